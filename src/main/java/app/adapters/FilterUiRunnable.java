@@ -1,0 +1,21 @@
+package app.adapters;
+
+/**
+ * Rebuilds quantities for the new treeMap and refreshes the list on the UI thread.
+ */
+class FilterUiRunnable implements Runnable {
+
+    final FilterTask task;
+
+    FilterUiRunnable(FilterTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // filterItems must come first so filteredItems has one entry per row before the list
+        // rebinds.
+        task.adapter.filterItems(task.query);
+        task.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,31 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.telvilin.TelviLinFragment;
+
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
+
+// after filtering completes, refresh the UI.
+class RefreshUiTask implements Runnable {
+    final FilterTask task;
+
+    RefreshUiTask(FilterTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.adapter.refreshForSearch(task.query);
+        TelviLinFragment telviLinFrag = (TelviLinFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("delivery_memo");
+        if (telviLinFrag != null && telviLinFrag.isAdded()) {
+            if (task.adapter.items.size() == 0) {
+                TelviLinFragment.noProductView.setVisibility(View.VISIBLE);
+            } else {
+                TelviLinFragment.noProductView.setVisibility(View.GONE);
+            }
+
+        }
+        task.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,240 @@
+package app.beat.repository;
+
+import android.content.Context;
+
+import app.beat.db.BeatDbHelper;
+import app.beat.db.BeatSqlStore;
+import app.beat.model.BeatLocation;
+import app.beat.model.BeatPlan;
+import app.catalog.model.Product;
+
+import com.elveren.advance_product_catalog.R;
+
+import java.util.ArrayList;
+
+/**
+ * ANDROID ARCHITECTURE COMPONENTS - Repository
+ */
+public class BeatRepository {
+
+    private BeatDbHelper customerStore;
+    private BeatSqlStore sqlStore;
+    private Context context;
+    private String filterType;
+    private String filterValue;
+    private ArrayList<BeatPlan> records;
+    private ArrayList<BeatLocation> zones;
+
+    /**
+     * Both stores are created once here. Filters and lists are set later and must be set before
+     * the calls that read them.
+     */
+    public BeatRepository(Context context) {
+        this.context = context;
+        sqlStore = new BeatSqlStore(context);
+        customerStore = new BeatDbHelper(context);
+    }
+
+    public void setRecords(ArrayList<BeatPlan> records) {
+        this.records = records;
+    }
+
+    public void setZones(ArrayList<BeatLocation> zones) {
+        this.zones = zones;
+    }
+
+    public void setFilterType(String filterType) {
+        this.filterType = filterType;
+    }
+
+    public void setFilterValue(String filterValue) {
+        this.filterValue = filterValue;
+    }
+
+    /**
+     * The rows handed to the helper come from setZones or setRecords, so one of those must be
+     * called first. Otherwise a null list is passed on.
+     */
+    public long countBeatRows(String set) {
+        long insertId = 0;
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = 0;
+        }
+        // if data source is local database
+        else {
+            // Only the exact set name "beat_location" sends the locations. Any other name,
+            // including a typo, sends the records. A null set throws before any work.
+            if (set.equals("beat_location")) {
+                customerStore.setLocations(zones);
+                // Both branches call the same helper method. They differ only in which list was
+                // handed over just before.
+                insertId = customerStore.buildOrderDateQuery(set);
+            } else {
+                customerStore.setRecords(records);
+                insertId = customerStore.buildOrderDateQuery(set);
+            }
+        }
+        return insertId;
+    }
+
+    /**
+     * This follows the same location or record split as countBeatRows, but the helper is called
+     * through escapeQuotes.
+     */
+    public long countBeatRecords(String set) {
+        long insertId = 0;
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = 0;
+        }
+        // if data source is local database
+        else {
+            if (set.equals("beat_location")) {
+                customerStore.setLocations(zones);
+                insertId = customerStore.escapeQuotes(set);
+            } else {
+                customerStore.setRecords(records);
+                insertId = customerStore.escapeQuotes(set);
+            }
+        }
+        return insertId;
+    }
+
+    /**
+     * The web source gives a new empty list, never null.
+     */
+    public ArrayList<BeatPlan> loadBeatRecords(String set) {
+        ArrayList<BeatPlan> insertId = new ArrayList<>();
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = new ArrayList<>();
+        }
+        // if data source is local database
+        else {
+            // The filter type and value must be stored before escapeQuotes runs, because the
+            // locality query reads them while it is built.
+            sqlStore.buildOrderDateQuery(filterType);
+            sqlStore.setFilterValue(filterValue);
+            insertId = sqlStore.escapeQuotes(set);
+        }
+        return insertId;
+    }
+
+    /**
+     * The filters are copied across as in loadBeatRecords, though the customer query uses only the
+     * id.
+     */
+    public ArrayList<Product> loadCustomerBeats(int id) {
+        ArrayList<Product> insertId = new ArrayList<>();
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = new ArrayList<Product>();
+        }
+        // if data source is local database
+        else {
+            sqlStore.buildOrderDateQuery(filterType);
+            sqlStore.setFilterValue(filterValue);
+            insertId = sqlStore.queryCustomersOfBeat(id);
+        }
+        return insertId;
+    }
+
+    /**
+     * This goes through the database helper, not the SQL store, so no filter applies.
+     */
+    public ArrayList<Product> loadBeatCustomers(int id) {
+        ArrayList<Product> insertId = new ArrayList<>();
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = new ArrayList<Product>();
+        }
+        // if data source is local database
+        else {
+            insertId = customerStore.getBeatCustomers(id);
+        }
+        return insertId;
+    }
+
+    /**
+     * The helper method named deleteByTable is what runs here, on the given table and id.
+     */
+    public long countBeatsWithId(String table, int id) {
+        long insertId = 0;
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = 0;
+        }
+        // if data source is local database
+        else {
+            insertId = customerStore.deleteByTable(table, id);
+        }
+        return insertId;
+    }
+
+    /**
+     * The web source always answers false. The local answer is unboxed from a Boolean, so a null
+     * from the helper would throw.
+     */
+    public boolean hasBeatValue(String set, String name) {
+        boolean insertId;
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = false;
+        }
+        // if data source is local database
+        else {
+            insertId = customerStore.buildOrderQuery(set, name).booleanValue();
+        }
+        return insertId;
+    }
+
+    /**
+     * The web source gives an empty string rather than null.
+     */
+    public String getBeatValue(int id, String set) {
+        String insertId = "";
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = "";
+        }
+        // if data source is local database
+        else {
+            insertId = customerStore.getNameById(id, set);
+        }
+        return insertId;
+    }
+
+    /**
+     * The local value comes from getLastBeatDetailId, so it is the last detail id as the helper
+     * reports it.
+     */
+    public int countAllBeats() {
+        int insertId;
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = 0;
+        }
+        // if data source is local database
+        else {
+            insertId = customerStore.getLastBeatDetailId();
+        }
+        return insertId;
+    }
+
+    /**
+     * With the web source a blank BeatPlan is returned, never null.
+     */
+    public BeatPlan getBeatRecord(int id) {
+        BeatPlan insertId = new BeatPlan();
+        // if data source is web service
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            insertId = new BeatPlan();
+        }
+        // if data source is local database
+        else {
+            insertId = customerStore.getBeatDetail(id);
+        }
+        return insertId;
+    }
+}

@@ -1,0 +1,507 @@
+package app.cache.store;
+
+import android.content.Context;
+
+import androidx.core.util.Pair;
+
+import app.catalog.sheets2.ReportRepository;
+import app.catalog.model3.Attachment;
+import app.catalog.model3.BannerText;
+import app.catalog.model3.CatalogNode;
+import app.catalog.model3.DisplayStyle;
+import app.catalog.model3.Group;
+import app.catalog.model3.MediaItem;
+import app.catalog.model3.MediaMetadata;
+import app.catalog.model3.OptionItem;
+import app.catalog.model3.ProductItem;
+import app.catalog.model3.SectionGroup;
+import app.catalog.model.Product;
+import app.catalog.model.ProductInfo;
+import app.model.failed.FailedEntry;
+import app.stock.manager.model.InvoiceHeader;
+import app.stock.manager.model.InvoiceItem;
+import app.order.shipping.ContactCard;
+
+import java.util.ArrayList;
+
+/**
+ * Thin facade over ReportRepository. Most methods forward to the single repository built in the
+ * constructor, but a few build a fresh ReportRepository per call, so state set on one of those
+ * never reaches the shared instance.
+ */
+public class CacheStore {
+    private Context context;
+    private ReportRepository database;
+    /**
+     * Held only so save() can hand it to a fresh repository; it stays null until setSections is
+     * called.
+     */
+    private ArrayList<CatalogNode> sections;
+    /**
+     * Held only for getCurrentItemTotal and getSessionCount; it stays null until setCurrentItem is
+     * called.
+     */
+    private MediaItem current;
+
+    /**
+     * The context is kept because several methods build their own ReportRepository from it later.
+     */
+    public CacheStore(Context context) {
+        this.context = context;
+        database = new ReportRepository(context);
+
+    }
+
+    public ArrayList<MediaItem> loadAllItems() {
+        return database.loadAllSessions();
+    }
+
+    public ArrayList<MediaItem> loadRecentItems() {
+        return database.loadRecentSessions();
+    }
+
+    public ArrayList<MediaItem> loadSavedItems() {
+        return database.loadSavedSessions();
+    }
+
+    public ArrayList<MediaItem> loadItems() {
+        return database.loadSessions();
+    }
+
+    public ArrayList<MediaItem> loadItemsByName(String value) {
+        return database.loadSessionsByTitle(value);
+    }
+
+    public ArrayList<MediaItem> loadItemsPaged(String key, int count) {
+        return database.loadSessionsByIds(key, count);
+
+    }
+
+    public MediaItem loadSessionById(Integer recordId) {
+        return database.loadSession(recordId);
+    }
+
+    public long insertItem(MediaItem item) {
+        return database.insertSession(item);
+    }
+
+    public void deleteById(Integer key) {
+        database.deleteById(key);
+    }
+
+    public void deleteItem(Integer recordId) {
+        database.deleteItem(recordId);
+    }
+
+    public void clearById(Integer key) {
+        database.clearById(key);
+    }
+
+    public void setCurrentItem(MediaItem item) {
+        current = item;
+    }
+
+    /**
+     * Uses a new repository so that setting the session here never changes the session state of
+     * the shared instance. The value is read from current as it is at call time, which may be
+     * null.
+     */
+    public long getCurrentItemTotal() {
+        ReportRepository repository = new ReportRepository(context);
+        repository.setSession(current);
+        return repository.getTotalPrice();
+    }
+
+    /**
+     * Loads items in the range and attaches each item's pages. An empty query filter ("") is
+     * passed as the fourth argument, so this is searchItems with no filter plus page loading.
+     */
+    public ArrayList<MediaItem> loadItemsWithPages(String timeX, String timeY, String query) {
+        ArrayList<MediaItem> items = new ArrayList<>();
+        // Replaces the empty list made just above; a null result here would throw on items.size().
+        items = database.loadSessionsInRange(timeX, timeY, query, "");
+        for (int i = 0; i < items.size(); i++) {
+            ArrayList<BannerText> pages = new ArrayList<>();
+            // Pages are looked up by the item's content and index, both taken from the item
+            // itself.
+            pages = database.loadPagesBySession(items.get(i).getContent(), items.get(i).getIndex());
+            // Only a non-null, non-empty page list is set, so an item with no pages keeps whatever
+            // pages it had before.
+            if (pages != null) {
+                if (pages.size() > 0) {
+                    items.get(i).setPages(pages);
+                }
+            }
+
+        }
+        return items;
+    }
+
+    /**
+     * Runs on a new repository rather than the shared one, like countAll and the other per-call
+     * instances.
+     */
+    public ArrayList<MediaItem> loadStoredItems() {
+        return new ReportRepository(context).loadStoredSessions();
+    }
+
+    public MediaItem loadSession(String tag, int index) {
+        return database.loadSession(tag, index);
+    }
+
+    public MediaItem getLastSession() {
+        return database.getLastSession();
+    }
+
+    public ArrayList<MediaItem> searchItems(String key, String start, String end, String filter) {
+        return database.loadSessionsInRange(key, start, end, filter);
+    }
+
+    /**
+     * Same pattern as getCurrentItemTotal: a new repository scoped to current.
+     */
+    public long getSessionCount() {
+        ReportRepository repository = new ReportRepository(context);
+        repository.setSession(current);
+        return repository.getSessionCount();
+    }
+
+    public int countAll() {
+        return new ReportRepository(context).countAll();
+    }
+
+    public int countItems(String tag, String date) {
+        return database.countSessions(tag, date);
+    }
+
+    public int countByFromTo(String from, String to) {
+        return database.countSessionsBetween(from, to);
+    }
+
+    public long getItemsCountByDate(String start, String end) {
+        return database.getSessionCount(start, end);
+    }
+
+    public long getEntriesCount1(String value, Integer status) {
+        return database.getEntriesCount(value, status);
+    }
+
+    public long getTotalByKey(String key) {
+        return database.getTotalByKey(key);
+    }
+
+    public int countEntries(MediaItem item) {
+        return database.countEntries(item);
+    }
+
+
+    public int countEntries(String first, String second) {
+        return database.countEntries(first, second);
+    }
+
+    public int countMatches(String first, String second) {
+        return database.countMatches(first, second);
+    }
+
+    public long getTotalCountMediaItemJsonModelList(ArrayList<MediaMetadata> list) {
+        return database.getTotalCountMediaItemJsonModelList(list);
+    }
+
+    public long getTotalCountByElementItems(ArrayList<OptionItem> items) {
+        return database.getTotalCountByElementItems(items);
+    }
+
+    public long getTotalCountByAttachments(ArrayList<Attachment> list) {
+        return database.getTotalCountByAttachments(list);
+    }
+
+    public long getTotalCountByElementItemxs(MediaItem item, ArrayList<CatalogNode> list, Product particular) {
+        return database.getTotalCountByElementItemxs(item, list, particular);
+    }
+
+    public long getTotalCountByElementItemxsX(MediaItem item, ArrayList<CatalogNode> list, Product particular) {
+        return database.getTotalCountByElementItemxsX(item, list, particular);
+    }
+
+    public long insertElementItemx(MediaItem session, String key, int index) {
+        return database.insertElementItemx(session, key, index);
+    }
+
+
+    public long insertPage(int rowId, String sessionId, String key, String value) {
+        return database.insertPage(rowId, sessionId, key, value);
+    }
+
+    public long getTotalCountByInvoiceItemsX(int rowId) {
+        return new ReportRepository(context).getTotalCountByInvoiceItemsX(rowId);
+    }
+
+    public long insertAllNewProducts(ArrayList<ProductItem> particulars) {
+        return new ReportRepository(context).insertAllParticulars(particulars);
+    }
+
+    /**
+     * The list built here is discarded; the result comes only from the repository.
+     */
+    public ArrayList<ProductItem> getNewProductsByPage(int page) {
+        new ArrayList<ProductItem>();
+        return database.getAllParticularsByPage(page);
+    }
+
+    public int getNewProductCount(String column) {
+        return new ReportRepository(context).getParticularCount(column);
+    }
+
+    public ArrayList<BannerText> getPageById(Integer id) {
+        return database.getPageById(id);
+    }
+
+    /**
+     * Same lookup that loadItemsWithPages uses, exposed under a page-oriented name.
+     */
+    public ArrayList<BannerText> getPageByPageN(String day, int count) {
+        return database.loadPagesBySession(day, count);
+    }
+
+    public int getPageCountBySession(String key) {
+        return database.getPageCountBySession(key);
+    }
+
+
+    public String getNameById(Integer id) {
+        return new ReportRepository(context).getNameById(id);
+    }
+
+    public int getPageCountBySessionId(Integer key) {
+        return database.getPageCountBySessionId(key);
+    }
+
+    public ArrayList<ProductItem> getNewProductListByAd(String ad) {
+        new ArrayList<ProductItem>();
+        return database.getNewProductListByAd(ad);
+
+    }
+
+    public Boolean containsDisplayByDate(String day) {
+        return database.containsDisplayByDate(day);
+    }
+
+
+    public long insertImages(ArrayList<SectionGroup> images) {
+        return database.insertImages(images);
+    }
+
+    public ArrayList<Group> getAllGroups() {
+        return database.getAllGroups();
+    }
+
+    public ArrayList<OptionItem> getAllFormsTitle() {
+        return database.getAllFormsTitle();
+    }
+
+    public OptionItem getFormsTitle() {
+        return database.getFormsTitle();
+
+    }
+
+    public Group getGroups() {
+        return database.getGroups();
+
+    }
+
+    public ArrayList<Attachment> findItems(Integer ids, String first, String last) {
+        return database.getItemsById(ids, first, last);
+    }
+
+    public ArrayList<ProductItem> findEntries(String titleX, String titleY) {
+        new ArrayList<ProductItem>();
+        return database.findEntries(titleX, titleY);
+    }
+
+    public ArrayList<ProductItem> findEntries(ProductInfo meta) {
+        return database.findEntries(meta);
+    }
+
+    public ArrayList<CatalogNode> findItems(String tag, Integer group) {
+        return database.findItems(tag, group);
+    }
+
+    public ArrayList<CatalogNode> findItems(String x, String y, String z) {
+        return database.findItems(x, y, z);
+    }
+
+    public ArrayList<CatalogNode> findItems(int group, String name) {
+        return database.findItems(group, name);
+    }
+
+    public ArrayList<CatalogNode> findItems(int group) {
+        new ArrayList<CatalogNode>();
+        return database.findItems(group);
+    }
+
+    public ArrayList<CatalogNode> findItems(String tagX, String tagY) {
+        return database.findItems(tagX, tagY);
+    }
+
+    public ArrayList<CatalogNode> findItems() {
+        return database.findItems();
+    }
+
+    public String getLabel(String first, String last) {
+        return database.getLabel(first, last);
+    }
+
+    public Boolean containsRecord(String first, String last) {
+        return database.containsRecord(first, last);
+    }
+
+    public ArrayList<MediaMetadata> getExistingTags(String location, int status) {
+        return database.getExistingTags(location, status);
+    }
+
+    public long insertEntries(int rowId, String name, ArrayList<ProductItem> particulars) {
+        return new ReportRepository(context).insertParticulars(rowId, name, particulars);
+    }
+
+    public ArrayList<DisplayStyle> findTags(String category, int id, String value) {
+        return database.findTags(category, id, value);
+    }
+
+    public ArrayList<DisplayStyle> findTags(String category, int id) {
+        return database.findTags(category, id);
+    }
+
+    public Boolean containsItemByName(Integer group, String name) {
+        return database.containsItemByName(group, name);
+    }
+
+    public Boolean containsEntry(Integer rowId, String first, String last) {
+        return database.containsEntry(rowId, first, last);
+    }
+
+    public Double getRating1(String title, String value) {
+        return database.getRating1(title, value);
+    }
+
+    public Double getRatingSum(String first, String last) {
+        return database.getRatingSum(first, last);
+    }
+
+    public Double getRating(String code, Integer id, String first, String last) {
+        return database.getRating(code, id, first, last);
+    }
+
+    public Boolean contains(String title) {
+        return database.contains(title);
+    }
+
+    public Boolean containsRecord(String title) {
+        return database.containsRecord(title);
+    }
+
+    public int countItems(int i) {
+        return database.countItems(i);
+    }
+
+    public int getCountByName(String one, String two) {
+        return database.getCountByName(one, two);
+    }
+
+    public int countByName(String one, String two) {
+        return database.countByName(one, two);
+    }
+
+    public Double getRatingSum(String code, String name, String value) {
+        return database.getRatingSum(code, name, value);
+    }
+
+    public Double getRatingAverage(String code, String name, String value) {
+        return database.getRatingAverage(code, name, value);
+    }
+
+    public void setSections(ArrayList<CatalogNode> sections) {
+        this.sections = sections;
+    }
+
+    /**
+     * Writes the sections set through setSections using a new repository. If setSections was never
+     * called, null is passed on.
+     */
+    public long save() {
+        ReportRepository repository = new ReportRepository(context);
+        repository.setItems(sections);
+        return repository.insertItems();
+    }
+
+    public long insertEntries(ArrayList<Group> groups) {
+        return database.insertEntries(groups);
+    }
+
+    public String buildReport(ArrayList<CatalogNode> nodes, Product product, String key, int index,
+            ArrayList<ContactCard> contacts, ArrayList<InvoiceHeader> headers, ArrayList<InvoiceItem> invoiceItems,
+            ArrayList<OptionItem> options, ArrayList<MediaMetadata> tags, ArrayList<DisplayStyle> styles) {
+        return database.buildReport(nodes, product, key, index, contacts, headers, invoiceItems, options, tags, styles);
+    }
+
+    public String buildReport(MediaItem item, ArrayList<CatalogNode> nodes,
+            Pair<ArrayList<ContactCard>, String> contacts, ArrayList<InvoiceHeader> headers,
+            ArrayList<InvoiceItem> invoiceItems, ArrayList<OptionItem> options, ArrayList<MediaMetadata> tags,
+            ArrayList<DisplayStyle> styles) {
+        return database.buildReport(item, nodes, contacts, headers, invoiceItems, options, tags, styles);
+    }
+
+    public String buildReport(MediaItem item, ArrayList<FailedEntry> failedEntries) {
+        return database.buildReport(item, failedEntries);
+    }
+
+    public Double getItemAverage(String code, Integer status) {
+        return database.getItemAverage(code, status);
+    }
+
+    public double getAverage(int id, String name) {
+        return database.getAverage(id, name);
+    }
+
+    public long getTotalById(int code) {
+        return new ReportRepository(context).getTotalById(code);
+    }
+
+    /**
+     * The public name differs from the repository call: this returns getItemTotal(code, name).
+     */
+    public long sumById(String code, String name) {
+        return database.getItemTotal(code, name);
+    }
+
+    public int countById(Integer rowId, String sessionId) {
+        return database.countById(rowId, sessionId);
+    }
+
+    public int countByRange(Integer rowId, String first, String last) {
+        return database.countByRange(rowId, first, last);
+    }
+
+    public ArrayList<CatalogNode> findItemsById(Integer rowId) {
+        return database.findItemsById(rowId);
+    }
+
+    public ArrayList<CatalogNode> findItemsByName(String x, String y, String z) {
+        return database.findItemsByName(x, y, z);
+    }
+
+    public ArrayList<CatalogNode> findItems(String sessionId, int rowId, String code) {
+        return database.findItems(sessionId, rowId, code);
+    }
+
+    public Boolean containsByStatus(String code, Integer status) {
+        return database.containsByStatus(code, status);
+    }
+
+    public Boolean containsByCode(String code, Integer rowId) {
+        return database.containsByCode(code, rowId);
+    }
+
+    public Boolean nameExist(String code, String title, Integer rowId) {
+        return database.nameExist(code, title, rowId);
+    }
+}

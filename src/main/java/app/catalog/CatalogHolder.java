@@ -1,0 +1,7 @@
+package app.catalog;
+
+/**
+ * Holds no fields or methods; it carries no state.
+ */
+public class CatalogHolder {
+}

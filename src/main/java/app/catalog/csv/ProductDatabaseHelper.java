@@ -1,0 +1,1808 @@
+package app.catalog.csv;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import app.catalog.attribute.model.ProductAttribute;
+import app.catalog.model.ItemDetail;
+import app.catalog.repository.CatalogRepository;
+import app.database.cursor.CursorMapper;
+import app.order.shipping.AccountProfile;
+import app.order.shipping.FlaggedRecord;
+import app.order.stub.Placeholder;
+
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
+
+import java.util.ArrayList;
+
+public class ProductDatabaseHelper extends CatalogDatabaseHelper {
+    private ArrayList<FlaggedRecord> wishlistProducts;
+    private CursorMapper masterAttributeReader = new CursorMapper();
+    private CatalogRepository imageHelper;
+
+    private int limit;
+    private String searchField;
+
+    /**
+     * Returns the empty string for null and doubles each single quote, for example it's becomes
+     * it''s.
+     */
+    private String escapeSql(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.replaceAll("'", "''");
+    }
+    public ProductDatabaseHelper(Context context) {
+        super(context);
+        new Placeholder();
+        this.imageHelper = new CatalogRepository(MainActivity.instance);
+    }
+
+    /**
+     * Inserts one productList row. The row id, or -1 on failure, is only logged and never
+     * returned.
+     */
+    public void addProduct(AccountProfile accountProfile, Integer num) {
+        SQLiteDatabase sQLiteDatabase = null;
+
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("category_name", accountProfile.getName());
+            contentValues.put("sort_order", accountProfile.getAlias());
+            contentValues.put("status", accountProfile.getLimit());
+            contentValues.put("weight", accountProfile.getRating());
+            // Fields passed through trim() must not be null, or the insert is skipped and the
+            // error is only logged.
+            contentValues.put("short_name", accountProfile.getLabel().trim());
+            contentValues.put("default_rate", accountProfile.getMargin());
+            contentValues.put("product_alise", accountProfile.getFooter().trim());
+            contentValues.put("code", accountProfile.getSuffix().trim());
+            contentValues.put("volume", accountProfile.getScale());
+            contentValues.put("default_uom", accountProfile.getTitle());
+            contentValues.put("other_uom", accountProfile.getAlias2());
+            contentValues.put("cost_price", accountProfile.getHeight());
+            contentValues.put("special_price", accountProfile.getWeight());
+            contentValues.put("product_type", accountProfile.getDescription());
+            contentValues.put("tax_class", accountProfile.getRemark());
+            contentValues.put("tax_status", accountProfile.getNote());
+            // The tax class id comes from the caller here. updateProduct reads it from the profile
+            // instead.
+            contentValues.put("product_tax_class_id", num);
+            contentValues.put("is_favorite_product", accountProfile.isEnabled());
+            long j = sQLiteDatabase.insert("productList", null, contentValues);
+            Log.d("rowIdaddproduct", String.valueOf(j));
+        } catch (Exception e) {
+            Log.d("NullPointerException", "" + e.getMessage());
+            e.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+    }
+
+    public int updateProduct(AccountProfile accountProfile, int id) {
+        int update = 0;
+        SQLiteDatabase sQLiteDatabase = null;
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            // Unlike addProduct, the name is trimmed here, so a null name fails the whole update.
+            contentValues.put("category_name", accountProfile.getName().trim());
+            contentValues.put("sort_order", accountProfile.getAlias());
+            contentValues.put("status", accountProfile.getLimit());
+            contentValues.put("weight", accountProfile.getRating());
+            contentValues.put("short_name", accountProfile.getLabel().trim());
+            contentValues.put("default_rate", accountProfile.getMargin());
+            contentValues.put("code", accountProfile.getSuffix().trim());
+            contentValues.put("product_alise", accountProfile.getFooter().trim());
+            contentValues.put("volume", accountProfile.getScale());
+            contentValues.put("default_uom", accountProfile.getTitle());
+            contentValues.put("other_uom", accountProfile.getAlias2());
+            contentValues.put("cost_price", accountProfile.getHeight());
+            contentValues.put("special_price", accountProfile.getWeight());
+            contentValues.put("product_type", accountProfile.getDescription());
+            contentValues.put("tax_class", accountProfile.getRemark());
+            contentValues.put("tax_status", accountProfile.getNote());
+            contentValues.put("product_tax_class_id", Integer.valueOf(accountProfile.getProductTaxClassId()));
+            contentValues.put("is_favorite_product", accountProfile.isEnabled());
+            // Returns the number of rows changed, or 0 if the id is missing or an exception
+            // occurred.
+            update = sQLiteDatabase.update("productList", contentValues, "id = ?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+        return update;
+    }
+
+    public int updateProductByCode(AccountProfile accountProfile, String code) {
+        int update = 0;
+        SQLiteDatabase sQLiteDatabase = null;
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("category_name", accountProfile.getName().trim());
+            contentValues.put("sort_order", accountProfile.getAlias());
+            contentValues.put("status", accountProfile.getLimit());
+            contentValues.put("weight", accountProfile.getRating());
+            contentValues.put("short_name", accountProfile.getLabel().trim());
+            contentValues.put("default_rate", accountProfile.getMargin());
+            contentValues.put("code", accountProfile.getSuffix().trim());
+            contentValues.put("product_alise", accountProfile.getFooter().trim());
+            contentValues.put("volume", accountProfile.getScale());
+            contentValues.put("default_uom", accountProfile.getTitle());
+            contentValues.put("other_uom", accountProfile.getAlias2());
+            contentValues.put("cost_price", accountProfile.getHeight());
+            contentValues.put("special_price", accountProfile.getWeight());
+            contentValues.put("product_type", accountProfile.getDescription());
+            contentValues.put("tax_class", accountProfile.getRemark());
+            contentValues.put("tax_status", accountProfile.getNote());
+            contentValues.put("product_tax_class_id", Integer.valueOf(accountProfile.getProductTaxClassId()));
+            contentValues.put("is_favorite_product", accountProfile.isEnabled());
+            // Every row sharing this code is updated, and the code column itself is rewritten from
+            // the profile's suffix.
+            update = sQLiteDatabase.update("productList", contentValues, "code = ?", new String[]{String.valueOf(code)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+        return update;
+    }
+
+
+    public void setProducts(ArrayList<AccountProfile> accountProfiles) {
+    }
+
+    /**
+     * Despite its name, this stores the pending wishlist products under a wishlist name. It does
+     * not escape anything.
+     */
+    public long escapeQuotes(String str) {
+        SQLiteDatabase sQLiteDatabase = null;
+        long j = 0;
+        try {
+
+            sQLiteDatabase = this.getWritableDatabase();
+
+            // One wishlist row is inserted per product set through setWishlistProducts, and all of
+            // them share the given wishlist name. The list must be set first, otherwise size()
+            // throws and the exception is logged.
+            for (int i = 0; i < this.wishlistProducts.size(); i++) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("wishlist_name", str);//products get added in database against wishlist name.
+                contentValues.put("wishlist_product_name", this.wishlistProducts.get(i).getRemark());
+                contentValues.put("wishlist_product_code", this.wishlistProducts.get(i).getCaption());
+                // Only the id of the last insert is returned. An empty list returns 0.
+                j = sQLiteDatabase.insert("wishlist", null, contentValues);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+        Log.d("DbHandler", "aa_addWishlist " + j);
+        return j;
+
+    }
+
+    /**
+     * Sets the favorite flag for every product with this code. The match is case-sensitive because
+     * the column is compared with a plain ? parameter.
+     */
+    public long updateProductFavorite(boolean z, String str) {
+        SQLiteDatabase writableDatabase = null;
+        long j = 0;
+        try {
+            writableDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("is_favorite_product", Boolean.valueOf(z));
+            // The update's row count is not captured, so this always returns 0.
+            writableDatabase.update("productList", contentValues, "code = ?", new String[]{str});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (writableDatabase != null)
+                writableDatabase.close();
+        }
+        Log.d("DbHandler", "aa_addisFavoriteProduct: " + j);
+        return j;
+    }
+
+    public long updateWishlist(String str) {
+        SQLiteDatabase writableDatabase = null;
+        long j = 0;
+
+        try {
+            writableDatabase = this.getWritableDatabase();
+
+            // Each product's priority is used as the wishlist_id of the row to update. The result
+            // is the row count of the last update only.
+            for (int i = 0; i < this.wishlistProducts.size(); i++) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("wishlist_name", str);
+                // A null remark throws here. Earlier rows in the loop stay updated because no
+                // transaction is used.
+                contentValues.put("wishlist_product_name", this.wishlistProducts.get(i).getRemark().trim());
+                contentValues.put("wishlist_product_code", this.wishlistProducts.get(i).getCaption());
+                j = writableDatabase.update("wishlist", contentValues, "wishlist_id = ?", new String[]{String.valueOf(this.wishlistProducts.get(i).getPriority())});
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (writableDatabase != null)
+                writableDatabase.close();
+        }
+        Log.d("UpdatedRow", "" + j);
+        return j;
+    }
+
+
+    public long deleteWishlist(String str) {
+        SQLiteDatabase writableDatabase = null;
+        long j = 0;
+        try {
+            writableDatabase = this.getWritableDatabase();
+            j = (long) writableDatabase.delete("wishlist", "wishlist_name = ?", new String[]{str});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (writableDatabase != null)
+                writableDatabase.close();
+        }
+        return j;
+    }
+
+
+    public long deleteWishlistByProductCode(String str) {
+        SQLiteDatabase writableDatabase = null;
+        long j = 0;
+        try {
+            writableDatabase = this.getWritableDatabase();
+            j = (long) writableDatabase.delete("wishlist", "wishlist_product_code = ?", new String[]{str});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (writableDatabase != null)
+                writableDatabase.close();
+        }
+        return j;
+    }
+
+    public void setWishlistProducts(ArrayList<FlaggedRecord> accessLogs) {
+        this.wishlistProducts = accessLogs;
+    }
+
+    public void setSearchField(String _searchField) {
+        this.searchField = _searchField;
+    }
+
+    /**
+     * Unboxed into an int, so a null argument throws NullPointerException.
+     */
+    public void setLimit(Integer lLimit) {
+        this.limit = lLimit;
+    }
+
+
+    public int getProductCount2() {
+        String selectQuery1 = "";
+        // A non-zero limit counts at most that many productList rows. A limit of 0 counts every
+        // row of osc_product_language instead.
+        if (this.limit != 0) {
+            selectQuery1 = " SELECT * FROM productList LIMIT " + this.limit;
+        } else {
+            selectQuery1 = " SELECT * FROM osc_product_language";
+        }
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery1, null);
+        int i = 0;
+        try {
+            cursor.moveToFirst();
+            // getCount returns the row count whether or not moveToFirst found a row, so an empty
+            // table gives 0.
+            i = cursor.getCount();
+        } catch (NullPointerException npe) {
+            Log.d("ExceptionLangProuctsize"," "+npe);
+        } finally {
+            db.close();
+            cursor.close();
+        }
+        Log.d("LanguageProductCount", ""+i);
+        return i;
+    }
+
+    public boolean getProductIdByShortName(String str, SQLiteDatabase sQLiteDatabase) {
+        boolean z = false;
+        // Quotes are doubled so that values containing ' stay inside the SQL string literal. For
+        // example, O'Brien becomes O''Brien.
+        String substring = str == null ? "" : str.replaceAll("'", "''");
+        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT product_code FROM osc_product_barcode WHERE product_code= '" + substring + "' COLLATE NOCASE", null);
+        try {
+            if (rawQuery.moveToFirst())
+                z = true;
+
+        } catch (Exception e) {
+            Log.d("DbHandler", "CheckifBarcodeExist" + e.getMessage());
+        } finally {
+            if (rawQuery != null)
+                rawQuery.close();
+        }
+        return z;
+    }
+
+
+    /**
+     * Works on the caller's open database and never closes it. Returns the number of updated rows,
+     * or 0 on failure.
+     */
+    public int updateCategory(String str, String str2, Integer num, SQLiteDatabase sQLiteDatabase) {
+        int update = 0;
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("category", str2);
+            contentValues.put("product_code_category", str);
+            update = sQLiteDatabase.update("osc_category", contentValues, "id = ?", new String[]{String.valueOf(num)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.d("updateCategoryById", "" + update);
+        return update;
+    }
+
+    /**
+     * Returns the new row id, -1 if the insert fails, or 0 on an exception. The handle stays open
+     * for the caller.
+     */
+    public long addCategory(String str, String str2, SQLiteDatabase sQLiteDatabase, String str3) {
+        long j = 0;
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("category", str);
+            contentValues.put("product_code_category", str2);
+            contentValues.put("image_category", str3);
+            j = sQLiteDatabase.insert("osc_category", null, contentValues);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.d("result", "addCategory" + j);
+        return j;
+    }
+
+    public int getCategoryId(String categoryId, String str2, SQLiteDatabase sQLiteDatabase) {
+
+        String str3;
+        if (categoryId == null)
+            str3 = "";
+        else
+            str3 = categoryId.replaceAll("'", "''");
+        if (str2 == null)
+            str2 = "";
+        else
+            str2 = str2.replaceAll("'", "''");
+        int i = 0;
+        // Both the code and the name are matched ignoring case. Only the first matching id is
+        // returned, and 0 means none.
+        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT id FROM osc_category WHERE (product_code_category= '" + str3 + "' COLLATE NOCASE " + " AND category= '" + str2 + "' COLLATE NOCASE " + ")", null);
+        try {
+
+            // The cursor is never closed here. The caller owns the database handle.
+            if (rawQuery.moveToNext()) {
+                i = rawQuery.getInt(0);
+            }
+        } catch (Exception e) {
+            // no matching category: the id stays 0
+        }
+        return i;
+    }
+
+    public Boolean isCategoryExists(String str, String str2, SQLiteDatabase sQLiteDatabase) {
+        boolean z = false;
+
+        if (str == null)
+            str = "";
+        else
+            str = str.replaceAll("'", "''");
+        if (str2 == null)
+            str2 = "";
+        else
+            str2 = str2.replaceAll("'", "''");
+        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT product_code_category,category FROM osc_category WHERE (product_code_category= '" + str + "' COLLATE NOCASE " + " AND category= '" + str2 + "' COLLATE NOCASE " + ")", null);
+
+        try {
+
+            if (rawQuery.moveToNext())
+                z = true;
+        } catch (Exception e) {
+            // treated as not existing
+        }
+        return z;
+    }
+
+
+
+    /**
+     * Inserts or updates the category for a product row. The helper calls below share one writable
+     * handle and do not close it themselves.
+     */
+    public void saveCategory(AccountProfile accountProfile) {
+        SQLiteDatabase sQLiteDatabase = null;
+
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            // A blank or whitespace-only name skips all category work. A null name throws, the
+            // exception is logged, and the database is still closed.
+            if (!accountProfile.getName().trim().equals("")) {
+                // Existence is checked with an empty product_code_category, so only categories
+                // stored without a code take the update path. The update then writes the trimmed
+                // code onto that row.
+                if (this.isCategoryExists("", accountProfile.getName(), sQLiteDatabase)) {
+                    Integer categoryId = this.getCategoryId("", accountProfile.getName(), sQLiteDatabase);
+                    int updatedRows = this.updateCategory(accountProfile.getSuffix().trim(), accountProfile.getName().trim(), categoryId, sQLiteDatabase);
+                    Log.d("category", "updateCategoryById" + updatedRows);
+                } else if (!this.isCategoryExists(accountProfile.getSuffix().trim(), accountProfile.getName().trim(), sQLiteDatabase)) {
+
+                    // The image value comes from the repository using the trimmed name and an
+                    // empty first argument. It is stored in image_category.
+                    String productId = this.imageHelper.getValue("", accountProfile.getName().trim());
+
+                    long rowId = this.addCategory(accountProfile.getName().trim(), accountProfile.getSuffix().trim(), sQLiteDatabase, productId);
+                    Log.d("category", "addCategory" + rowId);
+                }
+            }
+
+        } catch (Exception e) {
+            Log.d("NullPointerException", "" + e);
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+    }
+
+
+    public void saveTaxClass(AccountProfile accountProfile) {
+        SQLiteDatabase sQLiteDatabase = null;
+
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            // The transaction is never marked successful, so endTransaction rolls it back. Any tax
+            // class inserted here is therefore not kept.
+            sQLiteDatabase.beginTransaction();
+
+            // An empty remark never creates a tax class. A null remark throws and is logged.
+            if (!accountProfile.getRemark().equals("") && !this.taxClassExists(accountProfile.getRemark(), sQLiteDatabase)) {
+                this.insertTaxClass(accountProfile.getRemark(), sQLiteDatabase);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null) {
+                sQLiteDatabase.endTransaction();
+                sQLiteDatabase.close();
+            }
+        }
+    }
+
+    public boolean isBarcodeExists(String str) {
+        boolean exists = false;
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT product_barcode_code FROM osc_product_barcode WHERE product_barcode_code= '" + str2 + "' COLLATE NOCASE", null);
+        try {
+            if (cursor.moveToFirst()) {
+                exists = true;
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "CheckifBarcodeExist" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                // The database is closed only inside the cursor null check.
+                db.close();
+            }
+        }
+
+        return exists;
+    }
+
+    public String getBarcodeByProductCode(String str) {
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+        String barcode = "";
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(" SELECT product_barcode_code FROM osc_product_barcode WHERE product_code= '" + str2 + "' COLLATE NOCASE", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    // With several matches, the last row's value is returned. With none, the
+                    // result is an empty string.
+                    barcode = cursor.getString(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                db.close();
+            }
+
+        }
+
+        return barcode;
+    }
+
+    public String getCodeOfBarcodeProduct(String str) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        String productCode = "";
+        Cursor cursor = db.rawQuery("SELECT product_code FROM osc_product_barcode WHERE product_barcode_code= '" + escapeSql(str) + "' COLLATE NOCASE", null);
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    productCode = cursor.getString(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "getCodeOfBarcodeProduct" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                db.close();
+            }
+        }
+        return productCode;
+    }
+
+    public int getIdByProductCode(String str) {
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+        int id = 0;
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_barcode WHERE product_code= '" + str2 + "' COLLATE NOCASE", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    id = cursor.getInt(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "getIdByProductCode" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                db.close();
+            }
+
+        }
+
+        return id;
+    }
+
+    public int deleteCustomerGroupPrice(String group, String i) {
+        // A handle is obtained before the try block and again inside it. The quantity is compared
+        // as text.
+        SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        int j = 0;
+        try {
+            writableDatabase = this.getWritableDatabase();
+            j = writableDatabase.delete("osc_customer_group_price", "customer_group = ? AND customer_group_price_qty = ?", new String[]{group, i});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (writableDatabase != null)
+                writableDatabase.close();
+        }
+        return j;
+    }
+
+    public int deleteTierPrice(String str) {
+        SQLiteDatabase writableDatabase = null;
+        int j = 0;
+        try {
+            writableDatabase = this.getWritableDatabase();
+            // Removes every tier price row for this product code.
+            j = writableDatabase.delete("osc_customer_group_price", "code = ?", new String[]{str});
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("CustomerDbHandler", "deleteTierPrice" + e);
+        } finally {
+            if (writableDatabase != null)
+                writableDatabase.close();
+        }
+        return j;
+    }
+
+    public int deleteMasterAttribute(int id)
+    {
+        SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        int j = 0;
+        try {
+            writableDatabase = this.getWritableDatabase();
+            j = writableDatabase.delete("osc_product_master_attributes", "id = ?", new String[]{String.valueOf(id)});
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        finally {
+            if (writableDatabase != null){
+                writableDatabase.close();
+            }
+        }
+        return j;
+    }
+
+    public int deleteAdditionalAttribute(int id) {
+        SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        int j = 0;
+        try {
+            writableDatabase = this.getWritableDatabase();
+            j = writableDatabase.delete("osc_product_additional_attributes", "id = ?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (writableDatabase != null) {
+                writableDatabase.close();
+            }
+        }
+        return j;
+    }
+
+    public ItemDetail getMasterAttribute(int i) {
+        ItemDetail masterAttribute = new ItemDetail();
+        // The id is placed inside quotes with a trailing space, for example id 5 becomes '5 '. The
+        // row matches only if SQLite's comparison accepts that text for the stored id.
+        String selectQuery = "SELECT * FROM osc_product_master_attributes WHERE id = '" + i + " '";
+        SQLiteDatabase db = this.getReadableDatabase();
+        // The read is wrapped in a transaction that is always marked successful in finally, even
+        // after an exception. No writes happen inside it.
+        db.beginTransaction();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                masterAttribute = new ItemDetail();
+                // Row mapping is left to the cursor mapper. When no row matches, the empty
+                // ItemDetail from above is returned rather than null.
+                masterAttribute = this.masterAttributeReader.readContact(cursor);
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "getMasterAttribute" + e);
+        } finally {
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            db.close();
+            cursor.close();
+        }
+        return masterAttribute;
+    }
+
+    public AccountProfile getProduct(int i) {
+        AccountProfile product = new AccountProfile();
+        SQLiteDatabase db = this.getReadableDatabase();
+        db.beginTransaction();
+        // The same quoted id with a trailing space is used as in getMasterAttribute.
+        Cursor cursor = db.rawQuery(" SELECT * FROM productList WHERE id = '" + i + " '", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                product = new AccountProfile();
+                // Returns an empty AccountProfile, never null, when no row matches.
+                product = this.masterAttributeReader.readProduct(cursor);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            db.close();
+            cursor.close();
+        }
+        return product;
+    }
+
+
+    public int getProductIdByNameAndCode(String str, String str2) {
+        int i = 0;
+        SQLiteDatabase sQLiteDatabase = this.getReadableDatabase();
+        String selectQuery = " SELECT id FROM productList WHERE short_name= '" + escapeSql(str) + "' COLLATE NOCASE AND code= '" + escapeSql(str2) + "' COLLATE NOCASE";
+        if (selectQuery.equals(""))
+            return i;
+        Cursor cursor = sQLiteDatabase.rawQuery(selectQuery, null);
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    i = cursor.getInt(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception exception) {
+            Log.d("DbHandler", "getProductIdWithCodeAndName" + exception);
+            return i;
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return i;
+    }
+
+    @Override
+    public Double getLowStockQty(String str, String str2) {
+        SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        Double valueOf = Double.valueOf(0.0);
+
+        if (str == null)
+            str = "";
+        else
+            str = str.replaceAll("'", "''");
+        if (str2 == null)
+            str2 = "";
+        else
+            str2 = str2.replaceAll("'", "''");
+
+        writableDatabase.beginTransaction();
+        // Both code and name are matched ignoring case. With several rows, the last low-stock
+        // value wins, and the default is 0.0.
+        Cursor rawQuery = writableDatabase.rawQuery(" SELECT low_stock_qty,product_code,product_name FROM osc_inventory WHERE (product_code= '" + str + "' COLLATE NOCASE AND product_name= '" + str2 + "' COLLATE NOCASE)", null);
+        try {
+            if (rawQuery.moveToFirst()) {
+                do {
+                    valueOf = Double.valueOf(rawQuery.getDouble(0));
+                } while (rawQuery.moveToNext());
+            }
+        } catch (Exception exception) {
+            Log.d("Exception", "" + exception);
+        } finally {
+            if (writableDatabase != null) {
+                // Marked successful even after an exception. The transaction contains only this
+                // read.
+                writableDatabase.setTransactionSuccessful();
+                writableDatabase.endTransaction();
+                writableDatabase.close();
+            }
+
+            if (rawQuery != null)
+                rawQuery.close();
+        }
+        return valueOf;
+
+    }
+
+    public Boolean isProductCodeFound(String str) {
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT code FROM productList WHERE code= '" + str2 + "' COLLATE NOCASE", null);
+        // Stays null if the query throws, so callers unboxing the result can fail.
+        Boolean found = null;
+        try {
+            if (cursor.moveToFirst()) {
+                found = true;
+            } else {
+                found = false;
+            }
+        } catch (Exception e) {
+            Log.d("CodeExist::", " " + e);
+        }
+
+        if (db != null) {
+            db.close();
+        }
+
+        cursor.close();
+        return found;
+    }
+
+    public int getIdOfMasterAttribute(String str) {
+        Integer id = 0;
+        SQLiteDatabase db = this.getReadableDatabase();
+        if (str == null) {
+            str = "";
+        } else {
+            str = str.replaceAll("'", "''");
+        }
+        Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_master_attributes WHERE key= '" + str + "' COLLATE NOCASE", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    id = cursor.getInt(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "getIdOfMasterAttribute" + e);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return id;
+    }
+
+    public int deleteLanguageProduct(Integer id) {
+        SQLiteDatabase db = null;
+        int deletedRows = 0;
+        try {
+            db = this.getWritableDatabase();
+            deletedRows = db.delete("osc_product_language", "id = ?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            Log.d("DBHandler", "deleteLanguageProduct" + e.getMessage());
+            e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+        Log.d("deleteLanguageProduct", "::" + deletedRows);
+        return deletedRows;
+    }
+
+    public int getIdOfLanguageProduct(String productcode, String str2, String lang, String altLang) {
+        int id = 0;
+
+        String code;
+        if (productcode == null) {
+            code = "";
+        } else {
+            code = productcode.replaceAll("'", "''");
+        }
+        if (str2 == null) {
+            str2 = "";
+        } else {
+            str2 = str2.replaceAll("'", "''");
+        }
+        if (lang == null) {
+            lang = "";
+        } else {
+            lang = lang.replaceAll("'", "''");
+        }
+        if (altLang == null) {
+            altLang = "";
+        } else {
+            altLang = altLang.replaceAll("'", "''");
+        }
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        // The code is compared ignoring case, but the name and language are compared exactly.
+        // Either language value matches.
+        Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_language WHERE product_code= '"
+                +code+"' COLLATE NOCASE  AND product_name= '"+str2+"' AND (language= '"
+                +lang+"' OR language= '"+altLang+"')", null);
+        try {
+            if (cursor.moveToFirst()) {
+                // Only the first matching row's id is used. 0 means not found.
+                id = cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "getIdOfLanguageProduct" + e);
+        } finally {
+            if (db != null) {
+                db.close();
+                cursor.close();
+            }
+
+        }
+
+        return id;
+    }
+
+
+    public long updateMasterAttribute(ItemDetail detail, int id) {
+        SQLiteDatabase sQLiteDatabase = null;
+        long j = 0;
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("key", detail.getSku().trim());
+            contentValues.put("sort_order", Integer.valueOf(detail.getPriority()));
+            contentValues.put("key_group", detail.getDescription().trim());
+            contentValues.put("define_by", detail.getTitle().trim());
+            j = sQLiteDatabase.update("osc_product_master_attributes",
+                    contentValues, "id = ?", new String[]{String.valueOf(id)});
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+
+        return j;
+    }
+
+
+    public long updateAdditionalAttribute(ProductAttribute accountProfile, int id) {
+        SQLiteDatabase sQLiteDatabase = null;
+        long j = 0;
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("code", accountProfile.getPreviousValue().trim());
+            contentValues.put("key", accountProfile.getAttributeName().trim());
+            contentValues.put("value", accountProfile.getAttributeValue().trim());
+            j = sQLiteDatabase.update("osc_product_additional_attributes", contentValues, "id = ?", new String[]{String.valueOf(id)});
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+
+        return j;
+    }
+
+    public long updateAdditionalAttributeCode(String newCode, String oldCode) {
+        SQLiteDatabase sQLiteDatabase = null;
+        long j = 0;
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("code", newCode.trim());
+            // Moves every additional attribute from the old code to the trimmed new code. The old
+            // code is matched exactly.
+            j = sQLiteDatabase.update("osc_product_additional_attributes", contentValues, "code = ?", new String[]{oldCode});
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+
+        return j;
+    }
+
+    public String getAdditionalAttributeValue(String code, String key) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM osc_product_additional_attributes WHERE (code= '" + escapeSql(code)
+                + "' COLLATE NOCASE) AND (key= '" + escapeSql(key) + "' COLLATE NOCASE)", null);
+        String value = "";
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    // Column 3 is assumed to hold the value, so this depends on the table's column
+                    // order.
+                    value = cursor.getString(3);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                db.close();
+            }
+        }
+        return value;
+    }
+
+    public Boolean isLanguageProductExists(String productcode, String str2, String lang, String altLang) {
+        SQLiteDatabase sQLiteDatabase = this.getReadableDatabase();
+
+        String str = escapeSql(productcode);
+        String str3 = escapeSql(str2);
+        String str4 = escapeSql(altLang);
+
+        Cursor cursor = sQLiteDatabase.rawQuery("SELECT product_code,product_name FROM osc_product_language WHERE product_code= '" + str + "' COLLATE NOCASE  AND product_name= '" + str3 + "' AND (language= '" + escapeSql(lang) + "' OR language= '" + str4 + "')", null);
+        // Null if the query throws.
+        Boolean bool = null;
+        try {
+            if (cursor.moveToFirst()) {
+                bool = Boolean.valueOf(true);
+            } else {
+                bool = Boolean.valueOf(false);
+            }
+        } catch (Exception e) {
+            Log.d("DBHandler", "isExistLanguageProduct" + e);
+        } finally {
+            if (sQLiteDatabase != null) {
+                sQLiteDatabase.close();
+                cursor.close();
+            }
+        }
+        return bool;
+    }
+
+    public Boolean isMasterAttributeKeyExists(String str) {
+        SQLiteDatabase writableDatabase = this.getReadableDatabase();
+        if (str == null)
+            str = "";
+        else
+            str = str.replaceAll("'", "''");
+        Cursor cursor = writableDatabase.rawQuery(" SELECT key FROM osc_product_master_attributes WHERE key= '" + str + "' COLLATE NOCASE", null);
+        Boolean isProductExist = false;
+        try {
+            if (cursor.moveToFirst()) isProductExist = true;
+        } catch (Exception e) {
+            Log.d("DbHandler", "checkIfKeyExist" + e);
+        } finally {
+            if (writableDatabase != null)
+                writableDatabase.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return isProductExist;
+    }
+
+    public Boolean isStockTransactionExists(String transPrefix ,String transSeries ,String inOut) {
+        Boolean exists = false;
+        String prefix;
+        if (transPrefix == null) {
+            prefix = "";
+        } else {
+            prefix = transPrefix.replaceAll("'", "''");
+        }
+        String series = "";
+        if (transSeries != null) {
+            series = transSeries.replaceAll("'", "''");
+        }
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        String selectQuery;
+        // A null inOut throws NullPointerException before any query runs. Any value other than
+        // Inward or Outward matches every transaction type.
+        switch (inOut) {
+            case "Inward":
+                selectQuery = " SELECT transaction_prefix,transaction_series FROM stock_transaction WHERE (transaction_prefix= '"
+                        + prefix + "' COLLATE NOCASE  AND transaction_series= '" + series
+                        + "' COLLATE NOCASE  AND transaction_type= 'Inward' COLLATE NOCASE )";
+                break;
+            case "Outward":
+                selectQuery = " SELECT transaction_prefix,transaction_series FROM stock_transaction WHERE (transaction_prefix= '"
+                        + prefix + "' COLLATE NOCASE  AND transaction_series= '" + series
+                        + "' COLLATE NOCASE  AND transaction_type= 'Outward' COLLATE NOCASE )";
+                break;
+            default:
+                selectQuery = " SELECT transaction_prefix,transaction_series FROM stock_transaction WHERE (transaction_prefix= '"
+                        + prefix + "' COLLATE NOCASE  AND transaction_series= '" + series + "' COLLATE NOCASE )";
+                break;
+        }
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        try {
+            // Only the database is closed here. The cursor is left open.
+            if (cursor.moveToNext()) {
+                exists = true;
+            }
+        } catch (Exception e) {
+            // treated as not existing
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+        return exists;
+    }
+
+    @Override
+    public Boolean unitNameExists(String name) {
+        if (name == null) {
+            name = "";
+        } else {
+            name = name.replaceAll("'", "''");
+        }
+        String selectQuery = " SELECT name FROM unit_of_measurement WHERE name= '" + name + "' COLLATE NOCASE";
+        SQLiteDatabase db = this.getReadableDatabase();
+        Boolean exists = null;
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
+            if (cursor.moveToFirst()) {
+                exists = true;
+            } else {
+                exists = false;
+            }
+        } catch (Exception e) {
+            Log.d("Exception", "" + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+
+            if (db != null) {
+                db.close();
+            }
+
+        }
+
+        return exists;
+    }
+
+    @Override
+    public Boolean isProductShortNameFound(String str) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        String selectQuery = " SELECT short_name FROM productList WHERE short_name= '"
+                + (str == null ? "" : str.replaceAll("'", "''")) + "' COLLATE NOCASE";
+        Boolean found = null;
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
+            if (cursor.moveToFirst()) {
+                found = true;
+            } else {
+                found = false;
+            }
+        } catch (Exception e) {
+            Log.d("Exception", "" + e);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+
+            cursor.close();
+        }
+
+        return found;
+    }
+
+    @Override
+    public Double getInventoryQuantity(String str, String str2) {
+        SQLiteDatabase writableDatabase = this.getReadableDatabase();
+        Double qty = Double.valueOf(0.0);
+        if (str == null)
+            str = "";
+        else
+            str = str.replaceAll("'", "''");
+        if (str2 == null)
+            str2 = "";
+        else
+            str2 = str2.replaceAll("'", "''");
+        writableDatabase.beginTransaction();
+        Cursor rawQuery = writableDatabase.rawQuery(" SELECT qty FROM osc_inventory WHERE (product_code= '" + str + "' COLLATE NOCASE AND product_name= '" + str2 + "' COLLATE NOCASE)", null);
+        try {
+            if (rawQuery.moveToFirst()) {
+                do {
+                    qty = Double.valueOf(rawQuery.getDouble(0));
+                } while (rawQuery.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DBHandler", "getStockValue" + e);
+        } finally {
+
+            if (writableDatabase != null) {
+
+                writableDatabase.setTransactionSuccessful();
+
+                writableDatabase.endTransaction();
+                writableDatabase.close();
+
+            }
+
+            if (rawQuery != null)
+                rawQuery.close();
+        }
+        return qty;
+    }
+
+    @Override
+    public Boolean codeExists(String str) {
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT code FROM productList WHERE code= '" + str2 + "' COLLATE NOCASE", null);
+        Boolean exists = null;
+        try {
+            if (cursor.moveToFirst()) {
+                exists = true;
+            } else {
+                exists = false;
+            }
+        } catch (Exception e) {
+            Log.d("CodeExist::", " " + e);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+
+            cursor.close();
+        }
+        return exists;
+    }
+
+    public Boolean isAdditionalAttributeExists(String str) {
+        Boolean exists = false;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(" SELECT code FROM osc_product_additional_attributes WHERE code= '"
+                + (str == null ? "" : str.replaceAll("'", "''")) + "' COLLATE NOCASE", null);
+        try {
+            if (cursor.moveToFirst()) {
+                exists = true;
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "checkIfExistInAdditionalAttri" + e.getMessage());
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return exists;
+    }
+
+    public boolean isWishlistNameExists(String str) {
+        boolean z = false;
+        SQLiteDatabase writableDatabase = this.getWritableDatabase();
+
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+        String selectQuery = " SELECT wishlist_name FROM wishlist WHERE wishlist_name= '" + str2 + "' COLLATE NOCASE ";
+        // The full query is logged, including the escaped wishlist name.
+        Log.d("PDH", "aa_IfNameExist " + selectQuery);
+        Cursor cursor = writableDatabase.rawQuery(selectQuery, null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                z = true;
+            }
+
+        } catch (Exception e) {
+            Log.d("PDH", "aa_Exception " + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+
+            // Closed without a null check because getWritableDatabase either returns a handle or
+            // throws.
+            writableDatabase.close();
+        }
+        return z;
+    }
+
+    public Boolean buildOrderQuery(String str, String str2) {
+        if (str == null)
+            str = "";
+        else
+            str = str.replaceAll("'", "''");
+        if (str2 == null)
+            str2 = "";
+        else
+            str2 = str2.replaceAll("'", "''");
+
+        SQLiteDatabase sQLiteDatabase = this.getReadableDatabase();
+        Boolean exists = null;
+        // The group is matched ignoring case, but the quantity text is matched exactly.
+        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT id FROM osc_customer_group_price WHERE customer_group= '" + str + "' COLLATE NOCASE  AND customer_group_price_qty= '" + str2 + "'", null);
+        try {
+            if (rawQuery.moveToFirst()) {
+                exists = true;
+            } else {
+                exists = false;
+            }
+        } catch (Exception e) {
+            Log.d("NullPointerException", "" + e);
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+            rawQuery.close();
+        }
+        return exists;
+    }
+
+    public Boolean buildOrderDateQuery(String str) {
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        String selectQuery = "";
+
+        // A null searchField throws NullPointerException in the switch. Any value other than the
+        // two cases leaves the query empty.
+        switch (this.searchField) {
+            case "product_code":
+                selectQuery = " SELECT code FROM productList WHERE code= '" + str2 + "' COLLATE NOCASE";
+                break;
+            case "product_ShortName": /*Product Name*/
+                selectQuery = " SELECT code FROM productList WHERE short_name= '" + str2 + "' COLLATE NOCASE";
+                break;
+            default:
+                break;
+        }
+
+
+        // When no case matched, the empty query is passed to rawQuery.
+        Cursor cursor = db.rawQuery(selectQuery, null); /*execute query*/
+        Boolean isProductExist = false;
+
+        try {
+            if (cursor.moveToFirst()) isProductExist = true;        /*Cursor has more than 0 items*/
+        } catch (Exception e) {
+            Log.d("DbHandler", "checkIfExist" + e);
+        } finally {
+            if (db != null)
+                db.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return isProductExist;
+    }
+
+    @Override
+    public int getLastUnitSortOrder() {
+        int sortOrder = 0;
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Column 1 is taken as sort_order, so this depends on the table layout. An empty table
+        // gives 0.
+        Cursor cursor = db.rawQuery(" SELECT * FROM unit_of_measurement"
+                + " ORDER BY " + "sort_order" + " DESC LIMIT 1", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                sortOrder = cursor.getInt(1);
+            }
+        } catch (Exception e) {
+            Log.d("Exception", " " + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+        }
+        Log.d("sortOrder", "" + sortOrder);
+        return sortOrder;
+    }
+
+    @Override
+    public int getLastProductId() {
+        int productId = 0;
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Returns the highest id, or 0 when there are no products. The id is read from column 0.
+        Cursor cursor = db.rawQuery(" SELECT * FROM productList ORDER BY id DESC LIMIT 1", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                productId = cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            Log.d("InsertedRowProductTable", " " + e);
+        } finally {
+            if (db != null)
+                db.close();
+            cursor.close();
+        }
+        Log.d("productId", "" + productId);
+        return productId;
+    }
+
+    public long insertAdditionalAttribute(ProductAttribute _attribute) {
+        long rowId = 0;
+        SQLiteDatabase db = null;
+        try {
+            ContentValues values = new ContentValues();
+            values.put("code", _attribute.getPreviousValue().trim());
+            values.put("key", _attribute.getAttributeName().trim());
+            values.put("value", _attribute.getAttributeValue().trim());
+            db = this.getWritableDatabase();
+            rowId = db.insert("osc_product_additional_attributes", null, values);
+        } catch (Exception e) {
+            Log.d("Exception", "addAdditionalAttributes" + e.getMessage());
+            e.printStackTrace();
+            // 0 signals an exception here, while -1 comes from insert itself.
+            rowId = 0;
+        } finally {
+            if (db != null)
+                db.close();
+        }
+        return rowId;
+    }
+
+    /**
+     * Returns the updated row count when the code already has a barcode, the new row id when it
+     * does not, -3 on a name conflict and 0 on an exception.
+     */
+    public long insertRate(AccountProfile accountProfile) {
+        SQLiteDatabase sQLiteDatabase = null;
+        long j = 0;
+        try {
+            sQLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            // The name says short name, but this checks whether osc_product_barcode already holds
+            // a row for this product code. It is run on the same open handle so the lookup and the
+            // write below use one connection.
+            boolean barcode = this.getProductIdByShortName(accountProfile.getSuffix(), sQLiteDatabase);
+            if (barcode) {
+                // An existing barcode row is overwritten only when its stored product name matches
+                // the incoming label, ignoring case. Otherwise the method returns -3 and the
+                // connection is still closed by the finally block.
+                if (this.getProductNameByCode(accountProfile.getSuffix(), sQLiteDatabase).toLowerCase().equalsIgnoreCase(accountProfile.getLabel().trim())) {
+                    contentValues.put("product_barcode_code", accountProfile.getToken().trim());
+                    contentValues.put("product_name", accountProfile.getLabel().trim());
+                    contentValues.put("product_code", accountProfile.getSuffix().trim());
+                    // Every barcode row with this product code is rewritten, so duplicate rows for
+                    // one code all get the same barcode, name and code.
+                    j = sQLiteDatabase.update("osc_product_barcode", contentValues, "product_code = ?", new String[]{String.valueOf(accountProfile.getSuffix())});
+                } else
+                    // the code already has a barcode stored under another product name
+                    return (long) -3;
+            } else {
+                contentValues.put("product_barcode_code", accountProfile.getToken().trim());
+                contentValues.put("product_name", accountProfile.getLabel().trim());
+                contentValues.put("product_code", accountProfile.getSuffix().trim());
+                j = sQLiteDatabase.insert("osc_product_barcode", null, contentValues);
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "add" + e.getMessage());
+            e.printStackTrace();
+            // On any exception the result is forced to 0. Callers therefore see 0 for failure, -3
+            // for a name conflict, -1 if insert reports failure, and otherwise a row count or row
+            // id.
+            j = 0;
+        } finally {
+            if (sQLiteDatabase != null)
+                sQLiteDatabase.close();
+        }
+        Log.d("DbHandler", "addbarcode" + j);
+        return j;
+    }
+
+    public long addMasterAttribute(ItemDetail itemDetail) {
+        SQLiteDatabase db = null;
+        long rowId = 0;
+        try {
+            db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("key", itemDetail.getSku().trim());
+            values.put("sort_order", Integer.valueOf(itemDetail.getPriority()));
+            values.put("key_group", itemDetail.getDescription().trim());
+            values.put("define_by", itemDetail.getTitle().trim());
+            rowId = db.insert("osc_product_master_attributes", null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+            rowId = 0;
+        } finally {
+            if (db != null)
+                db.close();
+        }
+        return rowId;
+    }
+
+    private String getProductNameByCode(String str, SQLiteDatabase sQLiteDatabase) {
+        String str2 = "";
+        if (str == null) {
+            str = "";
+        } else {
+            str = str.replaceAll("'", "''");
+        }
+        // The name comes from the last matching row. The shared handle is left open for the
+        // caller.
+        Cursor cursor = sQLiteDatabase.rawQuery(" SELECT product_name,product_code FROM osc_product_barcode WHERE product_code = '" + str + "' COLLATE NOCASE", null);
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    str2 = cursor.getString(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("NameForCode_Exception", "" + e);
+        } finally {
+            cursor.close();
+        }
+        return str2;
+    }
+
+    public String getShortNameByCode(String str) {
+        String shortName = "";
+        String selectQuery = " SELECT short_name FROM productList WHERE code = '" + escapeSql(str) + "' COLLATE NOCASE";
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    shortName = cursor.getString(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DBHandler", "getNameByCode" + e);
+        } finally {
+            if (db != null)
+                db.close();
+            cursor.close();
+        }
+        return shortName;
+    }
+
+    public ProductAttribute getAdditionalAttribute(int id) {
+        ProductAttribute attribute = new ProductAttribute();
+        SQLiteDatabase db = this.getReadableDatabase();
+        db.beginTransaction();
+        Cursor cursor = db.rawQuery(" SELECT * FROM osc_product_additional_attributes "
+                + "WHERE id = '" + id + " '", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    attribute = new ProductAttribute();
+                    // Only the last row read is kept. With a unique id that is at most one row.
+                    attribute = masterAttributeReader.readItemDetail(cursor);
+                } while (cursor.moveToNext());
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            db.close();
+            cursor.close();
+
+        }
+
+        return attribute;
+    }
+
+    public int getProductAttributeCount() {
+        String selectQuery1 = "";
+
+        // A limit of 0 means no limit. For example, a limit of 50 with 120 rows gives 50.
+        if (this.limit != 0) {
+            selectQuery1 = " SELECT * FROM osc_product_additional_attributes LIMIT " + this.limit;
+        } else {
+            selectQuery1 = " SELECT * FROM osc_product_additional_attributes";
+        }
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery1, null);
+        int i = 0;
+        try {
+            cursor.moveToFirst();
+            i = cursor.getCount();
+
+        } catch (Exception e) {
+            Log.d("DbHandler", "Exception" + e.getMessage());
+            e.printStackTrace();
+        } finally {
+            db.close();
+            cursor.close();
+        }
+        Log.d("DbHandler", "getProductAttributeCount" + i);
+        return i;
+    }
+
+    public int getCount() {
+        String str1 = "";
+        // With a non-zero limit the query returns at most one row, so the count is 0 or 1. With a
+        // limit of 0 it counts all products.
+        if (this.limit != 0) {
+            str1 = " SELECT * FROM productList ORDER BY sort_order ASC LIMIT 1";
+        } else {
+            str1 = " SELECT * FROM productList ORDER BY sort_order ASC";
+        }
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor rawQuery = db.rawQuery(str1, null);
+        int cursorCount = 0;
+        try {
+
+            rawQuery.moveToFirst();
+            cursorCount = rawQuery.getCount();
+
+        } catch (Exception e) {
+            Log.d("DBHandler", "getCount" + e);
+        } finally {
+            db.close();
+            rawQuery.close();
+        }
+        Log.d("getCount", ":::" + cursorCount);
+        return cursorCount;
+    }
+
+    public ArrayList<Integer> getProductIds2(String str1) {
+        ArrayList<Integer> list = new ArrayList<Integer>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        // Every product id with this code is returned, ignoring case. An empty list means none.
+        String selectQuery = " SELECT id FROM productList WHERE code= '" + (str1 == null ? "" : str1.replaceAll("'", "''")) + "' COLLATE NOCASE";
+        if (selectQuery.equals(""))
+            return list;
+        Cursor cursor1 = db.rawQuery(selectQuery, null);
+        try {
+            if (cursor1.moveToFirst()) {
+                int i = 0;
+                do {
+                    i = cursor1.getInt(0);
+                    list.add(Integer.valueOf(i));
+                } while (cursor1.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "getProductId" + e);
+        } finally {
+            if (db != null)
+                db.close();
+            if (cursor1 != null)
+                cursor1.close();
+        }
+        return list;
+    }
+
+    public String getProductNameByBarcode(String str) {
+        String str2;
+        if (str == null) {
+            str2 = "";
+        } else {
+            str2 = str.replaceAll("'", "''");
+        }
+        SQLiteDatabase db = this.getReadableDatabase();
+        String productName = "";
+        Cursor cursor = db.rawQuery("SELECT product_name FROM osc_product_barcode WHERE product_barcode_code= '" + str2 + "' COLLATE NOCASE", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    productName = cursor.getString(0);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "getCodeOfBarcodeProduct" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                db.close();
+            }
+
+        }
+
+        return productName;
+    }
+
+
+    public Boolean isWishlistProductExists(String str1) {
+        // The code is compared exactly. The database handle stays open.
+        Cursor cursor = getReadableDatabase().rawQuery(" SELECT wishlist_product_code FROM wishlist WHERE wishlist_product_code= '"
+                + (str1 == null ? "" : str1.replaceAll("'", "''")) + "'", null);
+        try {
+            return cursor.moveToFirst();
+        } catch (Exception e) {
+            Log.d("NullPointerException", "" + e);
+        } finally {
+            cursor.close();
+        }
+        return false;
+    }
+
+    @Override
+    public AccountProfile getProductCodeByName(String productname) {
+        String sql = "SELECT * FROM productList WHERE short_name = '" + (productname == null ? "" : productname.replaceAll("'", "''")) + "' COLLATE NOCASE";
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Returns null when no product has this short name, ignoring case.
+        AccountProfile accountProfile = null;
+        Cursor cursor = db.rawQuery(sql, null);
+        try {
+            if (cursor.moveToFirst()) {
+                accountProfile = new AccountProfile();
+                // Only the first match is used. Column 0 is taken as the id and column 9 as the
+                // code, so this depends on productList's column order.
+                accountProfile.setVersion(cursor.getInt(0));
+                accountProfile.setSuffix(cursor.getString(9));
+            }
+        } catch (Exception e) {
+            Log.d("ProductCodeByName", "" + e);
+        } finally {
+            db.close();
+            cursor.close();
+        }
+
+        return accountProfile;
+    }
+
+    public boolean isBarcodeProductExists(String _productCode) {
+        boolean exists = false;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(" SELECT product_code FROM osc_product_barcode WHERE product_code= '"
+                + (_productCode == null ? "" : _productCode.replaceAll("'", "''")) + "' COLLATE NOCASE", null);
+
+        try {
+            if (cursor.moveToFirst()) {
+                exists = true;
+            }
+        } catch (Exception e) {
+            Log.d("DbHandler", "CheckifExist" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                db.close();
+            }
+
+        }
+
+        return exists;
+    }
+
+    public int deleteProductBarcode(int i) {
+        SQLiteDatabase db = null;
+        int deletedRowIndex = 0;
+        try {
+            db = this.getWritableDatabase();
+            // Returns the number of deleted rows, 0 if the id is absent.
+            deletedRowIndex = db.delete("osc_product_barcode", "id = ?", new String[]{String.valueOf(i)});
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null)
+                db.close();
+        }
+        Log.d("RowDeleteValue", "" + deletedRowIndex);
+        return deletedRowIndex;
+    }
+
+    public Integer getTaxClassId(AccountProfile accountProfile) {
+        String str2 = accountProfile.getRemark();
+        if (str2 == null) {
+            str2 = "";
+        } else {
+            str2 = str2.replaceAll("'", "''");
+        }
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        // A transaction is opened around a read only. It ends without being marked successful,
+        // which has no effect on data because nothing is written.
+        db.beginTransaction();
+        Cursor cursor = db.rawQuery(" SELECT id FROM tax_class WHERE name= '" + str2 + "' COLLATE NOCASE", null);
+        // Stays null when no tax class has this name, so callers must handle null rather than 0.
+        Integer taxClassId = null;
+
+        try {
+            if (cursor.moveToFirst()) {
+                taxClassId = cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            Log.d("NullPointerException", ""+e);
+
+        } finally {
+            if (db != null) {
+                db.endTransaction();
+                db.close();
+            }
+
+            cursor.close();
+        }
+        return taxClassId;
+    }
+
+}

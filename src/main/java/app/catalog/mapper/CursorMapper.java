@@ -1,0 +1,513 @@
+package app.catalog.mapper;
+
+import android.database.Cursor;
+
+import app.catalog.model3.BannerText;
+import app.catalog.model3.CatalogNode;
+import app.catalog.model3.DisplayStyle;
+import app.catalog.model3.FilterHolder;
+import app.catalog.model3.Group;
+import app.catalog.model3.MediaItem;
+import app.catalog.model3.MediaMetadata;
+import app.catalog.model3.OptionItem;
+import app.catalog.model3.ProductItem;
+import app.store.records.model.ConfigRecord;
+import app.facade.DataFacade;
+import sales.order.sheets.OrderSheetManager;
+
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Turns the current Cursor row into model objects by fixed column index, so each method depends on
+ * the column order of the query that produced the cursor.
+ */
+public class CursorMapper {
+	private OrderSheetManager database;
+	private ConfigRecord preferences = null;
+	
+	public Group toBrand(Cursor cursor) {
+		Group Brand = new Group();
+		Brand.setId(Integer.valueOf(cursor.getInt(0)));
+		Brand.setName(cursor.getString(1));
+		Brand.setCount(Integer.valueOf(cursor.getInt(2)));
+		return Brand;
+	}
+
+	public MediaItem toProduct(Cursor cursor) {
+		MediaItem product = new MediaItem();
+		product.setId(Integer.valueOf(cursor.getInt(0)));
+		product.setName(cursor.getString(1));
+		product.setCategoryId(Integer.valueOf(cursor.getInt(2)));
+		product.setTitle(cursor.getString(3));
+		product.setDescription(cursor.getString(4));
+		product.setPrice(cursor.getString(5));
+		product.setSku(cursor.getString(6));
+		product.setImagePath(cursor.getString(7));
+		product.setCreatedAt(cursor.getString(8));
+		return product;
+	}
+	
+	/**
+	 * Columns are read out of order (10 before 9, 18 and 19 before 17), so the setter order does
+	 * not mirror the column order; match by index when editing.
+	 */
+	public MediaItem toProductDetail(Cursor cursor) {
+		MediaItem product = new MediaItem();
+		product.setId(Integer.valueOf(cursor.getInt(0)));
+		product.setName(cursor.getString(1));
+		product.setTitle(cursor.getString(2));
+
+		product.setQuantity(Integer.valueOf(cursor.getInt(3)));
+		product.setSku(cursor.getString(4));
+		product.setBrand(cursor.getString(5));
+		product.setDescription(cursor.getString(6));
+		product.setModelNumber(cursor.getString(7));
+		product.setPrice(cursor.getString(8));
+		product.setColor(cursor.getString(10));
+		product.setWeight(cursor.getString(9));
+		product.setDimensions(cursor.getString(11));
+		product.setMaterial(cursor.getString(12));
+		product.setTags(cursor.getString(13));
+		product.setKeywords(cursor.getString(14));
+		product.setUnit(cursor.getString(15));
+		product.setBarcode(cursor.getString(16));
+		product.setStatus(cursor.getString(18));
+		product.setCategoryId(Integer.valueOf(cursor.getInt(19)));
+		product.setNotes(cursor.getString(17));
+		
+		product.setDiscount(cursor.getString(20));
+		product.setTax(cursor.getString(21));
+		product.setCurrency(cursor.getString(22));
+		product.setOfferPrice(cursor.getString(23));
+		product.setOfferLabel(cursor.getString(24));
+		
+		product.setUpdatedAt(cursor.getString(25));
+		product.setCategoryName(cursor.getString(26));
+		product.setCreatedAt(cursor.getString(27));
+		product.setStock(cursor.getString(28));
+		product.setSortOrder(Integer.valueOf(cursor.getInt(29)));
+		product.setMinQuantity(cursor.getString(30));
+		
+		product.setThumbnail(cursor.getString(31));
+		product.setVideoUrl(cursor.getString(32));
+		product.setPriority(Integer.valueOf(cursor.getInt(33)));
+		
+		product.setRemarks(cursor.getString(34));
+
+		return product;
+	}
+	
+	/**
+	 * Collects every row from the current one to the end; the cursor is left past the last row
+	 * afterwards.
+	 */
+	public ArrayList<BannerText> toBannerList(Cursor cursor) {
+		ArrayList<BannerText> banners = new ArrayList<BannerText>();
+		// The do-while reads the current row before moving, so the cursor must already sit on a
+		// valid row; an empty cursor or one still before the first row would fail here.
+		do {
+             BannerText banner = new BannerText();
+			 banner.setId(cursor.getInt(0));
+			 banner.setParentId(Integer.valueOf(cursor.getInt(1)));
+			 banner.setType(cursor.getString(2));
+			 banner.setTitle(cursor.getString(3));
+			 banner.setText(cursor.getString(4));
+			 banner.setImageUrl(cursor.getString(5));
+			 banner.setLinkUrl(cursor.getString(6));
+			 banner.setColor(cursor.getString(7));
+			 banner.setFontSize(cursor.getString(8));
+			 banner.setCreatedAt(cursor.getString(9));
+			 banners.add(banner);
+		 } while (cursor.moveToNext());
+		return banners;
+	}
+	
+
+	public MediaItem toProductWithName(Cursor cursor) {
+        MediaItem book = new MediaItem();
+		book.setName(cursor.getString(1));
+		return book;
+	}
+	
+	public CatalogNode toCatalogNode(Cursor cursor) {
+		CatalogNode item = new CatalogNode();
+		item.setName(cursor.getString(1));
+		item.setCode(cursor.getString(2));
+		item.setId(Integer.valueOf(cursor.getInt(5)));
+		item.setProductId(Integer.valueOf(cursor.getInt(6)));
+		item.setUnit(cursor.getString(7));
+		item.setPrice(Double.valueOf(cursor.getDouble(8)));
+		item.setDiscount(Double.valueOf(cursor.getDouble(9)));
+		// Quantity is stored as text from a double, so a value of 3 becomes "3.0".
+		item.setQuantity(String.valueOf(cursor.getDouble(10)));
+		item.setTax(Double.valueOf(cursor.getDouble(11)));
+		item.setCurrency(cursor.getString(12));
+		item.setDate(cursor.getString(17));
+
+		return item;
+	}
+
+	/**
+	 * Returns column 8 only; the initial 0 is always overwritten.
+	 */
+	public double readStock(Cursor cursor) {
+		double stock = 0;
+		stock = cursor.getDouble(8);
+		return stock;
+	}
+
+	public CatalogNode toCatalogNodeDetail(Cursor cursor) {
+		CatalogNode item = new CatalogNode();
+		item.setId(Integer.valueOf(cursor.getInt(0)));
+		item.setProductId(Integer.valueOf(cursor.getInt(1)));
+
+		item.setUnit(cursor.getString(2));
+		item.setPrice(Double.valueOf(cursor.getDouble(3)));
+		item.setDiscount(Double.valueOf(cursor.getDouble(4)));
+		item.setQuantity(String.valueOf(cursor.getDouble(5)));
+		item.setTax(Double.valueOf(cursor.getDouble(6)));
+		item.setCurrency(cursor.getString(7));
+		item.setTotal(Double.valueOf(cursor.getDouble(8)));
+		item.setStatus(cursor.getString(9));
+		item.setWeight(Double.valueOf(cursor.getDouble(10)));
+		item.setNote(cursor.getString(11));
+		item.setDescription(cursor.getString(12));
+		item.setSortOrder(Integer.valueOf(cursor.getInt(13)));
+		return item;
+	}
+	
+	/**
+	 * Column indexes jump from 19 to 28, so the query must return at least 31 columns even though
+	 * 20 to 27 are not read here.
+	 */
+	public ArrayList<MediaItem> toProductList(Cursor cursor) {
+		ArrayList<MediaItem> products = new ArrayList<MediaItem>();
+		do {
+			MediaItem product = new MediaItem();
+			product.setId(Integer.valueOf(cursor.getInt(0)));
+			product.setTitle(cursor.getString(1));
+			product.setQuantity(Integer.valueOf(cursor.getInt(2)));
+			product.setSku(cursor.getString(3));
+			product.setBrand(cursor.getString(4));
+			product.setDescription(cursor.getString(5));
+			product.setPrice(cursor.getString(6));
+			product.setWeight(cursor.getString(7));
+			product.setColor(cursor.getString(8));
+			product.setDimensions(cursor.getString(9));
+			product.setMaterial(cursor.getString(10));
+			product.setTags(cursor.getString(11));
+			product.setKeywords(cursor.getString(12));
+			product.setUnit(cursor.getString(13));
+			product.setBarcode(cursor.getString(14));
+			product.setNotes(cursor.getString(15));
+			product.setStatus(cursor.getString(16));
+			product.setCategoryId(Integer.valueOf(cursor.getInt(17)));
+			product.setDiscount(cursor.getString(18));
+			product.setCategoryName(cursor.getString(19));
+			product.setStock(cursor.getString(28));
+			product.setSortOrder(Integer.valueOf(cursor.getInt(29)));
+			product.setMinQuantity(cursor.getString(30));
+			products.add(product);
+		} while (cursor.moveToNext());
+		return products;
+	}
+
+	public OptionItem toOption(Cursor cursor) {
+		OptionItem contact = new OptionItem();
+		contact.setId(cursor.getInt(0));
+		contact.setName(cursor.getString(1));
+		contact.setValue(cursor.getString(2));
+		contact.setType(cursor.getString(3));
+		return contact;
+	}
+	
+	public MediaMetadata toMetadata(Cursor cursor){
+		MediaMetadata location= new MediaMetadata();
+		location.setName(cursor.getString(1));
+		location.setAddress(cursor.getString(2));
+		location.setCity(cursor.getString(3));
+		location.setState(cursor.getString(4));
+		location.setCountry(cursor.getString(5));
+		location.setPostalCode(cursor.getString(6));
+		location.setPhone(cursor.getString(7));
+		return location;
+		
+	}
+	
+	public DisplayStyle toDisplayStyle(Cursor cursor) {
+		DisplayStyle oReview = new DisplayStyle();
+		oReview.setId(cursor.getInt(1));
+		oReview.setName(cursor.getString(2));
+		oReview.setFontFamily(cursor.getString(3));
+		oReview.setFontSize(cursor.getString(4));
+		oReview.setTextColor(cursor.getString(5));
+		oReview.setBackgroundColor(cursor.getString(6));
+		oReview.setBorderColor(cursor.getString(7));
+		oReview.setAlignment(cursor.getString(8));
+		oReview.setPadding(cursor.getString(9));
+		oReview.setMargin(cursor.getString(10));
+		return oReview;
+	}
+	
+	public MediaItem toOrderProduct(Cursor cursor) {
+		MediaItem order = new MediaItem();
+		order.setOrderId(Integer.valueOf(cursor.getInt(0)));
+		order.setName(cursor.getString(1));
+		order.setTitle(cursor.getString(2));
+		order.setSku(cursor.getString(3));
+		order.setBrand(cursor.getString(4));
+		order.setDescription(cursor.getString(5));
+		order.setModelNumber(cursor.getString(6));
+		order.setPrice(cursor.getString(7));
+		order.setStatus(cursor.getString(8));
+		order.setCategoryName(cursor.getString(9));
+		order.setTax(cursor.getString(10));
+		order.setCurrency(cursor.getString(11));
+		order.setUpdatedAt(cursor.getString(12));
+		order.setCreatedAt(cursor.getString(13));
+		return order;
+	}
+
+	public ArrayList<ProductItem> toProductItemList(Cursor cursor){
+		ArrayList<ProductItem> items = new ArrayList<ProductItem>();
+		// setUnit stores "" for a null column, so getUnit on these items never returns null.
+		do {
+			ProductItem item = new ProductItem();
+			item.setPosition(cursor.getInt(0));
+			item.setBrandName(cursor.getString(1));
+			item.setColor(cursor.getString(2));
+			item.setUnit(cursor.getString(3));
+			item.setSummaryText(cursor.getString(4));
+			item.setImageUrl(cursor.getString(5));
+			item.setCategory(cursor.getString(6));
+			item.setSubtitle(cursor.getString(7));
+			item.setCode(cursor.getString(8));
+			item.setSize(cursor.getString(9));
+			items.add(item);
+		} while (cursor.moveToNext());
+		return items;
+
+	}
+
+	/**
+	 * Both branches read columns 3 to 6 the same way; only order index and number differ by
+	 * source. Any source other than "copy" reads index and number from columns 1 and 2.
+	 */
+	public FilterHolder toFilterHolder(Cursor cursor, String source) {
+		FilterHolder item = new FilterHolder();
+		 preferences = new ConfigRecord();
+		 // Session and order database are rebuilt on every call and depend on
+		 // MainActivity.instance being set.
+		 preferences = new DataFacade(MainActivity.instance).getCurrentSession();
+		 database = new OrderSheetManager(MainActivity.instance);
+		// source must not be null, since equals is called on it.
+		if(source.equals("copy")) {
+			// A copy takes its number and index from the session, or continues after the last order
+			String oNo = "";
+			if (preferences.getOrderNumber() != null && !preferences.getOrderNumber().equals(""))
+				oNo = preferences.getOrderNumber().trim();
+			    Integer oIndex = 0;
+			if (preferences.getOrderIndex() != null && !preferences.getOrderIndex().equals("")) {
+                  // Integer.valueOf throws NumberFormatException if the stored index is not a
+                  // whole number.
+                  oIndex = Integer.valueOf(preferences.getOrderIndex());
+			} else {
+				// With no index in the session, the next index follows the last order: its index
+				// plus one, else its size plus one, else 1. For example a last index of 7 gives 8.
+				MediaItem pi = database.getLastOrder();
+				if (pi.getIndex() != null && !pi.getIndex().equals("")) {
+					Integer sort = Integer.valueOf(pi.getIndex().intValue() + 1);
+					oIndex = sort;
+
+				} else if (pi.getSize() != null && !pi.getSize().equals("")) {
+					Integer sort = Integer.valueOf(pi.getSize().intValue() + 1);
+					oIndex = sort;
+
+				} else {
+					oIndex = Integer.valueOf(1);
+				}
+
+			}
+			item.setOrderIndex(oIndex);
+			// oNo stays "" when the session has no order number.
+			item.setOrderNumber(oNo);
+			item.setCustomerName(cursor.getString(3));
+			item.setDate(cursor.getString(4));
+			item.setCustomerId(Integer.valueOf(cursor.getInt(5)));
+			item.setStatus(Integer.valueOf(cursor.getInt(6)));
+		} else {
+			item.setOrderIndex(Integer.valueOf(cursor.getInt(1)));
+			item.setOrderNumber(cursor.getString(2));
+			item.setCustomerName(cursor.getString(3));
+			item.setDate(cursor.getString(4));
+			item.setCustomerId(Integer.valueOf(cursor.getInt(5)));
+			item.setStatus(Integer.valueOf(cursor.getInt(6)));
+		}
+		return item;
+	}
+	
+	/**
+	 * Appends to the given list and returns that same list, so the caller's list is changed in
+	 * place.
+	 */
+	public ArrayList<BannerText> addBanners(Cursor cursor, ArrayList<BannerText> descriptions) {
+		do {
+             BannerText description = new BannerText();
+			description.setId(cursor.getInt(0));
+			description.setGroupId(Integer.valueOf(cursor.getInt(1)));
+			description.setType(cursor.getString(2));
+			description.setTitle(cursor.getString(3));
+			description.setText(cursor.getString(4));
+			description.setImageUrl(cursor.getString(5));
+			description.setLinkUrl(cursor.getString(6));
+			description.setColor(cursor.getString(7));
+			description.setFontSize(cursor.getString(8));
+			descriptions.add(description);
+		} while (cursor.moveToNext());
+		return descriptions;
+	}
+
+	/**
+	 * Handles one row per call and never moves the cursor; the caller drives iteration and passes
+	 * the growing list back in.
+	 */
+	public ArrayList<MediaItem> addProductWithPages(Cursor cursor, ArrayList<MediaItem> products) {
+		MediaItem product = new MediaItem();
+		product.setId(Integer.valueOf(cursor.getInt(0)));
+		product.setTitle(cursor.getString(2));
+		product.setQuantity(Integer.valueOf(cursor.getInt(3)));
+		product.setName(cursor.getString(1));
+		product.setSku(cursor.getString(4));
+		product.setBrand(cursor.getString(5));
+		product.setDescription(cursor.getString(6));
+		product.setModelNumber(cursor.getString(7));
+		product.setPrice(cursor.getString(8));
+		product.setColor(cursor.getString(10));
+		product.setWeight(cursor.getString(9));
+		product.setDimensions(cursor.getString(11));
+		product.setMaterial(cursor.getString(12));
+		product.setTags(cursor.getString(13));
+		product.setKeywords(cursor.getString(14));
+		product.setUnit(cursor.getString(15));
+		product.setBarcode(cursor.getString(16));
+		product.setStatus(cursor.getString(18));
+		product.setCategoryId(Integer.valueOf(cursor.getInt(19)));
+		product.setNotes(cursor.getString(17));
+		
+		product.setDiscount(cursor.getString(20));
+		product.setTax(cursor.getString(21));
+		product.setCurrency(cursor.getString(22));
+		product.setOfferPrice(cursor.getString(23));
+		product.setOfferLabel(cursor.getString(24));
+		
+		product.setUpdatedAt(cursor.getString(25));
+		product.setCategoryName(cursor.getString(26));
+		product.setCreatedAt(cursor.getString(27));
+		product.setStock(cursor.getString(28));
+		product.setSortOrder(Integer.valueOf(cursor.getInt(29)));
+		product.setMinQuantity(cursor.getString(30));
+		
+		product.setThumbnail(cursor.getString(31));
+		product.setVideoUrl(cursor.getString(32));
+		product.setPriority(Integer.valueOf(cursor.getInt(33)));
+		
+		product.setRemarks(cursor.getString(34));
+		
+		// Rows with the same index as the last product add a page to it instead of a new product
+		if(products.size() == 0) {
+			ArrayList<BannerText> pages = new ArrayList<BannerText>();
+			BannerText page = new BannerText();
+			page.setTitle(cursor.getString(36));
+			page.setText(cursor.getString(37));
+			page.setImageUrl(cursor.getString(38));
+			page.setLinkUrl(cursor.getString(39));
+			page.setColor(cursor.getString(40));
+			page.setFontSize(cursor.getString(41));
+			pages.add(page);
+			product.setPages(pages);
+			products.add(product);
+		} else {
+     	  // Objects.equals treats two null indexes as equal, so products with no index all merge
+     	  // into the first one.
+     	  if(Objects.equals(products.get(products.size()-1).getIndex(), product.getIndex())) {
+     		  MediaItem last = products.get(products.size()-1);
+     		 BannerText page = new BannerText();
+ 			page.setTitle(cursor.getString(36));
+ 			page.setText(cursor.getString(37));
+ 			page.setImageUrl(cursor.getString(38));
+ 			page.setLinkUrl(cursor.getString(39));
+ 			page.setColor(cursor.getString(40));
+ 			page.setFontSize(cursor.getString(41));
+ 			// The list from the last product is modified in place; setPages with it again keeps
+ 			// the same list.
+ 			ArrayList<BannerText> pages  = last.getPages();
+ 			pages.add(page);
+ 			last.setPages(pages);
+     	  } else {
+	    	  ArrayList<BannerText> pages = new ArrayList<BannerText>();
+				BannerText page = new BannerText();
+				page.setTitle(cursor.getString(36));
+				page.setText(cursor.getString(37));
+				page.setImageUrl(cursor.getString(38));
+				page.setLinkUrl(cursor.getString(39));
+				page.setColor(cursor.getString(40));
+				page.setFontSize(cursor.getString(41));
+				pages.add(page);
+				product.setPages(pages);
+				products.add(product);
+     	  }
+     	  }
+		
+		
+		return products;
+	}
+	
+	
+	public ArrayList<CatalogNode> addCatalogNodes(Cursor cursor, ArrayList<CatalogNode> items) {
+        do {
+			 CatalogNode item = new CatalogNode();
+			 item.setStockId(Integer.valueOf(cursor.getInt(0)));
+			 item.setHolderId(Integer.valueOf(cursor.getInt(1)));
+			 item.setUnit(cursor.getString(2));
+			 item.setPrice(Double.valueOf(cursor.getDouble(3)));
+			 item.setDiscount(Double.valueOf(cursor.getDouble(4)));
+			 item.setQuantity(cursor.getString(5));
+			 item.setTax(Double.valueOf(cursor.getDouble(6)));
+			 item.setCurrency(cursor.getString(7));
+			 item.setTotal(Double.valueOf(cursor.getDouble(8)));
+			 item.setStatus(cursor.getString(9));
+
+			 items.add(item);
+		 } while (cursor.moveToNext());
+		return items;
+	}
+	
+	
+	/**
+	 * Builds one summary node from the current row and appends it to items; nothing is returned.
+	 */
+	public void addCatalogNodeTotal(ArrayList<CatalogNode> items, Cursor rs) { 
+		 CatalogNode stockHolderDetails = new CatalogNode();
+		 stockHolderDetails.setOrderId(Integer.valueOf(rs.getInt(0)));
+		 stockHolderDetails.setName(rs.getString(1));
+		 stockHolderDetails.setCode(rs.getString(2));
+		 stockHolderDetails.setImage(rs.getString(4));
+		 // DecimalFormat uses the default locale, so grouping and the decimal separator follow
+		 // device settings.
+		 DecimalFormat decimalFormat = new DecimalFormat();
+		 decimalFormat.setDecimalSeparatorAlwaysShown(false);
+		  // Total is column 9 times column 5 parsed as a number; column 5 must hold numeric text
+		  // or Double.valueOf throws. For 2.5 times "4" the formatter gives "10", with no trailing
+		  // decimal point.
+		  String total = decimalFormat.format(rs.getDouble(9) *  Double.valueOf(rs.getString(5)));
+		 stockHolderDetails.setFormattedTotal(total);
+		 stockHolderDetails.setCurrency(rs.getString(6));
+		 stockHolderDetails.setUnit(rs.getString(8));
+		 stockHolderDetails.setPrice(Double.valueOf(rs.getDouble(9)));
+		items.add(stockHolderDetails);
+	}
+}

@@ -1,0 +1,367 @@
+package app.catalog.model;
+
+import java.util.ArrayList;
+
+/**
+ * String getters return "" for null, and the list getters return a fresh empty list instead of
+ * null. Changes to that fresh list are not stored.
+ */
+public class Product {
+    private Boolean active;
+    private String barcode;
+    private ArrayList<CategoryInfo> categories;
+    private String code;
+    private String color;
+    private String discount;
+    private boolean featured;
+    /**
+     * id may stay null; only rank is defaulted, to 0, and only through setRank.
+     */
+    private Integer id;
+    private String imageUrl;
+    private String material;
+    private String name;
+    private String note;
+    private String origin;
+    private Integer rank;
+    private String size;
+    private int stock;
+    private String summary;
+    private String thumbnail;
+    private ArrayList<ProductInfo> attributes;
+    private String brand;
+    String unit;
+    String url;
+
+    public void setFeatured(boolean featured) {
+        this.featured = featured;
+    }
+
+    public void setCategories(ArrayList<CategoryInfo> categories) {
+        if (categories == null) {
+            this.categories = new ArrayList();
+        } else {
+            this.categories = categories;
+        }
+    }
+
+    public void setCode(String code) {
+        if (code == null) {
+            this.code = "";
+        } else {
+            this.code = code;
+        }
+    }
+
+    public void setStock(int stock) {
+        this.stock = stock;
+    }
+
+    public void setDiscount(String discount) {
+        // "0" counts as no discount, so setDiscount("0") and getDiscount() both give "".
+        if (discount == null || discount.equals("") || discount.equals("0")) {
+            this.discount = "";
+        } else {
+            this.discount = discount;
+        }
+    }
+
+    public String getDiscount() {
+        if (this.discount == null || this.discount.equals("") || this.discount.equals("0")) {
+            return "";
+        }
+        return this.discount;
+    }
+
+    public String getUrl() {
+        if (this.url == null) {
+            return "";
+        }
+        return this.url;
+    }
+
+    public void setBrand(String brand) {
+        if (brand == null) {
+            this.brand = "";
+        } else {
+            this.brand = brand;
+        }
+    }
+
+    public void setNote(String note) {
+        if (note == null) {
+            this.note = "";
+        } else {
+            this.note = note;
+        }
+    }
+
+    public ArrayList<CategoryInfo> getCategories() {
+        if (this.categories == null) {
+            return new ArrayList();
+        }
+        return this.categories;
+    }
+
+    public boolean isFeatured() {
+        return this.featured;
+    }
+
+    /**
+     * Also stores "" in the field when it was null.
+     */
+    public String getBrand() {
+        if (this.brand == null) {
+            this.brand = "";
+            return "";
+        }
+        return this.brand;
+    }
+
+    public void setSize(String size) {
+        if (size == null) {
+            this.size = "";
+        } else {
+            this.size = size;
+        }
+    }
+
+    public String getOrigin() {
+        if (this.origin == null) {
+            return "";
+        }
+        return this.origin;
+    }
+
+    public void setBarcode(String barcode) {
+        if (barcode == null) {
+            this.barcode = "";
+        } else {
+            this.barcode = barcode;
+        }
+    }
+
+    public String getColor() {
+        if (this.color == null) {
+            return "";
+        }
+        return this.color;
+    }
+
+    public void setName(String name) {
+        if (name == null) {
+            this.name = "";
+        } else {
+            this.name = name;
+        }
+    }
+
+    public Integer getId() {
+        return this.id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setMaterial(String material) {
+        if (material == null) {
+            this.material = "";
+        } else {
+            this.material = material;
+        }
+    }
+
+    public int getStock() {
+        return this.stock;
+    }
+
+    /**
+     * Returns null until setActive has been called.
+     */
+    public Boolean getActive() {
+        return this.active;
+    }
+
+    public String getSize() {
+        if (this.size == null) {
+            return "";
+        }
+        return this.size;
+    }
+
+    public String getBarcode() {
+        if (this.barcode == null) {
+            return "";
+        }
+        return this.barcode;
+    }
+
+    public String getName() {
+        if (this.name == null) {
+            return "";
+        }
+        return this.name;
+    }
+
+    public String getMaterial() {
+        if (this.material == null) {
+            return "";
+        }
+        return this.material;
+    }
+
+    public void setAttributes(ArrayList<ProductInfo> attributes) {
+        if (attributes == null) {
+            this.attributes = new ArrayList();
+        } else {
+            this.attributes = attributes;
+        }
+    }
+
+    public String getCode() {
+        if (this.code == null) {
+            return "";
+        }
+        return this.code;
+    }
+
+    public void setSummary(String summary) {
+        if (summary == null) {
+            this.summary = "";
+        } else {
+            this.summary = summary;
+        }
+    }
+
+    public void setOrigin(String origin) {
+        if (origin == null) {
+            this.origin = "";
+        } else {
+            this.origin = origin;
+        }
+    }
+
+    public void setActive(boolean active) {
+        this.active = Boolean.valueOf(active);
+    }
+
+    public String getThumbnail() {
+        if (this.thumbnail == null) {
+            return "";
+        }
+        return this.thumbnail;
+    }
+
+    public void setUnit(String unit) {
+        if (unit == null) {
+            unit = "";
+        }
+        this.unit = unit;
+    }
+
+    public void setUrl(String url) {
+        if (url == null) {
+            this.url = "";
+        } else {
+            this.url = url;
+        }
+    }
+
+    public String getSummary() {
+        if (this.summary == null) {
+            return "";
+        }
+        return this.summary;
+    }
+
+    public Integer getRank() {
+        return this.rank;
+    }
+
+    /**
+     * setLabel, setViewMode, setSortMode, setLayoutMode and setTag accept values without storing
+     * them.
+     */
+    public void setLabel(String label) {
+    }
+
+    public void setViewMode(int mode) {
+    }
+
+    public void setSortMode(int mode) {
+    }
+
+    public void setLayoutMode(int mode) {
+    }
+
+    public void setColor(String color) {
+        if (color == null) {
+            this.color = "";
+        } else {
+            this.color = color;
+        }
+    }
+
+    public String getNote() {
+        if (this.note == null) {
+            return "";
+        }
+        return this.note;
+    }
+
+    public String getUnit() {
+        if (this.unit == null) {
+            return "";
+        }
+        return this.unit;
+    }
+
+    public void setTag(String tag) {
+    }
+
+    public ArrayList<ProductInfo> getAttributes() {
+        if (this.attributes == null) {
+            return new ArrayList();
+        }
+        return this.attributes;
+    }
+
+    public String getImageUrl() {
+        // "0" is treated as no image, as with discount.
+        if (this.imageUrl == null || this.imageUrl.equals("") || this.imageUrl.equals("0")) {
+            return "";
+        }
+        return this.imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        if (imageUrl == null || imageUrl.equals("") || imageUrl.equals("0")) {
+            this.imageUrl = "";
+        } else {
+            this.imageUrl = imageUrl;
+        }
+    }
+
+    public void setThumbnail(String thumbnail) {
+        if (thumbnail == null) {
+            thumbnail = "";
+        }
+        this.thumbnail = thumbnail;
+    }
+
+    public void setRank(Integer rank) {
+        if (rank == null) {
+            rank = Integer.valueOf(0);
+        }
+        this.rank = rank;
+    }
+
+    /**
+     * Has no effect whatever value is passed.
+     */
+    public void setRankIfNull(Integer rank) {
+        if (rank == null) {
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.catalog.model;
+
+/**
+ * Most string accessors map null and the literal text "null" to "", because imported data may
+ * contain "null" as text. Name and unit treat only real null this way.
+ */
+public class ProductInfo {
+    private String brand;
+    /**
+     * code and quantity default to 0 when never set.
+     */
+    private int code;
+    private String category;
+    private String imageUrl;
+    private String name;
+    private String price;
+    private String unit;
+    private int quantity;
+    private String thumbUrl;
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setCategory(String category) {
+        if (category == null || category.equals("null")) {
+            this.category = "";
+        } else {
+            this.category = category;
+        }
+    }
+
+    public void setName(String name) {
+        if (name == null) {
+            this.name = "";
+        } else {
+            this.name = name;
+        }
+    }
+
+    public void setPrice(String price) {
+        if (price == null || price.equals("null")) {
+            this.price = "";
+        } else {
+            this.price = price;
+        }
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public void setUnit(String unit) {
+        if (unit == null) {
+            this.unit = "";
+        } else {
+            this.unit = unit;
+        }
+    }
+
+    public String getImageUrl() {
+        if (this.imageUrl == null || this.imageUrl.equals("null")) {
+            return "";
+        }
+        return this.imageUrl;
+    }
+
+    public String getUnit() {
+        if (this.unit == null) {
+            return "";
+        }
+        return this.unit;
+    }
+
+    public String getThumbUrl() {
+        if (this.thumbUrl == null || this.thumbUrl.equals("null")) {
+            return "";
+        }
+        return this.thumbUrl;
+    }
+
+    public void setBrand(String brand) {
+        if (brand == null || brand.equals("null")) {
+            this.brand = "";
+        } else {
+            this.brand = brand;
+        }
+    }
+
+    public void setImageUrl(String imageUrl) {
+        if (imageUrl == null || imageUrl.equals("null")) {
+            this.imageUrl = "";
+        } else {
+            this.imageUrl = imageUrl;
+        }
+    }
+
+    public String getName() {
+        if (this.name == null) {
+            return "";
+        }
+        return this.name;
+    }
+
+    public int getQuantity() {
+        return this.quantity;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        if (thumbUrl == null || thumbUrl.equals("null")) {
+            this.thumbUrl = "";
+        } else {
+            this.thumbUrl = thumbUrl;
+        }
+    }
+
+    public String getCategory() {
+        if (this.category == null || this.category.equals("null")) {
+            return "";
+        }
+        return this.category;
+    }
+
+    public String getPrice() {
+        if (this.price == null || this.price.equals("null")) {
+            return "";
+        }
+        return this.price;
+    }
+
+    public String getBrand() {
+        if (this.brand == null || this.brand.equals("null")) {
+            return "";
+        }
+        return this.brand;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+}

@@ -1,0 +1,61 @@
+package app.order;
+
+import android.content.Context;
+
+import app.catalog.data2.CatalogRepository;
+import app.model.failed.FailedEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Thin facade over CatalogRepository; every call forwards to one repository instance built from
+ * the given context.
+ */
+public class OrderHelper {
+
+ private   CatalogRepository repository;
+ private int quantity;
+
+    public OrderHelper(Context context) {
+        repository = new CatalogRepository(context); }
+
+
+    public int countItems(
+            app.order.model.OrderItem orderItem)
+    {
+        return repository.countItems(orderItem);
+    }
+
+    public void setQuantity(Integer quantity) {
+        this.quantity=quantity;
+    }
+
+    public int countByQuantity(Integer quantity0) {
+
+
+        return repository.countByQuantity(quantity0);
+
+    }
+
+    public Boolean validate(String str, String hashCode, String hashCode2, String hashCode3) {
+        return repository.validate(str,hashCode,hashCode2,hashCode3);
+    }
+
+    public ArrayList<FailedEntry> collectItems(app.order.model.OrderItem orderItem,
+                                               ArrayList<FailedEntry> failedEntries) {
+        return   repository.collectItems(orderItem,failedEntries);
+    }
+    public int countMatches(String str0, String str1, String str2, String str3) {
+        return repository.countMatches(str0,str1,str2,str3);
+    }
+
+    /**
+     * The quantity stored by setQuantity is pushed as the selected index before reading the
+     * pending count, so call setQuantity first; if it never ran, index 0 is used.
+     */
+    public int computeTotal() {
+
+        repository.setSelectedIndex(quantity);
+        return repository.getPendingCount();
+    }
+}

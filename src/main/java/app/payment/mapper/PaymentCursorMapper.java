@@ -1,0 +1,104 @@
+package app.payment.mapper;
+
+import android.database.Cursor;
+
+import app.payment.model.CustomerPayment;
+import app.payment.model.FollowUp;
+import app.payment.model.PaymentDue;
+import app.payment.model.PaymentSummary;
+
+import java.util.ArrayList;
+
+/**
+ * Maps rows by column position only; the query's column order must match the indexes used here
+ * exactly.
+ */
+public class PaymentCursorMapper {
+
+    public CustomerPayment toCustomerPayment(Cursor c) {
+        CustomerPayment p = new CustomerPayment();
+        p.setPaymentId(c.getInt(0));
+        p.setCustomerName(c.getString(1));
+        p.setPaymentDate(c.getString(2));
+        p.setComment(c.getString(3));
+        // getFloat yields 0 for a SQL NULL under SQLite's conversion rules, so a missing amount
+        // arrives as 0f.
+        p.setAmount(c.getFloat(4));
+        p.setPaymentStatus(c.getString(5));
+        p.setPaymentMode(c.getString(6));
+        p.setCity(c.getString(7));
+        p.setPhone(c.getString(8));
+        return p;
+    }
+
+    /**
+     * The cursor must already be on a valid row; do-while reads the current row before moving on,
+     * so an empty or unpositioned cursor will fail instead of returning an empty list.
+     */
+    public ArrayList<FollowUp> toFollowUps(Cursor c) {
+        ArrayList<FollowUp> list = new ArrayList<>();
+        do {
+            FollowUp f = new FollowUp();
+            // Column 0 goes into the follow-up id, stored in the field named paymentId.
+            f.setFollowUpId(c.getInt(0));
+            f.setFollowUpDate(c.getString(1));
+            f.setFollowUpType(c.getString(2));
+            f.setRemark(c.getString(3));
+            f.setStatus(c.getString(4));
+            f.setReminderDate(c.getString(5));
+            // Column 6 is the linked payment and goes into paymentRef through setPaymentId.
+            f.setPaymentId(c.getInt(6));
+            f.setTime(c.getString(7));
+            f.setTitle(c.getString(8));
+            f.setCategory(c.getString(9));
+            f.setLatitude(c.getDouble(10));
+            f.setLongitude(c.getDouble(11));
+            list.add(f);
+        } while (c.moveToNext());
+        return list;
+    }
+
+    /**
+     * Same precondition as toFollowUps: the cursor must point at a row first.
+     */
+    public ArrayList<PaymentSummary> toPaymentSummaries(Cursor c) {
+        ArrayList<PaymentSummary> list = new ArrayList<>();
+        do {
+            PaymentSummary s = new PaymentSummary();
+            s.setSummaryId(c.getInt(0));
+            s.setCategory(c.getString(1));
+            s.setSubcategory(c.getString(2));
+            // Read as long, so a fractional total in the column is truncated.
+            s.setTotalAmount(c.getLong(3));
+            s.setAverageAmount(c.getDouble(4));
+            s.setNote(c.getString(5));
+            s.setPeriod(c.getString(6));
+            list.add(s);
+        } while (c.moveToNext());
+        return list;
+    }
+
+    /**
+     * Same precondition: read begins at the current row.
+     */
+    public ArrayList<PaymentDue> toPaymentDues(Cursor c) {
+        ArrayList<PaymentDue> list = new ArrayList<>();
+        do {
+            PaymentDue d = new PaymentDue();
+            d.setCustomerId(c.getInt(0));
+            d.setStatus(c.getString(1));
+            d.setCustomerName(c.getString(2));
+            d.setPhone(c.getString(3));
+            d.setAddress(c.getString(4));
+            d.setPaidAmount(c.getDouble(5));
+            d.setDueAmount(c.getDouble(6));
+            d.setNotes(c.getString(7));
+            d.setDueDate(c.getString(8));
+            // getInt turns a NULL into 0, so the boxed fields never end up null through this
+            // mapper.
+            d.setDaysOverdue(c.getInt(9));
+            list.add(d);
+        } while (c.moveToNext());
+        return list;
+    }
+}

@@ -1,0 +1,116 @@
+package app.payment.model;
+
+/**
+ * Amounts and overdue days are boxed and may be null when set directly; unboxing them without a
+ * check would throw.
+ */
+public class PaymentDue {
+
+    /**
+     * Package-private fields like this one can be assigned within the package without the setters.
+     */
+    Integer customerId;
+
+    String customerName;
+
+    private Double paidAmount;
+
+    String address;
+
+    private Double dueAmount;
+
+    private String dueDate;
+
+    String notes;
+
+    /**
+     * Stored as given; nothing in this class derives it from dueDate.
+     */
+    private Integer daysOverdue;
+
+    String phone;
+
+    String status;
+
+    public void setCustomerId(Integer customerId) {
+        this.customerId = customerId;
+    }
+
+    public void setPaidAmount(Double paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
+    public Integer getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public Double getDueAmount() {
+        return dueAmount;
+    }
+
+    public Double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setDueDate(String dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public Integer getDaysOverdue() {
+        return daysOverdue;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setDueAmount(Double dueAmount) {
+        this.dueAmount = dueAmount;
+    }
+
+    public void setDaysOverdue(Integer daysOverdue) {
+        this.daysOverdue = daysOverdue;
+    }
+
+
+}

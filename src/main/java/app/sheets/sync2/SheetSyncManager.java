@@ -1,0 +1,2056 @@
+package app.sheets.sync2;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.util.Pair;
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.sheets.v4.model.Spreadsheet;
+import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductDetailFragment;
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.advance_product_catalog.R;
+
+import app.attributes.importer.AttributeImporter;
+import app.catalog.CatalogHolder;
+import app.catalog.attribute.model.ProductAttribute;
+import app.catalog.data2.CatalogRepository;
+import app.catalog.model.ItemDetail;
+import app.catalog.model.JsonPayload;
+import app.catalog.model3.ValueBag;
+import app.catalog.store.sync.CatalogSyncManager;
+import app.telvilin.StockFragment;
+import app.importexport.ImportExportFragment;
+import app.importexport.ProductImportFragment;
+import app.model.failed.FailedEntry;
+import app.order.OrderHelper;
+import app.order.model.OrderItem;
+import app.order.shipping.AccountProfile;
+import app.order.shipping.FlaggedRecord;
+import app.order.shipping.ItemRecord;
+import app.order.shipping.ScoreRecord;
+import app.pricing.ProductManager;
+import app.sheets.sync.SheetsSyncManager;
+import app.stock.manager.StockManager;
+import app.stock.manager.model.InvoiceHeader;
+import app.stock.manager.model.InvoiceItem;
+import app.stock.manager.model.ProductDetail;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Bridges the screens that import and export catalog data with the local store helpers and the
+ * spreadsheet sync jobs. Each sync method builds a fresh job from the fields set beforehand
+ * through the setters. Each job reports back through one of the inner subscriber classes.
+ */
+public class SheetSyncManager {
+
+
+    /**
+     * Passed unchanged to every job this class builds. The context-only constructor leaves it
+     * null.
+     */
+    private j.m.b_2 presenter;
+    private Context context;
+    private StockManager tierDbHelper;
+    private ArrayList<ItemRecord> failedEntries;
+    private ArrayList<InvoiceItem> tierProducts;
+    private ArrayList<FailedEntry> productRows;
+    private InputStream inputStream;
+    private ImportExportFragment sheetService;
+    private OrderHelper inventoryDbHelper;
+    private ArrayList<OrderItem> languageProducts;
+    /**
+     * Static, so every instance and every caller shares one value. prepareImport reads it at call
+     * time, not at the time setSavedFlag ran.
+     */
+    public static Boolean isSavedFlag = false;
+    private ArrayList<String> languageList;
+    private ProductImportFragment sheetWriter;
+    private ArrayList<FlaggedRecord> productLists;
+    private ArrayList<ProductAttribute> productTags;
+    private AttributeImporter catalogDbHelper;
+    private String spreadsheetId;
+    private ArrayList<String[]> sheetRows;
+    private String productName;
+    private String sheetKey;
+    private ArrayList<String[]> commProducts;
+    private Integer productCount;
+    private ArrayList<ScoreRecord> commProductsSheet;
+    private int userId;
+    private String tierName;
+    private String productCode;
+    /**
+     * Starts as an empty string, unlike the other settings, which start as null or 0.
+     * prepareImport forwards it even when setTierCode was never called.
+     */
+    private String tierCode = "";
+    private int pageNumber;
+    /**
+     * Defaults to true. prepareImport forwards whatever value is held at the time of the call.
+     */
+    private Boolean isDataFromWeb = true;
+    private String sheetId;
+    private String sheetRange;
+    private int rowIndex;
+    private ArrayList<FailedEntry> productCodes;
+    private AccountProfile currentProduct;
+    private ArrayList<AccountProfile> productList1;
+    private ProductManager productDbHelper;
+
+    /**
+     * Initialises the row lists and the stock, order and product helpers. It does not create
+     * catalogDbHelper, so attribute methods need an instance from the other constructor.
+     */
+    public SheetSyncManager(j.m.b_2 presenter, Context context) {
+        this.presenter = presenter;
+        this.context = context;
+        commProducts = new ArrayList<>();
+        productList1 = new ArrayList<>();
+        productLists = new ArrayList<>();
+        languageProducts = new ArrayList<>();
+        tierProducts = new ArrayList<>();
+        tierDbHelper = new StockManager(context);
+        inventoryDbHelper = new OrderHelper(context);
+        productDbHelper = new ProductManager(context);
+        // The instance is discarded. Only the side effects of its constructor matter here.
+        new CatalogHolder();
+    }
+
+    /**
+     * Leaves presenter and all row lists null. The sync jobs built from an instance made here
+     * receive those nulls unless the setters run first.
+     */
+    public SheetSyncManager(Context context) {
+        this.context = context;
+        productDbHelper = new ProductManager(context);
+        tierDbHelper = new StockManager(context);
+        inventoryDbHelper = new OrderHelper(context);
+        catalogDbHelper = new AttributeImporter(context);
+    }
+
+    /**
+     * The stored value is sent as the user id in the sync jobs and as the code in addAttribute.
+     */
+    public void setSheetName(String sheetName) {
+        this.tierName = sheetName;
+    }
+
+    public ArrayList<ItemDetail> getCategoryList() {
+        return catalogDbHelper.getAllAttributeKeys();
+    }
+
+    /**
+     * The selected id has to be set before counting, because the count is scoped to it. userId is
+     * 0 until setUserId runs.
+     */
+    public int countImportedProducts() {
+        catalogDbHelper.setSelectedId(userId);
+        return catalogDbHelper.countProducts();
+    }
+
+    public void removeRecord(String recordName) {
+        tierDbHelper.deleteRecord(recordName);
+    }
+
+    /**
+     * The key is stored as productName. The sync jobs send it as the user email.
+     */
+    public void setSheetKey(String key) {
+        this.productName = key;
+    }
+
+    /**
+     * Deletes the matching line through the stock helper and stores nothing.
+     */
+    public void setProductCode(String orderNumberMobile) {
+        tierDbHelper.deleteLine(orderNumberMobile);
+    }
+
+    public void setSheetId(String sheetId) {
+        this.sheetId = sheetId;
+    }
+
+    public void setSheetRange(String sheetRange) {
+        this.sheetRange = sheetRange;
+    }
+
+    /**
+     * The product and category lists must be set before this call. The job receives whatever
+     * references are held at that moment.
+     */
+    public void readInventoryCount() {
+        CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
+        sheetServiceImpl.setObserver(new FetchProductSubscriber());
+        sheetServiceImpl.setProductList(productTags);
+        sheetServiceImpl.setCategoryList(productRows);
+        sheetServiceImpl.startExport();
+    }
+
+    /**
+     * Every job method follows the same order: create the job, subscribe, pass inputs, then start.
+     * Subscribing before the start means every result and error reaches the matching handler.
+     */
+    public void showInventoryError() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new InsertCommProductSubscriber());
+        presenter.setScores(commProductsSheet);
+        presenter.setProducts(productRows);
+        presenter.importRows(commProducts);
+        presenter.startOrderSync();
+    }
+
+    public void writeTierSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new InsertLanguageProductSubscriber());
+        presenter.setOrderItems(languageProducts);
+        presenter.setProducts(productRows);
+        presenter.importRows(commProducts);
+        presenter.startSupplierSync();
+    }
+
+    public void writeLanguageSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new InsertCommProductFailedSubscriber());
+        presenter.setTierProducts(tierProducts);
+        presenter.setProducts(productRows);
+        presenter.startBrandSync();
+    }
+
+    public void writeProductSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new FailedEntriesSubscriber());
+        presenter.setItemRecords(failedEntries);
+        presenter.setProducts(productRows);
+        presenter.startUnitSync();
+    }
+
+    public void writeCommSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new UpdateProductDbSubscriber());
+        presenter.setTierProducts(tierProducts);
+        presenter.startPaymentSync();
+    }
+
+    /**
+     * Failures thrown while the job is set up are only printed. Callers get no signal that the
+     * upload never started.
+     */
+    public void writeDataSheet() {
+        try {
+            CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+            presenter.subscribe(new FetchProductSheetSubscriber());
+            presenter.setSpreadsheetId(sheetKey);
+            presenter.setCurrentProduct(currentProduct);
+            presenter.setUserId(tierName);
+            presenter.startUserSync();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * sheetId, sheetRange and rowIndex must be set first. rowIndex is also passed on to the result
+     * handler when each value arrives.
+     */
+    public void syncSheetRows() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new WriteDataSubscriber());
+        presenter.setHost(sheetId);
+        presenter.setSheetName(sheetRange);
+        presenter.setRowIndex(rowIndex);
+        presenter.startSheetSync();
+    }
+
+    public void writeTierDataSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new WriteDataResponseSubscriber());
+        presenter.setHost(sheetId);
+        presenter.setSheetName(sheetRange);
+        presenter.setRowIndex(rowIndex);
+        presenter.startCountSync();
+    }
+
+    public void writeLanguageDataSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new WriteLanguageProductSubscriber());
+        presenter.setHost(sheetId);
+        presenter.setSheetName(sheetRange);
+        presenter.setRowIndex(rowIndex);
+        presenter.startPriceSync();
+    }
+
+    /**
+     * Same inputs as the other write methods, but rowIndex is passed as the row limit.
+     */
+    public void writeInventorySheet() {
+        CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
+        sheetServiceImpl.setObserver(new ProductIdSubscriber());
+        sheetServiceImpl.setSpreadsheetId(sheetId);
+        sheetServiceImpl.setSheetName(sheetRange);
+        sheetServiceImpl.setRowLimit(rowIndex);
+        sheetServiceImpl.startUpload();
+    }
+
+    public void writeCountSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new WriteProductSheetSubscriber());
+        presenter.setHost(sheetId);
+        presenter.setSheetName(sheetRange);
+        presenter.setRowIndex(rowIndex);
+        presenter.startStockSync();
+    }
+
+    public void writeSummarySheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new WriteProductDataSubscriber());
+        presenter.setHost(sheetId);
+        presenter.setSheetName(sheetRange);
+        presenter.setRowIndex(rowIndex);
+        presenter.startDiscountSync();
+    }
+
+    /**
+     * Reads from the stream given to setInputStream. A null stream is passed through as it is.
+     */
+    public void loadProductSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new FetchProductDataCloudSubscriber());
+        presenter.setCredentialStream(inputStream);
+        presenter.loadRows();
+    }
+
+    public void loadInventorySheet() {
+        CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
+        sheetServiceImpl.setObserver(new FetchSheetDataSubscriber());
+        sheetServiceImpl.setSheetStream(inputStream);
+        sheetServiceImpl.startImport();
+    }
+
+    public int countStockItems(String stockName) {
+        return tierDbHelper.countItems(stockName);
+    }
+
+    public ArrayList<ProductDetail> getInvoiceLines(String stockName) {
+        return tierDbHelper.loadInvoiceLines(stockName);
+    }
+
+    public void loadTierSheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new FetchTierDataSubscriber());
+        presenter.setCredentialStream(inputStream);
+        presenter.startReadCsv();
+    }
+
+    /**
+     * The spreadsheet id goes out as the access token, the sheet name as the user id and the key
+     * set by setSheetKey as the user email.
+     */
+    public void syncInventoryData() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new InventorySheetSubscriber());
+        presenter.setAccessToken(spreadsheetId);
+        presenter.setUserId(tierName);
+        presenter.setUserEmail(productName);
+        presenter.syncAllLocal();
+    }
+
+    /**
+     * Keeps the code so that prepareImport can send it again, and also passes it to the current
+     * product helper at once.
+     */
+    public void setDefaultLanguage(String orderNumberRemote) {
+        productCode = orderNumberRemote;
+        productDbHelper.setOrderNumber(orderNumberRemote);
+    }
+
+    public void removeInvoice(String stockName) {
+        tierDbHelper.deleteInvoice(stockName);
+    }
+
+    /**
+     * Uses the activity's static instance rather than the stored context, so it depends on that
+     * activity existing.
+     */
+    public ArrayList<ProductAttribute> getTagList() {
+        AttributeImporter attributeImporter = new AttributeImporter(MainActivity.instance);
+        return attributeImporter.getProductAttributesWithValues();
+    }
+
+    public ArrayList<String> getLanguageList() {
+        return productDbHelper.getAllGroupNames();
+    }
+
+    public ArrayList<AccountProfile> getProductRows() {
+        return productDbHelper.getAllProducts();
+    }
+
+    public ArrayList<ItemRecord> getProductTags() {
+        return productDbHelper.getAllTierPrices();
+    }
+
+    public ProductAttribute getProductAttribute(int productCount) {
+        return catalogDbHelper.getProductAttribute(productCount);
+    }
+
+    public void setOrderItems(ArrayList<OrderItem> items) {
+        this.languageProducts = items;
+    }
+
+    public void setSheetData(ArrayList<String[]> users) {
+        this.sheetRows = users;
+    }
+
+    /**
+     * The code comes from the value set by setSheetName, and it must be set before the insert.
+     */
+    public long addAttribute(String s, String positiveCount) {
+        catalogDbHelper.setCode(tierName);
+        return catalogDbHelper.insertAttribute(s, positiveCount);
+    }
+
+    public String getDescriptionOf(String orderNumberMobile) {
+        return productDbHelper.getDescriptionOf(orderNumberMobile);
+    }
+
+    public String getProductCodeFor(String barcode) {
+        return productDbHelper.getProductCodeForBarcode(barcode);
+    }
+
+    public int countProductsInGroup(String code) {
+        return productDbHelper.countProductsInGroup(code);
+    }
+
+    public void loadProductDataCloud() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new FetchSheetDataCloudSubscriber());
+        presenter.setCredentialStream(inputStream);
+        presenter.loadUsers();
+    }
+
+    public ArrayList<String> getCatalogList() {
+        return catalogDbHelper.getAttributeKeys();
+    }
+
+    public ArrayList<ProductAttribute> getAttributesFor(String code) {
+        return catalogDbHelper.getProductAttributesByCode(code);
+    }
+
+    public void loadTierDataCloud() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new FetchProductDataCloudAltSubscriber());
+        presenter.setCredentialStream(inputStream);
+        presenter.loadCategories();
+    }
+
+    public void loadLanguageDataCloud() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new FetchProductCloudSubscriber());
+        presenter.setCredentialStream(inputStream);
+        presenter.loadUnits();
+    }
+
+    public ArrayList<ItemRecord> getTierList(String code) {
+        return productDbHelper.getTierPricesByCode(code);
+    }
+
+    public ArrayList<ValueBag> getSheetRows() {
+        return productDbHelper.getCategories();
+    }
+
+    public int getSheetCount() {
+        return productDbHelper.getTotalProducts();
+    }
+
+    /**
+     * Stores the value for prepareImport and also passes it to the current product helper as the
+     * mode.
+     */
+    public void setTierCode(String spreadsheetId) {
+        this.tierCode = spreadsheetId;
+        productDbHelper.setMode(spreadsheetId);
+    }
+
+    public void setGroupName(String productName) {
+        this.sheetKey = productName;
+    }
+
+    public void syncTierData() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new FetchProductDataSubscriber());
+        presenter.setAccessToken(spreadsheetId);
+        presenter.startSpreadsheetRefresh();
+    }
+
+    public void syncProductData() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new CreateProductSpreadsheetSubscriber());
+        presenter.setAccessToken(spreadsheetId);
+        presenter.setUserId(tierName);
+        presenter.setUserEmail(productName);
+        presenter.startProductSync();
+    }
+
+    /**
+     * The page becomes rowIndex. The write jobs use it, and so does every progress handler.
+     */
+    public void setProductPage(int productPage) {
+        this.rowIndex = productPage;
+    }
+
+    public void loadSpreadsheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new CreateSpreadsheetNextSubscriber());
+        presenter.loadSpreadsheetData();
+    }
+
+    public void createLanguageSpreadsheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new CreateLanguageSpreadsheetSubscriber());
+        presenter.startLanguageSheetFetch();
+    }
+
+    public void createAttributeSpreadsheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new CreateAttributeSpreadsheetSubscriber());
+        presenter.startAttributeSheetFetch();
+    }
+
+    /**
+     * Built with the activity's static instance instead of the stored context.
+     */
+    public void createAdditionalSpreadsheet() {
+        CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, MainActivity.instance);
+        sheetServiceImpl.setObserver(new CreateProductAdditionalSpreadsheetSubscriber());
+        sheetServiceImpl.createAdditionalSheet();
+    }
+
+
+    public void setProductTags(ArrayList<ProductAttribute> productTags) {
+        this.productTags = productTags;
+    }
+
+
+    public void setProductDbList(ArrayList<AccountProfile> productList1) {
+        this.productList1 = productList1;
+    }
+
+    public void setFlaggedRecords(ArrayList<FlaggedRecord> records) {
+        this.productLists = records;
+    }
+
+    public ArrayList<ProductAttribute> getProductList() {
+        return catalogDbHelper.getProductAttributes();
+    }
+
+    public ArrayList<ProductAttribute> getAttributesByKey(String key) {
+        return catalogDbHelper.getProductAttributesByKey(key);
+    }
+
+    public int getSyncCount() {
+        return productDbHelper.getTotalGroups();
+    }
+
+    public int getSyncStatus() {
+        return productDbHelper.getMaxCode();
+    }
+
+    public int countAllProducts() {
+        return productDbHelper.countAllProducts();
+    }
+
+    /**
+     * Scoped to userId, which is 0 unless setUserId ran.
+     */
+    public int countUserProducts() {
+        productDbHelper.setUserId(userId);
+        return productDbHelper.countForUser();
+    }
+
+    public int countOrders() {
+        inventoryDbHelper.setUserId(userId);
+        return inventoryDbHelper.countOrders();
+    }
+
+
+    /**
+     * When the isDataBringFromWeb resource is true, this returns false without any database
+     * lookup. Otherwise the answer comes from a fresh product helper.
+     */
+    public boolean isProductAllowed(String productName) {
+        boolean result = true;
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            result = false;
+        } else {
+            ProductManager dbHelper = new ProductManager(context);
+            result = dbHelper.isProductLinked(productName);
+        }
+        return result;
+    }
+
+    public Boolean isSheetLoaded(String groupName) {
+        return productDbHelper.checkGroupExists(groupName);
+    }
+
+
+    public void setItemRecords(ArrayList<ItemRecord> country) {
+        this.failedEntries = country;
+    }
+
+    public ArrayList<AccountProfile> loadProductsByGroup(String groupName) {
+        return productDbHelper.loadProductsByGroup(groupName);
+    }
+
+    public ArrayList<String> getGroupNamesFor(String code) {
+        return productDbHelper.getGroupNamesFor(code);
+    }
+
+    public void setSpreadsheetId(String spreadsheetId) {
+        this.spreadsheetId = spreadsheetId;
+    }
+
+    public long loadProductById(int i) {
+        return productDbHelper.loadProductById(i);
+    }
+
+    public String findCodeByGroup(String barcode, String productName) {
+        return productDbHelper.findCodeByGroup(barcode, productName);
+    }
+
+    public AccountProfile getAttributeGroup(int selectedRow) {
+        return catalogDbHelper.getAttributeGroup(selectedRow);
+    }
+
+    public ItemDetail getItemDetail(int position) {
+        return catalogDbHelper.getItemDetail(position);
+    }
+
+    public Double getStockValue(String orderName, String itemCode) {
+        return tierDbHelper.getStockValue(orderName, itemCode);
+    }
+
+    /**
+     * Kept for prepareImport and also passed to the current helper at once.
+     */
+    public void setTaxId(Integer defaultTax) {
+        this.productCount = defaultTax;
+        productDbHelper.setTaxId(defaultTax);
+    }
+
+    public Boolean isProductAvailable(String productName) {
+        return productDbHelper.isProductAvailable(productName);
+    }
+
+    public long countRecords(String word, String spreadsheetIdRemote, String createFor) {
+        return tierDbHelper.countRecords(word, spreadsheetIdRemote, createFor);
+    }
+
+    public int getProductCountFor(String product, String spreadsheetIdRemote) {
+        return productDbHelper.getProductCountFor(product, spreadsheetIdRemote);
+    }
+
+    public int countProductsFor(String first, String second) {
+        return productDbHelper.countProductsFor(first, second);
+    }
+
+    /**
+     * Kept for prepareImport and also passed to the current helper at once.
+     */
+    public void setDataFromWeb(Boolean dataFromWeb) {
+        this.isDataFromWeb = dataFromWeb;
+        productDbHelper.setEnabled(dataFromWeb);
+    }
+
+    public Boolean isBarcodeRegistered(String barcode) {
+        return productDbHelper.isBarcodeRegistered(barcode);
+    }
+
+    public Boolean validate(String categatoryName, String productName, String title, String name) {
+        return inventoryDbHelper.validate(categatoryName, productName, title, name);
+    }
+
+    public long insertRecord(String product, String fileName, String country) {
+        return tierDbHelper.insertRecord(product, fileName, country);
+    }
+
+    public ArrayList<ProductDetail> findInvoiceLines(String first, String second, String third) {
+        return tierDbHelper.findInvoiceLines(first, second, third);
+    }
+
+    public ArrayList<String> loadNames(String name) {
+        return tierDbHelper.loadNames(name);
+    }
+
+    public long saveInvoiceLine(ProductDetail line, String first, String second, String third) {
+        return tierDbHelper.saveInvoiceLine(line, first, second, third);
+    }
+
+    /**
+     * Replaces productDbHelper with a new instance. Settings passed to the old instance by the
+     * setters are not on the new one until prepareImport sends them again.
+     */
+    public long saveItemByCode(String categatoryName) {
+        productDbHelper = new ProductManager(context);
+        productDbHelper.setItems(productLists);
+        return productDbHelper.saveItemByCode(categatoryName);
+    }
+
+    /**
+     * Also replaces productDbHelper. The flagged records from setFlaggedRecords must be set first.
+     */
+    public long saveGroupItems(String productName) {
+        productDbHelper = new ProductManager(context);
+        productDbHelper.setItems(productLists);
+        return productDbHelper.saveGroupItems(productName);
+    }
+
+    /**
+     * Writes the shared static flag, so it affects every instance, and also passes it to the
+     * current helper.
+     */
+    public void setSavedFlag(Boolean value) {
+        this.isSavedFlag = value;
+        productDbHelper.setImporting(value);
+    }
+
+    public ArrayList<AccountProfile> loadProducts(String psku, String categoryName, Integer attributeId1, String barcode, Integer shippingFee, String quantity, String number, String note, String taxRateRemote, String currencyCode, String productType) {
+        return tierDbHelper.loadProducts(psku, categoryName, attributeId1, barcode, shippingFee, quantity, number, note, taxRateRemote, currencyCode, productType);
+    }
+
+    public long saveItems(ArrayList<ProductDetail> records) {
+        return tierDbHelper.saveItems(records);
+    }
+
+    public ArrayList<FailedEntry> mergeItems(ArrayList<InvoiceItem> values, ArrayList<FailedEntry> data, String fileName) {
+        return tierDbHelper.mergeItems(values, data, fileName);
+    }
+
+    public int getAttributeValueCount(int attributeKey) {
+        return catalogDbHelper.getAttributeValueCount(attributeKey);
+    }
+
+    /**
+     * The helper is always called with true as the second argument.
+     */
+    public ArrayList<ItemRecord> fetchProductsWithRate(String groupName, Boolean visible) {
+        return productDbHelper.fetchProductsWithRate(groupName, true);
+    }
+
+    public Double getUnitPrice(String parent, String fileName) {
+        return tierDbHelper.getUnitPrice(parent, fileName);
+    }
+
+    public void setUserId(int i) {
+        this.userId = i;
+    }
+
+    public void createSpreadsheet() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new CreateSpreadsheetCallbackSubscriber());
+        presenter.startSpreadsheetFetch();
+    }
+
+    public ArrayList<FailedEntry> collectItems(OrderItem statusKey, ArrayList<FailedEntry> data) {
+        return inventoryDbHelper.collectItems(statusKey, data);
+    }
+
+    public int getOrderItemCount(OrderItem item) {
+        return inventoryDbHelper.getOrderItemCount(item);
+    }
+
+    public int countOrdersFor(Integer id) {
+        return inventoryDbHelper.countOrdersFor(id);
+    }
+
+    public void writeProductRows() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new UpdateProductDbSubscriberAlt());
+        presenter.setProducts(productRows);
+        presenter.setItemRecords(failedEntries);
+        presenter.startItemLoad();
+    }
+
+    public void setSheetWriter(ProductImportFragment writer) {
+        sheetWriter = writer;
+    }
+
+    public int countMatches(String imei, String start, String message, String dominantLang) {
+        return inventoryDbHelper.countMatches(imei, start, message, dominantLang);
+    }
+
+    public void writeTierProducts() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new AddProductDataSubscriber());
+        presenter.setScores(commProductsSheet);
+        presenter.setProducts(productRows);
+        presenter.importRows(commProducts);
+        presenter.startTaxSync();
+    }
+
+    public void addLanguageProducts() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new AddLanguageProductSubscriber());
+        presenter.setOrderItems(languageProducts);
+        presenter.setProducts(productRows);
+        presenter.importRows(commProducts);
+        presenter.startLanguageSync();
+    }
+
+
+    public void setSheetService(ImportExportFragment service) {
+        this.sheetService = service;
+    }
+
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+
+    public void setCurrentProduct(AccountProfile entry) {
+        currentProduct = entry;
+    }
+
+    public void writeLanguageProducts() {
+        CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
+        sheetServiceImpl.setObserver(new UploadResultSubscriber());
+        sheetServiceImpl.setProductList(productTags);
+        sheetServiceImpl.setCategoryList(productRows);
+        sheetServiceImpl.startLoad();
+    }
+
+    public ArrayList<InvoiceHeader> loadLedgerEntries(String country, String start, String end) {
+        return tierDbHelper.loadLedgerEntries(country, start, end);
+    }
+
+    public void syncCustomerRowsAndMore() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new InsertProductDbSubscriber());
+        presenter.setAccountProfiles(productList1);
+        presenter.setProducts(productRows);
+        presenter.importRows(commProducts);
+        presenter.startCustomerSync();
+    }
+
+    public long getIdOfCode(String orderNumberRemote) {
+        return productDbHelper.getIdOfCode(orderNumberRemote);
+    }
+
+    public Pair<ArrayList<ProductAttribute>, ArrayList<FailedEntry>> validateImportRows(ArrayList<String[]> dataList, ArrayList<FailedEntry> dropdowns) {
+        return catalogDbHelper.validateImportRows(dataList, dropdowns);
+    }
+
+    public Pair<String, Long> saveNewAttribute(ItemDetail item) {
+        return catalogDbHelper.saveNewAttribute(item);
+    }
+
+    public Pair<String, Long> saveAttribute(ItemDetail item, int position) {
+        return catalogDbHelper.saveAttribute(item, position);
+    }
+
+    public void setOrderNumberGroup(ArrayList<String> orderNumberGroup) {
+        this.languageList = orderNumberGroup;
+    }
+
+    public void saveSetting(String price, String mode) {
+        tierDbHelper.saveSetting(price, mode);
+    }
+
+    public void countProducts() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new UpdateProductSubscriber());
+        presenter.setProducts(productRows);
+        presenter.setTierProducts(tierProducts);
+        presenter.startUnitRefresh();
+    }
+
+    /**
+     * Replaces productDbHelper with a new instance before the lookup.
+     */
+    public long getBarcodeCountFor(String barcode) {
+        productDbHelper = new ProductManager(context);
+        return productDbHelper.getBarcodeCountFor(barcode);
+    }
+
+    /**
+     * Replaces productDbHelper with a new instance before the lookup.
+     */
+    public long getProductIdFor(String barcode) {
+        productDbHelper = new ProductManager(context);
+        return productDbHelper.getProductIdFor(barcode);
+    }
+
+    public AccountProfile getProductByCode(String code) {
+        return productDbHelper.getProductByCode(code);
+    }
+
+    public void setPageNumber(int pageNum) {
+        this.pageNumber = pageNum;
+    }
+
+    public long updateAttributeRow(ProductAttribute row, int id) {
+        return catalogDbHelper.updateAttributeRow(row, id);
+    }
+
+    public int getCountByCode(String code) {
+        return productDbHelper.getCountByCode(code);
+    }
+
+    /**
+     * Returns the same list object it was given, so the caller sees any entries the helper added
+     * to it.
+     */
+    public ArrayList<FailedEntry> saveTierPrices(ArrayList<ItemRecord> tierPrices, ArrayList<FailedEntry> list) {
+        productDbHelper.saveTierPrices(tierPrices, list);
+        return list;
+    }
+
+    public Boolean isProductUnique(String code) {
+        return productDbHelper.isProductUnique(code);
+    }
+
+    public ArrayList<ItemRecord> getTierPricesFor(String description, String productNumber) {
+        return productDbHelper.getTierPricesFor(description, productNumber);
+    }
+
+    public Boolean isProductInGroup(String code, String barcode) {
+        return productDbHelper.isProductInGroup(code, barcode);
+    }
+
+    public String findRateForGroup(String groupName, String productName, String category, String currencyCode, Integer positiveCount, Float adjustedPrice) {
+        return productDbHelper.findRateForGroup(groupName, productName, category, currencyCode, positiveCount, adjustedPrice);
+    }
+
+    public long insertRow(boolean status, String code) {
+        return productDbHelper.insertRow(status, code);
+    }
+
+    public boolean isCodeRegistered(String number) {
+        return productDbHelper.isCodeRegistered(number);
+    }
+
+    public int getRatio(String parent, String fileName) {
+        return productDbHelper.getRatio(parent, fileName);
+    }
+
+    public int countProductsInCategory(String productKey) {
+        return productDbHelper.countProductsInCategory(productKey);
+    }
+
+    // Hands the stored import settings to the helper before preparing the import.
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String quantity, String data, String productNumber, String result, ArrayList<JsonPayload> used, boolean status) {
+        productDbHelper.setMode(tierCode);
+        productDbHelper.setTaxId(productCount);
+        productDbHelper.setOrderNumber(productCode);
+        productDbHelper.setEnabled(isDataFromWeb);
+        productDbHelper.setImporting(isSavedFlag);
+        productDbHelper.setNames(languageList);
+        productDbHelper.setQuoteId(pageNumber);
+        return productDbHelper.prepareImport(quantity, data, productNumber, result, used, status);
+    }
+
+    public void setLanguageProducts(ArrayList<ScoreRecord> productsInfoList) {
+        this.commProductsSheet = productsInfoList;
+    }
+
+    /**
+     * Returns the list it was given, holding any failures the importer recorded in it.
+     */
+    public ArrayList<FailedEntry> mapAttributes(ArrayList<ProductAttribute> attributes, ArrayList<FailedEntry> failedImports) {
+        catalogDbHelper.importAttributes(attributes, failedImports);
+        return failedImports;
+    }
+
+    public void setProductRows(ArrayList<FailedEntry> productRows) {
+        this.productRows = productRows;
+    }
+
+    public int removeAttributeValue(int key) {
+        return catalogDbHelper.removeAttributeValue(key);
+    }
+
+    /**
+     * Removes the value for each attribute in turn and returns the result of the last removal
+     * only. An empty list returns 0.
+     */
+    public int countAttributeValues(ArrayList<ProductAttribute> attributes) {
+        int result = 0;
+        for (int i = 0; i < attributes.size(); i++) {
+            result = removeAttributeValue(attributes.get(i).getAttributeId());
+        }
+        return result;
+    }
+
+    public long insertInvoiceLines(ArrayList<ProductDetail> transactions) {
+        return tierDbHelper.insertInvoiceLines(transactions);
+    }
+
+    public void setSheetRows(ArrayList<String[]> products) {
+        this.commProducts = products;
+    }
+
+    public int getProductCountForGroup(int groupId) {
+        return productDbHelper.getProductCountForGroup(groupId);
+    }
+
+    /**
+     * setTierRows and setInvoiceItems write the same field, so whichever runs last wins.
+     */
+    public void setTierRows(ArrayList<InvoiceItem> items) {
+        this.tierProducts = items;
+    }
+
+    public void setInvoiceItems(ArrayList<InvoiceItem> items) {
+        this.tierProducts = items;
+    }
+
+
+    public Boolean checkExists(String name, String spreadsheetIdRemote, String createFor) {
+        return tierDbHelper.checkExists(name, spreadsheetIdRemote, createFor);
+    }
+
+    public Long getRecordId(String name, int selectedNation) {
+        return tierDbHelper.getRecordId(name, selectedNation);
+    }
+
+    public ArrayList<AccountProfile> findProductsByGroup(String code, String orderNumberMobile, ArrayList<JsonPayload> orderBys) {
+        return productDbHelper.findProductsByGroup(code, orderNumberMobile, orderBys);
+    }
+
+    public void updateSheetData() {
+        CatalogRepository presenter = new CatalogRepository(this.presenter, context);
+        presenter.subscribe(new AddProductDataToDbSubscriber());
+        presenter.setAccountProfiles(productList1);
+        presenter.setProducts(productRows);
+        presenter.importRows(commProducts);
+        presenter.startCategoryRefresh();
+    }
+
+    /**
+     * The handlers that pass rows on need setSheetWriter to have run first.
+     */
+    private void handleShippingRows(ArrayList<String[]> commProducts) {
+        sheetWriter.validateRows(commProducts);
+    }
+
+    private void handleLanguageRows(ArrayList<String[]> commProducts) {
+        sheetWriter.processRows(commProducts, "");
+    }
+
+    /**
+     * Null and empty responses both count as failure. Only the two Google auth and availability
+     * errors shown below raise a toast, and any other failure stays silent.
+     */
+    private void handleProductSheet(String response) {
+        if (response != null && response.length() > 0) {
+            new ImportExportFragment().parseProductResponse(response);
+        } else {
+            if (SheetsSyncManager.lastReadError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastReadError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Only null counts as failure here, so an empty string still goes to the parser.
+     */
+    private void handleInventoryResult(String response) {
+        // Created on demand so that a result can still be handled when no screen called
+        // setSheetService.
+        if (sheetService == null) {
+            sheetService = new ImportExportFragment();
+        }
+        if (response != null) {
+            sheetService.parseInventoryResponse(response);
+        } else {
+            if (SheetsSyncManager.lastWriteError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastWriteError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * The progress handlers use sheetService without creating it, so setSheetService must run
+     * before the write jobs start.
+     */
+    private void handleProductWriteResult(Integer value) {
+        sheetService.onProductWriteResult(value, rowIndex);
+    }
+
+    private void handleTierWriteResult(Integer value) {
+        sheetService.onTierPriceWriteResult(value, rowIndex);
+    }
+
+    private void handleInventoryWriteResult(Integer value) {
+        sheetService.onInventoryWriteResult(value, rowIndex);
+    }
+
+    private void handleCommissionProgress(Integer value) {
+        sheetService.onCommissionExportProgress(value, rowIndex);
+    }
+
+    /**
+     * The Spreadsheet model is a map of its JSON fields, so a size of 0 means an empty response,
+     * which is treated as failure.
+     */
+    private void handleCommissionSpreadsheet(Spreadsheet spreadsheet) {
+        if (sheetService == null) {
+            sheetService = new ImportExportFragment();
+        }
+        if (spreadsheet != null && spreadsheet.size() > 0) {
+            sheetService.saveCommissionSpreadsheet(spreadsheet);
+        } else {
+            // The error is read from a static field that the sync layer shares across jobs. It
+            // shows the latest write error, which is not necessarily the one from this job.
+            if (SheetsSyncManager.lastWriteError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastWriteError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    private void handleTierSpreadsheet(Spreadsheet spreadsheet) {
+        if (sheetService == null) {
+            sheetService = new ImportExportFragment();
+        }
+        if (spreadsheet != null && spreadsheet.size() > 0) {
+            sheetService.saveTierPriceSpreadsheet(spreadsheet);
+        } else {
+            if (SheetsSyncManager.lastWriteError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastWriteError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Unlike the handlers next to it, this one does not create sheetService on demand.
+     */
+    private void handleAdditionalSpreadsheet(Spreadsheet spreadsheet) {
+        if (spreadsheet != null && spreadsheet.size() > 0) {
+            sheetService.saveAdditionalSpreadsheet(spreadsheet);
+        } else {
+            if (SheetsSyncManager.lastWriteError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastWriteError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    private void handleProductSpreadsheet(Spreadsheet spreadsheet) {
+        if (sheetService == null) {
+            sheetService = new ImportExportFragment();
+        }
+        if (spreadsheet != null && spreadsheet.size() > 0) {
+            sheetService.saveProductSpreadsheetId(spreadsheet);
+        } else {
+            if (SheetsSyncManager.lastWriteError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastWriteError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * The value from the job is ignored. Only the current rowIndex is reported.
+     */
+    private void handleAttributeProgress(Integer value) {
+        sheetService.onAttributeProgress(rowIndex);
+    }
+
+    private void handleAttributeSpreadsheet(Spreadsheet spreadsheet) {
+        if (sheetService == null) {
+            sheetService = new ImportExportFragment();
+        }
+        if (spreadsheet != null && spreadsheet.size() > 0) {
+            sheetService.saveAttributeSpreadsheet(spreadsheet);
+        } else {
+            if (SheetsSyncManager.lastWriteError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastWriteError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Builds a new fragment to show the result instead of reaching an existing screen.
+     */
+    private void showStockUpdateResult(ArrayList<FailedEntry> failedEntries1) {
+        StockFragment stockFragment = new StockFragment();
+        stockFragment.showUpdateResult(failedEntries1);
+    }
+
+    /**
+     * Passes the stored product codes and the current product along with the upload result.
+     */
+    private void handleProductUploaded(Pair<String, Integer> productResult) {
+        new ProductDetailFragment().onProductUploaded(productResult, productCodes, currentProduct);
+    }
+
+    /**
+     * Pairs the failures with the rows from setSheetData. The other result handlers use the rows
+     * from setSheetRows.
+     */
+    private void handleUploadResult(ArrayList<FailedEntry> failedEntries1) {
+        sheetWriter.showUploadResult(failedEntries1, sheetRows);
+    }
+
+    private void handleProductResult(ArrayList<FailedEntry> failedEntries1) {
+        sheetWriter.showProductResult(failedEntries1, commProducts);
+    }
+
+    private void handleCommProductErrors(ArrayList<FailedEntry> failedEntries1) {
+        sheetWriter.showCommProductResult(failedEntries1, commProducts);
+    }
+
+    private void handleMobileRows(ArrayList<String[]> commProducts) {
+        // The "fromMobile" tag tells the writer where these rows came from.
+        sheetWriter.validateProducts(commProducts, "fromMobile");
+    }
+
+    private void handleInventoryRows(ArrayList<String[]> commProducts) {
+        sheetWriter.checkDuplicatesAndImport(commProducts);
+    }
+
+    private void handleImportedRows(ArrayList<String[]> commProducts) {
+        sheetWriter.handleImportedRows(commProducts);
+    }
+
+
+    private void handleTierPriceRows(ArrayList<String[]> commProducts) {
+        sheetWriter.validateTierRows(commProducts);
+    }
+
+
+    private void handleLanguageSpreadsheet(Spreadsheet spreadsheet) {
+        if (sheetService == null) {
+            sheetService = new ImportExportFragment();
+        }
+        if (spreadsheet != null && spreadsheet.size() > 0) {
+            sheetService.saveLanguageSpreadsheetId(spreadsheet);
+        } else {
+            if (SheetsSyncManager.lastWriteError instanceof UserRecoverableAuthIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.error_drive), Toast.LENGTH_LONG).show();
+            } else if (SheetsSyncManager.lastWriteError instanceof GooglePlayServicesAvailabilityIOException) {
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.try_after), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+    private void handleTierRows(ArrayList<FailedEntry> failedEntries1) {
+        sheetWriter.showLanguageResult(failedEntries1, commProducts);
+    }
+
+    private void handleSecondaryRows(ArrayList<FailedEntry> failedEntries1) {
+        sheetWriter.showSecondaryResult(failedEntries1, commProducts);
+    }
+
+    private void handleAddedProducts(ArrayList<FailedEntry> result) {
+        sheetWriter.showProductUploadResult(result, commProducts);
+    }
+
+    private void handleUpdatedTiers(ArrayList<FailedEntry> result) {
+        sheetWriter.showImportResult(result, commProducts);
+    }
+
+    private void handleUpdatedProducts(ArrayList<FailedEntry> result) {
+        sheetWriter.showResult(result, commProducts);
+    }
+
+    /**
+     * Same target as handleUpdatedTiers. The two differ only in which job feeds them.
+     */
+    private void handleFailedTiers(ArrayList<FailedEntry> failedEntries1) {
+        sheetWriter.showImportResult(failedEntries1, commProducts);
+    }
+
+    private void handleFailedProducts(ArrayList<FailedEntry> failedEntries1) {
+        sheetWriter.showResult(failedEntries1, commProducts);
+    }
+
+    /**
+     * Logs each response and passes it on. The error path logs the cause and prints both stack
+     * traces.
+     */
+    public final class InventorySheetSubscriber extends j.e_2<String> {
+
+        @Override
+        public void a(String s) {
+            Log.d("InventoryonNext", "" + s);
+            SheetSyncManager.this.handleInventoryResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("InventorySheetData", t.getMessage());
+            // The cast assumes the cause has that type. Any other cause type makes the cast throw.
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    public final class CreateProductSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+
+        @Override
+        public void a(Spreadsheet s) {
+            Log.d("CreateSpreadSheonNext", "" + s);
+            SheetSyncManager.this.handleProductSpreadsheet(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("CreateSpreadSheetData", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    public final class CreateLanguageSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+
+        @Override
+        public void a(Spreadsheet s) {
+            Log.d("CreateSpreadSheonNext", "" + s);
+            SheetSyncManager.this.handleLanguageSpreadsheet(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("CreateSpreadSheetData", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    public final class CreateAttributeSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+
+        @Override
+        public void a(Spreadsheet s) {
+            Log.d("CreateSpreadSheonNext", "" + s);
+            SheetSyncManager.this.handleAttributeSpreadsheet(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("CreateSpreadSheetData", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    public final class CreateSpreadsheetCallbackSubscriber extends j.e_2<Spreadsheet> {
+
+        @Override
+        public void a(Spreadsheet s) {
+            Log.d("CreateSpreadSheonNext", "" + s);
+            SheetSyncManager.this.handleCommissionSpreadsheet(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("CreateSpreadSheetData", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    /**
+     * The shared progress dialog is hidden on every outcome, whether a value arrives, an error
+     * occurs or the job completes, so it closes whichever path ends the stream.
+     */
+    public final class FetchSheetDataCloudSubscriber extends j.e_2<ArrayList<String[]>> {
+
+        @Override
+        public void a(ArrayList<String[]> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleShippingRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("GetProductDataCloud", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class FetchProductDataCloudSubscriber extends j.e_2<ArrayList<String[]>> {
+
+        @Override
+        public void a(ArrayList<String[]> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleImportedRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("GetProductDataCloud", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class FetchProductDataCloudAltSubscriber extends j.e_2<ArrayList<String[]>> {
+
+        @Override
+        public void a(ArrayList<String[]> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleLanguageRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("GetProductDataCloud", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class FetchProductCloudSubscriber extends j.e_2<ArrayList<String[]>> {
+
+        @Override
+        public void a(ArrayList<String[]> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleMobileRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("GetProductDataCloud", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class FetchTierDataSubscriber extends j.e_2<ArrayList<String[]>> {
+
+        @Override
+        public void a(ArrayList<String[]> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleTierPriceRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("GetTierDataCloud", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class FetchSheetDataSubscriber extends j.e_2<ArrayList<String[]>> {
+
+        @Override
+        public void a(ArrayList<String[]> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleInventoryRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("Error", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class FetchProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleProductResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("Error", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class UploadResultSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleUploadResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("Error", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    /**
+     * Progress values go to handleAttributeProgress, which reports rowIndex and ignores the value
+     * itself.
+     */
+    public final class ProductIdSubscriber extends j.e_2<Integer> {
+
+        @Override
+        public void a(Integer s) {
+            SheetSyncManager.this.handleAttributeProgress(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("Error", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            Log.d("Cause", "" + cause);
+        }
+
+        @Override
+        public void c() {
+        }
+    }
+
+    public final class FetchProductDataSubscriber extends j.e_2<String> {
+
+        @Override
+        public void a(String s) {
+            Log.d("Response", "" + s);
+            SheetSyncManager.this.handleProductSheet(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("GetProductSheetData", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            Log.d("cause", "" + cause);
+        }
+
+        @Override
+        public void c() {
+        }
+    }
+
+    public final class InsertProductDbSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleProductResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("insertProductToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class AddProductDataToDbSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleAddedProducts(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("addProductDataToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    /**
+     * Reports to the stock screen, so it hides that screen's dialog instead of the import dialog.
+     */
+    public final class UpdateProductDbSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            StockFragment.progressDialog.hide();
+            SheetSyncManager.this.showStockUpdateResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("updateProductToDb", t.getMessage());
+            StockFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            StockFragment.progressDialog.hide();
+        }
+    }
+
+    public final class UpdateProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleUpdatedProducts(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("updateProductToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class InsertCommProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("aa_insertCommProducts", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleCommProductErrors(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("aa_insertCOMMProdToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("aa_OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class InsertLanguageProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("insertLanguageProduct", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleTierRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            ProductImportFragment.progressDialog.hide();
+            Log.d("insertLanguageProductTo", "failed");
+        }
+
+        @Override
+        public void c() {
+            ProductImportFragment.progressDialog.hide();
+            Log.d("Completed", "success");
+        }
+    }
+
+    public final class AddProductDataSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("aa_Response_comm", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleCommProductErrors(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("aa_addProductDataToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("aa_OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class AddLanguageProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleSecondaryRows(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("addLanguageProductData", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+
+    public final class FetchProductSheetSubscriber extends j.e_2<Pair<String, Integer>> {
+
+        @Override
+        public void a(Pair<String, Integer> s) {
+            SheetSyncManager.this.handleProductUploaded(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("Error", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    /**
+     * Progress is routed to the language write result through handleProductProgress.
+     */
+    public final class WriteLanguageProductSubscriber extends j.e_2<Integer> {
+
+        @Override
+        public void a(Integer s) {
+            SheetSyncManager.this.handleProductProgress(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("WriteLanguageProduct", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            Log.d("cause", "" + cause);
+        }
+
+        @Override
+        public void c() {
+        }
+    }
+
+    public final class WriteProductDataSubscriber extends j.e_2<Integer> {
+
+        @Override
+        public void a(Integer s) {
+            Log.d("aa_Response_write", "" + s);
+            SheetSyncManager.this.handleCommissionProgress(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("aa_WriteDataError", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            Log.d("aa_WriteDataProdSheet", "" + cause);
+        }
+
+        @Override
+        public void c() {
+        }
+    }
+
+    public final class WriteDataResponseSubscriber extends j.e_2<Integer> {
+
+        @Override
+        public void a(Integer s) {
+            Log.d("aa_Response_write", "" + s);
+            SheetSyncManager.this.handleInventoryWriteResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("aa_WriteDataError", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            Log.d("aa_WriteDataProdSheet", "" + cause);
+        }
+
+        @Override
+        public void c() {
+        }
+    }
+
+    public final class WriteDataSubscriber extends j.e_2<Integer> {
+
+        @Override
+        public void a(Integer s) {
+            Log.d("aa_Response_write", "" + s);
+            SheetSyncManager.this.handleTierWriteResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("aa_WriteDataError", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            Log.d("aa_WriteDataProdSheet", "" + cause);
+        }
+
+        @Override
+        public void c() {
+        }
+    }
+
+    public final class WriteProductSheetSubscriber extends j.e_2<Integer> {
+
+        @Override
+        public void a(Integer s) {
+            Log.d("Response1", "" + s);
+            SheetSyncManager.this.handleProductWriteResult(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("WriteDataError", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            Log.d("WriteDataProductSheet", "" + cause);
+        }
+
+        @Override
+        public void c() {
+        }
+    }
+
+    public final class FailedEntriesSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("failedEntries", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleFailedTiers(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("aa_insertCOMMProdToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("aa_OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class InsertCommProductFailedSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("failedEntries", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleFailedProducts(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("aa_insertCOMMProdToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("aa_OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class UpdateProductDbSubscriberAlt extends j.e_2<ArrayList<FailedEntry>> {
+
+        @Override
+        public void a(ArrayList<FailedEntry> s) {
+            Log.d("Response", "" + s);
+            ProductImportFragment.progressDialog.hide();
+            SheetSyncManager.this.handleUpdatedTiers(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("updateProductToDb", t.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+    }
+
+    public final class CreateSpreadsheetNextSubscriber extends j.e_2<Spreadsheet> {
+
+        @Override
+        public void a(Spreadsheet s) {
+            Log.d("CreateSpreadSheonNext", "" + s);
+            SheetSyncManager.this.handleTierSpreadsheet(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("CreateSpreadSheetData", t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("SpreadSheetDataCause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "TestComplete");
+        }
+    }
+
+    public final class CreateProductAdditionalSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+
+        @Override
+        public void a(Spreadsheet s) {
+            Log.d("OnNext", "" + s);
+            SheetSyncManager.this.handleAdditionalSpreadsheet(s);
+        }
+
+        @Override
+        public void a(Throwable t) {
+            Log.d("onError", "CreateProductAdditionalSpreadSheetDataCloudSubscriber" + t.getMessage());
+            Exception cause = (c.a.a.a_2) t.getCause();
+            cause.printStackTrace();
+            t.printStackTrace();
+            Log.d("Cause", "" + cause.getMessage());
+        }
+
+        @Override
+        public void c() {
+            Log.d("OnComplete", "CreateProductAdditionalSpreadSheetDataCloudSubscriber");
+        }
+    }
+
+
+    /**
+     * Forwards progress together with the current rowIndex. sheetService must already be set.
+     */
+    private void handleProductProgress(Integer s1) {
+        sheetService.onLanguageWriteResult(s1, rowIndex);
+    }
+
+}

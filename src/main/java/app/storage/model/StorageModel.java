@@ -1,0 +1,8 @@
+package app.storage.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class StorageModel
+{
+}

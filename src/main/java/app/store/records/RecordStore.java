@@ -1,0 +1,131 @@
+package app.store.records;
+
+import android.content.Context;
+
+import app.catalog.cache.CacheManager;
+import app.store.records.model.ConfigRecord;
+import app.store.records.model.NamedValue;
+
+import java.util.ArrayList;
+
+/**
+ * Thin facade over CacheManager: every operation builds a fresh CacheManager from the stored
+ * Context, so no cache state is held here between calls.
+ */
+public class RecordStore
+{
+	private String label;
+	private ArrayList<ConfigRecord> entries;
+	private Context context;
+	private String key;
+	
+	public RecordStore(Context context)
+	{
+		this.context = context;
+	}
+	
+	/**
+	 * Writes whatever list setEntries last supplied; if setEntries was never called, a null list
+	 * is handed to CacheManager.
+	 */
+	public long saveEntries()
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		cacheManager.setSeriesList(entries);
+		long l = cacheManager.saveConfigs();
+		return l;
+	}
+	
+	public void setEntries(ArrayList<ConfigRecord> list)
+	{
+		entries = list;
+	}
+	
+	/**
+	 * Uses the key and label set beforehand through setKey and setLabel, so both setters must run
+	 * before this call or null is passed for the unset one.
+	 */
+	public long saveRecord()
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		cacheManager.setConfigName(key);
+		cacheManager.setConfigValue(label);
+		long l = cacheManager.updateConfigValue();
+		return l;
+	}
+	
+	public void setKey(String key)
+	{
+		this.key = key;
+	}
+	
+	public void setLabel(String label)
+	{
+		this.label = label;
+	}
+
+	public ConfigRecord readRecord()
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		ConfigRecord configRecord = cacheManager.getConfig();
+		return configRecord;
+	}
+
+	public long insertPairs(ArrayList<NamedValue> list)
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		long l = cacheManager.saveSeries(list);
+		return l;
+	}
+
+	public Boolean containsKey(String key)
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		Boolean bool = cacheManager.isConfigExists(key);
+		return bool;
+	}
+
+	/**
+	 * Returns CacheManager's list as is; the local empty list built first is never returned.
+	 */
+	public ArrayList<String> queryNames(String query)
+	{
+		ArrayList<String> list = new ArrayList<String>();
+		CacheManager cacheManager = new CacheManager(context);
+		ArrayList<String> list2 = cacheManager.getSeries(query);
+		return list2;
+	}
+
+	public Boolean containsSeries(String args)
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		Boolean bool = cacheManager.isSeriesExists(args);
+		return bool;
+	}
+
+	public long insertPair(String key, String value)
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		long l = cacheManager.saveSeriesPair(key, value);
+		return l;
+	}
+
+	/**
+	 * Despite its name this calls CacheManager.deleteSeries, after passing the current entries
+	 * list, and returns that call's result.
+	 */
+	public long savePair(String key, String value)
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		cacheManager.setSeriesList(entries);
+		long l = cacheManager.deleteSeries(key, value);
+		return l;
+	}
+
+	public long storeFlag(String key, Boolean b)
+	{
+		CacheManager cacheManager = new CacheManager(context);
+		long l = cacheManager.setConfigFlag(key, b);
+		return l;
+	}
+}

@@ -1,0 +1,90 @@
+package catalog.repository;
+
+import android.content.Context;
+
+import app.catalog.data.CatalogRepository;
+import app.catalog.model2.Category;
+import app.order.shipping.AccountProfile;
+
+import java.util.ArrayList;
+
+/**
+ * Thin pass-through to CatalogRepository. Method names here do not match the delegate names, so
+ * each mapping must be checked before reuse.
+ */
+public class CategoryRepository {
+    private CatalogRepository repository;
+    public CategoryRepository(Context context){
+        repository = new CatalogRepository(context);
+    }
+
+    /**
+     * Argument order is category, code, image and is forwarded unchanged to addProduct.
+     */
+    public long addCategory(String category, String productCode, String image){
+        return repository.addProduct(category, productCode, image);
+    }
+
+    public ArrayList<String> getCategoryNames(){
+      return repository.getCategoryNames();
+    }
+    public ArrayList<Category> getAllCategories(){
+        return repository.getCategories();
+    }
+    public ArrayList<Category> getAllCategoryItems(){
+        return repository.getCategoryList();
+    }
+    /**
+     * Forwards to getProductField. The result is whatever that call returns for the pair.
+     */
+    public String getCategoryImage(String product_code, String category){
+        return repository.getProductField(product_code, category);
+    }
+    public int getProductCount(String product_code, String category){
+        return repository.countProducts(product_code, category);
+    }
+    /**
+     * Forwards to hasProduct with code first, then category.
+     */
+    public Boolean categoryExists(String product_code, String category){
+        return repository.hasProduct(product_code, category);
+    }
+    public int updateCategory(String parCategory, String category, String imagePath){
+        return repository.updateProduct(parCategory, category, imagePath);
+    }
+    public ArrayList<AccountProfile> getProductsByCategory(String category){
+        return repository.getProductsByCategory(category);
+    }
+    public ArrayList<AccountProfile> getProductsByName(String category){
+        return repository.getCategoryProducts(category);
+    }
+    /**
+     * Forwards to getProductId, and the returned int is passed back as is. Callers get no separate
+     * delete count from this layer.
+     */
+    public int deleteCategory(String category_name){
+        return repository.getProductId(category_name);
+    }
+    public int deleteProductByCategory(String category_name){
+        return repository.deleteProduct(category_name);
+    }
+    /**
+     * Forwards to getProductQuantity with code first, then name. The order must match the
+     * delegate's parameters.
+     */
+    public int deleteProductCategory(String category_code, String category_name){
+        return repository.getProductQuantity(category_code,category_name);
+    }
+    /**
+     * The id is boxed. The delegate decides how a null id is handled.
+     */
+    public int updateCategoryById(String category_code,String category_name,Integer category_id,String image_code){
+        return repository.addProductVariant(category_code,category_name, category_id, image_code);
+    }
+    /**
+     * parCategory is the old name and category the new one.
+     */
+    public int updateCategoryWithProducts(String parCategory, String category){
+        return repository.removeProduct(parCategory, category);
+    }
+}

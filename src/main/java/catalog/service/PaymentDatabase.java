@@ -1,0 +1,162 @@
+package catalog.service;
+
+import android.content.Context;
+
+import app.bank.db.SqliteCatalogStore;
+import app.bank.db.TransactionDbHelper;
+import app.payment.model.CustomerPayment;
+import app.payment.model.FollowUp;
+import app.payment.model.PaymentDue;
+import app.payment.model.PaymentSummary;
+
+import com.elveren.advance_product_catalog.R;
+
+import java.util.ArrayList;
+
+/**
+ * Every method first reads R.bool.isDataBringFromWeb. When it is true the local stores are skipped
+ * and a neutral value is returned: 0 for writes, an empty list, a new object or false.
+ */
+public class PaymentDatabase {
+    private Context context;
+    private TransactionDbHelper dao;
+    private SqliteCatalogStore database;
+
+    /**
+     * Both stores are built eagerly from the same context.
+     */
+    public PaymentDatabase(Context context) {
+        this.context = context;
+        dao = new TransactionDbHelper(context);
+        database = new SqliteCatalogStore(context);
+    }
+
+    public long insertPayment(CustomerPayment payment) {
+        // The flag is read on every call rather than cached in a field.
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertRate(payment);
+    }
+
+    public ArrayList<PaymentSummary> getBankTransactions() {
+        ArrayList<PaymentSummary> entities = new ArrayList<>();
+        // In web mode this is an empty list, never null.
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entities : database.queryBankTransactions();
+    }
+
+    public ArrayList<String> getAccountNames() {
+        ArrayList<String> entities = new ArrayList<>();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entities : database.queryAccountNames();
+    }
+
+    public ArrayList<PaymentDue> getCashTransactions() {
+        ArrayList<PaymentDue> entities = new ArrayList<>();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entities : database.queryCashTransactions();
+    }
+
+    public ArrayList<CustomerPayment> getPayments() {
+        ArrayList<CustomerPayment> collection = new ArrayList<>();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? collection : database.queryPayments();
+    }
+
+    public ArrayList<CustomerPayment> getPaymentsByDate(String dateOperator) {
+        ArrayList<CustomerPayment> entities = new ArrayList<>();
+        // The operator compares payment_date with today's date; anything outside the store's
+        // allowed set throws IllegalArgumentException even in local mode.
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entities : database.escapeQuotes(dateOperator);
+    }
+
+    public FollowUp getBankBookSummary() {
+        FollowUp bankBookSummary = new FollowUp();
+        // Web mode returns a fresh FollowUp rather than null.
+        if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
+            return bankBookSummary;
+        } else {
+            bankBookSummary = dao.queryBankBookSummary();
+        }
+        return bankBookSummary;
+    }
+
+    public PaymentDue getCashTransaction() {
+        PaymentDue entity = new PaymentDue();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entity : dao.queryCashTransaction();
+    }
+
+    public long insertCashTransaction(PaymentDue cashTransaction) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertCash(cashTransaction);
+    }
+
+    public Boolean hasBankBook(String customerId) {
+        Boolean isAvailable = false;
+        // In web mode this is false; otherwise it is whatever the helper returns.
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.buildOrderDateQuery(customerId);
+    }
+
+    public long deletePayment(int paymentId) {
+        // Web mode returns 0, the same as the other write methods.
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteCashById(paymentId);
+    }
+
+    public long updateCashTransaction(int cashTransactionId, PaymentDue cashTransaction) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateCash(cashTransactionId, cashTransaction);
+    }
+
+    public Boolean hasPaymentForAccount(String name, Integer vchrNo) {
+        Boolean isUsed = false;
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isUsed : dao.cashVoucherExists(name, vchrNo);
+    }
+
+    public long insertBankTransaction(PaymentSummary bankTransaction) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertAppConfig(bankTransaction);
+    }
+
+    public long updateBankTransaction(int bankTransactionCode, PaymentSummary bankTransaction) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateBankTransaction(bankTransactionCode, bankTransaction);
+    }
+
+    public long insertBankBook(FollowUp bankBook) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertFaqAnswer(bankBook);
+    }
+
+    public long renameAccount(int oldAccountCode, String newAccountCode) {
+        // The old code is passed as an int and the new one as a String.
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookByNumberSeries(oldAccountCode, newAccountCode);
+    }
+
+    public long updateBankBook(int accountCode, FollowUp bankBook) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateBankBook(accountCode, bankBook);
+    }
+
+    public ArrayList<FollowUp> getBankBooks() {
+        ArrayList<FollowUp> collection = new ArrayList<>();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? collection : database.queryBankBooks();
+    }
+
+    public Boolean hasAccount(String name) {
+        Boolean isAvailable = false;
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.escapeQuotes(name);
+    }
+
+    public Boolean isAccountUsed(String name, Integer vchrNo) {
+        Boolean isUsed = false;
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isUsed : dao.bankBookSeriesNumberExists(name, vchrNo);
+    }
+
+    public long deleteCashTransaction(int cashTransactionId) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookById(cashTransactionId);
+    }
+
+    public long updatePayment(int paymentId, CustomerPayment customerPayment) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updatePayment(paymentId, customerPayment);
+    }
+
+    public long deleteBankBook(String customerId) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankTransactionByAccount(customerId);
+    }
+
+    public long deleteBankTransaction(String customerId) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookByAccountCode(customerId);
+    }
+
+    public long deleteAccount(String name) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteCashByAccountCode(name);
+    }
+}

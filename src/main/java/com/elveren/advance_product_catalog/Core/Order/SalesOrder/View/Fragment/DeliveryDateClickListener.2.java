@@ -1,0 +1,32 @@
+/*
+ * Opens a DatePickerDialog for the delivery date when its view is tapped. The dialog starts at the
+ * fragment's stored year, month and day. The date view and the image view are kept so
+ * DeliveryDateSetListener can update them after a date is picked.
+ */
+package com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+@SuppressWarnings("ALL") class DeliveryDateClickListener implements View.OnClickListener{
+
+    final SalesOrderFragment2 fragment;
+    final TextView dateView;
+    final ImageView imageView;
+
+    DeliveryDateClickListener(SalesOrderFragment2 target, TextView view, ImageView imageView) {
+        this.fragment = target;
+        this.dateView = view;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A new listener is created for each tap and reads the fragment and both views back
+        // through this object.
+        new DatePickerDialog(fragment.getContext(), new DeliveryDateSetListener(this), fragment.rowCount, fragment.columnCount, fragment.lineCount).show();
+
+    }
+}

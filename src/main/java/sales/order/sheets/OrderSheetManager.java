@@ -1,0 +1,1072 @@
+package sales.order.sheets;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.util.Pair;
+
+import app.catalog.model.Product;
+import app.catalog.model.ProductInfo;
+import app.catalog.model3.Attachment;
+import app.catalog.model3.BannerText;
+import app.catalog.model3.CatalogNode;
+import app.catalog.model3.DisplayStyle;
+import app.catalog.model3.Group;
+import app.catalog.model3.MediaItem;
+import app.catalog.model3.MediaMetadata;
+import app.catalog.model3.OptionItem;
+import app.catalog.model3.ProductItem;
+import app.catalog.model3.SectionGroup;
+import app.cache.store.CacheStore;
+import app.catalog.sheets2.ReportRepository;
+import app.catalog.sheets2.SheetSyncManager;
+import app.importexport.ExportUserDefinedOrderFragment;
+import app.importexport.ImportExportFragment;
+import app.importexport.ProductImportFragment;
+import app.model.failed.FailedEntry;
+import app.order.shipping.ContactCard;
+import app.sheets.SheetSyncer;
+import app.stock.manager.model.InvoiceHeader;
+import app.stock.manager.model.InvoiceItem;
+
+import c.a.a.ApiException;
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.sheets.v4.model.Spreadsheet;
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderListFragment;
+import com.elveren.advance_product_catalog.R;
+
+import j.RequestCallback;
+import j.m.SheetsRequest;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Bridges the local CacheStore and the spreadsheet sync classes. Callers set state through the
+ * setters first, then start one of the sync methods. The nested callbacks read that same state
+ * later, so it must not change while a request is running.
+ */
+public class OrderSheetManager {
+    private CacheStore database;
+
+    private SheetsRequest credential;
+    private ImportExportFragment importHelper;
+    private ExportUserDefinedOrderFragment orderListener;
+    private int columnCount, startRow, endRow, sheetIndex;
+    private String mode, title, fileName, reportName, endDate, orderDate;
+    private InputStream inputStream;
+    private ProductImportFragment loadingView;
+    private ArrayList<String> headers, columnNames;
+    private ArrayList<CatalogNode> orderItems;
+    private String fragmentTag;
+    private Context context;
+    private OrderFragment orderFragment;
+    private String startDate;
+    private MediaItem salesOrder;
+    private String orderKey;
+    private ArrayList<Pair<String, Integer>> pairList;
+    private String tabName;
+    private String sheetTitle;
+    private Integer rowCount, totalCount;
+    private int pageCount;
+    private ArrayList<FailedEntry> productList;
+    private String accountName;
+    private int listPosition;
+
+    /**
+     * The credential is needed only by the sheet-sync methods. Local CacheStore queries also work
+     * with the single-argument constructor.
+     */
+    public OrderSheetManager(Context context, SheetsRequest credential) {
+        this.credential = credential;
+        this.context = context;
+        database = new CacheStore(context);
+    }
+
+    public void removeOrder(Integer orderId) {
+        database.deleteItem(orderId);
+    }
+
+    public void cancelOrder(Integer orderId) {
+        database.deleteById(orderId);
+    }
+
+    public String getProductName(Integer productId) {
+        return database.getLabelById(productId);
+    }
+
+    public void setHeaders(ArrayList<String> stringList) {
+        headers = stringList;
+    }
+
+    public void setProductList(ArrayList<FailedEntry> statusList) {
+        productList = statusList;
+    }
+
+    public void setPairList(ArrayList<Pair<String, Integer>> pairs) {
+        pairList = pairs;
+    }
+
+    public void setRowCount(Integer rowCount) {
+        this.rowCount = rowCount;
+    }
+
+    public void setColumnCount(int count) {
+        this.columnCount = count;
+    }
+
+    public void setListPosition(int position) {
+        this.listPosition = position;
+    }
+
+    /**
+     * Appends pairList to the sheet. The order type passed on is totalCount, which is set through
+     * setQuantity. The result arrives in PairCallback and then goes to showUploadResult, so
+     * fragmentTag has to be set before this call.
+     */
+    public void exportOrders(int cartCount) {
+        SheetSyncManager manager = new SheetSyncManager(credential,context);
+        manager.setCallback(new PairCallback());
+        manager.setAccountName(accountName);
+        manager.setOrderType(totalCount);
+        manager.setFragmentTag(fragmentTag);
+        manager.setSheetTitle(sheetTitle);
+        manager.setTabName(tabName);
+        manager.setMode(mode);
+        manager.setRowCount(rowCount);
+        manager.appendRows(cartCount,pairList);
+    }
+
+    public void setAccountName(String name) {
+        accountName = name;
+    }
+
+    public void setSheetTitle(String title) {
+        sheetTitle = title;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+
+    public ArrayList<MediaItem> getSalesOrders() {
+        return database.loadRecentItems();
+    }
+
+    public void setTabName(String title) {
+        tabName = title;
+    }
+
+
+    public void setEndDate(String date) {
+        this.endDate = date;
+    }
+
+    public void setStartDate(String date) {
+        this.startDate = date;
+    }
+
+    /**
+     * Reads the sales sheet for the range from startDate to endDate. pageCount is used as the row
+     * count. IntegerCallback passes the result to onOrderIdFetched, which currently does nothing
+     * with it.
+     */
+    public void fetchOrdersByDate() {
+        SheetSyncManager manager = new SheetSyncManager(credential,context);
+        manager.setCallback(new IntegerCallback());
+        manager.setEndDate(endDate);
+        manager.setStartDate(startDate);
+        manager.setRowCount(pageCount);
+        manager.syncSalesSheet();
+    }
+
+    public void clearOrder(Integer orderId) {
+        database.removeSection(orderId);
+    }
+
+    /**
+     * Creates or loads the spreadsheet using headers, mode and columnNames. The result comes back
+     * through SpreadsheetCallback to handleSpreadsheet.
+     */
+    public void writeHeaders() {
+        SheetSyncManager manager = new SheetSyncManager(credential,context);
+        manager.setCallback(new SpreadsheetCallback());
+        manager.setHeaders(headers);
+        manager.setMode(mode);
+        manager.setColumnNames(columnNames);
+        manager.loadSheet();
+    }
+
+    public ArrayList<BannerText> getRowsByKey(String key, int sectionId) {
+        return database.findPages(key, sectionId);
+    }
+
+    public ArrayList<ProductItem> getProductRows(int id) {
+        ArrayList<ProductItem> products = new ArrayList<>();
+        return database.loadEntries(id);
+    }
+
+    public ArrayList<CatalogNode> getOrderItems(Integer orderId) {
+        return database.loadItemsById(orderId);
+    }
+
+    public ArrayList<BannerText> getRowsById(Integer pageId) {
+        return database.loadPagesById(pageId);
+    }
+
+    public MediaItem getOrderById(Integer orderId) {
+        return database.loadItemById(orderId);
+    }
+
+
+
+    public void setEndRow(int cursor) {
+        endRow = cursor;
+    }
+
+    public void setOrderItemList(ArrayList<CatalogNode> catalogItems) {
+        this.orderItems = catalogItems;
+    }
+
+    public void setMode(String method) {
+        mode = method;
+    }
+
+    public OptionItem getOrderSummary() {
+        return database.getDefaultCategory();
+    }
+
+    public Boolean isOrderPresent(String orderKey, String orderDate) {
+        return database.hasEntry(orderKey,orderDate);
+    }
+
+
+    public ArrayList<MediaItem> getPendingOrders() {
+        return database.loadPendingItems();
+    }
+
+    public void setOrderDateValue(String dateStr) {
+        this.orderDate = dateStr;
+    }
+
+
+    public ArrayList<MediaItem> getSavedOrders() {
+        return database.loadAllItems();
+    }
+
+    /**
+     * Uses a new CacheStore holding salesOrder as the current item. setSalesOrder must be called
+     * first.
+     */
+    public long countOrders() {
+        CacheStore orderStore = new CacheStore(context);
+        orderStore.setCurrentItem(salesOrder);
+        return orderStore.getCurrentItemTotal();
+    }
+
+
+    /**
+     * Pushes the stored paging and date state to the order sheet. Two callbacks are set one after
+     * the other on the same manager. Each setter here takes its value from the field listed beside
+     * it, so check the pairing before renaming any of the fields.
+     */
+    public void uploadOrders() {
+        SheetSyncManager manager = new SheetSyncManager(credential,context);
+        manager.setCallback(new DetailIdCallback());
+        manager.setCallback(new DoubleCallback());
+        manager.setHeaders(headers);
+        manager.setEndDate(endDate);
+        manager.setStartDate(startDate);
+        manager.setRowCount(pageCount);
+        manager.setRowIndex(sheetIndex);
+        manager.setMode(mode);
+        // The column count, start row and sheet index are filled from endRow, columnCount and
+        // startRow, in that order.
+        manager.setColumnCount(endRow);
+        manager.setStartRow(columnCount);
+        manager.setSheetIndex(startRow);
+        manager.setOrderDate(orderDate);
+        manager.setColumnNames(columnNames);
+        manager.syncOrderSheet();
+    }
+
+    public long sumWithItems(MediaItem item, ArrayList<CatalogNode> items, Product product) {
+        return database.countWithItems(item,items,product);
+    }
+
+    public ArrayList<CatalogNode> getItemsByIndex(int sectionId) {
+        return database.loadSectionsById(sectionId);
+    }
+
+    /**
+     * The status is stored as sheetIndex. uploadOrders passes it on as the row index, and the
+     * export-cursor calls pass it as sheetIndex.
+     */
+    public void setStatus(int status) {
+        sheetIndex = status;
+    }
+
+    public void setStartRow(int row) {
+        startRow = row;
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public void setColumnNames(ArrayList<String> names) {
+        this.columnNames = names;
+    }
+
+    /**
+     * Stored as totalCount. exportOrders uses it as the order type, and the upload handlers
+     * receive it as the total.
+     */
+    public void setQuantity(Integer quantity) {
+        this.totalCount = quantity;
+    }
+
+    /**
+     * Saves the group list through saveThumbnails and returns its long result.
+     */
+    public long sumLines(ArrayList<SectionGroup> groupList) {
+        return database.saveThumbnails(groupList);
+    }
+
+    public Double getTotal(String id,String key) {
+        return database.getAverage(id,key);
+    }
+
+    public ArrayList<OptionItem> getSummaries() {
+        return database.loadCategories();
+    }
+
+
+
+    /**
+     * Handler for the Integer result of uploadOrders, through DetailIdCallback. It uses the same
+     * mode split as handleSpreadsheet: the two order-sheet modes report progress to importHelper,
+     * and everything else advances orderListener's export cursor. The integer result itself is not
+     * used.
+     */
+    private void handleOrderCount(Integer orderCount) {
+        if((mode!=null&&mode.equals("OrderSpreadsheetId"))||(mode.equals("OrderProductDetail"))){
+            importHelper.onOrderExportProgress(pageCount,headers,mode,columnCount);
+        } else {
+            orderListener.advanceExportCursor(orderDate,pageCount,columnCount,startRow,endRow,sheetIndex,headers,columnNames);
+        }
+    }
+
+    public ArrayList<MediaItem> findOrders(String key, String value, String dateString) {
+        return database.loadItemsWithPages(key,value,dateString);
+    }
+
+    public ArrayList<CatalogNode> getItemsByName(String label, Integer groupId) {
+        return database.loadSectionsByLevel(label,groupId);
+    }
+
+    public long insertProducts(ArrayList<ProductItem> products) {
+        return database.saveAll(products);
+    }
+
+    public int countByName(String value) {
+        return database.countByKey(value);
+    }
+
+    public ArrayList<MediaItem> getAllOrders() {
+        CacheStore orderStore = new CacheStore(context);
+        return orderStore.loadStoredItems();
+    }
+
+    public int getOrderCount() {
+        CacheStore database = new CacheStore(context);
+        return database.countAll();
+    }
+
+
+    public void setReportName(String name) {
+        this.reportName = name;
+    }
+
+    public void setFragmentTag(String tag) {
+        this.fragmentTag = tag;
+    }
+
+    /**
+     * This constructor leaves credential null, so use it only for local CacheStore calls, not for
+     * sync methods.
+     */
+    public OrderSheetManager(Context context) {
+        this.context = context;
+        database = new CacheStore(context);
+    }
+
+    public void setSalesOrder(MediaItem order) {
+        this.salesOrder = order;
+    }
+
+    public long countByKey(String value) {
+        return database.countByTitle(value);
+    }
+
+    public ArrayList<MediaItem> getOrdersByKey(String key) {
+        return database.loadItemsByName(key);
+    }
+
+    /**
+     * Reads inputStream, which must be set with setInputStream first. The parsed rows arrive in
+     * ValuesCallback and are passed to loadingView.
+     */
+    public void importSheet() {
+        ReportRepository manager = new ReportRepository(credential,context);
+        manager.setCallback(new ValuesCallback());
+        manager.setInputStream(inputStream);
+        manager.subscribeData();
+    }
+
+    public MediaItem getLastOrder() {
+        return database.getLatestItem();
+    }
+
+
+
+    public Group getCustomerRecord() {
+        return database.getDefaultGroup();
+    }
+
+    /**
+     * Saves orderItems, set through setOrderItemList, in a new CacheStore and returns the long
+     * result of the save.
+     */
+    public long countPendingItems() {
+        CacheStore orderStore = new CacheStore(context);
+        orderStore.setSections(orderItems);
+        return orderStore.saveSections();
+    }
+
+
+
+    public long countByRange(String key, String value) {
+        return database.countBySource(key,value);
+    }
+
+    public ArrayList<MediaItem> getUnsyncedOrders() {
+        return database.loadDraftItems();
+    }
+
+    public int getRowCountByName(String title) {
+        return database.countRowsByName(title);
+    }
+
+    public ArrayList<ProductItem> getProductsByName(String itemKey) {
+        ArrayList<ProductItem> products = new ArrayList<>();
+        return database.loadEntriesFor(itemKey);
+    }
+
+    public int countMatches(String itemKey, String key) {
+        return database.countBetween(itemKey,key);
+    }
+
+    public Double sumAmounts(String itemKey, String key) {
+        return database.averageBetween(itemKey,key);
+    }
+
+
+
+    /**
+     * Runs when the fetch started by writeSheetTitle reports a result. A null or empty result
+     * counts as a failure. In that case the stored SheetSyncer.lastFetchError chooses which toast
+     * to show, and nothing else happens.
+     */
+    private void handleImportResponse(String result) {
+        if(result==null||result.length()<=0){
+            // Only these two exception types give the user a message. Any other failure returns
+            // quietly, with no toast.
+            if(SheetSyncer.lastFetchError instanceof UserRecoverableAuthIOException){
+                Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.error_drive),Toast.LENGTH_LONG)
+                        .show();
+            } else if(SheetSyncer.lastFetchError instanceof GooglePlayServicesAvailabilityIOException){
+                Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.try_after),Toast.LENGTH_LONG).show();
+            }
+            return;
+        }
+        // When mode is "import", the response goes to a new ImportExportFragment instance. In
+        // every other mode, including a null mode, it goes to the OrderFragment set through
+        // setOrderFragment, so that fragment must be set before the request starts.
+        if((mode!=null&&mode.equals("import"))){
+            ImportExportFragment fragment = new ImportExportFragment();
+            fragment.parseSheetResponse(result);
+        } else {
+            orderFragment.handleResponse(result);
+        }
+    }
+
+    public void setImportHelper(ImportExportFragment importHelper) {
+        this.importHelper = importHelper;
+    }
+
+    public long countSummaries(ArrayList<OptionItem> categories) {
+        return database.countCategories(categories);
+    }
+
+    public Double sumByRange(String column, String value, String date) {
+        return database.totalOf(column,value,date);
+    }
+
+    public int countByNameAndDate(String name, String date) {
+        return database.countByPair(name,date);
+    }
+
+    public ArrayList<Group> getCustomerRecords() {
+        return database.loadGroups();
+    }
+
+    public void setOrderListener(ExportUserDefinedOrderFragment orderListener) {
+        this.orderListener = orderListener;
+    }
+
+
+
+    public int countOrderItems(MediaItem item) {
+        return database.countEntries(item);
+    }
+
+    public Double computeTotal(String key, String value, String dateString) {
+        return database.getSum(key,value,dateString);
+    }
+
+
+    public Double computeAmount(String itemKey, Integer userId) {
+        return database.getValue(itemKey,userId);
+    }
+
+    public String getDisplayText(String labelKey, String lineItemKey) {
+        return database.getLabel(labelKey,lineItemKey);
+    }
+
+    public ArrayList<CatalogNode> getItemsByRange(String sectionKey, String pageKey) {
+        return database.loadSectionsBetween(sectionKey,pageKey);
+    }
+
+    public long insertWithItems(MediaItem item, ArrayList<CatalogNode> items, Product product) {
+        return database.insertWithItems(item,items,product);
+    }
+
+    public long countForSection(int sectionId) {
+        CacheStore cacheStore = new CacheStore(context);
+        return cacheStore.countForIndex(sectionId);
+    }
+
+    public ArrayList<CatalogNode> findItemsMatching(String key, String value, String labelKey) {
+        return database.loadSectionsMatching(key,value,labelKey);
+    }
+
+    public ArrayList<CatalogNode> getAllItems() {
+        return database.loadAllSections();
+    }
+
+    public int countMatchingValues(String key, String value) {
+        return database.countMatching(key,value);
+    }
+
+    public long countByValues(String key, String value) {
+        return database.countByValues(key,value);
+    }
+
+    /**
+     * This callback and the others below cast the cause of the error to ApiException. Any other
+     * cause type throws ClassCastException, and a missing cause throws NullPointerException when
+     * it is dereferenced.
+     */
+    public final class PairCallback extends RequestCallback<Pair<String, Integer>> {
+
+        @Override
+        public void onComplete() {
+            Log.d("OnComplete","TestComplete");
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            Log.d("Error", e.getMessage());
+            ApiException cause = (ApiException) e.getCause();
+            cause.printStackTrace();
+            e.printStackTrace();
+            Log.d("Cause",""+cause.getMessage());
+        }
+
+
+        @Override
+        public void onNext(Pair<String, Integer> result) {
+            showUploadResult(result);
+        }
+
+    }
+
+    /**
+     * Handler for the upload result of exportOrders. fragmentTag must be non-null. The tag
+     * "fragment_order_detail", matched without regard to case, sends the result to the
+     * order-detail handler. Any other tag sends it to the list handler, which also receives
+     * pairList and listPosition.
+     */
+    private void showUploadResult(Pair<String, Integer> result) {
+        if(fragmentTag.equalsIgnoreCase("fragment_order_detail")){
+            OrderFragment fragment = new OrderFragment();
+            fragment.handleUploadResponse(result,totalCount,orderKey,productList);
+        } else {
+            SalesOrderListFragment fragment = new SalesOrderListFragment();
+            fragment.handleUploadResponse(result,totalCount,orderKey,pairList,listPosition,productList);
+        }
+    }
+
+    public MediaItem getOrderAt(String key, int sectionId) {
+        return database.loadItemAt(key,sectionId);
+    }
+
+    public ArrayList<MediaItem> getOrdersAt(String key, int sectionId) {
+        return database.loadItemsAt(key,sectionId);
+    }
+
+    public void setOrderKey(String orderKey) {
+        this.orderKey = orderKey;
+    }
+
+    public Boolean hasKeyAndId(String key, Integer id) {
+        return database.hasLevel(key,id);
+    }
+
+    public long countByKeyAndId(String key, Integer id) {
+        return database.countByKeyAndId(key,id);
+    }
+
+    public ArrayList<DisplayStyle> findItemsByKey(String key, int sectionId) {
+        return database.loadNotes(key,sectionId);
+    }
+
+    public int countByIndex(int sectionId) {
+        return database.countRowsAt(sectionId);
+    }
+
+    /**
+     * Callback for writeSheetTitle. Its String result is logged and then routed by
+     * handleImportResponse.
+     */
+    public final class StringCallback extends RequestCallback<String> {
+        @Override
+        public void onError(Throwable e) {
+            Log.d("Error", e.getMessage());
+            ApiException cause = (ApiException) e.getCause();
+            Log.d("cause",""+cause);
+        }
+
+
+        @Override
+        public void onNext(String result) {
+            Log.d("Response",""+result);
+            handleImportResponse(result);
+        }
+
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    /**
+     * Exports using reportName, mode and fileName. The String response is routed by
+     * handleImportResponse.
+     */
+    public void writeSheetTitle() {
+        SheetSyncManager manager = new SheetSyncManager(credential,context);
+        manager.setCallback(new StringCallback());
+        manager.setReportName(reportName);
+        manager.setMode(mode);
+        manager.setFileName(fileName);
+        manager.exportRange();
+    }
+
+
+
+    public Boolean isProductFound(Integer productId, String key) {
+        return database.hasItem(productId,key);
+    }
+
+    public ArrayList<Attachment> getLineItems(Integer label, String optionId, String filterValue) {
+        return database.loadAttachments(label,optionId,filterValue);
+    }
+
+    public long countLineItems(ArrayList<Attachment> entries) {
+        return database.countAttachments(entries);
+    }
+
+    public long countReceipts(ArrayList<MediaMetadata> images) {
+        return database.countTags(images);
+    }
+
+    public void setLoadingView(ProductImportFragment fragment) {
+        this.loadingView = fragment;
+    }
+
+    public int countWithDates(Integer userId, String start, String end) {
+        return database.countByIdAndSlug(userId,start,end);
+    }
+
+    public Boolean hasOrder(String name) {
+        return database.hasKey(name);
+    }
+
+    /**
+     * The rows are tagged "fromMobile" for the import. loadingView must have been set through
+     * setLoadingView.
+     */
+    private void writeValues(ArrayList<String[]> values) {
+        loadingView.importRows(values,"fromMobile");
+    }
+
+    public ArrayList<CatalogNode> getItemsByIndexAndName(int sectionId, String key) {
+        return database.loadSections(sectionId,key);
+    }
+
+    public Boolean isOrderValid(String key) {
+        return database.isCached(key);
+    }
+
+    public int countKeys(String key, String value) {
+        return database.countByNames(key,value);
+    }
+
+    public long insertProductsFor(int pageId, String label, ArrayList<ProductItem> products) {
+        return database.saveEntries(pageId,label,products);
+    }
+
+    public int countByPair(String optionId, String value) {
+        return database.countByKeyPair(optionId,value);
+    }
+
+    /**
+     * Every path here hides the shared progress dialog, including errors, so the dialog does not
+     * stay on screen. On success the dialog is hidden before the rows are handed to writeValues.
+     */
+    public final class ValuesCallback extends RequestCallback<ArrayList<String[]>> {
+        @Override
+        public void onComplete() {
+            Log.d("OnComplete","Complete");
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            Log.d("Error", e.getMessage());
+            ProductImportFragment.progressDialog.hide();
+        }
+
+        @Override
+        public void onNext(ArrayList<String[]> response) {
+            Log.d("Response",""+response);
+            ProductImportFragment.progressDialog.hide();
+            writeValues(response);
+        }
+
+
+    }
+
+    public void setOrderFragment(OrderFragment fragment) {
+        this.orderFragment = fragment;
+    }
+
+    public ArrayList<CatalogNode> findItemsByKey(String key, int sectionId, String lineItemKey) {
+        return database.loadSectionsAt(key,sectionId,lineItemKey);
+    }
+
+    public ArrayList<ProductItem> getProductsByRange(String label, String value) {
+        ArrayList<ProductItem> products = new ArrayList<>();
+        return database.loadEntriesBetween(label,value);
+    }
+
+    /**
+     * Callback for fetchOrdersByDate.
+     */
+    public final class IntegerCallback extends RequestCallback<Integer> {
+        @Override
+        public void onError(Throwable e) {
+            Log.d("Error", e.getMessage());
+            ApiException cause = (ApiException) e.getCause();
+            cause.printStackTrace();
+            Log.d("cause",""+cause);
+        }
+
+
+        @Override
+        public void onNext(Integer result) {
+            Log.d("Response1",""+result);
+            onOrderIdFetched(result);
+        }
+
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    /**
+     * The fetched value is ignored, so fetchOrdersByDate has no visible effect beyond logging.
+     */
+    private void onOrderIdFetched(Integer result) {
+
+    }
+
+    /**
+     * Handler for DoubleCallback. The Double value is ignored, and the call only moves
+     * orderListener's export cursor forward using the stored paging fields.
+     */
+    private void showTotal(Double result) {
+        orderListener.advanceExportCursor(orderDate,pageCount,columnCount,startRow,endRow,sheetIndex,headers,columnNames);
+    }
+
+
+    /**
+     * Second callback for uploadOrders. Its result ends in showTotal.
+     */
+    public final class DoubleCallback extends RequestCallback<Double> {
+        @Override
+        public void onError(Throwable e) {
+            Log.d("Error", e.getMessage());
+            ApiException cause = (ApiException) e.getCause();
+            cause.printStackTrace();
+            Log.d("cause",""+cause);
+        }
+
+
+        @Override
+        public void onNext(Double result) {
+            Log.d("Response2",""+result);
+            showTotal(result);
+        }
+
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    /**
+     * The fragment passed in is not stored. showUploadResult creates its own
+     * SalesOrderListFragment instead.
+     */
+    public void setListFragment(SalesOrderListFragment fragment) {
+    }
+
+    public double getAmount(int sectionId, String key) {
+        return database.averageAt(sectionId,key);
+    }
+
+    /**
+     * Callback for uploadOrders. Its Integer result ends in handleOrderCount.
+     */
+    public final class DetailIdCallback extends RequestCallback<Integer> {
+        @Override
+        public void onError(Throwable e) {
+            Log.d("Error", e.getMessage());
+            ApiException cause = (ApiException) e.getCause();
+            cause.printStackTrace();
+            Log.d("cause",""+cause);
+        }
+
+
+
+        @Override
+        public void onNext(Integer result) {
+            Log.d("Response1",""+result);
+            handleOrderCount(result);
+        }
+
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    /**
+     * Callback for writeHeaders. Its Spreadsheet result ends in handleSpreadsheet.
+     */
+    public final class SpreadsheetCallback extends RequestCallback<Spreadsheet> {
+        @Override
+        public void onComplete() {
+            Log.d("OnComplete","TestComplete");
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            Log.d("Error", e.getMessage());
+            ApiException cause = (ApiException) e.getCause();
+            cause.printStackTrace();
+            e.printStackTrace();
+            Log.d("Cause",""+cause.getMessage());
+        }
+
+
+        @Override
+        public void onNext(Spreadsheet result) {
+            Log.d("orderSpreadsheet",""+result);
+            handleSpreadsheet(result);
+
+        }
+
+    }
+
+    /**
+     * Result handler for writeHeaders. It uses the same empty-result rule as handleImportResponse,
+     * but reads SheetSyncer.lastCreateError instead of lastFetchError.
+     */
+    private void handleSpreadsheet(Spreadsheet result) {
+        if(result==null||result.size()<=0){
+            if(SheetSyncer.lastCreateError instanceof UserRecoverableAuthIOException){
+                Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.error_drive),Toast.LENGTH_LONG)
+                        .show();
+            } else if(SheetSyncer.lastCreateError instanceof GooglePlayServicesAvailabilityIOException){
+                Toast.makeText(MainActivity.instance,MainActivity.instance.getString(R.string.try_after),Toast.LENGTH_LONG).show();
+            }
+            return;
+        }
+        // The title is saved in a field before the result is dispatched. The title comes from the
+        // spreadsheet properties, not from sheetTitle.
+        title = result.getProperties().getTitle();
+        // These two modes send the result to importHelper, and every other mode sends it to
+        // orderListener. Whichever listener the mode selects must be set before writeHeaders is
+        // called. mode is dereferenced here without a null check.
+        if(mode.equals("OrderSpreadsheetId")||mode.equals("OrderProductDetail")){
+            importHelper.onSpreadsheetSelected(result,headers,mode,title);
+        } else {
+            orderListener.onSpreadsheetCreated(result,headers,columnNames,title);
+        }
+    }
+
+    public ArrayList<MediaItem> findOrdersByAll(String key, String value, String labelKey, String userKey) {
+        return database.searchItems(key,value,labelKey,userKey);
+    }
+
+    /**
+     * Despite its name, this inserts salesOrder as the current item in a new CacheStore and
+     * returns that call's long result. setSalesOrder must be called first.
+     */
+    public long countAll() {
+
+        CacheStore cacheStore = new CacheStore(context);
+        cacheStore.setCurrentItem(salesOrder);
+        return cacheStore.insertCurrentItem();
+    }
+
+    public long countForPage(int pageId) {
+        CacheStore cacheStore = new CacheStore(context);
+        return cacheStore.countByIndex(pageId);
+    }
+
+    /**
+     * Inserts the item into the store rather than counting it.
+     */
+    public long countForOrder(MediaItem item) {
+        return database.insertItem(item);
+    }
+
+    public String buildReportFromItems(ArrayList<CatalogNode> items, Product product, String customer, int tax, ArrayList<ContactCard> cards, ArrayList<InvoiceItem> stockList, ArrayList<InvoiceHeader> invoiceList, ArrayList<OptionItem> despatches, ArrayList<MediaMetadata> records,ArrayList<DisplayStyle> headers) {
+        return database.buildReportFromItems(items,product,customer,tax,cards,stockList,invoiceList,
+                despatches,records,headers);
+
+    }
+
+
+    public String buildInvoiceReport(MediaItem item, ArrayList<CatalogNode> items, Pair<ArrayList<ContactCard>, String> contacts, ArrayList<InvoiceItem> stockList, ArrayList<InvoiceHeader> invoiceList, ArrayList<OptionItem> despatches, ArrayList<MediaMetadata> records,ArrayList<DisplayStyle> headers) {
+
+        return database.buildInvoiceReport(item,items,contacts,stockList,invoiceList,despatches,
+                records,headers);
+    }
+
+    public int countByRowId(Integer rowId) {
+        return database.rowCountOf(rowId);
+    }
+
+
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+
+    public String buildProductPayload(MediaItem key, ArrayList<FailedEntry> failedList) {
+        return database.buildReport(key,failedList);
+    }
+
+    /**
+     * Inserts a record built from the four values, despite the name.
+     */
+    public long countByFilters(int status, String key, String value, String filter) {
+        return database.insertRecord(status,key,value,filter);
+    }
+
+    public ArrayList<ProductItem> getProductRowsByInfo(ProductInfo info) {
+        return database.loadProductsByInfo(info);
+    }
+
+    public ArrayList<MediaMetadata> getReceiptRows(String current, int sectionId) {
+        return database.loadTags(current,sectionId);
+    }
+
+    public ArrayList<DisplayStyle> getTaxRowsByKey(String key, int sectionId, String keyCode) {
+        return database.loadNotesFor(key,sectionId,keyCode);
+    }
+
+    public Boolean isKnownOrder(String value) {
+        return database.hasName(value);
+    }
+
+    /**
+     * Saves the customer groups and returns the store's long result.
+     */
+    public long countCustomers(ArrayList<Group> customers) {
+        return database.saveGroups(customers);
+    }
+
+    public int countByIdAndKey(Integer itemId, String itemKey) {
+        return database.countByIdAndKey(itemId,itemKey);
+    }
+
+    public Boolean isValidRecord(Integer itemId, String itemKey, String method) {
+        return database.hasItemWithKey(itemId,itemKey,method);
+    }
+
+    public Boolean isValidKeyId(String itemKey, Integer itemId) {
+        return database.hasEntryLevel(itemKey,itemId);
+    }
+
+    /**
+     * Inserts the order with the given key and status, despite the name.
+     */
+    public long countByOrderKey(MediaItem order, String orderKey, int status) {
+        return database.insertItemWith(order,orderKey,status);
+    }
+
+    public Double computeCharge(String key, Integer itemId, String string, String equals) {
+
+        return database.averageOfLevel(key,itemId,string,equals);
+    }
+
+    public Boolean isMatch(String field, String currentDate, Integer integer) {
+        return database.hasEntryWith(field,currentDate,integer);
+    }
+
+    public int countMatchingKeys(String key, String value) {
+        return database.countBetweenKeys(key,value);
+    }
+
+    public ArrayList<CatalogNode> findItemsByThree(String key, String value, String labelKey) {
+
+        return database.loadSectionsByKeys(key,value,labelKey);
+    }
+}

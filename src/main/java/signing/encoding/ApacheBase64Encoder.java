@@ -1,0 +1,29 @@
+package signing.encoding;
+
+import java.io.UnsupportedEncodingException;
+
+import signing.error.SigningFailedException;
+
+public class ApacheBase64Encoder extends Base64Encoder {
+
+	@Override
+	public String encode(byte[] bytes) {
+		try {
+			// Base64 output is ASCII, so reading the bytes as UTF-8 gives the same text.
+			return new String(h.a.a.a.f.a_2.d(bytes), "UTF-8");
+		} catch (UnsupportedEncodingException u) {
+			// Java always supports UTF-8, so this branch is not expected to run.
+			throw new SigningFailedException("Can't perform base64 encoding", u);
+		}
+	}
+
+	// Tells whether the encoder class can be loaded at runtime.
+	public static boolean createInstance() {
+		try {
+			Class.forName("h.a.a.a.f.a");
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+		return true;
+	}
+}
