@@ -28,7 +28,7 @@ import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import com.elveren.advance_product_catalog.Core.Util.DataStore;
 import com.elveren.advance_product_catalog.Core.Util.EventDispatcher;
 import com.elveren.advance_product_catalog.R;
-import app.data.product.Currency;
+import app.data.product.TaxClass;
 
 import java.util.ArrayList;
 
@@ -37,13 +37,13 @@ public class CurrencyListAdapter extends ArrayAdapter implements View.OnClickLis
      * The same list is handed to super, so removing an item here also changes what the
      * ArrayAdapter reports and draws.
      */
-    private ArrayList<Currency> currencies;
+    private ArrayList<TaxClass> currencies;
     private Context context;
     private DataStore currencyStore;
 
     private EventDispatcher eventTracker;
 
-    public CurrencyListAdapter(Context context, int resource, ArrayList<Currency> currencies) {
+    public CurrencyListAdapter(Context context, int resource, ArrayList<TaxClass> currencies) {
         super(context, resource, currencies);
 
         this.context = context;

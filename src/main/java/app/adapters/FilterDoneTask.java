@@ -11,9 +11,9 @@ import app.telvilin.GoodsInwardFragment;
  * message and refreshes the list.
  */
 class FilterDoneTask implements Runnable {
-    final FilterTask task;
+    final FilterTask.ForGoodsInward2 task;
 
-    FilterDoneTask(FilterTask task) {
+    FilterDoneTask(FilterTask.ForGoodsInward2 task) {
         this.task = task;
     }
 

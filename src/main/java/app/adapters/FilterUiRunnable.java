@@ -5,9 +5,9 @@ package app.adapters;
  */
 class FilterUiRunnable implements Runnable {
 
-    final FilterTask task;
+    final FilterTask.ForStock task;
 
-    FilterUiRunnable(FilterTask task) {
+    FilterUiRunnable(FilterTask.ForStock task) {
         this.task = task;
     }
 

@@ -475,7 +475,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
      */
     private void updateStockItem(InvoiceItem mEmp, String value, int position) {
         Double discount = 0.0;
-        stockItems = stockHelper.getStockItems(branchId, companyId);
+        stockItems = stockHelper.getPurchaseOrderItems(branchId, companyId);
         for (int j = 0; j < stockItems.size(); j++) {
             CatalogNode newItem = stockItems.get(j);
             String note = mEmp.getNote();
@@ -505,7 +505,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
     private void addStockItems(InvoiceItem mEmp, String value, int position) {
         Double previousValue = 0.0;
         Double stockQuantity = 0.0;
-        stockItems = stockHelper.getStockItems(branchId, companyId);
+        stockItems = stockHelper.getPurchaseOrderItems(branchId, companyId);
         if (stockItems.size() > 0) {
             for (int j = 0; j < stockItems.size(); j++) {
                 CatalogNode newItem = stockItems.get(j);
@@ -893,7 +893,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
     private void applyStockUpdate(InvoiceItem mEmp, String value, int position) {
         Double actualQuantity;
         Double newQunatity;
-        stockItems = stockHelper.getStockItems(branchId, companyId);
+        stockItems = stockHelper.getPurchaseOrderItems(branchId, companyId);
         if (stockItems.size() > 0) {
             for (int j = 0; j < stockItems.size(); j++) {
                 if (mode.equals("Update")) {
@@ -1251,7 +1251,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
      * the UI thread before posting back.
      */
     public void startFilter(String query) {
-        new Thread(new FilterTask(this, query)).start();
+        new Thread(new FilterTask.ForGoodsInward2(this, query)).start();
     }
 
 

@@ -550,7 +550,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * may still be reading it.
      */
     public void filterAsync(String query){
-        new Thread(new FilterTask(this, query)).start();
+        new Thread(new FilterTask.ForStock(this, query)).start();
     }
 
 

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.h.l.d_2;
+import androidx.core.util.Pair;
 
 import app.importexport.ImportExportFragment;
 import app.store.records.model.ConfigRecord;
@@ -49,10 +49,10 @@ import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.GoogleSyncHelper;
 import com.elveren.advance_product_catalog.R;
 
-import d.a.a.a.k0.j_2;
-import d.a.a.a.k0.t.i_2;
-import d.a.a.a.r0.h.k;
-import d.a.a.a.t;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,6 +76,11 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
+import cz.msebera.android.httpclient.client.methods.HttpPut;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.util.EntityUtils;
+import com.github.scribejava.core.services.HMACSha1SignatureService;
+import com.github.scribejava.core.services.TimestampServiceImpl;
 
 /**
  * Exports orders to Google Sheets, reads sheet contents back through the gviz query endpoint, and
@@ -536,7 +541,7 @@ public class SheetSyncer {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheetsService = new Sheets.Builder(transport, jsonFactory, credential)
-                    .setApplicationName(MainActivity.instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(MainActivity.instance.getString(R.string.app_name))
                     .build();
             Log.d("mService",""+sheetsService);
             // Stored in the outer field, because createHeadersSheet reads headerNames from there.
@@ -1189,7 +1194,7 @@ public class SheetSyncer {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheetsService = new Sheets.Builder(transport, jsonFactory, credential)
-                    .setApplicationName(MainActivity.instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(MainActivity.instance.getString(R.string.app_name))
                     .build();
         }
 
@@ -1472,7 +1477,7 @@ public class SheetSyncer {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheetsService = new Sheets.Builder(transport, jsonFactory, credential)
-                    .setApplicationName(MainActivity.instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(MainActivity.instance.getString(R.string.app_name))
                     .build();
         }
 
@@ -1652,9 +1657,9 @@ public class SheetSyncer {
      * parameters. Returns the response body and the HTTP status. Both come from fields, so on an
      * exception they keep their previous values, which may be null.
      */
-    public class OrderPostTask extends AsyncTask<Void, String, d_2<String, Integer>> {
+    public class OrderPostTask extends AsyncTask<Void, String, Pair<String, Integer>> {
         int orderIndex;
-        ArrayList<d_2<String, Integer>> orders = new ArrayList<>();
+        ArrayList<Pair<String, Integer>> orders = new ArrayList<>();
         String requestData, pageName;
         String responseBody;
         Integer orderId;
@@ -1662,7 +1667,7 @@ public class SheetSyncer {
 
 
         public OrderPostTask(String writeString, Integer sliderPosition, String pageName, String listType,
-                             String searchQuery, String itemId, int orderIndex, ArrayList<d_2<String, Integer>> orders, Integer orderId) {
+                             String searchQuery, String itemId, int orderIndex, ArrayList<Pair<String, Integer>> orders, Integer orderId) {
             this.requestData = writeString;
             this.pageName = pageName;
             this.orderIndex = orderIndex;
@@ -1696,14 +1701,14 @@ public class SheetSyncer {
         }
 
         @Override
-        public d_2<String, Integer> doInBackground(Void... contents) {
+        public Pair<String, Integer> doInBackground(Void... contents) {
             settingsHelper.getAllStores();
 
             // A fresh random nonce for each request, so repeated requests are not rejected as
             // replays.
             String nonce = UUID.randomUUID().toString();
-            c.c.b.a.b.g_2 timestampSource = new c.c.b.a.b.g_2();
-            String millis = timestampSource.a();
+            TimestampServiceImpl timestampSource = new TimestampServiceImpl();
+            String millis = timestampSource.getTimestampInSeconds();
 
             String url = "";
             String method = "";
@@ -1773,29 +1778,29 @@ public class SheetSyncer {
 
             try {
                 JSONObject responseObject = new JSONObject();
-                j_2 httpClient = new k();
+                HttpClient httpClient = new DefaultHttpClient();
                 if(orderId ==null) {
-                    i_2 post = new i_2(httpUrl);
-                    post.a(new d.a.a.a.p0.g_2(requestData, "UTF-8"));
+                    HttpPost post = new HttpPost(httpUrl);
+                    post.setEntity(new StringEntity(requestData, "UTF-8"));
                     post.setHeader("Content-Type", "application/json");
                     post.setHeader("Accept-Encoding", "application/json");
                     post.setHeader("Accept-Language", "en-US");
 
-                    t response = httpClient.a(post);
-                    responseBody = d.a.a.a.x0.f_2.b(response.getEntity());
-                    lastHttpStatus = response.a().a();
+                    HttpResponse response = httpClient.execute(post);
+                    responseBody = EntityUtils.toString(response.getEntity());
+                    lastHttpStatus = response.getStatusLine().getStatusCode();
 
                 }else {
-                    d.a.a.a.k0.t.j_2 httpPut = new d.a.a.a.k0.t.j_2(httpUrl);
+                    HttpPut httpPut = new HttpPut(httpUrl);
 
-                    httpPut.a(new d.a.a.a.p0.g_2(requestData, "UTF-8"));
+                    httpPut.setEntity(new StringEntity(requestData, "UTF-8"));
                     httpPut.setHeader("Content-Type", "application/json");
                     httpPut.setHeader("Accept-Encoding", "application/json");
                     httpPut.setHeader("Accept-Language", "en-US");
 
-                    t httpResponse = httpClient.a(httpPut);
-                    responseBody = d.a.a.a.x0.f_2.b(httpResponse.getEntity());
-                    lastHttpStatus = httpResponse.a().a();
+                    HttpResponse httpResponse = httpClient.execute(httpPut);
+                    responseBody = EntityUtils.toString(httpResponse.getEntity());
+                    lastHttpStatus = httpResponse.getStatusLine().getStatusCode();
 
                 }
 
@@ -1810,7 +1815,7 @@ public class SheetSyncer {
                 });
             }
 
-            return new d_2<>(responseBody, lastHttpStatus);
+            return new Pair<>(responseBody, lastHttpStatus);
         }
 
         /**
@@ -1818,7 +1823,7 @@ public class SheetSyncer {
          * order in the batch.
          */
         @Override
-        protected void onPostExecute(d_2<String, Integer> responseBody4) {
+        protected void onPostExecute(Pair<String, Integer> responseBody4) {
             super.onPostExecute(responseBody4);
             if (pageName.equalsIgnoreCase("fragment_order_detail")) {
                 new OrderFragment();
@@ -1843,7 +1848,7 @@ public class SheetSyncer {
 
     /**
      * Returns a URL-encoded signature for value, keyed by secret. The output is the one produced
-     * by base64.a. The rawHmac result computed above is not used in what is returned.
+     * by base64.getSignature. The rawHmac result computed above is not used in what is returned.
      */
     public String computeOAuthSignature(String secret, String value) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
         String encodedUTFValue = null;
@@ -1858,8 +1863,8 @@ public class SheetSyncer {
         // Raw HMAC of the input; its Base64 form below is not used
         String text = value;
         byte[] rawHmac = mac.doFinal(text.getBytes("UTF-8"));
-        c.c.b.a.b.d_2 base64 = new c.c.b.a.b.d_2();
-        String base64EncodedString = base64.a(value, secret, "");
+        HMACSha1SignatureService base64 = new HMACSha1SignatureService();
+        String base64EncodedString = base64.getSignature(value, secret, "");
         Base64.encodeToString(rawHmac, Base64.DEFAULT).trim();
 
         Log.d("SignatureAfter ENCODING", base64EncodedString);
@@ -1874,8 +1879,8 @@ public class SheetSyncer {
      * Blocks until the order request finishes. The result holds the response body and the HTTP
      * status, and either may be null.
      */
-    public d_2<String, Integer> postOrderRequest(String attachmentString, Integer values, String pageName, String message,
-                                                     String listType, String itemId, int orderIndex, ArrayList<d_2<String, Integer>> orders,
+    public Pair<String, Integer> postOrderRequest(String attachmentString, Integer values, String pageName, String message,
+                                                     String listType, String itemId, int orderIndex, ArrayList<Pair<String, Integer>> orders,
                                                      Integer orderId) throws InterruptedException, ExecutionException {
             return new OrderPostTask(attachmentString, values, pageName, message, listType, itemId, orderIndex, orders, orderId).execute().get();
         }

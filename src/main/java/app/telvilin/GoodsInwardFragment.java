@@ -66,7 +66,7 @@ import app.store.records.RecordStore;
 import app.store.records.model.ConfigRecord;
 import app.facade.DataFacade;
 import app.data.cache.model.Listing;
-import app.data.repository.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import app.customer.sync.CustomerSyncManager;
 
 import java.text.DecimalFormat;
@@ -986,7 +986,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         } else {
             // With no units defined, "Kg" is added, but the spinner is left without an adapter for
             // this dialog.
-            productRepository.addUnit("Kg", 1);
+            productRepository.insertUnitOfMeasurement("Kg", 1);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         if (unitList.size() > 0) {
             setUpUnitAdapter(unitList, unitSpinner, selectedUnit);
         } else {
-            productRepository.addUnit("Kg", 1);
+            productRepository.insertUnitOfMeasurement("Kg", 1);
         }
     }
 

@@ -69,7 +69,7 @@ import app.adapters.GoodsInwardAdapter;
 import app.catalog.csv.CollectionDbHandler;
 import app.catalog.model.Product;
 import app.catalog.model3.CatalogNode;
-import app.data2.vendor.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import app.facade.DataFacade;
 import app.model.failed.FailedEntry;
 import app.order.shipping.AccountProfile;

@@ -3,7 +3,7 @@ package app.vendor;
 import android.content.Context;
 
 import app.catalog.model.JsonPayload;
-import app.data.cache.model.AddressRecord;
+import app.data.cache.model.Profile;
 import app.data.cache.model.Listing;
 import app.vendor.address.db.VendorAddressDb;
 import app.vendor.address.db.VendorDbHelper;
@@ -41,8 +41,8 @@ public class DataRepository {
         return flag;
     }
 
-    public AddressRecord getUserDetails(String maxDate) {
-        AddressRecord record = new AddressRecord();
+    public Profile getUserDetails(String maxDate) {
+        Profile record = new Profile();
 
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             record = dbHelper.getAddressByCode(maxDate);

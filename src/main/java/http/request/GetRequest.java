@@ -1,11 +1,11 @@
 package http.request;
 
-import d.a.a.a.k0.t.e_2;
+import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
 
 /**
  * Only the method name is set here; everything else is inherited.
  */
-public final class GetRequest extends e_2 {
+public final class GetRequest extends HttpRequestBase {
 	@Override 
 	public String getMethod() {
 		return "GET";

@@ -12,8 +12,8 @@ import app.customer.sync.CustomerSyncManager;
 import app.importexport.ImportExportFragment;
 import app.store.records.model.ConfigRecord;
 
-import c.c.b.a.b.d_2;
-import c.c.b.a.b.g_2;
+import com.github.scribejava.core.services.HMACSha1SignatureService;
+import com.github.scribejava.core.services.TimestampServiceImpl;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.api.client.extensions.android.http.AndroidHttp;
@@ -45,10 +45,10 @@ import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.Core.Util.GoogleSyncHelper;
 import com.elveren.advance_product_catalog.R;
 
-import d.a.a.a.j0.r;
-import d.a.a.a.k0.j_2;
-import d.a.a.a.t;
-import d.a.a.a.z;
+import cz.msebera.android.httpclient.auth.UsernamePasswordCredentials;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,6 +75,9 @@ import javax.crypto.spec.SecretKeySpec;
 import static com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity.driveCredential;
 import static com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity.instance;
 import static com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity.sheetsCredential;
+import cz.msebera.android.httpclient.impl.auth.BasicScheme;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import http.request.GetRequest;
 
 public class SheetsSyncManager {
 
@@ -113,11 +116,11 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
             new Drive.Builder(transport, jsonFactory, driveCredential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("mService", ""+ sheetsService);
         }
@@ -328,7 +331,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
             Log.d("mService", ""+ sheetsService);
@@ -448,7 +451,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
         }
@@ -512,7 +515,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
         }
@@ -631,14 +634,14 @@ public class SheetsSyncManager {
             StringBuffer response = new StringBuffer("");
             BufferedReader in = null;
             try {
-                j_2 httpclient = new d.a.a.a.r0.h.k();
+                HttpClient httpclient = new DefaultHttpClient();
                 URI uri;
-                c.d.a.a.a_2 oauth_request = new c.d.a.a.a_2();
+                GetRequest oauth_request = new GetRequest();
 
                 // A fresh nonce is generated for every request. The nonce and timestamp passed to
                 // the constructor are not used here.
                 String nonce = UUID.randomUUID().toString();
-                String timestamp = (new g_2()).a();
+                String timestamp = (new TimestampServiceImpl()).getTimestampInSeconds();
 
                 // OAuth 1.0a signature base string: method & encoded url & encoded parameters
                 String storeUrl = woocommerceCredentials.getActiveStore().getStoreUrl();
@@ -708,22 +711,22 @@ public class SheetsSyncManager {
                 Log.d("signatureUrl", ""+urlParam);
 
                 uri = new URI(query);
-                oauth_request.a(uri);
-                r oauth = new r(consumer_key, consumer_secret);
-                oauth_request.a(d.a.a.a.r0.g.b_2.a(oauth, "UTF-8", false));
-                t httpResponse = httpclient.a(oauth_request);
+                oauth_request.setURI(uri);
+                UsernamePasswordCredentials oauth = new UsernamePasswordCredentials(consumer_key, consumer_secret);
+                oauth_request.addHeader(BasicScheme.authenticate(oauth, "UTF-8", false));
+                HttpResponse httpResponse = httpclient.execute(oauth_request);
 
                 InputStream is = httpResponse.getEntity().getContent();
                 in = new BufferedReader(new InputStreamReader(is));
                 String line = in.readLine();
-                statusCode = httpResponse.a().a();
-                z[] headers = httpResponse.getAllHeaders();
+                statusCode = httpResponse.getStatusLine().getStatusCode();
+                Header[] headers = httpResponse.getAllHeaders();
                 Log.d("GetResponseheaders", ""+headers);
                 Log.d("httpResponse", "httpResponse"+httpResponse);
                 HashMap<String,String> headerMap = new HashMap<String,String>(headers.length);
                 int length = headers.length;
                 for(int i = 0; i < length; ++i) {
-                    z h = headers[i];
+                    Header h = headers[i];
                     Log.d("header",""+h);
                     headerMap.put(h.getName(), h.getValue());
                     Log.d("headeerresult",""+headerMap);
@@ -841,9 +844,9 @@ public class SheetsSyncManager {
 
         String oauthSecret = "";
 
-        d_2 oauthOauthSignature = new d_2();
+        HMACSha1SignatureService oauthOauthSignature = new HMACSha1SignatureService();
 
-        String signatureBeforeEncode = oauthOauthSignature.a(base, consumer_secret, oauthSecret);
+        String signatureBeforeEncode = oauthOauthSignature.getSignature(base, consumer_secret, oauthSecret);
         Log.d("SignatureAfter ENCODING", signatureBeforeEncode);
         sig = signatureBeforeEncode;
         Log.d("encodedString", ""+sig);

@@ -10,7 +10,7 @@ public class ApacheBase64Encoder extends Base64Encoder {
 	public String encode(byte[] bytes) {
 		try {
 			// Base64 output is ASCII, so reading the bytes as UTF-8 gives the same text.
-			return new String(h.a.a.a.f.a_2.d(bytes), "UTF-8");
+			return new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes), "UTF-8");
 		} catch (UnsupportedEncodingException u) {
 			// Java always supports UTF-8, so this branch is not expected to run.
 			throw new SigningFailedException("Can't perform base64 encoding", u);
@@ -20,7 +20,7 @@ public class ApacheBase64Encoder extends Base64Encoder {
 	// Tells whether the encoder class can be loaded at runtime.
 	public static boolean createInstance() {
 		try {
-			Class.forName("h.a.a.a.f.a");
+			Class.forName("org.apache.commons.codec.binary.Base64");
 		} catch (ClassNotFoundException e) {
 			return false;
 		}

@@ -94,7 +94,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         }
     }
 
-    @i.a.a.a_2(1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
     private void chooseAccount() {
         startActivityForResult(credential.newChooseAccountIntent(), 1000);
     }
@@ -167,20 +167,20 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_forget_layout, container, false);
         helper = new AppUtils(getActivity());
         if (MainActivity.instance != null) {
-            androidx.appcompat.app.a_2 actionBar = MainActivity.instance.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.a(getActivity().getString(R.string.forgot_password));
-            MainActivity.instance.d().a(getActivity().getString(R.string.forgot_password));
+            androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.forgot_password));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.forgot_password));
             helper.applyMainTheme(getActivity());
         } else if (LoginActivty.activeInstance != null) {
-            androidx.appcompat.app.a_2 actionBar = LoginActivty.activeInstance.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.a(getActivity().getString(R.string.forgot_password));
-            LoginActivty.activeInstance.d().a(getString(R.string.forgot_password));
+            androidx.appcompat.app.ActionBar actionBar = LoginActivty.activeInstance.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.forgot_password));
+            LoginActivty.activeInstance.getSupportActionBar().setTitle(getString(R.string.forgot_password));
             helper.applyLoginTheme(getActivity());
         }
         database = new UserRepository(getActivity());
@@ -444,7 +444,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     dialog.show();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.email_sent), Toast.LENGTH_LONG).show();
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             } catch (Exception Ex) {
                 Log.d("onPostExecute", Ex.getMessage());

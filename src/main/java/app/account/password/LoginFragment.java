@@ -181,7 +181,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         //Action Bar
         setupActionBar();
         initDependencies();
-        LoginActivty.drawerToggle.a(true);
+        LoginActivty.drawerToggle.setDrawerIndicatorEnabled(true);
         initProgressDialog();
         bindViews();
         setupSaveCheckBox();
@@ -197,13 +197,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
 
     private void setupActionBar() {
-        androidx.appcompat.app.ActionBar actionBar = LoginActivty.activeInstance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getActivity().getString(com.google.example.easypermissions.R.string.app_name));
-        LoginActivty.activeInstance.d()
-                .a(getActivity().getResources().getString(com.google.example.easypermissions.R.string.app_name));
+        androidx.appcompat.app.ActionBar actionBar = LoginActivty.activeInstance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.app_name));
+        LoginActivty.activeInstance.getSupportActionBar()
+                .setTitle(getActivity().getResources().getString(R.string.app_name));
     }
 
     private void setClickListeners() {
@@ -336,11 +336,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                 break;
             case R.id.forgot_pass:
                 ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
-                FragmentTransaction fragmentTransaction = LoginActivty.activeInstance.getSupportFragmentManager().a();
-                fragmentTransaction.a(R.id.frame, forgotPasswordFragment, "Forgot Password");
-                fragmentTransaction.a("Forgot Password");
-                fragmentTransaction.b(forgotPasswordFragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = LoginActivty.activeInstance.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.frame, forgotPasswordFragment, "Forgot Password");
+                fragmentTransaction.addToBackStack("Forgot Password");
+                fragmentTransaction.show(forgotPasswordFragment);
+                fragmentTransaction.commit();
                 break;
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.beat.database.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import app.beat.model.BeatPlan;
 import app.catalog.model.Product;
 import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.BeatPlanFormFragment;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.beat.database.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import app.beat.model.BeatPlan;
 import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.SpinnerLocality;
 import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.SpinnerZone;

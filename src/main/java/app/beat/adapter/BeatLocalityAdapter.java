@@ -32,7 +32,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.beat.database.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import app.beat.model.BeatPlan;
 
 import com.google.android.material.textfield.TextInputLayout;

@@ -30,4 +30,15 @@ public class BeatLocation {
     public Double getLatitude() {
         return latitude;
     }
+
+    private String locationId;
+    private String type;
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -268,4 +268,63 @@ public class BeatPlan {
         }
     }
 
+
+    private Integer beatId;
+    private String city;
+    private String country;
+    private String customerId;
+    private String localityToZoneId;
+    private String regionName;
+    private String sortOrder;
+    private String zipcode;
+    private String beatDate;
+    private String beatName;
+
+    public Integer getBeatId() {
+        return beatId;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public String getLocalityToZoneId() {
+        return localityToZoneId;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public void setBeatDate(String value) {
+        this.beatDate = value;
+    }
+
+    public void setBeatId(int value) {
+        this.beatId = value;
+    }
+
+    public void setBeatName(String value) {
+        this.beatName = value;
+    }
+
+    public void setCustomerId(String value) {
+        this.customerId = value;
+    }
 }

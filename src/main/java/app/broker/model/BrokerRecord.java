@@ -102,4 +102,15 @@ public class BrokerRecord {
     public void setSelected(boolean value) {
         selected = value;
     }
+
+    private String phone;
+    private Integer type;
+
+    public void setPhone(String value) {
+        this.phone = value;
+    }
+
+    public void setType(int value) {
+        this.type = value;
+    }
 }

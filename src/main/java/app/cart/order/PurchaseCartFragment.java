@@ -46,7 +46,7 @@ import app.data.DataGateway;
 import app.data.cache.model.Listing;
 import app.data.local.LocalStore;
 import app.data.product.TaxClass;
-import app.data.vendor.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import app.facade.DataFacade;
 import app.broker.data2.BrokerRepository;
 import app.broker.model.BrokerRecord;
@@ -1156,9 +1156,9 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         totalWeight = (TextView) purchase.findViewById(R.id.total_weight_value);
         orderCommentValue = (TextView) purchase.findViewById(R.id.order_comment_value);
         text3 = (TextView) purchase.findViewById(R.id.text3);
-        text = (TextView) purchase.findViewById(com.google.firebase.R.id.text);
+        text = (TextView) purchase.findViewById(R.id.text);
         text1 = (TextView) purchase.findViewById(R.id.text1);
-        text2 = (TextView) purchase.findViewById(com.google.firebase.R.id.text2);
+        text2 = (TextView) purchase.findViewById(R.id.text2);
         // Discount, shipping and tax rows are not shown for purchase orders
         ((LinearLayout) purchase.findViewById(R.id.discount_layout)).setVisibility(View.GONE);
         ((LinearLayout) purchase.findViewById(R.id.shipping_layout)).setVisibility(View.GONE);

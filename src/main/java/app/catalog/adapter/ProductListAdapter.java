@@ -455,7 +455,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bundle.putString("short_name", products.get(position).getLabel());
         bundle.putString("category_name", products.get(position).getName());
         bundle.putFloat("weight", products.get(position).getRating());
-        bundle.putInt("sort_order", products.get(position).getAlias());
+        bundle.putInt("sort_order", products.get(position).getCount());
         bundle.putFloat("default_rate", products.get(position).getMargin());
         bundle.putString("alise", products.get(position).getFooter());
         bundle.putString("code", products.get(position).getSuffix());
@@ -493,7 +493,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bundle.putString("short_name", products.get(position).getLabel());
         bundle.putString("category_name", products.get(position).getName());
         bundle.putFloat("weight", products.get(position).getRating());
-        bundle.putInt("sort_order", products.get(position).getAlias());
+        bundle.putInt("sort_order", products.get(position).getCount());
         bundle.putFloat("default_rate", products.get(position).getMargin());
         bundle.putString("alise", products.get(position).getFooter());
         bundle.putString("code", products.get(position).getSuffix());

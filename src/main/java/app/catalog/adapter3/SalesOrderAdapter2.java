@@ -749,7 +749,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
     public boolean canCopyOrder(int position) {
         int productCount = 0, count;
         ArrayList<CatalogNode> orderItems = new ArrayList<>();
-        if (orderRepository.partyNameExists(orders.get(position).getSource())) {
+        if (orderRepository.checkPartyNameExist(orders.get(position).getSource())) {
             orderItems = orderRepository.getOrderItems(orders.get(position).getContent(), orders.get(position).getIndex());
             for (count = 0; count < orderItems.size(); count++){
                 String productCode = orderItems.get(count).getProductCode();

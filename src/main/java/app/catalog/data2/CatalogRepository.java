@@ -11,31 +11,31 @@ import app.catalog.listener.BrandSyncSubscriber;
 import app.catalog.listener.CreateInventorySheetSubscriber;
 import app.catalog.listener.CreateLanguageSheetSubscriber;
 import app.catalog.listener.CreateProductSheetSubscriber;
-import app.sheets.sync2.CreateSpreadsheetCallbackSubscriber;
-import app.sheets.sync2.CreateSpreadsheetNextSubscriber;
-import app.sheets.sync2.FailedEntriesSubscriber;
-import app.sheets.sync2.FetchProductCloudSubscriber;
-import app.sheets.sync2.FetchProductDataSubscriber;
-import app.sheets.sync2.FetchProductSheetSubscriber;
-import app.sheets.sync2.FetchTierDataSubscriber;
+import app.sheets.sync2.SheetSyncManager.CreateSpreadsheetCallbackSubscriber;
+import app.sheets.sync2.SheetSyncManager.CreateSpreadsheetNextSubscriber;
+import app.sheets.sync2.SheetSyncManager.FailedEntriesSubscriber;
+import app.sheets.sync2.SheetSyncManager.FetchProductCloudSubscriber;
+import app.sheets.sync2.SheetSyncManager.FetchProductDataCloudAltSubscriber;
+import app.sheets.sync2.SheetSyncManager.FetchProductDataCloudSubscriber;
+import app.sheets.sync2.SheetSyncManager.FetchTierDataSubscriber;
 import app.catalog.listener.FetchUserRecordSubscriber;
-import app.sheets.sync2.InsertCommProductFailedSubscriber;
-import app.sheets.sync2.InsertCommProductSubscriber;
-import app.sheets.sync2.InsertLanguageProductSubscriber;
-import app.sheets.sync2.InsertProductDbSubscriber;
-import app.sheets.sync2.InventorySheetSubscriber;
+import app.sheets.sync2.SheetSyncManager.InsertCommProductFailedSubscriber;
+import app.sheets.sync2.SheetSyncManager.InsertCommProductSubscriber;
+import app.sheets.sync2.SheetSyncManager.InsertLanguageProductSubscriber;
+import app.sheets.sync2.SheetSyncManager.InsertProductDbSubscriber;
+import app.sheets.sync2.SheetSyncManager.InventorySheetSubscriber;
 import app.catalog.listener.OrderItemSyncSubscriber;
 import app.catalog.listener.ProductSyncSubscriber;
 import app.catalog.listener.RefreshSpreadsheetSubscriber;
 import app.catalog.listener.SheetTitleSubscriber;
 import app.catalog.listener.SupplierSyncSubscriber;
 import app.catalog.listener.UnitSyncSubscriber;
-import app.sheets.sync2.UpdateProductDbSubscriber;
-import app.sheets.sync2.WriteDataResponseSubscriber;
-import app.sheets.sync2.WriteDataSubscriber;
-import app.sheets.sync2.WriteLanguageProductSubscriber;
-import app.sheets.sync2.WriteProductDataSubscriber;
-import app.sheets.sync2.WriteProductSheetSubscriber;
+import app.sheets.sync2.SheetSyncManager.UpdateProductDbSubscriber;
+import app.sheets.sync2.SheetSyncManager.WriteDataResponseSubscriber;
+import app.sheets.sync2.SheetSyncManager.WriteDataSubscriber;
+import app.sheets.sync2.SheetSyncManager.WriteLanguageProductSubscriber;
+import app.sheets.sync2.SheetSyncManager.WriteProductDataSubscriber;
+import app.sheets.sync2.SheetSyncManager.WriteProductSheetSubscriber;
 import app.catalog.model.JsonPayload;
 import app.catalog.model3.ValueBag;
 import app.model.failed.FailedEntry;
@@ -64,6 +64,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import app.sheets.ApiException;
 
 /**
  * Repository providing catalog data synchronization logic.
@@ -103,9 +104,9 @@ public class CatalogRepository {
     private WriteLanguageProductSubscriber writeLanguageProductSubscriber;
     private WriteDataSubscriber writeDataSubscriber;
     private FetchProductCloudSubscriber fetchProductCloudSubscriber;
-    private FetchProductSheetSubscriber fetchProductSheetSubscriber;
+    private FetchProductDataCloudSubscriber fetchProductSheetSubscriber;
     private InventorySheetSubscriber inventorySheetSubscriber;
-    private FetchProductDataSubscriber fetchProductDataSubscriber;
+    private FetchProductDataCloudAltSubscriber fetchProductDataSubscriber;
     private CreateSpreadsheetCallbackSubscriber createSpreadsheetCallbackSubscriber;
     private CreateSpreadsheetNextSubscriber createSpreadsheetNextSubscriber;
     private WriteProductDataSubscriber writeProductDataSubscriber;
@@ -249,7 +250,7 @@ public class CatalogRepository {
                     SheetsSyncManager sm = new SheetsSyncManager();
                     Spreadsheet response = sm.createInventorySheet();
                     return Observable.just(response);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -264,7 +265,7 @@ public class CatalogRepository {
                     SheetsSyncManager sm = new SheetsSyncManager();
                     Spreadsheet response = sm.createSecondaryLanguageSheet();
                     return Observable.just(response);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -279,7 +280,7 @@ public class CatalogRepository {
                     SheetsSyncManager sm = new SheetsSyncManager();
                     Spreadsheet response = sm.createCommissionSheet();
                     return Observable.just(response);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -294,7 +295,7 @@ public class CatalogRepository {
                     SheetsSyncManager sm = new SheetsSyncManager();
                     Spreadsheet response = sm.createProductSheet();
                     return Observable.just(response);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -309,7 +310,7 @@ public class CatalogRepository {
                     SheetsSyncManager sm = new SheetsSyncManager();
                     Spreadsheet response = sm.createAdvancePriceSheet();
                     return Observable.just(response);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 | UserRecoverableAuthIOException e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -348,9 +349,9 @@ public class CatalogRepository {
             public Observable<String> call() {
                 try {
                     SheetsSyncManager m = new SheetsSyncManager();
-                    String content = m.fetchSheetData(accessToken);
+                    String content = m.fetchProductSheet(accessToken);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -385,9 +386,9 @@ public class CatalogRepository {
                 try {
                     SheetsSyncManager sm = new SheetsSyncManager();
                     // rowCount is a primitive int, so if it was never set it is 0, not null.
-                    Integer content = sm.countRows(sheetRange, sheetName, rowCount);
+                    Integer content = sm.writeSheetValues(sheetRange, sheetName, rowCount);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -400,9 +401,9 @@ public class CatalogRepository {
             public Observable<Integer> call() {
                 try {
                     SheetsSyncManager sm = new SheetsSyncManager();
-                    Integer content = sm.countItems(sheetRange, sheetName, rowCount);
+                    Integer content = sm.writeInventoryRows(sheetRange, sheetName, rowCount);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -431,9 +432,9 @@ public class CatalogRepository {
             public Observable<Integer> call() {
                 try {
                     SheetsSyncManager sm = new SheetsSyncManager();
-                    Integer content = sm.countOrders(sheetRange, sheetName, rowCount);
+                    Integer content = sm.writeSecondaryLanguageSheet(sheetRange, sheetName, rowCount);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -462,9 +463,9 @@ public class CatalogRepository {
             public Observable<Integer> call() {
                 try {
                     SheetsSyncManager sm = new SheetsSyncManager();
-                    Integer content = sm.countStock(sheetRange, sheetName, rowCount);
+                    Integer content = sm.writeProductRows(sheetRange, sheetName, rowCount);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -509,9 +510,9 @@ public class CatalogRepository {
             public Observable<Integer> call() {
                 try {
                     SheetsSyncManager sm = new SheetsSyncManager();
-                    Integer content = sm.countTaxes(sheetRange, sheetName, rowCount);
+                    Integer content = sm.writeTierPrice(sheetRange, sheetName, rowCount);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -553,9 +554,9 @@ public class CatalogRepository {
                     // Integer.valueOf will throw if the id is not a decimal integer string. That
                     // exception is unchecked and is not in the catch list, so it does not go
                     // through this onError path.
-                    Pair<String, Integer> content = m.fetchUserRecord(spreadsheetId, Integer.valueOf(accountProfile.getId()), userId);
+                    Pair<String, Integer> content = m.postProduct(spreadsheetId, Integer.valueOf(accountProfile.getId()), userId);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -1171,9 +1172,9 @@ public class CatalogRepository {
             public Observable<String> call() {
                 try {
                     SheetsSyncManager sm = new SheetsSyncManager();
-                    String content = sm.fetchInventory(accessToken, userId, userEmail);
+                    String content = sm.fetchInventorySheet(accessToken, userId, userEmail);
                     return Observable.just(content);
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -1500,11 +1501,11 @@ public class CatalogRepository {
         }
     }
 
-    public void setFetchProductSheetSubscriber(FetchProductSheetSubscriber subscriber) {
+    public void setFetchProductSheetSubscriber(FetchProductDataCloudSubscriber subscriber) {
         this.fetchProductSheetSubscriber = subscriber;
     }
 
-    public void setFetchProductDataSubscriber(FetchProductDataSubscriber subscriber) {
+    public void setFetchProductDataSubscriber(FetchProductDataCloudAltSubscriber subscriber) {
         this.fetchProductDataSubscriber = subscriber;
     }
 

@@ -7,8 +7,151 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveren.advance_product_catalog.R;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import app.catalog.model3.SectionGroup;
+import app.cart.storage.CartPreferences;
+import app.catalog.repository2.CatalogRepository;
+import app.data.DataGateway;
+import app.data.cache.model.Listing;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
+import app.store.records.model.ConfigRecord;
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.ItemClickListener;
+import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorSearchableSpinner;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfWriter;
+import app.order.shipping.AccountProfile;
+import app.stock.manager.model.InvoiceItem;
+import app.broker.model.BrokerRecord;
+import app.facade.DataFacade;
+import com.elveren.advance_product_catalog.Core.Util.DateFormats;
+import java.io.FileNotFoundException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import app.purchase.adapter.PurchaseAdapter;
+import app.sheets.sync2.SheetSyncManager;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.elveren.advance_product_catalog.Core.Util.CartSyncManager;
+import com.elveren.advance_product_catalog.Core.Util.DateRangeHelper;
+import com.elveren.advance_product_catalog.Core.Util.ImageDialogHelper;
+import android.app.Dialog;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.Button;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import app.catalog.adapter3.ProductListAdapter;
+import app.catalog.model3.MediaItem;
+import com.elveren.advance_product_catalog.Core.Util.Analytics;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.AddVendorFragment;
+import android.widget.ArrayAdapter;
+import app.storage.manager.StorageManager;
+import com.elveren.advance_product_catalog.Core.Util.PrinterCommands;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import java.text.DecimalFormat;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import app.stock.manager.model.InvoiceHeader;
+import app.catalog.model3.BannerText;
+import app.catalog.model3.CatalogNode;
+import java.util.Set;
+import app.store.records.RecordStore;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.CMYKColor;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.CreationHelper;
+import org.apache.poi.ss.usermodel.Drawing;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.util.IOUtils;
+import java.io.FileInputStream;
+import android.os.AsyncTask;
+import android.view.WindowManager;
+import app.catalog.adapter3.BluetoothListAdapter;
+import app.catalog.database.LanguagePreferences;
+import app.data.cache.model.Profile;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import org.json.JSONException;
 
-class PurchaseOrderWithRateFragment {
+public class PurchaseOrderWithRateFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
     class DeliveryDateClickListener implements View.OnClickListener {
         final PurchaseOrderWithRateFragment fragment;
@@ -96,6 +239,6280 @@ class PurchaseOrderWithRateFragment {
                 clickListener.fragment.selectedMonth = month;
                 clickListener.fragment.selectedDay = dayOfMonth;
             }
+        }
+    }
+
+    /*
+     * Prints a purchase-order receipt to a Bluetooth printer in a narrow or a wide column layout,
+     * exports the order to a spreadsheet file that is opened in a viewer, and clears the order form.
+     * Both print methods read the same inputs: the company details from orderDetails, the vendor
+     * selected in vendorSpinner, the line items from parseProductItems, the totals from orderSummary,
+     * and the comment text. They write through the shared outputStream, so it must be open before
+     * either method runs. Each print method ends by flushing, then closing the streams and the static
+     * bluetoothSocket, so every print needs a fresh connection.
+     */
+    private String currencySymbol;
+    /**
+     * deliveryDate2 must not be null when shareOrder runs, because equals is called on it; an
+     * empty value leaves the delivery-date line out.
+     */
+    private String orderDate;
+    private String orderNumber;
+    /**
+     * deliveryDate also holds a one-shot message that showPendingToast displays and then sets back
+     * to null.
+     */
+    private String deliveryDate;
+    private String vendorName;
+    /**
+     * Holds the purchase cart as a JSON array, plus the quantity, amount, weight and volume totals
+     * that shareOrder and fillAmountRow read as strings.
+     */
+    /**
+     * Provides the purchase cart count and total volume, and persists form values under keys such
+     * as "pur_order_form_order_date".
+     */
+    /**
+     * Source of the purchase totals (`getPurchaseAmountTotal`, `getPurchaseQtyTotal`,
+     * `getPurchaseWeightTotal`). They are compared as strings: "", "0" and "0.0" each count as "no
+     * value" somewhere below.
+     */
+    private CartPreferences orderSummary;
+    /**
+     * Read only by `addCommentSection`, for the signature image path. The other builders create
+     * their own `DataGateway` from the activity.
+     */
+    private DataGateway orderDetails;
+    private VendorSearchableSpinner vendorSpinner;
+    /**
+     * Formats the dates and prices shown in the sheet and PDF (`convertToDisplayDate`,
+     * `reformatDate`, `formatPrice`).
+     */
+    private AppUtils navigator;
+    Date date;
+    private CatalogRepository orderIdGenerator;
+    // Vendor handling
+    private VendorRepository vendorRepository;
+    // Order metadata
+    /**
+     * Joined with orderNumber2 as "#" + orderPrefix + orderNumber2 in the shared text, for example
+     * prefix "PO" and number 15 give "#PO15".
+     */
+    /**
+     * The order id is printed as `orderPrefix` followed by `orderNumber2`. The prefix is left out
+     * when it is null or empty.
+     */
+    private String orderPrefix;
+    /**
+     * Printed straight after orderPrefix in the order ID and embedded in the export file name.
+     */
+    /**
+     * Together with orderPrefix, forms the order number part of every generated file name, after
+     * the "#" sign.
+     */
+    /**
+     * May be null, in which case the order label falls back to number 1; applyOrderAmounts
+     * receives it through intValue, so that path needs it set.
+     */
+    /**
+     * Boxed, so it stays null until initOrderId assigns it; it is joined to orderPrefix for
+     * display, e.g. prefix "PO" and number 42 give "#PO42".
+     */
+    /**
+     * `handleOrderAction` calls `intValue()` on this when validating, so a null value throws
+     * there.
+     */
+    /**
+     * orderNumber2 is shown in the order id row, set as the saved record's size, and used with
+     * orderPrefix to load the order's items and banner.
+     */
+    /**
+     * Passed together with orderPrefix to loadProducts when buildPurchaseItems runs in its alt
+     * mode.
+     */
+    /**
+     * Paired with orderPrefix to look up the saved items of an order being edited, and joined with
+     * it to form the ledger warehouse string: prefix "A" and number 7 give "A7".
+     */
+    private Integer orderNumber2;
+    private CatalogDatabaseHelper prefs;
+    private Spinner typeSpinner;
+    private Spinner brokerSpinner;
+    private EditText commentEdit;
+    /**
+     * Both print methods dereference this to check the comment setting, so it must be assigned
+     * before printing.
+     */
+    /**
+     * Current session settings from companyProfile, read by syncSwitchStates; stays null until
+     * that method runs.
+     */
+    /**
+     * Starts null, yet refreshOrderList calls getFlagD and getFlagLowerS on it, so it must be
+     * loaded before the list is refreshed.
+     */
+    /**
+     * Filled from companyProfile.getConfig() inside initOrderId and is null before that call.
+     */
+    /**
+     * Starts as null and must be assigned before onPrintClicked, shareOrder or appendFirmDetails,
+     * all of which read its toggles without a null check.
+     */
+    /**
+     * printSettings starts as null, and nearly every builder reads a flag from it, so it must be
+     * assigned before any sheet, print or view method runs.
+     */
+    /**
+     * Starts as null, but buildOrder and updateAmountVisibility read it without a null check, so
+     * it must be loaded before either is called.
+     */
+    ConfigRecord printSettings = null;
+    /**
+     * Every print helper writes to this stream. The print methods flush it and, when a socket is
+     * held, close it.
+     */
+    /**
+     * The stream that printLabeledLine and writeText write raw bytes to; it must be open before
+     * printing starts.
+     */
+    /**
+     * The print path needs both streams to be non-null; if either is missing, it asks the user to
+     * pick a device.
+     */
+    /**
+     * The print helpers write here; handleOrderAction2 prints only when both this and inputStream
+     * are non-null.
+     */
+    /**
+     * Target of every printer write in this class. It must be open before printStyledLine2 or
+     * printLabelValue is called.
+     */
+    /**
+     * Printer byte stream used by `printStyledLine` and `printTwoColumnLine2`. It must be open
+     * before either is called.
+     */
+    public OutputStream outputStream;
+    /**
+     * Decides the export MIME type: it is set only when this text contains ".excel".
+     */
+    private String footerText;
+
+    /**
+     * Narrow layout: shorter separators, printStyledLine3 and printTwoColumnLine2, and a
+     * 20-character cutoff for product names. Otherwise it follows the same sequence as
+     * printOrderWide.
+     */
+    private void printOrderNarrow() {
+        ArrayList<SectionGroup> productList = parseProductItems();
+        // The whole company header, closing separator included, is skipped when there is no
+        // current UOM record. Each field inside it prints only when it is non-null and non-empty.
+        if (orderDetails.getCurrentUom() != null) {
+            if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
+                printStyledLine3(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
+            }
+            String address = formatAddress(orderDetails);
+            if (address != null && (!address.equals(""))) {
+                printStyledLine3(address, 0, 1);
+            }
+            if (orderDetails.getCurrentUom().getAddressLine() != null && !orderDetails.getCurrentUom().getAddressLine().equals("")) {
+                printStyledLine3(orderDetails.getCurrentUom().getAddressLine(), 0, 1);
+            }
+            if (orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
+                printStyledLine3(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
+            }
+            if (orderDetails.getCurrentUom().getValue() != null && !orderDetails.getCurrentUom().getValue().equals("")) {
+                printStyledLine3(orderDetails.getCurrentUom().getLabel() + " : " + orderDetails.getCurrentUom().getValue(), 0, 1);
+            }
+
+            printStyledLine3("__________________________________________", 0, 1);
+        }
+        printStyledLine3(getActivity().getString(R.string.order_header), 2, 1);
+        printStyledLine3("", 0, 0);
+        // With orderPrefix "PO" and orderNumber2 15, the label reads as the id string followed by
+        // ":#PO15".
+        String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
+        if (!orderDate.equals("")) {
+            printTwoColumnLine2(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+        } else {
+            printTwoColumnLine2(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+        }
+        // The vendor is the spinner item at the selected position, cast to Listing. The spinner
+        // must therefore hold Listing items. Code and name always print; the getPrice value and
+        // the address print only when non-empty.
+        Listing vendorDetails = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        printStyledLine3(vendorDetails.getCode(), 0, 0);
+        printStyledLine3(vendorDetails.getName(), 0, 0);
+        if (!vendorDetails.getPrice().equals("")) {
+            printStyledLine3(vendorDetails.getPrice(), 0, 0);
+        }
+        // formatAddress runs once for the test and again for the printed text. Both calls must
+        // return the same string for the check to match the output.
+        if (!formatAddress(vendorDetails).equals("")) {
+            printStyledLine3(getActivity().getString(R.string.address_label) + formatAddress(vendorDetails), 0, 0);
+        }
+        feedLine();
+        printTwoColumnLine2(getActivity().getString(R.string.product_name_head), getActivity().getString(R.string.amount));
+        // A plain text line that heads the quantity, unit and price columns under the two-column
+        // heading above it.
+        writeText(getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price));
+        feedLine();
+        printStyledLine3("__________________________________________", 0, 1);
+        if (productList.size() > 0) {
+            for (int i = 0; i < productList.size(); i++) {
+                feedLine();
+                //  Name
+                String firstLine = productList.get(i).getPrefix().trim();
+                String line2 = " = " + productList.get(i).getHeader();
+                Log.d("firstHalfLine", "" + firstLine);
+
+                // A name shorter than 20 characters goes in the left column, with 22 spaces on the
+                // right (18 + 4 NUL chars turned into spaces). A 25-character name instead takes
+                // the printLabelValue path with 2 spaces, plus an extra feed after the item.
+                if (firstLine.length() < 20) {
+                    printTwoColumnLine2(firstLine, new String(new char[18 + 4]).replace("\0", " "));
+                    // The zone is appended only when it is non-null and not "0". For example,
+                    // footer "2", unit "kg" and zone "5" give "2 kg 5" on the left and " = " plus
+                    // the header on the right. When the zone is skipped, the left text keeps a
+                    // trailing space.
+                    if (productList.get(i).getZone() != null && !productList.get(i).getZone().equals("0")) {
+                        printTwoColumnLine2(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " " + productList.get(i).getZone().trim(), line2);
+                    } else {
+                        printTwoColumnLine2(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " ", line2);
+                    }
+
+                    feedLine();
+                } else {
+                    printLabelValue(firstLine, new String(new char[2]).replace("\0", " "));
+                    if (productList.get(i).getZone() != null && !productList.get(i).getZone().equals("0")) {
+                        printTwoColumnLine2(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " " + productList.get(i).getZone().trim() + "", line2);
+                    } else {
+                        printTwoColumnLine2(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " ", line2);
+                    }
+                    feedLine();
+                    feedLine();
+                }
+            }
+        }
+        printStyledLine3("__________________________________________", 0, 1);
+        // Each total prints only when it is non-null, non-empty and not exactly "0". The check
+        // compares text, so "0.00" still prints. Quantity prints as stored; amount, weight and
+        // volume go through formatPrice.
+        if (orderSummary.getPurchaseAmountTotal() != null && (!orderSummary.getPurchaseAmountTotal().equals(""))) {
+            if (!orderSummary.getPurchaseAmountTotal().equals("0")) {
+                String totalAmount = navigator.formatPrice(orderSummary.getPurchaseAmountTotal());
+                printTwoColumnLine2(getActivity().getString(R.string.total_amount_no_space), totalAmount);
+
+            }
+        }
+        if (orderSummary.getPurchaseQtyTotal() != null && (!orderSummary.getPurchaseQtyTotal().equals(""))) {
+            if (!orderSummary.getPurchaseQtyTotal().equals("0")) {
+                String totalQty = orderSummary.getPurchaseQtyTotal();
+                printTwoColumnLine2(getActivity().getString(R.string.total_qty_no_space), totalQty);
+            }
+        }
+        if (orderSummary.getPurchaseWeightTotal() != null && (!orderSummary.getPurchaseWeightTotal().equals(""))) {
+            if (!orderSummary.getPurchaseWeightTotal().equals("0")) {
+                String totalQty = navigator.formatPrice(orderSummary.getPurchaseWeightTotal());
+                printTwoColumnLine2(getActivity().getString(R.string.total_weight_no_space), totalQty);
+
+            }
+        }
+        if (orderSummary.getPurchaseVolumeTotal() != null && (!orderSummary.getPurchaseVolumeTotal().equals(""))) {
+            if (!orderSummary.getPurchaseVolumeTotal().equals("0")) {
+                String totalQty = navigator.formatPrice(orderSummary.getPurchaseVolumeTotal());
+                printTwoColumnLine2(getActivity().getString(R.string.total_volume_no_space), totalQty);
+            }
+        }
+        // The comment prints only when the comment setting is non-empty and the field is
+        // non-empty. Trimming happens after the check, so a comment of only spaces prints an empty
+        // value.
+        if (printSettings.getCommentSetting() != null && !printSettings.getCommentSetting().equals("")) {
+            if (!commentEdit.getText().toString().equals("")) {
+                String product_id = commentEdit.getText().toString().trim();
+                printTwoColumnLine2(getActivity().getString(R.string.comment), product_id);
+
+            }
+        }
+        printStyledLine3("__________________________________________", 0, 1);
+        printStyledLine3(getActivity().getString(R.string.thank), 2, 1);
+
+
+        feedLine();
+        feedLine();
+
+        // If flush fails, the error is logged and closing still runs in finally. Closing happens
+        // only while the static socket is non-null: output, then input, then the socket, which is
+        // then nulled. An IOException from one close skips the later closes and leaves
+        // bluetoothSocket set.
+        try {
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (bluetoothSocket != null) {
+
+                try {
+                    outputStream.close();
+                    inputStream.close();
+                    bluetoothSocket.close();
+                    bluetoothSocket = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Closed together with the output stream and the socket at the end of each print.
+     */
+    public InputStream inputStream;
+
+    /**
+     * Wide layout: longer separators, printStyledLine2 and writeTwoColumnLine, and a 36-character
+     * cutoff for product names. It also adds one feed before the closing separator.
+     */
+    private void printOrderWide() {
+        ArrayList<SectionGroup> productList = parseProductItems();
+        // Prints the same conditional company header as the narrow layout, with the wide line
+        // helper.
+        if (orderDetails.getCurrentUom() != null) {
+            if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
+                printStyledLine2(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
+            }
+            String address = formatAddress(orderDetails);
+            if (address != null && (!address.equals(""))) {
+                printStyledLine2(address, 0, 1);
+            }
+            if (orderDetails.getCurrentUom().getAddressLine() != null && !orderDetails.getCurrentUom().getAddressLine().equals("")) {
+                printStyledLine2(orderDetails.getCurrentUom().getAddressLine(), 0, 1);
+            }
+            if (orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
+                printStyledLine2(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
+            }
+            if (orderDetails.getCurrentUom().getValue() != null && !orderDetails.getCurrentUom().getValue().equals("")) {
+                printStyledLine2(orderDetails.getCurrentUom().getLabel() + " : " + orderDetails.getCurrentUom().getValue(), 0, 1);
+            }
+
+            printStyledLine2("________________________________________________________________", 0, 1);
+        }
+        printStyledLine2(getActivity().getString(R.string.order_header), 2, 1);
+        printStyledLine2("", 0, 0);
+        // Same order label as the narrow layout, for example the id string followed by ":#PO15".
+        String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
+        if (!orderDate.equals("")) {
+            writeTwoColumnLine(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+        } else {
+            writeTwoColumnLine(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+        }
+        // The selected spinner item must be a Listing. Its getPrice value and address print only
+        // when non-empty.
+        Listing vendorDetails = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        printStyledLine2(vendorDetails.getCode(), 0, 0);
+        printStyledLine2(vendorDetails.getName(), 0, 0);
+        if (!vendorDetails.getPrice().equals("")) {
+            printStyledLine2(vendorDetails.getPrice(), 0, 0);
+        }
+        if (!formatAddress(vendorDetails).equals("")) {
+            printStyledLine2(getActivity().getString(R.string.address_label) + formatAddress(vendorDetails), 0, 0);
+        }
+        feedLine();
+        writeTwoColumnLine(getActivity().getString(R.string.product_name_head), getActivity().getString(R.string.amount));
+        writeText(getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price));
+        feedLine();
+        printStyledLine2("________________________________________________________________", 0, 1);
+        if (productList.size() > 0) {
+            for (int i = 0; i < productList.size(); i++) {
+                feedLine();
+                //  Name
+                String firstLine = productList.get(i).getPrefix().trim();
+                String line2 = " = " + productList.get(i).getHeader();
+                Log.d("firstHalfLine", "" + firstLine);
+
+                // A name shorter than 36 characters gets the two-column path with 28 spaces (24 +
+                // 4) on the right. A 40-character name goes through printLabeledLine with 5
+                // spaces, followed by two feeds.
+                if (firstLine.length() < 36) {
+                    writeTwoColumnLine(firstLine, new String(new char[24 + 4]).replace("\0", " "));
+                    // Same zone rule as the narrow layout: the zone is appended only when it is
+                    // non-null and not "0".
+                    if (productList.get(i).getZone() != null && !productList.get(i).getZone().equals("0")) {
+                        writeTwoColumnLine(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " " + productList.get(i).getZone().trim(), line2);
+                    } else {
+                        writeTwoColumnLine(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " ", line2);
+                    }
+
+                    feedLine();
+                } else {
+                    printLabeledLine(firstLine, new String(new char[5]).replace("\0", " "));
+                    if (productList.get(i).getZone() != null && !productList.get(i).getZone().equals("0")) {
+                        writeTwoColumnLine(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " " + productList.get(i).getZone().trim() + "", line2);
+                    } else {
+                        writeTwoColumnLine(productList.get(i).getFooter() + " " + productList.get(i).getUnit() + " ", line2);
+                    }
+                    feedLine();
+                    feedLine();
+                }
+            }
+        }
+        printStyledLine2("________________________________________________________________", 0, 1);
+        // Totals are filtered as in the narrow layout: null, empty and the exact text "0" are
+        // skipped.
+        if (orderSummary.getPurchaseAmountTotal() != null && (!orderSummary.getPurchaseAmountTotal().equals(""))) {
+            if (!orderSummary.getPurchaseAmountTotal().equals("0")) {
+                String totalAmount = navigator.formatPrice(orderSummary.getPurchaseAmountTotal());
+                writeTwoColumnLine(getActivity().getString(R.string.total_amount_no_space), totalAmount);
+
+            }
+        }
+        if (orderSummary.getPurchaseQtyTotal() != null && (!orderSummary.getPurchaseQtyTotal().equals(""))) {
+            if (!orderSummary.getPurchaseQtyTotal().equals("0")) {
+                String totalQty = orderSummary.getPurchaseQtyTotal();
+                writeTwoColumnLine(getActivity().getString(R.string.total_qty_no_space), totalQty);
+            }
+        }
+        if (orderSummary.getPurchaseWeightTotal() != null && (!orderSummary.getPurchaseWeightTotal().equals(""))) {
+            if (!orderSummary.getPurchaseWeightTotal().equals("0")) {
+                String totalQty = navigator.formatPrice(orderSummary.getPurchaseWeightTotal());
+                writeTwoColumnLine(getActivity().getString(R.string.total_weight_no_space), totalQty);
+
+            }
+        }
+        if (orderSummary.getPurchaseVolumeTotal() != null && (!orderSummary.getPurchaseVolumeTotal().equals(""))) {
+            if (!orderSummary.getPurchaseVolumeTotal().equals("0")) {
+                String totalQty = navigator.formatPrice(orderSummary.getPurchaseVolumeTotal());
+                writeTwoColumnLine(getActivity().getString(R.string.total_volume_no_space), totalQty);
+            }
+        }
+        // Same comment rule: a non-empty setting and a non-empty field, with the text trimmed
+        // after the check.
+        if (printSettings.getCommentSetting() != null && !printSettings.getCommentSetting().equals("")) {
+            if (!commentEdit.getText().toString().equals("")) {
+                String product_id = commentEdit.getText().toString().trim();
+                writeTwoColumnLine(getActivity().getString(R.string.comment), product_id);
+
+            }
+        }
+        feedLine();
+        printStyledLine2("________________________________________________________________", 0, 1);
+        printStyledLine2(getActivity().getString(R.string.thank), 2, 1);
+
+
+        feedLine();
+        feedLine();
+        // Same cleanup as the narrow print: log a flush failure, then close output, input and
+        // socket, and null the socket.
+        try {
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (bluetoothSocket != null) {
+
+                try {
+                    outputStream.close();
+                    inputStream.close();
+                    bluetoothSocket.close();
+                    bluetoothSocket = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Static, so the connection is shared by every instance of this fragment. Each completed print
+     * closes it and resets it to null.
+     */
+    /**
+     * Replaced by every PrintTask run; the streams below come from whichever socket connected
+     * last.
+     */
+    public static BluetoothSocket bluetoothSocket;
+    /**
+     * Static, so a device set here outlives any single fragment instance; none of the methods
+     * shown read it.
+     */
+    // Bluetooth connection
+    /**
+     * Static, so the selected printer device is shared across fragment instances.
+     */
+    /**
+     * Public and static, so every instance sees the same device and outside code can assign it.
+     */
+    /**
+     * Static, so every instance of this fragment shares one device reference.
+     */
+    /**
+     * Static, so one selected device is shared by every instance; showDeviceList sets it and
+     * PrintTask reads it.
+     */
+    public static BluetoothDevice bluetoothDevice;
+    /**
+     * Static and public; shown in place of the list when the "select category" placeholder is
+     * picked.
+     */
+    public static TextView emptyView;
+    ItemClickListener salesOrderFragment;
+
+
+    /**
+     * Empties the purchase cart and returns the broker and vendor spinners to their first entry
+     * and the type spinner to index 1. It also clears the comment field and removes the stored
+     * vendor, broker, order date, delivery date and comment keys.
+     */
+    private void resetForm() {
+        orderSummary.clearPurchaseCartItems();
+        brokerSpinner.setSelection(0);
+        vendorSpinner.setSelection(0);
+        typeSpinner.setSelection(1);
+        commentEdit.setText("");
+        orderSummary.removeKey("pur_order_form_vendor_name");
+        orderSummary.removeKey("pur_order_form_broker_name");
+        orderSummary.removeKey("pur_order_form_order_date");
+        orderSummary.removeKey("pur_order_form_comment");
+        orderSummary.removeKey("pur_order_form_delivery_date");
+    }
+
+    /**
+     * Builds the path as external storage, then the app folder, then the purchase-order subfolder.
+     * The file is named from a timestamp and the order number. Returns the name actually used, or
+     * the name chosen before an IOException.
+     */
+    private String exportToExcel() {
+        String fileName = "";
+        try {
+            File root = Environment.getExternalStorageDirectory();
+            String s = prefs.createAppFolder();
+            File appFolder = new File(root, s);
+            File subFolder = new File(appFolder, prefs.getPurchaseOrderFolder());
+
+            String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
+
+            // With order 15, the first candidate is "PurchaseOrder" + timestamp + "#15.xls".
+            String excelName = "PurchaseOrder" + timeStamp + "#" + orderNumber2 + ".xls";
+
+            fileName = excelName;
+            File excel = new File(subFolder, excelName);
+            excel.setReadable(true);
+            excel.setExecutable(true);
+            excel.setWritable(true);
+            int i = 1;
+            // On a name clash, a counter is added: first "PurchaseOrder " + timestamp +
+            // "#15(1).xls", then "(2)", and so on, until an unused name is found.
+            while (excel.exists()) {
+                excelName = "PurchaseOrder " + timeStamp + "#" + orderNumber2 + "(" + i + ").xls";
+                excel = new File(subFolder, excelName);
+                fileName = excelName;
+                i++;
+            }
+            FileWriter file = null;
+            // Opening the writer creates the file on disk, so the media scan right after can find
+            // it.
+            file = new FileWriter(excel);
+
+            MediaScannerConnection.scanFile(MainActivity.instance, new String[]{excel.toString()},
+                    null, null);
+
+            BufferedWriter bufferedWriter = new BufferedWriter(file);
+            Log.d("Check1", "Check");
+
+            // The sheet content is written through a separate FileOutputStream on the same file.
+            exportOrderSheet(excelName, new FileOutputStream(excel));
+
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            Uri uri = FileProvider.getUriForFile(MainActivity.instance, "com.example.advance_product_catalog", excel);
+            // The view intent is built from the FileProvider content URI, and the same URI is
+            // added as the stream extra.
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // Without ".excel" in footerText, no MIME type is set, and the intent carries only the
+            // URI given to its constructor.
+            if (footerText.contains(".excel")) {
+                intent.setDataAndType(uri, "application/excel");
+            }
+            // The read grant lets the receiving app open the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            try {
+                // If no app can handle the intent, a toast is shown instead of a crash. The file
+                // stays on disk either way.
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(),
+                        getString(R.string.noApplicationFound) + " excel", Toast.LENGTH_LONG).show();
+            }
+
+        } catch (IOException e) {
+            // IOExceptions from the whole export are only logged, and the method still returns
+            // fileName.
+            Log.d("file is created", "" + e);
+            e.printStackTrace();
+        }
+        return fileName;
+    }
+
+    /*
+     * Builds and hands off a purchase order as a PDF or spreadsheet file and keeps the order form's
+     * dates, comment and print switches in step with stored state. openPdf and sharePdf share one
+     * path: they pick a free file name under the app's purchase-order folder and write the page with
+     * addPurchaseOrderPage. openPdf then opens the file in a viewer, while sharePdf offers it through
+     * a chooser. shareExcel follows the same naming scheme for a .xls written by exportOrderSheet. The
+     * date helpers fill index, count and counter2 with year, zero-based month and day, and orderDate
+     * holds the text shown in orderDateView.
+     */
+    FloatingActionButton addFab,fabShare, fabPrint, fabCopy, fabSave, addFab2,commentFab;
+    private ArrayList<BrokerRecord> brokers = new ArrayList<BrokerRecord>();
+    /**
+     * Baseline lines that buildPurchaseItems matches cart entries against by note and product
+     * name. It must be non-null before that call.
+     */
+    /**
+     * Matched against cart rows by note equal to the product code and product name equal to the
+     * short name; getTotal supplies the stock figure that ledger entries adjust.
+     */
+    private ArrayList<InvoiceItem> invoiceItems;
+    /**
+     * The full product list, shown when the "all category" entry is picked.
+     */
+    private ArrayList<AccountProfile> orderItems;
+    private TextView amountView ;
+    public RelativeLayout emailLayout;
+    private RecyclerView itemsRecyclerView ;
+    /**
+     * Replaced by the repository result every time loadVendors runs, so it always mirrors the last
+     * load.
+     */
+    private ArrayList<Listing> vendorList = new ArrayList<>();
+    View rootView2;
+    /**
+     * index, count and counter2 hold the order date's year, zero-based Calendar month and day of
+     * month, set by setCurrentDate or loadFromArguments.
+     */
+    int index;
+    int count;
+    int counter2;
+    /**
+     * Static, so every instance of this fragment shares these views, and the last one to bind them
+     * wins.
+     */
+    private static LinearLayout deliveryDateLayout ;
+    private Bundle savedState;
+    private Animation fabOpenAnim;
+    private Animation fabCloseAnim;
+    private Animation fabOpenAnim2;
+    private Animation fabCloseAnim2;
+    private DataFacade companyProfile;
+    private String vendorName2 ;
+    /**
+     * addCustomerRow calls equals on it, so it must be non-null. When it is non-empty, the
+     * customer row index is always advanced.
+     */
+    /**
+     * Raw delivery date string. `addIdentifierRow` reformats it, but `addOrderIdRow` prints it as
+     * stored.
+     */
+    /**
+     * An empty string means no delivery date, and buildOrder then stores an empty key; equals is
+     * called on it, so it must not be null.
+     */
+    private String deliveryDate2 ;
+    /**
+     * Receives the results of `sharePdf` and `openPdf`, while `footerText` receives those of
+     * `shareExcel` and `exportToExcel`.
+     */
+    /**
+     * These fields receive the return values of the PDF actions (headerText) and the Excel actions
+     * (footerText) in handleOrderAction2.
+     */
+    private String headerText;
+    /**
+     * Compared with mode.equals("update"), so it must be non-null before updateOrderIdLabel or
+     * refreshOrderList runs.
+     */
+    // Order mode state
+    /**
+     * Compared with "update" to pick the share path and to decide whether to call refreshList on a
+     * category change.
+     */
+    /**
+     * Compared through `mode.equals("update")`, so it must be non-null before
+     * `showSaveConfirmation` or `showPrintSaveDialog` runs.
+     */
+    private String mode ;
+    Date createdDate;
+    SimpleDateFormat dateFormat ;
+    private LinearLayout orderDateLayout, saveOnlyFabLayout, commentLayout2, copyLayout, commentFabLayout, printLayout;
+    /**
+     * isNewOrder starts true, while createPo has no initial value and is null until assigned.
+     */
+    /**
+     * Defaults to true; in update mode updateOrderIdLabel uses it to decide whether orderNumber2
+     * is printed without the fallback to 1.
+     */
+    /**
+     * Boxed Boolean unboxed by refreshOrderList in update mode, so it must hold a value before
+     * that runs.
+     */
+    /**
+     * createPo has no initializer, so it must be assigned before refreshList runs; unboxing a null
+     * Boolean there throws NullPointerException.
+     */
+    /**
+     * True until an existing order is loaded; when false, onVendorSelected locks the vendor
+     * spinner and, in "update" mode, shareOrder hands its intent to handleOrderAction2 instead of
+     * handleOrderIntent.
+     */
+    /**
+     * Combined with mode "update", a false value here switches the labels and the confirmation
+     * message to the update wording.
+     */
+    private Boolean isNewOrder = true, createPo;
+    private LinearLayout headerLayout, actionLayout,detailsLayout ;
+    private ImageButton closeButton ;
+    public RelativeLayout productListLayout;
+    SwitchCompat optionSwitch1,optionSwitch2,optionSwitch3,optionSwitch4,optionSwitch5,
+            optionSwitch6,optionSwitch7,optionSwitch8;
+    CoordinatorLayout mainView ;
+    private RelativeLayout contentLayout ;
+    /**
+     * Tracks whether the floating action menu is open; toggleFabMenu reads it to choose the close
+     * or open branch and then flips it.
+     */
+    /**
+     * Set to true by the comment and preview FAB actions just before toggleFabMenu is called.
+     */
+    /**
+     * Set to true by both preview close controls and by a tap on the root view, each time just
+     * before toggleFabMenu runs.
+     */
+    /**
+     * Every branch of `validateOrder` sets this to true just before `toggleFabMenu`, whether or
+     * not validation passes.
+     */
+    Boolean isSaveRequested;
+    private LinearLayout deliveryLayout ;
+    /**
+     * Asset path of a fixed font, used only for footerBoldFont and productBaseGeorgia; the other
+     * fonts come from getLanguageFontPath.
+     */
+    private static final String fontName = "assets/PlayfairDisplay-Regular.ttf";
+    /**
+     * Static views written by setCurrentDate, restoreSavedForm and loadFromArguments, shared by
+     * all instances of this fragment.
+     */
+    public static TextView orderDateView ;
+    public static TextView deliveryDateView ;
+    private TextView emptyText ;
+
+    /**
+     * Writes the purchase order to a new PDF and asks the system to open it, returning the chosen
+     * file name. On FileNotFoundException or DocumentException the error is logged and the name
+     * built so far is still returned, which may be empty if the failure came before naming.
+     */
+    private String openPdf() {
+        String pdfName = "";
+        try {
+            final Document doc = new Document();
+
+            File sdCard = Environment.getExternalStorageDirectory();
+            String appFolder=prefs.createAppFolder();
+            File folder=new File(sdCard,appFolder);
+            String purchaseOrderFolder= createPurchaseOrderFolder();
+            File subFolder=new File(folder,purchaseOrderFolder);
+            String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
+            // The first attempt has no space after "PurchaseOrder", while retry names do. For
+            // example, with timestamp T, prefix "PO" and number 5, the first try is
+            // "PurchaseOrderT#PO5.pdf".
+            pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
+
+            File file = createReadableFile(subFolder, pdfName);
+
+            // Counts up from 1 until the name is free. If "PurchaseOrderT#PO5.pdf" exists, the
+            // next tries are "PurchaseOrder T#PO5(1).pdf", then "(2)", and so on.
+            int i = 1;
+            while(file.exists()) {
+                pdfName = "PurchaseOrder " + timeStamp + "#" +orderPrefix + orderNumber2+ "(" + i + ")" + ".pdf";
+                file = new File(subFolder, pdfName);
+                i++;
+            }
+
+            final String languageSupportedFontName = getLanguageFontPath();
+            // Identity-H encoding with embedding on lets iText write any Unicode glyph the chosen
+            // font holds, so non-Latin text from the language font renders in the PDF.
+            final Font detailsFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 13, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font detailsBoldFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 13, Font.BOLD, BaseColor.DARK_GRAY);
+            final Font footerBoldFont = FontFactory.getFont(fontName, BaseFont.IDENTITY_H, true, 13, Font.BOLD, BaseColor.DARK_GRAY);
+            final Font headerFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 14, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font productBaseGeorgia = FontFactory.getFont(fontName, BaseFont.IDENTITY_H, true, 13, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font headerBoldFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 14, Font.BOLD, BaseColor.DARK_GRAY);
+            final Font detailsFont2 = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 12, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font footerFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 10, Font.NORMAL, BaseColor.DARK_GRAY);
+            // The only font built from iText's standard Times Roman family rather than loaded from
+            // a font file.
+            final Font BoldFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD, BaseColor.BLACK);
+
+            // The writer must be attached before doc.open(), or iText has no output for the
+            // content.
+            PdfWriter.getInstance(doc, new FileOutputStream(file));
+            doc.open();
+
+            // An IOException from building the page is only logged. The document is still closed
+            // and the success toast still shown, so the file may be incomplete.
+            try {
+                addPurchaseOrderPage(doc, languageSupportedFontName, detailsFont, detailsBoldFont, footerBoldFont, headerFont, productBaseGeorgia, headerBoldFont, detailsFont2, footerFont, BoldFont);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            doc.close();
+            final String message = pdfName + " " + getString(R.string.pdfGenerated);
+            Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+            Log.d("document", "document");
+            Intent intent2 = new Intent(Intent.ACTION_SEND);
+
+            // Passes the file through FileProvider under this authority so other apps get a
+            // content URI instead of a raw file path; the authority must match the provider
+            // declared for the app.
+            Uri path = FileProvider.getUriForFile(
+                    MainActivity.instance,
+                    "com.elveren.advance_product_catalog", file);
+            Intent pdfOpenIntent = new Intent(Intent.ACTION_VIEW, path);
+            pdfOpenIntent.putExtra(Intent.EXTRA_STREAM, path);
+            pdfOpenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // The MIME type is set only when headerText contains ".pdf"; otherwise the intent
+            // carries just the URI from its constructor. Note that setDataAndType replaces the
+            // data set there with the same path.
+            if (headerText.contains(".pdf")) {
+                pdfOpenIntent.setDataAndType(path, "application/pdf");
+            }
+            // Grants the receiving viewer temporary read access to the content URI; without this
+            // flag it could not read the file.
+            pdfOpenIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            try {
+                startActivity(pdfOpenIntent);
+            }
+            catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(),getString(R.string.noApplicationFound) +" Pdf",Toast.LENGTH_LONG).show();
+            }
+        }  catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }  catch (DocumentException e) {
+            e.printStackTrace();
+
+            Toast.makeText(getActivity(),getActivity().getString(R.string.failed_msg),Toast.LENGTH_LONG).show();
+        }
+        return pdfName;
+    }
+
+    /**
+     * Writes the order as a .xls through exportOrderSheet and offers it through a share chooser,
+     * returning the file name. Unlike the PDF paths, the folder name comes from
+     * prefs.getPurchaseOrderFolder and the name holds only orderNumber2, without orderPrefix.
+     */
+    private String shareExcel() {
+
+        String pdfName ="";
+        try {
+            File sdCard = Environment.getExternalStorageDirectory();
+            String appFolder=prefs.createAppFolder();
+            File folder=new File(sdCard,appFolder);
+            String purchaseOrderFolder= prefs.getPurchaseOrderFolder();
+            File subFolder=new File(folder,purchaseOrderFolder);
+            String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
+            // With timestamp T and number 5, the first name is "PurchaseOrderT#5.xls" and the
+            // retries are "PurchaseOrder T#5(1).xls", "(2)" and so on.
+            pdfName = "PurchaseOrder"  + timeStamp + "#" +orderNumber2 + ".xls" ;
+
+            File file = new File(subFolder, pdfName);
+            // These permission calls act on the first candidate file only; a File made inside the
+            // rename loop does not get them.
+            file.setReadable(true);
+            file.setExecutable(true);
+            file.setWritable(true);
+
+            int i = 1;
+            while(file.exists()) {
+                pdfName = "PurchaseOrder " + timeStamp + "#" +orderNumber2 + "(" + i + ")"+ ".xls";
+                file = new File(subFolder, pdfName);
+                i++;
+            }
+
+            // Creating the FileWriter creates or truncates the file on disk, so it exists before
+            // the media scan and before exportOrderSheet opens its own stream on the same file.
+            FileWriter fileWriter = new FileWriter(file);
+            // Asks the media scanner to index the new file so it shows up to other apps; no
+            // callback is given, so the result is not checked.
+            MediaScannerConnection.scanFile(MainActivity.instance, new String[] {file.toString()},null, null);
+
+            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            Log.d("Check1","Check");
+
+            // The spreadsheet content is written through this separate FileOutputStream, not
+            // through fileWriter or bufferedWriter.
+            exportOrderSheet(pdfName, new FileOutputStream(file));
+
+            Uri path = FileProvider.getUriForFile(
+                    MainActivity.instance,
+                    "com.elveren.advance_product_catalog", file);
+            Intent shareExcelIntent = new Intent(Intent.ACTION_SEND);
+            shareExcelIntent.setType(getString(R.string.application_excel));
+            shareExcelIntent.putExtra(Intent.EXTRA_STREAM, path);
+
+            // The chooser lets the user pick the target app each time instead of using a default.
+            startActivity(Intent.createChooser(shareExcelIntent, getString(R.string.shareExcelusing_excel)));
+
+
+        }catch(IOException e){
+            Log.d("file is created",""+e);
+            e.printStackTrace();
+
+        }
+        return pdfName;
+    }
+
+    /**
+     * Same generation path as openPdf, but ends by offering the PDF through a share chooser
+     * instead of opening it in a viewer.
+     */
+    private String sharePdf() {
+        String pdfName = "";
+        try {
+            final Document doc = new Document();
+
+            File sdCard = Environment.getExternalStorageDirectory();
+            String appFolder=prefs.createAppFolder();
+            File folder=new File(sdCard,appFolder);
+            String purchaseOrderFolder= createPurchaseOrderFolder();
+            File subFolder=new File(folder,purchaseOrderFolder);
+            String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
+            pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
+
+            File file = createReadableFile(subFolder, pdfName);
+
+
+            // Same retry naming as openPdf: first "PurchaseOrderT#PO5.pdf", then "PurchaseOrder
+            // T#PO5(1).pdf" and upward until no file exists.
+            int i = 1;
+            while(file.exists()) {
+                pdfName = "PurchaseOrder " + timeStamp + "#" +orderPrefix + orderNumber2+ "(" + i + ")" + ".pdf";
+                file = new File(subFolder, pdfName);
+                i++;
+            }
+
+            final String languageSupportedFontName = getLanguageFontPath();
+            final Font detailsFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 13, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font detailsBoldFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 13, Font.BOLD, BaseColor.DARK_GRAY);
+            final Font footerBoldFont = FontFactory.getFont(fontName, BaseFont.IDENTITY_H, true, 13, Font.BOLD, BaseColor.DARK_GRAY);
+            final Font headerFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 14, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font productBaseGeorgia = FontFactory.getFont(fontName, BaseFont.IDENTITY_H, true, 13, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font headerBoldFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 14, Font.BOLD, BaseColor.DARK_GRAY);
+            final Font detailsFont2 = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 12, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font footerFont = FontFactory.getFont(languageSupportedFontName, BaseFont.IDENTITY_H, true, 10, Font.NORMAL, BaseColor.DARK_GRAY);
+            final Font BoldFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD, BaseColor.BLACK);
+
+            // As in openPdf, the writer is bound to the document before it is opened.
+            PdfWriter.getInstance(doc, new FileOutputStream(file));
+
+            doc.open();
+
+            // A page-building IOException is logged and the flow continues to close, toast and
+            // share.
+            try {
+                addPurchaseOrderPage(doc, languageSupportedFontName, detailsFont, detailsBoldFont, footerBoldFont, headerFont, productBaseGeorgia, headerBoldFont, detailsFont2, footerFont, BoldFont);
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            doc.close();
+            String message = pdfName + " " + getString(R.string.pdfGenerated);
+            Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_LONG).show();
+            Log.d("document", "document");
+
+
+            Intent sharePDfIntent = new Intent(Intent.ACTION_SEND);
+            Uri path = FileProvider.getUriForFile(
+                    MainActivity.instance,
+                    "com.elveren.advance_product_catalog", file);
+            // The MIME type comes from a string resource; the receiving app gets the file only
+            // through EXTRA_STREAM.
+            sharePDfIntent.setType(getString(R.string.application_pdf));
+            sharePDfIntent.putExtra(Intent.EXTRA_STREAM, path);
+
+            startActivity(Intent.createChooser(sharePDfIntent, getString(R.string.sharePdfusing_pdf)));
+        }  catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }  catch (DocumentException e) {
+            e.printStackTrace();
+
+            Toast.makeText(getActivity(),getActivity().getString(R.string.failed_msg),Toast.LENGTH_LONG).show();
+        }
+        return pdfName;
+    }
+
+    /**
+     * Points every listed view at this fragment, so its single onClick handler gets all these taps
+     * and must tell them apart by view. Each field must already be bound, or the call fails on
+     * null.
+     */
+    private void bindClickListeners(){
+
+        this.closeButton.setOnClickListener(this);
+        this.addFab.setOnClickListener(this);
+        this.printLayout.setOnClickListener(this);
+        this.orderDateLayout.setOnClickListener(this);
+        this.saveOnlyFabLayout.setOnClickListener(this);
+        this.commentLayout2.setOnClickListener(this);
+        this.copyLayout.setOnClickListener(this);
+        this.commentFabLayout.setOnClickListener(this);
+        this.mainView.setOnClickListener(this);
+        this.headerLayout.setOnClickListener(this);
+        this.actionLayout.setOnClickListener(this);
+        this.productListLayout.setOnClickListener(this);
+        this.emailLayout.setOnClickListener(this);
+
+
+    }
+    /**
+     * Sets the order date to today. It stores year, zero-based month and day in index, count and
+     * counter2, and shows the date formatted with DateFormats.dateFormatPattern. Any exception is
+     * only logged, leaving the earlier values in place.
+     */
+    private void setCurrentDate(){
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(new Date());
+            // Setting the hour to 11 does not change the year, month or day fields read next.
+            cal.set(Calendar.HOUR_OF_DAY,11);
+
+            index = cal.get(Calendar.YEAR);
+            // Calendar months start at zero, so March is stored as 2 while counter2 holds the day
+            // as shown.
+            count = cal.get(Calendar.MONTH);
+
+            counter2 = cal.get(Calendar.DATE);
+            Date date1 = new Date();
+            dateFormat = new SimpleDateFormat(DateFormats.dateFormatPattern);
+            // This result is discarded; the next line formats the same date again into orderDate.
+            dateFormat.format(date1);
+
+            orderDate = dateFormat.format(date1);
+            orderDateView.setText(orderDate);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Restores a half-filled form from stored preferences. An empty string for a key means nothing
+     * was saved, so that field keeps its current value.
+     */
+    private void restoreSavedForm(){
+        if(!orderSummary.getPrefString("pur_order_form_vendor_name").equals("")){
+            Listing vendor = new Listing();
+            // Only the stored name is placed in the Listing's code before it is passed to
+            // savePurchaseOrderNumber.
+            vendor.setCode(orderSummary.getPrefString("pur_order_form_vendor_name"));
+            savePurchaseOrderNumber(vendor);
+
+        }
+        if(!orderSummary.getPrefString("pur_order_form_comment").equals("")){
+            commentEdit.setText(orderSummary.getPrefString("pur_order_form_comment"));
+
+
+        }
+        if(!orderSummary.getPrefString("pur_order_form_order_date").equals("")){
+            // A saved order date replaces the one shown by setCurrentDate or loadFromArguments
+            // when this runs after them.
+            orderDate = orderSummary.getPrefString("pur_order_form_order_date");
+            orderDateView.setText(orderDate);
+
+        }
+        if(!orderSummary.getPrefString("pur_order_form_delivery_date").equals("")){
+            deliveryDate2 = orderSummary.getPrefString("pur_order_form_delivery_date");
+            deliveryDateView.setText(deliveryDate2);
+            // A stored delivery date makes the delivery row visible; without one the row's
+            // visibility is left as it was.
+            deliveryLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Makes the comment box visible and sets its pressed and activated states, which can change
+     * how it is drawn.
+     */
+    private void showCommentField(){
+        commentEdit.setVisibility(View.VISIBLE);
+        commentEdit.setPressed(true);
+        commentEdit.setActivated(true);
+
+    }
+
+    /**
+     * Switches from the empty content area to the item view. It shows header, details and the add
+     * button, and hides the empty text and amount.
+     */
+    private void showItemsView(){
+        contentLayout.setVisibility(View.GONE);
+        headerLayout.setVisibility(View.VISIBLE);
+        detailsLayout.setVisibility(View.VISIBLE);
+        emptyText.setVisibility(View.GONE);
+        amountView.setVisibility(View.GONE);
+        addFab.setVisibility(View.VISIBLE);
+
+    }
+
+    /**
+     * Opens or closes the floating action menu based on isSaveRequested, so each call reverses the
+     * last one. addFab uses the second animation pair, while the smaller buttons use the first.
+     */
+    private void toggleFabMenu(){
+
+        // Closing branch: hides every menu row and rootView2, plays the close animations, then
+        // marks the menu as closed.
+        if (isSaveRequested) {
+            addFab.startAnimation(fabCloseAnim2);
+            orderDateLayout.setVisibility(View.GONE);
+            saveOnlyFabLayout.setVisibility(View.GONE);
+            commentLayout2.setVisibility(View.GONE);
+            copyLayout.setVisibility(View.GONE);
+            commentFabLayout.setVisibility(View.GONE);
+            rootView2.setVisibility(View.GONE);
+            printLayout.setVisibility(View.GONE);
+            addFab2.startAnimation(fabCloseAnim);
+            fabShare.startAnimation(fabCloseAnim);
+            fabPrint.startAnimation(fabCloseAnim);
+            fabSave.startAnimation(fabCloseAnim);
+            fabCopy.startAnimation(fabCloseAnim);
+            commentFab.startAnimation(fabCloseAnim);
+            isSaveRequested = false;
+        }
+
+        else {
+            // Opening branch: the mirror of the close branch with the same views. Any view added
+            // to one branch must also be added to the other, or it stays stuck open or shut.
+            addFab.startAnimation(fabOpenAnim2);
+            orderDateLayout.setVisibility(View.VISIBLE);
+            saveOnlyFabLayout.setVisibility(View.VISIBLE);
+            commentLayout2.setVisibility(View.VISIBLE);
+            copyLayout.setVisibility(View.VISIBLE);
+            printLayout.setVisibility(View.VISIBLE);
+            commentFabLayout.setVisibility(View.VISIBLE);
+            rootView2.setVisibility(View.VISIBLE);
+            addFab2.startAnimation(fabOpenAnim);
+            fabShare.startAnimation(fabOpenAnim);
+            fabPrint.startAnimation(fabOpenAnim);
+            fabSave.startAnimation(fabOpenAnim);
+            fabCopy.startAnimation(fabOpenAnim);
+            commentFab.startAnimation(fabOpenAnim);
+            isSaveRequested = true;
+        }
+
+    }
+
+    /**
+     * Sets the order and delivery dates from vendorName2 and the saved bundle, then fills index,
+     * count and counter2 from the order date. savedState must be non-null before this runs.
+     */
+    private void loadFromArguments(){
+        String setVendorDate = navigator.reformatDate(vendorName2);
+        // A null or empty reformat result keeps the existing orderDate.
+        if(setVendorDate != null && !setVendorDate.equals("")) orderDate = setVendorDate;
+        // Load from bundle
+        deliveryDate2 = savedState.getString("delivery_date");
+        if(deliveryDate2 != null && !deliveryDate2.equals("")) {
+            // Only a non-empty stored delivery date is reformatted and shown, which also reveals
+            // deliveryDateLayout.
+            deliveryDate2 = navigator.reformatDate(deliveryDate2);
+            deliveryDateView.setText(deliveryDate2);
+            deliveryDateLayout.setVisibility(View.VISIBLE);
+        }
+
+        // pre-set calendar fields to the order date
+        try {
+            // Parses the raw reformatted value even when it was empty or null. A parse failure
+            // goes to the catch, leaving index, count and counter2 unchanged.
+            Date date = navigator.parseDateTime(setVendorDate);
+
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(date);
+
+            cal.set(Calendar.HOUR_OF_DAY,11);
+
+            index = cal.get(Calendar.YEAR);
+            count = cal.get(Calendar.MONTH);
+
+            // As in setCurrentDate, count is the zero-based month and counter2 the day of month.
+            counter2 = cal.get(Calendar.DATE);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Copies flags from the current session onto the eight switches. The mapping is not in switch
+     * order: switch 1 gets L, 2 gets K, 3 gets J, 4 gets N, 5 gets D, 6 gets Q, 7 gets R and 8
+     * gets S.
+     */
+    private void syncSwitchStates(){
+        // The result is kept in printSettings, so other code reads the same session object the
+        // switches were set from.
+        printSettings = companyProfile.getCurrentSession();
+        try{
+            // setChecked may call any change listener bound to the switch, since this class is
+            // itself a CompoundButton listener.
+            if(printSettings.getFlagL()) optionSwitch1.setChecked(true);
+            else optionSwitch1.setChecked(false);
+            if(printSettings.getFlagK())  optionSwitch2.setChecked(true);
+            else optionSwitch2.setChecked(false);
+            if(printSettings.getFlagN())  optionSwitch4.setChecked(true);
+            else optionSwitch4.setChecked(false);
+            if(printSettings.getFlagD())  optionSwitch5.setChecked(true);
+            else optionSwitch5.setChecked(false);
+            if(printSettings.getFlagJ())  optionSwitch3.setChecked(true);
+            else optionSwitch3.setChecked(false);
+            if(printSettings.getFlagQ())  optionSwitch6.setChecked(true);
+            else optionSwitch6.setChecked(false);
+            if(printSettings.getFlagR())  optionSwitch7.setChecked(true);
+            else optionSwitch7.setChecked(false);
+            if(printSettings.getFlagS())  optionSwitch8.setChecked(true);
+            else optionSwitch8.setChecked(false);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /*
+     * Runs a purchase-order screen that lists products in a RecyclerView, filters them from a search
+     * field in the action bar, picks them by barcode scan, and saves, prints or previews the order
+     * once a vendor is chosen. onCreateView inflates the layout, loads four string arrays and then
+     * runs the setup helpers in a fixed order. refreshOrderList loads order and invoice items through
+     * SheetSyncManager and either restores an existing order into the cart (update mode) or shows a
+     * fresh list. Click, switch and scan callbacks all route through this class, and each switch
+     * change is written out as an on/off flag. The static fields keep their values across fragment
+     * instances and are shared by all of them.
+     */
+    /**
+     * Static flag read by refreshOrderList: when true it is reset to false and initOrderId runs,
+     * so the following refresh goes back to readArguments.
+     */
+    public static Boolean hasArguments = false;
+    /**
+     * Passed together with selectedIds to addDefinedProductsToCart when a purchase order is
+     * created from a selection.
+     */
+    public ArrayList<String> selectedNames;
+    public ArrayList<Integer> selectedIds;
+    /**
+     * Lookup arrays for speakNumber: onesWords is indexed 0–9, stringsThree 0–9 for the numbers
+     * 10–19, and columnNames from index 0 for the multiples of ten starting at 20.
+     */
+    String[] onesWords;
+    /**
+     * Four group labels that numberToWords inserts, by index 0 to 3, after the second to fifth
+     * digit groups.
+     */
+    String[] stringsTwo;
+    String[] stringsThree;
+    String[] columnNames;
+    /**
+     * Static view shared by every instance; refreshOrderList makes it visible, so it must be
+     * assigned before a refresh, or the call fails inside the try and the rest of the refresh is
+     * skipped.
+     */
+    /**
+     * Static content view, shown or hidden by the category listener along with detailsLayout and
+     * the list.
+     */
+    private static View contentView;
+    /**
+     * Adapter behind the product list; search text goes to its filter and scanned codes to
+     * selectProduct, but only the search callbacks check it for null.
+     */
+    private PurchaseAdapter presenter;
+    private TextView titleView, headerView;
+    private TextView totalView;
+    /**
+     * Static, so every instance of this fragment shares one reference to this layout.
+     */
+    private static LinearLayout amountLayout;
+    private LinearLayout contentLinearLayout;
+    /**
+     * Supplies the product lists for a category, with or without the product filter flag from
+     * printSettings.
+     */
+    private SheetSyncManager itemRepository;
+    private CartSyncManager dialogHelper;
+    private RelativeLayout relativeLayout;
+    private String orderDate1;
+    private String scanResult;
+    private Spinner spinner;
+    private String comment;
+    /**
+     * Set to "yes" by `addContactRow` when it writes the fee value. `addIdentifierRow` calls
+     * `equals` on it, so it must be non-null before that call.
+     */
+    private String contactPrinted;
+    /**
+     * Only the exact value "yes" is checked. It makes addCustomerRow write an empty cell instead
+     * of the joined address lines.
+     */
+    /**
+     * Set to "yes" once a row has written the joined address. `addIdentifierRow` and
+     * `addTotalsRows` then skip writing it again, and both call `equals` on it, so it needs a
+     * non-null starting value.
+     */
+    private String addressFlag;
+    private ImageDialogHelper alertDialogHelper;
+    /**
+     * Captured in onCreateOptionsMenu; setupSearchBar and its cancel button show and hide items on
+     * it, so the menu must exist before search opens.
+     */
+    private Menu optionsMenu;
+
+    /**
+     * Swaps the toolbar to the custom search layout, hiding the search, scanner and setting items
+     * while it is open; the cancel button restores those items and clears the filter.
+     */
+    private void setupSearchBar() {
+        optionsMenu.findItem(R.id.search).setVisible(false);
+        optionsMenu.findItem(R.id.scanner).setVisible(false);
+        optionsMenu.findItem(R.id.setting).setVisible(false);
+
+        // Customize the header
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.e(true);
+        actionBar.g(false);
+
+        actionBar.a(R.layout.search_layout);
+
+        final EditText editText = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        LinearLayout linearLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView imageCancel = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
+        imageCancel.setVisibility(View.VISIBLE);
+
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        MainActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+        int windowWidth = displaymetrics.widthPixels;
+        Log.d("windowWidth", windowWidth + "");
+        // Gives the search row three quarters of the screen width using integer math, for example
+        // 333 * 1080 / 444 = 810 px; the text field below is 75 px narrower, 735 px in that case.
+        int newWidth = 333 * windowWidth / 444;
+        ViewGroup.MarginLayoutParams params = new Toolbar.LayoutParams(newWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        editText.setLayoutParams(new LinearLayout.LayoutParams(newWidth - 75, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.setLayoutParams(params);
+        Log.d("Width", params.width + "");
+        editText.requestFocus();
+        editText.setHint(MainActivity.instance.getString(R.string.search_product));
+
+        InputMethodManager mgr = (InputMethodManager) MainActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // toggleSoftInput flips the keyboard's current state rather than forcing it open, so if
+        // the keyboard is already showing this call can hide it.
+        mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        editText.setCursorVisible(true);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                Log.d("beforeTextChanged", "" + s.toString());
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Log.d("onTextChanged", "" + s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                Log.d("afterTextChanged", "" + s.toString());
+                if (presenter != null) {
+                    presenter.filter(s.toString());
+                }
+            }
+        });
+        imageCancel.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Restores the toolbar state that setupSearchBar changed, in the reverse order.
+                actionBar.e(false);
+                actionBar.g(true);
+                imageCancel.setVisibility(View.GONE);
+
+                optionsMenu.findItem(R.id.search).setVisible(true);
+                optionsMenu.findItem(R.id.scanner).setVisible(true);
+                optionsMenu.findItem(R.id.setting).setVisible(true);
+
+                editText.setVisibility(View.GONE);
+                editText.setText("");
+
+                // Resets the adapter to the full, unfiltered product list.
+                if (presenter != null) {
+                    presenter.filter("");
+                }
+            }
+        });
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the search action hides the keyboard; returning false leaves the event
+                // unconsumed, so the default editor handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    InputMethodManager in = (InputMethodManager) MainActivity.instance.getSystemService(MainActivity.INPUT_METHOD_SERVICE);
+                    in.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Writes "#" + prefix + number into totalView, e.g. prefix "PO-" and number 12 give "#PO-12",
+     * and a null number gives "#PO-1". In update mode with isNewOrder false, orderNumber2 is used
+     * without that null fallback.
+     */
+    private void updateOrderIdLabel() {
+        if (this.mode.equals("update")) {
+            if (!this.isNewOrder) {
+                this.totalView.setText("#" + this.orderPrefix + this.orderNumber2);
+            } else if (this.orderNumber2 != null) {
+                this.totalView.setText("#" + this.orderPrefix + this.orderNumber2);
+            } else {
+                this.totalView.setText("#" + this.orderPrefix + "1");
+            }
+        } else if (this.orderNumber2 != null) {
+            this.totalView.setText("#" + this.orderPrefix + this.orderNumber2);
+        } else {
+            this.totalView.setText("#" + this.orderPrefix + "1");
+        }
+    }
+
+    /**
+     * Reloads the order items and chooses between restoring a saved order and showing a fresh
+     * list; an empty result shows the product form instead.
+     */
+    private void refreshOrderList() {
+        try {
+            // The static hasArguments decides the source of the order id: readArguments when
+            // false, otherwise the flag is cleared and initOrderId runs.
+            if (!hasArguments) {
+                readArguments();
+            } else {
+                hasArguments = false;
+                initOrderId();
+            }
+            Pair pair = new Pair<>(this.invoiceItems, this.orderItems);
+            // The first element of the returned Pair becomes invoiceItems and the second
+            // orderItems; both casts are unchecked, and the last argument comes from
+            // printSettings.getFlagD.
+            pair = itemRepository.loadOrderPage(
+                    "from other pages", "", "Purchase Order (Without Rate)", null, null, printSettings.getFlagD().booleanValue());
+            this.invoiceItems = (ArrayList) pair.first;
+            this.orderItems = (ArrayList) pair.second;
+            // Any non-empty list shows the header, details and content views and hides the title
+            // and empty text; a size of 0 falls through to showFormFields("product").
+            if (invoiceItems.size() > 0) {
+                contentView.setVisibility(View.VISIBLE);
+                headerLayout.setVisibility(View.VISIBLE);
+                detailsLayout.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.GONE);
+                showItemsView();
+                ArrayList productList = (ArrayList) pair.first;
+                // An existing order in update mode (createPo false) is pushed into the cart, its
+                // comment is restored, the summary is recalculated and the adapter is bound.
+                // Otherwise a fresh vertical layout manager is installed and the list is shown
+                // with the second argument true.
+                if (mode.equals("update") && !this.createPo) {
+                    // getFlagLowerS chooses which cart helper receives the products; the
+                    // applyOrderAmounts branch needs orderNumber2 to be non-null.
+                    if (printSettings.getFlagLowerS()) {
+                        dialogHelper.syncOrderToCart(productList, orderPrefix, orderNumber2, isNewOrder, false);
+                    } else {
+                        dialogHelper.applyOrderAmounts(productList, orderPrefix, orderNumber2.intValue(), isNewOrder, false);
+                    }
+                    commentEdit.setText(comment);
+                    // The comment field is opened only when it is hidden, the restored text is
+                    // non-empty and rootView2 is also hidden.
+                    if (commentEdit.getVisibility() == View.GONE && !commentEdit.getText().toString().equals("") && rootView2.getVisibility() == View.GONE) {
+                        showCommentField();
+                    }
+                    refreshSummary();
+                    itemsRecyclerView.setHasFixedSize(true);
+                    showProducts(productList, false);
+                    itemsRecyclerView.setAdapter(presenter);
+                    amountLayout.setVisibility(View.VISIBLE);
+                } else {
+                    currencySymbol = orderDetails.getSettings().getCurrencySymbol();
+                    Log.d("currencySymbol", "" + currencySymbol);
+                    Log.d("orderDate1", "" + orderDate1);
+                    // An anonymous manager that always allows vertical scrolling; auto-measure
+                    // then lets the list size itself to its content.
+                    RecyclerView.LayoutManager verticalLayoutManager = new LinearLayoutManager(getContext()) {
+                        @Override
+                        public boolean canScrollVertically() {
+                            return true;
+                        }
+                    };
+                    verticalLayoutManager.setAutoMeasureEnabled(true);
+                    itemsRecyclerView.setHasFixedSize(true);
+                    itemsRecyclerView.setLayoutManager(verticalLayoutManager);
+                    showProducts(productList, true);
+                    itemsRecyclerView.setAdapter(presenter);
+                }
+            } else {
+                showFormFields("product");
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout is inflated and the action bar set up before the string arrays and helpers
+        // are prepared, and the setup helpers run last, once rootView and those arrays exist.
+        rootView = inflater.inflate(R.layout.fragment_purchase_with_rate_form, container, false);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.e(false);
+        actionBar.c(true);
+        actionBar.g(true);
+        actionBar.c(R.string.purchase_with_rate);
+        MainActivity.instance.getSupportActionBar().c(R.string.purchase_with_rate);
+
+        // The DateRangeHelper built here is bound to the activity but not stored in a field.
+        new DateRangeHelper(getActivity()).bindActivity(getActivity());
+        // Needed so that onCreateOptionsMenu is called for this fragment.
+        setHasOptionsMenu(true);
+        onesWords = getActivity().getResources().getStringArray(R.array.STRINGS_ONE);
+        stringsTwo = getActivity().getResources().getStringArray(R.array.STRINGS_TWO);
+        stringsThree = getActivity().getResources().getStringArray(R.array.STRINGS_THREE);
+        columnNames = getActivity().getResources().getStringArray(R.array.STRINGS_FOUR);
+        alertDialogHelper = new ImageDialogHelper();
+        bindViews();
+        initHelpers();
+        restoreSavedForm();
+        bindCloseButton();
+        attachScrollListener();
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dispatches every registered view by id; several ids share one action, e.g. both the
+        // reset button and the reset FAB open the reset dialog.
+        switch (v.getId()) {
+            case R.id.img_edit:
+            case R.id.date_layout:
+                showDateDialog();
+                break;
+            case R.id.cl_purchase_with_rate_main_view:
+            case R.id.llheader:
+            case R.id.rl_product_list_view:
+            case R.id.rl_touch_layout:
+                toggleFabVisibility();
+                break;
+            case R.id.purchase_reset:
+            case R.id.ll_fab_reset:
+                buildResetDialog().show();
+                break;
+            case R.id.fab_1:
+                toggleFabMenu();
+                break;
+            case R.id.ll_fab_save:
+                checkVendorSelected();
+                break;
+            case R.id.ll_fab_comment:
+                if (commentEdit.getVisibility() == View.GONE) {
+                    showCommentField();
+                } else {
+                    commentEdit.setVisibility(View.GONE);
+                }
+                // Comment and preview both mark a save as requested and then call toggleFabMenu.
+                isSaveRequested = true;
+                toggleFabMenu();
+                break;
+            case R.id.ll_fab_print_save:
+                // The selected spinner item is cast to Listing; a null code, or a code equal to
+                // the placeholder text, means no vendor has been chosen, and a toast is shown
+                // instead of continuing.
+                Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+                if (vendor.getCode() == null || vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_LONG).show();
+                } else {
+                    validateOrder();
+                }
+                break;
+            case R.id.ll_fab_save_only:
+                Listing vendor1 = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+                if (vendor1.getCode() == null || vendor1.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_LONG).show();
+                } else {
+                    // Save-only goes to the confirmation dialog with "save", while print-and-save
+                    // goes through validateOrder.
+                    showSaveConfirmation("save");
+                }
+                break;
+            case R.id.purchase_save:
+                checkVendorSelected();
+                break;
+            case R.id.ll_fab_preview:
+                showPreviewDialog();
+                isSaveRequested = true;
+                toggleFabMenu();
+                break;
+            case R.id.purchase_preview:
+                showPreviewDialog();
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // parseActivityResult returns null for results that did not come from the barcode scanner,
+        // and in that case the method does nothing.
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        // A separate SheetSyncManager is created for each result, apart from itemRepository.
+        SheetSyncManager dbVendor = new SheetSyncManager(getActivity());
+        if (result != null) {
+            // Null contents means the scan was cancelled; only the scanResult text records it.
+            if (result.getContents() == null) {
+                scanResult = "Cancelled from fragment";
+            } else {
+                scanResult = " " + result.getContents();
+                String productCode = dbVendor.findCodeByBarcode(result.getContents());
+                Log.d("productCode", "" + productCode);
+                // An empty code means the barcode matched no product, and a toast is shown;
+                // otherwise the product is selected in the adapter.
+                if (!productCode.equals("")) {
+                    presenter.selectProduct(productCode);
+
+                    showPendingToast();
+                } else {
+                    Toast.makeText(getActivity(), R.string.product_code_not_exist_barcode_scanner, Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Each switch turns its state into a flag through navigator.booleanToFlag and writes it
+        // out; the two branches of each case differ only in true or false.
+        switch (buttonView.getId()) {
+            case R.id.switch_sort_order_for_purchase: {
+                if (isChecked) {
+                    // Changing the sort order clears the quote cart and reopens the "Purchase
+                    // Order (With Rate)" screen with the same arguments, so the list is rebuilt in
+                    // the new order.
+                    dialogHelper.clearQuoteCart();
+                    prefs.updateAppConfig("show_product_by_sort_order_for_purchase", navigator.booleanToFlag(true));
+                    navigator.openScreen("Purchase Order (With Rate)", getArguments());
+                } else {
+                    dialogHelper.clearQuoteCart();
+                    prefs.updateAppConfig("show_product_by_sort_order_for_purchase", navigator.booleanToFlag(false));
+                    navigator.openScreen("Purchase Order (With Rate)", getArguments());
+                }
+                break;
+            }
+            case R.id.Switch_order_id: {
+                // These switches store the key with setUsername and the flag with setPassword,
+                // then write both with saveLogin; the order matters because saveLogin uses what
+                // was set before it.
+                DataFacade dataFacade = new DataFacade(getActivity());
+                dataFacade.setUsername("is_order_id");
+                if (isChecked) {
+                    dataFacade.setPassword(navigator.booleanToFlag(true));
+                } else {
+                    dataFacade.setPassword(navigator.booleanToFlag(false));
+                }
+                dataFacade.saveLogin();
+                break;
+            }
+            case R.id.Switch_purchase_quantity: {
+                if (isChecked) {
+                    // The quantity, volume and unit switches instead write through
+                    // prefs.updateAppConfig under fixed keys.
+                    prefs.updateAppConfig("is_purchase_total_qty_visible", navigator.booleanToFlag(true));
+
+                } else {
+                    prefs.updateAppConfig("is_purchase_total_qty_visible", navigator.booleanToFlag(false));
+                }
+
+                break;
+            }
+            case R.id.Switch_purchase_row_amount: {
+                DataFacade dataFacade = new DataFacade(getActivity());
+                dataFacade.setUsername("isPurchaseRowAmount");
+                if (isChecked) {
+                    dataFacade.setPassword(navigator.booleanToFlag(true));
+                } else {
+                    dataFacade.setPassword(navigator.booleanToFlag(false));
+                }
+
+                dataFacade.saveLogin();
+                break;
+            }
+            case R.id.Switch_purchase_total_amount: {
+                DataFacade dataFacade = new DataFacade(getActivity());
+                dataFacade.setUsername("isPurchaseTotalAmount");
+                if (isChecked) {
+                    dataFacade.setPassword(navigator.booleanToFlag(true));
+                } else {
+                    dataFacade.setPassword(navigator.booleanToFlag(false));
+                }
+                dataFacade.saveLogin();
+                break;
+            }
+            case R.id.Switch_purchase_total_weight: {
+                DataFacade dataFacade = new DataFacade(getActivity());
+                dataFacade.setUsername("isPurchaseTotalWeight");
+                if (isChecked) {
+                    dataFacade.setPassword(navigator.booleanToFlag(true));
+                } else {
+                    dataFacade.setPassword(navigator.booleanToFlag(false));
+                }
+                dataFacade.saveLogin();
+                break;
+            }
+            case R.id.Switch_purchase_total_volume: {
+                if (isChecked) {
+                    prefs.updateAppConfig("is_purchase_volume_visible", navigator.booleanToFlag(true));
+                } else {
+                    prefs.updateAppConfig("is_purchase_volume_visible", navigator.booleanToFlag(false));
+
+                }
+                break;
+            }
+            case R.id.Switch_purchase_unit_of_measurement: {
+                if (isChecked) {
+                    prefs.updateAppConfig("is_purchase_unit_of_measurement", navigator.booleanToFlag(true));
+
+                } else {
+                    prefs.updateAppConfig("is_purchase_unit_of_measurement", navigator.booleanToFlag(false));
+                }
+
+                break;
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Shows the three items again each time the menu is built, and keeps the menu so
+        // setupSearchBar can hide them later.
+        menu.findItem(R.id.search).setVisible(true);
+        menu.findItem(R.id.scanner).setVisible(true);
+        menu.findItem(R.id.setting).setVisible(true);
+
+        optionsMenu = menu;
+
+        // Toolbar item views exist only after the menu is laid out
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                View view = MainActivity.instance.findViewById(R.id.search);
+                // The lookups can return null, for example when save_print is not in the current
+                // menu, so each listener is attached only if its view was found.
+                if (view != null) {
+                    view.setOnLongClickListener(new View.OnLongClickListener() {
+
+                        @Override
+                        public boolean onLongClick(View v) {
+                            // Returning false leaves the long click unconsumed, so the view's
+                            // default long-click handling still runs.
+                            return false;
+                        }
+                    });
+                }
+
+                View scannerView = MainActivity.instance.findViewById(R.id.scanner);
+                if (scannerView != null) {
+                    scannerView.setOnLongClickListener(new View.OnLongClickListener() {
+
+                        @Override
+                        public boolean onLongClick(View v) {
+                            return false;
+                        }
+                    });
+                }
+
+                View saveView = MainActivity.instance.findViewById(R.id.save_print);
+                if (saveView != null) {
+                    saveView.setOnLongClickListener(new View.OnLongClickListener() {
+
+                        @Override
+                        public boolean onLongClick(View v) {
+                            return false;
+                        }
+                    });
+                }
+
+            }
+        });
+
+    }
+
+    /*
+     * Runs the purchase-order-with-rate screen: the vendor picked in a searchable spinner is saved to
+     * cart preferences, the order's products are loaded into the cart according to the entry mode, and
+     * a next order number is worked out from the configuration or the last stored order. A preview
+     * dialog shows the order text, the product rows and the totals, and the add button hides and shows
+     * as the product list scrolls. The fields mode, isNewOrder, createPo, orderPrefix and orderNumber2
+     * are shared between refreshList and initOrderId, so they must be set before either runs. When the
+     * fragment is destroyed, the static Bluetooth connection and its streams are released.
+     */
+    /**
+     * Acts as its own listener for clicks, checked-state changes and spinner item selection, so one
+     * instance handles the events of every view it registers with.
+     */
+    private LinearLayout commentLayout;
+
+    private ArrayList<InvoiceItem> stockItems;
+
+    /** Mode constant when editing an existing order */
+    private static final String MODE_UPDATE = "update";
+
+    // Close Bluetooth streams and socket when the fragment is destroyed
+    @Override
+    public void onDestroy() {
+        // The base class is called first, then each resource is closed in its own try, so a
+        // failing close on one stream does not skip the others. The finally block repeats the same
+        // steps, but by then the socket fields are already null, so only the stream closes run a
+        // second time.
+        super.onDestroy();
+        try {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                bluetoothDevice = null;
+                bluetoothSocket = null;
+            }
+
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                bluetoothDevice = null;
+                bluetoothSocket = null;
+            }
+        }
+    }
+
+    // Handle vendor selection from searchable spinner
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // The position argument is ignored; the spinner's current selection is read instead, and
+        // items that are not a Listing are skipped. The two placeholder entries are matched by
+        // their display text: "add new vendor" starts addNewVendor, "please select" changes
+        // nothing, and any other code is stored under the key pur_order_form_vendor_name.
+        if (vendorSpinner != null) {
+            if (vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition()) instanceof Listing) {
+                Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+                if (vendor.getCode().equals(getActivity().getString(R.string.add_new_vendor))) {
+                    addNewVendor();
+                } else if (!vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+                    orderSummary.saveValue(vendor.getCode(), "pur_order_form_vendor_name");
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Always returns true, so every menu item counts as handled here, including ids that match
+        // no case.
+        switch (item.getItemId()) {
+            case R.id.setting:
+                showSettingsDialog();
+                break;
+            case R.id.search:
+                openSearch();
+
+                break;
+            case R.id.scanner:
+                startBarcodeScan();
+                break;
+        }
+        return true;
+    }
+
+
+    /**
+     * Tracks screen visit.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.getInstance().logScreenView("Purchase Order (With Rate)");
+    }
+
+    /**
+     * Adds the order's products to the cart depending on the entry mode and,
+     * for a new order, prepares the order id and the form defaults.
+     */
+    private void refreshList() {
+
+        // With createPo set, products are added only for a new order. Otherwise both update
+        // branches and the plain branch make the same addGroupedProductsToCart call, so every
+        // non-createPo path adds grouped products with the current isNewOrder. orderPrefix and
+        // orderNumber2 are passed before initOrderId runs further down, so they carry the values
+        // of an earlier initOrderId call, or null on the first run.
+        if (createPo) {
+            if (isNewOrder) {
+                dialogHelper.addDefinedProductsToCart(orderItems, selectedNames, selectedIds, isNewOrder);
+            }
+        } else {
+            if (mode.equals(MODE_UPDATE)) {
+                if (isNewOrder) {
+                    dialogHelper.addGroupedProductsToCart(orderItems, orderPrefix, orderNumber2, isNewOrder);
+                } else if (!isNewOrder) {
+                    dialogHelper.addGroupedProductsToCart(orderItems, orderPrefix, orderNumber2, isNewOrder);
+                }
+            } else {
+                dialogHelper.addGroupedProductsToCart(orderItems, orderPrefix, orderNumber2, isNewOrder);
+            }
+        }
+        // Restores the saved comment; for a new order initOrderId may then set the order label and
+        // write the comment again.
+        commentEdit.setText(comment);
+        if (isNewOrder) {
+            initOrderId();
+            loadFormDefaults();
+        }
+    }
+    /**
+     * Selects the vendor returned from the Add Vendor screen, or opens that screen.
+     */
+    private void addNewVendor() {
+        try {
+            // AddVendorFragment.savedVendorName passes the result back from the add screen: a real
+            // name selects that vendor, "back" reselects the placeholder, and an empty value opens
+            // the add screen. A null name fails the first test and then throws on the equals call;
+            // the catch below absorbs this, so nothing is selected and no screen opens.
+            if (AddVendorFragment.savedVendorName != null && !AddVendorFragment.savedVendorName.equals("") && !AddVendorFragment.savedVendorName.equals("back")) {
+                Listing vendor = new Listing();
+                vendor.setCode(AddVendorFragment.savedVendorName);
+                vendorSpinner.selectVendor(vendor);
+                // Reset to empty so that the next pick of the add-new entry opens the screen again
+                // instead of reselecting the old name.
+                AddVendorFragment.savedVendorName = "";
+            } else if (AddVendorFragment.savedVendorName.equals("back")) {
+                Listing vendor = new Listing();
+                vendor.setCode(getActivity().getString(R.string.please_select_vendor));
+                vendorSpinner.selectVendor(vendor);
+                AddVendorFragment.savedVendorName = "";
+            } else {
+                // The fromView tag lets the add screen know which form called it; the quote cart
+                // is cleared before navigating away.
+                Bundle args = new Bundle();
+                args.putString("fromView", "fromPurRateOrderForm");
+                dialogHelper.clearQuoteCart();
+                AddVendorFragment.savedVendorName = "";
+                navigator.openScreen("Add New Vendor", args);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows a preview dialog with the order text, products and totals.
+     */
+    private void showPreviewDialog() {
+        String orderText = buildOrderText();
+        final ArrayList<SectionGroup> productItemList = parseProductItems();
+        final FragmentActivity activityContext = getActivity();
+        final Dialog dialog = new Dialog(activityContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_preview_layout);
+        // Set after setContentView so the dialog spans the full width and sizes its height to its
+        // content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        TextView textMessage = (TextView) dialog.findViewById(R.id.preview_text_data);
+        LinearLayout productLayout = (LinearLayout) dialog.findViewById(R.id.product_listview);
+        TextView productHeader = (TextView) dialog.findViewById(R.id.product_header);
+
+        TextView totalAmount = (TextView) dialog.findViewById(R.id.total_amount_value);
+        TextView totalQty = (TextView) dialog.findViewById(R.id.total_qty_value);
+        TextView totalWeight = (TextView) dialog.findViewById(R.id.total_weight_value);
+        TextView orderComment = (TextView) dialog.findViewById(R.id.order_comment_value);
+        TextView deliveryDate = (TextView) dialog.findViewById(R.id.text3);
+        TextView amountLabel = (TextView) dialog.findViewById(com.google.firebase.R.id.text);
+        TextView qtyLabel = (TextView) dialog.findViewById(R.id.text1);
+        TextView weightLabel = (TextView) dialog.findViewById(com.google.firebase.R.id.text2);
+        LinearLayout discountLayout = (LinearLayout) dialog.findViewById(R.id.discount_layout);
+        LinearLayout shippingLayout = (LinearLayout) dialog.findViewById(R.id.shipping_layout);
+        LinearLayout additionalChargeLayout = (LinearLayout) dialog.findViewById(R.id.tax_layout);
+        LinearLayout taxLayout = (LinearLayout) dialog.findViewById(R.id.tax_grandTotal_amount);
+        // The discount, shipping, additional charge and tax sections are always hidden in this
+        // preview.
+        discountLayout.setVisibility(View.GONE);
+        shippingLayout.setVisibility(View.GONE);
+        additionalChargeLayout.setVisibility(View.GONE);
+        taxLayout.setVisibility(View.GONE);
+        View line3Divider = (View) dialog.findViewById(R.id.horz_line3);
+        View line6Divider = (View)dialog.findViewById(R.id.line1_divider);
+        TextView totalVolume = (TextView) dialog.findViewById(R.id.total_volume_value);
+        TextView volumeLabel = (TextView) dialog.findViewById(R.id.text4);
+
+        LinearLayout totalVolumeLayout = (LinearLayout) dialog.findViewById(R.id.total_volume);
+        LinearLayout totalAmountLayout = (LinearLayout) dialog.findViewById(R.id.amount_layout);
+        LinearLayout totalQtyLayout = (LinearLayout) dialog.findViewById(R.id.Qty_layout);
+        LinearLayout totalWeightLayout = (LinearLayout) dialog.findViewById(R.id.total_weight);
+        RelativeLayout paymentLayout = (RelativeLayout) dialog.findViewById(R.id.order_Comment_layout);
+        Button closeButton = (Button) dialog.findViewById(R.id.btn_close);
+        ImageView closeStdButton = (ImageView) dialog.findViewById(R.id.btnClose_std);
+
+        // Both close controls do the same three things, and the dialog can't be cancelled by back
+        // or an outside tap, so these two controls are the only way out.
+        closeStdButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                isSaveRequested = true;
+                toggleFabMenu();
+            }
+        });
+        // With no products, the header, divider and container are hidden. Otherwise each adapter
+        // row is built and added straight into the LinearLayout, so all rows exist at once; three
+        // products give three child views.
+        if (productItemList.size() == 0) {
+            productHeader.setVisibility(View.GONE);
+            line6Divider.setVisibility(View.GONE);
+            productLayout.setVisibility(View.GONE);
+        } else {
+            productHeader.setVisibility(View.VISIBLE);
+            productLayout.setVisibility(View.VISIBLE);
+            line6Divider.setVisibility(View.VISIBLE);
+            ProductListAdapter productListAdapter = new ProductListAdapter(getActivity(), R.layout.dialog_adapter_product, productItemList, false, currencySymbol);
+            for (int i = 0; i < productListAdapter.getCount(); i++) {
+                productLayout.addView(productListAdapter.getView(i, null, productLayout));
+            }
+        }
+        textMessage.setText(orderText);
+        // All four total helpers receive line6Divider, so each of them can affect that divider's
+        // visibility.
+        updateRemarksVisibility(orderComment, deliveryDate, paymentLayout, line3Divider);
+        updateAmountVisibility(totalAmount, amountLabel, totalAmountLayout, line6Divider);
+        toggleAmountViews(totalQty, qtyLabel, totalQtyLayout, line6Divider);
+        updateWeightViews(totalWeight, weightLabel, totalWeightLayout, line6Divider);
+        updateTotalsVisibility(totalVolume, volumeLabel, totalVolumeLayout, line6Divider);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                isSaveRequested = true;
+                toggleFabMenu();
+            }
+        });
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    // Load the vendors and build the list of vendor names, placeholder entries first
+    private void loadVendors() {
+        // The two placeholder labels always come first, at positions 0 and 1, followed by vendor
+        // codes in repository order; two vendors give four labels. The local index hides the field
+        // of the same name.
+        ArrayList<Object> vendorLabels = new ArrayList<>();
+        vendorList = vendorRepository.getAllVendors();
+        int index = 0;
+        vendorLabels.add(index, getActivity().getString(R.string.please_select_vendor));
+        vendorLabels.add(++index, getActivity().getString(R.string.add_new_vendor));
+        if (vendorList.size() > 0) {
+            for (int i = 0; i < vendorList.size(); i++) {
+                vendorLabels.add(vendorList.get(i).getCode());
+            }
+        }
+    }
+
+    /**
+     * Clicking the root view marks a save request and toggles the FAB menu.
+     */
+    private void bindCloseButton() {
+        // A tap anywhere on the root view counts as a save request and toggles the add-button
+        // menu, the same as the preview close controls.
+        rootView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isSaveRequested = true;
+                toggleFabMenu();
+            }
+        });
+    }
+
+    // Do not allow saving when vendor is missing
+    private void checkVendorSelected() {
+        // The cast assumes the selected item is a Listing. A null code or the "please select"
+        // placeholder shows a toast; any other vendor goes on to the print/save dialog.
+        Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        if (vendor.getCode() == null || vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_LONG).show();
+        } else {
+            showPrintSaveDialog();
+        }
+
+    }
+
+    // Resolve order series template and next order number, and warn if duplicate
+    private void initOrderId() {
+        // The prefix is the trimmed configured value, or empty when none is set. A configured
+        // number is parsed with Integer.valueOf, which throws NumberFormatException on non-numeric
+        // text, and in that case the order label is not updated here. Otherwise the current
+        // order's position plus one is used, then its size plus one, and then 1; a position of 41
+        // gives 42.
+        printSettings = companyProfile.getConfig();
+        if (printSettings.getTextP() != null && !printSettings.getTextP().equals("")) {
+            orderPrefix = printSettings.getTextP().trim();
+        } else {
+            orderPrefix = "";
+        }
+
+        if (printSettings.getTextQ() != null && !printSettings.getTextQ().equals("")) {
+            orderNumber2 = Integer.valueOf(printSettings.getTextQ());
+        } else {
+            MediaItem package2 = orderIdGenerator.getCurrentOrder();
+
+            if (package2.getPosition() != null && !package2.getPosition().equals("")) {
+                orderNumber2 = package2.getPosition() + 1;
+                totalView.setText("#" + orderPrefix + orderNumber2);
+                commentEdit.setText(comment);
+            } else {
+
+                if (package2.getSize() != null && !package2.getSize().equals("")) {
+                    orderNumber2 = package2.getSize() + 1;
+                } else {
+                    orderNumber2 = 1;
+                }
+                totalView.setText("#" + orderPrefix + orderNumber2);
+            }
+        }
+        Log.d("FSO", "aa_nxt_orderIdSeries " + orderPrefix);
+        Log.d("FSO", "aa_nxt_orderIdNoo " + orderNumber2);
+        // When checkOrderStatus returns true for this prefix and number, and mode is not exactly
+        // "Update", a dialog that can't be cancelled reports the id as already existing.
+        if (orderIdGenerator.checkOrderStatus(orderPrefix, orderNumber2)) {
+            if (!mode.equals("Update")) {
+                final Dialog dialog = new Dialog(getContext());
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.dialog_purchase_series);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+                TextView text = (TextView) dialog.findViewById(R.id.tv_text);
+                text.setText(getString(R.string.order_id_no) + " #" + orderPrefix + orderNumber2 + " " + getString(R.string.is_already_exist) + "\n" + getString(R.string.goto_setting_change) + " " + getString(R.string.purchase_order_number_series));
+
+                ImageButton imageButton = (ImageButton) dialog.findViewById(R.id.ib_cross);
+                Button buttonGoto = (Button) dialog.findViewById(R.id.btn_goto);
+
+                imageButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Pops the back stack through the static MainActivity.instance, leaving
+                        // this screen, and then dismisses the dialog.
+                        MainActivity.instance.getSupportFragmentManager().popBackStack();
+                        dialog.dismiss();
+                    }
+                });
+                buttonGoto.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Opens the Setting screen so the number series can be changed there.
+                        navigator.openScreen("Setting", null);
+                        dialog.dismiss();
+                    }
+                });
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+            }
+        }
+    }
+
+    // Reads the length of the stored cart items; the result is not used
+    private void validateRemarks() {
+        orderSummary.getTempCartItems().length();
+    }
+
+    // Create the purchase order folder inside the app folder on external storage
+    private String createPurchaseOrderFolder() {
+        // mkdir creates only the last folder, so it returns false when the app folder does not yet
+        // exist. The method returns the folder's name, not its path, whether or not it was
+        // created.
+        File createDirectory = Environment.getExternalStorageDirectory();
+        String appFolderName = ImageDialogHelper.getAppFolderName();
+        File appFolderPath = new File(createDirectory, appFolderName);
+        String fileNamePO = getString(R.string.purchaseOrder);
+        File directory = new File(appFolderPath, fileNamePO);
+        try {
+            if (directory.mkdir()) {
+                Log.d("Created", " " + appFolderPath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fileNamePO;
+    }
+
+    // Show a pending message once, then clear it
+    private void showPendingToast() {
+        // The activity check avoids a toast while the fragment is detached, and clearing the
+        // message afterwards means it is shown only once.
+        if (getActivity() != null) {
+            if (deliveryDate != null) {
+                Toast.makeText(getActivity(), deliveryDate, Toast.LENGTH_LONG).show();
+                deliveryDate = null;
+            }
+        }
+    }
+    private void attachScrollListener() {
+        itemsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int
+                    dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Scrolling down (dy > 0) hides the button and scrolling up shows it, while dy ==
+                // 0 does nothing. The visibility checks stop hide or show from being called again
+                // while the button is already in that state.
+                if (dy > 0 && addFab.getVisibility() == View.VISIBLE) {
+                    addFab.hide();
+                } else if (dy < 0 && addFab.getVisibility() != View.VISIBLE) {
+                    addFab.show();
+                }
+            }
+        });
+    }
+    private void toggleFabVisibility() {
+        // Flips the add button between shown and hidden on each call, based on its current
+        // visibility.
+        if (addFab.getVisibility() == View.VISIBLE) {
+            addFab.hide();
+        } else {
+            addFab.show();
+        }
+    }
+
+    /*
+     * Backs a purchase-order form with rates, in which vendor, broker and category spinners decide
+     * which products PurchaseAdapter lists in the RecyclerView, while CartPreferences (orderSummary)
+     * keeps the chosen items and their totals. That cart and the toggles in printSettings feed two
+     * outputs: shareOrder builds a plain-text order and passes an ACTION_SEND intent on, and
+     * printLabeledLine with writeText stream 64-column lines to outputStream. fillAmountRow and the
+     * two style helpers fill a row of a v table with the amount in words and the total. onPrintClicked
+     * checks a stored print subscription and the printer setup before printing. printSettings,
+     * orderSummary, formatter, prefs and the views must all be assigned before any of these paths run.
+     */
+    /**
+     * Shows a form to create a purchase order with rates.
+     */
+    private LinearLayout summaryLayout;
+    private DateRangeHelper formatter;
+    private StorageManager subscriptionHelper;
+
+    /**
+     * A fresh StorageManager is built on each click. Printing goes ahead only when the
+     * "printSubscription" record has a non-null value and is active, and printSettings reports
+     * that a printer is set up.
+     */
+    public void onPrintClicked() {
+        this.subscriptionHelper = new StorageManager(MainActivity.instance);
+        // A record with a null value counts the same as an inactive one, so either case shows the
+        // subscription dialog rather than printing.
+        if (this.subscriptionHelper.findRecordByKey("printSubscription").getValue() == null || !this.subscriptionHelper.findRecordByKey("printSubscription").isActive()) {
+            this.alertDialogHelper.showSubscriptionDialog(getActivity().getString(R.string.no_print_subscirption),
+                    getActivity().getString(R.string.print_subscription), getActivity());
+        } else if (printSettings.isPrinterSetUp()) {
+            // The "connect_print" tag is passed on to findPrinterDevices to mark this request as
+            // connect-then-print.
+            findPrinterDevices("connect_print");
+        } else {
+            // The subscription is valid but no printer is configured, so the user is sent to the
+            // print settings dialog.
+            alertDialogHelper.showPrintSettingsDialog(getActivity());
+
+        }
+    }
+
+    /**
+     * Appends the firm's name, registration, contact, e-mail and address lines to the given text.
+     */
+    private String appendFirmDetails(String text) {
+        // When firm details are turned off the text comes back unchanged, so callers can always
+        // append the result.
+        if (this.printSettings.isFirmDetailsEnabled()) {
+            DataGateway gateway = new DataGateway(getActivity());
+            // Each field is added only when it is neither null nor empty, so missing fields leave
+            // no blank label behind.
+            if (gateway.getCurrentUom().getFirmName() != null && !gateway.getCurrentUom().getFirmName().equals("")) {
+                String firmName = gateway.getCurrentUom().getFirmName();
+                text = text + getActivity().getString(R.string.firm_name_share_text) + " "
+                        + firmName + "\n";
+            }
+            if (gateway.getCurrentUom().getRegistrationNo() != null && !gateway.getCurrentUom().getRegistrationNo().equals("")) {
+                String registrationNo = gateway.getCurrentUom().getRegistrationNo();
+                // The label comes from the profile itself, not from a string resource, so the
+                // registration type prints as stored.
+                text = text + gateway.getCurrentUom().getRegistrationLabel() + " : " + registrationNo + "\n";
+            }
+            if (gateway.getCurrentUom().getContactNo() != null && !gateway.getCurrentUom().getContactNo().equals("")) {
+                String contactNo = gateway.getCurrentUom().getContactNo();
+                text = text + getActivity().getString(R.string.contact_no) + " " + contactNo + "\n";
+            }
+            if (gateway.getCurrentUom().getEmail() != null && !gateway.getCurrentUom().getEmail().equals("")) {
+                String email = gateway.getCurrentUom().getEmail();
+                text = text + getActivity().getString(R.string.firm_email) + " " + email + "\n";
+            }
+            if (gateway.getCurrentUom().getAddress() != null && !gateway.getCurrentUom().getAddress().equals("")) {
+                String address = gateway.getCurrentUom().getAddress();
+                // Address, locality, city and state are each followed by ", " so they join into
+                // one line; for example address "12 Main St", city "Pune" and pincode "411001"
+                // give "12 Main St, Pune, 411001" with a newline at the end.
+                text = text + getActivity().getString(R.string.firm_address) + " " + address + ", ";
+            }
+            if (gateway.getCurrentUom().getLocality() != null && !gateway.getCurrentUom().getLocality().equals("")) {
+                text = text + gateway.getCurrentUom().getLocality() + ", ";
+            }
+            if (gateway.getCurrentUom().getCity() != null && !gateway.getCurrentUom().getCity().equals("")) {
+                text = text + gateway.getCurrentUom().getCity() + ", ";
+            }
+            if (gateway.getCurrentUom().getState() != null && !gateway.getCurrentUom().getState().equals("")) {
+                text = text + gateway.getCurrentUom().getState() + ", ";
+            }
+            if (gateway.getCurrentUom().getPincode() != null && !gateway.getCurrentUom().getPincode().equals("")) {
+                text = text + gateway.getCurrentUom().getPincode() + "\n";
+            }
+        }
+        return text;
+    }
+
+    /**
+     * Builds a plain-text summary of the purchase order and hands it to a share intent.
+     */
+    private void shareOrder(String from) {
+        Log.d("aa_ordefgfhhd_series","aa_ghhhgderId_No"+orderPrefix+orderNumber2);
+        try {
+            VendorSearchableSpinner vendorSpinner2 = this.vendorSpinner;
+            // Reads the vendor currently shown in the searchable spinner; its code is printed on
+            // the vendor line and its address is formatted below.
+            Listing user = (Listing) vendorSpinner2.getItemAtPosition(vendorSpinner2.getSelectedItemPosition());
+            Log.d("date", orderDate + "");
+            // The firm name is used here only to decide whether firm details are included; name is
+            // overwritten with the header text just below.
+            String name = this.orderDetails.getCurrentUom().getFirmName();
+            MediaItem orderId = this.prefs.getLastPurchaseOrder();
+            String firmDetails;
+            // Firm details are prepended only when the setting is on and a firm name exists;
+            // otherwise the header starts straight with the order number or a newline.
+            if (this.printSettings.isFirmDetailsEnabled() && !name.equals("")) {
+                firmDetails = appendFirmDetails("");
+            } else {
+                firmDetails = "";
+            }
+            // Both branches build the same header, "#" + orderPrefix + orderNumber2 when order
+            // numbers are enabled and a bare newline when they are not.
+            if (orderId.getSize() != null) {
+                Integer newOId = Integer.valueOf(orderId.getSize() + 1);
+                if (this.printSettings.isOrderNumberEnabled()) {
+                    name = firmDetails
+                            + "#" + orderPrefix + orderNumber2 + "\n";
+                } else {
+                    name = firmDetails
+                            + "\n";
+                }
+
+
+            } else {
+                if (this.printSettings.isOrderNumberEnabled()) {
+                    name = firmDetails
+                            + "#" + orderPrefix + orderNumber2 + "\n";
+                } else {
+                    name = firmDetails
+                            + "\n";
+
+                }
+            }
+
+            // With a delivery date the header carries order date, delivery date and vendor on
+            // separate lines; without one, only order date and vendor.
+            if (!this.deliveryDate2.equals("")) {
+                name += getActivity().getString(R.string.order_date_export_collon) + " " +
+                        this.formatter.convertToDisplayDate(this.orderDate)
+                        + "\n" + getActivity().getString(R.string.delivery_date_collon) + " "
+                        + this.deliveryDate2
+                        + " \n" + getActivity().getString(R.string.vendor_lable) + " "
+                        + user.getCode();
+
+            } else {
+                name += getActivity().getString(R.string.order_date_export_collon) + " " +
+                        this.formatter.convertToDisplayDate(this.orderDate)
+                        + "\n"
+                        + getActivity().getString(R.string.vendor_lable)
+                        + user.getCode();
+
+            }
+
+            // The address line is added only when formatAddress gives a non-empty string for the
+            // chosen vendor.
+            if (!formatAddress(user).equals("")) {
+
+                name += "\n"
+                        + getActivity().getString(R.string.address_label)
+                        + formatAddress(user);
+            }
+
+            // The broker line is added only when the selected entry is not the "please select
+            // broker" prompt.
+            if (this.brokerSpinner.getItemAtPosition(this.brokerSpinner.getSelectedItemPosition()) == null ||
+                    !this.brokerSpinner.getItemAtPosition(this.brokerSpinner.getSelectedItemPosition()).equals(getActivity().getString(R.string.please_select_broker_name))) {
+
+                name += "\n"
+                        + getActivity().getString(R.string.broker_lable)
+                        + this.brokerSpinner.getItemAtPosition(this.brokerSpinner.getSelectedItemPosition()).toString();
+            }
+            // The item list starts after a blank line and the "products selected" header.
+            String str = name + "\n" + "\n" + getActivity().getString(R.string.product_selected_header);
+            JSONArray output = this.orderSummary.getPurchaseCartItems();
+            String str2;
+
+            // Each cart entry becomes one line of name, quantity and optional unit, then the rate
+            // and amount when a rate is present.
+            for (int i = 0; i < output.length(); i++) {
+                try {
+                    JSONObject productObj = output.getJSONObject(i);
+                    String itemCount = productObj.getString("product_qty");
+                    String productName = productObj.getString("product_ShortName");
+                    if (this.printSettings.isUnitEnabled()) {
+                        str2 = productObj.getString("unit_of_measurement");
+                    } else {
+                        str2 = "";
+                    }
+                    // An empty product_rate means the item has no price, so only name, quantity
+                    // and unit are written.
+                    if (!productObj.getString("product_rate").equals("")) {
+                        String rate = productObj.getString("product_rate");
+                        String amount = productObj.getString("product_amount");
+                        double values = Double.parseDouble(rate);
+                        DecimalFormat df_two_dec = new DecimalFormat("0.00");
+                        String str4 = df_two_dec.format(values);
+                        // When item amounts are turned off the line stops after the two-decimal
+                        // rate.
+                        if (printSettings.isItemAmountEnabled()) {
+                            str = str + "\n" + productName
+                                    + "-" + itemCount
+                                    + str2 + "@"
+                                    + str4 + "=" +
+                                    currencySymbol
+                                    + " " + amount
+                                    + "\n";
+                        } else {
+                            str = str + "\n" + productName
+                                    + "-" + itemCount
+                                    + str2 + "@"
+                                    + str4 + "" + "\n";
+                        }
+                    } else {
+                        str = str + "\n" + productName
+                                + "-" + itemCount
+                                + str2;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            String totalQty;
+            // Totals and the comment are written only when the cart has at least one item.
+            if (output.length() > 0) {
+                if (this.printSettings.isTotalQtyEnabled()) {
+                    totalQty = this.orderSummary.getPurchaseQtyTotal();
+                    if (totalQty != null && !totalQty.equals("")) {
+                        str = str + "\n\n" + getActivity().getString(R.string.total_qty)
+                                + " " + totalQty;
+
+                    }
+                }
+                if (this.printSettings.isTotalAmountEnabled()) {
+                    String totalAmount = this.orderSummary.getPurchaseAmountTotal();
+                    // A total amount of "0" is left out, as are empty values; the amount is
+                    // formatted through formatter.formatPrice.
+                    if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
+                        str = str + "\n" + getActivity().getString(R.string.total_amount)
+                                + this.currencySymbol + " " + this.formatter.formatPrice(totalAmount);
+
+                    }
+                }
+                if (this.printSettings.isTotalWeightEnabled()) {
+                    // totalQty is reused here to hold the weight total, which is printed with a
+                    // "Kg" suffix.
+                    totalQty = this.orderSummary.getPurchaseWeightTotal();
+                    if (totalQty != null && !totalQty.equals("") && !totalQty.equals("0")) {
+                        str = str + "\n" + getActivity().getString(R.string.total_weight)
+                                + totalQty + "Kg";
+
+                    }
+                } else {
+                    Log.d("TotalWeight", "" + this.printSettings.isTotalWeightEnabled());
+
+                }
+                if (this.printSettings.isTotalVolumeEnabled()) {
+                    // str2 is reused here to hold the volume total, which is printed with an "Ltr"
+                    // suffix and skipped when it is "0" or empty.
+                    str2 = this.orderSummary.getPurchaseVolumeTotal();
+                    if (str2 != null && !str2.equals("") && !str2.equals("0")) {
+                        str = str + "\n" + getActivity().getString(R.string.total_volume)
+                                + " " + str2 + "Ltr";
+                    }
+                }
+
+                // The comment is trimmed only after the emptiness check, so a comment of spaces
+                // alone still adds a comment line with nothing after the label.
+                if (!this.commentEdit.getText().toString().equals("")) {
+                    String strValue3 = this.commentEdit.getText().toString().trim();
+                    str = str + "\n\n" + getActivity().getString(R.string.comment)
+                            + " " + strValue3;
+                }
+            }
+            // The finished text goes in as EXTRA_TEXT of a text/plain ACTION_SEND intent; which
+            // handler receives it depends on the mode.
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
+            sharingIntent.putExtra("android.intent.extra.TEXT", str);
+            // Only an existing order opened in "update" mode takes the handleOrderAction2 path;
+            // new orders and every other mode go to handleOrderIntent.
+            if (this.mode.equals("update") && !isNewOrder) {
+                handleOrderAction2(sharingIntent, from);
+                return;
+            }
+            handleOrderIntent(sharingIntent, from);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Prints a label and a right-aligned value on a 64-column line; labels longer than
+     * 36 characters are wrapped onto the next line.
+     */
+    private void printLabeledLine(String label, String value) {
+        // posValue stays 0 when the value does not fit the space left, so the value then follows
+        // the wrapped label with no padding.
+        int posValue = 0;
+
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
+        String strLength = "";
+        // For example, a 40-character label writes its first 36 characters left aligned, feeds a
+        // line, then writes the last 4; space2length is 60, so a 6-character value gets 54 spaces
+        // and the line fills all 64 columns.
+        if (label.length() > 36) {
+            strLength = label.substring(0, 36);
+            Log.d("string1", "" + strLength);
+            try {
+                this.outputStream.write(PrinterCommands.alignLeft);
+                this.outputStream.write(strLength.getBytes());
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // The line feed has to come before the rest of the label is written so the overflow
+            // starts on its own printed line.
+            feedLine();
+            strLength = label.substring(36);
+            Log.d("string2", "" + strLength);
+            writeText(strLength);
+            int space2length = 64 - strLength.length();
+            if (space2length > value.length()) {
+                posValue = space2length - value.length();
+            } else if (value.isEmpty()) {
+                posValue = 0;
+            }
+            // A char array of posValue NUL characters turned into spaces gives exactly posValue
+            // spaces of padding.
+            String space2 = new String(new char[posValue]).replace("\0", " ");
+            String str2 = space2 + value;
+            str2.trim();
+            writeText(str2);
+        } else {
+            writeText(label);
+            // Short labels share one line with the value; for example a 20-character label and a
+            // 6-character value get 38 spaces between them, which right-aligns the value at column
+            // 64.
+            int space1length = 64 - label.length() - value.length();
+            String space1 = new String(new char[space1length]).replace("\0", " ");
+
+            String str = space1 + value;
+            writeText(str);
+        }
+    }
+
+    /**
+     * Encodes with String.getBytes, which uses the platform default charset, and writes the bytes
+     * to outputStream.
+     */
+    private void writeText(String str) {
+        try {
+            // An IOException is logged and swallowed, so one failed write does not stop the rest
+            // of the print job.
+            this.outputStream.write(str.getBytes());
+
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Fills the row two below the given index with the amount in words and the total amount.
+     */
+    private int fillAmountRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4) {
+        // The target index is two past i, which leaves one index free between the row before and
+        // this one; for example i = 10 writes to 12 and returns 12 so the caller can continue from
+        // there.
+        int i2 = i + 2;
+        HSSFRow pdfRow = pdfTable.a(i2);
+        HSSFCell cell = pdfRow.a(0);
+        cell.a(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
+        cell.a(cellStyle4);
+        pdfRow.a(1).a(cellStyle2);
+        HSSFCell cell2 = pdfRow.a(2);
+        // The amount in words comes from the same purchase amount total that is printed further
+        // along this row.
+        setAmountInWords(cell2, this.orderSummary.getPurchaseAmountTotal());
+        cell2.a(cellStyle);
+        pdfRow.a(3).a(cellStyle2);
+        pdfRow.a(4).a(cellStyle2);
+        HSSFCell cell3 = pdfRow.a(6);
+        cell3.a(cellStyle3);
+        cell3.a(getString(R.string.total_amount));
+        pdfRow.a(7).a(cellStyle);
+        HSSFCell cell4 = pdfRow.a(8);
+        cell4.a(cellStyle2);
+        // The formatted total is written only when the cart total is not null; otherwise that slot
+        // keeps only its style.
+        if (this.orderSummary.getPurchaseAmountTotal() != null) {
+            cell4.a(getString(R.string.Rs) + this.formatter.formatPrice(this.orderSummary.getPurchaseAmountTotal()));
+        }
+        // Three spans on this same index are passed to addMergeRegions, covering positions 6–7,
+        // 0–1 and 2–4, which line up with the total label, the words label and the words value set
+        // above.
+        addMergeRegions(pdfTable, new CellRangeAddress(i2, i2, 6, 7),
+                new CellRangeAddress(i2, i2, 0, 1),
+                new CellRangeAddress(i2, i2, 2, 4));
+
+        return i2;
+
+
+    }
+
+
+    /**
+     * Builds its style from orderPreferences.C(), sets the same four short values of 7 and the
+     * font k as createPlainCell, and differs from it only by the extra a((short) 3) call.
+     */
+    private HSSFCellStyle styleHeaderCell(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
+        HSSFCellStyle newCellStyle = orderPreferences.C();
+        newCellStyle.a((short) 3);
+        newCellStyle.b((short) 7);
+        newCellStyle.c((short) 7);
+        newCellStyle.d((short) 7);
+        newCellStyle.e((short) 7);
+        newCellStyle.a(printStyle);
+        return newCellStyle;
+    }
+
+    /**
+     * Same setup as styleHeaderCell but without the a((short) 3) call.
+     */
+    private HSSFCellStyle createPlainCell(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
+        HSSFCellStyle newCellStyle = orderPreferences.C();
+        newCellStyle.b((short) 7);
+        newCellStyle.c((short) 7);
+        newCellStyle.d((short) 7);
+        newCellStyle.e((short) 7);
+        newCellStyle.a(printStyle);
+
+        return newCellStyle;
+    }
+
+    /**
+     * Fills the category spinner and reloads the product list when a category is picked.
+     */
+    private void setupCategorySpinner(ArrayList<String> categories) {
+        try {
+
+            // The listener is attached before the adapter is set, so the first selection the
+            // spinner reports after loading is also handled.
+            this.typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                    String item = adapterView.getItemAtPosition(i).toString();
+                    ArrayList loadProductsByCategory;
+
+                    // Picking "all category" shows the whole orderItems list; in "update" mode
+                    // refreshList runs first.
+                    if (item.equals(PurchaseOrderWithRateFragment.this.getActivity().getString(R.string.all_category))) {
+                        contentView.setVisibility(View.VISIBLE);
+                        PurchaseOrderWithRateFragment.this.detailsLayout.setVisibility(View.VISIBLE);
+                        itemsRecyclerView.setVisibility(View.VISIBLE);
+                        PurchaseOrderWithRateFragment.emptyView.setVisibility(View.GONE);
+
+                        Boolean clearExistingData = true;
+                        if (PurchaseOrderWithRateFragment.this.mode.equals("update")) {
+                            PurchaseOrderWithRateFragment.this.refreshList();
+                        }
+                        // With items already in the cart, applyCategoryFilter runs over the list
+                        // before it is shown, so cart state is carried onto the listed products.
+                        if (PurchaseOrderWithRateFragment.this.orderSummary.getPurchaseCartItems().length() == 0) {
+                            PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
+                        } else {
+                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(PurchaseOrderWithRateFragment.this.orderItems);
+                            PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
+                        }
+                    } else if (item.equals(PurchaseOrderWithRateFragment.this.getActivity().getString(R.string.select_category))) {
+                        if (PurchaseOrderWithRateFragment.this.orderItems.size() > 0) {
+                            contentView.setVisibility(View.GONE);
+                            PurchaseOrderWithRateFragment.this.detailsLayout.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                            itemsRecyclerView.setVisibility(View.GONE);
+                        }
+                    } else {
+                        // Any other entry is treated as a category name and its products are
+                        // loaded from itemRepository.
+                        contentView.setVisibility(View.VISIBLE);
+                        detailsLayout.setVisibility(View.VISIBLE);
+                        itemsRecyclerView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                        if (PurchaseOrderWithRateFragment.this.mode.equals("update")) {
+                            PurchaseOrderWithRateFragment.this.refreshList();
+                        }
+                        // With an empty cart, a category that has no products leaves the current
+                        // list on screen instead of showing an empty one.
+                        if (PurchaseOrderWithRateFragment.this.orderSummary.getPurchaseCartCount() == 0) {
+                            // The product filter flag from printSettings is passed on to
+                            // loadProductsByCategory as its boolean argument.
+                            if (printSettings.getProductFilterFlag().equals(true)) {
+                                loadProductsByCategory = itemRepository.loadProductsByCategory(item, true);
+                                if (loadProductsByCategory.size() > 0) {
+                                    PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
+                                }
+                            } else {
+                                loadProductsByCategory = itemRepository.loadProductsByCategory(item, false);
+                                if (loadProductsByCategory.size() > 0) {
+                                    PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
+                                }
+                            }
+                        } else if (printSettings.getProductFilterFlag().equals(true)) {
+                            loadProductsByCategory = itemRepository.loadProductsByCategory(item, true);
+                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
+                            PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
+                        } else {
+                            loadProductsByCategory = itemRepository.loadProductsByCategory(item, false);
+                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
+                            PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
+                        }
+                    }
+                }
+
+                public void onNothingSelected(AdapterView<?> adapterView) {
+                }
+            });
+            // The adapter uses custom spinner_item and spinner_dropdown_item layouts for the
+            // closed and open views.
+            ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), R.layout.spinner_item, categories);
+            arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+            this.typeSpinner.setAdapter(arrayAdapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A new layout manager and a new PurchaseAdapter are built on every call, so the list is fully
+     * replaced rather than updated.
+     */
+    private void showProducts(ArrayList<AccountProfile> arrayList, Boolean editable) {
+        try {
+            // canScrollVertically always returns true, so the list scrolls even with auto-measure
+            // turned on.
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext()) {
+                @Override
+                public boolean canScrollVertically() {
+                    return true;
+                }
+            };
+            linearLayoutManager.setAutoMeasureEnabled(true);
+            this.itemsRecyclerView.setHasFixedSize(true);
+            this.itemsRecyclerView.setLayoutManager(linearLayoutManager);
+            // The "purchase_with_rate" tag and salesOrderFragment, the item click listener, are
+            // handed to the adapter along with the currency symbol.
+            this.presenter = new PurchaseAdapter(getContext(), arrayList, editable, this.currencySymbol,
+                    "purchase_with_rate", salesOrderFragment);
+            this.itemsRecyclerView.setAdapter(this.presenter);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Passes its text unchanged to showSaveConfirmation, as the four wrappers below also do.
+     */
+    private void printSubHeader(String str) {
+        showSaveConfirmation(str);
+
+    }
+
+    private void printHeader2(String str) {
+        showSaveConfirmation(str);
+
+    }
+
+    private void printFooter2(String str) {
+        showSaveConfirmation(str);
+
+    }
+
+    private void printItem2(String str) {
+        showSaveConfirmation(str);
+
+    }
+
+    private void printSummary2(String str) {
+        showSaveConfirmation(str);
+
+    }
+
+    /**
+     * Selects the vendor in the spinner, then reads the selection back to decide whether the
+     * spinner stays editable.
+     */
+    private void onVendorSelected(Listing user) {
+        this.vendorSpinner.selectVendor(user);
+        VendorSearchableSpinner vendorSpinner2 = this.vendorSpinner;
+        Listing selectedVendor = (Listing) vendorSpinner2.getItemAtPosition(vendorSpinner2.getSelectedItemPosition());
+        // A real vendor on an existing order locks the spinner so the order's vendor cannot
+        // change; a null code or the "please select vendor" prompt keeps it enabled.
+        if (selectedVendor.getCode() != null && !selectedVendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+            if (!this.isNewOrder) {
+                this.vendorSpinner.setEnabled(false);
+            }
+        } else {
+            this.vendorSpinner.setEnabled(true);
+        }
+    }
+
+    /*
+     * Drives a purchase-order screen that checks the cart and vendor, then saves the order and
+     * produces output through print, share or export actions. `showPrintSaveDialog` maps each choice
+     * to a handler with a string tag, and `handleOrderAction` does the core work: it stores the order,
+     * validates its lines and acts on the tag. Several fields are shared across these paths and must
+     * be set before any of them run: `orderSummary` holds cart and form values, `pickerDay` holds
+     * feature flags, and `vendorSpinner`, `orderPrefix` and `orderNumber2` identify the order. The
+     * remaining helpers build style objects, write table rows, write the output file and lay out
+     * fixed-width text lines of 64 columns.
+     */
+    /**
+     * Acts as a click, checked-change and item-selected listener, so all of these UI callbacks land on
+     * this one instance and share its fields.
+     */
+    /**
+     * Starts as null, so it must be assigned before `handleOrderAction`, `updateTotalsVisibility`
+     * or `writeTableHeader` run, because each calls its flag methods directly.
+     */
+    /**
+     * Stays null until assigned. addItemRows, fillItemRow and fillItemRowWithDescription read its
+     * H, F and J flags, so it must be set before any row is filled.
+     */
+    /**
+     * Switches that choose which optional parts appear: order id (N), signature (I), weight (S),
+     * quantity total (L), amount total (R), the header layout (M) and the item table variant (H,
+     * F, J).
+     */
+    ConfigRecord pickerDay=null;
+    private Integer vendorId;
+
+    /**
+     * A null adapter means the device has no Bluetooth, and the "connect_print" path then only
+     * shows a toast.
+     */
+    private BluetoothAdapter bluetoothAdapter;
+    /**
+     * These are static, so every instance of the fragment writes to the same views; `setOrderDate`
+     * and `setDeliveryDate` update them.
+     */
+    public static TextView orderDateText,billingInfo;
+    private DateRangeHelper addOrderAttribute;
+
+    public void validateOrder() {
+
+
+        // The checks run in order: first the cart must be non-empty, then a real vendor must be
+        // chosen. Only when both pass is `onPrintClicked` called.
+        if (orderSummary.getPurchaseCartCount() > 0 ){
+
+            Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+            // A vendor whose code equals the "please select vendor" placeholder string counts as
+            // no selection, the same as a null code.
+            if (vendor.getCode() != null && !vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+                onPrintClicked();
+                isSaveRequested = true;
+                toggleFabMenu();
+            }else{
+                isSaveRequested = true;
+                toggleFabMenu();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor_name), Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+            isSaveRequested = true;
+            toggleFabMenu();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.please_add_product), Toast.LENGTH_LONG).show();
+        }
+
+
+    }
+
+    /**
+     * Takes a new object from `orderPreferences.C()` and applies `a((short) 2)`, the value 7
+     * through setters b to e, and the given font. It differs from `createPlainStyle` by the first
+     * and last of these.
+     */
+    private HSSFCellStyle createHeaderStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
+        HSSFCellStyle cellStyle = orderPreferences.C();
+        cellStyle.a((short) 2);
+        cellStyle.b((short) 7);
+        cellStyle.c((short) 7);
+        cellStyle.d((short) 7);
+        cellStyle.e((short) 7);
+        cellStyle.a(printStyle);
+        return cellStyle;
+    }
+
+
+    /**
+     * Reads the converted date back from the view, so `orderDate`, the static view and the stored
+     * value all hold exactly the displayed text. Only `orderDate` is trimmed.
+     */
+    private void setOrderDate(String strDate, TextView orderDateText3) {
+        String date = addOrderAttribute.convertToDisplayDate(strDate);
+        orderDateText3.setText(date);
+        orderDateText.setText(orderDateText3.getText().toString());
+        orderDate = orderDateText3.getText().toString().trim();
+        orderSummary.saveValue(orderDateText3.getText().toString(), "pur_order_form_order_date");
+    }
+
+    private void handleOrderAction(Intent printerService, String actionTag) {
+
+        Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        // `buildOrder(true)` is stored first. A return of -1 from `insertMediaItem` is treated as
+        // failure, and nothing else runs beyond the failure toast.
+        MediaItem orderData = buildOrder(true);
+        if (prefs.insertPurchaseOrder(orderData) != -1) {
+
+            // Loads the lines saved under the current prefix and number, which is why
+            // `orderPrefix` and `orderNumber2` must match the order just inserted.
+            ArrayList orderLines = loadOrderItems(orderPrefix, orderNumber2);
+            Log.d("orderItemList", "" + orderLines);
+            String validationError = "";
+            // Purchase items and stock ledger entries are built only when inventory and stock
+            // update are both enabled. Otherwise nulls are passed, so the validation runs without
+            // stock data.
+            if(pickerDay.isInventoryEnabled() && pickerDay.isStockUpdateEnabled()){
+                ArrayList<InvoiceItem> invoiceLines = buildPurchaseItems(false);
+                ArrayList<InvoiceHeader> ledgerEntries = buildStockLedgerEntries(false);
+                validationError = orderIdGenerator.validateOrderLines(orderLines, invoiceLines, ledgerEntries, vendor, orderPrefix, orderNumber2.intValue());
+                Log.d("errorMessage", "" + validationError);
+            }else{
+                validationError = orderIdGenerator.validateOrderLines(orderLines, null, null, vendor, orderPrefix, orderNumber2.intValue());
+                Log.d("errorMessage1", "" + validationError);
+            }
+
+
+
+            // An empty error string means success; any other text, even whitespace, goes to the
+            // failure toast without running the tag actions.
+            if (validationError.equals("")) {
+
+                // The tag checks are separate if statements, but because each tag string is
+                // distinct, at most one output action runs per call.
+                if (actionTag.equals("connect_print")) {
+                    if (bluetoothAdapter == null) {
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.no_bluetooth_ava), Toast.LENGTH_LONG).show();
+                    } else {
+                        if (outputStream != null && inputStream != null) {
+                            printByPreferences();
+                        } else {
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.print_device), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }
+
+                if (actionTag.equals("save_share")) {
+                    headerText = sharePdf();
+                }
+
+                if (actionTag.equals("share_text")) {
+                    shareOrder();
+                }
+
+                if (actionTag.equals("open_pdf")) {
+                    headerText = openPdf();
+                }
+                if (actionTag.equals("share_excel")) {
+                    footerText = shareExcel();
+                }
+                if (actionTag.equals("saveOpen_excel")) {
+                    footerText = exportToExcel();
+                }
+
+                // Only "save" navigates to the order list; every other tag, including the output
+                // actions above, reopens the with-rate form for another order.
+                if (actionTag.equals("save")) {
+                    addOrderAttribute.openScreen("Purchase Order List", null);
+                } else {
+                    addOrderAttribute.openScreen("Purchase Order (With Rate)", null);
+                }
+
+                Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved), Toast.LENGTH_LONG).show();
+                // The form is cleared first, and then `onOrderSaved` receives the `orderData`
+                // object that was built before the reset.
+                resetForm();
+                onOrderSaved(orderData);
+
+            } else {
+
+                Toast.makeText(getActivity(),getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    /**
+     * When volume totals are enabled, the volume row is shown only if the stored total is
+     * non-empty and not "0". A total of "0", for example, leaves the visibility unchanged.
+     */
+    private void updateTotalsVisibility(TextView totalView, TextView totalTextView, LinearLayout totalLayout, View totalViewDiv) {
+        if(pickerDay.isTotalVolumeEnabled() != null && pickerDay.isTotalVolumeEnabled()){
+            String totalVolume = orderSummary.getPurchaseVolumeTotal();
+            totalTextView.setText(getActivity().getString(R.string.total_volume_no_space)+" (Ltr)");
+            if (totalVolume!=null && !totalVolume.equals("") && !totalVolume.equals("0")) {
+                totalView.setVisibility(View.VISIBLE);
+                totalView.setText(totalVolume);
+                totalTextView.setVisibility(View.VISIBLE);
+                totalLayout.setVisibility(View.VISIBLE);
+                totalViewDiv.setVisibility(View.VISIBLE);
+            }
+
+        }else{
+            totalView.setVisibility(View.GONE);
+            totalLayout.setVisibility(View.GONE);
+            totalTextView.setVisibility(View.GONE);
+            totalViewDiv.setVisibility(View.GONE);
+        }
+        // This runs after the volume block and always decides the divider's final visibility,
+        // overriding whatever the block above set for `totalViewDiv`.
+        if(pickerDay.isTotalQuantityEnabled() || pickerDay.isTotalVolumeEnabled() || pickerDay.isTotalWeightEnabled() || pickerDay.isTotalItemsEnabled()){
+            totalViewDiv.setVisibility(View.VISIBLE);
+        }else{
+            totalViewDiv.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Delegates to `createPlainCell`; the `printStyle` argument is passed through unchanged.
+     */
+    private HSSFCellStyle createCellStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
+        return createPlainCell(orderPreferences, printStyle);
+    }
+
+    /**
+     * Builds a font object from `orderPreferences.D()` with the typeface name "IMPACT" and two
+     * numeric settings.
+     */
+    private HSSFFont createImpactFontStyle(HSSFWorkbook orderPreferences) {
+        HSSFFont cellStyle1 = orderPreferences.D();
+        cellStyle1.b((short) 10);
+        cellStyle1.a("IMPACT");
+        cellStyle1.a((short) 8);
+        return cellStyle1;
+    }
+
+    // Writes the column header row two rows below rowIndex and returns the new row index.
+    private int writeTableHeader(HSSFSheet pdfTable, HSSFCellStyle headerStyle, HSSFCellStyle plainCellStyle, HSSFCellStyle plainCellStyle1, HSSFCellStyle plainCellStyle2, int rowIndex) {
+        // Advancing by two leaves one empty row between the previous content and the header; for
+        // example, rowIndex 5 puts the header on row 7.
+        rowIndex += 2;
+        HSSFRow sheetRow = pdfTable.a(rowIndex);
+        sheetRow.a((short) 400);
+        HSSFCell cell = sheetRow.a(0);
+        cell.a("#");
+        cell.a(plainCellStyle2);
+        HSSFCell cell1 = sheetRow.a(1);
+        cell1.a(getString(R.string.product_name_head));
+        cell1.a(headerStyle);
+        HSSFCell cell3 = sheetRow.a(4);
+        cell3.a(getString(R.string.qty_hint));
+        cell3.a(plainCellStyle1);
+        HSSFCell cell4 = sheetRow.a(5);
+        cell4.a(getString(R.string.price));
+        cell4.a(plainCellStyle1);
+        // With units enabled, the Unit column sits at 6 and Amount at 7, with a range spanning
+        // columns 7 to 8. Without units, Amount moves to 6 and the range spans 6 to 8.
+        if (pickerDay.isUnitEnabled()) {
+            HSSFCell cell5 = sheetRow.a(6);
+            cell5.a(getString(R.string.unit));
+            cell5.a(headerStyle);
+            HSSFCell cell6 = sheetRow.a(7);
+            cell6.a(getString(R.string.amount));
+            cell6.a(plainCellStyle1);
+            pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
+        } else {
+            HSSFCell cell5 = sheetRow.a(6);
+            cell5.a(getString(R.string.amount));
+            cell5.a(plainCellStyle1);
+            sheetRow.a(7).a(plainCellStyle);
+            pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 6, 8));
+        }
+        // These calls give a style to columns 2, 3 and 8 so every column from 0 to 8 is styled;
+        // the product-name range then spans columns 1 to 3.
+        sheetRow.a(2).a(plainCellStyle);
+        sheetRow.a(3).a(plainCellStyle);
+        sheetRow.a(8).a(plainCellStyle);
+        pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
+        return rowIndex;
+    }
+
+    /**
+     * Runs the same cart and vendor checks as `validateOrder`, but the vendor toast uses the
+     * `please_select_vendor` text rather than `please_select_vendor_name`.
+     */
+    private void showSaveConfirmation(String str) {
+
+        String strmsg = getActivity().getString(R.string.Confirmation_msg);
+        if (mode.equals("update") && !isNewOrder) {
+            strmsg = getActivity().getString(R.string.Confirmation_order_update);
+        }
+
+        if (orderSummary.getPurchaseCartCount()>0){
+
+            Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+            if (vendor.getCode() != null && !vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).
+                        setTitle(getActivity().getString(R.string.Confirmation)).
+                        setMessage(strmsg).
+                        setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                // The order is saved only on Yes. Because the dialog cannot be
+                                // cancelled or dismissed by an outside touch, Yes and No are the
+                                // only ways to close it.
+                                saveOrder(str);
+
+                                dialog.dismiss();
+                            }
+                        }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).create();
+
+                alertDialog.setCancelable(false);
+                alertDialog.setCanceledOnTouchOutside(false);
+                alertDialog.show();
+
+            }else{
+                Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_LONG).show();
+            }
+
+        }else{
+
+            Toast.makeText(getActivity(), getActivity().getString(R.string.please_add_product), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+
+    /**
+     * Follows the same pattern as `setOrderDate`, but also copies the trimmed date into the static
+     * `billingInfo` view and reveals `deliveryDateLayout`.
+     */
+    private void setDeliveryDate(String strDate, TextView deliveryDateText) {
+        String date = addOrderAttribute.convertToDisplayDate(strDate);
+        deliveryDateText.setText(date);
+        deliveryDate2 = deliveryDateText.getText().toString().trim();
+        orderSummary.saveValue(deliveryDateText.getText().toString(), "pur_order_form_delivery_date");
+        billingInfo.setText(deliveryDate2);
+        deliveryDateLayout.setVisibility(View.VISIBLE);
+
+    }
+
+    public void showPrintSaveDialog() {
+
+        // Starts `addOrderAttribute`'s background task before the dialog is built, so it runs
+        // regardless of which option the user picks.
+        addOrderAttribute.new BackgroundTask().execute(new Void[0]);
+
+        // The dialog is created on `MainActivity.instance` instead of this fragment's activity, so
+        // that static instance must be set when this runs.
+        final Dialog printDialog = new Dialog(MainActivity.instance);
+        printDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        printDialog.setContentView(R.layout.dialog_for_print_save);
+        printDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        AppCompatRadioButton saveOrderBtn = printDialog.findViewById(R.id.save_order);
+        // The plain save button is hidden, which means the "save" tag can't be chosen from this
+        // dialog.
+        saveOrderBtn.setVisibility(View.GONE);
+        AppCompatRadioButton printSaveOrderBtn = printDialog.findViewById(R.id.print_save_order);
+        AppCompatRadioButton saveAndContinueBtn = printDialog.findViewById(R.id.save_continue_order);
+        AppCompatRadioButton shareAsText = printDialog.findViewById(R.id.save_share_text);
+        AppCompatRadioButton shareAsPdf = printDialog.findViewById(R.id.save_share_pdf);
+        AppCompatRadioButton shareAsExcel = printDialog.findViewById(R.id.save_share_excel);
+        AppCompatRadioButton excelAsExcel = printDialog.findViewById(R.id.save_open_excel);
+        AppCompatRadioButton shareAsPdfAndOpen = printDialog.findViewById(R.id.save_open_pdf);
+
+        // Relabels the options only when editing an existing order, that is, mode "update" with
+        // `isNewOrder` false; new orders keep the layout's default text.
+        if (mode.equals("update") && !isNewOrder) {
+            saveOrderBtn.setText(getActivity().getString(R.string.update_));
+            printSaveOrderBtn.setText(getActivity().getString(R.string.print_and_update));
+            saveAndContinueBtn.setText(getActivity().getString(R.string.update_continue));
+            shareAsText.setText(getActivity().getString(R.string.update_share_text));
+            shareAsPdf.setText(getActivity().getString(R.string.update_share_pdf));
+            shareAsExcel.setText(getActivity().getString(R.string.update_share_excel));
+            excelAsExcel.setText(getActivity().getString(R.string.update_open_excel));
+            shareAsPdfAndOpen.setText(getActivity().getString(R.string.update_open_pdf));
+        }
+
+
+
+        ImageView closeButton = (ImageView) printDialog.findViewById(R.id.btnClose_print);
+
+        saveOrderBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSaveConfirmation("save");
+                printDialog.dismiss();
+            }
+        });
+
+        // Each option hands its tag to a different method and then dismisses the dialog. The tags
+        // must match the strings compared in `handleOrderAction`, such as "connect_print",
+        // "save_share" and "saveOpen_excel".
+        printSaveOrderBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findPrinterDevices("connect_print");
+                printDialog.dismiss();
+            }
+        });
+
+        // "save_continue" matches none of the output branches in `handleOrderAction`. If it
+        // reaches that method, it only saves and reopens the form screen.
+        saveAndContinueBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printHeader("save_continue");
+                printDialog.dismiss();
+            }
+        });
+
+        shareAsText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printDetail("share_text");
+                printDialog.dismiss();
+            }
+        });
+
+        shareAsPdf.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printFooter("save_share");
+                printDialog.dismiss();
+            }
+        });
+
+        shareAsPdfAndOpen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printItem("open_pdf");
+                printDialog.dismiss();
+            }
+        });
+
+        shareAsExcel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showForType("share_excel");
+                printDialog.dismiss();
+            }
+        });
+
+        excelAsExcel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printSummary("saveOpen_excel");
+                printDialog.dismiss();
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printDialog.dismiss();
+            }
+        });
+
+        printDialog.setCancelable(false);
+        printDialog.setCanceledOnTouchOutside(false);
+        printDialog.show();
+    }
+
+    /**
+     * Passes the intent and tag to `handleOrderAction` unchanged.
+     */
+    private void handleOrderIntent(Intent intent,String strTag) {
+        handleOrderAction(intent,strTag);
+    }
+
+    // Writes two values on a 64-column line; a first value longer than 36 characters wraps onto a second line.
+    private void writeTwoColumnLine(String str1,String str2) {
+        String output = "";
+        Log.d("StrVlaue"+str1,"strLength"+str1.length());
+        Log.d("Str2Vlaue"+str2,"strLength"+str2.length());
+        // For a first value of 40 characters, the first 36 go on one line. The remaining 4 start
+        // the next line, leaving 60 columns of that line to fill.
+        if (str1.length() > 36) {
+            String string1 = str1.substring(0, 36);
+            Log.d("string1", "" + string1);
+            writeText(string1);
+            feedLine();
+            String string2 = str1.substring(36);
+            Log.d("string2", "" + string2);
+            writeText(string2);
+            int j = 0;
+            // Right-aligns `str2` in the space left after the wrapped piece. With 4 characters
+            // wrapped and `str2` "12.50", i is 60 and j is 55, so 55 spaces come before it. If
+            // `str2` is at least i characters long, j stays 0 and no padding is added.
+            int i = (64 - string2.length());
+            if (i > str2.length()) {
+                  j = i - str2.length();
+            } else if (!str2.isEmpty()) {
+            }
+            output = new String(new char[j]).replace("\0", " ") + str2;
+            output.trim();
+            writeText(output);
+        } else {
+            writeText(str1);
+            // Pads so that `str2` ends at column 64; for "Rice" and "100.00", that gives 64 - 4 -
+            // 6 = 54 spaces. The two values together must not exceed 64 characters, because a
+            // negative count makes the char array constructor throw `NegativeArraySizeException`.
+            int tempCount = 64 - str1.length() - str2.length();
+            output = new String(new char[tempCount]).replace("\0", " ") + str2;
+            writeText(output);
+        }
+    }
+
+    /**
+     * Applies the value 7 through setters b to e, as `createPlainStyle` does, plus `a(size)`.
+     */
+    private HSSFCellStyle createSizedStyle(HSSFWorkbook orderPreferences, short size) {
+        HSSFCellStyle tempStyle = orderPreferences.C();
+        tempStyle.b((short) 7);
+        tempStyle.c((short) 7);
+        tempStyle.d((short) 7);
+        tempStyle.e((short) 7);
+        tempStyle.a(size);
+        return tempStyle;
+    }
+
+    private HSSFCellStyle createPlainStyle(HSSFWorkbook orderPreferences) {
+        HSSFCellStyle tempStyle = orderPreferences.C();
+        tempStyle.b((short) 7);
+        tempStyle.c((short) 7);
+        tempStyle.d((short) 7);
+        tempStyle.e((short) 7);
+        return tempStyle;
+    }
+
+    /**
+     * Unlike the other style builders, this one calls `f((short) 1)` and none of setters b to e.
+     */
+    private HSSFCellStyle createFontStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
+        HSSFCellStyle tempStyle = orderPreferences.C();
+        tempStyle.a((short) 2);
+        tempStyle.f((short) 1);
+        tempStyle.a(printStyle);
+        return tempStyle;
+    }
+
+    /**
+     * Produces the same result as `createSizedStyle` with size 2, and then calls b to e with the
+     * same value 7 again.
+     */
+    private HSSFCellStyle createBorderedStyle(HSSFWorkbook orderPreferences) {
+        HSSFCellStyle tempStyle = createSizedStyle(orderPreferences, (short) 2);
+        tempStyle.b((short) 7);
+        tempStyle.c((short) 7);
+        tempStyle.d((short) 7);
+        tempStyle.e((short) 7);
+        return tempStyle;
+    }
+
+    /**
+     * Closes the stream it is given, so callers must not use it afterwards. If the write or flush
+     * throws, the close and the toast are skipped and the `IOException` reaches the caller.
+     */
+    private void writeExcelFile(HSSFWorkbook orderPreferences, FileOutputStream outputStream, String outputTag) throws IOException {
+        Log.d("writeToFile", "writeToFile");
+        orderPreferences.a(outputStream);
+        outputStream.flush();
+        Log.d("Check", "Check");
+        outputStream.close();
+        // The toast text starts with `outputTag`, which tells the user which export produced the
+        // file.
+        String outputMessage = outputTag+" "+(getString(R.string.excelGenerated));
+        Toast.makeText(getActivity().getApplicationContext(), outputMessage, Toast.LENGTH_LONG).show();
+
+    }
+
+    /**
+     * Only `a((short) 3)` is applied to the new object; the `printStyle` argument does not affect
+     * the result.
+     */
+    private HSSFCellStyle createNumberStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
+        HSSFCellStyle numberStyle = orderPreferences.C();
+        numberStyle.a((short) 3);
+        return numberStyle;
+    }
+
+    /*
+     * Builds the printed and exported forms of a purchase order and saves it. The sheet builders write
+     * labelled rows through the h.a.b types; each takes a starting row and returns a row index for the
+     * next builder to use. The print helpers write byte prefixes and text to the Bluetooth
+     * outputStream. handleOrderAction2 saves the order and then sends it to one output, chosen by an
+     * action string. Shared state ties these together: printSettings flags decide which rows and
+     * columns appear, and orderPrefix and orderNumber2 identify the order. printSettings must be
+     * assigned, and for printing outputStream must be connected, before any of these methods run.
+     */
+    private app.data.DataGateway documentHelper;
+    private String quantity;
+    private String barcode_string;
+    /**
+     * taxSpinner holds text, not a widget; prependOutput builds it up by adding new text in front
+     * of the old value.
+     */
+    private String taxSpinner;
+
+    /**
+     * Writes the item table's header row two rows below rowNumber and returns that row's index, so
+     * rowNumber 10 puts the headings on row 12 and returns 12. When getFlagJ() is set, column 7
+     * holds the unit and column 8 the amount; otherwise the amount sits in column 7, with a blank
+     * styled cell in column 8 and a b_2 spanning columns 7 to 8.
+     */
+    private int writeItemTableHeader(HSSFSheet newSheet, HSSFCellStyle titleStyle, HSSFCellStyle cellStyle,
+                                     HSSFCellStyle plainCell2, HSSFCellStyle styleBoldAlt, int rowNumber) {
+
+        int rowIndex=rowNumber;
+        HSSFRow row1 = newSheet.a(rowIndex + 2);
+        row1.a((short)(20 * 20));
+        HSSFCell cell1 = row1.a(0);
+        cell1.a("#");
+        cell1.a(styleBoldAlt);
+
+        cell1 = row1.a(1);
+        cell1.a(getString(R.string.product_name_head));
+        cell1.a(titleStyle);
+
+        cell1 = row1.a(4);
+        cell1.a(getString(R.string.code)+"/"+getString(R.string.product_barcode));
+        cell1.a(plainCell2);
+
+        cell1 = row1.a(5);
+        cell1.a(getString(R.string.qty_hint));
+        cell1.a(plainCell2);
+
+        cell1 = row1.a(6);
+        cell1.a(getString(R.string.price));
+        cell1.a(plainCell2);
+
+        if (printSettings.getFlagJ()==true) {
+            cell1 = row1.a(7);
+            cell1.a(getString(R.string.unit));
+            cell1.a(titleStyle);
+
+            cell1 = row1.a(8);
+            cell1.a(getString(R.string.amount));
+            cell1.a(plainCell2);
+
+        } else {
+
+            cell1 = row1.a(7);
+            cell1.a(getString(R.string.amount));
+            cell1.a(plainCell2);
+
+            cell1 = row1.a(8);
+            cell1.a(plainCell2);
+            newSheet.a(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 7, 8));
+
+        }
+        // Columns 2 and 3 get cells with cellStyle and no text. The b_2 registered next spans
+        // columns 1 to 3 of this row, starting at the product-name heading.
+        cell1 = row1.a(2);
+        cell1.a(cellStyle);
+
+        cell1 = row1.a(3);
+        cell1.a(cellStyle);
+        newSheet.a(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 1, 3));
+        return rowIndex+2;
+    }
+
+    /**
+     * Writes one line of text to outputStream. First comes one of four byte prefixes chosen by
+     * size 0 to 3, then an alignment command chosen by alignment 0 to 2; values out of range write
+     * no prefix or command. The text follows, then the 0x0A byte.
+     */
+    private void printStyledLine3(String msg, int size, int alignment) {
+        byte[] printMagnify = {0x1B, 0x21, 0x08};
+        byte[] printXMode = {0x1B, 0x21, 0x20};
+        byte[] printMagnify2 = {0x1B, 0x21, 0x10};
+        byte[] printMagnify3 = {0x1B, 0x21, 0x00};
+        // This OR changes the last byte of printMagnify3 from 0x00 to 0x01, so size 0 sends {0x1B,
+        // 0x21, 0x01}.
+        printMagnify3[2] |= 0x1;
+        try {
+            switch (size) {
+                case 0:
+                    outputStream.write(printMagnify3);
+                    break;
+                case 1:
+                    outputStream.write(printMagnify);
+                    break;
+                case 2:
+                    outputStream.write(printXMode);
+                    break;
+                case 3:
+                    outputStream.write(printMagnify2);
+                    break;
+            }
+            switch (alignment) {
+                case 0:
+                    outputStream.write(PrinterCommands.alignLeft);
+                    break;
+                case 1:
+                    outputStream.write(PrinterCommands.alignCenter);
+                    break;
+                case 2:
+                    outputStream.write(PrinterCommands.alignRight);
+                    break;
+            }
+            outputStream.write(msg.getBytes());
+            outputStream.write(0x0A);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Registers the three b_2 objects on sheet1 in the order they are given.
+     */
+    private void addRegions(HSSFSheet sheet1, CellRangeAddress r0, CellRangeAddress r1, CellRangeAddress r2) {
+        sheet1.a(r0);
+        sheet1.a(r1);
+        sheet1.a(r2);
+    }
+
+    /**
+     * Fills one row and returns row + 1. Column 0 gets the current UOM name in bold, or an empty
+     * cell if the name is null or empty. Column location gets the order id when getFlagV() is set:
+     * with prefix "PO" and number 15 it reads "<order_id> #PO15", and with no prefix "<order_id>
+     * #15". Two b_2 objects span columns 0 to 2 and location to 8.
+     */
+    private int addOrderNumberRow(HSSFSheet sheet, HSSFCellStyle styleBold, DataGateway logHelper, int row, int location) {
+        HSSFRow row1 = sheet.a(row);
+        HSSFCell cell = row1.a(0);
+
+        if(logHelper.getCurrentUom().getName()!=null && !logHelper.getCurrentUom().getName().equals("")) {
+            cell.a(logHelper.getCurrentUom().getName());
+            cell.a(styleBold);
+        }else {
+            cell.a("");
+        }
+
+        cell = row1.a(location);
+        if(printSettings.getFlagV()==true && orderPrefix != null && !orderPrefix.equals("")) {
+            // String concatenation turns a null orderNumber2 into the text "null" rather than
+            // throwing.
+            cell.a(getString(R.string.order_id)+" #"+orderPrefix+orderNumber2);
+        }else if(printSettings.getFlagV()==true) {
+            cell.a(getString(R.string.order_id)+" #"+orderNumber2);
+        }else {
+            cell.a("");
+        }
+
+        sheet.a(new CellRangeAddress(row, row, 0, 2));
+        sheet.a(new CellRangeAddress(row, row, location, 8));
+
+        return row + 1;
+    }
+
+    /**
+     * set Amount in words
+     */
+    private void setAmountInWords(HSSFCell amountInWords, String amount) {
+
+        // Splits the amount at the dot and parses each side as an int. "125.00" gives only the
+        // words for 125, and "125.50" gives the words for 125, " point ", then the words for 50.
+        // Because the fraction is parsed as an int, "12.05" reads as 5. Any part after a second
+        // dot is ignored.
+        if (amount.contains(".")) {
+            String fract[] = amount.split("\\.");
+            int wholeValue = Integer.parseInt(fract[0]);
+            int decimalValue = Integer.parseInt(fract[1]);
+            if (decimalValue == 0) {
+                amountInWords.a(numberToWords(wholeValue));
+            } else {
+                wholeValue = Integer.parseInt(fract[0]);
+                decimalValue = Integer.parseInt(fract[1]);
+                amountInWords.a(numberToWords(wholeValue) + " point " + numberToWords(decimalValue));
+
+            }
+
+        } else {
+            // Commas are removed only in this branch, so "1,250" becomes 1250. In the dotted
+            // branch the text reaches Integer.parseInt as it is, and any non-digit causes a
+            // NumberFormatException that propagates to the caller.
+            int wholeValue = Integer.valueOf(amount.replace(",", ""));
+            amountInWords.a(numberToWords(wholeValue));
+
+        }
+    }
+
+
+    /**
+     * For Finding Printer Devices  which are paring With Mobile Device
+     */
+    private void findPrinterDevices(final String factor) {
+
+        try {
+
+            // This assigns the bluetoothAdapter field that handleOrderAction2 later checks, so
+            // printing depends on this method having run first.
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (bluetoothAdapter == null) {
+
+                Toast.makeText(getActivity(), getActivity().getString(R.string.blu_Adp_not_ava), Toast.LENGTH_LONG).show();
+
+            } else if (!bluetoothAdapter.isEnabled()) {
+                // Asks the user to turn Bluetooth on with request code 0 but does not wait for the
+                // answer: the bonded-device listing below runs straight away.
+                Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(enableBluetooth, 0);
+
+            }
+
+            if (bluetoothAdapter != null) {
+
+                // The bonded devices are copied into a list. showDeviceList receives that list and
+                // factor even when the list is empty.
+                Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
+                ArrayList<BluetoothDevice> deviceListPaired = new ArrayList<>();
+
+                if (pairedDevices.size() > 0) {
+
+                    for (BluetoothDevice device : pairedDevices) {
+
+                        deviceListPaired.add(device);
+
+
+                    }
+                }
+
+                showDeviceList(deviceListPaired, factor);
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Puts str in front of the current taxSpinner text: "B" with str "A" gives "AB". If taxSpinner
+     * is still null, concatenation yields "Anull".
+     */
+    public void prependOutput(String str){
+        String tempOutput = taxSpinner;
+        taxSpinner = str;
+        taxSpinner += tempOutput;
+    }
+
+
+    /**
+     * Saves the current order first, and acts only if saveOrder returns an empty error string. It
+     * then runs the output step named by messsage, clears the purchase cart, resets the form,
+     * records an analytics event, shows a toast and calls e() on the activity's fragment manager.
+     * If saving fails, only the failure toast is shown and the cart is left as it was.
+     */
+    private void handleOrderAction2(Intent intent, String messsage) {
+
+        MediaItem bannerText = buildOrderRecord(false);
+        bannerText.setSize(orderNumber2);
+        ArrayList<CatalogNode> orderItemArrayList = loadOrderItems(orderPrefix, orderNumber2);
+        Boolean includeDetails = true;
+        String error;
+        // Line-level and tax detail lists are built and saved only when flags S0 and U0 are both
+        // set; otherwise saveOrder receives null for both.
+        if (printSettings.getFlagS0() == true && printSettings.getFlagU0() == true) {
+            ArrayList<InvoiceItem> billSalesItem = buildPurchaseItems(includeDetails);
+            ArrayList<InvoiceHeader> billTaxTotal = buildStockLedgerEntries(includeDetails);
+            error = orderIdGenerator.saveOrder(bannerText, orderItemArrayList, billSalesItem, billTaxTotal);
+            Log.d("errorMessage", "" + error);
+        } else {
+            error = orderIdGenerator.saveOrder(bannerText, orderItemArrayList, null, null);
+            Log.d("errorMessage", "" + error);
+        }
+        if (error.equals("")) {
+
+            if (messsage.equals("connect_print")) {
+                // Printing needs findPrinterDevices to have set bluetoothAdapter and a connection
+                // to have set both streams. Each missing piece gives its own toast instead of
+                // printing.
+                if (bluetoothAdapter == null) {
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.no_bluetooth_ava), Toast.LENGTH_LONG).show();
+                }else if(outputStream!=null && inputStream!=null){//Printer devices found
+                    printByPreferences();
+                }else {
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.print_device), Toast.LENGTH_LONG).show();
+                }
+            }
+            if (messsage.equals("save_share")) {
+                headerText = sharePdf();
+            }
+            if (messsage.equals("share_text")) {
+                shareOrder();
+            }
+            if (messsage.equals("open_pdf")) {
+                headerText = openPdf();
+            }
+            if(messsage.equals("share_excel")) {
+                footerText = shareExcel();
+            }
+            if(messsage.equals("saveOpen_excel")) {
+                footerText = exportToExcel();
+            }
+            // Clearing the cart and resetting the form happen for every action string, including
+            // one that matches none of the checks above.
+            orderSummary.clearPurchaseCartItems();
+            resetForm();
+            Analytics.getInstance().trackEvent("Purchase Order",  "Update", "Purchase Order (Without Rate)", 1L);
+            Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated), Toast.LENGTH_LONG).show();
+            getActivity().getSupportFragmentManager().e();
+        } else {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+
+
+
+    /**
+     * Moves four rows past row, writes the thank-you text in column 2 with a b_2 spanning columns
+     * 2 to 6, and returns the row it wrote. For example, row 30 writes to row 34 and returns 34.
+     */
+    private int addThankYouRow(HSSFSheet sheet, HSSFCellStyle styleBold, int row) {
+        row += 4;
+        HSSFCell cell = sheet.a(row).a(2);
+        cell.a(getString(R.string.thank_you));
+        cell.a(styleBold);
+        sheet.a(new CellRangeAddress(row, row, 2, 6));
+        return row;
+    }
+
+    /**
+     * Same flow as printStyledLine3. Sizes 1 to 3 use the same prefixes, but size 0 sends {0x1B,
+     * 0x0D, 0x01} after the OR on the next lines.
+     */
+    private void printCompactLine(String msg, int size, int alignment) {
+        byte[] printMagnify8 = {0x1B, 0x21, 0x08};
+        byte[] printXMode = {0x1B, 0x21, 0x20};
+        byte[] printMagnify4 = {0x1B, 0x21, 0x10};
+        byte[] printMagnify6 = {0x1B, 0x0D, 0x00};
+        printMagnify6[2] |= 0x1;
+        try {
+            switch (size) {
+                case 0:
+                    outputStream.write(printMagnify6);
+                    break;
+                case 1:
+                    outputStream.write(printMagnify8);
+                    break;
+                case 2:
+                    outputStream.write(printXMode);
+                    break;
+                case 3:
+                    outputStream.write(printMagnify4);
+                    break;
+            }
+            switch (alignment) {
+                case 0:
+                    outputStream.write(PrinterCommands.alignLeft);
+                    break;
+                case 1:
+                    outputStream.write(PrinterCommands.alignCenter);
+                    break;
+                case 2:
+                    outputStream.write(PrinterCommands.alignRight);
+                    break;
+            }
+            outputStream.write(msg.getBytes());
+            outputStream.write(0x0A);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the whole order workbook, writes it through writeExcelFile to output1 and path, and
+     * propagates IOException. Each section builder takes the row index returned by the previous
+     * one. A section that is switched off passes the previous index straight through, so the
+     * remaining sections move up.
+     */
+    private void exportOrderSheet(String path, FileOutputStream output1) throws IOException {
+        final HSSFWorkbook pdfPreferences = new HSSFWorkbook();
+
+        // Create a workbook and a sheet
+        Log.d("Check3","Check");
+        final HSSFSheet newSheet = pdfPreferences.f("new Sheet");
+
+        Log.d("Check4","Check");
+        final HSSFFont printStyle = createImpactFontStyle(pdfPreferences);
+        Log.d("Check5","Check");
+        final HSSFCellStyle titleStyle = createFontStyle(pdfPreferences, printStyle);
+        Log.d("Check6","Check");
+        final HSSFCellStyle cellStyle = createCellStyle(pdfPreferences, printStyle);
+        Log.d("Check7","Check");
+        final HSSFCellStyle styleBold = createHeaderStyle(pdfPreferences, printStyle);
+        Log.d("Check8","Check");
+        final HSSFCellStyle styleBoldAlt = createBorderedStyle(pdfPreferences);
+        Log.d("Check9","Check");
+        final HSSFCellStyle plainCell2 = createPlainCell(pdfPreferences, printStyle);
+        Log.d("Check12","Check");
+        final HSSFCellStyle styleBoldAlt1 = styleHeaderCell(pdfPreferences, printStyle);
+        Log.d("Check11","Check");
+        final HSSFCellStyle cellStyle1 = createNumberStyle(pdfPreferences, printStyle);
+        Log.d("Check10","Check");
+        final HSSFCellStyle plainCell3 = createPlainStyle(pdfPreferences);
+        Log.d("Check123","Check");
+        final HSSFCellStyle titleStyle2 = createSizedStyle(pdfPreferences, (short) 3);
+        Log.d("Check45","Check");
+
+        // Title row: Top center
+        HSSFRow row = newSheet.a(0);
+        row.a((short)(20 * 20));
+
+        HSSFCell cell = row.a(0);
+        cell.a(""+getString(R.string.Purchase_order));
+        cell.a(titleStyle);
+        newSheet.a(new CellRangeAddress(0, 0, 0, 8));
+
+        int row1;
+        // The starting row passed to the firm and order id builders is 6 when a delivery date is
+        // set and 7 when it is not.
+        if ((deliveryDate2 != null && !deliveryDate2.equals(""))) {
+            row1 = 6;
+        } else {
+            row1 = 7;
+        }
+        int row_setFirmName;
+
+
+        // getName() is dereferenced here without a null check, which is reached only when flag X0
+        // is set. A non-empty name chooses addTotalsRows; otherwise addOrderIdRow is used.
+        if(printSettings.getFlagX0() == true && !documentHelper.getCurrentUom().getName().equals("")) {
+            row_setFirmName = addTotalsRows(newSheet, cellStyle, plainCell3, 1, row1);
+        }else {
+            row_setFirmName = addOrderIdRow(newSheet, 1, row1);
+        }
+
+        Log.d("aa_setFirmName",""+row_setFirmName);
+
+
+
+        int rowNumber = addOrderInfoRows(newSheet, titleStyle, cellStyle, plainCell3, cellStyle1, row_setFirmName);
+
+        //set value on item body
+        if(orderSummary.getPurchaseAmountTotal()!=null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")){
+
+            int row0=0;
+            // Flag H or F selects writeItemTableHeader, whose column layout depends on flag J;
+            // otherwise writeTableHeader is used.
+            if (printSettings.getFlagH() == true || printSettings.getFlagF() == true) {
+                row0 = writeItemTableHeader(newSheet, plainCell2, plainCell3, styleBoldAlt1, styleBold, rowNumber);
+            } else {
+                row0 = writeTableHeader(newSheet, plainCell2, plainCell3, styleBoldAlt1, styleBold, rowNumber);
+            }
+            int row_addItemRows = addItemRows(newSheet, styleBoldAlt, plainCell3, titleStyle2, row0);
+
+            int row_fillAmountRow = 0;
+            if (printSettings.getFlagR() == true) {
+                row_fillAmountRow = fillAmountRow(newSheet, plainCell3, titleStyle2, row_addItemRows, cellStyle, plainCell2);
+
+            } else {
+                row_fillAmountRow = row_addItemRows;
+            }
+
+            int row_addTotalRow = 0;
+            if (printSettings.getFlagL() == true) {
+                row_addTotalRow = addTotalRow(newSheet, plainCell3, titleStyle2, row_fillAmountRow, cellStyle);
+
+            } else {
+                row_addTotalRow = row_fillAmountRow;
+            }
+
+            int row_addCommentSection = 0;
+            if (commentEdit.getText().toString().trim() != null || !commentEdit.getText().toString().trim().equals("")
+                    || printSettings.getFlagI() == true
+                    || documentHelper.getCurrentUom().getSymbol() != null || !documentHelper.getCurrentUom().getSymbol().equals("")) {
+
+                // addCommentSection receives both the row after the amount row and the row after
+                // the total row, so it can place its content relative to either.
+                row_addCommentSection = addCommentSection(newSheet, plainCell3, plainCell2, row_fillAmountRow, row_addTotalRow, pdfPreferences);
+            } else {
+
+                row_addCommentSection = row_addTotalRow;
+            }
+
+            addThankYouRow(newSheet, titleStyle, row_addCommentSection);
+
+        }
+
+        // The signature image is added only when flag X0 is set and the current UOM format is
+        // non-empty; the format value is passed with the fixed anchor numbers 3, 1, 6, 4.
+        if(printSettings.getFlagX0() == true && documentHelper.getCurrentUom().getFormat() != null  && !documentHelper.getCurrentUom().getFormat().equals("")) {
+            addSignatureImage(pdfPreferences, newSheet, documentHelper.getCurrentUom().getFormat(), 3, 1, 6, 4);
+        }
+
+        // Finally save the workbook in the output stream
+        writeExcelFile(pdfPreferences, output1, path);
+
+
+    }
+
+    /**
+     * Writes vendor and banner lines, one per row, starting at row + 1. Each line sits in column 0
+     * under a b_2 spanning columns 0 to 2. The method returns the last row written, not the next
+     * free one. For example, with row 8 and only a name and price present, the code goes on row 9,
+     * the name on 10 and the price on 11, and 11 is returned.
+     */
+    private int addVendorRows(HSSFSheet sheet, HSSFCellStyle datarow1, int row) {
+        int line = row;
+        VendorSearchableSpinner sss = vendorSpinner;
+        // Reads the vendor currently selected in vendorSpinner and casts it to Listing, so a
+        // spinner item of any other type throws ClassCastException.
+        Listing listing = (Listing) sss.getItemAtPosition(sss.getSelectedItemPosition());
+
+        BannerText templateInfoContent = new BannerText();
+        BannerText bannertext = orderIdGenerator.loadOrder(orderPrefix,orderNumber2);
+        HSSFRow row1 = sheet.a(++line);
+        HSSFCell cell1 = row1.a(0);
+        cell1.a(listing.getCode());
+        fillRowCells(datarow1, row1, cell1);
+        sheet.a(new CellRangeAddress(line, line, 0, 2));
+
+        String bannerString="";
+        // The subhead line is written only when it is non-null and not blank after trimming.
+        if(bannertext.getSubhead()!=null && !bannertext.getSubhead().trim().equals("")) {
+            row1 = sheet.a(++line);
+            HSSFCell cell2 = row1.a(0);
+            bannerString=bannertext.getSubhead().trim();
+            cell2.a(bannerString);
+            fillRowCells(datarow1, row1, cell2);
+            sheet.a(new CellRangeAddress(line, line, 0, 2));
+        }
+
+        if(listing.getName()!=null && !listing.getName().equals("")) {
+            row1 = sheet.a(++line);
+            HSSFCell cell2 = row1.a(0);
+            cell2.a(listing.getName());
+            fillRowCells(datarow1, row1, cell2);
+            sheet.a(new CellRangeAddress(line, line, 0, 2));
+        }
+
+        // The trailer, footer and banner lines are each gated on getSubhead() being non-null and
+        // on their own trimmed text being non-empty.
+        if(bannertext.getSubhead()!=null && !bannertext.getTrailer().trim().equals("")) {
+            row1 = sheet.a(++line);
+            HSSFCell cell2 = row1.a(0);
+            bannerString=bannertext.getTrailer().trim();
+            cell2.a(bannerString);
+            fillRowCells(datarow1, row1, cell2);
+            sheet.a(new CellRangeAddress(line, line, 0, 2));
+        }
+
+        if(bannertext.getSubhead()!=null && !bannertext.getFooter().trim().equals("")) {
+            row1 = sheet.a(++line);
+            HSSFCell cell2 = row1.a(0);
+            bannerString=bannertext.getFooter().trim();
+            cell2.a(bannerString);
+            fillRowCells(datarow1, row1, cell2);
+            sheet.a(new CellRangeAddress(line, line, 0, 2));
+        }
+
+        if(bannertext.getSubhead()!=null && !bannertext.getBanner().trim().equals("")){
+            row1 = sheet.a(++line);
+            HSSFCell cell2 = row1.a(0);
+            if(bannerString.trim().equals("")) {
+                cell2.a(bannertext.getBanner().trim());
+            }else {
+                cell2.a(bannertext.getBanner().trim());
+            }
+            fillRowCells(datarow1, row1, cell2);
+            sheet.a(new CellRangeAddress(line, line, 0, 2));
+        }
+
+        HSSFCell cell2;
+        // A price row is always written. An empty price writes a single space. A null price takes
+        // the else branch, where String.valueOf writes the text "null".
+        if(listing.getPrice()!=null && listing.getPrice().equals("")){
+            row1 = sheet.a(++line);
+            cell2 = row1.a(0);
+            String.valueOf(listing.getPrice());
+            cell2.a(" ");
+        }else {
+            String temp = String.valueOf(listing.getPrice());
+            row1 = sheet.a(++line);
+            cell2 = row1.a(0);
+            cell2.a(temp);
+        }
+        cell2.a(datarow1);
+        fillRowCells(datarow1, row1, cell2);
+        sheet.a(new CellRangeAddress(line, line, 0, 2));
+        return line;
+    }
+
+    /**
+     * Prints a label and a value on one 32-character line, padding the gap with spaces. new
+     * String(new char[n]).replace("\0", " ") produces n spaces. For example, "Total" (5) and
+     * "120.00" (6) get 21 spaces, which makes 32.
+     */
+    private void printPaddedPair(String label, String value) {
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
+        int totalWidth = 32;
+        String str1;
+
+        // Labels longer than 20 characters print their first 20 characters, then feedLine, then
+        // the rest. The padding is worked out from the remainder: a 25-character label leaves 5
+        // characters, which with a 6-character value gives 21 spaces. No padding is added when the
+        // value does not fit.
+        if (label.length() > 20) {
+            int firstLineLength = 20;
+            int firstSpace = label.length();
+
+            str1 = label.substring(0, firstLineLength);
+            Log.d("string1", "" + str1);
+            writeText(str1);
+            feedLine();
+
+            String str1Value = label.substring(firstLineLength);
+            Log.d("string2", "" + str1Value);
+            writeText(str1Value);
+            //crating spaces
+            int spacesNeededForSecondPair = totalWidth - str1Value.length();
+            int spacesNeededForSecondPair2 = 0;
+            if (spacesNeededForSecondPair > value.length()) {
+                spacesNeededForSecondPair2 = spacesNeededForSecondPair - value.length();
+            }
+            writeText(new String(new char[spacesNeededForSecondPair2]).replace("\0", " ") + value);
+
+        } else {
+            str1 = label;
+            writeText(str1);
+            // When the label and value together exceed 32 characters this count is negative, and
+            // new char[] throws NegativeArraySizeException.
+            int spacesNeededForFirstPair = totalWidth - str1.length() - value.length();
+            writeText(new String(new char[spacesNeededForFirstPair]).replace("\0", " ") + value);
+        }
+    }
+
+    /**
+     * When flag L is non-null and true, this shows orderSummary.getPurchaseQtyTotal() with commas
+     * removed, so "1,250.00" becomes "1250.00". A null or empty total leaves the views as they
+     * were. When flag L is false or null, all four views are hidden.
+     */
+    private void toggleAmountViews(TextView amt, TextView amtTtl, LinearLayout amtTtlLayout, View view) {
+        if (printSettings.getFlagL() != null && printSettings.getFlagL() == true) {
+            String totalAmt = orderSummary.getPurchaseQtyTotal();
+
+            if (totalAmt != null && !totalAmt.equals("")) {
+                if (totalAmt.contains(",")) {
+
+                    totalAmt = totalAmt.replace(",", "");
+
+                }
+
+                amtTtlLayout.setVisibility(View.VISIBLE);
+                amt.setVisibility(View.VISIBLE);
+                amt.setText(totalAmt);
+                amtTtl.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
+            }
+        } else {
+            amt.setVisibility(View.GONE);
+            amtTtlLayout.setVisibility(View.GONE);
+            amtTtl.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
+
+        }
+        // This check runs after the one above and sets view's visibility again. view is hidden
+        // only when flags L, lowerV, K and R are all false, and shown if any of them is set.
+        if ((printSettings.getFlagL() == false) && (printSettings.getFlagLowerV() == false) && (printSettings.getFlagK() == false) && (printSettings.getFlagR() == false)) {
+
+            view.setVisibility(View.GONE);
+        } else {
+            view.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    /*
+     * Builds purchase-order output in three forms: styled lines written as printer byte commands to
+     * outputStream, rows filled into the object of type v through its a methods, and iText PdfPTable
+     * layouts with a logo, an item grid and a signature block. It also turns numbers into words and
+     * works out new stock quantities from the purchase cart. fabSubmit supplies the cart JSON and the
+     * quantity and amount totals, and invoiceItems is the baseline that cart quantities are merged
+     * into. The row methods pass a running row index along: addCustomerRow, addItemRows and
+     * addTotalRow each return the index the next step should use. outputStream, pickerDay,
+     * addressFlag, deliveryDate2, invoiceItems and the word arrays must be set before the methods that
+     * read them run.
+     */
+
+
+    /**
+     * Static, so one view reference is shared by every instance of this fragment.
+     */
+    private static View rootView;
+    /**
+     * Only the value "stock_added" changes ledger building; when editing, it must be non-null
+     * because equals is called on it directly.
+     */
+    private String orderNote;
+    /**
+     * Read for the purchase cart items as JSON and for the purchase quantity and amount totals
+     * used in the PDF rows.
+     */
+    private app.cart.storage.CartPreferences fabSubmit;
+    private app.catalog.database.LanguagePreferences languagePreferences;
+
+
+    /**
+     * Writes one line as three parts: a size/style command picked by size, then an alignment
+     * command picked by alignment, then the text followed by a newline. A size outside 0–3 or an
+     * alignment outside 0–2 writes no command of that kind.
+     */
+    private void printStyledLine2(String line, int size, int alignment) {
+        // ESC ! n: select the print mode
+        byte[] textStyleNormal = {0x1B, 0x21, 0x08};
+        byte[] textSizeDoubleWidth = {0x1B, 0x21, 0x20};
+        byte[] textSizeDoubleHeight = {0x1B, 0x21, 0x10};
+        byte[] textSizeNormal = {0x1B, 0x21, 0x00};
+
+        // command points to the same array as textSizeNormal. Setting bit 0 here changes the bytes
+        // written for size 0 to 0x1B 0x21 0x01, on every call, because the array is rebuilt each
+        // time.
+        byte[] command = textSizeNormal;
+        command[2] |= 0x01;
+
+        try {
+            switch (size) {
+                case 0:
+                    outputStream.write(textSizeNormal);
+                    break;
+                case 1:
+                    outputStream.write(textStyleNormal);
+                    break;
+                case 2:
+                    outputStream.write(textSizeDoubleWidth);
+                    break;
+                case 3:
+                    outputStream.write(textSizeDoubleHeight);
+                    break;
+            }
+
+            switch (alignment) {
+                case 0:
+                    outputStream.write(PrinterCommands.alignLeft);
+                    break;
+                case 1:
+                    outputStream.write(PrinterCommands.alignCenter);
+                    break;
+                case 2:
+                    outputStream.write(PrinterCommands.alignRight);
+                    break;
+            }
+
+            // getBytes() with no argument encodes the text with the platform default charset.
+            outputStream.write(line.getBytes());
+
+            outputStream.write('\n');
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes the total-quantity row just below row i and returns that new index. The label goes in
+     * column 6, column 7 gets only a style, and column 8 gets fabSubmit's purchase quantity total.
+     */
+    private int addTotalRow(HSSFSheet pdfTable, HSSFCellStyle centerAlignLeftAlign, HSSFCellStyle rightAlignStyle, int i, HSSFCellStyle rightAlignStyle1) {
+        int lastRow = i + 1;
+        HSSFRow row = pdfTable.a(lastRow);
+        HSSFCell cell = row.a(6);
+        cell.a(rightAlignStyle1);
+        cell.a(getString(R.string.total_quantity));
+        HSSFCell cell1 = row.a(7);
+        cell1.a(centerAlignLeftAlign);
+        cell1 = row.a(8);
+        cell1.a(rightAlignStyle);
+        cell1.a(fabSubmit.getPurchaseQtyTotal());
+        // The b_2 is built with lastRow twice and the column indexes 6 and 7, covering the label
+        // and the styled cell next to it.
+        pdfTable.a(new CellRangeAddress(lastRow, lastRow, 6, 7));
+        return lastRow;
+    }
+
+    /**
+     * Prints a label and a right-aligned value on a 32-character line. Labels longer than 25
+     * characters are split across two lines.
+     */
+    private void printLabelValue(String label, String value) {
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
+        // Long-label path: it writes the text before position 25, feeds a line, writes the rest,
+        // and then pads the value.
+        if (label.length() > 25) {
+            String remLabel = label.substring(25, label.length());
+            // replace removes every occurrence of remLabel, which normally leaves the first 25
+            // characters.
+            String label1 = label.replace(remLabel, "");
+            try {
+                outputStream.write(PrinterCommands.alignLeft);
+                outputStream.write(label1.getBytes());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            feedLine();
+            writeText(remLabel);
+            label.length();
+            // dif uses the full label length. For example, a 28-character label with value "10"
+            // gives dif 4 and space 2, so "  10" is written. If the value is as long as dif or
+            // longer, no padding is added.
+            int dif = 32 - label.length();
+            int space = 0;
+            if (dif > value.length()) {
+                space = dif - value.length();
+            } else if (value.isEmpty()) {
+            }
+            // A char array of length space holds NUL characters, and replacing them gives that
+            // many spaces.
+            String space1 = new String(new char[space]).replace("\0", " ");
+            value = space1 + value;
+            value.trim();
+            writeText(value);
+            feedLine();
+        } else {
+            writeText(label);
+
+            // Short-label path: the label, then spaces so that label plus value fill 32
+            // characters. For example, "Total" (5) and "120.00" (6) get 21 spaces. Math.max keeps
+            // the count at zero when the two together exceed 32.
+            int dif = Math.max(0, 32 - label.length() - value.length());
+            String space = new String(new char[dif]).replace("\0", " ");
+            writeText(space + value);
+        }
+    }
+
+    /**
+     * Fills one row per parsed product, starting at i + 1, and returns the index of the last row
+     * used. With no products it returns i unchanged.
+     */
+    private int addItemRows(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle, HSSFCellStyle rightAlignStyle, int i) {
+        ArrayList<HSSFRow> pdfRows = new ArrayList<>();
+        ArrayList<SectionGroup> parseProduct = parseProductItems();
+        for (int a = 0; a < parseProduct.size(); a++) {
+            HSSFRow row;
+            Log.d("setOrdervvvvvvProduct", "" + i);
+            // The pre-increment takes the next index before the row is fetched. The index advances
+            // even when the guards below leave the row unfilled.
+            row = pdfTable.a(++i);
+            String productNotex = findShortDescription(parseProduct.get(a).getModel(), a, "");
+            String productNote2 = itemRepository.getProductNote(parseProduct.get(a).getModel());
+
+            // When flag H or flag F is set, the layout with the model and note column is used,
+            // which pushes the later cells one column to the right.
+            if (pickerDay.getFlagH() || pickerDay.getFlagF()) {
+                // Rows are filled only when the purchase amount total is non-null, not "0.0" and
+                // not empty. Otherwise every fetched row stays blank.
+                if (fabSubmit.getPurchaseAmountTotal() != null && !fabSubmit.getPurchaseAmountTotal().equals("0.0") && !fabSubmit.getPurchaseAmountTotal().equals("")) {
+                    fillItemRowWithDescription(pdfTable, centerAlignStyle, leftAlignStyle, rightAlignStyle, i, parseProduct, a, row, productNotex, productNote2);
+                }
+            } else {
+                if (fabSubmit.getPurchaseAmountTotal() != null && !fabSubmit.getPurchaseAmountTotal().equals("0.0") && !fabSubmit.getPurchaseAmountTotal().equals("")) {
+                    fillItemRow(pdfTable, centerAlignStyle, leftAlignStyle, rightAlignStyle, i, parseProduct, a, row, productNotex);
+                }
+            }
+
+        }
+
+        return i;
+    }
+
+    /**
+     * Writes customer details into column 0 of row i. The name is used when the current record has
+     * an id, code and name. Otherwise the address lines are joined with commas. Returns the next
+     * free row index.
+     */
+    private int addCustomerRow(HSSFSheet pdfTable, HSSFCellStyle alignCenterStyle, app.data.DataGateway uom, int i, int lastRow) {
+        HSSFCell customerDetails = pdfTable.a(i).a(0);
+        Log.d("eeekkkkkkkkk", "" + uom.getCurrentUom().getName());
+        String nameSet = "";
+        // An id of "" or "0", or a missing code or name, counts as having no usable name.
+        if (uom.getCurrentUom().getId().equals("") || uom.getCurrentUom().getId().equals("0") || uom.getCurrentUom().getCode() == null || uom.getCurrentUom().getCode().equals("") || uom.getCurrentUom().getName() == null || uom.getCurrentUom().getName().equals("")) {
+
+            // The joined address is written only when at least one of the five lines is non-empty.
+            // If none is, nothing is written and nameSet stays empty.
+            if (!addressFlag.equals("yes")) {
+                if ((uom.getCurrentUom().getAddressLine1() != null && !uom.getCurrentUom().getAddressLine1().equals("")) || (uom.getCurrentUom().getAddressLine2() != null && !uom.getCurrentUom().getAddressLine2().equals("")) || (uom.getCurrentUom().getAddressLine3() != null && !uom.getCurrentUom().getAddressLine3().equals("")) || (uom.getCurrentUom().getAddressLine4() != null && !uom.getCurrentUom().getAddressLine4().equals("")) || (uom.getCurrentUom().getAddressLine5() != null && !uom.getCurrentUom().getAddressLine5().equals(""))) {
+                    customerDetails.a(uom.getCurrentUom().getAddressLine1() + "," + uom.getCurrentUom().getAddressLine2() + "," + uom.getCurrentUom().getAddressLine3() + "," + uom.getCurrentUom().getAddressLine4() + "," + uom.getCurrentUom().getAddressLine5());
+                    pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+                    nameSet = "yes";
+
+                }
+            } else {
+                customerDetails.a("");
+            }
+        } else {
+            customerDetails.a(uom.getCurrentUom().getName());
+            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            nameSet = "yes";
+        }
+
+        Log.d("eeegjkhj", "" + uom.getCurrentUom().getAddressLine2());
+        // The index advances only if something was written or a delivery date exists. Otherwise
+        // the caller reuses row i.
+        if (nameSet.equals("yes") || !deliveryDate2.equals("")) {
+            return i + 1;
+        }
+        return i;
+    }
+
+    /**
+     * Fills one item row without the model column. Column 0 holds the serial number a + 1, column
+     * 1 the prefix plus an optional description line, column 4 the footer, and column 5 the
+     * formatted zone value.
+     */
+    private void fillItemRow(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description) {
+        HSSFCell serialNoCell = row.a(0);
+        serialNoCell.a(String.valueOf(a + 1));
+        serialNoCell.a(centerAlignStyle);
+        HSSFCell descriptionCell = row.a(1);
+        String catName = parseProduct.get(a).getPrefix();
+        String CatDesc = "";
+        if (description != null && !description.equals("")) {
+            CatDesc = catName + "\n" + description;
+            descriptionCell.a(CatDesc);
+        } else {
+            descriptionCell.a(parseProduct.get(a).getPrefix());
+        }
+        descriptionCell.a(leftAlignStyle2);
+        HSSFCell unitCell = row.a(4);
+        unitCell.a(parseProduct.get(a).getFooter());
+        unitCell.a(rightAlignStyle);
+        HSSFCell rateX = row.a(5);
+        rateX.a(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
+        rateX.a(rightAlignStyle);
+        // With flag J, column 6 holds the unit and the formatted header goes in column 7, covering
+        // 7–8. Without it, the header moves to column 6, covering 6–8, and column 7 gets only a
+        // style.
+        if (pickerDay.getFlagJ()) {
+            HSSFCell uomCell = row.a(6);
+            uomCell.a(parseProduct.get(a).getUnit());
+            uomCell.a(leftAlignStyle2);
+            HSSFCell QtyHeader = row.a(7);
+            // A header stored as the literal text "null" is treated like a missing one and leaves
+            // an empty cell.
+            if (parseProduct.get(a).getHeader() != null && !parseProduct.get(a).getHeader().equals("null")) {
+                String header_value = String.valueOf(parseProduct.get(a).getHeader());
+                QtyHeader.a(navigator.formatPrice(header_value));
+
+                QtyHeader.a(rightAlignStyle);
+            } else {
+                QtyHeader.a("");
+                QtyHeader.a(rightAlignStyle);
+            }
+            pdfTable.a(new CellRangeAddress(i, i, 7, 8));
+        } else {
+            HSSFCell QtyHeader = row.a(6);
+            if (parseProduct.get(a).getHeader() != null && !parseProduct.get(a).getHeader().equals("null")) {
+                String header_value = String.valueOf(parseProduct.get(a).getHeader());
+                QtyHeader.a(navigator.formatPrice(header_value));
+
+                QtyHeader.a(rightAlignStyle);
+            } else {
+                QtyHeader.a("");
+                QtyHeader.a(rightAlignStyle);
+
+            }
+            pdfTable.a(new CellRangeAddress(i, i, 6, 8));
+            HSSFCell uomCell = row.a(7);
+            uomCell.a(leftAlignStyle2);
+        }
+
+
+        // Columns 2, 3 and 8 get only the left style, so the cells covered by the b_2 regions are
+        // styled like their neighbours.
+        HSSFCell p = row.a(2);
+        p.a(leftAlignStyle2);
+
+        HSSFCell r = row.a(3);
+        r.a(leftAlignStyle2);
+
+        HSSFCell g = row.a(8);
+        g.a(leftAlignStyle2);
+        // Columns 1–3 are passed as one region so the description spans them.
+        pdfTable.a(new CellRangeAddress(i, i, 1, 3));
+
+
+    }
+
+
+    /**
+     * Adds a two-column nested table to pdfPTable, 40% wide, right aligned and split 2:5. It holds
+     * the signature label and either the signature image or an empty cell. Returns the same
+     * pdfPTable it was given.
+     */
+    private PdfPTable addSignatureCell(PdfPTable pdfPTable, app.data.DataGateway uom, Font senderFont) throws DocumentException, IOException {
+        PdfPTable uom1 = new PdfPTable(2);
+        PdfPCell footerCreatedOn = createPaddedTextCell(getString(R.string.signature), 0, 2, 0, senderFont, 0);
+        uom1.setWidthPercentage(40f);
+        uom1.setWidths(new int[]{2, 5});
+        uom1.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        uom1.addCell(footerCreatedOn);
+
+        // The image is scaled to its width and height times its DPI, halved on each axis.
+        if (uom.getCurrentUom().getSignaturePath() != null && !uom.getCurrentUom().getSignaturePath().equals("")) {
+            Image img = Image.getInstance(uom.getCurrentUom().getSignaturePath());
+            img.scaleAbsolute(new Float((img.getWidth() * img.getDpiX()) / 2.0f), new Float((img.getHeight() * img.getDpiY()) / 2.0f)
+            );
+            PdfPCell footer = createImageCell(img, 3, 0, 2, 0);
+            uom1.addCell(footer);
+        } else {
+            PdfPCell footerCreatedOn2 = createPaddedTextCell("", 0, 2, 0, senderFont, 0);
+            uom1.addCell(footerCreatedOn2);
+            uom1.getDefaultCell().setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
+        }
+        // Only the default cell border of the outer table is changed. The nested table added below
+        // uses its own cell settings.
+        pdfPTable.getDefaultCell().setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
+
+        pdfPTable.getDefaultCell().setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
+
+        pdfPTable.getDefaultCell().setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
+
+        pdfPTable.getDefaultCell().setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
+
+
+        pdfPTable.addCell(uom1);
+        return pdfPTable;
+    }
+
+    /**
+     * Adds either a centred nested table, 20% wide, holding the scaled logo, or an empty
+     * borderless cell. Either way the outer table receives exactly one cell.
+     */
+    private void addLogoCell(PdfPTable pdfPTable, app.data.DataGateway uom) throws BadElementException, IOException {
+        PdfPTable uom1 = new PdfPTable(1);
+        if (uom.getCurrentUom().getLogoPath() != null && !uom.getCurrentUom().getLogoPath().equals("")) {
+            uom1.setWidthPercentage(20f);
+            uom1.setHorizontalAlignment(Element.ALIGN_CENTER);
+            Image img = Image.getInstance(uom.getCurrentUom().getLogoPath());
+            img.scaleAbsolute(new Float((img.getWidth() * img.getDpiX()) / 2.0f), new Float((img.getHeight() * img.getDpiY()) / 2.0f)
+            );
+            PdfPCell logoImage = createImageCell(img, 0, 3, 3, 3);
+            uom1.addCell(logoImage);
+
+            pdfPTable.addCell(uom1);
+        } else {
+            pdfPTable.getDefaultCell().setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
+            pdfPTable.addCell("");
+        }
+
+    }
+
+    /**
+     * Builds the item grid: a header row, the item rows from addPdfItemRows, and a closing blank
+     * cell. The Unit column appears only when allowUnit is set.
+     */
+    private PdfPTable createItemsTable(Font productFont, Font headerNumber, Boolean allowUnit) {
+        PdfPTable pdfPTable = allowUnit ? new PdfPTable(6) : new PdfPTable(5);
+        try {
+            pdfPTable.setWidthPercentage(100f);
+            if (allowUnit) {
+                // The widths array length must equal the column count or setWidths throws. The #
+                // column gets half the width of the others, for example 1/11 of the table with six
+                // columns.
+                pdfPTable.setWidths(new int[]{1, 2, 2, 2, 2, 2});
+            } else {
+                pdfPTable.setWidths(new int[]{1, 2, 2, 2, 2});
+            }
+            final CMYKColor cmykColor = new CMYKColor(0, 13, 87, 3);
+            pdfPTable.addCell(createHeaderCell("#", 1, 6, 0, cmykColor, 0f, 1f, 0f, 5f));
+            pdfPTable.addCell(createHeaderCell(getString(R.string.product_name_head), 1, 6, 0, cmykColor, 0f, 1f, 0f, 0f));
+            pdfPTable.addCell(createHeaderCell(getString(R.string.qty_hint), 1, 6, 2, cmykColor, 0f, 1f, 0f, 0f));
+            pdfPTable.addCell(createHeaderCell(getString(R.string.unit_price_table_pdf), 1, 6, 2, cmykColor, 0f, 1f, 0f, 0f));
+            if (allowUnit) {
+                pdfPTable.addCell(createHeaderCell(getString(R.string.unit), 1, 6, 2, cmykColor, 0f, 1f, 0f, 0f));
+            }
+            pdfPTable.addCell(createHeaderCell(getString(R.string.amount), 1, 6, 2, cmykColor, 0f, 1f, 4f, 0f));
+
+            addPdfItemRows(pdfPTable, productFont, headerNumber, allowUnit);
+            // The second argument is the column count, 6 or 5, so the closing blank cell follows
+            // allowUnit.
+            if (allowUnit) {
+                pdfPTable.addCell(createHeaderCell(" ", 6, 0, 1, BaseColor.WHITE, 0f, 1f, 0f, 0f));
+            } else {
+                pdfPTable.addCell(createHeaderCell(" ", 5, 0, 1, BaseColor.WHITE, 0f, 1f, 0f, 0f));
+
+            }
+
+        } catch (DocumentException e) {
+        }
+
+        return pdfPTable;
+    }
+
+    /**
+     * Fills an item row that also has a model column. Column 4 holds the model and note, 5 the
+     * footer, 6 the formatted zone value, and 7–8 the unit and header. Columns 1–3 are passed as
+     * one region for the description.
+     */
+    private void fillItemRowWithDescription(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description, String productNote2) {
+        HSSFCell serialNoCell = row.a(0);
+        serialNoCell.a(String.valueOf(a + 1));
+        serialNoCell.a(centerAlignStyle);
+        HSSFCell descriptionCell = row.a(1);
+        String catName = parseProduct.get(a).getPrefix();
+        String CatDesc = "";
+        if (description != null && !description.equals("")) {
+            CatDesc = catName + "\n" + description;
+            descriptionCell.a(CatDesc);
+        } else {
+            descriptionCell.a(parseProduct.get(a).getPrefix());
+        }
+        descriptionCell.a(leftAlignStyle2);
+        HSSFCell unitCell = row.a(4);
+        String modelno = parseProduct.get(a).getModel();
+        String productDescription = "";
+        // With both model and note present, the cell holds model + "\n/" + note, for example
+        // "A12\n/Red". Otherwise it holds whichever one is non-empty, or "".
+        if (productNote2 != null && !productNote2.equals("") && parseProduct.get(a).getModel() != null && !parseProduct.get(a).getModel().equals("")) {
+            productDescription = modelno + "\n" + "/" + productNote2;
+            unitCell.a(productDescription);
+        } else {
+            if (productNote2.equals("") && !parseProduct.get(a).getModel().equals("")) {
+                unitCell.a(parseProduct.get(a).getModel());
+            } else if (!productNote2.equals("")) {
+                unitCell.a(productNote2);
+            } else {
+                unitCell.a("");
+            }
+
+        }
+
+        unitCell.a(rightAlignStyle);
+        HSSFCell unitCell2 = row.a(5);
+        unitCell2.a(parseProduct.get(a).getFooter());
+        unitCell2.a(rightAlignStyle);
+        HSSFCell unitCell3 = row.a(6);
+        unitCell3.a(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
+        unitCell3.a(rightAlignStyle);
+
+        // With flag J, column 7 holds the unit and column 8 the header. Without it, the header
+        // sits in column 7 covering 7–8, and column 8 gets only a style. Here the header is
+        // formatted without the "null" check that fillItemRow uses.
+        if (pickerDay.getFlagJ()) {
+            HSSFCell uomCell = row.a(7);
+            uomCell.a(parseProduct.get(a).getUnit());
+            uomCell.a(leftAlignStyle2);
+            HSSFCell QtyHeader = row.a(8);
+            String header_value = String.valueOf(parseProduct.get(a).getHeader());
+            QtyHeader.a(navigator.formatPrice(header_value));
+            QtyHeader.a(rightAlignStyle);
+        } else {
+            HSSFCell QtyHeader = row.a(7);
+            String header_value = String.valueOf(parseProduct.get(a).getHeader());
+            QtyHeader.a(navigator.formatPrice(header_value));
+            QtyHeader.a(rightAlignStyle);
+            pdfTable.a(new CellRangeAddress(i, i, 7, 8));
+            HSSFCell unitPriceCell = row.a(8);
+            unitPriceCell.a(leftAlignStyle2);
+        }
+
+
+        HSSFCell p = row.a(2);
+        p.a(leftAlignStyle2);
+
+        HSSFCell r = row.a(3);
+        r.a(leftAlignStyle2);
+        pdfTable.a(new CellRangeAddress(i, i, 1, 3));
+
+    }
+
+
+    /**
+     * Adds the words for a number to the front of the output through prependOutput. The number
+     * must be non-negative, and number / 10 - 2 must be a valid index into columnNames.
+     */
+    public void speakNumber(int number) {
+        if (number < 10) {
+            prependOutput(onesWords[number]);
+        }
+        if (number > 9 && number < 20) {
+            prependOutput(stringsThree[number - 10]);
+        }
+        // Because each piece is prepended, 45 adds onesWords[5], then " ", then columnNames[2],
+        // which ends up as columnNames[2] + " " + onesWords[5].
+        if (number > 19) {
+            int digit = number % 10;
+            if (digit == 0) {
+                int i = number / 10;
+                prependOutput(columnNames[i - 2]);
+            } else {
+                int i = number / 10;
+                prependOutput(onesWords[digit]);
+                prependOutput(" ");
+                prependOutput(columnNames[i - 2]);
+            }
+        }
+    }
+
+
+    /**
+     * Stores position + 1 under the key "purchase_order_number", for example position 7 stores
+     * "8". Position 0 stores nothing.
+     */
+    private void savePurchaseOrderNumber(MediaItem uom) {
+        if (uom.getPosition() != 0) {
+            int position = uom.getPosition() + 1;
+            ArrayList<ConfigRecord> entries = new ArrayList<>();
+            ConfigRecord record = new ConfigRecord();
+
+            record.setTextA("purchase_order_number");
+            record.setTextB(String.valueOf(position));
+            entries.add(record);
+            RecordStore local = new RecordStore(getActivity());
+            // The first save writes a new entry list. Later saves update the existing key's label
+            // in place.
+            if (!local.containsKey("purchase_order_number")) {
+
+                local.setEntries(entries);
+                local.saveEntries();
+                Log.d("FS", "getPurchaseOrhghderNumber: " + local.readRecord().getTextQ());
+            } else {
+                local.setKey("purchase_order_number");
+                local.setLabel(String.valueOf(position));
+                local.saveRecord();
+                Log.d("FS", "getPurchaseOrderNumberjj: " + local.readRecord().getTextQ());
+            }
+
+        }
+    }
+
+
+    /**
+     * Turns each purchase cart entry into an InvoiceItem whose discount field holds the new
+     * quantity. It starts from the matching baseline item's discount. When alt is set and
+     * orderNote is "stock_added", only the change against the saved product quantity is applied.
+     */
+    private ArrayList<InvoiceItem> buildPurchaseItems(Boolean alt) {
+        ArrayList<InvoiceItem> invoiceItems2 = new ArrayList<>();
+        ArrayList<CatalogNode> products = new ArrayList<>();
+        try {
+            if (alt) {
+                products = orderIdGenerator.loadProducts(orderPrefix, orderNumber2);
+            }
+            JSONArray cartData = fabSubmit.getPurchaseCartItems();
+            for (int i = 0; i < cartData.length(); i++) {
+                InvoiceItem entry = new InvoiceItem();
+                JSONObject cartItem = cartData.getJSONObject(i);
+                String productCode = (cartItem.getString("product_code"));
+                String productName = (cartItem.getString("product_ShortName"));
+                String addQtyPre = (cartItem.getString("product_qty"));
+                // Thousands separators are removed before parsing, so "1,250" becomes 1250.0.
+                if (addQtyPre.contains(",")) {
+                    addQtyPre = addQtyPre.replace(",", "");
+                }
+                Double addQty = Double.parseDouble(addQtyPre);
+                // A baseline item matches when its note equals product_code and its product name
+                // equals product_ShortName.
+                for (int j = 0; j < invoiceItems.size(); j++) {
+                    InvoiceItem invoiceItem = invoiceItems.get(j);
+                    if (invoiceItem.getNote().equals(productCode) && invoiceItem.getProductName().equals(productName)) {
+                        double PreQty = invoiceItem.getDiscount();
+                        entry.setLocation(invoiceItem.getNote());
+                        entry.doNothing(invoiceItem.getProductName());
+                        if (alt) {
+                            // Edit path: the baseline is adjusted by the difference from the
+                            // quantity saved for this order. With PreQty 10 and saved 4, a cart
+                            // quantity of 6 gives 12. With saved 6 and cart quantity 4, it gives
+                            // 8. An unchanged quantity adds no entry.
+                            if (orderNote.equals("stock_added")) {
+                                for (int k = 0; k < products.size(); k++) {
+                                    Double oldQuantity;
+                                    CatalogNode product = products.get(k);
+                                    oldQuantity = product.getScale();
+                                    if (invoiceItem.getNote().equals(product.getAlias()) && invoiceItem.getProductName().equals(product.getLabel())) {
+                                        if (addQty.equals(oldQuantity)) {
+                                            Log.d("oldQuantity", "" + oldQuantity);
+                                            break;
+
+                                        } else if (addQty > oldQuantity) {
+                                            Double diffQty = (addQty - oldQuantity);
+
+                                            entry.setNote(invoiceItem.getNote());
+                                            entry.setProductName(invoiceItem.getProductName());
+                                            entry.setDiscount(PreQty + diffQty);
+                                            entry.setTotal(invoiceItem.getTotal());
+                                            invoiceItems2.add(entry);
+                                            break;
+                                        } else if (oldQuantity > addQty) {
+                                            Double diffQty = (oldQuantity - addQty);
+                                            entry.setNote(invoiceItem.getNote());
+                                            entry.setProductName(invoiceItem.getProductName());
+                                            entry.setDiscount(PreQty - diffQty);
+                                            entry.setTotal(invoiceItem.getTotal());
+                                            invoiceItems2.add(entry);
+                                            break;
+                                        }
+
+                                    } else {
+                                        // A baseline item that does not appear among the saved
+                                        // products gets the full cart quantity added.
+                                        if (!containsProduct(products, invoiceItem.getNote(), invoiceItem.getProductName())) {
+                                            entry.setNote(invoiceItem.getNote());
+                                            entry.setProductName(invoiceItem.getProductName());
+                                            entry.setDiscount(addQty + PreQty);
+                                            entry.setTotal(invoiceItem.getTotal());
+                                            invoiceItems2.add(entry);
+                                        }
+                                    }
+                                }
+
+                            } else {
+                                // Without stock_added, or when alt is false, the cart quantity is
+                                // simply added to the baseline.
+                                entry.setNote(invoiceItem.getNote());
+                                entry.setProductName(invoiceItem.getProductName());
+                                entry.setDiscount(PreQty + addQty);
+                                entry.setTotal(invoiceItem.getTotal());
+                                invoiceItems2.add(entry);
+                            }
+                        } else {
+                            entry.setNote(invoiceItem.getNote());
+                            entry.setProductName(invoiceItem.getProductName());
+                            entry.setDiscount(PreQty + addQty);
+                            entry.setTotal(invoiceItem.getTotal());
+                            invoiceItems2.add(entry);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return invoiceItems2;
+    }
+
+    /*
+     * Builds a purchase order in three forms: an Excel sheet through Apache POI's HSSF classes, a PDF
+     * through iText tables, and raw byte lines written to `outputStream` for a receipt printer. Every
+     * builder reads the same fragment state: the `pickerDay` flags, the totals in `orderSummary`, the
+     * text in `commentEdit`, and the order number and dates. The sheet builders take a row index and
+     * return the row they stopped at, so callers chain them. `contactPrinted` and `addressFlag` carry
+     * state from one row builder to the next, so the contact and address rows must be called in the
+     * order shown.
+     */
+    /**
+     * Rows and tables are created from the fields below, so they must be filled before any builder
+     * runs. `pickerDay` in particular starts as null, and its flags are read without a null check.
+     */
+
+    /**
+     * Writes the comment and signature row below the totals and returns its index. `summaryRow` is
+     * `row + 3` when a purchase amount exists and `columnIndex0 + 2` otherwise. For example, with
+     * row 10 and columnIndex0 5, the comment lands on row 13, or on row 7 when the amount is
+     * empty.
+     */
+    private int addCommentSection(HSSFSheet sheet, HSSFCellStyle labelStyle, HSSFCellStyle valueStyle, int row, int columnIndex0, HSSFWorkbook workbook) throws IOException {
+        int baseRow = row;
+        // Only null, "" and "0.0" count as no amount here. A total of "0" still takes the `baseRow
+        // + 3` branch.
+        int summaryRow = orderSummary.getPurchaseAmountTotal() != null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("") ? baseRow + 3 : columnIndex0 + 2;
+        HSSFRow row2 = sheet.createRow(summaryRow);
+        // A comment that is blank or the literal text "null" is skipped, but the signature part
+        // below can still use the same row.
+        if (!commentEdit.getText().toString().trim().equals("") && !commentEdit.getText().toString().trim().equals("null")) {
+            HSSFCell cell = row2.createCell(0);
+            cell.setCellStyle(valueStyle);
+            cell.setCellValue(getString(R.string.comment));
+            HSSFCell commentCell = row2.createCell(1);
+            commentCell.setCellStyle(labelStyle);
+            commentCell.setCellValue(commentEdit.getText().toString().trim());
+            // Cells 2 to 4 are created empty only so that they carry `labelStyle` across the
+            // merged span; the comment text itself sits in cell 1.
+            HSSFCell cell3 = row2.createCell(3);
+            cell3.setCellStyle(labelStyle);
+            HSSFCell cell4 = row2.createCell(4);
+            cell4.setCellStyle(labelStyle);
+            HSSFCell cell2 = row2.createCell(2);
+            cell2.setCellStyle(labelStyle);
+            // Columns 1 to 4 are merged so a long comment spreads over them, next to the label in
+            // column 0.
+            sheet.addMergedRegion(new CellRangeAddress(summaryRow, summaryRow, 1, 4));
+        }
+        // `getFlagI()` is unboxed here, so `pickerDay` and this flag must be non-null. When the
+        // flag is set, the signature label goes in column 6 even if there is no comment.
+        if (pickerDay.getFlagI()) {
+            HSSFCell signatureCell = row2.createCell(6);
+            signatureCell.setCellValue(getString(R.string.signature));
+            if (orderDetails.getCurrentUom().getCategory() != null && !orderDetails.getCurrentUom().getCategory().equals("")) {
+                // The category string is used as a file path. The picture spans columns 7 to 9 and
+                // two rows, starting at the comment row.
+                addSignatureImage(workbook, sheet, orderDetails.getCurrentUom().getCategory(), 7, summaryRow, 9, summaryRow + 1);
+            }
+        }
+        return summaryRow;
+    }
+
+    // Places the image file as a PNG picture anchored between the given cells.
+    private void addSignatureImage(HSSFWorkbook workbook, HSSFSheet sheet, String imagePath, int firstColumn, int firstRow, int lastColumn, int lastRow) throws IOException {
+        // The whole file is read into memory before the stream is closed. An unreadable path makes
+        // `FileInputStream` throw `IOException`, which ends the whole comment section.
+        InputStream inputStream = new FileInputStream(imagePath);
+        // `addPicture` returns the workbook-wide index that `createPicture` needs further down.
+        int pictureIndex = workbook.addPicture(IOUtils.toByteArray(inputStream), 6);
+        inputStream.close();
+        CreationHelper creationHelper = workbook.getCreationHelper();
+        // Pictures are drawn through the sheet's drawing patriarch; the anchor only says which
+        // cells they cover.
+        Drawing drawing = sheet.createDrawingPatriarch();
+        ClientAnchor anchor = creationHelper.createClientAnchor();
+        // The picture is stretched between the top-left cell (`firstColumn`, `firstRow`) and the
+        // corner cell (`lastColumn`, `lastRow`), so the cell sizes set its size on the sheet.
+        anchor.setCol1(firstColumn);
+        anchor.setRow1(firstRow);
+        anchor.setCol2(lastColumn);
+        anchor.setRow2(lastRow);
+        drawing.createPicture(anchor, pictureIndex);
+    }
+
+
+    /**
+     * Writes the vendor detail heading two rows below `startRow`, then hands that row index to
+     * `addFooterRow` and returns its result.
+     */
+    private int addItemSection(HSSFSheet sheet, HSSFCellStyle cellStyle1, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4, int startRow) {
+        // Assigning the result back to `startRow` means `addFooterRow` starts from the vendor row,
+        // not from the original start.
+        int vendorRow = addVendorDetails(sheet, cellStyle2, cellStyle3, startRow);
+        startRow = vendorRow;
+        return addFooterRow(sheet, cellStyle3, startRow);
+    }
+
+
+    /**
+     * Gives columns 0 to 2 of a row the same style, so borders and fill show across a span the
+     * caller merges. The caller supplies cell 0; this method creates cells 1 and 2.
+     */
+    private void fillRowCells(HSSFCellStyle cellStyle1, HSSFRow row, HSSFCell paidValueCell) {
+        paidValueCell.setCellStyle(cellStyle1);
+        HSSFCell textCell1 = row.createCell(1);
+        textCell1.setCellStyle(cellStyle1);
+        HSSFCell textCell2 = row.createCell(2);
+        textCell2.setCellStyle(cellStyle1);
+    }
+
+    /**
+     * Puts the vendor detail label in a row of its own and returns that row's index, not the next
+     * free one.
+     */
+    private int addVendorDetails(HSSFSheet sheet, HSSFCellStyle cellStyle1, HSSFCellStyle cellStyle2, int startRow) {
+        // The `+ 2` leaves one empty row between the previous section and this heading. For
+        // example, a startRow of 8 writes the heading on row 10.
+        int row = startRow + 2;
+        HSSFRow detailRow = sheet.createRow(row);
+        // POI row heights are in twentieths of a point, so 400 gives a 20-point row.
+        detailRow.setHeight((short) 400);
+        HSSFCell vendorDetails = detailRow.createCell(0);
+        vendorDetails.setCellValue(getString(R.string.vendor_detail));
+        vendorDetails.setCellStyle(cellStyle1);
+        // The variable is reused to create cell 1. Cells 1 and 2 get `cellStyle2` only so the
+        // merged area below shows that style, while the label itself keeps `cellStyle1`.
+        vendorDetails = detailRow.createCell(1);
+        vendorDetails.setCellStyle(cellStyle2);
+        HSSFCell vendorDetailsSummary = detailRow.createCell(2);
+        vendorDetailsSummary.setCellStyle(cellStyle2);
+        // The label spans columns 0 to 2.
+        sheet.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
+        return row;
+    }
+
+    /**
+     * Fills column 0 with the first non-empty contact value and puts the order date in the
+     * right-hand merged block. It returns the next row index. The fee and address branches set
+     * `contactPrinted` and `addressFlag`, so this must run before `addIdentifierRow`.
+     */
+    private int addContactRow(HSSFSheet sheet, HSSFCellStyle cellStyle2, int startRow, DataGateway dataGateway, int column) {
+        HSSFRow contactRow = sheet.createRow(startRow);
+        HSSFCell textCell = contactRow.createCell(0);
+        Log.d("eeeeee", dataGateway.getCurrentUom().getActive() + "");
+        Boolean contactPrintedFlag = false;
+        // `getActive()` is compared with `equals` and no null check, so it must be non-null. A
+        // value of "0" is treated the same as empty and falls through to the code.
+        if (!dataGateway.getCurrentUom().getActive().equals("") && !dataGateway.getCurrentUom().getActive().equals("0")) {
+            textCell.setCellValue(dataGateway.getCurrentUom().getActive());
+            Boolean printed = true;
+            contactPrintedFlag = printed;
+            sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
+        } else if (dataGateway.getCurrentUom().getCode() != null && !dataGateway.getCurrentUom().getCode().equals("")) {
+            textCell.setCellValue(dataGateway.getCurrentUom().getCode());
+            Boolean printed = true;
+            contactPrintedFlag = printed;
+            sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
+        } else if (!contactPrintedFlag) {
+            // `contactPrintedFlag` is a local that only the two branches above set to true, so
+            // when this branch is reached it is always false. The fee is tried first, then the
+            // address parts.
+            if (dataGateway.getCurrentUom().getFee() != null && !dataGateway.getCurrentUom().getFee().equals("")) {
+                textCell.setCellValue(dataGateway.getCurrentUom().getFee());
+                // This tells `addIdentifierRow` not to write the fee a second time.
+                contactPrinted = "yes";
+                sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
+            } else if (dataGateway.getCurrentUom().getPremium() != null && !dataGateway.getCurrentUom().getPremium().equals("") ||
+                    dataGateway.getCurrentUom().getName() != null && !dataGateway.getCurrentUom().getName().equals("") ||
+                    dataGateway.getCurrentUom().getTotal() != null && !dataGateway.getCurrentUom().getTotal().equals("") ||
+                    dataGateway.getCurrentUom().getHeight() != null && !dataGateway.getCurrentUom().getHeight().equals("") ||
+                    dataGateway.getCurrentUom().isEnabled() != null && !dataGateway.getCurrentUom().isEnabled().equals("")) {
+                // Any one non-empty part is enough to write the address. All five parts are joined
+                // with commas, whether each part is empty or not.
+                textCell.setCellValue(dataGateway.getCurrentUom().getPremium() + "," + dataGateway.getCurrentUom().getName() + "," + dataGateway.getCurrentUom().getTotal() + "," + dataGateway.getCurrentUom().getHeight() + "," + dataGateway.getCurrentUom().isEnabled());
+                addressFlag = "yes";
+                sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
+            } else {
+                textCell.setCellValue("");
+            }
+        }
+        // The date goes in the caller's column whatever the left cell holds. It is then merged up
+        // to column 8.
+        HSSFCell cell = contactRow.createCell(column);
+        cell.setCellValue(getString(R.string.date) + " " + navigator.convertToDisplayDate(orderDate));
+
+        sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, column, 8));
+        // Returns the row after this one, so the next builder writes directly below.
+        return startRow + 1;
+    }
+
+
+
+    /**
+     * Shows or hides the weight total and its row border. Flag S gates the weight views, and a
+     * separate check of four flags decides the border at the end.
+     */
+    private void updateWeightViews(TextView totalWeightText, TextView totalWeightLabel, LinearLayout separator, View rowBorder) {
+        // A null flag S is treated the same as false, so the four views are hidden.
+        if (pickerDay.getFlagS() == null || !pickerDay.getFlagS()) {
+            totalWeightText.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
+            totalWeightLabel.setVisibility(View.GONE);
+            rowBorder.setVisibility(View.GONE);
+        } else {
+            String weightAmount = orderSummary.getPurchaseWeightTotal();
+            // The label is set even when the weight turns out to be empty. In that case the views
+            // keep whatever visibility they had before.
+            totalWeightLabel.setText(getActivity().getString(R.string.total_weight_no_space) + " (Kg)");
+            // An empty or "0" weight does not switch the views on, so a zero total is never shown.
+            if (weightAmount != null && !weightAmount.equals("") && !weightAmount.equals("0")) {
+                totalWeightText.setVisibility(View.VISIBLE);
+                totalWeightText.setText(weightAmount);
+                totalWeightLabel.setVisibility(View.VISIBLE);
+                separator.setVisibility(View.VISIBLE);
+                rowBorder.setVisibility(View.VISIBLE);
+            }
+        }
+        // This overrides the border visibility set above. For example, with flag S false and flag
+        // L true, the weight views stay hidden but `rowBorder` is shown again.
+        if (pickerDay.getFlagL() || pickerDay.getFlagS() || pickerDay.getFlagK() || pickerDay.getFlagR()) {
+            rowBorder.setVisibility(View.VISIBLE);
+        } else {
+            rowBorder.setVisibility(View.GONE);
+        }
+    }
+
+    // Prints the first value and right-aligns the second one within a 42-character line.
+    private void printTwoColumnLine2(String firstVal, String secondVal) {
+        // Both arguments are dereferenced here for logging, so null values throw before anything
+        // is printed.
+        Log.d("StrVlaue"+firstVal,"strLength"+firstVal.length());
+        Log.d("Str2Vlaue"+secondVal,"strLength"+secondVal.length());
+        // A first value longer than 25 characters is split. The first 25 characters are written,
+        // then a feed, and then the rest and the right-aligned second value are written.
+        if (firstVal.length()>25){
+            // `s` is `firstVal` with the tail text removed, which leaves the head to print first.
+            String addressValue=firstVal.substring(25,firstVal.length());
+            String s=firstVal.replace(addressValue,"");
+
+            try {
+                outputStream.write(PrinterCommands.alignLeft);
+                outputStream.write(s.getBytes());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            feedLine();
+            writeText(addressValue);
+            // The padding is still worked out from the full length of `firstVal`. For example, a
+            // 30-character first value gives i = 12, and a 6-character second value then gets 6
+            // leading spaces.
+            int strLength = firstVal.length();
+            int i = 42 - strLength;
+
+            int strLengthTwo = secondVal.length();
+            int i2;
+            // When the second value does not fit into what is left, it is written with no padding.
+            if (i > strLengthTwo) {
+                i2 = i - strLengthTwo;
+            } else {
+                i2 = 0;
+            }
+            // A char array starts filled with '\0', so replacing '\0' with a space turns it into
+            // `i2` spaces.
+            String space = new String(new char[i2]).replace("\0", " ");
+            String value = space + secondVal;
+            value.trim();
+            writeText(value);
+            feedLine();
+
+        }else {
+            // Short case: both values are meant to share one 42-character line.
+            writeText(firstVal);
+            int strLength = firstVal.length();
+            int strLengthTwo = secondVal.length();
+
+            // For example, "Sugar" (5 characters) and "120.00" (6 characters) give 42 − 5 − 6 = 31
+            // spaces before the amount.
+            int i = 42 - strLength - strLengthTwo;
+
+            // The `new char[i]` call needs i ≥ 0, so the two values together must be at most 42
+            // characters.
+            String space = new String(new char[i]).replace("\0", " ");
+            String value = space + secondVal;
+            writeText(value);
+        }
+
+    }
+
+    /**
+     * Writes the second contact line, choosing the code, the fee or the address according to what
+     * `addContactRow` has already written. It also puts the reformatted delivery date on the right
+     * and returns the next row index.
+     */
+    private int addIdentifierRow(HSSFSheet sheet, HSSFCellStyle cellTextStyle1, DataGateway vendorDataGateway, int startRow, int columnIndex) {
+        HSSFRow row = sheet.createRow(startRow);
+        HSSFCell paidValueCell = row.createCell(0);
+        Log.d("eeeeggfgfee",vendorDataGateway.getCurrentUom().getCode() + "");
+        // The code is shown here only when a non-empty, non-"0" active value exists. In that case
+        // `addContactRow` wrote the active value, so the code becomes the second line.
+        if (!vendorDataGateway.getCurrentUom().getActive().equals("") &&
+                !vendorDataGateway.getCurrentUom().getActive().equals("0") &&
+                vendorDataGateway.getCurrentUom().getCode() != null &&
+                !vendorDataGateway.getCurrentUom().getCode().equals("")) {
+            paidValueCell.setCellValue(String.valueOf(vendorDataGateway.getCurrentUom().getCode()));
+            sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
+        } else if (!contactPrinted.equals("yes") && vendorDataGateway.getCurrentUom().getFee() != null &&
+                !vendorDataGateway.getCurrentUom().getFee().equals("")) {
+            // The fee is written only if `addContactRow` did not already write it.
+            paidValueCell.setCellValue(vendorDataGateway.getCurrentUom().getFee());
+            sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
+        } else if (!addressFlag.equals("yes")) {
+            // If none of the five address parts has text, the cell is created but never given a
+            // value.
+            if (vendorDataGateway.getCurrentUom().getPremium() != null && !vendorDataGateway.getCurrentUom().getPremium().equals("") ||
+                    vendorDataGateway.getCurrentUom().getName() != null && !vendorDataGateway.getCurrentUom().getName().equals("") ||
+                    vendorDataGateway.getCurrentUom().getTotal() != null && !vendorDataGateway.getCurrentUom().getTotal().equals("") ||
+                    vendorDataGateway.getCurrentUom().getHeight() != null && !vendorDataGateway.getCurrentUom().getHeight().equals("") ||
+                    vendorDataGateway.getCurrentUom().isEnabled() != null && !vendorDataGateway.getCurrentUom().isEnabled().equals("")) {
+                paidValueCell.setCellValue(vendorDataGateway.getCurrentUom().getPremium() + "," + vendorDataGateway.getCurrentUom().getName() + "," + vendorDataGateway.getCurrentUom().getTotal() + "," + vendorDataGateway.getCurrentUom().getHeight() + "," + vendorDataGateway.getCurrentUom().isEnabled());
+                // Marks the address as written, so `addTotalsRows` does not add another address
+                // row.
+                addressFlag = "yes";
+                sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
+            }
+        } else {
+            // Reached only when the address was already written earlier, so the left cell stays
+            // blank.
+            paidValueCell.setCellValue("");
+        }
+        HSSFCell cell = row.createCell(columnIndex);
+
+        String deliveryDate = deliveryDate2;
+        if(deliveryDate != null && !deliveryDate.equals("")) {
+            // Unlike `addOrderIdRow`, this row passes the delivery date through `reformatDate`
+            // before printing it.
+            cell.setCellValue(getString(R.string.delivery_date_collon) + " " + navigator.reformatDate(deliveryDate2));
+        }
+        // The right-hand block is merged even when it has no delivery date, so the layout stays
+        // the same.
+        sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, columnIndex, 8));
+        return startRow + 1;
+    }
+
+    /**
+     * Writes one printer line: `i` picks one of four font mode sequences and `j` picks left,
+     * centre or right alignment, then the text and a newline follow. Values of `i` or `j` outside
+     * those ranges send nothing for that setting, so the printer keeps its previous mode or
+     * alignment.
+     */
+    private void printStyledLine(String s, int i, int j) {
+        // ESC/POS font mode commands
+        byte[] temp1 = {0x1b, 0x21, 0x08};
+        byte[] temp2 = {0x1b, 0x21, 0x20};
+        byte[] temp3 = {0x1b, 0x21, 0x10};
+        byte[] temp4 = {0x1b, 0x14, 0x00};
+        // The last byte of `temp4` is changed from 0 to 1 here, before the array can be written.
+        temp4[2] |= 1;
+        try {
+            if (i == 0) {
+                outputStream.write(temp4);
+            } else if (i == 1) {
+                outputStream.write(temp1);
+            } else if (i == 2) {
+                outputStream.write(temp2);
+            } else if (i == 3) {
+                outputStream.write(temp3);
+            }
+            if (j == 0) {
+                outputStream.write(PrinterCommands.alignLeft);
+            } else if (j == 1) {
+                outputStream.write(PrinterCommands.alignCenter);
+            } else if (j == 2) {
+                outputStream.write(PrinterCommands.alignRight);
+            }
+            // `getBytes()` uses the platform default charset.
+            outputStream.write(s.getBytes());
+            outputStream.write('\n');
+        } catch (IOException e) {
+            // A write failure is logged and swallowed, so the rest of this line is dropped and the
+            // caller gets no signal.
+            e.printStackTrace();
+        }
+    }
+
+
+
+    /**
+     * Writes the formatted address on its own row when any address part has text. It returns the
+     * next row only in that case.
+     */
+    private int addAddressRow(HSSFSheet sheet, HSSFCellStyle unpaidLabelStyle, DataGateway dataGateway, int rowIndex0) {
+        HSSFRow row = sheet.createRow(rowIndex0);
+        HSSFCell addressCell = row.createCell(0);
+        Log.d("eeekkkddkkkkkk", dataGateway.getCurrentUom().getPremium() + "");
+        // The same five-part check used in the contact rows decides whether there is any address
+        // to print.
+        if (dataGateway.getCurrentUom().getPremium() != null && !dataGateway.getCurrentUom().getPremium().equals("") ||
+                dataGateway.getCurrentUom().getName() != null && !dataGateway.getCurrentUom().getName().equals("") ||
+                dataGateway.getCurrentUom().getTotal() != null && !dataGateway.getCurrentUom().getTotal().equals("") ||
+                dataGateway.getCurrentUom().getHeight() != null && !dataGateway.getCurrentUom().getHeight().equals("") ||
+                dataGateway.getCurrentUom().isEnabled() != null && !dataGateway.getCurrentUom().isEnabled().equals("")) {
+            addressCell.setCellValue(formatAddress(dataGateway));
+            sheet.addMergedRegion(new CellRangeAddress(rowIndex0, rowIndex0, 0, 2));
+            // The index moves past the address row only when a row was actually filled.
+            rowIndex0++;
+        } else {
+            addressCell.setCellValue("");
+        }
+        // When no address exists, the same index comes back, so the next builder reuses this row
+        // number.
+        return rowIndex0;
+    }
+
+    /**
+     * Writes three right-hand rows (order id, order date, delivery date), each merged from
+     * `column` to column 8. It returns `startRow + 2`, the last row it wrote, not the next free
+     * one.
+     */
+    private int addOrderIdRow(HSSFSheet sheet, int startRow, int column) {
+        HSSFRow row = sheet.createRow(startRow);
+        HSSFCell cell = row.createCell(column);
+        // With flag N off, the order id cell is blank but still created, so the date rows keep
+        // their positions.
+        if (pickerDay.getFlagN()) {
+            String orderNumberVal = orderPrefix;
+            if (orderNumberVal != null && !orderPrefix.equals("")) {
+                // For example, a prefix "PO-" and number 42 give "#PO-42" after the order id
+                // label. A null or empty prefix gives just "#42".
+                cell.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber2);
+            } else {
+                cell.setCellValue(getString(R.string.order_id) + " #" + orderNumber2);
+            }
+        } else {
+            cell.setCellValue("");
+        }
+        // second row.
+        HSSFRow row2 = sheet.createRow(startRow + 1);
+        // The order date is always written, through `convertToDisplayDate`.
+        HSSFCell cell2 = row2.createCell(column);
+        cell2.setCellValue(getString(R.string.date) + " " + navigator.convertToDisplayDate(orderDate));
+
+        HSSFRow row3 = sheet.createRow(startRow + 2);
+        HSSFCell cell3 = row3.createCell(column);
+
+        // The delivery date is printed as stored, without reformatting.
+        String deliveryDate = deliveryDate2;
+        if(deliveryDate != null && !deliveryDate.equals("")) {
+            cell3.setCellValue(getString(R.string.delivery_date_collon) + " " + deliveryDate2);
+        }else{
+            cell3.setCellValue("");
+        }
+        // Each of the three rows is merged separately, so the three values stay on separate lines.
+        addMergeRegions(sheet, new CellRangeAddress(startRow, startRow, column, 8), new CellRangeAddress(startRow + 1, startRow + 1, column, 8),
+                new CellRangeAddress(startRow + 2, startRow + 2, column, 8));
+        return startRow + 2;
+    }
+
+    /**
+     * Writes the shipping, contact, identifier and customer rows in that order, and then an
+     * address row if none was written yet. It returns the last index reported. The order of calls
+     * matters because `contactPrinted` and `addressFlag` pass from each row to the next.
+     */
+    private int addTotalsRows(HSSFSheet sheet, HSSFCellStyle detailValueStyle, HSSFCellStyle paidLabelStyle, int rowIndex, int columnIndex) {
+        // A new `DataGateway` is built from the activity here, rather than using the
+        // `orderDetails` field.
+        DataGateway dataGateway = new DataGateway(getActivity());
+        int row = rowIndex;
+        // The shipping row is added only when `getVersion()` has text; otherwise the contact row
+        // starts at `rowIndex`.
+        if (dataGateway.getCurrentUom().getVersion() != null && !dataGateway.getCurrentUom().getVersion().equals("")) {
+            row = addShippingRow(sheet, detailValueStyle, dataGateway, rowIndex, columnIndex);
+        }
+        row = addContactRow(sheet, paidLabelStyle, row, dataGateway, columnIndex);
+        row = addIdentifierRow(sheet, paidLabelStyle, dataGateway, row, columnIndex);
+        int address = addCustomerRow(sheet, paidLabelStyle, dataGateway, row, columnIndex);
+        // The address row is added only if it has not been written yet and the active value
+        // (non-"0"), code, fee and premium all have text.
+        if (!addressFlag.equals("yes")) {
+            if (!dataGateway.getCurrentUom().getActive().equals("")) {
+                if (!dataGateway.getCurrentUom().getActive().equals("0")) {
+                    if (dataGateway.getCurrentUom().getCode() != null && !dataGateway.getCurrentUom().getCode().equals("")) {
+                        if (dataGateway.getCurrentUom().getFee() != null && !dataGateway.getCurrentUom().getFee().equals("")) {
+                            if (dataGateway.getCurrentUom().getPremium() != null && !dataGateway.getCurrentUom().getPremium().equals("")) {
+                                // Continues from the row index that `addCustomerRow` returned.
+                                address = addAddressRow(sheet, paidLabelStyle, dataGateway, address);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return address;
+    }
+
+    /**
+     * Adds a two-column row with the comment on the left and the signature on the right. It adds
+     * an empty table when there is neither a comment nor a signature. The `str` parameter is not
+     * read here.
+     */
+    private void addCommentTable(Document document, String str, DataGateway dataGateway, Font labelFont, Font valueFont) throws DocumentException, IOException {
+        Paragraph paragraph = new Paragraph();
+        paragraph.setSpacingAfter(5.0f);
+        PdfPTable pdfPTable = new PdfPTable(2);
+        pdfPTable.setWidthPercentage(100.0f);
+        // Two equal weights give each column half of the page width.
+        pdfPTable.setWidths(new int[]{2, 2});
+        if (commentEdit.getText().toString() != null && commentEdit.getText().toString().trim().equals("") && !pickerDay.getFlagI()) {
+            pdfPTable.getDefaultCell().setBorder(0);
+            paragraph.add(pdfPTable);
+            document.add(paragraph);
+        } else {
+            // A comment that is the literal text "null" is treated as blank, the same as in the
+            // sheet version.
+            if (commentEdit.getText().toString().trim().equals("") || commentEdit.getText().toString().trim().equals("null")) {
+                pdfPTable.getDefaultCell().setBorder(0);
+                pdfPTable.addCell("");
+            } else {
+                Phrase phrase = new Phrase();
+                phrase.add(new Chunk(getString(R.string.comment), labelFont));
+                phrase.add(new Chunk(" " + commentEdit.getText().toString().trim(), valueFont));
+                pdfPTable.getDefaultCell().setBorder(0);
+                pdfPTable.addCell(phrase);
+            }
+            // Each branch adds a second cell, so every path that reaches this point fills both
+            // columns of the row.
+            if (pickerDay.getFlagI()) {
+                addSignatureCell(pdfPTable, dataGateway, labelFont);
+            } else {
+                pdfPTable.addCell("");
+            }
+            // The table is wrapped in a paragraph so that `setSpacingAfter(5)` puts space below
+            // it.
+            paragraph.add(pdfPTable);
+            document.add(paragraph);
+        }
+    }
+
+    /**
+     * Lays out the whole PDF from top to bottom: title box, header table, vendor table, item
+     * table, totals, comment and signature, and a closing thank-you line. Each part is added to
+     * `document` in turn, so the order of the calls below is the order on the page.
+     */
+    private void addPurchaseOrderPage(Document document, String str, Font normalFont20, Font bigBoldFont, Font boldFont18, Font italicFont24, Font italicFont16, Font normalFont12, Font normalFont23, Font boldFont21, Font italicFont22) throws DocumentException, IOException {
+        PdfPTable pdfPTable = new PdfPTable(1);
+        pdfPTable.setWidthPercentage(100.0f);
+        // A one-column table at full width makes the title a full-width box.
+        pdfPTable.addCell(createTotalCell(getString(R.string.Purchase_order), 1, 1));
+        document.add(pdfPTable);
+        DataGateway dataGateway = new DataGateway(getActivity());
+        DataGateway dataGateway2 = dataGateway;
+        // `dataGateway` and `dataGateway2` refer to the same object, so the header and the comment
+        // section read the same data.
+        addItemsTable(document, dataGateway, normalFont12, italicFont24, bigBoldFont, normalFont20);
+        PdfPTable pdfPTableVendor = new PdfPTable(3);
+        pdfPTableVendor = buildVendorTable(bigBoldFont, normalFont23);
+        pdfPTableVendor.setSpacingAfter(10.0f);
+        document.add(pdfPTableVendor);
+        PdfPTable pdfPTable2 = new PdfPTable(4);
+        PdfPTable itemTable;
+        // Flag H or F selects `buildItemTable`; otherwise `createItemsTable` is used. Both receive
+        // flag J.
+        if (pickerDay.getFlagH() || pickerDay.getFlagF()) {
+            itemTable = buildItemTable(bigBoldFont, boldFont21, pickerDay.getFlagJ());
+        } else {
+            itemTable = createItemsTable(bigBoldFont, boldFont21, pickerDay.getFlagJ());
+        }
+        itemTable.setSpacingAfter(2.0f);
+        document.add(itemTable);
+        // The totals come after the items and before the comment, matching the sheet layout.
+        addSummarySection(document, normalFont20, bigBoldFont, boldFont18, italicFont24, italicFont16, normalFont12);
+        addCommentTable(document, str, dataGateway2, bigBoldFont, normalFont20);
+        Paragraph paragraph2 = new Paragraph(getString(R.string.thank_you), italicFont22);
+        // The value 1 matches iText's centre alignment constant, so the thank-you line is centred.
+        paragraph2.setAlignment(1);
+        document.add(paragraph2);
+    }
+
+    /**
+     * Builds a two-column row with the amount phrase on the left and the totals table on the
+     * right. The row reaches the document only when flag L or R is set; otherwise an empty
+     * paragraph is added.
+     */
+    private void addSummarySection(Document document, Font normalFont20, Font bigBoldFont, Font boldFont18, Font italicFont24, Font italicFont16, Font normalFont12) throws DocumentException {
+        Paragraph paragraph = new Paragraph();
+        PdfPTable pdfPTable = new PdfPTable(2);
+        pdfPTable.setWidthPercentage(100.0f);
+        // A missing amount ("", "0", "0.0" or null) puts an empty cell on the left, so the totals
+        // table still fills the right column.
+        if (orderSummary.getPurchaseAmountTotal() == null || orderSummary.getPurchaseAmountTotal().equals("0") || orderSummary.getPurchaseAmountTotal().equals("0.0") || orderSummary.getPurchaseAmountTotal().equals("")) {
+            pdfPTable.getDefaultCell().setBorder(0);
+            pdfPTable.addCell("");
+        } else {
+            Phrase phrase = new Phrase();
+            if (orderSummary.getPurchaseAmountTotal() != null) {
+                phrase = buildAmountPhrase(orderSummary.getPurchaseAmountTotal(), phrase, bigBoldFont, boldFont18, normalFont20);
+            }
+            pdfPTable.getDefaultCell().setBorder(0);
+            pdfPTable.addCell(phrase);
+        }
+        // `pdfPTable` is added to the paragraph only inside this branch. Without flag L or R, the
+        // amount cell built above is not printed.
+        if (pickerDay.getFlagL() || pickerDay.getFlagR()) {
+            PdfPTable pdfPTable2 = new PdfPTable(2);
+            PdfPTable pdfPTable3 = createTotalsTable(bigBoldFont, normalFont20, normalFont12, italicFont16, italicFont24);
+            pdfPTable.getDefaultCell().setBorder(0);
+            pdfPTable.addCell(pdfPTable3);
+            paragraph.add(pdfPTable);
+        }
+        // Added in every case, so with neither flag set an empty paragraph still takes its place
+        // in the flow.
+        document.add(paragraph);
+    }
+
+    /**
+     * Builds the small totals table for the right-hand side, with the quantity row if flag L is
+     * set and the amount row if flag R is set and the amount has text, then a final cell from
+     * `createHeaderCell`. Any `DocumentException` is swallowed, and the table is returned with
+     * whatever was added.
+     */
+    private PdfPTable createTotalsTable(Font labelFont, Font valueFontBig, Font labelFontMedium, Font valueFont, Font amountFont) {
+        PdfPTable pdfPTable2 = new PdfPTable(2);
+        try {
+            // The value 2 matches iText's right alignment constant, so the table takes 38% of the
+            // width and sits against the right margin.
+            pdfPTable2.setWidthPercentage(38.0f);
+            pdfPTable2.setHorizontalAlignment(2);
+            pdfPTable2.setWidths(new int[]{3, 3});
+            // The quantity string is shown as stored; no formatting is applied to it.
+            if (pickerDay.getFlagL()) {
+                pdfPTable2.addCell(createPaddedTextCell(getString(R.string.total_quantity), 0, 0, 0, labelFont, 4));
+                pdfPTable2.addCell(createPaddedTextCell(orderSummary.getPurchaseQtyTotal(), 2, 0, 0, valueFontBig, 4));
+            }
+            // Unlike `addSummarySection`, a total of "0" is not excluded here; only null, "" and
+            // "0.0" hide the amount row.
+            if (pickerDay.getFlagR() && orderSummary.getPurchaseAmountTotal() != null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")) {
+                pdfPTable2.addCell(createPaddedTextCell(getString(R.string.total_amount), 0, 0, 0, labelFont, 4));
+                if (orderSummary.getPurchaseAmountTotal() != null) {
+                    // The currency string from `R.string.Rs` goes in `valueFont`, followed by the
+                    // price formatted by `formatPrice` in `valueFontBig`.
+                    Phrase phrase = new Phrase(getString(R.string.Rs), valueFont);
+                    String orderSummaryTotal = navigator.formatPrice(orderSummary.getPurchaseAmountTotal());
+                    phrase.add(new Chunk(orderSummaryTotal, valueFontBig));
+                    pdfPTable2.addCell(createPhraseCell(phrase, 2, 4.0f, 0));
+                }
+            }
+            // This cell is added whatever the flags are, so the table is never empty.
+            pdfPTable2.addCell(createHeaderCell(" ", 2, 0.0f, 1, BaseColor.WHITE, 1.0f, 0.0f, 0.0f, 0.0f));
+        } catch (DocumentException ignored) {
+        }
+        return pdfPTable2;
+    }
+
+    /**
+     * Builds the three-column header at the top of the page: company address, logo and order
+     * header, with flag M deciding which of the first two comes first. The order header always
+     * goes in the third column.
+     */
+    private void addItemsTable(Document document, DataGateway dataGateway, Font normalFont12, Font italicFont24, Font bigBoldFont, Font normalFont20) throws DocumentException, IOException {
+        Paragraph paragraph = new Paragraph();
+        PdfPTable pdfPTable = new PdfPTable(3);
+        pdfPTable.setWidthPercentage(100.0f);
+        pdfPTable.setSpacingBefore(4.0f);
+        pdfPTable.setSpacingAfter(2.0f);
+        // In both layouts the address column gets weight 3 and the logo column weight 2, so the
+        // address always has the wider column. `getFlagM()` is unboxed before its null check runs,
+        // so the flag must be non-null.
+        if (pickerDay.getFlagM() && pickerDay.getFlagM() != null) {
+            pdfPTable.setWidths(new float[]{3.0f, 2.0f, 3.0f});
+        } else {
+            pdfPTable.setWidths(new float[]{2.0f, 3.0f, 3.0f});
+        }
+        // Flag M set: the company address goes first (column 0). Otherwise the logo from
+        // `addCompanyLogo` goes first.
+        if (pickerDay.getFlagM() && pickerDay.getFlagM() != null) {
+            addCompanyAddress(pdfPTable, dataGateway, bigBoldFont);
+        } else {
+            addCompanyLogo(pdfPTable, dataGateway);
+        }
+        // The second column takes whichever of logo or address was not placed first; flag M set
+        // uses `addLogoCell` here.
+        if (pickerDay.getFlagM() && pickerDay.getFlagM() != null) {
+            addLogoCell(pdfPTable, dataGateway);
+        } else {
+            addCompanyAddress(pdfPTable, dataGateway, bigBoldFont);
+        }
+        // The order header fills the third column, completing the row.
+        addOrderHeader(pdfPTable, bigBoldFont, normalFont20);
+        paragraph.add(pdfPTable);
+        document.add(paragraph);
+    }
+
+    /*
+     * Builds a purchase order from the purchase cart held in CartPreferences and prepares it for
+     * saving and for printing on a paired Bluetooth printer. loadOrderItems turns cart rows into
+     * CatalogNode line items, and buildOrder assembles the MediaItem order header from those totals,
+     * the vendor and broker spinners and the comment box. buildStockLedgerEntries compares cart
+     * quantities with invoiceItems and with the saved order items to produce InvoiceHeader stock
+     * movements. The remaining helpers fill in the receipt: address strings, amount in words,
+     * two-column printed lines and the visibility of the amount and remarks rows. The fields
+     * orderPrefix, orderNumber2, orderNote, printSettings and invoiceItems are shared by these
+     * builders and must be loaded before they run.
+     */
+    private Integer brokerId;
+    /**
+     * Accumulator that numberToWords clears on entry and returns, so every call overwrites the
+     * previous result.
+     */
+    private String numberWords;
+    private LanguagePreferences companySettings;
+
+    // Builds the words for the number group by group: the last two digits, the hundreds digit,
+    // then three further two-digit groups.
+    public String numberToWords(int i) {
+        int i2;
+        int i3;
+        // i4 holds the digits not yet consumed and i5 is the 1-based number of the group being
+        // read; an input of zero skips the loop and returns an empty string.
+        int i4 = i;
+        this.numberWords = "";
+        int i5 = 1;
+
+        // Traced for 123456: group 1 takes 56 and adds the and_ string because 1234 remains; group
+        // 2 takes digit 4 with stringsTwo[0]; group 3 takes 23 with stringsTwo[1]; group 4 takes 1
+        // with stringsTwo[2]; then i4 is 0 and the loop ends.
+        while (i4 != 0) {
+            if (i5 != 1) {
+                if (i5 != 2) {
+                    if (i5 != 3) {
+                        if (i5 != 4) {
+                            if (i5 == 5) {
+                                // Fifth group: two more digits with label stringsTwo[3], so the
+                                // five groups together read 2+1+2+2+2 = 9 digits.
+                                i3 = i4 % 100;
+                                if (i3 != 0) {
+                                    prependOutput(" ");
+                                    prependOutput(stringsTwo[3]);
+                                    prependOutput(" ");
+                                    speakNumber(i3);
+                                }
+                                i4 /= 100;
+                            }
+                        } else {
+
+                            // Fourth group: two digits with label stringsTwo[2], skipped entirely
+                            // when both digits are zero.
+                            int i6 = i4 % 100;
+                            if (i6 != 0) {
+                                prependOutput(" ");
+                                prependOutput(stringsTwo[2]);
+                                prependOutput(" ");
+                                speakNumber(i6);
+                            }
+                            i4 /= 100;
+                        }
+                    } else {
+                        // Third group: two digits with label stringsTwo[1]; a zero pair adds no
+                        // words but still consumes its digits.
+                        i2 = i4 % 100;
+                        if (i2 != 0) {
+                            prependOutput(" ");
+                            prependOutput(stringsTwo[1]);
+                            prependOutput(" ");
+                            speakNumber(i2);
+                        }
+                        i4 /= 100;
+                    }
+                } else {
+                    // The second group is a single digit, unlike the others, and is labelled with
+                    // stringsTwo[0].
+                    int i7 = i4 % 10;
+                    if (i7 != 0) {
+                        prependOutput(" ");
+                        prependOutput(stringsTwo[0]);
+                        prependOutput(" ");
+                        speakNumber(i7);
+                    }
+                    i4 /= 10;
+                }
+            } else {
+                // The first group is the last two digits, spoken with no label; the and_ string is
+                // added only when higher digits remain and this pair is non-zero, so 100 gives no
+                // "and" but 105 does.
+                int i8 = i4 % 100;
+                speakNumber(i8);
+                if (i4 > 100 && i8 != 0) {
+                    prependOutput(getString(R.string.and_));
+                }
+                i4 /= 100;
+            }
+            i5++;
+        }
+        return this.numberWords;
+    }
+
+    /**
+     * Delegates straight to savePurchaseOrderNumber with the same order header.
+     */
+    private void saveOrderNumber(MediaItem series) {
+        savePurchaseOrderNumber(series);
+    }
+
+
+    /**
+     * Produces stock movements for each cart row that matches an invoice item. New orders, and
+     * edits of orders not marked stock_added, add the full cart quantity. Edits of stock_added
+     * orders add or remove only the difference from the quantity saved earlier. In each entry the
+     * warehouse is the order key, the type is the product code, the reference is the name, the
+     * invoice number is today's date, the remarks are the new stock total and the customer name is
+     * the signed change.
+     */
+    private ArrayList<InvoiceHeader> buildStockLedgerEntries(Boolean isEditable) {
+        ArrayList<InvoiceHeader> ledger = new ArrayList<>();
+
+        ArrayList<CatalogNode> stockItems = new ArrayList<>();
+        try {
+            JSONArray cartItems = orderSummary.getPurchaseCartItems();
+            for (int i = 0; i < cartItems.length(); i++) {
+                InvoiceHeader entry = new InvoiceHeader();
+                JSONObject item = cartItems.getJSONObject(i);
+                String productCode = item.getString("product_code");
+                String productShortName = item.getString("product_ShortName");
+                String quantityStr = item.getString("product_qty");
+
+                // Thousands separators are removed so that "1,250" parses as 1250.0; any other
+                // non-numeric text throws NumberFormatException, which the JSONException handler
+                // does not catch.
+                if (quantityStr.contains(",")) {
+                    quantityStr = quantityStr.replace(",", "");
+                }
+
+                Double qty = Double.parseDouble(quantityStr);
+                // When editing, the saved items of this order are reloaded for every cart row and
+                // serve as the baseline quantities.
+                if (isEditable) {
+                    stockItems = prefs.getPurchaseOrderItems(orderPrefix, orderNumber2);
+                }
+
+                for (int j = 0; j < invoiceItems.size(); j++) {
+                    InvoiceItem invoiceItem = invoiceItems.get(j);
+                    // A match needs both the product code and the short name to agree; the same
+                    // code under a different name is treated as a different product.
+                    if (invoiceItem.getNote().equals(productCode)) {
+                        if (invoiceItem.getProductName().equals(productShortName)) {
+                            if (isEditable) {
+                                // Only orders that already moved stock need a difference;
+                                // otherwise the whole cart quantity is recorded as stock in.
+                                if (orderNote.equals("stock_added")) {
+                                    for (int k = 0; k < stockItems.size(); k++) {
+                                        Double originalQty = stockItems.get(k).getScale();
+                                        if (invoiceItem.getNote().equals(stockItems.get(k).getAlias()) && invoiceItem.getProductName().equals(stockItems.get(k).getLabel())) {
+                                            // Example: saved 5.0 and cart 8.0 give a diff of 3.0,
+                                            // remarks equal to total plus 3.0, and customer name
+                                            // "+3.0", because the Double is concatenated with its
+                                            // decimal.
+                                            if (qty > originalQty) {
+                                                Double diff = qty - originalQty;
+                                                entry.setWarehouse(orderPrefix + orderNumber2);
+                                                entry.setType(invoiceItem.getNote());
+                                                entry.setReference(invoiceItem.getProductName());
+                                                entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                                entry.setStatus("Product Purchased");
+                                                entry.setRemarks(String.valueOf((invoiceItem.getTotal() + diff)));
+                                                entry.setCustomerName("+" + diff);
+                                                entry.setPaymentMode("Stock In");
+                                                ledger.add(entry);
+                                            } else {
+                                                // An unchanged quantity creates no entry and stops
+                                                // scanning the saved items for this row.
+                                                if (qty.equals(originalQty)) {
+                                                    break;
+                                                } else {
+                                                    // Example: saved 5.0 and cart 3.0 give a diff of
+                                                    // 2.0, customer name "-2.0" and remarks equal to
+                                                    // total minus 2.0, recorded as stock out.
+                                                    Double diff = originalQty - qty;
+                                                    entry.setWarehouse(orderPrefix + orderNumber2);
+                                                    entry.setType(invoiceItem.getNote());
+                                                    entry.setReference(invoiceItem.getProductName());
+                                                    entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                                    entry.setStatus("Product Purchased");
+                                                    entry.setRemarks(String.valueOf((invoiceItem.getTotal() - diff)));
+                                                    entry.setCustomerName("-" + diff);
+                                                    entry.setPaymentMode("Stock out");
+                                                    ledger.add(entry);
+                                                    break;
+                                                }
+                                            }
+                                        } else if (!containsProduct(stockItems, invoiceItem.getNote(), invoiceItem.getProductName())) {
+                                            Double total = invoiceItem.getTotal() + qty;
+                                            entry.setWarehouse(orderPrefix + orderNumber2);
+                                            entry.setType(invoiceItem.getNote());
+                                            entry.setReference(invoiceItem.getProductName());
+                                            entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                            entry.setStatus("Product Ordered");
+                                            entry.setRemarks(String.valueOf(total));
+                                            entry.setCustomerName("+" + qty);
+                                            entry.setPaymentMode("Stock In");
+                                            ledger.add(entry);
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    Double total = invoiceItem.getTotal() + qty;
+                                    entry.setWarehouse(orderPrefix + orderNumber2);
+                                    entry.setType(invoiceItem.getNote());
+                                    entry.setReference(invoiceItem.getProductName());
+                                    entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                    entry.setStatus("Product Purchased");
+                                    entry.setRemarks(String.valueOf(total));
+                                    entry.setCustomerName("+" + qty);
+                                    entry.setPaymentMode("Stock In");
+                                    ledger.add(entry);
+                                }
+                            } else {
+                                Double total = invoiceItem.getTotal() + qty;
+                                entry.setWarehouse(orderPrefix + orderNumber2);
+                                entry.setType(invoiceItem.getNote());
+                                entry.setReference(invoiceItem.getProductName());
+                                entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                entry.setStatus("Product Purchased");
+                                entry.setRemarks(String.valueOf(total));
+                                entry.setCustomerName("+" + qty);
+                                entry.setPaymentMode("Stock In");
+                                ledger.add(entry);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ledger;
+    }
+
+    /**
+     * Returns true when any saved item has both an alias equal to the code and a label equal to
+     * the name; it scans the whole list without stopping early.
+     */
+    private Boolean containsProduct(ArrayList<CatalogNode> stockItems, String productCode, String productName) {
+        Boolean flga = false;
+        for (int j1 = 0; j1 < stockItems.size(); j1++) {
+            CatalogNode stockItem = stockItems.get(j1);
+            if (stockItem.getAlias().equals(productCode)) {
+                if (stockItem.getLabel().equals(productName)) {
+                    flga = true;
+                }
+            }
+        }
+        return flga;
+    }
+
+    /**
+     * Converts every cart row into a CatalogNode tagged with the given order prefix and number;
+     * the parameters shadow the fields of the same names. A null or empty cart returns an empty
+     * list. On any parse failure the exception is logged and only the rows read before it are
+     * returned.
+     */
+    private ArrayList<CatalogNode> loadOrderItems(String orderPrefix, Integer orderNumber) {
+        ArrayList<CatalogNode> list = new ArrayList<>();
+        Log.d("getOrderItemList", "" + list);
+        JSONArray cartItems = orderSummary.getPurchaseCartItems();
+        if (cartItems == null || cartItems.length() <= 0) {
+            return list;
+        }
+        try {
+            Double price = Double.valueOf(0.0D);
+            for (int i = 0; i < cartItems.length(); i++) {
+                CatalogNode stockItem = new CatalogNode();
+                JSONObject item = cartItems.getJSONObject(i);
+                String shortName = item.getString("product_ShortName");
+                String code = item.getString("product_code");
+                String amount = item.getString("product_amount");
+                Double qty = Double.parseDouble(item.getString("product_qty"));
+                Double weight = Double.parseDouble(item.getString("total_weight"));
+                Double rate;
+
+                // A blank rate is stored as 0.0 rather than being parsed, since parseDouble
+                // rejects an empty string.
+                if (item.getString("product_rate").equals("")) {
+                    rate = 0.0D;
+                } else {
+                    rate = Double.parseDouble(item.getString("product_rate"));
+                    Log.d("rate", "" + rate);
+                }
+                Double volume = Double.parseDouble(item.getString("total_volume"));
+                String unit = item.getString("unit_of_measurement");
+                stockItem.setHeight(volume);
+                stockItem.setName(unit);
+                stockItem.setSummary(amount);
+                stockItem.setLabel(shortName);
+                stockItem.setScale(qty);
+                stockItem.setWidth(weight);
+                stockItem.setAlias(code);
+                stockItem.setRating(rate);
+                stockItem.setExtra(orderPrefix);
+                stockItem.setLevel(orderNumber);
+                // The same "only_primary" marker is written into the order header's stamp by
+                // buildOrder.
+                stockItem.setHint("only_primary");
+                list.add(stockItem);
+            }
+        } catch (Exception e) {
+            Log.d("JSONException", "" + e);
+        }
+        return list;
+    }
+
+    /**
+     * Builds the order header from the cart totals, the selected vendor Listing, the comment text,
+     * the dates reformatted by navigator, the order key and the broker selection. The vendor
+     * spinner must have a selection, or getPrice is called on null.
+     */
+    private MediaItem buildOrder(boolean isEditable) {
+        MediaItem s = new MediaItem();
+        Listing supplier = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        String total = orderSummary.getPurchaseAmountTotal();
+        Log.d("amount", "" + total);
+        if (!total.equals("") || !total.equals("0")) {
+            s.setToken(total);
+        }
+        s.setHost(commentEdit.getText().toString().trim());
+        // Both branches format the order and delivery dates the same way; isEditable matters only
+        // for the author and hash further down.
+        if (isEditable) {
+            s.setSlug(navigator.reformatToDefault(orderDate));
+            if (deliveryDate2.equals("")) {
+                s.setKey("");
+            } else {
+                s.setKey(navigator.reformatToDefault(deliveryDate2));
+            }
+        } else {
+            s.setSlug(navigator.reformatToDefault(orderDate));
+            if (deliveryDate2.equals("")) {
+                s.setKey("");
+            } else {
+                s.setKey(navigator.reformatToDefault(deliveryDate2));
+            }
+        }
+        s.setUrl(supplier.getPrice());
+        s.setRemark(supplier.getName());
+        s.setSubtitle(prefs.getActiveCurrencies().getName());
+        s.setRegion(orderSummary.getPurchaseWeightTotal());
+        s.setHeading(orderSummary.getPurchaseVolumeTotal());
+        s.setTag(orderSummary.getPurchaseQtyTotal());
+        s.setExtra(orderPrefix);
+        s.setPosition(orderNumber2);
+        s.setStamp("only_primary");
+        // The first two branches both set "stock_added", so the result depends only on
+        // isStockEnabled; buildStockLedgerEntries later reads this marker back as orderNote.
+        if (isEditable && printSettings.isStockEnabled()) {
+            s.setAuthor("stock_added");
+        } else if (printSettings.isStockEnabled()) {
+            s.setAuthor("stock_added");
+        } else {
+            s.setAuthor("stock_not_added");
+        }
+        // A new order gets today's slashed date as its hash, while an edited order gets an empty
+        // one.
+        if (isEditable) {
+            s.setHash("");
+        } else {
+            s.setHash(navigator.currentDateSlashed());
+        }
+        s.setSource(supplier.getCode());
+        s.setSort(vendorId);
+
+        // The placeholder prompt text means no broker was chosen and is stored as an empty file
+        // path; any other selection is stored as its toString text.
+        if (brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()) == null || !brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).toString().equals(getActivity().getString(R.string.please_select_broker_name))) {
+            s.setFilePath(brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).toString());
+        } else {
+            s.setFilePath("");
+        }
+        s.setWeight(brokerId);
+
+        return s;
+    }
+
+    /**
+     * Joins the profile's first name, the listing name, email, phone and address with commas,
+     * skipping null or blank parts and names that read "null". For example, a first name F,
+     * listing name N and phone P give "F,N,P". A profile with a null or empty brand yields an
+     * empty string. With no profile, only the trimmed listing name is returned.
+     */
+    private String formatAddress(Listing listing) {
+        String address;
+        Profile profile = listing.getProfile();
+        String str = "";
+        if (profile != null) {
+            if (listing.getProfile() == null || listing.getBrand() == null || listing.getBrand().equals(str)) {
+                return str;
+            }
+            if (profile.getFirstName() != null && !profile.getFirstName().equals("null") && !profile.getFirstName().trim().equals("")) {
+                address = profile.getFirstName().trim();
+            } else {
+                address = str;
+            }
+            if (listing.getName() != null && !listing.getName().equals("null") && !listing.getName().trim().equals("")) {
+                if (address.trim().equals(str)) {
+                    address = listing.getName().trim();
+                } else {
+                    address = address + "," + listing.getName().trim();
+                }
+            }
+            if (profile.getEmail() != null && !profile.getEmail().trim().equals("")) {
+                if (address.trim().equals(str)) {
+                    address = profile.getEmail().trim();
+                } else {
+                    address = address + "," + profile.getEmail().trim();
+                }
+            }
+            if (profile.getPhone() != null && !profile.getPhone().trim().equals("")) {
+                if (address.trim().equals(str)) {
+                    address = profile.getPhone().trim();
+                } else {
+                    address = address + "," + profile.getPhone().trim();
+                }
+            }
+            if (profile.getAddress() != null && !profile.getAddress().trim().equals("")) {
+                if (address.trim().equals(str)) {
+                    address = profile.getAddress().trim();
+                } else {
+                    address = address + "," + profile.getAddress().trim();
+                }
+            }
+            return address;
+        } else if (listing.getName() == null || listing.getName().equals("null") || listing.getName().trim().equals("")) {
+            return str;
+        } else {
+            // str is still empty here, so this branch always returns the trimmed listing name with
+            // no leading comma.
+            if (str.trim().equals("")) {
+                str = listing.getName().trim();
+            } else {
+                str = "," + listing.getName().trim();
+            }
+            return str;
+        }
+
+
+    }
+
+    /**
+     * Shows the amount row only when flagR is true and the cart total is neither empty nor "0",
+     * prefixing the currency symbol to navigator's formatted price.
+     */
+    private void updateAmountVisibility(TextView totalLabel, TextView totalValue, LinearLayout rootContainer, View divider) {
+        if (printSettings.getFlagR() == null || !printSettings.getFlagR()) {
+            totalLabel.setVisibility(View.GONE);
+            rootContainer.setVisibility(View.GONE);
+            totalValue.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+        } else {
+            String amount = orderSummary.getPurchaseAmountTotal();
+            if (amount == null || amount.equals("") || amount.equals("0")) {
+                totalLabel.setVisibility(View.GONE);
+                rootContainer.setVisibility(View.GONE);
+                totalValue.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
+            } else {
+                totalLabel.setVisibility(View.VISIBLE);
+                totalLabel.setText(currencySymbol+" "+navigator.formatPrice(amount));
+                rootContainer.setVisibility(View.VISIBLE);
+                totalValue.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
+            }
+        }
+        // Runs last and overrides the divider set above: it is visible whenever any of the L, S, K
+        // or R flags is true, even if the amount row was hidden.
+        if (printSettings.getFlagL() || printSettings.getFlagS() || printSettings.getFlagK() || printSettings.getFlagR()) {
+            divider.setVisibility(View.VISIBLE);
+        } else {
+            divider.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Text goes into remarksLabel while remarksText only has its visibility changed; the divider
+     * follows the remarks, so an empty comment hides it too.
+     */
+    private void updateRemarksVisibility(TextView remarksLabel, TextView remarksText, RelativeLayout remarksContainer, View divider) {
+        if (!commentEdit.getText().toString().equals("")) {
+            String remarks = commentEdit.getText().toString().trim();
+
+
+            divider.setVisibility(View.VISIBLE);
+            remarksContainer.setVisibility(View.VISIBLE);
+            remarksLabel.setVisibility(View.VISIBLE);
+
+            remarksLabel.setText(remarks);
+            remarksText.setVisibility(View.VISIBLE);
+
+        } else {
+            remarksLabel.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+            remarksContainer.setVisibility(View.GONE);
+            remarksText.setVisibility(View.GONE);
+        }
+    }
+
+
+    /**
+     * Opens a non-cancellable dialog listing the paired devices, which can be closed only with the
+     * close button or by choosing a device. Rows are attached only when the list is non-empty.
+     * Choosing a row stores the device, runs PrintTask and waits for it through get().
+     * showSaveConfirmation is then called whatever the connection result, and the dialog is
+     * dismissed.
+     */
+    private void showDeviceList(ArrayList<BluetoothDevice> pairedDevices, String documentType) {
+
+
+        final Dialog cartAlertDialog = new Dialog(MainActivity.instance);
+        cartAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        cartAlertDialog.setContentView(R.layout.dialog_bluetooth_list);
+        cartAlertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+        RecyclerView bluetoothRecycler = (RecyclerView) cartAlertDialog.findViewById(R.id.bluetooth_recycler_view);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
+        bluetoothRecycler.setLayoutManager(linearLayoutManager);
+        if (pairedDevices.size() > 0) {
+            ItemClickListener itemClickListener1 = new ItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    if (view.getId() == R.id.ll_blueTooth) {
+                        bluetoothDevice = pairedDevices.get(position);
+                        try {
+                            // get() blocks the calling thread until doInBackground returns, so the
+                            // streams are set, or left as they were, before showSaveConfirmation
+                            // runs.
+                            Boolean success = new PrintTask().execute().get();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        } catch (ExecutionException e) {
+                            e.printStackTrace();
+                        }
+
+                        showSaveConfirmation(documentType);
+                        cartAlertDialog.dismiss();
+                    }
+                }
+            };
+            BluetoothListAdapter bluetoothListAdapter = new BluetoothListAdapter(getActivity(), pairedDevices, itemClickListener1);
+            bluetoothRecycler.setAdapter(bluetoothListAdapter);
+        }
+
+
+        ImageView cartBack = (ImageView) cartAlertDialog.findViewById(R.id.btn_close);
+
+        cartBack.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                cartAlertDialog.dismiss();
+
+            }
+        });
+
+
+        cartAlertDialog.setCancelable(false);
+        cartAlertDialog.setCanceledOnTouchOutside(false);
+        cartAlertDialog.show();
+    }
+
+
+    // Prints a label and a right-aligned value on a 32-column line; labels over 20 characters wrap.
+    private void printTwoColumnLine(String str1, String str2) {
+        Log.d("StrVlaue" + str1, "strLength" + str1.length());
+        Log.d("Str2Vlaue" + str2, "strLength" + str2.length());
+
+        // Example: a 25-character label prints its first 20 characters, a line feed, then the
+        // other 5; the value gets 32 - 5 = 27 columns, so "50" is preceded by 25 spaces. A value
+        // that does not fit gets no padding.
+        if (str1.length() > 20) {
+            int noOfSpacesToAdd = 0;
+            int length = 20;
+            String string1 = str1.substring(0, length);
+            Log.d("string1", "" + string1);
+            writeText(string1);
+            feedLine();
+            String string2 = str1.substring(length);
+            Log.d("string2", "" + string2);
+            writeText(string2);
+
+            int availableSpaceInSecondString = (32 - string2.length());
+            if (availableSpaceInSecondString > str2.length()) {
+                noOfSpacesToAdd = availableSpaceInSecondString - str2.length();
+            } else {
+                str2.isEmpty();
+            }
+            // The new char array is filled with '\0', and replacing those characters with spaces
+            // produces the padding string.
+            char[] sp = new char[noOfSpacesToAdd];
+            String csp = new String(sp);
+            String result = csp.replace("\0", " ") + str2;
+            result.trim();
+            writeText(result);
+
+        } else {
+            writeText(str1);
+            // Example: "Total" (5) and "120.00" (6) leave 32 - 5 - 6 = 21 spaces; Math.max keeps
+            // the array size at zero when the two strings together exceed 32 columns.
+            int availableSpaceInSecondString = (32 - str1.length() - str2.length());
+
+            char[] sBuffer = new char[Math.max(0, availableSpaceInSecondString)];
+            String fin = new String(sBuffer);
+            writeText(fin.replace("\0", " ") + str2);
+        }
+    }
+
+    /**
+     * Builds the company address by chaining each non-blank part onto the result so far with ", ".
+     * A blank part carries the previous result forward. For example, lines "A", "", "C", a blank
+     * suburb and postcode "P" give "A, C, P". Every part is trimmed before the checks, so each
+     * getter must return non-null.
+     */
+    private String formatCompanyAddress(DataGateway bs) {
+        String extra = "";
+        String add1 = bs.getCurrentUom().getAddressLine1().trim();
+        String add2 = bs.getCurrentUom().getAddressLine2().trim();
+        String add3 = bs.getCurrentUom().getAddressLine3().trim();
+        String suburb = bs.getCurrentUom().getSuburb().trim();
+        String post = bs.getCurrentUom().getPostcode().trim();
+        if (add1 == null || add1.equals("")) {
+            add1 = extra;
+        }
+        if (add2 == null || add2.equals("")) {
+            add2 = add1;
+        } else if (!add1.trim().equals("")) {
+            add2 = add1 + ", " + add2;
+        }
+        if (add3 == null || add3.equals("")) {
+            add3 = add2;
+        } else if (!add2.trim().equals("")) {
+            add3 = add2 + ", " + add3;
+        }
+        if (suburb == null || suburb.equals("")) {
+            suburb = add3;
+        } else if (!add3.trim().equals("")) {
+            suburb = add3 + ", " + suburb;
+        }
+        if (post == null || post.equals("")) {
+            post = suburb;
+        } else if (!suburb.trim().equals("")) {
+            post = suburb + ", " + post;
+        }
+        return post;
+    }
+
+    /**
+     * Clearing a spinner selection changes nothing, so vendorId and brokerId keep their last
+     * values.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+
+    /**
+     * Opens an RFCOMM connection to the static bluetoothDevice in the background and stores its
+     * input and output streams in the fragment's fields. The result is true when connect succeeded
+     * and false on any exception.
+     */
+    public class PrintTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            Boolean success = false;
+            try {
+
+                try {
+                    // Serial Port Profile UUID
+                    UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+                    bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
+                    // The socket from the service-record call is overwritten by one obtained
+                    // reflectively from createRfcommSocket on channel 1, so the reflective socket
+                    // is the one that connects.
+                    bluetoothSocket = (BluetoothSocket) bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(bluetoothDevice, 1);
+                    // Discovery is cancelled before connecting because an active scan slows or
+                    // disrupts Bluetooth connections.
+                    bluetoothAdapter.cancelDiscovery();
+                    Log.d("mmSocket", "" + bluetoothSocket);
+                    // Both branches connect and fetch the streams; success is set before connect,
+                    // and the catch resets it to false if connect throws.
+                    if (bluetoothSocket.isConnected()) {
+                        success = true;
+                        bluetoothSocket.connect();
+                        inputStream = bluetoothSocket.getInputStream();
+                        outputStream = bluetoothSocket.getOutputStream();
+                        Log.d("aa_mmSocket", "connected= " + bluetoothSocket.isConnected());
+                    } else {
+                        success = true;
+                        bluetoothSocket.connect();
+                        inputStream = bluetoothSocket.getInputStream();
+                        outputStream = bluetoothSocket.getOutputStream();
+                    }
+                    Log.d("aa_OutputStream", "" + outputStream);
+                    Log.d("aa_InputStream", "" + inputStream);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    success = false;
+                    Log.d("aa_ExceptionValue", "" + e.getMessage());
+                }
+                return success;
+            } finally {
+            }
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            Log.d("result", "" + result);
         }
     }
 }

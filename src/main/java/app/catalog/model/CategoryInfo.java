@@ -110,4 +110,35 @@ public class CategoryInfo {
         }
         return this.name;
     }
+
+    private String customerCode;
+    private String customerName;
+    private String key;
+    private String keyGroup;
+    private String type;
+    private String value;
+
+    public void setCustomerCode(String value) {
+        this.customerCode = value;
+    }
+
+    public void setCustomerName(String value) {
+        this.customerName = value;
+    }
+
+    public void setKey(String value) {
+        this.key = value;
+    }
+
+    public void setKeyGroup(String value) {
+        this.keyGroup = value;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

@@ -113,4 +113,38 @@ public class ItemDetail {
             this.priority = priority;
         }
     }
+
+    private String keyGroup;
+    private String keyName;
+    private String type;
+
+    public String getKeyGroup() {
+        return keyGroup;
+    }
+
+    public String getKeyName() {
+        return keyName;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
+
+    private String status;
+
+    public void setStatus(String value) {
+        this.status = value;
+    }
+
+    public void setKeyGroup(String value) {
+        this.keyGroup = value;
+    }
+
+    public void setKeyName(Boolean value) {
+        this.keyName = String.valueOf(value);
+    }
 }

@@ -42,4 +42,20 @@ public class JsonPayload {
     public void setItems(JSONArray items) {
         this.items = items;
     }
+
+    private String filterName;
+    private String filterType;
+    private JSONArray values;
+
+    public String getFilterName() {
+        return filterName;
+    }
+
+    public String getFilterType() {
+        return filterType;
+    }
+
+    public JSONArray getValues() {
+        return values;
+    }
 }

@@ -364,4 +364,219 @@ public class Product {
         if (rank == null) {
         }
     }
+
+    private String address;
+    private ArrayList<ProductInfo> addresses;
+    private String altPhoneNo;
+    private String alternativeContactNo;
+    private String city;
+    private String comment;
+    private String companyName;
+    private String contactName;
+    private String contactNo;
+    private String customerCode;
+    private String customerGroup;
+    private String customerName;
+    private String description;
+    private String email;
+    private Integer groupId;
+    private String groupName;
+    private String jobTitle;
+    private String label;
+    private String locality;
+    private String margin;
+    private String mobile;
+    private String partyName;
+    private String phone;
+    private String phoneNumber;
+    private String productCode;
+    private String state;
+    private String weight;
+    private String zipCode;
+    private String altPhoneNumber;
+    private String customerAddress;
+    private String customerState;
+    private Integer groupNameId;
+    private Boolean selected;
+    private String zipcode;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public ArrayList<ProductInfo> getAddresses() {
+        return addresses;
+    }
+
+    public String getAltPhoneNo() {
+        return altPhoneNo;
+    }
+
+    public String getAlternativeContactNo() {
+        return alternativeContactNo;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public String getContactNo() {
+        return contactNo;
+    }
+
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public String getCustomerGroup() {
+        return customerGroup;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Integer getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public String getMargin() {
+        return margin;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setAddresses(ArrayList<ProductInfo> value) {
+        this.addresses = value;
+    }
+
+    public void setAltPhoneNumber(String value) {
+        this.altPhoneNumber = value;
+    }
+
+    public void setCity(String value) {
+        this.city = value;
+    }
+
+    public void setComment(String value) {
+        this.comment = value;
+    }
+
+    public void setContactName(String value) {
+        this.contactName = value;
+    }
+
+    public void setContactNo(String value) {
+        this.contactNo = value;
+    }
+
+    public void setCustomerAddress(String value) {
+        this.customerAddress = value;
+    }
+
+    public void setCustomerCode(String value) {
+        this.customerCode = value;
+    }
+
+    public void setCustomerGroup(String value) {
+        this.customerGroup = value;
+    }
+
+    public void setCustomerName(String value) {
+        this.customerName = value;
+    }
+
+    public void setCustomerState(String value) {
+        this.customerState = value;
+    }
+
+    public void setEmail(String value) {
+        this.email = value;
+    }
+
+    public void setGroupNameId(Integer value) {
+        this.groupNameId = value;
+    }
+
+    public void setJobTitle(String value) {
+        this.jobTitle = value;
+    }
+
+    public void setLocality(String value) {
+        this.locality = value;
+    }
+
+    public void setSelected(boolean value) {
+        this.selected = value;
+    }
+
+    public void setZipcode(String value) {
+        this.zipcode = value;
+    }
 }

@@ -138,4 +138,100 @@ public class ProductInfo {
     public void setQuantity(int quantity) {
         this.quantity = quantity;
     }
+
+    private String address;
+    private String area;
+    private String city;
+    private String country;
+    private String defaultAddress;
+    private String notes;
+    private String postalCode;
+    private String region;
+    private String state;
+    private String type;
+    private String zipCode;
+    private String zipcode;
+    private String addressType;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getDefaultAddress() {
+        return defaultAddress;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public void setAddress(String value) {
+        this.address = value;
+    }
+
+    public void setAddressType(String value) {
+        this.addressType = value;
+    }
+
+    public void setCity(String value) {
+        this.city = value;
+    }
+
+    public void setCountry(String value) {
+        this.country = value;
+    }
+
+    public void setState(String value) {
+        this.state = value;
+    }
+
+    public void setZipcode(String value) {
+        this.zipcode = value;
+    }
+
+    private String customerCode;
+
+    public void setCustomerCode(String value) {
+        this.customerCode = value;
+    }
+
+    public String getAddressType() {
+        return addressType;
+    }
 }

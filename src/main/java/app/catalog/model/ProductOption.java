@@ -62,4 +62,35 @@ public class ProductOption {
     public void setCount(int count) {
         this.count = count;
     }
+
+    private String baseUrl;
+    private String consumerKey;
+    private String consumerSecret;
+    private String sheetUrl;
+    private String siteUrl;
+    private String storeUrl;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getConsumerKey() {
+        return consumerKey;
+    }
+
+    public String getConsumerSecret() {
+        return consumerSecret;
+    }
+
+    public String getSheetUrl() {
+        return sheetUrl;
+    }
+
+    public String getSiteUrl() {
+        return siteUrl;
+    }
+
+    public String getStoreUrl() {
+        return storeUrl;
+    }
 }

@@ -76,4 +76,35 @@ public class Attachment {
     // The value is not stored.
     public void setPosition(Integer position) {}
 
+
+    private String key;
+    private String orderIdNo;
+    private String orderIdSeries;
+    private String sortOrder;
+    private String title;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getOrderIdNo() {
+        return orderIdNo;
+    }
+
+    public String getOrderIdSeries() {
+        return orderIdSeries;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

@@ -136,4 +136,172 @@ public class BannerText {
 
     public void setFootnote(String footnote) {
     }
+
+    private String address;
+    private String address1;
+    private String address2;
+    private String addressLine1;
+    private String addressLine2;
+    private String addressLine3;
+    private String addressLine4;
+    private String addressLine5;
+    private String area;
+    private String city;
+    private String code;
+    private String country;
+    private String line1;
+    private String line2;
+    private String orderIdSeries;
+    private String pinCode;
+    private String postalCode;
+    private String state;
+    private String street;
+    private String text;
+    private String title;
+    private String type;
+    private String zipCode;
+    private String color;
+    private String createdAt;
+    private String fontSize;
+    private Integer groupId;
+    private Integer id;
+    private String imageUrl;
+    private String linkUrl;
+    private Integer parentId;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getAddress1() {
+        return address1;
+    }
+
+    public String getAddress2() {
+        return address2;
+    }
+
+    public String getAddressLine1() {
+        return addressLine1;
+    }
+
+    public String getAddressLine2() {
+        return addressLine2;
+    }
+
+    public String getAddressLine3() {
+        return addressLine3;
+    }
+
+    public String getAddressLine4() {
+        return addressLine4;
+    }
+
+    public String getAddressLine5() {
+        return addressLine5;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getLine1() {
+        return line1;
+    }
+
+    public String getLine2() {
+        return line2;
+    }
+
+    public String getOrderIdSeries() {
+        return orderIdSeries;
+    }
+
+    public String getPinCode() {
+        return pinCode;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setColor(String value) {
+        this.color = value;
+    }
+
+    public void setCreatedAt(String value) {
+        this.createdAt = value;
+    }
+
+    public void setFontSize(String value) {
+        this.fontSize = value;
+    }
+
+    public void setGroupId(Integer value) {
+        this.groupId = value;
+    }
+
+    public void setId(int value) {
+        this.id = value;
+    }
+
+    public void setImageUrl(String value) {
+        this.imageUrl = value;
+    }
+
+    public void setLinkUrl(String value) {
+        this.linkUrl = value;
+    }
+
+    public void setParentId(Integer value) {
+        this.parentId = value;
+    }
+
+    public void setText(String value) {
+        this.text = value;
+    }
+
+    public void setTitle(String value) {
+        this.title = value;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
 }

@@ -317,4 +317,15 @@ public class BookRecord {
         }
     }
 
+
+    private String taxAmount;
+    private String orderKey;
+
+    public String getTaxAmount() {
+        return taxAmount;
+    }
+
+    public void setOrderKey(String value) {
+        this.orderKey = value;
+    }
 }

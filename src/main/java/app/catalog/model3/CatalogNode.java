@@ -404,4 +404,289 @@ public class CatalogNode {
 
     public void setVersion(Integer version) {
     }
+
+    private String amount;
+    private String barcode;
+    private String catalogId;
+    private String currencySymbol;
+    private String date;
+    private String dateTime;
+    private Integer draftId;
+    private String idNumber;
+    private String idPrefix;
+    private String itemName;
+    private Integer orderId;
+    private String orderIdSeries;
+    private String partyName;
+    private String productCode;
+    private String productDefined;
+    private String productName;
+    private Double productRate;
+    private String purchaseItem;
+    private String purchaseOrderId;
+    private String purchaseOrderIdSeries;
+    private String purchaseOrderSeries;
+    private String purchaseQty;
+    private String purchaseUom;
+    private String purchaseVolume;
+    private String purchaseWeight;
+    private Double qty;
+    private Double quantity;
+    private String quantityChange;
+    private String rate;
+    private String receivedAmount;
+    private String rowTotal;
+    private String shortName;
+    private String size;
+    private String sku;
+    private String totalAmount;
+    private String unit;
+    private Double unitPrice;
+    private Double unitRate;
+    private String unitSymbol;
+    private String currency;
+    private String description;
+    private Double discount;
+    private String formattedTotal;
+    private Integer holderId;
+    private Integer id;
+    private String image;
+    private Integer productId;
+    private String status;
+    private Integer stockId;
+    private Double tax;
+    private Double total;
+    private Double weight;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public String getCatalogId() {
+        return catalogId;
+    }
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public Integer getDraftId() {
+        return draftId;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+
+    public String getIdPrefix() {
+        return idPrefix;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public Integer getOrderId() {
+        return orderId;
+    }
+
+    public String getOrderIdSeries() {
+        return orderIdSeries;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public String getProductDefined() {
+        return productDefined;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public Double getProductRate() {
+        return productRate;
+    }
+
+    public String getPurchaseItem() {
+        return purchaseItem;
+    }
+
+    public String getPurchaseOrderId() {
+        return purchaseOrderId;
+    }
+
+    public String getPurchaseOrderIdSeries() {
+        return purchaseOrderIdSeries;
+    }
+
+    public String getPurchaseOrderSeries() {
+        return purchaseOrderSeries;
+    }
+
+    public String getPurchaseQty() {
+        return purchaseQty;
+    }
+
+    public String getPurchaseUom() {
+        return purchaseUom;
+    }
+
+    public String getPurchaseVolume() {
+        return purchaseVolume;
+    }
+
+    public String getPurchaseWeight() {
+        return purchaseWeight;
+    }
+
+    public Double getQty() {
+        return qty;
+    }
+
+    public Double getQuantity() {
+        return quantity;
+    }
+
+    public String getQuantityChange() {
+        return quantityChange;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public String getReceivedAmount() {
+        return receivedAmount;
+    }
+
+    public String getRowTotal() {
+        return rowTotal;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public Double getUnitPrice() {
+        return unitPrice;
+    }
+
+    public Double getUnitRate() {
+        return unitRate;
+    }
+
+    public String getUnitSymbol() {
+        return unitSymbol;
+    }
+
+    public void setCurrency(String value) {
+        this.currency = value;
+    }
+
+    public void setDate(String value) {
+        this.date = value;
+    }
+
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    public void setDiscount(Double value) {
+        this.discount = value;
+    }
+
+    public void setDraftId(Integer value) {
+        this.draftId = value;
+    }
+
+    public void setFormattedTotal(String value) {
+        this.formattedTotal = value;
+    }
+
+    public void setHolderId(Integer value) {
+        this.holderId = value;
+    }
+
+    public void setId(Integer value) {
+        this.id = value;
+    }
+
+    public void setImage(String value) {
+        this.image = value;
+    }
+
+    public void setOrderId(Integer value) {
+        this.orderId = value;
+    }
+
+    public void setProductId(Integer value) {
+        this.productId = value;
+    }
+
+    public void setQuantity(String value) {
+        this.quantity = Double.valueOf(value);
+    }
+
+    public void setStatus(String value) {
+        this.status = value;
+    }
+
+    public void setStockId(Integer value) {
+        this.stockId = value;
+    }
+
+    public void setTax(Double value) {
+        this.tax = value;
+    }
+
+    public void setTotal(Double value) {
+        this.total = value;
+    }
+
+    public void setUnit(String value) {
+        this.unit = value;
+    }
+
+    public void setWeight(Double value) {
+        this.weight = value;
+    }
+
+    public void setNote(String value) {
+        this.note = value;
+    }
 }

@@ -126,4 +126,119 @@ public class DisplayStyle {
             this.kind = kind;
         }
     }
+
+    private String amount;
+    private String keyAmount;
+    private String keyType;
+    private String keyValue;
+    private String label;
+    private String name;
+    private String orderIdNo;
+    private String orderIdSeries;
+    private String productCode;
+    private String productName;
+    private String rate;
+    private String taxClassId;
+    private String value;
+    private String alignment;
+    private String backgroundColor;
+    private String borderColor;
+    private String fontFamily;
+    private String fontSize;
+    private Integer id;
+    private String margin;
+    private String padding;
+    private String textColor;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getKeyAmount() {
+        return keyAmount;
+    }
+
+    public String getKeyType() {
+        return keyType;
+    }
+
+    public String getKeyValue() {
+        return keyValue;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOrderIdNo() {
+        return orderIdNo;
+    }
+
+    public String getOrderIdSeries() {
+        return orderIdSeries;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public String getTaxClassId() {
+        return taxClassId;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setAlignment(String value) {
+        this.alignment = value;
+    }
+
+    public void setBackgroundColor(String value) {
+        this.backgroundColor = value;
+    }
+
+    public void setBorderColor(String value) {
+        this.borderColor = value;
+    }
+
+    public void setFontFamily(String value) {
+        this.fontFamily = value;
+    }
+
+    public void setFontSize(String value) {
+        this.fontSize = value;
+    }
+
+    public void setId(int value) {
+        this.id = value;
+    }
+
+    public void setMargin(String value) {
+        this.margin = value;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setPadding(String value) {
+        this.padding = value;
+    }
+
+    public void setTextColor(String value) {
+        this.textColor = value;
+    }
 }

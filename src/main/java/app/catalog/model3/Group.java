@@ -40,4 +40,25 @@ public class Group {
     public void setRank(Integer rank) {
         this.rank = rank;
     }
+
+    private String key;
+    private String sortOrder;
+    private Integer count;
+    private Integer id;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setCount(Integer value) {
+        this.count = value;
+    }
+
+    public void setId(Integer value) {
+        this.id = value;
+    }
 }

@@ -752,4 +752,637 @@ public class MediaItem {
     public MediaItem() {
 
     }
+
+    private ArrayList<BannerText> addressList;
+    private ArrayList<BannerText> addresses;
+    private String altCustomerEmail;
+    private String altCustomerName;
+    private String altCustomerPhone;
+    private String altOrderCode;
+    private String altSalesRegion;
+    private String altSecondaryName;
+    private String amountLabel;
+    private String amountText;
+    private String associationId;
+    private String billingAddress;
+    private String city;
+    private String contactNumber;
+    private String convertedDate;
+    private String currency;
+    private String currencyCode;
+    private String currencySymbol;
+    private String customerCity;
+    private String customerCompany;
+    private String customerEmail;
+    private String customerId;
+    private String customerName;
+    private String customerPhone;
+    private String date;
+    private String deliveryDate;
+    private String discountAmount;
+    private String discountName;
+    private String emailAddress;
+    private String grandTotal;
+    private String headerLine;
+    private String headerNote;
+    private String includeTax;
+    private ArrayList<Attachment> orderAttributeDetails;
+    private ArrayList<Group> orderAttributes;
+    private String orderCode;
+    private String orderDate;
+    private Integer orderId;
+    private ArrayList<CatalogNode> orderItems;
+    private String orderNo;
+    private Integer orderNumber;
+    private String orderStatus;
+    private ArrayList<MediaMetadata> orderTotalDetails;
+    private ArrayList<OptionItem> orderTotals;
+    private String path;
+    private String primaryContact;
+    private String reference;
+    private String referenceId;
+    private String salesRegion;
+    private String secondaryAmount;
+    private String secondaryContact;
+    private String secondaryCustomerName;
+    private String shippingAddress;
+    private String shippingAmount;
+    private String statusLabel;
+    private String statusText;
+    private String subHeaderLine;
+    private String subTotal;
+    private String taxAmount;
+    private String taxDisplayMode;
+    private String taxName;
+    private String taxTotal;
+    private String taxType;
+    private String taxValue;
+    private String totalAmount;
+    private String totalQty;
+    private String totalQuantity;
+    private String totalVolume;
+    private String totalWeight;
+    private String updateDate;
+    private String vendorContact;
+    private Integer vendorId;
+    private String vendorName;
+    private String adjustment;
+    private String amountTotal;
+    private String balanceAmount;
+    private String barcode;
+    private String brand;
+    private Integer categoryId;
+    private String categoryName;
+    private String color;
+    private String commissionTotal;
+    private String createdAt;
+    private String description;
+    private String dimensions;
+    private String discount;
+    private String entryMode;
+    private Integer flag;
+    private Integer id;
+    private String imagePath;
+    private String imageUrl;
+    private ArrayList<CatalogNode> items;
+    private String keywords;
+    private String material;
+    private String minQuantity;
+    private String modelNumber;
+    private String notes;
+    private String offerLabel;
+    private String offerPrice;
+    private String orderPrefix;
+    private String orderType;
+    private String paidAmount;
+    private String pickerYear;
+    private String price;
+    private Integer priority;
+    private String qtyTotal;
+    private Integer quantity;
+    private String remarks;
+    private String returnAmount;
+    private String shippingCharge;
+    private String sku;
+    private Integer sortOrder;
+    private String stock;
+    private String stockMode;
+    private String tax;
+    private String unit;
+    private String updatedAt;
+    private String videoUrl;
+    private String volumeTotal;
+    private String weightTotal;
+
+    public ArrayList<BannerText> getAddressList() {
+        return addressList;
+    }
+
+    public ArrayList<BannerText> getAddresses() {
+        return addresses;
+    }
+
+    public String getAltCustomerEmail() {
+        return altCustomerEmail;
+    }
+
+    public String getAltCustomerName() {
+        return altCustomerName;
+    }
+
+    public String getAltCustomerPhone() {
+        return altCustomerPhone;
+    }
+
+    public String getAltOrderCode() {
+        return altOrderCode;
+    }
+
+    public String getAltSalesRegion() {
+        return altSalesRegion;
+    }
+
+    public String getAltSecondaryName() {
+        return altSecondaryName;
+    }
+
+    public String getAmountLabel() {
+        return amountLabel;
+    }
+
+    public String getAmountText() {
+        return amountText;
+    }
+
+    public String getAssociationId() {
+        return associationId;
+    }
+
+    public String getBillingAddress() {
+        return billingAddress;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getContactNumber() {
+        return contactNumber;
+    }
+
+    public String getConvertedDate() {
+        return convertedDate;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public String getCustomerCity() {
+        return customerCity;
+    }
+
+    public String getCustomerCompany() {
+        return customerCompany;
+    }
+
+    public String getCustomerEmail() {
+        return customerEmail;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public String getCustomerPhone() {
+        return customerPhone;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getDeliveryDate() {
+        return deliveryDate;
+    }
+
+    public String getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public String getDiscountName() {
+        return discountName;
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
+    }
+
+    public String getGrandTotal() {
+        return grandTotal;
+    }
+
+    public String getHeaderLine() {
+        return headerLine;
+    }
+
+    public String getHeaderNote() {
+        return headerNote;
+    }
+
+    public String getIncludeTax() {
+        return includeTax;
+    }
+
+    public ArrayList<Attachment> getOrderAttributeDetails() {
+        return orderAttributeDetails;
+    }
+
+    public ArrayList<Group> getOrderAttributes() {
+        return orderAttributes;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public String getOrderDate() {
+        return orderDate;
+    }
+
+    public Integer getOrderId() {
+        return orderId;
+    }
+
+    public ArrayList<CatalogNode> getOrderItems() {
+        return orderItems;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public Integer getOrderNumber() {
+        return orderNumber;
+    }
+
+    public String getOrderStatus() {
+        return orderStatus;
+    }
+
+    public ArrayList<MediaMetadata> getOrderTotalDetails() {
+        return orderTotalDetails;
+    }
+
+    public ArrayList<OptionItem> getOrderTotals() {
+        return orderTotals;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getPrimaryContact() {
+        return primaryContact;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public String getSalesRegion() {
+        return salesRegion;
+    }
+
+    public String getSecondaryAmount() {
+        return secondaryAmount;
+    }
+
+    public String getSecondaryContact() {
+        return secondaryContact;
+    }
+
+    public String getSecondaryCustomerName() {
+        return secondaryCustomerName;
+    }
+
+    public String getShippingAddress() {
+        return shippingAddress;
+    }
+
+    public String getShippingAmount() {
+        return shippingAmount;
+    }
+
+    public String getStatusLabel() {
+        return statusLabel;
+    }
+
+    public String getStatusText() {
+        return statusText;
+    }
+
+    public String getSubHeaderLine() {
+        return subHeaderLine;
+    }
+
+    public String getSubTotal() {
+        return subTotal;
+    }
+
+    public String getTaxAmount() {
+        return taxAmount;
+    }
+
+    public String getTaxDisplayMode() {
+        return taxDisplayMode;
+    }
+
+    public String getTaxName() {
+        return taxName;
+    }
+
+    public String getTaxTotal() {
+        return taxTotal;
+    }
+
+    public String getTaxType() {
+        return taxType;
+    }
+
+    public String getTaxValue() {
+        return taxValue;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public String getTotalQty() {
+        return totalQty;
+    }
+
+    public String getTotalQuantity() {
+        return totalQuantity;
+    }
+
+    public String getTotalVolume() {
+        return totalVolume;
+    }
+
+    public String getTotalWeight() {
+        return totalWeight;
+    }
+
+    public String getUpdateDate() {
+        return updateDate;
+    }
+
+    public String getVendorContact() {
+        return vendorContact;
+    }
+
+    public Integer getVendorId() {
+        return vendorId;
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
+    public void setAddressList(ArrayList<BannerText> value) {
+        this.addressList = value;
+    }
+
+    public void setAdjustment(String value) {
+        this.adjustment = value;
+    }
+
+    public void setAmountTotal(String value) {
+        this.amountTotal = value;
+    }
+
+    public void setBalanceAmount(String value) {
+        this.balanceAmount = value;
+    }
+
+    public void setBarcode(String value) {
+        this.barcode = value;
+    }
+
+    public void setBrand(String value) {
+        this.brand = value;
+    }
+
+    public void setCategoryId(Integer value) {
+        this.categoryId = value;
+    }
+
+    public void setCategoryName(String value) {
+        this.categoryName = value;
+    }
+
+    public void setColor(String value) {
+        this.color = value;
+    }
+
+    public void setCommissionTotal(String value) {
+        this.commissionTotal = value;
+    }
+
+    public void setCreatedAt(String value) {
+        this.createdAt = value;
+    }
+
+    public void setCurrency(String value) {
+        this.currency = value;
+    }
+
+    public void setCustomerName(String value) {
+        this.customerName = value;
+    }
+
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    public void setDimensions(String value) {
+        this.dimensions = value;
+    }
+
+    public void setDiscount(String value) {
+        this.discount = value;
+    }
+
+    public void setDiscountAmount(String value) {
+        this.discountAmount = value;
+    }
+
+    public void setEntryMode(String value) {
+        this.entryMode = value;
+    }
+
+    public void setFlag(int value) {
+        this.flag = value;
+    }
+
+    public void setId(Integer value) {
+        this.id = value;
+    }
+
+    public void setImagePath(String value) {
+        this.imagePath = value;
+    }
+
+    public void setImageUrl(String value) {
+        this.imageUrl = value;
+    }
+
+    public void setItems(ArrayList<CatalogNode> value) {
+        this.items = value;
+    }
+
+    public void setKeywords(String value) {
+        this.keywords = value;
+    }
+
+    public void setMaterial(String value) {
+        this.material = value;
+    }
+
+    public void setMinQuantity(String value) {
+        this.minQuantity = value;
+    }
+
+    public void setModelNumber(String value) {
+        this.modelNumber = value;
+    }
+
+    public void setNotes(String value) {
+        this.notes = value;
+    }
+
+    public void setOfferLabel(String value) {
+        this.offerLabel = value;
+    }
+
+    public void setOfferPrice(String value) {
+        this.offerPrice = value;
+    }
+
+    public void setOrderId(Integer value) {
+        this.orderId = value;
+    }
+
+    public void setOrderNumber(Integer value) {
+        this.orderNumber = value;
+    }
+
+    public void setOrderPrefix(String value) {
+        this.orderPrefix = value;
+    }
+
+    public void setOrderType(String value) {
+        this.orderType = value;
+    }
+
+    public void setPaidAmount(String value) {
+        this.paidAmount = value;
+    }
+
+    public void setPickerYear(String value) {
+        this.pickerYear = value;
+    }
+
+    public void setPrice(String value) {
+        this.price = value;
+    }
+
+    public void setPriority(Integer value) {
+        this.priority = value;
+    }
+
+    public void setQtyTotal(String value) {
+        this.qtyTotal = value;
+    }
+
+    public void setQuantity(Integer value) {
+        this.quantity = value;
+    }
+
+    public void setRemarks(String value) {
+        this.remarks = value;
+    }
+
+    public void setReturnAmount(String value) {
+        this.returnAmount = value;
+    }
+
+    public void setShippingCharge(String value) {
+        this.shippingCharge = value;
+    }
+
+    public void setSku(String value) {
+        this.sku = value;
+    }
+
+    public void setSortOrder(Integer value) {
+        this.sortOrder = value;
+    }
+
+    public void setStock(String value) {
+        this.stock = value;
+    }
+
+    public void setStock(int value) {
+        this.stock = String.valueOf(value);
+    }
+
+    public void setStockMode(String value) {
+        this.stockMode = value;
+    }
+
+    public void setTax(String value) {
+        this.tax = value;
+    }
+
+    public void setTaxAmount(String value) {
+        this.taxAmount = value;
+    }
+
+    public void setUnit(String value) {
+        this.unit = value;
+    }
+
+    public void setUpdatedAt(String value) {
+        this.updatedAt = value;
+    }
+
+    public void setVideoUrl(String value) {
+        this.videoUrl = value;
+    }
+
+    public void setVolumeTotal(String value) {
+        this.volumeTotal = value;
+    }
+
+    public void setWeightTotal(String value) {
+        this.weightTotal = value;
+    }
 }

@@ -91,4 +91,105 @@ public class MediaMetadata {
             this.format = format;
         }
     }
+
+    private String amount;
+    private String discountType;
+    private String displayValue;
+    private String key;
+    private String keyAmount;
+    private String keyValue;
+    private String label;
+    private String orderIdNo;
+    private String orderIdSeries;
+    private String rate;
+    private String sortOrder;
+    private String title;
+    private String type;
+    private String value;
+    private String address;
+    private String city;
+    private String country;
+    private String phone;
+    private String postalCode;
+    private String state;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getDiscountType() {
+        return discountType;
+    }
+
+    public String getDisplayValue() {
+        return displayValue;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getKeyAmount() {
+        return keyAmount;
+    }
+
+    public String getKeyValue() {
+        return keyValue;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getOrderIdNo() {
+        return orderIdNo;
+    }
+
+    public String getOrderIdSeries() {
+        return orderIdSeries;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setAddress(String value) {
+        this.address = value;
+    }
+
+    public void setCity(String value) {
+        this.city = value;
+    }
+
+    public void setCountry(String value) {
+        this.country = value;
+    }
+
+    public void setPhone(String value) {
+        this.phone = value;
+    }
+
+    public void setPostalCode(String value) {
+        this.postalCode = value;
+    }
+
+    public void setState(String value) {
+        this.state = value;
+    }
 }

@@ -71,4 +71,39 @@ public class OptionItem {
             this.title = title;
         }
     }
+
+    private String key;
+    private String sortOrder;
+    private String type;
+    private Integer id;
+    private String name;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setId(int value) {
+        this.id = value;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

@@ -184,4 +184,97 @@ public class SectionGroup {
         this.rank = rank;
     }
 
+
+    private String additionalValue;
+    private String amount;
+    private String itemCode;
+    private String name;
+    private String price;
+    private String productAmount;
+    private String productCode;
+    private String productName;
+    private String productPrice;
+    private String productQty;
+    private String productUnit;
+    private String qty;
+    private String quantity;
+    private String unitPrice;
+    private Double unitRate;
+    private String rate;
+
+    public String getAdditionalValue() {
+        return additionalValue;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getProductAmount() {
+        return productAmount;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductPrice() {
+        return productPrice;
+    }
+
+    public String getProductQty() {
+        return productQty;
+    }
+
+    public String getProductUnit() {
+        return productUnit;
+    }
+
+    public String getQty() {
+        return qty;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public String getUnitPrice() {
+        return unitPrice;
+    }
+
+    public Double getUnitRate() {
+        return unitRate;
+    }
+
+    public void setAmount(String value) {
+        this.amount = value;
+    }
+
+    public void setProductName(String value) {
+        this.productName = value;
+    }
+
+    public void setQuantity(String value) {
+        this.quantity = value;
+    }
+
+    public void setRate(String value) {
+        this.rate = value;
+    }
 }

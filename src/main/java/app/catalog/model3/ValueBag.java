@@ -48,4 +48,19 @@ public class ValueBag {
             this.items = items;
         }
     }
+
+    private Integer id;
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
 }

@@ -3,23 +3,23 @@ package app.catalog.sheets;
 import android.content.Context;
 
 import app.catalog.model.CategoryInfo;
-import app.catalog.model.FilterOption;
+import app.catalog.model.JsonPayload;
 import app.catalog.model.ItemDetail;
 import app.catalog.model.MediaRecord;
 import app.catalog.model.Product;
 import app.catalog.model.ProductInfo;
-import app.customer.sync.AdditionalDataSubscriber;
-import app.customer.sync.ContactsSubscriber;
-import app.customer.sync.CustomerDetailsSubscriber;
-import app.customer.sync.CustomerIdsSubscriber;
-import app.customer.sync.CustomerSheetSubscriber;
-import app.customer.sync.CustomersSubscriber;
-import app.customer.sync.ExportRowsSubscriber;
-import app.customer.sync.ImportResultSubscriber;
-import app.customer.sync.ImportRowsSubscriber;
-import app.customer.sync.RecordCountSubscriber;
-import app.customer.sync.ResultSubscriber;
-import app.customer.sync.TotalCountSubscriber;
+import app.customer.sync.CustomerSyncManager.AdditionalDataSubscriber;
+import app.customer.sync.CustomerSyncManager.ContactsSubscriber;
+import app.customer.sync.CustomerSyncManager.CustomerDetailsSubscriber;
+import app.customer.sync.CustomerSyncManager.CustomerIdsSubscriber;
+import app.customer.sync.CustomerSyncManager.CustomerSheetSubscriber;
+import app.customer.sync.CustomerSyncManager.CustomersSubscriber;
+import app.customer.sync.CustomerSyncManager.ExportRowsSubscriber;
+import app.customer.sync.CustomerSyncManager.ImportResultSubscriber;
+import app.customer.sync.CustomerSyncManager.ImportRowsSubscriber;
+import app.customer.sync.CustomerSyncManager.RecordCountSubscriber;
+import app.customer.sync.CustomerSyncManager.ResultSubscriber;
+import app.customer.sync.CustomerSyncManager.TotalCountSubscriber;
 import app.customer.db.CsvImporter;
 import app.customer.db.CustomerCollectionDb;
 import app.customer.db.CustomerDbHandler;
@@ -27,7 +27,7 @@ import sheets.sync.SheetsSyncManager;
 import app.model.failed.FailedEntry;
 import app.order.shipping.CountedItem;
 
-import c.a.a.a_2;
+import app.sheets.ApiException;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
@@ -799,7 +799,7 @@ public class SheetDataManager {
             .fetchCustomerCount(spreadsheetKey, spreadsheetId, range);
             return Observable.just(tabName);
           } catch (InterruptedException | ExecutionException |
-                    JSONException | a_2  e) {
+                    JSONException | ApiException  e) {
             return Observable.error(e);
           }
         }
@@ -822,7 +822,7 @@ public class SheetDataManager {
                    .fetchCustomerPage(rangeStart, rangeEnd, spreadsheetId, range);
                                    return Observable.just(records);
                 } catch (InterruptedException | ExecutionException |
-                        JSONException | a_2  e) {
+                        JSONException | ApiException  e) {
                     return Observable.error(e);
                 }
             }
@@ -919,7 +919,7 @@ public class SheetDataManager {
      * Uses a raw ArrayList, so the element type depends on what getFilteredCustomers returns. In
      * web mode it returns an empty list.
      */
-    public ArrayList filterProducts(ArrayList<FilterOption> addressList) {
+    public ArrayList filterProducts(ArrayList<JsonPayload> addressList) {
        ArrayList addressArrayList = new ArrayList<>();
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
             addressArrayList=cacheHelper.getFilteredCustomers(addressList);
@@ -941,7 +941,7 @@ public class SheetDataManager {
                             .createAttributeSheet();
                     return Observable.just(spreadsheet);
                 } catch ( InterruptedException | ExecutionException |
-                        JSONException | a_2 | UserRecoverableAuthIOException e) {
+                        JSONException | ApiException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -960,7 +960,7 @@ public class SheetDataManager {
                             .createCustomerSheet();
                     return Observable.just(spreadsheet);
                 } catch ( InterruptedException | ExecutionException |
-                        JSONException | a_2 | UserRecoverableAuthIOException e) {
+                        JSONException | ApiException | UserRecoverableAuthIOException e) {
                     return Observable.error(e);
                 }
             }
@@ -1058,7 +1058,7 @@ public class SheetDataManager {
                     int rows = sync.updateRows(range,sheetName,rowCount);
                     return Observable.just(rows);
                 } catch (InterruptedException | ExecutionException |
-                        JSONException | a_2 e) {
+                        JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }
@@ -1077,7 +1077,7 @@ public class SheetDataManager {
 
                     return Observable.just(rows);
                 } catch (InterruptedException | ExecutionException |
-                        JSONException | a_2 e) {
+                        JSONException | ApiException e) {
                     return Observable.error(e);
                 }
             }

@@ -30,6 +30,7 @@ import com.elveren.advance_product_catalog.R;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
@@ -103,18 +104,18 @@ public class ReportRepository {
 
 
     // Reads the rows of the input stream only once subscribed; failures are emitted as errors.
-    private j.a_2<ArrayList<String[]>> parseStreamAsync() {
+    private Observable<ArrayList<String[]>> parseStreamAsync() {
         // The Func0 wraps the read so that the stream is consumed only when subscribed, and on the
         // scheduler chosen in subscribeData. It is not consumed when this method returns.
-        return j.a_2.a(new Func0<j.a_2<ArrayList<String[]>>>() {
+        return Observable.defer(new Func0<Observable<ArrayList<String[]>>>() {
             @Override
-            public j.a_2<ArrayList<String[]>> call() {
+            public Observable<ArrayList<String[]>> call() {
                 try {
-                    return j.a_2.a(new CsvReader().loadRows(inputStream));
+                    return Observable.just(new CsvReader().loadRows(inputStream));
                 } catch (Exception e) {
                     // A failure while reading the stream reaches the callback as an error instead
                     // of throwing on the subscribing thread.
-                    return j.a_2.a(e);
+                    return Observable.error(e);
                 }
             }
         });
@@ -125,9 +126,9 @@ public class ReportRepository {
         // callback may update views. The subscription is tracked so the owner can cancel it along
         // with the others.
         subscriptions.add(parseStreamAsync()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback));
     }
 
     public void setCallback(OrderSheetManager.ValuesCallback callback) {

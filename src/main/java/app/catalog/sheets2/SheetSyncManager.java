@@ -9,7 +9,10 @@ import sales.order.sheets.OrderSheetManager;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.sheets.v4.model.Spreadsheet;
 
-import j.m.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -17,10 +20,12 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 
 import rx.schedulers.Schedulers;
+import androidx.core.util.Pair;
+import app.sheets.ApiException;
 
 // SOF Class Definition
 public class SheetSyncManager {
-    private b_2 view;
+    private CompositeSubscription view;
 
     private String accountName;
     private String orderSheetName;
@@ -53,9 +58,9 @@ public class SheetSyncManager {
     private OrderSheetManager.DetailIdCallback detailIdCallback;
 
     // SOF Constructors
-    public SheetSyncManager(b_2 view, Context context) {
+    public SheetSyncManager(CompositeSubscription view, Context context) {
         // Unlike the other fields, view is fixed at construction. Every public call passes its
-        // chain to view.a.
+        // chain to view.add.
         this.view = view;
         // The handler is created but not kept
         new OrderDbHandler(context);
@@ -63,21 +68,21 @@ public class SheetSyncManager {
     // EOF Constructors
 
     // SOF Private Helpers
-    private j.a_2<Spreadsheet> loadSpreadsheetObservable() {
+    private Observable<Spreadsheet> loadSpreadsheetObservable() {
         // A new SheetSyncer is made per call, and the checked failures are passed back through
-        // j.a_2.a rather than thrown. UserRecoverableAuthIOException gets its own catch because it
+        // Observable.error rather than thrown. UserRecoverableAuthIOException gets its own catch because it
         // is not among the multi-catch types.
-        return j.a_2.a(new j.i.d_2<j.a_2<Spreadsheet>>() {
+        return Observable.defer(new Func0<Observable<Spreadsheet>>() {
             @Override
-            public j.a_2<Spreadsheet> call() {
+            public Observable<Spreadsheet> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
                     syncer.setHeaders(headers);
-                    return j.a_2.a(syncer.loadSpreadsheet(requestType, sheetData));
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
-                    return j.a_2.a(e);
+                    return Observable.just(syncer.loadSpreadsheet(requestType, sheetData));
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
+                    return Observable.error(e);
                 } catch (UserRecoverableAuthIOException e2){
-                    return j.a_2.a(e2);
+                    return Observable.error(e2);
                 }
             }
         });
@@ -87,15 +92,15 @@ public class SheetSyncManager {
      * The range string here is a fixed request name passed in by the caller, not the range field.
      * The other nine values come from fields as they stand when call() runs.
      */
-    private j.a_2<Integer> countRowsObservable(final String range) {
-        return j.a_2.a(new j.i.d_2<j.a_2<Integer>>() {
+    private Observable<Integer> countRowsObservable(final String range) {
+        return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
-            public j.a_2<Integer> call() {
+            public Observable<Integer> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                    return j.a_2.a(syncer.countRows(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
-                    return j.a_2.a(e);
+                    return Observable.just(syncer.countRows(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
+                    return Observable.error(e);
                 }
             }
         });
@@ -106,15 +111,15 @@ public class SheetSyncManager {
      * Two order-type ids are passed on: the ordrTypeId argument and the orderTypeId field. The
      * orderType field (a primitive int) is passed as well.
      */
-    private j.a_2<b.h.l.d_2<String,Integer>> appendRowsObservable(final int ordrTypeId, final ArrayList<b.h.l.d_2<String,Integer>> rows) {
-        return j.a_2.a(new j.i.d_2<j.a_2<b.h.l.d_2<String,Integer>>>() {
+    private Observable<Pair<String,Integer>> appendRowsObservable(final int ordrTypeId, final ArrayList<Pair<String,Integer>> rows) {
+        return Observable.defer(new Func0<Observable<Pair<String,Integer>>>() {
             @Override
-            public j.a_2<b.h.l.d_2<String,Integer>> call() {
+            public Observable<Pair<String,Integer>> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                        return j.a_2.a(syncer.appendRows(orderSheetName, orderType, orderNo, orderDate, accountName, requestType, ordrTypeId, rows, orderTypeId));
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
-                    return j.a_2.a(e);
+                        return Observable.just(syncer.appendRows(orderSheetName, orderType, orderNo, orderDate, accountName, requestType, ordrTypeId, rows, orderTypeId));
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
+                    return Observable.error(e);
                 }
             }
         });
@@ -124,29 +129,29 @@ public class SheetSyncManager {
      * The value argument is requestType at the call site, so setSheetTitle also decides what is
      * fetched.
      */
-    private j.a_2<String> fetchRangeObservable(final String value, final String range) {
-        return j.a_2.a(new j.i.d_2<j.a_2<String>>() {
+    private Observable<String> fetchRangeObservable(final String value, final String range) {
+        return Observable.defer(new Func0<Observable<String>>() {
             @Override
-            public j.a_2<String> call() {
+            public Observable<String> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                    return j.a_2.a(syncer.fetchRange(spreadsheetId, value, range));
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
-                    return j.a_2.a(e);
+                    return Observable.just(syncer.fetchRange(spreadsheetId, value, range));
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
+                    return Observable.error(e);
                 }
             }
         });
     }
 
-    private j.a_2<Double> sumValuesObservable(final String range) {
-        return j.a_2.a(new j.i.d_2<j.a_2<Double>>() {
+    private Observable<Double> sumValuesObservable(final String range) {
+        return Observable.defer(new Func0<Observable<Double>>() {
             @Override
-            public j.a_2<Double> call() {
+            public Observable<Double> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                    return j.a_2.a(syncer.sumValues(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 e) {
-                    return j.a_2.a(e);
+                    return Observable.just(syncer.sumValues(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
+                    return Observable.error(e);
                 }
             }
         });
@@ -161,21 +166,21 @@ public class SheetSyncManager {
         if(requestType.equals("OrderSpreadsheetId")) {
             // This branch and the next differ only in the range name. Both report to
             // detailIdCallback.
-            view.a(countRowsObservable("OrderSpreadsheetId")
-                    .b(Schedulers.io())
-                    .a(j.g.b.a_2.b())
-                    .a(detailIdCallback));
+            view.add(countRowsObservable("OrderSpreadsheetId")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(detailIdCallback));
         } else if(requestType.equals("OrderProductDetail")){
-            view.a(countRowsObservable("OrderProductDetail")
-                    .b(Schedulers.io())
-                    .a(j.g.b.a_2.b())
-                    .a(detailIdCallback));
+            view.add(countRowsObservable("OrderProductDetail")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(detailIdCallback));
         } else if(requestType.equals("UserDefinedOrder")){
             // The sum result is a Double, so this branch reports to doubleCallback instead.
-            view.a(sumValuesObservable("UserDefinedOrder")
-                    .b(Schedulers.io())
-                    .a(j.g.b.a_2.b())
-                    .a(doubleCallback));
+            view.add(sumValuesObservable("UserDefinedOrder")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(doubleCallback));
         }
 
     }
@@ -185,34 +190,34 @@ public class SheetSyncManager {
      * result goes to integerCallback.
      */
     public void syncSalesSheet() {
-        view.a(countRowsObservable("SalesOrderSpreadSheet")
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(integerCallback));
+        view.add(countRowsObservable("SalesOrderSpreadSheet")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integerCallback));
     }
 
     /**
      * The range field must be set first, since it is passed straight through.
      */
     public void exportRange() {
-        view.a(fetchRangeObservable(requestType, range)
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(stringCallback));
+        view.add(fetchRangeObservable(requestType, range)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(stringCallback));
     }
 
-    public void appendRows(int ordrTypeId, ArrayList<b.h.l.d_2<String,Integer>> rows) {
-        view.a(appendRowsObservable(ordrTypeId, rows)
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(pairCallback));
+    public void appendRows(int ordrTypeId, ArrayList<Pair<String,Integer>> rows) {
+        view.add(appendRowsObservable(ordrTypeId, rows)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pairCallback));
     }
 
     public void loadSheet() {
-        view.a(loadSpreadsheetObservable()
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(spreadsheetCallback));
+        view.add(loadSpreadsheetObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(spreadsheetCallback));
     }
     // EOF Chained Method Callers
 

@@ -18,7 +18,7 @@ import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActi
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.R;
 
-import j.m.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class CustomerSync {
     private String customerId;
     private CustomerSyncManager customerRequest;
     private ProgressDialog progressDialog;
-    private b_2 requestQueue;
+    private CompositeSubscription requestQueue;
 
     /**
      * Returns null for a null body, a body that is not a JSON object, or one without "message".
@@ -104,7 +104,7 @@ public class CustomerSync {
     }
 
     public void fetchCustomers(int startIndex, int endIndex, String rangeName) {
-        requestQueue = new b_2();
+        requestQueue = new CompositeSubscription();
         customerRequest = new CustomerSyncManager(requestQueue, MainActivity.instance);
         customerRequest.setSheetsHelper(this);
         customerRequest.setImportType("customer");

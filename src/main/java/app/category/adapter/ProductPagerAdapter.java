@@ -103,7 +103,7 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
         rBun.putString("short_name", products.get(position).getLabel());
         rBun.putString("category_name", products.get(position).getName());
         rBun.putFloat("weight", products.get(position).getRating());
-        rBun.putInt("sort_order", products.get(position).getAlias());
+        rBun.putInt("sort_order", products.get(position).getCount());
         rBun.putFloat("default_rate", products.get(position).getMargin());
         rBun.putString("alise", products.get(position).getFooter());
         rBun.putString("code", products.get(position).getSuffix());
@@ -144,7 +144,7 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
         }
 
         if (products.get(position).getAlias() != null && !products.get(position).getAlias().equals("")) {
-            Integer sortOrder = products.get(position).getAlias();
+            Integer sortOrder = products.get(position).getCount();
             shareText = shareText + context.getString(R.string.sort_order) + ": " + sortOrder + "\n";
         }
 
@@ -199,7 +199,7 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
         String other_uom = products.get(position).getAlias2();
         Float defaultPrice = products.get(position).getMargin();
         Float weight = products.get(position).getRating();
-        Integer stockAlertQty = products.get(position).getAlias();
+        Integer stockAlertQty = products.get(position).getCount();
         Float itemsPerBox = products.get(position).getScale();
         Float itemsPerString = products.get(position).getWeight();
         String barcode = products.get(position).getDescription();

@@ -42,6 +42,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import app.sheets.ApiException;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds the state for one customer import or export run and starts each Sheets load through a new
@@ -67,7 +70,7 @@ public class CustomerSyncManager {
     private InputStream inputStream; private String rangeName;
     private String importType;
     private String label, countryCode; private Integer startIndex;
-    private j.m.b_2 credential;
+    private CompositeSubscription credential;
     private CustomerRepository database;
     private ImportExportFragment listener;
     private Context context;
@@ -118,7 +121,7 @@ public class CustomerSyncManager {
      */
     public void syncContacts() {
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.ImportResultSubscriber());
+        sheetDataManager.setFetchListener(new CustomerSyncManager.ImportResultSubscriber());
         sheetDataManager.setSpreadsheetKey(countryCode);
         sheetDataManager.setSheetId(importType);
         sheetDataManager.setRangeValue(label);
@@ -154,8 +157,8 @@ public class CustomerSyncManager {
      */
     public void pushCustomers(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.ResultSubscriber());
-        sheetDataManager.setJson(json);
+        sheetDataManager.setSaveListener(new CustomerSyncManager.ResultSubscriber());
+        sheetDataManager.setJsonArray(json);
         sheetDataManager.setRangeStart(startIndex);
         sheetDataManager.setSheetId(importType);
         sheetDataManager.setRangeEnd(endIndex);
@@ -189,7 +192,7 @@ public class CustomerSyncManager {
 
     public void pushCustomerUpdates(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.ContactsSubscriber());
+        sheetDataManager.setDeleteListener(new CustomerSyncManager.ContactsSubscriber());
         sheetDataManager.setItems(items);
         sheetDataManager.setRecords(customers);
         sheetDataManager.reloadCounts();
@@ -197,18 +200,18 @@ public class CustomerSyncManager {
 
     public void importCustomers(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.CustomersSubscriber());
-        sheetDataManager.setCustomers(customerList);
+        sheetDataManager.setRangeListener(new CustomerSyncManager.CustomersSubscriber());
+        sheetDataManager.setItemList(customerList);
         sheetDataManager.setRecords(customers);
-        sheetDataManager.loadCustomers();
+        sheetDataManager.reloadItems();
     }
 
     public void importCustomerDetails(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.CustomerDetailsSubscriber());
-        sheetDataManager.setCustomers(customerList);
+        sheetDataManager.setParseListener(new CustomerSyncManager.CustomerDetailsSubscriber());
+        sheetDataManager.setItemList(customerList);
         sheetDataManager.setRecords(customers);
-        sheetDataManager.loadCustomerDetails();
+        sheetDataManager.loadRecords();
     }
 
     /**
@@ -217,7 +220,7 @@ public class CustomerSyncManager {
      */
     public void fetchRecordCount(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.TotalCountSubscriber());
+        sheetDataManager.setColumnsListener(new CustomerSyncManager.TotalCountSubscriber());
         sheetDataManager.setSheetName(searchKey);
         sheetDataManager.setRange(searchText);
         sheetDataManager.setRowCount(page);
@@ -225,7 +228,7 @@ public class CustomerSyncManager {
     }
     public void fetchRecordTotal(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.RecordCountSubscriber());
+        sheetDataManager.setRowsListener(new CustomerSyncManager.RecordCountSubscriber());
         sheetDataManager.setSheetName(searchKey);
         sheetDataManager.setRange(searchText);
         sheetDataManager.setRowCount(page);
@@ -303,27 +306,27 @@ public class CustomerSyncManager {
      */
     public void fetchCustomerIds(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.ImportRowsSubscriber());
-        sheetDataManager.attachInputStream(inputStream);
+        sheetDataManager.setCountListener(new CustomerSyncManager.ImportRowsSubscriber());
+        sheetDataManager.setInputStream(inputStream);
         sheetDataManager.loadReadInput();
 }
     public void fetchCustomerRows(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.ExportRowsSubscriber());
-        sheetDataManager.attachInputStream(inputStream);
+        sheetDataManager.setItemsListener(new CustomerSyncManager.ExportRowsSubscriber());
+        sheetDataManager.setInputStream(inputStream);
         sheetDataManager.loadReadInputAgain();
 }
 
     public void fetchCustomers(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.CustomerSheetSubscriber());
-        sheetDataManager.loadSpreadsheet();
+        sheetDataManager.setSpreadsheetListener(new CustomerSyncManager.CustomerSheetSubscriber());
+        sheetDataManager.loadCustomerSheet();
     }
 
     public void fetchMoreData(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.AdditionalDataSubscriber());
-        sheetDataManager.loadSpreadsheetCopy();
+        sheetDataManager.setHeaderListener(new CustomerSyncManager.AdditionalDataSubscriber());
+        sheetDataManager.loadAttributeSheet();
     }
     /**
      * The count from the sheet is dropped and only the current page number is passed on.
@@ -494,7 +497,7 @@ public class CustomerSyncManager {
 
     public void loadFirstPage() {
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);
-        sheetDataManager.subscribe(new CustomerSyncManager.CustomerIdsSubscriber());
+        sheetDataManager.setRecordsListener(new CustomerSyncManager.CustomerIdsSubscriber());
         sheetDataManager.setItems(items);
         sheetDataManager.setRecords(customers);
         sheetDataManager.loadAll();
@@ -584,10 +587,10 @@ public class CustomerSyncManager {
         this.sheetsHelper=sheetsHelper;
     }
 
-    public final class ExportRowsSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class ExportRowsSubscriber extends Subscriber<ArrayList<String[]>> {
 
         @Override
-        public void a(ArrayList<String[]> response) {
+        public void onNext(ArrayList<String[]> response) {
             Log.d("Response", "" + response);
             // Each of these subscribers hides the shared static dialog on value, error and
             // completion alike, so hiding it again is harmless, but the dialog must have been
@@ -598,7 +601,7 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             // Log.d rejects a null message, so an error without a message throws here before the
             // dialog is hidden.
             Log.d("Error", t.getMessage());
@@ -606,17 +609,17 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
 
         }
     }
 
-    public final class ImportRowsSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class ImportRowsSubscriber extends Subscriber<ArrayList<String[]>> {
 
         @Override
-        public void a(ArrayList<String[]> response) {
+        public void onNext(ArrayList<String[]> response) {
             Log.d("Response", "" + response);
             ProductImportFragment.progressDialog.hide();
             uploadHeaders(response);
@@ -624,13 +627,13 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
 
@@ -638,10 +641,10 @@ public class CustomerSyncManager {
     }
 
 
-    public final class CustomerDetailsSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class CustomerDetailsSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> response) {
+        public void onNext(ArrayList<FailedEntry> response) {
             Log.d("Response", "" + response);
             ProductImportFragment.progressDialog.hide();
             uploadCustomers(response);
@@ -649,23 +652,23 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
 
         }
     }
 
-    public final class CustomerIdsSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class CustomerIdsSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> response) {
+        public void onNext(ArrayList<FailedEntry> response) {
             Log.d("Response", "" + response);
             ProductImportFragment.progressDialog.hide();
             uploadDetails(response);
@@ -673,23 +676,23 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
 
         }
     }
 
-    public final class ContactsSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class ContactsSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> response) {
+        public void onNext(ArrayList<FailedEntry> response) {
             Log.d("Response", "" + response);
             ProductImportFragment.progressDialog.hide();
             uploadContacts(response);
@@ -697,35 +700,35 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
 
         }
     }
 
-    public final class ImportResultSubscriber extends j.e_2<String> {
+    public final class ImportResultSubscriber extends Subscriber<String> {
 
         @Override
-        public void a(String response) {
+        public void onNext(String response) {
             Log.d("Responsetest", "" + response);
             handleImportResult(response);
 
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Erroretest", t.getMessage());
-            // Assumes the cause is always of type c.a.a.a_2. Any other cause throws
+            // Assumes the cause is always of type ApiException. Any other cause throws
             // ClassCastException here, and a missing cause throws NullPointerException on the next
             // line.
-            c.a.a.a_2 exception = (c.a.a.a_2) t.getCause();
+            ApiException exception = (ApiException) t.getCause();
             exception.printStackTrace();
             Log.d("causetest", ""+exception);
 
@@ -733,25 +736,25 @@ public class CustomerSyncManager {
 
 
         @Override
-        public void c() {
+        public void onCompleted() {
 
         }
     }
 
-    public final class CustomerSheetSubscriber extends j.e_2<Spreadsheet> {
+    public final class CustomerSheetSubscriber extends Subscriber<Spreadsheet> {
 
     @Override
-    public void a(Spreadsheet customerSpreadsheet) {
+    public void onNext(Spreadsheet customerSpreadsheet) {
         Log.d("customerSpreadsheet",""+customerSpreadsheet);
         handleCustomerSpreadsheet(customerSpreadsheet);
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         Log.d("Error",t.getMessage());
         // Casts the cause the same way: a cause of any other type, or no cause at all, makes this
         // error handler throw in turn.
-        c.a.a.a_2 customerProductException = (c.a.a.a_2) t.getCause();
+        ApiException customerProductException = (ApiException) t.getCause();
         customerProductException.printStackTrace();
         t.printStackTrace();
         Log.d("Cause",""+t.getCause().getMessage());
@@ -759,25 +762,25 @@ public class CustomerSyncManager {
     }
 
     @Override
-    public void c() {
+    public void onCompleted() {
 
         Log.d("OnComplete","TestComplete");
 
     }
 
 }
-    public final class AdditionalDataSubscriber extends j.e_2<Spreadsheet> {
+    public final class AdditionalDataSubscriber extends Subscriber<Spreadsheet> {
 
         @Override
-        public void a(Spreadsheet responseBody) {
+        public void onNext(Spreadsheet responseBody) {
             Log.d("OnNext",""+responseBody);
             handleSpreadsheet(responseBody);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("onError","CreateCustomerAdditionalSpreadSheetDataCloudSubscriber"+t.getMessage());
-            c.a.a.a_2 customerProductException = (c.a.a.a_2) t.getCause();
+            ApiException customerProductException = (ApiException) t.getCause();
             customerProductException.printStackTrace();
             t.printStackTrace();
             Log.d("Cause",""+t.getCause().getMessage());
@@ -785,7 +788,7 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
 
             Log.d("OnComplete","CreateCustomerAdditionalSpreadSheetDataCloudSubscriber");
 
@@ -793,19 +796,19 @@ public class CustomerSyncManager {
 
     }
 
-    public final class ResultSubscriber extends j.e_2<MediaRecord> {
+    public final class ResultSubscriber extends Subscriber<MediaRecord> {
 
         @Override
-        public void a(MediaRecord responseBody) {
+        public void onNext(MediaRecord responseBody) {
             // endIndex is an Integer auto-unboxed into saveSpreadsheet's int parameter, so a null
             // endIndex throws here. Call setEndIndex before pushCustomers.
             saveSpreadsheet(responseBody,startIndex,endIndex);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error",t.getMessage());
-            c.a.a.a_2 customerProductException = (c.a.a.a_2) t.getCause();
+            ApiException customerProductException = (ApiException) t.getCause();
             customerProductException.printStackTrace();
             t.printStackTrace();
             Log.d("Cause",""+t.getCause().getMessage());
@@ -813,7 +816,7 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
 
             Log.d("OnComplete","TestComplete");
 
@@ -821,10 +824,10 @@ public class CustomerSyncManager {
 
     }
 
-    public final class CustomersSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class CustomersSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> response) {
+        public void onNext(ArrayList<FailedEntry> response) {
             Log.d("Response", "" + response);
             ProductImportFragment.progressDialog.hide();
             uploadContacts(response);
@@ -832,60 +835,60 @@ public class CustomerSyncManager {
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
 
         }
     }
-    public final class TotalCountSubscriber extends j.e_2<Integer> {
+    public final class TotalCountSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer response) {
+        public void onNext(Integer response) {
             onPageLoaded(response);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error",t.getMessage());
-            c.a.a.a_2 customerProductException = (c.a.a.a_2) t.getCause();
+            ApiException customerProductException = (ApiException) t.getCause();
             customerProductException.printStackTrace();
             Log.d("Cause",""+t.getCause());
 
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
 
         }
     }
 
-    public final class RecordCountSubscriber extends j.e_2<Integer> {
+    public final class RecordCountSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer response) {
+        public void onNext(Integer response) {
             Log.d("Response1",""+response);
           onCountLoaded(response);
 
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error",t.getMessage());
-            c.a.a.a_2 customerProductException = (c.a.a.a_2) t.getCause();
+            ApiException customerProductException = (ApiException) t.getCause();
             customerProductException.printStackTrace();
             Log.d("cause",""+t.getCause());
 
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
 
         }
     }
@@ -894,7 +897,7 @@ public class CustomerSyncManager {
      * Sets up Sheets access only: database stays null, so the local query methods throw
      * NullPointerException on an instance made this way.
      */
-    public CustomerSyncManager(j.m.b_2 credential, Context context) {
+    public CustomerSyncManager(CompositeSubscription credential, Context context) {
         this.credential = credential;
         this.context = context;
         preferences=new CatalogDatabaseHelper(context);

@@ -31,4 +31,28 @@ public class SettingEntry {
     }
 
     public void setLabel(String label) { this.label = (label == null) ? "" : label; }
+
+    private String language;
+    private String languageInEnglish;
+    private String locale;
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getLanguageInEnglish() {
+        return languageInEnglish;
+    }
+
+    public void setLanguage(String value) {
+        this.language = value;
+    }
+
+    public void setLanguageInEnglish(String value) {
+        this.languageInEnglish = value;
+    }
+
+    public void setLocale(String value) {
+        this.locale = value;
+    }
 }

@@ -51,4 +51,54 @@ public class TaxClass {
     public void setName(String name) {
         this.name = (name == null) ? "" : name;
     }
+
+    private Integer count;
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public String getCurrency() {
+        return getCode();
+    }
+
+    public String getCurrencyCode() {
+        return getCode();
+    }
+
+    public String getCurrencyName() {
+        return getName();
+    }
+
+    public String getCurrencySymbol() {
+        return getCode();
+    }
+
+    public String getDefaultCurrency() {
+        return getCode();
+    }
+
+    public String getDefaultRate() {
+        return getCode();
+    }
+
+    public String getDefaultStatus() {
+        return getCode();
+    }
+
+    public String getFlagU0() {
+        return getCode();
+    }
+
+    public String getKey() {
+        return getCode();
+    }
+
+    public String getSignature() {
+        return getCode();
+    }
+
+    public String getSymbol() {
+        return getCode();
+    }
 }

@@ -78,7 +78,7 @@ public class FaqListFragment extends Fragment {
 
         // Search is shown only when the database holds at least one FAQ; otherwise its visibility
         // is left as it was.
-        if (faqManager.getFaqCount() > 0)
+        if (faqManager.countFaqQuestions() > 0)
             menu.findItem(R.id.search).setVisible(true);
 
         this.menu = menu;

@@ -45,7 +45,7 @@ import app.session.model.Session2;
 import app.store.records.RecordStore;
 import app.store.records.model.ConfigRecord;
 import app.account.repository.UserRepository;
-import app.catalog.core.module.vendor.repository.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 
 import java.util.ArrayList;
 

@@ -49,7 +49,7 @@ import app.broker.model.BrokerRecord;
 import app.catalog.model.Product;
 import app.customer.sync.CustomerSyncManager;
 import app.data.cache.model.Listing;
-import app.data.vendor.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import app.facade.DataFacade;
 import app.importexport.ProductImportFragment;
 import app.order.model.OrderItem;
@@ -1030,8 +1030,8 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
      */
     private Boolean deleteCustomerRecord(CustomerSyncManager customerSyncer, String s, String s1) {
         Boolean isupdate = true;
-        int customerId = dataUtil.findCustomerId(s1, s);
-        dataUtil.deleteCustomer(customerId);
+        int customerId = dataUtil.getPartyId(s1, s);
+        dataUtil.deleteParty(customerId);
         // setTable must come before getAttributeIds and delete, because those calls work on
         // whichever table was set last.
         customerSyncer.setTable("customer_attributes");
@@ -1170,7 +1170,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
                 String s1 = accountProfiles.get(i).getCode();
                 if (dataUtil.productExists(s1, s)) {
                     isupdate = true;
-                    int product_id = dataUtil.findProductId(s1, s);
+                    int product_id = dataUtil.getProdId(s1, s);
                     dataUtil.deleteProduct(product_id);
                 } else {
                     isupdate = false;

@@ -46,7 +46,7 @@ import app.data.product.CatalogEntry;
 import app.facade.DataFacade;
 import app.prefs.PrefsManager;
 import app.store.records.model.ConfigRecord;
-import app.vendor.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 
 import java.io.File;
 

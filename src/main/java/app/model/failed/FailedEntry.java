@@ -28,4 +28,19 @@ public class FailedEntry {
         else
             this.productName = productName;
     }
+
+    private String message;
+    private String fieldName;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setFieldName(String value) {
+        this.fieldName = value;
+    }
+
+    public void setMessage(String value) {
+        this.message = value;
+    }
 }

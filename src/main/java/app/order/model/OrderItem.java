@@ -76,4 +76,43 @@ public class OrderItem {
     public String getLanguageInEnglish(){
         return languageInEnglish != null ? languageInEnglish : "";
     }
+
+    private String language;
+    private String pageId;
+    private String productCode;
+    private String definedName;
+    private Integer id;
+    private String productName;
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setDefinedName(String value) {
+        this.definedName = value;
+    }
+
+    public void setId(Integer value) {
+        this.id = value;
+    }
+
+    public void setLanguage(String value) {
+        this.language = value;
+    }
+
+    public void setProductCode(String value) {
+        this.productCode = value;
+    }
+
+    public void setProductName(String value) {
+        this.productName = value;
+    }
 }

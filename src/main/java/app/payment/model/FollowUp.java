@@ -137,4 +137,73 @@ public class FollowUp {
         this.longitude = longitude;
     }
 
+
+    private Integer sequenceNumber;
+    private String accountCode;
+    private String bankAccountCode;
+    private String bankSeries;
+    private Integer bankbookNo;
+    private String date;
+    private String description;
+    private String flow;
+    private Double moneyIn;
+    private Double moneyOut;
+    private String reference;
+    private String type;
+
+    public Integer getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public void setAccountCode(String value) {
+        this.accountCode = value;
+    }
+
+    public void setBankAccountCode(String value) {
+        this.bankAccountCode = value;
+    }
+
+    public void setBankSeries(String value) {
+        this.bankSeries = value;
+    }
+
+    public void setBankbookNo(Integer value) {
+        this.bankbookNo = value;
+    }
+
+    public void setDate(String value) {
+        this.date = value;
+    }
+
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    public void setFlow(String value) {
+        this.flow = value;
+    }
+
+    public void setMoneyIn(double value) {
+        this.moneyIn = value;
+    }
+
+    public void setMoneyIn(Double value) {
+        this.moneyIn = value;
+    }
+
+    public void setMoneyOut(Double value) {
+        this.moneyOut = value;
+    }
+
+    public void setMoneyOut(double value) {
+        this.moneyOut = value;
+    }
+
+    public void setReference(String value) {
+        this.reference = value;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
 }

@@ -113,4 +113,15 @@ public class PaymentDue {
     }
 
 
+
+    private Double moneyIn;
+    private Double moneyOut;
+
+    public Double getMoneyIn() {
+        return moneyIn;
+    }
+
+    public Double getMoneyOut() {
+        return moneyOut;
+    }
 }

@@ -41,7 +41,7 @@ public class CursorSettingsMapper {
      * that match no case are skipped silently, so a renamed database key leaves its field at the
      * ConfigRecord default.
      */
-    private ConfigRecord buildSettings(ArrayList<ConfigRecord> records) {
+    public ConfigRecord buildSettings(ArrayList<ConfigRecord> records) {
         ConfigRecord result = new ConfigRecord();
 
         for (int i = 0; i < records.size(); i++) {

@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
+import org.json.JSONException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -291,19 +292,19 @@ public class SheetsSyncManager {
         });
     }
 
-    public Spreadsheet createInventorySheet() throws InterruptedException, ExecutionException {
+    public Spreadsheet createInventorySheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         CreateInventorySheetTask readInventoryRowsTask = new CreateInventorySheetTask(sheetsCredential);
         Spreadsheet productSheet = readInventoryRowsTask.execute().get();
         return productSheet;
     }
 
-    public Spreadsheet createAdditionalAttributesSheet() throws InterruptedException, ExecutionException {
+    public Spreadsheet createAdditionalAttributesSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         CreateAdditionalAttributesSheetTask readInventoryRowsTask = new CreateAdditionalAttributesSheetTask(sheetsCredential);
         Spreadsheet productSheet = readInventoryRowsTask.execute().get();
         return productSheet;
     }
 
-    public Integer writeAdditionalAttributes(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException {
+    public Integer writeAdditionalAttributes(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
         WriteAdditionalAttributesTask readInventoryRowsTask = new WriteAdditionalAttributesTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
@@ -313,13 +314,13 @@ public class SheetsSyncManager {
     }
 
 
-    public Spreadsheet createProductSheet() throws InterruptedException, ExecutionException {
+    public Spreadsheet createProductSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         CreateProductSheetTask readInventoryRowsTask = new CreateProductSheetTask(sheetsCredential);
         Spreadsheet productSheet = readInventoryRowsTask.execute().get();
         return productSheet;
     }
 
-    public Spreadsheet createAdvancePriceSheet() throws InterruptedException, ExecutionException {
+    public Spreadsheet createAdvancePriceSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         CreateAdvancePriceSheetTask readInventoryRowsTask = new CreateAdvancePriceSheetTask(sheetsCredential);
         Spreadsheet productSheet = readInventoryRowsTask.execute().get();
         return productSheet;
@@ -366,7 +367,7 @@ public class SheetsSyncManager {
         return jsonStr;
     }
 
-    public Integer writeInventoryRows(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException {
+    public Integer writeInventoryRows(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
         WriteInventoryRowsTask readInventoryRowsTask = new WriteInventoryRowsTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
@@ -375,7 +376,7 @@ public class SheetsSyncManager {
         return writeRowCount;
     }
 
-    public Integer writeSecondaryLanguageSheet(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException {
+    public Integer writeSecondaryLanguageSheet(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
         WriteSecondaryLanguageSheetTask readInventoryRowsTask = new WriteSecondaryLanguageSheetTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
@@ -384,7 +385,7 @@ public class SheetsSyncManager {
         return writeRowCount;
     }
 
-    public Integer writeTierPrice(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException {
+    public Integer writeTierPrice(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
         WriteTierPriceTask readInventoryRowsTask = new WriteTierPriceTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
@@ -394,7 +395,7 @@ public class SheetsSyncManager {
     }
 
 
-    public String fetchProductSheet(String type) throws InterruptedException, ExecutionException {
+    public String fetchProductSheet(String type) throws InterruptedException, ExecutionException, JSONException {
         String sid = sheetIds.getProductImportSheetId();
         Log.d("GPSFC", "aa_SheetId_prodImp " + sid);
         switch (type) {
@@ -413,14 +414,14 @@ public class SheetsSyncManager {
         return "";
     }
 
-    public Spreadsheet createSecondaryLanguageSheet() throws InterruptedException, ExecutionException {
+    public Spreadsheet createSecondaryLanguageSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         CreateSecondaryLanguageSheetTask readInventoryRowsTask = new CreateSecondaryLanguageSheetTask(sheetsCredential);
         Spreadsheet productSheet = readInventoryRowsTask.execute().get();
         return productSheet;
     }
 
 
-    public String fetchInventorySheet(String type, String productSheetRange, String sheetId) {
+    public String fetchInventorySheet(String type, String productSheetRange, String sheetId) throws InterruptedException, ExecutionException, JSONException {
 
         Log.d("GPSFC", "aa_SheetId_prodImp " + sheetIds.getProductImportSheetId());
         String fetchReadRowsTaskString = null;
@@ -463,7 +464,7 @@ public class SheetsSyncManager {
         return sb.toString();
     }
 
-    public Integer writeProductRows(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException {
+    public Integer writeProductRows(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
         WriteProductSheetTask readInventoryRowsTask = new WriteProductSheetTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
@@ -471,14 +472,14 @@ public class SheetsSyncManager {
         Integer writeRowCount = readInventoryRowsTask.execute().get();
         return writeRowCount;
     }
-    public Spreadsheet createCommissionSheet() throws InterruptedException, ExecutionException {
+    public Spreadsheet createCommissionSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         CreateCommissionSheetTask readInventoryRowsTask = new CreateCommissionSheetTask(sheetsCredential);
         Spreadsheet productSheet = readInventoryRowsTask.execute().get();
         return productSheet;
     }
 
 
-    public Integer writeSheetValues(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException {
+    public Integer writeSheetValues(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
         UpdateSheetValuesTask readInventoryRowsTask = new UpdateSheetValuesTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
@@ -538,7 +539,7 @@ public class SheetsSyncManager {
         }
     }
 
-    public Pair<String, Integer> postProduct(String url, Integer productLcId, String writeRequestCode) throws InterruptedException, ExecutionException {
+    public Pair<String, Integer> postProduct(String url, Integer productLcId, String writeRequestCode) throws InterruptedException, ExecutionException, JSONException {
         PostProductTask readInventoryRowsTask = new PostProductTask(url, productLcId, writeRequestCode);
         Pair<String, Integer> productSheet = readInventoryRowsTask.execute().get();
         return productSheet;
@@ -569,7 +570,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
 
@@ -822,7 +823,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
 
@@ -991,7 +992,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
 
@@ -1205,7 +1206,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
 
@@ -1408,7 +1409,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
 
@@ -1665,7 +1666,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
         }
@@ -1884,7 +1885,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
         }
@@ -2207,7 +2208,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
         }
@@ -2402,7 +2403,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
 
@@ -2658,7 +2659,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
         }
 
@@ -2856,7 +2857,7 @@ public class SheetsSyncManager {
 
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("GPSFC", "aa_mService" + sheets);
 
@@ -3062,7 +3063,7 @@ public class SheetsSyncManager {
 
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
-                    .setApplicationName(instance.getString(com.google.example.easypermissions.R.string.app_name))
+                    .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
         }

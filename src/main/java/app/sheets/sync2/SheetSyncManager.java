@@ -40,6 +40,9 @@ import app.stock.manager.model.ProductDetail;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import app.sheets.ApiException;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Bridges the screens that import and export catalog data with the local store helpers and the
@@ -53,7 +56,7 @@ public class SheetSyncManager {
      * Passed unchanged to every job this class builds. The context-only constructor leaves it
      * null.
      */
-    private j.m.b_2 presenter;
+    private CompositeSubscription presenter;
     private Context context;
     private StockManager tierDbHelper;
     private ArrayList<ItemRecord> failedEntries;
@@ -105,7 +108,7 @@ public class SheetSyncManager {
      * Initialises the row lists and the stock, order and product helpers. It does not create
      * catalogDbHelper, so attribute methods need an instance from the other constructor.
      */
-    public SheetSyncManager(j.m.b_2 presenter, Context context) {
+    public SheetSyncManager(CompositeSubscription presenter, Context context) {
         this.presenter = presenter;
         this.context = context;
         commProducts = new ArrayList<>();
@@ -184,7 +187,7 @@ public class SheetSyncManager {
      */
     public void readInventoryCount() {
         CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
-        sheetServiceImpl.setObserver(new FetchProductSubscriber());
+        sheetServiceImpl.setExportObserver(new FetchProductSubscriber());
         sheetServiceImpl.setProductList(productTags);
         sheetServiceImpl.setCategoryList(productRows);
         sheetServiceImpl.startExport();
@@ -196,43 +199,43 @@ public class SheetSyncManager {
      */
     public void showInventoryError() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new InsertCommProductSubscriber());
-        presenter.setScores(commProductsSheet);
+        presenter.setInsertCommProductSubscriber(new InsertCommProductSubscriber());
+        presenter.setScoreRecords(commProductsSheet);
         presenter.setProducts(productRows);
-        presenter.importRows(commProducts);
+        presenter.setCsvRows(commProducts);
         presenter.startOrderSync();
     }
 
     public void writeTierSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new InsertLanguageProductSubscriber());
+        presenter.setInsertLanguageProductSubscriber(new InsertLanguageProductSubscriber());
         presenter.setOrderItems(languageProducts);
         presenter.setProducts(productRows);
-        presenter.importRows(commProducts);
-        presenter.startSupplierSync();
+        presenter.setCsvRows(commProducts);
+        presenter.startCustomerSync();
     }
 
     public void writeLanguageSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new InsertCommProductFailedSubscriber());
-        presenter.setTierProducts(tierProducts);
+        presenter.setInsertCommProductFailedSubscriber(new InsertCommProductFailedSubscriber());
+        presenter.setInvoiceItems(tierProducts);
         presenter.setProducts(productRows);
-        presenter.startBrandSync();
+        presenter.startPriceSync();
     }
 
     public void writeProductSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new FailedEntriesSubscriber());
+        presenter.setFailedEntriesSubscriber(new FailedEntriesSubscriber());
         presenter.setItemRecords(failedEntries);
         presenter.setProducts(productRows);
-        presenter.startUnitSync();
+        presenter.startTaxSync();
     }
 
     public void writeCommSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new UpdateProductDbSubscriber());
-        presenter.setTierProducts(tierProducts);
-        presenter.startPaymentSync();
+        presenter.setUpdateProductDbSubscriber(new UpdateProductDbSubscriber());
+        presenter.setInvoiceItems(tierProducts);
+        presenter.startDiscountSync();
     }
 
     /**
@@ -242,9 +245,9 @@ public class SheetSyncManager {
     public void writeDataSheet() {
         try {
             CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-            presenter.subscribe(new FetchProductSheetSubscriber());
+            presenter.setFetchUserRecordSubscriber(new FetchProductSheetSubscriber());
             presenter.setSpreadsheetId(sheetKey);
-            presenter.setCurrentProduct(currentProduct);
+            presenter.setAccountProfile(currentProduct);
             presenter.setUserId(tierName);
             presenter.startUserSync();
         } catch (Exception ex) {
@@ -258,29 +261,29 @@ public class SheetSyncManager {
      */
     public void syncSheetRows() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new WriteDataSubscriber());
-        presenter.setHost(sheetId);
+        presenter.setWriteDataSubscriber(new WriteDataSubscriber());
+        presenter.setSheetRange(sheetId);
         presenter.setSheetName(sheetRange);
-        presenter.setRowIndex(rowIndex);
-        presenter.startSheetSync();
+        presenter.setRowCount(rowIndex);
+        presenter.startTaxCount();
     }
 
     public void writeTierDataSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new WriteDataResponseSubscriber());
-        presenter.setHost(sheetId);
+        presenter.setWriteDataResponseSubscriber(new WriteDataResponseSubscriber());
+        presenter.setSheetRange(sheetId);
         presenter.setSheetName(sheetRange);
-        presenter.setRowIndex(rowIndex);
-        presenter.startCountSync();
+        presenter.setRowCount(rowIndex);
+        presenter.startItemCount();
     }
 
     public void writeLanguageDataSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new WriteLanguageProductSubscriber());
-        presenter.setHost(sheetId);
+        presenter.setWriteLanguageProductSubscriber(new WriteLanguageProductSubscriber());
+        presenter.setSheetRange(sheetId);
         presenter.setSheetName(sheetRange);
-        presenter.setRowIndex(rowIndex);
-        presenter.startPriceSync();
+        presenter.setRowCount(rowIndex);
+        presenter.startOrderCount();
     }
 
     /**
@@ -288,7 +291,7 @@ public class SheetSyncManager {
      */
     public void writeInventorySheet() {
         CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
-        sheetServiceImpl.setObserver(new ProductIdSubscriber());
+        sheetServiceImpl.setProductObserver(new ProductIdSubscriber());
         sheetServiceImpl.setSpreadsheetId(sheetId);
         sheetServiceImpl.setSheetName(sheetRange);
         sheetServiceImpl.setRowLimit(rowIndex);
@@ -297,20 +300,20 @@ public class SheetSyncManager {
 
     public void writeCountSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new WriteProductSheetSubscriber());
-        presenter.setHost(sheetId);
+        presenter.setWriteProductSheetSubscriber(new WriteProductSheetSubscriber());
+        presenter.setSheetRange(sheetId);
         presenter.setSheetName(sheetRange);
-        presenter.setRowIndex(rowIndex);
-        presenter.startStockSync();
+        presenter.setRowCount(rowIndex);
+        presenter.startStockCount();
     }
 
     public void writeSummarySheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new WriteProductDataSubscriber());
-        presenter.setHost(sheetId);
+        presenter.setWriteProductDataSubscriber(new WriteProductDataSubscriber());
+        presenter.setSheetRange(sheetId);
         presenter.setSheetName(sheetRange);
-        presenter.setRowIndex(rowIndex);
-        presenter.startDiscountSync();
+        presenter.setRowCount(rowIndex);
+        presenter.startRowCount();
     }
 
     /**
@@ -318,14 +321,14 @@ public class SheetSyncManager {
      */
     public void loadProductSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new FetchProductDataCloudSubscriber());
+        presenter.setFetchProductSheetSubscriber(new FetchProductDataCloudSubscriber());
         presenter.setCredentialStream(inputStream);
-        presenter.loadRows();
+        presenter.startSheetRead();
     }
 
     public void loadInventorySheet() {
         CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
-        sheetServiceImpl.setObserver(new FetchSheetDataSubscriber());
+        sheetServiceImpl.setRowsObserver(new FetchSheetDataSubscriber());
         sheetServiceImpl.setSheetStream(inputStream);
         sheetServiceImpl.startImport();
     }
@@ -340,7 +343,7 @@ public class SheetSyncManager {
 
     public void loadTierSheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new FetchTierDataSubscriber());
+        presenter.setFetchTierDataSubscriber(new FetchTierDataSubscriber());
         presenter.setCredentialStream(inputStream);
         presenter.startReadCsv();
     }
@@ -351,11 +354,11 @@ public class SheetSyncManager {
      */
     public void syncInventoryData() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new InventorySheetSubscriber());
+        presenter.setInventorySheetSubscriber(new InventorySheetSubscriber());
         presenter.setAccessToken(spreadsheetId);
         presenter.setUserId(tierName);
         presenter.setUserEmail(productName);
-        presenter.syncAllLocal();
+        presenter.startInventoryFetch();
     }
 
     /**
@@ -426,9 +429,9 @@ public class SheetSyncManager {
 
     public void loadProductDataCloud() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new FetchSheetDataCloudSubscriber());
+        presenter.setRefreshSpreadsheetSubscriber(new FetchSheetDataCloudSubscriber());
         presenter.setCredentialStream(inputStream);
-        presenter.loadUsers();
+        presenter.startSpreadsheetRefresh();
     }
 
     public ArrayList<String> getCatalogList() {
@@ -441,16 +444,16 @@ public class SheetSyncManager {
 
     public void loadTierDataCloud() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new FetchProductDataCloudAltSubscriber());
+        presenter.setFetchProductDataSubscriber(new FetchProductDataCloudAltSubscriber());
         presenter.setCredentialStream(inputStream);
-        presenter.loadCategories();
+        presenter.startProductDataFetch();
     }
 
     public void loadLanguageDataCloud() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new FetchProductCloudSubscriber());
+        presenter.setFetchCloudSubscriber(new FetchProductCloudSubscriber());
         presenter.setCredentialStream(inputStream);
-        presenter.loadUnits();
+        presenter.startCloudFetch();
     }
 
     public ArrayList<ItemRecord> getTierList(String code) {
@@ -480,18 +483,18 @@ public class SheetSyncManager {
 
     public void syncTierData() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new FetchProductDataSubscriber());
+        presenter.setSheetTitleSubscriber(new FetchProductDataSubscriber());
         presenter.setAccessToken(spreadsheetId);
-        presenter.startSpreadsheetRefresh();
+        presenter.startSheetTitleFetch();
     }
 
     public void syncProductData() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new CreateProductSpreadsheetSubscriber());
+        presenter.setCreateProductSheetSubscriber(new CreateProductSpreadsheetSubscriber());
         presenter.setAccessToken(spreadsheetId);
         presenter.setUserId(tierName);
         presenter.setUserEmail(productName);
-        presenter.startProductSync();
+        presenter.startProductSheetCreation();
     }
 
     /**
@@ -503,20 +506,20 @@ public class SheetSyncManager {
 
     public void loadSpreadsheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new CreateSpreadsheetNextSubscriber());
-        presenter.loadSpreadsheetData();
+        presenter.setCreateSpreadsheetNextSubscriber(new CreateSpreadsheetNextSubscriber());
+        presenter.startSpreadsheetUpdate();
     }
 
     public void createLanguageSpreadsheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new CreateLanguageSpreadsheetSubscriber());
-        presenter.startLanguageSheetFetch();
+        presenter.setCreateLanguageSheetSubscriber(new CreateLanguageSpreadsheetSubscriber());
+        presenter.startLanguageSheetCreation();
     }
 
     public void createAttributeSpreadsheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new CreateAttributeSpreadsheetSubscriber());
-        presenter.startAttributeSheetFetch();
+        presenter.setCreateInventorySheetSubscriber(new CreateAttributeSpreadsheetSubscriber());
+        presenter.startInventorySheetCreation();
     }
 
     /**
@@ -524,8 +527,8 @@ public class SheetSyncManager {
      */
     public void createAdditionalSpreadsheet() {
         CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, MainActivity.instance);
-        sheetServiceImpl.setObserver(new CreateProductAdditionalSpreadsheetSubscriber());
-        sheetServiceImpl.createAdditionalSheet();
+        sheetServiceImpl.setFetchObserver(new CreateProductAdditionalSpreadsheetSubscriber());
+        sheetServiceImpl.startFetch();
     }
 
 
@@ -749,7 +752,7 @@ public class SheetSyncManager {
 
     public void createSpreadsheet() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new CreateSpreadsheetCallbackSubscriber());
+        presenter.setCreateSpreadsheetCallbackSubscriber(new CreateSpreadsheetCallbackSubscriber());
         presenter.startSpreadsheetFetch();
     }
 
@@ -767,10 +770,10 @@ public class SheetSyncManager {
 
     public void writeProductRows() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new UpdateProductDbSubscriberAlt());
+        presenter.setProductSyncSubscriber(new UpdateProductDbSubscriberAlt());
         presenter.setProducts(productRows);
         presenter.setItemRecords(failedEntries);
-        presenter.startItemLoad();
+        presenter.startProductSync();
     }
 
     public void setSheetWriter(ProductImportFragment writer) {
@@ -783,20 +786,20 @@ public class SheetSyncManager {
 
     public void writeTierProducts() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new AddProductDataSubscriber());
-        presenter.setScores(commProductsSheet);
+        presenter.setSupplierSyncSubscriber(new AddProductDataSubscriber());
+        presenter.setScoreRecords(commProductsSheet);
         presenter.setProducts(productRows);
-        presenter.importRows(commProducts);
-        presenter.startTaxSync();
+        presenter.setCsvRows(commProducts);
+        presenter.startSupplierSync();
     }
 
     public void addLanguageProducts() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new AddLanguageProductSubscriber());
+        presenter.setOrderItemSyncSubscriber(new AddLanguageProductSubscriber());
         presenter.setOrderItems(languageProducts);
         presenter.setProducts(productRows);
-        presenter.importRows(commProducts);
-        presenter.startLanguageSync();
+        presenter.setCsvRows(commProducts);
+        presenter.startOrderItemSync();
     }
 
 
@@ -814,7 +817,7 @@ public class SheetSyncManager {
 
     public void writeLanguageProducts() {
         CatalogSyncManager sheetServiceImpl = new CatalogSyncManager(presenter, context);
-        sheetServiceImpl.setObserver(new UploadResultSubscriber());
+        sheetServiceImpl.setCategoryObserver(new UploadResultSubscriber());
         sheetServiceImpl.setProductList(productTags);
         sheetServiceImpl.setCategoryList(productRows);
         sheetServiceImpl.startLoad();
@@ -826,11 +829,11 @@ public class SheetSyncManager {
 
     public void syncCustomerRowsAndMore() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new InsertProductDbSubscriber());
+        presenter.setInsertProductDbSubscriber(new InsertProductDbSubscriber());
         presenter.setAccountProfiles(productList1);
         presenter.setProducts(productRows);
-        presenter.importRows(commProducts);
-        presenter.startCustomerSync();
+        presenter.setCsvRows(commProducts);
+        presenter.startStockSync();
     }
 
     public long getIdOfCode(String orderNumberRemote) {
@@ -859,10 +862,10 @@ public class SheetSyncManager {
 
     public void countProducts() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new UpdateProductSubscriber());
+        presenter.setUnitSyncSubscriber(new UpdateProductSubscriber());
         presenter.setProducts(productRows);
-        presenter.setTierProducts(tierProducts);
-        presenter.startUnitRefresh();
+        presenter.setInvoiceItems(tierProducts);
+        presenter.startUnitSync();
     }
 
     /**
@@ -1020,11 +1023,11 @@ public class SheetSyncManager {
 
     public void updateSheetData() {
         CatalogRepository presenter = new CatalogRepository(this.presenter, context);
-        presenter.subscribe(new AddProductDataToDbSubscriber());
+        presenter.setBrandSyncSubscriber(new AddProductDataToDbSubscriber());
         presenter.setAccountProfiles(productList1);
         presenter.setProducts(productRows);
-        presenter.importRows(commProducts);
-        presenter.startCategoryRefresh();
+        presenter.setCsvRows(commProducts);
+        presenter.startBrandSync();
     }
 
     /**
@@ -1283,118 +1286,118 @@ public class SheetSyncManager {
      * Logs each response and passes it on. The error path logs the cause and prints both stack
      * traces.
      */
-    public final class InventorySheetSubscriber extends j.e_2<String> {
+    public final class InventorySheetSubscriber extends Subscriber<String> {
 
         @Override
-        public void a(String s) {
+        public void onNext(String s) {
             Log.d("InventoryonNext", "" + s);
             SheetSyncManager.this.handleInventoryResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("InventorySheetData", t.getMessage());
             // The cast assumes the cause has that type. Any other cause type makes the cast throw.
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
 
-    public final class CreateProductSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+    public final class CreateProductSpreadsheetSubscriber extends app.catalog.listener.CreateProductSheetSubscriber {
 
         @Override
-        public void a(Spreadsheet s) {
+        public void onNext(Spreadsheet s) {
             Log.d("CreateSpreadSheonNext", "" + s);
             SheetSyncManager.this.handleProductSpreadsheet(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
 
-    public final class CreateLanguageSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+    public final class CreateLanguageSpreadsheetSubscriber extends app.catalog.listener.CreateLanguageSheetSubscriber {
 
         @Override
-        public void a(Spreadsheet s) {
+        public void onNext(Spreadsheet s) {
             Log.d("CreateSpreadSheonNext", "" + s);
             SheetSyncManager.this.handleLanguageSpreadsheet(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
 
-    public final class CreateAttributeSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+    public final class CreateAttributeSpreadsheetSubscriber extends app.catalog.listener.CreateInventorySheetSubscriber {
 
         @Override
-        public void a(Spreadsheet s) {
+        public void onNext(Spreadsheet s) {
             Log.d("CreateSpreadSheonNext", "" + s);
             SheetSyncManager.this.handleAttributeSpreadsheet(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
 
-    public final class CreateSpreadsheetCallbackSubscriber extends j.e_2<Spreadsheet> {
+    public final class CreateSpreadsheetCallbackSubscriber extends Subscriber<Spreadsheet> {
 
         @Override
-        public void a(Spreadsheet s) {
+        public void onNext(Spreadsheet s) {
             Log.d("CreateSpreadSheonNext", "" + s);
             SheetSyncManager.this.handleCommissionSpreadsheet(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
@@ -1403,177 +1406,177 @@ public class SheetSyncManager {
      * The shared progress dialog is hidden on every outcome, whether a value arrives, an error
      * occurs or the job completes, so it closes whichever path ends the stream.
      */
-    public final class FetchSheetDataCloudSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class FetchSheetDataCloudSubscriber extends app.catalog.listener.RefreshSpreadsheetSubscriber {
 
         @Override
-        public void a(ArrayList<String[]> s) {
+        public void onNext(ArrayList<String[]> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleShippingRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("GetProductDataCloud", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class FetchProductDataCloudSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class FetchProductDataCloudSubscriber extends Subscriber<ArrayList<String[]>> {
 
         @Override
-        public void a(ArrayList<String[]> s) {
+        public void onNext(ArrayList<String[]> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleImportedRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("GetProductDataCloud", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class FetchProductDataCloudAltSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class FetchProductDataCloudAltSubscriber extends Subscriber<ArrayList<String[]>> {
 
         @Override
-        public void a(ArrayList<String[]> s) {
+        public void onNext(ArrayList<String[]> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleLanguageRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("GetProductDataCloud", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class FetchProductCloudSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class FetchProductCloudSubscriber extends Subscriber<ArrayList<String[]>> {
 
         @Override
-        public void a(ArrayList<String[]> s) {
+        public void onNext(ArrayList<String[]> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleMobileRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("GetProductDataCloud", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class FetchTierDataSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class FetchTierDataSubscriber extends Subscriber<ArrayList<String[]>> {
 
         @Override
-        public void a(ArrayList<String[]> s) {
+        public void onNext(ArrayList<String[]> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleTierPriceRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("GetTierDataCloud", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class FetchSheetDataSubscriber extends j.e_2<ArrayList<String[]>> {
+    public final class FetchSheetDataSubscriber extends Subscriber<ArrayList<String[]>> {
 
         @Override
-        public void a(ArrayList<String[]> s) {
+        public void onNext(ArrayList<String[]> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleInventoryRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class FetchProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class FetchProductSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleProductResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class UploadResultSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class UploadResultSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleUploadResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
@@ -1583,86 +1586,86 @@ public class SheetSyncManager {
      * Progress values go to handleAttributeProgress, which reports rowIndex and ignores the value
      * itself.
      */
-    public final class ProductIdSubscriber extends j.e_2<Integer> {
+    public final class ProductIdSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer s) {
+        public void onNext(Integer s) {
             SheetSyncManager.this.handleAttributeProgress(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             Log.d("Cause", "" + cause);
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
     }
 
-    public final class FetchProductDataSubscriber extends j.e_2<String> {
+    public final class FetchProductDataSubscriber extends app.catalog.listener.SheetTitleSubscriber {
 
         @Override
-        public void a(String s) {
+        public void onNext(String s) {
             Log.d("Response", "" + s);
             SheetSyncManager.this.handleProductSheet(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("GetProductSheetData", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             Log.d("cause", "" + cause);
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
     }
 
-    public final class InsertProductDbSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class InsertProductDbSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleProductResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("insertProductToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class AddProductDataToDbSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class AddProductDataToDbSubscriber extends app.catalog.listener.BrandSyncSubscriber {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleAddedProducts(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("addProductDataToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
@@ -1671,157 +1674,157 @@ public class SheetSyncManager {
     /**
      * Reports to the stock screen, so it hides that screen's dialog instead of the import dialog.
      */
-    public final class UpdateProductDbSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class UpdateProductDbSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             StockFragment.progressDialog.hide();
             SheetSyncManager.this.showStockUpdateResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("updateProductToDb", t.getMessage());
             StockFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             StockFragment.progressDialog.hide();
         }
     }
 
-    public final class UpdateProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class UpdateProductSubscriber extends app.catalog.listener.UnitSyncSubscriber {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleUpdatedProducts(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("updateProductToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class InsertCommProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class InsertCommProductSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("aa_insertCommProducts", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleCommProductErrors(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("aa_insertCOMMProdToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("aa_OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class InsertLanguageProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class InsertLanguageProductSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("insertLanguageProduct", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleTierRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             ProductImportFragment.progressDialog.hide();
             Log.d("insertLanguageProductTo", "failed");
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             ProductImportFragment.progressDialog.hide();
             Log.d("Completed", "success");
         }
     }
 
-    public final class AddProductDataSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class AddProductDataSubscriber extends app.catalog.listener.SupplierSyncSubscriber {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("aa_Response_comm", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleCommProductErrors(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("aa_addProductDataToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("aa_OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class AddLanguageProductSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class AddLanguageProductSubscriber extends app.catalog.listener.OrderItemSyncSubscriber {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleSecondaryRows(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("addLanguageProductData", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
 
-    public final class FetchProductSheetSubscriber extends j.e_2<Pair<String, Integer>> {
+    public final class FetchProductSheetSubscriber extends app.catalog.listener.FetchUserRecordSubscriber {
 
         @Override
-        public void a(Pair<String, Integer> s) {
+        public void onNext(Pair<String, Integer> s) {
             SheetSyncManager.this.handleProductUploaded(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("Error", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
@@ -1829,218 +1832,218 @@ public class SheetSyncManager {
     /**
      * Progress is routed to the language write result through handleProductProgress.
      */
-    public final class WriteLanguageProductSubscriber extends j.e_2<Integer> {
+    public final class WriteLanguageProductSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer s) {
+        public void onNext(Integer s) {
             SheetSyncManager.this.handleProductProgress(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("WriteLanguageProduct", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             Log.d("cause", "" + cause);
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
     }
 
-    public final class WriteProductDataSubscriber extends j.e_2<Integer> {
+    public final class WriteProductDataSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer s) {
+        public void onNext(Integer s) {
             Log.d("aa_Response_write", "" + s);
             SheetSyncManager.this.handleCommissionProgress(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("aa_WriteDataError", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
     }
 
-    public final class WriteDataResponseSubscriber extends j.e_2<Integer> {
+    public final class WriteDataResponseSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer s) {
+        public void onNext(Integer s) {
             Log.d("aa_Response_write", "" + s);
             SheetSyncManager.this.handleInventoryWriteResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("aa_WriteDataError", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
     }
 
-    public final class WriteDataSubscriber extends j.e_2<Integer> {
+    public final class WriteDataSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer s) {
+        public void onNext(Integer s) {
             Log.d("aa_Response_write", "" + s);
             SheetSyncManager.this.handleTierWriteResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("aa_WriteDataError", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
     }
 
-    public final class WriteProductSheetSubscriber extends j.e_2<Integer> {
+    public final class WriteProductSheetSubscriber extends Subscriber<Integer> {
 
         @Override
-        public void a(Integer s) {
+        public void onNext(Integer s) {
             Log.d("Response1", "" + s);
             SheetSyncManager.this.handleProductWriteResult(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("WriteDataError", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             Log.d("WriteDataProductSheet", "" + cause);
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
         }
     }
 
-    public final class FailedEntriesSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class FailedEntriesSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("failedEntries", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleFailedTiers(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("aa_insertCOMMProdToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("aa_OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class InsertCommProductFailedSubscriber extends j.e_2<ArrayList<FailedEntry>> {
+    public final class InsertCommProductFailedSubscriber extends Subscriber<ArrayList<FailedEntry>> {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("failedEntries", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleFailedProducts(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("aa_insertCOMMProdToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("aa_OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class UpdateProductDbSubscriberAlt extends j.e_2<ArrayList<FailedEntry>> {
+    public final class UpdateProductDbSubscriberAlt extends app.catalog.listener.ProductSyncSubscriber {
 
         @Override
-        public void a(ArrayList<FailedEntry> s) {
+        public void onNext(ArrayList<FailedEntry> s) {
             Log.d("Response", "" + s);
             ProductImportFragment.progressDialog.hide();
             SheetSyncManager.this.handleUpdatedTiers(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("updateProductToDb", t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "Complete");
             ProductImportFragment.progressDialog.hide();
         }
     }
 
-    public final class CreateSpreadsheetNextSubscriber extends j.e_2<Spreadsheet> {
+    public final class CreateSpreadsheetNextSubscriber extends Subscriber<Spreadsheet> {
 
         @Override
-        public void a(Spreadsheet s) {
+        public void onNext(Spreadsheet s) {
             Log.d("CreateSpreadSheonNext", "" + s);
             SheetSyncManager.this.handleTierSpreadsheet(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "TestComplete");
         }
     }
 
-    public final class CreateProductAdditionalSpreadsheetSubscriber extends j.e_2<Spreadsheet> {
+    public final class CreateProductAdditionalSpreadsheetSubscriber extends Subscriber<Spreadsheet> {
 
         @Override
-        public void a(Spreadsheet s) {
+        public void onNext(Spreadsheet s) {
             Log.d("OnNext", "" + s);
             SheetSyncManager.this.handleAdditionalSpreadsheet(s);
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             Log.d("onError", "CreateProductAdditionalSpreadSheetDataCloudSubscriber" + t.getMessage());
-            Exception cause = (c.a.a.a_2) t.getCause();
+            Exception cause = (ApiException) t.getCause();
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             Log.d("OnComplete", "CreateProductAdditionalSpreadSheetDataCloudSubscriber");
         }
     }

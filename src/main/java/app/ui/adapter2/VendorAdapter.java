@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data2.DataSourceHolder;
 import app.data.cache.model.Listing;
-import app.data.repository.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorListFragment;

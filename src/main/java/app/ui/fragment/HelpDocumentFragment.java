@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.R;
+import com.elveren.advance_product_catalog.R;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 

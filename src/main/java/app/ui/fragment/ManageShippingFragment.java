@@ -239,7 +239,7 @@ public class ManageShippingFragment extends Fragment {
                     if (!taxRepository.shippingExists(listShipping.get(0).getTitle())) {
                         // A -1 result skips the success steps, so nothing is shown and the dialog
                         // stays open.
-                        if (dataStore.insertShipping(listShipping) != -1L) {
+                        if (dataStore.insertShippingHandling(listShipping) != -1L) {
                             Analytics.getInstance().trackEvent("Sales Order", "Add", "Manage Shipping", 1L);
                             Toast.makeText(getActivity(), getActivity().getString(R.string.shipping_added), Toast.LENGTH_LONG).show();
                             dialog.dismiss();

@@ -30,7 +30,7 @@ import app.sheets.SheetSyncer;
 import app.stock.manager.model.InvoiceHeader;
 import app.stock.manager.model.InvoiceItem;
 
-import c.a.a.ApiException;
+import app.sheets.ApiException;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -40,8 +40,8 @@ import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.O
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderListFragment;
 import com.elveren.advance_product_catalog.R;
 
-import j.RequestCallback;
-import j.m.SheetsRequest;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 public class OrderSheetManager {
     private CacheStore database;
 
-    private SheetsRequest credential;
+    private CompositeSubscription credential;
     private ImportExportFragment importHelper;
     private ExportUserDefinedOrderFragment orderListener;
     private int columnCount, startRow, endRow, sheetIndex;
@@ -82,7 +82,7 @@ public class OrderSheetManager {
      * The credential is needed only by the sheet-sync methods. Local CacheStore queries also work
      * with the single-argument constructor.
      */
-    public OrderSheetManager(Context context, SheetsRequest credential) {
+    public OrderSheetManager(Context context, CompositeSubscription credential) {
         this.credential = credential;
         this.context = context;
         database = new CacheStore(context);
@@ -584,10 +584,10 @@ public class OrderSheetManager {
      * cause type throws ClassCastException, and a missing cause throws NullPointerException when
      * it is dereferenced.
      */
-    public final class PairCallback extends RequestCallback<Pair<String, Integer>> {
+    public final class PairCallback extends Subscriber<Pair<String, Integer>> {
 
         @Override
-        public void onComplete() {
+        public void onCompleted() {
             Log.d("OnComplete","TestComplete");
         }
 
@@ -656,7 +656,7 @@ public class OrderSheetManager {
      * Callback for writeSheetTitle. Its String result is logged and then routed by
      * handleImportResponse.
      */
-    public final class StringCallback extends RequestCallback<String> {
+    public final class StringCallback extends Subscriber<String> {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
@@ -673,7 +673,7 @@ public class OrderSheetManager {
 
 
         @Override
-        public void onComplete() {
+        public void onCompleted() {
 
         }
     }
@@ -753,9 +753,9 @@ public class OrderSheetManager {
      * Every path here hides the shared progress dialog, including errors, so the dialog does not
      * stay on screen. On success the dialog is hidden before the rows are handed to writeValues.
      */
-    public final class ValuesCallback extends RequestCallback<ArrayList<String[]>> {
+    public final class ValuesCallback extends Subscriber<ArrayList<String[]>> {
         @Override
-        public void onComplete() {
+        public void onCompleted() {
             Log.d("OnComplete","Complete");
             ProductImportFragment.progressDialog.hide();
         }
@@ -792,7 +792,7 @@ public class OrderSheetManager {
     /**
      * Callback for fetchOrdersByDate.
      */
-    public final class IntegerCallback extends RequestCallback<Integer> {
+    public final class IntegerCallback extends Subscriber<Integer> {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
@@ -810,7 +810,7 @@ public class OrderSheetManager {
 
 
         @Override
-        public void onComplete() {
+        public void onCompleted() {
 
         }
     }
@@ -834,7 +834,7 @@ public class OrderSheetManager {
     /**
      * Second callback for uploadOrders. Its result ends in showTotal.
      */
-    public final class DoubleCallback extends RequestCallback<Double> {
+    public final class DoubleCallback extends Subscriber<Double> {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
@@ -852,7 +852,7 @@ public class OrderSheetManager {
 
 
         @Override
-        public void onComplete() {
+        public void onCompleted() {
 
         }
     }
@@ -871,7 +871,7 @@ public class OrderSheetManager {
     /**
      * Callback for uploadOrders. Its Integer result ends in handleOrderCount.
      */
-    public final class DetailIdCallback extends RequestCallback<Integer> {
+    public final class DetailIdCallback extends Subscriber<Integer> {
         @Override
         public void onError(Throwable e) {
             Log.d("Error", e.getMessage());
@@ -890,7 +890,7 @@ public class OrderSheetManager {
 
 
         @Override
-        public void onComplete() {
+        public void onCompleted() {
 
         }
     }
@@ -898,9 +898,9 @@ public class OrderSheetManager {
     /**
      * Callback for writeHeaders. Its Spreadsheet result ends in handleSpreadsheet.
      */
-    public final class SpreadsheetCallback extends RequestCallback<Spreadsheet> {
+    public final class SpreadsheetCallback extends Subscriber<Spreadsheet> {
         @Override
-        public void onComplete() {
+        public void onCompleted() {
             Log.d("OnComplete","TestComplete");
         }
 

@@ -128,4 +128,45 @@ public class ProductAttribute {
         }
 
     }
+
+    private String attributeGroup;
+    private Boolean attributeKey;
+    private String id;
+    private String label;
+    private String name;
+    private String productCode;
+    private String status;
+    private String value;
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
+
+    public Boolean getAttributeKey() {
+        return attributeKey;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

@@ -17,9 +17,10 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecovera
 import com.google.api.services.sheets.v4.model.Spreadsheet;
 import com.elveren.advance_product_catalog.R;
 
-import j.a_2;
-import j.i.d_2;
-import j.m.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 
 import rx.schedulers.Schedulers;
+import app.sheets.ApiException;
 
 /**
  * Bridges the catalog screens to the local database handlers and to sheet sync jobs run on a
@@ -40,11 +42,11 @@ public class CatalogSyncManager {
     private CollectionDbHandler productStore;
     private Context context;
     private InputStream sheetStream;
-    private b_2 subscriptions;
-    private SheetSyncManager.FetchSheetDataCloudSubscriber rowsObserver;
-    private SheetSyncManager.SheetDataSubscriber categoryObserver;
+    private CompositeSubscription subscriptions;
+    private SheetSyncManager.FetchSheetDataSubscriber rowsObserver;
+    private SheetSyncManager.UploadResultSubscriber categoryObserver;
     private SheetSyncManager.FetchProductSubscriber exportObserver;
-    private SheetSyncManager.ProductAdditionalSpreadsheetSubscriber fetchObserver;
+    private SheetSyncManager.CreateProductAdditionalSpreadsheetSubscriber fetchObserver;
     private SheetSyncManager.ProductIdSubscriber productObserver;
     private int selectedId;
     private int rowLimit;
@@ -58,7 +60,7 @@ public class CatalogSyncManager {
      * This constructor sets no database handlers, so only the start and setter methods work on an
      * instance built this way.
      */
-    public CatalogSyncManager(b_2 subscriptions, Context context) {
+    public CatalogSyncManager(CompositeSubscription subscriptions, Context context) {
         this.subscriptions = subscriptions;
         this.context = context;
     }
@@ -66,14 +68,14 @@ public class CatalogSyncManager {
     /**
      * The stream is read only when the job runs, so setSheetStream must come before startImport.
      */
-    private a_2<ArrayList<String[]>> parseSheetRows() {
-        return a_2.a(new d_2<a_2<ArrayList<String[]>>>() {
+    private Observable<ArrayList<String[]>> parseSheetRows() {
+        return Observable.defer(new Func0<Observable<ArrayList<String[]>>>() {
             @Override
-            public a_2<ArrayList<String[]>> call() {
+            public Observable<ArrayList<String[]>> call() {
                 try {
-                    return a_2.a(new CsvLoader().readCsv(sheetStream));
+                    return Observable.just(new CsvLoader().readCsv(sheetStream));
                 } catch (Exception ex) {
-                    return a_2.a(ex);
+                    return Observable.error(ex);
                 }
             }
         });
@@ -83,16 +85,16 @@ public class CatalogSyncManager {
      * Reads categoryList and productList at run time; set both before startExport or the loader
      * gets null.
      */
-    private a_2<ArrayList<FailedEntry>> importProducts() {
-        return a_2.a(new d_2<a_2<ArrayList<FailedEntry>>>() {
+    private Observable<ArrayList<FailedEntry>> importProducts() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
-            public a_2<ArrayList<FailedEntry>> call() {
+            public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     final CsvLoader loader = new CsvLoader();
                     loader.setResults(categoryList);
-                    return a_2.a(loader.loadAttributes(productList));
+                    return Observable.just(loader.loadAttributes(productList));
                 } catch (Exception ex) {
-                    return a_2.a(ex);
+                    return Observable.error(ex);
                 }
             }
         });
@@ -102,14 +104,14 @@ public class CatalogSyncManager {
      * Uses sheetName, spreadsheetId and rowLimit as they are when the job runs, not when it is
      * built.
      */
-    private a_2<Integer> uploadSheetRows() {
-        return a_2.a(new d_2<a_2<Integer>>() {
+    private Observable<Integer> uploadSheetRows() {
+        return Observable.defer(new Func0<Observable<Integer>>() {
             @Override
-            public a_2<Integer> call() {
+            public Observable<Integer> call() {
                 try {
-                    return a_2.a(new SheetsSyncManager().writeAdditionalAttributes(sheetName, spreadsheetId, rowLimit));
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 ex) {
-                    return a_2.a(ex);
+                    return Observable.just(new SheetsSyncManager().writeAdditionalAttributes(sheetName, spreadsheetId, rowLimit));
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException ex) {
+                    return Observable.error(ex);
                 }
             }
         });
@@ -136,13 +138,13 @@ public class CatalogSyncManager {
 
     /**
      * Work runs on the io scheduler and the result is delivered through the scheduler from
-     * j.g.b.a_2.
+     * AndroidSchedulers.mainThread().
      */
     public void startUpload() {
-        subscriptions.a(uploadSheetRows()
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(productObserver));
+        subscriptions.add(uploadSheetRows()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(productObserver));
     }
 
     public void setSpreadsheetId(String spreadsheetId) {
@@ -157,16 +159,16 @@ public class CatalogSyncManager {
      * Same inputs as importProducts but loads images; both read the shared categoryList and
      * productList fields.
      */
-    private a_2<ArrayList<FailedEntry>> exportProducts() {
-        return a_2.a(new d_2<a_2<ArrayList<FailedEntry>>>() {
+    private Observable<ArrayList<FailedEntry>> exportProducts() {
+        return Observable.defer(new Func0<Observable<ArrayList<FailedEntry>>>() {
             @Override
-            public a_2<ArrayList<FailedEntry>> call() {
+            public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     final CsvLoader loader = new CsvLoader();
                     loader.setResults(categoryList);
-                    return a_2.a(loader.loadImages(productList));
+                    return Observable.just(loader.loadImages(productList));
                 } catch (Exception ex) {
-                    return a_2.a(ex);
+                    return Observable.error(ex);
                 }
             }
         });
@@ -176,14 +178,14 @@ public class CatalogSyncManager {
      * Creates a new additional attributes sheet; a UserRecoverableAuthIOException reaches the
      * observer as an error, where a caller can ask the user for access.
      */
-    private a_2<Spreadsheet> fetchSpreadsheet() {
-        return a_2.a(new d_2<a_2<Spreadsheet>>() {
+    private Observable<Spreadsheet> fetchSpreadsheet() {
+        return Observable.defer(new Func0<Observable<Spreadsheet>>() {
             @Override
-            public a_2<Spreadsheet> call() {
+            public Observable<Spreadsheet> call() {
                 try {
-                    return a_2.a(new SheetsSyncManager().createAdditionalAttributesSheet());
-                } catch (InterruptedException | ExecutionException | JSONException | c.a.a.a_2 | UserRecoverableAuthIOException ex) {
-                    return a_2.a(ex);
+                    return Observable.just(new SheetsSyncManager().createAdditionalAttributesSheet());
+                } catch (InterruptedException | ExecutionException | JSONException | ApiException | UserRecoverableAuthIOException ex) {
+                    return Observable.error(ex);
                 }
             }
         });
@@ -247,13 +249,13 @@ public class CatalogSyncManager {
     }
 
     public void startFetch() {
-        subscriptions.a(fetchSpreadsheet()
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(fetchObserver));
+        subscriptions.add(fetchSpreadsheet()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fetchObserver));
     }
 
-    public void setFetchObserver(SheetSyncManager.ProductAdditionalSpreadsheetSubscriber fetchObserver) {
+    public void setFetchObserver(SheetSyncManager.CreateProductAdditionalSpreadsheetSubscriber fetchObserver) {
         this.fetchObserver = fetchObserver;
     }
 
@@ -321,10 +323,10 @@ public class CatalogSyncManager {
      * startExport runs importProducts, while startLoad runs exportProducts.
      */
     public void startExport() {
-        subscriptions.a(importProducts()
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(exportObserver));
+        subscriptions.add(importProducts()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(exportObserver));
     }
 
     public void setSearchKey(String searchKey) {
@@ -340,10 +342,10 @@ public class CatalogSyncManager {
     }
 
     public void startImport() {
-        subscriptions.a(parseSheetRows()
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(rowsObserver));
+        subscriptions.add(parseSheetRows()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rowsObserver));
     }
 
     public int countSheetMatches(String code, String productId) {
@@ -458,7 +460,7 @@ public class CatalogSyncManager {
         this.sheetStream = stream;
     }
 
-    public void setRowsObserver(SheetSyncManager.FetchSheetDataCloudSubscriber rowsObserver) {
+    public void setRowsObserver(SheetSyncManager.FetchSheetDataSubscriber rowsObserver) {
         this.rowsObserver = rowsObserver;
     }
 
@@ -467,17 +469,17 @@ public class CatalogSyncManager {
      * beforehand.
      */
     public void startLoad() {
-        subscriptions.a(exportProducts()
-                .b(Schedulers.io())
-                .a(j.g.b.a_2.b())
-                .a(categoryObserver));
+        subscriptions.add(exportProducts()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(categoryObserver));
     }
 
     public void setCategoryList(ArrayList<FailedEntry> categoryList) {
         this.categoryList = categoryList;
     }
 
-    public void setCategoryObserver(SheetSyncManager.SheetDataSubscriber categoryObserver) {
+    public void setCategoryObserver(SheetSyncManager.UploadResultSubscriber categoryObserver) {
         this.categoryObserver = categoryObserver;
     }
 

@@ -167,4 +167,56 @@ public class Listing {
             this.profile = profile;
         }
     }
+
+    private String address;
+    private String city;
+    private String contactNumber;
+    private String supplierName;
+    private String vendorAddress;
+    private String vendorId;
+    private String vendorName;
+    private String vendorPhone;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getContactNumber() {
+        return contactNumber;
+    }
+
+    public String getSupplierName() {
+        return supplierName;
+    }
+
+    public String getVendorAddress() {
+        return vendorAddress;
+    }
+
+    public String getVendorId() {
+        return vendorId;
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
+    public String getVendorPhone() {
+        return vendorPhone;
+    }
+
+    public void setVendorId(String value) {
+        this.vendorId = value;
+    }
+
+    /**
+     * The vendor as printed on a purchase-order receipt: its name.
+     */
+    public String toDisplayString() {
+        return getName();
+    }
 }

@@ -86,4 +86,35 @@ package app.data.cache.model;
             this.profileId = profileId;
         }
 
+
+    private String city;
+    private String country;
+    private Integer id;
+    private String state;
+    private String zipCode;
+    private String zipcode;
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
     }

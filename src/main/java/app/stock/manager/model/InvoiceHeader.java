@@ -133,4 +133,80 @@ public class InvoiceHeader {
         }
         return paymentMode;
     }
+
+    private String date;
+    private String message;
+    private String movement;
+    private String productCode;
+    private String productName;
+    private String qty;
+    private String stockId;
+    private String transactionType;
+    private String description;
+    private String movementType;
+    private String orderNumber;
+    private String quantityChange;
+    private String stockBalance;
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMovement() {
+        return movement;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getQty() {
+        return qty;
+    }
+
+    public String getStockId() {
+        return stockId;
+    }
+
+    public String getTransactionType() {
+        return transactionType;
+    }
+
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    public void setMovementType(String value) {
+        this.movementType = value;
+    }
+
+    public void setOrderNumber(String value) {
+        this.orderNumber = value;
+    }
+
+    public void setProductCode(String value) {
+        this.productCode = value;
+    }
+
+    public void setQuantityChange(String value) {
+        this.quantityChange = value;
+    }
+
+    public void setStockBalance(String value) {
+        this.stockBalance = value;
+    }
+
+    private String shortName;
+
+    public void setShortName(String value) {
+        this.shortName = value;
+    }
 }

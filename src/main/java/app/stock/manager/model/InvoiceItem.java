@@ -15,6 +15,7 @@ public class InvoiceItem {
     private String barcode;
     private String category;
     private Boolean active;
+    private int id;
 
     public InvoiceItem() {
         // Defaults make a new item non-taxable with no discount until the setters change them.
@@ -205,5 +206,92 @@ public class InvoiceItem {
 
     public void setActive(Boolean active) {
         this.active = active;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    // Row id in osc_inventory.
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    private String categoryName;
+    private String code;
+    private String defaultStockValue;
+    private String lowStockQty;
+    private String name;
+    private Integer productId;
+    private String productShortName;
+    private String qty;
+    private String shortName;
+    private Double stock;
+    private Double stockQuantity;
+    private String stockValue;
+    private Boolean header;
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getDefaultStockValue() {
+        return defaultStockValue;
+    }
+
+    public String getLowStockQty() {
+        return lowStockQty;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getProductId() {
+        return productId;
+    }
+
+    public String getProductShortName() {
+        return productShortName;
+    }
+
+    public String getQty() {
+        return qty;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public Double getStock() {
+        return stock;
+    }
+
+    public Double getStockQuantity() {
+        return stockQuantity;
+    }
+
+    public String getStockValue() {
+        return stockValue;
+    }
+
+    public Boolean isHeader() {
+        return header;
+    }
+
+    public void setStockQuantity(double value) {
+        this.stockQuantity = value;
+    }
+
+    public void setProductId(Integer value) {
+        this.productId = value;
     }
 }

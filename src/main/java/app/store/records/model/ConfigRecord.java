@@ -1352,4 +1352,2511 @@ public class ConfigRecord
 	public void setIgnoredText(String text)
 	{
 	}
+
+	private String additionalAttributeSheetId;
+	private String attributeSheetId;
+	private String bankNumber;
+	private String bankSeries;
+	private String cashNumber;
+	private String cashSeries;
+	private String codePrefix;
+	private String codeSuffix;
+	private Boolean columnSettings;
+	private Boolean commentEnabled;
+	private String commentOption;
+	private String commentSetting;
+	private String commentTitle;
+	private String commissionSheetId;
+	private Boolean compactReceipt;
+	private String configName;
+	private String configValue;
+	private String customerAttributesSheetId;
+	private String customerSheetId;
+	private String dateFormat;
+	private String firmName;
+	private Boolean flagLowerR;
+	private Boolean flagLowerS;
+	private Boolean flagLowerT;
+	private Boolean flagLowerV;
+	private Boolean flagLowerW;
+	private Boolean flagLowerX;
+	private String idPrefix;
+	private String idSuffix;
+	private String inventorySheetId;
+	private String inwardNumber;
+	private String inwardSeries;
+	private String key;
+	private String languageSheetId;
+	private Boolean largeText;
+	private Boolean mediumReceipt;
+	private String messageHeader;
+	private Boolean normalText;
+	private String orderIndex;
+	private String orderNumber;
+	private String orderPrefix;
+	private String orderProductSheetId;
+	private String orderSeries;
+	private String orderSheetId;
+	private String outwardNumber;
+	private String outwardSeries;
+	private String passCode;
+	private String prefix;
+	private Boolean priceDisplayMode;
+	private Boolean printFirstCopy;
+	private Boolean printSecondCopy;
+	private Boolean printStyleDefault;
+	private Boolean printStyleNarrow;
+	private Boolean printStyleWide;
+	private Boolean printThirdCopy;
+	private String productAttributesSheetId;
+	private Boolean productFilterFlag;
+	private String productImportSheetId;
+	private String productSheetId;
+	private String purchaseOrderNumber;
+	private String purchaseOrderPrefix;
+	private String purchaseOrderSeries;
+	private Boolean purchaseWithRate;
+	private String salesOrderNumber;
+	private String salesOrderSeries;
+	private String secondaryLanguageSheetId;
+	private Boolean showCompanyDetails;
+	private Boolean smallText;
+	private String spreadsheetId;
+	private Boolean stockCategoryNameFlag;
+	private Boolean stockProductCodeFlag;
+	private String tierPriceSheetId;
+	private String value;
+	private Boolean wideReceipt;
+	private Boolean addStockOnPurchase;
+	private Boolean addStockOnPurchaseOrder;
+	private Boolean allowPreOrder;
+	private Boolean alternatePrinter;
+	private Boolean amountEnabled;
+	private Boolean amountShown;
+	private Boolean amountVisible;
+	private Boolean attributeShown;
+	private Boolean autoCodeEnabled;
+	private Boolean autoPopulateCustomerCode;
+	private Boolean autoPopulateProductCode;
+	private Boolean barcodeEnabled;
+	private Boolean barcodeShown;
+	private Boolean businessInfoEnabled;
+	private Boolean catalogCodeEnabled;
+	private Boolean categoryShown;
+	private Boolean categoryVisible;
+	private Boolean codeEnabled;
+	private Boolean codeVisible;
+	private Boolean commissionEnabled;
+	private Boolean commissionModule;
+	private Boolean companyDetailsEnabled;
+	private Boolean companyInfoEnabled;
+	private Boolean companyLogoEnabled;
+	private Boolean configurationEnabled;
+	private Boolean customRateEnabled;
+	private Boolean deductStock;
+	private Boolean deductStockOnOrderCreate;
+	private Boolean defaultEnabled;
+	private Boolean defaultPrinter;
+	private Boolean defaultRate;
+	private Boolean detailedItemTable;
+	private Boolean discountColumnEnabled;
+	private Boolean discountEnabled;
+	private Boolean enabled;
+	private Boolean firmDetailsEnabled;
+	private Boolean firmDetailsShown;
+	private Boolean firmInfoEnabled;
+	private Boolean firmInfoShown;
+	private Boolean firstCopyEnabled;
+	private Boolean guest;
+	private Boolean guestMode;
+	private Boolean headerEnabled;
+	private Boolean hideEmptyNotes;
+	private Boolean inventoryEnabled;
+	private Boolean inventoryVisible;
+	private Boolean itemAmountEnabled;
+	private Boolean itemCountShown;
+	private Boolean itemDescriptionEnabled;
+	private Boolean itemDiscountEnabled;
+	private Boolean itemImageEnabled;
+	private Boolean itemLayoutDetailed;
+	private Boolean itemLayoutExtended;
+	private Boolean itemTaxEnabled;
+	private Boolean largePaper;
+	private Boolean largePrint;
+	private Boolean largePrinter;
+	private Boolean liquidEnabled;
+	private Boolean litreTotalShown;
+	private Boolean loggedIn;
+	private Boolean loginEnable;
+	private Boolean loginEnabled;
+	private Boolean manageInventory;
+	private Boolean mediumPrint;
+	private Boolean nameVisible;
+	private Boolean negativeStockAllowed;
+	private Boolean noteEnabled;
+	private Boolean notesEnabled;
+	private Boolean notesHidden;
+	private Boolean orderCommentPrinted;
+	private Boolean orderIdEnabled;
+	private Boolean orderIdShown;
+	private Boolean orderNumberEnabled;
+	private Boolean orderNumberShown;
+	private Boolean orderOnLowStockAllowed;
+	private Boolean orderReceiptPrintEnabled;
+	private Boolean orderWithoutStockAllowed;
+	private Boolean pinEnabled;
+	private Boolean priceEnabled;
+	private Boolean priceModeEnabled;
+	private Boolean priceVisible;
+	private Boolean printAdditionalInfo;
+	private Boolean printComment;
+	private Boolean printEnabled;
+	private Boolean printFirmLogo;
+	private Boolean printFirmName;
+	private Boolean printTaxDetails;
+	private Boolean printerConfigured;
+	private Boolean printerEnabled;
+	private Boolean printerSetUp;
+	private Boolean productAmountEnabled;
+	private Boolean productCodeEnabled;
+	private Boolean productCodeMode;
+	private Boolean productCodeShown;
+	private Boolean productCodeVisible;
+	private Boolean productTaxEnabled;
+	private Boolean productUnitEnabled;
+	private Boolean purchaseIdEnabled;
+	private Boolean purchaseIdShown;
+	private Boolean purchaseOrderId;
+	private Boolean purchaseRowAmountVisible;
+	private Boolean purchaseTotalAmountVisible;
+	private Boolean purchaseTotalQtyVisible;
+	private Boolean purchaseTotalWeight;
+	private Boolean purchaseUnitOfMeasurement;
+	private Boolean purchaseVolumeVisible;
+	private Boolean qrCodeEnabled;
+	private Boolean qtyTotalShown;
+	private Boolean quantityEnabled;
+	private Boolean quantityVisible;
+	private Boolean rateVisible;
+	private Boolean receiptPrintEnabled;
+	private Boolean restricted;
+	private Boolean rowAmountEnabled;
+	private Boolean rowAmountVisible;
+	private Boolean salesOrderId;
+	private Boolean secondCopyEnabled;
+	private Boolean secondTaxEnabled;
+	private Boolean sellerDetailsEnabled;
+	private Boolean serialNumberEnabled;
+	private Boolean serialTrackingEnabled;
+	private Boolean shareFirmDetails;
+	private Boolean shareItemAmount;
+	private Boolean shareOrderId;
+	private Boolean sharePrice;
+	private Boolean shareTotalAmount;
+	private Boolean shareTotalQty;
+	private Boolean shareTotalQuantity;
+	private Boolean shareTotalVolume;
+	private Boolean shareTotalWeight;
+	private Boolean shareTotals;
+	private Boolean shareUnit;
+	private Boolean shortDescriptionEnabled;
+	private Boolean shortDescriptionShown;
+	private Boolean showAdditionalColumn;
+	private Boolean showAltPhoneNo;
+	private Boolean showAmount;
+	private Boolean showAttribute;
+	private Boolean showBarcode;
+	private Boolean showBillingAddress;
+	private Boolean showCategory;
+	private Boolean showCity;
+	private Boolean showContactName;
+	private Boolean showCustomerCode;
+	private Boolean showCustomerGroup;
+	private Boolean showCustomerName;
+	private Boolean showEmail;
+	private Boolean showFirmDetails;
+	private Boolean showFirmHeader;
+	private Boolean showFirmName;
+	private Boolean showFirmSignature;
+	private Boolean showIndividualAmount;
+	private Boolean showItemAmount;
+	private Boolean showJobTitle;
+	private Boolean showLocality;
+	private Boolean showModel;
+	private Boolean showOrderId;
+	private Boolean showPhoneNo;
+	private Boolean showProductAmount;
+	private Boolean showProductBySortOrder;
+	private Boolean showProductCode;
+	private Boolean showProductDescription;
+	private Boolean showProductDetail;
+	private Boolean showPurchaseId;
+	private Boolean showPurchaseProductBySortOrder;
+	private Boolean showQuantity;
+	private Boolean showRate;
+	private Boolean showSalesOrderId;
+	private Boolean showShippingAddress;
+	private Boolean showShortDescription;
+	private Boolean showSignature;
+	private Boolean showSummary;
+	private Boolean showTotalAmount;
+	private Boolean showTotalQty;
+	private Boolean showTotalQuantity;
+	private Boolean showTotalVolume;
+	private Boolean showTotalWeight;
+	private Boolean showUnit;
+	private Boolean showUnitOfMeasurement;
+	private Boolean showVolume;
+	private Boolean showWeight;
+	private Boolean signatureEnabled;
+	private Boolean skuShown;
+	private Boolean smallPaper;
+	private Boolean smallPrint;
+	private Boolean sortByOrder;
+	private Boolean sortByOrderEnabled;
+	private Boolean sortBySortOrder;
+	private Boolean sortOrderEnabled;
+	private Boolean standardItemsEnabled;
+	private Boolean standardPrinter;
+	private Boolean stockCheckEnabled;
+	private Boolean stockDeductOnSave;
+	private Boolean stockDeductionDisabled;
+	private Boolean stockEnabled;
+	private Boolean stockManagementEnabled;
+	private Boolean stockTrackingEnabled;
+	private Boolean stockUpdateEnabled;
+	private Boolean taxColumnEnabled;
+	private Boolean taxEnabled;
+	private Boolean thirdCopyEnabled;
+	private Boolean threeInchPrint;
+	private Boolean totalAmountEnabled;
+	private Boolean totalAmountShown;
+	private Boolean totalAmountVisible;
+	private Boolean totalItemsEnabled;
+	private Boolean totalQtyEnabled;
+	private Boolean totalQtyShown;
+	private Boolean totalQtyVisible;
+	private Boolean totalQuantityEnabled;
+	private Boolean totalVolumeEnabled;
+	private Boolean totalVolumeShown;
+	private Boolean totalWeightEnabled;
+	private Boolean totalWeightShown;
+	private Boolean totalWeightVisible;
+	private Boolean twoInchPrint;
+	private Boolean unitColumnEnabled;
+	private Boolean unitEnabled;
+	private Boolean unitOfMeasurement;
+	private Boolean unitOfMeasurementEnabled;
+	private Boolean unitOfMeasurementShown;
+	private Boolean unitOfMeasurementVisible;
+	private Boolean unitShown;
+	private Boolean unitVisible;
+	private Boolean uomEnabled;
+	private Boolean vendorAddressVisible;
+	private Boolean vendorAltPhoneVisible;
+	private Boolean vendorCityVisible;
+	private Boolean vendorCodeVisible;
+	private Boolean vendorContactVisible;
+	private Boolean vendorCountryVisible;
+	private Boolean vendorEmailVisible;
+	private Boolean vendorNameVisible;
+	private Boolean vendorPhoneVisible;
+	private Boolean vendorStateVisible;
+	private Boolean vendorZipVisible;
+	private Boolean volumeEnabled;
+	private Boolean volumeVisible;
+	private Boolean weightEnabled;
+	private Boolean weightVisible;
+	private Boolean wideReceiptPrintEnabled;
+	private Boolean shouldHideHelpGuide;
+	private Boolean catalogInventory;
+	private Boolean catalogName;
+	private Boolean catalogPrice;
+	private Boolean catalogWeight;
+	private Boolean configOnFor2Inch;
+	private Boolean configOnFor3Inch;
+	private Boolean configOnForSize;
+	private Boolean large;
+	private Boolean medium;
+	private String name;
+	private Boolean productMultiplierEnabled;
+	private Boolean salesOrderIdEnabled;
+	private String settingKey;
+	private String settingValue;
+	private Boolean showUomBySortOrder;
+	private Boolean small;
+
+	public String getAdditionalAttributeSheetId()
+	{
+		return additionalAttributeSheetId;
+	}
+
+	public String getAttributeSheetId()
+	{
+		return attributeSheetId;
+	}
+
+	public String getBankNumber()
+	{
+		return bankNumber;
+	}
+
+	public String getBankSeries()
+	{
+		return bankSeries;
+	}
+
+	public String getCashNumber()
+	{
+		return cashNumber;
+	}
+
+	public String getCashSeries()
+	{
+		return cashSeries;
+	}
+
+	public String getCodePrefix()
+	{
+		return codePrefix;
+	}
+
+	public String getCodeSuffix()
+	{
+		return codeSuffix;
+	}
+
+	public Boolean getColumnSettings()
+	{
+		return columnSettings;
+	}
+
+	public Boolean getCommentEnabled()
+	{
+		return commentEnabled;
+	}
+
+	public String getCommentOption()
+	{
+		return commentOption;
+	}
+
+	public String getCommentSetting()
+	{
+		return commentSetting;
+	}
+
+	public String getCommentTitle()
+	{
+		return commentTitle;
+	}
+
+	public String getCommissionSheetId()
+	{
+		return commissionSheetId;
+	}
+
+	public Boolean getCompactReceipt()
+	{
+		return compactReceipt;
+	}
+
+	public String getConfigName()
+	{
+		return configName;
+	}
+
+	public String getConfigValue()
+	{
+		return configValue;
+	}
+
+	public String getCustomerAttributesSheetId()
+	{
+		return customerAttributesSheetId;
+	}
+
+	public String getCustomerSheetId()
+	{
+		return customerSheetId;
+	}
+
+	public String getDateFormat()
+	{
+		return dateFormat;
+	}
+
+	public String getFirmName()
+	{
+		return firmName;
+	}
+
+	public Boolean getFlagLowerR()
+	{
+		return flagLowerR;
+	}
+
+	public Boolean getFlagLowerS()
+	{
+		return flagLowerS;
+	}
+
+	public Boolean getFlagLowerT()
+	{
+		return flagLowerT;
+	}
+
+	public Boolean getFlagLowerV()
+	{
+		return flagLowerV;
+	}
+
+	public Boolean getFlagLowerW()
+	{
+		return flagLowerW;
+	}
+
+	public Boolean getFlagLowerX()
+	{
+		return flagLowerX;
+	}
+
+	public String getIdPrefix()
+	{
+		return idPrefix;
+	}
+
+	public String getIdSuffix()
+	{
+		return idSuffix;
+	}
+
+	public String getInventorySheetId()
+	{
+		return inventorySheetId;
+	}
+
+	public String getInwardNumber()
+	{
+		return inwardNumber;
+	}
+
+	public String getInwardSeries()
+	{
+		return inwardSeries;
+	}
+
+	public String getKey()
+	{
+		return key;
+	}
+
+	public String getLanguageSheetId()
+	{
+		return languageSheetId;
+	}
+
+	public Boolean getLargeText()
+	{
+		return largeText;
+	}
+
+	public Boolean getMediumReceipt()
+	{
+		return mediumReceipt;
+	}
+
+	public String getMessageHeader()
+	{
+		return messageHeader;
+	}
+
+	public Boolean getNormalText()
+	{
+		return normalText;
+	}
+
+	public String getOrderIndex()
+	{
+		return orderIndex;
+	}
+
+	public String getOrderNumber()
+	{
+		return orderNumber;
+	}
+
+	public String getOrderPrefix()
+	{
+		return orderPrefix;
+	}
+
+	public String getOrderProductSheetId()
+	{
+		return orderProductSheetId;
+	}
+
+	public String getOrderSeries()
+	{
+		return orderSeries;
+	}
+
+	public String getOrderSheetId()
+	{
+		return orderSheetId;
+	}
+
+	public String getOutwardNumber()
+	{
+		return outwardNumber;
+	}
+
+	public String getOutwardSeries()
+	{
+		return outwardSeries;
+	}
+
+	public String getPassCode()
+	{
+		return passCode;
+	}
+
+	public String getPrefix()
+	{
+		return prefix;
+	}
+
+	public Boolean getPriceDisplayMode()
+	{
+		return priceDisplayMode;
+	}
+
+	public Boolean getPrintFirstCopy()
+	{
+		return printFirstCopy;
+	}
+
+	public Boolean getPrintSecondCopy()
+	{
+		return printSecondCopy;
+	}
+
+	public Boolean getPrintStyleDefault()
+	{
+		return printStyleDefault;
+	}
+
+	public Boolean getPrintStyleNarrow()
+	{
+		return printStyleNarrow;
+	}
+
+	public Boolean getPrintStyleWide()
+	{
+		return printStyleWide;
+	}
+
+	public Boolean getPrintThirdCopy()
+	{
+		return printThirdCopy;
+	}
+
+	public String getProductAttributesSheetId()
+	{
+		return productAttributesSheetId;
+	}
+
+	public Boolean getProductFilterFlag()
+	{
+		return productFilterFlag;
+	}
+
+	public String getProductImportSheetId()
+	{
+		return productImportSheetId;
+	}
+
+	public String getProductSheetId()
+	{
+		return productSheetId;
+	}
+
+	public String getPurchaseOrderNumber()
+	{
+		return purchaseOrderNumber;
+	}
+
+	public String getPurchaseOrderPrefix()
+	{
+		return purchaseOrderPrefix;
+	}
+
+	public String getPurchaseOrderSeries()
+	{
+		return purchaseOrderSeries;
+	}
+
+	public Boolean getPurchaseWithRate()
+	{
+		return purchaseWithRate;
+	}
+
+	public String getSalesOrderNumber()
+	{
+		return salesOrderNumber;
+	}
+
+	public String getSalesOrderSeries()
+	{
+		return salesOrderSeries;
+	}
+
+	public String getSecondaryLanguageSheetId()
+	{
+		return secondaryLanguageSheetId;
+	}
+
+	public Boolean getShowCompanyDetails()
+	{
+		return showCompanyDetails;
+	}
+
+	public Boolean getSmallText()
+	{
+		return smallText;
+	}
+
+	public String getSpreadsheetId()
+	{
+		return spreadsheetId;
+	}
+
+	public Boolean getStockCategoryNameFlag()
+	{
+		return stockCategoryNameFlag;
+	}
+
+	public Boolean getStockProductCodeFlag()
+	{
+		return stockProductCodeFlag;
+	}
+
+	public String getTierPriceSheetId()
+	{
+		return tierPriceSheetId;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	public Boolean getWideReceipt()
+	{
+		return wideReceipt;
+	}
+
+	public Boolean isAddStockOnPurchase()
+	{
+		return addStockOnPurchase;
+	}
+
+	public Boolean isAddStockOnPurchaseOrder()
+	{
+		return addStockOnPurchaseOrder;
+	}
+
+	public Boolean isAllowPreOrder()
+	{
+		return allowPreOrder;
+	}
+
+	public Boolean isAlternatePrinter()
+	{
+		return alternatePrinter;
+	}
+
+	public Boolean isAmountEnabled()
+	{
+		return amountEnabled;
+	}
+
+	public Boolean isAmountShown()
+	{
+		return amountShown;
+	}
+
+	public Boolean isAmountVisible()
+	{
+		return amountVisible;
+	}
+
+	public Boolean isAttributeShown()
+	{
+		return attributeShown;
+	}
+
+	public Boolean isAutoCodeEnabled()
+	{
+		return autoCodeEnabled;
+	}
+
+	public Boolean isAutoPopulateCustomerCode()
+	{
+		return autoPopulateCustomerCode;
+	}
+
+	public Boolean isAutoPopulateProductCode()
+	{
+		return autoPopulateProductCode;
+	}
+
+	public Boolean isBarcodeEnabled()
+	{
+		return barcodeEnabled;
+	}
+
+	public Boolean isBarcodeShown()
+	{
+		return barcodeShown;
+	}
+
+	public Boolean isBusinessInfoEnabled()
+	{
+		return businessInfoEnabled;
+	}
+
+	public Boolean isCatalogCodeEnabled()
+	{
+		return catalogCodeEnabled;
+	}
+
+	public Boolean isCategoryShown()
+	{
+		return categoryShown;
+	}
+
+	public Boolean isCategoryVisible()
+	{
+		return categoryVisible;
+	}
+
+	public Boolean isCodeEnabled()
+	{
+		return codeEnabled;
+	}
+
+	public Boolean isCodeVisible()
+	{
+		return codeVisible;
+	}
+
+	public Boolean isCommissionEnabled()
+	{
+		return commissionEnabled;
+	}
+
+	public Boolean isCommissionModule()
+	{
+		return commissionModule;
+	}
+
+	public Boolean isCompanyDetailsEnabled()
+	{
+		return companyDetailsEnabled;
+	}
+
+	public Boolean isCompanyInfoEnabled()
+	{
+		return companyInfoEnabled;
+	}
+
+	public Boolean isCompanyLogoEnabled()
+	{
+		return companyLogoEnabled;
+	}
+
+	public Boolean isConfigurationEnabled()
+	{
+		return configurationEnabled;
+	}
+
+	public Boolean isCustomRateEnabled()
+	{
+		return customRateEnabled;
+	}
+
+	public Boolean isDeductStock()
+	{
+		return deductStock;
+	}
+
+	public Boolean isDeductStockOnOrderCreate()
+	{
+		return deductStockOnOrderCreate;
+	}
+
+	public Boolean isDefaultEnabled()
+	{
+		return defaultEnabled;
+	}
+
+	public Boolean isDefaultPrinter()
+	{
+		return defaultPrinter;
+	}
+
+	public Boolean isDefaultRate()
+	{
+		return defaultRate;
+	}
+
+	public Boolean isDetailedItemTable()
+	{
+		return detailedItemTable;
+	}
+
+	public Boolean isDiscountColumnEnabled()
+	{
+		return discountColumnEnabled;
+	}
+
+	public Boolean isDiscountEnabled()
+	{
+		return discountEnabled;
+	}
+
+	public Boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public Boolean isFirmDetailsEnabled()
+	{
+		return firmDetailsEnabled;
+	}
+
+	public Boolean isFirmDetailsShown()
+	{
+		return firmDetailsShown;
+	}
+
+	public Boolean isFirmInfoEnabled()
+	{
+		return firmInfoEnabled;
+	}
+
+	public Boolean isFirmInfoShown()
+	{
+		return firmInfoShown;
+	}
+
+	public Boolean isFirstCopyEnabled()
+	{
+		return firstCopyEnabled;
+	}
+
+	public Boolean isGuest()
+	{
+		return guest;
+	}
+
+	public Boolean isGuestMode()
+	{
+		return guestMode;
+	}
+
+	public Boolean isHeaderEnabled()
+	{
+		return headerEnabled;
+	}
+
+	public Boolean isHideEmptyNotes()
+	{
+		return hideEmptyNotes;
+	}
+
+	public Boolean isInventoryEnabled()
+	{
+		return inventoryEnabled;
+	}
+
+	public Boolean isInventoryVisible()
+	{
+		return inventoryVisible;
+	}
+
+	public Boolean isItemAmountEnabled()
+	{
+		return itemAmountEnabled;
+	}
+
+	public Boolean isItemCountShown()
+	{
+		return itemCountShown;
+	}
+
+	public Boolean isItemDescriptionEnabled()
+	{
+		return itemDescriptionEnabled;
+	}
+
+	public Boolean isItemDiscountEnabled()
+	{
+		return itemDiscountEnabled;
+	}
+
+	public Boolean isItemImageEnabled()
+	{
+		return itemImageEnabled;
+	}
+
+	public Boolean isItemLayoutDetailed()
+	{
+		return itemLayoutDetailed;
+	}
+
+	public Boolean isItemLayoutExtended()
+	{
+		return itemLayoutExtended;
+	}
+
+	public Boolean isItemTaxEnabled()
+	{
+		return itemTaxEnabled;
+	}
+
+	public Boolean isLargePaper()
+	{
+		return largePaper;
+	}
+
+	public Boolean isLargePrint()
+	{
+		return largePrint;
+	}
+
+	public Boolean isLargePrinter()
+	{
+		return largePrinter;
+	}
+
+	public Boolean isLiquidEnabled()
+	{
+		return liquidEnabled;
+	}
+
+	public Boolean isLitreTotalShown()
+	{
+		return litreTotalShown;
+	}
+
+	public Boolean isLoggedIn()
+	{
+		return loggedIn;
+	}
+
+	public Boolean isLoginEnable()
+	{
+		return loginEnable;
+	}
+
+	public Boolean isLoginEnabled()
+	{
+		return loginEnabled;
+	}
+
+	public Boolean isManageInventory()
+	{
+		return manageInventory;
+	}
+
+	public Boolean isMediumPrint()
+	{
+		return mediumPrint;
+	}
+
+	public Boolean isNameVisible()
+	{
+		return nameVisible;
+	}
+
+	public Boolean isNegativeStockAllowed()
+	{
+		return negativeStockAllowed;
+	}
+
+	public Boolean isNoteEnabled()
+	{
+		return noteEnabled;
+	}
+
+	public Boolean isNotesEnabled()
+	{
+		return notesEnabled;
+	}
+
+	public Boolean isNotesHidden()
+	{
+		return notesHidden;
+	}
+
+	public Boolean isOrderCommentPrinted()
+	{
+		return orderCommentPrinted;
+	}
+
+	public Boolean isOrderIdEnabled()
+	{
+		return orderIdEnabled;
+	}
+
+	public Boolean isOrderIdShown()
+	{
+		return orderIdShown;
+	}
+
+	public Boolean isOrderNumberEnabled()
+	{
+		return orderNumberEnabled;
+	}
+
+	public Boolean isOrderNumberShown()
+	{
+		return orderNumberShown;
+	}
+
+	public Boolean isOrderOnLowStockAllowed()
+	{
+		return orderOnLowStockAllowed;
+	}
+
+	public Boolean isOrderReceiptPrintEnabled()
+	{
+		return orderReceiptPrintEnabled;
+	}
+
+	public Boolean isOrderWithoutStockAllowed()
+	{
+		return orderWithoutStockAllowed;
+	}
+
+	public Boolean isPinEnabled()
+	{
+		return pinEnabled;
+	}
+
+	public Boolean isPriceEnabled()
+	{
+		return priceEnabled;
+	}
+
+	public Boolean isPriceModeEnabled()
+	{
+		return priceModeEnabled;
+	}
+
+	public Boolean isPriceVisible()
+	{
+		return priceVisible;
+	}
+
+	public Boolean isPrintAdditionalInfo()
+	{
+		return printAdditionalInfo;
+	}
+
+	public Boolean isPrintComment()
+	{
+		return printComment;
+	}
+
+	public Boolean isPrintEnabled()
+	{
+		return printEnabled;
+	}
+
+	public Boolean isPrintFirmLogo()
+	{
+		return printFirmLogo;
+	}
+
+	public Boolean isPrintFirmName()
+	{
+		return printFirmName;
+	}
+
+	public Boolean isPrintTaxDetails()
+	{
+		return printTaxDetails;
+	}
+
+	public Boolean isPrinterConfigured()
+	{
+		return printerConfigured;
+	}
+
+	public Boolean isPrinterEnabled()
+	{
+		return printerEnabled;
+	}
+
+	public Boolean isPrinterSetUp()
+	{
+		return printerSetUp;
+	}
+
+	public Boolean isProductAmountEnabled()
+	{
+		return productAmountEnabled;
+	}
+
+	public Boolean isProductCodeEnabled()
+	{
+		return productCodeEnabled;
+	}
+
+	public Boolean isProductCodeMode()
+	{
+		return productCodeMode;
+	}
+
+	public Boolean isProductCodeShown()
+	{
+		return productCodeShown;
+	}
+
+	public Boolean isProductCodeVisible()
+	{
+		return productCodeVisible;
+	}
+
+	public Boolean isProductTaxEnabled()
+	{
+		return productTaxEnabled;
+	}
+
+	public Boolean isProductUnitEnabled()
+	{
+		return productUnitEnabled;
+	}
+
+	public Boolean isPurchaseIdEnabled()
+	{
+		return purchaseIdEnabled;
+	}
+
+	public Boolean isPurchaseIdShown()
+	{
+		return purchaseIdShown;
+	}
+
+	public Boolean isPurchaseOrderId()
+	{
+		return purchaseOrderId;
+	}
+
+	public Boolean isPurchaseRowAmountVisible()
+	{
+		return purchaseRowAmountVisible;
+	}
+
+	public Boolean isPurchaseTotalAmountVisible()
+	{
+		return purchaseTotalAmountVisible;
+	}
+
+	public Boolean isPurchaseTotalQtyVisible()
+	{
+		return purchaseTotalQtyVisible;
+	}
+
+	public Boolean isPurchaseTotalWeight()
+	{
+		return purchaseTotalWeight;
+	}
+
+	public Boolean isPurchaseUnitOfMeasurement()
+	{
+		return purchaseUnitOfMeasurement;
+	}
+
+	public Boolean isPurchaseVolumeVisible()
+	{
+		return purchaseVolumeVisible;
+	}
+
+	public Boolean isQrCodeEnabled()
+	{
+		return qrCodeEnabled;
+	}
+
+	public Boolean isQtyTotalShown()
+	{
+		return qtyTotalShown;
+	}
+
+	public Boolean isQuantityEnabled()
+	{
+		return quantityEnabled;
+	}
+
+	public Boolean isQuantityVisible()
+	{
+		return quantityVisible;
+	}
+
+	public Boolean isRateVisible()
+	{
+		return rateVisible;
+	}
+
+	public Boolean isReceiptPrintEnabled()
+	{
+		return receiptPrintEnabled;
+	}
+
+	public Boolean isRestricted()
+	{
+		return restricted;
+	}
+
+	public Boolean isRowAmountEnabled()
+	{
+		return rowAmountEnabled;
+	}
+
+	public Boolean isRowAmountVisible()
+	{
+		return rowAmountVisible;
+	}
+
+	public Boolean isSalesOrderId()
+	{
+		return salesOrderId;
+	}
+
+	public Boolean isSecondCopyEnabled()
+	{
+		return secondCopyEnabled;
+	}
+
+	public Boolean isSecondTaxEnabled()
+	{
+		return secondTaxEnabled;
+	}
+
+	public Boolean isSellerDetailsEnabled()
+	{
+		return sellerDetailsEnabled;
+	}
+
+	public Boolean isSerialNumberEnabled()
+	{
+		return serialNumberEnabled;
+	}
+
+	public Boolean isSerialTrackingEnabled()
+	{
+		return serialTrackingEnabled;
+	}
+
+	public Boolean isShareFirmDetails()
+	{
+		return shareFirmDetails;
+	}
+
+	public Boolean isShareItemAmount()
+	{
+		return shareItemAmount;
+	}
+
+	public Boolean isShareOrderId()
+	{
+		return shareOrderId;
+	}
+
+	public Boolean isSharePrice()
+	{
+		return sharePrice;
+	}
+
+	public Boolean isShareTotalAmount()
+	{
+		return shareTotalAmount;
+	}
+
+	public Boolean isShareTotalQty()
+	{
+		return shareTotalQty;
+	}
+
+	public Boolean isShareTotalQuantity()
+	{
+		return shareTotalQuantity;
+	}
+
+	public Boolean isShareTotalVolume()
+	{
+		return shareTotalVolume;
+	}
+
+	public Boolean isShareTotalWeight()
+	{
+		return shareTotalWeight;
+	}
+
+	public Boolean isShareTotals()
+	{
+		return shareTotals;
+	}
+
+	public Boolean isShareUnit()
+	{
+		return shareUnit;
+	}
+
+	public Boolean isShortDescriptionEnabled()
+	{
+		return shortDescriptionEnabled;
+	}
+
+	public Boolean isShortDescriptionShown()
+	{
+		return shortDescriptionShown;
+	}
+
+	public Boolean isShowAdditionalColumn()
+	{
+		return showAdditionalColumn;
+	}
+
+	public Boolean isShowAltPhoneNo()
+	{
+		return showAltPhoneNo;
+	}
+
+	public Boolean isShowAmount()
+	{
+		return showAmount;
+	}
+
+	public Boolean isShowAttribute()
+	{
+		return showAttribute;
+	}
+
+	public Boolean isShowBarcode()
+	{
+		return showBarcode;
+	}
+
+	public Boolean isShowBillingAddress()
+	{
+		return showBillingAddress;
+	}
+
+	public Boolean isShowCategory()
+	{
+		return showCategory;
+	}
+
+	public Boolean isShowCity()
+	{
+		return showCity;
+	}
+
+	public Boolean isShowCompanyDetails()
+	{
+		return showCompanyDetails;
+	}
+
+	public Boolean isShowContactName()
+	{
+		return showContactName;
+	}
+
+	public Boolean isShowCustomerCode()
+	{
+		return showCustomerCode;
+	}
+
+	public Boolean isShowCustomerGroup()
+	{
+		return showCustomerGroup;
+	}
+
+	public Boolean isShowCustomerName()
+	{
+		return showCustomerName;
+	}
+
+	public Boolean isShowEmail()
+	{
+		return showEmail;
+	}
+
+	public Boolean isShowFirmDetails()
+	{
+		return showFirmDetails;
+	}
+
+	public Boolean isShowFirmHeader()
+	{
+		return showFirmHeader;
+	}
+
+	public Boolean isShowFirmName()
+	{
+		return showFirmName;
+	}
+
+	public Boolean isShowFirmSignature()
+	{
+		return showFirmSignature;
+	}
+
+	public Boolean isShowIndividualAmount()
+	{
+		return showIndividualAmount;
+	}
+
+	public Boolean isShowItemAmount()
+	{
+		return showItemAmount;
+	}
+
+	public Boolean isShowJobTitle()
+	{
+		return showJobTitle;
+	}
+
+	public Boolean isShowLocality()
+	{
+		return showLocality;
+	}
+
+	public Boolean isShowModel()
+	{
+		return showModel;
+	}
+
+	public Boolean isShowOrderId()
+	{
+		return showOrderId;
+	}
+
+	public Boolean isShowPhoneNo()
+	{
+		return showPhoneNo;
+	}
+
+	public Boolean isShowProductAmount()
+	{
+		return showProductAmount;
+	}
+
+	public Boolean isShowProductBySortOrder()
+	{
+		return showProductBySortOrder;
+	}
+
+	public Boolean isShowProductCode()
+	{
+		return showProductCode;
+	}
+
+	public Boolean isShowProductDescription()
+	{
+		return showProductDescription;
+	}
+
+	public Boolean isShowProductDetail()
+	{
+		return showProductDetail;
+	}
+
+	public Boolean isShowPurchaseId()
+	{
+		return showPurchaseId;
+	}
+
+	public Boolean isShowPurchaseProductBySortOrder()
+	{
+		return showPurchaseProductBySortOrder;
+	}
+
+	public Boolean isShowQuantity()
+	{
+		return showQuantity;
+	}
+
+	public Boolean isShowRate()
+	{
+		return showRate;
+	}
+
+	public Boolean isShowSalesOrderId()
+	{
+		return showSalesOrderId;
+	}
+
+	public Boolean isShowShippingAddress()
+	{
+		return showShippingAddress;
+	}
+
+	public Boolean isShowShortDescription()
+	{
+		return showShortDescription;
+	}
+
+	public Boolean isShowSignature()
+	{
+		return showSignature;
+	}
+
+	public Boolean isShowSummary()
+	{
+		return showSummary;
+	}
+
+	public Boolean isShowTotalAmount()
+	{
+		return showTotalAmount;
+	}
+
+	public Boolean isShowTotalQty()
+	{
+		return showTotalQty;
+	}
+
+	public Boolean isShowTotalQuantity()
+	{
+		return showTotalQuantity;
+	}
+
+	public Boolean isShowTotalVolume()
+	{
+		return showTotalVolume;
+	}
+
+	public Boolean isShowTotalWeight()
+	{
+		return showTotalWeight;
+	}
+
+	public Boolean isShowUnit()
+	{
+		return showUnit;
+	}
+
+	public Boolean isShowUnitOfMeasurement()
+	{
+		return showUnitOfMeasurement;
+	}
+
+	public Boolean isShowVolume()
+	{
+		return showVolume;
+	}
+
+	public Boolean isShowWeight()
+	{
+		return showWeight;
+	}
+
+	public Boolean isSignatureEnabled()
+	{
+		return signatureEnabled;
+	}
+
+	public Boolean isSkuShown()
+	{
+		return skuShown;
+	}
+
+	public Boolean isSmallPaper()
+	{
+		return smallPaper;
+	}
+
+	public Boolean isSmallPrint()
+	{
+		return smallPrint;
+	}
+
+	public Boolean isSortByOrder()
+	{
+		return sortByOrder;
+	}
+
+	public Boolean isSortByOrderEnabled()
+	{
+		return sortByOrderEnabled;
+	}
+
+	public Boolean isSortBySortOrder()
+	{
+		return sortBySortOrder;
+	}
+
+	public Boolean isSortOrderEnabled()
+	{
+		return sortOrderEnabled;
+	}
+
+	public Boolean isStandardItemsEnabled()
+	{
+		return standardItemsEnabled;
+	}
+
+	public Boolean isStandardPrinter()
+	{
+		return standardPrinter;
+	}
+
+	public Boolean isStockCheckEnabled()
+	{
+		return stockCheckEnabled;
+	}
+
+	public Boolean isStockDeductOnSave()
+	{
+		return stockDeductOnSave;
+	}
+
+	public Boolean isStockDeductionDisabled()
+	{
+		return stockDeductionDisabled;
+	}
+
+	public Boolean isStockEnabled()
+	{
+		return stockEnabled;
+	}
+
+	public Boolean isStockManagementEnabled()
+	{
+		return stockManagementEnabled;
+	}
+
+	public Boolean isStockTrackingEnabled()
+	{
+		return stockTrackingEnabled;
+	}
+
+	public Boolean isStockUpdateEnabled()
+	{
+		return stockUpdateEnabled;
+	}
+
+	public Boolean isTaxColumnEnabled()
+	{
+		return taxColumnEnabled;
+	}
+
+	public Boolean isTaxEnabled()
+	{
+		return taxEnabled;
+	}
+
+	public Boolean isThirdCopyEnabled()
+	{
+		return thirdCopyEnabled;
+	}
+
+	public Boolean isThreeInchPrint()
+	{
+		return threeInchPrint;
+	}
+
+	public Boolean isTotalAmountEnabled()
+	{
+		return totalAmountEnabled;
+	}
+
+	public Boolean isTotalAmountShown()
+	{
+		return totalAmountShown;
+	}
+
+	public Boolean isTotalAmountVisible()
+	{
+		return totalAmountVisible;
+	}
+
+	public Boolean isTotalItemsEnabled()
+	{
+		return totalItemsEnabled;
+	}
+
+	public Boolean isTotalQtyEnabled()
+	{
+		return totalQtyEnabled;
+	}
+
+	public Boolean isTotalQtyShown()
+	{
+		return totalQtyShown;
+	}
+
+	public Boolean isTotalQtyVisible()
+	{
+		return totalQtyVisible;
+	}
+
+	public Boolean isTotalQuantityEnabled()
+	{
+		return totalQuantityEnabled;
+	}
+
+	public Boolean isTotalVolumeEnabled()
+	{
+		return totalVolumeEnabled;
+	}
+
+	public Boolean isTotalVolumeShown()
+	{
+		return totalVolumeShown;
+	}
+
+	public Boolean isTotalWeightEnabled()
+	{
+		return totalWeightEnabled;
+	}
+
+	public Boolean isTotalWeightShown()
+	{
+		return totalWeightShown;
+	}
+
+	public Boolean isTotalWeightVisible()
+	{
+		return totalWeightVisible;
+	}
+
+	public Boolean isTwoInchPrint()
+	{
+		return twoInchPrint;
+	}
+
+	public Boolean isUnitColumnEnabled()
+	{
+		return unitColumnEnabled;
+	}
+
+	public Boolean isUnitEnabled()
+	{
+		return unitEnabled;
+	}
+
+	public Boolean isUnitOfMeasurement()
+	{
+		return unitOfMeasurement;
+	}
+
+	public Boolean isUnitOfMeasurementEnabled()
+	{
+		return unitOfMeasurementEnabled;
+	}
+
+	public Boolean isUnitOfMeasurementShown()
+	{
+		return unitOfMeasurementShown;
+	}
+
+	public Boolean isUnitOfMeasurementVisible()
+	{
+		return unitOfMeasurementVisible;
+	}
+
+	public Boolean isUnitShown()
+	{
+		return unitShown;
+	}
+
+	public Boolean isUnitVisible()
+	{
+		return unitVisible;
+	}
+
+	public Boolean isUomEnabled()
+	{
+		return uomEnabled;
+	}
+
+	public Boolean isVendorAddressVisible()
+	{
+		return vendorAddressVisible;
+	}
+
+	public Boolean isVendorAltPhoneVisible()
+	{
+		return vendorAltPhoneVisible;
+	}
+
+	public Boolean isVendorCityVisible()
+	{
+		return vendorCityVisible;
+	}
+
+	public Boolean isVendorCodeVisible()
+	{
+		return vendorCodeVisible;
+	}
+
+	public Boolean isVendorContactVisible()
+	{
+		return vendorContactVisible;
+	}
+
+	public Boolean isVendorCountryVisible()
+	{
+		return vendorCountryVisible;
+	}
+
+	public Boolean isVendorEmailVisible()
+	{
+		return vendorEmailVisible;
+	}
+
+	public Boolean isVendorNameVisible()
+	{
+		return vendorNameVisible;
+	}
+
+	public Boolean isVendorPhoneVisible()
+	{
+		return vendorPhoneVisible;
+	}
+
+	public Boolean isVendorStateVisible()
+	{
+		return vendorStateVisible;
+	}
+
+	public Boolean isVendorZipVisible()
+	{
+		return vendorZipVisible;
+	}
+
+	public Boolean isVolumeEnabled()
+	{
+		return volumeEnabled;
+	}
+
+	public Boolean isVolumeVisible()
+	{
+		return volumeVisible;
+	}
+
+	public Boolean isWeightEnabled()
+	{
+		return weightEnabled;
+	}
+
+	public Boolean isWeightVisible()
+	{
+		return weightVisible;
+	}
+
+	public Boolean isWideReceiptPrintEnabled()
+	{
+		return wideReceiptPrintEnabled;
+	}
+
+	public Boolean shouldHideHelpGuide()
+	{
+		return shouldHideHelpGuide;
+	}
+
+	public Boolean showOrderId()
+	{
+		return showOrderId;
+	}
+
+	public Boolean showProductCode()
+	{
+		return showProductCode;
+	}
+
+	public Boolean showProductDescription()
+	{
+		return showProductDescription;
+	}
+
+	public Boolean showSignature()
+	{
+		return showSignature;
+	}
+
+	public void setAddStockPurchaseOrder(Boolean value)
+	{
+		this.addStockOnPurchaseOrder = value;
+	}
+
+	public void setAllowPreOrder(Boolean value)
+	{
+		this.allowPreOrder = value;
+	}
+
+	public void setAutoPopulateCustomerCode(Boolean value)
+	{
+		this.autoPopulateCustomerCode = value;
+	}
+
+	public void setAutoPopulateProductCode(Boolean value)
+	{
+		this.autoPopulateProductCode = value;
+	}
+
+	public void setCatalogCode(Boolean value)
+	{
+		this.catalogCodeEnabled = value;
+	}
+
+	public void setCatalogInventory(Boolean value)
+	{
+		this.catalogInventory = value;
+	}
+
+	public void setCatalogName(Boolean value)
+	{
+		this.catalogName = value;
+	}
+
+	public void setCatalogPrice(Boolean value)
+	{
+		this.catalogPrice = value;
+	}
+
+	public void setCatalogWeight(Boolean value)
+	{
+		this.catalogWeight = value;
+	}
+
+	public void setCategoryVisible(Boolean value)
+	{
+		this.categoryVisible = value;
+	}
+
+	public void setCommissionModule(Boolean value)
+	{
+		this.commissionModule = value;
+	}
+
+	public void setConfigOnFor2Inch(Boolean value)
+	{
+		this.configOnFor2Inch = value;
+	}
+
+	public void setConfigOnFor3Inch(Boolean value)
+	{
+		this.configOnFor3Inch = value;
+	}
+
+	public void setConfigOnForSize(Boolean value)
+	{
+		this.configOnForSize = value;
+	}
+
+	public void setCustomerAltPhoneNo(Boolean value)
+	{
+		this.showAltPhoneNo = value;
+	}
+
+	public void setCustomerAttribute(Boolean value)
+	{
+		this.showAttribute = value;
+	}
+
+	public void setCustomerBillingAddress(Boolean value)
+	{
+		this.showBillingAddress = value;
+	}
+
+	public void setCustomerCity(Boolean value)
+	{
+		this.showCity = value;
+	}
+
+	public void setCustomerCode(Boolean value)
+	{
+		this.showCustomerCode = value;
+	}
+
+	public void setCustomerContactName(Boolean value)
+	{
+		this.showContactName = value;
+	}
+
+	public void setCustomerEmail(Boolean value)
+	{
+		this.showEmail = value;
+	}
+
+	public void setCustomerGroup(Boolean value)
+	{
+		this.showCustomerGroup = value;
+	}
+
+	public void setCustomerJobTitle(Boolean value)
+	{
+		this.showJobTitle = value;
+	}
+
+	public void setCustomerLocality(Boolean value)
+	{
+		this.showLocality = value;
+	}
+
+	public void setCustomerName(Boolean value)
+	{
+		this.showCustomerName = value;
+	}
+
+	public void setCustomerPhoneNo(Boolean value)
+	{
+		this.showPhoneNo = value;
+	}
+
+	public void setCustomerShippingAddress(Boolean value)
+	{
+		this.showShippingAddress = value;
+	}
+
+	public void setDeductStockOrderCreate(Boolean value)
+	{
+		this.deductStockOnOrderCreate = value;
+	}
+
+	public void setDefaultRate(Boolean value)
+	{
+		this.defaultRate = value;
+	}
+
+	public void setGuestMode(Boolean value)
+	{
+		this.guestMode = value;
+	}
+
+	public void setKey(String value)
+	{
+		this.key = value;
+	}
+
+	public void setLarge(Boolean value)
+	{
+		this.large = value;
+	}
+
+	public void setLoginEnable(Boolean value)
+	{
+		this.loginEnable = value;
+	}
+
+	public void setManageInventory(Boolean value)
+	{
+		this.manageInventory = value;
+	}
+
+	public void setMedium(Boolean value)
+	{
+		this.medium = value;
+	}
+
+	public void setName(String value)
+	{
+		this.name = value;
+	}
+
+	public void setOrderIdEnabled(Boolean value)
+	{
+		this.orderIdEnabled = value;
+	}
+
+	public void setPinEnable(Boolean value)
+	{
+		this.pinEnabled = value;
+	}
+
+	public void setPrintAdditionalInfo(Boolean value)
+	{
+		this.printAdditionalInfo = value;
+	}
+
+	public void setPrintComment(Boolean value)
+	{
+		this.printComment = value;
+	}
+
+	public void setPrintFirmLogo(Boolean value)
+	{
+		this.printFirmLogo = value;
+	}
+
+	public void setPrintFirmName(Boolean value)
+	{
+		this.printFirmName = value;
+	}
+
+	public void setPrintTaxDetails(Boolean value)
+	{
+		this.printTaxDetails = value;
+	}
+
+	public void setPrinterConfiguration(Boolean value)
+	{
+		this.printerConfigured = value;
+	}
+
+	public void setProductMultiplierEnabled(Boolean value)
+	{
+		this.productMultiplierEnabled = value;
+	}
+
+	public void setProductTaxVisible(Boolean value)
+	{
+		this.productTaxEnabled = value;
+	}
+
+	public void setPurchaseRowAmount(Boolean value)
+	{
+		this.purchaseRowAmountVisible = value;
+	}
+
+	public void setPurchaseTotalAmount(Boolean value)
+	{
+		this.purchaseTotalAmountVisible = value;
+	}
+
+	public void setPurchaseTotalQtyVisible(Boolean value)
+	{
+		this.purchaseTotalQtyVisible = value;
+	}
+
+	public void setPurchaseTotalWeight(Boolean value)
+	{
+		this.purchaseTotalWeight = value;
+	}
+
+	public void setPurchaseUnitOfMeasurement(Boolean value)
+	{
+		this.purchaseUnitOfMeasurement = value;
+	}
+
+	public void setPurchaseVolumeVisible(Boolean value)
+	{
+		this.purchaseVolumeVisible = value;
+	}
+
+	public void setRowAmountVisible(Boolean value)
+	{
+		this.rowAmountVisible = value;
+	}
+
+	public void setSalesOrderIdEnabled(Boolean value)
+	{
+		this.salesOrderIdEnabled = value;
+	}
+
+	public void setSettingKey(String value)
+	{
+		this.settingKey = value;
+	}
+
+	public void setSettingValue(String value)
+	{
+		this.settingValue = value;
+	}
+
+	public void setShowBarcode(Boolean value)
+	{
+		this.showBarcode = value;
+	}
+
+	public void setShowFirmName(Boolean value)
+	{
+		this.showFirmName = value;
+	}
+
+	public void setShowFirmSignature(Boolean value)
+	{
+		this.showFirmSignature = value;
+	}
+
+	public void setShowProductBySortOrder(Boolean value)
+	{
+		this.showProductBySortOrder = value;
+	}
+
+	public void setShowProductBySortOrderForPurchase(Boolean value)
+	{
+		this.showPurchaseProductBySortOrder = value;
+	}
+
+	public void setShowProductCode(Boolean value)
+	{
+		this.showProductCode = value;
+	}
+
+	public void setShowProductDescription(Boolean value)
+	{
+		this.showProductDescription = value;
+	}
+
+	public void setShowUomBySortOrder(Boolean value)
+	{
+		this.showUomBySortOrder = value;
+	}
+
+	public void setSmall(Boolean value)
+	{
+		this.small = value;
+	}
+
+	public void setStockCategoryName(Boolean value)
+	{
+		this.stockCategoryNameFlag = value;
+	}
+
+	public void setStockProductCode(Boolean value)
+	{
+		this.stockProductCodeFlag = value;
+	}
+
+	public void setTotalAmountVisible(Boolean value)
+	{
+		this.totalAmountVisible = value;
+	}
+
+	public void setTotalQtyVisible(Boolean value)
+	{
+		this.totalQtyVisible = value;
+	}
+
+	public void setTotalWeightVisible(Boolean value)
+	{
+		this.totalWeightVisible = value;
+	}
+
+	public void setUnitOfMeasurement(Boolean value)
+	{
+		this.unitOfMeasurement = value;
+	}
+
+	public void setValue(String value)
+	{
+		this.value = value;
+	}
+
+	public void setVendorAddress(Boolean value)
+	{
+		this.vendorAddressVisible = value;
+	}
+
+	public void setVendorAltPhoneNo(Boolean value)
+	{
+		this.vendorAltPhoneVisible = value;
+	}
+
+	public void setVendorCity(Boolean value)
+	{
+		this.vendorCityVisible = value;
+	}
+
+	public void setVendorCode(Boolean value)
+	{
+		this.vendorCodeVisible = value;
+	}
+
+	public void setVendorContactName(Boolean value)
+	{
+		this.vendorContactVisible = value;
+	}
+
+	public void setVendorCountry(Boolean value)
+	{
+		this.vendorCountryVisible = value;
+	}
+
+	public void setVendorEmail(Boolean value)
+	{
+		this.vendorEmailVisible = value;
+	}
+
+	public void setVendorName(Boolean value)
+	{
+		this.vendorNameVisible = value;
+	}
+
+	public void setVendorPhoneNo(Boolean value)
+	{
+		this.vendorPhoneVisible = value;
+	}
+
+	public void setVendorStateRegion(Boolean value)
+	{
+		this.vendorStateVisible = value;
+	}
+
+	public void setVendorZipCode(Boolean value)
+	{
+		this.vendorZipVisible = value;
+	}
+
+	public void setVolumeVisible(Boolean value)
+	{
+		this.volumeVisible = value;
+	}
+
+	private String lastBackUpDate;
+	private String orderId;
+	private String productMultiplier;
+
+	public void setBankTransactionNumber(String value)
+	{
+		this.bankNumber = value;
+	}
+
+	public void setBankTransactionSeries(String value)
+	{
+		this.bankSeries = value;
+	}
+
+	public void setCashTransactionNumber(String value)
+	{
+		this.cashNumber = value;
+	}
+
+	public void setCashTransactionSeries(String value)
+	{
+		this.cashSeries = value;
+	}
+
+	public void setCommissionsSpreadsheetId(String value)
+	{
+		this.commissionSheetId = value;
+	}
+
+	public void setCustomerAdditionalAttributesId(String value)
+	{
+		this.customerAttributesSheetId = value;
+	}
+
+	public void setCustomersSpreadsheetId(String value)
+	{
+		this.customerSheetId = value;
+	}
+
+	public void setInventorySpreadsheetId(String value)
+	{
+		this.inventorySheetId = value;
+	}
+
+	public void setInwardIdNumber(String value)
+	{
+		this.inwardNumber = value;
+	}
+
+	public void setInwardIdSeries(String value)
+	{
+		this.inwardSeries = value;
+	}
+
+	public void setLastBackUpDate(String value)
+	{
+		this.lastBackUpDate = value;
+	}
+
+	public void setOrderId(String value)
+	{
+		this.orderId = value;
+	}
+
+	public void setOrdersProductSheetId(String value)
+	{
+		this.orderProductSheetId = value;
+	}
+
+	public void setOrdersSpreadsheetId(String value)
+	{
+		this.orderSheetId = value;
+	}
+
+	public void setOutwardIdNumber(String value)
+	{
+		this.outwardNumber = value;
+	}
+
+	public void setOutwardIdSeries(String value)
+	{
+		this.outwardSeries = value;
+	}
+
+	public void setProductAdditionalAttributesId(String value)
+	{
+		this.productAttributesSheetId = value;
+	}
+
+	public void setProductImportId(String value)
+	{
+		this.productImportSheetId = value;
+	}
+
+	public void setProductMultiplier(String value)
+	{
+		this.productMultiplier = value;
+	}
+
+	public void setProductsSpreadsheetId(String value)
+	{
+		this.productSheetId = value;
+	}
+
+	public void setSecondLanguageSpreadsheetId(String value)
+	{
+		this.secondaryLanguageSheetId = value;
+	}
+
+	public void setDateFormat(String value)
+	{
+		this.dateFormat = value;
+	}
+
+	public void setFirmName(String value)
+	{
+		this.firmName = value;
+	}
+
+	public void setInwardSeries(String value)
+	{
+		this.inwardSeries = value;
+	}
+
+	public void setPassCode(String value)
+	{
+		this.passCode = value;
+	}
+
+	public void setPurchaseOrderNumber(String value)
+	{
+		this.purchaseOrderNumber = value;
+	}
+
+	public void setPurchaseOrderSeries(String value)
+	{
+		this.purchaseOrderSeries = value;
+	}
+
+	public void setSalesOrderNumber(String value)
+	{
+		this.salesOrderNumber = value;
+	}
+
+	public void setSalesOrderSeries(String value)
+	{
+		this.salesOrderSeries = value;
+	}
 }

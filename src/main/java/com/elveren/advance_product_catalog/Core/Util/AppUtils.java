@@ -5,7 +5,7 @@
  * settings rows into one Setting object, and turn a screen name into a fragment transaction. Most
  * methods keep no state and build a new formatter on each call. The shared state is the static
  * isReachable flag and the static activity references (MainActivity.mainActivity,
- * LoginActivty.loginActivity, SplashScreenActivity.splashActivity), which decide which context and
+ * LoginActivty.activeInstance, SplashScreenActivity.instance), which decide which context and
  * fragment manager the settings and navigation code use. Navigation runs from showScreen, which
  * creates a new fragment for a name, into showFragment, which places it and then inspects the back
  * stack.
@@ -32,42 +32,41 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import catalog.extensions.app.modules.broker.view.fragment.AddBrokerFragment;
-import catalog.extensions.app.modules.broker.view.fragment.BrokerListFragment;
+import app.broker.ui2.NewBrokerFragment;
+import app.broker.ui2.BrokerFragment;
 import app.productattribute.view.AddProductAttributeFragment;
-import catalog.extensions.app.modules.catalog.product.attribute.view.fragment.ProductMasterAttributeFragment;
+import app.productattribute.view.ProductAttributeListFragment;
 import app.telvilin.TelviLinDetailFragment;
 import app.telvilin.TelviLinFragment;
 import app.telvilin.TelviLinListFragment;
 import app.telvilin.GoodsInwardDetailFragment;
 import app.telvilin.GoodsInwardFragment;
 import app.telvilin.GoodsInwardListFragment;
-import catalog.extensions.app.modules.catalog.product.inventory.view.fragment.InventoryFilterFragment;
-import catalog.extensions.app.modules.catalog.product.inventory.view.fragment.InventoryManagementFragment;
-import catalog.extensions.app.modules.catalog.product.inventory.view.fragment.InventoryMovementFragment;
+import app.telvilin.InventoryFilterByFragment;
+import app.telvilin.StockFragment;
+import app.telvilin.StockMovementFragment;
 import app.telvilin.StockInFragment;
 import app.telvilin.StockOutFragment;
 import app.language.product.ui.AddProductLanguageFragment;
-import catalog.extensions.app.modules.catalog.product.language.view.fragment.ProductLanguageListFragment;
+import app.language.product.ui.ProductLanguageFragment;
 import app.faq.view.AddFaqFragment;
 import app.faq.view.FaqListFragment;
 import app.ui.fragment.AboutAppFragment;
 import app.ui.fragment.AddCurrencyFragment;
-import catalog.extensions.app.modules.general.view.fragment.BankTransactionSeriesFragment;
-import catalog.extensions.app.modules.general.view.fragment.CashTransactionSeriesFragment;
-import catalog.extensions.app.modules.general.view.fragment.ChooseLanguageFragment;
-import catalog.extensions.app.modules.general.view.fragment.ChoosePrimaryLanguageFragment;
+import app.ui.fragment.BankSeriesFragment;
+import app.ui.fragment.CashSeriesFragment;
+import app.ui.fragment.PrimaryLanguageFragment;
 import catalog.extensions.app.modules.general.view.fragment.ChooseSecondaryLanguageFragment;
 import app.ui.fragment.CleanOutFragment;
 import app.ui.fragment.CurrencyListFragment;
 import app.ui.fragment.HelpDocumentFragment;
 import app.ui.fragment.HelpSupportFragment;
 import catalog.extensions.app.modules.general.view.fragment.HelpVideoFragment;
-import catalog.extensions.app.modules.general.view.fragment.InwardSeriesFragment;
+import app.ui.fragment.OrderSeriesFragment;
 import app.ui.fragment.ManageShippingFragment;
 import app.ui.fragment.ManageTaxFragment;
 import app.ui.fragment.ManageUomFragment;
-import catalog.extensions.app.modules.general.view.fragment.OutwardSeriesFragment;
+import app.ui.fragment.OrderSeriesFragment2;
 import app.ui.fragment.PriceHistoryFragment;
 import app.ui.fragment.PurchaseOrderSeriesFragment;
 import app.ui.fragment.RequestFeatureFragment;
@@ -78,42 +77,42 @@ import app.ui.fragment.TaxTabFragment;
 import app.importexport.BackupRestoreFragment;
 import app.importexport.ExportUserDefinedOrderFragment;
 import app.importexport.HelpGuideFragment;
-import catalog.extensions.app.modules.importexport.view.fragment.ImportEntriesFragment;
+import app.importexport.ProductImportFragment;
 import app.importexport.ImportExportFragment;
 import app.payments.ui.PaymentFollowupFragment;
-import catalog.extensions.app.modules.payment.view.fragment.PaymentFollowupListFragment;
+import app.payments.ui.PaymentListFragment;
 import app.catalog.dialog.PurchaseOrderDetailFragment;
-import catalog.extensions.app.modules.purchase.order.view.fragment.PurchaseOrderListConfigFragment;
 import app.catalog.dialog.PurchaseOrderListFragment;
+import app.catalog.dialog.PurchaseOrderListFragment2;
 import app.catalog.dialog.PurchaseOrderWithRateFragment;
 import app.catalog.dialog.PurchaseOrderWithoutRateFragment;
-import catalog.extensions.app.modules.salescart.view.fragment.SalesCartOrderFormFragment;
-import catalog.extensions.app.modules.salescart.view.fragment.SalesCartPurchaseOrderFormFragment;
+import app.cart.order.PurchaseCartFragment;
 import catalog.extensions.app.modules.setting.model.entity.Setting;
-import catalog.extensions.app.modules.setting.view.fragment.FirmDetailConfigFragment;
+import app.firm.detail.FirmDetailFragment2;
 import app.firm.detail.FirmDetailFragment;
 import app.firm.detail.GuestModeFragment;
 import app.firm.detail.IdSeriesConfigFragment;
-import catalog.extensions.app.modules.setting.view.fragment.OrderShareConfigFragment;
-import catalog.extensions.app.modules.setting.view.fragment.PrintConfigurationFragment;
-import catalog.extensions.app.modules.setting.view.fragment.SettingFragment;
-import catalog.extensions.app.modules.setting.view.fragment.SpreadsheetSampleDataSettingFragment;
-import catalog.extensions.app.modules.setting.view.fragment.UserManagementSettingFragment;
+import app.firm.detail.SalesOrderShareConfigFragment;
+import app.firm.detail.PrinterConfigFragment;
+import app.firm.detail.UserSettingFragment;
+import app.firm.detail.SampleDataSettingFragment;
+import app.firm.detail.GeneralSettingsFragment;
 import app.account.password.ChangePasswordFragment;
+import app.account.password.ChangeUserNameFragment;
 import app.account.password.ForgotPasswordFragment;
 
 import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.BeatListFragment;
 import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.BeatLocalityListFragment;
-import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.BeatPlanDetailFragment;
+import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.BeatPlanDetailsFragment;
 import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.BeatZoneListFragment;
-import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.NewBeatPlanFragment;
-import com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.AllCategoryFragment;
+import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.BeatPlanFormFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryDetailFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryListFragment;
-import com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryProductListFilterFragment;
+import com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryListFragment2;
+import com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryFilterFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryProductListFragment;
-import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.AddProductFragment;
-import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.AddTierPriceFragment;
+import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFormFragment;
+import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.TierPriceDialogFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.NewWishListFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductDetailConfigFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductDetailFragment;
@@ -121,14 +120,14 @@ import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductImageFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductListFragment;
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.WishListFragment;
-import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.AddProductCommissionFragment;
-import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.OrderCommissionDetailFragment;
-import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.OrderCommissionListFragment;
-import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.ProductCommissionManualFragment;
+import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.AddCommissionFragment;
+import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.CommissionDetailFragment;
+import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.CommissionListFragment;
+import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.CommissionManualFragment;
 import com.elveren.advance_product_catalog.Core.Connector.View.Fragment.OrderUploadGuideFragment;
 import com.elveren.advance_product_catalog.Core.Connector.View.Fragment.StoreHelpGuideFragment;
-import com.elveren.advance_product_catalog.Core.Connector.View.Fragment.WebConnectorFragment;
-import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.AddCustomerAttributeFragment;
+import com.elveren.advance_product_catalog.Core.Connector.View.Fragment.WebConnectFragment;
+import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.AddNewAttributeFragment;
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.AddCustomerFragment;
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerDetailFragment;
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerFilterFragment;
@@ -136,30 +135,30 @@ import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerL
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.MasterAttributeFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashScreenActivity;
-import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.DashBoardFragment;
-import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.ModuleVisibilityConfigFragment;
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.DashboardFragment;
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.ModuleConfigFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.SubOrderFormFragment;
-import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.InventoryOrderFormFragment;
-import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderHistoryFragment;
-import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.QuoteDetailFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderHistoryFragment;
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.QuoteListFragment;
-import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderCustomerHistoryFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.CustomerSalesHistoryFragment;
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderDetailFragment;
-import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderDraftFragment;
-import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderListConfigFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.DraftSalesListFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderListConfigDialog;
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderListFragment;
-import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderProductHistoryFragment;
+import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.ProductHistoryFragment;
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.StandardOrderFormFragment;
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.TaxOrderFormFragment;
-import com.elveren.advance_product_catalog.Core.Report.View.Fragment.AddBankFragment;
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.BankAccountFragment;
 import com.elveren.advance_product_catalog.Core.Report.View.Fragment.BankBookFragment;
 import com.elveren.advance_product_catalog.Core.Report.View.Fragment.BankToBankFragment;
-import com.elveren.advance_product_catalog.Core.Report.View.Fragment.BankTransactionListFragment;
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.BankCashListFragment;
 import com.elveren.advance_product_catalog.Core.Report.View.Fragment.CashListFragment;
 import com.elveren.advance_product_catalog.Core.Report.View.Fragment.CustomerWiseReportFragment;
-import com.elveren.advance_product_catalog.Core.Report.View.Fragment.GraphReportFragment;
-import com.elveren.advance_product_catalog.Core.Report.View.Fragment.LowInventoryReportFragment;
-import com.elveren.advance_product_catalog.Core.Report.View.Fragment.ProductWiseReportFragment;
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.OrderBarChartFragment;
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.LowStockReportFragment;
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.ProductReportFragment;
 import com.elveren.advance_product_catalog.Core.Report.View.Fragment.PurchaseOrderReportFragment;
 import com.elveren.advance_product_catalog.Core.Report.View.Fragment.ReportFragment;
 import com.elveren.advance_product_catalog.Core.Report.View.Fragment.SubReportFragment;
@@ -591,15 +590,15 @@ public class AppUtils {
     }
 
     /**
-     * Empty hook: the androidx.fragment.app.d_2 argument is accepted and ignored.
+     * Empty hook: the FragmentActivity argument is accepted and ignored.
      */
-    public void onStateChangeStart(androidx.fragment.app.d_2 fragmentCall) {
+    public void onStateChangeStart(androidx.fragment.app.FragmentActivity fragmentCall) {
     }
 
     /**
      * Empty hook as well; nothing is done with the argument.
      */
-    public void onStateChangeEnd(androidx.fragment.app.d_2 fragmentCall) {
+    public void onStateChangeEnd(androidx.fragment.app.FragmentActivity fragmentCall) {
     }
 
     /**
@@ -619,7 +618,7 @@ public class AppUtils {
                 showFragment(screenName, arg, new StandardOrderFormFragment());
                 break;
             case "Add New Product":
-                showFragment(screenName, arg, new AddProductFragment());
+                showFragment(screenName, arg, new ProductFormFragment());
                 break;
             case "Add New Customer":
                 showFragment(screenName, arg, new AddCustomerFragment());
@@ -631,22 +630,22 @@ public class AppUtils {
                 showFragment(screenName, arg, new ProductListFragment());
                 break;
             case "Order Commission List":
-                showFragment(screenName, arg, new OrderCommissionListFragment());
+                showFragment(screenName, arg, new CommissionListFragment());
                 break;
             case "Order Commission Details":
-                showFragment(screenName, arg, new OrderCommissionDetailFragment());
+                showFragment(screenName, arg, new CommissionDetailFragment());
                 break;
             case "Product Commission Manual":
-                showFragment(screenName, arg, new ProductCommissionManualFragment());
+                showFragment(screenName, arg, new CommissionManualFragment());
                 break;
             case "Add Product commission":
-                showFragment(screenName, arg, new AddProductCommissionFragment());
+                showFragment(screenName, arg, new AddCommissionFragment());
                 break;
             case "Sales Order List":
                 showFragment(screenName, arg, new SalesOrderListFragment());
                 break;
             case "Sales Order Detail":
-                showFragment(screenName, arg, new SalesOrderDetailFragment());
+                showFragment(screenName, arg, new OrderFragment());
                 break;
             case "About App":
                 showFragment(screenName, arg, new AboutAppFragment());
@@ -657,13 +656,13 @@ public class AppUtils {
                 showTermsDialog();
                 break;
             case "Order History":
-                showFragment(screenName, arg, new OrderHistoryFragment());
+                showFragment(screenName, arg, new SalesOrderHistoryFragment());
                 break;
             case "Import entries":
-                showFragment(screenName, arg, new ImportEntriesFragment());
+                showFragment(screenName, arg, new ProductImportFragment());
                 break;
             case "Setting":
-                showFragment(screenName, arg, new SettingFragment());
+                showFragment(screenName, arg, new UserSettingFragment());
                 break;
             case "Forgot Password":
                 showFragment(screenName, arg, new ForgotPasswordFragment());
@@ -671,12 +670,12 @@ public class AppUtils {
             case "Change Password":
                 showFragment(screenName, arg, new ChangePasswordFragment());
                 break;
-            // A bare androidx Fragment with no layout of its own is placed for this name.
+            // Renames the login user (the first session row).
             case "Change UserName":
-                showFragment(screenName, arg, new Fragment());
+                showFragment(screenName, arg, new ChangeUserNameFragment());
                 break;
             case "Choose Language":
-                showFragment(screenName, arg, new ChooseLanguageFragment());
+                showFragment(screenName, arg, new PrimaryLanguageFragment());
                 break;
             case "Import/Export":
                 showFragment(screenName, arg, new ImportExportFragment());
@@ -697,16 +696,16 @@ public class AppUtils {
                 showFragment(screenName, arg, new AddCurrencyFragment());
                 break;
             case "DashBoard":
-                showFragment(screenName, arg, new DashBoardFragment());
+                showFragment(screenName, arg, new DashboardFragment());
                 break;
             case "Inventory Management":
-                showFragment(screenName, arg, new InventoryManagementFragment());
+                showFragment(screenName, arg, new StockFragment());
                 break;
             case "Tax Order Form":
                 showFragment(screenName, arg, new TaxOrderFormFragment());
                 break;
             case "Payment Followup List":
-                showFragment(screenName, arg, new PaymentFollowupListFragment());
+                showFragment(screenName, arg, new PaymentListFragment());
                 break;
             case "Payment Followup":
                 showFragment(screenName, arg, new PaymentFollowupFragment());
@@ -718,31 +717,31 @@ public class AppUtils {
                 showFragment(screenName, arg, new AddVendorFragment());
                 break;
             case "Broker List":
-                showFragment(screenName, arg, new BrokerListFragment());
+                showFragment(screenName, arg, new BrokerFragment());
                 break;
             case "Add New Broker":
-                showFragment(screenName, arg, new AddBrokerFragment());
+                showFragment(screenName, arg, new NewBrokerFragment());
                 break;
             case "Purchase Order (Without Rate)":
                 showFragment(screenName, arg, new PurchaseOrderWithoutRateFragment());
                 break;
             case "Purchase Order List":
-                showFragment(screenName, arg, new PurchaseOrderListFragment());
+                showFragment(screenName, arg, new PurchaseOrderListFragment2());
                 break;
             case "Purchase Order Details":
                 showFragment(screenName, arg, new PurchaseOrderDetailFragment());
                 break;
             case "Inventory Order Form":
-                showFragment(screenName, arg, new InventoryOrderFormFragment());
+                showFragment(screenName, arg, new SalesOrderFragment());
                 break;
             case "Choose Primary Language":
-                showFragment(screenName, arg, new ChoosePrimaryLanguageFragment());
+                showFragment(screenName, arg, new PrimaryLanguageFragment());
                 break;
             case "Choose Secondary Language":
                 showFragment(screenName, arg, new ChooseSecondaryLanguageFragment());
                 break;
             case "Product Language List":
-                showFragment(screenName, arg, new ProductLanguageListFragment());
+                showFragment(screenName, arg, new ProductLanguageFragment());
                 break;
             case "Add Product Language":
                 showFragment(screenName, arg, new AddProductLanguageFragment());
@@ -760,19 +759,19 @@ public class AppUtils {
                 showFragment(screenName, arg, new BackupRestoreFragment());
                 break;
             case "Inventory Movement":
-                showFragment(screenName, arg, new InventoryMovementFragment());
+                showFragment(screenName, arg, new StockMovementFragment());
                 break;
             case "Customer Detail":
                 showFragment(screenName, arg, new CustomerDetailFragment());
                 break;
             case "Add New Attribute":
-                showFragment(screenName, arg, new AddCustomerAttributeFragment());
+                showFragment(screenName, arg, new AddNewAttributeFragment());
                 break;
             case "Master Attribute":
                 showFragment(screenName, arg, new MasterAttributeFragment());
                 break;
             case "Product wise Report":
-                showFragment(screenName, arg, new ProductWiseReportFragment());
+                showFragment(screenName, arg, new ProductReportFragment());
                 break;
             case "Customer wise Report":
                 showFragment(screenName, arg, new CustomerWiseReportFragment());
@@ -784,22 +783,22 @@ public class AppUtils {
                 showFragment(screenName, arg, new SubReportFragment());
                 break;
             case "graph_report":
-                showFragment(screenName, arg, new GraphReportFragment());
+                showFragment(screenName, arg, new OrderBarChartFragment());
                 break;
             case "Purchase Order Report":
                 showFragment(screenName, arg, new PurchaseOrderReportFragment());
                 break;
             case "Sales Cart Order Form":
-                showFragment(screenName, arg, new SalesCartOrderFormFragment());
+                showFragment(screenName, arg, new app.cart.order.SalesOrderFragment());
                 break;
             case "category_list":
-                showFragment(screenName, arg, new CategoryListFragment());
+                showFragment(screenName, arg, new CategoryListFragment2());
                 break;
             case "Sales Order Draft":
-                showFragment(screenName, arg, new SalesOrderDraftFragment());
+                showFragment(screenName, arg, new DraftSalesListFragment());
                 break;
             case "Low Inventory Report":
-                showFragment(screenName, arg, new LowInventoryReportFragment());
+                showFragment(screenName, arg, new LowStockReportFragment());
                 break;
             case "stock_in":
                 showFragment(screenName, arg, new StockInFragment());
@@ -820,10 +819,10 @@ public class AppUtils {
                 showFragment(screenName, arg, new HelpVideoFragment());
                 break;
             case "Sales Order customer History":
-                showFragment(screenName, arg, new SalesOrderCustomerHistoryFragment());
+                showFragment(screenName, arg, new CustomerSalesHistoryFragment());
                 break;
             case "Sales Order Product History":
-                showFragment(screenName, arg, new SalesOrderProductHistoryFragment());
+                showFragment(screenName, arg, new ProductHistoryFragment());
                 break;
             case "Purchase Order (With Rate)":
                 showFragment(screenName, arg, new PurchaseOrderWithRateFragment());
@@ -838,13 +837,13 @@ public class AppUtils {
                 showFragment(screenName, arg, new AddProductAttributeFragment());
                 break;
             case "Product Master Attribute":
-                showFragment(screenName, arg, new ProductMasterAttributeFragment());
+                showFragment(screenName, arg, new ProductAttributeListFragment());
                 break;
             case "Product Detail":
                 showFragment(screenName, arg, new ProductDetailFragment());
                 break;
             case "New Beat Plan":
-                showFragment(screenName, arg, new NewBeatPlanFragment());
+                showFragment(screenName, arg, new BeatPlanFormFragment());
                 break;
             case "Beat List":
                 showFragment(screenName, arg, new BeatListFragment());
@@ -856,7 +855,7 @@ public class AppUtils {
                 showFragment(screenName, arg, new BeatZoneListFragment());
                 break;
             case "Beat Plan Details":
-                showFragment(screenName, arg, new BeatPlanDetailFragment());
+                showFragment(screenName, arg, new BeatPlanDetailsFragment());
                 break;
             case "goods_inward":
                 showFragment(screenName, arg, new GoodsInwardFragment());
@@ -880,16 +879,16 @@ public class AppUtils {
                 showFragment(screenName, arg, new SalesOrderSeriesFragment());
                 break;
             case "Set Inward Series":
-                showFragment(screenName, arg, new InwardSeriesFragment());
+                showFragment(screenName, arg, new OrderSeriesFragment());
                 break;
             case "Set Outward Series":
-                showFragment(screenName, arg, new OutwardSeriesFragment());
+                showFragment(screenName, arg, new OrderSeriesFragment2());
                 break;
             case "Manage Shipping":
                 showFragment(screenName, arg, new ManageShippingFragment());
                 break;
             case "Add Tier Price":
-                showFragment(screenName, arg, new AddTierPriceFragment());
+                showFragment(screenName, arg, new TierPriceDialogFragment());
                 break;
             case "help support":
                 showFragment(screenName, arg, new HelpSupportFragment());
@@ -907,7 +906,7 @@ public class AppUtils {
                 showFragment(screenName, arg, new FirmDetailFragment());
                 break;
             case "Module Visibility Config":
-                showFragment(screenName, arg, new ModuleVisibilityConfigFragment());
+                showFragment(screenName, arg, new ModuleConfigFragment());
                 break;
             case "Customer filter":
                 showFragment(screenName, arg, new CustomerFilterFragment());
@@ -925,10 +924,10 @@ public class AppUtils {
                 showFragment(screenName, arg, new ProductDetailConfigFragment());
                 break;
             case "Order SalesOrder List Config":
-                showFragment(screenName, arg, new SalesOrderListConfigFragment());
+                showFragment(screenName, arg, new SalesOrderListConfigDialog());
                 break;
             case "Order PurchaseOrder List Config":
-                showFragment(screenName, arg, new PurchaseOrderListConfigFragment());
+                showFragment(screenName, arg, new PurchaseOrderListFragment());
                 break;
             case "Clean Out":
                 showFragment(screenName, arg, new CleanOutFragment());
@@ -937,55 +936,55 @@ public class AppUtils {
                 showFragment(screenName, arg, new IdSeriesConfigFragment());
                 break;
             case "firm detail config":
-                showFragment(screenName, arg, new FirmDetailConfigFragment());
+                showFragment(screenName, arg, new FirmDetailFragment2());
                 break;
             case "spreadsheet_sampledata_setting":
-                showFragment(screenName, arg, new SpreadsheetSampleDataSettingFragment());
+                showFragment(screenName, arg, new SampleDataSettingFragment());
                 break;
             case "usermanagement_general_setting":
-                showFragment(screenName, arg, new UserManagementSettingFragment());
+                showFragment(screenName, arg, new GeneralSettingsFragment());
                 break;
             case "order_share_configuration":
-                showFragment(screenName, arg, new OrderShareConfigFragment());
+                showFragment(screenName, arg, new SalesOrderShareConfigFragment());
                 break;
             case "FragmentCategoryDetail":
                 showFragment(screenName, arg, new CategoryDetailFragment());
                 break;
             case "FragemntAllCategory":
-                showFragment(screenName, arg, new AllCategoryFragment());
+                showFragment(screenName, arg, new CategoryListFragment());
                 break;
             case "PrintConfiguration":
-                showFragment(screenName, arg, new PrintConfigurationFragment());
+                showFragment(screenName, arg, new PrinterConfigFragment());
                 break;
             case "Fragment Guest Mode":
                 showFragment(screenName, arg, new GuestModeFragment());
                 break;
             case "inventory filter by":
-                showFragment(screenName, arg, new InventoryFilterFragment());
+                showFragment(screenName, arg, new InventoryFilterByFragment());
                 break;
             case "Fragment Cash List":
                 showFragment(screenName, arg, new CashListFragment());
                 break;
             case "Add Bank":
-                showFragment(screenName, arg, new AddBankFragment());
+                showFragment(screenName, arg, new BankAccountFragment());
                 break;
             case "Cash Transaction Id Series":
-                showFragment(screenName, arg, new CashTransactionSeriesFragment());
+                showFragment(screenName, arg, new CashSeriesFragment());
                 break;
             case "Fragment Bank Book":
                 showFragment(screenName, arg, new BankBookFragment());
                 break;
             case "Fragment Bank Transaction List":
-                showFragment(screenName, arg, new BankTransactionListFragment());
+                showFragment(screenName, arg, new BankCashListFragment());
                 break;
             case "Fragment Bank to Bank":
                 showFragment(screenName, arg, new BankToBankFragment());
                 break;
             case "Bank Transaction Id Series":
-                showFragment(screenName, arg, new BankTransactionSeriesFragment());
+                showFragment(screenName, arg, new BankSeriesFragment());
                 break;
             case "Web Connector":
-                showFragment(screenName, arg, new WebConnectorFragment());
+                showFragment(screenName, arg, new WebConnectFragment());
                 break;
             case "fragment_category_product_list":
                 showFragment(screenName, arg, new CategoryProductListFragment());
@@ -997,7 +996,7 @@ public class AppUtils {
                 showFragment(screenName, arg, new OrderUploadGuideFragment());
                 break;
             case "fragment_category_productList_filter_by":
-                showFragment(screenName, arg, new CategoryProductListFilterFragment());
+                showFragment(screenName, arg, new CategoryFilterFragment());
                 break;
             case "fragment_wish_list":
                 showFragment(screenName, arg, new WishListFragment());
@@ -1009,10 +1008,10 @@ public class AppUtils {
                 showFragment(screenName, arg, new QuoteListFragment());
                 break;
             case "quote_detail":
-                showFragment(screenName, arg, new QuoteDetailFragment());
+                showFragment(screenName, arg, new SalesOrderDetailFragment());
                 break;
             case "Sales Cart purchase Order Form":
-                showFragment(screenName, arg, new SalesCartPurchaseOrderFormFragment());
+                showFragment(screenName, arg, new PurchaseCartFragment());
                 break;
             // This name shares the default branch, so asking for it does nothing, just like any
             // unknown name.
@@ -1022,10 +1021,28 @@ public class AppUtils {
         }
     }
 
+    /** Same as showScreen. */
+    public void openScreen(String screenName, Bundle arg) { showScreen(screenName, arg); }
+
+    /** Same as showScreen. */
+    public void openFragment(String screenName, Bundle arg) { showScreen(screenName, arg); }
+
+    /** Same as showScreen. */
+    public void loadFragment(String screenName, Bundle arg) { showScreen(screenName, arg); }
+
+    /** Same as showScreen. */
+    public void launchFragment(String screenName, Bundle arg) { showScreen(screenName, arg); }
+
+    /** Same as showScreen. */
+    public void dispatch(String screenName, Bundle arg) { showScreen(screenName, arg); }
+
+    /** Same as showScreen. */
+    public void navigateTo(String screenName, Bundle arg) { showScreen(screenName, arg); }
+
     /**
      * Puts the fragment into the current host activity and records a back-stack entry named
      * screenName. It then compares the newest entry's name with screenName to decide whether
-     * fragmentManager.e() is called. Every exception is caught at the end, so a failed navigation
+     * fragmentManager.popBackStack() is called. Every exception is caught at the end, so a failed navigation
      * leaves the screen as it was and only prints a stack trace.
      */
     public void showFragment(String screenName, Bundle arg, Fragment newFragment) {
@@ -1042,7 +1059,7 @@ public class AppUtils {
                 // other context type throws a ClassCastException, which the outer catch also
                 // absorbs.
                 fragmentManager = ((MainActivity) context).getSupportFragmentManager();
-            } else if (LoginActivty.loginActivity != null) {
+            } else if (LoginActivty.activeInstance != null) {
                 fragmentManager = ((LoginActivty) context).getSupportFragmentManager();
             }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1050,9 +1067,9 @@ public class AppUtils {
             // inside LoginActivty. The same screen name can therefore show up in different places
             // depending on which activity is live.
             if (MainActivity.mainActivity != null) {
-                transaction.a(R.id.output, newFragment, screenName);
-            } else if (LoginActivty.loginActivity != null) {
-                transaction.a(R.id.frame, newFragment, screenName);
+                transaction.add(R.id.output, newFragment, screenName);
+            } else if (LoginActivty.activeInstance != null) {
+                transaction.add(R.id.frame, newFragment, screenName);
             }
 
             // Arguments are attached before the transaction's final a() call below. A null Bundle
@@ -1061,8 +1078,8 @@ public class AppUtils {
             // Naming the entry after the screen is what allows the check below to match the newest
             // entry against screenName.
             transaction.addToBackStack(screenName);
-            transaction.b(newFragment);
-            transaction.a();
+            transaction.show(newFragment);
+            transaction.commit();
             // Reads the back stack right after the transaction calls. Whether the entry just named
             // is already counted at this point depends on the transaction methods called above, so
             // the comparison is with whatever the manager reports as the newest entry.
@@ -1103,7 +1120,7 @@ public class AppUtils {
                         Log.d("FH", "aa_NameElse " + fragmentManager.getBackStackEntryAt(lastTransaction).getName());
                         // Called only when the newest entry's name equals screenName and that name
                         // is not in the list above.
-                        fragmentManager.e();
+                        fragmentManager.popBackStack();
                     }
 
                 }
@@ -1387,7 +1404,7 @@ public class AppUtils {
 
     /**
      * Picks the helper context from whichever static activity is available: MainActivity first,
-     * otherwise SplashScreenActivity.splashActivity, which lets settings load before the main
+     * otherwise SplashScreenActivity.instance, which lets settings load before the main
      * screen exists. Both branches read every row and fold it in buildSettings.
      */
     public Setting loadSettings() {
@@ -1397,7 +1414,7 @@ public class AppUtils {
             settingList = databaseHelper.getAllSettings();
             return buildSettings(settingList);
         } else {
-            DatabaseHelper databaseHelper = new DatabaseHelper(SplashScreenActivity.splashActivity);
+            DatabaseHelper databaseHelper = new DatabaseHelper(SplashScreenActivity.instance);
             settingList = databaseHelper.getAllSettings();
             return buildSettings(settingList);
         }

@@ -830,14 +830,14 @@ public class CartSyncManager {
             // The setting only selects the boolean passed to getProductsByName; both branches
             // otherwise do the same work. A null flag throws.
             if (settings.getFlagC().equals(true)) {
-                locationSaleArrayList = localStore.getProductsByName(productName, true);
+                locationSaleArrayList = localStore.getProductsByCategory(productName, true);
                 if (typeFlag) {
                     appendWithSeparator(salesReportArrayList, locationSaleArrayList);
                 } else {
                     appendGroupedItems(salesReportArrayList, locationSaleArrayList, invoiceItemArrayList);
                 }
             } else {
-                locationSaleArrayList = localStore.getProductsByName(productName, false);
+                locationSaleArrayList = localStore.getProductsByCategory(productName, false);
                 if (typeFlag) {
                     appendWithSeparator(salesReportArrayList, locationSaleArrayList);
                 } else {
@@ -870,7 +870,7 @@ public class CartSyncManager {
      */
     private void appendGroupedItems(ArrayList<AccountProfile> arrayList, ArrayList<AccountProfile> locationSaleArrayList, ArrayList<InvoiceItem> invoiceItemArrayList) {
         AccountProfile locationSale;
-        int count = localStore.getRecordCount();
+        int count = localStore.getCommissionCount();
         for (int j = 0; j < locationSaleArrayList.size(); j++) {
 
             // The invoice line is built before the name is blanked below, so it is looked up with
@@ -905,7 +905,7 @@ public class CartSyncManager {
     private AccountProfile applyStoredDetails(AccountProfile locationSale) {
         if (locationSale.getSuffix() != null && !locationSale.getSuffix().equals("")) {
             ArrayList<ScoreRecord> colList = new ArrayList<>();
-            colList = localStore.getScoreRecords(locationSale.getLabel(), locationSale.getSuffix());
+            colList = localStore.getCommissionsForProduct(locationSale.getLabel(), locationSale.getSuffix());
             if (colList.size() > 0) {
                 locationSale.setWeight(colList.get(0).getWeight());
                 locationSale.validateCount(colList.get(0).getCount());
@@ -924,8 +924,8 @@ public class CartSyncManager {
         invoiceItem.setNote(accountProfile.getSuffix());
         invoiceItem.setProductName(accountProfile.getLabel());
 
-        Double qty = localStore.getProductQuantity(accountProfile.getSuffix(), accountProfile.getLabel());
-        Double amount = localStore.getProductAmount(accountProfile.getSuffix(), accountProfile.getLabel());
+        Double qty = localStore.getInventoryQuantity(accountProfile.getSuffix(), accountProfile.getLabel());
+        Double amount = localStore.getLowStockQty(accountProfile.getSuffix(), accountProfile.getLabel());
         invoiceItem.setDiscount(amount);
         invoiceItem.setTotal(qty);
         accountProfile.setAmount(qty);

@@ -32,6 +32,9 @@ import app.store.records.model.ConfigRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Helper class for managing Google Sheets and Drive synchronization.
@@ -54,9 +57,9 @@ public class GoogleSyncHelper {
      * Each queue is created lazily together with the service it feeds, and is replaced only when
      * that service is still null.
      */
-    private j.m.b_2 sheetDataQueue;
-    private j.m.b_2 customerDataQueue;
-    private j.m.b_2 productDataQueue;
+    private CompositeSubscription sheetDataQueue;
+    private CompositeSubscription customerDataQueue;
+    private CompositeSubscription productDataQueue;
 
     private SheetSyncManager productSheetService = null;
     private OrderSheetManager orderSheetService = null;
@@ -89,11 +92,11 @@ public class GoogleSyncHelper {
     }
 
     // SharedPreference methods for account restoration
-    @i.a.a.a_2(1003)
+    @AfterPermissionGranted(1003)
     public boolean getAccount(boolean isImportFlag, String type) {
         // With the contacts/accounts permission held, an import restores the stored account for
         // its type; a non-import call succeeds without touching any credential.
-        if (i.a.a.b_2.a(context, Manifest.permission.GET_ACCOUNTS)) {
+        if (EasyPermissions.hasPermissions(context, Manifest.permission.GET_ACCOUNTS)) {
             if (isImportFlag) {
                 // Each import type reads its own preference key and sets its own static credential
                 // in ImportExportFragment, so accounts picked for one import never leak into
@@ -127,8 +130,8 @@ public class GoogleSyncHelper {
             // Request code 1003 matches the annotation on this method, so the permission library
             // can route the grant back here.
             try {
-                i.a.a.b_2.a(
-                        this,
+                EasyPermissions.requestPermissions(
+                        (Activity) context,
                         "This app needs to access your Google account (via Contacts).",
                         1003,
                         Manifest.permission.GET_ACCOUNTS);
@@ -328,7 +331,7 @@ public class GoogleSyncHelper {
             trimmedColumnsArray.add(columnsArray.get(i).trim());
         }
         if (orderSheetService == null) {
-            productDataQueue = new j.m.b_2();
+            productDataQueue = new CompositeSubscription();
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         ExportUserDefinedOrderFragment fragment = new ExportUserDefinedOrderFragment();
@@ -349,7 +352,7 @@ public class GoogleSyncHelper {
         if (productSheetService == null) {
             // This queue is also used by the order and customer services, so whichever creates its
             // service first sets the shared field.
-            productDataQueue = new j.m.b_2();
+            productDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(productDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -360,7 +363,7 @@ public class GoogleSyncHelper {
 
     private void createProductSpreadsheet() {
         if (productSheetService == null) {
-            sheetDataQueue = new j.m.b_2();
+            sheetDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -370,7 +373,7 @@ public class GoogleSyncHelper {
 
     private void exportOrderData() {
         if (orderSheetService == null) {
-            productDataQueue = new j.m.b_2();
+            productDataQueue = new CompositeSubscription();
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -381,7 +384,7 @@ public class GoogleSyncHelper {
 
     private void exportOrderDetailData() {
         if (orderSheetService == null) {
-            productDataQueue = new j.m.b_2();
+            productDataQueue = new CompositeSubscription();
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -392,7 +395,7 @@ public class GoogleSyncHelper {
 
     private void syncInventoryImport() {
         if (productSheetService == null) {
-            sheetDataQueue = new j.m.b_2();
+            sheetDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -402,7 +405,7 @@ public class GoogleSyncHelper {
 
     private void syncTierData() {
         if (productSheetService == null) {
-            sheetDataQueue = new j.m.b_2();
+            sheetDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -413,7 +416,7 @@ public class GoogleSyncHelper {
     // Products to GSheet here
     private void syncProductData() {
         if (productSheetService == null) {
-            sheetDataQueue = new j.m.b_2();
+            sheetDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -423,7 +426,7 @@ public class GoogleSyncHelper {
 
     private void syncLanguageData() {
         if (productSheetService == null) {
-            sheetDataQueue = new j.m.b_2();
+            sheetDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -433,7 +436,7 @@ public class GoogleSyncHelper {
 
     private void syncInventoryData() {
         if (productSheetService == null) {
-            sheetDataQueue = new j.m.b_2();
+            sheetDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -444,7 +447,7 @@ public class GoogleSyncHelper {
     // Customers to GSheet here
     private void exportCustomerList() {
         if (customerSheetService == null) {
-            customerDataQueue = new j.m.b_2();
+            customerDataQueue = new CompositeSubscription();
             customerSheetService = new CustomerSyncManager(customerDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -454,7 +457,7 @@ public class GoogleSyncHelper {
 
     private void fetchCustomerAttributes() {
         if (customerSheetService == null) {
-            customerDataQueue = new j.m.b_2();
+            customerDataQueue = new CompositeSubscription();
             customerSheetService = new CustomerSyncManager(customerDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -464,7 +467,7 @@ public class GoogleSyncHelper {
 
     private void exportProductsToSheet() {
         if (orderSheetService == null) {
-            productDataQueue = new j.m.b_2();
+            productDataQueue = new CompositeSubscription();
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         OrderFragment orderFragment = new OrderFragment();
@@ -494,7 +497,7 @@ public class GoogleSyncHelper {
 
     private void importOrders(String type) {
         if (orderSheetService == null) {
-            productDataQueue = new j.m.b_2();
+            productDataQueue = new CompositeSubscription();
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -509,7 +512,7 @@ public class GoogleSyncHelper {
 
     private void importCustomers(String customerImport) {
         if (customerSheetService == null) {
-            productDataQueue = new j.m.b_2();
+            productDataQueue = new CompositeSubscription();
             customerSheetService = new CustomerSyncManager(productDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
@@ -522,7 +525,7 @@ public class GoogleSyncHelper {
 
     private void importInventory(String inventoryImport) {
         if (productSheetService == null) {
-            sheetDataQueue = new j.m.b_2();
+            sheetDataQueue = new CompositeSubscription();
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ProductImportFragment fragment = new ProductImportFragment();

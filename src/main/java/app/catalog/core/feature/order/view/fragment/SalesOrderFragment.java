@@ -18,15 +18,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import app.catalog.core.feature.customer.model.entity.Customer;
+import app.catalog.base.modules.customers.data.model.entity.record.Customer;
 import app.catalog.core.feature.customer.model.entity.CustomerAddress;
 import app.catalog.core.feature.customer.repository.CustomerRepository;
 import app.cart.storage.CartPreferences;
 import app.catalog.core.feature.preference.data.store.SettingsManager;
-import app.catalog.core.feature.product.model.catalog.data.entity.ProductItem;
+import app.catalog.model3.ProductItem;
 import app.catalog.core.feature.product.model.helper.FormatHelper;
-import app.catalog.core.feature.product.model.stock.data.entity.StockItem;
-import app.catalog.core.feature.sales.order.model.entity.OrderModel;
+import catalog.app.main.feature.product.data.stock.model.entity.StockItem;
+import app.catalog.model3.MediaItem;
 import app.catalog.core.feature.sales.order.repository.OrderRepository;
 import app.catalog.core.feature.settings.firm.FirmSettings;
 import app.catalog.core.feature.settings.language.manager.LanguageManager;
@@ -90,7 +90,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
     NestedScrollView scrollView;
 
-    private OrderModel addressBook;
+    private MediaItem addressBook;
 
     private Bundle arguments;
 
@@ -316,11 +316,11 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Maps the current form and cart totals onto the generic OrderModel setters; the setter names
+     * Maps the current form and cart totals onto the generic MediaItem setters; the setter names
      * do not match the meaning of the values, so the mapping here defines which field holds what.
      */
-    private OrderModel buildOrderRequest() {
-        OrderModel cartItem = new OrderModel();
+    private MediaItem buildOrderRequest() {
+        MediaItem cartItem = new MediaItem();
         // String.valueOf turns a null contact number into the text "null" rather than null.
         cartItem.setRef(String.valueOf(orderNumber));
         cartItem.setFormat(String.valueOf(alternateContactNo));
@@ -451,7 +451,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
         new OrderState();
         selectedCustomer = new Customer();
         addressRepository = new CustomerRepository(getActivity());
-        addressBook = new OrderModel();
+        addressBook = new MediaItem();
         orderRepository = new OrderRepository(getActivity());
         alertHelper = new DialogHelper(getActivity());
         formatter = new FormatHelper(getActivity());

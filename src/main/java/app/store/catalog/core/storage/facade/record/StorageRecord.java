@@ -114,4 +114,34 @@ public class StorageRecord
     {
         this.position = position;
     }
+
+    private Integer productId;
+    private String purchaseToken;
+    private String subscriptionText;
+    private String value;
+
+    public Integer getProductId()
+    {
+        return productId;
+    }
+
+    public String getPurchaseToken()
+    {
+        return purchaseToken;
+    }
+
+    public String getSubscriptionText()
+    {
+        return subscriptionText;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+
+    public Boolean isActive()
+    {
+        return getActive();
+    }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.beat.adapter.BeatListAdapter;
 import app.beat.model.BeatPlan;
-import app.catalog.core.feature.beat.database.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.beat.adapter.BeatLocalityAdapter;
 import app.beat.model.BeatPlan;
-import app.catalog.core.feature.beat.database.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import com.google.android.material.textfield.TextInputLayout;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;

@@ -25,7 +25,7 @@ import app.beat.adapter.BeatCustomerAdapter;
 import app.beat.model.BeatPlan;
 import app.catalog.model.Product;
 import app.customer.sync.CustomerSyncManager;
-import app.catalog.core.feature.beat.database.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;

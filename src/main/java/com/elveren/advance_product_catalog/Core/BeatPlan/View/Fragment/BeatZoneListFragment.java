@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beat.model.BeatPlan;
-import app.core.catalog.feature.beat.database.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import app.beat.adapter.BeatZoneAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;

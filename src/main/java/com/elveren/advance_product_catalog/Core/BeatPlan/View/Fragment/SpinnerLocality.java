@@ -13,7 +13,7 @@ import android.widget.Spinner;
 
 import app.SearchableSpinnerAttrs;
 import app.beat.adapter.LocalityDropdownAdapter;
-import app.beat.db.BeatDatabase;
+import app.catalog.core.modules.beat.database.BeatDatabase;
 import app.beat.model.BeatPlan;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;

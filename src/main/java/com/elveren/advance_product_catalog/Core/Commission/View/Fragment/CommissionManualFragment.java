@@ -283,7 +283,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
         // Search shows only when the catalog has products, because the list and adapter exist only
         // then.
-        if (new CatalogDatabaseHelper(getActivity()).getProductCount() > 0) {
+        if (new CatalogDatabaseHelper(getActivity()).countProducts() > 0) {
 
             menu.findItem(R.id.search).setVisible(true);
 

@@ -160,7 +160,7 @@ public class WebConnectFragment extends Fragment implements OnClickListener {
                 saveButton.setText(MainActivity.instance.getString(R.string.update_));
                 fillFields();
             }
-        } else if (storeDbHelper.getStores().size() > 0) {
+        } else if (storeDbHelper.getAllStores().size() > 0) {
             MainActivity.instance.openStoreList();
         }
 

@@ -1321,7 +1321,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
 
             // The name check comes first, so a duplicate name is reported even when the code is
             // also taken.
-            if (duplicateChecker.partyNameExists(product.getName())) {
+            if (duplicateChecker.checkPartyNameExist(product.getName())) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.customer_Name_already_Available), Toast.LENGTH_LONG).show();
             } else if (duplicateChecker.partyCodeExists(customerCodeField.getText().toString().trim())) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.customer_code_available), Toast.LENGTH_LONG).show();

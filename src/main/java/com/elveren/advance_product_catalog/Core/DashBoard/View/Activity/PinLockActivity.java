@@ -84,7 +84,7 @@ public class PinLockActivity extends AppCompatActivity {
         }
     }
 
-    @i.a.a.a_2(1003)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1003)
     private void pickAccount() {
         startActivityForResult(credential.newChooseAccountIntent(), REQUEST_ACCOUNT_PICKER);
     }
@@ -104,7 +104,7 @@ public class PinLockActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pin_lock);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().c(R.string.about_title);
+        getSupportActionBar().setTitle(R.string.about_title);
         ConfigRecord config = new ConfigRecord();
         this.store = new DataFacade(instance);
         store.getCurrentSession();
@@ -321,7 +321,7 @@ public class PinLockActivity extends AppCompatActivity {
                 dialog.show();
             } else {
                 Toast.makeText(instance, instance.getString(R.string.email_sent), Toast.LENGTH_SHORT).show();
-                instance.getSupportFragmentManager().e();
+                instance.getSupportFragmentManager().popBackStack();
             }
         }
 

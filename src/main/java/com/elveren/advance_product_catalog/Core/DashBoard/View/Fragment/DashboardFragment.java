@@ -226,12 +226,12 @@ public class DashboardFragment extends Fragment {
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.dashboard));
-        MainActivity.instance.d().a(getString(R.string.dashboard));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.dashboard));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.dashboard));
     }
 
     private void showSampleDataDialog() {

@@ -326,8 +326,8 @@ public class FragmentDrawer extends Fragment {
                     R.string.drawer_close
             ) {
                 @Override
-                public void a(View drawerView) {
-                    super.a(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
                     // invalidateOptionsMenu needs API 11; the check keeps older devices off that
                     // call.
                     if (Build.VERSION.SDK_INT >= 11) {
@@ -349,8 +349,8 @@ public class FragmentDrawer extends Fragment {
                 }
 
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     if (Build.VERSION.SDK_INT >= 11) {
                         getActivity().invalidateOptionsMenu();
                     }
@@ -382,7 +382,7 @@ public class FragmentDrawer extends Fragment {
             FragmentDrawer.drawerLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    drawerToggle.b();
+                    drawerToggle.syncState();
                 }
             });
 

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.catalog.database.LanguagePreferences;
 import app.ui.fragment.AboutAppFragment;
-import app.ui.fragment.LanguageFragment;
+import app.ui.fragment.PrimaryLanguageFragment;
 import app.ui.fragment.RequestFeatureFragment;
 import app.ui.fragment.TermsConditionFragment;
 import app.prefs.PrefsManager;
@@ -86,11 +86,11 @@ public class LoginActivty extends AppCompatActivity implements
 	private void showLoginFragment()
 	{
 		LoginFragment loginFragment = new LoginFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frame, loginFragment, "Login");
-		transaction.a("Login");
-		transaction.b(loginFragment);
-		transaction.a();
+		transaction.addToBackStack("Login");
+		transaction.show(loginFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -137,9 +137,9 @@ public class LoginActivty extends AppCompatActivity implements
 				R.string.navigation_drawer_close)
 		{
 
-			public void a(View view)
+			public void onDrawerOpened(View view)
 			{
-				super.a(view);
+				super.onDrawerOpened(view);
 
 				if (Build.VERSION.SDK_INT >= 11)
 				{
@@ -149,9 +149,9 @@ public class LoginActivty extends AppCompatActivity implements
 				}
 			}
 
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
 			{
-				super.b(drawerView);
+				super.onDrawerClosed(drawerView);
 
 				if (Build.VERSION.SDK_INT >= 11)
 				{
@@ -162,9 +162,9 @@ public class LoginActivty extends AppCompatActivity implements
 
 			// Slide offset runs from 0 to 1, so the toolbar alpha goes from 1 down to 0.5; at
 			// offset 0.6 it is 0.7.
-			public void a(View drawerView, float slideOffset)
+			public void onDrawerSlide(View drawerView, float slideOffset)
 			{
-				super.a(drawerView, slideOffset);
+				super.onDrawerSlide(drawerView, slideOffset);
 
 				// Any drag of the drawer hides the keyboard first, so the keyboard never overlaps
 				// an open drawer.
@@ -187,7 +187,7 @@ public class LoginActivty extends AppCompatActivity implements
 			@Override
 			public void run()
 			{
-				drawerToggle.b();
+				drawerToggle.syncState();
 
 			}
 		});
@@ -205,8 +205,8 @@ public class LoginActivty extends AppCompatActivity implements
 		// layout to the
 		// toolbar
 		setSupportActionBar(toolbar);
-		d().f(true);
-		d().a(fragmentTitle);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setTitle(fragmentTitle);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.c_black));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_login);
@@ -220,7 +220,7 @@ public class LoginActivty extends AppCompatActivity implements
 createDrawerToggle();
 
 		drawerLayout.setDrawerListener(drawerToggle);
-		drawerToggle.b();
+		drawerToggle.syncState();
 
 		NavigationView nvDrawer = (NavigationView) findViewById(R.id.nav_view_login);
 		updateMenuTitles(nvDrawer);
@@ -237,37 +237,37 @@ createDrawerToggle();
 	@Override
 	public void onBackPressed()
 	{
-		loginFragment = (LoginFragment) getSupportFragmentManager().a("Login");
+		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("Login");
 
-		Fragment fragmentForgotPassword = (ForgotPasswordFragment) getSupportFragmentManager().a("Forgot Password");
+		Fragment fragmentForgotPassword = (ForgotPasswordFragment) getSupportFragmentManager().findFragmentByTag("Forgot Password");
 
-		Fragment fragmentAboutApp = (AboutAppFragment) getSupportFragmentManager().a("About App");
+		Fragment fragmentAboutApp = (AboutAppFragment) getSupportFragmentManager().findFragmentByTag("About App");
 
-		Fragment fragmentChooseLangugage = (LanguageFragment) getSupportFragmentManager().a("Choose Language");
+		Fragment fragmentChooseLangugage = (PrimaryLanguageFragment) getSupportFragmentManager().findFragmentByTag("Choose Language");
 
-		Fragment fragmentRequestFeature = (RequestFeatureFragment) getSupportFragmentManager().a("Request New Feature");
+		Fragment fragmentRequestFeature = (RequestFeatureFragment) getSupportFragmentManager().findFragmentByTag("Request New Feature");
 
-		Fragment fragmentTermsCondition = (TermsConditionFragment) getSupportFragmentManager().a("Terms And Condition");
+		Fragment fragmentTermsCondition = (TermsConditionFragment) getSupportFragmentManager().findFragmentByTag("Terms And Condition");
 
 		if (fragmentForgotPassword!= null && fragmentForgotPassword.isVisible())
 		{
-			getSupportFragmentManager().e();
+			getSupportFragmentManager().popBackStack();
 		} else if (fragmentAboutApp != null && fragmentAboutApp.isVisible())
 		{
 			Log.d("fragmentAboutApp",fragmentAboutApp+"");
-			getSupportFragmentManager().e();
+			getSupportFragmentManager().popBackStack();
 		}else if (fragmentTermsCondition != null && fragmentTermsCondition.isVisible())
 		{
 			Log.d("fragmentTermsCondition",fragmentTermsCondition+"");
-			getSupportFragmentManager().e();
+			getSupportFragmentManager().popBackStack();
 		} else if (fragmentChooseLangugage != null && fragmentChooseLangugage.isVisible())
 		{
 			Log.d("fragmentAboutApp",fragmentAboutApp+"");
-			getSupportFragmentManager().e();
+			getSupportFragmentManager().popBackStack();
 		} else if (fragmentRequestFeature != null && fragmentRequestFeature.isVisible())
 		{
 			Log.d("fragmentAboutApp",fragmentAboutApp+"");
-			getSupportFragmentManager().e();
+			getSupportFragmentManager().popBackStack();
 		} else  if (loginFragment != null && loginFragment.isVisible())
 		{
 			// Login is the root screen here, so back finishes the activity instead of popping the
@@ -329,7 +329,7 @@ createDrawerToggle();
 
 		// The drawer is closed after every selection, including the ones with no handler.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout_login);
-		drawer.a(Gravity.START);
+		drawer.closeDrawer(Gravity.START);
 
 		return true;
 	}

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import app.data2.DataSourceHolder;
-import catalog.data.app.feature.vendor.db.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import catalog.data.app.feature.vendor.model.entity.Address;
 import catalog.data.app.feature.vendor.model.entity.Vendor;
 

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import app.data2.DataSourceHolder;
 import app.data.cache.model.Listing;
-import lib.shared.catalog.app.data.vendor.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import app.facade.DataFacade;
 import app.store.records.model.ConfigRecord;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.model.JsonPayload;
 import app.ui.adapter2.FilterAdapter;
-import app.catalog.core.modules.vendor.data.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;

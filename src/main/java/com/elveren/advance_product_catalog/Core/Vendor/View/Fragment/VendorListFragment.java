@@ -41,7 +41,7 @@ import app.cart.storage.CartPreferences;
 import app.catalog.model.JsonPayload;
 import app.data.cache.model.Listing;
 import app.data.cache.model.Profile;
-import core.app.base.module.vendor.db.VendorRepository;
+import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import app.ui.adapter2.VendorAdapter;
 
 import java.util.ArrayList;

@@ -761,7 +761,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         }
         // The minimum quantity is looked up by product code and label; its string form "0.0" means
         // no minimum, so 5.0 is shown as "5" and zero is left out.
-        String minQty = String.valueOf(appPreferences.getMinQuantity(product.getSuffix(), product.getLabel()));
+        String minQty = String.valueOf(appPreferences.getLowStockQty(product.getSuffix(), product.getLabel()));
         if (minQty != null && !minQty.equals("")&&!minQty.equals("0.0")) {
             DecimalFormat format = new DecimalFormat();
             format.setDecimalSeparatorAlwaysShown(false);

@@ -1491,7 +1491,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 categoryName = product.getName();
                 productName = product.getLabel();
                 netWeight = product.getRating();
-                sortOrder = product.getAlias();
+                sortOrder = product.getCount();
                 defaultRate = product.getMargin();
                 costPrice = product.getHeight();
                 alias = product.getFooter();

@@ -320,7 +320,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     AccountProfile productRecord = dbHelper.getProductByShortNameAndCode(productCode, productName);
                     categoryName = productRecord.getName();
                     weight = productRecord.getRating();
-                    sortOrder = productRecord.getAlias();
+                    sortOrder = productRecord.getCount();
                     defaultRate = productRecord.getMargin();
                     productId = productRecord.getVersion();
                     productAlias = productRecord.getFooter();
@@ -2240,7 +2240,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 saveTierPrices(tierPrices);
 
                 ArrayList<FailedEntry> failedStockAlert = new ArrayList<>();
-                dbHelper.saveStockAlerts(stockAlerts, failedStockAlert, true);
+                dbHelper.processStockItems(stockAlerts, failedStockAlert, true);
 
                 // Iterates over a copy so rows can be removed from attributeItems during the loop.
                 ArrayList<ProductAttribute> removedAttributes = new ArrayList<>();
@@ -2560,7 +2560,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
      */
     private void saveNewProduct(ArrayList<AccountProfile> profileList, String productName, String action) {
 
-        boolean existsName = dbHelper.productShortNameExists(productName);
+        boolean existsName = dbHelper.productshortNameexist(productName);
         if (existsName) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.Product_Name_already_Available), 1).show();
         } else {
@@ -2613,7 +2613,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 saveTierPrices(tierPrices);
 
                 ArrayList<FailedEntry> failedStockAlert = new ArrayList<>();
-                dbHelper.saveStockAlerts(stockAlerts, failedStockAlert, isFirstSync);
+                dbHelper.processStockItems(stockAlerts, failedStockAlert, isFirstSync);
 
                 saveImages("add");
 

@@ -1014,7 +1014,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The dialog is dismissed before the on-device export starts.
                 exportDialog.dismiss();
-                productStore.exportProductsToMobile();
+                productStore.exportProductList();
             }
         });
 

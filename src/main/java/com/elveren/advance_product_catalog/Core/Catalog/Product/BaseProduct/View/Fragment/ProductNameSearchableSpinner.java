@@ -247,7 +247,7 @@ public class ProductNameSearchableSpinner extends Spinner  implements View.OnTou
                 AddProductLanguageFragment.codeLayout.setVisibility(VISIBLE);
                 // Looks the product up again by trimmed label to show its code; the result is used
                 // without a null check.
-                AccountProfile productName= databaseHelper.getProductByShortName(accountProfile.getLabel().trim());
+                AccountProfile productName= databaseHelper.getProductCodeByName(accountProfile.getLabel().trim());
 
                 AddProductLanguageFragment.productCodeView.setText(productName.getSuffix());
 

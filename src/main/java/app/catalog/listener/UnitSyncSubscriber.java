@@ -1,0 +1,14 @@
+package app.catalog.listener;
+
+import app.model.failed.FailedEntry;
+
+import java.util.ArrayList;
+
+import rx.Subscriber;
+
+/**
+ * Receives the result of CatalogRepository's unit sync task (set through its
+ * setter by the screen that starts the task).
+ */
+public abstract class UnitSyncSubscriber extends Subscriber<ArrayList<FailedEntry>> {
+}

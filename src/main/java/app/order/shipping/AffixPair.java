@@ -1,0 +1,29 @@
+package app.order.shipping;
+
+public class AffixPair {
+    private String prefix;
+    private String suffix;
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    private Integer index;
+
+    public void onIndexChange(Integer index) {
+        this.index = index;
+    }
+
+}

@@ -1,0 +1,8 @@
+package catalog.app.core.base.customer.model.entity;
+
+/**
+ * Billing address of the customer of an order.
+ */
+public class BillingAddress {
+
+}

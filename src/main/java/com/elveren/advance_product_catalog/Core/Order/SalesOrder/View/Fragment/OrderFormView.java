@@ -1,0 +1,116 @@
+package com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cart.storage.CartPreferences;
+import app.catalog.adapter3.ProductAdapter;
+
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
+import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
+import com.elveren.advance_product_catalog.R;
+
+/**
+ * The product step shared by the Standard and the Tax order form: every product with its
+ * quantity and rate boxes (ProductAdapter, which keeps the "cart_item" cart), a search box, the
+ * cart totals and a checkout button that hands the cart to the "Sales Cart Order Form" screen,
+ * where the customer, dates and charges are chosen and the order is saved, printed or shared.
+ */
+final class OrderFormView implements ItemClickListener {
+    /** Cart totals of the form on screen; refreshed through showTotals. */
+    static TextView totalsView;
+
+    private final Fragment host;
+    private ProductAdapter adapter;
+
+    OrderFormView(Fragment host) {
+        this.host = host;
+    }
+
+    /** Writes the cart's item count, quantity and amount into the totals bar. */
+    static void showTotals() {
+        if (totalsView == null) {
+            return;
+        }
+        CartPreferences cart = new CartPreferences(MainActivity.instance);
+        totalsView.setText(MainActivity.instance.getString(R.string.total_qty) + " " + cart.getCartQtyTotal()
+                + "   " + MainActivity.instance.getString(R.string.total_amount) + " " + cart.getCartAmountTotal());
+    }
+
+    /**
+     * An order opened for update, copy or from a draft hands its number, note and dates on to the
+     * checkout screen through OrderState.
+     */
+    private static void readOrderArguments(Bundle args) {
+        if (args == null || !args.containsKey("flag")) {
+            return;
+        }
+        OrderState.saveAsNew = args.getBoolean("isNewOrder", true);
+        OrderState.isDraftOrder = args.getBoolean("isDraft", false);
+        OrderState.orderNumber = args.containsKey("order_id_no") ? args.getString("order_id_series", "") + args.getInt("order_id_no") : "";
+        OrderState.orderNote = args.getString("note", "");
+        OrderState.deliveryDate = args.getString("order_delivery_date", "");
+        OrderState.P1 = OrderState.deliveryDate;
+    }
+
+    /**
+     * Inflates the form for the ProductAdapter source ("std_order_form" or "tax_order_form") and
+     * returns it; emptyView receives the "no product" label the adapter shows after a search.
+     */
+    View build(LayoutInflater inflater, ViewGroup container, String source, int titleId) {
+        View rootView = inflater.inflate(R.layout.fragment_order_form_products, container, false);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(host.getString(titleId));
+        readOrderArguments(host.getArguments());
+        totalsView = (TextView) rootView.findViewById(R.id.tv_order_form_totals);
+        RecyclerView productList = (RecyclerView) rootView.findViewById(R.id.rv_order_form_products);
+        productList.setLayoutManager(new LinearLayoutManager(host.getActivity()));
+        adapter = new ProductAdapter(host.getActivity(), new LocalDataStore(host.getActivity()).getAllProducts(), true, "", source, "", 0, this);
+        productList.setAdapter(adapter);
+        ((EditText) rootView.findViewById(R.id.et_order_form_search)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapter.filter(s.toString());
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        ((Button) rootView.findViewById(R.id.btn_order_form_checkout)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (new CartPreferences(host.getActivity()).getCartCount() == 0) {
+                    Toast.makeText(host.getActivity(), host.getString(R.string.please_add_product), Toast.LENGTH_LONG).show();
+                } else {
+                    new AppUtils(host.getActivity()).showScreen("Sales Cart Order Form", host.getArguments());
+                }
+            }
+        });
+        showTotals();
+        return rootView;
+    }
+
+    /** Row taps need nothing more: the quantity and rate boxes update the cart themselves. */
+    @Override
+    public void onItemClick(View v, int pos) {
+        showTotals();
+    }
+}

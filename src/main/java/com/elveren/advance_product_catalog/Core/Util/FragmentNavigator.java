@@ -1,0 +1,20 @@
+package com.elveren.advance_product_catalog.Core.Util;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Opens a screen by its name (see AppUtils.showScreen).
+ */
+public class FragmentNavigator {
+
+    private final AppUtils appUtils;
+
+    public FragmentNavigator(Context context) {
+        this.appUtils = new AppUtils(context);
+    }
+
+    public void openFragment(String screenName, Bundle arg) {
+        appUtils.showScreen(screenName, arg);
+    }
+}
