@@ -183,7 +183,7 @@ public class CleanOutMonthAdapter extends RecyclerView.Adapter<CleanOutMonthAdap
                 orderDao.countMatchingKeys(startDate, endDate);
                 orderDao.countByNameAndDate(startDate, endDate);
                 orderDao.countByPair(startDate, endDate);
-                orderDao.countOrdersByDates(startDate, endDate);
+                orderDao.countByValues(startDate, endDate);
 
                 String orderIds = orderDao.getDisplayText(startDate, endDate);
 

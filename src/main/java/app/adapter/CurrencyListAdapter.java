@@ -115,7 +115,7 @@ public class CurrencyListAdapter extends ArrayAdapter implements View.OnClickLis
                     // with a value of 1.
                     Analytics.getInstance().trackEvent("Currency", "Set", "Currency List (" + currencies.get(pos).getName() + ")", 1L);
                     Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.currency_toast), Toast.LENGTH_LONG).show();
-                    MainActivity.instance.getSupportFragmentManager().e();
+                    MainActivity.instance.getSupportFragmentManager().popBackStack();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

@@ -94,7 +94,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
         }
         // getRate is shown as stored, and the percent sign is added for display only. For example,
         // "5" is shown as "5%".
-        taxValue.setText(taxRates.get(position).getRate() + "%");
+        taxValue.setText(taxRates.get(position).getSummaryText() + "%");
 
         edit_tax.setOnClickListener(this);
         delete_tax.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
         switch (selectedId) {
 
             case R.id.edit_tax:
-                showEditTaxDialog(position, taxRates.get(position).getBrandId());
+                showEditTaxDialog(position, taxRates.get(position).getPosition());
                 break;
 
             case R.id.delete_tax:
@@ -153,7 +153,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
         // handler assumes taxClassName is not null.
         setupTaxClassSpinner(spTaxClass, currentTaxClassName);
         desc.setText(taxRates.get(position).getBrandName());
-        rate.setText(taxRates.get(position).getRate());
+        rate.setText(taxRates.get(position).getSummaryText());
         closeMark.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,14 +183,14 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                     String taxcode = desc.getText().toString().trim();
                     String taxrate = rate.getText().toString().trim();
 
-                    int taxID = taxRates.get(position).getBrandId();
+                    int taxID = taxRates.get(position).getPosition();
                     // A rate that already has a class name (getColor) is never edited here; the
                     // user only sees a toast. So every branch below applies only to rates without
                     // a class.
                     if (!taxRates.get(position).getColor().equals("")) {
                         Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_code_exist_in_tax_class),
                                 Toast.LENGTH_LONG).show();
-                    } else if (!taxDao.isTaxExists(taxcode, taxrate)) {
+                    } else if (!taxDao.isOrderPresent(taxcode, taxrate)) {
                         // The spinner placeholders are stored as an empty class name, so choosing
                         // "select" or "add new class" clears the class instead of saving the label
                         // text.
@@ -198,7 +198,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                         {
                             taxClassName = "";
                         }
-                        long id = taxDao.updateTax(taxID, taxcode, taxrate,taxClassName);
+                        long id = taxDao.countByFilters(taxID, taxcode, taxrate,taxClassName);
                         if (id != -1) {
                             Analytics.getInstance().trackEvent("Sales Order", "Update", "Manage Tax", 1L);
                             Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
@@ -207,7 +207,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             // The list is reloaded from the store with an empty filter, not
                             // patched in place, so getCount and getView reflect the saved state.
                             // The old list that was handed to super stays with ArrayAdapter.
-                            ArrayList<ProductItem> productItems = taxDao.getTaxList("");
+                            ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
                             taxRates = productItems;
                             MainActivity.instance.runOnUiThread(new Runnable() {
 
@@ -222,23 +222,23 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                         // ahead only when the id found for this code equals the brandId of the row
                         // being edited, so a row can be saved again under its own code but cannot
                         // take another row's code.
-                        int id = taxDao.getTaxId(taxcode);
+                        int id = taxDao.countByName(taxcode);
                         if (currentSelectedTaxClassID == id) {
                             // This re-check repeats the condition that sent control to this else,
                             // so in practice the class-name branches below make the decision.
-                            if (!taxDao.isTaxExists(taxcode, taxrate)) {
+                            if (!taxDao.isOrderPresent(taxcode, taxrate)) {
                                 if(taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item1)) || taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item2)))
                                 {
                                     taxClassName = "";
                                 }
-                                long taxRateUpdatedID = taxDao.updateTax(id, taxcode, taxrate,taxClassName);
+                                long taxRateUpdatedID = taxDao.countByFilters(id, taxcode, taxrate,taxClassName);
                                 if (taxRateUpdatedID != -1) {
                                     Analytics.getInstance().trackEvent("Sales Order", "Update", "Manage Tax", 1L);
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
                                             Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
 
-                                    ArrayList<ProductItem> productItems = taxDao.getTaxList("");
+                                    ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
                                     taxRates = productItems;
                                     MainActivity.instance.runOnUiThread(new Runnable() {
 
@@ -251,12 +251,12 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             } else if( !taxClassName.equals("") &&
                                     !taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item1)) &&
                                     !taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item2))){
-                                long taxRateUpdatedID = taxDao.updateTax(id, taxcode, taxrate,taxClassName);
+                                long taxRateUpdatedID = taxDao.countByFilters(id, taxcode, taxrate,taxClassName);
                                 if(taxRateUpdatedID != -1) {
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
                                             Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
-                                    ArrayList<ProductItem> productItems = taxDao.getTaxList("");
+                                    ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
                                     taxRates = productItems;
                                     MainActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
@@ -268,12 +268,12 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             } else if(taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item1)) || taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item2)))
                             {
                                 taxClassName = "";
-                                long taxRateUpdatedID = taxDao.updateTax(id, taxcode, taxrate,taxClassName);
+                                long taxRateUpdatedID = taxDao.countByFilters(id, taxcode, taxrate,taxClassName);
                                 if(taxRateUpdatedID != -1) {
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
                                             Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
-                                    ArrayList<ProductItem> productItems = taxDao.getTaxList("");
+                                    ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
                                     taxRates = productItems;
                                     MainActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
@@ -381,7 +381,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
         // An empty name is ignored without any message.
         if (!desc.equals("")) {
             long custGrpID = 0;
-            if (!taxClassDao.isTaxClassExists(desc)) {
+            if (!taxClassDao.taxClassExists(desc)) {
                 custGrpID = taxClassDao.insertTaxClass(desc);
             } else {
                 Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_class_exists),
@@ -431,14 +431,14 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             // Deletion is keyed by the description (getBrandName), not by id, so
                             // the result is expected to be exactly one row. Any other count is
                             // shown as a failure.
-                            long rowID = taxDao.deleteTax(taxRates.get(position).getBrandName());
+                            long rowID = taxDao.countByKey(taxRates.get(position).getBrandName());
                             if (rowID == 1) {
                                 Toast.makeText(context, R.string.tax_delete_toast, Toast.LENGTH_LONG).show();
                                 // This removal edits the old list. The assignment that follows
                                 // replaces taxRates with a freshly loaded list anyway.
                                 taxRates.remove(position);
 
-                                ArrayList<ProductItem> productItems = taxDao.getTaxList("");
+                                ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
                                 taxRates = productItems;
                                 MainActivity.instance.runOnUiThread(new Runnable() {
 

@@ -66,9 +66,9 @@ public class RateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Boolean isValid = utils1.isValidDate(dbDate);
             Log.d("isValid",""+isValid);
             if (isValid){
-                displayDate = utils1.convertFromDdMmYyyy(dbDate);
+                displayDate = utils1.reformatDateSlash(dbDate);
             }else {
-                displayDate = utils1.reverseDateFormat(dbDate);
+                displayDate = utils1.convertDateLocale(dbDate);
             }
             Log.d("convertedValue",""+displayDate);
             // An empty conversion result falls back to showing dbDate unchanged. A null result

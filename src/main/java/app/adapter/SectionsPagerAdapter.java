@@ -12,16 +12,16 @@ import app.ui.fragment.TaxClassNameFragment;
 /**
  * Adapter class for tabs.
  */
-public class SectionsPagerAdapter extends androidx.fragment.app.n {
+public class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     /**
-     * Set once in the constructor and returned unchanged by a().
+     * Set once in the constructor and returned unchanged by getCount().
      */
     int pageCount;
     /**
      * @param fm    fragment manager
      * @param count page count
      */
-    public SectionsPagerAdapter(androidx.fragment.app.i_2 fm, int count) {
+    public SectionsPagerAdapter(androidx.fragment.app.FragmentManager fm, int count) {
         super(fm);
         this.pageCount = count;
     }
@@ -30,7 +30,7 @@ public class SectionsPagerAdapter extends androidx.fragment.app.n {
      * @return total page count.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
@@ -39,7 +39,7 @@ public class SectionsPagerAdapter extends androidx.fragment.app.n {
      * @return returns fragment class.
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Returns a new ManageTaxFragment for 0 and a new TaxClassNameFragment for 1; any other
         // position gets null, so pageCount above 2 leaves pages without a fragment.
         switch (position) {

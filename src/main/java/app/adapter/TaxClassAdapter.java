@@ -313,7 +313,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
             for (int i = 0; i < rates.size(); i++) {
                 // A rate counts as a duplicate when the target already holds one with the same
                 // name (getBrandName) and rate value (getSummary2).
-                if (!taxRateRepository.isMatch(rates.get(i).getBrandName(), rates.get(i).getSummary2(), selectedTaxClassId)) {
+                if (!taxRateRepository.isMatch(rates.get(i).getBrandName(), rates.get(i).getSummaryText(), selectedTaxClassId)) {
                     // unit holds the class id and color holds the class name; the two must change
                     // together or grouping breaks.
                     rates.get(i).setUnit(String.valueOf(selectedTaxClassId));
@@ -473,7 +473,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
     private void saveEdited(EditText className2, String className, Integer classId, Dialog confirmDialog) {
         // If the name is taken it may just be this class's own unchanged name; checkNameAndUpdate
         // tells the two cases apart.
-        boolean isClassPresent = taxClassRepository.isClassNameTaken(className2.getText().toString().trim()); // whether new className is in db or not!
+        boolean isClassPresent = taxClassRepository.taxClassExists(className2.getText().toString().trim()); // whether new className is in db or not!
         if (isClassPresent) {
             checkNameAndUpdate(className2, className, classId, confirmDialog);
         } else {
@@ -671,7 +671,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
             productItem.setUnit(item.getUnit());
             productItem.setColor(item.getColor());
             productItem.setBrandName(item.getBrandName());
-            productItem.setSummary2(item.getSummary2());
+            productItem.setSummaryText(item.getSummaryText());
         } else {
             rates.add(productItem);
         }

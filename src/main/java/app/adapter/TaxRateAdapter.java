@@ -19,7 +19,7 @@ import app.catalog.model3.ProductItem;
 import java.util.ArrayList;
 
 /**
- * Selection lives in the shared AppState.selectedRates list; selectedRate is matched against each
+ * Selection lives in the shared TaxClassAdapter.pendingRates list; selectedRate is matched against each
  * entry's color.
  */
 public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateViewHolder> {
@@ -48,10 +48,10 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
 
         // A row shows as checked when an entry has the same brand name and a color equal to
         // selectedRate. It is never unchecked here, so a recycled row keeps a previous check.
-        if (AppState.selectedRates.size() > 0) {
-            for (int i = 0; i < AppState.selectedRates.size(); i++) {
-                if (selectedRate.equals(AppState.selectedRates.get(i).getColor())
-                        && taxRates.get(position).getBrandName().equals(AppState.selectedRates.get(i).getBrandName())) {
+        if (TaxClassAdapter.pendingRates.size() > 0) {
+            for (int i = 0; i < TaxClassAdapter.pendingRates.size(); i++) {
+                if (selectedRate.equals(TaxClassAdapter.pendingRates.get(i).getColor())
+                        && taxRates.get(position).getBrandName().equals(TaxClassAdapter.pendingRates.get(i).getBrandName())) {
                     holder.checkBox.setChecked(true);
                 }
             }
@@ -94,11 +94,11 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
             String taxRateName = buttonView.getText().toString().trim();
 
             if (isChecked) {
-                if (AppState.selectedRates.size() > 0) {
-                    if (AppState.selectedRates.size() > 0) {
+                if (TaxClassAdapter.pendingRates.size() > 0) {
+                    if (TaxClassAdapter.pendingRates.size() > 0) {
 
                         // Only the first selected entry is compared; matching it skips adding.
-                        boolean value = AppState.selectedRates.get(0).getBrandName().equals(taxRateName);
+                        boolean value = TaxClassAdapter.pendingRates.get(0).getBrandName().equals(taxRateName);
 
                         if (!value) {
                             for (int i = 0; i < taxRates.size(); i++) {
@@ -113,16 +113,16 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
                                     item.setCategory(taxRates.get(i).getCategory());
                                     // New entries copy unit and color from the first selected
                                     // entry, so they join the same selection.
-                                    item.setUnit(AppState.selectedRates.get(0).getUnit());
-                                    item.setColor(AppState.selectedRates.get(0).getColor());
+                                    item.setUnit(TaxClassAdapter.pendingRates.get(0).getUnit());
+                                    item.setColor(TaxClassAdapter.pendingRates.get(0).getColor());
                                     item.setBrandName(taxRates.get(i).getBrandName());
                                     // The rate from getStatus is stored as summary2.
-                                    item.setSummary2(taxRates.get(i).getStatus());
-                                    AppState.selectedRates.add(item);
+                                    item.setSummaryText(taxRates.get(i).getStatus());
+                                    TaxClassAdapter.pendingRates.add(item);
                                 }
                             }
                         }
-                        Log.d("selectedRateList", ":" + AppState.selectedRates.size());
+                        Log.d("selectedRateList", ":" + TaxClassAdapter.pendingRates.size());
                     }
                 } else {
                     // The first selection has no unit or color copied, so those stay unset.
@@ -137,18 +137,18 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
                             item.setImageUrl(taxRates.get(i).getImageUrl());
                             item.setCategory(taxRates.get(i).getCategory());
                             item.setBrandName(taxRates.get(i).getBrandName());
-                            item.setSummary2(taxRates.get(i).getStatus());
-                            AppState.selectedRates.add(item);
+                            item.setSummaryText(taxRates.get(i).getStatus());
+                            TaxClassAdapter.pendingRates.add(item);
                         }
                     }
                 }
             } else {
                 // Unchecking keeps the entry in the list and clears its color and unit, so it no
                 // longer matches selectedRate.
-                for (int i = 0; i < AppState.selectedRates.size(); i++) {
-                    if (AppState.selectedRates.get(i).getBrandName().equals(taxRateName)) {
-                        AppState.selectedRates.get(i).setColor("");
-                        AppState.selectedRates.get(i).setUnit("");
+                for (int i = 0; i < TaxClassAdapter.pendingRates.size(); i++) {
+                    if (TaxClassAdapter.pendingRates.get(i).getBrandName().equals(taxRateName)) {
+                        TaxClassAdapter.pendingRates.get(i).setColor("");
+                        TaxClassAdapter.pendingRates.get(i).setUnit("");
                     }
                 }
             }

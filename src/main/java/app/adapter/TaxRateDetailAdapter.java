@@ -46,7 +46,7 @@ public class TaxRateDetailAdapter extends ArrayAdapter {
 
         String taxRateName = rates.get(position).getBrandName();
         // A null summary shows as "null%".
-        String taxRate = rates.get(position).getSummary2() + "%";
+        String taxRate = rates.get(position).getSummaryText() + "%";
         taxRateNameText.setText(taxRateName);
         taxRateText.setText(taxRate);
 

@@ -117,7 +117,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
         } else {
             sortKey = "name";
         }
-        unitNames = unitRepository.loadUnitNames(sortKey);
+        unitNames = unitRepository.loadNames(sortKey);
         // Units are mapped before quantities, and both must run after the arrays exist.
         mapUnitIndexes();
         loadQuantities();

@@ -99,7 +99,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
         this.utils = new AppUtils(context);
         this.settings = new ConfigRecord();
         this.unitIndexes = new Integer[transactionList.size()];
-        this.settings = this.utils.getSettings();
+        this.settings = this.utils.loadCurrentFirmSettings();
         // The sort order chosen here decides the order of unitNames, and therefore what every
         // stored unit index points to.
         if (settings.isSortByOrder()){
@@ -107,7 +107,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
         }else {
             sortKey = "name";
         }
-        this.unitNames = this.unitStore.getUnitNames(sortKey);
+        this.unitNames = this.unitStore.loadNames(sortKey);
         this.stockAction = stockAction;
         this.source = source;
         this.branchId = branchId;
@@ -408,7 +408,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                             productObject.put("product_qty", quantities[position]);
                             productObject.put("product_ShortName", item.getLabel());
                             productObject.put("product_code", item.getSuffix());
-                            productObject.put("product_rate", utils.removeCurrencySymbol(item.getMargin().toString(),PartyOrderFragment.currencySymbol));
+                            productObject.put("product_rate", utils.removeSubstring(item.getMargin().toString(),PartyOrderFragment.currencySymbol));
                             productObject.put("unit_of_measurement", item.getTitle());
                             // The amount is quantity times the rate at the same position. The
                             // rates field is never assigned in this class, so this line can throw
@@ -511,7 +511,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 CatalogNode newItem = stockItems.get(j);
 
                 previousValue = Double.parseDouble(mEmp.getDescription());
-                stockQuantity = taxCalculator.getStockQuantity(branchId, companyId, stockItems.get(j).getLabel(), stockItems.get(j).getAlias());
+                stockQuantity = taxCalculator.getPurchaseOrderMovement(branchId, companyId, stockItems.get(j).getLabel(), stockItems.get(j).getAlias());
 
                 Double min = stockItems.get(j).getQuantity();
                 String note = mEmp.getNote();
@@ -657,7 +657,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
             // Stores the unit name that matches the spinner index for this row, so
             // unitIndexes[position] must be set before this runs.
             mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-            mEmp.setBatchNumber(utils.getBatchNumber());
+            mEmp.setBatchNumber(utils.currentDateSlashed());
             Double actualQuantity = items.get(position).getTotal();
             Double newQunatity = Double.parseDouble(value);
             if (mode.equals("Update")) {
@@ -875,12 +875,12 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
         if (mode.equals("Update")) {
             mEmp.setUnit(productCode);
             mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-            mEmp.setBatchNumber(utils.getBatchNumber());
+            mEmp.setBatchNumber(utils.currentDateSlashed());
             applyStockUpdate(mEmp, value, position);
         } else {
             mEmp.setUnit(productCode);
             mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-            mEmp.setBatchNumber(utils.getBatchNumber());
+            mEmp.setBatchNumber(utils.currentDateSlashed());
             addStockItems(mEmp, value, position);
         }
     }
@@ -1155,12 +1155,12 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                         idValue = idPrefix + idSuffix;
                         Log.d("idValueInward", ":" + idValue);
                         mEmp.setUnit(idValue);
-                        mEmp.setTotal(items.get(position).getVersion());
+                        mEmp.setTotal(items.get(position).getDiscount());
                         mEmp.setProductName(items.get(position).getLabel());
                         mEmp.setNote(items.get(position).getSuffix());
                         mEmp.setBarcode(items.get(position).getName());
                         mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-                        mEmp.setBatchNumber(utils.getBatchNumber());
+                        mEmp.setBatchNumber(utils.currentDateSlashed());
                         if (mode.equals("Update")) {
                            if (s.equals("0") || s.equals("")) {
                                 Boolean isNewProduct = GoodsInwardFragment.selectedProducts.get(j).getTaxable();
@@ -1234,7 +1234,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
             item.setTaxable(false);
             item.setDescription(value);
             item.setTotal(items.get(position).getDiscount());
-            item.setBatchNumber(utils.getBatchNumber());
+            item.setBatchNumber(utils.currentDateSlashed());
             // The new entry's discount is the entered quantity plus the row amount. For example, a
             // value of 3 and an amount of 10 give 13.
             Double discount = Double.parseDouble(value) + items.get(position).getAmount();

@@ -198,8 +198,8 @@ public class GoodsInwardListAdapter extends RecyclerView.Adapter<GoodsInwardList
                         // Delete runs only if matching Inward rows exist; otherwise the result
                         // stays 0 and a failure message is shown.
                         long result1 = 0;
-                        if(stockDatabase.countDocumentRows(itemId, itemSeries, "Inward") > 0)
-                        result1 = stockDatabase.deleteDocumentRows(itemId, itemSeries, "Inward");
+                        if(stockDatabase.countRecords(itemId, itemSeries, "Inward") > 0)
+                        result1 = stockDatabase.deleteTransaction(itemId, itemSeries, "Inward");
 
                         if (result1 > 0) {
 

@@ -196,8 +196,8 @@ public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviL
                         // Stays 0 when no rows match, so a memo without stored rows reports
                         // failure and is not removed from the list.
                         long result1 = 0;
-                        if(stockDatabase.countDocumentRows(itemId, itemSeries, "Outward") > 0)
-                        result1 = stockDatabase.deleteDocumentRows(itemId, itemSeries, "Outward");
+                        if(stockDatabase.countRecords(itemId, itemSeries, "Outward") > 0)
+                        result1 = stockDatabase.deleteTransaction(itemId, itemSeries, "Outward");
 
                         if (result1 > 0) {
 

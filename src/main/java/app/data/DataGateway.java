@@ -87,4 +87,66 @@ public class DataGateway
     {
         return database.existsByName(name);
     }
+
+    // The firm details (firm_detail row) and active currency under the names the screens use.
+
+    public CatalogEntry getCompanyInfo()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getFirmProfile()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getCompanyProfile()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getOrganization()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getAddress()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getDetails()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getProfile()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getFirmDetails()
+    {
+        return getCurrentUom();
+    }
+
+    public CatalogEntry getCurrentProfile()
+    {
+        return getCurrentUom();
+    }
+
+    public TaxClass getCurrency()
+    {
+        return getSettings();
+    }
+
+    public TaxClass getActiveCurrency()
+    {
+        return getSettings();
+    }
+
+    public Boolean shippingExists(String name)
+    {
+        return isUomNameUsed(name);
+    }
 }

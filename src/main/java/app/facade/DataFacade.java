@@ -42,6 +42,18 @@ public class DataFacade {
         return store.readRecord();
     }
 
+    public ConfigRecord getConfig() {
+        return getCurrentSession();
+    }
+
+    public ConfigRecord getConfigRecord() {
+        return getCurrentSession();
+    }
+
+    public ConfigRecord loadSetting() {
+        return getCurrentSession();
+    }
+
     public long saveLogin() {
         RecordStore store = new RecordStore(context);
         store.setLabel(password);

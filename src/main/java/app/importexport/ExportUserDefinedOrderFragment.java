@@ -37,7 +37,7 @@ import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.Core.Util.GoogleSyncHelper;
 import app.cart.storage.CartPreferences;
 import sales.order.sheets.OrderSheetManager;
-import app.sheets.SheetsRequest;
+import rx.subscriptions.CompositeSubscription;
 import app.store.records.model.ConfigRecord;
 import app.catalog.model3.MediaItem;
 import app.catalog.model3.Attachment;
@@ -52,6 +52,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class ExportUserDefinedOrderFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener
 {
@@ -67,7 +68,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
     private CoordinatorLayout coordinatorLayout;
     private CatalogDatabaseHelper preferences;
     private OrderSheetManager sheetExporter;
-    private SheetsRequest apiTransport;
+    private CompositeSubscription apiTransport;
     private AppUtils appUtil;
     private String fileName = "";
     private CartPreferences columnStore;
@@ -387,14 +388,14 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
 
     private void setupActionBar()
     {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getActivity().getString(R.string.export_order));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.export_order));
         MainActivity.instance.
-                d().
-                a(MainActivity.instance.getString(R.string.export_order));
+                getSupportActionBar().
+                setTitle(MainActivity.instance.getString(R.string.export_order));
     }
 
     private void registerListeners()
@@ -877,7 +878,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                     if (colNames.get(colCount).trim().equals("Product Qty")) {
                         if (itemArray.get(rangeCount).getScale() != null && !itemArray.get(rangeCount).getScale().equals("")) {
                             String productQtyValue = String.valueOf(itemArray.get(rangeCount).getScale());
-                            productQtyValue = appUtil.stripTrailingZero(productQtyValue);
+                            productQtyValue = appUtil.stripDecimalZero(productQtyValue);
                             Log.d("productQtyValue", "exportOrdersToCSV: " + productQtyValue);
                             rowTempColumnArray.add("\"" + productQtyValue + "\"");
                         } else {
@@ -894,7 +895,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                     if (colNames.get(colCount).trim().equals("Price/Unit")) {
                         if (itemArray.get(rangeCount).getRatio() != null && !itemArray.get(rangeCount).getRatio().equals("")) {
                             String priceValue = String.valueOf(itemArray.get(rangeCount).getRatio());
-                            rowTempColumnArray.add("\"" + appUtil.stripTrailingZero(priceValue) + "\"");
+                            rowTempColumnArray.add("\"" + appUtil.stripDecimalZero(priceValue) + "\"");
                         } else {
                             rowTempColumnArray.add("\"\"");
                         }
@@ -1382,7 +1383,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         return value;
     }
 
-    @i.a.a.a_2(1003)
+    @AfterPermissionGranted(1003)
     private void pickAccount()
     {
         // When account permission is not granted, the account chooser is started with request code
@@ -1398,7 +1399,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         if (preferences == null)
             preferences = new CatalogDatabaseHelper(MainActivity.instance);
 
-        if (AppUtils.isOnline)
+        if (AppUtils.isReachable)
         {
             SharedPreferences firstTime = MainActivity.instance.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
             // Records that the order export has been run at least once.
@@ -1421,7 +1422,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         // The sheet manager is created lazily and reused, so the listener and mode set here
         // persist across callbacks.
         if (sheetExporter == null) {
-            apiTransport = new SheetsRequest();
+            apiTransport = new CompositeSubscription();
             sheetExporter = new OrderSheetManager(MainActivity.instance, apiTransport);
             appUtil = new AppUtils(MainActivity.instance);
         }
@@ -1457,7 +1458,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         exportToDrive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isOnline) {
+                if (AppUtils.isReachable) {
                     columnStore.saveColumnNames(selectedColumns.toString());
                     // Without a chosen Google account, the precondition chain runs instead. That
                     // chain checks Play Services, then the account, then the network, in that
@@ -1612,7 +1613,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
     public void onSpreadsheetCreated(Spreadsheet feed, ArrayList<String> headers, ArrayList<String> colNames, String title)
     {
         if (sheetExporter == null) {
-            apiTransport = new SheetsRequest();
+            apiTransport = new CompositeSubscription();
             sheetExporter = new OrderSheetManager(MainActivity.instance, apiTransport);
             appUtil = new AppUtils(MainActivity.instance);
         }
@@ -1864,7 +1865,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                         if (selectedColumns.get(i).trim().equals("Product Qty")) {
                             if (itemArray.get(k).getScale() != null && !itemArray.get(k).getScale().equals("")) {
                                 String productQtyValue = String.valueOf(itemArray.get(k).getScale());
-                                productQtyValue = appUtil.stripTrailingZero(productQtyValue);
+                                productQtyValue = appUtil.stripDecimalZero(productQtyValue);
                                 Log.d("productQtyValue", "exportOrdersToCSV: " + productQtyValue);
                                 stringList.add("\"" + productQtyValue + "\"");
                             } else {
@@ -1881,7 +1882,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                         if (selectedColumns.get(i).trim().equals("Price/Unit")) {
                             if (itemArray.get(k).getRatio() != null && !itemArray.get(k).getRatio().equals("")) {
                                 String priceValue = String.valueOf(itemArray.get(k).getRatio());
-                                stringList.add("\"" + appUtil.stripTrailingZero(priceValue) + "\"");
+                                stringList.add("\"" + appUtil.stripDecimalZero(priceValue) + "\"");
                             } else {
                                 stringList.add("\"\"");
                             }

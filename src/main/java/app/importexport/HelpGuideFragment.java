@@ -221,31 +221,31 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
         // other id falls through and does nothing.
         switch (v.getId()) {
             case R.id.commission_export:
-                scrollView.b(0, commissionHeader.getTop());
+                scrollView.smoothScrollTo(0, commissionHeader.getTop());
                 break;
             case R.id.attribute_export:
-                scrollView.b(0, attributeHeader.getTop());
+                scrollView.smoothScrollTo(0, attributeHeader.getTop());
                 break;
             case R.id.product_attribute_export:
-                scrollView.b(0, productAttributeHeader.getTop());
+                scrollView.smoothScrollTo(0, productAttributeHeader.getTop());
                 break;
             case R.id.product_export:
-                scrollView.b(0, productHeader.getTop());
+                scrollView.smoothScrollTo(0, productHeader.getTop());
                 break;
             case R.id.langauge_export:
-                scrollView.b(0, languageHeader.getTop());
+                scrollView.smoothScrollTo(0, languageHeader.getTop());
                 break;
             case R.id.customer_export:
-                scrollView.b(0, customerHeader.getTop());
+                scrollView.smoothScrollTo(0, customerHeader.getTop());
                 break;
             case R.id.inventory_import_Export:
-                scrollView.b(0, inventoryHeader.getTop());
+                scrollView.smoothScrollTo(0, inventoryHeader.getTop());
                 break;
             case R.id.tier_import_Export:
-                scrollView.b(0, tierPriceHeader.getTop());
+                scrollView.smoothScrollTo(0, tierPriceHeader.getTop());
                 break;
             case R.id.order_import:
-                scrollView.b(0, orderHeader.getTop());
+                scrollView.smoothScrollTo(0, orderHeader.getTop());
                 break;
         }
     }
@@ -265,7 +265,7 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
             e.printStackTrace();
         }
         // The header text is the help title followed by the version name in parentheses.
-        MainActivity.instance.d().a(getActivity().getString(R.string.help_guide_header) + "(" + version + ")");
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.help_guide_header) + "(" + version + ")");
         // Order matters: views are bound before listeners are set and rows are added, and rows
         // exist before any scroll target is measured.
         bindViews();
@@ -801,7 +801,7 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
         // tag passed there must match the drawable loaded here.
         ImageView orderImg1 = new ImageView(getActivity());
         RequestCreator picassoImage = Picasso.get().load(R.drawable.help_order_img_1);
-        picassoImage.a(300, 430);
+        picassoImage.resize(300, 430);
         picassoImage.into(orderImg1);
         orderLayout.addView(orderImg1);
         orderImg1.setOnClickListener(new View.OnClickListener() {
@@ -840,7 +840,7 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
 
         ImageView orderImg2 = new ImageView(getActivity());
         picassoImage = Picasso.get().load(R.drawable.help_order_img_2);
-        picassoImage.a(500, 200);
+        picassoImage.resize(500, 200);
         picassoImage.into(orderImg2);
         orderLayout.addView(orderImg2);
         orderImg2.setOnClickListener(new View.OnClickListener() {
@@ -858,7 +858,7 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
 
         ImageView orderImg3 = new ImageView(getActivity());
         picassoImage = Picasso.get().load(R.drawable.help_order_img_3);
-        picassoImage.a(500, 200);
+        picassoImage.resize(500, 200);
         picassoImage.into(orderImg3);
         orderLayout.addView(orderImg3);
         orderImg3.setOnClickListener(new View.OnClickListener() {
@@ -875,7 +875,7 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
 
         ImageView orderImg4 = new ImageView(getActivity());
         picassoImage = Picasso.get().load(R.drawable.help_order_img_4);
-        picassoImage.a(300, 460);
+        picassoImage.resize(300, 460);
         picassoImage.into(orderImg4);
         orderLayout.addView(orderImg4);
         orderImg4.setOnClickListener(new View.OnClickListener() {

@@ -346,7 +346,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     /** The attribute writer reports only its page, so a page past the attribute count ends it. */
     public void onAttributeProgress(int page) {
         SheetSyncManager manager = pageWriter(page + 1);
-        if (nextPage(manager.countProductAttributes() - page, page)) manager.writeInventorySheet();
+        if (nextPage(manager.countImportedProducts() - page, page)) manager.writeInventorySheet();
     }
 
     private CustomerSyncManager customerWriter(int page) {

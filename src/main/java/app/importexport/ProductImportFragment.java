@@ -30,7 +30,6 @@ import app.catalog.repository.CatalogRepository;
 import app.customer.sync.CustomerSyncManager;
 import app.data.cache.model.Listing;
 import app.model.failed.FailedEntry;
-import app.sheets.request.SheetsRequest;
 import app.sheets.sync2.SheetSyncManager;
 import app.ui.failed.FailedEntryAdapter;
 import app.data2.DataSourceHolder;
@@ -165,7 +164,7 @@ public class ProductImportFragment extends Fragment {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_contain_space), Toast.LENGTH_LONG).show();
             } else if (!fileExtension.equals("csv")) {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_csv_format), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Uri uri = returnIntent.getData();
                 InputStream is = MainActivity.instance.getContentResolver().openInputStream(uri);
@@ -175,7 +174,7 @@ public class ProductImportFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_csv_format), Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }
@@ -199,7 +198,7 @@ public class ProductImportFragment extends Fragment {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_contain_space), Toast.LENGTH_LONG).show();
             } else if (!fileExtension.equals("csv")) {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_csv_format), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Uri uri = returnIntent.getData();
                 InputStream is = MainActivity.instance.getContentResolver().openInputStream(uri);
@@ -209,7 +208,7 @@ public class ProductImportFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_csv_format), Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }
@@ -233,7 +232,7 @@ public class ProductImportFragment extends Fragment {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_contain_space), Toast.LENGTH_LONG).show();
             } else if (!fileExtension.equals("csv")) {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_csv_format), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Uri uri = returnIntent.getData();
                 InputStream is = MainActivity.instance.getContentResolver().openInputStream(uri);
@@ -244,7 +243,7 @@ public class ProductImportFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_csv_format), Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -259,11 +258,11 @@ public class ProductImportFragment extends Fragment {
         // launch import based on flag
         if (importType.equals("product")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 // Any MIME type is accepted in the picker. The CSV check happens later, on the
@@ -277,11 +276,11 @@ public class ProductImportFragment extends Fragment {
             loadSampleData();
         } else if (importType.equals("languageProduct")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -291,11 +290,11 @@ public class ProductImportFragment extends Fragment {
             }
         } else if (importType.equals("inventory_product")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -305,11 +304,11 @@ public class ProductImportFragment extends Fragment {
             }
         } else if (importType.equals("tier_price")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_tier_price));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_tier_price));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_tier_price));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_tier_price));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -319,11 +318,11 @@ public class ProductImportFragment extends Fragment {
             }
         } else if (importType.equals("commission")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -334,11 +333,11 @@ public class ProductImportFragment extends Fragment {
         } else if (importType.equals("customer_additional_attributes")) {
 
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_customer_names));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_customer_names));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_customer_names));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_customer_names));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -348,11 +347,11 @@ public class ProductImportFragment extends Fragment {
             }
         } else if (importType.equals("product_additional_attributes")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_product_name));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_product_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
 
 
             try {
@@ -364,11 +363,11 @@ public class ProductImportFragment extends Fragment {
             }
         } else if (importType.equals("order")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_order_name));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_order_name));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_order_name));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_order_name));
 
 
             try {
@@ -393,11 +392,11 @@ public class ProductImportFragment extends Fragment {
             validateRows(inventoryListdata, "fromDrive");
         } else if (importType.equals("party")) {
             ActionBar bar = MainActivity.instance.getSupportActionBar();
-            bar.e(false);
-            bar.d(true);
-            bar.g(true);
-            bar.a(getString(R.string.import_customer_names));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.import_customer_names));
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(getString(R.string.import_customer_names));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_customer_names));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -479,7 +478,7 @@ public class ProductImportFragment extends Fragment {
         final boolean isFirstrun = true;
         customerSync.setSelectedId(1);
         SheetSyncManager productImporter = new SheetSyncManager(MainActivity.instance);
-        productImporter.setRowCount(1);
+        productImporter.setProductPage(1);
         try {
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -507,7 +506,7 @@ public class ProductImportFragment extends Fragment {
                 runImport(parseCustomerAttributes(myParser), isFirstrun, new ArrayList<>(), new ArrayList<String[]>());
 
 
-            } else if (productImporter.countProductAttributes() == 0) {
+            } else if (productImporter.countImportedProducts() == 0) {
                 InputStream is = getResources().openRawResource(R.raw.sample_product_attributes);
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
@@ -534,14 +533,14 @@ public class ProductImportFragment extends Fragment {
             if (dataSource.countRows() == 0) {
                 syncPendingItems();
             }
-            if (new BrokerRepository(getContext()).countBrokers() == 0L) {
+            if (new BrokerRepository(getContext()).deleteBrokers() == 0L) {
                 saveRowsToDatabase();
             }
             if (settings.countFaqQuestions() == 0) {
                 saveFaqs();
             }
             if (settings.getTierPriceCount() == 0) {
-                saveTierPrices();
+                saveInventoryItems();
             }
 
         } catch (Exception e) {
@@ -610,7 +609,7 @@ public class ProductImportFragment extends Fragment {
             processRows(rows);
         } else {
             Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_empty), Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -619,12 +618,12 @@ public class ProductImportFragment extends Fragment {
             importer = new SheetSyncManager(getActivity());
             // first holds the rows that passed and second the duplicates. Both are passed on
             // together with the full original list.
-            Pair pairOfSuccessAndDuplicates = importer.partitionRows(rows, errors);
+            Pair pairOfSuccessAndDuplicates = importer.validateImportRows(rows, errors);
             importBaseProducts((ArrayList) pairOfSuccessAndDuplicates.first, (ArrayList) pairOfSuccessAndDuplicates.second, rows);
 
         } else {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     AppUtils dateUtil;
@@ -1091,11 +1090,11 @@ public class ProductImportFragment extends Fragment {
      */
     public void importPartyStream(InputStream inputStream,String importType){
         if(categoryImporter == null) {
-            backupStore = new SheetsRequest();
+            backupStore = new CompositeSubscription();
             categoryImporter = new CustomerSyncManager(backupStore, getActivity());
         }
         categoryImporter.setInputStream(inputStream);
-        categoryImporter.setFragment(this);
+        categoryImporter.setView(this);
         if(importType.equals("party")) {
             categoryImporter.fetchCustomerRows();
         }else {
@@ -1134,11 +1133,11 @@ public class ProductImportFragment extends Fragment {
      * since those calls run on this new instance.
      */
     private void startBaseProductImport(ArrayList<ProductAttribute> lanProductRows, Boolean isLanProductEmpty, ArrayList<FailedEntry> errors, ArrayList<String[]> rows) {
-        dataHolder = new SheetsRequest();
+        dataHolder = new CompositeSubscription();
         importer = new SheetSyncManager(dataHolder, getActivity());
         importer.setSheetWriter(this);
         importer.setProductTags(lanProductRows);
-        importer.setRows(rows);
+        importer.setSheetRows(rows);
         importer.setProductRows(errors);
         if(isLanProductEmpty){
             importer.writeLanguageProducts();
@@ -1154,7 +1153,7 @@ public class ProductImportFragment extends Fragment {
      */
     public void importProductStream(InputStream inputStream,String importType){
         if(importer == null) {
-            dataHolder = new SheetsRequest();
+            dataHolder = new CompositeSubscription();
             importer = new SheetSyncManager(dataHolder, getActivity());
         }
         importer.setInputStream(inputStream);
@@ -1179,10 +1178,10 @@ public class ProductImportFragment extends Fragment {
      * import, and any other type does nothing after setup.
      */
     private void importOrderStream(InputStream orderInputStream, String orderType) {
-        dataHolder = new SheetsRequest();
+        dataHolder = new CompositeSubscription();
         orderImporter = new OrderSheetManager(MainActivity.instance, dataHolder);
         orderImporter.setInputStream(orderInputStream);
-        orderImporter.setOrderFragment(this);
+        orderImporter.setLoadingView(this);
         if (orderType.equals("order")) {
             orderImporter.importSheet();
         }
@@ -1231,7 +1230,7 @@ public class ProductImportFragment extends Fragment {
                 saveProducts(params, failedEntries, row, from);
             } else {
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } else {
             // For any source other than "fromDrive", an empty row list shows the file_empty toast
@@ -1244,7 +1243,7 @@ public class ProductImportFragment extends Fragment {
                 saveProducts(params, failedEntries, row, from);
             } else {
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -1266,7 +1265,7 @@ public class ProductImportFragment extends Fragment {
                     showFailedEntries();
                 } else {
                     Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         } else {
@@ -1284,7 +1283,7 @@ public class ProductImportFragment extends Fragment {
                     showFailedEntries();
                 } else {
                     Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
 
@@ -1320,7 +1319,7 @@ public class ProductImportFragment extends Fragment {
             } else {
                 contentLayout.setVisibility(View.GONE);
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -1404,7 +1403,7 @@ public class ProductImportFragment extends Fragment {
 
             } else {
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             Log.d("ErrorMesage", "" + e.getMessage());
@@ -1418,16 +1417,16 @@ public class ProductImportFragment extends Fragment {
      * must be set before either call.
      */
     private void startImport(ArrayList<Product> list, Boolean check, ArrayList<FailedEntry> errors1, ArrayList<String[]> row) {
-        backupStore = new SheetsRequest();
+        backupStore = new CompositeSubscription();
         categoryImporter = new CustomerSyncManager(backupStore, getActivity());
-        categoryImporter.setFragment(this);
+        categoryImporter.setView(this);
         categoryImporter.setCustomerList(list);
         categoryImporter.setHeaderRows(row);
         categoryImporter.setCustomers(errors1);
         if (check) {
-            categoryImporter.pullCustomers();
+            categoryImporter.importCustomers();
         } else {
-            categoryImporter.syncCustomers();
+            categoryImporter.importCustomerDetails();
         }
     }
 
@@ -1459,12 +1458,12 @@ public class ProductImportFragment extends Fragment {
                             }
                             // orderId stays null unless the code is known or getValueOf returns a
                             // positive value, and that null is stored with setCount.
-                            if (categoryImporter.isKnownCode(orderStatus)) {
-                                orderId = categoryImporter.findCustomerId(orderStatus);
+                            if (categoryImporter.containsName(orderStatus)) {
+                                orderId = categoryImporter.findIdByName(orderStatus);
                             } else {
                                 intDateCreated = categoryImporter.getValueOf(orderStatus);
                                 if (intDateCreated > 0L) {
-                                    orderId = categoryImporter.findCustomerId(orderStatus);
+                                    orderId = categoryImporter.findIdByName(orderStatus);
                                 }
                             }
                             if (validateRow(i, columns, group, orderStatus, dateCreated)) {
@@ -1507,7 +1506,7 @@ public class ProductImportFragment extends Fragment {
         try {
             if (distinctCategories.size() > 0) {
                 try {
-                    ArrayList<CategoryInfo> existingCategories = categoryImporter.loadCategories();
+                    ArrayList<CategoryInfo> existingCategories = categoryImporter.loadCustomerAttributes();
                     if (existingCategories != null && existingCategories.size() == 0) {
                         emptyText.setVisibility(View.GONE);
                         runImport(distinctCategories, true, failedEntries, row);
@@ -1528,7 +1527,7 @@ public class ProductImportFragment extends Fragment {
                 } else {
                     Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty),
                             Toast.LENGTH_SHORT).show();
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         } catch (Exception e) {
@@ -1543,7 +1542,7 @@ public class ProductImportFragment extends Fragment {
     public void showTierPriceResult(ArrayList<FailedEntry> tierCounts, ArrayList<String[]> row) {
         if (importType.equals("customerProduct")) {
             SheetSyncManager tierPriceManager = new SheetSyncManager(getActivity());
-            tierPriceManager.setRowCount(0);
+            tierPriceManager.setProductPage(0);
             if (tierPriceManager.getSheetCount() == 0) {
                 Log.d("getAllTierPriceCount", ":" + tierPriceManager.getSheetCount());
                 loadSampleData();
@@ -1555,7 +1554,7 @@ public class ProductImportFragment extends Fragment {
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tier_added),
                         Toast.LENGTH_LONG).show();
                 progressDialog.hide();
-                MainActivity.instance.getSupportFragmentManager().e();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
             } else {
                 contentLayout.setVisibility(View.VISIBLE);
                 // row includes the header, so row.size() - 1 is the number of data rows. For
@@ -1585,7 +1584,7 @@ public class ProductImportFragment extends Fragment {
                         contentLayout.setVisibility(View.GONE);
                         Toast.makeText(MainActivity.instance, getActivity().getString(R.string.tier_added),
                                 Toast.LENGTH_LONG).show();
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
             }
@@ -2108,7 +2107,7 @@ public class ProductImportFragment extends Fragment {
             } else {
                 // An empty list: tells the user and leaves the screen by popping the back stack.
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty), Toast.LENGTH_LONG).show();
-                MainActivity.instance.getSupportFragmentManager().e();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
             }
 
         } catch (Exception exceptionMessage) {
@@ -2129,7 +2128,7 @@ public class ProductImportFragment extends Fragment {
 
                 // A true result means the order prefix and number already exist. That order is
                 // reported, not saved. Orders that do not exist yet are saved.
-                isNewOrder = orderImporter.isValidKey(orderPrefix, maxRows);
+                isNewOrder = orderImporter.isValidKeyId(orderPrefix, maxRows);
                 Boolean isValidOrder = false;
 
 
@@ -2188,7 +2187,7 @@ public class ProductImportFragment extends Fragment {
             } else if (errors.size() == 0) {
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.order_created), Toast.LENGTH_SHORT).show();
                 // A full success pops back to the previous screen and shows no error list.
-                MainActivity.instance.getSupportFragmentManager().e();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
             }
 
             ArrayList<MediaItem> orders = orderImporter.getUnsyncedOrders();
@@ -2245,7 +2244,7 @@ public class ProductImportFragment extends Fragment {
                 // No orders and no errors: this is treated as an empty file, and the screen
                 // returns to the previous fragment.
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty), Toast.LENGTH_LONG).show();
-                MainActivity.instance.getSupportFragmentManager().e();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
             }
         }
 
@@ -2256,7 +2255,7 @@ public class ProductImportFragment extends Fragment {
     private void runImport(ArrayList<CategoryInfo> contactList, Boolean isFirstPage, ArrayList<FailedEntry> failedEntryList,ArrayList<String[]> rows) {
 
         try {
-            backupStore = new SheetsRequest();
+            backupStore = new CompositeSubscription();
             categoryImporter = new CustomerSyncManager(backupStore, getActivity());
             categoryImporter.setView(this);
             categoryImporter.setItems(contactList);
@@ -2295,7 +2294,7 @@ public class ProductImportFragment extends Fragment {
                     loadSampleData();
                     Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.inventory_added), Toast.LENGTH_LONG).show();
                 } else {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
 
             } else {
@@ -2310,7 +2309,7 @@ public class ProductImportFragment extends Fragment {
                 // progressDialog is static and shared by every instance of this fragment. It must
                 // be assigned before any path that hides it.
                 ProductImportFragment.progressDialog.hide();
-                MainActivity.instance.getSupportFragmentManager().e();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
 
             } else {
 
@@ -2352,7 +2351,7 @@ public class ProductImportFragment extends Fragment {
                         ProductImportFragment.progressDialog.hide();
                         contentLayout.setVisibility(View.GONE);
                         Toast.makeText(MainActivity.instance, getActivity().getString(R.string.inventory_added), Toast.LENGTH_SHORT).show();
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
 
                     }
                 }
@@ -2489,7 +2488,7 @@ public class ProductImportFragment extends Fragment {
         } else {
 
             Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
 
@@ -2678,7 +2677,7 @@ public class ProductImportFragment extends Fragment {
                     }
 
                     // Creates the tax class on first sight so the id lookup below always finds it.
-                    if (!importer.hasTaxClass(productTaxClass)) {
+                    if (!importer.taxClassExists(productTaxClass)) {
                         importer.insertTaxClass(productTaxClass);
                     }
                     Integer catId = importer.getTaxClassId(productTaxClass);
@@ -2982,11 +2981,11 @@ public class ProductImportFragment extends Fragment {
                     Date today = new Date();
                     SimpleDateFormat formatter = new SimpleDateFormat(DateFormats.DATE_TIME_PATTERN);
                     String checkoutDate = formatter.format(today);
-                    formattedDate =  dateUtil.convertDateToSlash(checkoutDate);
+                    formattedDate =  dateUtil.convertDmyDate(checkoutDate);
                     currentOrder.setSlug(checkoutDate);  //currentDate and Time
                 }
             } else {
-                formattedDate = dateUtil.convertDateToSlash(row[3]);
+                formattedDate = dateUtil.convertDmyDate(row[3]);
                 currentOrder.setSlug(formattedDate);
                 Log.d("date123",""+formattedDate);
             }
@@ -3000,7 +2999,7 @@ public class ProductImportFragment extends Fragment {
 
                 currentOrder.setKey("");
             } else {
-                formattedOther = dateUtil.convertDateToSlash(row[4]);
+                formattedOther = dateUtil.convertDmyDate(row[4]);
                 currentOrder.setKey(formattedOther);
             }
 
@@ -3222,9 +3221,9 @@ public class ProductImportFragment extends Fragment {
             }
             if (settings.countInventoryItems() == 0) {
                 emptyText.setVisibility(View.GONE);
-                submitProducts(items, true, failedEntries, rowData);
+                startProductImport(items, true, failedEntries, rowData);
             } else {
-                submitProducts(items, true, failedEntries, rowData);
+                startProductImport(items, true, failedEntries, rowData);
             }
         } else {
             // With nothing valid to import, any failure means every row failed, so the failures
@@ -3349,7 +3348,7 @@ public class ProductImportFragment extends Fragment {
      */
     private void submitProducts(ArrayList<AccountProfile> products, Boolean isProduct, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> rowData) {
         if (importer == null) {
-            dataHolder = new SheetsRequest();
+            dataHolder = new CompositeSubscription();
             importer = new SheetSyncManager(dataHolder, getActivity());
         }
         importer.setProductDbList(products);
@@ -3360,7 +3359,7 @@ public class ProductImportFragment extends Fragment {
         if (isProduct) {
             importer.updateSheetData();
         } else {
-            importer.updateProductSheet();
+            importer.syncCustomerRowsAndMore();
         }
     }
 
@@ -3620,7 +3619,7 @@ public class ProductImportFragment extends Fragment {
      */
     private void submitProductRows(ArrayList<OrderItem> products, Boolean submitNewRows, ArrayList<FailedEntry> errors, ArrayList<String[]> rowData) {
         if (importer == null) {
-            dataHolder = new SheetsRequest();
+            dataHolder = new CompositeSubscription();
             importer = new SheetSyncManager(dataHolder, getActivity());
         }
         importer.setProductRows(errors);
@@ -3628,7 +3627,7 @@ public class ProductImportFragment extends Fragment {
         importer.setOrderItems(products);
         importer.setSheetWriter(this);
         if (submitNewRows) {
-            importer.writeCommProducts();
+            importer.addLanguageProducts();
         } else {
             importer.writeTierSheet();
         }
@@ -3884,10 +3883,10 @@ public class ProductImportFragment extends Fragment {
         // The sync manager is created lazily on the first import and reused afterwards. Each call
         // below replaces its inputs before writing.
         if (importer == null) {
-            dataHolder = new SheetsRequest();
+            dataHolder = new CompositeSubscription();
             importer = new SheetSyncManager(dataHolder, getActivity());
         }
-        importer.setFailedEntries(uniqueProducts);
+        importer.setItemRecords(uniqueProducts);
         importer.setProductRows(productRows);
         importer.setSheetRows(sheetRows);
         importer.setSheetWriter(this);
@@ -3914,9 +3913,9 @@ public class ProductImportFragment extends Fragment {
             // is hidden first.
             if (settings.getCommissionCount() == 0) {
                 emptyText.setVisibility(View.GONE);
-                startImport(uniqueProducts, true, productRows, sheetRows);
+                startCommissionImport(uniqueProducts, true, productRows, sheetRows);
             } else
-                startImport(uniqueProducts, false, productRows, sheetRows);
+                startCommissionImport(uniqueProducts, false, productRows, sheetRows);
 
         } else if (productRows.size() > 0) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.all_failed_entries), Toast.LENGTH_LONG).show();
@@ -3931,7 +3930,7 @@ public class ProductImportFragment extends Fragment {
             // When the file had no rows, an empty message is shown and the fragment is popped.
             contentLayout.setVisibility(View.GONE);
             Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_empty), Toast.LENGTH_SHORT).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }
@@ -4050,7 +4049,7 @@ public class ProductImportFragment extends Fragment {
     private void startAttributeImport(ArrayList<InvoiceItem> invoiceItems, boolean ifBackup, ArrayList<FailedEntry> productRows,
                                       ArrayList<String[]> sheetRows) {
         if (importer == null) {
-            dataHolder = new SheetsRequest();
+            dataHolder = new CompositeSubscription();
             importer = new SheetSyncManager(dataHolder, getActivity());
         }
 
@@ -4077,7 +4076,7 @@ public class ProductImportFragment extends Fragment {
         } else if (productRows.size() == 0) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.customer_attributes_added), Toast.LENGTH_LONG).show();
             progressDialog.hide();
-            MainActivity.instance.getSupportFragmentManager().e();
+            MainActivity.instance.getSupportFragmentManager().popBackStack();
         } else {
             contentLayout.setVisibility(View.VISIBLE);
             // sheetRows includes the header row, so this case means every data row failed. For
@@ -4100,7 +4099,7 @@ public class ProductImportFragment extends Fragment {
                 progressDialog.hide();
                 contentLayout.setVisibility(View.GONE);
                 Toast.makeText(MainActivity.instance, getActivity().getString(R.string.customer_attributes_added), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -4383,7 +4382,7 @@ public class ProductImportFragment extends Fragment {
                 progressDialog.hide();
                 // Pops the current screen through the activity's fragment manager once the import
                 // finished with no failures.
-                MainActivity.instance.getSupportFragmentManager().e();
+                MainActivity.instance.getSupportFragmentManager().popBackStack();
             } else {
                 contentLayout.setVisibility(View.VISIBLE);
                 // When every data row failed (the row count minus the header), a toast says so as
@@ -4403,7 +4402,7 @@ public class ProductImportFragment extends Fragment {
                         }
                     } else {
                         contentLayout.setVisibility(View.GONE);
-                        MainActivity.instance.getSupportFragmentManager().e();
+                        MainActivity.instance.getSupportFragmentManager().popBackStack();
                     }
                 }
             }
@@ -4426,7 +4425,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
         // A null failedProduct does not count as "no failures", so it falls into the error-display
         // branch.
         if (failedProduct != null && failedProduct.size() == 0) {
-            MainActivity.instance.getSupportFragmentManager().e();
+            MainActivity.instance.getSupportFragmentManager().popBackStack();
         } else {
             contentLayout.setVisibility(View.VISIBLE);
             Log.d("laodSample_comm","laodSample_comm");
@@ -4446,7 +4445,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
                     }
                 } else {
                     contentLayout.setVisibility(View.GONE);
-                    MainActivity.instance.getSupportFragmentManager().e();
+                    MainActivity.instance.getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -4563,8 +4562,8 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
         // below treat 0 as "not set".
         Float productRate=0f,specialprice=0f;
         //finding the product by its code to read its rate and special price
-        if (importer.hasProduct(row[1])) {
-             aP = importer.findProduct(row[1]);
+        if (importer.isProductAvailable(row[1])) {
+             aP = importer.getProductByCode(row[1]);
             if (aP != null) {
                 productRate = aP.getMargin();
                 specialprice = aP.getWeight();

@@ -23,7 +23,7 @@ public class OrderHelper {
     public int countItems(
             app.order.model.OrderItem orderItem)
     {
-        return repository.countItems(orderItem);
+        return repository.insertOrderItem(orderItem);
     }
 
     public void setQuantity(Integer quantity) {
@@ -33,20 +33,20 @@ public class OrderHelper {
     public int countByQuantity(Integer quantity0) {
 
 
-        return repository.countByQuantity(quantity0);
+        return repository.getStockLevel(quantity0);
 
     }
 
     public Boolean validate(String str, String hashCode, String hashCode2, String hashCode3) {
-        return repository.validate(str,hashCode,hashCode2,hashCode3);
+        return repository.isDuplicateEntry(str,hashCode,hashCode2,hashCode3);
     }
 
     public ArrayList<FailedEntry> collectItems(app.order.model.OrderItem orderItem,
                                                ArrayList<FailedEntry> failedEntries) {
-        return   repository.collectItems(orderItem,failedEntries);
+        return   repository.applyOrderItem(orderItem,failedEntries);
     }
     public int countMatches(String str0, String str1, String str2, String str3) {
-        return repository.countMatches(str0,str1,str2,str3);
+        return repository.countMatching(str0,str1,str2,str3);
     }
 
     /**
@@ -57,5 +57,17 @@ public class OrderHelper {
 
         repository.setSelectedIndex(quantity);
         return repository.getPendingCount();
+    }
+
+    public void setUserId(int quantity) {
+        setQuantity(quantity);
+    }
+
+    public int countOrders() {
+        return computeTotal();
+    }
+
+    public int getOrderItemCount(app.order.model.OrderItem orderItem) {
+        return countItems(orderItem);
     }
 }

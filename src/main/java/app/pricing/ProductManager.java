@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.core.util.Pair;
 
-import app.catalog.data.CatalogRepository;
+import app.catalog.data2.CatalogRepository;
 import app.stock.manager.model.InvoiceItem;
 import app.catalog.store.ImageStore;
 import app.catalog.attribute.model.ProductAttribute;
@@ -73,7 +73,7 @@ public class ProductManager {
         // status means the caller already found the barcode stored. importProducts and
         // addSingleProduct pass exactly hasBarcode(token).
         if(status){
-            if (database.hasBarcode(request.getToken())){
+            if (database.isBarcodeUsed(request.getToken())){
                 String secondCell = getProductCodeForBarcode(request.getToken());
                 String firstCell = getSkuForBarcode(request.getToken());
 
@@ -88,7 +88,7 @@ public class ProductManager {
                 }
                 // Reached when the barcode is stored under a different product code. This is
                 // reported as a conflict and nothing is written.
-                if (database.hasBarcode(request.getToken())){
+                if (database.isBarcodeUsed(request.getToken())){
                     String message = MainActivity.instance.getString(R.string.barcode_validation) + " " + request.getLabel();
                     FailedEntry failedProduct = new FailedEntry();
                     failedProduct.setProductName(request.getLabel());
@@ -100,7 +100,7 @@ public class ProductManager {
                     return new Pair<>(id, message2);
                 }
                 else {
-                    long id = database.upsertProduct(request);
+                    long id = database.insertProfile(request);
                     return new Pair<>(id,"");
                 }
 
@@ -108,8 +108,8 @@ public class ProductManager {
                 // When status is true but no barcode row exists, a row whose second cell equals
                 // the suffix is still upserted. A validation error is recorded alongside the new
                 // id in that case.
-                if(database.getSecondCell(request.getToken()).equals(request.getSuffix())){
-                    long id = database.upsertProduct(request);
+                if(database.getProductCodeOf(request.getToken()).equals(request.getSuffix())){
+                    long id = database.insertProfile(request);
 
                     String message = MainActivity.instance.getString(R.string.barcode_validation) + " " + request.getLabel();
                     FailedEntry failedProduct = new FailedEntry();
@@ -121,14 +121,14 @@ public class ProductManager {
                     return new Pair<>(id, message2);
                 }
                 else {
-                    long id = database.upsertProduct(request);
+                    long id = database.insertProfile(request);
                     return new Pair<>(id, "");
                 }
             }
         } else  {
             // status false: any existing barcode is a conflict and returns id 0. Otherwise the
             // product is upserted and its new id is returned.
-            if (database.hasBarcode(request.getToken())){
+            if (database.isBarcodeUsed(request.getToken())){
                 String message = MainActivity.instance.getString(R.string.barcode_validation) + " " + request.getLabel();
                 FailedEntry failedProduct = new FailedEntry();
                 failedProduct.setProductName(request.getLabel());
@@ -139,7 +139,7 @@ public class ProductManager {
                 String message2 = MainActivity.instance.getString(R.string.barcode_validation);
                 return new Pair<>(id, message2);
             }else {
-                long id = database.upsertProduct(request);
+                long id = database.insertProfile(request);
                 return new Pair<>(id, "");
             }
         }
@@ -158,19 +158,19 @@ public class ProductManager {
         return categoriesList;
     }
     public Boolean isProductAvailable(String code) {
-        return database.isActiveCode(code);
+        return database.isProductActive(code);
     }
     public boolean isCodeRegistered(String code){
-         return database.isRegistered(code);
+         return database.codeExists(code);
     }
     public int getCountByCode(String code){
-        return database.getIndexOf(code);
+        return database.countByCode(code);
     }
     public ArrayList<AccountProfile> getAllProducts() {
-        return  database.getBrandNames();
+        return  database.getProductsWithCode();
     }
     public ArrayList<ItemRecord> getAllTierPrices(){
-        return  database.getSupplierNames();
+        return  database.getAllTierPrices();
     }
     public String getDescriptionOf(String id){
         return database.getFirstCell(id);
@@ -180,10 +180,10 @@ public class ProductManager {
      * result directly.
      */
     public String getProductCodeForBarcode(String barcode){
-        Log.d("checkifBarcodeExist", "" + database.hasBarcode(barcode));
+        Log.d("checkifBarcodeExist", "" + database.isBarcodeUsed(barcode));
         String productCode = "";
-        if(database.hasBarcode(barcode)) {
-            productCode = database.getSecondCell(barcode);
+        if(database.isBarcodeUsed(barcode)) {
+            productCode = database.getProductCodeOf(barcode);
         }
         Log.d("productCode", "" + productCode);
         return productCode;
@@ -193,10 +193,10 @@ public class ProductManager {
      * cell of the stored row.
      */
     public String getSkuForBarcode(String barcode){
-        Log.d("checkifBarcodeExist", "" + database.hasBarcode(barcode));
+        Log.d("checkifBarcodeExist", "" + database.isBarcodeUsed(barcode));
         String productCode = "";
-        if(database.hasBarcode(barcode)) {
-            productCode = database.getCellText(barcode);
+        if(database.isBarcodeUsed(barcode)) {
+            productCode = database.getProductNameOf(barcode);
         }
         Log.d("productCode", "" + productCode);
         return productCode;
@@ -211,11 +211,11 @@ public class ProductManager {
     }
 
     public AccountProfile getProductByCode(String code) {
-        return database.findItem(code);
+        return database.getNameOf(code);
     }
 
     public ArrayList<String> getProductNames(String code) {
-        return database.findUnit(code);
+        return database.getUnitsFor(code);
     }
 
     /**
@@ -231,11 +231,11 @@ public class ProductManager {
     }
 
     public ArrayList<AccountProfile> loadProductsByGroup(String code) {
-        return new CatalogRepository(context).listOrders(code);
+        return new CatalogRepository(context).findItem(code);
     }
 
     public ArrayList<ItemRecord> getTierPricesByCode(String code) {
-        return database.listRecords(code);
+        return database.getItemRecords(code);
     }
 
     public boolean isProductLinked(String code){
@@ -258,8 +258,8 @@ public class ProductManager {
      */
     public long saveGroupItems(String code) {
        CatalogRepository database = new CatalogRepository(context);
-       database.setFlaggedItems(items);
-       return database.getNumericTotal(code);
+       database.setFlaggedRecords(items);
+       return database.saveWishlist(code);
     }
 
     // Only the last tier in the list decides the result.
@@ -284,7 +284,7 @@ public class ProductManager {
     }
 
     public ArrayList<ItemRecord> getTierPricesFor(String groupName, String limit){
-        return database.listRecordsBy(groupName, limit);
+        return database.getItemRecordsBetween(groupName, limit);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ProductManager {
     }
 
     public ArrayList<String> getAllGroupNames(){
-        return database.getCategoryNames();
+        return database.getUnitList();
     }
 
     public long getProductIdFor(String label){
@@ -344,8 +344,8 @@ public class ProductManager {
      */
     public long getIdOfCode(String code){
         CatalogRepository database = new CatalogRepository(context);
-        database.setFlaggedItems(items);
-        return database.getNameOf(code);
+        database.setFlaggedRecords(items);
+        return database.updateWishlist(code);
     }
 
     public Boolean isBarcodeRegistered(String code){
@@ -358,7 +358,7 @@ public class ProductManager {
     }
 
     public String findCodeByGroup(String groupName, String code){
-        return database.lookupValue(groupName,code);
+        return database.getFieldValue(groupName,code);
     }
 
     public int getProductCountForGroup(int quoteId){
@@ -380,7 +380,7 @@ public class ProductManager {
      * The rate argument is not forwarded. The repository is always queried with true.
      */
     public ArrayList<AccountProfile> fetchProductsWithRate(String key, Boolean rate) {
-        return database.loadByFlag(key,true);
+        return database.getProductsByCategory(key,true);
     }
 
     /**
@@ -391,7 +391,7 @@ public class ProductManager {
      */
     public String findRateForGroup(String tierId, String qty, String groupName, String defaultRate,Integer rateId,Float customerRate) {
         ArrayList<FailedEntry> table = new ArrayList<FailedEntry>();
-        ArrayList<ItemRecord> groupPriceList = database.listRecordsBy(groupName, tierId);
+        ArrayList<ItemRecord> groupPriceList = database.getItemRecordsBetween(groupName, tierId);
         Log.d("groupPriceList", "getTierListByGroup" + groupPriceList);
 
         for(int i = 0; i < groupPriceList.size(); i++){
@@ -403,7 +403,7 @@ public class ProductManager {
 
                 ArrayList<CountedItem> gpList = new ArrayList<CountedItem>();
                 // The loaded customer group list replaces the empty list created just above it.
-                gpList = groupStore.loadOptions();
+                gpList = groupStore.loadCountedItems();
                 for(int j = 0; j < gpList.size(); j++){
                     ItemRecord item = new ItemRecord();
                     item.setTitle(gpList.get(j).getLabel());
@@ -673,12 +673,12 @@ public class ProductManager {
 
 
     public ArrayList<FailedEntry> saveTierPrices(ArrayList<ItemRecord> item, ArrayList<FailedEntry> failed){
-        database.recordFailures(item,failed);
+        database.mergeItemRecords(item,failed);
         return failed;
     }
 
     public Boolean checkPair(String groupName, String code){
-       return database.checkPair(groupName,code);
+       return database.isPairPresent(groupName,code);
     }
 
     public long getPriceByName(String productName){
@@ -700,7 +700,7 @@ public class ProductManager {
                 // replaces getLevel for the later linking.
                 if(productList.get(i).getRemark() != null){
                     database.prepareProduct(productList.get(i));
-                    id = database.resolveId(productList.get(i));
+                    id = database.findProfileId(productList.get(i));
                 }
                 String code1 = productList.get(i).getAlias2();
                 if(code1 != null && !code1.equals("")){
@@ -746,10 +746,10 @@ public class ProductManager {
                                 failedProduct1.setFailedEntry(message);
                                 failedProduct.add(failedProduct1);
                             } else if (productEntity.getSuffix().equals(productList.get(i).getSuffix())) {
-                                database.linkProduct(productList.get(i), productEntity.getVersion());
+                                database.updateQuantity(productList.get(i), productEntity.getVersion());
                                 database.markSaved(productList.get(i));
-                            } else if (!database.hasName(productList.get(i).getSuffix())) {
-                                database.linkProduct(productList.get(i), productEntity.getVersion());
+                            } else if (!database.codeExists(productList.get(i).getSuffix())) {
+                                database.updateQuantity(productList.get(i), productEntity.getVersion());
                                 database.markSaved(productList.get(i));
                             } else {
                                 String message = MainActivity.instance.getString(R.string.product_code_unique) + " " + productList.get(i).getLabel();
@@ -759,8 +759,8 @@ public class ProductManager {
                                 failedProduct.add(failedProduct1);
                             }
                         } else if (productList.get(i).getSuffix() != null && !productList.get(i).getSuffix().equals("") && !productList.get(i).getSuffix().equals("null")) {
-                            if (!database.hasName(productList.get(i).getSuffix())) {
-                                database.linkProduct(productList.get(i), productEntity.getVersion());
+                            if (!database.codeExists(productList.get(i).getSuffix())) {
+                                database.updateQuantity(productList.get(i), productEntity.getVersion());
                                 database.markSaved(productList.get(i));
                             } else {
                                 String message = MainActivity.instance.getString(R.string.product_code_unique) + " " + productList.get(i).getLabel();
@@ -784,7 +784,7 @@ public class ProductManager {
                                 }
                                 String saveRand = savetitle + productEntity.getVersion();
                                 productList.get(i).setSuffix(saveRand);
-                                database.linkProduct(productList.get(i), productEntity.getVersion());
+                                database.updateQuantity(productList.get(i), productEntity.getVersion());
                                 database.markSaved(productList.get(i));
                             }
                             else {
@@ -808,8 +808,8 @@ public class ProductManager {
                     // New label. When the code names an existing product, linking uses the code.
                     // Otherwise it uses the id from getLevel or resolveId.
                     if (!productList.get(i).getSuffix().equals("") && !productList.get(i).getSuffix().equals("null")) {
-                        if (database.hasName(productList.get(i).getSuffix())) {
-                            database.linkProduct(productList.get(i), productList.get(i).getSuffix());
+                        if (database.codeExists(productList.get(i).getSuffix())) {
+                            database.updateCode(productList.get(i), productList.get(i).getSuffix());
                             database.markSaved(productList.get(i));
                         } else {
                             database.linkProduct(productList.get(i), id);
@@ -854,7 +854,7 @@ public class ProductManager {
                     barcodeEntity.setSuffix(productList.get(i).getSuffix());
                     barcodeEntity.setToken(productList.get(i).getToken());
                     barcodeEntity.setLabel(productList.get(i).getLabel());
-                    if(database.hasBarcode(productList.get(i).getToken())){
+                    if(database.isBarcodeUsed(productList.get(i).getToken())){
                         validateProduct(barcodeEntity, true, failedProduct);
                     }
                     else {
@@ -903,7 +903,7 @@ public class ProductManager {
             // ends the method.
             if(!product.getRemark().equals("")){
                 database.prepareProduct(product);
-                id = database.resolveId(product);
+                id = database.findProfileId(product);
             }
             String code1 = product.getAlias2();
             if(code1 != null && !code1.equals("")){
@@ -938,10 +938,10 @@ public class ProductManager {
                             failedProduct1.setFailedEntry(message);
                             failedProduct.add(failedProduct1);
                         } else if (productEntity.getSuffix().equals(product.getSuffix())) {
-                            database.linkProduct(product, productEntity.getVersion());
+                            database.updateQuantity(product, productEntity.getVersion());
                             database.markSaved(product);
-                        } else if (!database.hasName(product.getSuffix())) {
-                            database.linkProduct(product, productEntity.getVersion());
+                        } else if (!database.codeExists(product.getSuffix())) {
+                            database.updateQuantity(product, productEntity.getVersion());
                             database.markSaved(product);
                         } else {
                             String message = MainActivity.instance.getString(R.string.product_code_unique) + " " + product.getLabel();
@@ -953,8 +953,8 @@ public class ProductManager {
                     } else {
                         Log.d("", "addSingleProduct: " + product.getSuffix());
                         if (product.getSuffix() != null && !product.getSuffix().equals("") && !product.getSuffix().equals("null")) {
-                            if (!database.hasName(product.getSuffix())) {
-                                database.linkProduct(product, productEntity.getVersion());
+                            if (!database.codeExists(product.getSuffix())) {
+                                database.updateQuantity(product, productEntity.getVersion());
                                 database.markSaved(product);
                             } else {
                                 String message = MainActivity.instance.getString(R.string.product_code_unique) + " " + product.getLabel();
@@ -972,7 +972,7 @@ public class ProductManager {
                                 savetitle = product.getLabel().substring(0, tittleName.trim().length() - 1);
                             }
                             product.setSuffix(savetitle + productEntity.getVersion());
-                            database.linkProduct(product, productEntity.getVersion());
+                            database.updateQuantity(product, productEntity.getVersion());
                             database.markSaved(product);
                         } else {
                             String message = MainActivity.instance.getString(R.string.product_code_insert) + " " + product.getLabel();
@@ -985,8 +985,8 @@ public class ProductManager {
                 }
             }
             else if (!product.getSuffix().equals("") && !product.getSuffix().equals("null")) {
-                if (database.hasName(product.getSuffix())) {
-                    database.linkProduct(product, product.getSuffix());
+                if (database.codeExists(product.getSuffix())) {
+                    database.updateCode(product, product.getSuffix());
                     database.markSaved(product);
                 } else {
                     database.linkProduct(product, id);
@@ -1018,7 +1018,7 @@ public class ProductManager {
                 barcodeEntity.setSuffix(product.getSuffix());
                 barcodeEntity.setToken(product.getToken());
                 barcodeEntity.setLabel(product.getLabel());
-                if(database.hasBarcode(product.getToken())){
+                if(database.isBarcodeUsed(product.getToken())){
                     validateProduct(barcodeEntity, true, failedProduct);
                 }
                 else {
@@ -1082,7 +1082,7 @@ public class ProductManager {
         Boolean hasSecondaryBarcode = false;
 
         ArrayList<InvoiceItem> failed = new ArrayList<InvoiceItem>();
-        Pair<ArrayList<AccountProfile>,ArrayList<FailedEntry>> list = database.prepareRows(false,url,codeUrl,orders,from,rateRequired,names);
+        Pair<ArrayList<AccountProfile>,ArrayList<InvoiceItem>> list = database.prepareRows(false,url,codeUrl,orders,from,rateRequired,names);
         if(!hasSecondaryBarcode) {
             // Raw cast: the FailedEntry list is added to a list typed as InvoiceItem without
             // conversion.
@@ -1161,11 +1161,11 @@ public class ProductManager {
     }
 
     public ArrayList<AccountProfile> getProductsFrom(String key, String value, ArrayList<JsonPayload> orders){
-        return database.readProducts(key, value, orders);
+        return database.filterProducts(key, value, orders);
     }
 
     public long getIdByFlag(boolean flag, String code){
-        return database.findIdByFlag(flag, code);
+        return database.getProfileTotal(flag, code);
     }
 
     public void setNames(ArrayList<String> names){

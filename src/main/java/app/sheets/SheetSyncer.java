@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
+import org.json.JSONException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -209,7 +210,7 @@ public class SheetSyncer {
      * from this instance rather than taking parameters. Returns the updated row count as a Double,
      * or null if the write failed.
      */
-    public Double runPercentUpdate(String userSpreadsheetId, String write, String valueRange, int totalCount, String taskMode, int currentIndex,int orderCount, int itemSize, int itemIndex) throws InterruptedException, ExecutionException {
+    public Double runPercentUpdate(String userSpreadsheetId, String write, String valueRange, int totalCount, String taskMode, int currentIndex,int orderCount, int itemSize, int itemIndex) throws InterruptedException, ExecutionException, JSONException {
         this.valueRange = valueRange;
         this.writeBody = write;
         this.totalCount = totalCount;
@@ -227,7 +228,7 @@ public class SheetSyncer {
      * an empty sheet id, returns "". The access token is appended later in fetchRemoteContent,
      * which is why both URLs end with "access_token=".
      */
-    public String fetchSheetContent(String type, String sheetId, String orderImportSheet) throws InterruptedException, ExecutionException {
+    public String fetchSheetContent(String type, String sheetId, String orderImportSheet) throws InterruptedException, ExecutionException, JSONException {
         Log.d("sheetId", "" + orderImportSheet);
         String spreadSheetId = settingsStore.getTextD0();
         if (type.equals("order_total_count")) {
@@ -529,7 +530,7 @@ public class SheetSyncer {
      * "OrderProductDetail" builds the product sheet. Any other value builds a sheet whose headers
      * come from mainListHeaders. Returns null on failure.
      */
-    public Spreadsheet createSpreadsheet(String taskMode, ArrayList mainListHeaders) throws InterruptedException, ExecutionException {
+    public Spreadsheet createSpreadsheet(String taskMode, ArrayList mainListHeaders) throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         this.taskMode = taskMode;
         return new SpreadsheetCreator(MainActivity.sheetsCredential, taskMode,mainListHeaders).execute().get();
     }
@@ -898,7 +899,7 @@ public class SheetSyncer {
             Spreadsheet spreadsheet = new Spreadsheet();
             SpreadsheetProperties spreadsheetProperties = new SpreadsheetProperties();
             AppUtils util = new AppUtils(MainActivity.instance);
-            String timestamp = util.currentDateTimeStamp();
+            String timestamp = util.currentDateTimeFormatted();
              sheetName = "Orders"+timestamp;
              Log.d("sheetName",""+sheetName);
             spreadsheetProperties.setTitle(sheetName);
@@ -1170,7 +1171,7 @@ public class SheetSyncer {
      * no sheet id is stored, or null on failure.
      */
     public Integer uploadOrders(String userSpreadsheetId, String write, String valueRange, int totalCount, String taskMode, int currentIndex, int orderCount,
-                                int itemSize, int itemIndex) throws InterruptedException, ExecutionException {
+                                int itemSize, int itemIndex) throws InterruptedException, ExecutionException, JSONException {
         this.valueRange = valueRange;
         this.writeBody = write;
         this.totalCount = totalCount;
@@ -1499,7 +1500,7 @@ public class SheetSyncer {
             // Each call adds 100 divided by the number of stored orders, rounded to two decimals.
             // Example: 3 orders give a step of 33.33, and the call where totalCount equals 3 sets
             // the value to 100.
-            Double orderTotal = (double) orderRepository.getOrders().size();
+            Double orderTotal = (double) orderRepository.getAllOrders().size();
             Log.d("orderValue", " " + orderTotal);
             Log.d("if_onPreExecutepStatus", "" + progressPercent);
             Double step = 100.0 / orderTotal;
@@ -1530,7 +1531,7 @@ public class SheetSyncer {
             // returns 0.0.
             if (taskMode.equals("UserDefinedOrder")) {
                 spreadSheetId = userSpreadsheetId;
-                properties.setTitle("Orders" + new AppUtils(MainActivity.instance).currentDateTimeStamp());
+                properties.setTitle("Orders" + new AppUtils(MainActivity.instance).currentDateTimeFormatted());
             } else {
                 spreadSheetId = "";
             }
@@ -1576,7 +1577,7 @@ public class SheetSyncer {
                 }
                 Double updatedRow = (double) result.getUpdatedRows().intValue();
                 Log.d("updatedRow", "" + updatedRow);
-                int count = orderRepository.getOrders().size() + 1;
+                int count = orderRepository.getAllOrders().size() + 1;
                 Log.d("do_in_pStatus", "" + progressPercent);
                 Log.d("lastCount", "" + totalCount);
                 Log.d("count+1", "" + count);
@@ -1687,7 +1688,7 @@ public class SheetSyncer {
 
                     if (pageName.equalsIgnoreCase("fragment_order_detail")) {
                         new OrderFragment();
-                        OrderFragment.loadingDialog.show();
+                        OrderFragment.progressDialog.show();
 
                     } else {
                         new SalesOrderListFragment();
@@ -1827,7 +1828,7 @@ public class SheetSyncer {
             super.onPostExecute(responseBody4);
             if (pageName.equalsIgnoreCase("fragment_order_detail")) {
                 new OrderFragment();
-                OrderFragment.loadingDialog.hide();
+                OrderFragment.progressDialog.hide();
 
             } else {
                 if (orderIndex == (orders.size() - 1)) {
@@ -1881,7 +1882,7 @@ public class SheetSyncer {
      */
     public Pair<String, Integer> postOrderRequest(String attachmentString, Integer values, String pageName, String message,
                                                      String listType, String itemId, int orderIndex, ArrayList<Pair<String, Integer>> orders,
-                                                     Integer orderId) throws InterruptedException, ExecutionException {
+                                                     Integer orderId) throws InterruptedException, ExecutionException, JSONException {
             return new OrderPostTask(attachmentString, values, pageName, message, listType, itemId, orderIndex, orders, orderId).execute().get();
         }
     }

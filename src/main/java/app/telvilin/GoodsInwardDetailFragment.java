@@ -129,12 +129,12 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
     private void configureActionBar() {
         // The action bar calls use the single-letter methods as they stand; the title is set
         // twice, once on the local reference and once through a fresh lookup.
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.goods_inward_detail));
-        MainActivity.instance.d().a(getString(R.string.goods_inward_detail));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.goods_inward_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.goods_inward_detail));
 
     }
 
@@ -146,8 +146,8 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
         try {
             // Products are looked up by the same prefix and series under the "Outward" and
             // "Inward" types; only the inward list is shown in the recycler.
-            outwardItems = stockDatabase.getTransactionProducts(prefix, series, "Outward");
-            ArrayList<ProductDetail> goodsList = stockDatabase.getTransactionProducts(prefix, series, "Inward");
+            outwardItems = stockDatabase.findInvoiceLines(prefix, series, "Outward");
+            ArrayList<ProductDetail> goodsList = stockDatabase.findInvoiceLines(prefix, series, "Inward");
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             productsRecyclerView.setLayoutManager(manager);
             productsRecyclerView.setHasFixedSize(true);
@@ -172,11 +172,11 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
         try {
             // The prefix, series and "Inward" code must be set on the manager before the "Get From
             // Prefix Series" query, which reads them.
-            stockDatabase.setPrefix(prefix);
-            stockDatabase.setSeries(series);
+            stockDatabase.removeRecord(prefix);
+            stockDatabase.removeInvoice(series);
             new CatalogRepository(getActivity());
             stockDatabase.setProductCode("Inward");
-            inwardItems = stockDatabase.getStockTransactions("Get From Prefix Series");
+            inwardItems = stockDatabase.getInvoiceLines("Get From Prefix Series");
             final String inward = "#" + prefix + series;
             inwardIdView.setText(inward);
             for (int i = 0; i < inwardItems.size();i++) {
@@ -307,8 +307,8 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
             // the last product's name, and a later edit would pass that value.
             for (int i = 0; i < outwardItems.size(); i++) {
                 partyName = outwardItems.get(i).getProductName();
-                productCode = outwardItems.get(i).getProductCode();
-                productQuantity = outwardItems.get(i).getQuantity();
+                productCode = outwardItems.get(i).getWeight();
+                productQuantity = outwardItems.get(i).getModel();
                 string += "\n"+MainActivity.instance.getString(R.string.product_selected_header) + " " + partyName + " "+productQuantity + " "
                         + productCode + "\n";
             }
@@ -346,7 +346,7 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
             if (delete > 0) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.inward_deleted), Toast.LENGTH_LONG).show();
                 // On success the back stack is popped to leave this detail screen.
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
             }

@@ -162,7 +162,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 // The scanned contents are queued as a toast and shown after the dialog or the
                 // error toast has been handled.
                 pendingToastMessage = " " + scanResult.getContents();
-                scannedProductCode = goodsInwardRepository.getProductCodeByBarcode(scanResult.getContents());
+                scannedProductCode = goodsInwardRepository.getProductCodeFor(scanResult.getContents());
                 scannedCode = scanResult.getContents();
                 // The repository returns an empty string for a barcode with no product. Only a
                 // non-empty code opens the quantity dialog.
@@ -235,17 +235,17 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     private void showSearchBar() {
         optionsMenu.findItem(R.id.search).setVisible(false);
         optionsMenu.findItem(R.id.scanner).setVisible(false);
-        final ActionBar actionBar = MainActivity.instance.d();
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
 
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.g(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
         final EditText editText = (EditText)
-                actionBar.g().findViewById(R.id.edtSearch);
+                actionBar.getCustomView().findViewById(R.id.edtSearch);
         final LinearLayout searchLayout = (LinearLayout)
-                actionBar.g().findViewById(R.id.searchlayout);
+                actionBar.getCustomView().findViewById(R.id.searchlayout);
         final ImageView cancel_btn_button = (ImageView)
-                actionBar.g().findViewById(R.id.cancelbtn);
+                actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancel_btn_button.setVisibility(View.VISIBLE);
         //Get windows size for search Bar
 
@@ -309,8 +309,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         cancel_btn_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancel_btn_button.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.search).setVisible(true);
                 optionsMenu.findItem(R.id.scanner).setVisible(true);
@@ -446,7 +446,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
      * The import note is shown only when no inward has been saved yet.
      */
     private void updateNoteVisibility() {
-        if (goodsInwardRepository.getInwardCount() == 0) {
+        if (goodsInwardRepository.countStockItems("Inward") == 0) {
             showNoteLayout();
 
         } else {
@@ -456,12 +456,12 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     }
 
     private void initSelectedProducts() {
-        String varUniqueId = AddVendorFragment.vendorResult;
+        String varUniqueId = AddVendorFragment.savedVendorName;
 
         // A non-null, non-empty vendorResult means the screen is coming back from the add-vendor
         // screen, so the existing static selection is kept and shown. Otherwise, the selection
         // starts empty.
-        if (varUniqueId != null && (varUniqueId.equals("back") || !AddVendorFragment.vendorResult.equals(""))) {
+        if (varUniqueId != null && (varUniqueId.equals("back") || !AddVendorFragment.savedVendorName.equals(""))) {
             setUpRecyclerView();
         } else {
             selectedProducts = new ArrayList<>();
@@ -480,7 +480,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         stockItems = new ArrayList<>();
         productList = new ArrayList<>();
         seriesSettings = navigator.loadCurrentFirmSettings();
-        navigator.attachActivity(getActivity());
+        navigator.onStateChangeStart(getActivity());
         seriesRepository = new DataFacade(getActivity());
         orderItems = new ArrayList<>();
     }
@@ -520,22 +520,22 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             // A real vendor name from the add-vendor screen is selected. "back" falls back to the
             // hint entry. Anything else opens the add-vendor screen. vendorResult is cleared on
             // every path, so the same result is not applied twice.
-            if (AddVendorFragment.vendorResult != null && !AddVendorFragment.vendorResult.equals("") && !AddVendorFragment.vendorResult.equals("back")) {
+            if (AddVendorFragment.savedVendorName != null && !AddVendorFragment.savedVendorName.equals("") && !AddVendorFragment.savedVendorName.equals("back")) {
                 Listing vendor = new Listing();
-                vendor.setName(AddVendorFragment.vendorResult);
+                vendor.setName(AddVendorFragment.savedVendorName);
                 vendorSpinner.selectVendor(vendor);
-                AddVendorFragment.vendorResult = "";
-            } else if (AddVendorFragment.vendorResult.equals("back")) {
+                AddVendorFragment.savedVendorName = "";
+            } else if (AddVendorFragment.savedVendorName.equals("back")) {
                 Listing vendor = new Listing();
                 vendor.setName(getActivity().getString(R.string.hint_customer_spinner));
                 vendorSpinner.selectVendor(vendor);
-                AddVendorFragment.vendorResult = "";
+                AddVendorFragment.savedVendorName = "";
             } else {
                 Bundle args = new Bundle();
                 args.putString("fromView", "fromGoodsInward");
                 // This is cleared before navigating, so returning without a result is not taken as
                 // a new vendor.
-                AddVendorFragment.vendorResult = "";
+                AddVendorFragment.savedVendorName = "";
                 navigator.openScreen("Add New Vendor", args);
             }
         } catch (Exception e) {
@@ -553,11 +553,11 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     }
 
     private void setUpActionBar() {
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.goods_inward_heading));
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.goods_inward_heading));
     }
 
     private void setUpRecyclerView() {
@@ -629,11 +629,11 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     private void loadInwardForUpdate() {
         try {
 
-            goodsInwardRepository.setPrefix(prefixArg);
-            goodsInwardRepository.setSeries(seriesArg);
-            goodsInwardRepository.setDocumentType("Inward");
+            goodsInwardRepository.removeRecord(prefixArg);
+            goodsInwardRepository.removeInvoice(seriesArg);
+            goodsInwardRepository.setProductCode("Inward");
 
-            ArrayList<ProductDetail> list = goodsInwardRepository.getInwardDetails("Get From Prefix Series");
+            ArrayList<ProductDetail> list = goodsInwardRepository.getInvoiceLines("Get From Prefix Series");
             Listing vendor = new Listing();
             vendor.setName(itemName);
             vendorSpinner.selectVendor(vendor);
@@ -804,7 +804,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         try {
             setVendorSelection();
             commentEdit.setText(note);
-            productList = goodsInwardRepository.getProducts(source, purchaseOrderSeries, orderId, "", 0, itemName, vendorId, mode, prefixArg, seriesArg, "Inward");
+            productList = goodsInwardRepository.loadProducts(source, purchaseOrderSeries, orderId, "", 0, itemName, vendorId, mode, prefixArg, seriesArg, "Inward");
             // The recycler view is set up only when there are products. An empty result leaves any
             // earlier adapter in place.
             if ((productList != null && productList.size() > 0)) {
@@ -925,7 +925,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         // An existing inward with this prefix and number blocks adding with a dialog that points
         // to the settings. In update mode, the entry itself is expected to exist, so no dialog is
         // shown.
-        boolean res = goodsInwardRepository.isSeriesExists(inwardPrefix, inwardNumber, "Inward");
+        boolean res = goodsInwardRepository.checkExists(inwardPrefix, inwardNumber, "Inward");
         if (res) {
             if (!mode.equals("Update")) {
                 final Dialog dialog = new Dialog(getContext());
@@ -946,7 +946,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                         Bundle args = new Bundle();
                         args.putString("key", "product");
                         if (getActivity() != null) {
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                         dialog.dismiss();
                     }
@@ -999,7 +999,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 // The product code is looked up again from the last scanned barcode. Without a
                 // scan, the code stays empty and an error toast is shown.
                 if (scannedCode != null && !scannedCode.equals("")) {
-                    productCode = db2.getProductCodeByBarcode(scannedCode);
+                    productCode = db2.getProductCodeFor(scannedCode);
                 }
                 Log.d("productCode", "" + productCode);
                 if (productCode.equals("")) {
@@ -1025,13 +1025,13 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 productDetail.setNumber(Integer.parseInt(inwardNumber));
                 productDetail.setPrefix(inwardPrefix);
                 productDetail.setProductName(arrayList.get(i).getName());
-                productDetail.setProductCode(arrayList.get(i).getCode());
-                productDetail.setUnit(arrayList.get(i).getUnit());
-                productDetail.setQuantity(arrayList.get(i).getQuantity());
+                productDetail.setWeight(arrayList.get(i).getCode());
+                productDetail.setTax(arrayList.get(i).getUnit());
+                productDetail.setModel(String.valueOf(arrayList.get(i).getQuantity()));
                 productDetail.setType("Inward");
                 arraylist.add(productDetail);
             }
-            goodsInwardRepository.addInwardProducts(arraylist);
+            goodsInwardRepository.insertInvoiceLines(arraylist);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1047,13 +1047,13 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 productDetail.setNumber(Integer.parseInt(number));
                 productDetail.setPrefix(prefix);
                 productDetail.setProductName(arrayList.get(i).getName());
-                productDetail.setProductCode(arrayList.get(i).getCode());
-                productDetail.setUnit(arrayList.get(i).getUnit());
-                productDetail.setQuantity(arrayList.get(i).getQuantity());
+                productDetail.setWeight(arrayList.get(i).getCode());
+                productDetail.setTax(arrayList.get(i).getUnit());
+                productDetail.setModel(String.valueOf(arrayList.get(i).getQuantity()));
                 productDetail.setType("Inward");
                 arraylist.add(productDetail);
             }
-            goodsInwardRepository.addInwardProducts(arraylist);
+            goodsInwardRepository.insertInvoiceLines(arraylist);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1079,7 +1079,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             productDetail.setComment(commentEdit.getText().toString().trim());
             arraylist.add(productDetail);
 
-            goodsInwardRepository.updateInward(productDetail, prefixArg, number, documentTypeAdd);
+            goodsInwardRepository.saveInvoiceLine(productDetail, prefixArg, number, documentTypeAdd);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -1127,7 +1127,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
             arraylist.add(productDetail);
 
-            goodsInwardRepository.addInward(arraylist);
+            goodsInwardRepository.insertInvoiceLines(arraylist);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1195,7 +1195,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             for (int i = 0; i < selectedProducts.size(); i++) {
                 itemName = selectedProducts.get(i).getName();
                 String productUnit = selectedProducts.get(i).getUnit();
-                productQty = selectedProducts.get(i).getQuantity();
+                productQty = String.valueOf(selectedProducts.get(i).getQuantity());
                 resProducts = resProducts + "\n" + MainActivity.instance.getString(R.string.product_selected_header) + " " + itemName + " " + productQty + " " + productUnit + "\n";
 
             }
@@ -1250,7 +1250,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
             // Stock is updated before the inward header and lines are written. An exception in a
             // later step leaves the stock change in place, because the catch only logs.
-            goodsInwardRepository.updateProductStock(selectedProducts, stockItems, "isProductStockUpdate");
+            goodsInwardRepository.mergeItems(selectedProducts, stockItems, "isProductStockUpdate");
             String vendorCodeDisplay = "";
             String vendorNumber = "";
 
@@ -1291,7 +1291,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
             ProductDetail productDetail = new ProductDetail();
 
-            goodsInwardRepository.updateProductStock(selectedProducts, stockItems, "isProductStockUpdate");
+            goodsInwardRepository.mergeItems(selectedProducts, stockItems, "isProductStockUpdate");
             String vendorCodeDisplay = "";
             String vendorNumber = "";
 
@@ -1306,7 +1306,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
             // The new product lines are written only if at least one old line was removed for this
             // prefix and series.
-            if (goodsInwardRepository.removeInwardProducts(prefixArg, seriesArg, "Inward") > 0) {
+            if (goodsInwardRepository.deleteTransactionProducts(prefixArg, seriesArg, "Inward") > 0) {
                 saveUpdatedInwardProducts(selectedProducts, prefixArg, seriesArg);
             }
             if (!saveClick.equals("save")) {
@@ -1330,7 +1330,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             orderId = args.getInt("order_id");
 
             purchaseOrderSeries = args.getString("purchase_order_id_series");
-            MediaItem orderItem = purchaseOrderRepository.getPurchaseOrder(purchaseOrderSeries, orderId);
+            MediaItem orderItem = purchaseOrderRepository.getOrderByIndex(purchaseOrderSeries, orderId);
             source = args.getString("isProductAvailable");
             vendorNameArg = args.getString("vendor_name");
             // Line 1213's getPurchaseOrder result is used without a null check; if it throws, the
@@ -1389,7 +1389,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             for (int i = 0; i < orderItems.size(); i++) {
                 String seriesNumber = orderItems.get(i).getProductName();
                 String code = orderItems.get(i).getProductCode();
-                Double getQtyInward = inwardRepository.getInwardQuantity(purchaseOrderSeries, orderId, seriesNumber, code);
+                Double getQtyInward = inwardRepository.getPurchaseOrderMovement(purchaseOrderSeries, orderId, seriesNumber, code);
                 order = checkOrderQuantity(order, i, orderItems.get(i), getQtyInward);
 
             }
@@ -1404,7 +1404,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             for (int i = 0; i < orderItems.size(); i++) {
                 String seriesNumber = orderItems.get(i).getProductName();
                 String code = orderItems.get(i).getProductCode();
-                Double getQtyInward = inwardRepository.getInwardQuantity(purchaseOrderSeries, orderId, seriesNumber, code);
+                Double getQtyInward = inwardRepository.getPurchaseOrderMovement(purchaseOrderSeries, orderId, seriesNumber, code);
                 order = checkPendingQuantity(order, i, orderItems.get(i), getQtyInward);
 
             }
@@ -1527,7 +1527,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
     private void setSelectedQuantity(int i, int j) {
 
-        productQuantity = Float.valueOf(selectedProducts.get(j).getQuantity());
+        productQuantity = selectedProducts.get(j).getQuantity().floatValue();
 
         Log.d("productQtyyy", "" + productQuantity);
         DecimalFormat decimalFormat = new DecimalFormat();
@@ -1584,7 +1584,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
 
 
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });
@@ -1595,7 +1595,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
 
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });

@@ -80,17 +80,17 @@ public class GoodsInwardListFragment extends Fragment {
     private void configureActionBar() {
         setHasOptionsMenu(true);
 
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.goods_inward_list));
-        MainActivity.instance.d().a(getString(R.string.goods_inward_list));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.goods_inward_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.goods_inward_list));
     }
 
     private void loadInwardList() {
         try {
-            inwardList = stockDatabase.getStockTransactions("Inward");
+            inwardList = stockDatabase.getInvoiceLines("Inward");
             Log.d("stockTransactionList", ":" + inwardList);
             // With no entries no adapter is attached and only the empty message shows.
             if (inwardList.size() > 0) {

@@ -216,10 +216,10 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
 
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.inventory_filter_by));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.inventory_filter_by));
 
         setHasOptionsMenu(true);
     }
@@ -353,7 +353,7 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
      */
     public void initServices() {
 
-        new AppUtils(getActivity()).initialize(getActivity());
+        new AppUtils(getActivity()).onStateChangeStart(getActivity());
         categoryRepository = new CatalogRepository(getActivity());
         stockRepository = new SheetSyncManager(getActivity());
     }
@@ -380,7 +380,7 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
                         if (getActivity() != null) {
                             StockFragment.filterApplied = true;
                             StockFragment.hasSavedCart = false;
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
 
 
@@ -389,7 +389,7 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
                         StockFragment.filterApplied = true;
                         StockFragment.hasSavedCart = false;
                         activeFilters = new ArrayList<>();
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
 
                 }
@@ -413,12 +413,12 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
                         StockFragment.hasSavedCart = true;
                         if (getActivity() != null) {
                             StockFragment.filterApplied = true;
-                            getActivity().getSupportFragmentManager().a("inventory filter by", 1);
+                            getActivity().getSupportFragmentManager().popBackStack("inventory filter by", 1);
                         }
                     } else {
                         activeFilters = new ArrayList<JsonPayload>();
                         if (getActivity() != null) {
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 } else {
@@ -427,7 +427,7 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
                     CustomerListFragment.filterApplied=false;
 
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
 

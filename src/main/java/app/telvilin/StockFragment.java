@@ -55,7 +55,7 @@ import app.catalog.model.JsonPayload;
 import app.facade.DataFacade;
 import app.adapters.StockAdapter;
 import app.model.failed.FailedEntry;
-import app.requests.SheetsRequest;
+import rx.subscriptions.CompositeSubscription;
 import app.sheets.sync2.SheetSyncManager;
 import app.stock.manager.model.InvoiceItem;
 import app.store.records.model.ConfigRecord;
@@ -71,13 +71,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.util.Pair;
 
 /**
  * The fragment is its own listener. It handles clicks for the update, reset, sort and filter
  * views, check changes for the two config-dialog switches, and callbacks from the in-layout
  * SearchView.
  */
-public class StockFragment extends Fragment implements SearchView.l, SearchView.OnCloseListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class StockFragment extends Fragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     // ===================== Static Fields =====================
     public static ArrayList<InvoiceItem> products;
     /**
@@ -126,7 +127,7 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
     /**
      * Created anew on every update and handed to the SheetSyncManager built with it.
      */
-    private SheetsRequest productCache;
+    private CompositeSubscription productCache;
     private DataFacade dataFacade;
     private CartPreferences cartStorage;
     /**
@@ -303,7 +304,7 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
         products = new ArrayList<>();
         filteredProducts = new ArrayList<>();
 
-        screenLogger.setActivity(getActivity());
+        screenLogger.onStateChangeStart(getActivity());
 
         cartStorage = new CartPreferences(MainActivity.instance);
 
@@ -327,11 +328,11 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
     }
 
     private void setupActionBar() {
-        androidx.appcompat.app.a_2 supportActionBar = MainActivity.instance.d();
-        supportActionBar.e(false);
-        supportActionBar.d(true);
-        supportActionBar.g(true);
-        supportActionBar.a(getString(R.string.stock_status));
+        androidx.appcompat.app.ActionBar supportActionBar = MainActivity.instance.getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(false);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setTitle(getString(R.string.stock_status));
     }
 
     /**
@@ -405,14 +406,14 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
         menu.findItem(R.id.search).setVisible(false);
         menu.findItem(R.id.help_guide).setVisible(false);
 
-        final androidx.appcompat.app.a_2 supportActionBar = MainActivity.instance.d();
-        supportActionBar.e(true);
-        supportActionBar.a(R.layout.search_layout);
-        supportActionBar.g(false);
+        final androidx.appcompat.app.ActionBar supportActionBar = MainActivity.instance.getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setCustomView(R.layout.search_layout);
+        supportActionBar.setDisplayShowTitleEnabled(false);
 
-        final EditText editText = (EditText) supportActionBar.g().findViewById(R.id.edtSearch);
-        LinearLayout linearLayout = (LinearLayout) supportActionBar.g().findViewById(R.id.searchlayout);
-        final ImageView cancelBtn = (ImageView) supportActionBar.g().findViewById(R.id.cancelbtn);
+        final EditText editText = (EditText) supportActionBar.getCustomView().findViewById(R.id.edtSearch);
+        LinearLayout linearLayout = (LinearLayout) supportActionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelBtn = (ImageView) supportActionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelBtn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -474,8 +475,8 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                supportActionBar.e(false);
-                supportActionBar.g(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
+                supportActionBar.setDisplayShowTitleEnabled(true);
                 cancelBtn.setVisibility(View.GONE);
 
                 menu.findItem(R.id.search).setVisible(true);
@@ -660,9 +661,9 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
     private void loadProductsBySort(String sortType) {
         ArrayList<Object> rows = new ArrayList<>();
         ArrayList<InvoiceItem> itemsFromSheet = new ArrayList<>();
-        b.h.l.d_2<ArrayList<Object>, ArrayList<InvoiceItem>> resultData = new b.h.l.d_2<>(rows, itemsFromSheet);
+        Pair<? extends ArrayList<?>, ArrayList<InvoiceItem>> resultData = new Pair<>(rows, itemsFromSheet);
 
-        resultData = stockRepository.fetchProducts(
+        resultData = stockRepository.prepareImport(
                 "from other pages",
                 "",
                 "ProductList",
@@ -671,10 +672,10 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
                 false
         );
 
-        // The list cast from resultData.a decides whether to retry. The list cast from
-        // resultData.b_4 holds the items that get appended.
-        ArrayList<Object> productsFromSheet = (ArrayList<Object>) resultData.a;
-        itemsFromSheet = (ArrayList<InvoiceItem>) resultData.b_4;
+        // The list cast from resultData.first decides whether to retry. The list cast from
+        // resultData.second holds the items that get appended.
+        ArrayList<Object> productsFromSheet = (ArrayList<Object>) resultData.first;
+        itemsFromSheet = (ArrayList<InvoiceItem>) resultData.second;
 
         // The "selectedFilter" token has no retry. An empty result leaves products empty, and
         // loadFilteredProducts treats that as "no match".
@@ -686,7 +687,7 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
                 // For a sort token, the retry passes null filters. A sort whose filters match
                 // nothing therefore shows every product in the chosen order rather than an empty
                 // list.
-                resultData = stockRepository.fetchProducts(
+                resultData = stockRepository.prepareImport(
                         "from other pages",
                         "",
                         "ProductList",
@@ -695,8 +696,8 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
                         false
                 );
 
-                productsFromSheet = (ArrayList<Object>) resultData.a;
-                itemsFromSheet = (ArrayList<InvoiceItem>) resultData.b_4;
+                productsFromSheet = (ArrayList<Object>) resultData.first;
+                itemsFromSheet = (ArrayList<InvoiceItem>) resultData.second;
             }
 
             products.addAll(itemsFromSheet);
@@ -752,13 +753,13 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
 
             SheetSyncManager stockSheetDataUtil = new SheetSyncManager(getActivity());
             itemsFromSheet = new ArrayList<>();
-            b.h.l.d_2<ArrayList<Object>, ArrayList<InvoiceItem>> resultData =
-                    new b.h.l.d_2<>(productsFromSheet, itemsFromSheet);
+            Pair<? extends ArrayList<?>, ArrayList<InvoiceItem>> resultData =
+                    new Pair<>(productsFromSheet, itemsFromSheet);
 
             if (sortApplied) {
                 itemsFromSheet = sortedProducts;
             } else {
-                resultData = stockSheetDataUtil.fetchProducts(
+                resultData = stockSheetDataUtil.prepareImport(
                         "from other pages",
                         "",
                         "ProductList",
@@ -767,8 +768,8 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
                         false
                 );
 
-                productsFromSheet = (ArrayList<Object>) resultData.a;
-                itemsFromSheet = (ArrayList<InvoiceItem>) resultData.b_4;
+                productsFromSheet = (ArrayList<Object>) resultData.first;
+                itemsFromSheet = (ArrayList<InvoiceItem>) resultData.second;
             }
 
             if (itemsFromSheet.size() > 0) {
@@ -992,10 +993,10 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
                                 SheetSyncManager stockSheetDataUtil = new SheetSyncManager(getActivity());
                                 ArrayList<Object> productsFromSheet = new ArrayList<>();
                                 ArrayList<InvoiceItem> itemsFromSheet = new ArrayList<>();
-                                b.h.l.d_2<ArrayList<Object>, ArrayList<InvoiceItem>> resultData =
-                                        new b.h.l.d_2<>(productsFromSheet, itemsFromSheet);
+                                Pair<? extends ArrayList<?>, ArrayList<InvoiceItem>> resultData =
+                                        new Pair<>(productsFromSheet, itemsFromSheet);
 
-                                resultData = stockSheetDataUtil.fetchProducts(
+                                resultData = stockSheetDataUtil.prepareImport(
                                         "from other pages",
                                         "",
                                         "ProductList",
@@ -1004,9 +1005,9 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
                                         false
                                 );
 
-                                productsFromSheet = (ArrayList<Object>) resultData.a;
+                                productsFromSheet = (ArrayList<Object>) resultData.first;
                                 productsFromSheet = new ArrayList<>();
-                                itemsFromSheet = (ArrayList<InvoiceItem>) resultData.b_4;
+                                itemsFromSheet = (ArrayList<InvoiceItem>) resultData.second;
                                 products = new ArrayList<>();
 
                                 // The adapter must already exist. It is reused rather than
@@ -1067,7 +1068,7 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
     // ===================== Update Inventory =====================
 
     private void updateInventory() {
-        productCache = new SheetsRequest();
+        productCache = new CompositeSubscription();
         stockRepository = new SheetSyncManager(productCache, getActivity());
 
         ArrayList<InvoiceItem> products = new ArrayList<>();
@@ -1083,7 +1084,7 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
 
         // The products must be set before writeCommSheet is called, because the write uses the
         // list handed over here.
-        stockRepository.setCommProducts(products);
+        stockRepository.setInvoiceItems(products);
         stockRepository.writeCommSheet();
 
         screenLogger.openScreen("Inventory Management", (Bundle) null);
@@ -1176,7 +1177,7 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
      * The method returns false.
      */
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         if (adapter != null) {
             if (query.equals("")) {
                 showAll = true;
@@ -1199,7 +1200,7 @@ public class StockFragment extends Fragment implements SearchView.l, SearchView.
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 

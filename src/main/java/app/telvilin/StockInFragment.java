@@ -78,7 +78,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         try {
             // While getFailedCount is above zero, the note header is shown and the product note is
             // hidden; otherwise the reverse.
-            if (stockDatabase.getFailedCount() > 0) {
+            if (stockDatabase.getSheetCount() > 0) {
                 saveButton.setVisibility(View.VISIBLE);
                 stockInLayout.setVisibility(View.VISIBLE);
                 productNoteLayout.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         stockDatabase = new SheetSyncManager(getActivity());
         utilHelper = new AppUtils(getContext());
         productDatabase = new SheetSyncManager(getActivity());
-        utilHelper.onFragmentRemoved(getActivity());
+        utilHelper.onStateChangeEnd(getActivity());
         stockEntries = new ArrayList<>();
         stockUpdates = new ArrayList<>();
         settings = new ConfigRecord();
@@ -185,16 +185,16 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
      * */
 
     private void setupActionBar() {
-        androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.stock_in_heading));
+        androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.stock_in_heading));
     }
 
     private void loadUnits() {
         try {
-            units = productDatabase.getUnitList("");
+            units = productDatabase.loadNames("");
             // With no units, a default "Kg" is added, but the spinner is not filled during this
             // call.
             if (units.size() > 0) {
@@ -238,8 +238,8 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         try {
 
             InvoiceItem stockEntry = new InvoiceItem();
-            currentStock = productDatabase.getCurrentStock(productCode, productName);
-            costPrice = productDatabase.getCostPrice(productCode, productName);
+            currentStock = productDatabase.getStockValue(productCode, productName);
+            costPrice = productDatabase.getUnitPrice(productCode, productName);
             // Text such as "." or "1e" makes Double.valueOf throw NumberFormatException, which the
             // catch below handles; any other exception leaves this method.
             Double qty = Double.valueOf(qtyInput.getText().toString());
@@ -264,7 +264,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             stockEntries.add(stockEntry);
             // The whole stockEntries list is passed, not just the new entry, so every entry added
             // since initData goes with each save.
-            productDatabase.saveStockEntries(stockEntries, stockUpdates,
+            productDatabase.mergeItems(stockEntries, stockUpdates,
                     "isProductStockUpdate");
             Analytics.getInstance().trackEvent("Inventory", "Update", "stock_in", 1);
             Toast.makeText(getActivity(), getActivity().getString(R.string.stock_updated_successfully), Toast.LENGTH_LONG).show();
@@ -315,7 +315,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             } else {
                 scanMessage = " " + result.getContents();
                 // An empty code means no product has this barcode; the spinner is left as it was.
-                String productCode = productDatabase.findProductCodeByBarcode(result.getContents());
+                String productCode = productDatabase.getProductCodeFor(result.getContents());
                 scannedBarcode = result.getContents();
                 if (productCode.equals("")) {
                     Toast.makeText(getActivity(),
@@ -369,7 +369,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         // hidden in that case.
         if (stockDatabase != null) {
             // The scanner item is shown only while getFailedCount is above zero.
-            if (stockDatabase.getFailedCount() > 0) {
+            if (stockDatabase.getSheetCount() > 0) {
                 menu.findItem(R.id.scanner).setVisible(true);
             } else {
                 menu.findItem(R.id.scanner).setVisible(false);
@@ -444,7 +444,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
                 unitName = account.getTitle();
                 // Kept in a field so a later scan result can decide whether the barcode row is
                 // shown.
-                storedBarcode = productDatabase.getStoredBarcode(productCode);
+                storedBarcode = productDatabase.getBarcode(productCode);
                 // Show the stored barcode if the product has one
 
                 if (storedBarcode == null || storedBarcode.equals("")) {

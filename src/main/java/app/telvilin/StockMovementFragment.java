@@ -287,7 +287,7 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
         // picked.
         dateSettings = new ConfigRecord();
         dateSettings = dateUtils.loadCurrentFirmSettings();
-        dateUtils.attachContext(getActivity());
+        dateUtils.onStateChangeStart(getActivity());
         return rootView;
     }
 
@@ -438,7 +438,7 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
                 dbProductName = selectedProductID;
             }
 
-            productList = reportRepository.loadReportProducts(days, selectedProductName, dbProductName);
+            productList = reportRepository.loadLedgerEntries(days, selectedProductName, dbProductName);
             Analytics.getInstance().trackEvent("Inventory", "Show", "Inventory Movement (" + days + ")", 1L);
             if (productList.size() != 0) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.product_report_updated), Toast.LENGTH_LONG).show();
@@ -454,7 +454,7 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
                 // Arguments are passed as (to, from). The order must match what setDateRange
                 // expects.
                 reportRepository.setDateRange(toDate, fromDate);
-                productList = reportRepository.loadReportProducts(days, selectedProductName, dbProductName);
+                productList = reportRepository.loadLedgerEntries(days, selectedProductName, dbProductName);
                 Analytics.getInstance().trackEvent("Inventory", "Show", "Inventory Movement (" + days + ")", 1L);
                 if (productList.size() != 0) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.product_report_updated), Toast.LENGTH_LONG).show();

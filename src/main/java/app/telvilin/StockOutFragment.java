@@ -245,7 +245,7 @@ public class StockOutFragment extends Fragment
             // differ. A count above zero hides the note layout and the note value and shows the
             // header. A count of zero shows the note layout, hides the header and clears the note
             // value.
-            if (productRepository.getFailedCount() > 0) {
+            if (productRepository.getSheetCount() > 0) {
 
                 saveButton.setVisibility(View.VISIBLE);
                 stockLayout.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class StockOutFragment extends Fragment
         // and the final save.
         stockRepository = new SheetSyncManager(getActivity());
 
-        helper.attachActivity(getActivity());
+        helper.onStateChangeStart(getActivity());
 
     }
 
@@ -455,11 +455,11 @@ public class StockOutFragment extends Fragment
         ActionBar bar =
                 MainActivity.instance.getSupportActionBar();
 
-        bar.e(false);
-        bar.d(true);
-        bar.g(true);
+        bar.setDisplayHomeAsUpEnabled(false);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setDisplayShowTitleEnabled(true);
 
-        bar.a(getString(R.string.stock_out_heading));
+        bar.setTitle(getString(R.string.stock_out_heading));
 
     }
 
@@ -470,7 +470,7 @@ public class StockOutFragment extends Fragment
 
         // Asks the repository for units with an empty-string argument.
         units =
-                stockRepository.getUnits("");
+                stockRepository.loadNames("");
 
         // A non-empty list fills the spinner. Otherwise a Kg unit with the value 1 is added
         // through the repository, and the spinner keeps its current adapter during this call.
@@ -574,7 +574,7 @@ public class StockOutFragment extends Fragment
             // Both values are looked up by the code and name of the product chosen last, whether
             // it came from the spinner or a scan.
             availableStock =
-                    stockRepository.getProductStock(productCode, productName);
+                    stockRepository.getStockValue(productCode, productName);
 
             unitPrice =
                     stockRepository.getUnitPrice(productCode, productName);
@@ -739,7 +739,7 @@ public class StockOutFragment extends Fragment
                 // Maps the scanned barcode to a product code. An empty string means no product
                 // carries this barcode.
                 String scannedProductCode =
-                        stockRepository.getProductCodeByBarcode(
+                        stockRepository.getProductCodeFor(
                                 result.getContents()
                         );
 
@@ -855,7 +855,7 @@ public class StockOutFragment extends Fragment
         // The scanner item is shown only when productRepository exists and reports a count above
         // zero. The null check covers a menu built before initializeData has run.
         if (productRepository != null
-                && productRepository.getFailedCount() > 0) {
+                && productRepository.getSheetCount() > 0) {
 
             menu.findItem(R.id.scanner)
                     .setVisible(true);
@@ -1021,7 +1021,7 @@ public class StockOutFragment extends Fragment
                 // Looks up the stored barcode for this code. An empty result hides the barcode
                 // section, and any other value is shown in the barcode field.
                 productBarcode =
-                        stockRepository.getBarcodeByProductCode(productCode);
+                        stockRepository.getBarcode(productCode);
 
                 productCodeInput.setText(productCode);
 
@@ -1246,7 +1246,7 @@ public class StockOutFragment extends Fragment
             // with the "isProductStockUpdate" argument.
             pendingEntries.add(entry);
 
-            stockRepository.saveStockEntries(
+            stockRepository.mergeItems(
                     pendingEntries,
                     stockRecords,
                     "isProductStockUpdate"

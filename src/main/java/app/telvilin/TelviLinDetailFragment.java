@@ -183,8 +183,8 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
 
             // The same query runs twice. items keeps one result for the share message, and list is
             // a separate result given to the adapter.
-            items = stockRepository.getItemsBySeries(prefix, series, "Outward");
-            ArrayList<ProductDetail> list = stockRepository.getItemsBySeries(prefix, series, "Outward");
+            items = stockRepository.findInvoiceLines(prefix, series, "Outward");
+            ArrayList<ProductDetail> list = stockRepository.findInvoiceLines(prefix, series, "Outward");
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             goodsRecycler.setLayoutManager(layoutManager);
             goodsRecycler.setHasFixedSize(true);
@@ -210,10 +210,10 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
 
             // The prefix, series and type are set on the repository before the query labelled "Get
             // From Prefix Series". Keep these calls ahead of it.
-            stockRepository.selectPrefix(prefix);
-            stockRepository.selectSeries(series);
-            stockRepository.selectType("Outward");
-            prefixSeriesItems = stockRepository.getItemsByType("Get From Prefix Series");
+            stockRepository.removeRecord(prefix);
+            stockRepository.removeInvoice(series);
+            stockRepository.setProductCode("Outward");
+            prefixSeriesItems = stockRepository.getInvoiceLines("Get From Prefix Series");
             // For example, prefix "DM" and series "7" display as "#DM7".
             String orderId = "#" + prefix + series;
 
@@ -363,9 +363,9 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
                                     // Rows are counted first so that deleteRows is only attempted
                                     // when some exist. With zero rows, result stays 0 and the
                                     // failure toast is shown.
-                                    long check = stockRepository.countRows(prefix, series, "Outward");
+                                    long check = stockRepository.countRecords(prefix, series, "Outward");
                                     if (check > 0) {
-                                        result = stockRepository.deleteRows(prefix, series, "Outward");
+                                        result = stockRepository.deleteTransaction(prefix, series, "Outward");
                                     }
 
                                     // Any positive deleted count is treated as success, shown with
@@ -373,7 +373,7 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
                                     // support fragment manager.
                                     if (result > 0) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.inward_deleted), Toast.LENGTH_LONG).show();
-                                        getActivity().getSupportFragmentManager().e();
+                                        getActivity().getSupportFragmentManager().popBackStack();
 
                                     } else {
 
@@ -489,10 +489,10 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
      */
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.delivery_memo_detail));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.delivery_memo_detail));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.delivery_memo_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.delivery_memo_detail));
     }
 }

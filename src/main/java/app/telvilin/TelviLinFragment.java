@@ -343,13 +343,13 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
     private void showSearchBar() {
         menu.findItem(R.id.search).setVisible(false);
         menu.findItem(R.id.scanner).setVisible(false);
-        final ActionBar action = MainActivity.instance.d();
-        action.e(true);
-        action.a(R.layout.search_layout);
-        action.g(false);
-        final EditText editText = (EditText) action.g().findViewById(R.id.edtSearch);
-        final LinearLayout searchlayout = (LinearLayout) action.g().findViewById(R.id.searchlayout);
-        final ImageView clearbtn = (ImageView) action.g().findViewById(R.id.cancelbtn);
+        final ActionBar action = MainActivity.instance.getSupportActionBar();
+        action.setDisplayHomeAsUpEnabled(true);
+        action.setCustomView(R.layout.search_layout);
+        action.setDisplayShowTitleEnabled(false);
+        final EditText editText = (EditText) action.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout searchlayout = (LinearLayout) action.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView clearbtn = (ImageView) action.getCustomView().findViewById(R.id.cancelbtn);
         clearbtn.setVisibility(View.VISIBLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         MainActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -399,8 +399,8 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         clearbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                action.e(false);
-                action.g(true);
+                action.setDisplayHomeAsUpEnabled(false);
+                action.setDisplayShowTitleEnabled(true);
                 clearbtn.setVisibility(View.GONE);
                 menu.findItem(R.id.search).setVisible(true);
                 menu.findItem(R.id.scanner).setVisible(true);
@@ -516,7 +516,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
      */
     private void initHelpers() {
         navigator = new AppUtils(getActivity());
-        navigator.setContext(getActivity());
+        navigator.onStateChangeStart(getActivity());
         seriesSetting = new ConfigRecord();
         seriesSetting = navigator.loadCurrentFirmSettings();
         outwardRepo = new SheetSyncManager(getActivity());
@@ -558,7 +558,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
      */
     private void updateImportNote() {
         SheetSyncManager checkRepo = new SheetSyncManager(getActivity());
-        if (checkRepo.getFailedCount() == 0) {
+        if (checkRepo.getSheetCount() == 0) {
             showNoteLayout();
         } else {
             importNoteLayout.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             // Loads the rows for the list using the current mode, order and series values. The
             // recycler is built only when rows come back, so an empty result leaves any earlier
             // adapter in place.
-            productItems = outwardRepo.loadProductItems(productAvailability, "", 0, orderSeries, orderIdNo, orderName, discountType, mode, prefix, series, "Outward");
+            productItems = outwardRepo.loadProducts(productAvailability, "", 0, orderSeries, orderIdNo, orderName, discountType, mode, prefix, series, "Outward");
             if(productItems!=null && productItems.size()>0){
                 setupRecycler();
             }
@@ -838,11 +838,11 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
      */
     private void setupActionBar() {
         setHasOptionsMenu(true);
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.delivery_memo));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.delivery_memo));
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
      */
     private void readOrderBundle(Bundle bundle) {
         try {
-            stockRepo.getOrderByName(orderSeries, orderIdNo);
+            stockRepo.getOrderAt(orderSeries, orderIdNo);
             orderIdNo = bundle.getInt("order_id_no");
             orderSeries = bundle.getString("order_id_series");
             productAvailability = bundle.getString("isProductAvailable");
@@ -1274,10 +1274,10 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
      */
     private void loadOutwardDetails() {
         try {
-            outwardRepo.setSeriesPrefix(prefix);
-            outwardRepo.setSeriesValue(series);
+            outwardRepo.removeRecord(prefix);
+            outwardRepo.removeInvoice(series);
             outwardRepo.setProductCode("Outward");
-            ArrayList<ProductDetail> product = outwardRepo.getSeriesEntries("Get From Prefix Series");
+            ArrayList<ProductDetail> product = outwardRepo.getInvoiceLines("Get From Prefix Series");
             Product group = new Product();
             group.setName(orderName);
             customerSpinner.selectCustomer(group);
@@ -1320,7 +1320,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             seriesSetting.setTextE(String.valueOf(1));
         }
         seriesNumber = String.valueOf(seriesSetting.getTextE()).trim();
-        if (outwardRepo.seriesExists(seriesPrefix, seriesNumber, "Outward")) {
+        if (outwardRepo.checkExists(seriesPrefix, seriesNumber, "Outward")) {
             if (!mode.equals("Update")) {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1343,7 +1343,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                         if (getActivity() != null) {
                             // The getActivity check covers a tap after the fragment has left its
                             // activity.
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                         dialog.dismiss();
                     }
@@ -1372,7 +1372,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });
@@ -1382,7 +1382,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });
@@ -1467,7 +1467,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 entry.setDescription("Outward");
                 itemList.add(entry);
             }
-            outwardRepo.saveProductDetailList(itemList);
+            outwardRepo.saveItems(itemList);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1546,11 +1546,11 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         try {
             ProductDetail entry = new ProductDetail();
             Product selectedAccount = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
-            outwardRepo.markStockUpdate(selectedItems, stockItems, "isProductStockUpdate");
+            outwardRepo.mergeItems(selectedItems, stockItems, "isProductStockUpdate");
             // The customer's brand goes in as the header barcode; a null or empty brand is stored
             // as "".
             addOutwardItemWithSeries(entry, selectedAccount.getName(), selectedAccount.getBrand() != null && !selectedAccount.getBrand().equals("") ? selectedAccount.getBrand() : "", prefix, series, "Outward");
-            if (outwardRepo.countSeriesItems(prefix, series, "Outward") > 0) {
+            if (outwardRepo.countRecords(prefix, series, "Outward") > 0) {
                 saveOutwardItems(selectedItems, prefix, series);
             }
             if (!purpose.equals("save")) {
@@ -1573,7 +1573,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         try {
             ProductDetail entry = new ProductDetail();
             Product selectedAccount = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
-            outwardRepo.markStockUpdate(selectedItems, stockItems, "isProductStockUpdate");
+            outwardRepo.mergeItems(selectedItems, stockItems, "isProductStockUpdate");
             addOutwardItem(entry, selectedAccount.getName(), selectedAccount.getBrand() != null && !selectedAccount.getBrand().equals("") ? selectedAccount.getBrand() : "", orderSeries, orderIdNo);
             saveItems(selectedItems);
             advanceSeries(seriesPrefix);
@@ -1668,7 +1668,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             entry.setColor(dateView.getText().toString().trim());
             entry.setSize(commentEdit.getText().toString().trim());
             itemList.add(entry);
-            outwardRepo.saveProductDetails(itemList);
+            outwardRepo.saveItems(itemList);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1694,7 +1694,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 entry.setDescription("Outward");
                 itemList.add(entry);
             }
-            outwardRepo.saveProductDetailList(itemList);
+            outwardRepo.saveItems(itemList);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1745,7 +1745,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         orderItems = unitRepo.getOrderItemsBySeries(orderSeries, orderIdNo);
         if (orderItems.size() > 0) {
             for (int i = 0; i < orderItems.size(); i++) {
-                Double stockQty = stockRepo.findOrdersByAll(orderSeries, orderIdNo, orderItems.get(i).getLabel(), orderItems.get(i).getAlias());
+                Double stockQty = stockRepo.computeCharge(orderSeries, orderIdNo, orderItems.get(i).getLabel(), orderItems.get(i).getAlias());
                 productStockUpdate = checkStockOf(productStockUpdate, i, orderItems.get(i), stockQty);
             }
         }
@@ -1869,7 +1869,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             }
 
             itemList.add(entry);
-            outwardRepo.saveProductDetail(entry, prefix, orderId, status);
+            outwardRepo.saveInvoiceLine(entry, prefix, orderId, status);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

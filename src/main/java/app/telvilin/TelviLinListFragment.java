@@ -79,11 +79,11 @@ public class TelviLinListFragment extends Fragment {
         // be called for this fragment.
         setHasOptionsMenu(true);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.delivery_memo_list));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.delivery_memo_list));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.delivery_memo_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.delivery_memo_list));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TelviLinListFragment extends Fragment {
     private void loadList() {
         try {
             // Each entry becomes one row of the memo list.
-            memoList = stockRepository.getItemsByType("Outward");
+            memoList = stockRepository.getInvoiceLines("Outward");
 
             Log.d("stockTransactionList", ":" + memoList);
             // Only a non-empty result gets a layout manager and adapter. An empty result leaves

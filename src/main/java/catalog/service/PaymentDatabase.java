@@ -70,14 +70,14 @@ public class PaymentDatabase {
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return bankBookSummary;
         } else {
-            bankBookSummary = dao.queryBankBookSummary();
+            bankBookSummary = dao.getLastBankBook();
         }
         return bankBookSummary;
     }
 
     public PaymentDue getCashTransaction() {
         PaymentDue entity = new PaymentDue();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entity : dao.queryCashTransaction();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entity : dao.getLastCashVoucher();
     }
 
     public long insertCashTransaction(PaymentDue cashTransaction) {

@@ -20,6 +20,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import org.json.JSONException;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
@@ -572,7 +573,7 @@ public class SheetsSyncManager {
         }
     }
 
-    public  Spreadsheet createCustomerSheet() throws InterruptedException, ExecutionException {
+    public  Spreadsheet createCustomerSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         CustomerSheetCreator customerSheetCreator = new CustomerSheetCreator(sheetsCredential);
         // execute().get() blocks the calling thread until doInBackground returns. The result is
         // null if creation failed.
@@ -580,7 +581,7 @@ public class SheetsSyncManager {
         return customerCount;
     }
 
-    public  Spreadsheet createAttributeSheet() throws InterruptedException, ExecutionException {
+    public  Spreadsheet createAttributeSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         AttributeSheetCreator attributeSheetCreator = new AttributeSheetCreator(sheetsCredential);
         Spreadsheet customerCount = attributeSheetCreator.execute().get();
         return customerCount;
@@ -590,7 +591,7 @@ public class SheetsSyncManager {
      * The range, values and expected count are stored in fields that the task reads later. A
      * second call before the first task finishes overwrites them.
      */
-    public Integer appendRows(String value, String range, int customerCount) throws InterruptedException, ExecutionException {
+    public Integer appendRows(String value, String range, int customerCount) throws InterruptedException, ExecutionException, JSONException {
         sheetRange=range;
         jsonValues=value;
         expectedRowCount=customerCount;
@@ -599,7 +600,7 @@ public class SheetsSyncManager {
         return response;
     }
 
-    public Integer updateRows(String value, String range, int customerCount) throws InterruptedException, ExecutionException {
+    public Integer updateRows(String value, String range, int customerCount) throws InterruptedException, ExecutionException, JSONException {
         sheetRange=range;
         jsonValues=value;
         expectedRowCount=customerCount;
@@ -611,7 +612,7 @@ public class SheetsSyncManager {
      * Blocks the calling thread until the page fetch finishes. The last two arguments reach the
      * fetcher's constructor but are not used there.
      */
-    public MediaRecord fetchCustomerPage(int page, int count, String dummy, String dummy2) throws InterruptedException, ExecutionException {
+    public MediaRecord fetchCustomerPage(int page, int count, String dummy, String dummy2) throws InterruptedException, ExecutionException, JSONException {
         CustomerPageFetcher customerPageFetcher = new CustomerPageFetcher(page,count,dummy,dummy2);
         MediaRecord myresponse = customerPageFetcher.execute().get();
         return myresponse;
@@ -859,7 +860,7 @@ public class SheetsSyncManager {
 
     }
 
-    public String fetchCustomerCount(String method, String dummyDate, String file_i) throws InterruptedException, ExecutionException {
+    public String fetchCustomerCount(String method, String dummyDate, String file_i) throws InterruptedException, ExecutionException, JSONException {
 
         String spreadsheetId=  settings.getCustomerSheetId();
         if(method.equals("customer_total_count")) {

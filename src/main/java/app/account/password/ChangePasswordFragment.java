@@ -37,7 +37,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             long result = database.updateLastLogin(newPassword.getText().toString(), userId);
             if (result == 1) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.password_changed), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -97,12 +97,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
      * Set Toolbar Title
      */
     private void setupToolbar() {
-        androidx.appcompat.app.a_2 actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getActivity().getString(R.string.change_password));
-        MainActivity.instance.d().a(getActivity().getString(R.string.change_password));
+        androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.change_password));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.change_password));
     }
 
     /**
@@ -125,7 +125,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             } else if (formValidator.isEmpty(confirmPassword.getText().toString(), R.string.empty_confirm_password, confirmPasswordLayout)) {
                 focusEditText(confirmPassword);
             } else if (!newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
-                MessageHelper.showMessage(getActivity(), getActivity().getString(R.string.password_mismatch));
+                MessageHelper.showToast(getActivity(), getActivity().getString(R.string.password_mismatch));
                 focusEditText(confirmPassword);
             } else {
                 verifyCurrentPassword();

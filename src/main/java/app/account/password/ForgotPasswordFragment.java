@@ -173,7 +173,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle(getActivity().getString(R.string.forgot_password));
             MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.forgot_password));
-            helper.applyMainTheme(getActivity());
+            helper.onStateChangeStart(getActivity());
         } else if (LoginActivty.activeInstance != null) {
             androidx.appcompat.app.ActionBar actionBar = LoginActivty.activeInstance.getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -181,7 +181,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle(getActivity().getString(R.string.forgot_password));
             LoginActivty.activeInstance.getSupportActionBar().setTitle(getString(R.string.forgot_password));
-            helper.applyLoginTheme(getActivity());
+            helper.onStateChangeEnd(getActivity());
         }
         database = new UserRepository(getActivity());
         createCredential();

@@ -22,6 +22,11 @@ public class UserRepository {
         return dao.getSessions();
     }
 
+    public ArrayList<Session2> getUsers()
+    {
+        return getAllUsers();
+    }
+
     public long updateLastLogin(String password, int id)
     {
         return dao.updatePassword(password, id);

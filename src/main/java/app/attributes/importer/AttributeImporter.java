@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 
 import app.catalog.attribute.model.ProductAttribute;
 import app.catalog.model.ItemDetail;
@@ -49,7 +50,7 @@ public class AttributeImporter {
      * added to the results, even when it is complete. The same failure list is returned, paired
      * with the accepted rows.
      */
-    public b.h.l.d_2<ArrayList<ProductAttribute>, ArrayList<FailedEntry>> validateImportRows(ArrayList<String[]> record, ArrayList<FailedEntry> failedEntries) {
+    public Pair<ArrayList<ProductAttribute>, ArrayList<FailedEntry>> validateImportRows(ArrayList<String[]> record, ArrayList<FailedEntry> failedEntries) {
         ArrayList<ProductAttribute> data = new ArrayList<>();
         for (int i = 0; i < record.size(); i++) {
             String[] current;
@@ -95,7 +96,7 @@ public class AttributeImporter {
                 failedEntries = addError(context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + " " + (i + 1), "Required Column", failedEntries);
             }
         }
-        b.h.l.d_2<ArrayList<ProductAttribute>, ArrayList<FailedEntry>> data_1 = new b.h.l.d_2<>(data, failedEntries);
+        Pair<ArrayList<ProductAttribute>, ArrayList<FailedEntry>> data_1 = new Pair<>(data, failedEntries);
         return data_1;
     }
 
@@ -127,11 +128,11 @@ public class AttributeImporter {
     }
 
     public ArrayList<String> getAttributeKeys() {
-        return productDb.getAttributeKeys();
+        return productDb.getCategoryNames();
     }
 
     public ArrayList<ItemDetail> getAllAttributeKeys() {
-        return productDb.getAllAttributeKeys();
+        return productDb.getAllEntries();
     }
 
     public void setCode(String Code) {
@@ -147,8 +148,8 @@ public class AttributeImporter {
         ArrayList<ItemDetail> attributesManagementActs = new ArrayList<>();
         ArrayList<ProductAttribute> attributeRecord = new ArrayList<>();
         CatalogSyncManager DbHandlers = new CatalogSyncManager(MainActivity.context);
-        attributesManagementActs = DbHandlers.getAllAttributeKeys();
-        attributeRecord = DbHandlers.getProductAttributes();
+        attributesManagementActs = DbHandlers.getAllEntries();
+        attributeRecord = DbHandlers.getAllProducts();
         boolean isExist = false;
         for (int i = 0; i < attributeRecord.size(); i++) {
             isExist = false;
@@ -168,7 +169,7 @@ public class AttributeImporter {
     }
 
     public Boolean attributeExists(@Nullable String attributeValue, @Nullable String attributeName) {
-        return productDb.attributeValueExists(attributeValue, attributeName);
+        return productDb.hasSheetPair(attributeValue, attributeName);
     }
 
     /**
@@ -179,21 +180,21 @@ public class AttributeImporter {
      */
     public ArrayList<FailedEntry> applyProductAttribute(ProductAttribute attributeRecord, ArrayList<FailedEntry> failedEntries) {
         try {
-            productDb.setQueryColumn("product_code");
-            if (productDb.productExists(attributeRecord.getProductCode())) {
-                ArrayList<Integer> products = productIdDb.getProductIdsByCode(attributeRecord.getProductCode());
+            productDb.setSearchKey("product_code");
+            if (productDb.hasItem(attributeRecord.getProductCode())) {
+                ArrayList<Integer> products = productIdDb.getProductIds(attributeRecord.getProductCode());
                 // Compares only the first product returned for this code, ignoring case and
                 // surrounding whitespace.
-                if (productDb.getProduct(products.get(0)).getProductCode().toLowerCase().trim().
+                if (productDb.getCategoryAt(products.get(0)).getProductCode().toLowerCase().trim().
                         equals(attributeRecord.getProductCode().trim().toLowerCase())) {
-                    productDb.setQueryColumn("product_code");
-                    if (productDb.productHasAttributes(attributeRecord.getProductCode())) {
-                        productDb.setQueryColumn("Product Attributes");
+                    productDb.setSearchKey("product_code");
+                    if (productDb.hasCategory(attributeRecord.getProductCode())) {
+                        productDb.setSearchKey("Product Attributes");
                         ArrayList<Integer> attrIds = new ArrayList<>();
-                        attrIds = productDb.getAttributeIds(attributeRecord.getProductCode());
+                        attrIds = productDb.getProductIds(attributeRecord.getProductCode());
                         ArrayList<ProductAttribute> attributeInserts = new ArrayList<>();
                         for (int i = 0; i < attrIds.size(); i++) {
-                            attributeInserts.add(productDb.getProductAttribute(attrIds.get(i)));
+                            attributeInserts.add(productDb.getProductAt(attrIds.get(i)));
                         }
                         Boolean showMessage = false;
                         for (int i = 0; i < attributeInserts.size(); i++) {
@@ -202,21 +203,21 @@ public class AttributeImporter {
                             if (attributeInserts.get(i).getProductCode().toLowerCase().trim().equals(attributeRecord.getProductCode().toLowerCase().trim())) {
                                 if (attributeInserts.get(i).getAttributeKey().toLowerCase().trim().equals(attributeRecord.getAttributeKey().toLowerCase().trim())) {
                                     if (attributeRecord.getAttributeValue().trim().equals("")) {
-                                        productDb.deleteProductAttribute(attributeInserts.get(i).getId());
+                                        productDb.countCategoriesAt(attributeInserts.get(i).getId());
                                     } else {
-                                        long updatAttribute = productDb.updateProductAttribute(attributeRecord, attributeInserts.get(i).getId());
+                                        long updatAttribute = productDb.insertProductWithFlag(attributeRecord, attributeInserts.get(i).getId());
                                         if (updatAttribute != -1) {
-                                            if (productDb.attributeKeyExists(attributeRecord.getAttributeKey())) {
-                                                int customeckeys = productDb.getAttributeKeyId(attributeRecord.getAttributeKey());
-                                                ItemDetail detail = productDb.getAttributeKey(customeckeys);
+                                            if (productDb.containsName(attributeRecord.getAttributeKey())) {
+                                                int customeckeys = productDb.countByName(attributeRecord.getAttributeKey());
+                                                ItemDetail detail = productDb.getEntryAt(customeckeys);
                                                 // Keys whose type is not "user" are left unchanged.
                                                 if (detail.getType().toLowerCase().trim().equals("user")) {
                                                     detail = toAttributeRecord(attributeRecord);
-                                                    productDb.updateAttributeKey(detail, customeckeys);
+                                                    productDb.insertEntryWithFlag(detail, customeckeys);
                                                 }
                                             } else {
                                                 ItemDetail csv = toAttributeRecord(attributeRecord);
-                                                productDb.insertAttributeKey(csv);
+                                                productDb.insertEntry(csv);
                                             }
                                         }
                                     }
@@ -230,36 +231,36 @@ public class AttributeImporter {
                             }
                         }
                         if (!showMessage) {
-                            long addedAttribute = productDb.insertProductAttribute(attributeRecord);
+                            long addedAttribute = productDb.insertProduct(attributeRecord);
                             if (addedAttribute != -1) {
-                                if (productDb.attributeKeyExists(attributeRecord.getAttributeKey())) {
-                                    int customeckeys = productDb.getAttributeKeyId(attributeRecord.getAttributeKey());
-                                    ItemDetail detail = productDb.getAttributeKey(customeckeys);
+                                if (productDb.containsName(attributeRecord.getAttributeKey())) {
+                                    int customeckeys = productDb.countByName(attributeRecord.getAttributeKey());
+                                    ItemDetail detail = productDb.getEntryAt(customeckeys);
                                     if (detail.getType().toLowerCase().trim().equals("user")) {
                                         detail = toAttributeRecord(attributeRecord);
-                                        productDb.updateAttributeKey(detail, customeckeys);
+                                        productDb.insertEntryWithFlag(detail, customeckeys);
                                     }
                                 } else {
                                     ItemDetail csv = toAttributeRecord(attributeRecord);
-                                    productDb.insertAttributeKey(csv);
+                                    productDb.insertEntry(csv);
                                 }
                             } else {
                                 failedEntries = addError(attributeRecord.getProductCode() + " " + MainActivity.context.getString(R.string.customer_not_added), attributeRecord.getProductCode(), failedEntries);
                             }
                         }
                     } else {
-                        long addedAttribute = productDb.insertProductAttribute(attributeRecord);
+                        long addedAttribute = productDb.insertProduct(attributeRecord);
                         if (addedAttribute != -1) {
-                            if (productDb.attributeKeyExists(attributeRecord.getAttributeKey())) {
-                                int customeckeys = productDb.getAttributeKeyId(attributeRecord.getAttributeKey());
-                                ItemDetail detail = productDb.getAttributeKey(customeckeys);
+                            if (productDb.containsName(attributeRecord.getAttributeKey())) {
+                                int customeckeys = productDb.countByName(attributeRecord.getAttributeKey());
+                                ItemDetail detail = productDb.getEntryAt(customeckeys);
                                 if (detail.getType().toLowerCase().trim().equals("user")) {
                                     detail = toAttributeRecord(attributeRecord);
-                                    productDb.updateAttributeKey(detail, customeckeys);
+                                    productDb.insertEntryWithFlag(detail, customeckeys);
                                 }
                             } else {
                                 ItemDetail csv = toAttributeRecord(attributeRecord);
-                                productDb.insertAttributeKey(csv);
+                                productDb.insertEntry(csv);
                             }
                         } else {
                             failedEntries = addError(attributeRecord.getProductCode() + " " + MainActivity.context.getString(R.string.customer_not_added), attributeRecord.getProductCode(), failedEntries);
@@ -278,56 +279,56 @@ public class AttributeImporter {
     }
 
     public long insertAttribute(@Nullable String attributeValue, @Nullable String attributeName) {
-        productDb.setQueryColumn(code);
-        return productDb.insertAttributeValue(attributeValue, attributeName);
+        productDb.setSearchKey(code);
+        return productDb.countProductMatches(attributeValue, attributeName);
     }
 
     public int countMatches(@Nullable String attributeValue, @Nullable String attributeName) {
-        return productDb.countAttributeMatches(attributeValue, attributeName);
+        return productDb.countSheetMatches(attributeValue, attributeName);
     }
 
     public int countProducts() {
         productDb.setSelectedId(selectedId);
-        return productDb.countProducts();
+        return productDb.countSelected();
     }
 
     public ArrayList<ProductAttribute> getProductAttributesByKey(@Nullable String key) {
-        return productDb.getProductAttributesByKey(key);
+        return productDb.getProducts(key);
     }
 
     public ArrayList<ProductAttribute> getProductAttributesByCode(@Nullable String code) {
-        return productDb.getProductAttributesByCode(code);
+        return productDb.getProductsByKeyword(code);
     }
 
     public int getAttributeValueCount(int id) {
-        return productDb.countAttributeValues(id);
+        return productDb.getCategoryIdAt(id);
     }
 
     /**
      * Returns the action and the updated row result. "exist" means another key already has this
      * name, so nothing is written. An unknown name updates the key with the given id, renaming it.
      */
-    public b.h.l.d_2<String, Long> saveAttribute(ItemDetail detail, int id) {
+    public Pair<String, Long> saveAttribute(ItemDetail detail, int id) {
         String action = "updateAttribute";
-        boolean isExist = productDb.attributeKeyExists(detail.getKeyName());
+        boolean isExist = productDb.containsName(detail.getKeyName());
         long attributeId = 0;
         if (isExist) {
-            int attrId = productDb.getAttributeKeyId(detail.getKeyName());
+            int attrId = productDb.countByName(detail.getKeyName());
             // The fetched key is not used.
-            productDb.getAttributeKey(attrId);
+            productDb.getEntryAt(attrId);
             if (id == attrId) {
-                attributeId = productDb.updateAttributeKey(detail, id);
+                attributeId = productDb.insertEntryWithFlag(detail, id);
             } else {
                 action = "exist";
             }
         } else {
-            attributeId = productDb.updateAttributeKey(detail, id);
+            attributeId = productDb.insertEntryWithFlag(detail, id);
         }
-        return new b.h.l.d_2<>(action, attributeId);
+        return new Pair<>(action, attributeId);
     }
 
     public ProductAttribute getProductAttribute(int id) {
-        return productDb.getProductAttribute(id);
+        return productDb.getProductAt(id);
     }
 
     /**
@@ -335,55 +336,55 @@ public class AttributeImporter {
      * returns "exist" and writes nothing. Otherwise it updates the existing key and returns
      * "updateAttribute".
      */
-    public b.h.l.d_2<String, Long> saveNewAttribute(ItemDetail detail) {
-        boolean isExist = productDb.attributeKeyExists(detail.getKeyName());
+    public Pair<String, Long> saveNewAttribute(ItemDetail detail) {
+        boolean isExist = productDb.containsName(detail.getKeyName());
         String action = "";
         long attributeId = 0;
         if (!isExist) {
-            attributeId = productDb.insertAttributeKey(detail);
+            attributeId = productDb.insertEntry(detail);
             action = "notexist";
         } else {
-            int id = productDb.getAttributeKeyId(detail.getKeyName());
-            ItemDetail dbAttribute = productDb.getAttributeKey(id);
+            int id = productDb.countByName(detail.getKeyName());
+            ItemDetail dbAttribute = productDb.getEntryAt(id);
             if (dbAttribute.getType().toLowerCase().trim().equals("system"))
                 action = "exist";
             else {
-                attributeId = productDb.updateAttributeKey(detail, id);
+                attributeId = productDb.insertEntryWithFlag(detail, id);
                 action = "updateAttribute";
             }
         }
-        b.h.l.d_2<String, Long> data_1 = new b.h.l.d_2<>(action, attributeId);
+        Pair<String, Long> data_1 = new Pair<>(action, attributeId);
         return data_1;
     }
 
     public int removeAttributeValue(int id) {
-        return productDb.deleteProductAttribute(id);
+        return productDb.countCategoriesAt(id);
     }
 
     public ArrayList<ProductAttribute> getProductAttributes() {
-        return productDb.getProductAttributes();
+        return productDb.getAllProducts();
     }
 
     public AccountProfile getAttributeGroup(int id) {
-        return productDb.getProduct(id);
+        return productDb.getCategoryAt(id);
     }
 
     public ArrayList<String> getKeysForProduct(@Nullable String code) {
-        return productDb.getKeysForProduct(code);
+        return productDb.getSheetValues(code);
     }
 
     public ItemDetail getAttributeKey(int id) {
-        return productDb.getAttributeKey(id);
+        return productDb.getEntryAt(id);
     }
 
     public ArrayList<Integer> getProductIds(@Nullable String code) {
         // Uses the code set by setCode as the query column, not the argument.
-        productDb.setQueryColumn(this.code);
-        return productDb.getAttributeIds(code);
+        productDb.setSearchKey(this.code);
+        return productDb.getProductIds(code);
     }
 
     public long updateAttributeRow(ProductAttribute attribute, int id) {
-        return productDb.updateProductAttribute(attribute, id);
+        return productDb.insertProductWithFlag(attribute, id);
     }
 
     public void setSelectedId(Integer id) {

@@ -877,7 +877,7 @@ public class BeatDbHelper extends LocalDataStore {
         try {
             if (cursor.moveToFirst()) {
                 records = new ArrayList<>();
-                records = mapper.mapBeatCustomers(cursor);
+                records = mapper.mapBeatToCustomers(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

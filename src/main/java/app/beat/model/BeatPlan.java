@@ -78,6 +78,10 @@ public class BeatPlan {
         return zoneName;
     }
 
+    public void setZoneName(int zoneName) {
+        setZoneName(String.valueOf(zoneName));
+    }
+
     public void setZoneName(String zoneName) {
         if (zoneName == null) {
             this.zoneName = "";
@@ -220,6 +224,10 @@ public class BeatPlan {
         return status;
     }
 
+
+    public void setStatus(int status) {
+        setStatus(String.valueOf(status));
+    }
 
     public void setStatus(String status) {
         if (status == null) {

@@ -348,7 +348,7 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
             @Override
             public boolean onLongClick(View v) {
                 ((BrokerFragment)null).deleteAllLayout.setVisibility(View.VISIBLE);
-                ((BrokerFragment)null).selectAllCheckBox.setChecked(false);
+                ((BrokerFragment) null).selectAllCheckbox.setChecked(false);
                 holder.headerLayout.setVisibility(View.GONE);
                 selectionMode = true;
                 notifyDataSetChanged();
@@ -376,7 +376,7 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
         } else {
             holder.checkBox.setVisibility(View.GONE);
             ((BrokerFragment) null).deleteAllLayout.setVisibility(View.GONE);
-            ((BrokerFragment) null).selectAllCheckBox.setChecked(false);
+            ((BrokerFragment) null).selectAllCheckbox.setChecked(false);
         }
         // Tag and listener are set again on every bind so a recycled checkbox points at its
         // current holder.
@@ -507,9 +507,9 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
                     public void run() {
                         notifyDataSetChanged();
                         if (brokers.size() == 0) {
-                            ((BrokerFragment)null).noBrokerNameFound.setVisibility(View.VISIBLE);
+                            ((BrokerFragment)null).noBrokerName.setVisibility(View.VISIBLE);
                         } else {
-                            ((BrokerFragment)null).noBrokerNameFound.setVisibility(View.GONE);
+                            ((BrokerFragment)null).noBrokerName.setVisibility(View.GONE);
                         }
                     }
                 });

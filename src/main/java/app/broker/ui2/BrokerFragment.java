@@ -175,7 +175,7 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Co
     private void initData() {
 
         this.appUtils = new AppUtils(getActivity());
-        this.appUtils.setActivity(getActivity());
+        this.appUtils.onStateChangeStart(getActivity());
 
         // Starts empty so populateCityList never sees a null list, even before the repository is
         // read.
@@ -189,11 +189,11 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Co
         // Configures the activity's shared support action bar and sets the broker list title on
         // it.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.broker_list));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.broker_list));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.broker_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.broker_list));
     }
 
     private void setView() {
@@ -245,7 +245,7 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Co
      * shown even though records may exist.
      */
     private void refreshEmptyState() {
-        if (brokerAdapter.filteredBrokers.size() == 0) {
+        if (brokerAdapter.brokers.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.GONE);
             searchLayout.setVisibility(View.GONE);
@@ -291,10 +291,10 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Co
             brokers = new ArrayList<>();
             brokers.addAll(allBrokers);
 
-            brokerAdapter.filteredBrokers = new ArrayList<>();
+            brokerAdapter.brokers = new ArrayList<>();
             brokerAdapter.brokers = new ArrayList<>();
 
-            brokerAdapter.filteredBrokers.addAll(allBrokers);
+            brokerAdapter.brokers.addAll(allBrokers);
             brokerAdapter.brokers.addAll(allBrokers);
 
             // cityList is refreshed from getBrokerNames so the filter dialog offers only values
@@ -680,7 +680,7 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Co
         addButton.setVisibility(View.VISIBLE);
         brokerAdapter.selectionMode = false;
         liststring = brokerRepository.getBrokers();
-        brokerAdapter.filteredBrokers = new ArrayList<>();
+        brokerAdapter.brokers = new ArrayList<>();
 
         list.addAll(liststring);
 

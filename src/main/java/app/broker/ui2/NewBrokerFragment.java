@@ -95,7 +95,7 @@ public class NewBrokerFragment extends Fragment implements View.OnClickListener 
      */
     private void loadArguments() {
         try {
-            androidx.appcompat.app.a_2 actionBar = configureActionBar();
+            androidx.appcompat.app.ActionBar actionBar = configureActionBar();
             Bundle arguments = getArguments();
             if (arguments != null) {
                 // Edit mode: the record id is kept so the update targets that row, and flag
@@ -127,26 +127,26 @@ public class NewBrokerFragment extends Fragment implements View.OnClickListener 
      * Fetches the action bar from the static MainActivity instance, so this fragment assumes that
      * activity is hosting it.
      */
-    private androidx.appcompat.app.a_2 configureActionBar() {
-        androidx.appcompat.app.a_2 actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
+    private androidx.appcompat.app.ActionBar configureActionBar() {
+        androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         return actionBar;
     }
 
     /**
      * Any mode other than "add" shows the edit header.
      */
-    private void setHeaderTitle(androidx.appcompat.app.a_2 actionBar, String mode) {
+    private void setHeaderTitle(androidx.appcompat.app.ActionBar actionBar, String mode) {
         if (mode.equalsIgnoreCase("add")) {
-            actionBar.a(getString(R.string.add_broker_header));
+            actionBar.setTitle(getString(R.string.add_broker_header));
             // The title is also set through a second lookup of the same action bar from
             // MainActivity.
-            MainActivity.instance.d().a(getString(R.string.add_broker_header));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_broker_header));
         }else {
-            actionBar.a(getString(R.string.edit_broker_header));
-            MainActivity.instance.d().a(getString(R.string.edit_broker_header));
+            actionBar.setTitle(getString(R.string.edit_broker_header));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_broker_header));
         }
     }
 
@@ -304,11 +304,11 @@ public class NewBrokerFragment extends Fragment implements View.OnClickListener 
         String str2 = this.fromView;
         if (str2 != null && (str2.equals("fromPurOrderForm") || this.fromView.equals("fromPurRateOrderForm"))) {
             selectedBrokerName = str;
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             selectedBrokerName = "";
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }

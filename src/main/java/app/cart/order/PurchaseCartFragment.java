@@ -178,7 +178,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         boolean isPurchaseRate;
         isPurchaseRate = configRecord.getPurchaseWithRate();
         // The synced catalog and stock lists replace the empty lists created in initStores.
-        values = sheetSyncManager.syncOrderSource(activitySource, actionType, orderType, null, null, isPurchaseRate);
+        values = sheetSyncManager.prepareImport(activitySource, actionType, orderType, null, null, isPurchaseRate);
         catalogProducts = values.first;
         stockItems = values.second;
         for (int i = 0; i < catalogProducts.size(); i++) {
@@ -1122,7 +1122,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         hideCartPanel();
         if (getActivity() != null) {
             // Pop the back stack up to and including this form
-            getActivity().getSupportFragmentManager().a("Sales Cart purchase Order Form", 1);
+            getActivity().getSupportFragmentManager().popBackStack("Sales Cart purchase Order Form", 1);
         }
     }
 
@@ -1274,11 +1274,11 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.purchase_cart));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.purchase_cart));
     }
 
     private void setClickListeners() {
@@ -1766,7 +1766,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActivity().getSupportFragmentManager().e(); // Pop current fragment
+                    getActivity().getSupportFragmentManager().popBackStack(); // Pop current fragment
                     series.dismiss();                                 // Dismiss dialog
                 }
             });
@@ -2204,10 +2204,10 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                 isParcel = false;
                 ArrayList<InvoiceItem> stockList = buildStockUpdates(isParcel);
                 ArrayList<InvoiceHeader> warehouseList = buildStockMovements(isParcel);
-                saveStatus = orderHelper.buildOrderDocument(orderItems, stockList, warehouseList, selectedAccount, orderPrefix, seriesNumber);
+                saveStatus = orderHelper.buildReport(orderItems, stockList, warehouseList, selectedAccount, orderPrefix, seriesNumber);
             }
             else {
-                saveStatus = orderHelper.buildOrderDocument(orderItems, null, null, selectedAccount, orderPrefix, seriesNumber);
+                saveStatus = orderHelper.buildReport(orderItems, null, null, selectedAccount, orderPrefix, seriesNumber);
             }
             // An empty status means success.
             if (saveStatus.equals("")) {
@@ -2224,7 +2224,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                 if (action.equals("save")) {
                     vendorSpinner.setSelection(0);
                     brokerSpinner.setSelection(0);
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 else {
                     appUtils.openScreen("Purchase Order List", (Bundle) null);
@@ -2706,7 +2706,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         orderItem.setTag(cartStore.getPurchaseQtyTotal());
         orderItem.setStamp(vendorKey);
         orderItem.setExtra(orderPrefix);
-        orderItem.setFormat(seriesNumber);
+        orderItem.setPosition(seriesNumber);
         orderItem.setReason("");
         // When add-stock is on, both branches store "stock_added".
         if (isParcel && configRecord.isAddStockOnPurchase()) {

@@ -52,7 +52,7 @@ import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.O
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.ItemClickListener;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
-import com.elveren.advance_product_catalog.Core.Util.LanguagePreferences;
+import app.catalog.database.LanguagePreferences;
 import com.elveren.advance_product_catalog.Core.Util.PrinterCommands;
 
 import java.io.BufferedWriter;
@@ -228,13 +228,13 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
         public void onItemClick(View view, int position) {
             switch (view.getId()) {
                 case R.id.main_view:
-                    updateFabVisibility();
+                    toggleFab();
                     break;
                 case R.id.tv_name:
-                    updateFabVisibility();
+                    toggleFab();
                     break;
                 case R.id.category_view:
-                    updateFabVisibility();
+                    toggleFab();
                     break;
                 default:
                     break;
@@ -277,7 +277,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
      */
     private void writeLine() {
         try {
-            outputStream.write(PrinterCommands.newLine);
+            outputStream.write(PrinterCommands.lineFeed);
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -288,7 +288,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
         // Items come from buildProductList before any output is written. When the list is empty,
         // only the header, the rules and the totals are printed.
-        ArrayList<SectionGroup> products = buildProductList();
+        ArrayList<SectionGroup> products = getProductList();
         // The firm header block, including its closing rule, is printed only when settings has a
         // current entry. Each field inside it is skipped when it is null or empty.
         if (settings.getCurrentUom() != null) {
@@ -337,7 +337,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
         writeLine();
         printLeftRight(getActivity().getString(R.string.product_name_head), getActivity().getString(R.string.amount));
-        writeOutput(getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price));
+        writeToPrinter(getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price));
         writeLine();
         printLine("________________________________", 0, 1);
 
@@ -690,7 +690,7 @@ private  Product selectedCustomer;
 
             Document document = new Document();
             File rootPath = Environment.getExternalStorageDirectory();
-            String fontPath = getFontPath();
+            String fontPath = getFontAssetPath();
             Font hindiFontBlack8Normal = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, true, 13, Font.NORMAL, BaseColor.DARK_GRAY);
             Font hindiFontBlack8NormalPlayfair = FontFactory.getFont("assets/PlayfairDisplay-Regular.ttf", BaseFont.IDENTITY_H, true, 13, Font.NORMAL, BaseColor.DARK_GRAY);
             Font hindiFontBlack8Bold = FontFactory.getFont(fontPath, BaseFont.IDENTITY_H, true, 13, Font.BOLD, BaseColor.DARK_GRAY);
@@ -1240,7 +1240,7 @@ private  Product selectedCustomer;
         // The adapter gets the selectedProducts list itself along with the currency, customer type
         // and id that are current at this point. Values assigned later are not seen here unless
         // the adapter is rebuilt.
-        cartAdapter = new ProductAdapter(getContext(), selectedProducts, false, currencySymbol, "cart", customerType, customerIdValue, taxSpinner);
+        cartAdapter = new ProductAdapter(getContext(), selectedProducts, false, currencySymbol, "cart", customerType, customerIdValue, itemClickListener);
         recyclerView.setAdapter(cartAdapter);
     }
 
@@ -1296,7 +1296,7 @@ private  Product selectedCustomer;
     }
 
     private void returnToCartForm() {
-        hideLayouts();
+        hideFabMenu();
         if (getActivity() != null) {
             // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the "Sales Cart Order Form"
             // entry itself is popped along with everything above it.
@@ -1306,7 +1306,7 @@ private  Product selectedCustomer;
 
     private void showPreviewDialog() {
         String receiptText = buildReceiptText();
-        ArrayList<SectionGroup> productSections = buildProductList();
+        ArrayList<SectionGroup> productSections = getProductList();
 
         FragmentActivity activity = getActivity();
         Dialog dialog = new Dialog(activity);
@@ -1357,7 +1357,7 @@ private  Product selectedCustomer;
             public void onClick(View v) {
 
                 dialog.dismiss();
-                hideLayouts();
+                hideFabMenu();
             }
         });
 
@@ -1385,10 +1385,10 @@ private  Product selectedCustomer;
 
         previewText.setText(receiptText);
 
-        updateSummaryViews(orderCommentValue, labelText3, orderCommentLayout, horzLine3);
+        updateFilterViews(orderCommentValue, labelText3, orderCommentLayout, horzLine3);
         // line1Divider is passed to several helpers in turn, so whichever runs last decides its
         // final visibility.
-        setTotalVisibility(totalQtyValue, labelText1, qtyLayout, line1Divider);
+        showTotalQuantity(totalQtyValue, labelText1, qtyLayout, line1Divider);
         updateWeightVisibility(totalWeightValue, labelText2, totalWeightLayout, line1Divider);
         updateSummaryViews(totalAmountValue, labelText, amountLayout, line1Divider);
         updateLiquidVisibility(totalVolumeValue, labelText4, totalVolumeLayout, line1Divider);
@@ -1397,7 +1397,7 @@ private  Product selectedCustomer;
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                hideLayouts();
+                hideFabMenu();
             }
         });
 
@@ -1431,7 +1431,7 @@ private  Product selectedCustomer;
                 break;
 
             case R.id.list:
-                syncProducts();
+                resaveCartItems();
                 returnToCartForm();
                 break;
 
@@ -1455,7 +1455,7 @@ private  Product selectedCustomer;
 
             case R.id.ll_fab_save:
                 if (selectedCustomer.getName() != null && !selectedCustomer.getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
-                    showSaveConfirmation("save");
+                    confirmSave2("save");
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_customer_toast), Toast.LENGTH_LONG).show();
                 }
@@ -1471,7 +1471,7 @@ private  Product selectedCustomer;
 
             case R.id.calender_cart:
                 try {
-                    pickDeliveryDate();
+                    showDeliveryDatePicker();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1483,7 +1483,7 @@ private  Product selectedCustomer;
                 // yet.
                 Product productData = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
                 if (productData.getName() != null && !productData.getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
-                    showFullOptionsDialog();
+                    showSaveOptionsDialog();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_customer_toast), Toast.LENGTH_LONG).show();
                 }
@@ -1491,7 +1491,7 @@ private  Product selectedCustomer;
 
             case R.id.ll_fab_print_save:
                 if (selectedCustomer.getName() != null && !selectedCustomer.getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
-                    printOrder();
+                    checkPrintSubscription();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_customer_toast), Toast.LENGTH_LONG).show();
                 }
@@ -1508,32 +1508,32 @@ private  Product selectedCustomer;
             // This does the same as the List button: products are synced before the cart form is
             // popped, so the cart keeps the current changes.
             case R.id.ll_fab_cart:
-                syncProducts();
+                resaveCartItems();
                 returnToCartForm();
                 break;
 
             // Taps on any background area refresh the floating-button state. These cases respond
             // only if the views were given this fragment as their click listener.
             case R.id.cl_main_cart_view:
-                updateFabVisibility();
+                toggleFab();
                 break;
             case R.id.ll_nested_touch_view:
-                updateFabVisibility();
+                toggleFab();
                 break;
             case R.id.rl_touch_layout:
-                updateFabVisibility();
+                toggleFab();
                 break;
             case R.id.rl_product_list_view:
-                updateFabVisibility();
+                toggleFab();
                 break;
             case R.id.ll_cart_dd_view:
-                updateFabVisibility();
+                toggleFab();
                 break;
             case R.id.ll_cart_cust_view:
-                updateFabVisibility();
+                toggleFab();
                 break;
             case R.id.cart_qty_amount_layout:
-                updateFabVisibility();
+                toggleFab();
                 break;
         }
     }
@@ -1555,11 +1555,11 @@ private  Product selectedCustomer;
         // ADJUST_PAN pans the window instead of resizing it when the keyboard opens, so the form
         // layout keeps its size.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        ActionBar bar = MainActivity.instance.d();
-        bar.e(false);
-        bar.d(true);
-        bar.g(true);
-        bar.a(getString(R.string.cart));
+        ActionBar bar = MainActivity.instance.getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(false);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setTitle(getString(R.string.cart));
         // initComponents needs rootView already inflated, so it must stay after the inflate call.
         initComponents();
         return rootView;
@@ -1743,7 +1743,7 @@ private  Product selectedCustomer;
 
     private void printText(String printText) {
         // Printing goes through the save confirmation first and does not send the text directly.
-        showSaveConfirmation(printText);
+        confirmSave2(printText);
     }
 
     // Builds the receipt header: firm info, purchase id, order and delivery dates and the customer.
@@ -2097,7 +2097,7 @@ private  Product selectedCustomer;
                     public void onClick(DialogInterface di, int which) {
                         // Saving happens only from the positive button, with the action passed
                         // through unchanged.
-                        SalesOrderFragment.this.saveOrder(saveAction);
+                        SalesOrderFragment.this.shareOrderText(saveAction);
                         di.dismiss();
                     }
                 }).setNegativeButton(com.elveren.advance_product_catalog.R.string.no,
@@ -2190,7 +2190,7 @@ private  Product selectedCustomer;
                 if (SalesOrderFragment.this.selectedCustomer.getName() != null && !SalesOrderFragment.this.selectedCustomer.getName()
                         .equals(SalesOrderFragment.this.getActivity()
                         .getString(com.elveren.advance_product_catalog.R.string.hint_customer_spinner))) {
-                    SalesOrderFragment.this.startSaveTask("save");
+                    SalesOrderFragment.this.confirmAndSave("save");
                 } else {
                     Toast.makeText(SalesOrderFragment.this.getActivity(),
                             SalesOrderFragment.this.getActivity()
@@ -2267,7 +2267,7 @@ private  Product selectedCustomer;
         saveOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SalesOrderFragment.this.startSaveTask("save");
+                SalesOrderFragment.this.confirmAndSave("save");
                 dialog.dismiss();
             }
         });
@@ -2295,7 +2295,7 @@ private  Product selectedCustomer;
         sharePdfOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SalesOrderFragment.this.saveAndSharePdf("save_share");
+                SalesOrderFragment.this.confirmAndSave("save_share");
                 dialog.dismiss();
             }
         });
@@ -2309,14 +2309,14 @@ private  Product selectedCustomer;
         shareExcelOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SalesOrderFragment.this.shareExcel("share_excel");
+                SalesOrderFragment.this.confirmAndSave("share_excel");
                 dialog.dismiss();
             }
         });
         openExcelOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SalesOrderFragment.this.openExcel("saveOpen_excel");
+                SalesOrderFragment.this.confirmAndSave("saveOpen_excel");
                 dialog.dismiss();
             }
         });
@@ -2345,7 +2345,7 @@ private  Product selectedCustomer;
     private String appendAddresses(String text) {
         // Loading must come first because billingAddress and shippingAddress are read straight
         // after it.
-        loadCustomerAddresses(customerName);
+        loadAddresses(customerName);
         if (!billingAddress.trim().equals("")) {
             text = text + "\n" + getActivity()
                     .getString(com.elveren.advance_product_catalog.R.string.billing_address_order_detail) + " "
@@ -2422,7 +2422,7 @@ private  Product selectedCustomer;
     }
 
     private void saveAndOpenPdf(String saveAction) {
-        startSaveTask(saveAction);
+        confirmAndSave(saveAction);
     }
 
     /**
@@ -2432,26 +2432,26 @@ private  Product selectedCustomer;
         // The customer row is always the row after rowIndex, and its index is returned so the
         // caller can continue below it.
         int nextRow = rowIndex + 1;
-        HSSFRow row = sheet.a(nextRow);
+        HSSFRow row = sheet.createRow(nextRow);
         // The name goes in columns 0, 3 and 6, the first cell of each merged block; columns 1 to 8
         // all get the style so the merged borders look continuous.
-        HSSFCell firstCell = row.a(0);
-        firstCell.a(selectedCustomer.getName());
-        firstCell.a(style);
-        HSSFCell middleCell = row.a(3);
-        middleCell.a(selectedCustomer.getName());
-        middleCell.a(style);
-        HSSFCell lastCell = row.a(6);
-        lastCell.a(selectedCustomer.getName());
-        lastCell.a(style);
-        row.a(1).a(style);
-        row.a(2).a(style);
-        row.a(4).a(style);
-        row.a(5).a(style);
-        row.a(7).a(style);
-        row.a(8).a(style);
+        HSSFCell firstCell = row.createCell(0);
+        firstCell.setCellValue(selectedCustomer.getName());
+        firstCell.setCellStyle(style);
+        HSSFCell middleCell = row.createCell(3);
+        middleCell.setCellValue(selectedCustomer.getName());
+        middleCell.setCellStyle(style);
+        HSSFCell lastCell = row.createCell(6);
+        lastCell.setCellValue(selectedCustomer.getName());
+        lastCell.setCellStyle(style);
+        row.createCell(1).setCellStyle(style);
+        row.createCell(2).setCellStyle(style);
+        row.createCell(4).setCellStyle(style);
+        row.createCell(5).setCellStyle(style);
+        row.createCell(7).setCellStyle(style);
+        row.createCell(8).setCellStyle(style);
         // Three merged ranges on the same row: columns 0 to 2, 3 to 5 and 6 to 8.
-        mergeRegions(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5),
+        addTags(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5),
                 new CellRangeAddress(nextRow, nextRow, 6, 8));
         return nextRow;
     }
@@ -2490,17 +2490,17 @@ private  Product selectedCustomer;
             // otherwise a toast is shown and nothing is shared. With tracking off, sharing always
             // goes ahead.
             if (settings2.isStockEnabled()) {
-                if (hasValidStock(Boolean.valueOf(true))) {
-                    shareIntent(intent, shareAction);
+                if (checkStockAvailability(Boolean.valueOf(true))) {
+                    saveOrder(intent, shareAction);
                 } else if (settings2.isNegativeStockAllowed()) {
-                    shareIntent(intent, shareAction);
+                    saveOrder(intent, shareAction);
                 } else {
                     Toast.makeText(getActivity(),
                             getString(com.elveren.advance_product_catalog.R.string.order_valid_toast), Toast.LENGTH_LONG)
                             .show();
                 }
             } else {
-                shareIntent(intent, shareAction);
+                saveOrder(intent, shareAction);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2549,14 +2549,14 @@ private  Product selectedCustomer;
 
                         ArrayList<InvoiceHeader> stockHeaderList = buildStockMovements(false);
 
-                        result = orderRepository.saveOrderItems(productList, selectedCustomer, orderPrefix, savedId, stockEntries,
+                        result = orderRepository.buildReportFromItems(productList, selectedCustomer, orderPrefix, savedId, stockEntries,
                                 stockItemList, stockHeaderList, null, null, null);
                     } else {
-                        result = orderRepository.saveOrderItems(productList, selectedCustomer, orderPrefix, savedId, stockEntries,
+                        result = orderRepository.buildReportFromItems(productList, selectedCustomer, orderPrefix, savedId, stockEntries,
                                 null, null, null, null, null);
                     }
                 } else {
-                    result = orderRepository.saveOrderItems(productList, selectedCustomer, orderPrefix, savedId, stockEntries,
+                    result = orderRepository.buildReportFromItems(productList, selectedCustomer, orderPrefix, savedId, stockEntries,
                             null, null, null, null, null);
                 }
 
@@ -2584,7 +2584,7 @@ private  Product selectedCustomer;
                     }
                 }
 
-                saveOrderAddress(contactRequest);
+                saveSalesOrderSeries(contactRequest);
 
 
                 // Once the order is saved, the draft it came from is removed. This happens only
@@ -2595,7 +2595,7 @@ private  Product selectedCustomer;
 
                     orderDB.countForPage(draftId);
 
-                    orderDB.countForIndex(draftId);
+                    orderDB.countForSection(draftId);
                 }
 
 
@@ -2649,10 +2649,10 @@ private  Product selectedCustomer;
 
                 // This pops the back stack once. A plain "save" pops a second time. Every other
                 // action instead opens the order list.
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 if (actionType.equals("save")) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     formatter2.openScreen("Sales Order List", null);
                 }
@@ -2737,7 +2737,7 @@ private  Product selectedCustomer;
             content+= getActivity().getString(R.string.order_date_export_collon)+" "+formatter2.convertToDisplayDate(orderDate)+"\n" +getActivity().getString(R.string.customer_field)+" "+selectedCustomer.getName()+"\n";
         }
 
-        content= formatAddress(content,selectedCustomer);
+        content= resolveDisplayValue(content,selectedCustomer);
 
         JSONArray cartRecords = orderStore.getCartItems();
 
@@ -2879,7 +2879,7 @@ private  Product selectedCustomer;
             if (OrderState.isDraftOrder) {
 
 
-                launchWithValidation(shareIntent, actionType);
+                shareWithValidation(shareIntent, actionType);
 
 
             } else {
@@ -2894,7 +2894,7 @@ private  Product selectedCustomer;
         else
         {
 
-            launchWithValidation(shareIntent, actionType);
+            shareWithValidation(shareIntent, actionType);
 
         }
 
@@ -3091,9 +3091,9 @@ private  Product selectedCustomer;
      * Adds the three cells in the order given. The parameter order decides the cell order.
      */
     private void addTags(HSSFSheet pdfPTable, CellRangeAddress until, CellRangeAddress last, CellRangeAddress last2) {
-        pdfPTable.a(until);
-        pdfPTable.a(last);
-        pdfPTable.a(last2);
+        pdfPTable.addMergedRegion(until);
+        pdfPTable.addMergedRegion(last);
+        pdfPTable.addMergedRegion(last2);
     }
 
     /**
@@ -3150,20 +3150,20 @@ private  Product selectedCustomer;
 
         try {
 
-            MediaItem orderRequest = createOrderModel();
+            MediaItem orderRequest = buildOrderRequest();
             ArrayList<CatalogNode> productList = buildProductList(orderPrefix,orderId,true);
-            Pair<ArrayList<ContactCard>, String> customerEntries = buildStockEntryPair(orderPrefix,orderId);
+            Pair<ArrayList<ContactCard>, String> customerEntries = buildStockEntryUpdate(orderPrefix,orderId);
             String orderResult;
             if (settings2.isStockEnabled()) {
                 if (settings2.isStockUpdateEnabled()) {
                     ArrayList<InvoiceItem> stockOrdersList = buildStockUpdates(true);
                     ArrayList<InvoiceHeader> stockUpdatesList = buildStockMovements(true);
-                    orderResult = orderRepository.updateOrder(orderRequest,productList,customerEntries,stockOrdersList,stockUpdatesList, null, null, null);
+                    orderResult = orderRepository.buildInvoiceReport(orderRequest,productList,customerEntries,stockOrdersList,stockUpdatesList, null, null, null);
                 } else {
-                    orderResult = orderRepository.updateOrder(orderRequest,productList,customerEntries, null, null, null, null, null);
+                    orderResult = orderRepository.buildInvoiceReport(orderRequest,productList,customerEntries, null, null, null, null, null);
                 }
             } else {
-                orderResult = orderRepository.updateOrder(orderRequest,productList,customerEntries, null, null, null, null, null);
+                orderResult = orderRepository.buildInvoiceReport(orderRequest,productList,customerEntries, null, null, null, null, null);
             }
             if (orderResult.equals("")) {
                 if (actionType.equals("connect_print")) {
@@ -3219,7 +3219,7 @@ private  Product selectedCustomer;
                     // The orderSaved flag is set only on a plain save of an update. It is static,
                     // so it stays set after this fragment is gone.
                     orderSaved = true;
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     // Non-save update actions go back to the order form, while saving a new order
                     // opens the order list.
@@ -3298,8 +3298,8 @@ private  Product selectedCustomer;
             // the billing column and the second to the shipping column.
             String thirdString = buildAddressLines().first;
             String fourthString = buildAddressLines().second;
-            if (orderRepository.getOrder(orderPrefix, orderId) != null) {
-                addressBook.setPages(orderRepository.getOrder(orderPrefix, orderId));
+            if (orderRepository.getRowsByKey(orderPrefix, orderId) != null) {
+                addressBook.setPages(orderRepository.getRowsByKey(orderPrefix, orderId));
             }
             // Both branches add the same cells, so the order lookup does not change the table
             // layout. It only fills addressBook, and addFieldRow later reads its source.
@@ -3332,33 +3332,33 @@ private  Product selectedCustomer;
         int notesRow = row + 1;
         // Each cell is styled even when it gets no text, so borders are drawn across the whole
         // band.
-        HSSFRow rowTwo = table.a(notesRow);
-        HSSFCell cellTwo = rowTwo.a(0);
-        cellTwo.a(billingNotes2);
-        cellTwo.a(style2);
+        HSSFRow rowTwo = table.createRow(notesRow);
+        HSSFCell cellTwo = rowTwo.createCell(0);
+        cellTwo.setCellValue(billingNotes2);
+        cellTwo.setCellStyle(style2);
         applyCellStyle(style2, rowTwo);
-        HSSFCell cellThree = rowTwo.a(6);
+        HSSFCell cellThree = rowTwo.createCell(6);
         if (shippingAddress2 != null) {
             if (shippingAddress2.getNotes() != null && !shippingAddress2.getNotes().trim().equals("") ) {
                 billAddressText = shippingAddress2.getNotes();
-                cellThree.a(shippingAddress2.getNotes());
+                cellThree.setCellValue(shippingAddress2.getNotes());
             } else {
                 // When the shipping notes are blank, billAddressText is appended with a newline
                 // and that notes value, which may be the text "null", instead of being replaced.
                 billAddressText = billAddressText + '\n' + shippingAddress2.getNotes();
             }
         }
-        cellThree.a(style2);
-        cellThree = rowTwo.a(3);
+        cellThree.setCellStyle(style2);
+        cellThree = rowTwo.createCell(3);
         if (billingAddress3 != null) {
             if (billingAddress3.getNotes() != null && !billingAddress3.getNotes().trim().equals("") ) {
                 billingNotes = billingAddress3.getNotes();
-                cellThree.a(billingAddress3.getNotes());
+                cellThree.setCellValue(billingAddress3.getNotes());
             } else {
                 billingNotes = billingNotes + '\n' + billingAddress3.getNotes();
             }
         }
-        cellThree.a(style2);
+        cellThree.setCellStyle(style2);
         addTags(table, new CellRangeAddress(notesRow, notesRow, 0, 2),
                 new CellRangeAddress(notesRow, notesRow, 3, 5),
                 new CellRangeAddress(notesRow, notesRow, 6, 8));
@@ -3466,7 +3466,7 @@ private  Product selectedCustomer;
             this.billingAddress = "";
             ArrayList<ProductInfo> addressList = new ArrayList<ProductInfo>();
             if (customerName != null && !customerName.equals("")) {
-                addressList = addressRepository.getAddresses(customerName);
+                addressList = addressRepository.loadAddresses(customerName);
             }
             if (addressList != null && addressList.size() > 0) {
                 for (int i = 0; i < addressList.size(); i++) {
@@ -3486,7 +3486,7 @@ private  Product selectedCustomer;
                             break;
                     }
                 }
-                applyAddresses(billingAddress, shippingAddress);
+                buildAddressLines(billingAddress, shippingAddress);
 
 
             }
@@ -3578,15 +3578,15 @@ private  Product selectedCustomer;
             switch (align) {
                 case 0:
                     //left align
-                    outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
                     //center align
-                    outputStream.write(PrinterCommands.ESC_ALIGN_CENTER);
+                    outputStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
                     //right align
-                    outputStream.write(PrinterCommands.ESC_ALIGN_RIGHT);
+                    outputStream.write(PrinterCommands.alignRight);
                     break;
             }
             // getBytes() uses the platform default charset, so what the printer receives depends
@@ -3604,12 +3604,12 @@ private  Product selectedCustomer;
      * with the given font. createHighlightedStyle makes the same style and also sets a to 3.
      */
     private HSSFCellStyle createStyledRow(HSSFWorkbook prefs, HSSFFont fontStyle) {
-        HSSFCellStyle style = prefs.C();
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
-        style.a(fontStyle);
+        HSSFCellStyle style = prefs.createCellStyle();
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
+        style.setFont(fontStyle);
         return style;
     }
 
@@ -3639,16 +3639,16 @@ private  Product selectedCustomer;
      */
     private void addAddressCells(PdfPTable bTable, String customer, String thirdString, String fourthString) {
         if (customer != null && !customer.equals("null")) {
-            bTable.addCell(createAddressCell(customer, 0));
+            bTable.addCell(createHeaderCell(customer, 0));
         } else {
-            bTable.addCell(createAddressCell(" ", 0));
+            bTable.addCell(createHeaderCell(" ", 0));
         }
         if (thirdString != null && !thirdString.equals("null"))
-            bTable.addCell(createAddressCell(thirdString, 0));
-        else bTable.addCell(createAddressCell(" ", 1));
+            bTable.addCell(createHeaderCell(thirdString, 0));
+        else bTable.addCell(createHeaderCell(" ", 1));
         if (fourthString != null && !fourthString.equals("null"))
-            bTable.addCell(createAddressCell(fourthString, 0));
-        else bTable.addCell(createAddressCell(" ", 1));
+            bTable.addCell(createHeaderCell(fourthString, 0));
+        else bTable.addCell(createHeaderCell(" ", 1));
     }
 
     /**
@@ -3656,11 +3656,11 @@ private  Product selectedCustomer;
      * The text cell is merged across columns 2 to 6.
      */
     private int addThankYouRow(HSSFSheet table, HSSFCellStyle style, int row) {
-        HSSFRow row2 = table.a(row);
-        HSSFCell cell2 = row2.a(2);
-        cell2.a(getString(R.string.thank_you));
-        cell2.a(style);
-        table.a(new CellRangeAddress(row, row, 2, 6));
+        HSSFRow row2 = table.createRow(row);
+        HSSFCell cell2 = row2.createCell(2);
+        cell2.setCellValue(getString(R.string.thank_you));
+        cell2.setCellStyle(style);
+        table.addMergedRegion(new CellRangeAddress(row, row, 2, 6));
         return row;
     }
 
@@ -3670,30 +3670,30 @@ private  Product selectedCustomer;
      */
     private int addShippingRow(HSSFSheet table1, HSSFCellStyle style1, int row) {
         int shippingRow = row + 1;
-        HSSFRow row2 = table1.a(shippingRow);
-        HSSFCell cell22 = row2.a(0);
-        cell22.a(style1);
+        HSSFRow row2 = table1.createRow(shippingRow);
+        HSSFCell cell22 = row2.createCell(0);
+        cell22.setCellStyle(style1);
         applyCellStyle(style1, row2);
-        HSSFCell cell2 = row2.a(6);
+        HSSFCell cell2 = row2.createCell(6);
         if (shippingAddress2 != null) {
             if (shippingAddress2.getAddress() != null && !shippingAddress2.getAddress().trim().equals("")) {
                 billAddressText = shippingAddress2.getAddress();
-                cell2.a(shippingAddress2.getAddress());
+                cell2.setCellValue(shippingAddress2.getAddress());
             } else {
                 billAddressText = billAddressText + '\n' + shippingAddress2.getAddress();
             }
         }
-        cell2.a(style1);
-        cell2 = row2.a(3);
+        cell2.setCellStyle(style1);
+        cell2 = row2.createCell(3);
         if (billingAddress3 != null) {
             if (billingAddress3.getAddress() != null && !billingAddress3.getAddress().trim().equals("")) {
                 billingNotes = billingAddress3.getAddress();
-                cell2.a(billingAddress3.getAddress());
+                cell2.setCellValue(billingAddress3.getAddress());
             } else {
                 billingNotes = billingNotes + '\n' + billingAddress3.getAddress();
             }
         }
-        cell2.a(style1);
+        cell2.setCellStyle(style1);
         addTags(table1, new CellRangeAddress(shippingRow, shippingRow, 0, 2),
                 new CellRangeAddress(shippingRow, shippingRow, 3, 5),
                 new CellRangeAddress(shippingRow, shippingRow, 6, 8));
@@ -3726,13 +3726,13 @@ private  Product selectedCustomer;
     }
 
     private HSSFCellStyle createHighlightedStyle(HSSFWorkbook prefs, HSSFFont fontStyle) {
-        HSSFCellStyle style = prefs.C();
-        style.a((short) 3);
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
-        style.a(fontStyle);
+        HSSFCellStyle style = prefs.createCellStyle();
+        style.setAlignment((short) 3);
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
+        style.setFont(fontStyle);
         return style;
     }
 
@@ -3752,7 +3752,7 @@ private  Product selectedCustomer;
         document.add(headingTable);
 
         DataGateway db = new DataGateway(getActivity());
-        addInvoiceSection(document, db, fontNormalDefault, fontNormalSmall, fontLabel, fontHeading);
+        addHeaderSection(document, toCompanyDetails(db), fontNormalDefault, fontNormalSmall, fontLabel, fontHeading);
 
         // Order table
         PdfPTable orderTable = new PdfPTable(3);
@@ -3766,7 +3766,7 @@ private  Product selectedCustomer;
         // only choose which builder is used.
         if (configRecord.isDetailedItemTable()) {
             if (!configRecord.isTaxEnabled() && !configRecord.isSecondTaxEnabled()) {
-                orderTable = buildItemTable(fontBoldLarge, fontLabelBold, "isNoTax");
+                orderTable = createItemsTable(fontBoldLarge, fontLabelBold, "isNoTax");
             } else {
                 orderTable = createSevenColumnTable(fontBoldLarge, fontLabelBold, "isNoTax");
             }
@@ -3788,7 +3788,7 @@ private  Product selectedCustomer;
         addAmountInWords(bottomTable, fontLabel, fontBoldLarge, fontHeading);
         PdfPTable summaryTable = new PdfPTable(2);
 
-        summaryTable = buildSummaryTable(fontHeading, fontBoldSmall, fontNormalSmall, fontItalic, fontBoldDefault, fontNormalBold, fontBold, fontAmountSmall);
+        summaryTable = createTotalsTable(fontHeading, fontBoldSmall, fontNormalSmall, fontItalic, fontBoldDefault, fontNormalBold, fontBold, fontAmountSmall);
 
         bottomTable.getDefaultCell().setBorder(0);
         bottomTable.addCell(summaryTable);
@@ -3814,7 +3814,7 @@ private  Product selectedCustomer;
         Phrase phrase = new Phrase(addressBook.getSource(), fontLabel);
         Chunk chunk = new Chunk(appUtils.formatPrice(rawValue), font);
         phrase.add(chunk);
-        addBorderedCell(table, phrase, 0, 1f);
+        addTotalCell(table, phrase, 0, 1f);
     }
 
     private void addLogoCell2(PdfPTable headerTable, DataGateway db) throws BadElementException, IOException {
@@ -3843,10 +3843,10 @@ private  Product selectedCustomer;
      * The font is set to "IMPACT", with 10 passed to b and 8 passed to a.
      */
     private HSSFFont createHeaderStyle2(HSSFWorkbook orderPrefs) {
-        HSSFFont fontStyle = orderPrefs.D();
-        fontStyle.b((short) 10);
-        fontStyle.a("IMPACT");
-        fontStyle.a((short) 8);
+        HSSFFont fontStyle = orderPrefs.createFont();
+        fontStyle.setFontHeightInPoints((short) 10);
+        fontStyle.setFontName("IMPACT");
+        fontStyle.setColor((short) 8);
         return fontStyle;
     }
 
@@ -3869,30 +3869,30 @@ private  Product selectedCustomer;
      */
     private int addAddressRowShipFirst(HSSFSheet sheet, HSSFCellStyle style, int rowIndex) {
         int nextRow = rowIndex + 1;
-        HSSFRow row = sheet.a(nextRow);
-        row.a(0).a(style);
-        styleRowCells(style, row);
-        HSSFCell rightCell = row.a(6);
+        HSSFRow row = sheet.createRow(nextRow);
+        row.createCell(0).setCellStyle(style);
+        applyCellStyle(style, row);
+        HSSFCell rightCell = row.createCell(6);
         if (billingAddress3 != null) {
             if (billingAddress3.getAddress() != null && !billingAddress3.getAddress().trim().equals("")) {
                 billAddressText = billingAddress3.getAddress();
-                rightCell.a(billingAddress3.getAddress());
+                rightCell.setCellValue(billingAddress3.getAddress());
             } else {
                 // A blank billing address leaves cell 6 empty and only extends the stored text.
                 billAddressText = billAddressText + "\n" + billingAddress3.getAddress();
             }
         }
-        rightCell.a(style);
-        HSSFCell middleCell = row.a(3);
+        rightCell.setCellStyle(style);
+        HSSFCell middleCell = row.createCell(3);
         if (shippingAddress2 != null) {
             if (shippingAddress2.getAddress() != null && !shippingAddress2.getAddress().trim().equals("")) {
                 billingNotes = shippingAddress2.getAddress();
-                middleCell.a(shippingAddress2.getAddress());
+                middleCell.setCellValue(shippingAddress2.getAddress());
             } else {
                 billingNotes = billingNotes + "\n" + shippingAddress2.getAddress();
             }
         }
-        middleCell.a(style);
+        middleCell.setCellStyle(style);
         addTags(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5),
                 new CellRangeAddress(nextRow, nextRow, 6, 8));
         return nextRow;
@@ -3907,26 +3907,26 @@ private  Product selectedCustomer;
         try {
             table.setWidthPercentage(100.0F);
             table.setWidths(new int[]{1, 2, 2, 2, 2, 2});
-            table.addCell(makeTableHeaderCell("#", 1, 6.0F, 0.0F, 0, new CMYKColor(0, 13, 87, 3), 5));
-            table.addCell(makeTableHeaderCell(getString(R.string.product_name_head), 1, 6.0F,
+            table.addCell(createColoredCell("#", 1, 6.0F, 0.0F, 0, new CMYKColor(0, 13, 87, 3), 5));
+            table.addCell(createColoredCell(getString(R.string.product_name_head), 1, 6.0F,
                     0.0F, 0, new CMYKColor(0, 13, 87, 3), 0));
-            table.addCell(makeTableHeaderCell(getString(R.string.qty_hint), 1, 6.0F, 0.0F, 2,
+            table.addCell(createColoredCell(getString(R.string.qty_hint), 1, 6.0F, 0.0F, 2,
                     new CMYKColor(0, 13, 87, 3), 0));
-            table.addCell(makeTableHeaderCell(getString(R.string.price), 1, 6.0F, 0.0F, 2,
+            table.addCell(createColoredCell(getString(R.string.price), 1, 6.0F, 0.0F, 2,
                     new CMYKColor(0, 13, 87, 3), 0));
-            table.addCell(makeTableHeaderCell(getString(R.string.unit), 1, 6.0F, 0.0F, 2,
+            table.addCell(createColoredCell(getString(R.string.unit), 1, 6.0F, 0.0F, 2,
                     new CMYKColor(0, 13, 87, 3), 0));
-            table.addCell(makeTableHeaderCell(getString(R.string.amount), 1, 6.0F, 0.0F, 2,
+            table.addCell(createColoredCell(getString(R.string.amount), 1, 6.0F, 0.0F, 2,
                     new CMYKColor(0, 13, 87, 3), 0));
-            addItemRows(table, labelFont, valueFont, detail);
+            addOrderItems(table, labelFont, valueFont, detail);
             // A blank cell spanning all six columns closes the table.
-            table.addCell(makeTableHeaderCell(" ", 6, 0.0F, 0.0F, 1, BaseColor.WHITE, 0));
+            table.addCell(createColoredCell(" ", 6, 0.0F, 0.0F, 1, BaseColor.WHITE, 0));
         } catch (DocumentException e) {}
         return table;
     }
 
     private HSSFCellStyle createItemStyle(HSSFWorkbook workbook, HSSFFont font) {
-        return buildItemStyle(workbook, font);
+        return createStyledRow(workbook, font);
     }
 
     /**
@@ -3934,33 +3934,33 @@ private  Product selectedCustomer;
      * between 3 and 8 so the two merged ranges do not overlap. Returns the next free row.
      */
     private int addCompanyRow(HSSFSheet sheet, HSSFCellStyle style, CompanyDetails company, int rowIndex, int orderIdColumn) {
-        HSSFRow row = sheet.a(rowIndex);
-        HSSFCell nameCell = row.a(0);
+        HSSFRow row = sheet.createRow(rowIndex);
+        HSSFCell nameCell = row.createCell(0);
         if (company.getProfile().getName() != null && !company.getProfile().getName().equals("")) {
-            nameCell.a(company.getProfile().getName());
-            nameCell.a(style);
+            nameCell.setCellValue(company.getProfile().getName());
+            nameCell.setCellStyle(style);
         } else {
-            nameCell.a("");
+            nameCell.setCellValue("");
         }
-        HSSFCell orderCell = row.a(orderIdColumn);
+        HSSFCell orderCell = row.createCell(orderIdColumn);
         if (settings2.isOrderIdEnabled()) {
-            orderCell.a(getString(R.string.order_id) + " #" + orderPrefix + orderId);
+            orderCell.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderId);
         } else {
-            orderCell.a("");
+            orderCell.setCellValue("");
         }
-        sheet.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
-        sheet.a(new CellRangeAddress(rowIndex, rowIndex, orderIdColumn, 8));
+        sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, orderIdColumn, 8));
         return rowIndex + 1;
     }
 
     private HSSFCellStyle createBorderedStyle(HSSFWorkbook workbook, HSSFFont font) {
-        HSSFCellStyle style = workbook.C();
-        style.a((short) 2);
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
-        style.a(font);
+        HSSFCellStyle style = workbook.createCellStyle();
+        style.setAlignment((short) 2);
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
+        style.setFont(font);
         return style;
     }
 
@@ -3981,7 +3981,7 @@ private  Product selectedCustomer;
             }
             if (settings2.isTotalAmountEnabled()) {
                 table.addCell(makeHeaderCell(getString(R.string.total_amount), 0.0F, 1.0F));
-                addTotalAmountRow(table, labelFont, valueFont, cartTotal);
+                addFieldRow(table, labelFont, valueFont, cartTotal);
             }
         } catch (DocumentException e) {}
         return table;
@@ -4245,7 +4245,7 @@ private  Product selectedCustomer;
             addLogoCell(table, company);
         }
         if (settings2.getShowCompanyDetails() != null && settings2.getShowCompanyDetails()) {
-            addRightLogoCell(table, company);
+            addLogoCell(table, company);
         } else {
             addCompanyDetailsCell(table, company, headerFont, labelFont);
         }
@@ -4312,16 +4312,16 @@ private  Product selectedCustomer;
      * with action "add". Any other value rebuilds existing entries with action "update". commType
      * must not be null.
      */
-    private Pair<ArrayList<StockEntry>, String> buildStockEntryUpdate(String prefix, Integer number) {
+    private Pair<ArrayList<ContactCard>, String> buildStockEntryUpdate(String prefix, Integer number) {
         ArrayList entries = new ArrayList<>();
         boolean isManual = commType.equals("Manual");
         String action = "";
         if (!isManual) {
             if (commType.equals("")) {
-                entries = buildNewStockEntries(prefix, number);
+                entries = buildStockEntries(prefix, number);
                 action = "add";
             } else {
-                entries = buildUpdatedStockEntries();
+                entries = buildSummaryList();
                 action = "update";
             }
         }
@@ -4374,7 +4374,7 @@ private  Product selectedCustomer;
             // 100 * 72 / 2 = 3600 points.
             logo.scaleAbsolute(new Float(logo.getWidth() * logo.getDpiX() / 2.0F).floatValue(),
                     new Float(logo.getHeight() * logo.getDpiY() / 2.0F).floatValue());
-            logoTable.addCell(makeImageCell(logo, 0, 3, 3, 3));
+            logoTable.addCell(createImageCell(logo, 0, 3, 3, 3));
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBorder(0);
             table.getDefaultCell().setBorder(0);
@@ -4392,43 +4392,43 @@ private  Product selectedCustomer;
                                  HSSFCellStyle valueStyle, HSSFCellStyle indexStyle, int rowIndex, Boolean showUnit) {
         // Skips one row after rowIndex, so the header sits below a blank row.
         int headerRow = rowIndex + 2;
-        HSSFRow row = sheet.a(headerRow);
-        row.a((short) 400);
-        HSSFCell indexCell = row.a(0);
-        indexCell.a("#");
-        indexCell.a(indexStyle);
-        HSSFCell nameCell = row.a(1);
-        nameCell.a(getString(R.string.product_name_head));
-        nameCell.a(nameStyle);
-        HSSFCell qtyCell = row.a(4);
-        qtyCell.a(getString(R.string.qty_hint));
-        qtyCell.a(valueStyle);
-        HSSFCell priceCell = row.a(5);
-        priceCell.a(getString(R.string.price));
-        priceCell.a(valueStyle);
+        HSSFRow row = sheet.createRow(headerRow);
+        row.setHeight((short) 400);
+        HSSFCell indexCell = row.createCell(0);
+        indexCell.setCellValue("#");
+        indexCell.setCellStyle(indexStyle);
+        HSSFCell nameCell = row.createCell(1);
+        nameCell.setCellValue(getString(R.string.product_name_head));
+        nameCell.setCellStyle(nameStyle);
+        HSSFCell qtyCell = row.createCell(4);
+        qtyCell.setCellValue(getString(R.string.qty_hint));
+        qtyCell.setCellStyle(valueStyle);
+        HSSFCell priceCell = row.createCell(5);
+        priceCell.setCellValue(getString(R.string.price));
+        priceCell.setCellStyle(valueStyle);
         // With a unit column, amount spans columns 7-8. Without it, amount spans columns 6-8 and
         // column 7 is styled empty so the merged range is styled throughout.
         if (showUnit) {
-            HSSFCell unitCell = row.a(6);
-            unitCell.a(getString(R.string.unit));
-            unitCell.a(valueStyle);
-            HSSFCell amountCell = row.a(7);
-            amountCell.a(getString(R.string.amount));
-            amountCell.a(valueStyle);
-            sheet.a(new CellRangeAddress(headerRow, headerRow, 7, 8));
+            HSSFCell unitCell = row.createCell(6);
+            unitCell.setCellValue(getString(R.string.unit));
+            unitCell.setCellStyle(valueStyle);
+            HSSFCell amountCell = row.createCell(7);
+            amountCell.setCellValue(getString(R.string.amount));
+            amountCell.setCellStyle(valueStyle);
+            sheet.addMergedRegion(new CellRangeAddress(headerRow, headerRow, 7, 8));
         } else {
-            HSSFCell amountCell = row.a(6);
-            amountCell.a(getString(R.string.amount));
-            amountCell.a(valueStyle);
-            row.a(7).a(emptyStyle);
-            sheet.a(new CellRangeAddress(headerRow, headerRow, 6, 8));
+            HSSFCell amountCell = row.createCell(6);
+            amountCell.setCellValue(getString(R.string.amount));
+            amountCell.setCellStyle(valueStyle);
+            row.createCell(7).setCellStyle(emptyStyle);
+            sheet.addMergedRegion(new CellRangeAddress(headerRow, headerRow, 6, 8));
         }
         // Columns 2, 3 and 8 lie inside merged ranges, so they get the empty style instead of
         // text.
-        row.a(2).a(emptyStyle);
-        row.a(3).a(emptyStyle);
-        row.a(8).a(emptyStyle);
-        sheet.a(new CellRangeAddress(headerRow, headerRow, 1, 3));
+        row.createCell(2).setCellStyle(emptyStyle);
+        row.createCell(3).setCellStyle(emptyStyle);
+        row.createCell(8).setCellStyle(emptyStyle);
+        sheet.addMergedRegion(new CellRangeAddress(headerRow, headerRow, 1, 3));
         return headerRow;
     }
 
@@ -4438,32 +4438,32 @@ private  Product selectedCustomer;
             if (company.getProfile().getName() != null && !company.getProfile().getName().equals("")) {
                 detailsTable.setWidthPercentage(50.0F);
                 detailsTable.setHorizontalAlignment(0);
-                detailsTable.addCell(makeTextCell(company.getProfile().getName().trim(), 0, 0, 0, nameFont));
+                detailsTable.addCell(createCell(company.getProfile().getName().trim(), 0, 0, 0, nameFont));
                 if (company.getProfile().getAddress() != null && !company.getProfile().getAddress().equals("")) {
-                    detailsTable.addCell(makeDetailCell(company.getProfile().getAddress().trim(), 0));
+                    detailsTable.addCell(createHeaderCell(company.getProfile().getAddress().trim(), 0));
                 }
                 // The phone is compared without a null check, so getPhone must not return null
                 // here.
                 if (!company.getProfile().getPhone().equals("")) {
-                    detailsTable.addCell(makeDetailCell(String.valueOf(company.getProfile().getPhone()), 0));
+                    detailsTable.addCell(createHeaderCell(String.valueOf(company.getProfile().getPhone()), 0));
                 }
                 if (company.getProfile().getEmail() != null && !company.getProfile().getEmail().equals("")) {
-                    detailsTable.addCell(makeDetailCell(company.getProfile().getEmail().trim(), 0));
+                    detailsTable.addCell(createHeaderCell(company.getProfile().getEmail().trim(), 0));
                 }
                 // The contact line is always appended, even when address, phone and email are
                 // empty.
-                detailsTable.addCell(makeDetailCell(buildContactLine(company), 0));
+                detailsTable.addCell(createHeaderCell(buildContactLine(company), 0));
                 table.getDefaultCell().setBorder(0);
                 table.addCell(detailsTable);
             } else {
                 // A blank detail cell keeps the column occupied when there is no name or details
                 // are hidden.
-                detailsTable.addCell(makeDetailCell("", 0));
+                detailsTable.addCell(createHeaderCell("", 0));
                 table.getDefaultCell().setBorder(0);
                 table.addCell(detailsTable);
             }
         } else {
-            detailsTable.addCell(makeDetailCell("", 0));
+            detailsTable.addCell(createHeaderCell("", 0));
             table.getDefaultCell().setBorder(0);
             table.addCell(detailsTable);
         }
@@ -4506,31 +4506,31 @@ private  Product selectedCustomer;
         }
 
         i++;
-        final HSSFRow row = table.a(i);
-        final HSSFCell cell3 = row.a(0);
-        cell3.a(gstNumber);
-        cell3.a(rowStyle);
+        final HSSFRow row = table.createRow(i);
+        final HSSFCell cell3 = row.createCell(0);
+        cell3.setCellValue(gstNumber);
+        cell3.setCellStyle(rowStyle);
         applyCellStyle(rowStyle, row);
 
 
-        final HSSFCell cell5 = row.a(6);
+        final HSSFCell cell5 = row.createCell(6);
         // Writing the shipping and billing text also updates the shippingAddress and
         // billingAddress fields, so those fields hold the last non-blank values used.
         if (shippingAddress2 != null) {
             if (shippingAddress2.getCategory() != null && !shippingAddress2.getCategory().trim().equals("")) {
                 shippingAddress = shippingAddress2.getCategory();
-                cell5.a(shippingAddress2.getCategory());
+                cell5.setCellValue(shippingAddress2.getCategory());
             }
         }
-        cell5.a(rowStyle);
-        final HSSFCell cell6 = row.a(3);
+        cell5.setCellStyle(rowStyle);
+        final HSSFCell cell6 = row.createCell(3);
         if (billingAddress3 != null) {
             if (billingAddress3.getCategory() != null && !billingAddress3.getCategory().trim().equals("")) {
                 billingAddress = billingAddress3.getCategory();
-                cell6.a(billingAddress3.getCategory());
+                cell6.setCellValue(billingAddress3.getCategory());
             }
         }
-        cell6.a(rowStyle);
+        cell6.setCellStyle(rowStyle);
         CellRangeAddress line = null;
         CellRangeAddress line2 = null;
         CellRangeAddress line3 = null;
@@ -4568,8 +4568,8 @@ private  Product selectedCustomer;
      */
     private int fillItemRow(final HSSFSheet table, final HSSFCellStyle rowStyle, final DataGateway storeSettings, int rowIndex, final int orderIndex) {
         int i = rowIndex;
-        final HSSFRow row = table.a(i);
-        HSSFCell cell6 = row.a(0);
+        final HSSFRow row = table.createRow(i);
+        HSSFCell cell6 = row.createCell(0);
 
         String taxLable = "";
         Log.d("eeekkkkkkkkk", "" + storeSettings.getCurrentUom().getPhone());
@@ -4581,41 +4581,41 @@ private  Product selectedCustomer;
             // When addressPrinted is "yes", the address was already placed elsewhere, so this cell
             // is left blank and the row index does not move forward unless there is an order note.
             if (addressPrinted.equals("yes")) {
-                cell6.a("");
+                cell6.setCellValue("");
             } else if (!(storeSettings.getCurrentUom().getLine1() == null || storeSettings.getCurrentUom().getLine1().equals(""))) {
-                cell6.a(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
                 taxLable = "yes";
                 // Each branch that writes text also passes the (i, i, 0, 2) object to the table,
                 // covering columns 0 to 2 of this row. Blank branches pass nothing.
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
-                table.a(line);
+                table.addMergedRegion(line);
             } else if (!(storeSettings.getCurrentUom().getLine2() == null || storeSettings.getCurrentUom().getLine2().equals(""))) {
-                cell6.a(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
-                table.a(line);
+                table.addMergedRegion(line);
             } else if (!(storeSettings.getCurrentUom().getLine3() == null || storeSettings.getCurrentUom().getLine3().equals(""))) {
-                cell6.a(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
-                table.a(line);
+                table.addMergedRegion(line);
             } else if (!(storeSettings.getCurrentUom().getLine4() == null || storeSettings.getCurrentUom().getLine4().equals(""))) {
-                cell6.a(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
-                table.a(line);
+                table.addMergedRegion(line);
             } else if (!(storeSettings.getCurrentUom().getLine5() == null || storeSettings.getCurrentUom().getLine5().equals(""))) {
-                cell6.a(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
-                table.a(line);
+                table.addMergedRegion(line);
             }
 
         } else {
-            cell6.a(storeSettings.getCurrentUom().getPhone());
+            cell6.setCellValue(storeSettings.getCurrentUom().getPhone());
             taxLable = "yes";
             final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
-            table.a(line);
+            table.addMergedRegion(line);
         }
 
         // orderNote is compared with equals, so it must not be null at this point.
@@ -4630,10 +4630,10 @@ private  Product selectedCustomer;
         // The base style comes from newAlignedStyle with argument 2. The same value 7 is then
         // applied through b, c, d and e.
         final HSSFCellStyle headStyle = newAlignedStyle(cellStyle, (short) 2);
-        headStyle.b((short) 7);
-        headStyle.c((short) 7);
-        headStyle.d((short) 7);
-        headStyle.e((short) 7);
+        headStyle.setBorderBottom((short) 7);
+        headStyle.setBorderLeft((short) 7);
+        headStyle.setBorderRight((short) 7);
+        headStyle.setBorderTop((short) 7);
         return headStyle;
     }
 
@@ -4677,7 +4677,7 @@ private  Product selectedCustomer;
     private void addOrderItems(final PdfPTable t, final Font fontHeader, final Font fontBodyProduct, final String currency) {
         ArrayList<SectionGroup> orderDetailList = null;
         String itemTitle;
-        orderDetailList = buildProductList();
+        orderDetailList = getProductList();
         for (int i = 0; i < orderDetailList.size(); i++) {
             String modelName = "";
             itemTitle = getItemDescription(orderDetailList, i, modelName);
@@ -4694,11 +4694,11 @@ private  Product selectedCustomer;
             }
             // With neither flag set, no cell is added for this column.
             if (settings2.getFlagF() && settings2.getFlagH()) {
-                addTwoLineCell(t, orderDetailList.get(i).getModel(), formatter.lookupName(orderDetailList.get(i).getModel()), fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
+                addTwoLineCell(t, orderDetailList.get(i).getModel(), formatter.getDescriptionOf(orderDetailList.get(i).getModel()), fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
             } else if (settings2.getFlagF()) {
                 addTwoLineCell(t, orderDetailList.get(i).getModel(), "", fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
             } else if (settings2.getFlagH()) {
-                addTwoLineCell(t, "", formatter.lookupName(orderDetailList.get(i).getModel()), fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
+                addTwoLineCell(t, "", formatter.getDescriptionOf(orderDetailList.get(i).getModel()), fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
             }
 
 
@@ -4756,16 +4756,16 @@ private  Product selectedCustomer;
      */
     private int fillTotalRow(final HSSFSheet table, final HSSFCellStyle headerStyle, final HSSFCellStyle styleQuantity, int rowIndex, final String itemAmount, final HSSFCellStyle styleTotalQuantity) {
         int i = rowIndex;
-        final HSSFRow row2 = table.a(i);
-        final HSSFCell cell8 = row2.a(6);
-        cell8.a(styleTotalQuantity);
-        cell8.a(getString(R.string.total_qty));
-        final HSSFCell cell9 = row2.a(7);
-        cell9.a(headerStyle);
-        final HSSFCell cell10 = row2.a(8);
-        cell10.a(styleQuantity);
-        cell10.a(orderStore.getCartQtyTotal());
-        table.a(new CellRangeAddress(i, i, 6, 7));
+        final HSSFRow row2 = table.createRow(i);
+        final HSSFCell cell8 = row2.createCell(6);
+        cell8.setCellStyle(styleTotalQuantity);
+        cell8.setCellValue(getString(R.string.total_qty));
+        final HSSFCell cell9 = row2.createCell(7);
+        cell9.setCellStyle(headerStyle);
+        final HSSFCell cell10 = row2.createCell(8);
+        cell10.setCellStyle(styleQuantity);
+        cell10.setCellValue(orderStore.getCartQtyTotal());
+        table.addMergedRegion(new CellRangeAddress(i, i, 6, 7));
 
         return i;
     }
@@ -4774,7 +4774,7 @@ private  Product selectedCustomer;
 
         int i = rowIndex;
         i = addCustomerHeaders(table, headerStyle, styleQuantity, i);
-        i = addProductRow(table, styleQuantity, i);
+        i = writeCustomerRow(table, styleQuantity, i);
         return i;
     }
 
@@ -4790,31 +4790,31 @@ private  Product selectedCustomer;
     }
 
     private void applyCellStyle(final HSSFCellStyle style, final HSSFRow row) {
-        HSSFCell cell2 = row.a(1);
-        cell2.a(style);
-        cell2 = row.a(2);
-        cell2.a(style);
-        cell2 = row.a(4);
-        cell2.a(style);
-        cell2 = row.a(5);
-        cell2.a(style);
-        cell2 = row.a(7);
-        cell2.a(style);
-        cell2 = row.a(8);
-        cell2.a(style);
+        HSSFCell cell2 = row.createCell(1);
+        cell2.setCellStyle(style);
+        cell2 = row.createCell(2);
+        cell2.setCellStyle(style);
+        cell2 = row.createCell(4);
+        cell2.setCellStyle(style);
+        cell2 = row.createCell(5);
+        cell2.setCellStyle(style);
+        cell2 = row.createCell(7);
+        cell2.setCellStyle(style);
+        cell2 = row.createCell(8);
+        cell2.setCellStyle(style);
     }
 
     private HSSFCellStyle newCellStyle(final HSSFWorkbook cellStyle, final HSSFFont font) {
         // The font argument is not used. Only the value 1 is set on the style from C().
-        final HSSFCellStyle style = cellStyle.C();
-        style.a((short) 1);
+        final HSSFCellStyle style = cellStyle.createCellStyle();
+        style.setAlignment((short) 1);
         return style;
     }
 
     // Returns "(short description)" of the item when that attribute is shown, else the given default
     private String getItemDescription(final ArrayList<SectionGroup> orderDetailList, final int position, String description) {
         if (settings2.isShortDescriptionShown()) {
-            ArrayList<ProductAttribute> attributes = formatter.getProductAttributes(orderDetailList.get(position).getModel());
+            ArrayList<ProductAttribute> attributes = formatter.getAttributesFor(orderDetailList.get(position).getModel());
             for (int j = 0; j < attributes.size(); j++) {
                 if (attributes.get(j).getLabel().equals("Short Description")) {
                     if (attributes.get(j).getValue() != null && !attributes.get(j).getValue().equals("")) {
@@ -5072,7 +5072,7 @@ private  Product selectedCustomer;
     }
 
     private void formatItem(final MediaItem cp) {
-        handleMediaItem(cp);
+        saveSalesOrderSeries(cp);
     }
 
     // This file shows part of the SalesOrderFragment class: its stock movement and stock
@@ -5415,7 +5415,7 @@ private  Product selectedCustomer;
                             // The tag is taken from the saved item. This overwrites the series tag
                             // that buildProductList sets later only if that call happens before
                             // it, so the order of the two calls matters.
-                            categoryItem.setTag(existingProducts.get(k).getCount());
+                            categoryItem.setTag(existingProducts.get(k).getTag());
 
                             // If stock was not deducted when the order was saved, the full new
                             // quantity is recorded now unless deduction is disabled.
@@ -5950,13 +5950,13 @@ private  Product selectedCustomer;
                             // get() blocks until the connect task finishes. Failures are only
                             // logged, so the save confirmation is shown whether or not the
                             // connection succeeded.
-                            Boolean isConnect = new ConnectDeviceTask().execute().get();
+                            Boolean isConnect = new BluetoothConnectTask().execute().get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                         }
-                        showSaveConfirmation(txtItem);
+                        confirmSave2(txtItem);
                         dialog.dismiss();
                     }
                 }
@@ -5990,11 +5990,11 @@ private  Product selectedCustomer;
             String string1 = leftText.substring(0, 20);
 
             Log.d("string1", "" + string1);
-            writeOutput(string1);
+            writeToPrinter(string1);
             writeLine();
             String string2 = leftText.substring(20, maxStringLengthLeftText);
             Log.d("string2", "" + string2);
-            writeOutput(string2);
+            writeToPrinter(string2);
             int oneBillLength = 32;
 
             int stringOneLength = string2.length();
@@ -6008,10 +6008,10 @@ private  Product selectedCustomer;
             // 32 columns.
             String string = new String(new char[totalLength]).replace("\0", " ");
 
-            writeOutput(string + rightText);
+            writeToPrinter(string + rightText);
 
         } else {
-            writeOutput(leftText);
+            writeToPrinter(leftText);
 
             int oneBillLength = 32;
 
@@ -6022,7 +6022,7 @@ private  Product selectedCustomer;
             int totalLength = Math.max(0, oneBillLength - stringOneLength - stringTwoLength);
 
             String string = new String(new char[totalLength]).replace("\0", " ");
-            writeOutput(string + rightText);
+            writeToPrinter(string + rightText);
         }
 
 
@@ -6067,17 +6067,17 @@ private  Product selectedCustomer;
     private void exportExcel(String excelSheetName, FileOutputStream sheet) throws IOException {
 
         HSSFWorkbook workbook = new HSSFWorkbook();
-        HSSFSheet exportSheet = workbook.f("new Sheet");
+        HSSFSheet exportSheet = workbook.createSheet("new Sheet");
 
         HSSFFont fontStyle2 = createHeaderStyle2(workbook);
 
         HSSFCellStyle cellStyle5 = newFontStyle(workbook, fontStyle2);
 
-        HSSFCellStyle style11 = newStyle(workbook, fontStyle2);
+        HSSFCellStyle style11 = createItemStyle(workbook, fontStyle2);
 
         HSSFCellStyle amountInWordsStyle = createHeaderStyle(workbook);
 
-        HSSFCellStyle border11 = createBorderStyle(workbook, fontStyle2);
+        HSSFCellStyle border11 = createBorderedStyle(workbook, fontStyle2);
 
         HSSFCellStyle borderStyle21 = createStyledRow(workbook, fontStyle2);
 
@@ -6089,14 +6089,14 @@ private  Product selectedCustomer;
 
         HSSFCellStyle norightBorderCellStyle = newAlignedStyle(workbook, (short) 3);
 
-        HSSFRow row1 = exportSheet.a(0);
-        row1.a((short) 400);
+        HSSFRow row1 = exportSheet.createRow(0);
+        row1.setHeight((short) 400);
 
-        HSSFCell cellA1 = row1.a(0);
-        cellA1.a(getString(R.string.Sales_order));
-        cellA1.a(cellStyle5);
+        HSSFCell cellA1 = row1.createCell(0);
+        cellA1.setCellValue(getString(R.string.Sales_order));
+        cellA1.setCellStyle(cellStyle5);
         // The title spans columns 0–8, the same nine columns every table row below uses.
-        exportSheet.a(new CellRangeAddress(0, 0, 0, 8)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8)); // mergeCells
 
         // The header block is one row shorter when an order number is present. This count is
         // passed to the header builders below.
@@ -6110,24 +6110,24 @@ private  Product selectedCustomer;
 
         int headerEndRow;
         if (settings2.isShowCompanyDetails() && !settings.getCurrentUom().getHeaderText().equals("")) {
-            headerEndRow = addHeaderRows(exportSheet, cellStyle, boldTopBorderCellStyle1, 1, headerRowCount);
+            headerEndRow = addCustomerSection(exportSheet, cellStyle, boldTopBorderCellStyle1, 1, headerRowCount);
         } else {
-            headerEndRow = addPlainHeaderRows(exportSheet, 1, headerRowCount);
+            headerEndRow = addOrderHeader(exportSheet, 1, headerRowCount);
         }
 
         // Each builder returns the last row it wrote, and that row is the start for the next
         // builder. The rows therefore come out in this order: order info, address, customer,
         // contact, extra, order details. Reordering the nesting reorders the sheet.
-        int detailsEndRow = addOrderDetailsRow(exportSheet, boldTopBorderCellStyle1,
-                addExtraDetailsRow(exportSheet, boldTopBorderCellStyle1,
-                        addContactDetailsRow(exportSheet, boldTopBorderCellStyle1,
-                                addCustomerDetailsRow(exportSheet, boldTopBorderCellStyle1,
+        int detailsEndRow = addAddressRowShipFirst(exportSheet, boldTopBorderCellStyle1,
+                addShippingRow(exportSheet, boldTopBorderCellStyle1,
+                        addNotesRow(exportSheet, boldTopBorderCellStyle1,
+                                fillOrderRow(exportSheet, boldTopBorderCellStyle1,
                                         addAddressRow(exportSheet, boldTopBorderCellStyle1,
-                                                addOrderInfoRow(exportSheet, style11, boldTopBorderCellStyle1, headerEndRow))))));
+                                                fillOrderRows(exportSheet, style11, boldTopBorderCellStyle1, headerEndRow))))));
 
         int tableHeaderRow;
         if (!settings2.isShowProductCode() && !settings2.isShowBarcode()) {
-            tableHeaderRow = addTableHeaderRow(exportSheet, borderStyle21, boldTopBorderCellStyle1, amountStyle, border11, detailsEndRow, settings2.isShowUnit());
+            tableHeaderRow = addItemHeaderRow(exportSheet, borderStyle21, boldTopBorderCellStyle1, amountStyle, border11, detailsEndRow, settings2.isShowUnit());
         } else {
             tableHeaderRow = addTableHeaderRowWithCode(exportSheet, borderStyle21, boldTopBorderCellStyle1, amountStyle, border11, detailsEndRow, settings2.isShowUnit());
         }
@@ -6146,7 +6146,7 @@ private  Product selectedCustomer;
             rowCount1 = rowCount1 + 2;
         } else {
             rowCount1 = rowCount1 + 1;
-            addRemarksRow(exportSheet, boldTopBorderCellStyle1, borderStyle21, norightBorderCellStyle, rowCount1, workbook, cellStyle);
+            addCommentAndSignature(exportSheet, boldTopBorderCellStyle1, borderStyle21, norightBorderCellStyle, rowCount1, workbook, cellStyle);
         }
 
         // The signature is placed at fixed cell coordinates, independent of how many rows the
@@ -6156,25 +6156,25 @@ private  Product selectedCustomer;
 
         rowCount1 = rowCount1 + 2;
 
-        addFooterRow(exportSheet, cellStyle5, rowCount1);
+        addThankYouRow(exportSheet, cellStyle5, rowCount1);
 
         saveWorkbook(workbook, sheet, excelSheetName);
 
     }
 
     private int addAmountInWordsRow(HSSFSheet exportSheet, HSSFCellStyle headingStyle, HSSFCellStyle boldTopBorderCellStyle1, HSSFCellStyle columnHeaderStyle, String totalB, int rowCount) {
-        HSSFRow row5a = exportSheet.a(rowCount);
+        HSSFRow row5a = exportSheet.createRow(rowCount);
 
-        HSSFCell cellA5g = row5a.a(0);
+        HSSFCell cellA5g = row5a.createCell(0);
         String currencySymbol = settings.getSettings().getCurrencySymbol();
-        cellA5g.a(getString(R.string.amount_in_words) + "(" + currencySymbol + ") : ");
-        cellA5g.a(headingStyle);
+        cellA5g.setCellValue(getString(R.string.amount_in_words) + "(" + currencySymbol + ") : ");
+        cellA5g.setCellStyle(headingStyle);
 
 
-        row5a.a(1).a(columnHeaderStyle);
+        row5a.createCell(1).setCellStyle(columnHeaderStyle);
 
-        HSSFCell cellC5g = row5a.a(2);
-        cellC5g.a(boldTopBorderCellStyle1);
+        HSSFCell cellC5g = row5a.createCell(2);
+        cellC5g.setCellStyle(boldTopBorderCellStyle1);
 
 
         applyRowStyle(boldTopBorderCellStyle1, row5a);
@@ -6187,7 +6187,7 @@ private  Product selectedCustomer;
 
         setAmountInWords(cellC5g, amount);
 
-        exportSheet.a(new CellRangeAddress(rowCount, rowCount, 2, 8)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 2, 8)); // mergeCells
 
         return rowCount;
     }
@@ -6196,27 +6196,27 @@ private  Product selectedCustomer;
      * Columns 0 and 2 are left out here; the caller styles them separately.
      */
     private void applyRowStyle(HSSFCellStyle style, HSSFRow row) {
-        HSSFCell rowB5h = row.a(1);
-        rowB5h.a(style);
+        HSSFCell rowB5h = row.createCell(1);
+        rowB5h.setCellStyle(style);
 
-        HSSFCell rowD5h = row.a(3);
-        rowD5h.a(style);
+        HSSFCell rowD5h = row.createCell(3);
+        rowD5h.setCellStyle(style);
 
-        HSSFCell rowE5h = row.a(4);
-        rowE5h.a(style);
+        HSSFCell rowE5h = row.createCell(4);
+        rowE5h.setCellStyle(style);
 
-        HSSFCell rowF5h = row.a(5);
-        rowF5h.a(style);
+        HSSFCell rowF5h = row.createCell(5);
+        rowF5h.setCellStyle(style);
 
-        HSSFCell rowG5h = row.a(6);
-        rowG5h.a(style);
+        HSSFCell rowG5h = row.createCell(6);
+        rowG5h.setCellStyle(style);
 
-        HSSFCell rowH5h = row.a(7);
-        rowH5h.a(style);
+        HSSFCell rowH5h = row.createCell(7);
+        rowH5h.setCellStyle(style);
 
 
-        HSSFCell rowI5h = row.a(8);
-        rowI5h.a(style);
+        HSSFCell rowI5h = row.createCell(8);
+        rowI5h.setCellStyle(style);
     }
 
     private void setAmountInWords(HSSFCell cellC11, String amount) {
@@ -6229,20 +6229,20 @@ private  Product selectedCustomer;
             // fraction such as "12.00" drops the point part. Integer.parseInt throws
             // NumberFormatException for non-digits or values above 2147483647.
             if (Integer.parseInt(amountArray[1]) == 0) {
-                cellC11.a(numberToWords(Integer.parseInt(amountArray[0])));
+                cellC11.setCellValue(numberToWords(Integer.parseInt(amountArray[0])));
             } else {
-                cellC11.a(numberToWords(Integer.parseInt(amountArray[0])) + " point " + numberToWords(Integer.parseInt(amountArray[1])));
+                cellC11.setCellValue(numberToWords(Integer.parseInt(amountArray[0])) + " point " + numberToWords(Integer.parseInt(amountArray[1])));
             }
 
         } else {
             // With no dot, the whole text must be an integer; otherwise Integer.valueOf throws.
-            cellC11.a(numberToWords(Integer.valueOf(amount)));
+            cellC11.setCellValue(numberToWords(Integer.valueOf(amount)));
         }
     }
 
     private void saveWorkbook(HSSFWorkbook excelSheetWorkBook, FileOutputStream sheet, String excelSheetName) throws IOException {
         // The stream is flushed and closed here, so the caller must not write to it afterwards.
-        excelSheetWorkBook.a(sheet);
+        excelSheetWorkBook.write(sheet);
         sheet.flush();
         sheet.close();
         excelSheetName = excelSheetName + " " + getString(R.string.excelGenerated);
@@ -6254,61 +6254,61 @@ private  Product selectedCustomer;
     private int addTableHeaderRowWithCode(HSSFSheet exportSheet, HSSFCellStyle boldTopBorderCellStyle, HSSFCellStyle plainStyle1, HSSFCellStyle amountStyle, HSSFCellStyle tableHeaderStyle, int rowCount, Boolean showUnit) {
         // Adding two leaves one blank row between the details block and the table header.
         rowCount = rowCount + 1 + 1;
-        HSSFRow orderNoRow = exportSheet.a(rowCount);
-        orderNoRow.a((short) 400);
+        HSSFRow orderNoRow = exportSheet.createRow(rowCount);
+        orderNoRow.setHeight((short) 400);
 
-        HSSFCell cellA5b = orderNoRow.a(0);
-        cellA5b.a("#");
-        cellA5b.a(tableHeaderStyle);
+        HSSFCell cellA5b = orderNoRow.createCell(0);
+        cellA5b.setCellValue("#");
+        cellA5b.setCellStyle(tableHeaderStyle);
 
-        HSSFCell rowB5b = orderNoRow.a(1);
-        rowB5b.a(getString(R.string.product_name_head));
-        rowB5b.a(boldTopBorderCellStyle);
+        HSSFCell rowB5b = orderNoRow.createCell(1);
+        rowB5b.setCellValue(getString(R.string.product_name_head));
+        rowB5b.setCellStyle(boldTopBorderCellStyle);
 
-        HSSFCell cellE5b = orderNoRow.a(4);
-        cellE5b.a(getString(R.string.code) + "/" + (getString(R.string.product_barcode)));
-        cellE5b.a(amountStyle);
-
-
-        HSSFCell cellF5b = orderNoRow.a(5);
-        cellF5b.a(getString(R.string.qty_hint));
-        cellF5b.a(amountStyle);
+        HSSFCell cellE5b = orderNoRow.createCell(4);
+        cellE5b.setCellValue(getString(R.string.code) + "/" + (getString(R.string.product_barcode)));
+        cellE5b.setCellStyle(amountStyle);
 
 
-        HSSFCell cellG5b = orderNoRow.a(6);
-        cellG5b.a(getString(R.string.price));
-        cellG5b.a(amountStyle);
+        HSSFCell cellF5b = orderNoRow.createCell(5);
+        cellF5b.setCellValue(getString(R.string.qty_hint));
+        cellF5b.setCellStyle(amountStyle);
+
+
+        HSSFCell cellG5b = orderNoRow.createCell(6);
+        cellG5b.setCellValue(getString(R.string.price));
+        cellG5b.setCellStyle(amountStyle);
 
 
         if (showUnit) {
-            HSSFCell cellH5b = orderNoRow.a(7);
-            cellH5b.a(getString(R.string.unit));
-            cellH5b.a(amountStyle);
-            HSSFCell cellI5b = orderNoRow.a(8);
-            cellI5b.a(getString(R.string.amount));
-            cellI5b.a(amountStyle);
+            HSSFCell cellH5b = orderNoRow.createCell(7);
+            cellH5b.setCellValue(getString(R.string.unit));
+            cellH5b.setCellStyle(amountStyle);
+            HSSFCell cellI5b = orderNoRow.createCell(8);
+            cellI5b.setCellValue(getString(R.string.amount));
+            cellI5b.setCellStyle(amountStyle);
         } else {
-            HSSFCell cellH5b = orderNoRow.a(7);
-            cellH5b.a(getString(R.string.amount));
-            cellH5b.a(amountStyle);
+            HSSFCell cellH5b = orderNoRow.createCell(7);
+            cellH5b.setCellValue(getString(R.string.amount));
+            cellH5b.setCellStyle(amountStyle);
 
-            HSSFCell cellH5c = orderNoRow.a(8);
-            cellH5c.a(plainStyle1);
+            HSSFCell cellH5c = orderNoRow.createCell(8);
+            cellH5c.setCellStyle(plainStyle1);
 
             // Without a unit column, "amount" spans columns 7–8 so the header still fills all nine
             // columns.
-            exportSheet.a(new CellRangeAddress(rowCount, rowCount, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 7, 8)); // mergeCells
         }
 
-        HSSFCell rowC5b = orderNoRow.a(2);
-        rowC5b.a(plainStyle1);
+        HSSFCell rowC5b = orderNoRow.createCell(2);
+        rowC5b.setCellStyle(plainStyle1);
 
-        HSSFCell cellD5b = orderNoRow.a(3);
-        cellD5b.a(plainStyle1);
+        HSSFCell cellD5b = orderNoRow.createCell(3);
+        cellD5b.setCellStyle(plainStyle1);
 
         // The product name header spans columns 1–3, matching the merged name cells of each
         // product row.
-        exportSheet.a(new CellRangeAddress(rowCount, rowCount, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 1, 3)); // mergeCells
         return rowCount;
     }
 
@@ -6324,11 +6324,11 @@ private  Product selectedCustomer;
             Log.d("setOrdervvvvvvProduct", "" + plainStyle1);
             plainStyle1++;
 
-            HSSFRow rowA5 = exportSheet.a(plainStyle1);
+            HSSFRow rowA5 = exportSheet.createRow(plainStyle1);
 
             String unit1 = getItemDescription(productArrayList, position, "");
 
-            String uom1 = formatter.formatValue(productArrayList.get(position).getModel());
+            String uom1 = formatter.getDescriptionOf(productArrayList.get(position).getModel());
             if (!settings2.isShowProductCode() && !settings2.isShowBarcode()) {
                 // This choice must match the header variant picked in exportExcel, which checks
                 // the same two flags, or columns would misalign.
@@ -6344,143 +6344,143 @@ private  Product selectedCustomer;
 
     // Writes one product row of the table without the code/barcode column
     private void addProductRow(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int plainStyle1, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1) {
-        HSSFCell cellA5 = rowA5.a(0);
-        cellA5.a(String.valueOf(position + 1));
-        cellA5.a(cellStyle5);
+        HSSFCell cellA5 = rowA5.createCell(0);
+        cellA5.setCellValue(String.valueOf(position + 1));
+        cellA5.setCellStyle(cellStyle5);
 
 
-        HSSFCell cellB5 = rowA5.a(1);
+        HSSFCell cellB5 = rowA5.createCell(1);
         String unit = rowModelArray.get(position).getPrefix();
 
         if (unit1 != null && !unit1.equals("")) {
-            cellB5.a(unit + "\n" + unit1);
+            cellB5.setCellValue(unit + "\n" + unit1);
         } else {
-            cellB5.a(rowModelArray.get(position).getPrefix());
+            cellB5.setCellValue(rowModelArray.get(position).getPrefix());
         }
-        cellB5.a(plainBorderCellStyle1);
+        cellB5.setCellStyle(plainBorderCellStyle1);
 
 
-        HSSFCell cellE5 = rowA5.a(4);
-        cellE5.a(rowModelArray.get(position).getFooter());
-        cellE5.a(amountInWordsStyle);
+        HSSFCell cellE5 = rowA5.createCell(4);
+        cellE5.setCellValue(rowModelArray.get(position).getFooter());
+        cellE5.setCellStyle(amountInWordsStyle);
 
 
-        HSSFCell cellF5 = rowA5.a(5);
-        cellF5.a(formatter2.formatPrice(String.valueOf(rowModelArray.get(position).getZone())));
-        cellF5.a(amountInWordsStyle);
+        HSSFCell cellF5 = rowA5.createCell(5);
+        cellF5.setCellValue(formatter2.formatPrice(String.valueOf(rowModelArray.get(position).getZone())));
+        cellF5.setCellStyle(amountInWordsStyle);
 
 
         if (settings2.isShowUnit()) {
-            HSSFCell cellG5 = rowA5.a(6);
-            cellG5.a(rowModelArray.get(position).getUnit());
-            cellG5.a(amountInWordsStyle);
+            HSSFCell cellG5 = rowA5.createCell(6);
+            cellG5.setCellValue(rowModelArray.get(position).getUnit());
+            cellG5.setCellStyle(amountInWordsStyle);
 
 
-            HSSFCell cellH5 = rowA5.a(7);
+            HSSFCell cellH5 = rowA5.createCell(7);
             String quantity = rowModelArray.get(position).getHeader();
-            cellH5.a(formatter2.formatPrice(quantity));
-            cellH5.a(amountInWordsStyle);
+            cellH5.setCellValue(formatter2.formatPrice(quantity));
+            cellH5.setCellStyle(amountInWordsStyle);
 
             // With units shown, the price cell at column 7 is merged across 7–8.
-            exportSheet.a(new CellRangeAddress(plainStyle1, plainStyle1, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 7, 8)); // mergeCells
         } else {
-            HSSFCell cellG5 = rowA5.a(6);
+            HSSFCell cellG5 = rowA5.createCell(6);
             String quantity = rowModelArray.get(position).getHeader();
-            cellG5.a(formatter2.formatPrice(quantity));
-            cellG5.a(amountInWordsStyle);
+            cellG5.setCellValue(formatter2.formatPrice(quantity));
+            cellG5.setCellStyle(amountInWordsStyle);
 
-            rowA5.a(7).a(plainBorderCellStyle1);
+            rowA5.createCell(7).setCellStyle(plainBorderCellStyle1);
 
             // Without units, the price spans columns 6–8, so column 7 only gets a border style.
-            exportSheet.a(new CellRangeAddress(plainStyle1, plainStyle1, 6, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 6, 8)); // mergeCells
         }
 
 
-        rowA5.a(2).a(plainBorderCellStyle1);
-        rowA5.a(3).a(plainBorderCellStyle1);
-        rowA5.a(8).a(plainBorderCellStyle1);
+        rowA5.createCell(2).setCellStyle(plainBorderCellStyle1);
+        rowA5.createCell(3).setCellStyle(plainBorderCellStyle1);
+        rowA5.createCell(8).setCellStyle(plainBorderCellStyle1);
 
-        exportSheet.a(new CellRangeAddress(plainStyle1, plainStyle1, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 1, 3)); // mergeCells
 
 
     }
 
     // Writes one product row of the table including the code/barcode column
     private void addProductRowWithCode(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int plainStyle1, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1, String uom1) {
-        HSSFCell cellA5 = rowA5.a(0);
-        cellA5.a(String.valueOf(position + 1));
-        cellA5.a(cellStyle5);
+        HSSFCell cellA5 = rowA5.createCell(0);
+        cellA5.setCellValue(String.valueOf(position + 1));
+        cellA5.setCellStyle(cellStyle5);
 
 
-        HSSFCell cellB = rowA5.a(1);
+        HSSFCell cellB = rowA5.createCell(1);
         // The joined text is built even when unit1 is empty, but it is only written when unit1 has
         // content.
         String unit = rowModelArray.get(position).getPrefix() + "\n" + unit1;
 
         if (unit1 != null && !unit1.equals("")) {
-            cellB.a(unit);
+            cellB.setCellValue(unit);
         } else {
-            cellB.a(rowModelArray.get(position).getPrefix());
+            cellB.setCellValue(rowModelArray.get(position).getPrefix());
         }
-        cellB.a(plainBorderCellStyle1);
+        cellB.setCellStyle(plainBorderCellStyle1);
 
 
-        HSSFCell cellE = rowA5.a(4);
+        HSSFCell cellE = rowA5.createCell(4);
         String code = rowModelArray.get(position).getModel();
 
         // The code and the formatted value are stacked in one cell when both exist. Otherwise
         // whichever one is non-empty is written, or an empty string.
         if (uom1 != null && !uom1.equals("") && rowModelArray.get(position).getModel() != null && !rowModelArray.get(position).getModel().equals("")) {
-            cellE.a(code + "\n" + "/" + uom1);
+            cellE.setCellValue(code + "\n" + "/" + uom1);
         } else if (uom1.equals("") && !rowModelArray.get(position).getModel().equals("")) {
-            cellE.a(rowModelArray.get(position).getModel());
+            cellE.setCellValue(rowModelArray.get(position).getModel());
         } else if (!uom1.equals(""))
-            cellE.a(uom1);
+            cellE.setCellValue(uom1);
         else
-            cellE.a("");
+            cellE.setCellValue("");
 
-        cellE.a(amountInWordsStyle);
-
-
-        HSSFCell cellF = rowA5.a(5);
-        cellF.a(rowModelArray.get(position).getFooter());
-        cellF.a(amountInWordsStyle);
+        cellE.setCellStyle(amountInWordsStyle);
 
 
-        HSSFCell cellG = rowA5.a(6);
-        cellG.a(formatter2.formatPrice(String.valueOf(rowModelArray.get(position).getZone())));
-        cellG.a(amountInWordsStyle);
+        HSSFCell cellF = rowA5.createCell(5);
+        cellF.setCellValue(rowModelArray.get(position).getFooter());
+        cellF.setCellStyle(amountInWordsStyle);
+
+
+        HSSFCell cellG = rowA5.createCell(6);
+        cellG.setCellValue(formatter2.formatPrice(String.valueOf(rowModelArray.get(position).getZone())));
+        cellG.setCellStyle(amountInWordsStyle);
 
         if (settings2.isShowUnit()) {
-            HSSFCell cellH = rowA5.a(7);
-            cellH.a(rowModelArray.get(position).getUnit());
-            cellH.a(amountInWordsStyle);
+            HSSFCell cellH = rowA5.createCell(7);
+            cellH.setCellValue(rowModelArray.get(position).getUnit());
+            cellH.setCellStyle(amountInWordsStyle);
 
 
-            HSSFCell cellI = rowA5.a(8);
+            HSSFCell cellI = rowA5.createCell(8);
             String quantity = rowModelArray.get(position).getHeader();
 
-            cellI.a(formatter2.formatPrice(quantity));
-            cellI.a(amountInWordsStyle);
+            cellI.setCellValue(formatter2.formatPrice(quantity));
+            cellI.setCellStyle(amountInWordsStyle);
         } else {
-            HSSFCell cellH = rowA5.a(7);
+            HSSFCell cellH = rowA5.createCell(7);
             String quantity = rowModelArray.get(position).getHeader();
 
-            cellH.a(formatter2.formatPrice(quantity));
-            cellH.a(amountInWordsStyle);
+            cellH.setCellValue(formatter2.formatPrice(quantity));
+            cellH.setCellStyle(amountInWordsStyle);
 
-            HSSFCell cellG7 = rowA5.a(8);
-            cellG7.a(plainBorderCellStyle1);
+            HSSFCell cellG7 = rowA5.createCell(8);
+            cellG7.setCellStyle(plainBorderCellStyle1);
 
             // In the code layout without units, the price at column 7 spans 7–8.
-            exportSheet.a(new CellRangeAddress(plainStyle1, plainStyle1, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 7, 8)); // mergeCells
         }
 
 
-        rowA5.a(2).a(plainBorderCellStyle1);
-        rowA5.a(3).a(plainBorderCellStyle1);
+        rowA5.createCell(2).setCellStyle(plainBorderCellStyle1);
+        rowA5.createCell(3).setCellStyle(plainBorderCellStyle1);
 
-        exportSheet.a(new CellRangeAddress(plainStyle1, plainStyle1, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 1, 3)); // mergeCells
 
 
     }
@@ -6489,10 +6489,10 @@ private  Product selectedCustomer;
         // Adding two leaves one blank row after the last product before the summary.
         rowCount = rowCount + 1 + 1;
         Log.d("totalCounter", "" + rowCount);
-        exportSheet.a(rowCount);
+        exportSheet.createRow(rowCount);
 
         if (settings2.isShowSummary()) {
-            addSummaryRow(exportSheet, borderCellStyle1, boldTopBorderCellStyle1, rowCount, totalB, cellStyle1);
+            fillTotalRow(exportSheet, borderCellStyle1, boldTopBorderCellStyle1, rowCount, totalB, cellStyle1);
         }
 
         // The summary row does not advance the count. The returned row is the total-amount row
@@ -6502,23 +6502,23 @@ private  Product selectedCustomer;
 
     private int addTotalAmountRow(HSSFSheet exportSheet, HSSFCellStyle cellStyle1, HSSFCellStyle borderCellStyle1, int rowCount, String totalB, HSSFCellStyle cellStyle5) {
         rowCount = rowCount + 1;
-        HSSFRow rowC11 = exportSheet.a(rowCount);
+        HSSFRow rowC11 = exportSheet.createRow(rowCount);
 
 
-        HSSFCell cellG11 = rowC11.a(6);
-        cellG11.a(getString(R.string.total_amount));
+        HSSFCell cellG11 = rowC11.createCell(6);
+        cellG11.setCellValue(getString(R.string.total_amount));
 
-        cellG11.a(cellStyle5);
+        cellG11.setCellStyle(cellStyle5);
 
 
-        rowC11.a(7).a(cellStyle1);
-        HSSFCell cellI11 = rowC11.a(8);
-        cellI11.a(borderCellStyle1);
+        rowC11.createCell(7).setCellStyle(cellStyle1);
+        HSSFCell cellI11 = rowC11.createCell(8);
+        cellI11.setCellStyle(borderCellStyle1);
 
-        cellI11.a(settings.getSettings().getCurrencySymbol() + " " + formatter2.formatPrice(totalB));
+        cellI11.setCellValue(settings.getSettings().getCurrencySymbol() + " " + formatter2.formatPrice(totalB));
 
         // The label spans columns 6–7, and the currency-prefixed total sits alone in column 8.
-        exportSheet.a(new CellRangeAddress(rowCount, rowCount, 6, 7)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 6, 7)); // mergeCells
         return rowCount;
     }
 
@@ -6539,31 +6539,31 @@ private  Product selectedCustomer;
 
         rowCount = rowCount + 1;
 
-        HSSFRow row11 = exportSheet.a(rowCount);
+        HSSFRow row11 = exportSheet.createRow(rowCount);
 
 
-        HSSFCell a11 = row11.a(0);
-        a11.a(billed_to);
-        a11.a(borderCellStyle2);
+        HSSFCell a11 = row11.createCell(0);
+        a11.setCellValue(billed_to);
+        a11.setCellStyle(borderCellStyle2);
         applyCellStyle(borderCellStyle2, row11);
 
-        HSSFCell g11 = row11.a(6);
+        HSSFCell g11 = row11.createCell(6);
         // billAddressText and billingNotes are only overwritten when the address is non-blank.
         // Otherwise they keep whatever value they held before.
         if (shippingAddress2 != null && shippingAddress2.getAddress() != null && !shippingAddress2.getAddress().trim().equals("")) {
             billAddressText = shippingAddress2.getAddress();
 
-            g11.a(shippingAddress2.getAddress());
+            g11.setCellValue(shippingAddress2.getAddress());
 
         }
-        g11.a(borderCellStyle2);
+        g11.setCellStyle(borderCellStyle2);
 
-        HSSFCell d11 = row11.a(3);
+        HSSFCell d11 = row11.createCell(3);
         if (billingAddress3 != null && billingAddress3.getAddress() != null && !billingAddress3.getAddress().trim().equals("")) {
             billingNotes = billingAddress3.getAddress();
-            d11.a(billingAddress3.getAddress());
+            d11.setCellValue(billingAddress3.getAddress());
         }
-        d11.a(borderCellStyle2);
+        d11.setCellStyle(borderCellStyle2);
 
 
         // Three merged blocks, columns 0–2, 3–5 and 6–8, hold the name and the two addresses side
@@ -6576,23 +6576,23 @@ private  Product selectedCustomer;
     // Bordered cell style with the given alignment
     private HSSFCellStyle newAlignedStyle(HSSFWorkbook excelSheetWorkBook, short alignment) {
         // The same value 7 is set through all four setters, with alignment applied last.
-        HSSFCellStyle styleHeading = excelSheetWorkBook.C();
-        styleHeading.b((short) 7);
-        styleHeading.c((short) 7);
-        styleHeading.d((short) 7);
-        styleHeading.e((short) 7);
-        styleHeading.a(alignment);
+        HSSFCellStyle styleHeading = excelSheetWorkBook.createCellStyle();
+        styleHeading.setBorderBottom((short) 7);
+        styleHeading.setBorderLeft((short) 7);
+        styleHeading.setBorderRight((short) 7);
+        styleHeading.setBorderTop((short) 7);
+        styleHeading.setAlignment(alignment);
         return styleHeading;
     }
 
 
     // Bordered cell style
     private HSSFCellStyle newPlainStyle(HSSFWorkbook excelSheetWorkBook) {
-        HSSFCellStyle styleData = excelSheetWorkBook.C();
-        styleData.b((short) 7);
-        styleData.c((short) 7);
-        styleData.d((short) 7);
-        styleData.e((short) 7);
+        HSSFCellStyle styleData = excelSheetWorkBook.createCellStyle();
+        styleData.setBorderBottom((short) 7);
+        styleData.setBorderLeft((short) 7);
+        styleData.setBorderRight((short) 7);
+        styleData.setBorderTop((short) 7);
 
 
         return styleData;
@@ -6602,10 +6602,10 @@ private  Product selectedCustomer;
     private HSSFCellStyle newFontStyle(HSSFWorkbook excelSheetWorkBook, HSSFFont font) {
         // The font is applied after the two short settings. The same font object is shared with
         // the other styles built in exportExcel.
-        HSSFCellStyle style11 = excelSheetWorkBook.C();
-        style11.a((short) 2);
-        style11.f((short) 1);
-        style11.a(font);
+        HSSFCellStyle style11 = excelSheetWorkBook.createCellStyle();
+        style11.setAlignment((short) 2);
+        style11.setVerticalAlignment((short) 1);
+        style11.setFont(font);
 
         return style11;
     }
@@ -6618,25 +6618,25 @@ private  Product selectedCustomer;
      * currentRow and merges each up to column 8. Returns the third row, not the row after it.
      */
     private int addOrderHeader(HSSFSheet postedTable, int startingRow, int currentRow) {
-        HSSFCell currentOrderIDCell = postedTable.a(startingRow).a(currentRow);
+        HSSFCell currentOrderIDCell = postedTable.createRow(startingRow).createCell(currentRow);
         if (settings2.showOrderId()) {
-            currentOrderIDCell.a(getString(R.string.order_id) + " #" + orderPrefix + orderId);
+            currentOrderIDCell.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderId);
         } else {
-            currentOrderIDCell.a("");
+            currentOrderIDCell.setCellValue("");
         }
         int row2 = startingRow + 1;
-        HSSFCell currentOrderDateCell = postedTable.a(row2).a(currentRow);
-        currentOrderDateCell.a(getString(R.string.date) + " " + formatter2.convertToDisplayDate(orderDate));
+        HSSFCell currentOrderDateCell = postedTable.createRow(row2).createCell(currentRow);
+        currentOrderDateCell.setCellValue(getString(R.string.date) + " " + formatter2.convertToDisplayDate(orderDate));
 
         int row3 = startingRow + 2;
-        HSSFCell currentOrderDelDateCell = postedTable.a(row3).a(currentRow);
+        HSSFCell currentOrderDelDateCell = postedTable.createRow(row3).createCell(currentRow);
 
         if (OrderState.deliveryDate != null && !OrderState.deliveryDate.equals("")) {
-            currentOrderDelDateCell.a(getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate);
+            currentOrderDelDateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate);
             int row4 = startingRow + 3;
             // Merges columns 6 to 8 of the row below the header block only when a delivery date
             // exists.
-            postedTable.a(new CellRangeAddress(row4, row4, 6, 8));
+            postedTable.addMergedRegion(new CellRangeAddress(row4, row4, 6, 8));
         }
         addTags(postedTable,
                 new CellRangeAddress(startingRow, startingRow, currentRow, 8),
@@ -6654,30 +6654,30 @@ private  Product selectedCustomer;
         // The header row sits two rows below startingRow, leaving the rows between untouched.
         final int Row5 = startingRow + 2;
 
-        HSSFRow r3 = postedTable.a(Row5);
+        HSSFRow r3 = postedTable.createRow(Row5);
         // Sets the row height; the value is in the library's own units.
-        r3.a((short) 400);
+        r3.setHeight((short) 400);
 
 
-            HSSFCell customerCell = r3.a(Column1);
-            customerCell.a(getString(R.string.customerDetails_table_pdf));
-            customerCell.a(textCellStyleLeft);
+            HSSFCell customerCell = r3.createCell(Column1);
+            customerCell.setCellValue(getString(R.string.customerDetails_table_pdf));
+            customerCell.setCellStyle(textCellStyleLeft);
             // Neighbouring cells get the second style so the merged span has a uniform look.
-            r3.a(Column1 + 1).a(textcellstyleleft3);
-            r3.a(Column1 + 2).a(textcellstyleleft3);
+            r3.createCell(Column1 + 1).setCellStyle(textcellstyleleft3);
+            r3.createCell(Column1 + 2).setCellStyle(textcellstyleleft3);
 
 
-            HSSFCell billingCell = r3.a(Column2);
-            billingCell.a(getString(R.string.billingDetails_table_pdf));
-            billingCell.a(textCellStyleLeft);
-            r3.a(Column2 + 1).a(textcellstyleleft3);
-            r3.a(Column2 + 2).a(textcellstyleleft3);
+            HSSFCell billingCell = r3.createCell(Column2);
+            billingCell.setCellValue(getString(R.string.billingDetails_table_pdf));
+            billingCell.setCellStyle(textCellStyleLeft);
+            r3.createCell(Column2 + 1).setCellStyle(textcellstyleleft3);
+            r3.createCell(Column2 + 2).setCellStyle(textcellstyleleft3);
 
-            HSSFCell shippingCell = r3.a(Column3);
-            shippingCell.a(getString(R.string.shippingDetails_table_pdf));
-            shippingCell.a(textCellStyleLeft);
-            r3.a(Column3 + 1).a(textcellstyleleft3);
-            r3.a(Column3 + 2).a(textcellstyleleft3);
+            HSSFCell shippingCell = r3.createCell(Column3);
+            shippingCell.setCellValue(getString(R.string.shippingDetails_table_pdf));
+            shippingCell.setCellStyle(textCellStyleLeft);
+            r3.createCell(Column3 + 1).setCellStyle(textcellstyleleft3);
+            r3.createCell(Column3 + 2).setCellStyle(textcellstyleleft3);
 
        addTags(postedTable,
                 new CellRangeAddress(Row5, Row5, Column1, Column2 - 1),
@@ -6697,7 +6697,7 @@ private  Product selectedCustomer;
 
         // The invoice row is optional; when it is skipped the date row starts at the given row.
         if (settings.getCurrentUom().getInvoiceDetails() != null && !settings.getCurrentUom().getInvoiceDetails().equals(""))
-            row3 = addInvoiceRow(table, customerCellStyle, settings, row, currentRow);
+            row3 = addCompanyRow(table, customerCellStyle, toCompanyDetails(settings), row, currentRow);
         int Row5 = addDateRow(table, textCellStyleleft, row3, settings, currentRow);
         int row6 = addDeliveryRow(table, textCellStyleleft, settings, Row5, currentRow);
         int row7 = fillItemRow(table, textCellStyleleft, settings, row6, currentRow);
@@ -6711,63 +6711,63 @@ private  Product selectedCustomer;
     }
 
     private int addAddressRow(HSSFSheet table, HSSFCellStyle textCellStyleleft4, DataGateway settings, int row) {
-        HSSFRow r4 = table.a(row);
+        HSSFRow r4 = table.createRow(row);
         int Row6 = row + 1;
-        HSSFCell addr = r4.a(0);
+        HSSFCell addr = r4.createCell(0);
         Log.d("eeekkkddkkkkkk", "" + settings.getCurrentUom().getAddressLine1());
 
         if (settings.getCurrentUom().getAddressLine1() != null && !settings.getCurrentUom().getAddressLine1().equals("") || settings.getCurrentUom().getAddressLine2() != null && !settings.getCurrentUom().getAddressLine2().equals("")
                 || settings.getCurrentUom().getAddressLine3() != null && !settings.getCurrentUom().getAddressLine3().equals("") || settings.getCurrentUom().getAddressLine4() != null && !settings.getCurrentUom().getAddressLine4().equals("") || settings.getCurrentUom().getAddressLine5() != null && !settings.getCurrentUom().getAddressLine5().equals("")) {
             // Joins all five address lines with commas, so empty or null lines still leave their
             // separators; a null line prints as "null".
-            addr.a(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
+            addr.setCellValue(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
         } else {
-            addr.a("");
+            addr.setCellValue("");
         }
         return Row6;
 
     }
 
     private int addDeliveryRow(HSSFSheet table, HSSFCellStyle textCellStyleleft, DataGateway settings, int row, int currentRow) {
-        HSSFRow r3 = table.a(row);
-        HSSFCell nameCell = r3.a(0);
+        HSSFRow r3 = table.createRow(row);
+        HSSFCell nameCell = r3.createCell(0);
         Log.d("eeeeggfgfee", "" + settings.getCurrentUom().getBusinessName());
 
         // Shows the business name only when a real business id exists, since in that case
         // addDateRow used the row above for the id. Otherwise the next unused field moves up one
         // row.
         if (!settings.getCurrentUom().getBusinessId().equals("") && !settings.getCurrentUom().getBusinessId().equals("0") && settings.getCurrentUom().getBusinessName() != null && !settings.getCurrentUom().getBusinessName().equals("")) {
-            nameCell.a(String.valueOf(settings.getCurrentUom().getBusinessName()));
-            table.a(new CellRangeAddress(row, row, 0, 2));
+            nameCell.setCellValue(String.valueOf(settings.getCurrentUom().getBusinessName()));
+            table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (!billingNote.equals("yes") && settings.getCurrentUom().getContactName() != null && !settings.getCurrentUom().getContactName().equals("")) {
-            nameCell.a(settings.getCurrentUom().getContactName());
-            table.a(new CellRangeAddress(row, row, 0, 2));
+            nameCell.setCellValue(settings.getCurrentUom().getContactName());
+            table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (!addressPrinted.equals("yes")) {
             if (settings.getCurrentUom().getAddressLine1() != null && !settings.getCurrentUom().getAddressLine1().equals("") || settings.getCurrentUom().getAddressLine2() != null && !settings.getCurrentUom().getAddressLine2().equals("")
                     || settings.getCurrentUom().getAddressLine3() != null && !settings.getCurrentUom().getAddressLine3().equals("") || settings.getCurrentUom().getAddressLine4() != null && !settings.getCurrentUom().getAddressLine4().equals("") || settings.getCurrentUom().getAddressLine5() != null && !settings.getCurrentUom().getAddressLine5().equals("")) {
-                nameCell.a(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
+                nameCell.setCellValue(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
                 addressPrinted = "yes";
-                table.a(new CellRangeAddress(row, row, 0, 2));
+                table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
             }
         } else {
-            nameCell.a("");
+            nameCell.setCellValue("");
         }
 
-        HSSFCell currentOrderDateCell = r3.a(currentRow);
+        HSSFCell currentOrderDateCell = r3.createCell(currentRow);
         String deliveryDate = OrderState.deliveryDate;
         if (deliveryDate != null && !deliveryDate.equals("")) {
-            currentOrderDateCell.a(getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate);
+            currentOrderDateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate);
         }
         // The right cell from currentRow to column 8 is merged even when no delivery date is
         // written, keeping the row layout the same.
-        table.a(new CellRangeAddress(row, row, currentRow, 8));
+        table.addMergedRegion(new CellRangeAddress(row, row, currentRow, 8));
         return row + 1;
     }
 
     private int addDateRow(HSSFSheet table, HSSFCellStyle textCellStyleleft1, int row, DataGateway settings, int currentRow) {
-        HSSFRow r2 = table.a(row);
+        HSSFRow r2 = table.createRow(row);
         Boolean flag = false;
-        HSSFCell currentOrderDelDateCell = r2.a(0);
+        HSSFCell currentOrderDelDateCell = r2.createCell(0);
 
         Log.d("eeeeee", "" + settings.getCurrentUom().getBusinessId());
 
@@ -6775,59 +6775,59 @@ private  Product selectedCustomer;
         // The first row's left cell takes the first non-empty of business id, business name,
         // contact name, address; a business id of "0" counts as absent.
         if (!settings.getCurrentUom().getBusinessId().equals("") && !settings.getCurrentUom().getBusinessId().equals("0")) {
-            currentOrderDelDateCell.a(settings.getCurrentUom().getBusinessId());
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getBusinessId());
             flag = true;
-            table.a(new CellRangeAddress(row, row, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (settings.getCurrentUom().getBusinessName() != null && !settings.getCurrentUom().getBusinessName().equals("")) {
-            currentOrderDelDateCell.a(settings.getCurrentUom().getBusinessName());
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getBusinessName());
             flag = true;
-            table.a(new CellRangeAddress(row, row, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (flag == false && (settings.getCurrentUom().getContactName() != null && !settings.getCurrentUom().getContactName().equals(""))) {
-            currentOrderDelDateCell.a(settings.getCurrentUom().getContactName());
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getContactName());
             // Marks that the contact name has been written, so addDeliveryRow skips it in the next
             // row instead of repeating it.
             billingNote = "yes";
-            table.a(new CellRangeAddress(row, row, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (settings.getCurrentUom().getAddressLine1() != null && !settings.getCurrentUom().getAddressLine1().equals("") || settings.getCurrentUom().getAddressLine2() != null && !settings.getCurrentUom().getAddressLine2().equals("")
                 || settings.getCurrentUom().getAddressLine3() != null && !settings.getCurrentUom().getAddressLine3().equals("") || settings.getCurrentUom().getAddressLine4() != null && !settings.getCurrentUom().getAddressLine4().equals("") || settings.getCurrentUom().getAddressLine5() != null && !settings.getCurrentUom().getAddressLine5().equals("")) {
-            currentOrderDelDateCell.a(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
             // Recording that the address went out here stops addDeliveryRow and addCustomerSection
             // from printing it a second time.
             addressPrinted = "yes";
-            table.a(new CellRangeAddress(row, row, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else
-            currentOrderDelDateCell.a("");
+            currentOrderDelDateCell.setCellValue("");
 
-        HSSFCell currentOrderDateCell = r2.a(currentRow);
-        currentOrderDateCell.a(getString(R.string.date) + " " + formatter2.convertToDisplayDate(orderDate));
-        table.a(new CellRangeAddress(row, row, currentRow, 8));
+        HSSFCell currentOrderDateCell = r2.createCell(currentRow);
+        currentOrderDateCell.setCellValue(getString(R.string.date) + " " + formatter2.convertToDisplayDate(orderDate));
+        table.addMergedRegion(new CellRangeAddress(row, row, currentRow, 8));
         return ++row;
     }
 
     private int addCommentAndSignature(HSSFSheet postedTable, HSSFCellStyle textCellStyleLeft2, HSSFCellStyle textcellstyleleft3, HSSFCellStyle textcellstyleleft4, int startingRow, HSSFWorkbook workbook, HSSFCellStyle footerCellStyle3) throws IOException {
-        HSSFRow finalRow = postedTable.a(startingRow);
+        HSSFRow finalRow = postedTable.createRow(startingRow);
         // A comment equal to "null" after trimming is treated as empty, as is whitespace only.
         if (!searchInput.getText().toString().trim().equals("") && !searchInput.getText().toString().trim().equals("null")) {
-            HSSFCell codeCellAsterisk = finalRow.a(0);
-            codeCellAsterisk.a(textcellstyleleft3);
-            codeCellAsterisk.a(getString(R.string.comment));
+            HSSFCell codeCellAsterisk = finalRow.createCell(0);
+            codeCellAsterisk.setCellStyle(textcellstyleleft3);
+            codeCellAsterisk.setCellValue(getString(R.string.comment));
 
-            HSSFCell notes = finalRow.a(1);
-            notes.a(textCellStyleLeft2);
-            notes.a(searchInput.getText().toString());
-            finalRow.a(2).a(textCellStyleLeft2);
-            finalRow.a(3).a(textCellStyleLeft2);
-            finalRow.a(4).a(textCellStyleLeft2);
-            finalRow.a(2).a(textCellStyleLeft2);
+            HSSFCell notes = finalRow.createCell(1);
+            notes.setCellStyle(textCellStyleLeft2);
+            notes.setCellValue(searchInput.getText().toString());
+            finalRow.createCell(2).setCellStyle(textCellStyleLeft2);
+            finalRow.createCell(3).setCellStyle(textCellStyleLeft2);
+            finalRow.createCell(4).setCellStyle(textCellStyleLeft2);
+            finalRow.createCell(2).setCellStyle(textCellStyleLeft2);
             // Merges the comment text across columns 1 to 4; column 0 holds the label.
-            postedTable.a(new CellRangeAddress(startingRow, startingRow, 1, 4));
+            postedTable.addMergedRegion(new CellRangeAddress(startingRow, startingRow, 1, 4));
 
         }
 
         if (settings2.showSignature()) {
-            HSSFCell currentPODCell = finalRow.a(6);
-            currentPODCell.a(footerCellStyle3);
-            currentPODCell.a(getString(R.string.signature));
+            HSSFCell currentPODCell = finalRow.createCell(6);
+            currentPODCell.setCellStyle(footerCellStyle3);
+            currentPODCell.setCellValue(getString(R.string.signature));
 
             if (!(settings.getCurrentUom().getSignaturePath() == null) && !settings.getCurrentUom().getSignaturePath().equals("")) {
                 // Anchors the signature image from column 7 at startingRow to column 9 at the next
@@ -6844,17 +6844,17 @@ private  Product selectedCustomer;
         // addCommentAndSignature.
         FileInputStream inputStream = new FileInputStream(signaturePath);
         // The stream is closed only after a successful read; if reading throws, it is left open.
-        int pdfImageId = workbook.a(j_2.a(inputStream), 6);
+        int pdfImageId = workbook.addPicture(IOUtils.toByteArray(inputStream), 6);
         inputStream.close();
 
-        CreationHelper imageSettings = workbook.F();
-        Drawing simpleGraphic = postedTable.a();
-        ClientAnchor settings = imageSettings.a();
-        settings.c(columnFrom);
-        settings.b(startingRow);
-        settings.d(columnTo);
-        settings.a(row2);
-        simpleGraphic.a(settings, pdfImageId);
+        CreationHelper imageSettings = workbook.getCreationHelper();
+        Drawing simpleGraphic = postedTable.createDrawingPatriarch();
+        ClientAnchor settings = imageSettings.createClientAnchor();
+        settings.setCol1(columnFrom);
+        settings.setRow1(startingRow);
+        settings.setCol2(columnTo);
+        settings.setRow2(row2);
+        simpleGraphic.createPicture(settings, pdfImageId);
     }
 
 
@@ -6933,5 +6933,359 @@ private  Product selectedCustomer;
             Log.d("result", "" + result);
         }
 
+    }
+
+    // Opens the delivery date picker; a picked date is kept only when it is not before the order date.
+    private void showDeliveryDatePicker() throws ParseException {
+        // The initial year, month and day come from the fields cartIndex, deliveryMonth and
+        // rowCount; until a date has been picked they are still zero.
+        android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(getContext(), new android.app.DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(android.widget.DatePicker datePicker, int cartIndex, int monthOfYear, int row) {
+                // One date format builds day/month/year, the other month/day/year.
+                if (settings2.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                    String date = row + "/" + (monthOfYear + 1) + "/" + cartIndex;
+                    if (isValidDeliveryDate(date)) {
+                        actionButton2.setVisibility(View.VISIBLE);
+                        deliveryDateText.setText(formatter2.convertToDisplayDate(date));
+                        orderStore.saveValue(deliveryDateText.getText().toString(), "std_order_delivery_date");
+                        OrderState.deliveryDate = deliveryDateText.getText().toString();
+                    } else {
+                        actionButton2.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), R.string.delivery_date_msg, Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    String date = (monthOfYear + 1) + "/" + row + "/" + cartIndex;
+                    if (isValidDeliveryDate(date)) {
+                        actionButton2.setVisibility(View.VISIBLE);
+                        deliveryDateText.setText(formatter2.convertToDisplayDate(date));
+                        orderStore.saveValue(deliveryDateText.getText().toString(), "std_order_delivery_date");
+                        OrderState.deliveryDate = deliveryDateText.getText().toString();
+                    } else {
+                        actionButton2.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), R.string.delivery_date_msg, Toast.LENGTH_LONG).show();
+                    }
+                }
+                actionButton2.setVisibility(View.VISIBLE);
+                // The picked date is where the dialog opens next time.
+                SalesOrderFragment.this.cartIndex = cartIndex;
+                deliveryMonth = monthOfYear;
+                rowCount = row;
+            }
+        }, cartIndex, deliveryMonth, rowCount);
+        datePickerDialog.show();
+    }
+
+    /**
+     * Reads the order passed in the arguments and fills the form; every failure inside is caught
+     * and only printed, so a partly loaded form is possible.
+     */
+    private void loadArguments() {
+        try {
+            if (getArguments() != null) {
+                arguments = getArguments();
+                if (arguments.containsKey("flag")) {
+                    action = arguments.getString("flag");
+                    isNewOrder = arguments.getBoolean("isNewOrder");
+                    orderId = arguments.getInt("order_id_no");
+                    if (arguments.containsKey("draft_id")) {
+                        draftId = arguments.getInt("draft_id");
+                    }
+                    orderPrefix = arguments.getString("order_id_series");
+                    customerName = arguments.getString("customerName");
+                    customerCode = arguments.getString("customerCode");
+                    customerId = arguments.getInt("customer_id");
+                    // The customer row is loaded by the numeric id, the addresses by the code.
+                    selectedCustomer = addressRepository.getCustomer(customerId);
+                    customerType = selectedCustomer.getNote();
+                    customerIdValue = selectedCustomer.getId();
+                    ArrayList<ProductInfo> addresses = addressRepository.loadAddresses(customerCode);
+                    selectedCustomer.setAttributes(addresses);
+                    comment = arguments.getString("comment");
+                    currencySymbol = arguments.getString("currencySymbol");
+                    orderDate = arguments.getString("orderDate");
+                    city = arguments.getString("city");
+                    orderNumber = arguments.getString("contact_no");
+                    customerEmail = arguments.getString("email_id");
+                    stockMode = arguments.getString("order_stock_status");
+                    commType = arguments.getString("comm_type");
+                    cartItems = (ArrayList<InvoiceItem>) arguments.getSerializable("stock_list");
+                    productItems = (ArrayList<AccountProfile>) arguments.getSerializable("product_list");
+                    alternateContactNo = arguments.getString("alternate_contact_no");
+                }
+
+                showAmount();
+
+                if (customerName != null && !customerName.equals("")) {
+                    setSpinnerCustomer(customerCode, customerId, customerName);
+                }
+                if (comment != null && !comment.equals("")) {
+                    searchInput.setText(comment);
+                }
+                if (!OrderState.deliveryDate.equals("")) {
+                    deliveryDateText.setText(formatter2.convertToDisplayDate(OrderState.deliveryDate));
+                }
+
+                // An existing order, or any flag other than "update", gets the update wording
+                // unless saveAsNew is set.
+                if (!action.equals("") && !action.equals("update") || !isNewOrder) {
+                    if (OrderState.saveAsNew) {
+                        saveButton.setText(getActivity().getString(R.string.save_rate));
+                        billingLabel.setText(getActivity().getString(R.string.save_rate));
+                        printLabel.setText(getActivity().getString(R.string.print_and_save));
+                    } else {
+                        saveButton.setText(getActivity().getString(R.string.update));
+                        billingLabel.setText(getActivity().getString(R.string.Update));
+                        headerText.setText(getActivity().getString(R.string.update_more));
+                        printLabel.setText(getActivity().getString(R.string.print_and_update));
+                    }
+                } else {
+                    saveButton.setText(getActivity().getString(R.string.save_rate));
+                    billingLabel.setText(getActivity().getString(R.string.save_rate));
+                    printLabel.setText(getActivity().getString(R.string.print_and_save));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Picks a font able to render the selected language for generated documents; Bengali and Hindi
+     * share one font, Korean uses a CJK font, everything else falls back to Arial.
+     */
+    private String getFontAssetPath() {
+        String fontAssetPath;
+        String selectedBase = languageManager.getLanguage();
+        Log.d("selected", "" + selectedBase);
+        if (selectedBase.equals("bn") || (selectedBase.equals("hi"))) {
+            fontAssetPath = "assets/FreeSans.ttf";
+        } else if (selectedBase.equals("ko")) {
+            fontAssetPath = "assets/NotoSansCJKsc-Regular.otf";
+        } else {
+            fontAssetPath = "assets/arial.ttf";
+        }
+        return fontAssetPath;
+    }
+
+    /**
+     * Maps the current form and cart totals onto the generic MediaItem setters; the setter names
+     * do not match the meaning of the values, so the mapping here defines which field holds what.
+     */
+    private MediaItem buildOrderRequest() {
+        MediaItem cartItem = new MediaItem();
+        cartItem.setRef(String.valueOf(orderNumber));
+        cartItem.setFormat(String.valueOf(alternateContactNo));
+        cartItem.setHost(searchInput.getText().toString());
+        cartItem.setData(customerEmail);
+        cartItem.setCategory(city);
+        cartItem.setSlug(formatter2.reformatToDefault(orderDate));
+        cartItem.setSubtitle(currencySymbol);
+        cartItem.setRegion(orderStore.getCartWeightTotal());
+        cartItem.setTitle(orderStore.getCartVolumeTotal());
+        cartItem.setSummary("manual");
+        cartItem.setContent(orderPrefix);
+        cartItem.setIndex(orderId);
+        if (OrderState.deliveryDate.equals("")) {
+            cartItem.setKey("");
+        } else {
+            cartItem.setKey(formatter2.reformatToDefault(OrderState.deliveryDate));
+        }
+        cartItem.setReason("");
+        // Stock is deducted only when stock tracking and deduct-on-order are both on.
+        if (settings2.isStockEnabled() && settings2.isDeductStockOnOrderCreate()) {
+            cartItem.setAuthor("stock_deduct");
+        } else {
+            cartItem.setAuthor("stock_not_deduct");
+        }
+        cartItem.setToken((orderStore.getCartAmountTotal().equals("")) ? "0" : orderStore.getCartAmountTotal());
+        cartItem.setKind("Open");
+        cartItem.setTag(orderStore.getCartQtyTotal());
+        cartItem.setSource(customerName);
+        cartItem.setSort(customerId);
+        cartItem.setComment("0");
+        cartItem.setNote("0");
+        cartItem.setPrefix("0");
+        cartItem.setName(customerCode);
+        cartItem.setCover("0");
+        cartItem.setThumbnail("0");
+        cartItem.setLabel("0");
+        cartItem.setGenre("0");
+        if (settings2.isCommissionEnabled()) {
+            cartItem.setAlias(String.valueOf((orderStore.getCartCommissionTotal().equals("")) ? "0" : orderStore.getCartCommissionTotal()));
+        } else {
+            cartItem.setAlias("0");
+        }
+        return cartItem;
+    }
+
+    // Appends the stored order's billing and shipping address lines, skipping blank ones.
+    private String appendAddresses2(String orderInfo) {
+        loadAddresses();
+        if (!orderBillingAddress.trim().equals("")) {
+            orderInfo = orderInfo + "\n" + getActivity().getString(R.string.billing_address_order_detail) + " " + orderBillingAddress;
+        }
+        if (!shippingAddress.trim().equals("")) {
+            orderInfo = orderInfo + "\n" + getActivity().getString(R.string.shipping_address_order_detail) + " " + shippingAddress;
+        }
+        return orderInfo;
+    }
+
+    private void initServices() {
+        selectedProducts = new ArrayList<AccountProfile>();
+        orderStore = new CartPreferences(getActivity());
+        appSettings = new CatalogDatabaseHelper(getActivity());
+        settings2 = new ConfigRecord();
+        formatter2 = new AppUtils(getActivity());
+        new OrderState();
+        selectedCustomer = new Product();
+        addressRepository = new CustomerSyncManager(getActivity());
+        addressBook = new MediaItem();
+        orderRepository = new OrderSheetManager(getActivity());
+        alertHelper = new CartSyncManager(getActivity());
+        formatter = new SheetSyncManager(getActivity());
+        languageManager = new LanguagePreferences(getActivity());
+    }
+
+    /**
+     * Builds the plain-text order summary in a fixed order (purchase id and firm, dates and
+     * customer, items, totals, comment) and hands it to a share chooser.
+     */
+    private void shareOrder() {
+        String printText;
+        String settingValue = settings.getCurrentUom().getFirmName();
+        selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
+        if (settings2.isShowPurchaseId()) {
+            if (settings2.isShowFirmDetails() && !settingValue.equals("")) {
+                printText = appendFirmInfo("");
+                printText = printText + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";
+            } else {
+                printText = getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";
+            }
+        } else {
+            if (settings2.isShowFirmDetails() && !settingValue.equals("")) {
+                printText = "\n" + appendFirmInfo("");
+            } else {
+                printText = "";
+            }
+        }
+        if (!OrderState.deliveryDate.equals("")) {
+            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n"
+                    + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate + "\n"
+                    + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+        } else {
+            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n"
+                    + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+        }
+        printText = resolveDisplayValue(printText, selectedCustomer);
+
+        JSONArray order_items_arr = orderStore.getCartItems();
+        if (order_items_arr.length() > 0) {
+            printText = printText + "\n" + getActivity().getString(R.string.order_products);
+            for (int i = 0; i < order_items_arr.length(); i++) {
+                try {
+                    JSONObject obj = order_items_arr.getJSONObject(i);
+                    String productQty = obj.getString("product_qty");
+                    String s1 = obj.getString("product_ShortName");
+                    String unit = "";
+                    if (settings2.isShowUnit()) {
+                        unit = obj.getString("unit_of_measurement");
+                    }
+                    if (obj.getString("product_rate").equals("")) {
+                        printText = printText + "\n" + s1 + "-" + productQty + unit;
+                    } else {
+                        String price = new DecimalFormat("0.00").format(Double.parseDouble(obj.getString("product_rate")));
+                        if (settings2.isShareItemAmount()) {
+                            printText = printText + "\n" + s1 + "-" + productQty + unit + "@" + price
+                                    + "=" + currencySymbol + " " + obj.getString("product_amount");
+                        } else {
+                            printText = printText + "\n" + s1 + "-" + productQty + unit + "@" + price;
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.d("JSONException", "" + e);
+                }
+            }
+        }
+        if (settings2.isShowTotalAmount()) {
+            String totalAmount = orderStore.getCartAmountTotal();
+            if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
+                printText = printText + "\n" + getActivity().getString(R.string.total_amount) + currencySymbol + " " + formatter2.formatPrice(totalAmount);
+            }
+        }
+        if (settings2.isShowTotalQty()) {
+            String totalQty = orderStore.getCartQtyTotal();
+            if (totalQty != null && !totalQty.equals("")) {
+                printText = printText + "\n" + getActivity().getString(R.string.total_qty) + " " + totalQty;
+            }
+        }
+        if (settings2.isShowTotalWeight()) {
+            String totalWeight = orderStore.getCartWeightTotal();
+            if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
+                printText = printText + "\n" + getActivity().getString(R.string.total_weight) + totalWeight + "Kg";
+            }
+        }
+        if (settings2.isShowTotalVolume()) {
+            String totalVolume = orderStore.getCartVolumeTotal();
+            if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0")) {
+                printText = printText + "\n" + getActivity().getString(R.string.total_volume) + totalVolume + "Ltr";
+            }
+        }
+        if (!searchInput.getText().toString().equals("")) {
+            printText = printText + "\n" + getActivity().getString(R.string.comment) + " " + searchInput.getText().toString().trim();
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, printText);
+        MainActivity.instance.startActivityForResult(intent, 1);
+    }
+
+    // One SectionGroup per cart row: name, quantity, unit, code, and rate and amount with two decimals.
+    private ArrayList<SectionGroup> getProductList() {
+        ArrayList<SectionGroup> productsList = new ArrayList<>();
+        JSONArray jsonArray = orderStore.getCartItems();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                JSONObject jsonObj = jsonArray.getJSONObject(i);
+                SectionGroup product = new SectionGroup();
+                product.setPrefix(jsonObj.getString("product_ShortName"));
+                product.setFooter(jsonObj.getString("product_qty"));
+                product.setUnit(jsonObj.getString("unit_of_measurement"));
+                product.setModel(jsonObj.getString("product_code"));
+                // An empty rate gives "0" for both rate and amount.
+                if (jsonObj.getString("product_rate").equals("")) {
+                    product.setZone("0");
+                    product.setHeader("0");
+                } else {
+                    product.setZone(new DecimalFormat("0.00").format(Double.parseDouble(jsonObj.getString("product_rate"))));
+                    product.setHeader(new DecimalFormat("0.00").format(Double.parseDouble(jsonObj.getString("product_amount"))));
+                }
+                productsList.add(product);
+            } catch (Exception e) {
+                Log.d("JSONException", "" + e);
+            }
+        }
+        return productsList;
+    }
+
+    // The firm from the company settings, in the form the PDF and sheet header helpers read.
+    private CompanyDetails toCompanyDetails(DataGateway db) {
+        catalog.app.core.base.company.model.CompanyProfile profile = new catalog.app.core.base.company.model.CompanyProfile();
+        profile.setName(db.getCurrentUom().getFirmName());
+        profile.setAddress(formatAddress(db));
+        profile.setPhone(db.getCurrentUom().getFirmPhone());
+        profile.setEmail(db.getCurrentUom().getFirmEmail());
+        profile.setLogoPath(db.getCurrentUom().getLogoPath());
+        CompanyDetails company = new CompanyDetails();
+        company.setProfile(profile);
+        return company;
+    }
+
+    // The extra firm line (label and value) printed under the firm details, or "" when not set.
+    private String buildContactLine(CompanyDetails company) {
+        if (settings.getCurrentUom().getValue() != null && !settings.getCurrentUom().getValue().equals("")) {
+            return settings.getCurrentUom().getTitle() + " : " + settings.getCurrentUom().getValue();
+        }
+        return "";
     }
 }

@@ -729,6 +729,33 @@ public class CartPreferences {
         }
         return shipping_tax_price;
     }
+    // The product tax entries of the order ("order_product_tax") as JSON text.
+    public String getTaxDetails() {
+        return getPrefArray("order_product_tax").toString();
+    }
+
+    // Sum of tax_price over the product tax entries, formatted like the cart totals; "" when none.
+    public String getTaxTotal() {
+        JSONArray taxes = getPrefArray("order_product_tax");
+        String finaltotal = "";
+        double total = 0.0;
+        try {
+            for (int j = 0; j < taxes.length(); j++) {
+                total = total + Double.parseDouble(taxes.getJSONObject(j).getString("tax_price"));
+                DecimalFormat df = new DecimalFormat();
+                df.setDecimalSeparatorAlwaysShown(false);
+                finaltotal = df.format(total).replace(",", "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return finaltotal;
+    }
+
+    // The order discount total kept by the order form under "order_discount_total"; "" when none.
+    public String getDiscountTotal() {
+        return getPrefString("order_discount_total");
+    }
     //Save the value into the shared pref
     public void saveCartArray(String product_detail,String cart_Item) {
         String merged = buildCartJson(product_detail,cart_Item);
@@ -1214,5 +1241,139 @@ public class CartPreferences {
             Log.d("JSONException", "" + e);
         }
         return cartItemArray;
+    }
+
+    // Names the order screens use for the cart operations above.
+
+    public void setDashboard(String dashboard) {
+        saveDashboard(dashboard);
+    }
+
+    public void setDrawer(String drawer) {
+        saveDrawer(drawer);
+    }
+
+    public void saveTempCartItems(String cartItems) {
+        saveTempCartItem(cartItems);
+    }
+
+    public void putValue(String value, String key) {
+        saveValue(value, key);
+    }
+
+    public void markItemDefined(String productShortName, String defined) {
+        updateDefined(productShortName, defined);
+    }
+
+    public Integer getCartItemCount() {
+        return getCartCount();
+    }
+
+    public Integer getItemCount() {
+        return getCartCount();
+    }
+
+    public Integer getTempCartItemCount() {
+        return getTempCartItems().length();
+    }
+
+    public JSONArray getProducts() {
+        return getCartItems();
+    }
+
+    public JSONArray getCartProducts() {
+        return getCartItems();
+    }
+
+    public JSONArray getOrderedProducts() {
+        return getCartItems();
+    }
+
+    /** Products whose quantity was set to zero (taken off the order). */
+    public JSONArray getRemovedProducts() {
+        return getCartItemZero();
+    }
+
+    public JSONArray getNewCartProducts() {
+        return getCartItemZero();
+    }
+
+    public String getTotalAmount() {
+        return getCartAmountTotal();
+    }
+
+    public String getCartTotal() {
+        return getCartAmountTotal();
+    }
+
+    public String getOrderTotal() {
+        return getCartAmountTotal();
+    }
+
+    public String getTotalQty() {
+        return getCartQtyTotal();
+    }
+
+    public String getTotalQuantity() {
+        return getCartQtyTotal();
+    }
+
+    public String getTotalWeight() {
+        return getCartWeightTotal();
+    }
+
+    public String getTotalVolume() {
+        return getCartVolumeTotal();
+    }
+
+    public String getTotalLiquid() {
+        return getCartVolumeTotal();
+    }
+
+    public void save(String productDetail, String cartItem) {
+        saveCartItem(productDetail, cartItem);
+    }
+
+    public void insertRecord(String productDetail, String cartItem) {
+        saveCartItem(productDetail, cartItem);
+    }
+
+    public void deleteRecord(String productCode, String taxName, String cartItem) {
+        removeOrderItem(productCode, taxName, cartItem);
+    }
+
+    public void clearAllDataWithTempStorage() {
+        clearTempCartItems();
+    }
+
+    // Resetting the products kept for an order being edited or copied.
+    public Integer getTempProductCount() {
+        return getTempCartItemCount();
+    }
+
+    public void clearProductList() {
+        clearTempCartItems();
+    }
+
+    public void clearSelectedOptions() {
+        clearCartItems();
+    }
+
+    public void clearCartDetails() {
+        clearCartItemZero();
+    }
+
+    /**
+     * Copies the cart into the temporary cart, one saved entry per item (as the cart screen does
+     * before an order is stored).
+     */
+    public void prepareCart() {
+        clearTempCartItems();
+        JSONArray items = getCartItems();
+        for (int i = 0; i < items.length(); i++) {
+            JSONArray single = new JSONArray();
+            single.put(items.optJSONObject(i));
+            saveTempCartItem(single.toString());
+        }
     }
 }

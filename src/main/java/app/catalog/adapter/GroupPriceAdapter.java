@@ -74,7 +74,7 @@ public class GroupPriceAdapter extends RecyclerView.Adapter<GroupPriceAdapter.Gr
         {
             // The lookup runs on every bind, on the calling thread, keyed by customerGroup and the
             // label of the CountedItem at this position.
-            ArrayList aa_groupPriceList=repository.getTierPrices(customerGroup,items.get(position).getLabel());
+            ArrayList aa_groupPriceList=repository.getTierPricesFor(customerGroup,items.get(position).getLabel());
             Log.d("ACGP","aa_groupPriceList= "+aa_groupPriceList.size());
             if (aa_groupPriceList.size()>0)
             {

@@ -68,7 +68,7 @@ public class ProductGalleryAdapter extends PagerAdapter {
             // goes to ImageDialogHelper.
             if (images.get(position).getTag().contains("http")) {
                 RequestCreator picasso = Picasso.get().load(images.get(position).getTag());
-                picasso.a(R.drawable.no_image_not_available_sorry);
+                picasso.placeholder(R.drawable.no_image_not_available_sorry);
                 picasso.into(imageView);
             } else {
                 imageLoader.loadImageIntoView(images.get(position).getTag(), imageView, context);
@@ -76,7 +76,7 @@ public class ProductGalleryAdapter extends PagerAdapter {
         } else {
             if (images.get(position).getValue().contains("http")) {
                 RequestCreator picasso = Picasso.get().load(images.get(position).getValue());
-                picasso.a(R.drawable.no_image_not_available_sorry);
+                picasso.placeholder(R.drawable.no_image_not_available_sorry);
                 picasso.into(imageView);
             } else {
                 imageLoader.loadImageIntoView(images.get(position).getValue(), imageView, context);
@@ -86,7 +86,7 @@ public class ProductGalleryAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout) object);
     }
 }

@@ -92,7 +92,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
             Uri fileUri = Uri.fromFile(f);
             Picasso picasso = Picasso.get();
             RequestCreator load = picasso.load(fileUri);
-            load.a(R.drawable.no_image_not_available_sorry);
+            load.placeholder(R.drawable.no_image_not_available_sorry);
             load.into(holder.thumbnail);
             loadImage(position, holder.thumbnail, image_url);
         }
@@ -185,7 +185,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
         // such as a local path, goes to ImageDialogHelper along with the context.
         if (imageUrl.contains("http")) {
             RequestCreator load = Picasso.get().load(imageUrl);
-            load.a(R.drawable.no_image_not_available_sorry);
+            load.placeholder(R.drawable.no_image_not_available_sorry);
             load.into(imageView);
         }
         else {

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.catalog.attribute.adapter.AdditionalAttributeAdapter;
-import app.catalog.store.CatalogRepository;
+import app.catalog.store.AttributeStore;
 import app.order.shipping.KeyValueEntry;
 import app.sheets.sync2.SheetSyncManager;
 
@@ -37,7 +37,7 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
     private Context context;
     private ArrayList<KeyValueEntry> images = new ArrayList<>();
     private String mode = null;
-    private CatalogRepository imageStore;
+    private AttributeStore imageStore;
     private ImageDialogHelper imageLoader;
 
     @Override
@@ -78,7 +78,7 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
         this.images = images;
         this.mode = mode;
         KeyValueEntry imgListed = new KeyValueEntry();
-        imageStore = new CatalogRepository(context);
+        imageStore = new AttributeStore(context);
         new SheetSyncManager(context);
         new AdditionalAttributeAdapter(context, R.layout.adapter_additional_attributes);
         imageLoader = new ImageDialogHelper();
@@ -107,10 +107,10 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
         // Values containing "http" load through Picasso, others through ImageDialogHelper.
         if (imageValue.contains("http")) {
             RequestCreator picasso = Picasso.get().load(imageValue);
-            picasso.a(R.drawable.no_image_not_available_sorry);
+            picasso.placeholder(R.drawable.no_image_not_available_sorry);
             picasso.into(imageView);
         } else {
-            imageLoader.loadImageIntoView(imageValue, imageView, context);
+            imageLoader.loadImageWithFallback(imageValue, imageView, context);
         }
     }
 
@@ -130,7 +130,7 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
 
                             // The store is only asked here; both branches remove the image from
                             // the lists the same way.
-                            if (imageStore.checkEntry(val, cat)) {
+                            if (imageStore.attributeExists(val, cat)) {
                                 imageStore.countMatches(val, cat);
                                 if (images.get(position).getTag().equals("Image URL")) {
                                     lastAction = "imageUrlDeleted";

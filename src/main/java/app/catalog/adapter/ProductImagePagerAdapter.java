@@ -113,7 +113,7 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         // which takes the context.
         if (imagePath.contains("http")) {
             RequestCreator requestCreator = Picasso.get().load(imagePath);
-            requestCreator.a(R.drawable.no_image_not_available_sorry);
+            requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
             requestCreator.into(imageView);
         }
         else {

@@ -465,7 +465,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bundle.putFloat("special_price", products.get(position).getWeight());
         bundle.putString("product_type", products.get(position).getDescription());
         SheetSyncManager dbManager = new SheetSyncManager(MainActivity.instance);
-        String barCode = dbManager.fetchBarcode(products.get(position).getSuffix());
+        String barCode = dbManager.getBarcode(products.get(position).getSuffix());
         Log.d("Barcode", "" + barCode);
         bundle.putString("barcode", barCode);
 
@@ -507,7 +507,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bundle.putFloat("cost_price",products.get(position).getHeight());
 
         SheetSyncManager dbManager = new SheetSyncManager(MainActivity.instance);
-        String barCode = dbManager.fetchBarcode(products.get(position).getSuffix());
+        String barCode = dbManager.getBarcode(products.get(position).getSuffix());
         Log.d("Barcode", "" + barCode);
         bundle.putString("barcode", barCode);
         bundle.putString("from_page","edit_product");
@@ -536,7 +536,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // deleted.
                         if (result == 1) {
                             if(list!=null && list.size()>0){
-                                barcodeDb.deleteProductAttributes(list);
+                                barcodeDb.countAttributeValues(list);
                             }
                             // These run before products.remove, because each one reads the entry
                             // at the same position.

@@ -109,7 +109,7 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
                     }
                 }
                 // The stored favourite flag is cleared even when no selected record matched.
-                dbHelper.setProductFavorite(false,displayedProducts.get(position).getSuffix());
+                dbHelper.insertRow(false,displayedProducts.get(position).getSuffix());
             }
             else{
                 viewHolder.favoriteButton.setBackground(context.getResources().getDrawable(R.drawable.favourites_00));
@@ -119,7 +119,7 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
                 selectionStates.get(position).setActive(true);
                 // No duplicate check is made, so marking the same product twice adds two records.
                 NewWishListFragment.selectedProducts.add(record);
-                dbHelper.setProductFavorite(true,displayedProducts.get(position).getSuffix());
+                dbHelper.insertRow(true,displayedProducts.get(position).getSuffix());
             }
 
         }

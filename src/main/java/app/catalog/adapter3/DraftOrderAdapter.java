@@ -257,7 +257,7 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
                                 // reported; any other count shows the failure toast and leaves the
                                 // list unchanged.
                                 long rowCount=orderDB.countForPage(id);
-                                orderDB.countForIndex(id);
+                                orderDB.countForSection(id);
                                 if(rowCount==1){
                                     Toast.makeText(c,c.getString(R.string.draft_deleted),Toast.LENGTH_LONG).show();
                                     removeItem(position);

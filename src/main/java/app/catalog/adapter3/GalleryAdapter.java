@@ -68,7 +68,7 @@ public class GalleryAdapter extends BaseAdapter {
         ImageView imageViewholder = (ImageView) view.findViewById(R.id.image_flipper);
         Uri imageUri = Uri.fromFile(new File(images.get(pos).getLabel()));
         RequestCreator creator = Picasso.get().load(imageUri);
-        creator.a(200, 200);
+        creator.resize(200, 200);
         creator.into(imageViewholder);
 
         imageViewholder.setOnClickListener(new View.OnClickListener() {

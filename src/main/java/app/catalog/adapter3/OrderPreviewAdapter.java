@@ -430,7 +430,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         } else {
             holder.attributeContainer.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
-            ChargeAdapter adapter = new ChargeAdapter(MainActivity.instance, R.layout.order_total_preview, attachments);
+            OrderTotalPreviewAdapter adapter = new OrderTotalPreviewAdapter(MainActivity.instance, R.layout.order_total_preview, attachments);
             for (int j = 0; j < adapter.getCount(); j++) {
                 holder.attributeContainer.addView(adapter.getView(j, null, holder.attributeContainer));
             }

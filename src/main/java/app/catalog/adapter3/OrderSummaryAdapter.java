@@ -56,7 +56,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
             tvh.priceView.setText(settings.getSettings().getCurrencySymbol() + str);
             // The tax value is appended as stored, with no formatting; for example, a brand name
             // "GST" and a tax value "18" give "GST@18%".
-            tvh.detailView.setText(taxItems.get(i).getBrandName() + "@" + taxItems.get(i).getTaxValue() + "%");
+            tvh.detailView.setText(taxItems.get(i).getBrandName() + "@" + taxItems.get(i).getSummaryText() + "%");
         }
     }
  

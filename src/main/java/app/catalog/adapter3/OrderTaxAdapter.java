@@ -42,7 +42,7 @@ public class OrderTaxAdapter extends ArrayAdapter{
         currencySymbol = crr;
         items = context_cat_list;
         // The formatter is initialized here, before any row calls formatPrice in getView.
-        util.initialize();
+        util.loadCurrentFirmSettings();
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -84,7 +84,7 @@ public class OrderTaxAdapter extends ArrayAdapter{
                     // Label reads name@percent%, e.g. a name "GST" with percent 18 gives
                     // "GST@18%".
                     order_item_tax.setText(items.get(position).getBrandName() +"@"+
-                            items.get(position).getTaxPercent()+"%");
+                            items.get(position).getSummaryText()+"%");
 
 
 

@@ -42,7 +42,7 @@ public class OrderTotalAdapter3 extends ArrayAdapter{
         new PrefsManager(context);
         new CommonModel();
         // Initialized before any getView call formats a price.
-        formatter.initialize();
+        formatter.loadCurrentFirmSettings();
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

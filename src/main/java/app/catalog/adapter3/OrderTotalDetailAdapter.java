@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.model3.OptionItem;
 import app.data.DataGateway;
+import app.data.product.TaxClass;
 import app.store.records.model.ConfigRecord;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
@@ -96,5 +97,5 @@ public class OrderTotalDetailAdapter extends RecyclerView.Adapter<OrderTotalDeta
         }
     }
 
-    private ConfigRecord settings;
+    private TaxClass settings;
 }

@@ -173,7 +173,7 @@ public class PartyOrderAdapter extends RecyclerView.Adapter<PartyOrderAdapter.Pa
             setPartyOrderFragmentItemAddSet.setTitle(items.get(pos).getTitle());
             setPartyOrderFragmentItemAddSet.setGenre(items.get(pos).getGenre());
             setPartyOrderFragmentItemAddSet.setHeading(items.get(pos).getHeading());
-            setPartyOrderFragmentItemAddSet.setCategory(items.get(pos).getSort());
+            setPartyOrderFragmentItemAddSet.setSort(items.get(pos).getSort());
             setPartyOrderFragmentItemAddSet.setKey(items.get(pos).getKey());
             setPartyOrderFragmentItemAddSet.setStatus(items.get(pos).getStatus());
             PartyOrderFragment.orders.add(setPartyOrderFragmentItemAddSet);

@@ -1042,7 +1042,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                         // A group price replaces the rate field when the calculator returns one.
                         // That setText fires RateWatcher, which saves the entry too.
-                        String calculatedPrice = priceCalculator.calculatePrice(customerGroupName, qtyText, prodId, String.valueOf(rate1), customerGroupId, rate0);
+                        String calculatedPrice = priceCalculator.findRateForGroup(customerGroupName, qtyText, prodId, String.valueOf(rate1), customerGroupId, rate0);
 
                         if (calculatedPrice != null) {
                             holder.rateInput.setText(rateFormatter.formatPrice(calculatedPrice));

@@ -58,7 +58,7 @@ public class ProductGalleryPagerAdapter extends PagerAdapter {
         if (images.get(position).getPath().contains("Image")) {
             Uri imageUri = Uri.fromFile(new File(images.get(position).getLabel()));
             RequestCreator creator = Picasso.get().load(imageUri);
-            creator.a(R.drawable.no_image_not_available_sorry);
+            creator.placeholder(R.drawable.no_image_not_available_sorry);
             creator.into(imageView);
         }
         // The page is attached to the container before it is returned, as PagerAdapter requires of

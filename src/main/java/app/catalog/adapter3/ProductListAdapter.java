@@ -50,7 +50,7 @@ public class ProductListAdapter extends ArrayAdapter {
         settings=new ConfigRecord();
         // Settings are read once here, so a change to the unit or amount flags reaches the list
         // only when a new adapter is built.
-        settings= formatter.getSettings();
+        settings= formatter.loadCurrentFirmSettings();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ProductTaxAdapter extends RecyclerView.Adapter<ProductTaxAdapter.Pr
             if(taxes.size()>0){
                 holder.taxLayout.setVisibility(View.VISIBLE);
                 holder.taxNameView.setVisibility(View.VISIBLE);
-                String taxText = taxes.get(position).getBrandName() + "@"+ taxes.get(position).getSummary2() + "%";
+                String taxText = taxes.get(position).getBrandName() + "@"+ taxes.get(position).getSummaryText() + "%";
                 holder.taxNameView.setText(taxText);
             }else{
                 holder.taxLayout.setVisibility(View.GONE);

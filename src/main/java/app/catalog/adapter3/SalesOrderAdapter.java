@@ -202,7 +202,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
      * Fresh orders start every row at "0". Otherwise the quantity comes from getOffset, formatted
      * without grouping commas, e.g. 1234.0 becomes "1234". An offset of 0 becomes "0".
      */
-    private void initQty() {
+    public void initQty() {
         for (int i = 0; i < etProductQty.length; i++) {
             if (isFreshOrder)
                 etProductQty[i] = "0";
@@ -413,9 +413,9 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                         // The "no product" text appears only when there are products but none
                         // match the query.
                         if (productList.size() > 0 && adapterProductList.size() == 0) {
-                            SalesOrderFragment.noProductTextView.setVisibility(View.VISIBLE);
+                            SalesOrderFragment.noProductText.setVisibility(View.VISIBLE);
                         } else {
-                            SalesOrderFragment.noProductTextView.setVisibility(View.GONE);
+                            SalesOrderFragment.noProductText.setVisibility(View.GONE);
                         }
                         notifyDataSetChanged();
                     }
@@ -474,7 +474,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
      * empty cart clear every margin to 0 in both lists. Both lists are indexed by the same i, so
      * this assumes they still share one order here.
      */
-    private void initRate() {
+    public void initRate() {
         if (settings.getFlagLowerS()) {
             for (int i = 0; i < adapterProductList.size(); i++) {
                 if (adapterProductList.get(i).getMargin() != 0.0) {
@@ -759,7 +759,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                     // With a customer group, the price comes from computePrice for this quantity.
                     // Without one, a rate equal to the product's fee is just reformatted.
                     if (customerGroupName != null && !(customerGroupName.equals(""))) {
-                        String newRate = myDB.computePrice(customerGroupName, pQty, productCode, nrv, customerId, rate);
+                        String newRate = myDB.findRateForGroup(customerGroupName, pQty, productCode, nrv, customerId, rate);
                         if (newRate != null)
                             holder.etProductRate.setText(appUtils.formatPrice(newRate));
                     } else if (holder.etProductRate.getText().toString().equals(adapterProductList.get(pos).getFee().toString())) {

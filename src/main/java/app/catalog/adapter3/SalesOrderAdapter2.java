@@ -908,7 +908,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
                                 int orderDeleted = orderRepository.deleteOrder(series, orderNo);
                                 orderRepository.deleteOrderItems(series, orderNo);
                                 orderDatabase.countByKeyAndId(series, orderNo);
-                                orderDatabase.countBetween(String.valueOf(orderNo), series);
+                                orderDatabase.deleteOrderLines(String.valueOf(orderNo), series);
                                 orderDatabase.countByRange(String.valueOf(orderNo), series);
                                 orderDatabase.countByIdAndKey(orderNo, series);
 

@@ -48,13 +48,13 @@ public class TaxDetailAdapter2 extends RecyclerView.Adapter<TaxDetailAdapter2.Ta
                     holder.mainLayout.setVisibility(View.VISIBLE);
                     holder.taxDetailView.setVisibility(View.VISIBLE);
                     holder.taxPriceView.setVisibility(View.VISIBLE);
-                    String taxName = taxes.get(position).getBrandName() +  "(" + taxes.get(position).getSummary2() + "%)";
+                    String taxName = taxes.get(position).getBrandName() +  "(" + taxes.get(position).getSummaryText() + "%)";
                     holder.taxDetailView.setText(taxName);
                     // Parse errors from non-numeric header, zone or rate strings are caught below
                     // and only logged. baseTotal is parsed but not used.
                     Double taxTotal = Double.parseDouble(taxSummary.getHeader());
                     Double baseTotal = Double.parseDouble(taxSummary.getZone());
-                    Double pct = Double.parseDouble(taxes.get(position).getSummary2());
+                    Double pct = Double.parseDouble(taxes.get(position).getSummaryText());
                     Double taxableTotal = Double.parseDouble(String.valueOf(taxTotal));
                     // The amount is the header total times rate/100; for example 200 at "18" gives
                     // 36.0.
@@ -68,7 +68,7 @@ public class TaxDetailAdapter2 extends RecyclerView.Adapter<TaxDetailAdapter2.Ta
                 holder.taxPriceView.setVisibility(View.VISIBLE);
                 holder.taxPriceView.setText(settings.getSettings().getCode()+taxes.get(position).getStatus());
                 holder.taxDetailView.setVisibility(View.VISIBLE);
-                String taxName = taxes.get(position).getBrandName() + "(" + taxes.get(position).getSummary2() + "%)";
+                String taxName = taxes.get(position).getBrandName() + "(" + taxes.get(position).getSummaryText() + "%)";
                 holder.taxDetailView.setText(taxName);
             }else {
                 holder.taxDetailView.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class TaxListAdapter extends RecyclerView.Adapter<TaxListAdapter.TaxListV
     public void onBindViewHolder(TaxListViewHolder viewHolder, int position) {
         
       // The caption reads like "GST(18%)" for brand name "GST" and tax value "18".
-      viewHolder.labelView.setText(taxItems.get(position).getBrandName() + "(" + taxItems.get(position).getTaxValue() + "%)");
+      viewHolder.labelView.setText(taxItems.get(position).getBrandName() + "(" + taxItems.get(position).getSummaryText() + "%)");
       viewHolder.checkBox.setTag(viewHolder);
       // The listener is attached before the checked state is restored below, so setChecked(true)
       // here also runs onCheckedChanged. Because the loop checks the box only when a matching
@@ -113,7 +113,7 @@ public class TaxListAdapter extends RecyclerView.Adapter<TaxListAdapter.TaxListV
           // NumberFormatException.
           Double price = Double.parseDouble(orderAdapter.getHeader());
             Double taxValueTemp = Double.parseDouble(orderAdapter.getFooter());
-            Double taxValueTemp1 = Double.parseDouble(taxItems.get(position).getTaxValue());
+            Double taxValueTemp1 = Double.parseDouble(taxItems.get(position).getSummaryText());
             Double taxValue = Double.parseDouble(String.valueOf(price));
             // The tax amount is the rate percentage of the header amount; for example, header
             // "200" and rate "18" give (18/100)*200 = 36.0, which is passed through formatPrice.
@@ -180,7 +180,7 @@ public class TaxListAdapter extends RecyclerView.Adapter<TaxListAdapter.TaxListV
     private String buildTaxJson(ProductItem tax, JSONArray taxArray, JSONObject taxObj) throws JSONException {
         taxObj.put("tax_class_id", tax.getUnit());
         taxObj.put("tax_name", tax.getBrandName());
-        taxObj.put("tax_value", tax.getTaxValue());
+        taxObj.put("tax_value", tax.getSummaryText());
         taxObj.put("tax_class", tax.getColor());
         taxObj.put("tax_price", tax.getModel());
         taxObj.put("product_code", tax.getLabel());

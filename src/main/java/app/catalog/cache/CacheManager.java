@@ -101,6 +101,10 @@ public class CacheManager {
         this.configItems = configItems;
     }
 
+    public void setSeriesList(ArrayList<ConfigRecord> configItems) {
+        setConfigItems(configItems);
+    }
+
     public Boolean isSeriesExists(String value) {
         boolean isDataBringFromWeb = context.getResources().getBoolean(R.bool.isDataBringFromWeb);
         // Same null convention as isConfigExists: null only in web mode or when the lookup failed.

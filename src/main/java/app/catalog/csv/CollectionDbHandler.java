@@ -21,6 +21,7 @@ import app.order.shipping.ItemRecord;
 import app.stock.manager.model.InvoiceHeader;
 import app.stock.manager.model.InvoiceItem;
 import app.stock.manager.model.ProductDetail;
+import app.stock.manager.model.StockReportRow;
 import app.store.records.model.ConfigRecord;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
@@ -822,7 +823,7 @@ public class CollectionDbHandler extends LocalDataStore {
      */
     public ArrayList<FailedEntry> importProductLanguage(OrderItem p1, ArrayList<FailedEntry> p2) {
         SQLiteDatabase writableDatabase = null;
-        String safeName = this.productLookup.getNameByCode(p1.getName());
+        String safeName = this.productLookup.getShortNameByCode(p1.getName());
         String safeCode = p1.getCode();
         String safeLanguage = p1.getName();
         String safeDefined = p1.getDefined();
@@ -1899,5 +1900,104 @@ public class CollectionDbHandler extends LocalDataStore {
         }
         Log.d("productList", "" + products);
         return products;
+    }
+
+    // The names the repositories, StockManager and OrderFragment call.
+    public ArrayList<AccountProfile> getFilteredProducts(String p1, String p2, String p3, String p4) {
+        return getInventoryProducts(p1, p2, p3, p4);
+    }
+
+    public void saveSetting(String p1, String p2) {
+        updateAppConfig(p1, p2);
+    }
+
+    /** Stock moved so far for one order line, as getPurchaseOrderMovement sums it. */
+    public Double getRemainingQuantity(String p1, int p2, String p3, String p4) {
+        return getPurchaseOrderMovement(p1, p2, p3, p4);
+    }
+
+    /** The sort order after which a new unit is placed. */
+    public int countOrders() {
+        return getLastUnitSortOrder();
+    }
+
+    /** Number of stock transactions dated p1. */
+    public int countMatches(String p1) {
+        return (int) queryLong("SELECT COUNT(*) FROM stock_transaction WHERE date = ?", p1);
+    }
+
+    /** Number of stock_transaction rows of one document: prefix, series and type. */
+    public long countStockTransactions(String p1, String p2, String p3) {
+        return queryLong("SELECT COUNT(*) FROM stock_transaction WHERE transaction_prefix = ? AND transaction_series = ? AND transaction_type = ?", p1, p2, p3);
+    }
+
+    /** Id of the category named p1, 0 when there is none. */
+    public long getCategoryId(String p1) {
+        return queryLong("SELECT IFNULL(MAX(id), 0) FROM osc_category WHERE category = ? COLLATE NOCASE", p1);
+    }
+
+    /** True when a product is filed under the category p1. */
+    public Boolean isCategoryUsed(String p1) {
+        return queryLong("SELECT COUNT(*) FROM productList WHERE category_name = ? COLLATE NOCASE", p1) > 0;
+    }
+
+    /** Adds a category with its product code and image; returns the new row id or -1. */
+    public long insertRecord(String p1, String p2, String p3) {
+        ContentValues values = new ContentValues();
+        values.put("category", p1);
+        values.put("product_code_category", p2);
+        values.put("image_category", p3);
+        SQLiteDatabase writableDatabase = getWritableDatabase();
+        try {
+            return writableDatabase.insert("osc_category", null, values);
+        } finally {
+            writableDatabase.close();
+        }
+    }
+
+    /** Renames the category p1 to p2 with the image p3; returns the rows changed. */
+    public long updateRecord(String p1, String p2, String p3) {
+        ContentValues values = new ContentValues();
+        values.put("category", p2);
+        values.put("image_category", p3);
+        SQLiteDatabase writableDatabase = getWritableDatabase();
+        try {
+            return writableDatabase.update("osc_category", values, "category = ? COLLATE NOCASE", new String[]{p1});
+        } finally {
+            writableDatabase.close();
+        }
+    }
+
+    /** Number of products stored under this code. */
+    public int countProducts(String p1) {
+        return (int) queryLong("SELECT COUNT(*) FROM productList WHERE code = ? COLLATE NOCASE", p1);
+    }
+
+    /** Number of stock transactions dated from p1 to p2. */
+    public int countBetween(String p1, String p2) {
+        return (int) queryLong("SELECT COUNT(*) FROM stock_transaction WHERE date BETWEEN ? AND ?", p1, p2);
+    }
+
+    /** Id of the stock transaction at position p1 in id order; 0 past the end. */
+    public long findRecordId(int p1) {
+        return queryLong("SELECT IFNULL((SELECT id FROM stock_transaction ORDER BY id LIMIT 1 OFFSET ?), 0)", String.valueOf(p1));
+    }
+
+    /** The stock report: one row per stock movement that getStockMovements finds. */
+    public ArrayList<StockReportRow> getStockReport(String p1, String p2, String p3) {
+        ArrayList<StockReportRow> rows = new ArrayList<>();
+        for (InvoiceHeader movement : getStockMovements(p1, p2, p3)) {
+            rows.add(new StockReportRow(movement));
+        }
+        return rows;
+    }
+
+    private long queryLong(String sql, String... args) {
+        SQLiteDatabase readableDatabase = getReadableDatabase();
+        try {
+            return android.database.DatabaseUtils.longForQuery(readableDatabase, sql, args);
+        } finally {
+            readableDatabase.close();
+        }
     }
 }

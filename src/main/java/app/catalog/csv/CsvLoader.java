@@ -646,7 +646,7 @@ public class CsvLoader {
                 // recorded before that point stay in results.
                 for (int i = 0; i < items.size(); i++) {
                     AccountProfile val = items.get(i);
-                    productManager.importSingleProduct(val, results);
+                    productManager.addSingleProduct(val, results);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

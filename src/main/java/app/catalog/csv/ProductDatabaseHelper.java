@@ -1805,4 +1805,95 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return taxClassId;
     }
 
+    // The names CatalogRepository calls for the helpers above.
+    public int countStoredRows() { return getCount(); }
+
+    public int countDiscounts() { return getTierPriceCount(); }
+
+    public Double getAmountSum(String code, String name) { return getInventoryQuantity(code, name); }
+
+    /** Cost price of the product with this code and short name; 0 when there is none. */
+    public Double getAmountRatio(String code, String name) {
+        return queryNumber("SELECT IFNULL(MAX(cost_price), 0) FROM productList WHERE code = ? COLLATE NOCASE AND short_name = ? COLLATE NOCASE", code, name);
+    }
+
+    public AccountProfile findProductByBarcode(String barcode) { return getProductCodeByName(getProductNameByBarcode(barcode)); }
+
+    public int countByCode(String code) {
+        return queryNumber("SELECT COUNT(*) FROM productList WHERE code = ? COLLATE NOCASE", code).intValue();
+    }
+
+    public boolean hasEntry(String code) { return codeExists(code); }
+
+    public Boolean isProductActive(String code) { return isProductCodeFound(code); }
+
+    public boolean hasPendingEntry(String code) { return isBarcodeProductExists(code); }
+
+    public boolean isCodeValid(String code) { return isBarcodeExists(code); }
+
+    public long insertProfile(AccountProfile profile) { return insertRate(profile); }
+
+    public void updateStatus(AccountProfile profile, Integer status) { addProduct(profile, status); }
+
+    public void updateProfile(AccountProfile profile) { updateProductByCode(profile, profile.getSuffix()); }
+
+    public void deleteProfile(AccountProfile profile) { deleteProduct(profile.getId()); }
+
+    public int countMatching(String code, String name, String lang, String altLang) { return getIdOfLanguageProduct(code, name, lang, altLang); }
+
+    public Boolean isPairPresent(String group, String qty) { return buildOrderQuery(group, qty); }
+
+    public int countEntries(String name, String code) { return getProductIdByNameAndCode(name, code); }
+
+    public int removeById(int id) { return deleteProductBarcode(id); }
+
+    /** Number of group prices stored for a customer group and quantity. */
+    public int countFor(String group, String qty) {
+        return queryNumber("SELECT COUNT(*) FROM osc_customer_group_price WHERE customer_group = ? COLLATE NOCASE AND customer_group_price_qty = ?", group, qty).intValue();
+    }
+
+    /** True when a stock document already carries this number. */
+    public Boolean isBatchUsed(String batchNo) {
+        return queryNumber("SELECT COUNT(*) FROM stock_transaction WHERE document_no = ?", batchNo) > 0;
+    }
+
+    /** Id of the product with this barcode; 0 when there is none. */
+    public long getStockValue(String barcode) {
+        return queryNumber("SELECT IFNULL(MAX(id), 0) FROM productList WHERE code = (SELECT product_code FROM osc_product_barcode WHERE product_barcode_code = ?)", barcode).longValue();
+    }
+
+    /** Quantity in stock of a product code. */
+    public long getStockCount(String code) {
+        return queryNumber("SELECT IFNULL(SUM(qty), 0) FROM osc_inventory WHERE product_code = ? COLLATE NOCASE", code).longValue();
+    }
+
+    /** Id of the stock transaction of this date and number; 0 when there is none. */
+    public Long getEntryValue(String date, int number) {
+        return queryNumber("SELECT IFNULL(MAX(id), 0) FROM stock_transaction WHERE date = ? AND transaction_series = ?", date, String.valueOf(number)).longValue();
+    }
+
+    private ArrayList<app.order.shipping.ScoreRecord> scoreRecords;
+
+    public void setScoreRecords(ArrayList<app.order.shipping.ScoreRecord> records) { this.scoreRecords = records; }
+
+    /** Number of commission rows of a product code. */
+    public long getTotalByCode(String code) {
+        return queryNumber("SELECT COUNT(*) FROM osc_product_commission WHERE product_code = ? COLLATE NOCASE", code).longValue();
+    }
+
+    /** Sum of the commission values of a product code. */
+    public long getTotal(String code) {
+        return queryNumber("SELECT IFNULL(SUM(comm_product_value), 0) FROM osc_product_commission WHERE product_code = ? COLLATE NOCASE", code).longValue();
+    }
+
+    private Double queryNumber(String sql, String... args) {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getDouble(0) : 0.0;
+        } finally {
+            cursor.close();
+            db.close();
+        }
+    }
 }

@@ -159,10 +159,10 @@ public class CatalogRepository {
                     CsvLoader csvLoader = new CsvLoader();
                     // The current products list is given to the loader before syncing. If
                     // setProducts was never called, the loader receives null.
-                    csvLoader.setProducts(products);
+                    csvLoader.setResults(products);
                     // The result is the list of entries the loader reports for this run. It is
                     // emitted once as a single item.
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncProducts(itemRecords);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadPrices(itemRecords);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -177,8 +177,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncOrderItems(orderItems);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadStock(orderItems);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -193,8 +193,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncBrands(accountProfiles);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadDiscounts(accountProfiles);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -209,8 +209,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncSuppliers(flaggedRecords);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadVariants(scoreRecords);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -225,8 +225,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncUnits(invoiceItems);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadOrders(invoiceItems);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -364,8 +364,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncOrders(flaggedRecords);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadTags(scoreRecords);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -416,8 +416,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncCustomers(orderItems);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadProducts(orderItems);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -447,8 +447,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncStock(accountProfiles);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadItems(accountProfiles);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -478,8 +478,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncPrices(invoiceItems);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadCategories(invoiceItems);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -494,8 +494,8 @@ public class CatalogRepository {
             public Observable<ArrayList<FailedEntry>> call() {
                 try {
                     CsvLoader csvLoader = new CsvLoader();
-                    csvLoader.setProducts(products);
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncTaxes(itemRecords);
+                    csvLoader.setResults(products);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadBrands(itemRecords);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -531,7 +531,7 @@ public class CatalogRepository {
                     CsvLoader csvLoader = new CsvLoader();
                     // A new loader is created per subscription, and the invoice items are read at
                     // subscribe time.
-                    ArrayList<FailedEntry> failedEntries = csvLoader.syncDiscounts(invoiceItems);
+                    ArrayList<FailedEntry> failedEntries = csvLoader.loadSuppliers(invoiceItems);
                     return Observable.just(failedEntries);
                 } catch (Exception e) {
                     return Observable.error(e);
@@ -573,7 +573,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return itemRecords;
         else
-            return collectionDbHandler.getItemRecords(s);
+            return collectionDbHandler.getTierPricesByCode(s);
     }
 
     public ArrayList<AccountProfile> getProductsWithCode() {
@@ -698,7 +698,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return "";
         else
-            return productDbHelper.getProductCodeByBarcode(barcode);
+            return productDbHelper.getCodeOfBarcodeProduct(barcode);
     }
 
     /**
@@ -915,7 +915,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return productUnits;
         else
-            return collectionDbHandler.getUomListFor(productCode);
+            return collectionDbHandler.getUnitNames(productCode);
     }
 
     public ArrayList<AccountProfile> getFilteredProducts(String first, String second, String third, String fourth) {
@@ -1140,7 +1140,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return codes;
         else
-            return collectionDbHandler.getRelatedCodes(code);
+            return collectionDbHandler.getProductCodesByCategory(code);
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return details;
         else
-            return collectionDbHandler.getProductDetails(code);
+            return collectionDbHandler.getStockTransactions(code);
     }
 
     /**
@@ -1229,7 +1229,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return details;
         else
-            return collectionDbHandler.filterProductDetails(first, second, third);
+            return collectionDbHandler.getStockTransactionDetails(first, second, third);
     }
 
     public ArrayList<ItemRecord> getItemRecordsBetween(String first, String second) {
@@ -1237,7 +1237,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return itemRecords;
         else
-            return collectionDbHandler.getItemRecordsBetween(first, second);
+            return collectionDbHandler.buildOrderQuery(first, second);
     }
 
     /**
@@ -1284,7 +1284,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return null;
         else
-            return productDbHelper.isBarcodeUsed(barcode);
+            return productDbHelper.isBarcodeExists(barcode);
     }
 
     public void setScoreRecords(ArrayList<ScoreRecord> records) {
@@ -1299,7 +1299,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0L;
         else
-            return collectionDbHandler.saveProductDetails(details);
+            return collectionDbHandler.insertStockTransactions(details);
     }
 
     public void setRowCount(int count) {
@@ -1313,7 +1313,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return null;
         else
-            return productDbHelper.findProfileId(profile);
+            return productDbHelper.getTaxClassId(profile);
     }
 
     public int countEntries(String first, String second) {
@@ -1339,7 +1339,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return result;
         else
-            return productDbHelper.isDuplicateEntry(first, second, third, fourth);
+            return productDbHelper.productLanguageExists(first, second, third, fourth);
     }
 
     /**
@@ -1432,7 +1432,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return "";
         else
-            return productDbHelper.getFieldValue(first, second);
+            return productDbHelper.getAdditionalAttributeValue(first, second);
     }
 
     public void setInsertCommProductFailedSubscriber(InsertCommProductFailedSubscriber subscriber) {
@@ -1586,7 +1586,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return productDbHelper.insertOrderItem(orderItem);
+            return productDbHelper.insertFaqAnswer(orderItem);
     }
 
     /**
@@ -1608,7 +1608,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return updatedProducts;
         else {
-            collectionDbHandler.applyOrderItem(orderItem, productBatches);
+            collectionDbHandler.addProductLanguage(orderItem, productBatches);
             return productBatches;
         }
     }
@@ -1635,7 +1635,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0L;
         else
-            return collectionDbHandler.insertProductDetails(details);
+            return collectionDbHandler.insertStockTransactionDetails(details);
     }
 
     public Boolean entryExists(String first, String second, String third) {
@@ -1643,14 +1643,14 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return result;
         else
-            return productDbHelper.entryExists(first, second, third);
+            return productDbHelper.isStockTransactionExists(first, second, third);
     }
 
     public long insertProductDetail(ProductDetail detail, String first, String second, String third) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0L;
         else
-            return collectionDbHandler.insertProductDetail(detail, first, second, third);
+            return collectionDbHandler.updateStockTransaction(detail, first, second, third);
     }
 
     /**
@@ -1659,7 +1659,7 @@ public class CatalogRepository {
      */
     public ArrayList<FailedEntry> mergeItemRecords(ArrayList<ItemRecord> records, ArrayList<FailedEntry> productBatches) {
         if (!context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
-            collectionDbHandler.mergeItemRecords(records, productBatches);
+            collectionDbHandler.validateAndInsertTierPrices(records, productBatches);
         // The caller's list is returned even in web mode.
         return productBatches;
     }
@@ -1701,7 +1701,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return productDbHelper.updateQuantity(profile, quantity);
+            return productDbHelper.updateProduct(profile, quantity);
     }
 
     /**
@@ -1716,7 +1716,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return productDbHelper.updateCode(profile, code);
+            return productDbHelper.updateProductByCode(profile, code);
     }
 
     /**
@@ -1729,7 +1729,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return emptyResult;
         else
-            return collectionDbHandler.searchProducts(firstFlag, first, second, payloads, third, secondFlag, values);
+            return collectionDbHandler.getFilteredProducts(firstFlag, first, second, payloads, third, secondFlag, values);
     }
 
     public ArrayList<AccountProfile> filterProducts(String first, String second, ArrayList<JsonPayload> payloads) {
@@ -1737,7 +1737,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return accountProfiles;
         else
-            return collectionDbHandler.filterProducts(first, second, payloads);
+            return collectionDbHandler.getCategoryProducts(first, second, payloads);
     }
 
     /**
@@ -1751,8 +1751,8 @@ public class CatalogRepository {
         else {
             // This must run before getProfileTotal, because the helper reads the profiles set here
             // rather than taking them as an argument.
-            productDbHelper.setAccountProfiles(accountProfiles);
-            return productDbHelper.getProfileTotal(flag, code);
+            productDbHelper.setProducts(accountProfiles);
+            return productDbHelper.updateProductFavorite(flag, code);
         }
     }
 
@@ -1760,4 +1760,159 @@ public class CatalogRepository {
      * The rows passed here are not stored.
      */
     public void setCsvRows(ArrayList<String[]> rows) {}
+    /** Adds the product's tax class (remark) when it is not stored yet. */
+    public void prepareProduct(AccountProfile profile) {
+        if (!context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            productDbHelper.saveTaxClass(profile);
+    }
+
+    /** Stores or updates the product's category row (osc_category). */
+    public void markSaved(AccountProfile profile) {
+        if (!context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            productDbHelper.saveCategory(profile);
+    }
+
+    /** Inserts the product row with the given tax class id. */
+    public void linkProduct(AccountProfile profile, Integer taxClassId) {
+        if (!context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            productDbHelper.addProduct(profile, taxClassId);
+    }
+
+    /** Whether a product with this short name is stored. */
+    public boolean containsCode(String label) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return false;
+        return productDbHelper.isProductShortNameFound(label);
+    }
+
+    /** The stored product with this short name (id as version, code as suffix), or null. */
+    public AccountProfile findCategory(String label) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return null;
+        return productDbHelper.getProductCodeByName(label);
+    }
+
+    /** Id of the last product row. */
+    public int getRowTotal() {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return 0;
+        return productDbHelper.getLastProductId();
+    }
+
+    /** Whether a unit of measurement with this name is stored. */
+    public boolean isEnabled(String unitName) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return false;
+        return productDbHelper.unitNameExists(unitName);
+    }
+
+    /** Stores a unit of measurement with its sort order. */
+    public long saveCode(String unitName, int sortOrder) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return 0;
+        return new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(context).insertUnitOfMeasurement(unitName, sortOrder);
+    }
+    /** The product's "Description" attribute value. */
+    public String getFirstCell(String productCode) {
+        return context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb) ? "" : productDbHelper.getAdditionalAttributeValue(productCode, "Description");
+    }
+
+    /** Number of products in a category. */
+    public int getCellCount(String category) {
+        return (int) queryLong("SELECT COUNT(*) FROM productList WHERE category_name = ?", category);
+    }
+
+    /** Number of category rows with this name. */
+    public int countRowsOf(String category) {
+        return (int) queryLong("SELECT COUNT(*) FROM osc_category WHERE category = ?", category);
+    }
+
+    /** Id of the product with this short name and code. */
+    public int indexOfPair(String shortName, String code) {
+        return context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb) ? 0 : productDbHelper.getProductIdByNameAndCode(shortName, code);
+    }
+
+    /** Number of tier prices of a customer group for a quantity. */
+    public int getMatchingCount(String customerGroup, String qty) {
+        return (int) queryLong("SELECT COUNT(*) FROM osc_customer_group_price WHERE customer_group = ? AND customer_group_price_qty = ?", customerGroup, qty);
+    }
+
+    /** Number of wishlist rows of a wishlist for a product code. */
+    public int countMatchingItems(String wishlistName, String productCode) {
+        return (int) queryLong("SELECT COUNT(*) FROM wishlist WHERE wishlist_name = ? AND wishlist_product_code = ?", wishlistName, productCode);
+    }
+
+    /** Id of the product with this short name, or 0. */
+    public long getAmount(String shortName) {
+        return queryLong("SELECT id FROM productList WHERE short_name = ?", shortName);
+    }
+
+    /** Number of barcode rows with this barcode. */
+    public long getLongValue(String barcode) {
+        return queryLong("SELECT COUNT(*) FROM osc_product_barcode WHERE product_barcode_code = ?", barcode);
+    }
+
+    /** Default rate of the product with this id. */
+    public long getPriceOf(int id) {
+        return queryLong("SELECT default_rate FROM productList WHERE id = ?", String.valueOf(id));
+    }
+
+    /** True when no product has this code. */
+    public Boolean isUniqueCode(String code) {
+        return context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb) ? true : !productDbHelper.isProductCodeFound(code);
+    }
+
+    /** Whether a barcode row exists for this product code. */
+    public Boolean isLinked(String productCode) {
+        return context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb) ? false : productDbHelper.isBarcodeProductExists(productCode);
+    }
+
+    /** Number of products of a tax class. */
+    public int getStockLevel(int taxClassId) {
+        return (int) queryLong("SELECT COUNT(*) FROM productList WHERE product_tax_class_id = ?", String.valueOf(taxClassId));
+    }
+
+    /** Default rate of the product with this short name. */
+    public long getPriceByName(String shortName) {
+        return queryLong("SELECT default_rate FROM productList WHERE short_name = ?", shortName);
+    }
+
+    /** Id of the last product row. */
+    public int getMaxId() {
+        return context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb) ? 0 : productDbHelper.getLastProductId();
+    }
+
+    /** Filtered, sorted product list with its rows for the given source. */
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareRows(boolean flag, String url, String codeUrl, ArrayList<JsonPayload> filters, String from, boolean rateRequired, ArrayList<String> names) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return new Pair<>(new ArrayList<AccountProfile>(), new ArrayList<InvoiceItem>());
+        return collectionDbHandler.getFilteredProducts(flag, url, codeUrl, filters, from, rateRequired, names);
+    }
+
+    /** Stores the records set by setFlaggedRecords as wishlist rows named name. */
+    public long saveWishlist(String name) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return 0;
+        productDbHelper.setWishlistProducts(flaggedRecords);
+        return productDbHelper.escapeQuotes(name);
+    }
+
+    /** Renames the wishlist rows of the records set by setFlaggedRecords to name. */
+    public long updateWishlist(String name) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return 0;
+        productDbHelper.setWishlistProducts(flaggedRecords);
+        return productDbHelper.updateWishlist(name);
+    }
+
+    private long queryLong(String sql, String... args) {
+        if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
+            return 0;
+        android.database.Cursor cursor = productDbHelper.getReadableDatabase().rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

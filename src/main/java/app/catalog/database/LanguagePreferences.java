@@ -53,4 +53,22 @@ public class LanguagePreferences {
         Log.d("", "getSecondaryLanguage: " + secondLanguage);
         return secondLanguage;
     }
+
+    /**
+     * The value stored by setLanguage; "" when none was stored.
+     */
+    public String getLanguage() {
+        return sharedPreferences.getString("language", "");
+    }
+
+    /**
+     * The language code stored by setSelectedLanguage; "" when none was stored.
+     */
+    public String getLanguageCode() {
+        return sharedPreferences.getString("selectedLanguage", "");
+    }
+
+    public String getSecondLanguage() {
+        return getSecondaryLanguage();
+    }
 }

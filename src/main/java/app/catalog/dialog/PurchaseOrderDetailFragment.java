@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -419,12 +420,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * and once through a fresh d() call.
      */
     private void setupToolbar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.order_detail));
-        MainActivity.instance.d().a(getString(R.string.order_detail));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.order_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.order_detail));
     }
 
     NestedScrollView detailScrollView;
@@ -493,40 +494,40 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // empty labels.
         if (printSettings.getFlagM()) {
             DataGateway firmDetailsService = new DataGateway(getActivity());
-            if (firmDetailsService.b().g() != null && !firmDetailsService.b().g().equals("")) {
-                String firmName = firmDetailsService.b().g();
+            if (firmDetailsService.getCurrentUom().getCompanyName() != null && !firmDetailsService.getCurrentUom().getCompanyName().equals("")) {
+                String firmName = firmDetailsService.getCurrentUom().getCompanyName();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.firm_name_share_text) + " " + firmName + "\n";
             }
-            if (firmDetailsService.b().k() != null && !firmDetailsService.b().k().equals("")) {
-                String gst = firmDetailsService.b().k();
+            if (firmDetailsService.getCurrentUom().getGstNumber() != null && !firmDetailsService.getCurrentUom().getGstNumber().equals("")) {
+                String gst = firmDetailsService.getCurrentUom().getGstNumber();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.firm_gst) + " " + gst + "\n";
             }
-            if (firmDetailsService.b().c() != null && !firmDetailsService.b().c().equals("")) {
-                String phone = firmDetailsService.b().c();
+            if (firmDetailsService.getCurrentUom().getContactNo() != null && !firmDetailsService.getCurrentUom().getContactNo().equals("")) {
+                String phone = firmDetailsService.getCurrentUom().getContactNo();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.contact_no) + " " + phone + "\n";
             }
-            if (firmDetailsService.b().e() != null && !firmDetailsService.b().e().equals("")) {
-                String email = firmDetailsService.b().e();
+            if (firmDetailsService.getCurrentUom().getEmail() != null && !firmDetailsService.getCurrentUom().getEmail().equals("")) {
+                String email = firmDetailsService.getCurrentUom().getEmail();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.firm_email) + " " + email + "\n";
             }
-            if (firmDetailsService.b().a() != null && !firmDetailsService.b().a().equals("")) {
-                String address = firmDetailsService.b().a();
+            if (firmDetailsService.getCurrentUom().getAddress() != null && !firmDetailsService.getCurrentUom().getAddress().equals("")) {
+                String address = firmDetailsService.getCurrentUom().getAddress();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.firm_address) + " " + address + "\n";
             }
-            if (firmDetailsService.b().d() != null && !firmDetailsService.b().d().equals("")) {
-                String country = firmDetailsService.b().d();
+            if (firmDetailsService.getCurrentUom().getCountry() != null && !firmDetailsService.getCurrentUom().getCountry().equals("")) {
+                String country = firmDetailsService.getCurrentUom().getCountry();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.firm_country) + " " + country + "\n";
             }
-            if (firmDetailsService.b().i() != null && !firmDetailsService.b().i().equals("")) {
-                String state = firmDetailsService.b().i();
+            if (firmDetailsService.getCurrentUom().getState() != null && !firmDetailsService.getCurrentUom().getState().equals("")) {
+                String state = firmDetailsService.getCurrentUom().getState();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.firm_state) + " " + state + "\n";
             }
-            if (firmDetailsService.b().b() != null && !firmDetailsService.b().b().equals("")) {
-                String city = firmDetailsService.b().b();
+            if (firmDetailsService.getCurrentUom().getCity() != null && !firmDetailsService.getCurrentUom().getCity().equals("")) {
+                String city = firmDetailsService.getCurrentUom().getCity();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.city_) + " " + city + "\n";
             }
-            if (firmDetailsService.b().j() != null && !firmDetailsService.b().j().equals("")) {
-                String zip = firmDetailsService.b().j();
+            if (firmDetailsService.getCurrentUom().getPincode() != null && !firmDetailsService.getCurrentUom().getPincode().equals("")) {
+                String zip = firmDetailsService.getCurrentUom().getPincode();
                 vendorInfo = vendorInfo + getActivity().getString(R.string.firm_zip) + " " + zip + "\n";
             }
         }
@@ -536,55 +537,55 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         // The order date goes through formatter.j before it is added, the same call
         // populateDetails uses for the on-screen date.
-        vendorInfo += formatter.j(purchaseOrder.z()) + "\n";
+        vendorInfo += formatter.convertToDisplayDate(purchaseOrder.getSlug()) + "\n";
 
         if (deliveryDate != null && !deliveryDate.equals("")) {
             vendorInfo += getActivity().getString(R.string.delivery_date_collon) + deliveryDate + "\n";
         }
-        vendorInfo += purchaseOrder.E() + "\n";
+        vendorInfo += purchaseOrder.getSource() + "\n";
         // The address is fetched again here and stored in deliveryAddress before
         // buildVendorAddress runs. When the repository returns null, the address section is left
         // out.
-        deliveryAddress = orderRepository.b(orderPrefix, orderId);
+        deliveryAddress = orderRepository.loadOrder(orderPrefix, orderId);
         if (deliveryAddress != null) {
             vendorInfo += "\n" + buildVendorAddress();
         }
 
-        // Product rows are looked up by orderPrefix and purchaseOrder.A(), not by the static
+        // Product rows are looked up by orderPrefix and purchaseOrder.getPosition(), not by the static
         // orderId, which is only set from A() after this loop.
         ArrayList<CatalogNode> productOrders = new ArrayList<>();
-        productOrders = orderRepository.c(orderPrefix, purchaseOrder.A());
+        productOrders = orderRepository.loadProducts(orderPrefix, purchaseOrder.getPosition());
         int i = 0;
         for (i = 0; i < productOrders.size(); i++) {
             // Each row has its own try/catch, so a row that throws is logged and skipped while the
             // rest of the list is still added.
             try {
                 CatalogNode mediaItem = productOrders.get(i);
-                String secondJsonObject = String.valueOf(mediaItem.n());
-                Log.d("price", "" + mediaItem.x());
-                Log.d("amount", "" + mediaItem.a());
-                String itemName = mediaItem.m();
+                String secondJsonObject = String.valueOf(mediaItem.getScale());
+                Log.d("price", "" + mediaItem.getRating());
+                Log.d("amount", "" + mediaItem.getAmount());
+                String itemName = mediaItem.getLabel();
                 String unit = "";
                 // A unit is added only when B0() is non-null and true. A blank A() on the item
                 // then falls back to "Kg". When the flag is off, unit stays empty and each line
                 // ends in a single space, e.g. "Rice-5 ".
                 if (printSettings.getFlagB0() != null && printSettings.getFlagB0().booleanValue()) {
-                    if (mediaItem.A() == null || mediaItem.A().equals("")) {
+                    if (mediaItem.getName() == null || mediaItem.getName().equals("")) {
                         unit = "Kg";
                     } else {
-                        unit = mediaItem.A();
+                        unit = mediaItem.getName();
                     }
                 }
-                // purchaseOrder.n() chooses the item label. Example with name "Rice", v()
+                // purchaseOrder.getStamp() chooses the item label. Example with name "Rice", v()
                 // "Basmati", quantity 5 and unit "Kg": "only_secondary" and "secondary_alias" give
                 // "Rice" replaced by "Basmati-5 Kg"; "primary_secondary" gives "Rice(Basmati)-5
                 // Kg". A blank v() and every other mode fall back to "Rice-5 Kg".
-                switch (purchaseOrder.n()) {
+                switch (purchaseOrder.getStamp()) {
                     case "only_primary":
                         vendorInfo += "\n" + itemName + "-" + secondJsonObject + " " + unit;
                         break;
                     case "only_secondary":
-                        String secondaryName = mediaItem.v();
+                        String secondaryName = mediaItem.getHint();
                         if (secondaryName != null && !secondaryName.equals("")) {
                             vendorInfo += "\n" + secondaryName + "-" + secondJsonObject + " " + unit;
                         } else {
@@ -592,7 +593,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         }
                         break;
                     case "primary_secondary":
-                        String secondary = mediaItem.v();
+                        String secondary = mediaItem.getHint();
                         if (secondary != null && !secondary.equals("")) {
                             vendorInfo += "\n" + itemName + "(" + secondary + ")" + "-" + secondJsonObject + " " + unit;
                         } else {
@@ -600,7 +601,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         }
                         break;
                     case "secondary_alias":
-                        String secondaryAlias = mediaItem.v();
+                        String secondaryAlias = mediaItem.getHint();
                         if (secondaryAlias != null && !secondaryAlias.equals("")) {
                             vendorInfo += "\n" + secondaryAlias + "-" + secondJsonObject + " " + unit;
                         } else {
@@ -620,11 +621,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             }
         }
         // Writes back into the shared static, so later reads anywhere see this order's A() value.
-        orderId = purchaseOrder.A();
-        String amountTotal = String.valueOf(purchaseOrder.T());
+        orderId = purchaseOrder.getPosition();
+        String amountTotal = String.valueOf(purchaseOrder.getToken());
         Log.d("getAmountTotal", "" + amountTotal);
         if (amountTotal == null || amountTotal.equals("")) {
-            purchaseOrder.p();
+            purchaseOrder.getToken();
             Log.d("list", "" + folderConfig.getPurchaseOrderItems(orderPrefix, orderId));
 
         }
@@ -632,7 +633,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // The total quantity line is added only when O0() is true and V() is non-empty. When O0()
         // is false, only P0() is logged and nothing is added.
         if (printSettings.getOptionO0()) {
-            String orderQuantity = purchaseOrder.V();
+            String orderQuantity = purchaseOrder.getTag();
             if (orderQuantity != null && !orderQuantity.equals("")) {
                 vendorInfo += "\n" + getActivity().getString(R.string.total_qty);
                 vendorInfo += " " + orderQuantity;
@@ -644,7 +645,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // The volume is skipped when it is empty, "0" or "0.0". The unit is joined with no space,
         // so "12.5" prints as "12.5Ltr".
         if (printSettings.getFlagC0()) {
-            String totalVolume = purchaseOrder.W();
+            String totalVolume = purchaseOrder.getHeading();
             if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0") && !totalVolume.equals("0.0")) {
                 vendorInfo += "\n" + getActivity().getString(R.string.total_volume);
                 vendorInfo += totalVolume + "Ltr";
@@ -653,8 +654,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // The comment is trimmed before it is added, so leading or trailing whitespace from input
         // never reaches the shared text.
-        if (!purchaseOrder.s().equals("")) {
-            String comment = purchaseOrder.s();
+        if (!purchaseOrder.getHost().equals("")) {
+            String comment = purchaseOrder.getHost();
             comment = comment.trim();
             vendorInfo += "\n" + getActivity().getString(R.string.comment);
             vendorInfo += " " + comment;
@@ -686,14 +687,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PurchaseOrderDetailFragment.this.getActivity().getSupportFragmentManager().e();
+                PurchaseOrderDetailFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });
         gotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PurchaseOrderDetailFragment.this.getActivity().getSupportFragmentManager().e();
+                PurchaseOrderDetailFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });
@@ -708,7 +709,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * calls hideAllLayouts after dismissing.
      */
     private void showShareOptionsDialog() {
-        formatter.new BluetoothConnectTask().execute();
+        new BluetoothConnectTask().execute();
         Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_purchase);
@@ -764,14 +765,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             @Override
             public void onClick(View view) {
                 cartPreferences = new StorageManager(MainActivity.instance);
-                if (cartPreferences.b("printSubscription").h() != null && cartPreferences.b("printSubscription").a() == true) {
+                if (cartPreferences.findRecordByKey("printSubscription").getValue() != null && cartPreferences.findRecordByKey("printSubscription").isActive() == true) {
                     if (printSettings.getOptionI0()) {
                         connectAndPrint("connect_print");
                     } else {
-                        dialogHelper.a(getActivity());
+                        dialogHelper.showPrintSettingsDialog(getActivity());
                     }
                 } else {
-                    dialogHelper.a(getActivity().getString(R.string.no_print_subscirption), getActivity().getString(R.string.print_subscription), getActivity());
+                    dialogHelper.showSubscriptionDialog(getActivity().getString(R.string.no_print_subscirption), getActivity().getString(R.string.print_subscription), getActivity());
                 }
 
                 dialog.dismiss();
@@ -812,7 +813,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         // Shows the formatter.j version of orderDate, or the raw orderDate when that comes back
         // null or empty.
-        String dateFormate = formatter.j(orderDate);
+        String dateFormate = formatter.convertToDisplayDate(orderDate);
         if (dateFormate != null && !dateFormate.equals("")) {
             gstText.setText(dateFormate);
         } else{
@@ -873,7 +874,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 amountValueText.setText(qty);
             } else {
                 amountLabel.setVisibility(View.VISIBLE);
-                String amount = currencySymbol + " " + formatter.a(amountText);
+                String amount = currencySymbol + " " + formatter.formatPrice(amountText);
                 amountValueText.setText(amount);
             }
         } else {
@@ -902,7 +903,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             amountCard.setVisibility(View.VISIBLE);
         }
         ArrayList<CatalogNode> productOrders = new ArrayList<>();
-        productOrders = orderRepository.c(orderPrefix, orderId);
+        productOrders = orderRepository.loadProducts(orderPrefix, orderId);
         // The adapter is set only when the order has rows. With an empty list, itemList keeps
         // whatever adapter it had before.
         if (productOrders.size() > 0) {
@@ -928,7 +929,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * three-argument prompt.
      */
     private void showCopyOrderSubscriptionDialog() {
-        dialogHelper.a(getActivity().getString(R.string.copy_order_subscirption), getActivity().getString(R.string.copy_subscription), getActivity());
+        dialogHelper.showSubscriptionDialog(getActivity().getString(R.string.copy_order_subscirption), getActivity().getString(R.string.copy_subscription), getActivity());
     }
 
     /**
@@ -941,7 +942,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             Log.d("aa_po_IdSeries", "" + orderPrefix);
             new BannerText();
 
-            if (orderRepository.b(orderPrefix, orderId) != null) {
+            if (orderRepository.loadOrder(orderPrefix, orderId) != null) {
                 String deliveryDetails = buildVendorAddress();
                 brokerAddressText.setText(deliveryDetails);
             } else if (descriptionShown != null && !descriptionShown.equals("null")) {
@@ -961,7 +962,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private String getFontPathForLanguage() {
         String fontPath = "";
-        String selected = languageHelper.b();
+        String selected = languageHelper.getLanguage();
         Log.d("selected", "" + selected);
 
         if (selected.equals("bn") || selected.equals("hi")) {
@@ -981,11 +982,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private void initHelpers() {
         folderConfig = new CatalogDatabaseHelper(getActivity());
-        new AppUtils(getActivity()).b(getActivity());
+        new AppUtils(getActivity()).onStateChangeStart(getActivity());
         formatter = new AppUtils(getActivity());
         companyDetails = new DataGateway(getActivity());
         printSettings = new ConfigRecord();
-        printSettings = formatter.a();
+        printSettings = formatter.loadCurrentFirmSettings();
         languageHelper = new LanguagePreferences(getActivity());
         orderRepository = new CatalogRepository(getContext());
         attributeRepository = new SheetSyncManager(getActivity());
@@ -2088,7 +2089,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             HSSFWorkbook orderPreferences = new HSSFWorkbook();
             Log.d("Check3","Check");
 
-            HSSFSheet workbook = orderPreferences.f("new Sheet");
+            HSSFSheet workbook = orderPreferences.createSheet("new Sheet");
             Log.d("Check4","Check");
 
             HSSFFont titleFont = createImpactFont(orderPreferences);
@@ -2111,13 +2112,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             HSSFCellStyle underlineStyle1 = createCellStyle(orderPreferences,titleFont);
             Log.d("Check12","Check");
 
-            HSSFCellStyle boldCenterStyle1 = createBoldCenterStyle(orderPreferences,titleFont);
+            HSSFCellStyle boldCenterStyle1 = createTitleStyle(orderPreferences,titleFont);
             Log.d("Check11","Check");
 
             HSSFCellStyle plainStyle = createLabelStyle(orderPreferences,titleFont);
             Log.d("Check10","Check");
 
-            HSSFCellStyle boldCenterStyle2 = createBorderedStyle(orderPreferences);
+            HSSFCellStyle boldCenterStyle2 = createDefaultStyle(orderPreferences);
             Log.d("Check123","Check");
 
             HSSFCellStyle boldRightStyle1 = createAlignedStyle(orderPreferences, (short) 3);
@@ -2125,13 +2126,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             // Row 0 holds the title at height 400, and the merge just below spreads it over
             // columns 0 to 8, the full width used by the item header rows.
-            HSSFRow rowA = workbook.a(0);
-            rowA.a((short) 400);
-            HSSFCell cellA1 = rowA.a(0);
-            cellA1.a(getString(R.string.Purchase_order));
-            cellA1.a(titleStyle);
+            HSSFRow rowA = workbook.createRow(0);
+            rowA.setHeight((short) 400);
+            HSSFCell cellA1 = rowA.createCell(0);
+            cellA1.setCellValue(getString(R.string.Purchase_order));
+            cellA1.setCellStyle(titleStyle);
 
-            workbook.a(new CellRangeAddress(0, 0, 0, 8));
+            workbook.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
 
             int merge0to2 = 0;
             int currentRow;
@@ -2146,15 +2147,15 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             // the firm name rows are filled only when firm details are enabled and a firm name is set
             if (printSettings.isFirmDetailsEnabled() && !dataGateway.getCurrentUom().getFirmName().equals(""))
-                currentRow = writeFirmNameRows(workbook, valueStyle, boldCenterStyle2, 1, currentRow);
+                currentRow = addCustomerSection(workbook, valueStyle, boldCenterStyle2, 1, currentRow);
             else
-                currentRow = writeEmptyFirmNameRows(workbook, 1, currentRow);
+                currentRow = fillHeaderRows(workbook, 1, currentRow);
 
             Log.d("aa_setFirmName",""+currentRow);
 
             // labelRow is the index the item header helper builds on: the header goes two rows
             // below it.
-            int labelRow = writeLabelRows(workbook, titleStyle, valueStyle, boldCenterStyle2, plainStyle, currentRow);
+            int labelRow = addVendorSection(workbook, titleStyle, valueStyle, boldCenterStyle2, plainStyle, currentRow);
 
             Log.d("aa_setLable",""+currentRow);
 
@@ -2166,17 +2167,17 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 // header. Either header helper returns its row index, and writeItemRows continues
                 // from there.
                 if(!printSettings.getFlagH() && !printSettings.getFlagF())
-                    currentRow = writeItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicRateItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicRateItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
                 else
-                    currentRow = writeItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeRateItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, addItemHeader(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
 
                 // The amount row index is kept, because writeCommentAndSignatureRows receives it
                 // as well as the row after the quantity total.
-                int amountRow = writeTotalAmountRow(workbook, boldCenterStyle2, boldRightStyle1, currentRow, valueStyle, underlineStyle1);
+                int amountRow = writeAmountInWordsRow(workbook, boldCenterStyle2, boldRightStyle1, currentRow, valueStyle, underlineStyle1);
                 currentRow = writeTotalQuantityRow(workbook, boldCenterStyle2, boldRightStyle1, amountRow, valueStyle);
 
                 if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getFlagI() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
-                    currentRow = writeCommentAndSignatureRows(workbook, boldCenterStyle2, underlineStyle1, amountRow, currentRow, orderPreferences);
+                    currentRow = writeCommentAndPrintSignatureLine(workbook, boldCenterStyle2, underlineStyle1, amountRow, currentRow, orderPreferences);
                 }
 
                 addThankYouRow(workbook, titleStyle, currentRow);
@@ -2186,13 +2187,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 // Without a rate there is no amount row. The quantity total starts one row after
                 // the items, and 0 (merge0to2) is passed where the rate branch passes amountRow.
                 if(!printSettings.getFlagH() && !printSettings.getFlagF())
-                    currentRow = writeItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
                 else
-                    currentRow = writeItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
 
                 currentRow = writeTotalQuantityRow(workbook, boldCenterStyle2, boldRightStyle1, currentRow+1, valueStyle);
                 if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getFlagI() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
-                    currentRow = writeCommentAndSignatureRows(workbook, boldCenterStyle2, underlineStyle1, merge0to2, currentRow, orderPreferences);
+                    currentRow = writeCommentAndPrintSignatureLine(workbook, boldCenterStyle2, underlineStyle1, merge0to2, currentRow, orderPreferences);
                 }
 
                 addThankYouRow(workbook, titleStyle, currentRow);
@@ -2318,14 +2319,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
 
                 if(!printSettings.getFlagH() && !printSettings.getFlagF())
-                    itemTable = buildBasicRateItemTable(font13B, font10N);
+                    itemTable = createItemsTable(font13B, font10N);
                 else
-                    itemTable = buildRateItemTable(font13B, font10N);
+                    itemTable = buildItemTable(font13B, font10N);
 
             }else{
 
                 if(!printSettings.getFlagH() && !printSettings.getFlagF())
-                    itemTable = buildBasicItemTable(font13B, font10N);
+                    itemTable = buildFourColumnTable(font13B, font10N);
                 else
                     itemTable = buildFiveColumnTable(font13B, font10N);
 
@@ -2335,7 +2336,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             mDoc.add(itemTable);
 
             addTotalsSection(mDoc,font13N,font13B,font13PFBB,font14N,font14PFN,font14B);
-            addSignatureSection(mDoc, fontPath, DG, font13B, font13N);
+            addCommentSection(mDoc, fontPath, DG, font13B, font13N);
 
             Paragraph thankYouPara;
             String thankYouText = getString(R.string.thank_you);
@@ -2609,40 +2610,40 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         HSSFCellStyle boldCenterStyle,
                         HSSFCellStyle headerStyle, int currentRow) {
 
-        HSSFRow rowB = workbook.a(currentRow+2);
-        rowB.a((short) 400);
-        HSSFCell cellB1 = rowB.a(0);
-        cellB1.a("#");
-        cellB1.a(headerStyle);
+        HSSFRow rowB = workbook.createRow(currentRow+2);
+        rowB.setHeight((short) 400);
+        HSSFCell cellB1 = rowB.createCell(0);
+        cellB1.setCellValue("#");
+        cellB1.setCellStyle(headerStyle);
 
-        HSSFCell cellB2 = rowB.a(1);
-        cellB2.a(getString(R.string.product_name_head));
-        cellB2.a(plainStyle);
+        HSSFCell cellB2 = rowB.createCell(1);
+        cellB2.setCellValue(getString(R.string.product_name_head));
+        cellB2.setCellStyle(plainStyle);
 
-        HSSFCell cellB5 = rowB.a(4);
-        cellB5.a(getString(R.string.qty_hint));
-        cellB5.a(boldCenterStyle);
+        HSSFCell cellB5 = rowB.createCell(4);
+        cellB5.setCellValue(getString(R.string.qty_hint));
+        cellB5.setCellStyle(boldCenterStyle);
 
-        HSSFCell cellB8 = rowB.a(7);
-        cellB8.a(getString(R.string.unit));
-        cellB8.a(plainStyle);
+        HSSFCell cellB8 = rowB.createCell(7);
+        cellB8.setCellValue(getString(R.string.unit));
+        cellB8.setCellStyle(plainStyle);
 
         // Cells that will be covered by merges get styles too, so every column from 0 to 8 in this
         // row carries a style.
-        HSSFCell cellB6 = rowB.a(5);
-        cellB6.a(boldCenterStyle);
-        HSSFCell cellB3= rowB.a(2);
-        cellB3.a(valueStyle);
-        HSSFCell cellB4 = rowB.a(3);
-        cellB4.a(valueStyle);
-        HSSFCell cellB7= rowB.a(6);
-        cellB7.a(valueStyle);
-        HSSFCell cellB9 = rowB.a(8);
-        cellB9.a(valueStyle);
+        HSSFCell cellB6 = rowB.createCell(5);
+        cellB6.setCellStyle(boldCenterStyle);
+        HSSFCell cellB3= rowB.createCell(2);
+        cellB3.setCellStyle(valueStyle);
+        HSSFCell cellB4 = rowB.createCell(3);
+        cellB4.setCellStyle(valueStyle);
+        HSSFCell cellB7= rowB.createCell(6);
+        cellB7.setCellStyle(valueStyle);
+        HSSFCell cellB9 = rowB.createCell(8);
+        cellB9.setCellStyle(valueStyle);
 
         // The three spans match the header columns above. For currentRow 10 they are row 12,
         // columns 1–3, 4–6 and 7–8.
-        mergeRegions(workbook, new CellRangeAddress(currentRow+2, currentRow+2, 1, 3), new CellRangeAddress(currentRow+2, currentRow+2, 4, 6), new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
+        addMergeRegions(workbook, new CellRangeAddress(currentRow+2, currentRow+2, 1, 3), new CellRangeAddress(currentRow+2, currentRow+2, 4, 6), new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
 
         return currentRow + 2;
     }
@@ -2709,8 +2710,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             // Both order screens have their static isInitialized flag reset before either one
             // opens.
-            PurchaseOrderWithoutRateFragment.isInitialized = false;
-            PurchaseOrderWithRateFragment.isInitialized = false;
+            PurchaseOrderWithoutRateFragment.isConnected = false;
+            PurchaseOrderWithRateFragment.hasArguments = false;
 
             // The same token test as the exports: with token "0.0" the without-rate screen opens.
             if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
@@ -2740,43 +2741,43 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                   HSSFCellStyle boldCenterStyle,
                   HSSFCellStyle headerStyle, int currentRow) {
 
-        HSSFRow rowB = workbook.a(currentRow+2);
-        rowB.a((short) 400);
-        HSSFCell cellB1 = rowB.a(0);
-        cellB1.a("#");
-        cellB1.a(headerStyle);
+        HSSFRow rowB = workbook.createRow(currentRow+2);
+        rowB.setHeight((short) 400);
+        HSSFCell cellB1 = rowB.createCell(0);
+        cellB1.setCellValue("#");
+        cellB1.setCellStyle(headerStyle);
 
-        HSSFCell cellB2 = rowB.a(1);
-        cellB2.a(getString(R.string.product_name_head));
-        cellB2.a(plainStyle);
+        HSSFCell cellB2 = rowB.createCell(1);
+        cellB2.setCellValue(getString(R.string.product_name_head));
+        cellB2.setCellStyle(plainStyle);
 
-        HSSFCell cellB5 = rowB.a(4);
-        cellB5.a(getString(R.string.qty_hint));
-        cellB5.a(boldCenterStyle);
+        HSSFCell cellB5 = rowB.createCell(4);
+        cellB5.setCellValue(getString(R.string.qty_hint));
+        cellB5.setCellStyle(boldCenterStyle);
 
-        HSSFCell cellB6 = rowB.a(5);
-        cellB6.a(getString(R.string.price));
-        cellB6.a(boldCenterStyle);
+        HSSFCell cellB6 = rowB.createCell(5);
+        cellB6.setCellValue(getString(R.string.price));
+        cellB6.setCellStyle(boldCenterStyle);
 
-        HSSFCell cellB8 = rowB.a(6);
-        cellB8.a(getString(R.string.unit));
-        cellB8.a(plainStyle);
+        HSSFCell cellB8 = rowB.createCell(6);
+        cellB8.setCellValue(getString(R.string.unit));
+        cellB8.setCellStyle(plainStyle);
 
-        HSSFCell cellB11 = rowB.a(7);
-        cellB11.a(getString(R.string.amount));
-        cellB11.a(boldCenterStyle);
+        HSSFCell cellB11 = rowB.createCell(7);
+        cellB11.setCellValue(getString(R.string.amount));
+        cellB11.setCellStyle(boldCenterStyle);
 
-        HSSFCell cellB3= rowB.a(2);
-        cellB3.a(valueStyle);
-        HSSFCell cellB4 = rowB.a(3);
-        cellB4.a(valueStyle);
-        HSSFCell cellB9= rowB.a(8);
-        cellB9.a(valueStyle);
+        HSSFCell cellB3= rowB.createCell(2);
+        cellB3.setCellStyle(valueStyle);
+        HSSFCell cellB4 = rowB.createCell(3);
+        cellB4.setCellStyle(valueStyle);
+        HSSFCell cellB9= rowB.createCell(8);
+        cellB9.setCellStyle(valueStyle);
 
         // Only the product name and amount columns are merged. Quantity, price and unit each keep
         // a single column.
-        workbook.a(new CellRangeAddress(currentRow+2, currentRow+2, 1, 3));
-        workbook.a(new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
+        workbook.addMergedRegion(new CellRangeAddress(currentRow+2, currentRow+2, 1, 3));
+        workbook.addMergedRegion(new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
 
         return currentRow + 2;
     }
@@ -2809,36 +2810,36 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         else
             newlineno = rowheight + 2;
 
-        HSSFRow row = sheet.a(newlineno);
+        HSSFRow row = sheet.createRow(newlineno);
 
         // Host values that are blank after trimming, or the literal text null, skip the comment
         // cells entirely.
         if (!purchaseOrder.getHost().trim().equals("") && !purchaseOrder.getHost().trim().equals("null")) {
-            HSSFCell cell = row.a(0);
-            cell.a(cs2);
-            cell.a(getString(R.string.comment));
+            HSSFCell cell = row.createCell(0);
+            cell.setCellStyle(cs2);
+            cell.setCellValue(getString(R.string.comment));
 
-            cell = row.a(1);
-            cell.a(cs1);
-            cell.a(purchaseOrder.getHost());
+            cell = row.createCell(1);
+            cell.setCellStyle(cs1);
+            cell.setCellValue(purchaseOrder.getHost());
 
             // Positions 2 to 4 get cs1 as well, so the whole span 1..4 passed just below carries
             // the same style as the host text.
-            row.a(3).a(cs1);
-            row.a(4).a(cs1);
-            row.a(2).a(cs1);
+            row.createCell(3).setCellStyle(cs1);
+            row.createCell(4).setCellStyle(cs1);
+            row.createCell(2).setCellStyle(cs1);
 
             // Same line number for both bounds, positions 1 and 4, so the host text covers
             // positions 1 through 4 on this one line.
-            sheet.a(new CellRangeAddress(newlineno, newlineno, 1, 4));
+            sheet.addMergedRegion(new CellRangeAddress(newlineno, newlineno, 1, 4));
         }
 
 
         // The signature label and image are written only when getFlagI is true, independent of
         // whether the comment was written.
         if (printSettings.getFlagI()) {
-            HSSFCell cell = row.a(6);  //signature row
-            cell.a(getString(R.string.signature));
+            HSSFCell cell = row.createCell(6);  //signature row
+            cell.setCellValue(getString(R.string.signature));
 
             //if signature path is not empty
             if (companyDetails.getCurrentUom().getSignaturePath() != null && !companyDetails.getCurrentUom().getSignaturePath().equals(""))
@@ -2856,15 +2857,15 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private HSSFCellStyle createTitleStyle(HSSFWorkbook ps, HSSFFont fTitle) {
         HSSFCellStyle cs;
-        cs = ps.C();
-        cs.a((short) 2);
+        cs = ps.createCellStyle();
+        cs.setAlignment((short) 2);
 
-        cs.b((short) 7);
-        cs.c((short) 7);
-        cs.d((short) 7);
-        cs.e((short) 7);
+        cs.setBorderBottom((short) 7);
+        cs.setBorderLeft((short) 7);
+        cs.setBorderRight((short) 7);
+        cs.setBorderTop((short) 7);
 
-        cs.a(fTitle);
+        cs.setFont(fTitle);
 
         return cs;
     }
@@ -2874,15 +2875,15 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private HSSFCellStyle createHeaderStyle(HSSFWorkbook ps, HSSFFont fHead) {
         HSSFCellStyle cs;
-        cs = ps.C();
-        cs.a((short) 3);
+        cs = ps.createCellStyle();
+        cs.setAlignment((short) 3);
 
-        cs.b((short) 7);
-        cs.c((short) 7);
-        cs.d((short) 7);
-        cs.e((short) 7);
+        cs.setBorderBottom((short) 7);
+        cs.setBorderLeft((short) 7);
+        cs.setBorderRight((short) 7);
+        cs.setBorderTop((short) 7);
 
-        cs.a(fHead);
+        cs.setFont(fHead);
 
         return cs;
     }
@@ -2892,12 +2893,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private HSSFCellStyle createCellStyle(HSSFWorkbook ps, HSSFFont f8) {
         HSSFCellStyle cs;
-        cs = ps.C();
-        cs.b((short) 7);
-        cs.c((short) 7);
-        cs.d((short) 7);
-        cs.e((short) 7);
-        cs.a(f8);
+        cs = ps.createCellStyle();
+        cs.setBorderBottom((short) 7);
+        cs.setBorderLeft((short) 7);
+        cs.setBorderRight((short) 7);
+        cs.setBorderTop((short) 7);
+        cs.setFont(f8);
 
         return cs;
     }
@@ -2911,35 +2912,35 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         int newlineno = rowheight + 2;
 
-        HSSFRow row = sheet.a(newlineno);
+        HSSFRow row = sheet.createRow(newlineno);
 
-        row.a((short) 400);
-        HSSFCell cell = row.a(0);
-        cell.a("#");
-        cell.a(style);
+        row.setHeight((short) 400);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue("#");
+        cell.setCellStyle(style);
 
-        cell = row.a(1);
-        cell.a(getString(R.string.product_name_head));
-        cell.a(cs1);
+        cell = row.createCell(1);
+        cell.setCellValue(getString(R.string.product_name_head));
+        cell.setCellStyle(cs1);
 
-        cell = row.a(4);
-        cell.a(getString(R.string.code) + "/" + getString(R.string.product_barcode));
-        cell.a(cs2);
+        cell = row.createCell(4);
+        cell.setCellValue(getString(R.string.code) + "/" + getString(R.string.product_barcode));
+        cell.setCellStyle(cs2);
 
-        cell = row.a(6);
-        cell.a(getString(R.string.qty_hint));
-        cell.a(cs2);
+        cell = row.createCell(6);
+        cell.setCellValue(getString(R.string.qty_hint));
+        cell.setCellStyle(cs2);
 
-        cell = row.a(7);
-        cell.a(getString(R.string.unit));
-        cell.a(cs1);
+        cell = row.createCell(7);
+        cell.setCellValue(getString(R.string.unit));
+        cell.setCellStyle(cs1);
 
         // Filler positions get cs3 so each span passed to addMergeRegions has styled cells at both
         // ends.
-        row.a(2).a(cs3);
-        row.a(3).a(cs3);
-        row.a(5).a(cs3);
-        row.a(8).a(cs3);
+        row.createCell(2).setCellStyle(cs3);
+        row.createCell(3).setCellStyle(cs3);
+        row.createCell(5).setCellStyle(cs3);
+        row.createCell(8).setCellStyle(cs3);
 
         // Spans 1..3 for the name, 4..5 for the code, and 7..8 for the unit; position 6 (quantity)
         // stays single.
@@ -2957,23 +2958,23 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private int writeOrderIdRow(HSSFSheet sheet, HSSFCellStyle cs1, DataGateway companyDetails, int lineNo, int centerPosition) {
 
 
-        HSSFRow row = sheet.a(lineNo);
-        HSSFCell cell = row.a(0);
+        HSSFRow row = sheet.createRow(lineNo);
+        HSSFCell cell = row.createCell(0);
 
         // A null or empty alias still writes an empty string at position 0, but no cs1 style is
         // applied in that case.
         if (companyDetails.getCurrentUom().getAlias() != null && !companyDetails.getCurrentUom().getAlias().equals("")) {
-            cell.a(companyDetails.getCurrentUom().getAlias());
-            cell.a(cs1);
+            cell.setCellValue(companyDetails.getCurrentUom().getAlias());
+            cell.setCellStyle(cs1);
         } else
-            cell.a("");
+            cell.setCellValue("");
 
-        cell = row.a(centerPosition);
+        cell = row.createCell(centerPosition);
         // Extra and position are concatenated with no separator. Example: extra "PO" and position
         // 15 give "<purchase_id text> #PO15".
-        cell.a(getString(R.string.purchase_id) + " #" + purchaseOrder.getExtra() + purchaseOrder.getPosition());
-        sheet.a(new CellRangeAddress(lineNo, lineNo, 0, 2));
-        sheet.a(new CellRangeAddress(lineNo, lineNo, centerPosition, 8));
+        cell.setCellValue(getString(R.string.purchase_id) + " #" + purchaseOrder.getExtra() + purchaseOrder.getPosition());
+        sheet.addMergedRegion(new CellRangeAddress(lineNo, lineNo, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(lineNo, lineNo, centerPosition, 8));
 
         return lineNo + 1;
     }
@@ -2987,33 +2988,33 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         int newlineno = lineNo + 2;
 
-        HSSFRow row = sheet.a(newlineno);
+        HSSFRow row = sheet.createRow(newlineno);
 
-        HSSFCell cell = row.a(0);
-        cell.a(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
-        cell.a(style);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
+        cell.setCellStyle(style);
 
         // Position 1 is styled only, because the label span below covers 0..1.
-        row.a(1).a(cs3);
+        row.createCell(1).setCellStyle(cs3);
 
-        cell = row.a(2);
+        cell = row.createCell(2);
         addAmountInWords(cell, amountText);
-        cell.a(cs1);
+        cell.setCellStyle(cs1);
 
-        row.a(3).a(cs3);
-        row.a(4).a(cs3);
+        row.createCell(3).setCellStyle(cs3);
+        row.createCell(4).setCellStyle(cs3);
 
-        cell = row.a(6);
-        cell.a(cs2);
-        cell.a(getString(R.string.total_amount));
+        cell = row.createCell(6);
+        cell.setCellStyle(cs2);
+        cell.setCellValue(getString(R.string.total_amount));
 
-        row.a(7).a(cs1);
+        row.createCell(7).setCellStyle(cs1);
 
-        cell = row.a(8);
-        cell.a(cs3);
+        cell = row.createCell(8);
+        cell.setCellStyle(cs3);
 
         // When amountText is null, position 8 keeps its style but gets no text.
-        if (amountText != null) cell.a(getString(R.string.Rs) + formatter.formatPrice(amountText));
+        if (amountText != null) cell.setCellValue(getString(R.string.Rs) + formatter.formatPrice(amountText));
 
         // Spans 6..7 for the total label, 0..1 for the words label, and 2..4 for the words;
         // position 5 is never written.
@@ -3032,20 +3033,20 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // Only positions 6 to 8 are written; the total quantity value comes from getTag as stored.
         int newlineno = lineNo + 1;
-        HSSFRow row = sheet.a(newlineno);
+        HSSFRow row = sheet.createRow(newlineno);
 
         //total quantity
-        HSSFCell cell = row.a(6);
-        cell.a(cs2);
-        cell.a(getString(R.string.total_quantity));
+        HSSFCell cell = row.createCell(6);
+        cell.setCellStyle(cs2);
+        cell.setCellValue(getString(R.string.total_quantity));
 
-        row.a(7).a(cs1);
+        row.createCell(7).setCellStyle(cs1);
 
-        cell = row.a(8);
-        cell.a(cs3);
-        cell.a(purchaseOrder.getTag());
+        cell = row.createCell(8);
+        cell.setCellStyle(cs3);
+        cell.setCellValue(purchaseOrder.getTag());
 
-        sheet.a(new CellRangeAddress(newlineno, newlineno, 6, 7));
+        sheet.addMergedRegion(new CellRangeAddress(newlineno, newlineno, 6, 7));
 
         return newlineno;
     }
@@ -3058,63 +3059,63 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                               int rowno, ArrayList<CatalogNode> it, int x, HSSFRow row, String s) {
 
 
-        HSSFCell cell = row.a(0);
+        HSSFCell cell = row.createCell(0);
         // Shown one-based. Example: x = 0 writes "1".
-        cell.a(String.valueOf(x + 1));
-        cell.a(cs1);
+        cell.setCellValue(String.valueOf(x + 1));
+        cell.setCellStyle(cs1);
 
 
-        cell = row.a(1);
+        cell = row.createCell(1);
         String item = it.get(x).getLabel();
 
         // A non-empty s goes on its own line under the label inside the same cell.
         if (s != null && !s.equals(""))
-            cell.a(item + "\n" + s);
+            cell.setCellValue(item + "\n" + s);
         else
-            cell.a(it.get(x).getLabel());
+            cell.setCellValue(it.get(x).getLabel());
 
-        cell.a(cs3);
+        cell.setCellStyle(cs3);
 
 
-        cell = row.a(4);
+        cell = row.createCell(4);
 
         // Written as a number, not text, unlike the rating and margin, which go through
         // formatPrice as strings.
-        cell.a(it.get(x).getScale().doubleValue());
-        cell.a(cs2);
+        cell.setCellValue(it.get(x).getScale().doubleValue());
+        cell.setCellStyle(cs2);
 
 
         //item's rating
-        cell = row.a(5);
-        cell.a(formatter.formatPrice(String.valueOf(it.get(x).getRating())));
-        cell.a(cs2);
+        cell = row.createCell(5);
+        cell.setCellValue(formatter.formatPrice(String.valueOf(it.get(x).getRating())));
+        cell.setCellStyle(cs2);
 
 
-        cell = row.a(6);
-        cell.a(it.get(x).getName());
-        cell.a(cs3);
+        cell = row.createCell(6);
+        cell.setCellValue(it.get(x).getName());
+        cell.setCellStyle(cs3);
 
 
         //left price
-        cell = row.a(7);
+        cell = row.createCell(7);
         // Both a null margin and the literal text null give an empty position 7.
         if (it.get(x).getMargin() != null && !it.get(x).getMargin().equals("null")) {
             String mrp = String.valueOf(it.get(x).getMargin());
-            cell.a(formatter.formatPrice(mrp));
+            cell.setCellValue(formatter.formatPrice(mrp));
         } else
-            cell.a("");
-        cell.a(cs2);
+            cell.setCellValue("");
+        cell.setCellStyle(cs2);
 
 
         // Styled fillers for the spanned positions, so 2..3 and 8 match the cells they are joined
         // with.
-        row.a(2).a(cs3);
-        row.a(3).a(cs3);
-        row.a(8).a(cs3);
+        row.createCell(2).setCellStyle(cs3);
+        row.createCell(3).setCellStyle(cs3);
+        row.createCell(8).setCellStyle(cs3);
 
         // Only the name (1..3) and margin (7..8) are spanned; positions 4, 5 and 6 stay single.
-        sheet.a(new CellRangeAddress(rowno, rowno, 1, 3));  //merge item name
-        sheet.a(new CellRangeAddress(rowno, rowno, 7, 8));  //merge price
+        sheet.addMergedRegion(new CellRangeAddress(rowno, rowno, 1, 3));  //merge item name
+        sheet.addMergedRegion(new CellRangeAddress(rowno, rowno, 7, 8));  //merge price
 
     }
 
@@ -3124,66 +3125,66 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private void writeItemRowWithUnit(HSSFSheet sheet, HSSFCellStyle cs1, HSSFCellStyle cs3, HSSFCellStyle cs2,
                                       int rowno, ArrayList<CatalogNode> it, int x, HSSFRow row, String s, String txtUnit) {
-        HSSFCell cell = row.a(0);
-        cell.a(String.valueOf(x + 1));
-        cell.a(cs1);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(String.valueOf(x + 1));
+        cell.setCellStyle(cs1);
 
 
-        cell = row.a(1);
+        cell = row.createCell(1);
         String item = it.get(x).getLabel();
 
         if (s != null && !s.equals(""))
-            cell.a(item + "\n" + s);
+            cell.setCellValue(item + "\n" + s);
         else
-            cell.a(it.get(x).getLabel());
+            cell.setCellValue(it.get(x).getLabel());
 
-        cell.a(cs3);
+        cell.setCellStyle(cs3);
 
         //item's unit
-        cell = row.a(4);
+        cell = row.createCell(4);
         String itemAlias = it.get(x).getAlias();
         // Branch order: with both alias and txtUnit present the cell is alias, newline, "/" and
         // unit, e.g. "kg\n/5". Otherwise it is the alias alone when the unit is empty, the unit
         // alone when the unit is non-empty, and an empty string when both are absent.
         if (txtUnit != null && !txtUnit.equals("") && (it.get(x).getAlias() != null && !it.get(x).getAlias().equals(""))) {
-            cell.a(itemAlias + "\n/" + txtUnit);
+            cell.setCellValue(itemAlias + "\n/" + txtUnit);
         } else if (txtUnit.equals("") && !it.get(x).getAlias().equals("")) {
-            cell.a(it.get(x).getAlias());
+            cell.setCellValue(it.get(x).getAlias());
         } else if (!txtUnit.equals("")) {
-            cell.a(txtUnit);
+            cell.setCellValue(txtUnit);
         } else {
-            cell.a("");
+            cell.setCellValue("");
         }
-        cell.a(cs2);
+        cell.setCellStyle(cs2);
 
-        cell = row.a(5);
+        cell = row.createCell(5);
 
         // Scale is written as a number, as in writeItemRow.
-        cell.a(it.get(x).getScale().doubleValue());
-        cell.a(cs2);
+        cell.setCellValue(it.get(x).getScale().doubleValue());
+        cell.setCellStyle(cs2);
 
 
         //item's rating
-        cell = row.a(6);
-        cell.a(formatter.formatPrice(String.valueOf(it.get(x).getRating())));
-        cell.a(cs2);
+        cell = row.createCell(6);
+        cell.setCellValue(formatter.formatPrice(String.valueOf(it.get(x).getRating())));
+        cell.setCellStyle(cs2);
 
 
-        cell = row.a(7);
-        cell.a(it.get(x).getName());
-        cell.a(cs3);
+        cell = row.createCell(7);
+        cell.setCellValue(it.get(x).getName());
+        cell.setCellStyle(cs3);
 
 
         //item's left price
-        cell = row.a(8);
+        cell = row.createCell(8);
         // Unlike writeItemRow, there is no null or "null" check before formatting the margin.
         String mrp = String.valueOf(it.get(x).getMargin());
-        cell.a(formatter.formatPrice(mrp));
-        cell.a(cs2);
-        row.a(2).a(cs3);
-        row.a(3).a(cs3);
+        cell.setCellValue(formatter.formatPrice(mrp));
+        cell.setCellStyle(cs2);
+        row.createCell(2).setCellStyle(cs3);
+        row.createCell(3).setCellStyle(cs3);
 
-        sheet.a(new CellRangeAddress(rowno, rowno, 1, 3));  //merge item name
+        sheet.addMergedRegion(new CellRangeAddress(rowno, rowno, 1, 3));  //merge item name
 
     }
 
@@ -3399,11 +3400,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * returning it.
      */
     private HSSFFont createImpactFont(HSSFWorkbook ps) {
-        HSSFFont f10 = ps.D();
+        HSSFFont f10 = ps.createFont();
 
-        f10.b((short) 10);
-        f10.a("IMPACT");
-        f10.a((short) 8);
+        f10.setFontHeightInPoints((short) 10);
+        f10.setFontName("IMPACT");
+        f10.setColor((short) 8);
         return f10;
     }
 
@@ -3465,7 +3466,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             String firstPart = label.substring(0, 16);
             Log.d("string1", "" + firstPart);
             writeLine(firstPart);
-            writeNewLine();
+            writeLineFeed();
             String secondPart = label.substring(16, label.length());
             Log.d("string2", "" + secondPart);
             writeLine(secondPart);
@@ -3498,24 +3499,24 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // The index returned by ps.a is kept for writer.a below; the stream is read fully here
         // before it is closed.
-        int idx = ps.a(j_2.a(in), 6);
+        int idx = ps.addPicture(IOUtils.toByteArray(in), 6);
         in.close();
 
-        CreationHelper im = ps.F();
+        CreationHelper im = ps.getCreationHelper();
 
-        Drawing writer = sheet.a();
-        ClientAnchor p = im.a();
+        Drawing writer = sheet.createDrawingPatriarch();
+        ClientAnchor p = im.createClientAnchor();
 
         // cl and rc go in first, then ce and re, matching the order of the arguments: 7,
         // newlineno, 9 and newlineno + 1 from the caller.
-        p.c(cl);
-        p.b(rc);
+        p.setCol1(cl);
+        p.setRow1(rc);
 
-        p.d(ce);
-        p.a(re);
+        p.setCol2(ce);
+        p.setRow2(re);
 
         // Uses the object from sheet.a() with the four bounds and the index from ps.a.
-        writer.a(p, idx);
+        writer.createPicture(p, idx);
     }
 
     /*
@@ -3651,13 +3652,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             switch (alignment) {
                 case 0:
-                    printStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+                    printStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
-                    printStream.write(PrinterCommands.ESC_ALIGN_CENTER);
+                    printStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
-                    printStream.write(PrinterCommands.ESC_ALIGN_RIGHT);
+                    printStream.write(PrinterCommands.alignRight);
                     break;
                 default:
             }
@@ -3680,11 +3681,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private int addThankYouRow(HSSFSheet table, HSSFCellStyle noteStyle, int currentRow) {
         // Thank-you row
         currentRow += 4;
-        HSSFRow row = table.a(currentRow);
-        HSSFCell cell = row.a(2);
-        cell.a(getString(R.string.thank_you));
-        cell.a(noteStyle);
-        table.a(new CellRangeAddress(currentRow, currentRow, 2, 6));
+        HSSFRow row = table.createRow(currentRow);
+        HSSFCell cell = row.createCell(2);
+        cell.setCellValue(getString(R.string.thank_you));
+        cell.setCellStyle(noteStyle);
+        table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 2, 6));
         return currentRow;
     }
 
@@ -3703,19 +3704,19 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             Integer inPoint = Integer.parseInt(strings[1]);
             if (inPoint == 0) {
                 String amountInWords = numberToWords(inWords);
-                amountCell.a(amountInWords);
+                amountCell.setCellValue(amountInWords);
             } else {
                 inWords = Integer.parseInt(strings[0]);
                 inPoint = Integer.parseInt(strings[1]);
                 String amountInWords = numberToWords(inWords);
                 String amountInPoint = numberToWords(inPoint);
-                amountCell.a(amountInWords + " point " + amountInPoint);
+                amountCell.setCellValue(amountInWords + " point " + amountInPoint);
             }
         } else {
             // Here the commas are removed first, so "1,250" becomes 1250 before conversion.
             Integer inWords = Integer.valueOf(summary.replace(",", ""));
             String amountInWords = numberToWords(inWords);
-            amountCell.a(amountInWords);
+            amountCell.setCellValue(amountInWords);
         }
     }
 
@@ -3728,42 +3729,42 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private int addItemHeader(HSSFSheet table, HSSFCellStyle headerStyle, HSSFCellStyle headingStyle, HSSFCellStyle headerStyle4, HSSFCellStyle headerStyle5, int currentRow) {
         // Item header
         currentRow += 2;
-        HSSFRow headerRow = table.a(currentRow);
-        headerRow.a((short) 400);
+        HSSFRow headerRow = table.createRow(currentRow);
+        headerRow.setHeight((short) 400);
 
         // Header Cells
-        HSSFCell colCell = headerRow.a(0); // Col 0
-        colCell.a("#");
-        colCell.a(headerStyle5);
+        HSSFCell colCell = headerRow.createCell(0); // Col 0
+        colCell.setCellValue("#");
+        colCell.setCellStyle(headerStyle5);
 
-        HSSFCell colCell1 = headerRow.a(1);
-        colCell1.a(getString(R.string.product_name_head));
-        colCell1.a(headerStyle);
+        HSSFCell colCell1 = headerRow.createCell(1);
+        colCell1.setCellValue(getString(R.string.product_name_head));
+        colCell1.setCellStyle(headerStyle);
 
-        HSSFCell colCell4 = headerRow.a(4); // Col 4: Code
-        colCell4.a(getString(R.string.code) + "/" + getString(R.string.product_barcode));
-        colCell4.a(headerStyle4);
+        HSSFCell colCell4 = headerRow.createCell(4); // Col 4: Code
+        colCell4.setCellValue(getString(R.string.code) + "/" + getString(R.string.product_barcode));
+        colCell4.setCellStyle(headerStyle4);
 
-        HSSFCell colCell5 = headerRow.a(5); // Col 5: Qty
-        colCell5.a(getString(R.string.qty_hint));
-        colCell5.a(headerStyle4);
+        HSSFCell colCell5 = headerRow.createCell(5); // Col 5: Qty
+        colCell5.setCellValue(getString(R.string.qty_hint));
+        colCell5.setCellStyle(headerStyle4);
 
-        HSSFCell colCell6 = headerRow.a(6); // Col 6: Price
-        colCell6.a(getString(R.string.price));
-        colCell6.a(headerStyle4);
+        HSSFCell colCell6 = headerRow.createCell(6); // Col 6: Price
+        colCell6.setCellValue(getString(R.string.price));
+        colCell6.setCellStyle(headerStyle4);
 
-        HSSFCell colCell7 = headerRow.a(7); // Col 7: unit
-        colCell7.a(getString(R.string.unit));
-        colCell7.a(headerStyle);
+        HSSFCell colCell7 = headerRow.createCell(7); // Col 7: unit
+        colCell7.setCellValue(getString(R.string.unit));
+        colCell7.setCellStyle(headerStyle);
 
-        HSSFCell colCell8 = headerRow.a(8); // Col 8: amount
-        colCell8.a(getString(R.string.amount));
-        colCell8.a(headerStyle4);
+        HSSFCell colCell8 = headerRow.createCell(8); // Col 8: amount
+        colCell8.setCellValue(getString(R.string.amount));
+        colCell8.setCellStyle(headerStyle4);
 
-        headerRow.a(2).a(headingStyle);
-        headerRow.a(3).a(headingStyle);
+        headerRow.createCell(2).setCellStyle(headingStyle);
+        headerRow.createCell(3).setCellStyle(headingStyle);
 
-        table.a(new CellRangeAddress(currentRow, currentRow, 1, 3));
+        table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 1, 3));
         return currentRow;
     }
 
@@ -3780,12 +3781,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             Log.d("setOrdervvvvvvProduct", "" + currentRow);
 
             currentRow++;
-            row = table.a(currentRow);
+            row = table.createRow(currentRow);
             String actualDescription = "";
             actualDescription = getShortDescription(itemList,i,actualDescription);
             // The barcode is looked up for each item by its product code, and the result goes to
             // the code-column variants below.
-            String productCode = attributeRepository.getProductBarcode(itemList.get(i).getProductCode());
+            String productCode = attributeRepository.getBarcode(itemList.get(i).getProductCode());
             // Four row layouts come from two tests: whether code or barcode printing is on, and
             // whether the tax amount is null, "" or exactly "0.0". Because the match is an exact
             // string match, a tax of "0" or "0.00" counts as taxed and picks writeItemRowWithUnit
@@ -3822,34 +3823,34 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         bannerText = orderRepository.loadOrder(orderPrefix, orderId);
 
         currentRow++;
-        HSSFRow row = table.a(currentRow);
-        HSSFCell cell = row.a(0);
-        cell.a(purchaseOrder.getVendorName());
+        HSSFRow row = table.createRow(currentRow);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(purchaseOrder.getVendorName());
         applyRowStyle(tableRightStyle, row, cell);
-        table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+        table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         String addressText;
         if (bannerText.getAddress() != null && !bannerText.getAddress().trim().equals("")) {
 
             addressText = bannerText.getAddress().trim();
             currentRow++;
-            row = table.a(currentRow);
-            cell = row.a(0);
-            cell.a(addressText);
+            row = table.createRow(currentRow);
+            cell = row.createCell(0);
+            cell.setCellValue(addressText);
             applyRowStyle(tableRightStyle, row, cell);
 
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         } else {
             addressText = "";
         }
 
         if (purchaseOrder.getVendorContact() != null && !purchaseOrder.getVendorContact().equals("")) {
             currentRow++;
-            row = table.a(currentRow);
-            cell = row.a(0);
-            cell.a(purchaseOrder.getVendorContact());
+            row = table.createRow(currentRow);
+            cell = row.createCell(0);
+            cell.setCellValue(purchaseOrder.getVendorContact());
             applyRowStyle(tableRightStyle, row, cell);
 
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         }
         // Only getAddress is checked for null here, so getCity, getState and getPostalCode must be
         // non-null whenever getAddress is.
@@ -3858,56 +3859,56 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // holds the last non-empty one of address, city or state.
             addressText = bannerText.getCity().trim();
             currentRow++;
-            row = table.a(currentRow);
-            cell = row.a(0);
-            cell.a(addressText);
+            row = table.createRow(currentRow);
+            cell = row.createCell(0);
+            cell.setCellValue(addressText);
             applyRowStyle(tableRightStyle, row, cell);
 
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         }
         if (bannerText.getAddress() != null && !bannerText.getState().trim().equals("")) {
             addressText = bannerText.getState().trim();
             currentRow++;
-            row = table.a(currentRow);
-            cell = row.a(0);
-            cell.a(addressText);
+            row = table.createRow(currentRow);
+            cell = row.createCell(0);
+            cell.setCellValue(addressText);
             applyRowStyle(tableRightStyle, row, cell);
 
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         }
 
         if (bannerText.getAddress() != null && !bannerText.getPostalCode().trim().equals("")) {
             currentRow++;
-            row = table.a(currentRow);
-            cell = row.a(0);
+            row = table.createRow(currentRow);
+            cell = row.createCell(0);
             if (addressText.trim().equals("")) {
-                cell.a(bannerText.getPostalCode().trim());
+                cell.setCellValue(bannerText.getPostalCode().trim());
             } else {
-                cell.a(bannerText.getPostalCode().trim());
+                cell.setCellValue(bannerText.getPostalCode().trim());
             }
             applyRowStyle(tableRightStyle, row, cell);
 
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         }
         // An empty vendorNote gives a single-space cell. A null vendorNote goes to the else
         // branch, where String.valueOf writes the text "null".
         if (vendorNote != null && vendorNote.equals("")) {
             String a2 = String.valueOf(purchaseOrder.getVendorId());
             currentRow++;
-            row = table.a(currentRow);
-            cell = row.a(0);
-            cell.a(" ");
+            row = table.createRow(currentRow);
+            cell = row.createCell(0);
+            cell.setCellValue(" ");
         } else {
             String a2 = String.valueOf(vendorNote);
             currentRow++;
-            row = table.a(currentRow);
-            cell = row.a(0);
-            cell.a(a2);
+            row = table.createRow(currentRow);
+            cell = row.createCell(0);
+            cell.setCellValue(a2);
         }
-        cell.a(tableRightStyle);
+        cell.setCellStyle(tableRightStyle);
         applyRowStyle(tableRightStyle, row, cell);
 
-        table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+        table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         return currentRow;
     }
 
@@ -3943,41 +3944,41 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * row.
      */
     private void fillItemRow(HSSFSheet table, HSSFCellStyle itemDataStyle, HSSFCellStyle itemDataStyle2, HSSFCellStyle itemDataStyle3, int currentRow, ArrayList<CatalogNode> itemList, int i, HSSFRow row, String actualDescription) {
-        HSSFCell cell1 = row.a(0);
-        cell1.a(String.valueOf(i + 1));
-        cell1.a(itemDataStyle);
+        HSSFCell cell1 = row.createCell(0);
+        cell1.setCellValue(String.valueOf(i + 1));
+        cell1.setCellStyle(itemDataStyle);
 
-        HSSFCell cell2 = row.a(1);
+        HSSFCell cell2 = row.createCell(1);
         String productDescription = itemList.get(i).getProductName();
         if (actualDescription != null && !actualDescription.equals("")) {
             // The short description goes on a second line inside the same cell as the product
             // name.
-            cell2.a(productDescription + "\n" + actualDescription);
+            cell2.setCellValue(productDescription + "\n" + actualDescription);
         } else {
-            cell2.a(itemList.get(i).getProductName());
+            cell2.setCellValue(itemList.get(i).getProductName());
         }
 
-        cell2.a(itemDataStyle2);
+        cell2.setCellStyle(itemDataStyle2);
 
-        HSSFCell cell3 = row.a(4);
-        cell3.a(itemList.get(i).getQuantity().doubleValue());
-        cell3.a(itemDataStyle3);
+        HSSFCell cell3 = row.createCell(4);
+        cell3.setCellValue(itemList.get(i).getQuantity().doubleValue());
+        cell3.setCellStyle(itemDataStyle3);
 
-        HSSFCell cell4 = row.a(5);
-        cell4.a(itemDataStyle3);
+        HSSFCell cell4 = row.createCell(5);
+        cell4.setCellStyle(itemDataStyle3);
 
-        HSSFCell cell5 = row.a(6);
-        cell5.a(itemDataStyle2);
+        HSSFCell cell5 = row.createCell(6);
+        cell5.setCellStyle(itemDataStyle2);
 
-        HSSFCell cell6 = row.a(7);
-        cell6.a(itemList.get(i).getUnit());
-        cell6.a(itemDataStyle2);
+        HSSFCell cell6 = row.createCell(7);
+        cell6.setCellValue(itemList.get(i).getUnit());
+        cell6.setCellStyle(itemDataStyle2);
 
-        HSSFCell cell7 = row.a(8);
-        cell7.a(itemDataStyle2);
+        HSSFCell cell7 = row.createCell(8);
+        cell7.setCellStyle(itemDataStyle2);
 
-        row.a(2).a(itemDataStyle2);
-        row.a(3).a(itemDataStyle2);
+        row.createCell(2).setCellStyle(itemDataStyle2);
+        row.createCell(3).setCellStyle(itemDataStyle2);
         addMergeRegions(table, new CellRangeAddress(currentRow, currentRow, 1, 3), new CellRangeAddress(currentRow, currentRow, 4, 6), new CellRangeAddress(currentRow, currentRow, 7, 8));
     }
 
@@ -3986,20 +3987,20 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * column 6, and the registered ranges are (1-3), (4-5) and (7-8).
      */
     private void fillItemRowWithCode(HSSFSheet table, HSSFCellStyle itemDataStyle, HSSFCellStyle itemDataStyle2, HSSFCellStyle itemDataStyle3, int currentRow, ArrayList<CatalogNode> itemList, int i, HSSFRow row, String actualDescription, String productCode) {
-        HSSFCell cell1 = row.a(0);
-        cell1.a(String.valueOf(i + 1));
-        cell1.a(itemDataStyle);
+        HSSFCell cell1 = row.createCell(0);
+        cell1.setCellValue(String.valueOf(i + 1));
+        cell1.setCellStyle(itemDataStyle);
 
-        HSSFCell cell2 = row.a(1);
+        HSSFCell cell2 = row.createCell(1);
         String text = itemList.get(i).getProductName();
         if (actualDescription != null && !actualDescription.equals("")) {
-            cell2.a(text + "\n" + actualDescription);
+            cell2.setCellValue(text + "\n" + actualDescription);
         } else {
-            cell2.a(itemList.get(i).getProductName());
+            cell2.setCellValue(itemList.get(i).getProductName());
         }
 
-        cell2.a(itemDataStyle2);
-        HSSFCell cell4 = row.a(4);
+        cell2.setCellStyle(itemDataStyle2);
+        HSSFCell cell4 = row.createCell(4);
 
         // Code and barcode, whichever of them is present
         String valueText = itemList.get(i).getProductCode();
@@ -4007,31 +4008,31 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // barcode 890 give "A12", a line break, then "/890". Only this first test checks for null,
         // so the later branches need productCode and the item's product code to be non-null.
         if ((productCode != null && !productCode.equals("") && itemList.get(i).getProductCode() != null && !itemList.get(i).getProductCode().equals(""))) {
-            cell4.a(valueText + "\n/" + productCode);
+            cell4.setCellValue(valueText + "\n/" + productCode);
         } else if (productCode.equals("") && !itemList.get(i).getProductCode().equals("")) {
-            cell4.a(itemList.get(i).getProductCode());
+            cell4.setCellValue(itemList.get(i).getProductCode());
         } else if (!productCode.equals("")) {
-            cell4.a(productCode);
+            cell4.setCellValue(productCode);
         } else {
-            cell4.a("");
+            cell4.setCellValue("");
         }
 
-        cell4.a(itemDataStyle3);
-        HSSFCell cell6 = row.a(6);
-        cell6.a(itemList.get(i).getQuantity().doubleValue());
-        cell6.a(itemDataStyle3);
+        cell4.setCellStyle(itemDataStyle3);
+        HSSFCell cell6 = row.createCell(6);
+        cell6.setCellValue(itemList.get(i).getQuantity().doubleValue());
+        cell6.setCellStyle(itemDataStyle3);
 
-        cell6.a(itemDataStyle3);
-        HSSFCell cell7 = row.a(7);
-        cell7.a(itemList.get(i).getUnit());
-        cell7.a(itemDataStyle2);
+        cell6.setCellStyle(itemDataStyle3);
+        HSSFCell cell7 = row.createCell(7);
+        cell7.setCellValue(itemList.get(i).getUnit());
+        cell7.setCellStyle(itemDataStyle2);
 
-        HSSFCell cell8 = row.a(8);
+        HSSFCell cell8 = row.createCell(8);
 
-        cell8.a(itemDataStyle3);
-        row.a(2).a(itemDataStyle2);
-        row.a(3).a(itemDataStyle2);
-        row.a(5).a(itemDataStyle2);
+        cell8.setCellStyle(itemDataStyle3);
+        row.createCell(2).setCellStyle(itemDataStyle2);
+        row.createCell(3).setCellStyle(itemDataStyle2);
+        row.createCell(5).setCellStyle(itemDataStyle2);
         addMergeRegions(table, new CellRangeAddress(currentRow, currentRow, 1, 3), new CellRangeAddress(currentRow, currentRow, 4, 5), new CellRangeAddress(currentRow, currentRow, 7, 8));
     }
 
@@ -4044,8 +4045,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private int addPartyInfo(HSSFSheet table, HSSFCellStyle combinedStyle3, DataGateway dataGateway, int currentRow, int headerRowStart) {
         String flag;
-        HSSFRow row = table.a(currentRow);
-        HSSFCell cell = row.a(0);
+        HSSFRow row = table.createRow(currentRow);
+        HSSFCell cell = row.createCell(0);
         Log.d("eeekkkkkkkkk", "" + dataGateway.getCurrentUom().getAddressLine());
         // getName is compared with no null check, so it must be non-null. A name of "0" counts as
         // missing, as in addContactRow.
@@ -4057,30 +4058,30 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     // The parts are joined with commas even when some are empty, so a street
                     // "Main" with no other parts gives "Main,,,,". A null part is written as
                     // "null" by string concatenation.
-                    cell.a(dataGateway.getCurrentUom().getStreet() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
-                    table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+                    cell.setCellValue(dataGateway.getCurrentUom().getStreet() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
+                    table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
                     flag = "yes";
 
                 } else {
                     flag = "";
                 }
             } else {
-                cell.a("");
+                cell.setCellValue("");
                 flag = "";
             }
         } else {
             String addressLine1 = dataGateway.getCurrentUom().getAddressLine();
-            cell.a(addressLine1);
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            cell.setCellValue(addressLine1);
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
             flag = "yes";
         }
         Log.d("eeegjkhj", "" + dataGateway.getCurrentUom().getCity());
 
         if (purchaseOrder.getStatus() != null && !purchaseOrder.getStatus().equals("")) {
-            HSSFCell statusCell = row.a(headerRowStart);
-            statusCell.a(getString(R.string.status) + " " + purchaseOrder.getStatusLabel());
+            HSSFCell statusCell = row.createCell(headerRowStart);
+            statusCell.setCellValue(getString(R.string.status) + " " + purchaseOrder.getStatusLabel());
 
-            table.a(new CellRangeAddress(currentRow, currentRow, headerRowStart, 8));
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, headerRowStart, 8));
 
         }
         // getStatus is dereferenced here without the null check used above, so it must be non-null
@@ -4109,25 +4110,25 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private int addVendorHeader(HSSFSheet table, HSSFCellStyle headingStyle, HSSFCellStyle headerStyle3, int currentRow) {
         // Vendor info
         currentRow += 2;
-        HSSFRow row = table.a(currentRow);
-        row.a((short) 400);
-        HSSFCell cell = row.a(0);
-        cell.a(getString(R.string.vendor_detail));
-        cell.a(headingStyle);
-        row.a(1).a(headerStyle3);
-        row.a(2).a(headerStyle3);
+        HSSFRow row = table.createRow(currentRow);
+        row.setHeight((short) 400);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(getString(R.string.vendor_detail));
+        cell.setCellStyle(headingStyle);
+        row.createCell(1).setCellStyle(headerStyle3);
+        row.createCell(2).setCellStyle(headerStyle3);
 
-        table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+        table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         return currentRow;
     }
 
     private HSSFCellStyle createBoxedStyle(HSSFWorkbook prefs) {
         // Aligned style with border 7 on all four sides
         HSSFCellStyle quantityStyle = createAlignedStyle(prefs, (short) 2);
-        quantityStyle.b((short) 7);
-        quantityStyle.c((short) 7);
-        quantityStyle.d((short) 7);
-        quantityStyle.e((short) 7);
+        quantityStyle.setBorderBottom((short) 7);
+        quantityStyle.setBorderLeft((short) 7);
+        quantityStyle.setBorderRight((short) 7);
+        quantityStyle.setBorderTop((short) 7);
         return quantityStyle;
     }
 
@@ -4137,14 +4138,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * uniform across its width.
      */
     private void applyRowStyle(HSSFCellStyle tableRightStyle, HSSFRow row, HSSFCell cell) {
-        cell.a(tableRightStyle);
-        row.a(1).a(tableRightStyle);
-        row.a(2).a(tableRightStyle);
+        cell.setCellStyle(tableRightStyle);
+        row.createCell(1).setCellStyle(tableRightStyle);
+        row.createCell(2).setCellStyle(tableRightStyle);
     }
 
     private HSSFCellStyle createLabelStyle(HSSFWorkbook prefs, HSSFFont tableHeaderStyle2) {
-        HSSFCellStyle style = prefs.C();
-        style.a((short) 3);
+        HSSFCellStyle style = prefs.createCellStyle();
+        style.setAlignment((short) 3);
         return style;
     }
 
@@ -4153,9 +4154,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * their three column groups.
      */
     private void addMergeRegions(HSSFSheet table, CellRangeAddress createRange, CellRangeAddress createRange2, CellRangeAddress createRange3) {
-        table.a(createRange);
-        table.a(createRange2);
-        table.a(createRange3);
+        table.addMergedRegion(createRange);
+        table.addMergedRegion(createRange2);
+        table.addMergedRegion(createRange3);
     }
 
     /**
@@ -4212,14 +4213,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // Customer info
         currentRow = addContactRow(table, combinedStyle, currentRow, dataGateway, headerRowStart);
         // Address
-        currentRow = addPartyContactRows(table, combinedStyle, dataGateway, currentRow, headerRowStart);
+        currentRow = fillPartyRow(table, combinedStyle, dataGateway, currentRow, headerRowStart);
         currentRow = addPartyInfo(table, combinedStyle, dataGateway, currentRow, headerRowStart);
         if (!detailsShown.equals("yes")
                 && !dataGateway.getCurrentUom().getName().equals("") && !dataGateway.getCurrentUom().getName().equals("0")
                 && dataGateway.getCurrentUom().getCompanyName() != null && !dataGateway.getCurrentUom().getCompanyName().equals("")
                 && dataGateway.getCurrentUom().getAddressLine() != null && !dataGateway.getCurrentUom().getAddressLine().equals("")
                 && dataGateway.getCurrentUom().getStreet() != null && !dataGateway.getCurrentUom().getStreet().equals("")) {
-            currentRow = addAddressRows(table, combinedStyle, dataGateway, currentRow);
+            currentRow = fillAddressRow(table, combinedStyle, dataGateway, currentRow);
         }
         return currentRow;
     }
@@ -4231,8 +4232,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * column 8. The row always advances by one, even when column 0 is left empty.
      */
     private int addContactRow(HSSFSheet table, HSSFCellStyle combinedStyle3, int currentRow, DataGateway dataGateway, int headerRowStart) {
-        HSSFRow row = table.a(currentRow);
-        HSSFCell cell = row.a(0);
+        HSSFRow row = table.createRow(currentRow);
+        HSSFCell cell = row.createCell(0);
         Log.d("eeeeee", "" + dataGateway.getCurrentUom().getName());
 
         Boolean flag2 = false;
@@ -4240,35 +4241,35 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         if (!dataGateway.getCurrentUom().getName().equals("") && !dataGateway.getCurrentUom().getName().equals("0")) {
 
             String customerName = dataGateway.getCurrentUom().getName();
-            cell.a(customerName);
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            cell.setCellValue(customerName);
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         } else if (dataGateway.getCurrentUom().getCompanyName() != null && !dataGateway.getCurrentUom().getCompanyName().equals("")) {
 
             String addressLine1 = dataGateway.getCurrentUom().getCompanyName();
-            cell.a(addressLine1);
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            cell.setCellValue(addressLine1);
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
 
         } else if (!flag2 && dataGateway.getCurrentUom().getAddressLine() != null && !dataGateway.getCurrentUom().getAddressLine().equals("")) {
             String addressLine1 = dataGateway.getCurrentUom().getAddressLine();
-            cell.a(addressLine1);
+            cell.setCellValue(addressLine1);
             descriptionShown = "yes";
-            table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         } else {
             if ((dataGateway.getCurrentUom().getStreet() != null && !dataGateway.getCurrentUom().getStreet().equals("")) || (dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("")) || (dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("")) || (dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("")) || (dataGateway.getCurrentUom().getPinCode() != null && !dataGateway.getCurrentUom().getPinCode().equals(""))) {
-                cell.a(dataGateway.getCurrentUom().getStreet() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
+                cell.setCellValue(dataGateway.getCurrentUom().getStreet() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
                 detailsShown = "yes";
-                table.a(new CellRangeAddress(currentRow, currentRow, 0, 2));
+                table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
 
             } else {
-                cell.a("");
+                cell.setCellValue("");
             }
         }
         // formatter and orderDate must be set before this runs, since the date cell is always
         // written.
         String d4 = getString(R.string.date) + " " + formatter.reformatDate(orderDate);
-        HSSFCell cdt = row.a(headerRowStart);
-        cdt.a(d4);
-        table.a(new CellRangeAddress(currentRow, currentRow, headerRowStart, 8));
+        HSSFCell cdt = row.createCell(headerRowStart);
+        cdt.setCellValue(d4);
+        table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, headerRowStart, 8));
         currentRow++;
         return currentRow;
     }
@@ -4437,17 +4438,17 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private int fillPartyRow(HSSFSheet table, HSSFCellStyle shippingInfoStyle, DataGateway uomItem, int i, int j) {
 
-        HSSFRow shipping_address = table.a(i);
-        HSSFCell sc = shipping_address.a(0);
+        HSSFRow shipping_address = table.createRow(i);
+        HSSFCell sc = shipping_address.createCell(0);
         Log.d("eeeeggfgfee", "" + uomItem.getCurrentUom().getPhone());
         // Order of choice: phone first, but only when mobile is neither "" nor "0" and phone is
         // non-empty; then email unless descriptionShown is "yes"; then the address once.
         if (!uomItem.getCurrentUom().getMobile().equals("") && !uomItem.getCurrentUom().getMobile().equals("0") && uomItem.getCurrentUom().getPhone() != null && !uomItem.getCurrentUom().getPhone().equals("")) {
-            sc.a(String.valueOf(uomItem.getCurrentUom().getPhone()));
-            table.a(new CellRangeAddress(i, i, 0, 2));
+            sc.setCellValue(String.valueOf(uomItem.getCurrentUom().getPhone()));
+            table.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!descriptionShown.equals("yes") && uomItem.getCurrentUom().getEmail() != null && !uomItem.getCurrentUom().getEmail().equals("")) {
-            sc.a(uomItem.getCurrentUom().getEmail());
-            table.a(new CellRangeAddress(i, i, 0, 2));
+            sc.setCellValue(uomItem.getCurrentUom().getEmail());
+            table.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!detailsShown.equals("yes")) {
             // At least one of the five address fields must be non-empty; if none is, column 0 is
             // left untouched and no b_2 is registered for it.
@@ -4464,28 +4465,28 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         uomItem.getCurrentUom().getCity() + "," +
                         uomItem.getCurrentUom().getState() + "," +
                         uomItem.getCurrentUom().getZipCode();
-                sc.a(address1);
+                sc.setCellValue(address1);
                 // Marking the address as shown makes every later call on this fragment take the
                 // final else and write "".
                 detailsShown = "yes";
-                table.a(new CellRangeAddress(i, i, 0, 2));
+                table.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             }
         } else {
-            sc.a("");
+            sc.setCellValue("");
         }
 
 
 
 
-        HSSFCell sc2 = shipping_address.a(j);
+        HSSFCell sc2 = shipping_address.createCell(j);
         // The date text is written only when the order key is non-empty, but the b_2 for (i, i, j,
         // 8) is registered either way.
         if ((purchaseOrder.getKey() != null && !purchaseOrder.getKey().equals(""))) {
 
-            sc2.a(getString(R.string.delivery_date_collon) +
+            sc2.setCellValue(getString(R.string.delivery_date_collon) +
                     " " + formatter.reformatDate(purchaseOrder.getKey()));
         }
-        table.a(new CellRangeAddress(i, i, j, 8));
+        table.addMergedRegion(new CellRangeAddress(i, i, j, 8));
         i++;
         return i;
 
@@ -4544,8 +4545,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private int fillAddressRow(HSSFSheet table, HSSFCellStyle shippingInfoStyle, DataGateway uomItem, int i) {
 
-        HSSFRow shipping_address = table.a(i);
-        HSSFCell sc = shipping_address.a(0);
+        HSSFRow shipping_address = table.createRow(i);
+        HSSFCell sc = shipping_address.createCell(0);
         Log.d("eeekkkddkkkkkk", "" + uomItem.getCurrentUom().getAddressLine1());
         if (   (uomItem.getCurrentUom().getAddressLine1() != null && !uomItem.getCurrentUom().getAddressLine1().equals("")) ||
                 (uomItem.getCurrentUom().getAddressLine2() != null && !uomItem.getCurrentUom().getAddressLine2().equals("")) ||
@@ -4553,12 +4554,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 (uomItem.getCurrentUom().getState() != null && !uomItem.getCurrentUom().getState().equals("")) ||
                 (uomItem.getCurrentUom().getZipCode() != null && !uomItem.getCurrentUom().getZipCode().equals(""))) {
 
-            sc.a(formatAddress(uomItem));
-            table.a(new CellRangeAddress(i, i, 0, 2));
+            sc.setCellValue(formatAddress(uomItem));
+            table.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             i++;
 
         } else {
-            sc.a("");
+            sc.setCellValue("");
         }
         return i;
 
@@ -4596,13 +4597,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             }
             switch (align) {
                 case 0:
-                    outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
-                    outputStream.write(PrinterCommands.ESC_ALIGN_CENTER);
+                    outputStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
-                    outputStream.write(PrinterCommands.ESC_ALIGN_RIGHT);
+                    outputStream.write(PrinterCommands.alignRight);
                     break;
             }
             // getBytes uses the platform default charset, so the bytes sent depend on the device.
@@ -4620,20 +4621,20 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * 6, registers b_2 objects for (4,4,j,8), (5,5,j,8) and (6,6,j,8), and returns 6.
      */
     private int fillHeaderRows(HSSFSheet table, int i, int j) {
-        HSSFCell order_details = table.a(i).a(j);
+        HSSFCell order_details = table.createRow(i).createCell(j);
         // The id is getExtra followed directly by getPosition, with no separator.
-        order_details.a(getString(R.string.purchase_id) + " #" + purchaseOrder.getExtra() + purchaseOrder.getPosition());
+        order_details.setCellValue(getString(R.string.purchase_id) + " #" + purchaseOrder.getExtra() + purchaseOrder.getPosition());
         i++;
-        HSSFCell sc = table.a(i).a(j);
+        HSSFCell sc = table.createRow(i).createCell(j);
         // Reads the orderDate field, which must be set before this runs.
-        sc.a(getString(R.string.date) + " " + formatter.reformatDate(orderDate));
+        sc.setCellValue(getString(R.string.date) + " " + formatter.reformatDate(orderDate));
         i++;
-        sc = table.a(i).a(j);
+        sc = table.createRow(i).createCell(j);
         if (deliveryDate != null && !deliveryDate.equals("")) {
 
-            sc.a(getString(R.string.delivery_date_collon) + " " + deliveryDate);
+            sc.setCellValue(getString(R.string.delivery_date_collon) + " " + deliveryDate);
         } else {
-            sc.a("");
+            sc.setCellValue("");
         }
         addMergeRegions(table, new CellRangeAddress(i - 2, i - 2, j, 8), new CellRangeAddress(i - 1,
                 i - 1, j, 8), new CellRangeAddress(i, i, j, 8));
@@ -4645,21 +4646,21 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * call gets a fresh object from orderPreferences.C().
      */
     private HSSFCellStyle createAlignedStyle(HSSFWorkbook orderPreferences, short alignment) {
-        HSSFCellStyle shippingHeaderStyle = orderPreferences.C();
-        shippingHeaderStyle.b((short) 7);
-        shippingHeaderStyle.c((short) 7);
-        shippingHeaderStyle.d((short) 7);
-        shippingHeaderStyle.e((short) 7);
-        shippingHeaderStyle.a(alignment);
+        HSSFCellStyle shippingHeaderStyle = orderPreferences.createCellStyle();
+        shippingHeaderStyle.setBorderBottom((short) 7);
+        shippingHeaderStyle.setBorderLeft((short) 7);
+        shippingHeaderStyle.setBorderRight((short) 7);
+        shippingHeaderStyle.setBorderTop((short) 7);
+        shippingHeaderStyle.setAlignment(alignment);
         return shippingHeaderStyle;
     }
 
     private HSSFCellStyle createDefaultStyle(HSSFWorkbook orderPreferences) {
-        HSSFCellStyle defaultStyle = orderPreferences.C();
-        defaultStyle.b((short) 7);
-        defaultStyle.c((short) 7);
-        defaultStyle.d((short) 7);
-        defaultStyle.e((short) 7);
+        HSSFCellStyle defaultStyle = orderPreferences.createCellStyle();
+        defaultStyle.setBorderBottom((short) 7);
+        defaultStyle.setBorderLeft((short) 7);
+        defaultStyle.setBorderRight((short) 7);
+        defaultStyle.setBorderTop((short) 7);
         return defaultStyle;
     }
 
@@ -4667,10 +4668,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * Only the userHeaderStyle1 argument varies; the values 2 and 1 are fixed.
      */
     private HSSFCellStyle createColorStyle(HSSFWorkbook orderPreferences, HSSFFont userHeaderStyle1) {
-        HSSFCellStyle userHeaderStyle = orderPreferences.C();
-        userHeaderStyle.a((short) 2);
-        userHeaderStyle.f((short) 1);
-        userHeaderStyle.a(userHeaderStyle1);
+        HSSFCellStyle userHeaderStyle = orderPreferences.createCellStyle();
+        userHeaderStyle.setAlignment((short) 2);
+        userHeaderStyle.setVerticalAlignment((short) 1);
+        userHeaderStyle.setFont(userHeaderStyle1);
         return userHeaderStyle;
     }
 
@@ -4682,7 +4683,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         Log.d("writeToFile", "writeToFile");
 
-        wb.a(fileOut);
+        wb.write(fileOut);
         fileOut.flush();
         Log.d("Check", "Check");
         fileOut.close();
@@ -5020,30 +5021,30 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 innerTable.setHorizontalAlignment(Element.ALIGN_LEFT);
                 innerTable.addCell(createTextCell(uomItem.getCurrentUom().getName().trim(), Element.ALIGN_LEFT, 0, 0, font,0));
                 if (uomItem.getCurrentUom().getMobile() != null && !uomItem.getCurrentUom().getMobile().equals("")) {
-                    innerTable.addCell(createSimpleTextCell(uomItem.getCurrentUom().getMobile().trim(), Element.ALIGN_LEFT));
+                    innerTable.addCell(createTextCell(uomItem.getCurrentUom().getMobile().trim(), Element.ALIGN_LEFT));
 
                 }
                 if (!uomItem.getCurrentUom().getPhone().equals("")) {
-                    innerTable.addCell(createSimpleTextCell(String.valueOf(uomItem.getCurrentUom().getPhone()), Element.ALIGN_LEFT));
+                    innerTable.addCell(createTextCell(String.valueOf(uomItem.getCurrentUom().getPhone()), Element.ALIGN_LEFT));
 
                 }
                 if (uomItem.getCurrentUom().getEmail() != null && !uomItem.getCurrentUom().getEmail().equals("")) {
-                    innerTable.addCell(createSimpleTextCell(uomItem.getCurrentUom().getEmail().trim(), Element.ALIGN_LEFT));
+                    innerTable.addCell(createTextCell(uomItem.getCurrentUom().getEmail().trim(), Element.ALIGN_LEFT));
 
                 }
 
                 // The address line is added even when every address field is empty.
-                innerTable.addCell(createSimpleTextCell(formatAddress(uomItem), Element.ALIGN_LEFT));
+                innerTable.addCell(createTextCell(formatAddress(uomItem), Element.ALIGN_LEFT));
                 table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(innerTable);
             } else {
-                innerTable.addCell(createSimpleTextCell("", Element.ALIGN_LEFT));
+                innerTable.addCell(createTextCell("", Element.ALIGN_LEFT));
                 table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(innerTable);
 
             }
         } else {
-            innerTable.addCell(createSimpleTextCell("", Element.ALIGN_LEFT));
+            innerTable.addCell(createTextCell("", Element.ALIGN_LEFT));
             table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             table.addCell(innerTable);
 
@@ -5492,7 +5493,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.order_deleted), Toast.LENGTH_LONG).show();
                                             // After a success, calls e() on the activity's
                                             // fragment manager.
-                                            getActivity().getSupportFragmentManager().e();
+                                            getActivity().getSupportFragmentManager().popBackStack();
                                         } else {
                                             hideAllLayouts();
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();

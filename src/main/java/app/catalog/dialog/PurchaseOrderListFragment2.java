@@ -275,7 +275,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
         // CatalogDatabaseHelper, serves the PDF folder and item lookups.
         databaseHelper = new CatalogDatabaseHelper(getActivity());
         AppUtils appUtils = new AppUtils(getActivity());
-        appUtils.onFragmentRemoved(getActivity());
+        appUtils.onStateChangeEnd(getActivity());
         visibilityPreferences = new CartPreferences(getActivity());
         appHelper = new AppUtils(getActivity());
         dataHelper = new CatalogDatabaseHelper(getActivity());
@@ -731,7 +731,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                 String orderId = adapter.selectedOrders.get(a).first;
                 // Reloads the order and stores it in currentOrder, which every section builder
                 // below reads.
-                currentOrder = purchaseOrderDao.checkOrderStatus(orderId, position);
+                currentOrder = purchaseOrderDao.getOrderByIndex(orderId, position);
                 PdfPTable titleTable = new PdfPTable(1);
                 titleTable.setWidthPercentage(100f);
                 // Each order starts with a centered title cell between two rules, so several
@@ -1254,7 +1254,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             // goes under the name. If several match, the last one wins, and an empty value clears
             // it.
             if (pdfSettings.getFlagG()) {
-                attributes = attributeRepository.getProductAttributes(items.get(k).getAlias());
+                attributes = attributeRepository.getAttributesFor(items.get(k).getAlias());
                 catAlias = "";
                 for (int a = 0; a < attributes.size(); a++) {
                     if (attributes.get(a).getAttributeName().equals("Short Description")) {
@@ -1284,11 +1284,11 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             // and the product description, or just one of them, depending on which of flags F and
             // H is on.
             if ((pdfSettings.getFlagF()) && (pdfSettings.getFlagH())) {
-                addLabelValueCell(itemTable, items.get(k).getAlias(), attributeRepository.getProductDescription(items.get(k).getAlias()), smallFont, smallFont, Element.ALIGN_RIGHT);
+                addLabelValueCell(itemTable, items.get(k).getAlias(), attributeRepository.getDescriptionOf(items.get(k).getAlias()), smallFont, smallFont, Element.ALIGN_RIGHT);
             } else if (pdfSettings.getFlagF()) {
                 addLabelValueCell(itemTable, items.get(k).getAlias(), "", smallFont, smallFont, Element.ALIGN_RIGHT);
             } else if (pdfSettings.getFlagH()) {
-                addLabelValueCell(itemTable, "", attributeRepository.getProductDescription(items.get(k).getAlias()), smallFont, smallFont, Element.ALIGN_RIGHT);
+                addLabelValueCell(itemTable, "", attributeRepository.getDescriptionOf(items.get(k).getAlias()), smallFont, smallFont, Element.ALIGN_RIGHT);
             }
 
             // Priced layouts add qty with no extra padding; unpriced layouts use 20pt right

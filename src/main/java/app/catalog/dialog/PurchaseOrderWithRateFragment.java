@@ -150,6 +150,17 @@ import app.data.cache.model.Profile;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
+import app.broker.data2.BrokerRepository;
+import app.order.summary.OrderPreferences;
+import com.elveren.advance_product_catalog.Core.Util.AnimationUtil;
+import app.data.product.TaxClass;
+import java.text.ParseException;
+import android.view.animation.AnimationUtils;
+import app.broker.ui2.NewBrokerFragment;
+import app.data.catalog.ProductRepository;
+import java.text.NumberFormat;
+import app.catalog.attribute.model.ProductAttribute;
+import com.itextpdf.text.Rectangle;
 
 public class PurchaseOrderWithRateFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
@@ -168,7 +179,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // The delivery and order pickers share the same selectedYear, selectedMonth and
             // selectedDay. Each picker opens on whichever date was set last by either one.
             new DatePickerDialog(fragment.getContext(), new DeliveryDateSetListener(this),
-                    fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay).show();
+                    fragment.index, fragment.count, fragment.counter2).show();
         }
 
         class DeliveryDateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -183,18 +194,18 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // The literal "dd/mm/yyyy" selects day-first order. Any other setting gives
                 // month-first. month is 0-based, so it is shifted by one. For example, 9 July 2023
                 // gives "9/7/2023" or "7/9/2023".
-                if (clickListener.fragment.settings.getDateFormat().equals("dd/mm/yyyy")) {
+                if (clickListener.fragment.printSettings.getDateFormat().equals("dd/mm/yyyy")) {
                     String search_date =
                             dayOfMonth + "/" + (month + 1) + "/" + year;
-                    clickListener.fragment.changeDeliveryDateFormat(search_date, clickListener.dateView);
+                    clickListener.fragment.setDeliveryDate(search_date, clickListener.dateView);
                 } else {
                     String search_date = (month + 1) + "/" + dayOfMonth + "/" + year;
-                    clickListener.fragment.changeDeliveryDateFormat(search_date, clickListener.dateView);
+                    clickListener.fragment.setDeliveryDate(search_date, clickListener.dateView);
                 }
                 clickListener.indicatorView.setVisibility(View.VISIBLE);
-                clickListener.fragment.selectedYear = year;
-                clickListener.fragment.selectedMonth = month;
-                clickListener.fragment.selectedDay = dayOfMonth;
+                clickListener.fragment.index = year;
+                clickListener.fragment.count = month;
+                clickListener.fragment.counter2 = dayOfMonth;
             }
         }
     }
@@ -210,7 +221,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         public void onClick(View v) {
             new DatePickerDialog(fragment.getContext(), new OrderDateSetListener(this),
-                    fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay).show();
+                    fragment.index, fragment.count, fragment.counter2).show();
         }
 
         class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -225,19 +236,19 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // Unlike the delivery listener, this one compares against the string resource
                 // datetime_1 instead of a literal. The two checks agree only if that resource
                 // holds the same text.
-                if (clickListener.fragment.settings.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
+                if (clickListener.fragment.printSettings.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
                     String search_date =
                             dayOfMonth + "/" + (month + 1) + "/" + year;
-                    clickListener.fragment.changeOrderDateFormat(search_date, clickListener.dateView);
+                    clickListener.fragment.setOrderDate(search_date, clickListener.dateView);
                 } else {
                     String search_date = (month + 1) + "/" + dayOfMonth + "/" + year;
-                    clickListener.fragment.changeOrderDateFormat(search_date, clickListener.dateView);
+                    clickListener.fragment.setOrderDate(search_date, clickListener.dateView);
                 }
                 // The order date has no indicator to show. It only updates the shared selected
                 // date, which the delivery picker will also open on.
-                clickListener.fragment.selectedYear = year;
-                clickListener.fragment.selectedMonth = month;
-                clickListener.fragment.selectedDay = dayOfMonth;
+                clickListener.fragment.index = year;
+                clickListener.fragment.count = month;
+                clickListener.fragment.counter2 = dayOfMonth;
             }
         }
     }
@@ -410,7 +421,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
                 printStyledLine3(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
             }
-            String address = formatAddress(orderDetails);
+            String address = formatCompanyAddress(orderDetails);
             if (address != null && (!address.equals(""))) {
                 printStyledLine3(address, 0, 1);
             }
@@ -580,7 +591,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
                 printStyledLine2(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
             }
-            String address = formatAddress(orderDetails);
+            String address = formatCompanyAddress(orderDetails);
             if (address != null && (!address.equals(""))) {
                 printStyledLine2(address, 0, 1);
             }
@@ -1028,7 +1039,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // "PurchaseOrderT#PO5.pdf".
             pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
 
-            File file = createReadableFile(subFolder, pdfName);
+            File file = createAccessibleFile(subFolder, pdfName);
 
             // Counts up from 1 until the name is free. If "PurchaseOrderT#PO5.pdf" exists, the
             // next tries are "PurchaseOrder T#PO5(1).pdf", then "(2)", and so on.
@@ -1189,7 +1200,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
             pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
 
-            File file = createReadableFile(subFolder, pdfName);
+            File file = createAccessibleFile(subFolder, pdfName);
 
 
             // Same retry naming as openPdf: first "PurchaseOrderT#PO5.pdf", then "PurchaseOrder
@@ -1315,7 +1326,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // Only the stored name is placed in the Listing's code before it is passed to
             // savePurchaseOrderNumber.
             vendor.setCode(orderSummary.getPrefString("pur_order_form_vendor_name"));
-            savePurchaseOrderNumber(vendor);
+            onVendorSelected(vendor);
 
         }
         if(!orderSummary.getPrefString("pur_order_form_comment").equals("")){
@@ -1461,6 +1472,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The result is kept in printSettings, so other code reads the same session object the
         // switches were set from.
         printSettings = companyProfile.getCurrentSession();
+        pickerDay = printConfig = printSettings;
         try{
             // setChecked may call any change listener bound to the switch, since this class is
             // itself a CompoundButton listener.
@@ -1585,10 +1597,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         // Customize the header
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(true);
-        actionBar.g(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        actionBar.a(R.layout.search_layout);
+        actionBar.setCustomView(R.layout.search_layout);
 
         final EditText editText = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
         LinearLayout linearLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
@@ -1630,7 +1642,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             public void afterTextChanged(Editable s) {
                 Log.d("afterTextChanged", "" + s.toString());
                 if (presenter != null) {
-                    presenter.filter(s.toString());
+                    presenter.filterItems(s.toString());
                 }
             }
         });
@@ -1639,8 +1651,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 // Restores the toolbar state that setupSearchBar changed, in the reverse order.
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 imageCancel.setVisibility(View.GONE);
 
                 optionsMenu.findItem(R.id.search).setVisible(true);
@@ -1652,7 +1664,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
                 // Resets the adapter to the full, unfiltered product list.
                 if (presenter != null) {
-                    presenter.filter("");
+                    presenter.filterItems("");
                 }
             }
         });
@@ -1710,7 +1722,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // The first element of the returned Pair becomes invoiceItems and the second
             // orderItems; both casts are unchecked, and the last argument comes from
             // printSettings.getFlagD.
-            pair = itemRepository.loadOrderPage(
+            pair = itemRepository.prepareImport(
                     "from other pages", "", "Purchase Order (Without Rate)", null, null, printSettings.getFlagD().booleanValue());
             this.invoiceItems = (ArrayList) pair.first;
             this.orderItems = (ArrayList) pair.second;
@@ -1780,11 +1792,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // are prepared, and the setup helpers run last, once rootView and those arrays exist.
         rootView = inflater.inflate(R.layout.fragment_purchase_with_rate_form, container, false);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.c(true);
-        actionBar.g(true);
-        actionBar.c(R.string.purchase_with_rate);
-        MainActivity.instance.getSupportActionBar().c(R.string.purchase_with_rate);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.purchase_with_rate);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.purchase_with_rate);
 
         // The DateRangeHelper built here is bound to the activity but not stored in a field.
         new DateRangeHelper(getActivity()).bindActivity(getActivity());
@@ -1886,12 +1898,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 scanResult = "Cancelled from fragment";
             } else {
                 scanResult = " " + result.getContents();
-                String productCode = dbVendor.findCodeByBarcode(result.getContents());
+                String productCode = dbVendor.getProductCodeFor(result.getContents());
                 Log.d("productCode", "" + productCode);
                 // An empty code means the barcode matched no product, and a toast is shown;
                 // otherwise the product is selected in the adapter.
                 if (!productCode.equals("")) {
-                    presenter.selectProduct(productCode);
+                    presenter.addProductByCode(productCode);
 
                     showPendingToast();
                 } else {
@@ -2172,7 +2184,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 showSettingsDialog();
                 break;
             case R.id.search:
-                openSearch();
+                setupSearchBar();
 
                 break;
             case R.id.scanner:
@@ -2223,7 +2235,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         commentEdit.setText(comment);
         if (isNewOrder) {
             initOrderId();
-            loadFormDefaults();
+            setCurrentDate();
         }
     }
     /**
@@ -2284,9 +2296,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         TextView totalWeight = (TextView) dialog.findViewById(R.id.total_weight_value);
         TextView orderComment = (TextView) dialog.findViewById(R.id.order_comment_value);
         TextView deliveryDate = (TextView) dialog.findViewById(R.id.text3);
-        TextView amountLabel = (TextView) dialog.findViewById(com.google.firebase.R.id.text);
+        TextView amountLabel = (TextView) dialog.findViewById(R.id.text);
         TextView qtyLabel = (TextView) dialog.findViewById(R.id.text1);
-        TextView weightLabel = (TextView) dialog.findViewById(com.google.firebase.R.id.text2);
+        TextView weightLabel = (TextView) dialog.findViewById(R.id.text2);
         LinearLayout discountLayout = (LinearLayout) dialog.findViewById(R.id.discount_layout);
         LinearLayout shippingLayout = (LinearLayout) dialog.findViewById(R.id.shipping_layout);
         LinearLayout additionalChargeLayout = (LinearLayout) dialog.findViewById(R.id.tax_layout);
@@ -2410,6 +2422,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // order's position plus one is used, then its size plus one, and then 1; a position of 41
         // gives 42.
         printSettings = companyProfile.getConfig();
+        pickerDay = printConfig = printSettings;
         if (printSettings.getTextP() != null && !printSettings.getTextP().equals("")) {
             orderPrefix = printSettings.getTextP().trim();
         } else {
@@ -2487,7 +2500,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // exist. The method returns the folder's name, not its path, whether or not it was
         // created.
         File createDirectory = Environment.getExternalStorageDirectory();
-        String appFolderName = ImageDialogHelper.getAppFolderName();
+        String appFolderName = prefs.createAppFolder();
         File appFolderPath = new File(createDirectory, appFolderName);
         String fileNamePO = getString(R.string.purchaseOrder);
         File directory = new File(appFolderPath, fileNamePO);
@@ -2907,6 +2920,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
     }
 
+    private void feedLine() {
+        try {
+            outputStream.write(PrinterCommands.lineFeed);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
 
     /**
      * Fills the row two below the given index with the amount in words and the total amount.
@@ -2916,33 +2937,33 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // this one; for example i = 10 writes to 12 and returns 12 so the caller can continue from
         // there.
         int i2 = i + 2;
-        HSSFRow pdfRow = pdfTable.a(i2);
-        HSSFCell cell = pdfRow.a(0);
-        cell.a(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
-        cell.a(cellStyle4);
-        pdfRow.a(1).a(cellStyle2);
-        HSSFCell cell2 = pdfRow.a(2);
+        HSSFRow pdfRow = pdfTable.createRow(i2);
+        HSSFCell cell = pdfRow.createCell(0);
+        cell.setCellValue(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
+        cell.setCellStyle(cellStyle4);
+        pdfRow.createCell(1).setCellStyle(cellStyle2);
+        HSSFCell cell2 = pdfRow.createCell(2);
         // The amount in words comes from the same purchase amount total that is printed further
         // along this row.
         setAmountInWords(cell2, this.orderSummary.getPurchaseAmountTotal());
-        cell2.a(cellStyle);
-        pdfRow.a(3).a(cellStyle2);
-        pdfRow.a(4).a(cellStyle2);
-        HSSFCell cell3 = pdfRow.a(6);
-        cell3.a(cellStyle3);
-        cell3.a(getString(R.string.total_amount));
-        pdfRow.a(7).a(cellStyle);
-        HSSFCell cell4 = pdfRow.a(8);
-        cell4.a(cellStyle2);
+        cell2.setCellStyle(cellStyle);
+        pdfRow.createCell(3).setCellStyle(cellStyle2);
+        pdfRow.createCell(4).setCellStyle(cellStyle2);
+        HSSFCell cell3 = pdfRow.createCell(6);
+        cell3.setCellStyle(cellStyle3);
+        cell3.setCellValue(getString(R.string.total_amount));
+        pdfRow.createCell(7).setCellStyle(cellStyle);
+        HSSFCell cell4 = pdfRow.createCell(8);
+        cell4.setCellStyle(cellStyle2);
         // The formatted total is written only when the cart total is not null; otherwise that slot
         // keeps only its style.
         if (this.orderSummary.getPurchaseAmountTotal() != null) {
-            cell4.a(getString(R.string.Rs) + this.formatter.formatPrice(this.orderSummary.getPurchaseAmountTotal()));
+            cell4.setCellValue(getString(R.string.Rs) + this.formatter.formatPrice(this.orderSummary.getPurchaseAmountTotal()));
         }
         // Three spans on this same index are passed to addMergeRegions, covering positions 6–7,
         // 0–1 and 2–4, which line up with the total label, the words label and the words value set
         // above.
-        addMergeRegions(pdfTable, new CellRangeAddress(i2, i2, 6, 7),
+        addRegions(pdfTable, new CellRangeAddress(i2, i2, 6, 7),
                 new CellRangeAddress(i2, i2, 0, 1),
                 new CellRangeAddress(i2, i2, 2, 4));
 
@@ -2957,13 +2978,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * font k as createPlainCell, and differs from it only by the extra a((short) 3) call.
      */
     private HSSFCellStyle styleHeaderCell(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle newCellStyle = orderPreferences.C();
-        newCellStyle.a((short) 3);
-        newCellStyle.b((short) 7);
-        newCellStyle.c((short) 7);
-        newCellStyle.d((short) 7);
-        newCellStyle.e((short) 7);
-        newCellStyle.a(printStyle);
+        HSSFCellStyle newCellStyle = orderPreferences.createCellStyle();
+        newCellStyle.setAlignment((short) 3);
+        newCellStyle.setBorderBottom((short) 7);
+        newCellStyle.setBorderLeft((short) 7);
+        newCellStyle.setBorderRight((short) 7);
+        newCellStyle.setBorderTop((short) 7);
+        newCellStyle.setFont(printStyle);
         return newCellStyle;
     }
 
@@ -2971,12 +2992,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Same setup as styleHeaderCell but without the a((short) 3) call.
      */
     private HSSFCellStyle createPlainCell(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle newCellStyle = orderPreferences.C();
-        newCellStyle.b((short) 7);
-        newCellStyle.c((short) 7);
-        newCellStyle.d((short) 7);
-        newCellStyle.e((short) 7);
-        newCellStyle.a(printStyle);
+        HSSFCellStyle newCellStyle = orderPreferences.createCellStyle();
+        newCellStyle.setBorderBottom((short) 7);
+        newCellStyle.setBorderLeft((short) 7);
+        newCellStyle.setBorderRight((short) 7);
+        newCellStyle.setBorderTop((short) 7);
+        newCellStyle.setFont(printStyle);
 
         return newCellStyle;
     }
@@ -3011,7 +3032,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         if (PurchaseOrderWithRateFragment.this.orderSummary.getPurchaseCartItems().length() == 0) {
                             PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
                         } else {
-                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(PurchaseOrderWithRateFragment.this.orderItems);
+                            PurchaseOrderWithRateFragment.this.fillProductUnits(PurchaseOrderWithRateFragment.this.orderItems);
                             PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
                         }
                     } else if (item.equals(PurchaseOrderWithRateFragment.this.getActivity().getString(R.string.select_category))) {
@@ -3037,23 +3058,23 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                             // The product filter flag from printSettings is passed on to
                             // loadProductsByCategory as its boolean argument.
                             if (printSettings.getProductFilterFlag().equals(true)) {
-                                loadProductsByCategory = itemRepository.loadProductsByCategory(item, true);
+                                loadProductsByCategory = itemRepository.fetchProductsWithRate(item, true);
                                 if (loadProductsByCategory.size() > 0) {
                                     PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                                 }
                             } else {
-                                loadProductsByCategory = itemRepository.loadProductsByCategory(item, false);
+                                loadProductsByCategory = itemRepository.fetchProductsWithRate(item, false);
                                 if (loadProductsByCategory.size() > 0) {
                                     PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                                 }
                             }
                         } else if (printSettings.getProductFilterFlag().equals(true)) {
-                            loadProductsByCategory = itemRepository.loadProductsByCategory(item, true);
-                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
+                            loadProductsByCategory = itemRepository.fetchProductsWithRate(item, true);
+                            PurchaseOrderWithRateFragment.this.fillProductUnits(loadProductsByCategory);
                             PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                         } else {
-                            loadProductsByCategory = itemRepository.loadProductsByCategory(item, false);
-                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
+                            loadProductsByCategory = itemRepository.fetchProductsWithRate(item, false);
+                            PurchaseOrderWithRateFragment.this.fillProductUnits(loadProductsByCategory);
                             PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                         }
                     }
@@ -3092,7 +3113,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // The "purchase_with_rate" tag and salesOrderFragment, the item click listener, are
             // handed to the adapter along with the currency symbol.
             this.presenter = new PurchaseAdapter(getContext(), arrayList, editable, this.currencySymbol,
-                    "purchase_with_rate", salesOrderFragment);
+                    "purchase_with_rate", itemClickListener);
             this.itemsRecyclerView.setAdapter(this.presenter);
 
         } catch (Exception e) {
@@ -3226,13 +3247,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * and last of these.
      */
     private HSSFCellStyle createHeaderStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle cellStyle = orderPreferences.C();
-        cellStyle.a((short) 2);
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
-        cellStyle.a(printStyle);
+        HSSFCellStyle cellStyle = orderPreferences.createCellStyle();
+        cellStyle.setAlignment((short) 2);
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
+        cellStyle.setFont(printStyle);
         return cellStyle;
     }
 
@@ -3268,10 +3289,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if(pickerDay.isInventoryEnabled() && pickerDay.isStockUpdateEnabled()){
                 ArrayList<InvoiceItem> invoiceLines = buildPurchaseItems(false);
                 ArrayList<InvoiceHeader> ledgerEntries = buildStockLedgerEntries(false);
-                validationError = orderIdGenerator.validateOrderLines(orderLines, invoiceLines, ledgerEntries, vendor, orderPrefix, orderNumber2.intValue());
+                validationError = orderIdGenerator.buildReport(orderLines, invoiceLines, ledgerEntries, vendor, orderPrefix, orderNumber2.intValue());
                 Log.d("errorMessage", "" + validationError);
             }else{
-                validationError = orderIdGenerator.validateOrderLines(orderLines, null, null, vendor, orderPrefix, orderNumber2.intValue());
+                validationError = orderIdGenerator.buildReport(orderLines, null, null, vendor, orderPrefix, orderNumber2.intValue());
                 Log.d("errorMessage1", "" + validationError);
             }
 
@@ -3325,7 +3346,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // The form is cleared first, and then `onOrderSaved` receives the `orderData`
                 // object that was built before the reset.
                 resetForm();
-                onOrderSaved(orderData);
+                saveOrderNumber(orderData);
 
             } else {
 
@@ -3381,10 +3402,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * numeric settings.
      */
     private HSSFFont createImpactFontStyle(HSSFWorkbook orderPreferences) {
-        HSSFFont cellStyle1 = orderPreferences.D();
-        cellStyle1.b((short) 10);
-        cellStyle1.a("IMPACT");
-        cellStyle1.a((short) 8);
+        HSSFFont cellStyle1 = orderPreferences.createFont();
+        cellStyle1.setFontHeightInPoints((short) 10);
+        cellStyle1.setFontName("IMPACT");
+        cellStyle1.setColor((short) 8);
         return cellStyle1;
     }
 
@@ -3393,43 +3414,43 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Advancing by two leaves one empty row between the previous content and the header; for
         // example, rowIndex 5 puts the header on row 7.
         rowIndex += 2;
-        HSSFRow sheetRow = pdfTable.a(rowIndex);
-        sheetRow.a((short) 400);
-        HSSFCell cell = sheetRow.a(0);
-        cell.a("#");
-        cell.a(plainCellStyle2);
-        HSSFCell cell1 = sheetRow.a(1);
-        cell1.a(getString(R.string.product_name_head));
-        cell1.a(headerStyle);
-        HSSFCell cell3 = sheetRow.a(4);
-        cell3.a(getString(R.string.qty_hint));
-        cell3.a(plainCellStyle1);
-        HSSFCell cell4 = sheetRow.a(5);
-        cell4.a(getString(R.string.price));
-        cell4.a(plainCellStyle1);
+        HSSFRow sheetRow = pdfTable.createRow(rowIndex);
+        sheetRow.setHeight((short) 400);
+        HSSFCell cell = sheetRow.createCell(0);
+        cell.setCellValue("#");
+        cell.setCellStyle(plainCellStyle2);
+        HSSFCell cell1 = sheetRow.createCell(1);
+        cell1.setCellValue(getString(R.string.product_name_head));
+        cell1.setCellStyle(headerStyle);
+        HSSFCell cell3 = sheetRow.createCell(4);
+        cell3.setCellValue(getString(R.string.qty_hint));
+        cell3.setCellStyle(plainCellStyle1);
+        HSSFCell cell4 = sheetRow.createCell(5);
+        cell4.setCellValue(getString(R.string.price));
+        cell4.setCellStyle(plainCellStyle1);
         // With units enabled, the Unit column sits at 6 and Amount at 7, with a range spanning
         // columns 7 to 8. Without units, Amount moves to 6 and the range spans 6 to 8.
         if (pickerDay.isUnitEnabled()) {
-            HSSFCell cell5 = sheetRow.a(6);
-            cell5.a(getString(R.string.unit));
-            cell5.a(headerStyle);
-            HSSFCell cell6 = sheetRow.a(7);
-            cell6.a(getString(R.string.amount));
-            cell6.a(plainCellStyle1);
-            pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
+            HSSFCell cell5 = sheetRow.createCell(6);
+            cell5.setCellValue(getString(R.string.unit));
+            cell5.setCellStyle(headerStyle);
+            HSSFCell cell6 = sheetRow.createCell(7);
+            cell6.setCellValue(getString(R.string.amount));
+            cell6.setCellStyle(plainCellStyle1);
+            pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
         } else {
-            HSSFCell cell5 = sheetRow.a(6);
-            cell5.a(getString(R.string.amount));
-            cell5.a(plainCellStyle1);
-            sheetRow.a(7).a(plainCellStyle);
-            pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 6, 8));
+            HSSFCell cell5 = sheetRow.createCell(6);
+            cell5.setCellValue(getString(R.string.amount));
+            cell5.setCellStyle(plainCellStyle1);
+            sheetRow.createCell(7).setCellStyle(plainCellStyle);
+            pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 8));
         }
         // These calls give a style to columns 2, 3 and 8 so every column from 0 to 8 is styled;
         // the product-name range then spans columns 1 to 3.
-        sheetRow.a(2).a(plainCellStyle);
-        sheetRow.a(3).a(plainCellStyle);
-        sheetRow.a(8).a(plainCellStyle);
-        pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
+        sheetRow.createCell(2).setCellStyle(plainCellStyle);
+        sheetRow.createCell(3).setCellStyle(plainCellStyle);
+        sheetRow.createCell(8).setCellStyle(plainCellStyle);
+        pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
         return rowIndex;
     }
 
@@ -3459,7 +3480,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                 // The order is saved only on Yes. Because the dialog cannot be
                                 // cancelled or dismissed by an outside touch, Yes and No are the
                                 // only ways to close it.
-                                saveOrder(str);
+                                shareOrder(str);
 
                                 dialog.dismiss();
                             }
@@ -3565,7 +3586,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         saveAndContinueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printHeader("save_continue");
+                printHeader2("save_continue");
                 printDialog.dismiss();
             }
         });
@@ -3573,7 +3594,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         shareAsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printDetail("share_text");
+                printSubHeader("share_text");
                 printDialog.dismiss();
             }
         });
@@ -3581,7 +3602,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         shareAsPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printFooter("save_share");
+                printFooter2("save_share");
                 printDialog.dismiss();
             }
         });
@@ -3589,7 +3610,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         shareAsPdfAndOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printItem("open_pdf");
+                printItem2("open_pdf");
                 printDialog.dismiss();
             }
         });
@@ -3605,7 +3626,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         excelAsExcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printSummary("saveOpen_excel");
+                printSummary2("saveOpen_excel");
                 printDialog.dismiss();
             }
         });
@@ -3671,21 +3692,21 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Applies the value 7 through setters b to e, as `createPlainStyle` does, plus `a(size)`.
      */
     private HSSFCellStyle createSizedStyle(HSSFWorkbook orderPreferences, short size) {
-        HSSFCellStyle tempStyle = orderPreferences.C();
-        tempStyle.b((short) 7);
-        tempStyle.c((short) 7);
-        tempStyle.d((short) 7);
-        tempStyle.e((short) 7);
-        tempStyle.a(size);
+        HSSFCellStyle tempStyle = orderPreferences.createCellStyle();
+        tempStyle.setBorderBottom((short) 7);
+        tempStyle.setBorderLeft((short) 7);
+        tempStyle.setBorderRight((short) 7);
+        tempStyle.setBorderTop((short) 7);
+        tempStyle.setAlignment(size);
         return tempStyle;
     }
 
     private HSSFCellStyle createPlainStyle(HSSFWorkbook orderPreferences) {
-        HSSFCellStyle tempStyle = orderPreferences.C();
-        tempStyle.b((short) 7);
-        tempStyle.c((short) 7);
-        tempStyle.d((short) 7);
-        tempStyle.e((short) 7);
+        HSSFCellStyle tempStyle = orderPreferences.createCellStyle();
+        tempStyle.setBorderBottom((short) 7);
+        tempStyle.setBorderLeft((short) 7);
+        tempStyle.setBorderRight((short) 7);
+        tempStyle.setBorderTop((short) 7);
         return tempStyle;
     }
 
@@ -3693,10 +3714,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Unlike the other style builders, this one calls `f((short) 1)` and none of setters b to e.
      */
     private HSSFCellStyle createFontStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle tempStyle = orderPreferences.C();
-        tempStyle.a((short) 2);
-        tempStyle.f((short) 1);
-        tempStyle.a(printStyle);
+        HSSFCellStyle tempStyle = orderPreferences.createCellStyle();
+        tempStyle.setAlignment((short) 2);
+        tempStyle.setVerticalAlignment((short) 1);
+        tempStyle.setFont(printStyle);
         return tempStyle;
     }
 
@@ -3706,10 +3727,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private HSSFCellStyle createBorderedStyle(HSSFWorkbook orderPreferences) {
         HSSFCellStyle tempStyle = createSizedStyle(orderPreferences, (short) 2);
-        tempStyle.b((short) 7);
-        tempStyle.c((short) 7);
-        tempStyle.d((short) 7);
-        tempStyle.e((short) 7);
+        tempStyle.setBorderBottom((short) 7);
+        tempStyle.setBorderLeft((short) 7);
+        tempStyle.setBorderRight((short) 7);
+        tempStyle.setBorderTop((short) 7);
         return tempStyle;
     }
 
@@ -3719,7 +3740,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private void writeExcelFile(HSSFWorkbook orderPreferences, FileOutputStream outputStream, String outputTag) throws IOException {
         Log.d("writeToFile", "writeToFile");
-        orderPreferences.a(outputStream);
+        orderPreferences.write(outputStream);
         outputStream.flush();
         Log.d("Check", "Check");
         outputStream.close();
@@ -3735,8 +3756,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * the result.
      */
     private HSSFCellStyle createNumberStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle numberStyle = orderPreferences.C();
-        numberStyle.a((short) 3);
+        HSSFCellStyle numberStyle = orderPreferences.createCellStyle();
+        numberStyle.setAlignment((short) 3);
         return numberStyle;
     }
 
@@ -3768,56 +3789,56 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                      HSSFCellStyle plainCell2, HSSFCellStyle styleBoldAlt, int rowNumber) {
 
         int rowIndex=rowNumber;
-        HSSFRow row1 = newSheet.a(rowIndex + 2);
-        row1.a((short)(20 * 20));
-        HSSFCell cell1 = row1.a(0);
-        cell1.a("#");
-        cell1.a(styleBoldAlt);
+        HSSFRow row1 = newSheet.createRow(rowIndex + 2);
+        row1.setHeight((short)(20 * 20));
+        HSSFCell cell1 = row1.createCell(0);
+        cell1.setCellValue("#");
+        cell1.setCellStyle(styleBoldAlt);
 
-        cell1 = row1.a(1);
-        cell1.a(getString(R.string.product_name_head));
-        cell1.a(titleStyle);
+        cell1 = row1.createCell(1);
+        cell1.setCellValue(getString(R.string.product_name_head));
+        cell1.setCellStyle(titleStyle);
 
-        cell1 = row1.a(4);
-        cell1.a(getString(R.string.code)+"/"+getString(R.string.product_barcode));
-        cell1.a(plainCell2);
+        cell1 = row1.createCell(4);
+        cell1.setCellValue(getString(R.string.code)+"/"+getString(R.string.product_barcode));
+        cell1.setCellStyle(plainCell2);
 
-        cell1 = row1.a(5);
-        cell1.a(getString(R.string.qty_hint));
-        cell1.a(plainCell2);
+        cell1 = row1.createCell(5);
+        cell1.setCellValue(getString(R.string.qty_hint));
+        cell1.setCellStyle(plainCell2);
 
-        cell1 = row1.a(6);
-        cell1.a(getString(R.string.price));
-        cell1.a(plainCell2);
+        cell1 = row1.createCell(6);
+        cell1.setCellValue(getString(R.string.price));
+        cell1.setCellStyle(plainCell2);
 
         if (printSettings.getFlagJ()==true) {
-            cell1 = row1.a(7);
-            cell1.a(getString(R.string.unit));
-            cell1.a(titleStyle);
+            cell1 = row1.createCell(7);
+            cell1.setCellValue(getString(R.string.unit));
+            cell1.setCellStyle(titleStyle);
 
-            cell1 = row1.a(8);
-            cell1.a(getString(R.string.amount));
-            cell1.a(plainCell2);
+            cell1 = row1.createCell(8);
+            cell1.setCellValue(getString(R.string.amount));
+            cell1.setCellStyle(plainCell2);
 
         } else {
 
-            cell1 = row1.a(7);
-            cell1.a(getString(R.string.amount));
-            cell1.a(plainCell2);
+            cell1 = row1.createCell(7);
+            cell1.setCellValue(getString(R.string.amount));
+            cell1.setCellStyle(plainCell2);
 
-            cell1 = row1.a(8);
-            cell1.a(plainCell2);
-            newSheet.a(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 7, 8));
+            cell1 = row1.createCell(8);
+            cell1.setCellStyle(plainCell2);
+            newSheet.addMergedRegion(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 7, 8));
 
         }
         // Columns 2 and 3 get cells with cellStyle and no text. The b_2 registered next spans
         // columns 1 to 3 of this row, starting at the product-name heading.
-        cell1 = row1.a(2);
-        cell1.a(cellStyle);
+        cell1 = row1.createCell(2);
+        cell1.setCellStyle(cellStyle);
 
-        cell1 = row1.a(3);
-        cell1.a(cellStyle);
-        newSheet.a(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 1, 3));
+        cell1 = row1.createCell(3);
+        cell1.setCellStyle(cellStyle);
+        newSheet.addMergedRegion(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 1, 3));
         return rowIndex+2;
     }
 
@@ -3871,9 +3892,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Registers the three b_2 objects on sheet1 in the order they are given.
      */
     private void addRegions(HSSFSheet sheet1, CellRangeAddress r0, CellRangeAddress r1, CellRangeAddress r2) {
-        sheet1.a(r0);
-        sheet1.a(r1);
-        sheet1.a(r2);
+        sheet1.addMergedRegion(r0);
+        sheet1.addMergedRegion(r1);
+        sheet1.addMergedRegion(r2);
     }
 
     /**
@@ -3883,29 +3904,29 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * #15". Two b_2 objects span columns 0 to 2 and location to 8.
      */
     private int addOrderNumberRow(HSSFSheet sheet, HSSFCellStyle styleBold, DataGateway logHelper, int row, int location) {
-        HSSFRow row1 = sheet.a(row);
-        HSSFCell cell = row1.a(0);
+        HSSFRow row1 = sheet.createRow(row);
+        HSSFCell cell = row1.createCell(0);
 
         if(logHelper.getCurrentUom().getName()!=null && !logHelper.getCurrentUom().getName().equals("")) {
-            cell.a(logHelper.getCurrentUom().getName());
-            cell.a(styleBold);
+            cell.setCellValue(logHelper.getCurrentUom().getName());
+            cell.setCellStyle(styleBold);
         }else {
-            cell.a("");
+            cell.setCellValue("");
         }
 
-        cell = row1.a(location);
+        cell = row1.createCell(location);
         if(printSettings.getFlagV()==true && orderPrefix != null && !orderPrefix.equals("")) {
             // String concatenation turns a null orderNumber2 into the text "null" rather than
             // throwing.
-            cell.a(getString(R.string.order_id)+" #"+orderPrefix+orderNumber2);
+            cell.setCellValue(getString(R.string.order_id)+" #"+orderPrefix+orderNumber2);
         }else if(printSettings.getFlagV()==true) {
-            cell.a(getString(R.string.order_id)+" #"+orderNumber2);
+            cell.setCellValue(getString(R.string.order_id)+" #"+orderNumber2);
         }else {
-            cell.a("");
+            cell.setCellValue("");
         }
 
-        sheet.a(new CellRangeAddress(row, row, 0, 2));
-        sheet.a(new CellRangeAddress(row, row, location, 8));
+        sheet.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(row, row, location, 8));
 
         return row + 1;
     }
@@ -3924,11 +3945,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             int wholeValue = Integer.parseInt(fract[0]);
             int decimalValue = Integer.parseInt(fract[1]);
             if (decimalValue == 0) {
-                amountInWords.a(numberToWords(wholeValue));
+                amountInWords.setCellValue(numberToWords(wholeValue));
             } else {
                 wholeValue = Integer.parseInt(fract[0]);
                 decimalValue = Integer.parseInt(fract[1]);
-                amountInWords.a(numberToWords(wholeValue) + " point " + numberToWords(decimalValue));
+                amountInWords.setCellValue(numberToWords(wholeValue) + " point " + numberToWords(decimalValue));
 
             }
 
@@ -3937,7 +3958,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // branch the text reaches Integer.parseInt as it is, and any non-digit causes a
             // NumberFormatException that propagates to the caller.
             int wholeValue = Integer.valueOf(amount.replace(",", ""));
-            amountInWords.a(numberToWords(wholeValue));
+            amountInWords.setCellValue(numberToWords(wholeValue));
 
         }
     }
@@ -4011,7 +4032,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private void handleOrderAction2(Intent intent, String messsage) {
 
-        MediaItem bannerText = buildOrderRecord(false);
+        MediaItem bannerText = buildOrder(false);
         bannerText.setSize(orderNumber2);
         ArrayList<CatalogNode> orderItemArrayList = loadOrderItems(orderPrefix, orderNumber2);
         Boolean includeDetails = true;
@@ -4021,10 +4042,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         if (printSettings.getFlagS0() == true && printSettings.getFlagU0() == true) {
             ArrayList<InvoiceItem> billSalesItem = buildPurchaseItems(includeDetails);
             ArrayList<InvoiceHeader> billTaxTotal = buildStockLedgerEntries(includeDetails);
-            error = orderIdGenerator.saveOrder(bannerText, orderItemArrayList, billSalesItem, billTaxTotal);
+            error = orderIdGenerator.buildOrderMessage(bannerText, orderItemArrayList, billSalesItem, billTaxTotal);
             Log.d("errorMessage", "" + error);
         } else {
-            error = orderIdGenerator.saveOrder(bannerText, orderItemArrayList, null, null);
+            error = orderIdGenerator.buildOrderMessage(bannerText, orderItemArrayList, null, null);
             Log.d("errorMessage", "" + error);
         }
         if (error.equals("")) {
@@ -4062,7 +4083,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             resetForm();
             Analytics.getInstance().trackEvent("Purchase Order",  "Update", "Purchase Order (Without Rate)", 1L);
             Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated), Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
@@ -4078,10 +4099,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private int addThankYouRow(HSSFSheet sheet, HSSFCellStyle styleBold, int row) {
         row += 4;
-        HSSFCell cell = sheet.a(row).a(2);
-        cell.a(getString(R.string.thank_you));
-        cell.a(styleBold);
-        sheet.a(new CellRangeAddress(row, row, 2, 6));
+        HSSFCell cell = sheet.createRow(row).createCell(2);
+        cell.setCellValue(getString(R.string.thank_you));
+        cell.setCellStyle(styleBold);
+        sheet.addMergedRegion(new CellRangeAddress(row, row, 2, 6));
         return row;
     }
 
@@ -4139,7 +4160,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         // Create a workbook and a sheet
         Log.d("Check3","Check");
-        final HSSFSheet newSheet = pdfPreferences.f("new Sheet");
+        final HSSFSheet newSheet = pdfPreferences.createSheet("new Sheet");
 
         Log.d("Check4","Check");
         final HSSFFont printStyle = createImpactFontStyle(pdfPreferences);
@@ -4164,13 +4185,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         Log.d("Check45","Check");
 
         // Title row: Top center
-        HSSFRow row = newSheet.a(0);
-        row.a((short)(20 * 20));
+        HSSFRow row = newSheet.createRow(0);
+        row.setHeight((short)(20 * 20));
 
-        HSSFCell cell = row.a(0);
-        cell.a(""+getString(R.string.Purchase_order));
-        cell.a(titleStyle);
-        newSheet.a(new CellRangeAddress(0, 0, 0, 8));
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(""+getString(R.string.Purchase_order));
+        cell.setCellStyle(titleStyle);
+        newSheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
 
         int row1;
         // The starting row passed to the firm and order id builders is 6 when a delivery date is
@@ -4195,7 +4216,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
 
 
-        int rowNumber = addOrderInfoRows(newSheet, titleStyle, cellStyle, plainCell3, cellStyle1, row_setFirmName);
+        int rowNumber = addItemSection(newSheet, titleStyle, cellStyle, plainCell3, cellStyle1, row_setFirmName);
 
         //set value on item body
         if(orderSummary.getPurchaseAmountTotal()!=null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")){
@@ -4270,80 +4291,80 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         BannerText templateInfoContent = new BannerText();
         BannerText bannertext = orderIdGenerator.loadOrder(orderPrefix,orderNumber2);
-        HSSFRow row1 = sheet.a(++line);
-        HSSFCell cell1 = row1.a(0);
-        cell1.a(listing.getCode());
+        HSSFRow row1 = sheet.createRow(++line);
+        HSSFCell cell1 = row1.createCell(0);
+        cell1.setCellValue(listing.getCode());
         fillRowCells(datarow1, row1, cell1);
-        sheet.a(new CellRangeAddress(line, line, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(line, line, 0, 2));
 
         String bannerString="";
         // The subhead line is written only when it is non-null and not blank after trimming.
         if(bannertext.getSubhead()!=null && !bannertext.getSubhead().trim().equals("")) {
-            row1 = sheet.a(++line);
-            HSSFCell cell2 = row1.a(0);
+            row1 = sheet.createRow(++line);
+            HSSFCell cell2 = row1.createCell(0);
             bannerString=bannertext.getSubhead().trim();
-            cell2.a(bannerString);
+            cell2.setCellValue(bannerString);
             fillRowCells(datarow1, row1, cell2);
-            sheet.a(new CellRangeAddress(line, line, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(line, line, 0, 2));
         }
 
         if(listing.getName()!=null && !listing.getName().equals("")) {
-            row1 = sheet.a(++line);
-            HSSFCell cell2 = row1.a(0);
-            cell2.a(listing.getName());
+            row1 = sheet.createRow(++line);
+            HSSFCell cell2 = row1.createCell(0);
+            cell2.setCellValue(listing.getName());
             fillRowCells(datarow1, row1, cell2);
-            sheet.a(new CellRangeAddress(line, line, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(line, line, 0, 2));
         }
 
         // The trailer, footer and banner lines are each gated on getSubhead() being non-null and
         // on their own trimmed text being non-empty.
         if(bannertext.getSubhead()!=null && !bannertext.getTrailer().trim().equals("")) {
-            row1 = sheet.a(++line);
-            HSSFCell cell2 = row1.a(0);
+            row1 = sheet.createRow(++line);
+            HSSFCell cell2 = row1.createCell(0);
             bannerString=bannertext.getTrailer().trim();
-            cell2.a(bannerString);
+            cell2.setCellValue(bannerString);
             fillRowCells(datarow1, row1, cell2);
-            sheet.a(new CellRangeAddress(line, line, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(line, line, 0, 2));
         }
 
         if(bannertext.getSubhead()!=null && !bannertext.getFooter().trim().equals("")) {
-            row1 = sheet.a(++line);
-            HSSFCell cell2 = row1.a(0);
+            row1 = sheet.createRow(++line);
+            HSSFCell cell2 = row1.createCell(0);
             bannerString=bannertext.getFooter().trim();
-            cell2.a(bannerString);
+            cell2.setCellValue(bannerString);
             fillRowCells(datarow1, row1, cell2);
-            sheet.a(new CellRangeAddress(line, line, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(line, line, 0, 2));
         }
 
         if(bannertext.getSubhead()!=null && !bannertext.getBanner().trim().equals("")){
-            row1 = sheet.a(++line);
-            HSSFCell cell2 = row1.a(0);
+            row1 = sheet.createRow(++line);
+            HSSFCell cell2 = row1.createCell(0);
             if(bannerString.trim().equals("")) {
-                cell2.a(bannertext.getBanner().trim());
+                cell2.setCellValue(bannertext.getBanner().trim());
             }else {
-                cell2.a(bannertext.getBanner().trim());
+                cell2.setCellValue(bannertext.getBanner().trim());
             }
             fillRowCells(datarow1, row1, cell2);
-            sheet.a(new CellRangeAddress(line, line, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(line, line, 0, 2));
         }
 
         HSSFCell cell2;
         // A price row is always written. An empty price writes a single space. A null price takes
         // the else branch, where String.valueOf writes the text "null".
         if(listing.getPrice()!=null && listing.getPrice().equals("")){
-            row1 = sheet.a(++line);
-            cell2 = row1.a(0);
+            row1 = sheet.createRow(++line);
+            cell2 = row1.createCell(0);
             String.valueOf(listing.getPrice());
-            cell2.a(" ");
+            cell2.setCellValue(" ");
         }else {
             String temp = String.valueOf(listing.getPrice());
-            row1 = sheet.a(++line);
-            cell2 = row1.a(0);
-            cell2.a(temp);
+            row1 = sheet.createRow(++line);
+            cell2 = row1.createCell(0);
+            cell2.setCellValue(temp);
         }
-        cell2.a(datarow1);
+        cell2.setCellStyle(datarow1);
         fillRowCells(datarow1, row1, cell2);
-        sheet.a(new CellRangeAddress(line, line, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(line, line, 0, 2));
         return line;
     }
 
@@ -4523,18 +4544,18 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private int addTotalRow(HSSFSheet pdfTable, HSSFCellStyle centerAlignLeftAlign, HSSFCellStyle rightAlignStyle, int i, HSSFCellStyle rightAlignStyle1) {
         int lastRow = i + 1;
-        HSSFRow row = pdfTable.a(lastRow);
-        HSSFCell cell = row.a(6);
-        cell.a(rightAlignStyle1);
-        cell.a(getString(R.string.total_quantity));
-        HSSFCell cell1 = row.a(7);
-        cell1.a(centerAlignLeftAlign);
-        cell1 = row.a(8);
-        cell1.a(rightAlignStyle);
-        cell1.a(fabSubmit.getPurchaseQtyTotal());
+        HSSFRow row = pdfTable.createRow(lastRow);
+        HSSFCell cell = row.createCell(6);
+        cell.setCellStyle(rightAlignStyle1);
+        cell.setCellValue(getString(R.string.total_quantity));
+        HSSFCell cell1 = row.createCell(7);
+        cell1.setCellStyle(centerAlignLeftAlign);
+        cell1 = row.createCell(8);
+        cell1.setCellStyle(rightAlignStyle);
+        cell1.setCellValue(fabSubmit.getPurchaseQtyTotal());
         // The b_2 is built with lastRow twice and the column indexes 6 and 7, covering the label
         // and the styled cell next to it.
-        pdfTable.a(new CellRangeAddress(lastRow, lastRow, 6, 7));
+        pdfTable.addMergedRegion(new CellRangeAddress(lastRow, lastRow, 6, 7));
         return lastRow;
     }
 
@@ -4601,9 +4622,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             Log.d("setOrdervvvvvvProduct", "" + i);
             // The pre-increment takes the next index before the row is fetched. The index advances
             // even when the guards below leave the row unfilled.
-            row = pdfTable.a(++i);
+            row = pdfTable.createRow(++i);
             String productNotex = findShortDescription(parseProduct.get(a).getModel(), a, "");
-            String productNote2 = itemRepository.getProductNote(parseProduct.get(a).getModel());
+            String productNote2 = itemRepository.getDescriptionOf(parseProduct.get(a).getModel());
 
             // When flag H or flag F is set, the layout with the model and note column is used,
             // which pushes the later cells one column to the right.
@@ -4630,7 +4651,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * free row index.
      */
     private int addCustomerRow(HSSFSheet pdfTable, HSSFCellStyle alignCenterStyle, app.data.DataGateway uom, int i, int lastRow) {
-        HSSFCell customerDetails = pdfTable.a(i).a(0);
+        HSSFCell customerDetails = pdfTable.createRow(i).createCell(0);
         Log.d("eeekkkkkkkkk", "" + uom.getCurrentUom().getName());
         String nameSet = "";
         // An id of "" or "0", or a missing code or name, counts as having no usable name.
@@ -4640,17 +4661,17 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // If none is, nothing is written and nameSet stays empty.
             if (!addressFlag.equals("yes")) {
                 if ((uom.getCurrentUom().getAddressLine1() != null && !uom.getCurrentUom().getAddressLine1().equals("")) || (uom.getCurrentUom().getAddressLine2() != null && !uom.getCurrentUom().getAddressLine2().equals("")) || (uom.getCurrentUom().getAddressLine3() != null && !uom.getCurrentUom().getAddressLine3().equals("")) || (uom.getCurrentUom().getAddressLine4() != null && !uom.getCurrentUom().getAddressLine4().equals("")) || (uom.getCurrentUom().getAddressLine5() != null && !uom.getCurrentUom().getAddressLine5().equals(""))) {
-                    customerDetails.a(uom.getCurrentUom().getAddressLine1() + "," + uom.getCurrentUom().getAddressLine2() + "," + uom.getCurrentUom().getAddressLine3() + "," + uom.getCurrentUom().getAddressLine4() + "," + uom.getCurrentUom().getAddressLine5());
-                    pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+                    customerDetails.setCellValue(uom.getCurrentUom().getAddressLine1() + "," + uom.getCurrentUom().getAddressLine2() + "," + uom.getCurrentUom().getAddressLine3() + "," + uom.getCurrentUom().getAddressLine4() + "," + uom.getCurrentUom().getAddressLine5());
+                    pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
                     nameSet = "yes";
 
                 }
             } else {
-                customerDetails.a("");
+                customerDetails.setCellValue("");
             }
         } else {
-            customerDetails.a(uom.getCurrentUom().getName());
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            customerDetails.setCellValue(uom.getCurrentUom().getName());
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             nameSet = "yes";
         }
 
@@ -4669,75 +4690,75 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * formatted zone value.
      */
     private void fillItemRow(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description) {
-        HSSFCell serialNoCell = row.a(0);
-        serialNoCell.a(String.valueOf(a + 1));
-        serialNoCell.a(centerAlignStyle);
-        HSSFCell descriptionCell = row.a(1);
+        HSSFCell serialNoCell = row.createCell(0);
+        serialNoCell.setCellValue(String.valueOf(a + 1));
+        serialNoCell.setCellStyle(centerAlignStyle);
+        HSSFCell descriptionCell = row.createCell(1);
         String catName = parseProduct.get(a).getPrefix();
         String CatDesc = "";
         if (description != null && !description.equals("")) {
             CatDesc = catName + "\n" + description;
-            descriptionCell.a(CatDesc);
+            descriptionCell.setCellValue(CatDesc);
         } else {
-            descriptionCell.a(parseProduct.get(a).getPrefix());
+            descriptionCell.setCellValue(parseProduct.get(a).getPrefix());
         }
-        descriptionCell.a(leftAlignStyle2);
-        HSSFCell unitCell = row.a(4);
-        unitCell.a(parseProduct.get(a).getFooter());
-        unitCell.a(rightAlignStyle);
-        HSSFCell rateX = row.a(5);
-        rateX.a(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
-        rateX.a(rightAlignStyle);
+        descriptionCell.setCellStyle(leftAlignStyle2);
+        HSSFCell unitCell = row.createCell(4);
+        unitCell.setCellValue(parseProduct.get(a).getFooter());
+        unitCell.setCellStyle(rightAlignStyle);
+        HSSFCell rateX = row.createCell(5);
+        rateX.setCellValue(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
+        rateX.setCellStyle(rightAlignStyle);
         // With flag J, column 6 holds the unit and the formatted header goes in column 7, covering
         // 7–8. Without it, the header moves to column 6, covering 6–8, and column 7 gets only a
         // style.
         if (pickerDay.getFlagJ()) {
-            HSSFCell uomCell = row.a(6);
-            uomCell.a(parseProduct.get(a).getUnit());
-            uomCell.a(leftAlignStyle2);
-            HSSFCell QtyHeader = row.a(7);
+            HSSFCell uomCell = row.createCell(6);
+            uomCell.setCellValue(parseProduct.get(a).getUnit());
+            uomCell.setCellStyle(leftAlignStyle2);
+            HSSFCell QtyHeader = row.createCell(7);
             // A header stored as the literal text "null" is treated like a missing one and leaves
             // an empty cell.
             if (parseProduct.get(a).getHeader() != null && !parseProduct.get(a).getHeader().equals("null")) {
                 String header_value = String.valueOf(parseProduct.get(a).getHeader());
-                QtyHeader.a(navigator.formatPrice(header_value));
+                QtyHeader.setCellValue(navigator.formatPrice(header_value));
 
-                QtyHeader.a(rightAlignStyle);
+                QtyHeader.setCellStyle(rightAlignStyle);
             } else {
-                QtyHeader.a("");
-                QtyHeader.a(rightAlignStyle);
+                QtyHeader.setCellValue("");
+                QtyHeader.setCellStyle(rightAlignStyle);
             }
-            pdfTable.a(new CellRangeAddress(i, i, 7, 8));
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 7, 8));
         } else {
-            HSSFCell QtyHeader = row.a(6);
+            HSSFCell QtyHeader = row.createCell(6);
             if (parseProduct.get(a).getHeader() != null && !parseProduct.get(a).getHeader().equals("null")) {
                 String header_value = String.valueOf(parseProduct.get(a).getHeader());
-                QtyHeader.a(navigator.formatPrice(header_value));
+                QtyHeader.setCellValue(navigator.formatPrice(header_value));
 
-                QtyHeader.a(rightAlignStyle);
+                QtyHeader.setCellStyle(rightAlignStyle);
             } else {
-                QtyHeader.a("");
-                QtyHeader.a(rightAlignStyle);
+                QtyHeader.setCellValue("");
+                QtyHeader.setCellStyle(rightAlignStyle);
 
             }
-            pdfTable.a(new CellRangeAddress(i, i, 6, 8));
-            HSSFCell uomCell = row.a(7);
-            uomCell.a(leftAlignStyle2);
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 6, 8));
+            HSSFCell uomCell = row.createCell(7);
+            uomCell.setCellStyle(leftAlignStyle2);
         }
 
 
         // Columns 2, 3 and 8 get only the left style, so the cells covered by the b_2 regions are
         // styled like their neighbours.
-        HSSFCell p = row.a(2);
-        p.a(leftAlignStyle2);
+        HSSFCell p = row.createCell(2);
+        p.setCellStyle(leftAlignStyle2);
 
-        HSSFCell r = row.a(3);
-        r.a(leftAlignStyle2);
+        HSSFCell r = row.createCell(3);
+        r.setCellStyle(leftAlignStyle2);
 
-        HSSFCell g = row.a(8);
-        g.a(leftAlignStyle2);
+        HSSFCell g = row.createCell(8);
+        g.setCellStyle(leftAlignStyle2);
         // Columns 1–3 are passed as one region so the description spans them.
-        pdfTable.a(new CellRangeAddress(i, i, 1, 3));
+        pdfTable.addMergedRegion(new CellRangeAddress(i, i, 1, 3));
 
 
     }
@@ -4832,7 +4853,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
             pdfPTable.addCell(createHeaderCell(getString(R.string.amount), 1, 6, 2, cmykColor, 0f, 1f, 4f, 0f));
 
-            addPdfItemRows(pdfPTable, productFont, headerNumber, allowUnit);
+            addItemRows(pdfPTable, productFont, headerNumber, allowUnit);
             // The second argument is the column count, 6 or 5, so the closing blank cell follows
             // allowUnit.
             if (allowUnit) {
@@ -4854,74 +4875,74 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * one region for the description.
      */
     private void fillItemRowWithDescription(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description, String productNote2) {
-        HSSFCell serialNoCell = row.a(0);
-        serialNoCell.a(String.valueOf(a + 1));
-        serialNoCell.a(centerAlignStyle);
-        HSSFCell descriptionCell = row.a(1);
+        HSSFCell serialNoCell = row.createCell(0);
+        serialNoCell.setCellValue(String.valueOf(a + 1));
+        serialNoCell.setCellStyle(centerAlignStyle);
+        HSSFCell descriptionCell = row.createCell(1);
         String catName = parseProduct.get(a).getPrefix();
         String CatDesc = "";
         if (description != null && !description.equals("")) {
             CatDesc = catName + "\n" + description;
-            descriptionCell.a(CatDesc);
+            descriptionCell.setCellValue(CatDesc);
         } else {
-            descriptionCell.a(parseProduct.get(a).getPrefix());
+            descriptionCell.setCellValue(parseProduct.get(a).getPrefix());
         }
-        descriptionCell.a(leftAlignStyle2);
-        HSSFCell unitCell = row.a(4);
+        descriptionCell.setCellStyle(leftAlignStyle2);
+        HSSFCell unitCell = row.createCell(4);
         String modelno = parseProduct.get(a).getModel();
         String productDescription = "";
         // With both model and note present, the cell holds model + "\n/" + note, for example
         // "A12\n/Red". Otherwise it holds whichever one is non-empty, or "".
         if (productNote2 != null && !productNote2.equals("") && parseProduct.get(a).getModel() != null && !parseProduct.get(a).getModel().equals("")) {
             productDescription = modelno + "\n" + "/" + productNote2;
-            unitCell.a(productDescription);
+            unitCell.setCellValue(productDescription);
         } else {
             if (productNote2.equals("") && !parseProduct.get(a).getModel().equals("")) {
-                unitCell.a(parseProduct.get(a).getModel());
+                unitCell.setCellValue(parseProduct.get(a).getModel());
             } else if (!productNote2.equals("")) {
-                unitCell.a(productNote2);
+                unitCell.setCellValue(productNote2);
             } else {
-                unitCell.a("");
+                unitCell.setCellValue("");
             }
 
         }
 
-        unitCell.a(rightAlignStyle);
-        HSSFCell unitCell2 = row.a(5);
-        unitCell2.a(parseProduct.get(a).getFooter());
-        unitCell2.a(rightAlignStyle);
-        HSSFCell unitCell3 = row.a(6);
-        unitCell3.a(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
-        unitCell3.a(rightAlignStyle);
+        unitCell.setCellStyle(rightAlignStyle);
+        HSSFCell unitCell2 = row.createCell(5);
+        unitCell2.setCellValue(parseProduct.get(a).getFooter());
+        unitCell2.setCellStyle(rightAlignStyle);
+        HSSFCell unitCell3 = row.createCell(6);
+        unitCell3.setCellValue(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
+        unitCell3.setCellStyle(rightAlignStyle);
 
         // With flag J, column 7 holds the unit and column 8 the header. Without it, the header
         // sits in column 7 covering 7–8, and column 8 gets only a style. Here the header is
         // formatted without the "null" check that fillItemRow uses.
         if (pickerDay.getFlagJ()) {
-            HSSFCell uomCell = row.a(7);
-            uomCell.a(parseProduct.get(a).getUnit());
-            uomCell.a(leftAlignStyle2);
-            HSSFCell QtyHeader = row.a(8);
+            HSSFCell uomCell = row.createCell(7);
+            uomCell.setCellValue(parseProduct.get(a).getUnit());
+            uomCell.setCellStyle(leftAlignStyle2);
+            HSSFCell QtyHeader = row.createCell(8);
             String header_value = String.valueOf(parseProduct.get(a).getHeader());
-            QtyHeader.a(navigator.formatPrice(header_value));
-            QtyHeader.a(rightAlignStyle);
+            QtyHeader.setCellValue(navigator.formatPrice(header_value));
+            QtyHeader.setCellStyle(rightAlignStyle);
         } else {
-            HSSFCell QtyHeader = row.a(7);
+            HSSFCell QtyHeader = row.createCell(7);
             String header_value = String.valueOf(parseProduct.get(a).getHeader());
-            QtyHeader.a(navigator.formatPrice(header_value));
-            QtyHeader.a(rightAlignStyle);
-            pdfTable.a(new CellRangeAddress(i, i, 7, 8));
-            HSSFCell unitPriceCell = row.a(8);
-            unitPriceCell.a(leftAlignStyle2);
+            QtyHeader.setCellValue(navigator.formatPrice(header_value));
+            QtyHeader.setCellStyle(rightAlignStyle);
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 7, 8));
+            HSSFCell unitPriceCell = row.createCell(8);
+            unitPriceCell.setCellStyle(leftAlignStyle2);
         }
 
 
-        HSSFCell p = row.a(2);
-        p.a(leftAlignStyle2);
+        HSSFCell p = row.createCell(2);
+        p.setCellStyle(leftAlignStyle2);
 
-        HSSFCell r = row.a(3);
-        r.a(leftAlignStyle2);
-        pdfTable.a(new CellRangeAddress(i, i, 1, 3));
+        HSSFCell r = row.createCell(3);
+        r.setCellStyle(leftAlignStyle2);
+        pdfTable.addMergedRegion(new CellRangeAddress(i, i, 1, 3));
 
     }
 
@@ -5183,7 +5204,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // not from the original start.
         int vendorRow = addVendorDetails(sheet, cellStyle2, cellStyle3, startRow);
         startRow = vendorRow;
-        return addFooterRow(sheet, cellStyle3, startRow);
+        return addVendorRows(sheet, cellStyle3, startRow);
     }
 
 
@@ -5490,7 +5511,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 dataGateway.getCurrentUom().getTotal() != null && !dataGateway.getCurrentUom().getTotal().equals("") ||
                 dataGateway.getCurrentUom().getHeight() != null && !dataGateway.getCurrentUom().getHeight().equals("") ||
                 dataGateway.getCurrentUom().isEnabled() != null && !dataGateway.getCurrentUom().isEnabled().equals("")) {
-            addressCell.setCellValue(formatAddress(dataGateway));
+            addressCell.setCellValue(formatCompanyAddress(dataGateway));
             sheet.addMergedRegion(new CellRangeAddress(rowIndex0, rowIndex0, 0, 2));
             // The index moves past the address row only when a row was actually filled.
             rowIndex0++;
@@ -5541,7 +5562,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             cell3.setCellValue("");
         }
         // Each of the three rows is merged separately, so the three values stay on separate lines.
-        addMergeRegions(sheet, new CellRangeAddress(startRow, startRow, column, 8), new CellRangeAddress(startRow + 1, startRow + 1, column, 8),
+        addRegions(sheet, new CellRangeAddress(startRow, startRow, column, 8), new CellRangeAddress(startRow + 1, startRow + 1, column, 8),
                 new CellRangeAddress(startRow + 2, startRow + 2, column, 8));
         return startRow + 2;
     }
@@ -5559,7 +5580,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The shipping row is added only when `getVersion()` has text; otherwise the contact row
         // starts at `rowIndex`.
         if (dataGateway.getCurrentUom().getVersion() != null && !dataGateway.getCurrentUom().getVersion().equals("")) {
-            row = addShippingRow(sheet, detailValueStyle, dataGateway, rowIndex, columnIndex);
+            row = addOrderNumberRow(sheet, detailValueStyle, dataGateway, rowIndex, columnIndex);
         }
         row = addContactRow(sheet, paidLabelStyle, row, dataGateway, columnIndex);
         row = addIdentifierRow(sheet, paidLabelStyle, dataGateway, row, columnIndex);
@@ -6514,5 +6535,2572 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             super.onPostExecute(result);
             Log.d("result", "" + result);
         }
+    }
+
+    // ---- Members from app.catalog.dialog.SalesOrderFragment (the other half of this screen's pieces) ----
+    /**
+     * These views and the Bluetooth handles are static, so their values are shared by every
+     * instance of the fragment rather than belonging to one view hierarchy.
+     */
+    /**
+     * These static views are read by refreshSummary and keep whatever the last instance assigned
+     * to them.
+     */
+    /**
+     * These views are static, so every instance shares them and the latest bindViews call
+     * overwrites them.
+     */
+    private static TextView amountText;
+    private static TextView qtyValue;
+    private static View sharedView;
+    /**
+     * Label for the save button, relabelled alongside titleView and printAndUpdateText when
+     * isNewOrder is false.
+     */
+    TextView saveFabLabel;
+    /**
+     * Label whose text switches to the print-and-update string when an existing order is opened
+     * for editing.
+     */
+    TextView printAndUpdateText;
+    private ArrayList<AccountProfile> productLists;
+    /**
+     * Vendor currently chosen in the spinner, refreshed by buildOrderText; a null or placeholder
+     * code sends header building down the no-vendor path.
+     */
+    private Listing selectedVendor;
+    CoordinatorLayout coordinatorLayout;
+    String[] menuLabels;
+    int pickerYear;
+    String[] menuValues;
+    int pickerMonth;
+    String[] optionLabels;
+    String[] optionValues;
+    Date startDate;
+    private CartPreferences cartPreferences;
+    private BrokerRepository brokerStore;
+    private ArrayAdapter<String> vendorAdapter;
+    private SheetSyncManager sheetSyncManager;
+    /**
+     * When mode is "update" and this is non-empty, setupBrokerSpinner preselects this broker.
+     */
+    private String brokerName = null;
+    private String brokerName2 = "";
+    Date endDate = null;
+    /**
+     * Assigned once in the constructor; no code here replaces it.
+     */
+    ItemClickListener itemClickListener;
+
+    /**
+     * Builds the row click listener when the fragment is constructed; only a click whose view id
+     * is the product name view reacts, by opening the product picker, and clicks on any other view
+     * in a row are ignored.
+     */
+    public PurchaseOrderWithRateFragment() {
+        itemClickListener = new ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (view.getId() == R.id.ll_product_name_view) {
+                    toggleFabVisibility();
+                }
+            }
+        };
+    }
+
+    // Prints in every layout enabled in the print settings, for the configured printer type
+    private void printByPreferences() {
+
+        // Every receipt call runs inside this try, so an exception thrown while building any
+        // receipt, such as one from a null printSettings or an empty vendor spinner, is logged
+        // here and the remaining styles in this pass are skipped.
+        try {
+
+            // Nothing is printed unless both streams are open; with no printer connection this
+            // method silently does nothing.
+            if(outputStream != null && inputStream != null) {
+
+                // The default and alternate printer flags are tested independently, so if both are
+                // set, both blocks run one after the other. On the default printer, the default
+                // style goes to printWideIfConnected, wide to printWideReceipt and narrow to
+                // printNarrowIfConnected.
+                if(printSettings.isDefaultPrinter()) {
+
+                    // Each style flag is a Boolean compared with equals(true), and each enabled
+                    // flag sends a separate receipt, so three enabled flags produce three prints.
+                    if(printSettings.getPrintStyleDefault().equals(true)){
+
+                        printWideIfConnected();
+                    }
+                    if(printSettings.getPrintStyleWide().equals(true)){
+
+                        printWideReceipt();
+                    }
+                    if(printSettings.getPrintStyleNarrow().equals(true)){
+
+                        printNarrowIfConnected();
+                    }
+                }
+
+                // On the alternate printer every enabled style leads to the same
+                // printAltIfConnected call, so with all three flags set the same layout is sent
+                // three times.
+                if(printSettings.isAlternatePrinter()) {
+
+                    if(printSettings.getPrintStyleDefault().equals(true)){
+
+                        printAltIfConnected();
+                    }
+                    if(printSettings.getPrintStyleWide().equals(true)){
+
+                        printAltIfConnected();
+                    }
+                    if(printSettings.getPrintStyleNarrow().equals(true)){
+                        printAltIfConnected();
+                    }
+                }
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Runs printNarrowReceipt only when both printer streams are non-null; otherwise it does
+     * nothing.
+     */
+    private void printNarrowIfConnected() {
+
+
+        if(outputStream != null && inputStream != null) {
+            printNarrowReceipt();
+        }
+
+    }
+
+    /**
+     * On the default-style path it calls printOrderNarrow, not one of the receipt builders below,
+     * and only when both streams are non-null.
+     */
+    private void printWideIfConnected() {
+
+
+        if(outputStream != null && inputStream != null) {
+
+            printOrderNarrow();
+        }
+
+    }
+
+    /**
+     * Calls printOrderWide when both streams are non-null; the alternate-printer branch uses it
+     * for every style.
+     */
+    private void printAltIfConnected() {
+
+
+        if(outputStream != null && inputStream != null) {
+            printOrderWide();
+        }
+
+    }
+
+    /**
+     * Writes the wide receipt from top to bottom: optional company header, order title, ID and
+     * date, the selected customer, column headers, one block per line item, the non-zero totals
+     * and a thank-you line, then flushes and closes the connection. Rows go through
+     * printStyledLine, printPaddedPair, printLabelValue and writeText.
+     */
+    private void printWideReceipt() {
+
+        //print order
+
+        ArrayList<SectionGroup> sectionGroups = parseProductItems();
+
+
+        // The company block prints only when orderDetails has a current profile, and each of its
+        // lines is skipped when null or empty, so a sparse profile gives a short header.
+        if(orderDetails.getCurrentUom() != null) {
+
+            if(orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
+
+                printStyledLine(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
+            }
+
+
+            String addressText = formatCompanyAddress(orderDetails);
+
+            if(addressText != null && !addressText.equals("")) {
+
+                printStyledLine(addressText, 0, 1);
+            }
+
+            if(orderDetails.getCurrentUom().getFirstInfoLine() != null && !orderDetails.getCurrentUom().getFirstInfoLine().equals("")) {
+
+                printStyledLine(orderDetails.getCurrentUom().getFirstInfoLine(), 0, 1);
+            }
+
+            if(orderDetails.getCurrentUom().getSecondInfoLine() != null && !orderDetails.getCurrentUom().getSecondInfoLine().equals("")) {
+
+                printStyledLine(orderDetails.getCurrentUom().getSecondInfoLine(), 0, 1);
+            }
+            if(orderDetails.getCurrentUom().getExtraValue() != null && !orderDetails.getCurrentUom().getExtraValue().equals("")) {
+
+                // Printed as "label : value"; only the value is tested to decide whether the line
+                // appears.
+                printStyledLine(orderDetails.getCurrentUom().getExtraLabel() + " : " + orderDetails.getCurrentUom().getExtraValue(), 0, 1);
+            }
+
+            String seperator = "________________________________";
+            printStyledLine(seperator, 0, 1);
+        }
+
+        // The order title uses the same (2, 1) arguments as the company name and the closing
+        // thank-you line, and a blank line follows it.
+        String companyName = getActivity().getString(R.string.order_header);
+
+        printStyledLine(companyName, 2, 1);
+        printStyledLine("", 0, 0);
+
+        // The date is the date label followed by orderDate converted through
+        // navigator.convertToDisplayDate; both branches below print the same ID and date pair.
+        String id = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
+        String date = getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate);
+
+        if(!orderDate.equals("")) {
+
+            printPaddedPair(id, date);
+        } else {
+
+            printPaddedPair(id, date);
+        }
+
+        // The customer block comes from whatever Listing the vendor spinner has selected at print
+        // time, not from a stored field. Code and name always print; price and address print only
+        // when non-empty.
+        Listing spinnerObject = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+
+        printStyledLine(spinnerObject.getCode(), 0, 0);
+        printStyledLine(spinnerObject.getName(), 0, 0);
+
+        if((!spinnerObject.getPrice().equals(""))){
+
+            printStyledLine(spinnerObject.getPrice(), 0, 0);
+        }
+
+        // formatVendorAddress is called twice, once for the test and once to build the line, so it
+        // has to return the same text both times.
+        if(!formatAddress(spinnerObject).equals("")) {
+
+            String customerAddress = getActivity().getString(R.string.address_label) + formatAddress(spinnerObject);
+            printStyledLine(customerAddress, 0, 0);
+        }
+        feedLine();
+
+
+        // Column headers: product name against amount, then a row naming quantity, unit and price,
+        // matching the two-row layout each item uses below.
+        String firstHalf = getActivity().getString(R.string.product_name_head);
+        String secondHalf = getActivity().getString(R.string.amount);
+        printPaddedPair(firstHalf, secondHalf);
+
+        String secondLine = getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price);
+
+        // writeText sends the row as it is, and the explicit feedLine ends it.
+        writeText(secondLine);
+        feedLine();
+
+        String sLine2 = "________________________________";
+
+        printStyledLine(sLine2, 0, 1);
+
+
+        // An empty item list skips the loop and goes straight to the separator and totals.
+        if (sectionGroups.size() > 0) {
+
+            for (int i = 0; i < sectionGroups.size(); i++) {
+
+                feedLine();
+                String line1 = sectionGroups.get(i).getProductName();
+
+                // Trimmed before the length test, so leading and trailing spaces do not push a
+                // name into the long-name layout.
+                line1 = line1.trim();
+
+                String line2Amount = " = " + sectionGroups.get(i).getAmount();
+
+                // Logs each trimmed name under the "firstHalfLine" tag; this has no effect on the
+                // printed output.
+                Log.d("firstHalfLine", "" + line1);
+
+                // Names shorter than 20 characters after trimming share a row with 12 blank
+                // characters on the right. Longer names go on a row of their own through
+                // printLabelValue. "Basmati Rice" (12 characters) takes the first path, and a
+                // 25-character name takes the second.
+                if(line1.length() < 20) {
+
+                    // blank padding for the right column
+                    char[] charEm = new char[12];
+                    // new char[12] is filled with '\0', and replace turns each of those characters
+                    // into a space, giving exactly 12 spaces.
+                    String emptyRow = new String(charEm).replace('\0', ' ');
+                    printPaddedPair(line1, emptyRow);
+
+
+                    // The price is shown only when it is non-null and not exactly "0"; otherwise
+                    // the left column ends with the unit and a trailing space. For qty 2, unit kg
+                    // and price 50, the left side reads "2 kg 50" and the right side is " = "
+                    // followed by the item amount.
+                    if ((sectionGroups.get(i).getPrice() != null) && !sectionGroups.get(i).getPrice().equals("0")) {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " " + sectionGroups.get(i).getPrice().trim();
+
+                        printPaddedPair(line2, line2Amount);
+                    } else {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " ";
+
+                        printPaddedPair(line2, line2Amount);
+                    }
+
+
+                    // Together with the feed at the top of the loop, a short-name item ends with
+                    // one feed and a long-name item with two.
+                    feedLine();
+                } else {
+
+                    // The empty value means the long name's row carries no right column.
+                    printLabelValue(line1, "");
+
+                    if ((sectionGroups.get(i).getPrice() != null) && !sectionGroups.get(i).getPrice().equals("0")) {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " " + sectionGroups.get(i).getPrice().trim();
+
+                        printPaddedPair(line2, line2Amount);
+                    } else {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " ";
+
+                        printPaddedPair(line2, line2Amount);
+                    }
+
+                    feedLine();
+                    feedLine();
+
+                }
+
+            }
+        }
+        String sLine3 = "_______________________________";
+        printStyledLine(sLine3, 0, 1);
+
+        // Each total prints only when it is non-null, non-empty and not the literal "0", so a
+        // value such as "0.00" passes the test and is printed. Amount, weight and volume go
+        // through navigator.formatPrice; quantity is printed as stored.
+        if ((orderSummary.getPurchaseAmountTotal() != null) && !orderSummary.getPurchaseAmountTotal().equals("") && !orderSummary.getPurchaseAmountTotal().equals("0")) {
+
+            String amount1 = getActivity().getString(R.string.total_amount_no_space);
+            String amount = orderSummary.getPurchaseAmountTotal();
+            String amountA = navigator.formatPrice(amount);
+            printPaddedPair(amount1, amountA);
+        }
+
+        if ((orderSummary.getPurchaseQtyTotal() != null) && !orderSummary.getPurchaseQtyTotal().equals("") && !orderSummary.getPurchaseQtyTotal().equals("0")) {
+
+            String qty1 = getActivity().getString(R.string.total_qty_no_space);
+            String qty = orderSummary.getPurchaseQtyTotal();
+            String qtyA = qty;
+            printPaddedPair(qty1, qtyA);
+        }
+
+        if ((orderSummary.getPurchaseWeightTotal() != null) && !orderSummary.getPurchaseWeightTotal().equals("") && !orderSummary.getPurchaseWeightTotal().equals("0")) {
+
+            String weight1 = getActivity().getString(R.string.total_weight_no_space);
+            String weight = orderSummary.getPurchaseWeightTotal();
+            String weightA = navigator.formatPrice(weight);
+            printPaddedPair(weight1, weightA);
+        }
+
+        if ((orderSummary.getPurchaseVolumeTotal() != null) && !orderSummary.getPurchaseVolumeTotal().equals("") && !orderSummary.getPurchaseVolumeTotal().equals("0")) {
+
+            String volume1 = getActivity().getString(R.string.total_volume_no_space);
+            String volume = orderSummary.getPurchaseVolumeTotal();
+            String volumeA = navigator.formatPrice(volume);
+            printPaddedPair(volume1, volumeA);
+        }
+
+        String sLine4 = "_______________________________";
+        printStyledLine(sLine4, 0, 1);
+
+        String line = getActivity().getString(R.string.thank);
+        printStyledLine(line, 2, 1);
+
+        feedLine();
+        feedLine();
+        // Flush pushes out everything written so far. On an IOException the method returns early,
+        // but the finally block below still runs.
+        try {
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        } finally {
+
+            // When a static socket is set, both streams and the socket are closed and
+            // bluetoothSocket is reset to null; an IOException while closing is only logged.
+            if (bluetoothSocket != null) {
+                try {
+                    outputStream.close();
+                    inputStream.close();
+                    bluetoothSocket.close();
+                    bluetoothSocket = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Follows the same sequence as printWideReceipt for narrower paper. Rows go through
+     * printCompactLine and printTwoColumnLine, separators are shorter, the name-length threshold
+     * is 8, and a comment row is added before the closing separator.
+     */
+    private void printNarrowReceipt() {
+
+        //print order
+
+        ArrayList<SectionGroup> sectionGroups = parseProductItems();
+
+        if(orderDetails.getCurrentUom() != null) {
+
+            if(orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
+
+                printCompactLine(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
+            }
+
+
+            String addressText = formatCompanyAddress(orderDetails);
+
+            if(addressText != null && !addressText.equals("")) {
+
+                printCompactLine(addressText, 0, 1);
+            }
+
+            if(orderDetails.getCurrentUom().getFirstInfoLine() != null && !orderDetails.getCurrentUom().getFirstInfoLine().equals("")) {
+
+                printCompactLine(orderDetails.getCurrentUom().getFirstInfoLine(), 0, 1);
+            }
+
+            if(orderDetails.getCurrentUom().getSecondInfoLine() != null && !orderDetails.getCurrentUom().getSecondInfoLine().equals("")) {
+
+                printCompactLine(orderDetails.getCurrentUom().getSecondInfoLine(), 0, 1);
+            }
+            if(orderDetails.getCurrentUom().getExtraValue() != null && !orderDetails.getCurrentUom().getExtraValue().equals("")) {
+
+                printCompactLine(orderDetails.getCurrentUom().getExtraLabel() + " : " + orderDetails.getCurrentUom().getExtraValue(), 0, 1);
+            }
+
+            // A shorter rule than the wide layout's, in line with the narrower print width.
+            String seperator = "________________";
+            printCompactLine(seperator, 0, 1);
+        }
+
+        String companyName = getActivity().getString(R.string.order_header);
+
+        printCompactLine(companyName, 2, 1);
+        printCompactLine("", 0, 0);
+
+        // Same ID and date as the wide receipt; both branches below print the identical pair.
+        String id = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
+        String date = getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate);
+
+        if(!orderDate.equals("")) {
+
+            printTwoColumnLine(id,  date);
+        } else {
+
+            printTwoColumnLine(id, date);
+        }
+
+        // Same customer block rules as the wide layout: code and name always print, price and
+        // address only when non-empty.
+        Listing spinnerObject = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+
+        printCompactLine(spinnerObject.getCode(), 0, 0);
+        printCompactLine(spinnerObject.getName(), 0, 0);
+
+        if((!spinnerObject.getPrice().equals(""))){
+
+            printCompactLine(spinnerObject.getPrice(), 0, 0);
+        }
+
+        if(!formatAddress(spinnerObject).equals("")) {
+
+            printCompactLine(getActivity().getString(R.string.address_label) + formatAddress(spinnerObject), 0, 0);
+        }
+        feedLine();
+
+
+        String firstHalf = getActivity().getString(R.string.product_name_head);
+        String secondHalf = getActivity().getString(R.string.amount);
+        // The header pair goes through printTwoColumnLine2 and gets its own feed, which the wide
+        // layout does not have.
+        printTwoColumnLine2(firstHalf, secondHalf);
+        feedLine();
+
+        String secondLine = getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price);
+
+        writeText(secondLine);
+        feedLine();
+
+        String sLine2 = "________________";
+        printCompactLine(sLine2, 0, 1);
+
+
+        if (sectionGroups.size() > 0) {
+
+            for (int i = 0; i < sectionGroups.size(); i++) {
+
+                feedLine();
+                String line1 = sectionGroups.get(i).getProductName();
+
+                line1 = line1.trim();
+
+                String line2Amount = " = " + sectionGroups.get(i).getAmount();
+
+                Log.d("firstHalfLine", "" + line1);
+
+                // Names under 8 characters get 6 spaces of right padding and longer names get 2,
+                // and both print as a two-column row rather than through printLabelValue. "Tea" (3
+                // characters) takes the first path and "Green Tea" (9) the second; long names also
+                // get a second trailing feed.
+                if(line1.length() < 8) {
+
+                    // blank padding for the right column
+                    char[] charEm = new char[6];
+                    String emptyRow = new String(charEm).replace('\0', ' ');
+                    printTwoColumnLine(line1, emptyRow);
+
+                    if ((sectionGroups.get(i).getPrice() != null) && !sectionGroups.get(i).getPrice().equals("0")) {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " " + sectionGroups.get(i).getPrice().trim();
+
+                        printTwoColumnLine(line2, line2Amount);
+                    } else {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " ";
+
+                        printTwoColumnLine(line2, line2Amount);
+                    }
+
+                    feedLine();
+                } else {
+
+                    // The same '\0'-to-space conversion as above, here giving 2 spaces.
+                    char[] charEm = new char[2];
+                    String emptyRow = new String(charEm).replace('\0', ' ');
+                    printTwoColumnLine(line1, emptyRow);
+
+
+                    if ((sectionGroups.get(i).getPrice() != null) && !sectionGroups.get(i).getPrice().equals("0")) {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " " + sectionGroups.get(i).getPrice().trim();
+
+                        printTwoColumnLine(line2, line2Amount);
+                    } else {
+
+                        String line2 = sectionGroups.get(i).getQty() + " " + sectionGroups.get(i).getUnit() + " ";
+
+                        printTwoColumnLine(line2, line2Amount);
+                    }
+
+
+                    feedLine();
+                    feedLine();
+
+                }
+
+            }
+        }
+        String sLine3 = "________________";
+        printCompactLine(sLine3, 0, 1);
+
+        // Totals follow the same rules as the wide receipt: skipped when null, empty or "0", with
+        // amount, weight and volume passed through formatPrice.
+        if ((orderSummary.getPurchaseAmountTotal() != null) && !orderSummary.getPurchaseAmountTotal().equals("") && !orderSummary.getPurchaseAmountTotal().equals("0")) {
+
+            String line1 = getActivity().getString(R.string.total_amount_no_space);
+            String amount = orderSummary.getPurchaseAmountTotal();
+            String amountA = navigator.formatPrice(amount);
+            printTwoColumnLine(line1, amountA);
+        }
+
+        if ((orderSummary.getPurchaseQtyTotal() != null) && !orderSummary.getPurchaseQtyTotal().equals("") && !orderSummary.getPurchaseQtyTotal().equals("0")) {
+
+            String line2 = getActivity().getString(R.string.total_qty_no_space);
+            String qty = orderSummary.getPurchaseQtyTotal();
+            String qtyA = qty;
+            printTwoColumnLine(line2, qtyA);
+        }
+
+        if ((orderSummary.getPurchaseWeightTotal() != null) && !orderSummary.getPurchaseWeightTotal().equals("") && !orderSummary.getPurchaseWeightTotal().equals("0")) {
+
+            String line3 = getActivity().getString(R.string.total_weight_no_space);
+            String weight = orderSummary.getPurchaseWeightTotal();
+            String weightA = navigator.formatPrice(weight);
+            printTwoColumnLine(line3, weightA);
+        }
+
+        if ((orderSummary.getPurchaseVolumeTotal() != null) && !orderSummary.getPurchaseVolumeTotal().equals("") && !orderSummary.getPurchaseVolumeTotal().equals("0")) {
+
+            String line4 = getActivity().getString(R.string.total_volume_no_space);
+            String volume = orderSummary.getPurchaseVolumeTotal();
+            String volumeA = navigator.formatPrice(volume);
+            printTwoColumnLine(line4, volumeA);
+        }
+
+        // The typed comment prints only when the print settings hold a non-empty comment title and
+        // the comment box is not empty. The row's label is the app's own comment string, not that
+        // title, and the comment text is trimmed.
+        if((printSettings.getCommentTitle() != null) && !printSettings.getCommentTitle().equals("") && !commentEdit.getText().toString().equals("")) {
+
+            String line5 = commentEdit.getText().toString().trim();
+            String title5 = getActivity().getString(R.string.comment);
+            printTwoColumnLine(title5, line5);
+        }
+
+        String sLine4 = "________________";
+        printCompactLine(sLine4, 0, 1);
+
+        String line = getActivity().getString(R.string.thank);
+        printCompactLine(line, 2, 1);
+
+        feedLine();
+        feedLine();
+        try {
+            // Same ending as the wide receipt: flush, return early on failure, and always reach
+            // the finally block.
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        } finally {
+
+            // Closes both streams and the static socket, then clears bluetoothSocket, only when a
+            // socket is set.
+            if (bluetoothSocket != null) {
+                try {
+                    outputStream.close();
+                    inputStream.close();
+                    bluetoothSocket.close();
+                    bluetoothSocket = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /*
+     * Runs a purchase-order screen whose cart is stored in CartPreferences. A static refresh updates
+     * the total amount and quantity banner, and a share routine turns the cart into a plain-text order
+     * report for the system share sheet. Dialogs let the user pick order and delivery dates, reset the
+     * cart, or choose which parts of the report appear. The report layout is driven by printSettings,
+     * which the settings dialog reloads from companyProfile when it closes. Several views are held in
+     * static fields so refreshSummary can reach them without an instance, so a live fragment must have
+     * assigned them first.
+     */
+    int counter;
+    int position;
+    /**
+     * The date dialog's Done button fills these by parsing orderDate and deliveryDate2 with
+     * dateFormat, then compares them to reject a delivery date earlier than the order date.
+     */
+    Date parsedDeliveryDate;
+    public ArrayList<Integer> selectedPositions;
+    private Bundle bundle;
+
+
+    /**
+     * Reads the cart from storage on every call rather than from instance fields, so it can run
+     * from anywhere through MainActivity.instance. The currency code comes from the TaxClass
+     * returned by DataGateway.getSettings(). Any exception is printed and the banner is left as it
+     * was.
+     */
+    public static void refreshSummary() {
+        try {
+            CartPreferences orderSummary = new CartPreferences(MainActivity.instance);
+            AppUtils navigator = new AppUtils(MainActivity.instance);
+            JSONArray invoiceItems = orderSummary.getPurchaseCartItems();
+            TaxClass uomRecord = new DataGateway(MainActivity.instance).getSettings();
+            if(invoiceItems.length() > 0) {
+                String totalAmount = orderSummary.getPurchaseAmountTotal();
+                Log.d("aa_amount",""+totalAmount);
+                // An amount of "" or "0" counts as nothing to show even when the cart has items,
+                // so a total of "0" hides the banner.
+                if(!totalAmount.equals("") && !totalAmount.equals("0")){
+                    amountText.setText(uomRecord.getCode() + " " + navigator.formatPrice(totalAmount));
+
+                    String totalQty = orderSummary.getPurchaseQtyTotal();
+                    // Removes thousands separators, so "1,250" is shown as "1250".
+                    if(totalQty.contains(",")){
+                        totalQty = totalQty.replace(",","");
+                    }
+                    qtyValue.setText(totalQty.trim());
+                    contentView.setVisibility(View.VISIBLE);
+                    AnimationUtil.showBanner(MainActivity.instance);
+                    amountLayout.setVisibility(View.VISIBLE);
+                }else {
+                    // No amount to show: hide the summary banner
+                    AnimationUtil.hideBanner(MainActivity.instance);
+                    amountLayout.setVisibility(View.GONE);
+                    contentView.setVisibility(View.GONE);
+                }
+
+            }else {
+                AnimationUtil.hideBanner(MainActivity.instance);
+                amountLayout.setVisibility(View.GONE);
+                contentView.setVisibility(View.VISIBLE);
+            }
+        } catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+    /**
+     * Builds the text from top to bottom: firm details, order id, dates and vendor, address,
+     * broker, product lines, then totals and comment, and finally sends it with ACTION_SEND. An
+     * exception outside the per-item loop abandons the whole share, and nothing is sent.
+     */
+    private void shareOrder() {
+        String orderReport, productName, unitName, quantity, totalAmount;
+        JSONObject productItem;
+        try
+        {
+            Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+            orderDate = orderDateView.getText().toString();
+            Log.d("date",""+orderDate);
+            orderReport = "";
+            // firmName comes from getCurrentUom().getValue(). The firm block is added only when
+            // the flag is enabled and this name is non-empty.
+            String firmName = orderDetails.getCurrentUom().getValue();
+            MediaItem firstImg = orderIdGenerator.getCurrentOrder();
+            if(printSettings.isFirmDetailsEnabled() && !firmName.equals("")){
+                orderReport = appendFirmDetails(orderReport);
+            }
+            // The size of the selected media item is used as the order number after orderPrefix,
+            // so prefix "PO" with size 42 gives "#PO42". When the size is null, the id becomes
+            // "#1".
+            if (firstImg.getSize() != null) {
+                Integer orderNumber = firstImg.getSize();
+                if(printSettings.isOrderIdEnabled()){
+                    orderReport +=  "\n" + this.getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderNumber + "\n";
+                }else {
+                    orderReport +=  "\n";
+                }
+            } else {
+                if(printSettings.isOrderIdEnabled()){
+                    orderReport +=  "\n" + this.getActivity().getString(R.string.purchase_id) + "#1" +"\n";
+                }else {
+                    orderReport +=  "\n";
+                }
+            }
+            // When a delivery date is set, a delivery line is placed between the order date and
+            // the vendor code.
+            if(!deliveryDate2.equals("")){
+                orderReport += this.getActivity().getString(R.string.order_date_export_collon) +" "+ navigator.convertToDisplayDate(orderDate) + "\n" + this.getActivity().getString(R.string.delivery_date_collon) + " "+deliveryDate2+" "+"\n" + this.getActivity().getString(R.string.vendor_lable) + " " + vendor.getCode();
+            }else {
+                orderReport += this.getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDate) + "\n" +this.getActivity().getString(R.string.vendor_lable)+ vendor.getCode();
+            }
+            // formatAddress is called twice: once to test for an empty result and once to append
+            // it.
+            if(!formatAddress(vendor).equals("")) {
+                orderReport += "\n" + this.getActivity().getString(R.string.address_label) + formatAddress(vendor);
+            }
+            // The broker is added only when the selected item is not null and is not the
+            // placeholder prompt string.
+            if (brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()) != null && !brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).equals(this.getActivity().getString(R.string.please_select_broker_name))) {
+                orderReport += "\n" + this.getActivity().getString(R.string.broker_lable) + brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).toString();
+            }
+            orderReport += "\n\n"+this.getActivity().getString(R.string.product_selected_header);
+            JSONArray invoiceItems = orderSummary.getPurchaseCartItems();
+            for (int index = 0; index < invoiceItems.length(); index++) {
+                // A product that cannot be read is skipped, the rest is still shared
+                try {
+                    productItem = invoiceItems.getJSONObject(index);
+                    quantity = productItem.getString("product_qty");
+                    productName = productItem.getString("product_ShortName");
+                    if(printSettings.isUnitOfMeasurementEnabled()) {
+                        unitName = productItem.getString("unit_of_measurement");
+                    }else{
+                        unitName = "";
+                    }
+                    if (productItem.getString("product_rate").equals("")) {
+                        orderReport += "\n"+ productName+"-"+quantity + unitName;
+                    } else {
+                        String rate = productItem.getString("product_rate");
+                        String amount = productItem.getString("product_amount");
+                        // A rate that is not numeric throws here; the inner catch then drops only
+                        // this product from the report.
+                        Double amount1 = Double.parseDouble(rate);
+                        DecimalFormat df = new DecimalFormat("0.00");
+                        String rate1 = df.format(amount1);
+                        if(printSettings.isRowAmountEnabled()){
+                            orderReport += "\n" + productName + "-" + quantity + unitName + "@" + rate1 + "=" + currencySymbol + " " + amount + "\n";
+                        }else {
+                            orderReport += "\n" + productName + "-" + quantity + unitName + "@" + rate1 + "\n";
+                        }
+                    }
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                }
+
+            }
+            // Totals and the comment are added only when the cart has at least one item. An empty
+            // cart shares only the header, dates, vendor and broker.
+            if(invoiceItems.length()>0) {
+                if(printSettings.isTotalQtyEnabled()) {
+                    String countTotal = orderSummary.getPurchaseQtyTotal();
+                    if (countTotal != null && !countTotal.equals("")) {
+                        orderReport += "\n\n"+this.getActivity().getString(R.string.total_qty);
+                        orderReport += " "+countTotal;
+                    }
+                }
+                if(printSettings.isTotalAmountEnabled()) {
+                    totalAmount = orderSummary.getPurchaseAmountTotal();
+                    // As in refreshSummary, a zero or empty total is left out of the report.
+                    if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
+                        orderReport += "\n"+this.getActivity().getString(R.string.total_amount);
+                        orderReport += currencySymbol+" " + navigator.formatPrice(totalAmount);
+                    }
+                }
+                if(printSettings.isTotalWeightEnabled()) {
+                    String totalWeight = orderSummary.getPurchaseWeightTotal();
+                    if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
+                        // Weight and volume totals get fixed "Kg" and "Ltr" suffixes.
+                        orderReport += "\n"+this.getActivity().getString(R.string.total_weight) + totalWeight + "Kg";
+                    }
+                }else {
+                    Log.d("TotalWeight",""+printSettings.isTotalWeightEnabled());
+                }
+                if(printSettings.isTotalVolumeEnabled()) {
+                    String totalVolume = orderSummary.getPurchaseVolumeTotal();
+                    if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0")) {
+                        orderReport += "\n"+this.getActivity().getString(R.string.total_volume) +" "+ totalVolume + "Ltr";
+                    }
+                }
+                if(!commentEdit.getText().toString().equals("")){
+                    String comment = commentEdit.getText().toString().trim();
+                    orderReport +=  "\n\n"+this.getActivity().getString(R.string.comment) +" "+ comment;
+                }
+            }
+            // The chooser is started through MainActivity.instance with request code 0, so any
+            // result goes to that activity and not to this fragment.
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_TEXT,orderReport);
+            MainActivity.instance.startActivityForResult(sendIntent, 0);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The back key and outside touches cannot close this dialog; only the cross or Done closes it.
+     * The calendar icons hand the dialog's text views, and for delivery also the delete icon, to
+     * OrderDateClickListener and DeliveryDateClickListener.
+     */
+    private void showDateDialog() {
+
+        final Dialog selectDateDialog = new Dialog(this.getActivity());
+        selectDateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        selectDateDialog.setContentView(R.layout.dialog_select_date);
+        selectDateDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        selectDateDialog.setCanceledOnTouchOutside(false);
+        selectDateDialog.setCancelable(false);
+        ImageView imgCalender = (ImageView) selectDateDialog.findViewById(R.id.img_calender);
+
+        ImageView imgCalender2 = (ImageView) selectDateDialog.findViewById(R.id.delivery_img_calender);
+        ImageView imgDelete = (ImageView) selectDateDialog.findViewById(R.id.ib_delete_delivery_date);
+        ImageView imgClose = (ImageView) selectDateDialog.findViewById(R.id.cross_dialog);
+        Button btnDone = (Button) selectDateDialog.findViewById(R.id.ok);
+        final TextView orderDate = (TextView) selectDateDialog.findViewById(R.id.date_value);
+
+        final TextView deliveryDate = (TextView) selectDateDialog.findViewById(R.id.delivery_date_value);
+        // The local TextView named orderDate hides the field here, so this.orderDate is needed to
+        // read the stored string.
+        orderDate.setText(this.orderDate);
+        imgCalender.setOnClickListener( new OrderDateClickListener(this,orderDate));
+
+        // The delete icon is shown only when a delivery date already exists.
+        if(!deliveryDate2.equals("")) {
+            deliveryDate.setText(deliveryDate2);
+            imgDelete.setVisibility(View.VISIBLE);
+
+        }else {
+            imgDelete.setVisibility(View.GONE);
+        }
+        imgCalender2.setOnClickListener(new DeliveryDateClickListener(this,deliveryDate,imgDelete));
+        // Clearing resets the field and both the dialog and screen text, and hides the delivery
+        // row on the main screen.
+        imgDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deliveryDate2 = "";
+                deliveryDate.setText(deliveryDate2);
+                deliveryDateView.setText(deliveryDate2);
+                deliveryDateLayout.setVisibility(View.GONE);
+                imgDelete.setVisibility(View.GONE);
+            }
+        });
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectDateDialog.dismiss();
+            }
+        });
+        btnDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // Parses the fragment's orderDate and deliveryDate2 fields, not the text of
+                    // the dialog's views.
+                    createdDate = dateFormat.parse(PurchaseOrderWithRateFragment.this.orderDate);
+                    if(!deliveryDate2.equals("")) {
+                        parsedDeliveryDate = dateFormat.parse(deliveryDate2);
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                // A delivery date before the order date is cleared
+                if(!deliveryDate2.equals("") && !deliveryDate2.equals("")){
+                    // With an order on the 10th and a delivery on the 8th, the delivery date is
+                    // cleared and a toast is shown. Equal times are accepted.
+                    if(createdDate.getTime() > parsedDeliveryDate.getTime()){
+                        deliveryDate2 = "";
+                        deliveryDateView.setText(deliveryDate2);
+                        deliveryLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), R.string.delivery_date_msg, Toast.LENGTH_LONG).show();
+                    }else{
+                        selectDateDialog.dismiss();
+                    }
+                }
+                // The dialog closes after Done in every case, including after a delivery date was
+                // rejected.
+                selectDateDialog.dismiss();
+
+            }
+        });
+        selectDateDialog.show();
+    }
+
+
+
+    /**
+     * Returns a confirmation that cannot be cancelled by back or outside touch, and the caller
+     * must show it. Both buttons set isSaveRequested and call toggleFabMenu; only Yes resets the
+     * order.
+     */
+    private AlertDialog buildResetDialog() {
+        String title = MainActivity.instance.getString(R.string.reset_products);
+        AlertDialog assignItemAlert = new AlertDialog.Builder(MainActivity.instance).setMessage(title)
+                .setPositiveButton(MainActivity.instance.getString(R.string.yes),new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        isSaveRequested = true;
+                        toggleFabMenu();
+                        if (!mode.equals("update")) {
+                            commentEdit.setText("");
+                            resetForm();
+                            // Passing null arguments reopens the screen empty. The update branch
+                            // passes getArguments() so the same order is loaded again.
+                            navigator.openScreen("Purchase Order (With Rate)",null);
+
+                        }
+
+                        else {
+                            commentEdit.setText(comment);
+                            navigator.openScreen("Purchase Order (With Rate)",getArguments());
+                        }
+                        dialog.dismiss();
+                    }
+                }).setNegativeButton(this.getActivity().getResources().getString(R.string.dialog_cancel_text), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        isSaveRequested = true;
+                        toggleFabMenu();
+                    }
+                }).create();
+
+        assignItemAlert.setCancelable(false);
+        assignItemAlert.setCanceledOnTouchOutside(false);
+        return assignItemAlert;
+    }
+
+    /**
+     * Binds the eight switches to this dialog's views, syncs their states, then calls
+     * loadProducts. printSettings is replaced from companyProfile.getCurrentSession() only on
+     * Done, so shareOrder uses the new flags only after that. The header view stays hidden while
+     * the dialog is open and is shown again on Done.
+     */
+    private void showSettingsDialog(){
+        final Dialog selectOrientationDialog = new Dialog(getActivity());
+        selectOrientationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        selectOrientationDialog.setContentView(R.layout.dialog_purchase_order_setting);
+        selectOrientationDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        Button btnDone = (Button)selectOrientationDialog.findViewById(R.id.btn_done);
+        // The switch numbers do not follow screen order: 1 quantity, 2 total volume, 3 unit of
+        // measurement, 4 order id, 5 sort order, 6 row amount, 7 total amount, 8 total weight.
+        optionSwitch4 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_order_id);
+        optionSwitch5 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.switch_sort_order_for_purchase);
+        optionSwitch1 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_quantity);
+        optionSwitch3 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_unit_of_measurement);
+        optionSwitch2 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_volume);
+        optionSwitch6 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_row_amount);
+        optionSwitch8 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_weight);
+        optionSwitch7 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_amount);
+
+        headerView = (TextView)selectOrientationDialog.findViewById(R.id.secondary_choose);
+        headerView.setVisibility(View.GONE);
+        // Runs only after all eight switch fields point at this dialog's views.
+        syncSwitchStates();
+
+        loadProducts();
+
+        btnDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                printSettings = companyProfile.getCurrentSession();
+                pickerDay = printConfig = printSettings;
+                headerView.setVisibility(View.VISIBLE);
+                selectOrientationDialog.dismiss();
+
+            }
+        });
+        selectOrientationDialog.setCancelable(false);
+        selectOrientationDialog.setCanceledOnTouchOutside(false);
+        selectOrientationDialog.show();
+    }
+
+    /*
+     * Sets up a purchase order screen from the fragment's argument bundle and composes the plain-text
+     * header for that order. readArguments takes one of three paths: a bundle with "createPo" carries
+     * lists of selected order names and ids, a bundle with "flag" carries an existing or new order's
+     * fields, which are pushed into the views and the vendor spinner, and anything else falls back to
+     * initOrderId. buildOrderText then reads the state readArguments left behind (orderDate,
+     * orderPrefix, orderId2, mode, isNewOrder), along with deliveryDate2, printSettings and the vendor
+     * and broker spinners. All of these must be populated before the header is built. Building the
+     * header can also overwrite orderId2 with the last order's position plus one.
+     */
+    private String rawOrderDate;
+    /**
+     * Number printed after orderPrefix as "#" + orderPrefix + orderId2; read from "order_id" and
+     * possibly replaced during header building.
+     */
+    private Integer orderId2;
+    private String vendorCity;
+    private String orderStockStatus;
+    private Boolean orderPo;
+    private Menu menu;
+
+
+    /**
+     * Reads the fragment arguments: either a new purchase order built from selected orders,
+     * or an existing order whose details are shown for editing.
+     */
+    private void readArguments() {
+        // Any exception is caught and only printed, so a failure midway leaves the fields read so
+        // far set and skips every later step, including the view updates.
+        try {
+            if (getArguments() != null) {
+                savedState = getArguments();
+                // "createPo" is checked first, so a bundle holding both "createPo" and "flag"
+                // takes this branch and reads no dates or vendor details.
+                if (savedState.containsKey("createPo")) {
+                    isNewOrder = savedState.getBoolean("isNewOrder");
+                    mode = savedState.getString("flag");
+                    selectedNames = savedState.getStringArrayList("seriesList");
+                    selectedIds = savedState.getIntegerArrayList("idList");
+                    Log.d("selectOrderId" + selectedIds, "" + selectedNames);
+                    orderPo = savedState.getBoolean("createPo");
+                    hasArguments = true;
+                } else if (savedState.containsKey("flag")) {
+                    hasArguments = true;
+                    isNewOrder = savedState.getBoolean("isNewOrder");
+                    mode = savedState.getString("flag");
+                    rawOrderDate = savedState.getString("order_date");
+                    Log.d("aa_date", "" + rawOrderDate);
+                    // navigator must already be assigned; the reformatted date is both shown in
+                    // orderDateView and kept in orderDate for the printed header.
+                    orderDate = navigator.reformatDate(rawOrderDate);
+                    orderDateView.setText(orderDate);
+                    Log.d("aa_orderDate", "" + orderDate);
+                    vendorName = savedState.getString("vendor_name");
+                    vendorId = savedState.getInt("vendor_id");
+                    vendorCity = savedState.getString("vendor_city");
+                    Long.valueOf(savedState.getLong("vendor_contact"));
+                    brokerName = savedState.getString("broker_name");
+                    orderStockStatus = savedState.getString("order_stock_status");
+                    Log.d("aa_purchaseOrderId", "" + orderPrefix);
+                    orderPrefix = savedState.getString("purchase_order_id_series");
+                    Log.d("aa_poIdSeries", "" + orderPrefix);
+                    // Bundle.getInt yields 0 when "order_id" is absent, so a bundle without it
+                    // leaves orderId2 at 0 rather than null.
+                    orderId2 = savedState.getInt("order_id");
+                    comment = savedState.getString("note");
+                    currencySymbol = savedState.getString("currency_symbol");
+
+                    // A Listing carrying only the vendor code and row id is enough for the spinner
+                    // to choose its matching entry.
+                    Listing vendor = new Listing();
+                    vendor.setCode(vendorName);
+                    vendor.setRowId(vendorId);
+                    vendorSpinner.selectVendor(vendor);
+                    // Reads back what the spinner actually selected, because the requested vendor
+                    // may not be among its items; a null code or the placeholder keeps the spinner
+                    // enabled so the user can pick one.
+                    Listing selectedVendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+                    if (selectedVendor.getCode() == null || selectedVendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+                        vendorSpinner.setEnabled(true);
+                    } else {
+                        // The vendor is locked only for an existing order; for a new order the
+                        // spinner's enabled state is left as it was.
+                        if (isNewOrder == false) {
+                            vendorSpinner.setEnabled(false);
+                        }
+                    }
+                    // An existing order is relabelled for updating and its remaining fields are
+                    // loaded; a new order instead gets the current date.
+                    if (isNewOrder == false) {
+                        titleView.setText(getActivity().getString(R.string.Update));
+                        saveFabLabel.setText(getActivity().getString(R.string.update_more));
+                        printAndUpdateText.setText(getActivity().getString(R.string.print_and_update));
+                        loadFromArguments();
+                    } else {
+                        setCurrentDate();
+                    }
+                } else {
+                    // A bundle with neither key is treated the same as no bundle at all.
+                    initOrderId();
+                }
+            } else {
+                initOrderId();
+                Log.d("aa_orderDate", "" + orderDate);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the purchase order header text: optional firm details and order id, order and
+     * delivery dates, and the vendor, address and broker lines when a vendor is selected.
+     */
+    private String buildOrderText() {
+        // The last saved order; its position, when present, is the basis for numbering the order
+        // being built.
+        MediaItem dashboardItem = orderIdGenerator.getCurrentOrder();
+        // Name of the current record from the data gateway; a non-empty name is required before
+        // firm details are printed, even when the print setting asks for them.
+        String marketName = orderDetails.getCurrentUom().getName();
+        Log.d("purchaseOrderIdSeries", "purchaseOrderIdSeries" + orderPrefix + orderId2);
+        // If the selected spinner item is not a Listing, an empty Listing with a null code is
+        // used, which routes the build into the no-vendor branch.
+        if (vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition()) instanceof Listing) {
+            selectedVendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        } else {
+            selectedVendor = new Listing();
+        }
+
+        String order = "";
+        //When vendor is selected.
+        if (selectedVendor.getCode() != null && selectedVendor.getCode().equals(getActivity().getString(R.string.please_select_vendor)) == false) {
+            Log.d("aa_orderId", "" + dashboardItem.getPosition());
+            if (dashboardItem.getPosition() != null) {
+                // A new order, or any mode other than "update", is numbered one past the last
+                // order: a last position of 41 gives orderId2 42. An existing order in update mode
+                // keeps the id it was opened with.
+                if (mode.equals("update") == false || isNewOrder == true) {
+                    orderId2 = dashboardItem.getPosition() + 1;
+                }
+                // Three settings pick the layout. Firm details print only if enabled and
+                // marketName is non-empty, and the "#prefix id" line prints only if purchase ids
+                // are shown; the order date line always follows.
+                if (printSettings.isFirmDetailsShown()) {
+                    if (marketName.equals("") == false) {
+                        if (printSettings.isPurchaseIdShown()) {
+                            // appendFirmDetails receives the text built so far, which is still
+                            // empty here, and its result is followed by a newline.
+                            order = order + appendFirmDetails(order) + "\n";
+                            order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            // The delivery line is written only for a non-empty deliveryDate2;
+                            // every branch repeats this check.
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            // The vendor line ends without a newline because the address and
+                            // broker lines below each start with one.
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        } else {
+                            order = order + appendFirmDetails(order) + "\n";
+                            // Without the purchase id line, an extra blank line separates the firm
+                            // details from the order date.
+                            order = order + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        }
+
+                    } else {
+                        if (printSettings.isPurchaseIdShown()) {
+                            order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        } else {
+                            order = order + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        }
+
+                    }
+                } else {
+                    if (printSettings.isPurchaseIdShown()) {
+                        order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                        order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                        order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                    } else {
+                        order = order + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                        order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                    }
+
+                }
+            } else {
+                // No last-order position exists, so orderId2 keeps whatever value readArguments or
+                // earlier code gave it.
+                if (printSettings.isFirmDetailsShown()) {
+                    if (marketName.equals("") == false) {
+                        if (printSettings.isPurchaseIdShown()) {
+                            order = order + appendFirmDetails(order) + "\n";
+                            order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        } else {
+                            // In this layout the blank line comes before the firm details, and
+                            // nothing separates them from the order date line.
+                            order = order + "\n" + appendFirmDetails(order);
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        }
+
+                    } else {
+                        if (printSettings.isPurchaseIdShown()) {
+                            order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        } else {
+                            // Unlike the matching layout in the numbered branch, no leading blank
+                            // line precedes the order date here.
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                            order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                        }
+
+                    }
+                } else {
+                    if (printSettings.isPurchaseIdShown()) {
+                        order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                        order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                        order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                    } else {
+                        order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                        order = order + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
+                    }
+
+                }
+            }
+
+            // The address line is added only when formatAddress returns a non-empty string; it is
+            // called twice, once to test and once to append.
+            if (formatAddress(selectedVendor).equals("") == false) {
+                order = order + "\n" + getActivity().getString(R.string.address_label) + formatAddress(selectedVendor);
+            }
+            // If the broker placeholder is selected, the header ends at the vendor or address
+            // line; any other selection adds a broker line using the item's toString.
+            if (brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()) != null && brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).equals(getActivity().getString(R.string.please_select_broker_name))) {
+                return order;
+            } else {
+                order = order + "\n" + getActivity().getString(R.string.broker_lable) + brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).toString();
+                return order;
+            }
+        } else {
+            //when vendor is not selected.
+            if (dashboardItem.getPosition() != null) {
+                if (mode.equals("update") == false || isNewOrder == true) {
+                    // The numbering rule matches the vendor branch: a new order or non-update mode
+                    // continues from the last position plus one.
+                    orderId2 = dashboardItem.getPosition() + 1;
+                }
+                if (printSettings.isFirmDetailsShown()) {
+                    if (marketName.equals("") == false) {
+                        if (printSettings.isPurchaseIdShown()) {
+                            order = order + appendFirmDetails(order) + "\n";
+                            order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        } else {
+                            order = order + appendFirmDetails(order) + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        }
+
+                    } else {
+                        if (printSettings.isPurchaseIdShown()) {
+                            order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        } else {
+                            // Only in this no-firm-name layout does a blank line precede the order
+                            // date when purchase ids are hidden.
+                            order = order + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        }
+
+                    }
+                } else {
+                    if (printSettings.isPurchaseIdShown()) {
+                        order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                        order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                    } else {
+                        order = order + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                    }
+
+                }
+            } else {
+                if (printSettings.isFirmDetailsShown()) {
+                    if (marketName.equals("") == false) {
+                        if (printSettings.isPurchaseIdShown()) {
+                            order = order + appendFirmDetails(order) + "\n";
+                            order = order + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        } else {
+                            order = order + appendFirmDetails(order) + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        }
+
+                    } else {
+                        if (printSettings.isPurchaseIdShown()) {
+                            // In this combination the purchase id line is preceded by a blank
+                            // line, unlike the other layouts that print it.
+                            order = order + "\n" + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                            order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        } else {
+                            order = order + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                            if (deliveryDate2.equals("") == false) {
+                                order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                            }
+                        }
+
+                    }
+                } else {
+                    if (printSettings.isPurchaseIdShown()) {
+                        // Assigning instead of appending gives the same result, because order is
+                        // still empty at this point.
+                        order = getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId2 + "\n";
+                        order = order + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                    } else {
+                        // The header starts with a blank line, then the order date line.
+                        order = "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
+                        if (deliveryDate2.equals("") == false) {
+                            order = order + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate2 + "\n";
+                        }
+                    }
+
+                }
+            }
+
+            // A broker line can still be added when no vendor is chosen; it follows the last date
+            // line after a newline.
+            if (brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()) != null && brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).equals(getActivity().getString(R.string.please_select_broker_name))) {
+                return order;
+            } else {
+                order = order + "\n" + getActivity().getString(R.string.broker_lable) + brokerSpinner.getItemAtPosition(brokerSpinner.getSelectedItemPosition()).toString();
+                return order;
+            }
+
+
+        }
+    }
+
+    /*
+     * Backs a purchase order form: it binds the form's views, fills the broker and category spinners,
+     * and reads the purchase cart that CartPreferences stores as a JSON array. The comment text and
+     * the chosen broker name go back into the same preferences, so a half-filled form can be restored
+     * later. bindViews must run before initHelpers, because initHelpers calls into typeSpinner and
+     * brokerSpinner, and mode must be set before initHelpers reads it. Broker selection coordinates
+     * with NewBrokerFragment through its static selectedBrokerName, which this class reads and then
+     * resets to an empty string.
+     */
+    /**
+     * Registers itself as the item-selected listener of the vendor spinner and as the checked-change
+     * listener of the eight option switches, so those events arrive in this instance's callbacks.
+     */
+    private String selectedMode;
+    View shadowView;
+    private AppUtils appHelper;
+    private CartSyncManager cartManager;
+    private CatalogDatabaseHelper catalogHelper;
+    private SheetSyncManager itemService;
+    private PurchaseAdapter adapter;
+    private DataGateway noteService;
+    private DataFacade profileService;
+    private BrokerRepository brokerService;
+    private CatalogRepository orderNumberService;
+    private VendorRepository vendorService;
+    private CartPreferences cartManagerImpl;
+    /**
+     * Starts empty and is replaced by the repository list in loadBrokerSpinner; the broker
+     * listener maps a selected name to an id through it.
+     */
+    private ArrayList<BrokerRecord> brokerList = new ArrayList<>();
+    private ArrayAdapter<String> brokersArrayAdapter;
+    /**
+     * When false, an update-mode order whose broker is found in the spinner gets a locked broker
+     * spinner.
+     */
+    private Boolean isUpdateOrder = true;
+
+    /**
+     * Maps the stored language code to a bundled font: "bn" or "hi" give FreeSans, "ko" gives the
+     * CJK Noto font, and any other code (for example "ta") gives arial; getLanguage must not
+     * return null.
+     */
+    private String getLanguageFontPath() {
+        String selected = companySettings.getLanguage();
+        Log.d("selected", "" + selected);
+        String fontPath;
+        if (selected.equals("bn") || selected.equals("hi")) {
+            fontPath = "assets/FreeSans.ttf";
+        } else if (selected.equals("ko")) {
+            fontPath = "assets/NotoSansCJKsc-Regular.otf";
+        } else {
+            fontPath = "assets/arial.ttf";
+        }
+        return fontPath;
+    }
+
+    /**
+     * Turns each purchase-cart JSON entry into a SectionGroup whose prefix is the short name,
+     * footer the quantity, zone the rate and header the amount. A rate of "12.5" becomes "12.50"
+     * and an amount of "25" becomes "25.00". The try sits inside the loop, so one entry with a
+     * missing key or an unparsable number is logged and skipped while the rest are still
+     * converted.
+     */
+    private ArrayList<SectionGroup> parseProductItems() {
+        ArrayList<SectionGroup> items = new ArrayList<>();
+        JSONArray array = cartManagerImpl.getPurchaseCartItems();
+        if (array.length() > 0) {
+            for (int i = 0; i < array.length(); i++) {
+                try {
+                    JSONObject obj = array.getJSONObject(i);
+                    SectionGroup invoiceItem = new SectionGroup();
+                    String productName = obj.getString("product_ShortName");
+                    String productQty = obj.getString("product_qty");
+                    invoiceItem.setPrefix(productName);
+                    invoiceItem.setFooter(productQty);
+                    // An empty rate sets zone and header to the plain string "0", not "0.00", and
+                    // product_amount is never read in that case.
+                    if (obj.getString("product_rate").equals("")) {
+                        invoiceItem.setZone("0");
+                        invoiceItem.setHeader("0");
+                    } else {
+                        String productPrice = obj.getString("product_rate");
+                        Log.d("productPrice", "" + productPrice);
+                        Double value3 = Double.parseDouble(productPrice);
+                        // DecimalFormat "0.00" always gives two decimals, for example 7 gives
+                        // "7.00"; extra digits are rounded with the default half-even mode.
+                        NumberFormat formatter = new DecimalFormat("0.00");
+                        invoiceItem.setZone(formatter.format(value3));
+
+                        Double amount = Double.parseDouble(obj.getString("product_amount"));
+                        NumberFormat formatter1 = new DecimalFormat("0.00");
+                        invoiceItem.setHeader(formatter1.format(amount));
+                    }
+                    String product_unit = obj.getString("unit_of_measurement");
+                    invoiceItem.setUnit(product_unit);
+                    invoiceItem.setModel(obj.getString("product_code"));
+                    items.add(invoiceItem);
+                } catch (Exception ex) {
+                    Log.d("JSONException", "" + ex);
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Uses the same mapping as getLanguageFontPath, so a new language has to be added to both
+     * methods or the two will return different fonts.
+     */
+    private String getCurrentFontPath() {
+        String selected = companySettings.getLanguage();
+        Log.d("selected", "" + selected);
+        String fontPath;
+        if (selected.equals("bn") || selected.equals("hi")) {
+            fontPath = "assets/FreeSans.ttf";
+        } else if (selected.equals("ko")) {
+            fontPath = "assets/NotoSansCJKsc-Regular.otf";
+        } else {
+            fontPath = "assets/arial.ttf";
+        }
+        return fontPath;
+    }
+
+    /**
+     * Looks up every form view in rootView, so rootView must already be inflated. The FAB
+     * animations load through the static MainActivity.instance, which must be non-null at this
+     * point.
+     */
+    private void bindViews() {
+        typeSpinner = (Spinner) rootView.findViewById(R.id.purchase_spinner);
+        brokerSpinner = (Spinner) rootView.findViewById(R.id.spinner_broker);
+        vendorSpinner = (VendorSearchableSpinner) rootView.findViewById(R.id.spinner_vendor);
+        // Vendor selections go to this fragment's own onItemSelected.
+        vendorSpinner.setOnItemSelectedListener(this);
+        amountView = (TextView) rootView.findViewById(R.id.import_note_purchase);
+        emptyText = (TextView) rootView.findViewById(R.id.note_text_purchase);
+        totalView = (TextView) rootView.findViewById(R.id.purchase_id_value);
+        amountText = (TextView) rootView.findViewById(R.id.purchase_amount_text_value);
+        qtyValue = (TextView) rootView.findViewById(R.id.qty_text_value);
+        TextView billHeaderTextView = (TextView) rootView.findViewById(R.id.purchase_name);
+        TextView itemDetailTextView = (TextView) rootView.findViewById(R.id.purchase_rate);
+        TextView itemQtyTextView = (TextView) rootView.findViewById(R.id.purchase_qty);
+        itemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.purchase_rate_recycler_view);
+        commentEdit = (EditText) rootView.findViewById(R.id.purchase_rate_comment);
+        amountLayout = (LinearLayout) rootView.findViewById(R.id.llHeader_date_value);
+        commentLayout = (LinearLayout) rootView.findViewById(R.id.ll_comment);
+        detailsLayout = (LinearLayout) rootView.findViewById(R.id.llheader_name_rate);
+        contentView = (View) rootView.findViewById(R.id.horz_line_divider);
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.import_note_layout_purchase);
+        emptyView = (TextView) rootView.findViewById(R.id.no_product_available);
+        orderDateView = (TextView) rootView.findViewById(R.id.tv_od);
+        deliveryDateView = (TextView) rootView.findViewById(R.id.tv_dd);
+        closeButton = (ImageButton) rootView.findViewById(R.id.img_edit);
+        addFab = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
+         addFab2 = (FloatingActionButton) rootView.findViewById(R.id.fab_po_rate_order_submit);
+         fabShare = (FloatingActionButton) rootView.findViewById(R.id.fab_po_rate_submit_only);
+         fabPrint = (FloatingActionButton) rootView.findViewById(R.id.fab_print_save);
+         fabCopy = (FloatingActionButton) rootView.findViewById(R.id.fab_po_rate_order_Reset);
+         fabSave = (FloatingActionButton) rootView.findViewById(R.id.fab_po_rate_order_preview);
+         commentFab = (FloatingActionButton) rootView.findViewById(R.id.fab_po_rate_order_comment);
+         printLayout = (LinearLayout) rootView.findViewById(R.id.ll_fab_reset);
+         orderDateLayout = (LinearLayout) rootView.findViewById(R.id.ll_fab_save);
+         saveOnlyFabLayout = (LinearLayout) rootView.findViewById(R.id.ll_fab_save_only);
+         commentLayout2 = (LinearLayout) rootView.findViewById(R.id.ll_fab_print_save);
+         copyLayout = (LinearLayout) rootView.findViewById(R.id.ll_fab_preview);
+         commentFabLayout = (LinearLayout) rootView.findViewById(R.id.ll_fab_comment);
+        saveFabLabel = (TextView) rootView.findViewById(R.id.tv_fab_save);
+        titleView = (TextView) rootView.findViewById(R.id.tv_fab_save_only);
+        printAndUpdateText=(TextView) rootView.findViewById(R.id.tv_fab_print_save);
+         shadowView = (View) rootView.findViewById(R.id.shadowView);
+        fabOpenAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_open_anim);
+        fabCloseAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_close_anim);
+        fabOpenAnim2 = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.rotate_forward_anim);
+        fabCloseAnim2 = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.rotate_backward_anim);
+        // deliveryDateLayout and deliveryLayout both look up ll_delivery_date_view, so the two
+        // fields point to the same view.
+        deliveryDateLayout = (LinearLayout) rootView.findViewById(R.id.ll_delivery_date_view);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.llheader);
+        actionLayout = (LinearLayout) rootView.findViewById(R.id.date_layout);
+        mainView = (CoordinatorLayout) rootView.findViewById(R.id.cl_purchase_with_rate_main_view);
+        productListLayout = (RelativeLayout) rootView.findViewById(R.id.rl_product_list_view);
+        emailLayout = (RelativeLayout) rootView.findViewById(R.id.rl_touch_layout);
+        deliveryLayout=(LinearLayout) rootView.findViewById(R.id.ll_delivery_date_view);
+        // Each edit to the comment box is written to preferences, so the comment survives leaving
+        // and reopening the form.
+        commentEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Relies on cartManagerImpl, which initHelpers creates; a text change before
+                // initHelpers has run would find it null.
+                cartManagerImpl.saveValue(editable.toString(), "pur_order_form_comment");
+            }
+        });
+
+    }
+
+    /**
+     * Creates the repositories and preference helpers first, then runs the setup chain in this
+     * order, because the spinner loaders read brokerService, catalogHelper and cartManagerImpl
+     * created above. It ends by selecting the second category entry.
+     */
+    private void initHelpers() {
+        selectedNames = new ArrayList<String>();
+        selectedIds = new ArrayList<Integer>();
+        catalogHelper = new CatalogDatabaseHelper(getActivity());
+        appHelper = new AppUtils(getActivity());
+        orderNumberService = new CatalogRepository(getActivity());
+        vendorService = new VendorRepository(getActivity());
+        brokerService = new BrokerRepository(getActivity());
+        itemService = new SheetSyncManager(getActivity());
+        new ProductRepository(getActivity());
+        cartManager = new CartSyncManager(getActivity());
+        profileService = new DataFacade(getActivity());
+        noteService = new DataGateway(getActivity());
+        printSettings = new ConfigRecord();
+        printSettings = profileService.getCurrentSession();
+        pickerDay = printConfig = printSettings;
+        cartManagerImpl = new CartPreferences(getActivity());
+        companySettings = new LanguagePreferences(getActivity());
+        // These calls need the helpers above to exist; loadCategorySpinner also needs orderItems
+        // and mode to be set.
+        validateRemarks();
+        setCurrentDate();
+        refreshOrderList();
+        bindClickListeners();
+        loadVendors();
+        loadBrokerSpinner();
+        loadCategorySpinner();
+        updateOrderIdLabel();
+        // Index 1 is the "all category" entry when loadCategorySpinner inserted its two header
+        // entries, which happens only when orderItems is non-empty.
+        typeSpinner.setSelection(1);
+    }
+
+
+    /**
+     * Wires the broker listener, attaches an adapter over the given names, and then restores a
+     * selection. Restoring uses brokerName in update mode, otherwise the saved preference,
+     * otherwise the default first entry.
+     */
+    private void setupBrokerSpinner(ArrayList<String> brokers) {
+        brokerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // A linear scan by name; the first broker with that name wins, so with duplicate
+                // names the later ids are never picked.
+                String item = adapterView.getItemAtPosition(position).toString();
+                for (int i = 0; i < brokerList.size(); i++) {
+                    if (brokerList.get(i).getName().equals(item)) {
+                        brokerId = brokerList.get(i).getId();
+                        break;
+                    }
+                }
+                // The "add new broker" entry is chosen again after returning from
+                // NewBrokerFragment. A real name left in selectedBrokerName moves the selection to
+                // that name, and "back" returns it to the placeholder at 0. Any other value opens
+                // the add-broker screen. Each path resets selectedBrokerName to an empty string,
+                // so the next time this entry is picked the screen opens again.
+                if (item.equals(getActivity().getString(R.string.add_new_broker))) {
+                    if (NewBrokerFragment.selectedBrokerName != null && !NewBrokerFragment.selectedBrokerName.equals("") && !NewBrokerFragment.selectedBrokerName.equals("back")) {
+                        int spinnerPosition1 = brokersArrayAdapter.getPosition(NewBrokerFragment.selectedBrokerName);
+                        brokerSpinner.setSelection(spinnerPosition1);
+                        NewBrokerFragment.selectedBrokerName = "";
+                    } else if (NewBrokerFragment.selectedBrokerName.equals("back")) {
+                        brokerSpinner.setSelection(0);
+                        NewBrokerFragment.selectedBrokerName = "";
+                    } else {
+                        Bundle brokerBundle = new Bundle();
+                        brokerBundle.putString("fromView", "fromPurOrderForm");
+                        // The quote cart is cleared before navigating to the add-broker screen.
+                        cartManager.clearQuoteCart();
+                        NewBrokerFragment.selectedBrokerName = "";
+                        appHelper.openScreen("Add New Broker", brokerBundle);
+                    }
+                }
+                else if (!item.equals(getActivity().getString(R.string.please_select_broker_name))) {
+                    cartManagerImpl.saveValue(item, "pur_order_form_broker_name");
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        // The listener is attached before the adapter; a Spinner reports its initial selection
+        // through onItemSelected, and position 0 is the placeholder, so nothing is saved at that
+        // point.
+        brokersArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, brokers);
+        brokersArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        brokerSpinner.setAdapter(brokersArrayAdapter);
+
+        //Set data for displaying on broker name
+
+        if (mode.equals("update") && brokerName != null && !brokerName.equals("")) {
+            final int spinnerPosition = brokersArrayAdapter.getPosition(brokerName);
+            brokerSpinner.setSelection(spinnerPosition);
+
+            if(isUpdateOrder || spinnerPosition==-1){
+                brokerSpinner.setEnabled(true);
+            }
+            else {
+                brokerSpinner.setEnabled(false);
+            }
+
+        } else if (!cartManagerImpl.getPrefString("pur_order_form_broker_name").equals("")) {
+            final int spinnerPosition = brokersArrayAdapter.getPosition(cartManagerImpl.getPrefString("pur_order_form_broker_name"));
+            brokerSpinner.setSelection(spinnerPosition);
+            brokerSpinner.setEnabled(true);
+        } else {
+            brokerSpinner.setEnabled(true);
+        }
+
+    }
+
+    /**
+     * Only registers this fragment as the listener for the eight switches; the switch fields must
+     * be assigned before this is called, since bindViews does not set them.
+     */
+    private void loadProducts() {
+        optionSwitch4.setOnCheckedChangeListener(this);
+        optionSwitch5.setOnCheckedChangeListener(this);
+        optionSwitch1.setOnCheckedChangeListener(this);
+        optionSwitch3.setOnCheckedChangeListener(this);
+        optionSwitch2.setOnCheckedChangeListener(this);
+        optionSwitch6.setOnCheckedChangeListener(this);
+        optionSwitch8.setOnCheckedChangeListener(this);
+        optionSwitch7.setOnCheckedChangeListener(this);
+    }
+
+    /**
+     * Logs an analytics event and then starts a ZXing scan tied to this fragment, so the scan
+     * result comes back to the fragment rather than the activity.
+     */
+    private void startBarcodeScan() {
+        Analytics.getInstance().trackEvent("Purchase Order", "Barcode Scan", "Purchase Order (With Rate)", 1L);
+        IntentIntegrator.forSupportFragment(this).initiateScan();
+    }
+
+    /**
+     * Builds the spinner list with two fixed headers and then broker names in repository order.
+     * For two brokers "A" and "B" it becomes [select-broker placeholder, add-new-broker, "A",
+     * "B"], so real brokers always start at index 2.
+     */
+    private void loadBrokerSpinner() {
+        ArrayList<String> brokersSpinnerList = new ArrayList<String>();
+        brokerList = brokerService.getBrokers();
+        brokersSpinnerList.add(0, getActivity().getString(R.string.please_select_broker_name));
+        brokersSpinnerList.add(1, getActivity().getString(R.string.add_new_broker));
+        if (brokerList.size() > 0) {
+            for (int i = 0; i < brokerList.size(); i++) {
+                String name = brokerList.get(i).getName();
+                brokersSpinnerList.add(name);
+            }
+        }
+        setupBrokerSpinner(brokersSpinnerList);
+    }
+
+    /**
+     * Fetches category names and, only when orderItems is non-empty, prepends "select category"
+     * and "all category" and shows and enables the spinner. With no order items, the bare names go
+     * to setupCategorySpinner. Any exception, including orderItems being null, is printed, and the
+     * category spinner is not set up.
+     */
+    private void loadCategorySpinner() {
+        try {
+            ArrayList<String> categorySpinnerList = new ArrayList<String>();
+
+            categorySpinnerList = catalogHelper.getCategoryNames();
+
+            if (orderItems.size() > 0) {
+                categorySpinnerList.add(0, getActivity().getString(R.string.select_category));
+                categorySpinnerList.add(1, getActivity().getString(R.string.all_category));
+
+                typeSpinner.setVisibility(View.VISIBLE);
+                typeSpinner.setEnabled(true);
+                // In update mode the "all category" entry at index 1 is selected.
+                if (mode.equals("update")) {
+                    typeSpinner.setSelection(1);
+                }
+
+            }
+
+            setupCategorySpinner(categorySpinnerList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Passes the type straight to showSaveConfirmation.
+     */
+    private void showForType(String type) {
+        showSaveConfirmation(type);
+    }
+
+    /**
+     * Makes the FAB and every form section visible, then picks the note text. Only the exact,
+     * case-sensitive type "product" gets the product note; every other value gets the party-name
+     * note.
+     */
+    private void showFormFields(String type) {
+        addFab.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
+        headerLayout.setVisibility(View.VISIBLE);
+        detailsLayout.setVisibility(View.VISIBLE);
+        commentLayout.setVisibility(View.VISIBLE);
+        emptyText.setVisibility(View.VISIBLE);
+        amountView.setVisibility(View.VISIBLE);
+        if (type.equals("product")) {
+
+            emptyText.setText(getResources().getString(R.string.note));
+        } else {
+            emptyText.setText(getResources().getString(R.string.note_party_name));
+        }
+    }
+
+    /**
+     * Copies cart data onto the given products in place and returns the same list. For each
+     * product it rereads the cart array and, for every entry whose short name equals the product
+     * label, sets rating from product_qty and title from the unit. When a name appears twice in
+     * the cart, the last entry wins. A JSONException stops the remaining products, but updates
+     * already made stay.
+     */
+    private ArrayList<AccountProfile> fillProductUnits(ArrayList<AccountProfile> productList) {
+        try {
+            for (int i = 0; i < productList.size(); i++) {
+                AccountProfile obj = productList.get(i);
+                String productName = obj.getLabel();
+                JSONArray arr = cartManagerImpl.getPurchaseCartItems();
+                for (int j = 0; j < arr.length(); j++) {
+                    JSONObject json = arr.getJSONObject(j);
+                    String itemName = json.getString("product_ShortName");
+                    if (itemName.equals(productName)) {
+                        obj.setRating(Float.parseFloat(json.getString("product_qty")));
+                        obj.setTitle(json.getString("unit_of_measurement"));
+                    }
+                }
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        return productList;
+    }
+
+    /*
+     * Builds the parts of a purchase-order PDF with iText's table model: a company block, an order
+     * header, a vendor table, an item table and an amount-in-words phrase. Every section reads its
+     * show/hide flags from the shared ConfigRecord in printConfig, so that field must be set before any
+     * builder runs. Each section builds its own small PdfPTable from the cell factories lower down and
+     * adds it as one cell to a caller's outer table. Vendor and item rows pull live data from the
+     * selected spinner entry, the CatalogRepository and the SheetSyncManager.
+     */
+    /**
+     * Fragment that also listens for clicks, check changes and spinner selections; the PDF builders
+     * below share its fields rather than taking the order data as parameters.
+     */
+    private AppUtils appUtils;
+    /**
+     * Display settings read by every section; null until assigned, so calling a builder earlier
+     * fails on the first flag check.
+     */
+    ConfigRecord printConfig = null;
+
+    /**
+     * Adds the Order Header to the PDF document
+     *
+     * @param pdfTable the PDF table object
+     * @param font     the label font
+     * @param font2    the value font
+     */
+    private void addOrderHeader(PdfPTable pdfTable, Font font, Font font2) {
+        // A one-column inner table, so each label/value pair added below sits on its own line.
+        PdfPTable headerTable = new PdfPTable(1);
+
+        // Half the page width, pushed to the right so it can sit beside the company block.
+        headerTable.setWidthPercentage(50);
+        headerTable.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        // The purchase id appears only when the settings ask for it; the date line below is always
+        // added.
+        if (printConfig.isShowPurchaseId()) {
+            // With prefix "PO-" and number 42 the cell reads "#PO-42"; with a null or empty prefix
+            // it reads "#42".
+            if (orderPrefix != null && !orderPrefix.equals("")) {
+                addLabelValueCell(headerTable, getString(R.string.purchase_id), "#" + orderPrefix + orderNumber2, font, font2);
+            } else {
+                addLabelValueCell(headerTable, getString(R.string.purchase_id), "#" + orderNumber2, font, font2);
+            }
+        }
+
+        // The converted date is printed as returned, whichever branch below runs.
+        String date = appUtils.convertToDisplayDate(orderDate);
+
+        if (date != null && !date.equals("")) {
+            addLabelValueCell(headerTable, getString(R.string.date), date, font, font2);
+        } else {
+            addLabelValueCell(headerTable, getString(R.string.date), date, font, font2);
+        }
+        // Clears the outer table's default border so the wrapped header table is drawn without a
+        // frame.
+        pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        pdfTable.addCell(headerTable);
+    }
+
+    /**
+     * Adds the company logo to the PDF document
+     *
+     * @param pdfTable the PDF table object
+     * @param dataGateway the Database Context
+     */
+    private void addCompanyLogo(PdfPTable pdfTable, DataGateway dataGateway) throws BadElementException, IOException {
+        // One-column wrapper that holds only the logo, limited to a fifth of the page and kept
+        // left.
+        PdfPTable logoTable = new PdfPTable(1);
+
+        logoTable.setWidthPercentage(20);
+        logoTable.setHorizontalAlignment(Element.ALIGN_LEFT);
+        // Logo only when company details are on and a logo path is stored; both other paths still
+        // add one empty cell, so the outer table always gets exactly one cell here.
+        if (printConfig.isShowCompanyDetails()) {
+            if (dataGateway.getCurrentUom().getLogoPath() != null && !dataGateway.getCurrentUom().getLogoPath().equals("")) {
+
+                Image logo = Image.getInstance(dataGateway.getCurrentUom().getLogoPath());
+                // Target size is half of pixel width times horizontal DPI, and likewise for height
+                // with vertical DPI.
+                logo.scaleAbsolute(new Float((logo.getWidth() * logo.getDpiX()) / 2).floatValue(), new Float((logo.getHeight() * logo.getDpiY()) / 2).floatValue());
+                // No top padding and 3 points on the other sides; the image cell is built to fit
+                // its image to the cell.
+                logoTable.addCell(createImageCell(logo, 0, 3, 3, 3));
+
+                pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                pdfTable.addCell(logoTable);
+            } else {
+                pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                // Empty placeholder that keeps the outer table's cell count the same as when a
+                // logo is present.
+                pdfTable.addCell("");
+            }
+        } else {
+            pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+            pdfTable.addCell("");
+        }
+
+    }
+
+    /**
+     * @param image   - the image needs to be placed in the cell
+     * @param pTop    - padding top
+     * @param pBottom - padding bottom
+     * @param pLeft   - padding left
+     * @param pRight  - padding right
+     * @return the borderless, centered image cell
+     */
+    private PdfPCell createImageCell(Image image, int pTop, int pBottom, int pLeft, int pRight) {
+        // The true flag tells iText to scale the image to fit the cell width instead of keeping
+        // its natural size.
+        PdfPCell cell = new PdfPCell(image, true);
+        cell.setBorder(Rectangle.NO_BORDER);
+        cell.setPaddingBottom(pBottom);
+        cell.setPaddingLeft(pLeft);
+        cell.setPaddingTop(pTop);
+        cell.setPaddingRight(pRight);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        return cell;
+    }
+
+    /**
+     * Builds the "amount in words" phrase with the currency symbol and the amount text
+     */
+    private Phrase buildAmountInWordsPhrase(Phrase amountInWordPhrase, Font font, Font font2, Font font3, String symbol, String amountInText) {
+        // A new Phrase is built on every call; the passed-in phrase is not filled or returned.
+        Phrase phrase = new Phrase();
+        phrase.add(new Chunk(getString(R.string.amount_in_words), font));
+        // The currency symbol goes in brackets between label and words, e.g. label, then "($) :",
+        // then " one hundred".
+        phrase.add(new Chunk("(" + symbol + ") :", font2));
+        phrase.add(new Chunk(" " + amountInText, font3));
+        return phrase;
+    }
+
+    /**
+     * Adds the company name, address, phone and email to the pdf
+     *
+     * @param document    the receiving PDF table
+     * @param dataGateway the source of the company details
+     * @param font        the font for the company name
+     */
+    private void addCompanyAddress(PdfPTable document, DataGateway dataGateway, Font font) {
+        // One-column table that gets the name line plus any optional contact lines; every path
+        // adds it to the caller's table exactly once.
+        PdfPTable addressTable = new PdfPTable(1);
+        if (printConfig.isShowCompanyDetails() && printConfig.isShowCompanyDetails() != null) {
+            // Company lines are written only when a company name exists; otherwise a single blank
+            // cell stands in for the whole block.
+            if (dataGateway.getCurrentUom().getCompanyName() != null && !dataGateway.getCurrentUom().getCompanyName().equals("")) {
+                addressTable.setWidthPercentage(50);
+                addressTable.setHorizontalAlignment(Element.ALIGN_LEFT);
+                // The name uses the caller's font with zero padding, while the lines after it use
+                // the shared 12-point font from createAlignedCell.
+                addressTable.addCell(createPaddedTextCell(dataGateway.getCurrentUom().getCompanyName().trim(), Element.ALIGN_LEFT, 0, 0, font, 0));
+                if (dataGateway.getCurrentUom().getCompanyAddress() != null && !dataGateway.getCurrentUom().getCompanyAddress().equals("")) {
+                    addressTable.addCell(createAlignedCell(dataGateway.getCurrentUom().getCompanyAddress().trim(), Element.ALIGN_LEFT));
+                }
+                if (!dataGateway.getCurrentUom().getPhone().equals("")) {
+                    addressTable.addCell(createAlignedCell(String.valueOf(dataGateway.getCurrentUom().getPhone()), Element.ALIGN_LEFT));
+                }
+                if (dataGateway.getCurrentUom().getEmail() != null && !dataGateway.getCurrentUom().getEmail().equals("")) {
+                    addressTable.addCell(createAlignedCell(dataGateway.getCurrentUom().getEmail().trim(), Element.ALIGN_LEFT));
+                }
+                // Always added after the optional lines, using the text that formatAddress builds
+                // from the same gateway.
+                addressTable.addCell(createAlignedCell(formatCompanyAddress(dataGateway), Element.ALIGN_LEFT));
+                document.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                document.addCell(addressTable);
+            } else {
+                // Blank one-cell block that keeps the outer layout the same when no company name
+                // is set.
+                addressTable.addCell(createAlignedCell("", Element.ALIGN_LEFT));
+                document.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                document.addCell(addressTable);
+            }
+        } else {
+            addressTable.addCell(createAlignedCell("", Element.ALIGN_LEFT));
+            document.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+            document.addCell(addressTable);
+        }
+    }
+
+    /**
+     * formats the amount in words
+     *
+     * @param currency the amount text
+     * @return the formatted amount in words
+     */
+    private Phrase buildAmountPhrase(String currency, Phrase amountInWordPhrase, Font font, Font font2, Font font3) {
+        Phrase resultPhrase = null;
+        String amountinText;
+        // Read on every call, so a changed currency setting shows up in the next PDF.
+        String symbol = orderDetails.getSettings().getCurrencySymbol();
+        // With a decimal point the integer and fractional parts are spelled separately, e.g.
+        // "125.50" gives words for 125, " point ", then words for 50; "125.00" gives words for 125
+        // only.
+        if (currency.contains(".")) {
+            String[] curr = currency.split("\\.");
+            int[] number = new int[2];
+            number[0] = Integer.parseInt(curr[0]);
+            number[1] = Integer.parseInt(curr[1]);
+            // A zero fractional part, such as "00", drops the " point ..." suffix entirely.
+            if (number[1] == 0) {
+                amountinText = numberToWords(Integer.parseInt(curr[0]));
+                resultPhrase = buildAmountInWordsPhrase(amountInWordPhrase, font, font2, font3, symbol, amountinText);
+            } else {
+                number[0] = Integer.parseInt(curr[0]);
+                number[1] = Integer.parseInt(curr[1]);
+                amountinText = numberToWords(number[0]) + " point " + numberToWords(number[1]);
+                resultPhrase = buildAmountInWordsPhrase(amountInWordPhrase, font, font2, font3, symbol, amountinText);
+            }
+        } else {
+            // Without a decimal point, grouping commas are stripped before parsing, so "1,250"
+            // becomes 1250.
+            currency = currency.replace(",", "");
+            amountinText = numberToWords(Integer.parseInt(currency));
+            resultPhrase = buildAmountInWordsPhrase(amountInWordPhrase, font, font2, font3, symbol, amountinText);
+        }
+        return resultPhrase;
+    }
+
+    /**
+     * Creates a file in the given directory that is readable, writable and executable
+     */
+    private File createAccessibleFile(File directory, String fileName) {
+        // Constructing the File creates nothing on disk; the three permission setters act on
+        // whatever exists at that path when they run.
+        File file = new File(directory, fileName);
+        file.setReadable(true);
+        file.setExecutable(true);
+        file.setWritable(true);
+        return file;
+    }
+
+    /**
+     * @param text The label text
+     * @param value the value of the lable
+     * @param headFont the Font that needs to be used
+     * @param contentFont the content font that needs to be used
+     * @param align the alignment of the cell
+     */
+    private void addLabelValueCellAligned(PdfPTable pHeaderTable, String text, String value, Font headFont, Font contentFont, int align) {
+        // The label and its value are split by a line break, so the value prints on a second line
+        // inside the same cell.
+        Phrase phrase = new Phrase();
+        phrase.add(new Chunk(text, headFont));
+        phrase.add(new Chunk("\n" + value, contentFont));
+        pHeaderTable.addCell(createPhraseCell(phrase, align, 0, 0));
+    }
+
+    /**
+     * Creates a new cell to be added into a pdfPtable
+     *
+     * @param text The label text
+     * @param value the value of the lable
+     * @param pHeaderTable the relieving ptable
+     * @param headFont the Font that needs to be used
+     * @param contentFont the content font that needs to be used
+     */
+    private void addLabelValueCell(PdfPTable pHeaderTable, String text, String value, Font headFont, Font contentFont) {
+        // The label and value share one line, split by a space; the cell is padded 80 points on
+        // the left.
+        Phrase phrase = new Phrase();
+        phrase.add(new Chunk(text, headFont));
+        phrase.add(new Chunk(" " + value, contentFont));
+        pHeaderTable.addCell(createPhraseCell(phrase, Element.ALIGN_LEFT, 0, 80));
+    }
+
+    /**
+     * Creates a new cell to be added into a pdfPtable with padding
+     *
+     * @param headName The cell content
+     * @param alignment The aligtyment of the content
+     * @param pLeft the padding left
+     * @param pRight the padding right
+     * @param headFont the font needs to be applied
+     * @param pBottom the padding Bottom
+     */
+    private PdfPCell createPaddedTextCell(String headName, int alignment, int pLeft, int pRight, Font headFont, int pBottom) {
+        // Borderless text cell. Callers choose left, right and bottom padding; top padding is left
+        // at iText's default.
+        PdfPCell headerCell = new PdfPCell(new Phrase(headName, headFont));
+        headerCell.setBorder(Rectangle.NO_BORDER);
+        headerCell.setPaddingLeft(pLeft);
+        headerCell.setPaddingRight(pRight);
+        headerCell.setPaddingBottom(pBottom);
+        headerCell.setHorizontalAlignment(alignment);
+        return headerCell;
+    }
+
+    /**
+     * Adds three text cells to the table, a blank cell for each null or "null" value
+     *
+     * @param pTable the receiving PdfPTable
+     * @param headName the first cell text
+     * @param secondHead the second cell text
+     * @param thirdHead the third cell text
+     */
+    private void addThreeCells(PdfPTable pTable, String headName, String secondHead, String thirdHead) {
+        // Both null and the literal text "null" count as missing, since upstream values may arrive
+        // as that string; either way the table still gets a cell in this column.
+        if (headName != null && !headName.equals("null")) {
+            pTable.addCell(createFontCell(headName, Element.ALIGN_LEFT, 0, 0));
+        } else {
+            // A missing first value gives a left-aligned blank cell; missing second and third
+            // values give centred blanks.
+            pTable.addCell(createFontCell(" ", Element.ALIGN_LEFT, 0, 0));
+        }
+        if (secondHead != null && !secondHead.equals("null")) {
+            pTable.addCell(createFontCell(secondHead, Element.ALIGN_LEFT, 0, 0));
+        } else {
+            pTable.addCell(createFontCell(" ", Element.ALIGN_CENTER, 0, 0));
+        }
+        if (thirdHead != null && !thirdHead.equals("null")) {
+            pTable.addCell(createFontCell(thirdHead, Element.ALIGN_LEFT, 0, 0));
+        } else {
+            pTable.addCell(createFontCell(" ", Element.ALIGN_CENTER, 0, 0));
+        }
+    }
+
+    /**
+     * Creates a new cell to be added into a pdfPtable
+     *
+     * @param headName The cell content
+     * @param align The aligtyment of the content
+     */
+    private PdfPCell createFontCell(String headName, int align, float pBottom, float pRight) {
+        // A fixed 14-point Times Roman font is built on every call; it ignores the app's
+        // configured font path.
+        Font headFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.NORMAL, BaseColor.DARK_GRAY);
+        PdfPCell headerCell = new PdfPCell(new Phrase(headName, headFont));
+        headerCell.setBorder(Rectangle.NO_BORDER);
+        headerCell.setPaddingBottom(pBottom);
+        headerCell.setPaddingRight(pRight);
+        headerCell.setHorizontalAlignment(align);
+        return headerCell;
+    }
+
+    /**
+     *
+     * @param alignment the alignment
+     * @param headName the header string
+     * @return the creates pdf cell
+     */
+    private PdfPCell createAlignedCell(String headName, int alignment) {
+        // Font loaded from getCurrentFontPath with Identity-H encoding and embedding, so glyphs
+        // beyond a single-byte encoding can render.
+        Font headFont = FontFactory.getFont(getCurrentFontPath(), BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 12, Font.NORMAL, BaseColor.DARK_GRAY);
+        PdfPCell headerCell = new PdfPCell(new Phrase(headName, headFont));
+        headerCell.setBorder(Rectangle.NO_BORDER);
+        headerCell.setHorizontalAlignment(alignment);
+        return headerCell;
+    }
+
+    /**
+     * Creates a new cell to be added into a pdfPtable with paddings
+     *
+     * @param headName The cell content
+     * @param colspan the number of columns spanned
+     * @param paddingBottom the padding bottom
+     * @param alignment The aligtyment of the content
+     * @param headerBackgroundColor the background color
+     * @param bWidthTop the top border width
+     * @param bWidthBottom the bottom border width
+     * @param pRight the padding right
+     * @param pLeft the padding left
+     */
+    private PdfPCell createHeaderCell(String headName, int colspan, float paddingBottom, int alignment, BaseColor headerBackgroundColor, float bWidthTop, float bWidthBottom, float pRight, float pLeft) {
+        // The header font is 13-point bold black, loaded from the same configured font file as the
+        // body cells.
+        Font headFont = FontFactory.getFont(getCurrentFontPath(), BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13, Font.BOLD, BaseColor.BLACK);
+        PdfPCell headerCell = new PdfPCell(new Phrase(headName, headFont));
+        headerCell.setBorder(Rectangle.NO_BORDER);
+        headerCell.setColspan(colspan);
+        headerCell.setHorizontalAlignment(alignment);
+        headerCell.setPaddingBottom(paddingBottom);
+        headerCell.setPaddingLeft(pLeft);
+        headerCell.setPaddingRight(pRight);
+        // Variable borders let top and bottom widths be set apart after NO_BORDER: a width of 1
+        // draws that side and 0 leaves it off. Callers here pass 0 top and 1 bottom, so each
+        // header cell gets an underline only.
+        headerCell.setUseVariableBorders(true);
+        headerCell.setBorderWidthTop(bWidthTop);
+        headerCell.setBorderWidthBottom(bWidthBottom);
+        // The border colour is fixed here, whatever background the caller passes in.
+        headerCell.setBorderColor(new CMYKColor(0, 13, 87, 3));
+        headerCell.setBackgroundColor(headerBackgroundColor);
+        return headerCell;
+    }
+
+
+    /**
+     * Creates a new cell to be added into a pdfPtable with paddings
+     *
+     * @param headName The cell content
+     * @param colspan the number of columns spanned
+     * @param alignment The aligtyment of the content
+     */
+    private PdfPCell createTotalCell(String headName, int colspan, int alignment) {
+        // Total-row cell in 14-point bold with a 1-point rule above and below and 6 points of
+        // bottom padding.
+        Font headFont = FontFactory.getFont(getCurrentFontPath(), BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 14, Font.BOLD, BaseColor.BLACK);
+        PdfPCell headerCell = new PdfPCell(new Phrase(headName, headFont));
+        headerCell.setColspan(colspan);
+        headerCell.setHorizontalAlignment(alignment);
+        headerCell.setPaddingBottom(6);
+        headerCell.setBorder(Rectangle.NO_BORDER);
+        headerCell.setUseVariableBorders(true);
+        headerCell.setBorderWidthBottom(1);
+        headerCell.setBorderWidthTop(1);
+        headerCell.setBorderColor(new CMYKColor(0, 13, 87, 3));
+        return headerCell;
+    }
+
+
+    /**
+     * @param phrase The input Phrase
+     * @param alignment The alignment needs to be applied
+     * @param pBottom the padding bottom
+     * @param pLeft the padding left
+     * @return the padded cell
+     */
+    private PdfPCell createPhraseCell(Phrase phrase, int alignment, float pBottom, int pLeft) {
+        // Borderless wrapper for a prebuilt phrase; only the bottom and left padding are
+        // configurable.
+        PdfPCell removeCell = new PdfPCell(phrase);
+        removeCell.setBorder(Rectangle.NO_BORDER);
+        removeCell.setPaddingBottom(pBottom);
+        removeCell.setPaddingLeft(pLeft);
+        removeCell.setHorizontalAlignment(alignment);
+        return removeCell;
+    }
+
+
+    @NonNull
+    private PdfPTable buildVendorTable(Font headFont, Font contentFont) {
+        // Three columns at widths 3:2:2, so the first column takes 3/7 of the full page width.
+        // Every row below adds exactly three cells so rows stay in line.
+        PdfPTable vendorTable = new PdfPTable(3);
+        try {
+            vendorTable.setWidthPercentage(100);
+            vendorTable.setWidths(new int[]{3, 2, 2});
+            // Header row: the vendor label followed by two blank header cells, all underlined and
+            // filled with the same CMYK colour.
+            vendorTable.addCell(createHeaderCell(getString(R.string.vendor_detail), 1, 6, Element.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 5));
+            vendorTable.addCell(createHeaderCell(" ", 1, 6, Element.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 0));
+            vendorTable.addCell(createHeaderCell(" ", 1, 6, Element.ALIGN_CENTER, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 0));
+
+            // Reads whatever entry the spinner has selected when the PDF is built.
+            Listing vendorDetails = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+            vendorTable.addCell(createPaddedTextCell(vendorDetails.getCode(), Element.ALIGN_LEFT, 0, 0, headFont, 0));
+            BannerText footerstring = new BannerText();
+            // The placeholder BannerText is replaced at once by the one loaded for the current
+            // prefix and number.
+            footerstring = orderIdGenerator.loadOrder(orderPrefix, orderNumber2);
+            vendorTable.addCell(createPaddedTextCell("", Element.ALIGN_LEFT, 0, 0, headFont, 0));
+            vendorTable.addCell(createPaddedTextCell("", Element.ALIGN_LEFT, 0, 0, headFont, 0));
+            // Builds one comma-separated detail line from the non-empty parts, in this order:
+            // subhead, vendor name (or orderNumber when the name is missing), trailer, footer,
+            // banner.
+            String footer = "";
+            if (footerstring.getSubhead() != null && !footerstring.getSubhead().equals("")) {
+                footer = footerstring.getSubhead().trim();
+            }
+            if (vendorDetails.getName() != null && !vendorDetails.getName().equals("")) {
+                // The first non-empty part starts the line and later parts are joined with ", ",
+                // e.g. subhead "A", name "B", footer "C" gives "A, B, C".
+                if (footer.trim().equals("")) {
+                    footer = vendorDetails.getName().trim();
+                } else {
+                    footer = footer + ", " + vendorDetails.getName().trim();
+                }
+            } else if (orderNumber != null && !orderNumber.equals("")) {
+                if (footer.trim().equals("")) {
+                    footer = orderNumber;
+                } else {
+                    footer = footer + ", " + orderNumber;
+                }
+            }
+            if (footerstring.getTrailer() != null && !footerstring.getTrailer().equals("")) {
+                if (footer.trim().equals("")) {
+                    footer = footerstring.getTrailer().trim();
+                } else {
+                    footer = footer + ", " + footerstring.getTrailer().trim();
+                }
+            }
+            if (footerstring.getFooter() != null && !footerstring.getFooter().equals("")) {
+                if (footer.trim().equals("")) {
+                    footer = footerstring.getFooter().trim();
+                } else {
+                    footer = footer + ", " + footerstring.getFooter().trim();
+                }
+            }
+            if (footerstring.getBanner() != null && !footerstring.getBanner().equals("")) {
+                if (footer.trim().equals("")) {
+                    footer = footerstring.getBanner().trim();
+                } else {
+                    footer = footer + ", " + footerstring.getBanner().trim();
+                }
+            }
+            // The joined line fills the first column; the two empty strings make centred blank
+            // cells to complete the row.
+            addThreeCells(vendorTable, footer, "", "");
+            // Last row: the vendor's price as plain text, followed by two blanks.
+            vendorTable.addCell(createPaddedTextCell(String.valueOf(vendorDetails.getPrice()), Element.ALIGN_LEFT, 0, 0, contentFont, 0));
+            vendorTable.addCell(createPaddedTextCell("", Element.ALIGN_LEFT, 0, 0, contentFont, 0));
+            vendorTable.addCell(createPaddedTextCell("", Element.ALIGN_LEFT, 0, 0, contentFont, 0));
+        } catch (DocumentException e) {
+        }
+        return vendorTable;
+    }
+
+    /**
+     * Adds one row per ordered product to the item table
+     */
+    private void addItemRows(PdfPTable itemTable, Font headFont, Font contentFont, Boolean pricePerUnitNeeded) {
+        // The ordered products for this PDF, as returned by parseProductItems.
+        ArrayList<SectionGroup> productGroups = parseProductItems();
+        for (int i = 0; i < productGroups.size(); i++) {
+            String itemSlNo = productGroups.get(i).getProductCode();
+            String displayCode;
+            // Display code for the product, shown under the product code in the code/barcode
+            // column.
+            displayCode = itemRepository.lookupProductCode(productGroups.get(i).getProductCode());
+
+            String metaData = "";
+            // The loop index is passed in but only reused as a loop counter inside the callee, so
+            // this loop's i is unaffected.
+            metaData = findShortDescription(itemSlNo, i, metaData);
+            // The serial number is the 1-based position, with 5 points of left padding.
+            itemTable.addCell(createPaddedTextCell(String.valueOf(i + 1), Element.ALIGN_LEFT, 5, 0, contentFont, 0));
+            if (productGroups.get(i).getProductName() != null && !productGroups.get(i).getProductName().equals("null")) {
+                // Product name on the first line and the bracketed short description, if any, on
+                // the second.
+                addLabelValueCellAligned(itemTable, productGroups.get(i).getProductName(), metaData, headFont, contentFont, Element.ALIGN_LEFT);
+            } else {
+                itemTable.addCell(createAlignedCell("  ", Element.ALIGN_CENTER));
+            }
+            // The code/barcode cell is added only when at least one of the two display flags is
+            // set.
+            if (printConfig.isShowProductCode() && printConfig.isShowBarcode()) {
+                addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
+            } else if (printConfig.isShowProductCode()) {
+                addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
+            } else if (printConfig.isShowBarcode()) {
+                addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
+            }
+            if (productGroups.get(i).getQuantity() != null && !productGroups.get(i).getQuantity().equals("null")) {
+                itemTable.addCell(createPaddedTextCell(productGroups.get(i).getQuantity(), Element.ALIGN_RIGHT, 0, 0, contentFont, 0));
+            } else {
+                itemTable.addCell(createPaddedTextCell("  ", Element.ALIGN_CENTER, 0, 0, contentFont, 0));
+            }
+            // Unit price is formatted through appUtils.formatPrice; null or the text "null" gives
+            // a blank cell.
+            if (productGroups.get(i).getUnitPrice() != null && !productGroups.get(i).getUnitPrice().equals("null")) {
+                itemTable.addCell(createPaddedTextCell(appUtils.formatPrice(productGroups.get(i).getUnitPrice()), Element.ALIGN_RIGHT, 0, 0, contentFont, 0));
+            } else {
+                itemTable.addCell(createPaddedTextCell("  ", Element.ALIGN_CENTER, 0, 0, contentFont, 0));
+            }
+            // The unit column exists only in the seven-column layout, so its cell must be added
+            // under the same flag that chose the column count.
+            if (pricePerUnitNeeded) {
+                if (productGroups.get(i).getUnit() != null && !productGroups.get(i).getUnit().equals("null")) {
+                    itemTable.addCell(createPaddedTextCell(productGroups.get(i).getUnit(), Element.ALIGN_RIGHT, 0, 0, contentFont, 0));
+                } else {
+                    itemTable.addCell(createPaddedTextCell(" ", Element.ALIGN_RIGHT, 0, 0, contentFont, 0));
+                }
+            }
+            // The line amount is printed only when a unit price is present; getAmount is turned to
+            // text and then formatted like the price.
+            if (productGroups.get(i).getUnitPrice() != null && !productGroups.get(i).getUnitPrice().equals("null")) {
+                String temp = String.valueOf(productGroups.get(i).getAmount());
+                itemTable.addCell(createPaddedTextCell(appUtils.formatPrice(temp), Element.ALIGN_RIGHT, 0, 3, contentFont, 0));
+            } else {
+                itemTable.addCell(createPaddedTextCell(" ", Element.ALIGN_RIGHT, 0, 3, contentFont, 0));
+            }
+        }
+    }
+
+    private PdfPTable buildItemTable(Font headFont, Font contentFont, Boolean pricePerUnitNeeded) {
+        PdfPTable itemTable;
+        // The column count must match both the widths array and the cells added per row: seven
+        // with the unit column, six without.
+        if (pricePerUnitNeeded) {
+            itemTable = new PdfPTable(7);
+        } else {
+            itemTable = new PdfPTable(6);
+        }
+        try {
+            itemTable.setWidthPercentage(100);
+            if (pricePerUnitNeeded) {
+                // Widths are relative: with the unit column they add up to 15, so the product name
+                // gets 5/15, a third of the page.
+                itemTable.setWidths(new int[]{1, 5, 3, 1, 2, 1, 2});
+            } else {
+                itemTable.setWidths(new int[]{1, 5, 3, 1, 2, 2});
+            }
+
+
+            // Header row in column order: serial, name, code/barcode, quantity, unit price,
+            // optional unit, amount.
+            itemTable.addCell(createHeaderCell("#", 1, 6, Element.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 5));
+            itemTable.addCell(createHeaderCell(getString(R.string.product_name_head), 1, 6, Element.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 0));
+            itemTable.addCell(createHeaderCell(getString(R.string.code) + "/" + getString(R.string.product_barcode), 1, 6, Element.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 0));
+            itemTable.addCell(createHeaderCell(getString(R.string.qty_hint), 1, 6, Element.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 0));
+            itemTable.addCell(createHeaderCell(getString(R.string.unit_price_table_pdf), 1, 6, Element.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 0));
+            if (pricePerUnitNeeded) {
+                itemTable.addCell(createHeaderCell(getString(R.string.unit), 1, 6, Element.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), 0, 1, 0, 0));
+            }
+            itemTable.addCell(createHeaderCell(getString(R.string.amount), 1, 6, Element.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), 0, 1, 4, 0));
+
+            addItemRows(itemTable, headFont, contentFont, pricePerUnitNeeded);
+            if (pricePerUnitNeeded) {
+                // One blank cell spanning every column with a bottom border closes the table with
+                // a rule; its colspan has to equal the column count.
+                itemTable.addCell(createHeaderCell(" ", 7, 0, Element.ALIGN_CENTER, BaseColor.WHITE, 0, 1, 0, 0));
+            } else {
+                itemTable.addCell(createHeaderCell(" ", 6, 0, Element.ALIGN_CENTER, BaseColor.WHITE, 0, 1, 0, 0));
+            }
+        } catch (DocumentException e) {
+        }
+        return itemTable;
+    }
+
+    /**
+     * Returns the product's "Short Description" attribute in brackets, or the given default
+     */
+    @NonNull
+    private String findShortDescription(String itemSlNo, int i, String metaData) {
+        // Stays empty when short descriptions are turned off, so the caller's default comes back
+        // unchanged.
+        ArrayList<ProductAttribute> productMetaData = new ArrayList();
+        if (printConfig.isShowShortDescription()) {
+            productMetaData = itemRepository.getAttributesFor(itemSlNo);
+            // Every attribute is checked, so if several are named "Short Description" the last one
+            // decides the result.
+            for (i = 0; i < productMetaData.size(); i++) {
+                if (productMetaData.get(i).getAttributeName().equals("Short Description")) {
+                    if (productMetaData.get(i).getAttributeValue() != null && !productMetaData.get(i).getAttributeValue().equals("")) {
+                        // A value "Large" becomes "(Large)"; a matching attribute with an empty or
+                        // null value resets the result to "".
+                        metaData = "(" + productMetaData.get(i).getAttributeValue() + ")";
+                    } else {
+                        metaData = "";
+                    }
+                }
+            }
+        }
+        return metaData;
     }
 }

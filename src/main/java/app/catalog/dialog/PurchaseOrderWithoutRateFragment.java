@@ -172,7 +172,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // Opens the picker at the last chosen date. month uses DatePickerDialog's 0-based
             // numbering.
             new DatePickerDialog(fragment.getContext(), new DateSetListener(this),
-                    fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay).show();
+                    fragment.orderYear, fragment.orderMonth, fragment.orderDay).show();
         }
 
         class DateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -187,22 +187,22 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 // The format check is exact and case-sensitive. Any value other than "dd/mm/yyyy"
                 // gives month-first order. For 5 March 2024, month arrives as 2, giving "5/3/2024"
                 // or "3/5/2024", with no zero padding.
-                if (clickListener.fragment.settings.getDateFormat().equals("dd/mm/yyyy")) {
+                if (clickListener.fragment.firmSettings.getDateFormat().equals("dd/mm/yyyy")) {
                     String search_date =
                             dayOfMonth + "/" + (month + 1) + "/" + year;
-                    clickListener.fragment.changeDisplayFormat(search_date, clickListener.dateView);
+                    clickListener.fragment.showDeliveryDate(search_date, clickListener.dateView);
 
                 } else {
                     String search_date = (month + 1) + "/" + dayOfMonth + "/" + year;
-                    clickListener.fragment.changeDisplayFormat(search_date, clickListener.dateView);
+                    clickListener.fragment.showDeliveryDate(search_date, clickListener.dateView);
                 }
                 // The indicator is shown only after a date has been set. Cancelling the picker
                 // leaves it as it was.
                 clickListener.indicatorView.setVisibility(View.VISIBLE);
                 // These fields are stored so the next picker opens on this date.
-                fragment.selectedYear = year;
-                fragment.selectedMonth = month;
-                fragment.selectedDay = dayOfMonth;
+                fragment.orderYear = year;
+                fragment.orderMonth = month;
+                fragment.orderDay = dayOfMonth;
             }
         }
     }
@@ -697,7 +697,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 if (cartItemStore.getCurrentUom().getCompanyName() != null && !cartItemStore.getCurrentUom().getCompanyName().equals("")) {
                     printLine(cartItemStore.getCurrentUom().getCompanyName(), 2,1);
                 }
-                String address = formatCompanyAddress(cartItemStore);
+                String address = formatAddress(cartItemStore);
                 if (address != null && !address.equals("")) {
 
                     printLine(address, 0,1);
@@ -855,7 +855,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 if (cartItemStore.getCurrentUom().getCompanyName() != null && !cartItemStore.getCurrentUom().getCompanyName().equals("")) {
                     writeEscLine(cartItemStore.getCurrentUom().getCompanyName(), 2, 1);
                 }
-                String address = formatCompanyAddress(cartItemStore);
+                String address = formatAddress(cartItemStore);
                 if (address != null && !address.equals("")) {
 
                     writeEscLine(address, 0, 1);
@@ -1003,7 +1003,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      *   private void feedPaper()
      *   private ArrayList<SectionGroup> getCartItems()
      *   private void printItemLine(String text, String value)
-     *   private void printStyledLineWide(String text, int style, int align)
+     *   private void writePrinterLine(String text, int style, int align)
      *   private void printStyledLine(String text, int style, int align)
      *   private String formatAddress(Listing listing)
      *   private String formatFirmAddress(DataGateway gateway)
@@ -1036,7 +1036,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             // formatFirmAddress builds one string from the gateway, so the address takes one
             // styled line and may wrap on the printer.
-            String address = formatFirmAddress(cartItemStore);
+            String address = formatAddress(cartItemStore);
             if (address != null && !address.equals(""))
                 printStyledLineAlt(address, 0, 1);
 
@@ -1207,7 +1207,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             if (cartItemStore.getCurrentUom().getFirmName() != null && !cartItemStore.getCurrentUom().getFirmName().equals(""))
                 printStyledLine(cartItemStore.getCurrentUom().getFirmName(), 2, 1);
 
-            String address = formatFirmAddress(cartItemStore);
+            String address = formatAddress(cartItemStore);
             if (address != null && !address.equals(""))
                 printStyledLine(address, 0, 1);
 
@@ -1360,27 +1360,27 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         if (cartItemStore.getCurrentUom() != null) {
             if (cartItemStore.getCurrentUom().getFirmName() != null && !cartItemStore.getCurrentUom().getFirmName().equals(""))
-                printStyledLineWide(cartItemStore.getCurrentUom().getFirmName(), 2, 1);
+                writePrinterLine(cartItemStore.getCurrentUom().getFirmName(), 2, 1);
 
-            String address = formatFirmAddress(cartItemStore);
+            String address = formatAddress(cartItemStore);
             if (address != null && !address.equals(""))
-                printStyledLineWide(address, 0, 1);
+                writePrinterLine(address, 0, 1);
 
             if (cartItemStore.getCurrentUom().getPhone() != null && !cartItemStore.getCurrentUom().getPhone().equals(""))
-                printStyledLineWide(cartItemStore.getCurrentUom().getPhone(), 0, 1);
+                writePrinterLine(cartItemStore.getCurrentUom().getPhone(), 0, 1);
             if (cartItemStore.getCurrentUom().getEmail() != null && !cartItemStore.getCurrentUom().getEmail().equals(""))
-                printStyledLineWide(cartItemStore.getCurrentUom().getEmail(), 0, 1);
+                writePrinterLine(cartItemStore.getCurrentUom().getEmail(), 0, 1);
             if (cartItemStore.getCurrentUom().getTaxValue() != null && !cartItemStore.getCurrentUom().getTaxValue().equals(""))
-                printStyledLineWide(cartItemStore.getCurrentUom().getTaxLabel() + " : " + cartItemStore.getCurrentUom().getTaxValue(), 0, 1);
+                writePrinterLine(cartItemStore.getCurrentUom().getTaxLabel() + " : " + cartItemStore.getCurrentUom().getTaxValue(), 0, 1);
 
 
             // The longest rule, used with printStyledLineWide to span the wide paper width.
-            printStyledLineWide("________________________________________________________________", 0, 1);
+            writePrinterLine("________________________________________________________________", 0, 1);
         }
 
-        printStyledLineWide(getActivity().getString(R.string.order_header), 2, 1);
+        writePrinterLine(getActivity().getString(R.string.order_header), 2, 1);
 
-        printStyledLineWide("", 0, 0);
+        writePrinterLine("", 0, 0);
 
         // Same id and date text as the other layouts, but printed through printItemLine.
         String ord = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
@@ -1394,12 +1394,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         int venPosition = vendorSpinner.getSelectedItemPosition();
         Listing vendor = (Listing) vendorSpinner.getItemAtPosition(venPosition);
-        printStyledLineWide(vendor.getCode(), 0, 0);
-        printStyledLineWide(vendor.getName(), 0, 0);
+        writePrinterLine(vendor.getCode(), 0, 0);
+        writePrinterLine(vendor.getName(), 0, 0);
         if (!vendor.getPrice().equals(""))
-            printStyledLineWide(vendor.getPrice(), 0, 0);
+            writePrinterLine(vendor.getPrice(), 0, 0);
         if (!formatAddress(vendor).equals(""))
-            printStyledLineWide(getActivity().getString(R.string.firm_address) + " " + formatAddress(vendor), 0, 0);
+            writePrinterLine(getActivity().getString(R.string.firm_address) + " " + formatAddress(vendor), 0, 0);
 
 
         feedPaper();
@@ -1412,7 +1412,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         feedPaper();
 
-        printStyledLineWide("________________________________________________________________", 0, 1);
+        writePrinterLine("________________________________________________________________", 0, 1);
         if (listOfItemsInCart.size() > 0) {
 
             for (int i = 0; i < listOfItemsInCart.size(); i++) {
@@ -1440,7 +1440,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             }
         }
 
-        printStyledLineWide("________________________________________________________________", 0, 1);
+        writePrinterLine("________________________________________________________________", 0, 1);
 
         // Same total rules as the other layouts, printed through printItemLine.
         if (cartStore.getPurchaseQtyTotal() != null && !cartStore.getPurchaseQtyTotal().equals("") && !cartStore.getPurchaseQtyTotal().equals("0")) {
@@ -1462,9 +1462,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         }
         feedPaper();
 
-        printStyledLineWide("________________________________________________________________", 0, 1);
+        writePrinterLine("________________________________________________________________", 0, 1);
 
-        printStyledLineWide(getActivity().getString(R.string.thank), 2, 1);
+        writePrinterLine(getActivity().getString(R.string.thank), 2, 1);
 
 
         //feed paper
@@ -1971,7 +1971,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // A saved vendor code is wrapped in a Listing and passed to saveOrderNumber, which
             // takes a Listing.
             item.setCode(cartStore.getPrefString("pur_order_form_vendor_name"));
-            saveOrderNumber(item);
+            setVendor(item);
         }
         if (!cartStore.getPrefString("pur_order_form_comment").equals("")) {
             commentView.setText(cartStore.getPrefString("pur_order_form_comment"));
@@ -2166,7 +2166,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // The last stored purchase order supplies the id. If it has one, the line reads "#" +
             // orderPrefix + id, so a prefix of "A" with id 7 gives "#A7". Without an id, the line
             // is "#1" with no prefix.
-            PurchaseOrder maxOrdervalue = catalogHelper.getLastPurchaseOrder();
+            MediaItem maxOrdervalue = catalogHelper.getLastPurchaseOrder();
             String exportData = "";
             // The firm details are added only when the firm name is non-empty. Otherwise the text
             // starts directly with the purchase id or date lines.
@@ -2487,7 +2487,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         TextView orderComment = exportDialog.findViewById(R.id.order_comment_value);
         TextView orderCommentTxt = exportDialog.findViewById(R.id.text3);
         TextView qtyTxt = exportDialog.findViewById(R.id.text1);
-        TextView weightTxt = exportDialog.findViewById(com.google.firebase.R.id.text2);
+        TextView weightTxt = exportDialog.findViewById(R.id.text2);
         TextView orderVolume = exportDialog.findViewById(R.id.total_volume_value);
         TextView volumeTxt = exportDialog.findViewById(R.id.text4);
 
@@ -2532,9 +2532,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         previewTxt.setText(exportData);
         // The comment, quantity and volume summary rows are filled by showSummaryRow and
         // showVolumeRow. The quantity and volume rows share the same divider view.
-        showSummaryRow(orderComment, orderCommentTxt, commentLayout, divderComment);
-        showSummaryRow(orderQty, qtyTxt, qtyLayout, divder);
-        showVolumeRow(orderVolume, volumeTxt, volumeLayout, divder);
+        bindSearchRow(orderComment, orderCommentTxt, commentLayout, divderComment);
+        bindSummaryRow(orderQty, qtyTxt, qtyLayout, divder);
+        updateLitreViews(orderVolume, volumeTxt, volumeLayout, divder);
 
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -2696,7 +2696,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         this.pendingMessage = (" " + scanningResult.getContents());
         // The scanned text is looked up as a product code, and an empty result is treated as not
         // found.
-        String pcode = sbHelper.findProductCode(scanningResult.getContents());
+        String pcode = sbHelper.getProductCodeFor(scanningResult.getContents());
         Log.d("productCode", "" + pcode);
         if (pcode.equals("")) {
           Toast.makeText(getActivity(), R.string.product_code_not_exist_barcode_scanner, Toast.LENGTH_LONG).show();
@@ -2811,23 +2811,23 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     // date_layout and img_edit open the date dialog.
     switch (view.getId()) {
       case R.id.rl_touch_layout:
-        onContentTouched();
+        updateFabVisibility();
         break;
         case R.id.date_layout:
       case R.id.img_edit:
         showDateDialog();
         break;
       case R.id.ll_purchase_recycler_view:
-        onContentTouched();
+        updateFabVisibility();
         break;
       case R.id.product_header:
-        onContentTouched();
+        updateFabVisibility();
         break;
       case R.id.cl_purchase_main_view:
-        onContentTouched();
+        updateFabVisibility();
         break;
       case R.id.purchase_recycler_view:
-        onContentTouched();
+        updateFabVisibility();
         break;
       case R.id.fab_1:
         toggleFabMenu();
@@ -3127,7 +3127,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             isConnected = false;
             checkOrderSeries();
         }
-        initDefaults();
+        bindClickListeners();
         loadOrders();
         loadCategories();
         loadBrokers();
@@ -3323,7 +3323,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                shareOrder(type);
+                                shareOrderText(type);
                                 dialog.dismiss();
                             }
                         }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -3446,7 +3446,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                     Listing vendor = new Listing();
                     vendor.setCode(bluetoothAddress);
                     vendor.setRowId(vendorId);
-                    saveOrderNumber(vendor);
+                    setVendor(vendor);
                     // Editing a saved order relabels the buttons and floating labels to update
                     // wording. The delivery date row appears only when a non-empty date was saved.
                     // A new order gets today's date instead.
@@ -3556,22 +3556,22 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         syncCartToDatabase();
 
         catalogDatabaseHelper = new CatalogDatabaseHelper(getActivity());
-        navigator.initialize(getActivity());
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
+        navigator.onStateChangeStart(getActivity());
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
-        actionBar.a(getString(R.string.Purchase_order));
+        actionBar.setTitle(getString(R.string.Purchase_order));
 
-        MainActivity.instance.d().a(getActivity().getString(R.string.Purchase_order));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.Purchase_order));
         firmSettings = new ConfigRecord();
 
 
         // Overwrites the empty ConfigRecord made just above. From here on, buildOrderText reads
         // its isFirmDetailsEnabled and isPurchaseIdEnabled flags.
         firmSettings = navigator.loadCurrentFirmSettings();
-        excelManager = new SheetSyncManager(getActivity());
+        excelManager = documentWriter = new SheetSyncManager(getActivity());
         imageDialogHelper = new ImageDialogHelper();
 
     }
@@ -4327,7 +4327,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                     // The cross button calls e() on the activity's support fragment manager and
                     // then closes the dialog.
                     FragmentManager fm = getActivity().getSupportFragmentManager();
-                    fm.e();
+                    fm.popBackStack();
                     dialog.dismiss();
                 }
             });
@@ -4396,7 +4396,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // The header is built only when it is enabled and the company title is non-empty,
             // otherwise the text starts with no header.
             if (printOptions.isHeaderEnabled() && !companyName.equals("")) {
-                header = buildHeader("");
+                header = appendFirmDetails("");
             } else {
                 header = "";
             }
@@ -4426,8 +4426,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             }
             // getVendorAddress is called twice, once to test for an empty address and once to
             // append it after the address label.
-            if (!getVendorAddress(selectedVendor).equals("")) {
-                shareText = shareText + "\n" + getActivity().getString(R.string.address_label) + getVendorAddress(selectedVendor);
+            if (!formatAddress(selectedVendor).equals("")) {
+                shareText = shareText + "\n" + getActivity().getString(R.string.address_label) + formatAddress(selectedVendor);
             }
             // The broker line is added whenever the selected entry is not the "please select
             // broker" placeholder.
@@ -4478,13 +4478,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // The total quantity line appears only when its toggle is on and the stored total is
             // non-null and non-empty.
             if (printOptions.isTotalQtyEnabled()) {
-                String totalQty = cartStore.getTotalQuantity();
+                String totalQty = cartStore.getPurchaseQtyTotal();
                 if (totalQty != null && !totalQty.equals("")) {
                     shareText = shareText + "\n\n" + getActivity().getString(R.string.total_qty) + " " + totalQty;
                 }
             }
             if (printOptions.isTotalVolumeEnabled()) {
-                String totalVolume = cartStore.getTotalVolume();
+                String totalVolume = cartStore.getPurchaseVolumeTotal();
                 // A volume of exactly "0" is treated like no volume; otherwise "Ltr" is joined to
                 // the number with no space.
                 if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0")) {
@@ -4502,10 +4502,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // Only an update of an existing order goes through shareUpdateIntent; new orders and
             // every other mode use shareIntent.
             if (mode.equals("update") && !isNewOrder) {
-                shareUpdateIntent(intent, s);
+                updateOrder(intent, s);
                 return;
             }
-            shareIntent(intent, s);
+            dispatchIntent(intent, s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4714,13 +4714,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * through each of b to e, and the given font, then returns that same object.
      */
     private HSSFCellStyle createOrderRecord(HSSFWorkbook printSettings, HSSFFont font) {
-        HSSFCellStyle cellStyle = printSettings.C();
-        cellStyle.a((short) 3);
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
-        cellStyle.a(font);
+        HSSFCellStyle cellStyle = printSettings.createCellStyle();
+        cellStyle.setAlignment((short) 3);
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
+        cellStyle.setFont(font);
         return cellStyle;
     }
 
@@ -5043,10 +5043,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             if(printOptions.getFlagX0() && printOptions.getFlagU0()){
                 ArrayList<InvoiceItem>  itemRowData = loadOrderItems(false);
                 ArrayList<InvoiceHeader> billSummaryRowData = buildStockChanges(false);
-                printData = orderPrinter.buildOrderPayload(rowData, itemRowData, billSummaryRowData, vendor, orderPrefix, orderNumber);
+                printData = orderPrinter.buildReport(rowData, itemRowData, billSummaryRowData, vendor, orderPrefix, orderNumber);
             }
             else {
-                printData = orderPrinter.buildOrderPayload(rowData, null, null, vendor, orderPrefix, orderNumber);
+                printData = orderPrinter.buildReport(rowData, null, null, vendor, orderPrefix, orderNumber);
             }
             // An empty string from buildOrderPayload is treated as success; any other text leads
             // to the failure toast.
@@ -5085,7 +5085,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 // Every output step runs before clearForm, so the form is reset only after print
                 // or share has been attempted.
                 clearForm();
-                updateDropdownItems(orderModel);
+                persistItem(orderModel);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved), Toast.LENGTH_LONG).show();
                 // Only "save" goes to the order list; every other calledType reopens this form for
                 // a new order.
@@ -5118,9 +5118,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private void loadOrders() {
         try {
             new Pair<>(cartItems, productItems);
-            Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> storedCart = documentWriter.loadFilteredOrders("from other pages", "", "Purchase Order (Without Rate)", null, null, printOptions.getFlagD());
-            cartItems = storedCart.a;
-            productItems = storedCart.b_4;
+            Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> storedCart = documentWriter.prepareImport("from other pages", "", "Purchase Order (Without Rate)", null, null, printOptions.getFlagD());
+            cartItems = storedCart.first;
+            productItems = storedCart.second;
 
 
             // Existing items hide containerLayout and show the date, detail and footer sections.
@@ -5198,13 +5198,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             switch (mode){
                 case 0:
-                    outputStream.write(PrinterCommands.AlignLeft);
+                    outputStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
-                    outputStream.write(PrinterCommands.AlignCenter);
+                    outputStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
-                    outputStream.write(PrinterCommands.AlignRight);
+                    outputStream.write(PrinterCommands.alignRight);
                     break;
             }
 
@@ -5401,9 +5401,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         if(printOptions.getFlagX0() && printOptions.getFlagU0()){
             ArrayList<InvoiceItem>  itemRowData = loadOrderItems(isStockForBilling);
             ArrayList<InvoiceHeader> billSummaryRowData = buildStockChanges(isStockForBilling);
-            printData= orderPrinter.buildPurchasePayload(orderModel, rowData, itemRowData, billSummaryRowData);
+            printData= orderPrinter.buildOrderMessage(orderModel, rowData, itemRowData, billSummaryRowData);
         }else {
-            printData= orderPrinter.buildPurchasePayload(orderModel, rowData, null, null);
+            printData= orderPrinter.buildOrderMessage(orderModel, rowData, null, null);
         }
         // As in saveOrder, an empty payload string means success and selects one output step by
         // calledType.
@@ -5445,7 +5445,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             Analytics.getInstance().trackEvent("Purchase Order", "Update", "Purchase Order (Without Rate)", 1L);
             Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated), Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }else{
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
@@ -5458,12 +5458,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * to a, and returns it.
      */
     private HSSFCellStyle createBorderedCellStyle(HSSFWorkbook workbook, HSSFFont font) {
-        HSSFCellStyle style = workbook.C();
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
-        style.a(font);
+        HSSFCellStyle style = workbook.createCellStyle();
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
+        style.setFont(font);
         return style;
     }
 
@@ -5503,13 +5503,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             switch (mode){
                 case 0:
-                    outputStream.write(PrinterCommands.AlignLeft);
+                    outputStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
-                    outputStream.write(PrinterCommands.AlignCenter);
+                    outputStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
-                    outputStream.write(PrinterCommands.AlignRight);
+                    outputStream.write(PrinterCommands.alignRight);
                     break;
             }
 
@@ -5618,13 +5618,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * style.
      */
     private HSSFCellStyle createCellStyle2(HSSFWorkbook y1, HSSFFont k1) {
-        HSSFCellStyle v1 = y1.C();
-        v1.a((short) 2);
-        v1.b((short) 7);
-        v1.c((short) 7);
-        v1.d((short) 7);
-        v1.e((short) 7);
-        v1.a(k1);
+        HSSFCellStyle v1 = y1.createCellStyle();
+        v1.setAlignment((short) 2);
+        v1.setBorderBottom((short) 7);
+        v1.setBorderLeft((short) 7);
+        v1.setBorderRight((short) 7);
+        v1.setBorderTop((short) 7);
+        v1.setFont(k1);
         return v1;
     }
 
@@ -5697,7 +5697,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         Log.d("Check3", "Check");
 
         // This single sheet, named "new Sheet", is the v1 that every row builder below receives.
-        HSSFSheet xssfDataFormat = xssfWorkbook.f("new Sheet");
+        HSSFSheet xssfDataFormat = xssfWorkbook.createSheet("new Sheet");
 
         Log.d("Check4", "Check");
 
@@ -5708,7 +5708,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         Log.d("Check5", "Check");
 
 
-        HSSFCellStyle xssfCellStyle = createTitleStyle(xssfWorkbook, xssfFont);
+        HSSFCellStyle xssfCellStyle = newColoredCell(xssfWorkbook, xssfFont);
 
         Log.d("Check6", "Check");
 
@@ -5728,7 +5728,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         Log.d("Check9", "Check");
 
 
-        HSSFCellStyle i_rightAbove1 = createPrintTemplate(xssfWorkbook, xssfFont);
+        HSSFCellStyle i_rightAbove1 = createBorderedCellStyle(xssfWorkbook, xssfFont);
 
         Log.d("Check12", "Check");
 
@@ -5743,12 +5743,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         Log.d("Check10", "Check");
 
 
-        HSSFCellStyle i_rightCore = createPlainStyle(xssfWorkbook);
+        HSSFCellStyle i_rightCore = newBorderedCell(xssfWorkbook);
 
         Log.d("Check123", "Check");
 
 
-        HSSFCellStyle i_bottomRightCore = createAlignedStyle(xssfWorkbook, (short) 3);
+        HSSFCellStyle i_bottomRightCore = newStyledCell(xssfWorkbook, (short) 3);
 
         Log.d("Check45", "Check");
 
@@ -5762,14 +5762,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         // Row 0 holds the title at height 400; the region (0, 0, 0, 8) spreads it over columns
         // 0–8, in the row, row, first column, last column order used throughout.
-        i_row = xssfDataFormat.a(i_rl);
-        i_row.a((short) 400);
-        i_cell = i_row.a(index);
-        i_cell.a(getString(R.string.Purchase_order));
-        i_cell.a(xssfCellStyle);
+        i_row = xssfDataFormat.createRow(i_rl);
+        i_row.setHeight((short) 400);
+        i_cell = i_row.createCell(index);
+        i_cell.setCellValue(getString(R.string.Purchase_order));
+        i_cell.setCellStyle(xssfCellStyle);
 
         CellRangeAddress i_order = new CellRangeAddress(0, 0, 0, 8);
-        xssfDataFormat.a(i_order);
+        xssfDataFormat.addMergedRegion(i_order);
 
 
         // delivery is 6 when a delivery date is set and 7 otherwise, and is handed to whichever
@@ -5787,22 +5787,22 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // otherwise the plain header is used. Both return the row index the labels start from.
         if (printOptions.isShowFirmHeader()) {
             if (!cartItemStore.getCurrentUom().getFirmName().equals("")) {
-                rl = addFirmHeaderRow(xssfDataFormat, i_rightAbove, i_rightCore, 1, delivery);
+                rl = fillDetailSection(xssfDataFormat, i_rightAbove, i_rightCore, 1, delivery);
 
 
             } else {
-                rl = addPlainHeaderRow(xssfDataFormat, 1, delivery);
+                rl = fillOrderIdRow(xssfDataFormat, 1, delivery);
 
             }
         } else {
-            rl = addPlainHeaderRow(xssfDataFormat, 1, delivery);
+            rl = fillOrderIdRow(xssfDataFormat, 1, delivery);
 
         }
 
         Log.d("aa_setFirmName", "" + rl);
         // addLabelRows returns its own index in labelRow while rl keeps the header's value, so the
         // log after it still prints the header index.
-        int labelRow = addLabelRows(xssfDataFormat, xssfCellStyle, i_rightAbove, i_rightCore, i_bottomline, rl);
+        int labelRow = fillHeaderBlock(xssfDataFormat, xssfCellStyle, i_rightAbove, i_rightCore, i_bottomline, rl);
         Log.d("aa_setLable", "" + rl);
 
         // The rate and amount flags pick the table header builder; both start from labelRow and
@@ -5812,7 +5812,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         } else {
             rl = addTableHeader(xssfDataFormat, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
         }
-        rl = writeProductRows(xssfDataFormat, i_alignRight, i_rightCore, i_bottomRightCore, rl);
+        rl = writeItemRows(xssfDataFormat, i_alignRight, i_rightCore, i_bottomRightCore, rl);
         // One extra index after the products leaves a blank row before the totals.
         rl++;
 
@@ -5821,7 +5821,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         }
         // When the condition picks addCommentAndSignature, it runs before addFooter and its
         // returned row becomes the footer's starting row; otherwise rl is passed unchanged.
-        addFooter(xssfDataFormat, xssfCellStyle,
+        addThankYouLine(xssfDataFormat, xssfCellStyle,
                 commentField.getText().toString().trim() != null || !commentField.getText().toString().trim().equals("")
                         || printOptions.isShowSignature() || cartItemStore.getCurrentUom().getSignaturePath() != null
                         || !cartItemStore.getCurrentUom().getSignaturePath().equals("")
@@ -5839,7 +5839,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
         // The file is written only here, after every row and image has been added.
-        saveWorkbook(xssfWorkbook, output, filePath);
+        writeOrderToFile(xssfWorkbook, output, filePath);
 
     }
 
@@ -5868,68 +5868,68 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
         tableIndex = tableIndex + 1;
-        HSSFRow dataRow = v1.a(tableIndex);
-        HSSFCell dataCell = dataRow.a(0);
-        dataCell.a(vendorModelItem.getVendorName());
-        applyCellStyle(cellStyle, dataRow, dataCell);
-        v1.a(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+        HSSFRow dataRow = v1.createRow(tableIndex);
+        HSSFCell dataCell = dataRow.createCell(0);
+        dataCell.setCellValue(vendorModelItem.getVendorName());
+        styleCellBorders(cellStyle, dataRow, dataCell);
+        v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         if (o_header.getAddress() != null && !o_header.getAddress().trim().equals("")) {
 
             tableIndex = tableIndex + 1;
-            dataRow = v1.a(tableIndex);
-            dataCell = dataRow.a(0);
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
             temp = o_header.getAddress().trim();
-            dataCell.a(temp);
-            applyCellStyle(cellStyle, dataRow, dataCell);
-            v1.a(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            dataCell.setCellValue(temp);
+            styleCellBorders(cellStyle, dataRow, dataCell);
+            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         }
 
         if (vendorModelItem.getVendorAddress() != null && !vendorModelItem.getVendorAddress().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.a(tableIndex);
-            dataCell = dataRow.a(0);
-            dataCell.a(vendorModelItem.getVendorAddress());
-            applyCellStyle(cellStyle, dataRow, dataCell);
-            v1.a(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
+            dataCell.setCellValue(vendorModelItem.getVendorAddress());
+            styleCellBorders(cellStyle, dataRow, dataCell);
+            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         }
 
 
         if (o_header.getAddress() != null && !o_header.getCity().trim().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.a(tableIndex);
-            dataCell = dataRow.a(0);
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
             temp = o_header.getCity().trim();
-            dataCell.a(temp);
-            applyCellStyle(cellStyle, dataRow, dataCell);
-            v1.a(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            dataCell.setCellValue(temp);
+            styleCellBorders(cellStyle, dataRow, dataCell);
+            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
 
         }
 
 
         if (o_header.getAddress() != null && !o_header.getState().trim().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.a(tableIndex);
-            dataCell = dataRow.a(0);
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
             temp = o_header.getState().trim();
-            dataCell.a(temp);
-            applyCellStyle(cellStyle, dataRow, dataCell);
-            v1.a(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            dataCell.setCellValue(temp);
+            styleCellBorders(cellStyle, dataRow, dataCell);
+            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
 
         }
 
 
         if (o_header.getAddress() != null && !o_header.getCountry().trim().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.a(tableIndex);
-            dataCell = dataRow.a(0);
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
             if (temp.trim().equals("")) {
-                dataCell.a(o_header.getCountry().trim());
+                dataCell.setCellValue(o_header.getCountry().trim());
             } else {
-                dataCell.a(o_header.getCountry().trim());
+                dataCell.setCellValue(o_header.getCountry().trim());
             }
 
-            applyCellStyle(cellStyle, dataRow, dataCell);
-            v1.a(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            styleCellBorders(cellStyle, dataRow, dataCell);
+            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
 
         }
 
@@ -5937,25 +5937,25 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // other value goes through String.valueOf.
         if (vendorModelItem.getVendorPhone() != null && vendorModelItem.getVendorPhone().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.a(tableIndex);
-            dataCell = dataRow.a(0);
-            dataCell.a(" ");
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
+            dataCell.setCellValue(" ");
         } else {
             String p = String.valueOf(vendorModelItem.getVendorPhone());
 
 
             tableIndex = tableIndex + 1;
-            dataRow = v1.a(tableIndex);
-            dataCell = dataRow.a(0);
-            dataCell.a(p);
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
+            dataCell.setCellValue(p);
         }
 
         // The phone cell gets cellStyle directly and again through applyCellStyle, like the rows
         // above it.
-        dataCell.a(cellStyle);
-        applyCellStyle(cellStyle, dataRow, dataCell);
+        dataCell.setCellStyle(cellStyle);
+        styleCellBorders(cellStyle, dataRow, dataCell);
 
-        v1.a(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+        v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         return tableIndex;
     }
 
@@ -5963,7 +5963,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     public void showPrintDialog() {
         // navigator's ConnectTask is started before the dialog appears, so it runs while the user
         // picks an option.
-        navigator.new ConnectTask().execute();
+        new ConnectTask().execute();
         // The dialog is built on MainActivity.instance rather than this fragment's context, so
         // that static must be set.
         final Dialog dialog = new Dialog(MainActivity.instance);
@@ -6094,45 +6094,45 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         HSSFRow headerRow;
         HSSFCell headerCell = null;
 
-        headerRow = v1.a(headerRowId);
-        headerRow.a((short) 400);
+        headerRow = v1.createRow(headerRowId);
+        headerRow.setHeight((short) 400);
 
-        headerCell = headerRow.a(0);
-        headerCell.a("#");
-        headerCell.a(i_bottomline);
+        headerCell = headerRow.createCell(0);
+        headerCell.setCellValue("#");
+        headerCell.setCellStyle(i_bottomline);
 
-        headerCell = headerRow.a(1);
-        headerCell.a(getString(R.string.product_name_head));
-        headerCell.a(cellStyle);
+        headerCell = headerRow.createCell(1);
+        headerCell.setCellValue(getString(R.string.product_name_head));
+        headerCell.setCellStyle(cellStyle);
 
-        headerCell = headerRow.a(5);
-        headerCell.a(getString(R.string.qty_hint));
+        headerCell = headerRow.createCell(5);
+        headerCell.setCellValue(getString(R.string.qty_hint));
 
 
-        headerCell.a(i_rightCore);
+        headerCell.setCellStyle(i_rightCore);
 
         // With units, the product spans columns 1–4, quantity 5–6 and unit 7–8; without them,
         // quantity spans 5–8 and column 7 only gets a style.
         if (printOptions.isShowUnit()) {
-            headerCell = headerRow.a(7);
-            headerCell.a(getString(R.string.unit));
-            headerCell.a(cellStyle);
+            headerCell = headerRow.createCell(7);
+            headerCell.setCellValue(getString(R.string.unit));
+            headerCell.setCellStyle(cellStyle);
 
-            addMergedRegions(v1, new CellRangeAddress(headerRowId, headerRowId, 1, 4), new CellRangeAddress(headerRowId, headerRowId, 5, 6), new CellRangeAddress(headerRowId, headerRowId, 7, 8));
+            addRows(v1, new CellRangeAddress(headerRowId, headerRowId, 1, 4), new CellRangeAddress(headerRowId, headerRowId, 5, 6), new CellRangeAddress(headerRowId, headerRowId, 7, 8));
 
         } else {
-            headerRow.a(7).a(i_alignRight);
-            v1.a(new CellRangeAddress(headerRowId, headerRowId, 1, 4));
-            v1.a(new CellRangeAddress(headerRowId, headerRowId, 5, 8));
+            headerRow.createCell(7).setCellStyle(i_alignRight);
+            v1.addMergedRegion(new CellRangeAddress(headerRowId, headerRowId, 1, 4));
+            v1.addMergedRegion(new CellRangeAddress(headerRowId, headerRowId, 5, 8));
         }
 
         // Columns 2–4, 6 and 8 lie inside regions but hold no text; they are still created and
         // given i_alignRight.
-        headerRow.a(2).a(i_alignRight);
-        headerRow.a(3).a(i_alignRight);
-        headerRow.a(4).a(i_alignRight);
-        headerRow.a(6).a(i_alignRight);
-        headerRow.a(8).a(i_alignRight);
+        headerRow.createCell(2).setCellStyle(i_alignRight);
+        headerRow.createCell(3).setCellStyle(i_alignRight);
+        headerRow.createCell(4).setCellStyle(i_alignRight);
+        headerRow.createCell(6).setCellStyle(i_alignRight);
+        headerRow.createCell(8).setCellStyle(i_alignRight);
 
         // writeProductRows continues from this header row index.
         return headerRowId;
@@ -6157,17 +6157,17 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private int addOrderIdRow(HSSFSheet v1, HSSFCellStyle cellStyle, DataGateway cartItemRepository, int orderIdRowIndex, int last_index) {
         HSSFCell orderIdCell = null;
 
-        HSSFRow orderIdRow = v1.a(orderIdRowIndex);
-        orderIdCell = orderIdRow.a(0);
+        HSSFRow orderIdRow = v1.createRow(orderIdRowIndex);
+        orderIdCell = orderIdRow.createCell(0);
         // cellStyle is applied only when a firm name exists; the empty placeholder stays unstyled.
         if (cartItemRepository.getCurrentUom().getFirmName() != null && !cartItemRepository.getCurrentUom().getFirmName().equals("")) {
-            orderIdCell.a(cartItemRepository.getCurrentUom().getFirmName());
-            orderIdCell.a(cellStyle);
+            orderIdCell.setCellValue(cartItemRepository.getCurrentUom().getFirmName());
+            orderIdCell.setCellStyle(cellStyle);
         } else {
-            orderIdCell.a("");
+            orderIdCell.setCellValue("");
         }
 
-        orderIdCell = orderIdRow.a(last_index);
+        orderIdCell = orderIdRow.createCell(last_index);
         String f = "";
         if (printOptions.isShowOrderId()) {
             if (orderPrefix != null && !orderPrefix.equals("")) {
@@ -6175,14 +6175,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             } else {
                 f = getString(R.string.order_id) + " #" + orderNumber;
             }
-            orderIdCell.a(f);
+            orderIdCell.setCellValue(f);
 
         } else {
-            orderIdCell.a("");
+            orderIdCell.setCellValue("");
         }
 
-        v1.a(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, 0, 2));
-        v1.a(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, last_index, 8));
+        v1.addMergedRegion(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, 0, 2));
+        v1.addMergedRegion(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, last_index, 8));
         orderIdRowIndex = orderIdRowIndex + 1;
 
         return orderIdRowIndex;
@@ -6244,35 +6244,35 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private int addCommentAndSignature(HSSFSheet v1, HSSFCellStyle cellHeader, HSSFCellStyle cellStyle, int orderIdRowIndex, HSSFWorkbook xssfWorkbook) throws IOException {
 
         int i = orderIdRowIndex + 2;
-        HSSFRow dataRow = v1.a(i);
+        HSSFRow dataRow = v1.createRow(i);
 
         HSSFCell dataCell = null;
 
         // The comment is skipped when it is empty or is the literal text "null".
         if (!commentField.getText().toString().trim().equals("") && !commentField.getText().toString().trim().equals("null")) {
-            dataCell = dataRow.a(0);
-            dataCell.a(cellStyle);
-            dataCell.a(getString(R.string.comment));
+            dataCell = dataRow.createCell(0);
+            dataCell.setCellStyle(cellStyle);
+            dataCell.setCellValue(getString(R.string.comment));
 
 
             // The comment text goes in column 1 and spans 1–4; columns 2–4 are given the same
             // style so the whole span carries it.
-            dataCell = dataRow.a(1);
+            dataCell = dataRow.createCell(1);
 
-            dataCell.a(cellHeader);
-            dataCell.a(commentField.getText().toString());
-            dataRow.a(3).a(cellHeader);
-            dataRow.a(4).a(cellHeader);
-            dataRow.a(2).a(cellHeader);
+            dataCell.setCellStyle(cellHeader);
+            dataCell.setCellValue(commentField.getText().toString());
+            dataRow.createCell(3).setCellStyle(cellHeader);
+            dataRow.createCell(4).setCellStyle(cellHeader);
+            dataRow.createCell(2).setCellStyle(cellHeader);
 
-            v1.a(new CellRangeAddress(i, i, 1, 4));
+            v1.addMergedRegion(new CellRangeAddress(i, i, 1, 4));
 
         }
 
         // The signature label goes in column 6; the image is anchored from column 7, row i to
         // column 9, row i + 1, only when a signature path is set.
         if (printOptions.isShowSignature()) {
-            dataRow.a(6).a(getString(R.string.signature));
+            dataRow.createCell(6).setCellValue(getString(R.string.signature));
 
 
             if (cartItemStore.getCurrentUom().getSignaturePath() != null && !cartItemStore.getCurrentUom().getSignaturePath().equals("")) {
@@ -6295,7 +6295,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * writeOrderSheet have the same settings.
      */
     private HSSFCellStyle createBorderedStyle(HSSFWorkbook y1, HSSFFont k1) {
-        HSSFCellStyle v1 = createPrintTemplate(y1, k1);
+        HSSFCellStyle v1 = createBorderedCellStyle(y1, k1);
         return v1;
     }
 
@@ -6315,10 +6315,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * "IMPACT" to it.
      */
     private HSSFFont createHeaderFont(HSSFWorkbook documentWriter1) {
-        HSSFFont fontStyle = documentWriter1.D();
-        fontStyle.b((short) 10);
-        fontStyle.a("IMPACT");
-        fontStyle.a((short) 8);
+        HSSFFont fontStyle = documentWriter1.createFont();
+        fontStyle.setFontHeightInPoints((short) 10);
+        fontStyle.setFontName("IMPACT");
+        fontStyle.setColor((short) 8);
         return fontStyle;
     }
 
@@ -6498,13 +6498,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private int fillOrderRow(HSSFSheet table, HSSFCellStyle textStyle, DataGateway gateway, int rowIndex, int top) {
         String isAdded = "";
-        HSSFCell orderCell = table.a(rowIndex).a(0);
+        HSSFCell orderCell = table.createRow(rowIndex).createCell(0);
         Log.d("eeekkkkkkkkk", "" + gateway.getCurrentUom().getCustomerName());
         // The name is used only when the id is neither "" nor "0" and both the code and the name
         // are non-empty.
         if (!gateway.getCurrentUom().getCustomerId().equals("") && !gateway.getCurrentUom().getCustomerId().equals("0") && gateway.getCurrentUom().getCustomerCode() != null && !gateway.getCurrentUom().getCustomerCode().equals("") && gateway.getCurrentUom().getCustomerName() != null && !gateway.getCurrentUom().getCustomerName().equals("")) {
-            orderCell.a(gateway.getCurrentUom().getCustomerName());
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            orderCell.setCellValue(gateway.getCurrentUom().getCustomerName());
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
             isAdded = "yes";
         } else {
             if (!contactUsed.equals("yes")) {
@@ -6513,12 +6513,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 // give "Main,,Town,,".
                 if (gateway.getCurrentUom().getStreet() != null && !gateway.getCurrentUom().getStreet().equals("") || gateway.getCurrentUom().getArea() != null && !gateway.getCurrentUom().getArea().equals("") || gateway.getCurrentUom().getCity() != null && !gateway.getCurrentUom().getCity().equals("") || gateway.getCurrentUom().getState() != null && !gateway.getCurrentUom().getState().equals("") || gateway.getCurrentUom().getPostalCode() != null && !gateway.getCurrentUom().getPostalCode().equals("")) {
                     String contactDetails = gateway.getCurrentUom().getStreet() + "," + gateway.getCurrentUom().getArea() + "," + gateway.getCurrentUom().getCity() + "," + gateway.getCurrentUom().getState() + "," + gateway.getCurrentUom().getPostalCode();
-                    orderCell.a(contactDetails);
-                    table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+                    orderCell.setCellValue(contactDetails);
+                    table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
                     isAdded = "yes";
                 }
             } else {
-                orderCell.a("");
+                orderCell.setCellValue("");
             }
         }
         Log.d("eeegjkhj", "" + gateway.getCurrentUom().getArea());
@@ -6538,20 +6538,20 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         InputStream inputStream = null;
         inputStream = new FileInputStream(logoUrl);
 
-        int logoIndex = headerCellPos1.a(j_2.a(inputStream), 6);
+        int logoIndex = headerCellPos1.addPicture(IOUtils.toByteArray(inputStream), 6);
         // The stream is closed once the bytes are handed over, before the placement is set up.
         inputStream.close();
 
 
-        CreationHelper imageSettings = headerCellPos1.F();
-        Drawing imageWriter = canvasService1.a();
-        ClientAnchor imageParams = imageSettings.a();
+        CreationHelper imageSettings = headerCellPos1.getCreationHelper();
+        Drawing imageWriter = canvasService1.createDrawingPatriarch();
+        ClientAnchor imageParams = imageSettings.createClientAnchor();
 
-        imageParams.c(logoLeft);
-        imageParams.b(logoTop);
-        imageParams.d(logoRight);
-        imageParams.a(logoBottom);
-        imageWriter.a(imageParams, logoIndex);
+        imageParams.setCol1(logoLeft);
+        imageParams.setRow1(logoTop);
+        imageParams.setCol2(logoRight);
+        imageParams.setRow2(logoBottom);
+        imageWriter.createPicture(imageParams, logoIndex);
     }
 
     /**
@@ -6563,55 +6563,55 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         rowNum = rowNum + 2;
         /*table header*/
-        HSSFRow headerRow = documentTable.a(rowNum);
+        HSSFRow headerRow = documentTable.createRow(rowNum);
         // Sets a fixed short value of 400 on the header row.
-        headerRow.a((short) 400);
+        headerRow.setHeight((short) 400);
 
-        HSSFCell snoCell = headerRow.a(0);
-        snoCell.a("#");
-        snoCell.a(valueHeaderStyle);
+        HSSFCell snoCell = headerRow.createCell(0);
+        snoCell.setCellValue("#");
+        snoCell.setCellStyle(valueHeaderStyle);
 
-        HSSFCell productNameCell = headerRow.a(1);
-        productNameCell.a(getString(R.string.product_name_head));
-        productNameCell.a(productNameHeaderStyle);
+        HSSFCell productNameCell = headerRow.createCell(1);
+        productNameCell.setCellValue(getString(R.string.product_name_head));
+        productNameCell.setCellStyle(productNameHeaderStyle);
 
-        HSSFCell codeCell = headerRow.a(4);
-        codeCell.a(getString(R.string.code) + "/" + getString(R.string.product_barcode));
-        codeCell.a(rateHeaderStyle);
+        HSSFCell codeCell = headerRow.createCell(4);
+        codeCell.setCellValue(getString(R.string.code) + "/" + getString(R.string.product_barcode));
+        codeCell.setCellStyle(rateHeaderStyle);
 
-        HSSFCell qtyCell = headerRow.a(6);
-        qtyCell.a(getString(R.string.qty_hint));
-        qtyCell.a(rateHeaderStyle);
+        HSSFCell qtyCell = headerRow.createCell(6);
+        qtyCell.setCellValue(getString(R.string.qty_hint));
+        qtyCell.setCellStyle(rateHeaderStyle);
 
         // The unit label takes index 7 only when units are enabled; otherwise the quantity group
         // widens to 6 to 8.
         if (printOptions.isUnitEnabled()) {
 
-            HSSFCell unitCell = headerRow.a(7);
-            unitCell.a(getString(R.string.unit));
-            unitCell.a(productNameHeaderStyle);
+            HSSFCell unitCell = headerRow.createCell(7);
+            unitCell.setCellValue(getString(R.string.unit));
+            unitCell.setCellStyle(productNameHeaderStyle);
 
-            mergeRegions(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 7, 8));
 
         } else {
 
             // Without units, index 7 falls inside the merged quantity group and only needs the
             // style.
-            headerRow.a(7).a(bdcHeaderStyle);
+            headerRow.createCell(7).setCellStyle(bdcHeaderStyle);
 
-            mergeRegions(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 6, 8));
 
         }
 
         /*end table header*/
-        headerRow.a(2).a(bdcHeaderStyle);
+        headerRow.createCell(2).setCellStyle(bdcHeaderStyle);
         // Indices inside the merged groups that hold no text still get the header style, so the
         // whole merged area looks the same.
-        headerRow.a(3).a(bdcHeaderStyle);
-        headerRow.a(5).a(bdcHeaderStyle);
-        headerRow.a(8).a(bdcHeaderStyle);
+        headerRow.createCell(3).setCellStyle(bdcHeaderStyle);
+        headerRow.createCell(5).setCellStyle(bdcHeaderStyle);
+        headerRow.createCell(8).setCellStyle(bdcHeaderStyle);
 
         return rowNum;
     }
@@ -6622,19 +6622,19 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private int writeTotalRow(HSSFSheet documentTable, HSSFCellStyle bdcStyle, HSSFCellStyle valueHeaderStyler, int rowNum, HSSFCellStyle bdcHeaderStyle1) {
         rowNum = rowNum + 1;
-        HSSFRow totalRow = documentTable.a(rowNum);
+        HSSFRow totalRow = documentTable.createRow(rowNum);
 
-        HSSFCell totalLabel = totalRow.a(6);
-        totalLabel.a(bdcHeaderStyle1);
-        totalLabel.a(getString(R.string.total_quantity));
+        HSSFCell totalLabel = totalRow.createCell(6);
+        totalLabel.setCellStyle(bdcHeaderStyle1);
+        totalLabel.setCellValue(getString(R.string.total_quantity));
 
-        totalRow.a(7).a(bdcStyle);
+        totalRow.createCell(7).setCellStyle(bdcStyle);
 
-        HSSFCell totalValue = totalRow.a(8);
-        totalValue.a(valueHeaderStyler);
-        totalValue.a(cartStore.getPurchaseQtyTotal());
+        HSSFCell totalValue = totalRow.createCell(8);
+        totalValue.setCellStyle(valueHeaderStyler);
+        totalValue.setCellValue(cartStore.getPurchaseQtyTotal());
 
-        documentTable.a(new CellRangeAddress(rowNum, rowNum, 6, 7));
+        documentTable.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 6, 7));
 
         return rowNum;
     }
@@ -6651,13 +6651,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         for (int i = 0; i < cartItems.size(); i++) {
             Log.d("setOrdervvvvvvProduct", "" + rowNum);
             rowNum = rowNum + 1;
-            row = documentTable.a(rowNum);
+            row = documentTable.createRow(rowNum);
 
 
             // The short description is shown on a second line under the product name when it is
             // non-empty.
             String productBDC = getShortDescription(cartItems.get(i).getModel(), i, "");
-            String productCode = documentWriter.lookupProductName(cartItems.get(i).getModel());
+            String productCode = documentWriter.getDescriptionOf(cartItems.get(i).getModel());
 
 
             if (!printOptions.isProductCodeEnabled() && !printOptions.isBarcodeEnabled()) {
@@ -6681,48 +6681,48 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                               HSSFCellStyle valueRowStyle, int rowNum, ArrayList<SectionGroup> cartItems,
                               int i, HSSFRow row, String productBDC) {
 
-        HSSFCell snoCell = row.a(0);
-        snoCell.a(String.valueOf((i + 1)));
-        snoCell.a(productNameRowStyle);
+        HSSFCell snoCell = row.createCell(0);
+        snoCell.setCellValue(String.valueOf((i + 1)));
+        snoCell.setCellStyle(productNameRowStyle);
 
-        HSSFCell productNameCell = row.a(1);
+        HSSFCell productNameCell = row.createCell(1);
         String _mainNote = cartItems.get(i).getPrefix();
         if ((productBDC != null && !productBDC.equals(""))) {
-            productNameCell.a(_mainNote + "\n" + productBDC);
+            productNameCell.setCellValue(_mainNote + "\n" + productBDC);
         } else {
-            productNameCell.a(cartItems.get(i).getPrefix());
+            productNameCell.setCellValue(cartItems.get(i).getPrefix());
         }
 
-        productNameCell.a(bdcRowStyle);
+        productNameCell.setCellStyle(bdcRowStyle);
 
-        HSSFCell qtyCell = row.a(5);
-        qtyCell.a(cartItems.get(i).getFooter());
-        qtyCell.a(valueRowStyle);
+        HSSFCell qtyCell = row.createCell(5);
+        qtyCell.setCellValue(cartItems.get(i).getFooter());
+        qtyCell.setCellStyle(valueRowStyle);
 
-        row.a(6).a(bdcRowStyle);
+        row.createCell(6).setCellStyle(bdcRowStyle);
 
         if (printOptions.isUnitEnabled()) {
 
-            HSSFCell unitValueCell = row.a(7);
-            unitValueCell.a(cartItems.get(i).getUnit());
-            unitValueCell.a(bdcRowStyle);
+            HSSFCell unitValueCell = row.createCell(7);
+            unitValueCell.setCellValue(cartItems.get(i).getUnit());
+            unitValueCell.setCellStyle(bdcRowStyle);
 
-            mergeRegions(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 4),
+            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 4),
                     new CellRangeAddress(rowNum, rowNum, 5, 6), new CellRangeAddress(rowNum, rowNum, 7, 8));
 
         } else {
 
-            row.a(7).a(bdcRowStyle);
+            row.createCell(7).setCellStyle(bdcRowStyle);
 
-            documentTable.a(new CellRangeAddress(rowNum, rowNum, 1, 4));
-            documentTable.a(new CellRangeAddress(rowNum, rowNum, 5, 8));
+            documentTable.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 1, 4));
+            documentTable.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 5, 8));
         }
 
         // Indices that are covered by merges but hold no text still get the row style.
-        row.a(2).a(bdcRowStyle);
-        row.a(3).a(bdcRowStyle);
-        row.a(4).a(bdcRowStyle);
-        row.a(8).a(bdcRowStyle);
+        row.createCell(2).setCellStyle(bdcRowStyle);
+        row.createCell(3).setCellStyle(bdcRowStyle);
+        row.createCell(4).setCellStyle(bdcRowStyle);
+        row.createCell(8).setCellStyle(bdcRowStyle);
     }
 
     /**
@@ -6733,17 +6733,17 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         HSSFCellStyle invoice_footer_card = newStyledCell(headerCellPos, (short) 2);
 
-        invoice_footer_card.b((short) 7);
-        invoice_footer_card.c((short) 7);
-        invoice_footer_card.d((short) 7);
-        invoice_footer_card.e((short) 7);
+        invoice_footer_card.setBorderBottom((short) 7);
+        invoice_footer_card.setBorderLeft((short) 7);
+        invoice_footer_card.setBorderRight((short) 7);
+        invoice_footer_card.setBorderTop((short) 7);
 
         return invoice_footer_card;
     }
 
     private HSSFCellStyle createCellStyle(HSSFWorkbook headerCellPos, HSSFFont headerFont) {
-        HSSFCellStyle customerCardStyle = headerCellPos.C();
-        customerCardStyle.a((short) 3);
+        HSSFCellStyle customerCardStyle = headerCellPos.createCellStyle();
+        customerCardStyle.setAlignment((short) 3);
         return customerCardStyle;
     }
 
@@ -6839,69 +6839,69 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                                       HSSFCellStyle valueRowStyle, int rowNum, ArrayList<SectionGroup> cartItems,
                                       int i, HSSFRow row, String productBDC, String productCode) {
 
-        HSSFCell snoCell = row.a(0);
-        snoCell.a(String.valueOf((i + 1)));
-        snoCell.a(productNameRowStyle);
+        HSSFCell snoCell = row.createCell(0);
+        snoCell.setCellValue(String.valueOf((i + 1)));
+        snoCell.setCellStyle(productNameRowStyle);
 
-        HSSFCell productNameCell = row.a(1);
+        HSSFCell productNameCell = row.createCell(1);
         String _mainNote = cartItems.get(i).getPrefix();
 
         if ((productBDC != null && !productBDC.equals(""))) {
-            productNameCell.a(_mainNote + "\n" + productBDC);
+            productNameCell.setCellValue(_mainNote + "\n" + productBDC);
         } else {
-            productNameCell.a(cartItems.get(i).getPrefix());
+            productNameCell.setCellValue(cartItems.get(i).getPrefix());
         }
 
-        productNameCell.a(bdcRowStyle);
+        productNameCell.setCellStyle(bdcRowStyle);
 
-        HSSFCell productRateCell = row.a(4);
+        HSSFCell productRateCell = row.createCell(4);
         String modelString = cartItems.get(i).getModel();
         // The code cell shows the model and the code on two lines, such as "M1" then "/C9", when
         // both are present. Otherwise it shows whichever one is non-empty, or an empty string when
         // neither is.
         if (productCode != null && !productCode.equals("") && cartItems.get(i).getModel() != null && !cartItems.get(i).getModel().equals("")) {
-            productRateCell.a(modelString + "\n/" + productCode);
+            productRateCell.setCellValue(modelString + "\n/" + productCode);
         } else if (productCode.equals("") && !cartItems.get(i).getModel().equals("")) {
-            productRateCell.a(cartItems.get(i).getModel());
+            productRateCell.setCellValue(cartItems.get(i).getModel());
         } else if (!productCode.equals("")) {
-            productRateCell.a(productCode);
+            productRateCell.setCellValue(productCode);
         } else {
-            productRateCell.a("");
+            productRateCell.setCellValue("");
         }
 
-        productRateCell.a(valueRowStyle);
+        productRateCell.setCellStyle(valueRowStyle);
 
-        HSSFCell productQuantityCell = row.a(6);
-        productQuantityCell.a(cartItems.get(i).getFooter());
-        productQuantityCell.a(valueRowStyle);
+        HSSFCell productQuantityCell = row.createCell(6);
+        productQuantityCell.setCellValue(cartItems.get(i).getFooter());
+        productQuantityCell.setCellStyle(valueRowStyle);
 
-        productQuantityCell.a(valueRowStyle);
+        productQuantityCell.setCellStyle(valueRowStyle);
 
         if (printOptions.isUnitEnabled()) {
 
-            HSSFCell totalTaxAmountCell = row.a(7);
-            totalTaxAmountCell.a(cartItems.get(i).getUnit());
-            totalTaxAmountCell.a(bdcRowStyle);
+            HSSFCell totalTaxAmountCell = row.createCell(7);
+            totalTaxAmountCell.setCellValue(cartItems.get(i).getUnit());
+            totalTaxAmountCell.setCellStyle(bdcRowStyle);
 
-            mergeRegions(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 7, 8));
 
         } else {
 
-            HSSFCell totalTaxAmountCell = row.a(7);
-            totalTaxAmountCell.a(bdcRowStyle);
+            HSSFCell totalTaxAmountCell = row.createCell(7);
+            totalTaxAmountCell.setCellStyle(bdcRowStyle);
 
-            mergeRegions(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 6, 8));
         }
 
         // Index 8 only gets the value style, because it always sits inside a merged group.
-        HSSFCell totalAmountCell = row.a(8);
-        totalAmountCell.a(valueRowStyle);
+        HSSFCell totalAmountCell = row.createCell(8);
+        totalAmountCell.setCellStyle(valueRowStyle);
 
-        row.a(2).a(bdcRowStyle);
-        row.a(3).a(bdcRowStyle);
-        row.a(5).a(bdcRowStyle);
+        row.createCell(2).setCellStyle(bdcRowStyle);
+        row.createCell(3).setCellStyle(bdcRowStyle);
+        row.createCell(5).setCellStyle(bdcRowStyle);
 
     }
 
@@ -7061,16 +7061,16 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private int fillHeaderBlock(final HSSFSheet out, final HSSFCellStyle emphasize, final HSSFCellStyle labelFont, final HSSFCellStyle rowFont, final HSSFCellStyle starStyle, final int cursorY) {
         int next;
         next = fillVendorBlock(out, labelFont, rowFont, cursorY);
-        next = addVendorDetailRows(out, rowFont, next);
+        next = addItemRows(out, rowFont, next);
         return next;
     }
 
     private void styleCellBorders(final HSSFCellStyle borderStyle, final HSSFRow line, final HSSFCell anchor) {
-        anchor.a(borderStyle);
-        final HSSFCell mid = line.a(1);
-        mid.a(borderStyle);
-        final HSSFCell tail = line.a(2);
-        tail.a(borderStyle);
+        anchor.setCellStyle(borderStyle);
+        final HSSFCell mid = line.createCell(1);
+        mid.setCellStyle(borderStyle);
+        final HSSFCell tail = line.createCell(2);
+        tail.setCellStyle(borderStyle);
     }
 
     private ArrayList<InvoiceHeader> buildStockChanges(final Boolean isRate) {
@@ -7179,16 +7179,16 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private int fillVendorBlock(final HSSFSheet out, final HSSFCellStyle headerStyle, final HSSFCellStyle textStyle, final int cursorY) {
         int next = cursorY+2;
 
-        final HSSFRow row = out.a(next);
-        row.a((short) 400);
-        final HSSFCell labelCell = row.a(0);
-        labelCell.a(getString(R.string.vendor_detail));
-        labelCell.a(headerStyle);
-        final HSSFCell valueCell1 = row.a(1);
-        valueCell1.a(textStyle);
-        final HSSFCell valueCell2 = row.a(2);
-        valueCell2.a(textStyle);
-        out.a(new CellRangeAddress(next, next, 0, 2));
+        final HSSFRow row = out.createRow(next);
+        row.setHeight((short) 400);
+        final HSSFCell labelCell = row.createCell(0);
+        labelCell.setCellValue(getString(R.string.vendor_detail));
+        labelCell.setCellStyle(headerStyle);
+        final HSSFCell valueCell1 = row.createCell(1);
+        valueCell1.setCellStyle(textStyle);
+        final HSSFCell valueCell2 = row.createCell(2);
+        valueCell2.setCellStyle(textStyle);
+        out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         return next;
     }
 
@@ -7210,82 +7210,82 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
     private int fillContactRow(final HSSFSheet out, final HSSFCellStyle bodyStyle, final int cursorY, final DataGateway db, final int columnCount) {
         int next = cursorY;
-        final HSSFRow row = out.a(next);
-        final HSSFCell cell = row.a(0);
+        final HSSFRow row = out.createRow(next);
+        final HSSFCell cell = row.createCell(0);
         Boolean flag = false;
         Log.d("eeeeee", "" + db.getCurrentUom().getCompanyName());
         if (!db.getCurrentUom().getCompanyName().equals("") && !db.getCurrentUom().getCompanyName().equals("0")) {
-            cell.a(db.getCurrentUom().getCompanyName());
+            cell.setCellValue(db.getCurrentUom().getCompanyName());
             flag = true;
-            out.a(new CellRangeAddress(next, next, 0, 2));
+            out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         } else if (db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("")) {
-            cell.a(db.getCurrentUom().getContactName());
+            cell.setCellValue(db.getCurrentUom().getContactName());
             flag = true;
-            out.a(new CellRangeAddress(next, next, 0, 2));
+            out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         }
         else if(!flag && db.getCurrentUom().getContactNumber()!=null &&!db.getCurrentUom().getContactNumber().equals("")){
-            cell.a(db.getCurrentUom().getContactNumber());
+            cell.setCellValue(db.getCurrentUom().getContactNumber());
             defaultLabel = "yes";
-            out.a(new CellRangeAddress(next, next, 0, 2));
+            out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         }
         else if ((db.getCurrentUom().getAddressLine1() != null && !db.getCurrentUom().getAddressLine1().equals("")) || (db.getCurrentUom().getAddressLine2() != null && !db.getCurrentUom().getAddressLine2().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getPinCode() != null && !db.getCurrentUom().getPinCode().equals(""))) {
-            cell.a(db.getCurrentUom().getAddressLine1() + "," + db.getCurrentUom().getAddressLine2() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getPinCode());
+            cell.setCellValue(db.getCurrentUom().getAddressLine1() + "," + db.getCurrentUom().getAddressLine2() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getPinCode());
             contactUsed = "yes";
-            out.a(new CellRangeAddress(next, next, 0, 2));
+            out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         } else {
-            cell.a("");
+            cell.setCellValue("");
         }
-        final HSSFCell deliveryCell = row.a(columnCount);
-        deliveryCell.a(this.getString(R.string.date) + " " + this.navigator.convertToDisplayDate(this.orderDateString));
-        out.a(new CellRangeAddress(next, next, columnCount, 8));
+        final HSSFCell deliveryCell = row.createCell(columnCount);
+        deliveryCell.setCellValue(this.getString(R.string.date) + " " + this.navigator.convertToDisplayDate(this.orderDateString));
+        out.addMergedRegion(new CellRangeAddress(next, next, columnCount, 8));
         ++next;
         return next;
     }
 
     private int fillDeliveryRow(final HSSFSheet out, final HSSFCellStyle bodyStyle, final DataGateway db, final int cursorY, final int columnCount) {
         int next = cursorY;
-        final HSSFRow row = out.a(next);
-        final HSSFCell cell = row.a(0);
+        final HSSFRow row = out.createRow(next);
+        final HSSFCell cell = row.createCell(0);
         Log.d("eeeeggfgfee", "" + db.getCurrentUom().getContactName());
         if (!db.getCurrentUom().getCompanyName().equals("") && !db.getCurrentUom().getCompanyName().equals("0") && db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("")) {
-            cell.a(String.valueOf(db.getCurrentUom().getContactName()));
-            out.a(new CellRangeAddress(next, next, 0, 2));
+            cell.setCellValue(String.valueOf(db.getCurrentUom().getContactName()));
+            out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         } else {
             if (!this.defaultLabel.equals("yes") && db.getCurrentUom().getContactNumber() != null && !db.getCurrentUom().getContactNumber().equals("")) {
-                cell.a(db.getCurrentUom().getContactNumber());
-                out.a(new CellRangeAddress(next, next, 0, 2));
+                cell.setCellValue(db.getCurrentUom().getContactNumber());
+                out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
             }
             else if (!this.contactUsed.equals("yes")) {
 
                 if ((db.getCurrentUom().getAddressLine1() != null && !db.getCurrentUom().getAddressLine1().equals("")) || (db.getCurrentUom().getAddressLine2() != null && !db.getCurrentUom().getAddressLine2().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getPinCode() != null && !db.getCurrentUom().getPinCode().equals(""))) {
-                    cell.a(db.getCurrentUom().getAddressLine1() + "," + db.getCurrentUom().getAddressLine2() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getPinCode());
+                    cell.setCellValue(db.getCurrentUom().getAddressLine1() + "," + db.getCurrentUom().getAddressLine2() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getPinCode());
                     this.contactUsed = "yes";
-                    out.a(new CellRangeAddress(next, next, 0, 2));
+                    out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
                 }
             } else {
-                cell.a("");
+                cell.setCellValue("");
             }
         }
-        final HSSFCell cell2 = row.a(columnCount);
+        final HSSFCell cell2 = row.createCell(columnCount);
         if (this.deliveryDate != null && !this.deliveryDate.equals("")) {
-            cell2.a(this.getString(R.string.delivery_date_collon) + " " + this.navigator.reformatDate(this.deliveryDate));
+            cell2.setCellValue(this.getString(R.string.delivery_date_collon) + " " + this.navigator.reformatDate(this.deliveryDate));
         }
-        out.a(new CellRangeAddress(next, next, columnCount, 8));
+        out.addMergedRegion(new CellRangeAddress(next, next, columnCount, 8));
         ++next;
         return next;
     }
 
     private int fillAddressRow(final HSSFSheet out, final HSSFCellStyle bodyStyle, final DataGateway db, final int cursorY) {
         int next = cursorY;
-        final HSSFRow row = out.a(next);
-        final HSSFCell cell = row.a(0);
+        final HSSFRow row = out.createRow(next);
+        final HSSFCell cell = row.createCell(0);
         Log.d("eeekkkddkkkkkk", "" + db.getCurrentUom().getAddressLine1());
         if ((db.getCurrentUom().getAddressLine1() != null && !db.getCurrentUom().getAddressLine1().equals("")) || (db.getCurrentUom().getAddressLine2() != null && !db.getCurrentUom().getAddressLine2().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getPinCode() != null && !db.getCurrentUom().getPinCode().equals(""))) {
-            cell.a(this.formatAddress(db));
-            out.a(new CellRangeAddress(next, next, 0, 2));
+            cell.setCellValue(this.formatAddress(db));
+            out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
             ++next;
         } else {
-            cell.a("");
+            cell.setCellValue("");
         }
         return next;
     }
@@ -7314,28 +7314,28 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
     private int fillOrderIdRow(final HSSFSheet out, final int cursorY, final int columnCount) {
         int next = cursorY;
-        final HSSFRow row = out.a(next);
-        final HSSFCell idCell = row.a(columnCount);
+        final HSSFRow row = out.createRow(next);
+        final HSSFCell idCell = row.createCell(columnCount);
         if (this.printOptions.isOrderIdShown()) {
             if (this.orderPrefix != null && !this.orderPrefix.equals("")) {
-                idCell.a(this.getString(R.string.order_id) + " #" + this.orderPrefix + this.orderNumber);
+                idCell.setCellValue(this.getString(R.string.order_id) + " #" + this.orderPrefix + this.orderNumber);
             } else {
-                idCell.a(this.getString(R.string.order_id) + " #" + this.orderNumber);
+                idCell.setCellValue(this.getString(R.string.order_id) + " #" + this.orderNumber);
             }
         } else {
-            idCell.a("");
+            idCell.setCellValue("");
         }
         ++next;
-        final HSSFRow row2 = out.a(next);
-        final HSSFCell dateCell = row2.a(columnCount);
-        dateCell.a(this.getString(R.string.date) + " " + this.navigator.convertToDisplayDate(this.orderDateString));
+        final HSSFRow row2 = out.createRow(next);
+        final HSSFCell dateCell = row2.createCell(columnCount);
+        dateCell.setCellValue(this.getString(R.string.date) + " " + this.navigator.convertToDisplayDate(this.orderDateString));
         ++next;
-        final HSSFRow row3 = out.a(next);
-        final HSSFCell deliveryCell2 = row3.a(columnCount);
+        final HSSFRow row3 = out.createRow(next);
+        final HSSFCell deliveryCell2 = row3.createCell(columnCount);
         if (this.deliveryDate != null && !this.deliveryDate.equals("")) {
-            deliveryCell2.a(this.getString(R.string.delivery_date_collon) + " " + this.deliveryDate);
+            deliveryCell2.setCellValue(this.getString(R.string.delivery_date_collon) + " " + this.deliveryDate);
         } else {
-            deliveryCell2.a("");
+            deliveryCell2.setCellValue("");
         }
         final CellRangeAddress range = new CellRangeAddress(cursorY, cursorY, columnCount, 8);
         final CellRangeAddress range2 = new CellRangeAddress(next - 1, next - 1, columnCount, 8);
@@ -7345,7 +7345,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     @Override
-    public boolean b(final String text) {
+    public boolean onQueryTextSubmit(final String text) {
         this.searchView.clearFocus();
         return false;
     }
@@ -7404,29 +7404,29 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     private HSSFCellStyle newStyledCell(final HSSFWorkbook workbook, final short color) {
-        final HSSFCellStyle cell = workbook.C();
-        cell.b((short) 7);
-        cell.c((short) 7);
-        cell.d((short) 7);
-        cell.e((short) 7);
-        cell.a(color);
+        final HSSFCellStyle cell = workbook.createCellStyle();
+        cell.setBorderBottom((short) 7);
+        cell.setBorderLeft((short) 7);
+        cell.setBorderRight((short) 7);
+        cell.setBorderTop((short) 7);
+        cell.setAlignment(color);
         return cell;
     }
 
     private HSSFCellStyle newBorderedCell(final HSSFWorkbook workbook) {
-        final HSSFCellStyle cell = workbook.C();
-        cell.b((short) 7);
-        cell.c((short) 7);
-        cell.d((short) 7);
-        cell.e((short) 7);
+        final HSSFCellStyle cell = workbook.createCellStyle();
+        cell.setBorderBottom((short) 7);
+        cell.setBorderLeft((short) 7);
+        cell.setBorderRight((short) 7);
+        cell.setBorderTop((short) 7);
         return cell;
     }
 
     private HSSFCellStyle newColoredCell(final HSSFWorkbook workbook, final HSSFFont font) {
-        final HSSFCellStyle cell = workbook.C();
-        cell.a((short) 2);
-        cell.f((short) 1);
-        cell.a(font);
+        final HSSFCellStyle cell = workbook.createCellStyle();
+        cell.setAlignment((short) 2);
+        cell.setVerticalAlignment((short) 1);
+        cell.setFont(font);
         return cell;
     }
 
@@ -7445,7 +7445,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private void writeOrderToFile(HSSFWorkbook orderPreferences, FileOutputStream fos, String name) throws IOException {
         Log.d("writeToFile", "writeToFile");
         // Writing the data into the stream
-        orderPreferences.a(fos);
+        orderPreferences.write(fos);
         fos.flush();
         Log.d("Check", "Check");
         fos.close();
@@ -7518,9 +7518,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * Calls table.a once per range, in argument order.
      */
     private void addRows(HSSFSheet table, CellRangeAddress range1, CellRangeAddress range2, CellRangeAddress range3) {
-        table.a(range1);
-        table.a(range2);
-        table.a(range3);
+        table.addMergedRegion(range1);
+        table.addMergedRegion(range2);
+        table.addMergedRegion(range3);
     }
 
     /**
@@ -7531,10 +7531,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String thankYouMessage = getString(R.string.thank_you);
 
         int lineOneRowIndex = currentRow + 4;
-        HSSFCell cell = table.a(lineOneRowIndex).a(2);
-        cell.a(thankYouMessage);
-        cell.a(defaultCellStyle);
-        table.a(new CellRangeAddress(lineOneRowIndex, lineOneRowIndex, 2, 6));
+        HSSFCell cell = table.createRow(lineOneRowIndex).createCell(2);
+        cell.setCellValue(thankYouMessage);
+        cell.setCellStyle(defaultCellStyle);
+        table.addMergedRegion(new CellRangeAddress(lineOneRowIndex, lineOneRowIndex, 2, 6));
         return lineOneRowIndex;
     }
 
@@ -7677,7 +7677,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             table5.addCell(createTextCell(getString(R.string.total_quantity),
                     Element.ALIGN_LEFT, 0, 0, fontPlain, 4));
-            table5.addCell(createTextCell(cartStore.getTotalQuantity(),
+            table5.addCell(createTextCell(cartStore.getPurchaseQtyTotal(),
                     Element.ALIGN_RIGHT, 0, 0, fontSmallBold, 4));
             // In this call colspan is 2, alignment 1 is centred and the 1f lands on the top border
             // width, giving a white spacer row with a rule above it under the quantity row.
@@ -8050,7 +8050,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         if (this.orderModel != null) {
             this.orderModel.filterItems(query);
         }
@@ -8067,7 +8067,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         ArrayList<SectionGroup> partList = getCartItems();
         for (int index = 0; index < partList.size(); index++) {
             String code = partList.get(index).getProductCode();
-            String productName = dbHelper.getProductName(partList.get(index).getProductCode());
+            String productName = excelManager.getBarcode(partList.get(index).getProductCode());
             String shortDesc = getShortDescription(code, index, "");
             // Row numbers are 1-based, so index 0 prints "1".
             int self = index + 1;
@@ -8113,7 +8113,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private String getShortDescription(String code, int index, String shortDesc) {
         new ArrayList<>();
         if (printOptions.isShortDescriptionEnabled()) {
-            ArrayList productAttributeShortName = dbHelper.getProductAttributes(code);
+            ArrayList productAttributeShortName = excelManager.getAttributesFor(code);
             for (int j = 0; j < productAttributeShortName.size(); j++) {
                 if (((ProductAttribute) productAttributeShortName.get(j)).getAttributeName().equals("Short Description")) {
                     if (((ProductAttribute) productAttributeShortName.get(j)).getAttributeValue() == null || ((ProductAttribute) productAttributeShortName.get(j)).getAttributeValue().equals("")) {

@@ -89,7 +89,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.animation.AnimationUtils;
 import app.broker.ui2.NewBrokerFragment;
-import app.product.data.ProductRepository;
+import app.data.catalog.ProductRepository;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import java.text.NumberFormat;
@@ -112,6 +112,13 @@ import com.itextpdf.text.pdf.CMYKColor;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import java.io.File;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+import java.util.Calendar;
+import app.data.cache.model.Profile;
+import app.data.product.CatalogEntry;
+import com.elveren.advance_product_catalog.Core.Util.DateFormats;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.AddVendorFragment;
 
 /**
  * Acts as its own click, switch and spinner-selection listener; the fields below hold view
@@ -590,9 +597,9 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
         // formatVendorAddress is called twice, once for the test and once to build the line, so it
         // has to return the same text both times.
-        if(!formatVendorAddress(spinnerObject).equals("")) {
+        if(!formatAddress(spinnerObject).equals("")) {
 
-            String customerAddress = getActivity().getString(R.string.address_label) + formatVendorAddress(spinnerObject);
+            String customerAddress = getActivity().getString(R.string.address_label) + formatAddress(spinnerObject);
             printStyledLine(customerAddress, 0, 0);
         }
         feedLine();
@@ -835,9 +842,9 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             printCompactLine(spinnerObject.getPrice(), 0, 0);
         }
 
-        if(!formatVendorAddress(spinnerObject).equals("")) {
+        if(!formatAddress(spinnerObject).equals("")) {
 
-            printCompactLine(getActivity().getString(R.string.address_label) + formatVendorAddress(spinnerObject), 0, 0);
+            printCompactLine(getActivity().getString(R.string.address_label) + formatAddress(spinnerObject), 0, 0);
         }
         feedLine();
 
@@ -1093,7 +1100,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             // firmName comes from getCurrentUom().getValue(). The firm block is added only when
             // the flag is enabled and this name is non-empty.
             String firmName = orderDetails.getCurrentUom().getValue();
-            MediaItem firstImg = ImageDialogHelper.getSelectedMedia();
+            MediaItem firstImg = catalogHelper.getLastPurchaseOrder();
             if(printSettings.isFirmDetailsEnabled() && !firmName.equals("")){
                 orderReport = appendFirmDetails(orderReport);
             }
@@ -1510,7 +1517,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
     private String buildOrderText() {
         // The last saved order; its position, when present, is the basis for numbering the order
         // being built.
-        MediaItem dashboardItem = ImageDialogHelper.getLastOrder();
+        MediaItem dashboardItem = orderNumberService.getCurrentOrder();
         // Name of the current record from the data gateway; a non-empty name is required before
         // firm details are printed, even when the print setting asks for them.
         String marketName = orderDetails.getCurrentUom().getName();
@@ -2903,7 +2910,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
         // unchanged.
         ArrayList<ProductAttribute> productMetaData = new ArrayList();
         if (printConfig.isShowShortDescription()) {
-            productMetaData = itemRepository.loadProductAttributes(itemSlNo);
+            productMetaData = itemRepository.getAttributesFor(itemSlNo);
             // Every attribute is checked, so if several are named "Short Description" the last one
             // decides the result.
             for (i = 0; i < productMetaData.size(); i++) {
@@ -2919,5 +2926,650 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             }
         }
         return metaData;
+    }
+
+    /**
+     * Taps on the views that setupFabListeners registers: the date row opens the date dialog, the
+     * form and list areas show or hide the add button, the add button opens or closes the FAB
+     * menu, and the menu rows reset the order, toggle the comment box or ask to save.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_edit:
+            case R.id.date_layout:
+                showDateDialog();
+                break;
+            case R.id.cl_purchase_with_rate_main_view:
+            case R.id.llheader:
+            case R.id.rl_product_list_view:
+            case R.id.rl_touch_layout:
+                openProductPicker();
+                break;
+            case R.id.ll_fab_reset:
+                buildResetDialog().show();
+                break;
+            case R.id.fab_1:
+                toggleFabMenu();
+                break;
+            case R.id.ll_fab_comment:
+                commentEdit.setVisibility(commentEdit.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+                isSaveRequested = true;
+                toggleFabMenu();
+                break;
+            case R.id.ll_fab_save_only:
+                showSaveConfirmation("save");
+                break;
+        }
+    }
+
+    /**
+     * Saves each switch of the settings dialog: four flags go to the app config table, the other
+     * four are stored through DataFacade. Changing the sort order reopens the screen.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        String configKey = null, loginKey = null;
+        switch (buttonView.getId()) {
+            case R.id.switch_sort_order_for_purchase: configKey = "show_product_by_sort_order_for_purchase"; break;
+            case R.id.Switch_purchase_quantity: configKey = "is_purchase_total_qty_visible"; break;
+            case R.id.Switch_purchase_total_volume: configKey = "is_purchase_volume_visible"; break;
+            case R.id.Switch_purchase_unit_of_measurement: configKey = "is_purchase_unit_of_measurement"; break;
+            case R.id.Switch_order_id: loginKey = "is_order_id"; break;
+            case R.id.Switch_purchase_row_amount: loginKey = "isPurchaseRowAmount"; break;
+            case R.id.Switch_purchase_total_amount: loginKey = "isPurchaseTotalAmount"; break;
+            case R.id.Switch_purchase_total_weight: loginKey = "isPurchaseTotalWeight"; break;
+        }
+        if (configKey != null) {
+            catalogHelper.updateAppConfig(configKey, appHelper.booleanToFlag(isChecked));
+        }
+        if (loginKey != null) {
+            DataFacade dataFacade = new DataFacade(getActivity());
+            dataFacade.setUsername(loginKey);
+            dataFacade.setPassword(appHelper.booleanToFlag(isChecked));
+            dataFacade.saveLogin();
+        }
+        if (buttonView.getId() == R.id.switch_sort_order_for_purchase) {
+            cartManager.clearQuoteCart();
+            appHelper.openScreen("Purchase Order (With Rate)", getArguments());
+        }
+    }
+
+    /**
+     * Vendor spinner: "add new vendor" takes back the name AddVendorFragment left behind or opens
+     * that screen; any real vendor is kept in the form preferences.
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        if (vendorSpinner != null && vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition()) instanceof Listing) {
+            Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+            if (vendor.getCode().equals(getActivity().getString(R.string.add_new_vendor))) {
+                if (!AddVendorFragment.savedVendorName.equals("")) {
+                    Listing saved = new Listing();
+                    saved.setCode(AddVendorFragment.savedVendorName.equals("back") ? getActivity().getString(R.string.please_select_vendor) : AddVendorFragment.savedVendorName);
+                    vendorSpinner.selectVendor(saved);
+                } else {
+                    Bundle args = new Bundle();
+                    args.putString("fromView", "fromPurRateOrderForm");
+                    cartManager.clearQuoteCart();
+                    appHelper.openScreen("Add New Vendor", args);
+                }
+                AddVendorFragment.savedVendorName = "";
+            } else if (!vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+                cartManagerImpl.saveValue(vendor.getCode(), "pur_order_form_vendor_name");
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /**
+     * A tap on a product name, or on the form around the list, shows or hides the add button.
+     */
+    private void openProductPicker() {
+        if (addFab.getVisibility() == View.VISIBLE) {
+            addFab.hide();
+        } else {
+            addFab.show();
+        }
+    }
+
+    /**
+     * Opens or closes the FAB menu: isSaveRequested true means it is open and is now closed.
+     */
+    private void toggleFabMenu() {
+        int visibility = isSaveRequested ? View.GONE : View.VISIBLE;
+        addFab.startAnimation(isSaveRequested ? fabCloseAnim2 : fabOpenAnim2);
+        for (View row : new View[]{orderDateLayout, saveOnlyFabLayout, commentLayout2, copyLayout, commentFabLayout, shadowView, printLayout}) {
+            row.setVisibility(visibility);
+        }
+        for (View fab : new View[]{addFab2, fabShare, fabPrint, fabSave, fabCopy, commentFab}) {
+            fab.startAnimation(isSaveRequested ? fabCloseAnim : fabOpenAnim);
+        }
+        isSaveRequested = !isSaveRequested;
+    }
+
+    /**
+     * Empties the purchase cart, the spinners and the comment, and forgets the saved form values.
+     */
+    private void resetForm() {
+        cartManagerImpl.clearPurchaseCartItems();
+        brokerSpinner.setSelection(0);
+        vendorSpinner.setSelection(0);
+        typeSpinner.setSelection(1);
+        commentEdit.setText("");
+        for (String key : new String[]{"pur_order_form_vendor_name", "pur_order_form_broker_name", "pur_order_form_order_date", "pur_order_form_comment", "pur_order_form_delivery_date"}) {
+            cartManagerImpl.removeKey(key);
+        }
+    }
+
+    /**
+     * Shows the current session's flags on the eight settings switches.
+     */
+    private void syncSwitchStates() {
+        printSettings = profileService.getCurrentSession();
+        try {
+            optionSwitch1.setChecked(printSettings.getFlagL());
+            optionSwitch2.setChecked(printSettings.getFlagK());
+            optionSwitch3.setChecked(printSettings.getFlagJ());
+            optionSwitch4.setChecked(printSettings.getFlagN());
+            optionSwitch5.setChecked(printSettings.getFlagD());
+            optionSwitch6.setChecked(printSettings.getFlagQ());
+            optionSwitch7.setChecked(printSettings.getFlagR());
+            optionSwitch8.setChecked(printSettings.getFlagS());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An existing order: shows its order date and, when it has one, its delivery date, and starts
+     * the date pickers on the order date.
+     */
+    private void loadFromArguments() {
+        String date = appHelper.reformatDate(rawOrderDate);
+        if (date != null && !date.equals("")) orderDate = date;
+        deliveryDate2 = savedState.getString("delivery_date");
+        if (deliveryDate2 != null && !deliveryDate2.equals("")) {
+            deliveryDate2 = appHelper.reformatDate(deliveryDate2);
+            deliveryDateView.setText(deliveryDate2);
+            deliveryDateLayout.setVisibility(View.VISIBLE);
+        } else {
+            deliveryDate2 = "";
+        }
+        setupDatePickers();
+    }
+
+    /**
+     * Today's date, in the app's date format, becomes the order date.
+     */
+    private void setCurrentDate() {
+        dateFormat = new SimpleDateFormat(DateFormats.dateFormatPattern);
+        orderDate = dateFormat.format(new Date());
+        orderDateView.setText(orderDate);
+    }
+
+    /**
+     * Starts the date pickers on the order date (month zero-based, as DatePickerDialog takes it).
+     */
+    private void setupDatePickers() {
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(dateFormat.parse(orderDate));
+            pickerYear = cal.get(Calendar.YEAR);
+            pickerMonth = cal.get(Calendar.MONTH);
+            pickerDay = cal.get(Calendar.DATE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Works out the next order id from the configured series (prefix, and a fixed number when
+     * set) or else from the last order, shows it, and warns when that id is already taken.
+     */
+    private void initOrderId() {
+        printSettings = profileService.getConfig();
+        orderPrefix = printSettings.getTextP() != null ? printSettings.getTextP().trim() : "";
+        if (printSettings.getTextQ() != null && !printSettings.getTextQ().equals("")) {
+            orderNumber2 = Integer.valueOf(printSettings.getTextQ());
+        } else {
+            MediaItem lastOrder = orderNumberService.getCurrentOrder();
+            if (lastOrder.getPosition() != null) {
+                orderNumber2 = lastOrder.getPosition() + 1;
+                commentEdit.setText(comment);
+            } else {
+                orderNumber2 = lastOrder.getSize() != null ? lastOrder.getSize() + 1 : 1;
+            }
+            totalView.setText("#" + orderPrefix + orderNumber2);
+        }
+        if (orderNumberService.checkOrderStatus(orderPrefix, orderNumber2) && !"Update".equals(mode)) {
+            final Dialog dialog = new Dialog(getContext());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_purchase_series);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            ((TextView) dialog.findViewById(R.id.tv_text)).setText(getString(R.string.order_id_no) + " #" + orderPrefix + orderNumber2 + " " + getString(R.string.is_already_exist) + "\n" + getString(R.string.goto_setting_change) + " " + getString(R.string.purchase_order_number_series));
+            dialog.findViewById(R.id.ib_cross).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MainActivity.instance.getSupportFragmentManager().popBackStack();
+                    dialog.dismiss();
+                }
+            });
+            dialog.findViewById(R.id.btn_goto).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    appHelper.openScreen("Setting", null);
+                    dialog.dismiss();
+                }
+            });
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+    }
+
+    // Reads the length of the stored temporary cart; the result is not used
+    private void validateRemarks() {
+        cartManagerImpl.getTempCartItems().length();
+    }
+
+    /**
+     * Sends taps on the date row, the form areas, the add button and the FAB menu rows that
+     * onClick handles to this fragment.
+     */
+    private void setupFabListeners() {
+        for (View view : new View[]{closeButton, addFab, printLayout, saveOnlyFabLayout, commentFabLayout, mainView, headerLayout, actionLayout, productListLayout, emailLayout}) {
+            view.setOnClickListener(this);
+        }
+    }
+
+    private void loadVendors() {
+        vendorList = vendorService.getAllVendors();
+    }
+
+    /**
+     * Scrolling the list down hides the add button and scrolling up shows it; a tap on the shadow
+     * closes the FAB menu.
+     */
+    private void setupListeners() {
+        itemsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy > 0 && addFab.getVisibility() == View.VISIBLE) {
+                    addFab.hide();
+                } else if (dy < 0 && addFab.getVisibility() != View.VISIBLE) {
+                    addFab.show();
+                }
+            }
+        });
+        shadowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isSaveRequested = true;
+                toggleFabMenu();
+            }
+        });
+    }
+
+    /**
+     * Fills the category spinner; "select category" hides the list and shows the empty note, any
+     * other entry shows the list.
+     */
+    private void setupCategorySpinner(ArrayList<String> categories) {
+        typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                boolean none = adapterView.getItemAtPosition(i).toString().equals(getActivity().getString(R.string.select_category));
+                if (none && orderItems.size() == 0) return;
+                contentView.setVisibility(none ? View.GONE : View.VISIBLE);
+                detailsLayout.setVisibility(none ? View.GONE : View.VISIBLE);
+                itemsRecyclerView.setVisibility(none ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility(none ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, categories);
+        arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        typeSpinner.setAdapter(arrayAdapter);
+    }
+
+    /**
+     * Asks for confirmation once the cart has products and a vendor is chosen; this screen keeps
+     * no order table of its own, so a confirmed order is handed on as the shared order text.
+     */
+    private void showSaveConfirmation(String str) {
+        Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        if (cartManagerImpl.getPurchaseCartCount() == 0) {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.please_add_product), Toast.LENGTH_LONG).show();
+        } else if (vendor.getCode() == null || vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor))) {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_LONG).show();
+        } else {
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setTitle(getActivity().getString(R.string.Confirmation))
+                    .setMessage(getActivity().getString("update".equals(mode) && !isNewOrder ? R.string.Confirmation_order_update : R.string.Confirmation_msg))
+                    .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            shareOrder();
+                            dialog.dismiss();
+                        }
+                    }).setNegativeButton(R.string.no, null).create();
+            alertDialog.setCancelable(false);
+            alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.show();
+        }
+    }
+
+    /**
+     * Adds the firm's name, registration, contact, e-mail and address lines to the text when
+     * firm details are turned on; empty fields are left out.
+     */
+    private String appendFirmDetails(String text) {
+        if (printSettings.isFirmDetailsEnabled()) {
+            CatalogEntry firm = new DataGateway(getActivity()).getCurrentUom();
+            if (firm.getFirmName() != null && !firm.getFirmName().equals("")) text += getActivity().getString(R.string.firm_name_share_text) + " " + firm.getFirmName() + "\n";
+            if (firm.getRegistrationNo() != null && !firm.getRegistrationNo().equals("")) text += firm.getRegistrationLabel() + " : " + firm.getRegistrationNo() + "\n";
+            if (firm.getContactNo() != null && !firm.getContactNo().equals("")) text += getActivity().getString(R.string.contact_no) + " " + firm.getContactNo() + "\n";
+            if (firm.getEmail() != null && !firm.getEmail().equals("")) text += getActivity().getString(R.string.firm_email) + " " + firm.getEmail() + "\n";
+            String[] place = {firm.getAddress(), firm.getLocality(), firm.getCity(), firm.getState()};
+            for (int i = 0; i < place.length; i++) {
+                if (place[i] != null && !place[i].equals("")) text += (i == 0 ? getActivity().getString(R.string.firm_address) + " " : "") + place[i] + ", ";
+            }
+            if (firm.getPincode() != null && !firm.getPincode().equals("")) text += firm.getPincode() + "\n";
+        }
+        return text;
+    }
+
+    /**
+     * The firm's address lines, suburb and postcode joined with ", ", blank parts left out.
+     */
+    private String formatAddress(DataGateway gateway) {
+        CatalogEntry firm = gateway.getCurrentUom();
+        String address = "";
+        for (String part : new String[]{firm.getAddressLine1(), firm.getAddressLine2(), firm.getAddressLine3(), firm.getSuburb(), firm.getPostcode()}) {
+            if (part != null && !part.trim().equals("")) address = address.equals("") ? part.trim() : address + ", " + part.trim();
+        }
+        return address;
+    }
+
+    /**
+     * The vendor's address: first name, name, e-mail, phone and address of its profile joined
+     * with ",", or only its name when it has no profile; "" for a profile without a brand.
+     */
+    private String formatAddress(Listing listing) {
+        Profile profile = listing.getProfile();
+        if (profile != null && (listing.getBrand() == null || listing.getBrand().equals(""))) return "";
+        String address = "";
+        String[] parts = profile == null ? new String[]{listing.getName()} : new String[]{profile.getFirstName(), listing.getName(), profile.getEmail(), profile.getPhone(), profile.getAddress()};
+        for (String part : parts) {
+            if (part != null && !part.equals("null") && !part.trim().equals("")) address = address.equals("") ? part.trim() : address + "," + part.trim();
+        }
+        return address;
+    }
+
+    /**
+     * Spells out a number with the app's word lists, in the Indian grouping (hundred, thousand,
+     * lakh, crore): 145 gives the words for "one hundred and forty five".
+     */
+    private String numberToWords(int number) {
+        String[] ones = getResources().getStringArray(R.array.STRINGS_ONE), places = getResources().getStringArray(R.array.STRINGS_TWO);
+        String[] teens = getResources().getStringArray(R.array.STRINGS_THREE), tens = getResources().getStringArray(R.array.STRINGS_FOUR);
+        int[] groups = {100, 10, 100, 100, 100};
+        String words = "";
+        for (int part = 0; number != 0 && part < groups.length; part++) {
+            int n = number % groups[part];
+            String said = n < 10 ? ones[n] : n < 20 ? teens[n - 10] : n % 10 == 0 ? tens[n / 10 - 2] : tens[n / 10 - 2] + " " + ones[n % 10];
+            if (part == 0) {
+                words = (number > 100 && n != 0 ? getString(R.string.and_) : "") + said;
+            } else if (n != 0) {
+                words = said + " " + places[part - 1] + " " + words;
+            }
+            number /= groups[part];
+        }
+        return words;
+    }
+
+    // Default-style receipt on 42 columns
+    private void printOrderNarrow() {
+        printOrderColumns(false);
+    }
+
+    // Receipt for the alternate printer on 64 columns
+    private void printOrderWide() {
+        printOrderColumns(true);
+    }
+
+    /**
+     * The receipt of printWideReceipt on 42 or 64 columns: longer rules, a 20 or 36 character
+     * name cutoff, and the comment among the totals when the comment setting is on.
+     */
+    private void printOrderColumns(boolean wide) {
+        int width = wide ? 64 : 42;
+        String rule = new String(new char[width]).replace('\0', '_');
+        ArrayList<SectionGroup> productList = parseProductItems();
+        if (orderDetails.getCurrentUom() != null) {
+            CatalogEntry firm = orderDetails.getCurrentUom();
+            String[] header = {firm.getCompanyName(), formatAddress(orderDetails), firm.getAddressLine(), firm.getContactNumber(), firm.getValue()};
+            for (int i = 0; i < header.length; i++) {
+                if (header[i] != null && !header[i].equals("")) writeStyledLine(i == 4 ? firm.getLabel() + " : " + header[i] : header[i], i == 0 ? 2 : 0, 1, (byte) 0x21);
+            }
+            writeStyledLine(rule, 0, 1, (byte) 0x21);
+        }
+        writeStyledLine(getActivity().getString(R.string.order_header), 2, 1, (byte) 0x21);
+        writeStyledLine("", 0, 0, (byte) 0x21);
+        printOrderRow(getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate), wide);
+        Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
+        writeStyledLine(vendor.getCode(), 0, 0, (byte) 0x21);
+        writeStyledLine(vendor.getName(), 0, 0, (byte) 0x21);
+        if (!vendor.getPrice().equals("")) writeStyledLine(vendor.getPrice(), 0, 0, (byte) 0x21);
+        if (!formatAddress(vendor).equals("")) writeStyledLine(getActivity().getString(R.string.address_label) + formatAddress(vendor), 0, 0, (byte) 0x21);
+        feedLine();
+        printOrderRow(getActivity().getString(R.string.product_name_head), getActivity().getString(R.string.amount), wide);
+        writeText(getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price));
+        feedLine();
+        writeStyledLine(rule, 0, 1, (byte) 0x21);
+        for (int i = 0; i < productList.size(); i++) {
+            feedLine();
+            SectionGroup item = productList.get(i);
+            String name = item.getPrefix().trim();
+            boolean shortName = name.length() < (wide ? 36 : 20);
+            if (shortName) {
+                printOrderRow(name, new String(new char[wide ? 28 : 22]).replace('\0', ' '), wide);
+            } else if (wide) {
+                writeColumns(name, "     ", 64, 36);
+            } else {
+                printLabelValue(name, "  ");
+            }
+            String zone = item.getZone() != null && !item.getZone().equals("0") ? item.getZone().trim() : "";
+            printOrderRow(item.getFooter() + " " + item.getUnit() + " " + zone, " = " + item.getHeader(), wide);
+            feedLine();
+            if (!shortName) feedLine();
+        }
+        writeStyledLine(rule, 0, 1, (byte) 0x21);
+        String[][] totals = {{orderSummary.getPurchaseAmountTotal(), getActivity().getString(R.string.total_amount_no_space)}, {orderSummary.getPurchaseQtyTotal(), getActivity().getString(R.string.total_qty_no_space)},
+                {orderSummary.getPurchaseWeightTotal(), getActivity().getString(R.string.total_weight_no_space)}, {orderSummary.getPurchaseVolumeTotal(), getActivity().getString(R.string.total_volume_no_space)}};
+        for (int i = 0; i < totals.length; i++) {
+            if (totals[i][0] != null && !totals[i][0].equals("") && !totals[i][0].equals("0")) printOrderRow(totals[i][1], i == 1 ? totals[i][0] : navigator.formatPrice(totals[i][0]), wide);
+        }
+        if (printSettings.getCommentSetting() != null && !printSettings.getCommentSetting().equals("") && !commentEdit.getText().toString().equals("")) {
+            printOrderRow(getActivity().getString(R.string.comment), commentEdit.getText().toString().trim(), wide);
+        }
+        if (wide) feedLine();
+        writeStyledLine(rule, 0, 1, (byte) 0x21);
+        writeStyledLine(getActivity().getString(R.string.thank), 2, 1, (byte) 0x21);
+        feedLine();
+        feedLine();
+        try {
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (bluetoothSocket != null) {
+                try {
+                    outputStream.close();
+                    inputStream.close();
+                    bluetoothSocket.close();
+                    bluetoothSocket = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    // A two-column row of printOrderColumns: 64 columns with a 36 character cutoff, or 42 columns
+    private void printOrderRow(String label, String value, boolean wide) {
+        if (wide) {
+            writeColumns(label, value, 64, 36);
+        } else {
+            printTwoColumnLine2(label, value);
+        }
+    }
+
+    /**
+     * One ESC/POS text line: size 0 (normal) to 3, alignment 0 left, 1 centre, 2 right. The
+     * layouts differ only in the second byte of the normal-size command (normalMode).
+     */
+    private void writeStyledLine(String s, int size, int alignment, byte normalMode) {
+        byte[][] sizes = {{0x1b, normalMode, 0x01}, {0x1b, 0x21, 0x08}, {0x1b, 0x21, 0x20}, {0x1b, 0x21, 0x10}};
+        byte[][] alignments = {PrinterCommands.alignLeft, PrinterCommands.alignCenter, PrinterCommands.alignRight};
+        try {
+            if (size >= 0 && size < sizes.length) outputStream.write(sizes[size]);
+            if (alignment >= 0 && alignment < alignments.length) outputStream.write(alignments[alignment]);
+            outputStream.write(s.getBytes());
+            outputStream.write('\n');
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Text line of the wide receipt
+    private void printStyledLine(String s, int size, int alignment) {
+        writeStyledLine(s, size, alignment, (byte) 0x14);
+    }
+
+    // Text line of the narrow receipt
+    private void printCompactLine(String s, int size, int alignment) {
+        writeStyledLine(s, size, alignment, (byte) 0x0D);
+    }
+
+    /**
+     * Label on the left and value right-aligned on a line of width characters. A label longer
+     * than cut prints its first cut characters on a line of their own, and its rest shares the
+     * next line with the value.
+     */
+    private void writeColumns(String label, String value, int width, int cut) {
+        if (label.length() > cut) {
+            writeText(label.substring(0, cut));
+            feedLine();
+            label = label.substring(cut);
+        }
+        writeText(label);
+        writeText(new String(new char[Math.max(0, width - label.length() - value.length())]).replace('\0', ' ') + value);
+    }
+
+    /**
+     * As writeColumns with a 25 character cutoff, but a long label starts left-aligned, the value's
+     * padding is measured from the whole label, and a line feed follows.
+     */
+    private void writeSplitColumns(String label, String value, int width) {
+        if (label.length() <= 25) {
+            writeColumns(label, value, width, 25);
+            return;
+        }
+        try {
+            outputStream.write(PrinterCommands.alignLeft);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        writeText(label.substring(0, 25));
+        feedLine();
+        writeText(label.substring(25));
+        writeText(new String(new char[Math.max(0, width - label.length() - value.length())]).replace('\0', ' ') + value);
+        feedLine();
+    }
+
+    private void printPaddedPair(String label, String value) {
+        writeColumns(label, value, 32, 20);
+    }
+
+    private void printTwoColumnLine(String label, String value) {
+        writeColumns(label, value, 32, 20);
+    }
+
+    private void printLabelValue(String label, String value) {
+        writeSplitColumns(label, value, 32);
+    }
+
+    private void printTwoColumnLine2(String label, String value) {
+        writeSplitColumns(label, value, 42);
+    }
+
+    // Sends the text as it is, with no line feed; a failed write is only logged
+    private void writeText(String str) {
+        try {
+            outputStream.write(str.getBytes());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Calendar icon of the date dialog: opens a date picker on pickerYear/Month/Day and shows the
+     * picked date in the dialog and on the screen, keeping it in the form preferences. With a
+     * delete icon it sets the delivery date (and shows the icon), otherwise the order date.
+     */
+    class OrderDateClickListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+        final SalesOrderFragment fragment;
+        final TextView dateView;
+        final ImageView deleteView;
+
+        OrderDateClickListener(SalesOrderFragment fragment, TextView dateView) {
+            this(fragment, dateView, null);
+        }
+
+        OrderDateClickListener(SalesOrderFragment fragment, TextView dateView, ImageView deleteView) {
+            this.fragment = fragment;
+            this.dateView = dateView;
+            this.deleteView = deleteView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new DatePickerDialog(fragment.getContext(), this, fragment.pickerYear, fragment.pickerMonth, fragment.pickerDay).show();
+        }
+
+        @Override
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            String date = fragment.printSettings.getDateFormat().equals(fragment.getString(R.string.datetime_1)) ? dayOfMonth + "/" + (month + 1) + "/" + year : (month + 1) + "/" + dayOfMonth + "/" + year;
+            dateView.setText(fragment.appHelper.convertToDisplayDate(date));
+            String shown = dateView.getText().toString().trim();
+            if (deleteView == null) {
+                fragment.orderDate = shown;
+                orderDateView.setText(shown);
+                fragment.cartManagerImpl.saveValue(shown, "pur_order_form_order_date");
+            } else {
+                fragment.deliveryDate2 = shown;
+                deliveryDateView.setText(shown);
+                deliveryDateLayout.setVisibility(View.VISIBLE);
+                fragment.cartManagerImpl.saveValue(shown, "pur_order_form_delivery_date");
+                deleteView.setVisibility(View.VISIBLE);
+            }
+            fragment.pickerYear = year;
+            fragment.pickerMonth = month;
+            fragment.pickerDay = dayOfMonth;
+        }
+    }
+
+    class DeliveryDateClickListener extends OrderDateClickListener {
+        DeliveryDateClickListener(SalesOrderFragment fragment, TextView dateView, ImageView deleteView) {
+            super(fragment, dateView, deleteView);
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.catalog.mapper;
 
 import android.database.Cursor;
 
+import app.catalog.model3.Attachment;
 import app.catalog.model3.BannerText;
 import app.catalog.model3.CatalogNode;
 import app.catalog.model3.DisplayStyle;
@@ -68,10 +69,10 @@ public class CursorMapper {
 		product.setModelNumber(cursor.getString(7));
 		product.setPrice(cursor.getString(8));
 		product.setColor(cursor.getString(10));
-		product.setWeight(cursor.getString(9));
+		product.setWeightTotal(cursor.getString(9));
 		product.setDimensions(cursor.getString(11));
 		product.setMaterial(cursor.getString(12));
-		product.setTags(cursor.getString(13));
+		product.setTag(cursor.getString(13));
 		product.setKeywords(cursor.getString(14));
 		product.setUnit(cursor.getString(15));
 		product.setBarcode(cursor.getString(16));
@@ -195,11 +196,11 @@ public class CursorMapper {
 			product.setBrand(cursor.getString(4));
 			product.setDescription(cursor.getString(5));
 			product.setPrice(cursor.getString(6));
-			product.setWeight(cursor.getString(7));
+			product.setWeightTotal(cursor.getString(7));
 			product.setColor(cursor.getString(8));
 			product.setDimensions(cursor.getString(9));
 			product.setMaterial(cursor.getString(10));
-			product.setTags(cursor.getString(11));
+			product.setTag(cursor.getString(11));
 			product.setKeywords(cursor.getString(12));
 			product.setUnit(cursor.getString(13));
 			product.setBarcode(cursor.getString(14));
@@ -351,6 +352,35 @@ public class CursorMapper {
 	}
 	
 	/**
+	 * One osc_order_attribute_DETAIL row (id, orderId_no, orderId_series, key, value, sort_order).
+	 * For a "copy" the row is given the series and number of the order being made, found as in
+	 * toFilterHolder; any other source keeps the stored order.
+	 */
+	public Attachment toCartEntry(Cursor cursor, String source) {
+		Attachment entry = new Attachment();
+		entry.setKey(cursor.getString(3));
+		entry.setValue(cursor.getString(4));
+		entry.setSortOrder(cursor.getString(5));
+		if (source.equals("copy")) {
+			preferences = new DataFacade(MainActivity.instance).getCurrentSession();
+			String series = preferences.getOrderNumber() != null ? preferences.getOrderNumber().trim() : "";
+			String number;
+			if (preferences.getOrderIndex() != null && !preferences.getOrderIndex().equals("")) {
+				number = preferences.getOrderIndex();
+			} else {
+				MediaItem last = new OrderSheetManager(MainActivity.instance).getLastOrder();
+				number = String.valueOf(last.getIndex() != null ? last.getIndex() + 1 : (last.getSize() != null ? last.getSize() + 1 : 1));
+			}
+			entry.setOrderIdSeries(series);
+			entry.setOrderIdNo(number);
+		} else {
+			entry.setOrderIdNo(cursor.getString(1));
+			entry.setOrderIdSeries(cursor.getString(2));
+		}
+		return entry;
+	}
+
+	/**
 	 * Appends to the given list and returns that same list, so the caller's list is changed in
 	 * place.
 	 */
@@ -387,10 +417,10 @@ public class CursorMapper {
 		product.setModelNumber(cursor.getString(7));
 		product.setPrice(cursor.getString(8));
 		product.setColor(cursor.getString(10));
-		product.setWeight(cursor.getString(9));
+		product.setWeightTotal(cursor.getString(9));
 		product.setDimensions(cursor.getString(11));
 		product.setMaterial(cursor.getString(12));
-		product.setTags(cursor.getString(13));
+		product.setTag(cursor.getString(13));
 		product.setKeywords(cursor.getString(14));
 		product.setUnit(cursor.getString(15));
 		product.setBarcode(cursor.getString(16));

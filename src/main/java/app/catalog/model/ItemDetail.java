@@ -144,7 +144,7 @@ public class ItemDetail {
         this.keyGroup = value;
     }
 
-    public void setKeyName(Boolean value) {
-        this.keyName = String.valueOf(value);
+    public void setKeyName(String value) {
+        this.keyName = value;
     }
 }

@@ -34,7 +34,7 @@ public class JsonPayload {
     }
 
     // Leaves both fields at their defaults; the host is not used.
-    public JsonPayload(androidx.fragment.app.d_2 host) {
+    public JsonPayload(androidx.fragment.app.FragmentActivity host) {
         this.title = this.title;
         this.items = this.items;
     }

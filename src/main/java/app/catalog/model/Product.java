@@ -393,12 +393,7 @@ public class Product {
     private String state;
     private String weight;
     private String zipCode;
-    private String altPhoneNumber;
-    private String customerAddress;
-    private String customerState;
     private Integer groupNameId;
-    private Boolean selected;
-    private String zipcode;
 
     public String getAddress() {
         return address;
@@ -517,7 +512,7 @@ public class Product {
     }
 
     public void setAltPhoneNumber(String value) {
-        this.altPhoneNumber = value;
+        this.altPhoneNo = value;
     }
 
     public void setCity(String value) {
@@ -537,7 +532,7 @@ public class Product {
     }
 
     public void setCustomerAddress(String value) {
-        this.customerAddress = value;
+        this.address = value;
     }
 
     public void setCustomerCode(String value) {
@@ -553,7 +548,7 @@ public class Product {
     }
 
     public void setCustomerState(String value) {
-        this.customerState = value;
+        this.state = value;
     }
 
     public void setEmail(String value) {
@@ -573,10 +568,10 @@ public class Product {
     }
 
     public void setSelected(boolean value) {
-        this.selected = value;
+        this.featured = value;
     }
 
     public void setZipcode(String value) {
-        this.zipcode = value;
+        this.zipCode = value;
     }
 }

@@ -150,7 +150,6 @@ public class ProductInfo {
     private String state;
     private String type;
     private String zipCode;
-    private String zipcode;
     private String addressType;
 
     public String getAddress() {
@@ -198,7 +197,7 @@ public class ProductInfo {
     }
 
     public String getZipcode() {
-        return zipcode;
+        return getZipCode();
     }
 
     public void setAddress(String value) {
@@ -222,7 +221,7 @@ public class ProductInfo {
     }
 
     public void setZipcode(String value) {
-        this.zipcode = value;
+        this.zipCode = value;
     }
 
     private String customerCode;

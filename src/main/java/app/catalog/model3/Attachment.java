@@ -84,6 +84,16 @@ public class Attachment {
     private String title;
     private String value;
 
+    public void setKey(String key) { this.key = key; }
+
+    public void setOrderIdNo(String orderIdNo) { this.orderIdNo = orderIdNo; }
+
+    public void setOrderIdSeries(String orderIdSeries) { this.orderIdSeries = orderIdSeries; }
+
+    public void setSortOrder(String sortOrder) { this.sortOrder = sortOrder; }
+
+    public void setValue(String value) { this.value = value; }
+
     public String getKey() {
         return key;
     }

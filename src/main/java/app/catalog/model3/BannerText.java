@@ -137,8 +137,6 @@ public class BannerText {
     public void setFootnote(String footnote) {
     }
 
-    private String address;
-    private String address1;
     private String address2;
     private String addressLine1;
     private String addressLine2;
@@ -146,20 +144,13 @@ public class BannerText {
     private String addressLine4;
     private String addressLine5;
     private String area;
-    private String city;
     private String code;
-    private String country;
     private String line1;
     private String line2;
     private String orderIdSeries;
-    private String pinCode;
-    private String postalCode;
-    private String state;
-    private String street;
     private String text;
     private String title;
     private String type;
-    private String zipCode;
     private String color;
     private String createdAt;
     private String fontSize;
@@ -170,11 +161,11 @@ public class BannerText {
     private Integer parentId;
 
     public String getAddress() {
-        return address;
+        return subhead;
     }
 
     public String getAddress1() {
-        return address1;
+        return subhead;
     }
 
     public String getAddress2() {
@@ -206,7 +197,7 @@ public class BannerText {
     }
 
     public String getCity() {
-        return city;
+        return caption;
     }
 
     public String getCode() {
@@ -214,7 +205,7 @@ public class BannerText {
     }
 
     public String getCountry() {
-        return country;
+        return banner;
     }
 
     public String getLine1() {
@@ -230,19 +221,19 @@ public class BannerText {
     }
 
     public String getPinCode() {
-        return pinCode;
+        return trailer;
     }
 
     public String getPostalCode() {
-        return postalCode;
+        return trailer;
     }
 
     public String getState() {
-        return state;
+        return footer;
     }
 
     public String getStreet() {
-        return street;
+        return subhead;
     }
 
     public String getText() {
@@ -258,7 +249,7 @@ public class BannerText {
     }
 
     public String getZipCode() {
-        return zipCode;
+        return trailer;
     }
 
     public void setColor(String value) {

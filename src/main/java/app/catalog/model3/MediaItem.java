@@ -827,7 +827,6 @@ public class MediaItem {
     private Integer vendorId;
     private String vendorName;
     private String adjustment;
-    private String amountTotal;
     private String balanceAmount;
     private String barcode;
     private String brand;
@@ -852,27 +851,21 @@ public class MediaItem {
     private String notes;
     private String offerLabel;
     private String offerPrice;
-    private String orderPrefix;
     private String orderType;
     private String paidAmount;
     private String pickerYear;
     private String price;
     private Integer priority;
-    private String qtyTotal;
     private Integer quantity;
     private String remarks;
     private String returnAmount;
-    private String shippingCharge;
     private String sku;
     private Integer sortOrder;
     private String stock;
-    private String stockMode;
     private String tax;
     private String unit;
     private String updatedAt;
     private String videoUrl;
-    private String volumeTotal;
-    private String weightTotal;
 
     public ArrayList<BannerText> getAddressList() {
         return addressList;
@@ -1175,7 +1168,7 @@ public class MediaItem {
     }
 
     public void setAmountTotal(String value) {
-        this.amountTotal = value;
+        this.token = value;
     }
 
     public void setBalanceAmount(String value) {
@@ -1295,7 +1288,7 @@ public class MediaItem {
     }
 
     public void setOrderPrefix(String value) {
-        this.orderPrefix = value;
+        this.content = value;
     }
 
     public void setOrderType(String value) {
@@ -1319,7 +1312,7 @@ public class MediaItem {
     }
 
     public void setQtyTotal(String value) {
-        this.qtyTotal = value;
+        this.tag = value;
     }
 
     public void setQuantity(Integer value) {
@@ -1335,7 +1328,7 @@ public class MediaItem {
     }
 
     public void setShippingCharge(String value) {
-        this.shippingCharge = value;
+        this.cover = value;
     }
 
     public void setSku(String value) {
@@ -1355,7 +1348,7 @@ public class MediaItem {
     }
 
     public void setStockMode(String value) {
-        this.stockMode = value;
+        this.author = value;
     }
 
     public void setTax(String value) {
@@ -1379,10 +1372,10 @@ public class MediaItem {
     }
 
     public void setVolumeTotal(String value) {
-        this.volumeTotal = value;
+        this.heading = value;
     }
 
     public void setWeightTotal(String value) {
-        this.weightTotal = value;
+        this.region = value;
     }
 }

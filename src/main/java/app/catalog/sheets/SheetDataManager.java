@@ -228,7 +228,7 @@ public class SheetDataManager {
     // Returns null when the data comes from the web.
     public Boolean checkEntryExists(String name) {
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-            return dbHelper.checkEntryExists(name);
+            return dbHelper.isAddressPresent(name);
         }else{
             return null;
         }
@@ -459,7 +459,7 @@ public class SheetDataManager {
     public int getTotal(String teamId) {
       int total=0;
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-      total=dbHelper.countRecords(teamId);
+      total=dbHelper.getMasterAttributeId(teamId);
             return total;
         }else{
             return total;
@@ -747,7 +747,7 @@ public class SheetDataManager {
   public ArrayList<ProductInfo> getItemByName(String kitemName) {
     ArrayList<ProductInfo> masterAttributes=new ArrayList<ProductInfo>();
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-        masterAttributes=cacheHelper.getMasterDetailsByName(kitemName);
+        masterAttributes=cacheHelper.escapeQuotes(kitemName);
             return masterAttributes;
         }else{
             return masterAttributes;

@@ -159,7 +159,7 @@ public class ReportRepository {
     public String saveOrderWithTotals(MediaItem session, ArrayList<CatalogNode> items, Pair<ArrayList<ContactCard>, String> billingAndShipping, ArrayList<InvoiceItem> orderTotals, ArrayList<InvoiceHeader> orderAttributes, ArrayList<OptionItem> orderTotalDetails, ArrayList<MediaMetadata> customerDetails, ArrayList<DisplayStyle> orderAttributeDetails) {
         // Billing and shipping arrive as one Pair, a contact list and a String, and are passed on
         // unchanged.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : database.saveOrderWithTotals(session, items, billingAndShipping, orderTotals, orderAttributes, orderTotalDetails, customerDetails, orderAttributeDetails);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : database.updateOrderDetails(session, items, billingAndShipping, orderTotals, orderAttributes, orderTotalDetails, customerDetails, orderAttributeDetails);
     }
 
     public int countEntries(MediaItem session) {
@@ -175,7 +175,7 @@ public class ReportRepository {
     }
 
     public int sumKeys(String startDate, String endDate) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.buildOrderQuery(startDate, endDate);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderAddressesByDate(startDate, endDate);
     }
 
     public int countPairs(String key, String value) {
@@ -194,7 +194,7 @@ public class ReportRepository {
         // A boxed false is the web-mode default, so callers that unbox it do not meet null from
         // this branch.
         Boolean result = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.escapeQuotes(status);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isOrderTotalDetailKeyExist(status);
     }
 
     public ArrayList<BannerText> findRecords(String email, int customerId) {
@@ -266,7 +266,7 @@ public class ReportRepository {
     }
 
     public long sumItemList(ArrayList<MediaMetadata> list) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertOrderTotalDetailRows(list);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.addOrderTotalDetails(list);
     }
 
     public long sumBySession(MediaItem session) {
@@ -287,11 +287,11 @@ public class ReportRepository {
 
     public Boolean hasName(String retailerId) {
         Boolean result = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isTaxClassUsedInTotals(retailerId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isTaxClassUsedInOrders(retailerId);
     }
 
     public long sumSettings(ArrayList<Group> list) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertOrderAttributes(list);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.addOrderAttributes(list);
     }
 
     public ArrayList<DisplayStyle> findGroupsByName(String sortBy, int retailerId, String searchValue) {
@@ -307,12 +307,12 @@ public class ReportRepository {
         ArrayList<CatalogNode> list = new ArrayList<>();
         // The draft id is boxed here because getItemsForDraft takes the sort key first and then an
         // Integer.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : database.getItemsForDraft(sortBy, Integer.valueOf(draftId));
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderItems(sortBy, Integer.valueOf(draftId));
     }
 
     public ArrayList<CatalogNode> findItemsByKey(String email, Integer orderId) {
         ArrayList<CatalogNode> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderItemsByOrder(email, orderId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderItems(email, orderId);
     }
 
     public int countMatches(String sortBy, String retailerId) {
@@ -320,17 +320,17 @@ public class ReportRepository {
     }
 
     public int countForParty(Integer partyId, String customerName) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderItemsForParty(partyId, customerName);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderAttributeDetailsByOrder(partyId, customerName);
     }
 
     public Double getTotal(String customerName, String orderDate, String paymentStatus) {
         Double total = 0.0;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getProductCustomTotal(customerName, orderDate, paymentStatus);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getProductReportTotalForCustomDate(customerName, orderDate, paymentStatus);
     }
 
     public Double getSum(String sortBy, String status, String search) {
         Double total = 0.0;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getVendorCustomTotal(sortBy, status, search);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getVendorReportTotalForCustomDate(sortBy, status, search);
     }
 
     public long sumRecords(ArrayList<Attachment> list) {
@@ -339,7 +339,7 @@ public class ReportRepository {
 
     public Boolean hasRecord(String filter) {
         Boolean result = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.buildOrderDateQuery(filter);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isTaxClassNameExist(filter);
     }
 
     public long sumValues() {
@@ -354,7 +354,7 @@ public class ReportRepository {
 
     public Double getWeighted(String sku, Integer retailerId, String startDate, String endDate) {
         Double total = 0.0;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getProductMovementTotal(sku, retailerId, startDate, endDate);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getTotalStockMovement(sku, retailerId, startDate, endDate);
     }
 
 
@@ -382,7 +382,7 @@ public class ReportRepository {
     public long getSessionCount() {
         // This inserts the session field from setSession. It returns 0 when the data comes from
         // the web.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertOrder(session);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertDraftOrder(session);
     }
 
     public long saveAll(ArrayList<ProductItem> list) {
@@ -453,7 +453,7 @@ public class ReportRepository {
 
     public ArrayList<CatalogNode> findItemsByPair(String orderDate, String orderDate2) {
         ArrayList<CatalogNode> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getCustomerReport2(orderDate, orderDate2);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getCustomerReport(orderDate, orderDate2);
     }
 
     public ArrayList<MediaItem> findSessionsByName(String transactionDate) {
@@ -499,7 +499,7 @@ public class ReportRepository {
 
     public MediaItem loadSessionByKey(String sortBy, int shippingId) {
         MediaItem order = new MediaItem();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? order : database.getOrderBySeriesAndNo(sortBy, shippingId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? order : database.getOrder(sortBy, shippingId);
     }
 
     public int countEntry(Integer orderId, String key, String value) {
@@ -509,7 +509,7 @@ public class ReportRepository {
     }
 
     public long sumTotals(String orderDate, String orderDate2) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.buildOrderQuery(orderDate, orderDate2);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.deleteOrderTotalDetails(orderDate, orderDate2);
     }
 
     public ArrayList<BannerText> findPagesById(Integer orderId) {
@@ -519,7 +519,7 @@ public class ReportRepository {
 
     public int countById(int index) {
         // This deletes tax rates by class id. The index is passed through unchanged.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteTaxRateByClassId(index);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteTaxRatesByClassId(index);
     }
 
     public ArrayList<CatalogNode> loadItems() {
@@ -562,7 +562,7 @@ public class ReportRepository {
 
     public Boolean hasCustomerName(String retailerId, String retailerMobile, Integer customerId) {
         Boolean result = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isOrderCustomerNameExist(retailerId, retailerMobile, customerId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isTaxRateExist(retailerId, retailerMobile, customerId);
     }
 
 
@@ -581,7 +581,7 @@ public class ReportRepository {
 
     public double getRatio(int index, String listingId) {
         // The 0 here widens to 0.0, because the return type is double, not Double.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.getCustomerOrdersTotal(index, listingId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.getCustomerOrderTotal(index, listingId);
     }
 
     public ArrayList<ProductItem> findEntriesByPair(String first, String second) {
@@ -593,7 +593,7 @@ public class ReportRepository {
             return list;
         }
 
-        return new OrderDatabase(context).getTaxRatesByName(first, second);
+        return new OrderDatabase(context).getTaxRatesByClassAndName(first, second);
     }
 
     public ArrayList<ProductItem> findRecordsByPayload(ProductInfo productInfo) {
@@ -628,12 +628,12 @@ public class ReportRepository {
 
     public ArrayList<MediaItem> loadSessionList() {
         ArrayList<MediaItem> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderList();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getAllOrders();
     }
 
     public ArrayList<MediaItem> loadSessions() {
         ArrayList<MediaItem> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrders();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getAllOrders();
     }
 
     public MediaItem loadSessionById(Integer quoteId) {
@@ -642,12 +642,12 @@ public class ReportRepository {
     }
 
     public int countOrders(String first, String second) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.getOrderCount(first, second);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.getOrderCountWithDate(first, second);
     }
 
     public ArrayList<CatalogNode> findItemsByValues(String first, String second, String third) {
         ArrayList<CatalogNode> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderItemReport(first, second, third);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderItemsForParty(first, second, third);
     }
 
 

@@ -78,7 +78,7 @@ public class SheetSyncManager {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
                     syncer.setHeaders(headers);
-                    return Observable.just(syncer.loadSpreadsheet(requestType, sheetData));
+                    return Observable.just(syncer.createSpreadsheet(requestType, sheetData));
                 } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 } catch (UserRecoverableAuthIOException e2){
@@ -98,7 +98,7 @@ public class SheetSyncManager {
             public Observable<Integer> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                    return Observable.just(syncer.countRows(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
+                    return Observable.just(syncer.uploadOrders(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
                 } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
@@ -117,7 +117,7 @@ public class SheetSyncManager {
             public Observable<Pair<String,Integer>> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                        return Observable.just(syncer.appendRows(orderSheetName, orderType, orderNo, orderDate, accountName, requestType, ordrTypeId, rows, orderTypeId));
+                        return Observable.just(syncer.postOrderRequest(accountName, orderType, orderNo, orderDate, orderSheetName, requestType, ordrTypeId, rows, orderTypeId));
                 } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
@@ -135,7 +135,7 @@ public class SheetSyncManager {
             public Observable<String> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                    return Observable.just(syncer.fetchRange(spreadsheetId, value, range));
+                    return Observable.just(syncer.fetchSheetContent(spreadsheetId, value, range));
                 } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }
@@ -149,7 +149,7 @@ public class SheetSyncManager {
             public Observable<Double> call() {
                 try {
                     SheetSyncer syncer = new SheetSyncer();
-                    return Observable.just(syncer.sumValues(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
+                    return Observable.just(syncer.runPercentUpdate(sheetName, tabId, sheetKey, rowCount, range, columnCount, startRow, sheetIndex, rowIndex));
                 } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);
                 }

@@ -199,7 +199,7 @@ public class CustomerSync {
                     getJsonString("date_created", jsonObject);
                     String mrp = getJsonString("email", jsonObject);
                     AppUtils appUtils = new AppUtils(MainActivity.instance);
-                    String nuQuantity = appUtils.currentDateStamp();
+                    String nuQuantity = appUtils.getCurrentDate();
                     // getString throws when "meta_data" is absent, which the outer catch turns
                     // into skipping this customer.
                     if (jsonObject.getString("meta_data") != null && !jsonObject.getString("meta_data").equals("")) {

@@ -90,7 +90,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 loadImage(categories.get(position).getCategoryImage(),viewHolder.imageView);
             } else {
                 RequestCreator request = Picasso.get().load(com.elveren.advance_product_catalog.R.drawable.no_image_available);
-                request.b();
+                request.fit();
                 request.into(viewHolder.imageView);
             }
             // The holder is stored as the tag so onClick can read the holder's position at click
@@ -103,20 +103,20 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 if (categories.get(position).getName().equals(MainActivity.instance.getString(com.elveren.advance_product_catalog.R.string.all_products))) {
                     RequestCreator request = Picasso.get().load(com.elveren.advance_product_catalog.R.drawable.all_product_logo);
-                    request.b();
+                    request.fit();
                     request.into(viewHolder.imageView);
 
                     // The entry whose name matches the localized "all products" string counts
                     // every product by querying with an empty category, and shows its own logo in
                     // place of any category image.
-                    ArrayList pro = productDatabase.queryProducts("", "", null);
+                    ArrayList pro = productDatabase.findProductsByGroup("", "", null);
                     int count = pro.size();
                     String setConstant = categories.get(position).getName() + " (" + count + ")";
                     viewHolder.nameText.setText(setConstant);
                 } else {
                     // Each bind runs a product query on the calling thread, so the count is
                     // refreshed whenever a row is rebound.
-                    ArrayList pro = productDatabase.queryProducts(categories.get(position).getName(), "", null);
+                    ArrayList pro = productDatabase.findProductsByGroup(categories.get(position).getName(), "", null);
                     int count = pro.size();
                     String setConstant = categories.get(position).getName() + " (" + count + ")";
                     viewHolder.nameText.setText(setConstant);
@@ -129,7 +129,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 loadImage(categories.get(position).getCategoryImage(),viewHolder.imageView);
             } else {
                 RequestCreator request = Picasso.get().load(com.elveren.advance_product_catalog.R.drawable.no_image_available);
-                request.b();
+                request.fit();
                 request.into(viewHolder.imageView);
             }
             // In the grid layout the image is the click target, while the list layout uses the
@@ -142,15 +142,15 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 if (categories.get(position).getName().equals(MainActivity.instance.getString(com.elveren.advance_product_catalog.R.string.all_products))) {
                     RequestCreator request = Picasso.get().load(com.elveren.advance_product_catalog.R.drawable.all_product_logo);
-                    request.b();
+                    request.fit();
                     request.into(viewHolder.imageView);
 
-                    ArrayList pro = productDatabase.queryProducts("", "", null);
+                    ArrayList pro = productDatabase.findProductsByGroup("", "", null);
                     int count = pro.size();
                     String setConstant = categories.get(position).getName() + " (" + count + ")";
                     viewHolder.nameText.setText(setConstant);
                 } else {
-                    ArrayList pro = productDatabase.queryProducts(categories.get(position).getName(), "", null);
+                    ArrayList pro = productDatabase.findProductsByGroup(categories.get(position).getName(), "", null);
                     int count = pro.size();
                     String setConstant = categories.get(position).getName() + " (" + count + ")";
                     viewHolder.nameText.setText(setConstant);
@@ -190,7 +190,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // values go to ImageDialogHelper.
         if(image.contains("http")){
             RequestCreator request = Picasso.get().load(image);
-            request.a(R.drawable.no_image_not_available_sorry);
+            request.placeholder(R.drawable.no_image_not_available_sorry);
             request.into(ivProfilePicture);
         }else {
             imageLoader.loadImageWithFallback(image, ivProfilePicture, context);

@@ -112,7 +112,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             loadImage(categories.get(position).getCategoryImage(), holder.categoryImage);
         } else {
             RequestCreator request = Picasso.get().load(R.drawable.no_image_available);
-            request.b();
+            request.fit();
             request.into(holder.categoryImage);
         }
         setViewTags(holder);
@@ -350,7 +350,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     private void loadImage(String image, ImageView ivProfilePicture) {
         if (image.contains("http")) {
             RequestCreator request = Picasso.get().load(image);
-            request.a(R.drawable.no_image_not_available_sorry);
+            request.placeholder(R.drawable.no_image_not_available_sorry);
             request.into(ivProfilePicture);
         } else {
             imageLoader.loadImageWithFallback(image, ivProfilePicture, context);
@@ -446,9 +446,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
      */
     private void deleteCategoryImage(String categoryImage) {
         SheetSyncManager productDatabase = new SheetSyncManager(context);
-        if (productDatabase.hasProductsFor(categoryImage)) {
-            ArrayList pro = productDatabase.loadProductsFor(categoryImage);
-            productDatabase.deleteProducts(pro);
+        if (productDatabase.hasAttributes(categoryImage)) {
+            ArrayList pro = productDatabase.getAttributesFor(categoryImage);
+            productDatabase.countAttributeValues(pro);
         }
     }
 }

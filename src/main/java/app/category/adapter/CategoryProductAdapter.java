@@ -95,7 +95,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
         // reference for ImageDialogHelper.
         if (hash_id_to_show.contains("http")) {
             RequestCreator creator = Picasso.get().load(hash_id_to_show);
-            creator.a(R.drawable.no_image_not_available_sorry);
+            creator.placeholder(R.drawable.no_image_not_available_sorry);
             creator.into(imageView);
         } else {
             imageLoader.loadImageWithFallback(hash_id_to_show, imageView, context);
@@ -112,12 +112,12 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                 loadImage(((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName(), holder.imageView);
             } else {
                 RequestCreator creator = Picasso.get().load(((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName());
-                creator.b();
+                creator.fit();
                 creator.into(holder.imageView);
             }
         } else {
             RequestCreator creator = Picasso.get().load(R.drawable.no_image_available);
-            creator.b();
+            creator.fit();
             creator.into(holder.imageView);
         }
 

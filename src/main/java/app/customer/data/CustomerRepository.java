@@ -191,7 +191,7 @@ public class CustomerRepository {
      */
     public ArrayList<ProductInfo> getAddressesByCode(String customerCode) {
 
-        return database.findProductInfos(customerCode);
+        return database.getItemByName(customerCode);
     }
 
     /**
@@ -199,7 +199,7 @@ public class CustomerRepository {
      */
     public Product getCustomer(int position) {
 
-        return database.getProduct(position);
+        return database.getProductById(position);
 
     }
 
@@ -302,7 +302,7 @@ public class CustomerRepository {
                         // A null unit throws NullPointerException in the switch. Units other than
                         // the three cases below are skipped without output.
                         switch (addressType) {
-                            case "billing":
+                            case "billing": {
                                 ArrayList<ProductInfo> addressDataBilling = new ArrayList<>();
 
                                 // The y-th address is taken from a fresh lookup. This matches
@@ -342,6 +342,7 @@ public class CustomerRepository {
                                 customerDataArray.add(productData);
 
                                 break;
+                            }
                             case "shipping": {
                                 ArrayList<ProductInfo> addressDataShipping = new ArrayList<>();
 
@@ -445,20 +446,20 @@ public class CustomerRepository {
      */
     public CategoryInfo getCustomerAttribute(int attributeId) {
 
-        return database.getCategoryInfo(attributeId);
+        return database.getCategory(attributeId);
 
     }
 
 
     public ArrayList<Product> getCustomersByGroup(String name) {
 
-        return database.getProductsByGroup(name);
+        return database.getProductsByKey(name);
     }
 
 
     public ArrayList<CategoryInfo> getAttributesByCode(String customerCode) {
 
-        return database.findAttributes(customerCode);
+        return database.getCategoriesByKey(customerCode);
     }
 
 
@@ -636,17 +637,17 @@ public class CustomerRepository {
 
     public int removeCustomer(int id) {
 
-        return database.removeCustomer(id);
+        return database.deleteAddress(id);
     }
 
     public int removeById(int index) {
 
-        return database.removeById(index);
+        return database.deleteCategory(index);
     }
 
     public ArrayList insertAll(ArrayList<JsonPayload> details) {
 
-        return database.insertAll(details);
+        return database.filterProducts(details);
     }
 
     public ArrayList<String> getCustomerGroupNames() {
@@ -657,7 +658,7 @@ public class CustomerRepository {
 
     public Boolean hasCustomer(String name) {
 
-        return database.containsCode(name);
+        return database.checkOrderDate(name);
     }
 
     /**
@@ -708,23 +709,23 @@ public class CustomerRepository {
     public ArrayList<FailedEntry> importCustomerAttribute(CategoryInfo customerAttribute, ArrayList<FailedEntry> list) {
         try {
             database.setSheetId("customer_code");
-            if (database.hasRecord(customerAttribute.getName())) {
+            if (database.checkOrderDate(customerAttribute.getName())) {
                 database.setSheetId("party");
                 ArrayList<Integer> ids = database.getIds(customerAttribute.getName());
 
                 // ids.get(0) assumes the "party" lookup finds at least one record once the code
                 // exists. An empty result throws, and the catch below swallows it.
-                if (database.getProduct(ids.get(0)).getName().toLowerCase().trim().equals(customerAttribute.getSlug().trim().toLowerCase())) {
+                if (database.getProductById(ids.get(0)).getName().toLowerCase().trim().equals(customerAttribute.getSlug().trim().toLowerCase())) {
                     ArrayList<CategoryInfo> atribute;
                     database.setSheetId("customer_code");
-                    if (database.hasCustomerCode(customerAttribute.getName())) {
+                    if (database.checkAttributeExists(customerAttribute.getName())) {
                         Boolean pos = false;
 
                         database.setSheetId("customer_attributes");
                         ArrayList<Integer> customerAttribute_Id = database.getIds(customerAttribute.getName());
                         atribute = new ArrayList<>();
                         for (int b = 0; b < customerAttribute_Id.size(); b++) {
-                            atribute.add(database.getCategoryInfo(customerAttribute_Id.get(b)));
+                            atribute.add(database.getCategory(customerAttribute_Id.get(b)));
 
                         }
 
@@ -741,26 +742,26 @@ public class CustomerRepository {
                                     // an empty value removes the stored attribute
                                     if (customerAttribute.getLabel().trim().equals("")) {
 
-                                        database.removeById(atribute.get(i).getId());
+                                        database.deleteCategory(atribute.get(i).getId());
 
                                     } else {
-                                        val = database.saveCategoryInfoForId(customerAttribute, atribute.get(i).getId());
+                                        val = database.updateCategory(customerAttribute, atribute.get(i).getId());
                                         if (val != -1) {
-                                            if (database.containsItem(customerAttribute.getImageUrl())) {
+                                            if (database.checkMasterAttribute(customerAttribute.getImageUrl())) {
                                                 int idItem = database.getTotal(customerAttribute.getImageUrl());
 
                                                 // An existing item is overwritten only if its title
                                                 // is "user", so "system" items are left unchanged.
                                                 if (database.getItemDetail(idItem).getTitle().toLowerCase().trim().equals("user")) {
                                                     ItemDetail сustomer_attributre = toAttribute(customerAttribute);
-                                                    database.saveItemForId(сustomer_attributre, idItem);
+                                                    database.updateItemDetail(сustomer_attributre, idItem);
 
                                                 }
 
 
                                             } else {
                                                 ItemDetail сustomer_attributre = toAttribute(customerAttribute);
-                                                database.saveItem(сustomer_attributre);
+                                                database.insertItemDetail(сustomer_attributre);
 
                                             }
 
@@ -781,21 +782,21 @@ public class CustomerRepository {
 
                         }
                         if (!pos) {
-                            long val = database.saveCategoryInfo(customerAttribute);
+                            long val = database.insertCategory(customerAttribute);
 
 
                             if (val != -1) {
-                                if (database.containsItem(customerAttribute.getImageUrl())) {
+                                if (database.checkMasterAttribute(customerAttribute.getImageUrl())) {
                                     int idItem = database.getTotal(customerAttribute.getImageUrl());
                                     if (database.getItemDetail(idItem).getTitle().toLowerCase().trim().equals("user")) {
                                         ItemDetail сustomer_attributre = toAttribute(customerAttribute);
-                                        database.saveItemForId(сustomer_attributre, idItem);
+                                        database.updateItemDetail(сustomer_attributre, idItem);
 
                                     }
 
                                 } else {
                                     ItemDetail сustomer_attributre = toAttribute(customerAttribute);
-                                    database.saveItem(сustomer_attributre);
+                                    database.insertItemDetail(сustomer_attributre);
 
                                 }
 
@@ -807,19 +808,19 @@ public class CustomerRepository {
 
                     } else {
 
-                        long val = database.saveCategoryInfo(customerAttribute);
+                        long val = database.insertCategory(customerAttribute);
 
                         if (val != -1) {
-                            if (database.containsItem(customerAttribute.getImageUrl())) {
+                            if (database.checkMasterAttribute(customerAttribute.getImageUrl())) {
                                 int idItem = database.getTotal(customerAttribute.getImageUrl());
                                 if (database.getItemDetail(idItem).getTitle().toLowerCase().trim().equals("user")) {
                                     ItemDetail сustomer_attributre = toAttribute(customerAttribute);
-                                    database.saveItemForId(сustomer_attributre, idItem);
+                                    database.updateItemDetail(сustomer_attributre, idItem);
 
                                 }
                             } else {
                                 ItemDetail сustomer_attributre = toAttribute(customerAttribute);
-                                database.saveItem(сustomer_attributre);
+                                database.insertItemDetail(сustomer_attributre);
                             }
 
                         } else {
@@ -893,7 +894,7 @@ public class CustomerRepository {
 
             database.setSheetId("customer_name");
 
-            if (database.hasRecord(customerCopy.getName())) {
+            if (database.checkOrderDate(customerCopy.getName())) {
                 Product customer = database.findItem(customerCopy.getName());
                 if (customer != null) {
 
@@ -906,28 +907,28 @@ public class CustomerRepository {
                             addError(error, customerCopy.getName(), list);
 
                         } else if (customer.getBrand().equals(customerCopy.getBrand())) {
-                            database.attachProduct(customerCopy, customer.getStock());
+                            database.updateProduct(customerCopy, customer.getStock());
                             saveCustomerAddresses(customerCopy, isFullUpdate);
 
 
                         } else {
 
                             database.setSheetId("customer_code");
-                            if (!database.hasRecord(customerCopy.getBrand())) {
-                                database.attachProduct(customerCopy, customer.getStock());
+                            if (!database.checkOrderDate(customerCopy.getBrand())) {
+                                database.updateProduct(customerCopy, customer.getStock());
                                 // The second size check repeats this one and is always true.
                                 if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
                                     if (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0) {
                                         // If the old code has addresses, the party link is updated
                                         // from the old code to the new code before addresses are
                                         // saved.
-                                        if (database.hasAddresses(customer.getBrand())) {
+                                        if (database.checkEntryExists(customer.getBrand())) {
                                             database.setSheetId("customer_address");
-                                            database.saveParty(customerCopy.getBrand(), customer.getBrand());
+                                            database.buildOrderQuery(customerCopy.getBrand(), customer.getBrand());
                                             saveCustomerAddresses(customerCopy, isFullUpdate);
 
                                         } else {
-                                            database.saveAddresses(customerCopy.getAttributes());
+                                            database.addProductInfos(customerCopy.getAttributes());
                                         }
                                     }
 
@@ -946,12 +947,12 @@ public class CustomerRepository {
 
                         if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && !customerCopy.getBrand().equals("null")) {
                             database.setSheetId("customer_code");
-                            if (database.hasRecord(customerCopy.getBrand())) {
+                            if (database.checkOrderDate(customerCopy.getBrand())) {
                                 String error = MainActivity.instance.getString(R.string.customer_code_unique) + " " + customerCopy.getName();
                                 addError(error, customerCopy.getName(), list);
 
                             } else {
-                                database.attachProduct(customerCopy, customer.getStock());
+                                database.updateProduct(customerCopy, customer.getStock());
                                 saveCustomerAddresses(customerCopy, isFullUpdate);
 
                             }
@@ -978,7 +979,7 @@ public class CustomerRepository {
                                     customerCopy.setBrand(createCode);
 
 
-                                    database.attachProduct(customerCopy, customer.getStock());
+                                    database.updateProduct(customerCopy, customer.getStock());
                                     saveCustomerAddresses(customerCopy, isFullUpdate);
 
                                 } else {
@@ -1008,13 +1009,13 @@ public class CustomerRepository {
 
                     database.setSheetId("customer_code");
 
-                    if (database.hasRecord(customerCopy.getBrand())) {
+                    if (database.checkOrderDate(customerCopy.getBrand())) {
                         database.setSheetId("party");
 
                         ArrayList<Integer> ids = database.getIds(customerCopy.getBrand());
 
                         // Reattaches the row to the first "party" id already found for this code.
-                        database.attachProduct(customerCopy, ids.get(0));
+                        database.updateProduct(customerCopy, ids.get(0));
                         saveCustomerAddresses(customerCopy, isFullUpdate);
 
 
@@ -1025,7 +1026,7 @@ public class CustomerRepository {
 
 
                             if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
-                                database.saveAddresses(customerCopy.getAttributes());
+                                database.addProductInfos(customerCopy.getAttributes());
                             }
 
 
@@ -1059,7 +1060,7 @@ public class CustomerRepository {
 
                                 if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
 
-                                    database.saveAddresses(customerCopy.getAttributes());
+                                    database.addProductInfos(customerCopy.getAttributes());
 
                                 }
 
@@ -1107,7 +1108,7 @@ public class CustomerRepository {
     private void saveCustomerAddresses(Product customerCopy, Boolean isFullUpdate) {
 
         if (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0) {
-            if (database.hasAddresses(customerCopy.getBrand())) {
+            if (database.checkEntryExists(customerCopy.getBrand())) {
 
                 ArrayList<Integer> ids = database.getValues(customerCopy.getBrand());
                 if (isFullUpdate) {
@@ -1115,12 +1116,12 @@ public class CustomerRepository {
                     removeAll(ids);
 
                     if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
-                        database.saveAddresses(customerCopy.getAttributes());
+                        database.addProductInfos(customerCopy.getAttributes());
                     }
 
                 } else {
 
-                    ArrayList<ProductInfo> productInfos = database.findProductInfos(customerCopy.getBrand());
+                    ArrayList<ProductInfo> productInfos = database.getItemByName(customerCopy.getBrand());
 
                     for (int b = 0; b < customerCopy.getAttributes().size(); b++) {
 
@@ -1135,7 +1136,7 @@ public class CustomerRepository {
 
                                 if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
 
-                                    database.saveAddresses(customerCopy.getAttributes());
+                                    database.addProductInfos(customerCopy.getAttributes());
                                 }
 
 
@@ -1146,12 +1147,12 @@ public class CustomerRepository {
 
                                     // Stored address ids are read from getCode and parsed as
                                     // integers. A non-numeric code throws NumberFormatException.
-                                    database.removeRecordById(Integer.valueOf(productInfos.get(c).getCode()));
+                                    database.deleteAddress(Integer.valueOf(productInfos.get(c).getCode()));
                                     if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
                                         // Saves the whole incoming list, not only the matched
                                         // address. Later matches in the outer loop can save the
                                         // list again.
-                                        database.saveAddresses(customerCopy.getAttributes());
+                                        database.addProductInfos(customerCopy.getAttributes());
                                     }
                                     val = true;
                                     break;
@@ -1165,7 +1166,7 @@ public class CustomerRepository {
 
                         if (!val) {
                             if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
-                                database.saveAddress(customerCopy.getAttributes().get(b));
+                                database.insertAddress(customerCopy.getAttributes().get(b));
                             }
                         }
 
@@ -1179,7 +1180,7 @@ public class CustomerRepository {
             } else {
 
                 if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
-                    database.saveAddresses(customerCopy.getAttributes());
+                    database.addProductInfos(customerCopy.getAttributes());
                 }
             }
         }
@@ -1236,7 +1237,7 @@ public class CustomerRepository {
         int k = 0;
         for (int i = 0; i < ids.size(); i++) {
 
-            k = database.removeRecordById(ids.get(i));
+            k = database.deleteAddress(ids.get(i));
         }
         return k;
 
@@ -1251,19 +1252,19 @@ public class CustomerRepository {
 
         long val;
         String status;
-        if (database.containsItem(item.getSku())) {
+        if (database.checkMasterAttribute(item.getSku())) {
             int idItem = database.getTotal(item.getSku());
             if (database.getItemDetail(idItem).getTitle().toLowerCase().trim().equals("system")) {
                 status = "exist";
                 val = 0;
             } else {
                 status = "updateAttribute";
-                val = database.saveItemForId(item, idItem);
+                val = database.updateItemDetail(item, idItem);
 
             }
         } else {
             status = "notexist";
-            val = database.saveItem(item);
+            val = database.insertItemDetail(item);
         }
 
         return new Pair<>(status, val);
@@ -1279,18 +1280,18 @@ public class CustomerRepository {
         long val;
         String status = "updateAttribute";
 
-        if (database.containsItem(item.getSku())) {
+        if (database.checkMasterAttribute(item.getSku())) {
             int idItem = database.getTotal(item.getSku());
             ItemDetail attributePrevious = database.getItemDetail(idItem);
             if (pos == idItem) {
-                val = database.saveItemForId(item, pos);
+                val = database.updateItemDetail(item, pos);
             } else {
                 val = 0;
                 status = "exist";
             }
         } else {
 
-            val = database.saveItemForId(item, pos);
+            val = database.updateItemDetail(item, pos);
         }
 
         return new Pair<>(status, val);
@@ -1303,7 +1304,7 @@ public class CustomerRepository {
     }
 
     public long saveCustomerAttributeForId(CategoryInfo customerAttribute, int id) {
-        return database.saveCategoryInfoForId(customerAttribute, id);
+        return database.updateCategory(customerAttribute, id);
     }
 
     public void setCustomerId(Integer customerCode) {
@@ -1317,11 +1318,11 @@ public class CustomerRepository {
 
         database.setSheetId(filterCode);
 
-        return database.saveParty(customer_code, party_code);
+        return database.buildOrderQuery(customer_code, party_code);
     }
 
     public long insertCustomerGroup(String note) {
-        return database.insertGroup(note);
+        return database.escapeQuotes(note);
 
 
     }

@@ -727,7 +727,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
                 // trim() is called on every text field, so a null code, address, city, state, zip,
                 // country or type throws. That exception is caught, and the rows inserted so far
                 // are kept.
-                values.put("code", addressList.get(i).getCode().trim());
+                values.put("code", addressList.get(i).getName().trim());
                 values.put("address", addressList.get(i).getAddress().trim());
                 values.put("city", addressList.get(i).getCity().trim());
                 values.put("state", addressList.get(i).getState().trim());

@@ -285,7 +285,7 @@ public class CustomerSyncManager {
     }
 
     private void uploadHeaders(ArrayList<String[]> headers){
-        presenter.importExcelRows(headers);
+        presenter.importCategories(headers);
 
     }
     private void uploadRows(ArrayList<String[]> rows){
@@ -369,7 +369,7 @@ public class CustomerSyncManager {
      * the same only when the caller passes the field, as ResultSubscriber does.
      */
     private void saveSpreadsheet(MediaRecord response,int start,int end){
-        sheetsHelper.syncRecord(response,startIndex,end,rangeName);}
+        sheetsHelper.handleResponse(response,startIndex,end,rangeName);}
 
 
     public ArrayList<Integer> findCityIds(String city) {
@@ -382,27 +382,32 @@ public class CustomerSyncManager {
      */
     public ArrayList<Integer> findFilteredIds(String value) {
         database.setFilterCode(importType);
-        return database.findFilteredIds(value);
+        return database.findCustomerIds(value);
+    }
+
+    /** Customer additional-attribute rows stored under this attribute name (key). */
+    public ArrayList<CategoryInfo> loadCustomersByName(String name) {
+        return database.getAttributesByCode(name);
     }
 
     public ArrayList<CategoryInfo> loadCustomerAttributes() {
-        return database.getAllCustomerAttributes();
+        return database.getAttributes();
     }
 
     public Integer findIdByName(String name) {
-        return database.getIdByName(name);
+        return database.findIdByCode(name);
     }
 
     public ArrayList<CountedItem> loadCountedItems() {
-        return database.getCountedItems();
+        return database.getGroups();
     }
 
     public int getCountFor(String name) {
-        return database.countByName(name);
+        return database.countCustomers(name);
     }
 
     public Boolean containsName(String name) {
-        return database.containsName(name);
+        return database.hasCustomer(name);
     }
 
     public void setCountryCode(String countryCode) {
@@ -422,7 +427,7 @@ public class CustomerSyncManager {
     }
 
     public ItemDetail getItemDetail(int position) {
-        return database.getAttributeDetail(position);
+        return database.getAttribute(position);
     }
 
     /**
@@ -930,12 +935,12 @@ public class CustomerSyncManager {
     public CategoryInfo getItem(int position) {
         return database.getCustomerAttribute(position);
     }
-    public ArrayList<CategoryInfo> loadCustomersByText(String text) {
+    public ArrayList<Product> loadCustomersByText(String text) {
         return database.getCustomersByGroup(text);
     }
 
     public ArrayList<Product> searchCustomers(String text) {
-        return database.searchCustomers(text);
+        return database.getCustomersByGroup(text);
     }
 
     public String exportCustomersCsv() {

@@ -127,7 +127,6 @@ public class CatalogEntry {
     }
 
     private String active;
-    private String address;
     private String address1;
     private String address2;
     private String addressLine;
@@ -140,35 +139,16 @@ public class CatalogEntry {
     private String area;
     private String available;
     private String businessId;
-    private String businessName;
     private String category;
-    private String city;
-    private String cityLine;
-    private String companyAddress;
-    private String companyName;
     private String contactName;
-    private String contactNo;
-    private String contactNumber;
-    private String country;
     private String customerCode;
     private String customerId;
     private String customerName;
-    private String email;
-    private String emailAddress;
     private String extraFieldLabel;
     private String extraFieldValue;
     private String extraLabel;
     private String extraValue;
     private String fee;
-    private String firmAddress;
-    private String firmCity;
-    private String firmContact;
-    private String firmCountry;
-    private String firmEmail;
-    private String firmName;
-    private String firmPhone;
-    private String firmState;
-    private String firmZip;
     private String firstInfoLine;
     private String flagA0;
     private String flagC0;
@@ -179,10 +159,6 @@ public class CatalogEntry {
     private String flagU0;
     private String footerNote;
     private String format;
-    private String gstLabel;
-    private String gstNo;
-    private String gstNumber;
-    private String gstin;
     private String headerText;
     private String heading;
     private String height;
@@ -195,38 +171,17 @@ public class CatalogEntry {
     private String line4;
     private String line5;
     private String locality;
-    private String logoPath;
-    private String mobile;
-    private String mobileNumber;
-    private String name;
     private String ownerLabel;
     private String ownerName;
-    private String phone;
-    private String phoneLine;
-    private String phoneNumber;
-    private String pinCode;
-    private String pincode;
     private String postalCode;
-    private String postcode;
     private String premium;
-    private String primaryContact;
-    private String registrationLabel;
-    private String registrationNo;
     private String remark;
     private String rowId;
     private String secondInfoLine;
-    private String shopName;
-    private String signatureImage;
-    private String signaturePath;
-    private String state;
     private String street;
     private String streetLine2;
     private String suburb;
     private String symbol;
-    private String taxId;
-    private String taxLabel;
-    private String taxNumber;
-    private String taxValue;
     private String textI0;
     private String textJ0;
     private String total;
@@ -234,7 +189,6 @@ public class CatalogEntry {
     private String value;
     private String version;
     private String website;
-    private String zipCode;
     private Boolean enabled;
 
     public String getActive() {
@@ -242,7 +196,7 @@ public class CatalogEntry {
     }
 
     public String getAddress() {
-        return address;
+        return sku;
     }
 
     public String getAddress1() {
@@ -294,7 +248,7 @@ public class CatalogEntry {
     }
 
     public String getBusinessName() {
-        return businessName;
+        return brand;
     }
 
     public String getCategory() {
@@ -302,19 +256,19 @@ public class CatalogEntry {
     }
 
     public String getCity() {
-        return city;
+        return note;
     }
 
     public String getCityLine() {
-        return cityLine;
+        return note;
     }
 
     public String getCompanyAddress() {
-        return companyAddress;
+        return sku;
     }
 
     public String getCompanyName() {
-        return companyName;
+        return brand;
     }
 
     public String getContactName() {
@@ -322,15 +276,15 @@ public class CatalogEntry {
     }
 
     public String getContactNo() {
-        return contactNo;
+        return price;
     }
 
     public String getContactNumber() {
-        return contactNumber;
+        return price;
     }
 
     public String getCountry() {
-        return country;
+        return size;
     }
 
     public String getCustomerCode() {
@@ -346,11 +300,11 @@ public class CatalogEntry {
     }
 
     public String getEmail() {
-        return email;
+        return extra;
     }
 
     public String getEmailAddress() {
-        return emailAddress;
+        return extra;
     }
 
     public String getExtraFieldLabel() {
@@ -374,39 +328,39 @@ public class CatalogEntry {
     }
 
     public String getFirmAddress() {
-        return firmAddress;
+        return sku;
     }
 
     public String getFirmCity() {
-        return firmCity;
+        return note;
     }
 
     public String getFirmContact() {
-        return firmContact;
+        return price;
     }
 
     public String getFirmCountry() {
-        return firmCountry;
+        return size;
     }
 
     public String getFirmEmail() {
-        return firmEmail;
+        return extra;
     }
 
     public String getFirmName() {
-        return firmName;
+        return brand;
     }
 
     public String getFirmPhone() {
-        return firmPhone;
+        return price;
     }
 
     public String getFirmState() {
-        return firmState;
+        return color;
     }
 
     public String getFirmZip() {
-        return firmZip;
+        return weight;
     }
 
     public String getFirstInfoLine() {
@@ -450,19 +404,19 @@ public class CatalogEntry {
     }
 
     public String getGstLabel() {
-        return gstLabel;
+        return summary;
     }
 
     public String getGstNo() {
-        return gstNo;
+        return thumbnail;
     }
 
     public String getGstNumber() {
-        return gstNumber;
+        return thumbnail;
     }
 
     public String getGstin() {
-        return gstin;
+        return thumbnail;
     }
 
     public String getHeaderText() {
@@ -514,19 +468,19 @@ public class CatalogEntry {
     }
 
     public String getLogoPath() {
-        return logoPath;
+        return code;
     }
 
     public String getMobile() {
-        return mobile;
+        return price;
     }
 
     public String getMobileNumber() {
-        return mobileNumber;
+        return price;
     }
 
     public String getName() {
-        return name;
+        return brand;
     }
 
     public String getOwnerLabel() {
@@ -538,23 +492,23 @@ public class CatalogEntry {
     }
 
     public String getPhone() {
-        return phone;
+        return price;
     }
 
     public String getPhoneLine() {
-        return phoneLine;
+        return price;
     }
 
     public String getPhoneNumber() {
-        return phoneNumber;
+        return price;
     }
 
     public String getPinCode() {
-        return pinCode;
+        return weight;
     }
 
     public String getPincode() {
-        return pincode;
+        return getPinCode();
     }
 
     public String getPostalCode() {
@@ -562,7 +516,7 @@ public class CatalogEntry {
     }
 
     public String getPostcode() {
-        return postcode;
+        return weight;
     }
 
     public String getPremium() {
@@ -570,15 +524,15 @@ public class CatalogEntry {
     }
 
     public String getPrimaryContact() {
-        return primaryContact;
+        return price;
     }
 
     public String getRegistrationLabel() {
-        return registrationLabel;
+        return summary;
     }
 
     public String getRegistrationNo() {
-        return registrationNo;
+        return thumbnail;
     }
 
     public String getRemark() {
@@ -594,19 +548,19 @@ public class CatalogEntry {
     }
 
     public String getShopName() {
-        return shopName;
+        return brand;
     }
 
     public String getSignatureImage() {
-        return signatureImage;
+        return title;
     }
 
     public String getSignaturePath() {
-        return signaturePath;
+        return title;
     }
 
     public String getState() {
-        return state;
+        return color;
     }
 
     public String getStreet() {
@@ -626,19 +580,19 @@ public class CatalogEntry {
     }
 
     public String getTaxId() {
-        return taxId;
+        return thumbnail;
     }
 
     public String getTaxLabel() {
-        return taxLabel;
+        return summary;
     }
 
     public String getTaxNumber() {
-        return taxNumber;
+        return thumbnail;
     }
 
     public String getTaxValue() {
-        return taxValue;
+        return thumbnail;
     }
 
     public String getTextI0() {
@@ -670,7 +624,7 @@ public class CatalogEntry {
     }
 
     public String getZipCode() {
-        return zipCode;
+        return weight;
     }
 
     public Boolean isEnabled() {

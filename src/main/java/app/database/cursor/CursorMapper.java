@@ -14,6 +14,7 @@ import app.stock.manager.model.InvoiceItem;
 import app.store.records.model.ConfigRecord;
 
 import java.util.ArrayList;
+import androidx.core.util.Pair;
 
 public class CursorMapper {
 
@@ -123,7 +124,7 @@ public class CursorMapper {
     /**
      * Returns the profile list first and the invoice item list second.
      */
-    public b.h.l.d_2<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> readGroupedRows(Cursor cursor, Boolean isPositional,
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> readGroupedRows(Cursor cursor, Boolean isPositional,
                                                                                   ConfigRecord config, String type,
                                                                                   String source, ArrayList<String> keys, SQLiteDatabase db) {
         ArrayList<AccountProfile> grouped = new ArrayList<>();
@@ -247,7 +248,7 @@ public class CursorMapper {
             }
         } while (cursor.moveToNext());
 
-        return new b.h.l.d_2<>(grouped, items);
+        return new Pair<>(grouped, items);
     }
 
     private AccountProfile readProductWithWishlist(Cursor cursor, ArrayList<String> keys, SQLiteDatabase db) {

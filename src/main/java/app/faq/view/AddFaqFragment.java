@@ -100,10 +100,10 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
 
 
         ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-        mActionBar.e(false);
-        mActionBar.d(true);
-        mActionBar.g(true);
-        mActionBar.a(getActivity().getString(R.string.add_faq));
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setTitle(getActivity().getString(R.string.add_faq));
 
         // initViews must come before updateArguments, because fillData and the button relabel
         // write to views that findView looks up.
@@ -142,21 +142,21 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
                     tvSave.setText(getActivity().getString(R.string.update));
 
                     ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-                    mActionBar.e(false);
-                    mActionBar.d(true);
-                    mActionBar.g(true);
-                    mActionBar.a(getString(R.string.edit_question));
-                    MainActivity.instance.getSupportActionBar().a(getString(R.string.edit_question));
+                    mActionBar.setDisplayHomeAsUpEnabled(false);
+                    mActionBar.setDisplayShowHomeEnabled(true);
+                    mActionBar.setDisplayShowTitleEnabled(true);
+                    mActionBar.setTitle(getString(R.string.edit_question));
+                    MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_question));
                 }
 
             } else {
 
                 ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-                mActionBar.e(false);
-                mActionBar.d(true);
-                mActionBar.g(true);
-                mActionBar.a(getString(R.string.add_faq));
-                MainActivity.instance.getSupportActionBar().a(getString(R.string.add_faq));
+                mActionBar.setDisplayHomeAsUpEnabled(false);
+                mActionBar.setDisplayShowHomeEnabled(true);
+                mActionBar.setDisplayShowTitleEnabled(true);
+                mActionBar.setTitle(getString(R.string.add_faq));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_faq));
 
             }
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
 
                 faqManager.insertFaqAnswers(faqItemList1);
 
-                this.getActivity().getSupportFragmentManager().e();
+                this.getActivity().getSupportFragmentManager().popBackStack();
 
                 // An empty answer still inserts an answer row. Only the message differs, and the
                 // analytics event is sent only when some answer text was typed.
@@ -242,7 +242,7 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
 
                 update();
 
-                this.getActivity().getSupportFragmentManager().e();
+                this.getActivity().getSupportFragmentManager().popBackStack();
 
                 Analytics.getInstance().trackEvent("FAQ", "Update", "Add New FAQ", (long) 1);
 

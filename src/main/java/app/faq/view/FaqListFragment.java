@@ -114,15 +114,15 @@ public class FaqListFragment extends Fragment {
         helper.setActivity(getActivity());
 
         ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-        mActionBar.e(false);
-        mActionBar.d(true);
-        mActionBar.g(true);
-        mActionBar.a(getString(R.string.Business_faq));
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setTitle(getString(R.string.Business_faq));
 
         // setHasOptionsMenu makes the host call onCreateOptionsMenu and onOptionsItemSelected on
         // this fragment.
         setHasOptionsMenu(true);
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.Business_faq));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.Business_faq));
         // setupView runs last so that faqManager already exists when loadFaqList queries it.
         setupView();
 
@@ -144,9 +144,9 @@ public class FaqListFragment extends Fragment {
         menu.findItem(R.id.add_payment).setVisible(false);
         final ActionBar mActionBar;
         mActionBar = MainActivity.instance.getSupportActionBar();
-        mActionBar.e(true);
-        mActionBar.a(R.layout.search_layout);
-        mActionBar.g(false);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setCustomView(R.layout.search_layout);
+        mActionBar.setDisplayShowTitleEnabled(false);
         // edtSearch, searchlayout and cancelbtn are all read from the action bar's custom view
         // rather than from fragmentView.
         final EditText edtSearch = (EditText) mActionBar.getCustomView().findViewById(R.id.edtSearch);
@@ -208,8 +208,8 @@ public class FaqListFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                mActionBar.e(false);
-                mActionBar.g(true);
+                mActionBar.setDisplayHomeAsUpEnabled(false);
+                mActionBar.setDisplayShowTitleEnabled(true);
                 cancelbtn.setVisibility(View.GONE);
                 menu.findItem(R.id.add_payment).setVisible(true);
                 menu.findItem(R.id.search).setVisible(true);

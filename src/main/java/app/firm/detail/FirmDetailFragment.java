@@ -157,10 +157,10 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
     String title = getActivity().getString(R.string.firm_details);
 
     final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-    actionBar.e(false);
-    actionBar.d(true);
-    actionBar.g(true);
-    actionBar.a(title);
+    actionBar.setDisplayHomeAsUpEnabled(false);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setTitle(title);
   }
 
   private void initHelpers() {
@@ -494,7 +494,7 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
         Uri uploadImageUri = Uri.fromFile(new File(cameraFilePath));
 
         RequestCreator picassoImageInstance = Picasso.get().load(uploadImageUri);
-        picassoImageInstance.a(200, 200);
+        picassoImageInstance.resize(200, 200);
         picassoImageInstance.into(logoView);
 
         if (cameraFilePath.equals("delete Firm Image")) {
@@ -747,7 +747,7 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
       Bundle bundle = new Bundle();
       bundle.putString("add_firm", "add");
       // The same call is made after an update, and both are followed by clearing the form.
-      MainActivity.instance.getSupportFragmentManager().e();
+      MainActivity.instance.getSupportFragmentManager().popBackStack();
       Analytics.getInstance().trackEvent("Firm", "Add",
           "firm_detail_page", 1);
       Toast.makeText(getActivity(), getResources().getString(R.string.firm_name_added),
@@ -776,7 +776,7 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
         saveImagePaths();
         Log.d("updateFirmDetail", "updateFirmDetail");
         firmRepository.updateUom(firmModel);
-        getActivity().getSupportFragmentManager().e();
+        getActivity().getSupportFragmentManager().popBackStack();
         Analytics.getInstance().trackEvent("Firm", "Update",
             "firm_detail_page", 1);
         Toast.makeText(getActivity(), getActivity().getString(R.string.firm_name_updated),
@@ -1089,22 +1089,22 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
       case "logo":
         Uri uri = Uri.fromFile(new File(imagePath));
         RequestCreator picassoImageInstance = Picasso.get().load(uri);
-        picassoImageInstance.a(200, 200);
-        picassoImageInstance.a(R.drawable.no_image_not_available_sorry);
+        picassoImageInstance.resize(200, 200);
+        picassoImageInstance.placeholder(R.drawable.no_image_not_available_sorry);
         picassoImageInstance.into(imageView);
         break;
       case "image":
         Uri uri1 = Uri.fromFile(new File(imagePath));
         RequestCreator picassoImageInstance1 = Picasso.get().load(uri1);
-        picassoImageInstance1.a(200, 200);
-        picassoImageInstance1.a(R.drawable.no_image_not_available_sorry);
+        picassoImageInstance1.resize(200, 200);
+        picassoImageInstance1.placeholder(R.drawable.no_image_not_available_sorry);
         picassoImageInstance1.into(imageView);
         break;
       case "sign":
         Uri uri2 = Uri.fromFile(new File(imagePath));
         RequestCreator picassoImageInstance2 = Picasso.get().load(uri2);
-        picassoImageInstance2.a(200, 200);
-        picassoImageInstance2.a(R.drawable.no_image_not_available_sorry);
+        picassoImageInstance2.resize(200, 200);
+        picassoImageInstance2.placeholder(R.drawable.no_image_not_available_sorry);
         picassoImageInstance2.into(imageView);
         break;
       default:

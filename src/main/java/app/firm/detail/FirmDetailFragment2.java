@@ -122,7 +122,7 @@ public class FirmDetailFragment2 extends Fragment implements CompoundButton.OnCh
 
     private void initStores() {
         settingsHelper = new AppUtils(getActivity());
-        settingsHelper.setContext(getActivity());
+        settingsHelper.onStateChangeStart(getActivity());
         firmStore = new DataGateway(getActivity());
         eventTracker = new DataFacade(getActivity());
         contactStore =new CatalogEntry();
@@ -181,10 +181,10 @@ public class FirmDetailFragment2 extends Fragment implements CompoundButton.OnCh
     private void configureActionBar() {
         // This depends on MainActivity.instance being set before this fragment builds its view.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getActivity().getString(R.string.firm_detail_config));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.firm_detail_config));
     }
 
     /**

@@ -35,7 +35,7 @@ import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.Core.Util.DateFormats;
 import com.elveren.advance_product_catalog.Core.Util.FormValidator;
-import com.elveren.advance_product_catalog.Core.Util.widget.ClickableFrame;
+import com.elveren.advance_product_catalog.Core.Util.r.ClickableFrame;
 import com.elveren.advance_product_catalog.R;
 import app.data.DataGateway;
 import app.data.product.TaxClass;
@@ -96,7 +96,7 @@ public class GeneralSettingsFragment extends Fragment implements
 		rootView = inflater.inflate(R.layout.fragment_usermanagement,
 				container, false);
 		preferenceHelper = new AppUtils(getActivity());
-		preferenceHelper.setActivity(getActivity());
+		preferenceHelper.onStateChangeStart(getActivity());
 		initManagers();
 		readScreenMetrics();
 		bindViews();
@@ -110,14 +110,14 @@ public class GeneralSettingsFragment extends Fragment implements
 		setHasOptionsMenu(true);
 		ActionBar actionBar = MainActivity.instance
 				.getSupportActionBar();
-		actionBar.e(false);
-		actionBar.d(true);
-		actionBar.g(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 
 		if (configType != null && configType.equals("userManagement")) {
-			actionBar.a(getActivity().getString(R.string.user_management));
+			actionBar.setTitle(getActivity().getString(R.string.user_management));
 		} else
-			actionBar.a(getActivity().getString(R.string.general_config));
+			actionBar.setTitle(getActivity().getString(R.string.general_config));
 
 		showConfigLayout();
 		return rootView;

@@ -107,10 +107,10 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
 
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getActivity().getString(R.string.guest_mode));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getActivity().getString(R.string.guest_mode));
     }
 
     private void registerListeners() {

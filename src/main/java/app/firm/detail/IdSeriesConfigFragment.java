@@ -71,7 +71,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
         setHasOptionsMenu(true);
         setupToolbar();
         navigationHelper = new AppUtils(getActivity());
-        navigationHelper.attachActivity(getActivity());
+        navigationHelper.onStateChangeStart(getActivity());
         initDatabase();
         bindAllViews();
         setClickListeners();
@@ -247,11 +247,11 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
     }
 
     private void setupToolbar() {
-        ActionBar mActionBar = MainActivity.instance.d();
-        mActionBar.e(false);
-        mActionBar.d(true);
-        mActionBar.g(true);
-        mActionBar.a(getActivity().getString(R.string.id_series_config));
+        ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setTitle(getActivity().getString(R.string.id_series_config));
     }
 
     /**
@@ -313,7 +313,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
      */
     private void refreshPurchaseOrderSeries() {
         try {
-            List<NamedValue> seriesList = new ArrayList<>();
+            List<String> seriesList = new ArrayList<>();
             seriesList = seriesDatabase.findSessions("purchase_order");
             Log.d("seriesList", "" + seriesList);
             Log.d("seriesList.sizee", "" + seriesList.size());
@@ -334,7 +334,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
      * the same text the cash row uses.
      */
     private void refreshBankSeries() {
-        List<NamedValue> seriesList = new ArrayList<>();
+        List<String> seriesList = new ArrayList<>();
         seriesList = seriesDatabase.findSessions("Bank Book");
         if (seriesList.size() > 0) {
             chooseBankSeriesButton.setText(getActivity().getString(R.string.choose_series));
@@ -347,7 +347,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
      * Cash uses the session key "Cash Report", matching showCashSeriesDialog.
      */
     private void refreshCashPrefixLabel() {
-        List<NamedValue> seriesList = new ArrayList<>();
+        List<String> seriesList = new ArrayList<>();
         seriesList = seriesDatabase.findSessions("Cash Report");
         if (seriesList.size() > 0) {
             chooseCashSeriesButton.setText(getActivity().getString(R.string.choose_series));
@@ -358,7 +358,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
 
     private void refreshInwardPrefixLabel() {
         try {
-            List<NamedValue> seriesList = new ArrayList<>();
+            List<String> seriesList = new ArrayList<>();
             seriesList = seriesDatabase.findSessions("inward_id_series");
             if (seriesList.size() > 0) {
                 inwardPrefixButton.setText(getActivity().getString(R.string.choose_series));
@@ -372,7 +372,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
 
     private void refreshOutwardPrefixLabel() {
         try {
-            List<NamedValue> seriesList = new ArrayList<>();
+            List<String> seriesList = new ArrayList<>();
             seriesList = seriesDatabase.findSessions("outward_id_series");
 
 
@@ -389,7 +389,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
 
     private void refreshSalesOrderSeries() {
         try {
-            List<NamedValue> seriesList = new ArrayList<>();
+            List<String> seriesList = new ArrayList<>();
             // Sales series sessions are listed under "sale_order", not under the
             // "sales_order_series" config key.
             seriesList = seriesDatabase.findSessions("sale_order");

@@ -19,7 +19,7 @@ import app.store.records.model.ConfigRecord;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
-import com.elveren.advance_product_catalog.Core.Util.Widget.ClickableFrame;
+import com.elveren.advance_product_catalog.Core.Util.r.ClickableFrame;
 import com.elveren.advance_product_catalog.R;
 
 /**
@@ -101,10 +101,10 @@ public class PrinterConfigFragment extends Fragment implements CompoundButton.On
 
     private void configureActionBar() {
         ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
-        mActionBar.e(false);
-        mActionBar.d(true);
-        mActionBar.g(true);
-        mActionBar.a(getResources().getString(R.string.Printer_config));
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setTitle(getResources().getString(R.string.Printer_config));
     }
 
     /**
@@ -274,7 +274,7 @@ public class PrinterConfigFragment extends Fragment implements CompoundButton.On
 
         rootView = inflater.inflate(R.layout.fragment_printer_configuration, container, false);
         settingsHelper = new AppUtils(getActivity());
-        settingsHelper.setContext(getActivity());
+        settingsHelper.onStateChangeStart(getActivity());
         initStores();
         bindAllViews();
         // The restore calls come before the matching listener registrations, so setting the saved

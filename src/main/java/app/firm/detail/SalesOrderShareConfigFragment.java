@@ -259,13 +259,13 @@ public class SalesOrderShareConfigFragment extends Fragment implements CompoundB
     // set order share configuration
     private void setShareTitle(ActionBar actionBar) {
         if (salesShareConfig != null && salesShareConfig.equals("salesShare")) {
-            actionBar.a(getActivity().getString(R.string.sales_order_share));
+            actionBar.setTitle(getActivity().getString(R.string.sales_order_share));
         } else if (purchaseShareConfig != null && purchaseShareConfig.equals("purchaseShare")) {
-            actionBar.a(getActivity().getString(R.string.purchase_order_share));
+            actionBar.setTitle(getActivity().getString(R.string.purchase_order_share));
         } else if (pdfCsvShareConfig != null && pdfCsvShareConfig.equals("pdfCsvShare")) {
-            actionBar.a(getActivity().getString(R.string.pdf_csv_share));
+            actionBar.setTitle(getActivity().getString(R.string.pdf_csv_share));
         } else if (inventoryShareConfig != null && inventoryShareConfig.equals("inventoryShare")) {
-            actionBar.a(getActivity().getString(R.string.inventory_share));
+            actionBar.setTitle(getActivity().getString(R.string.inventory_share));
         }
     }
 
@@ -464,9 +464,9 @@ public class SalesOrderShareConfigFragment extends Fragment implements CompoundB
      */
     private ActionBar createActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         return actionBar;
     }
 
@@ -1034,7 +1034,7 @@ public class SalesOrderShareConfigFragment extends Fragment implements CompoundB
         // settingsHelper must be set before any listener fires, since every onCheckedChanged
         // branch that writes a flag uses it.
         settingsHelper = new AppUtils(getActivity());
-        settingsHelper.init(getActivity());
+        settingsHelper.onStateChangeStart(getActivity());
         this.initDependencies();
         this.initViews();
         // These loads run before attachAllListeners, so their setChecked calls do not write

@@ -249,7 +249,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
                 String s = sheetIdInput.getText().toString();
                 // Checks the static online flag. When offline, only a toast appears and no Drive
                 // client is created or connected.
-                if (AppUtils.isOnline) {
+                if (AppUtils.isReachable) {
                     connectOrderDrive();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.please_connect_mobile), Toast.LENGTH_LONG).show();
@@ -543,10 +543,10 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
      * Returns the activity's action bar so setActionBarTitle can set the title on the same object.
      */
     private ActionBar configureActionBar() {
-        ActionBar actionBar1 = MainActivity.instance.d();
-        actionBar1.e(false);
-        actionBar1.d(true);
-        actionBar1.g(true);
+        ActionBar actionBar1 = MainActivity.instance.getSupportActionBar();
+        actionBar1.setDisplayHomeAsUpEnabled(false);
+        actionBar1.setDisplayShowHomeEnabled(true);
+        actionBar1.setDisplayShowTitleEnabled(true);
 
         return actionBar1;
     }
@@ -779,7 +779,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         // sheet id labels are filled last, once their views and the data facade exist.
         rootView = inflater.inflate(R.layout.fragment_spreadsheet_sampledata_setting, container, false);
         helper = new AppUtils(getActivity());
-        helper.setActivity(getActivity());
+        helper.onStateChangeStart(getActivity());
         initStores();
         bindViews();
         setClickListeners();
@@ -921,9 +921,9 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         // The spreadsheet argument takes priority. If neither argument matches, the title is left
         // as it was.
         if (spreadsheetConfigArg != null && spreadsheetConfigArg.equals("spreadsheet")) {
-            actionBar.a(getActivity().getString(R.string.spreadsheet_config));
+            actionBar.setTitle(getActivity().getString(R.string.spreadsheet_config));
         } else if (sampleDataConfigArg != null && sampleDataConfigArg.equals("sampleData")) {
-            actionBar.a(getActivity().getString(R.string.sampledata_config));
+            actionBar.setTitle(getActivity().getString(R.string.sampledata_config));
         }
     }
 
@@ -959,8 +959,8 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
                 String code = orderItems.get(i).getProductCode();
                 String pageId = orderItems.get(i).getPageId();
                 if (dataUtil.productLanguageExists(code, lang, pageId, pageId)) {
-                    int language_id = sheetSyncManager.findLanguageId(code, lang, pageId, pageId);
-                    sheetSyncManager.deleteLanguage((Integer)language_id);
+                    int language_id = sheetSyncManager.countMatches(code, lang, pageId, pageId);
+                    sheetSyncManager.deleteProductLanguage((Integer)language_id);
                 }
             }
         } catch (Exception e) {
@@ -1034,15 +1034,15 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         dataUtil.deleteParty(customerId);
         // setTable must come before getAttributeIds and delete, because those calls work on
         // whichever table was set last.
-        customerSyncer.setTable("customer_attributes");
+        customerSyncer.setImportType("customer_attributes");
         // remove the customer's attribute rows before the customer row itself
-        ArrayList<Integer> attributeIds = customerSyncer.getAttributeIds(s1);
+        ArrayList<Integer> attributeIds = customerSyncer.findFilteredIds(s1);
         if (attributeIds != null && attributeIds.size() > 0) {
             for (int i = 0; i < attributeIds.size(); i++) {
-                customerSyncer.delete(attributeIds.get(i).intValue());
+                customerSyncer.getCountAt(attributeIds.get(i).intValue());
             }
         }
-        customerSyncer.delete(customerSyncer.getCustomerId(s1));
+        customerSyncer.getCountAt(customerSyncer.getCountFor(s1));
         return isupdate;
     }
 
@@ -1057,7 +1057,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 String s = sheetIdInput.getText().toString();
-                if (AppUtils.isOnline) {
+                if (AppUtils.isReachable) {
                     connectProductDrive();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.please_connect_mobile), Toast.LENGTH_LONG).show();

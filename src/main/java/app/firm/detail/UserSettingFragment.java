@@ -183,11 +183,11 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
     private void setupActionBar() {
         ActionBar actionBar;
-        actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getResources().getString(R.string.user_management));
+        actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.user_management));
     }
     /**
      * Each view here must exist in fragment_user_setting. A missing id leaves its field null and
@@ -266,10 +266,10 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                             logoLayout.setVisibility(View.VISIBLE);
                             Uri pdPath = Uri.fromFile(new File(firmLogoPath));
                             RequestCreator requestCreator = Picasso.get().load(pdPath);
-                            requestCreator.a(R.drawable.no_image_not_available_sorry);
+                            requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
                             // The logo preview is sized to 200x200. The signature preview below
                             // uses 350x200.
-                            requestCreator.a(200, 200);
+                            requestCreator.resize(200, 200);
                             requestCreator.into(logoImage);
                             // The listener reads firmLogoPath when clicked, not when it is
                             // attached, so a later pick or delete changes what the dialog shows.
@@ -302,8 +302,8 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                             signLayout.setVisibility(View.VISIBLE);
                             Uri pdPath1 = Uri.fromFile(new File(signaturePath));
                             RequestCreator requestCreator = Picasso.get().load(pdPath1);
-                            requestCreator.a(R.drawable.no_image_not_available_sorry);
-                            requestCreator.a(350, 200);
+                            requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
+                            requestCreator.resize(350, 200);
                             requestCreator.into(signImage);
                             signImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -336,7 +336,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         // before the view is returned.
         setupActionBar();
         initHelpers();
-        eventLogger.initActivity(getActivity());
+        eventLogger.onStateChangeStart(getActivity());
         bindViews();
         updateVisibility();
         setEditLayoutWidth();
@@ -586,15 +586,15 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             case "logo":
                 Uri pdPath = Uri.fromFile(new File(imgPath));
                 RequestCreator requestCreator = Picasso.get().load(pdPath);
-                requestCreator.a(200, 200);
-                requestCreator.a(R.drawable.no_image_not_available_sorry);
+                requestCreator.resize(200, 200);
+                requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
                 requestCreator.into(imgDisplay);
                 break;
             case "sign":
                 pdPath = Uri.fromFile(new File(imgPath));
                 requestCreator = Picasso.get().load(pdPath);
-                requestCreator.a(200, 200);
-                requestCreator.a(R.drawable.no_image_not_available_sorry);
+                requestCreator.resize(200, 200);
+                requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
                 requestCreator.into(imgDisplay);
                 break;
         }

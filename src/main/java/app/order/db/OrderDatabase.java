@@ -44,8 +44,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
     private String lastSevenDaysQuery(String selectedItem, String selectedCustomer) {
         //last 7 days
         AppUtils appUtils = new AppUtils(MainActivity.instance);
-        String todayDate = appUtils.currentDateDashed();
-        String startOfWeekDate = dateFilter.startOfWeekDate();
+        String todayDate = appUtils.getCurrentDateSlash();
+        String startOfWeekDate = dateFilter.getWeekStartDate();
 
         selectedItem = escapeSql(selectedItem);
         String itemFilterStr = "";
@@ -58,7 +58,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
     }
 
     private String todayQuery(String selectedItem, String selectedCustomer) {
-        String todayDate = new AppUtils(MainActivity.instance).currentDateDashed();
+        String todayDate = new AppUtils(MainActivity.instance).getCurrentDateSlash();
 
         Calendar cal = Calendar.getInstance();
         Date date = new Date();
@@ -85,9 +85,9 @@ public class OrderDatabase extends CatalogDatabaseHelper {
     private String yesterdayQuery(String selectedItem, String selectedCustomer) {
         //        Yesterday
         AppUtils appUtils = new AppUtils(MainActivity.instance);
-        String todayDate = appUtils.currentDateDashed();
-        String startOfYesterdayDate = dateFilter.startOfYesterdayDate();
-        String endOfYesterdayDate = dateFilter.endOfYesterdayDate();
+        String todayDate = appUtils.getCurrentDateSlash();
+        String startOfYesterdayDate = dateFilter.getYesterdayStartTimestamp();
+        String endOfYesterdayDate = dateFilter.getYesterdayEndOfDay();
         selectedItem = escapeSql(selectedItem);
         String itemFilterStr = "";
         if (!selectedItem.equals("All Products")) {
@@ -121,8 +121,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
 
     private String thisMonthQuery(String selectedItem) {
         //this month
-        String startOfMonthDate = dateFilter.startOfMonthDate();
-        String endOfMonthDate = dateFilter.endOfMonthDate();
+        String startOfMonthDate = dateFilter.getStartOfMonth();
+        String endOfMonthDate = dateFilter.getEndOfMonth();
         selectedItem = escapeSql(selectedItem);
         String itemFilterStr = "";
         if (!selectedItem.equals("All Products")) {
@@ -195,8 +195,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
 
     private String last30DaysQuery(String selectedItem, String selectedCustomer) {
         AppUtils aph = new AppUtils(MainActivity.instance);
-        String todayDate = aph.currentDateDashed();
-        String startOfMonthDate = dateFilter.thirtyDaysAgoDate();
+        String todayDate = aph.getCurrentDateSlash();
+        String startOfMonthDate = dateFilter.getStartMonthDate();
         selectedItem = escapeSql(selectedItem);
         String itemFilterStr = "";
         if (!selectedItem.equals("All Products")) {
@@ -248,7 +248,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
 
             if (fetchedCursor.moveToFirst()) {
                 do {
-                    CatalogNode nameListItem = mapper.toVariantDetail(fetchedCursor);
+                    CatalogNode nameListItem = mapper.toCatalogNodeDetail(fetchedCursor);
                     orders.add(nameListItem);
                 } while (fetchedCursor.moveToNext());
             }
@@ -298,7 +298,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         try {
             if (fetchedCursor.moveToFirst()) {
                 taxClassRateArrayList = new ArrayList<>();
-                taxClassRateArrayList = mapper.toItemList(fetchedCursor);
+                taxClassRateArrayList = mapper.toProductItemList(fetchedCursor);
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getTaxCollection" + e);
@@ -418,7 +418,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         Cursor cursor = database.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToFirst()) {
-                orderTotal = mapper.toContact(cursor);
+                orderTotal = mapper.toOption(cursor);
             }
         } catch (Exception e) {
             Log.d("CollectionDbHandler", "getOrderTotalLastRowId " + e.getMessage());
@@ -443,7 +443,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
             if (cursor.moveToFirst()) {
                 do {
                     OptionItem orderTotal = new OptionItem();
-                    orderTotal = mapper.toContact(cursor);
+                    orderTotal = mapper.toOption(cursor);
                     orderTotals.add(orderTotal);
                 } while (cursor.moveToNext());
             }
@@ -462,11 +462,11 @@ public class OrderDatabase extends CatalogDatabaseHelper {
     public ArrayList<MediaItem> getOrderDates() {
         //last 30 days
         AppUtils appUtils = new AppUtils(MainActivity.instance);
-        String todayDate = appUtils.currentDateDashed();
+        String todayDate = appUtils.getCurrentDateSlash();
 
         ArrayList<MediaItem> orderBuilders = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String startOfMonthDate = dateFilter.thirtyDaysAgoDate();
+        String startOfMonthDate = dateFilter.getStartMonthDate();
         Log.d("aa_comm_last 30 Days", "" + startOfMonthDate);
 
         // DISTINCT returns each order date in range only once.
@@ -552,7 +552,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 cv.put("name", taxRateList.get(i).getBrandName());
                 cv.put("class_name", taxRateList.get(i).getColor());
                 cv.put("class_id", taxRateList.get(i).getUnit());
-                cv.put("rate", taxRateList.get(i).getRate());
+                cv.put("rate", taxRateList.get(i).getSummaryText());
                 cv.put("country_code", taxRateList.get(i).getImageUrl());
                 cv.put("region_code", taxRateList.get(i).getCategory());
                 cv.put("zip_code", taxRateList.get(i).getSubtitle());
@@ -564,7 +564,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 if (taxRateExists(oldClassId, oldClassName, taxRateList.get(i).getBrandName(), db)) {
                     // Update the existing tax rate
                     res = db.update("tax_rate", cv, "class_id" + " = ? AND " + "class_name" + " = ? AND " + "name"
-                            + " = ? AND " + "rate" + " = ?", new String[]{String.valueOf(oldClassId), oldClassName, taxRateList.get(i).getBrandName(), taxRateList.get(i).getRate()});
+                            + " = ? AND " + "rate" + " = ?", new String[]{String.valueOf(oldClassId), oldClassName, taxRateList.get(i).getBrandName(), taxRateList.get(i).getSummaryText()});
                 } else {
                     // Insert a new tax rate
                     res = db.insert("tax_rate", null, cv);
@@ -613,7 +613,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 orderItems = new ArrayList<>();
                 do {
                     CatalogNode orderItem = new CatalogNode();
-                    orderItem = mapper.toProductVariant(cursor);
+                    orderItem = mapper.toCatalogNode(cursor);
 
                     orderItems.add(orderItem);
                 } while (cursor.moveToNext());
@@ -637,7 +637,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         ArrayList<MediaItem> orders = new ArrayList<>();
         String selectQuery = null;
         AppUtils appUtils = new AppUtils(MainActivity.instance);
-        String todayDate = appUtils.currentDateDashed();
+        String todayDate = appUtils.getCurrentDateSlash();
 
         String columnName = "date";
         // Sorting and filtering use delivery_date only for exactly "DeliveryDate"; any other value
@@ -671,23 +671,23 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                     break;
                 case "Yesterday":
                     // get yesterday date
-                    String startOfYesterdayDate = dateFilter.startOfYesterdayDate();
-                    String endOfYesterdayDate = dateFilter.endOfYesterdayDate();
+                    String startOfYesterdayDate = dateFilter.getYesterdayStartTimestamp();
+                    String endOfYesterdayDate = dateFilter.getYesterdayEndOfDay();
                     // This range sorts by order_id, while most others sort by the chosen date
                     // column.
                     selectQuery = " SELECT * FROM orders WHERE (" + columnName + "> '" + startOfYesterdayDate + "'" + " AND " + columnName + "< '" + endOfYesterdayDate + "'" + ") OR (" + columnName + "= '" + startOfYesterdayDate + "'" + " OR " + columnName + "= '" + endOfYesterdayDate + "'" + ") ORDER BY order_id DESC";
                     break;
                 case "Last 7 Days":
-                    String startOfWeekDate = dateFilter.startOfWeekDate();
+                    String startOfWeekDate = dateFilter.getWeekStartDate();
                     selectQuery = " SELECT * FROM orders WHERE (" + columnName + "> '" + startOfWeekDate + "'" + " AND " + columnName + "< '" + todayDate + " 24:00:00 '" + ") OR (" + columnName + "= '" + startOfWeekDate + "'" + " OR " + columnName + "= '" + todayDate + " 24:00:00 '" + ") ORDER BY " + columnName + " DESC";
                     break;
                 case "Last 30 Days":
-                    String startOfMonthDate = dateFilter.thirtyDaysAgoDate();
+                    String startOfMonthDate = dateFilter.getStartMonthDate();
                     selectQuery = " SELECT * FROM orders WHERE (" + columnName + "> '" + startOfMonthDate + "'" + " AND " + columnName + "< '" + todayDate + " 24:00:00 '" + ") OR (" + columnName + "= '" + startOfMonthDate + "'" + " OR " + columnName + "= '" + todayDate + " 24:00:00 '" + ") ORDER BY " + columnName + " DESC";
                     break;
 
                 case "This Month":
-                    String firstDayOfMonth = dateFilter.startOfMonthDate();
+                    String firstDayOfMonth = dateFilter.getStartOfMonth();
                     // The upper bound here is today's date with no time, so later times today
                     // compare greater and are excluded.
                     selectQuery = " SELECT * FROM orders WHERE (" + columnName + "> '" + firstDayOfMonth + "'" + " AND " + columnName + "< '" + todayDate + "'" + ") OR (" + columnName + "= '" + firstDayOfMonth + "'" + " OR " + columnName + "= '" + todayDate + "'" + ") ORDER BY order_id DESC";
@@ -742,7 +742,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 orders = new ArrayList<>();
                 do {
                     MediaItem orderProduct = new MediaItem();
-                    orderProduct = mapper.toProductStub(cursor);
+                    orderProduct = mapper.toOrderProduct(cursor);
                     orders.add(orderProduct);
                 } while (cursor.moveToNext());
             }
@@ -770,7 +770,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
 
             if (cursor.moveToFirst()) {
                 taxRateList = new ArrayList<>();
-                taxRateList = mapper.toItemList(cursor);
+                taxRateList = mapper.toProductItemList(cursor);
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);
@@ -900,7 +900,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         Cursor cursor = db.rawQuery(" SELECT * FROM quote_customer_address WHERE quote_id= '" + quoteId + "'", null);
         try {
             if (cursor.moveToFirst()) {
-                mapper.addQuoteAddresses(cursor, quoteAddresses);
+                mapper.addBanners(cursor, quoteAddresses);
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);
@@ -922,7 +922,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         Cursor cursor = db.rawQuery(" SELECT * FROM quote WHERE id= '" + quoteId + "'", null);
         try {
             if (cursor.moveToFirst()) {
-                quote = mapper.toQuote(cursor);
+                quote = mapper.toProduct(cursor);
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);
@@ -944,7 +944,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         Cursor cursor = db.rawQuery(" SELECT * FROM quote_item WHERE quote_id= '" + quoteId + "'", null);
         try {
             if (cursor.moveToFirst()) {
-                mapper.addQuoteItems(cursor, quoteItems);
+                mapper.addCatalogNodes(cursor, quoteItems);
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);
@@ -995,7 +995,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
     public ArrayList<CatalogNode> getCustomerReport(String selectedDateRange, String selectedCustomer) {
         selectedCustomer = escapeSql(selectedCustomer);
         AppUtils appUtils = new AppUtils(MainActivity.instance);
-        String todayDate = appUtils.currentDateDashed();
+        String todayDate = appUtils.getCurrentDateSlash();
         String selectQuery;
         switch (selectedDateRange) {
             case "Today": {
@@ -1017,8 +1017,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 break;
             }
             case "Yesterday": {
-                String startOfYesterdayDate = appUtils.startOfYesterdayDate();
-                String endOfYesterdayDate = appUtils.endOfYesterdayDate();
+                String startOfYesterdayDate = appUtils.getYesterdayStartTimestamp();
+                String endOfYesterdayDate = appUtils.getYesterdayEndOfDay();
                 if (selectedCustomer.equals("All Customers")) {
                     selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + startOfYesterdayDate + "' AND orders.date< '" + endOfYesterdayDate + "') OR (orders.date= '" + startOfYesterdayDate + "' OR orders.date= '" + endOfYesterdayDate + "')");
                 } else {
@@ -1027,7 +1027,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 break;
             }
             case "Last 7 Days": {
-                String startOfWeekDate = appUtils.startOfWeekDate();
+                String startOfWeekDate = appUtils.getWeekStartDate();
                 if (selectedCustomer.equals("All Customers")) {
                     selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + startOfWeekDate + "' AND orders.date< '" + todayDate + " 24:00:00 ') OR (orders.date= '" + startOfWeekDate + "' OR orders.date= '" + todayDate + " 24:00:00 ')");
                 } else {
@@ -1036,7 +1036,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 break;
             }
             case "Last 30 Days": {
-                String thirtyDaysAgoDate = appUtils.thirtyDaysAgoDate();
+                String thirtyDaysAgoDate = appUtils.getStartMonthDate();
                 if (selectedCustomer.equals("All Customers")) {
                     // These bounds join date and time with no space, unlike the other ranges that
                     // add " 24:00:00 ".
@@ -1047,8 +1047,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 break;
             }
             case "This Month": {
-                String startOfMonthDate = appUtils.startOfMonthDate();
-                String endOfMonthDate = appUtils.endOfMonthDate();
+                String startOfMonthDate = appUtils.getStartOfMonth();
+                String endOfMonthDate = appUtils.getEndOfMonth();
                 if (selectedCustomer.equals("All Customers")) {
                     selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + startOfMonthDate + "' AND orders.date< '" + endOfMonthDate + "') OR (orders.date= '" + endOfMonthDate + "' OR orders.date= '" + startOfMonthDate + "')");
                 } else {
@@ -1095,7 +1095,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 taxRateList = new ArrayList<>();
-                taxRateList = mapper.toItemList(cursor);
+                taxRateList = mapper.toProductItemList(cursor);
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);
@@ -1153,7 +1153,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                     cv.put("name", taxRateList.get(i).getBrandName());
                     cv.put("class_name", taxRateList.get(i).getColor());
                     cv.put("class_id", taxRateList.get(i).getUnit());
-                    cv.put("rate", taxRateList.get(i).getRate());
+                    cv.put("rate", taxRateList.get(i).getSummaryText());
                     cv.put("country_code", taxRateList.get(i).getImageUrl());
                     cv.put("region_code", taxRateList.get(i).getCategory());
                     cv.put("zip_code", taxRateList.get(i).getSubtitle());
@@ -1206,7 +1206,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    total += mapper.getOrderItemAmount(cursor);
+                    total += mapper.readStock(cursor);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1233,7 +1233,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         Cursor cursor = db.rawQuery(" SELECT * FROM tax_rate WHERE " + conditions, conditionArgs);
         try {
             if (cursor.moveToFirst()) {
-                taxRateList = mapper.toItemList(cursor);
+                taxRateList = mapper.toProductItemList(cursor);
             }
         } catch (Exception e) {
             Log.d("taxClassRateArrayList", "taxClassRateArrayList" + e);
@@ -1257,7 +1257,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         try {
             if (fetchedCursor.moveToFirst()) {
                 do {
-                    orderItems.add(mapper.toVariantDetail(fetchedCursor));
+                    orderItems.add(mapper.toCatalogNodeDetail(fetchedCursor));
                 } while (fetchedCursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1317,7 +1317,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 orderAddressList = new ArrayList<>();
-                orderAddressList = mapper.toSubItems(cursor);
+                orderAddressList = mapper.toBannerList(cursor);
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);
@@ -1387,7 +1387,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
      */
     private void addOrderItemRow(ArrayList<CatalogNode> orderItems, Cursor fetchedCursor) {
         if (orderItems.size() == 0) {
-            mapper.addFormattedVariant(orderItems, fetchedCursor);
+            mapper.addCatalogNodeTotal(orderItems, fetchedCursor);
         } else //order_id matches last item
         {
             // Rows are merged only with the last list entry, so grouping depends on the query's
@@ -1411,7 +1411,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 orderItems.get(orderItems.size() - 1).setSuffix(str);
             } else //order not matched
             {
-                mapper.addFormattedVariant(orderItems, fetchedCursor);
+                mapper.addCatalogNodeTotal(orderItems, fetchedCursor);
             }
         }
     }

@@ -28,6 +28,7 @@ import app.store.records.model.ConfigRecord;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
+import com.elveren.advance_product_catalog.Core.Util.DateRangeHelper;
 import com.elveren.advance_product_catalog.R;
 
 import java.util.ArrayList;
@@ -228,8 +229,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.thirtyDaysAgoDate();
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.getStartMonthDate();
             String QUERY_SUM_AMOUNT = sumOrderAmountQuery();
             // No space is added between the date and the time here. For example, "2020-01-05" plus
             // "00:00:00" becomes "2020-01-0500:00:00". The other periods insert a space, so
@@ -257,8 +258,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
             String QUERY_SUM_AMOUNT = sumOrderAmountQuery();
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.startOfWeekDate();
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.getWeekStartDate();
             // Here the start bound is used without an added time part, while the end bound gets "
             // 24:00:00 ".
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
@@ -279,8 +280,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String startDate = appUtils.startOfMonthDate();
-            String endDate = appUtils.endOfMonthDate();
+            String startDate = appUtils.getStartOfMonth();
+            String endDate = appUtils.getEndOfMonth();
             String QUERY_SUM_AMOUNT = sumOrderAmountQuery();
             String whereClause = " WHERE ((date> '" + startDate + " 00:00:00 ' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + endDate + " 24:00:00 ' OR date= '" + startDate + " 00:00:00 '))";
 
@@ -300,10 +301,10 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
+            String endDate = appUtils.getCurrentDateSlash();
             // The start of today is the current day reformatted by formatDateUs. It carries no
             // time suffix in the range test but does get " 00:00:00 " in the equality test.
-            String startDate = appUtils.formatDateUs(appUtils.currentDayMonthYear());
+            String startDate = appUtils.formatDateUs(appUtils.getTodayDate());
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + " 00:00:00 ' OR date= '" + endDate + " 24:00:00 '))";
             String QUERY_SUM_AMOUNT = sumOrderAmountQuery();
 
@@ -323,8 +324,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String startDate = appUtils.startOfYesterdayDate();
-            String endDate = appUtils.endOfYesterdayDate();
+            String startDate = appUtils.getYesterdayStartTimestamp();
+            String endDate = appUtils.getYesterdayEndOfDay();
             String QUERY_SUM_AMOUNT = sumOrderAmountQuery();
             // Yesterday's bounds come complete from AppUtils, so no time text is appended to
             // either bound.
@@ -346,8 +347,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.thirtyDaysAgoDate();
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.getStartMonthDate();
             String QUERY_SUM_AMOUNT = sumOrdersQuery();
             String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + startDate + "00:00:00' OR date= '" + endDate + "24:00:00'))";
 
@@ -369,8 +370,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.startOfWeekDate();
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.getWeekStartDate();
             String QUERY_SUM_AMOUNT = sumOrdersQuery();
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
 
@@ -389,8 +390,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String startDate = appUtils.startOfMonthDate();
-            String endDate = appUtils.endOfMonthDate();
+            String startDate = appUtils.getStartOfMonth();
+            String endDate = appUtils.getEndOfMonth();
             String QUERY_SUM_AMOUNT = sumOrdersQuery();
             // In this month's equality branch, the end date is paired with "00:00:00" and the
             // start date with "24:00:00". This is the reverse of the range branch.
@@ -411,8 +412,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.formatDateUs(appUtils.currentDayMonthYear());
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.formatDateUs(appUtils.getTodayDate());
             String QUERY_SUM_AMOUNT = sumOrdersQuery();
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
 
@@ -431,8 +432,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String startDate = appUtils.startOfYesterdayDate();
-            String endDate = appUtils.endOfYesterdayDate();
+            String startDate = appUtils.getYesterdayStartTimestamp();
+            String endDate = appUtils.getYesterdayEndOfDay();
             String QUERY_SUM_AMOUNT = sumOrdersQuery();
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + "') OR (date= '" + startDate + "' OR date= '" + endDate + "'))";
 
@@ -451,8 +452,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.thirtyDaysAgoDate();
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.getStartMonthDate();
             String QUERY_SUM_AMOUNT = sumPurchaseOrderQuery();
             String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + startDate + "00:00:00' OR date= '" + endDate + "24:00:00'))";
 
@@ -474,8 +475,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.startOfWeekDate();
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.getWeekStartDate();
             String QUERY_SUM_AMOUNT = sumPurchaseOrderQuery();
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
 
@@ -494,8 +495,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String startDate = appUtils.startOfMonthDate();
-            String endDate = appUtils.endOfMonthDate();
+            String startDate = appUtils.getStartOfMonth();
+            String endDate = appUtils.getEndOfMonth();
             String QUERY_SUM_AMOUNT = sumPurchaseOrderQuery();
             String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + endDate + "00:00:00' OR date= '" + startDate + "24:00:00'))";
             if (secondaryDropdown.equals("All Vendor")) {
@@ -513,8 +514,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String endDate = appUtils.currentDateDashed();
-            String startDate = appUtils.formatDateUs(appUtils.currentDayMonthYear());
+            String endDate = appUtils.getCurrentDateSlash();
+            String startDate = appUtils.formatDateUs(appUtils.getTodayDate());
             String QUERY_SUM_AMOUNT = sumPurchaseOrderQuery();
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
 
@@ -533,8 +534,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String query = "";
         AppUtils appUtils = new AppUtils(MainActivity.instance);
         try {
-            String startDate = appUtils.startOfYesterdayDate();
-            String endDate = appUtils.endOfYesterdayDate();
+            String startDate = appUtils.getYesterdayStartTimestamp();
+            String endDate = appUtils.getYesterdayEndOfDay();
             String QUERY_SUM_AMOUNT = sumPurchaseOrderQuery();
             String whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + "') OR (date= '" + startDate + "' OR date= '" + endDate + "'))";
 
@@ -1079,7 +1080,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             if (c.moveToFirst()) {
                 do {
-                    mapper.appendProducts(c, orderList);
+                    mapper.addProductWithPages(c, orderList);
                 } while (c.moveToNext());
             }
 
@@ -1113,6 +1114,23 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         return classId;
     }
 
+    /**
+     * The name of the tax_rate row with this id, or "" when there is none.
+     */
+    public String getTaxRateNameByTaxRateId(Integer taxRateId) {
+        String rateName = "";
+        Cursor cursor = this.getReadableDatabase()
+                .rawQuery("SELECT name FROM tax_rate WHERE id = ?", new String[]{String.valueOf(taxRateId)});
+        try {
+            if (cursor.moveToFirst()) {
+                rateName = cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        return rateName;
+    }
+
     public String getTaxClassNameById(Integer id) {
         String className = "";
         Cursor cursor = this.getWritableDatabase()
@@ -1141,7 +1159,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             db.beginTransaction();
             ArrayList<ConfigRecord> settingsRowData = getAppConfigData(db);
-            ConfigRecord settingsData = new AppUtils(MainActivity.instance).buildFirmSettings(settingsRowData);
+            ConfigRecord settingsData = new DateRangeHelper(MainActivity.instance).buildFirmSettings(settingsRowData);
             insertOrderItems(Items, db);
 
             // Address rows are written only when the product has a non-empty brand and a non-null
@@ -1186,7 +1204,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             db.beginTransaction();
             ArrayList<ConfigRecord> settingsRowData = getAppConfigData(db);
-            ConfigRecord settingsData = new AppUtils(MainActivity.instance).buildFirmSettings(settingsRowData);
+            ConfigRecord settingsData = new DateRangeHelper(MainActivity.instance).buildFirmSettings(settingsRowData);
             updateOrder(order, db);
             deleteOrderItemsBySeries(order.getContent(), order.getPosition(), db);
             insertOrderItems(items, db);
@@ -1568,7 +1586,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("code", order.getCode());
             values.put("delivery_date", order.getHash());
             values.put("order_created_by", order.getStatus());
-            values.put("is_product_based_tax", order.getCategories());
+            values.put("is_product_based_tax", order.getEnabled());
             values.put("alternate_contact_no", order.getFormat());
 
             rowId = db.insert("orders", null, values);
@@ -2100,7 +2118,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (cursor.moveToFirst()) {
                 do {
                     MediaMetadata mList = new MediaMetadata();
-                    mList = mapper.toCustomer(cursor);
+                    mList = mapper.toMetadata(cursor);
                     orderTotalDetailList.add(mList);
                 } while (cursor.moveToNext());
             }
@@ -2132,7 +2150,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (cursor.moveToFirst()) {
                 do {
                     DisplayStyle mList = new DisplayStyle();
-                    mList = mapper.toReview(cursor);
+                    mList = mapper.toDisplayStyle(cursor);
                     orderTotalItemDetailList.add(mList);
                 } while (cursor.moveToNext());
             }
@@ -2161,7 +2179,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (cursor.moveToFirst()) {
                 do {
                     DisplayStyle mList = new DisplayStyle();
-                    mList = mapper.toReview(cursor);
+                    mList = mapper.toDisplayStyle(cursor);
                     orderTotalItemDetailList.add(mList);
                 } while (cursor.moveToNext());
             }
@@ -2308,7 +2326,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("delivery_date", draftFAQList.getHash());
             values.put("discount_type", draftFAQList.getExtra());
             values.put("order_created_by", draftFAQList.getStatus());
-            values.put("is_product_based_tax", draftFAQList.getCategories());
+            values.put("is_product_based_tax", draftFAQList.getEnabled());
             values.put("alternate_contact_no", draftFAQList.getFormat());
             rowId = db.insert("orders", null, values);
         } catch (Exception e) {
@@ -2357,7 +2375,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("code", item.getCode().trim());
             values.put("delivery_date", item.getHash().trim());
             values.put("discount_type", item.getExtra());
-            values.put("is_product_based_tax", item.getCategories());
+            values.put("is_product_based_tax", item.getEnabled());
 
             rowId = db.update("orders", values, "orderId_series = ? AND orderId_no = ?",
                     new String[]{item.getContent(), String.valueOf(item.getPosition())});

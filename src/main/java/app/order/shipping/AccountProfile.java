@@ -3,6 +3,10 @@ package app.order.shipping;
 import app.catalog.attribute.model.ProductAttribute;
 import java.util.ArrayList;
 
+/**
+ * A product of the catalog as read from productList and shown, priced and ordered: names, code, units,
+ * rates and prices, weight/volume, stock, tax and commission values, and its attribute entries.
+ */
 public class AccountProfile {
     private Boolean active;
     private String alias;
@@ -99,7 +103,7 @@ public class AccountProfile {
     private String textColumn5;
     private String textColumn8;
     private String textColumn9;
-    private ArrayList<String> tierList;
+    private ArrayList<ItemRecord> tierList;
     private Float unitPrice;
     private String volumeUnit;
     private String weightUnit;
@@ -644,7 +648,7 @@ public class AccountProfile {
         this.textColumn9 = textColumn9;
     }
 
-    public void setTierList(ArrayList<String> tierList) {
+    public void setTierList(ArrayList<ItemRecord> tierList) {
         this.tierList = tierList;
     }
 

@@ -1,5 +1,8 @@
 package app.order.shipping;
 
+/**
+ * A prefix/suffix pair read by position, with the row index it came from.
+ */
 public class AffixPair {
     private String prefix;
     private String suffix;

@@ -1,5 +1,9 @@
 package app.order.shipping;
 
+/**
+ * An order summary or commission/ledger entry: order id and series, customer, amounts (as text),
+ * currency, tag and subject.
+ */
 public class ContactCard {
     private String alias;
     private String body;
@@ -19,10 +23,7 @@ public class ContactCard {
     private String totalAmount;
     private String url;
     private String balance;
-    private String currency;
-    private String date;
     private String entryType;
-    private String orderSheetId;
 
     public String getAlias() {
         return alias;
@@ -141,11 +142,11 @@ public class ContactCard {
     }
 
     public void setCurrency(String currency) {
-        this.currency = currency;
+        this.currencySymbol = currency;
     }
 
     public void setDate(String date) {
-        this.date = date;
+        this.orderDate = date;
     }
 
     public void setEntryType(String entryType) {
@@ -153,7 +154,7 @@ public class ContactCard {
     }
 
     public void setOrderSheetId(String orderSheetId) {
-        this.orderSheetId = orderSheetId;
+        this.orderIdSeries = orderSheetId;
     }
 
     public void setTag(Integer tag) {

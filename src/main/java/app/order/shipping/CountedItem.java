@@ -1,5 +1,8 @@
 package app.order.shipping;
 
+/**
+ * A spinner entry (for example a customer group): label and quantity (the group id).
+ */
 public class CountedItem {
     private String label;
     private Integer quantity;

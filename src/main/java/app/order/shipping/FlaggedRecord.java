@@ -1,5 +1,8 @@
 package app.order.shipping;
 
+/**
+ * A wishlist entry: name, caption, remark, product code and id, priority and an active flag.
+ */
 public class FlaggedRecord {
     private Boolean active;
     private String caption;

@@ -1,5 +1,8 @@
 package app.order.shipping;
 
+/**
+ * A history or report row: title, name, note, owner, count, score and timestamp.
+ */
 public class ItemRecord {
     private Integer count;
     private String name;

@@ -1,5 +1,8 @@
 package app.order.shipping;
 
+/**
+ * A key/value pair with a tag, for example an image of a product (tag "Image" or "Image URL").
+ */
 public class KeyValueEntry {
     private String key;
     private String tag;

@@ -1,9 +1,11 @@
 package app.order.shipping;
 
+/**
+ * A unit of measurement: name, count and sort order.
+ */
 public class NamedCount {
     private Integer count;
     private String name;
-    private String sortOrder;
 
     public Integer getCount() {
         return count;
@@ -21,8 +23,8 @@ public class NamedCount {
         this.name = name;
     }
 
-    public String getSortOrder() {
-        return sortOrder;
+    public Integer getSortOrder() {
+        return count;
     }
 
 }

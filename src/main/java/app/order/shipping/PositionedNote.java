@@ -1,5 +1,8 @@
 package app.order.shipping;
 
+/**
+ * A titled entry with a description and a position (for example a category or a unit), plus shipping key/amount.
+ */
 public class PositionedNote {
     private String description;
     private String note;

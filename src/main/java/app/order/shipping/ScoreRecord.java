@@ -1,5 +1,8 @@
 package app.order.shipping;
 
+/**
+ * A product commission row (value, calculation type, status) or a key/value/weight row read from a sheet.
+ */
 public class ScoreRecord {
     private String code;
     private Integer count;

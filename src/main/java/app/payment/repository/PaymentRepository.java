@@ -2,7 +2,7 @@ package app.payment.repository;
 
 import android.content.Context;
 
-import app.payment.database.PaymentDatabase;
+import catalog.service.PaymentDatabase;
 import app.payment.model.CustomerPayment;
 import app.payment.model.FollowUp;
 import app.payment.model.PaymentDue;
@@ -33,27 +33,27 @@ public class PaymentRepository {
     }
 
     public ArrayList<PaymentSummary> getPaymentSummaries() {
-        return database.getPaymentSummaries();
+        return database.getBankTransactions();
     }
 
     public ArrayList<String> getPaymentDates() {
-        return database.getPaymentDates();
+        return database.getAccountNames();
     }
 
     public ArrayList<PaymentDue> getPaymentDues() {
-        return database.getPaymentDues();
+        return database.getCashTransactions();
     }
 
     public ArrayList<CustomerPayment> getCustomerPayments() {
-        return database.getCustomerPayments();
+        return database.getPayments();
     }
 
     public ArrayList<CustomerPayment> getPaymentsByStatus(String status) {
-        return database.getPaymentsByStatus(status);
+        return database.getPaymentsByDate(status);
     }
 
     public PaymentDue getNextPaymentDue() {
-        return database.getNextPaymentDue();
+        return database.getCashTransaction();
     }
 
     public long insertPayment(CustomerPayment payment) {
@@ -65,87 +65,87 @@ public class PaymentRepository {
      * yields null.
      */
     public Boolean hasPaymentOn(String date) {
-        return database.hasPaymentOn(date);
+        return database.hasBankBook(date);
     }
 
     public long countPaymentsOn(String date) {
-        return database.countPaymentsOn(date);
+        return database.deleteBankBook(date);
     }
 
     public long sumPaymentsOn(String date) {
-        return database.sumPaymentsOn(date);
+        return database.deleteBankTransaction(date);
     }
 
     public long countPendingOn(String date) {
-        return database.countPendingOn(date);
+        return database.deleteAccount(date);
     }
 
     public FollowUp getLastFollowUp() {
-        return database.getLastFollowUp();
+        return database.getBankBookSummary();
     }
 
     public long insertPaymentDue(PaymentDue due) {
-        return database.insertPaymentDue(due);
+        return database.insertCashTransaction(due);
     }
 
     /**
      * Argument order is status first, then id, the reverse of the other update methods here.
      */
     public Boolean updateFollowUpStatus(String status, Integer followUpId) {
-        return database.updateFollowUpStatus(status, followUpId);
+        return database.hasPaymentForAccount(status, followUpId);
     }
 
     // ----- Payment Due CRUD -----
     public long updatePaymentDue(int dueId, PaymentDue due) {
-        return database.updatePaymentDue(dueId, due);
+        return database.updateCashTransaction(dueId, due);
     }
 
     public long deletePaymentDue(Integer dueId) {
-        return database.deletePaymentDue(dueId);
+        return database.deletePayment(dueId);
     }
 
 
     // ----- Payment Summary CRUD -----
     public long insertPaymentSummary(PaymentSummary summary) {
-        return database.insertPaymentSummary(summary);
+        return database.insertBankTransaction(summary);
     }
 
     public long updatePaymentSummary(int summaryId, PaymentSummary summary) {
-        return database.updatePaymentSummary(summaryId, summary);
+        return database.updateBankTransaction(summaryId, summary);
     }
 
 
     // ----- Follow Up CRUD -----
     public long insertFollowUp(FollowUp followUp) {
-        return database.insertFollowUp(followUp);
+        return database.insertBankBook(followUp);
     }
 
     public long updateFollowUp(int followUpId, FollowUp followUp) {
-        return database.updateFollowUp(followUpId, followUp);
+        return database.updateBankBook(followUpId, followUp);
     }
 
     public long deleteFollowUp(int followUpId) {
-        return database.deleteFollowUp(followUpId);
+        return database.deleteCashTransaction(followUpId);
     }
 
 
     // ----- Payment Field Update -----
     public long updatePaymentField(int paymentId, String field) {
-        return database.updatePaymentField(paymentId, field);
+        return database.renameAccount(paymentId, field);
     }
 
     public ArrayList<FollowUp> getFollowUps() {
-        return database.getFollowUps();
+        return database.getBankBooks();
     }
 
     public Boolean hasFollowUpOn(String date) {
-        return database.hasFollowUpOn(date);
+        return database.hasAccount(date);
     }
 
     /**
      * Keyed by both date and payment id, unlike hasFollowUpOn, which looks at the date alone.
      */
     public Boolean hasFollowUpFor(String date, Integer paymentId) {
-        return database.hasFollowUpFor(date, paymentId);
+        return database.isAccountUsed(date, paymentId);
     }
 }

@@ -97,7 +97,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         txtCity.setText(payments.get(pos).getCity());
         // The date string passes through reverseDateFormat first; the raw date is shown only when
         // the result is null or empty.
-        String date = helper.reverseDateFormat(String.valueOf(payments.get(pos).getPaymentDate()));
+        String date = helper.reformatDateSlash(String.valueOf(payments.get(pos).getPaymentDate()));
         if (date != null && !date.equals("")) {
             txtDate.setText(date);
             dateLayout.setVisibility(View.VISIBLE);

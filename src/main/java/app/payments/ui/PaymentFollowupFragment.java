@@ -107,13 +107,13 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
      * string twice, first through the local reference and then through a fresh lookup.
      */
     private void setupActionBar() {
-        ActionBar bar = MainActivity.instance.d();
-        bar.e(false);
+        ActionBar bar = MainActivity.instance.getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(false);
 
-        bar.d(true);
-        bar.g(true);
-        bar.a(getString(R.string.payment_followup));
-        MainActivity.instance.d().a(getActivity().getString(R.string.payment_followup));
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setTitle(getString(R.string.payment_followup));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.payment_followup));
     }
 
     private void setListeners() {
@@ -153,7 +153,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
         // followed by the year. convertDateToDisplay then converts it; a null result shows only
         // the failure toast and leaves payment's fields as they were.
         String strDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
-        strDate = utils.convertDateToDisplay(strDate);
+        strDate = utils.convertDmyDate(strDate);
         if (strDate != null) {
             // The spinner items are Product objects. Their name, discount and code are copied into
             // the payment's customer name, phone and city exactly as written here.
@@ -181,7 +181,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
             commentInput.setText(payment.getComment());
             // When reverseDateFormat yields null or the exact empty literal, the stored date is
             // shown unchanged; otherwise the reversed text is shown.
-            String strDate = utils.reverseDateFormat(payment.getPaymentDate());
+            String strDate = utils.reformatDateSlash(payment.getPaymentDate());
             if (strDate == null || strDate == "") {
                 dateText.setText(payment.getPaymentDate());
             } else {
@@ -247,7 +247,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
             Toast.makeText(getActivity(), getActivity().getString(R.string.payment_updated), Toast.LENGTH_LONG).show();
             // Guarded because getActivity returns null once the fragment is detached.
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
@@ -313,7 +313,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
         View v = inflater.inflate(R.layout.fragment_payment_followup, container, false);
         payment = new CustomerPayment();
         initServices();
-        utils.setContext(getActivity());
+        utils.onStateChangeStart(getActivity());
         // The empty ConfigRecord is replaced right away by the result of loadCurrentFirmSettings.
         companySettings = new ConfigRecord();
         companySettings = utils.loadCurrentFirmSettings();
@@ -396,7 +396,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
                 Toast.makeText(getActivity(), getContext().getString(R.string.payment_added), Toast.LENGTH_LONG).show();
                 resetForm();
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();

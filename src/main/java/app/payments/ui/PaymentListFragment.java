@@ -113,7 +113,7 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
         setHasOptionsMenu(true);
         setupViews(view);
         setupActionBar();
-        utils.setContext(getActivity());
+        utils.onStateChangeStart(getActivity());
         readArguments();
         return view;
     }
@@ -345,24 +345,24 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
 
             // Returns 0 for header rows and the superclass result for every other row.
             @Override
-            public int f(RecyclerView recyclerView,
+            public int getSwipeDirs(RecyclerView recyclerView,
                     RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof PaymentListAdapter.HeaderViewHolder) {
                     return 0;
                 }
-                return super.f(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             // Always returns false for any pair of rows.
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             // A left swipe hands the adapter position to showReceivedDialog. A right swipe, the
             // only other enabled direction, opens the editor for that position.
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
                 if (direction == ItemTouchHelper.LEFT) {
                     paymentListAdapter.showReceivedDialog(position);
@@ -375,7 +375,7 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
             // dX, otherwise a red strip with the received icon. It then calls the superclass with
             // the same arguments.
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
                 View itemView = viewHolder.itemView;
 
@@ -385,7 +385,7 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
                     // swipe towards right
                     Drawable mBackground = new ColorDrawable(Color.parseColor("#008000"));
                     //set your background slide for edit
-                    Drawable icon = ContextCompat.c(MainActivity.instance, R.drawable.edit_32);
+                    Drawable icon = ContextCompat.getDrawable(MainActivity.instance, R.drawable.edit_32);
                     icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     // The strip runs from the row's left edge over the moved distance, so a dX of
                     // 120 paints the first 120 pixels.
@@ -407,7 +407,7 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
                     // swipe towards left
                     Drawable mBackground = new ColorDrawable(Color.parseColor("#FF0000"));
                     //set your background slide for received
-                    Drawable icon = ContextCompat.c(MainActivity.instance, R.drawable.recieved_icon);
+                    Drawable icon = ContextCompat.getDrawable(MainActivity.instance, R.drawable.recieved_icon);
                     icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     // dX is negative here, so right plus dX lies left of the right edge: a dX of
                     // -120 paints the last 120 pixels.
@@ -425,11 +425,11 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
                     icon.setBounds(xMarkLeft, xMarkTop, xMarkRight, xMarkBottom);
                     icon.draw(c);
                 }
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -484,13 +484,13 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
      * the local reference and again through a fresh lookup.
      */
     private void setupActionBar() {
-        ActionBar bar = MainActivity.instance.d();
-        bar.e(false);
+        ActionBar bar = MainActivity.instance.getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(false);
 
-        bar.d(true);
-        bar.g(true);
-        bar.a(getString(R.string.payment_list));
-        MainActivity.instance.d().a(getActivity().getString(R.string.payment_list));
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setTitle(getString(R.string.payment_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.payment_list));
     }
 
     /**

@@ -91,14 +91,14 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
             // insertAttribute reports through the pair's first value whether the name already
             // exists ("exist" or "notexist"), and through its second value a result that counts as
             // success only when it is above zero.
-            Pair<String, Long> statusOfInsertAttribute = productAttributeDao.insertAttribute(itemDetail);
+            Pair<String, Long> statusOfInsertAttribute = productAttributeDao.saveNewAttribute(itemDetail);
             if (statusOfInsertAttribute.first.equals("exist")) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_already_exist), Toast.LENGTH_LONG).show();
             } else if (statusOfInsertAttribute.first.equals(("notexist"))) {
                 if (statusOfInsertAttribute.second > 0) {
                     Analytics.getInstance().trackEvent("Products Attribute", "Add", "Add New Product Attribute", 1L);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_added), Toast.LENGTH_LONG).show();
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 }
@@ -106,7 +106,7 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                 // Any status other than "exist" or "notexist" shows the updated message and takes
                 // the same fragment-manager step as a successful add.
                 Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_data_updated), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             // Any exception, such as a non-numeric sort order thrown from buildAttributeFromForm,
@@ -402,17 +402,17 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                     // originalName renamed to the trimmed new name, with one
                     // updateProductAttribute call per row using that row's own attribute id; an
                     // unchanged name just rewrites them with the same value.
-                    productMasterAttributes = productAttributeDao.findAttributesByName(originalName);
+                    productMasterAttributes = productAttributeDao.getAttributesByKey(originalName);
 
                     if (productMasterAttributes != null && productMasterAttributes.size() > 0) {
                         for (int j = 0; j < productMasterAttributes.size(); j++) {
                             productMasterAttributes.get(j).setAttributeName(attributeNameEditText.getText().toString().trim());
-                            productAttributeDao.updateProductAttribute(productMasterAttributes.get(j), productMasterAttributes.get(j).getAttributeId());
+                            productAttributeDao.updateAttributeRow(productMasterAttributes.get(j), productMasterAttributes.get(j).getAttributeId());
                         }
                     }
                     Analytics.getInstance().trackEvent("Products Attribute", "Update", "Add New Product Attribute", 1L);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_data_updated), Toast.LENGTH_LONG).show();
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 }
@@ -510,9 +510,9 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                if (productAttributeDao.deleteAttribute(idProductAttribute) == 1) {
+                                if (productAttributeDao.removeAttributeValue(idProductAttribute) == 1) {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_deleted), Toast.LENGTH_LONG).show();
-                                    getActivity().getSupportFragmentManager().e();
+                                    getActivity().getSupportFragmentManager().popBackStack();
                                 } else {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                                 }
@@ -563,25 +563,25 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                     mode = bundle.getString("flag");
                     // getInt gives 0 when no "id" was supplied.
                     int attributeId = bundle.getInt("id");
-                    currentAttribute = productAttributeDao.getAttributeById(attributeId);
+                    currentAttribute = productAttributeDao.getItemDetail(attributeId);
                     originalName = currentAttribute.getSku();
-                    MainActivity.instance.d().a(getString(R.string.edit_attribute));
-                    androidx.appcompat.app.a_2 actionBar = MainActivity.instance.d();
-                    actionBar.e(false);
-                    actionBar.d(true);
-                    actionBar.g(true);
-                    actionBar.a(getString(R.string.edit_attribute));
+                    MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_attribute));
+                    androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+                    actionBar.setDisplayHomeAsUpEnabled(false);
+                    actionBar.setDisplayShowHomeEnabled(true);
+                    actionBar.setDisplayShowTitleEnabled(true);
+                    actionBar.setTitle(getString(R.string.edit_attribute));
                 }
                 populateFields();
             } else {
                 // With no arguments the screen is in add mode: the fields keep their layout
                 // defaults and the add button is shown.
-                MainActivity.instance.d().a(getString(R.string.add_attribute));
-                androidx.appcompat.app.a_2 actionBar = MainActivity.instance.d();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.a(getString(R.string.add_attribute));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_attribute));
+                androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.add_attribute));
                 addButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class ProductAttributeListFragment extends Fragment {
     private void loadAttributes() {
         allAttributes = productAttributeDao.getCategoryList();
         // Only the filtered result is displayed; allAttributes is kept as read.
-        productAttributes = listFilter.uniqueAttributesByName(allAttributes, "productAttribute");
+        productAttributes = listFilter.groupDetailItems(allAttributes, "productAttribute");
 
         showAttributeList();
     }
@@ -114,13 +114,13 @@ public class ProductAttributeListFragment extends Fragment {
     */
     private void setupToolbar() {
         setHasOptionsMenu(true);
-        androidx.appcompat.app.a_2 actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.product_attribute_list));
+        androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_attribute_list));
         setHasOptionsMenu(true);
-        MainActivity.instance.d().a(getString(R.string.product_attribute_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.product_attribute_list));
     }
 
     /**

@@ -124,7 +124,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
         switch (id) {
             case R.id.plus:
                 incrementQty(holder, position);
-                PurchaseCartFragment.refreshCart();
+                PurchaseCartFragment.refreshPurchaseSummary();
 
                 break;
             case R.id.minus:
@@ -221,7 +221,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                                     if (counter > 0) {
                                         cartPreferences.removePurchaseItem(name, "purchase_cart_item");
                                     }
-                                    PurchaseCartFragment.refreshCart();
+                                    PurchaseCartFragment.refreshPurchaseSummary();
                                     refreshItems();
                                 }
                             } catch (Exception e) {
@@ -871,7 +871,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                 // Only the "purchase_with_rate" screen needs the fragment data refreshed after a
                 // rate edit.
                 if (screenType.equals("purchase_with_rate")) {
-                    PurchaseOrderWithRateFragment.refreshData();
+                    PurchaseOrderWithRateFragment.refreshSummary();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1018,7 +1018,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                         // once, so a new one is created for every new Timer.
                         timer.schedule(timerTask, 1000);
                     } else {
-                        PurchaseOrderWithRateFragment.refreshData();
+                        PurchaseOrderWithRateFragment.refreshSummary();
                     }
                 }
             } catch (Exception e) {
@@ -1037,7 +1037,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                         MainActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                PurchaseOrderWithRateFragment.refreshData();
+                                PurchaseOrderWithRateFragment.refreshSummary();
                             }
                         });
                     }

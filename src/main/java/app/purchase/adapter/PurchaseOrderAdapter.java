@@ -29,7 +29,7 @@ import app.cart.storage.CartPreferences;
 import app.catalog.model3.BannerText;
 import app.catalog.model3.MediaItem;
 import app.catalog.repository2.CatalogRepository;
-import app.catalog.core.module.purchase.ui.list.screen.BulkSelectionBar;
+import app.catalog.dialog.PurchaseOrderListFragment2;
 import app.catalog.dialog.PurchaseOrderListFragment;
 import app.store.records.model.ConfigRecord;
 import app.storage.manager.StorageManager;
@@ -323,8 +323,8 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 		holder.deleteLayout.setOnLongClickListener(new android.view.View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				BulkSelectionBar.selectionBar.setVisibility(View.VISIBLE);
-				BulkSelectionBar.selectAllCheckBox.setChecked(false);
+				PurchaseOrderListFragment2.deleteAllLayout.setVisibility(View.VISIBLE);
+				PurchaseOrderListFragment2.selectAllCheckBox.setChecked(false);
 				selectionMode = true;
 				notifyDataSetChanged();
 				return false;
@@ -351,8 +351,8 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 			// Hiding checkboxes also hides the shared bulk bar and clears select-all, on every
 			// bind.
 			holder.deleteCheckbox.setVisibility(View.GONE);
-			BulkSelectionBar.selectionBar.setVisibility(View.GONE);
-			BulkSelectionBar.selectAllCheckBox.setChecked(false);
+			PurchaseOrderListFragment2.deleteAllLayout.setVisibility(View.GONE);
+			PurchaseOrderListFragment2.selectAllCheckBox.setChecked(false);
 		}
 	}
 

@@ -118,11 +118,11 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
         switch (id) {
             case R.id.minus_purchase:
                 decrementQty(holder, position);
-                PurchaseCartFragment.refreshCart();
+                PurchaseCartFragment.refreshPurchaseSummary();
                 break;
             case R.id.plus_purchase:
                 incrementQty(holder, position);
-                PurchaseCartFragment.refreshCart();
+                PurchaseCartFragment.refreshPurchaseSummary();
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                 cartUtil.standardizeItemsWithFilter(standardItems, "", "");
             } else {
                 standardItems = items;
-                cartUtil.standardizeItems(standardItems);
+                cartUtil.applyStoredCartRates(standardItems);
             }
             // items is swapped for a fresh copy, so filteredItems, which was copied from the old
             // list, no longer shares that list with items.
@@ -664,9 +664,9 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                             // The empty-state view is shown only when products exist but none
                             // match the query.
                             if (items.size() > 0 && filteredItems.size() == 0) {
-                                fragment.noDataView.setVisibility(View.VISIBLE);
+                                fragment.emptyMessage.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.noDataView.setVisibility(View.GONE);
+                                fragment.emptyMessage.setVisibility(View.GONE);
                             }
                         }
                     });

@@ -10,6 +10,7 @@ import androidx.core.util.Pair;
 
 import app.importexport.ImportExportFragment;
 import app.store.records.model.ConfigRecord;
+import app.order.model.OrderItem;
 
 import com.github.scribejava.core.services.HMACSha1SignatureService;
 import com.github.scribejava.core.services.TimestampServiceImpl;
@@ -580,7 +581,7 @@ public class SheetsSyncManager {
 
         @Override
         protected void onPreExecute() {
-            int inventoryCount = productRepository.getInventoryCount();
+            int inventoryCount = productRepository.getSheetCount();
             if (inventoryCount > 25) {
                 updatePacketProgress(inventoryCount);
             } else {
@@ -780,7 +781,7 @@ public class SheetsSyncManager {
 
 
         private void animateProgress() {
-            int count = productRepository.getInventoryCount();
+            int count = productRepository.getSheetCount();
             count = count + 1;
             Log.d("do_in_pStatus", "" + progress);
             Log.d("lastCount", "" + itemCount);
@@ -839,7 +840,7 @@ public class SheetsSyncManager {
         }
 
         private void animateProgress() {
-            int count = productRepository.getInventoryCount();
+            int count = productRepository.getSheetCount();
             count = count + 1;
             Log.d("do_in_pStatus", "" + progress);
             Log.d("lastCount", "" + itemCount);
@@ -874,7 +875,7 @@ public class SheetsSyncManager {
         }
 
         private void startProgressFromCount() {
-            int inventoryCount = productRepository.getInventoryCount();
+            int inventoryCount = productRepository.getSheetCount();
             if (inventoryCount > 25) {
                 updatePacketProgress(inventoryCount);
             } else {
@@ -975,7 +976,7 @@ public class SheetsSyncManager {
 
         @Override
         protected void onPostExecute(Integer output) {
-            int count = productRepository.getInventoryCount();
+            int count = productRepository.getSheetCount();
             count = count + 1;
             Log.d("count+1log", "" + count);
             if (itemCount == count) {
@@ -1010,7 +1011,7 @@ public class SheetsSyncManager {
         private void animateProgress() {
 
             CatalogDatabaseHelper db = new CatalogDatabaseHelper(instance);
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<OrderItem> arrayList = new ArrayList<>();
             arrayList = db.getProductLanguages();
             int count = arrayList.size();
             count = count + 1;
@@ -1049,7 +1050,7 @@ public class SheetsSyncManager {
 
         private void startProgressFromCount() {
             CatalogDatabaseHelper db = new CatalogDatabaseHelper(instance);
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<OrderItem> arrayList = new ArrayList<>();
             arrayList = db.getProductLanguages();
             int count = arrayList.size();
             if (count > 25) {
@@ -1186,7 +1187,7 @@ public class SheetsSyncManager {
         @Override
         protected void onPostExecute(Integer output) {
             CatalogDatabaseHelper db = new CatalogDatabaseHelper(instance);
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<OrderItem> arrayList = new ArrayList<>();
             arrayList = db.getProductLanguages();
             int count = arrayList.size();
             count = count + 1;
@@ -2870,7 +2871,7 @@ public class SheetsSyncManager {
 
         @Override
         protected void onPreExecute() {
-            int count = new SheetSyncManager(instance).getAttributeCount();
+            int count = new SheetSyncManager(instance).countImportedProducts();
             if (count > 25) {
                 Log.d("if_onPreExecute", "onPreExecute");
                 Log.d("if_onPreExecutepStatus", "" + progress);
@@ -3016,7 +3017,7 @@ public class SheetsSyncManager {
 
             createdSpreadsheet = sheets.spreadsheets().create(spreadsheet).execute();
             Log.d("GPSFC", "aa_productInstances " + createdSpreadsheet);
-            int count = new SheetSyncManager(instance).getAttributeCount();
+            int count = new SheetSyncManager(instance).countImportedProducts();
             count = count + 1;
             Log.d("do_in_pStatus", "" + progress);
             Log.d("lastCount", "" + itemCount);
@@ -3184,7 +3185,7 @@ public class SheetsSyncManager {
                         .execute().getUpdatedRows();
                 Log.d("GPSFC", "aa_updatedRow " + updateValuesResponse);
 
-                int count = new SheetSyncManager(instance).getAttributeCount();
+                int count = new SheetSyncManager(instance).countImportedProducts();
 
                 count = count + 1;
                 Log.d("do_in_pStatus", "" + progress);
@@ -3233,7 +3234,7 @@ public class SheetsSyncManager {
 
         @Override
         protected void onPostExecute(Integer result) {
-            int count = new SheetSyncManager(instance).getAttributeCount();
+            int count = new SheetSyncManager(instance).countImportedProducts();
             count = count + 1;
             Log.d("count+1log", "" + count);
             if (itemCount == count) {

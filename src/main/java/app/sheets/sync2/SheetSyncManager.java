@@ -1,5 +1,6 @@
 package app.sheets.sync2;
 
+import app.catalog.csv.ProductDatabaseHelper;
 import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
@@ -16,6 +17,7 @@ import com.elveren.advance_product_catalog.R;
 import app.attributes.importer.AttributeImporter;
 import app.catalog.CatalogHolder;
 import app.catalog.attribute.model.ProductAttribute;
+import app.catalog.csv.CollectionDbHandler;
 import app.catalog.data2.CatalogRepository;
 import app.catalog.model.ItemDetail;
 import app.catalog.model.JsonPayload;
@@ -162,6 +164,141 @@ public class SheetSyncManager {
     /**
      * The key is stored as productName. The sync jobs send it as the user email.
      */
+    public ArrayList<ValueBag> getTaxClasses() {
+        return new CollectionDbHandler(context).getAllTaxClasses();
+    }
+
+    public long insertTaxClass(String taxClassName) {
+        CollectionDbHandler db = new CollectionDbHandler(context);
+        return db.insertTaxClass(taxClassName, db.getWritableDatabase());
+    }
+
+    public Boolean taxClassExists(String taxClassName) {
+        CollectionDbHandler db = new CollectionDbHandler(context);
+        return db.taxClassExists(taxClassName, db.getReadableDatabase());
+    }
+
+    public int getTaxClassId(String taxClassName) {
+        return new CollectionDbHandler(context).getTaxClassId(taxClassName);
+    }
+
+    public int deleteTaxClass(Integer taxClassId) {
+        return new CollectionDbHandler(context).deleteTaxClass(taxClassId);
+    }
+
+    public int updateClassName(String className, String newClassName) {
+        return new CollectionDbHandler(context).updateTaxClass(className, newClassName);
+    }
+
+    public String getBarcode(String productCode) {
+        return new ProductDatabaseHelper(context).getBarcodeByProductCode(productCode);
+    }
+
+    public boolean barcodeExists(String productCode) {
+        return new ProductDatabaseHelper(context).isBarcodeProductExists(productCode);
+    }
+
+    /** Whether a tier price is stored for this customer group and quantity. */
+    public Boolean hasTierPrice(String customerGroup, String qty) {
+        return new ProductDatabaseHelper(context).buildOrderQuery(customerGroup, qty);
+    }
+
+    public int deleteTierPrice(String customerGroup, String qty) {
+        return new ProductDatabaseHelper(context).deleteCustomerGroupPrice(customerGroup, qty);
+    }
+
+    /** Deletes every tier price of a product code. */
+    public long deleteTierPrices(String productCode) {
+        return new ProductDatabaseHelper(context).deleteTierPrice(productCode);
+    }
+
+    public int deleteProductLanguage(Integer id) {
+        return new ProductDatabaseHelper(context).deleteLanguageProduct(id);
+    }
+
+    /** Whether additional attributes are stored for this product code. */
+    public Boolean hasAttributes(String productCode) {
+        return new ProductDatabaseHelper(context).isAdditionalAttributeExists(productCode);
+    }
+
+    /** Id of the product with this short name and code, 0 when none. */
+    public Integer getProductId(String shortName, String productCode) {
+        return new ProductDatabaseHelper(context).getProductIdByNameAndCode(shortName, productCode);
+    }
+
+    /** Moves the additional-attribute rows of oldCode to newCode. */
+    public long updateAttributeProductCode(String newCode, String oldCode) {
+        return new ProductDatabaseHelper(context).updateAdditionalAttributeCode(newCode, oldCode);
+    }
+
+    public ArrayList<String> getUomList() {
+        return new CollectionDbHandler(context).getUomList();
+    }
+
+    /** Product codes of a category ("" for all). */
+    public ArrayList<String> getProductCodes(String category) {
+        return new CollectionDbHandler(context).getProductCodesByCategory(category);
+    }
+
+    /** Number of stored product-language rows. */
+    public int getLastWrite() {
+        return new CollectionDbHandler(context).getProductLanguageCount();
+    }
+
+    /** Number of tier-price rows of a product code. */
+    public long countTierRows(String productCode) {
+        return new CollectionDbHandler(context).getTierPricesByCode(productCode).size();
+    }
+
+    /** Wishlist row id of a product code, 0 when none. */
+    public int getFavoriteId(String productCode) {
+        android.database.Cursor cursor = new ProductDatabaseHelper(context).getReadableDatabase()
+                .rawQuery("SELECT wishlist_id FROM wishlist WHERE wishlist_product_code = ?", new String[]{productCode});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public int deleteFavoriteById(int wishlistId) {
+        return new ProductDatabaseHelper(context).getWritableDatabase()
+                .delete("wishlist", "wishlist_id = ?", new String[]{String.valueOf(wishlistId)});
+    }
+
+    public int findBarcodeId(String productCode) {
+        return new ProductDatabaseHelper(context).getIdByProductCode(productCode);
+    }
+
+    public int deleteBarcodeRecord(int barcodeId) {
+        return new ProductDatabaseHelper(context).deleteProductBarcode(barcodeId);
+    }
+
+    /**
+     * The wishlist rows come from the list given to setFlaggedRecords.
+     */
+    public long updateWishlistName(String wishlistName) {
+        ProductDatabaseHelper db = new ProductDatabaseHelper(context);
+        db.setWishlistProducts(productLists);
+        return db.updateWishlist(wishlistName);
+    }
+
+    public int deleteWishlist(String wishlistName) {
+        return (int) new ProductDatabaseHelper(context).deleteWishlist(wishlistName);
+    }
+
+    public boolean wishlistExists(String wishlistName) {
+        return new ProductDatabaseHelper(context).isWishlistNameExists(wishlistName);
+    }
+
+    public Boolean isFavoriteProduct(String productCode) {
+        return new ProductDatabaseHelper(context).isWishlistProductExists(productCode);
+    }
+
+    public long removeFavorite(String productCode) {
+        return new ProductDatabaseHelper(context).deleteWishlistByProductCode(productCode);
+    }
+
     public void setSheetKey(String key) {
         this.productName = key;
     }
@@ -337,6 +474,29 @@ public class SheetSyncManager {
         return tierDbHelper.countItems(stockName);
     }
 
+    /** Stock documents: deletes the header rows or the product lines of prefix, series and type. */
+    public int deleteTransaction(String prefix, String series, String type) {
+        return tierDbHelper.deleteTransaction(prefix, series, type);
+    }
+
+    public int deleteTransactionProducts(String prefix, String series, String type) {
+        return tierDbHelper.deleteTransactionProducts(prefix, series, type);
+    }
+
+    /** Deletes the stock movements dated up to the given day. */
+    public int deleteInventoryByDate(String date) {
+        return tierDbHelper.deleteMovementsByDate(date);
+    }
+
+    /** The date range loadLedgerEntries reads. */
+    public void setDateRange(String from, String to) {
+        tierDbHelper.setDateRange(from, to);
+    }
+
+    public long addUnit(String unit, int sortOrder) {
+        return tierDbHelper.addUnit(unit, sortOrder);
+    }
+
     public ArrayList<ProductDetail> getInvoiceLines(String stockName) {
         return tierDbHelper.loadInvoiceLines(stockName);
     }
@@ -421,6 +581,18 @@ public class SheetSyncManager {
 
     public String getProductCodeFor(String barcode) {
         return productDbHelper.getProductCodeForBarcode(barcode);
+    }
+
+    public String lookupProductCode(String barcode) {
+        return getProductCodeFor(barcode);
+    }
+
+    public String lookupSheetValue(String code, String key) {
+        return new ProductDatabaseHelper(context).getAdditionalAttributeValue(code, key);
+    }
+
+    public String getFieldValue(String code, String key) {
+        return lookupSheetValue(code, key);
     }
 
     public int countProductsInGroup(String code) {
@@ -562,15 +734,15 @@ public class SheetSyncManager {
     }
 
     public int countAllProducts() {
-        return productDbHelper.countAllProducts();
+        return productDbHelper.getTotalProducts();
     }
 
     /**
      * Scoped to userId, which is 0 unless setUserId ran.
      */
     public int countUserProducts() {
-        productDbHelper.setUserId(userId);
-        return productDbHelper.countForUser();
+        productDbHelper.setTierId(userId);
+        return productDbHelper.saveAndGetId();
     }
 
     public int countOrders() {
@@ -608,7 +780,7 @@ public class SheetSyncManager {
     }
 
     public ArrayList<String> getGroupNamesFor(String code) {
-        return productDbHelper.getGroupNamesFor(code);
+        return productDbHelper.getProductNames(code);
     }
 
     public void setSpreadsheetId(String spreadsheetId) {
@@ -616,7 +788,7 @@ public class SheetSyncManager {
     }
 
     public long loadProductById(int i) {
-        return productDbHelper.loadProductById(i);
+        return productDbHelper.getPriceOf(i);
     }
 
     public String findCodeByGroup(String barcode, String productName) {
@@ -628,7 +800,7 @@ public class SheetSyncManager {
     }
 
     public ItemDetail getItemDetail(int position) {
-        return catalogDbHelper.getItemDetail(position);
+        return catalogDbHelper.getAttributeKey(position);
     }
 
     public Double getStockValue(String orderName, String itemCode) {
@@ -656,7 +828,7 @@ public class SheetSyncManager {
     }
 
     public int countProductsFor(String first, String second) {
-        return productDbHelper.countProductsFor(first, second);
+        return productDbHelper.countMatchingProducts(first, second);
     }
 
     /**
@@ -664,7 +836,7 @@ public class SheetSyncManager {
      */
     public void setDataFromWeb(Boolean dataFromWeb) {
         this.isDataFromWeb = dataFromWeb;
-        productDbHelper.setEnabled(dataFromWeb);
+        productDbHelper.setBarcodeEnabled(dataFromWeb);
     }
 
     public Boolean isBarcodeRegistered(String barcode) {
@@ -680,15 +852,15 @@ public class SheetSyncManager {
     }
 
     public ArrayList<ProductDetail> findInvoiceLines(String first, String second, String third) {
-        return tierDbHelper.findInvoiceLines(first, second, third);
+        return tierDbHelper.loadInvoiceItems(first, second, third);
     }
 
     public ArrayList<String> loadNames(String name) {
-        return tierDbHelper.loadNames(name);
+        return tierDbHelper.getNames(name);
     }
 
     public long saveInvoiceLine(ProductDetail line, String first, String second, String third) {
-        return tierDbHelper.saveInvoiceLine(line, first, second, third);
+        return tierDbHelper.saveItem(line, first, second, third);
     }
 
     /**
@@ -698,7 +870,7 @@ public class SheetSyncManager {
     public long saveItemByCode(String categatoryName) {
         productDbHelper = new ProductManager(context);
         productDbHelper.setItems(productLists);
-        return productDbHelper.saveItemByCode(categatoryName);
+        return productDbHelper.getIdOfCode(categatoryName);
     }
 
     /**
@@ -738,7 +910,7 @@ public class SheetSyncManager {
     /**
      * The helper is always called with true as the second argument.
      */
-    public ArrayList<ItemRecord> fetchProductsWithRate(String groupName, Boolean visible) {
+    public ArrayList<AccountProfile> fetchProductsWithRate(String groupName, Boolean visible) {
         return productDbHelper.fetchProductsWithRate(groupName, true);
     }
 
@@ -765,7 +937,7 @@ public class SheetSyncManager {
     }
 
     public int countOrdersFor(Integer id) {
-        return inventoryDbHelper.countOrdersFor(id);
+        return inventoryDbHelper.countByQuantity(id);
     }
 
     public void writeProductRows() {
@@ -918,7 +1090,7 @@ public class SheetSyncManager {
     }
 
     public Boolean isProductInGroup(String code, String barcode) {
-        return productDbHelper.isProductInGroup(code, barcode);
+        return productDbHelper.checkPair(code, barcode);
     }
 
     public String findRateForGroup(String groupName, String productName, String category, String currencyCode, Integer positiveCount, Float adjustedPrice) {
@@ -926,7 +1098,7 @@ public class SheetSyncManager {
     }
 
     public long insertRow(boolean status, String code) {
-        return productDbHelper.insertRow(status, code);
+        return productDbHelper.getIdByFlag(status, code);
     }
 
     public boolean isCodeRegistered(String number) {
@@ -934,7 +1106,7 @@ public class SheetSyncManager {
     }
 
     public int getRatio(String parent, String fileName) {
-        return productDbHelper.getRatio(parent, fileName);
+        return productDbHelper.indexOfPair(parent, fileName);
     }
 
     public int countProductsInCategory(String productKey) {
@@ -946,7 +1118,7 @@ public class SheetSyncManager {
         productDbHelper.setMode(tierCode);
         productDbHelper.setTaxId(productCount);
         productDbHelper.setOrderNumber(productCode);
-        productDbHelper.setEnabled(isDataFromWeb);
+        productDbHelper.setBarcodeEnabled(isDataFromWeb);
         productDbHelper.setImporting(isSavedFlag);
         productDbHelper.setNames(languageList);
         productDbHelper.setQuoteId(pageNumber);
@@ -1018,7 +1190,7 @@ public class SheetSyncManager {
     }
 
     public ArrayList<AccountProfile> findProductsByGroup(String code, String orderNumberMobile, ArrayList<JsonPayload> orderBys) {
-        return productDbHelper.findProductsByGroup(code, orderNumberMobile, orderBys);
+        return productDbHelper.getProductsFrom(code, orderNumberMobile, orderBys);
     }
 
     public void updateSheetData() {
@@ -1038,7 +1210,7 @@ public class SheetSyncManager {
     }
 
     private void handleLanguageRows(ArrayList<String[]> commProducts) {
-        sheetWriter.processRows(commProducts, "");
+        sheetWriter.validateRows(commProducts, "");
     }
 
     /**
@@ -1264,7 +1436,7 @@ public class SheetSyncManager {
     }
 
     private void handleUpdatedTiers(ArrayList<FailedEntry> result) {
-        sheetWriter.showImportResult(result, commProducts);
+        sheetWriter.showTierPriceResult(result, commProducts);
     }
 
     private void handleUpdatedProducts(ArrayList<FailedEntry> result) {
@@ -1275,7 +1447,7 @@ public class SheetSyncManager {
      * Same target as handleUpdatedTiers. The two differ only in which job feeds them.
      */
     private void handleFailedTiers(ArrayList<FailedEntry> failedEntries1) {
-        sheetWriter.showImportResult(failedEntries1, commProducts);
+        sheetWriter.showTierPriceResult(failedEntries1, commProducts);
     }
 
     private void handleFailedProducts(ArrayList<FailedEntry> failedEntries1) {

@@ -77,31 +77,31 @@ public class StockManager {
     }
 
     public ArrayList<InvoiceHeader> loadLedgerEntries(String prefix, String accountName, String invoiceNumber) {
-        return database.loadLedgerEntries(prefix, accountName, invoiceNumber);
+        return priceCalculator.getStockMovements(prefix, accountName, invoiceNumber);
     }
 
     public void deleteRecord(String table) {
-        this.database.deleteRecord(table);
+        this.database.pushCategory(table);
     }
 
     public void deleteLine(String invoice) {
-        this.database.deleteLine(invoice);
+        this.database.pushSupplier(invoice);
     }
 
     public ArrayList<ProductDetail> loadInvoiceLines(String invoiceNumber) {
-        return this.database.loadInvoiceLines(invoiceNumber);
+        return this.database.getProductDetails(invoiceNumber);
     }
 
     public void deleteInvoice(String invoiceNumber) {
-        this.database.deleteInvoice(invoiceNumber);
+        this.database.pushBrand(invoiceNumber);
     }
 
     public ArrayList<ProductDetail> loadInvoiceItems(String prefix, String refNo, String ledgerTable) {
-        return database.loadInvoiceItems(prefix, refNo, ledgerTable);
+        return database.filterProductDetails(prefix, refNo, ledgerTable);
     }
 
     public long countRecords(String table, String prefix, String accountName) {
-        return database.countRecords(table, prefix, accountName);
+        return priceCalculator.countStockTransactions(table, prefix, accountName);
     }
 
     /*
@@ -115,7 +115,7 @@ public class StockManager {
         // against order products and queued into the fragment lists.
         ArrayList<AccountProfile> accountModels;
         if (category.equals("productData")) {
-            accountModels = this.database.loadProductData(category, context, accountTable, selectedBrand);
+            accountModels = this.database.getFilteredProducts(category, context, accountTable, selectedBrand);
 
 
             // Must run before the loops, since the match reads the products field this call fills.
@@ -143,7 +143,7 @@ public class StockManager {
                 }
             }
         } else {
-            accountModels = this.database.loadProductData(category, context, accountTable, selectedBrand);
+            accountModels = this.database.getFilteredProducts(category, context, accountTable, selectedBrand);
         }
 
         return accountModels;
@@ -188,11 +188,11 @@ public class StockManager {
     }
 
     public int countItems(String invoiceNumber) {
-        return database.countItems(invoiceNumber);
+        return priceCalculator.getStockTransactions(invoiceNumber).size();
     }
 
     public long insertInvoiceLines(ArrayList<ProductDetail> productList) {
-        return (this.database.insertInvoiceLines(productList));
+        return (this.database.insertProductDetails(productList));
     }
 
 
@@ -203,7 +203,7 @@ public class StockManager {
     }
 
     public Double getStockValue(String table, String scope) {
-        return (database.getStockValue(table, scope));
+        return (database.getAmountSum(table, scope));
     }
 
     private void processLine(String prefix, Integer id, String category, Integer orderNumber, String accountTable, ArrayList<AccountProfile> accountModels, int j, int i, Double modelStockValue, InvoiceItem invoiceItem) {
@@ -256,8 +256,8 @@ public class StockManager {
      * when its weight equals the model's suffix.
      */
     private ArrayList<AccountProfile> loadProductsWithPrices(String identifier, String key, String amount, String discountProperty, String table) {
-        ArrayList<AccountProfile> accountModels = this.database.loadProductData(identifier, key, amount, discountProperty);
-        ArrayList<ProductDetail> itemModels = database.loadInvoiceItems(amount, discountProperty, table);
+        ArrayList<AccountProfile> accountModels = this.database.getFilteredProducts(identifier, key, amount, discountProperty);
+        ArrayList<ProductDetail> itemModels = database.filterProductDetails(amount, discountProperty, table);
 
         for (int j = 0; j < accountModels.size(); j++) {
             for (int i = 0; i < itemModels.size(); i++) {
@@ -302,34 +302,57 @@ public class StockManager {
     }
 
     public ArrayList<FailedEntry> mergeItems(ArrayList<InvoiceItem> items, ArrayList<FailedEntry> contents, String table) {
-        return database.mergeItems(items, contents, table);
+        return database.importStockItems(items, contents, table);
     }
 
     public Double getUnitPrice(String type, String instances) {
-        return (database.getUnitPrice(type, instances));
+        return (database.getAmountRatio(type, instances));
     }
 
     public Long getRecordId(String transactionDate, int invoiceNo) {
-        return (database.getRecordId(transactionDate, invoiceNo));
+        return (database.getEntryValue(transactionDate, invoiceNo));
     }
 
 
     public ArrayList<String> getNames(String category) {
-        return (database.getNames(category));
+        return (database.getUnitsFor(category));
     }
 
     public long saveItems(ArrayList<ProductDetail> matchedItem) {
-        return (database.saveItems(matchedItem));
+        return (database.saveProductDetails(matchedItem));
     }
 
     public Boolean checkExists(String product, String column, String table) {
-        return (database.checkExists(product, column, table));
+        return (database.entryExists(product, column, table));
     }
 
     public long saveItem(ProductDetail model, String table, String type, String columns) {
-        return (database.saveItem(model, table, type, columns));
+        return (database.insertProductDetail(model, table, type, columns));
 
     }
 
+    /** The range loadLedgerEntries reads. */
+    public void setDateRange(String from, String to) {
+        priceCalculator.setDateRange(from, to);
+    }
 
+    /** Deletes the header rows of one document. */
+    public int deleteTransaction(String prefix, String series, String type) {
+        return priceCalculator.deleteStockTransactions(prefix, series, type);
+    }
+
+    /** Deletes the product lines of one document. */
+    public int deleteTransactionProducts(String prefix, String series, String type) {
+        return priceCalculator.deleteStockTransactionDetails(prefix, series, type);
+    }
+
+    /** Deletes the stock movements dated up to the given day. */
+    public int deleteMovementsByDate(String date) {
+        return priceCalculator.deleteStockMovementsByDate(date);
+    }
+
+    /** Adds a unit of measurement with its sort order. */
+    public long addUnit(String unit, int sortOrder) {
+        return priceCalculator.insertUnitOfMeasurement(unit, sortOrder);
+    }
 }

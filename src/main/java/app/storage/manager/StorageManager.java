@@ -56,4 +56,9 @@ public class StorageManager
     {
         return facade.findRecordByKey(key);
     }
+
+	public StorageRecord getSetting(String key)
+	{
+		return findRecordByKey(key);
+	}
 }

@@ -128,4 +128,91 @@ public class RecordStore
 		long l = cacheManager.setConfigFlag(key, b);
 		return l;
 	}
+
+	// Names the screens use for the operations above
+
+	public Boolean removeKey(String series)
+	{
+		return containsSeries(series);
+	}
+
+	public Boolean hasSetting(String key)
+	{
+		return containsKey(key);
+	}
+
+	public Boolean contains(String key)
+	{
+		return containsKey(key);
+	}
+
+	public void setValue(String label)
+	{
+		setLabel(label);
+	}
+
+	public void setUpdateKey(String key)
+	{
+		setKey(key);
+	}
+
+	public void setUpdateValue(String label)
+	{
+		setLabel(label);
+	}
+
+	public long updateSetting()
+	{
+		return saveRecord();
+	}
+
+	public long updateRecord()
+	{
+		return saveRecord();
+	}
+
+	public void setSettings(ArrayList<ConfigRecord> list)
+	{
+		setEntries(list);
+	}
+
+	public void setRecords(ArrayList<ConfigRecord> list)
+	{
+		setEntries(list);
+	}
+
+	public void insertRecords(ArrayList<ConfigRecord> list)
+	{
+		setEntries(list);
+	}
+
+	public long insertSettings()
+	{
+		return saveEntries();
+	}
+
+	public long insertRecords()
+	{
+		return saveEntries();
+	}
+
+	public long saveRecords()
+	{
+		return saveEntries();
+	}
+
+	public ConfigRecord getCurrentSettings()
+	{
+		return readRecord();
+	}
+
+	public ConfigRecord getRecord()
+	{
+		return readRecord();
+	}
+
+	public ConfigRecord getSettings()
+	{
+		return readRecord();
+	}
 }

@@ -296,22 +296,22 @@ public class AboutAppFragment extends Fragment implements View.OnClickListener{
         // The action bar is set up on whichever host is live: the main screen first, then login;
         // if neither static instance is set, the title is not set.
         if (MainActivity.instance != null) {
-            final androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.a(getString(R.string.about_app));
-            MainActivity.instance.d().a(getActivity().getString(R.string.about_app));
-            refresher.prepareMainScreen(getActivity());
+            final androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.about_app));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.about_app));
+            refresher.onStateChangeStart(getActivity());
         } else {
             if (LoginActivty.activeInstance != null) {
-                final androidx.appcompat.app.ActionBar actionBar = LoginActivty.activeInstance.d();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.a(getString(R.string.about_app));
-                LoginActivty.activeInstance.d().a(getActivity().getString(R.string.about_app));
-                refresher.prepareLoginScreen(getActivity());
+                final androidx.appcompat.app.ActionBar actionBar = LoginActivty.activeInstance.getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.about_app));
+                LoginActivty.activeInstance.getSupportActionBar().setTitle(getActivity().getString(R.string.about_app));
+                refresher.onStateChangeEnd(getActivity());
             }
         }
         findViews();

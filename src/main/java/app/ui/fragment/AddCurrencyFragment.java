@@ -82,7 +82,7 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
             if(insertLong>0) {
                 Analytics.getInstance().trackEvent("Currency", "Add", "Add New Currency", 1);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.currency_Add_success), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }else{
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
             }
@@ -112,12 +112,12 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
 
                 submitButton.setText(getActivity().getString(R.string.add));
                 final androidx.appcompat.app.ActionBar actionBar;
-                actionBar =   MainActivity.instance.d();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.a(getString(R.string.Add_currency));
-                MainActivity.instance.d().a(getActivity().getString(R.string.Add_currency));
+                actionBar =   MainActivity.instance.getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.Add_currency));
+                MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.Add_currency));
 
             }
         } catch (Exception e) {
@@ -146,12 +146,12 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
         try {
             submitButton.setText(getActivity().getString(R.string.update));
             final androidx.appcompat.app.ActionBar actionBar;
-            actionBar =   MainActivity.instance.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.a(getString(R.string.Edit_currency));
-            MainActivity.instance.d().a(getActivity().getString(R.string.Edit_currency));
+            actionBar =   MainActivity.instance.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.Edit_currency));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.Edit_currency));
             nameEdit.setText(name);
             symbolEdit.setText(symbol);
 
@@ -201,7 +201,7 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
             if (updateLog>0) {
                 Analytics.getInstance().trackEvent("Currency", "Update", "Add New Currency", 1);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.currency_update_success), Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
             }
@@ -246,7 +246,7 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_add_currency, container, false);
         refresher = new AppUtils(getActivity());
         // Views are bound before loadArguments because populateForm writes into them.
-        refresher.prepareMainScreen(getActivity());
+        refresher.onStateChangeStart(getActivity());
         dataAccess = new CatalogDatabaseHelper(getActivity());
         bindViews();
         setSubmitListener();

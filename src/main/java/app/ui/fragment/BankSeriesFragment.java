@@ -80,11 +80,11 @@ public class BankSeriesFragment extends Fragment implements View.OnClickListener
         ActionBar actionBar = MainActivity.instance.getActionBarCompat();
         // The single-letter ActionBar calls are used as they stand; the title is set twice, and
         // the bank title set last is the one shown.
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.cash_list_series));
-        MainActivity.instance.getActionBarCompat().a(getString(R.string.bank_transaction_series));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.cash_list_series));
+        MainActivity.instance.getActionBarCompat().setTitle(getString(R.string.bank_transaction_series));
         setHasOptionsMenu(true);
         bindViews();
         loadSeries();
@@ -242,7 +242,7 @@ public class BankSeriesFragment extends Fragment implements View.OnClickListener
             case R.id.btn_cancel:
                 // The OK-labelled button pops the back stack through the single-letter fragment
                 // manager call.
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -76,11 +76,11 @@ public class CashSeriesFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmnet_cash_trans_series, container, false);
         ActionBar actionBar = MainActivity.instance.getActionBarCompat();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.cash_list_series));
-        MainActivity.instance.getActionBarCompat().a(getString(R.string.cash_list_series));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.cash_list_series));
+        MainActivity.instance.getActionBarCompat().setTitle(getString(R.string.cash_list_series));
         setHasOptionsMenu(true);
         bindViews();
         loadSeries();
@@ -226,7 +226,7 @@ public class CashSeriesFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.btn_cancel:
                 // Pops this screen off the back stack.
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -56,11 +56,11 @@ public class CleanOutFragment extends Fragment {
 
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getActionBarCompat();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.clean_out));
-        MainActivity.instance.getActionBarCompat().a(getString(R.string.clean_out));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.clean_out));
+        MainActivity.instance.getActionBarCompat().setTitle(getString(R.string.clean_out));
         setHasOptionsMenu(true);
     }
 

@@ -64,17 +64,17 @@ public class CurrencyListFragment extends Fragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.currency_layout, container, false);
         setHasOptionsMenu(true);
         navigator = new AppUtils(getActivity());
-        navigator.bindContext(getActivity());
+        navigator.onStateChangeStart(getActivity());
         currencyRepo = new CatalogDatabaseHelper(getActivity());
         // The new list is created and discarded; it has no effect.
         new ArrayList<>();
         ActionBar actionBar = MainActivity.instance.getActionBarCompat();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.chooseCurency));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.chooseCurency));
         // Sets the title a second time through a fresh getActionBarCompat call.
-        MainActivity.instance.getActionBarCompat().a(getString(R.string.chooseCurency));
+        MainActivity.instance.getActionBarCompat().setTitle(getString(R.string.chooseCurency));
         // Views must be bound before loadCurrencies, which sets the adapter on currencyList.
         bindViews();
         loadCurrencies();
@@ -132,7 +132,7 @@ public class CurrencyListFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.cancelSym:
                 // Pops this screen off the back stack.
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -43,10 +43,10 @@ public class HelpDocumentFragment extends Fragment
         // MainActivity.instance is a static reference. This line needs it to be set and its
         // accessor to return a non-null bar before the fragment view is created, or the following
         // calls throw.
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         networkChecker = new AppUtils(getActivity());
         // The check is started as a task and showGuideFromArguments reads AppUtils.isOnline a few
@@ -61,13 +61,13 @@ public class HelpDocumentFragment extends Fragment
             // The title is set both on the local reference and on a fresh lookup through
             // MainActivity.instance. Both go through the same accessor, so they reach whatever bar
             // it returns at each call.
-            actionBar.a(getString(com.elveren.advance_product_catalog.R.string.note_));
-            MainActivity.instance.d().a(getString(com.elveren.advance_product_catalog.R.string.note_));
+            actionBar.setTitle(getString(com.elveren.advance_product_catalog.R.string.note_));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(com.elveren.advance_product_catalog.R.string.note_));
         }
         else
         {
-            actionBar.a(getString(com.elveren.advance_product_catalog.R.string.help_guide_header));
-            MainActivity.instance.d().a(getString(com.elveren.advance_product_catalog.R.string.help_guide_header));
+            actionBar.setTitle(getString(com.elveren.advance_product_catalog.R.string.help_guide_header));
+            MainActivity.instance.getSupportActionBar().setTitle(getString(com.elveren.advance_product_catalog.R.string.help_guide_header));
         }
 
         showGuideFromArguments();
@@ -92,184 +92,184 @@ public class HelpDocumentFragment extends Fragment
                     // Every case reads the shared static AppUtils.isOnline at the moment this
                     // method runs. A guide is loaded only when it is true; otherwise the offline
                     // text is shown and the WebView gets no URL at all.
-                    if (AppUtils.isOnline) loadStandardOrderGuide();
+                    if (AppUtils.isReachable) loadStandardOrderGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "tax_order_guide":
-                    if (AppUtils.isOnline) loadTaxOrderGuide();
+                    if (AppUtils.isReachable) loadTaxOrderGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "inventory_order_guide":
-                    if (AppUtils.isOnline) loadInventoryOrderGuide();
+                    if (AppUtils.isReachable) loadInventoryOrderGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "purchase_order_guide":
-                    if (AppUtils.isOnline) loadPurchaseOrderGuide();
+                    if (AppUtils.isReachable) loadPurchaseOrderGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "add_product_guide":
-                    if (AppUtils.isOnline) loadAddProductGuide();
+                    if (AppUtils.isReachable) loadAddProductGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "product_list_guide":
-                    if (AppUtils.isOnline) loadProductListGuide();
+                    if (AppUtils.isReachable) loadProductListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "inventory_management_guide":
-                    if (AppUtils.isOnline) loadInventoryManagementGuide();
+                    if (AppUtils.isReachable) loadInventoryManagementGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "inventory_movement_guide":
-                    if (AppUtils.isOnline) loadInventoryMovementGuide();
+                    if (AppUtils.isReachable) loadInventoryMovementGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "manage_category_guide":
-                    if (AppUtils.isOnline) loadManageCategoryGuide();
+                    if (AppUtils.isReachable) loadManageCategoryGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "stock_in_guide":
-                    if (AppUtils.isOnline) loadStockInGuide();
+                    if (AppUtils.isReachable) loadStockInGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "stock_out_guide":
-                    if (AppUtils.isOnline) loadStockOutGuide();
+                    if (AppUtils.isReachable) loadStockOutGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "add_customer_guide":
-                    if (AppUtils.isOnline) loadAddCustomerGuide();
+                    if (AppUtils.isReachable) loadAddCustomerGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "attribute_list_guide":
-                    if (AppUtils.isOnline) loadAttributeListGuide();
+                    if (AppUtils.isReachable) loadAttributeListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "customer_list_guide":
-                    if (AppUtils.isOnline) loadCustomerListGuide();
+                    if (AppUtils.isReachable) loadCustomerListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "order_list_guide":
-                    if (AppUtils.isOnline) loadOrderListGuide();
+                    if (AppUtils.isReachable) loadOrderListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "order_detail_guide":
-                    if (AppUtils.isOnline) loadOrderDetailGuide();
+                    if (AppUtils.isReachable) loadOrderDetailGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "order_history_guide":
-                    if (AppUtils.isOnline) loadOrderHistoryGuide();
+                    if (AppUtils.isReachable) loadOrderHistoryGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "price_history_guide":
-                    if (AppUtils.isOnline) loadPriceHistoryGuide();
+                    if (AppUtils.isReachable) loadPriceHistoryGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "search_rate_guide":
-                    if (AppUtils.isOnline) loadSearchRateGuide();
+                    if (AppUtils.isReachable) loadSearchRateGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "draft_list_guide":
-                    if (AppUtils.isOnline) loadDraftListGuide();
+                    if (AppUtils.isReachable) loadDraftListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "purchase_order_list_guide":
-                    if (AppUtils.isOnline) loadPurchaseOrderListGuide();
+                    if (AppUtils.isReachable) loadPurchaseOrderListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "commission_manual_guide":
-                    if (AppUtils.isOnline) loadCommissionManualGuide();
+                    if (AppUtils.isReachable) loadCommissionManualGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "add_commission_guide":
-                    if (AppUtils.isOnline) loadAddCommissionGuide();
+                    if (AppUtils.isReachable) loadAddCommissionGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "commission_list_guide":
-                    if (AppUtils.isOnline) loadCommissionListGuide();
+                    if (AppUtils.isReachable) loadCommissionListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "commission_detail_guide":
-                    if (AppUtils.isOnline) loadCommissionDetailGuide();
+                    if (AppUtils.isReachable) loadCommissionDetailGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "payment_followup_list_guide":
-                    if (AppUtils.isOnline) loadPaymentFollowupListGuide();
+                    if (AppUtils.isReachable) loadPaymentFollowupListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "language_product_guide":
-                    if (AppUtils.isOnline) loadLanguageProductGuide();
+                    if (AppUtils.isReachable) loadLanguageProductGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "add_language_guide":
-                    if (AppUtils.isOnline) loadAddLanguageGuide();
+                    if (AppUtils.isReachable) loadAddLanguageGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "choose_language_guide":
-                    if (AppUtils.isOnline) loadChooseLanguageGuide();
+                    if (AppUtils.isReachable) loadChooseLanguageGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "product_report_guide":
-                    if (AppUtils.isOnline) loadProductReportGuide();
+                    if (AppUtils.isReachable) loadProductReportGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "customer_report_guide":
-                    if (AppUtils.isOnline) loadCustomerReportGuide();
+                    if (AppUtils.isReachable) loadCustomerReportGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "low_stock_report_guide":
-                    if (AppUtils.isOnline) loadLowStockReportGuide();
+                    if (AppUtils.isReachable) loadLowStockReportGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "graphical_report_guide":
-                    if (AppUtils.isOnline) loadGraphicalReportGuide();
+                    if (AppUtils.isReachable) loadGraphicalReportGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "backup_restore_guide":
-                    if (AppUtils.isOnline) loadBackupRestoreGuide();
+                    if (AppUtils.isReachable) loadBackupRestoreGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "add_vendor_guide":
-                    if (AppUtils.isOnline) loadAddVendorGuide();
+                    if (AppUtils.isReachable) loadAddVendorGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "vendor_list_guide":
-                    if (AppUtils.isOnline) loadVendorListGuide();
+                    if (AppUtils.isReachable) loadVendorListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "setting_guide":
-                    if (AppUtils.isOnline) loadSettingGuide();
+                    if (AppUtils.isReachable) loadSettingGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 // The case label is spelled "exporOrderSheet_guide". A caller has to pass exactly
                 // this string, because String switch matching is exact and case-sensitive.
                 case "exporOrderSheet_guide":
-                    if (AppUtils.isOnline) loadExportOrderSheetGuide();
+                    if (AppUtils.isReachable) loadExportOrderSheetGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "beat_zone_list_doc":
-                    if (AppUtils.isOnline) loadBeatZoneListGuide();
+                    if (AppUtils.isReachable) loadBeatZoneListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "beat_locality_list_doc":
-                    if (AppUtils.isOnline) loadBeatLocalityListGuide();
+                    if (AppUtils.isReachable) loadBeatLocalityListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "beat_list_doc":
-                    if (AppUtils.isOnline) loadBeatListGuide();
+                    if (AppUtils.isReachable) loadBeatListGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "beat_add_new_doc":
-                    if (AppUtils.isOnline) loadBeatAddNewGuide();
+                    if (AppUtils.isReachable) loadBeatAddNewGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "importProduct_guide":
-                    if (AppUtils.isOnline) loadImportProductGuide();
+                    if (AppUtils.isReachable) loadImportProductGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 // This case loads no URL even when online. It only sets isPrintGuide and calls an
                 // empty hook. The title branch in onCreateView has already run by the time this
                 // sets the field.
                 case "print_guide":
-                    if (AppUtils.isOnline)
+                    if (AppUtils.isReachable)
                     {
                         isPrintGuide = true;
                         onPrintGuideShown();
@@ -277,11 +277,11 @@ public class HelpDocumentFragment extends Fragment
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "faq_link":
-                    if (AppUtils.isOnline) loadFaqGuide();
+                    if (AppUtils.isReachable) loadFaqGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
                 case "backup_restore_img":
-                    if (AppUtils.isOnline) loadBackupRestoreImage();
+                    if (AppUtils.isReachable) loadBackupRestoreImage();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
             }

@@ -308,25 +308,25 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
         helper = new AppUtils(getActivity());
         AppCompatActivity activity = (AppCompatActivity) MainActivity.instance;
         if (activity != null) {
-            ActionBar actionBar = (ActionBar) activity.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.a(getActivity().getString(R.string.support_help));
+            ActionBar actionBar = (ActionBar) activity.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.support_help));
             AppCompatActivity activity_main = (AppCompatActivity) MainActivity.instance;
-            activity_main.d().a(getActivity().getString(R.string.support_help));
-            helper.setupMainScreen(getActivity());
+            activity_main.getSupportActionBar().setTitle(getActivity().getString(R.string.support_help));
+            helper.onStateChangeStart(getActivity());
         } else {
             AppCompatActivity activity_log = (AppCompatActivity) LoginActivty.activeInstance;
             if (activity_log != null) {
-                ActionBar actionBar = (ActionBar) activity_log.d();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.a(getActivity().getString(R.string.support_help));
+                ActionBar actionBar = (ActionBar) activity_log.getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getActivity().getString(R.string.support_help));
                 AppCompatActivity activity_login = (AppCompatActivity) LoginActivty.activeInstance;
-                activity_login.d().a(getActivity().getString(R.string.support_help));
-                helper.setupLoginScreen(getActivity());
+                activity_login.getSupportActionBar().setTitle(getActivity().getString(R.string.support_help));
+                helper.onStateChangeEnd(getActivity());
             }
         }
         bindViews();

@@ -119,21 +119,21 @@ public class ManageShippingFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tax, container, false);
 
-        ActionBar actionBar = (ActionBar) (((AppCompatActivity) MainActivity.instance).d());
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.manage_shipping));
+        ActionBar actionBar = (ActionBar) (((AppCompatActivity) MainActivity.instance).getSupportActionBar());
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manage_shipping));
 
         AppCompatActivity activity = (AppCompatActivity) MainActivity.instance;
-        activity.d().a(getString(R.string.manage_shipping));
+        activity.getSupportActionBar().setTitle(getString(R.string.manage_shipping));
         bindViews();
         setHasOptionsMenu(true);
         //creating the database helper
         dataStore = new CatalogDatabaseHelper(getActivity());
         helper = new AppUtils(getActivity());
         taxRepository = new DataGateway(getActivity());
-        helper.setupMainScreen(getActivity());
+        helper.onStateChangeStart(getActivity());
         refreshList();
         return rootView;
     }

@@ -79,12 +79,12 @@ public class ManageTaxFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_tax, container, false);
 
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.manage_tax));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manage_tax));
         // The title is set a second time through a fresh lookup of the activity's action bar.
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.manage_tax));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manage_tax));
 
         bindViews();
         setHasOptionsMenu(true);
@@ -93,7 +93,7 @@ public class ManageTaxFragment extends Fragment {
         helper = new AppUtils(getActivity());
         new DataGateway(getActivity());
 
-        helper.setUp(getActivity());
+        helper.onStateChangeStart(getActivity());
         new ArrayList<>();
 
         new SheetSyncManager(getActivity());

@@ -242,11 +242,11 @@ public class ManageUomFragment extends Fragment {
         // title is passed to a twice: once on this reference and once on a fresh
         // getSupportActionBar lookup.
         ActionBar actionbar = MainActivity.instance.getSupportActionBar();
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.g(true);
-        actionbar.a(getString(R.string.manage_uom));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.manage_uom));
+        actionbar.setDisplayHomeAsUpEnabled(false);
+        actionbar.setDisplayShowHomeEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(true);
+        actionbar.setTitle(getString(R.string.manage_uom));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manage_uom));
         // The views must be bound and both helpers created before loadUomList runs, because it
         // uses all of them.
         bindViews();
@@ -255,7 +255,7 @@ public class ManageUomFragment extends Fragment {
         setHasOptionsMenu(true);
         uomDatabase = new CatalogDatabaseHelper(getActivity());
         analyticsHelper = new AppUtils(getActivity());
-        analyticsHelper.initialize(getActivity());
+        analyticsHelper.onStateChangeStart(getActivity());
         loadUomList();
         return rootView;
     }

@@ -206,18 +206,18 @@ public class OrderSeriesFragment extends Fragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_order_series_list, container, false);
         setHasOptionsMenu(true);
         helper = new AppUtils(getActivity());
-        helper.setupMainScreen(getActivity());
+        helper.onStateChangeStart(getActivity());
         CatalogDatabaseHelper dataStore = new CatalogDatabaseHelper(getActivity());
         ArrayList<Integer> items = new ArrayList<>();
 
         series = new ConfigRecord();
-        ActionBar actionBar = ((AppCompatActivity) MainActivity.instance).d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.choose_series));
+        ActionBar actionBar = ((AppCompatActivity) MainActivity.instance).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.choose_series));
         AppCompatActivity activity = (AppCompatActivity) MainActivity.instance;
-        activity.d().a(getString(R.string.choose_series));
+        activity.getSupportActionBar().setTitle(getString(R.string.choose_series));
 
         bindViews();
         loadSeries();
@@ -236,7 +236,7 @@ public class OrderSeriesFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         // btn_cancel is the button that bindViews relabels with the ok string.
         if (v.getId() == R.id.btn_cancel) {
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

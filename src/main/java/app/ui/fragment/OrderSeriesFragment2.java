@@ -184,7 +184,7 @@ public class OrderSeriesFragment2 extends Fragment implements View.OnClickListen
         // The view with id btn_cancel is relabelled "OK" in bindViews, so this handles that
         // button.
         if (v.getId() == R.id.btn_cancel) {
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -223,7 +223,7 @@ public class OrderSeriesFragment2 extends Fragment implements View.OnClickListen
 
         setHasOptionsMenu(true);
         utils = new AppUtils(getActivity());
-        utils.setUp(getActivity());
+        utils.onStateChangeStart(getActivity());
 
         new CatalogDatabaseHelper(getActivity());
         new ArrayList<>();
@@ -233,11 +233,11 @@ public class OrderSeriesFragment2 extends Fragment implements View.OnClickListen
         newSeriesInformation = new ConfigRecord();
 
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.choose_series));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.choose_series));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.choose_series));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.choose_series));
 
         // Views are bound before loadSeries, which uses noSeriesText and seriesList.
         bindViews();

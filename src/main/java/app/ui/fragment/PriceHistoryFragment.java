@@ -92,7 +92,7 @@ public class PriceHistoryFragment extends Fragment implements View.OnClickListen
 			String month = String.valueOf(selectedMonth + 1);
 			String year = String.valueOf(selectedYear);
 			String dateString = day + "/" + month + "/" + year;
-			String dbPriceDate = prefsHelper.formatDbDate(dateString);
+			String dbPriceDate = prefsHelper.convertDmyDate(dateString);
 
 			// Set form values
 			rateData.setName(customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()).toString());
@@ -448,17 +448,17 @@ public class PriceHistoryFragment extends Fragment implements View.OnClickListen
 		this.rootView = inflater.inflate(R.layout.fragment_price_history, container, false);
 		setHasOptionsMenu(true);
 		prefsHelper = new AppUtils(getActivity());
-		prefsHelper.setupForMain(getActivity());
+		prefsHelper.onStateChangeStart(getActivity());
 		rateDatabase = new CatalogDatabaseHelper(getActivity());
 		userStore = new DataGateway(getActivity());
 		appSettings = new ConfigRecord();
-		appSettings = prefsHelper.getConfig();
-		ActionBar actionBar = MainActivity.instance.d();
-		actionBar.e(false);
-		actionBar.d(true);
-		actionBar.g(true);
-		actionBar.a(getString(R.string.add_rate));
-		MainActivity.instance.d().a(getActivity().getResources().getString(R.string.add_rate));
+		appSettings = prefsHelper.loadCurrentFirmSettings();
+		ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(getString(R.string.add_rate));
+		MainActivity.instance.getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.add_rate));
 		bindViews();
 		setClickListeners();
 		setDefaultDate();

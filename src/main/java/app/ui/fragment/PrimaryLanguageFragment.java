@@ -138,23 +138,23 @@ public class PrimaryLanguageFragment extends Fragment implements View.OnClickLis
         // steps are skipped.
         if (MainActivity.instance != null)
         {
-            ActionBar actionBar = MainActivity.instance.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.a(getActivity().getString(R.string.choose_primary));
-            MainActivity.instance.d().a(getActivity().getString(R.string.choose_primary));
-            prefsHelper.setupForMain(getActivity());
+            ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.choose_primary));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.choose_primary));
+            prefsHelper.onStateChangeStart(getActivity());
         }
         else if (LoginActivty.activeInstance != null)
         {
-            ActionBar actionBar = LoginActivty.activeInstance.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.a(getActivity().getString(R.string.choose_primary));
-            LoginActivty.activeInstance.d().a(getActivity().getString(R.string.choose_primary));
-            prefsHelper.setupForLogin(getActivity());
+            ActionBar actionBar = LoginActivty.activeInstance.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getActivity().getString(R.string.choose_primary));
+            LoginActivty.activeInstance.getSupportActionBar().setTitle(getActivity().getString(R.string.choose_primary));
+            prefsHelper.onStateChangeEnd(getActivity());
         }
         cartPrefs = getActivity().getSharedPreferences("Cart", Context.MODE_PRIVATE);
         bindViews();

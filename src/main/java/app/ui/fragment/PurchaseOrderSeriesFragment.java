@@ -233,7 +233,7 @@ public class PurchaseOrderSeriesFragment extends Fragment implements View.OnClic
         // Only btn_cancel, which bindViews relabels as OK, is handled here; it calls e() on the
         // activity's fragment manager.
         if (v.getId() == R.id.btn_cancel) {
-            this.getActivity().getSupportFragmentManager().e();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -277,7 +277,7 @@ public class PurchaseOrderSeriesFragment extends Fragment implements View.OnClic
         setHasOptionsMenu(true);
 
         appSettings = new AppUtils(getActivity());
-        appSettings.applyMainStyle(getActivity());
+        appSettings.onStateChangeStart(getActivity());
         // The helper is created and then discarded, so any effect comes only from its constructor.
         new CatalogDatabaseHelper(getActivity());
 
@@ -287,12 +287,12 @@ public class PurchaseOrderSeriesFragment extends Fragment implements View.OnClic
         // MainActivity.instance is used without a null check, so this screen must run inside
         // MainActivity.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
-        actionBar.a(getString(R.string.choose_series));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.choose_series));
+        actionBar.setTitle(getString(R.string.choose_series));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.choose_series));
 
         // Must run before loadSeries, which uses emptyView and seriesRecyclerView.
         bindViews();

@@ -196,22 +196,22 @@ public class RequestFeatureFragment extends Fragment implements View.OnClickList
         // and style are left unchanged and the form still binds.
         if (MainActivity.instance != null) {
             ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
 
-            actionBar.a(getActivity().getString(R.string.request_feature));
-            MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.request_feature));
-            appSettings.applyMainStyle(getActivity());
+            actionBar.setTitle(getActivity().getString(R.string.request_feature));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.request_feature));
+            appSettings.onStateChangeStart(getActivity());
         } else if (LoginActivty.activeInstance != null) {
             ActionBar actionBar = LoginActivty.activeInstance.getSupportActionBar();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
 
-            actionBar.a(getActivity().getString(R.string.request_feature));
-            LoginActivty.activeInstance.getSupportActionBar().a(getActivity().getString(R.string.request_feature));
-            appSettings.applyLoginStyle(getActivity());
+            actionBar.setTitle(getActivity().getString(R.string.request_feature));
+            LoginActivty.activeInstance.getSupportActionBar().setTitle(getActivity().getString(R.string.request_feature));
+            appSettings.onStateChangeEnd(getActivity());
         }
         bindViews();
         return rootView;

@@ -231,7 +231,7 @@ public class SalesOrderSeriesFragment extends Fragment implements View.OnClickLi
         // Only btn_cancel, which bindViews relabels as OK, is handled; it calls e() on the
         // activity's fragment manager.
         if (v.getId() == R.id.btn_cancel) {
-            this.getActivity().getSupportFragmentManager().e();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -287,7 +287,7 @@ public class SalesOrderSeriesFragment extends Fragment implements View.OnClickLi
         setHasOptionsMenu(true);
 
         appSettings = new AppUtils(getActivity());
-        appSettings.applyMainStyle(getActivity());
+        appSettings.onStateChangeStart(getActivity());
         // The helper is created and discarded, so only its constructor has any effect.
         new CatalogDatabaseHelper(getActivity());
 
@@ -297,12 +297,12 @@ public class SalesOrderSeriesFragment extends Fragment implements View.OnClickLi
         // MainActivity.instance is used without a null check, so this fragment must be hosted by
         // MainActivity.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
-        actionBar.a(getString(R.string.choose_series));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.choose_series));
+        actionBar.setTitle(getString(R.string.choose_series));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.choose_series));
 
         // Must come before loadSeries, which uses emptyView and seriesRecyclerView.
         bindViews();

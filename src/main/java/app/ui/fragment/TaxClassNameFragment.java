@@ -116,12 +116,12 @@ public class TaxClassNameFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_tax_class_name, container, false);
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.manage_tax));
-        MainActivity.instance.d().a(getString(R.string.manage_tax));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manage_tax));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manage_tax));
         setHasOptionsMenu(true);
         // Start with an empty list so the field is non-null if loading throws before it is
         // reassigned.
@@ -222,7 +222,7 @@ public class TaxClassNameFragment extends Fragment {
             taxDummy.setBrandName(taxRate.getBrandName());
             // The tax value is read with getSummary2 and stored with setSeason, the same pair used
             // when rates are created.
-            taxDummy.setSeason(taxRate.getSummary2());
+            taxDummy.setSeason(taxRate.getSummary());
 
             nodeItems.add(taxDummy);
         }

@@ -137,12 +137,12 @@ public class TaxTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_tax_tab, container, false);
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.manage_tax));
-        MainActivity.instance.d().a(getString(R.string.manage_tax));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manage_tax));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manage_tax));
         setupTabs();
         this.taxClasses = new ArrayList();
         /**Calling of this function actually makes the menu bar visible**/
@@ -160,7 +160,7 @@ public class TaxTabFragment extends Fragment {
         // hardcodes 2 to match.
         this.pagerAdapter = new SectionsPagerAdapter(MainActivity.instance.getSupportFragmentManager(), this.tabLayout.getTabCount());
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.a(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {/**called when a tab enters the selected state**/
@@ -255,7 +255,7 @@ public class TaxTabFragment extends Fragment {
                     taxDummyList.add(productItem);
                     // A duplicate is checked by name plus value. Saving is refused if the same
                     // pair already exists.
-                    if (!db.isOrderPresent(taxDummyList.get(0).getBrandName(), taxDummyList.get(0).getSummary2())) {
+                    if (!db.isOrderPresent(taxDummyList.get(0).getBrandName(), taxDummyList.get(0).getSummary())) {
                         long insertedRow = db.insertProducts(taxDummyList);
                         Log.d("rowId", "addTaxRate" + insertedRow);
                         // -1 signals a failed insert. In that case the dialog stays open and no
@@ -338,13 +338,13 @@ public class TaxTabFragment extends Fragment {
                 // case.
                 if (!new FormValidator(MainActivity.instance).validate(taxClassName.getText().toString().trim(), R.string.please_enter_new_class, inputTaxClass)) {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager(getActivity());
-                    if (sheetSyncManager.containsClass(taxClassName.getText().toString().trim())) {
+                    if (sheetSyncManager.taxClassExists(taxClassName.getText().toString().trim())) {
                         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_exists), 1).show();
                     } else {
-                        sheetSyncManager.addClass(taxClassName.getText().toString().trim());
+                        sheetSyncManager.insertTaxClass(taxClassName.getText().toString().trim());
                         // The class must be added first so that its id exists to be stamped onto
                         // each picked rate.
-                        int classCode = sheetSyncManager.getClassId(taxClassName.getText().toString().trim());
+                        int classCode = sheetSyncManager.getTaxClassId(taxClassName.getText().toString().trim());
                         int i = 0;
                         while (i < TaxClassAdapter.pendingRates.size()) {
                             ((ProductItem) TaxClassAdapter.pendingRates.get(i)).setColor(taxClassName.getText().toString().trim());
@@ -439,7 +439,7 @@ public class TaxTabFragment extends Fragment {
         this.pagerAdapter = new SectionsPagerAdapter(MainActivity.instance.getSupportFragmentManager(), 2);
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setCurrentItem(position);
-        this.pagerAdapter.refresh();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -491,8 +491,8 @@ public class TaxTabFragment extends Fragment {
         SheetSyncManager taxDb = new SheetSyncManager(getActivity());
         // An empty name is ignored silently.
         if (!taxClass.equals("")) {
-            if (!taxDb.containsClass(taxClass)) {
-                taxClassRowId = taxDb.addClass(taxClass);
+            if (!taxDb.taxClassExists(taxClass)) {
+                taxClassRowId = taxDb.insertTaxClass(taxClass);
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.tax_class_exists), 1).show();
             }

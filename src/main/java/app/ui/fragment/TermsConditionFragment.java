@@ -22,12 +22,12 @@ public class TermsConditionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.dialog_terms_condition, container, false);
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.term_condition));
-        MainActivity.instance.d().a(getString(R.string.term_condition));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.term_condition));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.term_condition));
         return this.rootView;
     }
 

@@ -18,6 +18,7 @@ import app.catalog.model3.MediaMetadata;
 import app.catalog.model3.OptionItem;
 import app.catalog.model3.ProductItem;
 import app.catalog.model3.SectionGroup;
+import app.order.db.OrderDatabase;
 import app.cache.store.CacheStore;
 import app.catalog.sheets2.ReportRepository;
 import app.catalog.sheets2.SheetSyncManager;
@@ -97,7 +98,7 @@ public class OrderSheetManager {
     }
 
     public String getProductName(Integer productId) {
-        return database.getLabelById(productId);
+        return database.getNameById(productId);
     }
 
     public void setHeaders(ArrayList<String> stringList) {
@@ -131,13 +132,13 @@ public class OrderSheetManager {
      */
     public void exportOrders(int cartCount) {
         SheetSyncManager manager = new SheetSyncManager(credential,context);
-        manager.setCallback(new PairCallback());
+        manager.setPairCallback(new PairCallback());
         manager.setAccountName(accountName);
         manager.setOrderType(totalCount);
-        manager.setFragmentTag(fragmentTag);
+        manager.setOrderNo(fragmentTag);
         manager.setSheetTitle(sheetTitle);
-        manager.setTabName(tabName);
-        manager.setMode(mode);
+        manager.setOrderDate(tabName);
+        manager.setOrderSheetName(mode);
         manager.setRowCount(rowCount);
         manager.appendRows(cartCount,pairList);
     }
@@ -179,15 +180,15 @@ public class OrderSheetManager {
      */
     public void fetchOrdersByDate() {
         SheetSyncManager manager = new SheetSyncManager(credential,context);
-        manager.setCallback(new IntegerCallback());
-        manager.setEndDate(endDate);
-        manager.setStartDate(startDate);
+        manager.setIntegerCallback(new IntegerCallback());
+        manager.setSheetKey(endDate);
+        manager.setTabId(startDate);
         manager.setRowCount(pageCount);
         manager.syncSalesSheet();
     }
 
     public void clearOrder(Integer orderId) {
-        database.removeSection(orderId);
+        database.clearById(orderId);
     }
 
     /**
@@ -196,32 +197,32 @@ public class OrderSheetManager {
      */
     public void writeHeaders() {
         SheetSyncManager manager = new SheetSyncManager(credential,context);
-        manager.setCallback(new SpreadsheetCallback());
+        manager.setSpreadsheetCallback(new SpreadsheetCallback());
         manager.setHeaders(headers);
-        manager.setMode(mode);
-        manager.setColumnNames(columnNames);
+        manager.setSheetTitle(mode);
+        manager.setSheetData(columnNames);
         manager.loadSheet();
     }
 
     public ArrayList<BannerText> getRowsByKey(String key, int sectionId) {
-        return database.findPages(key, sectionId);
+        return database.getPageByPageN(key, sectionId);
     }
 
     public ArrayList<ProductItem> getProductRows(int id) {
         ArrayList<ProductItem> products = new ArrayList<>();
-        return database.loadEntries(id);
+        return database.getNewProductsByPage(id);
     }
 
     public ArrayList<CatalogNode> getOrderItems(Integer orderId) {
-        return database.loadItemsById(orderId);
+        return database.findItemsById(orderId);
     }
 
     public ArrayList<BannerText> getRowsById(Integer pageId) {
-        return database.loadPagesById(pageId);
+        return database.getPageById(pageId);
     }
 
     public MediaItem getOrderById(Integer orderId) {
-        return database.loadItemById(orderId);
+        return database.loadSessionById(orderId);
     }
 
 
@@ -239,16 +240,16 @@ public class OrderSheetManager {
     }
 
     public OptionItem getOrderSummary() {
-        return database.getDefaultCategory();
+        return database.getFormsTitle();
     }
 
     public Boolean isOrderPresent(String orderKey, String orderDate) {
-        return database.hasEntry(orderKey,orderDate);
+        return database.containsRecord(orderKey,orderDate);
     }
 
 
     public ArrayList<MediaItem> getPendingOrders() {
-        return database.loadPendingItems();
+        return database.loadSavedItems();
     }
 
     public void setOrderDateValue(String dateStr) {
@@ -278,30 +279,30 @@ public class OrderSheetManager {
      */
     public void uploadOrders() {
         SheetSyncManager manager = new SheetSyncManager(credential,context);
-        manager.setCallback(new DetailIdCallback());
-        manager.setCallback(new DoubleCallback());
+        manager.setDetailIdCallback(new DetailIdCallback());
+        manager.setDoubleCallback(new DoubleCallback());
         manager.setHeaders(headers);
-        manager.setEndDate(endDate);
-        manager.setStartDate(startDate);
+        manager.setSheetKey(endDate);
+        manager.setTabId(startDate);
         manager.setRowCount(pageCount);
         manager.setRowIndex(sheetIndex);
-        manager.setMode(mode);
+        manager.setSheetTitle(mode);
         // The column count, start row and sheet index are filled from endRow, columnCount and
         // startRow, in that order.
         manager.setColumnCount(endRow);
         manager.setStartRow(columnCount);
         manager.setSheetIndex(startRow);
         manager.setOrderDate(orderDate);
-        manager.setColumnNames(columnNames);
+        manager.setSheetData(columnNames);
         manager.syncOrderSheet();
     }
 
     public long sumWithItems(MediaItem item, ArrayList<CatalogNode> items, Product product) {
-        return database.countWithItems(item,items,product);
+        return database.getTotalCountByElementItemxs(item,items,product);
     }
 
     public ArrayList<CatalogNode> getItemsByIndex(int sectionId) {
-        return database.loadSectionsById(sectionId);
+        return database.findItemsById(sectionId);
     }
 
     /**
@@ -336,15 +337,15 @@ public class OrderSheetManager {
      * Saves the group list through saveThumbnails and returns its long result.
      */
     public long sumLines(ArrayList<SectionGroup> groupList) {
-        return database.saveThumbnails(groupList);
+        return database.insertImages(groupList);
     }
 
     public Double getTotal(String id,String key) {
-        return database.getAverage(id,key);
+        return database.getRatingSum(id,key);
     }
 
     public ArrayList<OptionItem> getSummaries() {
-        return database.loadCategories();
+        return database.getAllFormsTitle();
     }
 
 
@@ -368,15 +369,15 @@ public class OrderSheetManager {
     }
 
     public ArrayList<CatalogNode> getItemsByName(String label, Integer groupId) {
-        return database.loadSectionsByLevel(label,groupId);
+        return database.findItems(label,groupId);
     }
 
     public long insertProducts(ArrayList<ProductItem> products) {
-        return database.saveAll(products);
+        return database.insertAllNewProducts(products);
     }
 
     public int countByName(String value) {
-        return database.countByKey(value);
+        return database.getNewProductCount(value);
     }
 
     public ArrayList<MediaItem> getAllOrders() {
@@ -412,7 +413,7 @@ public class OrderSheetManager {
     }
 
     public long countByKey(String value) {
-        return database.countByTitle(value);
+        return database.getTotalByKey(value);
     }
 
     public ArrayList<MediaItem> getOrdersByKey(String key) {
@@ -431,13 +432,13 @@ public class OrderSheetManager {
     }
 
     public MediaItem getLastOrder() {
-        return database.getLatestItem();
+        return database.getLastSession();
     }
 
 
 
     public Group getCustomerRecord() {
-        return database.getDefaultGroup();
+        return database.getGroups();
     }
 
     /**
@@ -447,34 +448,34 @@ public class OrderSheetManager {
     public long countPendingItems() {
         CacheStore orderStore = new CacheStore(context);
         orderStore.setSections(orderItems);
-        return orderStore.saveSections();
+        return orderStore.save();
     }
 
 
 
     public long countByRange(String key, String value) {
-        return database.countBySource(key,value);
+        return database.getItemsCountByDate(key,value);
     }
 
     public ArrayList<MediaItem> getUnsyncedOrders() {
-        return database.loadDraftItems();
+        return database.loadItems();
     }
 
     public int getRowCountByName(String title) {
-        return database.countRowsByName(title);
+        return database.getPageCountBySession(title);
     }
 
     public ArrayList<ProductItem> getProductsByName(String itemKey) {
         ArrayList<ProductItem> products = new ArrayList<>();
-        return database.loadEntriesFor(itemKey);
+        return database.getNewProductListByAd(itemKey);
     }
 
     public int countMatches(String itemKey, String key) {
-        return database.countBetween(itemKey,key);
+        return database.countMatches(itemKey,key);
     }
 
     public Double sumAmounts(String itemKey, String key) {
-        return database.averageBetween(itemKey,key);
+        return database.getRating1(itemKey,key);
     }
 
 
@@ -503,7 +504,7 @@ public class OrderSheetManager {
             ImportExportFragment fragment = new ImportExportFragment();
             fragment.parseSheetResponse(result);
         } else {
-            orderFragment.handleResponse(result);
+            orderFragment.parseSheetResponse(result);
         }
     }
 
@@ -512,24 +513,28 @@ public class OrderSheetManager {
     }
 
     public long countSummaries(ArrayList<OptionItem> categories) {
-        return database.countCategories(categories);
+        return database.getTotalCountByElementItems(categories);
     }
 
     public Double sumByRange(String column, String value, String date) {
-        return database.totalOf(column,value,date);
+        return database.getRatingAverage(column,value,date);
     }
 
     public int countByNameAndDate(String name, String date) {
-        return database.countByPair(name,date);
+        return database.countByName(name,date);
     }
 
     public ArrayList<Group> getCustomerRecords() {
-        return database.loadGroups();
+        return database.getAllGroups();
     }
 
     public void setOrderListener(ExportUserDefinedOrderFragment orderListener) {
         this.orderListener = orderListener;
     }
+
+    public void setListener(ExportUserDefinedOrderFragment orderListener) { setOrderListener(orderListener); }
+
+    public void setListener(OrderFragment fragment) { setOrderFragment(fragment); }
 
 
 
@@ -538,12 +543,12 @@ public class OrderSheetManager {
     }
 
     public Double computeTotal(String key, String value, String dateString) {
-        return database.getSum(key,value,dateString);
+        return database.getRatingSum(key,value,dateString);
     }
 
 
     public Double computeAmount(String itemKey, Integer userId) {
-        return database.getValue(itemKey,userId);
+        return database.getItemAverage(itemKey,userId);
     }
 
     public String getDisplayText(String labelKey, String lineItemKey) {
@@ -551,32 +556,32 @@ public class OrderSheetManager {
     }
 
     public ArrayList<CatalogNode> getItemsByRange(String sectionKey, String pageKey) {
-        return database.loadSectionsBetween(sectionKey,pageKey);
+        return database.findItems(sectionKey,pageKey);
     }
 
     public long insertWithItems(MediaItem item, ArrayList<CatalogNode> items, Product product) {
-        return database.insertWithItems(item,items,product);
+        return database.getTotalCountByElementItemxsX(item,items,product);
     }
 
     public long countForSection(int sectionId) {
         CacheStore cacheStore = new CacheStore(context);
-        return cacheStore.countForIndex(sectionId);
+        return cacheStore.getTotalCountByInvoiceItemsX(sectionId);
     }
 
     public ArrayList<CatalogNode> findItemsMatching(String key, String value, String labelKey) {
-        return database.loadSectionsMatching(key,value,labelKey);
+        return database.findItems(key,value,labelKey);
     }
 
     public ArrayList<CatalogNode> getAllItems() {
-        return database.loadAllSections();
+        return database.findItems();
     }
 
     public int countMatchingValues(String key, String value) {
-        return database.countMatching(key,value);
+        return database.countItems(key,value);
     }
 
     public long countByValues(String key, String value) {
-        return database.countByValues(key,value);
+        return database.sumById(key,value);
     }
 
     /**
@@ -617,7 +622,7 @@ public class OrderSheetManager {
     private void showUploadResult(Pair<String, Integer> result) {
         if(fragmentTag.equalsIgnoreCase("fragment_order_detail")){
             OrderFragment fragment = new OrderFragment();
-            fragment.handleUploadResponse(result,totalCount,orderKey,productList);
+            fragment.onOrderResponse(result,totalCount,orderKey,productList);
         } else {
             SalesOrderListFragment fragment = new SalesOrderListFragment();
             fragment.handleUploadResponse(result,totalCount,orderKey,pairList,listPosition,productList);
@@ -625,11 +630,11 @@ public class OrderSheetManager {
     }
 
     public MediaItem getOrderAt(String key, int sectionId) {
-        return database.loadItemAt(key,sectionId);
+        return database.loadSession(key,sectionId);
     }
 
     public ArrayList<MediaItem> getOrdersAt(String key, int sectionId) {
-        return database.loadItemsAt(key,sectionId);
+        return database.loadItemsPaged(key,sectionId);
     }
 
     public void setOrderKey(String orderKey) {
@@ -637,19 +642,19 @@ public class OrderSheetManager {
     }
 
     public Boolean hasKeyAndId(String key, Integer id) {
-        return database.hasLevel(key,id);
+        return database.containsByStatus(key,id);
     }
 
     public long countByKeyAndId(String key, Integer id) {
-        return database.countByKeyAndId(key,id);
+        return database.getEntriesCount1(key,id);
     }
 
     public ArrayList<DisplayStyle> findItemsByKey(String key, int sectionId) {
-        return database.loadNotes(key,sectionId);
+        return database.findTags(key,sectionId);
     }
 
     public int countByIndex(int sectionId) {
-        return database.countRowsAt(sectionId);
+        return database.countItems(sectionId);
     }
 
     /**
@@ -684,29 +689,29 @@ public class OrderSheetManager {
      */
     public void writeSheetTitle() {
         SheetSyncManager manager = new SheetSyncManager(credential,context);
-        manager.setCallback(new StringCallback());
-        manager.setReportName(reportName);
-        manager.setMode(mode);
-        manager.setFileName(fileName);
+        manager.setStringCallback(new StringCallback());
+        manager.setSpreadsheetId(reportName);
+        manager.setSheetTitle(mode);
+        manager.setRange(fileName);
         manager.exportRange();
     }
 
 
 
     public Boolean isProductFound(Integer productId, String key) {
-        return database.hasItem(productId,key);
+        return database.containsItemByName(productId,key);
     }
 
     public ArrayList<Attachment> getLineItems(Integer label, String optionId, String filterValue) {
-        return database.loadAttachments(label,optionId,filterValue);
+        return database.findItems(label,optionId,filterValue);
     }
 
     public long countLineItems(ArrayList<Attachment> entries) {
-        return database.countAttachments(entries);
+        return database.getTotalCountByAttachments(entries);
     }
 
     public long countReceipts(ArrayList<MediaMetadata> images) {
-        return database.countTags(images);
+        return database.getTotalCountMediaItemJsonModelList(images);
     }
 
     public void setLoadingView(ProductImportFragment fragment) {
@@ -714,11 +719,11 @@ public class OrderSheetManager {
     }
 
     public int countWithDates(Integer userId, String start, String end) {
-        return database.countByIdAndSlug(userId,start,end);
+        return database.countByRange(userId,start,end);
     }
 
     public Boolean hasOrder(String name) {
-        return database.hasKey(name);
+        return database.containsDisplayByDate(name);
     }
 
     /**
@@ -730,23 +735,23 @@ public class OrderSheetManager {
     }
 
     public ArrayList<CatalogNode> getItemsByIndexAndName(int sectionId, String key) {
-        return database.loadSections(sectionId,key);
+        return database.findItems(sectionId,key);
     }
 
     public Boolean isOrderValid(String key) {
-        return database.isCached(key);
+        return database.contains(key);
     }
 
     public int countKeys(String key, String value) {
-        return database.countByNames(key,value);
+        return database.countEntries(key,value);
     }
 
     public long insertProductsFor(int pageId, String label, ArrayList<ProductItem> products) {
-        return database.saveEntries(pageId,label,products);
+        return database.insertEntries(pageId,label,products);
     }
 
     public int countByPair(String optionId, String value) {
-        return database.countByKeyPair(optionId,value);
+        return database.countByFromTo(optionId,value);
     }
 
     /**
@@ -781,12 +786,12 @@ public class OrderSheetManager {
     }
 
     public ArrayList<CatalogNode> findItemsByKey(String key, int sectionId, String lineItemKey) {
-        return database.loadSectionsAt(key,sectionId,lineItemKey);
+        return database.findItems(key,sectionId,lineItemKey);
     }
 
     public ArrayList<ProductItem> getProductsByRange(String label, String value) {
         ArrayList<ProductItem> products = new ArrayList<>();
-        return database.loadEntriesBetween(label,value);
+        return database.findEntries(label,value);
     }
 
     /**
@@ -865,7 +870,7 @@ public class OrderSheetManager {
     }
 
     public double getAmount(int sectionId, String key) {
-        return database.averageAt(sectionId,key);
+        return database.getAverage(sectionId,key);
     }
 
     /**
@@ -962,12 +967,12 @@ public class OrderSheetManager {
 
         CacheStore cacheStore = new CacheStore(context);
         cacheStore.setCurrentItem(salesOrder);
-        return cacheStore.insertCurrentItem();
+        return cacheStore.getSessionCount();
     }
 
     public long countForPage(int pageId) {
         CacheStore cacheStore = new CacheStore(context);
-        return cacheStore.countByIndex(pageId);
+        return cacheStore.getTotalById(pageId);
     }
 
     /**
@@ -978,7 +983,7 @@ public class OrderSheetManager {
     }
 
     public String buildReportFromItems(ArrayList<CatalogNode> items, Product product, String customer, int tax, ArrayList<ContactCard> cards, ArrayList<InvoiceItem> stockList, ArrayList<InvoiceHeader> invoiceList, ArrayList<OptionItem> despatches, ArrayList<MediaMetadata> records,ArrayList<DisplayStyle> headers) {
-        return database.buildReportFromItems(items,product,customer,tax,cards,stockList,invoiceList,
+        return database.buildReport(items,product,customer,tax,cards,stockList,invoiceList,
                 despatches,records,headers);
 
     }
@@ -986,12 +991,12 @@ public class OrderSheetManager {
 
     public String buildInvoiceReport(MediaItem item, ArrayList<CatalogNode> items, Pair<ArrayList<ContactCard>, String> contacts, ArrayList<InvoiceItem> stockList, ArrayList<InvoiceHeader> invoiceList, ArrayList<OptionItem> despatches, ArrayList<MediaMetadata> records,ArrayList<DisplayStyle> headers) {
 
-        return database.buildInvoiceReport(item,items,contacts,stockList,invoiceList,despatches,
+        return database.buildReport(item,items,contacts,stockList,invoiceList,despatches,
                 records,headers);
     }
 
     public int countByRowId(Integer rowId) {
-        return database.rowCountOf(rowId);
+        return database.getPageCountBySessionId(rowId);
     }
 
 
@@ -1007,66 +1012,76 @@ public class OrderSheetManager {
      * Inserts a record built from the four values, despite the name.
      */
     public long countByFilters(int status, String key, String value, String filter) {
-        return database.insertRecord(status,key,value,filter);
+        return database.insertPage(status,key,value,filter);
     }
 
     public ArrayList<ProductItem> getProductRowsByInfo(ProductInfo info) {
-        return database.loadProductsByInfo(info);
+        return database.findEntries(info);
     }
 
     public ArrayList<MediaMetadata> getReceiptRows(String current, int sectionId) {
-        return database.loadTags(current,sectionId);
+        return database.getExistingTags(current,sectionId);
     }
 
     public ArrayList<DisplayStyle> getTaxRowsByKey(String key, int sectionId, String keyCode) {
-        return database.loadNotesFor(key,sectionId,keyCode);
+        return database.findTags(key,sectionId,keyCode);
     }
 
     public Boolean isKnownOrder(String value) {
-        return database.hasName(value);
+        return database.containsRecord(value);
     }
 
     /**
      * Saves the customer groups and returns the store's long result.
      */
     public long countCustomers(ArrayList<Group> customers) {
-        return database.saveGroups(customers);
+        return database.insertEntries(customers);
     }
 
     public int countByIdAndKey(Integer itemId, String itemKey) {
-        return database.countByIdAndKey(itemId,itemKey);
+        return database.countById(itemId,itemKey);
     }
 
     public Boolean isValidRecord(Integer itemId, String itemKey, String method) {
-        return database.hasItemWithKey(itemId,itemKey,method);
+        return database.containsEntry(itemId,itemKey,method);
     }
 
     public Boolean isValidKeyId(String itemKey, Integer itemId) {
-        return database.hasEntryLevel(itemKey,itemId);
+        return database.containsByCode(itemKey,itemId);
     }
 
     /**
      * Inserts the order with the given key and status, despite the name.
      */
     public long countByOrderKey(MediaItem order, String orderKey, int status) {
-        return database.insertItemWith(order,orderKey,status);
+        return database.insertElementItemx(order,orderKey,status);
     }
 
     public Double computeCharge(String key, Integer itemId, String string, String equals) {
 
-        return database.averageOfLevel(key,itemId,string,equals);
+        return database.getRating(key,itemId,string,equals);
     }
 
     public Boolean isMatch(String field, String currentDate, Integer integer) {
-        return database.hasEntryWith(field,currentDate,integer);
+        return database.nameExist(field,currentDate,integer);
     }
 
     public int countMatchingKeys(String key, String value) {
-        return database.countBetweenKeys(key,value);
+        return database.getCountByName(key,value);
     }
 
     public ArrayList<CatalogNode> findItemsByThree(String key, String value, String labelKey) {
 
-        return database.loadSectionsByKeys(key,value,labelKey);
+        return database.findItemsByName(key,value,labelKey);
+    }
+
+    // Deletes the order's total item detail rows (osc_order_total_item_detail).
+    public long deleteOrderLines(String orderNo, String orderSeries) {
+        return database.sumById(orderNo,orderSeries);
+    }
+
+    // Deletes the order's total detail rows (osc_order_total_detail).
+    public int deleteOrderRecords(String orderNo, String orderSeries) {
+        return new OrderDatabase(context).deleteOrderTotalDetails(orderNo,orderSeries);
     }
 }

@@ -422,7 +422,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         Integer id = transactions.get(position).getFollowUpId();
         Integer cashId = 0;
         Log.d("id", "" + id);
-        int rowDelete = bankDbHelper.deleteBeatById(id);
+        long rowDelete = bankDbHelper.deleteBeatById(id);
         Log.d("rowDelete", "" + rowDelete);
         for (int i = 0; i < cashRecords.size(); i++) {
             // Matches a cash record whose customer name equals the entry's remark; the loop does
@@ -433,7 +433,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 Log.d("cashId", "" + cashId);
             }
         }
-        int rowCashDelete = bankDbHelper.removeBeat(cashId);
+        long rowCashDelete = bankDbHelper.removeBeat(cashId);
         Log.d("rowCashDelete", "" + rowCashDelete);
         dialog.dismiss();
         Toast.makeText(context, R.string.transaction_successful_delete, Toast.LENGTH_LONG).show();
@@ -531,7 +531,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         // place.
         int followUpId = transactions.get(position).getFollowUpId();
         followUp.setFollowUpId(followUpId);
-        boolean updateBank = bankDbHelper.saveBeatRecordAt(followUpId, followUp);
+        long updateBank = bankDbHelper.saveBeatRecordAt(followUpId, followUp);
         Log.d("updateBankBook", "" + updateBank);
 
         dialog.dismiss();
@@ -591,7 +591,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         paymentDue.setCustomerId(cashId);
 
         // Saved against cashId, which is 0 when no record matched above.
-        boolean updateCash = bankDbHelper.saveBeatCustomerAt(cashId, paymentDue);// for update CashRecord
+        long updateCash = bankDbHelper.saveBeatCustomerAt(cashId, paymentDue);// for update CashRecord
 
         Log.d("rowCashUpdate", "" + updateCash);
 

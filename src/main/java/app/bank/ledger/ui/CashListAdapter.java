@@ -99,47 +99,47 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      */
     @Override
     public void onBindViewHolder(CashViewHolder holder, int position) {
-        Double moneyDue = transactions.get(position).h();
+        Double moneyDue = transactions.get(position).getDueAmount();
         DecimalFormat df = new DecimalFormat("0.00");
         String moneyDueString = df.format(moneyDue);
 
-        Double moneyPaid = transactions.get(position).i();
+        Double moneyPaid = transactions.get(position).getPaidAmount();
         DecimalFormat dfr = new DecimalFormat("0.00");
         String moneyPaidString = dfr.format(moneyPaid);
 
-        holder.dateView.setText(transactions.get(position).g());
+        holder.dateView.setText(transactions.get(position).getStatus());
 
-        if (transactions.get(position).e().equalsIgnoreCase("Add")) {
+        if (transactions.get(position).getCustomerName().equalsIgnoreCase("Add")) {
             holder.typeView.setText(context.getString(R.string.add_cash));
-        } else if(transactions.get(position).e().equalsIgnoreCase("Reduce")){
+        } else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce")){
             holder.typeView.setText(context.getString(R.string.reduce_cash));
-        } else if(transactions.get(position).e().equalsIgnoreCase("Deposit Cash")){
+        } else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash")){
             holder.typeView.setText(context.getString(R.string.deposit_cash));
-        } else if(transactions.get(position).e().equalsIgnoreCase("Withdraw Cash")){
+        } else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash")){
             holder.typeView.setText(context.getString(R.string.withdraw_cash));
         } else{
-            holder.typeView.setText(transactions.get(position).e());
+            holder.typeView.setText(transactions.get(position).getCustomerName());
         }
 
-        if(transactions.get(position).e().equalsIgnoreCase("Add") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.add_cash))) {
-            holder.moneyView.setText(dataGateway.a().a() + moneyDueString);
+        if(transactions.get(position).getCustomerName().equalsIgnoreCase("Add") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.add_cash))) {
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyDueString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
             holder.bankView.setText("Cash");
 
-        }else if(transactions.get(position).e().equalsIgnoreCase("Reduce") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
-            holder.moneyView.setText(dataGateway.a().a() + moneyPaidString);
+        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyPaidString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
             holder.bankView.setText("Cash");
 
-        }else if(transactions.get(position).e().equalsIgnoreCase("Deposit Cash") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
-            holder.moneyView.setText(dataGateway.a().a() + moneyPaidString);
+        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyPaidString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
-            holder.bankView.setText(transactions.get(position).a());
+            holder.bankView.setText(transactions.get(position).getPhone());
 
-        }else if(transactions.get(position).e().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
-            holder.moneyView.setText(dataGateway.a().a() + moneyDueString);
+        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyDueString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
-            holder.bankView.setText(transactions.get(position).a());
+            holder.bankView.setText(transactions.get(position).getPhone());
 
         }
         // The holder is stored as the container's tag so onClick can get it back. One listener
@@ -194,7 +194,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
 
         // The row's own date is saved first, so setDefaultDate shows it rather than today's date.
-        selectedDate = transactions.get(position).g();
+        selectedDate = transactions.get(position).getStatus();
         Log.d("selectedDate", ""+selectedDate);
 
         setDefaultDate(date);
@@ -250,7 +250,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             }
         });
 
-        description.setText(transactions.get(position).b());
+        description.setText(transactions.get(position).getNotes());
 
         // Back still closes the dialog, but touches outside it do not, which protects partly
         // edited fields.
@@ -289,18 +289,18 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * two bank types.
      */
     private void fillDialogFields(Dialog dialog, int position, EditText amount, TextView choose_type, Spinner creditDebitTypeSpinner, Spinner transactionTypeSpinner, TextView orderNo) {
-        String refNumber = transactions.get(position).d();
-        Integer daysDiff = transactions.get(position).f();
+        String refNumber = transactions.get(position).getDueDate();
+        Integer daysDiff = transactions.get(position).getDaysOverdue();
 
-        Double moneyDue = transactions.get(position).h();
+        Double moneyDue = transactions.get(position).getDueAmount();
         DecimalFormat df = new DecimalFormat("0.00");
         String moneyDueString = df.format(moneyDue);
 
-        Double moneyPaid = transactions.get(position).i();
+        Double moneyPaid = transactions.get(position).getPaidAmount();
         DecimalFormat dfr = new DecimalFormat("0.00");
         String moneyPaidString = dfr.format(moneyPaid);
 
-        if(transactions.get(position).e().equalsIgnoreCase("Add") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.add_cash))) {
+        if(transactions.get(position).getCustomerName().equalsIgnoreCase("Add") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.add_cash))) {
             transactionTypeSpinner.setVisibility(View.GONE);
             amount.setText(moneyDueString);
             choose_type.setText(context.getString(R.string.add_reduce));
@@ -311,7 +311,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             String orderval ="#" + refNumber + daysDiff;
             orderNo.setText(orderval);
 
-        }else if(transactions.get(position).e().equalsIgnoreCase("Reduce") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
             transactionTypeSpinner.setVisibility(View.GONE);
             amount.setText(moneyPaidString);
             populateAddReduceSpinner(position, creditDebitTypeSpinner);
@@ -320,7 +320,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             String orderval = "#" + refNumber + daysDiff;
             orderNo.setText(orderval);
 
-        }else if(transactions.get(position).e().equalsIgnoreCase("Deposit Cash") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             transactionTypeSpinner.setVisibility(View.VISIBLE);
             amount.setText(moneyPaidString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
@@ -334,7 +334,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             String orderval = "#" + refNumber + daysDiff;
             orderNo.setText(orderval);
 
-        }else if(transactions.get(position).e().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             transactionTypeSpinner.setVisibility(View.VISIBLE);
             amount.setText(moneyDueString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
@@ -365,9 +365,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         creditDebitTypeSpinner.setAdapter(adapter);
 
-        if (transactions.get(position).e().equalsIgnoreCase("Add") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.add_cash))) {
+        if (transactions.get(position).getCustomerName().equalsIgnoreCase("Add") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.add_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.add_cash)));
-        } else if (transactions.get(position).e().equalsIgnoreCase("Reduce") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+        } else if (transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.reduce_cash)));
         } else {
             creditDebitTypeSpinner.setAdapter(adapter);
@@ -389,9 +389,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         creditDebitTypeSpinner.setAdapter(adapter);
 
-        if (transactions.get(position).e().equalsIgnoreCase("Deposit Cash") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        if (transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.deposit_cash)));
-        } else if (transactions.get(position).e().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).e().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+        } else if (transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.withdraw_cash)));
         } else {
             creditDebitTypeSpinner.setAdapter(adapter);
@@ -404,9 +404,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * getPosition returns -1.
      */
     private void populateBankSpinner(int position, Spinner transactionTypeSpinner) {
-        String type = transactions.get(position).a();
+        String type = transactions.get(position).getPhone();
         ArrayList<String> bankList = new ArrayList<>();
-        bankList = beatService.c();
+        bankList = beatService.getBeatNames();
         Log.d("bindBankSpinner", "" + bankList);
         String selectBankType = context.getResources().getString(R.string.select_bank);
         String addBank = context.getString(R.string.add_bank);
@@ -420,7 +420,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         transactionTypeSpinner.setAdapter(adapter);
 
 
-        if (transactions.get(position).a().equals(type)) {
+        if (transactions.get(position).getPhone().equals(type)) {
             transactionTypeSpinner.setSelection(adapter.getPosition(type));
         } else {
             transactionTypeSpinner.setAdapter(adapter);
@@ -438,7 +438,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                                        long id) {
                 selectedType = (String) parent.getItemAtPosition(position);
                 Log.d("selectionType", "" + selectedType);
-                paymentDue.d(selectedType);
+                paymentDue.setCustomerName(selectedType);
             }
 
             @Override
@@ -459,7 +459,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 // edits still in the dialog are not saved. The comparison uses the fixed English
                 // text, not the add_bank string resource.
                 if (selectedBank.equals("Add New Bank")) {
-                    appUtils.a("Add Bank", (Bundle) null);
+                    appUtils.showScreen("Add Bank", (Bundle) null);
                     dialog.dismiss();
                 }
             }
@@ -477,21 +477,21 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      */
     private void deleteTransaction(Dialog dialog, int position) {
         if(selectedType!=null && (selectedType.equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash)) )) {
-            Integer customerId = transactions.get(position).c();
-            Log.d("rowId", ""+beatService.a(customerId));
+            Integer customerId = transactions.get(position).getCustomerId();
+            Log.d("rowId", ""+beatService.removeBeat(customerId));
         }else if(selectedType!=null && (selectedType.equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash)))) {
-            Integer customerId = transactions.get(position).c();
-            Log.d("rowId", ""+beatService.a(customerId));
+            Integer customerId = transactions.get(position).getCustomerId();
+            Log.d("rowId", ""+beatService.removeBeat(customerId));
         } else {
-            Integer customerId = transactions.get(position).c();
-            Log.d("rowId", ""+beatService.a(customerId));
+            Integer customerId = transactions.get(position).getCustomerId();
+            Log.d("rowId", ""+beatService.removeBeat(customerId));
 
             // All matching bank entries are deleted, not just the first one.
             for(int i=0; i<bankEntries.size(); i++) {
-                if (transactions.get(position).f().equals(bankEntries.get(i).e())) {
-                    int bankId= bankEntries.get(i).k();
+                if (transactions.get(position).getDaysOverdue().equals(bankEntries.get(i).getPaymentId())) {
+                    int bankId= bankEntries.get(i).getFollowUpId();
                     Log.d("bankId", ""+bankId);
-                    Log.d("bankRow", ""+beatService.a(bankId));
+                    Log.d("bankRow", ""+beatService.deleteBeatById(bankId));
 
                 }
             }
@@ -499,7 +499,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         // The dialog closes and the cash list is reopened afterwards, so the list shows the stored
         // data instead of this adapter's in-memory lists.
         dialog.dismiss();
-        appUtils.a("Fragment Cash List", (Bundle) null);
+        appUtils.showScreen("Fragment Cash List", (Bundle) null);
         Toast.makeText(context, R.string.transaction_successful_delete, Toast.LENGTH_LONG).show();
     }
 
@@ -509,68 +509,68 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * saved.
      */
     private void updateTransaction(Dialog dialog, EditText amount, int position, TextView date, EditText description) {
-        int id = transactions.get(position).c();
+        int id = transactions.get(position).getCustomerId();
 
-        paymentDue.e(date.getText().toString());
-        paymentDue.b(description.getText().toString());
-        paymentDue.c(transactions.get(position).d());
-        paymentDue.b(transactions.get(position).f());
+        paymentDue.setStatus(date.getText().toString());
+        paymentDue.setNotes(description.getText().toString());
+        paymentDue.setDueDate(transactions.get(position).getDueDate());
+        paymentDue.setDaysOverdue(transactions.get(position).getDaysOverdue());
 
-        paymentDue.a(Integer.valueOf(id));
+        paymentDue.setCustomerId(Integer.valueOf(id));
 
         if((selectedType!=null && selectedType.equalsIgnoreCase("Add")) || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash)) ) {
-            paymentDue.a("");
-            paymentDue.f("DR");
+            paymentDue.setPhone("");
+            paymentDue.setAddress("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.a(Double.valueOf(amount.getText().toString()));
-                paymentDue.b(0.00);
+                paymentDue.setDueAmount(Double.valueOf(amount.getText().toString()));
+                paymentDue.setPaidAmount(0.00);
             } else {
-                paymentDue.a(0.00);
+                paymentDue.setDueAmount(0.00);
             }
         }else if((selectedType!=null && selectedType.equalsIgnoreCase("Reduce")) || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
-            paymentDue.a("");
-            paymentDue.f("CR");
+            paymentDue.setPhone("");
+            paymentDue.setAddress("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.b(Double.valueOf(amount.getText().toString()));
-                paymentDue.a(0.00);
+                paymentDue.setPaidAmount(Double.valueOf(amount.getText().toString()));
+                paymentDue.setDueAmount(0.00);
             }else{
-                paymentDue.b(0.00);
+                paymentDue.setPaidAmount(0.00);
             }
         } else if((selectedType!=null && selectedType.equalsIgnoreCase("Deposit Cash")) || selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))){
-            paymentDue.a(selectedBank);
-            paymentDue.f("CR");
+            paymentDue.setPhone(selectedBank);
+            paymentDue.setAddress("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.b(Double.valueOf(amount.getText().toString()));
-                paymentDue.a(0.00);
+                paymentDue.setPaidAmount(Double.valueOf(amount.getText().toString()));
+                paymentDue.setDueAmount(0.00);
             } else{
-                paymentDue.b(0.00);
+                paymentDue.setPaidAmount(0.00);
             }
         } else if((selectedType!=null && selectedType.equalsIgnoreCase("Withdraw Cash")) || selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash))){
-            paymentDue.a(selectedBank);
-            paymentDue.f("DR");
+            paymentDue.setPhone(selectedBank);
+            paymentDue.setAddress("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.a(Double.valueOf(amount.getText().toString()));
-                paymentDue.b(0.00);
+                paymentDue.setDueAmount(Double.valueOf(amount.getText().toString()));
+                paymentDue.setPaidAmount(0.00);
             } else{
-                paymentDue.a(0.00);
+                paymentDue.setDueAmount(0.00);
             }
         }
 
         // Cash-only types write just the cash row. Any other type also rewrites the matching
         // bank-book entry before the cash row is written.
-        if(paymentDue.e().equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash))){
-            Log.d("rowAddCash", ""+beatService.a(id,paymentDue));
-        } else if(paymentDue.e().equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
-            Log.d("rowReduceCash", ""+beatService.a(id,paymentDue));
+        if(paymentDue.getCustomerName().equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash))){
+            Log.d("rowAddCash", ""+beatService.saveBeatCustomerAt(id,paymentDue));
+        } else if(paymentDue.getCustomerName().equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+            Log.d("rowReduceCash", ""+beatService.saveBeatCustomerAt(id,paymentDue));
         } else {
             // updateBankBook reads selectedBank and selectedType. Both are set by the spinner
             // listeners while the dialog is open.
             updateBankBook(amount, position, date, description);
-            Log.d("rowCashUpdate", ""+beatService.a(id,paymentDue));
+            Log.d("rowCashUpdate", ""+beatService.saveBeatCustomerAt(id,paymentDue));
         }
 
         dialog.dismiss();
-        appUtils.a("Fragment Cash List", (Bundle) null);
+        appUtils.showScreen("Fragment Cash List", (Bundle) null);
         Toast.makeText(context, R.string.transaction_successful_update, Toast.LENGTH_LONG).show();
     }
 
@@ -588,13 +588,13 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         Integer loan_ref_id = 0;
 
         for(int i=0; i<bankEntries.size(); i++) {
-            if (transactions.get(position).f().equals(bankEntries.get(i).e())) {
-                id = bankEntries.get(i).k();
+            if (transactions.get(position).getDaysOverdue().equals(bankEntries.get(i).getPaymentId())) {
+                id = bankEntries.get(i).getFollowUpId();
                 Log.d("id", ""+id);
-                deposit = bankEntries.get(i).h();
-                withdraw = bankEntries.get(i).g();
-                due_date = bankEntries.get(i).f();
-                loan_ref_id = bankEntries.get(i).e();
+                deposit = bankEntries.get(i).getLatitude();
+                withdraw = bankEntries.get(i).getLongitude();
+                due_date = bankEntries.get(i).getReminderDate();
+                loan_ref_id = bankEntries.get(i).getPaymentId();
             }
         }
 
@@ -606,46 +606,46 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             Log.d("EditTextAmount", ""+amt);
         }
 
-        bankTable.g(date.getText().toString());
-        bankTable.d(description.getText().toString());
-        bankTable.c("");
-        bankTable.a(selectedBank);
-        bankTable.f("");
-        bankTable.h(selectedType);
-        bankTable.e(due_date);
-        bankTable.a(loan_ref_id);
+        bankTable.setFollowUpDate(date.getText().toString());
+        bankTable.setTitle(description.getText().toString());
+        bankTable.setFollowUpType("");
+        bankTable.setStatus(selectedBank);
+        bankTable.setCategory("");
+        bankTable.setRemark(selectedType);
+        bankTable.setReminderDate(due_date);
+        bankTable.setPaymentId(loan_ref_id);
 
         // Withdraw Cash is marked "In" and puts the amount in the first amount slot. Deposit Cash
         // is marked "Out" and puts it in the second slot. Every comparison branch against the old
         // deposit or withdraw stores the same value.
         if(selectedType.equals("Withdraw Cash") || selectedType.equals(context.getString(R.string.withdraw_cash))) {
-            bankTable.b("In");
+            bankTable.setTime("In");
             if (amt > deposit) {
-                bankTable.a(amt.doubleValue());
-                bankTable.b(0.0);
+                bankTable.setLatitude(amt.doubleValue());
+                bankTable.setLongitude(0.0);
             } else if(amt < deposit) {
-                bankTable.a(amt.doubleValue());
-                bankTable.b(0.0);
+                bankTable.setLatitude(amt.doubleValue());
+                bankTable.setLongitude(0.0);
             } else {
-                bankTable.a(amt.doubleValue());
-                bankTable.b(0.0);
+                bankTable.setLatitude(amt.doubleValue());
+                bankTable.setLongitude(0.0);
             }
         }else if(selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
-            bankTable.b("Out");
+            bankTable.setTime("Out");
             if (amt > withdraw) {
-                bankTable.b(amt.doubleValue());
-                bankTable.a(0.0);
+                bankTable.setLongitude(amt.doubleValue());
+                bankTable.setLatitude(0.0);
             } else if(amt < withdraw) {
-                bankTable.b(amt.doubleValue());
-                bankTable.a(0.0);
+                bankTable.setLongitude(amt.doubleValue());
+                bankTable.setLatitude(0.0);
             } else {
-                bankTable.b(amt.doubleValue());
-                bankTable.a(0.0);
+                bankTable.setLongitude(amt.doubleValue());
+                bankTable.setLatitude(0.0);
             }
         }
         // The entry id is set last, and the same id is passed to the write call that follows.
-        bankTable.b(Integer.valueOf(id));
-        Log.d("updateBankBook", ""+beatService.a(id,bankTable));
+        bankTable.setFollowUpId(Integer.valueOf(id));
+        Log.d("updateBankBook", ""+beatService.saveBeatRecordAt(id,bankTable));
     }
 
 

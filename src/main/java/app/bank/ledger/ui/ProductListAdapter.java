@@ -43,7 +43,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         // The quantity prints without a trailing separator: 4.0 gives "4" and 1.25 gives "1.25".
         amountCount1 = df.format(items.get(pos).getQuantity());
 
-        String date_time = helper.formatDateTime(items.get(pos).getDateTime());
+        String date_time = helper.reformatDate(items.get(pos).getDateTime());
         String product_name = items.get(pos).getProductName();
         holder.productNameView.setText(product_name);
         // Only the first 10 characters of the formatted date-time are shown, so formatDateTime

@@ -42,7 +42,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
         // Unlike sales orders, no "#" is prepended. Series "PO-" and id 8 give "PO-8".
         String id_series = items.get(pos).getPurchaseOrderIdSeries();
         id_series = id_series + items.get(pos).getOrderId();
-        String date_time = helper.formatDateTime(items.get(pos).getDateTime());
+        String date_time = helper.reformatDate(items.get(pos).getDateTime());
         String product_name = items.get(pos).getPartyName();
         holder.productNameView.setText(product_name);
         // Only the first 10 characters of the formatted date-time are shown.

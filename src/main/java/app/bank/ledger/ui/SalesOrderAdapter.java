@@ -49,7 +49,7 @@ public class SalesOrderAdapter  extends RecyclerView.Adapter<SalesOrderAdapter.S
         // give "#SO-15".
         String id_series = "#" + items.get(pos).getOrderIdSeries();
         id_series = id_series + items.get(pos).getOrderId();
-        String date_time = helper.formatDateTime(items.get(pos).getDateTime());
+        String date_time = helper.reformatDate(items.get(pos).getDateTime());
         String product_name = items.get(pos).getPartyName();
         holder.productNameView.setText(product_name);
         // Only the first 10 characters of the formatted date-time are shown, so formatDateTime

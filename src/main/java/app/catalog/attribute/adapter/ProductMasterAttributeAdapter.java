@@ -216,13 +216,13 @@ public class ProductMasterAttributeAdapter extends RecyclerView.Adapter<Recycler
 								R.string.dialog_delete_header),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								int i = database.deleteAttribute(attributes.get(pos).getQuantity());
+								int i = database.removeAttributeValue(attributes.get(pos).getQuantity());
 								// The name is read before the row is removed, since pos would then
 								// refer to the next row.
 								String attributeName = attributes.get(pos).getSku();
 								if (i == 1) {
-									ArrayList<ProductAttribute> productsUsingThisAttribute = database.getProductAttributes(attributeName);
-									database.deleteProductAttributes(productsUsingThisAttribute);
+									ArrayList<ProductAttribute> productsUsingThisAttribute = database.getAttributesFor(attributeName);
+									database.countAttributeValues(productsUsingThisAttribute);
 									Toast.makeText(context,context.getString(R.string.attribute_deleted),Toast.LENGTH_LONG).show();
 									attributes.remove(pos);
 									notifyItemRemoved(pos);

@@ -130,32 +130,28 @@ public class ProductAttribute {
     }
 
     private String attributeGroup;
-    private Boolean attributeKey;
-    private String id;
-    private String label;
-    private String name;
+    private String attributeKey;
     private String productCode;
     private String status;
-    private String value;
 
     public String getAttributeGroup() {
         return attributeGroup;
     }
 
-    public Boolean getAttributeKey() {
+    public String getAttributeKey() {
         return attributeKey;
     }
 
-    public String getId() {
-        return id;
+    public Integer getId() {
+        return attributeId;
     }
 
     public String getLabel() {
-        return label;
+        return getAttributeName();
     }
 
     public String getName() {
-        return name;
+        return getAttributeName();
     }
 
     public String getProductCode() {
@@ -167,6 +163,6 @@ public class ProductAttribute {
     }
 
     public String getValue() {
-        return value;
+        return getAttributeValue();
     }
 }

@@ -137,4 +137,34 @@ public class SeriesDatabase extends LocalDataStore {
         }
         return rowId;
     }
+
+    /**
+     * Stores value as the config_value of the app_config_data row named configName; returns the
+     * number of rows changed (0 when no row has that name).
+     */
+    public long saveSeriesPair(String configName, String value) {
+        long rows = 0;
+        SQLiteDatabase sqLiteDatabase = null;
+        try {
+            sqLiteDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("config_value", value);
+            rows = sqLiteDatabase.update("app_config_data", contentValues, "config_name = ?",
+                    new String[]{String.valueOf(configName)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.close();
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Stores a switch the way settings keep it: "1" for true, "0" for false.
+     */
+    public long setConfigFlag(String configName, Boolean configValue) {
+        return saveSeriesPair(configName, (configValue != null && configValue) ? "1" : "0");
+    }
 }

@@ -120,7 +120,7 @@ public class CatalogSyncManager {
     public ArrayList<ProductAttribute> getProducts(String keyword) {
         ArrayList<ProductAttribute> products = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            products = productStore.searchAttributes(keyword);
+            products = productStore.getAttributesByKey(keyword);
         }
         return products;
     }
@@ -411,7 +411,7 @@ public class CatalogSyncManager {
     public long insertProduct(ProductAttribute category) {
         long productsCreated = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            productsCreated = categoryStore.insertFaqAnswer(category);
+            productsCreated = categoryStore.insertAdditionalAttribute(category);
         }
         return productsCreated;
     }

@@ -168,33 +168,26 @@ public class Listing {
         }
     }
 
-    private String address;
-    private String city;
-    private String contactNumber;
-    private String supplierName;
-    private String vendorAddress;
     private String vendorId;
-    private String vendorName;
-    private String vendorPhone;
 
     public String getAddress() {
-        return address;
+        return profile == null ? "" : profile.getAddress();
     }
 
     public String getCity() {
-        return city;
+        return profile == null ? "" : profile.getCity();
     }
 
     public String getContactNumber() {
-        return contactNumber;
+        return profile == null ? "" : profile.getPhone();
     }
 
     public String getSupplierName() {
-        return supplierName;
+        return getName();
     }
 
     public String getVendorAddress() {
-        return vendorAddress;
+        return getAddress();
     }
 
     public String getVendorId() {
@@ -202,11 +195,11 @@ public class Listing {
     }
 
     public String getVendorName() {
-        return vendorName;
+        return getName();
     }
 
     public String getVendorPhone() {
-        return vendorPhone;
+        return getContactNumber();
     }
 
     public void setVendorId(String value) {

@@ -87,34 +87,32 @@ package app.data.cache.model;
         }
 
 
-    private String city;
-    private String country;
-    private Integer id;
-    private String state;
-    private String zipCode;
-    private String zipcode;
+        private String city;
+        private String country;
+        private String state;
+        private String zipCode;
 
-    public String getCity() {
-        return city;
-    }
+        public String getCity() {
+            return city;
+        }
 
-    public String getCountry() {
-        return country;
-    }
+        public String getCountry() {
+            return country;
+        }
 
-    public Integer getId() {
-        return id;
-    }
+        public int getId() {
+            return profileId;
+        }
 
-    public String getState() {
-        return state;
-    }
+        public String getState() {
+            return state;
+        }
 
-    public String getZipCode() {
-        return zipCode;
-    }
+        public String getZipCode() {
+            return zipCode;
+        }
 
-    public String getZipcode() {
-        return zipcode;
-    }
+        public String getZipcode() {
+            return getZipCode();
+        }
     }

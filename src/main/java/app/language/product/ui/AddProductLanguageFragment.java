@@ -129,9 +129,9 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         // (isAdding false). updateProductLanguage's result is ignored and arrayList stays null, so
         // an update is always reported as saved.
         if (!flag.equals("add") && !isAdding){
-            database.updateProductLanguage(productLanguage);
+            database.getOrderItemCount(productLanguage);
         } else
-            arrayList = database.insertProductLanguage(productLanguage, null);
+            arrayList = database.collectItems(productLanguage, null);
         // insertProductLanguage signals success by returning null; any non-null list, even an
         // empty one, counts as failure.
         if(arrayList == null)
@@ -154,7 +154,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
             }
 
             if (getActivity() != null)
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
         else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
@@ -171,7 +171,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
                 AccountProfile accountProfile = new AccountProfile();
                 accountProfile.setName(productName);
                 accountProfile.setCode(productCode);
-                productSpinner.setSelectedProduct(accountProfile);
+                productSpinner.selectItem(accountProfile);
                 productSpinner.setEnabled(false);
                 productCodeView.setText(productCode);
                 productDefinedInput.setText(productDefined);
@@ -215,11 +215,11 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         SheetSyncManager database = new SheetSyncManager(getActivity());
         // The product name is read from the spinner's adapter at the selected position, so the
         // spinner must already hold its items and a valid selection, or get throws.
-        if (database.productLanguageExists(productCodeView.getText().toString().trim(),
+        if (database.validate(productCodeView.getText().toString().trim(),
                 productSpinner.adapter.items.get(productSpinner
                         .getSelectedItemPosition()).getName().trim(), languageCode, languageName)) {
 
-            productId = database.getProductLanguageId(productCodeView.getText().toString().trim(), productSpinner.adapter.items.get(productSpinner
+            productId = database.countMatches(productCodeView.getText().toString().trim(), productSpinner.adapter.items.get(productSpinner
                     .getSelectedItemPosition()).getName().trim(), languageCode, languageName);
             return true;
         } else
@@ -269,7 +269,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         Toast.makeText(getActivity(), message,
                 Toast.LENGTH_LONG).show();
         if (getActivity() != null)
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
     /**
      * Fields are read only when a "flag" key is present. Without it, flag stays null and later
@@ -390,12 +390,12 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         new AppUtils(getActivity()).hideKeyboard(getActivity());
     }
     private void setupActionBar() {
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.product_language));
-        MainActivity.instance.d().a(getActivity().getString(R.string.product_language));
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_language));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.product_language));
     }
     private void setClickListeners(){
         this.addButton.setOnClickListener(this);
@@ -453,9 +453,9 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
     private void updateVisibility() {
         try {
             database = new SheetSyncManager(getActivity());
-            this.database.setStatusFilter(1);
-            if (this.database.getProductCount()> 0) {
-                if(database.getLanguages().size() == 0){
+            this.database.setProductPage(1);
+            if (this.database.getSheetCount()> 0) {
+                if(database.getLanguageList().size() == 0){
                     showNote(MainActivity.instance.getString(R.string.language_note));
                 }
                 else{

@@ -45,6 +45,7 @@ import com.elveren.advance_product_catalog.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import androidx.core.util.Pair;
 
 /**
  * Shows the products of the table "LanguageProduct" together with a chosen target language, and
@@ -112,7 +113,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
      */
     private void updateVisibility() {
         try {
-            productRepository.setRowCount(1);
+            productRepository.setProductPage(1);
 
             if (productRepository.getLastWrite() > 0) {
                 loadProductList();
@@ -172,8 +173,8 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
         filteredProducts = new ArrayList<>();
         ArrayList<AccountProfile> localList = new ArrayList<>();
         ArrayList<String> idList = new ArrayList<>();
-        new b.h.l.d_2<>(localList, idList);
-        filteredProducts = (ArrayList<AccountProfile>) productRepository.queryRecords("LanguageProduct", "", null, null, null, false).a;
+        new Pair<>(localList, idList);
+        filteredProducts = (ArrayList<AccountProfile>) productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
     }
 
     /**
@@ -189,8 +190,8 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
         ArrayList<AccountProfile> localList = new ArrayList<>();
         ArrayList<AccountProfile> returnList = new ArrayList<>();
         ArrayList<String> idList = new ArrayList<>();
-        new b.h.l.d_2<>(returnList, idList);
-        localList = (ArrayList<AccountProfile>) productRepository.queryRecords("LanguageProduct", "", null, null, null, false).a;
+        new Pair<>(returnList, idList);
+        localList = (ArrayList<AccountProfile>) productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
         return localList;
     }
 
@@ -272,11 +273,11 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
 
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.product_language));
-        MainActivity.instance.getSupportActionBar().a(getActivity().getString(R.string.product_language));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_language));
+        MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.product_language));
     }
 
     /**
@@ -345,9 +346,9 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
         optionsMenu.findItem(R.id.search).setVisible(false);
         optionsMenu.findItem(R.id.help_guide).setVisible(false);
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.g(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
         final EditText searchField = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
         final LinearLayout searchLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
         final ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
@@ -399,8 +400,8 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.add_payment).setVisible(true);
                 optionsMenu.findItem(R.id.search).setVisible(true);
@@ -491,7 +492,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
         setupActionBar();
         setHasOptionsMenu(true);
         AppUtils apputil = new AppUtils(getActivity());
-        apputil.checkConnection(getActivity());
+        apputil.onStateChangeStart(getActivity());
         setup();
         return rootView;
     }
@@ -591,7 +592,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
     public void showFilterDialog(final String type) {
         try {
 
-            AppUtils.LoadTask loadTask = eventLogger.new LoadTask();
+            AppUtils.InternetCheckTask loadTask = eventLogger.new InternetCheckTask();
             loadTask.execute();
 
             final Dialog dialog = new Dialog(MainActivity.instance);

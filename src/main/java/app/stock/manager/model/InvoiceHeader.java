@@ -143,7 +143,6 @@ public class InvoiceHeader {
     private String stockId;
     private String transactionType;
     private String description;
-    private String movementType;
     private String orderNumber;
     private String quantityChange;
     private String stockBalance;
@@ -185,7 +184,7 @@ public class InvoiceHeader {
     }
 
     public void setMovementType(String value) {
-        this.movementType = value;
+        this.movement = value;
     }
 
     public void setOrderNumber(String value) {
@@ -202,6 +201,10 @@ public class InvoiceHeader {
 
     public void setStockBalance(String value) {
         this.stockBalance = value;
+    }
+
+    public void setDate(String value) {
+        this.date = value;
     }
 
     private String shortName;

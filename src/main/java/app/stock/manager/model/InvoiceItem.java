@@ -5,7 +5,7 @@ public class InvoiceItem {
     private String note;
     private Double discount;
     private Double total;
-    private int quantity;
+    private Double quantity;
     private String description;
     private String productCode;
     private String location;
@@ -38,7 +38,7 @@ public class InvoiceItem {
      */
 
 
-    public void setQuantity(int quantity) {
+    public void setQuantity(double quantity) {
         this.quantity = quantity;
     }
 
@@ -74,7 +74,7 @@ public class InvoiceItem {
         }
     }
 
-    public int getQuantity() {
+    public Double getQuantity() {
         return quantity;
     }
 
@@ -293,5 +293,9 @@ public class InvoiceItem {
 
     public void setProductId(Integer value) {
         this.productId = value;
+    }
+
+    public void setProductShortName(String value) {
+        this.productShortName = value;
     }
 }

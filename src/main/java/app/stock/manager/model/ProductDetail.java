@@ -250,4 +250,58 @@ public class ProductDetail {
         }
         return barcode;
     }
+
+    // The stock screens' names for the same slots: a stock_transaction row keeps the number in
+    // quantity, the prefix in productCode, the type in description, the party in unit/barcode,
+    // the document in category/brand, the date in color, the comment in size and the purchase
+    // order in supplier/stock; a stock_transaction_detail row keeps the product name in price.
+    public void setNumber(int number) { setQuantity(number); }
+
+    public void setPrefix(String prefix) { setProductCode(prefix); }
+
+    public void setProductName(String name) { setPrice(name); }
+
+    public void setType(String type) { setDescription(type); }
+
+    public void setVendorName(String name) { setUnit(name); }
+
+    public void setVendorId(String id) { setBarcode(id); }
+
+    public void setDocumentNumber(String number) { setCategory(number); }
+
+    public void setDocumentType(String type) { setBrand(type); }
+
+    public void setDate(String date) { setColor(date); }
+
+    public void setComment(String comment) { setSize(comment); }
+
+    public void setOrderSeries(String series) { setSupplier(series); }
+
+    public void setOrderId(Integer id) { setStock(id); }
+
+    public String getDocumentType() { return getBrand(); }
+
+    public String getDocumentNumber() { return getCategory(); }
+
+    public String getComment() { return getSize(); }
+
+    public String getDate() { return getColor(); }
+
+    public String getPartyName() { return getUnit(); }
+
+    public String getCustomerName() { return getUnit(); }
+
+    public String getPurchaseOrderSeries() { return getSupplier(); }
+
+    public String getOrderIdSeries() { return getSupplier(); }
+
+    public Integer getOrderId() { return getStock(); }
+
+    public Integer getOrderIdNo() { return getStock(); }
+
+    public String getProductName() { return getPrice(); }
+
+    public String getProductSeries() { return String.valueOf(getQuantity()); }
+
+    public String getProductPrefix() { return getProductCode(); }
 }

@@ -1355,10 +1355,6 @@ public class ConfigRecord
 
 	private String additionalAttributeSheetId;
 	private String attributeSheetId;
-	private String bankNumber;
-	private String bankSeries;
-	private String cashNumber;
-	private String cashSeries;
 	private String codePrefix;
 	private String codeSuffix;
 	private Boolean columnSettings;
@@ -1368,11 +1364,8 @@ public class ConfigRecord
 	private String commentTitle;
 	private String commissionSheetId;
 	private Boolean compactReceipt;
-	private String configName;
-	private String configValue;
 	private String customerAttributesSheetId;
 	private String customerSheetId;
-	private String dateFormat;
 	private String firmName;
 	private Boolean flagLowerR;
 	private Boolean flagLowerS;
@@ -1383,9 +1376,6 @@ public class ConfigRecord
 	private String idPrefix;
 	private String idSuffix;
 	private String inventorySheetId;
-	private String inwardNumber;
-	private String inwardSeries;
-	private String key;
 	private String languageSheetId;
 	private Boolean largeText;
 	private Boolean mediumReceipt;
@@ -1394,11 +1384,7 @@ public class ConfigRecord
 	private String orderIndex;
 	private String orderNumber;
 	private String orderPrefix;
-	private String orderProductSheetId;
 	private String orderSeries;
-	private String orderSheetId;
-	private String outwardNumber;
-	private String outwardSeries;
 	private String passCode;
 	private String prefix;
 	private Boolean priceDisplayMode;
@@ -1410,14 +1396,9 @@ public class ConfigRecord
 	private Boolean printThirdCopy;
 	private String productAttributesSheetId;
 	private Boolean productFilterFlag;
-	private String productImportSheetId;
 	private String productSheetId;
-	private String purchaseOrderNumber;
 	private String purchaseOrderPrefix;
-	private String purchaseOrderSeries;
 	private Boolean purchaseWithRate;
-	private String salesOrderNumber;
-	private String salesOrderSeries;
 	private String secondaryLanguageSheetId;
 	private Boolean showCompanyDetails;
 	private Boolean smallText;
@@ -1425,7 +1406,6 @@ public class ConfigRecord
 	private Boolean stockCategoryNameFlag;
 	private Boolean stockProductCodeFlag;
 	private String tierPriceSheetId;
-	private String value;
 	private Boolean wideReceipt;
 	private Boolean addStockOnPurchase;
 	private Boolean addStockOnPurchaseOrder;
@@ -1461,17 +1441,14 @@ public class ConfigRecord
 	private Boolean detailedItemTable;
 	private Boolean discountColumnEnabled;
 	private Boolean discountEnabled;
-	private Boolean enabled;
 	private Boolean firmDetailsEnabled;
 	private Boolean firmDetailsShown;
 	private Boolean firmInfoEnabled;
 	private Boolean firmInfoShown;
 	private Boolean firstCopyEnabled;
-	private Boolean guest;
 	private Boolean guestMode;
 	private Boolean headerEnabled;
 	private Boolean hideEmptyNotes;
-	private Boolean inventoryEnabled;
 	private Boolean inventoryVisible;
 	private Boolean itemAmountEnabled;
 	private Boolean itemCountShown;
@@ -1482,22 +1459,18 @@ public class ConfigRecord
 	private Boolean itemLayoutExtended;
 	private Boolean itemTaxEnabled;
 	private Boolean largePaper;
-	private Boolean largePrint;
 	private Boolean largePrinter;
 	private Boolean liquidEnabled;
 	private Boolean litreTotalShown;
 	private Boolean loggedIn;
 	private Boolean loginEnable;
-	private Boolean loginEnabled;
 	private Boolean manageInventory;
-	private Boolean mediumPrint;
 	private Boolean nameVisible;
 	private Boolean negativeStockAllowed;
 	private Boolean noteEnabled;
 	private Boolean notesEnabled;
 	private Boolean notesHidden;
 	private Boolean orderCommentPrinted;
-	private Boolean orderIdEnabled;
 	private Boolean orderIdShown;
 	private Boolean orderNumberEnabled;
 	private Boolean orderNumberShown;
@@ -1505,18 +1478,14 @@ public class ConfigRecord
 	private Boolean orderReceiptPrintEnabled;
 	private Boolean orderWithoutStockAllowed;
 	private Boolean pinEnabled;
-	private Boolean priceEnabled;
 	private Boolean priceModeEnabled;
 	private Boolean priceVisible;
 	private Boolean printAdditionalInfo;
 	private Boolean printComment;
-	private Boolean printEnabled;
 	private Boolean printFirmLogo;
 	private Boolean printFirmName;
 	private Boolean printTaxDetails;
 	private Boolean printerConfigured;
-	private Boolean printerEnabled;
-	private Boolean printerSetUp;
 	private Boolean productAmountEnabled;
 	private Boolean productCodeEnabled;
 	private Boolean productCodeMode;
@@ -1524,15 +1493,6 @@ public class ConfigRecord
 	private Boolean productCodeVisible;
 	private Boolean productTaxEnabled;
 	private Boolean productUnitEnabled;
-	private Boolean purchaseIdEnabled;
-	private Boolean purchaseIdShown;
-	private Boolean purchaseOrderId;
-	private Boolean purchaseRowAmountVisible;
-	private Boolean purchaseTotalAmountVisible;
-	private Boolean purchaseTotalQtyVisible;
-	private Boolean purchaseTotalWeight;
-	private Boolean purchaseUnitOfMeasurement;
-	private Boolean purchaseVolumeVisible;
 	private Boolean qrCodeEnabled;
 	private Boolean qtyTotalShown;
 	private Boolean quantityEnabled;
@@ -1567,7 +1527,6 @@ public class ConfigRecord
 	private Boolean showAttribute;
 	private Boolean showBarcode;
 	private Boolean showBillingAddress;
-	private Boolean showCategory;
 	private Boolean showCity;
 	private Boolean showContactName;
 	private Boolean showCustomerCode;
@@ -1578,44 +1537,30 @@ public class ConfigRecord
 	private Boolean showFirmHeader;
 	private Boolean showFirmName;
 	private Boolean showFirmSignature;
-	private Boolean showIndividualAmount;
 	private Boolean showItemAmount;
 	private Boolean showJobTitle;
 	private Boolean showLocality;
 	private Boolean showModel;
 	private Boolean showOrderId;
 	private Boolean showPhoneNo;
-	private Boolean showProductAmount;
 	private Boolean showProductBySortOrder;
 	private Boolean showProductCode;
 	private Boolean showProductDescription;
 	private Boolean showProductDetail;
 	private Boolean showPurchaseId;
-	private Boolean showPurchaseProductBySortOrder;
 	private Boolean showQuantity;
 	private Boolean showRate;
-	private Boolean showSalesOrderId;
 	private Boolean showShippingAddress;
 	private Boolean showShortDescription;
 	private Boolean showSignature;
 	private Boolean showSummary;
-	private Boolean showTotalAmount;
-	private Boolean showTotalQty;
 	private Boolean showTotalQuantity;
-	private Boolean showTotalVolume;
-	private Boolean showTotalWeight;
 	private Boolean showUnit;
-	private Boolean showUnitOfMeasurement;
 	private Boolean showVolume;
 	private Boolean showWeight;
 	private Boolean signatureEnabled;
 	private Boolean skuShown;
 	private Boolean smallPaper;
-	private Boolean smallPrint;
-	private Boolean sortByOrder;
-	private Boolean sortByOrderEnabled;
-	private Boolean sortBySortOrder;
-	private Boolean sortOrderEnabled;
 	private Boolean standardItemsEnabled;
 	private Boolean standardPrinter;
 	private Boolean stockCheckEnabled;
@@ -1628,7 +1573,6 @@ public class ConfigRecord
 	private Boolean taxColumnEnabled;
 	private Boolean taxEnabled;
 	private Boolean thirdCopyEnabled;
-	private Boolean threeInchPrint;
 	private Boolean totalAmountEnabled;
 	private Boolean totalAmountShown;
 	private Boolean totalAmountVisible;
@@ -1642,16 +1586,13 @@ public class ConfigRecord
 	private Boolean totalWeightEnabled;
 	private Boolean totalWeightShown;
 	private Boolean totalWeightVisible;
-	private Boolean twoInchPrint;
 	private Boolean unitColumnEnabled;
 	private Boolean unitEnabled;
 	private Boolean unitOfMeasurement;
 	private Boolean unitOfMeasurementEnabled;
 	private Boolean unitOfMeasurementShown;
-	private Boolean unitOfMeasurementVisible;
 	private Boolean unitShown;
 	private Boolean unitVisible;
-	private Boolean uomEnabled;
 	private Boolean vendorAddressVisible;
 	private Boolean vendorAltPhoneVisible;
 	private Boolean vendorCityVisible;
@@ -1665,7 +1606,6 @@ public class ConfigRecord
 	private Boolean vendorZipVisible;
 	private Boolean volumeEnabled;
 	private Boolean volumeVisible;
-	private Boolean weightEnabled;
 	private Boolean weightVisible;
 	private Boolean wideReceiptPrintEnabled;
 	private Boolean shouldHideHelpGuide;
@@ -1678,11 +1618,7 @@ public class ConfigRecord
 	private Boolean configOnForSize;
 	private Boolean large;
 	private Boolean medium;
-	private String name;
 	private Boolean productMultiplierEnabled;
-	private Boolean salesOrderIdEnabled;
-	private String settingKey;
-	private String settingValue;
 	private Boolean showUomBySortOrder;
 	private Boolean small;
 
@@ -1698,22 +1634,22 @@ public class ConfigRecord
 
 	public String getBankNumber()
 	{
-		return bankNumber;
+		return textJ0;
 	}
 
 	public String getBankSeries()
 	{
-		return bankSeries;
+		return textI0;
 	}
 
 	public String getCashNumber()
 	{
-		return cashNumber;
+		return textG0;
 	}
 
 	public String getCashSeries()
 	{
-		return cashSeries;
+		return textH0;
 	}
 
 	public String getCodePrefix()
@@ -1763,12 +1699,12 @@ public class ConfigRecord
 
 	public String getConfigName()
 	{
-		return configName;
+		return textA;
 	}
 
 	public String getConfigValue()
 	{
-		return configValue;
+		return textB;
 	}
 
 	public String getCustomerAttributesSheetId()
@@ -1783,7 +1719,7 @@ public class ConfigRecord
 
 	public String getDateFormat()
 	{
-		return dateFormat;
+		return textH;
 	}
 
 	public String getFirmName()
@@ -1838,17 +1774,17 @@ public class ConfigRecord
 
 	public String getInwardNumber()
 	{
-		return inwardNumber;
+		return textC;
 	}
 
 	public String getInwardSeries()
 	{
-		return inwardSeries;
+		return textD;
 	}
 
 	public String getKey()
 	{
-		return key;
+		return textA;
 	}
 
 	public String getLanguageSheetId()
@@ -1893,7 +1829,7 @@ public class ConfigRecord
 
 	public String getOrderProductSheetId()
 	{
-		return orderProductSheetId;
+		return textM;
 	}
 
 	public String getOrderSeries()
@@ -1903,17 +1839,17 @@ public class ConfigRecord
 
 	public String getOrderSheetId()
 	{
-		return orderSheetId;
+		return textK;
 	}
 
 	public String getOutwardNumber()
 	{
-		return outwardNumber;
+		return textE;
 	}
 
 	public String getOutwardSeries()
 	{
-		return outwardSeries;
+		return textF;
 	}
 
 	public String getPassCode()
@@ -1973,7 +1909,7 @@ public class ConfigRecord
 
 	public String getProductImportSheetId()
 	{
-		return productImportSheetId;
+		return textE0;
 	}
 
 	public String getProductSheetId()
@@ -1983,7 +1919,7 @@ public class ConfigRecord
 
 	public String getPurchaseOrderNumber()
 	{
-		return purchaseOrderNumber;
+		return textQ;
 	}
 
 	public String getPurchaseOrderPrefix()
@@ -1993,7 +1929,7 @@ public class ConfigRecord
 
 	public String getPurchaseOrderSeries()
 	{
-		return purchaseOrderSeries;
+		return textP;
 	}
 
 	public Boolean getPurchaseWithRate()
@@ -2003,12 +1939,12 @@ public class ConfigRecord
 
 	public String getSalesOrderNumber()
 	{
-		return salesOrderNumber;
+		return textN;
 	}
 
 	public String getSalesOrderSeries()
 	{
-		return salesOrderSeries;
+		return textO;
 	}
 
 	public String getSecondaryLanguageSheetId()
@@ -2048,7 +1984,7 @@ public class ConfigRecord
 
 	public String getValue()
 	{
-		return value;
+		return textB;
 	}
 
 	public Boolean getWideReceipt()
@@ -2228,7 +2164,7 @@ public class ConfigRecord
 
 	public Boolean isEnabled()
 	{
-		return enabled;
+		return catalogName;
 	}
 
 	public Boolean isFirmDetailsEnabled()
@@ -2258,7 +2194,7 @@ public class ConfigRecord
 
 	public Boolean isGuest()
 	{
-		return guest;
+		return guestMode;
 	}
 
 	public Boolean isGuestMode()
@@ -2278,7 +2214,7 @@ public class ConfigRecord
 
 	public Boolean isInventoryEnabled()
 	{
-		return inventoryEnabled;
+		return catalogInventory;
 	}
 
 	public Boolean isInventoryVisible()
@@ -2333,7 +2269,7 @@ public class ConfigRecord
 
 	public Boolean isLargePrint()
 	{
-		return largePrint;
+		return large;
 	}
 
 	public Boolean isLargePrinter()
@@ -2363,7 +2299,7 @@ public class ConfigRecord
 
 	public Boolean isLoginEnabled()
 	{
-		return loginEnabled;
+		return loginEnable;
 	}
 
 	public Boolean isManageInventory()
@@ -2373,7 +2309,7 @@ public class ConfigRecord
 
 	public Boolean isMediumPrint()
 	{
-		return mediumPrint;
+		return medium;
 	}
 
 	public Boolean isNameVisible()
@@ -2408,7 +2344,7 @@ public class ConfigRecord
 
 	public Boolean isOrderIdEnabled()
 	{
-		return orderIdEnabled;
+		return flagN;
 	}
 
 	public Boolean isOrderIdShown()
@@ -2448,7 +2384,7 @@ public class ConfigRecord
 
 	public Boolean isPriceEnabled()
 	{
-		return priceEnabled;
+		return catalogPrice;
 	}
 
 	public Boolean isPriceModeEnabled()
@@ -2473,7 +2409,7 @@ public class ConfigRecord
 
 	public Boolean isPrintEnabled()
 	{
-		return printEnabled;
+		return printerConfigured;
 	}
 
 	public Boolean isPrintFirmLogo()
@@ -2498,12 +2434,12 @@ public class ConfigRecord
 
 	public Boolean isPrinterEnabled()
 	{
-		return printerEnabled;
+		return printerConfigured;
 	}
 
 	public Boolean isPrinterSetUp()
 	{
-		return printerSetUp;
+		return printerConfigured;
 	}
 
 	public Boolean isProductAmountEnabled()
@@ -2543,47 +2479,47 @@ public class ConfigRecord
 
 	public Boolean isPurchaseIdEnabled()
 	{
-		return purchaseIdEnabled;
+		return flagN;
 	}
 
 	public Boolean isPurchaseIdShown()
 	{
-		return purchaseIdShown;
+		return flagN;
 	}
 
 	public Boolean isPurchaseOrderId()
 	{
-		return purchaseOrderId;
+		return flagN;
 	}
 
 	public Boolean isPurchaseRowAmountVisible()
 	{
-		return purchaseRowAmountVisible;
+		return flagQ;
 	}
 
 	public Boolean isPurchaseTotalAmountVisible()
 	{
-		return purchaseTotalAmountVisible;
+		return flagR;
 	}
 
 	public Boolean isPurchaseTotalQtyVisible()
 	{
-		return purchaseTotalQtyVisible;
+		return flagL;
 	}
 
 	public Boolean isPurchaseTotalWeight()
 	{
-		return purchaseTotalWeight;
+		return flagS;
 	}
 
 	public Boolean isPurchaseUnitOfMeasurement()
 	{
-		return purchaseUnitOfMeasurement;
+		return flagJ;
 	}
 
 	public Boolean isPurchaseVolumeVisible()
 	{
-		return purchaseVolumeVisible;
+		return flagK;
 	}
 
 	public Boolean isQrCodeEnabled()
@@ -2758,7 +2694,7 @@ public class ConfigRecord
 
 	public Boolean isShowCategory()
 	{
-		return showCategory;
+		return categoryVisible;
 	}
 
 	public Boolean isShowCity()
@@ -2818,7 +2754,7 @@ public class ConfigRecord
 
 	public Boolean isShowIndividualAmount()
 	{
-		return showIndividualAmount;
+		return rowAmountVisible;
 	}
 
 	public Boolean isShowItemAmount()
@@ -2853,7 +2789,7 @@ public class ConfigRecord
 
 	public Boolean isShowProductAmount()
 	{
-		return showProductAmount;
+		return showProductBySortOrder;
 	}
 
 	public Boolean isShowProductBySortOrder()
@@ -2883,7 +2819,7 @@ public class ConfigRecord
 
 	public Boolean isShowPurchaseProductBySortOrder()
 	{
-		return showPurchaseProductBySortOrder;
+		return flagD;
 	}
 
 	public Boolean isShowQuantity()
@@ -2898,7 +2834,7 @@ public class ConfigRecord
 
 	public Boolean isShowSalesOrderId()
 	{
-		return showSalesOrderId;
+		return salesOrderId;
 	}
 
 	public Boolean isShowShippingAddress()
@@ -2923,12 +2859,12 @@ public class ConfigRecord
 
 	public Boolean isShowTotalAmount()
 	{
-		return showTotalAmount;
+		return totalAmountVisible;
 	}
 
 	public Boolean isShowTotalQty()
 	{
-		return showTotalQty;
+		return totalQtyVisible;
 	}
 
 	public Boolean isShowTotalQuantity()
@@ -2938,12 +2874,12 @@ public class ConfigRecord
 
 	public Boolean isShowTotalVolume()
 	{
-		return showTotalVolume;
+		return volumeVisible;
 	}
 
 	public Boolean isShowTotalWeight()
 	{
-		return showTotalWeight;
+		return totalWeightVisible;
 	}
 
 	public Boolean isShowUnit()
@@ -2953,7 +2889,7 @@ public class ConfigRecord
 
 	public Boolean isShowUnitOfMeasurement()
 	{
-		return showUnitOfMeasurement;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isShowVolume()
@@ -2983,27 +2919,27 @@ public class ConfigRecord
 
 	public Boolean isSmallPrint()
 	{
-		return smallPrint;
+		return small;
 	}
 
 	public Boolean isSortByOrder()
 	{
-		return sortByOrder;
+		return showUomBySortOrder;
 	}
 
 	public Boolean isSortByOrderEnabled()
 	{
-		return sortByOrderEnabled;
+		return showUomBySortOrder;
 	}
 
 	public Boolean isSortBySortOrder()
 	{
-		return sortBySortOrder;
+		return showUomBySortOrder;
 	}
 
 	public Boolean isSortOrderEnabled()
 	{
-		return sortOrderEnabled;
+		return showUomBySortOrder;
 	}
 
 	public Boolean isStandardItemsEnabled()
@@ -3068,7 +3004,7 @@ public class ConfigRecord
 
 	public Boolean isThreeInchPrint()
 	{
-		return threeInchPrint;
+		return configOnFor3Inch;
 	}
 
 	public Boolean isTotalAmountEnabled()
@@ -3138,7 +3074,7 @@ public class ConfigRecord
 
 	public Boolean isTwoInchPrint()
 	{
-		return twoInchPrint;
+		return configOnFor2Inch;
 	}
 
 	public Boolean isUnitColumnEnabled()
@@ -3168,7 +3104,7 @@ public class ConfigRecord
 
 	public Boolean isUnitOfMeasurementVisible()
 	{
-		return unitOfMeasurementVisible;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isUnitShown()
@@ -3183,7 +3119,7 @@ public class ConfigRecord
 
 	public Boolean isUomEnabled()
 	{
-		return uomEnabled;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isVendorAddressVisible()
@@ -3253,7 +3189,7 @@ public class ConfigRecord
 
 	public Boolean isWeightEnabled()
 	{
-		return weightEnabled;
+		return catalogWeight;
 	}
 
 	public Boolean isWeightVisible()
@@ -3443,7 +3379,7 @@ public class ConfigRecord
 
 	public void setKey(String value)
 	{
-		this.key = value;
+		this.textA = value;
 	}
 
 	public void setLarge(Boolean value)
@@ -3468,12 +3404,12 @@ public class ConfigRecord
 
 	public void setName(String value)
 	{
-		this.name = value;
+		this.textA = value;
 	}
 
 	public void setOrderIdEnabled(Boolean value)
 	{
-		this.orderIdEnabled = value;
+		this.flagN = value;
 	}
 
 	public void setPinEnable(Boolean value)
@@ -3523,32 +3459,32 @@ public class ConfigRecord
 
 	public void setPurchaseRowAmount(Boolean value)
 	{
-		this.purchaseRowAmountVisible = value;
+		this.flagQ = value;
 	}
 
 	public void setPurchaseTotalAmount(Boolean value)
 	{
-		this.purchaseTotalAmountVisible = value;
+		this.flagR = value;
 	}
 
 	public void setPurchaseTotalQtyVisible(Boolean value)
 	{
-		this.purchaseTotalQtyVisible = value;
+		this.flagL = value;
 	}
 
 	public void setPurchaseTotalWeight(Boolean value)
 	{
-		this.purchaseTotalWeight = value;
+		this.flagS = value;
 	}
 
 	public void setPurchaseUnitOfMeasurement(Boolean value)
 	{
-		this.purchaseUnitOfMeasurement = value;
+		this.flagJ = value;
 	}
 
 	public void setPurchaseVolumeVisible(Boolean value)
 	{
-		this.purchaseVolumeVisible = value;
+		this.flagK = value;
 	}
 
 	public void setRowAmountVisible(Boolean value)
@@ -3558,17 +3494,17 @@ public class ConfigRecord
 
 	public void setSalesOrderIdEnabled(Boolean value)
 	{
-		this.salesOrderIdEnabled = value;
+		this.salesOrderId = value;
 	}
 
 	public void setSettingKey(String value)
 	{
-		this.settingKey = value;
+		this.textA = value;
 	}
 
 	public void setSettingValue(String value)
 	{
-		this.settingValue = value;
+		this.textB = value;
 	}
 
 	public void setShowBarcode(Boolean value)
@@ -3593,7 +3529,7 @@ public class ConfigRecord
 
 	public void setShowProductBySortOrderForPurchase(Boolean value)
 	{
-		this.showPurchaseProductBySortOrder = value;
+		this.flagD = value;
 	}
 
 	public void setShowProductCode(Boolean value)
@@ -3648,7 +3584,7 @@ public class ConfigRecord
 
 	public void setValue(String value)
 	{
-		this.value = value;
+		this.textB = value;
 	}
 
 	public void setVendorAddress(Boolean value)
@@ -3712,27 +3648,26 @@ public class ConfigRecord
 	}
 
 	private String lastBackUpDate;
-	private String orderId;
 	private String productMultiplier;
 
 	public void setBankTransactionNumber(String value)
 	{
-		this.bankNumber = value;
+		this.textJ0 = value;
 	}
 
 	public void setBankTransactionSeries(String value)
 	{
-		this.bankSeries = value;
+		this.textI0 = value;
 	}
 
 	public void setCashTransactionNumber(String value)
 	{
-		this.cashNumber = value;
+		this.textG0 = value;
 	}
 
 	public void setCashTransactionSeries(String value)
 	{
-		this.cashSeries = value;
+		this.textH0 = value;
 	}
 
 	public void setCommissionsSpreadsheetId(String value)
@@ -3757,12 +3692,12 @@ public class ConfigRecord
 
 	public void setInwardIdNumber(String value)
 	{
-		this.inwardNumber = value;
+		this.textC = value;
 	}
 
 	public void setInwardIdSeries(String value)
 	{
-		this.inwardSeries = value;
+		this.textD = value;
 	}
 
 	public void setLastBackUpDate(String value)
@@ -3772,27 +3707,27 @@ public class ConfigRecord
 
 	public void setOrderId(String value)
 	{
-		this.orderId = value;
+		this.textD0 = value;
 	}
 
 	public void setOrdersProductSheetId(String value)
 	{
-		this.orderProductSheetId = value;
+		this.textM = value;
 	}
 
 	public void setOrdersSpreadsheetId(String value)
 	{
-		this.orderSheetId = value;
+		this.textK = value;
 	}
 
 	public void setOutwardIdNumber(String value)
 	{
-		this.outwardNumber = value;
+		this.textE = value;
 	}
 
 	public void setOutwardIdSeries(String value)
 	{
-		this.outwardSeries = value;
+		this.textF = value;
 	}
 
 	public void setProductAdditionalAttributesId(String value)
@@ -3802,7 +3737,7 @@ public class ConfigRecord
 
 	public void setProductImportId(String value)
 	{
-		this.productImportSheetId = value;
+		this.textE0 = value;
 	}
 
 	public void setProductMultiplier(String value)
@@ -3822,7 +3757,7 @@ public class ConfigRecord
 
 	public void setDateFormat(String value)
 	{
-		this.dateFormat = value;
+		this.textH = value;
 	}
 
 	public void setFirmName(String value)
@@ -3832,7 +3767,7 @@ public class ConfigRecord
 
 	public void setInwardSeries(String value)
 	{
-		this.inwardSeries = value;
+		this.textD = value;
 	}
 
 	public void setPassCode(String value)
@@ -3842,21 +3777,21 @@ public class ConfigRecord
 
 	public void setPurchaseOrderNumber(String value)
 	{
-		this.purchaseOrderNumber = value;
+		this.textQ = value;
 	}
 
 	public void setPurchaseOrderSeries(String value)
 	{
-		this.purchaseOrderSeries = value;
+		this.textP = value;
 	}
 
 	public void setSalesOrderNumber(String value)
 	{
-		this.salesOrderNumber = value;
+		this.textN = value;
 	}
 
 	public void setSalesOrderSeries(String value)
 	{
-		this.salesOrderSeries = value;
+		this.textO = value;
 	}
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
 /**
  * Application subclass; the static instance exists only after the framework has called onCreate.
  */
-public class Analytics extends b.o.b_2
+public class Analytics extends androidx.multidex.MultiDexApplication
 {
 
 	public static final String TAG = Analytics.class.getSimpleName();
@@ -90,5 +90,21 @@ public class Analytics extends b.o.b_2
 		Log.d("aa_analytics", "trackEvent= " + tracker);
 		tracker.send(new HitBuilders.EventBuilder().setCategory(category)
 				.setAction(action).setLabel(label).setValue(value).build());
+	}
+
+	// Other names the screens use for trackScreen
+	public void trackScreenView(String screenName)
+	{
+		trackScreen(screenName);
+	}
+
+	public void logScreen(String screenName)
+	{
+		trackScreen(screenName);
+	}
+
+	public void logScreenView(String screenName)
+	{
+		trackScreen(screenName);
 	}
 }

@@ -602,6 +602,17 @@ public class AppUtils {
     }
 
     /**
+     * Hides the soft keyboard from the view that has focus in the given activity, if any.
+     */
+    public void hideKeyboard(android.app.Activity activity) {
+        android.view.View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
      * Maps a screen name to a freshly built fragment and passes it with its arguments to
      * showFragment, so every call creates a new instance and never reuses one. The screen name
      * also becomes the fragment's tag and its back-stack entry name.
@@ -1213,6 +1224,58 @@ public class AppUtils {
 
         return value;
     }
+
+    /** The names the screens call for the helpers of this class. */
+    public String booleanToFlag(boolean flag) { return booleanToString(flag); }
+
+    public String formatAmount(String amount) { return formatPrice(amount); }
+
+    public String formatNumber(String value) { return formatPrice(value); }
+
+    public String format(String value) { return formatPrice(value); }
+
+    public String formatDateUs(String date) { return convertDmyDate(date); }
+
+    public int countDecimalPoints(EditText et) { return countDots(et); }
+
+    public String convertToDisplayDate(String date) { return new DateRangeHelper(context).convertToDisplayDate(date); }
+
+    public String currentDateSlashed() { return getCurrentDateTime(); }
+
+    public String reformatToDefault(String date) { return reformatDateAlt(date); }
+
+    public String formatDate(String date) { return convertDmyDate(date); }
+
+    /** The firm settings stored in app_config_data. */
+    public app.store.records.model.ConfigRecord loadCurrentFirmSettings() {
+        return new app.catalog.cache.db.ConfigDatabase(context).getConfig();
+    }
+
+    /** Now for file names (no separators). */
+    public String currentDateTimeFormatted() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    /** Parses a shown Constants.DISPLAY_DATE_FORMAT date; null when it cannot be read. */
+    public java.util.Date parseDateTime(String date) {
+        try {
+            return new SimpleDateFormat(Constants.DISPLAY_DATE_FORMAT, Locale.US).parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Aliases of InternetCheckTask under the names the screens start it with. */
+    public class SyncTask extends InternetCheckTask { }
+
+    public class BackgroundTask extends InternetCheckTask { }
+
+    public class ImportTask extends InternetCheckTask { }
+
+    public class ConnectivityCheckTask extends InternetCheckTask { }
+
+    public class LoadTask extends InternetCheckTask { }
 
     /**
      * Converts Constants.INPUT_DATE_FORMAT into Constants.SHORT_DATE_FORMAT, with "" on failure.

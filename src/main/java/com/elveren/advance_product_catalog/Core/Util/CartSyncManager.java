@@ -13,6 +13,7 @@ import app.customer.sync.CustomerSyncManager;
 import app.order.shipping.AccountProfile;
 import app.order.shipping.ScoreRecord;
 import app.sheets.sync2.SheetSyncManager;
+import app.order.shipping.ItemRecord;
 import app.stock.manager.model.InvoiceItem;
 import app.store.records.model.ConfigRecord;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
@@ -880,7 +881,7 @@ public class CartSyncManager {
             locationSale = locationSaleArrayList.get(j);
             locationSale.setFee(locationSale.getMargin());
             locationSale.setPrice(locationSale.getWeight());
-            ArrayList<String> colList = new ArrayList<>();
+            ArrayList<ItemRecord> colList = new ArrayList<>();
             colList = catalogDao.getTierList(locationSaleArrayList.get(j).getSuffix());
             locationSale.setTierList(colList);
             if (count > 0 && (settings.getFlagP())) {
@@ -1004,5 +1005,20 @@ public class CartSyncManager {
                 costList.add(itemDetail);
             }
         }
+    }
+
+    /** The sales-cart quantities and rates (see applyStoredCartDetails) applied to the list. */
+    public ArrayList<AccountProfile> syncWithCart(ArrayList<AccountProfile> arrayList, String productName, String code) {
+        return applyStoredCartDetails(arrayList, productName, code);
+    }
+
+    /** The sales-cart quantities and margins (see fillFromStoredCart) applied to the list. */
+    public ArrayList<AccountProfile> syncWithCart(ArrayList<AccountProfile> arrayList) {
+        return fillFromStoredCart(arrayList);
+    }
+
+    /** The purchase-cart values (see applyStoredCartValues) applied to the list. */
+    public ArrayList<AccountProfile> standardizeItemsWithFilter(ArrayList<AccountProfile> arrayList, String productName, String code) {
+        return applyStoredCartValues(arrayList, productName, code);
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.h.m.b0;
-import b.h.m.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -37,9 +37,9 @@ public class FabMoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 
         // Clamped to at most 0, so the view only moves upward; a 48px snackbar fully shown gives a
         // shift of -48.
-        float translationY = Math.min(0, x.y(dependency) - dependency.getHeight());
+        float translationY = Math.min(0, ViewCompat.getTranslationY(dependency) - dependency.getHeight());
 
-        x.b(child, translationY);
+        ViewCompat.setTranslationY(child, translationY);
         return true;
     }
 
@@ -47,7 +47,7 @@ public class FabMoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
     public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
 
         // Animates the view back to zero translation once the snackbar is gone.
-        b0 viewAnimator = x.a(child);
-        viewAnimator.b(0).c();
+        ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(child);
+        viewAnimator.translationY(0).start();
     }
 }

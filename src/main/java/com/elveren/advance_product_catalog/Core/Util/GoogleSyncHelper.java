@@ -19,14 +19,13 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderFragment;
 import app.cart.storage.CartPreferences;
-import app.catalog.base.features.customer.sheets.export.CustomerSheetsSyncManager;
 import app.customer.sync.CustomerSyncManager;
 import app.importexport.ExportUserDefinedOrderFragment;
 import app.importexport.ImportExportFragment;
 import app.importexport.ProductImportFragment;
-import app.catalog.base.features.order.sheets.export.model.OrderSheetsSyncManager;
+import app.sheets.SheetSyncer;
 import sales.order.sheets.OrderSheetManager;
-import app.catalog.base.features.product.sheets.export.model.SheetsSyncManager;
+import app.sheets.sync.SheetsSyncManager;
 import app.sheets.sync2.SheetSyncManager;
 import app.store.records.model.ConfigRecord;
 
@@ -175,6 +174,8 @@ public class GoogleSyncHelper {
         }
     }
 
+    public boolean checkAccountPermission(boolean isImportFlag, String type) { return getAccount(isImportFlag, type); }
+
     private boolean restoreOrderAccount() {
         String sharedPreferenceGoogleKey = ((MainActivity) context).getPreferences(Context.MODE_PRIVATE)
                 .getString("orderSheetAccountName", null);
@@ -221,7 +222,7 @@ public class GoogleSyncHelper {
     private void syncOrderData() {
         // Exports when no order spreadsheet object exists yet, or when one exists but no order
         // sheet id is stored; otherwise it does nothing.
-        if (OrderSheetsSyncManager.createdSpreadsheet == null) {
+        if (SheetSyncer.spreadSheetInstance == null) {
             exportOrderData();
         } else {
             if (appSettings.getOrderSheetId().equals("")) {
@@ -231,7 +232,7 @@ public class GoogleSyncHelper {
     }
 
     private void syncOrderProductDetails() {
-        if (OrderSheetsSyncManager.createdSpreadsheet == null) {
+        if (SheetSyncer.spreadSheetInstance == null) {
             exportOrderDetailData();
         } else {
             if (appSettings.getOrderProductSheetId().equals("")) {
@@ -307,7 +308,7 @@ public class GoogleSyncHelper {
     }
 
     private void syncCustomerAttributes() {
-        if (CustomerSheetsSyncManager.createdSpreadsheet == null) {
+        if (sheets.sync.SheetsSyncManager.createdSpreadsheet == null) {
             fetchCustomerAttributes();
         } else {
             if (appSettings.getCustomerAttributesSheetId().equals("")) {
@@ -337,15 +338,15 @@ public class GoogleSyncHelper {
         ExportUserDefinedOrderFragment fragment = new ExportUserDefinedOrderFragment();
         // Host fragment, sheet type, filters and columns must all be set before exportSheet, which
         // starts the export.
-        orderSheetService.setHostFragment(fragment);
-        orderSheetService.setSheetType("UserDefinedOrder");
+        orderSheetService.setOrderListener(fragment);
+        orderSheetService.setMode("UserDefinedOrder");
         ArrayList<String> filterValues = new ArrayList<>();
         filterValues.add(categoryFilter);
         filterValues.add(brandFilter);
         filterValues.add(statusFilter);
-        orderSheetService.setFilters(filterValues);
-        orderSheetService.setColumns(trimmedColumnsArray);
-        orderSheetService.exportSheet();
+        orderSheetService.setHeaders(filterValues);
+        orderSheetService.setColumnNames(trimmedColumnsArray);
+        orderSheetService.writeHeaders();
     }
 
     private void importProductsFromDrive() {
@@ -356,9 +357,9 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(productDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.setCountKey("product_total_count");
-        productSheetService.importProducts();
+        productSheetService.setSheetService(fragment);
+        productSheetService.setSpreadsheetId("product_total_count");
+        productSheetService.syncTierData();
     }
 
     private void createProductSpreadsheet() {
@@ -367,8 +368,8 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.exportCommissionProducts();
+        productSheetService.setSheetService(fragment);
+        productSheetService.createSpreadsheet();
     }
 
     private void exportOrderData() {
@@ -377,9 +378,9 @@ public class GoogleSyncHelper {
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        orderSheetService.setHostFragment(fragment);
-        orderSheetService.setSheetType("OrderSpreadsheetId");
-        orderSheetService.exportSheet();
+        orderSheetService.setImportHelper(fragment);
+        orderSheetService.setMode("OrderSpreadsheetId");
+        orderSheetService.writeHeaders();
     }
 
     private void exportOrderDetailData() {
@@ -388,9 +389,9 @@ public class GoogleSyncHelper {
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        orderSheetService.setHostFragment(fragment);
-        orderSheetService.setSheetType("OrderProductDetail");
-        orderSheetService.exportSheet();
+        orderSheetService.setImportHelper(fragment);
+        orderSheetService.setMode("OrderProductDetail");
+        orderSheetService.writeHeaders();
     }
 
     private void syncInventoryImport() {
@@ -399,8 +400,8 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.exportTierPrices();
+        productSheetService.setSheetService(fragment);
+        productSheetService.loadSpreadsheet();
     }
 
     private void syncTierData() {
@@ -409,8 +410,8 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.exportProductAttributes();
+        productSheetService.setSheetService(fragment);
+        productSheetService.createAdditionalSpreadsheet();
     }
 
     // Products to GSheet here
@@ -420,8 +421,8 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.exportProducts();
+        productSheetService.setSheetService(fragment);
+        productSheetService.syncProductData();
     }
 
     private void syncLanguageData() {
@@ -430,8 +431,8 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.exportLanguageProducts();
+        productSheetService.setSheetService(fragment);
+        productSheetService.createLanguageSpreadsheet();
     }
 
     private void syncInventoryData() {
@@ -440,8 +441,8 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.exportInventoryProducts();
+        productSheetService.setSheetService(fragment);
+        productSheetService.createAttributeSpreadsheet();
     }
 
     // Customers to GSheet here
@@ -451,8 +452,8 @@ public class GoogleSyncHelper {
             customerSheetService = new CustomerSyncManager(customerDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        customerSheetService.setHostFragment(fragment);
-        customerSheetService.exportCustomers();
+        customerSheetService.setListener(fragment);
+        customerSheetService.fetchCustomers();
     }
 
     private void fetchCustomerAttributes() {
@@ -461,8 +462,8 @@ public class GoogleSyncHelper {
             customerSheetService = new CustomerSyncManager(customerDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        customerSheetService.setHostFragment(fragment);
-        customerSheetService.exportCustomerAttributes();
+        customerSheetService.setListener(fragment);
+        customerSheetService.fetchMoreData();
     }
 
     private void exportProductsToSheet() {
@@ -471,9 +472,9 @@ public class GoogleSyncHelper {
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         OrderFragment orderFragment = new OrderFragment();
-        orderSheetService.setHostFragment(orderFragment);
-        orderSheetService.setCountKey("order_total_count");
-        orderSheetService.fetchOrders();
+        orderSheetService.setOrderFragment(orderFragment);
+        orderSheetService.setReportName("order_total_count");
+        orderSheetService.writeSheetTitle();
     }
 
     public void checkPlayServices() {
@@ -501,13 +502,13 @@ public class GoogleSyncHelper {
             orderSheetService = new OrderSheetManager(MainActivity.instance, productDataQueue);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        orderSheetService.setHostFragment(fragment);
-        orderSheetService.setSheetType(type);
+        orderSheetService.setImportHelper(fragment);
+        orderSheetService.setMode(type);
         // Sets the spreadsheet id from ImportExportFragment.accountEmail, unlike customers and
         // inventory, which pass a drive id.
-        orderSheetService.setSpreadsheetId(ImportExportFragment.accountEmail);
-        orderSheetService.setCountKey("import_order_total_count");
-        orderSheetService.fetchOrders();
+        orderSheetService.setFileName(ImportExportFragment.accountEmail);
+        orderSheetService.setReportName("import_order_total_count");
+        orderSheetService.writeSheetTitle();
     }
 
     private void importCustomers(String customerImport) {
@@ -516,11 +517,11 @@ public class GoogleSyncHelper {
             customerSheetService = new CustomerSyncManager(productDataQueue, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        customerSheetService.setHostFragment(fragment);
+        customerSheetService.setListener(fragment);
         customerSheetService.setImportType(customerImport);
-        customerSheetService.setSpreadsheetId(ImportExportFragment.customerDriveId);
-        customerSheetService.setCountKey("import_customer_total_count");
-        customerSheetService.importCustomers();
+        customerSheetService.setLabel(ImportExportFragment.customerDriveId);
+        customerSheetService.setCountryCode("import_customer_total_count");
+        customerSheetService.syncContacts();
     }
 
     private void importInventory(String inventoryImport) {
@@ -529,11 +530,11 @@ public class GoogleSyncHelper {
             productSheetService = new SheetSyncManager(sheetDataQueue, MainActivity.instance);
         }
         ProductImportFragment fragment = new ProductImportFragment();
-        productSheetService.setHostFragment(fragment);
-        productSheetService.setImportType(inventoryImport);
-        productSheetService.setSpreadsheetId(ImportExportFragment.inventoryDriveId);
-        productSheetService.setCountKey("import_inventory_total_count");
-        productSheetService.importInventory();
+        productSheetService.setSheetWriter(fragment);
+        productSheetService.setSheetName(inventoryImport);
+        productSheetService.setSheetKey(ImportExportFragment.inventoryDriveId);
+        productSheetService.setSpreadsheetId("import_inventory_total_count");
+        productSheetService.syncInventoryData();
     }
 
     public void showPlayServicesError(int finalConnectionStatusCode) {
@@ -640,7 +641,7 @@ public class GoogleSyncHelper {
                         } else if (ImportExportFragment.pendingAction.equals("inventoryImportFromDrive")) {
                             importInventory("inventoryImport");
                         } else {
-                            if (CustomerSheetsSyncManager.createdSpreadsheet == null) {
+                            if (sheets.sync.SheetsSyncManager.createdSpreadsheet == null) {
                                 exportCustomerList();
                             } else {
                                 if (appSettings.getCustomerSheetId().equals("")) {

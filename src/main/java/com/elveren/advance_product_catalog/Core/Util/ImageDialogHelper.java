@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.R;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,32 +46,29 @@ public class ImageDialogHelper {
     }
 
     /**
-     * Load an image into a TouchImageView using Glide.
+     * Load an image into a TouchImageView using Picasso.
      */
     public void loadImageIntoView(String imagePath, TouchImageView imageView, Context context) {
         try {
             Uri imageUri = Uri.fromFile(new File(imagePath));
-            ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(context).a(imageUri)
-                    .a(R.drawable.no_image_not_available_sorry)).a(imageView);
+            Picasso.get().load(imageUri)
+                    .placeholder(R.drawable.no_image_not_available_sorry).into(imageView);
         } catch (Exception ex) {
         }
     }
 
     /**
-     * Load an image into an ImageView with Glide and then again with Picasso.
+     * Load an image into an ImageView with Picasso.
      */
     public void loadImageWithFallback(String imagePath, ImageView imageView, Context context) {
         try {
             Uri imageUri = Uri.fromFile(new File(imagePath));
-            ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(context).a(imageUri)
-                    .a(R.drawable.no_image_not_available_sorry)).a(imageView);
 
-            // The same view is loaded a second time by Picasso, resized to 200x200, and the later
-            // request decides what finally shows.
-            x requestCreator = com.squareup.picasso.t.b().a(imageUri);
-            requestCreator.a(R.drawable.no_image_not_available_sorry);
-            requestCreator.a(200, 200);
-            requestCreator.a(imageView);
+            // The view is loaded by Picasso, resized to 200x200.
+            RequestCreator requestCreator = Picasso.get().load(imageUri);
+            requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
+            requestCreator.resize(200, 200);
+            requestCreator.into(imageView);
         } catch (Exception ex) {
             Log.d("setImageUsingGlide", "Exception: " + ex);
             ex.printStackTrace();
@@ -201,5 +199,10 @@ public class ImageDialogHelper {
             Log.d("showDialogForPrintExc", e.getMessage());
             e.printStackTrace();
         }
+    }
+
+    /** The subscription prompt shown when a paid feature is used without its subscription. */
+    public void purchaseUpgradeDialog(String message, String appName, Context context) {
+        showSubscriptionDialog(message, appName, context);
     }
 }

@@ -5451,7 +5451,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
                     Double resultOfOld = 0.0;
                     String message;
 
-                    Double editQuantity = Double.valueOf(orderList.get(i).getQuantity());
+                    Double editQuantity = orderList.get(i).getQuantity();
                     ContentValues cvmeObj_osc_stock_movement = new ContentValues();
                     // The movement text is the signed difference between the old stock and the new
                     // quantity. For example, old 10 and new 4 gives "-6.0" as Stock Out. Old 4 and
@@ -10999,10 +10999,10 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
         return rowId;
     }
 
-    public ArrayList<CustomerReport> getCustomerReport(String latestDate, String earliestDate, String partyName) {
+    public ArrayList<CatalogNode> getCustomerReport(String latestDate, String earliestDate, String partyName) {
         String customerReportQuery = "";
         String[] queryArgs;
-        ArrayList<CustomerReport> customerReportList = new ArrayList<>();
+        ArrayList<CatalogNode> customerReportList = new ArrayList<>();
         // A null party name becomes "", so it goes to the party-filtered branch and does not fail
         // on equals.
         if (partyName == null) partyName = "";
@@ -11035,14 +11035,14 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
 
             if (cursor.moveToFirst()) {
                 do {
-                    CustomerReport customerReport = new CustomerReport();
-                    customerReport.setOrderIdSeries(cursor.getString(0));
-                    customerReport.setOrderIdNo(cursor.getInt(1));
-                    customerReport.setDate(cursor.getString(2));
-                    customerReport.setCurrencySymbol(cursor.getString(3));
-                    customerReport.setPartyName(cursor.getString(4));
-                    customerReport.setTotalAmount(cursor.getString(5));
-                    customerReport.setGrandTotalAmount(cursor.getString(6));
+                    CatalogNode customerReport = new CatalogNode();
+                    customerReport.setTag(cursor.getString(0));
+                    customerReport.setRank(cursor.getInt(1));
+                    customerReport.setUrl(cursor.getString(2));
+                    customerReport.setSummary(cursor.getString(3));
+                    customerReport.setPrefix(cursor.getString(4));
+                    customerReport.setSuffix(cursor.getString(5));
+                    customerReport.setPath(cursor.getString(6));
                     customerReportList.add(customerReport);
                 } while (cursor.moveToNext());
             }
@@ -11098,7 +11098,7 @@ public Boolean partyExists(String party_code, String partyName) {
         return result;
     }
 
-    public long insertFaqAnswer(FaqAnswer faqAnswers) {
+    public long insertFaqAnswer(FaqItem faqAnswers) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
@@ -11107,7 +11107,7 @@ public Boolean partyExists(String party_code, String partyName) {
             ContentValues values = new ContentValues();
             // A null answer throws on trim and the method returns 0.
             values.put("answer", faqAnswers.getAnswer().trim());
-            values.put("question_id", faqAnswers.getQuestionId());
+            values.put("question_id", faqAnswers.getId());
 
             rowId = db.insert("osc_faq_answer", null, values);
         } catch (Exception e) {
@@ -11121,7 +11121,7 @@ public Boolean partyExists(String party_code, String partyName) {
         return rowId;
     }
 
-    public long insertFaqAnswers(ArrayList<FaqAnswer> faqAnswersList) {
+    public long insertFaqAnswers(ArrayList<FaqItem> faqAnswersList) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
@@ -11133,7 +11133,7 @@ public Boolean partyExists(String party_code, String partyName) {
             for (int i = 0; i < faqAnswersList.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put("answer", faqAnswersList.get(i).getAnswer().trim());
-                values.put("question_id", faqAnswersList.get(i).getQuestionId());
+                values.put("question_id", faqAnswersList.get(i).getId());
 
                 rowId = db.insert("osc_faq_answer", null, values);
             }

@@ -137,8 +137,8 @@ public class PartyNameDialogFragment extends DialogFragment implements
 			Product addNewItemLabel = new Product();
 			if (!sourceScreen.equals("Order History"))
 				addNewItemLabel.setName(MainActivity.instance.getString(R.string.add_new_customer));
-			PaymentFollowupFragment paymentFollowupFragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().a("Payment Followup");
-			SalesOrderHistoryFragment orderHistoryFragment = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().a("Order History");
+			PaymentFollowupFragment paymentFollowupFragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Payment Followup");
+			SalesOrderHistoryFragment orderHistoryFragment = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Order History");
 
 			if ((paymentFollowupFragment != null)&& paymentFollowupFragment.isAdded() == true
 			    || (orderHistoryFragment != null) && orderHistoryFragment.isAdded() == true)
@@ -156,8 +156,8 @@ public class PartyNameDialogFragment extends DialogFragment implements
 				Product addNewItemLabel = new Product();
 				if (!sourceScreen.equals("Order History"))
 					addNewItemLabel.setName(getActivity().getString(R.string.add_new_customer));
-				PaymentFollowupFragment paymentFollowupFragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().a("Payment Followup");
-				SalesOrderHistoryFragment orderHistoryFragment = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().a("Order History");
+				PaymentFollowupFragment paymentFollowupFragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Payment Followup");
+				SalesOrderHistoryFragment orderHistoryFragment = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Order History");
 
 				if ((paymentFollowupFragment != null) && paymentFollowupFragment.isAdded() == true
 				    || (orderHistoryFragment != null) && orderHistoryFragment.isAdded() == true) 
@@ -214,7 +214,7 @@ public class PartyNameDialogFragment extends DialogFragment implements
 	}
 
 	@Override
-	public boolean b(String arg0)
+	public boolean onQueryTextSubmit(String arg0)
 	{
 		searchView.clearFocus();
 		return true;
@@ -257,7 +257,7 @@ public class PartyNameDialogFragment extends DialogFragment implements
 	 * after may still reflect the previous filter.
 	 */
 	@Override
-	public boolean a(String newText)
+	public boolean onQueryTextChange(String newText)
 	{
 		if (TextUtils.isEmpty(newText))
 		{
@@ -299,7 +299,7 @@ public class PartyNameDialogFragment extends DialogFragment implements
 	}
 
 	@Override
-	public boolean a()
+	public boolean onClose()
 	{
 
 		return false;

@@ -84,7 +84,7 @@ public class ImageSpringIndicator extends FrameLayout {
         this.radiusMin = getResources().getDimension(R.dimen.si_default_radius_min);
         // The numeric indices are positions in the styleable array and must match its attribute
         // order.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, c.e.a.b_2.SpringIndicator);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SpringIndicator);
         this.textColorId = obtainStyledAttributes.getResourceId(6, this.textColorId);
         this.selectedTextColorId = obtainStyledAttributes.getResourceId(4, this.selectedTextColorId);
         this.textSize = obtainStyledAttributes.getDimension(7, this.textSize);

@@ -9,6 +9,7 @@ public class CustomerAddress {
     private String city;
     private String state;
     private String country;
+    private String type;
 
     public String getAddressLine1() {
         return addressLine1;
@@ -48,5 +49,14 @@ public class CustomerAddress {
 
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    /** "billing", "shipping" or "billingShippingSame". */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -26,8 +26,11 @@ import app.catalog.core.feature.preference.data.store.SettingsManager;
 import app.catalog.model3.ProductItem;
 import app.catalog.core.feature.product.model.helper.FormatHelper;
 import catalog.app.main.feature.product.data.stock.model.entity.StockItem;
+import app.catalog.model.Product;
 import app.catalog.model3.MediaItem;
-import app.catalog.core.feature.sales.order.repository.OrderRepository;
+import app.data.DataGateway;
+import app.data.product.CatalogEntry;
+import app.data.repository.OrderRepository;
 import app.catalog.core.feature.settings.firm.FirmSettings;
 import app.catalog.core.feature.settings.language.manager.LanguageManager;
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerSearchableSpinner;
@@ -40,6 +43,8 @@ import com.elveren.advance_product_catalog.R;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -242,7 +247,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
                 // Runs whether or not the "flag" key was present, so totals are shown even for a
                 // bare argument bundle.
-                showAmount();
+                OrderState.refreshTotals();
 
                 if (customerName != null && !customerName.equals("")) {
                     selectCustomer(customerCode, customerId, customerName);
@@ -412,7 +417,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            shareOrderText(orderInfo);
+                            shareOrder();
                             dialog.dismiss();
                             hideLayouts();
                         }
@@ -609,6 +614,136 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
         // Started through the static MainActivity instance with request code 1, so that activity
         // receives the result, not this fragment.
         MainActivity.instance.startActivityForResult(intent, 1);
+    }
+
+    /**
+     * Returns false when the picked delivery date lies before the order date; both are read as
+     * dd/MM/yyyy, and an unreadable date is let through.
+     */
+    private Boolean isDateValid(String date) {
+        try {
+            return !new SimpleDateFormat("dd/MM/yyyy").parse(date).before(new SimpleDateFormat("dd/MM/yyyy").parse(orderDate));
+        } catch (ParseException ex) {
+            ex.printStackTrace();
+            return true;
+        }
+    }
+
+    /** Selects the customer in the spinner; its rows carry the customer code in brand. */
+    private void selectCustomer(String code, int id, String name) {
+        Product customer = new Product();
+        customer.setName(name);
+        customer.setId(id);
+        customer.setBrand(code);
+        customerSpinner.setSelectedCustomer(customer);
+    }
+
+    /**
+     * Fills billingAddress2 and shippingAddress from the selected customer's addresses; a
+     * "billingShippingSame" address fills both. Parts are joined with " , ", blank ones skipped.
+     */
+    private void loadAddresses() {
+        billingAddress2 = "";
+        shippingAddress = "";
+        if (selectedCustomer == null || selectedCustomer.getAttributes() == null) {
+            return;
+        }
+        for (CustomerAddress address : selectedCustomer.getAttributes()) {
+            String text = "";
+            for (String part : new String[]{address.getAddressLine1(), address.getCity(), address.getAddressLine2(), address.getState(), address.getCountry()}) {
+                if (part != null && !part.trim().equals("")) {
+                    text = text.equals("") ? part : text + " , " + part;
+                }
+            }
+            if ("billing".equals(address.getType()) || "billingShippingSame".equals(address.getType())) {
+                billingAddress2 = text;
+            }
+            if ("shipping".equals(address.getType()) || "billingShippingSame".equals(address.getType())) {
+                shippingAddress = text;
+            }
+        }
+    }
+
+    /** Closes the print/save options once the confirmation dialog is answered. */
+    private void hideLayouts() {
+        printLayout.setVisibility(View.GONE);
+    }
+
+    /** Appends each firm detail that is set: name, tax number, contact, email, then the address. */
+    private String appendFirmInfo(String shareText) {
+        CatalogEntry firm = new DataGateway(getActivity()).getCurrentUom();
+        if (firm.getFirmName() != null && !firm.getFirmName().equals("")) {
+            shareText = shareText + getActivity().getString(R.string.firm_name_share_text) + " " + firm.getFirmName() + "\n";
+        }
+        if (firm.getGstNumber() != null && !firm.getGstNumber().equals("")) {
+            shareText = shareText + firm.getGstLabel() + " " + firm.getGstNumber() + "\n";
+        }
+        if (firm.getContactNumber() != null && !firm.getContactNumber().equals("")) {
+            shareText = shareText + getActivity().getString(R.string.contact_no) + " " + firm.getContactNumber() + "\n";
+        }
+        if (firm.getEmail() != null && !firm.getEmail().equals("")) {
+            shareText = shareText + getActivity().getString(R.string.firm_email) + " " + firm.getEmail() + "\n";
+        }
+        String address = "";
+        for (String part : new String[]{firm.getAddress(), firm.getArea(), firm.getCity(), firm.getState(), firm.getPinCode()}) {
+            if (part != null && !part.equals("")) {
+                address = address.equals("") ? part : address + ", " + part;
+            }
+        }
+        if (!address.equals("")) {
+            shareText = shareText + getActivity().getString(R.string.firm_address) + " " + address + "\n";
+        }
+        return shareText;
+    }
+
+    /**
+     * Appends the customer's addresses. A new order, or an update whose customer was changed,
+     * reads the chosen customer's stored addresses first.
+     */
+    private String resolveDisplayValue(String text, Customer customer) {
+        if (!(action.equals("update") && !isNewOrder) || OrderState.customerChanged) {
+            customer.setAttributes(addressRepository.loadAddresses(customer.getCode()));
+        }
+        selectedCustomer = customer;
+        return appendAddresses2(text);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.calender_cart:
+                showDeliveryDatePicker();
+                break;
+            case R.id.ib_delete_delivery_date:
+                // Clears the delivery date; the clear button hides until a date is picked again.
+                OrderState.deliveryDate = "";
+                deliveryDateText.setText(OrderState.deliveryDate);
+                actionButton2.setVisibility(View.GONE);
+                break;
+            case R.id.submit:
+                if (action.equals("update") && !isNewOrder) {
+                    confirmUpdateOrder(action);
+                } else {
+                    confirmSaveOrder("save");
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Spinner rows are Product: name, code in brand, customer id in stock. The hint row is skipped.
+        Object item = customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
+        if (item instanceof Product && ((Product) item).getName() != null
+                && !((Product) item).getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
+            customerName = ((Product) item).getName();
+            customerCode = ((Product) item).getBrand();
+            customerId = ((Product) item).getStock();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
 }

@@ -115,32 +115,42 @@ public class StorageRecord
         this.position = position;
     }
 
-    private Integer productId;
-    private String purchaseToken;
-    private String subscriptionText;
-    private String value;
-
-    public Integer getProductId()
+    /*
+     * The screens read the stored purchase under these names. The only field that can hold the
+     * subscription name they compare with ("printSubscription", "copyOrderSubscription") is
+     * description, the subscriptionType column; the active flag is the autorenewing column.
+     */
+    public String getProductId()
     {
-        return productId;
+        return description;
     }
 
     public String getPurchaseToken()
     {
-        return purchaseToken;
+        return description;
     }
 
     public String getSubscriptionText()
     {
-        return subscriptionText;
+        return description;
     }
 
     public String getValue()
     {
-        return value;
+        return description;
+    }
+
+    public String getKey()
+    {
+        return description;
     }
 
     public Boolean isActive()
+    {
+        return getActive();
+    }
+
+    public Boolean isEnabled()
     {
         return getActive();
     }

@@ -47,17 +47,17 @@ public class BeatListFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_beat_list, container, false);
         CatalogDatabaseHelper catalogDatabaseHelper = new CatalogDatabaseHelper(getActivity());
         navigator = new AppUtils(getActivity());
-        navigator.setActivity(getActivity());
+        navigator.onStateChangeStart(getActivity());
         beatDb = new BeatDatabase(getActivity());
         // Resets the shared FilterHolder.selectedItems each time this screen's view is created,
         // discarding earlier selections.
         FilterHolder.selectedItems = new ArrayList<>();
-        ActionBar ab = MainActivity.instance.d();
-        ab.e(false);
-        ab.d(true);
-        ab.g(true);
-        ab.c(R.string.manage_beat_list);
-        MainActivity.instance.d().c(R.string.manage_beat_list);
+        ActionBar ab = MainActivity.instance.getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(false);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(R.string.manage_beat_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_beat_list);
         setHasOptionsMenu(true);
         bindViews();
         setClickListeners();

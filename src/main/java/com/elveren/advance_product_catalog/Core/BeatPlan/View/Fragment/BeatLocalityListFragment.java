@@ -140,12 +140,12 @@ public class BeatLocalityListFragment extends Fragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_beat_locality_list, container, false);
         beatDb = new BeatDatabase(getActivity());
         navigator = new AppUtils(getActivity());
-        ActionBar ab = MainActivity.instance.d();
-        ab.e(false);
-        ab.d(true);
-        ab.g(true);
-        ab.c(R.string.manage_locality_list);
-        MainActivity.instance.d().c(R.string.manage_locality_list);
+        ActionBar ab = MainActivity.instance.getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(false);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(R.string.manage_locality_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_locality_list);
         setHasOptionsMenu(true);
         bindViews();
         setClickListeners();

@@ -61,14 +61,14 @@ public class BeatPlanDetailsFragment extends Fragment implements View.OnClickLis
 		navigator = new AppUtils(getActivity());
 		beatDb = new BeatDatabase(getActivity());
 		CustomerSyncManager syncManager = new CustomerSyncManager(getActivity());
-		navigator.setActivity(getActivity());
+		navigator.onStateChangeStart(getActivity());
 		setHasOptionsMenu(true);
-		ActionBar ab = MainActivity.instance.d();
-		ab.e(false);
-		ab.d(true);
-		ab.g(true);
-		ab.a(getString(R.string.beat_details));
-		MainActivity.instance.d().a(getString(R.string.beat_details));
+		ActionBar ab = MainActivity.instance.getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(false);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setDisplayShowTitleEnabled(true);
+		ab.setTitle(getString(R.string.beat_details));
+		MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.beat_details));
 		initViews();
 		return rootView;
 	}
@@ -199,7 +199,7 @@ public class BeatPlanDetailsFragment extends Fragment implements View.OnClickLis
 					// failure message.
 					if (ab_rowId == 1) {
 						Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.beat_deleted), Toast.LENGTH_LONG).show();
-						getActivity().getSupportFragmentManager().e();
+						getActivity().getSupportFragmentManager().popBackStack();
 					} else {
 						Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
 					}

@@ -142,7 +142,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         beatDatabase = new BeatDatabase(getActivity());
         BeatDbHelper dbHelper=new BeatDbHelper(getActivity());
         session = new AppUtils(getActivity());
-        session.attachTo(getActivity());
+        session.onStateChangeStart(getActivity());
         profile = new ConfigRecord();
         // Cleared so a zone id left in the static field by an earlier form does not carry over.
         selectedZoneId  = null;
@@ -207,20 +207,20 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                 addBeatButton.setText(getActivity().getString(R.string.update));
 
                 ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.a(getString(R.string.edit_beat));
-                MainActivity.instance.getSupportActionBar().a(getString(R.string.edit_beat));
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.edit_beat));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_beat));
             }
             }else {
 
                 ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.c(R.string.add_beat);
-                MainActivity.instance.getSupportActionBar().c(R.string.add_beat);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(R.string.add_beat);
+                MainActivity.instance.getSupportActionBar().setTitle(R.string.add_beat);
 
         }}catch (Exception e){
             e.printStackTrace();
@@ -545,7 +545,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                     Analytics.getInstance().trackEvent("Beat Plan", "Add", "New Beat Plan", 1L);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.beat_added), Toast.LENGTH_LONG).show();
                     if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().e();}
+                    getActivity().getSupportFragmentManager().popBackStack();}
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 }
@@ -581,7 +581,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
             Analytics.getInstance().trackEvent("Beat Plan", "Update", "New Beat Plan", 1L);
             Toast.makeText(getActivity(), getActivity().getString(R.string.beat_updated), Toast.LENGTH_LONG).show();
             if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().e();}
+            getActivity().getSupportFragmentManager().popBackStack();}
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }

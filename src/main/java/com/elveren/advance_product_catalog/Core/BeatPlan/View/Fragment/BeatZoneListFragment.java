@@ -258,12 +258,12 @@ public class BeatZoneListFragment extends Fragment implements View.OnClickListen
         // use them.
         zoneDatabase = new BeatDatabase(getActivity());
         navigator = new AppUtils(getActivity());
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.c(R.string.manage_zone_list);
-        MainActivity.instance.d().c(R.string.manage_zone_list);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.manage_zone_list);
+        MainActivity.instance.getSupportActionBar().setTitle(R.string.manage_zone_list);
         // Without this call, onCreateOptionsMenu and onOptionsItemSelected are not invoked for
         // this fragment.
         setHasOptionsMenu(true);

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import app.SearchableSpinnerAttrs;
+import app.catalog.common.SearchableSpinnerAttrs;
 import app.beat.adapter.LocalityDropdownAdapter;
 import app.catalog.core.modules.beat.database.BeatDatabase;
 import app.beat.model.BeatPlan;

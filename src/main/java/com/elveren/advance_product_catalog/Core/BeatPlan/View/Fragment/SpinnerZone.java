@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import app.SearchableSpinnerAttrs;
+import app.catalog.common.SearchableSpinnerAttrs;
 import app.beat.adapter.ZoneDropdownAdapter;
 import app.catalog.core.modules.beat.database.BeatDatabase;
 import app.beat.model.BeatPlan;

@@ -91,12 +91,12 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_comm_manual, container, false);
         setHasOptionsMenu(true);
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.manual_commission));
-        new AppUtils(getActivity()).onFragmentRemoved(getActivity());
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manual_commission));
+        new AppUtils(getActivity()).onStateChangeEnd(getActivity());
 
         findViews();
         // setupFragment calls findViews again through initComponents, so views are looked up and
@@ -515,7 +515,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
     private void showMessageAndClose(String str) {
         Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }

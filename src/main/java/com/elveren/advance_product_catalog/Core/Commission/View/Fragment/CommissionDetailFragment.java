@@ -102,7 +102,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
         helper=new AppUtils(getActivity());
         //Initialize Data Gateway class object
         DataGateway gate = new DataGateway(getActivity());
-        helper.attach(getActivity());
+        helper.onStateChangeStart(getActivity());
 
         MainActivity.instance.getTitleBar().setTitle(getString(R.string.commission_details));
 
@@ -110,7 +110,7 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
         findViews();
         ConfigRecord record = new ConfigRecord();
 
-        helper.prepare();
+        helper.loadCurrentFirmSettings();
 
         loadArguments();
         setListeners();

@@ -92,7 +92,7 @@ public class CommissionListFragment extends Fragment {
         dataHelper = new CatalogDatabaseHelper(getActivity());
 
         AppUtils utils = new AppUtils(getActivity());
-        utils.attach(getActivity());
+        utils.onStateChangeStart(getActivity());
 
 
         // The views must be found before initDateSpinner, because setting the spinner adapter can
@@ -119,7 +119,7 @@ public class CommissionListFragment extends Fragment {
         // Replaces the dataHelper made in onCreateView with one bound to MainActivity.instance,
         // and creates the helper that onOptionsItemSelected uses to open the help screen.
         helper = new AppUtils(MainActivity.instance);
-        helper.attach(MainActivity.instance);
+        helper.onStateChangeStart(MainActivity.instance);
         dataHelper = new CatalogDatabaseHelper(MainActivity.instance);
     }
 

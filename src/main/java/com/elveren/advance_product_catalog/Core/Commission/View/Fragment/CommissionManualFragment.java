@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar.LayoutParams;
 import androidx.core.util.Pair;
+import app.stock.manager.model.InvoiceItem;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,15 +99,15 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
         final ActionBar action_bar_view = MainActivity.instance.getSupportActionBar();
 
-        action_bar_view.e(true);
-        action_bar_view.a(R.layout.search_layout);
-        action_bar_view.g(false);
+        action_bar_view.setDisplayHomeAsUpEnabled(true);
+        action_bar_view.setCustomView(R.layout.search_layout);
+        action_bar_view.setDisplayShowTitleEnabled(false);
 
-        final EditText searchtext = (EditText) action_bar_view.g()
+        final EditText searchtext = (EditText) action_bar_view.getCustomView()
                 .findViewById(R.id.edtSearch);
-        LinearLayout searchLayout = (LinearLayout) action_bar_view.g()
+        LinearLayout searchLayout = (LinearLayout) action_bar_view.getCustomView()
                 .findViewById(R.id.searchlayout);
-        final ImageView cancelbtn = (ImageView) action_bar_view.g()
+        final ImageView cancelbtn = (ImageView) action_bar_view.getCustomView()
                 .findViewById(R.id.cancelbtn);
         cancelbtn.setVisibility(View.VISIBLE);
 
@@ -167,8 +168,8 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
             @Override
             public void onClick(View arg0) {
-                action_bar_view.e(false);
-                action_bar_view.g(true);
+                action_bar_view.setDisplayHomeAsUpEnabled(false);
+                action_bar_view.setDisplayShowTitleEnabled(true);
                 cancelbtn.setVisibility(View.GONE);
 
                 optionsMenu.findItem(R.id.add_payment).setVisible(true);
@@ -225,7 +226,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
             // Duplicate names are merged first, then the merged list is given its commission
             // values.
-            Pair<ArrayList<AccountProfile>, Integer> uniquepair = productSorter.groupCartItemsByName(productList, false);
+            Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> uniquepair = productSorter.groupCartItemsByName(productList, false);
             productList = uniquepair.first;
 
 
@@ -345,7 +346,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
         // Replaces eventLogger and commissionDb with versions built on the main activity, after
         // the list has already been loaded with the first ones.
         initServices();
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.manual_commission));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manual_commission));
 
         return rootView;
     }
@@ -489,8 +490,8 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
                     ArrayList<ScoreRecord> commissionDetails = commissionDb.getCommissionsForProduct(productDetails.getLabel(), productDetails.getSuffix());
                     if (commissionDetails.size() > 0) {
-                        productList.get(i).setName(commissionDetails.get(0).getRank());
-                        productList.get(i).setSummary(commissionDetails.get(0).getWeight());
+                        productList.get(i).setName(String.valueOf(commissionDetails.get(0).getRank()));
+                        productList.get(i).setSummary(String.valueOf(commissionDetails.get(0).getWeight()));
                         productList.get(i).setCode(commissionDetails.get(0).getLabel());
                     }
                 }

@@ -18,7 +18,7 @@ import app.order.shipping.AccountProfile;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.R;
-import app.SearchableSpinnerAttrs;
+import app.catalog.common.SearchableSpinnerAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class FragmentCommissionProductSearchableSpinner extends Spinner implemen
      * the placeholder.
      */
     @Override
-    public void onItemClick2(Object item, int position, ListView listView) {
+    public void onItemSelected(Object item, int position, ListView listView) {
         // A fresh adapter over the current filteredItems is attached before selecting, so the
         // position matches the list the dialog was built from.
         this.adapter = new ProductNameAdapter(this.context, R.layout.adapter_product_name, this.filteredItems);

@@ -161,7 +161,7 @@ public class ProductSearchDialog  extends DialogFragment  implements SearchView.
 
                 // Hides the overlay of the add screen along with the dialog; this needs
                 // AddCommissionFragment.overlayView to have been set.
-                AddCommissionFragment.overlayView.setVisibility(View.GONE);
+                AddCommissionFragment.codeLayout.setVisibility(View.GONE);
                 getDialog().dismiss();
             }
         });
@@ -200,7 +200,7 @@ public class ProductSearchDialog  extends DialogFragment  implements SearchView.
      * user types.
      */
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return true;
     }
@@ -216,7 +216,7 @@ public class ProductSearchDialog  extends DialogFragment  implements SearchView.
      * An empty query clears the filter so the full list shows again.
      */
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
 
 

@@ -104,7 +104,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
         try {
             if (!newGroupName.equals("")) {
                 long return_value = 0;
-                if (!customerDatabase.isKnownCode(newGroupName)) {
+                if (!customerDatabase.containsName(newGroupName)) {
                     return_value = customerDatabase.getValueOf(newGroupName);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.customer_group_exists)
@@ -518,7 +518,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
                 // The import type is set before the lookups, so the following calls work on
                 // customer attributes.
                 customerDatabase.setImportType("customer_attributes");
-                ArrayList<Integer> pname = customerDatabase.loadCustomerIds(customerCodeField.getText().toString().trim());
+                ArrayList<Integer> pname = customerDatabase.findFilteredIds(customerCodeField.getText().toString().trim());
                 if (pname != null && pname.size() != 0) {
                     for (int i = 0; i < pname.size(); i++) {
                         attributeLoadList.add(customerDatabase.getItem(pname.get(i)));
@@ -617,14 +617,14 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
                         Toast.makeText(getActivity(), getActivity().getString(R.string.customer_name_updated)
                                 , Toast.LENGTH_SHORT).show();
                         if (getActivity() != null) {
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.customer_name_updated)
                             , Toast.LENGTH_SHORT).show();
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
             } else {
@@ -1167,7 +1167,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
     private void loadCustomerGroups() {
         try {
             customerGroups = new ArrayList<>();
-            customerGroups = customerDatabase.loadOptions();
+            customerGroups = customerDatabase.loadCountedItems();
             CountedItem info = new CountedItem();
             info.setLabel(getActivity().getString(R.string.customer_group_item1));
             // The lookup that follows inserts the default label at index 0, so storage indices are
@@ -1269,28 +1269,28 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
                     // populateFields reads them.
                     populateFields();
                     addPartyButton.setText(getActivity().getString(R.string.update));
-                    androidx.appcompat.app.a_2 actionbar = MainActivity.instance.d();
-                    actionbar.e(false);
-                    actionbar.d(true);
-                    actionbar.g(true);
-                    actionbar.a(getString(R.string.edit_party));
-                    MainActivity.instance.d().a(getString(R.string.edit_party));
+                    androidx.appcompat.app.ActionBar actionbar = MainActivity.instance.getSupportActionBar();
+                    actionbar.setDisplayHomeAsUpEnabled(false);
+                    actionbar.setDisplayShowHomeEnabled(true);
+                    actionbar.setDisplayShowTitleEnabled(true);
+                    actionbar.setTitle(getString(R.string.edit_party));
+                    MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_party));
                 } else if (b1.containsKey("fromView")) {
-                    androidx.appcompat.app.a_2 actionbar = MainActivity.instance.d();
-                    actionbar.e(false);
-                    actionbar.d(true);
-                    actionbar.g(true);
-                    actionbar.a(getString(R.string.add_new_customer));
+                    androidx.appcompat.app.ActionBar actionbar = MainActivity.instance.getSupportActionBar();
+                    actionbar.setDisplayHomeAsUpEnabled(false);
+                    actionbar.setDisplayShowHomeEnabled(true);
+                    actionbar.setDisplayShowTitleEnabled(true);
+                    actionbar.setTitle(getString(R.string.add_new_customer));
 
                     sourceView = b1.getString("fromView");
                 }
             } else {
-                androidx.appcompat.app.a_2 actionbar = MainActivity.instance.d();
-                actionbar.e(false);
-                actionbar.d(true);
-                actionbar.g(true);
-                actionbar.a(getString(R.string.add_party));
-                MainActivity.instance.d().a(getString(R.string.add_party));
+                androidx.appcompat.app.ActionBar actionbar = MainActivity.instance.getSupportActionBar();
+                actionbar.setDisplayHomeAsUpEnabled(false);
+                actionbar.setDisplayShowHomeEnabled(true);
+                actionbar.setDisplayShowTitleEnabled(true);
+                actionbar.setTitle(getString(R.string.add_party));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_party));
             }
 
         } catch (Exception e) {
@@ -1390,19 +1390,19 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
      */
     private void finishWithResult(String name, String brand) {
         try {
-            Integer customerId = customerDatabase.countByName(brand);
+            Integer customerId = customerDatabase.findIdByName(brand);
             // Order forms read the new customer back from the static fields
             if (sourceView != null && (sourceView.equals("fromStdOrderForm") || sourceView.equals("fromTaxOrderForm") || sourceView.equals("fromInventoryOrderForm") || sourceView.equals("fromTelviLin"))) {
                 selectedGroupName = name;
                 selectedGroupId = customerId;
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             } else {
                 // Clearing the name keeps a later order form from picking up a customer from an
                 // earlier visit.
                 selectedGroupName = "";
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         } catch (Exception ex) {

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import app.customer.sync.CustomerSyncManager;
 import app.catalog.model.CategoryInfo;
 import app.catalog.model.ItemDetail;
-import b.h.l.d_2;
+import androidx.core.util.Pair;
 import com.google.android.material.textfield.TextInputLayout;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
@@ -285,16 +285,16 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
     private void updateAttribute() {
         ItemDetail newAttribute = new ItemDetail();
         newAttribute = collectAttribute();
-        // Saves the form values against the loaded record's quantity as the key. A response.a of
-        // "exist" means a clash, and a response.b_4 above zero is treated as success.
-        d_2 response = database.getContactStatsAt(
+        // Saves the form values against the loaded record's quantity as the key. A response.first of
+        // "exist" means a clash, and a response.second above zero is treated as success.
+        Pair response = database.getContactStatsAt(
                 newAttribute, attribute.getQuantity());
-        if (((String) response.a).equals("exist"))
+        if (((String) response.first).equals("exist"))
             Toast.makeText(getActivity(),
                     getActivity().getString(R.string.attribute_already_exist),
                     Toast.LENGTH_LONG).show();
         else {
-            if ((Long) response.b_4 > 0L) {
+            if ((Long) response.second > 0L) {
                 // Customers found under the old name get the new trimmed name through setImageUrl,
                 // and each is then passed to getItemSize with its id.
                 ArrayList<CategoryInfo> customers = database.loadCustomersByName(originalName);
@@ -312,7 +312,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
                 Toast.makeText(getActivity(),
                         getActivity().getString(R.string.attribute_data_updated),
                         Toast.LENGTH_LONG).show();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else
                 Toast.makeText(getActivity(),
                         getActivity().getString(R.string.failed_msg),
@@ -442,7 +442,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
                                             Toast.LENGTH_LONG).show();
                                     getActivity()
                                             .getSupportFragmentManager()
-                                            .e();
+                                            .popBackStack();
                                 } else
                                     Toast.makeText(
                                             getActivity(),
@@ -472,25 +472,25 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
         ItemDetail newAttribute = new ItemDetail();
         newAttribute = collectAttribute();
         // Handles three outcomes. "exist" shows the duplicate message and stays on the screen.
-        // "notexist" with response.b_4 above zero counts as added, and otherwise shows failure.
+        // "notexist" with response.second above zero counts as added, and otherwise shows failure.
         // Any other value shows the updated message and leaves.
-        d_2 response = database.getContactStats(
+        Pair response = database.getContactStats(
                 newAttribute);
-        if (((String) response.a).equals("exist"))
+        if (((String) response.first).equals("exist"))
             Toast.makeText(
                     getActivity(),
                     getActivity()
                             .getString(R.string.attribute_already_exist),
                     Toast.LENGTH_LONG).show();
-        else if (((String) response.a).equals("notexist")) {
-            if ((Long) response.b_4 > 0L) {
+        else if (((String) response.first).equals("notexist")) {
+            if ((Long) response.second > 0L) {
                 Analytics.getInstance().trackEvent("Customers Attribute", "Add",
                         "Add New Attribute", 1L);
                 Toast.makeText(getActivity(),
                         getActivity().getString(R.string.attribute_added),
                         Toast.LENGTH_LONG).show();
                 getActivity().getSupportFragmentManager()
-                        .e();
+                        .popBackStack();
             } else
                 Toast.makeText(getActivity(),
                         getActivity().getString(R.string.failed_msg),
@@ -499,7 +499,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
             Toast.makeText(getActivity(),
                     getActivity().getString(R.string.attribute_data_updated),
                     Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -517,26 +517,26 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
                     mode = bundle.getString("flag");
                     // If the bundle has no "id", getInt returns 0 and record 0 is loaded.
                     int id = bundle.getInt("id");
-                    attribute = database.getContact(id);
+                    attribute = database.getItemDetail(id);
                     // The original name is kept before any edit, so updateAttribute can still find
                     // customers under the old name after it changes.
                     originalName = attribute.getSku();
-                    MainActivity.instance.d().a(
+                    MainActivity.instance.getSupportActionBar().setTitle(
                             getString(R.string.edit_attribute));
-                    ActionBar ab = MainActivity.instance.d();
-                    ab.e(false);
-                    ab.d(true);
-                    ab.g(true);
-                    ab.a(getString(R.string.edit_attribute));
+                    ActionBar ab = MainActivity.instance.getSupportActionBar();
+                    ab.setDisplayHomeAsUpEnabled(false);
+                    ab.setDisplayShowHomeEnabled(true);
+                    ab.setDisplayShowTitleEnabled(true);
+                    ab.setTitle(getString(R.string.edit_attribute));
                 }
                 updateViewsForEdit();
             } else {
-                MainActivity.instance.d().a(getString(R.string.add_attribute));
-                ActionBar ab = MainActivity.instance.d();
-                ab.e(false);
-                ab.d(true);
-                ab.g(true);
-                ab.a(getString(R.string.add_attribute));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_attribute));
+                ActionBar ab = MainActivity.instance.getSupportActionBar();
+                ab.setDisplayHomeAsUpEnabled(false);
+                ab.setDisplayShowHomeEnabled(true);
+                ab.setDisplayShowTitleEnabled(true);
+                ab.setTitle(getString(R.string.add_attribute));
                 addButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

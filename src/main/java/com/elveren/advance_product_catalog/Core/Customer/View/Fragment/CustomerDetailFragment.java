@@ -357,7 +357,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
         // attributeDetailLayout; the header is shown only when at least one row was added.
         if (customerSettings.isShowAttribute()) {
             if (customer.getAttributes() != null && customer.getAttributes().size() > 0) {
-                CustomerAttributeAdapter adapter = new CustomerAttributeAdapter(getActivity(), R.layout.customer_attribute_detail_adapter, customer.getAttributes());
+                CustomerAttributeAdapter adapter = new CustomerAttributeAdapter(getActivity(), R.layout.customer_attribute_detail_adapter, customer.getCategories());
                 for (int i = 0; i < adapter.getCount(); i++) {
                     // Passing null as convertView makes the adapter inflate a new view for every
                     // row, since nothing is recycled in a plain LinearLayout.
@@ -751,12 +751,12 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_customer_detail, container, false);
         setHasOptionsMenu(true);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.customer_detail));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.customer_detail));
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.customer_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.customer_detail));
         // Everything is bound and populated before the view is returned, so the screen is complete
         // on its first display.
         setupViews();
@@ -987,7 +987,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                     // The import type is set before loadCustomerIds and getItem are called, and
                     // the attributes follow the order of the returned ids.
                     customerDatabase.setImportType("customer_attributes");
-                    ArrayList<Integer> ids = customerDatabase.loadCustomerIds(customer.getCustomerCode().trim());
+                    ArrayList<Integer> ids = customerDatabase.findFilteredIds(customer.getCustomerCode().trim());
                     if (ids != null && ids.size() != 0) {
                         for (int i = 0; i < ids.size(); i++) {
                             attributes.add(customerDatabase.getItem(ids.get(i)));
@@ -995,7 +995,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                     }
                     // The list is set even when it is empty, so populateDetails then hides the
                     // attribute header for a customer with a code but no attributes.
-                    customer.setAttributes(attributes);
+                    customer.setCategories(attributes);
                 }
                 populateDetails();
             }
@@ -1020,7 +1020,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                         ArrayList<Integer> ids = new ArrayList<>();
                         if (customer.getCustomerCode() != null && !customer.getCustomerCode().equals(""))
                             ids = customerDatabase.findCityIds(customer.getCustomerCode());
-                        ArrayList<CategoryInfo> attributes = customer.getAttributes();
+                        ArrayList<CategoryInfo> attributes = customer.getCategories();
                         int row = dbHelper.deleteParty(id);
                         Log.d("row", row + "");
                         // A row count of exactly 1 is needed for success. When ids exist, countIds
@@ -1034,10 +1034,10 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                                     if (attributes != null && attributes.size() > 0) {
                                         customerDatabase.computeLastIndex(attributes);
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.customer_deleted), Toast.LENGTH_LONG).show();
-                                        getActivity().getSupportFragmentManager().e();
+                                        getActivity().getSupportFragmentManager().popBackStack();
                                     } else {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.customer_deleted), Toast.LENGTH_LONG).show();
-                                        getActivity().getSupportFragmentManager().e();
+                                        getActivity().getSupportFragmentManager().popBackStack();
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
@@ -1047,10 +1047,10 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                                 if (attributes != null && attributes.size() > 0) {
                                     customerDatabase.computeLastIndex(attributes);
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.customer_deleted), Toast.LENGTH_SHORT).show();
-                                    getActivity().getSupportFragmentManager().e();
+                                    getActivity().getSupportFragmentManager().popBackStack();
                                 } else {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.customer_deleted), Toast.LENGTH_SHORT).show();
-                                    getActivity().getSupportFragmentManager().e();
+                                    getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             }
                         } else {

@@ -185,7 +185,7 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
             filterValues = new ArrayList<>();
             recyclerView.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
-            filterValues = repository.loadCustomerGroups();
+            filterValues = repository.loadStatuses();
             filterType = "customerGroup";
             resetCountLabels();
             updateFilterCounts();
@@ -490,18 +490,18 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
         if (getActivity() != null) {
             CustomerListFragment.filterApplied = true;
             CustomerListFragment.hasSavedFilter = false;
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     private void setupToolbar() {
         // Uses the ActionBar of the activity's static instance, so that instance must already be
         // set.
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.filter_by));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.filter_by));
         setHasOptionsMenu(true);
     }
 
@@ -629,12 +629,12 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
                         CustomerListFragment.hasSavedFilter = true;
                         if (getActivity() != null) {
                             CustomerListFragment.filterApplied = true;
-                            getActivity().getSupportFragmentManager().a("Customer filter", 1);
+                            getActivity().getSupportFragmentManager().popBackStack("Customer filter", 1);
                         }
                     } else {
                         selectedFilters = new ArrayList<>();
                         if (getActivity() != null) {
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 } else {
@@ -642,7 +642,7 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
                     CustomerListFragment.hasSavedFilter = false;
                     CustomerListFragment.filterApplied = false;
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 break;
@@ -672,7 +672,7 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_customer_filter, container, false);
-        new AppUtils(getActivity()).setActivity(getActivity());
+        new AppUtils(getActivity()).onStateChangeStart(getActivity());
         setupViews();
         return rootView;
     }

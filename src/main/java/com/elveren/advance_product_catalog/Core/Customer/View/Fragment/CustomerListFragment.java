@@ -63,8 +63,8 @@ import app.cart.storage.CartPreferences;
 import app.customer.sync.CustomerSyncManager;
 import app.importexport.ImportExportFragment;
 
-import support.permission.annotation.RequestCode;
-import sheets.request.SheetsRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,20 +128,20 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     public static Boolean sortApplied = false;
     public static Boolean hasSavedFilter = false;
     /**
-     * startWebImport replaces this with a manager built on a new SheetsRequest, so every later
+     * startWebImport replaces this with a manager built on a new CompositeSubscription, so every later
      * call on it goes to that instance.
      */
     private CustomerSyncManager customerRepository;
     private AppUtils deviceConnector;
     private GoogleSyncHelper accountHelper;
-    private SheetsRequest cacheStore;
+    private CompositeSubscription cacheStore;
     /**
      * Static select-all box; bindViews wires it to this fragment's onCheckedChanged.
      */
     public static CheckBox selectAllCheckBox;
     private ImageView deleteImage;
     private CartPreferences customerStore;
-    private SheetsRequest webCacheStore;
+    private CompositeSubscription webCacheStore;
 
     private void showSavedSnackbar() {
         // Indefinite, so the snackbar stays until the user acts on it or it is replaced.
@@ -302,14 +302,14 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
      */
     private void startSync() {
         // Reuses the manager from initDependencies or startWebImport; a new one around a fresh
-        // SheetsRequest is built only when none exists.
+        // CompositeSubscription is built only when none exists.
         if (customerRepository == null) {
-            cacheStore = new SheetsRequest();
+            cacheStore = new CompositeSubscription();
             customerRepository = new CustomerSyncManager(cacheStore, MainActivity.instance);
         }
         ImportExportFragment fragment = new ImportExportFragment();
-        customerRepository.setFragment(fragment);
-        customerRepository.exportCustomers();
+        customerRepository.setListener(fragment);
+        customerRepository.fetchCustomers();
     }
 
     /**
@@ -384,10 +384,10 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
         // Uses the activity's shared support action bar, so MainActivity.instance must be live
         // when onCreateView runs.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.party_name));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.party_name));
     }
 
     /**
@@ -754,7 +754,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_party_list, container, false);
         database = new CatalogDatabaseHelper(getActivity());
-        new AppUtils(getActivity()).setActivity(getActivity());
+        new AppUtils(getActivity()).onStateChangeStart(getActivity());
         setupActionBar();
         // Order matters here. initDependencies must come before loadCustomers, which uses
         // customerRepository, and bindViews must come before it too, since loadCustomers sets the
@@ -805,7 +805,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 if (database.getAllStores().size() > 0) {
                     if (database.getActiveStore().getBaseUrl() != null) {
                         if (!database.getActiveStore().getBaseUrl().equals("")) {
-                            if (AppUtils.isOnline == true) {
+                            if (AppUtils.isReachable == true) {
                                 webAction = 1;
                                 startWebImport(webAction);
                             } else {
@@ -850,7 +850,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                     // Sets the import type to customer_attributes before calling loadCustomerIds,
                     // the same order updateCustomerAttributes uses.
                     customerRepository.setImportType("customer_attributes");
-                    ArrayList<Integer> identifiers = customerRepository.loadCustomerIds(customers.get(i).getBrand());
+                    ArrayList<Integer> identifiers = customerRepository.findFilteredIds(customers.get(i).getBrand());
                     if (identifiers != null && identifiers.size() > 0) {
                         ArrayList<CategoryInfo> selectedIdsList = new ArrayList<>();
                         // Each id is turned into a CategoryInfo via getItem, and the resulting
@@ -883,7 +883,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                     // empty, a toast is shown, and filterApplied is reset so the next load is
                     // unfiltered.
                     filteredCustomers.clear();
-                    ArrayList<Product> matchedCustomer = customerRepository.findCustomers(CustomerFilterFragment.selectedFilters);
+                    ArrayList<Product> matchedCustomer = customerRepository.insertCustomers(CustomerFilterFragment.selectedFilters);
                     attachCustomerDetails(matchedCustomer);
                     if (matchedCustomer != null && matchedCustomer.size() > 0) {
                         filteredCustomers = new ArrayList<>();
@@ -926,7 +926,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     /**
      * fetch Account
      */
-    @RequestCode(1003)
+    @AfterPermissionGranted(1003)
     private void pickAccount() {
         ImportExportFragment fragment = new ImportExportFragment();
         // With account permission granted, it exports directly. Otherwise it launches the account
@@ -947,7 +947,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
         // failure.
         customerRepository = new CustomerSyncManager(getActivity());
         deviceConnector = new AppUtils(MainActivity.instance);
-        deviceConnector.setActivity(MainActivity.instance);
+        deviceConnector.onStateChangeStart(MainActivity.instance);
         database = new CatalogDatabaseHelper(MainActivity.instance);
         customerStore = new CartPreferences(getActivity());
         accountHelper = new GoogleSyncHelper(MainActivity.instance, MainActivity.credential);
@@ -957,8 +957,8 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
      * import customers from the web store
      */
     public void startWebImport(int webAction) {
-        webCacheStore = new SheetsRequest();
-        // A fresh SheetsRequest and manager are built on every import and replace the previous
+        webCacheStore = new CompositeSubscription();
+        // A fresh CompositeSubscription and manager are built on every import and replace the previous
         // customerRepository.
         customerRepository = new CustomerSyncManager(webCacheStore, MainActivity.instance);
         customerRepository.setFragment(this);
@@ -1003,7 +1003,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Drops focus from the search field and returns false, so this listener does not claim the
         // event.
         searchView.clearFocus();
@@ -1024,7 +1024,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
             // Categories are gathered before deleteParty runs, so they reflect the customer as it
             // stood before the delete.
             customerRepository.setImportType("customer_attributes");
-            ArrayList<Integer> categoryIds = customerRepository.loadCustomerIds(customer.getBrand());
+            ArrayList<Integer> categoryIds = customerRepository.findFilteredIds(customer.getBrand());
             ArrayList<CategoryInfo> selectedIdsList = new ArrayList<>();
             if (categoryIds != null && categoryIds.size() > 0) {
                 for (int j = 0; j < categoryIds.size(); j++) {
@@ -1153,7 +1153,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
         export_to_drive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (AppUtils.isOnline == true) {
+                if (AppUtils.isReachable == true) {
                     exportCustomers(dialog);
                 } else {
                     dialog.dismiss();
@@ -1235,7 +1235,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // The adapter is absent when the list was empty at setup, so text changes are ignored
         // then; otherwise the adapter filters on newText.
         if (customerAdapter != null) {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
-import app.catalog.core.SearchableSpinnerAttrs;
+import app.catalog.common.SearchableSpinnerAttrs;
 import app.customer.sync.CustomerSyncManager;
 import app.catalog.model.Product;
 import app.catalog.adapter2.CustomerNameAdapter;
@@ -88,7 +88,7 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
     }
 
     @Override
-    public void onSearchableItemClicked(Object item, int position, ListView listView) {
+    public void onItemSelected(Object item, int position, ListView listView) {
         Log.d("", "onSearchableItemClicked: ");
         // The adapter is rebuilt over the same customers list before selecting. The selection is
         // position + 1, so dialog position 0 selects spinner row 1.
@@ -114,7 +114,7 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
         customers = new ArrayList<>();
         // The list returned by loadCustomers replaces the empty one, and the hint and add-new rows
         // are inserted straight into it.
-        customers = database.loadCustomers();
+        customers = database.loadCustomerItems();
         if (customers.size() > 0) {
             Product product = new Product();
             product.setName(context.getString(R.string.hint_customer_spinner));
@@ -122,8 +122,8 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
             Product product1 = new Product();
             product1.setName(context.getString(R.string.add_new_customer));
             // The "add new customer" entry is left out while payment follow-up or order history is shown
-            Fragment fragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().a("Payment Followup");
-            Fragment fragment1 = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().a("Order History");
+            Fragment fragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Payment Followup");
+            Fragment fragment1 = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Order History");
             if ((fragment == null || !fragment.isAdded()) && (fragment1 == null || !fragment1.isAdded())) {
                 if (!customers.contains(product1))
                     customers.add(1, product1);
@@ -139,8 +139,8 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
             Product product1 = new Product();
             product1.setName(context.getString(R.string.add_new_customer));
             customers.add(1, product1);
-            Fragment fragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().a("Payment Followup");
-            Fragment fragment1 = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().a("Order History");
+            Fragment fragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Payment Followup");
+            Fragment fragment1 = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Order History");
             if ((fragment == null || !fragment.isAdded()) && (fragment1 == null || !fragment1.isAdded())) {
                 if (!customers.contains(product1))
                     customers.add(1, product1);

@@ -50,7 +50,7 @@ public class MasterAttributeFragment extends Fragment {
      */
     private void loadAttributes() {
         attributes = repository.getCustomerEntries();
-        filteredAttributes = attributeFilter.findAttributesByType(attributes, "customerAttribute");
+        filteredAttributes = attributeFilter.groupDetailItems(attributes, "customerAttribute");
         showAttributeList();
     }
 
@@ -146,14 +146,14 @@ public class MasterAttributeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_master_attributes, container, false);
         setHasOptionsMenu(true);
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.customer_attribute_list));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.customer_attribute_list));
         setHasOptionsMenu(true);
         // Sets the title a second time through the same ActionBar, with the same string.
-        MainActivity.instance.d().a(getString(R.string.customer_attribute_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.customer_attribute_list));
         initialize();
         return rootView;
     }

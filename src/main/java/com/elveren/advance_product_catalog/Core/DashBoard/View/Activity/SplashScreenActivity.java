@@ -739,7 +739,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 image.setPriority(1);
                 image.setTitle("system");
                 image.setDescription("Image");
-                attributeRepository.addItemDetail(image);
+                attributeRepository.saveNewAttribute(image);
 
                 //image url
                 ItemDetail image1 = new ItemDetail();
@@ -747,7 +747,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 image1.setPriority(2);
                 image1.setTitle("system");
                 image1.setDescription("Image");
-                attributeRepository.addItemDetail(image1);
+                attributeRepository.saveNewAttribute(image1);
 
 
                 //Description
@@ -756,7 +756,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 description.setPriority(3);
                 description.setTitle("system");
                 description.setDescription("Detail");
-                attributeRepository.addItemDetail(description);
+                attributeRepository.saveNewAttribute(description);
 
                 //Short Description
                 ItemDetail Shortdescription = new ItemDetail();
@@ -764,7 +764,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Shortdescription.setPriority(4);
                 Shortdescription.setTitle("system");
                 Shortdescription.setDescription("Detail");
-                attributeRepository.addItemDetail(Shortdescription);
+                attributeRepository.saveNewAttribute(Shortdescription);
 
                 //Manufacturer
                 ItemDetail manufacturer = new ItemDetail();
@@ -772,7 +772,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 manufacturer.setPriority(5);
                 manufacturer.setTitle("system");
                 manufacturer.setDescription("Detail");
-                attributeRepository.addItemDetail(manufacturer);
+                attributeRepository.saveNewAttribute(manufacturer);
 
                 //gender
                 ItemDetail gender = new ItemDetail();
@@ -780,7 +780,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 gender.setPriority(6);
                 gender.setTitle("system");
                 gender.setDescription("Detail");
-                attributeRepository.addItemDetail(gender);
+                attributeRepository.saveNewAttribute(gender);
 
                 //Size
                 ItemDetail Size = new ItemDetail();
@@ -788,7 +788,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Size.setPriority(7);
                 Size.setTitle("system");
                 Size.setDescription("Configurable");
-                attributeRepository.addItemDetail(Size);
+                attributeRepository.saveNewAttribute(Size);
 
 
                 //color
@@ -797,7 +797,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 color.setPriority(8);
                 color.setTitle("system");
                 color.setDescription("Configurable");
-                attributeRepository.addItemDetail(color);
+                attributeRepository.saveNewAttribute(color);
 
 
                 //Shelf Location
@@ -806,7 +806,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 location.setPriority(9);
                 location.setTitle("system");
                 location.setDescription("Configurable");
-                attributeRepository.addItemDetail(location);
+                attributeRepository.saveNewAttribute(location);
 
             }
         } catch (Exception e) {
@@ -817,9 +817,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void addGstClass() {
 
-        boolean isTaxExist = attributeRepository.containsEntry("GST");
+        boolean isTaxExist = attributeRepository.taxClassExists("GST");
         if (!isTaxExist) {
-            long rowId2 = attributeRepository.getEntryValue("GST");
+            long rowId2 = attributeRepository.insertTaxClass("GST");
             Log.d("rowId", "addGstClassToDb" + rowId2);
         }
 
@@ -898,7 +898,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         if(taxRateValue.contains("%")) {
                             taxRateValue=taxRateValue.replace("%","");
                         }
-                        taxRateItem.setTaxRate(taxRateValue);
+                        taxRateItem.setSummaryText(taxRateValue);
                         taxRateList1.add(taxRateItem);
 
                     }

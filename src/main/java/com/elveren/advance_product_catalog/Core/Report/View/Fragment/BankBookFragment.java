@@ -114,11 +114,11 @@ public class BankBookFragment extends Fragment {
         // views, and initObjects must run before it because it creates bankRepository.
         rootView = inflater.inflate(R.layout.fragment_bank_book_list, container, false);
 
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.c(R.string.bank_book);
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.bank_book);
         initViews();
         initObjects();
         // Without this call the fragment gets neither onCreateOptionsMenu nor

@@ -240,12 +240,12 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         // Uses the bank name as the action bar title.
-        actionBar.a(this.bankName);
+        actionBar.setTitle(this.bankName);
     }
 
     private void initHelpers() {
@@ -821,7 +821,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });

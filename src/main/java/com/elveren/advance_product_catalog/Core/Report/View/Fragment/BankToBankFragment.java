@@ -82,10 +82,10 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.dialog_bank_to_bank_transfer, container, false);
 
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.c(R.string.bank_to_bank);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.bank_to_bank);
 
         bindViews();
         initDependencies();
@@ -159,7 +159,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         navigationHelper = new AppUtils(getActivity());
         seriesSetting = new ConfigRecord();
         seriesSetting = new DataFacade(getActivity()).loadSetting();
-        seriesSetting = navigationHelper.getSeriesSetting();
+        seriesSetting = navigationHelper.loadCurrentFirmSettings();
     }
 
     private void bindViews() {
@@ -319,7 +319,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         // The dialog cannot be cancelled or dismissed by touching outside. The user must either
         // close it, which also pops this form off the back stack, or go to settings to change the
         // number.
-        if (bankBookDatabase.seriesExists(seriesPrefix, seriesNumber))
+        if (bankBookDatabase.hasBeatLink(seriesPrefix, seriesNumber))
         {
             final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -332,7 +332,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
             ib_cross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     dialog.dismiss();
                 }
             });
@@ -443,7 +443,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
             long row3 = bankBookDatabase.saveBeatRecord(toBankTransaction);
             Log.d("addDataToDb", "bankBookTransaction" + row3);
             Toast.makeText(getActivity(), R.string.transaction_successful, Toast.LENGTH_LONG).show();
-            getActivity().getSupportFragmentManager().e();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -235,11 +235,11 @@ public class CashListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cash_list, container, false);
-        androidx.appcompat.app.a_2 actionbar = MainActivity.instance.d();
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.g(true);
-        actionbar.a(getString(R.string.cash_list));
+        androidx.appcompat.app.ActionBar actionbar = MainActivity.instance.getSupportActionBar();
+        actionbar.setDisplayHomeAsUpEnabled(false);
+        actionbar.setDisplayShowHomeEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(true);
+        actionbar.setTitle(getString(R.string.cash_list));
         setHasOptionsMenu(true);
         // Views are bound first and repositories second, because loadCashList reads both.
         bindViews();
@@ -607,7 +607,7 @@ public class CashListFragment extends Fragment {
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     dialogSeries.dismiss();
                 }
             });

@@ -172,7 +172,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
     public void setTitle(String setTitle) { this.dialog.setTitle(setTitle); }
 
     @Override
-    public void onSearchableItemClicked(Object o, int position, ListView listView) {
+    public void onItemSelected(Object o, int position, ListView listView) {
         Log.d("","onSearchableItemClicked: " );
         adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, items);
         super.setAdapter(adapter);
@@ -193,8 +193,8 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
                 // spinner.
                 adapter = new CustomerNameAdapter(MainActivity.instance, R.layout.adapter_customer_name, items);
 
-                for (int i = 0; i < adapter.items.size(); i++) {
-                    if (adapter.items.get(i).getName().equals(item.getName())) {
+                for (int i = 0; i < adapter.customers.size(); i++) {
+                    if (adapter.customers.get(i).getName().equals(item.getName())) {
                         pos = i;
                         break;
                     }

@@ -59,12 +59,12 @@ import com.elveren.advance_product_catalog.Core.Util.ImageDialogHelper;
 import com.elveren.advance_product_catalog.Core.Util.PrinterCommands;
 import com.elveren.advance_product_catalog.R;
 
-import h.a.b.f.c.b_2;
-import h.a.b.f.c.c_2;
-import h.a.b.f.c.k;
-import h.a.b.f.c.q;
-import h.a.b.f.c.v;
-import h.a.b.f.c.y;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +80,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
+import org.apache.poi.ss.util.CellRangeAddress;
 
 /**
  * Fragment for generating customer-wise sales reports, supporting Excel export and Bluetooth printing.
@@ -222,7 +223,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      */
     private void writeLineFeed() {
         try {
-            mmOutputStream.write(PrinterCommands.FEED_LINE);
+            mmOutputStream.write(PrinterCommands.lineFeed);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -476,15 +477,15 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         setHasOptionsMenu(true);
         // Calls on the host activity's action bar. MainActivity.instance must be set before this
         // fragment is created.
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.customer_wise_report));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.customer_wise_report));
         appPreferences = new CatalogDatabaseHelper(getActivity());
         reportUtils = new AppUtils(getActivity());
         reportDataSource = new OrderSheetManager(getActivity());
-        reportUtils.onFragmentRemoved(getActivity());
+        reportUtils.onStateChangeStart(getActivity());
         appSettings = new ConfigRecord();
         // Replaces the empty record created on the line above. appSettings is used for the date
         // format.
@@ -607,7 +608,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      */
     private void printString(String msg) {
         try {
-            mmOutputStream.write(PrinterCommands.ALIGN_RIGHT);
+            mmOutputStream.write(PrinterCommands.alignRight);
             mmOutputStream.write(msg.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
@@ -661,51 +662,51 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             MediaScannerConnection.scanFile(MainActivity.instance, new String[]{file.toString()}, null, null);
             FileOutputStream fos = new FileOutputStream(file);
 
-            y wb = new y();
-            v sheet = wb.f("new Sheet");
+            HSSFWorkbook wb = new HSSFWorkbook();
+            HSSFSheet sheet = wb.createSheet("new Sheet");
 
-            k font = createFontStyle(wb);
-            c_2 cellStyle = createAmountStyle(wb, font);
+            HSSFFont font = createFontStyle(wb);
+            HSSFCellStyle cellStyle = createAmountStyle(wb, font);
 
-            c_2 borderStyle = createPlainStyle(wb);
+            HSSFCellStyle borderStyle = createPlainStyle(wb);
 
-            c_2 headerStyle = createBorderedHeaderStyle(wb, font);
+            HSSFCellStyle headerStyle = createBorderedHeaderStyle(wb, font);
 
-            c_2 headerAlignStyle = createAlignedStyle(wb, font);
+            HSSFCellStyle headerAlignStyle = createAlignedStyle(wb, font);
 
-            c_2 some = createStyleWithAlignment(wb, (short) 3);
+            HSSFCellStyle some = createStyleWithAlignment(wb, (short) 3);
 
-            q mainHeader = sheet.a(0);
-            mainHeader.a((short) 400);
-            b_2 title = mainHeader.a(0);
-            title.a(getString(R.string.customer_wise_report));
-            title.a(cellStyle);
+            HSSFRow mainHeader = sheet.createRow(0);
+            mainHeader.setHeight((short) 400);
+            HSSFCell title = mainHeader.createCell(0);
+            title.setCellValue(getString(R.string.customer_wise_report));
+            title.setCellStyle(cellStyle);
             // Merges the title across columns 0 to 4 of row 0.
-            sheet.a(new h.a.b.h.d.b_2(0, 0, 0, 4));
+            sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 4));
 
 
-            q dates = sheet.a(2);
-            b_2 dateHint = dates.a(0);
+            HSSFRow dates = sheet.createRow(2);
+            HSSFCell dateHint = dates.createCell(0);
             reportPeriod = String.valueOf(periodSpinner.getItemAtPosition(periodSpinner.getSelectedItemPosition()));
             // Row 2 holds the period. Custom Date writes "from" and "to" pairs in columns 0 to 5,
             // Today and Yesterday write the label plus one date, and any other period writes only
             // its label.
             if (reportPeriod != null && reportPeriod.equals(getActivity().getString(R.string.custom_date))) {
-                dateHint.a(getString(R.string.from_date));
-                dateHint.a(headerAlignStyle);
-                b_2 fromDateValue = dates.a(1);
-                fromDateValue.a(fromDateText.getText().toString());
-                fromDateValue.a(borderStyle);
-                b_2 blank = dates.a(2);
-                blank.a(borderStyle);
-                b_2 toDateHint = dates.a(3);
-                toDateHint.a(getString(R.string.to_date));
-                toDateHint.a(headerAlignStyle);
-                b_2 toDateValue = dates.a(4);
-                toDateValue.a(toDateText.getText().toString());
-                toDateValue.a(borderStyle);
-                b_2 blank2 = dates.a(5);
-                blank2.a(borderStyle);
+                dateHint.setCellValue(getString(R.string.from_date));
+                dateHint.setCellStyle(headerAlignStyle);
+                HSSFCell fromDateValue = dates.createCell(1);
+                fromDateValue.setCellValue(fromDateText.getText().toString());
+                fromDateValue.setCellStyle(borderStyle);
+                HSSFCell blank = dates.createCell(2);
+                blank.setCellStyle(borderStyle);
+                HSSFCell toDateHint = dates.createCell(3);
+                toDateHint.setCellValue(getString(R.string.to_date));
+                toDateHint.setCellStyle(headerAlignStyle);
+                HSSFCell toDateValue = dates.createCell(4);
+                toDateValue.setCellValue(toDateText.getText().toString());
+                toDateValue.setCellStyle(borderStyle);
+                HSSFCell blank2 = dates.createCell(5);
+                blank2.setCellStyle(borderStyle);
             } else if (reportPeriod.equals(getActivity().getString(R.string.today))) {
                 // Resets year, month and day to today, overwriting the last date picked in the
                 // dialogs.
@@ -722,11 +723,11 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                 }
                 fillPeriodRow(borderStyle, headerAlignStyle, dates, dateHint, createdDate);
             } else if (reportPeriod.equals(getActivity().getString(R.string.yesterday))) {
-                String yesterday = reportUtils.yesterdayDate(appSettings.getTextH());
+                String yesterday = reportUtils.getYesterdayDate(appSettings.getTextH());
                 fillPeriodRow(borderStyle, headerAlignStyle, dates, dateHint, yesterday);
             } else {
-                dateHint.a(reportPeriod);
-                dateHint.a(cellStyle);
+                dateHint.setCellValue(reportPeriod);
+                dateHint.setCellStyle(cellStyle);
             }
 
             fillHeaderRows(sheet, headerStyle, borderStyle, headerAlignStyle);
@@ -792,13 +793,13 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param font The font style to use.
      * @return The configured cell style.
      */
-    private c_2 createBorderedStyle(y wb, k font) {
-        c_2 borderStyle = wb.C();
-        borderStyle.b((short) 7);
-        borderStyle.c((short) 7);
-        borderStyle.d((short) 7);
-        borderStyle.e((short) 7);
-        borderStyle.a(font);
+    private HSSFCellStyle createBorderedStyle(HSSFWorkbook wb, HSSFFont font) {
+        HSSFCellStyle borderStyle = wb.createCellStyle();
+        borderStyle.setBorderBottom((short) 7);
+        borderStyle.setBorderLeft((short) 7);
+        borderStyle.setBorderRight((short) 7);
+        borderStyle.setBorderTop((short) 7);
+        borderStyle.setFont(font);
         return borderStyle;
     }
 
@@ -811,14 +812,14 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param first The first cell to fill.
      * @param date The date value to set.
      */
-    private void fillPeriodRow(c_2 plainCell, c_2 alignCell, q dates, b_2 first, String date) {
-        first.a(reportPeriod);
-        first.a(alignCell);
-        b_2 dateValue = dates.a(1);
-        dateValue.a(date);
-        dateValue.a(plainCell);
-        b_2 blank =dates.a(2);
-        blank.a(plainCell);
+    private void fillPeriodRow(HSSFCellStyle plainCell, HSSFCellStyle alignCell, HSSFRow dates, HSSFCell first, String date) {
+        first.setCellValue(reportPeriod);
+        first.setCellStyle(alignCell);
+        HSSFCell dateValue = dates.createCell(1);
+        dateValue.setCellValue(date);
+        dateValue.setCellStyle(plainCell);
+        HSSFCell blank =dates.createCell(2);
+        blank.setCellStyle(plainCell);
     }
 
     /**
@@ -828,7 +829,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param font The font style to use.
      * @return The configured cell style.
      */
-    private c_2 createBorderedHeaderStyle(y wb, k font) {
+    private HSSFCellStyle createBorderedHeaderStyle(HSSFWorkbook wb, HSSFFont font) {
         return createBorderedStyle(wb, font);
     }
 
@@ -839,14 +840,14 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param font The font style to use.
      * @return The configured cell style.
      */
-    private c_2 createAlignedStyle(y wb, k font) {
-        c_2 headerAlignStyle = wb.C();
-        headerAlignStyle.b((short) 7);
-        headerAlignStyle.c((short) 7);
-        headerAlignStyle.d((short) 7);
-        headerAlignStyle.e((short) 7);
-        headerAlignStyle.a(font);
-        headerAlignStyle.a((short) 3);
+    private HSSFCellStyle createAlignedStyle(HSSFWorkbook wb, HSSFFont font) {
+        HSSFCellStyle headerAlignStyle = wb.createCellStyle();
+        headerAlignStyle.setBorderBottom((short) 7);
+        headerAlignStyle.setBorderLeft((short) 7);
+        headerAlignStyle.setBorderRight((short) 7);
+        headerAlignStyle.setBorderTop((short) 7);
+        headerAlignStyle.setFont(font);
+        headerAlignStyle.setAlignment((short) 3);
         return headerAlignStyle;
     }
 
@@ -883,13 +884,13 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param wb The workbook to apply the style to.
      * @return The configured font.
      */
-    private k createFontStyle(y wb) {
-        k font = wb.D();
+    private HSSFFont createFontStyle(HSSFWorkbook wb) {
+        HSSFFont font = wb.createFont();
 
         // Applies the same font to the title, header and aligned cells.
-        font.b((short) 10);
-        font.a("IMPACT");
-        font.a((short) 8);
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
         return font;
     }
 
@@ -959,11 +960,11 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             // same row layout as order-wise printing.
             if (reportItems.get(i).getLabel().length() > 12) {
 
-                printWrapped(reportItems.get(i).getPrefix(), 10, PrinterCommands.ALIGN_LEFT);
+                printWrapped(reportItems.get(i).getPrefix(), 10, PrinterCommands.alignLeft);
                 writeLineFeed();
                 try {
 
-                    mmOutputStream.write(PrinterCommands.ALIGN_LEFT);
+                    mmOutputStream.write(PrinterCommands.alignLeft);
                     mmOutputStream.write(reportUtils.reformatDate(reportItems.get(i).getUrl()).getBytes());
 
                 } catch (IOException e) {
@@ -976,7 +977,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
 
                 printGb2312(Two_spacebar);
 
-                printWrapped(product_name, 12, PrinterCommands.ALIGN_CENTER);
+                printWrapped(product_name, 12, PrinterCommands.alignCenter);
                 DecimalFormat format = new DecimalFormat();
                 format.setDecimalSeparatorAlwaysShown(false);
                 String qty = format.format(reportItems.get(i).getScale());
@@ -984,7 +985,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                 printGb2312(four_spacebar);
                 try {
 
-                    mmOutputStream.write(PrinterCommands.ALIGN_RIGHT);
+                    mmOutputStream.write(PrinterCommands.alignRight);
                     mmOutputStream.write(qty.getBytes());
 
                 } catch (IOException e) {
@@ -1068,13 +1069,13 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param alignment The alignment value.
      * @return The configured cell style.
      */
-    private c_2 createStyleWithAlignment(y wb, short alignment) {
-        c_2 headerAlignStyle = wb.C();
-        headerAlignStyle.b((short) 7);
-        headerAlignStyle.c((short) 7);
-        headerAlignStyle.d((short) 7);
-        headerAlignStyle.e((short) 7);
-        headerAlignStyle.a(alignment);
+    private HSSFCellStyle createStyleWithAlignment(HSSFWorkbook wb, short alignment) {
+        HSSFCellStyle headerAlignStyle = wb.createCellStyle();
+        headerAlignStyle.setBorderBottom((short) 7);
+        headerAlignStyle.setBorderLeft((short) 7);
+        headerAlignStyle.setBorderRight((short) 7);
+        headerAlignStyle.setBorderTop((short) 7);
+        headerAlignStyle.setAlignment(alignment);
         return headerAlignStyle;
     }
 
@@ -1128,7 +1129,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                 printGb2312("#" + reportItems.get(unitValue).getRank());
             } else {
                 String content = String.valueOf((reportItems.get(unitValue).getLabel()));
-                mmOutputStream.write(PrinterCommands.ALIGN_CENTER);
+                mmOutputStream.write(PrinterCommands.alignCenter);
                 mmOutputStream.write(content.getBytes());
 
             }
@@ -1147,7 +1148,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param some The cell style for amount cells.
      * @return The starting row index for the next section.
      */
-    private int printOrderRows(v sheet, c_2 style, c_2 some) {
+    private int printOrderRows(HSSFSheet sheet, HSSFCellStyle style, HSSFCellStyle some) {
         // addRow is 1 when the previous item wrote a date row under itself, otherwise 0. It shifts
         // where the next item starts.
         int addRow = 0;
@@ -1159,51 +1160,51 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
 
             // Each item takes its own row plus an optional date row below it
             int currentRow = tablePosition + addRow;
-            q orderHeader = sheet.a(currentRow);
+            HSSFRow orderHeader = sheet.createRow(currentRow);
             // Reassigned before the merge ranges below, so lastRow covers this item's own date
             // row.
             addRow = fillRow(sheet, style, currentRow, reportItems, row);
 
 
             // Columns 0 and 1 of the item row are merged to hold the name.
-            h.a.b.h.d.b_2 orderNum = new h.a.b.h.d.b_2(currentRow, currentRow, 0, 1);
+            CellRangeAddress orderNum = new CellRangeAddress(currentRow, currentRow, 0, 1);
 
-            b_2 orderNumHint = orderHeader.a(0);
-            orderNumHint.a(reportItems.get(row).getPrefix());
-            orderNumHint.a(style);
-            b_2 orderNumValue = orderHeader.a(1);
-            orderNumValue.a(style);
+            HSSFCell orderNumHint = orderHeader.createCell(0);
+            orderNumHint.setCellValue(reportItems.get(row).getPrefix());
+            orderNumHint.setCellStyle(style);
+            HSSFCell orderNumValue = orderHeader.createCell(1);
+            orderNumValue.setCellStyle(style);
 
 
-            b_2 time = orderHeader.a(2);
+            HSSFCell time = orderHeader.createCell(2);
             // In order-wise mode the id column holds "#" plus the tag and rank; otherwise it holds
             // the product label.
             if (productType.equals(getActivity().getString(R.string.order_wise))) {
                 String shortName = "#" + reportItems.get(row).getTag() + reportItems.get(row).getRank();
-                time.a(String.valueOf(shortName));
+                time.setCellValue(String.valueOf(shortName));
             } else {
-                time.a(reportItems.get(row).getLabel());
+                time.setCellValue(reportItems.get(row).getLabel());
             }
-            time.a(style);
-            b_2 total = orderHeader.a(4);
+            time.setCellStyle(style);
+            HSSFCell total = orderHeader.createCell(4);
             if (productType.equals(getActivity().getString(R.string.order_wise))) {
                 String totalAmount = reportUtils.formatPrice(reportItems.get(row).getSuffix());
-                total.a(reportItems.get(row).getSummary() + totalAmount);
+                total.setCellValue(reportItems.get(row).getSummary() + totalAmount);
             } else {
                 DecimalFormat format = new DecimalFormat();
                 format.setDecimalSeparatorAlwaysShown(false);
-                total.a(format.format(reportItems.get(row).getScale()));
+                total.setCellValue(format.format(reportItems.get(row).getScale()));
             }
-            total.a(some);
+            total.setCellStyle(some);
 
 
-            sheet.a(orderNum);
+            sheet.addMergedRegion(orderNum);
 
             int lastRow = currentRow + addRow;
             // The amount column and the id columns (2 and 3) are merged down over the date row
             // when there is one.
-            h.a.b.h.d.b_2 totalCell = new h.a.b.h.d.b_2(currentRow, lastRow, 4, 4);
-            h.a.b.h.d.b_2 timeCell = new h.a.b.h.d.b_2(currentRow, lastRow, 2, 3);
+            CellRangeAddress totalCell = new CellRangeAddress(currentRow, lastRow, 4, 4);
+            CellRangeAddress timeCell = new CellRangeAddress(currentRow, lastRow, 2, 3);
 
             addMergeRegions(sheet,totalCell,timeCell);
             // Advances by one row only; the date row is added through addRow on the next pass.
@@ -1223,7 +1224,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         printLine("", 0, 0);
         try {
 
-            mmOutputStream.write(PrinterCommands.ALIGN_LEFT);
+            mmOutputStream.write(PrinterCommands.alignLeft);
             mmOutputStream.write(getActivity().getString(R.string.customer_name_Date).getBytes());
 
         } catch (IOException e) {
@@ -1354,27 +1355,27 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param row        the index of the item in the list
      * @return 1 if a date row was added, otherwise 0
      */
-    private int fillRow(v wb, c_2 cellStyle, int currentRow, ArrayList<CatalogNode> list, int row) {
+    private int fillRow(HSSFSheet wb, HSSFCellStyle cellStyle, int currentRow, ArrayList<CatalogNode> list, int row) {
         int addRow;
         // A date row is written only when the item has both a non-empty name and a non-empty date.
         if ((list.get(row).getPrefix() != null && !list.get(row).getPrefix().equals("")) && (list.get(row).getUrl() != null && !list.get(row).getUrl().equals(""))) {
             addRow = 1;
             currentRow += addRow;
-            q dataRow = wb.a(currentRow);
-            b_2 shortDate = dataRow.a(0);
+            HSSFRow dataRow = wb.createRow(currentRow);
+            HSSFCell shortDate = dataRow.createCell(0);
 
             // Assumes the reformatted date is at least 10 characters; anything shorter throws
             // StringIndexOutOfBoundsException.
-            shortDate.a(reportUtils.reformatDate(list.get(row).getUrl()).substring(0, 10));
-            shortDate.a(cellStyle);
-            b_2 time = dataRow.a(1);
-            time.a(cellStyle);
+            shortDate.setCellValue(reportUtils.reformatDate(list.get(row).getUrl()).substring(0, 10));
+            shortDate.setCellStyle(cellStyle);
+            HSSFCell time = dataRow.createCell(1);
+            time.setCellStyle(cellStyle);
 
             styleRow(cellStyle, dataRow);
 
             // Merges columns 0 and 1 of the date row, matching the name cells above it.
-            h.a.b.h.d.b_2 cellRangeAddress1 = new h.a.b.h.d.b_2(currentRow, currentRow, 0, 1);
-            wb.a(cellRangeAddress1);
+            CellRangeAddress cellRangeAddress1 = new CellRangeAddress(currentRow, currentRow, 0, 1);
+            wb.addMergedRegion(cellRangeAddress1);
 
 
         } else {
@@ -1388,14 +1389,14 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param cellStyle the style to apply
      * @param dataRow the row to be styled
      */
-    private void styleRow(c_2 cellStyle, q dataRow) {
-        b_2 status = dataRow.a(2);
-        status.a(cellStyle);
-        b_2 ExpectedDate = dataRow.a(3);
-        ExpectedDate.a(cellStyle);
+    private void styleRow(HSSFCellStyle cellStyle, HSSFRow dataRow) {
+        HSSFCell status = dataRow.createCell(2);
+        status.setCellStyle(cellStyle);
+        HSSFCell ExpectedDate = dataRow.createCell(3);
+        ExpectedDate.setCellStyle(cellStyle);
 
-        b_2 Amount = dataRow.a(4);
-        Amount.a(cellStyle);
+        HSSFCell Amount = dataRow.createCell(4);
+        Amount.setCellStyle(cellStyle);
     }
 
     /**
@@ -1403,12 +1404,12 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param wb the workbook
      * @return The new cell style.
      */
-    private c_2 createPlainStyle(y wb) {
-        c_2 cellStyle = wb.C();
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
+    private HSSFCellStyle createPlainStyle(HSSFWorkbook wb) {
+        HSSFCellStyle cellStyle = wb.createCellStyle();
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
 
         return cellStyle;
     }
@@ -1420,37 +1421,37 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param borderStyle style of the blank cells
      * @param headerAlignStyle style of the amount header cell
      */
-    private void fillHeaderRows(v sheet, c_2 headerStyle, c_2 borderStyle, c_2 headerAlignStyle) {
+    private void fillHeaderRows(HSSFSheet sheet, HSSFCellStyle headerStyle, HSSFCellStyle borderStyle, HSSFCellStyle headerAlignStyle) {
         // Row 4 is the column header. Its merges at columns 0–1 and 2–3 match those of every data
         // row.
-        q columnHeader = sheet.a(4);
-        columnHeader.a((short) 400);
-        b_2 orderNumHint = columnHeader.a(0);
-        orderNumHint.a(getString(R.string.customer_name_Date));
-        orderNumHint.a(headerStyle);
-        b_2 orderNumHintBlank = columnHeader.a(1);
-        orderNumHintBlank.a(borderStyle);
+        HSSFRow columnHeader = sheet.createRow(4);
+        columnHeader.setHeight((short) 400);
+        HSSFCell orderNumHint = columnHeader.createCell(0);
+        orderNumHint.setCellValue(getString(R.string.customer_name_Date));
+        orderNumHint.setCellStyle(headerStyle);
+        HSSFCell orderNumHintBlank = columnHeader.createCell(1);
+        orderNumHintBlank.setCellStyle(borderStyle);
 
-        b_2 timeHint = columnHeader.a(2);
+        HSSFCell timeHint = columnHeader.createCell(2);
         if (productType.equals(getActivity().getString(R.string.order_wise))) {
-            timeHint.a(getString(R.string._id));
+            timeHint.setCellValue(getString(R.string._id));
         } else {
-            timeHint.a(getString(R.string.product_sales_history));
+            timeHint.setCellValue(getString(R.string.product_sales_history));
         }
-        timeHint.a(headerStyle);
-        b_2 timeHintBlank = columnHeader.a(3);
-        timeHintBlank.a(borderStyle);
+        timeHint.setCellStyle(headerStyle);
+        HSSFCell timeHintBlank = columnHeader.createCell(3);
+        timeHintBlank.setCellStyle(borderStyle);
 
-        b_2 totalHint = columnHeader.a(4);
+        HSSFCell totalHint = columnHeader.createCell(4);
         if (productType.equals(getActivity().getString(R.string.order_wise))) {
-            totalHint.a(getActivity().getString(R.string.amount));
+            totalHint.setCellValue(getActivity().getString(R.string.amount));
         } else {
-            totalHint.a(getActivity().getString(R.string.stock_value));
+            totalHint.setCellValue(getActivity().getString(R.string.stock_value));
         }
-        totalHint.a(headerAlignStyle);
+        totalHint.setCellStyle(headerAlignStyle);
 
-        h.a.b.h.d.b_2 headerCell = new h.a.b.h.d.b_2(4, 4, 0, 1);
-        h.a.b.h.d.b_2 headerTimeCell = new h.a.b.h.d.b_2(4, 4, 2, 3);
+        CellRangeAddress headerCell = new CellRangeAddress(4, 4, 0, 1);
+        CellRangeAddress headerTimeCell = new CellRangeAddress(4, 4, 2, 3);
         addMergeRegions(sheet,headerCell,headerTimeCell);
     }
 
@@ -1495,9 +1496,9 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param headerCell the first region
      * @param headerTimeCell the second region
      */
-    private void addMergeRegions(v sheet, h.a.b.h.d.b_2 headerCell, h.a.b.h.d.b_2 headerTimeCell) {
-        sheet.a(headerCell);
-        sheet.a(headerTimeCell);
+    private void addMergeRegions(HSSFSheet sheet, CellRangeAddress headerCell, CellRangeAddress headerTimeCell) {
+        sheet.addMergedRegion(headerCell);
+        sheet.addMergedRegion(headerTimeCell);
     }
 
     /**
@@ -1506,11 +1507,11 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param font the font to use
      * @return The new cell style.
      */
-    private c_2 createAmountStyle(y wb, k font) {
-        c_2 cellStyle = wb.C();
-        cellStyle.a((short) 2);
-        cellStyle.f((short) 1);
-        cellStyle.a(font);
+    private HSSFCellStyle createAmountStyle(HSSFWorkbook wb, HSSFFont font) {
+        HSSFCellStyle cellStyle = wb.createCellStyle();
+        cellStyle.setAlignment((short) 2);
+        cellStyle.setVerticalAlignment((short) 1);
+        cellStyle.setFont(font);
         return cellStyle;
     }
 
@@ -1521,8 +1522,8 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      * @param name the file name shown in the toast
      * @throws IOException if writing fails
      */
-    private void writeWorkbook(y wb, FileOutputStream fos, String name) throws IOException {
-        wb.a(fos);
+    private void writeWorkbook(HSSFWorkbook wb, FileOutputStream fos, String name) throws IOException {
+        wb.write(fos);
         fos.flush();
         fos.close();
         String s = name + " " + getString(R.string.excelGenerated);
@@ -1777,11 +1778,11 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      */
     private String printItemHeader(int unitValue) {
         writeLineFeed();
-        printWrapped(reportItems.get(unitValue).getPrefix(), 10, PrinterCommands.ALIGN_LEFT);
+        printWrapped(reportItems.get(unitValue).getPrefix(), 10, PrinterCommands.alignLeft);
         writeLineFeed();
         String createdDate = reportUtils.reformatDate(reportItems.get(unitValue).getUrl());
         try {
-            mmOutputStream.write(PrinterCommands.ALIGN_LEFT);
+            mmOutputStream.write(PrinterCommands.alignLeft);
             mmOutputStream.write(createdDate.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
@@ -1806,7 +1807,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             // also appears earlier in the text, the first line loses those characters too.
             strVlaue = strVlaue.replace(str3, "");
             try {
-                mmOutputStream.write(PrinterCommands.ALIGN_LEFT);
+                mmOutputStream.write(PrinterCommands.alignLeft);
                 mmOutputStream.write(strVlaue.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1816,7 +1817,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             // write it plainly in GB2312.
             if (strLength == 12) {
                 try {
-                    mmOutputStream.write(PrinterCommands.ALIGN_CENTER);
+                    mmOutputStream.write(PrinterCommands.alignCenter);
                     mmOutputStream.write(str3.getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1868,13 +1869,13 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             }
             switch (textAlign) {
                 case 0:
-                    mmOutputStream.write(PrinterCommands.ALIGN_LEFT);
+                    mmOutputStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
-                    mmOutputStream.write(PrinterCommands.ALIGN_CENTER);
+                    mmOutputStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
-                    mmOutputStream.write(PrinterCommands.ALIGN_RIGHT);
+                    mmOutputStream.write(PrinterCommands.alignRight);
                     break;
             }
             mmOutputStream.write(str.getBytes());

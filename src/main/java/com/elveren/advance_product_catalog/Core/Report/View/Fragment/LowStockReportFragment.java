@@ -213,7 +213,7 @@ public class LowStockReportFragment extends Fragment {
         try {
             // The first column label is written without a line feed so the next two labels
             // continue on the same printed row.
-            outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+            outputStream.write(PrinterCommands.alignLeft);
             outputStream.write(getResources().getString(R.string.product_name_head).getBytes());
         } catch (IOException e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class LowStockReportFragment extends Fragment {
 
     private void printNewLine() {
         try {
-            outputStream.write(PrinterCommands.FEED_LINE);
+            outputStream.write(PrinterCommands.lineFeed);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -311,13 +311,13 @@ public class LowStockReportFragment extends Fragment {
         optionsMenu.findItem(R.id.search).setVisible(false);
         optionsMenu.findItem(R.id.add_payment).setVisible(false);
         optionsMenu.findItem(R.id.help_guide).setVisible(false);
-        final androidx.appcompat.app.a_2 searchActionBar = MainActivity.instance.d();
-        searchActionBar.e(true);
+        final androidx.appcompat.app.ActionBar searchActionBar = MainActivity.instance.getSupportActionBar();
+        searchActionBar.setDisplayHomeAsUpEnabled(true);
         // The custom search layout replaces the toolbar content; showing it and hiding the title
         // keeps only the search box.
-        searchActionBar.a(R.layout.search_layout);
-        searchActionBar.g(false);
-        View subBar = searchActionBar.g();
+        searchActionBar.setCustomView(R.layout.search_layout);
+        searchActionBar.setDisplayShowTitleEnabled(false);
+        View subBar = searchActionBar.getCustomView();
         final EditText edtSearch = (EditText) subBar.findViewById(R.id.edtSearch);
 
         final LinearLayout searchLayout = (LinearLayout) subBar.findViewById(R.id.searchlayout);
@@ -396,8 +396,8 @@ public class LowStockReportFragment extends Fragment {
             public void onClick(View v) {
                 // Reverses the search setup: hides the custom view, shows the title again and
                 // restores the hidden menu items.
-                searchActionBar.e(false);
-                searchActionBar.g(true);
+                searchActionBar.setDisplayHomeAsUpEnabled(false);
+                searchActionBar.setDisplayShowTitleEnabled(true);
                 cancelSearchButton.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.add_payment).setVisible(true);
                 optionsMenu.findItem(R.id.search).setVisible(true);
@@ -482,11 +482,11 @@ public class LowStockReportFragment extends Fragment {
 
         // Pan mode keeps the search box visible above the keyboard instead of resizing the layout.
         MainActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        final androidx.appcompat.app.a_2 actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.lowStockReport));
+        final androidx.appcompat.app.ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.lowStockReport));
         // Views are bound before helpers are made; this works because the print click listener
         // only reads the helpers when tapped.
         bindViews();
@@ -690,21 +690,21 @@ public class LowStockReportFragment extends Fragment {
             String remainingPart = strLabel.substring(9, strLabel.length());
             String firstPart = strLabel.substring(0, 9);
             try {
-                outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+                outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(firstPart.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }
             printNewLine();
             try {
-                outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+                outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(remainingPart.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+                outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(strLabel.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -937,13 +937,13 @@ public class LowStockReportFragment extends Fragment {
             }
             switch (alignment) {
                 case 0:
-                    outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
-                    outputStream.write(PrinterCommands.ESC_ALIGN_CENTER);
+                    outputStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
-                    outputStream.write(PrinterCommands.ESC_ALIGN_RIGHT);
+                    outputStream.write(PrinterCommands.alignRight);
                     break;
             }
             outputStream.write(text.getBytes());

@@ -64,11 +64,11 @@ public class OrderBarChartFragment extends Fragment{
         // must come after, since the date range reads the last date from prefs.
         rootView = inflater.inflate(R.layout.fragment_bar_chart, container, false);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.g(true);
-        actionBar.a(getResources().getString(R.string.graph));
-        actionBar.d(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.graph));
+        actionBar.setDisplayShowHomeEnabled(true);
         bindViews();
-        prefs.initialize(getActivity());
+        prefs.onStateChangeStart(getActivity());
         readGraphArgument();
         return rootView;
     }
@@ -136,21 +136,21 @@ public class OrderBarChartFragment extends Fragment{
             populateSalesChart(xVals, yVals);
             final XAxis xAxis = barChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(10f);
-            xAxis.a(true);
-            xAxis.b(true);
+            xAxis.setTextSize(10f);
+            xAxis.setDrawGridLines(true);
+            xAxis.setDrawAxisLine(true);
             YAxis leftAxis = barChart.getAxisLeft();
-            leftAxis.a(Color.RED);
+            leftAxis.setTextColor(Color.RED);
             YAxis leftXAxis = barChart.getAxis(YAxis.AxisDependency.LEFT);
             leftXAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            leftXAxis.a(10f);
+            leftXAxis.setTextSize(10f);
             barChart.setDescription("");
 
             YAxis rightAxis = barChart.getAxisRight();
-            rightAxis.a(Color.RED);
+            rightAxis.setTextColor(Color.RED);
             YAxis rightXAxis = barChart.getAxis(YAxis.AxisDependency.RIGHT);
             rightXAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            rightXAxis.a(10f);
+            rightXAxis.setTextSize(10f);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class OrderBarChartFragment extends Fragment{
         // Only year, month and day go into this string, so the hour set above has no effect on the
         // range.
         String str_date = (calendar.get(Calendar.YEAR)) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" +(calendar.get(Calendar.DATE));
-        String last_date = prefs.getLastDate();
+        String last_date = prefs.getStartMonthDate();
         ArrayList<String> dates = new ArrayList<>();
         ArrayList<Date> considerationDateList = new ArrayList<>();
         DateFormat formatter;
@@ -283,7 +283,7 @@ public class OrderBarChartFragment extends Fragment{
                         }
                     }
                     if (totalOrder == 0) {
-                        barChart.a(100, 100);
+                        barChart.animateXY(100, 100);
                     }
                     // Labels hold only the day of the month. Month and year are dropped, so labels
                     // can repeat when the range spans more than one month.
@@ -317,10 +317,10 @@ public class OrderBarChartFragment extends Fragment{
             // This must run after assignSalesIndices, because the data set takes the entries with
             // their final x positions.
             chartData = new BarData(xVals, set1);
-            set1.a(ColorTemplate.a);
-            set1.a(50f);
+            set1.setColors(ColorTemplate.COLORFUL_COLORS);
+            set1.setBarSpacePercent(50f);
             barChart.setData(chartData);
-            barChart.a(3000);
+            barChart.animateY(3000);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -345,19 +345,19 @@ public class OrderBarChartFragment extends Fragment{
             populatePurchaseChart(barEntries, labels);
             final XAxis xAxis = barChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(10f);
-            xAxis.a(Color.RED);
-            xAxis.a(false);
-            xAxis.b(true);
+            xAxis.setTextSize(10f);
+            xAxis.setTextColor(Color.RED);
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(true);
             barChart.setDescription("");
             YAxis leftAxis = barChart.getAxisLeft();
-            leftAxis.a(Color.RED);
+            leftAxis.setTextColor(Color.RED);
             YAxis leftXAxis = barChart.getAxis(YAxis.AxisDependency.LEFT);
             leftXAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            leftXAxis.a(10f);
+            leftXAxis.setTextSize(10f);
             AxisBase rightAxis = barChart.getAxisRight();
-            rightAxis.b(false);
-            rightAxis.c(false);
+            rightAxis.setDrawAxisLine(false);
+            rightAxis.setDrawLabels(false);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -447,10 +447,10 @@ public class OrderBarChartFragment extends Fragment{
         try {
             BarDataSet set1 = new BarDataSet(barEntries, "Purchase Order");
             chartData = new BarData(labels, set1);
-            set1.a(ColorTemplate.a);
-            set1.a(50f);
+            set1.setColors(ColorTemplate.COLORFUL_COLORS);
+            set1.setBarSpacePercent(50f);
             barChart.setData(chartData);
-            barChart.a(3000);
+            barChart.animateY(3000);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -151,6 +151,10 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
     public void onSearchQuerySet(String query) {
     }
 
+    /** Like the other search dialogs: the custom layout has no title bar to write to. */
+    public void setTitle(String title) {
+    }
+
     public void setQueryListener(QueryListener queryListener) {
         this.queryListener = queryListener;
     }

@@ -241,13 +241,13 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
         // stay hidden.
         setHasOptionsMenu(true);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.product_report));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_report));
         utils = new AppUtils(getContext());
         productDb = new CatalogDatabaseHelper(getActivity());
-        utils.attachActivity(getActivity());
+        utils.onStateChangeStart(getActivity());
         // The fresh ConfigRecord is replaced at once by the record loadCurrentFirmSettings
         // returns.
         appSettings = new ConfigRecord();

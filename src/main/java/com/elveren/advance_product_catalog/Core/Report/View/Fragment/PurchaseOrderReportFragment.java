@@ -142,7 +142,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         bank = bank.replace("\0", " ");
         printText(bank);
         try {
-            outputStream.write(PrinterCommands.ALIGN_RIGHT);
+            outputStream.write(PrinterCommands.alignRight);
             outputStream.write(" ".getBytes());
         } catch (IOException e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
 
     private void printNewLine() {
         try {
-            outputStream.write(PrinterCommands.FEED_LINE);
+            outputStream.write(PrinterCommands.lineFeed);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         printStyledLine(getActivity().getString(R.string.vendor_Report_header), 2, 1);
         printStyledLine("", 0, 0);
         try {
-            outputStream.write(PrinterCommands.ALIGN_LEFT);
+            outputStream.write(PrinterCommands.alignLeft);
             outputStream.write(getActivity().getString(R.string.customer_name_Date).getBytes());
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -440,16 +440,16 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         setHasOptionsMenu(true);
         // Uses the activity's static instance; the fragment must be attached to MainActivity.
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.purchase_order_report));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.purchase_order_report));
         orderRepository = new CatalogDatabaseHelper(getActivity());
         dateFormatter = new AppUtils(getActivity());
         orderTotals = new OrderSheetManager(getActivity());
         // Called before the settings are loaded; the settings object from loadCurrentFirmSettings
         // replaces the one created on the line above.
-        dateFormatter.onFragmentRemoved(getActivity());
+        dateFormatter.onStateChangeStart(getActivity());
         appSettings = new ConfigRecord();
         appSettings = dateFormatter.loadCurrentFirmSettings();
         bindViews();
@@ -551,7 +551,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 printStyledLine(getActivity().getString(R.string.vendor_Report_header), 2, 1);
                 printStyledLine("", 0, 0);
                 try {
-                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.alignLeft);
                     outputStream.write(getActivity().getString(R.string.customer_name_Date).getBytes());
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -586,7 +586,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
             String Text1 = SuffixValue.substring(9, SuffixValue.length());
             String Text2 = SuffixValue.replace(Text1, "");
             try {
-                outputStream.write(PrinterCommands.ALIGN_LEFT);
+                outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(Text2.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -595,7 +595,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
             printText(Text1);
         } else {
             try {
-                outputStream.write(PrinterCommands.ALIGN_LEFT);
+                outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(SuffixValue.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -712,7 +712,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
     private void printItemCode(String suffixValue) {
         printText(new String(new char[8]).replace("\0", " "));
         try {
-            outputStream.write(PrinterCommands.ALIGN_RIGHT);
+            outputStream.write(PrinterCommands.alignRight);
             outputStream.write(suffixValue.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
@@ -1051,13 +1051,13 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
             }
             switch (typeDesign) {
                 case 0:
-                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.alignLeft);
                     break;
                 case 1:
-                    outputStream.write(PrinterCommands.ALIGN_CENTER);
+                    outputStream.write(PrinterCommands.alignCenter);
                     break;
                 case 2:
-                    outputStream.write(PrinterCommands.ALIGN_RIGHT);
+                    outputStream.write(PrinterCommands.alignRight);
                     break;
             }
             outputStream.write(msg.getBytes());
@@ -1085,7 +1085,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         String date1 = orders.get(position).getUrl();
         String formattedDate = dateFormatter.reformatDate(date1);
         try {
-            outputStream.write(PrinterCommands.ALIGN_LEFT);
+            outputStream.write(PrinterCommands.alignLeft);
             outputStream.write(formattedDate.getBytes());
         } catch (IOException e) {
             e.printStackTrace();

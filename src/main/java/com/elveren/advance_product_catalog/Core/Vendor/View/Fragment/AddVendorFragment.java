@@ -124,10 +124,10 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
      */
     private void setupToolbar() {
         try {
-            ActionBar mActionBar = MainActivity.instance.d();
-            mActionBar.e(false);
-            mActionBar.d(true);
-            mActionBar.g(true);
+            ActionBar mActionBar = MainActivity.instance.getSupportActionBar();
+            mActionBar.setDisplayHomeAsUpEnabled(false);
+            mActionBar.setDisplayShowHomeEnabled(true);
+            mActionBar.setDisplayShowTitleEnabled(true);
 
             if (getArguments() != null) {
 
@@ -143,17 +143,17 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
                     generateCodeSwitch.setVisibility(View.GONE);
                     addButton.setText(getActivity().getString(R.string.update));
 
-                    mActionBar.a(getString(R.string.edit_vendor_header));
-                    MainActivity.instance.d().a(getString(R.string.edit_vendor_header));
+                    mActionBar.setTitle(getString(R.string.edit_vendor_header));
+                    MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.edit_vendor_header));
 
                 } else if (bundle.containsKey("fromView")) {
                     sourceScreen = bundle.getString("fromView");
-                    mActionBar.a(getString(R.string.add_vendor_header));
-                    MainActivity.instance.d().a(getString(R.string.add_vendor_header));
+                    mActionBar.setTitle(getString(R.string.add_vendor_header));
+                    MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_vendor_header));
                 }
             } else {
-                mActionBar.a(getString(R.string.add_vendor_header));
-                MainActivity.instance.d().a(getString(R.string.add_vendor_header));
+                mActionBar.setTitle(getString(R.string.add_vendor_header));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_vendor_header));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +170,7 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
         vendorRepository = new VendorRepository(getActivity());
 
         // Helpers
-        helpNavigator.setActivity(getActivity());
+        helpNavigator.onStateChangeStart(getActivity());
         new FormValidator(getActivity());
         new Vendor();
     }
@@ -209,7 +209,7 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
      */
     private void initialize() {
         initDependencies();
-        helpNavigator.setActivity(getActivity());
+        helpNavigator.onStateChangeStart(getActivity());
         bindViews();
         registerListeners();
         setupToolbar();
@@ -756,11 +756,11 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
             if ((sourceScreen != null) && (sourceScreen.equals("fromPurOrderForm") ||
                     sourceScreen.equals("fromPurRateOrderForm") || sourceScreen.equals("fromGoodsInward"))) {
                 AddVendorFragment.savedVendorName = vendorName;
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 AddVendorFragment.savedVendorName = "";
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         } catch (Exception e) {

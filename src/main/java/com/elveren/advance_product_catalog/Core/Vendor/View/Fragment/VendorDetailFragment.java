@@ -140,11 +140,11 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
     private void setupActionBar() {
         setHasOptionsMenu(true);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.vendor_detail_heading));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.vendor_detail_heading));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.vendor_detail_heading));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.vendor_detail_heading));
     }
 
     private void showAddressFields() {
@@ -413,7 +413,7 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 Log.d("deleteProductConfi", "result" + result);
                 if (result > 0) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.vendor_deleted), Toast.LENGTH_LONG).show();
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 }
@@ -457,18 +457,18 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade productPreferenceStore = new DataFacade(getActivity());
                 productPreferenceStore.setUsername("vendor_name");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_name", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_name", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_name", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_name", false);
                 }
                 break;
             case R.id.switch_vendor_code:
                 DataFacade codePreferenceStore = new DataFacade(getActivity());
                 codePreferenceStore.setUsername("vendor_code");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_code", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_code", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_code", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_code", false);
                 }
 
                 break;
@@ -476,9 +476,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade preferenceStore1 = new DataFacade(getActivity());
                 preferenceStore1.setUsername("vendor_contact_name");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_contact_name", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_contact_name", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_contact_name", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_contact_name", false);
                 }
                 break;
             case R.id.switch_vendor_City:
@@ -486,9 +486,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username7 = new DataFacade(getActivity());
                 username7.setUsername("vendor_city");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_city", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_city", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_city", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_city", false);
                 }
                 break;
             case R.id.switch_vendor_phoneNo:
@@ -496,9 +496,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username8 = new DataFacade(getActivity());
                 username8.setUsername("vendor_phone_no");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_phone_no", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_phone_no", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_phone_no", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_phone_no", false);
                 }
                 break;
             case R.id.switch_vendor_Alt_phone:
@@ -506,9 +506,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username9 = new DataFacade(getActivity());
                 username9.setUsername("vendor_alt_phone_no");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_alt_phone_no", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_alt_phone_no", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_alt_phone_no", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_alt_phone_no", false);
                 }
                 break;
             case R.id.switch_vendor_email:
@@ -516,9 +516,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username10 = new DataFacade(getActivity());
                 username10.setUsername("vendor_email");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_email", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_email", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_email", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_email", false);
                 }
                 break;
             case R.id.switch_vendor_address:
@@ -526,9 +526,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username11 = new DataFacade(getActivity());
                 username11.setUsername("vendor_address");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_address", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_address", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_address", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_address", false);
                 }
                 break;
             case R.id.switch_vendor_state_region:
@@ -536,9 +536,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username12 = new DataFacade(getActivity());
                 username12.setUsername("vendor_state_region");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_state_region", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_state_region", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_state_region", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_state_region", false);
                 }
                 break;
             case R.id.switch_vendor_zip:
@@ -546,9 +546,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username13 = new DataFacade(getActivity());
                 username13.setUsername("vendor_zip_code");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_zip_code", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_zip_code", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_zip_code", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_zip_code", false);
                 }
                 break;
             case R.id.switch_vendor_country:
@@ -556,9 +556,9 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 DataFacade username14 = new DataFacade(getActivity());
                 username14.setUsername("vendor_country");
                 if (isChecked) {
-                    preferenceStore.saveFlag("vendor_country", navigator.booleanToFlag(true));
+                    preferenceStore.saveFlag("vendor_country", true);
                 } else {
-                    preferenceStore.saveFlag("vendor_country", navigator.booleanToFlag(false));
+                    preferenceStore.saveFlag("vendor_country", false);
                 }
                 break;
         }

@@ -398,7 +398,7 @@ public class VendorFilterFragment extends Fragment implements View.OnClickListen
         dataSource = new VendorRepository(getActivity());
         new AppUtils(getActivity());
         new CatalogDatabaseHelper(getActivity());
-        new AppUtils(getActivity()).init(getActivity());
+        new AppUtils(getActivity()).onStateChangeStart(getActivity());
     }
 
     private void loadFilterArguments() {

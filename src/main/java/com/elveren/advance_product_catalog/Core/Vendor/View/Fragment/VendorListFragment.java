@@ -187,7 +187,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
     private void initHelpers() {
         vendorDb = new VendorRepository(getActivity());
         eventLogger = new AppUtils(getActivity());
-        eventLogger.setContext(getActivity());
+        eventLogger.onStateChangeStart(getActivity());
         cartDb = new CartPreferences(getActivity());
     }
 
@@ -260,11 +260,11 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
 
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.vendor_list));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.vendor_list));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.vendor_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.vendor_list));
         setHasOptionsMenu(true);
     }
 
@@ -695,7 +695,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         if (vendorAdapter != null) {
             vendorAdapter.filterVendors(query);
         }
@@ -703,7 +703,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return false;
     }

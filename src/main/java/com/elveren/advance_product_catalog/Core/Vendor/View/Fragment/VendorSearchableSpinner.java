@@ -18,7 +18,7 @@ import com.elveren.advance_product_catalog.Core.Report.View.Fragment.PurchaseOrd
 import com.elveren.advance_product_catalog.Core.Util.VendorPickerDialog;
 import com.elveren.advance_product_catalog.R;
 
-import shared.modules.catalog.SearchableSpinnerAttrs;
+import app.catalog.common.SearchableSpinnerAttrs;
 import app.telvilin.GoodsInwardFragment;
 import app.catalog.dialog.PurchaseOrderWithRateFragment;
 import app.catalog.dialog.PurchaseOrderWithoutRateFragment;
@@ -166,6 +166,16 @@ public class VendorSearchableSpinner extends AppCompatSpinner implements View.On
         }
 
 
+    }
+
+    /** Selects the listed vendor with the same name (code) as the given one, if any. */
+    public void selectVendor(Listing vendor) {
+        for (int i = 0; i < vendors.size(); i++) {
+            if (vendors.get(i).getCode() != null && vendors.get(i).getCode().equalsIgnoreCase(vendor.getCode())) {
+                setSelection(i);
+                return;
+            }
+        }
     }
 
     @Override

@@ -167,12 +167,12 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
     private void setupToolbar(){
         MainActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         eventTracker = new AppUtils(getActivity());
-        eventTracker.attachActivity(getActivity());
+        eventTracker.onStateChangeStart(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(categoryName);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(categoryName);
     }
 
     /**
@@ -183,10 +183,10 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
         try{
             products = new ArrayList<>();
             if(categoryName.equals("All Product")) {
-                products = productRepository.fetchProducts("", "",null);
+                products = productRepository.findProductsByGroup("", "",null);
             }
             else {
-                products = productRepository.fetchProducts(categoryName, "",null);
+                products = productRepository.findProductsByGroup(categoryName, "",null);
             }
             showProducts();
     }catch (Exception e){
@@ -253,41 +253,41 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
             case R.id.switch_catalog_Name:
                 new DataFacade(getActivity()).setUsername("catalog_name");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_name", eventTracker.booleanToFlag(true));
+                    sheetPref.updateSession("catalog_name", eventTracker.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_name", eventTracker.booleanToFlag(false));
+                    sheetPref.updateSession("catalog_name", eventTracker.booleanToString(false));
                 break;
 
             case R.id.switch_Catalog_Code:
                 new DataFacade(getActivity()).setUsername("catalog_code");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_code", eventTracker.booleanToFlag(true));
+                    sheetPref.updateSession("catalog_code", eventTracker.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_code", eventTracker.booleanToFlag(false));
+                    sheetPref.updateSession("catalog_code", eventTracker.booleanToString(false));
                 break;
 
             case R.id.switch_price:
                 new DataFacade(getActivity()).setUsername("catalog_price");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_price", eventTracker.booleanToFlag(true));
+                    sheetPref.updateSession("catalog_price", eventTracker.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_price", eventTracker.booleanToFlag(false));
+                    sheetPref.updateSession("catalog_price", eventTracker.booleanToString(false));
                 break;
 
             case R.id.switch_catalog_weight:
                 new DataFacade(getActivity()).setUsername("catalog_weight");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_weight", eventTracker.booleanToFlag(true));
+                    sheetPref.updateSession("catalog_weight", eventTracker.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_weight", eventTracker.booleanToFlag(false));
+                    sheetPref.updateSession("catalog_weight", eventTracker.booleanToString(false));
                 break;
 
             case R.id.switch_inventory:
                 new DataFacade(getActivity()).setUsername("catalog_inventory");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_inventory", eventTracker.booleanToFlag(true));
+                    sheetPref.updateSession("catalog_inventory", eventTracker.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_inventory", eventTracker.booleanToFlag(false));
+                    sheetPref.updateSession("catalog_inventory", eventTracker.booleanToString(false));
                 break;
 
 

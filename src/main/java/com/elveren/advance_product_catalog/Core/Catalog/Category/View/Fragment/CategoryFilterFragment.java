@@ -894,18 +894,18 @@ public class CategoryFilterFragment extends Fragment implements View.OnClickList
                     if (appliedFilters != null) {
                         if (appliedFilters.size() > 0) {
                             if (getActivity() != null) {
-                                CategoryProductListFragment.isNeedNotify = true;
-                                CategoryProductListFragment.isNeedClear = false;
+                                CategoryProductListFragment.hasFilterApplied = true;
+                                CategoryProductListFragment.hasSavedFilters = false;
 
-                                getActivity().getSupportFragmentManager().e();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         } else {
-                            CategoryProductListFragment.isNeedNotify = true;
-                            CategoryProductListFragment.isNeedClear = false;
+                            CategoryProductListFragment.hasFilterApplied = true;
+                            CategoryProductListFragment.hasSavedFilters = false;
 
                             appliedFilters = new ArrayList<JsonPayload>();
 
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 } else {
@@ -930,22 +930,22 @@ public class CategoryFilterFragment extends Fragment implements View.OnClickList
                     CustomerListFragment.hasSavedFilter = false;
 
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } else {
                     if (filterSource.equals("filterApplied")) {
                         appliedFilters = new ArrayList<JsonPayload>();
-                        CategoryProductListFragment.isNeedClear = true;
+                        CategoryProductListFragment.hasSavedFilters = true;
 
                         if (getActivity() != null) {
-                            CategoryProductListFragment.isNeedNotify = true;
-                            getActivity().getSupportFragmentManager().a("fragment_category_productList_filter_by", 1);
+                            CategoryProductListFragment.hasFilterApplied = true;
+                            getActivity().getSupportFragmentManager().popBackStack("fragment_category_productList_filter_by", 1);
                         }
                     } else {
                         appliedFilters = new ArrayList<JsonPayload>();
 
                         if (getActivity() != null) {
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 }

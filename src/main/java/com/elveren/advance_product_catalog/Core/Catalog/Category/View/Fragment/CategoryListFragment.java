@@ -134,12 +134,12 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
         optionsMenu.findItem(R.id.help_guide).setVisible(false);
         optionsMenu.findItem(R.id.add_payment).setVisible(false);
         final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.g(false);
-        final EditText searchView = (EditText) actionBar.g().findViewById(R.id.edtSearch);
-        final LinearLayout layout = (LinearLayout) actionBar.g().findViewById(R.id.searchlayout);
-        final ImageView cancelButton = (ImageView) actionBar.g().findViewById(R.id.cancelbtn);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
+        final EditText searchView = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout layout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
         int windowWidth;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -192,8 +192,8 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 optionsMenu.findItem(R.id.search).setVisible(true);
                 optionsMenu.findItem(R.id.help_guide).setVisible(true);
@@ -313,12 +313,12 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         eventTracker = new AppUtils(getActivity());
-        eventTracker.attachActivity(getActivity());
+        eventTracker.onStateChangeStart(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.catalog_product));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.catalog_product));
         setUpView();
         return rootView;
     }

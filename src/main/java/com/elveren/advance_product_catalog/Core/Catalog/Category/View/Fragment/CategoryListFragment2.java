@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.data.module.catalog.category.db.CatalogRepository;
+import app.catalog.repository.CatalogRepository;
 import app.catalog.model2.Category;
 import app.category.adapter.CategoryListAdapter;
 import app.facade.DataFacade;
@@ -86,7 +86,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
     private ImageView deleteImageView, categoryImageView;
     private LinearLayout categoryImageLayout;
     private CatalogDatabaseHelper productMediaDatabase;
-    private app.base.data.module.catalog.product.link.CatalogRepository productLinkDatabase;
+    private app.catalog.store.AttributeStore productLinkDatabase;
     private SheetSyncManager galleryDatabase;
     private ImageDialogHelper imageLoader;
     private DataFacade sessionManager;
@@ -184,7 +184,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
         categoryDatabase = new CatalogRepository(getActivity());
         navigator = new AppUtils(getActivity());
         productMediaDatabase = new CatalogDatabaseHelper(getActivity());
-        productLinkDatabase = new app.base.data.module.catalog.product.link.CatalogRepository(getActivity());
+        productLinkDatabase = new app.catalog.store.AttributeStore(getActivity());
         galleryDatabase = new SheetSyncManager(getActivity());
         imageLoader = new ImageDialogHelper();
 
@@ -289,12 +289,12 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                 .setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         navigator = new AppUtils(getActivity());
-        navigator.initialize(getActivity());
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.category_heading));
+        navigator.onStateChangeStart(getActivity());
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.category_heading));
         sessionManager = new DataFacade(getActivity());
         userAccount = new ConfigRecord();
         // The ConfigRecord created just above is replaced by the session record. It only serves as
@@ -346,16 +346,16 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
         optionsMenu.findItem(R.id.search).setVisible(false);
         optionsMenu.findItem(R.id.add_payment).setVisible(false);
         optionsMenu.findItem(R.id.help_guide).setVisible(false);
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.g(false);
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        final EditText searchEditText = (EditText) actionBar.g()
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        final EditText searchEditText = (EditText) actionBar.getCustomView()
                 .findViewById(R.id.edtSearch);
         searchEditText.setHint(getActivity().getString(R.string.search_category));
-        LinearLayout relativeLayout = (LinearLayout) actionBar.g()
+        LinearLayout relativeLayout = (LinearLayout) actionBar.getCustomView()
                 .findViewById(R.id.searchlayout);
-        final ImageView cancelButton = (ImageView) actionBar.g()
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView()
                 .findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -390,7 +390,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                 Log.d("onTextChanged", "" + s.toString());
                 // Filtering runs in onTextChanged, in beforeTextChanged (with the old text) and in
                 // afterTextChanged. The final state is always the afterTextChanged result.
-                categoryAdapter.filter(s.toString());
+                categoryAdapter.filterCategories(s.toString());
                 categoryAdapter.selectionLocked = true;
 
             }
@@ -399,7 +399,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
                 Log.d("onTextChanged", "" + s.toString());
-                categoryAdapter.filter(s.toString());
+                categoryAdapter.filterCategories(s.toString());
                 categoryAdapter.selectionLocked = true;
 
             }
@@ -415,7 +415,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                     categoryAdapter.selectionMode = false;
                 }
                 categoryAdapter.selectionLocked = true;
-                categoryAdapter.filter(s.toString());
+                categoryAdapter.filterCategories(s.toString());
                 // Reads the adapter's filtered list, so the "not found" text reflects the current
                 // query only.
                 if (categoryAdapter.categories.size() == 0) {
@@ -430,8 +430,8 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 // Restores the same menu visibility rule that onCreateOptionsMenu applies for
                 // getFlagM.
@@ -447,7 +447,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                 searchEditText.setText("");
                 // An empty filter restores the full list. Unlocking selection lets rows be
                 // selected again.
-                categoryAdapter.filter("");
+                categoryAdapter.filterCategories("");
                 categoryAdapter.selectionLocked = false;
             }
         });
@@ -525,9 +525,9 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                 categoryAdapter.selectedNames = new ArrayList<>();
                 for (int i = 0; i < categoryAdapter.categories.size(); i++) {
                     if ("Default".equals(categoryAdapter.categories.get(i).getName())) {
-                        categoryAdapter.selectionStates.get(i).setSelected(false);
+                        categoryAdapter.selectionStates.get(i).setVisible(false);
                     } else {
-                        categoryAdapter.selectionStates.get(i).setSelected(true);
+                        categoryAdapter.selectionStates.get(i).setVisible(true);
                         categoryAdapter.selectedNames.add(categoryAdapter.categories.get(i).getName());
                     }
                 }
@@ -537,7 +537,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
             // Unchecking clears every row, "Default" included.
             categoryAdapter.selectedNames = new ArrayList<>();
             for (int i = 0; i < categoryAdapter.categories.size(); i++) {
-                categoryAdapter.selectionStates.get(i).setSelected(false);
+                categoryAdapter.selectionStates.get(i).setVisible(false);
             }
             categoryAdapter.notifyDataSetChanged();
 
@@ -700,8 +700,8 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
         Uri uriImagePath = Uri.fromFile(new File(imageFullPath));
 
         RequestCreator creator = Picasso.get().load(uriImagePath);
-        creator.a(200, 200);
-        creator.a(R.drawable.no_image_not_available_sorry);
+        creator.resize(200, 200);
+        creator.placeholder(R.drawable.no_image_not_available_sorry);
         creator.into(imageView);
 
         dialog.show();
@@ -799,7 +799,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
         // the local image helper.
         if (url.contains("http")) {
             RequestCreator creator = Picasso.get().load(url);
-            creator.a(R.drawable.no_image_not_available_sorry);
+            creator.placeholder(R.drawable.no_image_not_available_sorry);
             creator.into(view);
         } else {
             imageLoader.loadImageWithFallback(url, view, MainActivity.instance);
@@ -813,16 +813,16 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
     private void removeGalleryLinks(ArrayList<AccountProfile> mInventoryGETs) {
         try {
             for (int i = 0; i < mInventoryGETs.size(); i++) {
-                ArrayList<Integer> ids = productLinkDatabase.getIds(mInventoryGETs.get(i).getProductCode().trim());
+                ArrayList<Integer> ids = productLinkDatabase.productIdsFor(mInventoryGETs.get(i).getProductCode().trim());
                 // One list per product. The batch delete is skipped when no linked ids were found.
                 ArrayList<ProductAttribute> products = new ArrayList<ProductAttribute>();
                 if (ids != null && ids.size() > 0) {
                     for (int j = 0; j < ids.size(); j++) {
-                        products.add(galleryDatabase.getAttributeById(ids.get(j)));
+                        products.add(galleryDatabase.getProductAttribute(ids.get(j)));
                     }
                 }
                 if (products.size() > 0) {
-                    galleryDatabase.deleteAttributes(products);
+                    galleryDatabase.countAttributeValues(products);
                 }
 
             }

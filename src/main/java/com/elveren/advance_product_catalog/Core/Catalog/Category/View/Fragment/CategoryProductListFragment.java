@@ -134,10 +134,10 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
                     // "All Product" maps to an empty category, which the repository is given
                     // instead of a real category name.
                     if (categoryName.equals("All Product")) {
-                        products = productRepository.filterProducts("",
+                        products = productRepository.findProductsByGroup("",
                                 sortOrder, CategoryFilterFragment.appliedFilters);
                     } else {
-                        products = productRepository.filterProducts(categoryName,
+                        products = productRepository.findProductsByGroup(categoryName,
                                 sortOrder, CategoryFilterFragment.appliedFilters);
                     }
 
@@ -180,7 +180,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         // from the activity's static instance.
         productRepository = new SheetSyncManager(getActivity());
         navigationHelper = new AppUtils(MainActivity.instance);
-        navigationHelper.onFragmentRemoved(MainActivity.instance);
+        navigationHelper.onStateChangeEnd(MainActivity.instance);
         cartStorage = new CartPreferences(MainActivity.instance);
         bitmapUriWriter = new ImageDialogHelper();
         appPreferences = new CatalogDatabaseHelper(getActivity());
@@ -307,11 +307,11 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(categoryName);
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(categoryName);
     }
 
     private void showSortDialog() {
@@ -386,15 +386,15 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         // The search menu item is hidden while the search field is shown and made visible again by
         // the clear button.
         menu.findItem(R.id.search).setVisible(false);
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.g(false);
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        final EditText searchField = actionBar.g().findViewById(R.id.edtSearch);
-        final LinearLayout parentLayout = actionBar.g().findViewById(R.id.searchlayout);
+        final EditText searchField = actionBar.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout parentLayout = actionBar.getCustomView().findViewById(R.id.searchlayout);
 
-        final ImageView clearBtn = actionBar.g().findViewById(R.id.cancelbtn);
+        final ImageView clearBtn = actionBar.getCustomView().findViewById(R.id.cancelbtn);
         clearBtn.setVisibility(View.VISIBLE);
 
         //adjust edit text size
@@ -421,7 +421,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 Log.d("onTextChanged", "" + charSequence.toString());
                 if (productAdapter != null) {
-                    productAdapter.filterByQuery(charSequence.toString().trim());
+                    productAdapter.filter(charSequence.toString().trim());
                 }
 
             }
@@ -430,7 +430,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 Log.d("", "" + charSequence.toString());
                 if (productAdapter != null) {
-                    productAdapter.filterByQuery(charSequence.toString().trim());
+                    productAdapter.filter(charSequence.toString().trim());
                 }
             }
 
@@ -438,7 +438,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
             public void afterTextChanged(Editable editable) {
                 Log.d("afterTextChanged", "" + editable.toString());
                 if (productAdapter != null) {
-                    productAdapter.filterByQuery(editable.toString().trim());
+                    productAdapter.filter(editable.toString().trim());
                 }
             }
         });
@@ -447,14 +447,14 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 clearBtn.setVisibility(View.GONE);
                 menu.findItem(R.id.search).setVisible(true);
                 searchField.setText("");
                 searchField.setVisibility(View.GONE);
                 if (productAdapter != null) {
-                    productAdapter.filterByQuery("");
+                    productAdapter.filter("");
                 }
             }
         });
@@ -481,26 +481,26 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         if (checked) {
             selectedImageUris = new ArrayList<>();
             selectedImagePaths = new ArrayList<>();
-            productAdapter.selectedImageEntries = new ArrayList<>();
-            productAdapter.selectedProductDetails = new ArrayList<>();
-            for (int i = 0; i < productAdapter.productList.size(); i++) {
-                productAdapter.productList.get(i).setActive(true);
+            productAdapter.selectedKeys = new ArrayList<>();
+            productAdapter.selectedItems = new ArrayList<>();
+            for (int i = 0; i < productAdapter.items.size(); i++) {
+                productAdapter.items.get(i).setActive(true);
                 // Assumes every product has at least one entry whose first element is a
                 // ProductAttribute.
-                productAdapter.selectedImageEntries.add(((ProductAttribute) productAdapter.productList.get(i).getEntries().get(0)).getAttributeName()
-                        + "," + productAdapter.productList.get(i).getSuffix());
-                addImageUri(productAdapter.selectedImageEntries, i);
-                String productDetails = buildProductDetails(productAdapter.productList.get(i));
-                productAdapter.selectedProductDetails.add(productDetails);
+                productAdapter.selectedKeys.add(((ProductAttribute) productAdapter.items.get(i).getEntries().get(0)).getAttributeName()
+                        + "," + productAdapter.items.get(i).getSuffix());
+                addImageUri(productAdapter.selectedKeys, i);
+                String productDetails = buildProductDetails(productAdapter.items.get(i));
+                productAdapter.selectedItems.add(productDetails);
                 selectedImagePaths.add(productDetails);
             }
         } else {
             // Unchecking clears the adapter's selection lists and deactivates every product;
             // selectedImageUris and selectedImagePaths keep their old contents.
-            productAdapter.selectedImageEntries = new ArrayList<>();
-            productAdapter.selectedProductDetails = new ArrayList<>();
-            for (int i = 0; i < productAdapter.productList.size(); i++) {
-                productAdapter.productList.get(i).setActive(false);
+            productAdapter.selectedKeys = new ArrayList<>();
+            productAdapter.selectedItems = new ArrayList<>();
+            for (int i = 0; i < productAdapter.items.size(); i++) {
+                productAdapter.items.get(i).setActive(false);
             }
         }
         // One full refresh redraws every checkbox state after the loop.
@@ -613,9 +613,9 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
     private void loadProducts() {
         try {
             if (categoryName.equals("All Product")) {
-                products = productRepository.filterProducts("", "", null);
+                products = productRepository.findProductsByGroup("", "", null);
             } else {
-                products = productRepository.filterProducts(categoryName, "", null);
+                products = productRepository.findProductsByGroup(categoryName, "", null);
             }
             if (products.size() > 0 && products != null) {
 
@@ -648,10 +648,10 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
     private void applySortOrder(String sortBy, Dialog dialog) {
         products = new ArrayList<>();
         if (categoryName.equals("All Product")) {
-            products = productRepository.filterProducts("", sortBy,
+            products = productRepository.findProductsByGroup("", sortBy,
                     CategoryFilterFragment.appliedFilters);
         } else {
-            products = productRepository.filterProducts(categoryName, sortBy,
+            products = productRepository.findProductsByGroup(categoryName, sortBy,
                     CategoryFilterFragment.appliedFilters);
         }
         sortOrder = sortBy;
@@ -686,7 +686,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         if (strings[0].contains("http")) {
             RequestCreator pic = Picasso.get()
                     .load(strings[0]);
-            pic.a(R.drawable.no_image_not_available_sorry);
+            pic.placeholder(R.drawable.no_image_not_available_sorry);
             pic.into(productImage);
             Bitmap contextBitmap = ((BitmapDrawable) productImage.getDrawable()).getBitmap();
             selectedImageUris.add(bitmapUriWriter.saveBitmapToGallery(getActivity(), contextBitmap));

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * </p>
  */
 public class CategorySearchDialog extends DialogFragment implements
-        SearchView.l, SearchView.k {
+        SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
     /**
      * The List view.
@@ -205,7 +205,7 @@ public class CategorySearchDialog extends DialogFragment implements
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Clears focus from the search field and returns true; no filtering is done here.
         searchView.clearFocus();
         return true;
@@ -221,7 +221,7 @@ public class CategorySearchDialog extends DialogFragment implements
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         // An empty query passes null to the ArrayAdapter filter, which restores the full
         // unfiltered list; a non-empty query filters by that text.
         if (TextUtils.isEmpty(query)) {
@@ -246,7 +246,7 @@ public class CategorySearchDialog extends DialogFragment implements
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         return false;
     }
 

@@ -20,7 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import app.core.catalog.Styleable;
+import app.catalog.common.SearchableSpinnerAttrs;
 import app.catalog.repository.CatalogRepository;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.R;
@@ -89,7 +89,7 @@ public class CategorySpinner extends Spinner implements View.OnTouchListener, Ca
         this.context = context;
         // Only index 0 of the SearchableSpinner styleable is used, as the prompt; every other
         // attribute falls to the empty default branch.
-        TypedArray a = context.obtainStyledAttributes(attributeSet, Styleable.SearchableSpinner);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, SearchableSpinnerAttrs.SearchableSpinner);
         int count = a.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int attr = a.getIndex(i);

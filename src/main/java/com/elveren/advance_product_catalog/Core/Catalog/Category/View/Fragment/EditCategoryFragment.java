@@ -82,7 +82,7 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
                     categoryImageContainer.setVisibility(View.GONE);
                     categoryImageLayout.setVisibility(View.GONE);
                     RequestCreator image = Picasso.get().load(R.drawable.no_image_available);
-                    image.b();
+                    image.fit();
                     image.into(categoryImageView);
                 }
             }
@@ -140,16 +140,16 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
                 // imagePath is the value from the arguments, or "" after the delete icon is
                 // tapped. That makes this the branch that clears the stored image.
                 if (!imagePath.equals("null") && !imagePath.equals("")) {
-                    categoryRepository.updateCategory(categoryName, newCategoryName, imagePath);
+                    categoryRepository.updateRecord(categoryName, newCategoryName, imagePath);
                 } else {
-                    categoryRepository.updateCategory(categoryName, newCategoryName, "");
+                    categoryRepository.updateRecord(categoryName, newCategoryName, "");
                 }
             } else {
-                categoryRepository.updateCategory(categoryName, newCategoryName, selectedImagePath);
+                categoryRepository.updateRecord(categoryName, newCategoryName, selectedImagePath);
             }
             // Runs after the image update, and that call also takes the old name as its key.
             // Reordering the two calls would change which row the first call finds.
-            categoryRepository.updateCategoryName(categoryName, newCategoryName);
+            categoryRepository.countByField(categoryName, newCategoryName);
             Analytics.getInstance().trackEvent("Products", "Update", "category_list", 1L);
             Toast.makeText(getActivity(), getResources().getString(R.string.category_update_toast), Toast.LENGTH_LONG).show();
             navigationHelper.openFragment("category_list", null);
@@ -246,7 +246,7 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.getInstance().trackScreenView("fragment_edit_catrgory");
+        Analytics.getInstance().trackScreen("fragment_edit_catrgory");
     }
 
     /**
@@ -256,7 +256,7 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
     private void loadImage(String imagePath, ImageView categoryImageView) {
         if (imagePath.contains("http")) {
             RequestCreator image = Picasso.get().load(imagePath);
-            image.a(R.drawable.no_image_not_available_sorry);
+            image.placeholder(R.drawable.no_image_not_available_sorry);
             image.into(categoryImageView);
         } else {
             imageLoader.loadImageWithFallback(imagePath, categoryImageView, MainActivity.instance);
@@ -282,8 +282,8 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
         Uri myUri = Uri.fromFile(file);
         RequestCreator imageToShow = Picasso.get().load(myUri);
         // Resizes the image to 200×200 before display.
-        imageToShow.a(200, 200);
-        imageToShow.a(R.drawable.no_image_not_available_sorry);
+        imageToShow.resize(200, 200);
+        imageToShow.placeholder(R.drawable.no_image_not_available_sorry);
         imageToShow.into(image);
         dialog.show();
     }

@@ -65,11 +65,11 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
     private void setupToolbar() {
         // Single-letter ActionBar calls are used as they stand; the title is set last so it
         // replaces any earlier fragment's title.
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.customer_sales_history));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.customer_sales_history));
     }
 
     private void initList() {
@@ -79,7 +79,7 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
     private void initHelpers() {
         helper = new AppUtils(getContext());
         orderRepository = new OrderSheetManager(getActivity());
-        helper.attachActivity(getActivity());
+        helper.onStateChangeStart(getActivity());
     }
 
     private void bindViews() {
@@ -113,7 +113,7 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
      * onClick checks before expanding.
      */
     private void loadHistory() {
-        salesHistory = orderRepository.findItems("Customer Sales History", "", partyName);
+        salesHistory = orderRepository.findItemsMatching("Customer Sales History", "", partyName);
         if (salesHistory.size() == 0) {
             tvNoHistory.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

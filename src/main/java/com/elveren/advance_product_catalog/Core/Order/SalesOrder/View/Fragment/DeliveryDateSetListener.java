@@ -22,13 +22,13 @@ class DeliveryDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Same format rule as the order date: datetime_1 gives day/month/year; the 0-based month
         // gets 1 added.
-        if (clickListener.fragment.preferences.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
+        if (clickListener.fragment.configRecord.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
             String selectedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
             String formatedDate = clickListener.fragment.formatter.formatDate(selectedDate);
             clickListener.dateView.setText(formatedDate);
             clickListener.fragment.deliveryDate = clickListener.dateView.getText().toString().trim();
             clickListener.fragment.orderTotals.putValue(clickListener.dateView.getText().toString(), "std_order_delivery_date");
-            SalesOrderFragment.deliveryDateTextView.setText(clickListener.fragment.deliveryDate);
+            SalesOrderFragment.deliveryDateText.setText(clickListener.fragment.deliveryDate);
             SalesOrderFragment.deliveryDateLayout.setVisibility(View.VISIBLE);
         } else {
             String selectedDate = monthOfYear + 1 + "/" + dayOfMonth + "/" + year;
@@ -36,7 +36,7 @@ class DeliveryDateSetListener implements DatePickerDialog.OnDateSetListener {
             clickListener.dateView.setText(formatedDate);
             clickListener.fragment.deliveryDate = clickListener.dateView.getText().toString().trim();
             clickListener.fragment.orderTotals.putValue(clickListener.dateView.getText().toString(), "std_order_delivery_date");
-            SalesOrderFragment.deliveryDateTextView.setText(clickListener.fragment.deliveryDate);
+            SalesOrderFragment.deliveryDateText.setText(clickListener.fragment.deliveryDate);
             SalesOrderFragment.deliveryDateLayout.setVisibility(View.VISIBLE);
         }
         // The clear icon only appears once a date has been set.

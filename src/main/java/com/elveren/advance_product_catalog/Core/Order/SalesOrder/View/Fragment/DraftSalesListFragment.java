@@ -107,7 +107,7 @@ public class DraftSalesListFragment extends Fragment {
         // Needed so onCreateOptionsMenu and onOptionsItemSelected are called for this fragment.
         setHasOptionsMenu(true);
         AppUtils managePermissions = new AppUtils(getActivity());
-        managePermissions.attachActivity(getActivity());
+        managePermissions.onStateChangeStart(getActivity());
         helper = new AppUtils(getActivity());
         bindViews();
         loadDrafts();
@@ -115,11 +115,11 @@ public class DraftSalesListFragment extends Fragment {
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.manage_draft));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manage_draft));
     }
 
     @Override
@@ -152,13 +152,13 @@ public class DraftSalesListFragment extends Fragment {
         searchItem.setVisible(false);
         MenuItem helpItem = menu.findItem(R.id.help_guide);
         helpItem.setVisible(false);
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.g(false);
-        final EditText searchEdit = (EditText) actionBar.g().findViewById(R.id.edtSearch);
-        final LinearLayout searchLayout = (LinearLayout) actionBar.g().findViewById(R.id.searchlayout);
-        final ImageView cancelImage = (ImageView) actionBar.g().findViewById(R.id.cancelbtn);
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
+        final EditText searchEdit = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
+        final LinearLayout searchLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.searchlayout);
+        final ImageView cancelImage = (ImageView) actionBar.getCustomView().findViewById(R.id.cancelbtn);
         cancelImage.setVisibility(View.VISIBLE);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -212,9 +212,9 @@ public class DraftSalesListFragment extends Fragment {
         cancelImage.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                actionBar.e(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
 
-                actionBar.g(true);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelImage.setVisibility(View.GONE);
                 MenuItem menuItem = menu.findItem(R.id.search);
                 menuItem.setVisible(true);

@@ -22,18 +22,18 @@ class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
 
         // datetime_1 means day/month/year order; otherwise month/day/year. monthOfYear is 0-based,
         // so 1 is added. For example, 5 March 2024 gives "5/3/2024" or "3/5/2024".
-        if (clickListener.fragment.preferences.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
+        if (clickListener.fragment.configRecord.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
             String selectedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
             String formatedDate = clickListener.fragment.formatter.formatDate(selectedDate);
             clickListener.dateView.setText(formatedDate);
-            SalesOrderFragment.orderDateTextView.setText(clickListener.dateView.getText().toString());
+            SalesOrderFragment.orderDateText.setText(clickListener.dateView.getText().toString());
             clickListener.fragment.orderDate = clickListener.dateView.getText().toString().trim();
             clickListener.fragment.orderTotals.putValue(clickListener.fragment.orderDate, "std_order_date");
         } else {
             String selectedDate = monthOfYear + 1 + "/" + dayOfMonth + "/" + year;
             String formatedDate = clickListener.fragment.formatter.formatDate(selectedDate);
             clickListener.dateView.setText(formatedDate);
-            SalesOrderFragment.orderDateTextView.setText(clickListener.dateView.getText().toString());
+            SalesOrderFragment.orderDateText.setText(clickListener.dateView.getText().toString());
             clickListener.fragment.orderDate = clickListener.dateView.getText().toString().trim();
             clickListener.fragment.orderTotals.putValue(clickListener.fragment.orderDate, "std_order_date");
         }

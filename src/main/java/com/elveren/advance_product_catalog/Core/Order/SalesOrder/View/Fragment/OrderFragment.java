@@ -69,7 +69,6 @@ import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.Core.Util.ImageDialogHelper;
 import com.elveren.advance_product_catalog.Core.Util.PrinterCommands;
 
-import export.sheet.SheetsRequest;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,7 +90,7 @@ import android.view.WindowManager;
 import app.customer.sync.CustomerSyncManager;
 import app.catalog.core.feature.order.sales.data.model.AddressDetail;
 import app.catalog.adapter3.OrderItemAdapter;
-import app.catalog.core.feature.order.sales.ui.adapter.OrderSummaryAdapter;
+import app.catalog.adapter3.OrderSummaryAdapter;
 import app.stock.manager.model.InvoiceItem;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -110,9 +109,6 @@ import com.google.api.client.util.ExponentialBackOff;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import java.util.Arrays;
 import android.media.MediaScannerConnection;
-import catalog.common.app.core.cart.data.remote.ApiService;
-import catalog.common.app.core.order.sales.repository.SalesOrderRepository;
-import catalog.common.app.core.order.sales.view.helper.ExcelExporter;
 import catalog.common.app.core.settings.data.model.SalesOrderSettings;
 import catalog.common.app.core.subscription.data.SubscriptionRepository;
 import com.itextpdf.text.BaseColor;
@@ -308,7 +304,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * DataGateway instead of using this one.
      */
     private DataGateway customerInfo;
-    private SheetsRequest sheetsRequest;
+    private CompositeSubscription sheetsRequest;
 
     /**
      * Order header and customer text for the displayed order. These start as null, unlike the next
@@ -1012,14 +1008,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             fullAddress = billingAddress3.getStreet() + " , " + billingAddress3.getCity() + " ," + billingAddress3.getState() + " , " + billingAddress3.getPostalCode();
             printEmphasizedLine(fullAddress, 0, 0);
         }
-        printBlankLine();
+        writeLineFeed();
         // A padded heading pair for name and amount, then a plain line written straight to the
         // stream that names quantity, unit and price in the order the item rows use.
         String col1 = getActivity().getString(R.string.product_name_head), col2 = getActivity().getString(R.string.amount);
         printPaddedLine(col1, col2);
         String line2 = getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price);
         writeToStream(line2);
-        printBlankLine();
+        writeLineFeed();
         printEmphasizedLine("________________________________", 0, 1);
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -1029,7 +1025,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 formatter.setDecimalSeparatorAlwaysShown(false);
                 String productQty = formatter.format(list.get(i).getQuantity());
                 String productQtyValue = productQty + " ";
-                printBlankLine();
+                writeLineFeed();
                 // When a unit rate is present, the second row carries quantity, unit and the
                 // formatted rate. Otherwise it carries only quantity and unit. In both cases the
                 // right side is " = " followed by the formatted line amount.
@@ -1047,14 +1043,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     if (firstHalfLine.length() < 20) {
                         printPaddedLine(firstHalfLine, new String(new char[12]).replace("\0", " "));
                         printPaddedLine(productQtyValue + "" + list.get(i).getUnit() + "" + " " + ratePrice, midHalf);
-                        printBlankLine();
+                        writeLineFeed();
                     } else {
                         // new char[0] yields an empty string, so the long name has no right column
                         // here.
                         printTwoColumnLine(firstHalfLine, new String(new char[0]).replace("\0", " "));
                         printShortLine(productQtyValue + "" + list.get(i).getUnit() + "" + " " + ratePrice, midHalf);
-                        printBlankLine();
-                        printBlankLine();
+                        writeLineFeed();
+                        writeLineFeed();
                     }
 
                 } else {
@@ -1064,12 +1060,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     if (firstHalfLine.length() < 20) {
                         printPaddedLine(firstHalfLine, new String(new char[12]).replace("\0", " "));
                         printPaddedLine(productQtyValue + "" + list.get(i).getUnit() + "" + " ", midHalf);
-                        printBlankLine();
+                        writeLineFeed();
                     } else {
                         printTwoColumnLine(firstHalfLine, new String(new char[0]).replace("\0", " "));
                         printShortLine(productQtyValue + "" + list.get(i).getUnit() + "" + " ", midHalf);
-                        printBlankLine();
-                        printBlankLine();
+                        writeLineFeed();
+                        writeLineFeed();
                     }
                 }
             }
@@ -1081,7 +1077,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         if (salesOrder.getPrefix() != null && !salesOrder.getPrefix().equals("") && !salesOrder.getPrefix().equals("0")) {
             // Loaded once here and walked by both loops below. Outside this block the list stays
             // empty.
-            getOrderTotals = orderRepository2.getOrderTotals(orderPrefix, orderNumber);
+            getOrderTotals = orderRepository2.getReceiptRows(orderPrefix, orderNumber);
             if (salesOrder.getToken() != null && !salesOrder.getToken().equals("") && !salesOrder.getToken().equals("0")) {
                 sub_total = salesOrder.getToken();
                 sub_total1 = preferenceHelper.formatPrice(sub_total);
@@ -1189,7 +1185,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // Integer.valueOf and passed with the prefix and the mode string "update".
         if (salesOrder.getPrefix() != null && !salesOrder.getPrefix().equals("") && !salesOrder.getPrefix().equals("0")) {
 
-            ArrayList<Attachment> getAttachment = orderRepository2.getAdditionalDetails(Integer.valueOf(orderNumber),
+            ArrayList<Attachment> getAttachment = orderRepository2.getLineItems(Integer.valueOf(orderNumber),
                     orderPrefix, "update");
             if (getAttachment.size() > 0) {
 
@@ -1211,8 +1207,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         printEmphasizedLine("_______________________________", 0, 1);
 
         printEmphasizedLine(getActivity().getString(R.string.thank), 2, 1);
-        printBlankLine();
-        printBlankLine();
+        writeLineFeed();
+        writeLineFeed();
         // flush runs even when the socket is null, so outputStream must be set. The close steps
         // sit in finally, so the connection is closed even after a failed flush, and the static
         // socket is then null for the next print.
@@ -1243,26 +1239,26 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         ArrayList<CatalogNode> list = dbHelper.getOrderItems(orderPrefix, orderNumber);
         if (customerInfo.getCurrentUom() != null) {
             if (customerInfo.getCurrentUom().getName() != null && !customerInfo.getCurrentUom().getName().equals("")) {
-                printWideLine(customerInfo.getCurrentUom().getName(), 2, 1);
+                printLine(customerInfo.getCurrentUom().getName(), 2, 1);
             }
             String customerFullAddress = joinAddressParts(customerInfo);
             if (customerFullAddress != null && !customerFullAddress.equals("")) {
-                printWideLine(customerFullAddress, 0, 1);
+                printLine(customerFullAddress, 0, 1);
             }
             if (customerInfo.getCurrentUom().getPhone() != null && !customerInfo.getCurrentUom().getPhone().equals("")) {
-                printWideLine(customerInfo.getCurrentUom().getPhone(), 0, 1);
+                printLine(customerInfo.getCurrentUom().getPhone(), 0, 1);
             }
             if (customerInfo.getCurrentUom().getEmail() != null && !customerInfo.getCurrentUom().getEmail().equals("")) {
-                printWideLine(customerInfo.getCurrentUom().getEmail(), 0, 1);
+                printLine(customerInfo.getCurrentUom().getEmail(), 0, 1);
             }
             if (customerInfo.getCurrentUom().getGstNo() != null && !customerInfo.getCurrentUom().getGstNo().equals("")) {
                 String gstLine = getActivity().getString(R.string.gst_no_) + " : " + customerInfo.getCurrentUom().getGstNo();
-                printWideLine(gstLine, 0, 1);
+                printLine(gstLine, 0, 1);
             }
-            printWideLine("________________________________________________________________", 0, 1);
+            printLine("________________________________________________________________", 0, 1);
         }
-        printWideLine(getActivity().getString(R.string.order_header), 2, 1);
-        printWideLine("", 0, 0);
+        printLine(getActivity().getString(R.string.order_header), 2, 1);
+        printLine("", 0, 0);
         String idText = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         String createdAtValue = salesOrder.getSlug();
         String toUse = "";
@@ -1270,40 +1266,40 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // must be non-null.
         if (!orderDate.equals("")) {
             toUse = getActivity().getString(R.string.date) + preferenceHelper.reformatDate(createdAtValue);
-            printWidePaddedLine(idText, toUse);
+            printWideLine(idText, toUse);
         } else {
             toUse = getActivity().getString(R.string.date) + preferenceHelper.reformatDate(createdAtValue);
-            printWidePaddedLine(idText, toUse);
+            printWideLine(idText, toUse);
         }
         String docDateValue = salesOrder.getSource();
-        printWideLine(docDateValue, 0, 0);
+        printLine(docDateValue, 0, 0);
         String customerNameValue = salesOrder.getReference();
         String customerText = customerNameValue;
-        printWideLine(customerText, 0, 0);
+        printLine(customerText, 0, 0);
         if (deliveryNote != null && !deliveryNote.equals("")) {
             String noteLine = deliveryNote;
-            printWideLine(noteLine, 0, 0);
+            printLine(noteLine, 0, 0);
         }
-        printWideLine(getActivity().getString(R.string.address) + ":", 0, 0);
+        printLine(getActivity().getString(R.string.address) + ":", 0, 0);
         if (billingAddress3 != null && billingAddress3.getStreet() != null && !billingAddress3.getStreet().trim().equals("")) {
             fullAddress = billingAddress3.getStreet() + " , " + billingAddress3.getCity() + " ," + billingAddress3.getState() + " , " + billingAddress3.getPostalCode();
-            printWideLine(fullAddress, 0, 0);
+            printLine(fullAddress, 0, 0);
         }
-        printBlankLine();
+        writeLineFeed();
         String col1 = getActivity().getString(R.string.product_name_head), col2 = getActivity().getString(R.string.amount);
-        printWidePaddedLine(col1, col2);
+        printWideLine(col1, col2);
         String line2 = getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price);
         writeToStream(line2);
-        printBlankLine();
+        writeLineFeed();
         // Wide rule under the column headings. The same rule closes the item list and the receipt.
-        printWideLine("________________________________________________________________", 0, 1);
+        printLine("________________________________________________________________", 0, 1);
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 DecimalFormat formatter = new DecimalFormat();
                 formatter.setDecimalSeparatorAlwaysShown(false);
                 String productQty = formatter.format(list.get(i).getQuantity());
                 String productQtyValue = productQty + " ";
-                printBlankLine();
+                writeLineFeed();
                 if (list.get(i).getUnitRate() != null && !list.get(i).getUnitRate().equals("") && !list.get(i).getUnitRate().equals("0") && !list.get(i).getUnitRate().equals("0.0")) {
                     Double rateValue = list.get(i).getUnitRate();
                     Log.d("unitRate", "" + list.get(i).getUnitRate());
@@ -1316,14 +1312,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     // and an extra blank line, instead of the two-column and short-line helpers
                     // the narrow layout uses.
                     if (firstHalfLine.length() < 20) {
-                        printWidePaddedLine(firstHalfLine, new String(new char[12]).replace("\0", " "));
-                        printWidePaddedLine(productQtyValue + "" + list.get(i).getUnit() + "" + " " + ratePrice, midHalf);
-                        printBlankLine();
+                        printWideLine(firstHalfLine, new String(new char[12]).replace("\0", " "));
+                        printWideLine(productQtyValue + "" + list.get(i).getUnit() + "" + " " + ratePrice, midHalf);
+                        writeLineFeed();
                     } else {
-                        printWidePaddedLine(firstHalfLine, new String(new char[0]).replace("\0", " "));
-                        printWidePaddedLine(productQtyValue + "" + list.get(i).getUnit() + "" + " " + ratePrice, midHalf);
-                        printBlankLine();
-                        printBlankLine();
+                        printWideLine(firstHalfLine, new String(new char[0]).replace("\0", " "));
+                        printWideLine(productQtyValue + "" + list.get(i).getUnit() + "" + " " + ratePrice, midHalf);
+                        writeLineFeed();
+                        writeLineFeed();
                     }
 
                 } else {
@@ -1331,32 +1327,32 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     String midHalf = " = " + preferenceHelper.formatPrice(list.get(i).getAmount());
                     Log.d("firstHalfLine", "" + firstHalfLine);
                     if (firstHalfLine.length() < 20) {
-                        printWidePaddedLine(firstHalfLine, new String(new char[12]).replace("\0", " "));
-                        printWidePaddedLine(productQtyValue + "" + list.get(i).getUnit() + "" + " ", midHalf);
-                        printBlankLine();
+                        printWideLine(firstHalfLine, new String(new char[12]).replace("\0", " "));
+                        printWideLine(productQtyValue + "" + list.get(i).getUnit() + "" + " ", midHalf);
+                        writeLineFeed();
                     } else {
-                        printWidePaddedLine(firstHalfLine, new String(new char[0]).replace("\0", " "));
-                        printWidePaddedLine(productQtyValue + "" + list.get(i).getUnit() + "" + " ", midHalf);
-                        printBlankLine();
-                        printBlankLine();
+                        printWideLine(firstHalfLine, new String(new char[0]).replace("\0", " "));
+                        printWideLine(productQtyValue + "" + list.get(i).getUnit() + "" + " ", midHalf);
+                        writeLineFeed();
+                        writeLineFeed();
                     }
                 }
             }
         }
 
-        printWideLine("________________________________________________________________", 0, 1);
+        printLine("________________________________________________________________", 0, 1);
         // When a grand amount is set, only a second rule prints here, so sub-total, discount,
         // shipping, taxes and the grand amount appear only on the narrow receipt. Without it, the
         // getToken total prints as in the narrow layout.
         if (salesOrder.getPrefix() != null && !salesOrder.getPrefix().equals("") && !salesOrder.getPrefix().equals("0")) {
-            printWideLine("________________________________________________________________", 0, 1);
+            printLine("________________________________________________________________", 0, 1);
         } else {
             String totalAmount = salesOrder.getToken();
             totalAmount = preferenceHelper.formatPrice(totalAmount);
             if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0") && !totalAmount.equals
                     ("0.0")) {
                 String totalAmountLabel = getActivity().getString(R.string.total_amount_no_space);
-                printWidePaddedLine(totalAmountLabel, totalAmount);
+                printWideLine(totalAmountLabel, totalAmount);
             }
         }
 
@@ -1365,26 +1361,26 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         totalQty = salesOrder.getTag();
         if (totalQty != null && !totalQty.equals("") && !totalQty.equals("0") && !totalQty.equals("0.0")) {
             String totalQtyLabel = getActivity().getString(R.string.total_qty_no_space);
-            printWidePaddedLine(totalQtyLabel, totalQty);
+            printWideLine(totalQtyLabel, totalQty);
         }
         weight = salesOrder.getRegion();
         weight = preferenceHelper.formatPrice(weight);
         if (weight != null && !weight.equals("") && !weight.equals("0") && !weight.equals("0.0")) {
             String weightstr = getActivity().getString(R.string.total_weight_no_space);
-            printWidePaddedLine(weightstr, weight);
+            printWideLine(weightstr, weight);
         }
         volume = salesOrder.getHeading();
         volume = preferenceHelper.formatPrice(volume);
         if (volume != null && !volume.equals("") && !volume.equals("0") && !volume.equals("0.0")) {
             String volumestr = getActivity().getString(R.string.total_volume_no_space);
-            printWidePaddedLine(volumestr, volume);
+            printWideLine(volumestr, volume);
         }
 
         if (salesOrder.getPrefix() != null && !salesOrder.getPrefix().equals("") && !salesOrder.getPrefix().equals("0")) {
 
             // Same additional-detail lookup as the narrow receipt. It is gated by getPrefix, and
             // labels containing "Image" are skipped.
-            ArrayList<Attachment> getAttachment = orderRepository2.getAdditionalDetails(Integer.valueOf(orderNumber),
+            ArrayList<Attachment> getAttachment = orderRepository2.getLineItems(Integer.valueOf(orderNumber),
                     orderPrefix, "update");
             if (getAttachment.size() > 0) {
 
@@ -1393,19 +1389,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         String label = getAttachment.get(i).getLabel();
                         String value = getAttachment.get(i).getValue();
                         if (label != null && value != null) {
-                            printWidePaddedLine(label, value);
+                            printWideLine(label, value);
                         }
                     }
                 }
             }
         }
 
-        printWideLine("________________________________________________________________", 0, 1);
+        printLine("________________________________________________________________", 0, 1);
 
-        printWideLine(getActivity().getString(R.string.thank), 2, 1);
+        printLine(getActivity().getString(R.string.thank), 2, 1);
 
-        printBlankLine();
-        printBlankLine();
+        writeLineFeed();
+        writeLineFeed();
 
         // Same closing sequence as the narrow receipt: flush, then close both streams and the
         // socket only if the socket is set, and clear the static field.
@@ -1436,10 +1432,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         ActionBar actionBar;
         actionBar = MainActivity.instance.getSupportActionBar();
         // Passes false to e and true to d and g, then passes the order_detail string to a.
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.order_detail));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.order_detail));
     }
 
     /*
@@ -1723,6 +1719,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    // Closes whichever fab menu is open
+    private void collapseFabMenus() {
+        if (printerReady) {
+            toggleActionFabs();
+        }
+        if (pendingPrint) {
+            toggleBottomFabs();
+        }
+    }
+
 
     /**
      * Shows the tax list only when productLists has rows; productLists must be non-null. The
@@ -2001,7 +2007,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                                 shareText = appendTaxLines(shareText);
                             }
                         } else if (orderReceiptItems.size() > 0) {
-                            shareText = appendChargeTaxLines(shareText, orderReceiptItems);
+                            shareText = appendTaxLines(shareText, orderReceiptItems);
                         }
 
                         // Rows that are not tax, shipping or discount print as extra charges.
@@ -2118,7 +2124,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
 
         // The finished summary is handed to exportOrderFile; nothing else in this method uses it.
-        exportOrderFile(shareText);
+        shareText(shareText);
 
     }
 
@@ -2212,7 +2218,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         backgroundDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });
@@ -2277,7 +2283,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // matching id is used to fetch the name. If there is no match, the name becomes empty.
         partyRepository.setImportType("party");
 
-        ArrayList<Integer> ids = partyRepository.loadCustomerIds(partyKey);
+        ArrayList<Integer> ids = partyRepository.findFilteredIds(partyKey);
         if (ids != null && ids.size() > 0) {
             partyName = partyRepository.getCustomer(ids.get(0)).getName();
         } else {
@@ -2906,7 +2912,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         ArrayList<CatalogNode> orderModelList = orderRepository2.getItemsByName(orderPrefix, orderNumber);
 
         for (int i = 0; i < orderModelList.size(); i++) {
-            remainingQty = stockDbHandler.getRemainingQuantity(orderPrefix, orderNumber, orderModelList.get(i).getProductName(), orderModelList.get(i).getAlias());
+            remainingQty = stockDbHandler.getPurchaseOrderMovement(orderPrefix, orderNumber, orderModelList.get(i).getProductName(), orderModelList.get(i).getAlias());
 
             if (remainingQty.equals(orderModelList.get(i).getQuantity())) {
                 isExist = true;
@@ -2930,7 +2936,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         ArrayList<CatalogNode> orderModelList = orderRepository2.getItemsByName(orderPrefix, orderNumber);
 
         for (int i = 0; i < orderModelList.size(); i++) {
-            remainingQty = stockDbHandler.getRemainingQuantity(orderPrefix, orderNumber, orderModelList.get(i).getProductName(), orderModelList.get(i).getAlias());
+            remainingQty = stockDbHandler.getPurchaseOrderMovement(orderPrefix, orderNumber, orderModelList.get(i).getProductName(), orderModelList.get(i).getAlias());
 
             // getQuantity() is unboxed for the < comparison, so a null quantity on an item throws
             // here.
@@ -3000,7 +3006,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_Call:
                 // Call the mobile number of the order's customer
-                ArrayList<Integer> customerIds = partyRepository.findCustomerIds(customerId);
+                ArrayList<Integer> customerIds = partyRepository.findFilteredIds(customerId);
                 if (customerIds != null && customerIds.size() > 0) {
                     custCallNo = partyRepository.getCustomer(customerIds.get(0).intValue()).getMobile();
                     // An empty number does nothing, and the stored value "0" means no contact
@@ -3041,25 +3047,25 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 collapseFabMenus();
                 break;
             case R.id.fab_1:
-                toggleFirstFab();
+                toggleActionFabs();
                 break;
             case R.id.fab_2:
-                toggleSecondFab();
+                toggleBottomFabs();
                 break;
             case R.id.ll_fab_2_copy:
-                copyOrder();
+                checkOrderSubscription();
                 break;
             case R.id.ll_fab_2_delete:
-                deleteOrder();
+                showOrderDialog();
                 break;
             case R.id.ll_fab_2_share:
-                shareOrder();
+                showShareDialog();
                 break;
             case R.id.ll_fab_copy:
-                copyOrder();
+                checkOrderSubscription();
                 break;
             case R.id.ll_fab_delete:
-                deleteOrder();
+                showOrderDialog();
                 break;
             case R.id.ll_fab_edit:
                 // Temporary cart items have to be reset before editing
@@ -3070,11 +3076,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 exportSalesOrderNoUpload();
                 break;
             case R.id.ll_fab_share:
-                shareOrder();
+                showShareDialog();
                 break;
             case R.id.ll_fab_upload:
                 // Passes an empty failure list as the starting point for the upload.
-                uploadOrders(new ArrayList<FailedEntry>());
+                prepareOrderForUpload(new ArrayList<FailedEntry>());
                 break;
             case R.id.ll_sales_order_detail_view:
                 collapseFabMenus();
@@ -3148,7 +3154,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         configureToolbar();
         initManagers();
         initCredential();
-        initViews();
+        bindViews();
         setClickListeners();
         loadOrderArguments();
         bindRefreshButton();
@@ -3282,7 +3288,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         dbHelper = new CatalogDatabaseHelper(getActivity());
         // One AppUtils instance is used only to run initialize; a separate one is kept as
         // preferenceHelper.
-        new AppUtils(getActivity()).initialize(getActivity());
+        new AppUtils(getActivity()).onStateChangeStart(getActivity());
         apiService = new CartPreferences(getActivity());
         preferenceHelper = new AppUtils(getActivity());
         orderRepository = new SheetSyncManager(getActivity());
@@ -3417,7 +3423,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // productBasedTax must be set before this runs; "1" shows the per-product tax list in
             // place of the collected tax rows.
             if(productBasedTax.equals("1")){
-                showProductTaxList();
+                setupTaxList();
             }else{
                 showTaxList(taxProducts);
             }
@@ -3516,8 +3522,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // Both flags are set before the two FAB menus are toggled.
                 printerReady = true;
                 pendingPrint = true;
-                toggleFirstFab();
-                toggleSecondFab();
+                toggleActionFabs();
+                toggleBottomFabs();
             }
         });
     }
@@ -3527,15 +3533,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // set before execute so the request knows what to fetch and whom to report to.
         countStore = new CompositeSubscription();
         orderRepository2 = new OrderSheetManager(MainActivity.instance, countStore);
-        orderRepository2.setCallback(this);
-        orderRepository2.setAction("order_total_count");
-        orderRepository2.execute();
+        orderRepository2.setOrderFragment(this);
+        orderRepository2.setReportName("order_total_count");
+        orderRepository2.writeSheetTitle();
     }
 
     private void syncOrderData() {
         // The checks run in order and stop at the first one that fails: Play services, then a
         // chosen Google account, then network; when all pass, this method does nothing more.
-        if (!isGooglePlayServicesAvailable()) {
+        if (!isPlayServicesAvailable()) {
             checkPlayServices();
         } else if (credential.getSelectedAccountName() == null) {
             pickGoogleAccount();
@@ -3612,7 +3618,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             final ArrayList<CatalogNode> updateProduct = dbHelper.getOrderItems(orderPrefix,orderNumber);
             for (int i = 0; i < updateProduct.size(); i++) {
                 CatalogNode item = updateProduct.get(i);
-                stockUOM = item.getScale();
+                stockUOM = item.getUnit();
                 String productlabel = item.getLabel();
                 String superParent= item.getAlias();
                 double stockValue= dbHelper.getInventoryQuantity(superParent,productlabel);
@@ -3816,11 +3822,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // The detailed or extended layout helper is used when either layout flag is on;
             // otherwise the default item-row helper writes the lines.
             if (salesOrderModel.isItemLayoutDetailed() || salesOrderModel.isItemLayoutExtended())
-                rowIndex3 = this.addProductRows(sheet, labelInstance, customerAddressCellStyle, sellerNameStyle, homeAddressInstance, rowIndex3);
+                rowIndex3 = this.addHeaderRow(sheet, labelInstance, customerAddressCellStyle, sellerNameStyle, homeAddressInstance, rowIndex3);
             else
-                rowIndex3 = this.fillProductRows(sheet, labelInstance, customerAddressCellStyle, sellerNameStyle, homeAddressInstance, rowIndex3);
+                rowIndex3 = this.fillItemHeaderRow(sheet, labelInstance, customerAddressCellStyle, sellerNameStyle, homeAddressInstance, rowIndex3);
 
-            rowIndex3 = fillItemHeaderRow(sheet,wrapTextStyle,customerAddressCellStyle,sellerNameCellStyle,rowIndex3);
+            rowIndex3 = fillProductRows(sheet,wrapTextStyle,customerAddressCellStyle,sellerNameCellStyle,rowIndex3);
             String mediaItem_currency=salesOrder.getToken();
 
             // The +2 leaves two blank rows after the totals. The amount-in-words row is written at
@@ -3829,7 +3835,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
             this.addAmountInWordsRow(sheet, labelInstance, customerAddressCellStyle, sellerNameCellStyle, mediaItem_currency, rowIndex3);
 
-            rowIndex3 = this.addFooterRows(sheet, customerAddressCellStyle, labelInstance, sellerNameCellStyle, rowIndex3+2);
+            rowIndex3 = this.addProductRows(sheet, customerAddressCellStyle, labelInstance, sellerNameCellStyle, rowIndex3+2);
 
             if(salesOrder.getHost().trim().equals("")&&salesOrder.getHost().trim().equals("null") && salesOrderModel.isNotesHidden())
                 rowIndex3+=2;
@@ -4004,7 +4010,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 itemAttributeFlagTable.setHorizontalAlignment(Element.ALIGN_LEFT);
                 itemAttributeFlagTable.setWidths(new float[] { 3, 8 });
 
-                PdfPCell cellRow = this.createHeaderCell(this.getString(R.string.additional_information_colon),2,6f, 0, Element.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3),0);
+                PdfPCell cellRow = this.combinedHeaderRow(this.getString(R.string.additional_information_colon),2,6f, 0, Element.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3),0);
                 itemAttributeFlagTable.addCell(cellRow);
                 this.addItemAttributeRows(itemAttributeFlagTable);
                 itemAttributeFlagTable.setSpacingAfter(10f);
@@ -4049,7 +4055,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * once.
      */
     private void showOrderDialog() {
-        buildDeleteDialog(orderPrefix,orderNumber).show();
+        createDeleteOrderDialog(orderPrefix,orderNumber).show();
     }
     /**
      * Follows the same path as exportSalesOrder but passes false to openCopyOrderForm; the view
@@ -4208,9 +4214,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             Bundle bundle = getArguments();
             if(bundle.containsKey("order_id_no")) {
                 salesOrder = new MediaItem();
-                salesOrder = orderRepository2.getOrderByName(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
+                salesOrder = orderRepository2.getOrderAt(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
                 productList = orderRepository2.getReceiptRows(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
-                orderItems = orderRepository2.getTaxRows(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
+                orderItems = orderRepository2.findItemsByKey(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
                 // Unlike the other lookups, this one takes the number before the series and an
                 // extra "update" mode string.
                 ArrayList<Attachment> additionalItems = orderRepository2.getLineItems(bundle.getInt("order_id_no"), bundle.getString("order_id_series"), "update");
@@ -4262,7 +4268,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // invoiceNumber, taken from the header's getFilePath, is the lookup key. Only the
                 // first matching customer id is used; a null or empty result leaves customerName
                 // unchanged.
-                ArrayList<Integer> customerIds = partyRepository.loadCustomerIds(invoiceNumber);
+                ArrayList<Integer> customerIds = partyRepository.findFilteredIds(invoiceNumber);
                 if(customerIds!=null ) {
                     if (customerIds.size() > 0) {
                         customerName = partyRepository.getCustomer(customerIds.get(0)).getName();
@@ -4271,7 +4277,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 }
                 // Both layout fills run after every field above is assigned, so they read this
                 // order's values.
-                populateLayouts();
+                loadAddresses();
                 populateOrderDetails();
             }
         }
@@ -4293,7 +4299,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Passes the name straight to onNameEntered.
      */
     private void submitName(String name) {
-        onNameEntered(name);
+        credential.setSelectedAccountName(name);
     }
 
     /**
@@ -4415,7 +4421,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         deliveryDate = "";
         // Replaces the shared repository field, so later methods also use this new instance.
         orderRepository2 = new OrderSheetManager(MainActivity.instance);
-        MediaItem order = orderRepository2.getOrderByName(orderPrefix, orderNumber);
+        MediaItem order = orderRepository2.getOrderAt(orderPrefix, orderNumber);
         final int id = order.getIndex();
         final String series = order.getContent();
         ArrayList<CatalogNode> items = orderRepository2.getItemsByIndexAndName(id, series);
@@ -4554,10 +4560,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     // Writes the thank-you text into column 2 of the given row and merges columns 2 to 6
     private int addThankYouRow(HSSFSheet sheet, HSSFCellStyle thankYouStyle, int rowIndex) {
-        HSSFCell cell = sheet.a(rowIndex).a(2);
-        cell.a(getString(com.elveren.advance_product_catalog.R.string.thank_you));
-        cell.a(thankYouStyle);
-        sheet.a(new CellRangeAddress(rowIndex, rowIndex, 2, 6));
+        HSSFCell cell = sheet.createRow(rowIndex).createCell(2);
+        cell.setCellValue(getString(com.elveren.advance_product_catalog.R.string.thank_you));
+        cell.setCellStyle(thankYouStyle);
+        sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 2, 6));
         // Returns the index it was given, so the caller still advances its own row counter.
         return rowIndex;
     }
@@ -4596,13 +4602,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             accountEmail = accountStore.getAllUsers().get(0).getUsername();
         }
         orderRepository2 = new OrderSheetManager(MainActivity.instance);
-        salesOrder = orderRepository2.getOrderByName(orderPrefix, orderNumber);
+        salesOrder = orderRepository2.getOrderAt(orderPrefix, orderNumber);
         preferenceHelper = new AppUtils(MainActivity.instance);
         String orderDate = preferenceHelper.reformatDate(salesOrder.getSlug());
         String productItems = buildItemsJson(salesOrder.getContent(), salesOrder.getIndex());
         // Total and prefix amounts are formatted with formatPrice before they become part of the
         // tax rows.
-        String taxItems = buildReceiptRows(salesOrder.getContent(), salesOrder.getIndex(), preferenceHelper.formatPrice(salesOrder.getToken()), preferenceHelper.formatPrice(salesOrder.getPrefix()));
+        String taxItems = buildTotalsJson(salesOrder.getContent(), salesOrder.getIndex(), preferenceHelper.formatPrice(salesOrder.getToken()), preferenceHelper.formatPrice(salesOrder.getPrefix()));
         String additionalInfo = buildAdditionalInfoJson(salesOrder.getContent(), salesOrder.getIndex());
         productList = orderRepository2.getReceiptRows(salesOrder.getContent(), salesOrder.getIndex());
 
@@ -4611,7 +4617,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             deliveryDate = preferenceHelper.reformatDate(salesOrder.getKey());
         }
 
-        String toTime = new AppUtils(MainActivity.instance).currentDateStamp();
+        String toTime = new AppUtils(MainActivity.instance).getCurrentDateTime();
         // Attaches the address pages again, because the order was just loaded fresh without them.
         if(orderRepository2.getRowsByKey(orderPrefix, orderNumber)!=null) {
           salesOrder.setPages(orderRepository2.getRowsByKey(orderPrefix, orderNumber));
@@ -4801,14 +4807,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * the a((short) 3) call.
      */
     private HSSFCellStyle createCellStyle(HSSFWorkbook preferences, HSSFFont style) {
-        HSSFCellStyle cellStyle = preferences.C();
-        cellStyle.a((short) 3);
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
+        HSSFCellStyle cellStyle = preferences.createCellStyle();
+        cellStyle.setAlignment((short) 3);
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
 
-        cellStyle.a(style);
+        cellStyle.setFont(style);
         return cellStyle;
     }
 
@@ -4868,16 +4874,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         // rows and the remote deletions run whatever that result is.
                         int deleted = dbHelper.deleteOrder(orderKey, orderId);
                         dbHelper.deleteOrderItems(orderKey, orderId);
-                        orderRepository2.deleteOrder(orderKey, orderId);
+                        orderRepository2.countByKeyAndId(orderKey, orderId);
                         orderRepository2.deleteOrderLines(String.valueOf(orderId), orderKey);
                         orderRepository2.deleteOrderRecords(String.valueOf(orderId), orderKey);
                         orderRepository2.deleteOrderLines(String.valueOf(orderId), orderKey);
-                        orderRepository2.deleteOrderEntry(orderId, orderKey);
+                        orderRepository2.countByIdAndKey(orderId, orderKey);
                         // Exactly one deleted order row counts as success and pops the fragment
                         // back stack; zero or more shows the failure toast instead.
                         if (deleted == 1) {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.order_deleted), Toast.LENGTH_SHORT).show();
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                         }
@@ -4919,13 +4925,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             date = salesOrder.getData();
         }
         counts = counts + 1;
-        HSSFRow orderRow = sheet.a(counts);
-        HSSFCell dueDate = orderRow.a(0);
-        dueDate.a(date);
-        dueDate.a(style);
+        HSSFRow orderRow = sheet.createRow(counts);
+        HSSFCell dueDate = orderRow.createCell(0);
+        dueDate.setCellValue(date);
+        dueDate.setCellStyle(style);
 
         applyColumnStyles(style, orderRow);
-        HSSFCell partyName = orderRow.a(6);
+        HSSFCell partyName = orderRow.createCell(6);
 
 
         // A non-blank bottom-banner trailer is written to column 6 and replaces billingNote. A
@@ -4934,23 +4940,23 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         if (bottomBanner != null) {
             if (bottomBanner.getTrailer() != null && !bottomBanner.getTrailer().trim().equals("")) {
                 billingNote = bottomBanner.getTrailer();
-                partyName.a(bottomBanner.getTrailer());
+                partyName.setCellValue(bottomBanner.getTrailer());
             } else {
                 billingNote = billingNote + "\n" + bottomBanner.getTrailer();
             }
         }
-        partyName.a(style);
-        HSSFCell address = orderRow.a(3);
+        partyName.setCellStyle(style);
+        HSSFCell address = orderRow.createCell(3);
         // Same rule for the top banner, with column 3 and addressLine.
         if (topBanner != null) {
             if (topBanner.getTrailer() != null && !topBanner.getTrailer().trim().equals("")) {
                 addressLine = topBanner.getTrailer();
-                address.a(topBanner.getTrailer());
+                address.setCellValue(topBanner.getTrailer());
             } else {
                 addressLine = addressLine + "\n" + topBanner.getTrailer();
             }
         }
-        address.a(style);
+        address.setCellStyle(style);
         // The three regions pair this row index with the column groups 0–2, 3–5 and 6–8, which
         // start at the date, address and party-name cells written above.
         CellRangeAddress orderNumberRange = new CellRangeAddress(counts, counts, 0, 2);
@@ -5163,7 +5169,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
             if (storeUrl != null && !storeUrl.equals("")) {
 
-                if (AppUtils.isOnline) {
+                if (AppUtils.isReachable) {
                     sendOrderRequest(
                             orderId, key, items, mode, tag, rowCount, failureLines
                     );
@@ -5185,7 +5191,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * the dialog; all except printing also hide the views.
      */
     public void showShareDialog() {
-        preferenceHelper.new UploadTask().execute();
+        preferenceHelper.new InternetCheckTask().execute();
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_share);
@@ -5200,7 +5206,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         shareAsTextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareAsText();
+                buildShareText();
                 dialog.dismiss();
                 if (orderType != null && orderType.equals("Dispatch")) {
                     hideSecondaryViews();
@@ -5214,7 +5220,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 pdfContent = createPdfFile();
-                sharePdf();
+                showSavedFileSnackbar();
                 dialog.dismiss();
                 if (orderType != null && orderType.equals("Dispatch")) {
                     hideSecondaryViews();
@@ -5228,7 +5234,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 excelContent = createExcelFile();
-                shareExcel();
+                showSavedSnackbar();
                 dialog.dismiss();
                 if (orderType != null && orderType.equals("Dispatch")) {
                     hideSecondaryViews();
@@ -5244,7 +5250,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // Syncing needs a non-empty spreadsheet id, the online flag and at least one saved
                 // order. With an account selected it syncs; without one it loads the order count.
                 if (configModel.getSpreadsheetId() != null && !configModel.getSpreadsheetId().equals("")) {
-                    if (AppUtils.isOnline) {
+                    if (AppUtils.isReachable) {
                         // With no saved orders the tap does nothing, and the dialog stays open.
                         if (dbHelper.getAllOrders(false).size() > 0) {
                             if (credential.getSelectedAccountName() != null) {
@@ -5335,13 +5341,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * and the given style is applied.
      */
     private HSSFCellStyle createBasicStyle(HSSFWorkbook preferences, HSSFFont style) {
-        HSSFCellStyle cellStyle = preferences.C();
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
+        HSSFCellStyle cellStyle = preferences.createCellStyle();
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
 
-        cellStyle.a(style);
+        cellStyle.setFont(style);
         return cellStyle;
     }
 
@@ -5481,9 +5487,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // are. For example, the first item starts with "1".
             responseBuilder.append("[\"").append(index).append("\",\"").append(items.get(i).getLabel())
                     .append("\",\"").append(items.get(i).getScale())
-                    .append("\",\"").append(preferenceHelper.escapeJson(String.valueOf(items.get(i).getRatio())))
+                    .append("\",\"").append(preferenceHelper.formatPrice(String.valueOf(items.get(i).getRatio())))
                     .append("\",\"").append(items.get(i).getName()).append("\",\"")
-                    .append(preferenceHelper.escapeJson(items.get(i).getKeyword()))
+                    .append(preferenceHelper.formatPrice(items.get(i).getKeyword()))
                     .append("\",\"").append(items.get(i).getAlias()).append("\"],");
         }
 
@@ -5603,21 +5609,21 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             //set the relative column widths
             productTable.setWidths(new int[]{1, 5, 3, 3, 1, 2, 1, 2});
             //products
-            productTable.addCell(createHeaderCell("#", 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
-            productTable.addCell(createHeaderCell(getString(R.string.product_name_head), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.tax), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.code_barcode), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.qty_hint), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.price), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.unit), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.amount), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow("#", 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
+            productTable.addCell(combinedHeaderRow(getString(R.string.product_name_head), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.tax), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.code_barcode), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.qty_hint), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.price), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.unit), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.amount), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
 
             // Item rows go between the header and the spacer, so addItemRows must add whole rows
             // of eight cells for the spacer to start on its own line.
             addItemRows(productTable, normalFont, boldFont, refId);
 
             //Add an empty row
-            productTable.addCell(createHeaderCell(" ", 8, 0f, 0f, PdfPCell.ALIGN_CENTER, BaseColor.WHITE, Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(" ", 8, 0f, 0f, PdfPCell.ALIGN_CENTER, BaseColor.WHITE, Element.ALIGN_LEFT));
 
         } catch (DocumentException ignored) {
         }
@@ -5641,16 +5647,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             //set the relative column widths
             productTable.setWidths(new int[]{1, 5, 3, 1, 2, 1, 2});
             //products
-            productTable.addCell(createHeaderCell("#", 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
-            productTable.addCell(createHeaderCell(getString(R.string.product_name_head), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.code_barcode), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.qty_hint), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.price), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.unit), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.amount), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow("#", 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
+            productTable.addCell(combinedHeaderRow(getString(R.string.product_name_head), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.code_barcode), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.qty_hint), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.price), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.unit), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.amount), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
             addItemRows(productTable, normalFont, boldFont, refId);
             //Add an empty row
-            productTable.addCell(createHeaderCell(" ", 7, 0f, 0f, PdfPCell.ALIGN_CENTER, BaseColor.WHITE, Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(" ", 7, 0f, 0f, PdfPCell.ALIGN_CENTER, BaseColor.WHITE, Element.ALIGN_LEFT));
 
         } catch (DocumentException ignored) {
         }
@@ -5670,18 +5676,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             //set the relative column widths
             productTable.setWidths(new int[]{1, 2, 3, 2, 2, 2, 2});
             //products
-            productTable.addCell(createHeaderCell("#", 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
-            productTable.addCell(createHeaderCell(getString(R.string.product_name_head), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.tax), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.qty_hint), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.price), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.unit), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-            productTable.addCell(createHeaderCell(getString(R.string.amount), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow("#", 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
+            productTable.addCell(combinedHeaderRow(getString(R.string.product_name_head), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.tax), 1, 6f, 0f, PdfPCell.ALIGN_LEFT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.qty_hint), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.price), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.unit), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(getString(R.string.amount), 1, 6f, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
 
             addItemRows(productTable, normalFont, boldFont, refId);
 
             //Add an empty row
-            productTable.addCell(createHeaderCell(" ", 7, 0f, 0f, PdfPCell.ALIGN_CENTER, BaseColor.WHITE, Element.ALIGN_LEFT));
+            productTable.addCell(combinedHeaderRow(" ", 7, 0f, 0f, PdfPCell.ALIGN_CENTER, BaseColor.WHITE, Element.ALIGN_LEFT));
 
         } catch (DocumentException ignored) {
         }
@@ -5695,13 +5701,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private HSSFCellStyle createCartInstance(HSSFWorkbook preferences, HSSFFont normal) {
 
-        HSSFCellStyle titleCS = preferences.C();
-        titleCS.a((short) 2);
-        titleCS.b((short) 7);
-        titleCS.c((short) 7);
-        titleCS.d((short) 7);
-        titleCS.e((short) 7);
-        titleCS.a(normal);
+        HSSFCellStyle titleCS = preferences.createCellStyle();
+        titleCS.setAlignment((short) 2);
+        titleCS.setBorderBottom((short) 7);
+        titleCS.setBorderLeft((short) 7);
+        titleCS.setBorderRight((short) 7);
+        titleCS.setBorderTop((short) 7);
+        titleCS.setFont(normal);
 
         return titleCS;
     }
@@ -5723,37 +5729,37 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private int formatRowCells(HSSFSheet pTable, HSSFCellStyle titleCS, int r) {
         r++;
-        HSSFRow row = pTable.a(r);
+        HSSFRow row = pTable.createRow(r);
 
-        HSSFCell cell = row.a(0);
-        cell.a(salesOrder.getSource());
-        cell.a(titleCS);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(salesOrder.getSource());
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(3);
-        cell.a(salesOrder.getSource());
-        cell.a(titleCS);
+        cell = row.createCell(3);
+        cell.setCellValue(salesOrder.getSource());
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(6);
-        cell.a(salesOrder.getSource());
-        cell.a(titleCS);
+        cell = row.createCell(6);
+        cell.setCellValue(salesOrder.getSource());
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(1);
-        cell.a(titleCS);
+        cell = row.createCell(1);
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(2);
-        cell.a(titleCS);
+        cell = row.createCell(2);
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(4);
-        cell.a(titleCS);
+        cell = row.createCell(4);
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(5);
-        cell.a(titleCS);
+        cell = row.createCell(5);
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(7);
-        cell.a(titleCS);
+        cell = row.createCell(7);
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(8);
-        cell.a(titleCS);
+        cell = row.createCell(8);
+        cell.setCellStyle(titleCS);
 
         // The three b_2 objects cover columns 0 to 2, 3 to 5 and 6 to 8 on the same row, which is
         // why only the first column of each group gets text.
@@ -5769,34 +5775,34 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private int fillAddressCells(HSSFSheet pTable, HSSFCellStyle titleCS, int r) {
 
         r++;
-        HSSFRow row = pTable.a(r);
+        HSSFRow row = pTable.createRow(r);
 
-        HSSFCell cell = row.a(0);
-        cell.a(titleCS);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellStyle(titleCS);
         applyColumnStyles(titleCS, row);
-        cell = row.a(6);
+        cell = row.createCell(6);
         // When the footer is blank, no text is set on the cell, and billingNote gets a newline and
         // the footer appended. A non-blank footer replaces billingNote entirely.
         if (shippingAddress2 != null) {
             if (shippingAddress2.getFooter() != null && !shippingAddress2.getFooter().trim().equals("")) {
                 billingNote = shippingAddress2.getFooter();
-                cell.a(shippingAddress2.getFooter());
+                cell.setCellValue(shippingAddress2.getFooter());
             } else {
                 billingNote = billingNote + "\n" + shippingAddress2.getFooter();
             }
         }
-        cell.a(titleCS);
+        cell.setCellStyle(titleCS);
 
-        cell = row.a(3);
+        cell = row.createCell(3);
         if (billingAddress3 != null) {
             if (billingAddress3.getFooter() != null && !billingAddress3.getFooter().trim().equals("")) {
                 addressLine = billingAddress3.getFooter();
-                cell.a(billingAddress3.getFooter());
+                cell.setCellValue(billingAddress3.getFooter());
             } else {
                 addressLine = addressLine + "\n" + billingAddress3.getFooter();
             }
         }
-        cell.a(titleCS);
+        cell.setCellStyle(titleCS);
 
         addMergeRegions(pTable, new CellRangeAddress(r, r, 0, 2), new CellRangeAddress(r, r, 3, 5), new CellRangeAddress(r, r, 6, 8));
 
@@ -6054,10 +6060,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     private HSSFFont createStyle(HSSFWorkbook workbook) {
-        HSSFFont printStyle = workbook.D();
-        printStyle.b((short) 10);
-        printStyle.a("IMPACT");
-        printStyle.a((short) 8);
+        HSSFFont printStyle = workbook.createFont();
+        printStyle.setFontHeightInPoints((short) 10);
+        printStyle.setFontName("IMPACT");
+        printStyle.setColor((short) 8);
         return printStyle;
     }
 
@@ -6069,30 +6075,30 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     private int fillNotesRow(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, int row) {
         int i3 = row + 1;
-        HSSFRow pdfRow = pdfstyle.a(i3);
-        HSSFCell pdfCell = pdfRow.a(0);
-        pdfCell.a(cellStyle);
+        HSSFRow pdfRow = pdfstyle.createRow(i3);
+        HSSFCell pdfCell = pdfRow.createCell(0);
+        pdfCell.setCellStyle(cellStyle);
         applyColumnStyles(cellStyle, pdfRow);
-        HSSFCell pdfCell2 = pdfRow.a(6);
+        HSSFCell pdfCell2 = pdfRow.createCell(6);
         if (vendorId != null) {
             if (vendorId.getBanner() != null && !vendorId.getBanner().trim().equals("")) {
                 billingNote = vendorId.getBanner();
-                pdfCell2.a(vendorId.getBanner());
+                pdfCell2.setCellValue(vendorId.getBanner());
             } else {
                 billingNote = billingNote + "\n" + vendorId.getBanner();
             }
         }
-        pdfCell2.a(cellStyle);
-        HSSFCell pdfCell4 = pdfRow.a(3);
+        pdfCell2.setCellStyle(cellStyle);
+        HSSFCell pdfCell4 = pdfRow.createCell(3);
         if (brokerId != null) {
             if (brokerId.getBanner() != null && !brokerId.getBanner().trim().equals("")) {
                 addressLine = brokerId.getBanner();
-                pdfCell4.a(brokerId.getBanner());
+                pdfCell4.setCellValue(brokerId.getBanner());
             } else {
                 addressLine = addressLine + "\n" + brokerId.getBanner();
             }
         }
-        pdfCell4.a(cellStyle);
+        pdfCell4.setCellStyle(cellStyle);
         addMergeRegions(pdfstyle, new CellRangeAddress(i3, i3, 0, 2), new CellRangeAddress(i3, i3, 3, 5), new CellRangeAddress(i3, i3, 6, 8));
         return i3;
     }
@@ -6122,7 +6128,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             String substring = str.substring(0, 16);
             Log.d("string1", substring + "");
             writeToStream(substring);
-            feedLine();
+            writeLineFeed();
             String substring2 = str.substring(16, str.length());
             Log.d("string2", substring2 + "");
             writeToStream(substring2);
@@ -6142,7 +6148,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     private PdfPCell createHeaderCell(String str, int i2, int i3) {
-        Font font = FontFactory.getFont(getFontAssetPath(), "Identity-H", true, 14.0f, 1, BaseColor.BLACK);
+        Font font = FontFactory.getFont(getFontPath(), "Identity-H", true, 14.0f, 1, BaseColor.BLACK);
         PdfPCell pdfPCell = new PdfPCell(new Phrase(str, font));
         pdfPCell.setColspan(i2);
         pdfPCell.setHorizontalAlignment(i3);
@@ -6156,47 +6162,47 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     private int fillOrderIdRow(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, DataGateway dataGateway, int row, int i3) {
-        HSSFRow pdfRow = pdfstyle.a(row);
-        HSSFCell pdfCell = pdfRow.a(0);
+        HSSFRow pdfRow = pdfstyle.createRow(row);
+        HSSFCell pdfCell = pdfRow.createCell(0);
         if (dataGateway.getDetails().getTitle() != null && !dataGateway.getDetails().getTitle().equals("")) {
-            pdfCell.a(dataGateway.getDetails().getTitle());
-            pdfCell.a(cellStyle);
+            pdfCell.setCellValue(dataGateway.getDetails().getTitle());
+            pdfCell.setCellStyle(cellStyle);
         } else {
-            pdfCell.a("");
+            pdfCell.setCellValue("");
         }
-        pdfRow.a(i3).a(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
-        pdfstyle.a(new CellRangeAddress(row, row, 0, 2));
-        pdfstyle.a(new CellRangeAddress(row, row, i3, 8));
+        pdfRow.createCell(i3).setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
+        pdfstyle.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
+        pdfstyle.addMergedRegion(new CellRangeAddress(row, row, i3, 8));
         return row + 1;
     }
 
     private int fillItemHeaderRow(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4, int row) {
         int i3 = row + 2;
-        HSSFRow pdfRow = pdfstyle.a(i3);
-        pdfRow.a((short) 400);
-        HSSFCell pdfCell = pdfRow.a(0);
-        pdfCell.a("#");
-        pdfCell.a(cellStyle4);
-        HSSFCell pdfCell2 = pdfRow.a(1);
-        pdfCell2.a(getString(R.string.product_name_head));
-        pdfCell2.a(cellStyle);
-        HSSFCell pdfCell4 = pdfRow.a(4);
-        pdfCell4.a(getString(R.string.qty_hint));
-        pdfCell4.a(cellStyle3);
-        HSSFCell pdfCell5 = pdfRow.a(5);
-        pdfCell5.a(getString(R.string.price));
-        pdfCell5.a(cellStyle3);
-        HSSFCell pdfCell6 = pdfRow.a(6);
-        pdfCell6.a(getString(R.string.unit));
-        pdfCell6.a(cellStyle3);
-        HSSFCell pdfCell7 = pdfRow.a(7);
-        pdfCell7.a(getString(R.string.amount));
-        pdfCell7.a(cellStyle3);
-        pdfRow.a(2).a(cellStyle2);
-        pdfRow.a(3).a(cellStyle2);
-        pdfRow.a(8).a(cellStyle2);
-        pdfstyle.a(new CellRangeAddress(i3, i3, 1, 3));
-        pdfstyle.a(new CellRangeAddress(i3, i3, 7, 8));
+        HSSFRow pdfRow = pdfstyle.createRow(i3);
+        pdfRow.setHeight((short) 400);
+        HSSFCell pdfCell = pdfRow.createCell(0);
+        pdfCell.setCellValue("#");
+        pdfCell.setCellStyle(cellStyle4);
+        HSSFCell pdfCell2 = pdfRow.createCell(1);
+        pdfCell2.setCellValue(getString(R.string.product_name_head));
+        pdfCell2.setCellStyle(cellStyle);
+        HSSFCell pdfCell4 = pdfRow.createCell(4);
+        pdfCell4.setCellValue(getString(R.string.qty_hint));
+        pdfCell4.setCellStyle(cellStyle3);
+        HSSFCell pdfCell5 = pdfRow.createCell(5);
+        pdfCell5.setCellValue(getString(R.string.price));
+        pdfCell5.setCellStyle(cellStyle3);
+        HSSFCell pdfCell6 = pdfRow.createCell(6);
+        pdfCell6.setCellValue(getString(R.string.unit));
+        pdfCell6.setCellStyle(cellStyle3);
+        HSSFCell pdfCell7 = pdfRow.createCell(7);
+        pdfCell7.setCellValue(getString(R.string.amount));
+        pdfCell7.setCellStyle(cellStyle3);
+        pdfRow.createCell(2).setCellStyle(cellStyle2);
+        pdfRow.createCell(3).setCellStyle(cellStyle2);
+        pdfRow.createCell(8).setCellStyle(cellStyle2);
+        pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 1, 3));
+        pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 7, 8));
         return i3;
     }
 
@@ -6206,22 +6212,22 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     private int fillTotalRow2(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row, String str, HSSFCellStyle cellStyle3) {
         int i3 = row + 1;
-        HSSFRow pdfRow = pdfstyle.a(i3);
-        HSSFCell pdfCell = pdfRow.a(6);
-        pdfCell.a(cellStyle3);
-        pdfCell.a(getString(R.string.total_amount));
-        HSSFCell pdfCell2 = pdfRow.a(7);
-        pdfCell2.a(cellStyle);
-        HSSFCell pdfCell3 = pdfRow.a(8);
-        pdfCell3.a(cellStyle2);
-        pdfCell3.a(this.orderHelper.getSubtitle() + " " + this.preferenceHelper.formatPrice(str));
-        pdfstyle.a(new CellRangeAddress(i3, i3, 6, 7));
+        HSSFRow pdfRow = pdfstyle.createRow(i3);
+        HSSFCell pdfCell = pdfRow.createCell(6);
+        pdfCell.setCellStyle(cellStyle3);
+        pdfCell.setCellValue(getString(R.string.total_amount));
+        HSSFCell pdfCell2 = pdfRow.createCell(7);
+        pdfCell2.setCellStyle(cellStyle);
+        HSSFCell pdfCell3 = pdfRow.createCell(8);
+        pdfCell3.setCellStyle(cellStyle2);
+        pdfCell3.setCellValue(this.orderHelper.getSubtitle() + " " + this.preferenceHelper.formatPrice(str));
+        pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 6, 7));
         return i3;
     }
 
     @AfterPermissionGranted(1003)
     public boolean ensureAccountPermission(boolean getSavedPref) {
-        if (EasyPermissions.a(getContext(), "android.permission.GET_ACCOUNTS")) {
+        if (EasyPermissions.hasPermissions(getContext(), "android.permission.GET_ACCOUNTS")) {
             if (getSavedPref) {
                 String accountName = MainActivity.instance.getPreferences(0)
                         .getString("sheetAccountName", null);
@@ -6234,7 +6240,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         } else {
             // Do not have permissions, request them now
             try {
-                EasyPermissions.a(this, "This app needs to access your Google account (via Contacts).", 1003,
+                EasyPermissions.requestPermissions(this, "This app needs to access your Google account (via Contacts).", 1003,
                         "android.permission.GET_ACCOUNTS");
 
             } catch (Exception e) {
@@ -6264,7 +6270,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             String substring = str.substring(0, 36);
             Log.d("string1", substring + "");
             writeToStream(substring);
-            feedLine();
+            writeLineFeed();
             String substring2 = str.substring(36, str.length());
             Log.d("string2", substring2 + "");
             writeToStream(substring2);
@@ -6289,8 +6295,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         String substring;
         Double.valueOf(0.0);
         Boolean flag = false;
-        revCategoryMetaDetail = seriesNumber.getOrderTotals(str, i2);
-        images = seriesNumber.getTaxLines(str, i2);
+        revCategoryMetaDetail = seriesNumber.getReceiptRows(str, i2);
+        images = seriesNumber.findItemsByKey(str, i2);
         if (orderHelper.getStatus().equals("1")) {
             if (images.size() > 0) {
                 taxRows = "";
@@ -6333,7 +6339,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     if (revCategoryMetaDetail.get(i5).getDescription().contains("Discount")) {
                         discount = preferenceHelper.formatPrice(revCategoryMetaDetail.get(i5).getRegion());
                     } else if (revCategoryMetaDetail.get(i5).getDescription().contains("SHIPPING AND HANDLING")) {
-                        extractChargeLabel(revCategoryMetaDetail.get(i5).getDescription());
+                        stripPrefix(revCategoryMetaDetail.get(i5).getDescription());
                         shipping = preferenceHelper.formatPrice(revCategoryMetaDetail.get(i5).getRegion());
                         flag = true;
                     }
@@ -6374,12 +6380,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     private void applyColumnStyles(HSSFCellStyle cellStyle, HSSFRow pdfRow) {
-        pdfRow.a(1).a(cellStyle);
-        pdfRow.a(2).a(cellStyle);
-        pdfRow.a(4).a(cellStyle);
-        pdfRow.a(5).a(cellStyle);
-        pdfRow.a(7).a(cellStyle);
-        pdfRow.a(8).a(cellStyle);
+        pdfRow.createCell(1).setCellStyle(cellStyle);
+        pdfRow.createCell(2).setCellStyle(cellStyle);
+        pdfRow.createCell(4).setCellStyle(cellStyle);
+        pdfRow.createCell(5).setCellStyle(cellStyle);
+        pdfRow.createCell(7).setCellStyle(cellStyle);
+        pdfRow.createCell(8).setCellStyle(cellStyle);
     }
 
     private int fillHeaderRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int i2) {
@@ -6390,27 +6396,27 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             date = "";
         }
         int i3 = i2 + 1;
-        HSSFRow pdfRow = pdfTable.a(i3);
-        HSSFCell pdfCell = pdfRow.a(0);
-        pdfCell.a(date);
-        pdfCell.a(cellStyle);
+        HSSFRow pdfRow = pdfTable.createRow(i3);
+        HSSFCell pdfCell = pdfRow.createCell(0);
+        pdfCell.setCellValue(date);
+        pdfCell.setCellStyle(cellStyle);
         applyColumnStyles(cellStyle, pdfRow);
-        HSSFCell pdfCell2 = pdfRow.a(6);
+        HSSFCell pdfCell2 = pdfRow.createCell(6);
         if (vendorId != null) {
             if (vendorId.getTitle() != null && !vendorId.getTitle().trim().equals("")) {
                 billingNote = vendorId.getTitle();
-                pdfCell2.a(vendorId.getTitle());
+                pdfCell2.setCellValue(vendorId.getTitle());
             }
         }
-        pdfCell2.a(cellStyle);
-        HSSFCell pdfCell4 = pdfRow.a(3);
+        pdfCell2.setCellStyle(cellStyle);
+        HSSFCell pdfCell4 = pdfRow.createCell(3);
         if (brokerId != null) {
             if (brokerId.getTitle() != null && !brokerId.getTitle().trim().equals("")) {
                 addressLine = brokerId.getTitle();
-                pdfCell4.a(brokerId.getTitle());
+                pdfCell4.setCellValue(brokerId.getTitle());
             }
         }
-        pdfCell4.a(cellStyle);
+        pdfCell4.setCellStyle(cellStyle);
         addMergeRegions(pdfTable, new CellRangeAddress(i3, i3, 0, 2), new CellRangeAddress(i3, i3, 3, 5), new CellRangeAddress(i3, i3, 6, 8));
         return i3;
     }
@@ -6466,13 +6472,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         for (int i4 = 0; i4 < arrayList.size(); i4++) {
             Log.d("setOrdervvvvvvProduct", row + "");
             row++;
-            HSSFRow pdfRow = pdfstyle.a(row);
-            String description = buildItemDescription(arrayList, i4, "");
-            String aliasName = orderRepository.findByAlias(arrayList.get(i4).getAlias());
+            HSSFRow pdfRow = pdfstyle.createRow(row);
+            String description = getShortDescription(arrayList, i4, "");
+            String aliasName = orderRepository.getBarcode(arrayList.get(i4).getAlias());
             if (brokerList.getFlagH() || brokerList.getFlagF()) {
-                fillProductRowWithUnit(pdfstyle, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description, aliasName);
+                fillItemRow(pdfstyle, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description, aliasName);
             } else {
-                fillProductRow(pdfstyle, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description);
+                fillSimpleItemRow(pdfstyle, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description);
             }
         }
         return row;
@@ -6502,8 +6508,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // Set to "yes" once something has been written into column 0, which is what decides
         // whether the row index advances.
         String iem = "";
-        HSSFRow row = table.a(rowIndex);
-        HSSFCell addressPlaceholder = row.a(0);
+        HSSFRow row = table.createRow(rowIndex);
+        HSSFCell addressPlaceholder = row.createCell(0);
 
         Log.d("eeekkkkkkkkk", "" + contact.getCurrentUom().getRemark());
 
@@ -6522,23 +6528,23 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         !contact.getCurrentUom().getCountry().equals("")) {
                     String address = contact.getCurrentUom().getAddress1() + "," + contact.getCurrentUom().getAddress2() + "," +
                             contact.getCurrentUom().getState() + "," + contact.getCurrentUom().getCity() + "," + contact.getCurrentUom().getCountry();
-                    addressPlaceholder.a(address);
+                    addressPlaceholder.setCellValue(address);
                     // The range covers only this row and columns 0 to 2, and it is handed to
                     // table.a together with the text written into column 0.
                     CellRangeAddress addressRange = new CellRangeAddress(rowIndex, rowIndex, 0, 2);
-                    table.a(addressRange);
+                    table.addMergedRegion(addressRange);
 
                     iem = "yes";
                 }
             } else {
                 // With infoMessage already "yes", column 0 is cleared, and iem stays empty, so
                 // this row is not counted.
-                addressPlaceholder.a("");
+                addressPlaceholder.setCellValue("");
             }
         } else {
-            addressPlaceholder.a(contact.getCurrentUom().getRemark());
+            addressPlaceholder.setCellValue(contact.getCurrentUom().getRemark());
             CellRangeAddress addressRange = new CellRangeAddress(rowIndex, rowIndex, 0, 2);
-            table.a(addressRange);
+            table.addMergedRegion(addressRange);
             iem = "yes";
         }
         Log.d("eeegjkhj", "" + contact.getCurrentUom().getAddress2());
@@ -6547,10 +6553,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // column 8 of the same row.
         if (salesOrder.getKey() != null && !salesOrder.getKey()
                 .equals("")) {
-            HSSFCell cellPlaceholder = row.a(cellIndex);
-            cellPlaceholder.a(getString(R.string.status) + " " + salesOrder.getKind());
+            HSSFCell cellPlaceholder = row.createCell(cellIndex);
+            cellPlaceholder.setCellValue(getString(R.string.status) + " " + salesOrder.getKind());
             CellRangeAddress addressRange = new CellRangeAddress(rowIndex, rowIndex, cellIndex, 8);
-            table.a(addressRange);
+            table.addMergedRegion(addressRange);
 
         }
 
@@ -6690,17 +6696,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // Starts from createAlignedCell with argument 2, then sets the same value 7 through four
         // setters on the result.
         HSSFCellStyle cellStyle = createAlignedCell(formattingPrefs, (short) 2);
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
         return cellStyle;
     }
 
     private HSSFCellStyle createDefaultStyle(HSSFWorkbook formattingPrefs, HSSFFont printStyle) {
         // Takes a fresh object from formattingPrefs.C() and sets value 1 on it.
-        HSSFCellStyle cellStyle = formattingPrefs.C();
-        cellStyle.a((short) 1);
+        HSSFCellStyle cellStyle = formattingPrefs.createCellStyle();
+        cellStyle.setAlignment((short) 1);
         return cellStyle;
     }
 
@@ -6710,18 +6716,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * to 7 passed as one range. The index is returned unchanged, so the caller must advance it.
      */
     private int fillTotalRow(HSSFSheet table, HSSFCellStyle alignRight, HSSFCellStyle bodyStyle, int rowIndex, String totalAmount, HSSFCellStyle header) {
-        HSSFRow row = table.a(rowIndex);
+        HSSFRow row = table.createRow(rowIndex);
 
 
-        HSSFCell cellPlaceholder = row.a(6);
-        cellPlaceholder.a(getString(R.string.total_amount));
-        cellPlaceholder.a(header);
-        row.a(7).a(alignRight);
-        cellPlaceholder = row.a(8);
-        cellPlaceholder.a(bodyStyle);
-        cellPlaceholder.a(salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(totalAmount));
+        HSSFCell cellPlaceholder = row.createCell(6);
+        cellPlaceholder.setCellValue(getString(R.string.total_amount));
+        cellPlaceholder.setCellStyle(header);
+        row.createCell(7).setCellStyle(alignRight);
+        cellPlaceholder = row.createCell(8);
+        cellPlaceholder.setCellStyle(bodyStyle);
+        cellPlaceholder.setCellValue(salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(totalAmount));
         CellRangeAddress addressRange = new CellRangeAddress(rowIndex, rowIndex, 6, 7);
-        table.a(addressRange);
+        table.addMergedRegion(addressRange);
 
         return rowIndex;
     }
@@ -6748,7 +6754,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             Log.d("string1", "" + string1);
 
             writeToStream(string1);
-            newLine();
+            writeLineFeed();
 
             String string2 = addstrnew.substring(20, addstrnew.length());
             Log.d("string2", "" + string2);
@@ -6881,30 +6887,30 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 innerAdTable.addCell(createTextCell(gateway.getCurrentUom().getName().trim(), Element.ALIGN_LEFT, 0, 0, adHeader));
 
                 if (gateway.getCurrentUom().getPhone() != null && !gateway.getCurrentUom().getPhone().equals("")) {
-                    innerAdTable.addCell(createTextCell(gateway.getCurrentUom().getPhone().trim(), Element.ALIGN_LEFT));
+                    innerAdTable.addCell(normalCell(gateway.getCurrentUom().getPhone().trim(), Element.ALIGN_LEFT));
                 }
                 if (!gateway.getCurrentUom().getMobile().equals("")) {
-                    innerAdTable.addCell(createTextCell(String.valueOf(gateway.getCurrentUom().getMobile()), Element.ALIGN_LEFT));
+                    innerAdTable.addCell(normalCell(String.valueOf(gateway.getCurrentUom().getMobile()), Element.ALIGN_LEFT));
                 }
 
                 if (gateway.getCurrentUom().getRemark() != null && !gateway.getCurrentUom().getRemark().equals("")) {
-                    innerAdTable.addCell(createTextCell(gateway.getCurrentUom().getRemark().trim(), Element.ALIGN_LEFT));
+                    innerAdTable.addCell(normalCell(gateway.getCurrentUom().getRemark().trim(), Element.ALIGN_LEFT));
                 }
 
                 // Added even when every address part is empty, in which case joinAddressParts
                 // returns "".
-                innerAdTable.addCell(createTextCell(joinAddressParts(gateway), Element.ALIGN_LEFT));
+                innerAdTable.addCell(normalCell(joinAddressParts(gateway), Element.ALIGN_LEFT));
                 table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(innerAdTable);
             } else {
-                innerAdTable.addCell(createTextCell("", Element.ALIGN_LEFT));
+                innerAdTable.addCell(normalCell("", Element.ALIGN_LEFT));
 
                 table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(innerAdTable);
             }
 
         } else {
-            innerAdTable.addCell(createTextCell("", Element.ALIGN_LEFT));
+            innerAdTable.addCell(normalCell("", Element.ALIGN_LEFT));
 
             table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             table.addCell(innerAdTable);
@@ -7166,18 +7172,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     // A null or literal "null" value becomes a centered two-space cell, so the
                     // cell count per item stays at two.
                     if ((value != null && !value.equals("" + null))) {
-                        PdfPCell cellPlaceholder = createTextCell(value, Element.ALIGN_LEFT);
+                        PdfPCell cellPlaceholder = normalCell(value, Element.ALIGN_LEFT);
                         innerTable.addCell(cellPlaceholder);
                     } else {
-                        PdfPCell cellPlaceholder = createTextCell("  ", Element.ALIGN_CENTER);
+                        PdfPCell cellPlaceholder = normalCell("  ", Element.ALIGN_CENTER);
                         innerTable.addCell(cellPlaceholder);
                     }
 
                     if (finalValue != null && !finalValue.equals("" + null)) {
-                        PdfPCell cellPlaceholder = createTextCell(finalValue, Element.ALIGN_LEFT);
+                        PdfPCell cellPlaceholder = normalCell(finalValue, Element.ALIGN_LEFT);
                         innerTable.addCell(cellPlaceholder);
                     } else {
-                        PdfPCell cellPlaceholder = createTextCell("  ", Element.ALIGN_CENTER);
+                        PdfPCell cellPlaceholder = normalCell("  ", Element.ALIGN_CENTER);
                         innerTable.addCell(cellPlaceholder);
                     }
                 }
@@ -7242,7 +7248,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         Phrase layout = new Phrase();
         layout.add(new Chunk(title, titleFont));
         layout.add(new Chunk("\n" + value, valueFont));
-        innerOrderTable.addCell(createPhraseCell(layout, align, 0));
+        innerOrderTable.addCell(phraseCell(layout, align, 0));
 
     }
 
@@ -7258,9 +7264,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         if (salesOrder.getKey() != null && !salesOrder
                 .getKey().equals("")) {
-            innerOrderTable.addCell(createPhraseCell(layout, Element.ALIGN_LEFT, 34));
+            innerOrderTable.addCell(phraseCell(layout, Element.ALIGN_LEFT, 34));
         } else {
-            innerOrderTable.addCell(createPhraseCell(layout, Element.ALIGN_LEFT, 80));
+            innerOrderTable.addCell(phraseCell(layout, Element.ALIGN_LEFT, 80));
 
         }
 
@@ -7303,9 +7309,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
             // All three columns receive the same customer name, so the name heads the customer,
             // billing and shipping columns alike.
-            PdfPCell nameCell1 = styledCell(salesOrder.getCustomerName(), Element.ALIGN_LEFT, 0, 0, cellFont);
-            PdfPCell nameCell2 = styledCell(salesOrder.getCustomerName(), Element.ALIGN_LEFT, 0, 0, cellFont);
-            PdfPCell billingCell = styledCell(salesOrder.getCustomerName(), Element.ALIGN_LEFT, 0, 0, cellFont);
+            PdfPCell nameCell1 = createTextCell(salesOrder.getCustomerName(), Element.ALIGN_LEFT, 0, 0, cellFont);
+            PdfPCell nameCell2 = createTextCell(salesOrder.getCustomerName(), Element.ALIGN_LEFT, 0, 0, cellFont);
+            PdfPCell billingCell = createTextCell(salesOrder.getCustomerName(), Element.ALIGN_LEFT, 0, 0, cellFont);
 
             addressTable.addCell(nameCell1);
             addressTable.addCell(nameCell2);
@@ -7336,8 +7342,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             }
             // The first element of the pair fills the billing column and the second fills the
             // shipping column.
-            String billAddress2 = getAddresses().first;
-            String billAddress3 = getAddresses().second;
+            String billAddress2 = getAddressPair().first;
+            String billAddress3 = getAddressPair().second;
 
             // `getAddressList()` must not return null. Either branch emits the same address row,
             // followed by a blank cell spanning all three columns.
@@ -7420,11 +7426,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // Row numbers shown in the PDF are 1-based, while the list index starts at 0.
             int rowIndex = i + 1;
 
-            PdfPCell indexCell = styledCell(String.valueOf(rowIndex), Element.ALIGN_LEFT, 5, 0, cellFont);
+            PdfPCell indexCell = createTextCell(String.valueOf(rowIndex), Element.ALIGN_LEFT, 5, 0, cellFont);
             itemsTable.addCell(indexCell);
 
             if (orderItems2.get(i).getProductName() != null && !orderItems2.get(i).getProductName().equals("null")) {
-                normalTitleDescription(itemsTable, orderItems2.get(i).getProductName(), fullDescription, headerFont, cellFont, 0);
+                addLabeledRowAligned(itemsTable, orderItems2.get(i).getProductName(), fullDescription, headerFont, cellFont, 0);
             } else {
                 PdfPCell descCell = normalCell("  ", Element.ALIGN_CENTER);
                 itemsTable.addCell(descCell);
@@ -7450,7 +7456,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             taxLine = taxLine + "\n" + "@" + key + "(" + percent + "%) : " + taxDetailList.get(j).getAmount();
                         }
                     }
-                    PdfPCell taxCell = styledCell(taxLine, Element.ALIGN_LEFT, 0, 0, cellFont);
+                    PdfPCell taxCell = createTextCell(taxLine, Element.ALIGN_LEFT, 0, 0, cellFont);
                     itemsTable.addCell(taxCell);
                 } else {
                     // Without tax rows the cell still exists, holding two spaces, so rows that
@@ -7464,11 +7470,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // nothing is added for this item. The description is fetched from `orderRepository` by
             // product code each time.
             if (salesOrderModel.showProductCode() && salesOrderModel.showProductDescription()) {
-                normalTitleDescription(itemsTable, orderItems2.get(i).getProductCode(), orderRepository.getProductDescription(orderItems2.get(i).getProductCode()), cellFont, cellFont, 2);
+                addLabeledRowAligned(itemsTable, orderItems2.get(i).getProductCode(), orderRepository.getDescriptionOf(orderItems2.get(i).getProductCode()), cellFont, cellFont, 2);
             } else if (salesOrderModel.showProductCode()) {
-                normalTitleDescription(itemsTable, orderItems2.get(i).getProductCode(), "", cellFont, cellFont, 2);
+                addLabeledRowAligned(itemsTable, orderItems2.get(i).getProductCode(), "", cellFont, cellFont, 2);
             } else if (salesOrderModel.showProductDescription()) {
-                normalTitleDescription(itemsTable, "", orderRepository.getProductDescription(orderItems2.get(i).getProductCode()), cellFont, cellFont, 2);
+                addLabeledRowAligned(itemsTable, "", orderRepository.getDescriptionOf(orderItems2.get(i).getProductCode()), cellFont, cellFont, 2);
             }
 
 
@@ -7477,10 +7483,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // an English locale, 1500.0 prints as "1,500" and 1.23456 as "1.235".
                 DecimalFormat decimalForamt = new DecimalFormat();
                 decimalForamt.setDecimalSeparatorAlwaysShown(false);
-                PdfPCell qtyCell = styledCell(decimalForamt.format(orderItems2.get(i).getQuantity()), Element.ALIGN_RIGHT, 0, 0, cellFont);
+                PdfPCell qtyCell = createTextCell(decimalForamt.format(orderItems2.get(i).getQuantity()), Element.ALIGN_RIGHT, 0, 0, cellFont);
                 itemsTable.addCell(qtyCell);
             } else {
-                PdfPCell qtyCell = styledCell("  ", Element.ALIGN_CENTER, 0, 0, cellFont);
+                PdfPCell qtyCell = createTextCell("  ", Element.ALIGN_CENTER, 0, 0, cellFont);
                 itemsTable.addCell(qtyCell);
             }
 
@@ -7491,19 +7497,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // under the "unitRate" tag.
                 Double unitRate = orderItems2.get(i).getUnitRate();
                 Log.d("unitRate", orderItems2.get(i).getUnitRate() + "");
-                PdfPCell priceCell = styledCell(FormatUtils.formatAmount(String.valueOf(unitRate)), Element.ALIGN_RIGHT, 0, 0, cellFont);
+                PdfPCell priceCell = createTextCell(FormatUtils.formatAmount(String.valueOf(unitRate)), Element.ALIGN_RIGHT, 0, 0, cellFont);
                 itemsTable.addCell(priceCell);
             } else {
-                PdfPCell priceCell = styledCell("  ", Element.ALIGN_CENTER, 0, 0, cellFont);
+                PdfPCell priceCell = createTextCell("  ", Element.ALIGN_CENTER, 0, 0, cellFont);
                 itemsTable.addCell(priceCell);
             }
 
 
             if (orderItems2.get(i).getUnit() != null && !orderItems2.get(i).getUnit().equals("null")) {
-                PdfPCell unitCell = styledCell(orderItems2.get(i).getUnit(), Element.ALIGN_RIGHT, 0, 0, cellFont);
+                PdfPCell unitCell = createTextCell(orderItems2.get(i).getUnit(), Element.ALIGN_RIGHT, 0, 0, cellFont);
                 itemsTable.addCell(unitCell);
             } else {
-                PdfPCell unitCell = styledCell(" ", Element.ALIGN_RIGHT, 0, 0, cellFont);
+                PdfPCell unitCell = createTextCell(" ", Element.ALIGN_RIGHT, 0, 0, cellFont);
                 itemsTable.addCell(unitCell);
             }
 
@@ -7511,11 +7517,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // The amount is already a string and goes to `FormatUtils.formatAmount` as is. The
                 // cell gets right padding of 3 so it sits off the table edge.
                 String indianSubTotal = orderItems2.get(i).getAmount();
-                PdfPCell discountCell = styledCell(FormatUtils.formatAmount(indianSubTotal), Element.ALIGN_RIGHT, 0, 3, cellFont);
+                PdfPCell discountCell = createTextCell(FormatUtils.formatAmount(indianSubTotal), Element.ALIGN_RIGHT, 0, 3, cellFont);
 
                 itemsTable.addCell(discountCell);
             } else {
-                PdfPCell discountCell = styledCell("  ", Element.ALIGN_CENTER, 0, 0, cellFont);
+                PdfPCell discountCell = createTextCell("  ", Element.ALIGN_CENTER, 0, 0, cellFont);
                 itemsTable.addCell(discountCell);
             }
         }
@@ -7534,7 +7540,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             amountTable.setWidths(new int[]{5, 4});
 
             ArrayList<MediaMetadata> taxRecords = orderRepository2.getReceiptRows(orderPrefix, orderNumber);
-            ArrayList<DisplayStyle> taxRecordsList = orderRepository2.getTaxRows(orderPrefix, orderNumber);
+            ArrayList<DisplayStyle> taxRecordsList = orderRepository2.findItemsByKey(orderPrefix, orderNumber);
             String subTotal = salesOrder.getSubTotal();
             if (!subTotal.equals("0")) {
                 Double taxAmount = 0.0;
@@ -7601,7 +7607,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                                 // A computed total of exactly 0.0 omits the tax-total line.
                                 Double taxAmount1 = orderRepository2.computeAmount(orderPrefix, orderNumber);
                                 if (taxAmount1 != 0.0) {
-                                    addTaxTotalRow(amountTable, getActivity().getString(R.string.tax_total) + " (", FormatUtils.formatAmount(String.valueOf(taxAmount1)) + ")", grayFont, darkFont);
+                                    addLabeledCell(amountTable, getActivity().getString(R.string.tax_total) + " (", FormatUtils.formatAmount(String.valueOf(taxAmount1)) + ")", grayFont, darkFont);
                                     amountTable.addCell(phraseCell(new Phrase(""), Element.ALIGN_LEFT, 0));
                                 }
                             }
@@ -7637,7 +7643,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         // `totalTitle` supplies the value cell beside it.
                         PdfPCell grandTotalCell = totalLabelCell(getString(R.string.grand_amount_share), 1.0f, 1.0f);
                         amountTable.addCell(grandTotalCell);
-                        totalTitle(amountTable, headerFont, titleFont);
+                        addTitleRow(amountTable, headerFont, titleFont);
                     } else {
                         if (discountAmount != null && !discountAmount.equals("") && !discountAmount.equals("0")) {
                             amountTable.addCell(normalHeader(getString(R.string.discount_share), Element.ALIGN_LEFT, 0));
@@ -7665,17 +7671,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         if (salesOrder.getGrandTotal() != null && !salesOrder.getGrandTotal().equals("0")) {
                             PdfPCell grandTotalCell = totalLabelCell(getString(R.string.grand_amount_share), 1.0f, 1.0f);
                             amountTable.addCell(grandTotalCell);
-                            totalTitle(amountTable, headerFont, titleFont);
+                            addTitleRow(amountTable, headerFont, titleFont);
                         } else {
                             PdfPCell grandTotalCell = totalLabelCell(getString(R.string.total_amount), 0.0f, 1.0f);
                             amountTable.addCell(grandTotalCell);
-                            grandTotal(amountTable, headerFont, titleFont, subTotal);
+                            addValueRow(amountTable, headerFont, titleFont, subTotal);
                         }
                     }
                 } else {
                     PdfPCell grandTotalCell = totalLabelCell(getString(R.string.total_amount), 0.0f, 1.0f);
                     amountTable.addCell(grandTotalCell);
-                    grandTotal(amountTable, headerFont, titleFont, subTotal);
+                    addValueRow(amountTable, headerFont, titleFont, subTotal);
                 }
 
             }
@@ -7724,7 +7730,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * bottom rule is always 1pt in the accent colour.
      */
     private PdfPCell combinedHeaderRow(String labelText, int colspan, float paddingBottom, float paddingRight, int alignment, BaseColor bgColor, int padding) {
-        Font headerFont = FontFactory.getFont(getFontAssetPath(), BaseFont.IDENTITY_H, true, 13f, Font.BOLD, BaseColor.BLACK);
+        Font headerFont = FontFactory.getFont(getFontPath(), BaseFont.IDENTITY_H, true, 13f, Font.BOLD, BaseColor.BLACK);
         Phrase labelPhrase = new Phrase(labelText, headerFont);
         PdfPCell cell = new PdfPCell(labelPhrase);
         cell.setBorder(0);
@@ -7745,7 +7751,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * and for the blank placeholder cells.
      */
     private PdfPCell normalCell(String data, int alignment) {
-        Font headerFont = FontFactory.getFont(getFontAssetPath(), BaseFont.IDENTITY_H, true, 12f, Font.NORMAL, BaseColor.DARK_GRAY);
+        Font headerFont = FontFactory.getFont(getFontPath(), BaseFont.IDENTITY_H, true, 12f, Font.NORMAL, BaseColor.DARK_GRAY);
         Phrase phrase0 = new Phrase(data, headerFont);
         PdfPCell cell = new PdfPCell(phrase0);
         cell.setBorder(0);
@@ -7758,7 +7764,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * table.
      */
     private PdfPCell normalHeader(String data, int alignment, int paddingBottom) {
-        Font headerFont = FontFactory.getFont(getFontAssetPath(), BaseFont.IDENTITY_H, true, 13f, Font.BOLD, BaseColor.DARK_GRAY);
+        Font headerFont = FontFactory.getFont(getFontPath(), BaseFont.IDENTITY_H, true, 13f, Font.BOLD, BaseColor.DARK_GRAY);
         Phrase phrase0 = new Phrase(data, headerFont);
         PdfPCell cell = new PdfPCell(phrase0);
         cell.setPaddingBottom(paddingBottom);
@@ -7784,7 +7790,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * draws it in the accent colour.
      */
     private PdfPCell totalLabelCell(String data, float topBorder, float bottomBorder) {
-        Font headerFont = FontFactory.getFont(getFontAssetPath(), BaseFont.IDENTITY_H, true, 14f, Font.BOLD, BaseColor.DARK_GRAY);
+        Font headerFont = FontFactory.getFont(getFontPath(), BaseFont.IDENTITY_H, true, 14f, Font.BOLD, BaseColor.DARK_GRAY);
         PdfPCell cell = new PdfPCell(new Phrase(data, headerFont));
         cell.setBorder(0);
         cell.setPaddingBottom(6f);
@@ -7830,16 +7836,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private int fillOrderInfoRows(HSSFSheet table, int row, int column) {
 
-        table.a(row).a(column).a(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
-        table.a(row + 1).a(column).a(getString(R.string.date) + " " + FormatUtils.formatDate(orderDate));
-        HSSFCell dateCell = table.a(row + 2).a(column);
+        table.createRow(row).createCell(column).setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
+        table.createRow(row + 1).createCell(column).setCellValue(getString(R.string.date) + " " + FormatUtils.formatDate(orderDate));
+        HSSFCell dateCell = table.createRow(row + 2).createCell(column);
         // A null or empty delivery date sends the status to the third line instead of a fourth.
         if (salesOrder.getDeliveryDate() != null && !salesOrder.getDeliveryDate().equals("")) {
-            dateCell.a(getString(R.string.delivery_date_collon) + " " + FormatUtils.formatDate(salesOrder.getDeliveryDate()));
-            table.a(row + 3).a(column).a(getString(R.string.status) + " " + salesOrder.getStatus());
-            table.a(new CellRangeAddress(row + 3, row + 3, 6, 8));
+            dateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + FormatUtils.formatDate(salesOrder.getDeliveryDate()));
+            table.createRow(row + 3).createCell(column).setCellValue(getString(R.string.status) + " " + salesOrder.getStatus());
+            table.addMergedRegion(new CellRangeAddress(row + 3, row + 3, 6, 8));
         } else {
-            dateCell.a(getString(R.string.status) + " " + salesOrder.getStatus());
+            dateCell.setCellValue(getString(R.string.status) + " " + salesOrder.getStatus());
         }
 
         addMergeRegions(table,
@@ -8003,7 +8009,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private String getShortDescription(ArrayList<CatalogNode> salesOrders, int i, String temp) {
         if(salesOrderModel.getFlagG()) {
-            attributeList = orderRepository.getProductAttributes(salesOrders.get(i).getSku());
+            attributeList = orderRepository.getAttributesFor(salesOrders.get(i).getSku());
             for (int p = 0; p < attributeList.size(); p++) {
                 if (attributeList.get(p).getName().equals("Short Description")) {
                     if(attributeList.get(p).getValue()!=null && !attributeList.get(p).getValue().equals(""))
@@ -8241,7 +8247,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // Receipt rows hold the discount, shipping, tax and other charge lines. Tax rows are a
             // second source of tax lines, used only when getStatus() is "1".
             ArrayList<MediaMetadata> mediaList = orderRepository2.getReceiptRows(orderPrefix,orderNumber);
-            ArrayList<DisplayStyle> taxList = orderRepository2.getTaxRows(orderPrefix,orderNumber);
+            ArrayList<DisplayStyle> taxList = orderRepository2.findItemsByKey(orderPrefix,orderNumber);
 
             // Only non-TAX titles are checked here, by case-sensitive substring; if several match,
             // the last amount wins. shipping takes its label from getChargeLabel and
@@ -8252,7 +8258,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         if (mediaList.get(i).getTitle().contains("Discount")) {
                             discount = mediaList.get(i).getAmount();
                         } else if (mediaList.get(i).getTitle().contains("SHIPPING AND HANDLING")) {
-                            shipping = getChargeLabel(mediaList.get(i).getTitle());
+                            shipping = stripPrefix(mediaList.get(i).getTitle());
                             shippingAmount = mediaList.get(i).getAmount();
                         }
                     }
@@ -8272,7 +8278,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             addSubTotalRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, grandTotal);
                         }
                         if (shippingAmount != null && !shippingAmount.equals("")) {
-                            totalCounter = addShippingRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, discount, shipping, shippingAmount, dGrantotal);
+                            totalCounter = addTaxShareRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, discount, shipping, shippingAmount, dGrantotal);
                         }
                         // With status "1", tax lines come from getTaxRows and a tax total row
                         // follows them when that list is non-empty. Otherwise they come from the
@@ -8313,7 +8319,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         if (mediaList.size() > 0) {
                             for (int i = 0; i < mediaList.size(); ++i) {
                                 if (!mediaList.get(i).getTitle().contains("TAX") && !mediaList.get(i).getTitle().contains("SHIPPING AND HANDLING") && !mediaList.get(i).getTitle().contains("Discount")) {
-                                    totalCounter = fillTotalRow3(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, shippingAmount, shipping, discount, dGrantotal, mediaList.get(i).getTitle(), mediaList.get(i).getValue());
+                                    totalCounter = addItemRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, shippingAmount, shipping, discount, dGrantotal, mediaList.get(i).getTitle(), mediaList.get(i).getValue());
                                     itemFound = true;
                                 }
                             }
@@ -8331,7 +8337,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         // From here the steps match the no-discount branch: shipping, then tax
                         // lines from the source chosen by getStatus(), then other charges.
                         if (shippingAmount != null && !shippingAmount.equals("")) {
-                            totalCounter = addShippingRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, discount, shipping, shippingAmount, dGrantotal);
+                            totalCounter = addTaxShareRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, discount, shipping, shippingAmount, dGrantotal);
                         }
                         if (orderHelper.getStatus().equals("1")) {
                             if (taxList.size() > 0) {
@@ -8360,7 +8366,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         if (mediaList.size() > 0) {
                             for (int i = 0; i < mediaList.size(); ++i) {
                                 if (!mediaList.get(i).getTitle().contains("TAX") && !mediaList.get(i).getTitle().contains("SHIPPING AND HANDLING") && !mediaList.get(i).getTitle().contains("Discount")) {
-                                    totalCounter = fillTotalRow3(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, shippingAmount, shipping, discount, dGrantotal, mediaList.get(i).getTitle(), mediaList.get(i).getValue());
+                                    totalCounter = addItemRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, shippingAmount, shipping, discount, dGrantotal, mediaList.get(i).getTitle(), mediaList.get(i).getValue());
                                     itemFound = true;
                                 }
                             }
@@ -8471,18 +8477,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * with i = 10 the row written and the value returned are both 11.
      */
     private Integer addItemRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, String str2, String str3, Double d, String str4, String str5) {
-        HSSFRow row2 = pdfTable.a(i + 1);
-        pdfTable.a(new CellRangeAddress(i + 1, i + 1, 5, 7));
+        HSSFRow row2 = pdfTable.createRow(i + 1);
+        pdfTable.addMergedRegion(new CellRangeAddress(i + 1, i + 1, 5, 7));
         int i3 = i + 1;
-        HSSFCell cell = row2.a(5);
-        cell.a(cellStyle2);
-        cell.a(str4);
-        row2.a(6).a(cellStyle);
-        row2.a(7).a(cellStyle);
-        HSSFCell cell4 = row2.a(8);
-        cell4.a(cellStyle3);
+        HSSFCell cell = row2.createCell(5);
+        cell.setCellStyle(cellStyle2);
+        cell.setCellValue(str4);
+        row2.createCell(6).setCellStyle(cellStyle);
+        row2.createCell(7).setCellStyle(cellStyle);
+        HSSFCell cell4 = row2.createCell(8);
+        cell4.setCellStyle(cellStyle3);
         // The amount text is the getSubtitle value, a space, then str5 passed through formatPrice.
-        cell4.a(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str5));
+        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str5));
         return i3;
     }
 
@@ -8493,23 +8499,23 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private int addPartyDetailsTable(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i) {
         int i3 = i + 2;
-        HSSFRow row5 = pdfTable.a(i3);
-        row5.a((short) 400);
-        HSSFCell cell4 = row5.a(0);
-        cell4.a(getString(R.string.customerDetails_table_pdf));
-        cell4.a(cellStyle);
-        row5.a(1).a(cellStyle2);
-        row5.a(2).a(cellStyle2);
-        HSSFCell cell5 = row5.a(3);
-        cell5.a(getString(R.string.billingDetails_table_pdf));
-        cell5.a(cellStyle);
-        row5.a(4).a(cellStyle2);
-        row5.a(5).a(cellStyle2);
-        HSSFCell cell6 = row5.a(6);
-        cell6.a(getString(R.string.shippingDetails_table_pdf));
-        cell6.a(cellStyle);
-        row5.a(7).a(cellStyle2);
-        row5.a(8).a(cellStyle2);
+        HSSFRow row5 = pdfTable.createRow(i3);
+        row5.setHeight((short) 400);
+        HSSFCell cell4 = row5.createCell(0);
+        cell4.setCellValue(getString(R.string.customerDetails_table_pdf));
+        cell4.setCellStyle(cellStyle);
+        row5.createCell(1).setCellStyle(cellStyle2);
+        row5.createCell(2).setCellStyle(cellStyle2);
+        HSSFCell cell5 = row5.createCell(3);
+        cell5.setCellValue(getString(R.string.billingDetails_table_pdf));
+        cell5.setCellStyle(cellStyle);
+        row5.createCell(4).setCellStyle(cellStyle2);
+        row5.createCell(5).setCellStyle(cellStyle2);
+        HSSFCell cell6 = row5.createCell(6);
+        cell6.setCellValue(getString(R.string.shippingDetails_table_pdf));
+        cell6.setCellStyle(cellStyle);
+        row5.createCell(7).setCellStyle(cellStyle2);
+        row5.createCell(8).setCellStyle(cellStyle2);
         // Three ranges of three positions each, 0 to 2, 3 to 5 and 6 to 8, one per heading, all on
         // row i3.
         CellRangeAddress cellRange2 = new CellRangeAddress(i3, i3, 0, 2);
@@ -8550,14 +8556,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * gets an empty string and i is returned unchanged, so the next row reuses that index.
      */
     private int addAddressLine(HSSFSheet pdfTable, HSSFCellStyle cellStyle, DataGateway customerDB, int i) {
-        HSSFCell addressCell = pdfTable.a(i).a(0);
+        HSSFCell addressCell = pdfTable.createRow(i).createCell(0);
         Log.d("eeekkkddkkkkkk", "" + customerDB.getCurrentUom().getFlagU0());
         if ((customerDB.getCurrentUom().getFlagU0() != null && !customerDB.getCurrentUom().getFlagU0().equals("")) || ((customerDB.getCurrentUom().getFlagR0() != null && !customerDB.getCurrentUom().getFlagR0().equals("")) || ((customerDB.getCurrentUom().getFlagC0() != null && !customerDB.getCurrentUom().getFlagC0().equals("")) || ((customerDB.getCurrentUom().getTextJ0() != null && !customerDB.getCurrentUom().getTextJ0().equals("")) || (customerDB.getCurrentUom().getFlagLowerY0() != null && !customerDB.getCurrentUom().getFlagLowerY0().equals("")))))) {
-            addressCell.a(joinAddressParts(customerDB));
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            addressCell.setCellValue(joinAddressParts(customerDB));
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             i++;
         } else {
-            addressCell.a("");
+            addressCell.setCellValue("");
         }
         return i;
     }
@@ -8567,42 +8573,42 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * date or the order status from position i2; always returns i + 1.
      */
     private int addDeliveryOrStatusRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, DataGateway customerDB, int i, int i2) {
-        HSSFRow billingAddress = pdfTable.a(i);
-        HSSFCell billingCell = billingAddress.a(0);
+        HSSFRow billingAddress = pdfTable.createRow(i);
+        HSSFCell billingCell = billingAddress.createCell(0);
         Log.d("eeeeggfgfee", "" + customerDB.getCurrentUom().getFlagN0());
         // Priority order: getFlagN0 when getFlagA0 is set (in that case addContactInfoRow already
         // wrote flagA0), then the phone unless phoneAdded says it was written, then the joined
         // address unless infoMessage says it was written.
         if (!customerDB.getCurrentUom().getFlagA0().equals("") && !customerDB.getCurrentUom().getFlagA0().equals("0") && customerDB.getCurrentUom().getFlagN0() != null && !customerDB.getCurrentUom().getFlagN0().equals("")) {
-            billingCell.a(String.valueOf(customerDB.getCurrentUom().getFlagN0()));
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            billingCell.setCellValue(String.valueOf(customerDB.getCurrentUom().getFlagN0()));
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!this.phoneAdded.equals("yes") && customerDB.getCurrentUom().getTextI0() != null && !customerDB.getCurrentUom().getTextI0().equals("")) {
-            billingCell.a(customerDB.getCurrentUom().getTextI0());
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            billingCell.setCellValue(customerDB.getCurrentUom().getTextI0());
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!this.infoMessage.equals("yes")) {
             if ((customerDB.getCurrentUom().getFlagU0() != null && !customerDB.getCurrentUom().getFlagU0().equals("")) || ((customerDB.getCurrentUom().getFlagR0() != null && !customerDB.getCurrentUom().getFlagR0().equals("")) || ((customerDB.getCurrentUom().getFlagC0() != null && !customerDB.getCurrentUom().getFlagC0().equals("")) || ((customerDB.getCurrentUom().getTextJ0() != null && !customerDB.getCurrentUom().getTextJ0().equals("")) || (customerDB.getCurrentUom().getFlagLowerY0() != null && !customerDB.getCurrentUom().getFlagLowerY0().equals("")))))) {
                 // Parts are joined with commas without skipping empties, so an empty part leaves
                 // two adjacent commas and a null part appears as the text null.
-                billingCell.a(customerDB.getCurrentUom().getFlagU0() + "," + customerDB.getCurrentUom().getFlagR0() + "," + customerDB.getCurrentUom().getFlagC0() + "," + customerDB.getCurrentUom().getTextJ0() + "," + customerDB.getCurrentUom().getFlagLowerY0());
+                billingCell.setCellValue(customerDB.getCurrentUom().getFlagU0() + "," + customerDB.getCurrentUom().getFlagR0() + "," + customerDB.getCurrentUom().getFlagC0() + "," + customerDB.getCurrentUom().getTextJ0() + "," + customerDB.getCurrentUom().getFlagLowerY0());
                 // Marks the joined address as written so addAddressSection does not add it again.
                 this.infoMessage = "yes";
-                pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+                pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             }
         } else {
-            billingCell.a("");
+            billingCell.setCellValue("");
         }
         int i3 = i + 1;
-        HSSFCell paymentCell = billingAddress.a(i2);
+        HSSFCell paymentCell = billingAddress.createCell(i2);
         // The delivery date wins whenever getKey is non-empty; otherwise the status from getKind
         // is shown.
         if (this.orderHelper.getKey() != null && !this.orderHelper.getKey().equals("")) {
-            paymentCell.a(getString(R.string.delivery_date_collon) + " " + this.preferenceHelper.reformatDate(this.orderHelper.getKey()));
+            paymentCell.setCellValue(getString(R.string.delivery_date_collon) + " " + this.preferenceHelper.reformatDate(this.orderHelper.getKey()));
         } else {
-            paymentCell.a(getString(R.string.status) + " " + this.orderHelper.getKind());
+            paymentCell.setCellValue(getString(R.string.status) + " " + this.orderHelper.getKind());
         }
         // Range from i2 to 8 on row i, so the right-hand text covers the remaining positions of
         // the row.
-        pdfTable.a(new CellRangeAddress(i, i, i2, 8));
+        pdfTable.addMergedRegion(new CellRangeAddress(i, i, i2, 8));
         return i3;
     }
 
@@ -8613,8 +8619,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private int addContactInfoRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int i, DataGateway customerDB, int i2) {
         int i3 = i + 1;
-        HSSFRow currentRow = pdfTable.a(i);
-        HSSFCell contactCell = currentRow.a(0);
+        HSSFRow currentRow = pdfTable.createRow(i);
+        HSSFCell contactCell = currentRow.createCell(0);
         Log.d("eeeeee", "" + customerDB.getCurrentUom().getFlagA0());
         // Only the first two branches set this; the phone branch is reached only when neither of
         // them ran.
@@ -8622,32 +8628,32 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // getFlagA0 is compared without a null check, so the record must supply a non-null value;
         // "0" counts as empty.
         if (!customerDB.getCurrentUom().getFlagA0().equals("") && !customerDB.getCurrentUom().getFlagA0().equals("0")) {
-            contactCell.a(customerDB.getCurrentUom().getFlagA0());
+            contactCell.setCellValue(customerDB.getCurrentUom().getFlagA0());
             flagA0 = true;
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (customerDB.getCurrentUom().getFlagN0() != null && !customerDB.getCurrentUom().getFlagN0().equals("")) {
-            contactCell.a(customerDB.getCurrentUom().getFlagN0());
+            contactCell.setCellValue(customerDB.getCurrentUom().getFlagN0());
             flagA0 = true;
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!flagA0 && customerDB.getCurrentUom().getTextI0() != null && !customerDB.getCurrentUom().getTextI0().equals("")) {
-            contactCell.a(customerDB.getCurrentUom().getTextI0());
+            contactCell.setCellValue(customerDB.getCurrentUom().getTextI0());
             // Records that the phone went into this row so addDeliveryOrStatusRow does not repeat
             // it.
             this.phoneAdded = "yes";
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if ((customerDB.getCurrentUom().getFlagU0() == null || customerDB.getCurrentUom().getFlagU0().equals("")) && ((customerDB.getCurrentUom().getFlagR0() == null || customerDB.getCurrentUom().getFlagR0().equals("")) && ((customerDB.getCurrentUom().getFlagC0() == null || customerDB.getCurrentUom().getFlagC0().equals("")) && ((customerDB.getCurrentUom().getTextJ0() == null || customerDB.getCurrentUom().getTextJ0().equals("")) && (customerDB.getCurrentUom().getFlagLowerY0() == null || customerDB.getCurrentUom().getFlagLowerY0().equals("")))))) {
             // All five address parts are null or empty: the cell is blank and no range is
             // registered.
-            contactCell.a("");
+            contactCell.setCellValue("");
         } else {
-            contactCell.a(customerDB.getCurrentUom().getFlagU0() + "," + customerDB.getCurrentUom().getFlagR0() + "," + customerDB.getCurrentUom().getFlagC0() + "," + customerDB.getCurrentUom().getTextJ0() + "," + customerDB.getCurrentUom().getFlagLowerY0());
+            contactCell.setCellValue(customerDB.getCurrentUom().getFlagU0() + "," + customerDB.getCurrentUom().getFlagR0() + "," + customerDB.getCurrentUom().getFlagC0() + "," + customerDB.getCurrentUom().getTextJ0() + "," + customerDB.getCurrentUom().getFlagLowerY0());
             // From here on the other address helpers treat the joined address as already written.
             this.infoMessage = "yes";
-            pdfTable.a(new CellRangeAddress(i, i, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         }
         // With i2 = 6, for example, the date is written at 6 and its range covers 6 to 8.
-        currentRow.a(i2).a(getString(R.string.date) + " " + this.preferenceHelper.reformatDate(this.orderDate));
-        pdfTable.a(new CellRangeAddress(i, i, i2, 8));
+        currentRow.createCell(i2).setCellValue(getString(R.string.date) + " " + this.preferenceHelper.reformatDate(this.orderDate));
+        pdfTable.addMergedRegion(new CellRangeAddress(i, i, i2, 8));
         return i3;
     }
 
@@ -8656,12 +8662,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * alignment; it differs from createPlainCell only in that last call.
      */
     private HSSFCellStyle createAlignedCell(HSSFWorkbook preferences, short alignment) {
-        HSSFCellStyle cellStyle = preferences.C();
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
-        cellStyle.a(alignment);
+        HSSFCellStyle cellStyle = preferences.createCellStyle();
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
+        cellStyle.setAlignment(alignment);
         return cellStyle;
     }
 
@@ -8669,11 +8675,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Same four settings of 7 as createAlignedCell, with no alignment call.
      */
     private HSSFCellStyle createPlainCell(HSSFWorkbook prefs) {
-        HSSFCellStyle plainCell = prefs.C();
-        plainCell.b((short) 7);
-        plainCell.c((short) 7);
-        plainCell.d((short) 7);
-        plainCell.e((short) 7);
+        HSSFCellStyle plainCell = prefs.createCellStyle();
+        plainCell.setBorderBottom((short) 7);
+        plainCell.setBorderLeft((short) 7);
+        plainCell.setBorderRight((short) 7);
+        plainCell.setBorderTop((short) 7);
         return plainCell;
     }
 
@@ -8682,10 +8688,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * settings of 7 that the other two factories apply.
      */
     private HSSFCellStyle createShadedCell(HSSFWorkbook prefs, HSSFFont printStyle) {
-        HSSFCellStyle shadedCell = prefs.C();
-        shadedCell.a((short) 2);
-        shadedCell.f((short) 1);
-        shadedCell.a(printStyle);
+        HSSFCellStyle shadedCell = prefs.createCellStyle();
+        shadedCell.setAlignment((short) 2);
+        shadedCell.setVerticalAlignment((short) 1);
+        shadedCell.setFont(printStyle);
         return shadedCell;
     }
 
@@ -8695,17 +8701,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private int addGrandAmountRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, Double d, Boolean bool) {
         int i2 = i + 1;
-        HSSFRow row = pdfTable.a(i2);
-        pdfTable.a(new CellRangeAddress(i2, i2, 5, 7));
-        HSSFCell cell = row.a(5);
-        cell.a(cellStyle);
-        cell.a(getString(R.string.grand_amount_share));
-        row.a(6).a(cellStyle2);
-        row.a(7).a(cellStyle2);
-        HSSFCell cell4 = row.a(8);
-        cell4.a(cellStyle3);
+        HSSFRow row = pdfTable.createRow(i2);
+        pdfTable.addMergedRegion(new CellRangeAddress(i2, i2, 5, 7));
+        HSSFCell cell = row.createCell(5);
+        cell.setCellStyle(cellStyle);
+        cell.setCellValue(getString(R.string.grand_amount_share));
+        row.createCell(6).setCellStyle(cellStyle2);
+        row.createCell(7).setCellStyle(cellStyle2);
+        HSSFCell cell4 = row.createCell(8);
+        cell4.setCellStyle(cellStyle3);
         // getPrefix is written as stored, without formatPrice, unlike the other amount cells.
-        cell4.a(orderHelper.getSubtitle() + " " + orderHelper.getPrefix());
+        cell4.setCellValue(orderHelper.getSubtitle() + " " + orderHelper.getPrefix());
         return i2;
     }
 
@@ -8716,16 +8722,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private int addDiscountRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, String str, HSSFCellStyle cellStyle3) {
         int i2 = i + 1;
-        HSSFRow row = pdfTable.a(i2);
-        HSSFCell cell = row.a(5);
-        cell.a(cellStyle3);
-        cell.a(getString(R.string.discount_share));
-        row.a(6).a(cellStyle);
-        row.a(7).a(cellStyle);
-        HSSFCell cell4 = row.a(8);
-        cell4.a(cellStyle2);
-        cell4.a(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str));
-        pdfTable.a(new CellRangeAddress(i2, i2, 5, 7));
+        HSSFRow row = pdfTable.createRow(i2);
+        HSSFCell cell = row.createCell(5);
+        cell.setCellStyle(cellStyle3);
+        cell.setCellValue(getString(R.string.discount_share));
+        row.createCell(6).setCellStyle(cellStyle);
+        row.createCell(7).setCellStyle(cellStyle);
+        HSSFCell cell4 = row.createCell(8);
+        cell4.setCellStyle(cellStyle2);
+        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str));
+        pdfTable.addMergedRegion(new CellRangeAddress(i2, i2, 5, 7));
         return i2;
     }
 
@@ -8735,23 +8741,23 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private int addTaxShareRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, String str2, String str3, Double d) {
         int i2 = i + 1;
-        HSSFRow row = pdfTable.a(i2);
-        pdfTable.a(new CellRangeAddress(i2, i2, 5, 7));
-        HSSFCell cell = row.a(5);
-        cell.a(cellStyle2);
-        cell.a(str2);
-        row.a(6).a(cellStyle);
-        row.a(7).a(cellStyle);
-        row.a(8).a(cellStyle3);
+        HSSFRow row = pdfTable.createRow(i2);
+        pdfTable.addMergedRegion(new CellRangeAddress(i2, i2, 5, 7));
+        HSSFCell cell = row.createCell(5);
+        cell.setCellStyle(cellStyle2);
+        cell.setCellValue(str2);
+        row.createCell(6).setCellStyle(cellStyle);
+        row.createCell(7).setCellStyle(cellStyle);
+        row.createCell(8).setCellStyle(cellStyle3);
         // The second pass restyles position 6 with cellStyle2 and also writes str2 into it, then
         // restyles 7; position 8 ends with the formatted str3.
-        HSSFCell cell2 = row.a(6);
-        cell2.a(cellStyle2);
-        cell2.a(str2);
-        row.a(7).a(cellStyle);
-        HSSFCell cell3 = row.a(8);
-        cell3.a(cellStyle3);
-        cell3.a(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str3));
+        HSSFCell cell2 = row.createCell(6);
+        cell2.setCellStyle(cellStyle2);
+        cell2.setCellValue(str2);
+        row.createCell(7).setCellStyle(cellStyle);
+        HSSFCell cell3 = row.createCell(8);
+        cell3.setCellStyle(cellStyle3);
+        cell3.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str3));
         return i2;
     }
 
@@ -8760,16 +8766,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * nothing, so a following helper given the same i writes at i + 1, directly below.
      */
     private void addSubTotalRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str) {
-        HSSFRow row = pdfTable.a(i);
-        HSSFCell cell = row.a(5);
-        cell.a(cellStyle2);
-        cell.a(getString(R.string.sub_total_share));
-        row.a(6).a(cellStyle);
-        row.a(7).a(cellStyle);
-        HSSFCell cell4 = row.a(8);
-        cell4.a(cellStyle3);
-        cell4.a(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str));
-        pdfTable.a(new CellRangeAddress(i, i, 5, 7));
+        HSSFRow row = pdfTable.createRow(i);
+        HSSFCell cell = row.createCell(5);
+        cell.setCellStyle(cellStyle2);
+        cell.setCellValue(getString(R.string.sub_total_share));
+        row.createCell(6).setCellStyle(cellStyle);
+        row.createCell(7).setCellStyle(cellStyle);
+        HSSFCell cell4 = row.createCell(8);
+        cell4.setCellStyle(cellStyle3);
+        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str));
+        pdfTable.addMergedRegion(new CellRangeAddress(i, i, 5, 7));
     }
 
     /**
@@ -8777,28 +8783,28 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * leaving the next index to the caller.
      */
     private int addCommentSection(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, HSSFWorkbook orderPreferences, HSSFCellStyle cellStyle5) throws IOException {
-        HSSFRow row = pdfTable.a(i);
+        HSSFRow row = pdfTable.createRow(i);
         // The comment is written only when getHost, trimmed, is neither empty nor the literal text
         // null; getHost must not return null.
         if (!orderHelper.getHost().trim().equals("") && !orderHelper.getHost().trim().equals("null")) {
-            HSSFCell cell = row.a(0);
-            cell.a(cellStyle2);
-            cell.a(getString(R.string.comment));
-            HSSFCell cell2 = row.a(1);
-            cell2.a(cellStyle);
-            cell2.a(orderHelper.getHost());
-            row.a(2).a(cellStyle);
-            row.a(3).a(cellStyle);
-            row.a(4).a(cellStyle);
-            row.a(2).a(cellStyle);
-            pdfTable.a(new CellRangeAddress(i, i, 1, 4));
+            HSSFCell cell = row.createCell(0);
+            cell.setCellStyle(cellStyle2);
+            cell.setCellValue(getString(R.string.comment));
+            HSSFCell cell2 = row.createCell(1);
+            cell2.setCellStyle(cellStyle);
+            cell2.setCellValue(orderHelper.getHost());
+            row.createCell(2).setCellStyle(cellStyle);
+            row.createCell(3).setCellStyle(cellStyle);
+            row.createCell(4).setCellStyle(cellStyle);
+            row.createCell(2).setCellStyle(cellStyle);
+            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 1, 4));
         }
         // getFlagI decides whether the signature label at position 6 appears, even when no
         // signature file is set.
         if (salesOrderModel.getFlagI()) {
-            HSSFCell signatureCell = row.a(6);
-            signatureCell.a(cellStyle5);
-            signatureCell.a(getString(R.string.signature));
+            HSSFCell signatureCell = row.createCell(6);
+            signatureCell.setCellStyle(cellStyle5);
+            signatureCell.setCellValue(getString(R.string.signature));
             // A null or empty path leaves only the label, with no image.
             if (customerInfo.getCurrentUom().getSignaturePath() != null && !customerInfo.getCurrentUom().getSignaturePath().equals("")) {
                 // The signature image spans columns 7 to 9 of this row
@@ -8816,31 +8822,31 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         InputStream imageStream = new FileInputStream(path);
         // The stream goes to IOUtils.a and that result, with 6, to preferences.a; the int
         // returned is the id used when anchoring below.
-        int imageId = preferences.a(IOUtils.a(imageStream), 6);
+        int imageId = preferences.addPicture(IOUtils.toByteArray(imageStream), 6);
         imageStream.close();
-        CreationHelper imageSettings = preferences.F();
-        Drawing imageWriter = table.a();
-        ClientAnchor imageParams = imageSettings.a();
+        CreationHelper imageSettings = preferences.getCreationHelper();
+        Drawing imageWriter = table.createDrawingPatriarch();
+        ClientAnchor imageParams = imageSettings.createClientAnchor();
         // Setter order matters: c takes column1, b row1, d column2, a row2. With the caller's
         // values 7, i, 9 and i + 1 the anchor runs from row i to i + 1.
-        imageParams.c(column1);
-        imageParams.b(row1);
-        imageParams.d(column2);
-        imageParams.a(row2);
-        imageWriter.a(imageParams, imageId);
+        imageParams.setCol1(column1);
+        imageParams.setRow1(row1);
+        imageParams.setCol2(column2);
+        imageParams.setRow2(row2);
+        imageWriter.createPicture(imageParams, imageId);
     }
 
     /**
      * Applies style to positions 1 and 3 to 8; positions 0 and 2 are left to the caller.
      */
     private void applyCellStyleToColumns(HSSFCellStyle style, HSSFRow row) {
-        row.a(1).a(style);
-        row.a(3).a(style);
-        row.a(4).a(style);
-        row.a(5).a(style);
-        row.a(6).a(style);
-        row.a(7).a(style);
-        row.a(8).a(style);
+        row.createCell(1).setCellStyle(style);
+        row.createCell(3).setCellStyle(style);
+        row.createCell(4).setCellStyle(style);
+        row.createCell(5).setCellStyle(style);
+        row.createCell(6).setCellStyle(style);
+        row.createCell(7).setCellStyle(style);
+        row.createCell(8).setCellStyle(style);
     }
 
     /**
@@ -8849,13 +8855,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * applyCellStyleToColumns restyles it after cellStyle3 is set.
      */
     private int addAmountInWordsRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, String amount, int rowIndex) {
-        HSSFRow row = pdfTable.a(rowIndex);
-        HSSFCell cell = row.a(0);
-        cell.a(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
-        cell.a(cellStyle);
-        row.a(1).a(cellStyle3);
-        HSSFCell cell2 = row.a(2);
-        cell2.a(cellStyle2);
+        HSSFRow row = pdfTable.createRow(rowIndex);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
+        cell.setCellStyle(cellStyle);
+        row.createCell(1).setCellStyle(cellStyle3);
+        HSSFCell cell2 = row.createCell(2);
+        cell2.setCellStyle(cellStyle2);
         applyCellStyleToColumns(cellStyle2, row);
         String prefix = orderHelper.getPrefix();
         Log.d("order.getCurrenc", "" + orderHelper.getSubtitle());
@@ -8867,7 +8873,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // Commas are removed first, so 1,250.50 is spelled from 1250.50.
             appendAmountInWords(cell2, amount.contains(",") ? amount.replace(",", "") : amount);
         }
-        pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 2, 8));
+        pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 2, 8));
         return rowIndex;
     }
 
@@ -8882,13 +8888,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // 1250.50 gives the words for 1250, then point, then the words for 50, so .5 and .50
             // produce different text.
             if (Integer.parseInt(splitAmount[1]) == 0) {
-                cell.a(numberToWords(Integer.parseInt(splitAmount[0])));
+                cell.setCellValue(numberToWords(Integer.parseInt(splitAmount[0])));
             } else {
-                cell.a(numberToWords(Integer.parseInt(splitAmount[0])) + " point " + numberToWords(Integer.parseInt(splitAmount[1])));
+                cell.setCellValue(numberToWords(Integer.parseInt(splitAmount[0])) + " point " + numberToWords(Integer.parseInt(splitAmount[1])));
             }
         } else {
             // No dot: the whole string is parsed, so 1250 becomes the words for 1250.
-            cell.a(numberToWords(Integer.valueOf(amountInWords).intValue()));
+            cell.setCellValue(numberToWords(Integer.valueOf(amountInWords).intValue()));
         }
     }
 
@@ -8925,7 +8931,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         }
                         // Runs after any outcome of the task, including an interruption caught
                         // above.
-                        OrderFragment.this.onBluetoothConnected();
+                        OrderFragment.this.printIfBluetoothAvailable();
                         dialog.dismiss();
                     }
                 }

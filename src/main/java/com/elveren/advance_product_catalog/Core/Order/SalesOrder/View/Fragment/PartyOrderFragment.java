@@ -299,7 +299,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
         // Each order's format rows are loaded before the main loop. Nothing else in this method
         // reads them.
         for (int f = 0; f < orders.size(); f++) {
-            orders.get(f).setFormat(orderRepository.getRowsByKey(orders.get(f).getContent(), orders.get(f).getIndex()));
+            orders.get(f).setPages(orderRepository.getRowsByKey(orders.get(f).getContent(), orders.get(f).getIndex()));
         }
         ArrayList<MediaMetadata> receiptData = new ArrayList<>();
         ArrayList<MediaMetadata> otherList = new ArrayList<>();
@@ -313,7 +313,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             otherList = new ArrayList<>();
             receiptData = orderRepository.getReceiptRows(selectedOrderId, selectedOrderKey);
             ArrayList<Attachment> linkGroups = orderRepository.getLineItems(selectedOrderKey, selectedOrderId, "update");
-            ArrayList<DisplayStyle> chartElements = orderRepository.getTaxRows(selectedOrderId, selectedOrderKey);
+            ArrayList<DisplayStyle> chartElements = orderRepository.findItemsByKey(selectedOrderId, selectedOrderKey);
             String discountCode = "",shippingData = "",shippingString = "";
             // The receipt rows are sorted into groups. TAX rows are skipped here and printed
             // later. The "SHIPPING AND HANDLING" row supplies a label (the text after ':') and an

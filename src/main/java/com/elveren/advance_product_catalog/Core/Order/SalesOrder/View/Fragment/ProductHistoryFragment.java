@@ -63,11 +63,11 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.product_history));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.product_history));
     }
 
     private void initList() {
@@ -76,7 +76,7 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
 
     private void initHelpers() {
         helper = new AppUtils(getContext());
-        helper.attachActivity(getActivity());
+        helper.onStateChangeStart(getActivity());
         orderRepository = new OrderSheetManager(getContext());
     }
 
@@ -124,7 +124,7 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
     private void loadHistory() {
         AccountProfile selectedItem = (AccountProfile) productSpinner.getItemAtPosition(productSpinner.getSelectedItemPosition());
         productName = selectedItem.getLabel();
-        productHistory = orderRepository.findItems("Product History", productName, partyName);
+        productHistory = orderRepository.findItemsMatching("Product History", productName, partyName);
         // On an empty result the old adapter stays attached but hidden.
         if (productHistory.size() == 0) {
             tvNoHistory.setVisibility(View.VISIBLE);

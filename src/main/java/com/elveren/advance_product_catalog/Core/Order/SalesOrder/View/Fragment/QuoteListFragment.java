@@ -66,11 +66,11 @@ public class QuoteListFragment extends Fragment {
             if(MainActivity.instance != null) {
 
                 ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.a(getString(R.string.quote_list));
-                MainActivity.instance.getSupportActionBar().a(getString(R.string.quote_list));
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getString(R.string.quote_list));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.quote_list));
 
         }
 
@@ -80,7 +80,7 @@ public class QuoteListFragment extends Fragment {
 
         new CatalogDatabaseHelper(getActivity());
         eventLogger = new AppUtils(getActivity());
-        eventLogger.attachActivity(getActivity());
+        eventLogger.onStateChangeStart(getActivity());
         orderRepository = new OrderSheetManager(getActivity());
 
 

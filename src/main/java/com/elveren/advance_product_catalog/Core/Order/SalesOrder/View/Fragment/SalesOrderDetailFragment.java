@@ -10,6 +10,7 @@
 package com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment;
 
 import android.content.ActivityNotFoundException;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -322,7 +323,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         settings = new ConfigRecord();
         // This replaces the ConfigRecord created on the line above. settings ends up as whatever
         // formatter.getSettings() returns, and populateViews reads isShowQuantity from it.
-        settings = formatter.getSettings();
+        settings = formatter.loadCurrentFirmSettings();
         orderDataHelper = new CatalogDatabaseHelper(getActivity());
         companyProfile = new DataGateway(getActivity());
         attributeRepository = new SheetSyncManager(getActivity());
@@ -533,13 +534,13 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         } else customerCityLayout.setVisibility(View.GONE);
 
         // Sets the contact type on the shared repository before the lookup that follows.
-        contactRepository.setContactType("party");
-        ArrayList<Integer> data = contactRepository.findContactIds(salesOrder.getCustomerId());
+        contactRepository.setImportType("party");
+        ArrayList<Integer> data = contactRepository.findFilteredIds(salesOrder.getCustomerId());
         if (data != null && data.size() > 0) {
             // Only the first matching contact id is used when several are found for the customer
             // id.
             int contactId = data.get(0);
-            contactNumber = contactRepository.getContact(contactId).getPhoneNumber();
+            contactNumber = contactRepository.getCustomer(contactId).getPhoneNumber();
         } else {
             contactNumber = "";
         }
@@ -935,7 +936,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // The reference is orderCode followed directly by quoteId. For example, "SO" and 42 give
         // "#SO42". It is added only when the show-order-number preference is on.
-        if (formatter.getPreferences().isShowOrderNumber()) {
+        if (formatter.loadCurrentFirmSettings().isOrderNumberShown()) {
 
             if (salesOrder.getOrderNumber() != null && !salesOrder.getOrderNumber().equals("")) {
                 shareText = shareText + "#" + orderCode + quoteId;
@@ -1077,7 +1078,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 // "Discount" gives the discount amount. A title containing "SHIPPING AND HANDLING"
                 // gives a label (through stripPrefix) and an amount. If several rows match, the
                 // last one wins.
-                ArrayList<MediaMetadata> metadataList = orderRepository.getOrderTotals(orderCode, quoteId.intValue());
+                ArrayList<MediaMetadata> metadataList = orderRepository.getReceiptRows(orderCode, quoteId.intValue());
 
                 if (metadataList.size() > 0) {
 
@@ -1131,7 +1132,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                         } else {
                             if (metadataList.size() > 0) {
 
-                                shareText = appendTotalTaxLines(shareText, metadataList);
+                                shareText = appendTaxLines(shareText, metadataList);
                             }
 
                         }
@@ -1277,7 +1278,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // LoadTask is started every time the dialog opens. It runs separately from the dialog, not
         // before it.
-        formatter.new LoadTask().execute();
+        formatter.new InternetCheckTask().execute();
 
         // The dialog is built on the static MainActivity.instance, not on this fragment's
         // activity, so that instance must be live.
@@ -1320,7 +1321,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                 // The name returned by generatePdf is stored in documentName before the snackbar
                 // is shown.
-                documentName = generatePdf();
+                documentName = createPdf();
                 showPdfSavedSnackbar();
 
                 dialog.dismiss();
@@ -1413,10 +1414,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                 // Only the first contact id of the customer is used. Its phone number also
                 // overwrites the contactNumber field that sharing prints.
-                ArrayList<Integer> contactIdListForCustomer = contactRepository.getContactIds(salesOrder.getCustomerId());
+                ArrayList<Integer> contactIdListForCustomer = contactRepository.findFilteredIds(salesOrder.getCustomerId());
 
                 if (contactIdListForCustomer != null && contactIdListForCustomer.size() > 0) {
-                    contactNumber = contactRepository.getContact(contactIdListForCustomer.get(0).intValue()).getPhoneNumber();
+                    contactNumber = contactRepository.getCustomer(contactIdListForCustomer.get(0).intValue()).getPhoneNumber();
                     // An empty number does nothing, and "0" shows a not-available toast.
                     if (contactNumber.length() > 0) {
                         if (contactNumber.equals("0")) {
@@ -1504,12 +1505,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // exist when the view is created.
         ActionBar mainActionBar = MainActivity.instance.getSupportActionBar();
 
-        mainActionBar.e(false);
+        mainActionBar.setDisplayHomeAsUpEnabled(false);
 
-        mainActionBar.d(true);
-        mainActionBar.g(true);
+        mainActionBar.setDisplayShowHomeEnabled(true);
+        mainActionBar.setDisplayShowTitleEnabled(true);
 
-        mainActionBar.a(getString(R.string.quote_detail));
+        mainActionBar.setTitle(getString(R.string.quote_detail));
 
         // The four string arrays are loaded before the view setup below, in the order of their
         // fields.
@@ -1645,11 +1646,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             this.salesOrder = new MediaItem();
             // loadOrderData replaces this series-based lookup with getOrder(quoteId), so later
             // code works from that second result.
-            this.salesOrder = this.orderRepository.getOrderBySeries(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
-            this.orderRepository.getTotalLines(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
+            this.salesOrder = this.orderRepository.getOrderAt(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
+            this.orderRepository.getReceiptRows(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
             // Kept in extraCharges. addTotalsSection fetches its own tax lines by orderCode rather
             // than by this series.
-            this.extraCharges = this.orderRepository.getTaxLines(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
+            this.extraCharges = this.orderRepository.findItemsByKey(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
             loadOrderData();
         }
     }
@@ -1660,8 +1661,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * because intValue would throw on null; readArguments assigns it before calling here.
      */
     private void loadOrderData() {
-        this.salesOrder = this.orderRepository.getOrder(this.quoteId.intValue());
-        ArrayList<BannerText> addressList = this.orderRepository.getAddressList(this.quoteId.intValue());
+        this.salesOrder = this.orderRepository.getOrderById(this.quoteId.intValue());
+        ArrayList<BannerText> addressList = this.orderRepository.getRowsById(this.quoteId.intValue());
 
         this.customerEmail = this.salesOrder.getCustomerEmail();
 
@@ -1703,7 +1704,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // setScrollListener dereferences detailScrollView, so it must already be non-null here.
         assignAddresses();
         populateViews();
-        setupProductList();
+        setupItemList();
         setClickListeners();
         setupClickListeners();
         setScrollListener();
@@ -1789,33 +1790,33 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             HSSFWorkbook orderPreferences = new HSSFWorkbook();
-            HSSFSheet     createSheet    = orderPreferences.f("new Sheet");
+            HSSFSheet     createSheet    = orderPreferences.createSheet("new Sheet");
             //create Style
-            HSSFFont createTextFormat = createFont(orderPreferences);
+            HSSFFont createTextFormat = createTextFormat(orderPreferences);
             // createTextFormat, made just above, is passed to five of these style helpers, so it
             // must be created before them. Each style value is built once and reused by the row
             // helpers below.
-            HSSFCellStyle createStyle = createTitleStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createCellStyle = createHeaderStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createSpacerCellStyle = createSectionStyle(orderPreferences);
-            HSSFCellStyle createBodyCellStyle = createTableCellStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createCellStyle2 = createLabelStyle(orderPreferences, createTextFormat);
+            HSSFCellStyle createStyle = newHeaderCellStyle(orderPreferences, createTextFormat);
+            HSSFCellStyle createCellStyle = createCellStyle(orderPreferences, createTextFormat);
+            HSSFCellStyle createSpacerCellStyle = createStyle(orderPreferences);
+            HSSFCellStyle createBodyCellStyle = createHeaderCellStyle(orderPreferences, createTextFormat);
+            HSSFCellStyle createCellStyle2 = createBodyCellStyle(orderPreferences, createTextFormat);
             HSSFCellStyle createCellStyle3 = createBorderedStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createSpacerCellStyle2 = createCompanyStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createStyle2 = createPlainStyle(orderPreferences);
-            HSSFCellStyle createStyle3 = createSmallTextStyle(orderPreferences, (short) 3);
+            HSSFCellStyle createSpacerCellStyle2 = createSpacerCellStyle(orderPreferences, createTextFormat);
+            HSSFCellStyle createStyle2 = newDefaultCellStyle(orderPreferences);
+            HSSFCellStyle createStyle3 = newDefaultCellStyle(orderPreferences, (short) 3);
 
 
             // Row index 0 receives the Sales_order title string. Every later section is placed
             // using the row indexes the helpers return.
-            HSSFRow    row1      = createSheet.a(0);
-            row1.a((short) 400);
+            HSSFRow    row1      = createSheet.createRow(0);
+            row1.setHeight((short) 400);
 
-            HSSFCell  cell1      = row1.a(0);
-            cell1.a(getString(R.string.Sales_order));
+            HSSFCell  cell1      = row1.createCell(0);
+            cell1.setCellValue(getString(R.string.Sales_order));
 
-            cell1.a(createStyle);
-            createSheet.a(new CellRangeAddress(0, 0, 0, 8));
+            cell1.setCellStyle(createStyle);
+            createSheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
             // i4 is 7 when the order has no header note (null or empty) and 6 otherwise. It is
             // handed to whichever company header helper runs next.
             int i4 = (salesOrder.getHeaderNote() == null || salesOrder.getHeaderNote().equals("")) ? 7 : 6;
@@ -1823,11 +1824,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             // logo variant runs only with the setting on and a name present. Both branches set i
             // to 6, which is later passed to addLogoImage.
             if (!this.settings.isCompanyLogoEnabled() ||  companyProfile.getProfile().getCompanyName().equals("")) {
-                int headerRow = addCompanyHeader(createSheet,  1, i4);
+                int headerRow = addOrderInfoRows(createSheet,  1, i4);
                 i = 6;
                 rowCount = headerRow;
             } else {
-                i2 = addCompanyHeaderWithLogo(createSheet, createSpacerCellStyle2, createStyle2, 1, i4);
+                i2 = addDetailRows(createSheet, createSpacerCellStyle2, createStyle2, 1, i4);
                 i = 6;
                 rowCount = i2;
             }
@@ -1836,46 +1837,46 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             // addContactRow. Each receives the row index the previous one returned. For example,
             // if addCustomerNameRow returns 8, the shipping row goes on 9 and the billing row on
             // 10.
-            int contactRow = addContactRow(createSheet, createStyle2,
+            int contactRow = addBlankRow(createSheet, createStyle2,
                     addBillingRow(createSheet, createStyle2,
                             addShippingRow2(createSheet, createStyle2,
-                                    addCustomerNameRow(createSheet, createStyle2,
-                                            addCustomerHeaderRow(createSheet, createStyle2,
-                                                    addOrderInfoRow(createSheet, createCellStyle, createStyle2, rowCount))))));
+                                    addAddressSecondRow(createSheet, createStyle2,
+                                            addAddressRows(createSheet, createStyle2,
+                                                    addCustomerDetails(createSheet, createCellStyle, createStyle2, rowCount))))));
             // The layout with extra columns is chosen when either the discount column or the tax
             // column setting is on.
-            int productRow = (this.settings.isDiscountColumnEnabled() || this.settings.isTaxColumnEnabled()) ? addProductRowsWithExtras(createSheet, createCellStyle2, createStyle2, createCellStyle3, createBodyCellStyle, contactRow) :  addProductRows(createSheet, createCellStyle2, createStyle2, createCellStyle3, createBodyCellStyle, contactRow);
-            int summaryRow = addSummaryHeader(createSheet, createSpacerCellStyle, createStyle2, createStyle3, productRow);
+            int productRow = (this.settings.isDiscountColumnEnabled() || this.settings.isTaxColumnEnabled()) ? addItemHeaderRow(createSheet, createCellStyle2, createStyle2, createCellStyle3, createBodyCellStyle, contactRow) :  addProductTableHeader(createSheet, createCellStyle2, createStyle2, createCellStyle3, createBodyCellStyle, contactRow);
+            int summaryRow = writeItemRows(createSheet, createSpacerCellStyle, createStyle2, createStyle3, productRow);
             String subTotal = this.salesOrder.getSubTotal();
 
             // The subtotal comes straight from salesOrder. Two rows are added after the index the
             // totals return; the amount-in-words row goes at that index, and the terms section
             // starts two rows further down.
             int totalsRow = addTotalsSection(createSheet, createCellStyle, createStyle2, createStyle3, summaryRow, subTotal, createCellStyle3, Boolean.valueOf(false), createCellStyle2) + 2;
-            addAmountInWordsRow(createSheet, createCellStyle2, createStyle2, createStyle3, subTotal, totalsRow);
+            addAmountInWords(createSheet, createCellStyle2, createStyle2, createStyle3, subTotal, totalsRow);
 
 
             // When this condition holds, the notes section is not written and two rows are left
             // after the terms. Otherwise the notes begin on the row after the terms, and rowCount
             // marks that start.
-            i2 = addTermsSection(createSheet, createStyle2, createCellStyle2, createStyle3, totalsRow + 2);
+            i2 = addAdditionalInfo(createSheet, createStyle2, createCellStyle2, createStyle3, totalsRow + 2);
             if (this.salesOrder.getCustomerName().trim().equals("") && this.salesOrder.getCustomerName().trim().equals("null") && this.settings.isNotesEnabled()) {
                 rowCount = i2 + 2;
             } else {
                 rowCount = i2 + 1;
-                addNotesSection(createSheet, createStyle2, createCellStyle2, createStyle3, rowCount, orderPreferences, createSpacerCellStyle2);
+                addCommentRow(createSheet, createStyle2, createCellStyle2, createStyle3, rowCount, orderPreferences, createSpacerCellStyle2);
             }
             // The logo image is added only when the logo setting is on and the profile has a
             // non-null, non-empty logo path.
             if (this.settings.isCompanyLogoEnabled() && this.companyProfile.getProfile().getLogoPath() != null && !this.companyProfile.getProfile().getLogoPath().equals("")) {
-                addLogoImage(orderPreferences, createSheet, this.companyProfile.getProfile().getLogoPath(), 3, 1, i, 4);
+                insertSignatureImage(orderPreferences, createSheet, this.companyProfile.getProfile().getLogoPath(), 3, 1, i, 4);
             }
             // The thank-you row lands two rows after rowCount, which is one or two rows past the
             // end of the terms section.
             addThankYouRow(createSheet, createStyle, rowCount + 2);
             // saveWorkbook runs before the share intent is built. The SEND intent uses the same
             // FileProvider authority as the snackbar's View action.
-            saveWorkbook(orderPreferences, fileOutputStream, str);
+            writeExcelFile(orderPreferences, fileOutputStream, str);
             Uri uri = FileProvider.getUriForFile(MainActivity.instance, "com.elveren.advance_product_catalog", file);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(getString(R.string.application_excel));
@@ -1901,15 +1902,15 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             str = this.salesOrder.getCustomerCompany();
         }
         int i2 = i + 1;
-        HSSFRow cell = table4D.a(i2);
+        HSSFRow cell = table4D.createRow(i2);
 
-        HSSFCell cell4 = cell.a(0);
-        cell4.a(str);
-        cell4.a(paddedLeftCellStyle);
+        HSSFCell cell4 = cell.createCell(0);
+        cell4.setCellValue(str);
+        cell4.setCellStyle(paddedLeftCellStyle);
 
-        applyStyleToRow(paddedLeftCellStyle, cell);
+        applyRowStyle(paddedLeftCellStyle, cell);
 
-        HSSFCell cell2 = cell.a(6);
+        HSSFCell cell2 = cell.createCell(6);
 
         // When the second line is null or blank, column 6 gets no text and shippingAddress is
         // extended with a newline and that value. Otherwise shippingAddress is replaced by the
@@ -1920,12 +1921,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 this.shippingAddress += "\n" + this.sellerInfo.getAddressLine2();
             } else {
                 this.shippingAddress = this.sellerInfo.getAddressLine2();
-                cell2.a(this.sellerInfo.getAddressLine2());
+                cell2.setCellValue(this.sellerInfo.getAddressLine2());
             }
         }
-        cell2.a(paddedLeftCellStyle);
+        cell2.setCellStyle(paddedLeftCellStyle);
 
-        HSSFCell cell3 = cell.a(3);
+        HSSFCell cell3 = cell.createCell(3);
         // The same rule applies to billingAddress2 and the billingAddress field, writing into
         // column 3. Nothing is written or changed when billingAddress2 is null.
         if (this.billingAddress2 != null) {
@@ -1933,14 +1934,14 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 this.billingAddress += "\n" + this.billingAddress2.getAddressLine2();
             } else {
                 this.billingAddress = this.billingAddress2.getAddressLine2();
-                cell3.a(this.billingAddress2.getAddressLine2());
+                cell3.setCellValue(this.billingAddress2.getAddressLine2());
             }
         }
-        cell3.a(paddedLeftCellStyle);
+        cell3.setCellStyle(paddedLeftCellStyle);
 
         // Each region is built from i2 twice and one of the column pairs 0–2, 3–5 or 6–8, and all
         // three are passed to mergeRegions for this row.
-        mergeRegions(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
+        mergeCells(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
         return i2;
     }
 
@@ -1949,17 +1950,17 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * argument of addTotalsSection. It takes the shared value from createFont.
      */
     private HSSFCellStyle createBorderedStyle(HSSFWorkbook orderPreferences, HSSFFont createTextFormat) {
-        HSSFCellStyle style = orderPreferences.C();
-        style.a((short) 3);
+        HSSFCellStyle style = orderPreferences.createCellStyle();
+        style.setAlignment((short) 3);
 
-        style.b((short) 7);
+        style.setBorderBottom((short) 7);
 
-        style.c((short) 7);
+        style.setBorderLeft((short) 7);
 
-        style.d((short) 7);
+        style.setBorderRight((short) 7);
 
-        style.e((short) 7);
-        style.a(createTextFormat);
+        style.setBorderTop((short) 7);
+        style.setFont(createTextFormat);
         return style;
     }
 
@@ -1969,13 +1970,13 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int addBillingRow(HSSFSheet table4D, HSSFCellStyle paddedLeftCellStyle, int i) {
         int i2 = i + 1;
-        HSSFRow cell = table4D.a(i2);
-        HSSFCell cell4 = cell.a(0);
+        HSSFRow cell = table4D.createRow(i2);
+        HSSFCell cell4 = cell.createCell(0);
 
-        cell4.a(paddedLeftCellStyle);
-        applyStyleToRow(paddedLeftCellStyle, cell);
+        cell4.setCellStyle(paddedLeftCellStyle);
+        applyRowStyle(paddedLeftCellStyle, cell);
 
-        HSSFCell cell2 = cell.a(6);
+        HSSFCell cell2 = cell.createCell(6);
         if (this.sellerInfo != null) {
             // A null or blank first line leaves column 6 without text and appends to
             // shippingAddress. A non-blank line replaces shippingAddress and is written to the
@@ -1984,23 +1985,23 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 this.shippingAddress += "\n" + this.sellerInfo.getAddressLine1();
             } else {
                 this.shippingAddress = this.sellerInfo.getAddressLine1();
-                cell2.a(this.sellerInfo.getAddressLine1());
+                cell2.setCellValue(this.sellerInfo.getAddressLine1());
             }
         }
-        cell2.a(paddedLeftCellStyle);
+        cell2.setCellStyle(paddedLeftCellStyle);
 
-        HSSFCell cell3 = cell.a(3);
+        HSSFCell cell3 = cell.createCell(3);
         if (this.billingAddress2 != null) {
             if (this.billingAddress2.getAddressLine1() == null || this.billingAddress2.getAddressLine1().trim().equals("")) {
                 this.billingAddress += "\n" + this.billingAddress2.getAddressLine1();
             } else {
                 this.billingAddress = this.billingAddress2.getAddressLine1();
-                cell3.a(this.billingAddress2.getAddressLine1());
+                cell3.setCellValue(this.billingAddress2.getAddressLine1());
             }
         }
-        cell3.a(paddedLeftCellStyle);
+        cell3.setCellStyle(paddedLeftCellStyle);
 
-        mergeRegions(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
+        mergeCells(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
         return i2;
     }
 
@@ -2011,24 +2012,24 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int addBlankRow(HSSFSheet table4D, HSSFCellStyle paddedLeftCellStyle, int i) {
         int i2 = i + 1;
-        HSSFRow cell = table4D.a(i2);
-        HSSFCell cell2 = cell.a(0);
-        cell2.a(this.salesOrder.getCustomerEmail());
-        cell2.a(paddedLeftCellStyle);
-        HSSFCell cell3 = cell.a(3);
-        cell3.a(this.salesOrder.getCustomerEmail());
-        cell3.a(paddedLeftCellStyle);
+        HSSFRow cell = table4D.createRow(i2);
+        HSSFCell cell2 = cell.createCell(0);
+        cell2.setCellValue(this.salesOrder.getCustomerEmail());
+        cell2.setCellStyle(paddedLeftCellStyle);
+        HSSFCell cell3 = cell.createCell(3);
+        cell3.setCellValue(this.salesOrder.getCustomerEmail());
+        cell3.setCellStyle(paddedLeftCellStyle);
 
-        HSSFCell cell4 = cell.a(6);
-        cell4.a(this.salesOrder.getCustomerEmail());
-        cell4.a(paddedLeftCellStyle);
-        cell.a(1).a(paddedLeftCellStyle);
-        cell.a(2).a(paddedLeftCellStyle);
-        cell.a(4).a(paddedLeftCellStyle);
-        cell.a(5).a(paddedLeftCellStyle);
-        cell.a(7).a(paddedLeftCellStyle);
-        cell.a(8).a(paddedLeftCellStyle);
-        mergeRegions(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
+        HSSFCell cell4 = cell.createCell(6);
+        cell4.setCellValue(this.salesOrder.getCustomerEmail());
+        cell4.setCellStyle(paddedLeftCellStyle);
+        cell.createCell(1).setCellStyle(paddedLeftCellStyle);
+        cell.createCell(2).setCellStyle(paddedLeftCellStyle);
+        cell.createCell(4).setCellStyle(paddedLeftCellStyle);
+        cell.createCell(5).setCellStyle(paddedLeftCellStyle);
+        cell.createCell(7).setCellStyle(paddedLeftCellStyle);
+        cell.createCell(8).setCellStyle(paddedLeftCellStyle);
+        mergeCells(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
         return i2;
     }
 
@@ -2047,7 +2048,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         int i2 = i + 2;
         Log.d("totalCounter",""+i2);
         // The row at i2 is requested before any totals are written; the result is not kept.
-        table4D.a(i2);
+        table4D.createRow(i2);
 
 
 
@@ -2057,8 +2058,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             Integer mKeyCount = 0;
             Integer tax = 0;
             String shippingTitle = "", shippingAmount = "", discountAmount = "";
-            ArrayList<MediaMetadata> totalLines = orderRepository.getTotalLines(orderCode,quoteId);
-            ArrayList<DisplayStyle> taxLines = orderRepository.getTaxLines(orderCode,quoteId);
+            ArrayList<MediaMetadata> totalLines = orderRepository.getReceiptRows(orderCode,quoteId);
+            ArrayList<DisplayStyle> taxLines = orderRepository.findItemsByKey(orderCode,quoteId);
 
             // Scans for the discount and shipping amounts. Titles containing "TAX" are skipped
             // first, so a title with both "TAX" and "Discount" counts as tax. If several lines
@@ -2072,7 +2073,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             discountAmount = totalLines.get(i3).getAmount();
                             i3++;
                         } else if (totalLines.get(i3).getTitle().contains("SHIPPING AND HANDLING")) {
-                            shippingTitle = formatChargeTitle(totalLines.get(i3).getTitle());
+                            shippingTitle = stripPrefix(totalLines.get(i3).getTitle());
                             shippingAmount = totalLines.get(i3).getAmount();
                             i3++;
                         } else {
@@ -2104,11 +2105,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                             // The return value of addSubTotalRow is not assigned, so the next row
                             // helper starts from the same i2.
-                            addSubTotalRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, str);
+                            writeSubTotalRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, str);
                         }
 
                         if (!(shippingAmount == null || shippingAmount.equals(""))) {
-                            i2 = addShippingChargeRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
+                            i2 = writeDiscountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
 
                         }
                         // Tax display mode "1" lists the TAX lines from getTaxLines and then a tax
@@ -2130,11 +2131,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = addTaxRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
                                     }
 
                                 }
-                                i2 = addTaxSummaryRow(table4D, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
+                                i2 = writeTaxRow(table4D, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
 
                             }
 
@@ -2147,7 +2148,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = addTaxRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
                                     }
 
                                 }
@@ -2165,7 +2166,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             for (int k3 = 0; k3 < totalLines.size(); k3++) {
 
                                 if (!totalLines.get(k3).getTitle().contains("TAX") && !totalLines.get(k3).getTitle().contains("SHIPPING AND HANDLING") && !totalLines.get(k3).getTitle().contains("Discount")) {
-                                    i2 = addExtraChargeRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
+                                    i2 = writeAmountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
                                     bool = true;
                                 }
                             }
@@ -2179,7 +2180,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                         if (!(str == null || str.equals("0"))) {
 
-                            addSubTotalRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, str);
+                            writeSubTotalRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, str);
                         }
                         // The discount row is skipped for null, empty or "0" amounts.
                         if (!(discountAmount == null || discountAmount.equals("") || discountAmount.equals("0"))) {
@@ -2188,7 +2189,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                         }
                         if (!(shippingAmount == null || shippingAmount.equals("")))
                         {
-                            i2 = addShippingChargeRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
+                            i2 = writeDiscountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
 
                         }
                         if (this.salesOrder.getTaxDisplayMode().equals("1"))
@@ -2201,11 +2202,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = addTaxRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
                                     }
 
                                 }
-                                i2 = addTaxSummaryRow(table4D, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
+                                i2 = writeTaxRow(table4D, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
 
                             }
 
@@ -2220,7 +2221,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = addTaxRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
                                     }
 
                                 }
@@ -2236,7 +2237,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                                 if (!totalLines.get(k3).getTitle().contains("TAX") && !totalLines.get(k3).getTitle().contains("SHIPPING AND HANDLING") && !totalLines.get(k3).getTitle().contains("Discount")) {
 
-                                    i2 = addExtraChargeRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
+                                    i2 = writeAmountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
 
                                     bool = true;
                                 }
@@ -2263,11 +2264,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     {
                     // When the date check fails, the row index returned by addTotalWithoutTaxRow
                     // becomes the result.
-                    i2 = addTotalWithoutTaxRow(table4D, tableDetail, boldCellStyle, i2, str, rowStyle);
+                    i2 = writeTotalRow(table4D, tableDetail, boldCellStyle, i2, str, rowStyle);
                 }
             }
             else {
-                addTotalWithoutCurrencyRow(table4D, tableDetail, boldCellStyle, i2, str, rowStyle);
+                writeGrandTotalRow(table4D, tableDetail, boldCellStyle, i2, str, rowStyle);
             }
 
             Log.d("totalCounter", "" + i2);
@@ -2309,7 +2310,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 				// creates that directory, so if it is missing the FileOutputStream throws
 				// FileNotFoundException, which is caught below.
 				File path = Environment.getExternalStorageDirectory();
-				String fontPath = SelectFontPath();
+				String fontPath = selectFontPath();
 				// IDENTITY_H with EMBEDDED makes iText embed the TrueType glyphs, so text in the
 				// chosen font renders in any reader. Every size and weight variant is built once
 				// here and handed to the table builders.
@@ -2352,7 +2353,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
 				File directory = new File(new File(path,orderDataHelper.createAppFolder()), orderDataHelper.createSalesOrderPdfDir());
 				AppUtils formatter = new AppUtils(MainActivity.instance);
-				String date = formatter.getTimeStamp();
+				String date = formatter.currentDateTimeFormatted();
 				// For example, orderCode "SO" and orderNumber 12 give "SalesOrder<date>#SO12.pdf".
 				pdfName = "SalesOrder" + date + "#"+orderCode
 						+ orderNumber + ".pdf";
@@ -2382,7 +2383,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
 				PdfPTable parentTable = new PdfPTable(1);
 				parentTable.setWidthPercentage(100);
-				parentTable.addCell(createTitleCell(getString(R.string.Sales_order), 1, 1));
+				parentTable.addCell(createHeaderCell(getString(R.string.Sales_order), 1, 1));
 				document.add(parentTable);
 				DataGateway dataHelper = new DataGateway(getActivity());
 				addOrderTable(document, dataHelper, boldFont14, normalFont14,
@@ -2566,7 +2567,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 						Toast.makeText(getActivity(), getActivity().
 								getString(R.string.quote_delete),
 								Toast.LENGTH_SHORT).show();
-						getActivity().getSupportFragmentManager().e();
+						getActivity().getSupportFragmentManager().popBackStack();
 						dialog.dismiss();
 					}
 				}).setNegativeButton(getActivity().getResources().getString(R.string.dialog_cancel_text),
@@ -2591,44 +2592,44 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 			HSSFCellStyle cNumberStyle, int rowIndex) {
 		rowIndex++;
 		rowIndex++;
-		HSSFRow row = table.a(rowIndex);
-		row.a((short) 400);
+		HSSFRow row = table.createRow(rowIndex);
+		row.setHeight((short) 400);
 
-		HSSFCell productCell = row.a(0);
-		productCell.a("#");
-		productCell.a(cNumberStyle);
+		HSSFCell productCell = row.createCell(0);
+		productCell.setCellValue("#");
+		productCell.setCellStyle(cNumberStyle);
 
-		HSSFCell descriptionCell = row.a(1);
-		descriptionCell.a(getString(R.string.product_name_head));
-		descriptionCell.a(c);
+		HSSFCell descriptionCell = row.createCell(1);
+		descriptionCell.setCellValue(getString(R.string.product_name_head));
+		descriptionCell.setCellStyle(c);
 
 		// Column 4 gets the quantity label, column 5 the price label, column 6 the unit label and
 		// column 7 the amount label, whatever the local variable names say.
-		HSSFCell qtyCell = row.a(4);
-		qtyCell.a(getString(R.string.qty_hint));
-		qtyCell.a(cFontStyle);
+		HSSFCell qtyCell = row.createCell(4);
+		qtyCell.setCellValue(getString(R.string.qty_hint));
+		qtyCell.setCellStyle(cFontStyle);
 
-		HSSFCell unitCell = row.a(5);
-		unitCell.a(getString(R.string.price));
-		unitCell.a(cFontStyle);
+		HSSFCell unitCell = row.createCell(5);
+		unitCell.setCellValue(getString(R.string.price));
+		unitCell.setCellStyle(cFontStyle);
 
-		HSSFCell costCell = row.a(6);
-		costCell.a(getString(R.string.unit));
-		costCell.a(cFontStyle);
+		HSSFCell costCell = row.createCell(6);
+		costCell.setCellValue(getString(R.string.unit));
+		costCell.setCellStyle(cFontStyle);
 
-		HSSFCell totalPriceCell = row.a(7);
-		totalPriceCell.a(getString(R.string.amount));
-		totalPriceCell.a(cFontStyle);
+		HSSFCell totalPriceCell = row.createCell(7);
+		totalPriceCell.setCellValue(getString(R.string.amount));
+		totalPriceCell.setCellStyle(cFontStyle);
 
 
 		// Columns 2, 3 and 8 get a style but no text. The column ranges 1–3 and 7–8 of this row
 		// are passed to table.a just below.
-		row.a(2).a(cStyle);
-		row.a(3).a(cStyle);
-		row.a(8).a(cStyle);
-		table.a(new CellRangeAddress(rowIndex, rowIndex,
+		row.createCell(2).setCellStyle(cStyle);
+		row.createCell(3).setCellStyle(cStyle);
+		row.createCell(8).setCellStyle(cStyle);
+		table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex,
 				1 , 3 ));
-		table.a(new CellRangeAddress(rowIndex, rowIndex,
+		table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex,
 				7 , 8 ));
 
 		return rowIndex;
@@ -2639,11 +2640,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	 * move past this row itself.
 	 */
 	private int addThankYouRow(HSSFSheet table, HSSFCellStyle c, int rowIndex){
-		HSSFRow row = table.a(rowIndex);
-		HSSFCell addSpacerCell = row.a(2);
-		addSpacerCell.a(getString(R.string.thank_you));
-		addSpacerCell.a(c);
-		table.a(new CellRangeAddress(rowIndex, rowIndex,
+		HSSFRow row = table.createRow(rowIndex);
+		HSSFCell addSpacerCell = row.createCell(2);
+		addSpacerCell.setCellValue(getString(R.string.thank_you));
+		addSpacerCell.setCellStyle(c);
+		table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex,
 				2, 6 ));
 
 		return rowIndex;
@@ -2654,23 +2655,23 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	 * to e and then printStyle.
 	 */
 	private HSSFCellStyle createHeaderCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
-		HSSFCellStyle style = prefs.C();
-		style.a((short) 2);
-		style.b((short)7);
-		style.c((short)7);
-		style.d((short)7);
-		style.e((short)7);
-		style.a(printStyle);
+		HSSFCellStyle style = prefs.createCellStyle();
+		style.setAlignment((short) 2);
+		style.setBorderBottom((short)7);
+		style.setBorderLeft((short)7);
+		style.setBorderRight((short)7);
+		style.setBorderTop((short)7);
+		style.setFont(printStyle);
 		return style;
 	}
 
 	private HSSFCellStyle createBodyCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
-		HSSFCellStyle style = prefs.C();
-		style.b((short)7);
-		style.c((short)7);
-		style.d((short)7);
-		style.e((short)7);
-		style.a(printStyle);
+		HSSFCellStyle style = prefs.createCellStyle();
+		style.setBorderBottom((short)7);
+		style.setBorderLeft((short)7);
+		style.setBorderRight((short)7);
+		style.setBorderTop((short)7);
+		style.setFont(printStyle);
 		return style;
 	}
 
@@ -2678,8 +2679,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	 * Only the single a((short) 1) call is applied here.
 	 */
 	private HSSFCellStyle createSpacerCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
-		HSSFCellStyle style = prefs.C();
-		style.a((short) 1);
+		HSSFCellStyle style = prefs.createCellStyle();
+		style.setAlignment((short) 1);
 		return style;
 	}
 
@@ -2712,7 +2713,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
 			// The tax-total line uses the repository's figure for this order code and quote, not a
 			// sum of the lines above. It is added only when that figure is non-zero.
-			Double ttl = orderRepository.getTaxTotal(orderCode, quoteId);
+			Double ttl = orderRepository.computeAmount(orderCode, quoteId);
 
 			if (ttl != 0) {
 				subTotalFinal = subTotalFinal +
@@ -2731,28 +2732,28 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 		// billing in column 3 and shipping in column 6, with ranges 0–2, 3–5 and 6–8 passed to
 		// addMergedRegions.
 		int nextRow = rowIndex + 1;
-		HSSFRow row = table.a(nextRow);
-		HSSFCell nameCell = row.a(0);
-		nameCell.a(customerName);
-		nameCell.a(style);
+		HSSFRow row = table.createRow(nextRow);
+		HSSFCell nameCell = row.createCell(0);
+		nameCell.setCellValue(customerName);
+		nameCell.setCellStyle(style);
 		applyRowStyle(style, row);
-		HSSFCell shippingCell = row.a(6);
+		HSSFCell shippingCell = row.createCell(6);
 		// A null or whitespace-only first line leaves the cell styled but empty, and leaves
 		// shippingAddress unchanged. The billing check below works the same way.
 		if (shippingAddressInfo != null && shippingAddressInfo.getLine1() != null
 				&& !shippingAddressInfo.getLine1().trim().equals("")) {
 			shippingAddress = shippingAddressInfo.getLine1();
-			shippingCell.a(shippingAddressInfo.getLine1());
+			shippingCell.setCellValue(shippingAddressInfo.getLine1());
 		}
-		shippingCell.a(style);
-		HSSFCell billingCell = row.a(3);
+		shippingCell.setCellStyle(style);
+		HSSFCell billingCell = row.createCell(3);
 		if (billingAddressInfo != null && billingAddressInfo.getLine1() != null
 				&& !billingAddressInfo.getLine1().trim().equals("")) {
 			billingAddress = billingAddressInfo.getLine1();
-			billingCell.a(billingAddressInfo.getLine1());
+			billingCell.setCellValue(billingAddressInfo.getLine1());
 		}
-		billingCell.a(style);
-		addMergedRegions(table, new CellRangeAddress(nextRow, nextRow, 0, 2),
+		billingCell.setCellStyle(style);
+		mergeCells(table, new CellRangeAddress(nextRow, nextRow, 0, 2),
 				new CellRangeAddress(nextRow, nextRow, 3, 5), new CellRangeAddress(nextRow, nextRow, 6, 8));
 		return nextRow;
 	}
@@ -2760,24 +2761,24 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	private int addProductSection(HSSFSheet table, HSSFCellStyle headerStyle, HSSFCellStyle bodyStyle, int rowIndex) {
 		// addProductRows returns the row it stopped at, which becomes the start row for
 		// addSummaryRows. Whatever that second call returns goes back to the caller.
-		return addSummaryRows(table, bodyStyle, addProductRows(table, headerStyle, bodyStyle, rowIndex));
+		return addAddressFirstRow(table, bodyStyle, addCustomerDetails(table, headerStyle, bodyStyle, rowIndex));
 	}
 
 	// Writes the company address and, if set, the order status; returns the next free row.
 	private int addCompanyAddressRow(HSSFSheet table, HSSFCellStyle style, DataGateway dataHelper, int rowIndex,
 			int statusColumn) {
-		HSSFRow row = table.a(rowIndex);
-		HSSFCell addressCell = row.a(0);
-		Log.d("eeekkkkkkkkk", "" + dataHelper.getCompanyProfile().getFullAddress());
+		HSSFRow row = table.createRow(rowIndex);
+		HSSFCell addressCell = row.createCell(0);
+		Log.d("eeekkkkkkkkk", "" + dataHelper.getCompanyProfile().getRemark());
 		String addressAdded;
 		// The full address is used only when the address id is neither empty nor "0" and both the
 		// type and the full address are set. Otherwise the individual fields are used.
-		if (dataHelper.getCompanyProfile().getAddressId().equals("")
-				|| dataHelper.getCompanyProfile().getAddressId().equals("0")
-				|| dataHelper.getCompanyProfile().getAddressType() == null
-				|| dataHelper.getCompanyProfile().getAddressType().equals("")
-				|| dataHelper.getCompanyProfile().getFullAddress() == null
-				|| dataHelper.getCompanyProfile().getFullAddress().equals("")) {
+		if (dataHelper.getCompanyProfile().getPhone().equals("")
+				|| dataHelper.getCompanyProfile().getPhone().equals("0")
+				|| dataHelper.getCompanyProfile().getMobile() == null
+				|| dataHelper.getCompanyProfile().getMobile().equals("")
+				|| dataHelper.getCompanyProfile().getRemark() == null
+				|| dataHelper.getCompanyProfile().getRemark().equals("")) {
 			if (!addressUsed.equals("yes")) {
 				// Because && binds tighter than ||, each pair reads "not null and not empty", and
 				// any one such field is enough. For example, "A", "", "B", "C", "1" joins to
@@ -2792,31 +2793,31 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 						&& !dataHelper.getCompanyProfile().getState().equals("")
 						|| dataHelper.getCompanyProfile().getPostalCode() != null
 						&& !dataHelper.getCompanyProfile().getPostalCode().equals("")) {
-					addressCell.a(dataHelper.getCompanyProfile().getAddressLine1() + ","
+					addressCell.setCellValue(dataHelper.getCompanyProfile().getAddressLine1() + ","
 							+ dataHelper.getCompanyProfile().getAddressLine2() + ","
 							+ dataHelper.getCompanyProfile().getCity() + ","
 							+ dataHelper.getCompanyProfile().getState() + ","
 							+ dataHelper.getCompanyProfile().getPostalCode());
-					table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+					table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
 					addressAdded = "yes";
 				} else {
 					addressAdded = "";
 				}
 			} else {
-				addressCell.a("");
+				addressCell.setCellValue("");
 				addressAdded = "";
 			}
 		} else {
-			addressCell.a(dataHelper.getCompanyProfile().getFullAddress());
-			table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+			addressCell.setCellValue(dataHelper.getCompanyProfile().getRemark());
+			table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
 			addressAdded = "yes";
 		}
 		Log.d("eeegjkhj", "" + dataHelper.getCompanyProfile().getAddressLine2());
 		// Any non-empty status is written into statusColumn with a range up to column 8. The
 		// displayed text comes from getStatusText rather than getOrderStatus.
 		if (salesOrder.getOrderStatus() != null && !salesOrder.getOrderStatus().equals("")) {
-			row.a(statusColumn).a(getString(R.string.status) + " " + salesOrder.getStatusText());
-			table.a(new CellRangeAddress(rowIndex, rowIndex, statusColumn, 8));
+			row.createCell(statusColumn).setCellValue(getString(R.string.status) + " " + salesOrder.getStatusText());
+			table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, statusColumn, 8));
 		}
 		// Advances only if an address or a status was written. For example, rowIndex 4 with
 		// neither returns 4, so the next helper reuses that row.
@@ -2830,32 +2831,32 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 		// Uses the same columns and ranges as addAddressFirstRow, one row further down. Column 0
 		// gets only the style.
 		int nextRow = rowIndex + 1;
-		HSSFRow row = table.a(nextRow);
-		row.a(0).a(style);
+		HSSFRow row = table.createRow(nextRow);
+		row.createCell(0).setCellStyle(style);
 		applyRowStyle(style, row);
-		HSSFCell shippingCell = row.a(6);
+		HSSFCell shippingCell = row.createCell(6);
 		if (shippingAddressInfo != null) {
 			// A non-blank second line replaces the stored shippingAddress rather than appending to
 			// the first line; billing below follows the same pattern.
 			if (shippingAddressInfo.getLine2() != null && !shippingAddressInfo.getLine2().trim().equals("")) {
 				shippingAddress = shippingAddressInfo.getLine2();
-				shippingCell.a(shippingAddressInfo.getLine2());
+				shippingCell.setCellValue(shippingAddressInfo.getLine2());
 			} else {
 				shippingAddress = shippingAddress + "\n" + shippingAddressInfo.getLine2();
 			}
 		}
-		shippingCell.a(style);
-		HSSFCell billingCell = row.a(3);
+		shippingCell.setCellStyle(style);
+		HSSFCell billingCell = row.createCell(3);
 		if (billingAddressInfo != null) {
 			if (billingAddressInfo.getLine2() != null && !billingAddressInfo.getLine2().trim().equals("")) {
 				billingAddress = billingAddressInfo.getLine2();
-				billingCell.a(billingAddressInfo.getLine2());
+				billingCell.setCellValue(billingAddressInfo.getLine2());
 			} else {
 				billingAddress = billingAddress + "\n" + billingAddressInfo.getLine2();
 			}
 		}
-		billingCell.a(style);
-		addMergedRegions(table, new CellRangeAddress(nextRow, nextRow, 0, 2),
+		billingCell.setCellStyle(style);
+		mergeCells(table, new CellRangeAddress(nextRow, nextRow, 0, 2),
 				new CellRangeAddress(nextRow, nextRow, 3, 5), new CellRangeAddress(nextRow, nextRow, 6, 8));
 		return nextRow;
 	}
@@ -2910,12 +2911,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * returns that same object.
      */
     private HSSFCellStyle createStyle(HSSFWorkbook preferences) {
-        HSSFCellStyle style = createBaseStyle(preferences, (short) 2);
+        HSSFCellStyle style = newDefaultCellStyle(preferences, (short) 2);
 
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
         return style;
     }
 
@@ -2926,7 +2927,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private void addSummaryRow(PdfPTable table, Font regularFont, Font boldFont) {
         Phrase totalPhrase = new Phrase(salesOrder.getCurrencySymbol(), boldFont);
         totalPhrase.add(new Chunk(salesOrder.getTotalAmount(), regularFont));
-        addPhraseCell(table, totalPhrase, 1.0F, 1.0F);
+        addBorderedPhraseCell(table, totalPhrase, 1.0F, 1.0F);
     }
 
     /**
@@ -2936,7 +2937,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private void addNamedSummaryRow(PdfPTable table, Font regularFont, Font boldFont, String label) {
         Phrase phrase = new Phrase(salesOrder.getCurrencySymbol(), boldFont);
         phrase.add(new Chunk(formatter.formatAmount(label), regularFont));
-        addPhraseCell(table, phrase, 0.0F, 1.0F);
+        addBorderedPhraseCell(table, phrase, 0.0F, 1.0F);
     }
 
     /**
@@ -2951,27 +2952,27 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             int rowIndex,
             int columnIndex
     ) {
-        HSSFRow row = pdfTable.a(rowIndex);
+        HSSFRow row = pdfTable.createRow(rowIndex);
 
-        HSSFCell shopNameCell = row.a(0);
+        HSSFCell shopNameCell = row.createCell(0);
         // The null test has to run before equals, or a missing shop name would throw. When there
         // is no name, position 0 gets an empty string and no style.
         if (dataGateway.getCurrentUom().getShopName() == null || dataGateway.getCurrentUom().getShopName().equals("")) {
-            shopNameCell.a("");
+            shopNameCell.setCellValue("");
         } else {
-            shopNameCell.a(dataGateway.getCurrentUom().getShopName());
-            shopNameCell.a(style);
+            shopNameCell.setCellValue(dataGateway.getCurrentUom().getShopName());
+            shopNameCell.setCellStyle(style);
         }
-        HSSFCell orderNoteCell = row.a(columnIndex);
+        HSSFCell orderNoteCell = row.createCell(columnIndex);
 
         // orderCode and orderNumber are joined with no separator; for example, code "SO" and
         // number 12 give the text after "#" as "SO12".
-        orderNoteCell.a(getString(R.string.order_id) + " #" +orderCode+ orderNumber);
+        orderNoteCell.setCellValue(getString(R.string.order_id) + " #" +orderCode+ orderNumber);
 
         // Registers a b_2 over (rowIndex, rowIndex, 0, 2) for the shop name and another over
         // (rowIndex, rowIndex, columnIndex, 8) for the order label.
-        pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
-        pdfTable.a(new CellRangeAddress(rowIndex, rowIndex, columnIndex, 8));
+        pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+        pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, columnIndex, 8));
         return rowIndex + 1;
     }
     /**
@@ -3008,25 +3009,25 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             String newValue
     ) {
         int nextRow = rowIndex + 1;
-        HSSFRow row = pdfTable.a(nextRow);
+        HSSFRow row = pdfTable.createRow(nextRow);
 
         // Registers the b_2 over positions 5 to 7 first; positions 6 and 7 then get only
         // priceStyle, so they match the caption without holding text.
-        pdfTable.a(new CellRangeAddress(nextRow, nextRow, 5, 7));
+        pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
 
-        HSSFCell labelCell = row.a(5);
-        labelCell.a(labelStyle);
-        labelCell.a(label3);
+        HSSFCell labelCell = row.createCell(5);
+        labelCell.setCellStyle(labelStyle);
+        labelCell.setCellValue(label3);
 
-        HSSFCell subtotalCell6 = row.a(6);
-        subtotalCell6.a(priceStyle);
+        HSSFCell subtotalCell6 = row.createCell(6);
+        subtotalCell6.setCellStyle(priceStyle);
 
-        HSSFCell subtotalCell7 = row.a(7);
-        subtotalCell7.a(priceStyle);
+        HSSFCell subtotalCell7 = row.createCell(7);
+        subtotalCell7.setCellStyle(priceStyle);
 
-        HSSFCell valueCell = row.a(8);
-        valueCell.a(discountStyle);
-        valueCell.a(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
+        HSSFCell valueCell = row.createCell(8);
+        valueCell.setCellStyle(discountStyle);
+        valueCell.setCellValue(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
 
         return nextRow;
     }
@@ -3050,7 +3051,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
             // Only the # cell passes 5 as the last argument to createColumnCell; every other
             // header passes 0.
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     "#",
                     1,
                     6,
@@ -3060,7 +3061,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     5
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.product_name_head),
                     1,
                     6,
@@ -3070,7 +3071,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.tax),
                     1,
                     6,
@@ -3080,7 +3081,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.qty_hint),
                     1,
                     6,
@@ -3090,7 +3091,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.price),
                     1,
                     6,
@@ -3100,7 +3101,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.unit),
                     1,
                     6,
@@ -3110,7 +3111,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.amount),
                     1,
                     6,
@@ -3120,9 +3121,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            addShareTextRow(table, regularFont, boldFont, shareText);
+            addItemRows(table, regularFont, boldFont, shareText);
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     " ",
                     7,
                     0,
@@ -3139,18 +3140,18 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     }
 
     private HSSFCellStyle createCellStyle(HSSFWorkbook preferences, HSSFFont printStyle) {
-        return buildCellStyle(preferences, printStyle);
+        return createBodyCellStyle(preferences, printStyle);
     }
     /**
      * Gets an object from preferences.D(), calls b with 10, a with the string IMPACT and a with 8,
      * and returns it.
      */
     private HSSFFont createTextFormat(HSSFWorkbook preferences) {
-        HSSFFont printStyle = preferences.D();
+        HSSFFont printStyle = preferences.createFont();
 
-        printStyle.b((short) 10);
-        printStyle.a("IMPACT");
-        printStyle.a((short) 8);
+        printStyle.setFontHeightInPoints((short) 10);
+        printStyle.setFontName("IMPACT");
+        printStyle.setColor((short) 8);
         return printStyle;
     }
 
@@ -3168,7 +3169,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             table.setWidthPercentage(100);
             table.setWidths(new int[]{1, 5, 3,1,2,1,2});
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     "#",
                     1,
                     6,
@@ -3178,7 +3179,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     5
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.product_name_head),
                     1,
                     6,
@@ -3190,7 +3191,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
 
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.code_barcode),
                     1,
                     6,
@@ -3200,7 +3201,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.qty_hint),
                     1,
                     6,
@@ -3210,7 +3211,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.price),
                     1,
                     6,
@@ -3220,7 +3221,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.unit),
                     1,
                     6,
@@ -3230,7 +3231,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     getString(R.string.amount),
                     1,
                     6,
@@ -3240,9 +3241,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     0
             ));
 
-            addShareTextRow(table, regularFont, boldFont, shareTxt);
+            addItemRows(table, regularFont, boldFont, shareTxt);
 
-            table.addCell(createColumnCell(
+            table.addCell(createHeaderCell(
                     " ",
                     7, 0, 0, 1, BaseColor.WHITE, 0
             ));
@@ -3294,31 +3295,31 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             HSSFCellStyle labelStyle,
             HSSFCellStyle discountStyle, Integer orderRow
     ) {
-        Double nd_totalTaxAmount = orderRepository.getTotalTaxAmount(orderCode, orderNumber);
+        Double nd_totalTaxAmount = orderRepository.computeAmount(orderCode, orderNumber);
         int nextRow = orderRow + 1;
 
         if (nd_totalTaxAmount != 0) {
-            HSSFRow row = pdfTable.a(nextRow);
-            pdfTable.a(new CellRangeAddress(nextRow, nextRow, 5, 7));
+            HSSFRow row = pdfTable.createRow(nextRow);
+            pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
 
             // The tax amount goes into the caption itself, e.g. tax 18.0 becomes tax_total + " ("
             // + symbol + " " + formatAmount("18.0") + ")", and the value position 8 is set to an
             // empty string.
             String label = getActivity().getString(R.string.tax_total) + " (" + salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(String.valueOf(nd_totalTaxAmount)) + ")";
 
-            HSSFCell labelCell = row.a(5);
-            labelCell.a(priceStyle);
-            labelCell.a(label);
+            HSSFCell labelCell = row.createCell(5);
+            labelCell.setCellStyle(priceStyle);
+            labelCell.setCellValue(label);
 
-            HSSFCell cell6 = row.a(6);
-            cell6.a(labelStyle);
+            HSSFCell cell6 = row.createCell(6);
+            cell6.setCellStyle(labelStyle);
 
-            HSSFCell cell7 = row.a(7); // column index 7
-            cell7.a(labelStyle);
+            HSSFCell cell7 = row.createCell(7); // column index 7
+            cell7.setCellStyle(labelStyle);
 
-            HSSFCell valueCell = row.a(8);
-            valueCell.a(discountStyle);
-            valueCell.a("");
+            HSSFCell valueCell = row.createCell(8);
+            valueCell.setCellStyle(discountStyle);
+            valueCell.setCellValue("");
         }
         return nextRow;
     }
@@ -3336,18 +3337,18 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             tableaaa.setWidthPercentage(100);
             tableaaa.setWidths(new int[]{1, 5, 3, 3, 1, 2, 1, 2});
 
-            tableaaa.addCell(createColumnCell("#", 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 5));
-            tableaaa.addCell(createColumnCell(getString(R.string.product_name_head), 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 0));
-            tableaaa.addCell(createColumnCell(getString(R.string.tax), 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 0));
-            tableaaa.addCell(createColumnCell(getString(R.string.code_barcode), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
-            tableaaa.addCell(createColumnCell(getString(R.string.qty_hint), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
-            tableaaa.addCell(createColumnCell(getString(R.string.price), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
-            tableaaa.addCell(createColumnCell(getString(R.string.unit), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
-            tableaaa.addCell(createColumnCell(getString(R.string.amount), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
+            tableaaa.addCell(createHeaderCell("#", 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 5));
+            tableaaa.addCell(createHeaderCell(getString(R.string.product_name_head), 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 0));
+            tableaaa.addCell(createHeaderCell(getString(R.string.tax), 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 0));
+            tableaaa.addCell(createHeaderCell(getString(R.string.code_barcode), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
+            tableaaa.addCell(createHeaderCell(getString(R.string.qty_hint), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
+            tableaaa.addCell(createHeaderCell(getString(R.string.price), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
+            tableaaa.addCell(createHeaderCell(getString(R.string.unit), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
+            tableaaa.addCell(createHeaderCell(getString(R.string.amount), 1, 6, 0, 2, new CMYKColor(0, 13, 87, 3), 0));
 
-            addShareTextRow(tableaaa, regularFont, boldFont, shareText);
+            addItemRows(tableaaa, regularFont, boldFont, shareText);
 
-            tableaaa.addCell(createColumnCell(" ", 8, 0, 0, 1, BaseColor.WHITE, 0));
+            tableaaa.addCell(createHeaderCell(" ", 8, 0, 0, 1, BaseColor.WHITE, 0));
         } catch (DocumentException ignored) {
         }
         return tableaaa;
@@ -3365,22 +3366,22 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             HSSFCellStyle labelStyle
     ) {
         int nextRow = rowIndex + 1;
-        HSSFRow row = pdfTable.a(nextRow);
+        HSSFRow row = pdfTable.createRow(nextRow);
 
 
-        HSSFCell cellLabel6 = row.a(6);
-        cellLabel6.a(labelStyle);
-        cellLabel6.a(getString(R.string.total_amount));
+        HSSFCell cellLabel6 = row.createCell(6);
+        cellLabel6.setCellStyle(labelStyle);
+        cellLabel6.setCellValue(getString(R.string.total_amount));
 
-        HSSFCell cell7 = row.a(7);
-        cell7.a(priceStyle);
+        HSSFCell cell7 = row.createCell(7);
+        cell7.setCellStyle(priceStyle);
 
 
-        HSSFCell valueCell = row.a(8);
-        valueCell.a(discountStyle);
-        valueCell.a(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
+        HSSFCell valueCell = row.createCell(8);
+        valueCell.setCellStyle(discountStyle);
+        valueCell.setCellValue(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
 
-        pdfTable.a(new CellRangeAddress(nextRow, nextRow, 6, 7));
+        pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 6, 7));
         return nextRow;
     }
 
@@ -3426,23 +3427,23 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
     ) {
         int nextRow = rowIndex + 1;
-        HSSFRow row = pdfTable.a(nextRow);
+        HSSFRow row = pdfTable.createRow(nextRow);
 
-        pdfTable.a(new CellRangeAddress(nextRow, nextRow, 5, 7));
+        pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
 
-        HSSFCell labelCell = row.a(5);
-        labelCell.a(labelStyle);
-        labelCell.a(label);
+        HSSFCell labelCell = row.createCell(5);
+        labelCell.setCellStyle(labelStyle);
+        labelCell.setCellValue(label);
 
-        HSSFCell cell6 = row.a(6);
-        cell6.a(priceStyle);
+        HSSFCell cell6 = row.createCell(6);
+        cell6.setCellStyle(priceStyle);
 
-        HSSFCell cell7 = row.a(7);
-        cell7.a(priceStyle);
+        HSSFCell cell7 = row.createCell(7);
+        cell7.setCellStyle(priceStyle);
 
-        HSSFCell valueCell = row.a(8);
-        valueCell.a(discountStyle);
-        valueCell.a(totalAmount);
+        HSSFCell valueCell = row.createCell(8);
+        valueCell.setCellStyle(discountStyle);
+        valueCell.setCellValue(totalAmount);
 
         return nextRow;
     }
@@ -3504,31 +3505,31 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             Double discountAmount
     ) {
         int nextRow = rowIndex + 1;
-        HSSFRow row = pdfTable.a(nextRow);
+        HSSFRow row = pdfTable.createRow(nextRow);
 
-        pdfTable.a(new CellRangeAddress(nextRow, nextRow, 5, 7));
-        HSSFCell cell5 = row.a(5);
-        cell5.a(labelStyle);
-        cell5.a(label);
+        pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
+        HSSFCell cell5 = row.createCell(5);
+        cell5.setCellStyle(labelStyle);
+        cell5.setCellValue(label);
 
-        HSSFCell cell6 = row.a(6);
-        cell6.a(priceStyle);
+        HSSFCell cell6 = row.createCell(6);
+        cell6.setCellStyle(priceStyle);
         
-        HSSFCell cell7 = row.a(7);
-        cell7.a(priceStyle);
+        HSSFCell cell7 = row.createCell(7);
+        cell7.setCellStyle(priceStyle);
         
-        HSSFCell cell8 = row.a(8);
+        HSSFCell cell8 = row.createCell(8);
 
-        cell8.a(discountStyle);
-        HSSFCell cell9 = row.a(6);
-        cell9.a(labelStyle);
-        cell9.a(label);
-        HSSFCell cell10 = row.a(7);
-        cell10.a(priceStyle);
+        cell8.setCellStyle(discountStyle);
+        HSSFCell cell9 = row.createCell(6);
+        cell9.setCellStyle(labelStyle);
+        cell9.setCellValue(label);
+        HSSFCell cell10 = row.createCell(7);
+        cell10.setCellStyle(priceStyle);
 
-        HSSFCell valueCell = row.a(8);
-        valueCell.a(discountStyle);
-        valueCell.a(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(amount));
+        HSSFCell valueCell = row.createCell(8);
+        valueCell.setCellStyle(discountStyle);
+        valueCell.setCellValue(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(amount));
         return nextRow;
     }
     /**
@@ -3544,20 +3545,20 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             HSSFCellStyle labelStyle
     ) {
         int currentRow = rowIndex;
-        HSSFRow row = pdfTable.a(currentRow);
+        HSSFRow row = pdfTable.createRow(currentRow);
 
-        HSSFCell cellLabel6 = row.a(6);
-        cellLabel6.a(getString(R.string.total_amount));
-        cellLabel6.a(labelStyle);
+        HSSFCell cellLabel6 = row.createCell(6);
+        cellLabel6.setCellValue(getString(R.string.total_amount));
+        cellLabel6.setCellStyle(labelStyle);
 
-        HSSFCell cell7 = row.a(7);
-        cell7.a(priceStyle);
+        HSSFCell cell7 = row.createCell(7);
+        cell7.setCellStyle(priceStyle);
 
-        HSSFCell valueCell = row.a(8);
-        valueCell.a(discountStyle);
-        valueCell.a(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
+        HSSFCell valueCell = row.createCell(8);
+        valueCell.setCellStyle(discountStyle);
+        valueCell.setCellValue(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
 
-        pdfTable.a(new CellRangeAddress(currentRow, currentRow, 6, 7));
+        pdfTable.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 6, 7));
 
         return currentRow;
     }
@@ -3568,17 +3569,17 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int writeItemRows(HSSFSheet pdfTable, HSSFCellStyle priceStyle, HSSFCellStyle labelStyle, HSSFCellStyle discountStyle, int row) {
         ArrayList<String> labelList = new ArrayList<>();
-        ArrayList<CatalogNode> orderProducts = orderRepository.getOrderProducts(orderHelper);
+        ArrayList<CatalogNode> orderProducts = orderRepository.getOrderItems(orderHelper);
         for (int index = 0; index < orderProducts.size(); index++) {
             Log.d("setOrdervvvvvvProduct", row + "");
             row++;
-            HSSFRow itemRow = pdfTable.a(row);
+            HSSFRow itemRow = pdfTable.createRow(row);
 
-            String variant = getVariantText(orderProducts, index, "");
+            String variant = getShortDescription(orderProducts, index, "");
 
             // The barcode is looked up by product code for every item. Only the code/barcode
             // layout prints it.
-            String itemUnit = attributeRepository.getBarcodeByCode(orderProducts.get(index).getCode());
+            String itemUnit = attributeRepository.getBarcode(orderProducts.get(index).getCode());
 
             // If either code or barcode display is on, the wider layout is used; otherwise the
             // plain one, which has no code position.
@@ -3605,34 +3606,34 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     ) {
         int currentRow = row;
 
-        HSSFRow subTotalRow = pdfTable.a(currentRow);
-        HSSFCell labelCell = subTotalRow.a(5);
-        labelCell.a(labelStyle);
-        labelCell.a(getString(R.string.sub_total_share));
+        HSSFRow subTotalRow = pdfTable.createRow(currentRow);
+        HSSFCell labelCell = subTotalRow.createCell(5);
+        labelCell.setCellStyle(labelStyle);
+        labelCell.setCellValue(getString(R.string.sub_total_share));
 
-        HSSFCell priceCell6 = subTotalRow.a(6);
-        priceCell6.a(priceStyle);
+        HSSFCell priceCell6 = subTotalRow.createCell(6);
+        priceCell6.setCellStyle(priceStyle);
 
-        HSSFCell priceCell7 = subTotalRow.a(7);
-        priceCell7.a(priceStyle);
+        HSSFCell priceCell7 = subTotalRow.createCell(7);
+        priceCell7.setCellStyle(priceStyle);
 
-        HSSFCell valueCell = subTotalRow.a(8);
-        valueCell.a(discountStyle);
-        valueCell.a(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
+        HSSFCell valueCell = subTotalRow.createCell(8);
+        valueCell.setCellStyle(discountStyle);
+        valueCell.setCellValue(salesOrder.getCurrencySymbol() + " " + formatter.formatAmount(newValue));
 
-        pdfTable.a(new CellRangeAddress(currentRow, currentRow, 5, 7));
+        pdfTable.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 5, 7));
     }
     /**
      * Gives one style to positions 1, 2, 4, 5, 7 and 8; positions 0, 3 and 6 keep whatever they
      * had.
      */
     private void applyRowStyle(HSSFCellStyle style, HSSFRow row) {
-        row.a(1).a(style); // Set style for cell 1
-        row.a(2).a(style); // Set style for cell 2
-        row.a(4).a(style); // Set style for cell 4
-        row.a(5).a(style); // Set style for cell 5
-        row.a(7).a(style);
-        row.a(8).a(style); // Set style for cell 8
+        row.createCell(1).setCellStyle(style); // Set style for cell 1
+        row.createCell(2).setCellStyle(style); // Set style for cell 2
+        row.createCell(4).setCellStyle(style); // Set style for cell 4
+        row.createCell(5).setCellStyle(style); // Set style for cell 5
+        row.createCell(7).setCellStyle(style);
+        row.createCell(8).setCellStyle(style); // Set style for cell 8
     }
     /**
      * The first style parameter styles the running number, whatever its name. The second styles
@@ -3640,50 +3641,50 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * writeItemRows passes priceStyle, labelStyle and discountStyle in that order.
      */
     private void writeProductRow(HSSFSheet pdfTable, HSSFCellStyle descriptionCellStyle, HSSFCellStyle firsCellStyle, HSSFCellStyle discCellStyle, int row, ArrayList<CatalogNode> orderProducts, int index, HSSFRow productRow, String variant) {
-        HSSFCell itemNameCell = productRow.a(0);
+        HSSFCell itemNameCell = productRow.createCell(0);
         // Numbering is 1-based, so list index 0 prints as "1".
-        itemNameCell.a(String.valueOf(index + 1));
-        itemNameCell.a(descriptionCellStyle);
+        itemNameCell.setCellValue(String.valueOf(index + 1));
+        itemNameCell.setCellStyle(descriptionCellStyle);
 
-        HSSFCell OrderItemCell = productRow.a(1);
+        HSSFCell OrderItemCell = productRow.createCell(1);
         String name = orderProducts.get(index).getName();
         if (variant == null || variant.equals("")) {
-            OrderItemCell.a(orderProducts.get(index).getName());
+            OrderItemCell.setCellValue(orderProducts.get(index).getName());
         } else {
             // The variant goes on its own line under the product name; an empty or null variant
             // prints the name alone.
-            OrderItemCell.a(name + "\n" + variant);
+            OrderItemCell.setCellValue(name + "\n" + variant);
         }
-        OrderItemCell.a(firsCellStyle);
+        OrderItemCell.setCellStyle(firsCellStyle);
 
-        HSSFCell orderUomUnitCell = productRow.a(4);
+        HSSFCell orderUomUnitCell = productRow.createCell(4);
         double orderUomQty = orderProducts.get(index).getQuantity().doubleValue();
-        orderUomUnitCell.a(orderUomQty);
-        orderUomUnitCell.a(discCellStyle);
+        orderUomUnitCell.setCellValue(orderUomQty);
+        orderUomUnitCell.setCellStyle(discCellStyle);
 
-        HSSFCell baseUomAmountQtyCell = productRow.a(5);
-        baseUomAmountQtyCell.a(formatter.formatAmount(String.valueOf(orderProducts.get(index).getPrice())));
-        baseUomAmountQtyCell.a(discCellStyle);
+        HSSFCell baseUomAmountQtyCell = productRow.createCell(5);
+        baseUomAmountQtyCell.setCellValue(formatter.formatAmount(String.valueOf(orderProducts.get(index).getPrice())));
+        baseUomAmountQtyCell.setCellStyle(discCellStyle);
 
-        HSSFCell orderProductPricec6 = productRow.a(6);
-        orderProductPricec6.a(orderProducts.get(index).getUnit());
-        orderProductPricec6.a(discCellStyle);
+        HSSFCell orderProductPricec6 = productRow.createCell(6);
+        orderProductPricec6.setCellValue(orderProducts.get(index).getUnit());
+        orderProductPricec6.setCellStyle(discCellStyle);
 
 
-        HSSFCell orderProductTaxc7 = productRow.a(7);
+        HSSFCell orderProductTaxc7 = productRow.createCell(7);
         String taxAmount = orderProducts.get(index).getAmount();
-        orderProductTaxc7.a(formatter.formatAmount(taxAmount));
-        orderProductTaxc7.a(discCellStyle);
+        orderProductTaxc7.setCellValue(formatter.formatAmount(taxAmount));
+        orderProductTaxc7.setCellStyle(discCellStyle);
 
-        productRow.a(2).a(firsCellStyle);
-        productRow.a(3).a(firsCellStyle);
+        productRow.createCell(2).setCellStyle(firsCellStyle);
+        productRow.createCell(3).setCellStyle(firsCellStyle);
 
-        productRow.a(8).a(firsCellStyle);
+        productRow.createCell(8).setCellStyle(firsCellStyle);
 
         // The b_2 over positions 1 to 3 widens the name, and the one over 7 to 8 lets the
         // formatted amount fill the last two positions.
-        pdfTable.a(new CellRangeAddress(row, row, 1, 3));
-        pdfTable.a(new CellRangeAddress(row, row, 7, 8));
+        pdfTable.addMergedRegion(new CellRangeAddress(row, row, 1, 3));
+        pdfTable.addMergedRegion(new CellRangeAddress(row, row, 7, 8));
     }
 
     private void writeProductRowWithUnit(
@@ -3696,64 +3697,64 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             int index,
             HSSFRow productRow, String variantName, String itemUnit
     ) {
-        HSSFCell itemNumberCell = productRow.a(0);
-        itemNumberCell.a(String.valueOf(index + 1));
-        itemNumberCell.a(firstCellStyle);
+        HSSFCell itemNumberCell = productRow.createCell(0);
+        itemNumberCell.setCellValue(String.valueOf(index + 1));
+        itemNumberCell.setCellStyle(firstCellStyle);
 
-        HSSFCell productNameCell = productRow.a(1);
+        HSSFCell productNameCell = productRow.createCell(1);
         String variantText = orderProducts.get(index).getName();
         String combinedText = variantText + "\n" + variantName;
         if (variantName == null || variantName.equals("")) {
-            productNameCell.a(orderProducts.get(index).getName());
+            productNameCell.setCellValue(orderProducts.get(index).getName());
         } else {
-            productNameCell.a(combinedText);
+            productNameCell.setCellValue(combinedText);
         }
-        productNameCell.a(descriptionCellStyle);
+        productNameCell.setCellStyle(descriptionCellStyle);
 
         // Position 4 combines code and barcode. With both present, code "A12" and barcode "890"
         // print as "A12", a line break, then "/890". With only one present, that one is printed;
         // with neither, an empty string.
-        HSSFCell purchaseUnitCell = productRow.a(4);
+        HSSFCell purchaseUnitCell = productRow.createCell(4);
         String unit = orderProducts.get(index).getCode();
         if (itemUnit == null || itemUnit.equals("") || orderProducts.get(index).getCode() == null || orderProducts.get(index).getCode().equals("")) {
             if (itemUnit.equals("")) {
                 if (orderProducts.get(index).getCode().equals("")) {
-                    purchaseUnitCell.a("");
+                    purchaseUnitCell.setCellValue("");
                 } else {
-                    purchaseUnitCell.a(orderProducts.get(index).getCode());
+                    purchaseUnitCell.setCellValue(orderProducts.get(index).getCode());
                 }
             } else {
-                purchaseUnitCell.a(itemUnit);
+                purchaseUnitCell.setCellValue(itemUnit);
             }
         } else {
-            purchaseUnitCell.a(unit + "\n" + "/" + itemUnit);
+            purchaseUnitCell.setCellValue(unit + "\n" + "/" + itemUnit);
         }
-        purchaseUnitCell.a(discountCellStyle);
+        purchaseUnitCell.setCellStyle(discountCellStyle);
 
-        HSSFCell productPriceCell = productRow.a(5);
+        HSSFCell productPriceCell = productRow.createCell(5);
         // Position 5 holds the quantity as a double, position 6 the formatted price, position 7
         // the unit and position 8 the formatted amount.
         double productPrice = orderProducts.get(index).getQuantity().doubleValue();
-        productPriceCell.a(productPrice);
-        productPriceCell.a(discountCellStyle);
+        productPriceCell.setCellValue(productPrice);
+        productPriceCell.setCellStyle(discountCellStyle);
 
-        HSSFCell priceCell = productRow.a(6);
-        priceCell.a(formatter.formatAmount(String.valueOf(orderProducts.get(index).getPrice())));
-        priceCell.a(discountCellStyle);
+        HSSFCell priceCell = productRow.createCell(6);
+        priceCell.setCellValue(formatter.formatAmount(String.valueOf(orderProducts.get(index).getPrice())));
+        priceCell.setCellStyle(discountCellStyle);
 
-        HSSFCell taxCell = productRow.a(7);
-        taxCell.a(orderProducts.get(index).getUnit());
-        taxCell.a(discountCellStyle);
+        HSSFCell taxCell = productRow.createCell(7);
+        taxCell.setCellValue(orderProducts.get(index).getUnit());
+        taxCell.setCellStyle(discountCellStyle);
 
-        HSSFCell quantityCell = productRow.a(8);
+        HSSFCell quantityCell = productRow.createCell(8);
         String quantity = orderProducts.get(index).getAmount();
-        quantityCell.a(formatter.formatAmount(quantity));
-        quantityCell.a(discountCellStyle);
+        quantityCell.setCellValue(formatter.formatAmount(quantity));
+        quantityCell.setCellStyle(discountCellStyle);
 
-        productRow.a(2).a(descriptionCellStyle);
-        productRow.a(3).a(descriptionCellStyle);
+        productRow.createCell(2).setCellStyle(descriptionCellStyle);
+        productRow.createCell(3).setCellStyle(descriptionCellStyle);
         // Only positions 1 to 3 are joined here, so the amount stands alone in position 8.
-        pdfTable.a(new CellRangeAddress(row, row, 1, 3));
+        pdfTable.addMergedRegion(new CellRangeAddress(row, row, 1, 3));
     }
 
     /*
@@ -3774,46 +3775,46 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * amount labels with textCellStyle.
      */
     private int addItemHeaderRow(HSSFSheet table, HSSFCellStyle headerStyleNegative, HSSFCellStyle boldTextCellStyle, HSSFCellStyle textCellStyle,  HSSFCellStyle headerStyle, int rowIndex) {
-        HSSFRow row = table.a(rowIndex + 2);
+        HSSFRow row = table.createRow(rowIndex + 2);
 
-        row.a((short) 400);
+        row.setHeight((short) 400);
 
-        HSSFCell productSNoCell = row.a(0);
-        productSNoCell.a("#");
-        productSNoCell.a(headerStyle);
+        HSSFCell productSNoCell = row.createCell(0);
+        productSNoCell.setCellValue("#");
+        productSNoCell.setCellStyle(headerStyle);
 
-        HSSFCell productNameCell = row.a(1);
-        productNameCell.a(getString(R.string.product_name_head));
-        productNameCell.a(headerStyleNegative);
+        HSSFCell productNameCell = row.createCell(1);
+        productNameCell.setCellValue(getString(R.string.product_name_head));
+        productNameCell.setCellStyle(headerStyleNegative);
 
-        HSSFCell barCodeCell = row.a(4);
-        barCodeCell.a(getString(R.string.code) + "/" + getString(R.string.product_barcode));
-        barCodeCell.a(textCellStyle);
+        HSSFCell barCodeCell = row.createCell(4);
+        barCodeCell.setCellValue(getString(R.string.code) + "/" + getString(R.string.product_barcode));
+        barCodeCell.setCellStyle(textCellStyle);
 
-        HSSFCell qtyCell = row.a(5);
-        qtyCell.a(getString(R.string.qty_hint));
-        qtyCell.a(textCellStyle);
+        HSSFCell qtyCell = row.createCell(5);
+        qtyCell.setCellValue(getString(R.string.qty_hint));
+        qtyCell.setCellStyle(textCellStyle);
 
-        HSSFCell rateCell = row.a(6);
-        rateCell.a(getString(R.string.price));
-        rateCell.a(textCellStyle);
+        HSSFCell rateCell = row.createCell(6);
+        rateCell.setCellValue(getString(R.string.price));
+        rateCell.setCellStyle(textCellStyle);
 
-        HSSFCell unitCell = row.a(7);
-        unitCell.a(getString(R.string.unit));
-        unitCell.a(textCellStyle);
+        HSSFCell unitCell = row.createCell(7);
+        unitCell.setCellValue(getString(R.string.unit));
+        unitCell.setCellStyle(textCellStyle);
 
-        HSSFCell amountCell = row.a(8);
-        amountCell.a(getString(R.string.amount));
-        amountCell.a(textCellStyle);
+        HSSFCell amountCell = row.createCell(8);
+        amountCell.setCellValue(getString(R.string.amount));
+        amountCell.setCellStyle(textCellStyle);
 
         // Indices 2 and 3 receive no text, only the bold style, so they match the region 1 to 3
         // registered just below.
-        row.a(2).a(boldTextCellStyle);
-        row.a(3).a(boldTextCellStyle);
+        row.createCell(2).setCellStyle(boldTextCellStyle);
+        row.createCell(3).setCellStyle(boldTextCellStyle);
 
         // The region spans indices 1 to 3 on the header row, matching the space left for the
         // product name.
-        table.a(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 1, 3));
+        table.addMergedRegion(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 1, 3));
 
         return rowIndex + 2;
     }
@@ -3829,29 +3830,29 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         if (customerName != null && !customerName.equals(""))
             customerNameText = customerName;
 
-        HSSFRow tempRow = table.a(rowIndex + 1);
-        HSSFCell tempCell = tempRow.a(0);
-        tempCell.a(customerNameText);
-        tempCell.a(textStyle);
+        HSSFRow tempRow = table.createRow(rowIndex + 1);
+        HSSFCell tempCell = tempRow.createCell(0);
+        tempCell.setCellValue(customerNameText);
+        tempCell.setCellStyle(textStyle);
 
         applyRowStyle(textStyle, tempRow);
 
 
         // Index 6 gets the style even when the seller text is blank. In that case it gets no text,
         // and shippingAddress keeps its earlier value.
-        tempCell = tempRow.a(6);
+        tempCell = tempRow.createCell(6);
         if (sellerInfo != null && sellerInfo.getText() != null && !sellerInfo.getText().trim().equals("")) {
             shippingAddress = sellerInfo.getText();
-            tempCell.a(sellerInfo.getText());
+            tempCell.setCellValue(sellerInfo.getText());
         }
-        tempCell.a(textStyle);
+        tempCell.setCellStyle(textStyle);
 
-        tempCell = tempRow.a(3);
+        tempCell = tempRow.createCell(3);
         if (billingAddress2 != null && billingAddress2.getText() != null && !billingAddress2.getText().trim().equals("")) {
             billingAddress = billingAddress2.getText();
-            tempCell.a(billingAddress2.getText());
+            tempCell.setCellValue(billingAddress2.getText());
         }
-        tempCell.a(textStyle);
+        tempCell.setCellStyle(textStyle);
 
         // Three regions of three indices each (0–2, 3–5, 6–8) make the three blocks fill the nine
         // columns evenly.
@@ -3866,17 +3867,17 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * reads "#SO15", because the two values are concatenated with no separator.
      */
     private int addOrderInfoRows(HSSFSheet table, int rowIndex, int columnIndex) {
-        table.a(rowIndex).a(columnIndex).a(getString(R.string.order_id) + " #" + orderCode + orderNumber);
-        table.a(rowIndex+1).a(columnIndex).a(getString(R.string.date) + " " + formatter.reformatDate(orderDate));
+        table.createRow(rowIndex).createCell(columnIndex).setCellValue(getString(R.string.order_id) + " #" + orderCode + orderNumber);
+        table.createRow(rowIndex+1).createCell(columnIndex).setCellValue(getString(R.string.date) + " " + formatter.reformatDate(orderDate));
 
-        HSSFCell dueDateCell = table.a(rowIndex+2).a(columnIndex);
+        HSSFCell dueDateCell = table.createRow(rowIndex+2).createCell(columnIndex);
         // When a delivery date exists, it takes the third row and the status moves to rowIndex +
         // 3, a row whose region is fixed to indices 6 to 8 rather than to columnIndex.
         if (salesOrder.getKey() != null && !salesOrder.getKey().equals("")) {
-            dueDateCell.a(getString(R.string.delivery_date_collon) + " " + formatter.reformatDate(salesOrder.getKey()));
-            table.a(rowIndex+3).a(columnIndex).a(getString(R.string.status) + " " + salesOrder.getKind());
-            table.a(new CellRangeAddress(rowIndex+3, rowIndex+3, 6, 8));
-        } else dueDateCell.a(getString(R.string.status) + " " + salesOrder.getKind());
+            dueDateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + formatter.reformatDate(salesOrder.getKey()));
+            table.createRow(rowIndex+3).createCell(columnIndex).setCellValue(getString(R.string.status) + " " + salesOrder.getKind());
+            table.addMergedRegion(new CellRangeAddress(rowIndex+3, rowIndex+3, 6, 8));
+        } else dueDateCell.setCellValue(getString(R.string.status) + " " + salesOrder.getKind());
 
         // Spans each of the three rows from columnIndex through index 8, so callers must pass a
         // columnIndex of 8 or less.
@@ -3896,7 +3897,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         rowIndex = dg.getCurrentUom().getNote() == null || dg.getCurrentUom().getNote().equals("") ? rowIndex : writeOrderNoteRow(table, titleStyle, dg, rowIndex, columnIndex);
         rowIndex = addPriceRow(table, textStyle, rowIndex, dg, columnIndex);
         rowIndex = addContactDetails(table, textStyle, dg, rowIndex, columnIndex);
-        rowIndex = addInfoRow(table, textStyle, dg, rowIndex, columnIndex);
+        rowIndex = addCompanyAddressRow(table, textStyle, dg, rowIndex, columnIndex);
         // The address gets its own row only when the earlier rows did not show it
         if(!addressUsed.equals("yes")) {
             // This is the case where addPriceRow showed the mobile and addContactDetails showed
@@ -3919,20 +3920,20 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int addAddressLine(HSSFSheet table, HSSFCellStyle titleStyle, DataGateway dg, int rowIndex) {
         HSSFCell tempCell;
-        tempCell = table.a(rowIndex).a(0);
+        tempCell = table.createRow(rowIndex).createCell(0);
         Log.d("eeekkkddkkkkkk", dg.getCurrentUom().getAddressLine1()+"");
         if ((dg.getCurrentUom().getAddressLine1()!=null && !dg.getCurrentUom().getAddressLine1().equals("")) ||
                 (dg.getCurrentUom().getAddressLine2()!=null && !dg.getCurrentUom().getAddressLine2().equals("")) ||
                 (dg.getCurrentUom().getCity()!=null && !dg.getCurrentUom().getCity().equals("")) ||
                 (dg.getCurrentUom().getState()!=null && !dg.getCurrentUom().getState().equals(""))||
                 (dg.getCurrentUom().getPostalCode()!=null && !dg.getCurrentUom().getPostalCode().equals(""))) {
-            tempCell.a(buildAddress(dg));
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            tempCell.setCellValue(buildAddress(dg));
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
             rowIndex = rowIndex + 1;
         }else
         {
             // No advance here, so the next row written reuses this same index.
-            tempCell.a("");
+            tempCell.setCellValue("");
 
         }
         return rowIndex;
@@ -3946,20 +3947,20 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int addContactDetails(HSSFSheet table, HSSFCellStyle titleStyle, DataGateway dg, int rowIndex, int columnIndex) {
         HSSFCell tempCell;
-        HSSFRow tempRow = table.a(rowIndex);
+        HSSFRow tempRow = table.createRow(rowIndex);
 
-        tempCell = tempRow.a(0);
+        tempCell = tempRow.createCell(0);
         Log.d("eeeeggfgfee", dg.getCurrentUom().getPhoneNumber()+"");
         // The phone appears here only when the mobile is valid, because otherwise addPriceRow
         // already showed the phone. For example, with mobile "0", phone "555" and an email set,
         // addPriceRow shows the phone and this method falls through to the email.
         if (!dg.getCurrentUom().getMobileNumber().equals("") && !dg.getCurrentUom().getMobileNumber().equals("0")
                 && dg.getCurrentUom().getPhoneNumber() != null && !dg.getCurrentUom().getPhoneNumber().equals("")) {
-            tempCell.a("" + dg.getCurrentUom().getPhoneNumber());
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            tempCell.setCellValue("" + dg.getCurrentUom().getPhoneNumber());
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         } else if (!customerNameCache.equals("yes") && dg.getCurrentUom().getEmail() != null && !dg.getCurrentUom().getEmail().equals("")) {
-            tempCell.a(dg.getCurrentUom().getEmail());
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            tempCell.setCellValue(dg.getCurrentUom().getEmail());
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         } else if (!addressUsed.equals("yes")) {
             // When the address is not yet used and every part is empty, no branch writes index 0,
             // so that cell gets no value at all.
@@ -3970,22 +3971,22 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     (dg.getCurrentUom().getPostalCode() != null && !dg.getCurrentUom().getPostalCode().equals(""))) {
                 // Parts are joined with commas as they are, so an empty part leaves two commas
                 // together, as in "12 Main St,,Springfield,ST,12345".
-                tempCell.a(dg.getCurrentUom().getAddressLine1() + "," + dg.getCurrentUom().getAddressLine2() + "," + dg.getCurrentUom().getCity() + "," + dg.getCurrentUom().getState() + "," + dg.getCurrentUom().getPostalCode());
+                tempCell.setCellValue(dg.getCurrentUom().getAddressLine1() + "," + dg.getCurrentUom().getAddressLine2() + "," + dg.getCurrentUom().getCity() + "," + dg.getCurrentUom().getState() + "," + dg.getCurrentUom().getPostalCode());
                 addressUsed = "yes";
-                table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+                table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
             }
         } else {
-            tempCell.a("");
+            tempCell.setCellValue("");
 
         }
 
 
-        tempCell = tempRow.a(columnIndex);
+        tempCell = tempRow.createCell(columnIndex);
         if (salesOrder.getKey() != null && !salesOrder.getKey().equals(""))
-            tempCell.a(getString(R.string.delivery_date_collon) + " " + formatter.reformatDate(salesOrder.getKey()));
-        else tempCell.a(getString(R.string.status) + " " + salesOrder.getKind());
+            tempCell.setCellValue(getString(R.string.delivery_date_collon) + " " + formatter.reformatDate(salesOrder.getKey()));
+        else tempCell.setCellValue(getString(R.string.status) + " " + salesOrder.getKind());
 
-        table.a(new CellRangeAddress(rowIndex, rowIndex, columnIndex, 8));
+        table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, columnIndex, 8));
         return rowIndex + 1;
     }
 
@@ -3996,26 +3997,26 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int addPriceRow(HSSFSheet table, HSSFCellStyle titleStyle, int rowIndex, DataGateway dg, int columnIndex) {
         HSSFCell tempCell;
-        HSSFRow tempRow = table.a(rowIndex);
-        tempCell = tempRow.a(0);
+        HSSFRow tempRow = table.createRow(rowIndex);
+        tempCell = tempRow.createCell(0);
         Log.d("eeeeee", dg.getCurrentUom().getMobileNumber()+"");
 
         Boolean flag=false;
         // A mobile of "0" counts as absent, the same test addContactDetails and addDetailRows
         // apply.
         if(!dg.getCurrentUom().getMobileNumber().equals("") && !dg.getCurrentUom().getMobileNumber().equals("0")) {
-            tempCell.a(dg.getCurrentUom().getMobileNumber());
+            tempCell.setCellValue(dg.getCurrentUom().getMobileNumber());
             flag = Boolean.valueOf(true);
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         } else if (dg.getCurrentUom().getPhoneNumber() != null && !dg.getCurrentUom().getPhoneNumber().equals("")) {
-            tempCell.a(dg.getCurrentUom().getPhoneNumber());
+            tempCell.setCellValue(dg.getCurrentUom().getPhoneNumber());
             flag = Boolean.valueOf(true);
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         } else if (!flag && dg.getCurrentUom().getEmail() != null && !dg.getCurrentUom().getEmail().equals("")) {
-            tempCell.a(dg.getCurrentUom().getEmail());
+            tempCell.setCellValue(dg.getCurrentUom().getEmail());
             // This flag tells addContactDetails not to repeat the email on the next row.
             customerNameCache = "yes";
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         } else if ((dg.getCurrentUom().getAddressLine1() != null && !dg.getCurrentUom().getAddressLine1().equals("")) ||
                 (dg.getCurrentUom().getAddressLine2() != null && !dg.getCurrentUom().getAddressLine2().equals("")) ||
                 (dg.getCurrentUom().getCity() != null && !dg.getCurrentUom().getCity().equals("")) ||
@@ -4023,20 +4024,20 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 (dg.getCurrentUom().getPostalCode() != null && !dg.getCurrentUom().getPostalCode().equals(""))) {
             // This flag is what stops addContactDetails and addDetailRows from adding the address
             // a second time.
-            tempCell.a(dg.getCurrentUom().getAddressLine1() + "," + dg.getCurrentUom().getAddressLine2() + "," + dg.getCurrentUom().getCity() + "," + dg.getCurrentUom().getState() + "," + dg.getCurrentUom().getPostalCode());
+            tempCell.setCellValue(dg.getCurrentUom().getAddressLine1() + "," + dg.getCurrentUom().getAddressLine2() + "," + dg.getCurrentUom().getCity() + "," + dg.getCurrentUom().getState() + "," + dg.getCurrentUom().getPostalCode());
             addressUsed = "yes";
-            table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+            table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         } else {
-            tempCell.a("");
+            tempCell.setCellValue("");
 
         }
 
 
         // reformatDate receives orderDate as stored, so orderDate must be set before the row is
         // built.
-        tempCell = tempRow.a(columnIndex);
-        tempCell.a(getString(R.string.date) + " " + formatter.reformatDate(orderDate));
-        table.a(new CellRangeAddress(rowIndex, rowIndex, columnIndex, 8));
+        tempCell = tempRow.createCell(columnIndex);
+        tempCell.setCellValue(getString(R.string.date) + " " + formatter.reformatDate(orderDate));
+        table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, columnIndex, 8));
         return rowIndex + 1;
     }
 
@@ -4045,12 +4046,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * preferences.C().
      */
     private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook preferences) {
-        HSSFCellStyle style = preferences.C();
+        HSSFCellStyle style = preferences.createCellStyle();
 
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
 
         return style;
     }
@@ -4059,13 +4060,13 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * Applies the same four settings of 7 as the one-argument overload, then the given alignment.
      */
     private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook preferences, short alignment) {
-        HSSFCellStyle style = preferences.C();
+        HSSFCellStyle style = preferences.createCellStyle();
 
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
-        style.a(alignment);
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
+        style.setAlignment(alignment);
 
         return style;
     }
@@ -4075,12 +4076,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * preferences.C().
      */
     private HSSFCellStyle newHeaderCellStyle(HSSFWorkbook preferences, HSSFFont style) {
-        HSSFCellStyle cellStyle = preferences.C();
+        HSSFCellStyle cellStyle = preferences.createCellStyle();
 
-        cellStyle.a((short) 2);
-        cellStyle.f((short) 1);
+        cellStyle.setAlignment((short) 2);
+        cellStyle.setVerticalAlignment((short) 1);
 
-        cellStyle.a(style);
+        cellStyle.setFont(style);
 
         return cellStyle;
     }
@@ -4313,8 +4314,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             totalTable.setHorizontalAlignment(Element.ALIGN_RIGHT);
             totalTable.setWidths(new int[]{5, 4});
 
-            ArrayList<MediaMetadata> list = orderRepository.getOrderTotals(cartItems, priceListIdValue);
-            ArrayList<DisplayStyle> taxList = orderRepository.getTaxTotals(cartItems, priceListIdValue);
+            ArrayList<MediaMetadata> list = orderRepository.getReceiptRows(cartItems, priceListIdValue);
+            ArrayList<DisplayStyle> taxList = orderRepository.findItemsByKey(cartItems, priceListIdValue);
             String subTotalAmount = billingAddressKey.getSubTotal();
             // This is a string comparison, so a subtotal such as "0.00" is not treated as zero and
             // still produces rows.
@@ -4394,12 +4395,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             }
                             // Sums tax for the same cart and price list; the tax-total line is
                             // added only when that sum is non-zero.
-                            Double taxamount = orderRepository.getTaxTotalAmount(cartItems, Integer.valueOf(priceListIdValue));
+                            Double taxamount = orderRepository.computeAmount(cartItems, Integer.valueOf(priceListIdValue));
                             if (taxamount != 0) {
                                 // Shows the label followed by the formatted total in parentheses,
                                 // for example "Tax total (12.50)" when the total is 12.5 and
                                 // formatAmount renders it that way.
-                                addSummaryRow(totalTable, getActivity().getString(R.string.tax_total) + " (", formatter.formatAmount(String.valueOf(taxamount)) + ")", keyhead, keyheadvalue);
+                                addLabeledCell(totalTable, getActivity().getString(R.string.tax_total) + " (", formatter.formatAmount(String.valueOf(taxamount)) + ")", keyhead, keyheadvalue);
                                 totalTable.addCell(createPhraseCell(new Phrase(""), 0, 0));
                             }
                         }
@@ -4435,7 +4436,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     // Border widths 1 and 1 draw rules above and below the grand-total label,
                     // which sets it apart from the plain rows.
                     totalTable.addCell(createLabelCell(getString(R.string.grand_amount_share), 1, 1));
-                    addGrandTotalRow(totalTable, fontText, fontEntity2);
+                    addSummaryRow(totalTable, fontText, fontEntity2);
                 } else { //for without tax
                     if (discountName != null && !discountName.equals("") && !discountName.equals("0")) {
                         totalTable.addCell(createTextCell(getString(R.string.discount_share), 0, 0));
@@ -4461,7 +4462,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     // otherwise the row falls back to the subtotal under the plain total label.
                     if (billingAddressKey.getGrandTotal() != null && !billingAddressKey.getGrandTotal().equals("0") && !billingAddressKey.getGrandTotal().equals("")) {
                         totalTable.addCell(createLabelCell(getString(R.string.grand_amount_share), 1, 1));
-                        addGrandTotalRow(totalTable, fontText, fontEntity2);
+                        addSummaryRow(totalTable, fontText, fontEntity2);
                     } else {
                         totalTable.addCell(createLabelCell(getString(R.string.total_amount), 0, 1));
                         addNamedSummaryRow(totalTable, fontText, fontEntity2, subTotalAmount);
@@ -4557,7 +4558,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * case the phrase stays empty and an empty cell is added.
      */
     private void addAmountInWordsRow(PdfPTable table, Font fontText, Font wordsHeaderFont, Font wordsValueFont) {
-        ArrayList<MediaMetadata> list = orderRepository.getOrderTotals(cartItems, priceListIdValue);
+        ArrayList<MediaMetadata> list = orderRepository.getReceiptRows(cartItems, priceListIdValue);
         Phrase subtotalPhrase = new Phrase();
 
         String finalAmount = billingAddressKey.getSubTotal();
@@ -4680,7 +4681,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         for (int i = 0; i < vectorList.size(); i++) {
             // The short description becomes the second line under the product name.
             String attributeName = getShortDescription(vectorList, i, "");
-            table.addCell(createStyledCell(String.valueOf(i + 1), Element.ALIGN_LEFT, 5, 0, fontEntity));
+            table.addCell(createTextCell(String.valueOf(i + 1), Element.ALIGN_LEFT, 5, 0, fontEntity));
             // Both a real null and the text "null" count as missing, and missing values get a
             // blank placeholder cell.
             if (vectorList.get(i).getProductName() != null && !vectorList.get(i).getProductName().equals("null")) {
@@ -4692,7 +4693,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             //this for tax details
             if (isTax.equals("isTax")) {
                 ArrayList<DisplayStyle> taxList;
-                taxList = orderRepository.getItemTaxes(cartItems, priceListIdValue, vectorList.get(i).getSku());
+                taxList = orderRepository.getTaxRowsByKey(cartItems, priceListIdValue, vectorList.get(i).getSku());
                 if (taxList != null && taxList.size() != 0) {
                     String description = "";
                     for (int k = 0; k < taxList.size(); k++) {
@@ -4709,7 +4710,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             description = description + "\n" + "@" + tax_description + "(" + tax_value + "%) : " + taxList.get(k).getAmount();
                         }
                     }
-                    table.addCell(createStyledCell(description, 0, 0, 0, fontEntity));
+                    table.addCell(createTextCell(description, 0, 0, 0, fontEntity));
 
                 } else {
                     table.addCell(createCell("  ", Element.ALIGN_CENTER));
@@ -4720,40 +4721,40 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             // With both flags set, the SKU sits above its attribute value; with one flag the other
             // line is empty; with neither flag no cell is added.
             if (settings.isSkuShown() && settings.isAttributeShown()) {
-                addTwoLineCell(table, vectorList.get(i).getSku(), attributeRepository.getAttributeValue(vectorList.get(i).getSku()), fontEntity, fontEntity, Element.ALIGN_RIGHT);
+                addTwoLineCell(table, vectorList.get(i).getSku(), attributeRepository.getDescriptionOf(vectorList.get(i).getSku()), fontEntity, fontEntity, Element.ALIGN_RIGHT);
 
             } else if (settings.isSkuShown()) {
                 addTwoLineCell(table, vectorList.get(i).getSku(), "", fontEntity, fontEntity, Element.ALIGN_RIGHT);
             } else if (settings.isAttributeShown()) {
-                addTwoLineCell(table, "", attributeRepository.getAttributeValue(vectorList.get(i).getSku()), fontEntity, fontEntity, Element.ALIGN_RIGHT);
+                addTwoLineCell(table, "", attributeRepository.getDescriptionOf(vectorList.get(i).getSku()), fontEntity, fontEntity, Element.ALIGN_RIGHT);
             }
             if (vectorList.get(i).getQuantity() != null && !vectorList.get(i).getQuantity().equals("null")) {
                 // Without a forced decimal separator, 2.0 prints as "2" and 2.5 as "2.5"; the
                 // default pattern also groups thousands for the current locale.
                 DecimalFormat df = new DecimalFormat();
                 df.setDecimalSeparatorAlwaysShown(false);
-                table.addCell(createStyledCell(df.format(vectorList.get(i).getQuantity()), Element.ALIGN_RIGHT, 0, 0, fontEntity));
+                table.addCell(createTextCell(df.format(vectorList.get(i).getQuantity()), Element.ALIGN_RIGHT, 0, 0, fontEntity));
             } else {
-                table.addCell(createStyledCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
+                table.addCell(createTextCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
             }
             if (vectorList.get(i).getUnitPrice() != null && !vectorList.get(i).getUnitPrice().equals("null")) {
                 // The Double is converted to a String first because formatAmount takes text.
                 Double unitPrice = vectorList.get(i).getUnitPrice();
                 Log.d("unitRate", "" + vectorList.get(i).getUnitPrice());
-                table.addCell(createStyledCell(formatter.formatAmount(String.valueOf(unitPrice)), Element.ALIGN_RIGHT, 0, 0, fontEntity));
+                table.addCell(createTextCell(formatter.formatAmount(String.valueOf(unitPrice)), Element.ALIGN_RIGHT, 0, 0, fontEntity));
             } else {
-                table.addCell(createStyledCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
+                table.addCell(createTextCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
             }
             if (vectorList.get(i).getUnit() != null && !vectorList.get(i).getUnit().equals("null")) {
-                table.addCell(createStyledCell(vectorList.get(i).getUnit(), Element.ALIGN_RIGHT, 0, 0, fontEntity));
+                table.addCell(createTextCell(vectorList.get(i).getUnit(), Element.ALIGN_RIGHT, 0, 0, fontEntity));
             } else {
-                table.addCell(createStyledCell(" ", Element.ALIGN_RIGHT, 0, 0, fontEntity));
+                table.addCell(createTextCell(" ", Element.ALIGN_RIGHT, 0, 0, fontEntity));
             }
             if (vectorList.get(i).getRowTotal() != null && !vectorList.get(i).getRowTotal().equals("null")) {
                 String subTotal = vectorList.get(i).getRowTotal();
-                table.addCell(createStyledCell(formatter.formatAmount(subTotal), Element.ALIGN_RIGHT, 0, 3, fontEntity));
+                table.addCell(createTextCell(formatter.formatAmount(subTotal), Element.ALIGN_RIGHT, 0, 3, fontEntity));
             } else {
-                table.addCell(createStyledCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
+                table.addCell(createTextCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
             }
 
         }
@@ -4786,9 +4787,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             addressTable.addCell(createHeaderCell(getString(R.string.customerDetails_table_pdf), 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 0));
             addressTable.addCell(createHeaderCell(getString(R.string.billingDetails_table_pdf), 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 0));
             addressTable.addCell(createHeaderCell(getString(R.string.shippingDetails_table_pdf), 1, 6, 0, 0, new CMYKColor(0, 13, 87, 3), 0));
-            addressTable.addCell(createStyledCell(billingAddressKey.getCustomerName(), 0, 0, 0, fontEntity));
-            addressTable.addCell(createStyledCell(billingAddressKey.getCustomerName(), 0, 0, 0, fontEntity));
-            addressTable.addCell(createStyledCell(billingAddressKey.getCustomerName(), 0, 0, 0, fontEntity));
+            addressTable.addCell(createTextCell(billingAddressKey.getCustomerName(), 0, 0, 0, fontEntity));
+            addressTable.addCell(createTextCell(billingAddressKey.getCustomerName(), 0, 0, 0, fontEntity));
+            addressTable.addCell(createTextCell(billingAddressKey.getCustomerName(), 0, 0, 0, fontEntity));
 
 
             // The contact block stacks pickerYear, the contact number and the email, one per line,
@@ -5076,7 +5077,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * that and needs the fragment to be attached, because it uses getActivity().
      */
     private void writeExcelFile(HSSFWorkbook createExcelSheet, FileOutputStream fileOutputStream, String fileName) throws IOException {
-        createExcelSheet.a(fileOutputStream);
+        createExcelSheet.write(fileOutputStream);
 
         // Flush and close the OutputStream.
         fileOutputStream.flush();
@@ -5097,24 +5098,24 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // read image from file
         InputStream is = new FileInputStream(sign);
-        byte[] bytes = IOUtils.a(is);
+        byte[] bytes = IOUtils.toByteArray(is);
 
         // add a new picture to workbook
-        int pictureIdx = createExcelSheet.a(bytes, 6);
+        int pictureIdx = createExcelSheet.addPicture(bytes, 6);
 
         // close the input stream
         is.close();
 
-        CreationHelper settings = createExcelSheet.F();
-        Drawing pictureHelper = table.a();
-        ClientAnchor anchor = settings.a();
+        CreationHelper settings = createExcelSheet.getCreationHelper();
+        Drawing pictureHelper = table.createDrawingPatriarch();
+        ClientAnchor anchor = settings.createClientAnchor();
 
 
-        anchor.c(startCol);
-        anchor.b(startRow);
-        anchor.d(endCol);
-        anchor.a(finalRow);
-        pictureHelper.a(anchor, pictureIdx);
+        anchor.setCol1(startCol);
+        anchor.setRow1(startRow);
+        anchor.setCol2(endCol);
+        anchor.setRow2(finalRow);
+        pictureHelper.createPicture(anchor, pictureIdx);
 
     }
 
@@ -5124,35 +5125,35 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * can share one row.
      */
     private int addCommentRow(HSSFSheet table, HSSFCellStyle tableCellStyle, HSSFCellStyle tableHeaderCellStyle, HSSFCellStyle cellHeaderBlankStyle, int rowNumber, HSSFWorkbook createExcelSheet, HSSFCellStyle cellHeaderBlankStyle2) throws IOException {
-        HSSFRow productTotalRow = table.a(rowNumber);
+        HSSFRow productTotalRow = table.createRow(rowNumber);
 
         // The comment is written only when host text is present and is not the literal string
         // "null"; otherwise columns 0 to 4 of this row stay untouched.
         if (!salesOrder.getHost().trim().equals("") && !salesOrder.getHost().trim().equals("null")) {
 
 
-            HSSFCell hostLabel = productTotalRow.a(0);
-            hostLabel.a(tableHeaderCellStyle);
-            hostLabel.a(getString(R.string.comment));
+            HSSFCell hostLabel = productTotalRow.createCell(0);
+            hostLabel.setCellStyle(tableHeaderCellStyle);
+            hostLabel.setCellValue(getString(R.string.comment));
 
             // Spans this row only, indexes 1 to 4, so the comment text in column 1 covers the
             // blank styled cells 2 to 4 beside it.
             CellRangeAddress commentRange = new CellRangeAddress(rowNumber, rowNumber, 1, 4);
 
-            HSSFCell totalRight = productTotalRow.a(1);
-            totalRight.a(tableCellStyle);
-            totalRight.a(salesOrder.getHost());
-            HSSFCell totalAmtBlank2 = productTotalRow.a(2);
-            totalAmtBlank2.a(tableCellStyle);
-            HSSFCell totalAmtBlank3 = productTotalRow.a(3);
-            totalAmtBlank3.a(tableCellStyle);
-            HSSFCell totalAmtBlank4 = productTotalRow.a(4);
-            totalAmtBlank4.a(tableCellStyle);
-            HSSFCell totalAmtBlank5 = productTotalRow.a(2);
-            totalAmtBlank5.a(tableCellStyle);
+            HSSFCell totalRight = productTotalRow.createCell(1);
+            totalRight.setCellStyle(tableCellStyle);
+            totalRight.setCellValue(salesOrder.getHost());
+            HSSFCell totalAmtBlank2 = productTotalRow.createCell(2);
+            totalAmtBlank2.setCellStyle(tableCellStyle);
+            HSSFCell totalAmtBlank3 = productTotalRow.createCell(3);
+            totalAmtBlank3.setCellStyle(tableCellStyle);
+            HSSFCell totalAmtBlank4 = productTotalRow.createCell(4);
+            totalAmtBlank4.setCellStyle(tableCellStyle);
+            HSSFCell totalAmtBlank5 = productTotalRow.createCell(2);
+            totalAmtBlank5.setCellStyle(tableCellStyle);
 
 
-            table.a(commentRange);
+            table.addMergedRegion(commentRange);
 
 
         }
@@ -5162,9 +5163,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // a non-empty signature path. The image bounds run from column 7 to 9 and from rowNumber
         // to rowNumber + 1, so it reaches one row below the label.
         if (settings.isSignatureEnabled()) {
-            HSSFCell totalAmtBlank6 = productTotalRow.a(6);
-            totalAmtBlank6.a(cellHeaderBlankStyle2);
-            totalAmtBlank6.a(getString(R.string.signature));
+            HSSFCell totalAmtBlank6 = productTotalRow.createCell(6);
+            totalAmtBlank6.setCellStyle(cellHeaderBlankStyle2);
+            totalAmtBlank6.setCellValue(getString(R.string.signature));
 
             if (companyProfile.getCurrentUom().getSignaturePath() != null && !companyProfile.getCurrentUom().getSignaturePath().equals("")) {
                 insertSignatureImage(createExcelSheet, table, companyProfile.getCurrentUom().getSignaturePath(), 7, rowNumber, 9, rowNumber + 1);
@@ -5184,18 +5185,18 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         if (additionalInfo.size() > 0) {
             PdfRowHolder: {
             }
-            HSSFRow productTotalRow = table.a(rowNumber);
+            HSSFRow productTotalRow = table.createRow(rowNumber);
 
             String additionInfo = getActivity().getString(R.string.additional_information);
-            HSSFCell addtionalInfoLabel = productTotalRow.a(0);
-            addtionalInfoLabel.a(additionInfo);
-            addtionalInfoLabel.a(tableHeaderCellStyle);
-            HSSFCell totalAmtBlank = productTotalRow.a(3);
-            totalAmtBlank.a(tableCellStyle);
+            HSSFCell addtionalInfoLabel = productTotalRow.createCell(0);
+            addtionalInfoLabel.setCellValue(additionInfo);
+            addtionalInfoLabel.setCellStyle(tableHeaderCellStyle);
+            HSSFCell totalAmtBlank = productTotalRow.createCell(3);
+            totalAmtBlank.setCellStyle(tableCellStyle);
             applyRowStyle(tableCellStyle, cellHeaderBlankStyle, productTotalRow);
             // The header spans columns 0 to 8 of its row.
             CellRangeAddress additionalInfoLabel = new CellRangeAddress(rowNumber, rowNumber, 0, 8);
-            table.a(additionalInfoLabel);
+            table.addMergedRegion(additionalInfoLabel);
             for (int itr = 0; itr < additionalInfo.size(); itr++) {
                 // Items whose path contains "Image" are skipped and do not advance the row; the
                 // label is passed through formatPrice before it is written.
@@ -5222,23 +5223,23 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private Integer addAttributeRow(HSSFSheet table, HSSFCellStyle itemTextCellStyle, HSSFCellStyle totalTextCellStyle, HSSFCellStyle totalValCellStyle, int rowNumber, String attr, String attrVal) {
 
-        HSSFRow productTotalRow1 = table.a(rowNumber + 1);
+        HSSFRow productTotalRow1 = table.createRow(rowNumber + 1);
 
         CellRangeAddress totalBalance1 = new CellRangeAddress(rowNumber + 1, rowNumber + 1, 0, 2);
-        table.a(totalBalance1);
+        table.addMergedRegion(totalBalance1);
 
         CellRangeAddress totalValue = new CellRangeAddress(rowNumber + 1, rowNumber + 1, 3, 8);
-        table.a(totalValue);
+        table.addMergedRegion(totalValue);
 
 
-        HSSFCell addr = productTotalRow1.a(0);
-        addr.a(itemTextCellStyle);
-        addr.a(attr);
+        HSSFCell addr = productTotalRow1.createCell(0);
+        addr.setCellStyle(itemTextCellStyle);
+        addr.setCellValue(attr);
 
 
-        HSSFCell addrVal = productTotalRow1.a(3);
-        addrVal.a(attrVal);
-        addrVal.a(itemTextCellStyle);
+        HSSFCell addrVal = productTotalRow1.createCell(3);
+        addrVal.setCellValue(attrVal);
+        addrVal.setCellStyle(itemTextCellStyle);
 
 
         applyRowStyle(itemTextCellStyle, totalValCellStyle, productTotalRow1);
@@ -5250,20 +5251,20 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * and 5 take the first style, and columns 1, 2, 6, 7 and 8 take the second.
      */
     private void applyRowStyle(HSSFCellStyle itemTextCellStyle, HSSFCellStyle totalValCellStyle, HSSFRow productTotalRow1) {
-        HSSFCell dataval11 = productTotalRow1.a(1);
-        dataval11.a(totalValCellStyle);
-        HSSFCell dataval10 = productTotalRow1.a(2);
-        dataval10.a(totalValCellStyle);
-        HSSFCell dataval12 = productTotalRow1.a(4);
-        dataval12.a(itemTextCellStyle);
-        HSSFCell dataval13 = productTotalRow1.a(5);
-        dataval13.a(itemTextCellStyle);
-        HSSFCell dataval14 = productTotalRow1.a(6);
-        dataval14.a(totalValCellStyle);
-        HSSFCell dataval15 = productTotalRow1.a(8);
-        dataval15.a(totalValCellStyle);
-        HSSFCell dataval16 = productTotalRow1.a(7);
-        dataval16.a(totalValCellStyle);
+        HSSFCell dataval11 = productTotalRow1.createCell(1);
+        dataval11.setCellStyle(totalValCellStyle);
+        HSSFCell dataval10 = productTotalRow1.createCell(2);
+        dataval10.setCellStyle(totalValCellStyle);
+        HSSFCell dataval12 = productTotalRow1.createCell(4);
+        dataval12.setCellStyle(itemTextCellStyle);
+        HSSFCell dataval13 = productTotalRow1.createCell(5);
+        dataval13.setCellStyle(itemTextCellStyle);
+        HSSFCell dataval14 = productTotalRow1.createCell(6);
+        dataval14.setCellStyle(totalValCellStyle);
+        HSSFCell dataval15 = productTotalRow1.createCell(8);
+        dataval15.setCellStyle(totalValCellStyle);
+        HSSFCell dataval16 = productTotalRow1.createCell(7);
+        dataval16.setCellStyle(totalValCellStyle);
     }
 
     // Builds the words group by group from the lowest digits; numberWords holds the place names.
@@ -5281,7 +5282,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 int part = number % 100;
                 convertNumberToWords(part);
                 if (number > 100 && part != 0) {
-                    appendWords(getString(R.string.and_));
+                    appendText(getString(R.string.and_));
                 }
                 number /= 100;
             } else if (place == 2) {
@@ -5289,36 +5290,36 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 // A zero group adds no place name, so 100045 prints the 45 and 1 groups with no
                 // word for the empty thousands digit.
                 if (part != 0) {
-                    appendWords(" ");
-                    appendWords(numberWords[0]);
-                    appendWords(" ");
+                    appendText(" ");
+                    appendText(numberWords[0]);
+                    appendText(" ");
                     convertNumberToWords(part);
                 }
                 number /= 10;
             } else if (place == 3) {
                 int part = number % 100;
                 if (part != 0) {
-                    appendWords(" ");
-                    appendWords(numberWords[1]);
-                    appendWords(" ");
+                    appendText(" ");
+                    appendText(numberWords[1]);
+                    appendText(" ");
                     convertNumberToWords(part);
                 }
                 number /= 100;
             } else if (place == 4) {
                 int part = number % 100;
                 if (part != 0) {
-                    appendWords(" ");
-                    appendWords(numberWords[2]);
-                    appendWords(" ");
+                    appendText(" ");
+                    appendText(numberWords[2]);
+                    appendText(" ");
                     convertNumberToWords(part);
                 }
                 number /= 100;
             } else if (place == 5) {
                 int part = number % 100;
                 if (part != 0) {
-                    appendWords(" ");
-                    appendWords(numberWords[3]);
-                    appendWords(" ");
+                    appendText(" ");
+                    appendText(numberWords[3]);
+                    appendText(" ");
                     convertNumberToWords(part);
                 }
                 number /= 100;
@@ -5338,15 +5339,15 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private int addAmountInWords(HSSFSheet table, HSSFCellStyle itemTextCellStyle, HSSFCellStyle valCellStyle, HSSFCellStyle tableHeaderCellStyle, String totalamt, int rowNumber) {
         int amountInWordNumber = rowNumber;
 
-        HSSFRow productCommentRow = table.a(amountInWordNumber);
+        HSSFRow productCommentRow = table.createRow(amountInWordNumber);
 
-        HSSFCell amountinwordLabel = productCommentRow.a(0);
-        amountinwordLabel.a(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
-        amountinwordLabel.a(itemTextCellStyle);
-        HSSFCell amountinwordLabel1 = productCommentRow.a(1);
-        amountinwordLabel1.a(tableHeaderCellStyle);
-        HSSFCell amountinwordLabel2 = productCommentRow.a(2);
-        amountinwordLabel2.a(valCellStyle);
+        HSSFCell amountinwordLabel = productCommentRow.createCell(0);
+        amountinwordLabel.setCellValue(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
+        amountinwordLabel.setCellStyle(itemTextCellStyle);
+        HSSFCell amountinwordLabel1 = productCommentRow.createCell(1);
+        amountinwordLabel1.setCellStyle(tableHeaderCellStyle);
+        HSSFCell amountinwordLabel2 = productCommentRow.createCell(2);
+        amountinwordLabel2.setCellStyle(valCellStyle);
 
         applyAmountInWordsStyle(valCellStyle, productCommentRow);
 
@@ -5365,7 +5366,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
 
         CellRangeAddress totalRight = new CellRangeAddress(amountInWordNumber, amountInWordNumber, 2, 8);
-        table.a(totalRight);
+        table.addMergedRegion(totalRight);
 
 
         return amountInWordNumber;
@@ -5381,15 +5382,15 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             String[] totalLength = amount.split("\\.");
             int wholePart = Integer.parseInt(totalLength[0]);
             if (Integer.parseInt(totalLength[1]) == 0) {
-                amountCell.a(numberToWords(wholePart));
+                amountCell.setCellValue(numberToWords(wholePart));
             } else {
                 int fractionPart = Integer.parseInt(totalLength[1]);
                 // The left call returns its string before the right call clears amountInWords, so
                 // both halves are kept.
-                amountCell.a(numberToWords(wholePart) + " point " + numberToWords(fractionPart));
+                amountCell.setCellValue(numberToWords(wholePart) + " point " + numberToWords(fractionPart));
             }
         } else {
-            amountCell.a(numberToWords(Integer.valueOf(amount)));
+            amountCell.setCellValue(numberToWords(Integer.valueOf(amount)));
         }
     }
 
@@ -5397,13 +5398,13 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * Styles every column except 0 and 2, which addAmountInWords styles separately.
      */
     private void applyAmountInWordsStyle(HSSFCellStyle cellStyle, HSSFRow amountRow) {
-        amountRow.a(1).a(cellStyle);
-        amountRow.a(3).a(cellStyle);
-        amountRow.a(4).a(cellStyle);
-        amountRow.a(5).a(cellStyle);
-        amountRow.a(6).a(cellStyle);
-        amountRow.a(7).a(cellStyle);
-        amountRow.a(8).a(cellStyle);
+        amountRow.createCell(1).setCellStyle(cellStyle);
+        amountRow.createCell(3).setCellStyle(cellStyle);
+        amountRow.createCell(4).setCellStyle(cellStyle);
+        amountRow.createCell(5).setCellStyle(cellStyle);
+        amountRow.createCell(6).setCellStyle(cellStyle);
+        amountRow.createCell(7).setCellStyle(cellStyle);
+        amountRow.createCell(8).setCellStyle(cellStyle);
     }
 
 
@@ -5413,22 +5414,22 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * and column 8 gets the order's currency text and token joined by a space.
      */
     private int addGrandTotalRow(HSSFSheet table, HSSFCellStyle itemTextCellStyle, HSSFCellStyle valCellStyle, HSSFCellStyle valCellStyle2, int rowNumber, String grandTotal, Double taxTotal, Boolean discountInPercent) {
-        HSSFRow grandTotalRow = table.a(rowNumber + 1);
+        HSSFRow grandTotalRow = table.createRow(rowNumber + 1);
         CellRangeAddress totalRight = new CellRangeAddress(rowNumber + 1, rowNumber + 1, 5, 7);
-        table.a(totalRight);
-        HSSFCell grandTotalLabel = grandTotalRow.a(5);
-        grandTotalLabel.a(itemTextCellStyle);
-        grandTotalLabel.a(getString(R.string.grand_amount_share));
+        table.addMergedRegion(totalRight);
+        HSSFCell grandTotalLabel = grandTotalRow.createCell(5);
+        grandTotalLabel.setCellStyle(itemTextCellStyle);
+        grandTotalLabel.setCellValue(getString(R.string.grand_amount_share));
 
-        HSSFCell symbolBlankCell = grandTotalRow.a(6);
-        symbolBlankCell.a(valCellStyle);
-        HSSFCell symbolBlankCell1 = grandTotalRow.a(7);
-        symbolBlankCell1.a(valCellStyle);
-        HSSFCell grandTotalRight = grandTotalRow.a(8);
-        grandTotalRight.a(valCellStyle2);
+        HSSFCell symbolBlankCell = grandTotalRow.createCell(6);
+        symbolBlankCell.setCellStyle(valCellStyle);
+        HSSFCell symbolBlankCell1 = grandTotalRow.createCell(7);
+        symbolBlankCell1.setCellStyle(valCellStyle);
+        HSSFCell grandTotalRight = grandTotalRow.createCell(8);
+        grandTotalRight.setCellStyle(valCellStyle2);
 
         // applying grand total
-        grandTotalRight.a(salesOrder.getSubtitle() + " " + salesOrder.getToken());
+        grandTotalRight.setCellValue(salesOrder.getSubtitle() + " " + salesOrder.getToken());
 
 
         return rowNumber + 1;
@@ -5440,24 +5441,24 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int addDiscountRow(HSSFSheet table, HSSFCellStyle valCellStyle, HSSFCellStyle valCellStyle2, int rowNumber, String discount, HSSFCellStyle itemTextCellStyle) {
         int discountRowIndex = rowNumber + 1;
-        HSSFRow discountRow = table.a(discountRowIndex);
-        HSSFCell discountRowLabel = discountRow.a(5);
-        discountRowLabel.a(itemTextCellStyle);
-        discountRowLabel.a(getString(R.string.discount_share));
+        HSSFRow discountRow = table.createRow(discountRowIndex);
+        HSSFCell discountRowLabel = discountRow.createCell(5);
+        discountRowLabel.setCellStyle(itemTextCellStyle);
+        discountRowLabel.setCellValue(getString(R.string.discount_share));
 
-        HSSFCell symbolBlankCell = discountRow.a(6);
-        symbolBlankCell.a(valCellStyle);
-        HSSFCell symbolBlankCell2 = discountRow.a(7);
-        symbolBlankCell2.a(valCellStyle);
-        HSSFCell discountRowRight = discountRow.a(8);
-        discountRowRight.a(valCellStyle2);
+        HSSFCell symbolBlankCell = discountRow.createCell(6);
+        symbolBlankCell.setCellStyle(valCellStyle);
+        HSSFCell symbolBlankCell2 = discountRow.createCell(7);
+        symbolBlankCell2.setCellStyle(valCellStyle);
+        HSSFCell discountRowRight = discountRow.createCell(8);
+        discountRowRight.setCellStyle(valCellStyle2);
 
         // applying discount
-        discountRowRight.a(salesOrder.getSubtitle() + " " + formatter.formatPrice(discount));
+        discountRowRight.setCellValue(salesOrder.getSubtitle() + " " + formatter.formatPrice(discount));
 
 
         CellRangeAddress totalRight = new CellRangeAddress(discountRowIndex, discountRowIndex, 5, 7);
-        table.a(totalRight);
+        table.addMergedRegion(totalRight);
 
         return discountRowIndex;
     }
@@ -5470,7 +5471,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private String getShortDescription(ArrayList<CatalogNode> products, int j, String prod_name) {
         if (settings.isShortDescriptionEnabled()) {
-            attributes = attributeRepository.getCategoryProducts(products.get(j).getAlias());
+            attributes = attributeRepository.getAttributesFor(products.get(j).getAlias());
             for (int i = 0; i < attributes.size(); i++) {
             if (attributes.get(i).getAttributeName().equals("Short Description")) {
                 if (attributes.get(i).getAttributeValue() != null && !attributes.get(i).getAttributeValue().equals(""))
@@ -5487,9 +5488,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * Hands the three ranges to table.a in the order given.
      */
     private void mergeCells(HSSFSheet table, CellRangeAddress customerDetails, CellRangeAddress billingDetails, CellRangeAddress shippingDetails) {
-        table.a(customerDetails);
-        table.a(billingDetails);
-        table.a(shippingDetails);
+        table.addMergedRegion(customerDetails);
+        table.addMergedRegion(billingDetails);
+        table.addMergedRegion(shippingDetails);
     }
 
     /**
@@ -5500,35 +5501,35 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private int addCustomerDetails(HSSFSheet table, HSSFCellStyle cellStyle, HSSFCellStyle cellHeaderStyle, int rowNumber) {
 
         rowNumber = rowNumber + 2;
-        HSSFRow tableHead = table.a(rowNumber);
-        tableHead.a((short) 400);
-        HSSFCell customerLabel = tableHead.a(0);
-        customerLabel.a(getString(R.string.customerDetails_table_pdf));
-        customerLabel.a(cellStyle);
+        HSSFRow tableHead = table.createRow(rowNumber);
+        tableHead.setHeight((short) 400);
+        HSSFCell customerLabel = tableHead.createCell(0);
+        customerLabel.setCellValue(getString(R.string.customerDetails_table_pdf));
+        customerLabel.setCellStyle(cellStyle);
 
-        HSSFCell blankCell = tableHead.a(1);
-        blankCell.a(cellHeaderStyle);
-        blankCell = tableHead.a(2);
-        blankCell.a(cellHeaderStyle);
+        HSSFCell blankCell = tableHead.createCell(1);
+        blankCell.setCellStyle(cellHeaderStyle);
+        blankCell = tableHead.createCell(2);
+        blankCell.setCellStyle(cellHeaderStyle);
 
-        HSSFCell billingLabel = tableHead.a(3);
-        billingLabel.a(getString(R.string.billingDetails_table_pdf));
-        billingLabel.a(cellStyle);
+        HSSFCell billingLabel = tableHead.createCell(3);
+        billingLabel.setCellValue(getString(R.string.billingDetails_table_pdf));
+        billingLabel.setCellStyle(cellStyle);
 
-        blankCell = tableHead.a(4);
-        blankCell.a(cellHeaderStyle);
-        blankCell = tableHead.a(5);
-        blankCell.a(cellHeaderStyle);
+        blankCell = tableHead.createCell(4);
+        blankCell.setCellStyle(cellHeaderStyle);
+        blankCell = tableHead.createCell(5);
+        blankCell.setCellStyle(cellHeaderStyle);
 
-        HSSFCell shippinglabel = tableHead.a(6);
-        shippinglabel.a(getString(R.string.shippingDetails_table_pdf));
-        shippinglabel.a(cellStyle);
+        HSSFCell shippinglabel = tableHead.createCell(6);
+        shippinglabel.setCellValue(getString(R.string.shippingDetails_table_pdf));
+        shippinglabel.setCellStyle(cellStyle);
 
-        blankCell = tableHead.a(7);
-        blankCell.a(cellHeaderStyle);
+        blankCell = tableHead.createCell(7);
+        blankCell.setCellStyle(cellHeaderStyle);
 
-        blankCell = tableHead.a(8);
-        blankCell.a(cellHeaderStyle);
+        blankCell = tableHead.createCell(8);
+        blankCell.setCellStyle(cellHeaderStyle);
 
 
         CellRangeAddress customerDetails = new CellRangeAddress(rowNumber, rowNumber, 0, 2);

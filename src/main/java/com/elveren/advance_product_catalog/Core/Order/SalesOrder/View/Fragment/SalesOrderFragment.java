@@ -110,15 +110,12 @@ import android.content.Context;
 import androidx.core.util.Pair;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import catalog.app.core.module.cart.repository.CartRepository;
 import app.data.product.TaxClass;
 import catalog.app.core.module.config.repository.ConfigRepository;
 import catalog.app.core.module.order.data.local.OrderCartStore;
-import catalog.app.core.module.product.main.service.ProductService;
 import catalog.app.core.module.salesorder.main.model.entity.OrderAddress;
 import catalog.app.core.module.salesorder.main.repository.SalesOrderRepository;
 import catalog.app.core.module.settings.model.entity.DisplaySettings;
-import catalog.app.core.module.settings.repository.SettingsRepository;
 import com.elveren.advance_product_catalog.Core.Util.AnimationUtil;
 import com.elveren.advance_product_catalog.Core.Util.CurrencyManager;
 import com.elveren.advance_product_catalog.Core.Util.DateFormats;
@@ -138,7 +135,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View.OnClickListener;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
-import com.elveren.advance_product_catalog.Core.Util.DateFormatter;
 import catalog.app.core.base.cart.data.local.CartStore;
 import catalog.app.core.base.company.model.CompanyProfile;
 import catalog.app.core.base.customer.model.entity.BillingAddress;
@@ -156,9 +152,6 @@ import catalog.app.main.feature.addressbook.dto.AddressBookMasterDto;
 import catalog.app.main.feature.customer.data.model.AddressDetails;
 import catalog.app.main.feature.customer.data.model.CustomerDetails;
 import catalog.app.main.feature.order.data.model.entity.OrderLine;
-import catalog.app.main.feature.order.data.repository.OrderRepository;
-import catalog.app.main.feature.product.data.serial.SerialNumberService;
-import com.elveren.advance_product_catalog.Core.Util.AmountFormatter;
 import com.elveren.advance_product_catalog.Core.Util.AppHelper;
 import java.util.Set;
 import com.itextpdf.text.BadElementException;
@@ -671,7 +664,7 @@ import androidx.appcompat.app.ActionBar;
             // Only clicks whose view id is sales_main_view are handled, and they pass on to
             // handleMainViewClick; a click on any other child view of the item is ignored.
             if (view.getId() == R.id.sales_main_view) {
-                SalesOrderFragment.this.handleMainViewClick();
+                SalesOrderFragment.this.toggleScrollFab();
             }
         }
     };
@@ -736,7 +729,7 @@ import androidx.appcompat.app.ActionBar;
         formatter = new AppUtils(getActivity());
         // Binds the formatter to the current activity; later calls such as openScreen and
         // loadCurrentFirmSettings go through this formatter.
-        formatter.attachTo(getActivity());
+        formatter.onStateChangeStart(getActivity());
         settingsHelper = new CatalogDatabaseHelper(getActivity());
         companyProfile = new DataGateway(getActivity());
         productSortHelper = new CartSyncManager(getActivity());
@@ -2099,7 +2092,7 @@ import androidx.appcompat.app.ActionBar;
 
             // Resets the adapter's quantities after the store is cleared, then redraws the list so
             // the screen matches the emptied cart.
-            adapter.initQuantities();
+            adapter.initQty();
 
 
             adapter.notifyDataSetChanged();
@@ -2138,7 +2131,7 @@ import androidx.appcompat.app.ActionBar;
 
             // After the JSON entries are edited, the adapter's rate state is reset and the list is
             // redrawn.
-            adapter.initRates();
+            adapter.initRate();
 
 
             adapter.notifyDataSetChanged();
@@ -2218,7 +2211,7 @@ import androidx.appcompat.app.ActionBar;
         if(isEditMode) {
             // In edit mode the first draft item's level is passed on. An empty item list makes
             // get(0) throw IndexOutOfBoundsException, so edit mode needs at least one item.
-            orderManager.countForIndex(draft.get(0).getLevel());
+            orderManager.countForSection(draft.get(0).getLevel());
             orderManager.countPendingItems();
         }else{
             orderManager.countPendingItems();
@@ -2272,8 +2265,8 @@ import androidx.appcompat.app.ActionBar;
             BufferedWriter bfWriter = new BufferedWriter(fw);
 
             // The sheet content is written through this stream by writeSalesOrderSheet.
-            OutputStream os = new FileOutputStream(file);
-            writeSalesOrderSheet(filename, os);
+            FileOutputStream os = new FileOutputStream(file);
+            writeDocument(filename, os);
 
 
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -2575,8 +2568,8 @@ import androidx.appcompat.app.ActionBar;
 
             BufferedWriter bfWriter = new BufferedWriter(fw);
 
-            OutputStream os = new FileOutputStream(file);
-            writeSalesOrderSheet(filename, os);
+            FileOutputStream os = new FileOutputStream(file);
+            writeDocument(filename, os);
 
             // The receiving app reads the file through this content URI and the EXTRA_STREAM
             // extra.
@@ -2725,11 +2718,11 @@ import androidx.appcompat.app.ActionBar;
     private void setupActionBar() {
         // Depends on the static MainActivity.instance being set; the returned bar object receives
         // four calls in this order, the last one getting the localized form title.
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.sales_order_form));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.sales_order_form));
     }
 
     /**
@@ -2844,7 +2837,7 @@ import androidx.appcompat.app.ActionBar;
                         break;
                 }
             }
-            showAddresses(addressBilling, addressShipping);
+            setCustomerAddressLines(addressBilling, addressShipping);
         }
     }
 
@@ -3130,13 +3123,13 @@ import androidx.appcompat.app.ActionBar;
     private void selectProductByCode() {
         int i = 0;
         // The index moves only on a mismatch; the break is what ends the loop on a match.
-        while (i < productAdapter.filteredProducts.size()) {
-            Log.d("adapter.filtered", "" + productAdapter.filteredProducts.size());
-            Product product = productAdapter.filteredProducts.get(i);
+        while (i < productAdapter.adapterProductList.size()) {
+            Log.d("adapter.filtered", "" + productAdapter.adapterProductList.size());
+            AccountProfile product = productAdapter.adapterProductList.get(i);
 
-            if (product.getProductCode().equals(scannedProductCode)) {
+            if (product.getSuffix().equals(scannedProductCode)) {
 
-                Log.d("getProductCode", "" + product.getProductCode());
+                Log.d("getProductCode", "" + product.getSuffix());
                 Log.d("productCode", "" + scannedProductCode);
 
                 showProductName(product);
@@ -3572,16 +3565,16 @@ import androidx.appcompat.app.ActionBar;
         // customer id, prefix, new-order flag and saved flag.
         sheetSync.setTierCode(orderMode);
         if (bluetoothShareEnabled) {
-            sheetSync.setCustomerId(defaultCustomerId);
+            sheetSync.setTaxId(defaultCustomerId);
         } else {
-            sheetSync.setCustomerId(orderNumber);
+            sheetSync.setTaxId(orderNumber);
         }
         sheetSync.setDefaultLanguage(orderPrefix);
         sheetSync.setDataFromWeb(isNewOrder);
         sheetSync.setSavedFlag(bluetoothShareEnabled);
         // Reads flag C from configRecord, so configRecord must already be loaded. The returned
         // pair replaces both lists.
-        sheetRows = sheetSync.buildSheetRows("from sales order forms", "", "Inventory Order Form", null, null, configRecord.getFlagC());
+        sheetRows = sheetSync.prepareImport("from sales order forms", "", "Inventory Order Form", null, null, configRecord.getFlagC());
         productItems = (ArrayList<AccountProfile>) sheetRows.first;
         cartItems = (ArrayList<InvoiceItem>) sheetRows.second;
 
@@ -3622,10 +3615,10 @@ import androidx.appcompat.app.ActionBar;
                 // stored stockDeductMode.
                 if (isNewOrder) {
                     productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
-                    productAdapter.customerSpinner = spinner;
+                    productAdapter.customerSearchSpinner = spinner;
                 } else {
                     productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, stockDeductMode, productClickListener);
-                    productAdapter.customerSpinner = spinner;
+                    productAdapter.customerSearchSpinner = spinner;
                 }
                 recyclerView.setAdapter(productAdapter);
             } else {
@@ -3655,7 +3648,7 @@ import androidx.appcompat.app.ActionBar;
                 }
 
                 productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
-                productAdapter.customerSpinner = spinner;
+                productAdapter.customerSearchSpinner = spinner;
                 recyclerView.setAdapter(productAdapter);
             }
         } else {
@@ -4232,7 +4225,7 @@ import androidx.appcompat.app.ActionBar;
                                         Float defaultQty = productItems.get(i).getWeight();
                                         // The lookup is keyed by the customer's note and id, with
                                         // the row's fee and weight passed as defaults.
-                                        priceList = itemService.lookupRate(selectedSuggestion.getNote(), productQty, productRate, defaultRate, selectedSuggestion.getId(), defaultQty);
+                                        priceList = itemService.findRateForGroup(selectedSuggestion.getNote(), productQty, productRate, defaultRate, selectedSuggestion.getId(), defaultQty);
 
                                         // A quantity of "" or "0" leaves the row's offset
                                         // unchanged; "3", for example, sets offset to 3.0.
@@ -4273,7 +4266,7 @@ import androidx.appcompat.app.ActionBar;
                     layoutManager.setAutoMeasureEnabled(true);
                     recyclerView.setLayoutManager(layoutManager);
                     productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
-                    productAdapter.customerSpinner = customerSpinner;
+                    productAdapter.customerSearchSpinner = customerSpinner;
                     recyclerView.setAdapter(productAdapter);
 
 
@@ -4323,7 +4316,7 @@ import androidx.appcompat.app.ActionBar;
                     layoutManager.setAutoMeasureEnabled(true);
                     recyclerView.setLayoutManager(layoutManager);
                     productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
-                    productAdapter.customerSpinner = customerSpinner;
+                    productAdapter.customerSearchSpinner = customerSpinner;
                     recyclerView.setAdapter(productAdapter);
                 }
                 // Runs for every Product selection other than add-new, including the hint entry,
@@ -4406,7 +4399,7 @@ import androidx.appcompat.app.ActionBar;
 
         // When isValidKey holds for this prefix and number, the dialog below says the id already
         // exists, except in Update mode.
-        if (orderRepository.isValidKey(orderPrefix, orderNumber)) {
+        if (orderRepository.isValidKeyId(orderPrefix, orderNumber)) {
             if (!orderMode.equals("Update")) {
                 final Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -4422,7 +4415,7 @@ import androidx.appcompat.app.ActionBar;
                 close.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         dialog.dismiss();
                     }
                 });
@@ -4476,7 +4469,7 @@ import androidx.appcompat.app.ActionBar;
 
         // Both an item count above zero and a non-null getRequestCatalog() are needed; otherwise
         // the toast below asks the user to add a product first.
-        if (new CartStore(MainActivity.instance).getCartCount().intValue() > 0 && getRequestCatalog() != null) {
+        if (new CartStore(MainActivity.instance).getCartCount().intValue() > 0 && collectOrderData() != null) {
             final Dialog printDialog = new Dialog(MainActivity.instance);
             printDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             printDialog.setContentView(R.layout.dialog_draft_confirm);
@@ -4506,7 +4499,7 @@ import androidx.appcompat.app.ActionBar;
                     printDialog.dismiss();
                     // Runs after the dialog is dismissed, passing the form's back-stack name with
                     // the inclusive pop flag.
-                    getActivity().getSupportFragmentManager().a("Inventory Order Form", android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getActivity().getSupportFragmentManager().popBackStack("Inventory Order Form", android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             });
 
@@ -4646,7 +4639,7 @@ import androidx.appcompat.app.ActionBar;
                     }
                 }
                 //Sets the customer name in spinner
-                CustomerRecord customerRecord = new CustomerRecord();
+                Product customerRecord = new Product();
                 customerRecord.setName(customerName);
                 customerRecord.setStock(customerId.intValue());
                 // Dates are reformatted and shown only for an update of an existing order. The
@@ -4663,7 +4656,7 @@ import androidx.appcompat.app.ActionBar;
                 }
                 customerSpinner.selectCustomer(customerRecord);
                 //Customer spinner disable and enable setup
-                CustomerRecord customerModel = (CustomerRecord) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
+                Product customerModel = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
                 // If the selection left the spinner on its hint or an unnamed entry, the spinner
                 // is re-enabled even for a locked update, so a customer can still be chosen.
                 if (customerModel.getName() == null || customerModel.getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
@@ -4942,14 +4935,14 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += " " + selectedCustomer.getName();
                             }
                         } else {
-                            // this branch reads the delivery date kept by OrderDeliveryFragment
-                            if (!OrderDeliveryFragment.deliveryDate.equals("")) {
+                            // this branch reads the delivery date kept by this fragment
+                            if (!deliveryDate.equals("")) {
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
                                 orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
-                                orderId += " " + OrderDeliveryFragment.deliveryDate + "\n";
+                                orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName() + "\n";
                             } else {
@@ -5103,7 +5096,7 @@ import androidx.appcompat.app.ActionBar;
         transactionRequest.setCode(selectedCustomer.getCode());
         // Stored dates are converted back to the default format; the delivery date is set only
         // when present and stays unset otherwise.
-        transactionRequest.setOrderDate(formatter.reformatToDefault(orderDate));
+        transactionRequest.setSlug(formatter.reformatToDefault(orderDate));
         transactionRequest.setFlag(0);
         transactionRequest.setPickerYear(pickerYear);
         transactionRequest.setWeightTotal(orderTotals.getCartWeightTotal());
@@ -5116,7 +5109,7 @@ import androidx.appcompat.app.ActionBar;
         // brand.
         transactionRequest.setBrand(selectedCustomer.getBrand().trim());
         if (!deliveryDate.equals("")) {
-            transactionRequest.setDeliveryDate(formatter.reformatToDefault(deliveryDate));
+            transactionRequest.setKey(formatter.reformatToDefault(deliveryDate));
         }
         // "stock_deduct" is used only when inventory and stock deduction are both enabled; any
         // other combination stores "stock_not_deduct".
@@ -5204,7 +5197,7 @@ import androidx.appcompat.app.ActionBar;
                 // The lookup runs only when something was scanned. With no scan, productCode stays
                 // empty and the not-found toast is shown.
                 if (scannedCode != null && !scannedCode.equals("")) {
-                    productCode = buildProductCode.findProductCode(scannedCode);
+                    productCode = buildProductCode.getProductCodeFor(scannedCode);
 
                 }
 
@@ -5301,13 +5294,13 @@ import androidx.appcompat.app.ActionBar;
      * borderStyle with a, and returns the object it got from C().
      */
     private HSSFCellStyle createOrderLine(HSSFWorkbook pdfSettings, HSSFFont borderStyle) {
-        HSSFCellStyle cellStyle = pdfSettings.C();
-        cellStyle.a((short) 3);
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
-        cellStyle.a(borderStyle);
+        HSSFCellStyle cellStyle = pdfSettings.createCellStyle();
+        cellStyle.setAlignment((short) 3);
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
+        cellStyle.setFont(borderStyle);
 
         return cellStyle;
     }
@@ -5591,8 +5584,8 @@ import androidx.appcompat.app.ActionBar;
      * text is non-empty.
      */
     private void applyRateUpdate(String productCode) {
-        for (int i = 0; i < productAdapter.displayedItems.size(); i++) {
-            if (productCode.equals(productAdapter.displayedItems.get(i).getCode())) {
+        for (int i = 0; i < productAdapter.adapterProductList.size(); i++) {
+            if (productCode.equals(productAdapter.adapterProductList.get(i).getSuffix())) {
                 String rate = notesEdit.getText().toString().trim();
                 String qty = quantityInput.getText().toString().trim();
                 if (rate.equals(0) || !rate.equals("")) {
@@ -5680,27 +5673,27 @@ import androidx.appcompat.app.ActionBar;
      */
     private int addItemTableSection(HSSFSheet table, HSSFCellStyle tableBody, int row) {
         row++;
-        HSSFRow itemRow = table.a(row);
+        HSSFRow itemRow = table.createRow(row);
 
-        HSSFCell firstCell = itemRow.a(0);
-        firstCell.a(selectedCustomer.getName());
-        firstCell.a(tableBody);
+        HSSFCell firstCell = itemRow.createCell(0);
+        firstCell.setCellValue(selectedCustomer.getName());
+        firstCell.setCellStyle(tableBody);
 
-        HSSFCell secondCell = itemRow.a(3);
-        secondCell.a(selectedCustomer.getName());
-        secondCell.a(tableBody);
+        HSSFCell secondCell = itemRow.createCell(3);
+        secondCell.setCellValue(selectedCustomer.getName());
+        secondCell.setCellStyle(tableBody);
 
-        HSSFCell thirdCell = itemRow.a(6);
-        thirdCell.a(selectedCustomer.getName());
-        thirdCell.a(tableBody);
+        HSSFCell thirdCell = itemRow.createCell(6);
+        thirdCell.setCellValue(selectedCustomer.getName());
+        thirdCell.setCellStyle(tableBody);
 
-        itemRow.a(1).a(tableBody);
-        itemRow.a(2).a(tableBody);
-        itemRow.a(4).a(tableBody);
-        itemRow.a(5).a(tableBody);
-        itemRow.a(7).a(tableBody);
-        itemRow.a(8).a(tableBody);
-        addMergedRegions(table,
+        itemRow.createCell(1).setCellStyle(tableBody);
+        itemRow.createCell(2).setCellStyle(tableBody);
+        itemRow.createCell(4).setCellStyle(tableBody);
+        itemRow.createCell(5).setCellStyle(tableBody);
+        itemRow.createCell(7).setCellStyle(tableBody);
+        itemRow.createCell(8).setCellStyle(tableBody);
+        addRegions(table,
                 new CellRangeAddress(row, row, 0, 2),
                 new CellRangeAddress(row, row, 3, 5),
                 new CellRangeAddress(row, row, 6, 8));
@@ -5730,11 +5723,11 @@ import androidx.appcompat.app.ActionBar;
      * (row,row,2,6).
      */
     private int addThankYouRow(HSSFSheet table, HSSFCellStyle tableBody, int row) {
-        HSSFRow footerRow = table.a(row);
-        HSSFCell thankYouCell = footerRow.a(2);
-        thankYouCell.a(getString(R.string.thank_you));
-        thankYouCell.a(tableBody);
-        table.a(new CellRangeAddress(row, row, 2, 6));
+        HSSFRow footerRow = table.createRow(row);
+        HSSFCell thankYouCell = footerRow.createCell(2);
+        thankYouCell.setCellValue(getString(R.string.thank_you));
+        thankYouCell.setCellStyle(tableBody);
+        table.addMergedRegion(new CellRangeAddress(row, row, 2, 6));
         return row;
     }
 
@@ -5760,26 +5753,26 @@ import androidx.appcompat.app.ActionBar;
             public void onClick(View v) {
                 Bundle updateProduct = new Bundle();
                 updateProduct.putString("usermanagement_config", "userManagement");
-                for (int i = 0; i < productAdapter.displayedItems.size(); i++) {
-                    if (productAdapter.displayedItems.get(i).getCode().equals(scannedProductCode)) {
+                for (int i = 0; i < productAdapter.adapterProductList.size(); i++) {
+                    if (productAdapter.adapterProductList.get(i).getSuffix().equals(scannedProductCode)) {
                         Bundle args = new Bundle();
                         args.putString("flag", "update");
                         args.putInt("position", i);
-                        args.putInt("id", productAdapter.displayedItems.get(i).getId());
-                        args.putString("short_name", productAdapter.displayedItems.get(i).getShortName());
-                        args.putString("category_name", productAdapter.displayedItems.get(i).getCategoryName());
-                        args.putFloat("weight", productAdapter.displayedItems.get(i).getWeight());
-                        args.putInt("sort_order", productAdapter.displayedItems.get(i).getSortOrder());
-                        args.putFloat("default_rate", productAdapter.displayedItems.get(i).getDefaultRate());
-                        args.putString("alise", productAdapter.displayedItems.get(i).getAlias());
-                        args.putString("code", productAdapter.displayedItems.get(i).getCode());
-                        args.putFloat("volume", productAdapter.displayedItems.get(i).getVolume());
-                        args.putString("unitOfMeasurement", productAdapter.displayedItems.get(i).getUnitOfMeasurement());
-                        args.putString("other_unitMeasurement", productAdapter.displayedItems.get(i).getOtherUnit());
-                        args.putFloat("special_price", productAdapter.displayedItems.get(i).getSpecialPrice());
-                        args.putString("product_type", productAdapter.displayedItems.get(i).getProductType());
+                        args.putInt("id", productAdapter.adapterProductList.get(i).getVersion());
+                        args.putString("short_name", productAdapter.adapterProductList.get(i).getLabel());
+                        args.putString("category_name", productAdapter.adapterProductList.get(i).getName());
+                        args.putFloat("weight", productAdapter.adapterProductList.get(i).getRating());
+                        args.putInt("sort_order", productAdapter.adapterProductList.get(i).getCount());
+                        args.putFloat("default_rate", productAdapter.adapterProductList.get(i).getMargin());
+                        args.putString("alise", productAdapter.adapterProductList.get(i).getFooter());
+                        args.putString("code", productAdapter.adapterProductList.get(i).getSuffix());
+                        args.putFloat("volume", productAdapter.adapterProductList.get(i).getScale());
+                        args.putString("unitOfMeasurement", productAdapter.adapterProductList.get(i).getTitle());
+                        args.putString("other_unitMeasurement", productAdapter.adapterProductList.get(i).getAlias2());
+                        args.putFloat("special_price", productAdapter.adapterProductList.get(i).getWeight());
+                        args.putString("product_type", productAdapter.adapterProductList.get(i).getDescription());
                         SheetSyncManager sheetSyncManager = new SheetSyncManager(MainActivity.instance);
-                        String barcode = sheetSyncManager.getBarcode(productAdapter.displayedItems.get(i).getCode());
+                        String barcode = sheetSyncManager.getBarcode(productAdapter.adapterProductList.get(i).getSuffix());
                         Log.d("Barcode", "" + barcode);
                         args.putString("barcode", barcode);
                         formatter.openScreen("Product Detail", args);
@@ -5796,7 +5789,7 @@ import androidx.appcompat.app.ActionBar;
      * Starts formatter's BackgroundTask before building the dialog. The plain save option is
      * hidden, and every option is relabelled in update mode. Each remaining option passes its
      * command string to a handler and then dismisses the dialog. Printing goes through
-     * showPairedDevices("connect_print") and opening a PDF through confirmShare("open_pdf").
+     * showPairedDevices("connect_print") and opening a PDF through requestShareConfirmation("open_pdf").
      */
     public void showPrintSaveDialog() {
         formatter.new BackgroundTask().execute();
@@ -5868,7 +5861,7 @@ import androidx.appcompat.app.ActionBar;
         openAsPdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmShare("open_pdf");
+                requestShareConfirmation("open_pdf");
                 popupDialog.dismiss();
             }
         });
@@ -5907,7 +5900,7 @@ import androidx.appcompat.app.ActionBar;
      * For example, with specialPrice "0.0", pendingName "" and a margin of 12.5, the field gets
      * "12.5".
      */
-    private void fillRateFromProduct(Product product) {
+    private void fillRateFromProduct(AccountProfile product) {
 
         String.valueOf(product.getWeight());
         pendingProductSku = String.valueOf(product.getMargin());
@@ -5941,13 +5934,13 @@ import androidx.appcompat.app.ActionBar;
      * receive as tableBody.
      */
     private HSSFCellStyle createSalesTable(HSSFWorkbook printHelper, HSSFFont detailStyle) {
-        HSSFCellStyle tableBody = printHelper.C();
-        tableBody.a((short) 2);
-        tableBody.b((short) 7);
-        tableBody.c((short) 7);
-        tableBody.d((short) 7);
-        tableBody.e((short) 7);
-        tableBody.a(detailStyle);
+        HSSFCellStyle tableBody = printHelper.createCellStyle();
+        tableBody.setAlignment((short) 2);
+        tableBody.setBorderBottom((short) 7);
+        tableBody.setBorderLeft((short) 7);
+        tableBody.setBorderRight((short) 7);
+        tableBody.setBorderTop((short) 7);
+        tableBody.setFont(detailStyle);
         return tableBody;
     }
 
@@ -6220,29 +6213,29 @@ import androidx.appcompat.app.ActionBar;
     private int addNotesRow(HSSFSheet table, HSSFCellStyle style, int rowNum) {
         rowNum++;
 
-        HSSFRow row = table.a(rowNum);
-        row.a(0).a(style);
+        HSSFRow row = table.createRow(rowNum);
+        row.createCell(0).setCellStyle(style);
         applyRowFont(style, row);
-        HSSFCell cell = row.a(6);
+        HSSFCell cell = row.createCell(6);
         // A shipping image URL that is not blank replaces billingText and fills the cell from
         // row.a(6). A blank or null value leaves that cell without text. Billing does the same
         // with address and row.a(3).
         if (shippingAddress != null) {
             if (shippingAddress.getImageUrl()!=null && !shippingAddress.getImageUrl().trim().equals("")) {
                 billingText = shippingAddress.getImageUrl();
-                cell.a(shippingAddress.getImageUrl());
+                cell.setCellValue(shippingAddress.getImageUrl());
             } else {
                 billingText += "\n" + shippingAddress.getImageUrl();
             }
 
         }
-        cell.a(style);
+        cell.setCellStyle(style);
 
-        HSSFCell cell2 = row.a(3);
+        HSSFCell cell2 = row.createCell(3);
         if (billingAddress != null) {
             if (billingAddress.getImageUrl()!=null && !billingAddress.getImageUrl().trim().equals("")) {
                 address = billingAddress.getImageUrl();
-                cell2.a(billingAddress.getImageUrl());
+                cell2.setCellValue(billingAddress.getImageUrl());
             } else {
 
                 address += "\n" + billingAddress.getImageUrl();
@@ -6250,7 +6243,7 @@ import androidx.appcompat.app.ActionBar;
             }
         }
 
-        cell2.a(style);
+        cell2.setCellStyle(style);
 
         // Three index pairs on the same row, 0-2, 3-5 and 6-8, are passed to addRegions. They
         // start at the same positions, 0, 3 and 6, where this row's cells are filled.
@@ -6412,12 +6405,12 @@ import androidx.appcompat.app.ActionBar;
      * applies centerStyle through a. Both row builders use the style this returns.
      */
     private HSSFCellStyle createCellStyle(HSSFWorkbook orderTotalDO, HSSFFont centerStyle) {
-        HSSFCellStyle cellStyle = orderTotalDO.C();
-        cellStyle.b((short) 7);
-        cellStyle.c((short) 7);
-        cellStyle.d((short) 7);
-        cellStyle.e((short) 7);
-        cellStyle.a(centerStyle);
+        HSSFCellStyle cellStyle = orderTotalDO.createCellStyle();
+        cellStyle.setBorderBottom((short) 7);
+        cellStyle.setBorderLeft((short) 7);
+        cellStyle.setBorderRight((short) 7);
+        cellStyle.setBorderTop((short) 7);
+        cellStyle.setFont(centerStyle);
         return cellStyle;
     }
 
@@ -6537,26 +6530,26 @@ import androidx.appcompat.app.ActionBar;
     private int addFooterRow(HSSFSheet table, HSSFCellStyle style, int rowNum) {
         rowNum++;
 
-        HSSFRow row = table.a(rowNum);
-        row.a(0).a(style);
+        HSSFRow row = table.createRow(rowNum);
+        row.createCell(0).setCellStyle(style);
         applyRowFont(style, row);
-        HSSFCell cell = row.a(6);
+        HSSFCell cell = row.createCell(6);
         if (shippingAddress != null) {
             if (shippingAddress.getThumbUrl()!=null && !shippingAddress.getThumbUrl().trim().equals("")) {
                 billingText = shippingAddress.getThumbUrl();
-                cell.a(shippingAddress.getThumbUrl());
+                cell.setCellValue(shippingAddress.getThumbUrl());
             } else {
                 billingText += "\n" + shippingAddress.getThumbUrl();
             }
 
         }
-        cell.a(style);
+        cell.setCellStyle(style);
 
-        HSSFCell cell2 = row.a(3);
+        HSSFCell cell2 = row.createCell(3);
         if (billingAddress != null) {
             if (billingAddress.getThumbUrl()!=null && !billingAddress.getThumbUrl().trim().equals("")) {
                 address = billingAddress.getThumbUrl();
-                cell2.a(billingAddress.getThumbUrl());
+                cell2.setCellValue(billingAddress.getThumbUrl());
             } else {
 
                 address += "\n" + billingAddress.getThumbUrl();
@@ -6564,7 +6557,7 @@ import androidx.appcompat.app.ActionBar;
             }
         }
 
-        cell2.a(style);
+        cell2.setCellStyle(style);
 
         addRegions(table, new CellRangeAddress(rowNum, rowNum, 0, 2),
                 new CellRangeAddress(rowNum, rowNum, 3, 5), new CellRangeAddress(rowNum, rowNum, 6, 8));
@@ -7075,28 +7068,28 @@ import androidx.appcompat.app.ActionBar;
      * next row. configRecord and companyDetails.getCurrentUom() must be non-null.
      */
     private int fillOrderItemsTable(HSSFSheet table, HSSFCellStyle cellStyle, DataGateway companyDetails, int rowIndex, int cellIndex) {
-        HSSFRow orderItemsTableRow1 = table.a(rowIndex);
-        HSSFCell logoCell = orderItemsTableRow1.a(0);
+        HSSFRow orderItemsTableRow1 = table.createRow(rowIndex);
+        HSSFCell logoCell = orderItemsTableRow1.createCell(0);
         String logoPath = companyDetails.getCurrentUom().getLogoPath();
         if (logoPath != null && !(logoPath.equals("") || logoPath.equals(""))) {
-            logoCell.a(companyDetails.getCurrentUom().getLogoPath());
-            logoCell.a(cellStyle);
+            logoCell.setCellValue(companyDetails.getCurrentUom().getLogoPath());
+            logoCell.setCellStyle(cellStyle);
         } else {
-            logoCell.a("");
+            logoCell.setCellValue("");
         }
 
-        HSSFCell orderReferenceCell = orderItemsTableRow1.a(cellIndex);
+        HSSFCell orderReferenceCell = orderItemsTableRow1.createCell(cellIndex);
         if (configRecord.isOrderIdShown() == true) {
             // Prefix "SO-" and number 15 give the order id label followed by " #SO-15".
-            orderReferenceCell.a(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
+            orderReferenceCell.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
         } else {
-            orderReferenceCell.a("");
+            orderReferenceCell.setCellValue("");
         }
         // merge the logo and order id cells
-        table.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+        table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         // The second span runs from cellIndex to column 8, the same last column the customer and
         // address rows use.
-        table.a(new CellRangeAddress(rowIndex, rowIndex, cellIndex, 8));
+        table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, cellIndex, 8));
         rowIndex++;
         return rowIndex;
     }
@@ -7106,18 +7099,18 @@ import androidx.appcompat.app.ActionBar;
      * rowIndex unchanged, so the caller must advance the row itself.
      */
     private int fillAmountTable(HSSFSheet table, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle1, HSSFCellStyle cellStyle2, String amount, int rowIndex) {
-        HSSFRow amountRow = table.a(rowIndex);
-        HSSFCell amountWordsCell = amountRow.a(0);
+        HSSFRow amountRow = table.createRow(rowIndex);
+        HSSFCell amountWordsCell = amountRow.createCell(0);
         String currencyName = companyProfile.getSettings().getCurrencyName();
 
         String orderAmountLabel = getString(R.string.amount_in_words) + "(" + currencyName + ") : ";
 
-        amountWordsCell.a(orderAmountLabel);
-        amountWordsCell.a(cellStyle);
-        HSSFCell amountWordsCell1 = amountRow.a(1);
-        amountWordsCell1.a(cellStyle2);
-        HSSFCell amountWordsCell2 = amountRow.a(2);
-        amountWordsCell2.a(cellStyle1);
+        amountWordsCell.setCellValue(orderAmountLabel);
+        amountWordsCell.setCellStyle(cellStyle);
+        HSSFCell amountWordsCell1 = amountRow.createCell(1);
+        amountWordsCell1.setCellStyle(cellStyle2);
+        HSSFCell amountWordsCell2 = amountRow.createCell(2);
+        amountWordsCell2.setCellStyle(cellStyle1);
         applyStyleToRow(cellStyle1, amountRow);
         // Grouping commas are removed before conversion, so "1,250.00" reaches writeAmountInWords
         // as "1250.00".
@@ -7128,7 +7121,7 @@ import androidx.appcompat.app.ActionBar;
         }
         writeAmountInWords(amountWordsCell2, amount);
         // Spans this row from the words cell at column 2 to column 8.
-        table.a(new CellRangeAddress(rowIndex, rowIndex, 2, 8));
+        table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 2, 8));
         return rowIndex;
     }
 
@@ -7175,27 +7168,27 @@ import androidx.appcompat.app.ActionBar;
      */
     private int fillAddressTable(HSSFSheet table, HSSFCellStyle headerCellStyle, int rowIndex) {
         int rowCounter = rowIndex + 1;
-        HSSFRow infoRow = table.a(rowCounter);
-        HSSFCell customerContactCell = infoRow.a(0);
-        customerContactCell.a(headerCellStyle);
+        HSSFRow infoRow = table.createRow(rowCounter);
+        HSSFCell customerContactCell = infoRow.createCell(0);
+        customerContactCell.setCellStyle(headerCellStyle);
         applyRowFont(headerCellStyle, infoRow);
 
-        HSSFCell shippingDetailsCell = infoRow.a(6);
+        HSSFCell shippingDetailsCell = infoRow.createCell(6);
         if (shippingAddress != null) {
             // A non-blank shipping address is written to cell 6 and also replaces billingText.
             if(shippingAddress.getPrice() == null || shippingAddress.getPrice().trim().equals("")){
                 billingText = billingText + "\n" + shippingAddress.getPrice();
             }else{billingText = shippingAddress.getPrice();
-                shippingDetailsCell.a(shippingAddress.getPrice());}
+                shippingDetailsCell.setCellValue(shippingAddress.getPrice());}
         }
-        shippingDetailsCell.a(headerCellStyle);
-        HSSFCell billingDetailsCell = infoRow.a(3);
+        shippingDetailsCell.setCellStyle(headerCellStyle);
+        HSSFCell billingDetailsCell = infoRow.createCell(3);
         if (billingAddress != null) {
             if(billingAddress.getPrice() == null || billingAddress.getPrice().trim().equals("")){
                 address = address + "\n" + billingAddress.getPrice();
-            }else{address = billingAddress.getPrice(); billingDetailsCell.a(billingAddress.getPrice());}
+            }else{address = billingAddress.getPrice(); billingDetailsCell.setCellValue(billingAddress.getPrice());}
         }
-        billingDetailsCell.a(headerCellStyle);
+        billingDetailsCell.setCellStyle(headerCellStyle);
         // Same column bands as fillCustomerTable, so labels and addresses line up by column.
         CellRangeAddress customerRange = new CellRangeAddress(rowCounter, rowCounter, 0, 2);
         CellRangeAddress billingRange = new CellRangeAddress(rowCounter, rowCounter, 3, 5);
@@ -7211,37 +7204,37 @@ import androidx.appcompat.app.ActionBar;
      */
     private int fillCustomerTable(HSSFSheet table, HSSFCellStyle headerCellStyle, HSSFCellStyle cellStyle, int rowIndex) {
         int rowCounter = rowIndex + 2;
-        HSSFRow infoRow = table.a(rowCounter);
-        infoRow.a((short) 400);
-        HSSFCell customerLabelCell = infoRow.a(0);
-        customerLabelCell.a(getString(R.string.customerDetails_table_pdf));
-        customerLabelCell.a(headerCellStyle);
+        HSSFRow infoRow = table.createRow(rowCounter);
+        infoRow.setHeight((short) 400);
+        HSSFCell customerLabelCell = infoRow.createCell(0);
+        customerLabelCell.setCellValue(getString(R.string.customerDetails_table_pdf));
+        customerLabelCell.setCellStyle(headerCellStyle);
 
-        HSSFCell spacerCell1 = infoRow.a(1);
-        spacerCell1.a(cellStyle);
+        HSSFCell spacerCell1 = infoRow.createCell(1);
+        spacerCell1.setCellStyle(cellStyle);
 
-        HSSFCell spacerCell2 = infoRow.a(2);
-        spacerCell2.a(cellStyle);
+        HSSFCell spacerCell2 = infoRow.createCell(2);
+        spacerCell2.setCellStyle(cellStyle);
 
-        HSSFCell billingAddressLabelCell = infoRow.a(3);
-        billingAddressLabelCell.a(getString(R.string.billingDetails_table_pdf));
-        billingAddressLabelCell.a(headerCellStyle);
+        HSSFCell billingAddressLabelCell = infoRow.createCell(3);
+        billingAddressLabelCell.setCellValue(getString(R.string.billingDetails_table_pdf));
+        billingAddressLabelCell.setCellStyle(headerCellStyle);
 
-        HSSFCell spacerCell3 = infoRow.a(4);
-        spacerCell3.a(cellStyle);
+        HSSFCell spacerCell3 = infoRow.createCell(4);
+        spacerCell3.setCellStyle(cellStyle);
 
-        HSSFCell spacerCell4 = infoRow.a(5);
-        spacerCell4.a(cellStyle);
+        HSSFCell spacerCell4 = infoRow.createCell(5);
+        spacerCell4.setCellStyle(cellStyle);
 
-        HSSFCell shippingAddressLabelCell = infoRow.a(6);
-        shippingAddressLabelCell.a(getString(R.string.shippingDetails_table_pdf));
-        shippingAddressLabelCell.a(headerCellStyle);
+        HSSFCell shippingAddressLabelCell = infoRow.createCell(6);
+        shippingAddressLabelCell.setCellValue(getString(R.string.shippingDetails_table_pdf));
+        shippingAddressLabelCell.setCellStyle(headerCellStyle);
 
-        HSSFCell spacerCell5 = infoRow.a(7);
-        spacerCell5.a(cellStyle);
+        HSSFCell spacerCell5 = infoRow.createCell(7);
+        spacerCell5.setCellStyle(cellStyle);
 
-        HSSFCell spacerCell6 = infoRow.a(8);
-        spacerCell6.a(cellStyle);
+        HSSFCell spacerCell6 = infoRow.createCell(8);
+        spacerCell6.setCellStyle(cellStyle);
 
         CellRangeAddress customerRange = new CellRangeAddress(rowCounter, rowCounter, 0, 2);
         CellRangeAddress billingRange = new CellRangeAddress(rowCounter, rowCounter, 3, 5);
@@ -7275,7 +7268,7 @@ import androidx.appcompat.app.ActionBar;
      */
     private void saveOrder(final Intent intent, final String saveButtonTitle) {
         MediaItem salesOrder = buildSalesOrderRequest();
-        long insertOrderId = orderRepository.insertOrder(salesOrder);
+        long insertOrderId = orderRepository.countForOrder(salesOrder);
 
         if (insertOrderId != -1) {
             // false marks these as items of a new order; updateOrder passes true.
@@ -7289,11 +7282,11 @@ import androidx.appcompat.app.ActionBar;
             // persisting in either branch.
             if (configRecord.isStockCheckEnabled() && configRecord.isStockUpdateEnabled()) {
 
-                ArrayList<InvoiceItem> cartStockUpdates = buildStockUpdates(false);
+                ArrayList<InvoiceItem> cartStockUpdates = getUpdatedStockqty(false);
                 ArrayList<InvoiceHeader> warehouseEntries = buildStockMovements(false);
                 orderTotals.prepareCart();
 
-                resultOrderLedger = orderRepository.persistOrder(
+                resultOrderLedger = orderRepository.buildReportFromItems(
                         orderItems,
                         selectedCustomer,
                         orderPrefix,
@@ -7307,7 +7300,7 @@ import androidx.appcompat.app.ActionBar;
                 );
             } else {
                 orderTotals.prepareCart();
-                resultOrderLedger = orderRepository.persistOrder(
+                resultOrderLedger = orderRepository.buildReportFromItems(
                         orderItems,
                         selectedCustomer,
                         orderPrefix,
@@ -7358,7 +7351,7 @@ import androidx.appcompat.app.ActionBar;
                 }
                 // Cart items and total are cleared only after the chosen output step has run.
                 orderTotals.clearCartItems();
-                orderTotals.clearCartTotal();
+                orderTotals.clearTempCartItems();
 
                 // The draft id comes from the fragment arguments under "draft_order_id_no", so the
                 // arguments must be non-null whenever isEditMode is true. A missing key reads as
@@ -7367,7 +7360,7 @@ import androidx.appcompat.app.ActionBar;
                     OrderSheetManager sqLite = new OrderSheetManager(getActivity());
 
                     sqLite.countForPage(getArguments().getInt("draft_order_id_no"));
-                    sqLite.countForIndex(getArguments().getInt("draft_order_id_no"));
+                    sqLite.countForSection(getArguments().getInt("draft_order_id_no"));
 
                 }
                 resetForm();
@@ -7394,7 +7387,7 @@ import androidx.appcompat.app.ActionBar;
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
-        finalizeOrder(salesOrder);
+        saveSalesOrder(salesOrder);
     }
 
     /**
@@ -7411,10 +7404,10 @@ import androidx.appcompat.app.ActionBar;
         String resultOrderLedger;
 
         if (configRecord.isStockCheckEnabled() && configRecord.isStockUpdateEnabled()) {
-            ArrayList<InvoiceItem> cartStockUpdates = buildStockUpdates(true);
+            ArrayList<InvoiceItem> cartStockUpdates = getUpdatedStockqty(true);
             ArrayList<InvoiceHeader> warehouseEntries = buildStockMovements(true);
             orderTotals.prepareCart();
-            resultOrderLedger = orderRepository.persistOrderUpdate(
+            resultOrderLedger = orderRepository.buildInvoiceReport(
                     salesOrder,
                     orderItems,
                     ledgerEntries,
@@ -7426,7 +7419,7 @@ import androidx.appcompat.app.ActionBar;
             );
         } else {
             orderTotals.prepareCart();
-            resultOrderLedger = orderRepository.persistOrderUpdate(
+            resultOrderLedger = orderRepository.buildInvoiceReport(
                     salesOrder,
                     orderItems,
                     ledgerEntries,
@@ -7467,7 +7460,7 @@ import androidx.appcompat.app.ActionBar;
                 showExcelSavedSnackbar();
             }
             orderTotals.clearCartItems();
-            orderTotals.clearCartTotal();
+            orderTotals.clearTempCartItems();
             Analytics.getInstance().trackEvent("Sales Order", "Update", "Inventory Order Form", 1L);
             Log.d("FIO", "aa_Track_update ");
             Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated), Toast.LENGTH_SHORT).show();
@@ -7476,7 +7469,7 @@ import androidx.appcompat.app.ActionBar;
             // "save" calls e() on the activity's fragment manager instead of opening the order
             // list; other actions reopen a blank order form.
             if (saveButtonTitle.equals("save")) {
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 clearSavedFormData();
                 appUtils.openScreen("Inventory Order Form", (Bundle) null);
@@ -7491,10 +7484,10 @@ import androidx.appcompat.app.ActionBar;
      * order.
      */
     private HSSFFont createImpactFont(HSSFWorkbook workbook) {
-        HSSFFont font = workbook.D();
-        font.b((short) 10);
-        font.a("IMPACT");
-        font.a((short) 8);
+        HSSFFont font = workbook.createFont();
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
         return font;
     }
 
@@ -7536,21 +7529,21 @@ import androidx.appcompat.app.ActionBar;
 
     // Builds the stock adjustments for the products in the cart; when check is set, the
     // quantities of the order being edited are taken into account.
-    private ArrayList<StockItem> getUpdatedStockqty(Boolean check) {
-        ArrayList<StockItem> updateStockList = new ArrayList<>();
-        ArrayList<OrderLine> oldCartData = new ArrayList<>();
+    private ArrayList<InvoiceItem> getUpdatedStockqty(Boolean check) {
+        ArrayList<InvoiceItem> updateStockList = new ArrayList<>();
+        ArrayList<CatalogNode> oldCartData = new ArrayList<>();
         try {
 
 
             // Saved lines are loaded only for an edit; otherwise oldCartData stays empty and every
             // product takes the plain deduction branch.
             if (check) {
-                oldCartData = orderRepository.getOrderLines(orderPrefix, orderNumber);
+                oldCartData = orderRepository.getItemsByName(orderPrefix, orderNumber);
             }
 
             JSONArray pdData = order.getCartProducts();
             for (int i = 0; i < pdData.length(); i++) {
-                StockItem stockModel = new StockItem();
+                InvoiceItem stockModel = new InvoiceItem();
                 JSONObject jsonData = pdData.getJSONObject(i);
 
                 String product_code = jsonData.getString("product_code");
@@ -7568,7 +7561,7 @@ import androidx.appcompat.app.ActionBar;
                 // short name; a product with no stock item produces no adjustment.
                 for (int j = 0; j < cartItems.size(); j++) {
 
-                    StockItem item = cartItems.get(j);
+                    InvoiceItem item = cartItems.get(j);
                     if (item.getProductCode().equals(product_code) &&
                             item.getProductShortName().equals(product_shortname)) {
 
@@ -7581,11 +7574,11 @@ import androidx.appcompat.app.ActionBar;
                             // add nothing.
                             if (stockDeductMode != null && stockDeductMode.equals("stock_deduct")) {
                                 for (int k = 0; k < oldCartData.size(); k++) {
-                                    OrderLine order = oldCartData.get(k);
+                                    CatalogNode order = oldCartData.get(k);
                                     Double oldq = order.getQuantity();
 
                                     if (item.getProductCode().equals(order.getProductCode()) &&
-                                            item.getProductShortName().equals(order.getProductShortName())) {
+                                            item.getProductShortName().equals(order.getShortName())) {
 
                                         if (newQuantity.equals(oldq)) {
                                             Log.d("newQuantity", "" + newQuantity);
@@ -7659,7 +7652,7 @@ import androidx.appcompat.app.ActionBar;
                 for (int j = 0; j < cartItems.size(); j++) {
                     for (int k = 0; k < newpdData.length(); k++) {
 
-                        StockItem stockModel = new StockItem();
+                        InvoiceItem stockModel = new InvoiceItem();
                         JSONObject jsonData = newpdData.getJSONObject(k);
                         String product_code = jsonData.getString("product_code");
                         String product_shortname = jsonData.getString("product_ShortName");
@@ -7739,11 +7732,11 @@ import androidx.appcompat.app.ActionBar;
         for (int i = 0; i < sectionGroups.size(); i++) {
             Log.d("setOrdervvvvvvProduct", "" + a);
             a = a + 1;
-            HSSFRow headerRow = myTable.a(a);
-            String sDesc = getItemDescription(sectionGroups, i, "");
+            HSSFRow headerRow = myTable.createRow(a);
+            String sDesc = getShortDescription(sectionGroups, i, "");
             // Serial numbers are fetched for every item by item code, even when the plain layout
             // that ignores them is chosen.
-            String strSNO = itemService.getSerialNumbers(sectionGroups.get(i).getItemCode());
+            String strSNO = itemService.getDescriptionOf(sectionGroups.get(i).getItemCode());
 
             // The layout with item code and serial numbers is used when either serial setting is
             // on; only when both are off does the plain layout run.
@@ -7763,57 +7756,57 @@ import androidx.appcompat.app.ActionBar;
      */
     private void printItemRow(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int a,
             ArrayList<SectionGroup> sectionGroups, int i, HSSFRow headerRow, String sDesc) {
-        HSSFCell cell0 = headerRow.a(0);
-        cell0.a(String.valueOf(i + 1));
-        cell0.a(cellstyle);
+        HSSFCell cell0 = headerRow.createCell(0);
+        cell0.setCellValue(String.valueOf(i + 1));
+        cell0.setCellStyle(cellstyle);
 
-        HSSFCell item = headerRow.a(1);
+        HSSFCell item = headerRow.createCell(1);
         String abc = sectionGroups.get(i).getProductName();
         if (sDesc != null && !sDesc.equals("")) {
-            item.a(abc + "\n" + sDesc);
+            item.setCellValue(abc + "\n" + sDesc);
         } else {
-            item.a(sectionGroups.get(i).getProductName());
+            item.setCellValue(sectionGroups.get(i).getProductName());
         }
-        item.a(cellstyle3);
+        item.setCellStyle(cellstyle3);
 
-        HSSFCell qty = headerRow.a(4);
-        qty.a(sectionGroups.get(i).getQuantity());
-        qty.a(cellstyle2);
+        HSSFCell qty = headerRow.createCell(4);
+        qty.setCellValue(sectionGroups.get(i).getQuantity());
+        qty.setCellStyle(cellstyle2);
 
-        HSSFCell rte = headerRow.a(5);
-        rte.a(formatter.format(String.valueOf(sectionGroups.get(i).getPrice())));
-        rte.a(cellstyle2);
+        HSSFCell rte = headerRow.createCell(5);
+        rte.setCellValue(formatter.format(String.valueOf(sectionGroups.get(i).getPrice())));
+        rte.setCellStyle(cellstyle2);
 
         // With the unit column, the unit goes at 6 and the amount at 7, with a range over 7 to 8.
         // Without it, the amount moves to 6 and the range covers 6 to 8, so the row keeps the same
         // span either way.
         if (configRecord.isUnitColumnEnabled()) {
-            HSSFCell unit = headerRow.a(6);
-            unit.a(sectionGroups.get(i).getUnit());
-            unit.a(cellstyle2);
+            HSSFCell unit = headerRow.createCell(6);
+            unit.setCellValue(sectionGroups.get(i).getUnit());
+            unit.setCellStyle(cellstyle2);
 
-            HSSFCell amount = headerRow.a(7);
+            HSSFCell amount = headerRow.createCell(7);
             String amt = sectionGroups.get(i).getAmount();
-            amount.a(formatter.format(amt));
-            amount.a(cellstyle2);
-            myTable.a(new CellRangeAddress(a, a, 7, 8));
+            amount.setCellValue(formatter.format(amt));
+            amount.setCellStyle(cellstyle2);
+            myTable.addMergedRegion(new CellRangeAddress(a, a, 7, 8));
         } else {
-            HSSFCell amount = headerRow.a(6);
+            HSSFCell amount = headerRow.createCell(6);
             String amt = sectionGroups.get(i).getAmount();
-            amount.a(formatter.format(amt));
-            amount.a(cellstyle2);
+            amount.setCellValue(formatter.format(amt));
+            amount.setCellStyle(cellstyle2);
 
-            headerRow.a(7).a(cellstyle3);
-            myTable.a(new CellRangeAddress(a, a, 6, 8));
+            headerRow.createCell(7).setCellStyle(cellstyle3);
+            myTable.addMergedRegion(new CellRangeAddress(a, a, 6, 8));
         }
 
         // Indices 2, 3 and 8 get only a style, no value, so every position inside the spans passed
         // to myTable.a carries the same style.
-        headerRow.a(2).a(cellstyle3);
-        headerRow.a(3).a(cellstyle3);
-        headerRow.a(8).a(cellstyle3);
+        headerRow.createCell(2).setCellStyle(cellstyle3);
+        headerRow.createCell(3).setCellStyle(cellstyle3);
+        headerRow.createCell(8).setCellStyle(cellstyle3);
 
-        myTable.a(new CellRangeAddress(a, a, 1, 3));
+        myTable.addMergedRegion(new CellRangeAddress(a, a, 1, 3));
     }
 
     /**
@@ -7821,14 +7814,29 @@ import androidx.appcompat.app.ActionBar;
      * write in sequence from a.
      */
     private int printItemRowsBlock(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle2, int a) {
-        return addItemTableSection(myTable, cellstyle2, printSimpleItemRows(myTable, cellstyle, cellstyle2, a));
+        return addItemTableSection(myTable, cellstyle2, fillCustomerTable(myTable, cellstyle, cellstyle2, a));
+    }
+
+    // The firm's address parts from the company profile, in the address-book form that
+    // printCustomerDetails reads. The firm has no address-book id, so the row is built from the parts.
+    private AddressBookMasterDto firmAddressEntry(DataGateway companyProfile) {
+        AddressDetails details = new AddressDetails();
+        details.setAddressId("");
+        details.setAddressLine1(companyProfile.getCurrentUom().getAddressLine1());
+        details.setAddressLine2(companyProfile.getCurrentUom().getAddressLine2());
+        details.setCity(companyProfile.getCurrentUom().getCity());
+        details.setState(companyProfile.getCurrentUom().getState());
+        details.setCountry(companyProfile.getCurrentUom().getCountry());
+        AddressBookMasterDto entry = new AddressBookMasterDto();
+        entry.setAddressDetails(details);
+        return entry;
     }
 
     // Writes the customer address row; returns the next free row index.
     private int printCustomerDetails(HSSFSheet myTable, HSSFCellStyle cellStyle, AddressBookMasterDto addressBookMasterDto, int a, int customer_address) {
 
 
-        HSSFCell cell = myTable.a(a).a(0);
+        HSSFCell cell = myTable.createRow(a).createCell(0);
         String custAddress = null;
         Log.d("eeekkkkkkkkk", "" + addressBookMasterDto.getAddressDetails().getFullAddress());
 
@@ -7856,16 +7864,16 @@ import androidx.appcompat.app.ActionBar;
                 if ((custAddress3 != null && !custAddress3.equals("")) || (custAddress4 != null && !custAddress4.equals("")) || (custAddress5 != null && !custAddress5.equals(""))
                         || (custAddress6 != null && !custAddress6.equals("")) || (custAddress7 != null && !custAddress7.equals(""))) {
                     custAddress = custAddress3 + "," + custAddress4 + "," + custAddress5 + "," + custAddress6 + "," + custAddress7;
-                    cell.a(custAddress);
-                    myTable.a(new CellRangeAddress(a, a, 0, 2));
+                    cell.setCellValue(custAddress);
+                    myTable.addMergedRegion(new CellRangeAddress(a, a, 0, 2));
                     str_to_compare_2_int = "yes";
                 }
             } else {
-                cell.a("");
+                cell.setCellValue("");
             }
         } else {
-            cell.a(custAddress8);
-            myTable.a(new CellRangeAddress(a, a, 0, 2));
+            cell.setCellValue(custAddress8);
+            myTable.addMergedRegion(new CellRangeAddress(a, a, 0, 2));
             str_to_compare_2_int = "yes";
         }
 
@@ -7966,8 +7974,8 @@ import androidx.appcompat.app.ActionBar;
     }
 
     private HSSFCellStyle createDefaultRow(HSSFWorkbook cellFormatSettings, HSSFFont alignment) {
-        HSSFCellStyle resultCellstyle = cellFormatSettings.C();
-        resultCellstyle.a((short) 1);
+        HSSFCellStyle resultCellstyle = cellFormatSettings.createCellStyle();
+        resultCellstyle.setAlignment((short) 1);
         return resultCellstyle;
     }
 
@@ -7977,11 +7985,11 @@ import androidx.appcompat.app.ActionBar;
      * and e.
      */
     private HSSFCellStyle createColumnRow(HSSFWorkbook cellFormatSettings) {
-        HSSFCellStyle resultCellstyle = createdefaultCellstyle(cellFormatSettings, (short) 2);
-        resultCellstyle.b((short) 7);
-        resultCellstyle.c((short) 7);
-        resultCellstyle.d((short) 7);
-        resultCellstyle.e((short) 7);
+        HSSFCellStyle resultCellstyle = createStyle(cellFormatSettings, (short) 2);
+        resultCellstyle.setBorderBottom((short) 7);
+        resultCellstyle.setBorderLeft((short) 7);
+        resultCellstyle.setBorderRight((short) 7);
+        resultCellstyle.setBorderTop((short) 7);
 
         return resultCellstyle;
     }
@@ -7991,12 +7999,12 @@ import androidx.appcompat.app.ActionBar;
      * fills them.
      */
     private void applyRowFont(HSSFCellStyle rowStyle, HSSFRow contentRow) {
-        contentRow.a(1).a(rowStyle);
-        contentRow.a(2).a(rowStyle);
-        contentRow.a(4).a(rowStyle);
-        contentRow.a(5).a(rowStyle);
-        contentRow.a(7).a(rowStyle);
-        contentRow.a(8).a(rowStyle);
+        contentRow.createCell(1).setCellStyle(rowStyle);
+        contentRow.createCell(2).setCellStyle(rowStyle);
+        contentRow.createCell(4).setCellStyle(rowStyle);
+        contentRow.createCell(5).setCellStyle(rowStyle);
+        contentRow.createCell(7).setCellStyle(rowStyle);
+        contentRow.createCell(8).setCellStyle(rowStyle);
     }
 
     // Prints a left/right justified line on a 32 column printer, wrapping the left text after 25 characters.
@@ -8057,73 +8065,73 @@ import androidx.appcompat.app.ActionBar;
      */
     private void printItemRowWithNotes(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int a,
             ArrayList<SectionGroup> sectionGroups, int i, HSSFRow headerRow, String sDesc, String strSNO) {
-        HSSFCell cell0 = headerRow.a(0);
-        cell0.a(String.valueOf(i + 1));
-        cell0.a(cellstyle);
+        HSSFCell cell0 = headerRow.createCell(0);
+        cell0.setCellValue(String.valueOf(i + 1));
+        cell0.setCellStyle(cellstyle);
 
-        HSSFCell item = headerRow.a(1);
+        HSSFCell item = headerRow.createCell(1);
         String str = sectionGroups.get(i).getProductName() + "\n" + sDesc;
         if (sDesc != null && !sDesc.equals("")) {
-            item.a(str);
+            item.setCellValue(str);
         } else {
-            item.a(sectionGroups.get(i).getProductName());
+            item.setCellValue(sectionGroups.get(i).getProductName());
         }
-        item.a(cellstyle3);
+        item.setCellStyle(cellstyle3);
 
-        HSSFCell qty = headerRow.a(4);
+        HSSFCell qty = headerRow.createCell(4);
         String unit_strSNO = sectionGroups.get(i).getItemCode();
         // With both a code and serials, the cell shows the code, then "/" and the serials on a
         // second line. Otherwise it shows whichever one is non-empty, or an empty value. The later
         // branches call equals on strSNO, so it must be non-null by then.
         if (strSNO != null && !strSNO.equals("") && sectionGroups.get(i).getItemCode() != null && !sectionGroups.get(i).getItemCode().equals(""))
-            qty.a(unit_strSNO + "\n" + "/" + strSNO);
+            qty.setCellValue(unit_strSNO + "\n" + "/" + strSNO);
         else if (strSNO.equals("") && !sectionGroups.get(i).getItemCode().equals("")) {
-            qty.a(sectionGroups.get(i).getItemCode());
+            qty.setCellValue(sectionGroups.get(i).getItemCode());
 
         } else if (!strSNO.equals("")) {
-            qty.a(strSNO);
+            qty.setCellValue(strSNO);
         } else {
-            qty.a("");
+            qty.setCellValue("");
         }
-        qty.a(cellstyle2);
+        qty.setCellStyle(cellstyle2);
 
-        HSSFCell unit = headerRow.a(5);
-        unit.a(sectionGroups.get(i).getQuantity());
-        unit.a(cellstyle2);
+        HSSFCell unit = headerRow.createCell(5);
+        unit.setCellValue(sectionGroups.get(i).getQuantity());
+        unit.setCellStyle(cellstyle2);
 
-        HSSFCell rte = headerRow.a(6);
-        rte.a(formatter.format(String.valueOf(sectionGroups.get(i).getPrice())));
-        rte.a(cellstyle2);
+        HSSFCell rte = headerRow.createCell(6);
+        rte.setCellValue(formatter.format(String.valueOf(sectionGroups.get(i).getPrice())));
+        rte.setCellStyle(cellstyle2);
 
         // With the unit column, the unit goes at 7 and the amount at 8, and no range is added.
         // Without it, the amount sits at 7 and a range over 7 to 8 is added.
         if (configRecord.isUnitColumnEnabled()) {
-            HSSFCell pack_unit = headerRow.a(7);
-            pack_unit.a(sectionGroups.get(i).getUnit());
-            pack_unit.a(cellstyle2);
-            HSSFCell amount = headerRow.a(8);
+            HSSFCell pack_unit = headerRow.createCell(7);
+            pack_unit.setCellValue(sectionGroups.get(i).getUnit());
+            pack_unit.setCellStyle(cellstyle2);
+            HSSFCell amount = headerRow.createCell(8);
             String amt = sectionGroups.get(i).getAmount();
-            amount.a(formatter.format(amt));
-            amount.a(cellstyle2);
+            amount.setCellValue(formatter.format(amt));
+            amount.setCellStyle(cellstyle2);
         } else {
-            HSSFCell amount = headerRow.a(7);
+            HSSFCell amount = headerRow.createCell(7);
             String amt = sectionGroups.get(i).getAmount();
-            amount.a(formatter.format(amt));
-            amount.a(cellstyle2);
+            amount.setCellValue(formatter.format(amt));
+            amount.setCellStyle(cellstyle2);
 
-            HSSFCell cd = headerRow.a(8);
-            cd.a(cellstyle3);
-            myTable.a(new CellRangeAddress(a, a, 7, 8));
+            HSSFCell cd = headerRow.createCell(8);
+            cd.setCellStyle(cellstyle3);
+            myTable.addMergedRegion(new CellRangeAddress(a, a, 7, 8));
         }
 
 
-        HSSFCell empcode = headerRow.a(2);
-        empcode.a(cellstyle3);
+        HSSFCell empcode = headerRow.createCell(2);
+        empcode.setCellStyle(cellstyle3);
 
-        HSSFCell pdct_code = headerRow.a(3);
-        pdct_code.a(cellstyle3);
+        HSSFCell pdct_code = headerRow.createCell(3);
+        pdct_code.setCellStyle(cellstyle3);
 
-        myTable.a(new CellRangeAddress(a, a, 1, 3));
+        myTable.addMergedRegion(new CellRangeAddress(a, a, 1, 3));
     }
 
     // Writes the customer, billing and shipping address row; returns its index.
@@ -8133,36 +8141,36 @@ import androidx.appcompat.app.ActionBar;
             tvADD = customerDetails.getAddress();
         a = a + 1;
 
-        HSSFRow headerRowDouble = myTable.a(a);
-        HSSFCell cellMasterName4 = headerRowDouble.a(0);
-        cellMasterName4.a(tvADD);
-        cellMasterName4.a(cellstyle);
+        HSSFRow headerRowDouble = myTable.createRow(a);
+        HSSFCell cellMasterName4 = headerRowDouble.createCell(0);
+        cellMasterName4.setCellValue(tvADD);
+        cellMasterName4.setCellStyle(cellstyle);
 
         applyRowFont(cellstyle, headerRowDouble);
 
-        HSSFCell custAdd = headerRowDouble.a(6);
+        HSSFCell custAdd = headerRowDouble.createCell(6);
         // A blank or whitespace-only address leaves the value unset but still applies the style.
         // As a side effect, the shipping address is also kept in the billingText field.
         if (shippingAddress != null && shippingAddress.getAddress() != null && !shippingAddress.getAddress().trim().equals("")) {
             billingText = shippingAddress.getAddress();
-            custAdd.a(shippingAddress.getAddress());
+            custAdd.setCellValue(shippingAddress.getAddress());
         }
-        custAdd.a(cellstyle);
+        custAdd.setCellStyle(cellstyle);
 
-        HSSFCell custBadd = headerRowDouble.a(3);
+        HSSFCell custBadd = headerRowDouble.createCell(3);
         // The billing address is also kept in the address field, and only when it is non-blank
         // after trimming.
         if (billingAddress != null && billingAddress.getAddress() != null && !billingAddress.getAddress().trim().equals("")) {
             address = billingAddress.getAddress();
-            custBadd.a(billingAddress.getAddress());
+            custBadd.setCellValue(billingAddress.getAddress());
         }
-        custBadd.a(cellstyle);
+        custBadd.setCellStyle(cellstyle);
 
         CellRangeAddress cellRange0 = new CellRangeAddress(a, a, 0, 2);
         CellRangeAddress cellRange3 = new CellRangeAddress(a, a, 3, 5);
         CellRangeAddress cellRange6 = new CellRangeAddress(a, a, 6, 8);
 
-        mergeCells(myTable, cellRange0, cellRange3, cellRange6);
+        addRegions(myTable, cellRange0, cellRange3, cellRange6);
 
         return a;
     }
@@ -8175,65 +8183,65 @@ import androidx.appcompat.app.ActionBar;
             HSSFCellStyle cellstyle5, int a, Boolean showUnit) {
         a = a + 2;
 
-        HSSFRow headerRow = myTable.a(a);
-        headerRow.a((short) 400);
+        HSSFRow headerRow = myTable.createRow(a);
+        headerRow.setHeight((short) 400);
 
-        HSSFCell cell0 = headerRow.a(0);
-        cell0.a("#");
-        cell0.a(cellstyle5);
+        HSSFCell cell0 = headerRow.createCell(0);
+        cell0.setCellValue("#");
+        cell0.setCellStyle(cellstyle5);
 
-        HSSFCell cell1 = headerRow.a(1);
-        cell1.a(getString(com.elveren.advance_product_catalog.R.string.product_name_head));
-        cell1.a(cellstyle);
+        HSSFCell cell1 = headerRow.createCell(1);
+        cell1.setCellValue(getString(com.elveren.advance_product_catalog.R.string.product_name_head));
+        cell1.setCellStyle(cellstyle);
 
-        HSSFCell cell4 = headerRow.a(4);
-        cell4.a(getString(com.elveren.advance_product_catalog.R.string.qty_hint));
-        cell4.a(cellstyle2);
+        HSSFCell cell4 = headerRow.createCell(4);
+        cell4.setCellValue(getString(com.elveren.advance_product_catalog.R.string.qty_hint));
+        cell4.setCellStyle(cellstyle2);
 
-        HSSFCell cell5 = headerRow.a(5);
-        cell5.a(getString(com.elveren.advance_product_catalog.R.string.price));
-        cell5.a(cellstyle2);
+        HSSFCell cell5 = headerRow.createCell(5);
+        cell5.setCellValue(getString(com.elveren.advance_product_catalog.R.string.price));
+        cell5.setCellStyle(cellstyle2);
 
         // showUnit should match configRecord.isUnitColumnEnabled, because printItemRow places the
         // unit and amount at the same indices used here (6 and 7, or the amount at 6 spanning to
         // 8).
         if (showUnit) {
-            HSSFCell cell6 = headerRow.a(6);
-            cell6.a(getString(com.elveren.advance_product_catalog.R.string.unit));
-            cell6.a(cellstyle2);
+            HSSFCell cell6 = headerRow.createCell(6);
+            cell6.setCellValue(getString(com.elveren.advance_product_catalog.R.string.unit));
+            cell6.setCellStyle(cellstyle2);
 
-            HSSFCell cell7 = headerRow.a(7);
-            cell7.a(getString(com.elveren.advance_product_catalog.R.string.amount));
-            cell7.a(cellstyle2);
+            HSSFCell cell7 = headerRow.createCell(7);
+            cell7.setCellValue(getString(com.elveren.advance_product_catalog.R.string.amount));
+            cell7.setCellStyle(cellstyle2);
 
             CellRangeAddress cellRange7 = new CellRangeAddress(a, a, 7, 8);
-            myTable.a(cellRange7);
+            myTable.addMergedRegion(cellRange7);
         } else {
-            HSSFCell cell6 = headerRow.a(6);
-            cell6.a(getString(com.elveren.advance_product_catalog.R.string.amount));
-            cell6.a(cellstyle2);
+            HSSFCell cell6 = headerRow.createCell(6);
+            cell6.setCellValue(getString(com.elveren.advance_product_catalog.R.string.amount));
+            cell6.setCellStyle(cellstyle2);
 
-            HSSFCell cell7 = headerRow.a(7);
-            cell7.a(cellstyle3);
+            HSSFCell cell7 = headerRow.createCell(7);
+            cell7.setCellStyle(cellstyle3);
 
             CellRangeAddress cellRange6 = new CellRangeAddress(a, a, 6, 8);
 
-            myTable.a(cellRange6);
+            myTable.addMergedRegion(cellRange6);
         }
 
         // Indices 2, 3 and 8 are styled without text so the header spans over 1 to 3 and the
         // amount columns look uniform.
-        HSSFCell cell2 = headerRow.a(2);
-        cell2.a(cellstyle3);
+        HSSFCell cell2 = headerRow.createCell(2);
+        cell2.setCellStyle(cellstyle3);
 
-        HSSFCell cell3 = headerRow.a(3);
-        cell3.a(cellstyle3);
+        HSSFCell cell3 = headerRow.createCell(3);
+        cell3.setCellStyle(cellstyle3);
 
-        HSSFCell cell9 = headerRow.a(8);
-        cell9.a(cellstyle3);
+        HSSFCell cell9 = headerRow.createCell(8);
+        cell9.setCellStyle(cellstyle3);
 
         CellRangeAddress cellRange1 = new CellRangeAddress(a, a, 1, 3);
-        myTable.a(cellRange1);
+        myTable.addMergedRegion(cellRange1);
 
         return a;
     }
@@ -8336,10 +8344,10 @@ import androidx.appcompat.app.ActionBar;
 	 */
 	private void writeDocument(String fileName, FileOutputStream outputStream) throws IOException {
 		HSSFWorkbook workbook = new HSSFWorkbook();
-		HSSFSheet sheet = workbook.f("new Sheet");
+		HSSFSheet sheet = workbook.createSheet("new Sheet");
 
 		// One font is shared by all the styles of the sheet.
-		HSSFFont textFont = createTextStyle(workbook);
+		HSSFFont textFont = createImpactFont(workbook);
 		HSSFCellStyle headerTitleStyle = createStyleWithKind(workbook, textFont);
 		HSSFCellStyle titleStyle = createPdfTable(workbook, textFont);
 		HSSFCellStyle listTitleStyle = createColumnRow(workbook);
@@ -8352,12 +8360,12 @@ import androidx.appcompat.app.ActionBar;
 
 		// Row 0 holds the title; the span passed below runs from column 0 to column 8, the same
 		// width the customer row divides into three groups of three.
-		HSSFRow headerRow = sheet.a(0);
-		headerRow.a((short) 400);
-		HSSFCell headerTitleCell = headerRow.a(0);
-		headerTitleCell.a(getString(com.elveren.advance_product_catalog.R.string.Sales_order));
-		headerTitleCell.a(headerTitleStyle);
-		sheet.a(new CellRangeAddress(0, 0, 0, 8));
+		HSSFRow headerRow = sheet.createRow(0);
+		headerRow.setHeight((short) 400);
+		HSSFCell headerTitleCell = headerRow.createCell(0);
+		headerTitleCell.setCellValue(getString(com.elveren.advance_product_catalog.R.string.Sales_order));
+		headerTitleCell.setCellStyle(headerTitleStyle);
+		sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
 
 		// The column where the delivery date cell starts in fillPriceRow. When a date is present
 		// it starts at column 6 to leave room for the longer text; otherwise it starts at column
@@ -8378,12 +8386,12 @@ import androidx.appcompat.app.ActionBar;
 			rowIndex = addOrderHeaderRows(sheet, 1, colMerge);
 		}
 
-		rowIndex = printItemSection(sheet, titleStyle, thanksStyle, rowIndex);
+		rowIndex = printItemRowsBlock(sheet, titleStyle, thanksStyle, rowIndex);
 		rowIndex = fillCustomerRow(sheet, thanksStyle, rowIndex);
 		rowIndex = fillAddressTable(sheet, thanksStyle, rowIndex);
-		rowIndex = addContactRows(sheet, thanksStyle, rowIndex);
-		rowIndex = addOrderDateRows(sheet, thanksStyle, rowIndex);
-		rowIndex = addReferenceRows(sheet, thanksStyle, rowIndex);
+		rowIndex = printHeaderBlock(sheet, thanksStyle, rowIndex);
+		rowIndex = addNotesRow(sheet, thanksStyle, rowIndex);
+		rowIndex = addFooterRow(sheet, thanksStyle, rowIndex);
 
 		// A simpler table header is used only when both item tax and item discount are off. Either
 		// option switches to addTableHeader, which receives the same styles and price display
@@ -8400,7 +8408,7 @@ import androidx.appcompat.app.ActionBar;
 		// Three rows are skipped after the totals. For example, if addTotalsSection returns 20,
 		// the comment and signature rows start at 23.
 		rowIndex = addTotalsSection(sheet, titleStyle, thanksStyle, cellStyle, rowIndex, orderTotal, totalStyle, false, summaryStyle) + 3;
-		addCommentAndSignatureRows(sheet, summaryStyle, thanksStyle, cellStyle, orderTotal, rowIndex);
+		fillAmountTable(sheet, summaryStyle, thanksStyle, cellStyle, orderTotal, rowIndex);
 
 		// Continuing that example, rowIndex becomes 25 here; the notes row then goes to 26, or the
 		// index jumps to 27 when notes are hidden.
@@ -8414,7 +8422,7 @@ import androidx.appcompat.app.ActionBar;
 			rowIndex += 2;
 		} else {
 			rowIndex++;
-			addNotesRow(sheet, thanksStyle, summaryStyle, cellStyle, rowIndex, workbook, footerStyle);
+			addCommentAndSignatureRows(sheet, thanksStyle, summaryStyle, cellStyle, rowIndex, workbook, footerStyle);
 		}
 
 		// The logo is added only when company details are on and the stored path is non-null and
@@ -8442,16 +8450,16 @@ import androidx.appcompat.app.ActionBar;
 	 * same rowIndex, so the caller has to advance past this row itself.
 	 */
 	private int fillTotalsRow(HSSFSheet workbookSheet, HSSFCellStyle labelStyle, HSSFCellStyle cellStyle, int rowIndex, String pdfTotalValue, HSSFCellStyle tableHeaderStyle) {
-		HSSFRow pdfRow = workbookSheet.a(rowIndex);
-		HSSFCell pdfCell1 = pdfRow.a(6);
-		pdfCell1.a(tableHeaderStyle);
-		pdfCell1.a(getString(com.elveren.advance_product_catalog.R.string.total_qty));
-		HSSFCell pdfCell2 = pdfRow.a(7);
-		pdfCell2.a(labelStyle);
-		HSSFCell pdfCell3 = pdfRow.a(8);
-		pdfCell3.a(cellStyle);
-		pdfCell3.a(orderTotals.getTotalQuantity());
-		workbookSheet.a(new CellRangeAddress(rowIndex, rowIndex, 6, 7));
+		HSSFRow pdfRow = workbookSheet.createRow(rowIndex);
+		HSSFCell pdfCell1 = pdfRow.createCell(6);
+		pdfCell1.setCellStyle(tableHeaderStyle);
+		pdfCell1.setCellValue(getString(com.elveren.advance_product_catalog.R.string.total_qty));
+		HSSFCell pdfCell2 = pdfRow.createCell(7);
+		pdfCell2.setCellStyle(labelStyle);
+		HSSFCell pdfCell3 = pdfRow.createCell(8);
+		pdfCell3.setCellStyle(cellStyle);
+		pdfCell3.setCellValue(orderTotals.getTotalQuantity());
+		workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 7));
 		return rowIndex;
 	}
 
@@ -8515,20 +8523,20 @@ import androidx.appcompat.app.ActionBar;
 	 */
 	public void printNumberInWords(int amount) {
 		if (amount < 10) {
-			appendText(printLines[amount]);
+			prependWord(printLines[amount]);
 		}
 		if ((amount > 9) && (amount < 20)) {
-			appendText(teenWords[amount - 10]);
+			prependWord(teenWords[amount - 10]);
 		}
 		if (amount > 19) {
 			// Multiples of ten take only the tens word, so no units word and no space are
 			// appended.
 			if (amount % 10 == 0) {
-				appendText(tensWords[amount / 10 - 2]);
+				prependWord(tensWords[amount / 10 - 2]);
 			} else {
-				appendText(printLines[amount % 10]);
-				appendText(" ");
-				appendText(tensWords[amount / 10 - 2]);
+				prependWord(printLines[amount % 10]);
+				prependWord(" ");
+				prependWord(tensWords[amount / 10 - 2]);
 			}
 		}
 	}
@@ -8547,17 +8555,17 @@ import androidx.appcompat.app.ActionBar;
 			pdfTable.setWidthPercentage(100);
 			pdfTable.setWidths(new int[]{1, 2, 2, 2, 2, 2});
 
-			pdfTable.addCell(createBorderCell("#", 1, 6, 0f, 0, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
-			pdfTable.addCell(createBorderCell(getString(com.elveren.advance_product_catalog.R.string.product_name_head), 1, 6, 0f, 0, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-			pdfTable.addCell(createBorderCell(getString(com.elveren.advance_product_catalog.R.string.qty_hint), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-			pdfTable.addCell(createBorderCell(getString(com.elveren.advance_product_catalog.R.string.price), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-			pdfTable.addCell(createBorderCell(getString(com.elveren.advance_product_catalog.R.string.unit), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
-			pdfTable.addCell(createBorderCell(getString(com.elveren.advance_product_catalog.R.string.amount), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+			pdfTable.addCell(createHeaderCell("#", 1, 6, 0f, 0, new CMYKColor(0, 13, 87, 3), Element.ALIGN_MIDDLE));
+			pdfTable.addCell(createHeaderCell(getString(com.elveren.advance_product_catalog.R.string.product_name_head), 1, 6, 0f, 0, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+			pdfTable.addCell(createHeaderCell(getString(com.elveren.advance_product_catalog.R.string.qty_hint), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+			pdfTable.addCell(createHeaderCell(getString(com.elveren.advance_product_catalog.R.string.price), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+			pdfTable.addCell(createHeaderCell(getString(com.elveren.advance_product_catalog.R.string.unit), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
+			pdfTable.addCell(createHeaderCell(getString(com.elveren.advance_product_catalog.R.string.amount), 1, 6, 0f, PdfPCell.ALIGN_RIGHT, new CMYKColor(0, 13, 87, 3), Element.ALIGN_LEFT));
 
 			// Table values
 			addItemRows(pdfTable, amountfont, boldfont, b);
 
-			pdfTable.addCell(createBorderCell(" ", 6, 0f, 0f, 1, BaseColor.WHITE, Element.ALIGN_LEFT));
+			pdfTable.addCell(createHeaderCell(" ", 6, 0f, 0f, 1, BaseColor.WHITE, Element.ALIGN_LEFT));
 		} catch (DocumentException pdfException) {
 
 		}
@@ -8614,43 +8622,43 @@ import androidx.appcompat.app.ActionBar;
 		// for this export.
 		selectedCustomer = ((Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()));
 
-		showProductName(selectedCustomer);
+		assignAddresses(selectedCustomer);
 		String customerName = "";
 		if (selectedCustomer.getDiscount() != null && !selectedCustomer.getDiscount().equals("")) {
 			customerName = selectedCustomer.getDiscount();
 		}
 
 		rowIndex = rowIndex + 1;
-		pdfRow = workbookSheet.a(rowIndex);
+		pdfRow = workbookSheet.createRow(rowIndex);
 
-		pdfCell1 = pdfRow.a(0);
-		pdfCell1.a(customerName);
-		pdfCell1.a(pdfLabelStyle);
+		pdfCell1 = pdfRow.createCell(0);
+		pdfCell1.setCellValue(customerName);
+		pdfCell1.setCellStyle(pdfLabelStyle);
 		applyRowFont(pdfLabelStyle, pdfRow);
 
 
-		pdfCell1 = pdfRow.a(6);
+		pdfCell1 = pdfRow.createCell(6);
 
 		if (shippingAddress != null && shippingAddress.getAddress() != null && !shippingAddress.getAddress().trim().equals("")) {
 			customerName = shippingAddress.getAddress();
 
-			pdfCell1.a(shippingAddress.getAddress());
+			pdfCell1.setCellValue(shippingAddress.getAddress());
 		}
 		// The style is applied even when no shipping address was written, so the cell is styled
 		// but blank.
-		pdfCell1.a(pdfLabelStyle);
+		pdfCell1.setCellStyle(pdfLabelStyle);
 
-		pdfCell1 = pdfRow.a(3);
+		pdfCell1 = pdfRow.createCell(3);
 		if (billingAddress != null && billingAddress.getAddress() != null && !billingAddress.getAddress().trim().equals("")) {
 			customerName = billingAddress.getAddress();
 
-			pdfCell1.a(billingAddress.getAddress());
+			pdfCell1.setCellValue(billingAddress.getAddress());
 		}
 
-		pdfCell1.a(pdfLabelStyle);
+		pdfCell1.setCellStyle(pdfLabelStyle);
 
 
-		addMergedRegions(workbookSheet, new CellRangeAddress(rowIndex, rowIndex, 0, 2), new CellRangeAddress(rowIndex, rowIndex, 3, 5),
+		addRegions(workbookSheet, new CellRangeAddress(rowIndex, rowIndex, 0, 2), new CellRangeAddress(rowIndex, rowIndex, 3, 5),
 				new CellRangeAddress(rowIndex, rowIndex, 6, 8));
 
 		return rowIndex;
@@ -8663,7 +8671,7 @@ import androidx.appcompat.app.ActionBar;
 	private void addAmountRow(PdfPTable pdfTable, Font amountFont, Font boldFont, String amount) {
 		Phrase phrase = new Phrase(salesOrder.getCurrency(), boldFont);
 		phrase.add(new Chunk(analytics.formatAmount(amount), amountFont));
-		addPhraseCell(pdfTable, phrase, 0f, 1f);
+		addBorderedCell(pdfTable, phrase, 0f, 1f);
 	}
 
 	/**
@@ -8672,7 +8680,7 @@ import androidx.appcompat.app.ActionBar;
 	 * wide, in the same CMYK color as the item table headers.
 	 */
 	private PdfPCell createHeaderCell(String headerText, int colspan, int alignment) {
-		Font font = FontFactory.getFont(currentDateSlashedFont(), "Identity-H", true, 14, Font.BOLD, BaseColor.BLACK);
+		Font font = FontFactory.getFont(getFontPath(), "Identity-H", true, 14, Font.BOLD, BaseColor.BLACK);
 		PdfPCell cell = new PdfPCell(new Phrase(headerText, font));
 		cell.setColspan(colspan);
 		cell.setHorizontalAlignment(alignment);
@@ -8690,7 +8698,7 @@ import androidx.appcompat.app.ActionBar;
 	 * source and encoding.
 	 */
 	private PdfPCell createCell(String cellText, int horizontalAlignment) {
-		Font font = FontFactory.getFont(currentDateSlashedFont(), "Identity-H", true, 14, Font.NORMAL, BaseColor.DARK_GRAY);
+		Font font = FontFactory.getFont(getFontPath(), "Identity-H", true, 14, Font.NORMAL, BaseColor.DARK_GRAY);
 
 		PdfPCell cell = new PdfPCell(new Phrase(cellText, font));
 		cell.setBorder(Rectangle.NO_BORDER);
@@ -8712,7 +8720,7 @@ import androidx.appcompat.app.ActionBar;
 
 		rowIndex = addCustomerRows(workbookSheet, cellStyle, rowIndex, companyProfile, colMerge);
 		rowIndex = fillPriceRow(workbookSheet, cellStyle, companyProfile, rowIndex, colMerge);
-		rowIndex = printCustomerDetails(workbookSheet, cellStyle, companyProfile, rowIndex, colMerge);
+		rowIndex = printCustomerDetails(workbookSheet, cellStyle, firmAddressEntry(companyProfile), rowIndex, colMerge);
 
 		// The address gets its own row only when the price row did not already print it.
 		if (!blankLineMode.equals("yes") && !companyProfile.getCurrentUom().getTaxId().equals("") && !companyProfile.getCurrentUom().getTaxId().equals("0")
@@ -8725,21 +8733,21 @@ import androidx.appcompat.app.ActionBar;
 	}
 
 	private int fillAddressRow(HSSFSheet workbookSheet, HSSFCellStyle pdfLabelStyle, DataGateway companyProfile, int rowIndex) {
-		HSSFRow pdfRow = workbookSheet.a(rowIndex);
+		HSSFRow pdfRow = workbookSheet.createRow(rowIndex);
 
 		rowIndex = rowIndex + 1;
 
-		HSSFCell pdfCell1 = pdfRow.a(0);
+		HSSFCell pdfCell1 = pdfRow.createCell(0);
 		Log.d("eeekkkddkkkkkk", "" + companyProfile.getCurrentUom().getAddressLine1());
 		if ((companyProfile.getCurrentUom().getAddressLine1() != null && !companyProfile.getCurrentUom().getAddressLine1().equals(""))
 				|| (companyProfile.getCurrentUom().getAddressLine2() != null && !companyProfile.getCurrentUom().getAddressLine2().equals(""))
 				|| (companyProfile.getCurrentUom().getState() != null && !companyProfile.getCurrentUom().getState().equals(""))
 				|| (companyProfile.getCurrentUom().getCity() != null && !companyProfile.getCurrentUom().getCity().equals(""))
 				|| (companyProfile.getCurrentUom().getPostalCode() != null && !companyProfile.getCurrentUom().getPostalCode().equals(""))) {
-			pdfCell1.a(companyProfile.getCurrentUom().getAddressLine1() + "," + companyProfile.getCurrentUom().getAddressLine2() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getPostalCode());
+			pdfCell1.setCellValue(companyProfile.getCurrentUom().getAddressLine1() + "," + companyProfile.getCurrentUom().getAddressLine2() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getPostalCode());
 		} else {
 
-			pdfCell1.a("");
+			pdfCell1.setCellValue("");
 		}
 		return rowIndex;
 	}
@@ -8753,7 +8761,7 @@ import androidx.appcompat.app.ActionBar;
 			if (isEditMode) {
 				return appendAddresses(value, product);
 			} else {
-				return formatItemName(value);
+				return appendAddresses(value);
 			}
 		} else {
 			return appendAddresses(value, product);
@@ -8767,41 +8775,41 @@ import androidx.appcompat.app.ActionBar;
 	 * is compared before any null check.
 	 */
 	private int fillPriceRow(HSSFSheet workbookSheet, HSSFCellStyle cellStyle, DataGateway companyProfile, int rowIndex, int colMerge) {
-		HSSFRow pdfRow = workbookSheet.a(rowIndex);
-		HSSFCell pdfCell1 = pdfRow.a(0);
+		HSSFRow pdfRow = workbookSheet.createRow(rowIndex);
+		HSSFCell pdfCell1 = pdfRow.createCell(0);
 		Log.d("eeeeggfgfee", "" + companyProfile.getCurrentUom().getCode());
 		if (!companyProfile.getCurrentUom().getTaxId().equals("") && !companyProfile.getCurrentUom().getTaxId().equals("0") && companyProfile.getCurrentUom().getCode() != null
 				&& !companyProfile.getCurrentUom().getCode().equals("")) {
-			pdfCell1.a(companyProfile.getCurrentUom().getCode() + "");
-			workbookSheet.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+			pdfCell1.setCellValue(companyProfile.getCurrentUom().getCode() + "");
+			workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
 		} else if (!paymentNoteFlag.equals("yes") && companyProfile.getCurrentUom().getPhone() != null && !companyProfile.getCurrentUom().getPhone().equals("")) {
-			pdfCell1.a(companyProfile.getCurrentUom().getPhone());
-			workbookSheet.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+			pdfCell1.setCellValue(companyProfile.getCurrentUom().getPhone());
+			workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
 		} else if (!blankLineMode.equals("yes")) {
 			if ((companyProfile.getCurrentUom().getAddressLine1() != null && !companyProfile.getCurrentUom().getAddressLine1().equals(""))
 					|| (companyProfile.getCurrentUom().getAddressLine2() != null && !companyProfile.getCurrentUom().getAddressLine2().equals(""))
 					|| (companyProfile.getCurrentUom().getState() != null && !companyProfile.getCurrentUom().getState().equals(""))
 					|| (companyProfile.getCurrentUom().getCity() != null && !companyProfile.getCurrentUom().getCity().equals(""))
 					|| (companyProfile.getCurrentUom().getPostalCode() != null && !companyProfile.getCurrentUom().getPostalCode().equals(""))) {
-				pdfCell1.a(companyProfile.getCurrentUom().getAddressLine1() + "," + companyProfile.getCurrentUom().getAddressLine2() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getPostalCode());
+				pdfCell1.setCellValue(companyProfile.getCurrentUom().getAddressLine1() + "," + companyProfile.getCurrentUom().getAddressLine2() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getPostalCode());
 				// Records that the address has been printed, so fillItemRows does not add a
 				// separate address row.
 				blankLineMode = "yes";
-				workbookSheet.a(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
+				workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
 			}
 		} else {
 
-			pdfCell1.a("");
+			pdfCell1.setCellValue("");
 		}
 
 		// The delivery date cell starts at colMerge and always reaches column 8. That span is
 		// registered even when there is no date, so the cell stays empty but joined.
-		HSSFCell pdfCell2 = pdfRow.a(colMerge);
+		HSSFCell pdfCell2 = pdfRow.createCell(colMerge);
 		if (deliveryDate != null && !deliveryDate.equals("")) {
-			pdfCell2.a(getString(com.elveren.advance_product_catalog.R.string.delivery_date_collon) + " "
+			pdfCell2.setCellValue(getString(com.elveren.advance_product_catalog.R.string.delivery_date_collon) + " "
 					+ analytics.convertToDisplayDate(deliveryDate));
 		}
-		workbookSheet.a(new CellRangeAddress(rowIndex, rowIndex, colMerge, 8));
+		workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, colMerge, 8));
 		rowIndex = rowIndex + 1;
 		return rowIndex;
 	}
@@ -9055,27 +9063,27 @@ import androidx.appcompat.app.ActionBar;
      */
     private int addCustomerRows(HSSFSheet pdfTable, HSSFCellStyle dataStyle, int rowCounter, DataGateway itemdb, int colCounter) {
         HSSFRow row;
-        row = pdfTable.a(rowCounter);
-        HSSFCell cell0 = row.a(0);
+        row = pdfTable.createRow(rowCounter);
+        HSSFCell cell0 = row.createCell(0);
         Log.d("eeeeee",""+itemdb.getCurrentUom().getPrimaryContact());
         Boolean flagTrue = false;
         // The primary contact is compared without a null check, so it must be non-null. Both ""
         // and "0" count as absent.
         if (!itemdb.getCurrentUom().getPrimaryContact().equals("") && !itemdb.getCurrentUom().getPrimaryContact().equals("0")) {
-            cell0.a(itemdb.getCurrentUom().getPrimaryContact());
+            cell0.setCellValue(itemdb.getCurrentUom().getPrimaryContact());
             flagTrue = true;
             // Each non-empty branch registers a range built from this row twice and columns 0 and
             // 2, so every chosen detail gets the same layout.
-            pdfTable.a(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
 
         } else if (itemdb.getCurrentUom().getEmail() != null && !itemdb.getCurrentUom().getEmail().equals("")) {
-            cell0.a(itemdb.getCurrentUom().getEmail());
+            cell0.setCellValue(itemdb.getCurrentUom().getEmail());
             flagTrue=true;
-            pdfTable.a(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
         } else if (!flagTrue && (itemdb.getCurrentUom().getWebsite()!= null && !itemdb.getCurrentUom().getWebsite().equals(""))) {
-            cell0.a(itemdb.getCurrentUom().getWebsite());
+            cell0.setCellValue(itemdb.getCurrentUom().getWebsite());
             paymentNoteFlag = "yes";
-            pdfTable.a(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
         } else if ((itemdb.getCurrentUom().getStreet() != null && !itemdb.getCurrentUom().getStreet().equals("")) || (itemdb.getCurrentUom().getCity() != null && !itemdb.getCurrentUom().getCity().equals("")) ||
                 (itemdb.getCurrentUom().getState() != null && !itemdb.getCurrentUom().getState().equals("")) || (itemdb.getCurrentUom().getPostalCode() != null && !itemdb.getCurrentUom().getPostalCode().equals("")) ||
                 (itemdb.getCurrentUom().getCountry() != null && !itemdb.getCurrentUom().getCountry().equals(""))) {
@@ -9083,18 +9091,18 @@ import androidx.appcompat.app.ActionBar;
             // St", country "IN" and the rest empty give "Main St,,,,IN".
             String addressText = itemdb.getCurrentUom().getStreet() + "," + itemdb.getCurrentUom().getCity() + "," + itemdb.getCurrentUom().getState() + "," +
                     itemdb.getCurrentUom().getPostalCode() + "," + itemdb.getCurrentUom().getCountry();
-            cell0.a(addressText);
+            cell0.setCellValue(addressText);
 
             blankLineMode = "yes";
-            pdfTable.a(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
+            pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 0, 2));
         } else {
-            cell0.a("");
+            cell0.setCellValue("");
         }
-        HSSFCell cell8 = row.a(colCounter);
-        cell8.a(getString(R.string.date) + " " + formatter.convertToDisplayDate(orderDate));
+        HSSFCell cell8 = row.createCell(colCounter);
+        cell8.setCellValue(getString(R.string.date) + " " + formatter.convertToDisplayDate(orderDate));
         // The date cell's range runs from colCounter to column 8. The caller's colCounter must
         // therefore be at most 8.
-        pdfTable.a(new CellRangeAddress(rowCounter, rowCounter, colCounter, 8));
+        pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, colCounter, 8));
         // The return value is one past the row just written, so the caller can write the next
         // section straight at it.
         rowCounter++;
@@ -9110,27 +9118,27 @@ import androidx.appcompat.app.ActionBar;
     private int addOrderHeaderRows(HSSFSheet pdfTable, int rowCounter, int colCounter) {
         HSSFCell cell8;
         HSSFRow row;
-        row = pdfTable.a(rowCounter);
-        cell8 = row.a(colCounter);
+        row = pdfTable.createRow(rowCounter);
+        cell8 = row.createCell(colCounter);
         // The order-id row is always consumed. When FlagO is off, it holds an empty string so the
         // date and delivery rows keep their positions.
         if (configRecord.getFlagO()) {
-            cell8.a(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
+            cell8.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
         } else {
-            cell8.a("");
+            cell8.setCellValue("");
         }
         CellRangeAddress headerCelrange = new CellRangeAddress(rowCounter, rowCounter, colCounter, 8);
         rowCounter++;
-        row = pdfTable.a(rowCounter);
-        cell8 = row.a(colCounter);
-        cell8.a(getString(R.string.date) + " " + formatter.convertToDisplayDate(orderDate));
+        row = pdfTable.createRow(rowCounter);
+        cell8 = row.createCell(colCounter);
+        cell8.setCellValue(getString(R.string.date) + " " + formatter.convertToDisplayDate(orderDate));
         CellRangeAddress celrange = new CellRangeAddress(rowCounter, rowCounter, colCounter, 8);
         rowCounter++;
-        row = pdfTable.a(rowCounter);
-        cell8 = row.a(colCounter);
+        row = pdfTable.createRow(rowCounter);
+        cell8 = row.createCell(colCounter);
         if (deliveryDate != null && !deliveryDate.equals("")) {
-            cell8.a(getString(R.string.delivery_date_collon) + " " + formatter.convertToDisplayDate(deliveryDate));
-            pdfTable.a(new CellRangeAddress(rowCounter + 1, rowCounter + 1, 6, 8));
+            cell8.setCellValue(getString(R.string.delivery_date_collon) + " " + formatter.convertToDisplayDate(deliveryDate));
+            pdfTable.addMergedRegion(new CellRangeAddress(rowCounter + 1, rowCounter + 1, 6, 8));
         }
         // The three ranges are registered in the same order as the rows: header, date, then
         // delivery.
@@ -9147,31 +9155,31 @@ import androidx.appcompat.app.ActionBar;
                                            int rowCounter, HSSFWorkbook prefs, HSSFCellStyle commentStyle) throws IOException {
         HSSFRow row;
         HSSFCell cell;
-        row = pdfTable.a(rowCounter);
+        row = pdfTable.createRow(rowCounter);
 
         // Text that trims to "" or to the literal "null" is treated as no comment, so the comment
         // cells are never written for either.
         if (!commentField.getText().toString().trim().equals("") && !commentField.getText().toString().trim().equals("null")) {
-            cell = row.a(0);
-            cell.a(clearStyle);
-            cell.a(getString(R.string.comment));
+            cell = row.createCell(0);
+            cell.setCellStyle(clearStyle);
+            cell.setCellValue(getString(R.string.comment));
 
-            cell = row.a(1);
-            cell.a(oddDataStyle);
-            cell.a(commentField.getText().toString());
+            cell = row.createCell(1);
+            cell.setCellStyle(oddDataStyle);
+            cell.setCellValue(commentField.getText().toString());
 
             // Columns 2 to 4 get the same style as the comment text, so the whole 1–4 range
             // registered below looks uniform.
-            row.a(2).a(oddDataStyle);
-            row.a(3).a(oddDataStyle);
-            row.a(4).a(oddDataStyle);
-            row.a(2).a(oddDataStyle);
-            pdfTable.a(new CellRangeAddress(rowCounter, rowCounter, 1, 4));
+            row.createCell(2).setCellStyle(oddDataStyle);
+            row.createCell(3).setCellStyle(oddDataStyle);
+            row.createCell(4).setCellStyle(oddDataStyle);
+            row.createCell(2).setCellStyle(oddDataStyle);
+            pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 1, 4));
         }
         if (configRecord.getFlagI()) {
-            cell = row.a(6);
-            cell.a(commentStyle);
-            cell.a(getString(R.string.signature));
+            cell = row.createCell(6);
+            cell.setCellStyle(commentStyle);
+            cell.setCellValue(getString(R.string.signature));
             if(companyProfile.getCurrentUom().getSignaturePath() !=null && !companyProfile.getCurrentUom().getSignaturePath().equals("")){
                 // The image is placed from column 7 on this row to 9 on the next row. These four
                 // numbers arrive in addSignatureImage as x, y, width and height.
@@ -9189,16 +9197,16 @@ import androidx.appcompat.app.ActionBar;
      */
     private void addSignatureImage(HSSFWorkbook prefs, HSSFSheet pdfTable, String path, int x, int y, int width, int height) throws IOException {
         InputStream inputStream = new FileInputStream(path);
-        int index = prefs.a(IOUtils.a(inputStream), 6);
+        int index = prefs.addPicture(IOUtils.toByteArray(inputStream), 6);
         inputStream.close();
-        CreationHelper is = prefs.F();
-        Drawing imageWriter = pdfTable.a();
-        ClientAnchor imageParams = is.a();
-        imageParams.c(x);
-        imageParams.b(y);
-        imageParams.d(width);
-        imageParams.a(height);
-        imageWriter.a(imageParams, index);
+        CreationHelper is = prefs.getCreationHelper();
+        Drawing imageWriter = pdfTable.createDrawingPatriarch();
+        ClientAnchor imageParams = is.createClientAnchor();
+        imageParams.setCol1(x);
+        imageParams.setRow1(y);
+        imageParams.setCol2(width);
+        imageParams.setRow2(height);
+        imageWriter.createPicture(imageParams, index);
     }
 
     /**
@@ -9214,17 +9222,17 @@ import androidx.appcompat.app.ActionBar;
             int intValue = Integer.parseInt(splitnumber[0]);
             int decimalPart = Integer.parseInt(splitnumber[1]);
             if (decimalPart == 0) {
-                cell.a(numberToWords(intValue));
+                cell.setCellValue(numberToWords(intValue));
             } else {
                 int intValue2 = Integer.parseInt(splitnumber[0]);
                 int decimalPart2 = Integer.parseInt(splitnumber[1]);
-                cell.a(numberToWords(intValue2)
+                cell.setCellValue(numberToWords(intValue2)
                         + " point " + numberToWords(decimalPart2));
             }
         }
         else{
             int amountWithoutdecimal = Integer.valueOf(amount);
-            cell.a(numberToWords(amountWithoutdecimal));
+            cell.setCellValue(numberToWords(amountWithoutdecimal));
         }
     }
 
@@ -9301,30 +9309,30 @@ import androidx.appcompat.app.ActionBar;
      * produce matching styles apart from alignment.
      */
     private HSSFCellStyle createStyle(HSSFWorkbook orderPreferences,short alignment){
-        HSSFCellStyle style = orderPreferences.C();
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
-        style.a(alignment);
+        HSSFCellStyle style = orderPreferences.createCellStyle();
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
+        style.setAlignment(alignment);
         return style;
     }
 
     private HSSFCellStyle createDefaultStyle(HSSFWorkbook orderPreferences){
-        HSSFCellStyle style = orderPreferences.C();
-        style.b((short) 7);
-        style.c((short) 7);
-        style.d((short) 7);
-        style.e((short) 7);
+        HSSFCellStyle style = orderPreferences.createCellStyle();
+        style.setBorderBottom((short) 7);
+        style.setBorderLeft((short) 7);
+        style.setBorderRight((short) 7);
+        style.setBorderTop((short) 7);
 
         return style;
     }
 
     private HSSFCellStyle createStyleWithKind(HSSFWorkbook orderPreferences,HSSFFont printStyle){
-        HSSFCellStyle style = orderPreferences.C();
-        style.a((short) 2);
-        style.f((short) 1);
-        style.a(printStyle);
+        HSSFCellStyle style = orderPreferences.createCellStyle();
+        style.setAlignment((short) 2);
+        style.setVerticalAlignment((short) 1);
+        style.setFont(printStyle);
         return style;
     }
 
@@ -9333,7 +9341,7 @@ import androidx.appcompat.app.ActionBar;
      * reuse foutStream. The toast needs getActivity(), so the fragment must still be attached.
      */
     private void saveExcelFile(HSSFWorkbook orderPreferences, FileOutputStream foutStream,String fileName) throws IOException {
-        orderPreferences.a(foutStream);
+        orderPreferences.write(foutStream);
         foutStream.flush();
         foutStream.close();
         String text = fileName + " " + getString(R.string.excelGenerated);
@@ -9344,9 +9352,9 @@ import androidx.appcompat.app.ActionBar;
      * add its header, date and delivery ranges together.
      */
     private void addRegions(HSSFSheet pdfTable , CellRangeAddress headerCelrange,CellRangeAddress celrange,CellRangeAddress celrange2) {
-        pdfTable.a(headerCelrange);
-        pdfTable.a(celrange);
-        pdfTable.a(celrange2);
+        pdfTable.addMergedRegion(headerCelrange);
+        pdfTable.addMergedRegion(celrange);
+        pdfTable.addMergedRegion(celrange2);
     }
 
     /**
@@ -9358,44 +9366,44 @@ import androidx.appcompat.app.ActionBar;
     private int addTableHeader(HSSFSheet pdfTable, HSSFCellStyle evenDataStyle, HSSFCellStyle oddDataStyle,
                                HSSFCellStyle evenDataAlignStyle, HSSFCellStyle headerStyle, int rowCounter, Boolean flagX) {
         rowCounter += 2;
-        HSSFRow row = pdfTable.a(rowCounter);
-        row.a((short) 400);
-        HSSFCell cell = row.a(0);
-        cell.a(String.valueOf("#"));
-        cell.a(headerStyle);
-        HSSFCell cell1 = row.a(1);
-        cell1.a(getString(R.string.product_name_head));
-        cell1.a(evenDataStyle);
-        HSSFCell cell4 = row.a(4);
-        cell4.a(getString(R.string.code)+"/"+getString(R.string.product_barcode));
-        cell4.a(evenDataAlignStyle);
-        HSSFCell cell5 = row.a(5);
-        cell5.a(getString(R.string.qty_hint));
-        cell5.a(evenDataAlignStyle);
-        HSSFCell cell6 = row.a(6);
-        cell6.a(getString(R.string.price));
-        cell6.a(evenDataAlignStyle);
+        HSSFRow row = pdfTable.createRow(rowCounter);
+        row.setHeight((short) 400);
+        HSSFCell cell = row.createCell(0);
+        cell.setCellValue(String.valueOf("#"));
+        cell.setCellStyle(headerStyle);
+        HSSFCell cell1 = row.createCell(1);
+        cell1.setCellValue(getString(R.string.product_name_head));
+        cell1.setCellStyle(evenDataStyle);
+        HSSFCell cell4 = row.createCell(4);
+        cell4.setCellValue(getString(R.string.code)+"/"+getString(R.string.product_barcode));
+        cell4.setCellStyle(evenDataAlignStyle);
+        HSSFCell cell5 = row.createCell(5);
+        cell5.setCellValue(getString(R.string.qty_hint));
+        cell5.setCellStyle(evenDataAlignStyle);
+        HSSFCell cell6 = row.createCell(6);
+        cell6.setCellValue(getString(R.string.price));
+        cell6.setCellStyle(evenDataAlignStyle);
         if(flagX) {
-            HSSFCell cell7 = row.a(7);
-            cell7.a(getString(R.string.unit));
-            cell7.a(evenDataAlignStyle);
-            HSSFCell cell8 = row.a(8);
-            cell8.a(getString(R.string.amount));
-            cell8.a(evenDataAlignStyle);
+            HSSFCell cell7 = row.createCell(7);
+            cell7.setCellValue(getString(R.string.unit));
+            cell7.setCellStyle(evenDataAlignStyle);
+            HSSFCell cell8 = row.createCell(8);
+            cell8.setCellValue(getString(R.string.amount));
+            cell8.setCellStyle(evenDataAlignStyle);
         }else{
-            HSSFCell cell7 = row.a(7);
-            cell7.a(getString(R.string.amount));
-            cell7.a(evenDataAlignStyle);
-            HSSFCell cell8 = row.a(8);
-            cell8.a(oddDataStyle);
-            pdfTable.a(new CellRangeAddress(rowCounter, rowCounter, 7,8));
+            HSSFCell cell7 = row.createCell(7);
+            cell7.setCellValue(getString(R.string.amount));
+            cell7.setCellStyle(evenDataAlignStyle);
+            HSSFCell cell8 = row.createCell(8);
+            cell8.setCellStyle(oddDataStyle);
+            pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 7,8));
         }
         // Columns 2 and 3 are styled even though they stay empty, so the 1–3 name range looks the
         // same as its first cell.
-        row.a(2).a(oddDataStyle);
-        row.a(3).a(oddDataStyle);
+        row.createCell(2).setCellStyle(oddDataStyle);
+        row.createCell(3).setCellStyle(oddDataStyle);
         CellRangeAddress celrange3 = new CellRangeAddress(rowCounter, rowCounter, 1, 3);
-        pdfTable.a(celrange3);
+        pdfTable.addMergedRegion(celrange3);
         return rowCounter;
 
     }
@@ -9409,11 +9417,11 @@ import androidx.appcompat.app.ActionBar;
                                  HSSFCellStyle oddDataAlignStyle, int rowCounter,String totalAmount,HSSFCellStyle defaultDataStyle,Boolean isNoTax,HSSFCellStyle noteUiStyle) {
         rowCounter += 2;
         Log.d("totalCounter", ""+rowCounter);
-        HSSFRow row = pdfTable.a(rowCounter);
+        HSSFRow row = pdfTable.createRow(rowCounter);
 
         if (configRecord.getFlagLowerX()) {
 
-            printItemRowsForTotals(pdfTable, oddDataStyle, oddDataAlignStyle, rowCounter,totalAmount, evenDataStyle);
+            fillTotalsRow(pdfTable, oddDataStyle, oddDataAlignStyle, rowCounter,totalAmount, evenDataStyle);
 
         }
         if (configRecord.getFlagLowerW()){
@@ -9433,18 +9441,18 @@ import androidx.appcompat.app.ActionBar;
     private int addTotalAmountRow(HSSFSheet pdfTable, HSSFCellStyle evenDataStyle, HSSFCellStyle oddDataStyle, int rowCounter,String totalAmount,HSSFCellStyle defaultDataStyle) {
         rowCounter++;
         HSSFRow row;
-        row = pdfTable.a(rowCounter);
-        HSSFCell cell6 = row.a(6);
-        cell6.a(getString(R.string.total_amount));
-        cell6.a(defaultDataStyle);
-        HSSFCell cell = row.a(7);
-        cell.a(evenDataStyle);
-        HSSFCell cell8 = row.a(8);
-        cell8.a(oddDataStyle);
-        cell8.a(companyProfile.getSettings().getCurrencyCode() + " "
+        row = pdfTable.createRow(rowCounter);
+        HSSFCell cell6 = row.createCell(6);
+        cell6.setCellValue(getString(R.string.total_amount));
+        cell6.setCellStyle(defaultDataStyle);
+        HSSFCell cell = row.createCell(7);
+        cell.setCellStyle(evenDataStyle);
+        HSSFCell cell8 = row.createCell(8);
+        cell8.setCellStyle(oddDataStyle);
+        cell8.setCellValue(companyProfile.getSettings().getCurrencyCode() + " "
                 + formatter.formatPrice(totalAmount));
         CellRangeAddress celrange2 = new CellRangeAddress(rowCounter, rowCounter, 6, 7);
-        pdfTable.a(celrange2);
+        pdfTable.addMergedRegion(celrange2);
         return rowCounter;
     }
 
@@ -9452,13 +9460,13 @@ import androidx.appcompat.app.ActionBar;
      * Columns 0 and 2 are left untouched; every other column from 1 to 8 gets defaultDataStyle.
      */
     private void applyStyleToRow(HSSFCellStyle defaultDataStyle, HSSFRow row) {
-        row.a(1).a(defaultDataStyle);
-        row.a(3).a(defaultDataStyle);
-        row.a(4).a(defaultDataStyle);
-        row.a(5).a(defaultDataStyle);
-        row.a(6).a(defaultDataStyle);
-        row.a(7).a(defaultDataStyle);
-        row.a(8).a(defaultDataStyle);
+        row.createCell(1).setCellStyle(defaultDataStyle);
+        row.createCell(3).setCellStyle(defaultDataStyle);
+        row.createCell(4).setCellStyle(defaultDataStyle);
+        row.createCell(5).setCellStyle(defaultDataStyle);
+        row.createCell(6).setCellStyle(defaultDataStyle);
+        row.createCell(7).setCellStyle(defaultDataStyle);
+        row.createCell(8).setCellStyle(defaultDataStyle);
     }
     /**
      * Splits n into digit groups from the right: the last two digits, then one digit, then two
@@ -9477,16 +9485,16 @@ import androidx.appcompat.app.ActionBar;
                     // The n > 100 test runs only in case 1, against the original value. So 100
                     // gets no "and" (the last two digits are 0), while 101 does.
                     if (n > 100 && number != 0)
-                        appendText(getString(R.string.and_)); // append "and" to numbers greater than 100
+                        prependWord(getString(R.string.and_)); // append "and" to numbers greater than 100
                     n /= 100; // so that next number can be processed
                     break;
                 }
                 case 2:
                     if (n % 10 != 0) {
                         int number = n % 10; // number is 0 to 9
-                        appendText(" ");
-                        appendText(scaleNames[i - 2]);
-                        appendText(" ");
+                        prependWord(" ");
+                        prependWord(scaleNames[i - 2]);
+                        prependWord(" ");
                         printNumberInWords(number);
                     }
                     n /= 10;
@@ -9494,9 +9502,9 @@ import androidx.appcompat.app.ActionBar;
                 case 3:
                     if (n % 100 != 0) {
                         int number = n % 100;
-                        appendText(" ");
-                        appendText(scaleNames[i - 2]);
-                        appendText(" ");
+                        prependWord(" ");
+                        prependWord(scaleNames[i - 2]);
+                        prependWord(" ");
                         printNumberInWords(number);
 
                     }
@@ -9505,9 +9513,9 @@ import androidx.appcompat.app.ActionBar;
                 case 4:
                     if (n % 100 != 0) {
                         int number = n % 100;
-                        appendText(" ");
-                        appendText(scaleNames[i - 2]);
-                        appendText(" ");
+                        prependWord(" ");
+                        prependWord(scaleNames[i - 2]);
+                        prependWord(" ");
                         printNumberInWords(number);
 
                     }
@@ -9516,9 +9524,9 @@ import androidx.appcompat.app.ActionBar;
                 case 5:
                     if (n % 100 != 0) {
                         int number = n % 100;
-                        appendText(" ");
-                        appendText(scaleNames[i - 2]);
-                        appendText(" ");
+                        prependWord(" ");
+                        prependWord(scaleNames[i - 2]);
+                        prependWord(" ");
                         printNumberInWords(number);
                     }
                     n /= 100;
@@ -9559,7 +9567,7 @@ import androidx.appcompat.app.ActionBar;
         PdfPTable table0 = new PdfPTable(1);
         table0.setWidthPercentage(100);
         PdfPCell cell4 ;
-        cell4 = createTitleCell(getString(R.string.Sales_order),1,1);
+        cell4 = createHeaderCell(getString(R.string.Sales_order),1,1);
         table0.addCell(cell4);
         document.add(table0);
 
@@ -9588,7 +9596,7 @@ import androidx.appcompat.app.ActionBar;
             }
         } else {
             if (configRecord.getFlagH() || configRecord.getFlagF()) {
-                tableItems = createDetailedProductTable(redFont, grayFont,"isNoTax");
+                tableItems = createItemsTable2(redFont, grayFont,"isNoTax");
             } else {
                 tableItems = createProductTable(redFont, grayFont,"isNoTax");
             }
@@ -9998,7 +10006,7 @@ import androidx.appcompat.app.ActionBar;
     private String getShortDescription(ArrayList<SectionGroup> productList, int i, String shortDescription) {
         ArrayList<ProductAttribute> speclist = new ArrayList<>();
         if(configRecord.isShowShortDescription()){
-            speclist = itemService.getProductAttributes(productList.get(i).getModel());
+            speclist = itemService.getAttributesFor(productList.get(i).getModel());
             for(int j=0; j<speclist.size(); j++) {
                 if (speclist.get(j).getName().equals("Short Description")) {
                     if (speclist.get(j).getValue() != null && !speclist.get(j).getValue().equals("")) {
@@ -10041,11 +10049,11 @@ import androidx.appcompat.app.ActionBar;
             // second. When neither flag is set, no cell is added, which is why the column count
             // depends on these flags.
             if(configRecord.isShowModel() && configRecord.isShowProductDetail() ){
-                addItemCell(itemsTable, productList.get(i).getModel(), itemService.getProductDetail(productList.get(i).getModel()), regularFont, regularFont, 2);
+                addItemCell(itemsTable, productList.get(i).getModel(), itemService.getDescriptionOf(productList.get(i).getModel()), regularFont, regularFont, 2);
             }else if(configRecord.isShowModel()){
                 addItemCell(itemsTable, productList.get(i).getModel(), "", regularFont, regularFont, 2);
             }else if(configRecord.isShowProductDetail()){
-                addItemCell(itemsTable, "", itemService.getProductDetail(productList.get(i).getModel()), regularFont, regularFont, 2);
+                addItemCell(itemsTable, "", itemService.getDescriptionOf(productList.get(i).getModel()), regularFont, regularFont, 2);
             }
 
             if (productList.get(i).getQuantity() != null && !productList.get(i).getQuantity().equals("null")) {
@@ -10135,7 +10143,7 @@ import androidx.appcompat.app.ActionBar;
 
             if(configRecord.isShowTotalAmount()){
                 totalsTable.addCell(createBorderedCell(getString(R.string.total_amount), 0.0f, 1.0f));
-                addTitlePhrase(totalsTable, sectionFont, detailFont, amountString);
+                addAmountRow(totalsTable, sectionFont, detailFont, amountString);
             }
         }catch (com.itextpdf.text.DocumentException e){
 
@@ -10419,7 +10427,7 @@ import androidx.appcompat.app.ActionBar;
      * company settings.
      */
     private ArrayList<ContactCard> buildLedgerEntries(String orderSheetId, Integer orderId) {
-        String balance = orderTotals.getBalance().equals("") ? "0" : orderTotals.getBalance();
+        String balance = orderTotals.getCartCommissionTotal().equals("") ? "0" : orderTotals.getCartCommissionTotal();
         String totalAmount = orderTotals.getTotalAmount().equals("") ? "0" : orderTotals.getTotalAmount();
 
         ArrayList<ContactCard> ledgers = new ArrayList<>();
@@ -10517,22 +10525,22 @@ import androidx.appcompat.app.ActionBar;
                     Double totalVolume = Double.parseDouble(jsonObject.getString("total_volume"));
                     String unitofmeasure = jsonObject.getString("unit_of_measurement");
 
-                    item.d(productAmt);
-                    item.b(orderSeq);
-                    item.f(ledgerId);
-                    item.g(productName);
-                    item.d(productRate);
-                    item.j(productCode);
-                    item.c(productQty);
-                    item.f(totalWeight);
-                    item.e(totalVolume);
-                    item.n(unitofmeasure);
+                    item.setKeyword(productAmt);
+                    item.setRank(orderSeq);
+                    item.setTag(ledgerId);
+                    item.setLabel(productName);
+                    item.setRatio(productRate);
+                    item.setAlias(productCode);
+                    item.setScale(productQty);
+                    item.setWidth(totalWeight);
+                    item.setHeight(totalVolume);
+                    item.setName(unitofmeasure);
                     // Commission is stored only when the config flag allows it; otherwise 0.0 is
                     // written so the item never keeps a stale value.
                     if(configRecord.getFlagP()){
-                        item.b( productCommission);
+                        item.setPrice( productCommission);
                     }else{
-                        item.b(0.0);
+                        item.setPrice(0.0);
                     }
                     items.add(item);
                 }
@@ -10552,9 +10560,9 @@ import androidx.appcompat.app.ActionBar;
         // a sign followed by a Double as text, so editing 3 to 5 gives "-2.0" and editing 5 to 3
         // gives "+2.0".
         for (int i = 0; i < cartItems.size(); i++) {
-            String productCodeInventory = cartItems.get(i).c();
-            String productNameInventory = cartItems.get(i).h();
-            Double productQtyInventory = cartItems.get(i).l();
+            String productCodeInventory = cartItems.get(i).getNote();
+            String productNameInventory = cartItems.get(i).getProductName();
+            Double productQtyInventory = cartItems.get(i).getTotal();
 
             if (productCodeInventory.equals(productCode) && productNameInventory.equals(productName)) {
 
@@ -10563,19 +10571,19 @@ import androidx.appcompat.app.ActionBar;
                     //or -4 (4 is deducted amount , '-' shows we remove some stock items from inventory)
                     for (int k = 0; k < oldItems.size(); k++) {
                         CatalogNode mCNode = oldItems.get(k);
-                        Double oldQuantity = mCNode.n();
+                        Double oldQuantity = mCNode.getScale();
                         // A saved line for the same product exists, so its stored value from B()
                         // is carried over before the sign is worked out.
-                        if (productCodeInventory.equals(mCNode.u()) && productNameInventory.equals(mCNode.m())) {
-                            item.f(mCNode.B());
+                        if (productCodeInventory.equals(mCNode.getAlias()) && productNameInventory.equals(mCNode.getNote())) {
+                            item.setTag(mCNode.getTag());
                             // In the no-deduct mode the entry depends only on the flag and the new
                             // quantity, and the loop keeps going over the other saved items
                             // instead of returning.
                             if (stockDeductMode.equals("stock_not_deduct")) {
                                 if (configRecord.getFlagT0()) {
-                                    item.h("+0");
+                                    item.setText("+0");
                                 } else {
-                                    item.h("-" + productQty);
+                                    item.setText("-" + productQty);
                                 }
 
                             } else {
@@ -10583,9 +10591,9 @@ import androidx.appcompat.app.ActionBar;
                                 // the flag, otherwise "-4.0".
                                 if (productQty.equals(oldQuantity)) {
                                     if (configRecord.getFlagT0()) {
-                                        item.h("-0");
+                                        item.setText("-0");
                                     } else {
-                                        item.h("-" + productQty);
+                                        item.setText("-" + productQty);
                                     }
                                     return item;
                                 } else if (!(productQty.equals(oldQuantity)) && (productQty > (oldQuantity))) {
@@ -10594,7 +10602,7 @@ import androidx.appcompat.app.ActionBar;
                                     Double orignalQty = productQty - oldQuantity;
                                     Double updateProductQty = productQtyInventory - orignalQty;
                                     productQtyInventory = updateProductQty;
-                                    item.h("-" + orignalQty);
+                                    item.setText("-" + orignalQty);
                                     return item;
                                 } else if (!(productQty.equals(oldQuantity)) && (oldQuantity > productQty)) {
                                     // Quantity went down, for example 5 to 3, so the difference
@@ -10602,7 +10610,7 @@ import androidx.appcompat.app.ActionBar;
                                     Double addToInventory = oldQuantity - productQty;
                                     Double updateProductQuantity = (productQtyInventory + addToInventory);
                                     productQtyInventory = updateProductQuantity;
-                                    item.h("+" + addToInventory);
+                                    item.setText("+" + addToInventory);
                                     return item;
                                 }
                             }
@@ -10613,9 +10621,9 @@ import androidx.appcompat.app.ActionBar;
                             // list is empty this loop never runs and no entry is set.
                             if(!containsEntry(oldItems,productCodeInventory,productNameInventory)){
                                 if (configRecord.getFlagT0()) {
-                                    item.h("+0");
+                                    item.setText("+0");
                                 } else {
-                                    item.h("-" + productQty);
+                                    item.setText("-" + productQty);
                                 }
                             }
 
@@ -10626,9 +10634,9 @@ import androidx.appcompat.app.ActionBar;
                     // New order: for example, a quantity of 4 gives "-4.0", or "+0" when the flag
                     // is on.
                     if (configRecord.getFlagT0()) {
-                        item.h("+0");
+                        item.setText("+0");
                     } else {
-                        item.h("-" + productQty);
+                        item.setText("-" + productQty);
                     }
                 }
                 break;
@@ -10642,7 +10650,7 @@ import androidx.appcompat.app.ActionBar;
         // loadAddresses is expected to leave address and billingText non-null for orders.l(); each
         // one is added on its own line after a localized label only when it is not blank, which
         // needs the fragment to be attached for getActivity().
-        loadAddresses(orders.l());
+        loadAddresses(orders.getBrand());
         if (!this.address.trim().equals("")) {
             displayText = displayText + "\n" + getActivity().getString(R.string.billing_address_order_detail) + " " + this.address;
         }
@@ -10662,35 +10670,35 @@ import androidx.appcompat.app.ActionBar;
     private void setAddressLines(ProductInfo sellerAddr, ProductInfo shippingAddr) {
 
         if (sellerAddr != null) {
-            if (sellerAddr.a() != null && !sellerAddr.a().trim().equals("")) {
-                this.address = sellerAddr.a();
+            if (sellerAddr.getBrand() != null && !sellerAddr.getBrand().trim().equals("")) {
+                this.address = sellerAddr.getBrand();
             }
-            if (sellerAddr.b() != null && !sellerAddr.b().trim().equals("")) {
+            if (sellerAddr.getCategory() != null && !sellerAddr.getCategory().trim().equals("")) {
                 if (this.address.trim().equals("")) {
-                    this.address = sellerAddr.b();
+                    this.address = sellerAddr.getCategory();
                 } else {
-                    this.address = this.address + "," + sellerAddr.b();
+                    this.address = this.address + "," + sellerAddr.getCategory();
                 }
             }
-            if (sellerAddr.i() != null && !sellerAddr.i().trim().equals("")) {
+            if (sellerAddr.getThumbUrl() != null && !sellerAddr.getThumbUrl().trim().equals("")) {
                 if (this.address.trim().equals("")) {
-                    this.address = sellerAddr.i();
+                    this.address = sellerAddr.getThumbUrl();
                 } else {
-                    this.address = this.address + "," + sellerAddr.i();
+                    this.address = this.address + "," + sellerAddr.getThumbUrl();
                 }
             }
-            if (sellerAddr.g() != null && !sellerAddr.g().trim().equals("")) {
+            if (sellerAddr.getImageUrl() != null && !sellerAddr.getImageUrl().trim().equals("")) {
                 if (this.address.trim().equals("")) {
-                    this.address = sellerAddr.g();
+                    this.address = sellerAddr.getImageUrl();
                 } else {
-                    this.address = this.address + "," + sellerAddr.g();
+                    this.address = this.address + "," + sellerAddr.getImageUrl();
                 }
             }
-            if (sellerAddr.d() != null && !sellerAddr.d().trim().equals("")) {
+            if (sellerAddr.getPrice() != null && !sellerAddr.getPrice().trim().equals("")) {
                 if (this.address.trim().equals("")) {
-                    this.address = sellerAddr.d();
+                    this.address = sellerAddr.getPrice();
                 } else {
-                    this.address = this.address + "," + sellerAddr.d();
+                    this.address = this.address + "," + sellerAddr.getPrice();
                 }
             }
         }
@@ -10698,35 +10706,35 @@ import androidx.appcompat.app.ActionBar;
 
         // Shipping parts go through the same scheme, but into billingText.
         if (shippingAddr != null) {
-            if (shippingAddr.a() != null && !shippingAddr.a().trim().equals("")) {
-                this.billingText = shippingAddr.a();
+            if (shippingAddr.getBrand() != null && !shippingAddr.getBrand().trim().equals("")) {
+                this.billingText = shippingAddr.getBrand();
             }
-            if (shippingAddr.b() != null && !shippingAddr.b().trim().equals("")) {
+            if (shippingAddr.getCategory() != null && !shippingAddr.getCategory().trim().equals("")) {
                 if (this.billingText.trim().equals("")) {
-                    this.billingText = shippingAddr.b();
+                    this.billingText = shippingAddr.getCategory();
                 } else {
-                    this.billingText = this.billingText + "," + shippingAddr.b();
+                    this.billingText = this.billingText + "," + shippingAddr.getCategory();
                 }
             }
-            if (shippingAddr.i() != null && !shippingAddr.i().trim().equals("")) {
+            if (shippingAddr.getThumbUrl() != null && !shippingAddr.getThumbUrl().trim().equals("")) {
                 if (this.billingText.trim().equals("")) {
-                    this.billingText = shippingAddr.i();
+                    this.billingText = shippingAddr.getThumbUrl();
                 } else {
-                    this.billingText = this.billingText + "," + shippingAddr.i();
+                    this.billingText = this.billingText + "," + shippingAddr.getThumbUrl();
                 }
             }
-            if (shippingAddr.g() != null && !shippingAddr.g().trim().equals("")) {
+            if (shippingAddr.getImageUrl() != null && !shippingAddr.getImageUrl().trim().equals("")) {
                 if (this.billingText.trim().equals("")) {
-                    this.billingText = shippingAddr.g();
+                    this.billingText = shippingAddr.getImageUrl();
                 } else {
-                    this.billingText = this.billingText + "," + shippingAddr.g();
+                    this.billingText = this.billingText + "," + shippingAddr.getImageUrl();
                 }
             }
-            if (shippingAddr.d() != null && !shippingAddr.d().trim().equals("")) {
+            if (shippingAddr.getPrice() != null && !shippingAddr.getPrice().trim().equals("")) {
                 if (this.billingText.trim().equals("")) {
-                    this.billingText = shippingAddr.d();
+                    this.billingText = shippingAddr.getPrice();
                 } else {
-                    this.billingText = this.billingText + "," + shippingAddr.d();
+                    this.billingText = this.billingText + "," + shippingAddr.getPrice();
                 }
             }
         }
@@ -10735,72 +10743,72 @@ import androidx.appcompat.app.ActionBar;
     }
 
     // Set customer Address
-    private void setCustomerAddressLines(BannerText customerAddr, BannerText customerShipping) {
+    private void setCustomerAddressLines(OrderAddress customerAddr, OrderAddress customerShipping) {
         // Uses the same join as setAddressLines, with the part order a, b, h, f, c: customer parts
         // go into currencyCode, and customer shipping parts go into customerShippingAddress.
         if (customerAddr != null) {
-            if (customerAddr.a() != null && !customerAddr.a().trim().equals("")) {
-                this.currencyCode = customerAddr.a();
+            if (customerAddr.getAddress() != null && !customerAddr.getAddress().trim().equals("")) {
+                this.currencyCode = customerAddr.getAddress();
             }
-            if (customerAddr.b() != null && !customerAddr.b().trim().equals("")) {
+            if (customerAddr.getCity() != null && !customerAddr.getCity().trim().equals("")) {
                 if (this.currencyCode.trim().equals("")) {
-                    this.currencyCode = customerAddr.b();
+                    this.currencyCode = customerAddr.getCity();
                 } else {
-                    this.currencyCode = this.currencyCode + "," + customerAddr.b();
+                    this.currencyCode = this.currencyCode + "," + customerAddr.getCity();
                 }
             }
-            if (customerAddr.h() != null && !customerAddr.h().trim().equals("")) {
+            if (customerAddr.getZipCode() != null && !customerAddr.getZipCode().trim().equals("")) {
                 if (this.currencyCode.trim().equals("")) {
-                    this.currencyCode = customerAddr.h();
+                    this.currencyCode = customerAddr.getZipCode();
                 } else {
-                    this.currencyCode = this.currencyCode + "," + customerAddr.h();
+                    this.currencyCode = this.currencyCode + "," + customerAddr.getZipCode();
                 }
             }
-            if (customerAddr.f() != null && !customerAddr.f().trim().equals("")) {
+            if (customerAddr.getState() != null && !customerAddr.getState().trim().equals("")) {
                 if (this.currencyCode.trim().equals("")) {
-                    this.currencyCode = customerAddr.f();
+                    this.currencyCode = customerAddr.getState();
                 } else {
-                    this.currencyCode = this.currencyCode + "," + customerAddr.f();
+                    this.currencyCode = this.currencyCode + "," + customerAddr.getState();
                 }
             }
-            if (customerAddr.c() != null && !customerAddr.c().trim().equals("")) {
+            if (customerAddr.getCountry() != null && !customerAddr.getCountry().trim().equals("")) {
                 if (this.currencyCode.trim().equals("")) {
-                    this.currencyCode = customerAddr.c();
+                    this.currencyCode = customerAddr.getCountry();
                 } else {
-                    this.currencyCode = this.currencyCode + "," + customerAddr.c();
+                    this.currencyCode = this.currencyCode + "," + customerAddr.getCountry();
                 }
             }
         }
         if (customerShipping != null) {
-            if (customerShipping.a() != null && !customerShipping.a().trim().equals("")) {
-                this.customerShippingAddress = customerShipping.a();
+            if (customerShipping.getAddress() != null && !customerShipping.getAddress().trim().equals("")) {
+                this.customerShippingAddress = customerShipping.getAddress();
             }
-            if (customerShipping.b() != null && !customerShipping.b().trim().equals("")) {
+            if (customerShipping.getCity() != null && !customerShipping.getCity().trim().equals("")) {
                 if (this.customerShippingAddress.trim().equals("")) {
-                    this.customerShippingAddress = customerShipping.b();
+                    this.customerShippingAddress = customerShipping.getCity();
                 } else {
-                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.b();
+                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.getCity();
                 }
             }
-            if (customerShipping.h() != null && !customerShipping.h().trim().equals("")) {
+            if (customerShipping.getZipCode() != null && !customerShipping.getZipCode().trim().equals("")) {
                 if (this.customerShippingAddress.trim().equals("")) {
-                    this.customerShippingAddress = customerShipping.h();
+                    this.customerShippingAddress = customerShipping.getZipCode();
                 } else {
-                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.h();
+                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.getZipCode();
                 }
             }
-            if (customerShipping.f() != null && !customerShipping.f().trim().equals("")) {
+            if (customerShipping.getState() != null && !customerShipping.getState().trim().equals("")) {
                 if (this.customerShippingAddress.trim().equals("")) {
-                    this.customerShippingAddress = customerShipping.f();
+                    this.customerShippingAddress = customerShipping.getState();
                 } else {
-                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.f();
+                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.getState();
                 }
             }
-            if (customerShipping.c() != null && !customerShipping.c().trim().equals("")) {
+            if (customerShipping.getCountry() != null && !customerShipping.getCountry().trim().equals("")) {
                 if (this.customerShippingAddress.trim().equals("")) {
-                    this.customerShippingAddress = customerShipping.c();
+                    this.customerShippingAddress = customerShipping.getCountry();
                 } else {
-                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.c();
+                    this.customerShippingAddress = this.customerShippingAddress + "," + customerShipping.getCountry();
                 }
             }
         }
@@ -10838,16 +10846,16 @@ import androidx.appcompat.app.ActionBar;
 
                 for (int j = 0; j < cartItems.size(); j++) {
                     InvoiceItem itemInventory = cartItems.get(j);
-                    String productCodeInventory = itemInventory.c();
+                    String productCodeInventory = itemInventory.getNote();
 
                     // The code is compared first and the name only after it, so both must match
                     // before any quantity is checked.
                     if (productCodeInventory.equals(productCodeCart)) {
 
-                        String productNameInventory = itemInventory.h();
+                        String productNameInventory = itemInventory.getProductName();
                         if (productNameInventory.equals(productNameCart)) {
 
-                            Double productQtyCatalog = itemInventory.l();
+                            Double productQtyCatalog = itemInventory.getTotal();
 
                             if (!isModification) {
                                 Log.d("isOrderUpdate", "" + isModification);
@@ -10856,13 +10864,13 @@ import androidx.appcompat.app.ActionBar;
                                 // An empty saved list means nothing is compared on this path.
                                 for (int k = 0; k < items.size(); k++) {
 
-                                    String productCodeOrder = items.get(k).u();
-                                    String productNameOrder = items.get(k).m();
+                                    String productCodeOrder = items.get(k).getAlias();
+                                    String productNameOrder = items.get(k).getNote();
 
 
                                     if (productCodeOrder.equals(productCodeCart) && productNameOrder.equals(productNameCart)) {
-                                        Double oldQuantity = items.get(k).n();
-                                        String stockDeductOldValue = items.get(k).p();
+                                        Double oldQuantity = items.get(k).getScale();
+                                        String stockDeductOldValue = items.get(k).getSize();
                                         Log.d("Oldquantity", "" + oldQuantity);
                                         Log.d("Newquantity", "" + productQtyCart);
                                         // Starts from the saved entry, so an unchanged quantity in
@@ -11077,17 +11085,17 @@ import androidx.appcompat.app.ActionBar;
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         return false;
     }
 
     // Search filter
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         // Filters only when an adapter exists, and always returns false.
         SalesOrderAdapter searchAdapter = adapter;
         if (searchAdapter != null) {
-            searchAdapter.filter(query);
+            searchAdapter.filterProducts(query);
         }
         return false;
     }
@@ -11147,11 +11155,11 @@ import androidx.appcompat.app.ActionBar;
         // Parts are read from b() in the order a, b, j, i, d and trimmed at once, so each must be
         // non-null. Blank parts are skipped and the rest are joined with ", ". For example, "",
         // "MG Road", "Pune", "", "India" gives "MG Road, Pune, India".
-        String strFirstLine = sellerAddressDetails.b().a().trim();
-        String strSecondLine = sellerAddressDetails.b().b().trim();
-        String strCity = sellerAddressDetails.b().j().trim();
-        String strState = sellerAddressDetails.b().i().trim();
-        String strCountry = sellerAddressDetails.b().d().trim();
+        String strFirstLine = sellerAddressDetails.getCurrentUom().getAddressLine1().trim();
+        String strSecondLine = sellerAddressDetails.getCurrentUom().getAddressLine2().trim();
+        String strCity = sellerAddressDetails.getCurrentUom().getCity().trim();
+        String strState = sellerAddressDetails.getCurrentUom().getState().trim();
+        String strCountry = sellerAddressDetails.getCurrentUom().getCountry().trim();
 
         if ((strFirstLine != null) && !(strFirstLine.equals(""))) {
             fullAddress = strFirstLine;

@@ -94,7 +94,7 @@ public class SalesOrderHistoryFragment extends Fragment implements
         // searchByDateLayout must already be bound, so bindViews has to run before this method.
         searchByDateLayout.setVisibility(View.VISIBLE);
         appHelper = new AppUtils(getActivity());
-        appHelper.checkConnection(getActivity());
+        appHelper.onStateChangeStart(getActivity());
         dateSettings = new ConfigRecord();
         dateSettings = appHelper.loadCurrentFirmSettings();
         orderRepository = new OrderSheetManager(getActivity());
@@ -349,11 +349,11 @@ public class SalesOrderHistoryFragment extends Fragment implements
         setHasOptionsMenu(true);
         androidx.appcompat.app.ActionBar actionBar = MainActivity.instance
                 .getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.create_message));
-        MainActivity.instance.getSupportActionBar().a(
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.create_message));
+        MainActivity.instance.getSupportActionBar().setTitle(
                 getString(R.string.create_message));
 
         customerSpinner.setTitle(getActivity().getString(R.string.customer_names));
@@ -424,7 +424,7 @@ public class SalesOrderHistoryFragment extends Fragment implements
             int productCategory = customerObj.getStock();
             String SO_name = customerObj.getName();
             ArrayList<MediaItem> dateArray;
-            dateArray = orderRepository.getOrdersByIndex(SO_name, productCategory);
+            dateArray = orderRepository.getOrdersAt(SO_name, productCategory);
             // An empty order list means there is nothing to export, so no file is created.
             if (dateArray.size() > 0) {
                 exportCustomerReport(productCategory, SO_name, dateArray);
@@ -459,8 +459,8 @@ public class SalesOrderHistoryFragment extends Fragment implements
             androidx.fragment.app.FragmentManager fragmentManager = MainActivity.instance.getSupportFragmentManager();
             fragment.setArguments(params);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(R.id.fl_customer_order_list, fragment);
-            transaction.a();
+            transaction.replace(R.id.fl_customer_order_list, fragment);
+            transaction.commit();
         } else {
             Toast.makeText(getActivity(), getString(R.string.note_party_name), Toast.LENGTH_LONG).show();
         }
@@ -747,7 +747,7 @@ public class SalesOrderHistoryFragment extends Fragment implements
         slug = "";
         for (int i = 0; i < uniqueDates.size(); i++) {
             String date = appHelper
-                    .convertToShortDisplayDate(uniqueDates.get(i)
+                    .reformatDate(uniqueDates.get(i)
                             .getSlug());
             if (i == 0) {
                 // Each date is quoted so that a date format containing commas stays in one CSV

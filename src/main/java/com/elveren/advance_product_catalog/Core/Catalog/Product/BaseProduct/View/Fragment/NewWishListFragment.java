@@ -157,12 +157,12 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.create_wish_list));
-        MainActivity.instance.d().a(getString(R.string.create_wish_list));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.create_wish_list));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.create_wish_list));
     }
 
     private void applyArguments() {
@@ -178,20 +178,20 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
                     flag = bundle.getString("flag");
                     fillEditFields();
                     submitButton.setText(getResources().getString(R.string.update));
-                    ActionBar actionBar = MainActivity.instance.d();
-                    actionBar.e(false);
-                    actionBar.d(true);
-                    actionBar.g(true);
-                    actionBar.a(getResources().getString(R.string.edit_wishlist));
-                    MainActivity.instance.d().a(getResources().getString(R.string.edit_wishlist));
+                    ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+                    actionBar.setDisplayHomeAsUpEnabled(false);
+                    actionBar.setDisplayShowHomeEnabled(true);
+                    actionBar.setDisplayShowTitleEnabled(true);
+                    actionBar.setTitle(getResources().getString(R.string.edit_wishlist));
+                    MainActivity.instance.getSupportActionBar().setTitle(getResources().getString(R.string.edit_wishlist));
                 }
             } else {
-                ActionBar actionBar = MainActivity.instance.d();
-                actionBar.e(false);
-                actionBar.d(true);
-                actionBar.g(true);
-                actionBar.a(getResources().getString(R.string.add_wish_list_header));
-                MainActivity.instance.d().a(getResources().getString(R.string.add_wish_list_header));
+                ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(getResources().getString(R.string.add_wish_list_header));
+                MainActivity.instance.getSupportActionBar().setTitle(getResources().getString(R.string.add_wish_list_header));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -218,7 +218,7 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
     private void mergeUpdatedProducts() {
         ArrayList<AccountProfile> products = productStore.getProducts();
 
-        ArrayList<AccountProfile> wishlistProduct = wishlistDatabase.getWishlistProducts(wishlistName);
+        ArrayList<AccountProfile> wishlistProduct = wishlistDatabase.loadProductsByGroup(wishlistName);
 
         for (int i = 0; i < products.size(); i++) {
             String code = products.get(i).getProductCode();
@@ -276,17 +276,17 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
         // shown and restored by the cancel button.
         menu.findItem(R.id.search).setVisible(false);
 
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.g(false);
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
 
 
-        final EditText searchInput = (EditText) actionBar.g()
+        final EditText searchInput = (EditText) actionBar.getCustomView()
                 .findViewById(R.id.edtSearch);
-        LinearLayout layout = (LinearLayout) actionBar.g()
+        LinearLayout layout = (LinearLayout) actionBar.getCustomView()
                 .findViewById(R.id.searchlayout);
-        final ImageView cancelButton = (ImageView) actionBar.g()
+        final ImageView cancelButton = (ImageView) actionBar.getCustomView()
                 .findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
 
@@ -335,8 +335,8 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 menu.findItem(R.id.search).setVisible(true);
                 searchInput.setText("");
@@ -400,16 +400,16 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
      * runs whether or not the save succeeded.
      */
     private void insertWishlist() {
-        wishlistDatabase.setWishlistItems(selectedProducts);
+        wishlistDatabase.setFlaggedRecords(selectedProducts);
 
-        if (wishlistDatabase.saveWishlist(nameEdit.getText().toString().trim()) > 0) {
+        if (wishlistDatabase.saveGroupItems(nameEdit.getText().toString().trim()) > 0) {
 
             Analytics.getInstance().trackEvent("WishList", "Add", "fragment_new_wish_list", 1);
             Toast.makeText(getActivity(), getResources().getString(R.string.wishlist_added_success), Toast.LENGTH_SHORT).show();
             nameEdit.setText("");
         }
 
-        getActivity().getSupportFragmentManager().e();
+        getActivity().getSupportFragmentManager().popBackStack();
 
 
     }
@@ -432,7 +432,7 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
             // A local instance shadows the field, so the staged record lives only in this
             // instance, which is then passed on to saveToDatabase.
             SheetSyncManager wishlistDatabase = new SheetSyncManager(getActivity());
-            wishlistDatabase.setWishlistItems(wlist);
+            wishlistDatabase.setFlaggedRecords(wlist);
             boolean isExists = wishlistDatabase.wishlistExists(nameEdit.getText().toString());
             if (nameEdit.getText().toString()
                     .equalsIgnoreCase(wishlistName)) {
@@ -460,12 +460,12 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
             long rowId = wishlistDatabase.updateWishlistName(nameEdit.getText().toString().trim());
             Log.d("fwln", "aa_rowId " + rowId);
 
-            wishlistDatabase.setWishlistItems(selectedProducts);
+            wishlistDatabase.setFlaggedRecords(selectedProducts);
 
             // Drop the entries stored under the previous name before saving again
             wishlistDatabase.deleteWishlist(wishlistName);
 
-            long savedRowId = wishlistDatabase.saveWishlist(nameEdit.getText().toString().trim());
+            long savedRowId = wishlistDatabase.saveGroupItems(nameEdit.getText().toString().trim());
             Log.d("fwln", "aa_rowId1 " + savedRowId);
             // Any result other than -1 counts as success, unlike insertWishlist, which requires a
             // positive value; the fragment manager call then runs only while the fragment still
@@ -474,7 +474,7 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
                 Analytics.getInstance().trackEvent("WishList", "Update", "fragment_new_wish_list", 1);
                 Toast.makeText(getActivity(), getResources().getString(R.string.wishlist_updated_success), Toast.LENGTH_SHORT).show();
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().e();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import app.cart.storage.CartPreferences;
 import app.catalog.adapter.ProductConfigAdapter;
 import app.catalog.attribute.model.ProductAttribute;
-import app.catalog.store.CatalogRepository;
+import app.catalog.store.AttributeStore;
 import app.facade.DataFacade;
 import app.order.shipping.AccountProfile;
 import app.sheets.sync2.SheetSyncManager;
@@ -50,7 +50,7 @@ public class ProductDetailConfigFragment extends DialogFragment implements View.
     private String savedConfig;
     private AccountProfile product;
     private SheetSyncManager productDatabase;
-    private CatalogRepository attributeDatabase;
+    private AttributeStore attributeDatabase;
     private Bundle arguments;
     private DataFacade catalogLoader;
     private View rootView;
@@ -86,16 +86,16 @@ public class ProductDetailConfigFragment extends DialogFragment implements View.
     private void readArguments() {
         arguments = getArguments();
         if (arguments != null) {
-            product = productDatabase.getProductById(arguments.getInt("id"));
+            product = productDatabase.getAttributeGroup(arguments.getInt("id"));
             selectedAttributes = new ArrayList<>();
             ArrayList<Integer> attributeIds = new ArrayList<>();
             // A blank or whitespace-only suffix skips the attribute lookup, leaving the product's
             // existing entries in place.
             if ((product.getSuffix() != null) && !(product.getSuffix().trim()).equals("")) {
-                attributeIds = attributeDatabase.getIds(product.getSuffix().trim());
+                attributeIds = attributeDatabase.productIdsFor(product.getSuffix().trim());
                 if (attributeIds != null && attributeIds.size() != 0)
                     for (int i = 0; i < attributeIds.size(); i++) {
-                        selectedAttributes.add(productDatabase.getAttributeById(attributeIds.get(i)));
+                        selectedAttributes.add(productDatabase.getProductAttribute(attributeIds.get(i)));
                     }
                 product.setEntries(selectedAttributes);
             }
@@ -203,7 +203,7 @@ public class ProductDetailConfigFragment extends DialogFragment implements View.
         dialogLauncher = new AppUtils(getActivity());
         productConfigStore = new CartPreferences(MainActivity.instance);
         productDatabase = new SheetSyncManager(getActivity());
-        attributeDatabase = new CatalogRepository(getActivity());
+        attributeDatabase = new AttributeStore(getActivity());
         catalogLoader = new DataFacade(getActivity());
         new ConfigRecord();
         catalogLoader.getCurrentSession();

@@ -56,7 +56,7 @@ import com.elveren.advance_product_catalog.Core.Util.ImageDialogHelper;
 import com.elveren.advance_product_catalog.Core.Util.ImageSlidingIndicator.ImageSpringIndicator;
 import app.store.records.model.ConfigRecord;
 import app.facade.DataFacade;
-import app.core.main.feature.catalog.inventory.repository.CatalogRepository;
+import app.catalog.repository.CatalogRepository;
 import app.core.main.feature.catalog.product.attribute.ProductAttributeRepository;
 import app.attributes.importer.AttributeImporter;
 import app.catalog.attribute.model.ProductAttribute;
@@ -76,12 +76,13 @@ import app.data.DataGateway;
 import app.model.failed.FailedEntry;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import remote.sheets.SheetsRequest;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import androidx.core.util.Pair;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -386,12 +387,12 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
     private void setupActionBar() {
 
-        ActionBar bar = MainActivity.instance.d();
-        bar.e(false);
-        bar.d(true);
-        bar.g(true);
-        bar.a(getString(R.string.product_detail));
-        MainActivity.instance.d().a(getString(R.string.product_detail));
+        ActionBar bar = MainActivity.instance.getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(false);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setTitle(getString(R.string.product_detail));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.product_detail));
     }
 
     /**
@@ -501,7 +502,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
     /**
      * The upload runs only when at least one store exists, the active store has a non-empty sheet
-     * URL, and AppUtils.isOnline is true; each failed check shows its own toast and stops.
+     * URL, and AppUtils.isReachable is true; each failed check shows its own toast and stops.
      */
     private void uploadProduct() {
 
@@ -514,7 +515,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
             if (sheetUrl != null && !sheetUrl.equals("")) {
 
-                if (AppUtils.isOnline) {
+                if (AppUtils.isReachable) {
                     uploadToServer();
                 } else {
                     Toast.makeText(getActivity(), "Please connect to internet.", Toast.LENGTH_SHORT).show();
@@ -532,13 +533,13 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Builds the body, then sends it through a new SheetSyncManager built on a SheetsRequest. That
+     * Builds the body, then sends it through a new SheetSyncManager built on a CompositeSubscription. That
      * instance stays in favoriteDatabase, so later favorite and tier calls go through it.
      */
     private void uploadToServer() {
 
         String uploadJson = buildUploadJson();
-        SheetsRequest sheetsRequest = new SheetsRequest();
+        CompositeSubscription sheetsRequest = new CompositeSubscription();
         favoriteDatabase = new SheetSyncManager(sheetsRequest, getContext());
         favoriteDatabase.setGroupName(uploadJson);
         favoriteDatabase.setCurrentProduct(product);
@@ -607,7 +608,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      * Only shows the success toast, using MainActivity.instance for both the context and the
      * string lookup.
      */
-    public void onProductUploaded(b.h.l.d_2<String, Integer> results,
+    public void onProductUploaded(Pair<String, Integer> results,
                                   ArrayList<FailedEntry> failedProducts, AccountProfile product) {
 
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.product_uploaded_Success), Toast.LENGTH_SHORT).show();
@@ -681,12 +682,12 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                         keyValue.setRemark(productName);
                         ArrayList<FlaggedRecord> keyValues = new ArrayList<>();
                         keyValues.add(keyValue);
-                        favoriteDatabase.addFavorites(keyValues);
-                        favoriteDatabase.setFavoriteGroup("Default");
+                        favoriteDatabase.setFlaggedRecords(keyValues);
+                        favoriteDatabase.saveGroupItems("Default");
                         favoriteButton.setBackground(getResources().getDrawable(R.drawable.favourites_00));
                         Toast.makeText(getActivity(), getResources().getString(R.string.set_as_default_favorite), Toast.LENGTH_SHORT).show();
                         Analytics.getInstance().trackEvent("Products", "Favorite Set", "Product Detail", 1L);
-                        favoriteDatabase.setFavoriteFlag(isFavorite, productCode);
+                        favoriteDatabase.insertRow(isFavorite, productCode);
                     }
                 }
                 break;
@@ -762,11 +763,11 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     keyValue.setCaption(productCode);
                     ArrayList<FlaggedRecord> keyValues = new ArrayList<>();
                     keyValues.add(keyValue);
-                    favoriteDatabase.addFavorites(keyValues);
+                    favoriteDatabase.setFlaggedRecords(keyValues);
                     // position indexes wishlists, which must be the list handed to
                     // WishlistAdapter.
-                    favoriteDatabase.setFavoriteGroup(wishlists.get(position).getName());
-                    favoriteDatabase.setFavoriteFlag(true, productCode);
+                    favoriteDatabase.saveGroupItems(wishlists.get(position).getName());
+                    favoriteDatabase.insertRow(true, productCode);
                     appNavigator.openScreen("Product Detail", arguments);
                     Toast.makeText(getActivity(), getResources().getString(R.string.set_as_favorite) + " in " + wishlists.get(position).getName(), Toast.LENGTH_SHORT).show();
                     Analytics.getInstance().trackEvent("Products", "Favorite Set", "Product Detail", 1L);
@@ -1179,7 +1180,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             try {
                 if (favoriteDatabase.getTierList(productCode).size() > 0) {
 
-                    tierGroupList = new CustomerSyncManager(getActivity()).loadOptions();
+                    tierGroupList = new CustomerSyncManager(getActivity()).loadCountedItems();
                     if (tierGroupList != null && tierGroupList.size() > 0) {
 
                         tierPriceCard.setVisibility(View.VISIBLE);
@@ -1261,13 +1262,13 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             for (int i = 0; imageList.size() > i; i++) {
 
                 if (imageList.get(i).getTag().equals("Image URL")) {
-                    Picasso picasso = Picasso.b();
+                    Picasso picasso = Picasso.get();
                     RequestCreator creator = picasso.load(imageList.get(i).getValue());
-                    creator.a(R.drawable.no_image_not_available_sorry);
+                    creator.placeholder(R.drawable.no_image_not_available_sorry);
                     creator.into(urlImageView);
                     BitmapDrawable drawable = (BitmapDrawable) urlImageView.getDrawable();
                     Bitmap bitmap = drawable.getBitmap();
-                    Uri uri = bitmapShareHelper.getImageUri(getActivity(), bitmap);
+                    Uri uri = bitmapShareHelper.saveBitmapToGallery(getActivity(), bitmap);
                     uris.add(uri);
                 } else {
                     url.add(imageList.get(i).getValue());
@@ -1483,7 +1484,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 product = new AccountProfile();
 
 
-                product = favoriteDatabase.getProduct(productId);
+                product = favoriteDatabase.getAttributeGroup(productId);
 
                 // Each getter feeds the field it is assigned to: getName gives the category,
                 // getLabel the name, getSuffix the code, getMargin the default rate and getWeight
@@ -1583,7 +1584,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         try {
             SheetSyncManager sheetSyncManager = new SheetSyncManager(getActivity());
             if (!productCode.equals("")) {
-                if (sheetSyncManager.hasFavorite(productCode)) {
+                if (sheetSyncManager.isFavoriteProduct(productCode)) {
                     sheetSyncManager.deleteFavoriteById(sheetSyncManager.getFavoriteId(productCode));
                 }
             }
@@ -1667,7 +1668,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         isFavorite = false;
         favoriteButton.setBackground(getResources().getDrawable(R.drawable.favourites_0));
         favoriteDatabase.removeFavorite(productCode);
-        favoriteDatabase.setFavoriteFlag(false, productCode);
+        favoriteDatabase.insertRow(false, productCode);
         Toast.makeText(getActivity(), getResources().getString(R.string.remove_wishlist), Toast.LENGTH_SHORT).show();
         Analytics.getInstance().trackEvent("Products", "Favorite UnSet", "Product Detail", 1L);
     }
@@ -1677,7 +1678,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      * as 99.
      */
     private void logTierRow(String productCode1) {
-        Log.d("tierRow", "aa_productDetail= " + (long) favoriteDatabase.getProductRate(productCode1));
+        Log.d("tierRow", "aa_productDetail= " + (long) favoriteDatabase.countTierRows(productCode1));
     }
 
     /**
@@ -1724,7 +1725,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                         // data is deleted.
                         if (deletedRow == 1) {
                             if (attributeList != null && attributeList.size() > 0) {
-                                favoriteDatabase.removeAttributes(attributeList);
+                                favoriteDatabase.countAttributeValues(attributeList);
                             }
                             logTierRow(productCode);
                             deleteProductStockIfAny();
@@ -1733,7 +1734,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                             removeFavoriteFromDb();
                             logProductDelete();
                             Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), Toast.LENGTH_LONG).show();
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
 
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();

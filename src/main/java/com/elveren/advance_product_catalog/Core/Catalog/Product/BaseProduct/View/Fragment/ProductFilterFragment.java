@@ -770,11 +770,11 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.filter_by));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.filter_by));
         setHasOptionsMenu(true);
     }
 
@@ -838,7 +838,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
                                 // The list screen is shown again only when validation passes.
                                 // selectedFilters stays static so the previous fragment can read
                                 // it after this one is popped.
-                                getActivity().getSupportFragmentManager().e();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         } else {
                             // An empty filter list still marks the filter as applied before
@@ -846,7 +846,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
                             ProductListFragment.isFilterApplied = true;
                             ProductListFragment.hasSavedFilter = false;
                             selectedFilters = new ArrayList<>();
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 } else {
@@ -868,12 +868,12 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
                         ProductListFragment.hasSavedFilter = true;
                         if (getActivity() != null) {
                             ProductListFragment.isFilterApplied = true;
-                            getActivity().getSupportFragmentManager().a("Product filter", 1);
+                            getActivity().getSupportFragmentManager().popBackStack("Product filter", 1);
                         }
                     } else {
                         selectedFilters = new ArrayList<>();
                         if (getActivity() != null) {
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 } else {
@@ -883,7 +883,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
                     CustomerListFragment.hasSavedFilter = false;
                     CustomerListFragment.filterApplied = false;
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().e();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 break;
@@ -976,7 +976,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
      */
     public void initServices() {
         AppUtils utils = new AppUtils(getActivity());
-        utils.initialize(getActivity());
+        utils.onStateChangeStart(getActivity());
         categoryRepository = new CatalogRepository(getActivity());
         productRepository = new SheetSyncManager(getActivity());
     }

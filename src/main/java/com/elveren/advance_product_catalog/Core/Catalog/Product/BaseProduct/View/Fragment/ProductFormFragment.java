@@ -46,8 +46,8 @@ import app.catalog.attribute.adapter.AdditionalAttributeAdapter;
 import app.catalog.attribute.model.ProductAttribute;
 import app.catalog.model.ItemDetail;
 import app.catalog.model3.ValueBag;
-import app.catalog.repository.CategoryRepository;
-import app.catalog.store.CatalogRepository;
+import catalog.repository.CategoryRepository;
+import app.catalog.store.AttributeStore;
 import app.customer.sync.CustomerSyncManager;
 import app.model.failed.FailedEntry;
 import app.order.shipping.AccountProfile;
@@ -179,7 +179,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
     private String taxClassName;
     private AccountProfile productDraft;
     private CategoryRepository categoryRepository;
-    private CatalogRepository attributeRepository;
+    private AttributeStore attributeRepository;
     /**
      * Static lists shared with the image and tier price screens. bindViews and onCreateView reset
      * them each time the form is built.
@@ -217,13 +217,13 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 customerTierProduct.setRemark(shortNameField.getText().toString().trim());
                 customerTierProduct.setCaption(productCodeField.getText().toString().trim());
                 tempWishlistItems.add(customerTierProduct);
-                productRepository.setTierProducts(tempWishlistItems);
+                productRepository.setFlaggedRecords(tempWishlistItems);
                 // The position comes from the adapter built over wishlistItems, so the two lists
                 // must stay in the same order.
-                productRepository.setWishlistName(wishlistItems.get(position).getName());
-                productRepository.setFavorite(true, productCodeField.getText().toString().trim());
+                productRepository.saveGroupItems(wishlistItems.get(position).getName());
+                productRepository.insertRow(true, productCodeField.getText().toString().trim());
                 wishlistDialog.dismiss();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -263,10 +263,10 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
      */
     private void populateFromArguments() {
         try {
-            ActionBar actionBar = MainActivity.instance.d();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.g(true);
+            ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             Bundle arguments = getArguments();
             if (arguments != null) {
                 // Edit from a list: every field comes from the bundle, except the stock figures,
@@ -300,7 +300,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     taxStatus = arguments.getString("tax_status");
                     taxClassName = arguments.getString("tax_class_name");
                     taxClassId = arguments.getInt("tax_class_id");
-                    actionBar.a(getString(R.string.edit_product));
+                    actionBar.setTitle(getString(R.string.edit_product));
                     // Must run after all fields are set, because it copies them into the views and
                     // loads images and tier prices.
                     fillFormFromData();
@@ -336,14 +336,14 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     taxStatus = productRecord.getNote();
                     taxClassName = productRecord.getRemark();
                     taxClassId = productRecord.getLevel();
-                    actionBar.a(getString(R.string.edit_product));
+                    actionBar.setTitle(getString(R.string.edit_product));
                     fillFormFromData();
                 } else if (arguments.containsKey("flag_category")) {
-                    actionBar.a(getString(R.string.add_product));
+                    actionBar.setTitle(getString(R.string.add_product));
                     flagCategory = arguments.getString("flag_category");
                 } else {
-                    actionBar.a(getString(R.string.add_product));
-                    MainActivity.instance.d().a(getString(R.string.add_product));
+                    actionBar.setTitle(getString(R.string.add_product));
+                    MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_product));
                     // Add mode: hide the update and delete buttons, show save, and use the free
                     // text unit field instead of the stored unit text.
                     updateContainer.setVisibility(8);
@@ -352,8 +352,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     otherUomLayout.setVisibility(0);
                 }
             } else {
-                actionBar.a(getString(R.string.add_product));
-                MainActivity.instance.d().a(getString(R.string.add_product));
+                actionBar.setTitle(getString(R.string.add_product));
+                MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_product));
                 updateContainer.setVisibility(8);
                 saveContainer.setVisibility(0);
                 otherUomContainer.setVisibility(8);
@@ -486,12 +486,12 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 customerTierProduct.setCaption(productCodeField.getText().toString().trim());
                 dbWishlistItems = new ArrayList<>();
                 dbWishlistItems.add(customerTierProduct);
-                productRepository.setTierProducts(dbWishlistItems);
-                productRepository.setWishlistName("Default");
+                productRepository.setFlaggedRecords(dbWishlistItems);
+                productRepository.saveGroupItems("Default");
                 favoriteButton.setBackground(getResources().getDrawable(R.drawable.favourites_00));
                 Toast.makeText(getActivity(),getActivity().getString(R.string.set_as_default_favorite),0).show();
-                productRepository.setFavorite(isFavorite,productCodeField.getText().toString().trim());
-                getActivity().getSupportFragmentManager().e();
+                productRepository.insertRow(isFavorite,productCodeField.getText().toString().trim());
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -649,7 +649,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 } else {
                     updateContainer.setVisibility(8);
                     saveContainer.setVisibility(0);
-                    MainActivity.instance.d().a(getString(R.string.add_product));
+                    MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_product));
                     otherUomContainer.setVisibility(8);
                     otherUomLayout.setVisibility(0);
                     item1 = getActivity().getString(R.string.add_new_category);
@@ -696,7 +696,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 favoriteButton.setBackground(getResources().getDrawable(R.drawable.favourites_0));
                 wishlistDialog.dismiss();
-                getActivity().getSupportFragmentManager().e();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -1024,15 +1024,15 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         helper = new AppUtils(getActivity());
         dbHelper = new CatalogDatabaseHelper(getActivity());
         productRepository = new SheetSyncManager(getActivity());
-        attributeRepository = new CatalogRepository(getActivity());
-        helper.initialize(getActivity());
+        attributeRepository = new AttributeStore(getActivity());
+        helper.onStateChangeStart(getActivity());
         appSettings = new ConfigRecord();
         KeyValueEntry keyValuePrefs = new KeyValueEntry();
         // The instance is created and not kept.
         new CustomerSyncManager(getActivity());
         tierPrices = new ArrayList<ItemRecord>();
         taxClasses = new ArrayList<ValueBag>();
-        this.appSettings = helper.getAppSettings();
+        this.appSettings = new com.elveren.advance_product_catalog.Core.Util.DateRangeHelper(getActivity()).loadCurrentFirmSettings();
         this.categoryRepository = new CategoryRepository(getActivity());
         bindViews();
         setButtonListeners();
@@ -1327,7 +1327,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
      */
     private void deleteProductDataRecord() {
         if (!productCodeField.getText().toString().trim().equals("")) {
-            Log.d("sp1", "delete" + categoryRepository.deleteProduct(productCodeField.getText().toString().trim(), categoryName));
+            Log.d("sp1", "delete" + categoryRepository.updateCategoryWithProducts(productCodeField.getText().toString().trim(), categoryName));
         }
     }
 
@@ -1562,8 +1562,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_volume), Toast.LENGTH_LONG).show();
             } else {
                 // Weight and volume may hold at most one decimal point.
-                int volumeDecimalPointCount = helper.countDecimalPoints(volumeField);
-                int weightDecimalPointCount = helper.countDecimalPoints(weightField);
+                int volumeDecimalPointCount = helper.countDots(volumeField);
+                int weightDecimalPointCount = helper.countDots(weightField);
                 if (weightDecimalPointCount == 1 || weightDecimalPointCount == 0) {
                     if (volumeDecimalPointCount == 1 || volumeDecimalPointCount == 0) {
                         accountProfile.setAmount(volumeVal);
@@ -1590,10 +1590,10 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
     private ArrayList<ProductAttribute> loadProductAttributes() {
         ArrayList<ProductAttribute> rvAttributeList = new ArrayList<>();
         if (!productCodeField.getText().toString().trim().equals("")) {
-            ArrayList<Integer> rowIdList = attributeRepository.getIds(productCodeField.getText().toString().trim());
+            ArrayList<Integer> rowIdList = attributeRepository.productIdsFor(productCodeField.getText().toString().trim());
             if (rowIdList != null && rowIdList.size() != 0) {
                 for (int i = 0; i < rowIdList.size(); i++) {
-                    ProductAttribute attributes = productRepository.getAttributeById(rowIdList.get(i));
+                    ProductAttribute attributes = productRepository.getProductAttribute(rowIdList.get(i));
                     rvAttributeList.add(attributes);
                 }
             }
@@ -1662,7 +1662,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         try {
             SheetSyncManager sheetHelper = new SheetSyncManager(getActivity());
             if (!productCodeField.getText().toString().trim().equals("") && sheetHelper.hasAttributes(productCodeField.getText().toString().trim())) {
-                sheetHelper.deleteAttributes(sheetHelper.getAttributesByProductCode(productCodeField.getText().toString().trim()));
+                sheetHelper.countAttributeValues(sheetHelper.getAttributesFor(productCodeField.getText().toString().trim()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1711,7 +1711,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     int j = 1;
                     // No attribute names stored under the last image path: names follow the list
                     // position, as in add mode.
-                    if (attributeRepository.getNames(imagePath).size() == 0) {
+                    if (attributeRepository.keysForProduct(imagePath).size() == 0) {
                         if (i == 0) {
                             filename = "Image" + ".jpg";
                             attributeId = "Image";
@@ -1757,7 +1757,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     outputImagePath = file.getPath();
                 }
                 ProductAttribute productAttribute = new ProductAttribute();
-                productAttribute.setAttributeId(attributeId);
+                productAttribute.setAttributeName(attributeId);
                 productAttribute.setAttributeValue(outputImagePath);
                 // Attribute rows are tied to the product by code, stored as the previous value.
                 productAttribute.setPreviousValue(productCodeField.getText().toString());
@@ -1926,8 +1926,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             } else if (volumeField.getText().toString().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_volume), Toast.LENGTH_LONG).show();
             } else {
-                int weightDecimalPointCount = helper.countDecimalPoints(weightField);
-                int volumeDecimalPointCount = helper.countDecimalPoints(volumeField);
+                int weightDecimalPointCount = helper.countDots(weightField);
+                int volumeDecimalPointCount = helper.countDots(volumeField);
                 if (weightDecimalPointCount == 1 || weightDecimalPointCount == 0) {
                     if (volumeDecimalPointCount == 1 || volumeDecimalPointCount == 0) {
                         if (weightField.getText().toString().equals("")) {
@@ -1973,7 +1973,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             if (costPriceField.getText().toString().trim().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_costprice), Toast.LENGTH_LONG).show();
             } else {
-                int costDecimalPoint = helper.countDecimalPoints(costPriceField);
+                int costDecimalPoint = helper.countDots(costPriceField);
                 if (costDecimalPoint == 1 || costDecimalPoint == 0) {
                     if (!costPriceField.getText().toString().trim().equals("")) {
                         accountProfile.setTotal(Float.parseFloat(costPriceField.getText().toString().trim()));
@@ -2034,12 +2034,12 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             if (rateField.getText().toString().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_rate), Toast.LENGTH_LONG).show();
             } else {
-                int rateDecimalPoint = helper.countDecimalPoints(rateField);
+                int rateDecimalPoint = helper.countDots(rateField);
                 if (rateDecimalPoint == 1 || rateDecimalPoint == 0) {
                     if (costPriceField.getText().toString().trim().equals(".")) {
                         Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_costprice), Toast.LENGTH_LONG).show();
                     } else {
-                        int costPriceDecimalVal = helper.countDecimalPoints(costPriceField);
+                        int costPriceDecimalVal = helper.countDots(costPriceField);
                         if (costPriceDecimalVal == 1 || costPriceDecimalVal == 0) {
                             accountProfile.setWeight(Float.parseFloat(rateField.getText().toString().trim()));
                             if (!costPriceField.getText().toString().trim().equals("")) {
@@ -2050,7 +2050,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                             if (specialPriceField.getText().toString().trim().equals(".")) {
                                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_special_price), Toast.LENGTH_LONG).show();
                             } else {
-                                int specialPriceDecimalVal = helper.countDecimalPoints(specialPriceField);
+                                int specialPriceDecimalVal = helper.countDots(specialPriceField);
                                 if (specialPriceDecimalVal == 1 || specialPriceDecimalVal == 0) {
                                     String specialPriceVal = specialPriceField.getText().toString().trim();
                                     String rateVal = rateField.getText().toString().trim();
@@ -2201,7 +2201,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     customerList.add(customerTierPrice);
                 }
             }
-            productRepository.insertTierPrices(customerList, failedCustomerUploads);
+            productRepository.saveTierPrices(customerList, failedCustomerUploads);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2223,7 +2223,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             } else {
                 accountProfile.setToken("");
             }
-            productManager.updateProduct(accountProfile, failedProductList);
+            productManager.addSingleProduct(accountProfile, failedProductList);
             int failureCount = failedProductList.size();
             if (failureCount == 0) {
                 // Callers always pass true, so the old-code records are always renamed to the
@@ -2254,7 +2254,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         // An image row whose file path is no longer stored for its product is
                         // dropped before saving.
                         if (imageAttribute.contains("Image") && !imageAttribute.equals("Image URL")) {
-                            Boolean isExist = attributeRepository.checkEntry(imageValue, imagePrevValue);
+                            Boolean isExist = attributeRepository.attributeExists(imageValue, imagePrevValue);
                             if (!isExist) {
                                 attributeItems.remove(removedAttributes.get(i));
                             }
@@ -2275,44 +2275,44 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 // storage.
                 saveImages("update");
 
-                productRepository.markSheetChanged("Product Attributes");
+                productRepository.setSheetName("Product Attributes");
                 // Moves the stored attribute rows from the original code to the saved code before
                 // the current rows are saved.
                 productRepository.updateAttributeProductCode(accountProfile.getSuffix(), productCode);
-                productRepository.saveAttributes(attributeItems, failedProductList);
+                productRepository.mapAttributes(attributeItems, failedProductList);
 
                 if (failedProductList.size() > 0) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 }
-                int categoryRowId = categoryRepository.getRowId(productCode, categoryName);
+                int categoryRowId = categoryRepository.deleteProductCategory(productCode, categoryName);
                 // A typed new category is linked to an existing category of that name when one
                 // exists. Otherwise the product is linked under that name using the row id of its
                 // old category.
                 if (categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString()
                         .equals(getActivity().getString(R.string.add_new_category))) {
                     if (!categoryNameField.getText().toString().trim().equals("")) {
-                        Boolean exists = categoryRepository.exists("", categoryNameField.getText().toString().trim());
+                        Boolean exists = categoryRepository.categoryExists("", categoryNameField.getText().toString().trim());
                         if (exists) {
-                            Integer rowId = categoryRepository.getRowId("", categoryNameField.getText().toString().trim());
-                            String productProperties = categoryRepository.getProductProperties("", categoryNameField.getText().toString().trim());
-                            categoryRepository.linkProduct(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), rowId, productProperties);
+                            Integer rowId = categoryRepository.deleteProductCategory("", categoryNameField.getText().toString().trim());
+                            String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
+                            categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), rowId, productProperties);
                         } else {
-                            if (!categoryRepository.exists(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim())) {
-                                categoryRepository.linkProduct(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), Integer.valueOf(categoryRowId), "");
+                            if (!categoryRepository.categoryExists(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim())) {
+                                categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), Integer.valueOf(categoryRowId), "");
                             }
                         }
                     }
                 } else {
-                    Boolean existsCategory = categoryRepository.exists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
+                    Boolean existsCategory = categoryRepository.categoryExists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                     if (existsCategory) {
-                        Integer rowId = categoryRepository.getRowId("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
+                        Integer rowId = categoryRepository.deleteProductCategory("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                         // The product properties are looked up with the typed category text, not
                         // the spinner value.
-                        String productProperties = categoryRepository.getProductProperties("", categoryNameField.getText().toString().trim());
-                        categoryRepository.linkProduct(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
+                        String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
+                        categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
                     } else {
-                        if (!categoryRepository.exists(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString())) {
-                            categoryRepository.linkProduct(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), Integer.valueOf(categoryRowId), "");
+                        if (!categoryRepository.categoryExists(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString())) {
+                            categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), Integer.valueOf(categoryRowId), "");
                         }
                     }
                 }
@@ -2345,7 +2345,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         addToWishlistIfFavorite();
                     } else {
                         if (getActivity() != null)
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 Analytics.getInstance().trackEvent("Products", "Update", "Add New Product", 1);
@@ -2378,7 +2378,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 // Cost must be a number with at most one decimal point. Without a rate, a special
                 // price is refused.
                 if (!costPriceField.getText().toString().trim().equals("")) {
-                    int costDecimalPoint = helper.countDecimalPoints(costPriceField);
+                    int costDecimalPoint = helper.countDots(costPriceField);
                     if (costDecimalPoint == 1 || costDecimalPoint == 0) {
                         accountProfile.setTotal(Float.parseFloat(costPriceField.getText().toString().trim()));
                         if (!specialPriceField.getText().toString().trim().equals("")) {
@@ -2438,12 +2438,12 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             if (rateField.getText().toString().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_rate), Toast.LENGTH_LONG).show();
             } else {
-                int rateDecimalPoint = helper.countDecimalPoints(rateField);
+                int rateDecimalPoint = helper.countDots(rateField);
                 if (rateDecimalPoint == 1 || rateDecimalPoint == 0) {
                     if (costPriceField.getText().toString().trim().equals(".")) {
                         Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_costprice), Toast.LENGTH_LONG).show();
                     } else {
-                        int costPriceDecimalVal = helper.countDecimalPoints(costPriceField);
+                        int costPriceDecimalVal = helper.countDots(costPriceField);
                         if (costPriceDecimalVal == 1 || costPriceDecimalVal == 0) {
                             accountProfile.setWeight(Float.parseFloat(rateField.getText().toString().trim()));
                             if (!costPriceField.getText().toString().trim().equals("")) {
@@ -2454,7 +2454,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                             if (specialPriceField.getText().toString().trim().equals(".")) {
                                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_special_price), Toast.LENGTH_LONG).show();
                             } else {
-                                int specialPriceDecimalVal = helper.countDecimalPoints(specialPriceField);
+                                int specialPriceDecimalVal = helper.countDots(specialPriceField);
                                 if (specialPriceDecimalVal == 1 || specialPriceDecimalVal == 0) {
                                     String specialPriceVal = specialPriceField.getText().toString().trim();
                                     String rateVal = rateField.getText().toString().trim();
@@ -2574,31 +2574,31 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     if (categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString()
                             .equals(getActivity().getString(R.string.add_new_category))) {
                         if (!categoryNameField.getText().toString().trim().equals("")) {
-                            Boolean exists1 = categoryRepository.exists("", categoryNameField.getText().toString().trim());
+                            Boolean exists1 = categoryRepository.categoryExists("", categoryNameField.getText().toString().trim());
                             if (exists1) {
-                                Integer rowId = categoryRepository.getRowId("", categoryNameField.getText().toString().trim());
-                                String productProperties = categoryRepository.getProductProperties("", categoryNameField.getText().toString().trim());
-                                categoryRepository.linkProduct(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), rowId, productProperties);
+                                Integer rowId = categoryRepository.deleteProductCategory("", categoryNameField.getText().toString().trim());
+                                String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
+                                categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), rowId, productProperties);
                             } else {
-                                if (!categoryRepository.exists(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim())) {
-                                    String productProperties = categoryRepository.getProductProperties("", categoryNameField.getText().toString().trim());
+                                if (!categoryRepository.categoryExists(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim())) {
+                                    String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
                                     // A new category name with no existing row is created with
                                     // this product in it.
-                                    categoryRepository.insertCategoryProduct(categoryNameField.getText().toString().trim(), productCodeField.getText().toString().trim(), productProperties);
+                                    categoryRepository.addCategory(categoryNameField.getText().toString().trim(), productCodeField.getText().toString().trim(), productProperties);
                                 }
                             }
                         }
                     } else {
                         if (!categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString().equals(getActivity().getString(R.string.please_select_category))) {
-                            Boolean existsCategory = categoryRepository.exists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
+                            Boolean existsCategory = categoryRepository.categoryExists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                             if (existsCategory) {
-                                Integer rowId = categoryRepository.getRowId("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
-                                String productProperties = categoryRepository.getProductProperties("", categoryNameField.getText().toString().trim());
-                                categoryRepository.linkProduct(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
+                                Integer rowId = categoryRepository.deleteProductCategory("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
+                                String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
+                                categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
                             } else {
-                                if (!categoryRepository.exists(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString())) {
-                                    String productProperties = categoryRepository.getProductProperties("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
-                                    categoryRepository.insertCategoryProduct(categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), productCodeField.getText().toString().trim(), productProperties);
+                                if (!categoryRepository.categoryExists(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString())) {
+                                    String productProperties = categoryRepository.getCategoryImage("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
+                                    categoryRepository.addCategory(categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), productCodeField.getText().toString().trim(), productProperties);
                                 }
                             }
                         }
@@ -2609,7 +2609,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 Boolean isFirstSync = true;
                 barcode = barcodeField.getText().toString();
                 // The first-sync flag is passed as true for every new product.
-                productManager.addProducts(profileList, failedEntries, isFirstSync);
+                productManager.importProducts(profileList, failedEntries, isFirstSync);
                 saveTierPrices(tierPrices);
 
                 ArrayList<FailedEntry> failedStockAlert = new ArrayList<>();
@@ -2620,7 +2620,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 // Attributes are saved only when there are rows, which includes any images copied
                 // just before.
                 if (attributeItems != null && attributeItems.size() > 0) {
-                    productRepository.saveAttributes(attributeItems, failedEntries);
+                    productRepository.mapAttributes(attributeItems, failedEntries);
                 }
 
                 // Any failure leaves the screen open with a message. Units and navigation are
@@ -2657,7 +2657,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         if (isFavorite) {
                             addToWishlistIfFavorite();
                         } else {
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 }
@@ -2678,7 +2678,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 data.putString("bundle_product_name", productName);
                 data.putString("bundle_product_code", productCode);
                 // Runs before the detail screen opens, with the tag "Add New Product".
-                getActivity().getSupportFragmentManager().a("Add New Product", 1);
+                getActivity().getSupportFragmentManager().popBackStack("Add New Product", 1);
                 AppUtils appUtils = new AppUtils(getActivity());
                 appUtils.openScreen("Product Detail", data);
             }
@@ -2716,7 +2716,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                 int rowDeletedCount = dbHelper.deleteProduct(version);
                                 if (rowDeletedCount == 1) {
                                     if (rvProductProperties != null && rvProductProperties.size() > 0) {
-                                        productRepository.deleteAttributes(rvProductProperties);
+                                        productRepository.countAttributeValues(rvProductProperties);
                                     }
                                     deleteTierPrices(productCode);
                                     deleteProductPriceRecord();
@@ -2727,10 +2727,10 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), 1).show();
                                     // coming from the product detail screen, leave that screen too
                                     if (fromPage.equals("product_detail")) {
-                                        getActivity().getSupportFragmentManager().e();
-                                        getActivity().getSupportFragmentManager().e();
+                                        getActivity().getSupportFragmentManager().popBackStack();
+                                        getActivity().getSupportFragmentManager().popBackStack();
                                     } else {
-                                        getActivity().getSupportFragmentManager().e();
+                                        getActivity().getSupportFragmentManager().popBackStack();
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), 1).show();

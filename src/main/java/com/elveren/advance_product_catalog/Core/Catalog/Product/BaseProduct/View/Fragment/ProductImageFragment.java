@@ -91,12 +91,12 @@ public class ProductImageFragment extends Fragment {
      */
     private void setupActionBar() {
         ActionBar actionBar =
-                MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(productName);
-        MainActivity.instance.d().a(productName);
+                MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(productName);
+        MainActivity.instance.getSupportActionBar().setTitle(productName);
     }
 
     private void setupRecycler() {

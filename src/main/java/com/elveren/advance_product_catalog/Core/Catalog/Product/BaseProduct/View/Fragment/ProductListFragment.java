@@ -58,7 +58,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cart.storage.CartPreferences;
 import app.customer.sync.CustomerSyncManager;
 import app.catalog.model.JsonPayload;
-import app.catalog.core.feature.product.base.attribute.CatalogRepository;
+import app.catalog.store.AttributeStore;
 import app.catalog.attribute.model.ProductAttribute;
 import app.order.shipping.AccountProfile;
 import app.catalog.adapter.ProductListAdapter;
@@ -81,6 +81,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.subscriptions.CompositeSubscription;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class ProductListFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     /**
@@ -108,12 +110,12 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     private Snackbar snackBar;
     public static TextView noProductAvailableText;
     private DataFacade preferenceStore;
-    private j.m.b_2 credentialStore;
-    private app.catalog.core.feature.product.category.repository.CatalogRepository productRepository;
+    private CompositeSubscription credentialStore;
+    private app.catalog.repository.CatalogRepository productRepository;
     TextView productCountText;
     private SheetSyncManager productManager;
     CatalogDatabaseHelper productStore;
-    private CatalogRepository productTagStore;
+    private AttributeStore productTagStore;
     private CartPreferences sessionManager;
     /**
      * Independent copies made after each successful load; allProducts is the source that
@@ -344,12 +346,12 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      */
     private void initProductLoader() {
         if (productManager == null) {
-            credentialStore = new j.m.b_2();
+            credentialStore = new CompositeSubscription();
             productManager = new SheetSyncManager(credentialStore, MainActivity.instance);
         }
         ImportExportFragment importer = new ImportExportFragment();
         productManager.setSheetService(importer);
-        productManager.loadSheetRows();
+        productManager.loadProductSheet();
     }
 
     /**
@@ -381,11 +383,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      */
     private void setupActionBar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.manage_product));
-        MainActivity.instance.getSupportActionBar().a(getString(R.string.manage_product));
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.manage_product));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manage_product));
     }
 
     private void setClickListeners() {
@@ -567,7 +569,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 // static snapshot itself.
                 currentProducts = sortedProducts;
             } else {
-                currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", null, null, false).items;
+                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", null, null, false).first;
             }
             visibleProducts = currentProducts;
             // A null or empty result skips the list setup but still shows the no-product text
@@ -581,7 +583,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     productStore.getProductIds(visibleProducts.get(i).getSuffix());
                     // Attribute ids are looked up by each product's code; only products with at
                     // least one id get entries set.
-                    ArrayList<Integer> attrids = productTagStore.getIds(visibleProducts.get(i).getSuffix());
+                    ArrayList<Integer> attrids = productTagStore.productIdsFor(visibleProducts.get(i).getSuffix());
                     if (attrids != null && attrids.size() > 0) {
                         ArrayList<ProductAttribute> tiers = new ArrayList<>();
                         for (int j = 0; j < attrids.size(); j++) {
@@ -604,8 +606,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     if (currentProducts != null && currentProducts.size() > 0) {
                         // The row count is reset to 0 before the failed count is read and shown in
                         // parentheses, so a count of 3 is displayed as "(3)".
-                        productManager.setRowCount(0);
-                        String remaining = "(" + productManager.getFailedCount() + ")";
+                        productManager.setProductPage(0);
+                        String remaining = "(" + productManager.getSheetCount() + ")";
                         productCountText.setText(remaining);
                     } else {
                         productCountText.setText("");
@@ -797,10 +799,10 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_product, container, false);
         productStore = new CatalogDatabaseHelper(getActivity());
         new CartSyncManager(getActivity());
-        new AppUtils(getActivity()).attachActivity(getActivity());
+        new AppUtils(getActivity()).onStateChangeStart(getActivity());
         currentProducts = new ArrayList<>();
         visibleProducts = new ArrayList<>();
-        this.productRepository = new app.catalog.core.feature.product.category.repository.CatalogRepository(getActivity());
+        this.productRepository = new app.catalog.repository.CatalogRepository(getActivity());
         // Must precede findViews because findViews reads accountStatus, which initHelpers sets.
         initHelpers();
         findViews();
@@ -903,7 +905,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     currentProducts = new ArrayList<>();
                     // Unlike loadProducts, this path does not attach attribute entries, update the
                     // count text or show the search layout.
-                    currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", null, ProductFilterFragment.selectedFilters, false).items;
+                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", null, ProductFilterFragment.selectedFilters, false).first;
                     visibleProducts = currentProducts;
                     if (visibleProducts != null && visibleProducts.size() > 0) {
                         filteredProducts = new ArrayList<>();
@@ -971,7 +973,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      */
     private void removeProductStockTiers(AccountProfile product) {
         try {
-            ArrayList<Integer> attrids = productTagStore.getIds(product.getSuffix());
+            ArrayList<Integer> attrids = productTagStore.productIdsFor(product.getSuffix());
             ArrayList<ProductAttribute> entries = new ArrayList<ProductAttribute>();
             if (attrids != null && attrids.size() > 0) {
                 for (int i = 0; i < attrids.size(); i++) {
@@ -979,7 +981,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 }
             }
             if (entries.size() > 0) {
-                productManager.deleteProductAttributes(entries);
+                productManager.countAttributeValues(entries);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -992,7 +994,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      */
     public void showExportDialog() {
         // ExportTask is an inner class, so it is created through the eventTracker instance.
-        eventTracker.new ExportTask().execute();
+        eventTracker.new InternetCheckTask().execute();
         Button close;
         final Dialog exportDialog = new Dialog(MainActivity.instance);
         exportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1089,11 +1091,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
-                currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_descending", ProductFilterFragment.selectedFilters, false).items;
+                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", ProductFilterFragment.selectedFilters, false).first;
                 // Taking size() assumes the query returned a list; a null result would throw
                 // inside the click handler.
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_descending", null, false).items;
+                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 // The copy lets loadProducts show this same order after the fragment is rebuilt,
                 // as long as isSorted stays true.
@@ -1113,11 +1115,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
-                currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_ascending", ProductFilterFragment.selectedFilters, false).items;
+                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_ascending", ProductFilterFragment.selectedFilters, false).first;
                 // As in every sort handler, an empty filtered result falls back to the unfiltered
                 // "sort_by_descending" query.
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_descending", null, false).items;
+                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "atoz";
@@ -1137,9 +1139,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 currentProducts = new ArrayList<>();
                 // Reached from the option found at tv_price_low_high; it records "low_to_high" so
                 // that option is pre-checked next time.
-                currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_price_low", ProductFilterFragment.selectedFilters, false).items;
+                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_price_low", ProductFilterFragment.selectedFilters, false).first;
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_descending", null, false).items;
+                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "low_to_high";
@@ -1158,9 +1160,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
                 // Reached from the option found at tv_price_high_low and records "high_to_low".
-                currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_price_high", ProductFilterFragment.selectedFilters, false).items;
+                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_price_high", ProductFilterFragment.selectedFilters, false).first;
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_descending", null, false).items;
+                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "high_to_low";
@@ -1178,7 +1180,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      * With no account permission, launches the account chooser under request code 1000, whose
      * result returns through onActivityResult; otherwise exports the products directly.
      */
-    @i.a.a.a_2(1003)
+    @AfterPermissionGranted(1003)
     private void requestAccount() {
         ImportExportFragment exporter = new ImportExportFragment();
         if (!accountHelper.checkAccountPermission(true, "")) {
@@ -1197,9 +1199,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
-                currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_product_alise", ProductFilterFragment.selectedFilters, false).items;
+                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_product_alise", ProductFilterFragment.selectedFilters, false).first;
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.loadProductList("ProductList", "", "ProductList", "sort_by_descending", null, false).items;
+                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "productalise";
@@ -1256,7 +1258,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     public void removeAttributeRows(AccountProfile product) {
         try {
             SheetSyncManager productStore = new SheetSyncManager(getActivity());
-            productStore.deleteProductAttributes(productStore.fetchProductRows(product.getSuffix().trim()));
+            productStore.countAttributeValues(productStore.getAttributesFor(product.getSuffix().trim()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1326,11 +1328,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         preferenceStore = new DataFacade(MainActivity.instance);
         accountStatus = preferenceStore.getCurrentSession();
         eventTracker = new AppUtils(MainActivity.instance);
-        eventTracker.attachActivity(MainActivity.instance);
+        eventTracker.onStateChangeStart(MainActivity.instance);
         // Replaces the store created earlier in onCreateView, so both references end up on the
         // same store type.
         productStore = new CatalogDatabaseHelper(MainActivity.instance);
-        productTagStore = new CatalogRepository(MainActivity.instance);
+        productTagStore = new AttributeStore(MainActivity.instance);
         productManager = new SheetSyncManager(MainActivity.instance);
         accountHelper = new GoogleSyncHelper(MainActivity.instance, MainActivity.sheetsCredential);
         new CustomerSyncManager(MainActivity.instance);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.R;
-import app.shop.catalog.SearchableSpinnerAttrs;
+import app.catalog.common.SearchableSpinnerAttrs;
 import app.order.shipping.AccountProfile;
 import app.product.adapter.ProductNameAdapter;
 import app.language.product.ui.AddProductLanguageFragment;

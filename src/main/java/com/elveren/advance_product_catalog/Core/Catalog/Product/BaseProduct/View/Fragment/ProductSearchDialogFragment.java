@@ -158,7 +158,7 @@ public class ProductSearchDialogFragment extends DialogFragment implements
 
     // Clears focus from the search field and consumes the event.
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return true;
     }
@@ -173,7 +173,7 @@ public class ProductSearchDialogFragment extends DialogFragment implements
 
     // Filters the product list by the given text and forwards it to the search text listener.
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (TextUtils.isEmpty(newText)) {
             ((ProductNameAdapter) productList.getAdapter()).getFilter().filter(null);
         } else {

@@ -267,8 +267,8 @@ public class TierPriceDialogFragment extends DialogFragment implements View.OnCl
             } else if(priceField.getText().toString().equals(".")) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.valid_tier_price), Toast.LENGTH_SHORT).show();
             }else {
-                int qtyCount =appUtils.countDecimalPoints(qtyField);
-                int priceCount =appUtils.countDecimalPoints(priceField);
+                int qtyCount =appUtils.countDots(qtyField);
+                int priceCount =appUtils.countDots(priceField);
 
                 if(priceCount==1||priceCount==0){
                     if(qtyCount==1||qtyCount==0){
@@ -316,7 +316,7 @@ public class TierPriceDialogFragment extends DialogFragment implements View.OnCl
     private void setupCustomerGroupSpinner(final Spinner groupSpinner) {
         try {
             customerGroups = new ArrayList<>();
-            customerGroups = customerSyncManager.loadOptions();
+            customerGroups = customerSyncManager.loadCountedItems();
             CountedItem header = new CountedItem();
             header.setLabel(getResources().getString(R.string.customer_group_item1));
             // The header must be at index 0, because resetForm selects position 0 to mean "no
@@ -456,7 +456,7 @@ public class TierPriceDialogFragment extends DialogFragment implements View.OnCl
     private void createCustomerGroup(String customerGroup, Spinner groupSpinner) {
         if (!customerGroup.equals("")) {
             long data = 0;
-            if (!customerSyncManager.isKnownCode(customerGroup)) {
+            if (!customerSyncManager.containsName(customerGroup)) {
                 data = customerSyncManager.getValueOf(customerGroup);
             } else {
                 data = 0;

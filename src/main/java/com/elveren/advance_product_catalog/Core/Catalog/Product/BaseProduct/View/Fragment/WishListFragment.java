@@ -118,12 +118,12 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.g(true);
-        actionBar.a(getString(R.string.wish_list_header));
-        MainActivity.instance.d().a(getString(R.string.wish_list_header));
+        ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.wish_list_header));
+        MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.wish_list_header));
     }
 
     //region Search bar
@@ -132,17 +132,17 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
         // handler below turns them back on.
         menu.findItem(R.id.search).setVisible(false);
         menu.findItem(R.id.add_payment).setVisible(false);
-        final ActionBar actionBar = MainActivity.instance.d();
-        actionBar.e(true);
-        actionBar.a(R.layout.search_layout);
-        actionBar.g(false);
+        final ActionBar actionBar = MainActivity.instance.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.search_layout);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        final EditText searchInput = (EditText) actionBar.g()
+        final EditText searchInput = (EditText) actionBar.getCustomView()
                 .findViewById(R.id.edtSearch);
-        LinearLayout layout = (LinearLayout) actionBar.g()
+        LinearLayout layout = (LinearLayout) actionBar.getCustomView()
                 .findViewById(R.id.searchlayout);
         final ImageView cancelButton = (ImageView) actionBar
-                .g().findViewById(R.id.cancelbtn);
+                .getCustomView().findViewById(R.id.cancelbtn);
         cancelButton.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -194,8 +194,8 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                actionBar.e(false);
-                actionBar.g(true);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 menu.findItem(R.id.add_payment).setVisible(true);
                 menu.findItem(R.id.search).setVisible(true);
@@ -341,7 +341,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
      */
     private void initData() {
         sessionManager = new AppUtils(getActivity());
-        sessionManager.attachActivity(getActivity());
+        sessionManager.onStateChangeStart(getActivity());
         productStore = new CatalogDatabaseHelper(getActivity());
         wishlists = new ArrayList<FlaggedRecord>();
     }
