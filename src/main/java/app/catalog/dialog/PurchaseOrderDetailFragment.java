@@ -984,9 +984,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         folderConfig = new CatalogDatabaseHelper(getActivity());
         new AppUtils(getActivity()).onStateChangeStart(getActivity());
         formatter = new AppUtils(getActivity());
-        companyDetails = new DataGateway(getActivity());
+        companyDetails = dataGateway = new DataGateway(getActivity());
         printSettings = new ConfigRecord();
-        printSettings = formatter.loadCurrentFirmSettings();
+        printSettings = mSettings = formatter.loadCurrentFirmSettings();
         languageHelper = new LanguagePreferences(getActivity());
         orderRepository = new CatalogRepository(getContext());
         attributeRepository = new SheetSyncManager(getActivity());
@@ -1043,7 +1043,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         itemList = rootView.findViewById(R.id.purchase_order_item_view);
         commentText = rootView.findViewById(R.id.purchase_comment_order);
         noteText = rootView.findViewById(R.id.purchase_note);
-        TextView weightText = rootView.findViewById(R.id.weight);
+        weightText = rootView.findViewById(R.id.weight);
         totalAmountLayout = rootView.findViewById(R.id.ll_total_amount1);
         brokerNameLayout = rootView.findViewById(R.id.ll_broker_name);
         totalVolumeLayout = rootView.findViewById(R.id.layout_total_volume);
@@ -1060,13 +1060,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         fabShare = rootView.findViewById(R.id.fab_share);
         fabCopy = rootView.findViewById(R.id.fab_copy);
         fabDelete = rootView.findViewById(R.id.fab_delete);
-        fabEditLayout = rootView.findViewById(R.id.ll_fab_edit);
+        fabEditLayout = detailsLayout = rootView.findViewById(R.id.ll_fab_edit);
         fabShareLayout = rootView.findViewById(R.id.ll_fab_share);
         fabCopyLayout = rootView.findViewById(R.id.ll_fab_copy);
         fabDeleteLayout = rootView.findViewById(R.id.ll_fab_delete);
         TextView fabCopyText = rootView.findViewById(R.id.tv_fab_copy);
         TextView fabSaveText = rootView.findViewById(R.id.tv_fab_save);
-        rootView2 = rootView.findViewById(R.id.shadowView);
+        rootView2 = footerView = rootView.findViewById(R.id.shadowView);
         RelativeLayout touchRelativeLayout = rootView.findViewById(R.id.rl_touch_layout);
         // The animations use the static MainActivity.instance as context, so that activity must
         // exist when the views are bound.
@@ -5603,7 +5603,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     bluetoothSocket.connect();
                     bluetoothInput = bluetoothSocket.getInputStream();
                     OutputStream bluetoothOutput = bluetoothSocket.getOutputStream();
-                    printStream = bluetoothOutput;
+                    printStream = outputStream = bluetoothOutput;
 
                 } else {
                     connectionEstablished = true;
@@ -5611,7 +5611,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     bluetoothSocket.connect();
                     bluetoothInput = bluetoothSocket.getInputStream();
                     OutputStream bluetoothOutput = bluetoothSocket.getOutputStream();
-                    printStream = bluetoothOutput;
+                    printStream = outputStream = bluetoothOutput;
                     Log.d("OutputStream", printStream + "");
                     Log.d("InputStream", bluetoothInput + "");
 

@@ -952,7 +952,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Compared through `mode.equals("update")`, so it must be non-null before
      * `showSaveConfirmation` or `showPrintSaveDialog` runs.
      */
-    private String mode ;
+    private String mode = "";
     Date createdDate;
     SimpleDateFormat dateFormat ;
     private LinearLayout orderDateLayout, saveOnlyFabLayout, commentLayout2, copyLayout, commentFabLayout, printLayout;
@@ -980,7 +980,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Combined with mode "update", a false value here switches the labels and the confirmation
      * message to the update wording.
      */
-    private Boolean isNewOrder = true, createPo;
+    private Boolean isNewOrder = true, createPo = false;
     private LinearLayout headerLayout, actionLayout,detailsLayout ;
     private ImageButton closeButton ;
     public RelativeLayout productListLayout;
@@ -7627,13 +7627,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     selectedNames = savedState.getStringArrayList("seriesList");
                     selectedIds = savedState.getIntegerArrayList("idList");
                     Log.d("selectOrderId" + selectedIds, "" + selectedNames);
-                    orderPo = savedState.getBoolean("createPo");
+                    orderPo = createPo = savedState.getBoolean("createPo");
                     hasArguments = true;
                 } else if (savedState.containsKey("flag")) {
                     hasArguments = true;
                     isNewOrder = savedState.getBoolean("isNewOrder");
                     mode = savedState.getString("flag");
-                    rawOrderDate = savedState.getString("order_date");
+                    rawOrderDate = vendorName2 = savedState.getString("order_date");
                     Log.d("aa_date", "" + rawOrderDate);
                     // navigator must already be assigned; the reformatted date is both shown in
                     // orderDateView and kept in orderDate for the printed header.
@@ -7651,7 +7651,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     Log.d("aa_poIdSeries", "" + orderPrefix);
                     // Bundle.getInt yields 0 when "order_id" is absent, so a bundle without it
                     // leaves orderId2 at 0 rather than null.
-                    orderId2 = savedState.getInt("order_id");
+                    orderId2 = orderNumber2 = savedState.getInt("order_id");
                     comment = savedState.getString("note");
                     currencySymbol = savedState.getString("currency_symbol");
 
@@ -8143,8 +8143,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         contentView = (View) rootView.findViewById(R.id.horz_line_divider);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.import_note_layout_purchase);
         emptyView = (TextView) rootView.findViewById(R.id.no_product_available);
-        orderDateView = (TextView) rootView.findViewById(R.id.tv_od);
-        deliveryDateView = (TextView) rootView.findViewById(R.id.tv_dd);
+        orderDateText = orderDateView = (TextView) rootView.findViewById(R.id.tv_od);
+        billingInfo = deliveryDateView = (TextView) rootView.findViewById(R.id.tv_dd);
         closeButton = (ImageButton) rootView.findViewById(R.id.img_edit);
         addFab = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
          addFab2 = (FloatingActionButton) rootView.findViewById(R.id.fab_po_rate_order_submit);
@@ -8162,7 +8162,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         saveFabLabel = (TextView) rootView.findViewById(R.id.tv_fab_save);
         titleView = (TextView) rootView.findViewById(R.id.tv_fab_save_only);
         printAndUpdateText=(TextView) rootView.findViewById(R.id.tv_fab_print_save);
-         shadowView = (View) rootView.findViewById(R.id.shadowView);
+         rootView2 = shadowView = (View) rootView.findViewById(R.id.shadowView);
         fabOpenAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_open_anim);
         fabCloseAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_close_anim);
         fabOpenAnim2 = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.rotate_forward_anim);
@@ -8207,21 +8207,22 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private void initHelpers() {
         selectedNames = new ArrayList<String>();
         selectedIds = new ArrayList<Integer>();
-        catalogHelper = new CatalogDatabaseHelper(getActivity());
-        appHelper = new AppUtils(getActivity());
-        orderNumberService = new CatalogRepository(getActivity());
-        vendorService = new VendorRepository(getActivity());
+        catalogHelper = prefs = new CatalogDatabaseHelper(getActivity());
+        appHelper = navigator = appUtils = new AppUtils(getActivity());
+        orderNumberService = orderIdGenerator = new CatalogRepository(getActivity());
+        vendorService = vendorRepository = new VendorRepository(getActivity());
         brokerService = new BrokerRepository(getActivity());
-        itemService = new SheetSyncManager(getActivity());
+        itemService = itemRepository = new SheetSyncManager(getActivity());
         new ProductRepository(getActivity());
-        cartManager = new CartSyncManager(getActivity());
-        profileService = new DataFacade(getActivity());
-        noteService = new DataGateway(getActivity());
+        cartManager = dialogHelper = new CartSyncManager(getActivity());
+        profileService = companyProfile = new DataFacade(getActivity());
+        noteService = orderDetails = documentHelper = new DataGateway(getActivity());
         printSettings = new ConfigRecord();
         printSettings = profileService.getCurrentSession();
         pickerDay = printConfig = printSettings;
-        cartManagerImpl = new CartPreferences(getActivity());
+        cartManagerImpl = orderSummary = fabSubmit = new CartPreferences(getActivity());
         companySettings = new LanguagePreferences(getActivity());
+        addOrderAttribute = formatter = new DateRangeHelper(getActivity());
         // These calls need the helpers above to exist; loadCategorySpinner also needs orderItems
         // and mode to be set.
         validateRemarks();

@@ -2603,14 +2603,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         Button done = settings_dialog.findViewById(R.id.btn_done);
         // The switch fields are rebound to this dialog's views each time it opens, so they refer
         // to the newest dialog only.
-        orderIdSwitch = settings_dialog.findViewById(R.id.Switch_order_id);
-        sortOrderSwitch = settings_dialog.findViewById(R.id.switch_sort_order_for_purchase);
-        quantitySwitch = settings_dialog.findViewById(R.id.Switch_purchase_quantity);
-        unitOfMeasurementSwitch = settings_dialog.findViewById(R.id.Switch_purchase_unit_of_measurement);
-        totalVolumeSwitch = settings_dialog.findViewById(R.id.Switch_purchase_total_volume);
-        rowAmountSwitch = settings_dialog.findViewById(R.id.Switch_purchase_row_amount);
-        totalWeightSwitch = settings_dialog.findViewById(R.id.Switch_purchase_total_weight);
-        totalAmountSwitch = settings_dialog.findViewById(R.id.Switch_purchase_total_amount);
+        orderIdSwitch = containsSwitch4 = settings_dialog.findViewById(R.id.Switch_order_id);
+        sortOrderSwitch = containsSwitch5 = settings_dialog.findViewById(R.id.switch_sort_order_for_purchase);
+        quantitySwitch = containsSwitch1 = settings_dialog.findViewById(R.id.Switch_purchase_quantity);
+        unitOfMeasurementSwitch = containsSwitch3 = settings_dialog.findViewById(R.id.Switch_purchase_unit_of_measurement);
+        totalVolumeSwitch = containsSwitch2 = settings_dialog.findViewById(R.id.Switch_purchase_total_volume);
+        rowAmountSwitch = containsSwitch6 = settings_dialog.findViewById(R.id.Switch_purchase_row_amount);
+        totalWeightSwitch = containsSwitch8 = settings_dialog.findViewById(R.id.Switch_purchase_total_weight);
+        totalAmountSwitch = containsSwitch7 = settings_dialog.findViewById(R.id.Switch_purchase_total_amount);
         secondaryChooseView = settings_dialog.findViewById(R.id.secondary_choose);
 
         // The saved states are restored before the listeners are set up, so loading them does not
@@ -3546,16 +3546,16 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         brokerIdArrayList = new ArrayList<>();
 
         cartDatabase = new CartSyncManager(getActivity());
-        navigator = new AppUtils(getActivity());
-        dataGateWay = new DataGateway(getActivity());
-        cartPreferences = new CartPreferences(getActivity());
-        orderTemplateRepository = new CatalogRepository(getActivity());
+        navigator = appUtils = new AppUtils(getActivity());
+        dataGateWay = cartItemStore = firmDetailsStore = dataGateway = new DataGateway(getActivity());
+        cartPreferences = cartStore = new CartPreferences(getActivity());
+        orderTemplateRepository = orderPrinter = new CatalogRepository(getActivity());
 
         // Placed after cartPreferences is created, because syncCartToDatabase reads and clears the
         // temporary cart through that object.
         syncCartToDatabase();
 
-        catalogDatabaseHelper = new CatalogDatabaseHelper(getActivity());
+        catalogDatabaseHelper = catalogHelper = new CatalogDatabaseHelper(getActivity());
         navigator.onStateChangeStart(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -3572,7 +3572,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // its isFirmDetailsEnabled and isPurchaseIdEnabled flags.
         firmSettings = navigator.loadCurrentFirmSettings();
         excelManager = documentWriter = new SheetSyncManager(getActivity());
-        imageDialogHelper = new ImageDialogHelper();
+        imageDialogHelper = dialogHelper = new ImageDialogHelper();
 
     }
 
@@ -4162,9 +4162,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         headerLayout = rootView.findViewById(R.id.front_linear_layout);
         footerLayout = rootView.findViewById(R.id.ll_comment);
         titleView = rootView.findViewById(R.id.tv_order_no);
-        commentField = rootView.findViewById(R.id.purchase_comment);
+        commentField = commentView = rootView.findViewById(R.id.purchase_comment);
         categorySpinner = rootView.findViewById(R.id.category_spinner);
-        vendorSpinner = rootView.findViewById(R.id.vendor_spinner);
+        vendorSpinner = dListFirm = rootView.findViewById(R.id.vendor_spinner);
         // Only the vendor spinner gets the item-selected listener here, so vendor changes arrive
         // at this fragment.
         vendorSpinner.setOnItemSelectedListener(this);
@@ -4206,7 +4206,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         fabCollapseAnimation = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.rotate_backward_anim);
         setupSearchView();
         itemList = rootView.findViewById(R.id.purchase_recycler_view);
-        productHeaderLayout = rootView.findViewById(R.id.ll_product_header);
+        productHeaderLayout = sectionLayout = detailLayout = rootView.findViewById(R.id.ll_product_header);
         coordinatorLayout = rootView.findViewById(R.id.cl_purchase_main_view);
         bottomLayout = rootView.findViewById(R.id.rl_touch_layout);
         dateLayout = rootView.findViewById(R.id.date_layout);

@@ -41,21 +41,18 @@ public class Group {
         this.rank = rank;
     }
 
-    private String key;
-    private String sortOrder;
-    private Integer count;
     private Integer id;
 
     public String getKey() {
-        return key;
+        return getName();
     }
 
     public String getSortOrder() {
-        return sortOrder;
+        return String.valueOf(getDepth());
     }
 
     public void setCount(Integer value) {
-        this.count = value;
+        this.rank = value;
     }
 
     public void setId(Integer value) {

@@ -72,38 +72,31 @@ public class OptionItem {
         }
     }
 
-    private String key;
-    private String sortOrder;
-    private String type;
-    private Integer id;
-    private String name;
-    private String value;
-
     public String getKey() {
-        return key;
+        return title;
     }
 
     public String getSortOrder() {
-        return sortOrder;
+        return mode;
     }
 
     public String getType() {
-        return type;
+        return caption;
     }
 
     public void setId(int value) {
-        this.id = value;
+        this.index = value;
     }
 
     public void setName(String value) {
-        this.name = value;
+        this.title = value;
     }
 
     public void setType(String value) {
-        this.type = value;
+        this.mode = value;
     }
 
     public void setValue(String value) {
-        this.value = value;
+        this.caption = value;
     }
 }

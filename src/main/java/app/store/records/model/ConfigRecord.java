@@ -829,7 +829,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagM()
 	{
-		return flagM;
+		return guestMode;
 	}
 	
 	public void setOptionD1(Boolean flag)
@@ -2289,7 +2289,7 @@ public class ConfigRecord
 
 	public Boolean isLoggedIn()
 	{
-		return loggedIn;
+		return loginEnable;
 	}
 
 	public Boolean isLoginEnable()
@@ -2554,7 +2554,7 @@ public class ConfigRecord
 
 	public Boolean isRestricted()
 	{
-		return restricted;
+		return guestMode;
 	}
 
 	public Boolean isRowAmountEnabled()
@@ -3204,7 +3204,7 @@ public class ConfigRecord
 
 	public Boolean shouldHideHelpGuide()
 	{
-		return shouldHideHelpGuide;
+		return guestMode;
 	}
 
 	public Boolean showOrderId()

@@ -2863,7 +2863,7 @@ import androidx.appcompat.app.ActionBar;
         amountLayout2.setOnClickListener(this);
         deliveryDateLayout2.setOnClickListener(this);
         coordinatorLayout.setOnClickListener(this);
-        printLayout.setOnClickListener(this);
+        customerInfoLayout.setOnClickListener(this);
         detailsLayout.setOnClickListener(this);
         productLayout.setOnClickListener(this);
         headerLayout.setOnClickListener(this);
