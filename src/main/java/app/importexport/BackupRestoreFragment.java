@@ -1,6 +1,7 @@
 package app.importexport;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -86,7 +87,14 @@ public class BackupRestoreFragment extends Fragment implements View.OnClickListe
         File target = new File(backupFolder(), DATABASE_NAME + "_" + stamp + ".db");
         try {
             copyFile(getActivity().getDatabasePath(DATABASE_NAME), target);
-            dataStore.updateAppConfig("last_back_up_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()));
+            String now = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date());
+            // The setting is not among the seeded ones: the first backup adds it.
+            if (dataStore.updateAppConfig("last_back_up_date", now) == 0) {
+                ContentValues row = new ContentValues();
+                row.put("config_name", "last_back_up_date");
+                row.put("config_value", now);
+                dataStore.getWritableDatabase().insert("app_config_data", null, row);
+            }
             Toast.makeText(getActivity(), target.getName() + " " + getString(R.string.saved), Toast.LENGTH_LONG).show();
             showLastBackup();
         } catch (IOException e) {

@@ -4451,7 +4451,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             table.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!detailsShown.equals("yes")) {
             // At least one of the five address fields must be non-empty; if none is, column 0 is
-            // left untouched and no b_2 is registered for it.
+            // left untouched and no CellRangeAddress is registered for it.
             if ((uomItem.getCurrentUom().getAddressLine1() != null && !uomItem.getCurrentUom().getAddressLine1().equals("")) ||
                     (uomItem.getCurrentUom().getAddressLine2() != null && !uomItem.getCurrentUom().getAddressLine2().equals("")) ||
                     (uomItem.getCurrentUom().getCity() != null && !uomItem.getCurrentUom().getCity().equals("")) ||
@@ -4479,7 +4479,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
 
         HSSFCell sc2 = shipping_address.createCell(j);
-        // The date text is written only when the order key is non-empty, but the b_2 for (i, i, j,
+        // The date text is written only when the order key is non-empty, but the CellRangeAddress for (i, i, j,
         // 8) is registered either way.
         if ((purchaseOrder.getKey() != null && !purchaseOrder.getKey().equals(""))) {
 
@@ -4618,7 +4618,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     /**
      * Writes three consecutive rows at column j: purchase id, order date and delivery date. It
      * returns the index of the third row, not the one after it. For i = 4 it fills rows 4, 5 and
-     * 6, registers b_2 objects for (4,4,j,8), (5,5,j,8) and (6,6,j,8), and returns 6.
+     * 6, registers CellRangeAddress objects for (4,4,j,8), (5,5,j,8) and (6,6,j,8), and returns 6.
      */
     private int fillHeaderRows(HSSFSheet table, int i, int j) {
         HSSFCell order_details = table.createRow(i).createCell(j);

@@ -3783,7 +3783,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Writes the item table's header row two rows below rowNumber and returns that row's index, so
      * rowNumber 10 puts the headings on row 12 and returns 12. When getFlagJ() is set, column 7
      * holds the unit and column 8 the amount; otherwise the amount sits in column 7, with a blank
-     * styled cell in column 8 and a b_2 spanning columns 7 to 8.
+     * styled cell in column 8 and a CellRangeAddress spanning columns 7 to 8.
      */
     private int writeItemTableHeader(HSSFSheet newSheet, HSSFCellStyle titleStyle, HSSFCellStyle cellStyle,
                                      HSSFCellStyle plainCell2, HSSFCellStyle styleBoldAlt, int rowNumber) {
@@ -3831,7 +3831,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             newSheet.addMergedRegion(new CellRangeAddress(rowIndex + 2, rowIndex + 2, 7, 8));
 
         }
-        // Columns 2 and 3 get cells with cellStyle and no text. The b_2 registered next spans
+        // Columns 2 and 3 get cells with cellStyle and no text. The CellRangeAddress registered next spans
         // columns 1 to 3 of this row, starting at the product-name heading.
         cell1 = row1.createCell(2);
         cell1.setCellStyle(cellStyle);
@@ -3889,7 +3889,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Registers the three b_2 objects on sheet1 in the order they are given.
+     * Registers the three CellRangeAddress objects on sheet1 in the order they are given.
      */
     private void addRegions(HSSFSheet sheet1, CellRangeAddress r0, CellRangeAddress r1, CellRangeAddress r2) {
         sheet1.addMergedRegion(r0);
@@ -3901,7 +3901,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Fills one row and returns row + 1. Column 0 gets the current UOM name in bold, or an empty
      * cell if the name is null or empty. Column location gets the order id when getFlagV() is set:
      * with prefix "PO" and number 15 it reads "<order_id> #PO15", and with no prefix "<order_id>
-     * #15". Two b_2 objects span columns 0 to 2 and location to 8.
+     * #15". Two CellRangeAddress objects span columns 0 to 2 and location to 8.
      */
     private int addOrderNumberRow(HSSFSheet sheet, HSSFCellStyle styleBold, DataGateway logHelper, int row, int location) {
         HSSFRow row1 = sheet.createRow(row);
@@ -4094,7 +4094,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
 
     /**
-     * Moves four rows past row, writes the thank-you text in column 2 with a b_2 spanning columns
+     * Moves four rows past row, writes the thank-you text in column 2 with a CellRangeAddress spanning columns
      * 2 to 6, and returns the row it wrote. For example, row 30 writes to row 34 and returns 34.
      */
     private int addThankYouRow(HSSFSheet sheet, HSSFCellStyle styleBold, int row) {
@@ -4278,7 +4278,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Writes vendor and banner lines, one per row, starting at row + 1. Each line sits in column 0
-     * under a b_2 spanning columns 0 to 2. The method returns the last row written, not the next
+     * under a CellRangeAddress spanning columns 0 to 2. The method returns the last row written, not the next
      * free one. For example, with row 8 and only a name and price present, the code goes on row 9,
      * the name on 10 and the price on 11, and 11 is returned.
      */
@@ -4553,7 +4553,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         cell1 = row.createCell(8);
         cell1.setCellStyle(rightAlignStyle);
         cell1.setCellValue(fabSubmit.getPurchaseQtyTotal());
-        // The b_2 is built with lastRow twice and the column indexes 6 and 7, covering the label
+        // The CellRangeAddress is built with lastRow twice and the column indexes 6 and 7, covering the label
         // and the styled cell next to it.
         pdfTable.addMergedRegion(new CellRangeAddress(lastRow, lastRow, 6, 7));
         return lastRow;
@@ -4747,7 +4747,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
 
 
-        // Columns 2, 3 and 8 get only the left style, so the cells covered by the b_2 regions are
+        // Columns 2, 3 and 8 get only the left style, so the cells covered by the CellRangeAddress regions are
         // styled like their neighbours.
         HSSFCell p = row.createCell(2);
         p.setCellStyle(leftAlignStyle2);

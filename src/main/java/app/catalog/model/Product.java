@@ -480,7 +480,7 @@ public class Product {
     }
 
     public String getPartyName() {
-        return partyName;
+        return name;
     }
 
     public String getPhone() {

@@ -658,7 +658,7 @@ public class CustomerRepository {
 
     public Boolean hasCustomer(String name) {
 
-        return database.checkOrderDate(name);
+        return database.checkCustomerGroup(name);
     }
 
     /**

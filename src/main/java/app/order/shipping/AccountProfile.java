@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * rates and prices, weight/volume, stock, tax and commission values, and its attribute entries.
  */
 public class AccountProfile {
-    private Boolean active;
+    private Boolean active = false;
     private String alias;
     private String alias2;
     private Double amount;
@@ -36,7 +36,7 @@ public class AccountProfile {
     private String name;
     private String note;
     private Float offerRate;
-    private Float offset;
+    private Float offset = 0.0f;
     private Boolean premium;
     private String productCode;
     private Integer productId;

@@ -139,71 +139,53 @@ public class FollowUp {
 
 
     private Integer sequenceNumber;
-    private String accountCode;
-    private String bankAccountCode;
-    private String bankSeries;
-    private Integer bankbookNo;
-    private String date;
-    private String description;
-    private String flow;
-    private Double moneyIn;
-    private Double moneyOut;
-    private String reference;
-    private String type;
-
     public Integer getSequenceNumber() {
         return sequenceNumber;
     }
 
+    // The bank-to-bank screen fills a transfer row under these names; they are the fields the
+    // bank book is written from (table_bank_book), as the other bank-book screens fill them.
     public void setAccountCode(String value) {
-        this.accountCode = value;
+        setStatus(value);
     }
 
     public void setBankAccountCode(String value) {
-        this.bankAccountCode = value;
+        setFollowUpType(value);
     }
 
     public void setBankSeries(String value) {
-        this.bankSeries = value;
+        setReminderDate(value);
     }
 
     public void setBankbookNo(Integer value) {
-        this.bankbookNo = value;
+        setPaymentId(value);
     }
 
     public void setDate(String value) {
-        this.date = value;
+        setFollowUpDate(value);
     }
 
     public void setDescription(String value) {
-        this.description = value;
+        setTitle(value);
     }
 
     public void setFlow(String value) {
-        this.flow = value;
+        setTime(value);
     }
 
     public void setMoneyIn(double value) {
-        this.moneyIn = value;
-    }
-
-    public void setMoneyIn(Double value) {
-        this.moneyIn = value;
-    }
-
-    public void setMoneyOut(Double value) {
-        this.moneyOut = value;
+        setLatitude(value);
     }
 
     public void setMoneyOut(double value) {
-        this.moneyOut = value;
+        setLongitude(value);
     }
 
     public void setReference(String value) {
-        this.reference = value;
+        setCategory(value);
     }
 
     public void setType(String value) {
-        this.type = value;
+        setRemark(value);
     }
 }

@@ -114,14 +114,12 @@ public class PaymentDue {
 
 
 
-    private Double moneyIn;
-    private Double moneyOut;
-
+    // cash_transaction keeps money in as the due amount and money out as the paid amount.
     public Double getMoneyIn() {
-        return moneyIn;
+        return dueAmount;
     }
 
     public Double getMoneyOut() {
-        return moneyOut;
+        return paidAmount;
     }
 }

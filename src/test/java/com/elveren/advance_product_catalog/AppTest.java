@@ -10,7 +10,10 @@ import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashSc
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 
 import org.junit.Before;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -25,7 +28,10 @@ public abstract class AppTest extends FreshApp {
     public void startApp() {
         // Robolectric doesn't create the providers a manifest declares; a device creates Picasso's at start.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        // The splash screen routes after 3 s; let it, and take the MainActivity start it asks for as this one.
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Shadows.shadowOf(splash).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }

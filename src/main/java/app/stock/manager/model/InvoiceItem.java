@@ -223,7 +223,6 @@ public class InvoiceItem {
 
     private String categoryName;
     private String code;
-    private String defaultStockValue;
     private String lowStockQty;
     private String name;
     private Integer productId;
@@ -232,7 +231,6 @@ public class InvoiceItem {
     private String shortName;
     private Double stock;
     private Double stockQuantity;
-    private String stockValue;
     private Boolean header;
 
     public String getCategoryName() {
@@ -243,8 +241,9 @@ public class InvoiceItem {
         return code;
     }
 
-    public String getDefaultStockValue() {
-        return defaultStockValue;
+    // The low-stock reader keeps the low-stock level in total and the stock held in discount.
+    public Double getDefaultStockValue() {
+        return getTotal();
     }
 
     public String getLowStockQty() {
@@ -279,8 +278,8 @@ public class InvoiceItem {
         return stockQuantity;
     }
 
-    public String getStockValue() {
-        return stockValue;
+    public Double getStockValue() {
+        return getDiscount();
     }
 
     public Boolean isHeader() {

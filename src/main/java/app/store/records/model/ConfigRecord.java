@@ -271,7 +271,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagT0()
 	{
-		return flagT0;
+		return manageInventory;
 	}
 	
 	public String getTextG()
@@ -412,7 +412,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagS0()
 	{
-		return flagS0;
+		return deductStockOnOrderCreate;
 	}
 	
 	public Boolean getFlagZ()
@@ -1027,7 +1027,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagC()
 	{
-		return flagC;
+		return showProductBySortOrder;
 	}
 	
 	public void setOptionA0(Boolean flag)
@@ -1240,7 +1240,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagP()
 	{
-		return flagP;
+		return commissionModule;
 	}
 	
 	public void setOptionP0(Boolean flag)
@@ -1734,12 +1734,12 @@ public class ConfigRecord
 
 	public Boolean getFlagLowerS()
 	{
-		return flagLowerS;
+		return defaultRate;
 	}
 
 	public Boolean getFlagLowerT()
 	{
-		return flagLowerT;
+		return categoryVisible;
 	}
 
 	public Boolean getFlagLowerV()
@@ -2319,7 +2319,7 @@ public class ConfigRecord
 
 	public Boolean isNegativeStockAllowed()
 	{
-		return negativeStockAllowed;
+		return allowPreOrder;
 	}
 
 	public Boolean isNoteEnabled()
@@ -2954,7 +2954,7 @@ public class ConfigRecord
 
 	public Boolean isStockCheckEnabled()
 	{
-		return stockCheckEnabled;
+		return manageInventory;
 	}
 
 	public Boolean isStockDeductOnSave()
@@ -2984,7 +2984,7 @@ public class ConfigRecord
 
 	public Boolean isStockUpdateEnabled()
 	{
-		return stockUpdateEnabled;
+		return deductStockOnOrderCreate;
 	}
 
 	public Boolean isTaxColumnEnabled()

@@ -1390,7 +1390,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
      */
     private void finishWithResult(String name, String brand) {
         try {
-            Integer customerId = customerDatabase.findIdByName(brand);
+            Integer customerId = customerDatabase.getCountFor(brand);
             // Order forms read the new customer back from the static fields
             if (sourceView != null && (sourceView.equals("fromStdOrderForm") || sourceView.equals("fromTaxOrderForm") || sourceView.equals("fromInventoryOrderForm") || sourceView.equals("fromTelviLin"))) {
                 selectedGroupName = name;

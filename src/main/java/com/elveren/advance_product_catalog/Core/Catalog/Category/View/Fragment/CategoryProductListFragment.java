@@ -191,6 +191,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         gridToggleButton = rootView.findViewById(R.id.btn_grid);
         selectAllLayout = rootView.findViewById(R.id.ll_select_all_checkbox);
         productImage = rootView.findViewById(R.id.img_product);
+        filterIcon = rootView.findViewById(R.id.img_filter);
         selectAllCheckBox = rootView.findViewById(R.id.checkbox_selectAll_category);
         emptyText = rootView.findViewById(R.id.tv_no_product);
         sortLayout = rootView.findViewById(R.id.ll_sortBy);

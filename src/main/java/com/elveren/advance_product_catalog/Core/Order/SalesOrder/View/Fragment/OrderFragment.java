@@ -5761,7 +5761,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         cell = row.createCell(8);
         cell.setCellStyle(titleCS);
 
-        // The three b_2 objects cover columns 0 to 2, 3 to 5 and 6 to 8 on the same row, which is
+        // The three CellRangeAddress objects cover columns 0 to 2, 3 to 5 and 6 to 8 on the same row, which is
         // why only the first column of each group gets text.
         addMergeRegions(pTable, new CellRangeAddress(r, r, 0, 2), new CellRangeAddress(r, r, 3, 5), new CellRangeAddress(r, r, 6, 8));
 

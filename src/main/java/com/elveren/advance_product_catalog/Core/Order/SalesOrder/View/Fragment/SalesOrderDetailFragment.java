@@ -2969,7 +2969,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // number 12 give the text after "#" as "SO12".
         orderNoteCell.setCellValue(getString(R.string.order_id) + " #" +orderCode+ orderNumber);
 
-        // Registers a b_2 over (rowIndex, rowIndex, 0, 2) for the shop name and another over
+        // Registers a CellRangeAddress over (rowIndex, rowIndex, 0, 2) for the shop name and another over
         // (rowIndex, rowIndex, columnIndex, 8) for the order label.
         pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
         pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, columnIndex, 8));
@@ -3011,7 +3011,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         int nextRow = rowIndex + 1;
         HSSFRow row = pdfTable.createRow(nextRow);
 
-        // Registers the b_2 over positions 5 to 7 first; positions 6 and 7 then get only
+        // Registers the CellRangeAddress over positions 5 to 7 first; positions 6 and 7 then get only
         // priceStyle, so they match the caption without holding text.
         pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
 
@@ -3354,7 +3354,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         return tableaaa;
     }
     /**
-     * Writes at rowIndex + 1. The caption goes in position 6 and the value in position 8; the b_2
+     * Writes at rowIndex + 1. The caption goes in position 6 and the value in position 8; the CellRangeAddress
      * over positions 6 to 7 is registered after the cells are filled.
      */
     private int writeTotalRow(
@@ -3490,7 +3490,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
     }
     /**
-     * Writes at rowIndex + 1 with the b_2 over positions 5 to 7. The value is the currency symbol,
+     * Writes at rowIndex + 1 with the CellRangeAddress over positions 5 to 7. The value is the currency symbol,
      * a space and formatAmount(amount); position 6 finally takes labelStyle and the label.
      */
     private int writeDiscountRow(
@@ -3681,7 +3681,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         productRow.createCell(8).setCellStyle(firsCellStyle);
 
-        // The b_2 over positions 1 to 3 widens the name, and the one over 7 to 8 lets the
+        // The CellRangeAddress over positions 1 to 3 widens the name, and the one over 7 to 8 lets the
         // formatted amount fill the last two positions.
         pdfTable.addMergedRegion(new CellRangeAddress(row, row, 1, 3));
         pdfTable.addMergedRegion(new CellRangeAddress(row, row, 7, 8));

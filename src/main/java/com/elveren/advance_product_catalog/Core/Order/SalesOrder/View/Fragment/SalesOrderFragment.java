@@ -1644,28 +1644,28 @@ import androidx.appcompat.app.ActionBar;
 
         // The totals rows print in the order amount, quantity, weight, volume, and each is skipped
         // independently.
-        if (AppState.getTotalAmount() != null && !AppState.getTotalAmount().equals("") && !AppState.getTotalAmount().equals("0")) {
+        if (orderTotals.getTotalAmount() != null && !orderTotals.getTotalAmount().equals("") && !orderTotals.getTotalAmount().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalAmount());
+                    orderTotals.getTotalAmount());
             addPaddedLine(this.getActivity().getString(R.string.total_amount_no_space),centerString);
         }
 
-        if (AppState.getTotalQty() != null && !AppState.getTotalQty().equals("") && !AppState.getTotalQty().equals("0")) {
-            String centerString = AppState.getTotalQty();
+        if (orderTotals.getTotalQty() != null && !orderTotals.getTotalQty().equals("") && !orderTotals.getTotalQty().equals("0")) {
+            String centerString = orderTotals.getTotalQty();
             addPaddedLine(this.getActivity().getString(R.string.total_qty_no_space),centerString);
         }
 
-        if (AppState.getTotalWeight() != null && !AppState.getTotalWeight().equals("") && !AppState.getTotalWeight().equals("0")) {
+        if (orderTotals.getTotalWeight() != null && !orderTotals.getTotalWeight().equals("") && !orderTotals.getTotalWeight().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalWeight());
+                    orderTotals.getTotalWeight());
             addPaddedLine(this.getActivity().getString(R.string.total_weight_no_space),centerString);
         }
-        if (AppState.getTotalVolume() != null && !AppState.getTotalVolume().equals("") && !AppState.getTotalVolume().equals("0")) {
+        if (orderTotals.getTotalVolume() != null && !orderTotals.getTotalVolume().equals("") && !orderTotals.getTotalVolume().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalVolume());
+                    orderTotals.getTotalVolume());
             addPaddedLine(this.getActivity().getString(R.string.total_volume_no_space),centerString);
         }
         // A comment of only spaces passes this check, then prints as an empty value once trimmed.
@@ -1803,29 +1803,29 @@ import androidx.appcompat.app.ActionBar;
 
         printBoldLine("__________________________________________", 0, 1);
 
-        if (AppState.getTotalAmount() != null && !AppState.getTotalAmount().equals("") && !AppState.getTotalAmount().equals("0")) {
+        if (orderTotals.getTotalAmount() != null && !orderTotals.getTotalAmount().equals("") && !orderTotals.getTotalAmount().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalAmount());
+                    orderTotals.getTotalAmount());
             printWrapped42(this.getActivity().getString(R.string.total_amount_no_space),centerString);
         }
 
-        if (AppState.getTotalQty() != null && !AppState.getTotalQty().equals("") && !AppState.getTotalQty().equals("0")) {
+        if (orderTotals.getTotalQty() != null && !orderTotals.getTotalQty().equals("") && !orderTotals.getTotalQty().equals("0")) {
 
-            String centerString = AppState.getTotalQty();
+            String centerString = orderTotals.getTotalQty();
             printWrapped42(this.getActivity().getString(R.string.total_qty_no_space),centerString);
         }
 
-        if (AppState.getTotalWeight() != null && !AppState.getTotalWeight().equals("") && !AppState.getTotalWeight().equals("0")) {
+        if (orderTotals.getTotalWeight() != null && !orderTotals.getTotalWeight().equals("") && !orderTotals.getTotalWeight().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalWeight());
+                    orderTotals.getTotalWeight());
             printWrapped42(this.getActivity().getString(R.string.total_weight_no_space),centerString);
         }
-        if (AppState.getTotalVolume() != null && !AppState.getTotalVolume().equals("") && !AppState.getTotalVolume().equals("0")) {
+        if (orderTotals.getTotalVolume() != null && !orderTotals.getTotalVolume().equals("") && !orderTotals.getTotalVolume().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalVolume());
+                    orderTotals.getTotalVolume());
             printWrapped42(this.getActivity().getString(R.string.total_volume_no_space),centerString);
         }
         if (!commentField.getText().toString().equals("")) {
@@ -1956,29 +1956,29 @@ import androidx.appcompat.app.ActionBar;
 
         printStyledText("________________________________________________________________", 0, 1);
 
-        if (AppState.getTotalAmount() != null && !AppState.getTotalAmount().equals("") && !AppState.getTotalAmount().equals("0")) {
+        if (orderTotals.getTotalAmount() != null && !orderTotals.getTotalAmount().equals("") && !orderTotals.getTotalAmount().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalAmount());
+                    orderTotals.getTotalAmount());
             printItemRow(this.getActivity().getString(R.string.total_amount_no_space),centerString);
         }
 
-        if (AppState.getTotalQty() != null && !AppState.getTotalQty().equals("") && !AppState.getTotalQty().equals("0")) {
+        if (orderTotals.getTotalQty() != null && !orderTotals.getTotalQty().equals("") && !orderTotals.getTotalQty().equals("0")) {
 
-            String centerString = AppState.getTotalQty();
+            String centerString = orderTotals.getTotalQty();
             printItemRow(this.getActivity().getString(R.string.total_qty_no_space),centerString);
         }
 
-        if (AppState.getTotalWeight() != null && !AppState.getTotalWeight().equals("") && !AppState.getTotalWeight().equals("0")) {
+        if (orderTotals.getTotalWeight() != null && !orderTotals.getTotalWeight().equals("") && !orderTotals.getTotalWeight().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalWeight());
+                    orderTotals.getTotalWeight());
             printItemRow(this.getActivity().getString(R.string.total_weight_no_space),centerString);
         }
-        if (AppState.getTotalVolume() != null && !AppState.getTotalVolume().equals("") && !AppState.getTotalVolume().equals("0")) {
+        if (orderTotals.getTotalVolume() != null && !orderTotals.getTotalVolume().equals("") && !orderTotals.getTotalVolume().equals("0")) {
 
             String centerString = formatter.formatNumber(
-                    AppState.getTotalVolume());
+                    orderTotals.getTotalVolume());
             printItemRow(this.getActivity().getString(R.string.total_volume_no_space),centerString);
         }
         // The comment row goes through addPaddedLine, the helper the 24-character layout uses,
@@ -2081,21 +2081,21 @@ import androidx.appcompat.app.ActionBar;
      * it just logs, so calling it on an empty cart is harmless.
      */
     private void clearOrderItems() {
-        int count = AppState.getCartCount();
-        if (adapter != null && count >0) {
+        int count = orderTotals.getCartCount();
+        if (productAdapter != null && count >0) {
 
                 // Clears the zero-quantity entries, the main cart and the temporary cart together,
                 // so no stored copy of the quantities survives.
-                AppState.clearCartItemZero();
-                AppState.clearCartItems();
-                AppState.clearTempCartItems();
+                orderTotals.clearCartItemZero();
+                orderTotals.clearCartItems();
+                orderTotals.clearTempCartItems();
 
             // Resets the adapter's quantities after the store is cleared, then redraws the list so
             // the screen matches the emptied cart.
-            adapter.initQty();
+            productAdapter.initQty();
 
 
-            adapter.notifyDataSetChanged();
+            productAdapter.notifyDataSetChanged();
 
         }else{
             Log.d("FIO", "aa_all_empty_qty= ");
@@ -2111,10 +2111,10 @@ import androidx.appcompat.app.ActionBar;
      * otherwise it only logs.
      */
     private void resetRates() {
-        int count = AppState.getCartCount();
-        if (adapter != null && count >0) {
+        int count = orderTotals.getCartCount();
+        if (productAdapter != null && count >0) {
 
-            JSONArray array = AppState.getCartItems();
+            JSONArray array = orderTotals.getCartItems();
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     // Each item is updated inside its own try, so one malformed entry is logged
@@ -2131,10 +2131,10 @@ import androidx.appcompat.app.ActionBar;
 
             // After the JSON entries are edited, the adapter's rate state is reset and the list is
             // redrawn.
-            adapter.initRate();
+            productAdapter.initRate();
 
 
-            adapter.notifyDataSetChanged();
+            productAdapter.notifyDataSetChanged();
 
         }else{
             Log.d("FIO", "aa_all_empty_rate= ");
@@ -2147,10 +2147,10 @@ import androidx.appcompat.app.ActionBar;
      * later form does not prefill them.
      */
     private void clearSavedFormData(){
-        AppState.removeKey("std_customer_name");
-        AppState.removeKey("std_order_date");
-        AppState.removeKey("std_order_comment");
-        AppState.removeKey("std_order_delivery_date");
+        orderTotals.removeKey("std_customer_name");
+        orderTotals.removeKey("std_order_date");
+        orderTotals.removeKey("std_order_comment");
+        orderTotals.removeKey("std_order_delivery_date");
     }
     
     /**
@@ -2159,8 +2159,8 @@ import androidx.appcompat.app.ActionBar;
      * below fail.
      */
     private void resetForm() {
-        AppState.clearCartItems();
-        AppState.clearTempCartItems();
+        orderTotals.clearCartItems();
+        orderTotals.clearTempCartItems();
         // Set before toggleOptionMenu is called, so that call sees the cancelled state.
         cancelRequested = true;
         toggleOptionMenu();
@@ -2169,7 +2169,7 @@ import androidx.appcompat.app.ActionBar;
         customerSpinner.setSelection(0);
 
 
-        analytics.openScreen("Inventory Order Form",null);
+        formatter.openScreen("Inventory Order Form",null);
 
     }
 
@@ -2921,10 +2921,10 @@ import androidx.appcompat.app.ActionBar;
     private void showCustomerSpinner() {
         // Hides the name layout and both name texts, so only the spinner stays visible for
         // choosing a customer.
-        customerNameLayout.setVisibility(View.GONE);
+        commentContainer.setVisibility(View.GONE);
         customerSpinner.setVisibility(View.VISIBLE);
         customerNameText.setVisibility(View.GONE);
-        customerDetailText.setVisibility(View.GONE);
+        totalText.setVisibility(View.GONE);
     }
 
     /**
@@ -3154,7 +3154,7 @@ import androidx.appcompat.app.ActionBar;
         CustomerSearchableSpinner spinner = customerSpinner;
         // The customer selected in the spinner is read here and used for the name line and for
         // buildItemName.
-        selectedCustomer = (Product) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
+        selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
 
         String title = getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderNumber;
 
@@ -3527,7 +3527,7 @@ import androidx.appcompat.app.ActionBar;
     }
 
     private void setCustomerSpinnerTitle() {
-        spinner.setTitle(getActivity().getString(R.string.customer_names));
+        customerSpinner.setTitle(getActivity().getString(R.string.customer_names));
     }
 
     /**
@@ -3548,7 +3548,7 @@ import androidx.appcompat.app.ActionBar;
             orderDate = "";
             orderMode = "";
             isNewOrder = true;
-            spinner.setSelection(0);
+            customerSpinner.setSelection(0);
             assignOrderId();
         }
         // Any pending billing text, SKU or quantity re-opens the product popup for the last
@@ -3563,18 +3563,18 @@ import androidx.appcompat.app.ActionBar;
         Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> sheetRows = new Pair<>(productItems, cartItems);
         // These setters run before buildSheetRows so that the build gets this order's tier,
         // customer id, prefix, new-order flag and saved flag.
-        sheetSync.setTierCode(orderMode);
+        itemService.setTierCode(orderMode);
         if (bluetoothShareEnabled) {
-            sheetSync.setTaxId(defaultCustomerId);
+            itemService.setTaxId(defaultCustomerId);
         } else {
-            sheetSync.setTaxId(orderNumber);
+            itemService.setTaxId(orderNumber);
         }
-        sheetSync.setDefaultLanguage(orderPrefix);
-        sheetSync.setDataFromWeb(isNewOrder);
-        sheetSync.setSavedFlag(bluetoothShareEnabled);
+        itemService.setDefaultLanguage(orderPrefix);
+        itemService.setDataFromWeb(isNewOrder);
+        itemService.setSavedFlag(bluetoothShareEnabled);
         // Reads flag C from configRecord, so configRecord must already be loaded. The returned
         // pair replaces both lists.
-        sheetRows = sheetSync.prepareImport("from sales order forms", "", "Inventory Order Form", null, null, configRecord.getFlagC());
+        sheetRows = itemService.prepareImport("from sales order forms", "", "Inventory Order Form", null, null, configRecord.getFlagC());
         productItems = (ArrayList<AccountProfile>) sheetRows.first;
         cartItems = (ArrayList<InvoiceItem>) sheetRows.second;
 
@@ -3585,8 +3585,8 @@ import androidx.appcompat.app.ActionBar;
             showCustomerSpinner();
             // The selected spinner item may not be a Product. In that case an empty Product is
             // used, so getNote still has an object to read.
-            if (spinner.getItemAtPosition(spinner.getSelectedItemPosition()) instanceof Product) {
-                selectedCustomer = (Product) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
+            if (customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()) instanceof Product) {
+                selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
             } else {
                 selectedCustomer = new Product();
             }
@@ -3614,11 +3614,11 @@ import androidx.appcompat.app.ActionBar;
                 // A new order passes null as the stock deduct mode. An existing order passes its
                 // stored stockDeductMode.
                 if (isNewOrder) {
-                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
-                    productAdapter.customerSearchSpinner = spinner;
+                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, itemClickListener);
+                    productAdapter.customerSearchSpinner = customerSpinner;
                 } else {
-                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, stockDeductMode, productClickListener);
-                    productAdapter.customerSearchSpinner = spinner;
+                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, stockDeductMode, itemClickListener);
+                    productAdapter.customerSearchSpinner = customerSpinner;
                 }
                 recyclerView.setAdapter(productAdapter);
             } else {
@@ -3647,8 +3647,8 @@ import androidx.appcompat.app.ActionBar;
                     productSortHelper.fillFromStoredCart(productItems);
                 }
 
-                productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
-                productAdapter.customerSearchSpinner = spinner;
+                productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, itemClickListener);
+                productAdapter.customerSearchSpinner = customerSpinner;
                 recyclerView.setAdapter(productAdapter);
             }
         } else {
@@ -3771,7 +3771,7 @@ import androidx.appcompat.app.ActionBar;
         // This local replaces the field for the lines below, so name and stock come from the
         // current spinner item, while setName above used the field set in loadProductList. Unlike
         // loadProductList, there is no fallback, so the selected item must be a Product.
-        Product selectedCustomer = (Product) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
+        Product selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         salesOrderOnline2.setToken(cartTotalAmount);
         salesOrderOnline2.setKind("Open");
         salesOrderOnline2.setTag(orderTotals.getCartQtyTotal());
@@ -3835,44 +3835,44 @@ import androidx.appcompat.app.ActionBar;
         switch (buttonView.getId()) {
             case R.id.Switch_Unit_of_measurement:
                 if (isChecked) {
-                    configTable.updateAppConfig("is_unit_of_measurement", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("is_unit_of_measurement", formatter.booleanToFlag(true));
                 } else {
-                    configTable.updateAppConfig("is_unit_of_measurement", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("is_unit_of_measurement", formatter.booleanToFlag(false));
                 }
                 break;
             case R.id.Switch_total_amount:
                 if (isChecked) {
-                    configTable.updateAppConfig("is_total_amount_visible", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("is_total_amount_visible", formatter.booleanToFlag(true));
                 } else {
-                    configTable.updateAppConfig("is_total_amount_visible", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("is_total_amount_visible", formatter.booleanToFlag(false));
                 }
                 break;
             case R.id.Switch_total_Qty:
                 if (isChecked) {
-                    configTable.updateAppConfig("is_total_qty_visible", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("is_total_qty_visible", formatter.booleanToFlag(true));
                 } else {
-                    configTable.updateAppConfig("is_total_qty_visible", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("is_total_qty_visible", formatter.booleanToFlag(false));
                 }
                 break;
             case R.id.Switch_total_volume:
                 if (isChecked) {
-                    configTable.updateAppConfig("is_volume_visible", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("is_volume_visible", formatter.booleanToFlag(true));
                 } else {
-                    configTable.updateAppConfig("is_volume_visible", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("is_volume_visible", formatter.booleanToFlag(false));
                 }
                 break;
             case R.id.Switch_indivisual_amount:
                 if (isChecked) {
-                    configTable.updateAppConfig("is_row_amount_visible", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("is_row_amount_visible", formatter.booleanToFlag(true));
                 } else {
-                    configTable.updateAppConfig("is_row_amount_visible", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("is_row_amount_visible", formatter.booleanToFlag(false));
                 }
                 break;
             case R.id.Switch_total_weight:
                 if (isChecked) {
-                    configTable.updateAppConfig("is_total_weight_visible", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("is_total_weight_visible", formatter.booleanToFlag(true));
                 } else {
-                    configTable.updateAppConfig("is_total_weight_visible", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("is_total_weight_visible", formatter.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_sort_order:
@@ -3880,11 +3880,11 @@ import androidx.appcompat.app.ActionBar;
                     // The cart is deleted before the screen reopens, because the rebuilt list
                     // would otherwise be paired with items from the earlier layout.
                     productSortHelper.deleteCartItems();
-                    configTable.updateAppConfig("show_product_by_sort_order", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("show_product_by_sort_order", formatter.booleanToFlag(true));
                     formatter.openScreen("Inventory Order Form", getArguments());
                 } else {
                     productSortHelper.deleteCartItems();
-                    configTable.updateAppConfig("show_product_by_sort_order", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("show_product_by_sort_order", formatter.booleanToFlag(false));
                     formatter.openScreen("Inventory Order Form", getArguments());
                 }
                 break;
@@ -3892,11 +3892,11 @@ import androidx.appcompat.app.ActionBar;
             case R.id.Switch_category:
                 if (isChecked) {
                     productSortHelper.deleteCartItems();
-                    configTable.updateAppConfig("is_category_visible", formatter.booleanToFlag(true));
+                    settingsHelper.updateAppConfig("is_category_visible", formatter.booleanToFlag(true));
                     formatter.openScreen("Inventory Order Form", getArguments());
                 } else {
                     productSortHelper.deleteCartItems();
-                    configTable.updateAppConfig("is_category_visible", formatter.booleanToFlag(false));
+                    settingsHelper.updateAppConfig("is_category_visible", formatter.booleanToFlag(false));
                     formatter.openScreen("Inventory Order Form", getArguments());
                 }
                 break;
@@ -4265,7 +4265,7 @@ import androidx.appcompat.app.ActionBar;
                     layoutManager.setSmoothScrollbarEnabled(true);
                     layoutManager.setAutoMeasureEnabled(true);
                     recyclerView.setLayoutManager(layoutManager);
-                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
+                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, itemClickListener);
                     productAdapter.customerSearchSpinner = customerSpinner;
                     recyclerView.setAdapter(productAdapter);
 
@@ -4315,7 +4315,7 @@ import androidx.appcompat.app.ActionBar;
                     layoutManager.setSmoothScrollbarEnabled(true);
                     layoutManager.setAutoMeasureEnabled(true);
                     recyclerView.setLayoutManager(layoutManager);
-                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, productClickListener);
+                    productAdapter = new SalesOrderAdapter(getContext(), productItems, false, currencySymbol, null, itemClickListener);
                     productAdapter.customerSearchSpinner = customerSpinner;
                     recyclerView.setAdapter(productAdapter);
                 }
@@ -5973,7 +5973,7 @@ import androidx.appcompat.app.ActionBar;
 
         // An empty company name turns off the firm-details block even when the setting for it is
         // on.
-        String companyName = syncManager.getCurrentUom().getValue();
+        String companyName = companyProfile.getCurrentUom().getValue();
 
         // The customer is read from the spinner again at share time, so the text always names the
         // current selection.
@@ -6959,7 +6959,7 @@ import androidx.appcompat.app.ActionBar;
 
 
         CustomerSearchableSpinner spinner = customerSpinner;
-        Product selectedCustomer = (Product) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
+        Product selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         // The hint entry counts as no customer: source becomes "" and sort stays unset. Only a
         // real selection copies the customer's stock value and name.
         if (selectedCustomer.getName() != null && !selectedCustomer.getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
@@ -6983,11 +6983,11 @@ import androidx.appcompat.app.ActionBar;
 
         // Order date and delivery date both pass through appUtils.reformatToDefault before
         // storage. The comment is trimmed, so whitespace-only input becomes an empty host.
-        order.setSlug(appUtils.reformatToDefault(orderDate));
+        order.setSlug(formatter.reformatToDefault(orderDate));
         order.setHost(commentField.getText().toString().trim());
         order.setSubtitle(pickerYear);
         order.setLabel("sales_order");
-        if (!deliveryDate.equals("")) { order.setKey(appUtils.reformatToDefault(deliveryDate));
+        if (!deliveryDate.equals("")) { order.setKey(formatter.reformatToDefault(deliveryDate));
         }else {order.setKey("");}
 
         order.setLabel("sales_order");
@@ -7374,10 +7374,10 @@ import androidx.appcompat.app.ActionBar;
                 // repeat them.
                 if (saveButtonTitle.equals("save")) {
                     resetForm();
-                    appUtils.openScreen("Sales Order List", (Bundle) null);
+                    formatter.openScreen("Sales Order List", (Bundle) null);
                 } else {
                     clearSavedFormData();
-                    appUtils.openScreen("Inventory Order Form", (Bundle) null);
+                    formatter.openScreen("Inventory Order Form", (Bundle) null);
                 }
             } else {
                 orderRepository.countByRowId(orderNumber);
@@ -7472,7 +7472,7 @@ import androidx.appcompat.app.ActionBar;
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 clearSavedFormData();
-                appUtils.openScreen("Inventory Order Form", (Bundle) null);
+                formatter.openScreen("Inventory Order Form", (Bundle) null);
             }
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
@@ -7541,7 +7541,7 @@ import androidx.appcompat.app.ActionBar;
                 oldCartData = orderRepository.getItemsByName(orderPrefix, orderNumber);
             }
 
-            JSONArray pdData = order.getCartProducts();
+            JSONArray pdData = orderTotals.getCartProducts();
             for (int i = 0; i < pdData.length(); i++) {
                 InvoiceItem stockModel = new InvoiceItem();
                 JSONObject jsonData = pdData.getJSONObject(i);
@@ -7647,7 +7647,7 @@ import androidx.appcompat.app.ActionBar;
             // Entries from getNewCartProducts add their quantity to the current stock rather than
             // subtracting it, e.g. stock 50 and quantity 4 give 54. Here product_qty is read with
             // getDouble, so no separator stripping happens.
-            JSONArray newpdData = order.getNewCartProducts();
+            JSONArray newpdData = orderTotals.getNewCartProducts();
             if (newpdData.length() > 0) {
                 for (int j = 0; j < cartItems.size(); j++) {
                     for (int k = 0; k < newpdData.length(); k++) {
@@ -8670,7 +8670,7 @@ import androidx.appcompat.app.ActionBar;
 	 */
 	private void addAmountRow(PdfPTable pdfTable, Font amountFont, Font boldFont, String amount) {
 		Phrase phrase = new Phrase(salesOrder.getCurrency(), boldFont);
-		phrase.add(new Chunk(analytics.formatAmount(amount), amountFont));
+		phrase.add(new Chunk(formatter.formatAmount(amount), amountFont));
 		addBorderedCell(pdfTable, phrase, 0f, 1f);
 	}
 
@@ -8807,7 +8807,7 @@ import androidx.appcompat.app.ActionBar;
 		HSSFCell pdfCell2 = pdfRow.createCell(colMerge);
 		if (deliveryDate != null && !deliveryDate.equals("")) {
 			pdfCell2.setCellValue(getString(com.elveren.advance_product_catalog.R.string.delivery_date_collon) + " "
-					+ analytics.convertToDisplayDate(deliveryDate));
+					+ formatter.convertToDisplayDate(deliveryDate));
 		}
 		workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, colMerge, 8));
 		rowIndex = rowIndex + 1;
@@ -8900,7 +8900,7 @@ import androidx.appcompat.app.ActionBar;
 											orderEntry.setOrderNumber(orderPrefix + orderNumber);
 											orderEntry.setProductCode(cartItem.getProductCode());
 											orderEntry.setShortName(cartItem.getShortName());
-											orderEntry.setDate(analytics.currentDateSlashed());
+											orderEntry.setDate(formatter.currentDateSlashed());
 											orderEntry.setDescription("Product Ordered");
 											orderEntry.setStockBalance(String.valueOf(balance));
 											orderEntry.setQuantityChange("-" + shortfall);
@@ -8924,7 +8924,7 @@ import androidx.appcompat.app.ActionBar;
 										orderEntry.setOrderNumber(orderPrefix + orderNumber);
 										orderEntry.setProductCode(cartItem.getProductCode());
 										orderEntry.setShortName(cartItem.getShortName());
-										orderEntry.setDate(analytics.currentDateSlashed());
+										orderEntry.setDate(formatter.currentDateSlashed());
 										orderEntry.setDescription("Product Ordered");
 										orderEntry.setStockBalance(String.valueOf(balance));
 										orderEntry.setQuantityChange("+" + surplus);
@@ -8943,7 +8943,7 @@ import androidx.appcompat.app.ActionBar;
 										orderEntry.setOrderNumber(orderPrefix + orderNumber);
 										orderEntry.setProductCode(cartItem.getProductCode());
 										orderEntry.setShortName(cartItem.getShortName());
-										orderEntry.setDate(analytics.currentDateSlashed());
+										orderEntry.setDate(formatter.currentDateSlashed());
 										orderEntry.setDescription("Product Ordered");
 										orderEntry.setStockBalance(String.valueOf(balance));
 										orderEntry.setQuantityChange("-" + orderedUnits);
@@ -8960,7 +8960,7 @@ import androidx.appcompat.app.ActionBar;
 								orderEntry.setOrderNumber(orderPrefix + orderNumber);
 								orderEntry.setProductCode(cartItem.getProductCode());
 								orderEntry.setShortName(cartItem.getShortName());
-								orderEntry.setDate(analytics.currentDateSlashed());
+								orderEntry.setDate(formatter.currentDateSlashed());
 								orderEntry.setDescription("Product Ordered");
 								orderEntry.setStockBalance(String.valueOf(balance));
 								orderEntry.setQuantityChange("-" + orderedUnits);
@@ -8973,7 +8973,7 @@ import androidx.appcompat.app.ActionBar;
 							orderEntry.setOrderNumber(orderPrefix + orderNumber);
 							orderEntry.setProductCode(cartItem.getProductCode());
 							orderEntry.setShortName(cartItem.getShortName());
-							orderEntry.setDate(analytics.currentDateSlashed());
+							orderEntry.setDate(formatter.currentDateSlashed());
 							orderEntry.setDescription("Product Ordered");
 							orderEntry.setStockBalance(String.valueOf(balance));
 							orderEntry.setQuantityChange("-" + orderedUnits);
@@ -9020,7 +9020,7 @@ import androidx.appcompat.app.ActionBar;
 							orderEntry.setOrderNumber(orderPrefix + orderNumber);
 							orderEntry.setProductCode(cartItem.getProductCode());
 							orderEntry.setShortName(cartItem.getShortName());
-							orderEntry.setDate(analytics.currentDateSlashed());
+							orderEntry.setDate(formatter.currentDateSlashed());
 							orderEntry.setDescription("Product Ordered");
 							orderEntry.setStockBalance(String.valueOf(stockRemaining));
 							orderEntry.setQuantityChange("+" + increaseStock);

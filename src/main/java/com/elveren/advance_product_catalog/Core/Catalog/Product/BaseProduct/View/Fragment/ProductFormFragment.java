@@ -1501,7 +1501,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             Log.d("stockList", "" + stockAlerts);
             AccountProfile accountProfile = new AccountProfile();
             accountProfile.setVersion(productId);
-            accountProfile.setIdentifier(aliasField.getText().toString());
+            accountProfile.setFooter(aliasField.getText().toString());
             accountProfile.setLabel(shortNameField.getText().toString());
             accountProfile.setSuffix(productCodeField.getText().toString().trim());
             // Always 1.
@@ -1883,7 +1883,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             AccountProfile accountProfile = new AccountProfile();
             ArrayList<AccountProfile> profileList = new ArrayList<>();
             accountProfile.setLabel(shortNameField.getText().toString());
-            accountProfile.setIdentifier(aliasField.getText().toString());
+            accountProfile.setFooter(aliasField.getText().toString());
             accountProfile.setSuffix(productCodeField.getText().toString());
             accountProfile.setAlias(otherUomField.getText().toString());
             accountProfile.setSubtitle(unitOfMeasurement);

@@ -1,0 +1,81 @@
+package com.elveren.advance_product_catalog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** AppTest plus the few steps the parties jobs repeat: typing, tapping, list rows, confirm dialogs, table reads. */
+public abstract class PartiesTest extends AppTest {
+
+    /** Lets the launcher's delayed routing run out and forgets the screens it asked for, so a test sees only its own. */
+    @org.junit.Before
+    public void settle() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+    }
+
+    protected static void type(Fragment f, int id, String text) {
+        ((EditText) view(f, id)).setText(text);
+    }
+
+    protected static void tap(Fragment f, int id) {
+        view(f, id).performClick();
+        idle();
+    }
+
+    protected static String shown(Fragment f, int id) {
+        return ((TextView) view(f, id)).getText().toString();
+    }
+
+    /** Lays the list out as the screen would and returns the row at pos. */
+    protected static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Presses the given button of the dialog shown last (platform or AppCompat AlertDialog). */
+    protected static void answer(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which);
+        b.performClick();
+        idle();
+    }
+
+    /** The shown dialog that holds the given view. */
+    protected static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
+        throw new AssertionError("no dialog with " + id);
+    }
+
+    protected static void confirm() {
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** First column of each row the query returns, read from the app's database. */
+    protected List<String> rows(String sql, String... args) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = new LocalDataStore(main).getReadableDatabase().rawQuery(sql, args)) {
+            while (c.moveToNext()) out.add(c.getString(0));
+        }
+        return out;
+    }
+}
