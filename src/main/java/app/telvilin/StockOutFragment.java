@@ -1234,7 +1234,7 @@ public class StockOutFragment extends Fragment
 
             entry.setProductName(productName);
 
-            entry.setProductCode(productCode);
+            entry.setNote(productCode);
 
             entry.setDiscount(Double.valueOf(remainingAmount));
 

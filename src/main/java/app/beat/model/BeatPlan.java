@@ -10,7 +10,6 @@ public class BeatPlan {
     private String date;
     private int zoneId;
     private String zoneName;
-    private String zoneCode;
     private int localityId;
     private String localityName;
     private String status;
@@ -18,8 +17,6 @@ public class BeatPlan {
     private String areaName;
     private String areaCode;
     private int sequence;
-    private int customerCount;
-    private String note;
     private String customerName;
     private String customerCode;
 
@@ -79,7 +76,7 @@ public class BeatPlan {
     }
 
     public void setZoneName(int zoneName) {
-        setZoneName(String.valueOf(zoneName));
+        setZoneId(zoneName);
     }
 
     public void setZoneName(String zoneName) {
@@ -106,11 +103,11 @@ public class BeatPlan {
     }
 
     public int getCustomerCount() {
-        return customerCount;
+        return zoneId;
     }
 
     public void setCustomerCount(int customerCount) {
-        this.customerCount = customerCount;
+        this.zoneId = customerCount;
     }
 
     /**
@@ -118,17 +115,17 @@ public class BeatPlan {
      * changes state on first read when note was never set.
      */
     public String getNote() {
-        if (note == null) {
-            note = "";
+        if (zoneName == null) {
+            zoneName = "";
         }
-        return note;
+        return zoneName;
     }
 
     public void setNote(String note) {
         if (note == null) {
-            this.note = "";
+            this.zoneName = "";
         } else {
-            this.note = note;
+            this.zoneName = note;
         }
 
     }
@@ -160,9 +157,9 @@ public class BeatPlan {
 
     public void setZoneCode(String zoneCode) {
         if (zoneCode == null) {
-            this.zoneCode = "";
+            this.localityName = "";
         } else {
-            this.zoneCode = zoneCode;
+            this.localityName = zoneCode;
         }
     }
 
@@ -171,7 +168,7 @@ public class BeatPlan {
      * setZoneCode was never called.
      */
     public String getZoneCode() {
-        return zoneCode;
+        return localityName;
 
     }
 
@@ -278,26 +275,19 @@ public class BeatPlan {
 
 
     private Integer beatId;
-    private String city;
-    private String country;
     private String customerId;
-    private String localityToZoneId;
-    private String regionName;
     private String sortOrder;
-    private String zipcode;
-    private String beatDate;
-    private String beatName;
 
     public Integer getBeatId() {
         return beatId;
     }
 
     public String getCity() {
-        return city;
+        return getStatus();
     }
 
     public String getCountry() {
-        return country;
+        return getAreaName();
     }
 
     public String getCustomerId() {
@@ -305,11 +295,11 @@ public class BeatPlan {
     }
 
     public String getLocalityToZoneId() {
-        return localityToZoneId;
+        return String.valueOf(sequence);
     }
 
     public String getRegionName() {
-        return regionName;
+        return getLocalityCode();
     }
 
     public String getSortOrder() {
@@ -317,11 +307,11 @@ public class BeatPlan {
     }
 
     public String getZipcode() {
-        return zipcode;
+        return getAreaCode();
     }
 
     public void setBeatDate(String value) {
-        this.beatDate = value;
+        this.date = value;
     }
 
     public void setBeatId(int value) {
@@ -329,7 +319,7 @@ public class BeatPlan {
     }
 
     public void setBeatName(String value) {
-        this.beatName = value;
+        setName(value);
     }
 
     public void setCustomerId(String value) {

@@ -1369,11 +1369,7 @@ public class CartPreferences {
      */
     public void prepareCart() {
         clearTempCartItems();
-        JSONArray items = getCartItems();
-        for (int i = 0; i < items.length(); i++) {
-            JSONArray single = new JSONArray();
-            single.put(items.optJSONObject(i));
-            saveTempCartItem(single.toString());
-        }
+        editor.putString("cart_items", getCartItems().toString());
+        editor.commit();
     }
 }

@@ -29,7 +29,7 @@ import com.elveren.advance_product_catalog.R;
 
 import app.cart.storage.CartPreferences;
 import app.catalog.model3.CatalogNode;
-import app.customer.model.SpinnerUser;
+import app.catalog.model.Product;
 import app.data.DataGateway;
 import app.order.shipping.AccountProfile;
 import app.sheets.sync2.SheetSyncManager;
@@ -742,7 +742,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                     String customerGroupName = "";
                     Integer customerId = null;
                     if (customerSearchSpinner != null) {
-                        SpinnerUser spinnerUserReal = (SpinnerUser) customerSearchSpinner.getItemAtPosition(customerSearchSpinner.getSelectedItemPosition());
+                        Product spinnerUserReal = (Product) customerSearchSpinner.getItemAtPosition(customerSearchSpinner.getSelectedItemPosition());
                         customerGroupName = spinnerUserReal.getNote();
                         customerId = spinnerUserReal.getId();
                         if (customerId != null) {

@@ -1529,7 +1529,8 @@ public class CollectionDbHandler extends LocalDataStore {
                 String safeCategoryCode = inventoryProductCode;
                 // Reads the quantity back before updateInventory, which receives p1 carrying that
                 // quantity cast to int.
-                p1.setQuantity(getInventoryQuantity(safeCategoryName, safeCategoryCode, p3).intValue());
+                p1.setId(getInventoryQuantity(safeCategoryName, safeCategoryCode, p3).intValue());
+                p1.setProductCode(p1.getNote());
                 updateInventory(p1, p3);
             }
         } catch (Exception exception) {

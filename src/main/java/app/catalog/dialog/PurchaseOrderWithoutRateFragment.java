@@ -1956,7 +1956,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         orderDay = calendar.get(Calendar.DAY_OF_MONTH);
         Date date = new Date();
         dateFormat = new SimpleDateFormat(DateFormats.DATE_FORMAT);
-        orderDateText2 = dateFormat.format(date);
+        orderDateString = orderDateText2 = dateFormat.format(date);
         orderDateView.setText(orderDateText2);
     }
 
@@ -1979,7 +1979,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             commentView.setText("");
         }
         if (!cartStore.getPrefString("pur_order_form_order_date").equals("")) {
-            orderDateText2 = cartStore.getPrefString("pur_order_form_order_date");
+            orderDateString = orderDateText2 = cartStore.getPrefString("pur_order_form_order_date");
             orderDateView.setText(orderDateText2);
         } else {
             // With no saved order date, the form falls back to today's date through
@@ -3439,7 +3439,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                         displayMode = "only_primary";
                     }
                     orderDateText2 = bundle.getString("order_date");
-                    orderDateText2 = navigator.reformatDate(orderDateText2);
+                    orderDateString = orderDateText2 = navigator.reformatDate(orderDateText2);
                     orderDateView.setText(orderDateText2);
                     // Rebuilds the saved vendor as a Listing (name as code, vendor_id as row id)
                     // so saveOrderNumber can use it.
@@ -5441,7 +5441,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // analytics event with value 1 is recorded before leaving through the fragment
             // manager.
             clearForm();
-            orderDateText2 = "";
+            orderDateString = orderDateText2 = "";
 
             Analytics.getInstance().trackEvent("Purchase Order", "Update", "Purchase Order (Without Rate)", 1L);
             Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated), Toast.LENGTH_LONG).show();
@@ -5608,7 +5608,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         orderDateText.setText(navigator.formatDate(strOrderDate));
 
         orderDateView.setText(orderDateText.getText().toString());
-        orderDateText2 = orderDateText.getText().toString().trim();
+        orderDateString = orderDateText2 = orderDateText.getText().toString().trim();
         cartStore.saveValue(orderDateText.getText().toString(), "pur_order_form_order_date");
     }
 

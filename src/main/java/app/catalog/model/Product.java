@@ -366,7 +366,6 @@ public class Product {
     }
 
     private String address;
-    private ArrayList<ProductInfo> addresses;
     private String altPhoneNo;
     private String alternativeContactNo;
     private String city;
@@ -399,8 +398,9 @@ public class Product {
         return address;
     }
 
+    // A customer's addresses are kept in attributes (CustomerRepository.getCustomersWithAddresses).
     public ArrayList<ProductInfo> getAddresses() {
-        return addresses;
+        return getAttributes();
     }
 
     public String getAltPhoneNo() {
@@ -508,7 +508,7 @@ public class Product {
     }
 
     public void setAddresses(ArrayList<ProductInfo> value) {
-        this.addresses = value;
+        setAttributes(value);
     }
 
     public void setAltPhoneNumber(String value) {

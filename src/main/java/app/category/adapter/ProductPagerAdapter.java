@@ -381,14 +381,14 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
         loadProduct(position);
         // Zero stock is recognised below only by the exact text "0.0".
         stockText = String.valueOf(new CatalogDatabaseHelper(context).getInventoryQuantity(products.get(position).getSuffix(), products.get(position).getLabel()));
-        if (products.get(position).getSuffix() != null && !products.get(position).getSuffix().equals("") && configRecord.isCodeVisible()) {
+        if (products.get(position).getSuffix() != null && !products.get(position).getSuffix().equals("") && configRecord.isCatalogCodeEnabled()) {
             codeValue.setText(products.get(position).getSuffix());
             codeLayout.setVisibility(View.VISIBLE);
         } else {
             codeValue.setText("");
             codeLayout.setVisibility(View.GONE);
         }
-        if (configRecord.isInventoryVisible()) {
+        if (configRecord.isInventoryEnabled()) {
             if (stockText != null && !stockText.equals("") && !stockText.equals("0.0")) {
                 inventoryValue.setText(R.string.stock_in_status);
                 // With no fixed pattern and the separator hidden, 12.0 formats as "12" and 1234.5
@@ -407,7 +407,7 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
             // Only the inventory row is hidden here; the other rows follow their own checks.
             inventoryLayout.setVisibility(View.GONE);
         }
-        if (products.get(position).getLabel() != null && !products.get(position).getLabel().equals("") && configRecord.isNameVisible()) {
+        if (products.get(position).getLabel() != null && !products.get(position).getLabel().equals("") && configRecord.isEnabled()) {
             nameValue.setText(products.get(position).getLabel());
             productNameLayout.setVisibility(View.VISIBLE);
         } else {
@@ -415,7 +415,7 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
             productNameLayout.setVisibility(View.GONE);
         }
 
-        if (products.get(position).getMargin() != null && !products.get(position).getMargin().equals("") && configRecord.isPriceVisible()) {
+        if (products.get(position).getMargin() != null && !products.get(position).getMargin().equals("") && configRecord.isPriceEnabled()) {
             String rate = null;
             // Always two decimals: 12.5 becomes "12.50", shown after the currency symbol from
             // settings.
@@ -429,7 +429,7 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
         }
         // Unboxing requires getRating() to be non-null; a null rating throws NullPointerException
         // here.
-        if (products.get(position).getRating() != 0 && configRecord.isWeightVisible()) {
+        if (products.get(position).getRating() != 0 && configRecord.isWeightEnabled()) {
             weightValue.setText(products.get(position).getRating().toString());
             weightLayout.setVisibility(View.VISIBLE);
         } else {
@@ -440,8 +440,8 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
 
         // The card is hidden only when all five flags are off. Each page is freshly inflated, so
         // it starts visible and needs no reset.
-        if (!configRecord.isInventoryVisible() && !configRecord.isNameVisible() && !configRecord.isPriceVisible() &&
-                !configRecord.isWeightVisible() && !configRecord.isCodeVisible()) {
+        if (!configRecord.isInventoryEnabled() && !configRecord.isEnabled() && !configRecord.isPriceEnabled() &&
+                !configRecord.isWeightEnabled() && !configRecord.isCatalogCodeEnabled()) {
             detailCard.setVisibility(View.GONE);
         }
         // Each entry is copied with attributeName as the tag, previousValue as the key and

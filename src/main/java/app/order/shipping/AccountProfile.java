@@ -63,7 +63,6 @@ public class AccountProfile {
     private Float width;
     private String available;
     private String barcode;
-    private String builtIn;
     private Integer companyId;
     private Float costPrice;
     private Integer count;
@@ -489,7 +488,7 @@ public class AccountProfile {
     }
 
     public void setBuiltIn(String builtIn) {
-        this.builtIn = builtIn;
+        this.suffix = builtIn;
     }
 
     public void setCompanyId(Integer companyId) {

@@ -2089,7 +2089,7 @@ public class ConfigRecord
 
 	public Boolean isCommissionEnabled()
 	{
-		return commissionEnabled;
+		return commissionModule;
 	}
 
 	public Boolean isCommissionModule()
@@ -2099,7 +2099,7 @@ public class ConfigRecord
 
 	public Boolean isCompanyDetailsEnabled()
 	{
-		return companyDetailsEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isCompanyInfoEnabled()
@@ -2124,7 +2124,7 @@ public class ConfigRecord
 
 	public Boolean isDeductStock()
 	{
-		return deductStock;
+		return deductStockOnOrderCreate;
 	}
 
 	public Boolean isDeductStockOnOrderCreate()
@@ -2169,7 +2169,7 @@ public class ConfigRecord
 
 	public Boolean isFirmDetailsEnabled()
 	{
-		return firmDetailsEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isFirmDetailsShown()
@@ -2204,7 +2204,7 @@ public class ConfigRecord
 
 	public Boolean isHeaderEnabled()
 	{
-		return headerEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isHideEmptyNotes()
@@ -2349,7 +2349,7 @@ public class ConfigRecord
 
 	public Boolean isOrderIdShown()
 	{
-		return orderIdShown;
+		return flagN;
 	}
 
 	public Boolean isOrderNumberEnabled()
@@ -2444,7 +2444,7 @@ public class ConfigRecord
 
 	public Boolean isProductAmountEnabled()
 	{
-		return productAmountEnabled;
+		return rowAmountVisible;
 	}
 
 	public Boolean isProductCodeEnabled()
@@ -2704,7 +2704,7 @@ public class ConfigRecord
 
 	public Boolean isShowCompanyDetails()
 	{
-		return showCompanyDetails;
+		return showFirmName;
 	}
 
 	public Boolean isShowContactName()
@@ -2734,7 +2734,7 @@ public class ConfigRecord
 
 	public Boolean isShowFirmDetails()
 	{
-		return showFirmDetails;
+		return showFirmName;
 	}
 
 	public Boolean isShowFirmHeader()
@@ -2779,7 +2779,7 @@ public class ConfigRecord
 
 	public Boolean isShowOrderId()
 	{
-		return showOrderId;
+		return flagN;
 	}
 
 	public Boolean isShowPhoneNo()
@@ -2869,7 +2869,7 @@ public class ConfigRecord
 
 	public Boolean isShowTotalQuantity()
 	{
-		return showTotalQuantity;
+		return totalQtyVisible;
 	}
 
 	public Boolean isShowTotalVolume()
@@ -2894,12 +2894,12 @@ public class ConfigRecord
 
 	public Boolean isShowVolume()
 	{
-		return showVolume;
+		return volumeVisible;
 	}
 
 	public Boolean isShowWeight()
 	{
-		return showWeight;
+		return totalWeightVisible;
 	}
 
 	public Boolean isSignatureEnabled()
@@ -3009,7 +3009,7 @@ public class ConfigRecord
 
 	public Boolean isTotalAmountEnabled()
 	{
-		return totalAmountEnabled;
+		return totalAmountVisible;
 	}
 
 	public Boolean isTotalAmountShown()
@@ -3029,7 +3029,7 @@ public class ConfigRecord
 
 	public Boolean isTotalQtyEnabled()
 	{
-		return totalQtyEnabled;
+		return totalQtyVisible;
 	}
 
 	public Boolean isTotalQtyShown()
@@ -3049,7 +3049,7 @@ public class ConfigRecord
 
 	public Boolean isTotalVolumeEnabled()
 	{
-		return totalVolumeEnabled;
+		return volumeVisible;
 	}
 
 	public Boolean isTotalVolumeShown()
@@ -3059,7 +3059,7 @@ public class ConfigRecord
 
 	public Boolean isTotalWeightEnabled()
 	{
-		return totalWeightEnabled;
+		return totalWeightVisible;
 	}
 
 	public Boolean isTotalWeightShown()
@@ -3079,7 +3079,7 @@ public class ConfigRecord
 
 	public Boolean isUnitColumnEnabled()
 	{
-		return unitColumnEnabled;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isUnitEnabled()

@@ -8158,14 +8158,14 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                 do {
                     AccountProfile item = new AccountProfile();
                     item.setId(c.getInt(0));
-                    item.setSubCategoryId(c.getString(1));
+                    item.setName(c.getString(1));
                     item.setTaxClassId(Integer.valueOf(c.getInt(2)));
                     item.setCompanyId(Integer.valueOf(c.getInt(3)));
                     item.setPrice(Float.valueOf(c.getFloat(4)));
-                    item.setCode(c.getString(5));
+                    item.setLabel(c.getString(5));
                     item.setOldPrice(Float.valueOf(c.getFloat(6)));
                     item.setQuantity(Double.valueOf(c.getDouble(7)));
-                    item.setName(c.getString(8));
+                    item.setFooter(c.getString(8));
                     item.setBuiltIn(c.getString(9));
                     item.setUnitPrice(Float.valueOf(c.getFloat(10)));
                     item.setAvailable(c.getString(11));

@@ -4732,11 +4732,11 @@ import androidx.appcompat.app.ActionBar;
             if(orderNumber != null){
                 // Firm-details flag on: the firm block is prepended, but only if the profile's
                 // firm name is non-empty.
-                if (config.isShowFirmDetails()) {
+                if (configRecord.isShowFirmDetails()) {
                     if (!firmName.equals("")) {
                         // When order ids are hidden, the purchase id line is left out and the text
                         // starts with the order date.
-                        if (config.isShowOrderId()) {
+                        if (configRecord.isShowOrderId()) {
                             // An empty deliveryDate drops the delivery date line, and the customer
                             // line follows the order date directly.
                             if (!deliveryDate.equals("")) {
@@ -4782,7 +4782,7 @@ import androidx.appcompat.app.ActionBar;
                     } else {
                         // Firm name empty although the flag is on: the same four layouts, each
                         // starting with a newline instead of the firm block.
-                        if (config.isShowOrderId()) {
+                        if (configRecord.isShowOrderId()) {
                             if (!deliveryDate.equals("")) {
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.purchase_id);
@@ -4824,7 +4824,7 @@ import androidx.appcompat.app.ActionBar;
                 } else {
                     // Firm details turned off: the text starts straight with the id or the date,
                     // with no firm block.
-                    if (config.isShowOrderId()) {
+                    if (configRecord.isShowOrderId()) {
                         if (!deliveryDate.equals("")) {
 
                             orderId += getActivity().getString(R.string.purchase_id);
@@ -4869,10 +4869,10 @@ import androidx.appcompat.app.ActionBar;
             }else {
                 // orderNumber is null with a customer selected. The flag checks repeat the ones
                 // above, and the same prefix+number expression is still used in the id line.
-                if (config.isShowFirmDetails()) {
+                if (configRecord.isShowFirmDetails()) {
                     if (!firmName.equals("")) {
 
-                        if (config.isShowOrderId()) {
+                        if (configRecord.isShowOrderId()) {
                             if (!deliveryDate.equals("")) {
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
@@ -4916,7 +4916,7 @@ import androidx.appcompat.app.ActionBar;
                     } else {
                         // Without a firm name, the id-showing layouts here add no leading newline
                         // before the purchase id.
-                        if (config.isShowOrderId()) {
+                        if (configRecord.isShowOrderId()) {
                             if (!deliveryDate.equals("")) {
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
@@ -4968,7 +4968,7 @@ import androidx.appcompat.app.ActionBar;
             // No customer selected. The text has the firm block, then an id line or only the order
             // date, then an optional delivery date, and no customer line.
             if(orderNumber !=null){
-                if (config.isShowFirmDetails()) {
+                if (configRecord.isShowFirmDetails()) {
                     if (!firmName.equals("")) {
                         // The firm block is added only when the flag is on and the firm name is
                         // non-empty; it is checked once here instead of in every layout.
@@ -4978,7 +4978,7 @@ import androidx.appcompat.app.ActionBar;
                 // A prefix that is null or empty is dropped from the id, so number 12 with no
                 // prefix gives "#12" rather than "#null12".
                 if (orderPrefix != null && !orderPrefix.equals("")) {
-                    if (config.isShowOrderId()) {
+                    if (configRecord.isShowOrderId()) {
 
                         orderId += getActivity().getString(R.string.purchase_id);
                         orderId += "#" + orderPrefix + orderNumber + "\n";
@@ -4990,7 +4990,7 @@ import androidx.appcompat.app.ActionBar;
                         orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
                     }
                 } else {
-                    if (config.isShowOrderId()) {
+                    if (configRecord.isShowOrderId()) {
                         orderId += getActivity().getString(R.string.purchase_id);
                         orderId += "#" + orderNumber + "\n";
                         orderId += getActivity().getString(R.string.order_date_export_collon);
@@ -5014,9 +5014,9 @@ import androidx.appcompat.app.ActionBar;
             }else{
                 // No customer and no order number. These layouts end the order date without a
                 // newline, except the one with no firm name and no order id.
-                if (config.isShowFirmDetails()) {
+                if (configRecord.isShowFirmDetails()) {
                     if (!firmName.equals("")) {
-                        if (config.isShowOrderId()) {
+                        if (configRecord.isShowOrderId()) {
 
                             orderId = appendFirmDetails(orderId);
                             orderId += "\n";
@@ -5031,7 +5031,7 @@ import androidx.appcompat.app.ActionBar;
                             orderId += " " + formatter.convertToDisplayDate(orderDate);
                         }
                     } else {
-                        if (config.isShowOrderId()) {
+                        if (configRecord.isShowOrderId()) {
                             orderId += getActivity().getString(R.string.purchase_id);
                             orderId += "#" + orderPrefix + orderNumber + "\n";
                             orderId += getActivity().getString(R.string.order_date_export_collon);
@@ -5113,7 +5113,7 @@ import androidx.appcompat.app.ActionBar;
         }
         // "stock_deduct" is used only when inventory and stock deduction are both enabled; any
         // other combination stores "stock_not_deduct".
-        if (config.isInventoryEnabled() && config.isDeductStock()) {
+        if (configRecord.isInventoryEnabled() && configRecord.isDeductStock()) {
             transactionRequest.setStockMode("stock_deduct");
         } else {
             transactionRequest.setStockMode("stock_not_deduct");
@@ -5140,7 +5140,7 @@ import androidx.appcompat.app.ActionBar;
         transactionRequest.setDiscountAmount("0");
         // The commission total is copied only when commission is enabled, and an empty total
         // becomes "0". String.valueOf on a String returns the same text.
-        if(config.isCommissionEnabled()){
+        if(configRecord.isCommissionEnabled()){
             transactionRequest.setCommissionTotal(
                     String.valueOf(!orderTotals.getCartCommissionTotal().equals("") ?
                             orderTotals.getCartCommissionTotal() : "0"));
@@ -5231,7 +5231,7 @@ import androidx.appcompat.app.ActionBar;
      */
     private String appendFirmDetails(String orderId) {
 
-        if (config.isShowFirmDetails()) {
+        if (configRecord.isShowFirmDetails()) {
             // A new DataGateway is created on each call and getCurrentUom() is called again for
             // every field, so the values come from the profile as it stands at the time of the
             // call.

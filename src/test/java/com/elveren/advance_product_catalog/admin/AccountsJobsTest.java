@@ -1,0 +1,123 @@
+package com.elveren.advance_product_catalog.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveren.advance_product_catalog.R;
+
+import org.junit.Test;
+
+/** Accounts jobs: bank accounts, bank book, deposits (A1-A3), cash book (A6). */
+public class AccountsJobsTest extends AdminTest {
+
+    @Test
+    public void a2_addBankAccount_storesAccountAndOpeningBalance() {
+        addBank("Main", "City Bank", "500");
+        assertEquals("City Bank", one("SELECT bank_name FROM table_bank_transaction WHERE account_name=?", "Main"));
+        assertEquals("Opening Balance|500.0", one("SELECT bank_book_transaction_type || '|' || bank_money_out FROM table_bank_book WHERE bank_book_account_code=?", "Main"));
+        // the next bank transaction number moves on past the one just used
+        assertEquals("2", one("SELECT config_value FROM app_config_data WHERE config_name=?", "Bank Transaction Number"));
+    }
+
+    @Test
+    public void a6_addCashToCashBook_recordsMoneyInAndListsIt() {
+        Fragment screen = open("Fragment Cash List", null);
+        menu(screen, R.id.add_payment);
+        dialog().findViewById(R.id.add_reduce).performClick();
+        idle();
+        Dialog entry = dialog();
+        pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), 1);
+        type(entry, R.id.amount, "250");
+        type(entry, R.id.description, "float");
+        entry.findViewById(R.id.add_cash_detail).performClick();
+        idle();
+        assertEquals("250.0|DR|Cash", one("SELECT money_in || '|' || transaction_flag || '|' || account_code FROM cash_transaction WHERE cash_comment=?", "float"));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        Fragment reopened = open("Fragment Cash List", null);
+        assertEquals(1, ((RecyclerView) view(reopened, R.id.cash_list)).getAdapter().getItemCount());
+    }
+
+    private static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+        idle();
+    }
+
+    @Test
+    public void a1a3_bankBookShowsBalanceAfterCashDeposit() {
+        addBank("Main", "City Bank", "500");
+        Fragment book = open("Fragment Bank Book", null);
+        menu(book, R.id.bank_transaction);
+        Dialog entry = dialog();
+        pick((Spinner) entry.findViewById(R.id.bankSpinner), "Main");
+        pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
+        type(entry, R.id.amount, "200");
+        type(entry, R.id.description, "deposit");
+        entry.findViewById(R.id.add_cash_detail).performClick();
+        idle();
+        // the cash leaves the cash book (money out, CR) and enters the bank
+        assertEquals("200.0|CR", one("SELECT money_out || '|' || transaction_flag FROM cash_transaction WHERE account_code=?", "Main"));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView banks = view(open("Fragment Bank Book", null), R.id.bank_list);
+        RecyclerView.ViewHolder row = banks.getAdapter().createViewHolder(banks, 0);
+        banks.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Main", ((TextView) row.itemView.findViewById(R.id.account_name_value)).getText().toString());
+        assertTrue(((TextView) row.itemView.findViewById(R.id.balance_value)).getText().toString().endsWith("700.00"));
+    }
+
+    private void addBank(String account, String bank, String balance) {
+        Fragment screen = open("Add Bank", null);
+        type(screen, R.id.etAccountName, account);
+        type(screen, R.id.etbankName, bank);
+        type(screen, R.id.etAccountNo, "12345");
+        type(screen, R.id.etCurrentBalance, balance);
+        type(screen, R.id.comment, "start");
+        view(screen, R.id.add_bank_name).performClick();
+        idle();
+    }
+
+    private static void pick(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) if (text.equals(spinner.getItemAtPosition(i))) { pick(spinner, i); return; }
+        throw new AssertionError("no item " + text);
+    }
+
+    @Test
+    public void a8a7_addPaymentFollowUp_thenListedForToday() {
+        db().execSQL("INSERT INTO partyName(party_name, city, contact, code) VALUES(?,?,?,?)", new Object[]{"Ravi Traders", "Pune", "9000000001", "C1"});
+        Fragment screen = open("Payment Followup", null);
+        com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerSearchableSpinner customer = view(screen, R.id.customer_name_spinner);
+        customer.onItemSelected(null, 0, null); // first row of the customer search dialog
+        type(screen, R.id.etAmt, "150");
+        type(screen, R.id.comment, "call back");
+        view(screen, R.id.save_new_payment).performClick();
+        idle();
+        assertEquals("Ravi Traders|150.0|call back", one("SELECT customer_name || '|' || payment_amt || '|' || comment FROM payment_list"));
+        // the follow-up list shows it under today's section: the section row, then the payment
+        RecyclerView list = view(open("Payment Followup List", null), R.id.payment_list_today);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void a4_transferBetweenBanks_writesBothSidesOfTheTransfer() {
+        addBank("Main", "City Bank", "500");
+        addBank("Second", "Town Bank", "50");
+        Fragment screen = open("Fragment Bank to Bank", null);
+        pick((Spinner) view(screen, R.id.from_bank_Spinner), "Main");
+        pick((Spinner) view(screen, R.id.to_bank_Spinner), "Second");
+        type(screen, R.id.amount, "100");
+        type(screen, R.id.description, "move");
+        view(screen, R.id.add_cash_detail).performClick();
+        idle();
+        assertEquals("Second|100.0|0.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "From Bank", "Main"));
+        assertEquals("Main|0.0|100.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "To Bank", "Second"));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Fragment Bank Book"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.elveren.advance_product_catalog.admin;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.elveren.advance_product_catalog.AppTest;
+import com.elveren.advance_product_catalog.Core.Util.AnalyticsTrackers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared steps of the admin-area job tests: a plain read of the app's database, menu taps, dialog fields. */
+public abstract class AdminTest extends AppTest {
+
+    /**
+     * The app's Application (Analytics) allows its trackers to be set up once per process; Robolectric creates the
+     * Application again for every test in the same JVM, so the tracker singleton is cleared around each test.
+     */
+    @BeforeClass
+    @AfterClass
+    public static void clearTrackers() throws Exception {
+        java.lang.reflect.Field f = AnalyticsTrackers.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void clearTrackersAfterTest() throws Exception {
+        clearTrackers();
+    }
+
+    protected SQLiteDatabase db() {
+        return SQLiteDatabase.openDatabase(main.getDatabasePath("AcmeTrading").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    /** First column of the first row of a query, as text (null when no row). */
+    protected String one(String sql, String... args) {
+        try (Cursor c = db().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    protected int count(String table) {
+        return Integer.parseInt(one("SELECT COUNT(*) FROM " + table));
+    }
+
+    /** Taps an item of the activity's options menu while the screen is shown. */
+    protected static void menu(Fragment screen, int itemId) {
+        screen.onOptionsItemSelected(new RoboMenuItem(itemId));
+        idle();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void type(Fragment screen, int id, String text) {
+        ((EditText) view(screen, id)).setText(text);
+    }
+
+    protected static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,62 @@
+package com.elveren.advance_product_catalog.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashScreenActivity;
+import com.elveren.advance_product_catalog.R;
+
+import org.junit.Test;
+
+/** Import/export jobs: the hub and guides (X1, X8), backup and restore (X7). */
+public class ImportExportJobsTest extends AdminTest {
+
+    @Test
+    public void x7_backupThenRestore_bringsBackTheSavedData() {
+        Fragment screen = open("Backup And Restore", null);
+        int currencies = count("currency");
+        view(screen, R.id.btn_backup).performClick();
+        idle();
+        assertTrue(((TextView) view(screen, R.id.tv_last_backup)).getText().toString().matches(".* \\d{4}/\\d\\d/\\d\\d .*"));
+        db().execSQL("INSERT INTO currency(currency_name, currency_status, currency_symbol) VALUES(?,?,?)", new Object[]{"Later", 0, "L"});
+        view(screen, R.id.btn_restore).performClick();
+        idle();
+        AlertDialog pick = (AlertDialog) dialog();
+        pick.getListView().performItemClick(null, 0, 0);
+        idle();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(currencies, count("currency"));
+    }
+
+    @Test
+    public void x1x8_hubOpensDeviceImportPickerAndFormatGuide() {
+        Fragment hub = open("Import/Export", null);
+        row(hub, "mobile:party").performClick();
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Import entries"));
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        row(hub, "screen:Help Guide").performClick();
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Help Guide").getView());
+    }
+
+    private static android.view.View row(Fragment hub, String action) {
+        android.view.ViewGroup rows = view(hub, R.id.menu_container);
+        for (int i = 0; i < rows.getChildCount(); i++) if (action.equals(rows.getChildAt(i).getTag())) return rows.getChildAt(i);
+        throw new AssertionError("no row " + action);
+    }
+}
