@@ -5040,7 +5040,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             String printData = "";
             // Item rows and stock-change rows are included only when both getFlagX0 and getFlagU0
             // are true; otherwise nulls are passed for them.
-            if(printOptions.getFlagX0() && printOptions.getFlagU0()){
+            if(printOptions.isManageInventory() && printOptions.isAddStockOnPurchaseOrder()){
                 ArrayList<InvoiceItem>  itemRowData = loadOrderItems(false);
                 ArrayList<InvoiceHeader> billSummaryRowData = buildStockChanges(false);
                 printData = orderPrinter.buildReport(rowData, itemRowData, billSummaryRowData, vendor, orderPrefix, orderNumber);
@@ -5398,7 +5398,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         ArrayList<CatalogNode> rowData = parseOrderItems(orderPrefix, orderNumber, isStockForBilling);
 
         String printData = "";
-        if(printOptions.getFlagX0() && printOptions.getFlagU0()){
+        if(printOptions.isManageInventory() && printOptions.isAddStockOnPurchaseOrder()){
             ArrayList<InvoiceItem>  itemRowData = loadOrderItems(isStockForBilling);
             ArrayList<InvoiceHeader> billSummaryRowData = buildStockChanges(isStockForBilling);
             printData= orderPrinter.buildOrderMessage(orderModel, rowData, itemRowData, billSummaryRowData);

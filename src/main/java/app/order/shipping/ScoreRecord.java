@@ -9,8 +9,6 @@ public class ScoreRecord {
     private String key;
     private String label;
     private String name;
-    private String productCode;
-    private String productName;
     private Integer rank;
     private String value;
     private Float weight;
@@ -55,19 +53,19 @@ public class ScoreRecord {
     }
 
     public String getProductCode() {
-        return productCode;
+        return key;
     }
 
     public void setProductCode(String productCode) {
-        this.productCode = productCode;
+        this.key = productCode;
     }
 
     public String getProductName() {
-        return productName;
+        return value;
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
+        this.value = productName;
     }
 
     public Integer getRank() {

@@ -2979,7 +2979,7 @@ public class ConfigRecord
 
 	public Boolean isStockTrackingEnabled()
 	{
-		return stockTrackingEnabled;
+		return addStockOnPurchaseOrder;
 	}
 
 	public Boolean isStockUpdateEnabled()
@@ -3084,7 +3084,7 @@ public class ConfigRecord
 
 	public Boolean isUnitEnabled()
 	{
-		return unitEnabled;
+		return flagJ;
 	}
 
 	public Boolean isUnitOfMeasurement()

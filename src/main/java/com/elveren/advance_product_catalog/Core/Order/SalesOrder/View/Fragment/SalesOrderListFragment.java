@@ -91,7 +91,7 @@ public class SalesOrderListFragment extends Fragment implements CompoundButton.O
         if (saved != null && !saved.equals("")) {
             shownColumns = new ArrayList<>(Arrays.asList(saved.replace("[", "").replace("]", "").split(",")));
         }
-        orders = new OrderSheetManager(getActivity()).getAllOrders();
+        orders = new OrderSheetManager(getActivity()).getSavedOrders();
         adapter = new SalesOrderAdapter2(getActivity(), orders, isShown(2), isShown(1), isShown(1), isShown(0),
                 isShown(3), isShown(4), isShown(5));
         recyclerView.setAdapter(adapter);
