@@ -408,55 +408,55 @@ public class CursorMapper {
 	public ArrayList<MediaItem> addProductWithPages(Cursor cursor, ArrayList<MediaItem> products) {
 		MediaItem product = new MediaItem();
 		product.setId(Integer.valueOf(cursor.getInt(0)));
-		product.setTitle(cursor.getString(2));
-		product.setQuantity(Integer.valueOf(cursor.getInt(3)));
-		product.setName(cursor.getString(1));
-		product.setSku(cursor.getString(4));
-		product.setBrand(cursor.getString(5));
-		product.setDescription(cursor.getString(6));
-		product.setModelNumber(cursor.getString(7));
-		product.setPrice(cursor.getString(8));
+		product.setSource(cursor.getString(2));
+		product.setLevel(Integer.valueOf(cursor.getInt(3)));
+		product.setSlug(cursor.getString(1));
+		product.setComment(cursor.getString(4));
+		product.setRegion(cursor.getString(5));
+		product.setToken(cursor.getString(6));
+		product.setTag(cursor.getString(7));
+		product.setSubtitle(cursor.getString(8));
 		product.setColor(cursor.getString(10));
-		product.setWeightTotal(cursor.getString(9));
+		product.setPrefix(cursor.getString(9));
 		product.setDimensions(cursor.getString(11));
 		product.setMaterial(cursor.getString(12));
-		product.setTag(cursor.getString(13));
-		product.setKeywords(cursor.getString(14));
-		product.setUnit(cursor.getString(15));
-		product.setBarcode(cursor.getString(16));
-		product.setStatus(cursor.getString(18));
-		product.setCategoryId(Integer.valueOf(cursor.getInt(19)));
-		product.setNotes(cursor.getString(17));
+		product.setCover(cursor.getString(13));
+		product.setThumbnail(cursor.getString(14));
+		product.setGenre(cursor.getString(15));
+		product.setTitle(cursor.getString(16));
+		product.setHeading(cursor.getString(18));
+		product.setAlias(cursor.getString(19));
+		product.setReason(cursor.getString(17));
 		
-		product.setDiscount(cursor.getString(20));
-		product.setTax(cursor.getString(21));
-		product.setCurrency(cursor.getString(22));
-		product.setOfferPrice(cursor.getString(23));
-		product.setOfferLabel(cursor.getString(24));
+		product.setVersion(Integer.valueOf(cursor.getInt(20)));
+		product.setRef(cursor.getString(21));
+		product.setData(cursor.getString(22));
+		product.setKind(cursor.getString(23));
+		product.setAuthor(cursor.getString(24));
 		
 		product.setUpdatedAt(cursor.getString(25));
-		product.setCategoryName(cursor.getString(26));
-		product.setCreatedAt(cursor.getString(27));
-		product.setStock(cursor.getString(28));
-		product.setSortOrder(Integer.valueOf(cursor.getInt(29)));
-		product.setMinQuantity(cursor.getString(30));
+		product.setCode(cursor.getString(26));
+		product.setHash(cursor.getString(27));
+		product.setContent(cursor.getString(28));
+		product.setIndex(Integer.valueOf(cursor.getInt(29)));
+		product.setExtra(cursor.getString(30));
 		
-		product.setThumbnail(cursor.getString(31));
-		product.setVideoUrl(cursor.getString(32));
+		product.setStatus(cursor.getString(31));
+		product.setEnabled(cursor.getInt(32) == 1);
 		product.setPriority(Integer.valueOf(cursor.getInt(33)));
 		
-		product.setRemarks(cursor.getString(34));
+		product.setFormat(cursor.getString(34));
 		
 		// Rows with the same index as the last product add a page to it instead of a new product
 		if(products.size() == 0) {
 			ArrayList<BannerText> pages = new ArrayList<BannerText>();
 			BannerText page = new BannerText();
 			page.setTitle(cursor.getString(36));
-			page.setText(cursor.getString(37));
-			page.setImageUrl(cursor.getString(38));
-			page.setLinkUrl(cursor.getString(39));
-			page.setColor(cursor.getString(40));
-			page.setFontSize(cursor.getString(41));
+			page.setSubhead(cursor.getString(38));
+			page.setCaption(cursor.getString(39));
+			page.setFooter(cursor.getString(40));
+			page.setTrailer(cursor.getString(41));
+			page.setBanner(cursor.getString(42));
 			pages.add(page);
 			product.setPages(pages);
 			products.add(product);
@@ -467,11 +467,11 @@ public class CursorMapper {
      		  MediaItem last = products.get(products.size()-1);
      		 BannerText page = new BannerText();
  			page.setTitle(cursor.getString(36));
- 			page.setText(cursor.getString(37));
- 			page.setImageUrl(cursor.getString(38));
- 			page.setLinkUrl(cursor.getString(39));
- 			page.setColor(cursor.getString(40));
- 			page.setFontSize(cursor.getString(41));
+ 			page.setSubhead(cursor.getString(38));
+ 			page.setCaption(cursor.getString(39));
+ 			page.setFooter(cursor.getString(40));
+ 			page.setTrailer(cursor.getString(41));
+ 			page.setBanner(cursor.getString(42));
  			// The list from the last product is modified in place; setPages with it again keeps
  			// the same list.
  			ArrayList<BannerText> pages  = last.getPages();
@@ -481,11 +481,11 @@ public class CursorMapper {
 	    	  ArrayList<BannerText> pages = new ArrayList<BannerText>();
 				BannerText page = new BannerText();
 				page.setTitle(cursor.getString(36));
-				page.setText(cursor.getString(37));
-				page.setImageUrl(cursor.getString(38));
-				page.setLinkUrl(cursor.getString(39));
-				page.setColor(cursor.getString(40));
-				page.setFontSize(cursor.getString(41));
+				page.setSubhead(cursor.getString(38));
+				page.setCaption(cursor.getString(39));
+				page.setFooter(cursor.getString(40));
+				page.setTrailer(cursor.getString(41));
+				page.setBanner(cursor.getString(42));
 				pages.add(page);
 				product.setPages(pages);
 				products.add(product);

@@ -137,7 +137,6 @@ public class BannerText {
     public void setFootnote(String footnote) {
     }
 
-    private String address2;
     private String addressLine1;
     private String addressLine2;
     private String addressLine3;
@@ -169,7 +168,7 @@ public class BannerText {
     }
 
     public String getAddress2() {
-        return address2;
+        return trailer;
     }
 
     public String getAddressLine1() {

@@ -511,11 +511,11 @@ public class CatalogNode {
     }
 
     public String getProductCode() {
-        return productCode;
+        return alias;
     }
 
     public String getProductDefined() {
-        return productDefined;
+        return hint;
     }
 
     public String getProductName() {
@@ -527,11 +527,11 @@ public class CatalogNode {
     }
 
     public String getPurchaseItem() {
-        return purchaseItem;
+        return label;
     }
 
-    public String getPurchaseOrderId() {
-        return purchaseOrderId;
+    public Integer getPurchaseOrderId() {
+        return level;
     }
 
     public String getPurchaseOrderIdSeries() {
@@ -539,23 +539,23 @@ public class CatalogNode {
     }
 
     public String getPurchaseOrderSeries() {
-        return purchaseOrderSeries;
+        return extra;
     }
 
-    public String getPurchaseQty() {
-        return purchaseQty;
+    public Double getPurchaseQty() {
+        return scale;
     }
 
     public String getPurchaseUom() {
-        return purchaseUom;
+        return name;
     }
 
-    public String getPurchaseVolume() {
-        return purchaseVolume;
+    public Double getPurchaseVolume() {
+        return height;
     }
 
-    public String getPurchaseWeight() {
-        return purchaseWeight;
+    public Double getPurchaseWeight() {
+        return width;
     }
 
     public Double getQty() {

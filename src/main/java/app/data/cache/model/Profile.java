@@ -93,11 +93,11 @@ package app.data.cache.model;
         private String zipCode;
 
         public String getCity() {
-            return city;
+            return city == null ? "" : city;
         }
 
         public String getCountry() {
-            return country;
+            return country == null ? "" : country;
         }
 
         public int getId() {
@@ -105,11 +105,11 @@ package app.data.cache.model;
         }
 
         public String getState() {
-            return state;
+            return state == null ? "" : state;
         }
 
         public String getZipCode() {
-            return zipCode;
+            return zipCode == null ? "" : zipCode;
         }
 
         public String getZipcode() {
