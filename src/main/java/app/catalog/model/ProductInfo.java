@@ -139,21 +139,15 @@ public class ProductInfo {
         this.quantity = quantity;
     }
 
-    private String address;
     private String area;
-    private String city;
-    private String country;
     private String defaultAddress;
     private String notes;
     private String postalCode;
     private String region;
-    private String state;
-    private String type;
-    private String zipCode;
     private String addressType;
 
     public String getAddress() {
-        return address;
+        return brand;
     }
 
     public String getArea() {
@@ -161,11 +155,11 @@ public class ProductInfo {
     }
 
     public String getCity() {
-        return city;
+        return category;
     }
 
     public String getCountry() {
-        return country;
+        return price;
     }
 
     public String getDefaultAddress() {
@@ -185,15 +179,15 @@ public class ProductInfo {
     }
 
     public String getState() {
-        return state;
+        return imageUrl;
     }
 
     public String getType() {
-        return type;
+        return unit;
     }
 
     public String getZipCode() {
-        return zipCode;
+        return thumbUrl;
     }
 
     public String getZipcode() {
@@ -201,7 +195,7 @@ public class ProductInfo {
     }
 
     public void setAddress(String value) {
-        this.address = value;
+        this.brand = value;
     }
 
     public void setAddressType(String value) {
@@ -209,19 +203,19 @@ public class ProductInfo {
     }
 
     public void setCity(String value) {
-        this.city = value;
+        this.category = value;
     }
 
     public void setCountry(String value) {
-        this.country = value;
+        this.price = value;
     }
 
     public void setState(String value) {
-        this.state = value;
+        this.imageUrl = value;
     }
 
     public void setZipcode(String value) {
-        this.zipCode = value;
+        this.thumbUrl = value;
     }
 
     private String customerCode;

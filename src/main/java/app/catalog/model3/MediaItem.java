@@ -775,11 +775,9 @@ public class MediaItem {
     private String customerCompany;
     private String customerEmail;
     private String customerId;
-    private String customerName;
     private String customerPhone;
     private String date;
     private String deliveryDate;
-    private String discountAmount;
     private String discountName;
     private String emailAddress;
     private String grandTotal;
@@ -793,7 +791,6 @@ public class MediaItem {
     private Integer orderId;
     private ArrayList<CatalogNode> orderItems;
     private String orderNo;
-    private Integer orderNumber;
     private String orderStatus;
     private ArrayList<MediaMetadata> orderTotalDetails;
     private ArrayList<OptionItem> orderTotals;
@@ -851,9 +848,7 @@ public class MediaItem {
     private String notes;
     private String offerLabel;
     private String offerPrice;
-    private String orderType;
     private String paidAmount;
-    private String pickerYear;
     private String price;
     private Integer priority;
     private Integer quantity;
@@ -956,7 +951,7 @@ public class MediaItem {
     }
 
     public String getCustomerName() {
-        return customerName;
+        return source;
     }
 
     public String getCustomerPhone() {
@@ -972,7 +967,7 @@ public class MediaItem {
     }
 
     public String getDiscountAmount() {
-        return discountAmount;
+        return genre;
     }
 
     public String getDiscountName() {
@@ -1028,7 +1023,7 @@ public class MediaItem {
     }
 
     public Integer getOrderNumber() {
-        return orderNumber;
+        return position;
     }
 
     public String getOrderStatus() {
@@ -1208,7 +1203,7 @@ public class MediaItem {
     }
 
     public void setCustomerName(String value) {
-        this.customerName = value;
+        this.source = value;
     }
 
     public void setDescription(String value) {
@@ -1224,7 +1219,7 @@ public class MediaItem {
     }
 
     public void setDiscountAmount(String value) {
-        this.discountAmount = value;
+        this.genre = value;
     }
 
     public void setEntryMode(String value) {
@@ -1284,7 +1279,7 @@ public class MediaItem {
     }
 
     public void setOrderNumber(Integer value) {
-        this.orderNumber = value;
+        this.position = value;
     }
 
     public void setOrderPrefix(String value) {
@@ -1292,7 +1287,7 @@ public class MediaItem {
     }
 
     public void setOrderType(String value) {
-        this.orderType = value;
+        this.reason = value;
     }
 
     public void setPaidAmount(String value) {
@@ -1300,7 +1295,7 @@ public class MediaItem {
     }
 
     public void setPickerYear(String value) {
-        this.pickerYear = value;
+        this.subtitle = value;
     }
 
     public void setPrice(String value) {
