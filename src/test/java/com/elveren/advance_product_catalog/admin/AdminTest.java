@@ -8,34 +8,13 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.Util.AnalyticsTrackers;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the admin-area job tests: a plain read of the app's database, menu taps, dialog fields. */
 public abstract class AdminTest extends AppTest {
-
-    /**
-     * The app's Application (Analytics) allows its trackers to be set up once per process; Robolectric creates the
-     * Application again for every test in the same JVM, so the tracker singleton is cleared around each test.
-     */
-    @BeforeClass
-    @AfterClass
-    public static void clearTrackers() throws Exception {
-        java.lang.reflect.Field f = AnalyticsTrackers.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    @After
-    public void clearTrackersAfterTest() throws Exception {
-        clearTrackers();
-    }
 
     protected SQLiteDatabase db() {
         return SQLiteDatabase.openDatabase(main.getDatabasePath("AcmeTrading").getPath(), null, SQLiteDatabase.OPEN_READWRITE);

@@ -19,29 +19,12 @@ import com.elveren.advance_product_catalog.R;
 import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home, catalog, products, categories, attributes, languages and wishlists as a user does them. */
-@Config(application = CatalogJobsTest.FreshAnalytics.class)
 public class CatalogJobsTest extends AppTest {
-
-    /** The app's Application, which Robolectric makes anew for each test in one process: its once-per-process trackers are cleared first. */
-    public static class FreshAnalytics extends com.elveren.advance_product_catalog.Core.Util.Analytics {
-        @Override
-        public void onCreate() {
-            try {
-                java.lang.reflect.Field once = com.elveren.advance_product_catalog.Core.Util.AnalyticsTrackers.class.getDeclaredField("instance");
-                once.setAccessible(true);
-                once.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.onCreate();
-        }
-    }
 
     /** No network here: the app's reachability check must not reach out. */
     @org.junit.Before
