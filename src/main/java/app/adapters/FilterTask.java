@@ -135,12 +135,12 @@ class FilterTask implements Runnable {
                 for (InvoiceItem invoiceItem : adapter.allItems) {
                     // Items with both name and code set need a non-null category and quantity, or the
                     // check throws and the thread ends without posting an update.
-                    if (invoiceItem.getProductName() != null && invoiceItem.getProductCode() != null) {
+                    if (invoiceItem.getProductName() != null && invoiceItem.getNote() != null) {
                         // Items with name and code match on name, code, category or quantity
                         if (invoiceItem.getProductName().trim().toLowerCase().contains(query.toLowerCase()) ||
-                                invoiceItem.getProductCode().trim().toLowerCase().contains(query.toLowerCase()) ||
+                                invoiceItem.getNote().trim().toLowerCase().contains(query.toLowerCase()) ||
                                 invoiceItem.getCategoryName().trim().toLowerCase().contains(query.toLowerCase()) ||
-                                invoiceItem.getQuantity().toString().toLowerCase().contains(query.toLowerCase())) {
+                                invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase())) {
                             adapter.treeMap.add(invoiceItem);
                         }
                     }else{
@@ -152,7 +152,7 @@ class FilterTask implements Runnable {
                             if (invoiceItem.getProductName().trim().toLowerCase().
                                     contains(query.toLowerCase()) ||
                                     invoiceItem.getDescription().trim().toLowerCase().contains(query.toLowerCase()) ||
-                                    invoiceItem.getQuantity().toString().toLowerCase().contains(query.toLowerCase())) {
+                                    invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase())) {
                                 adapter.treeMap.add(invoiceItem);
                             }
                         }

@@ -181,7 +181,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 isUnitFound = false;
                 itemName = items.get(i).getSuffix();
                 productName = items.get(i).getLabel();
-                itemUnitName = items.get(i).getName();
+                itemUnitName = java.util.Objects.toString(items.get(i).getName(), ""); // as setBarcode stores it
                 if (GoodsInwardFragment.selectedProducts != null && GoodsInwardFragment.selectedProducts.size() > 0) {
                     for (int j = 0; j < GoodsInwardFragment.selectedProducts.size(); j++) {
                         String note = GoodsInwardFragment.selectedProducts.get(j).getNote();
@@ -246,7 +246,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 unitQuantityVal = items.get(i).getTotal();
                 itemName = items.get(i).getSuffix();
                 productName = items.get(i).getLabel();
-                itemUnitName = items.get(i).getName();
+                itemUnitName = java.util.Objects.toString(items.get(i).getName(), ""); // as setBarcode stores it
                 if (GoodsInwardFragment.selectedProducts != null && GoodsInwardFragment.selectedProducts.size() > 0) {
                     for (int j = 0; j < GoodsInwardFragment.selectedProducts.size(); j++) {
                         String note = GoodsInwardFragment.selectedProducts.get(j).getNote();
@@ -827,7 +827,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 String note = GoodsInwardFragment.selectedProducts.get(j).getNote();
                 String prodname = GoodsInwardFragment.selectedProducts.get(j).getProductName();
                 String barcode = GoodsInwardFragment.selectedProducts.get(j).getBarcode();
-                if (note.equals(items.get(position).getSuffix()) && prodname.equals(items.get(position).getLabel()) && barcode.equals(items.get(position).getName())) {
+                if (note.equals(items.get(position).getSuffix()) && prodname.equals(items.get(position).getLabel()) && barcode.equals(java.util.Objects.toString(items.get(position).getName(), ""))) {
                     InvoiceItem mEmp = GoodsInwardFragment.selectedProducts.get(j);
                     initPrefix();
                     initIdSuffix();
@@ -945,7 +945,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                     String note = GoodsInwardFragment.selectedProducts.get(j).getNote();
                     String prodname = GoodsInwardFragment.selectedProducts.get(j).getProductName();
                     String barcode = GoodsInwardFragment.selectedProducts.get(j).getBarcode();
-                    if (note.equals(items.get(position).getSuffix()) && prodname.equals(items.get(position).getLabel()) && barcode.equals(items.get(position).getName())) {
+                    if (note.equals(items.get(position).getSuffix()) && prodname.equals(items.get(position).getLabel()) && barcode.equals(java.util.Objects.toString(items.get(position).getName(), ""))) {
                         isProdcutAvailable = true;
                         break;
                     }

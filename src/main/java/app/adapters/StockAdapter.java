@@ -88,10 +88,10 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // A product code that is null or empty leaves the view's visibility as the layout sets
             // it.
-            if (mConfigDetails.isProductCodeVisible()) {
-                if (treeMap.get(position).getProductCode() != null && !treeMap.get(position).getProductCode().equals("")) {
+            if (mConfigDetails.getStockProductCodeFlag()) {
+                if (treeMap.get(position).getNote() != null && !treeMap.get(position).getNote().equals("")) {
                     holder.productCode.setVisibility(View.VISIBLE);
-                    holder.productCode.setText(treeMap.get(position).getProductCode());
+                    holder.productCode.setText(treeMap.get(position).getNote());
                 }
             }else{
                 holder.productCode.setVisibility(View.GONE);
@@ -102,12 +102,12 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // runs, so a missing index is logged and the field left as is.
             try {
                 if (filteredItems != null && filteredItems.size() > 0) {
-                    if(filteredItems.get(position).getQuantity() != null) {
+                    if(filteredItems.get(position).getDiscount() != null) {
                         DecimalFormat format = new DecimalFormat();
                         format.setDecimalSeparatorAlwaysShown(false);
                         // Grouping separators are stripped so the text parses back as a number,
                         // e.g. 1234.5 is shown as "1,234.5" and becomes "1234.5".
-                        String readBQty = format.format(filteredItems.get(position).getQuantity()).replace(",", "");
+                        String readBQty = format.format(filteredItems.get(position).getDiscount()).replace(",", "");
                         holder.quantityInput.setText(readBQty);
                     }
                 }
@@ -122,7 +122,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Headers show only when categories are enabled and StockFragment.showAll is set; an
             // empty category name leaves the card as the layout sets it.
-            if(mConfigDetails.isCategoryVisible() && StockFragment.showAll) {
+            if(mConfigDetails.getStockCategoryNameFlag() && StockFragment.showAll) {
                 if (treeMap.get(position).getCategoryName() != null && !treeMap.get(position).getCategoryName().equals("")) {
                     headerViewHolder.sectionCard.setVisibility(View.VISIBLE);
                     headerViewHolder.categoryName.setVisibility(View.VISIBLE);
@@ -241,16 +241,16 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         InvoiceItem record = new InvoiceItem();
         record.setProductId(treeMap.get(position).getProductId());
-        record.setQuantity((double)0);
+        record.setDiscount((double)0);
         record.setProductName(treeMap.get(position).getProductName());
-        record.setProductCode(treeMap.get(position).getProductCode());
+        record.setNote(treeMap.get(position).getNote());
         record.setUnit(treeMap.get(position).getUnit());
 
         Boolean isIterated = false;
         if(StockFragment.products.size() > 0){
             for(int i = 0; i < StockFragment.products.size(); i++){
                 if(StockFragment.products.get(i).getProductName().equals(treeMap.get(position).getProductName())){
-                    StockFragment.products.get(i).setQuantity((double)0);
+                    StockFragment.products.get(i).setDiscount((double)0);
                     isIterated = true;
                     break;
                 }
@@ -298,7 +298,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (int k = 0; k < treeMap.size(); k++) {
             scratchItem = new InvoiceItem();
             scratchItem.setProductId(treeMap.get(k).getProductId());
-            scratchItem.setQuantity(treeMap.get(k).getQuantity());
+            scratchItem.setDiscount(treeMap.get(k).getDiscount());
             filteredItems.add(scratchItem);
         }
         notifyDataSetChanged();
@@ -319,7 +319,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             if(StockFragment.products.size() > 0){
                 for(int i = 0; i < StockFragment.products.size(); i++){
-                    if(StockFragment.products.get(i).getProductCode().equals(treeMap.get(position).getProductCode()) &&
+                    if(StockFragment.products.get(i).getNote().equals(treeMap.get(position).getNote()) &&
                             StockFragment.products.get(i).getProductName().equals(treeMap.get(position).getProductName())) {
 
                         isIterated = true;
@@ -357,11 +357,11 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     for(int j = 0; j < StockFragment.products.size(); j++) {
                         // Matching is by product code only, so products sharing a code take the
                         // first listed quantity; a null code in products throws here.
-                        if (StockFragment.products.get(j).getProductCode().equals(treeMap.get(i).getProductCode())) {
+                        if (StockFragment.products.get(j).getNote().equals(treeMap.get(i).getNote())) {
 
                             scratchItem = new InvoiceItem();
                             scratchItem.setProductId(StockFragment.products.get(j).getProductId());
-                            scratchItem.setQuantity(StockFragment.products.get(j).getQuantity());
+                            scratchItem.setDiscount(StockFragment.products.get(j).getDiscount());
                             filteredItems.add(scratchItem);
                             isIterated = true;
                             break;
@@ -373,7 +373,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if(treeMap.size() > 0 && !isIterated){
                     scratchItem = new InvoiceItem();
                     scratchItem.setProductId(treeMap.get(i).getProductId());
-                    scratchItem.setQuantity(treeMap.get(i).getQuantity());
+                    scratchItem.setDiscount(treeMap.get(i).getDiscount());
                     filteredItems.add(scratchItem);
                     isIterated = true;
                 }
@@ -385,7 +385,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(treeMap.size() > 0) {
                         scratchItem = new InvoiceItem();
                         scratchItem.setProductId(treeMap.get(i).getProductId());
-                        scratchItem.setQuantity(treeMap.get(i).getQuantity());
+                        scratchItem.setDiscount(treeMap.get(i).getDiscount());
                         filteredItems.add(scratchItem);
                     }
                 }
@@ -437,7 +437,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     DecimalFormat format = new DecimalFormat();
                     format.setDecimalSeparatorAlwaysShown(false);
-                    String readBQty = format.format(treeMap.get(position).getQuantity());
+                    String readBQty = format.format(treeMap.get(position).getDiscount());
                     if (readBQty.contains(",")) {
                         readBQty = readBQty.replace(",", "");
                     }
@@ -463,10 +463,10 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!quantity.equals("") && !quantity.equals("-")) {
 
                 // The Double from getQuantity is unboxed here, so a null stored quantity throws.
-                if (treeMap.get(position).getQuantity() != Double.parseDouble(quantity)) {
+                if (treeMap.get(position).getDiscount() != Double.parseDouble(quantity)) {
                     // filteredItems is written at the same index as treeMap, relying on the two
                     // lists keeping the same order and size.
-                    filteredItems.get(position).setQuantity(Double.parseDouble(quantity));
+                    filteredItems.get(position).setDiscount(Double.parseDouble(quantity));
                     if (StockFragment.products.size() > 0) {
                         if (isInStockList(position)) {
                             if (!quantity.equals("")) {
@@ -495,8 +495,8 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private void addNewStockEntry(String stockValue) {
             InvoiceItem record = new InvoiceItem();
             record.setProductName(treeMap.get(position).getProductName());
-            record.setProductCode(treeMap.get(position).getProductCode());
-            record.setQuantity(Double.parseDouble(stockValue));
+            record.setNote(treeMap.get(position).getNote());
+            record.setDiscount(Double.parseDouble(stockValue));
             record.setUnit(treeMap.get(position).getUnit());
 
             Log.d("stockValue", "::::" + stockValue);
@@ -505,10 +505,10 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private void updateStockEntry(int position, String value){
             for(int i = 0; i < StockFragment.products.size(); i++){
-                if(StockFragment.products.get(i).getProductCode().equals(treeMap.get(position).getProductCode()) &&
+                if(StockFragment.products.get(i).getNote().equals(treeMap.get(position).getNote()) &&
                         StockFragment.products.get(i).getProductName().equals(treeMap.get(position).getProductName())) {
 
-                    StockFragment.products.get(i).setQuantity(Double.parseDouble(value));
+                    StockFragment.products.get(i).setDiscount(Double.parseDouble(value));
                     break;
 
                 }
@@ -520,25 +520,25 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void fillFilteredItems(){
         for (int k = 0; k < treeMap.size(); k++) {
 
-            Double bQty = treeMap.get(k).getQuantity();
+            Double bQty = treeMap.get(k).getDiscount();
 
             // A null header flag counts as a stock row; headers get a zero-quantity entry so
             // indices stay aligned with treeMap.
             if (treeMap.get(k).isHeader() != null && treeMap.get(k).isHeader()) {
                 scratchItem = new InvoiceItem();
-                scratchItem.setQuantity((double)0);
+                scratchItem.setDiscount((double)0);
                 filteredItems.add(scratchItem);
             } else {
 
                 if (bQty == 0) {
                     scratchItem = new InvoiceItem();
                     scratchItem.setProductId(treeMap.get(k).getProductId());
-                    scratchItem.setQuantity(bQty);
+                    scratchItem.setDiscount(bQty);
                     filteredItems.add(scratchItem);
                 } else {
                     scratchItem = new InvoiceItem();
                     scratchItem.setProductId(treeMap.get(k).getProductId());
-                    scratchItem.setQuantity(bQty);
+                    scratchItem.setDiscount(bQty);
                     filteredItems.add(scratchItem);
                 }
             }

@@ -144,9 +144,8 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
      */
     private void populateProductList() {
         try {
-            // Products are looked up by the same prefix and series under the "Outward" and
-            // "Inward" types; only the inward list is shown in the recycler.
-            outwardItems = stockDatabase.findInvoiceLines(prefix, series, "Outward");
+            // The text share reads the same inward lines as the recycler shows.
+            outwardItems = stockDatabase.findInvoiceLines(prefix, series, "Inward");
             ArrayList<ProductDetail> goodsList = stockDatabase.findInvoiceLines(prefix, series, "Inward");
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             productsRecyclerView.setLayoutManager(manager);

@@ -403,11 +403,11 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                     prefixArg = args.getString("prefix");
                     seriesArg = args.getString("series");
                     Listing vendor = new Listing();
-                    vendor.setName(itemName);
+                    vendor.setCode(itemName);
                     vendor.setVendorId(vendorId);
                     vendorSpinner.selectVendor(vendor);
                     Listing vendor2 = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
-                    if (vendor2.getName() == null || vendor2.getName().equals(getActivity().getString(R.string.hint_customer_spinner))) {
+                    if (vendor2.getCode() == null || vendor2.getCode().equals(getActivity().getString(R.string.hint_customer_spinner))) {
                         vendorSpinner.setEnabled(true);
                     }
 
@@ -522,12 +522,12 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             // every path, so the same result is not applied twice.
             if (AddVendorFragment.savedVendorName != null && !AddVendorFragment.savedVendorName.equals("") && !AddVendorFragment.savedVendorName.equals("back")) {
                 Listing vendor = new Listing();
-                vendor.setName(AddVendorFragment.savedVendorName);
+                vendor.setCode(AddVendorFragment.savedVendorName);
                 vendorSpinner.selectVendor(vendor);
                 AddVendorFragment.savedVendorName = "";
             } else if (AddVendorFragment.savedVendorName.equals("back")) {
                 Listing vendor = new Listing();
-                vendor.setName(getActivity().getString(R.string.hint_customer_spinner));
+                vendor.setCode(getActivity().getString(R.string.hint_customer_spinner));
                 vendorSpinner.selectVendor(vendor);
                 AddVendorFragment.savedVendorName = "";
             } else {
@@ -635,14 +635,14 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
             ArrayList<ProductDetail> list = goodsInwardRepository.getInvoiceLines("Get From Prefix Series");
             Listing vendor = new Listing();
-            vendor.setName(itemName);
+            vendor.setCode(itemName);
             vendorSpinner.selectVendor(vendor);
             Listing selectedVendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
 
             // The vendor is locked once a real vendor is selected. It stays editable only when the
             // placeholder is shown.
-            if ((selectedVendor == null || selectedVendor.getName() == null) ||
-                    (!selectedVendor.getName().equals(getActivity().getString(R.string.please_select_vendor)))) {
+            if ((selectedVendor == null || selectedVendor.getCode() == null) ||
+                    (!selectedVendor.getCode().equals(getActivity().getString(R.string.please_select_vendor)))) {
                 vendorSpinner.setEnabled(false);
             } else {
                 vendorSpinner.setEnabled(true);
@@ -678,10 +678,10 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             Listing spinnerVendor = new Listing();
             // A vendor name passed with the order takes precedence over the name argument.
             if (vendorNameArg != null && !vendorNameArg.equals("")) {
-                spinnerVendor.setName(vendorNameArg);
+                spinnerVendor.setCode(vendorNameArg);
 
             } else {
-                spinnerVendor.setName(itemName);
+                spinnerVendor.setCode(itemName);
             }
 
             vendorSpinner.selectVendor(spinnerVendor);
@@ -689,8 +689,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
             // The placeholder keeps the spinner editable. Entries from product data otherwise lock
             // it to the order's vendor.
-            if ((vendor != null && vendor.getName() != null) &&
-                    (vendor.getName().equals(getActivity().getString(R.string.please_select_vendor)))) {
+            if ((vendor != null && vendor.getCode() != null) &&
+                    (vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor)))) {
                 vendorSpinner.setEnabled(true);
             } else if (source.equals("productData")) {
                 vendorSpinner.setEnabled(false);
@@ -748,11 +748,11 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         if (vendorSpinner != null) {
             {
                 Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
-                vendorName = vendor.getName();
+                vendorName = vendor.getCode();
 
                 // Choosing the "add new vendor" entry opens the add-vendor flow instead of keeping
                 // it as the vendor.
-                if (vendor.getName().equals(getActivity().getString(R.string.add_new_vendor))) {
+                if (vendor.getCode().equals(getActivity().getString(R.string.add_new_vendor))) {
                     onAddNewVendorSelected();
                 }
             }
@@ -1026,8 +1026,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 productDetail.setPrefix(inwardPrefix);
                 productDetail.setProductName(arrayList.get(i).getName());
                 productDetail.setWeight(arrayList.get(i).getCode());
-                productDetail.setTax(arrayList.get(i).getUnit());
-                productDetail.setModel(String.valueOf(arrayList.get(i).getQuantity()));
+                productDetail.setTax(arrayList.get(i).getProductCode());
+                productDetail.setModel(arrayList.get(i).getDescription());
                 productDetail.setType("Inward");
                 arraylist.add(productDetail);
             }
@@ -1048,8 +1048,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 productDetail.setPrefix(prefix);
                 productDetail.setProductName(arrayList.get(i).getName());
                 productDetail.setWeight(arrayList.get(i).getCode());
-                productDetail.setTax(arrayList.get(i).getUnit());
-                productDetail.setModel(String.valueOf(arrayList.get(i).getQuantity()));
+                productDetail.setTax(arrayList.get(i).getProductCode());
+                productDetail.setModel(arrayList.get(i).getDescription());
                 productDetail.setType("Inward");
                 arraylist.add(productDetail);
             }
@@ -1127,7 +1127,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
             arraylist.add(productDetail);
 
-            goodsInwardRepository.insertInvoiceLines(arraylist);
+            goodsInwardRepository.saveItems(arraylist);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1137,8 +1137,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         try {
             Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
 
-            if ((vendor != null && vendor.getName() != null) &&
-                    (vendor.getName().equals(getActivity().getString(R.string.please_select_vendor)))) {
+            if ((vendor != null && vendor.getCode() != null) &&
+                    (vendor.getCode().equals(getActivity().getString(R.string.please_select_vendor)))) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_LONG).show();
 
             } else if (selectedProducts.size() == 0) {
@@ -1156,8 +1156,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     private void validateForAdd(String saveClick) {
         Listing spinnerVendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
 
-        if ((spinnerVendor != null && spinnerVendor.getName() != null) &&
-                (spinnerVendor.getName().equals(getActivity().getString(R.string.please_select_vendor)))) {
+        if ((spinnerVendor != null && spinnerVendor.getCode() != null) &&
+                (spinnerVendor.getCode().equals(getActivity().getString(R.string.please_select_vendor)))) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_LONG).show();
 
         } else if (selectedProducts.size() == 0) {
@@ -1170,8 +1170,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
     private void shareGoodsInward() {
         Listing spinnerVendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
-        if ((spinnerVendor != null && spinnerVendor.getName() != null) &&
-                (spinnerVendor.getName().equals(getActivity().getString(R.string.please_select_vendor)))) {
+        if ((spinnerVendor != null && spinnerVendor.getCode() != null) &&
+                (spinnerVendor.getCode().equals(getActivity().getString(R.string.please_select_vendor)))) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor), Toast.LENGTH_SHORT).show();
 
         } else if (selectedProducts.size() == 0) {
@@ -1179,7 +1179,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
         } else {
             Listing vendor = new Listing();
-            vendor.setName(itemName);
+            vendor.setCode(itemName);
             vendor.setVendorId(vendorId);
             vendorSpinner.selectVendor(vendor);
             // The share text is built from the current form values, with one line per selected
@@ -1194,8 +1194,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             String resProducts = "" + addLetters;
             for (int i = 0; i < selectedProducts.size(); i++) {
                 itemName = selectedProducts.get(i).getName();
-                String productUnit = selectedProducts.get(i).getUnit();
-                productQty = String.valueOf(selectedProducts.get(i).getQuantity());
+                String productUnit = selectedProducts.get(i).getProductCode();
+                productQty = selectedProducts.get(i).getDescription();
                 resProducts = resProducts + "\n" + MainActivity.instance.getString(R.string.product_selected_header) + " " + itemName + " " + productQty + " " + productUnit + "\n";
 
             }
@@ -1257,7 +1257,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             if ((spinnerVendor != null && spinnerVendor.getVendorId() != null) && !spinnerVendor.getVendorId().equals("")) {
                 vendorNumber = spinnerVendor.getVendorId();
             }
-            vendorCodeDisplay = spinnerVendor.getName();
+            vendorCodeDisplay = spinnerVendor.getCode();
 
             // Line 1151 reads spinnerVendor.getName() even when the vendor is null. The vendor id
             // stays empty when the spinner entry has none.
@@ -1298,7 +1298,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             if ((spinnerVendor != null && spinnerVendor.getVendorId() != null) && !spinnerVendor.getVendorId().equals("")) {
                 vendorNumber = spinnerVendor.getVendorId();
             }
-            vendorCodeDisplay = spinnerVendor.getName();
+            vendorCodeDisplay = spinnerVendor.getCode();
 
             // An update keeps the original prefix and series from the arguments rather than the
             // current series settings.

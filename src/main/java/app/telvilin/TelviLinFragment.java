@@ -1467,7 +1467,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 entry.setDescription("Outward");
                 itemList.add(entry);
             }
-            outwardRepo.saveItems(itemList);
+            outwardRepo.insertInvoiceLines(itemList);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1694,7 +1694,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 entry.setDescription("Outward");
                 itemList.add(entry);
             }
-            outwardRepo.saveItems(itemList);
+            outwardRepo.insertInvoiceLines(itemList);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class CacheStore {
     }
 
     public ArrayList<MediaItem> loadSavedItems() {
-        return database.loadOpenSessions();
+        return database.loadSavedSessions();
     }
 
     public ArrayList<MediaItem> loadItems() {
@@ -86,7 +86,7 @@ public class CacheStore {
     }
 
     public void deleteById(Integer key) {
-        database.deleteById(key);
+        database.deleteEntry(key);
     }
 
     public void deleteItem(Integer recordId) {
@@ -94,7 +94,7 @@ public class CacheStore {
     }
 
     public void clearById(Integer key) {
-        database.deleteById(key);
+        database.deleteRecord(key);
     }
 
     public void setCurrentItem(MediaItem item) {

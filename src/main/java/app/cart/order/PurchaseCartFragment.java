@@ -176,7 +176,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         String orderType = "Purchase Order (Without Rate)";
 
         boolean isPurchaseRate;
-        isPurchaseRate = configRecord.getPurchaseWithRate();
+        isPurchaseRate = configRecord.getFlagD();
         // The synced catalog and stock lists replace the empty lists created in initStores.
         values = sheetSyncManager.prepareImport(activitySource, actionType, orderType, null, null, isPurchaseRate);
         catalogProducts = values.first;

@@ -48,19 +48,19 @@ public class ProductHistoryAdapter extends RecyclerView.Adapter<ProductHistoryAd
         // "2.5".
         DecimalFormat df = new DecimalFormat();
         df.setDecimalSeparatorAlwaysShown(false);
-        String qty = df.format(items.get(position).getQuantity());
+        String qty = df.format(items.get(position).getScale());
 
         // Despite its name, amt holds the formatted date.
-        String amt = formatter.formatDate(items.get(position).getDate());
-        String price = formatter.formatAmount(String.valueOf(items.get(position).getPrice()));
-        String unit = items.get(position).getUnit();
+        String amt = formatter.formatDate(items.get(position).getUrl());
+        String price = formatter.formatAmount(items.get(position).getKeyword());
+        String unit = items.get(position).getName();
         // The id shown is the prefix joined directly to the number, e.g. "SO" + 12 gives "SO12".
-        String id = items.get(position).getIdPrefix() + items.get(position).getIdNumber();
+        String id = items.get(position).getTag() + items.get(position).getRank();
 
         holder.valueDateView.setText(amt);
         holder.valueQtyView.setText(qty);
         // The symbol is placed right against the price with no space.
-        holder.valuePriceView.setText(items.get(position).getCurrencySymbol()+price);
+        holder.valuePriceView.setText(items.get(position).getSummary()+price);
         holder.valueUnitView.setText(unit);
         holder.valueIdView.setText(String.valueOf(id));
     }

@@ -1042,7 +1042,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         addressText2 = rootView.findViewById(R.id.purchase_order_delivery_date);
         itemList = rootView.findViewById(R.id.purchase_order_item_view);
         commentText = rootView.findViewById(R.id.purchase_comment_order);
-        noteText = rootView.findViewById(R.id.purchase_note);
+        noteText = amountValueText = rootView.findViewById(R.id.purchase_note);
         weightText = rootView.findViewById(R.id.weight);
         totalAmountLayout = rootView.findViewById(R.id.ll_total_amount1);
         brokerNameLayout = rootView.findViewById(R.id.ll_broker_name);
@@ -1051,7 +1051,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         brokerAddressText = rootView.findViewById(R.id.brokerAddress);
         callButton = rootView.findViewById(R.id.btn_Call);
         totalWeightLayout = rootView.findViewById(R.id.layout_total_weight);
-        footerText = rootView.findViewById(R.id.weight_text);
+        footerText = amountLabel = rootView.findViewById(R.id.weight_text);
         dateText2 = rootView.findViewById(R.id.total);
         itemRateText = rootView.findViewById(R.id.order_item_rate);
         qtyLayout = rootView.findViewById(R.id.qty_layout);
@@ -1539,11 +1539,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         ArrayList<CatalogNode> catalogNodes = orderRepository.loadProducts(orderPrefix, orderId);
 
         for (int k = 0; k < catalogNodes.size(); k++) {
-            Double outQuantity = stockService.getPurchaseOrderMovement(orderPrefix, orderId, catalogNodes.get(k).getName(), catalogNodes.get(k).getProductCode());
+            Double outQuantity = stockService.getPurchaseOrderMovement(orderPrefix, orderId, catalogNodes.get(k).getLabel(), catalogNodes.get(k).getProductCode());
 
             // The equals test and the less-than test together mean quantity <= movement. The loop
             // breaks at the first such product, so later products are not queried.
-            if (catalogNodes.get(k).getQuantity().equals(outQuantity) || catalogNodes.get(k).getQuantity() < outQuantity)
+            if (catalogNodes.get(k).getScale().equals(outQuantity) || catalogNodes.get(k).getScale() < outQuantity)
             {
                 hasShortage = true;
                 break;
@@ -2537,7 +2537,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     customerName = purchaseOrder.getSource();
                     brokerName = purchaseOrder.getFilePath();
                     customerAddress = purchaseOrder.getUrl();
-                    note = purchaseOrder.getHost();
+                    note = customerName2 = purchaseOrder.getHost();
                     currencySymbol = purchaseOrder.getSubtitle();
                     totalQuantity = purchaseOrder.getTag();
                     totalVolume = purchaseOrder.getHeading();

@@ -162,7 +162,8 @@ import java.text.NumberFormat;
 import app.catalog.attribute.model.ProductAttribute;
 import com.itextpdf.text.Rectangle;
 
-public class PurchaseOrderWithRateFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
+public class PurchaseOrderWithRateFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
+        AdapterView.OnItemSelectedListener {
 
     class DeliveryDateClickListener implements View.OnClickListener {
         final PurchaseOrderWithRateFragment fragment;
@@ -262,19 +263,35 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * either method runs. Each print method ends by flushing, then closing the streams and the static
      * bluetoothSocket, so every print needs a fresh connection.
      */
+    /**
+     * An empty deliveryDate2 means no delivery date is set, and it is checked with equals("")
+     * throughout, so it must be non-null before shareOrder or showDateDialog runs. orderDate holds
+     * the text read from orderDateView.
+     */
     private String currencySymbol;
     /**
      * deliveryDate2 must not be null when shareOrder runs, because equals is called on it; an
      * empty value leaves the delivery-date line out.
      */
+    /**
+     * Raw order date, turned into display form by appUtils.convertToDisplayDate before printing.
+     */
     private String orderDate;
+    /**
+     * Used only when the selected vendor has no name: it then becomes the name part of the vendor
+     * table's joined detail line.
+     */
     private String orderNumber;
     /**
      * deliveryDate also holds a one-shot message that showPendingToast displays and then sets back
      * to null.
      */
     private String deliveryDate;
-    private String vendorName;
+    /**
+     * Vendor name from the arguments; stays null until a bundle with "flag" is read, and is then
+     * used as the code of the vendor passed to the spinner.
+     */
+    private String vendorName = null;
     /**
      * Holds the purchase cart as a JSON array, plus the quantity, amount, weight and volume totals
      * that shareOrder and fillAmountRow read as strings.
@@ -293,14 +310,28 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Read only by `addCommentSection`, for the signature image path. The other builders create
      * their own `DataGateway` from the activity.
      */
+    /**
+     * Source of the currency symbol printed in the amount-in-words phrase.
+     */
     private DataGateway orderDetails;
+    /**
+     * Its selected entry is cast to Listing, so the spinner's adapter must hold Listing objects
+     * when the vendor table is built.
+     */
     private VendorSearchableSpinner vendorSpinner;
     /**
      * Formats the dates and prices shown in the sheet and PDF (`convertToDisplayDate`,
      * `reformatDate`, `formatPrice`).
      */
+    /**
+     * Used only to turn the raw "order_date" argument into the display form shown in orderDateView
+     * and printed in the header.
+     */
     private AppUtils navigator;
     Date date;
+    /**
+     * Looks up the BannerText for the current order from orderPrefix and orderNumber2.
+     */
     private CatalogRepository orderIdGenerator;
     // Vendor handling
     private VendorRepository vendorRepository;
@@ -312,6 +343,18 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * The order id is printed as `orderPrefix` followed by `orderNumber2`. The prefix is left out
      * when it is null or empty.
+     */
+    /**
+     * orderPrefix and orderNumber2 are joined after ":#" to form the printed order ID; prefix "SO"
+     * and number 15 give ":#SO15".
+     */
+    /**
+     * Series prefix printed directly before orderId2 with no separator, so prefix "PO-" and id 7
+     * print as "#PO-7".
+     */
+    /**
+     * Optional prefix that goes before orderNumber2 in the printed purchase id and is also part of
+     * the order lookup key.
      */
     private String orderPrefix;
     /**
@@ -377,6 +420,20 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Starts as null, but buildOrder and updateAmountVisibility read it without a null check, so
      * it must be loaded before either is called.
      */
+    /**
+     * Starts as null and must be set before printByPreferences runs, because that method reads its
+     * flags without a null check.
+     */
+    /**
+     * This stays null until it is assigned, and shareOrder calls its flags directly.
+     */
+    /**
+     * Print options consulted on every header build (firm details shown, purchase id shown); it
+     * starts null, so it must be assigned before buildOrderText runs.
+     */
+    /**
+     * initHelpers replaces this with the current session returned by profileService.
+     */
     ConfigRecord printSettings = null;
     /**
      * Every print helper writes to this stream. The print methods flush it and, when a socket is
@@ -402,6 +459,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Printer byte stream used by `printStyledLine` and `printTwoColumnLine2`. It must be open
      * before either is called.
      */
+    /**
+     * Both streams start as null, and every print path checks that both are non-null before
+     * writing anything.
+     */
     public OutputStream outputStream;
     /**
      * Decides the export MIME type: it is set only when this text contains ".excel".
@@ -421,7 +482,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
                 printStyledLine3(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
             }
-            String address = formatCompanyAddress(orderDetails);
+            String address = formatAddress(orderDetails);
             if (address != null && (!address.equals(""))) {
                 printStyledLine3(address, 0, 1);
             }
@@ -591,7 +652,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
                 printStyledLine2(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
             }
-            String address = formatCompanyAddress(orderDetails);
+            String address = formatAddress(orderDetails);
             if (address != null && (!address.equals(""))) {
                 printStyledLine2(address, 0, 1);
             }
@@ -741,6 +802,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Replaced by every PrintTask run; the streams below come from whichever socket connected
      * last.
      */
+    /**
+     * Static and shared; the receipt builders close it and reset it to null after each print.
+     */
     public static BluetoothSocket bluetoothSocket;
     /**
      * Static, so a device set here outlives any single fragment instance; none of the methods
@@ -760,10 +824,18 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Static, so one selected device is shared by every instance; showDeviceList sets it and
      * PrintTask reads it.
      */
+    /**
+     * Static, so one device is shared by every instance of this fragment and outlives any single
+     * one.
+     */
     public static BluetoothDevice bluetoothDevice;
     /**
      * Static and public; shown in place of the list when the "select category" placeholder is
      * picked.
+     */
+    /**
+     * Public and static, so other classes can reach these views without holding a reference to the
+     * fragment.
      */
     public static TextView emptyView;
     ItemClickListener salesOrderFragment;
@@ -874,8 +946,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * date helpers fill index, count and counter2 with year, zero-based month and day, and orderDate
      * holds the text shown in orderDateView.
      */
-    FloatingActionButton addFab,fabShare, fabPrint, fabCopy, fabSave, addFab2,commentFab;
-    private ArrayList<BrokerRecord> brokers = new ArrayList<BrokerRecord>();
+    FloatingActionButton addFab;
+    FloatingActionButton fabShare;
+    FloatingActionButton fabPrint;
+    FloatingActionButton fabCopy;
+    FloatingActionButton fabSave;
+    FloatingActionButton addFab2;
+    FloatingActionButton commentFab;
+    private ArrayList<BrokerRecord> brokers = new ArrayList<>();
     /**
      * Baseline lines that buildPurchaseItems matches cart entries against by note and product
      * name. It must be non-null before that call.
@@ -889,9 +967,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * The full product list, shown when the "all category" entry is picked.
      */
     private ArrayList<AccountProfile> orderItems;
-    private TextView amountView ;
+    private TextView amountView;
     public RelativeLayout emailLayout;
-    private RecyclerView itemsRecyclerView ;
+    private RecyclerView itemsRecyclerView;
     /**
      * Replaced by the repository result every time loadVendors runs, so it always mirrors the last
      * load.
@@ -909,13 +987,17 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Static, so every instance of this fragment shares these views, and the last one to bind them
      * wins.
      */
-    private static LinearLayout deliveryDateLayout ;
+    private static LinearLayout deliveryDateLayout;
     private Bundle savedState;
     private Animation fabOpenAnim;
     private Animation fabCloseAnim;
     private Animation fabOpenAnim2;
     private Animation fabCloseAnim2;
     private DataFacade companyProfile;
+    /**
+     * When mode is "update", a reset restores the saved comment and reopens the screen with the
+     * same arguments; any other value clears the form.
+     */
     private String vendorName2 ;
     /**
      * addCustomerRow calls equals on it, so it must be non-null. When it is non-empty, the
@@ -929,7 +1011,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * An empty string means no delivery date, and buildOrder then stores an empty key; equals is
      * called on it, so it must not be null.
      */
-    private String deliveryDate2 ;
+    /**
+     * Delivery date text; buildOrderText calls equals("") on it in every branch, so it must be
+     * non-null before the header is built, and an empty value drops the delivery line.
+     */
+    private String deliveryDate2 = "";
     /**
      * Receives the results of `sharePdf` and `openPdf`, while `footerText` receives those of
      * `shareExcel` and `exportToExcel`.
@@ -952,10 +1038,19 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Compared through `mode.equals("update")`, so it must be non-null before
      * `showSaveConfirmation` or `showPrintSaveDialog` runs.
      */
+    /**
+     * Value of the "flag" argument; buildOrderText compares it with "update" whenever the last
+     * order has a position, so it must be non-null by then.
+     */
     private String mode = "";
     Date createdDate;
     SimpleDateFormat dateFormat ;
-    private LinearLayout orderDateLayout, saveOnlyFabLayout, commentLayout2, copyLayout, commentFabLayout, printLayout;
+    private LinearLayout orderDateLayout;
+    private LinearLayout saveOnlyFabLayout;
+    private LinearLayout commentLayout2;
+    private LinearLayout copyLayout;
+    private LinearLayout commentFabLayout;
+    private LinearLayout printLayout;
     /**
      * isNewOrder starts true, while createPo has no initial value and is null until assigned.
      */
@@ -980,14 +1075,29 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Combined with mode "update", a false value here switches the labels and the confirmation
      * message to the update wording.
      */
-    private Boolean isNewOrder = true, createPo = false;
+    /**
+     * New-order state starts as true and the purchase-order flag as false until other code changes
+     * them.
+     */
+    /**
+     * Starts true and becomes false only when the bundle says so; false turns on the Update
+     * labels, loadFromArguments and locking of the vendor spinner.
+     */
+    private Boolean isNewOrder = true;
+    private Boolean createPo = false;
     private LinearLayout headerLayout, actionLayout,detailsLayout ;
-    private ImageButton closeButton ;
+    private ImageButton closeButton;
     public RelativeLayout productListLayout;
-    SwitchCompat optionSwitch1,optionSwitch2,optionSwitch3,optionSwitch4,optionSwitch5,
-            optionSwitch6,optionSwitch7,optionSwitch8;
+    SwitchCompat optionSwitch1;
+    SwitchCompat optionSwitch2;
+    SwitchCompat optionSwitch3;
+    SwitchCompat optionSwitch4;
+    SwitchCompat optionSwitch5;
+    SwitchCompat optionSwitch6;
+    SwitchCompat optionSwitch7;
+    SwitchCompat optionSwitch8;
     CoordinatorLayout mainView ;
-    private RelativeLayout contentLayout ;
+    private RelativeLayout contentLayout;
     /**
      * Tracks whether the floating action menu is open; toggleFabMenu reads it to choose the close
      * or open branch and then flips it.
@@ -1003,8 +1113,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Every branch of `validateOrder` sets this to true just before `toggleFabMenu`, whether or
      * not validation passes.
      */
+    /**
+     * Both buttons of the reset dialog set this to true just before toggleFabMenu runs.
+     */
     Boolean isSaveRequested;
-    private LinearLayout deliveryLayout ;
+    private LinearLayout deliveryLayout;
     /**
      * Asset path of a fixed font, used only for footerBoldFont and productBaseGeorgia; the other
      * fonts come from getLanguageFontPath.
@@ -1014,7 +1127,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Static views written by setCurrentDate, restoreSavedForm and loadFromArguments, shared by
      * all instances of this fragment.
      */
-    public static TextView orderDateView ;
+    /**
+     * Static view that receives the formatted order date, so it must already be bound to a view
+     * when readArguments runs the "flag" path.
+     */
+    public static TextView orderDateView;
     public static TextView deliveryDateView ;
     private TextView emptyText ;
 
@@ -1039,7 +1156,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // "PurchaseOrderT#PO5.pdf".
             pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
 
-            File file = createAccessibleFile(subFolder, pdfName);
+            File file = createReadableFile(subFolder, pdfName);
 
             // Counts up from 1 until the name is free. If "PurchaseOrderT#PO5.pdf" exists, the
             // next tries are "PurchaseOrder T#PO5(1).pdf", then "(2)", and so on.
@@ -1200,7 +1317,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
             pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
 
-            File file = createAccessibleFile(subFolder, pdfName);
+            File file = createReadableFile(subFolder, pdfName);
 
 
             // Same retry naming as openPdf: first "PurchaseOrderT#PO5.pdf", then "PurchaseOrder
@@ -1472,7 +1589,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The result is kept in printSettings, so other code reads the same session object the
         // switches were set from.
         printSettings = companyProfile.getCurrentSession();
-        pickerDay = printConfig = printSettings;
+        pickerDay = printSettings;
         try{
             // setChecked may call any change listener bound to the switch, since this class is
             // itself a CompoundButton listener.
@@ -1512,10 +1629,24 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Static flag read by refreshOrderList: when true it is reset to false and initOrderId runs,
      * so the following refresh goes back to readArguments.
      */
+    /**
+     * Static Boolean that starts as false and is shared across instances.
+     */
+    /**
+     * Static, so shared by every instance of this fragment; set to true when the bundle has
+     * "createPo" or "flag", and never reset to false here.
+     */
     public static Boolean hasArguments = false;
     /**
      * Passed together with selectedIds to addDefinedProductsToCart when a purchase order is
      * created from a selection.
+     */
+    /**
+     * Series names from "seriesList", filled only when the bundle carries "createPo", paired by
+     * index with selectedIds.
+     */
+    /**
+     * Created empty in initHelpers and public, so callers can read or fill it directly.
      */
     public ArrayList<String> selectedNames;
     public ArrayList<Integer> selectedIds;
@@ -1556,6 +1687,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * Supplies the product lists for a category, with or without the product filter flag from
      * printSettings.
+     */
+    /**
+     * Gives each item's display code and its attribute list for the short-description lookup.
      */
     private SheetSyncManager itemRepository;
     private CartSyncManager dialogHelper;
@@ -1718,17 +1852,17 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 hasArguments = false;
                 initOrderId();
             }
-            Pair pair = new Pair<>(this.invoiceItems, this.orderItems);
-            // The first element of the returned Pair becomes invoiceItems and the second
-            // orderItems; both casts are unchecked, and the last argument comes from
+            Pair pair = new Pair<>(this.orderItems, this.invoiceItems);
+            // The first element of the returned Pair becomes orderItems and the second
+            // invoiceItems; both casts are unchecked, and the last argument comes from
             // printSettings.getFlagD.
             pair = itemRepository.prepareImport(
                     "from other pages", "", "Purchase Order (Without Rate)", null, null, printSettings.getFlagD().booleanValue());
-            this.invoiceItems = (ArrayList) pair.first;
-            this.orderItems = (ArrayList) pair.second;
+            this.orderItems = (ArrayList) pair.first;
+            this.invoiceItems = (ArrayList) pair.second;
             // Any non-empty list shows the header, details and content views and hides the title
             // and empty text; a size of 0 falls through to showFormFields("product").
-            if (invoiceItems.size() > 0) {
+            if (orderItems.size() > 0) {
                 contentView.setVisibility(View.VISIBLE);
                 headerLayout.setVisibility(View.VISIBLE);
                 detailsLayout.setVisibility(View.VISIBLE);
@@ -2422,7 +2556,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // order's position plus one is used, then its size plus one, and then 1; a position of 41
         // gives 42.
         printSettings = companyProfile.getConfig();
-        pickerDay = printConfig = printSettings;
+        pickerDay = printSettings;
         if (printSettings.getTextP() != null && !printSettings.getTextP().equals("")) {
             orderPrefix = printSettings.getTextP().trim();
         } else {
@@ -2920,6 +3054,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
     }
 
+    /**
+     * Writes the printer's line-feed command bytes. An IOException is logged and swallowed, so
+     * callers go on writing the rows that follow even after the stream has failed.
+     */
     private void feedLine() {
         try {
             outputStream.write(PrinterCommands.lineFeed);
@@ -3032,7 +3170,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         if (PurchaseOrderWithRateFragment.this.orderSummary.getPurchaseCartItems().length() == 0) {
                             PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
                         } else {
-                            PurchaseOrderWithRateFragment.this.fillProductUnits(PurchaseOrderWithRateFragment.this.orderItems);
+                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(PurchaseOrderWithRateFragment.this.orderItems);
                             PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
                         }
                     } else if (item.equals(PurchaseOrderWithRateFragment.this.getActivity().getString(R.string.select_category))) {
@@ -3070,11 +3208,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                             }
                         } else if (printSettings.getProductFilterFlag().equals(true)) {
                             loadProductsByCategory = itemRepository.fetchProductsWithRate(item, true);
-                            PurchaseOrderWithRateFragment.this.fillProductUnits(loadProductsByCategory);
+                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
                             PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                         } else {
                             loadProductsByCategory = itemRepository.fetchProductsWithRate(item, false);
-                            PurchaseOrderWithRateFragment.this.fillProductUnits(loadProductsByCategory);
+                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
                             PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                         }
                     }
@@ -3197,7 +3335,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * quantity total (L), amount total (R), the header layout (M) and the item table variant (H,
      * F, J).
      */
-    ConfigRecord pickerDay=null;
+    /**
+     * Display settings read by every section; null until assigned, so calling a builder earlier
+     * fails on the first flag check.
+     */
+    ConfigRecord pickerDay = null;
     private Integer vendorId;
 
     /**
@@ -5511,7 +5653,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 dataGateway.getCurrentUom().getTotal() != null && !dataGateway.getCurrentUom().getTotal().equals("") ||
                 dataGateway.getCurrentUom().getHeight() != null && !dataGateway.getCurrentUom().getHeight().equals("") ||
                 dataGateway.getCurrentUom().isEnabled() != null && !dataGateway.getCurrentUom().isEnabled().equals("")) {
-            addressCell.setCellValue(formatCompanyAddress(dataGateway));
+            addressCell.setCellValue(formatAddress(dataGateway));
             sheet.addMergedRegion(new CellRangeAddress(rowIndex0, rowIndex0, 0, 2));
             // The index moves past the address row only when a row was actually filled.
             rowIndex0++;
@@ -5811,6 +5953,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * two-column printed lines and the visibility of the amount and remarks rows. The fields
      * orderPrefix, orderNumber2, orderNote, printSettings and invoiceItems are shared by these
      * builders and must be loaded before they run.
+     */
+    /**
+     * Stays null until a selected spinner name matches a broker, and keeps its old value when a
+     * header entry is picked.
      */
     private Integer brokerId;
     /**
@@ -6461,6 +6607,35 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         return post;
     }
 
+    // Names under which the pieces call helpers that stand in this class under other names
+    private String formatAddress(DataGateway gateway) {
+        return formatCompanyAddress(gateway);
+    }
+
+    private String formatVendorAddress(Listing listing) {
+        return formatAddress(listing);
+    }
+
+    private void openProductPicker() {
+        toggleFabVisibility();
+    }
+
+    private void setupDatePickers() {
+        refreshOrderList();
+    }
+
+    private void setupFabListeners() {
+        bindClickListeners();
+    }
+
+    private ArrayList<AccountProfile> applyCategoryFilter(ArrayList<AccountProfile> productList) {
+        return fillProductUnits(productList);
+    }
+
+    private File createReadableFile(File directory, String fileName) {
+        return createAccessibleFile(directory, fileName);
+    }
+
     /**
      * Clearing a spinner selection changes nothing, so vendorId and brokerId keep their last
      * values.
@@ -6537,7 +6712,20 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
     }
 
-    // ---- Members from app.catalog.dialog.SalesOrderFragment (the other half of this screen's pieces) ----
+    /*
+     * Builds sales order receipts and sends them as text to a Bluetooth receipt printer, from a
+     * fragment that also holds the order form's views, spinners, repositories and printer streams.
+     * printByPreferences is the entry point: when both printer streams are open, it reads the style
+     * flags in printSettings and calls a print method once for each enabled style. The wide and narrow
+     * receipt builders read the company header from orderDetails, the customer from the vendor
+     * spinner's current selection, line items from parseProductItems and totals from orderSummary,
+     * writing each row through shared formatting helpers. Both builders finish by flushing, then
+     * closing the streams and the static socket when one is set.
+     */
+    /**
+     * Acts as its own click, switch and spinner-selection listener; the fields below hold view
+     * references, order state, lookup helpers and the printer streams that the print methods share.
+     */
     /**
      * These views and the Bluetooth handles are static, so their values are shared by every
      * instance of the fragment rather than belonging to one view hierarchy.
@@ -6602,7 +6790,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.ll_product_name_view) {
-                    toggleFabVisibility();
+                    openProductPicker();
                 }
             }
         };
@@ -6730,7 +6918,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
 
 
-            String addressText = formatCompanyAddress(orderDetails);
+            String addressText = formatAddress(orderDetails);
 
             if(addressText != null && !addressText.equals("")) {
 
@@ -6792,9 +6980,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         // formatVendorAddress is called twice, once for the test and once to build the line, so it
         // has to return the same text both times.
-        if(!formatAddress(spinnerObject).equals("")) {
+        if(!formatVendorAddress(spinnerObject).equals("")) {
 
-            String customerAddress = getActivity().getString(R.string.address_label) + formatAddress(spinnerObject);
+            String customerAddress = getActivity().getString(R.string.address_label) + formatVendorAddress(spinnerObject);
             printStyledLine(customerAddress, 0, 0);
         }
         feedLine();
@@ -6982,7 +7170,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
 
 
-            String addressText = formatCompanyAddress(orderDetails);
+            String addressText = formatAddress(orderDetails);
 
             if(addressText != null && !addressText.equals("")) {
 
@@ -7037,9 +7225,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             printCompactLine(spinnerObject.getPrice(), 0, 0);
         }
 
-        if(!formatAddress(spinnerObject).equals("")) {
+        if(!formatVendorAddress(spinnerObject).equals("")) {
 
-            printCompactLine(getActivity().getString(R.string.address_label) + formatAddress(spinnerObject), 0, 0);
+            printCompactLine(getActivity().getString(R.string.address_label) + formatVendorAddress(spinnerObject), 0, 0);
         }
         feedLine();
 
@@ -7576,7 +7764,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 printSettings = companyProfile.getCurrentSession();
-                pickerDay = printConfig = printSettings;
+                pickerDay = printSettings;
                 headerView.setVisibility(View.VISIBLE);
                 selectOrientationDialog.dismiss();
 
@@ -7627,13 +7815,15 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     selectedNames = savedState.getStringArrayList("seriesList");
                     selectedIds = savedState.getIntegerArrayList("idList");
                     Log.d("selectOrderId" + selectedIds, "" + selectedNames);
-                    orderPo = createPo = savedState.getBoolean("createPo");
+                    orderPo = savedState.getBoolean("createPo");
+                    createPo = orderPo;
                     hasArguments = true;
                 } else if (savedState.containsKey("flag")) {
                     hasArguments = true;
                     isNewOrder = savedState.getBoolean("isNewOrder");
                     mode = savedState.getString("flag");
-                    rawOrderDate = vendorName2 = savedState.getString("order_date");
+                    rawOrderDate = savedState.getString("order_date");
+                    vendorName2 = rawOrderDate;
                     Log.d("aa_date", "" + rawOrderDate);
                     // navigator must already be assigned; the reformatted date is both shown in
                     // orderDateView and kept in orderDate for the printed header.
@@ -7651,7 +7841,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     Log.d("aa_poIdSeries", "" + orderPrefix);
                     // Bundle.getInt yields 0 when "order_id" is absent, so a bundle without it
                     // leaves orderId2 at 0 rather than null.
-                    orderId2 = orderNumber2 = savedState.getInt("order_id");
+                    orderId2 = savedState.getInt("order_id");
+                    orderNumber2 = orderId2;
                     comment = savedState.getString("note");
                     currencySymbol = savedState.getString("currency_symbol");
 
@@ -8143,8 +8334,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         contentView = (View) rootView.findViewById(R.id.horz_line_divider);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.import_note_layout_purchase);
         emptyView = (TextView) rootView.findViewById(R.id.no_product_available);
-        orderDateText = orderDateView = (TextView) rootView.findViewById(R.id.tv_od);
-        billingInfo = deliveryDateView = (TextView) rootView.findViewById(R.id.tv_dd);
+        orderDateView = (TextView) rootView.findViewById(R.id.tv_od);
+        orderDateText = orderDateView;
+        deliveryDateView = (TextView) rootView.findViewById(R.id.tv_dd);
+        billingInfo = deliveryDateView;
         closeButton = (ImageButton) rootView.findViewById(R.id.img_edit);
         addFab = (FloatingActionButton) rootView.findViewById(R.id.fab_1);
          addFab2 = (FloatingActionButton) rootView.findViewById(R.id.fab_po_rate_order_submit);
@@ -8162,7 +8355,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         saveFabLabel = (TextView) rootView.findViewById(R.id.tv_fab_save);
         titleView = (TextView) rootView.findViewById(R.id.tv_fab_save_only);
         printAndUpdateText=(TextView) rootView.findViewById(R.id.tv_fab_print_save);
-         rootView2 = shadowView = (View) rootView.findViewById(R.id.shadowView);
+         shadowView = (View) rootView.findViewById(R.id.shadowView);
+         rootView2 = shadowView;
         fabOpenAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_open_anim);
         fabCloseAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_close_anim);
         fabOpenAnim2 = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.rotate_forward_anim);
@@ -8207,28 +8401,35 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private void initHelpers() {
         selectedNames = new ArrayList<String>();
         selectedIds = new ArrayList<Integer>();
-        catalogHelper = prefs = new CatalogDatabaseHelper(getActivity());
+        catalogHelper = new CatalogDatabaseHelper(getActivity());
+        prefs = catalogHelper;
         appHelper = navigator = appUtils = new AppUtils(getActivity());
-        orderNumberService = orderIdGenerator = new CatalogRepository(getActivity());
-        vendorService = vendorRepository = new VendorRepository(getActivity());
+        orderNumberService = new CatalogRepository(getActivity());
+        orderIdGenerator = orderNumberService;
+        vendorService = new VendorRepository(getActivity());
+        vendorRepository = vendorService;
         brokerService = new BrokerRepository(getActivity());
         itemService = itemRepository = new SheetSyncManager(getActivity());
         new ProductRepository(getActivity());
-        cartManager = dialogHelper = new CartSyncManager(getActivity());
-        profileService = companyProfile = new DataFacade(getActivity());
-        noteService = orderDetails = documentHelper = new DataGateway(getActivity());
+        cartManager = new CartSyncManager(getActivity());
+        dialogHelper = cartManager;
+        profileService = new DataFacade(getActivity());
+        companyProfile = profileService;
+        noteService = new DataGateway(getActivity());
+        orderDetails = documentHelper = noteService;
         printSettings = new ConfigRecord();
         printSettings = profileService.getCurrentSession();
-        pickerDay = printConfig = printSettings;
-        cartManagerImpl = orderSummary = fabSubmit = new CartPreferences(getActivity());
+        pickerDay = printSettings;
+        cartManagerImpl = new CartPreferences(getActivity());
+        orderSummary = fabSubmit = cartManagerImpl;
         companySettings = new LanguagePreferences(getActivity());
         addOrderAttribute = formatter = new DateRangeHelper(getActivity());
         // These calls need the helpers above to exist; loadCategorySpinner also needs orderItems
         // and mode to be set.
         validateRemarks();
         setCurrentDate();
-        refreshOrderList();
-        bindClickListeners();
+        setupDatePickers();
+        setupFabListeners();
         loadVendors();
         loadBrokerSpinner();
         loadCategorySpinner();
@@ -8453,7 +8654,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /*
      * Builds the parts of a purchase-order PDF with iText's table model: a company block, an order
      * header, a vendor table, an item table and an amount-in-words phrase. Every section reads its
-     * show/hide flags from the shared ConfigRecord in printConfig, so that field must be set before any
+     * show/hide flags from the shared ConfigRecord in pickerDay, so that field must be set before any
      * builder runs. Each section builds its own small PdfPTable from the cell factories lower down and
      * adds it as one cell to a caller's outer table. Vendor and item rows pull live data from the
      * selected spinner entry, the CatalogRepository and the SheetSyncManager.
@@ -8463,11 +8664,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * below share its fields rather than taking the order data as parameters.
      */
     private AppUtils appUtils;
-    /**
-     * Display settings read by every section; null until assigned, so calling a builder earlier
-     * fails on the first flag check.
-     */
-    ConfigRecord printConfig = null;
 
     /**
      * Adds the Order Header to the PDF document
@@ -8485,7 +8681,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         headerTable.setHorizontalAlignment(Element.ALIGN_RIGHT);
         // The purchase id appears only when the settings ask for it; the date line below is always
         // added.
-        if (printConfig.isShowPurchaseId()) {
+        if (pickerDay.isShowPurchaseId()) {
             // With prefix "PO-" and number 42 the cell reads "#PO-42"; with a null or empty prefix
             // it reads "#42".
             if (orderPrefix != null && !orderPrefix.equals("")) {
@@ -8524,7 +8720,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         logoTable.setHorizontalAlignment(Element.ALIGN_LEFT);
         // Logo only when company details are on and a logo path is stored; both other paths still
         // add one empty cell, so the outer table always gets exactly one cell here.
-        if (printConfig.isShowCompanyDetails()) {
+        if (pickerDay.isShowCompanyDetails()) {
             if (dataGateway.getCurrentUom().getLogoPath() != null && !dataGateway.getCurrentUom().getLogoPath().equals("")) {
 
                 Image logo = Image.getInstance(dataGateway.getCurrentUom().getLogoPath());
@@ -8599,7 +8795,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // One-column table that gets the name line plus any optional contact lines; every path
         // adds it to the caller's table exactly once.
         PdfPTable addressTable = new PdfPTable(1);
-        if (printConfig.isShowCompanyDetails() && printConfig.isShowCompanyDetails() != null) {
+        if (pickerDay.isShowCompanyDetails() && pickerDay.isShowCompanyDetails() != null) {
             // Company lines are written only when a company name exists; otherwise a single blank
             // cell stands in for the whole block.
             if (dataGateway.getCurrentUom().getCompanyName() != null && !dataGateway.getCurrentUom().getCompanyName().equals("")) {
@@ -8619,7 +8815,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 }
                 // Always added after the optional lines, using the text that formatAddress builds
                 // from the same gateway.
-                addressTable.addCell(createAlignedCell(formatCompanyAddress(dataGateway), Element.ALIGN_LEFT));
+                addressTable.addCell(createAlignedCell(formatAddress(dataGateway), Element.ALIGN_LEFT));
                 document.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 document.addCell(addressTable);
             } else {
@@ -8994,11 +9190,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
             // The code/barcode cell is added only when at least one of the two display flags is
             // set.
-            if (printConfig.isShowProductCode() && printConfig.isShowBarcode()) {
+            if (pickerDay.isShowProductCode() && pickerDay.isShowBarcode()) {
                 addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
-            } else if (printConfig.isShowProductCode()) {
+            } else if (pickerDay.isShowProductCode()) {
                 addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
-            } else if (printConfig.isShowBarcode()) {
+            } else if (pickerDay.isShowBarcode()) {
                 addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
             }
             if (productGroups.get(i).getQuantity() != null && !productGroups.get(i).getQuantity().equals("null")) {
@@ -9086,7 +9282,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Stays empty when short descriptions are turned off, so the caller's default comes back
         // unchanged.
         ArrayList<ProductAttribute> productMetaData = new ArrayList();
-        if (printConfig.isShowShortDescription()) {
+        if (pickerDay.isShowShortDescription()) {
             productMetaData = itemRepository.getAttributesFor(itemSlNo);
             // Every attribute is checked, so if several are named "Short Description" the last one
             // decides the result.

@@ -40,64 +40,62 @@ public class CursorMapper {
 
 	public MediaItem toProduct(Cursor cursor) {
 		MediaItem product = new MediaItem();
-		product.setId(Integer.valueOf(cursor.getInt(0)));
-		product.setName(cursor.getString(1));
-		product.setCategoryId(Integer.valueOf(cursor.getInt(2)));
-		product.setTitle(cursor.getString(3));
-		product.setDescription(cursor.getString(4));
-		product.setPrice(cursor.getString(5));
-		product.setSku(cursor.getString(6));
-		product.setImagePath(cursor.getString(7));
-		product.setCreatedAt(cursor.getString(8));
+		product.setSize(Integer.valueOf(cursor.getInt(0)));
+		product.setSlug(cursor.getString(1));
+		product.setSort(Integer.valueOf(cursor.getInt(2)));
+		product.setSource(cursor.getString(3));
+		product.setToken(cursor.getString(4));
+		product.setSubtitle(cursor.getString(5));
+		product.setHost(cursor.getString(6));
+		product.setLabel(cursor.getString(7));
+		product.setKey(cursor.getString(8));
 		return product;
 	}
 	
 	/**
-	 * Columns are read out of order (10 before 9, 18 and 19 before 17), so the setter order does
-	 * not mirror the column order; match by index when editing.
+	 * One orders row (SELECT * FROM orders); addProductWithPages reads the orders part of its
+	 * joined rows through this too.
 	 */
 	public MediaItem toProductDetail(Cursor cursor) {
 		MediaItem product = new MediaItem();
 		product.setId(Integer.valueOf(cursor.getInt(0)));
-		product.setName(cursor.getString(1));
-		product.setTitle(cursor.getString(2));
-
-		product.setQuantity(Integer.valueOf(cursor.getInt(3)));
-		product.setSku(cursor.getString(4));
-		product.setBrand(cursor.getString(5));
-		product.setDescription(cursor.getString(6));
-		product.setModelNumber(cursor.getString(7));
-		product.setPrice(cursor.getString(8));
-		product.setColor(cursor.getString(10));
-		product.setWeightTotal(cursor.getString(9));
-		product.setDimensions(cursor.getString(11));
-		product.setMaterial(cursor.getString(12));
-		product.setTag(cursor.getString(13));
-		product.setKeywords(cursor.getString(14));
-		product.setUnit(cursor.getString(15));
-		product.setBarcode(cursor.getString(16));
-		product.setStatus(cursor.getString(18));
-		product.setCategoryId(Integer.valueOf(cursor.getInt(19)));
-		product.setNotes(cursor.getString(17));
-		
-		product.setDiscount(cursor.getString(20));
-		product.setTax(cursor.getString(21));
-		product.setCurrency(cursor.getString(22));
-		product.setOfferPrice(cursor.getString(23));
-		product.setOfferLabel(cursor.getString(24));
-		
-		product.setUpdatedAt(cursor.getString(25));
-		product.setCategoryName(cursor.getString(26));
-		product.setCreatedAt(cursor.getString(27));
-		product.setStock(cursor.getString(28));
-		product.setSortOrder(Integer.valueOf(cursor.getInt(29)));
-		product.setMinQuantity(cursor.getString(30));
-		
-		product.setThumbnail(cursor.getString(31));
-		product.setVideoUrl(cursor.getString(32));
-		product.setPriority(Integer.valueOf(cursor.getInt(33)));
-		
-		product.setRemarks(cursor.getString(34));
+		// The orders columns in table order, read into the fields OrderDatabase.getAllOrders uses
+		// for the same row and the order list, detail and next order number read.
+		product.setSize(Integer.valueOf(cursor.getInt(0)));
+		product.setSlug(cursor.getString(1));
+		product.setSource(cursor.getString(2));
+		product.setLevel(Integer.valueOf(cursor.getInt(3)));
+		product.setHost(cursor.getString(4));
+		product.setRegion(cursor.getString(5));
+		product.setToken(cursor.getString(6));
+		product.setTag(cursor.getString(7));
+		product.setSubtitle(cursor.getString(8));
+		product.setPrefix(cursor.getString(9));
+		product.setNote(cursor.getString(10));
+		product.setComment(cursor.getString(11));
+		product.setHash(cursor.getString(12));
+		product.setCover(cursor.getString(13));
+		product.setThumbnail(cursor.getString(14));
+		product.setGenre(cursor.getString(15));
+		product.setTitle(cursor.getString(16));
+		product.setReason(cursor.getString(17));
+		product.setHeading(cursor.getString(18));
+		product.setSort(Integer.valueOf(cursor.getInt(19)));
+		product.setAlias(cursor.getString(20));
+		product.setRef(cursor.getString(21));
+		product.setData(cursor.getString(22));
+		product.setKind(cursor.getString(23));
+		product.setAuthor(cursor.getString(24));
+		product.setCategory(cursor.getString(25));
+		product.setName(cursor.getString(26));
+		product.setKey(cursor.getString(27));
+		product.setContent(cursor.getString(28));
+		product.setIndex(Integer.valueOf(cursor.getInt(29)));
+		product.setCode(cursor.getString(30));
+		product.setSummary(cursor.getString(31));
+		product.setStatus(cursor.getString(32));
+		product.setVersion(Integer.valueOf(cursor.getInt(33)));
+		product.setFormat(cursor.getString(34));
 
 		return product;
 	}
@@ -406,46 +404,7 @@ public class CursorMapper {
 	 * the growing list back in.
 	 */
 	public ArrayList<MediaItem> addProductWithPages(Cursor cursor, ArrayList<MediaItem> products) {
-		MediaItem product = new MediaItem();
-		product.setId(Integer.valueOf(cursor.getInt(0)));
-		product.setSource(cursor.getString(2));
-		product.setLevel(Integer.valueOf(cursor.getInt(3)));
-		product.setSlug(cursor.getString(1));
-		product.setComment(cursor.getString(4));
-		product.setRegion(cursor.getString(5));
-		product.setToken(cursor.getString(6));
-		product.setTag(cursor.getString(7));
-		product.setSubtitle(cursor.getString(8));
-		product.setColor(cursor.getString(10));
-		product.setPrefix(cursor.getString(9));
-		product.setDimensions(cursor.getString(11));
-		product.setMaterial(cursor.getString(12));
-		product.setCover(cursor.getString(13));
-		product.setThumbnail(cursor.getString(14));
-		product.setGenre(cursor.getString(15));
-		product.setTitle(cursor.getString(16));
-		product.setHeading(cursor.getString(18));
-		product.setAlias(cursor.getString(19));
-		product.setReason(cursor.getString(17));
-		
-		product.setVersion(Integer.valueOf(cursor.getInt(20)));
-		product.setRef(cursor.getString(21));
-		product.setData(cursor.getString(22));
-		product.setKind(cursor.getString(23));
-		product.setAuthor(cursor.getString(24));
-		
-		product.setUpdatedAt(cursor.getString(25));
-		product.setCode(cursor.getString(26));
-		product.setHash(cursor.getString(27));
-		product.setContent(cursor.getString(28));
-		product.setIndex(Integer.valueOf(cursor.getInt(29)));
-		product.setExtra(cursor.getString(30));
-		
-		product.setStatus(cursor.getString(31));
-		product.setEnabled(cursor.getInt(32) == 1);
-		product.setPriority(Integer.valueOf(cursor.getInt(33)));
-		
-		product.setFormat(cursor.getString(34));
+		MediaItem product = toProductDetail(cursor);
 		
 		// Rows with the same index as the last product add a page to it instead of a new product
 		if(products.size() == 0) {

@@ -405,7 +405,6 @@ public class CatalogNode {
     public void setVersion(Integer version) {
     }
 
-    private String amount;
     private String barcode;
     private String catalogId;
     private String currencySymbol;
@@ -433,7 +432,6 @@ public class CatalogNode {
     private Double qty;
     private Double quantity;
     private String quantityChange;
-    private String rate;
     private String receivedAmount;
     private String rowTotal;
     private String shortName;
@@ -459,7 +457,7 @@ public class CatalogNode {
     private Double weight;
 
     public String getAmount() {
-        return amount;
+        return summary;
     }
 
     public String getBarcode() {
@@ -571,7 +569,7 @@ public class CatalogNode {
     }
 
     public String getRate() {
-        return rate;
+        return String.valueOf(getRating());
     }
 
     public String getReceivedAmount() {

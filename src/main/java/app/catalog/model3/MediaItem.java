@@ -1159,7 +1159,7 @@ public class MediaItem {
     }
 
     public void setAdjustment(String value) {
-        this.adjustment = value;
+        this.taxValue = value;
     }
 
     public void setAmountTotal(String value) {
@@ -1167,7 +1167,7 @@ public class MediaItem {
     }
 
     public void setBalanceAmount(String value) {
-        this.balanceAmount = value;
+        this.title = value;
     }
 
     public void setBarcode(String value) {
@@ -1291,7 +1291,7 @@ public class MediaItem {
     }
 
     public void setPaidAmount(String value) {
-        this.paidAmount = value;
+        this.prefix = value;
     }
 
     public void setPickerYear(String value) {
@@ -1319,7 +1319,7 @@ public class MediaItem {
     }
 
     public void setReturnAmount(String value) {
-        this.returnAmount = value;
+        this.thumbnail = value;
     }
 
     public void setShippingCharge(String value) {

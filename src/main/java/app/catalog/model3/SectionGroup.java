@@ -207,7 +207,7 @@ public class SectionGroup {
     }
 
     public String getAmount() {
-        return amount;
+        return header;
     }
 
     public String getItemCode() {
@@ -215,11 +215,11 @@ public class SectionGroup {
     }
 
     public String getName() {
-        return name;
+        return prefix;
     }
 
     public String getPrice() {
-        return price;
+        return zone;
     }
 
     public String getProductAmount() {
@@ -231,7 +231,7 @@ public class SectionGroup {
     }
 
     public String getProductName() {
-        return productName;
+        return prefix;
     }
 
     public String getProductPrice() {
@@ -247,11 +247,11 @@ public class SectionGroup {
     }
 
     public String getQty() {
-        return qty;
+        return footer;
     }
 
     public String getQuantity() {
-        return quantity;
+        return footer;
     }
 
     public String getUnitPrice() {
@@ -263,18 +263,18 @@ public class SectionGroup {
     }
 
     public void setAmount(String value) {
-        this.amount = value;
+        this.header = value;
     }
 
     public void setProductName(String value) {
-        this.productName = value;
+        this.prefix = value;
     }
 
     public void setQuantity(String value) {
-        this.quantity = value;
+        this.footer = value;
     }
 
     public void setRate(String value) {
-        this.rate = value;
+        this.zone = value;
     }
 }

@@ -358,6 +358,11 @@ public class ReportRepository {
     }
 
 
+    public ArrayList<MediaItem> loadSavedSessions() {
+        ArrayList<MediaItem> list = new ArrayList<>();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderDates();
+    }
+
     public ArrayList<MediaItem> loadOpenSessions() {
         ArrayList<MediaItem> list = new ArrayList<>();
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getAllDraftOrders();
@@ -463,7 +468,7 @@ public class ReportRepository {
 
     public ArrayList<MediaItem> loadDraftSessions() {
         ArrayList<MediaItem> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getAllQuotes();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getAllDraftOrders();
     }
 
     public ArrayList<CatalogNode> findItemsTriple(String status, String orderDate, String orderDate2) {
@@ -628,7 +633,7 @@ public class ReportRepository {
 
     public ArrayList<MediaItem> loadSessionList() {
         ArrayList<MediaItem> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getAllOrders();
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getAllQuotes();
     }
 
     public ArrayList<MediaItem> loadSessions() {

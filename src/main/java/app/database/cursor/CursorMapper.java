@@ -73,7 +73,7 @@ public class CursorMapper {
             product.setTitle(cursor.getString(11));
             product.setAlias(cursor.getString(12));
             product.setHeight(cursor.getFloat(13));
-            product.setPrice(cursor.getFloat(14));
+            product.setWeight(cursor.getFloat(14));
             product.setDescription(cursor.getString(15));
             product.setRemark(cursor.getString(16));
             product.setNote(cursor.getString(17));

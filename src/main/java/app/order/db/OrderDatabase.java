@@ -922,7 +922,12 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         Cursor cursor = db.rawQuery(" SELECT * FROM quote WHERE id= '" + quoteId + "'", null);
         try {
             if (cursor.moveToFirst()) {
-                quote = mapper.toProduct(cursor);
+                // The quote columns, as getAllQuotes reads them and the quote insert writes them.
+                quote.setOrder(cursor.getInt(0)); quote.setOrderNumber(cursor.getInt(0)); quote.setSlug(cursor.getString(1));
+                quote.setSource(cursor.getString(2)); quote.setHost(cursor.getString(3)); quote.setRegion(cursor.getString(4));
+                quote.setToken(cursor.getString(5)); quote.setTag(cursor.getString(6)); quote.setSubtitle(cursor.getString(7));
+                quote.setHeading(cursor.getString(8)); quote.setName(cursor.getString(9)); quote.setRef(cursor.getString(10));
+                quote.setData(cursor.getString(11)); quote.setKey(cursor.getString(13));
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);

@@ -1728,12 +1728,12 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             ContentValues values = new ContentValues();
             values.put("date", draft.getSlug().trim());
             values.put("customer_name", draft.getSource().trim());
-            values.put("customer_id", draft.getAlias());
-            values.put("comment", draft.getComment().trim());
+            values.put("customer_id", draft.getSort());
+            values.put("comment", draft.getHost().trim());
             values.put("template", draft.getLabel());
             values.put("amount", draft.getToken());
             values.put("currency", draft.getSubtitle().trim());
-            values.put("draft_delivery_date", draft.getHash().trim());
+            values.put("draft_delivery_date", draft.getKey().trim());
             rowId = db.insert("osc_draft_order", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1759,7 +1759,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             for (int k = 0; k < items.size(); k++) {
                 ContentValues values = new ContentValues();
                 Log.d("ab_OrderItem", "Id." + items.get(k).getDraftId());
-                values.put("draft_id", items.get(k).getDraftId());
+                values.put("draft_id", items.get(k).getLevel());
                 values.put("name", items.get(k).getLabel());
                 values.put("code", items.get(k).getAlias());
                 values.put("qty", items.get(k).getScale());
@@ -2319,7 +2319,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("email_id", draftFAQList.getData().trim());
             values.put("order_status", draftFAQList.getKind());
             values.put("is_stock_deduct", draftFAQList.getAuthor());
-            values.put("city", draftFAQList.getCity());
+            values.put("city", draftFAQList.getCategory());
             values.put("orderId_series", draftFAQList.getContent());
             values.put("orderId_no", draftFAQList.getPosition());
             values.put("code", draftFAQList.getCode());

@@ -60,7 +60,7 @@ public class AccountProfile {
     private Float volume;
     private Float weight;
     private Float weight2;
-    private Float width;
+    private Float width = 0f; // a product without commission shows a blank value (ManualCommissionAdapter)
     private String available;
     private String barcode;
     private Integer companyId;

@@ -820,7 +820,8 @@ public class SheetSyncManager {
     }
 
     public long countRecords(String word, String spreadsheetIdRemote, String createFor) {
-        return tierDbHelper.countRecords(word, spreadsheetIdRemote, createFor);
+        // Every caller removes a document's lines here before its header is deleted or its lines saved again.
+        return tierDbHelper.deleteTransactionProducts(word, spreadsheetIdRemote, createFor);
     }
 
     public int getProductCountFor(String product, String spreadsheetIdRemote) {

@@ -214,7 +214,7 @@ public class OrderSheetManager {
     }
 
     public ArrayList<CatalogNode> getOrderItems(Integer orderId) {
-        return database.findItemsById(orderId);
+        return database.findItems(orderId.intValue());
     }
 
     public ArrayList<BannerText> getRowsById(Integer pageId) {

@@ -217,10 +217,10 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         // spinner must already hold its items and a valid selection, or get throws.
         if (database.validate(productCodeView.getText().toString().trim(),
                 productSpinner.adapter.items.get(productSpinner
-                        .getSelectedItemPosition()).getName().trim(), languageCode, languageName)) {
+                        .getSelectedItemPosition()).getLabel().trim(), languageCode, languageName)) {
 
             productId = database.countMatches(productCodeView.getText().toString().trim(), productSpinner.adapter.items.get(productSpinner
-                    .getSelectedItemPosition()).getName().trim(), languageCode, languageName);
+                    .getSelectedItemPosition()).getLabel().trim(), languageCode, languageName);
             return true;
         } else
             return false;
@@ -323,7 +323,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
                 // The placeholder item (search_product text) means no product is chosen, so the
                 // code row is hidden.
                 String productname = productSpinner.adapter.items.get(productSpinner
-                        .getSelectedItemPosition()).getName().trim();
+                        .getSelectedItemPosition()).getLabel().trim();
                 if(productname.equals(getActivity().getString(R.string.search_product)))
                     codeLayout.setVisibility(View.GONE);
                 else
@@ -407,7 +407,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         // productId may be null when adding. It is only set from arguments or from
         // checkProductExists.
         productLanguage.setId(this.productId);
-        productLanguage.setProductName(productSpinner.adapter.items.get(productSpinner.getSelectedItemPosition()).getName().trim());
+        productLanguage.setProductName(productSpinner.adapter.items.get(productSpinner.getSelectedItemPosition()).getLabel().trim());
         productLanguage.setProductCode(this.productCodeView.getText().toString().trim());
         productLanguage.setLanguage(languageCode);
         productLanguage.setDefinedName(this.productDefinedInput.getText().toString().trim());

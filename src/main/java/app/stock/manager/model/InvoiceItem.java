@@ -234,11 +234,11 @@ public class InvoiceItem {
     private Boolean header;
 
     public String getCategoryName() {
-        return categoryName;
+        return getBarcode();
     }
 
     public String getCode() {
-        return code;
+        return getNote();
     }
 
     // The low-stock reader keeps the low-stock level in total and the stock held in discount.
@@ -251,7 +251,7 @@ public class InvoiceItem {
     }
 
     public String getName() {
-        return name;
+        return getProductName();
     }
 
     public Integer getProductId() {
@@ -283,7 +283,7 @@ public class InvoiceItem {
     }
 
     public Boolean isHeader() {
-        return header;
+        return active;
     }
 
     public void setStockQuantity(double value) {

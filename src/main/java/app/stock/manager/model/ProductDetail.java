@@ -301,7 +301,7 @@ public class ProductDetail {
 
     public String getProductName() { return getPrice(); }
 
-    public String getProductSeries() { return String.valueOf(getQuantity()); }
+    public String getProductSeries() { return getTax(); }
 
-    public String getProductPrefix() { return getProductCode(); }
+    public String getProductPrefix() { return getModel(); }
 }

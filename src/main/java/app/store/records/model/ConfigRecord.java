@@ -286,7 +286,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagX0()
 	{
-		return flagX0;
+		return showFirmName;
 	}
 	
 	public String getTextP0()
@@ -296,7 +296,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagI()
 	{
-		return flagI;
+		return showFirmSignature;
 	}
 	
 	public Boolean getOptionW()
@@ -397,7 +397,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagV()
 	{
-		return flagV;
+		return flagN;
 	}
 	
 	public Boolean getOptionR()
@@ -665,7 +665,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagF()
 	{
-		return flagF;
+		return showBarcode;
 	}
 	
 	public String getTextL()
@@ -675,7 +675,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagG()
 	{
-		return flagG;
+		return showProductDescription;
 	}
 	
 	public String getTextA()
@@ -774,7 +774,7 @@ public class ConfigRecord
 	
 	public Boolean getOptionO0()
 	{
-		return optionO0;
+		return flagL;
 	}
 	
 	public Boolean getFlagS()
@@ -1017,7 +1017,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagH()
 	{
-		return flagH;
+		return showProductCode;
 	}
 	
 	public Boolean getOptionC1()
@@ -1215,7 +1215,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagA0()
 	{
-		return flagA0;
+		return flagS;
 	}
 	
 	public void setOptionC1(Boolean flag)
@@ -1300,12 +1300,12 @@ public class ConfigRecord
 	
 	public Boolean getFlagC0()
 	{
-		return flagC0;
+		return flagK;
 	}
 	
 	public Boolean getFlagB0()
 	{
-		return flagB0;
+		return flagJ;
 	}
 	
 	public Boolean getFlagZ0()
@@ -1450,7 +1450,6 @@ public class ConfigRecord
 	private Boolean headerEnabled;
 	private Boolean hideEmptyNotes;
 	private Boolean inventoryVisible;
-	private Boolean itemAmountEnabled;
 	private Boolean itemCountShown;
 	private Boolean itemDescriptionEnabled;
 	private Boolean itemDiscountEnabled;
@@ -1472,13 +1471,11 @@ public class ConfigRecord
 	private Boolean notesHidden;
 	private Boolean orderCommentPrinted;
 	private Boolean orderIdShown;
-	private Boolean orderNumberEnabled;
 	private Boolean orderNumberShown;
 	private Boolean orderOnLowStockAllowed;
 	private Boolean orderReceiptPrintEnabled;
 	private Boolean orderWithoutStockAllowed;
 	private Boolean pinEnabled;
-	private Boolean priceModeEnabled;
 	private Boolean priceVisible;
 	private Boolean printAdditionalInfo;
 	private Boolean printComment;
@@ -1566,7 +1563,6 @@ public class ConfigRecord
 	private Boolean stockCheckEnabled;
 	private Boolean stockDeductOnSave;
 	private Boolean stockDeductionDisabled;
-	private Boolean stockEnabled;
 	private Boolean stockManagementEnabled;
 	private Boolean stockTrackingEnabled;
 	private Boolean stockUpdateEnabled;
@@ -1664,7 +1660,7 @@ public class ConfigRecord
 
 	public Boolean getColumnSettings()
 	{
-		return columnSettings;
+		return flagJ;
 	}
 
 	public Boolean getCommentEnabled()
@@ -2049,12 +2045,12 @@ public class ConfigRecord
 
 	public Boolean isBarcodeEnabled()
 	{
-		return barcodeEnabled;
+		return showBarcode;
 	}
 
 	public Boolean isBarcodeShown()
 	{
-		return barcodeShown;
+		return showBarcode;
 	}
 
 	public Boolean isBusinessInfoEnabled()
@@ -2069,7 +2065,7 @@ public class ConfigRecord
 
 	public Boolean isCategoryShown()
 	{
-		return categoryShown;
+		return categoryVisible;
 	}
 
 	public Boolean isCategoryVisible()
@@ -2104,7 +2100,7 @@ public class ConfigRecord
 
 	public Boolean isCompanyInfoEnabled()
 	{
-		return companyInfoEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isCompanyLogoEnabled()
@@ -2119,7 +2115,7 @@ public class ConfigRecord
 
 	public Boolean isCustomRateEnabled()
 	{
-		return customRateEnabled;
+		return defaultRate;
 	}
 
 	public Boolean isDeductStock()
@@ -2224,7 +2220,7 @@ public class ConfigRecord
 
 	public Boolean isItemAmountEnabled()
 	{
-		return itemAmountEnabled;
+		return flagQ;
 	}
 
 	public Boolean isItemCountShown()
@@ -2234,7 +2230,7 @@ public class ConfigRecord
 
 	public Boolean isItemDescriptionEnabled()
 	{
-		return itemDescriptionEnabled;
+		return showBarcode;
 	}
 
 	public Boolean isItemDiscountEnabled()
@@ -2244,7 +2240,7 @@ public class ConfigRecord
 
 	public Boolean isItemImageEnabled()
 	{
-		return itemImageEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isItemLayoutDetailed()
@@ -2354,7 +2350,7 @@ public class ConfigRecord
 
 	public Boolean isOrderNumberEnabled()
 	{
-		return orderNumberEnabled;
+		return flagN;
 	}
 
 	public Boolean isOrderNumberShown()
@@ -2389,7 +2385,7 @@ public class ConfigRecord
 
 	public Boolean isPriceModeEnabled()
 	{
-		return priceModeEnabled;
+		return defaultRate;
 	}
 
 	public Boolean isPriceVisible()
@@ -2449,7 +2445,7 @@ public class ConfigRecord
 
 	public Boolean isProductCodeEnabled()
 	{
-		return productCodeEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isProductCodeMode()
@@ -2459,7 +2455,7 @@ public class ConfigRecord
 
 	public Boolean isProductCodeShown()
 	{
-		return productCodeShown;
+		return showProductCode;
 	}
 
 	public Boolean isProductCodeVisible()
@@ -2534,7 +2530,7 @@ public class ConfigRecord
 
 	public Boolean isQuantityEnabled()
 	{
-		return quantityEnabled;
+		return totalQtyVisible;
 	}
 
 	public Boolean isQuantityVisible()
@@ -2654,7 +2650,7 @@ public class ConfigRecord
 
 	public Boolean isShortDescriptionEnabled()
 	{
-		return shortDescriptionEnabled;
+		return showProductDescription;
 	}
 
 	public Boolean isShortDescriptionShown()
@@ -2674,7 +2670,7 @@ public class ConfigRecord
 
 	public Boolean isShowAmount()
 	{
-		return showAmount;
+		return rowAmountVisible;
 	}
 
 	public Boolean isShowAttribute()
@@ -2824,7 +2820,7 @@ public class ConfigRecord
 
 	public Boolean isShowQuantity()
 	{
-		return showQuantity;
+		return totalQtyVisible;
 	}
 
 	public Boolean isShowRate()
@@ -2884,7 +2880,7 @@ public class ConfigRecord
 
 	public Boolean isShowUnit()
 	{
-		return showUnit;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isShowUnitOfMeasurement()
@@ -2904,7 +2900,7 @@ public class ConfigRecord
 
 	public Boolean isSignatureEnabled()
 	{
-		return signatureEnabled;
+		return showFirmSignature;
 	}
 
 	public Boolean isSkuShown()
@@ -2969,7 +2965,7 @@ public class ConfigRecord
 
 	public Boolean isStockEnabled()
 	{
-		return stockEnabled;
+		return catalogInventory;
 	}
 
 	public Boolean isStockManagementEnabled()
@@ -3044,7 +3040,7 @@ public class ConfigRecord
 
 	public Boolean isTotalQuantityEnabled()
 	{
-		return totalQuantityEnabled;
+		return flagL;
 	}
 
 	public Boolean isTotalVolumeEnabled()
@@ -3179,7 +3175,7 @@ public class ConfigRecord
 
 	public Boolean isVolumeEnabled()
 	{
-		return volumeEnabled;
+		return volumeVisible;
 	}
 
 	public Boolean isVolumeVisible()

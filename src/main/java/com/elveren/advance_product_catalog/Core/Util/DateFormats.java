@@ -26,8 +26,8 @@ public class DateFormats {
     public static String DISPLAY_DATE_PATTERN = "dd/MM/yyyy";
     public static String displayFormat = "dd/MM/yyyy";
 
-    // Order date/time as stored, and as labelled on the order chart
+    // Order date/time as stored, and its day as the order chart matches it to its date range
     public static final String DATE_TIME_PATTERN = "yyyy/MM/dd HH:mm:ss";
     public static final String ORDER_DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
-    public static final String CHART_DATE_FORMAT = "dd MMM";
+    public static final String CHART_DATE_FORMAT = "yyyy/MM/dd";
 }

@@ -5042,10 +5042,10 @@ public class LocalDataStore extends SQLiteOpenHelper {
             cursor.moveToFirst();
             ScoreRecord scoreRecord = new ScoreRecord();
 
-            scoreRecord.setCommissionValue(Float.valueOf(cursor.getFloat(0)));
-            scoreRecord.setCalculationType(cursor.getString(1));
+            scoreRecord.setWeight(Float.valueOf(cursor.getFloat(0)));
+            scoreRecord.setLabel(cursor.getString(1));
             scoreRecord.setStatus(Integer.valueOf(cursor.getInt(2)));
-            scoreRecord.setId(cursor.getInt(3));
+            scoreRecord.setRank(cursor.getInt(3));
             scoreRecords.add(scoreRecord);
             Log.d("CountValue", "" + cursor.getCount());
 
@@ -6064,7 +6064,8 @@ public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<Fa
                 // The escaped name and code are passed here, so the lookup matches the quoted
                 // query rather than ContentValues input.
                 Integer getQuantity = getInventoryQuantity(product_name, product_code, db);
-                product.setQuantity(getQuantity);
+                product.setId(getQuantity);
+                product.setProductCode(product.getNote());
                 updateInventory(product, db);
             }
         } catch (Exception e) {

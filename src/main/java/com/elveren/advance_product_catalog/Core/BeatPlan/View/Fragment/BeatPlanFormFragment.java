@@ -497,7 +497,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
     /**
      * Saves the beat row first through saveItems, then uses beatExists on the typed name to decide
      * whether to continue. When continuing, getLastInsertId supplies the beat id written into one
-     * beat_to_customer row per selected customer, copying each customer's id and status. Success
+     * beat_to_customer row per selected customer, copying each customer's code and name. Success
      * is judged by getRowId("beat_to_customer") not returning -1; it is followed by an analytics
      * event and a confirmation. Any exception is only printed, with no message to the user.
      */
@@ -532,8 +532,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                 // empty list, though submitBeat already rejects that case.
                 for (int i=0;i<selectedCustomers.size();i++) {
                     BeatPlan beatToCustomer = new BeatPlan();
-                    beatToCustomer.setCustomerId(selectedCustomers.get(i).getCustomerId());
-                    beatToCustomer.setStatus(selectedCustomers.get(i).getStatus());
+                    beatToCustomer.setCustomerCode(selectedCustomers.get(i).getCustomerCode());
+                    beatToCustomer.setCustomerName(selectedCustomers.get(i).getCustomerName());
                     beatToCustomer.setBeatId(rowIdInt);
                     newBeatTOCustomerToBeSaved.add(beatToCustomer);
                 }
@@ -556,7 +556,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
     }
     /**
      * Uses the caller's database object and links each selected customer to the existing beatId,
-     * keeping each customer's status. The row id from getLatestRowId is only logged. As in
+     * keeping each customer's code and name. The row id from getLatestRowId is only logged. As in
      * insertBeat, success means getRowId("beat_to_customer") is not -1.
      */
     private void saveBeatUpdate(BeatDatabase beatDatabase) {
@@ -566,8 +566,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         ArrayList<BeatPlan> beatTOCustomerToBeSaved = new ArrayList<>();
         for (int i=0;i<selectedCustomers.size();i++) {
             BeatPlan customer = new BeatPlan();
-            customer.setCustomerId(selectedCustomers.get(i).getCustomerId());
-            customer.setStatus(selectedCustomers.get(i).getStatus());
+            customer.setCustomerCode(selectedCustomers.get(i).getCustomerCode());
+            customer.setCustomerName(selectedCustomers.get(i).getCustomerName());
             customer.setBeatId(beatId);
             beatTOCustomerToBeSaved.add(customer);
         }

@@ -490,8 +490,8 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
                     ArrayList<ScoreRecord> commissionDetails = commissionDb.getCommissionsForProduct(productDetails.getLabel(), productDetails.getSuffix());
                     if (commissionDetails.size() > 0) {
-                        productList.get(i).setName(String.valueOf(commissionDetails.get(0).getRank()));
-                        productList.get(i).setSummary(String.valueOf(commissionDetails.get(0).getWeight()));
+                        productList.get(i).setVersion(commissionDetails.get(0).getRank());
+                        productList.get(i).setWidth(commissionDetails.get(0).getWeight());
                         productList.get(i).setCode(commissionDetails.get(0).getLabel());
                     }
                 }

@@ -24,6 +24,7 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
     private View rootView;
     private LinearLayout rows;
     private LayoutInflater inflater;
+    private String key;
 
     private void addRow(int labelId, String route) {
         TextView row = (TextView) inflater.inflate(R.layout.adapter_menu_row, rows, false);
@@ -52,7 +53,10 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        new AppUtils(getActivity()).showScreen((String) v.getTag(), null);
+        // The chart reads the group under "Graph" to draw its sales or purchase orders.
+        Bundle bundle = new Bundle();
+        bundle.putString("Graph", key);
+        new AppUtils(getActivity()).showScreen((String) v.getTag(), bundle);
     }
 
     @Override
@@ -60,7 +64,7 @@ public class SubReportFragment extends Fragment implements View.OnClickListener 
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.fragment_menu_list, container, false);
         rows = (LinearLayout) rootView.findViewById(R.id.menu_container);
-        String key = getArguments() != null ? getArguments().getString("key", "sales") : "sales";
+        key = getArguments() != null ? getArguments().getString("key", "sales") : "sales";
         int title = addReports(key);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);

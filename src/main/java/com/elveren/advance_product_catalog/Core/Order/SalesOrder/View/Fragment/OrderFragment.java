@@ -677,43 +677,43 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private void bindViews() {
         orderRepository2 = new OrderSheetManager(getActivity());
 
-        dateLabel = (TextView) rootView.findViewById(R.id.dd_date_lable);
-        dateText = (TextView) rootView.findViewById(R.id.dd_date_text);
+        dateLabel = deliveryDateLabel = (TextView) rootView.findViewById(R.id.dd_date_lable);
+        dateText = deliveryDateText = (TextView) rootView.findViewById(R.id.dd_date_text);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.cl_sales_order_detail_view);
 
         customerCityText = (TextView) rootView.findViewById(R.id.sales_customer_city);
         customerCityLayout = (LinearLayout) rootView.findViewById(R.id.ll_sales_customer_city);
 
-        llFabDelete = (LinearLayout) rootView.findViewById(R.id.sale_order_comment);
+        llFabDelete = noteLayout = (LinearLayout) rootView.findViewById(R.id.sale_order_comment);
         callButton = (ImageButton) rootView.findViewById(R.id.btn_Call);
-        dateText2 = (TextView) rootView.findViewById(R.id.order_Status_value);
-        buttonLayout2 = (RelativeLayout) rootView.findViewById(R.id.qty_layout);
+        dateText2 = orderStatusText = (TextView) rootView.findViewById(R.id.order_Status_value);
+        buttonLayout2 = quantityLayout = (RelativeLayout) rootView.findViewById(R.id.qty_layout);
         customerNameText = (TextView) rootView.findViewById(R.id.customer_name_text);
         titleView = (TextView) rootView.findViewById(R.id.order_id_text);
-        totalView = (TextView) rootView.findViewById(R.id.order_date_text);
+        totalView = orderDateText = (TextView) rootView.findViewById(R.id.order_date_text);
         itemsList = (RecyclerView) rootView.findViewById(R.id.order_item_view);
-        orderItemQty = (TextView) rootView.findViewById(R.id.order_item_qty);
+        orderItemQty = quantityText = (TextView) rootView.findViewById(R.id.order_item_qty);
         labelView = (TextView) rootView.findViewById(R.id.order_item_rate);
-        commentOrderText = (TextView) rootView.findViewById(R.id.comment_order);
-        grandTotalLabel = (TextView) rootView.findViewById(R.id.note);
+        commentOrderText = noteText = (TextView) rootView.findViewById(R.id.comment_order);
+        grandTotalLabel = noteLabel = (TextView) rootView.findViewById(R.id.note);
         // Views held in local variables here are looked up but not stored in fields, so they can
         // be reached only inside this method.
         Button deleteButton = (Button) rootView.findViewById(R.id.delete_orders);
         Button shareButton = (Button) rootView.findViewById(R.id.share_orders);
-        totalText = (TextView) rootView.findViewById(R.id.total);
-        contentLayout =  (LinearLayout) rootView.findViewById(R.id.grand_total_layout);
-        discountLayout =  (LinearLayout) rootView.findViewById(R.id.total_wt);
-        orderTotalRows = (TextView) rootView.findViewById(R.id.grand_total_text);
+        totalText = totalLabel = (TextView) rootView.findViewById(R.id.total);
+        contentLayout = additionalAmountLayout = (LinearLayout) rootView.findViewById(R.id.grand_total_layout);
+        discountLayout = weightLayout = (LinearLayout) rootView.findViewById(R.id.total_wt);
+        orderTotalRows = additionalAmountText = (TextView) rootView.findViewById(R.id.grand_total_text);
         weightText = (TextView) rootView.findViewById(R.id.wt_text);
-        itemsLayout = (LinearLayout) rootView.findViewById(R.id.total_volume);
+        itemsLayout = volumeLayout = (LinearLayout) rootView.findViewById(R.id.total_volume);
         volumeText = (TextView) rootView.findViewById(R.id.volume_text);
-        billingAddressLabel = (TextView) rootView.findViewById(R.id.billingAddressText);
-        status_text = (TextView) rootView.findViewById(R.id.shippingAddressText);
+        billingAddressLabel = billingNameText = (TextView) rootView.findViewById(R.id.billingAddressText);
+        status_text = shippingNameText = (TextView) rootView.findViewById(R.id.shippingAddressText);
         partyNameText = (TextView) rootView.findViewById(R.id.phone_number_text);
-        billingAddress2 = (TextView) rootView.findViewById(R.id.billing_address);
-        shippingAddress = (TextView) rootView.findViewById(R.id.shipping_address);
-        detailsLayout = (LinearLayout) rootView.findViewById(R.id.ll_phoneNumberlayout);
-        detailsCard = (CardView) rootView.findViewById(R.id.cv_order_bill_adress_details);
+        billingAddress2 = billingAddressText = (TextView) rootView.findViewById(R.id.billing_address);
+        shippingAddress = shippingAddressText = (TextView) rootView.findViewById(R.id.shipping_address);
+        detailsLayout = partyLayout = (LinearLayout) rootView.findViewById(R.id.ll_phoneNumberlayout);
+        detailsCard = billingAddressCard = (CardView) rootView.findViewById(R.id.cv_order_bill_adress_details);
         shippingAddressCard = (CardView) rootView.findViewById(R.id.cv_order_ship_adress_details);
         cardProducts = (CardView) rootView.findViewById(R.id.cv_order_total);
         totalDetailLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_total_detail);
@@ -727,8 +727,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         amountText = (TextView) rootView.findViewById(R.id.order_total_Shipping_value);
         taxList2 = (RecyclerView) rootView.findViewById(R.id.ll_order_total_tax);
         itemsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_order_total);
-        cardSummary = (CardView) rootView.findViewById(R.id.cv_order_attribute);
-        llTaxHeader = (LinearLayout) rootView.findViewById(R.id.ll_order_attribute_detail);
+        cardSummary = additionalCard = (CardView) rootView.findViewById(R.id.cv_order_attribute);
+        llTaxHeader = additionalListLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_attribute_detail);
         extraList = (RecyclerView) rootView.findViewById(R.id.rv_order_attribute);
         itemFlipper = (AdapterViewFlipper) rootView.findViewById(R.id.simpleAdapterViewFlipper);
         dispatchButton =(FloatingActionButton) rootView.findViewById(R.id.fab_1);
@@ -745,7 +745,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         TextView fabTextView1 = (TextView) rootView.findViewById(R.id.tv_fab_cart);
         TextView fabTextView2 = (TextView) rootView.findViewById(R.id.tv_fab_save);
         TextView fabTextView3 = (TextView) rootView.findViewById(R.id.tv_fab_upload);
-        shadowView = rootView.findViewById(R.id.shadowView);
+        footerView = shadowView = rootView.findViewById(R.id.shadowView);
         RelativeLayout rlTouchLayout = (RelativeLayout) rootView.findViewById(R.id.rl_touch_layout);
         deliveryFab =(FloatingActionButton) rootView.findViewById(R.id.fab_2);
         fab =(FloatingActionButton) rootView.findViewById(R.id.fab_2_copy);
@@ -762,8 +762,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         rotateForwardAnimation = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.rotate_forward_anim);
         rotateBackwardAnimation = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.rotate_backward_anim);
 
-        orderAmountsCard = (CardView) rootView.findViewById(R.id.cv_order_amounts);
-        summaryCard = (CardView) rootView.findViewById(R.id.cv_order_comment);
+        orderAmountsCard = measurementCard = (CardView) rootView.findViewById(R.id.cv_order_amounts);
+        summaryCard = noteCard = (CardView) rootView.findViewById(R.id.cv_order_comment);
         scrollView = (NestedScrollView) rootView.findViewById(R.id.nv_sales_order_detail);
         detailLayout = (LinearLayout) rootView.findViewById(R.id.ll_sales_order_detail_view);
         detailRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_sales_order_detail_view);
@@ -3297,7 +3297,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // Built here without a callback; loadOrderCount replaces it with a manager that has one.
         orderRepository2 = new OrderSheetManager(getActivity());
         partyRepository = new CustomerSyncManager(getActivity());
-        configRecord = preferenceHelper.loadCurrentFirmSettings();
+        configRecord = salesOrderModel = configModel = brokerList = preferenceHelper.loadCurrentFirmSettings();
         languageHelper = new LanguagePreferences(getActivity());
         customerInfo = new DataGateway(getActivity());
         accountStore = new UserRepository(getActivity());
@@ -4239,20 +4239,20 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 orderDate = salesOrder.getSlug();
                 customerName2 = salesOrder.getSource();
                 invoiceNumber = salesOrder.getFilePath();
-                customerAddress = salesOrder.getRegion();
+                customerAddress = totalWeight = salesOrder.getRegion();
                 orderNote = salesOrder.getHost();
                 currencySymbol = salesOrder.getSubtitle();
                 deliveryDate2 = salesOrder.getSource();
-                companyName = salesOrder.getTag();
-                totalAmount = salesOrder.getToken();
+                companyName = totalQuantity = salesOrder.getTag();
+                totalAmount = orderAmount = salesOrder.getToken();
                 saveFolderName = salesOrder.getAmountText();
                 salesOrder.getComment();
-                customerEmail = salesOrder.getPrefix();
+                customerEmail = additionalAmount = salesOrder.getPrefix();
                 salesOrder.getCover();
                 salesOrder.getThumbnail();
                 salesOrder.getGenre();
                 salesOrder.getTitle();
-                fontName = salesOrder.getHeading();
+                fontName = totalVolume = salesOrder.getHeading();
                 salesOrder.getCode();
                 orderType = salesOrder.getKind();
                 stockStatus = salesOrder.getAuthor();

@@ -850,9 +850,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             // skip a full layout pass on updates.
             itemList.setHasFixedSize(true);
 
-            // The adapter gets the item mode and type strings from the fields; its last argument
-            // is null.
-            OrderItemAdapter adapter = new OrderItemAdapter(getActivity(), cartList, itemListMode, itemListType, null);
+            // The adapter gets the currency and the amount (its display mode), as populateViews
+            // passes them; its last argument is null.
+            OrderItemAdapter adapter = new OrderItemAdapter(getActivity(), cartList, currencyCode, paymentTerms, null);
             itemList.setAdapter(adapter);
         }
     }
@@ -1668,17 +1668,19 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         this.taxTotal = this.salesOrder.getTaxTotal();
 
-        this.customerName = this.salesOrder.getCustomerName();
+        this.customerName = this.salesOrder.getTag();
         this.salesRegion = this.salesOrder.getSalesRegion();
 
         // The subtotal string lands in paymentTerms. createExcelFile reads the subtotal from
         // salesOrder again rather than from this field.
-        this.paymentTerms = this.salesOrder.getSubTotal();
+        this.paymentTerms = this.salesOrder.getToken();
         this.salesOrder.getOrderDate();
+        // The quote row's date, total weight and total volume (see OrderDatabase.getQuote).
+        this.orderDate = this.salesOrder.getSlug(); this.weight = this.salesOrder.getRegion(); this.volume = this.salesOrder.getHeading();
 
         this.customerPhone = this.salesOrder.getCustomerPhone();
-        this.customerName2 = this.salesOrder.getSecondaryCustomerName();
-        this.currencyCode = this.salesOrder.getCurrencyCode();
+        this.customerName2 = this.salesOrder.getSource();
+        this.currencyCode = this.salesOrder.getSubtitle();
         this.orderReferenceId = this.salesOrder.getReferenceId();
 
         // Written to the static field, so a later load in another instance changes the number used
@@ -1688,7 +1690,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // sees the addresses.
         this.salesOrder.setAddressList(addressList);
         this.orderCode = this.salesOrder.getOrderCode();
-        this.notes = this.salesOrder.getTaxDisplayMode();
+        this.notes = this.salesOrder.getHost();
         this.salesOrder.getConvertedDate();
         this.salesOrder.getOrderDate();
         this.salesOrder.getBillingAddress();

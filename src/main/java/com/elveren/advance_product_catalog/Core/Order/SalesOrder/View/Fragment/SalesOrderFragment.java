@@ -721,6 +721,7 @@ import androidx.appcompat.app.ActionBar;
      */
     private void initHelpers() {
         isEditMode = false;
+        bluetoothShareEnabled = false;
         // Clears the invoice items left from an earlier setup before the helpers are built again.
         proList = new ArrayList<>();
         orderRepository = new OrderSheetManager(getActivity());
@@ -4618,6 +4619,7 @@ import androidx.appcompat.app.ActionBar;
                 isNewOrder = args.getBoolean("isNewOrder");
                 orderDate = args.getString("order_date");
                 isEditMode = args.getBoolean("isDraft");
+                bluetoothShareEnabled = isEditMode;
                 // isDraftEdited is only ever set to true here, never reset.
                 if (isEditMode) {
                     isDraftEdited = true;
@@ -5090,15 +5092,15 @@ import androidx.appcompat.app.ActionBar;
         transactionRequest.setComment(commentField.getText().toString().trim());
         // These fields come from selectedCustomer, which buildShareText set, not from the spinner
         // lookup further down.
-        transactionRequest.setDiscount(selectedCustomer.getDiscount());
-        transactionRequest.setImageUrl(selectedCustomer.getImageUrl());
-        transactionRequest.setColor(selectedCustomer.getColor());
-        transactionRequest.setCode(selectedCustomer.getCode());
+        transactionRequest.setRef(selectedCustomer.getDiscount());
+        transactionRequest.setFormat(selectedCustomer.getImageUrl());
+        transactionRequest.setData(selectedCustomer.getColor());
+        transactionRequest.setCategory(selectedCustomer.getCode());
         // Stored dates are converted back to the default format; the delivery date is set only
         // when present and stays unset otherwise.
         transactionRequest.setSlug(formatter.reformatToDefault(orderDate));
         transactionRequest.setFlag(0);
-        transactionRequest.setPickerYear(pickerYear);
+        transactionRequest.setPickerYear(currencySymbol);
         transactionRequest.setWeightTotal(orderTotals.getCartWeightTotal());
         transactionRequest.setVolumeTotal(orderTotals.getCartVolumeTotal());
         transactionRequest.setEntryMode("manual");
@@ -5107,9 +5109,9 @@ import androidx.appcompat.app.ActionBar;
         transactionRequest.setOrderType("sales_order");
         // trim() is called directly on the brand, so the selected customer must have a non-null
         // brand.
-        transactionRequest.setBrand(selectedCustomer.getBrand().trim());
+        transactionRequest.setCode(selectedCustomer.getBrand().trim());
         if (!deliveryDate.equals("")) {
-            transactionRequest.setKey(formatter.reformatToDefault(deliveryDate));
+            transactionRequest.setHash(formatter.reformatToDefault(deliveryDate));
         }
         // "stock_deduct" is used only when inventory and stock deduction are both enabled; any
         // other combination stores "stock_not_deduct".
@@ -5125,7 +5127,7 @@ import androidx.appcompat.app.ActionBar;
         // instanceof fallback like the one in buildShareText.
         Product customer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         transactionRequest.setAmountTotal(orderTotal);
-        transactionRequest.setStatus("Open");
+        transactionRequest.setKind("Open");
         transactionRequest.setQtyTotal(orderTotals.getCartQtyTotal());
         transactionRequest.setCustomerName(customer.getName().toString());
         transactionRequest.setStock(customer.getStock());
@@ -6985,7 +6987,7 @@ import androidx.appcompat.app.ActionBar;
         // storage. The comment is trimmed, so whitespace-only input becomes an empty host.
         order.setSlug(formatter.reformatToDefault(orderDate));
         order.setHost(commentField.getText().toString().trim());
-        order.setSubtitle(pickerYear);
+        order.setSubtitle(currencySymbol);
         order.setLabel("sales_order");
         if (!deliveryDate.equals("")) { order.setKey(formatter.reformatToDefault(deliveryDate));
         }else {order.setKey("");}
