@@ -6786,6 +6786,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * in a row are ignored.
      */
     public PurchaseOrderWithRateFragment() {
+        isSaveRequested = false;
         itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -9816,7 +9816,7 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            deletedOrder = db.delete("purchase_order", "purchase_order_series = ? AND purchase_order_id_no = ?",
+            deletedOrder = db.delete("purchase_order_item", "purchase_order_id_series = ? AND purchase_order_id = ?",
                     new String[]{order_Id_s, String.valueOf(orderIdNo)});
         } catch (Exception e) {
             e.printStackTrace();

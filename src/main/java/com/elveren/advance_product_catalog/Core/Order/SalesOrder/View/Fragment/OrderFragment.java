@@ -716,7 +716,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         detailsCard = billingAddressCard = (CardView) rootView.findViewById(R.id.cv_order_bill_adress_details);
         shippingAddressCard = (CardView) rootView.findViewById(R.id.cv_order_ship_adress_details);
         cardProducts = (CardView) rootView.findViewById(R.id.cv_order_total);
-        totalDetailLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_total_detail);
+        totalDetailLayout = taxSection = (LinearLayout) rootView.findViewById(R.id.ll_order_total_detail);
         discountLayout2 = (LinearLayout) rootView.findViewById(R.id.ll_order_total_discount);
         attachmentLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_total_shipping);
         taxList2 = (RecyclerView) rootView.findViewById(R.id.ll_order_total_tax);
@@ -725,7 +725,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         attachmentLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_total_shipping);
         shippingKeyText = (TextView) rootView.findViewById(R.id.order_total_Shipping_key);
         amountText = (TextView) rootView.findViewById(R.id.order_total_Shipping_value);
-        taxList2 = (RecyclerView) rootView.findViewById(R.id.ll_order_total_tax);
+        taxList = taxList2 = (RecyclerView) rootView.findViewById(R.id.ll_order_total_tax);
         itemsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_order_total);
         cardSummary = additionalCard = (CardView) rootView.findViewById(R.id.cv_order_attribute);
         llTaxHeader = additionalListLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_attribute_detail);
@@ -3306,7 +3306,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         attributeRows = new ArrayList<MediaMetadata>();
         additionalDetails = new ArrayList<Attachment>();
         adjustmentItems = new ArrayList<Attachment>();
-        orderItems = new ArrayList<DisplayStyle>();
+        orderItems = productLists = new ArrayList<DisplayStyle>();
         copyDialogHelper = new ImageDialogHelper();
     }
 
@@ -4216,7 +4216,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 salesOrder = new MediaItem();
                 salesOrder = orderRepository2.getOrderAt(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
                 productList = orderRepository2.getReceiptRows(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
-                orderItems = orderRepository2.findItemsByKey(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
+                orderItems = productLists = orderRepository2.findItemsByKey(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
                 // Unlike the other lookups, this one takes the number before the series and an
                 // extra "update" mode string.
                 ArrayList<Attachment> additionalItems = orderRepository2.getLineItems(bundle.getInt("order_id_no"), bundle.getString("order_id_series"), "update");
@@ -4238,7 +4238,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 Log.d("FOD", "aa_orderNo:" + orderNumber);
                 orderDate = salesOrder.getSlug();
                 customerName2 = salesOrder.getSource();
-                invoiceNumber = salesOrder.getFilePath();
+                // The customer code (orders.code), by which the customer is looked up below.
+                invoiceNumber = partyKey = salesOrder.getName();
                 customerAddress = totalWeight = salesOrder.getRegion();
                 orderNote = salesOrder.getHost();
                 currencySymbol = salesOrder.getSubtitle();
@@ -4256,7 +4257,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 salesOrder.getCode();
                 orderType = salesOrder.getKind();
                 stockStatus = salesOrder.getAuthor();
-                deliveryNote2 = salesOrder.getSummary();
+                deliveryNote2 = deliveryNote = salesOrder.getSummary();
                 productBasedTax = salesOrder.getStatus();
                 // Address pages are attached only when the repository returns a list;
                 // buildExportText later casts each page to BannerText.

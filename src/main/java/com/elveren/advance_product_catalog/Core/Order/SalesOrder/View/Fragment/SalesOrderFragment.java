@@ -4398,9 +4398,9 @@ import androidx.appcompat.app.ActionBar;
         Log.d("FSO", "aa_nxt_orderIdSeries " + orderPrefix);
         Log.d("FSO", "aa_nxt_orderIdNo " + orderNumber);
 
-        // When isValidKey holds for this prefix and number, the dialog below says the id already
+        // When an order with this prefix and number is stored, the dialog below says the id already
         // exists, except in Update mode.
-        if (orderRepository.isValidKeyId(orderPrefix, orderNumber)) {
+        if (orderRepository.hasKeyAndId(orderPrefix, orderNumber)) {
             if (!orderMode.equals("Update")) {
                 final Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
