@@ -2595,7 +2595,7 @@ public class ConfigRecord
 
 	public Boolean isShareFirmDetails()
 	{
-		return shareFirmDetails;
+		return showFirmName;
 	}
 
 	public Boolean isShareItemAmount()
@@ -2610,7 +2610,7 @@ public class ConfigRecord
 
 	public Boolean isSharePrice()
 	{
-		return sharePrice;
+		return rowAmountVisible;
 	}
 
 	public Boolean isShareTotalAmount()
@@ -2620,7 +2620,7 @@ public class ConfigRecord
 
 	public Boolean isShareTotalQty()
 	{
-		return shareTotalQty;
+		return totalQtyVisible;
 	}
 
 	public Boolean isShareTotalQuantity()
@@ -2630,22 +2630,22 @@ public class ConfigRecord
 
 	public Boolean isShareTotalVolume()
 	{
-		return shareTotalVolume;
+		return volumeVisible;
 	}
 
 	public Boolean isShareTotalWeight()
 	{
-		return shareTotalWeight;
+		return totalWeightVisible;
 	}
 
 	public Boolean isShareTotals()
 	{
-		return shareTotals;
+		return totalAmountVisible;
 	}
 
 	public Boolean isShareUnit()
 	{
-		return shareUnit;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isShortDescriptionEnabled()

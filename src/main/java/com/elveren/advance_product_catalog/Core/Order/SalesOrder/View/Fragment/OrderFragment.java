@@ -3292,7 +3292,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         apiService = new CartPreferences(getActivity());
         preferenceHelper = new AppUtils(getActivity());
         orderRepository = new SheetSyncManager(getActivity());
-        orderTaxRepository = new CollectionDbHandler(getActivity());
+        orderTaxRepository = stockDbHandler = new CollectionDbHandler(getActivity());
         configRecord = new ConfigRecord();
         // Built here without a callback; loadOrderCount replaces it with a manager that has one.
         orderRepository2 = new OrderSheetManager(getActivity());

@@ -1,0 +1,82 @@
+package com.elveren.advance_product_catalog.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveren.advance_product_catalog.R;
+import com.elveren.advance_product_catalog.admin.AdminTest;
+
+import org.junit.Test;
+
+/** A5: one bank's transactions, reached from its bank-book row, and an edit of one of them. */
+public class BankTransactionJobsTest extends AdminTest {
+
+    private void addBank(String account, String bank, String balance) {
+        Fragment screen = open("Add Bank", null);
+        type(screen, R.id.etAccountName, account);
+        type(screen, R.id.etbankName, bank);
+        type(screen, R.id.etAccountNo, "12345");
+        type(screen, R.id.etCurrentBalance, balance);
+        type(screen, R.id.comment, "start");
+        view(screen, R.id.add_bank_name).performClick();
+        idle();
+    }
+
+    private static void pick(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (text.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+                idle();
+                return;
+            }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    // A5: a bank-book row opens that bank's transactions with their balance; a deposit is edited from its row.
+    @Test
+    public void a5_bankTransactionsListedAndADepositEdited() {
+        addBank("Main", "City Bank", "500");
+        addBank("Second", "Town Bank", "50");
+        Fragment book = open("Fragment Bank Book", null);
+        menu(book, R.id.bank_transaction);
+        Dialog entry = dialog();
+        pick((Spinner) entry.findViewById(R.id.bankSpinner), "Main");
+        pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
+        type(entry, R.id.amount, "200");
+        type(entry, R.id.description, "deposit");
+        entry.findViewById(R.id.add_cash_detail).performClick();
+        idle();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        row(view(open("Fragment Bank Book", null), R.id.bank_list), 0).findViewById(R.id.bank_layout).performClick();
+        idle();
+        Fragment list = main.getSupportFragmentManager().findFragmentByTag("Fragment Bank Transaction List");
+        RecyclerView rows = view(list, R.id.cash_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertTrue(((TextView) view(list, R.id.total_value)).getText().toString().endsWith(" 700.00"));
+        View deposit = row(rows, 1);
+        assertEquals(main.getString(R.string.deposit_cash), ((TextView) deposit.findViewById(R.id.type_value)).getText().toString());
+        deposit.findViewById(R.id.rlCash).performClick();
+        idle();
+        Dialog edit = dialog();
+        type(edit, R.id.amount, "300");
+        edit.findViewById(R.id.update).performClick();
+        idle();
+        assertEquals("300.0|deposit", one("SELECT bank_money_out || '|' || bank_book_commnet FROM table_bank_book WHERE bank_book_account_code=? AND bank_book_transaction_type=?", "Main", "Deposit Cash"));
+        assertEquals("300.0|deposit", one("SELECT money_out || '|' || cash_comment FROM cash_transaction WHERE account_code=?", "Main"));
+    }
+}
