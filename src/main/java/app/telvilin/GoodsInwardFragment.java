@@ -1428,8 +1428,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                     // A line is flagged only when its selected quantity exceeds both the full
                     // ordered quantity and the remaining quantity. With 10 ordered and 4 inwarded,
                     // 11 is flagged, but 8 is not.
-                    if (Double.valueOf(selectedProducts.get(j).getQuantity()) > orderItems.get(i).getQuantity()) {
-                        if (Double.valueOf(selectedProducts.get(j).getQuantity()) > qtyCount) {
+                    if (Double.valueOf(selectedProducts.get(j).getDescription()) > orderItems.get(i).getQuantity()) {
+                        if (Double.valueOf(selectedProducts.get(j).getDescription()) > qtyCount) {
                             orders = true;
                             break;
                         }
@@ -1464,11 +1464,11 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             // Products are matched on code and name together, the same as in checkOrderQuantity.
             if (products.getCode().equals(record.getCode()) && products.getName().equals(record.getName())) {
                 Double productCount = productList.get(k).getStock();
-                if (Double.valueOf(selectedProducts.get(j).getQuantity()) > orderItems.get(i).getQuantity()) {
+                if (Double.valueOf(selectedProducts.get(j).getDescription()) > orderItems.get(i).getQuantity()) {
                     order = true;
                     break;
                 } else {
-                    if (productCount < Double.valueOf(selectedProducts.get(j).getQuantity())) {
+                    if (productCount < Double.valueOf(selectedProducts.get(j).getDescription())) {
                         // The stock test applies only when the inwarded quantity equals the
                         // ordered quantity exactly, which uses Double equality.
                         if (orderItems.get(i).getQuantity().equals(getQtyInward)) {
@@ -1527,7 +1527,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
     private void setSelectedQuantity(int i, int j) {
 
-        productQuantity = selectedProducts.get(j).getQuantity().floatValue();
+        productQuantity = Float.valueOf(selectedProducts.get(j).getDescription());
 
         Log.d("productQtyyy", "" + productQuantity);
         DecimalFormat decimalFormat = new DecimalFormat();

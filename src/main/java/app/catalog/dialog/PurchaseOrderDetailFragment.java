@@ -1178,7 +1178,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 printOrderReceipt();
         }
 
-        if (printSettings.isReceiptPrintEnabled()) {
+        if (printSettings.isWideReceiptPrintEnabled()) {
             if (printSettings.getPrintFirstCopy().equals(true))
                 printReceipt();
 

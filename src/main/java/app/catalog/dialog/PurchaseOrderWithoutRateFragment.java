@@ -3570,7 +3570,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         // Overwrites the empty ConfigRecord made just above. From here on, buildOrderText reads
         // its isFirmDetailsEnabled and isPurchaseIdEnabled flags.
-        firmSettings = navigator.loadCurrentFirmSettings();
+        printOptions = firmSettings = navigator.loadCurrentFirmSettings();
         excelManager = documentWriter = new SheetSyncManager(getActivity());
         imageDialogHelper = dialogHelper = new ImageDialogHelper();
 

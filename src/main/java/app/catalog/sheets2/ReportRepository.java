@@ -312,7 +312,7 @@ public class ReportRepository {
 
     public ArrayList<CatalogNode> findItemsByKey(String email, Integer orderId) {
         ArrayList<CatalogNode> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderItems(email, orderId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(context).getOrderItems(email, orderId);
     }
 
     public int countMatches(String sortBy, String retailerId) {

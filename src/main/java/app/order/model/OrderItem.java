@@ -98,21 +98,26 @@ public class OrderItem {
 
     public void setDefinedName(String value) {
         this.definedName = value;
+        setLanguageInEnglish(value); // the stored columns read the fields the other way round (see addProductLanguage)
     }
 
     public void setId(Integer value) {
         this.id = value;
+        this.productId = value;
     }
 
     public void setLanguage(String value) {
         this.language = value;
+        setDefined(value);
     }
 
     public void setProductCode(String value) {
         this.productCode = value;
+        setName(value);
     }
 
     public void setProductName(String value) {
         this.productName = value;
+        setCode(value);
     }
 }

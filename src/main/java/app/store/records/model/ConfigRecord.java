@@ -344,7 +344,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagA()
 	{
-		return flagA;
+		return unitOfMeasurement;
 	}
 	
 	public Boolean getFlagY0()
@@ -359,7 +359,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagL0()
 	{
-		return flagL0;
+		return autoPopulateProductCode;
 	}
 	
 	public Boolean getFlagY()
@@ -955,7 +955,7 @@ public class ConfigRecord
 	
 	public Boolean getOptionI0()
 	{
-		return optionI0;
+		return printerConfigured;
 	}
 	
 	public void setOptionU(Boolean flag)
@@ -1620,12 +1620,12 @@ public class ConfigRecord
 
 	public String getAdditionalAttributeSheetId()
 	{
-		return additionalAttributeSheetId;
+		return productAttributesSheetId;
 	}
 
 	public String getAttributeSheetId()
 	{
-		return attributeSheetId;
+		return customerAttributesSheetId;
 	}
 
 	public String getBankNumber()
@@ -1650,12 +1650,12 @@ public class ConfigRecord
 
 	public String getCodePrefix()
 	{
-		return codePrefix;
+		return textF;
 	}
 
 	public String getCodeSuffix()
 	{
-		return codeSuffix;
+		return textE;
 	}
 
 	public Boolean getColumnSettings()
@@ -1665,7 +1665,7 @@ public class ConfigRecord
 
 	public Boolean getCommentEnabled()
 	{
-		return commentEnabled;
+		return printComment;
 	}
 
 	public String getCommentOption()
@@ -1740,7 +1740,7 @@ public class ConfigRecord
 
 	public Boolean getFlagLowerV()
 	{
-		return flagLowerV;
+		return flagS;
 	}
 
 	public Boolean getFlagLowerW()
@@ -1755,12 +1755,12 @@ public class ConfigRecord
 
 	public String getIdPrefix()
 	{
-		return idPrefix;
+		return textD;
 	}
 
 	public String getIdSuffix()
 	{
-		return idSuffix;
+		return textC;
 	}
 
 	public String getInventorySheetId()
@@ -1785,12 +1785,12 @@ public class ConfigRecord
 
 	public String getLanguageSheetId()
 	{
-		return languageSheetId;
+		return secondaryLanguageSheetId;
 	}
 
 	public Boolean getLargeText()
 	{
-		return largeText;
+		return large;
 	}
 
 	public Boolean getMediumReceipt()
@@ -1805,22 +1805,22 @@ public class ConfigRecord
 
 	public Boolean getNormalText()
 	{
-		return normalText;
+		return medium;
 	}
 
 	public String getOrderIndex()
 	{
-		return orderIndex;
+		return textN;
 	}
 
 	public String getOrderNumber()
 	{
-		return orderNumber;
+		return textO;
 	}
 
 	public String getOrderPrefix()
 	{
-		return orderPrefix;
+		return textO;
 	}
 
 	public String getOrderProductSheetId()
@@ -1855,7 +1855,7 @@ public class ConfigRecord
 
 	public String getPrefix()
 	{
-		return prefix;
+		return textI0;
 	}
 
 	public Boolean getPriceDisplayMode()
@@ -1920,7 +1920,7 @@ public class ConfigRecord
 
 	public String getPurchaseOrderPrefix()
 	{
-		return purchaseOrderPrefix;
+		return textP;
 	}
 
 	public String getPurchaseOrderSeries()
@@ -1950,17 +1950,17 @@ public class ConfigRecord
 
 	public Boolean getShowCompanyDetails()
 	{
-		return showCompanyDetails;
+		return showFirmName;
 	}
 
 	public Boolean getSmallText()
 	{
-		return smallText;
+		return small;
 	}
 
 	public String getSpreadsheetId()
 	{
-		return spreadsheetId;
+		return textK;
 	}
 
 	public Boolean getStockCategoryNameFlag()
@@ -1990,7 +1990,7 @@ public class ConfigRecord
 
 	public Boolean isAddStockOnPurchase()
 	{
-		return addStockOnPurchase;
+		return addStockOnPurchaseOrder;
 	}
 
 	public Boolean isAddStockOnPurchaseOrder()
@@ -2010,17 +2010,17 @@ public class ConfigRecord
 
 	public Boolean isAmountEnabled()
 	{
-		return amountEnabled;
+		return totalAmountVisible;
 	}
 
 	public Boolean isAmountShown()
 	{
-		return amountShown;
+		return rowAmountVisible;
 	}
 
 	public Boolean isAmountVisible()
 	{
-		return amountVisible;
+		return totalAmountVisible;
 	}
 
 	public Boolean isAttributeShown()
@@ -2030,7 +2030,7 @@ public class ConfigRecord
 
 	public Boolean isAutoCodeEnabled()
 	{
-		return autoCodeEnabled;
+		return autoPopulateCustomerCode;
 	}
 
 	public Boolean isAutoPopulateCustomerCode()
@@ -2055,7 +2055,7 @@ public class ConfigRecord
 
 	public Boolean isBusinessInfoEnabled()
 	{
-		return businessInfoEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isCatalogCodeEnabled()
@@ -2075,7 +2075,7 @@ public class ConfigRecord
 
 	public Boolean isCodeEnabled()
 	{
-		return codeEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isCodeVisible()
@@ -2110,7 +2110,7 @@ public class ConfigRecord
 
 	public Boolean isConfigurationEnabled()
 	{
-		return configurationEnabled;
+		return printerConfigured;
 	}
 
 	public Boolean isCustomRateEnabled()
@@ -2170,17 +2170,17 @@ public class ConfigRecord
 
 	public Boolean isFirmDetailsShown()
 	{
-		return firmDetailsShown;
+		return showFirmName;
 	}
 
 	public Boolean isFirmInfoEnabled()
 	{
-		return firmInfoEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isFirmInfoShown()
 	{
-		return firmInfoShown;
+		return showFirmName;
 	}
 
 	public Boolean isFirstCopyEnabled()
@@ -2260,7 +2260,7 @@ public class ConfigRecord
 
 	public Boolean isLargePaper()
 	{
-		return largePaper;
+		return configOnFor3Inch;
 	}
 
 	public Boolean isLargePrint()
@@ -2270,17 +2270,17 @@ public class ConfigRecord
 
 	public Boolean isLargePrinter()
 	{
-		return largePrinter;
+		return configOnFor3Inch;
 	}
 
 	public Boolean isLiquidEnabled()
 	{
-		return liquidEnabled;
+		return volumeVisible;
 	}
 
 	public Boolean isLitreTotalShown()
 	{
-		return litreTotalShown;
+		return flagK;
 	}
 
 	public Boolean isLoggedIn()
@@ -2335,7 +2335,7 @@ public class ConfigRecord
 
 	public Boolean isOrderCommentPrinted()
 	{
-		return orderCommentPrinted;
+		return printComment;
 	}
 
 	public Boolean isOrderIdEnabled()
@@ -2355,22 +2355,22 @@ public class ConfigRecord
 
 	public Boolean isOrderNumberShown()
 	{
-		return orderNumberShown;
+		return salesOrderId;
 	}
 
 	public Boolean isOrderOnLowStockAllowed()
 	{
-		return orderOnLowStockAllowed;
+		return allowPreOrder;
 	}
 
 	public Boolean isOrderReceiptPrintEnabled()
 	{
-		return orderReceiptPrintEnabled;
+		return configOnFor2Inch;
 	}
 
 	public Boolean isOrderWithoutStockAllowed()
 	{
-		return orderWithoutStockAllowed;
+		return allowPreOrder;
 	}
 
 	public Boolean isPinEnabled()
@@ -2525,7 +2525,7 @@ public class ConfigRecord
 
 	public Boolean isQtyTotalShown()
 	{
-		return qtyTotalShown;
+		return flagL;
 	}
 
 	public Boolean isQuantityEnabled()
@@ -2535,17 +2535,17 @@ public class ConfigRecord
 
 	public Boolean isQuantityVisible()
 	{
-		return quantityVisible;
+		return totalQtyVisible;
 	}
 
 	public Boolean isRateVisible()
 	{
-		return rateVisible;
+		return rowAmountVisible;
 	}
 
 	public Boolean isReceiptPrintEnabled()
 	{
-		return receiptPrintEnabled;
+		return configOnFor2Inch;
 	}
 
 	public Boolean isRestricted()
@@ -2555,7 +2555,7 @@ public class ConfigRecord
 
 	public Boolean isRowAmountEnabled()
 	{
-		return rowAmountEnabled;
+		return flagQ;
 	}
 
 	public Boolean isRowAmountVisible()
@@ -2580,7 +2580,7 @@ public class ConfigRecord
 
 	public Boolean isSellerDetailsEnabled()
 	{
-		return sellerDetailsEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isSerialNumberEnabled()
@@ -2600,12 +2600,12 @@ public class ConfigRecord
 
 	public Boolean isShareItemAmount()
 	{
-		return shareItemAmount;
+		return flagQ;
 	}
 
 	public Boolean isShareOrderId()
 	{
-		return shareOrderId;
+		return flagN;
 	}
 
 	public Boolean isSharePrice()
@@ -2615,7 +2615,7 @@ public class ConfigRecord
 
 	public Boolean isShareTotalAmount()
 	{
-		return shareTotalAmount;
+		return flagR;
 	}
 
 	public Boolean isShareTotalQty()
@@ -2625,7 +2625,7 @@ public class ConfigRecord
 
 	public Boolean isShareTotalQuantity()
 	{
-		return shareTotalQuantity;
+		return totalQtyVisible;
 	}
 
 	public Boolean isShareTotalVolume()
@@ -2655,7 +2655,7 @@ public class ConfigRecord
 
 	public Boolean isShortDescriptionShown()
 	{
-		return shortDescriptionShown;
+		return showProductDescription;
 	}
 
 	public Boolean isShowAdditionalColumn()
@@ -2735,7 +2735,7 @@ public class ConfigRecord
 
 	public Boolean isShowFirmHeader()
 	{
-		return showFirmHeader;
+		return showFirmName;
 	}
 
 	public Boolean isShowFirmName()
@@ -2755,7 +2755,7 @@ public class ConfigRecord
 
 	public Boolean isShowItemAmount()
 	{
-		return showItemAmount;
+		return flagQ;
 	}
 
 	public Boolean isShowJobTitle()
@@ -2770,7 +2770,7 @@ public class ConfigRecord
 
 	public Boolean isShowModel()
 	{
-		return showModel;
+		return showProductCode;
 	}
 
 	public Boolean isShowOrderId()
@@ -2810,7 +2810,7 @@ public class ConfigRecord
 
 	public Boolean isShowPurchaseId()
 	{
-		return showPurchaseId;
+		return flagN;
 	}
 
 	public Boolean isShowPurchaseProductBySortOrder()
@@ -2840,12 +2840,12 @@ public class ConfigRecord
 
 	public Boolean isShowShortDescription()
 	{
-		return showShortDescription;
+		return showProductDescription;
 	}
 
 	public Boolean isShowSignature()
 	{
-		return showSignature;
+		return showFirmSignature;
 	}
 
 	public Boolean isShowSummary()
@@ -2910,7 +2910,7 @@ public class ConfigRecord
 
 	public Boolean isSmallPaper()
 	{
-		return smallPaper;
+		return configOnFor2Inch;
 	}
 
 	public Boolean isSmallPrint()
@@ -2945,7 +2945,7 @@ public class ConfigRecord
 
 	public Boolean isStandardPrinter()
 	{
-		return standardPrinter;
+		return configOnFor2Inch;
 	}
 
 	public Boolean isStockCheckEnabled()
@@ -2955,7 +2955,7 @@ public class ConfigRecord
 
 	public Boolean isStockDeductOnSave()
 	{
-		return stockDeductOnSave;
+		return deductStockOnOrderCreate;
 	}
 
 	public Boolean isStockDeductionDisabled()
@@ -2970,7 +2970,7 @@ public class ConfigRecord
 
 	public Boolean isStockManagementEnabled()
 	{
-		return stockManagementEnabled;
+		return manageInventory;
 	}
 
 	public Boolean isStockTrackingEnabled()
@@ -3010,7 +3010,7 @@ public class ConfigRecord
 
 	public Boolean isTotalAmountShown()
 	{
-		return totalAmountShown;
+		return totalAmountVisible;
 	}
 
 	public Boolean isTotalAmountVisible()
@@ -3030,7 +3030,7 @@ public class ConfigRecord
 
 	public Boolean isTotalQtyShown()
 	{
-		return totalQtyShown;
+		return totalQtyVisible;
 	}
 
 	public Boolean isTotalQtyVisible()
@@ -3050,7 +3050,7 @@ public class ConfigRecord
 
 	public Boolean isTotalVolumeShown()
 	{
-		return totalVolumeShown;
+		return volumeVisible;
 	}
 
 	public Boolean isTotalWeightEnabled()
@@ -3060,7 +3060,7 @@ public class ConfigRecord
 
 	public Boolean isTotalWeightShown()
 	{
-		return totalWeightShown;
+		return totalWeightVisible;
 	}
 
 	public Boolean isTotalWeightVisible()
@@ -3090,12 +3090,12 @@ public class ConfigRecord
 
 	public Boolean isUnitOfMeasurementEnabled()
 	{
-		return unitOfMeasurementEnabled;
+		return flagJ;
 	}
 
 	public Boolean isUnitOfMeasurementShown()
 	{
-		return unitOfMeasurementShown;
+		return flagJ;
 	}
 
 	public Boolean isUnitOfMeasurementVisible()
@@ -3105,12 +3105,12 @@ public class ConfigRecord
 
 	public Boolean isUnitShown()
 	{
-		return unitShown;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isUnitVisible()
 	{
-		return unitVisible;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isUomEnabled()
@@ -3190,12 +3190,12 @@ public class ConfigRecord
 
 	public Boolean isWeightVisible()
 	{
-		return weightVisible;
+		return totalWeightVisible;
 	}
 
 	public Boolean isWideReceiptPrintEnabled()
 	{
-		return wideReceiptPrintEnabled;
+		return configOnFor3Inch;
 	}
 
 	public Boolean shouldHideHelpGuide()
@@ -3220,7 +3220,7 @@ public class ConfigRecord
 
 	public Boolean showSignature()
 	{
-		return showSignature;
+		return showFirmSignature;
 	}
 
 	public void setAddStockPurchaseOrder(Boolean value)

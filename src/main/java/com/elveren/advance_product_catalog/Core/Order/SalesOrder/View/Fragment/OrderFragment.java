@@ -2912,9 +2912,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         ArrayList<CatalogNode> orderModelList = orderRepository2.getItemsByName(orderPrefix, orderNumber);
 
         for (int i = 0; i < orderModelList.size(); i++) {
-            remainingQty = stockDbHandler.getPurchaseOrderMovement(orderPrefix, orderNumber, orderModelList.get(i).getProductName(), orderModelList.get(i).getAlias());
+            remainingQty = stockDbHandler.getPurchaseOrderMovement(orderPrefix, orderNumber, orderModelList.get(i).getLabel(), orderModelList.get(i).getAlias());
 
-            if (remainingQty.equals(orderModelList.get(i).getQuantity())) {
+            if (remainingQty.equals(orderModelList.get(i).getScale())) {
                 isExist = true;
                 break;
             }
@@ -2936,11 +2936,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         ArrayList<CatalogNode> orderModelList = orderRepository2.getItemsByName(orderPrefix, orderNumber);
 
         for (int i = 0; i < orderModelList.size(); i++) {
-            remainingQty = stockDbHandler.getPurchaseOrderMovement(orderPrefix, orderNumber, orderModelList.get(i).getProductName(), orderModelList.get(i).getAlias());
+            remainingQty = stockDbHandler.getPurchaseOrderMovement(orderPrefix, orderNumber, orderModelList.get(i).getLabel(), orderModelList.get(i).getAlias());
 
-            // getQuantity() is unboxed for the < comparison, so a null quantity on an item throws
-            // here.
-            if (orderModelList.get(i).getQuantity().equals(remainingQty) || orderModelList.get(i).getQuantity() < remainingQty) {
+            // The ordered quantity (getScale) is unboxed for the < comparison, so a null quantity on
+            // an item throws here.
+            if (orderModelList.get(i).getScale().equals(remainingQty) || orderModelList.get(i).getScale() < remainingQty) {
                 isExist = true;
                 break;
             }
@@ -3285,7 +3285,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initManagers() {
-        dbHelper = new CatalogDatabaseHelper(getActivity());
+        dbHelper = databaseHelper = new CatalogDatabaseHelper(getActivity());
         // One AppUtils instance is used only to run initialize; a separate one is kept as
         // preferenceHelper.
         new AppUtils(getActivity()).onStateChangeStart(getActivity());

@@ -734,6 +734,7 @@ import androidx.appcompat.app.ActionBar;
         settingsHelper = new CatalogDatabaseHelper(getActivity());
         companyProfile = new DataGateway(getActivity());
         productSortHelper = new CartSyncManager(getActivity());
+        draftManager = new SalesOrderRepository(getActivity());
 
         itemService = new SheetSyncManager(getActivity());
         cartRepository = new CommissionManager(getActivity());

@@ -157,7 +157,7 @@ public class SalesOrderListFragment extends Fragment implements CompoundButton.O
                 bundle.putString("key", "purchase form");
                 bundle.putBoolean("createPo", true);
                 bundle.putBoolean("isNewOrder", true);
-                bundle.putString("flag", "createPo");
+                bundle.putString("flag", "update");
                 bundle.putStringArrayList("seriesList", seriesList);
                 bundle.putIntegerArrayList("idList", idList);
                 appHelper.showScreen("Sub Order Form", bundle);
