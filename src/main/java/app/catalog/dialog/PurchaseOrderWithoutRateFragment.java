@@ -5807,7 +5807,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         // The rate and amount flags pick the table header builder; both start from labelRow and
         // return the header row index that writeProductRows continues from.
-        if (printOptions.isShowRate() || printOptions.isShowAmount()) {
+        if (printOptions.isProductCodeEnabled() || printOptions.isBarcodeEnabled()) {
             rl = writeTableHeader(xssfDataFormat, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
         } else {
             rl = addTableHeader(xssfDataFormat, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
@@ -5816,7 +5816,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // One extra index after the products leaves a blank row before the totals.
         rl++;
 
-        if (printOptions.isShowSummary()) {
+        if (printOptions.isPurchaseTotalQtyVisible()) {
             rl = writeTotalRow(xssfDataFormat, i_rightCore, i_bottomRightCore, rl, i_rightAbove);
         }
         // When the condition picks addCommentAndSignature, it runs before addFooter and its

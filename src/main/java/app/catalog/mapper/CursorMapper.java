@@ -459,16 +459,18 @@ public class CursorMapper {
 	public ArrayList<CatalogNode> addCatalogNodes(Cursor cursor, ArrayList<CatalogNode> items) {
         do {
 			 CatalogNode item = new CatalogNode();
+			 // One quote_item row, into the fields the quote insert writes them from and the quote
+			 // detail, its share text and the quote-to-cart copy read.
 			 item.setStockId(Integer.valueOf(cursor.getInt(0)));
 			 item.setHolderId(Integer.valueOf(cursor.getInt(1)));
-			 item.setUnit(cursor.getString(2));
-			 item.setPrice(Double.valueOf(cursor.getDouble(3)));
-			 item.setDiscount(Double.valueOf(cursor.getDouble(4)));
-			 item.setQuantity(cursor.getString(5));
-			 item.setTax(Double.valueOf(cursor.getDouble(6)));
-			 item.setCurrency(cursor.getString(7));
-			 item.setTotal(Double.valueOf(cursor.getDouble(8)));
-			 item.setStatus(cursor.getString(9));
+			 item.setLabel(cursor.getString(2));
+			 item.setScale(Double.valueOf(cursor.getDouble(3)));
+			 item.setRatio(Double.valueOf(cursor.getDouble(4)));
+			 item.setKeyword(String.valueOf(cursor.getDouble(5)));
+			 item.setWidth(Double.valueOf(cursor.getDouble(6)));
+			 item.setAlias(cursor.getString(7));
+			 item.setHeight(Double.valueOf(cursor.getDouble(8)));
+			 item.setName(cursor.getString(9));
 
 			 items.add(item);
 		 } while (cursor.moveToNext());

@@ -408,7 +408,7 @@ public class Product {
     }
 
     public String getAlternativeContactNo() {
-        return alternativeContactNo;
+        return altPhoneNo;
     }
 
     public String getCity() {
@@ -444,7 +444,7 @@ public class Product {
     }
 
     public String getDescription() {
-        return description;
+        return comment; // the customer's comment column, exported as "Description"
     }
 
     public String getEmail() {

@@ -1195,7 +1195,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
     /**
      * Order replacement: the order row is updated, every existing order_item row for this series
      * and number is deleted, and the new items are then inserted. Items are replaced rather than
-     * merged. The order's content and position act as the series and number key.
+     * merged. The order's content and index act as the series and number key.
      */
     public String updateOrderDetails(MediaItem order, ArrayList<CatalogNode> items, Pair<ArrayList<ContactCard>, String> commission,
                                      ArrayList<InvoiceItem> movementDetailList, ArrayList<InvoiceHeader> invoiceHeader, ArrayList<OptionItem> orderTotal,
@@ -1206,7 +1206,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             ArrayList<ConfigRecord> settingsRowData = getAppConfigData(db);
             ConfigRecord settingsData = new DateRangeHelper(MainActivity.instance).buildFirmSettings(settingsRowData);
             updateOrder(order, db);
-            deleteOrderItemsBySeries(order.getContent(), order.getPosition(), db);
+            deleteOrderItemsBySeries(order.getContent(), order.getIndex(), db);
             insertOrderItems(items, db);
             if (settingsData.getFlagP()) {
                 // the pair's second value tells whether commissions are new or replace existing ones
@@ -2352,33 +2352,33 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("date", item.getSlug().trim());
             values.put("order_party_name", item.getSource().trim());
             values.put("sales_representative_id", item.getLevel());
-            values.put("note", item.getComment().trim());
+            values.put("note", item.getHost().trim());
             values.put("total_weight", item.getRegion().trim());
             values.put("total_amount", item.getToken().trim());
             values.put("total_qty", item.getTag().trim());
             values.put("currency_symbol", item.getSubtitle().trim());
-            values.put("tax_amount", item.getTaxAmount().trim());
-            values.put("tax_value", item.getTaxValue().trim());
+            values.put("tax_amount", item.getComment().trim());
+            values.put("tax_value", item.getNote().trim());
             values.put("grand_total_amount", item.getPrefix().trim());
-            values.put("update_order_date", item.getUpdateDate().trim());
+            values.put("update_order_date", item.getHash().trim());
             values.put("shipping_amount", item.getCover().trim());
             values.put("shipping_key", item.getThumbnail().trim());
             values.put("dis_amount", item.getGenre().trim());
             values.put("disc_calc_type", item.getTitle().trim());
             values.put("redirect_key", item.getReason().trim());
             values.put("total_volume", item.getHeading());
-            values.put("customer_id", item.getAlias());
+            values.put("customer_id", item.getSort());
             values.put("order_status", item.getKind());
             values.put("is_stock_deduct", item.getAuthor());
             values.put("orderId_series", item.getContent());
-            values.put("orderId_no", item.getPosition());
-            values.put("code", item.getCode().trim());
-            values.put("delivery_date", item.getHash().trim());
+            values.put("orderId_no", item.getIndex());
+            values.put("code", item.getName().trim());
+            values.put("delivery_date", item.getKey().trim());
             values.put("discount_type", item.getExtra());
             values.put("is_product_based_tax", item.getEnabled());
 
             rowId = db.update("orders", values, "orderId_series = ? AND orderId_no = ?",
-                    new String[]{item.getContent(), String.valueOf(item.getPosition())});
+                    new String[]{item.getContent(), String.valueOf(item.getIndex())});
         } catch (Exception e) {
             lastError = e.getMessage();
             e.printStackTrace();
@@ -2388,7 +2388,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
     }
 
     /**
-     * Keyed by getOrderNo() here, whereas updateOrder keys by getPosition().
+     * Keyed by getOrderNo() here, whereas updateOrder keys by getIndex().
      */
     public int updateOrderStatus(MediaItem item) {
         int rowId = 0;

@@ -432,7 +432,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagU0()
 	{
-		return flagU0;
+		return addStockOnPurchaseOrder;
 	}
 	
 	public String getTextK()
@@ -1745,12 +1745,12 @@ public class ConfigRecord
 
 	public Boolean getFlagLowerW()
 	{
-		return flagLowerW;
+		return totalAmountVisible;
 	}
 
 	public Boolean getFlagLowerX()
 	{
-		return flagLowerX;
+		return totalQtyVisible;
 	}
 
 	public String getIdPrefix()
@@ -1860,7 +1860,7 @@ public class ConfigRecord
 
 	public Boolean getPriceDisplayMode()
 	{
-		return priceDisplayMode;
+		return unitOfMeasurement;
 	}
 
 	public Boolean getPrintFirstCopy()
@@ -2025,7 +2025,7 @@ public class ConfigRecord
 
 	public Boolean isAttributeShown()
 	{
-		return attributeShown;
+		return showProductDescription;
 	}
 
 	public Boolean isAutoCodeEnabled()
@@ -2105,7 +2105,7 @@ public class ConfigRecord
 
 	public Boolean isCompanyLogoEnabled()
 	{
-		return companyLogoEnabled;
+		return showFirmName;
 	}
 
 	public Boolean isConfigurationEnabled()
@@ -2145,12 +2145,12 @@ public class ConfigRecord
 
 	public Boolean isDetailedItemTable()
 	{
-		return detailedItemTable;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isDiscountColumnEnabled()
 	{
-		return discountColumnEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isDiscountEnabled()
@@ -2235,7 +2235,7 @@ public class ConfigRecord
 
 	public Boolean isItemDiscountEnabled()
 	{
-		return itemDiscountEnabled;
+		return showBarcode;
 	}
 
 	public Boolean isItemImageEnabled()
@@ -2245,17 +2245,17 @@ public class ConfigRecord
 
 	public Boolean isItemLayoutDetailed()
 	{
-		return itemLayoutDetailed;
+		return showProductCode;
 	}
 
 	public Boolean isItemLayoutExtended()
 	{
-		return itemLayoutExtended;
+		return showBarcode;
 	}
 
 	public Boolean isItemTaxEnabled()
 	{
-		return itemTaxEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isLargePaper()
@@ -2520,7 +2520,7 @@ public class ConfigRecord
 
 	public Boolean isQrCodeEnabled()
 	{
-		return qrCodeEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isQtyTotalShown()
@@ -2585,12 +2585,12 @@ public class ConfigRecord
 
 	public Boolean isSerialNumberEnabled()
 	{
-		return serialNumberEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isSerialTrackingEnabled()
 	{
-		return serialTrackingEnabled;
+		return showBarcode;
 	}
 
 	public Boolean isShareFirmDetails()
@@ -2805,7 +2805,7 @@ public class ConfigRecord
 
 	public Boolean isShowProductDetail()
 	{
-		return showProductDetail;
+		return showProductDescription;
 	}
 
 	public Boolean isShowPurchaseId()
@@ -2850,7 +2850,7 @@ public class ConfigRecord
 
 	public Boolean isShowSummary()
 	{
-		return showSummary;
+		return totalQtyVisible;
 	}
 
 	public Boolean isShowTotalAmount()
@@ -2905,7 +2905,7 @@ public class ConfigRecord
 
 	public Boolean isSkuShown()
 	{
-		return skuShown;
+		return showProductCode;
 	}
 
 	public Boolean isSmallPaper()
@@ -2985,7 +2985,7 @@ public class ConfigRecord
 
 	public Boolean isTaxColumnEnabled()
 	{
-		return taxColumnEnabled;
+		return showBarcode;
 	}
 
 	public Boolean isTaxEnabled()

@@ -949,7 +949,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         Log.d("", "" + salesOrder.getCurrency());
 
-        String createdDate = salesOrder.getOrderDate();
+        String createdDate = orderDate;
         // Starts with a newline so the date sits on its own line after the reference. The stored
         // date goes through formatter.formatDate first.
         shareText =  shareText + "\n" +getActivity().getString(R.string.order_date_export_collon)+formatter.formatDate(createdDate);
@@ -992,14 +992,14 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
             for (int i = 0; i < cartList.size(); i++) {
 
-                String productName = cartList.get(i).getProductName();
-                Double productQuantity = cartList.get(i).getQuantity();
-                Double productPrice = cartList.get(i).getPrice();
-                String productWeight = cartList.get(i).getRowTotal();
+                String productName = cartList.get(i).getLabel();
+                Double productQuantity = cartList.get(i).getScale();
+                Double productPrice = cartList.get(i).getRatio();
+                String productWeight = cartList.get(i).getKeyword();
                 String productFullWeight = "";
                 if(settings.isShareUnit())
                 {
-                    productFullWeight = cartList.get(i).getUnit();
+                    productFullWeight = cartList.get(i).getName();
                 }
 
 
@@ -2509,7 +2509,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	}
 
 	private void displayMessage(String string) {
-		appendText(string);
+		shareText(string);
 	}
 
 	/**

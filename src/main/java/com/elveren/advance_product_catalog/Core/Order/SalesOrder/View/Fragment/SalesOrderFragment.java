@@ -3747,7 +3747,7 @@ import androidx.appcompat.app.ActionBar;
         salesOrderOnline2.setIndex(orderNumber);
         salesOrderOnline2.setReason("sales_order");
         salesOrderOnline2.setSummary("manual");
-        salesOrderOnline2.setName(selectedCustomer.getLabel());
+        salesOrderOnline2.setName(selectedCustomer.getBrand());
         // The author is "stock_deduct" only when both flag T0 and flag S0 are set. Any other
         // combination gives "stock_not_deduct".
         if (configRecord.getFlagT0()) {
@@ -10457,7 +10457,7 @@ import androidx.appcompat.app.ActionBar;
         Boolean isAlreadyAdded = false;
         for (int i = 0; i < list.size(); i++) {
             CatalogNode data = list.get(i);
-            if (data.getItemName().equals(itemName) && data.getBarcode().equals(barcode)) {
+            if (data.getAlias().equals(itemName) && data.getLabel().equals(barcode)) {
                 isAlreadyAdded = true;
                 break;
             }
