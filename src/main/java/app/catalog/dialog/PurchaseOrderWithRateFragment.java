@@ -598,7 +598,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The comment prints only when the comment setting is non-empty and the field is
         // non-empty. Trimming happens after the check, so a comment of only spaces prints an empty
         // value.
-        if (printSettings.getCommentSetting() != null && !printSettings.getCommentSetting().equals("")) {
+        if (printSettings.isPrintComment()) {
             if (!commentEdit.getText().toString().equals("")) {
                 String product_id = commentEdit.getText().toString().trim();
                 printTwoColumnLine2(getActivity().getString(R.string.comment), product_id);
@@ -758,7 +758,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
         // Same comment rule: a non-empty setting and a non-empty field, with the text trimmed
         // after the check.
-        if (printSettings.getCommentSetting() != null && !printSettings.getCommentSetting().equals("")) {
+        if (printSettings.isPrintComment()) {
             if (!commentEdit.getText().toString().equals("")) {
                 String product_id = commentEdit.getText().toString().trim();
                 writeTwoColumnLine(getActivity().getString(R.string.comment), product_id);
@@ -7354,7 +7354,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The typed comment prints only when the print settings hold a non-empty comment title and
         // the comment box is not empty. The row's label is the app's own comment string, not that
         // title, and the comment text is trimmed.
-        if((printSettings.getCommentTitle() != null) && !printSettings.getCommentTitle().equals("") && !commentEdit.getText().toString().equals("")) {
+        if(printSettings.isPrintComment() && !commentEdit.getText().toString().equals("")) {
 
             String line5 = commentEdit.getText().toString().trim();
             String title5 = getActivity().getString(R.string.comment);

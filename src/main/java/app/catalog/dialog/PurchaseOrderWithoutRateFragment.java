@@ -955,7 +955,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // The comment line appears only in this layout. It needs a non-empty comment option in
         // printOptions and non-empty text in the comment field, and that text is trimmed before
         // printing.
-        if (printOptions.getCommentOption() != null && !printOptions.getCommentOption().equals("")
+        if (printOptions.isPrintComment()
                 && !commentField.getText().toString().equals("")) {
             String commentText = commentField.getText().toString().trim();
             printPaddedLine(getActivity().getString(R.string.comment), commentText);

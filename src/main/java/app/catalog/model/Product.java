@@ -394,8 +394,9 @@ public class Product {
     private String zipCode;
     private Integer groupNameId;
 
+    // A customer read from partyName keeps its columns in the product fields (data/cursor/CursorMapper.appendCustomerRow).
     public String getAddress() {
-        return address;
+        return url;
     }
 
     // A customer's addresses are kept in attributes (CustomerRepository.getCustomersWithAddresses).
@@ -408,11 +409,11 @@ public class Product {
     }
 
     public String getAlternativeContactNo() {
-        return altPhoneNo;
+        return imageUrl;
     }
 
     public String getCity() {
-        return city;
+        return code;
     }
 
     public String getComment() {
@@ -424,31 +425,31 @@ public class Product {
     }
 
     public String getContactName() {
-        return contactName;
+        return unit;
     }
 
     public String getContactNo() {
-        return contactNo;
+        return discount;
     }
 
     public String getCustomerCode() {
-        return customerCode;
+        return brand;
     }
 
     public String getCustomerGroup() {
-        return customerGroup;
+        return note;
     }
 
     public String getCustomerName() {
-        return customerName;
+        return name;
     }
 
     public String getDescription() {
-        return comment; // the customer's comment column, exported as "Description"
+        return origin;
     }
 
     public String getEmail() {
-        return email;
+        return color;
     }
 
     public Integer getGroupId() {
@@ -460,7 +461,7 @@ public class Product {
     }
 
     public String getJobTitle() {
-        return jobTitle;
+        return size;
     }
 
     public String getLabel() {
@@ -468,7 +469,7 @@ public class Product {
     }
 
     public String getLocality() {
-        return locality;
+        return barcode;
     }
 
     public String getMargin() {
@@ -496,7 +497,7 @@ public class Product {
     }
 
     public String getState() {
-        return state;
+        return summary;
     }
 
     public String getWeight() {
@@ -504,7 +505,7 @@ public class Product {
     }
 
     public String getZipCode() {
-        return zipCode;
+        return material;
     }
 
     public void setAddresses(ArrayList<ProductInfo> value) {

@@ -33,6 +33,7 @@ public class CursorMapper {
 		option.setPrice(c.getString(19));
 		option.setThumbUrl(c.getString(20));
 		option.setUnit(c.getString(21));
+		option.setAddressType(c.getString(21));
 		option.setQuantity(c.getInt(22));
 		option.setName(c.getString(23));
 		return option;
@@ -146,21 +147,6 @@ public class CursorMapper {
 		mainOption.setId(c.getInt(13));
 		mainOption.setUrl(c.getString(14));
 		mainOption.setSummary(c.getString(15));
-		// The same columns under the customer's own names, which the customer exports read.
-		mainOption.setCustomerName(c.getString(1));
-		mainOption.setCity(c.getString(2));
-		mainOption.setContactNo(c.getString(3));
-		mainOption.setCustomerCode(c.getString(4));
-		mainOption.setContactName(c.getString(5));
-		mainOption.setEmail(c.getString(6));
-		mainOption.setAltPhoneNumber(c.getString(7));
-		mainOption.setJobTitle(c.getString(8));
-		mainOption.setZipcode(c.getString(9));
-		mainOption.setComment(c.getString(10));
-		mainOption.setLocality(c.getString(11));
-		mainOption.setCustomerGroup(c.getString(12));
-		mainOption.setCustomerAddress(c.getString(14));
-		mainOption.setCustomerState(c.getString(15));
 		if (customers.size() == 0) {
 			ArrayList<ProductInfo> options = new ArrayList<ProductInfo>();
 			ProductInfo option = readOption(c);

@@ -208,7 +208,7 @@ public class ConfigRecord
 	
 	public Boolean getFlagO()
 	{
-		return flagO;
+		return salesOrderId;
 	}
 	
 	public void setFlagY0(Boolean flag)
@@ -1690,7 +1690,7 @@ public class ConfigRecord
 
 	public Boolean getCompactReceipt()
 	{
-		return compactReceipt;
+		return large;
 	}
 
 	public String getConfigName()
@@ -1795,7 +1795,7 @@ public class ConfigRecord
 
 	public Boolean getMediumReceipt()
 	{
-		return mediumReceipt;
+		return small;
 	}
 
 	public String getMessageHeader()
@@ -1865,32 +1865,32 @@ public class ConfigRecord
 
 	public Boolean getPrintFirstCopy()
 	{
-		return printFirstCopy;
+		return small;
 	}
 
 	public Boolean getPrintSecondCopy()
 	{
-		return printSecondCopy;
+		return medium;
 	}
 
 	public Boolean getPrintStyleDefault()
 	{
-		return printStyleDefault;
+		return small;
 	}
 
 	public Boolean getPrintStyleNarrow()
 	{
-		return printStyleNarrow;
+		return large;
 	}
 
 	public Boolean getPrintStyleWide()
 	{
-		return printStyleWide;
+		return medium;
 	}
 
 	public Boolean getPrintThirdCopy()
 	{
-		return printThirdCopy;
+		return large;
 	}
 
 	public String getProductAttributesSheetId()
@@ -1900,7 +1900,7 @@ public class ConfigRecord
 
 	public Boolean getProductFilterFlag()
 	{
-		return productFilterFlag;
+		return showProductBySortOrder;
 	}
 
 	public String getProductImportSheetId()
@@ -1985,7 +1985,7 @@ public class ConfigRecord
 
 	public Boolean getWideReceipt()
 	{
-		return wideReceipt;
+		return medium;
 	}
 
 	public Boolean isAddStockOnPurchase()
@@ -2005,7 +2005,7 @@ public class ConfigRecord
 
 	public Boolean isAlternatePrinter()
 	{
-		return alternatePrinter;
+		return configOnFor3Inch;
 	}
 
 	public Boolean isAmountEnabled()
@@ -2135,7 +2135,7 @@ public class ConfigRecord
 
 	public Boolean isDefaultPrinter()
 	{
-		return defaultPrinter;
+		return configOnFor2Inch;
 	}
 
 	public Boolean isDefaultRate()
@@ -2185,7 +2185,7 @@ public class ConfigRecord
 
 	public Boolean isFirstCopyEnabled()
 	{
-		return firstCopyEnabled;
+		return small;
 	}
 
 	public Boolean isGuest()
@@ -2570,7 +2570,7 @@ public class ConfigRecord
 
 	public Boolean isSecondCopyEnabled()
 	{
-		return secondCopyEnabled;
+		return medium;
 	}
 
 	public Boolean isSecondTaxEnabled()
@@ -2960,7 +2960,7 @@ public class ConfigRecord
 
 	public Boolean isStockDeductionDisabled()
 	{
-		return stockDeductionDisabled;
+		return manageInventory;
 	}
 
 	public Boolean isStockEnabled()
@@ -2995,7 +2995,7 @@ public class ConfigRecord
 
 	public Boolean isThirdCopyEnabled()
 	{
-		return thirdCopyEnabled;
+		return large;
 	}
 
 	public Boolean isThreeInchPrint()
@@ -3020,7 +3020,7 @@ public class ConfigRecord
 
 	public Boolean isTotalItemsEnabled()
 	{
-		return totalItemsEnabled;
+		return totalAmountVisible;
 	}
 
 	public Boolean isTotalQtyEnabled()
@@ -3205,7 +3205,7 @@ public class ConfigRecord
 
 	public Boolean showOrderId()
 	{
-		return showOrderId;
+		return salesOrderId;
 	}
 
 	public Boolean showProductCode()
