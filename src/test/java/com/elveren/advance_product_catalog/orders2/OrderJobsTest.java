@@ -40,11 +40,6 @@ public class OrderJobsTest extends AppTest {
         db().insert("osc_inventory", null, s);
     }
 
-
-
-
-
-
     /** S10: the sales order list shows each stored order. */
     @Test
     public void listSalesOrders() {
