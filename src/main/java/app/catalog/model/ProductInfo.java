@@ -199,7 +199,7 @@ public class ProductInfo {
     }
 
     public void setAddressType(String value) {
-        this.addressType = value;
+        this.unit = value; // the address type column (osc_customer_address.type) is read into unit
     }
 
     public void setCity(String value) {
@@ -225,6 +225,6 @@ public class ProductInfo {
     }
 
     public String getAddressType() {
-        return addressType;
+        return getUnit();
     }
 }

@@ -33,7 +33,6 @@ public class CursorMapper {
 		option.setPrice(c.getString(19));
 		option.setThumbUrl(c.getString(20));
 		option.setUnit(c.getString(21));
-		option.setAddressType(c.getString(21));
 		option.setQuantity(c.getInt(22));
 		option.setName(c.getString(23));
 		return option;
