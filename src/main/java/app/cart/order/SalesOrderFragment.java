@@ -163,7 +163,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
     public CustomerSearchableSpinner customerSpinner;
     private String customerEmail, alternateContactNo;
     private String city;
-    private String comment;
+    private String comment = "";
     private String currencySymbol;
     int cartIndex;
     RecyclerView recyclerView;
@@ -974,6 +974,7 @@ private  Product selectedCustomer;
             SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormats.DATE_FORMAT);
 
             String todayAsString = dateFormat.format(newDate);
+            orderDate = todayAsString;
         }
         catch (Exception e)
         {
@@ -984,7 +985,10 @@ private  Product selectedCustomer;
 
     private void loadSettings() {
         settings2 = new DataFacade(getActivity()).getCurrentSession();
-
+        // A new order takes the series and number from the settings, else the number after the last order's.
+        orderPrefix = settings2.getOrderPrefix() != null ? settings2.getOrderPrefix().trim() : "";
+        MediaItem lastOrder = orderRepository.getLastOrder();
+        orderId = settings2.getTextN() != null && !settings2.getTextN().equals("") ? Integer.valueOf(settings2.getTextN().trim()) : lastOrder.getIndex() != null ? lastOrder.getIndex() + 1 : 1;
     }
 
 
@@ -1021,14 +1025,14 @@ private  Product selectedCustomer;
                             // twice.
                             product = productItems.get(i);
 
-                            product.setOffset(qty);
+                            product.setQuantity(qty);
                             Float b2 = 0.00f;
-                            // An empty rate or exactly "0" leaves the product's existing margin
+                            // An empty rate or exactly "0" leaves the product's existing rate
                             // unchanged. Other values are parsed as a float.
                             if (jsonObject.getString("product_rate") != null && !jsonObject.getString("product_rate").equals("") && !jsonObject.getString("product_rate").equals("0"))
                             {
                                 b2 = Float.valueOf(jsonObject.getString("product_rate"));
-                                product.setMargin(b2);
+                                product.setRate(b2.doubleValue());
                             }
 
 
@@ -1216,7 +1220,7 @@ private  Product selectedCustomer;
         fabSaveMoreLayout = rootView.findViewById(R.id.ll_fab_save_more);
         cartSubmitFab = rootView.findViewById(R.id.cart_submit);
         headerText = rootView.findViewById(R.id.tv_fab_save_more);
-        printLayout = rootView.findViewById(R.id.sales_amount_layout);
+        addressLayout2 = printLayout = rootView.findViewById(R.id.sales_amount_layout);
     }
 
     private void initData() {
@@ -2522,6 +2526,14 @@ private  Product selectedCustomer;
 
         try {
             MediaItem contactRequest = buildOrderRequest();
+            // The orders insert reads the note, taxes, delivery date, customer id, number and code under these names.
+            contactRequest.setComment(contactRequest.getHost());
+            contactRequest.setTaxAmount("0");
+            contactRequest.setAdjustment("0");
+            contactRequest.setHash(contactRequest.getKey());
+            contactRequest.setAlias(String.valueOf(customerId));
+            contactRequest.setOrderNumber(orderId);
+            contactRequest.setCode(customerCode);
 
             // A value of -1 means the header insert failed. In that case nothing else runs and the
             // failure toast is shown.
@@ -3462,7 +3474,7 @@ private  Product selectedCustomer;
             ProductInfo shippingAddress = new ProductInfo();
             // These fields are cleared before the lookup, so an empty customer name or an empty
             // result leaves them blank and applyAddresses is not called.
-            stringValue = "";
+            this.shippingAddress = "";
             this.billingAddress = "";
             ArrayList<ProductInfo> addressList = new ArrayList<ProductInfo>();
             if (customerName != null && !customerName.equals("")) {
@@ -7010,9 +7022,9 @@ private  Product selectedCustomer;
                     stockMode = arguments.getString("order_stock_status");
                     commType = arguments.getString("comm_type");
                     cartItems = (ArrayList<InvoiceItem>) arguments.getSerializable("stock_list");
-                    productItems = (ArrayList<AccountProfile>) arguments.getSerializable("product_list");
                     alternateContactNo = arguments.getString("alternate_contact_no");
                 }
+                productItems = (ArrayList<AccountProfile>) arguments.getSerializable("product_list");
 
                 showAmount();
 
@@ -7133,7 +7145,7 @@ private  Product selectedCustomer;
 
     private void initServices() {
         selectedProducts = new ArrayList<AccountProfile>();
-        orderStore = new CartPreferences(getActivity());
+        orderStore = cartPreferences = new CartPreferences(getActivity());
         appSettings = new CatalogDatabaseHelper(getActivity());
         settings2 = new ConfigRecord();
         formatter2 = new AppUtils(getActivity());

@@ -4786,16 +4786,16 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                     if (mode.equals("update"))
                         loadOrderData();
 
-                    // An empty purchase cart shows cartItems as they are; otherwise applyPricing
-                    // runs over them first.
+                    // An empty purchase cart shows cartItems as they are; otherwise the cart's
+                    // quantities are put on them first.
                     if (cartStore.getPurchaseCartItems().length() == 0){
                         showProducts(cartItems);
                     }else{
-                        // This is the same list object as cartItems, so applyPricing changes
-                        // cartItems in place and the assignment back leaves the reference
+                        // This is the same list object as cartItems, so attachProductQuantities
+                        // changes cartItems in place and the assignment back leaves the reference
                         // unchanged.
                         ArrayList<AccountProfile> filteredProducts1 = cartItems;
-                        applyPricing(filteredProducts1);
+                        attachProductQuantities(filteredProducts1);
                         cartItems = filteredProducts1;
                         showProducts(cartItems);
                     }
@@ -4838,14 +4838,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                     }else{
                         if (printOptions.getFlagC().equals(true)){
                             filteredProducts = catalogHelper.getProductsByCategory(category, true);
-                            // With items in the cart, the result is priced and shown even when it
-                            // is empty, which clears the list.
-                            applyPricing(filteredProducts);
+                            // With items in the cart, the result gets the cart's quantities and is
+                            // shown even when it is empty, which clears the list.
+                            attachProductQuantities(filteredProducts);
                             showProducts(filteredProducts);
 
                         }else{
                             filteredProducts = catalogHelper.getProductsByCategory(category, false);
-                            applyPricing(filteredProducts);
+                            attachProductQuantities(filteredProducts);
                             showProducts(filteredProducts);
 
                         }

@@ -185,7 +185,6 @@ public class SectionGroup {
     }
 
 
-    private String additionalValue;
     private String amount;
     private String itemCode;
     private String name;
@@ -199,11 +198,10 @@ public class SectionGroup {
     private String qty;
     private String quantity;
     private String unitPrice;
-    private Double unitRate;
     private String rate;
 
     public String getAdditionalValue() {
-        return additionalValue;
+        return unit;
     }
 
     public String getAmount() {
@@ -258,8 +256,8 @@ public class SectionGroup {
         return unitPrice;
     }
 
-    public Double getUnitRate() {
-        return unitRate;
+    public String getUnitRate() {
+        return zone;
     }
 
     public void setAmount(String value) {

@@ -140,6 +140,7 @@ public class CursorMapper {
                 if (source.equals("from sales order forms") || source.equals("from tax order")) {
                     InvoiceItem ii = new InvoiceItem();
                     ii.setNote(cursor.getString(8));
+                    ii.setProductCode(cursor.getString(8));
                     ii.setProductName(cursor.getString(5));
                     ii.setDiscount(cursor.getDouble(19));
                     ii.setTotal(cursor.getDouble(19));

@@ -1166,8 +1166,8 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         try {
             Boolean isupdate = true;
             for (int i = 0; i < accountProfiles.size(); i++) {
-                String s = accountProfiles.get(i).getName();
-                String s1 = accountProfiles.get(i).getCode();
+                String s = accountProfiles.get(i).getLabel();
+                String s1 = accountProfiles.get(i).getSuffix();
                 if (dataUtil.productExists(s1, s)) {
                     isupdate = true;
                     int product_id = dataUtil.getProdId(s1, s);

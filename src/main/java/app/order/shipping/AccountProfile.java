@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * A product of the catalog as read from productList and shown, priced and ordered: names, code, units,
  * rates and prices, weight/volume, stock, tax and commission values, and its attribute entries.
  */
-public class AccountProfile {
+public class AccountProfile implements java.io.Serializable {
     private Boolean active = false;
     private String alias;
     private String alias2;
@@ -324,7 +324,7 @@ public class AccountProfile {
     }
 
     public String getProductCode() {
-        return productCode;
+        return suffix;
     }
 
     public Integer getProductId() {
@@ -384,7 +384,7 @@ public class AccountProfile {
     }
 
     public String getShortName() {
-        return shortName;
+        return label;
     }
 
     public void setShortName(String shortName) {
@@ -440,7 +440,7 @@ public class AccountProfile {
     }
 
     public String getUnitOfMeasurement() {
-        return unitOfMeasurement;
+        return available;
     }
 
     public Integer getVersion() {

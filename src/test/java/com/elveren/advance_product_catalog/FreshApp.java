@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Robolectric starts the application anew for each test in one JVM, where a device starts it once per process;
  * the app's analytics trackers may be set up once only, so each test ends by clearing them, and the static order
- * keys the delivery memo keeps across screens, which a new process starts without. FileProvider keeps its folder roots
- * in a static map too, while Robolectric gives each test new storage folders.
+ * keys the delivery memo and the PO form's "opened with arguments" flag keep across screens, which a new process starts
+ * without. FileProvider keeps its folder roots in a static map too, while Robolectric gives each test new storage folders.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FreshApp {
@@ -24,6 +24,7 @@ public abstract class FreshApp {
         trackers.set(null, null);
         app.telvilin.TelviLinFragment.orderSeries = null;
         app.telvilin.TelviLinFragment.orderIdNo = 0;
+        app.catalog.dialog.PurchaseOrderWithoutRateFragment.isConnected = false;
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

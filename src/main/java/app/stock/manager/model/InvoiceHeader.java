@@ -134,82 +134,67 @@ public class InvoiceHeader {
         return paymentMode;
     }
 
-    private String date;
-    private String message;
-    private String movement;
-    private String productCode;
-    private String productName;
-    private String qty;
-    private String stockId;
-    private String transactionType;
-    private String description;
-    private String orderNumber;
-    private String quantityChange;
-    private String stockBalance;
-
     public String getDate() {
-        return date;
+        return invoiceNumber;
     }
 
     public String getMessage() {
-        return message;
+        return status;
     }
 
     public String getMovement() {
-        return movement;
+        return customerName;
     }
 
     public String getProductCode() {
-        return productCode;
+        return type;
     }
 
     public String getProductName() {
-        return productName;
+        return reference;
     }
 
     public String getQty() {
-        return qty;
+        return remarks;
     }
 
     public String getStockId() {
-        return stockId;
+        return warehouse;
     }
 
     public String getTransactionType() {
-        return transactionType;
+        return paymentMode;
     }
 
     public void setDescription(String value) {
-        this.description = value;
+        this.status = value;
     }
 
     public void setMovementType(String value) {
-        this.movement = value;
+        this.paymentMode = value;
     }
 
     public void setOrderNumber(String value) {
-        this.orderNumber = value;
+        this.warehouse = value;
     }
 
     public void setProductCode(String value) {
-        this.productCode = value;
+        this.type = value;
     }
 
     public void setQuantityChange(String value) {
-        this.quantityChange = value;
+        this.customerName = value;
     }
 
     public void setStockBalance(String value) {
-        this.stockBalance = value;
+        this.remarks = value;
     }
 
     public void setDate(String value) {
-        this.date = value;
+        this.invoiceNumber = value;
     }
 
-    private String shortName;
-
     public void setShortName(String value) {
-        this.shortName = value;
+        this.reference = value;
     }
 }

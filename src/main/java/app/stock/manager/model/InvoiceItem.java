@@ -226,11 +226,6 @@ public class InvoiceItem {
     private String lowStockQty;
     private String name;
     private Integer productId;
-    private String productShortName;
-    private String qty;
-    private String shortName;
-    private Double stock;
-    private Double stockQuantity;
     private Boolean header;
 
     public String getCategoryName() {
@@ -259,23 +254,23 @@ public class InvoiceItem {
     }
 
     public String getProductShortName() {
-        return productShortName;
+        return getProductName();
     }
 
-    public String getQty() {
-        return qty;
+    public Double getQty() {
+        return getDiscount();
     }
 
     public String getShortName() {
-        return shortName;
+        return getProductName();
     }
 
     public Double getStock() {
-        return stock;
+        return getDiscount();
     }
 
     public Double getStockQuantity() {
-        return stockQuantity;
+        return getDiscount();
     }
 
     public Double getStockValue() {
@@ -287,7 +282,7 @@ public class InvoiceItem {
     }
 
     public void setStockQuantity(double value) {
-        this.stockQuantity = value;
+        setDiscount(value);
     }
 
     public void setProductId(Integer value) {
@@ -295,6 +290,6 @@ public class InvoiceItem {
     }
 
     public void setProductShortName(String value) {
-        this.productShortName = value;
+        setProductName(value);
     }
 }

@@ -1379,7 +1379,6 @@ public class ConfigRecord
 	private String languageSheetId;
 	private Boolean largeText;
 	private Boolean mediumReceipt;
-	private String messageHeader;
 	private Boolean normalText;
 	private String orderIndex;
 	private String orderNumber;
@@ -1448,7 +1447,6 @@ public class ConfigRecord
 	private Boolean firstCopyEnabled;
 	private Boolean guestMode;
 	private Boolean headerEnabled;
-	private Boolean hideEmptyNotes;
 	private Boolean inventoryVisible;
 	private Boolean itemCountShown;
 	private Boolean itemDescriptionEnabled;
@@ -1518,7 +1516,6 @@ public class ConfigRecord
 	private Boolean shareUnit;
 	private Boolean shortDescriptionEnabled;
 	private Boolean shortDescriptionShown;
-	private Boolean showAdditionalColumn;
 	private Boolean showAltPhoneNo;
 	private Boolean showAmount;
 	private Boolean showAttribute;
@@ -1800,7 +1797,7 @@ public class ConfigRecord
 
 	public String getMessageHeader()
 	{
-		return messageHeader;
+		return firmName;
 	}
 
 	public Boolean getNormalText()
@@ -2205,7 +2202,7 @@ public class ConfigRecord
 
 	public Boolean isHideEmptyNotes()
 	{
-		return hideEmptyNotes;
+		return !showFirmSignature;
 	}
 
 	public Boolean isInventoryEnabled()
@@ -2660,7 +2657,7 @@ public class ConfigRecord
 
 	public Boolean isShowAdditionalColumn()
 	{
-		return showAdditionalColumn;
+		return unitOfMeasurement;
 	}
 
 	public Boolean isShowAltPhoneNo()

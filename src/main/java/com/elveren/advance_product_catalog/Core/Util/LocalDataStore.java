@@ -8162,13 +8162,13 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                     item.setName(c.getString(1));
                     item.setTaxClassId(Integer.valueOf(c.getInt(2)));
                     item.setCompanyId(Integer.valueOf(c.getInt(3)));
-                    item.setPrice(Float.valueOf(c.getFloat(4)));
+                    item.setWeight(Float.valueOf(c.getFloat(4)));
                     item.setLabel(c.getString(5));
-                    item.setOldPrice(Float.valueOf(c.getFloat(6)));
+                    item.setRate(Double.valueOf(c.getDouble(6)));
                     item.setQuantity(Double.valueOf(c.getDouble(7)));
                     item.setFooter(c.getString(8));
                     item.setBuiltIn(c.getString(9));
-                    item.setUnitPrice(Float.valueOf(c.getFloat(10)));
+                    item.setVolume(Float.valueOf(c.getFloat(10)));
                     item.setAvailable(c.getString(11));
                     item.setImage(c.getString(12));
                     item.setHeight(Float.valueOf(c.getFloat(13)));

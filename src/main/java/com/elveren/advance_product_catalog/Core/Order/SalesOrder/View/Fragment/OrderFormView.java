@@ -100,7 +100,10 @@ final class OrderFormView implements ItemClickListener {
                 if (new CartPreferences(host.getActivity()).getCartCount() == 0) {
                     Toast.makeText(host.getActivity(), host.getString(R.string.please_add_product), Toast.LENGTH_LONG).show();
                 } else {
-                    new AppUtils(host.getActivity()).showScreen("Sales Cart Order Form", host.getArguments());
+                    // The cart screen shows the products of the cart, matched in this product list.
+                    Bundle args = host.getArguments() != null ? host.getArguments() : new Bundle();
+                    args.putSerializable("product_list", new LocalDataStore(host.getActivity()).getAllProducts());
+                    new AppUtils(host.getActivity()).showScreen("Sales Cart Order Form", args);
                 }
             }
         });

@@ -947,7 +947,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             }
         }
 
-        Log.d("", "" + salesOrder.getCurrency());
+        Log.d("", "" + salesOrder.getSubtitle());
 
         String createdDate = orderDate;
         // Starts with a newline so the date sits on its own line after the reference. The stored
@@ -1033,7 +1033,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                     if(settings.isSharePrice()) {
 
-                        String currencyCode = salesOrder.getCurrency();
+                        String currencyCode = salesOrder.getSubtitle();
 
                         // An empty currency code falls back to the R.string.Rs symbol, on both the
                         // unit price and the row total.
@@ -1058,7 +1058,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // This is the stored subtotal. When it is missing, the database totals are recomputed, but
         // this local value is read only once.
-        String subTotal = salesOrder.getTotalAmount();
+        String subTotal = salesOrder.getToken();
 
         if(subTotal == null || subTotal.equals("")) {
             orderDataHelper.updateOrderTotals(orderCode, quoteId);
@@ -1103,21 +1103,21 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                 // With a currency on the order, the totals are listed item by item. Without one, a
                 // single total line with the Rs symbol is written instead.
-                if (salesOrder.getCurrency() != null && !salesOrder.getCurrency().equals("")) {
+                if (salesOrder.getSubtitle() != null && !salesOrder.getSubtitle().equals("")) {
                     if (!total.equals("0")) {
 
                         if (subTotal != null && !subTotal.equals("0")) {
                             // The subtotal is skipped when it is "0". Discount is skipped when
                             // empty or "0", and shipping when empty.
-                            shareText = shareText + getActivity().getString(R.string.sub_total_share) + salesOrder.getCurrency() + " " + formatter.formatAmount(subTotal) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.sub_total_share) + salesOrder.getSubtitle() + " " + formatter.formatAmount(subTotal) + "\n";
                         }
 
                         if (discountAmount != null && !discountAmount.equals("") && !discountAmount.equals("0")) {
-                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getCurrency() + " " + formatter.formatAmount(discountAmount) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getSubtitle() + " " + formatter.formatAmount(discountAmount) + "\n";
                         }
 
                         if (shippingHandlingAmount != null && !shippingHandlingAmount.equals("")) {
-                            shareText = shareText + shippingHandlingLabelName + ":" + salesOrder.getCurrency() + " " + formatter.formatAmount(shippingHandlingAmount) + "\n";
+                            shareText = shareText + shippingHandlingLabelName + ":" + salesOrder.getSubtitle() + " " + formatter.formatAmount(shippingHandlingAmount) + "\n";
                         }
 
                         // When paymentTerms is "1", tax lines come from appendTaxLines using
@@ -1147,30 +1147,30 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                 if (!metadataList.get(k).getTitle().contains("TAX") && !metadataList.get(k).getTitle().contains("SHIPPING AND HANDLING") && !metadataList.get(k).getTitle().contains("Discount")) {
                                     String customName = metadataList.get(k).getTitle();
                                     String customAmount = metadataList.get(k).getValue();
-                                    shareText = shareText + customName + ":" + salesOrder.getCurrency() + " " + formatter.formatAmount(customAmount) + "\n";
+                                    shareText = shareText + customName + ":" + salesOrder.getSubtitle() + " " + formatter.formatAmount(customAmount) + "\n";
                                 }
                             }
                         }
                         // The grand total is printed as stored, without formatter.formatAmount,
                         // unlike the other amounts.
-                        shareText = shareText + getActivity().getString(R.string.grand_amount_share) + salesOrder.getCurrency() + " " + salesOrder.getTotalAmount() + "\n";
+                        shareText = shareText + getActivity().getString(R.string.grand_amount_share) + salesOrder.getSubtitle() + " " + salesOrder.getToken() + "\n";
 
                     } else {
 
                         if (discountAmount != null && !discountAmount.equals("") && !discountAmount.equals("0")) {
 
-                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getCurrency() + " " + formatter.formatAmount(discountAmount) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getSubtitle() + " " + formatter.formatAmount(discountAmount) + "\n";
                         }
 
                         if (shippingHandlingAmount != null && !shippingHandlingAmount.equals("")) {
-                            shareText = shareText + shippingHandlingLabelName + ":" + salesOrder.getCurrency() + " " + formatter.formatAmount(shippingHandlingAmount) + "\n";
+                            shareText = shareText + shippingHandlingLabelName + ":" + salesOrder.getSubtitle() + " " + formatter.formatAmount(shippingHandlingAmount) + "\n";
                         }
 
-                        if (salesOrder.getTotalAmount() != null && !salesOrder.getTotalAmount().equals("0")) {
-                            shareText = shareText + getActivity().getString(R.string.grand_amount_share) + salesOrder.getCurrency() + " " + formatter.formatAmount(salesOrder.getGrandTotal()) + "\n";
+                        if (salesOrder.getToken() != null && !salesOrder.getToken().equals("0")) {
+                            shareText = shareText + getActivity().getString(R.string.grand_amount_share) + salesOrder.getSubtitle() + " " + formatter.formatAmount(salesOrder.getGrandTotal()) + "\n";
                         }
                         else{
-                            shareText = shareText + getActivity().getString(R.string.total_amount) + salesOrder.getCurrency() + " " + formatter.formatAmount(subTotal) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.total_amount) + salesOrder.getSubtitle() + " " + formatter.formatAmount(subTotal) + "\n";
                         }
                     }
 

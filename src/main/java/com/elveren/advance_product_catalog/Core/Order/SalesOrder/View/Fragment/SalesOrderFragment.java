@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.commission.controller.CommissionManager;
-import app.catalog.core.feature.customer.model.entity.CustomerAddress;
 import app.catalog.model.Product;
 import app.customer.sync.CustomerSyncManager;
 import app.data.DataGateway;
@@ -150,7 +149,6 @@ import app.stock.manager.model.InvoiceHeader;
 import catalog.app.main.feature.addressbook.data.model.AddressBookEntry;
 import catalog.app.main.feature.addressbook.dto.AddressBookMasterDto;
 import catalog.app.main.feature.customer.data.model.AddressDetails;
-import catalog.app.main.feature.customer.data.model.CustomerDetails;
 import catalog.app.main.feature.order.data.model.entity.OrderLine;
 import com.elveren.advance_product_catalog.Core.Util.AppHelper;
 import java.util.Set;
@@ -532,7 +530,7 @@ import androidx.appcompat.app.ActionBar;
      * null number prints as "null".
      */
     /**
-     * Appended right after brokerList in file names; a null Integer also concatenates as "null".
+     * Appended right after orderPrefix in file names; a null Integer also concatenates as "null".
      */
     /**
      * Together with orderPrefix, forms the key for the stored order lookup and the shared order
@@ -2019,7 +2017,7 @@ import androidx.appcompat.app.ActionBar;
      * the SalesOrderAdapter list. It clears the cart, resets rates, resets the form, or saves the
      * order as a draft through OrderSheetManager. It also writes the order to an .xls or .pdf file
      * under the app folder on external storage, then opens or shares that file through a FileProvider
-     * content URI. The brokerList and orderNumber fields feed every generated file name. The
+     * content URI. The orderPrefix and orderNumber fields feed every generated file name. The
      * saved-file snackbars read the pdfFileName and excelFileName fields, so those fields must hold a
      * generated name before a snackbar is shown.
      */
@@ -2053,11 +2051,6 @@ import androidx.appcompat.app.ActionBar;
 
     private Button submitButton;
 
-    /**
-     * Joined directly into every export file name after the "#"; if null, string concatenation
-     * inserts the text "null".
-     */
-    private String brokerList;
 
     private StockItem stockItem;
 
@@ -2244,9 +2237,9 @@ import androidx.appcompat.app.ActionBar;
 
             AppUtils appUtils = new AppUtils(MainActivity.instance);
             String currentTime = appUtils.currentDateTimeFormatted();
-            // Base name example with currentTime T, brokerList "B" and orderNumber 7:
+            // Base name example with currentTime T, orderPrefix "B" and orderNumber 7:
             // "SalesOrderT#B7.xls".
-            filename = "SalesOrder" + currentTime + "#"+ brokerList + orderNumber + ".xls";
+            filename = "SalesOrder" + currentTime + "#"+ orderPrefix + orderNumber + ".xls";
             File file = new File(outDir, filename);
             int i = 1;
             file.setReadable(true);
@@ -2256,7 +2249,7 @@ import androidx.appcompat.app.ActionBar;
             // and a counter, so the same example gives "SalesOrder T#B7(1).xls", then "SalesOrder
             // T#B7(2).xls", and so on.
             while (file.exists()) {
-                filename = "SalesOrder " + currentTime + "#"+ brokerList + orderNumber + "(" + i + ")" + ".xls";
+                filename = "SalesOrder " + currentTime + "#"+ orderPrefix + orderNumber + "(" + i + ")" + ".xls";
                 file = new File(outDir, filename);
                 i++;
             }
@@ -2411,13 +2404,13 @@ import androidx.appcompat.app.ActionBar;
             String currentTime = appUtils.currentDateTimeFormatted();
             // Same naming scheme as the spreadsheet with a ".pdf" ending. After a collision it
             // becomes, for example, "SalesOrder T#B7(1).pdf".
-            filename = "SalesOrder" + currentTime + "#"+ brokerList + orderNumber + ".pdf";
+            filename = "SalesOrder" + currentTime + "#"+ orderPrefix + orderNumber + ".pdf";
             File file = new File(folder, filename);
             int i = 1;
             // File.exists is checked before the stream is opened, so an existing PDF with the base
             // name is never overwritten.
             while (file.exists()) {
-                filename = "SalesOrder " + currentTime + "#"+ brokerList + orderNumber + "(" + i + ")" + ".pdf";
+                filename = "SalesOrder " + currentTime + "#"+ orderPrefix + orderNumber + "(" + i + ")" + ".pdf";
                 file = new File(folder, filename);
                 i++;
             }
@@ -2553,14 +2546,14 @@ import androidx.appcompat.app.ActionBar;
             String currentTime = appUtils.currentDateTimeFormatted();
             // Same base name and collision scheme as exportExcelAndView, so both methods never
             // overwrite each other's files.
-            filename = "SalesOrder" + currentTime + "#"+ brokerList + orderNumber + ".xls";
+            filename = "SalesOrder" + currentTime + "#"+ orderPrefix + orderNumber + ".xls";
             File file = new File(outDir, filename);
             file.setReadable(true);
             file.setExecutable(true);
             file.setWritable(true);
             int i = 1;
             while (file.exists()) {
-                filename = "SalesOrder " + currentTime + "#"+ brokerList + orderNumber + "(" + i + ")" + ".xls";
+                filename = "SalesOrder " + currentTime + "#"+ orderPrefix + orderNumber + "(" + i + ")" + ".xls";
                 file = new File(outDir, filename);
                 i++;
             }
@@ -2633,11 +2626,11 @@ import androidx.appcompat.app.ActionBar;
             File folder = new File(dir, settingsHelper.createSalesOrderPdfDir());
             AppUtils appUtils = new AppUtils(MainActivity.instance);
             String currentTime = appUtils.currentDateTimeFormatted();
-            filename = "SalesOrder" + currentTime + "#"+ brokerList + orderNumber + ".pdf";
+            filename = "SalesOrder" + currentTime + "#"+ orderPrefix + orderNumber + ".pdf";
             File file = new File(folder, filename);
             int i = 1;
             while (file.exists()) {
-                filename = "SalesOrder " + currentTime + "#"+ brokerList + orderNumber + "(" + i + ")" + ".pdf";
+                filename = "SalesOrder " + currentTime + "#"+ orderPrefix + orderNumber + "(" + i + ")" + ".pdf";
                 file = new File(folder, filename);
                 i++;
             }
@@ -2711,7 +2704,6 @@ import androidx.appcompat.app.ActionBar;
     private SalesOrder salesOrderEntity;
     private CurrencyManager currencyManager;
     private SalesOrderRepository draftManager;
-    private CustomerAddress billingAddressEntity, shippingAddressEntity;
     private LinearLayout printLayout;
 
     /**
@@ -2739,64 +2731,64 @@ import androidx.appcompat.app.ActionBar;
         // A part is kept only if non-null and not blank after trimming; the first kept part starts
         // the string and each later one follows a newline, so an empty first address line with
         // city Pune and country India gives Pune and India on two lines.
-        if (billingAddressEntity.getAddressLine1() != null && !billingAddressEntity.getAddressLine1().trim().equals("")) {
-            address = billingAddressEntity.getAddressLine1();
+        if (billingAddress.getAddress() != null && !billingAddress.getAddress().trim().equals("")) {
+            address = billingAddress.getAddress();
         }
-        if (billingAddressEntity.getAddressLine2() != null && !billingAddressEntity.getAddressLine2().trim().equals("")) {
+        if (billingAddress.getCity() != null && !billingAddress.getCity().trim().equals("")) {
             if (address.trim().equals(""))
-                address = billingAddressEntity.getAddressLine2();
+                address = billingAddress.getCity();
             else
-                address = address + "\n" + billingAddressEntity.getAddressLine2();
+                address = address + "\n" + billingAddress.getCity();
         }
-        if (billingAddressEntity.getCity() != null && !billingAddressEntity.getCity().trim().equals("")) {
+        if (billingAddress.getZipCode() != null && !billingAddress.getZipCode().trim().equals("")) {
             if (address.trim().equals(""))
-                address = billingAddressEntity.getCity();
+                address = billingAddress.getZipCode();
             else
-                address = address + "\n" + billingAddressEntity.getCity();
+                address = address + "\n" + billingAddress.getZipCode();
         }
-        if (billingAddressEntity.getState() != null && !billingAddressEntity.getState().trim().equals("")) {
+        if (billingAddress.getState() != null && !billingAddress.getState().trim().equals("")) {
             if (address.trim().equals(""))
-                address = billingAddressEntity.getState();
+                address = billingAddress.getState();
             else
-                address = address + "\n" + billingAddressEntity.getState();
+                address = address + "\n" + billingAddress.getState();
         }
-        if (billingAddressEntity.getCountry() != null && !billingAddressEntity.getCountry().trim().equals("")) {
+        if (billingAddress.getCountry() != null && !billingAddress.getCountry().trim().equals("")) {
             if (address.trim().equals(""))
-                address = billingAddressEntity.getCountry();
+                address = billingAddress.getCountry();
             else
-                address = address + "\n" + billingAddressEntity.getCountry();
+                address = address + "\n" + billingAddress.getCountry();
         }
 
 
-        // The second string is built the same way but from shippingAddressEntity and kept in
-        // billingText; the returned pair holds the billingAddressEntity text first and the
-        // shippingAddressEntity text second.
-        if (shippingAddressEntity.getAddressLine1() != null && !shippingAddressEntity.getAddressLine1().trim().equals("")) {
-            billingText = shippingAddressEntity.getAddressLine1();
+        // The second string is built the same way but from shippingAddress and kept in
+        // billingText; the returned pair holds the billingAddress text first and the
+        // shippingAddress text second.
+        if (shippingAddress.getAddress() != null && !shippingAddress.getAddress().trim().equals("")) {
+            billingText = shippingAddress.getAddress();
         }
-        if (shippingAddressEntity.getAddressLine2() != null && !shippingAddressEntity.getAddressLine2().trim().equals("")) {
+        if (shippingAddress.getCity() != null && !shippingAddress.getCity().trim().equals("")) {
             if (billingText.trim().equals(""))
-                billingText = shippingAddressEntity.getAddressLine2();
+                billingText = shippingAddress.getCity();
             else
-                billingText = billingText + "\n" + shippingAddressEntity.getAddressLine2();
+                billingText = billingText + "\n" + shippingAddress.getCity();
         }
-        if (shippingAddressEntity.getCity() != null && !shippingAddressEntity.getCity().trim().equals("")) {
+        if (shippingAddress.getZipCode() != null && !shippingAddress.getZipCode().trim().equals("")) {
             if (billingText.trim().equals(""))
-                billingText = shippingAddressEntity.getCity();
+                billingText = shippingAddress.getZipCode();
             else
-                billingText = billingText + "\n" + shippingAddressEntity.getCity();
+                billingText = billingText + "\n" + shippingAddress.getZipCode();
         }
-        if (shippingAddressEntity.getState() != null && !shippingAddressEntity.getState().trim().equals("")) {
+        if (shippingAddress.getState() != null && !shippingAddress.getState().trim().equals("")) {
             if (billingText.trim().equals(""))
-                billingText = shippingAddressEntity.getState();
+                billingText = shippingAddress.getState();
             else
-                billingText = billingText + "\n" + shippingAddressEntity.getState();
+                billingText = billingText + "\n" + shippingAddress.getState();
         }
-        if (shippingAddressEntity.getCountry() != null && !shippingAddressEntity.getCountry().trim().equals("")) {
+        if (shippingAddress.getCountry() != null && !shippingAddress.getCountry().trim().equals("")) {
             if (billingText.trim().equals(""))
-                billingText = shippingAddressEntity.getCountry();
+                billingText = shippingAddress.getCountry();
             else
-                billingText = billingText + "\n" + shippingAddressEntity.getCountry();
+                billingText = billingText + "\n" + shippingAddress.getCountry();
         }
         return new Pair<>(address, billingText);
     }
@@ -7518,7 +7510,6 @@ import androidx.appcompat.app.ActionBar;
      * read. configRecord starts null and printStream is never opened here, so both must be set before
      * any printing or row-building method runs.
      */
-    private CustomerDetails customerDetails;
     private View contentView;
     private AppHelper appHelper;
     /**
@@ -8140,8 +8131,8 @@ import androidx.appcompat.app.ActionBar;
     // Writes the customer, billing and shipping address row; returns its index.
     private int printHeaderBlock(HSSFSheet myTable, HSSFCellStyle cellstyle, int a) {
         String tvADD = "";
-        if (customerDetails.getAddress() != null && !(customerDetails.getAddress().equals("")))
-            tvADD = customerDetails.getAddress();
+        if (selectedCustomer.getAddress() != null && !(selectedCustomer.getAddress().equals("")))
+            tvADD = selectedCustomer.getAddress();
         a = a + 1;
 
         HSSFRow headerRowDouble = myTable.createRow(a);
