@@ -956,8 +956,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // Added only when a delivery date is present. This line ends with its own newline, so the
         // customer line that follows sits after a blank line.
-        if (salesOrder.getDeliveryDate()  != null && !salesOrder.getDeliveryDate().equals("")) {
-            String deliveryDate = salesOrder.getDeliveryDate();
+        if (salesOrder.getKey()  != null && !salesOrder.getKey().equals("")) {
+            String deliveryDate = salesOrder.getKey();
             shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon)+formatter.formatDate(deliveryDate)+"\n";
         }
 
@@ -1182,7 +1182,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             }
         }
 
-        String quantity = salesOrder.getTotalQuantity();
+        String quantity = salesOrder.getTag();
 
         if(quantity != null && !quantity.equals("")){
             // Commas are stripped so a stored "1,200" prints as "1200". An empty quantity triggers
@@ -1203,7 +1203,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // getTotalWeight must be non-null, because contains runs before the null check below. A
         // weight of "" or "0" is left out, and any other weight is printed with "Kg".
-        String totalWeight = salesOrder.getTotalWeight();
+        String totalWeight = salesOrder.getRegion();
 
         if(totalWeight.contains(",")){
             totalWeight = totalWeight.replace(",","");
@@ -1220,7 +1220,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // Same rule as weight: the value must be non-null, and a shared non-zero volume is printed
         // with "Ltr".
-        String totalVolume = salesOrder.getTotalVolume();
+        String totalVolume = salesOrder.getHeading();
 
         if(totalVolume.contains(",")){
             totalVolume = totalVolume.replace(",","");
@@ -1254,7 +1254,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
 
 
-        String notes = salesOrder.getComment();
+        String notes = salesOrder.getHost();
 
         // A comment that is blank or the literal text "null" is treated as absent, and only a
         // newline is added. getComment must not return null, since trim is called directly.

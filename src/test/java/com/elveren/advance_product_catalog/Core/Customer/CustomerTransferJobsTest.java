@@ -1,0 +1,109 @@
+package com.elveren.advance_product_catalog.Core.Customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.elveren.advance_product_catalog.PartiesTest;
+import com.elveren.advance_product_catalog.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Customers out to device CSV files (plain and store-import form), sample data removal. */
+public class CustomerTransferJobsTest extends PartiesTest {
+
+    @org.junit.Before
+    public void offline() {
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** A billing address of the customer with this code, as the customer form's address section stores it. */
+    private void address(String code, String street, String city) {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("code", code);
+        v.put("address", street);
+        v.put("city", city);
+        v.put("type", "billing");
+        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().insert("osc_customer_address", null, v);
+    }
+
+    private void addCustomer(String name, String city, String phone) {
+        Fragment form = open("Add New Customer", null);
+        type(form, R.id.party_name, name);
+        type(form, R.id.city, city);
+        type(form, R.id.contactNo, phone);
+        CompoundButton auto = view(form, R.id.generate_customer_code);
+        auto.setChecked(false);
+        auto.setChecked(true);
+        tap(form, R.id.add_party);
+    }
+
+    /** Lines of the newest CSV under the shared storage whose name starts with prefix. */
+    public static List<String> csv(String prefix) throws Exception {
+        File newest = null;
+        for (File f : (Iterable<File>) Files.walk(Environment.getExternalStorageDirectory().toPath()).map(java.nio.file.Path::toFile)::iterator)
+            if (f.getName().startsWith(prefix) && f.getName().endsWith(".csv") && (newest == null || f.lastModified() >= newest.lastModified())) newest = f;
+        assertNotNull("no " + prefix + "*.csv", newest);
+        return Files.readAllLines(newest.toPath());
+    }
+
+    /** X4: the customer list's export, "to mobile", writes every customer into a CSV file. */
+    @Test
+    public void exportCustomersToDeviceCsv() throws Exception {
+        addCustomer("Ramesh Traders", "Pune", "9876543210");
+        address("Ram1", "12 MG Road", "Pune");
+        Fragment list = open("Customers List", null);
+        tap(list, R.id.export_party);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile)).setChecked(true);
+        idle();
+        List<String> lines = csv("Customers2");
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1), lines.get(1).startsWith("\"Ramesh Traders\",\"Pune\",\"9876543210\",\"Ram1\",")
+                && lines.get(1).contains(",\"12 MG Road\",\"Pune\",\"\",\"\",\"\",\"1\",\"0\",")); // billing address, billing yes / shipping no
+    }
+
+    /** W6: the menu's export for the web store writes the store's customer-import CSV. */
+    @Test
+    public void exportCustomersForWebStore() throws Exception {
+        addCustomer("Ramesh Traders", "Pune", "9876543210");
+        address("Ram1", "12 MG Road", "Pune");
+        Fragment list = open("Customers List", null);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.export_to_web));
+        idle();
+        confirm();
+        List<String> lines = csv("Customers_web");
+        assertEquals(2, lines.size());
+        assertEquals("\"\",\"\",\"Ramesh Traders\",\"9876543210\",\"12 MG Road\",\"Pune\",\"\",\"\",\"\"", lines.get(1));
+    }
+
+    /** G8: with the sample data loaded, removing the sample products keeps the user's own product. */
+    @Test
+    public void removeSampleProducts() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick(); // the first-run sample-data offer
+        idle();
+        assertTrue(rows("SELECT id FROM productList").size() > 0);
+        Fragment form = open("Add New Product", null);
+        type(form, R.id.shortName, "Blue Mug");
+        type(form, R.id.product_Code, "MUG-9");
+        type(form, R.id.rate_default, "12.5");
+        tap(form, R.id.add_product_name);
+        Bundle mode = new Bundle();
+        mode.putString("sample_data_config", "sample_data");
+        tap(open("spreadsheet_sampledata_setting", mode), R.id.delete_product_sample_data);
+        confirm();
+        assertEquals("[Blue Mug]", rows("SELECT short_name FROM productList").toString());
+    }
+}
