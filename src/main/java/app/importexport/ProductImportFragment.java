@@ -4246,9 +4246,9 @@ public class ProductImportFragment extends Fragment {
 
             // A blank category cell falls back to the localized default category name.
             if (!String.valueOf(row[0].trim()).equals("") && String.valueOf(row[0].trim()) != null) {
-                product.setCategoryName(String.valueOf(row[0].trim()));
+                product.setName(String.valueOf(row[0].trim()));
             } else {
-                product.setCategoryName(getContext().getString(R.string.default_category_name));
+                product.setName(getContext().getString(R.string.default_category_name));
             }
 
             // Only the exact values "Taxable" and "Non Taxable" are kept. Anything else is stored
@@ -4283,24 +4283,24 @@ public class ProductImportFragment extends Fragment {
                         barcodeValue = barcodeValue.replaceAll(",", "");
                     }
 
-                    product.setBarcode(String.valueOf(barcodeValue));
+                    product.setToken(String.valueOf(barcodeValue));
 
                 } else {
-                    product.setBarcode("");
+                    product.setToken("");
                 }
 
             } else {
-                product.setBarcode("");
+                product.setToken("");
             }
 
             if (!row[17].trim().equals("") && row[17].trim() != null) {
                 if (!row[17].trim().equals("null")) {
-                    product.setNotes(String.valueOf(row[17]));
+                    product.setImageUrl(String.valueOf(row[17]));
                 } else {
-                    product.setNotes("");
+                    product.setImageUrl("");
                 }
             } else {
-                product.setNotes("");
+                product.setImageUrl("");
             }
 
 
@@ -4309,15 +4309,15 @@ public class ProductImportFragment extends Fragment {
             if (barcode.matches(matchPattern) && category.matches(matchPattern) && sizePrice.matches(matchPattern)
                     && listPrice.matches(matchPattern) && cost.matches(matchPattern) && costPrice.matches(matchPattern)
                     && sellingPrice.matches(matchPattern)) {
-                product.setName(String.valueOf(row[1]).trim());
+                product.setLabel(String.valueOf(row[1]).trim());
                 product.setNetWeight(Float.parseFloat(barcode));
                 // Sort order and status are parsed as integers, so they need whole-number text.
-                product.setSortOrder(Integer.parseInt(category));
-                product.setStatus(Integer.parseInt(sizePrice));
+                product.setAlias(String.valueOf(Integer.parseInt(category)));
+                product.setLimit(Integer.parseInt(sizePrice));
                 product.setDefaultRate(Float.parseFloat(listPrice));
-                product.setDescription(String.valueOf(row[6].trim()));
+                product.setFooter(String.valueOf(row[6].trim()));
                 product.setShortDescription(String.valueOf(row[7].trim()));
-                product.setVolume(Float.parseFloat(cost));
+                product.setScale(Float.parseFloat(cost));
                 // The weight unit comes from column 9 and defaults to "Kg" above.
                 product.setWeightUnit(String.valueOf(taxClass.trim()));
                 product.setVolumeUnit(String.valueOf(row[10].trim()));

@@ -76,8 +76,8 @@ public class BeatCustomerAdapter extends RecyclerView.Adapter<BeatCustomerAdapte
             holder.checkBox.setVisibility(View.GONE);
         }
 
-        // Here the customer's display text comes from Product.getName, while the selection logic
-        // below keys on getBrand.
+        // Here the customer's display text comes from Product.getName, which the selection logic
+        // below also keys on.
         holder.nameView.setText(customers.get(position).getName());
 
         // A recycled checkbox still has the listener from its previous row. So setting the checked
@@ -105,14 +105,14 @@ public class BeatCustomerAdapter extends RecyclerView.Adapter<BeatCustomerAdapte
 
         if (isChecked) {
             BeatPlan beatPlan = new BeatPlan();
-            // Brand is stored as the customer name and name as the customer code. Unchecking later
-            // matches on this brand value.
-            beatPlan.setCustomerName(customers.get(position).getBrand());
-            beatPlan.setCustomerCode(customers.get(position).getName());
+            // Name (party name) is stored as the customer name and brand (code) as the customer
+            // code. Unchecking later matches on this name value.
+            beatPlan.setCustomerName(customers.get(position).getName());
+            beatPlan.setCustomerCode(customers.get(position).getBrand());
             BeatPlanFormFragment.selectedCustomers.add(beatPlan);
 
         } else {
-            String customerNmae = customers.get(position).getBrand();
+            String customerNmae = customers.get(position).getName();
             // Removes each entry whose name matches. After a removal, the next item shifts into
             // index i and is skipped, so duplicates can remain.
             for (int i = 0; BeatPlanFormFragment.selectedCustomers.size() > i; i++) {

@@ -7004,7 +7004,7 @@ private  Product selectedCustomer;
                         draftId = arguments.getInt("draft_id");
                     }
                     orderPrefix = arguments.getString("order_id_series");
-                    customerName = arguments.getString("customerName");
+                    customerName = arguments.getString("order_party_name");
                     customerCode = arguments.getString("customerCode");
                     customerId = arguments.getInt("customer_id");
                     // The customer row is loaded by the numeric id, the addresses by the code.
@@ -7013,9 +7013,9 @@ private  Product selectedCustomer;
                     customerIdValue = selectedCustomer.getId();
                     ArrayList<ProductInfo> addresses = addressRepository.loadAddresses(customerCode);
                     selectedCustomer.setAttributes(addresses);
-                    comment = arguments.getString("comment");
-                    currencySymbol = arguments.getString("currencySymbol");
-                    orderDate = arguments.getString("orderDate");
+                    comment = arguments.getString("note");
+                    currencySymbol = arguments.getString("currency_symbol");
+                    orderDate = arguments.getString("order_date");
                     city = arguments.getString("city");
                     orderNumber = arguments.getString("contact_no");
                     customerEmail = arguments.getString("email_id");

@@ -513,11 +513,11 @@ public class Product {
     }
 
     public void setAltPhoneNumber(String value) {
-        this.altPhoneNo = value;
+        this.imageUrl = value;
     }
 
     public void setCity(String value) {
-        this.city = value;
+        this.code = value;
     }
 
     public void setComment(String value) {
@@ -525,47 +525,47 @@ public class Product {
     }
 
     public void setContactName(String value) {
-        this.contactName = value;
+        this.unit = value;
     }
 
     public void setContactNo(String value) {
-        this.contactNo = value;
+        this.discount = value;
     }
 
     public void setCustomerAddress(String value) {
-        this.address = value;
+        this.url = value;
     }
 
     public void setCustomerCode(String value) {
-        this.customerCode = value;
+        this.brand = value;
     }
 
     public void setCustomerGroup(String value) {
-        this.customerGroup = value;
+        this.note = value;
     }
 
     public void setCustomerName(String value) {
-        this.customerName = value;
+        this.name = value;
     }
 
     public void setCustomerState(String value) {
-        this.state = value;
+        this.summary = value;
     }
 
     public void setEmail(String value) {
-        this.email = value;
+        this.color = value;
     }
 
     public void setGroupNameId(Integer value) {
-        this.groupNameId = value;
+        this.id = value;
     }
 
     public void setJobTitle(String value) {
-        this.jobTitle = value;
+        this.size = value;
     }
 
     public void setLocality(String value) {
-        this.locality = value;
+        this.barcode = value;
     }
 
     public void setSelected(boolean value) {
@@ -573,6 +573,6 @@ public class Product {
     }
 
     public void setZipcode(String value) {
-        this.zipCode = value;
+        this.material = value;
     }
 }

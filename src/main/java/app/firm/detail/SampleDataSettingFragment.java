@@ -866,7 +866,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         Boolean isupdate = true;
         for (int i = 0; i < uctromersToInsert.size(); i++) {
             String s = uctromersToInsert.get(i).getName();
-            String s1 = uctromersToInsert.get(i).getCode();
+            String s1 = uctromersToInsert.get(i).getCustomerCode();
             if (dataUtil.partyExists(s1, s)) {
                 isupdate = deleteCustomerRecord(customerSyncer, s, s1);
             } else {

@@ -496,7 +496,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setCostPrice(Float costPrice) {
-        this.costPrice = costPrice;
+        this.height = costPrice;
     }
 
     public void setCount(Integer count) {
@@ -512,7 +512,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setDefaultRate(Float defaultRate) {
-        this.defaultRate = defaultRate;
+        this.margin = defaultRate;
     }
 
     public void setEnabledFlag(String enabledFlag) {
@@ -560,7 +560,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setNetWeight(Float netWeight) {
-        this.netWeight = netWeight;
+        this.rating = netWeight;
     }
 
     public void setNotes(String notes) {
@@ -576,11 +576,11 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setProductType(String productType) {
-        this.productType = productType;
+        this.description = productType;
     }
 
     public void setShortDescription(String shortDescription) {
-        this.shortDescription = shortDescription;
+        this.suffix = shortDescription;
     }
 
     public void setSortOrder(Integer sortOrder) {
@@ -588,7 +588,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setSpecialPrice(Float specialPrice) {
-        this.specialPrice = specialPrice;
+        this.weight = specialPrice;
     }
 
     public void setStatus(Integer status) {
@@ -604,7 +604,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setTaxClass(String taxClass) {
-        this.taxClass = taxClass;
+        this.remark = taxClass;
     }
 
     public void setTaxClassId(Integer taxClassId) {
@@ -612,7 +612,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setTaxStatus(String taxStatus) {
-        this.taxStatus = taxStatus;
+        this.note = taxStatus;
     }
 
     public void setTextColumn11(String textColumn11) {
@@ -656,11 +656,11 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public void setVolumeUnit(String volumeUnit) {
-        this.volumeUnit = volumeUnit;
+        this.alias2 = volumeUnit;
     }
 
     public void setWeightUnit(String weightUnit) {
-        this.weightUnit = weightUnit;
+        this.title = weightUnit;
     }
 
     private String language;
