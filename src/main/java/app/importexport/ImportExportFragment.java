@@ -483,7 +483,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 exportData(action[1], "");
                 break;
             default:
-                new AppUtils(MainActivity.instance).showScreen(action[1], null);
+                new AppUtils(MainActivity.instance).showScreen(action[1], new Bundle());
                 break;
         }
     }

@@ -2340,7 +2340,7 @@ private  Product selectedCustomer;
         customer.setName(name);
         customer.setId(id);
         customer.setCode(code);
-        customerSpinner.setSelectedCustomer(customer);
+        customerSpinner.selectCustomer(customer);
     }
 
     /**
@@ -5342,7 +5342,7 @@ private  Product selectedCustomer;
         // reflect the change from the saved quantities.
         if (checkExisting){
             // get existing order items list
-            existingProducts =documentHelper.getItemsByName(items,count);
+            existingProducts =orderRepository.getItemsByName(items,count);
         }
 
         if (jsonArray != null) {
@@ -7015,7 +7015,7 @@ private  Product selectedCustomer;
                     selectedCustomer.setAttributes(addresses);
                     comment = arguments.getString("note");
                     currencySymbol = arguments.getString("currency_symbol");
-                    orderDate = arguments.getString("order_date");
+                    orderDate = formatter2.reformatDate(arguments.getString("order_date"));
                     city = arguments.getString("city");
                     orderNumber = arguments.getString("contact_no");
                     customerEmail = arguments.getString("email_id");
@@ -7092,9 +7092,10 @@ private  Product selectedCustomer;
         cartItem.setData(customerEmail);
         cartItem.setCategory(city);
         cartItem.setSlug(formatter2.reformatToDefault(orderDate));
+        cartItem.setHash(formatter2.currentDateSlashed());
         cartItem.setSubtitle(currencySymbol);
         cartItem.setRegion(orderStore.getCartWeightTotal());
-        cartItem.setTitle(orderStore.getCartVolumeTotal());
+        cartItem.setHeading(orderStore.getCartVolumeTotal());
         cartItem.setSummary("manual");
         cartItem.setContent(orderPrefix);
         cartItem.setIndex(orderId);

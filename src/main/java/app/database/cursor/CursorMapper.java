@@ -143,7 +143,7 @@ public class CursorMapper {
                     ii.setProductCode(cursor.getString(8));
                     ii.setProductName(cursor.getString(5));
                     ii.setDiscount(cursor.getDouble(19));
-                    ii.setTotal(cursor.getDouble(19));
+                    ii.setTotal(cursor.getDouble(20));
                     current.setAmount(cursor.getDouble(19));
                     items.add(ii);
                 }

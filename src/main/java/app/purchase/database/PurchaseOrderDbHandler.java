@@ -66,7 +66,7 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
                 ContentValues values = new ContentValues();
                 // Single quotes are doubled because the values are concatenated into SQL text; a
                 // null code or name is matched as an empty string.
-                String n1 = obj.get(i).getProductCode() == null ? "" : obj.get(i).getProductCode().replaceAll("'", "''");
+                String n1 = obj.get(i).getCode() == null ? "" : obj.get(i).getCode().replaceAll("'", "''");
                 String n2 = obj.get(i).getProductName() == null ? "" : obj.get(i).getProductName().replaceAll("'", "''");
                 // Matching is case-insensitive on both code and name, so "ABC" and "abc" update
                 // the same inventory row instead of inserting a second one.
@@ -76,7 +76,7 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
                     // the method name.
                     Integer rowId = getInventoryQuantity(n2, n1, db);
                     values.put("product_name", obj.get(i).getProductName());
-                    values.put("product_code", obj.get(i).getProductCode());
+                    values.put("product_code", obj.get(i).getCode());
                     values.put("qty", obj.get(i).getQty());
                     values.put("low_stock_qty", obj.get(i).getLowStockQty());
                     // The stored qty is overwritten with the incoming value, not added to it.
@@ -84,7 +84,7 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
                             new String[]{String.valueOf(rowId)});
                 } else {
                     values.put("product_name", obj.get(i).getProductName());
-                    values.put("product_code", obj.get(i).getProductCode());
+                    values.put("product_code", obj.get(i).getCode());
                     values.put("qty", obj.get(i).getQty());
                     values.put("low_stock_qty", obj.get(i).getLowStockQty());
                     db.insert("osc_inventory", null, values);

@@ -223,7 +223,6 @@ public class InvoiceItem {
 
     private String categoryName;
     private String code;
-    private String lowStockQty;
     private String name;
     private Integer productId;
     private Boolean header;
@@ -236,13 +235,13 @@ public class InvoiceItem {
         return getNote();
     }
 
-    // The low-stock reader keeps the low-stock level in total and the stock held in discount.
+    // Stock rows keep the low-stock level in total and the stock held in discount.
     public Double getDefaultStockValue() {
         return getTotal();
     }
 
     public String getLowStockQty() {
-        return lowStockQty;
+        return String.valueOf(getTotal());
     }
 
     public String getName() {

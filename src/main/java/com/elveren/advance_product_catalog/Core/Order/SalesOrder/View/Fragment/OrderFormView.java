@@ -103,6 +103,7 @@ final class OrderFormView implements ItemClickListener {
                     // The cart screen shows the products of the cart, matched in this product list.
                     Bundle args = host.getArguments() != null ? host.getArguments() : new Bundle();
                     args.putSerializable("product_list", new LocalDataStore(host.getActivity()).getAllProducts());
+                    args.putSerializable("stock_list", new LocalDataStore(host.getActivity()).getInventoryItems());
                     new AppUtils(host.getActivity()).showScreen("Sales Cart Order Form", args);
                 }
             }

@@ -7560,6 +7560,7 @@ import androidx.appcompat.app.ActionBar;
                             item.getProductShortName().equals(product_shortname)) {
 
                         double oldQuantity = (item.getStockQuantity());
+                        stockModel.setTotal(item.getTotal());
                         if (check) {
 
                             // In deduct mode, an edited line moves stock only by the change in
@@ -7656,6 +7657,7 @@ import androidx.appcompat.app.ActionBar;
                                 cartItems.get(j).getProductShortName().equals(product_shortname)) {
 
                             double oldQuantity = (cartItems.get(j).getStockQuantity());
+                            stockModel.setTotal(cartItems.get(j).getTotal());
                             stockModel.setProductCode(cartItems.get(j).getProductCode());
                             stockModel.setProductShortName(cartItems.get(j).getProductShortName());
                             stockModel.setStockQuantity(oldQuantity + newQuantity);
@@ -10556,7 +10558,7 @@ import androidx.appcompat.app.ActionBar;
         for (int i = 0; i < cartItems.size(); i++) {
             String productCodeInventory = cartItems.get(i).getNote();
             String productNameInventory = cartItems.get(i).getProductName();
-            Double productQtyInventory = cartItems.get(i).getTotal();
+            Double productQtyInventory = cartItems.get(i).getStockQuantity();
 
             if (productCodeInventory.equals(productCode) && productNameInventory.equals(productName)) {
 
@@ -10849,7 +10851,7 @@ import androidx.appcompat.app.ActionBar;
                         String productNameInventory = itemInventory.getProductName();
                         if (productNameInventory.equals(productNameCart)) {
 
-                            Double productQtyCatalog = itemInventory.getTotal();
+                            Double productQtyCatalog = itemInventory.getStockQuantity();
 
                             if (!isModification) {
                                 Log.d("isOrderUpdate", "" + isModification);
