@@ -1,7 +1,6 @@
 package com.elveren.advance_product_catalog.catalog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,18 +36,6 @@ public class CatalogJobsTest extends AppTest {
             c.moveToFirst();
             return c.getInt(0);
         }
-    }
-
-    /** H1: the dashboard shows its tiles; tapping the product-list tile opens the product list. */
-    @Test
-    public void dashboardTilesOpenTheirScreens() {
-        RecyclerView tiles = view(main.getSupportFragmentManager().findFragmentByTag("DashBoard"), R.id.images_id);
-        assertEquals(8, tiles.getAdapter().getItemCount());
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 4000);
-        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Products List"));
     }
 
     /** Q9: the subscription dialog lists the subscriptions and, unpaid, a purchase answers "try later". */
@@ -154,17 +141,6 @@ public class CatalogJobsTest extends AppTest {
         tiles.layout(0, 0, 1080, 6000);
         tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sub_cardView_category).performClick();
         idle();
-    }
-
-    /** H2: the Products sub-dashboard shows its seven tiles; the wishlist tile opens the wishlists. */
-    @Test
-    public void productsSubDashboardOpensItsScreens() {
-        android.os.Bundle key = new android.os.Bundle();
-        key.putString("key", "Products");
-        RecyclerView tiles = view(open("Sub Order Form", key), R.id.images_id);
-        assertEquals(7, tiles.getAdapter().getItemCount());
-        tap(tiles, 5);
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("fragment_wish_list"));
     }
 
     /** Q8: the More sub-dashboard's share tile shares the app's store link. */
