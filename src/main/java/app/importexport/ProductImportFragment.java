@@ -940,7 +940,7 @@ public class ProductImportFragment extends Fragment {
                                     break;
                                 case "Sort_order":
                                     if(product!=null) {
-                                        product.setCount(Integer.valueOf(myParser.nextText()));
+                                        product.setAlias(myParser.nextText());
                                     }
                                     break;
                                 case "status":
@@ -975,7 +975,7 @@ public class ProductImportFragment extends Fragment {
                                     break;
                                 case "other_uom":
                                     if(product!=null) {
-                                        product.setAlias(myParser.nextText());
+                                        product.setVolumeUnit(myParser.nextText());
                                     }
                                     break;
                                 case "cost_price":
@@ -985,7 +985,7 @@ public class ProductImportFragment extends Fragment {
                                     break;
                                 case "special_price":
                                     if(product!=null) {
-                                        product.setPrice(Float.valueOf(myParser.nextText()));
+                                        product.setSpecialPrice(Float.valueOf(myParser.nextText()));
                                     }
                                     break;
                                 case "product_type":

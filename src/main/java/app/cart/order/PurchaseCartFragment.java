@@ -2311,7 +2311,8 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                     InvoiceItem item = stockItems.get(j);
                     // A cart item is matched to stock by code (note) and exact name.
                     if (item.getNote().equals(code) && item.getProductName().equals(product_name)) {
-                        double itemQty = item.getTotal();
+                        double itemQty = item.getStockQuantity();
+                        stockItem.setTotal(item.getTotal());
                         if (isUpdate) {
                             // The per-item difference is worked out only when the saved order used
                             // "stock_deduct". Any other mode applies the full new quantity.
@@ -2370,7 +2371,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                             else {
                                 stockItem.setNote(item.getNote());
                                 stockItem.setProductName(item.getProductName());
-                                stockItem.setDiscount(itemQty - qty);
+                                stockItem.setDiscount(itemQty + qty);
                                 stockList.add(stockItem);
 
                             }
@@ -2378,7 +2379,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                         else {
                             stockItem.setNote(item.getNote());
                             stockItem.setProductName(item.getProductName());
-                            stockItem.setDiscount(itemQty - qty);
+                            stockItem.setDiscount(itemQty + qty);
                             stockList.add(stockItem);
                         }
                     }
@@ -2518,7 +2519,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                             movement.setReference(stockItem.getProductName());      // Product name
                                             movement.setInvoiceNumber(appUtils.currentDateSlashed()); // Date
                                             movement.setStatus("Product Purchased");           // Status
-                                            movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getTotal() + qtyUpdates))); // New balance
+                                            movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() + qtyUpdates))); // New balance
                                             movement.setCustomerName("+" + qtyUpdates);                    // +diff
                                             movement.setPaymentMode("Stock In");              // Movement in
                                             movementList.add(movement);
@@ -2538,7 +2539,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                             movement.setReference(stockItem.getProductName());
                                             movement.setInvoiceNumber(appUtils.currentDateSlashed());
                                             movement.setStatus("Product Purchased");
-                                            movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getTotal() - qty_newUpdates))); // New balance
+                                            movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() - qty_newUpdates))); // New balance
                                             movement.setCustomerName("-" + qty_newUpdates);                         // -diff
                                             movement.setPaymentMode("Stock out");                   // Movement out
                                             movementList.add(movement);
@@ -2548,7 +2549,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                         // Case: New item added in edit mode (not in old order)
                                         boolean isOld = containsProduct(oldItems, stockItem.getNote(), stockItem.getProductName());
                                         if (!isOld) {
-                                            Double newBalance = stockItem.getTotal() + purchaseQuantity; // Add full quantity
+                                            Double newBalance = stockItem.getStockQuantity() + purchaseQuantity; // Add full quantity
                                             movement.setWarehouse(orderPrefix + seriesNumber);
                                             movement.setType(stockItem.getNote());
                                             movement.setReference(stockItem.getProductName());
@@ -2569,7 +2570,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                 movement.setReference(stockItem.getProductName());
                                 movement.setInvoiceNumber(appUtils.currentDateSlashed());
                                 movement.setStatus("Product Purchased");
-                                movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getTotal() + purchaseQuantity))); // New stock balance
+                                movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() + purchaseQuantity))); // New stock balance
                                 movement.setCustomerName("+" + purchaseQuantity);   // Stock added
                                 movement.setPaymentMode("Stock In");
                                 movementList.add(movement);
@@ -2581,7 +2582,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                             movement.setReference(stockItem.getProductName());
                             movement.setInvoiceNumber(appUtils.currentDateSlashed());
                             movement.setStatus("Product Purchased");
-                            movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getTotal() + purchaseQuantity))); // New stock balance
+                            movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() + purchaseQuantity))); // New stock balance
                             movement.setCustomerName("+" + purchaseQuantity);   // Stock added
                             movement.setPaymentMode("Stock In");
                             movementList.add(movement);

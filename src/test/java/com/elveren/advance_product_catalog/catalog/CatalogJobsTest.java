@@ -258,7 +258,7 @@ public class CatalogJobsTest extends AppTest {
         assertEquals(1, ((RecyclerView) view(products, R.id.rv_list_grid)).getAdapter().getItemCount());
     }
 
-    /** H4: on the first dashboard the sample-data offer appears; Yes loads the sample products. */
+    /** H4: on the first dashboard the sample-data offer appears; Yes loads the sample products with the XML's values. */
     @Test
     public void sampleDataLoadsOnFirstRun() {
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
@@ -267,6 +267,8 @@ public class CatalogJobsTest extends AppTest {
         idle();
         assertTrue(rows("SELECT count(*) FROM productList") > 0);
         assertTrue(rows("SELECT count(*) FROM osc_category") > 0);
+        // res/raw/product_sample.xml gives P002 other_uom Dozen, special_price 55 and Sort_order 2
+        assertEquals(1, rows("SELECT count(*) FROM productList WHERE code='P002' AND other_uom='Dozen' AND special_price=55 AND sort_order=2"));
     }
 
     /** Q2: a screen's help menu opens the help document at that screen's section. */
