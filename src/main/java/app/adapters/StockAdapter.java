@@ -462,7 +462,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // catches it and the entry is not changed.
             if (!quantity.equals("") && !quantity.equals("-")) {
 
-                // The Double from getQuantity is unboxed here, so a null stored quantity throws.
+                // The Double from getDiscount is unboxed here, so a null stored quantity throws.
                 if (treeMap.get(position).getDiscount() != Double.parseDouble(quantity)) {
                     // filteredItems is written at the same index as treeMap, relying on the two
                     // lists keeping the same order and size.

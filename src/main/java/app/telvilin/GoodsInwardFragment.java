@@ -1259,7 +1259,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             }
             vendorCodeDisplay = spinnerVendor.getCode();
 
-            // Line 1151 reads spinnerVendor.getName() even when the vendor is null. The vendor id
+            // Line 1151 reads spinnerVendor.getCode() even when the vendor is null. The vendor id
             // stays empty when the spinner entry has none.
             saveInwardDetails(productDetail, vendorCodeDisplay, vendorNumber, purchaseOrderSeries, orderId);
 

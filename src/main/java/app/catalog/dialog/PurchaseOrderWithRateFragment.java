@@ -595,7 +595,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 printTwoColumnLine2(getActivity().getString(R.string.total_volume_no_space), totalQty);
             }
         }
-        // The comment prints only when the comment setting is non-empty and the field is
+        // The comment prints only when the print-comment setting is on and the field is
         // non-empty. Trimming happens after the check, so a comment of only spaces prints an empty
         // value.
         if (printSettings.isPrintComment()) {
@@ -756,7 +756,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 writeTwoColumnLine(getActivity().getString(R.string.total_volume_no_space), totalQty);
             }
         }
-        // Same comment rule: a non-empty setting and a non-empty field, with the text trimmed
+        // Same comment rule: print-comment on and a non-empty field, with the text trimmed
         // after the check.
         if (printSettings.isPrintComment()) {
             if (!commentEdit.getText().toString().equals("")) {
@@ -7351,9 +7351,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             printTwoColumnLine(line4, volumeA);
         }
 
-        // The typed comment prints only when the print settings hold a non-empty comment title and
-        // the comment box is not empty. The row's label is the app's own comment string, not that
-        // title, and the comment text is trimmed.
+        // The typed comment prints only when the print settings turn comment printing on and the
+        // comment box is not empty. The row's label is the app's own comment string, and the
+        // comment text is trimmed.
         if(printSettings.isPrintComment() && !commentEdit.getText().toString().equals("")) {
 
             String line5 = commentEdit.getText().toString().trim();

@@ -952,7 +952,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             String secondHalfLine = appUtils.formatPrice(cartStore.getPurchaseVolumeTotal());
             printPaddedLine(getActivity().getString(R.string.total_volume_no_space), secondHalfLine);
         }
-        // The comment line appears only in this layout. It needs a non-empty comment option in
+        // The comment line appears only in this layout. It needs the print-comment option on in
         // printOptions and non-empty text in the comment field, and that text is trimmed before
         // printing.
         if (printOptions.isPrintComment()
