@@ -1051,7 +1051,7 @@ public class AppUtils {
     public void navigateTo(String screenName, Bundle arg) { showScreen(screenName, arg); }
 
     /**
-     * Puts the fragment into the current host activity and records a back-stack entry named
+     * Replaces the screen in the current host activity's container with the fragment and records a back-stack entry named
      * screenName. It then compares the newest entry's name with screenName to decide whether
      * fragmentManager.popBackStack() is called. Every exception is caught at the end, so a failed navigation
      * leaves the screen as it was and only prints a stack trace.
@@ -1078,9 +1078,9 @@ public class AppUtils {
             // inside LoginActivty. The same screen name can therefore show up in different places
             // depending on which activity is live.
             if (MainActivity.mainActivity != null) {
-                transaction.add(R.id.output, newFragment, screenName);
+                transaction.replace(R.id.output, newFragment, screenName);
             } else if (LoginActivty.activeInstance != null) {
-                transaction.add(R.id.frame, newFragment, screenName);
+                transaction.replace(R.id.frame, newFragment, screenName);
             }
 
             // Arguments are attached before the transaction's final a() call below. A null Bundle
