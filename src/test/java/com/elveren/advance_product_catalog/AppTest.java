@@ -52,4 +52,39 @@ public abstract class AppTest extends FreshApp {
     protected static <T extends View> T view(Fragment screen, int id) {
         return (T) screen.requireView().findViewById(id);
     }
+
+    /** The screen shown in the activity's container. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T shown() {
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.output);
+    }
+
+    /** Taps a toolbar item through the activity, as the user does, and returns the screen then shown. */
+    protected <T extends Fragment> T menu(int itemId) {
+        Shadows.shadowOf(main).clickMenuItem(itemId);
+        idle();
+        return shown();
+    }
+
+    /** Taps the dashboard or sub-dashboard tile with this title on the screen shown, and returns the screen then shown. */
+    protected <T extends Fragment> T tapTile(String title) {
+        androidx.recyclerview.widget.RecyclerView tiles = view(shown(), R.id.images_id);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+            android.widget.TextView name = tile.findViewById(R.id.category_name_view);
+            View card = tile.findViewById(R.id.cardView_category);
+            if (name == null) {
+                name = tile.findViewById(R.id.sub_category_name_view);
+                card = tile.findViewById(R.id.sub_cardView_category);
+            }
+            if (title.contentEquals(name.getText())) {
+                card.performClick();
+                idle();
+                return shown();
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
 }
