@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.elveren.advance_product_catalog.AppTest;
 
 
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the admin-area job tests: a plain read of the app's database, menu taps, dialog fields. */
@@ -31,10 +30,9 @@ public abstract class AdminTest extends AppTest {
         return Integer.parseInt(one("SELECT COUNT(*) FROM " + table));
     }
 
-    /** Taps an item of the activity's options menu while the screen is shown. */
-    protected static void menu(Fragment screen, int itemId) {
-        screen.onOptionsItemSelected(new RoboMenuItem(itemId));
-        idle();
+    /** Taps an item of the activity's toolbar while the screen is shown, as the user does. */
+    protected void menu(Fragment screen, int itemId) {
+        menu(itemId);
     }
 
     protected static Dialog dialog() {
