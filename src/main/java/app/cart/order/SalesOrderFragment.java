@@ -984,7 +984,7 @@ private  Product selectedCustomer;
     }
 
     private void loadSettings() {
-        settings2 = new DataFacade(getActivity()).getCurrentSession();
+        configRecord = settings2 = new DataFacade(getActivity()).getCurrentSession();
         // A new order takes the series and number from the settings, else the number after the last order's.
         orderPrefix = settings2.getOrderPrefix() != null ? settings2.getOrderPrefix().trim() : "";
         MediaItem lastOrder = orderRepository.getLastOrder();
@@ -3824,7 +3824,7 @@ private  Product selectedCustomer;
     private void addFieldRow(PdfPTable table, Font font, Font fontLabel, String rawValue) {
         // Adds a label followed by a formatted price value.
         Phrase phrase = new Phrase(addressBook.getSource(), fontLabel);
-        Chunk chunk = new Chunk(appUtils.formatPrice(rawValue), font);
+        Chunk chunk = new Chunk(formatter2.formatPrice(rawValue), font);
         phrase.add(chunk);
         addTotalCell(table, phrase, 0, 1f);
     }
@@ -4894,7 +4894,7 @@ private  Product selectedCustomer;
     /**
      * Builds the amount in words by peeling digit groups off the right: the last two digits first,
      * then one digit, then pairs, and each non-zero group after the first is followed by the
-     * matching additionalCharges entry. For 12345 the steps are 45 (num becomes 123), then 3 (num
+     * matching stringsTwo place word. For 12345 the steps are 45 (num becomes 123), then 3 (num
      * becomes 12), then 12 (num becomes 0). A zero input never enters the loop and returns an
      * empty string.
      */
@@ -4932,11 +4932,11 @@ private  Product selectedCustomer;
                 // takes two digits.
                 case 2:
                     temp = num % tens;
-                    // A zero group adds no words and no additionalCharges label, so 100005 writes
+                    // A zero group adds no words and no stringsTwo label, so 100005 writes
                     // no words for its zero groups.
                     if (temp != 0) {
                         prependText(" ");
-                        prependText(additionalCharges[0]);
+                        prependText(stringsTwo[0]);
                         prependText(" ");
                         appendNumberWords(temp);
                     }
@@ -4948,7 +4948,7 @@ private  Product selectedCustomer;
 
                     if (temp != 0) {
                         prependText(" ");
-                        prependText(additionalCharges[1]);
+                        prependText(stringsTwo[1]);
                         prependText(" ");
                         appendNumberWords(temp);
                     }
@@ -4959,7 +4959,7 @@ private  Product selectedCustomer;
 
                     if (temp != 0) {
                         prependText(" ");
-                        prependText(additionalCharges[2]);
+                        prependText(stringsTwo[2]);
                         prependText(" ");
                         appendNumberWords(temp);
                     }
@@ -4969,14 +4969,14 @@ private  Product selectedCustomer;
                     temp = num % hundreds;
                     if (temp != 0) {
                         prependText(" ");
-                        prependText(additionalCharges[3]);
+                        prependText(stringsTwo[3]);
                         prependText(" ");
                         appendNumberWords(temp);
                     }
                     num /= hundreds;
                     break;
             }
-            // figureNum chooses which additionalCharges label the next group uses, so it must
+            // figureNum chooses which stringsTwo label the next group uses, so it must
             // advance once per pass, even when that group was zero.
             figureNum++;
         }
@@ -6041,11 +6041,11 @@ private  Product selectedCustomer;
     }
 
     private String formatAddress(DataGateway settings) {
-        String addressLine1 = settings.getCurrentUom().getAddressLine1().trim();
-        String addressLine2 = settings.getCurrentUom().getAddressLine2().trim();
-        String city = settings.getCurrentUom().getCity().trim();
-        String state = settings.getCurrentUom().getState().trim();
-        String country = settings.getCurrentUom().getCountry().trim();
+        String addressLine1 = settings.getCurrentUom().getAddressLine1();
+        String addressLine2 = settings.getCurrentUom().getAddressLine2();
+        String city = settings.getCurrentUom().getCity();
+        String state = settings.getCurrentUom().getState();
+        String country = settings.getCurrentUom().getCountry();
 
         // Each part is joined onto the text accumulated so far with ", ". An empty part just
         // carries the accumulated text forward, so no doubled or leading separators appear. For

@@ -201,7 +201,7 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
         holder.idView.setText(String.valueOf("#"+visibleItems.get(position).getSize()));
 
         //Set Order Date
-        holder.dateView.setText(formatter.formatDate(visibleItems.get(position).getSlug()));
+        holder.dateView.setText(formatter.reformatDate(visibleItems.get(position).getSlug()));
 
         //Set Customer Name
         if (!visibleItems.get(position).getSource().equals("")) {
@@ -253,11 +253,11 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int which) {
                                OrderSheetManager orderDB=new OrderSheetManager(MainActivity.instance);
-                                // The deletion counts as successful only when exactly one row is
-                                // reported; any other count shows the failure toast and leaves the
-                                // list unchanged.
-                                long rowCount=orderDB.countForPage(id);
-                                orderDB.countForSection(id);
+                                // The draft's items go first; the deletion counts as successful
+                                // only when exactly one draft row is deleted; any other count shows
+                                // the failure toast and leaves the list unchanged.
+                                orderDB.countForPage(id);
+                                long rowCount=orderDB.countForSection(id);
                                 if(rowCount==1){
                                     Toast.makeText(c,c.getString(R.string.draft_deleted),Toast.LENGTH_LONG).show();
                                     removeItem(position);

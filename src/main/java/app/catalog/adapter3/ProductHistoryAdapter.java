@@ -51,7 +51,7 @@ public class ProductHistoryAdapter extends RecyclerView.Adapter<ProductHistoryAd
         String qty = df.format(items.get(position).getScale());
 
         // Despite its name, amt holds the formatted date.
-        String amt = formatter.formatDate(items.get(position).getUrl());
+        String amt = formatter.reformatDate(items.get(position).getUrl());
         String price = formatter.formatAmount(items.get(position).getKeyword());
         String unit = items.get(position).getName();
         // The id shown is the prefix joined directly to the number, e.g. "SO" + 12 gives "SO12".

@@ -225,10 +225,10 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
                 // Example: subtitle "$" and token "150" give "$ " plus formatPrice("150"); the
                 // subtitle always prefixes the amount.
                 String totAmt = orders.get(position).getSubtitle() + " " + utils.formatPrice(orders.get(position).getToken());
-                String totWeight = orders.get(position).getSubtitle() + " " + utils.formatPrice(orders.get(position).getData());
-                // When getData holds a non-zero value, it is shown in place of the token amount,
+                String totWeight = orders.get(position).getSubtitle() + " " + utils.formatPrice(orders.get(position).getPrefix());
+                // When getPrefix (the grand total) holds a non-zero value, it is shown in place of the token amount,
                 // with the same prefix and formatting.
-                if (orders.get(position).getData() == null || orders.get(position).getData().equals("0"))
+                if (orders.get(position).getPrefix() == null || orders.get(position).getPrefix().equals("0"))
                     holder.totalAmount.setText(totAmt);
                 else holder.totalAmount.setText(totWeight);
             }
@@ -583,7 +583,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
                 data.putString("currency_symbol",orders.get(position).getSubtitle());
                 data.putString("txt_amt",orders.get(position).getAmountLabel());
                 data.putString("txt_value",orders.get(position).getComment());
-                data.putString("grand_total_weight",orders.get(position).getData());
+                data.putString("grand_total_weight",orders.get(position).getPrefix());
                 data.putString("txt_shipping_amt",orders.get(position).getCover());
                 data.putString("txt_shipping_value",orders.get(position).getThumbnail());
                 data.putString("txt_discount_amt",orders.get(position).getGenre());
@@ -690,7 +690,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
         data.putString("currency_symbol",orders.get(position).getSubtitle());
         data.putString("txt_amt",orders.get(position).getAmountLabel());
         data.putString("txt_value",orders.get(position).getComment());
-        data.putString("grand_total_weight",orders.get(position).getData());
+        data.putString("grand_total_weight",orders.get(position).getPrefix());
         data.putString("order_stock_status", orders.get(position).getAuthor());
         data.putString("total_volume",orders.get(position).getHeading());
         data.putInt("customer_id",orders.get(position).getSort());
@@ -720,15 +720,15 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
             }
         }
 
-        // Form choice: reason "sales_order" opens the inventory form. Otherwise a getData value
+        // Form choice: reason "sales_order" opens the inventory form. Otherwise a getPrefix (grand total) value
         // other than "0" opens the tax form, and "0" opens the standard form. For example, reason
-        // null and data "18" give the tax form. getData must be non-null on that path.
+        // null and grand total "18" give the tax form. getPrefix must be non-null on that path.
         if (orders.get(position).getReason() != null && orders.get(position).getReason().equals("sales_order")) {
             Analytics.getInstance().trackEvent("Sales Order", "Copy From List",
                     "Inventory Order Form", 1L);
             utils.openScreen("Inventory Order Form", data);
         }else{
-            if(!orders.get(position).getData().equals("0")) {
+            if(!orders.get(position).getPrefix().equals("0")) {
                 Analytics.getInstance().trackEvent("Sales Order", "Copy From List",
                         "Tax Order Form", 1L);
                 utils.openScreen("Tax Order Form", data);  }

@@ -457,7 +457,7 @@ public class CatalogNode {
     private Double weight;
 
     public String getAmount() {
-        return summary;
+        return summary != null ? summary : keyword;
     }
 
     public String getBarcode() {
@@ -517,7 +517,7 @@ public class CatalogNode {
     }
 
     public String getProductName() {
-        return productName;
+        return label;
     }
 
     public Double getProductRate() {
@@ -557,11 +557,11 @@ public class CatalogNode {
     }
 
     public Double getQty() {
-        return qty;
+        return getScale();
     }
 
     public Double getQuantity() {
-        return quantity;
+        return quantity != null ? quantity : scale;
     }
 
     public String getQuantityChange() {
@@ -577,7 +577,7 @@ public class CatalogNode {
     }
 
     public String getRowTotal() {
-        return rowTotal;
+        return getKeyword();
     }
 
     public String getShortName() {
@@ -589,7 +589,7 @@ public class CatalogNode {
     }
 
     public String getSku() {
-        return sku;
+        return getAlias();
     }
 
     public String getTotalAmount() {
@@ -597,7 +597,7 @@ public class CatalogNode {
     }
 
     public String getUnit() {
-        return unit;
+        return unit != null ? unit : name;
     }
 
     public Double getUnitPrice() {
@@ -605,7 +605,7 @@ public class CatalogNode {
     }
 
     public Double getUnitRate() {
-        return unitRate;
+        return ratio;
     }
 
     public String getUnitSymbol() {

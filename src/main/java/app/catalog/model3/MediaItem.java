@@ -979,7 +979,7 @@ public class MediaItem {
     }
 
     public String getGrandTotal() {
-        return grandTotal;
+        return getPrefix();
     }
 
     public String getHeaderLine() {
@@ -1003,7 +1003,7 @@ public class MediaItem {
     }
 
     public String getOrderCode() {
-        return orderCode;
+        return getContent();
     }
 
     public String getOrderDate() {
@@ -1091,7 +1091,7 @@ public class MediaItem {
     }
 
     public String getSubTotal() {
-        return subTotal;
+        return getToken();
     }
 
     public String getTaxAmount() {
@@ -1223,7 +1223,7 @@ public class MediaItem {
     }
 
     public void setEntryMode(String value) {
-        this.entryMode = value;
+        this.summary = value;
     }
 
     public void setFlag(int value) {
@@ -1339,7 +1339,7 @@ public class MediaItem {
     }
 
     public void setStock(int value) {
-        this.stock = String.valueOf(value);
+        this.sort = value;
     }
 
     public void setStockMode(String value) {

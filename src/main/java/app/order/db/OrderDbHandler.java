@@ -1574,7 +1574,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("update_order_date", "");
             values.put("redirect_key", order.getReason().trim());
             values.put("total_volume", order.getHeading());
-            values.put("customer_id", order.getAlias());
+            values.put("customer_id", order.getSort());
             values.put("order_comm_total_amount", order.getVersion());
             values.put("contact", order.getRef());
             values.put("email_id", order.getData().trim());
@@ -1585,7 +1585,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("orderId_no", order.getPosition());
             values.put("code", order.getCode());
             values.put("delivery_date", order.getHash());
-            values.put("order_created_by", order.getStatus());
+            values.put("order_created_by", order.getSummary());
             values.put("is_product_based_tax", order.getEnabled());
             values.put("alternate_contact_no", order.getFormat());
 
@@ -2313,7 +2313,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("disc_calc_type", draftFAQList.getTitle().trim());
             values.put("redirect_key", draftFAQList.getReason().trim());
             values.put("total_volume", draftFAQList.getHeading());
-            values.put("customer_id", draftFAQList.getAlias());
+            values.put("customer_id", draftFAQList.getSort());
             values.put("order_comm_total_amount", draftFAQList.getVersion());
             values.put("contact", draftFAQList.getRef());
             values.put("email_id", draftFAQList.getData().trim());
@@ -2325,7 +2325,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("code", draftFAQList.getCode());
             values.put("delivery_date", draftFAQList.getHash());
             values.put("discount_type", draftFAQList.getExtra());
-            values.put("order_created_by", draftFAQList.getStatus());
+            values.put("order_created_by", draftFAQList.getSummary());
             values.put("is_product_based_tax", draftFAQList.getEnabled());
             values.put("alternate_contact_no", draftFAQList.getFormat());
             rowId = db.insert("orders", null, values);

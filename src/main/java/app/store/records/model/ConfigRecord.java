@@ -2572,7 +2572,7 @@ public class ConfigRecord
 
 	public Boolean isSecondTaxEnabled()
 	{
-		return secondTaxEnabled;
+		return showBarcode;
 	}
 
 	public Boolean isSellerDetailsEnabled()
@@ -2987,7 +2987,7 @@ public class ConfigRecord
 
 	public Boolean isTaxEnabled()
 	{
-		return taxEnabled;
+		return showProductCode;
 	}
 
 	public Boolean isThirdCopyEnabled()

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.storage.CartPreferences;
 import app.catalog.adapter3.ProductAdapter;
+import app.sheets.sync2.SheetSyncManager;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
@@ -53,7 +54,8 @@ final class OrderFormView implements ItemClickListener {
 
     /**
      * An order opened for update, copy or from a draft hands its number, note and dates on to the
-     * checkout screen through OrderState.
+     * checkout screen through OrderState; its lines (or a quote's) go into the cart the way the
+     * inventory form loads them for a copy or an update.
      */
     private static void readOrderArguments(Bundle args) {
         if (args == null || !args.containsKey("flag")) {
@@ -65,6 +67,14 @@ final class OrderFormView implements ItemClickListener {
         OrderState.orderNote = args.getString("note", "");
         OrderState.deliveryDate = args.getString("order_delivery_date", "");
         OrderState.P1 = OrderState.deliveryDate;
+        SheetSyncManager lines = new SheetSyncManager(MainActivity.instance);
+        lines.setTierCode(args.getString("flag"));
+        lines.setTaxId(args.getInt("order_id_no"));
+        lines.setDefaultLanguage(args.getString("order_id_series", ""));
+        lines.setPageNumber(args.getInt("quote_id"));
+        lines.setDataFromWeb(OrderState.saveAsNew);
+        lines.setSavedFlag(false);
+        lines.prepareImport("from sales order forms", "", "Standard Order Form", null, null, false);
     }
 
     /**

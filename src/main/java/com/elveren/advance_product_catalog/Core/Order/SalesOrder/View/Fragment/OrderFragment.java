@@ -4214,7 +4214,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             Bundle bundle = getArguments();
             if(bundle.containsKey("order_id_no")) {
                 salesOrder = new MediaItem();
-                salesOrder = orderRepository2.getOrderAt(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
+                salesOrder = orderHelper = orderRepository2.getOrderAt(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
                 productList = orderRepository2.getReceiptRows(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
                 orderItems = productLists = orderRepository2.findItemsByKey(bundle.getString("order_id_series"), bundle.getInt("order_id_no"));
                 // Unlike the other lookups, this one takes the number before the series and an
@@ -6469,7 +6469,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     private int fillProductRows(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int row) {
         ArrayList<CatalogNode> arrayList = new ArrayList<>();
-        arrayList = cartFabHelper.getOrderItems(orderPrefix, Integer.valueOf(orderNumber));
+        arrayList = dbHelper.getOrderItems(orderPrefix, Integer.valueOf(orderNumber));
         for (int i4 = 0; i4 < arrayList.size(); i4++) {
             Log.d("setOrdervvvvvvProduct", row + "");
             row++;
@@ -7346,9 +7346,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             String billAddress2 = getAddressPair().first;
             String billAddress3 = getAddressPair().second;
 
-            // `getAddressList()` must not return null. Either branch emits the same address row,
-            // followed by a blank cell spanning all three columns.
-            if (salesOrder.getAddressList().size() > 0) {
+            // The order's address pages (set in loadOrderArguments). Either branch emits the same
+            // address row, followed by a blank cell spanning all three columns.
+            if (salesOrder.getPages().size() > 0) {
                 addAddressCells(addressTable, billCompany, billAddress2, billAddress3);
                 addressTable.addCell(combinedHeaderRow(" ", 3, 0f, 0f, Element.ALIGN_CENTER, BaseColor.WHITE, 0));
             } else {
@@ -8039,11 +8039,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // A non-empty temp, such as the result of getShortDescription, goes on a second line under
         // the product name in the same cell.
         if(temp!=null && !temp.equals("")) {
-            String productName = salesOrders.get(i).getName() + "\n" + temp;
+            String productName = salesOrders.get(i).getLabel() + "\n" + temp;
             subcell1.setCellValue(productName);
         }
         else
-            subcell1.setCellValue(salesOrders.get(i).getName());
+            subcell1.setCellValue(salesOrders.get(i).getLabel());
         subcell1.setCellStyle(headerLeft_titlecellStyle);
         HSSFCell subcell2 = subrow.createCell(4);
         String skuTax = salesOrders.get(i).getSku();
@@ -8073,7 +8073,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         subcell3.setCellStyle(headerRight_titlecellStyle);
         HSSFCell subcell4 = subrow.createCell(6);
-        String tempPrice = preferenceHelper.formatPrice(String.valueOf(salesOrders.get(i).getPrice()));
+        String tempPrice = preferenceHelper.formatPrice(String.valueOf(salesOrders.get(i).getRatio()));
         subcell4.setCellValue(tempPrice);
         subcell4.setCellStyle(headerRight_titlecellStyle);
         HSSFCell subcell5 = subrow.createCell(7);
@@ -8110,12 +8110,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         subcell0.setCellStyle(headerRight_valuecellStyle);
         HSSFCell subcell1 = subrow.createCell(1);
         if(temp!=null && !temp.equals("")) {
-            String productName = salesOrders.get(i).getName();
+            String productName = salesOrders.get(i).getLabel();
             productName = productName + "\n" + temp;
             subcell1.setCellValue(productName);
         }
         else
-            subcell1.setCellValue(salesOrders.get(i).getName());
+            subcell1.setCellValue(salesOrders.get(i).getLabel());
         subcell1.setCellStyle(headerLeft_titlecellStyle);
 
         HSSFCell subcell3 = subrow.createCell(4);
@@ -8124,7 +8124,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         subcell3.setCellStyle(headerRight_titlecellStyle);
         HSSFCell subcell4 = subrow.createCell(5);
-        String tempPrice = preferenceHelper.formatPrice(String.valueOf(salesOrders.get(i).getPrice()));
+        String tempPrice = preferenceHelper.formatPrice(String.valueOf(salesOrders.get(i).getRatio()));
         subcell4.setCellValue(tempPrice);
         subcell4.setCellStyle(headerRight_titlecellStyle);
         HSSFCell subcell5 = subrow.createCell(6);

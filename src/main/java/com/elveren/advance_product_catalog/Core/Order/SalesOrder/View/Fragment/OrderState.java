@@ -31,9 +31,8 @@ public class OrderState extends Fragment {
     public static BluetoothSocket R1;
     public static BluetoothSocket printStream;
 
-    /** Recomputes the order form's amount/quantity summary from the cart. */
+    /** Recomputes the standard/tax order form's amount/quantity summary from the cart. */
     public static void refreshTotals() {
         OrderFormView.showTotals();
-        SalesOrderFragment.updateOrderSummary();
     }
 }

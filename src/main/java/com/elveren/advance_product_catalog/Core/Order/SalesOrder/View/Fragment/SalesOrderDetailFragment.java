@@ -713,7 +713,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         if (orderDate != null && !orderDate.equalsIgnoreCase("")) {
             // Falls back to the raw orderDate string when formatting returns null or empty. The
             // date view is left unchanged when orderDate itself is empty.
-            String setDate = formatter.formatDate(orderDate);
+            String setDate = formatter.reformatDate(orderDate);
             if (setDate != null && !setDate.equals("")) {
                 dateView.setText(setDate);
             } else dateView.setText(orderDate);
@@ -952,7 +952,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         String createdDate = orderDate;
         // Starts with a newline so the date sits on its own line after the reference. The stored
         // date goes through formatter.formatDate first.
-        shareText =  shareText + "\n" +getActivity().getString(R.string.order_date_export_collon)+formatter.formatDate(createdDate);
+        shareText =  shareText + "\n" +getActivity().getString(R.string.order_date_export_collon)+formatter.reformatDate(createdDate);
 
         // Added only when a delivery date is present. This line ends with its own newline, so the
         // customer line that follows sits after a blank line.
@@ -1661,7 +1661,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * because intValue would throw on null; readArguments assigns it before calling here.
      */
     private void loadOrderData() {
-        this.salesOrder = this.orderRepository.getOrderById(this.quoteId.intValue());
+        this.salesOrder = billingAddressKey = this.orderRepository.getOrderById(this.quoteId.intValue());
         ArrayList<BannerText> addressList = this.orderRepository.getRowsById(this.quoteId.intValue());
 
         this.customerEmail = this.salesOrder.getCustomerEmail();
@@ -3571,7 +3571,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private int writeItemRows(HSSFSheet pdfTable, HSSFCellStyle priceStyle, HSSFCellStyle labelStyle, HSSFCellStyle discountStyle, int row) {
         ArrayList<String> labelList = new ArrayList<>();
-        ArrayList<CatalogNode> orderProducts = orderRepository.getOrderItems(orderHelper);
+        ArrayList<CatalogNode> orderProducts = orderRepository.getOrderItems(quoteId);
         for (int index = 0; index < orderProducts.size(); index++) {
             Log.d("setOrdervvvvvvProduct", row + "");
             row++;
@@ -4679,7 +4679,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private void addItemRows(PdfPTable table, Font fontText, Font fontEntity, String isTax) {
 
         ArrayList<CatalogNode> vectorList = new ArrayList<>();
-        vectorList = orderRepository.getOrderItems(orderHelper);
+        vectorList = orderRepository.getOrderItems(quoteId);
         for (int i = 0; i < vectorList.size(); i++) {
             // The short description becomes the second line under the product name.
             String attributeName = getShortDescription(vectorList, i, "");
