@@ -547,6 +547,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             Toast.makeText(context, context.getString(R.string.product_deleted), Toast.LENGTH_LONG).show();
                             products.remove(position);
+                            ProductListFragment.isSorted = false; // the reopened list is read from storage, not the sorted snapshot
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, products.size());
                             AppUtils appUtils = new AppUtils(context);

@@ -1349,8 +1349,8 @@ public class CollectionDbHandler extends LocalDataStore {
     }
 
     /**
-     * Same OR/AND scheme as appendCategoryFilter, applied to productList.special_price. The value
-     * is compared as text.
+     * Same OR/AND scheme as appendCategoryFilter, applied to productList.special_price. Each item is
+     * the filter screen's range (">=10.0  AND productList.special_price<= 250.0") put after the column.
      */
     private String appendSpecialPriceFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
         JSONArray specialPrices = p1.get(p3).getItems();
@@ -1358,8 +1358,8 @@ public class CollectionDbHandler extends LocalDataStore {
             try {
                 String specialPrice = escapeQuotes2(specialPrices.get(index).toString());
                 p2 = (index + 1 != specialPrices.length())
-                        ? ("productList.special_price = '" + specialPrice + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.special_price = '" + specialPrice + "' COLLATE NOCASE");
+                        ? ("productList.special_price" + specialPrice + " OR " + p2)
+                        : (p2 + "productList.special_price" + specialPrice);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
@@ -1407,8 +1407,8 @@ public class CollectionDbHandler extends LocalDataStore {
     }
 
     /**
-     * Same OR/AND scheme as appendCategoryFilter, applied to productList.default_rate. The value
-     * is compared as text.
+     * Same OR/AND scheme as appendCategoryFilter, applied to productList.default_rate. Each item is
+     * the filter screen's range (">=10.0  AND productList.default_rate<= 250.0") put after the column.
      */
     private String appendDefaultRateFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
         JSONArray defaultRates = p1.get(p3).getItems();
@@ -1416,8 +1416,8 @@ public class CollectionDbHandler extends LocalDataStore {
             try {
                 String defaultRate = escapeQuotes2(defaultRates.get(index).toString());
                 p2 = (index + 1 != defaultRates.length())
-                        ? ("productList.default_rate = '" + defaultRate + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.default_rate = '" + defaultRate + "' COLLATE NOCASE");
+                        ? ("productList.default_rate" + defaultRate + " OR " + p2)
+                        : (p2 + "productList.default_rate" + defaultRate);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }

@@ -109,7 +109,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             contentValues.put("product_type", accountProfile.getDescription());
             contentValues.put("tax_class", accountProfile.getRemark());
             contentValues.put("tax_status", accountProfile.getNote());
-            contentValues.put("product_tax_class_id", Integer.valueOf(accountProfile.getProductTaxClassId()));
+            contentValues.put("product_tax_class_id", accountProfile.getLevel());
             contentValues.put("is_favorite_product", accountProfile.isEnabled());
             // Returns the number of rows changed, or 0 if the id is missing or an exception
             // occurred.
@@ -145,7 +145,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             contentValues.put("product_type", accountProfile.getDescription());
             contentValues.put("tax_class", accountProfile.getRemark());
             contentValues.put("tax_status", accountProfile.getNote());
-            contentValues.put("product_tax_class_id", Integer.valueOf(accountProfile.getProductTaxClassId()));
+            contentValues.put("product_tax_class_id", accountProfile.getLevel());
             contentValues.put("is_favorite_product", accountProfile.isEnabled());
             // Every row sharing this code is updated, and the code column itself is rewritten from
             // the profile's suffix.

@@ -71,7 +71,8 @@ public class CursorMapper {
             product.setSuffix(cursor.getString(9));
             product.setScale(cursor.getFloat(10));
             product.setTitle(cursor.getString(11));
-            product.setAlias(cursor.getString(12));
+            product.setAlias(cursor.getString(2));
+            product.setVolumeUnit(cursor.getString(12));
             product.setHeight(cursor.getFloat(13));
             product.setWeight(cursor.getFloat(14));
             product.setDescription(cursor.getString(15));
@@ -103,9 +104,10 @@ public class CursorMapper {
             product.setSuffix(cursor.getString(9));
             product.setScale(cursor.getFloat(10));
             product.setTitle(cursor.getString(11));
-            product.setAlias(cursor.getString(12));
+            product.setAlias(cursor.getString(2));
+            product.setVolumeUnit(cursor.getString(12));
             product.setHeight(cursor.getFloat(13));
-            product.setPrice(cursor.getFloat(14));
+            product.setSpecialPrice(cursor.getFloat(14));
             product.setDescription(cursor.getString(15));
             product.setRemark(cursor.getString(16));
             product.setNote(cursor.getString(17));
@@ -211,9 +213,10 @@ public class CursorMapper {
                 current.setSuffix(cursor.getString(9));
                 current.setScale(cursor.getFloat(10));
                 current.setTitle(cursor.getString(11));
-                current.setAlias(cursor.getString(12));
+                current.setAlias(cursor.getString(2));
+                current.setVolumeUnit(cursor.getString(12));
                 current.setHeight(cursor.getFloat(13));
-                current.setPrice(cursor.getFloat(14));
+                current.setSpecialPrice(cursor.getFloat(14));
                 current.setDescription(cursor.getString(15));
                 current.setRemark(cursor.getString(16));
                 current.setNote(cursor.getString(17));
@@ -391,9 +394,10 @@ public class CursorMapper {
         current.setSuffix(cursor.getString(9));
         current.setScale(cursor.getFloat(10));
         current.setTitle(cursor.getString(11));
-        current.setAlias(cursor.getString(12));
+        current.setAlias(cursor.getString(2));
+        current.setVolumeUnit(cursor.getString(12));
         current.setHeight(cursor.getFloat(13));
-        current.setPrice(cursor.getFloat(14));
+        current.setSpecialPrice(cursor.getFloat(14));
         current.setDescription(cursor.getString(15));
         current.setRemark(cursor.getString(16));
         current.setNote(cursor.getString(17));

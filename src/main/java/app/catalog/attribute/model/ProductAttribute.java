@@ -139,7 +139,7 @@ public class ProductAttribute {
     }
 
     public String getAttributeKey() {
-        return attributeKey;
+        return getAttributeName();
     }
 
     public Integer getId() {
@@ -155,7 +155,7 @@ public class ProductAttribute {
     }
 
     public String getProductCode() {
-        return productCode;
+        return getPreviousValue();
     }
 
     public String getStatus() {

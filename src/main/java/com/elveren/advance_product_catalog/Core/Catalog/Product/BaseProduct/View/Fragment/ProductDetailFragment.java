@@ -1724,6 +1724,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                         // Any other row count shows the failure toast, and none of the related
                         // data is deleted.
                         if (deletedRow == 1) {
+                            ProductListFragment.isSorted = false; // a sorted list's snapshot still holds the product
                             if (attributeList != null && attributeList.size() > 0) {
                                 favoriteDatabase.countAttributeValues(attributeList);
                             }

@@ -1506,7 +1506,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             accountProfile.setSuffix(productCodeField.getText().toString().trim());
             // Always 1.
             accountProfile.setLimit(1);
-            accountProfile.setSubtitle(unitOfMeasurement);
+            accountProfile.setTitle(unitOfMeasurement);
             // The "select type" prompt is saved as no type.
             if (productType.equals(getString(R.string.select_type))) {
                 accountProfile.setDescription("");
@@ -1523,9 +1523,9 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             }
             // Uses whichever unit view fillFormFromData made visible.
             if (otherUomLayout.getVisibility() == View.VISIBLE) {
-                accountProfile.setAlias(otherUomField.getText().toString());
+                accountProfile.setVolumeUnit(otherUomField.getText().toString());
             } else {
-                accountProfile.setAlias(otherUomDetailsView.getText().toString());
+                accountProfile.setVolumeUnit(otherUomDetailsView.getText().toString());
             }
             // productDraft is filled but not passed on; the saved profile gets its barcode in
             // saveProductWithTax.
@@ -1566,7 +1566,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 int weightDecimalPointCount = helper.countDots(weightField);
                 if (weightDecimalPointCount == 1 || weightDecimalPointCount == 0) {
                     if (volumeDecimalPointCount == 1 || volumeDecimalPointCount == 0) {
-                        accountProfile.setAmount(volumeVal);
+                        accountProfile.setScale(volumeVal);
                         accountProfile.setRating(weightVal);
                         validatePricesAndSave(accountProfile, action);
 
@@ -1885,8 +1885,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             accountProfile.setLabel(shortNameField.getText().toString());
             accountProfile.setFooter(aliasField.getText().toString());
             accountProfile.setSuffix(productCodeField.getText().toString());
-            accountProfile.setAlias(otherUomField.getText().toString());
-            accountProfile.setSubtitle(unitOfMeasurement);
+            accountProfile.setVolumeUnit(otherUomField.getText().toString());
+            accountProfile.setTitle(unitOfMeasurement);
             accountProfile.setLimit(1);
             if (productType.equals(getString(R.string.select_type))) {
                 accountProfile.setDescription("");
@@ -1942,7 +1942,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         } else {
                             volumeVal = Float.parseFloat(volumeField.getText().toString());
                         }
-                        accountProfile.setAmount(volumeVal);
+                        accountProfile.setScale(volumeVal);
                         accountProfile.setRating(weightVal);
                         validatePricesForNew(accountProfile, profileList, data);
                     } else {
@@ -1959,28 +1959,28 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
 
     private void validatePricesAndSave(AccountProfile accountProfile, String action) {
         if (costPriceField.getText().toString().trim().equals("")) {
-            accountProfile.setTotal(0f);
+            accountProfile.setCostPrice(0f);
         }
         // An empty sort order is saved as 1.
         if (sortOrderField.getText().toString().equals("")) {
-            accountProfile.setSortOrder(1);
+            accountProfile.setAlias("1");
         } else {
-            accountProfile.setSortOrder(Integer.parseInt(sortOrderField.getText().toString()));
+            accountProfile.setAlias(String.valueOf(Integer.parseInt(sortOrderField.getText().toString())));
         }
         // No rate: the rate is saved as 0, and a special price is not allowed.
         if (rateField.getText().toString().trim().equals("")) {
-            accountProfile.setWeight(0f);
+            accountProfile.setMargin(0f);
             if (costPriceField.getText().toString().trim().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_costprice), Toast.LENGTH_LONG).show();
             } else {
                 int costDecimalPoint = helper.countDots(costPriceField);
                 if (costDecimalPoint == 1 || costDecimalPoint == 0) {
                     if (!costPriceField.getText().toString().trim().equals("")) {
-                        accountProfile.setTotal(Float.parseFloat(costPriceField.getText().toString().trim()));
+                        accountProfile.setCostPrice(Float.parseFloat(costPriceField.getText().toString().trim()));
                         if (!specialPriceField.getText().toString().trim().equals("")) {
                             Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_price), Toast.LENGTH_LONG).show();
                         } else {
-                            accountProfile.setPrice(0f);
+                            accountProfile.setSpecialPrice(0f);
                             // The tax rule is checked last. The placeholders are saved as an empty
                             // class with id 0.
                             if (isTaxClassValid()) {
@@ -2004,8 +2004,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         if (!specialPriceField.getText().toString().trim().equals("")) {
                             Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_price), Toast.LENGTH_LONG).show();
                         } else {
-                            accountProfile.setTotal(0f);
-                            accountProfile.setPrice(0f);
+                            accountProfile.setCostPrice(0f);
+                            accountProfile.setSpecialPrice(0f);
                             if (isTaxClassValid()) {
                                 if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                     accountProfile.setRemark("");
@@ -2041,11 +2041,11 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     } else {
                         int costPriceDecimalVal = helper.countDots(costPriceField);
                         if (costPriceDecimalVal == 1 || costPriceDecimalVal == 0) {
-                            accountProfile.setWeight(Float.parseFloat(rateField.getText().toString().trim()));
+                            accountProfile.setMargin(Float.parseFloat(rateField.getText().toString().trim()));
                             if (!costPriceField.getText().toString().trim().equals("")) {
-                                accountProfile.setTotal(Float.parseFloat(costPriceField.getText().toString().trim()));
+                                accountProfile.setCostPrice(Float.parseFloat(costPriceField.getText().toString().trim()));
                             } else {
-                                accountProfile.setTotal(0f);
+                                accountProfile.setCostPrice(0f);
                             }
                             if (specialPriceField.getText().toString().trim().equals(".")) {
                                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_special_price), Toast.LENGTH_LONG).show();
@@ -2073,7 +2073,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                                 // A failed tier check has already shown its message,
                                                 // so nothing more is done.
                                                 if (isDataSet) {
-                                                    accountProfile.setPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
+                                                    accountProfile.setSpecialPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
                                                     if (isTaxClassValid()) {
                                                         if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                                             accountProfile.setRemark("");
@@ -2092,7 +2092,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                                     }
                                                 }
                                             } else {
-                                                accountProfile.setPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
+                                                accountProfile.setSpecialPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
                                                 if (isTaxClassValid()) {
                                                     if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                                         accountProfile.setRemark("");
@@ -2115,7 +2115,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                             Toast.makeText(getContext(), getActivity().getString(R.string.special_price_less_than_costprice), Toast.LENGTH_LONG).show();
                                         }
                                     } else {
-                                        accountProfile.setPrice(0f);
+                                        accountProfile.setSpecialPrice(0f);
                                         if (isTaxClassValid()) {
                                             if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                                 accountProfile.setRemark("");
@@ -2226,6 +2226,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             productManager.addSingleProduct(accountProfile, failedProductList);
             int failureCount = failedProductList.size();
             if (failureCount == 0) {
+                ProductListFragment.isSorted = false; // a sorted list's snapshot holds the old values
                 // Callers always pass true, so the old-code records are always renamed to the
                 // typed code and name.
                 if (isNewProduct) {
@@ -2361,9 +2362,9 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
 
     private void validatePricesForNew(AccountProfile accountProfile, ArrayList<AccountProfile> profileList, String action) {
         if (sortOrderField.getText().toString().equals("")) {
-            accountProfile.setSortOrder(1);
+            accountProfile.setAlias("1");
         } else {
-            accountProfile.setSortOrder(Integer.parseInt(sortOrderField.getText().toString()));
+            accountProfile.setAlias(String.valueOf(Integer.parseInt(sortOrderField.getText().toString())));
         }
         // An empty barcode field leaves the token unset.
         if (!barcodeField.getText().toString().equals("")) {
@@ -2371,7 +2372,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             accountProfile.setToken(barcode);
         }
         if (rateField.getText().toString().trim().equals("")) {
-            accountProfile.setWeight(0f);
+            accountProfile.setMargin(0f);
             if (costPriceField.getText().toString().trim().equals(".")) {
                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_costprice), Toast.LENGTH_LONG).show();
             } else {
@@ -2380,11 +2381,11 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 if (!costPriceField.getText().toString().trim().equals("")) {
                     int costDecimalPoint = helper.countDots(costPriceField);
                     if (costDecimalPoint == 1 || costDecimalPoint == 0) {
-                        accountProfile.setTotal(Float.parseFloat(costPriceField.getText().toString().trim()));
+                        accountProfile.setCostPrice(Float.parseFloat(costPriceField.getText().toString().trim()));
                         if (!specialPriceField.getText().toString().trim().equals("")) {
                             Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_price), Toast.LENGTH_LONG).show();
                         } else {
-                            accountProfile.setPrice(0f);
+                            accountProfile.setSpecialPrice(0f);
                             if (isTaxClassValid()) {
                                 if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                     accountProfile.setRemark("");
@@ -2411,8 +2412,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     if (!specialPriceField.getText().toString().trim().equals("")) {
                         Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_price), Toast.LENGTH_LONG).show();
                     } else {
-                        accountProfile.setPrice(0f);
-                        accountProfile.setTotal(0f);
+                        accountProfile.setSpecialPrice(0f);
+                        accountProfile.setCostPrice(0f);
                         if (isTaxClassValid()) {
                             if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                 accountProfile.setRemark("");
@@ -2445,11 +2446,11 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     } else {
                         int costPriceDecimalVal = helper.countDots(costPriceField);
                         if (costPriceDecimalVal == 1 || costPriceDecimalVal == 0) {
-                            accountProfile.setWeight(Float.parseFloat(rateField.getText().toString().trim()));
+                            accountProfile.setMargin(Float.parseFloat(rateField.getText().toString().trim()));
                             if (!costPriceField.getText().toString().trim().equals("")) {
-                                accountProfile.setTotal(Float.parseFloat(costPriceField.getText().toString().trim()));
+                                accountProfile.setCostPrice(Float.parseFloat(costPriceField.getText().toString().trim()));
                             } else {
-                                accountProfile.setTotal(0f);
+                                accountProfile.setCostPrice(0f);
                             }
                             if (specialPriceField.getText().toString().trim().equals(".")) {
                                 Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_special_price), Toast.LENGTH_LONG).show();
@@ -2461,7 +2462,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                     Boolean isDataSet = false;
                                     // An empty special price skips the rate and tier checks.
                                     if (specialPriceField.getText().toString().trim().equals("")) {
-                                        accountProfile.setPrice(0f);
+                                        accountProfile.setSpecialPrice(0f);
                                         if (isTaxClassValid()) {
                                             if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                                 accountProfile.setRemark("");
@@ -2493,7 +2494,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                                 }
                                             }
                                             if (isDataSet) {
-                                                accountProfile.setPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
+                                                accountProfile.setSpecialPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
                                                 if (isTaxClassValid()) {
                                                     if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                                         accountProfile.setRemark("");
@@ -2513,7 +2514,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                                 }
                                             }
                                         } else {
-                                            accountProfile.setPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
+                                            accountProfile.setSpecialPrice(Float.parseFloat(specialPriceField.getText().toString().trim()));
                                             if (isTaxClassValid()) {
                                                 if (taxClassName.equals(getActivity().getString(R.string.class_spinner_item1)) || taxClassName.equals(getActivity().getString(R.string.class_spinner_item2))) {
                                                     accountProfile.setRemark("");
@@ -2634,6 +2635,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     }
                     Analytics.getInstance().trackEvent("Products", "Add", "Add New Product", 1);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.product_data_added), 1).show();
+                    ProductListFragment.isSorted = false; // a sorted list's snapshot lacks the new product
                     String otherUomValue = otherUomField.getText().toString();
                     if (!otherUomValue.equals("")) {
                         int maxSortOrder = dbHelper.getLastUnitSortOrder();

@@ -138,7 +138,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     public static ArrayList<AccountProfile> sortedProducts;
     /**
      * The add-product paths reset these statics to false and empty, so a list reopened after
-     * adding a product starts unsorted and unfiltered.
+     * adding a product starts unsorted and unfiltered; saving or deleting a product resets
+     * isSorted, so the reopened list is read from storage.
      */
     public static Boolean isSorted = false;
     public static Boolean isFilterApplied = false;
@@ -1294,6 +1295,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         // Leaves selection mode and hides the bulk-delete controls, then reopens
                         // the products screen so the list is rebuilt without the deleted rows.
                         productAdapter.selectionMode = false;
+                        isSorted = false; // the reopened list is read from storage, not the sorted snapshot
                         deleteSelectAllLayout.setVisibility(View.GONE);
                         deleteIcon.setVisibility(View.GONE);
 

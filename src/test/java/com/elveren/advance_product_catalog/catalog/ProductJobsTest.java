@@ -1,0 +1,127 @@
+package com.elveren.advance_product_catalog.catalog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveren.advance_product_catalog.R;
+
+import org.junit.Test;
+
+/** Products: add, list, detail, edit, delete, search, sort and filter, as a user does them. */
+public class ProductJobsTest extends CatalogTest {
+
+    /** P5 + P8: every field typed in the form shows on the product's detail screen; a missing code is asked for first. */
+    @Test
+    public void addedProductShowsEveryField() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        Fragment form = productForm("Kitchen", "Tea Cup", "", "20");
+        type(form, R.id.special_price, "18");
+        type(form, R.id.cost_price, "12");
+        type(form, R.id.sort_order, "3");
+        type(form, R.id.product_other_uom, "Box");
+        type(form, R.id.volume_product, "0.5");
+        pick(view(form, R.id.spinner_UOM), "Gram");
+        tap(form, R.id.add_product_name);
+        assertEquals(main.getString(R.string.empty_product_code), ((com.google.android.material.textfield.TextInputLayout) view(form, R.id.input_product_code)).getError().toString());
+        type(form, R.id.product_Code, "CUP-1");
+        tap(form, R.id.add_product_name);
+        RecyclerView list = view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list);
+        row(list, 2).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
+        idle();
+        Fragment detail = shown();
+        assertEquals("Tea Cup|CUP-1|Kitchen|\u20b920.00|\u20b918.00|Gram|Box|3|0.5", String.join("|", shown(detail, R.id.tv_Name), shown(detail, R.id.tv_code),
+                shown(detail, R.id.tv_Category), shown(detail, R.id.tv_price), shown(detail, R.id.tv_special_price), shown(detail, R.id.tv_unit),
+                shown(detail, R.id.tv_other_unit), shown(detail, R.id.tv_sort_order), shown(detail, R.id.tv_net_volume)));
+    }
+
+    /** Swipes a list row sideways as a finger does. */
+    private static void swipe(RecyclerView list, int pos, boolean right) {
+        android.view.View r = row(list, pos);
+        float y = r.getTop() + r.getHeight() / 2f, x = right ? 100 : 980;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + (right ? 80 : -80) * i, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x + (right ? 800 : -800), y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** P6: a swipe right opens the product in the form; the changed rate shows in the list; the detail's delete removes it. */
+    @Test
+    public void editAndDeleteProduct() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        RecyclerView list = view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list);
+        swipe(list, 2, true);
+        Fragment form = shown();
+        assertEquals("Tea Cup", shown(form, R.id.shortName));
+        type(form, R.id.rate_default, "22");
+        tap(form, R.id.update_product_name);
+        list = view(shown(), R.id.product_name_list);
+        assertEquals("Tea Cup 22.00", rowText(list, 2, R.id.screen_name) + " " + rowText(list, 2, R.id.default_rate_product_value));
+        row(list, 2).findViewById(R.id.ll_product_list_main).performClick();
+        idle();
+        tap(shown(), R.id.btn_delete);
+        confirm();
+        assertEquals("[Kitchen] Plate", names(view(shown(), R.id.product_name_list)));
+    }
+
+    private static String names(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < count(list); i++) {
+            android.view.View r = row(list, i);
+            android.widget.TextView name = r.findViewById(R.id.screen_name);
+            b.append(name != null ? name.getText() : "[" + ((android.widget.TextView) r.findViewById(R.id.product_category_name)).getText() + "]").append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    private static void search(Fragment screen, String text, int rows) throws InterruptedException {
+        RecyclerView list = view(screen, R.id.product_name_list);
+        ((androidx.appcompat.widget.SearchView) view(screen, R.id.search_product)).setQuery(text, false);
+        for (int wait = 0; wait < 100 && count(list) != rows; wait++) { // the search filters on a worker thread
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(50);
+        idle();
+    }
+
+    /** P7: search narrows the list; after a sort, bulk-deleted products leave it; a rate filter (after a reversed range) keeps those in range. */
+    @Test
+    public void listSearchSortDeleteFilter() throws Exception {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        addProduct("Garden", "Spade", "SP-1", "35");
+        Fragment screen = tapTile(main.getString(R.string.ProductList));
+        RecyclerView list = view(screen, R.id.product_name_list);
+        search(screen, "cup", 1);
+        assertEquals("Tea Cup", names(list));
+        search(screen, "", 5);
+        tap(screen, R.id.ll_sortBy);
+        dialogWith(R.id.tv_price_high_low).findViewById(R.id.tv_price_high_low).performClick();
+        idle();
+        assertEquals("[Garden] Spade [Kitchen] Tea Cup Plate", names(list));
+        row(list, 1).findViewById(R.id.ll_product_list_main).performLongClick();
+        idle();
+        ((android.widget.CheckBox) row(list, 1).findViewById(R.id.checkbox_delete)).setChecked(true);
+        tap(screen, R.id.deleteImage);
+        confirm();
+        assertEquals("[Kitchen] Plate Tea Cup", names(view(shown(), R.id.product_name_list)));
+        tap(shown(), R.id.ll_filterBy);
+        Fragment filter = shown();
+        tap(filter, R.id.tv_default_rate);
+        type(filter, R.id.et_min_default_rate, "30");
+        type(filter, R.id.et_max_default_rate, "15");
+        tap(filter, R.id.btn_apply);
+        assertEquals(main.getString(R.string.valid_default_rate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(filter, R.id.et_min_default_rate, "15");
+        type(filter, R.id.et_max_default_rate, "30");
+        tap(filter, R.id.btn_apply);
+        assertEquals("[Kitchen] Tea Cup", names(view(shown(), R.id.product_name_list)));
+    }
+}
