@@ -189,6 +189,32 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             case R.drawable.attribute_list_icon:
                 navigator.openScreen("Product Master Attribute", null);
                 break;
+            // A module tile is titled with the module's name, the key of its sub-dashboard.
+            case R.drawable.orders_icon:
+            case R.drawable.purchase_icon:
+            case R.drawable.all_product_logo:
+            case R.drawable.inventory_icon:
+            case R.drawable.customer_list_icon:
+            case R.drawable.vendor_icon:
+            case R.drawable.broker:
+            case R.drawable.commisison:
+            case R.drawable.account_icon:
+            case R.drawable.utilities_icon:
+            case R.drawable.beat_icon_main:
+            case R.drawable.faqmain:
+            case R.drawable.help_support_home:
+                data.putString("key", items.get(pos).getTitle());
+                navigator.openScreen("Sub Order Form", data);
+                break;
+            case R.drawable.share_icon:
+                navigator.openScreen("Web Connector", null);
+                break;
+            case R.drawable.backup_restore:
+                navigator.openScreen("Import/Export", null);
+                break;
+            case R.drawable.order_history_con:
+                navigator.openScreen("Report", null);
+                break;
 
         }
     }

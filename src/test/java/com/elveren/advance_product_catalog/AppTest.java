@@ -87,4 +87,26 @@ public abstract class AppTest extends FreshApp {
         }
         throw new AssertionError("no tile " + title);
     }
+
+    /**
+     * Opens a module as a new user does: the dashboard's toolbar item for the module choice (every module is ticked
+     * when none was chosen before), its save button and confirmation, then the module's tile on the dashboard.
+     */
+    protected <T extends Fragment> T openModule(String module) {
+        chooseModules();
+        return tapTile(module);
+    }
+
+    /** The dashboard's module choice, saved as it shows (every module ticked when none was chosen before). */
+    protected void chooseModules() {
+        org.junit.Assert.assertTrue("the module choice shows in the toolbar",
+                main.getTitleBar().getMenu().findItem(R.id.setting_screen_visibility).isVisible());
+        menu(R.id.setting_screen_visibility);
+        Fragment choice = main.getSupportFragmentManager().findFragmentByTag("Module Config Fragment");
+        choice.requireView().findViewById(R.id.btn_module_config).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
 }

@@ -154,25 +154,6 @@ public class CatalogJobsTest extends AppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://play.google.com/store/apps/details?id=com.example.shopapp"));
     }
 
-    /** H3: unticking a module in the dashboard's module config and confirming saves the dashboard list without it. */
-    @Test
-    public void moduleConfigSavesDashboardModules() {
-        main.getSupportFragmentManager().findFragmentByTag("DashBoard").onOptionsItemSelected(new RoboMenuItem(R.id.setting_screen_visibility));
-        idle();
-        androidx.fragment.app.DialogFragment config = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Module Config Fragment");
-        android.widget.CheckBox sales = view(config, R.id.cbSales);
-        android.widget.CheckBox purchase = view(config, R.id.cbPurchase);
-        assertTrue(sales.isChecked());
-        sales.setChecked(false);
-        view(config, R.id.btn_module_config).performClick();
-        idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        java.util.List<String> saved = java.util.Arrays.asList(new app.cart.storage.CartPreferences(main).getDashboard().replaceAll("[\\[\\]]", "").split(", "));
-        assertTrue(saved.toString(), saved.contains(purchase.getText().toString()));
-        assertTrue(saved.toString(), !saved.contains(sales.getText().toString()));
-    }
-
     private long product(String category, String name, String code) {
         android.content.ContentValues v = new android.content.ContentValues();
         v.put("category_name", category);

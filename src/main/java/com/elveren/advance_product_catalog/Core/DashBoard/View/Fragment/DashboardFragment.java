@@ -287,14 +287,14 @@ public class DashboardFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // Both branches hide the module-config entry, so guests and full users see the same menu
-        // here.
+        // Guests don't get the module-config entry; a full user chooses the dashboard's modules
+        // with it.
         if (userSession.isGuestMode()) {
             MenuItem settingsItem = menu.findItem(R.id.setting_screen_visibility);
             settingsItem.setVisible(false);
         } else {
             MenuItem settingsItem = menu.findItem(R.id.setting_screen_visibility);
-            settingsItem.setVisible(false);
+            settingsItem.setVisible(true);
         }
 
         // Posted so the action_search view exists in the toolbar before the listener is attached;
@@ -376,11 +376,59 @@ public class DashboardFragment extends Fragment {
 
     private void openModule(String module) {
         String mappedName = mapModuleName(module);
-        // Mapped names come only from the values list above, so of these cases only "Catalog" can
-        // match; the other saved modules add nothing.
+        // Mapped names come only from the values list above: "Catalog" adds the catalog tile and
+        // every other module a tile titled with its name, which HomeAdapter opens by its icon.
         switch (mappedName) {
             case "Catalog":
                 addCatalogItem();
+                break;
+            case "Sales":
+                addModuleItem(R.drawable.orders_icon, mappedName);
+                break;
+            case "Purchase":
+                addModuleItem(R.drawable.purchase_icon, mappedName);
+                break;
+            case "Products":
+                addModuleItem(R.drawable.all_product_logo, mappedName);
+                break;
+            case "Team Connect":
+                addModuleItem(R.drawable.share_icon, mappedName);
+                break;
+            case "Inventory":
+                addModuleItem(R.drawable.inventory_icon, mappedName);
+                break;
+            case "Customers":
+                addModuleItem(R.drawable.customer_list_icon, mappedName);
+                break;
+            case "Vendors":
+                addModuleItem(R.drawable.vendor_icon, mappedName);
+                break;
+            case "Broker":
+                addModuleItem(R.drawable.broker, mappedName);
+                break;
+            case "Commission":
+                addModuleItem(R.drawable.commisison, mappedName);
+                break;
+            case "Accounts":
+                addModuleItem(R.drawable.account_icon, mappedName);
+                break;
+            case "Utilities":
+                addModuleItem(R.drawable.utilities_icon, mappedName);
+                break;
+            case "Import/Export":
+                addModuleItem(R.drawable.backup_restore, mappedName);
+                break;
+            case "Reports":
+                addModuleItem(R.drawable.order_history_con, mappedName);
+                break;
+            case "Beat Plan":
+                addModuleItem(R.drawable.beat_icon_main, mappedName);
+                break;
+            case "Business FAQ":
+                addModuleItem(R.drawable.faqmain, mappedName);
+                break;
+            case "More":
+                addModuleItem(R.drawable.help_support_home, mappedName);
                 break;
             case "Add New Product":
                 addProductItem();
@@ -404,6 +452,13 @@ public class DashboardFragment extends Fragment {
                 addHelpItem();
                 break;
         }
+    }
+
+    private void addModuleItem(int iconId, String module) {
+        HomeItem item = new HomeItem();
+        item.setIconId(iconId);
+        item.setTitle(module);
+        dashboardItems.add(item);
     }
 
     private void addDefaultItems() {
