@@ -119,19 +119,19 @@ public class ItemDetail {
     private String type;
 
     public String getKeyGroup() {
-        return keyGroup;
+        return getDescription();
     }
 
     public String getKeyName() {
-        return keyName;
+        return getSku();
     }
 
     public String getType() {
-        return type;
+        return getTitle();
     }
 
     public void setType(String value) {
-        this.type = value;
+        setTitle(value);
     }
 
     private String status;
@@ -141,10 +141,10 @@ public class ItemDetail {
     }
 
     public void setKeyGroup(String value) {
-        this.keyGroup = value;
+        setDescription(value);
     }
 
     public void setKeyName(String value) {
-        this.keyName = value;
+        setSku(value);
     }
 }

@@ -135,7 +135,7 @@ public class ProductAttribute {
     private String status;
 
     public String getAttributeGroup() {
-        return attributeGroup;
+        return getAttributeImage();
     }
 
     public String getAttributeKey() {

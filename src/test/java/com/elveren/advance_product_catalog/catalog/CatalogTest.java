@@ -26,6 +26,17 @@ public abstract class CatalogTest extends PartiesTest {
         com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFilterFragment.selectedFilters = null;
         com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFilterFragment.defaultRateMin = "";
         com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFilterFragment.defaultRateMax = "";
+        com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryProductListFragment.hasFilterApplied = false;
+        com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryFilterFragment.appliedFilters = null;
+        com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryFilterFragment.defaultRateMin = "";
+        com.elveren.advance_product_catalog.Core.Catalog.Category.View.Fragment.CategoryFilterFragment.defaultRateMax = "";
+    }
+
+    /** Goes back to the dashboard and taps the tile with this title. */
+    protected <T extends Fragment> T fromDashboard(String tile) {
+        main.getSupportFragmentManager().popBackStack("DashBoard", 0);
+        idle();
+        return tapTile(tile);
     }
 
     /** Picks the spinner entry shown as text. */
@@ -42,9 +53,7 @@ public abstract class CatalogTest extends PartiesTest {
 
     /** Opens the Add product form from the dashboard and fills name, code, category (new or chosen) and rate. */
     protected Fragment productForm(String category, String name, String code, String rate) {
-        main.getSupportFragmentManager().popBackStack("DashBoard", 0);
-        idle();
-        Fragment form = tapTile(main.getString(R.string.add_product));
+        Fragment form = fromDashboard(main.getString(R.string.add_product));
         Spinner categories = view(form, R.id.categorySpinner);
         try {
             pick(categories, category);
@@ -66,5 +75,25 @@ public abstract class CatalogTest extends PartiesTest {
     /** The text of a view in the list row at pos. */
     protected static String rowText(RecyclerView list, int pos, int id) {
         return ((android.widget.TextView) row(list, pos).findViewById(id)).getText().toString();
+    }
+
+    /** Picks a picture for the form's Image attribute from the gallery, as the user does; the gallery hands back a file. */
+    protected void pickImage(Fragment form, String fileName) throws java.io.IOException {
+        java.io.File picture = new java.io.File(android.os.Environment.getExternalStorageDirectory(), fileName);
+        picture.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) { out.write(new byte[]{1, 2, 3}); }
+        if (((android.view.ViewGroup) view(form, R.id.additional_attributes)).getChildCount() == 0) tap(form, R.id.attributes);
+        android.view.ViewGroup rows = view(form, R.id.additional_attributes);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Image".contentEquals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.attributeID)).getText())) {
+                rows.getChildAt(i).findViewById(R.id.btnBrowse).performClick();
+                idle();
+            }
+        }
+        dialogWith(R.id.tv_select_from_gallery).findViewById(R.id.tv_select_from_gallery).performClick();
+        idle();
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        idle();
     }
 }

@@ -1693,7 +1693,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         InputStream inputStream = null;
         OutputStream outputStream = null;
         for (int i = 0; i < pendingImagePaths.size(); i++) {
-            File fileImage = new File(pendingImagePaths.get(i).getKey());
+            File fileImage = new File(pendingImagePaths.get(i).getValue());
             // A source file that is missing is not assigned a name on this pass.
             if (fileImage.exists()) {
                 if (action.equals("add")) {
