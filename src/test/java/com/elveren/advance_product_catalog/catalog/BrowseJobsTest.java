@@ -1,6 +1,8 @@
 package com.elveren.advance_product_catalog.catalog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,5 +46,70 @@ public class BrowseJobsTest extends CatalogTest {
         type(filter, R.id.et_max_default_rate, "30");
         tap(filter, R.id.btn_apply);
         assertEquals("Tea Cup", texts(view(shown(), R.id.rv_list_grid), R.id.tv_image));
+    }
+
+    /** Opens the Kitchen category's product cards at the tapped product. */
+    private androidx.viewpager.widget.ViewPager cardsFrom(int product) {
+        RecyclerView categories = view(fromDashboard(main.getString(R.string.catalog)), R.id.rv_category_list);
+        row(categories, count(categories) - 1).findViewById(R.id.categoryImage).performClick(); // All Product, (Garden,) Kitchen
+        idle();
+        row(view(shown(), R.id.rv_list_grid), product).findViewById(R.id.cv_detail).performClick();
+        idle();
+        androidx.viewpager.widget.ViewPager cards = view(shown(), R.id.vp_prod_detail);
+        cards.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        return cards;
+    }
+
+    /** The card page shown for the pager's current product. */
+    private static android.view.View page(androidx.viewpager.widget.ViewPager cards) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            android.view.View page = cards.getChildAt(i);
+            if (page.getLeft() - cards.getScrollX() == 0) return page;
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** P3: a product's card opens at that product and flips to the next; hiding the price keeps the category's cards; "view more" opens the detail. */
+    @Test
+    public void productCardsFlipAndViewMore() throws Exception {
+        catalogOf("Kitchen", "Plate", "PL-2", "9", "Kitchen", "Tea Cup", "CUP-1", "20", "Garden", "Spade", "SP-1", "25");
+        androidx.viewpager.widget.ViewPager cards = cardsFrom(0);
+        assertEquals(2, cards.getAdapter().getCount());
+        assertEquals("Tea Cup", ((android.widget.TextView) page(cards).findViewById(R.id.tv_name_value)).getText().toString());
+        cards.setCurrentItem(1, false);
+        idle();
+        cards.layout(0, 0, 1080, 1920);
+        assertEquals("Plate", ((android.widget.TextView) page(cards).findViewById(R.id.tv_name_value)).getText().toString());
+        menu(R.id.setting);
+        android.app.Dialog fields = dialogWith(R.id.switch_price);
+        ((android.widget.CompoundButton) fields.findViewById(R.id.switch_price)).setChecked(false);
+        fields.findViewById(R.id.catalog_btn_done).performClick();
+        idle();
+        cards = view(shown(), R.id.vp_prod_detail);
+        cards.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        cards.setCurrentItem(1, false);
+        cards.layout(0, 0, 1080, 1920);
+        assertEquals(2, cards.getAdapter().getCount());
+        assertEquals(android.view.View.GONE, page(cards).findViewById(R.id.ll_price_layout).getVisibility());
+        page(cards).findViewById(R.id.btn_View_more_Detail).performClick();
+        idle();
+        assertEquals("Plate|\u20b99.00", shown(shown(), R.id.tv_Name) + "|" + shown(shown(), R.id.tv_price));
+    }
+
+    /** P4: a card's share, "image with text", mails the product's text with its picture. */
+    @Test
+    public void shareProductFromCard() throws Exception {
+        catalogOf("Kitchen", "Plate", "PL-2", "9", "Kitchen", "Tea Cup", "CUP-1", "20");
+        page(cardsFrom(1)).findViewById(R.id.share_product_by_category).performClick();
+        idle();
+        dialogWith(R.id.share_as_excel).findViewById(R.id.share_as_excel).performClick();
+        idle();
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains(": Plate\n" + main.getString(R.string.code) + ": PL-2\n"));
+        java.util.ArrayList<android.net.Uri> files = share.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        assertArrayEquals(new byte[]{1, 2, 3}, shared(files.get(0))); // the picture picked for Plate
     }
 }

@@ -96,4 +96,9 @@ public abstract class CatalogTest extends PartiesTest {
         org.robolectric.Shadows.shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
         idle();
     }
+
+    /** The bytes of a file shared through the app's FileProvider, whose root "external_files" is external storage. */
+    protected static byte[] shared(android.net.Uri uri) throws java.io.IOException {
+        return java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), uri.getPath().substring("/external_files".length())).toPath());
+    }
 }

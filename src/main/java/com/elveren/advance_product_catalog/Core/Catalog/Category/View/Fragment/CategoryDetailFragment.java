@@ -230,7 +230,7 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
             @Override
             public void onClick(View v) {
                 if (v.getId()==R.id.catalog_btn_done){
-                    eventTracker.openScreen("FragmentCategoryDetail",null);
+                    eventTracker.openScreen("FragmentCategoryDetail",getArguments()); // the same category's cards again
                     Analytics.getInstance().trackEvent("Category","Done","FragmentCategoryDetail",1);
 
                     dialog.dismiss();
