@@ -234,16 +234,16 @@ public class CursorMapper {
                 grouped.add(current);
             } else if (source.equals("LanguageProduct")) {
                 AccountProfile current = readProductWithWishlist(cursor, keys, db);
-                current.setIndex(cursor.getInt(18));
+                current.setIndex(cursor.getInt(19));
                 current.setIdentifier(cursor.getString(5));
-                current.onRefresh(cursor.getString(21));
-                current.setSummary(cursor.getString(22));
+                current.onRefresh(cursor.getString(22));
+                current.setSummary(cursor.getString(23));
 
-                // When the filter is "undefined", only rows with no summary in column 22 are kept:
+                // When the filter is "undefined", only rows with no summary in column 23 are kept:
                 // SQL NULL, the literal text "null", or an empty string. Every other filter keeps
                 // all rows.
                 if (ProductLanguageFragment.filterOption.equals("undefined")) {
-                    if (cursor.getString(22) == null || cursor.getString(22).equals("null") || cursor.getString(22).equals("")) {
+                    if (cursor.getString(23) == null || cursor.getString(23).equals("null") || cursor.getString(23).equals("")) {
                         grouped.add(current);
                     }
                 } else {

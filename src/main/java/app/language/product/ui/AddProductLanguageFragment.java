@@ -169,7 +169,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
                 setButtonVisibility(View.VISIBLE, View.GONE);
             } else {
                 AccountProfile accountProfile = new AccountProfile();
-                accountProfile.setName(productName);
+                accountProfile.setLabel(productName);
                 accountProfile.setCode(productCode);
                 productSpinner.selectItem(accountProfile);
                 productSpinner.setEnabled(false);

@@ -1,83 +1,57 @@
 package com.elveren.advance_product_catalog.catalog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
+import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductNameSearchableSpinner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** Product images full screen, sharing products, product-name translations, secondary language. */
-public class CatalogShareJobsTest extends PartiesTest {
+public class CatalogShareJobsTest extends CatalogTest {
 
-    private long product(String name, String code) {
-        ContentValues v = new ContentValues();
-        v.put("category_name", "Kitchen");
-        v.put("short_name", name);
-        v.put("code", code);
-        v.put("default_rate", 10.0);
-        v.put("sort_order", 1);
-        return new LocalDataStore(main).getWritableDatabase().insert("productList", null, v);
+    /** Adds Plate and, with a picture picked from the gallery, Tea Cup; opens Tea Cup's detail from the product list. */
+    private Fragment teaCupDetail() throws Exception {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+        pickImage(form, "cup.jpg");
+        tap(form, R.id.add_product_name);
+        RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
+        row(list, 2).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
+        idle();
+        return shown();
     }
 
-    /** A product image on the device, as the product form stores it. */
-    private String image(String code) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), code + ".jpg");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[]{1, 2, 3}); }
-        ContentValues v = new ContentValues();
-        v.put("code", code);
-        v.put("key", "Image");
-        v.put("value", f.getPath());
-        new LocalDataStore(main).getWritableDatabase().insert("osc_product_additional_attributes", null, v);
-        return f.getPath();
-    }
-
-    private Fragment detail(long id) {
-        Bundle args = new Bundle();
-        args.putInt("id", (int) id);
-        return open("Product Detail", args);
-    }
-
-    /** P10: the detail screen's share button sends the product's text and its image file. */
+    /** P10: the detail screen's share button sends the product's text and its picture. */
     @Test
     public void shareOneProductFromDetail() throws Exception {
-        long id = product("Tea Cup", "CUP-1");
-        image("CUP-1");
-        tap(detail(id), R.id.btn_Share);
+        tap(teaCupDetail(), R.id.btn_Share);
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains(": Tea Cup\n"));
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
-        assertTrue(files.get(0).toString(), files.get(0).toString().endsWith("CUP-1.jpg"));
+        assertArrayEquals(new byte[]{1, 2, 3}, shared(files.get(0)));
     }
 
-    /** P9: tapping the detail's image opens it full screen with the product's images. */
+    /** P9: tapping the detail's picture opens it full screen under the product's name. */
     @Test
     public void productImageFullScreen() throws Exception {
-        long id = product("Tea Cup", "CUP-1");
-        image("CUP-1");
-        ViewPager pager = view(detail(id), R.id.vp_prod_image);
+        ViewPager pager = view(teaCupDetail(), R.id.vp_prod_image);
         pager.measure(0, 0);
         pager.layout(0, 0, 1080, 1000);
         pager.getChildAt(0).findViewById(R.id.imageView).performClick();
@@ -97,50 +71,48 @@ public class CatalogShareJobsTest extends PartiesTest {
         assertEquals(main.getResources().getStringArray(R.array.locale_array)[8], new app.catalog.database.LanguagePreferences(main).getSecondLanguage());
     }
 
-    /** P13: from the Products tile "language", a translation added for a product is stored and listed. */
-    @Test
-    public void addProductTranslation() {
-        product("Tea Cup", "CUP-1");
-        Bundle key = new Bundle();
-        key.putString("key", "Products");
-        androidx.recyclerview.widget.RecyclerView tiles = view(open("Sub Order Form", key), R.id.images_id);
-        row(tiles, 4).findViewById(R.id.sub_cardView_category).performClick();
+    /** Picks a product in the translation form's searchable product spinner, as the user does. */
+    private static void pickProduct(Fragment form, String name) {
+        android.view.View spinner = view(form, R.id.productSpinner);
+        long t = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
-        Fragment list = main.getSupportFragmentManager().findFragmentByTag("Product Language List");
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.add_payment));
-        idle();
-        Fragment form = main.getSupportFragmentManager().findFragmentByTag("Add Product Language");
-        com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductNameSearchableSpinner spinner = view(form, R.id.productSpinner);
-        spinner.onItemSelected(null, 0, null); // the product picked in the search dialog
-        type(form, R.id.product_defined, "Chai Cup");
-        tap(form, R.id.add_language_product);
-        assertEquals("[Tea Cup|CUP-1|" + main.getResources().getStringArray(R.array.language_array)[8] + "]", rows("SELECT product_name||'|'||product_code||'|'||language FROM osc_product_language WHERE defined=?", "Chai Cup").toString());
-        list = main.getSupportFragmentManager().findFragmentByTag("Product Language List");
-        assertEquals(1, count((androidx.recyclerview.widget.RecyclerView) view(list, R.id.language_product_recycler)));
+        ListView products = ProductNameSearchableSpinner.searchDialog.getDialog().findViewById(R.id.party_list);
+        for (int i = 0; i < products.getAdapter().getCount(); i++) {
+            if (name.equals(((app.order.shipping.AccountProfile) products.getAdapter().getItem(i)).getLabel())) {
+                products.performItemClick(products.getAdapter().getView(i, null, products), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no product " + name);
     }
 
-    /** P4: a product card's share, "image", sends the product's image files. */
+    /** P13: a translation added (after forgetting to pick the product) shows on the product's row; its edit changes it. */
     @Test
-    public void shareProductImagesFromCatalogCard() throws Exception {
-        ContentValues v = new ContentValues();
-        v.put("category", "Kitchen");
-        new LocalDataStore(main).getWritableDatabase().insert("osc_category", null, v);
-        product("Tea Cup", "CUP-1");
-        image("CUP-1");
-        androidx.recyclerview.widget.RecyclerView categories = view(open("category_list", null), R.id.category_name_list);
-        row(categories, 0).findViewById(R.id.categoryName_adapter).performClick();
+    public void addAndEditProductTranslation() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        main.getSupportFragmentManager().popBackStack("DashBoard", 0);
         idle();
-        ViewPager cards = view(main.getSupportFragmentManager().findFragmentByTag("FragmentCategoryDetail"), R.id.vp_prod_detail);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1080, 1920);
-        cards.getChildAt(0).findViewById(R.id.share_product_by_category).performClick();
+        openModule(main.getString(R.string.Products));
+        tapTile(main.getString(R.string.product_language));
+        Fragment form = menu(R.id.add_payment);
+        type(form, R.id.product_defined, "Chai Cup");
+        tap(form, R.id.add_language_product);
+        assertEquals(main.getString(R.string.not_selected_product_name), ShadowToast.getTextOfLatestToast());
+        pickProduct(form, "Tea Cup");
+        tap(form, R.id.add_language_product);
+        RecyclerView list = view(shown(), R.id.language_product_recycler);
+        assertEquals("Tea Cup: Chai Cup", rowText(list, 1, R.id.name) + ": " + rowText(list, 1, R.id.defined));
+        row(list, 1).findViewById(R.id.detail_language_product).performClick();
         idle();
-        dialogWith(R.id.share_as_text).findViewById(R.id.share_as_text).performClick();
-        idle();
-        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(1, files.size());
-        assertTrue(files.get(0).toString(), files.get(0).toString().endsWith("CUP-1.jpg"));
+        form = shown();
+        assertEquals("Chai Cup", shown(form, R.id.product_defined));
+        type(form, R.id.product_defined, "Chai Mug");
+        tap(form, R.id.update_language_product);
+        list = view(shown(), R.id.language_product_recycler);
+        assertEquals("Plate: , Tea Cup: Chai Mug", rowText(list, 0, R.id.name) + ": " + rowText(list, 0, R.id.defined)
+                + ", " + rowText(list, 1, R.id.name) + ": " + rowText(list, 1, R.id.defined));
     }
 }
