@@ -82,9 +82,10 @@ public class TierPriceAdapter extends ArrayAdapter {
 
     private String formatTierPercent(int position) {
 
-        // The percent is the tier price over the base price, times 100. Example: tier 90 over base
-        // 100 gives 90.0, formatted with formatPrice. A zero base price gives infinity or NaN.
-        tierPercent=tierItems.get(position).getScore()/Double.valueOf(basePrice)*100;
+        // The percent saved is the base price less the tier price, over the base price, times 100.
+        // Example: tier 90 on base 100 gives 10.0, formatted with formatPrice. A zero base price
+        // gives infinity or NaN.
+        tierPercent=(Double.valueOf(basePrice)-tierItems.get(position).getScore())/Double.valueOf(basePrice)*100;
         String discountInPercent=String.valueOf(tierPercent);
         discountInPercent=appUtils.formatPrice(discountInPercent);
 

@@ -124,4 +124,39 @@ public class ProductJobsTest extends CatalogTest {
         tap(filter, R.id.btn_apply);
         assertEquals("[Kitchen] Tea Cup", names(view(shown(), R.id.product_name_list)));
     }
+
+    /** P11: a new customer group is made in the tier dialog; a tier price above the rate is refused; the accepted one shows on the detail with the share saved. */
+    @Test
+    public void tierPriceShowsOnDetail() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+        tap(form, R.id.btn_customer_grp_price);
+        Fragment tiers = main.getSupportFragmentManager().findFragmentByTag("Customer Grp Price Fragment");
+        ((Spinner) view(tiers, R.id.customer_group_spinner)).setSelection(1); // Add New Group
+        idle();
+        android.app.Dialog group = dialogWith(R.id.et_customer_group);
+        ((android.widget.EditText) group.findViewById(R.id.et_customer_group)).setText("Retailer");
+        group.findViewById(R.id.submit_customer_grp).performClick();
+        idle();
+        Spinner groups = view(tiers, R.id.customer_group_spinner);
+        for (int i = 0; i < groups.getCount(); i++)
+            if ("Retailer".equals(((app.order.shipping.CountedItem) groups.getItemAtPosition(i)).getLabel())) groups.setSelection(i);
+        idle();
+        type(tiers, R.id.et_tier_qty, "5");
+        type(tiers, R.id.et_tier_price, "24");
+        tap(tiers, R.id.btn_add_tier_price);
+        assertEquals(main.getString(R.string.tier_price_greater), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(tiers, R.id.et_tier_price, "18");
+        tap(tiers, R.id.btn_add_tier_price);
+        tap(tiers, R.id.btn_ok_tier);
+        tap(form, R.id.add_product_name);
+        RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
+        row(list, 2).findViewById(R.id.ll_product_list_main).performClick();
+        idle();
+        android.view.View tier = row(view(shown(), R.id.rv_tier_price_group), 0);
+        StringBuilder shownTier = new StringBuilder();
+        for (int id : new int[]{R.id.tv_cust_group_name, R.id.tv_tier_1, R.id.tv_tier_2, R.id.tv_tier_3, R.id.tv_tier_4, R.id.tv_tier_5, R.id.tv_tier_6})
+            shownTier.append(((android.widget.TextView) tier.findViewById(id)).getText()).append(' ');
+        assertEquals("Retailer Buy 5 @ \u20b918.00 Each and save 10.00%", shownTier.toString().trim());
+    }
 }
