@@ -159,4 +159,36 @@ public class ProductJobsTest extends CatalogTest {
             shownTier.append(((android.widget.TextView) tier.findViewById(id)).getText()).append(' ');
         assertEquals("Retailer Buy 5 @ \u20b918.00 Each and save 10.00%", shownTier.toString().trim());
     }
+
+    /** Types a value into the form's attribute row of this name. */
+    private static void attribute(Fragment form, String name, String value) {
+        if (((android.view.ViewGroup) view(form, R.id.additional_attributes)).getChildCount() == 0) tap(form, R.id.attributes);
+        android.view.ViewGroup rows = view(form, R.id.additional_attributes);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (name.contentEquals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.attributeID)).getText()))
+                ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.attributeValue)).setText(value);
+    }
+
+    /** P5 + P8: an attribute typed in the form shows on the detail; the detail's field choice hides the sort order and keeps the code. */
+    @Test
+    public void attributeShowsAndDetailFieldsChosen() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+        attribute(form, "Manufacturer", "Acme Pottery");
+        tap(form, R.id.add_product_name);
+        RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
+        row(list, 2).findViewById(R.id.ll_product_list_main).performClick();
+        idle();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        view(shown(), R.id.attribute_detail).findViewsWithText(found, "Acme Pottery", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        menu(R.id.setting);
+        Fragment config = main.getSupportFragmentManager().findFragmentByTag("Product Detail Config");
+        ((android.widget.CompoundButton) view(config, R.id.switch_sort_order)).setChecked(false);
+        tap(config, R.id.btn_done);
+        Fragment detail = shown();
+        assertEquals("Tea Cup", shown(detail, R.id.tv_Name));
+        assertEquals(android.view.View.GONE, view(detail, R.id.llSortOrderLayout).getVisibility());
+        assertEquals(android.view.View.VISIBLE, view(detail, R.id.llCodeLayout).getVisibility());
+    }
 }
