@@ -165,9 +165,9 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                     String imagePath = sourcePath != null ? sourcePath : "";
                     categoryDatabase.insertRecord(category, "", imagePath);
 
-                    // Reloads the edit screen so the new row shows. The dialog is dismissed below
+                    // Reopens the category list so the new row shows. The dialog is dismissed below
                     // on both the empty-field and the success branch.
-                    navigator.loadFragment("fragment_edit_catrgory", null);
+                    navigator.loadFragment("category_list", null);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.category_added), Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
