@@ -81,4 +81,75 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals("Cookware, Garden", texts(view(shown(), R.id.category_name_list), R.id.categoryName_adapter));
         assertEquals("Cookware, Garden", productListHeadings());
     }
+
+    /** The products the wishlist screen's row shows when its name is tapped. */
+    private String wishlistProducts(RecyclerView wishlists, int pos) {
+        row(wishlists, pos).findViewById(R.id.tv_wihslist_Name).performClick();
+        idle();
+        android.app.Dialog shown = dialogWith(R.id.rv_favorite_wishlist);
+        String products = texts(shown.findViewById(R.id.rv_favorite_wishlist), R.id.tv_wishlist_product_name);
+        shown.findViewById(R.id.btn_ok).performClick();
+        return products;
+    }
+
+    /** P14 + P15: a wishlist made with one marked product (refused without a name) is listed; a product's detail heart adds another to it. */
+    @Test
+    public void wishlists() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        main.getSupportFragmentManager().popBackStack("DashBoard", 0);
+        idle();
+        openModule(main.getString(R.string.Products));
+        Fragment form = tapTile(main.getString(R.string.create_wish_list));
+        RecyclerView products = view(form, R.id.rv_wishlist_products);
+        assertEquals("Plate, Tea Cup", texts(products, R.id.tv_wishlist_product_name));
+        row(products, 1).findViewById(R.id.ib_favorite_wishlist).performClick();
+        tap(form, R.id.btn_submit);
+        assertEquals(main.getString(R.string.enter_list_name), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_wishlist_new_name, "Gifts");
+        tap(form, R.id.btn_submit);
+        RecyclerView wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Gifts: Tea Cup", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        RecyclerView list = view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list);
+        row(list, 1).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
+        idle();
+        tap(shown(), R.id.ib_favorite_prod_detail);
+        android.app.Dialog pickList = dialogWith(R.id.rv_select_wishlist);
+        RecyclerView choices = pickList.findViewById(R.id.rv_select_wishlist);
+        row(choices, 0).findViewById(R.id.tv_wihslist_Name).performClick();
+        idle();
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Gifts: Tea Cup, Plate", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
+    }
+
+    /** P12: an attribute added in a new group is listed; the name of a built-in attribute is refused, and the same name again changes the one row. */
+    @Test
+    public void attributeListRefusesDuplicate() {
+        int before = count(view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute));
+        for (String name : new String[]{"Glaze", "Manufacturer", "Glaze"}) {
+            Fragment form = menu(R.id.add_payment);
+            ((android.widget.Spinner) view(form, R.id.spinner_group)).setSelection(1); // add new group
+            idle();
+            type(form, R.id.group, "Finish");
+            type(form, R.id.attribute_name, name);
+            tap(form, R.id.add_new_attribute);
+            if (name.equals("Manufacturer")) {
+                assertEquals(main.getString(R.string.attribute_already_exist), ShadowToast.getTextOfLatestToast());
+                main.getSupportFragmentManager().popBackStack();
+                idle();
+            }
+        }
+        assertEquals(main.getString(R.string.attribute_data_updated), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = view(shown(), R.id.attribute);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000); // every row laid out
+        java.util.ArrayList<android.view.View> glaze = new java.util.ArrayList<>();
+        list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, glaze.size());
+        assertEquals(before + 2, count(list)); // the new group's heading and Glaze
+    }
 }
