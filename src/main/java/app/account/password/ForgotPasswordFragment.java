@@ -199,7 +199,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
     public void resolvePlayServicesError() {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        final int connectionStatusCode = apiAvailability.isGooglePlayServicesAvailable(MainActivity.instance.getApplicationContext());
+        final int connectionStatusCode = apiAvailability.isGooglePlayServicesAvailable(getActivity().getApplicationContext());
         if (apiAvailability.isUserResolvableError(connectionStatusCode)) {
             showPlayServicesErrorDialog(connectionStatusCode);
         }

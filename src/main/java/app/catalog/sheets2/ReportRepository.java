@@ -489,7 +489,7 @@ public class ReportRepository {
     public long sumPair(String orderDate, String orderDate2) {
         // This deletes total item details between the two dates. It returns 0 when the data comes
         // from the web.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.deleteOrderTotalItemDetails(orderDate, orderDate2);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderTotalItemsByDate(orderDate, orderDate2);
     }
 
     public ArrayList<CatalogNode> findItemsByIdList(Integer draftId) {

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 public class HelpSupportFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Raw path string from a request-code-1 result, rebuilt into a File and then a file URI stored
-     * in imageUri.
+     * Path part of a request-code-1 result, only logged; the result's URI itself is stored in
+     * imageUri.
      */
     private String imagePath;
     Button csvBrowseButton;
@@ -58,8 +58,8 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
     EditText descriptionInput;
     TextView startNoteView;
     /**
-     * First attachment of the mail. Request code 1 sets it as a file URI and code 2 as the
-     * returned URI, and a later pick overwrites an earlier one.
+     * First attachment of the mail. Request codes 1 and 2 set it to the returned URI, and a later
+     * pick overwrites an earlier one.
      */
     private Uri imageUri;
     /**
@@ -141,7 +141,7 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent_import = new Intent(Intent.ACTION_GET_CONTENT);
                 intent_import.setType("file*//*");
-                // Code 1 makes onActivityResult turn the returned path into a file URI.
+                // Code 1: onActivityResult keeps the returned URI (the path is only logged).
                 startActivityForResult(Intent.createChooser(intent_import, "Select File"), 1);
                 dialog.dismiss();
             }
@@ -242,13 +242,10 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
         if (resultCode == Activity.RESULT_OK) {
             // 1: file from the device, 2: file from drive, 3: attached image or video
             if (requestCode == 1) {
-                // Keeps only the path part of the returned URI, builds a File from it and makes it
-                // readable by all before wrapping it as a file URI.
+                // The picked content URI is attached as it came, so the mail app can read it.
                 imagePath = data.getData().getPath();
                 Log.i("FragmentHelpSupport", "Image  : " + imagePath);
-                File images = new File(imagePath);
-                images.setReadable(true, false);
-                imageUri = Uri.fromFile(images);
+                imageUri = data.getData();
             }
             if (requestCode == 2) {
                 imageUri = data.getData();

@@ -1077,7 +1077,7 @@ public class OrderSheetManager {
 
     // Deletes the order's total item detail rows (osc_order_total_item_detail).
     public long deleteOrderLines(String orderNo, String orderSeries) {
-        return database.sumById(orderNo,orderSeries);
+        return new OrderDatabase(context).deleteOrderTotalItemDetails(orderNo,orderSeries);
     }
 
     // Deletes the order's total detail rows (osc_order_total_detail).

@@ -7,13 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.PinLockActivity;
@@ -29,29 +29,63 @@ import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashSc
 import com.elveren.advance_product_catalog.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
+import com.google.android.material.textfield.TextInputLayout;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.util.concurrent.TimeUnit;
 
+import jakarta.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.repository.UserRepository;
 import app.facade.DataFacade;
-import app.prefs.PrefsManager;
-import app.session.model.Session2;
 import app.store.records.model.ConfigRecord;
 
-/** Login, password, PIN, guest mode, logout and exit, from the settings screens and the launcher. */
+/**
+ * Login, password, PIN, guest mode, logout and exit as a user runs them: the settings screen reached from the
+ * dashboard, the launcher started again, the login and PIN screens' fields and links, the drawer rows. The two
+ * "forgot" mails go to an SMTP server (GreenMail) started on this machine.
+ */
 public class LoginJobsTest extends PartiesTest {
 
-    /** Starts the activity that the given one started last, as Android would. */
+    @Rule
+    public final ConnectedPhone online = new ConnectedPhone();
+
+    private GreenMail smtp;
+
+    /** An SMTP server on this machine taking any sender account; MailSender is pointed at it through its own properties. */
+    private GreenMail smtpServer() {
+        smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort()).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        smtp.start();
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+        return smtp;
+    }
+
+    @After
+    public void stopSmtp() {
+        if (smtp != null) smtp.stop();
+        System.clearProperty("mail.smtp.host");
+        System.clearProperty("mail.smtp.port");
+    }
+
+    /** The activity the given one started last, created as Android does; a finished one is destroyed. */
     private static Activity next(Activity from) {
         ShadowLooper.idleMainLooper();
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started by " + from.getClass().getSimpleName(), i);
+        if (from.isFinishing()) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(from);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
@@ -63,175 +97,58 @@ public class LoginJobsTest extends PartiesTest {
         }
     }
 
-    private static Activity relaunch() {
+    /** The user leaves the app and taps its launcher icon again: the splash screen routes after 3 s. */
+    private Activity relaunch() {
+        if (!main.isDestroyed()) {
+            main.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        }
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        return next(splash);
+        Activity next = next(splash);
+        if (next instanceof MainActivity) main = (MainActivity) next;
+        return next;
     }
 
-    private static void signIn(Activity login, String user, String pass) {
-        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.etPass)).setText(pass);
-        login.findViewById(R.id.Login_btn).performClick();
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
+    /** The login screen's fields and button; a wrong entry stays on the login screen. */
+    private void signIn(Activity login, String user, String pass) {
+        type(login, R.id.etUsername, user);
+        type(login, R.id.etPass, pass);
+        tap(login, R.id.Login_btn);
+        main = (MainActivity) next(login);
+    }
+
+    /** Dashboard › Settings tile › User management card. */
     private Fragment userManagement() {
-        Bundle b = new Bundle();
-        b.putString("usermanagement_config", "userManagement");
-        return open("usermanagement_general_setting", b);
+        tapTile(main.getString(R.string.Settings));
+        tap(shown(), R.id.ll_usermanagement_config);
+        return shown();
+    }
+
+    /** User management's login switch on: the login screen comes up; signing in as admin opens the dashboard. */
+    private Activity loginOn() {
+        ((CompoundButton) view(userManagement(), R.id.login_configuration)).setChecked(true);
+        idle();
+        Activity login = next(main);
+        assertEquals(LoginActivty.class, login.getClass());
+        return login;
     }
 
     private ConfigRecord config() {
         return new DataFacade(main).getCurrentSession();
     }
 
-    /** Settings › User management › login switch on, then sign in as admin: the dashboard that follows becomes main. */
-    private Activity enableLoginAndSignIn() {
-        ((CompoundButton) view(userManagement(), R.id.login_configuration)).setChecked(true);
-        idle();
-        Activity login = next(main);
-        assertEquals(LoginActivty.class, login.getClass());
-        signIn(login, "admin", "admin");
-        main = (MainActivity) next(login);
-        return login;
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    // L1: with login enabled the default admin account signs in and is stored; a wrong password is refused;
-    // the next start skips the login screen while the session is fresh.
-    @Test
-    public void logIn() {
-        assertFalse(config().isLoginEnable());
-        enableLoginAndSignIn();
-        assertTrue(config().isLoginEnable());
-        Session2 user = new UserRepository(main).getAllUsers().get(0);
-        assertEquals("admin", user.getUsername());
-        assertNotNull(user.getLoginDateTime());
-
-        Activity again = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        signIn(again, "admin", "wrong");
-        assertNull(shadowOf(again).getNextStartedActivity());
-        assertEquals(MainActivity.class, relaunch().getClass());
-    }
-
-    // L2: forgot password from the login screen checks the e-mail address, then needs the network before mailing.
-    @Test
-    public void forgotPassword() throws Exception {
-        Activity login = enableLoginAndSignIn();
-        login = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        login.findViewById(R.id.forgot_pass).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment forgot = ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("Forgot Password");
-        type(forgot, R.id.email_id, "not-a-mail");
-        tap(forgot, R.id.submit);
-        assertEquals(login.getString(R.string.wrong_email_id),
-                String.valueOf(((com.google.android.material.textfield.TextInputLayout) view(forgot, R.id.email_id_layout)).getError()));
-        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        type(forgot, R.id.email_id, "owner@shop.example");
-        tap(forgot, R.id.submit);
-        waitForToast(login.getString(R.string.please_connect_mobile));
-    }
-
-    // L3: change password needs the right current password and a matching confirmation.
-    @Test
-    public void changePassword() {
-        enableLoginAndSignIn();
-        tap(userManagement(), R.id.changePassword);
-        Fragment form = main.getSupportFragmentManager().findFragmentByTag("Change Password");
-        type(form, R.id.currentpassword, "nope");
-        type(form, R.id.newPassword, "s3cret");
-        type(form, R.id.confirmpassword, "s3cret");
-        tap(form, R.id.submit_change_password);
-        assertEquals("admin", new UserRepository(main).getAllUsers().get(0).getPassword());
-        type(form, R.id.currentpassword, "admin");
-        tap(form, R.id.submit_change_password);
-        assertEquals("s3cret", new UserRepository(main).getAllUsers().get(0).getPassword());
-        Activity login = Robolectric.buildActivity(LoginActivty.class).setup().get();
-        signIn(login, "admin", "s3cret");
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    // L4: a PIN set in settings locks the next start; only the right PIN opens the dashboard.
-    @Test
-    public void unlockWithPin() {
-        ((CompoundButton) view(userManagement(), R.id.pin_lock_configuration)).setChecked(true);
-        idle();
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.etPinLock)).setText("4321");
-        pin.findViewById(R.id.btn_submit).performClick();
-        idle();
-        assertTrue(config().isPinEnabled());
-        Activity lock = relaunch();
-        assertEquals(PinLockActivity.class, lock.getClass());
-        ((EditText) lock.findViewById(R.id.et_pass_code)).setText("1234");
-        lock.findViewById(R.id.btn_submit).performClick();
-        assertNull(shadowOf(lock).getNextStartedActivity());
-        ((EditText) lock.findViewById(R.id.et_pass_code)).setText("4321");
-        lock.findViewById(R.id.btn_submit).performClick();
-        assertEquals(MainActivity.class, next(lock).getClass());
-    }
-
-    // L5: forgot PIN asks for an e-mail address and needs the network before mailing the PIN.
-    @Test
-    public void forgotPin() throws Exception {
-        ((CompoundButton) view(userManagement(), R.id.pin_lock_configuration)).setChecked(true);
-        idle();
-        Dialog set = ShadowDialog.getLatestDialog();
-        ((EditText) set.findViewById(R.id.etPinLock)).setText("4321");
-        set.findViewById(R.id.btn_submit).performClick();
-        Activity lock = relaunch();
-        shadowOf((ConnectivityManager) lock.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        lock.findViewById(R.id.tv_forgot_pass).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog mail = dialogWith(R.id.etPinLocknormal);
-        ((EditText) mail.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
-        mail.findViewById(R.id.btn_submit).performClick();
-        waitForToast(lock.getString(R.string.please_connect_mobile));
-    }
-
-    // L6: change the user name; switching login off asks for the password first.
-    @Test
-    public void userManagementSettings() {
-        enableLoginAndSignIn();
-        Fragment screen = userManagement();
-        tap(screen, R.id.tv_change_user);
-        type(screen, R.id.user_name, "owner");
-        tap(screen, R.id.ibtn_submit_user_name);
-        assertEquals("owner", new UserRepository(main).getAllUsers().get(0).getUsername());
-        ((CompoundButton) view(screen, R.id.login_configuration)).setChecked(false);
-        idle();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.etPassword)).setText("wrong");
-        ask.findViewById(R.id.btn_submit_password).performClick();
-        assertTrue(config().isLoginEnable());
-        ((EditText) ask.findViewById(R.id.etPassword)).setText("admin");
-        ask.findViewById(R.id.btn_submit_password).performClick();
-        idle();
-        assertFalse(config().isLoginEnable());
-    }
-
-    // L7: guest mode on restarts the dashboard as guest; off sends the user to the login screen with login enabled.
-    @Test
-    public void guestMode() {
-        Fragment screen = open("Fragment Guest Mode", null);
-        ((CompoundButton) view(screen, R.id.swGuestModeEnable)).setChecked(true);
-        idle();
-        assertTrue(config().isGuestMode());
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ((CompoundButton) view(screen, R.id.swGuestModeEnable)).setChecked(false);
-        idle();
-        assertEquals(LoginActivty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(config().isGuestMode());
-        assertTrue(config().isLoginEnable());
+    private static CharSequence error(Activity a, int layout) {
+        return ((TextInputLayout) a.findViewById(layout)).getError();
     }
 
     /** Taps the navigation drawer row with the given text. */
@@ -250,16 +167,236 @@ public class LoginJobsTest extends PartiesTest {
         throw new AssertionError("no drawer row " + text);
     }
 
-    // L8: logout from the drawer returns to the login screen, and the next start asks for login again.
-    @Test
-    public void logOut() {
-        enableLoginAndSignIn();
+    /** Drawer › Logout, confirmed: the login screen comes up. */
+    private Activity logOutFromDrawer() {
         MainActivity dashboard = main;
         drawer(R.string.logout);
         confirm();
-        assertTrue(new PrefsManager(dashboard).isLogout());
-        assertEquals(LoginActivty.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(LoginActivty.class, relaunch().getClass());
+        return next(dashboard);
+    }
+
+    private static String waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The one mail the SMTP server received, as "recipient|body". */
+    private String mailReceived() {
+        assertTrue("no mail arrived", smtp.waitForIncomingEmail(10000, 1));
+        MimeMessage mail = smtp.getReceivedMessages()[0];
+        try {
+            return mail.getAllRecipients()[0] + "|" + GreenMailUtil.getBody(mail);
+        } catch (jakarta.mail.MessagingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // L1: with login switched on, the login screen offers the default account (its hint rows show it); an empty user
+    // name is refused; signing in opens the dashboard, and the next start skips the login while the session is fresh.
+    @Test
+    public void logIn() {
+        Activity login = loginOn();
+        assertTrue(login.findViewById(R.id.ll_username_layout).isShown());
+        assertTrue(login.findViewById(R.id.ll_password_layout).isShown());
+        type(login, R.id.etUsername, "");
+        tap(login, R.id.Login_btn);
+        assertEquals(login.getString(R.string.empty_username), String.valueOf(error(login, R.id.input_username)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        signIn(login, "admin", "admin");
+        assertEquals(main.getString(R.string.login_sucess), ShadowToast.getTextOfLatestToast());
+        assertEquals("admin", new UserRepository(main).getAllUsers().get(0).getUsername());
+        assertEquals(MainActivity.class, relaunch().getClass());
+    }
+
+    // L2: "forgot password" on the login screen checks the address, then mails the user's password through SMTP.
+    @Test
+    public void forgotPassword() throws Exception {
+        signIn(loginOn(), "admin", "admin");
+        Activity login = logOutFromDrawer();
+        GreenMail server = smtpServer();
+        tap(login, R.id.forgot_pass);
+        Fragment forgot = ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("Forgot Password");
+        pickAccountOrCloseNotice(login);
+        type(forgot, R.id.email_id, "not-a-mail");
+        tap(forgot, R.id.submit);
+        assertEquals(login.getString(R.string.wrong_email_id), String.valueOf(((TextInputLayout) view(forgot, R.id.email_id_layout)).getError()));
+        type(forgot, R.id.email_id, "owner@shop.example");
+        tap(forgot, R.id.submit);
+        assertEquals(login.getString(R.string.email_sent), waitForToast(login.getString(R.string.email_sent)));
+        String mail = mailReceived();
+        assertTrue(mail, mail.startsWith("owner@shop.example|"));
+        assertTrue(mail, mail.contains(login.getString(R.string.password_is) + "admin"));
+        assertEquals(1, server.getReceivedMessages().length);
+    }
+
+    /**
+     * Play services decide the screen's first step: with them Android's account picker opens (request 1000) and the
+     * user picks their account; without them (as in this build) Google's "get Play services" notice shows and the
+     * user closes it.
+     */
+    private static void pickAccountOrCloseNotice(Activity screen) {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).peekNextStartedActivityForResult();
+        if (picker != null && (picker.requestCode & 0xffff) == 1000) {
+            shadowOf(AccountManager.get(screen)).addAccount(new Account("owner@shop.example", "com.google"));
+            shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "owner@shop.example"));
+        } else {
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertTrue(notice.isShowing());
+            notice.dismiss();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    // L3: change password needs the right current password; the next login screen shows the password field (the
+    // default-password hint goes) and takes the new password.
+    @Test
+    public void changePassword() {
+        signIn(loginOn(), "admin", "admin");
+        Fragment screen = userManagement();
+        assertEquals(main.getString(R.string.change_password), shown(screen, R.id.changePassword));
+        tap(screen, R.id.changePassword);
+        Fragment form = shown();
+        type(form, R.id.currentpassword, "nope");
+        type(form, R.id.newPassword, "s3cret");
+        type(form, R.id.confirmpassword, "s3cret");
+        tap(form, R.id.submit_change_password);
+        assertEquals(main.getString(R.string.please_correct_current_password), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.currentpassword, "admin");
+        tap(form, R.id.submit_change_password);
+        assertEquals(main.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+        Activity login = logOutFromDrawer();
+        assertTrue(login.findViewById(R.id.etPass).isShown());
+        assertFalse(login.findViewById(R.id.ll_password_layout).isShown());
+        assertTrue(login.findViewById(R.id.ll_username_layout).isShown());
+        signIn(login, "admin", "s3cret");
+        assertEquals(MainActivity.class, main.getClass());
+    }
+
+    /** User management's PIN switch on, an empty PIN refused, then the PIN set. */
+    private void setPin(String pin) {
+        ((CompoundButton) view(userManagement(), R.id.pin_lock_configuration)).setChecked(true);
+        idle();
+        Dialog dialog = dialogWith(R.id.etPinLock);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals(main.getString(R.string.empty_passcode), String.valueOf(((TextInputLayout) dialog.findViewById(R.id.til_pin_lock_number)).getError()));
+        ((EditText) dialog.findViewById(R.id.etPinLock)).setText(pin);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    // L4: a PIN set in settings locks the next start; a wrong PIN is refused, the right one opens the dashboard.
+    @Test
+    public void unlockWithPin() {
+        setPin("4321");
+        Activity lock = relaunch();
+        assertEquals(PinLockActivity.class, lock.getClass());
+        type(lock, R.id.et_pass_code, "1234");
+        tap(lock, R.id.btn_submit);
+        assertEquals(lock.getString(R.string.enter_valid_pass), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        type(lock, R.id.et_pass_code, "4321");
+        tap(lock, R.id.btn_submit);
+        assertEquals(MainActivity.class, next(lock).getClass());
+    }
+
+    // L5: "forgot PIN" on the PIN screen asks for an e-mail address (an empty one is refused in the dialog), then
+    // mails the PIN through SMTP.
+    @Test
+    public void forgotPin() throws Exception {
+        setPin("4321");
+        Activity lock = relaunch();
+        smtpServer();
+        tap(lock, R.id.tv_forgot_pass);
+        Dialog ask = dialogWith(R.id.etPinLocknormal);
+        pickAccountOrCloseNotice(lock);
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertTrue(ask.isShowing());
+        assertEquals(lock.getString(R.string.empty_email_id), String.valueOf(((TextInputLayout) ask.findViewById(R.id.pin_lock_number)).getError()));
+        ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(lock.getString(R.string.email_sent), waitForToast(lock.getString(R.string.email_sent)));
+        String mail = mailReceived();
+        assertTrue(mail, mail.startsWith("owner@shop.example|"));
+        assertTrue(mail, mail.contains(lock.getString(R.string.passcode_is) + "4321"));
+    }
+
+    // L6: change the user name through its row; switching login off asks for the password first (a wrong one keeps
+    // login on), and then the next start opens the dashboard directly.
+    @Test
+    public void userManagementSettings() {
+        signIn(loginOn(), "admin", "admin");
+        Fragment screen = userManagement();
+        assertEquals(main.getString(R.string.lbl_tv_change_user), shown(screen, R.id.tv_change_user));
+        tap(screen, R.id.tv_change_user);
+        type(screen, R.id.user_name, "owner");
+        tap(screen, R.id.ibtn_submit_user_name);
+        assertEquals("owner", shown(screen, R.id.tv_username));
+        ((CompoundButton) view(screen, R.id.login_configuration)).setChecked(false);
+        idle();
+        Dialog ask = dialogWith(R.id.etPassword);
+        ((EditText) ask.findViewById(R.id.etPassword)).setText("wrong");
+        ask.findViewById(R.id.btn_submit_password).performClick();
+        assertEquals(main.getString(R.string.valid_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(config().isLoginEnable());
+        ((EditText) ask.findViewById(R.id.etPassword)).setText("admin");
+        ask.findViewById(R.id.btn_submit_password).performClick();
+        idle();
+        assertFalse(config().isLoginEnable());
+        assertEquals(MainActivity.class, relaunch().getClass());
+    }
+
+    // L7: Settings › Guest card: a guest password whose confirmation differs is refused; guest mode on restarts the
+    // dashboard as a guest (its drawer offers Login); guest mode off (through the guest's own settings) goes to the
+    // login screen with login on.
+    @Test
+    public void guestMode() {
+        tapTile(main.getString(R.string.Settings));
+        tap(shown(), R.id.ll_guest_config);
+        Fragment screen = shown();
+        ((CompoundButton) view(screen, R.id.swSetPassword)).setChecked(true);
+        Dialog password = dialogWith(R.id.etConfirmPassword);
+        ((EditText) password.findViewById(R.id.etPassword)).setText("g1");
+        ((EditText) password.findViewById(R.id.etConfirmPassword)).setText("g2");
+        password.findViewById(R.id.btn_submit).performClick();
+        assertEquals(main.getString(R.string.same_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(password.isShowing());
+        password.findViewById(R.id.btnClose_login_config).performClick();
+        ((CompoundButton) view(screen, R.id.swGuestModeEnable)).setChecked(true);
+        idle();
+        main = (MainActivity) next(main);
+        assertTrue(config().isGuestMode());
+        drawer(R.string.Login);
+        assertEquals(main.getString(R.string.log_in_while_guest), ShadowToast.getTextOfLatestToast());
+        drawer(R.string.Settings);
+        tap(shown(), R.id.ll_guest_config);
+        ((CompoundButton) view(shown(), R.id.swGuestModeEnable)).setChecked(false);
+        idle();
+        assertEquals(LoginActivty.class, next(main).getClass());
+        assertFalse(config().isGuestMode());
+        assertTrue(config().isLoginEnable());
+    }
+
+    // L8: logout from the drawer returns to the login screen and the next start asks for login again; there a wrong
+    // password is refused and the right one opens the dashboard.
+    @Test
+    public void logOut() {
+        signIn(loginOn(), "admin", "admin");
+        logOutFromDrawer();
+        Activity login = relaunch();
+        assertEquals(LoginActivty.class, login.getClass());
+        type(login, R.id.etUsername, "admin");
+        type(login, R.id.etPass, "wrong");
+        tap(login, R.id.Login_btn);
+        assertEquals(login.getString(R.string.wrong_password), String.valueOf(error(login, R.id.input_pass)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        signIn(login, "admin", "admin");
+        assertEquals(MainActivity.class, main.getClass());
     }
 
     // L9: Exit from the drawer asks first; cancel keeps the app, exit closes it.

@@ -166,8 +166,7 @@ public class PinLockActivity extends AppCompatActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
-                onResetEmailSubmit();
+                onResetEmailSubmit(dialog);
             }
         });
 
@@ -193,13 +192,14 @@ public class PinLockActivity extends AppCompatActivity {
     }
 
 
-    private void onResetEmailSubmit() {
+    private void onResetEmailSubmit(Dialog dialog) {
         FormValidator formValidator = new FormValidator(this);
         if (formValidator.isEmpty(pinField.getText().toString(), R.string.empty_email_id, pinInputLayout)) {
             this.focusField(pinField);
         } else if (formValidator.isInvalidEmail(pinField.getText().toString(), R.string.wrong_email_id, pinInputLayout)) {
             focusField(pinField);
         } else {
+            dialog.dismiss();
             String emailId = pinField.getText().toString().trim();
             InternetCheckTask internetCheckTask = new InternetCheckTask(emailId);
             internetCheckTask.execute();
