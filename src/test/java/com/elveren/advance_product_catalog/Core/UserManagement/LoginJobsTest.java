@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -29,6 +30,7 @@ import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashSc
 import com.elveren.advance_product_catalog.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
@@ -408,5 +410,34 @@ public class LoginJobsTest extends PartiesTest {
         drawer(R.string.exit_app);
         confirm();
         assertTrue(main.isFinishing());
+    }
+
+    /** Taps an entry of the login screen's navigation drawer. */
+    private static void loginDrawer(Activity login, int item) {
+        ((NavigationView) login.findViewById(R.id.nav_view_login)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    // Q5: the login screen's drawer › About app shows the app's version; its website link opens the vendor's site.
+    @Test
+    public void aboutAppFromLoginDrawer() {
+        Activity login = loginOn();
+        loginDrawer(login, R.id.about_app_login);
+        Fragment about = ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("About App");
+        assertEquals(login.getString(R.string.version) + " : 1.0", shown(about, R.id.version_name));
+        tap(about, R.id.websitelink);
+        Intent web = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(Uri.parse("http://www.examplevendor.example/"), web.getData());
+    }
+
+    // Q7: the login screen's drawer › User guide opens the guide PDF in a viewer.
+    @Test
+    public void userGuideFromLoginDrawer() {
+        Activity login = loginOn();
+        loginDrawer(login, R.id.user_guide_login);
+        Intent guide = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, guide.getAction());
+        assertTrue(guide.getDataString().endsWith("Sales-Assist_User-Guide_1.pdf&hl"));
     }
 }
