@@ -306,6 +306,22 @@ public class LoginJobsTest extends PartiesTest {
         assertEquals(MainActivity.class, next(lock).getClass());
     }
 
+    // L6, the PIN part: switching the PIN off asks for it (a wrong one is refused); then the next start opens the dashboard.
+    @Test
+    public void removePin() {
+        setPin("4321");
+        ((CompoundButton) view(shown(), R.id.pin_lock_configuration)).setChecked(false);
+        idle();
+        Dialog ask = dialogWith(R.id.etPinLock);
+        ((EditText) ask.findViewById(R.id.etPinLock)).setText("1234");
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertEquals(main.getString(R.string.enter_valid_pass), ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.etPinLock)).setText("4321");
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertEquals(main.getString(R.string.passcode_remove_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class, relaunch().getClass());
+    }
+
     // L5: "forgot PIN" on the PIN screen asks for an e-mail address (an empty one is refused in the dialog), then
     // mails the PIN through SMTP.
     @Test
@@ -326,6 +342,28 @@ public class LoginJobsTest extends PartiesTest {
         String mail = mailReceived();
         assertTrue(mail, mail.startsWith("owner@shop.example|"));
         assertTrue(mail, mail.contains(lock.getString(R.string.passcode_is) + "4321"));
+    }
+
+    // L5, its error path: with no SMTP server answering, the app offers a mail to support instead, carrying the PIN as
+    // the app encrypts it.
+    @Test
+    public void forgotPinWithoutSmtpOffersSupportMail() throws Exception {
+        setPin("4321");
+        Activity lock = relaunch();
+        smtpServer().stop();
+        tap(lock, R.id.tv_forgot_pass);
+        Dialog ask = dialogWith(R.id.etPinLocknormal);
+        pickAccountOrCloseNotice(lock);
+        ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertEquals(lock.getString(R.string.email_failed), waitForToast(lock.getString(R.string.email_failed)));
+        dialogWith(R.id.passcode_text_1).findViewById(R.id.yes).performClick();
+        Intent mail = shadowOf(lock).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        java.lang.reflect.Method encrypt = PinLockActivity.class.getDeclaredMethod("encrypt", String.class, String.class);
+        java.lang.reflect.Field key = PinLockActivity.class.getDeclaredField("secretKey");
+        encrypt.setAccessible(true);
+        key.setAccessible(true);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Encrypted Passcode: " + encrypt.invoke(lock, "4321", key.get(lock)) + "\n"));
     }
 
     // L6: change the user name through its row; switching login off asks for the password first (a wrong one keeps
