@@ -48,7 +48,7 @@ public class JsonPayload {
     private JSONArray values;
 
     public String getFilterName() {
-        return filterName;
+        return title;
     }
 
     public String getFilterType() {
@@ -56,6 +56,6 @@ public class JsonPayload {
     }
 
     public JSONArray getValues() {
-        return values;
+        return items;
     }
 }

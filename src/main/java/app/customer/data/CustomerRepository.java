@@ -637,7 +637,7 @@ public class CustomerRepository {
 
     public int removeCustomer(int id) {
 
-        return database.deleteAddress(id);
+        return database.deleteMasterAttribute(id);
     }
 
     public int removeById(int index) {

@@ -27,6 +27,23 @@ public abstract class PartiesTest extends AppTest {
         while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) { }
     }
 
+    /** The module's sub-dashboard, as its dashboard tile opens it. */
+    protected <T extends Fragment> T module(String name) {
+        android.os.Bundle key = new android.os.Bundle();
+        key.putString("key", name);
+        return open("Sub Order Form", key);
+    }
+
+    /** The screen that the module's tile with this title opens. */
+    protected <T extends Fragment> T tile(String module, String title) {
+        module(module);
+        return tapTile(title);
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     protected static void type(Fragment f, int id, String text) {
         ((EditText) view(f, id)).setText(text);
     }
@@ -42,9 +59,15 @@ public abstract class PartiesTest extends AppTest {
 
     /** Lays the list out as the screen would and returns the row at pos. */
     protected static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 8000);
         return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The row whose view with this id shows the text. */
+    protected static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < count(list); i++) if (text.equals(text(row(list, i), id))) return row(list, i);
+        throw new AssertionError("no row " + text);
     }
 
     protected static int count(RecyclerView list) {

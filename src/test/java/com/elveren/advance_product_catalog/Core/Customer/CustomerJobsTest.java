@@ -2,10 +2,24 @@ package com.elveren.advance_product_catalog.Core.Customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -15,99 +29,213 @@ import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Customers: add, edit, delete, list/search, detail and call, attribute master list. */
+/** Customers (U1-U5), each step through the Customers module's tiles, list rows, buttons and toolbar items. */
 public class CustomerJobsTest extends PartiesTest {
 
-    private void addCustomer(String name, String city) {
-        Fragment form = open("Add New Customer", null);
+    /** The add form from the module's tile, filled and saved; the code is made by the form's switch. */
+    private Fragment addCustomer(String name, String city, String phone) {
+        Fragment form = tile("Customers", "Add new customer");
         type(form, R.id.party_name, name);
         type(form, R.id.city, city);
-        CompoundButton auto = view(form, R.id.generate_customer_code);
-        auto.setChecked(false);
-        auto.setChecked(true);
+        type(form, R.id.contactNo, phone);
+        tap(form, R.id.generate_customer_code);
         tap(form, R.id.add_party);
+        return form;
     }
 
     private RecyclerView customerList() {
-        return view(open("Customers List", null), R.id.party_name_list);
+        return view(tile("Customers", "All Customers"), R.id.party_name_list);
     }
 
-    // U1: a new customer gets a code made of the name's first letters and the next number; a form without city is not saved.
+    private String names(RecyclerView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < count(list); i++) s.append(text(row(list, i), R.id.partyName)).append(';');
+        return s.toString();
+    }
+
+    private Fragment detail(String name) {
+        row(customerList(), R.id.partyName, name).findViewById(R.id.partyName).performClick();
+        idle();
+        return shown();
+    }
+
+    /** Text of the label and value of each row the layout holds, "label=value;". */
+    private static String pairs(ViewGroup rows) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View r = rows.getChildAt(i);
+            if (r.findViewById(R.id.attributeID) != null)
+                s.append(((TextView) r.findViewById(R.id.attributeID)).getText()).append('=').append(((TextView) r.findViewById(R.id.attributeValue)).getText()).append(';');
+        }
+        return s.toString();
+    }
+
+    // U1: two customers with codes from the switch, a new group and an attribute value; a form without city is refused.
     @Test
-    public void addCustomer() {
-        addCustomer("Ramesh Traders", "Pune");
-        addCustomer("Mohan Stores", "Nashik");
-        assertEquals("[Ram1, Moh2]", rows("SELECT code FROM partyName ORDER BY id").toString());
-        Fragment form = open("Add New Customer", null);
-        type(form, R.id.party_name, "No City");
-        type(form, R.id.customer_Code, "NC1");
+    public void addCustomers() {
+        addCustomer("Ramesh Traders", "Pune", "9876543210");
+        Fragment form = tile("Customers", "Add new customer");
+        type(form, R.id.party_name, "Mohan Stores");
+        tap(form, R.id.generate_customer_code);
+        ((Spinner) view(form, R.id.customer_group_spinner)).setSelection(1); // "add new group"
+        idle();
+        Dialog group = dialogWith(R.id.et_customer_group);
+        ((EditText) group.findViewById(R.id.et_customer_group)).setText("Wholesale");
+        group.findViewById(R.id.submit_customer_grp).performClick();
+        idle();
+        tap(form, R.id.attributes);
+        ViewGroup attributes = view(form, R.id.additional_attributes);
+        assertEquals("Email-id=;Bank A/c No=;Tax Id=;DOB=;Address=;", pairs(attributes));
+        ((EditText) attributes.getChildAt(0).findViewById(R.id.attributeValue)).setText("mohan@example.com");
+        tap(form, R.id.add_party); // no city yet: refused
+        assertTrue(form.isAdded());
+        type(form, R.id.city, "Nashik");
         tap(form, R.id.add_party);
-        assertEquals(2, rows("SELECT id FROM partyName").size());
-        assertEquals(2, count(customerList()));
+
+        RecyclerView list = customerList();
+        assertEquals("Mohan Stores;Ramesh Traders;", names(list)); // by name
+        Fragment mohan = detail("Mohan Stores");
+        assertEquals("Mohan Stores|Moh2|Wholesale", shown(mohan, R.id.tv_Customer_Name) + "|" + shown(mohan, R.id.tv_code) + "|" + shown(mohan, R.id.tv_Customer_Group));
+        assertEquals("Email-id=mohan@example.com;", pairs(view(mohan, R.id.attribute_detail)));
+        assertEquals("Ram1", shown(detail("Ramesh Traders"), R.id.tv_code));
     }
 
-    // U2: edit from the list row, then delete from the detail screen.
+    /** The phone's contacts, as the contacts app answers the form's queries: one contact with a mobile number and a city. */
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String path = uri.getPath();
+            if (path.startsWith("/contacts")) return one(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, "7", "Kavita Sharma");
+            if (path.contains("phones") && selection.endsWith("= " + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) && "7".equals(args[0]))
+                return one(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, "+91 98220-12345");
+            if (path.contains("postals")) return one(new String[]{ContactsContract.CommonDataKinds.StructuredPostal.CITY, ContactsContract.CommonDataKinds.StructuredPostal.STREET,
+                    ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, ContactsContract.CommonDataKinds.StructuredPostal.REGION},
+                    "Satara", "4 Station Rd", "India", "415001", "MH");
+            return new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Email.DATA});
+        }
+        private static Cursor one(String[] columns, Object... values) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(values);
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    // U1 (phone book): the toolbar's phone book picks a contact; its name, mobile number and address fill the form, which saves them with a billing address.
+    @Test
+    public void addCustomerFromPhoneBook() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Fragment form = tile("Customers", "Add new customer");
+        menu(R.id.phoneBook);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK + " " + ContactsContract.Contacts.CONTENT_URI, pick.intent.getAction() + " " + pick.intent.getData());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        idle();
+        assertEquals("Kavita Sharma|919822012345|Satara", shown(form, R.id.party_name) + "|" + shown(form, R.id.contactNo) + "|" + shown(form, R.id.city));
+        type(form, R.id.customer_Code, "KS1");
+        tap(form, R.id.add_party);
+        Fragment detail = detail("Kavita Sharma");
+        assertEquals("Kavita Sharma|919822012345|4 Station Rd", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_phone_no) + "|" + shown(detail, R.id.tv_Billing_Address));
+    }
+
+    // U2: the row's edit saves a new city; the detail's delete (after one cancel) removes that customer and goes back to the list.
     @Test
     public void editAndDeleteCustomer() {
-        addCustomer("Ramesh Traders", "Pune");
-        row(customerList(), 0).findViewById(R.id.edit_party_name).performClick();
+        addCustomer("Ramesh Traders", "Pune", "");
+        addCustomer("Mohan Stores", "Nashik", "");
+        row(customerList(), R.id.partyName, "Ramesh Traders").findViewById(R.id.edit_party_name).performClick();
         idle();
-        Fragment form = main.getSupportFragmentManager().findFragmentByTag("Add New Customer");
+        Fragment form = shown();
         assertEquals("Ramesh Traders", shown(form, R.id.party_name));
         type(form, R.id.city, "Mumbai");
         tap(form, R.id.add_party);
-        assertEquals("[Mumbai]", rows("SELECT city FROM partyName").toString());
+        assertEquals("Mumbai", text(row(customerList(), R.id.partyName, "Ramesh Traders"), R.id.cityName));
 
-        Bundle id = new Bundle();
-        id.putInt("id", Integer.parseInt(rows("SELECT id FROM partyName").get(0)));
-        Fragment detail = open("Customer Detail", id);
+        Fragment detail = detail("Mohan Stores");
+        tap(detail, R.id.btn_delete);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, count(customerList()));
+        detail = detail("Mohan Stores");
         tap(detail, R.id.btn_delete);
         confirm();
-        assertEquals(0, rows("SELECT id FROM partyName").size());
+        RecyclerView list = view(shown(), R.id.party_name_list);
+        assertEquals("Ramesh Traders;", names(list));
+        assertEquals("Mumbai", text(row(list, 0), R.id.cityName));
     }
 
-    // U3: the list shows every customer; the search narrows it to matching names.
+    // U3: the search narrows the list; the filter by city shows only that city's customers; an unticked close changes nothing.
     @Test
-    public void listAndSearchCustomers() throws Exception {
-        addCustomer("Ramesh Traders", "Pune");
-        addCustomer("Mohan Stores", "Nashik");
-        Fragment screen = open("Customers List", null);
+    public void searchAndFilterCustomers() throws Exception {
+        addCustomer("Ramesh Traders", "Pune", "");
+        addCustomer("Mohan Stores", "Nashik", "");
+        addCustomer("Pune Metals", "Pune", "");
+        Fragment screen = tile("Customers", "All Customers");
         RecyclerView list = view(screen, R.id.party_name_list);
-        assertEquals(2, count(list));
         ((SearchView) view(screen, R.id.search_customer)).setQuery("mohan", false);
         for (int i = 0; i < 20 && count(list) != 1; i++) { Thread.sleep(100); idle(); }
-        assertEquals(1, count(list));
+        assertEquals("Mohan Stores;", names(list));
+
+        screen = tile("Customers", "All Customers");
+        tap(screen, R.id.ll_filterBy);
+        tap(shown(), R.id.btn_close);
+        assertEquals(3, count(view(shown(), R.id.party_name_list)));
+        tap(shown(), R.id.ll_filterBy);
+        Fragment filter = shown();
+        RecyclerView cities = view(filter, R.id.list);
+        for (int i = 0; i < count(cities); i++)
+            if ("Pune".equals(text(row(cities, i), R.id.tv_filterData))) ((CompoundButton) row(cities, i).findViewById(R.id.checkbox_select)).setChecked(true);
+        tap(filter, R.id.btn_apply);
+        assertEquals("Ramesh Traders;Pune Metals;", names(view(shown(), R.id.party_name_list)));
     }
 
-    // U4: a row of the list opens the customer's detail screen.
+    // U4: a row opens the detail, its call icon dials the number, and the toolbar's field choice hides the code row.
     @Test
-    public void viewCustomer() {
-        Fragment form = open("Add New Customer", null);
-        type(form, R.id.party_name, "Ramesh Traders");
-        type(form, R.id.customer_Code, "RT1");
-        type(form, R.id.city, "Pune");
-        type(form, R.id.contactNo, "9876543210");
-        tap(form, R.id.add_party);
-        row(customerList(), 0).findViewById(R.id.partyName).performClick();
+    public void viewCallAndChooseFields() {
+        addCustomer("Ramesh Traders", "Pune", "9876543210");
+        addCustomer("Mohan Stores", "Nashik", "9000000001");
+        Fragment detail = detail("Mohan Stores");
+        assertEquals("Mohan Stores|Moh2|Nashik", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_code) + "|" + shown(detail, R.id.tv_city));
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        tap(detail, R.id.call_icon);
+        assertEquals("tel:9000000001", shadowOf(main).getNextStartedActivity().getDataString());
+        menu(R.id.setting);
+        Dialog fields = dialogWith(R.id.switch_customer_code);
+        fields.findViewById(R.id.switch_customer_code).performClick();
+        fields.findViewById(R.id.cust_Button_done).performClick();
         idle();
-        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("Customer Detail");
-        assertEquals("Ramesh Traders", shown(detail, R.id.tv_Customer_Name));
+        detail = shown();
+        assertEquals("Mohan Stores|" + View.GONE, shown(detail, R.id.tv_Customer_Name) + "|" + view(detail, R.id.ll_cust_code).getVisibility());
     }
 
-    // U5: a new customer attribute joins the master list under a new group; a blank name is refused.
+    // U5: the toolbar's add on the attribute list makes a new attribute under a new group (a blank name is refused); its row's delete removes it.
     @Test
-    public void addCustomerAttribute() {
-        int before = rows("SELECT id FROM osc_master_attributes").size();
-        Fragment form = open("Add New Attribute", null);
-        ((Spinner) view(form, R.id.spinner_group)).setSelection(1);
-        idle();
-        type(form, R.id.group, "Trade");
-        tap(form, R.id.add_new_attribute);
-        assertTrue("blank name refused", form.isAdded());
-        type(form, R.id.attribute_name, "GST No");
-        tap(form, R.id.add_new_attribute);
-        assertEquals("[GST No|Trade]", rows("SELECT key||'|'||key_group FROM osc_master_attributes WHERE key = ?", "GST No").toString());
-        assertEquals(before + 1, rows("SELECT id FROM osc_master_attributes").size());
+    public void manageCustomerAttributes() {
+        Fragment list = tile("Customers", "Customer attribute list");
+        int before = count(view(list, R.id.attribute));
+        for (String name : new String[]{"", "GST No", "PAN"}) {
+            Fragment form = menu(R.id.add_payment);
+            ((Spinner) view(form, R.id.spinner_group)).setSelection(1);
+            idle();
+            type(form, R.id.group, "Trade");
+            type(form, R.id.attribute_name, name);
+            tap(form, R.id.add_new_attribute);
+            if (name.isEmpty()) { assertTrue("blank name refused", form.isAdded()); main.getSupportFragmentManager().popBackStackImmediate(); }
+        }
+        RecyclerView rows = view(shown(), R.id.attribute);
+        assertEquals(before + 3, count(rows)); // a "Trade" header and two attributes
+        int last = count(rows) - 1;
+        assertEquals("PAN", text(row(rows, last), R.id.attribute_name));
+        row(rows, last).findViewById(R.id.delete_attribute).performClick();
+        confirm();
+        rows = view(shown(), R.id.attribute);
+        assertEquals(before + 2, count(rows));
+        assertEquals("GST No", text(row(rows, count(rows) - 1), R.id.attribute_name));
     }
 }

@@ -356,7 +356,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
         // The adapter is used only to build one view per attribute, which is appended to
         // attributeDetailLayout; the header is shown only when at least one row was added.
         if (customerSettings.isShowAttribute()) {
-            if (customer.getAttributes() != null && customer.getAttributes().size() > 0) {
+            if (customer.getCategories() != null && customer.getCategories().size() > 0) {
                 CustomerAttributeAdapter adapter = new CustomerAttributeAdapter(getActivity(), R.layout.customer_attribute_detail_adapter, customer.getCategories());
                 for (int i = 0; i < adapter.getCount(); i++) {
                     // Passing null as convertView makes the adapter inflate a new view for every
@@ -707,7 +707,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                 openEditForm();
                 break;
             case R.id.btn_delete:
-                AlertDialog deleteDialog = createDeleteDialog(customer.getPartyName(), customer.getId());
+                AlertDialog deleteDialog = createDeleteDialog(customer.getPartyName(), customer.getStock());
                 deleteDialog.show();
                 break;
         }
@@ -949,7 +949,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
             } else {
                 args.putString("city", city);
             }
-            args.putInt("id", customer.getId());
+            args.putInt("id", customer.getStock());
             args.putString("contact_no", customer.getContactNo());
             if (customer.getCustomerCode() == null || customer.getCustomerCode().equals("")) {
                 args.putString("customer_code", "");
