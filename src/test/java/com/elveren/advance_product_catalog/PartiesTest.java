@@ -10,7 +10,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerFilterFragment;
+import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment;
 import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorFilterFragment;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,19 @@ public abstract class PartiesTest extends AppTest {
     public void settle() {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+    }
+
+    /** A new process starts with the lists' static filter and sort state as declared; tests share one JVM. */
+    @org.junit.Before
+    public void freshLists() {
+        CustomerListFragment.filterApplied = CustomerListFragment.sortApplied = CustomerListFragment.hasSavedFilter = false;
+        CustomerListFragment.sortOrder = "";
+        CustomerFilterFragment.selectedFilters = null;
+        VendorListFragment.filterApplied = VendorListFragment.useSelectedVendors = VendorListFragment.restoreFromCart = false;
+        VendorListFragment.sortOrder = "";
+        VendorFilterFragment.selectedFilters = null;
+        app.broker.ui2.BrokerFragment.selectedCity = app.broker.ui2.BrokerFragment.sortType = "";
+        app.broker.ui2.BrokerFragment.sortApplied = null;
     }
 
     /** The module's sub-dashboard, as its dashboard tile opens it. */
@@ -68,6 +85,12 @@ public abstract class PartiesTest extends AppTest {
     protected static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < count(list); i++) if (text.equals(text(row(list, i), id))) return row(list, i);
         throw new AssertionError("no row " + text);
+    }
+
+    /** Types the query into the list's search box; the lists filter on a thread of their own and post the result. */
+    protected static void search(Fragment screen, int searchId, String query) throws InterruptedException {
+        ((androidx.appcompat.widget.SearchView) view(screen, searchId)).setQuery(query, false);
+        for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
     }
 
     protected static int count(RecyclerView list) {

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -178,8 +177,7 @@ public class CustomerJobsTest extends PartiesTest {
         addCustomer("Pune Metals", "Pune", "");
         Fragment screen = tile("Customers", "All Customers");
         RecyclerView list = view(screen, R.id.party_name_list);
-        ((SearchView) view(screen, R.id.search_customer)).setQuery("mohan", false);
-        for (int i = 0; i < 20 && count(list) != 1; i++) { Thread.sleep(100); idle(); }
+        search(screen, R.id.search_customer, "mohan");
         assertEquals("Mohan Stores;", names(list));
 
         screen = tile("Customers", "All Customers");

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Customers out to device CSV files (plain and store-import form), sample data removal. */
@@ -30,24 +29,16 @@ public class CustomerTransferJobsTest extends PartiesTest {
         shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** A billing address of the customer with this code, as the customer form's address section stores it. */
-    private void address(String code, String street, String city) {
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put("code", code);
-        v.put("address", street);
-        v.put("city", city);
-        v.put("type", "billing");
-        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().insert("osc_customer_address", null, v);
-    }
-
+    /** A customer made in the module's add form, with a billing address in the form's billing section. */
     private void addCustomer(String name, String city, String phone) {
-        Fragment form = open("Add New Customer", null);
+        Fragment form = tile("Customers", "Add new customer");
         type(form, R.id.party_name, name);
         type(form, R.id.city, city);
         type(form, R.id.contactNo, phone);
-        CompoundButton auto = view(form, R.id.generate_customer_code);
-        auto.setChecked(false);
-        auto.setChecked(true);
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.add_billing_address);
+        type(form, R.id.billing_address, "12 MG Road");
+        type(form, R.id.billing_city, city);
         tap(form, R.id.add_party);
     }
 
@@ -64,8 +55,7 @@ public class CustomerTransferJobsTest extends PartiesTest {
     @Test
     public void exportCustomersToDeviceCsv() throws Exception {
         addCustomer("Ramesh Traders", "Pune", "9876543210");
-        address("Ram1", "12 MG Road", "Pune");
-        Fragment list = open("Customers List", null);
+        Fragment list = tile("Customers", "All Customers");
         tap(list, R.id.export_party);
         ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile)).setChecked(true);
         idle();
@@ -79,10 +69,8 @@ public class CustomerTransferJobsTest extends PartiesTest {
     @Test
     public void exportCustomersForWebStore() throws Exception {
         addCustomer("Ramesh Traders", "Pune", "9876543210");
-        address("Ram1", "12 MG Road", "Pune");
-        Fragment list = open("Customers List", null);
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.export_to_web));
-        idle();
+        tile("Customers", "All Customers");
+        menu(R.id.export_to_web);
         confirm();
         List<String> lines = csv("Customers_web");
         assertEquals(2, lines.size());

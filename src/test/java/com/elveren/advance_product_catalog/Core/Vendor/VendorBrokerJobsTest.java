@@ -1,14 +1,15 @@
 package com.elveren.advance_product_catalog.Core.Vendor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,114 +17,148 @@ import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Vendors and brokers: add, edit, list/search, delete, detail/preview and call. */
+/** Vendors (V1-V3) and brokers (B1-B2), each step through the modules' tiles, list rows, buttons and toolbar items. */
 public class VendorBrokerJobsTest extends PartiesTest {
 
-    private void addVendor(String name, String code, String city, String phone) {
-        Fragment form = open("Add New Vendor", null);
+    private Fragment addVendor(String name, String code, String city, String phone) {
+        Fragment form = tile("Vendors", "Add new vendor");
         type(form, R.id.vendor_name, name);
         type(form, R.id.vendor_code, code);
         type(form, R.id.vendor_city, city);
         type(form, R.id.vendor_contactNo, phone);
         tap(form, R.id.add_vendor);
+        return form;
     }
 
     private RecyclerView vendorList() {
-        return view(open("Vendor List", null), R.id.vendor_name_list);
+        return view(tile("Vendors", "Vendor list"), R.id.vendor_name_list);
+    }
+
+    private static String names(RecyclerView list, int id) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < count(list); i++) s.append(text(row(list, i), id)).append(';');
+        return s.toString();
     }
 
     private void grantCalls() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
-    // V1: add a vendor (code required), then edit it from its list row.
+    // V1: two vendors from the add tile (one first without its code, refused), then one edited from its list row.
     @Test
-    public void addAndEditVendor() {
-        addVendor("Shah Textiles", "", "Surat", "");
-        assertEquals(0, rows("SELECT vendor_id FROM vendor").size());
+    public void addAndEditVendors() {
+        assertTrue("no code, not saved", addVendor("Shah Textiles", "", "Surat", "").isAdded());
         addVendor("Shah Textiles", "ST1", "Surat", "9000000001");
-        assertEquals("[Shah Textiles|ST1|Surat]", rows("SELECT vendor_name||'|'||vendor_code||'|'||vendor_city FROM vendor").toString());
-        row(vendorList(), 0).findViewById(R.id.edit_vendor_name).performClick();
+        addVendor("Patel Yarn", "PY1", "Rajkot", "");
+        assertEquals("Shah Textiles;Patel Yarn;", names(vendorList(), R.id.vendorName));
+        row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.edit_vendor_name).performClick();
         idle();
-        Fragment form = main.getSupportFragmentManager().findFragmentByTag("Add New Vendor");
+        Fragment form = shown();
         assertEquals("Shah Textiles", shown(form, R.id.vendor_name));
         type(form, R.id.vendor_city, "Ahmedabad");
         tap(form, R.id.add_vendor);
-        assertEquals("[Ahmedabad]", rows("SELECT vendor_city FROM vendor").toString());
+        assertEquals("Ahmedabad", text(row(vendorList(), R.id.vendorName, "Shah Textiles"), R.id.vendor_cityName));
+        assertEquals("Rajkot", text(row(vendorList(), R.id.vendorName, "Patel Yarn"), R.id.vendor_cityName));
     }
 
-    // V2: the list shows all vendors, the search narrows it, the row's delete removes one.
+    // V2: a row's delete (after one cancel) removes one; the search narrows the list; the filter by city keeps that city's vendors.
     @Test
-    public void listSearchDeleteVendors() throws Exception {
+    public void deleteSearchFilterVendors() throws Exception {
         addVendor("Shah Textiles", "ST1", "Surat", "");
         addVendor("Patel Yarn", "PY1", "Rajkot", "");
-        Fragment screen = open("Vendor List", null);
-        RecyclerView list = view(screen, R.id.vendor_name_list);
-        assertEquals(2, count(list));
-        ((SearchView) view(screen, R.id.search_vendor)).setQuery("patel", false);
-        for (int i = 0; i < 20 && count(list) != 1; i++) { Thread.sleep(100); idle(); }
-        assertEquals(1, count(list));
-        row(list, 0).findViewById(R.id.delete_vendor_name).performClick();
+        addVendor("Surat Silk", "SS1", "Surat", "");
+        addVendor("Mehta Dyes", "MD1", "Rajkot", "");
+        RecyclerView list = vendorList();
+        row(list, R.id.vendorName, "Patel Yarn").findViewById(R.id.delete_vendor_name).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        row(list, R.id.vendorName, "Patel Yarn").findViewById(R.id.delete_vendor_name).performClick();
         confirm();
-        assertEquals("[Shah Textiles]", rows("SELECT vendor_name FROM vendor").toString());
+
+        Fragment screen = tile("Vendors", "Vendor list");
+        list = view(screen, R.id.vendor_name_list);
+        assertEquals("Shah Textiles;Surat Silk;Mehta Dyes;", names(list, R.id.vendorName));
+        search(screen, R.id.search_vendor, "mehta");
+        assertEquals("Mehta Dyes;", names(list, R.id.vendorName));
+
+        tap(tile("Vendors", "Vendor list"), R.id.ll_filterBy);
+        Fragment filter = shown();
+        RecyclerView cities = view(filter, R.id.list);
+        ((CompoundButton) row(cities, R.id.tv_filterData, "Surat").findViewById(R.id.checkbox_select)).setChecked(true);
+        tap(filter, R.id.btn_apply);
+        assertEquals("Shah Textiles;Surat Silk;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
     }
 
-    // V3: the vendor's row opens its detail; the call button dials its number.
+    // V3: a row opens the vendor's detail; call dials its number; the toolbar's field choice hides the city row.
     @Test
-    public void viewAndCallVendor() {
+    public void viewCallAndChooseVendorFields() {
         addVendor("Shah Textiles", "ST1", "Surat", "9000000001");
-        row(vendorList(), 0).findViewById(R.id.vendorName).performClick();
+        addVendor("Patel Yarn", "PY1", "Rajkot", "9000000002");
+        row(vendorList(), R.id.vendorName, "Patel Yarn").findViewById(R.id.vendorName).performClick();
         idle();
-        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("Vendor Detail");
-        assertEquals("Shah Textiles", shown(detail, R.id.tv_Vendor_Name));
-        assertEquals("Surat", shown(detail, R.id.tv_city));
+        Fragment detail = shown();
+        assertEquals("Patel Yarn|Rajkot", shown(detail, R.id.tv_Vendor_Name) + "|" + shown(detail, R.id.tv_city));
         grantCalls();
         tap(detail, R.id.call_icon);
-        assertEquals("tel:9000000001", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("tel:9000000002", shadowOf(main).getNextStartedActivity().getDataString());
+        menu(R.id.setting);
+        Dialog fields = dialogWith(R.id.switch_vendor_City);
+        fields.findViewById(R.id.switch_vendor_City).performClick();
+        fields.findViewById(R.id.vendor_Button_Done).performClick();
+        idle();
+        detail = shown();
+        assertEquals("Patel Yarn|" + View.GONE, shown(detail, R.id.tv_Vendor_Name) + "|" + view(detail, R.id.cityLayout).getVisibility());
     }
 
     private void addBroker(String name, String city, String phone) {
-        Fragment form = open("Add New Broker", null);
+        Fragment form = tile("Broker", "Add new broker");
         type(form, R.id.broker_name, name);
         type(form, R.id.broker_city, city);
         type(form, R.id.broker_contactNo, phone);
         tap(form, R.id.add_broker);
     }
 
-    // B1: add a broker (name required), then edit it from its list row.
+    private RecyclerView brokerList() {
+        return view(tile("Broker", "Broker list"), R.id.broker_name_list);
+    }
+
+    // B1: two brokers from the add tile (a nameless one refused), then one edited from its list row.
     @Test
-    public void addAndEditBroker() {
+    public void addAndEditBrokers() {
         addBroker("", "Pune", "");
         addBroker("Kumar Agencies", "Pune", "9000000002");
-        assertEquals("[Kumar Agencies|Pune|9000000002]", rows("SELECT broker_name||'|'||broker_city||'|'||broker_contact FROM broker").toString());
-        row(view(open("Broker List", null), R.id.broker_name_list), 0).findViewById(R.id.edit_broker_name).performClick();
+        addBroker("Joshi Brokers", "Nagpur", "");
+        assertEquals("Kumar Agencies;Joshi Brokers;", names(brokerList(), R.id.brokerName));
+        row(brokerList(), R.id.brokerName, "Kumar Agencies").findViewById(R.id.edit_broker_name).performClick();
         idle();
-        Fragment form = main.getSupportFragmentManager().findFragmentByTag("Add New Broker");
+        Fragment form = shown();
         assertEquals("Kumar Agencies", shown(form, R.id.broker_name));
         type(form, R.id.broker_city, "Satara");
         tap(form, R.id.add_broker);
-        assertEquals("[Kumar Agencies|Satara]", rows("SELECT broker_name||'|'||broker_city FROM broker").toString());
+        assertEquals("Satara", text(row(brokerList(), R.id.brokerName, "Kumar Agencies"), R.id.broker_cityName));
     }
 
-    // B2: list, preview with call, delete.
+    // B2: the city filter keeps that city's brokers; a row's preview calls; a row's delete removes one.
     @Test
-    public void listPreviewCallDeleteBrokers() {
+    public void filterPreviewCallDeleteBrokers() {
         addBroker("Kumar Agencies", "Pune", "9000000002");
         addBroker("Joshi Brokers", "Nagpur", "");
-        RecyclerView list = view(open("Broker List", null), R.id.broker_name_list);
-        assertEquals(2, count(list));
-        row(list, 0).findViewById(R.id.brokerName).performClick();
+        tap(tile("Broker", "Broker list"), R.id.ll_filterBy);
+        RecyclerView cities = (RecyclerView) dialogWith(R.id.brokercity_recycler_view).findViewById(R.id.brokercity_recycler_view);
+        ((CompoundButton) row(cities, R.id.brokerCity_item, "Nagpur").findViewById(R.id.brokerCity_item)).setChecked(true);
         idle();
-        View preview = ShadowDialog.getLatestDialog().findViewById(R.id.contact_layout);
+        assertEquals("Joshi Brokers;", names(view(shown(), R.id.broker_name_list), R.id.brokerName));
+
+        RecyclerView list = brokerList();
+        row(list, R.id.brokerName, "Kumar Agencies").findViewById(R.id.brokerName).performClick();
+        idle();
         grantCalls();
-        preview.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.contact_layout).performClick();
         assertEquals("tel:9000000002", shadowOf(main).getNextStartedActivity().getDataString());
         ShadowDialog.getLatestDialog().dismiss();
-        row(list, 1).findViewById(R.id.delete_broker_name).performClick();
+        row(list, R.id.brokerName, "Joshi Brokers").findViewById(R.id.delete_broker_name).performClick();
         confirm();
-        assertEquals(1, rows("SELECT broker_id FROM broker").size());
+        assertEquals("Kumar Agencies;", names(brokerList(), R.id.brokerName));
     }
 }

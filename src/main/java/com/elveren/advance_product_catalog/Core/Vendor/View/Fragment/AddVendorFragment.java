@@ -135,9 +135,12 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
                 if (bundle.containsKey("flag")) {
                     mode = bundle.getString("flag");
                     vendorId = bundle.getInt("id");
-                    // The form is filled from the session vendor, not from the id argument. The
-                    // caller must therefore set DataSourceHolder's vendor before opening edit
-                    // mode.
+                    // The form is filled from the session vendor, not from the id argument: the
+                    // vendor (and its address) of the row or detail that opened it, which set
+                    // DataSourceHolder's data source.
+                    Vendor editedVendor = vendorRepository.getVendorById(DataSourceHolder.getInstance().getDataSource().getRowId());
+                    editedVendor.setAddress(vendorRepository.getAddressByVendorCode(editedVendor.getCode()));
+                    DataSourceHolder.getInstance().setVendor(editedVendor);
                     fillFormFromSession();
 
                     generateCodeSwitch.setVisibility(View.GONE);
