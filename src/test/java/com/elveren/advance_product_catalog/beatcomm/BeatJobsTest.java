@@ -1,72 +1,114 @@
 package com.elveren.advance_product_catalog.beatcomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.beat.model.BeatPlan;
-import app.catalog.core.modules.beat.database.BeatDatabase;
-
-import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.BeatPlan.View.Fragment.SpinnerZone;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
+import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Beat plans: zones (T4) and localities (T5), through their list screens and dialogs. */
-public class BeatJobsTest extends AppTest {
+/** Beat plans (T1-T5): zones, localities, customers and plans made through the Beat Plan module's screens. */
+public class BeatJobsTest extends PartiesTest {
 
-    private List<String> rows(String sql) {
-        List<String> out = new ArrayList<>();
-        try (Cursor c = new LocalDataStore(main).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        }
-        return out;
-    }
-
-    /** The last shown dialog that holds the view (a refused name leaves its dialog open). */
-    private static Dialog dialogWith(int id) {
-        Dialog last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) last = d;
-        return last;
-    }
-
-    private static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Goes back to the dashboard and opens the screen anew (reopening a screen from itself keeps the old copy). */
-    private Fragment screen(String route) {
-        main.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        return open(route, null);
+    /** Types the name into the open zone or locality dialog and presses its OK. */
+    private static Dialog enter(int field, String name) {
+        Dialog d = dialogWith(field);
+        ((EditText) d.findViewById(field)).setText(name);
+        d.findViewById(R.id.btn_ok).performClick();
+        idle();
+        return d;
     }
 
     private void addZone(String name) {
-        view(screen("Beat Zone List"), R.id.btn_create_zone).performClick();
-        Dialog d = dialogWith(R.id.et_enter_zone);
-        ((EditText) d.findViewById(R.id.et_enter_zone)).setText(name);
-        d.findViewById(R.id.btn_ok).performClick();
-        idle();
+        tap(tile("Beat Plan", "Manage zone list"), R.id.btn_create_zone);
+        Dialog d = enter(R.id.et_enter_zone, name);
+        if (d.isShowing()) d.findViewById(R.id.btn_cancle).performClick(); // refused: the user cancels
     }
 
-    private RecyclerView zones() {
-        return view(screen("Beat Zone List"), R.id.rv_zone_list);
+    /** Touches the search spinner and picks the entry with this text in the search dialog it opens. */
+    private static void pick(View spinner, String name) {
+        long t = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        ListView list = dialogWith(R.id.party_list).findViewById(R.id.party_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.productName)).getText())) {
+                list.performItemClick(item, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " to pick");
+    }
+
+    private void addLocality(String zone, String name, String city) {
+        tap(tile("Beat Plan", "Manage locality list"), R.id.btn_create_locality);
+        Dialog d = dialogWith(R.id.et_enter_locality);
+        pick(d.findViewById(R.id.spinner_zonelist), zone);
+        ((EditText) d.findViewById(R.id.et_locality_city)).setText(city);
+        enter(R.id.et_enter_locality, name);
+    }
+
+    private void addCustomer(String name, String locality) {
+        Fragment form = tile("Customers", "Add new customer");
+        type(form, R.id.party_name, name);
+        type(form, R.id.city, "Pune");
+        type(form, R.id.et_locality, locality);
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.add_party);
+    }
+
+    private static String names(RecyclerView list, int id) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < count(list); i++) s.append(text(row(list, i), id)).append(';');
+        return s.toString();
+    }
+
+    /** Zones North and South, localities Kothrud (North) and Aundh (South), two customers in Kothrud and one in Aundh. */
+    private void beatData() {
+        addZone("North");
+        addZone("South");
+        addLocality("North", "Kothrud", "Pune");
+        addLocality("South", "Aundh", "Pune");
+        addCustomer("Asha Traders", "Kothrud");
+        addCustomer("Ravi Stores", "Kothrud");
+        addCustomer("Elsewhere Co", "Aundh");
+    }
+
+    /** The new-beat form from its tile with name, zone and locality chosen as the user does. */
+    private Fragment beatForm(String name, String zone, String locality) {
+        Fragment form = tile("Beat Plan", "Add beat");
+        type(form, R.id.et_beat_name_new, name);
+        pick(view(form, R.id.spinner_zonelist), zone);
+        pick(view(form, R.id.spinner_localitylist), locality);
+        return form;
+    }
+
+    private static void tick(Fragment form, String customer) {
+        row(view(form, R.id.rv_beat_customer_list), R.id.tv_beat_customer_name, customer).findViewById(R.id.ll_beat_customer_list).performClick();
+    }
+
+    private Fragment details(String beat) {
+        row(view(tile("Beat Plan", "Manage beat list"), R.id.rv_beat_list), R.id.tv_beat_name, beat).findViewById(R.id.ll_beat_name_date).performClick();
+        idle();
+        return shown();
     }
 
     // T4: zones are added (a repeated name is refused), renamed and deleted from their rows.
@@ -75,73 +117,107 @@ public class BeatJobsTest extends AppTest {
         addZone("North");
         addZone("South");
         addZone("north");
-        assertEquals("[North, South]", rows("SELECT name FROM osc_beat_zone ORDER BY beat_zone_id").toString());
-        assertEquals(2, zones().getAdapter().getItemCount());
-        row(zones(), 0).findViewById(R.id.iv_edit_zone).performClick();
+        RecyclerView zones = view(tile("Beat Plan", "Manage zone list"), R.id.rv_zone_list);
+        assertEquals("North;South;", names(zones, R.id.tv_zone_name));
+        row(zones, R.id.tv_zone_name, "North").findViewById(R.id.iv_edit_zone).performClick();
         idle();
-        Dialog d = dialogWith(R.id.et_enter_zone);
-        ((EditText) d.findViewById(R.id.et_enter_zone)).setText("North East");
-        d.findViewById(R.id.btn_ok).performClick();
+        enter(R.id.et_enter_zone, "North East");
+        zones = view(tile("Beat Plan", "Manage zone list"), R.id.rv_zone_list);
+        row(zones, R.id.tv_zone_name, "South").findViewById(R.id.iv_delete_zone).performClick();
         idle();
-        assertEquals("[North East, South]", rows("SELECT name FROM osc_beat_zone ORDER BY beat_zone_id").toString());
-        row(zones(), 1).findViewById(R.id.iv_delete_zone).performClick();
-        idle();
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("[North East]", rows("SELECT name FROM osc_beat_zone").toString());
+        confirm();
+        assertEquals("North East;", names(view(tile("Beat Plan", "Manage zone list"), R.id.rv_zone_list), R.id.tv_zone_name));
     }
 
-    // T5: a locality is added under the zone picked in the search spinner, with its address fields.
+    // T5: localities are added under the zone picked in the dialog's search spinner (a blank name is refused), renamed and deleted.
     @Test
-    public void addLocalityToZone() {
+    public void manageLocalities() {
         addZone("North");
-        view(screen("Beat Locality List"), R.id.btn_create_locality).performClick();
+        addZone("South");
+        addLocality("North", "Kothrud", "Pune");
+        addLocality("South", "", "Pune");
+        dialogWith(R.id.et_enter_locality).findViewById(R.id.btn_cancle).performClick(); // the blank name was refused
         idle();
-        Dialog d = dialogWith(R.id.et_enter_locality);
-        ((SpinnerZone) d.findViewById(R.id.spinner_zonelist)).onItemSelected(null, 0, null);
-        ((EditText) d.findViewById(R.id.et_enter_locality)).setText("Kothrud");
-        ((EditText) d.findViewById(R.id.et_locality_city)).setText("Pune");
-        d.findViewById(R.id.btn_ok).performClick();
+        addLocality("South", "Aundh", "Pune");
+        RecyclerView list = view(tile("Beat Plan", "Manage locality list"), R.id.rv_locality_list);
+        assertEquals("Kothrud;Aundh;", names(list, R.id.tv_locality_name));
+        row(list, R.id.tv_locality_name, "Aundh").findViewById(R.id.iv_edit_locality).performClick();
         idle();
-        assertEquals("[Kothrud|Pune]", rows("SELECT name||'|'||city FROM osc_beat_locality").toString());
-        assertEquals("[North]", rows("SELECT z.name FROM osc_locality_to_zone lz JOIN osc_beat_zone z ON z.beat_zone_id = lz.zone_id").toString());
-        assertEquals(1, ((RecyclerView) view(screen("Beat Locality List"), R.id.rv_locality_list)).getAdapter().getItemCount());
+        enter(R.id.et_enter_locality, "Aundh Gaon");
+        list = view(tile("Beat Plan", "Manage locality list"), R.id.rv_locality_list);
+        row(list, R.id.tv_locality_name, "Kothrud").findViewById(R.id.iv_delete_locality).performClick();
+        idle();
+        confirm();
+        assertEquals("Aundh Gaon;", names(view(tile("Beat Plan", "Manage locality list"), R.id.rv_locality_list), R.id.tv_locality_name));
+        // the renamed locality stays in its zone: the beat form offers it under South
+        Fragment form = tile("Beat Plan", "Add beat");
+        pick(view(form, R.id.spinner_zonelist), "South");
+        pick(view(form, R.id.spinner_localitylist), "Aundh Gaon");
     }
 
-    /** Saves a beat plan as the new-beat form does: the beat row staged and inserted through BeatDatabase. */
-    private void saveBeat(String name, String zone, String locality) {
-        BeatPlan beat = new BeatPlan();
-        beat.setBeatName(name);
-        beat.setBeatDate("20/12/2026");
-        beat.setZoneName(zone);
-        beat.setLocalityName(locality);
-        ArrayList<BeatPlan> beats = new ArrayList<>();
-        beats.add(beat);
-        BeatDatabase db = new BeatDatabase(main);
-        db.saveItems(beats);
-        db.getRowId("beat_details");
-    }
-
-    private static void press(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
-                : ((android.app.AlertDialog) d).getButton(which)).performClick();
-        idle();
-    }
-
-    // T1 + T3: the beat list shows the saved plans; a row opens its details, where the plan is deleted.
+    // T2: a new beat lists the picked locality's customers; it is refused without a ticked customer, then saved with one.
     @Test
-    public void listViewAndDeleteBeat() {
-        saveBeat("Monday round", "North", "Kothrud");
-        saveBeat("Tuesday round", "South", "Aundh");
-        RecyclerView list = view(screen("Beat List"), R.id.rv_beat_list);
-        assertEquals(2, list.getAdapter().getItemCount());
-        row(list, 0).findViewById(R.id.ll_beat_name_date).performClick();
-        idle();
-        Fragment details = main.getSupportFragmentManager().findFragmentByTag("Beat Plan Details");
-        assertEquals("Monday round|North|Kothrud", ((TextView) view(details, R.id.tv_beat_name)).getText() + "|"
-                + ((TextView) view(details, R.id.tv_beat_zone)).getText() + "|" + ((TextView) view(details, R.id.tv_beat_locality)).getText());
-        view(details, R.id.btn_delete_beat).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("[Tuesday round]", rows("SELECT name FROM osc_beat_details").toString());
+    public void newBeatPlan() {
+        beatData();
+        Fragment form = beatForm("Monday round", "North", "Kothrud");
+        RecyclerView customers = view(form, R.id.rv_beat_customer_list);
+        assertEquals("Asha Traders;Ravi Stores;", names(customers, R.id.tv_beat_customer_name));
+        tap(form, R.id.btn_add_beat);
+        assertEquals(main.getString(R.string.please_select_customer), ShadowToast.getTextOfLatestToast());
+        tick(form, "Asha Traders");
+        tap(form, R.id.btn_add_beat);
+        Fragment details = details("Monday round");
+        assertEquals("Monday round|North|Kothrud", shown(details, R.id.tv_beat_name) + "|" + shown(details, R.id.tv_beat_zone) + "|" + shown(details, R.id.tv_beat_locality));
+        assertEquals("Asha Traders;", names(view(details, R.id.rv_beat_detail_customers), R.id.tv_beat_customer_name));
+    }
+
+    // T2 rule: a beat dated before today is refused and not listed.
+    @Test
+    public void beatDatedBeforeTodayIsRefused() {
+        beatData();
+        Fragment form = beatForm("Old round", "South", "Aundh");
+        tick(form, "Elsewhere Co");
+        ((TextView) view(form, R.id.tv_beat_date)).setText("01/01/2020");
+        tap(form, R.id.btn_add_beat);
+        assertEquals(main.getString(R.string.new_beat_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(view(tile("Beat Plan", "Manage beat list"), R.id.rv_beat_list)));
+    }
+
+    // T2 (edit, from T3): the saved beat reopens with its customers ticked; the update keeps only those still ticked.
+    @Test
+    public void editBeatKeepsTickedCustomers() {
+        beatData();
+        Fragment form = beatForm("Monday round", "North", "Kothrud");
+        tick(form, "Asha Traders");
+        tick(form, "Ravi Stores");
+        tap(form, R.id.btn_add_beat);
+        tap(details("Monday round"), R.id.btn_edit_beat);
+        Fragment edit = shown();
+        RecyclerView customers = view(edit, R.id.rv_beat_customer_list);
+        assertEquals("Asha Traders;Ravi Stores;", names(customers, R.id.tv_beat_customer_name));
+        assertTrue(((CheckBox) row(customers, 0).findViewById(R.id.cb_beat_customer)).isChecked() && ((CheckBox) row(customers, 1).findViewById(R.id.cb_beat_customer)).isChecked());
+        tick(edit, "Ravi Stores");
+        tap(edit, R.id.btn_add_beat);
+        assertEquals("Asha Traders;", names(view(details("Monday round"), R.id.rv_beat_detail_customers), R.id.tv_beat_customer_name));
+    }
+
+    // T1 + T3: the beat list shows the plans; a row opens its details, whose delete (after one cancel) removes that plan.
+    @Test
+    public void listViewAndDeleteBeats() {
+        beatData();
+        Fragment form = beatForm("Monday round", "North", "Kothrud");
+        tick(form, "Asha Traders");
+        tap(form, R.id.btn_add_beat);
+        form = beatForm("Tuesday round", "South", "Aundh");
+        tick(form, "Elsewhere Co");
+        tap(form, R.id.btn_add_beat);
+        assertEquals("Monday round;Tuesday round;", names(view(tile("Beat Plan", "Manage beat list"), R.id.rv_beat_list), R.id.tv_beat_name));
+        Fragment details = details("Tuesday round");
+        assertEquals("Tuesday round|South|Aundh", shown(details, R.id.tv_beat_name) + "|" + shown(details, R.id.tv_beat_zone) + "|" + shown(details, R.id.tv_beat_locality));
+        tap(details, R.id.btn_delete_beat);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        tap(details, R.id.btn_delete_beat);
+        confirm();
+        assertEquals("Monday round;", names(view(shown(), R.id.rv_beat_list), R.id.tv_beat_name));
     }
 }

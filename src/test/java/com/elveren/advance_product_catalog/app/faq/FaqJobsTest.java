@@ -1,6 +1,10 @@
 package com.elveren.advance_product_catalog.app.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,46 +14,65 @@ import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
 
-/** Business FAQ: add, list, edit, delete. */
+/** Business FAQ (F1-F2), through the module's tiles, the list's toolbar items and its rows. */
 public class FaqJobsTest extends PartiesTest {
 
-    private void addFaq(String question, String answer) {
-        Fragment form = open("Add New FAQ", null);
+    private void fill(Fragment form, String question, String answer) {
         type(form, R.id.et_add_que, question);
         type(form, R.id.et_add_ans, answer);
         tap(form, R.id.tv_save);
     }
 
-    private String faqs() {
-        return rows("SELECT q.question||'='||IFNULL(a.answer,'') FROM osc_faq_question q LEFT JOIN osc_faq_answer a ON a.question_id = q.id ORDER BY q.id").toString();
+    private RecyclerView faqList() {
+        return view(tile("Business FAQ", "FAQ list"), R.id.rv_faq_list);
     }
 
-    // F2: a question with its answer is stored; a blank or repeated question is not.
-    @Test
-    public void addFaq() {
-        addFaq("Delivery time?", "Two days");
-        addFaq("  ", "nothing");
-        addFaq("Delivery time?", "again");
-        assertEquals("[Delivery time?=Two days]", faqs());
+    private static String faqs(RecyclerView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < count(list); i++) s.append(text(row(list, i), R.id.tv_faq_que_adapter)).append('=').append(text(row(list, i), R.id.et_faq_ans_adapter)).append(';');
+        return s.toString();
     }
 
-    // F1: the list shows the FAQs; a row's edit opens the form filled in and saves the change; delete removes it.
+    // F2: two FAQs from the add tile; a blank and a repeated question are refused.
     @Test
-    public void listEditDeleteFaqs() {
-        addFaq("Delivery time?", "Two days");
-        addFaq("Payment terms?", "30 days");
-        RecyclerView list = view(open("FAQ List", null), R.id.rv_faq_list);
+    public void addFaqs() {
+        fill(tile("Business FAQ", "Add FAQ"), "Delivery time?", "Two days");
+        Fragment form = tile("Business FAQ", "Add FAQ");
+        fill(form, "  ", "nothing");
+        assertTrue("blank question refused", form.isAdded());
+        fill(form, "Delivery time?", "again");
+        assertTrue("repeated question refused", form.isAdded());
+        fill(form, "Payment terms?", "30 days");
+        assertEquals("Delivery time?=Two days;Payment terms?=30 days;", faqs(faqList()));
+    }
+
+    // F1: the list's toolbar add makes one; its search narrows the list; a row expands, edits and deletes.
+    @Test
+    public void listSearchEditDeleteFaqs() throws Exception {
+        fill(tile("Business FAQ", "Add FAQ"), "Delivery time?", "Two days");
+        tile("Business FAQ", "FAQ list");
+        fill(menu(R.id.add_payment), "Payment terms?", "30 days");
+        Fragment screen = tile("Business FAQ", "FAQ list");
+        RecyclerView list = view(screen, R.id.rv_faq_list);
         assertEquals(2, count(list));
-        row(list, 0).findViewById(R.id.btn_edit_faq).performClick();
+        menu(R.id.search);
+        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("payment");
+        for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
+        assertEquals("Payment terms?=30 days;", faqs(list));
+        main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn).performClick();
+        for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
+        assertEquals(2, count(list));
+
+        View delivery = row(list, R.id.tv_faq_que_adapter, "Delivery time?");
+        delivery.findViewById(R.id.ll_faq_que).performClick();
+        assertEquals(View.VISIBLE, delivery.findViewById(R.id.ll_faq_ans).getVisibility());
+        delivery.findViewById(R.id.btn_edit_faq).performClick();
         idle();
-        Fragment form = main.getSupportFragmentManager().findFragmentByTag("Add New FAQ");
+        Fragment form = shown();
         assertEquals("Delivery time?", shown(form, R.id.et_add_que));
-        type(form, R.id.et_add_ans, "Three days");
-        tap(form, R.id.tv_save);
-        assertEquals("[Delivery time?=Three days, Payment terms?=30 days]", faqs());
-        list = view(open("FAQ List", null), R.id.rv_faq_list);
-        row(list, 1).findViewById(R.id.btn_delete_faq).performClick();
+        fill(form, "Delivery time?", "Three days");
+        row(faqList(), R.id.tv_faq_que_adapter, "Payment terms?").findViewById(R.id.btn_delete_faq).performClick();
         confirm();
-        assertEquals("[Delivery time?=Three days]", faqs());
+        assertEquals("Delivery time?=Three days;", faqs(faqList()));
     }
 }
