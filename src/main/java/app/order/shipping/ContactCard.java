@@ -157,6 +157,14 @@ public class ContactCard {
         this.orderIdSeries = orderSheetId;
     }
 
+    public void setCalcType(String calcType) {
+        this.calcType = calcType;
+    }
+
+    public void setOrderAmount(String orderAmount) {
+        this.orderAmount = orderAmount;
+    }
+
     public void setTag(Integer tag) {
         this.tag = String.valueOf(tag);
     }

@@ -93,6 +93,23 @@ public abstract class PartiesTest extends AppTest {
         for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
     }
 
+    /** Touches the search spinner and picks the entry with this text in the search dialog it opens. */
+    protected static void pick(View spinner, String name) {
+        long t = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        android.widget.ListView list = dialogWith(R.id.party_list).findViewById(R.id.party_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.productName)).getText())) {
+                list.performItemClick(item, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " to pick");
+    }
+
     protected static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }

@@ -86,7 +86,7 @@ public class OrderDbHelper extends CatalogDatabaseHelper {
         // Same quote doubling as escapeQuotes, applied inline.
         String series_ = series == null ? "" : series.replaceAll("'", "''");
         // The series matches case-insensitively; the order number is compared as a quoted literal.
-        String query = " SELECT * FROM osc_order_commission WHERE comm_orderid_series= '" + series_ + "' COLLATE NOCASE" + " AND comm_order_id= '" + id_no + "'";
+        String query = " SELECT * FROM osc_order_commission WHERE comm_order_id_series= '" + series_ + "' COLLATE NOCASE" + " AND comm_order_id= '" + id_no + "'";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, null);

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,23 +36,6 @@ public class BeatJobsTest extends PartiesTest {
         tap(tile("Beat Plan", "Manage zone list"), R.id.btn_create_zone);
         Dialog d = enter(R.id.et_enter_zone, name);
         if (d.isShowing()) d.findViewById(R.id.btn_cancle).performClick(); // refused: the user cancels
-    }
-
-    /** Touches the search spinner and picks the entry with this text in the search dialog it opens. */
-    private static void pick(View spinner, String name) {
-        long t = SystemClock.uptimeMillis();
-        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
-        ListView list = dialogWith(R.id.party_list).findViewById(R.id.party_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (name.contentEquals(((TextView) item.findViewById(R.id.productName)).getText())) {
-                list.performItemClick(item, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name + " to pick");
     }
 
     private void addLocality(String zone, String name, String city) {

@@ -1,74 +1,174 @@
 package com.elveren.advance_product_catalog.beatcomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.CommissionManualFragment;
-import com.elveren.advance_product_catalog.Core.Commission.View.Fragment.FragmentCommissionProductSearchableSpinner;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
+import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.Before;
 import org.junit.Test;
 
-/** Commission job M2 (M1, M3, M4: see the report), driven through the commission screens. */
-public class CommissionJobsTest extends AppTest {
+/** Commission (M1-M4): products, commissions, customers and orders made through the app's forms, reached by tiles, rows and toolbar items. */
+public class CommissionJobsTest extends PartiesTest {
 
-    private List<String> rows(String sql) {
-        List<String> out = new ArrayList<>();
-        try (Cursor c = new LocalDataStore(main).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
+    private void product(String name, String code, String rate) {
+        Fragment form = tile("Products", "Add product");
+        type(form, R.id.shortName, name);
+        type(form, R.id.product_Code, code);
+        type(form, R.id.rate_default, rate);
+        tap(form, R.id.add_product_name);
+    }
+
+    /** The manual list's toolbar add: the product picked in its search spinner, a type (position 1 Fixed, 2 Percentage, 0 none) and a value. */
+    private Fragment addCommission(String product, int type, String value) {
+        tile("Commission", "Manual commission");
+        Fragment add = menu(R.id.add_payment);
+        pick(view(add, R.id.spinner_comm_product), product);
+        ((Spinner) view(add, R.id.spinner_comm_type)).setSelection(type);
+        type(add, R.id.et_comm_value, value);
+        tap(add, R.id.add_comm_product);
+        return add;
+    }
+
+    private RecyclerView manualList() {
+        return view(tile("Commission", "Manual commission"), R.id.rv_commission_list);
+    }
+
+    private static String rows(RecyclerView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < count(list); i++) {
+            View r = row(list, i);
+            s.append(text(r, R.id.name)).append('|').append(text(r, R.id.type)).append('|').append(text(r, R.id.value)).append(';');
         }
-        return out;
+        return s.toString();
     }
 
-    private void product(String name, String code) {
-        ContentValues v = new ContentValues();
-        v.put("short_name", name);
-        v.put("code", code);
-        v.put("category_name", "Mugs");
-        v.put("sort_order", 1);
-        new LocalDataStore(main).getWritableDatabase().insert("productList", null, v);
+    private static void waitForFilter() throws InterruptedException {
+        for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
     }
 
-    @Before
-    public void products() {
-        product("Blue Mug", "MUG-1");
-        product("Red Cup", "CUP-2");
-    }
-
-    /** Opens the add screen, picks the first product in the search spinner, a type and a value, and presses Add. */
-    private void addCommission(String type, String value) {
-        // What the manual's add menu item does before it opens the add screen (the manual itself: see M1 in the report).
-        CommissionManualFragment.showAll = false;
-        Bundle args = new Bundle();
-        args.putString("flag", "add");
-        Fragment add = open("Add Product commission", args);
-        FragmentCommissionProductSearchableSpinner products = view(add, R.id.spinner_comm_product);
-        products.onItemSelected(null, 0, null);
-        Spinner types = view(add, R.id.spinner_comm_type);
-        types.setSelection(type.equals("Fixed") ? 1 : 2);
-        ((EditText) view(add, R.id.et_comm_value)).setText(value);
-        view(add, R.id.add_comm_product).performClick();
-        idle();
-    }
-
-    // M2: a commission is added for a product picked in the product spinner.
+    // M2: commissions added from the toolbar (one first without a type, refused); a row's edit updates one and deletes the other.
     @Test
-    public void addProductCommission() {
-        addCommission("Fixed", "2.5");
-        assertEquals("[MUG-1|Blue Mug|Fixed|2.5]",
-                rows("SELECT product_code||'|'||product_name||'|'||comm_cal_type||'|'||comm_product_value FROM osc_product_commission").toString());
+    public void addUpdateDeleteProductCommissions() {
+        product("Blue Mug", "MUG-1", "40");
+        product("Red Cup", "CUP-2", "25");
+        assertTrue("no type, not saved", addCommission("Blue Mug", 0, "2.5").isAdded());
+        addCommission("Blue Mug", 1, "2.5");
+        addCommission("Red Cup", 2, "10");
+        assertEquals("Blue Mug|Fixed|2.50;Red Cup|Percent|10.00;", rows(manualList()));
+        row(manualList(), R.id.name, "Blue Mug").findViewById(R.id.iv_comm_detail_manual).performClick();
+        idle();
+        Fragment edit = shown();
+        type(edit, R.id.et_comm_value, "3");
+        tap(edit, R.id.update_comm_product);
+        row(manualList(), R.id.name, "Red Cup").findViewById(R.id.iv_comm_detail_manual).performClick();
+        idle();
+        tap(shown(), R.id.delete_comm_product);
+        confirm();
+        assertEquals("Blue Mug|Fixed|3.00;Red Cup||;", rows(manualList()));
+    }
+
+    // M1: the list shows every product with its commission; the toolbar search narrows it; select-all deletes every commission.
+    @Test
+    public void listSearchAndBulkDeleteCommissions() throws Exception {
+        product("Blue Mug", "MUG-1", "40");
+        product("Red Cup", "CUP-2", "25");
+        product("Tea Pot", "POT-3", "90");
+        addCommission("Blue Mug", 1, "2.5");
+        addCommission("Red Cup", 2, "4");
+        Fragment screen = tile("Commission", "Manual commission");
+        RecyclerView list = view(screen, R.id.rv_commission_list);
+        assertEquals("Blue Mug|Fixed|2.50;Red Cup|Percent|4.00;Tea Pot||;", rows(list));
+        menu(R.id.search);
+        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("cup");
+        waitForFilter();
+        assertEquals("Red Cup|Percent|4.00;", rows(list));
+        main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn).performClick();
+        waitForFilter();
+        assertEquals(3, count(list));
+        row(list, 0).findViewById(R.id.ll_commission_layout).performLongClick();
+        idle();
+        ((CheckBox) view(screen, R.id.checkbox_selectAll_commissionList)).setChecked(true);
+        tap(screen, R.id.deleteImage_commissionList);
+        confirm();
+        assertEquals("Blue Mug||;Red Cup||;Tea Pot||;", rows(manualList()));
+    }
+
+    /** The inventory order form from the Sales module: the customer picked, qty taps on each product's row, saved. */
+    private void order(String customer, int... taps) {
+        module("Sales");
+        tapTile("Sales order form");
+        Fragment form = tapTile("Inventory order form");
+        Spinner customers = view(form, R.id.nameSpinner_sales);
+        for (int i = 0; i < customers.getCount(); i++)
+            if (customers.getItemAtPosition(i) instanceof app.catalog.model.Product && customer.equals(((app.catalog.model.Product) customers.getItemAtPosition(i)).getName())) customers.setSelection(i);
+        idle();
+        RecyclerView lines = view(form, R.id.sales_card_recycler_view);
+        for (int p = 0; p < taps.length; p++)
+            for (int t = 0; t < taps[p]; t++) row(lines, p).findViewById(R.id.sales_plus).performClick();
+        idle();
+        tap(form, R.id.ll_fab_save_only);
+        confirm();
+    }
+
+    private Fragment commissionList() {
+        Fragment screen = tile("Commission", "Manage commission");
+        Spinner periods = view(screen, R.id.btn_selectdate);
+        periods.setSelection(1); // Today
+        idle();
+        return screen;
+    }
+
+    // M3 + M4: orders made in the inventory order form are listed for today, each with its automatic commission (its
+    // products have none, so 0); a row's details show the order's customer and the "Auto" type, and their delete (after
+    // one cancel) removes that commission: the order is then "Not Defined", without a delete.
+    @Test
+    public void ordersCommissionListDetailsAndDelete() {
+        product("Blue Mug", "MUG-1", "40");
+        product("Red Cup", "CUP-2", "25");
+        Fragment customer = tile("Customers", "Add new customer");
+        type(customer, R.id.party_name, "Asha Traders");
+        type(customer, R.id.city, "Pune");
+        tap(customer, R.id.generate_customer_code);
+        tap(customer, R.id.add_party);
+        order("Asha Traders", 2, 1);
+        order("Asha Traders", 1, 0);
+
+        Fragment screen = commissionList();
+        assertEquals("#1|\u20b90.00;#2|\u20b90.00;", orders(view(screen, R.id.rv_commission_list)));
+        assertEquals("\u20b9 0.00", shown(screen, R.id.tv_totalComm));
+        Fragment details = details(screen, "#1");
+        assertEquals("#1|Asha Traders|Auto|\u20b9 0.00|" + View.VISIBLE, shown(details, R.id.comm_order_id_text) + "|" + shown(details, R.id.comm_customer_name_name) + "|"
+                + shown(details, R.id.comm_type) + "|" + shown(details, R.id.all_comm_total) + "|" + view(details, R.id.rl_delete_btn).getVisibility());
+        tap(details, R.id.btn_delete_comm);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        tap(details, R.id.btn_delete_comm);
+        confirm();
+        screen = shown();
+        assertEquals("#1|\u20b90.00;#2|\u20b90.00;", orders(view(screen, R.id.rv_commission_list)));
+        details = details(screen, "#1");
+        assertEquals("Not Defined|" + View.GONE, shown(details, R.id.comm_type) + "|" + view(details, R.id.rl_delete_btn).getVisibility());
+        assertEquals("Auto", shown(details(commissionList(), "#2"), R.id.comm_type));
+    }
+
+    private Fragment details(Fragment list, String order) {
+        row(view(list, R.id.rv_commission_list), R.id.tv_order_id, order).findViewById(R.id.iv_comm_details).performClick();
+        idle();
+        return shown();
+    }
+
+    private static String orders(RecyclerView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < count(list); i++) s.append(text(row(list, i), R.id.tv_order_id)).append('|').append(text(row(list, i), R.id.tv_comm_amnt)).append(';');
+        return s.toString();
     }
 }

@@ -3,12 +3,14 @@
  * value and type, and the ordered products. onCreateView finds the views first, and only then
  * reads the fragment arguments, loads the order and its first commission record from the database,
  * fills in defaults for missing values, and binds everything to the layout. The delete area is
- * shown only when the order has a commission type. The help menu item opens a guide screen through
- * the shared helper.
+ * shown only when the order has a commission type; its delete, once confirmed, removes the order's
+ * commission and goes back. The help menu item opens a guide screen through the shared helper.
  */
 package com.elveren.advance_product_catalog.Core.Commission.View.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -25,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -242,6 +245,23 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btn_delete_comm:
+                // After a confirm, the commission rows of this order's series and number go, and
+                // the screen goes back.
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(getString(R.string.dialog_delete_text))
+                        .setPositiveButton(getString(R.string.dialog_delete_header), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                SQLiteDatabase db = dataHelper.getWritableDatabase();
+                                db.delete("osc_order_commission", "comm_order_id_series = ? AND comm_order_id = ?", new String[]{orderSeries, String.valueOf(orderNo)});
+                                db.close();
+                                getActivity().getSupportFragmentManager().popBackStack();
+                            }
+                        })
+                        .setNegativeButton(getString(R.string.dialog_cancel_text), null)
+                        .show();
+                break;
         }
     }
 

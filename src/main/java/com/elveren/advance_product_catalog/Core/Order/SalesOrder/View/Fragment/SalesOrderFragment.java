@@ -10417,10 +10417,10 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Builds a list that holds exactly one automatic ledger entry for the order. An empty balance
-     * or total is stored as "0". The date is reformatted to the default format, the customer name
-     * comes from the selected spinner item's toString, and the currency name comes from the
-     * company settings.
+     * Builds a list that holds exactly one automatic ("Auto") commission entry for the order: the
+     * cart's commission total and the order amount, an empty one stored as "0". The date is
+     * reformatted to the default format, the customer name is the selected customer's name, and
+     * the currency name comes from the company settings.
      */
     private ArrayList<ContactCard> buildLedgerEntries(String orderSheetId, Integer orderId) {
         String balance = orderTotals.getCartCommissionTotal().equals("") ? "0" : orderTotals.getCartCommissionTotal();
@@ -10428,13 +10428,13 @@ import androidx.appcompat.app.ActionBar;
 
         ArrayList<ContactCard> ledgers = new ArrayList<>();
         ContactCard newLedger = new ContactCard();
-        newLedger.setBalance(balance);
+        newLedger.setTotalAmount(balance);
         newLedger.setOrderSheetId(orderSheetId);
         newLedger.setOrderId(orderId);
         newLedger.setDate(formatter.reformatToDefault(orderDate));
-        newLedger.setCustomerName(customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition()).toString());
-        newLedger.setTotalAmount(totalAmount);
-        newLedger.setEntryType("Auto");
+        newLedger.setCustomerName(((Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition())).getName());
+        newLedger.setOrderAmount(totalAmount);
+        newLedger.setCalcType("Auto");
         newLedger.setCurrency(companyProfile.getSettings().getCurrencyName());
 
         ledgers.add(newLedger);
