@@ -44,11 +44,14 @@ public abstract class PartiesTest extends AppTest {
         app.broker.ui2.BrokerFragment.sortApplied = null;
     }
 
-    /** The module's sub-dashboard, as its dashboard tile opens it. */
+    private boolean modulesChosen;
+
+    /** Home (the drawer's row), then the module's tile: its sub-dashboard. The modules are chosen on the first visit. */
     protected <T extends Fragment> T module(String name) {
-        android.os.Bundle key = new android.os.Bundle();
-        key.putString("key", name);
-        return open("Sub Order Form", key);
+        open("DashBoard", null);
+        if (!modulesChosen) chooseModules();
+        modulesChosen = true;
+        return tapTile(name);
     }
 
     /** The screen that the module's tile with this title opens. */

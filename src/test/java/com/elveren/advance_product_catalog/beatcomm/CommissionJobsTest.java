@@ -140,6 +140,8 @@ public class CommissionJobsTest extends PartiesTest {
         type(customer, R.id.city, "Pune");
         tap(customer, R.id.generate_customer_code);
         tap(customer, R.id.add_party);
+        tap(open("Setting", null), R.id.ll_sales_order_share_config); // the drawer's Settings: its sales order settings turn the commission module on
+        tap(shown(), R.id.sliding_toggle_switch10_show_commision);
         order("Asha Traders", 2, 1);
         order("Asha Traders", 1, 0);
 

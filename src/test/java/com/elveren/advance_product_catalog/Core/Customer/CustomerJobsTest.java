@@ -41,6 +41,7 @@ public class CustomerJobsTest extends PartiesTest {
         type(form, R.id.party_name, name);
         type(form, R.id.city, city);
         type(form, R.id.contactNo, phone);
+        type(form, R.id.email, name.split(" ")[0].toLowerCase() + "@example.com");
         tap(form, R.id.generate_customer_code);
         tap(form, R.id.add_party);
         return form;
@@ -144,7 +145,7 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Kavita Sharma|919822012345|4 Station Rd", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_phone_no) + "|" + shown(detail, R.id.tv_Billing_Address));
     }
 
-    // U2: the row's edit saves a new city; the detail's delete (after one cancel) removes that customer and goes back to the list.
+    // U2: the row's and the detail's edit save a new city; the detail's delete (after one cancel) removes that customer and goes back to the list.
     @Test
     public void editAndDeleteCustomer() {
         addCustomer("Ramesh Traders", "Pune", "");
@@ -156,6 +157,13 @@ public class CustomerJobsTest extends PartiesTest {
         type(form, R.id.city, "Mumbai");
         tap(form, R.id.add_party);
         assertEquals("Mumbai", text(row(customerList(), R.id.partyName, "Ramesh Traders"), R.id.cityName));
+
+        tap(detail("Mohan Stores"), R.id.btn_edit);
+        form = shown();
+        assertEquals("Mohan Stores|mohan@example.com", shown(form, R.id.party_name) + "|" + shown(form, R.id.email));
+        type(form, R.id.city, "Thane");
+        tap(form, R.id.add_party);
+        assertEquals("Thane", text(row(customerList(), R.id.partyName, "Mohan Stores"), R.id.cityName));
 
         Fragment detail = detail("Mohan Stores");
         tap(detail, R.id.btn_delete);
@@ -169,7 +177,8 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Mumbai", text(row(list, 0), R.id.cityName));
     }
 
-    // U3: the search narrows the list; the filter by city shows only that city's customers; an unticked close changes nothing.
+    // U3: the search narrows the list, the sort orders it, the filter by city (after a close that changes nothing) keeps that city's
+    // customers, and a bulk delete of those leaves the others.
     @Test
     public void searchAndFilterCustomers() throws Exception {
         addCustomer("Ramesh Traders", "Pune", "");
@@ -179,6 +188,11 @@ public class CustomerJobsTest extends PartiesTest {
         RecyclerView list = view(screen, R.id.party_name_list);
         search(screen, R.id.search_customer, "mohan");
         assertEquals("Mohan Stores;", names(list));
+
+        tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
+        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(view(shown(), R.id.party_name_list)));
 
         screen = tile("Customers", "All Customers");
         tap(screen, R.id.ll_filterBy);
@@ -190,7 +204,16 @@ public class CustomerJobsTest extends PartiesTest {
         for (int i = 0; i < count(cities); i++)
             if ("Pune".equals(text(row(cities, i), R.id.tv_filterData))) ((CompoundButton) row(cities, i).findViewById(R.id.checkbox_select)).setChecked(true);
         tap(filter, R.id.btn_apply);
-        assertEquals("Ramesh Traders;Pune Metals;", names(view(shown(), R.id.party_name_list)));
+        screen = shown();
+        list = view(screen, R.id.party_name_list);
+        assertEquals("Ramesh Traders;Pune Metals;", names(list));
+
+        row(list, 0).findViewById(R.id.rl_partyname_layout).performLongClick(); // select mode: select all, delete
+        idle();
+        ((CompoundButton) view(screen, R.id.checkbox_selectall_partyname)).setChecked(true);
+        tap(screen, R.id.deleteImage_partyname);
+        confirm();
+        assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));
     }
 
     // U4: a row opens the detail, its call icon dials the number, and the toolbar's field choice hides the code row.

@@ -88,6 +88,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
         ((CompoundButton) row(cities, R.id.tv_filterData, "Surat").findViewById(R.id.checkbox_select)).setChecked(true);
         tap(filter, R.id.btn_apply);
         assertEquals("Shah Textiles;Surat Silk;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
+        assertEquals("the filter stays, the dashboard keeps its modules", "Shah Textiles;Surat Silk;", names(vendorList(), R.id.vendorName));
     }
 
     // V3: a row opens the vendor's detail; call dials its number; the toolbar's field choice hides the city row.

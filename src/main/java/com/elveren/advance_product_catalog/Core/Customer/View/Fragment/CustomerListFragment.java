@@ -875,9 +875,9 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
             // Reapplies filters only while the static filterApplied flag is set.
             if (filterApplied == true) {
                 loadSavedFilter();
-                // The store is cleared right after loadSavedFilter reads it, so the stored filters
-                // are used once.
-                customerStore.clearAll();
+                // The stored filters are removed right after loadSavedFilter reads them, so they
+                // are used once; the rest of the store (cart, dashboard modules) stays.
+                customerStore.removeKey("filter");
                 if (CustomerFilterFragment.selectedFilters != null && CustomerFilterFragment.selectedFilters.size() > 0) {
                     // filteredCustomers is emptied before the query. If nothing matches it stays
                     // empty, a toast is shown, and filterApplied is reset so the next load is

@@ -89,7 +89,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                 if ( restoreFromCart) {
                     loadCartItems();
                 }
-                cartDb.clearAll();
+                cartDb.removeKey("filter");
                 if (VendorFilterFragment.selectedFilters != null) {
                     if (VendorFilterFragment.selectedFilters.size() > 0) {
                         displayedVendors.clear();
