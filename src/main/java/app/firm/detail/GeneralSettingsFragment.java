@@ -220,6 +220,7 @@ public class GeneralSettingsFragment extends Fragment implements
 				pinLockSwitch.setChecked(true);
 			else
 				pinLockSwitch.setChecked(false);
+			uomSortSwitch.setChecked(appSettings.isSortByOrderEnabled());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -157,6 +157,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
 
     private void bindSortOrderSwitch() {
         SwitchCompat sortOrderSwitch = rootView.findViewById(R.id.switch_uom_sort_orde);
+        sortOrderSwitch.setChecked(userSession.isSortByOrderEnabled());
         sortOrderSwitch.setOnCheckedChangeListener(this);
     }
 

@@ -660,7 +660,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                             // filtered list, before the views are redrawn.
                             rebuildQuantities();
                             notifyDataSetChanged();
-                            PurchaseOrderWithoutRateFragment fragment = null;
+                            PurchaseOrderWithoutRateFragment fragment = (PurchaseOrderWithoutRateFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Purchase Order (Without Rate)");
                             // The empty-state view is shown only when products exist but none
                             // match the query.
                             if (items.size() > 0 && filteredItems.size() == 0) {

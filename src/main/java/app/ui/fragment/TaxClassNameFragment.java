@@ -220,8 +220,7 @@ public class TaxClassNameFragment extends Fragment {
             taxDummy.setUnit(taxRate.getUnit());
             taxDummy.setColor(taxRate.getColor());
             taxDummy.setBrandName(taxRate.getBrandName());
-            // The tax value is read with getSummary2 and stored with setSeason, the same pair used
-            // when rates are created.
+            // The tax value is read with getSummary2 and stored with setSeason.
             taxDummy.setSeason(taxRate.getSummary());
 
             nodeItems.add(taxDummy);

@@ -235,7 +235,7 @@ public class TaxTabFragment extends Fragment {
                         taxValue = df.format(Double.parseDouble(taxValue));
                         Log.d("taxValue", "" + taxValue);
                     }
-                    productItem.setSeason(taxValue);
+                    productItem.setSummaryText(taxValue);
                     // The placeholder entries carry no real class id, so the class name and id are
                     // stored as empty strings. That makes the rate ungrouped in
                     // TaxClassNameFragment.
@@ -255,7 +255,7 @@ public class TaxTabFragment extends Fragment {
                     taxDummyList.add(productItem);
                     // A duplicate is checked by name plus value. Saving is refused if the same
                     // pair already exists.
-                    if (!db.isOrderPresent(taxDummyList.get(0).getBrandName(), taxDummyList.get(0).getSummary())) {
+                    if (!db.isOrderPresent(taxDummyList.get(0).getBrandName(), taxDummyList.get(0).getSummaryText())) {
                         long insertedRow = db.insertProducts(taxDummyList);
                         Log.d("rowId", "addTaxRate" + insertedRow);
                         // -1 signals a failed insert. In that case the dialog stays open and no

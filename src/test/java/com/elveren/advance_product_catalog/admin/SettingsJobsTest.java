@@ -2,169 +2,329 @@ package com.elveren.advance_product_catalog.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.elveren.advance_product_catalog.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
-/** Settings jobs G10, G14, G15: currency, shipping charges, units of measurement. */
+/**
+ * Settings jobs G1-G15 as a user runs them: from the dashboard's Settings tile or the Utilities module's tiles,
+ * through the cards, links, dialogs and toolbar items, reading the result on the list or screen the user comes back to.
+ */
 public class SettingsJobsTest extends AdminTest {
 
-    @Test
-    public void g15_addUnitOfMeasurement_placesItLastAndRejectsDuplicate() {
-        Fragment screen = open("Manage UOM", null);
-        int units = count("unit_of_measurement");
-        String lastOrder = one("SELECT MAX(sort_order) FROM unit_of_measurement");
-        menu(screen, R.id.add_payment);
-        Dialog d = dialog();
-        type(d, R.id.et_unit_measurement, "Crate");
-        d.findViewById(R.id.btn_submit_uom).performClick();
+    private Fragment settings() {
+        return tapTile(main.getString(R.string.Settings));
+    }
+
+    private Fragment utility(int tile) {
+        openModule("Utilities");
+        return tapTile(main.getString(tile));
+    }
+
+    private Fragment back() {
+        main.onBackPressed();
         idle();
-        assertEquals(units + 1, count("unit_of_measurement"));
-        assertEquals(String.valueOf(Integer.parseInt(lastOrder) + 1), one("SELECT sort_order FROM unit_of_measurement WHERE name=?", "Crate"));
-        assertFalse(d.isShowing());
-        // the same name again: nothing written, the dialog stays
-        menu(main.getSupportFragmentManager().findFragmentByTag("Manage UOM"), R.id.add_payment);
+        return shown();
+    }
+
+    private Fragment tap(Fragment screen, int id) {
+        View v = view(screen, id);
+        assertTrue("shown: " + main.getResources().getResourceEntryName(id), v.isShown() && v.getHeight() > 0);
+        v.performClick();
+        idle();
+        return shown();
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** The row views of a list as the screen lays them out. */
+    private static List<View> rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** The text of one view in each row, e.g. [Box|1, Kg|2]. */
+    private static List<String> texts(ListView list, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(list)) {
+            StringBuilder s = new StringBuilder();
+            for (int id : ids) s.append(s.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
+            out.add(s.toString());
+        }
+        return out;
+    }
+
+    private static View row(ListView list, int textId, String text) {
+        for (View row : rows(list)) if (text.contentEquals(((TextView) row.findViewById(textId)).getText())) return row;
+        throw new AssertionError("no row " + text + " in " + texts(list, textId));
+    }
+
+    private static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static boolean checked(Fragment screen, int id) {
+        return ((CompoundButton) view(screen, id)).isChecked();
+    }
+
+    /** G1: the settings screen's UoM sort switch shows on when the screen reopens and puts Manage UOM in sort order. */
+    @Test
+    public void g1_settingsUomSortSwitch_keptAndOrdersUnits() {
+        ((CompoundButton) view(settings(), R.id.switch_uom_sort_orde)).setChecked(true);
+        back();
+        assertTrue(checked(settings(), R.id.switch_uom_sort_orde));
+        back();
+        utility(R.string.manage_uom);
+        menu(R.id.add_payment);
+        type(dialog(), R.id.et_unit_measurement, "Aaa crate");
+        tap(dialog().findViewById(R.id.btn_submit_uom));
+        List<String> units = texts(view(shown(), R.id.uom_list), R.id.uom_lable);
+        assertEquals("Aaa crate", units.get(units.size() - 1));
+    }
+
+    /** G15: a unit added, edited and deleted shows on the Manage UOM list each time; a repeated name is refused. */
+    @Test
+    public void g15_manageUnits_listShowsAddEditDelete() {
+        Fragment screen = utility(R.string.manage_uom);
+        int last = texts(view(screen, R.id.uom_list), R.id.uom_lable).size();
+        menu(R.id.add_payment);
+        type(dialog(), R.id.et_unit_measurement, "Crate");
+        tap(dialog().findViewById(R.id.btn_submit_uom));
+        assertTrue(texts(view(shown(), R.id.uom_list), R.id.uom_lable, R.id.uom_sort_order).contains("Crate|" + (last + 1)));
+        menu(R.id.add_payment);
         Dialog again = dialog();
-        type(again, R.id.et_unit_measurement, "Crate");
-        again.findViewById(R.id.btn_submit_uom).performClick();
-        idle();
-        assertEquals(units + 1, count("unit_of_measurement"));
+        type(again, R.id.et_unit_measurement, "crate");
+        tap(again.findViewById(R.id.btn_submit_uom));
         assertTrue(again.isShowing());
+        tap(row(view(shown(), R.id.uom_list), R.id.uom_lable, "Crate").findViewById(R.id.edit_uom));
+        type(dialog(), R.id.et_unit_measurement, "Crates");
+        type(dialog(), R.id.et_sort_order_uom, "50");
+        tap(dialog().findViewById(R.id.btn_submit_uom));
+        assertTrue(texts(view(shown(), R.id.uom_list), R.id.uom_lable, R.id.uom_sort_order).contains("Crates|50"));
+        tap(row(view(shown(), R.id.uom_list), R.id.uom_lable, "Crates").findViewById(R.id.delete_uom));
+        confirm();
+        List<String> units = texts(view(shown(), R.id.uom_list), R.id.uom_lable);
+        assertEquals(last, units.size());
+        assertFalse(units.contains("Crates"));
     }
 
+    /** G14: a shipping charge added (trailing zero dropped), edited and deleted shows on the Manage Shipping list. */
     @Test
-    public void g14_addShippingCharge_storesItTrimmedOfTrailingZero() {
-        Fragment screen = open("Manage Shipping", null);
-        int rows = count("shipping_handling");
-        menu(screen, R.id.add_payment);
-        Dialog d = dialog();
-        type(d, R.id.et_unit_desc, "Courier");
-        type(d, R.id.et_percentage_value, "12.50");
-        d.findViewById(R.id.submit_tax).performClick();
-        idle();
-        assertEquals(rows + 1, count("shipping_handling"));
-        assertEquals("12.5", one("SELECT shipping_amount FROM shipping_handling WHERE shipping_key=?", "Courier"));
-        assertFalse(d.isShowing());
+    public void g14_manageShipping_listShowsAddEditDelete() {
+        utility(R.string.manage_shipping);
+        menu(R.id.add_payment);
+        type(dialog(), R.id.et_unit_desc, "Courier");
+        type(dialog(), R.id.et_percentage_value, "12.50");
+        tap(dialog().findViewById(R.id.submit_tax));
+        assertTrue(texts(view(shown(), R.id.tax_list), R.id.tax_description, R.id.taxValue).contains("Courier|12.5"));
+        tap(row(view(shown(), R.id.tax_list), R.id.tax_description, "Courier").findViewById(R.id.edit_tax));
+        type(dialog(), R.id.et_percentage_value, "15");
+        tap(dialog().findViewById(R.id.submit_tax));
+        assertTrue(texts(view(shown(), R.id.tax_list), R.id.tax_description, R.id.taxValue).contains("Courier|15"));
+        tap(row(view(shown(), R.id.tax_list), R.id.tax_description, "Courier").findViewById(R.id.delete_tax));
+        confirm();
+        assertFalse(texts(view(shown(), R.id.tax_list), R.id.tax_description).contains("Courier"));
     }
 
+    /** G10: from general settings, a currency added and edited shows on the list; choosing it shows it as active; a deleted one goes. */
     @Test
-    public void g10_addActiveCurrency_becomesTheOnlyActiveOne() {
-        Fragment screen = open("Add New Currency", null);
-        type(screen, R.id.et_currency_name, "Test Krone");
-        type(screen, R.id.et_currency_symbol, "TK");
-        ((androidx.appcompat.widget.SwitchCompat) view(screen, R.id.Switch_currency_status)).setChecked(true);
-        view(screen, R.id.btn_submit_currency).performClick();
-        idle();
-        assertEquals("1", one("SELECT currency_status FROM currency WHERE currency_name=?", "Test Krone"));
-        assertEquals("1", one("SELECT COUNT(*) FROM currency WHERE currency_status=1"));
-        Fragment list = open("Currency List", null);
-        assertNotNull(list);
-        assertEquals(count("currency"), ((ListView) view(list, R.id.lv_currency_list)).getAdapter().getCount());
+    public void g10_currencies_addEditChooseDelete() {
+        Fragment general = tap(settings(), R.id.ll_general_config);
+        tap(general, R.id.currency_name);
+        Fragment form = menu(R.id.add_payment);
+        type(form, R.id.et_currency_name, "Test Krone");
+        type(form, R.id.et_currency_symbol, "TK");
+        ListView list = view(tap(form, R.id.btn_submit_currency), R.id.lv_currency_list);
+        assertTrue(texts(list, R.id.currency_name_val).contains("Test Krone TK"));
+        tap(row(list, R.id.currency_name_val, "Test Krone TK").findViewById(R.id.edit_currency));
+        type(shown(), R.id.et_currency_symbol, "KR");
+        list = view(tap(shown(), R.id.btn_submit_currency), R.id.lv_currency_list);
+        tap(row(list, R.id.currency_name_val, "Test Krone KR").findViewById(R.id.currency_name_val));
+        assertEquals("Test Krone KR", ((TextView) view(shown(), R.id.currency_name)).getText().toString());
+        list = view(tap(shown(), R.id.currency_name), R.id.lv_currency_list);
+        assertFalse(row(list, R.id.currency_name_val, "Test Krone KR").findViewById(R.id.edit_currency).isShown());
+        tap(row(list, R.id.currency_name_val, "Pound £").findViewById(R.id.delete_currency));
+        confirm();
+        List<String> currencies = texts(view(shown(), R.id.lv_currency_list), R.id.currency_name_val);
+        assertFalse(currencies.contains("Pound £"));
+        assertTrue(currencies.contains("Test Krone KR"));
     }
 
+    /** G9: general settings' date format and UoM sort switch show what was chosen when the screen reopens; the language link opens its screen. */
     @Test
-    public void g4_addCashSeries_activeSeriesIsSetAndDuplicateRefused() {
-        Fragment screen = open("Cash Transaction Id Series", null);
-        menu(screen, R.id.add_payment);
-        Dialog d = dialog();
-        type(d, R.id.et_cash_transaction_series, "CV");
-        ((androidx.appcompat.widget.SwitchCompat) d.findViewById(R.id.switch_active_series_cash)).setChecked(true);
-        d.findViewById(R.id.btn_ok).performClick();
+    public void g9_generalSettings_dateFormatAndUomSortKept() {
+        Fragment general = tap(settings(), R.id.ll_general_config);
+        tap(general, R.id.datetime_config);
+        tap(dialog().findViewById(R.id.datetime_1));
+        tap(general, R.id.datetime_config);
+        TextView us = dialog().findViewById(R.id.datetime_2);
+        String usFormat = us.getText().toString();
+        tap(us);
+        assertFalse(dialog().isShowing());
+        assertEquals(usFormat, ((TextView) view(general, R.id.datetime_config)).getText().toString());
+        ((CompoundButton) view(general, R.id.switch_uom_sort_orde)).setChecked(true);
+        back();
+        general = tap(shown(), R.id.ll_general_config);
+        assertEquals(usFormat, ((TextView) view(general, R.id.datetime_config)).getText().toString());
+        assertTrue(checked(general, R.id.switch_uom_sort_orde));
+        assertEquals("Choose Language", ((Fragment) tap(general, R.id.choose_langauge)).getTag());
+    }
+
+    /** G11: choosing Hindi restarts the app from the splash screen in Hindi, and the language list then marks Hindi. */
+    @Test
+    public void g11_changeAppLanguage_restartsInIt() {
+        Fragment screen = utility(R.string.select_language);
+        ListView languages = view(screen, R.id.language_view);
+        languages.performItemClick(rows(languages).get(8), 8, 8); // Hindi
+        tap(screen, R.id.submit_language);
+        ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(java.util.Arrays.asList("CV"), new app.facade.DataFacade(main).findSessions("Cash Report"));
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) view(screen, R.id.rv_currency_list)).getAdapter().getItemCount());
-        menu(screen, R.id.add_payment);
+        assertEquals(com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashScreenActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        startApp();
+        assertEquals("hi", main.getResources().getConfiguration().locale.getLanguage());
+        View hindi = row(view(utility(R.string.select_language), R.id.language_view), R.id.langauge_english, "Hindi");
+        assertEquals(View.VISIBLE, hindi.findViewById(R.id.selected_image).getVisibility());
+    }
+
+    /** G13: a tax rate added from the Manage tax toolbar shows on the tax rates list. */
+    @Test
+    public void g13_addTaxRate_showsOnTheRatesList() {
+        utility(R.string.manage_tax);
+        menu(R.id.add_payment);
+        type(dialog(), R.id.et_unit_desc, "Cess");
+        type(dialog(), R.id.et_percentage_value, "1.50");
+        tap(dialog().findViewById(R.id.submit_tax));
+        menu(R.id.add_payment);
         Dialog again = dialog();
-        type(again, R.id.et_cash_transaction_series, "CV");
-        again.findViewById(R.id.btn_ok).performClick();
-        idle();
-        assertEquals(java.util.Arrays.asList("CV"), new app.facade.DataFacade(main).findSessions("Cash Report"));
+        type(again, R.id.et_unit_desc, "Cess");
+        type(again, R.id.et_percentage_value, "1.5");
+        tap(again.findViewById(R.id.submit_tax));
         assertTrue(again.isShowing());
+        assertTrue(texts(view(shown(), R.id.tax_list), R.id.tax_description, R.id.taxValue).contains("Cess|1.5%"));
     }
 
+    /** G2 + G3: a new user adds the firm from the settings' firm card, sees it on the firm details and edits it there. */
     @Test
-    public void g2g3_firmDetailsFromSettings_editUpdatesTheFirm() {
-        // a firm as the launch stores it once a firm name is set
-        db().execSQL("INSERT INTO firm_detail(firm_name, firm_city, firm_email, firm_image, firm_signature, tax_type) VALUES(?,?,?,?,?,?)",
-                new Object[]{"Acme Ltd", "Pune", "office@acme.test", "", "", main.getResources().getStringArray(R.array.firm_array)[0]});
-        Fragment settings = open("Setting", null);
-        view(settings, R.id.ll_firm_detail).performClick();
-        idle();
-        view(main.getSupportFragmentManager().findFragmentByTag("firm detail config"), R.id.btn_edit).performClick();
-        idle();
-        Fragment form = main.getSupportFragmentManager().findFragmentByTag("firm_detail_page");
-        assertEquals("Acme Ltd", ((android.widget.EditText) view(form, R.id.et_dialog_firm_name)).getText().toString());
+    public void g2g3_firmDetails_addViewEdit() {
+        Fragment form = tap(settings(), R.id.ll_firm_detail);
+        type(form, R.id.et_dialog_firm_name, "Acme Ltd");
+        type(form, R.id.et_dialog_firm_city, "Pune");
+        type(form, R.id.et_dialog_firm_email, "office@acme.test");
+        Fragment details = tap(tap(form, R.id.btn_ok), R.id.ll_firm_detail);
+        assertEquals("Acme Ltd", ((TextView) view(details, R.id.et_dialog_firm_name)).getText().toString());
+        assertEquals("Pune", ((TextView) view(details, R.id.et_dialog_firm_city)).getText().toString());
+        form = tap(details, R.id.btn_edit);
+        assertEquals("Acme Ltd", ((TextView) view(form, R.id.et_dialog_firm_name)).getText().toString());
         type(form, R.id.et_dialog_firm_name, "Acme Pvt");
-        view(form, R.id.btn_ok).performClick();
-        idle();
-        assertEquals("Acme Pvt|Pune", one("SELECT firm_name || '|' || firm_city FROM firm_detail"));
-        assertEquals("1", one("SELECT COUNT(*) FROM firm_detail"));
+        details = tap(form, R.id.btn_ok);
+        assertEquals("Acme Pvt", ((TextView) view(details, R.id.et_dialog_firm_name)).getText().toString());
+        assertEquals("Pune", ((TextView) view(details, R.id.et_dialog_firm_city)).getText().toString());
     }
 
+    /** G4: a cash series added from the ID series settings shows as the current series and on the series list, where a second one is added. */
     @Test
-    public void g5_printerConfig_widthAndSizeSwitchesExcludeEachOther() {
-        Fragment screen = open("PrintConfiguration", null);
-        CompoundButton two = view(screen, R.id.two_inch_print), three = view(screen, R.id.three_inch_print);
-        three.setChecked(false);
-        three.setChecked(true);
-        ((CompoundButton) view(screen, R.id.medium_print)).setChecked(true);
+    public void g4_cashSeries_addedAndListed() {
+        Fragment series = tap(settings(), R.id.tv_id_series_config);
+        tap(series, R.id.tv_choose_series_cash_list);
+        type(dialog(), R.id.et_cash_transaction_series, "CV");
+        ((CompoundButton) dialog().findViewById(R.id.switch_active_series_cash)).setChecked(true);
+        tap(dialog().findViewById(R.id.btn_ok));
+        assertEquals("CV", ((TextView) view(series, R.id.tv_current_series_cash_list)).getText().toString());
+        tap(series, R.id.tv_choose_series_cash_list);
+        menu(R.id.add_payment);
+        type(dialog(), R.id.et_cash_transaction_series, "CB");
+        tap(dialog().findViewById(R.id.btn_ok));
+        androidx.recyclerview.widget.RecyclerView rows = view(shown(), R.id.rv_currency_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_cash_series_name)).getText().toString());
+        assertEquals("[CV, CB]", names.toString());
+        assertEquals("CV", ((TextView) view(back(), R.id.tv_current_series_cash_list)).getText().toString());
+    }
+
+    /** G5: printer width and size switches exclude each other and show as chosen when the screen reopens. */
+    @Test
+    public void g5_printerConfig_choicesKept() {
+        Fragment screen = tap(settings(), R.id.ll_print_config_settings);
+        ((CompoundButton) view(screen, R.id.three_inch_print)).setChecked(true);
         ((CompoundButton) view(screen, R.id.small_print)).setChecked(true);
         idle();
-        com.elveren.advance_product_catalog.Core.Util.AppUtils app = new com.elveren.advance_product_catalog.Core.Util.AppUtils(main);
-        assertFalse(two.isChecked());
-        assertFalse(((CompoundButton) view(screen, R.id.medium_print)).isChecked());
-        assertEquals(app.booleanToFlag(true), config("is config on for 3 inch"));
-        assertEquals(app.booleanToFlag(false), config("is config on for 2 inch"));
-        assertEquals(app.booleanToFlag(true), config("Small"));
-        assertEquals(app.booleanToFlag(false), config("Medium"));
+        assertFalse(checked(screen, R.id.two_inch_print));
+        back();
+        screen = tap(shown(), R.id.ll_print_config_settings);
+        assertTrue(checked(screen, R.id.three_inch_print));
+        assertFalse(checked(screen, R.id.two_inch_print));
+        assertTrue(checked(screen, R.id.small_print));
+        assertFalse(checked(screen, R.id.medium_print));
+    }
+
+    /** G6: the sales order share card's total amount switch shows as set when the screen reopens. */
+    @Test
+    public void g6_salesOrderShareConfig_totalAmountKept() {
+        Fragment screen = tap(settings(), R.id.ll_sales_order_share_config);
+        boolean on = !checked(screen, R.id.sliding_toggle_switch5_total_amt);
+        ((CompoundButton) view(screen, R.id.sliding_toggle_switch5_total_amt)).setChecked(on);
+        back();
+        assertEquals(on, checked(tap(shown(), R.id.ll_sales_order_share_config), R.id.sliding_toggle_switch5_total_amt));
+    }
+
+    /** G12: the secondary language chosen from the purchase order's settings is marked when the choice reopens. */
+    @Test
+    public void g12_secondaryLanguage_chosenFromPurchaseOrder() {
+        openModule("Purchase");
+        tapTile(main.getString(R.string.Purchase_order));
+        menu(R.id.ov_setting);
+        tap(dialog().findViewById(R.id.secondary_choose));
+        ListView languages = view(shown(), R.id.language_view);
+        languages.performItemClick(rows(languages).get(8), 8, 8); // Hindi
+        tap(shown(), R.id.submit_language);
+        assertEquals("Purchase Order (Without Rate)", shown().getTag());
+        menu(R.id.ov_setting);
+        tap(dialog().findViewById(R.id.secondary_choose));
+        View hindi = row(view(shown(), R.id.language_view), R.id.langauge_english, "Hindi");
+        assertEquals(View.VISIBLE, hindi.findViewById(R.id.selected_image).getVisibility());
+    }
+
+    /** G8: with the first-run sample data loaded, the settings' sample data card removes the sample vendors from the vendor list. */
+    @Test
+    public void g8_removeSampleVendors_vendorListEmpties() {
+        tap(dialog().findViewById(R.id.yes)); // the first-run sample-data offer
+        back();
+        tap(tap(settings(), R.id.ll_sample_data_setting), R.id.iv_delete_vendor_sample_data);
+        confirm();
+        assertEquals(main.getString(R.string.delete_vendor_sample_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        back();
+        back();
+        openModule("Vendors");
+        androidx.recyclerview.widget.RecyclerView vendors = view(tapTile("Vendor list"), R.id.vendor_name_list);
+        assertEquals(0, vendors.getAdapter() == null ? 0 : vendors.getAdapter().getItemCount());
     }
 
     private String config(String name) {
         return one("SELECT config_value FROM app_config_data WHERE config_name=?", name);
-    }
-
-    @Test
-    public void g13_taxScreensListTheSeededRatesAndClasses() {
-        Fragment rates = open("Manage Tax", null);
-        assertEquals(count("tax"), ((ListView) view(rates, R.id.tax_list)).getAdapter().getCount());
-        Fragment classes = open("tax_class_name", null);
-        assertEquals(count("tax_class"), ((androidx.recyclerview.widget.RecyclerView) view(classes, R.id.rv_tax_class_name)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void g11_changeAppLanguage_storesLocaleAndRestartsFromSplash() {
-        Fragment screen = open("Choose Primary Language", null);
-        ListView languages = view(screen, R.id.language_view);
-        languages.performItemClick(null, 8, 8); // Hindi
-        view(screen, R.id.submit_language).performClick();
-        idle();
-        ((android.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("hi", main.getSharedPreferences("SupportLanguage", 0).getString("language", ""));
-        assertEquals(com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashScreenActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void g9_generalSettings_uomSortSwitchAndCurrencyLink() {
-        Fragment screen = open("usermanagement_general_setting", null);
-        CompoundButton uomSort = view(screen, R.id.switch_uom_sort_orde);
-        boolean on = !uomSort.isChecked();
-        uomSort.setChecked(on);
-        idle();
-        assertEquals(new com.elveren.advance_product_catalog.Core.Util.AppUtils(main).booleanToFlag(on), config("Show UOM by Sort Order"));
-        view(screen, R.id.choose_currency).performClick();
-        idle();
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Currency List"));
     }
 
     @Test
@@ -180,28 +340,5 @@ public class SettingsJobsTest extends AdminTest {
         idle();
         assertEquals("1AbCsheet", config("Please Put OrderId"));
         assertEquals("1AbCsheet", ((android.widget.TextView) view(screen, R.id.tv_sheet_id)).getText().toString());
-    }
-
-    @Test
-    public void g1_settingsUomSortSwitch_isSaved() {
-        Fragment settings = open("Setting", null);
-        CompoundButton uomSort = view(settings, R.id.switch_uom_sort_orde);
-        boolean on = !uomSort.isChecked();
-        uomSort.setChecked(on);
-        idle();
-        assertEquals(new com.elveren.advance_product_catalog.Core.Util.AppUtils(main).booleanToFlag(on), config("Show UOM by Sort Order"));
-    }
-
-    @Test
-    public void g6_salesOrderShareConfig_totalAmountSwitchIsSaved() {
-        Fragment settings = open("Setting", null);
-        view(settings, R.id.ll_sales_order_share_config).performClick();
-        idle();
-        Fragment screen = main.getSupportFragmentManager().findFragmentByTag("order_share_configuration");
-        CompoundButton totalAmount = view(screen, R.id.sliding_toggle_switch5_total_amt);
-        boolean on = !totalAmount.isChecked();
-        totalAmount.setChecked(on);
-        idle();
-        assertEquals(new com.elveren.advance_product_catalog.Core.Util.AppUtils(main).booleanToFlag(on), config("is_total_amount_visible"));
     }
 }
