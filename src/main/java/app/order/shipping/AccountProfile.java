@@ -336,7 +336,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public String getProductName() {
-        return productName;
+        return label;
     }
 
     public String getProductTaxClassId() {

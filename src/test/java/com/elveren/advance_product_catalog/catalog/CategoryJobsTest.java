@@ -30,7 +30,7 @@ public class CategoryJobsTest extends CatalogTest {
         return b.toString();
     }
 
-    /** P16: a category is added from the toolbar (after an empty try) and listed; a category's products move to another, then it is deleted. */
+    /** P16: a category is added from the toolbar (after an empty try) and listed; a category's products move to another; selected categories are deleted with their products. */
     @Test
     public void addMoveAndDeleteCategories() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
@@ -55,9 +55,11 @@ public class CategoryJobsTest extends CatalogTest {
         list = view(shown(), R.id.category_name_list);
         assertEquals("Garden", texts(list, R.id.categoryName_adapter));
         assertEquals("Garden", productListHeadings());
-        fromDashboard(main.getString(R.string.category));
-        row(view(shown(), R.id.category_name_list), 0).findViewById(R.id.delete_category_name).performClick();
+        list = view(fromDashboard(main.getString(R.string.category)), R.id.category_name_list);
+        row(list, 0).findViewById(R.id.rl_category_layout).performLongClick();
         idle();
+        ((android.widget.CheckBox) row(list, 0).findViewById(R.id.checkbox_delete_category)).setChecked(true);
+        tap(shown(), R.id.deleteImage_category);
         dialogWith(R.id.btn_category_delete).findViewById(R.id.btn_category_delete).performClick();
         idle();
         assertEquals(0, count(view(shown(), R.id.category_name_list)));
