@@ -50,11 +50,13 @@ public class ProductJobsTest extends CatalogTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** P6: a swipe right opens the product in the form; the changed rate shows in the list; the detail's delete removes it. */
+    /** P6: a swipe right opens the product in the form; the changed rate shows in the list, the other unit stays; the detail's delete removes it. */
     @Test
     public void editAndDeleteProduct() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
-        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        Fragment added = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+        type(added, R.id.product_other_uom, "Box");
+        tap(added, R.id.add_product_name);
         RecyclerView list = view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list);
         swipe(list, 2, true);
         Fragment form = shown();
@@ -65,6 +67,7 @@ public class ProductJobsTest extends CatalogTest {
         assertEquals("Tea Cup 22.00", rowText(list, 2, R.id.screen_name) + " " + rowText(list, 2, R.id.default_rate_product_value));
         row(list, 2).findViewById(R.id.ll_product_list_main).performClick();
         idle();
+        assertEquals("Box", shown(shown(), R.id.tv_other_unit));
         tap(shown(), R.id.btn_delete);
         confirm();
         assertEquals("[Kitchen] Plate", names(view(shown(), R.id.product_name_list)));
