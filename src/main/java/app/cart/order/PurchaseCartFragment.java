@@ -2699,7 +2699,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                 orderItem.setKey(appUtils.reformatToDefault(deliveryDate));
             }
         }
-        orderItem.setUrl(selectedAccount.getVendorId());
+        orderItem.setUrl(selectedAccount.getPrice());
         orderItem.setRemark(selectedAccount.getName());
         orderItem.setSubtitle(dataGateway.getSettings().getCurrencySymbol());
         orderItem.setRegion(cartStore.getPurchaseWeightTotal());
@@ -2727,7 +2727,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             orderItem.setHash(appUtils.currentDateSlashed());
         }
         orderItem.setSource(selectedAccount.getCode());
-        orderItem.setSort(vendorId);
+        orderItem.setSort(selectedAccount.getRowId());
         Spinner spinner1 = this.brokerSpinner;
         Spinner spinner2;
         // The placeholder broker saves an empty path. Any other item saves its text.

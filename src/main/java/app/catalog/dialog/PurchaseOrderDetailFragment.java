@@ -535,9 +535,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         if (printSettings.getFlagV()) {
             vendorInfo += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";
         }
-        // The order date goes through formatter.j before it is added, the same call
-        // populateDetails uses for the on-screen date.
-        vendorInfo += formatter.convertToDisplayDate(purchaseOrder.getSlug()) + "\n";
+        // The stored order date goes through formatter.reformatDate before it is added, the same
+        // call populateDetails uses for the on-screen date.
+        vendorInfo += formatter.reformatDate(purchaseOrder.getSlug()) + "\n";
 
         if (deliveryDate != null && !deliveryDate.equals("")) {
             vendorInfo += getActivity().getString(R.string.delivery_date_collon) + deliveryDate + "\n";
@@ -811,9 +811,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             vendorContactLayout.setVisibility(View.VISIBLE);
             addressText.setText(customerAddress);
         }
-        // Shows the formatter.j version of orderDate, or the raw orderDate when that comes back
+        // Shows the stored orderDate in display form, or the raw orderDate when that comes back
         // null or empty.
-        String dateFormate = formatter.convertToDisplayDate(orderDate);
+        String dateFormate = formatter.reformatDate(orderDate);
         if (dateFormate != null && !dateFormate.equals("")) {
             gstText.setText(dateFormate);
         } else{
@@ -1776,7 +1776,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // Items come from folderConfig for the same prefix and id, and the raw list is cast to
         // CatalogNode at each use. The initial empty list is replaced at once.
         ArrayList gcn = new ArrayList();
-        gcn = folderConfig.getOrderItems(orderPrefix, orderId);
+        gcn = folderConfig.getPurchaseOrderItems(orderPrefix, orderId);
 
         // The company header prints only when an organization is present. Each field prints only
         // when non-null and non-empty: the name with arguments 2,1 and the rest with 0,1. The
@@ -1835,7 +1835,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // The vendor is looked up by the order's vendor id as an int. This local brokerName also
         // shadows the field, and the name line is skipped when it is null or empty.
         VendorRepository vendorRepository = new VendorRepository(getActivity());
-        String brokerName = vendorRepository.getById(purchaseOrder.getVendorId().intValue()).getName();
+        String brokerName = vendorRepository.getById(purchaseOrder.getSort()).getName();
 
         if (brokerName != null && !brokerName.equals("")) {
             printStyledLine2(brokerName, 0, 0);
@@ -1878,14 +1878,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
 
-                String quantity = decimalFormat.format(((CatalogNode) gcn.get(i)).getQuantity());
+                String quantity = decimalFormat.format(((CatalogNode) gcn.get(i)).getScale());
 
                 if (purchaseOrder.getTotalAmount() != null && !purchaseOrder.getTotalAmount().equals("0.0") && !purchaseOrder.getTotalAmount().equals("")) {
                     // In priced mode each item takes two rows. The first holds the trimmed name.
                     // The second holds quantity, unit and an optional rate on the left, with " = "
                     // and the formatNumber amount on the right.
-                    String firstHalfLine = ((CatalogNode) gcn.get(i)).getName().trim();
-                    String amount = " = " + formatter.formatNumber(String.valueOf(((CatalogNode) gcn.get(i)).getAmount()));
+                    String firstHalfLine = ((CatalogNode) gcn.get(i)).getLabel().trim();
+                    String amount = " = " + formatter.formatNumber(String.valueOf(((CatalogNode) gcn.get(i)).getMargin()));
                     Log.d("firstHalfLine", "" + firstHalfLine);
                     // Names under 20 characters pair with a right side of 12 spaces, built by
                     // turning 12 null chars into spaces. Names of 20 or more get an empty right
@@ -1897,13 +1897,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
                         // Only a null getUnitRate leaves the rate out. Any other value has its
                         // formatNumber text placed after the unit.
-                        if (((CatalogNode) gcn.get(i)).getUnitRate() == null || ((CatalogNode) gcn.get(i)).getUnitRate().equals("") || ((CatalogNode) gcn.get(i)).getUnitRate().equals("0.0")) {
-                            printLeftRight(quantity + " " +((CatalogNode) gcn.get(i)).getUnit() + " " , amount);
+                        if (((CatalogNode) gcn.get(i)).getRating() == null || ((CatalogNode) gcn.get(i)).getRating().equals("") || ((CatalogNode) gcn.get(i)).getRating().equals("0.0")) {
+                            printLeftRight(quantity + " " +((CatalogNode) gcn.get(i)).getName() + " " , amount);
                         } else {
-                            Double unitRateLine = ((CatalogNode) gcn.get(i)).getUnitRate();
-                            Log.d("unitRate", "" + ((CatalogNode) gcn.get(i)).getUnitRate());
+                            Double unitRateLine = ((CatalogNode) gcn.get(i)).getRating();
+                            Log.d("unitRate", "" + ((CatalogNode) gcn.get(i)).getRating());
                             String unitRate = formatter.formatNumber(String.valueOf(unitRateLine));
-                            printLeftRight(quantity + " " + ((CatalogNode) gcn.get(i)).getUnit() + " " + unitRate, amount);
+                            printLeftRight(quantity + " " + ((CatalogNode) gcn.get(i)).getName() + " " + unitRate, amount);
                         }
                         writeLineFeed();
                     }else {
@@ -1911,13 +1911,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
                         printLeftRight(firstHalfLine, firstHalf);
 
-                        if (((CatalogNode) gcn.get(i)).getUnitRate() == null || ((CatalogNode) gcn.get(i)).getUnitRate().equals("") || ((CatalogNode) gcn.get(i)).getUnitRate().equals("0.0")) {
-                            printLeftRight(" = " + quantity + " " +((CatalogNode) gcn.get(i)).getUnit() + " " , amount);
+                        if (((CatalogNode) gcn.get(i)).getRating() == null || ((CatalogNode) gcn.get(i)).getRating().equals("") || ((CatalogNode) gcn.get(i)).getRating().equals("0.0")) {
+                            printLeftRight(" = " + quantity + " " +((CatalogNode) gcn.get(i)).getName() + " " , amount);
                         } else {
-                            Double unitRateLine = ((CatalogNode) gcn.get(i)).getUnitRate();
-                            Log.d("unitRate", "" + ((CatalogNode) gcn.get(i)).getUnitRate());
+                            Double unitRateLine = ((CatalogNode) gcn.get(i)).getRating();
+                            Log.d("unitRate", "" + ((CatalogNode) gcn.get(i)).getRating());
                             String unitRate = formatter.formatNumber(String.valueOf(unitRateLine));
-                            printLeftRight(" = " + quantity + " " + ((CatalogNode) gcn.get(i)).getUnit() + " " + unitRate, amount);
+                            printLeftRight(" = " + quantity + " " + ((CatalogNode) gcn.get(i)).getName() + " " + unitRate, amount);
                         }
                         writeLineFeed();
                     }
@@ -1926,17 +1926,17 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     // left and " = ", quantity and unit on the right. Both name lengths print the
                     // same row.
                     writeLineFeed();
-                    String firstHalfLine = ((CatalogNode) gcn.get(i)).getName().trim();
+                    String firstHalfLine = ((CatalogNode) gcn.get(i)).getLabel().trim();
                     String amount = " = " + quantity;
                     Log.d("firstHalfLine", "" + firstHalfLine);
                     if (firstHalfLine.length()<20) {
                         new String(new char[12]).replace("\0", " ");
 
-                        printLeftRight(firstHalfLine, " = " + quantity + " " +((CatalogNode) gcn.get(i)).getUnit());
+                        printLeftRight(firstHalfLine, " = " + quantity + " " +((CatalogNode) gcn.get(i)).getName());
 
                         writeLineFeed();
                     }else {
-                        printLeftRight(firstHalfLine, " = " + quantity + " " +((CatalogNode) gcn.get(i)).getUnit());
+                        printLeftRight(firstHalfLine, " = " + quantity + " " +((CatalogNode) gcn.get(i)).getName());
 
                         writeLineFeed();
 
@@ -2537,9 +2537,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     customerName = purchaseOrder.getSource();
                     brokerName = purchaseOrder.getFilePath();
                     customerAddress = purchaseOrder.getUrl();
-                    note = customerName2 = purchaseOrder.getHost();
+                    vendorNote = customerName2 = purchaseOrder.getHost();
                     currencySymbol = purchaseOrder.getSubtitle();
-                    totalQuantity = purchaseOrder.getTag();
+                    contactNumber = purchaseOrder.getTag();
                     totalVolume = purchaseOrder.getHeading();
                     totalWeight = purchaseOrder.getRegion();
                     address = purchaseOrder.getRemark();
@@ -3788,18 +3788,18 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // the code-column variants below.
             String productCode = attributeRepository.getBarcode(itemList.get(i).getProductCode());
             // Four row layouts come from two tests: whether code or barcode printing is on, and
-            // whether the tax amount is null, "" or exactly "0.0". Because the match is an exact
-            // string match, a tax of "0" or "0.00" counts as taxed and picks writeItemRowWithUnit
-            // or writeItemRow.
+            // whether the order's amount is null, "" or exactly "0.0". Because the match is an exact
+            // string match, an amount of "0" or "0.00" counts as priced and picks
+            // writeItemRowWithUnit or writeItemRow.
             if (printSettings.isProductCodeEnabled() || printSettings.isBarcodeEnabled()) {
-                if (purchaseOrder.getTaxAmount() == null || purchaseOrder.getTaxAmount().equals("0.0") || purchaseOrder.getTaxAmount().equals("")) {
+                if (purchaseOrder.getToken() == null || purchaseOrder.getToken().equals("0.0") || purchaseOrder.getToken().equals("")) {
                     fillItemRowWithCode(table, itemDataStyle, itemDataStyle2, itemDataStyle3, currentRow, itemList, i, row, actualDescription, productCode);
                 } else {
                     writeItemRowWithUnit(table, itemDataStyle, itemDataStyle2, itemDataStyle3, currentRow, itemList, i, row, actualDescription, productCode);
                 }
 
             } else {
-                if (purchaseOrder.getTaxAmount() == null || purchaseOrder.getTaxAmount().equals("0.0") || purchaseOrder.getTaxAmount().equals("")) {
+                if (purchaseOrder.getToken() == null || purchaseOrder.getToken().equals("0.0") || purchaseOrder.getToken().equals("")) {
                     fillItemRow(table, itemDataStyle, itemDataStyle2, itemDataStyle3, currentRow, itemList, i, row, actualDescription);
                 } else {
                     writeItemRow(table, itemDataStyle, itemDataStyle2, itemDataStyle3, currentRow, itemList, i, row, actualDescription);
@@ -3825,7 +3825,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         currentRow++;
         HSSFRow row = table.createRow(currentRow);
         HSSFCell cell = row.createCell(0);
-        cell.setCellValue(purchaseOrder.getVendorName());
+        cell.setCellValue(purchaseOrder.getSource());
         applyRowStyle(tableRightStyle, row, cell);
         table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         String addressText;
@@ -3843,11 +3843,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             addressText = "";
         }
 
-        if (purchaseOrder.getVendorContact() != null && !purchaseOrder.getVendorContact().equals("")) {
+        if (purchaseOrder.getUrl() != null && !purchaseOrder.getUrl().equals("")) {
             currentRow++;
             row = table.createRow(currentRow);
             cell = row.createCell(0);
-            cell.setCellValue(purchaseOrder.getVendorContact());
+            cell.setCellValue(purchaseOrder.getUrl());
             applyRowStyle(tableRightStyle, row, cell);
 
             table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
@@ -3949,19 +3949,19 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cell1.setCellStyle(itemDataStyle);
 
         HSSFCell cell2 = row.createCell(1);
-        String productDescription = itemList.get(i).getProductName();
+        String productDescription = itemList.get(i).getLabel();
         if (actualDescription != null && !actualDescription.equals("")) {
             // The short description goes on a second line inside the same cell as the product
             // name.
             cell2.setCellValue(productDescription + "\n" + actualDescription);
         } else {
-            cell2.setCellValue(itemList.get(i).getProductName());
+            cell2.setCellValue(itemList.get(i).getLabel());
         }
 
         cell2.setCellStyle(itemDataStyle2);
 
         HSSFCell cell3 = row.createCell(4);
-        cell3.setCellValue(itemList.get(i).getQuantity().doubleValue());
+        cell3.setCellValue(itemList.get(i).getScale().doubleValue());
         cell3.setCellStyle(itemDataStyle3);
 
         HSSFCell cell4 = row.createCell(5);
@@ -3971,7 +3971,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cell5.setCellStyle(itemDataStyle2);
 
         HSSFCell cell6 = row.createCell(7);
-        cell6.setCellValue(itemList.get(i).getUnit());
+        cell6.setCellValue(itemList.get(i).getName());
         cell6.setCellStyle(itemDataStyle2);
 
         HSSFCell cell7 = row.createCell(8);
@@ -3992,11 +3992,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cell1.setCellStyle(itemDataStyle);
 
         HSSFCell cell2 = row.createCell(1);
-        String text = itemList.get(i).getProductName();
+        String text = itemList.get(i).getLabel();
         if (actualDescription != null && !actualDescription.equals("")) {
             cell2.setCellValue(text + "\n" + actualDescription);
         } else {
-            cell2.setCellValue(itemList.get(i).getProductName());
+            cell2.setCellValue(itemList.get(i).getLabel());
         }
 
         cell2.setCellStyle(itemDataStyle2);
@@ -4019,12 +4019,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         cell4.setCellStyle(itemDataStyle3);
         HSSFCell cell6 = row.createCell(6);
-        cell6.setCellValue(itemList.get(i).getQuantity().doubleValue());
+        cell6.setCellValue(itemList.get(i).getScale().doubleValue());
         cell6.setCellStyle(itemDataStyle3);
 
         cell6.setCellStyle(itemDataStyle3);
         HSSFCell cell7 = row.createCell(7);
-        cell7.setCellValue(itemList.get(i).getUnit());
+        cell7.setCellValue(itemList.get(i).getName());
         cell7.setCellStyle(itemDataStyle2);
 
         HSSFCell cell8 = row.createCell(8);
@@ -4790,7 +4790,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             totalsTable.setWidths(new int[]{3, 3});
 
             totalsTable.addCell(createTextCell(getString(R.string.total_quantity), Element.ALIGN_LEFT, 0, 0, labelFont, 4));
-            totalsTable.addCell(createTextCell(purchaseOrder.getTotalQuantity(), Element.ALIGN_RIGHT, 0, 0, valueFont, 4));
+            totalsTable.addCell(createTextCell(purchaseOrder.getTag(), Element.ALIGN_RIGHT, 0, 0, valueFont, 4));
 
             // Unlike addTotalsSection, "0" passes this check, so an order with token "0" shows an
             // amount row but no amount in words.
@@ -5278,7 +5278,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private void addItemRows(PdfPTable table, Font mFontTitle, Font mFontNormal) {
         // iText places each added cell in the next free column, so the number and order of addCell
         // calls for each item decide how its row lines up under the seven headers.
-        ArrayList<CatalogNode> folderDatas = folderConfig.getOrderItems(orderPrefix,
+        ArrayList<CatalogNode> folderDatas = folderConfig.getPurchaseOrderItems(orderPrefix,
                 orderId);
 
         for (int i = 0; i < folderDatas.size(); i++) {
@@ -5290,8 +5290,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     5, 0, mFontNormal, 0));
             // A product name stored as the literal text "null" is treated like a missing one and
             // gets a blank cell.
-            if (folderDatas.get(i).getProductName() != null && !folderDatas.get(i).getProductName().equals("null")) {
-                addLabelCell(table, folderDatas.get(i).getProductName(), shortDescr1,
+            if (folderDatas.get(i).getLabel() != null && !folderDatas.get(i).getLabel().equals("null")) {
+                addLabelCell(table, folderDatas.get(i).getLabel(), shortDescr1,
                         mFontTitle, mFontNormal, Paragraph.ALIGN_LEFT);
 
             } else {
@@ -5315,40 +5315,40 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // When the order's total is non-null, not empty and not "0.0", the rows are priced.
             // Otherwise only quantity and unit are printed, and the price and amount cells are not
             // added.
-            if (purchaseOrder.getTotalAmount() != null && !purchaseOrder.getTotalAmount().equals("0.0") && !purchaseOrder.getTotalAmount().equals("")) {
-                if (folderDatas.get(i).getQuantity() != null && !folderDatas.get(i).getQuantity().equals("null")) {
+            if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
+                if (folderDatas.get(i).getScale() != null && !folderDatas.get(i).getScale().equals("null")) {
                     DecimalFormat df = new DecimalFormat();
 
                     // Whole quantities print without a decimal separator, e.g. 3.0 prints as "3"
                     // and 2.5 as "2.5".
                     df.setDecimalSeparatorAlwaysShown(false);
 
-                    table.addCell(createTextCell(df.format(folderDatas.get(i).getQuantity()), Paragraph.ALIGN_RIGHT,
+                    table.addCell(createTextCell(df.format(folderDatas.get(i).getScale()), Paragraph.ALIGN_RIGHT,
                             0, 0, mFontNormal, 0));
                 } else {
                     table.addCell(createTextCell("  ", Paragraph.ALIGN_CENTER,
                             0, 0, mFontNormal, 0));
                 }
             } else {
-                if (folderDatas.get(i).getQuantity() != null && !folderDatas.get(i).getQuantity().equals("null")) {
+                if (folderDatas.get(i).getScale() != null && !folderDatas.get(i).getScale().equals("null")) {
                     DecimalFormat df = new DecimalFormat();
 
                     df.setDecimalSeparatorAlwaysShown(false);
 
                     // Same quantity cell as in the priced case, but it passes 20 instead of 0 as
                     // the fourth argument.
-                    table.addCell(createTextCell(df.format(folderDatas.get(i).getQuantity()), Paragraph.ALIGN_RIGHT,
+                    table.addCell(createTextCell(df.format(folderDatas.get(i).getScale()), Paragraph.ALIGN_RIGHT,
                             0, 20, mFontNormal, 0));
                 } else {
                     table.addCell(createTextCell("  ", Paragraph.ALIGN_CENTER,
                             0, 0, mFontNormal, 0));
                 }
             }
-            if (purchaseOrder.getTotalAmount() != null && !purchaseOrder.getTotalAmount().equals("0.0") && !purchaseOrder.getTotalAmount().equals("")) {
-                if (folderDatas.get(i).getPrice() != null && !folderDatas.get(i).getPrice().equals("null")) {
+            if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
+                if (folderDatas.get(i).getRating() != null && !folderDatas.get(i).getRating().equals("null")) {
                     // The unit price becomes text through String.valueOf before formatAmount, e.g.
                     // 12.5 becomes "12.5".
-                    Double originalPrise = folderDatas.get(i).getPrice();
+                    Double originalPrise = folderDatas.get(i).getRating();
                     table.addCell(createTextCell(formatter.formatAmount(String.valueOf(originalPrise)),
                             Paragraph.ALIGN_RIGHT, 0, 0, mFontNormal, 0));
                 } else {
@@ -5358,18 +5358,18 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             }
             // The unit column is added for every item, holding a single space when the unit is
             // missing or the text "null".
-            if (folderDatas.get(i).getUnit() != null && !folderDatas.get(i).getUnit().equals("null")) {
-                table.addCell(createTextCell(folderDatas.get(i).getUnit(), Paragraph.ALIGN_RIGHT,
+            if (folderDatas.get(i).getName() != null && !folderDatas.get(i).getName().equals("null")) {
+                table.addCell(createTextCell(folderDatas.get(i).getName(), Paragraph.ALIGN_RIGHT,
                         0, 0, mFontNormal, 0));
             } else {
                 table.addCell(createTextCell(" ", Paragraph.ALIGN_RIGHT,
                         0, 0, mFontNormal, 0));
             }
-            if (purchaseOrder.getTotalAmount() != null && !purchaseOrder.getTotalAmount().equals("0.0") && !purchaseOrder.getTotalAmount().equals("")) {
+            if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
                 // The amount cell is guarded by the price check, not by the amount. It prints the
                 // item's stored amount rather than computing price times quantity.
-                if (folderDatas.get(i).getPrice() != null && !folderDatas.get(i).getPrice().equals("null")) {
-                    String value = String.valueOf(folderDatas.get(i).getAmount());
+                if (folderDatas.get(i).getRating() != null && !folderDatas.get(i).getRating().equals("null")) {
+                    String value = String.valueOf(folderDatas.get(i).getMargin());
                     table.addCell(createTextCell(formatter.formatAmount(value),
                             Paragraph.ALIGN_RIGHT, 0, 3, mFontNormal, 0));
                 } else {

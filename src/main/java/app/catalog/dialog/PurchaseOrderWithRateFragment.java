@@ -6321,7 +6321,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             s.setHash(navigator.currentDateSlashed());
         }
         s.setSource(supplier.getCode());
-        s.setSort(vendorId);
+        s.setSort(supplier.getRowId());
 
         // The placeholder prompt text means no broker was chosen and is stored as an empty file
         // path; any other selection is stored as its toString text.

@@ -404,7 +404,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * selected text; it keeps its last value when nothing matches.
      */
     /**
-     * orderNumber, orderPrefix and vendorId go into the order's position, extra and sort fields.
+     * orderNumber and orderPrefix go into the order's position and extra fields; the sort field
+     * gets the selected vendor's row id.
      */
     private Integer orderNumber, vendorId, brokerId;
     private EditText commentField;
@@ -1681,8 +1682,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private String supplierPrefix, deliveryDate = "";
     /**
-     * pendingOrderNumber appears after the supplier prefix in PDF names and alone in spreadsheet
-     * names.
+     * The PDF names take orderPrefix and orderNumber, the spreadsheet names orderNumber alone.
      */
     private Integer supplierNumber, orderId, pendingOrderNumber;
     /**
@@ -1717,7 +1717,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // With prefix "PO" and pending number 7, the first candidate is "PurchaseOrder" +
             // timestamp + "#PO7.pdf".
             orderPdfFileName = "PurchaseOrder" + string_date + "#" +
-                     supplierPrefix + pendingOrderNumber + ".pdf";
+                     orderPrefix + orderNumber + ".pdf";
             File file = createReadableFile(dir, orderPdfFileName);
             int iteration = 1;
             // Each pass tries a new name with the counter in parentheses before ".pdf", starting
@@ -1725,7 +1725,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // export is never overwritten.
             while (file.exists()) { //if file already downloaded once
                 orderPdfFileName = "PurchaseOrder " + string_date + "#" +
-                         supplierPrefix + pendingOrderNumber + "(" + iteration + ")" + ".pdf";
+                         orderPrefix + orderNumber + "(" + iteration + ")" + ".pdf";
                 file = new File(dir, orderPdfFileName);
                 iteration += 1;
             }
@@ -1812,7 +1812,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             String date_inv = dt.currentDateTimeFormatted();
             // Unlike the PDF names, this one has no supplier prefix: for pending number 7 it is
             // "PurchaseOrder" + timestamp + "#7.xls".
-            filename = "PurchaseOrder" + date_inv + "#" + pendingOrderNumber + ".xls";
+            filename = "PurchaseOrder" + date_inv + "#" + orderNumber + ".xls";
             file = new File(dir, filename);
             file.setReadable(true);
             file.setExecutable(true);
@@ -1823,7 +1823,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // file with that name exists.
             while (file.exists()) { //if file already downloaded once
 
-                filename = "PurchaseOrder " + date_inv + "#" + pendingOrderNumber + "(" + iteration + ")" + ".xls";
+                filename = "PurchaseOrder " + date_inv + "#" + orderNumber + "(" + iteration + ")" + ".xls";
                 file = new File(dir, filename);
                 iteration += 1;
             }
@@ -1867,11 +1867,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             File dir = new File(folderName, orderFolderName);
             AppUtils dt = new AppUtils(MainActivity.instance);
             String date_inv = dt.currentDateTimeFormatted();
-            filename = "PurchaseOrder" + date_inv + "#" + supplierPrefix + pendingOrderNumber + ".pdf";
+            filename = "PurchaseOrder" + date_inv + "#" + orderPrefix + orderNumber + ".pdf";
             File file = createReadableFile(dir, filename);
             int iteration = 1;
             while (file.exists()) { //if file already downloaded once
-                filename = "PurchaseOrder " + date_inv + "#" + supplierPrefix + pendingOrderNumber + "(" + iteration + ")" + ".pdf";
+                filename = "PurchaseOrder " + date_inv + "#" + orderPrefix + orderNumber + "(" + iteration + ")" + ".pdf";
                 file = new File(dir, filename);
                 iteration += 1;
             }
@@ -2187,9 +2187,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // The delivery date line is added only when a delivery date has been set. Both
             // branches show the order date converted by navigator.convertToDisplayDate.
             if (!deliveryDate.equals("")) {
-                exportData =exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n" + getActivity().getString(R.string.vendor_lable) + " " + listing.getName();
+                exportData =exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n" + getActivity().getString(R.string.vendor_lable) + " " + listing.getCode();
             } else {
-                exportData = exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.vendor_lable) + listing.getName();
+                exportData = exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.vendor_lable) + listing.getCode();
             }
             // The address line is skipped when formatAddress returns an empty string.
             if (!formatAddress(listing).equals("")) {
@@ -7563,22 +7563,22 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             table2.addCell(createColoredHeaderCell(" ",
                     1, 6, Element.ALIGN_CENTER, new CMYKColor(0, 13, 87, 3), 0f, 1f, 0f, 0f));
             // Requires a selected vendor; with no selection the position is -1, the item is null
-            // and vendor.getName() throws.
+            // and vendor.getCode() throws.
             Listing vendor =
                     (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
-            table2.addCell(createTextCell(vendor.getName(), Element.ALIGN_LEFT, 0, 0, f, 0));
+            table2.addCell(createTextCell(vendor.getCode(), Element.ALIGN_LEFT, 0, 0, f, 0));
             table2.addCell(createTextCell("", Element.ALIGN_LEFT, 0, 0, f, 0));
             table2.addCell(createTextCell("", Element.ALIGN_LEFT, 0, 0, f, 0));
             String lineItem1 = "";
             // The address parts are joined with ", " in a fixed order: order address, then the
-            // vendor address (or newOrderFlag when the vendor has none), city, state and postal
+            // vendor's city (or newOrderFlag when the vendor has none), city, state and postal
             // code; with parts A, none, B, none and C the line is "A, B, C".
             if (!(orderRecord.getAddress() == null) && !(orderRecord.getAddress().equals(""))) {
                 String st = orderRecord.getAddress().trim();
                 lineItem1 = st;
             }
-            if (!(vendor.getAddress() == null) && !(vendor.getAddress().equals(""))) {
-                String st = vendor.getAddress().trim();
+            if (!(vendor.getName() == null) && !(vendor.getName().equals(""))) {
+                String st = vendor.getName().trim();
                 if (lineItem1.trim().equals("")) {
                     lineItem1 = st;
                 } else {
@@ -8247,7 +8247,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             salesOrder.setHash(this.navigator.currentDateSlashed());
         }
         salesOrder.setSource(selectedVendor.getCode());
-        salesOrder.setSort(this.vendorId);
+        salesOrder.setSort(selectedVendor.getRowId());
         // The selected broker's text becomes the file path unless it is the "please select broker"
         // prompt, in which case the path is "".
         if (this.brokerSpinner.getItemAtPosition(this.brokerSpinner.getSelectedItemPosition()) == null || !this.brokerSpinner.getItemAtPosition(this.brokerSpinner.getSelectedItemPosition()).toString().equals(getActivity().getString(R.string.please_select_broker_name))) {

@@ -225,7 +225,7 @@ public class SectionGroup {
     }
 
     public String getProductCode() {
-        return productCode;
+        return model;
     }
 
     public String getProductName() {
@@ -253,7 +253,7 @@ public class SectionGroup {
     }
 
     public String getUnitPrice() {
-        return unitPrice;
+        return zone;
     }
 
     public String getUnitRate() {

@@ -348,7 +348,7 @@ public class CatalogEntry {
     }
 
     public String getFirmName() {
-        return brand;
+        return getBrand();
     }
 
     public String getFirmPhone() {

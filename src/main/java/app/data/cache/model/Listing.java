@@ -186,8 +186,9 @@ public class Listing {
         return getName();
     }
 
+    // A vendor row keeps its name in code, its city in name and its contact number in price.
     public String getVendorAddress() {
-        return getAddress();
+        return getName();
     }
 
     public String getVendorId() {
@@ -195,11 +196,11 @@ public class Listing {
     }
 
     public String getVendorName() {
-        return getName();
+        return getCode();
     }
 
     public String getVendorPhone() {
-        return getContactNumber();
+        return getPrice();
     }
 
     public void setVendorId(String value) {
