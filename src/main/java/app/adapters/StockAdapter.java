@@ -242,6 +242,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         InvoiceItem record = new InvoiceItem();
         record.setProductId(treeMap.get(position).getProductId());
         record.setDiscount((double)0);
+        record.setTotal(treeMap.get(position).getTotal());
         record.setProductName(treeMap.get(position).getProductName());
         record.setNote(treeMap.get(position).getNote());
         record.setUnit(treeMap.get(position).getUnit());
@@ -497,6 +498,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             record.setProductName(treeMap.get(position).getProductName());
             record.setNote(treeMap.get(position).getNote());
             record.setDiscount(Double.parseDouble(stockValue));
+            record.setTotal(treeMap.get(position).getTotal());
             record.setUnit(treeMap.get(position).getUnit());
 
             Log.d("stockValue", "::::" + stockValue);

@@ -1335,7 +1335,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             vendorNameArg = args.getString("vendor_name");
             // Line 1213's getPurchaseOrder result is used without a null check; if it throws, the
             // catch only logs, and later fields in this method stay unset.
-            orderCode = orderItem.getOrderCode();
+            orderCode = orderItem.getAuthor();
             note = args.getString("note");
 
 

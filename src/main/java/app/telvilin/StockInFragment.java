@@ -251,13 +251,13 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
              * 1:- Product Name
              * 2:- Product Code
              * 3:- Updated stock quantity
-             * 4:- cost price of the item
+             * 4:- low-stock level of the item, written back unchanged
              * 5:- Stock-in date
              * */
             stockEntry.setProductName(productName);
             stockEntry.setNote(productCode);
             // InvoiceItem fields are reused for stock-in: note carries the product code, discount
-            // the new stock total, total the cost price and batchNumber the chosen date text.
+            // the new stock total, total the low-stock level and batchNumber the chosen date text.
             stockEntry.setDiscount(updatedStock);
             stockEntry.setTotal(costPrice);
             stockEntry.setBatchNumber(selectedDate);

@@ -1224,7 +1224,7 @@ public class StockOutFragment extends Fragment
 
         try {
 
-            // The entry stores the remaining stock in its discount, the unit price in its total
+            // The entry stores the remaining stock in its discount, the low-stock level in its total
             // and the date text in its batch number.
             InvoiceItem entry =
                     new InvoiceItem();

@@ -1812,9 +1812,9 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
     public Double getAmountSum(String code, String name) { return getInventoryQuantity(code, name); }
 
-    /** Cost price of the product with this code and short name; 0 when there is none. */
+    /** Low-stock level of the stock row with this code and name, which stock in and out write back; 0 when there is none. */
     public Double getAmountRatio(String code, String name) {
-        return queryNumber("SELECT IFNULL(MAX(cost_price), 0) FROM productList WHERE code = ? COLLATE NOCASE AND short_name = ? COLLATE NOCASE", code, name);
+        return queryNumber("SELECT IFNULL(MAX(low_stock_qty), 0) FROM osc_inventory WHERE product_code = ? COLLATE NOCASE AND product_name = ? COLLATE NOCASE", code, name);
     }
 
     public AccountProfile findProductByBarcode(String barcode) { return getProductCodeByName(getProductNameByBarcode(barcode)); }

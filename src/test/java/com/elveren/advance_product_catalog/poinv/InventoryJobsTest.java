@@ -2,10 +2,7 @@ package com.elveren.advance_product_catalog.poinv;
 
 import static org.junit.Assert.*;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -14,128 +11,88 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
 
-import app.telvilin.InventoryFilterByFragment;
-import app.telvilin.StockFragment;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Inventory jobs I1, I4 (jobs.md §2.8) driven through the stock list, filter and movement screens. */
-public class InventoryJobsTest extends AppTest {
+/** Inventory jobs I1, I4 (jobs.md §2.8) driven through the stock list, filter and movement screens; products with
+ *  their category, stock and a low-stock level of 5 made on the Add Product form. */
+public class InventoryJobsTest extends PoInvTest {
 
-    @Before
-    public void freshStockScreen() {
-        // The stock screen keeps its sort and filter in static fields, as the app does for one process.
-        StockFragment.sortApplied = false; StockFragment.filterApplied = false; StockFragment.sortOrder = "";
-        InventoryFilterByFragment.activeFilters = new java.util.ArrayList<>();
-    }
-
-    private SQLiteDatabase db() {
-        return new LocalDataStore(main).getWritableDatabase();
-    }
-
-    private void product(String code, String name, String category, double qty) {
-        ContentValues p = new ContentValues();
-        p.put("short_name", name); p.put("code", code); p.put("default_rate", 10.0); p.put("status", 1);
-        p.put("category_name", category); p.put("default_uom", "Kg"); p.put("weight", 1.0); p.put("volume", 1.0);
-        db().insert("productList", null, p);
-        ContentValues s = new ContentValues();
-        s.put("product_code", code); s.put("product_name", name); s.put("qty", qty); s.put("low_stock_qty", 1.0);
-        db().insert("osc_inventory", null, s);
-    }
-
-    private double stock(String code) {
-        try (Cursor c = db().rawQuery("SELECT qty FROM osc_inventory WHERE product_code=?", new String[]{code})) {
-            assertTrue(c.moveToFirst());
-            return c.getDouble(0);
-        }
-    }
-
-    private static RecyclerView list(Fragment f) {
-        RecyclerView r = view(f, R.id.stock_list_view);
-        r.measure(0, 0); r.layout(0, 0, 1000, 5000);
-        return r;
+    private void product(String code, String name, String category, int qty) {
+        Fragment form = tile("Products", "Add product");
+        type(form, R.id.shortName, name);
+        type(form, R.id.product_Code, code);
+        type(form, R.id.rate_default, "10");
+        pick(view(form, R.id.categorySpinner), main.getString(R.string.add_new_category));
+        type(form, R.id.categoryName, category);
+        type(form, R.id.low_stock_qty, String.valueOf(qty));
+        type(form, R.id.lowStockAlter, "5");
+        tap(form, R.id.add_product_name);
     }
 
     /** The shown quantity field of the stock row at an adapter position. */
     private static EditText qtyField(Fragment f, int position) {
-        return list(f).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.stock_qty);
+        return row(f, R.id.stock_list_view, position).findViewById(R.id.stock_qty);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) { Thread.sleep(50); idle(); }
     }
 
-    /** I1: the stock list shows each product's quantity; an edited quantity is written to the inventory on Update. */
+    private static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** I1: the stock list shows each product's quantity by category; Tea set to 60 and Coffee to 4, Update, "yes":
+     *  the stock status shows them and the low inventory report lists Coffee at its level 5 (the update keeps it). */
     @Test
     public void stockLevelsShowAndUpdate() throws Exception {
         product("P1", "Tea", "Drinks", 50);
         product("P2", "Coffee", "Drinks", 5);
-        Fragment f = open("Inventory Management", null);
-        assertEquals(3, list(f).getAdapter().getItemCount()); // category header + 2 products
+        Fragment f = tile("Inventory", "Stock status");
+        assertEquals(3, list(f, R.id.stock_list_view).getAdapter().getItemCount()); // category header + 2 products
         assertEquals("5", qtyField(f, 1).getText().toString()); // Coffee, sorted by name
-        assertEquals("50", qtyField(f, 2).getText().toString());
         qtyField(f, 2).setText("60");
-        view(f, R.id.update_stock_button).performClick();
-        idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> stock("P1") == 60.0);
-        assertEquals(60.0, stock("P1"), 0.001);
-        assertEquals(5.0, stock("P2"), 0.001);
-        assertEquals(1, count("SELECT count(*) FROM osc_stock_movement WHERE transaction_type='Stock In' AND movement='+10.0'"));
+        qtyField(f, 1).setText("4");
+        tap(f, R.id.update_stock_button);
+        confirm();
+        waitFor(() -> "60".equals(stockShown("Tea")));
+        assertEquals("60", stockShown("Tea"));
+        assertEquals("4", stockShown("Coffee"));
+        assertEquals("[Coffee | 5 | 4 | ]", lowStock().toString());
     }
 
-    private int count(String sql) {
-        try (Cursor c = db().rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
+    /** Stock in 7 Tea, then the movement report: the form's opening stock and the stock in are listed for today. */
+    private Fragment movements(String period) {
+        Fragment in = tile("Inventory", "Stock in");
+        pick(view(in, R.id.productSpinner_inventory), "Tea");
+        ((EditText) view(in, R.id.qty)).setText("7");
+        tap(in, R.id.buttonSave);
+        Fragment f = tile("Inventory", "Stock movement");
+        pick(view(f, R.id.productSpinner_report), "Tea");
+        pick(view(f, R.id.spinner_report_productStock), period);
+        tap(f, R.id.buttonShowStock);
+        return f;
     }
 
-    private static void pick(android.widget.Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object o = spinner.getItemAtPosition(i);
-            String l = o instanceof app.order.shipping.AccountProfile ? ((app.order.shipping.AccountProfile) o).getLabel() : String.valueOf(o);
-            if (label.equals(l)) { spinner.setSelection(i); idle(); return; }
-        }
-        fail("no " + label + " in spinner");
-    }
-
-    /** I4: the movement report lists a product's movements for a period; deleting up to a date removes them. */
+    /** I4: the movement report lists a product's movements for a period; deleting up to a date removes them and
+     *  leaves the stock as it is. */
     @Test
     public void movementReportAndDelete() {
         product("P1", "Tea", "Drinks", 50);
-        Fragment in = open("stock_in", null);
-        pick(view(in, R.id.productSpinner_inventory), "Tea");
-        ((EditText) view(in, R.id.qty)).setText("7");
-        view(in, R.id.buttonSave).performClick();
-        idle();
-        Fragment f = open("Inventory Movement", null);
-        pick(view(f, R.id.productSpinner_report), "Tea");
-        pick(view(f, R.id.spinner_report_productStock), "Today");
-        view(f, R.id.buttonShowStock).performClick();
-        idle();
-        assertEquals(1, ((RecyclerView) view(f, R.id.fs_recyclerView)).getAdapter().getItemCount());
-
-        view(f, R.id.delete_inventory_movement).performClick();
-        idle();
+        Fragment f = movements("Today");
+        assertEquals(2, list(f, R.id.fs_recyclerView).getAdapter().getItemCount());
+        tap(f, R.id.delete_inventory_movement);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.calender_movement).performClick();
-        idle();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        picker.updateDate(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(d.findViewById(R.id.calender_movement), java.util.Calendar.getInstance());
         d.findViewById(R.id.btn_delete).performClick();
         idle();
-        assertEquals(0, count("SELECT count(*) FROM osc_stock_movement"));
-        assertEquals(57.0, stock("P1"), 0.001); // deleting the history leaves the stock as it is
+        Fragment again = movements("Today");
+        assertEquals(1, list(again, R.id.fs_recyclerView).getAdapter().getItemCount()); // only the new stock in
+        assertEquals("64", stockShown("Tea"));
     }
 
     /** I1 rules: search narrows the list, quantity sort puts the largest stock first, a category filter keeps its products only. */
@@ -144,63 +101,53 @@ public class InventoryJobsTest extends AppTest {
         product("P1", "Tea", "Drinks", 50);
         product("P2", "Coffee", "Drinks", 5);
         product("P3", "Rice", "Grains", 20);
-        for (String c : new String[]{"Drinks", "Grains"}) db().execSQL("INSERT INTO osc_category(category) VALUES(?)", new Object[]{c});
-        Fragment f = open("Inventory Management", null);
-        assertEquals(5, list(f).getAdapter().getItemCount()); // 2 category headers + 3 products
+        Fragment f = tile("Inventory", "Stock status");
+        assertEquals(5, list(f, R.id.stock_list_view).getAdapter().getItemCount()); // 2 category headers + 3 products
 
         ((androidx.appcompat.widget.SearchView) view(f, R.id.search_product)).setQuery("cof", false);
-        waitFor(() -> list(f).getAdapter().getItemCount() == 1);
-        assertEquals(1, list(f).getAdapter().getItemCount());
+        waitFor(() -> list(f, R.id.stock_list_view).getAdapter().getItemCount() == 1);
+        assertEquals(1, list(f, R.id.stock_list_view).getAdapter().getItemCount());
+        ((androidx.appcompat.widget.SearchView) view(f, R.id.search_product)).setQuery("", false);
+        waitFor(() -> list(f, R.id.stock_list_view).getAdapter().getItemCount() == 5);
 
-        view(f, R.id.ll_sortBy).performClick();
-        idle();
+        tap(f, R.id.ll_sortBy);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_Quantity_high_low).performClick();
         idle();
-        assertEquals("50", qtyField(f, 1).getText().toString()); // Drinks: Tea 50 before Coffee 5
-        assertEquals("5", qtyField(f, 2).getText().toString());
+        Fragment sorted = shown();
+        assertEquals("50", qtyField(sorted, 1).getText().toString()); // Drinks: Tea 50 before Coffee 5
+        assertEquals("5", qtyField(sorted, 2).getText().toString());
 
-        view(f, R.id.ll_filterBy).performClick();
-        idle();
-        Fragment filter = main.getSupportFragmentManager().findFragmentByTag("inventory filter by");
-        RecyclerView values = view(filter, R.id.list);
-        values.measure(0, 0); values.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < values.getAdapter().getItemCount(); i++) {
-            android.view.View row = values.findViewHolderForAdapterPosition(i).itemView;
-            if ("Grains".equals(((TextView) row.findViewById(R.id.tv_filterData)).getText().toString()))
-                ((CheckBox) row.findViewById(R.id.checkbox_select)).setChecked(true);
-        }
-        view(filter, R.id.btn_apply).performClick();
-        idle();
-        // the router adds screens on top, so the list under the filter screen is rebuilt only when opened again
-        Fragment shown = open("Inventory Management", null);
-        assertEquals(2, list(shown).getAdapter().getItemCount()); // Grains header + Rice
-        assertEquals("20", qtyField(shown, 1).getText().toString());
+        tap(sorted, R.id.ll_filterBy);
+        Fragment filter = shown();
+        assertEquals("inventory filter by", filter.getTag());
+        ((CheckBox) rowWith(filter, R.id.list, "Grains").findViewById(R.id.checkbox_select)).setChecked(true);
+        tap(filter, R.id.btn_apply);
+        Fragment filtered = shown();
+        assertEquals(2, list(filtered, R.id.stock_list_view).getAdapter().getItemCount()); // Grains header + Rice
+        assertEquals("20", qtyField(filtered, 1).getText().toString());
     }
 
-    /** I1 rules: Reset drops unsaved edits so Update has nothing to write; the product-code switch shows codes on the list. */
+    /** I1 rules: Reset drops unsaved edits so Update has nothing to write; the product-code switch (toolbar settings)
+     *  shows codes on the list. */
     @Test
     public void stockResetAndCodeSwitch() {
         product("P1", "Tea", "Drinks", 50);
-        Fragment f = open("Inventory Management", null);
+        Fragment f = tile("Inventory", "Stock status");
         qtyField(f, 1).setText("60");
-        view(f, R.id.reset_stock).performClick();
-        idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        view(f, R.id.update_stock_button).performClick();
-        idle();
+        tap(f, R.id.reset_stock);
+        confirm();
+        tap(f, R.id.update_stock_button);
         assertEquals(main.getString(R.string.please_update_inventory), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(50.0, stock("P1"), 0.001);
+        assertEquals("50", stockShown("Tea"));
 
-        f.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.setting));
-        idle();
+        menu(R.id.setting);
         android.app.Dialog config = ShadowDialog.getLatestDialog();
         ((CompoundButton) config.findViewById(R.id.invent_product_code)).setChecked(true);
         config.findViewById(R.id.btn_invent_done).performClick(); // reopens the stock screen
         idle();
-        android.view.View code = list(main.getSupportFragmentManager().findFragmentByTag("Inventory Management")).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.product_code_stock);
+        TextView code = row(shown(), R.id.stock_list_view, 1).findViewById(R.id.product_code_stock);
         assertEquals(android.view.View.VISIBLE, code.getVisibility());
-        assertEquals("P1", ((TextView) code).getText().toString());
+        assertEquals("P1", code.getText().toString());
     }
 
     private static void pickDate(android.view.View field, java.util.Calendar day) {
@@ -212,20 +159,11 @@ public class InventoryJobsTest extends AppTest {
         idle();
     }
 
-    /** I4 rules: a custom period needs both dates; yesterday..today then lists today's movement, a period in the past none. */
+    /** I4 rules: a custom period needs both dates; yesterday..today then lists today's movements, a period in the past none. */
     @Test
     public void movementCustomPeriod() {
         product("P1", "Tea", "Drinks", 50);
-        Fragment in = open("stock_in", null);
-        pick(view(in, R.id.productSpinner_inventory), "Tea");
-        ((EditText) view(in, R.id.qty)).setText("7");
-        view(in, R.id.buttonSave).performClick();
-        idle();
-        Fragment f = open("Inventory Movement", null);
-        pick(view(f, R.id.productSpinner_report), "Tea");
-        pick(view(f, R.id.spinner_report_productStock), "Custom Date");
-        view(f, R.id.buttonShowStock).performClick();
-        idle();
+        Fragment f = movements("Custom Date");
         assertEquals(main.getString(R.string.select_both_dates), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, -1);
@@ -233,7 +171,7 @@ public class InventoryJobsTest extends AppTest {
         pickDate(view(f, R.id.product_to_DateStock), java.util.Calendar.getInstance());
         view(f, R.id.buttonShowStock).performClick();
         idle();
-        assertEquals(1, ((RecyclerView) view(f, R.id.fs_recyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) view(f, R.id.fs_recyclerView)).getAdapter().getItemCount());
         day.add(java.util.Calendar.DAY_OF_MONTH, -5);
         pickDate(view(f, R.id.product_from_dateStock), day);
         day.add(java.util.Calendar.DAY_OF_MONTH, 2);

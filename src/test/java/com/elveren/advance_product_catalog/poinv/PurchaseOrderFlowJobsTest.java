@@ -3,171 +3,98 @@ package com.elveren.advance_product_catalog.poinv;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Purchase-order jobs O3-O10 (jobs.md §2.7): POs are made on the form without rates, as O1 does. */
-public class PurchaseOrderFlowJobsTest extends AppTest {
+/** Purchase-order jobs O4-O10 (jobs.md §2.7): vendors, brokers and products made on their forms, POs on the form
+ *  without rates as O1 makes them, each step by the tile, row, button or toolbar item the user taps. */
+public class PurchaseOrderFlowJobsTest extends PoInvTest {
 
-    private SQLiteDatabase db() {
-        return new LocalDataStore(main).getWritableDatabase();
+    /** The first PO of the list, opened from its row. */
+    private Fragment detail() {
+        return openPo(poWithoutRate("Shah Textiles", "Kumar Agencies"), 0);
     }
 
-    private void seed() {
-        ContentValues v = new ContentValues();
-        v.put("vendor_name", "Shah Textiles"); v.put("vendor_code", "ST1"); v.put("vendor_city", "Surat"); v.put("vendor_contact", "9876543210");
-        db().insert("vendor", null, v);
-        ContentValues p = new ContentValues();
-        p.put("short_name", "Tea"); p.put("code", "P1"); p.put("default_rate", 10.0); p.put("status", 1);
-        p.put("category_name", "Drinks"); p.put("default_uom", "Kg"); p.put("weight", 1.0); p.put("volume", 1.0);
-        db().insert("productList", null, p);
+    private int listed() {
+        return list(tile("purchase form", "Purchase order list"), R.id.purchase_order_list).getAdapter().getItemCount();
     }
 
-    private int count(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static void pick(Spinner spinner, String name) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object o = spinner.getItemAtPosition(i);
-            if (String.valueOf(o).contains(name) || (o instanceof app.data.cache.model.Listing && (name.equals(((app.data.cache.model.Listing) o).getName()) || name.equals(((app.data.cache.model.Listing) o).getCode())))) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        fail("no " + name + " in spinner");
-    }
-
-    private static View row(Fragment f, int list, int pos) {
-        RecyclerView rv = view(f, list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** O1's path: the form without rates, vendor + 2 x Tea, save only, confirm; returns the PO list it opens. */
-    private Fragment makePo(String vendor) {
-        Fragment form = fillForm(vendor);
-        view(form, R.id.ll_fab_save_only).performClick();
-        idle();
-        yes();
-        return main.getSupportFragmentManager().findFragmentByTag("Purchase Order List");
-    }
-
-    /** Taps a tile of a sub-dashboard, as the user does. */
-    private static void tapTile(Fragment tiles, int position) {
-        RecyclerView rv = view(tiles, R.id.images_id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 6000);
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sub_cardView_category).performClick();
-        idle();
-    }
-
-    private Fragment screen(String route) {
-        return main.getSupportFragmentManager().findFragmentByTag(route);
-    }
-
-    /** The screen on top, the one the user sees. */
-    private Fragment top() {
-        java.util.List<Fragment> all = main.getSupportFragmentManager().getFragments();
-        return all.get(all.size() - 1);
-    }
-
-    /** The saved PO opened from its list row, as a tap on the row does. */
-    private Fragment openDetail() {
-        Fragment list = makePo("Shah Textiles");
-        row(list, R.id.purchase_order_list, 0).findViewById(R.id.rl_order_detail_view).performClick();
-        idle();
-        return screen("Purchase Order Details");
-    }
-
-    /** The form without rates with the vendor and 2 x Tea in the cart. */
-    private Fragment fillForm(String vendor) {
-        Fragment form = open("Purchase Order (Without Rate)", null);
-        pick(view(form, R.id.vendor_spinner), vendor);
-        View r = row(form, R.id.purchase_recycler_view, 0);
-        r.findViewById(R.id.plus_purchase).performClick();
-        r.findViewById(R.id.plus_purchase).performClick();
-        idle();
-        return form;
-    }
-
-    /** O3: save + share PDF from the form's save dialog: the PO is stored and a PDF share chooser starts. */
+    /** O4: 2 x Tea and 1 x Rice put in the cart on the PO form, tile "Purchase cart": a save without a vendor is refused;
+     *  with vendor and broker the PO is saved, the tiles show again and the cart is empty; the PO's detail shows the
+     *  vendor's number, the broker and both lines. */
     @Test
-    public void saveAndSharePdfFromForm() {
+    public void checkOutPurchaseCart() {
         seed();
-        Fragment form = fillForm("Shah Textiles");
-        view(form, R.id.ll_fab_save).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_share_pdf).performClick();
-        idle();
+        Fragment form = tile("purchase form", "Purchase order");
+        press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
+        press(form, R.id.purchase_recycler_view, "Rice", R.id.plus_purchase, 1);
+        Fragment cart = tile("purchase form", "Purchase cart");
+        assertEquals("Sales Cart purchase Order Form", cart.getTag());
+        tap(cart, R.id.ll_fab_save);
+        assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
+        pick(view(cart, R.id.vendor_spinner), "Shah Textiles");
+        pick(view(cart, R.id.broker_spinner), "Kumar Agencies");
+        tap(cart, R.id.ll_fab_save);
         yes();
-        assertEquals(1, count("SELECT count(*) FROM purchase_order"));
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Sub Order Form", shown().getTag());
+        tapTile("Purchase cart");
+        assertEquals(main.getString(R.string.product_validation), ShadowToast.getTextOfLatestToast());
+        Fragment detail = openPo(tile("purchase form", "Purchase order list"), 0);
+        String d = seen(detail.requireView());
+        assertTrue(d, d.contains("Shah Textiles") && d.contains("9876543210") && d.contains("Kumar Agencies") && d.contains("Quantity 3"));
+        assertEquals(2, rows(detail, R.id.purchase_order_item_view).size());
     }
 
-    /** O3: print from the form with no print subscription: the subscription dialog shows and nothing is saved. */
+    /** O5: a sales order of 3 x Tea for a customer (both made on their forms), selected in the sales list, "create PO",
+     *  tile "Purchase order": the form without rates opens with that line; saved, the PO lists 3 x Tea. */
     @Test
-    public void printFromFormRefusedWithoutSubscription() {
+    public void createPoFromSelectedSalesOrders() {
         seed();
-        Fragment form = fillForm("Shah Textiles");
-        view(form, R.id.ll_fab_print_save).performClick();
-        idle();
-        assertEquals(0, count("SELECT count(*) FROM purchase_order"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        customer("Asha Traders", "Pune");
+        Fragment order = tile("orderForms", "Inventory order form");
+        pick(view(order, R.id.nameSpinner_sales), "Asha Traders");
+        press(order, R.id.sales_card_recycler_view, "Tea", R.id.sales_plus, 3);
+        tap(order, R.id.ll_fab_save_only);
+        yes();
+        Fragment sales = tile("Sales", "Order list");
+        ((android.widget.CheckBox) view(sales, R.id.checkbox_select_all_sales_order)).setChecked(true);
+        tap(sales, R.id.iv_create_po);
+        Fragment form = tapTile("Purchase order");
+        assertEquals("Purchase Order (Without Rate)", form.getTag());
+        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        assertEquals("[Kg | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
     }
 
-    /** O6: search the PO list by vendor name, then swipe a PO away and confirm: its rows go. */
+    /** O6: two POs; the toolbar search narrows the list to the vendor typed; a left swipe and "yes" delete that PO. */
     @Test
     public void searchAndSwipeDeletePo() throws Exception {
         seed();
-        ContentValues v = new ContentValues();
-        v.put("vendor_name", "Mehta Traders"); v.put("vendor_code", "MT1"); v.put("vendor_city", "Pune");
-        db().insert("vendor", null, v);
-        makePo("Shah Textiles");
-        Fragment list = makePo("Mehta Traders");
+        vendor("Mehta Traders", "MT1", "Pune", "");
+        poWithoutRate("Shah Textiles", null);
+        Fragment list = poWithoutRate("Mehta Traders", null);
         RecyclerView rv = view(list, R.id.purchase_order_list);
         assertEquals(2, rv.getAdapter().getItemCount());
-        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.search));
-        idle();
+        menu(R.id.search);
         android.widget.EditText search = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
         search.setText("Mehta");
         for (int i = 0; i < 50 && rv.getAdapter().getItemCount() != 1; i++) { Thread.sleep(20); idle(); }
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(seen(row(list, R.id.purchase_order_list, 0)).contains("Mehta Traders"));
         swipeLeft(rv, row(list, R.id.purchase_order_list, 0));
         yes();
-        assertEquals(1, count("SELECT count(*) FROM purchase_order"));
-        assertEquals(0, count("SELECT count(*) FROM purchase_order WHERE order_vendor_name=?", "Mehta Traders"));
-        assertEquals(1, count("SELECT count(*) FROM purchase_order_item"));
+        Fragment after = tile("purchase form", "Purchase order list");
+        assertEquals(1, rows(after, R.id.purchase_order_list).size());
+        assertTrue(rows(after, R.id.purchase_order_list).get(0).contains("Shah Textiles"));
     }
 
     /** A left swipe on a row, as ItemTouchHelper reports a finished one to its callback. */
@@ -185,80 +112,86 @@ public class PurchaseOrderFlowJobsTest extends AppTest {
         fail("no swipe on the list");
     }
 
-    /** O6: long-press a row, select all, PDF: one PDF of the selected POs goes to a share chooser. */
+    /** O6: long-press a row, select all, PDF: one PDF holding both selected POs goes to a share chooser. */
     @Test
-    public void exportSelectedPosToPdf() {
+    public void exportSelectedPosToPdf() throws Exception {
         seed();
-        Fragment list = makePo("Shah Textiles");
+        vendor("Mehta Traders", "MT1", "Pune", "");
+        poWithoutRate("Shah Textiles", null);
+        Fragment list = poWithoutRate("Mehta Traders", null);
         row(list, R.id.purchase_order_list, 0).findViewById(R.id.rl_delete_layout).performLongClick();
         idle();
         ((android.widget.CheckBox) view(list, R.id.checkbox_selectAll_purchase)).setChecked(true);
-        idle();
-        view(list, R.id.pdf_order).performClick();
-        idle();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        tap(list, R.id.pdf_order);
+        String pdf = fileText(shared());
+        assertTrue(pdf, pdf.contains("Shah Textiles") && pdf.contains("Mehta Traders") && pdf.contains("Tea"));
     }
 
-    /** O6: list columns dialog: switch the contact column off, done: the list, opened again, shows no vendor number. */
+    /** O6: the list columns dialog from the toolbar: the contact column switched off, done: the list the user then sees
+     *  shows no vendor number. */
     @Test
     public void listColumnsDialogHidesContact() {
         seed();
-        Fragment list = makePo("Shah Textiles");
+        Fragment list = poWithoutRate("Shah Textiles", null);
         assertEquals(View.VISIBLE, row(list, R.id.purchase_order_list, 0).findViewById(R.id.purchase_party_contact).getVisibility());
-        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.setting));
-        idle();
-        Fragment config = screen("Order PurchaseOrder List Config");
+        menu(R.id.setting);
+        Fragment config = main.getSupportFragmentManager().findFragmentByTag("Order PurchaseOrder List Config");
         ((android.widget.CompoundButton) view(config, R.id.switch_contact_no)).setChecked(false);
-        view(config, R.id.btn_done).performClick();
-        idle();
-        main.getSupportFragmentManager().popBackStack();
-        idle();
-        list = open("Purchase Order List", null);
-        assertEquals(View.GONE, row(list, R.id.purchase_order_list, 0).findViewById(R.id.purchase_party_contact).getVisibility());
+        tap(config, R.id.btn_done);
+        Fragment seenList = shown();
+        assertEquals("Purchase Order List", seenList.getTag());
+        assertEquals(View.GONE, row(seenList, R.id.purchase_order_list, 0).findViewById(R.id.purchase_party_contact).getVisibility());
     }
 
-    /** O7: tap a PO in the list: its details open; call the vendor: refused without the call permission,
-     *  with it a call to the vendor's number starts. */
+    /** O6 delete of selected POs: with none selected it is refused; long-press, select all, delete, "yes": the list is empty. */
+    @Test
+    public void deleteSelectedPosFromList() {
+        seed();
+        poWithoutRate("Shah Textiles", null);
+        Fragment list = poWithoutRate("Shah Textiles", null);
+        tap(list, R.id.deleteImage_purchase);
+        assertEquals(main.getString(R.string.delete_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, listed());
+        list = tile("purchase form", "Purchase order list");
+        row(list, R.id.purchase_order_list, 0).findViewById(R.id.rl_delete_layout).performLongClick();
+        idle();
+        ((android.widget.CheckBox) view(list, R.id.checkbox_selectAll_purchase)).setChecked(true);
+        tap(list, R.id.deleteImage_purchase);
+        yes();
+        assertEquals(View.VISIBLE, view(list, R.id.purchase_no_order).getVisibility());
+    }
+
+    /** O7: a PO's detail shows its vendor; call is refused without the call permission, with it the vendor is dialled. */
     @Test
     public void viewPoAndCallVendor() {
         seed();
-        Fragment detail = openDetail();
-        assertNotNull(detail);
-        assertTrue(((android.widget.TextView) view(detail, R.id.purchase_vendor_Firm_name)).getText().toString().contains("Shah Textiles"));
-        view(detail, R.id.btn_Call).performClick();
+        Fragment detail = detail();
+        assertEquals("Shah Textiles", text(detail, R.id.purchase_vendor_Firm_name));
+        tap(detail, R.id.btn_Call);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.permission_call), ShadowToast.getTextOfLatestToast());
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        view(detail, R.id.btn_Call).performClick();
+        tap(detail, R.id.btn_Call);
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9876543210", call.getDataString());
     }
 
-    /** O8: share a saved PO as PDF from its details: a PDF share chooser starts. */
+    /** O8: from the detail, share as text, PDF and Excel: each carries the date as saved, the vendor and both lines;
+     *  print without the print subscription is refused with the subscription dialog. */
     @Test
-    public void sharePoPdfFromDetail() {
+    public void sharePoFromDetail() throws Exception {
         seed();
-        Fragment detail = openDetail();
-        view(detail, R.id.ll_fab_share).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_as_pdf).performClick();
-        idle();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    /** O8: print from the details without a print subscription: refused with the subscription dialog. */
-    @Test
-    public void printPoFromDetailRefusedWithoutSubscription() {
-        seed();
-        Fragment detail = openDetail();
-        view(detail, R.id.ll_fab_share).performClick();
-        idle();
-        Dialog share = ShadowDialog.getLatestDialog();
+        Fragment detail = detail();
+        String text = shareFromDetail(detail, R.id.purchase_share_as_text).getStringExtra(Intent.EXTRA_TEXT);
+        for (String s : new String[]{"Purchase ID#1\n" + today() + "\nShah Textiles\n", "\nTea-2.0 Kg\n", "\nRice-1.0 Packet\n", "Total quantity 3"})
+            assertTrue(text, text.contains(s));
+        String pdf = fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf));
+        assertTrue(pdf, pdf.contains("Date " + today()) && pdf.contains("1 2 Kg\nTea") && pdf.contains("2 1 Packet\nRice") && pdf.contains("Total quantity 3"));
+        String xls = fileText(shareFromDetail(detail, R.id.purchase_share_as_excel));
+        assertTrue(xls, xls.contains("Shah Textiles\t\n9876543210") && xls.contains("Rice\t1\tPacket") && xls.contains("Tea\t2\tKg"));
+        tap(detail, R.id.ll_fab_share);
+        android.app.Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.purchase_share_print).performClick();
         idle();
         assertNotSame(share, ShadowDialog.getLatestDialog());
@@ -266,166 +199,72 @@ public class PurchaseOrderFlowJobsTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** O9: copy without the copy subscription is refused (no form opens); edit opens the form on this PO
-     *  with its vendor; a comment added and saved updates that same PO, its 2 x Tea kept. */
+    /** O9: copy without the copy subscription is refused; edit opens the form on this PO with its vendor; one more Tea
+     *  and a comment, update: the same PO shows 3 x Tea, the comment, and (in its PDF) the vendor's number still. */
     @Test
-    public void copyRefusedEditOpensForm() {
+    public void copyRefusedEditUpdatesPo() throws Exception {
         seed();
-        Fragment detail = openDetail();
-        view(detail, R.id.ll_fab_copy).performClick();
-        idle();
-        assertSame(detail, top());
+        Fragment detail = detail();
+        tap(detail, R.id.ll_fab_copy);
+        assertSame(detail, shown());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        view(detail, R.id.ll_fab_edit).performClick();
-        idle();
-        Fragment form = top();
+        tap(detail, R.id.ll_fab_edit);
+        Fragment form = shown();
         assertEquals("Purchase Order (Without Rate)", form.getTag());
-        assertEquals("Shah Textiles", ((app.data.cache.model.Listing) ((Spinner) view(form, R.id.vendor_spinner)).getSelectedItem()).getCode());
-        ((android.widget.EditText) view(form, R.id.purchase_comment)).setText("Urgent");
-        view(form, R.id.ll_fab_save_only).performClick();
-        idle();
+        assertEquals("Shah Textiles", ((app.data.cache.model.Listing) ((android.widget.Spinner) view(form, R.id.vendor_spinner)).getSelectedItem()).getCode());
+        assertEquals("2", ((android.widget.EditText) rowWith(form, R.id.purchase_recycler_view, "Tea").findViewById(R.id.qty_purchase)).getText().toString());
+        press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 1);
+        type(form, R.id.purchase_comment, "Urgent");
+        tap(form, R.id.ll_fab_save_only);
         yes();
-        assertEquals(1, count("SELECT count(*) FROM purchase_order"));
-        assertEquals(1, count("SELECT count(*) FROM purchase_order WHERE note=?", "Urgent"));
-        assertEquals(1, count("SELECT count(*) FROM purchase_order_item WHERE purchase_product_code=? AND purchase_qty=2", "P1"));
+        assertEquals(1, listed());
+        Fragment again = openPo(tile("purchase form", "Purchase order list"), 0);
+        assertTrue(seen(again.requireView()).contains("Urgent"));
+        assertTrue(rows(again, R.id.purchase_order_item_view).toString().contains("Tea | 3"));
+        assertTrue(fileText(shareFromDetail(again, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210"));
     }
 
-    /** O9: delete a PO from its details, confirm: the PO and its lines are gone. */
-    @Test
-    public void deletePoFromDetail() {
-        seed();
-        Fragment detail = openDetail();
-        view(detail, R.id.ll_fab_delete).performClick();
-        idle();
-        yes();
-        assertEquals(0, count("SELECT count(*) FROM purchase_order"));
-        assertEquals(0, count("SELECT count(*) FROM purchase_order_item"));
-    }
-
-    /** O10: create goods inward from a PO's details: goods_inward opens with the PO's product and its 2 ordered. */
-    @Test
-    public void receiveGoodsAgainstPo() {
-        seed();
-        ContentValues stock = new ContentValues();
-        stock.put("product_code", "P1"); stock.put("product_name", "Tea"); stock.put("qty", 5.0); stock.put("low_stock_qty", 1.0);
-        db().insert("osc_inventory", null, stock);
-        openDetail().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.order_dispatch));
-        idle();
-        Fragment inward = top();
-        assertEquals("goods_inward", inward.getTag());
-        assertEquals(1, ((RecyclerView) view(inward, R.id.goods_recycler_view)).getAdapter().getItemCount());
-        assertEquals("2", ((android.widget.TextView) row(inward, R.id.goods_recycler_view, 0).findViewById(R.id.qty_goods)).getText().toString());
-    }
-
-    /** O5: select sales order SO7 (3 x Tea) in the sales list, create PO, purchase sub-tile "Purchase Order":
-     *  the form without rates opens with its line in the cart; saving stores a PO with 3 x Tea. */
-    @Test
-    public void createPoFromSelectedSalesOrders() {
-        seed();
-        ContentValues o = new ContentValues();
-        o.put("date", "2026/12/18 10:00:00"); o.put("order_party_name", "Asha Traders"); o.put("code", "C1");
-        o.put("total_amount", 30.0); o.put("total_qty", 3.0); o.put("orderId_series", "SO"); o.put("orderId_no", 7);
-        o.put("order_status", "Open"); o.put("currency_symbol", "Rs");
-        db().insert("orders", null, o);
-        ContentValues item = new ContentValues();
-        item.put("order_id", 7); item.put("item", "Tea"); item.put("qty", 3.0); item.put("rate", 10.0); item.put("amount", 30.0);
-        item.put("code", "P1"); item.put("uom", "Kg"); item.put("order_id_series", "SO");
-        db().insert("order_item", null, item);
-        Fragment sales = open("Sales Order List", null);
-        ((android.widget.CheckBox) view(sales, R.id.checkbox_select_all_sales_order)).setChecked(true);
-        view(sales, R.id.iv_create_po).performClick();
-        idle();
-        tapTile(top(), 0);
-        Fragment form = top();
-        assertEquals("Purchase Order (Without Rate)", form.getTag());
-        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
-        view(form, R.id.ll_fab_save_only).performClick();
-        idle();
-        yes();
-        assertEquals(1, count("SELECT count(*) FROM purchase_order_item WHERE purchase_product_code=? AND purchase_qty=3", "P1"));
-    }
-
-    /** O4: products put in the purchase cart (2 x Tea on the PO form), purchase sub-tile "Purchase Cart":
-     *  the cart checkout form opens; vendor, save, confirm: the PO with 2 x Tea is stored, the cart emptied, back to the tiles. */
-    @Test
-    public void checkOutPurchaseCart() {
-        seed();
-        fillForm("Shah Textiles");
-        android.os.Bundle key = new android.os.Bundle();
-        key.putString("key", "purchase form");
-        tapTile(open("Sub Order Form", key), 3);
-        Fragment cart = top();
-        assertEquals("Sales Cart purchase Order Form", cart.getTag());
-        pick(view(cart, R.id.vendor_spinner), "Shah Textiles");
-        view(cart, R.id.ll_fab_save).performClick();
-        idle();
-        yes();
-        assertEquals(1, count("SELECT count(*) FROM purchase_order_item WHERE purchase_product_code=? AND purchase_qty=2", "P1"));
-        assertEquals(0, new app.cart.storage.CartPreferences(main).getPurchaseCartItems().length());
-        assertEquals("Sub Order Form", top().getTag());
-    }
-
-    /** Save rules on the form: no vendor, or no product, or "No" at the confirmation: nothing is stored. */
-    @Test
-    public void formSaveNeedsVendorProductAndConfirmation() {
-        seed();
-        Fragment form = open("Purchase Order (Without Rate)", null);
-        View r = row(form, R.id.purchase_recycler_view, 0);
-        r.findViewById(R.id.plus_purchase).performClick();
-        idle();
-        view(form, R.id.ll_fab_save_only).performClick();
-        idle();
-        assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
-        r.findViewById(R.id.minus_purchase).performClick();
-        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
-        view(form, R.id.ll_fab_save_only).performClick();
-        idle();
-        assertEquals(main.getString(R.string.please_add_product), ShadowToast.getTextOfLatestToast());
-        r.findViewById(R.id.plus_purchase).performClick();
-        view(form, R.id.ll_fab_save_only).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(0, count("SELECT count(*) FROM purchase_order"));
-    }
-
-    /** O9 with the copy subscription bought: copy opens the form as a new PO with this PO's line; saving adds a second PO. */
+    /** O9 with the copy subscription bought: copy opens the form as a new PO with this PO's lines; saving lists a second PO. */
     @Test
     public void copyWithSubscriptionMakesNewPo() {
         seed();
-        ContentValues paid = new ContentValues();
+        android.content.ContentValues paid = new android.content.ContentValues();
         paid.put("subscriptionType", "copyOrderSubscription"); paid.put("autorenewing", 1);
-        db().insert("inAppOrder", null, paid);
-        Fragment detail = openDetail();
-        view(detail, R.id.ll_fab_copy).performClick();
-        idle();
-        Fragment form = top();
+        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().insert("inAppOrder", null, paid);
+        Fragment detail = detail();
+        tap(detail, R.id.ll_fab_copy);
+        Fragment form = shown();
         assertEquals("Purchase Order (Without Rate)", form.getTag());
-        view(form, R.id.ll_fab_save_only).performClick();
-        idle();
+        tap(form, R.id.ll_fab_save_only);
         yes();
-        assertEquals(2, count("SELECT count(*) FROM purchase_order"));
-        assertEquals(2, count("SELECT count(*) FROM purchase_order_item WHERE purchase_product_code=? AND purchase_qty=2", "P1"));
+        Fragment list = shown();
+        assertEquals(2, rows(list, R.id.purchase_order_list).size());
+        assertEquals(2, rows(openPo(list, 0), R.id.purchase_order_item_view).size());
     }
 
-    /** O6 delete of selected POs: with none selected it is refused; long-press, select all, delete, confirm: all go. */
+    /** O9: delete from the detail, "yes": the PO is no longer listed. */
     @Test
-    public void deleteSelectedPosFromList() {
+    public void deletePoFromDetail() {
         seed();
-        makePo("Shah Textiles");
-        Fragment list = makePo("Shah Textiles");
-        view(list, R.id.deleteImage_purchase).performClick();
-        idle();
-        assertEquals(main.getString(R.string.delete_toast), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, count("SELECT count(*) FROM purchase_order"));
-        row(list, R.id.purchase_order_list, 0).findViewById(R.id.rl_delete_layout).performLongClick();
-        idle();
-        ((android.widget.CheckBox) view(list, R.id.checkbox_selectAll_purchase)).setChecked(true);
-        view(list, R.id.deleteImage_purchase).performClick();
-        idle();
+        tap(detail(), R.id.ll_fab_delete);
         yes();
-        assertEquals(0, count("SELECT count(*) FROM purchase_order"));
-        assertEquals(0, count("SELECT count(*) FROM purchase_order_item"));
-        assertEquals(View.VISIBLE, view(list, R.id.purchase_no_order).getVisibility());
+        assertEquals(View.VISIBLE, view(tile("purchase form", "Purchase order list"), R.id.purchase_no_order).getVisibility());
+    }
+
+    /** O10: "create goods inward" from a PO's toolbar: goods inward opens with the PO's two lines and ordered
+     *  quantities, and no "no product" note; saved, the stock grows by them. */
+    @Test
+    public void receiveGoodsAgainstPo() {
+        seed();
+        detail();
+        Fragment inward = menu(R.id.order_dispatch);
+        assertEquals("goods_inward", inward.getTag());
+        assertEquals(View.GONE, view(inward, R.id.tv_no_product).getVisibility());
+        assertEquals("2", ((android.widget.TextView) rowWith(inward, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) rowWith(inward, R.id.goods_recycler_view, "Rice").findViewById(R.id.qty_goods)).getText().toString());
+        tap(inward, R.id.buttonSave);
+        yes();
+        assertEquals("52", stockShown("Tea"));
+        assertEquals("21", stockShown("Rice"));
     }
 }

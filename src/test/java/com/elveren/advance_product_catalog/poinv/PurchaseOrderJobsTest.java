@@ -2,88 +2,95 @@ package com.elveren.advance_product_catalog.poinv;
 
 import static org.junit.Assert.*;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.widget.Spinner;
+import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Purchase-order jobs (jobs.md §2.7) driven through the PO screens. */
-public class PurchaseOrderJobsTest extends AppTest {
+/** Purchase orders without rates (jobs.md §2.7, O1 and O3), vendor, broker and products made on their forms. */
+public class PurchaseOrderJobsTest extends PoInvTest {
 
-    private SQLiteDatabase db() {
-        return new LocalDataStore(main).getWritableDatabase();
-    }
+    private static final int LIST = R.id.purchase_recycler_view;
 
-    /** A vendor and a product, as the vendor and product forms store them. */
-    private void seed() {
-        ContentValues v = new ContentValues();
-        v.put("vendor_name", "Shah Textiles"); v.put("vendor_code", "ST1"); v.put("vendor_city", "Surat");
-        db().insert("vendor", null, v);
-        ContentValues p = new ContentValues();
-        p.put("short_name", "Tea"); p.put("code", "P1"); p.put("default_rate", 10.0); p.put("status", 1);
-        p.put("category_name", "Drinks"); p.put("default_uom", "Kg"); p.put("weight", 1.0); p.put("volume", 1.0);
-        db().insert("productList", null, p);
-    }
-
-    private int count(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static void pick(Spinner spinner, String name) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).contains(name)
-                    || (spinner.getItemAtPosition(i) instanceof app.data.cache.model.Listing && (name.equals(((app.data.cache.model.Listing) spinner.getItemAtPosition(i)).getName()) || name.equals(((app.data.cache.model.Listing) spinner.getItemAtPosition(i)).getCode())))) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        StringBuilder b = new StringBuilder(); for (int i = 0; i < spinner.getCount(); i++) b.append(spinner.getItemAtPosition(i)).append(";"); fail("no " + name + " in spinner " + b);
-    }
-
-    private static View row(Fragment f, int list, int pos) {
-        RecyclerView rv = view(f, list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** O1: vendor + product qty on the form without rates, save: the PO and its line (qty 2) are stored, the list opens. */
+    /** O1: 3 x Tea (one taken off again), 1 x Rice, a save tried before the vendor is picked, then vendor, broker and
+     *  a comment: the list shows the PO; its detail the vendor, broker, date, comment, quantity and both lines; its PDF
+     *  the vendor's number, found through the vendor the PO stores. */
     @Test
-    public void savePurchaseOrderWithoutRate() {
+    public void saveWithoutRate() throws Exception {
         seed();
-        Fragment form = open("Purchase Order (Without Rate)", null);
+        Fragment form = tile("purchase form", "Purchase order");
+        press(form, LIST, "Tea", R.id.plus_purchase, 3);
+        press(form, LIST, "Tea", R.id.minus_purchase, 1);
+        press(form, LIST, "Rice", R.id.plus_purchase, 1);
+        tap(form, R.id.ll_fab_save_only);
+        assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
-        View r = row(form, R.id.purchase_recycler_view, 0);
-        r.findViewById(R.id.plus_purchase).performClick();
-        r.findViewById(R.id.plus_purchase).performClick();
-        idle();
-        view(form, R.id.ll_fab_save_only).performClick();
+        pick(view(form, R.id.broker_spinner), "Kumar Agencies");
+        tap(form, R.id.ll_fab_comment);
+        type(form, R.id.purchase_comment, "Urgent");
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        Fragment list = shown();
+        assertEquals("Purchase Order List", list.getTag());
+        assertEquals("#1 | Shah Textiles | 9876543210 | " + today() + " | ", seen(row(list, R.id.purchase_order_list, 0)).replaceAll(".*(#1 \\|)", "$1"));
+        Fragment detail = openPo(list, 0);
+        String d = seen(detail.requireView());
+        for (String s : new String[]{"Shah Textiles", "Kumar Agencies", today(), "Urgent", "Quantity 3"}) assertTrue(d, d.contains(s));
+        assertEquals("[Kg | Tea | 2 | , Packet | Rice | 1 | ]", rows(detail, R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
+        assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Shah Textiles\nSurat\n9876543210"));
+    }
+
+    /** Saves the form's cart (2 x Tea, 1 x Rice) for the vendor and broker through its save dialog's option. */
+    private Intent saveAndShare(int option) {
+        Fragment form = tile("purchase form", "Purchase order");
+        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+        pick(view(form, R.id.broker_spinner), "Kumar Agencies");
+        press(form, LIST, "Tea", R.id.plus_purchase, 2);
+        press(form, LIST, "Rice", R.id.plus_purchase, 1);
+        tap(form, R.id.ll_fab_save);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
         idle();
         yes();
-        assertEquals(1, count("SELECT count(*) FROM purchase_order"));
-        assertEquals(1, count("SELECT count(*) FROM purchase_order_item WHERE purchase_product_code=? AND purchase_qty=2", "P1"));
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Purchase Order List"));
+        return shared();
     }
 
+    /** O3: save and share from the form as text, PDF and Excel: each names the PO, the vendor, the broker (text) and
+     *  both lines with their units. */
+    @Test
+    public void saveAndShareFromForm() throws Exception {
+        seed();
+        String text = saveAndShare(R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
+        for (String s : new String[]{"#1\n", main.getString(R.string.vendor_lable) + "Shah Textiles", main.getString(R.string.broker_lable) + "Kumar Agencies", "\nTea - 2 Kg", "\nRice - 1 Packet"})
+            assertTrue(text, text.contains(s));
+        Intent pdf = saveAndShare(R.id.save_share_pdf);
+        assertTrue(file(pdf).getName(), file(pdf).getName().endsWith("#2.pdf"));
+        String p = fileText(pdf);
+        assertTrue(p, p.contains("Purchase ID #2\n") && p.contains("Shah Textiles\nSurat") && p.contains("2 Kg\nTea") && p.contains("1 Packet\nRice"));
+        Intent xls = saveAndShare(R.id.save_share_excel);
+        assertTrue(file(xls).getName(), file(xls).getName().endsWith("#3.xls"));
+        String x = fileText(xls);
+        assertTrue(x, x.contains("Shah Textiles\t\nSurat\t\n9876543210") && x.contains("Tea\t2\tKg") && x.contains("Rice\t1\tPacket"));
+    }
+
+    /** Save rules on the form: no product, or "No" at the confirmation: nothing is stored and no PO is listed. */
+    @Test
+    public void formSaveNeedsProductAndConfirmation() {
+        seed();
+        Fragment form = tile("purchase form", "Purchase order");
+        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+        tap(form, R.id.ll_fab_save_only);
+        assertEquals(main.getString(R.string.please_add_product), ShadowToast.getTextOfLatestToast());
+        press(form, LIST, "Tea", R.id.plus_purchase, 1);
+        tap(form, R.id.ll_fab_save_only);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(android.view.View.VISIBLE, view(tile("purchase form", "Purchase order list"), R.id.purchase_no_order).getVisibility());
+    }
 }

@@ -2,90 +2,55 @@ package com.elveren.advance_product_catalog.poinv;
 
 import static org.junit.Assert.*;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Inventory jobs (jobs.md §2.8) driven through the stock screens. */
-public class StockJobsTest extends AppTest {
+/** Inventory jobs I1-I3 (jobs.md §2.8): products with their stock and low-stock level made on the Add Product form;
+ *  the stock read on the stock status screen, the level on the low inventory report. */
+public class StockJobsTest extends PoInvTest {
 
-    private SQLiteDatabase db() {
-        return new LocalDataStore(main).getWritableDatabase();
-    }
-
-    /** A product with 50 in stock, as the product form and inventory store them. */
-    private void seed() {
-        ContentValues p = new ContentValues();
-        p.put("short_name", "Tea"); p.put("code", "P1"); p.put("default_rate", 10.0); p.put("status", 1);
-        p.put("category_name", "Drinks"); p.put("default_uom", "Kg"); p.put("weight", 1.0); p.put("volume", 1.0);
-        db().insert("productList", null, p);
-        ContentValues s = new ContentValues();
-        s.put("product_code", "P1"); s.put("product_name", "Tea"); s.put("qty", 50.0); s.put("low_stock_qty", 1.0);
-        db().insert("osc_inventory", null, s);
-    }
-
-    private double stock() {
-        try (Cursor c = db().rawQuery("SELECT qty FROM osc_inventory WHERE product_code=?", new String[]{"P1"})) {
-            assertTrue(c.moveToFirst());
-            return c.getDouble(0);
-        }
-    }
-
-    private int movements(String type) {
-        try (Cursor c = db().rawQuery("SELECT count(*) FROM osc_stock_movement WHERE transaction_type=?", new String[]{type})) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static void pickProduct(Spinner spinner, String name) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object o = spinner.getItemAtPosition(i);
-            if (o instanceof app.order.shipping.AccountProfile && name.equals(((app.order.shipping.AccountProfile) o).getLabel())) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        StringBuilder b = new StringBuilder(); for (int i = 0; i < spinner.getCount(); i++) b.append(spinner.getItemAtPosition(i)).append(";"); fail("no " + name + " in spinner " + spinner.getAdapter() + " " + b);
-    }
-
-    /** Fills product + qty on a stock screen and presses Save. */
-    private void enter(String route, String qty) {
-        Fragment f = open(route, null);
-        assertNotNull(route, f);
-        pickProduct(view(f, R.id.productSpinner_inventory), "Tea");
+    /** Picks the product and quantity on a stock in/out screen and taps Save. */
+    private static void enter(Fragment f, String product, String qty) {
+        pick(view(f, R.id.productSpinner_inventory), product);
         ((EditText) view(f, R.id.qty)).setText(qty);
-        view(f, R.id.buttonSave).performClick();
+        tap(f, R.id.buttonSave);
+    }
+
+    /** I2: Save without a product is refused; Tea (stock 1, level 5) plus 2: the stock shows 3 and the low inventory
+     *  report lists Tea at level 5 (the stock in keeps the level the product form set). */
+    @Test
+    public void stockInAddsAndKeepsLevel() {
+        product("Tea", "P1", "10", "Kg", "1", "5");
+        product("Rice", "P2", "40", "Packet", "20", "2");
+        Fragment in = tile("Inventory", "Stock in");
+        tap(in, R.id.buttonSave);
+        assertEquals(main.getString(R.string.please_select_product), ShadowToast.getTextOfLatestToast());
+        enter(in, "Tea", "2");
+        assertEquals("3", stockShown("Tea"));
+        assertEquals("[Tea | 5 | 3 | ]", lowStock().toString());
+    }
+
+    /** I3: Rice (20, level 2) minus 25 asks first and "no" keeps it; Tea (50, level 5) minus 47: the stock shows 3 and the
+     *  low inventory report lists Tea at level 5. */
+    @Test
+    public void stockOutTakesAndKeepsLevel() {
+        product("Tea", "P1", "10", "Kg", "50", "5");
+        product("Rice", "P2", "40", "Packet", "20", "2");
+        Fragment out = tile("Inventory", "Stock out");
+        enter(out, "Rice", "25");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
+        enter(out, "Tea", "47");
+        assertEquals("3", stockShown("Tea"));
+        assertEquals("20", stockShown("Rice"));
+        assertEquals("[Tea | 5 | 3 | ]", lowStock().toString());
     }
-
-    /** I2: stock in adds the quantity and logs a "Stock In" movement. */
-    @Test
-    public void stockInAddsQuantity() {
-        seed();
-        enter("stock_in", "7");
-        assertEquals(57.0, stock(), 0.001);
-        assertEquals(1, movements("Stock In"));
-    }
-
-    /** I3: stock out takes the quantity off and logs a "Stock Out" movement. */
-    @Test
-    public void stockOutTakesQuantity() {
-        seed();
-        enter("stock_out", "20");
-        assertEquals(30.0, stock(), 0.001);
-        assertEquals(1, movements("Stock Out"));
-    }
-
 }
