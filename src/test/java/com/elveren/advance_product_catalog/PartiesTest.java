@@ -10,7 +10,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerFilterFragment;
+import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment;
 import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorFilterFragment;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,39 @@ public abstract class PartiesTest extends AppTest {
     public void settle() {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+    }
+
+    /** A new process starts with the lists' static filter and sort state as declared; tests share one JVM. */
+    @org.junit.Before
+    public void freshLists() {
+        CustomerListFragment.filterApplied = CustomerListFragment.sortApplied = CustomerListFragment.hasSavedFilter = false;
+        CustomerListFragment.sortOrder = "";
+        CustomerFilterFragment.selectedFilters = null;
+        VendorListFragment.filterApplied = VendorListFragment.useSelectedVendors = VendorListFragment.restoreFromCart = false;
+        VendorListFragment.sortOrder = "";
+        VendorFilterFragment.selectedFilters = null;
+        app.broker.ui2.BrokerFragment.selectedCity = app.broker.ui2.BrokerFragment.sortType = "";
+        app.broker.ui2.BrokerFragment.sortApplied = null;
+    }
+
+    private boolean modulesChosen;
+
+    /** Home (the drawer's row), then the module's tile: its sub-dashboard. The modules are chosen on the first visit. */
+    protected <T extends Fragment> T module(String name) {
+        open("DashBoard", null);
+        if (!modulesChosen) chooseModules();
+        modulesChosen = true;
+        return tapTile(name);
+    }
+
+    /** The screen that the module's tile with this title opens. */
+    protected <T extends Fragment> T tile(String module, String title) {
+        module(module);
+        return tapTile(title);
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     protected static void type(Fragment f, int id, String text) {
@@ -42,9 +79,38 @@ public abstract class PartiesTest extends AppTest {
 
     /** Lays the list out as the screen would and returns the row at pos. */
     protected static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 8000);
         return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The row whose view with this id shows the text. */
+    protected static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < count(list); i++) if (text.equals(text(row(list, i), id))) return row(list, i);
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Types the query into the list's search box; the lists filter on a thread of their own and post the result. */
+    protected static void search(Fragment screen, int searchId, String query) throws InterruptedException {
+        ((androidx.appcompat.widget.SearchView) view(screen, searchId)).setQuery(query, false);
+        for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
+    }
+
+    /** Touches the search spinner and picks the entry with this text in the search dialog it opens. */
+    protected static void pick(View spinner, String name) {
+        long t = android.os.SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        android.widget.ListView list = dialogWith(R.id.party_list).findViewById(R.id.party_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.productName)).getText())) {
+                list.performItemClick(item, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " to pick");
     }
 
     protected static int count(RecyclerView list) {
