@@ -1530,8 +1530,11 @@ public class CollectionDbHandler extends LocalDataStore {
                 // Reads the quantity back before updateInventory, which receives p1 carrying that
                 // quantity cast to int.
                 p1.setId(getInventoryQuantity(safeCategoryName, safeCategoryCode, p3).intValue());
+                // updateInventory writes the product code from p1; the caller's unit in it is put back after.
+                String unit = p1.getProductCode();
                 p1.setProductCode(p1.getNote());
                 updateInventory(p1, p3);
+                p1.setProductCode(unit);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

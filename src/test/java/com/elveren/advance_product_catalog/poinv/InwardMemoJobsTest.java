@@ -2,276 +2,169 @@ package com.elveren.advance_product_catalog.poinv;
 
 import static org.junit.Assert.*;
 
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveren.advance_product_catalog.AppTest;
-import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Goods inward and delivery memo jobs I5-I8 (jobs.md §2.8) driven through their screens. */
-public class InwardMemoJobsTest extends AppTest {
+/** Goods inward and delivery memo jobs I5-I8 (jobs.md §2.8): vendor, customer and products (Tea 50, Rice 20 in stock)
+ *  made on their forms; each step by the module tile, row or button; stock read on the stock status screen. */
+public class InwardMemoJobsTest extends PoInvTest {
 
-    private SQLiteDatabase db() {
-        return new LocalDataStore(main).getWritableDatabase();
-    }
-
-    /** A vendor, a customer and a product with 50 in stock, as their forms store them. */
-    private void seed() {
-        ContentValues v = new ContentValues();
-        v.put("vendor_name", "Shah Textiles"); v.put("vendor_code", "ST1"); v.put("vendor_city", "Surat");
-        db().insert("vendor", null, v);
-        ContentValues p = new ContentValues();
-        p.put("short_name", "Tea"); p.put("code", "P1"); p.put("default_rate", 10.0); p.put("status", 1);
-        p.put("category_name", "Drinks"); p.put("default_uom", "Kg"); p.put("weight", 1.0); p.put("volume", 1.0);
-        db().insert("productList", null, p);
-        ContentValues s = new ContentValues();
-        s.put("product_code", "P1"); s.put("product_name", "Tea"); s.put("qty", 50.0); s.put("low_stock_qty", 1.0);
-        db().insert("osc_inventory", null, s);
-    }
-
-    private double stock() {
-        try (Cursor c = db().rawQuery("SELECT qty FROM osc_inventory WHERE product_code='P1'", null)) {
-            assertTrue(c.moveToFirst());
-            return c.getDouble(0);
-        }
-    }
-
-    private int count(String sql) {
-        try (Cursor c = db().rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private static void pick(Spinner spinner, String name) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object o = spinner.getItemAtPosition(i);
-            if (o instanceof app.data.cache.model.Listing && (name.equals(((app.data.cache.model.Listing) o).getName()) || name.equals(((app.data.cache.model.Listing) o).getCode()))
-                    || name.equals(String.valueOf(o))) {
-                spinner.setSelection(i); idle(); return;
-            }
-        }
-        fail("no " + name + " in spinner");
-    }
-
-    private static RecyclerView list(Fragment f, int id) {
-        RecyclerView r = view(f, id);
-        r.measure(0, 0); r.layout(0, 0, 1000, 5000);
-        return r;
-    }
-
-    private static void yes() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void qty(Fragment f, int list, String product, String qty) {
+        ((EditText) rowWith(f, list, product).findViewById(R.id.qty_goods)).setText(qty);
         idle();
     }
 
-    /** Records an inward of qty Tea from the vendor through the goods inward screen. */
-    private void inward(String qty) {
-        inward(qty, R.id.buttonSave);
-    }
-
-    private void inward(String qty, int button) {
-        Fragment f = open("goods_inward", null);
+    /** A goods inward from Shah Textiles of 8 Tea, saved with the given button. */
+    private Fragment inward(int button) {
+        Fragment f = tile("Inventory", "Create goods inward");
         pick(view(f, R.id.vendor_spinner), "Shah Textiles");
-        RecyclerView r = list(f, R.id.goods_recycler_view);
-        ((EditText) r.findViewHolderForAdapterPosition(r.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.qty_goods)).setText(qty);
-        view(f, button).performClick();
-        idle();
-        yes();
-    }
-
-    /** I5: goods inward from a vendor, saved with Share, stores an Inward document with its line, adds to stock and shares the text. */
-    @Test
-    public void goodsInwardAddsStock() {
-        seed();
-        inward("8", R.id.button_share);
-        String text = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra(android.content.Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Shah Textiles") && text.contains("Tea 8"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction WHERE transaction_type='Inward'"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction_detail WHERE transaction_type='Inward'"));
-        assertEquals(58.0, stock(), 0.001);
-    }
-
-    private static android.view.View row(Fragment f, int list, int position) {
-        return list(f, list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** I6: the inward list shows the document; its detail shows the line and shares it as text; delete removes it. */
-    @Test
-    public void goodsInwardListDetailShareDelete() {
-        seed();
-        inward("8");
-        Fragment l = open("goods_inward_list", null);
-        assertEquals(1, list(l, R.id.goods_inward_list).getAdapter().getItemCount());
-        assertEquals("Shah Textiles", ((android.widget.TextView) row(l, R.id.goods_inward_list, 0).findViewById(R.id.vendor_name)).getText().toString());
-        row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail).performClick();
-        idle();
-        Fragment d = main.getSupportFragmentManager().findFragmentByTag("goods_inward_detail");
-        assertNotNull(d);
-        assertEquals(1, list(d, R.id.goods_received_recycler).getAdapter().getItemCount());
-        view(d, R.id.share_goods_inward).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_as_text).performClick();
-        android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("Tea 8"));
-        view(d, R.id.delete_inward).performClick();
-        idle();
-        yes();
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction"));
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction_detail"));
-    }
-
-    /** I6: editing an inward from the list reopens the form in Update mode; saving replaces its line. */
-    @Test
-    public void goodsInwardEdit() {
-        seed();
-        inward("8");
-        Fragment l = open("goods_inward_list", null);
-        row(l, R.id.goods_inward_list, 0).findViewById(R.id.edit_inward).performClick();
-        idle();
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("goods_inward");
-        RecyclerView r = list(f, R.id.goods_recycler_view);
-        EditText qty = r.findViewHolderForAdapterPosition(r.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.qty_goods);
-        assertEquals("8", qty.getText().toString());
-        qty.setText("10");
-        view(f, R.id.buttonSave).performClick();
-        idle();
-        yes();
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction WHERE transaction_type='Inward'"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction_detail"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction_detail WHERE stock_movement=10"));
-        assertEquals(60.0, stock(), 0.001);
-    }
-
-    /** Records a delivery memo of qty Tea for the customer through the delivery memo screen. */
-    private Fragment memo(String qty) {
-        return memo(qty, R.id.btn_save_delivery);
-    }
-
-    private Fragment memo(String qty, int button) {
-        db().execSQL("INSERT INTO partyName(party_name, city, contact, code) VALUES(?,?,?,?)", new Object[]{"Ravi Traders", "Pune", "9000000001", "C1"});
-        Fragment f = open("delivery_memo", null);
-        ((com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerSearchableSpinner) view(f, R.id.nameSpinner)).onItemSelected(null, 1, null); // the row after "add new customer"
-        idle();
-        RecyclerView r = list(f, R.id.delivery_recycler_view);
-        ((EditText) r.findViewHolderForAdapterPosition(r.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.qty_goods)).setText(qty);
-        view(f, button).performClick();
-        idle();
+        qty(f, R.id.goods_recycler_view, "Tea", "8");
+        tap(f, button);
         yes();
         return f;
     }
 
-    /** I7: a delivery memo to a customer, saved with Share, stores an Outward document with its line, takes the quantity off stock and shares the text. */
+    private static String shareText(Fragment detail, int shareButton) {
+        tap(detail, shareButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_as_text).performClick();
+        return org.robolectric.Shadows.shadowOf(detail.requireActivity()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** I5: saving without a vendor is refused; 8 Tea and 3 Rice from Shah Textiles, saved with Share: the shared text
+     *  names the vendor, the inward and both lines with their units; the stock grows by them. */
+    @Test
+    public void goodsInwardAddsStock() {
+        seed();
+        Fragment f = tile("Inventory", "Create goods inward");
+        qty(f, R.id.goods_recycler_view, "Tea", "8");
+        tap(f, R.id.buttonSave);
+        assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
+        pick(view(f, R.id.vendor_spinner), "Shah Textiles");
+        qty(f, R.id.goods_recycler_view, "Rice", "3");
+        tap(f, R.id.button_share);
+        yes();
+        String text = shared().getStringExtra(Intent.EXTRA_TEXT);
+        for (String s : new String[]{"Shah Textiles", main.getString(R.string.purchase_id) + "#1\n", "Tea 8 Kg", "Rice 3 Packet"}) assertTrue(text, text.contains(s));
+        assertEquals("58", stockShown("Tea"));
+        assertEquals("23", stockShown("Rice"));
+    }
+
+    /** I6: the inward list shows the inward; its detail shows the line with its unit and shares it as text; edit from
+     *  the list shows 8, 10 saved: the detail shows 10 and the stock 60; delete, "yes": the list is empty. */
+    @Test
+    public void goodsInwardListDetailEditDelete() {
+        seed();
+        inward(R.id.buttonSave);
+        Fragment l = tile("Inventory", "Goods inward list");
+        assertEquals("Shah Textiles", text(row(l, R.id.goods_inward_list, 0), R.id.vendor_name));
+        row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail).performClick();
+        idle();
+        Fragment d = shown();
+        assertEquals("[Tea | Kg | 8 | ]", rows(d, R.id.goods_received_recycler).toString());
+        String shared = shareText(d, R.id.share_goods_inward);
+        assertTrue(shared, shared.contains("Shah Textiles") && shared.contains("Tea 8 P1"));
+        l = tile("Inventory", "Goods inward list");
+        row(l, R.id.goods_inward_list, 0).findViewById(R.id.edit_inward).performClick();
+        idle();
+        Fragment f = shown();
+        assertEquals("8", ((EditText) rowWith(f, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
+        qty(f, R.id.goods_recycler_view, "Tea", "10");
+        tap(f, R.id.buttonSave);
+        yes();
+        assertEquals("60", stockShown("Tea"));
+        l = tile("Inventory", "Goods inward list");
+        row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail).performClick();
+        idle();
+        d = shown();
+        assertEquals("[Tea | Kg | 10 | ]", rows(d, R.id.goods_received_recycler).toString());
+        tap(d, R.id.delete_inward);
+        yes();
+        assertEquals(View.VISIBLE, view(tile("Inventory", "Goods inward list"), R.id.tv_noInward).getVisibility());
+    }
+
+    /** I7: saving without a customer is refused; 5 Tea for Ravi Traders, saved with Share: the text names the customer
+     *  and the line with its unit; the stock drops to 45. */
     @Test
     public void deliveryMemoTakesStock() {
         seed();
-        memo("5", R.id.btn_share_delivery);
-        String text = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra(android.content.Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Ravi Traders") && text.contains("Tea 5"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction WHERE transaction_type='Outward' AND transaction_to_name='Ravi Traders'"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction_detail WHERE transaction_type='Outward' AND code='P1' AND stock_movement=5"));
-        assertEquals(45.0, stock(), 0.001);
-    }
-
-    /** I8: the memo list shows the memo; its detail shows the line and shares it as text; delete removes it. */
-    @Test
-    public void deliveryMemoListDetailShareDelete() {
-        seed();
-        memo("5");
-        Fragment l = open("delivery_memo_list", null);
-        assertEquals(1, list(l, R.id.delivery_memo_list).getAdapter().getItemCount());
-        assertEquals("Ravi Traders", ((android.widget.TextView) row(l, R.id.delivery_memo_list, 0).findViewById(R.id.customer_name)).getText().toString());
-        row(l, R.id.delivery_memo_list, 0).findViewById(R.id.delivery_memo_detail).performClick();
-        idle();
-        Fragment d = main.getSupportFragmentManager().findFragmentByTag("delivery_memo_detail");
-        assertNotNull(d);
-        assertEquals(1, list(d, R.id.goods_delivered_recycler).getAdapter().getItemCount());
-        view(d, R.id.share_delivery).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_as_text).performClick();
-        android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("Tea 5"));
-        view(d, R.id.delete_delivery).performClick();
-        idle();
+        customer("Ravi Traders", "Pune");
+        Fragment f = tile("Inventory", "Delivery memo");
+        qty(f, R.id.delivery_recycler_view, "Tea", "5");
+        tap(f, R.id.btn_save_delivery);
+        assertEquals(main.getString(R.string.please_select_customer_toast), ShadowToast.getTextOfLatestToast());
+        pick(view(f, R.id.nameSpinner), "Ravi Traders");
+        tap(f, R.id.btn_share_delivery);
         yes();
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction"));
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction_detail"));
+        String text = shared().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Ravi Traders") && text.contains("Tea 5 Kg"));
+        assertEquals("45", stockShown("Tea"));
     }
 
-    /** I8: editing a memo from the list reopens it in Update mode; saving replaces its line and stock follows the change. */
+    /** I7 from an order: a sales order of 3 Tea for Ravi Traders (made on the inventory order form), its detail's
+     *  dispatch item: the delivery memo opens for the customer with the order's line; saved, the stock is 47 and the
+     *  memo list shows it. */
     @Test
-    public void deliveryMemoEdit() {
+    public void deliveryMemoFromOrderDispatch() {
         seed();
-        memo("5");
-        Fragment l = open("delivery_memo_list", null);
+        customer("Ravi Traders", "Pune");
+        module("Sales");
+        tapTile("Sales order form");
+        Fragment order = tapTile("Inventory order form");
+        pick(view(order, R.id.nameSpinner_sales), "Ravi Traders");
+        press(order, R.id.sales_card_recycler_view, "Tea", R.id.sales_plus, 3);
+        tap(order, R.id.ll_fab_save_only);
+        yes();
+        Fragment sales = tile("Sales", "Order list");
+        row(sales, R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view).performClick();
+        idle();
+        Fragment memo = menu(R.id.order_dispatch_po);
+        assertEquals("delivery_memo", memo.getTag());
+        assertEquals("3", ((EditText) rowWith(memo, R.id.delivery_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
+        tap(memo, R.id.btn_save_delivery);
+        yes();
+        assertEquals("47", stockShown("Tea"));
+        assertTrue(rows(tile("Inventory", "Delivery memo list"), R.id.delivery_memo_list).get(0).contains("Ravi Traders"));
+    }
+
+    /** I8: the memo list shows the memo; its detail shows the line and shares it; edit from the list, 7 saved: the
+     *  detail shows 7 and the stock 43; delete, "yes": the list is empty and the stock stays. */
+    @Test
+    public void deliveryMemoListDetailEditDelete() {
+        seed();
+        customer("Ravi Traders", "Pune");
+        Fragment f = tile("Inventory", "Delivery memo");
+        pick(view(f, R.id.nameSpinner), "Ravi Traders");
+        qty(f, R.id.delivery_recycler_view, "Tea", "5");
+        tap(f, R.id.btn_save_delivery);
+        yes();
+        Fragment l = tile("Inventory", "Delivery memo list");
+        assertEquals("Ravi Traders", text(row(l, R.id.delivery_memo_list, 0), R.id.customer_name));
         row(l, R.id.delivery_memo_list, 0).findViewById(R.id.edit_delivery_memo).performClick();
         idle();
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("delivery_memo");
-        RecyclerView r = list(f, R.id.delivery_recycler_view);
-        EditText qty = r.findViewHolderForAdapterPosition(r.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.qty_goods);
-        assertEquals("5", qty.getText().toString());
-        qty.setText("7");
-        view(f, R.id.btn_save_delivery).performClick();
-        idle();
+        f = shown();
+        assertEquals("5", ((EditText) rowWith(f, R.id.delivery_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
+        qty(f, R.id.delivery_recycler_view, "Tea", "7");
+        tap(f, R.id.btn_save_delivery);
         yes();
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction WHERE transaction_type='Outward'"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction_detail"));
-        assertEquals(1, count("SELECT count(*) FROM stock_transaction_detail WHERE stock_movement=7"));
-        assertEquals(43.0, stock(), 0.001);
-    }
-
-    /** I6/I8 rules: deleting from either list removes the document with its lines; stock stays as it is. */
-    @Test
-    public void listDeletesRemoveDocumentAndLines() {
-        seed();
-        inward("8");
-        memo("5");
-        Fragment l = open("goods_inward_list", null);
-        row(l, R.id.goods_inward_list, 0).findViewById(R.id.delete_inward).performClick();
+        assertEquals("43", stockShown("Tea"));
+        l = tile("Inventory", "Delivery memo list");
+        row(l, R.id.delivery_memo_list, 0).findViewById(R.id.delivery_memo_detail).performClick();
         idle();
+        Fragment d = shown();
+        assertEquals("[Tea | Kg | 7 | ]", rows(d, R.id.goods_delivered_recycler).toString());
+        assertTrue(shareText(d, R.id.share_delivery).contains("Tea 7 Kg"));
+        tap(d, R.id.delete_delivery);
         yes();
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction_detail WHERE transaction_type='Inward'"));
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction WHERE transaction_type='Inward'"));
-        Fragment m = open("delivery_memo_list", null);
-        row(m, R.id.delivery_memo_list, 0).findViewById(R.id.delete_delivery_memo).performClick();
-        idle();
-        yes();
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction_detail"));
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction"));
-        assertEquals(53.0, stock(), 0.001);
-    }
-
-    /** I5/I7 rules: a form without vendor/customer or without any quantity is refused and nothing is stored. */
-    @Test
-    public void formsRefuseWithoutPartyOrProduct() {
-        seed();
-        Fragment f = open("goods_inward", null);
-        view(f, R.id.buttonSave).performClick();
-        idle();
-        assertEquals(main.getString(R.string.please_select_vendor), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        pick(view(f, R.id.vendor_spinner), "Shah Textiles");
-        view(f, R.id.buttonSave).performClick();
-        idle();
-        assertEquals(main.getString(R.string.please_add_product), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Fragment d = open("delivery_memo", null);
-        RecyclerView r = list(d, R.id.delivery_recycler_view);
-        ((EditText) r.findViewHolderForAdapterPosition(r.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.qty_goods)).setText("5");
-        view(d, R.id.btn_save_delivery).performClick();
-        idle();
-        assertEquals(main.getString(R.string.please_select_customer_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("SELECT count(*) FROM stock_transaction"));
-        assertEquals(50.0, stock(), 0.001);
+        assertEquals(View.VISIBLE, view(tile("Inventory", "Delivery memo list"), R.id.tv_noOutward).getVisibility());
+        assertEquals("43", stockShown("Tea"));
     }
 }

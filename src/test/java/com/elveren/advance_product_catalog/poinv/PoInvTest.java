@@ -3,7 +3,6 @@ package com.elveren.advance_product_catalog.poinv;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,11 +21,19 @@ import org.robolectric.shadows.ShadowDialog;
  *  module tiles, spinner picks, list rows, confirmations and the text of a shared file. */
 public abstract class PoInvTest extends AppTest {
 
+    private boolean modulesChosen;
+
+    /** Home, then the module's tile (the modules are chosen on the first visit): its sub-dashboard. */
+    protected Fragment module(String name) {
+        open("DashBoard", null);
+        if (!modulesChosen) chooseModules();
+        modulesChosen = true;
+        return tapTile(name);
+    }
+
     /** The module's sub-dashboard, then its tile with this title; returns the screen then shown. */
     protected Fragment tile(String module, String title) {
-        Bundle key = new Bundle();
-        key.putString("key", module);
-        open("Sub Order Form", key);
+        module(module);
         return tapTile(title);
     }
 
@@ -65,9 +72,23 @@ public abstract class PoInvTest extends AppTest {
         tap(form, R.id.add_party);
     }
 
+    /** The drawer's Settings row: the settings screen. */
+    protected Fragment settings() {
+        android.view.ViewGroup rows = main.findViewById(R.id.main_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.category_name);
+            if (name != null && main.getString(R.string.Settings).contentEquals(name.getText())) {
+                rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
+                idle();
+                return shown();
+            }
+        }
+        throw new AssertionError("no Settings row in the drawer");
+    }
+
     /** Settings, inventory: the given switches turned on. */
     protected void inventorySettings(int... switches) {
-        tap(open("Setting", null), R.id.ll_inventory_share_config);
+        tap(settings(), R.id.ll_inventory_share_config);
         for (int id : switches) {
             android.widget.CompoundButton b = view(shown(), id);
             b.setChecked(false);
@@ -233,7 +254,7 @@ public abstract class PoInvTest extends AppTest {
     /** A PO made on the form without rates for the vendor (and broker when given): 2 x Tea, 1 x Rice, saved only;
      *  returns the PO list it opens. */
     protected Fragment poWithoutRate(String vendor, String broker) {
-        Fragment form = tile("purchase form", "Purchase order");
+        Fragment form = tile("Purchase", "Purchase order");
         pick(view(form, R.id.vendor_spinner), vendor);
         if (broker != null) pick(view(form, R.id.broker_spinner), broker);
         press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);

@@ -25,7 +25,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
     }
 
     private int listed() {
-        return list(tile("purchase form", "Purchase order list"), R.id.purchase_order_list).getAdapter().getItemCount();
+        return list(tile("Purchase", "Purchase order list"), R.id.purchase_order_list).getAdapter().getItemCount();
     }
 
     /** O4: 2 x Tea and 1 x Rice put in the cart on the PO form, tile "Purchase cart": a save without a vendor is refused;
@@ -34,10 +34,10 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
     @Test
     public void checkOutPurchaseCart() {
         seed();
-        Fragment form = tile("purchase form", "Purchase order");
+        Fragment form = tile("Purchase", "Purchase order");
         press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
         press(form, R.id.purchase_recycler_view, "Rice", R.id.plus_purchase, 1);
-        Fragment cart = tile("purchase form", "Purchase cart");
+        Fragment cart = tile("Purchase", "Purchase cart");
         assertEquals("Sales Cart purchase Order Form", cart.getTag());
         tap(cart, R.id.ll_fab_save);
         assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
@@ -48,7 +48,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertEquals("Sub Order Form", shown().getTag());
         tapTile("Purchase cart");
         assertEquals(main.getString(R.string.product_validation), ShadowToast.getTextOfLatestToast());
-        Fragment detail = openPo(tile("purchase form", "Purchase order list"), 0);
+        Fragment detail = openPo(tile("Purchase", "Purchase order list"), 0);
         String d = seen(detail.requireView());
         assertTrue(d, d.contains("Shah Textiles") && d.contains("9876543210") && d.contains("Kumar Agencies") && d.contains("Quantity 3"));
         assertEquals(2, rows(detail, R.id.purchase_order_item_view).size());
@@ -60,7 +60,9 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
     public void createPoFromSelectedSalesOrders() {
         seed();
         customer("Asha Traders", "Pune");
-        Fragment order = tile("orderForms", "Inventory order form");
+        module("Sales");
+        tapTile("Sales order form");
+        Fragment order = tapTile("Inventory order form");
         pick(view(order, R.id.nameSpinner_sales), "Asha Traders");
         press(order, R.id.sales_card_recycler_view, "Tea", R.id.sales_plus, 3);
         tap(order, R.id.ll_fab_save_only);
@@ -92,7 +94,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertTrue(seen(row(list, R.id.purchase_order_list, 0)).contains("Mehta Traders"));
         swipeLeft(rv, row(list, R.id.purchase_order_list, 0));
         yes();
-        Fragment after = tile("purchase form", "Purchase order list");
+        Fragment after = tile("Purchase", "Purchase order list");
         assertEquals(1, rows(after, R.id.purchase_order_list).size());
         assertTrue(rows(after, R.id.purchase_order_list).get(0).contains("Shah Textiles"));
     }
@@ -152,7 +154,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         tap(list, R.id.deleteImage_purchase);
         assertEquals(main.getString(R.string.delete_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(2, listed());
-        list = tile("purchase form", "Purchase order list");
+        list = tile("Purchase", "Purchase order list");
         row(list, R.id.purchase_order_list, 0).findViewById(R.id.rl_delete_layout).performLongClick();
         idle();
         ((android.widget.CheckBox) view(list, R.id.checkbox_selectAll_purchase)).setChecked(true);
@@ -218,7 +220,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         tap(form, R.id.ll_fab_save_only);
         yes();
         assertEquals(1, listed());
-        Fragment again = openPo(tile("purchase form", "Purchase order list"), 0);
+        Fragment again = openPo(tile("Purchase", "Purchase order list"), 0);
         assertTrue(seen(again.requireView()).contains("Urgent"));
         assertTrue(rows(again, R.id.purchase_order_item_view).toString().contains("Tea | 3"));
         assertTrue(fileText(shareFromDetail(again, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210"));
@@ -248,7 +250,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         seed();
         tap(detail(), R.id.ll_fab_delete);
         yes();
-        assertEquals(View.VISIBLE, view(tile("purchase form", "Purchase order list"), R.id.purchase_no_order).getVisibility());
+        assertEquals(View.VISIBLE, view(tile("Purchase", "Purchase order list"), R.id.purchase_no_order).getVisibility());
     }
 
     /** O10: "create goods inward" from a PO's toolbar: goods inward opens with the PO's two lines and ordered

@@ -25,7 +25,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
     @Test
     public void saveWithoutRate() throws Exception {
         seed();
-        Fragment form = tile("purchase form", "Purchase order");
+        Fragment form = tile("Purchase", "Purchase order");
         press(form, LIST, "Tea", R.id.plus_purchase, 3);
         press(form, LIST, "Tea", R.id.minus_purchase, 1);
         press(form, LIST, "Rice", R.id.plus_purchase, 1);
@@ -49,7 +49,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
 
     /** Saves the form's cart (2 x Tea, 1 x Rice) for the vendor and broker through its save dialog's option. */
     private Intent saveAndShare(int option) {
-        Fragment form = tile("purchase form", "Purchase order");
+        Fragment form = tile("Purchase", "Purchase order");
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         pick(view(form, R.id.broker_spinner), "Kumar Agencies");
         press(form, LIST, "Tea", R.id.plus_purchase, 2);
@@ -83,7 +83,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
     @Test
     public void formSaveNeedsProductAndConfirmation() {
         seed();
-        Fragment form = tile("purchase form", "Purchase order");
+        Fragment form = tile("Purchase", "Purchase order");
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         tap(form, R.id.ll_fab_save_only);
         assertEquals(main.getString(R.string.please_add_product), ShadowToast.getTextOfLatestToast());
@@ -91,6 +91,6 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         tap(form, R.id.ll_fab_save_only);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(android.view.View.VISIBLE, view(tile("purchase form", "Purchase order list"), R.id.purchase_no_order).getVisibility());
+        assertEquals(android.view.View.VISIBLE, view(tile("Purchase", "Purchase order list"), R.id.purchase_no_order).getVisibility());
     }
 }

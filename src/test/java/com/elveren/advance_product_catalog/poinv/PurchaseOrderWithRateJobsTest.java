@@ -29,7 +29,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
     @Test
     public void saveWithRateAndSharePdf() throws Exception {
         seed();
-        Fragment form = tile("purchase form", "Purchase with rate");
+        Fragment form = tile("Purchase", "Purchase with rate");
         pick(view(form, R.id.spinner_vendor), "Shah Textiles");
         pick(view(form, R.id.spinner_broker), "Kumar Agencies");
         rate(form, "Tea", "1.25");
@@ -49,7 +49,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         yes();
         String pdf = fileText(shared());
         assertTrue(pdf, pdf.contains("Shah Textiles") && pdf.contains("2 12.50 Kg 25.00\nTea") && pdf.contains("1 40.00 Packet 40.00\nRice") && pdf.contains("65.00"));
-        Fragment detail = openPo(tile("purchase form", "Purchase order list"), 0);
+        Fragment detail = openPo(tile("Purchase", "Purchase order list"), 0);
         String d = seen(detail.requireView());
         assertTrue(d, d.contains("Shah Textiles") && d.contains("Kumar Agencies") && d.contains("65.00"));
         String lines = rows(detail, R.id.purchase_order_item_view).toString();
