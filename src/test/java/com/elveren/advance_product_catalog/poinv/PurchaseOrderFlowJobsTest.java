@@ -32,7 +32,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
      *  with vendor and broker the PO is saved, the tiles show again and the cart is empty; the PO's detail shows the
      *  vendor's number, the broker and both lines. */
     @Test
-    public void checkOutPurchaseCart() {
+    public void checkOutPurchaseCart() throws Exception {
         seed();
         Fragment form = tile("Purchase", "Purchase order");
         press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
@@ -52,6 +52,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         String d = seen(detail.requireView());
         assertTrue(d, d.contains("Shah Textiles") && d.contains("9876543210") && d.contains("Kumar Agencies") && d.contains("Quantity 3"));
         assertEquals(2, rows(detail, R.id.purchase_order_item_view).size());
+        assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210")); // the stored vendor's number
     }
 
     /** O5: a sales order of 3 x Tea for a customer (both made on their forms), selected in the sales list, "create PO",

@@ -54,5 +54,6 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertTrue(d, d.contains("Shah Textiles") && d.contains("Kumar Agencies") && d.contains("65.00"));
         String lines = rows(detail, R.id.purchase_order_item_view).toString();
         assertTrue(lines, lines.contains("Tea") && lines.contains("12.50") && lines.contains("Rice") && lines.contains("40.00"));
+        assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210")); // the stored vendor's number
     }
 }
