@@ -153,11 +153,10 @@ public class CursorMapper {
                 // enclosing condition admits only the two order sources.
                 if (source.equals("from sales order forms") || source.equals("from tax order") || source.equals("CommissionList")) {
                     if (config.getFlagP()) {
-                        // These reads use columns 19 to 22 and run after column 19 was already
-                        // stored as the amount, so with the flag set the same column feeds both
-                        // the amount and the weight.
-                        current.setWeight((float) cursor.getFloat(19));
-                        current.setCode(cursor.getString(20));
+                        // The commission columns follow the stock ones (19, 20): value at 21 and
+                        // type at 22, which the order form's adapter reads as weight2 and code.
+                        current.setWeight2((float) cursor.getFloat(21));
+                        current.setCode(cursor.getString(22));
                         current.setLimit(cursor.getInt(21));
                         current.setVersion(cursor.getInt(22));
                     }

@@ -471,6 +471,10 @@ public class AccountProfile implements java.io.Serializable {
         return weight2;
     }
 
+    public void setWeight2(Float weight2) {
+        this.weight2 = weight2;
+    }
+
     public Float getWidth() {
         return width;
     }

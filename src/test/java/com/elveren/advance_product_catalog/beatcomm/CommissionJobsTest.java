@@ -128,35 +128,47 @@ public class CommissionJobsTest extends PartiesTest {
         return screen;
     }
 
-    // M3 + M4: orders made in the inventory order form are listed for today, each with its automatic commission (its
-    // products have none, so 0); a row's details show the order's customer and the "Auto" type, and their delete (after
-    // one cancel) removes that commission: the order is then "Not Defined", without a delete.
+    /** The drawer's Settings row, then its sales order settings, where the commission module is switched on. */
+    private void commissionModuleOn() {
+        android.view.ViewGroup rows = main.findViewById(R.id.main_container);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (main.getString(R.string.Settings).equals(text(rows.getChildAt(i), R.id.category_name))) rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
+        idle();
+        tap(shown(), R.id.ll_sales_order_share_config);
+        tap(shown(), R.id.sliding_toggle_switch10_show_commision);
+    }
+
+    // M3 + M4: orders made in the inventory order form are listed for today, each with the commission of its products
+    // (Blue Mug 2.5 fixed a unit, Red Cup 10 % of its amount: 2 x 2.5 + 10 % of 25, and 2.5); a row's details show the
+    // order's customer and the "Auto" type, and their delete (after one cancel) removes that commission: the order is
+    // then "Not Defined", without a delete.
     @Test
     public void ordersCommissionListDetailsAndDelete() {
         product("Blue Mug", "MUG-1", "40");
         product("Red Cup", "CUP-2", "25");
+        addCommission("Blue Mug", 1, "2.5");
+        addCommission("Red Cup", 2, "10");
         Fragment customer = tile("Customers", "Add new customer");
         type(customer, R.id.party_name, "Asha Traders");
         type(customer, R.id.city, "Pune");
         tap(customer, R.id.generate_customer_code);
         tap(customer, R.id.add_party);
-        tap(open("Setting", null), R.id.ll_sales_order_share_config); // the drawer's Settings: its sales order settings turn the commission module on
-        tap(shown(), R.id.sliding_toggle_switch10_show_commision);
+        commissionModuleOn();
         order("Asha Traders", 2, 1);
         order("Asha Traders", 1, 0);
 
         Fragment screen = commissionList();
-        assertEquals("#1|\u20b90.00;#2|\u20b90.00;", orders(view(screen, R.id.rv_commission_list)));
-        assertEquals("\u20b9 0.00", shown(screen, R.id.tv_totalComm));
+        assertEquals("#1|\u20b97.50;#2|\u20b92.50;", orders(view(screen, R.id.rv_commission_list)));
+        assertEquals("\u20b9 10.00", shown(screen, R.id.tv_totalComm));
         Fragment details = details(screen, "#1");
-        assertEquals("#1|Asha Traders|Auto|\u20b9 0.00|" + View.VISIBLE, shown(details, R.id.comm_order_id_text) + "|" + shown(details, R.id.comm_customer_name_name) + "|"
+        assertEquals("#1|Asha Traders|Auto|\u20b9 7.50|" + View.VISIBLE, shown(details, R.id.comm_order_id_text) + "|" + shown(details, R.id.comm_customer_name_name) + "|"
                 + shown(details, R.id.comm_type) + "|" + shown(details, R.id.all_comm_total) + "|" + view(details, R.id.rl_delete_btn).getVisibility());
         tap(details, R.id.btn_delete_comm);
         answer(DialogInterface.BUTTON_NEGATIVE);
         tap(details, R.id.btn_delete_comm);
         confirm();
         screen = shown();
-        assertEquals("#1|\u20b90.00;#2|\u20b90.00;", orders(view(screen, R.id.rv_commission_list)));
+        assertEquals("#1|\u20b90.00;#2|\u20b92.50;", orders(view(screen, R.id.rv_commission_list)));
         details = details(screen, "#1");
         assertEquals("Not Defined|" + View.GONE, shown(details, R.id.comm_type) + "|" + view(details, R.id.rl_delete_btn).getVisibility());
         assertEquals("Auto", shown(details(commissionList(), "#2"), R.id.comm_type));
