@@ -554,7 +554,7 @@ public class CatalogRepository {
                     // Integer.valueOf will throw if the id is not a decimal integer string. That
                     // exception is unchecked and is not in the catch list, so it does not go
                     // through this onError path.
-                    Pair<String, Integer> content = m.postProduct(spreadsheetId, Integer.valueOf(accountProfile.getId()), userId);
+                    Pair<String, Integer> content = m.postProduct(spreadsheetId, Integer.valueOf(accountProfile.getVersion()), userId);
                     return Observable.just(content);
                 } catch (InterruptedException | ExecutionException | JSONException | ApiException e) {
                     return Observable.error(e);

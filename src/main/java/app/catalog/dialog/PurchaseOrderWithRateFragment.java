@@ -6297,7 +6297,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
         s.setUrl(supplier.getPrice());
         s.setRemark(supplier.getName());
-        s.setSubtitle(prefs.getActiveCurrencies().getName());
+        s.setSubtitle(prefs.getActiveCurrencies().getCode());
         s.setRegion(orderSummary.getPurchaseWeightTotal());
         s.setHeading(orderSummary.getPurchaseVolumeTotal());
         s.setTag(orderSummary.getPurchaseQtyTotal());

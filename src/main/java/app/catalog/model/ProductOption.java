@@ -63,34 +63,27 @@ public class ProductOption {
         this.count = count;
     }
 
-    private String baseUrl;
-    private String consumerKey;
-    private String consumerSecret;
-    private String sheetUrl;
-    private String siteUrl;
-    private String storeUrl;
-
     public String getBaseUrl() {
-        return baseUrl;
+        return key;
     }
 
     public String getConsumerKey() {
-        return consumerKey;
+        return value;
     }
 
     public String getConsumerSecret() {
-        return consumerSecret;
+        return label;
     }
 
     public String getSheetUrl() {
-        return sheetUrl;
+        return key;
     }
 
     public String getSiteUrl() {
-        return siteUrl;
+        return key;
     }
 
     public String getStoreUrl() {
-        return storeUrl;
+        return key;
     }
 }

@@ -213,7 +213,7 @@ public class CursorMapper {
                 current.setTitle(cursor.getString(11));
                 current.setAlias(cursor.getString(12));
                 current.setHeight(cursor.getFloat(13));
-                current.setPrice(cursor.getFloat(14));
+                current.setSpecialPrice(cursor.getFloat(14));
                 current.setDescription(cursor.getString(15));
                 current.setRemark(cursor.getString(16));
                 current.setNote(cursor.getString(17));

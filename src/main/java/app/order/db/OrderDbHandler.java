@@ -2388,7 +2388,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
     }
 
     /**
-     * Keyed by getOrderNo() here, whereas updateOrder keys by getIndex().
+     * Keyed by getPosition() (the order number the upload replies carry), whereas updateOrder keys
+     * by getIndex(); the store's order id comes as the version.
      */
     public int updateOrderStatus(MediaItem item) {
         int rowId = 0;
@@ -2396,11 +2397,11 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("order_association_id", item.getAssociationId());
+            values.put("order_association_id", item.getVersion());
             values.put("order_status", item.getKind());
             rowId = db.update("orders", values,
                     "orderId_no = ? AND orderId_series = ?",
-                    new String[]{String.valueOf(item.getOrderNo()), item.getContent()});
+                    new String[]{String.valueOf(item.getPosition()), item.getContent()});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

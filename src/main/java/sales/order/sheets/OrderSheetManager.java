@@ -139,7 +139,7 @@ public class OrderSheetManager {
         manager.setSheetTitle(sheetTitle);
         manager.setOrderDate(tabName);
         manager.setOrderSheetName(mode);
-        manager.setRowCount(rowCount);
+        manager.setOrderTypeId(rowCount);
         manager.appendRows(cartCount,pairList);
     }
 
@@ -735,7 +735,7 @@ public class OrderSheetManager {
     }
 
     public ArrayList<CatalogNode> getItemsByIndexAndName(int sectionId, String key) {
-        return database.findItems(sectionId,key);
+        return database.findItems(key,sectionId);
     }
 
     public Boolean isOrderValid(String key) {

@@ -43,6 +43,8 @@ import app.payment.model.PaymentDue;
 
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.DateFormats;
+import com.elveren.advance_product_catalog.Core.Util.FormValidator;
+import com.google.android.material.textfield.TextInputLayout;
 import com.elveren.advance_product_catalog.R;
 
 import java.text.DecimalFormat;
@@ -395,8 +397,13 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             @Override
             public void onClick(View view) {
                 // Saving reads the dialog fields plus the spinner-held selectedType and
-                // selectedBank, and the captured position must still point at the same entry.
-                updateTransaction(dialog, amountEdit, position, date, descriptionEdit);
+                // selectedBank, and the captured position must still point at the same entry. An
+                // empty amount is refused on the amount field, as the add dialog does.
+                if (new FormValidator(context).validateField(amountEdit.getText().toString(), R.string.please_enter_amount, (TextInputLayout) dialog.findViewById(R.id.input_amount))) {
+                    amountEdit.requestFocus();
+                } else {
+                    updateTransaction(dialog, amountEdit, position, date, descriptionEdit);
+                }
 
             }
         });
@@ -566,8 +573,8 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         paymentDue.setDaysOverdue(days);
         paymentDue.setCustomerName(selectedType);
         // Withdrawals are stored as "DR" with the amount in dueAmount, and deposits as "CR" with
-        // it in paidAmount. Each branch parses the amount text itself, so an empty field throws
-        // here, before updateTransaction reads it.
+        // it in paidAmount. Each branch parses the amount text itself; the update button lets no
+        // empty amount through.
         if(selectedType.equalsIgnoreCase("Withdraw Cash")){
             paymentDue.setDueAmount(Double.valueOf(amountEdit.getText().toString()));//amount
             paymentDue.setPaidAmount(0.00);

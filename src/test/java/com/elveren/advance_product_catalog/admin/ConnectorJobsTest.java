@@ -1,12 +1,16 @@
 package com.elveren.advance_product_catalog.admin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,44 +18,66 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveren.advance_product_catalog.R;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** Store connector jobs W1-W3: save a store, pick/delete stores, the signed order-upload request. */
+import app.catalog.model.Product;
+import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import woostore.WooStore;
+
+/** Store connector jobs W1-W5, W7: save a store, pick/delete stores; order, product and customer jobs against the store stand-in. */
 public class ConnectorJobsTest extends AdminTest {
+
+    /** Types a store into the Web Connector form shown and saves it. */
+    private void saveStore(String url, String key, String secret) {
+        Fragment screen = shown();
+        type(screen, R.id.etStoreUrl, url);
+        type(screen, R.id.et_ck, key);
+        type(screen, R.id.et_cs, secret);
+        view(screen, R.id.save).performClick();
+        idle();
+    }
 
     @Test
     public void w1_connectStore_savesItWithoutTrailingSlash() {
-        Fragment screen = open("Web Connector", null);
-        type(screen, R.id.etStoreUrl, "https://shop.test/");
-        type(screen, R.id.et_ck, "ck_1");
-        type(screen, R.id.et_cs, "cs_1");
-        view(screen, R.id.save).performClick();
-        idle();
+        openModule("Team Connect");
+        saveStore("https://shop.test/", "ck_1", "cs_1");
         assertEquals("ck_1", one("SELECT consumer_key FROM osc_woocommerce_store_detail WHERE store_url=?", "https://shop.test"));
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DashBoard"));
+        assertEquals("DashBoard", shown().getTag());
     }
 
     @Test
     public void w2_pickActiveStoreThenDeleteAnother() {
-        db().execSQL("INSERT INTO osc_woocommerce_store_detail(store_url, consumer_key, consumer_secret, store_status) VALUES(?,?,?,?)", new Object[]{"https://a.test", "ka", "sa", 1});
-        db().execSQL("INSERT INTO osc_woocommerce_store_detail(store_url, consumer_key, consumer_secret, store_status) VALUES(?,?,?,?)", new Object[]{"https://b.test", "kb", "sb", 0});
-        RecyclerView stores = storeList();
-        View b = row(stores, "https://b.test").findViewById(R.id.store_item);
-        b.setPressed(true); // the row acts only on a real tap, which presses the view
-        b.performClick();
+        openModule("Team Connect");
+        saveStore("https://a.test", "ka", "sa");
+        tapTile("Team Connect");
+        dialog().cancel(); // the list of saved stores opens over the form; a new one is typed below it
         idle();
-        assertEquals("https://b.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail WHERE store_status=1"));
+        saveStore("https://b.test", "kb", "sb");
+        RecyclerView stores = storeList();
+        View a = row(stores, "https://a.test").findViewById(R.id.store_item);
+        a.setPressed(true); // the row acts only on a real tap, which presses the view
+        a.performClick();
+        idle();
+        assertEquals("https://a.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail WHERE store_status=1"));
         stores = storeList();
-        row(stores, "https://a.test").findViewById(R.id.deleteButton).performClick();
+        row(stores, "https://b.test").findViewById(R.id.deleteButton).performClick();
         idle();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("https://b.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail"));
+        assertEquals("https://a.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail"));
     }
 
+    /** With stores saved, the Team Connect tile shows their list. */
     private RecyclerView storeList() {
-        main.openStoreList();
-        idle();
+        while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
+        tapTile("Team Connect");
         return (RecyclerView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
@@ -64,15 +90,124 @@ public class ConnectorJobsTest extends AdminTest {
         throw new AssertionError("no row " + url);
     }
 
+    private WooStore store;
+
+    @After
+    public void closeStore() {
+        if (store != null) store.stop();
+        AppUtils.isReachable = false;
+    }
+
+    /**
+     * Answers the first dashboard's sample-data offer, starts the store stand-in with key ck_test, secret cs_test and
+     * these customers, and connects it as the user does: the Team Connect tile opens the Web Connector, where the store
+     * URL, key and secret are typed and saved. The app's reachability probe asks an outside host: here the device
+     * shows no network, so the probe reaches nothing, and the device is taken as online.
+     */
+    private void connect(boolean sampleData, String typedSecret, String customers) throws Exception {
+        dialog().findViewById(sampleData ? R.id.yes : R.id.no).performClick();
+        idle();
+        File file = File.createTempFile("customers", ".json");
+        Files.write(file.toPath(), customers.getBytes("UTF-8"));
+        store = new WooStore(0, "ck_test", "cs_test", file);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openModule("Team Connect");
+        saveStore("http://127.0.0.1:" + store.port(), "ck_test", typedSecret);
+        AppUtils.isReachable = true;
+    }
+
+    private static View row(Fragment screen, int list, int position) {
+        RecyclerView rows = view(screen, list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 4000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** W3: a sales order made in the standard order form goes to the store from its detail screen, then again as an update. */
     @Test
-    public void w3_orderUploadSignature_isOAuth1HmacSha1OfTheBaseString() throws Exception {
-        String base = "POST&" + java.net.URLEncoder.encode("https://shop.test/wp-json/wc/v2/orders", "UTF-8")
-                + "&" + java.net.URLEncoder.encode("oauth_consumer_key=ck_1&oauth_nonce=", "UTF-8") + "abc"
-                + java.net.URLEncoder.encode("&oauth_signature_method=HMAC-SHA1&oauth_timestamp=", "UTF-8") + "1700000000";
-        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
-        mac.init(new javax.crypto.spec.SecretKeySpec("cs_1&".getBytes("UTF-8"), "HmacSHA1"));
-        String expected = java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8"))), "UTF-8");
-        assertEquals(expected, new app.sheets.SheetSyncer().computeOAuthSignature("cs_1", base));
+    public void w3_uploadAnOrderThenItsUpdate() throws Exception {
+        connect(true, "cs_test", "[]");
+        tapTile("Sales");
+        tapTile(main.getString(R.string.sales_order_form));
+        Fragment form = tapTile(main.getString(R.string.standard_order_form));
+        View line = row(form, R.id.rv_order_form_products, 0);
+        line.findViewById(R.id.plus).performClick();
+        line.findViewById(R.id.plus).performClick();
+        view(form, R.id.btn_order_form_checkout).performClick();
+        idle();
+        Spinner customers = view(shown(), R.id.nameSpinner);
+        for (int i = 0; i < customers.getCount(); i++)
+            if (customers.getItemAtPosition(i) instanceof Product && "Sharma Traders".equals(((Product) customers.getItemAtPosition(i)).getName())) customers.setSelection(i);
+        idle();
+        view(shown(), R.id.ll_fab_save).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        main.getSupportFragmentManager().popBackStackImmediate(); // back from the order forms to the Sales tiles
+        row(tapTile(main.getString(R.string.order_list)), R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view).performClick();
+        idle();
+        view(shown(), R.id.ll_fab_upload).performClick();
+        idle();
+        assertEquals("[POST /wp-json/wc/v2/orders 201]", store.requests().toString());
+        JsonObject order = store.orders().get(1);
+        assertEquals("Sharma Traders", order.getAsJsonObject("billing").get("first_name").getAsString());
+        assertEquals("{\"sku\":\"P001\",\"quantity\":2.0,\"fixed\":0.0,\"price\":10.0,\"meta_data\":[{\"key\":\"UOM\",\"value\":\"Nos\"}]}",
+                order.getAsJsonArray("line_items").get(0).toString());
+        assertEquals(main.getString(R.string.order_uploaded_Success), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", one("SELECT order_association_id FROM orders WHERE order_party_name=?", "Sharma Traders"));
+        // the same order again goes as an update of the store's order 1
+        view(shown(), R.id.ll_fab_upload).performClick();
+        idle();
+        assertEquals("PUT /wp-json/wc/v2/orders/1 200", store.requests().get(1));
+        assertEquals(1, store.orders().size());
+    }
+
+    /** W4: a product's detail screen uploads it to the store from its toolbar item. */
+    @Test
+    public void w4_uploadAProductToTheStore() throws Exception {
+        connect(true, "cs_test", "[]");
+        tapTile("Products");
+        Fragment list = tapTile(main.getString(R.string.ProductList));
+        row(list, R.id.product_name_list, 1).findViewById(R.id.ll_product_list_main).performClick();
+        idle();
+        assertTrue(main.getTitleBar().getMenu().findItem(R.id.upload_icon).isVisible());
+        menu(R.id.upload_icon);
+        assertEquals("[POST /wp-json/wc/v3/products/ 201]", store.requests().toString());
+        JsonObject product = store.products().get(1);
+        assertEquals("LED Bulb 9W|P003|120.0|110.0|Electrical", product.get("name").getAsString() + "|" + product.get("sku").getAsString() + "|"
+                + product.get("regular_price").getAsString() + "|" + product.get("sale_price").getAsString() + "|"
+                + product.getAsJsonArray("categories").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(main.getString(R.string.product_uploaded_Success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static final String TWO_CUSTOMERS = "[{\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"username\":\"asha\",\"email\":\"asha@shop.test\","
+            + "\"billing\":{\"address_1\":\"1 Hill Road\",\"city\":\"Pune\",\"postcode\":\"411001\",\"country\":\"IN\",\"state\":\"MH\",\"phone\":\"5550101\"}},"
+            + "{\"first_name\":\"Ravi\",\"last_name\":\"Kumar\",\"username\":\"ravi\",\"email\":\"ravi@shop.test\","
+            + "\"billing\":{\"address_1\":\"2 Lake Road\",\"city\":\"Nashik\",\"postcode\":\"422001\",\"country\":\"IN\",\"state\":\"MH\",\"phone\":\"5550102\"}}]";
+
+    /** W5: the customer list's import item fetches the store's customers, stores them and lists them. */
+    @Test
+    public void w5_importCustomersFromTheStore() throws Exception {
+        connect(false, "cs_test", TWO_CUSTOMERS);
+        tapTile("Customers");
+        tapTile(main.getString(R.string.all_customers));
+        menu(R.id.import_products);
+        assertEquals("[GET /wp-json/wc/v3/customers 200]", store.requests().toString());
+        assertEquals(main.getString(R.string.customer_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("asha/Pune/5550101;ravi/Nashik/5550102", one("SELECT group_concat(party_name || '/' || city || '/' || contact, ';') FROM partyName"));
+        assertEquals(2, ((RecyclerView) view(shown(), R.id.party_name_list)).getAdapter().getItemCount());
+    }
+
+    /** A secret the store doesn't know: the store refuses the signed request and the app shows the store's message. */
+    @Test
+    public void wrongSecretIsRefusedAndSaid() throws Exception {
+        connect(false, "cs_wrong", TWO_CUSTOMERS);
+        tapTile("Customers");
+        tapTile(main.getString(R.string.all_customers));
+        menu(R.id.import_products);
+        assertEquals("[GET /wp-json/wc/v3/customers 401]", store.requests().toString());
+        assertEquals("Invalid signature - provided signature does not match.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", one("SELECT count(*) FROM partyName"));
     }
 
     @Test

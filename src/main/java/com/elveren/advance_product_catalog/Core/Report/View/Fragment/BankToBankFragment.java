@@ -411,8 +411,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         fromBankTransaction.setReference("");
         fromBankTransaction.setDescription(descriptionEdit.getText().toString());
         fromBankTransaction.setFlow("Out");
-        fromBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
-        fromBankTransaction.setMoneyIn(0.0);
+        fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
+        fromBankTransaction.setMoneyOut(0.0);
         // When both names match nothing is written. The old entry is left untouched and only the
         // same-bank toast appears.
         if (!fromBankName.equals(toBankName)) {
@@ -433,8 +433,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         toBankTransaction.setReference("");
         toBankTransaction.setDescription(descriptionEdit.getText().toString());
         toBankTransaction.setFlow("In");
-        toBankTransaction.setMoneyOut(0.0);
-        toBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
+        toBankTransaction.setMoneyIn(0.0);
+        toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
 
         if (fromBankName.equals(toBankName)) {
             Toast.makeText(getActivity(), R.string.same_bank_name, Toast.LENGTH_LONG).show();
@@ -472,8 +472,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
 
     /**
      * A new transfer writes two rows sharing seriesPrefix and seriesNumber. Each row gets its
-     * amount on its own side: money out for the source, money in for the destination. The counter
-     * is advanced after each save.
+     * amount on its own side: money in (leaving) for the source, money out (entering, as the
+     * ledger counts it) for the destination. The counter is advanced after each save.
      */
     private void saveTransfer() {
         FollowUp fromBankTransaction = new FollowUp();
@@ -486,8 +486,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         fromBankTransaction.setReference("");
         fromBankTransaction.setDescription(descriptionEdit.getText().toString());
         fromBankTransaction.setFlow("In");
-        fromBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
-        fromBankTransaction.setMoneyIn(0.0);
+        fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
+        fromBankTransaction.setMoneyOut(0.0);
         // Neither row is written when the same bank is chosen on both sides. In that case the
         // counter is not advanced either.
         if (!fromBankName.equals(toBankName)) {
@@ -506,8 +506,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         toBankTransaction.setReference("");
         toBankTransaction.setDescription(descriptionEdit.getText().toString());
         toBankTransaction.setFlow("Out");
-        toBankTransaction.setMoneyOut(0.0);
-        toBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
+        toBankTransaction.setMoneyIn(0.0);
+        toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
 
         if (fromBankName.equals(toBankName)) {
             Toast.makeText(getActivity(), R.string.same_bank_name, Toast.LENGTH_LONG).show();

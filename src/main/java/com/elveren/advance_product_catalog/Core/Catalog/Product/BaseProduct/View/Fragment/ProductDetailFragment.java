@@ -450,14 +450,14 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // Restricted sessions lose the add-product item; the upload item stays hidden and the
-        // settings item stays visible in both branches.
+        // Restricted sessions lose the add-product and store-upload items; the settings item
+        // stays visible in both branches.
         if (loginSession.isRestricted()) {
             menu.findItem(R.id.upload_icon).setVisible(false);
             menu.findItem(R.id.add_payment).setVisible(false);
             menu.findItem(R.id.setting).setVisible(true);
         } else {
-            menu.findItem(R.id.upload_icon).setVisible(false);
+            menu.findItem(R.id.upload_icon).setVisible(true);
             menu.findItem(R.id.add_payment).setVisible(true);
             menu.findItem(R.id.setting).setVisible(true);
         }
