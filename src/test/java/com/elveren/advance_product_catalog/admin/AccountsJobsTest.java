@@ -1,7 +1,6 @@
 package com.elveren.advance_product_catalog.admin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,11 +14,12 @@ import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
 
-/** Accounts jobs: bank accounts, bank book, deposits (A1-A3), cash book (A6). */
+/** Accounts jobs: bank accounts, bank book, deposits (A1-A3), transfers (A4), cash book (A6), payment follow-ups (A7, A8). */
 public class AccountsJobsTest extends AdminTest {
 
     @Test
     public void a2_addBankAccount_storesAccountAndOpeningBalance() {
+        bankBook();
         addBank("Main", "City Bank", "500");
         assertEquals("City Bank", one("SELECT bank_name FROM table_bank_transaction WHERE account_name=?", "Main"));
         assertEquals("Opening Balance|500.0", one("SELECT bank_book_transaction_type || '|' || bank_money_out FROM table_bank_book WHERE bank_book_account_code=?", "Main"));
@@ -29,7 +29,8 @@ public class AccountsJobsTest extends AdminTest {
 
     @Test
     public void a6_addCashToCashBook_recordsMoneyInAndListsIt() {
-        Fragment screen = open("Fragment Cash List", null);
+        openModule("Accounts");
+        Fragment screen = tapTile(main.getString(R.string.cash_list));
         menu(screen, R.id.add_payment);
         dialog().findViewById(R.id.add_reduce).performClick();
         idle();
@@ -40,9 +41,7 @@ public class AccountsJobsTest extends AdminTest {
         entry.findViewById(R.id.add_cash_detail).performClick();
         idle();
         assertEquals("250.0|DR|Cash", one("SELECT money_in || '|' || transaction_flag || '|' || account_code FROM cash_transaction WHERE cash_comment=?", "float"));
-        main.getSupportFragmentManager().popBackStackImmediate();
-        Fragment reopened = open("Fragment Cash List", null);
-        assertEquals(1, ((RecyclerView) view(reopened, R.id.cash_list)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) view(shown(), R.id.cash_list)).getAdapter().getItemCount());
     }
 
     private static void pick(Spinner spinner, int position) {
@@ -53,9 +52,9 @@ public class AccountsJobsTest extends AdminTest {
 
     @Test
     public void a1a3_bankBookShowsBalanceAfterCashDeposit() {
+        bankBook();
         addBank("Main", "City Bank", "500");
-        Fragment book = open("Fragment Bank Book", null);
-        menu(book, R.id.bank_transaction);
+        menu(R.id.bank_transaction);
         Dialog entry = dialog();
         pick((Spinner) entry.findViewById(R.id.bankSpinner), "Main");
         pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
@@ -65,16 +64,18 @@ public class AccountsJobsTest extends AdminTest {
         idle();
         // the cash leaves the cash book (money out, CR) and enters the bank
         assertEquals("200.0|CR", one("SELECT money_out || '|' || transaction_flag FROM cash_transaction WHERE account_code=?", "Main"));
-        main.getSupportFragmentManager().popBackStackImmediate();
-        RecyclerView banks = view(open("Fragment Bank Book", null), R.id.bank_list);
-        RecyclerView.ViewHolder row = banks.getAdapter().createViewHolder(banks, 0);
-        banks.getAdapter().bindViewHolder(row, 0);
-        assertEquals("Main", ((TextView) row.itemView.findViewById(R.id.account_name_value)).getText().toString());
-        assertTrue(((TextView) row.itemView.findViewById(R.id.balance_value)).getText().toString().endsWith("700.00"));
+        assertTrue(balance("Main").endsWith("700.00"));
     }
 
+    /** The bank book, from the Accounts tile on the dashboard. */
+    private Fragment bankBook() {
+        openModule("Accounts");
+        return tapTile(main.getString(R.string.bank_book));
+    }
+
+    /** Adds a bank account from the bank book's toolbar; the form returns to the bank book. */
     private void addBank(String account, String bank, String balance) {
-        Fragment screen = open("Add Bank", null);
+        Fragment screen = menu(R.id.add_bank);
         type(screen, R.id.etAccountName, account);
         type(screen, R.id.etbankName, bank);
         type(screen, R.id.etAccountNo, "12345");
@@ -84,6 +85,18 @@ public class AccountsJobsTest extends AdminTest {
         idle();
     }
 
+    /** The balance the bank book shows on the row of this account. */
+    private String balance(String account) {
+        RecyclerView banks = view(shown(), R.id.bank_list);
+        for (int i = 0; i < banks.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = banks.getAdapter().createViewHolder(banks, 0);
+            banks.getAdapter().bindViewHolder(row, i);
+            if (account.contentEquals(((TextView) row.itemView.findViewById(R.id.account_name_value)).getText()))
+                return ((TextView) row.itemView.findViewById(R.id.balance_value)).getText().toString();
+        }
+        throw new AssertionError("no bank row " + account);
+    }
+
     private static void pick(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) if (text.equals(spinner.getItemAtPosition(i))) { pick(spinner, i); return; }
         throw new AssertionError("no item " + text);
@@ -91,33 +104,40 @@ public class AccountsJobsTest extends AdminTest {
 
     @Test
     public void a8a7_addPaymentFollowUp_thenListedForToday() {
-        db().execSQL("INSERT INTO partyName(party_name, city, contact, code) VALUES(?,?,?,?)", new Object[]{"Ravi Traders", "Pune", "9000000001", "C1"});
-        Fragment screen = open("Payment Followup", null);
+        dialog().findViewById(R.id.yes).performClick(); // the first dashboard's sample customers
+        idle();
+        openModule("Accounts");
+        tapTile(main.getString(R.string.payment_list));
+        Fragment screen = menu(R.id.add_payment);
         com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerSearchableSpinner customer = view(screen, R.id.customer_name_spinner);
-        customer.onItemSelected(null, 0, null); // first row of the customer search dialog
+        customer.onItemSelected(null, 0, null); // first row of the customer search dialog (by name)
         type(screen, R.id.etAmt, "150");
         type(screen, R.id.comment, "call back");
         view(screen, R.id.save_new_payment).performClick();
         idle();
-        assertEquals("Ravi Traders|150.0|call back", one("SELECT customer_name || '|' || payment_amt || '|' || comment FROM payment_list"));
+        assertEquals("Patel Stores|150.0|call back", one("SELECT customer_name || '|' || payment_amt || '|' || comment FROM payment_list"));
         // the follow-up list shows it under today's section: the section row, then the payment
-        RecyclerView list = view(open("Payment Followup List", null), R.id.payment_list_today);
+        RecyclerView list = view(shown(), R.id.payment_list_today);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void a4_transferBetweenBanks_writesBothSidesOfTheTransfer() {
-        addBank("Main", "City Bank", "500");
-        addBank("Second", "Town Bank", "50");
-        Fragment screen = open("Fragment Bank to Bank", null);
-        pick((Spinner) view(screen, R.id.from_bank_Spinner), "Main");
-        pick((Spinner) view(screen, R.id.to_bank_Spinner), "Second");
-        type(screen, R.id.amount, "100");
+    public void a4_transferBetweenBanks_movesTheMoneyFromOneBankToTheOther() {
+        bankBook();
+        addBank("Union", "Union Bank", "500");
+        addBank("Coop", "Coop Bank", "50");
+        Fragment screen = menu(R.id.bank_to_bank);
+        pick((Spinner) view(screen, R.id.from_bank_Spinner), "Union");
+        pick((Spinner) view(screen, R.id.to_bank_Spinner), "Coop");
+        type(screen, R.id.amount, "250");
         type(screen, R.id.description, "move");
         view(screen, R.id.add_cash_detail).performClick();
         idle();
-        assertEquals("Second|100.0|0.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "From Bank", "Main"));
-        assertEquals("Main|0.0|100.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "To Bank", "Second"));
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Fragment Bank Book"));
+        // the ledger counts bank_money_out as money into a bank: the source's side is money in, the destination's money out
+        assertEquals("Coop|0.0|250.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "From Bank", "Union"));
+        assertEquals("Union|250.0|0.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "To Bank", "Coop"));
+        assertEquals("Fragment Bank Book", shown().getTag());
+        assertTrue(balance("Union"), balance("Union").endsWith("250.00"));
+        assertTrue(balance("Coop"), balance("Coop").endsWith("300.00"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,11 +17,32 @@ import org.junit.Test;
 /** Report jobs: low-inventory report R5, whose printing is gated by printSubscription. */
 public class ReportJobsTest extends AdminTest {
 
+    /** A product made in the product form with its stock and low-stock level. */
+    private void addProduct(String name, String code, String stock, String lowStock) {
+        Fragment form = tapTile(main.getString(R.string.add_product));
+        type(form, R.id.shortName, name);
+        type(form, R.id.product_Code, code);
+        type(form, R.id.rate_default, "10");
+        type(form, R.id.low_stock_qty, stock);
+        type(form, R.id.lowStockAlter, lowStock);
+        view(form, R.id.add_product_name).performClick();
+        idle();
+        while (!"Sub Order Form".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
+    }
+
     @Test
     public void r5_lowStockReport_listsShortItemsAndPrintNeedsSubscription() {
-        db().execSQL("INSERT INTO osc_inventory(product_code, product_name, qty, low_stock_qty) VALUES(?,?,?,?)", new Object[]{"P1", "Pen", 1, 5});
-        db().execSQL("INSERT INTO osc_inventory(product_code, product_name, qty, low_stock_qty) VALUES(?,?,?,?)", new Object[]{"P2", "Ink", 9, 5});
-        Fragment screen = open("Low Inventory Report", null);
+        openModule("Products");
+        addProduct("Pen", "P1", "1", "5");
+        addProduct("Ink", "P2", "9", "5");
+        while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
+        tapTile("Reports");
+        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(2).performClick(); // inventory reports
+        idle();
+        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(0).performClick();
+        idle();
+        Fragment screen = shown();
+        assertEquals("Low Inventory Report", screen.getTag());
         assertEquals(1, ((RecyclerView) view(screen, R.id.low_stock_list_view)).getAdapter().getItemCount());
         view(screen, R.id.print_icon_image).performClick();
         idle();

@@ -13,14 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveren.advance_product_catalog.R;
 import com.elveren.advance_product_catalog.admin.AdminTest;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 
 /** A5: one bank's transactions, reached from its bank-book row, and an edit of one of them. */
 public class BankTransactionJobsTest extends AdminTest {
 
+    /** Adds a bank account from the bank book's toolbar; the form returns to the bank book. */
     private void addBank(String account, String bank, String balance) {
-        Fragment screen = open("Add Bank", null);
+        Fragment screen = menu(R.id.add_bank);
         type(screen, R.id.etAccountName, account);
         type(screen, R.id.etbankName, bank);
         type(screen, R.id.etAccountNo, "12345");
@@ -47,13 +49,15 @@ public class BankTransactionJobsTest extends AdminTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    // A5: a bank-book row opens that bank's transactions with their balance; a deposit is edited from its row.
+    // A5: a bank-book row opens that bank's transactions with their balance; a deposit is edited from its row, where an
+    // empty amount is refused on the amount field (nothing saved, the dialog stays) as the add dialog refuses it.
     @Test
     public void a5_bankTransactionsListedAndADepositEdited() {
+        openModule("Accounts");
+        tapTile(main.getString(R.string.bank_book));
         addBank("Main", "City Bank", "500");
         addBank("Second", "Town Bank", "50");
-        Fragment book = open("Fragment Bank Book", null);
-        menu(book, R.id.bank_transaction);
+        menu(R.id.bank_transaction);
         Dialog entry = dialog();
         pick((Spinner) entry.findViewById(R.id.bankSpinner), "Main");
         pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
@@ -61,10 +65,10 @@ public class BankTransactionJobsTest extends AdminTest {
         type(entry, R.id.description, "deposit");
         entry.findViewById(R.id.add_cash_detail).performClick();
         idle();
-        main.getSupportFragmentManager().popBackStackImmediate();
-        row(view(open("Fragment Bank Book", null), R.id.bank_list), 0).findViewById(R.id.bank_layout).performClick();
+        row(view(shown(), R.id.bank_list), 0).findViewById(R.id.bank_layout).performClick();
         idle();
-        Fragment list = main.getSupportFragmentManager().findFragmentByTag("Fragment Bank Transaction List");
+        Fragment list = shown();
+        assertEquals("Fragment Bank Transaction List", list.getTag());
         RecyclerView rows = view(list, R.id.cash_list);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(((TextView) view(list, R.id.total_value)).getText().toString().endsWith(" 700.00"));
@@ -73,6 +77,12 @@ public class BankTransactionJobsTest extends AdminTest {
         deposit.findViewById(R.id.rlCash).performClick();
         idle();
         Dialog edit = dialog();
+        type(edit, R.id.amount, "");
+        edit.findViewById(R.id.update).performClick();
+        idle();
+        assertTrue(edit.isShowing());
+        assertEquals(main.getString(R.string.please_enter_amount), String.valueOf(((TextInputLayout) edit.findViewById(R.id.input_amount)).getError()));
+        assertEquals("200.0", one("SELECT bank_money_out || '' FROM table_bank_book WHERE bank_book_account_code=? AND bank_book_transaction_type=?", "Main", "Deposit Cash"));
         type(edit, R.id.amount, "300");
         edit.findViewById(R.id.update).performClick();
         idle();

@@ -145,27 +145,59 @@ public class SalesReportJobsTest extends AdminTest {
         printIsRefused(screen);
     }
 
-    // R4: one vendor's purchase orders of today with their total; printing is refused.
+    private void home() {
+        while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    // R4: a vendor's purchase order made today in the with-rate form is listed with its total in the currency's symbol;
+    // printing is refused.
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
-        for (String vendor : new String[]{"Mill Co", "Farm Co"}) {
-            ContentValues v = new ContentValues();
-            v.put("vendor_name", vendor); v.put("vendor_city", "Pune"); v.put("vendor_contact", "555");
-            db().insert("vendor", null, v);
-            ContentValues o = new ContentValues();
-            o.put("date", daysAgo(0)); o.put("order_vendor_name", vendor); o.put("purchase_total_amount", 75.0); o.put("total_qty", 5.0);
-            o.put("currency_symbol", "Rs"); o.put("purchase_order_series", "PO");
-            db().insert("purchase_order", null, o);
-        }
-        Fragment screen = open("Purchase Order Report", null);
+        dialog().findViewById(R.id.yes).performClick(); // the first dashboard's sample products
+        idle();
+        openModule("Vendors");
+        Fragment vendor = tapTile(main.getString(R.string.add_new_vendor));
+        type(vendor, R.id.vendor_name, "Mill Co");
+        type(vendor, R.id.vendor_code, "V1");
+        type(vendor, R.id.vendor_city, "Pune");
+        type(vendor, R.id.vendor_contactNo, "5550100");
+        view(vendor, R.id.add_vendor).performClick();
+        idle();
+        home();
+        tapTile("Purchase");
+        Fragment form = tapTile(main.getString(R.string.purchase_with_rate));
+        Spinner vendors = view(form, R.id.spinner_vendor);
+        for (int i = 0; i < vendors.getCount(); i++) if ("Mill Co".equals(((Listing) vendors.getItemAtPosition(i)).getCode())) vendors.setSelection(i);
+        idle();
+        RecyclerView lines = view(form, R.id.purchase_rate_recycler_view);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lines.layout(0, 0, 1080, 4000);
+        View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        ((android.widget.EditText) line.findViewById(R.id.purchase_rate)).setText("12.5");
+        line.findViewById(R.id.plus).performClick();
+        line.findViewById(R.id.plus).performClick();
+        idle();
+        view(form, R.id.fab_1).performClick();
+        view(form, R.id.ll_fab_save).performClick();
+        idle();
+        dialog().findViewById(R.id.save_continue_order).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        home();
+        tapTile("Reports");
+        menuRows("Report").getChildAt(1).performClick(); // purchase reports
+        idle();
+        menuRows("sub_report").getChildAt(0).performClick();
+        idle();
+        Fragment screen = shown();
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
-        VendorSearchableSpinner vendors = view(screen, R.id.nameSpinner_purchase_report);
-        vendors.onSearchableItemClicked(null, 1, null);
-        assertEquals("Mill Co", ((Listing) vendors.getSelectedItem()).getCode());
+        VendorSearchableSpinner reportVendors = view(screen, R.id.nameSpinner_purchase_report);
+        for (int i = 1; !"Mill Co".equals(((Listing) reportVendors.getSelectedItem()).getCode()); i++) reportVendors.onSearchableItemClicked(null, i, null);
         view(screen, R.id.buttonShow).performClick();
         idle();
         assertEquals(1, rows(screen));
-        assertEquals("Rs75.00", total(screen));
+        assertEquals("\u20B925.00", total(screen));
         printIsRefused(screen);
     }
 
