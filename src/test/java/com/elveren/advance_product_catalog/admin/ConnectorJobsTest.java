@@ -2,12 +2,9 @@ package com.elveren.advance_product_catalog.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -19,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import app.catalog.model.Product;
+import com.elveren.advance_product_catalog.Core.UserManagement.ConnectedPhone;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.google.gson.JsonObject;
 
@@ -90,19 +89,20 @@ public class ConnectorJobsTest extends AdminTest {
         throw new AssertionError("no row " + url);
     }
 
+    @Rule
+    public final ConnectedPhone online = new ConnectedPhone();
+
     private WooStore store;
 
     @After
     public void closeStore() {
         if (store != null) store.stop();
-        AppUtils.isReachable = false;
     }
 
     /**
      * Answers the first dashboard's sample-data offer, starts the store stand-in with key ck_test, secret cs_test and
      * these customers, and connects it as the user does: the Team Connect tile opens the Web Connector, where the store
-     * URL, key and secret are typed and saved. The app's reachability probe asks an outside host: here the device
-     * shows no network, so the probe reaches nothing, and the device is taken as online.
+     * URL, key and secret are typed and saved, on a phone that is online (its reachability probe answered here).
      */
     private void connect(boolean sampleData, String typedSecret, String customers) throws Exception {
         dialog().findViewById(sampleData ? R.id.yes : R.id.no).performClick();
@@ -110,7 +110,6 @@ public class ConnectorJobsTest extends AdminTest {
         File file = File.createTempFile("customers", ".json");
         Files.write(file.toPath(), customers.getBytes("UTF-8"));
         store = new WooStore(0, "ck_test", "cs_test", file);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         openModule("Team Connect");
         saveStore("http://127.0.0.1:" + store.port(), "ck_test", typedSecret);
         AppUtils.isReachable = true;
