@@ -1349,8 +1349,8 @@ public class CollectionDbHandler extends LocalDataStore {
     }
 
     /**
-     * Same OR/AND scheme as appendCategoryFilter, applied to productList.special_price. The value
-     * is compared as text.
+     * Same OR/AND scheme as appendCategoryFilter, applied to productList.special_price. Each item is
+     * the filter screen's range (">=10.0  AND productList.special_price<= 250.0") put after the column.
      */
     private String appendSpecialPriceFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
         JSONArray specialPrices = p1.get(p3).getItems();
@@ -1358,8 +1358,8 @@ public class CollectionDbHandler extends LocalDataStore {
             try {
                 String specialPrice = escapeQuotes2(specialPrices.get(index).toString());
                 p2 = (index + 1 != specialPrices.length())
-                        ? ("productList.special_price = '" + specialPrice + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.special_price = '" + specialPrice + "' COLLATE NOCASE");
+                        ? ("productList.special_price" + specialPrice + " OR " + p2)
+                        : (p2 + "productList.special_price" + specialPrice);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
@@ -1407,8 +1407,8 @@ public class CollectionDbHandler extends LocalDataStore {
     }
 
     /**
-     * Same OR/AND scheme as appendCategoryFilter, applied to productList.default_rate. The value
-     * is compared as text.
+     * Same OR/AND scheme as appendCategoryFilter, applied to productList.default_rate. Each item is
+     * the filter screen's range (">=10.0  AND productList.default_rate<= 250.0") put after the column.
      */
     private String appendDefaultRateFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
         JSONArray defaultRates = p1.get(p3).getItems();
@@ -1416,8 +1416,8 @@ public class CollectionDbHandler extends LocalDataStore {
             try {
                 String defaultRate = escapeQuotes2(defaultRates.get(index).toString());
                 p2 = (index + 1 != defaultRates.length())
-                        ? ("productList.default_rate = '" + defaultRate + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.default_rate = '" + defaultRate + "' COLLATE NOCASE");
+                        ? ("productList.default_rate" + defaultRate + " OR " + p2)
+                        : (p2 + "productList.default_rate" + defaultRate);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
@@ -1530,8 +1530,11 @@ public class CollectionDbHandler extends LocalDataStore {
                 // Reads the quantity back before updateInventory, which receives p1 carrying that
                 // quantity cast to int.
                 p1.setId(getInventoryQuantity(safeCategoryName, safeCategoryCode, p3).intValue());
+                // updateInventory writes the product code from p1; the caller's unit in it is put back after.
+                String unit = p1.getProductCode();
                 p1.setProductCode(p1.getNote());
                 updateInventory(p1, p3);
+                p1.setProductCode(unit);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1872,7 +1875,7 @@ public class CollectionDbHandler extends LocalDataStore {
 
     /**
      * Returns products joined with their image attributes (key starting with "Image" or equal to
-     * "Image URL"). When p3 has filters, the category p1 is not applied.
+     * "Image URL"), of the category p1 when it is not empty, narrowed by the filters p3.
      */
     public ArrayList<AccountProfile> getCategoryProducts(String p1, String p2, ArrayList<JsonPayload> p3) {
         ArrayList<AccountProfile> products = new ArrayList<>();
@@ -1882,7 +1885,7 @@ public class CollectionDbHandler extends LocalDataStore {
         // "sort_by_ascending" sorts by name A to Z, "sort_by_price_low" by rate, and any other
         // non-empty value by name Z to A. Null or empty sorts by code.
         String orderByQuery = (p2 != null && !p2.equals("")) ? (p2.equals("sort_by_ascending") ? " Order BY productList.short_name ASC " : p2.equals("sort_by_price_low") ? " Order BY productList.default_rate ASC " : " Order BY productList.short_name DESC ") : " Order BY productList.code ASC ";
-        String query = (p3 != null && p3.size() > 0) ? (buildProductQuery(p3, "", "", "", "", "", "", "SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code") + " AND (osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery) : ("SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code WHERE " + categoryQuery + "(osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery);
+        String query = (p3 != null && p3.size() > 0) ? (buildProductQuery(p3, "", "", "", "", "", "", "SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code") + " AND " + categoryQuery + "(osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery) : ("SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code WHERE " + categoryQuery + "(osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery);
 
         Cursor cursor = readableDatabase.rawQuery(query, null);
         try {

@@ -135,11 +135,11 @@ public class ProductAttribute {
     private String status;
 
     public String getAttributeGroup() {
-        return attributeGroup;
+        return getAttributeImage();
     }
 
     public String getAttributeKey() {
-        return attributeKey;
+        return getAttributeName();
     }
 
     public Integer getId() {
@@ -155,7 +155,7 @@ public class ProductAttribute {
     }
 
     public String getProductCode() {
-        return productCode;
+        return getPreviousValue();
     }
 
     public String getStatus() {
