@@ -336,7 +336,7 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public String getProductName() {
-        return productName;
+        return label;
     }
 
     public String getProductTaxClassId() {
@@ -469,6 +469,10 @@ public class AccountProfile implements java.io.Serializable {
 
     public Float getWeight2() {
         return weight2;
+    }
+
+    public void setWeight2(Float weight2) {
+        this.weight2 = weight2;
     }
 
     public Float getWidth() {

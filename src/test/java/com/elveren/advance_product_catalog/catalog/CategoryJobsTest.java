@@ -1,0 +1,157 @@
+package com.elveren.advance_product_catalog.catalog;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveren.advance_product_catalog.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Categories, the product attribute list and wishlists, as a user manages them. */
+public class CategoryJobsTest extends CatalogTest {
+
+    private static String texts(RecyclerView list, int id) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < count(list); i++) b.append(i == 0 ? "" : ", ").append(rowText(list, i, id));
+        return b.toString();
+    }
+
+    /** The category headings of the product list, as the user sees them there. */
+    private String productListHeadings() {
+        RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < count(list); i++) {
+            android.widget.TextView heading = row(list, i).findViewById(R.id.product_category_name);
+            if (heading != null) b.append(b.length() == 0 ? "" : ", ").append(heading.getText());
+        }
+        return b.toString();
+    }
+
+    /** P16: a category is added from the toolbar (after an empty try) and listed; a category's products move to another; selected categories are deleted with their products. */
+    @Test
+    public void addMoveAndDeleteCategories() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        fromDashboard(main.getString(R.string.category));
+        menu(R.id.add_payment);
+        dialogWith(R.id.et_category).findViewById(R.id.submit_tax).performClick();
+        idle();
+        menu(R.id.add_payment);
+        android.app.Dialog add = dialogWith(R.id.et_category);
+        ((android.widget.EditText) add.findViewById(R.id.et_category)).setText("Garden");
+        add.findViewById(R.id.submit_tax).performClick();
+        idle();
+        RecyclerView list = view(shown(), R.id.category_name_list);
+        assertEquals("Garden, Kitchen", texts(list, R.id.categoryName_adapter));
+        row(list, 1).findViewById(R.id.delete_category_name).performClick();
+        idle();
+        android.app.Dialog kitchen = dialogWith(R.id.btn_move_category);
+        pick(kitchen.findViewById(R.id.CategorySpinner), "Garden");
+        kitchen.findViewById(R.id.btn_move_category).performClick();
+        idle();
+        list = view(shown(), R.id.category_name_list);
+        assertEquals("Garden", texts(list, R.id.categoryName_adapter));
+        assertEquals("Garden", productListHeadings());
+        list = view(fromDashboard(main.getString(R.string.category)), R.id.category_name_list);
+        row(list, 0).findViewById(R.id.rl_category_layout).performLongClick();
+        idle();
+        ((android.widget.CheckBox) row(list, 0).findViewById(R.id.checkbox_delete_category)).setChecked(true);
+        tap(shown(), R.id.deleteImage_category);
+        dialogWith(R.id.btn_category_delete).findViewById(R.id.btn_category_delete).performClick();
+        idle();
+        assertEquals(0, count(view(shown(), R.id.category_name_list)));
+        assertEquals("", productListHeadings());
+    }
+
+    /** P17: renaming a category through its edit icon (a blank name is refused) shows the new name in the list and on its products. */
+    @Test
+    public void renameCategory() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Garden", "Spade", "SP-1", "25");
+        RecyclerView list = view(fromDashboard(main.getString(R.string.category)), R.id.category_name_list);
+        row(list, 1).findViewById(R.id.edit_category_name).performClick();
+        idle();
+        Fragment edit = main.getSupportFragmentManager().findFragmentByTag("category_edit");
+        type(edit, R.id.edit_Category, "");
+        tap(edit, R.id.btn_submit_category);
+        assertEquals(main.getString(R.string.empty_category), ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.edit_Category, "Cookware");
+        tap(edit, R.id.btn_submit_category);
+        assertEquals("Cookware, Garden", texts(view(shown(), R.id.category_name_list), R.id.categoryName_adapter));
+        assertEquals("Cookware, Garden", productListHeadings());
+    }
+
+    /** The products the wishlist screen's row shows when its name is tapped. */
+    private String wishlistProducts(RecyclerView wishlists, int pos) {
+        row(wishlists, pos).findViewById(R.id.tv_wihslist_Name).performClick();
+        idle();
+        android.app.Dialog shown = dialogWith(R.id.rv_favorite_wishlist);
+        String products = texts(shown.findViewById(R.id.rv_favorite_wishlist), R.id.tv_wishlist_product_name);
+        shown.findViewById(R.id.btn_ok).performClick();
+        return products;
+    }
+
+    /** P14 + P15: a wishlist made with one marked product (refused without a name) is listed; a product's detail heart adds another to it. */
+    @Test
+    public void wishlists() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        main.getSupportFragmentManager().popBackStack("DashBoard", 0);
+        idle();
+        openModule(main.getString(R.string.Products));
+        Fragment form = tapTile(main.getString(R.string.create_wish_list));
+        RecyclerView products = view(form, R.id.rv_wishlist_products);
+        assertEquals("Plate, Tea Cup", texts(products, R.id.tv_wishlist_product_name));
+        row(products, 1).findViewById(R.id.ib_favorite_wishlist).performClick();
+        tap(form, R.id.btn_submit);
+        assertEquals(main.getString(R.string.enter_list_name), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_wishlist_new_name, "Gifts");
+        tap(form, R.id.btn_submit);
+        RecyclerView wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Gifts: Tea Cup", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        RecyclerView list = view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list);
+        row(list, 1).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
+        idle();
+        tap(shown(), R.id.ib_favorite_prod_detail);
+        android.app.Dialog pickList = dialogWith(R.id.rv_select_wishlist);
+        RecyclerView choices = pickList.findViewById(R.id.rv_select_wishlist);
+        row(choices, 0).findViewById(R.id.tv_wihslist_Name).performClick();
+        idle();
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Gifts: Tea Cup, Plate", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
+    }
+
+    /** P12: an attribute added in a new group is listed; the name of a built-in attribute is refused, and the same name again changes the one row. */
+    @Test
+    public void attributeListRefusesDuplicate() {
+        int before = count(view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute));
+        for (String name : new String[]{"Glaze", "Manufacturer", "Glaze"}) {
+            Fragment form = menu(R.id.add_payment);
+            ((android.widget.Spinner) view(form, R.id.spinner_group)).setSelection(1); // add new group
+            idle();
+            type(form, R.id.group, "Finish");
+            type(form, R.id.attribute_name, name);
+            tap(form, R.id.add_new_attribute);
+            if (name.equals("Manufacturer")) {
+                assertEquals(main.getString(R.string.attribute_already_exist), ShadowToast.getTextOfLatestToast());
+                main.getSupportFragmentManager().popBackStack();
+                idle();
+            }
+        }
+        assertEquals(main.getString(R.string.attribute_data_updated), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = view(shown(), R.id.attribute);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000); // every row laid out
+        java.util.ArrayList<android.view.View> glaze = new java.util.ArrayList<>();
+        list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, glaze.size());
+        assertEquals(before + 2, count(list)); // the new group's heading and Glaze
+    }
+}
