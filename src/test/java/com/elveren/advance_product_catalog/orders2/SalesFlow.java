@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -39,11 +38,11 @@ public abstract class SalesFlow extends AppTest {
         idle();
     }
 
-    /** The Sales sub-dashboard, then the tiles named in turn; returns the screen then shown. */
+    /** Home (the drawer's Home row opens the dashboard route), the Sales module's tile, then the tiles named in turn;
+     *  returns the screen then shown. */
     protected <T extends Fragment> T sales(String... tiles) {
-        Bundle key = new Bundle();
-        key.putString("key", "Sales");
-        open("Sub Order Form", key);
+        open("DashBoard", null);
+        openModule("Sales");
         for (String tile : tiles) tapTile(tile);
         return shown();
     }
@@ -56,7 +55,8 @@ public abstract class SalesFlow extends AppTest {
     }
 
     protected static int rows(Fragment f, int list) {
-        return ((RecyclerView) view(f, list)).getAdapter().getItemCount();
+        RecyclerView rv = view(f, list);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     protected static String text(View v, int id) {
@@ -100,7 +100,9 @@ public abstract class SalesFlow extends AppTest {
 
     /** Taps an alert's positive button. */
     protected static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         idle();
     }
 
@@ -154,11 +156,19 @@ public abstract class SalesFlow extends AppTest {
         Fragment form = sales("Sales order form", "Inventory order form");
         pick(view(form, R.id.nameSpinner_sales), "Sharma Traders");
         pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
-        View pen = row(form, R.id.sales_card_recycler_view, 0);
+        View pen = line(form, "Ball Pen Blue");
         tap(pen, R.id.sales_plus); tap(pen, R.id.sales_plus);
-        type(row(form, R.id.sales_card_recycler_view, 2), R.id.sales_qty, "3");
-        type(row(form, R.id.sales_card_recycler_view, 2), R.id.sales_qty, "1");
+        type(line(form, "LED Bulb 9W"), R.id.sales_qty, "3");
+        type(line(form, "LED Bulb 9W"), R.id.sales_qty, "1");
         return form;
+    }
+
+    /** The inventory form's row of this product. */
+    protected static View line(Fragment form, String product) {
+        for (int i = 0; i < rows(form, R.id.sales_card_recycler_view); i++)
+            if (text(row(form, R.id.sales_card_recycler_view, i), R.id.sales_tv_name).equals(product))
+                return row(form, R.id.sales_card_recycler_view, i);
+        throw new AssertionError("no row " + product);
     }
 
     /** The order list's row at pos, tapped: the order detail. */
