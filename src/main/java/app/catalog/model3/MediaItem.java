@@ -931,7 +931,7 @@ public class MediaItem {
     }
 
     public String getCurrencySymbol() {
-        return currencySymbol;
+        return getSubtitle();
     }
 
     public String getCustomerCity() {
@@ -1007,7 +1007,7 @@ public class MediaItem {
     }
 
     public String getOrderDate() {
-        return orderDate;
+        return getSlug();
     }
 
     public Integer getOrderId() {

@@ -2,15 +2,10 @@ package com.elveren.advance_product_catalog.orders2;
 
 import static org.junit.Assert.*;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveren.advance_product_catalog.AppTest;
 import com.elveren.advance_product_catalog.R;
 
 import java.util.ArrayList;
@@ -20,54 +15,78 @@ import app.catalog.model.ProductInfo;
 import app.catalog.model3.CatalogNode;
 import app.catalog.model3.MediaItem;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import app.order.db.OrderDatabase;
 import sales.order.sheets.OrderSheetManager;
 
-/** Quote jobs (jobs.md §2.6 S17) driven through the quote list and quote detail screens. */
-public class QuoteJobsTest extends AppTest {
+/**
+ * Quotes (jobs.md §2.6 S17) from the Sales sub-dashboard's quote list. No form of the app saves a quote (the forms'
+ * save dialogs and the quote list's add button make orders), so the quote is stored through the app's own quote store.
+ */
+public class QuoteJobsTest extends SalesFlow {
 
-    /** A quote for one customer with one line, stored through the app's own quote helper. */
-    private void seedQuote() {
-        MediaItem q = new MediaItem();
-        q.setSlug("2026/12/18 10:00:00"); q.setSource("Asha Traders"); q.setHost("call first"); q.setRegion("2.0");
-        q.setToken("20.0"); q.setTag("2.0"); q.setSubtitle("Rs"); q.setHeading("2.0"); q.setName("C1");
-        q.setKey("2026/12/20"); q.setData("asha@example.com"); q.setRef("5550101");
+    private static CatalogNode line(String name, String code, double qty, double rate, String uom) {
         CatalogNode line = new CatalogNode();
-        line.setLabel("Tea"); line.setRatio(10.0); line.setScale(2.0); line.setKeyword("20.0");
-        line.setWidth(1.0); line.setAlias("P1"); line.setHeight(1.0); line.setName("Kg");
-        ArrayList<CatalogNode> lines = new ArrayList<>(); lines.add(line);
-        ProductInfo a = new ProductInfo();
-        a.setBrand("12 Main Road"); a.setCategory("Pune"); a.setImageUrl("MH"); a.setThumbUrl("411001");
-        a.setPrice("India"); a.setUnit("billingShippingSame");
-        ArrayList<ProductInfo> addresses = new ArrayList<>(); addresses.add(a);
-        Product customer = new Product(); customer.setBrand("C1"); customer.setAttributes(addresses);
-        assertTrue(new OrderSheetManager(main).insertWithItems(q, lines, customer) > 0);
+        line.setLabel(name); line.setAlias(code); line.setScale(qty); line.setRatio(rate); line.setKeyword(String.valueOf(qty * rate));
+        line.setWidth(0.01); line.setHeight(0.01); line.setName(uom);
+        return line;
     }
 
-    /** S17: the quote list shows a stored quote; its row opens the quote detail with its line; delete removes
-     *  the quote and its lines. */
+    /** A quote for Sharma Traders dated 2026/06/17: 2 x Ball Pen Blue at 10 and 1 x A4 Notebook at 60 (total 80). */
+    private Fragment quote() {
+        MediaItem q = new MediaItem();
+        q.setSlug("2026/06/17 10:00:00"); q.setSource("Sharma Traders"); q.setHost(""); q.setRegion("0.3");
+        q.setToken("80"); q.setTag("3"); q.setSubtitle("Rs"); q.setHeading("0.4"); q.setName("C001"); q.setKey("");
+        q.setData("ravi@example.com"); q.setRef("9810000001");
+        ArrayList<CatalogNode> lines = new ArrayList<>();
+        lines.add(line("Ball Pen Blue", "P001", 2, 10, "Nos"));
+        lines.add(line("A4 Notebook", "P002", 1, 60, "Nos"));
+        ProductInfo a = new ProductInfo();
+        a.setBrand("12 Market Road"); a.setCategory("Delhi"); a.setImageUrl("Delhi"); a.setThumbUrl("110005");
+        a.setPrice("India"); a.setUnit("billingShippingSame");
+        ArrayList<ProductInfo> addresses = new ArrayList<>(); addresses.add(a);
+        Product customer = new Product(); customer.setBrand("C001"); customer.setAttributes(addresses);
+        assertTrue(new OrderSheetManager(main).insertWithItems(q, lines, customer) > 0);
+        Fragment list = sales("Quote list");
+        assertEquals(1, rows(list, R.id.quote_list));
+        tap(row(list, R.id.quote_list, 0), R.id.rl_order_detail_view);
+        return shown();
+    }
+
+    /** S17: the quote's row opens its detail: customer, date as dd/MM/yyyy, both lines; delete empties the list. */
     @Test
-    public void listAndViewQuote() {
-        seedQuote();
-        Fragment list = open("quote_list", null);
-        RecyclerView rv = view(list, R.id.quote_list);
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000);
-        assertEquals(1, rv.getAdapter().getItemCount());
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_order_detail_view).performClick();
-        idle();
-        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("quote_detail");
-        assertNotNull(detail);
-        assertEquals("Asha Traders", ((TextView) view(detail, R.id.customer_name_text)).getText().toString());
-        RecyclerView lines = view(detail, R.id.order_item_view);
-        lines.measure(0, 0); lines.layout(0, 0, 1000, 2000);
-        assertEquals(1, lines.getChildCount());
-        assertEquals("Tea", ((TextView) lines.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
-        view(detail, R.id.ll_fab_2_delete).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0, new OrderSheetManager(main).getSalesOrders().size());
-        assertEquals(0, new OrderDatabase(main).getQuoteItems(1).size());
+    public void viewAndDeleteQuote() {
+        Fragment detail = quote();
+        assertEquals("Sharma Traders", text(detail, R.id.customer_name_text));
+        assertEquals("17/06/2026", text(detail, R.id.order_date_text));
+        assertEquals(2, rows(detail, R.id.order_item_view));
+        assertEquals("A4 Notebook", text(row(detail, R.id.order_item_view, 1), R.id.item_name));
+        tap(detail, R.id.ll_fab_2_delete);
+        yes();
+        assertEquals(0, rows(sales("Quote list"), R.id.quote_list));
+    }
+
+    /** S17: shared as text (headed by the quote's number #1), PDF and Excel, the quote carries its customer and lines. */
+    @Test
+    public void shareQuote() throws Exception {
+        Fragment detail = quote();
+        tap(detail, R.id.ll_fab_share);
+        tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
+        String text = started().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("#1") && !text.contains("null") && text.contains("A4 Notebook")
+                && text.contains(main.getString(R.string.grand_amount_share) + "Rs 80"));
+        for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
+            java.io.File f = share(detail, option);
+            text = (option == R.id.share_as_excel ? xls(f) : pdf(f)).replaceAll("\\s+", " ");
+            for (String shown : new String[]{"Sharma Traders", "Ball Pen Blue", "A4 Notebook", "60.00", "80.00"})
+                assertTrue(shown + " in " + text, text.contains(shown));
+        }
+    }
+
+    /** S17: edit opens the standard form with the quote's two lines in the cart. */
+    @Test
+    public void editQuote() {
+        tap(quote(), R.id.ll_fab_2_edit);
+        assertEquals("Standard Order Form", shown().getTag());
+        tap(shown(), R.id.btn_order_form_checkout);
+        assertEquals(2, rows(shown(), R.id.card_recycler_view));
     }
 }

@@ -3649,9 +3649,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         itemNameCell.setCellStyle(descriptionCellStyle);
 
         HSSFCell OrderItemCell = productRow.createCell(1);
-        String name = orderProducts.get(index).getName();
+        String name = orderProducts.get(index).getLabel();
         if (variant == null || variant.equals("")) {
-            OrderItemCell.setCellValue(orderProducts.get(index).getName());
+            OrderItemCell.setCellValue(orderProducts.get(index).getLabel());
         } else {
             // The variant goes on its own line under the product name; an empty or null variant
             // prints the name alone.
@@ -3665,7 +3665,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         orderUomUnitCell.setCellStyle(discCellStyle);
 
         HSSFCell baseUomAmountQtyCell = productRow.createCell(5);
-        baseUomAmountQtyCell.setCellValue(formatter.formatAmount(String.valueOf(orderProducts.get(index).getPrice())));
+        baseUomAmountQtyCell.setCellValue(formatter.formatAmount(String.valueOf(orderProducts.get(index).getRatio())));
         baseUomAmountQtyCell.setCellStyle(discCellStyle);
 
         HSSFCell orderProductPricec6 = productRow.createCell(6);
@@ -3704,10 +3704,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         itemNumberCell.setCellStyle(firstCellStyle);
 
         HSSFCell productNameCell = productRow.createCell(1);
-        String variantText = orderProducts.get(index).getName();
+        String variantText = orderProducts.get(index).getLabel();
         String combinedText = variantText + "\n" + variantName;
         if (variantName == null || variantName.equals("")) {
-            productNameCell.setCellValue(orderProducts.get(index).getName());
+            productNameCell.setCellValue(orderProducts.get(index).getLabel());
         } else {
             productNameCell.setCellValue(combinedText);
         }
@@ -3741,7 +3741,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         productPriceCell.setCellStyle(discountCellStyle);
 
         HSSFCell priceCell = productRow.createCell(6);
-        priceCell.setCellValue(formatter.formatAmount(String.valueOf(orderProducts.get(index).getPrice())));
+        priceCell.setCellValue(formatter.formatAmount(String.valueOf(orderProducts.get(index).getRatio())));
         priceCell.setCellStyle(discountCellStyle);
 
         HSSFCell taxCell = productRow.createCell(7);
@@ -3828,9 +3828,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private int addAddressRows(HSSFSheet table, HSSFCellStyle textStyle, int rowIndex) {
         String customerNameText = "";
 
-        // A null or empty customerName writes "" instead, so index 0 always receives a value.
-        if (customerName != null && !customerName.equals(""))
-            customerNameText = customerName;
+        // A null or empty customer name (customerName2; customerName holds the quantity) writes "" instead, so
+        // index 0 always receives a value.
+        if (customerName2 != null && !customerName2.equals(""))
+            customerNameText = customerName2;
 
         HSSFRow tempRow = table.createRow(rowIndex + 1);
         HSSFCell tempCell = tempRow.createCell(0);
