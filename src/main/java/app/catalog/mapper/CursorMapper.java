@@ -151,6 +151,23 @@ public class CursorMapper {
 	}
 
 	/**
+	 * One row of the customer order-item join (OrderDatabase.getCustomerOrderItems): order date (url),
+	 * item (label), qty (scale), rate (ratio), amount (keyword), code (alias), uom (name), category (code).
+	 */
+	public CatalogNode toProductVariant(Cursor cursor) {
+		CatalogNode item = new CatalogNode();
+		item.setUrl(cursor.getString(1));
+		item.setLabel(cursor.getString(7));
+		item.setScale(cursor.getDouble(8));
+		item.setRatio(cursor.getDouble(9));
+		item.setKeyword(cursor.getString(10));
+		item.setAlias(cursor.getString(12));
+		item.setName(cursor.getString(14));
+		item.setCode(cursor.getString(17));
+		return item;
+	}
+
+	/**
 	 * Returns column 8 only; the initial 0 is always overwritten.
 	 */
 	public double readStock(Cursor cursor) {

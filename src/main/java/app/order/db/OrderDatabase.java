@@ -613,7 +613,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 orderItems = new ArrayList<>();
                 do {
                     CatalogNode orderItem = new CatalogNode();
-                    orderItem = mapper.toCatalogNode(cursor);
+                    orderItem = mapper.toProductVariant(cursor);
 
                     orderItems.add(orderItem);
                 } while (cursor.moveToNext());
@@ -742,7 +742,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 orders = new ArrayList<>();
                 do {
                     MediaItem orderProduct = new MediaItem();
-                    orderProduct = mapper.toOrderProduct(cursor);
+                    orderProduct = mapper.toProductDetail(cursor);
                     orders.add(orderProduct);
                 } while (cursor.moveToNext());
             }
