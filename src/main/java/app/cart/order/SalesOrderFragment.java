@@ -2526,12 +2526,11 @@ private  Product selectedCustomer;
 
         try {
             MediaItem contactRequest = buildOrderRequest();
-            // The orders insert reads the note, taxes, delivery date, customer id, number and code under these names.
+            // The orders insert reads the note, taxes, delivery date, number and code under these names.
             contactRequest.setComment(contactRequest.getHost());
             contactRequest.setTaxAmount("0");
             contactRequest.setAdjustment("0");
             contactRequest.setHash(contactRequest.getKey());
-            contactRequest.setAlias(String.valueOf(customerId));
             contactRequest.setOrderNumber(orderId);
             contactRequest.setCode(customerCode);
 
