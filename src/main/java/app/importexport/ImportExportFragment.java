@@ -74,6 +74,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     /** Id and title of the spreadsheet an export is writing to. */
     private static String sheetId = "";
     private static String sheetTitle = "";
+    /** Rows an export writes per page. */
+    private static final int PAGE_ROWS = 25;
 
     private View rootView;
     private LinearLayout rowContainer;
@@ -295,11 +297,45 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     public void saveProductSpreadsheetId(Spreadsheet spreadsheet) {
         keepSpreadsheet(spreadsheet, "products_spreadSheet_id");
-        pageWriter(1).writeCountSheet();
+        writeProductPage(1);
     }
 
     public void onProductWriteResult(Integer written, int page) {
-        if (nextPage(written, page)) pageWriter(page + 1).writeCountSheet();
+        if (nextPage(written, page)) writeProductPage(page + 1);
+    }
+
+    /**
+     * Writes one page of products (PAGE_ROWS rows, below the header row of the new sheet's first
+     * tab) in the columns of the header; a page with no products ends the export. The write job
+     * takes the values.update body, its range and the page.
+     */
+    private void writeProductPage(int page) {
+        String[] columns = {"category_name", "short_name", "weight", "sort_order", "status", "default_rate", "product_alise",
+                "code", "volume", "default_uom", "other_uom", "cost_price", "special_price", "product_type", "tax_status", "tax_class"};
+        SheetSyncManager lookup = new SheetSyncManager(MainActivity.instance);
+        JSONArray rows = new JSONArray();
+        SQLiteDatabase db = new LocalDataStore(MainActivity.instance).getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT " + android.text.TextUtils.join(", ", columns) + " FROM productList", null);
+        for (int i = (page - 1) * PAGE_ROWS; i < page * PAGE_ROWS && cursor.moveToPosition(i); i++) {
+            JSONArray row = new JSONArray();
+            for (int c = 0; c < columns.length; c++) {
+                row.put(cursor.isNull(c) ? "" : cursor.getString(c));
+            }
+            String code = cursor.isNull(7) ? "" : cursor.getString(7);
+            row.put(lookup.lookupProductCode(code) == null ? "" : lookup.lookupProductCode(code));
+            row.put(lookup.lookupSheetValue(code, "Image URL") == null ? "" : lookup.lookupSheetValue(code, "Image URL"));
+            rows.put(row);
+        }
+        cursor.close();
+        if (rows.length() == 0) {
+            finishExport();
+            return;
+        }
+        String range = "Sheet1!A" + (2 + (page - 1) * PAGE_ROWS);
+        SheetSyncManager manager = pageWriter(page);
+        manager.setSheetId("{\"range\":" + JSONObject.quote(range) + ",\"majorDimension\":\"ROWS\",\"values\":" + rows + "}");
+        manager.setSheetRange(range);
+        manager.writeCountSheet();
     }
 
     public void saveTierPriceSpreadsheet(Spreadsheet spreadsheet) {
@@ -360,11 +396,47 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     public void saveCustomerSpreadsheet(Spreadsheet spreadsheet) {
         keepSpreadsheet(spreadsheet, "customers_spreadSheet_id");
-        customerWriter(1).fetchRecordTotal();
+        writeCustomerPage(1);
     }
 
     public void onCustomerProgress(Integer written, int page) {
-        if (nextPage(written, page)) customerWriter(page + 1).fetchRecordTotal();
+        if (nextPage(written, page)) writeCustomerPage(page + 1);
+    }
+
+    /**
+     * Writes one page of customers in the columns of the customer sheet's header, the first
+     * address as the billing/shipping columns, as the device CSV export does; a page with no
+     * customers ends the export. The write job takes the range and the values.update body.
+     */
+    private void writeCustomerPage(int page) {
+        ArrayList<app.catalog.model.Product> customers = new CustomerSyncManager(MainActivity.instance).loadLocalCustomerItems();
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * PAGE_ROWS; i < page * PAGE_ROWS && i < customers.size(); i++) {
+            app.catalog.model.Product c = customers.get(i);
+            app.catalog.model.ProductInfo a = c.getAddresses() != null && c.getAddresses().size() > 0 ? c.getAddresses().get(0) : null;
+            String type = a == null || a.getAddressType() == null ? "" : a.getAddressType();
+            Object[] cells = {c.getCustomerName(), c.getCity(), c.getContactNo(), c.getCustomerCode(), c.getContactName(), c.getEmail(),
+                    c.getAlternativeContactNo(), c.getJobTitle(), c.getZipCode(), c.getDescription(),
+                    a == null ? null : a.getAddress(), a == null ? null : a.getCity(), a == null ? null : a.getState(),
+                    a == null ? null : a.getZipCode(), a == null ? null : a.getCountry(),
+                    type.equals("billing") || type.equals("billingShippingSame") ? "1" : "0",
+                    type.equals("shipping") || type.equals("billingShippingSame") ? "1" : "0",
+                    c.getLocality(), c.getCustomerGroup(), c.getAddress(), c.getState()};
+            JSONArray row = new JSONArray();
+            for (Object cell : cells) {
+                row.put(cell == null ? "" : String.valueOf(cell));
+            }
+            rows.put(row);
+        }
+        if (rows.length() == 0) {
+            finishExport();
+            return;
+        }
+        String range = "Sheet1!A" + (2 + (page - 1) * PAGE_ROWS);
+        CustomerSyncManager manager = customerWriter(page);
+        manager.setSearchKey(range);
+        manager.setSearchText("{\"range\":" + JSONObject.quote(range) + ",\"majorDimension\":\"ROWS\",\"values\":" + rows + "}");
+        manager.fetchRecordTotal();
     }
 
     public void saveCustomerAttributeSheet(Spreadsheet spreadsheet) {

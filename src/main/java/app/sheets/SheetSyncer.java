@@ -232,7 +232,7 @@ public class SheetSyncer {
         Log.d("sheetId", "" + orderImportSheet);
         String spreadSheetId = settingsStore.getTextD0();
         if (type.equals("order_total_count")) {
-            requestUrl = "https://docs.google.com/spreadsheets/d/" + spreadSheetId + "/gviz/tq?&access_token=";
+            requestUrl = System.getProperty("google.sheets.url", "https://docs.google.com") + "/spreadsheets/d/" + spreadSheetId + "/gviz/tq?&access_token=";
             Log.d("requestUrl", "" + requestUrl);
             if (!spreadSheetId.equals("")) {
                 // requestType is set only on this branch. An import request leaves the previous
@@ -243,7 +243,7 @@ public class SheetSyncer {
             }
         }else if (type.equals("import_order_total_count")) {
             try {
-                importUrl = "https://docs.google.com/spreadsheets/d/" + orderImportSheet + "/gviz/tq?&access_token=";
+                importUrl = System.getProperty("google.sheets.url", "https://docs.google.com") + "/spreadsheets/d/" + orderImportSheet + "/gviz/tq?&access_token=";
                 Log.d("orderImportRequestUrl", "" + importUrl);
                 if (!orderImportSheet.equals("")) {
                     SheetFetchTask fetchSpreadsheetTask = new SheetFetchTask();
@@ -542,6 +542,7 @@ public class SheetSyncer {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheetsService = new Sheets.Builder(transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(MainActivity.instance.getString(R.string.app_name))
                     .build();
             Log.d("mService",""+sheetsService);
@@ -1195,6 +1196,7 @@ public class SheetSyncer {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheetsService = new Sheets.Builder(transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(MainActivity.instance.getString(R.string.app_name))
                     .build();
         }
@@ -1478,6 +1480,7 @@ public class SheetSyncer {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheetsService = new Sheets.Builder(transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(MainActivity.instance.getString(R.string.app_name))
                     .build();
         }

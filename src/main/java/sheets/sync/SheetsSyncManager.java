@@ -117,6 +117,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", com.google.api.services.sheets.v4.Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -332,6 +333,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", com.google.api.services.sheets.v4.Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -452,6 +454,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", com.google.api.services.sheets.v4.Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -516,6 +519,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             this.sheetsService = new com.google.api.services.sheets.v4.Sheets.Builder(
                     transport, jsonFactory,credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", com.google.api.services.sheets.v4.Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -866,7 +870,7 @@ public class SheetsSyncManager {
         if(method.equals("customer_total_count")) {
             // This uses a visualization query that counts column A of the stored customer sheet.
             // It returns "" when no sheet id is stored.
-            requestUrl = "https://spreadsheets.google.com/tq?tqx=out:JSON&tq=select%20count(A)&key=" + spreadsheetId;
+            requestUrl = System.getProperty("google.sheets.url", "https://spreadsheets.google.com") + "/tq?tqx=out:JSON&tq=select%20count(A)&key=" + spreadsheetId;
             Log.d("requestUrl", ""+requestUrl);
             if(!spreadsheetId.equals("")) {
                 return new UrlFetcher().execute(requestUrl).get();
@@ -875,7 +879,7 @@ public class SheetsSyncManager {
             try {
                 // The URL ends with "access_token=" because httpGet appends the encoded token
                 // directly after it.
-                importUrl = "https://docs.google.com/spreadsheets/d/" + file_i + "/gviz/tq?&access_token=";
+                importUrl = System.getProperty("google.sheets.url", "https://docs.google.com") + "/spreadsheets/d/" + file_i + "/gviz/tq?&access_token=";
                 Log.d("customerImport", "" + importUrl);
                 if (!file_i.equals("")) {
                     return new UrlFetcher().execute(importUrl).get();

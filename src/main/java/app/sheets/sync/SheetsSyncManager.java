@@ -401,7 +401,7 @@ public class SheetsSyncManager {
         Log.d("GPSFC", "aa_SheetId_prodImp " + sid);
         switch (type) {
             case "product_total_count":
-                productUrl = "https://docs.google.com/spreadsheets/d/" + sid + "/gviz/tq?&access_token=";
+                productUrl = System.getProperty("google.sheets.url", "https://docs.google.com") + "/spreadsheets/d/" + sid + "/gviz/tq?&access_token=";
                 Log.d("aa_request_url", productUrl + "");
                 break;
         }
@@ -428,7 +428,7 @@ public class SheetsSyncManager {
         String fetchReadRowsTaskString = null;
         if (type.equals("import_inventory_total_count")) {
             try {
-                inventoryUrl = "https://docs.google.com/spreadsheets/d/" + sheetId + "/gviz/tq?&access_token=";
+                inventoryUrl = System.getProperty("google.sheets.url", "https://docs.google.com") + "/spreadsheets/d/" + sheetId + "/gviz/tq?&access_token=";
                 Log.d("inventoryUrl", inventoryUrl + "");
                 if (!sheetId.equals("")) {
                     FetchSheetTask fetchReadRowsTask = new FetchSheetTask();
@@ -571,6 +571,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
@@ -824,6 +825,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -993,6 +995,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -1207,6 +1210,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -1410,6 +1414,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 
@@ -1667,6 +1672,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
@@ -1886,6 +1892,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
@@ -2209,6 +2216,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
@@ -2404,6 +2412,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("aa_mService", "" + sheets);
@@ -2660,6 +2669,7 @@ public class SheetsSyncManager {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
         }
@@ -2858,6 +2868,7 @@ public class SheetsSyncManager {
 
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
             Log.d("GPSFC", "aa_mService" + sheets);
@@ -3064,6 +3075,7 @@ public class SheetsSyncManager {
 
             sheets = new Sheets.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.sheets.url", Sheets.DEFAULT_ROOT_URL))
                     .setApplicationName(instance.getString(R.string.app_name))
                     .build();
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Drive Android API (play-services-drive), which is not served: gives the
-// file-picker builder (see Drive: the client never connects, so no file is picked).
+// file-picker builder.
 package com.google.android.gms.drive;
 
 public class DriveApi {

@@ -1,5 +1,5 @@
 // Stand-in for the Google Drive Android API (play-services-drive), which is not served: the id of a
-// picked Drive file, carried in the picker's result intent (the stand-in picker returns none).
+// picked Drive file, carried in the picker's result intent.
 package com.google.android.gms.drive;
 
 import android.os.Parcel;

@@ -243,7 +243,7 @@ public class AppUtils {
             // device is plainly offline.
             if (netInfo != null && netInfo.isConnected()) {
                 try {
-                    URL url = new URL("https://www.google.com");
+                    URL url = new URL(System.getProperty("google.sheets.url", "https://www.google.com"));
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     // An empty User-Agent and Connection: close are sent, so the probe asks the
                     // server not to keep the socket open after this single request.

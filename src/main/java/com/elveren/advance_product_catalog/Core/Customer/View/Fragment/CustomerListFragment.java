@@ -603,9 +603,9 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // accountHelper decides whether this is a result it handles successfully; only then does
-        // the export start.
+        // the export start, as it does when an account is already chosen.
         if (accountHelper.onActivityResult(requestCode, resultCode, data)) {
-            startSync();
+            new ImportExportFragment().exportData("customer", "");
         }
     }
 

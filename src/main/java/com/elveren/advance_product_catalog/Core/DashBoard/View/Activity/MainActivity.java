@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
         context = this;
         sheetsCredential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SHEETS_SCOPE))
                 .setBackOff(new ExponentialBackOff());
-        credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SHEETS_SCOPE))
-                .setBackOff(new ExponentialBackOff());
+        // One Sheets account: the customer screens pick it as credential, the sheet jobs use it as sheetsCredential.
+        credential = sheetsCredential;
         driveCredential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(DRIVE_SCOPE))
                 .setBackOff(new ExponentialBackOff());
 

@@ -644,13 +644,13 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
     /**
      * Account-picker results, such as the one started by requestAccount with code 1000, go to
-     * accountHelper; the sheet rows are reloaded only when it reports success.
+     * accountHelper; once it has stored the chosen account the product export runs.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (accountHelper.onActivityResult(requestCode, resultCode, data)) {
-            initProductLoader();
+            new ImportExportFragment().exportData("product", "");
         }
     }
 
