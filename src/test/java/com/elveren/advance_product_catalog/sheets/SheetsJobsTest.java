@@ -1,6 +1,7 @@
 package com.elveren.advance_product_catalog.sheets;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CompoundButton;
 
@@ -46,6 +47,64 @@ public class SheetsJobsTest extends SheetsTest {
         chooseAccount();
         assertEquals("[Customer Name|City|Contact No|Customer Code, Asha Stores|Nagpur|9123456780|Ash2, Ramesh Traders|Pune|9876543210|Ram1]",
                 columns(exported("salesAssistCustomer"), 0, 1, 2, 3).toString());
+    }
+
+    /** One order, 2 x Blue Mug for Asha Stores, saved through the inventory order form. */
+    private void addOrder() {
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        Fragment form = open("Inventory Order Form", null);
+        android.widget.Spinner names = view(form, R.id.nameSpinner_sales);
+        for (int i = 0; i < names.getCount(); i++) {
+            Object o = names.getItemAtPosition(i);
+            if (o instanceof app.catalog.model.Product && "Asha Stores".equals(((app.catalog.model.Product) o).getName())) names.setSelection(i);
+        }
+        idle();
+        android.view.View line = row((androidx.recyclerview.widget.RecyclerView) view(form, R.id.sales_card_recycler_view), 0);
+        line.findViewById(R.id.sales_plus).performClick();
+        line.findViewById(R.id.sales_plus).performClick();
+        idle();
+        tap(form, R.id.ll_fab_save);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_order).performClick();
+        idle();
+        confirm();
+    }
+
+    /** G7 + X6: the order sheet picked through the Drive picker in the settings; a saved order's share, "upload to spreadsheet", writes the order into it. */
+    @Test
+    public void g7x6_uploadOrderToPickedSheet() throws Exception {
+        String orders = standIn.put("Orders", new String[]{"Order Id", "Customer"});
+        addOrder();
+        System.out.println("ORDERS " + rows("SELECT ifnull(orderId_series,'NULL') || '|' || orderId_no || '|' || order_party_name || '|' || total_amount FROM orders"));
+        System.out.println("ITEMS " + rows("SELECT ifnull(order_id_series,'NULL') || '|' || order_id || '|' || item || '|' || qty || '|' || rate || '|' || amount FROM order_item"));
+        System.out.println("PRODUCT " + rows("SELECT ifnull(default_rate,'NULL') || '|' || ifnull(special_price,'NULL') FROM productList"));
+        android.os.Bundle mode = new android.os.Bundle();
+        mode.putString("spreadsheet_config", "spreadsheet");
+        Fragment settings = open("spreadsheet_sampledata_setting", mode);
+        tap(settings, R.id.tv_sales_order);
+        settleProbe();
+        android.app.Dialog ids = dialogWith(R.id.getId);
+        ids.findViewById(R.id.getId).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.drive.action.PICK_FILE", picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("response_drive_id", new com.google.android.gms.drive.DriveId(orders)));
+        idle();
+        ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
+        idle();
+        System.out.println("LABEL " + shown(settings, R.id.tv_sheet_id));
+        Fragment list = open("Sales Order List", null);
+        androidx.recyclerview.widget.RecyclerView rv = view(list, R.id.sales_order_list);
+        row(rv, 0).findViewById(R.id.rl_order_detail_view).performClick();
+        idle();
+        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("Sales Order Detail");
+        tap(detail, R.id.ll_fab_share);
+        settleProbe();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_spreadsheet).performClick();
+        idle();
+        chooseAccount();
+        System.out.println("ROWS " + standIn.rows(orders));
     }
 
     /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */

@@ -76,7 +76,8 @@ public abstract class SheetsTest extends PartiesTest {
 
     /** Answers the device's account chooser, started for request 1000, with the device account. */
     protected void chooseAccount() {
-        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult chooser;
+        do chooser = shadowOf(main).getNextStartedActivityForResult(); while (chooser != null && chooser.requestCode == -1);
         assertEquals("android.accounts.ChooseTypeAndAccountActivity", chooser.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));

@@ -246,8 +246,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * runs.
      */
     /**
-     * buildExportText reads getFlagLowerR on this record to decide whether the export includes the
-     * first stored user's username.
+     * buildExportText reads the login switch on this record to decide whether the export includes
+     * the first stored user's username.
      */
     /**
      * Starts null. `addItemRows` calls `showProductCode()` on it, so it must be assigned before an
@@ -4597,13 +4597,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
 
         String accountEmail = "";
-        // When the config flag is true, the username of the first stored user goes into the
-        // export.
-        if (salesOrderModel.getFlagLowerR() == true) {
+        // When login is enabled, the username of the first stored user goes into the export.
+        if (salesOrderModel.isLoginEnable() == true) {
             accountEmail = accountStore.getAllUsers().get(0).getUsername();
         }
         orderRepository2 = new OrderSheetManager(MainActivity.instance);
         salesOrder = orderRepository2.getOrderAt(orderPrefix, orderNumber);
+        // The totals rows read the order's currency and tax switch through orderHelper.
+        orderHelper = salesOrder;
         preferenceHelper = new AppUtils(MainActivity.instance);
         String orderDate = preferenceHelper.reformatDate(salesOrder.getSlug());
         String productItems = buildItemsJson(salesOrder.getContent(), salesOrder.getIndex());
@@ -5248,18 +5249,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         syncSpreadsheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Syncing needs a non-empty spreadsheet id, the online flag and at least one saved
-                // order. With an account selected it syncs; without one it loads the order count.
-                if (configModel.getSpreadsheetId() != null && !configModel.getSpreadsheetId().equals("")) {
+                // Syncing needs the order sheet id set in the settings (the one the upload reads), the
+                // online flag and at least one saved order. With an account selected it reads the
+                // sheet's row count and uploads; without one the account checks pick one first.
+                if (configModel.getTextD0() != null && !configModel.getTextD0().equals("")) {
                     if (AppUtils.isReachable) {
                         // With no saved orders the tap does nothing, and the dialog stays open.
                         if (dbHelper.getAllOrders(false).size() > 0) {
                             if (credential.getSelectedAccountName() != null) {
                                 dialog.dismiss();
-                                syncOrderData();
+                                loadOrderCount();
                             } else {
                                 dialog.dismiss();
-                                loadOrderCount();
+                                syncOrderData();
 
                             }
                             dialog.dismiss();
@@ -6296,8 +6298,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         String substring;
         Double.valueOf(0.0);
         Boolean flag = false;
-        revCategoryMetaDetail = seriesNumber.getReceiptRows(str, i2);
-        images = seriesNumber.findItemsByKey(str, i2);
+        revCategoryMetaDetail = orderRepository2.getReceiptRows(str, i2);
+        images = orderRepository2.findItemsByKey(str, i2);
         if (orderHelper.getStatus().equals("1")) {
             if (images.size() > 0) {
                 taxRows = "";
@@ -6309,7 +6311,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         flag = true;
                     }
                 }
-                Double val = seriesNumber.computeAmount(str, Integer.valueOf(i2));
+                Double val = orderRepository2.computeAmount(str, Integer.valueOf(i2));
                 if (val.doubleValue() != 0.0) {
                     String taxTotal = getActivity().getString(R.string.tax_total) + " (" + orderHelper.getSubtitle() + " " +
                             preferenceHelper.formatPrice(String.valueOf(val)) + ")";
