@@ -109,7 +109,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             contentValues.put("product_type", accountProfile.getDescription());
             contentValues.put("tax_class", accountProfile.getRemark());
             contentValues.put("tax_status", accountProfile.getNote());
-            contentValues.put("product_tax_class_id", Integer.valueOf(accountProfile.getProductTaxClassId()));
+            contentValues.put("product_tax_class_id", accountProfile.getLevel());
             contentValues.put("is_favorite_product", accountProfile.isEnabled());
             // Returns the number of rows changed, or 0 if the id is missing or an exception
             // occurred.
@@ -145,7 +145,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             contentValues.put("product_type", accountProfile.getDescription());
             contentValues.put("tax_class", accountProfile.getRemark());
             contentValues.put("tax_status", accountProfile.getNote());
-            contentValues.put("product_tax_class_id", Integer.valueOf(accountProfile.getProductTaxClassId()));
+            contentValues.put("product_tax_class_id", accountProfile.getLevel());
             contentValues.put("is_favorite_product", accountProfile.isEnabled());
             // Every row sharing this code is updated, and the code column itself is rewritten from
             // the profile's suffix.
@@ -1812,9 +1812,9 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
     public Double getAmountSum(String code, String name) { return getInventoryQuantity(code, name); }
 
-    /** Cost price of the product with this code and short name; 0 when there is none. */
+    /** Low-stock level of the stock row with this code and name, which stock in and out write back; 0 when there is none. */
     public Double getAmountRatio(String code, String name) {
-        return queryNumber("SELECT IFNULL(MAX(cost_price), 0) FROM productList WHERE code = ? COLLATE NOCASE AND short_name = ? COLLATE NOCASE", code, name);
+        return queryNumber("SELECT IFNULL(MAX(low_stock_qty), 0) FROM osc_inventory WHERE product_code = ? COLLATE NOCASE AND product_name = ? COLLATE NOCASE", code, name);
     }
 
     public AccountProfile findProductByBarcode(String barcode) { return getProductCodeByName(getProductNameByBarcode(barcode)); }
