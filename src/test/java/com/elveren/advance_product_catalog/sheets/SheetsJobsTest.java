@@ -3,13 +3,20 @@ package com.elveren.advance_product_catalog.sheets;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveren.advance_product_catalog.R;
+import com.google.android.gms.drive.DriveId;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** X3-X6, G7: exports to and imports from Google Sheets, through the app's own Sheets code and the stand-in. */
@@ -60,7 +67,7 @@ public class SheetsJobsTest extends SheetsTest {
             if (o instanceof app.catalog.model.Product && "Asha Stores".equals(((app.catalog.model.Product) o).getName())) names.setSelection(i);
         }
         idle();
-        android.view.View line = row((androidx.recyclerview.widget.RecyclerView) view(form, R.id.sales_card_recycler_view), 0);
+        android.view.View line = row((RecyclerView) view(form, R.id.sales_card_recycler_view), 0);
         line.findViewById(R.id.sales_plus).performClick();
         line.findViewById(R.id.sales_plus).performClick();
         idle();
@@ -70,14 +77,11 @@ public class SheetsJobsTest extends SheetsTest {
         confirm();
     }
 
-    /** G7 + X6: the order sheet picked through the Drive picker in the settings; a saved order's share, "upload to spreadsheet", writes the order into it. */
+    /** G7 + X6: the order sheet is picked through the settings' Drive picker; a saved order's share, "upload to spreadsheet", writes the order into that sheet. */
     @Test
     public void g7x6_uploadOrderToPickedSheet() throws Exception {
-        String orders = standIn.put("Orders", new String[]{"Order Id", "Customer"});
+        String orders = standIn.put("Sales orders");
         addOrder();
-        System.out.println("ORDERS " + rows("SELECT ifnull(orderId_series,'NULL') || '|' || orderId_no || '|' || order_party_name || '|' || total_amount FROM orders"));
-        System.out.println("ITEMS " + rows("SELECT ifnull(order_id_series,'NULL') || '|' || order_id || '|' || item || '|' || qty || '|' || rate || '|' || amount FROM order_item"));
-        System.out.println("PRODUCT " + rows("SELECT ifnull(default_rate,'NULL') || '|' || ifnull(special_price,'NULL') FROM productList"));
         android.os.Bundle mode = new android.os.Bundle();
         mode.putString("spreadsheet_config", "spreadsheet");
         Fragment settings = open("spreadsheet_sampledata_setting", mode);
@@ -86,25 +90,24 @@ public class SheetsJobsTest extends SheetsTest {
         android.app.Dialog ids = dialogWith(R.id.getId);
         ids.findViewById(R.id.getId).performClick();
         idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.drive.action.PICK_FILE", picker.intent.getAction());
-        shadowOf(main).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("response_drive_id", new com.google.android.gms.drive.DriveId(orders)));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("response_drive_id", new DriveId(orders)));
         idle();
         ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
         idle();
-        System.out.println("LABEL " + shown(settings, R.id.tv_sheet_id));
+        assertEquals(orders, shown(settings, R.id.tv_sheet_id));
         Fragment list = open("Sales Order List", null);
-        androidx.recyclerview.widget.RecyclerView rv = view(list, R.id.sales_order_list);
-        row(rv, 0).findViewById(R.id.rl_order_detail_view).performClick();
+        row((RecyclerView) view(list, R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view).performClick();
         idle();
-        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("Sales Order Detail");
-        tap(detail, R.id.ll_fab_share);
+        tap(shown(), R.id.ll_fab_share);
         settleProbe();
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_spreadsheet).performClick();
         idle();
         chooseAccount();
-        System.out.println("ROWS " + standIn.rows(orders));
+        List<String> rows = standIn.rows(orders);
+        assertEquals("[ID|Customer Name, #1|Asha Stores]", columns(rows.subList(0, 2), 0, 3).toString());
+        assertEquals("1|Blue Mug|2.0|12.50|Kg|25.00|MUG-9", columns(rows, 0, 1, 2, 3, 4, 5, 6).get(3));
     }
 
     /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */
