@@ -24,6 +24,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import app.customer.sync.CustomerSyncManager;
+import app.store.records.RecordStore;
+import app.store.records.model.ConfigRecord;
 import app.sheets.sync2.SheetSyncManager;
 import sales.order.sheets.OrderSheetManager;
 
@@ -190,7 +192,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         final LocalDataStore store = new LocalDataStore(MainActivity.instance);
         final String configKey = action.equals("orderImportFromDrive") ? "orders_spreadSheet_id"
                 : action.equals("customerImportFromDrive") ? "customers_spreadSheet_id"
-                : action.equals("inventoryImportFromDrive") ? "inventory_spreadSheet_id" : "products_spreadSheet_id";
+                : action.equals("inventoryImportFromDrive") ? "inventory_spreadSheet_id" : "Please Put Product Import Id";
         final EditText idInput = new EditText(getActivity());
         idInput.setHint(R.string.spreadSheet_id);
         idInput.setText(readConfig(store, configKey));
@@ -204,7 +206,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                             Toast.makeText(MainActivity.instance, getString(R.string.spreadsheet_id_not_set), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        store.updateAppConfig(configKey, id);
+                        saveConfig(configKey, id);
                         GoogleAccountCredential credential = credentialPrimary;
                         if (action.equals("orderImportFromDrive")) {
                             accountEmail = id;
@@ -226,6 +228,27 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Stores the id under configKey as the settings screen does: updates the setting, or adds it
+     * when there is none yet (the product import id is first set here or in the settings).
+     */
+    private static void saveConfig(String configKey, String id) {
+        RecordStore records = new RecordStore(MainActivity.instance);
+        if (records.containsKey(configKey)) {
+            records.setKey(configKey);
+            records.setLabel(id);
+            records.saveRecord();
+        } else {
+            ConfigRecord entry = new ConfigRecord();
+            entry.setTextA(configKey);
+            entry.setTextB(id);
+            ArrayList<ConfigRecord> entries = new ArrayList<>();
+            entries.add(entry);
+            records.setEntries(entries);
+            records.saveEntries();
+        }
     }
 
     /** The stored app_config_data value of configName, or "" when there is none. */
@@ -557,6 +580,20 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             default:
                 new AppUtils(MainActivity.instance).showScreen(action[1], new Bundle());
                 break;
+        }
+    }
+
+    /**
+     * The account picker (1000) started for an export or a Drive import: once GoogleSyncHelper has
+     * stored the chosen account, the pending action runs as when an account was already chosen.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleAccountCredential credential = "customer".equals(pendingAction) ? MainActivity.credential : MainActivity.sheetsCredential;
+        GoogleSyncHelper syncHelper = new GoogleSyncHelper(MainActivity.instance, credential);
+        if (syncHelper.onActivityResult(requestCode, resultCode, data)) {
+            syncHelper.onActivityResult(1001, Activity.RESULT_OK, null);
         }
     }
 

@@ -110,6 +110,38 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("1|Blue Mug|2.0|12.50|Kg|25.00|MUG-9", columns(rows, 0, 1, 2, 3, 4, 5, 6).get(3));
     }
 
+    /** G7 + X2: the product import sheet id typed in the settings; the hub's "import products from Drive" offers it and imports its rows, the bad one listed as failed. */
+    @Test
+    public void g7x2_importProductsFromTypedSheet() throws Exception {
+        String header = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
+                + "Default_UOM,Other_UOM,Cost_Price,Special Price,Product Type,Tax Status,Tax Class,Barcode/QR-Code,Image Url";
+        String id = standIn.put("Products to import", header.split(","),
+                "Mugs,Blue Mug,0.5,1,1,12.5,Mug,MUG-9,0,Kg,,8,11,simple,,,,".split(",", -1),
+                "Mugs,Red Mug,0.5,1,1,abc,,MUG-8,0,Kg,,8,11,simple,,,,".split(",", -1),
+                "Cups,Tea Cup,0.2,2,1,4,Cup,CUP-1,0,Kg,,3,0,simple,,,,".split(",", -1));
+        android.os.Bundle mode = new android.os.Bundle();
+        mode.putString("spreadsheet_config", "spreadsheet");
+        Fragment settings = open("spreadsheet_sampledata_setting", mode);
+        tap(settings, R.id.tv_product_import);
+        android.app.Dialog ids = dialogWith(R.id.et_spreadSheet_id);
+        ((android.widget.EditText) ids.findViewById(R.id.et_spreadSheet_id)).setText(id);
+        ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
+        idle();
+        assertEquals(id, shown(settings, R.id.tv_product_sheet_id));
+        Fragment hub = open("Import/Export", null);
+        android.view.ViewGroup menu = view(hub, R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("drive:importFromDrive".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        idle();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(id, ((android.widget.EditText) ((android.view.ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0)).getText().toString());
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        chooseAccount();
+        assertEquals("[Blue Mug|MUG-9|12.5, Tea Cup|CUP-1|4.0]", rows("SELECT short_name || '|' || code || '|' || default_rate FROM productList ORDER BY code DESC").toString());
+        android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
+        assertEquals(1, failed.getChildCount());
+    }
+
     /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */
     @Test
     public void x3_exportProductsToSheets() {
