@@ -1458,6 +1458,9 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         exportToDrive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // What the account picker's result runs (GoogleSyncHelper), as the product and
+                // customer exports set it.
+                ImportExportFragment.pendingAction = "userDefinedOrder";
                 if (AppUtils.isReachable) {
                     columnStore.saveColumnNames(selectedColumns.toString());
                     // Without a chosen Google account, the precondition chain runs instead. That

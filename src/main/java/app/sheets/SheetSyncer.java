@@ -1503,7 +1503,7 @@ public class SheetSyncer {
             // Each call adds 100 divided by the number of stored orders, rounded to two decimals.
             // Example: 3 orders give a step of 33.33, and the call where totalCount equals 3 sets
             // the value to 100.
-            Double orderTotal = (double) orderRepository.getAllOrders().size();
+            Double orderTotal = (double) orderRepository.getUnsyncedOrders().size();
             Log.d("orderValue", " " + orderTotal);
             Log.d("if_onPreExecutepStatus", "" + progressPercent);
             Double step = 100.0 / orderTotal;
@@ -1580,7 +1580,7 @@ public class SheetSyncer {
                 }
                 Double updatedRow = (double) result.getUpdatedRows().intValue();
                 Log.d("updatedRow", "" + updatedRow);
-                int count = orderRepository.getAllOrders().size() + 1;
+                int count = orderRepository.getUnsyncedOrders().size() + 1;
                 Log.d("do_in_pStatus", "" + progressPercent);
                 Log.d("lastCount", "" + totalCount);
                 Log.d("count+1", "" + count);

@@ -293,6 +293,9 @@ public class OrderSheetManager {
         manager.setStartRow(columnCount);
         manager.setSheetIndex(startRow);
         manager.setOrderDate(orderDate);
+        // The callers keep the target spreadsheet's id in orderDate; the row writers take it as
+        // the sheet name.
+        manager.setSheetName(orderDate);
         manager.setSheetData(columnNames);
         manager.syncOrderSheet();
     }

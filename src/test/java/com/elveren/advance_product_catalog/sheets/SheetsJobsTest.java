@@ -56,20 +56,17 @@ public class SheetsJobsTest extends SheetsTest {
                 columns(exported("salesAssistCustomer"), 0, 1, 2, 3).toString());
     }
 
-    /** One order, 2 x Blue Mug for Asha Stores, saved through the inventory order form. */
-    private void addOrder() {
-        addCustomer("Asha Stores", "Nagpur", "9123456780");
-        addProduct("Blue Mug", "MUG-9", "12.5");
+    /** An order of Blue Mug, taps x plus, for this customer, saved through the inventory order form. */
+    private void addOrder(String customer, int taps) {
         Fragment form = open("Inventory Order Form", null);
         android.widget.Spinner names = view(form, R.id.nameSpinner_sales);
         for (int i = 0; i < names.getCount(); i++) {
             Object o = names.getItemAtPosition(i);
-            if (o instanceof app.catalog.model.Product && "Asha Stores".equals(((app.catalog.model.Product) o).getName())) names.setSelection(i);
+            if (o instanceof app.catalog.model.Product && customer.equals(((app.catalog.model.Product) o).getName())) names.setSelection(i);
         }
         idle();
         android.view.View line = row((RecyclerView) view(form, R.id.sales_card_recycler_view), 0);
-        line.findViewById(R.id.sales_plus).performClick();
-        line.findViewById(R.id.sales_plus).performClick();
+        for (int i = 0; i < taps; i++) line.findViewById(R.id.sales_plus).performClick();
         idle();
         tap(form, R.id.ll_fab_save);
         ShadowDialog.getLatestDialog().findViewById(R.id.save_order).performClick();
@@ -81,7 +78,9 @@ public class SheetsJobsTest extends SheetsTest {
     @Test
     public void g7x6_uploadOrderToPickedSheet() throws Exception {
         String orders = standIn.put("Sales orders");
-        addOrder();
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addOrder("Asha Stores", 2);
         android.os.Bundle mode = new android.os.Bundle();
         mode.putString("spreadsheet_config", "spreadsheet");
         Fragment settings = open("spreadsheet_sampledata_setting", mode);
@@ -140,6 +139,30 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("[Blue Mug|MUG-9|12.5, Tea Cup|CUP-1|4.0]", rows("SELECT short_name || '|' || code || '|' || default_rate FROM productList ORDER BY code DESC").toString());
         android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
         assertEquals(1, failed.getChildCount());
+    }
+
+    /** X5: orders with the chosen columns (order id, customer name), from the hub's row, "to Drive", after the account choice, into a new spreadsheet. */
+    @Test
+    public void x5_exportOrdersWithChosenColumnsToSheets() throws Exception {
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addCustomer("Ramesh Traders", "Pune", "9876543210");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addOrder("Asha Stores", 2);
+        addOrder("Ramesh Traders", 1);
+        Fragment hub = open("Import/Export", null);
+        android.view.ViewGroup menu = view(hub, R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        idle();
+        Fragment screen = shown();
+        ((CompoundButton) view(screen, R.id.cbOrderIdNo)).setChecked(true);
+        ((CompoundButton) view(screen, R.id.cbCustomerName)).setChecked(true);
+        tap(screen, R.id.export_order);
+        settleProbe();
+        dialogWith(R.id.exportOrder_to_drive).findViewById(R.id.exportOrder_to_drive).performClick();
+        idle();
+        chooseAccount();
+        assertEquals(1, standIn.ids().size());
+        assertEquals("[Order Id No|Customer, 2|Ramesh Traders, 1|Asha Stores]", standIn.rows(standIn.ids().get(0)).toString());
     }
 
     /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */
