@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Import entries: products from a device CSV (X2), sample customers loaded and removed (H4, G8); orders with chosen columns to a CSV (X5). */
+/** Import entries: products from a device CSV (X2), sample customers loaded and removed (H4, G8). X5 to a CSV: sheets/SheetsJobsTest. */
 public class ImportEntriesJobsTest extends PartiesTest {
 
     private static final String HEADER = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
@@ -57,31 +57,5 @@ public class ImportEntriesJobsTest extends PartiesTest {
         tap(open("spreadsheet_sampledata_setting", mode), R.id.delete_customer_sample_data);
         confirm();
         assertEquals(0, rows("SELECT party_name FROM partyName").size());
-    }
-
-    /** X5: orders with the chosen columns (order id, customer name) out to a device CSV file, from the hub's row. */
-    @Test
-    public void exportOrdersWithChosenColumnsToDeviceCsv() throws Exception {
-        android.content.ContentValues o = new android.content.ContentValues();
-        o.put("date", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
-        o.put("order_party_name", "Asha Traders"); o.put("code", "C1"); o.put("total_amount", 20.0); o.put("total_qty", 2.0);
-        o.put("orderId_series", "SO"); o.put("orderId_no", 1); o.put("order_status", "Open"); o.put("currency_symbol", "Rs");
-        android.content.ContentValues line = new android.content.ContentValues();
-        line.put("order_id_series", "SO"); line.put("order_id", 1); line.put("item", "Tea"); line.put("qty", 2.0); line.put("amount", 20.0); line.put("rate", 10.0); line.put("code", "P1");
-        android.database.sqlite.SQLiteDatabase db = new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase();
-        db.insert("orders", null, o);
-        db.insert("order_item", null, line);
-        Fragment hub = open("Import/Export", null);
-        android.view.ViewGroup menu = view(hub, R.id.menu_container);
-        for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
-        idle();
-        Fragment screen = main.getSupportFragmentManager().findFragmentByTag("export_user_defined_order");
-        ((android.widget.CheckBox) view(screen, R.id.cbOrderIdNo)).setChecked(true);
-        ((android.widget.CheckBox) view(screen, R.id.cbCustomerName)).setChecked(true);
-        tap(screen, R.id.export_order);
-        dialogWith(R.id.exportOrder_to_mobile).findViewById(R.id.exportOrder_to_mobile).performClick();
-        idle();
-        java.util.List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
-        assertEquals("[Order Id No,Customers, \"1\",\"Asha Traders\"]", lines.toString());
     }
 }

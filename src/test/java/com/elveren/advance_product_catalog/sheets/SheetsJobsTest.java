@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** X3-X6, G7: exports to and imports from Google Sheets, through the app's own Sheets code and the stand-in. */
+/** X2-X6, G7: exports to and imports from Google Sheets, through the app's own Sheets code and the stand-in (and X5 to a device CSV, with the same form-made orders). */
 public class SheetsJobsTest extends SheetsTest {
 
     private void addProduct(String name, String code, String rate) {
@@ -109,15 +109,8 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("1|Blue Mug|2.0|12.50|Kg|25.00|MUG-9", columns(rows, 0, 1, 2, 3, 4, 5, 6).get(3));
     }
 
-    /** G7 + X2: the product import sheet id typed in the settings; the hub's "import products from Drive" offers it and imports its rows, the bad one listed as failed. */
-    @Test
-    public void g7x2_importProductsFromTypedSheet() throws Exception {
-        String header = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
-                + "Default_UOM,Other_UOM,Cost_Price,Special Price,Product Type,Tax Status,Tax Class,Barcode/QR-Code,Image Url";
-        String id = standIn.put("Products to import", header.split(","),
-                "Mugs,Blue Mug,0.5,1,1,12.5,Mug,MUG-9,0,Kg,,8,11,simple,,,,".split(",", -1),
-                "Mugs,Red Mug,0.5,1,1,abc,,MUG-8,0,Kg,,8,11,simple,,,,".split(",", -1),
-                "Cups,Tea Cup,0.2,2,1,4,Cup,CUP-1,0,Kg,,3,0,simple,,,,".split(",", -1));
+    /** Types the product import sheet id in the settings, then imports products from Drive through the hub's row, offered that id. */
+    private void importProductsFrom(String id) {
         android.os.Bundle mode = new android.os.Bundle();
         mode.putString("spreadsheet_config", "spreadsheet");
         Fragment settings = open("spreadsheet_sampledata_setting", mode);
@@ -136,9 +129,57 @@ public class SheetsJobsTest extends SheetsTest {
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         chooseAccount();
+    }
+
+    /** Error path: a sheet id the server doesn't know answers 404; the import tells the user it failed and imports nothing. */
+    @Test
+    public void importFromUnknownSheetFails() throws Exception {
+        importProductsFrom("1NoSuchSheet");
+        idle();
+        assertEquals(main.getString(R.string.failed_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("SELECT id FROM productList").size());
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("Import entries"));
+    }
+
+    /** G7 + X2: the product import sheet id typed in the settings; the hub's "import products from Drive" offers it and imports its rows, the bad one listed as failed. */
+    @Test
+    public void g7x2_importProductsFromTypedSheet() throws Exception {
+        String header = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
+                + "Default_UOM,Other_UOM,Cost_Price,Special Price,Product Type,Tax Status,Tax Class,Barcode/QR-Code,Image Url";
+        String id = standIn.put("Products to import", header.split(","),
+                "Mugs,Blue Mug,0.5,1,1,12.5,Mug,MUG-9,0,Kg,,8,11,simple,,,,".split(",", -1),
+                "Mugs,Red Mug,0.5,1,1,abc,,MUG-8,0,Kg,,8,11,simple,,,,".split(",", -1),
+                "Cups,Tea Cup,0.2,2,1,4,Cup,CUP-1,0,Kg,,3,0,simple,,,,".split(",", -1));
+        importProductsFrom(id);
         assertEquals("[Blue Mug|MUG-9|12.5, Tea Cup|CUP-1|4.0]", rows("SELECT short_name || '|' || code || '|' || default_rate FROM productList ORDER BY code DESC").toString());
         android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
         assertEquals(1, failed.getChildCount());
+    }
+
+    /** From the hub's row, the order export screen with order id and customer name chosen, its export to this target. */
+    private void exportChosenColumns(int target) throws InterruptedException {
+        Fragment hub = open("Import/Export", null);
+        android.view.ViewGroup menu = view(hub, R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        idle();
+        Fragment screen = shown();
+        ((CompoundButton) view(screen, R.id.cbOrderIdNo)).setChecked(true);
+        ((CompoundButton) view(screen, R.id.cbCustomerName)).setChecked(true);
+        tap(screen, R.id.export_order);
+        settleProbe();
+        dialogWith(target).findViewById(target).performClick();
+        idle();
+    }
+
+    /** X5 (device): the same export, "to mobile", writes the chosen columns of the order into a CSV file. */
+    @Test
+    public void x5_exportOrdersWithChosenColumnsToDeviceCsv() throws Exception {
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addOrder("Asha Stores", 2);
+        exportChosenColumns(R.id.exportOrder_to_mobile);
+        List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
+        assertEquals("[Order Id No,Customers, \"1\",\"Asha Stores\"]", lines.toString());
     }
 
     /** X5: orders with the chosen columns (order id, customer name), from the hub's row, "to Drive", after the account choice, into a new spreadsheet. */
@@ -149,17 +190,7 @@ public class SheetsJobsTest extends SheetsTest {
         addProduct("Blue Mug", "MUG-9", "12.5");
         addOrder("Asha Stores", 2);
         addOrder("Ramesh Traders", 1);
-        Fragment hub = open("Import/Export", null);
-        android.view.ViewGroup menu = view(hub, R.id.menu_container);
-        for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
-        idle();
-        Fragment screen = shown();
-        ((CompoundButton) view(screen, R.id.cbOrderIdNo)).setChecked(true);
-        ((CompoundButton) view(screen, R.id.cbCustomerName)).setChecked(true);
-        tap(screen, R.id.export_order);
-        settleProbe();
-        dialogWith(R.id.exportOrder_to_drive).findViewById(R.id.exportOrder_to_drive).performClick();
-        idle();
+        exportChosenColumns(R.id.exportOrder_to_drive);
         chooseAccount();
         assertEquals(1, standIn.ids().size());
         assertEquals("[Order Id No|Customer, 2|Ramesh Traders, 1|Asha Stores]", standIn.rows(standIn.ids().get(0)).toString());

@@ -27,7 +27,6 @@ public abstract class SheetsTest extends PartiesTest {
 
     @Before
     public void startSheets() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         standIn = new SheetsServer();
         System.setProperty("google.sheets.url", standIn.url());
         shadowOf(AccountManager.get(main)).addAccount(new Account(ACCOUNT, "com.google"));

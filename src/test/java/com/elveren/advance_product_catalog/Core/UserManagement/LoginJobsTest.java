@@ -332,6 +332,7 @@ public class LoginJobsTest extends PartiesTest {
         tap(lock, R.id.tv_forgot_pass);
         Dialog ask = dialogWith(R.id.etPinLocknormal);
         pickAccountOrCloseNotice(lock);
+        ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText(""); // the picked account fills it; the user clears it
         ask.findViewById(R.id.btn_submit).performClick();
         assertTrue(ask.isShowing());
         assertEquals(lock.getString(R.string.empty_email_id), String.valueOf(((TextInputLayout) ask.findViewById(R.id.pin_lock_number)).getError()));
