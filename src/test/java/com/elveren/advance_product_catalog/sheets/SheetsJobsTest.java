@@ -46,7 +46,7 @@ public class SheetsJobsTest extends SheetsTest {
     public void x4_exportCustomersToSheets() throws Exception {
         addCustomer("Ramesh Traders", "Pune", "9876543210");
         addCustomer("Asha Stores", "Nagpur", "9123456780");
-        Fragment list = open("Customers List", null);
+        Fragment list = fromDashboard("Customers", main.getString(R.string.all_customers));
         tap(list, R.id.export_party);
         settleProbe();
         ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
@@ -58,7 +58,7 @@ public class SheetsJobsTest extends SheetsTest {
 
     /** An order of Blue Mug, taps x plus, for this customer, saved through the inventory order form. */
     private void addOrder(String customer, int taps) {
-        Fragment form = open("Inventory Order Form", null);
+        Fragment form = fromDashboard("Sales", "Sales order form", "Inventory order form");
         android.widget.Spinner names = view(form, R.id.nameSpinner_sales);
         for (int i = 0; i < names.getCount(); i++) {
             Object o = names.getItemAtPosition(i);
@@ -78,12 +78,7 @@ public class SheetsJobsTest extends SheetsTest {
     @Test
     public void g7x6_uploadOrderToPickedSheet() throws Exception {
         String orders = standIn.put("Sales orders");
-        addCustomer("Asha Stores", "Nagpur", "9123456780");
-        addProduct("Blue Mug", "MUG-9", "12.5");
-        addOrder("Asha Stores", 2);
-        android.os.Bundle mode = new android.os.Bundle();
-        mode.putString("spreadsheet_config", "spreadsheet");
-        Fragment settings = open("spreadsheet_sampledata_setting", mode);
+        Fragment settings = sheetSettings();
         tap(settings, R.id.tv_sales_order);
         settleProbe();
         android.app.Dialog ids = dialogWith(R.id.getId);
@@ -96,7 +91,10 @@ public class SheetsJobsTest extends SheetsTest {
         ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
         idle();
         assertEquals(orders, shown(settings, R.id.tv_sheet_id));
-        Fragment list = open("Sales Order List", null);
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addOrder("Asha Stores", 2);
+        Fragment list = fromDashboard("Sales", "Order list");
         row((RecyclerView) view(list, R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view).performClick();
         idle();
         tap(shown(), R.id.ll_fab_share);
@@ -111,16 +109,14 @@ public class SheetsJobsTest extends SheetsTest {
 
     /** Types the product import sheet id in the settings, then imports products from Drive through the hub's row, offered that id. */
     private void importProductsFrom(String id) {
-        android.os.Bundle mode = new android.os.Bundle();
-        mode.putString("spreadsheet_config", "spreadsheet");
-        Fragment settings = open("spreadsheet_sampledata_setting", mode);
+        Fragment settings = sheetSettings();
         tap(settings, R.id.tv_product_import);
         android.app.Dialog ids = dialogWith(R.id.et_spreadSheet_id);
         ((android.widget.EditText) ids.findViewById(R.id.et_spreadSheet_id)).setText(id);
         ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
         idle();
         assertEquals(id, shown(settings, R.id.tv_product_sheet_id));
-        Fragment hub = open("Import/Export", null);
+        Fragment hub = fromDashboard("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
         for (int i = 0; i < menu.getChildCount(); i++) if ("drive:importFromDrive".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
         idle();
@@ -158,7 +154,7 @@ public class SheetsJobsTest extends SheetsTest {
 
     /** From the hub's row, the order export screen with order id and customer name chosen, its export to this target. */
     private void exportChosenColumns(int target) throws InterruptedException {
-        Fragment hub = open("Import/Export", null);
+        Fragment hub = fromDashboard("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
         for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
         idle();
@@ -201,7 +197,7 @@ public class SheetsJobsTest extends SheetsTest {
     public void x3_exportProductsToSheets() {
         addProduct("Blue Mug", "MUG-9", "12.5");
         addProduct("Red Cup", "CUP-2", "4");
-        Fragment list = open("Products List", null);
+        Fragment list = fromDashboard("Products", "Product List");
         tap(list, R.id.export_product);
         ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
         idle();

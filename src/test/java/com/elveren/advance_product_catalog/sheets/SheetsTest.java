@@ -45,6 +45,22 @@ public abstract class SheetsTest extends PartiesTest {
         app.importexport.ImportExportFragment.credentialPrimary = null;
     }
 
+    /** Back on the dashboard (the router's home), the module's tile, then these tiles: the screen then shown. */
+    protected <T extends androidx.fragment.app.Fragment> T fromDashboard(String module, String... tiles) {
+        open("DashBoard", null);
+        androidx.fragment.app.Fragment screen = openModule(module);
+        for (String tile : tiles) screen = tapTile(tile);
+        @SuppressWarnings("unchecked") T shown = (T) screen;
+        return shown;
+    }
+
+    /** The settings' Google Sheets ids screen, from the dashboard's Settings tile (a new user's dashboard). */
+    protected androidx.fragment.app.Fragment sheetSettings() {
+        open("DashBoard", null);
+        tap(tapTile(main.getString(com.elveren.advance_product_catalog.R.string.Settings)), com.elveren.advance_product_catalog.R.id.ll_spreadsheet_config);
+        return shown();
+    }
+
     /** The rows of the one spreadsheet with this title the stand-in holds. */
     protected java.util.List<String> exported(String title) {
         java.util.List<String> found = new java.util.ArrayList<>();
