@@ -36,7 +36,8 @@ public class DeviceCsvJobsTest extends PartiesTest {
     @Test
     public void exportProductsToDeviceCsv() throws Exception {
         addProduct("Blue Mug", "MUG-9", "12.5");
-        Fragment list = open("Products List", null);
+        openModule("Products");
+        Fragment list = tapTile("Product List");
         tap(list, R.id.export_product);
         ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_mobile)).setChecked(true);
         idle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +31,7 @@ public class ImportEntriesJobsTest extends PartiesTest {
         File csv = new File(main.getCacheDir(), "products.csv");
         Files.write(csv.toPath(), (HEADER + "\nMugs,Blue Mug,0.5,1,1,12.5,Mug,MUG-9,0,Kg,,8,11,simple,,,,\n"
                 + "Mugs,Red Mug,0.5,1,1,abc,,MUG-8,0,Kg,,8,11,simple,,,,\n").getBytes());
-        Fragment hub = open("Import/Export", null);
+        Fragment hub = openModule("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
         for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:product".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
         idle();
@@ -52,9 +51,8 @@ public class ImportEntriesJobsTest extends PartiesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick(); // the first-run sample-data offer
         idle();
         assertEquals("[C001|Sharma Traders, C002|Patel Stores]", rows("SELECT code || '|' || party_name FROM partyName ORDER BY code").toString());
-        Bundle mode = new Bundle();
-        mode.putString("sample_data_config", "sample_data");
-        tap(open("spreadsheet_sampledata_setting", mode), R.id.delete_customer_sample_data);
+        tap(tapTile(main.getString(R.string.Settings)), R.id.ll_sample_data_setting);
+        tap(shown(), R.id.delete_customer_sample_data);
         confirm();
         assertEquals(0, rows("SELECT party_name FROM partyName").size());
     }

@@ -22,7 +22,8 @@ public class ImportExportJobsTest extends AdminTest {
 
     @Test
     public void x7_backupThenRestore_bringsBackTheSavedData() {
-        Fragment screen = open("Backup And Restore", null);
+        openModule("Utilities");
+        Fragment screen = tapTile(main.getString(R.string.backup_restore));
         int currencies = count("currency");
         view(screen, R.id.btn_backup).performClick();
         idle();
@@ -42,7 +43,7 @@ public class ImportExportJobsTest extends AdminTest {
 
     @Test
     public void x1x8_hubOpensDeviceImportPickerAndFormatGuide() {
-        Fragment hub = open("Import/Export", null);
+        Fragment hub = openModule("Import/Export");
         row(hub, "mobile:party").performClick();
         idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Import entries"));
