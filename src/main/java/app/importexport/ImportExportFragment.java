@@ -24,6 +24,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import app.customer.sync.CustomerSyncManager;
+import app.store.records.RecordStore;
+import app.store.records.model.ConfigRecord;
 import app.sheets.sync2.SheetSyncManager;
 import sales.order.sheets.OrderSheetManager;
 
@@ -74,6 +76,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
     /** Id and title of the spreadsheet an export is writing to. */
     private static String sheetId = "";
     private static String sheetTitle = "";
+    /** Rows an export writes per page. */
+    private static final int PAGE_ROWS = 25;
 
     private View rootView;
     private LinearLayout rowContainer;
@@ -188,7 +192,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
         final LocalDataStore store = new LocalDataStore(MainActivity.instance);
         final String configKey = action.equals("orderImportFromDrive") ? "orders_spreadSheet_id"
                 : action.equals("customerImportFromDrive") ? "customers_spreadSheet_id"
-                : action.equals("inventoryImportFromDrive") ? "inventory_spreadSheet_id" : "products_spreadSheet_id";
+                : action.equals("inventoryImportFromDrive") ? "inventory_spreadSheet_id" : "Please Put Product Import Id";
         final EditText idInput = new EditText(getActivity());
         idInput.setHint(R.string.spreadSheet_id);
         idInput.setText(readConfig(store, configKey));
@@ -202,7 +206,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                             Toast.makeText(MainActivity.instance, getString(R.string.spreadsheet_id_not_set), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        store.updateAppConfig(configKey, id);
+                        saveConfig(configKey, id);
                         GoogleAccountCredential credential = credentialPrimary;
                         if (action.equals("orderImportFromDrive")) {
                             accountEmail = id;
@@ -224,6 +228,27 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Stores the id under configKey as the settings screen does: updates the setting, or adds it
+     * when there is none yet (the product import id is first set here or in the settings).
+     */
+    private static void saveConfig(String configKey, String id) {
+        RecordStore records = new RecordStore(MainActivity.instance);
+        if (records.containsKey(configKey)) {
+            records.setKey(configKey);
+            records.setLabel(id);
+            records.saveRecord();
+        } else {
+            ConfigRecord entry = new ConfigRecord();
+            entry.setTextA(configKey);
+            entry.setTextB(id);
+            ArrayList<ConfigRecord> entries = new ArrayList<>();
+            entries.add(entry);
+            records.setEntries(entries);
+            records.saveEntries();
+        }
     }
 
     /** The stored app_config_data value of configName, or "" when there is none. */
@@ -295,11 +320,45 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     public void saveProductSpreadsheetId(Spreadsheet spreadsheet) {
         keepSpreadsheet(spreadsheet, "products_spreadSheet_id");
-        pageWriter(1).writeCountSheet();
+        writeProductPage(1);
     }
 
     public void onProductWriteResult(Integer written, int page) {
-        if (nextPage(written, page)) pageWriter(page + 1).writeCountSheet();
+        if (nextPage(written, page)) writeProductPage(page + 1);
+    }
+
+    /**
+     * Writes one page of products (PAGE_ROWS rows, below the header row of the new sheet's first
+     * tab) in the columns of the header; a page with no products ends the export. The write job
+     * takes the values.update body, its range and the page.
+     */
+    private void writeProductPage(int page) {
+        String[] columns = {"category_name", "short_name", "weight", "sort_order", "status", "default_rate", "product_alise",
+                "code", "volume", "default_uom", "other_uom", "cost_price", "special_price", "product_type", "tax_status", "tax_class"};
+        SheetSyncManager lookup = new SheetSyncManager(MainActivity.instance);
+        JSONArray rows = new JSONArray();
+        SQLiteDatabase db = new LocalDataStore(MainActivity.instance).getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT " + android.text.TextUtils.join(", ", columns) + " FROM productList", null);
+        for (int i = (page - 1) * PAGE_ROWS; i < page * PAGE_ROWS && cursor.moveToPosition(i); i++) {
+            JSONArray row = new JSONArray();
+            for (int c = 0; c < columns.length; c++) {
+                row.put(cursor.isNull(c) ? "" : cursor.getString(c));
+            }
+            String code = cursor.isNull(7) ? "" : cursor.getString(7);
+            row.put(lookup.lookupProductCode(code) == null ? "" : lookup.lookupProductCode(code));
+            row.put(lookup.lookupSheetValue(code, "Image URL") == null ? "" : lookup.lookupSheetValue(code, "Image URL"));
+            rows.put(row);
+        }
+        cursor.close();
+        if (rows.length() == 0) {
+            finishExport();
+            return;
+        }
+        String range = "Sheet1!A" + (2 + (page - 1) * PAGE_ROWS);
+        SheetSyncManager manager = pageWriter(page);
+        manager.setSheetId("{\"range\":" + JSONObject.quote(range) + ",\"majorDimension\":\"ROWS\",\"values\":" + rows + "}");
+        manager.setSheetRange(range);
+        manager.writeCountSheet();
     }
 
     public void saveTierPriceSpreadsheet(Spreadsheet spreadsheet) {
@@ -360,11 +419,47 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     public void saveCustomerSpreadsheet(Spreadsheet spreadsheet) {
         keepSpreadsheet(spreadsheet, "customers_spreadSheet_id");
-        customerWriter(1).fetchRecordTotal();
+        writeCustomerPage(1);
     }
 
     public void onCustomerProgress(Integer written, int page) {
-        if (nextPage(written, page)) customerWriter(page + 1).fetchRecordTotal();
+        if (nextPage(written, page)) writeCustomerPage(page + 1);
+    }
+
+    /**
+     * Writes one page of customers in the columns of the customer sheet's header, the first
+     * address as the billing/shipping columns, as the device CSV export does; a page with no
+     * customers ends the export. The write job takes the range and the values.update body.
+     */
+    private void writeCustomerPage(int page) {
+        ArrayList<app.catalog.model.Product> customers = new CustomerSyncManager(MainActivity.instance).loadLocalCustomerItems();
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * PAGE_ROWS; i < page * PAGE_ROWS && i < customers.size(); i++) {
+            app.catalog.model.Product c = customers.get(i);
+            app.catalog.model.ProductInfo a = c.getAddresses() != null && c.getAddresses().size() > 0 ? c.getAddresses().get(0) : null;
+            String type = a == null || a.getAddressType() == null ? "" : a.getAddressType();
+            Object[] cells = {c.getCustomerName(), c.getCity(), c.getContactNo(), c.getCustomerCode(), c.getContactName(), c.getEmail(),
+                    c.getAlternativeContactNo(), c.getJobTitle(), c.getZipCode(), c.getDescription(),
+                    a == null ? null : a.getAddress(), a == null ? null : a.getCity(), a == null ? null : a.getState(),
+                    a == null ? null : a.getZipCode(), a == null ? null : a.getCountry(),
+                    type.equals("billing") || type.equals("billingShippingSame") ? "1" : "0",
+                    type.equals("shipping") || type.equals("billingShippingSame") ? "1" : "0",
+                    c.getLocality(), c.getCustomerGroup(), c.getAddress(), c.getState()};
+            JSONArray row = new JSONArray();
+            for (Object cell : cells) {
+                row.put(cell == null ? "" : String.valueOf(cell));
+            }
+            rows.put(row);
+        }
+        if (rows.length() == 0) {
+            finishExport();
+            return;
+        }
+        String range = "Sheet1!A" + (2 + (page - 1) * PAGE_ROWS);
+        CustomerSyncManager manager = customerWriter(page);
+        manager.setSearchKey(range);
+        manager.setSearchText("{\"range\":" + JSONObject.quote(range) + ",\"majorDimension\":\"ROWS\",\"values\":" + rows + "}");
+        manager.fetchRecordTotal();
     }
 
     public void saveCustomerAttributeSheet(Spreadsheet spreadsheet) {
@@ -485,6 +580,20 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             default:
                 new AppUtils(MainActivity.instance).showScreen(action[1], new Bundle());
                 break;
+        }
+    }
+
+    /**
+     * The account picker (1000) started for an export or a Drive import: once GoogleSyncHelper has
+     * stored the chosen account, the pending action runs as when an account was already chosen.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleAccountCredential credential = "customer".equals(pendingAction) ? MainActivity.credential : MainActivity.sheetsCredential;
+        GoogleSyncHelper syncHelper = new GoogleSyncHelper(MainActivity.instance, credential);
+        if (syncHelper.onActivityResult(requestCode, resultCode, data)) {
+            syncHelper.onActivityResult(1001, Activity.RESULT_OK, null);
         }
     }
 

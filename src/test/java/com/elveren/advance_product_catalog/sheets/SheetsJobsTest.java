@@ -1,0 +1,207 @@
+package com.elveren.advance_product_catalog.sheets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveren.advance_product_catalog.R;
+import com.google.android.gms.drive.DriveId;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** X2-X6, G7: exports to and imports from Google Sheets, through the app's own Sheets code and the stand-in (and X5 to a device CSV, with the same form-made orders). */
+public class SheetsJobsTest extends SheetsTest {
+
+    private void addProduct(String name, String code, String rate) {
+        Fragment form = open("Add New Product", null);
+        type(form, R.id.shortName, name);
+        type(form, R.id.product_Code, code);
+        type(form, R.id.rate_default, rate);
+        tap(form, R.id.add_product_name);
+    }
+
+    private void addCustomer(String name, String city, String phone) {
+        Fragment form = open("Add New Customer", null);
+        type(form, R.id.party_name, name);
+        type(form, R.id.city, city);
+        type(form, R.id.contactNo, phone);
+        CompoundButton auto = view(form, R.id.generate_customer_code);
+        auto.setChecked(false);
+        auto.setChecked(true);
+        tap(form, R.id.add_party);
+    }
+
+    /** X4: the customer list's export, "to Drive", after the account choice writes the customers into a new spreadsheet. */
+    @Test
+    public void x4_exportCustomersToSheets() throws Exception {
+        addCustomer("Ramesh Traders", "Pune", "9876543210");
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        Fragment list = fromDashboard("Customers", main.getString(R.string.all_customers));
+        tap(list, R.id.export_party);
+        settleProbe();
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
+        idle();
+        chooseAccount();
+        assertEquals("[Customer Name|City|Contact No|Customer Code, Asha Stores|Nagpur|9123456780|Ash2, Ramesh Traders|Pune|9876543210|Ram1]",
+                columns(exported("salesAssistCustomer"), 0, 1, 2, 3).toString());
+    }
+
+    /** An order of Blue Mug, taps x plus, for this customer, saved through the inventory order form. */
+    private void addOrder(String customer, int taps) {
+        Fragment form = fromDashboard("Sales", "Sales order form", "Inventory order form");
+        android.widget.Spinner names = view(form, R.id.nameSpinner_sales);
+        for (int i = 0; i < names.getCount(); i++) {
+            Object o = names.getItemAtPosition(i);
+            if (o instanceof app.catalog.model.Product && customer.equals(((app.catalog.model.Product) o).getName())) names.setSelection(i);
+        }
+        idle();
+        android.view.View line = row((RecyclerView) view(form, R.id.sales_card_recycler_view), 0);
+        for (int i = 0; i < taps; i++) line.findViewById(R.id.sales_plus).performClick();
+        idle();
+        tap(form, R.id.ll_fab_save);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_order).performClick();
+        idle();
+        confirm();
+    }
+
+    /** G7 + X6: the order sheet is picked through the settings' Drive picker; a saved order's share, "upload to spreadsheet", writes the order into that sheet. */
+    @Test
+    public void g7x6_uploadOrderToPickedSheet() throws Exception {
+        String orders = standIn.put("Sales orders");
+        Fragment settings = sheetSettings();
+        tap(settings, R.id.tv_sales_order);
+        settleProbe();
+        android.app.Dialog ids = dialogWith(R.id.getId);
+        ids.findViewById(R.id.getId).performClick();
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.drive.action.PICK_FILE", picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("response_drive_id", new DriveId(orders)));
+        idle();
+        ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
+        idle();
+        assertEquals(orders, shown(settings, R.id.tv_sheet_id));
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addOrder("Asha Stores", 2);
+        Fragment list = fromDashboard("Sales", "Order list");
+        row((RecyclerView) view(list, R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view).performClick();
+        idle();
+        tap(shown(), R.id.ll_fab_share);
+        settleProbe();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_spreadsheet).performClick();
+        idle();
+        chooseAccount();
+        List<String> rows = standIn.rows(orders);
+        assertEquals("[ID|Customer Name, #1|Asha Stores]", columns(rows.subList(0, 2), 0, 3).toString());
+        assertEquals("1|Blue Mug|2.0|12.50|Kg|25.00|MUG-9", columns(rows, 0, 1, 2, 3, 4, 5, 6).get(3));
+    }
+
+    /** Types the product import sheet id in the settings, then imports products from Drive through the hub's row, offered that id. */
+    private void importProductsFrom(String id) {
+        Fragment settings = sheetSettings();
+        tap(settings, R.id.tv_product_import);
+        android.app.Dialog ids = dialogWith(R.id.et_spreadSheet_id);
+        ((android.widget.EditText) ids.findViewById(R.id.et_spreadSheet_id)).setText(id);
+        ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
+        idle();
+        assertEquals(id, shown(settings, R.id.tv_product_sheet_id));
+        Fragment hub = fromDashboard("Import/Export");
+        android.view.ViewGroup menu = view(hub, R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("drive:importFromDrive".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        idle();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(id, ((android.widget.EditText) ((android.view.ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0)).getText().toString());
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        chooseAccount();
+    }
+
+    /** Error path: a sheet id the server doesn't know answers 404; the import tells the user it failed and imports nothing. */
+    @Test
+    public void importFromUnknownSheetFails() throws Exception {
+        importProductsFrom("1NoSuchSheet");
+        idle();
+        assertEquals(main.getString(R.string.failed_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("SELECT id FROM productList").size());
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("Import entries"));
+    }
+
+    /** G7 + X2: the product import sheet id typed in the settings; the hub's "import products from Drive" offers it and imports its rows, the bad one listed as failed. */
+    @Test
+    public void g7x2_importProductsFromTypedSheet() throws Exception {
+        String header = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
+                + "Default_UOM,Other_UOM,Cost_Price,Special Price,Product Type,Tax Status,Tax Class,Barcode/QR-Code,Image Url";
+        String id = standIn.put("Products to import", header.split(","),
+                "Mugs,Blue Mug,0.5,1,1,12.5,Mug,MUG-9,0,Kg,,8,11,simple,,,,".split(",", -1),
+                "Mugs,Red Mug,0.5,1,1,abc,,MUG-8,0,Kg,,8,11,simple,,,,".split(",", -1),
+                "Cups,Tea Cup,0.2,2,1,4,Cup,CUP-1,0,Kg,,3,0,simple,,,,".split(",", -1));
+        importProductsFrom(id);
+        assertEquals("[Blue Mug|MUG-9|12.5, Tea Cup|CUP-1|4.0]", rows("SELECT short_name || '|' || code || '|' || default_rate FROM productList ORDER BY code DESC").toString());
+        android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
+        assertEquals(1, failed.getChildCount());
+    }
+
+    /** From the hub's row, the order export screen with order id and customer name chosen, its export to this target. */
+    private void exportChosenColumns(int target) throws InterruptedException {
+        Fragment hub = fromDashboard("Import/Export");
+        android.view.ViewGroup menu = view(hub, R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        idle();
+        Fragment screen = shown();
+        ((CompoundButton) view(screen, R.id.cbOrderIdNo)).setChecked(true);
+        ((CompoundButton) view(screen, R.id.cbCustomerName)).setChecked(true);
+        tap(screen, R.id.export_order);
+        settleProbe();
+        dialogWith(target).findViewById(target).performClick();
+        idle();
+    }
+
+    /** X5 (device): the same export, "to mobile", writes the chosen columns of the order into a CSV file. */
+    @Test
+    public void x5_exportOrdersWithChosenColumnsToDeviceCsv() throws Exception {
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addOrder("Asha Stores", 2);
+        exportChosenColumns(R.id.exportOrder_to_mobile);
+        List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
+        assertEquals("[Order Id No,Customers, \"1\",\"Asha Stores\"]", lines.toString());
+    }
+
+    /** X5: orders with the chosen columns (order id, customer name), from the hub's row, "to Drive", after the account choice, into a new spreadsheet. */
+    @Test
+    public void x5_exportOrdersWithChosenColumnsToSheets() throws Exception {
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addCustomer("Ramesh Traders", "Pune", "9876543210");
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addOrder("Asha Stores", 2);
+        addOrder("Ramesh Traders", 1);
+        exportChosenColumns(R.id.exportOrder_to_drive);
+        chooseAccount();
+        assertEquals(1, standIn.ids().size());
+        assertEquals("[Order Id No|Customer, 2|Ramesh Traders, 1|Asha Stores]", standIn.rows(standIn.ids().get(0)).toString());
+    }
+
+    /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */
+    @Test
+    public void x3_exportProductsToSheets() {
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        addProduct("Red Cup", "CUP-2", "4");
+        Fragment list = fromDashboard("Products", "Product List");
+        tap(list, R.id.export_product);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
+        idle();
+        chooseAccount();
+        assertEquals("[Product Name|Product Code, Blue Mug|MUG-9, Red Cup|CUP-2]", columns(exported("salesAssistProduct"), 1, 7).toString());
+    }
+}
