@@ -1225,6 +1225,7 @@ private  Product selectedCustomer;
 
     private void initData() {
         settings = new DataGateway(getActivity());
+        currencySymbol = settings.getSettings().getCurrencySymbol();
 
         productItems = new ArrayList<>();
         cartItems = new ArrayList<>();

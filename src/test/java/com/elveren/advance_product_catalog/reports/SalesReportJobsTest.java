@@ -3,22 +3,22 @@ package com.elveren.advance_product_catalog.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.catalog.model.Product;
 import app.data.cache.model.Listing;
 
 import com.elveren.advance_product_catalog.R;
-import com.elveren.advance_product_catalog.Core.Report.View.Fragment.CustomerSpinner;
-import com.elveren.advance_product_catalog.Core.Report.View.Fragment.ProductSpinner;
 import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorSearchableSpinner;
 import com.elveren.advance_product_catalog.admin.AdminTest;
 import com.github.mikephil.charting.data.BarData;
@@ -37,31 +37,76 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.junit.Test;
 
-/** Reports R1-R4 and R6 over orders stored as the order form stores them; printing is refused while unpaid. */
+/** Reports R1-R4 and R6, from the Reports tile, over orders made in the standard order form; printing is refused while unpaid. */
 public class SalesReportJobsTest extends AdminTest {
 
     private static String daysAgo(int days) {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
-    /** Customer C{no}, product P{no} and order SO{no}: qty of the product at 10.0, dated days ago. */
-    private void order(int no, String customer, String item, double qty, int days) {
-        ContentValues c = new ContentValues();
-        c.put("party_name", customer); c.put("code", "C" + no); c.put("city", "Pune"); c.put("contact", "555010" + no);
-        db().insert("partyName", null, c);
-        ContentValues p = new ContentValues();
-        p.put("short_name", item); p.put("code", "P" + no); p.put("default_rate", 10.0); p.put("status", 1);
-        p.put("category_name", "Drinks"); p.put("default_uom", "Kg");
-        db().insert("productList", null, p);
-        ContentValues o = new ContentValues();
-        o.put("date", daysAgo(days)); o.put("order_party_name", customer); o.put("code", "C" + no);
-        o.put("total_amount", qty * 10); o.put("total_qty", qty); o.put("orderId_series", "SO"); o.put("orderId_no", no);
-        o.put("order_status", "Open"); o.put("currency_symbol", "Rs");
-        db().insert("orders", null, o);
-        ContentValues i = new ContentValues();
-        i.put("order_id_series", "SO"); i.put("order_id", no); i.put("item", item); i.put("qty", qty); i.put("amount", qty * 10);
-        i.put("rate", 10.0); i.put("code", "P" + no);
-        db().insert("order_item", null, i);
+    /** The first dashboard's sample data (customers Sharma Traders and Patel Stores, products Ball Pen Blue at 10 and
+     *  A4 Notebook at 60 among them), loaded through its offer, and the dashboard's module choice saved. */
+    private void sampleData() {
+        dialog().findViewById(R.id.yes).performClick();
+        idle();
+        chooseModules();
+    }
+
+    /** From the dashboard, Sales › Sales order form › Standard order form: qty of the product by its row's plus button,
+     *  checkout, the customer picked, saved; dated days ago; back to the dashboard. */
+    private void order(String customer, String product, int qty, int days) {
+        tapTile("Sales");
+        tapTile(main.getString(R.string.sales_order_form));
+        Fragment form = tapTile(main.getString(R.string.standard_order_form));
+        RecyclerView products = view(form, R.id.rv_order_form_products);
+        products.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        products.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < products.getAdapter().getItemCount(); i++) {
+            View line = products.findViewHolderForAdapterPosition(i).itemView;
+            if (product.contentEquals(((TextView) line.findViewById(R.id.tv_name)).getText()))
+                for (int n = 0; n < qty; n++) line.findViewById(R.id.plus).performClick();
+        }
+        idle();
+        view(form, R.id.btn_order_form_checkout).performClick();
+        idle();
+        Spinner customers = view(shown(), R.id.nameSpinner);
+        for (int i = 0; i < customers.getCount(); i++)
+            if (customers.getItemAtPosition(i) instanceof Product && customer.equals(((Product) customers.getItemAtPosition(i)).getName())) customers.setSelection(i);
+        idle();
+        view(shown(), R.id.ll_fab_save).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // stands for time passing: the order just saved is moved back by the given days (no form sets an order's date)
+        if (days > 0) db().execSQL("UPDATE orders SET date=? WHERE order_id=(SELECT max(order_id) FROM orders)", new Object[]{daysAgo(days)});
+        home();
+    }
+
+    /** Touches a searchable spinner and taps the entry with this name (text view nameId) in the search dialog it opens. */
+    private static void search(View spinner, int nameId, String name) {
+        long t = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        ListView list = dialog().findViewById(R.id.party_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (((TextView) item.findViewById(nameId)).getText().toString().startsWith(name)) {
+                list.performItemClick(item, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** Dashboard › Reports tile, the group's row, then the report's row; returns the report screen. */
+    private Fragment report(int group, int row) {
+        tapTile("Reports");
+        menuRows().getChildAt(group).performClick();
+        idle();
+        menuRows().getChildAt(row).performClick();
+        idle();
+        return shown();
     }
 
     private static void pick(Spinner s, String text) {
@@ -84,22 +129,22 @@ public class SalesReportJobsTest extends AdminTest {
         assertTrue(((TextView) dialog().findViewById(R.id.tv_text)).getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
     }
 
-    private LinearLayout menuRows(String route) {
-        return view(main.getSupportFragmentManager().findFragmentByTag(route), R.id.menu_container);
+    private LinearLayout menuRows() {
+        return view(shown(), R.id.menu_container);
     }
 
     // R1: the reports menu lists its groups; the sales group lists its three reports and opens one.
     @Test
     public void r1_reportsMenuOpensAReportOfAGroup() {
-        LinearLayout groups = view(open("Report", null), R.id.menu_container);
+        LinearLayout groups = view(openModule("Reports"), R.id.menu_container);
         assertEquals(3, groups.getChildCount());
         groups.getChildAt(1).performClick();
         idle();
-        assertEquals(main.getString(R.string.purchase_order_report), ((TextView) menuRows("sub_report").getChildAt(0)).getText().toString());
+        assertEquals(main.getString(R.string.purchase_order_report), ((TextView) menuRows().getChildAt(0)).getText().toString());
         main.getSupportFragmentManager().popBackStackImmediate();
-        menuRows("Report").getChildAt(0).performClick();
+        menuRows().getChildAt(0).performClick();
         idle();
-        LinearLayout reports = menuRows("sub_report");
+        LinearLayout reports = menuRows();
         assertEquals(3, reports.getChildCount());
         reports.getChildAt(1).performClick();
         idle();
@@ -109,30 +154,32 @@ public class SalesReportJobsTest extends AdminTest {
     // R2: one product's sales of today are listed with their total; printing is refused.
     @Test
     public void r2_productReportListsTodaysSalesOfAProduct() {
-        order(1, "Asha Traders", "Tea", 2, 0);
-        order(2, "Ravi Stores", "Coffee", 3, 0);
-        Fragment screen = open("Product wise Report", null);
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        order("Patel Stores", "A4 Notebook", 1, 0);
+        Fragment screen = report(0, 0);
         pick((Spinner) view(screen, R.id.spinner_report_product), "Today");
-        ((ProductSpinner) view(screen, R.id.productSpinner_report)).onSearchableItemClicked(null, 1, null); // Tea
+        search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
         view(screen, R.id.buttonShow).performClick();
         idle();
         assertEquals(1, rows(screen));
-        assertEquals("Rs20.00", total(screen));
+        assertEquals("\u20B920.00", total(screen));
         printIsRefused(screen);
     }
 
     // R3: one customer's orders of today with their total, exported to an Excel file; printing is refused.
     @Test
     public void r3_customerReportShowsAndExportsACustomersOrders() throws Exception {
-        order(1, "Asha Traders", "Tea", 2, 0);
-        order(2, "Ravi Stores", "Coffee", 3, 0);
-        Fragment screen = open("Customer wise Report", null);
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        order("Patel Stores", "A4 Notebook", 1, 0);
+        Fragment screen = report(0, 1);
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
-        ((CustomerSpinner) view(screen, R.id.nameSpinner_sales_report)).onItemSelected(null, 1, null); // Asha Traders
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, "Sharma Traders");
         view(screen, R.id.buttonShow).performClick();
         idle();
         assertEquals(1, rows(screen));
-        assertEquals("Rs20.00", total(screen));
+        assertEquals("\u20B920.00", total(screen));
         menu(screen, R.id.share_icon);
         File[] files = new File(Environment.getExternalStorageDirectory(), "AdvanceCatalog/SalesOrderReportExcel").listFiles();
         assertEquals(1, files.length);
@@ -140,7 +187,7 @@ public class SalesReportJobsTest extends AdminTest {
             assertEquals(main.getString(R.string.customer_wise_report), book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
             StringBuilder line = new StringBuilder(); // the order's row, under the column titles
             for (Cell cell : book.getSheetAt(0).getRow(5)) line.append(cell).append('|');
-            assertEquals("Asha Traders||#SO1|Rs20.00|", line.toString());
+            assertEquals("Sharma Traders||#1|\u20B920.00|", line.toString());
         }
         printIsRefused(screen);
     }
@@ -153,9 +200,8 @@ public class SalesReportJobsTest extends AdminTest {
     // printing is refused.
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
-        dialog().findViewById(R.id.yes).performClick(); // the first dashboard's sample products
-        idle();
-        openModule("Vendors");
+        sampleData();
+        tapTile("Vendors");
         Fragment vendor = tapTile(main.getString(R.string.add_new_vendor));
         type(vendor, R.id.vendor_name, "Mill Co");
         type(vendor, R.id.vendor_code, "V1");
@@ -185,12 +231,7 @@ public class SalesReportJobsTest extends AdminTest {
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         home();
-        tapTile("Reports");
-        menuRows("Report").getChildAt(1).performClick(); // purchase reports
-        idle();
-        menuRows("sub_report").getChildAt(0).performClick();
-        idle();
-        Fragment screen = shown();
+        Fragment screen = report(1, 0); // purchase reports
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
         VendorSearchableSpinner reportVendors = view(screen, R.id.nameSpinner_purchase_report);
         for (int i = 1; !"Mill Co".equals(((Listing) reportVendors.getSelectedItem()).getCode()); i++) reportVendors.onSearchableItemClicked(null, i, null);
@@ -204,14 +245,11 @@ public class SalesReportJobsTest extends AdminTest {
     // R6: the sales chart, opened from the reports menu, has one bar per order day, as high as that day's orders.
     @Test
     public void r6_orderChartCountsOrdersPerDay() throws Exception {
-        order(1, "Asha Traders", "Tea", 2, 0);
-        order(2, "Ravi Stores", "Coffee", 3, 0);
-        order(3, "Ravi Stores", "Coffee", 1, 2);
-        Bundle sales = new Bundle();
-        sales.putString("key", "sales");
-        open("sub_report", sales);
-        menuRows("sub_report").getChildAt(2).performClick();
-        idle();
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        order("Patel Stores", "A4 Notebook", 3, 0);
+        order("Patel Stores", "A4 Notebook", 1, 2);
+        report(0, 2);
         Field data = main.getSupportFragmentManager().findFragmentByTag("graph_report").getClass().getDeclaredField("chartData");
         data.setAccessible(true);
         BarData chart = (BarData) data.get(main.getSupportFragmentManager().findFragmentByTag("graph_report"));
@@ -229,17 +267,18 @@ public class SalesReportJobsTest extends AdminTest {
     // Periods of the product report: each keeps only the order lines dated in it, and the total follows.
     @Test
     public void productReportPeriodsKeepOnlyTheirOrders() {
-        order(1, "Asha Traders", "Tea", 2, 0);
-        order(2, "Ravi Stores", "Coffee", 1, 3);
-        order(3, "Mira Foods", "Tea", 5, 40);
-        Fragment screen = open("Product wise Report", null);
-        ((ProductSpinner) view(screen, R.id.productSpinner_report)).onSearchableItemClicked(null, 0, null); // All products
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        order("Patel Stores", "A4 Notebook", 1, 3);
+        order("Patel Stores", "Ball Pen Blue", 5, 40);
+        Fragment screen = report(0, 0);
+        search(view(screen, R.id.productSpinner_report), R.id.productName, main.getString(R.string.all_products));
         show(screen, "Today");
         assertEquals(1, rows(screen));
-        assertEquals("Rs20.00", total(screen));
+        assertEquals("\u20B920.00", total(screen));
         show(screen, "Last 7 Days");
         assertEquals(2, rows(screen));
-        assertEquals("Rs30.00", total(screen));
+        assertEquals("\u20B980.00", total(screen));
         show(screen, "Last 30 Days");
         assertEquals(2, rows(screen));
         show(screen, "Yesterday");
@@ -250,14 +289,15 @@ public class SalesReportJobsTest extends AdminTest {
     // All customers: the customer report lists every customer's orders of the period and sums them.
     @Test
     public void customerReportForAllCustomersSumsTheirOrders() {
-        order(1, "Asha Traders", "Tea", 2, 0);
-        order(2, "Ravi Stores", "Coffee", 3, 1);
-        Fragment screen = open("Customer wise Report", null);
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        order("Patel Stores", "A4 Notebook", 1, 1);
+        Fragment screen = report(0, 1);
         pick((Spinner) view(screen, R.id.spinner_report), "Last 7 Days");
-        ((CustomerSpinner) view(screen, R.id.nameSpinner_sales_report)).onItemSelected(null, 0, null); // All customers
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, main.getString(R.string.all_customers));
         view(screen, R.id.buttonShow).performClick();
         idle();
         assertEquals(2, rows(screen));
-        assertEquals("Rs50.00", total(screen));
+        assertEquals("\u20B980.00", total(screen));
     }
 }
