@@ -46,9 +46,20 @@ public abstract class PartiesTest extends AppTest {
 
     private boolean modulesChosen;
 
+    /** Taps the drawer's row with this label; returns the screen then shown. */
+    protected <T extends Fragment> T drawerRow(int label) {
+        android.view.ViewGroup rows = main.findViewById(R.id.main_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = rows.getChildAt(i).findViewById(R.id.category_name);
+            if (row != null && main.getString(label).contentEquals(row.getText())) rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
+        }
+        idle();
+        return shown();
+    }
+
     /** Home (the drawer's row), then the module's tile: its sub-dashboard. The modules are chosen on the first visit. */
     protected <T extends Fragment> T module(String name) {
-        open("DashBoard", null);
+        drawerRow(R.string.dashboard);
         if (!modulesChosen) chooseModules();
         modulesChosen = true;
         return tapTile(name);

@@ -209,9 +209,14 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals("0", one("SELECT count(*) FROM partyName"));
     }
 
+    /** W7: the Web Connector's toolbar help icon (its tap goes to the listener the screen sets on it) opens the store
+     *  setup guide, whose plugin link downloads the plugin. */
     @Test
     public void w7_storeSetupGuideOpensPluginDownload() {
-        Fragment guide = open("Store_help_guide", null);
+        openModule("Team Connect");
+        main.findViewById(R.id.help_guide).performClick();
+        idle();
+        Fragment guide = shown();
         view(guide, R.id.plugin_note_19).performClick();
         android.content.Intent download = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, download.getAction());

@@ -37,13 +37,6 @@ public class CatalogJobsTest extends AppTest {
         }
     }
 
-    private static void tap(RecyclerView tiles, int position) {
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 6000);
-        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sub_cardView_category).performClick();
-        idle();
-    }
-
     /** H4: on the first dashboard the sample-data offer appears; Yes loads the sample products with the XML's values. */
     @Test
     public void sampleDataLoadsOnFirstRun() {
@@ -60,10 +53,8 @@ public class CatalogJobsTest extends AppTest {
     /** Q3: the More sub-dashboard's help-video tile lists the demo video; its row plays it full screen. */
     @Test
     public void helpVideoPlays() {
-        android.os.Bundle key = new android.os.Bundle();
-        key.putString("key", "More");
-        tap(view(open("Sub Order Form", key), R.id.images_id), 1);
-        android.widget.LinearLayout rows = view(main.getSupportFragmentManager().findFragmentByTag("help_video"), R.id.menu_container);
+        openModule("More");
+        android.widget.LinearLayout rows = view(tapTile(main.getString(R.string.help_video)), R.id.menu_container);
         assertEquals(main.getString(R.string.web_connector_demo_video), ((android.widget.TextView) rows.getChildAt(0)).getText().toString());
         rows.getChildAt(0).performClick();
         assertEquals(com.elveren.advance_product_catalog.Core.Connector.View.Fragment.FullScreenVideoActivity.class.getName(),

@@ -61,10 +61,16 @@ public class CatalogShareJobsTest extends CatalogTest {
         assertEquals("Tea Cup", main.getSupportActionBar().getTitle().toString());
     }
 
-    /** G12: the chosen secondary language is saved as the second language. */
+    /** G12: Purchase › Purchase order, its settings item (shown once there are products), the secondary language row:
+     *  the chosen language is saved as the second language. */
     @Test
     public void chooseSecondaryLanguage() {
-        Fragment screen = open("Choose Secondary Language", null);
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        tile("Purchase", "Purchase order");
+        menu(R.id.ov_setting);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.secondary_choose).performClick();
+        idle();
+        Fragment screen = shown();
         ListView languages = view(screen, R.id.language_view);
         languages.performItemClick(null, 8, 8); // Hindi
         tap(screen, R.id.submit_language);

@@ -23,9 +23,9 @@ public abstract class PoInvTest extends AppTest {
 
     private boolean modulesChosen;
 
-    /** Home, then the module's tile (the modules are chosen on the first visit): its sub-dashboard. */
+    /** Home (the drawer's row), then the module's tile (the modules are chosen on the first visit): its sub-dashboard. */
     protected Fragment module(String name) {
-        open("DashBoard", null);
+        drawer(R.string.dashboard);
         if (!modulesChosen) chooseModules();
         modulesChosen = true;
         return tapTile(name);
@@ -74,16 +74,21 @@ public abstract class PoInvTest extends AppTest {
 
     /** The drawer's Settings row: the settings screen. */
     protected Fragment settings() {
+        return drawer(R.string.Settings);
+    }
+
+    /** Taps the drawer's row with this label; returns the screen then shown. */
+    private Fragment drawer(int label) {
         android.view.ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.category_name);
-            if (name != null && main.getString(R.string.Settings).contentEquals(name.getText())) {
+            if (name != null && main.getString(label).contentEquals(name.getText())) {
                 rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
                 idle();
                 return shown();
             }
         }
-        throw new AssertionError("no Settings row in the drawer");
+        throw new AssertionError("no row " + main.getString(label) + " in the drawer");
     }
 
     /** Settings, inventory: the given switches turned on. */
@@ -97,9 +102,13 @@ public abstract class PoInvTest extends AppTest {
         idle();
     }
 
-    /** The rows of the low inventory report: name, low-stock level and stock. */
+    /** The rows of the low inventory report (Reports tile, inventory reports, its row): name, low-stock level and stock. */
     protected java.util.List<String> lowStock() {
-        Fragment report = open("Low Inventory Report", null);
+        ((android.view.ViewGroup) view(module("Reports"), R.id.menu_container)).getChildAt(2).performClick();
+        idle();
+        ((android.view.ViewGroup) view(shown(), R.id.menu_container)).getChildAt(0).performClick();
+        idle();
+        Fragment report = shown();
         return list(report, R.id.low_stock_list_view).getAdapter() == null ? new java.util.ArrayList<>() : rows(report, R.id.low_stock_list_view);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Environment;
 import android.widget.CompoundButton;
 
@@ -83,14 +82,13 @@ public class CustomerTransferJobsTest extends PartiesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick(); // the first-run sample-data offer
         idle();
         assertTrue(rows("SELECT id FROM productList").size() > 0);
-        Fragment form = open("Add New Product", null);
+        Fragment form = tile("Products", "Add product");
         type(form, R.id.shortName, "Blue Mug");
         type(form, R.id.product_Code, "MUG-9");
         type(form, R.id.rate_default, "12.5");
         tap(form, R.id.add_product_name);
-        Bundle mode = new Bundle();
-        mode.putString("sample_data_config", "sample_data");
-        tap(open("spreadsheet_sampledata_setting", mode), R.id.delete_product_sample_data);
+        tap(drawerRow(R.string.Settings), R.id.ll_sample_data_setting);
+        tap(shown(), R.id.delete_product_sample_data);
         confirm();
         assertEquals("[Blue Mug]", rows("SELECT short_name FROM productList").toString());
     }
