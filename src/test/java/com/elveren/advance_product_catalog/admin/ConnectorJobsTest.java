@@ -122,10 +122,8 @@ public class ConnectorJobsTest extends AdminTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** W3: a sales order made in the standard order form goes to the store from its detail screen, then again as an update. */
-    @Test
-    public void w3_uploadAnOrderThenItsUpdate() throws Exception {
-        connect(true, "cs_test", "[]");
+    /** A sales order for Sharma Traders made in the standard order form (two of the first product), uploaded from its detail screen. */
+    private void uploadAnOrder() {
         tapTile("Sales");
         tapTile(main.getString(R.string.sales_order_form));
         Fragment form = tapTile(main.getString(R.string.standard_order_form));
@@ -147,6 +145,13 @@ public class ConnectorJobsTest extends AdminTest {
         idle();
         view(shown(), R.id.ll_fab_upload).performClick();
         idle();
+    }
+
+    /** W3: a sales order made in the standard order form goes to the store from its detail screen, then again as an update. */
+    @Test
+    public void w3_uploadAnOrderThenItsUpdate() throws Exception {
+        connect(true, "cs_test", "[]");
+        uploadAnOrder();
         assertEquals("[POST /wp-json/wc/v2/orders 201]", store.requests().toString());
         JsonObject order = store.orders().get(1);
         assertEquals("Sharma Traders", order.getAsJsonObject("billing").get("first_name").getAsString());
@@ -197,16 +202,16 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals(2, ((RecyclerView) view(shown(), R.id.party_name_list)).getAdapter().getItemCount());
     }
 
-    /** A secret the store doesn't know: the store refuses the signed request and the app shows the store's message. */
+    /** A secret the store doesn't know: the store refuses the order upload and the app lists the store's message as failed. */
     @Test
     public void wrongSecretIsRefusedAndSaid() throws Exception {
-        connect(false, "cs_wrong", TWO_CUSTOMERS);
-        tapTile("Customers");
-        tapTile(main.getString(R.string.all_customers));
-        menu(R.id.import_products);
-        assertEquals("[GET /wp-json/wc/v3/customers 401]", store.requests().toString());
-        assertEquals("Invalid signature - provided signature does not match.", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", one("SELECT count(*) FROM partyName"));
+        connect(true, "cs_wrong", "[]");
+        uploadAnOrder();
+        assertEquals("[POST /wp-json/wc/v2/orders 401]", store.requests().toString());
+        assertTrue(!main.getString(R.string.order_uploaded_Success).equals(ShadowToast.getTextOfLatestToast()));
+        TextView failed = dialog().findViewById(R.id.order_upload_failed_msg);
+        assertTrue(failed.getText().toString(), failed.getText().toString().startsWith("Invalid signature - provided signature does not match."));
+        assertEquals(null, one("SELECT order_association_id FROM orders WHERE order_party_name=?", "Sharma Traders"));
     }
 
     /** W7: the Web Connector's toolbar help icon (its tap goes to the listener the screen sets on it) opens the store

@@ -5832,7 +5832,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // A 201 is handled in its own if, apart from the 200/400 chain below. It records the
+        // A 201 is handled in its own if, apart from the 200/failure chain below. It records the
         // returned id, the channel and the reference through countOrderItems. A body without an id
         // stores a null version.
         if (response.second != null && (response.second).toString().equals("201")) {
@@ -5859,8 +5859,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        // A 200 reply is handled the same way as 201. Only 400 produces a failure entry; any other
-        // status adds nothing.
+        // A 200 reply is handled the same way as 201. Any other status (400, or 401 for a refused
+        // key) produces a failure entry.
         if (response.second != null && (response.second).toString().equals("200")) {
 
             try {
@@ -5882,10 +5882,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             }
 
 
-        } else if (response.second != null && (response.second).toString().equals("400")) {
+        } else if (response.second != null && !(response.second).toString().equals("201")) {
 
 
-            // A 400 reply turns the server message into one FailedEntry with an empty product
+            // A failed reply turns the server message into one FailedEntry with an empty product
             // name. Any exception while doing so is printed and the entry is dropped.
             try {
 

@@ -202,7 +202,7 @@ public class SalesOrderListFragment extends Fragment implements CompoundButton.O
                 uploaded.setPosition(orderNumber);
                 uploaded.setContent(series);
                 new OrderSheetManager(MainActivity.instance).countOrderItems(uploaded);
-            } else if (status.equals("400")) {
+            } else {
                 String message = response.optString("message");
                 String hint = "";
                 if (message.contains("customer")) {
