@@ -103,7 +103,7 @@ public class SheetsJobsTest extends SheetsTest {
         idle();
         chooseAccount();
         List<String> rows = standIn.rows(orders);
-        assertEquals("[ID|Customer Name, #1|Asha Stores]", columns(rows.subList(0, 2), 0, 3).toString());
+        assertEquals("[ID|Customer Name|Phone Number, #1|Asha Stores|9123456780]", columns(rows.subList(0, 2), 0, 3, 4).toString());
         assertEquals("1|Blue Mug|2.0|12.50|Kg|25.00|MUG-9", columns(rows, 0, 1, 2, 3, 4, 5, 6).get(3));
     }
 
