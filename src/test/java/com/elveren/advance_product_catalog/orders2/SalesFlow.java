@@ -85,7 +85,9 @@ public abstract class SalesFlow extends AppTest {
     protected static void pick(Spinner spinner, String name) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(name) || spinner.getItemAtPosition(i) instanceof app.catalog.model.Product
-                    && name.equals(((app.catalog.model.Product) spinner.getItemAtPosition(i)).getName())) {
+                    && name.equals(((app.catalog.model.Product) spinner.getItemAtPosition(i)).getName())
+                    || spinner.getItemAtPosition(i) instanceof app.order.shipping.AccountProfile
+                    && name.equals(((app.order.shipping.AccountProfile) spinner.getItemAtPosition(i)).getLabel())) {
                 spinner.setSelection(i);
                 idle();
                 return;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -112,5 +113,55 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         yes();
         assertEquals(main.getString(R.string.draft_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(shown(), R.id.rv_draft_sales_order_list));
+    }
+
+    /** The dashboard's Settings tile, then this card or link; returns the screen then shown. */
+    private Fragment settings(int link) {
+        open("DashBoard", null);
+        tap(tapTile(main.getString(R.string.Settings)), link);
+        return shown();
+    }
+
+    /** S3 stock rule (G6, I2): "manage inventory" on and pre-order off in the inventory settings, 5 LED Bulb 9W added by
+     *  Stock in: 86 is refused ("order valid" notice, the form stays), 5 is saved and listed at 600.00. */
+    @Test
+    public void stockCheckRefusesShortStock() {
+        Fragment rules = settings(R.id.ll_inventory_share_config);
+        ((CompoundButton) view(rules, R.id.sliding_toggle_manage_inventory)).setChecked(true);
+        ((CompoundButton) view(rules, R.id.sliding_toggle_allow_preOrder)).setChecked(false);
+        open("DashBoard", null);
+        openModule("Inventory");
+        Fragment in = tapTile("Stock in");
+        pick(view(in, R.id.productSpinner_inventory), "LED Bulb 9W");
+        type(in.requireView(), R.id.qty, "5");
+        tap(in, R.id.buttonSave);
+        Fragment form = sales("Sales order form", "Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
+        type(line(form, "LED Bulb 9W"), R.id.sales_qty, "86");
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        assertEquals(main.getString(R.string.order_valid_toast), ShadowToast.getTextOfLatestToast());
+        assertSame(form, shown());
+        type(line(form, "LED Bulb 9W"), R.id.sales_qty, "5");
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        assertTrue(listed(shown()), listed(shown()).matches("Patel Stores .*600\\.00"));
+    }
+
+    /** S4 numbering (G4): series "SO" made active and next number 7 set in the ID series settings: the next saved order
+     *  is listed as #SO7. */
+    @Test
+    public void orderTakesSeriesAndNumberFromSettings() {
+        Fragment series = settings(R.id.tv_id_series_config);
+        tap(series, R.id.tv_choose_series);
+        type(dialog().getWindow().getDecorView(), R.id.et_sales_order_series, "SO");
+        ((CompoundButton) dialog().findViewById(R.id.switch_active_series)).setChecked(true);
+        tap(dialog().getWindow().getDecorView(), R.id.btn_ok);
+        tap(series, R.id.tv_sales_order_id_number);
+        type(dialog().getWindow().getDecorView(), R.id.et_sales_order_id_number, "7");
+        tap(dialog().getWindow().getDecorView(), R.id.btn_ok);
+        tap(inventoryForm(), R.id.ll_fab_save_only);
+        yes();
+        assertEquals("#SO7", text(row(shown(), R.id.sales_order_list, 0), R.id.order_id));
     }
 }

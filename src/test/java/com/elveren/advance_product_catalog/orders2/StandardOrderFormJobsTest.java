@@ -82,6 +82,35 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
+    /** S9 + U1: the cart's "Add new customer" entry opens the customer form; saved there, the cart comes back with its
+     *  lines and the new customer chosen, and the order is listed for that customer. */
+    @Test
+    public void cartAddsNewCustomer() {
+        pick(view(cart("Standard order form"), R.id.nameSpinner), main.getString(R.string.add_new_customer));
+        Fragment form = shown();
+        type(form.requireView(), R.id.party_name, "Gupta Mart");
+        type(form.requireView(), R.id.city, "Pune");
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.add_party);
+        assertEquals(2, rows(shown(), R.id.card_recycler_view));
+        tap(shown(), R.id.ll_fab_save);
+        yes();
+        assertTrue(listed(), listed().matches("Gupta Mart .*75\\.00"));
+    }
+
+    /** Backing out of the customer form opened from the cart returns to the cart on "Select Customer" (the entry is not
+     *  kept as a name, the form does not reopen); its save then asks for a customer. */
+    @Test
+    public void cartBackFromNewCustomer() {
+        pick(view(cart("Standard order form"), R.id.nameSpinner), main.getString(R.string.add_new_customer));
+        main.onBackPressed();
+        idle();
+        assertEquals("Sales Cart Order Form", shown().getTag());
+        tap(shown(), R.id.ll_fab_save);
+        assertEquals(main.getString(R.string.please_select_customer_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("SELECT count(*) FROM orders"));
+    }
+
     /** The cart refuses to save while no customer is picked: the "select customer" notice, nothing stored, the cart kept. */
     @Test
     public void cartNeedsCustomer() {

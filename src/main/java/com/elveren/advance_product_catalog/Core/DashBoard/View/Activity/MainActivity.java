@@ -24,6 +24,7 @@ import app.webconnector.adapter.WebConnectorAdapter;
 
 import com.android.vending.billing.PlayBillingService;
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductFormFragment;
+import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.AddCustomerFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
@@ -111,6 +112,11 @@ public class MainActivity extends AppCompatActivity {
         } else if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             confirmExit();
         } else {
+            // Leaving the customer form an order form opened, without saving, sends that form "back" to "Select Customer".
+            Fragment top = getSupportFragmentManager().findFragmentById(R.id.output);
+            if (top instanceof AddCustomerFragment && top.getArguments() != null && top.getArguments().containsKey("fromView")) {
+                AddCustomerFragment.selectedGroupName = "back";
+            }
             super.onBackPressed();
         }
     }
