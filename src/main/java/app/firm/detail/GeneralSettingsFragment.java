@@ -268,8 +268,8 @@ public class GeneralSettingsFragment extends Fragment implements
 		final AppCompatRadioButton dateTime2 = (AppCompatRadioButton) dialog
 				.findViewById(R.id.datetime_2);
 
-		if (appSettings.getDateFormat().equals(
-				getActivity().getString(R.string.datetime_1)))
+		if (!appSettings.getDateFormat().equals(
+				getActivity().getString(R.string.lbl_datetime_2)))
 			dateTime1.setChecked(true);
 		else
 			dateTime2.setChecked(true);

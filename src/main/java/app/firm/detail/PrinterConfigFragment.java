@@ -370,8 +370,7 @@ public class PrinterConfigFragment extends Fragment implements CompoundButton.On
                 break;
             // The two widths mirror each other: unchecking one checks the other. For example,
             // unchecking two inch first runs the three-inch handler, which stores 3 inch = true
-            // and "printer configuration" = true. Then this case stores 2 inch = false and
-            // "printer configuration" = false, so the last write wins.
+            // and "printer configuration" = true. Then this case stores 2 inch = false.
             case R.id.two_inch_print:
 
                 new DataFacade(getActivity()).setUsername("is config on for 2 inch");
@@ -383,7 +382,6 @@ public class PrinterConfigFragment extends Fragment implements CompoundButton.On
                 } else {
                     switchThreeInch.setChecked(true);
                     eventTracker.updateSession("is config on for 2 inch", settingsHelper.booleanToFlag(false));
-                    eventTracker.updateSession("printer configuration", settingsHelper.booleanToFlag(false));
                 }
                 Log.v("large_print", "Chose Steak");
 
@@ -402,50 +400,39 @@ public class PrinterConfigFragment extends Fragment implements CompoundButton.On
                 } else {
                     switchTwoInch.setChecked(true);
                     eventTracker.updateSession("is config on for 3 inch", settingsHelper.booleanToFlag(false));
-                    eventTracker.updateSession("printer configuration", settingsHelper.booleanToFlag(false));
 
                 }
                 break;
-            // Besides saving its own flag, this toggle sets the two-inch switch to the opposite
-            // state. That runs the two-inch handler, which also rewrites both width flags.
             case R.id.toggle_print_comment_config:
                 new DataFacade(getActivity()).setUsername("print comment");
                 if (isChecked) {
-                    switchTwoInch.setChecked(false);
                     eventTracker.updateSession("print comment", settingsHelper.booleanToFlag(true));
 
 
                 } else {
-                    switchTwoInch.setChecked(true);
                     eventTracker.updateSession("print comment", settingsHelper.booleanToFlag(false));
 
                 }
                 break;
-            // This has the same side effect on the two-inch switch as the comment toggle.
             case R.id.toggle_print_additional_info_config:
                 new DataFacade(getActivity()).setUsername("print Additional info");
                 if (isChecked) {
-                    switchTwoInch.setChecked(false);
                     eventTracker.updateSession("print Additional info", settingsHelper.booleanToFlag(true));
 
 
                 } else {
-                    switchTwoInch.setChecked(true);
                     eventTracker.updateSession("print Additional info", settingsHelper.booleanToFlag(false));
 
                 }
                 break;
 
-            // This has the same side effect on the two-inch switch as the comment toggle.
             case R.id.toggle_print_tax_detail_config:
                 new DataFacade(getActivity()).setUsername("print tax details");
                 if (isChecked) {
-                    switchTwoInch.setChecked(false);
                     eventTracker.updateSession("print tax details", settingsHelper.booleanToFlag(true));
 
 
                 } else {
-                    switchTwoInch.setChecked(true);
                     eventTracker.updateSession("print tax details", settingsHelper.booleanToFlag(false));
 
                 }

@@ -137,15 +137,15 @@ public class ManageUomFragment extends Fragment {
                     focusView(unitMeasurement);
                     return;
                 }
-                String name1 = unitMeasurement.getText().toString();
-                // The submit handler reads the last sort order again instead of reading the
-                // prefilled field. For example, a stored highest order of 7 gives the new unit 8.
-                int sort_order = uomDatabase.getLastUnitSortOrder();
+                String name1 = unitMeasurement.getText().toString().trim();
+                // An empty sort field gives the next sort order: a stored highest order of 7 gives 8.
+                String sortValue = sortOrder.getText().toString().trim();
+                int sort_order = sortValue.equals("") ? uomDatabase.getLastUnitSortOrder() + 1 : Integer.parseInt(sortValue);
                 // A name that already exists is rejected before any insert, and the dialog stays
                 // open with only a toast shown.
                 if (!uomDatabase.unitNameExists(name1)) {
 
-                    long insertId = uomDatabase.insertUnitOfMeasurement(name1, sort_order + 1);
+                    long insertId = uomDatabase.insertUnitOfMeasurement(name1, sort_order);
                     // An insert id of -1 counts as failure: the dialog stays open and neither a
                     // toast nor an analytics event is sent.
                     if (insertId != -1) {

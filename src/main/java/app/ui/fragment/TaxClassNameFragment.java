@@ -220,8 +220,7 @@ public class TaxClassNameFragment extends Fragment {
             taxDummy.setUnit(taxRate.getUnit());
             taxDummy.setColor(taxRate.getColor());
             taxDummy.setBrandName(taxRate.getBrandName());
-            // The tax value is read with getSummary2 and stored with setSeason.
-            taxDummy.setSeason(taxRate.getSummary());
+            taxDummy.setSummaryText(taxRate.getSummaryText());
 
             nodeItems.add(taxDummy);
         }

@@ -103,18 +103,19 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals("Aaa crate", units.get(units.size() - 1));
     }
 
-    /** G15: a unit added, edited and deleted shows on the Manage UOM list each time; a repeated name is refused. */
+    /** G15: a unit added with its sort order, edited and deleted shows on the Manage UOM list each time; a repeated name is refused. */
     @Test
     public void g15_manageUnits_listShowsAddEditDelete() {
         Fragment screen = utility(R.string.manage_uom);
         int last = texts(view(screen, R.id.uom_list), R.id.uom_lable).size();
         menu(R.id.add_payment);
         type(dialog(), R.id.et_unit_measurement, "Crate");
+        type(dialog(), R.id.et_sort_order_uom, "40");
         tap(dialog().findViewById(R.id.btn_submit_uom));
-        assertTrue(texts(view(shown(), R.id.uom_list), R.id.uom_lable, R.id.uom_sort_order).contains("Crate|" + (last + 1)));
+        assertTrue(texts(view(shown(), R.id.uom_list), R.id.uom_lable, R.id.uom_sort_order).contains("Crate|40"));
         menu(R.id.add_payment);
         Dialog again = dialog();
-        type(again, R.id.et_unit_measurement, "crate");
+        type(again, R.id.et_unit_measurement, "crate ");
         tap(again.findViewById(R.id.btn_submit_uom));
         assertTrue(again.isShowing());
         tap(row(view(shown(), R.id.uom_list), R.id.uom_lable, "Crate").findViewById(R.id.edit_uom));
@@ -171,12 +172,10 @@ public class SettingsJobsTest extends AdminTest {
         assertTrue(currencies.contains("Test Krone KR"));
     }
 
-    /** G9: general settings' date format and UoM sort switch show what was chosen when the screen reopens; the language link opens its screen. */
+    /** G9: on a fresh install the first tap on MM/dd/yyyy sets it; it and the UoM sort switch show as chosen when the screen reopens; the language link opens its screen. */
     @Test
     public void g9_generalSettings_dateFormatAndUomSortKept() {
         Fragment general = tap(settings(), R.id.ll_general_config);
-        tap(general, R.id.datetime_config);
-        tap(dialog().findViewById(R.id.datetime_1));
         tap(general, R.id.datetime_config);
         TextView us = dialog().findViewById(R.id.datetime_2);
         String usFormat = us.getText().toString();
@@ -265,20 +264,43 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals("CV", ((TextView) view(back(), R.id.tv_current_series_cash_list)).getText().toString());
     }
 
-    /** G5: printer width and size switches exclude each other and show as chosen when the screen reopens. */
+    /** G5: printer width and size switches exclude each other and show as chosen when the screen reopens; printing the
+     *  comment leaves the width as it is; with the other width chosen, a purchase order's print & save looks for the printer. */
     @Test
     public void g5_printerConfig_choicesKept() {
+        tap(dialog().findViewById(R.id.yes)); // the first-run sample-data offer
+        back();
         Fragment screen = tap(settings(), R.id.ll_print_config_settings);
-        ((CompoundButton) view(screen, R.id.three_inch_print)).setChecked(true);
-        ((CompoundButton) view(screen, R.id.small_print)).setChecked(true);
-        idle();
-        assertFalse(checked(screen, R.id.two_inch_print));
+        tap(view(screen, R.id.two_inch_print));
+        tap(view(screen, R.id.small_print));
+        tap(view(screen, R.id.toggle_print_comment_config));
+        assertFalse(checked(screen, R.id.three_inch_print));
         back();
         screen = tap(shown(), R.id.ll_print_config_settings);
-        assertTrue(checked(screen, R.id.three_inch_print));
-        assertFalse(checked(screen, R.id.two_inch_print));
+        assertTrue(checked(screen, R.id.two_inch_print));
+        assertFalse(checked(screen, R.id.three_inch_print));
         assertTrue(checked(screen, R.id.small_print));
         assertFalse(checked(screen, R.id.medium_print));
+        assertTrue(checked(screen, R.id.toggle_print_comment_config));
+        tap(view(screen, R.id.two_inch_print));
+        assertTrue(checked(screen, R.id.three_inch_print));
+        back();
+        back();
+        android.content.ContentValues paid = new android.content.ContentValues(); // test code only: the print subscription bought
+        paid.put("subscriptionType", "printSubscription"); paid.put("autorenewing", 1);
+        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().insert("inAppOrder", null, paid);
+        openModule("Purchase");
+        Fragment form = tapTile(main.getString(R.string.Purchase_order));
+        android.widget.Spinner vendors = view(form, R.id.vendor_spinner);
+        vendors.setSelection(2); // the first sample vendor
+        idle();
+        androidx.recyclerview.widget.RecyclerView lines = view(form, R.id.purchase_recycler_view);
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1080, 4000);
+        tap(lines.getChildAt(0).findViewById(R.id.plus_purchase));
+        tap(view(form, R.id.ll_fab_print_save));
+        assertTrue(dialog().isShowing());
+        assertTrue(dialog().findViewById(R.id.bluetooth_recycler_view) != null);
     }
 
     /** G6: the sales order share card's total amount switch shows as set when the screen reopens. */
@@ -323,22 +345,16 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals(0, vendors.getAdapter() == null ? 0 : vendors.getAdapter().getItemCount());
     }
 
-    private String config(String name) {
-        return one("SELECT config_value FROM app_config_data WHERE config_name=?", name);
-    }
-
+    /** G7: the order sheet id typed in the settings' spreadsheet card (spaces dropped) shows on the card and in the dialog reopened. */
     @Test
     public void g7_setOrdersSpreadsheetId_isStoredAndShown() {
-        android.os.Bundle mode = new android.os.Bundle();
-        mode.putString("spreadsheet_config", "spreadsheet");
-        Fragment screen = open("spreadsheet_sampledata_setting", mode);
-        view(screen, R.id.tv_sales_order).performClick();
-        idle();
-        Dialog d = dialog();
-        type(d, R.id.et_spreadSheet_id, " 1AbCsheet ");
-        d.findViewById(R.id.btn_spreadSheet_ok).performClick();
-        idle();
-        assertEquals("1AbCsheet", config("Please Put OrderId"));
-        assertEquals("1AbCsheet", ((android.widget.TextView) view(screen, R.id.tv_sheet_id)).getText().toString());
+        Fragment screen = tap(settings(), R.id.ll_spreadsheet_config);
+        tap(screen, R.id.tv_sales_order);
+        type(dialog(), R.id.et_spreadSheet_id, " 1AbCsheet ");
+        tap(dialog().findViewById(R.id.btn_spreadSheet_ok));
+        assertEquals("1AbCsheet", ((TextView) view(screen, R.id.tv_sheet_id)).getText().toString());
+        back();
+        tap(tap(shown(), R.id.ll_spreadsheet_config), R.id.tv_sales_order);
+        assertEquals("1AbCsheet", ((TextView) dialog().findViewById(R.id.et_spreadSheet_id)).getText().toString());
     }
 }
