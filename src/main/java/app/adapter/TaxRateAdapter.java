@@ -44,7 +44,7 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
     @Override
     public void onBindViewHolder(TaxRateViewHolder holder, int position) {
         holder.checkBox.setText(taxRates.get(position).getBrandName());
-        holder.rateValue.setText(taxRates.get(position).getStatus() + "%");
+        holder.rateValue.setText(taxRates.get(position).getSummaryText() + "%");
 
         // A row shows as checked when an entry has the same brand name and a color equal to
         // selectedRate. It is never unchecked here, so a recycled row keeps a previous check.
@@ -116,8 +116,7 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
                                     item.setUnit(TaxClassAdapter.pendingRates.get(0).getUnit());
                                     item.setColor(TaxClassAdapter.pendingRates.get(0).getColor());
                                     item.setBrandName(taxRates.get(i).getBrandName());
-                                    // The rate from getStatus is stored as summary2.
-                                    item.setSummaryText(taxRates.get(i).getStatus());
+                                    item.setSummaryText(taxRates.get(i).getSummaryText());
                                     TaxClassAdapter.pendingRates.add(item);
                                 }
                             }
@@ -137,7 +136,7 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
                             item.setImageUrl(taxRates.get(i).getImageUrl());
                             item.setCategory(taxRates.get(i).getCategory());
                             item.setBrandName(taxRates.get(i).getBrandName());
-                            item.setSummaryText(taxRates.get(i).getStatus());
+                            item.setSummaryText(taxRates.get(i).getSummaryText());
                             TaxClassAdapter.pendingRates.add(item);
                         }
                     }

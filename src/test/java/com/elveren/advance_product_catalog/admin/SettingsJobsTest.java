@@ -207,7 +207,7 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals(View.VISIBLE, hindi.findViewById(R.id.selected_image).getVisibility());
     }
 
-    /** G13: a tax rate added from the Manage tax toolbar shows on the tax rates list. */
+    /** G13: a tax rate added from the Manage tax toolbar shows on the tax rates list, and with its percentage in a class made from it. */
     @Test
     public void g13_addTaxRate_showsOnTheRatesList() {
         utility(R.string.manage_tax);
@@ -222,6 +222,30 @@ public class SettingsJobsTest extends AdminTest {
         tap(again.findViewById(R.id.submit_tax));
         assertTrue(again.isShowing());
         assertTrue(texts(view(shown(), R.id.tax_list), R.id.tax_description, R.id.taxValue).contains("Cess|1.5%"));
+        ((com.google.android.material.tabs.TabLayout) view(shown(), R.id.tab_layout)).getTabAt(1).select(); // the classes tab
+        idle();
+        menu(R.id.add_payment);
+        Dialog form = dialog();
+        type(form, R.id.et_tax_class, "Duty");
+        androidx.recyclerview.widget.RecyclerView rates = form.findViewById(R.id.rv_tax_rate_name);
+        rates.measure(0, 0);
+        rates.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rates.getChildCount(); i++) {
+            TextView rate = rates.getChildAt(i).findViewById(R.id.cb_edit_tax_class);
+            if ("Cess".contentEquals(rate.getText())) {
+                assertEquals("1.5%", ((TextView) rates.getChildAt(i).findViewById(R.id.tv_tax_rate_value)).getText().toString());
+                tap(rate);
+            }
+        }
+        tap(form.findViewById(R.id.btn_update));
+        androidx.recyclerview.widget.RecyclerView classes = view(shown(), R.id.rv_tax_class_name);
+        classes.measure(0, 0);
+        classes.layout(0, 0, 1080, 4000);
+        View duty = classes.getChildAt(0);
+        assertEquals("Duty", ((TextView) duty.findViewById(R.id.tv_class_name_value)).getText().toString());
+        assertTrue(duty.findViewById(R.id.ll_tax_class).getHeight() > 0);
+        tap(duty.findViewById(R.id.ll_tax_class));
+        assertEquals("1.5%", ((TextView) duty.findViewById(R.id.ll_tax_class_detail).findViewById(R.id.tv_tax_rate_value)).getText().toString());
     }
 
     /** G2 + G3: a new user adds the firm from the settings' firm card, sees it on the firm details and edits it there. */
