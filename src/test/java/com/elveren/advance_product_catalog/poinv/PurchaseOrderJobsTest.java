@@ -93,4 +93,28 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         idle();
         assertEquals(android.view.View.VISIBLE, view(tile("Purchase", "Purchase order list"), R.id.purchase_no_order).getVisibility());
     }
+
+    /** O1: "Add new vendor" on the form opens the vendor form; back from it shows the form on "Select vendor" (not the
+     *  vendor form again); a vendor saved there comes back chosen on the form. */
+    @Test
+    public void newVendorFromForm() {
+        Fragment form = tile("Purchase", "Purchase order");
+        pick(view(form, R.id.vendor_spinner), main.getString(R.string.add_new_vendor));
+        assertEquals("Add New Vendor", shown().getTag());
+        main.onBackPressed();
+        idle();
+        assertEquals("Purchase Order (Without Rate)", shown().getTag());
+        assertEquals(main.getString(R.string.please_select_vendor), vendorShown());
+        pick(view(shown(), R.id.vendor_spinner), main.getString(R.string.add_new_vendor));
+        type(shown(), R.id.vendor_name, "Mehta Traders");
+        type(shown(), R.id.vendor_code, "MT1");
+        type(shown(), R.id.vendor_city, "Pune");
+        tap(shown(), R.id.add_vendor);
+        assertEquals("Purchase Order (Without Rate)", shown().getTag());
+        assertEquals("Mehta Traders", vendorShown());
+    }
+
+    private String vendorShown() {
+        return ((app.data.cache.model.Listing) ((android.widget.Spinner) view(shown(), R.id.vendor_spinner)).getSelectedItem()).getCode();
+    }
 }

@@ -27,6 +27,7 @@ import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.AddCustomerFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.AddVendorFragment;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.R;
@@ -112,10 +113,13 @@ public class MainActivity extends AppCompatActivity {
         } else if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             confirmExit();
         } else {
-            // Leaving the customer form an order form opened, without saving, sends that form "back" to "Select Customer".
+            // Leaving the customer (vendor) form an order form opened, without saving, sends that form "back" to "Select Customer" ("Select vendor").
             Fragment top = getSupportFragmentManager().findFragmentById(R.id.output);
             if (top instanceof AddCustomerFragment && top.getArguments() != null && top.getArguments().containsKey("fromView")) {
                 AddCustomerFragment.selectedGroupName = "back";
+            }
+            if (top instanceof AddVendorFragment && top.getArguments() != null && top.getArguments().containsKey("fromView")) {
+                AddVendorFragment.savedVendorName = "back";
             }
             super.onBackPressed();
         }
