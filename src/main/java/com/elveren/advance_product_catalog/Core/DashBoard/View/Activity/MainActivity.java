@@ -27,9 +27,9 @@ import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View
 import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.AddCustomerFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
-import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.AddVendorFragment;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.AddVendorFragment;
 import com.elveren.advance_product_catalog.R;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.util.ExponentialBackOff;
