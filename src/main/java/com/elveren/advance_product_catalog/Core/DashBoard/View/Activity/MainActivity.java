@@ -29,6 +29,7 @@ import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.Fragment
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
+import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.AddVendorFragment;
 import com.elveren.advance_product_catalog.R;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.util.ExponentialBackOff;
@@ -112,10 +113,13 @@ public class MainActivity extends AppCompatActivity {
         } else if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             confirmExit();
         } else {
-            // Leaving the customer form an order form opened, without saving, sends that form "back" to "Select Customer".
+            // Leaving the customer (vendor) form an order form opened, without saving, sends that form "back" to "Select Customer" ("Select vendor").
             Fragment top = getSupportFragmentManager().findFragmentById(R.id.output);
             if (top instanceof AddCustomerFragment && top.getArguments() != null && top.getArguments().containsKey("fromView")) {
                 AddCustomerFragment.selectedGroupName = "back";
+            }
+            if (top instanceof AddVendorFragment && top.getArguments() != null && top.getArguments().containsKey("fromView")) {
+                AddVendorFragment.savedVendorName = "back";
             }
             super.onBackPressed();
         }
