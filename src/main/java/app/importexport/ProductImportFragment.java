@@ -806,7 +806,9 @@ public class ProductImportFragment extends Fragment {
      * success.
      */
     public void showCustomerResult(ArrayList<FailedEntry> errors,ArrayList<String[]> rows){
-        if(errors.size() == 0) {
+        if(importType.equals("customerProduct")){
+            showFailedEntries(errors,null,rows);
+        }else if(errors.size() == 0) {
             progressDialog.hide();
             MainActivity.instance.getSupportFragmentManager().popBackStack();
         }else {
@@ -1063,7 +1065,7 @@ public class ProductImportFragment extends Fragment {
                                     break;
                                 case "defined":
                                     if(product!=null) {
-                                        product.setDefined(myParser.nextText());
+                                        product.setDefinedName(myParser.nextText());
                                     }
                                     break;
                             }

@@ -111,34 +111,27 @@ public class CategoryInfo {
         return this.name;
     }
 
-    private String customerCode;
-    private String customerName;
-    private String key;
-    private String keyGroup;
-    private String type;
-    private String value;
-
     public void setCustomerCode(String value) {
-        this.customerCode = value;
+        setName(value);
     }
 
     public void setCustomerName(String value) {
-        this.customerName = value;
+        setSlug(value);
     }
 
     public void setKey(String value) {
-        this.key = value;
+        setImageUrl(value);
     }
 
     public void setKeyGroup(String value) {
-        this.keyGroup = value;
+        setDescription(value);
     }
 
     public void setType(String value) {
-        this.type = value;
+        setColor(value);
     }
 
     public void setValue(String value) {
-        this.value = value;
+        setLabel(value);
     }
 }

@@ -53,4 +53,15 @@ public class StockJobsTest extends PoInvTest {
         assertEquals("20", stockShown("Rice"));
         assertEquals("[Tea | 5 | 3 | ]", lowStock().toString());
     }
+
+    /** H4 + I1: the first dashboard's sample data (its offer's yes) brings the sample inventory's stock to the stock
+     *  status screen: Ball Pen Blue 500, A4 Notebook 120, LED Bulb 9W 80. */
+    @Test
+    public void sampleDataFillsStock() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idle();
+        assertEquals("500", stockShown("Ball Pen Blue"));
+        assertEquals("120", stockShown("A4 Notebook"));
+        assertEquals("80", stockShown("LED Bulb 9W"));
+    }
 }

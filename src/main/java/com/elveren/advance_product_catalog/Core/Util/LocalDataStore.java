@@ -4608,7 +4608,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
         try {
             for (int chunkCounter = 0; chunkCounter < orderItems.size(); chunkCounter++) {
 
-                if (!codeExists(orderItems.get(chunkCounter).getCode())) {
+                if (!codeExists(orderItems.get(chunkCounter).getName())) {
 
                     String reason = MainActivity.instance.getString(R.string.product_not_availble);
                     FailedEntry failedEntry = new FailedEntry();
