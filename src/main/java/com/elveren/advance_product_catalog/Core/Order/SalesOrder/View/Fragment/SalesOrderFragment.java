@@ -5149,7 +5149,7 @@ import androidx.appcompat.app.ActionBar;
     /**
      * Fills item data in place from commission records and returns the same list. Nothing changes
      * when store 1 has no records. For each item with a non-empty suffix, the first match on label
-     * and suffix supplies the weight, the count and the code. Items without a suffix or without a
+     * and suffix supplies weight2, the count and the code. Items without a suffix or without a
      * match keep their values.
      */
     private ArrayList<AccountProfile> fillItemPrices(ArrayList<AccountProfile> mlist) {
@@ -5164,7 +5164,7 @@ import androidx.appcompat.app.ActionBar;
                     // suffix are ignored.
                     ArrayList<ScoreRecord> result = cartRepository.queryCommissions(catalogObject.getLabel(), catalogObject.getSuffix());
                     if (result.size() > 0) {
-                        mlist.get(i).setWeight(result.get(0).getWeight());
+                        mlist.get(i).setWeight2(result.get(0).getWeight());
                         // The count passes through validateCount instead of a plain setter, and
                         // the matched record's label becomes the item's code.
                         mlist.get(i).validateCount(result.get(0).getCount());
