@@ -209,12 +209,15 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
         holder.typeView.setOnClickListener(this);
     }
 
+    /** One background thread runs the filters in the order they are asked for, so edits never interleave. */
+    private static final java.util.concurrent.ExecutorService FILTER_THREAD = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     /**
-     * Filters on a background thread and posts the refresh to the UI thread; an empty query
+     * Filters on the background thread and posts the refresh to the UI thread; an empty query
      * restores every item.
      */
     public void filterItems(final String query) {
-        new Thread(new Runnable() {
+        FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
                 items.clear();
@@ -237,7 +240,7 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**
