@@ -115,10 +115,11 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Leaving the customer (vendor) form an order form opened, without saving, sends that form "back" to "Select Customer" ("Select vendor").
             Fragment top = getSupportFragmentManager().findFragmentById(R.id.output);
-            if (top instanceof AddCustomerFragment && top.getArguments() != null && top.getArguments().containsKey("fromView")) {
+            boolean fromOrderForm = top != null && top.getArguments() != null && top.getArguments().containsKey("fromView");
+            if (fromOrderForm && top instanceof AddCustomerFragment) {
                 AddCustomerFragment.selectedGroupName = "back";
             }
-            if (top instanceof AddVendorFragment && top.getArguments() != null && top.getArguments().containsKey("fromView")) {
+            if (fromOrderForm && top instanceof AddVendorFragment) {
                 AddVendorFragment.savedVendorName = "back";
             }
             super.onBackPressed();
