@@ -53,6 +53,21 @@ public abstract class AppTest extends FreshApp {
         return (T) screen.requireView().findViewById(id);
     }
 
+    /**
+     * Taps a control as a user does: scrolled into the window if a scroll view holds it, it must then show with
+     * some size inside the window (a control that draws 0 px or lies below the window can't be tapped).
+     */
+    protected static void tap(View control) {
+        org.junit.Assert.assertTrue(control + " is shown", control.isShown());
+        control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        idle();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        org.junit.Assert.assertTrue(control + " has size inside the window",
+                control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(seen));
+        control.performClick();
+        idle();
+    }
+
     /** The screen shown in the activity's container. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T shown() {

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -18,8 +19,10 @@ import rx.schedulers.Schedulers;
  * keys the delivery memo and the PO form's "opened with arguments" flag keep across screens, which a new process starts
  * without. FileProvider keeps its folder roots in a static map too, while Robolectric gives each test new storage folders.
  * The app's imports run on RxJava's io scheduler; tests run it in line, so a step's result is there when the looper idles.
+ * The window is a phone's: 1080x1920 px (360x640 dp at xxhdpi).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public abstract class FreshApp {
 
     @Before

@@ -80,8 +80,7 @@ public abstract class PartiesTest extends AppTest {
     }
 
     protected static void tap(Fragment f, int id) {
-        view(f, id).performClick();
-        idle();
+        tap(view(f, id));
     }
 
     protected static String shown(Fragment f, int id) {

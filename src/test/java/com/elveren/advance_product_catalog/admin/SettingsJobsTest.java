@@ -42,16 +42,8 @@ public class SettingsJobsTest extends AdminTest {
     }
 
     private Fragment tap(Fragment screen, int id) {
-        View v = view(screen, id);
-        assertTrue("shown: " + main.getResources().getResourceEntryName(id), v.isShown() && v.getHeight() > 0);
-        v.performClick();
-        idle();
+        tap(view(screen, id));
         return shown();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        idle();
     }
 
     /** The row views of a list as the screen lays them out. */

@@ -38,8 +38,7 @@ public class HelpJobsTest extends AppTest {
     }
 
     private static void tap(Fragment screen, int id) {
-        view(screen, id).performClick();
-        idle();
+        tap(view(screen, id));
     }
 
     /** The mail the app handed to Android's chooser. */

@@ -73,8 +73,7 @@ public abstract class SalesFlow extends AppTest {
     }
 
     protected static void tap(View v, int id) {
-        v.findViewById(id).performClick();
-        idle();
+        tap(v.findViewById(id));
     }
 
     protected static void tap(Fragment f, int id) {

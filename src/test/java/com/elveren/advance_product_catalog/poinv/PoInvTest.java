@@ -42,8 +42,7 @@ public abstract class PoInvTest extends AppTest {
     }
 
     protected static void tap(Fragment f, int id) {
-        view(f, id).performClick();
-        idle();
+        tap(view(f, id));
     }
 
     protected static String text(Fragment f, int id) {
