@@ -789,14 +789,14 @@ public class StockFragment extends Fragment implements SearchView.OnQueryTextLis
     }
 
     /**
-     * Runs only while filterApplied is true. It first restores any saved filters, then clears the
-     * storage, so saved filters are consumed once. If filters remain, it fetches with them and
+     * Runs only while filterApplied is true. It first restores any saved filters, then removes the
+     * "filter" key, so saved filters are consumed once. If filters remain, it fetches with them and
      * binds the result. An empty result clears the filters and shows a toast instead.
      */
     private void loadFilteredProducts() {
         if (filterApplied) {
             loadCartItems();
-            cartStorage.clearAll();
+            cartStorage.removeKey("filter");
             if (InventoryFilterByFragment.activeFilters.size() > 0) {
                 products = new ArrayList<>();
                 loadProductsBySort("selectedFilter");

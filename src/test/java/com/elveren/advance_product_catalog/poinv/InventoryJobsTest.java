@@ -95,7 +95,8 @@ public class InventoryJobsTest extends PoInvTest {
         assertEquals("64", stockShown("Tea"));
     }
 
-    /** I1 rules: search narrows the list, quantity sort puts the largest stock first, a category filter keeps its products only. */
+    /** I1 rules: search narrows the list, quantity sort puts the largest stock first, a category filter keeps its products
+     *  only, and Home still shows the modules chosen. */
     @Test
     public void stockSearchSortFilter() throws Exception {
         product("P1", "Tea", "Drinks", 50);
@@ -125,6 +126,7 @@ public class InventoryJobsTest extends PoInvTest {
         Fragment filtered = shown();
         assertEquals(2, list(filtered, R.id.stock_list_view).getAdapter().getItemCount()); // Grains header + Rice
         assertEquals("20", qtyField(filtered, 1).getText().toString());
+        assertEquals("Purchase Order (Without Rate)", tile("Purchase", "Purchase order").getTag()); // Home keeps the modules chosen
     }
 
     /** I1 rules: Reset drops unsaved edits so Update has nothing to write; the product-code switch (toolbar settings)
