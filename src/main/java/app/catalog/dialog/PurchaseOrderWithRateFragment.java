@@ -3425,10 +3425,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             ArrayList orderLines = loadOrderItems(orderPrefix, orderNumber2);
             Log.d("orderItemList", "" + orderLines);
             String validationError = "";
-            // Purchase items and stock ledger entries are built only when inventory and stock
-            // update are both enabled. Otherwise nulls are passed, so the validation runs without
-            // stock data.
-            if(pickerDay.isInventoryEnabled() && pickerDay.isStockUpdateEnabled()){
+            // Purchase items and stock ledger entries are built only when manage inventory and add
+            // stock on purchase order are both enabled. Otherwise nulls are passed, so the
+            // validation runs without stock data.
+            if(pickerDay.isManageInventory() && pickerDay.isAddStockOnPurchaseOrder()){
                 ArrayList<InvoiceItem> invoiceLines = buildPurchaseItems(false);
                 ArrayList<InvoiceHeader> ledgerEntries = buildStockLedgerEntries(false);
                 validationError = orderIdGenerator.buildReport(orderLines, invoiceLines, ledgerEntries, vendor, orderPrefix, orderNumber2.intValue());
@@ -4179,9 +4179,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         ArrayList<CatalogNode> orderItemArrayList = loadOrderItems(orderPrefix, orderNumber2);
         Boolean includeDetails = true;
         String error;
-        // Line-level and tax detail lists are built and saved only when flags S0 and U0 are both
-        // set; otherwise saveOrder receives null for both.
-        if (printSettings.getFlagS0() == true && printSettings.getFlagU0() == true) {
+        // Line-level and tax detail lists are built and saved only when manage inventory and add
+        // stock on purchase order are both set; otherwise saveOrder receives null for both.
+        if (printSettings.isManageInventory() == true && printSettings.isAddStockOnPurchaseOrder() == true) {
             ArrayList<InvoiceItem> billSalesItem = buildPurchaseItems(includeDetails);
             ArrayList<InvoiceHeader> billTaxTotal = buildStockLedgerEntries(includeDetails);
             error = orderIdGenerator.buildOrderMessage(bannerText, orderItemArrayList, billSalesItem, billTaxTotal);
@@ -4613,8 +4613,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private static View rootView;
     /**
-     * Only the value "stock_added" changes ledger building; when editing, it must be non-null
-     * because equals is called on it directly.
+     * Only the value "stock_added" changes ledger building; when editing, it is the saved order's
+     * "order_stock_status" and must be non-null because equals is called on it directly.
      */
     private String orderNote;
     /**
@@ -6304,11 +6304,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         s.setExtra(orderPrefix);
         s.setPosition(orderNumber2);
         s.setStamp("only_primary");
-        // The first two branches both set "stock_added", so the result depends only on
-        // isStockEnabled; buildStockLedgerEntries later reads this marker back as orderNote.
-        if (isEditable && printSettings.isStockEnabled()) {
+        // The first two branches both set "stock_added", so the result depends only on whether the
+        // save adds stock (manage inventory and add stock on purchase order);
+        // buildStockLedgerEntries later reads this marker back as orderNote.
+        if (isEditable && printSettings.isManageInventory() && printSettings.isAddStockOnPurchaseOrder()) {
             s.setAuthor("stock_added");
-        } else if (printSettings.isStockEnabled()) {
+        } else if (printSettings.isManageInventory() && printSettings.isAddStockOnPurchaseOrder()) {
             s.setAuthor("stock_added");
         } else {
             s.setAuthor("stock_not_added");
@@ -7836,7 +7837,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     vendorCity = savedState.getString("vendor_city");
                     Long.valueOf(savedState.getLong("vendor_contact"));
                     brokerName = savedState.getString("broker_name");
-                    orderStockStatus = savedState.getString("order_stock_status");
+                    orderNote = savedState.getString("order_stock_status");
                     Log.d("aa_purchaseOrderId", "" + orderPrefix);
                     orderPrefix = savedState.getString("purchase_order_id_series");
                     Log.d("aa_poIdSeries", "" + orderPrefix);

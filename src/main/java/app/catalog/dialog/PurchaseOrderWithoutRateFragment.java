@@ -8232,11 +8232,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         salesOrder.setExtra(this.orderPrefix);
         salesOrder.setPosition(this.orderNumber);
         salesOrder.setReason("");
-        // Both stock branches give "stock_added" whenever stock update is enabled, draft or not;
-        // otherwise the order gets "stock_not_added".
-        if (isDraft && this.printOptions.isStockUpdateEnabled()) {
+        // Both stock branches give "stock_added" whenever the save adds stock (manage inventory and
+        // add stock on purchase order), draft or not; otherwise the order gets "stock_not_added".
+        if (isDraft && this.printOptions.isManageInventory() && this.printOptions.isAddStockOnPurchaseOrder()) {
             salesOrder.setAuthor("stock_added");
-        } else if (this.printOptions.isStockUpdateEnabled()) {
+        } else if (this.printOptions.isManageInventory() && this.printOptions.isAddStockOnPurchaseOrder()) {
             salesOrder.setAuthor("stock_added");
         } else {
             salesOrder.setAuthor("stock_not_added");

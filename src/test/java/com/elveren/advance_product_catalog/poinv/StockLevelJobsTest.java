@@ -29,7 +29,8 @@ public class StockLevelJobsTest extends PoInvTest {
         assertEquals("[Tea | 5 | 4 | ]", lowStock().toString());
     }
 
-    /** PO save with "add stock on purchase order": 2 x Tea (stock 1) is added to Tea's own stock row: 3, level 5. */
+    /** PO save with "add stock on purchase order": 2 x Tea (stock 1) is added to Tea's own stock row: 3, level 5;
+     *  O10: the goods inward made from that PO then keeps it at 3 (the goods are counted once). */
     @Test
     public void purchaseOrderAddsStockToSameRow() {
         inventorySettings(R.id.sliding_toggle_manage_inventory, R.id.sliding_toggle_add_stock);
@@ -43,6 +44,12 @@ public class StockLevelJobsTest extends PoInvTest {
         assertEquals(1, rows(tile("Inventory", "Stock status"), R.id.stock_list_view).size() - 1); // one row under its category
         assertEquals("3", stockShown("Tea"));
         assertEquals("[Tea | 5 | 3 | ]", lowStock().toString());
+        openPo(tile("Purchase", "Purchase order list"), 0);
+        Fragment inward = menu(R.id.order_dispatch);
+        assertEquals("2", ((android.widget.TextView) rowWith(inward, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
+        tap(inward, R.id.buttonSave);
+        yes();
+        assertEquals("3", stockShown("Tea"));
     }
 
     /** O4 with "add stock on purchase order": 2 x Tea checked out from the purchase cart: stock 3, level 5. */
