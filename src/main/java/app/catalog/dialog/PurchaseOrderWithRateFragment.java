@@ -3718,7 +3718,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         printSaveOrderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findPrinterDevices("connect_print");
+                onPrintClicked();
                 printDialog.dismiss();
             }
         });
@@ -3915,11 +3915,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private app.data.DataGateway documentHelper;
     private String quantity;
     private String barcode_string;
-    /**
-     * taxSpinner holds text, not a widget; prependOutput builds it up by adding new text in front
-     * of the old value.
-     */
-    private String taxSpinner;
 
     /**
      * Writes the item table's header row two rows below rowNumber and returns that row's index, so
@@ -4156,13 +4151,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Puts str in front of the current taxSpinner text: "B" with str "A" gives "AB". If taxSpinner
+     * Puts str in front of the current numberWords text: "B" with str "A" gives "AB". If numberWords
      * is still null, concatenation yields "Anull".
      */
     public void prependOutput(String str){
-        String tempOutput = taxSpinner;
-        taxSpinner = str;
-        taxSpinner += tempOutput;
+        String tempOutput = numberWords;
+        numberWords = str;
+        numberWords += tempOutput;
     }
 
 

@@ -6014,7 +6014,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             @Override
             public void onClick(View v) {
 
-                findPrinterAndPrint("connect_print");
+                printOrder();
                 dialog.dismiss();
             }
         });
@@ -7621,7 +7621,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // lineItem2 and lineItem3 stay empty, so the address sits in the first column and the
             // other two get empty left-aligned cells.
             addCellsRow(table2, lineItem1, lineItem2, lineItem3);
-            table2.addCell(createTextCell(String.valueOf(vendor.getContactNumber()), Element.ALIGN_LEFT, 0, 0, f1, 0));
+            table2.addCell(createTextCell(String.valueOf(vendor.getPrice()), Element.ALIGN_LEFT, 0, 0, f1, 0));
             table2.addCell(createTextCell("", Element.ALIGN_LEFT, 0, 0, f1, 0));
             table2.addCell(createTextCell("", Element.ALIGN_LEFT, 0, 0, f1, 0));
         } catch (DocumentException de) {

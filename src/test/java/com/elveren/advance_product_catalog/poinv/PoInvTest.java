@@ -279,6 +279,13 @@ public abstract class PoInvTest extends AppTest {
         return shown();
     }
 
+    /** The dialog last shown offers the print subscription: printing is refused to an unpaid user. */
+    protected void printRefused() {
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
+        assertNotNull("no print subscription dialog", offer);
+        assertTrue(offer.getText().toString(), offer.getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
+    }
+
     /** The detail's share dialog, then the given option; returns the share intent. */
     protected Intent shareFromDetail(Fragment detail, int option) {
         tap(detail, R.id.ll_fab_share);

@@ -47,8 +47,8 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Shah Textiles\nSurat\n9876543210"));
     }
 
-    /** Saves the form's cart (2 x Tea, 1 x Rice) for the vendor and broker through its save dialog's option. */
-    private Intent saveAndShare(int option) {
+    /** Taps the save dialog's option for the form's cart (2 x Tea, 1 x Rice), the vendor and broker. */
+    private void saveOption(int option) {
         Fragment form = tile("Purchase", "Purchase order");
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         pick(view(form, R.id.broker_spinner), "Kumar Agencies");
@@ -57,12 +57,17 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         tap(form, R.id.ll_fab_save);
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         idle();
+    }
+
+    /** Saves the form's cart through its save dialog's option; returns the share intent. */
+    private Intent saveAndShare(int option) {
+        saveOption(option);
         yes();
         return shared();
     }
 
     /** O3: save and share from the form as text, PDF and Excel: each names the PO, the vendor, the broker (text) and
-     *  both lines with their units. */
+     *  both lines with their units, the PDF the vendor's number; "Print & save" is refused to an unpaid user. */
     @Test
     public void saveAndShareFromForm() throws Exception {
         seed();
@@ -72,11 +77,13 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         Intent pdf = saveAndShare(R.id.save_share_pdf);
         assertTrue(file(pdf).getName(), file(pdf).getName().endsWith("#2.pdf"));
         String p = fileText(pdf);
-        assertTrue(p, p.contains("Purchase ID #2\n") && p.contains("Shah Textiles\nSurat") && p.contains("2 Kg\nTea") && p.contains("1 Packet\nRice"));
+        assertTrue(p, p.contains("Purchase ID #2\n") && p.contains("Shah Textiles\nSurat\n9876543210") && p.contains("2 Kg\nTea") && p.contains("1 Packet\nRice"));
         Intent xls = saveAndShare(R.id.save_share_excel);
         assertTrue(file(xls).getName(), file(xls).getName().endsWith("#3.xls"));
         String x = fileText(xls);
         assertTrue(x, x.contains("Shah Textiles\t\nSurat\t\n9876543210") && x.contains("Tea\t2\tKg") && x.contains("Rice\t1\tPacket"));
+        saveOption(R.id.print_save_order);
+        printRefused();
     }
 
     /** Save rules on the form: no product, or "No" at the confirmation: nothing is stored and no PO is listed. */

@@ -23,9 +23,10 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         idle();
     }
 
-    /** O2/O3: Tea 2 at 12.5 (first typed as 1.25), Rice 1 at 40, vendor and broker; "No" at the first confirmation,
-     *  then saved and shared as PDF: the PDF lists both lines with rate and amount and the total 65; the PO's detail
-     *  shows the amount and both lines with their rates. */
+    /** O2/O3/O10: Tea 2 at 12.5 (first typed as 1.25), Rice 1 at 40, vendor and broker; "No" at the first
+     *  confirmation, "Print & save" refused to an unpaid user, then saved and shared as PDF: the PDF lists both lines
+     *  with rate and amount, the total 65 and it in words; the PO's detail shows the amount and both lines with their
+     *  rates; its goods inward adds the 2 Tea to the stock. */
     @Test
     public void saveWithRateAndSharePdf() throws Exception {
         seed();
@@ -44,16 +45,25 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         tap(form, R.id.ll_fab_save);
+        ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order).performClick();
+        idle();
+        printRefused();
+        tap(form, R.id.ll_fab_save);
         ShadowDialog.getLatestDialog().findViewById(R.id.save_share_pdf).performClick();
         idle();
         yes();
         String pdf = fileText(shared());
-        assertTrue(pdf, pdf.contains("Shah Textiles") && pdf.contains("2 12.50 Kg 25.00\nTea") && pdf.contains("1 40.00 Packet 40.00\nRice") && pdf.contains("65.00"));
+        assertTrue(pdf, pdf.contains("Shah Textiles") && pdf.contains("2 12.50 Kg 25.00\nTea") && pdf.contains("1 40.00 Packet 40.00\nRice") && pdf.contains("65.00") && pdf.contains(") : Sixty Five\nTotal quantity 3"));
         Fragment detail = openPo(tile("Purchase", "Purchase order list"), 0);
         String d = seen(detail.requireView());
         assertTrue(d, d.contains("Shah Textiles") && d.contains("Kumar Agencies") && d.contains("65.00"));
         String lines = rows(detail, R.id.purchase_order_item_view).toString();
         assertTrue(lines, lines.contains("Tea") && lines.contains("12.50") && lines.contains("Rice") && lines.contains("40.00"));
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210")); // the stored vendor's number
+        Fragment inward = menu(R.id.order_dispatch); // O10: goods received against this PO count once
+        assertEquals("2", ((android.widget.TextView) rowWith(inward, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
+        tap(inward, R.id.buttonSave);
+        yes();
+        assertEquals("52", stockShown("Tea"));
     }
 }
