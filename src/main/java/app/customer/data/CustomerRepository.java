@@ -546,14 +546,9 @@ public class CustomerRepository {
 
 
     private ArrayList<Product> addCustomerRow(String type, ArrayList<Product> customerData, int index, String[] customerArray, Product product) {
-        // Rows from "fromDrive" include index 0. For any other type, row 0 is taken as a header
-        // and skipped.
-        if (type.equals("fromDrive")) {
+        // Row 0 is the header, in a file and in a Drive sheet alike, and is skipped.
+        if (index != 0) {
             customerData = buildCustomer(customerData, customerArray, product);
-        } else {
-            if (index != 0) {
-                customerData = buildCustomer(customerData, customerArray, product);
-            }
         }
 
         return customerData;

@@ -152,6 +152,29 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals(1, failed.getChildCount());
     }
 
+    /** X2: the hub's "import customers from Drive", given the sheet's id, brings in its customers; the header row is no customer. */
+    @Test
+    public void x2_importCustomersFromSheetSkipsItsHeader() throws Exception {
+        String header = "Customer Name,City,Contact No,Customer Code,Contact Name,Email id,Alternative Contact No,Job Title,Zip Code,Description,"
+                + "Billing/Shipping Address,Billing/Shipping City,Billing/Shipping State,Billing/Shipping ZipCode,Billing/Shipping Country,"
+                + "Is Billing Address,Is Shipping Address,Locality,Customer Group,Address,State";
+        String id = standIn.put("Customers to import", header.split(","),
+                "Asha Stores,Nagpur,9123456780,ASH-1,,,,,,,,,,,,,,,,,".split(",", -1),
+                "Ramesh Traders,Pune,9876543210,RAM-1,,,,,,,,,,,,,,,,,".split(",", -1));
+        Fragment hub = fromDashboard("Import/Export");
+        android.view.ViewGroup menu = view(hub, R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("drive:customerImportFromDrive".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ((android.view.ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0)).setText(id);
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        chooseAccount();
+        RecyclerView list = view(fromDashboard("Customers", main.getString(R.string.all_customers)), R.id.party_name_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < count(list); i++) names.append(text(row(list, i), R.id.partyName)).append(';');
+        assertEquals("Asha Stores;Ramesh Traders;", names.toString());
+    }
+
     /** From the hub's row, the order export screen with order id and customer name chosen, its export to this target. */
     private void exportChosenColumns(int target) throws InterruptedException {
         Fragment hub = fromDashboard("Import/Export");
