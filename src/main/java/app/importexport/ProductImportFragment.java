@@ -4180,23 +4180,23 @@ public class ProductImportFragment extends Fragment {
                 // index 4 is reported as row 5.
                 String rowRef = getActivity().getString(R.string.net_wt_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Weight");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Weight");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
 
             if (!category.matches(matchPattern)) {
                 String rowRef = getActivity().getString(R.string.sort_order_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Sort Order");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Sort Order");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
             if (!sizePrice.matches(matchPattern)) {
                 String rowRef = getActivity().getString(R.string.status_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Status");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Status");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
 
@@ -4206,8 +4206,8 @@ public class ProductImportFragment extends Fragment {
                 Log.d("ValidateRate", listPrice + "");
                 String rowRef = getActivity().getString(R.string.rate_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Default Rate");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Default Rate");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
 
@@ -4217,30 +4217,30 @@ public class ProductImportFragment extends Fragment {
                 Log.d("ValidateRate", listPrice + "");
                 String rowRef = getActivity().getString(R.string.volume_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Default Rate");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Default Rate");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
             if (!costPrice.matches(matchPattern)) {
                 String rowRef = getActivity().getString(R.string.cost_price_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Cost Price");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Cost Price");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
             if (!sellingPrice.matches(matchPattern)) {
                 String rowRef = getActivity().getString(R.string.special_price_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Special Price");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Special Price");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
             // A row marked Taxable must name a tax class in column 15.
             if (String.valueOf(row[14].trim()).equals("Taxable") && String.valueOf(row[15].trim()).equals("")) {
                 String rowRef = getActivity().getString(R.string.tax_class_valid) + " " + getActivity().getString(R.string.in_row) + " " + (index + 1);
                 FailedEntry failedProduct1 = new FailedEntry();
-                failedProduct1.setFieldName("Tax Class");
-                failedProduct1.setMessage(rowRef);
+                failedProduct1.setProductName("Tax Class");
+                failedProduct1.setFailedEntry(rowRef);
                 errors.add(failedProduct1);
             }
 

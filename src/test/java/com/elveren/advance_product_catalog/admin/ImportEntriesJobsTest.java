@@ -25,7 +25,7 @@ public class ImportEntriesJobsTest extends PartiesTest {
     private static final String HEADER = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
             + "Default_UOM,Other_UOM,Cost_Price,Special Price,Product Type,Tax Status,Tax Class,Barcode/QR-Code,Image Url";
 
-    /** X2: the hub's "mobile:product" row, the picked CSV file → its rows in productList; a bad rate row is listed as failed. */
+    /** X2: the hub's "mobile:product" row, the picked CSV file → its rows in productList; a bad rate row is listed as failed, with its field and row. */
     @Test
     public void importProductsFromDeviceCsv() throws Exception {
         File csv = new File(main.getCacheDir(), "products.csv");
@@ -43,6 +43,8 @@ public class ImportEntriesJobsTest extends PartiesTest {
                 rows("SELECT short_name || '|' || code || '|' || category_name || '|' || default_rate || '|' || product_alise FROM productList").toString());
         android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
         assertEquals(1, failed.getChildCount());
+        assertEquals("Default Rate|" + main.getString(R.string.rate_valid) + " " + main.getString(R.string.in_row) + " 3",
+                text(failed.getChildAt(0), R.id.product_name_failed) + "|" + text(failed.getChildAt(0), R.id.failed_entry));
     }
 
     /** H4 + G8: the first-run sample data brings in the sample customers; removing the customer samples takes them out. */
