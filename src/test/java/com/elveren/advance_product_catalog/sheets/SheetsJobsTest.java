@@ -175,7 +175,7 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("Asha Stores;Ramesh Traders;", names.toString());
     }
 
-    /** From the hub's row, the order export screen with order id and customer name chosen, its export to this target. */
+    /** From the hub's row, the order export screen with order id, customer name and products chosen, its export to this target. */
     private void exportChosenColumns(int target) throws InterruptedException {
         Fragment hub = fromDashboard("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
@@ -184,6 +184,7 @@ public class SheetsJobsTest extends SheetsTest {
         Fragment screen = shown();
         ((CompoundButton) view(screen, R.id.cbOrderIdNo)).setChecked(true);
         ((CompoundButton) view(screen, R.id.cbCustomerName)).setChecked(true);
+        tap(screen, R.id.cbProducts);
         tap(screen, R.id.export_order);
         settleProbe();
         dialogWith(target).findViewById(target).performClick();
@@ -198,10 +199,10 @@ public class SheetsJobsTest extends SheetsTest {
         addOrder("Asha Stores", 2);
         exportChosenColumns(R.id.exportOrder_to_mobile);
         List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
-        assertEquals("[Order Id No,Customers, \"1\",\"Asha Stores\"]", lines.toString());
+        assertEquals("[Order Id No,Customers,Product Name, \"1\",\"Asha Stores\",\"Blue Mug\"]", lines.toString());
     }
 
-    /** X5: orders with the chosen columns (order id, customer name), from the hub's row, "to Drive", after the account choice, into a new spreadsheet. */
+    /** X5: orders with the chosen columns (order id, customer name, product name), from the hub's row, "to Drive", after the account choice, into a new spreadsheet. */
     @Test
     public void x5_exportOrdersWithChosenColumnsToSheets() throws Exception {
         addCustomer("Asha Stores", "Nagpur", "9123456780");
@@ -212,7 +213,7 @@ public class SheetsJobsTest extends SheetsTest {
         exportChosenColumns(R.id.exportOrder_to_drive);
         chooseAccount();
         assertEquals(1, standIn.ids().size());
-        assertEquals("[Order Id No|Customer, 2|Ramesh Traders, 1|Asha Stores]", standIn.rows(standIn.ids().get(0)).toString());
+        assertEquals("[Order Id No|Customer|Product Name, 2|Ramesh Traders|Blue Mug, 1|Asha Stores|Blue Mug]", standIn.rows(standIn.ids().get(0)).toString());
     }
 
     /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */
