@@ -213,12 +213,13 @@ public class LoginJobsTest extends PartiesTest {
         assertEquals(MainActivity.class, relaunch().getClass());
     }
 
-    // L2: "forgot password" on the login screen checks the address, then mails the user's password through SMTP.
+    // L2: "forgot password" on the login screen checks the address, then mails the user's password through SMTP; with
+    // the mail server down at first, the send fails and the user closes the fallback offer and tries again once it is up.
     @Test
     public void forgotPassword() throws Exception {
         signIn(loginOn(), "admin", "admin");
         Activity login = logOutFromDrawer();
-        GreenMail server = smtpServer();
+        smtpServer().stop();
         tap(login, R.id.forgot_pass);
         Fragment forgot = ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("Forgot Password");
         pickAccountOrCloseNotice(login);
@@ -226,6 +227,10 @@ public class LoginJobsTest extends PartiesTest {
         tap(forgot, R.id.submit);
         assertEquals(login.getString(R.string.wrong_email_id), String.valueOf(((TextInputLayout) view(forgot, R.id.email_id_layout)).getError()));
         type(forgot, R.id.email_id, "owner@shop.example");
+        tap(forgot, R.id.submit);
+        assertEquals(login.getString(R.string.email_failed), waitForToast(login.getString(R.string.email_failed)));
+        dialogWith(R.id.password_text_1).findViewById(R.id.no).performClick();
+        GreenMail server = smtpServer();
         tap(forgot, R.id.submit);
         assertEquals(login.getString(R.string.email_sent), waitForToast(login.getString(R.string.email_sent)));
         String mail = mailReceived();
@@ -346,7 +351,7 @@ public class LoginJobsTest extends PartiesTest {
     }
 
     // L5, its error path: with no SMTP server answering, the app offers a mail to support instead, carrying the PIN as
-    // the app encrypts it.
+    // the app encrypts it; once the server is up, asking again mails the PIN.
     @Test
     public void forgotPinWithoutSmtpOffersSupportMail() throws Exception {
         setPin("4321");
@@ -365,6 +370,15 @@ public class LoginJobsTest extends PartiesTest {
         encrypt.setAccessible(true);
         key.setAccessible(true);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Encrypted Passcode: " + encrypt.invoke(lock, "4321", key.get(lock)) + "\n"));
+        smtpServer();
+        tap(lock, R.id.tv_forgot_pass);
+        ask = dialogWith(R.id.etPinLocknormal);
+        pickAccountOrCloseNotice(lock);
+        ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertEquals(lock.getString(R.string.email_sent), waitForToast(lock.getString(R.string.email_sent)));
+        String sent = mailReceived();
+        assertTrue(sent, sent.contains(lock.getString(R.string.passcode_is) + "4321"));
     }
 
     // L6: change the user name through its row; switching login off asks for the password first (a wrong one keeps

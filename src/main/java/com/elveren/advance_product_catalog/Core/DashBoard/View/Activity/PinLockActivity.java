@@ -229,6 +229,7 @@ public class PinLockActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            emailFailed = false;
             progressDialog = new ProgressDialog(instance);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
