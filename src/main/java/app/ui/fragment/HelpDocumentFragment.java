@@ -49,10 +49,16 @@ public class HelpDocumentFragment extends Fragment
         actionBar.setDisplayShowTitleEnabled(true);
 
         networkChecker = new AppUtils(getActivity());
-        // The check is started as a task and showGuideFromArguments reads AppUtils.isOnline a few
-        // lines later in the same call, so each case uses whatever value the flag holds at that
-        // moment.
-        networkChecker.new ConnectivityCheckTask().execute();
+        // The guide is shown when the check has finished, so each case reads this check's result.
+        networkChecker.new ConnectivityCheckTask()
+        {
+            @Override
+            protected void onPostExecute(Boolean result)
+            {
+                super.onPostExecute(result);
+                showGuideFromArguments();
+            }
+        }.execute();
 
         // The field starts false and is set only in the print_guide case of
         // showGuideFromArguments, which runs after this branch.
@@ -70,7 +76,6 @@ public class HelpDocumentFragment extends Fragment
             MainActivity.instance.getSupportActionBar().setTitle(getString(com.elveren.advance_product_catalog.R.string.help_guide_header));
         }
 
-        showGuideFromArguments();
         return rootView;
     }
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.elveren.advance_product_catalog.AppTest;
 import com.elveren.advance_product_catalog.Core.UserManagement.ConnectedPhone;
-import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
 
@@ -77,15 +76,19 @@ public class HelpJobsTest extends AppTest {
     }
 
     // Q2: a screen's help menu (Products › Product List, toolbar Help guide) opens the help document at that screen's
-    // section on a connected phone.
+    // section on a connected phone, the first time it is opened; the screen waits for its own reachability check.
     @Test
-    public void helpGuideOpensTheScreensSection() {
-        AppUtils.isReachable = true;
+    public void helpGuideOpensTheScreensSection() throws InterruptedException {
         openModule("Products");
         tapTile(main.getString(R.string.ProductList));
         Fragment help = menu(R.id.help_guide);
-        String url = shadowOf((android.webkit.WebView) view(help, R.id.webView)).getLastLoadedUrl();
-        assertEquals("https://www.docs.example/mobile-application/sales-assist/help-guide/?importid=collapse-2-22499", url);
+        android.webkit.WebView page = view(help, R.id.webView);
+        for (int i = 0; i < 250 && shadowOf(page).getLastLoadedUrl() == null && !view(help, R.id.noInternet).isShown(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(view(help, R.id.noInternet).isShown());
+        assertEquals("https://www.docs.example/mobile-application/sales-assist/help-guide/?importid=collapse-2-22499", shadowOf(page).getLastLoadedUrl());
     }
 
     // Q4: More › Request feature: a bad e-mail address stops the mail; a good form is mailed with every field and the

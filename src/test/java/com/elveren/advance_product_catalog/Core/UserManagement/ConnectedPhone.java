@@ -20,9 +20,10 @@ import java.util.Map;
 import org.junit.rules.ExternalResource;
 
 /**
- * A phone that is online. Robolectric reports a connected network; the app's reachability probe (a GET of
- * https://www.google.com, where status 200 means "reachable") is answered by the JVM's response cache with the
- * 200 a connected phone gets, so no test reaches an outside host. Every other address goes its normal way.
+ * A phone that is online. Robolectric reports a connected network; the app's reachability probes (a GET of
+ * https://www.google.com, or of the address in google.sheets.url that AppUtils probes, where status 200 means
+ * "reachable") are answered by the JVM's response cache with the 200 a connected phone gets, so no test reaches an
+ * outside host. Every other address goes its normal way.
  * Afterwards the cache is removed and the app's reachability flag is back to its start value.
  */
 public class ConnectedPhone extends ExternalResource {
@@ -32,7 +33,7 @@ public class ConnectedPhone extends ExternalResource {
         ResponseCache.setDefault(new ResponseCache() {
             @Override
             public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-                return "www.google.com".equals(uri.getHost()) ? new Ok() : null;
+                return "www.google.com".equals(uri.getHost()) || uri.toString().equals(System.getProperty("google.sheets.url") + "/") ? new Ok() : null;
             }
 
             @Override
