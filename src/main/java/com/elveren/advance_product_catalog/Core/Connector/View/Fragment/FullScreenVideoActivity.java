@@ -1,7 +1,7 @@
 /*
- * Plays a demo video from a fixed remote address with playback controls, in a full-screen layout
- * only when the "fullScreenInd" extra asks for it, and starts playback as soon as the activity is
- * created.
+ * Plays a demo video from a remote address (its host from the system property "demo.video.url")
+ * with playback controls, in a full-screen layout only when the "fullScreenInd" extra asks for it,
+ * and starts playback as soon as the activity is created.
  */
 package com.elveren.advance_product_catalog.Core.Connector.View.Fragment;
 
@@ -41,7 +41,7 @@ public class FullScreenVideoActivity extends AppCompatActivity {
             MainBar.hide();
         }
 
-        videoView.setVideoPath("http://203.0.113.10/example/woo-salesasist/wp-content/uploads/demo_woo_2.mp4");
+        videoView.setVideoPath(System.getProperty("demo.video.url", "http://203.0.113.10") + "/example/woo-salesasist/wp-content/uploads/demo_woo_2.mp4");
         // Anchoring to the video view places the play, pause and seek controls over the video.
         mediaController = new VideoMediaController(FullScreenVideoActivity.this);
         mediaController.setAnchorView(videoView);
