@@ -178,7 +178,7 @@ public class CustomerJobsTest extends PartiesTest {
     }
 
     // U3: the search narrows the list, the sort orders it, the filter by city (after a close that changes nothing) keeps that city's
-    // customers, and a bulk delete of those leaves the others.
+    // customers, the filter's Clear all + Apply shows all of them again (also from the tile), and a bulk delete of two leaves the other.
     @Test
     public void searchAndFilterCustomers() throws Exception {
         addCustomer("Ramesh Traders", "Pune", "");
@@ -207,10 +207,18 @@ public class CustomerJobsTest extends PartiesTest {
         screen = shown();
         list = view(screen, R.id.party_name_list);
         assertEquals("Ramesh Traders;Pune Metals;", names(list));
+        tap(screen, R.id.ll_filterBy);
+        tap(shown(), R.id.btn_clear_all);
+        tap(shown(), R.id.btn_apply);
+        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+        screen = tile("Customers", "All Customers");
+        list = view(screen, R.id.party_name_list);
+        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(list));
 
-        row(list, 0).findViewById(R.id.rl_partyname_layout).performLongClick(); // select mode: select all, delete
+        row(list, 0).findViewById(R.id.rl_partyname_layout).performLongClick(); // select mode: tick the Pune two, delete
         idle();
-        ((CompoundButton) view(screen, R.id.checkbox_selectall_partyname)).setChecked(true);
+        tap(row(list, 0).findViewById(R.id.checkbox_delete_partyname));
+        tap(row(list, 1).findViewById(R.id.checkbox_delete_partyname));
         tap(screen, R.id.deleteImage_partyname);
         confirm();
         assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));

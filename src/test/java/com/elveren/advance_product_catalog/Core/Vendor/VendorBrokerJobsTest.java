@@ -63,7 +63,8 @@ public class VendorBrokerJobsTest extends PartiesTest {
         assertEquals("Rajkot", text(row(vendorList(), R.id.vendorName, "Patel Yarn"), R.id.vendor_cityName));
     }
 
-    // V2: a row's delete (after one cancel) removes one; the search narrows the list; the filter by city keeps that city's vendors.
+    // V2: a row's delete (after one cancel) removes one; the search narrows the list; after a sort, the filter by city keeps that
+    // city's vendors, and its Clear all + Apply shows all of them again (also from the tile).
     @Test
     public void deleteSearchFilterVendors() throws Exception {
         addVendor("Shah Textiles", "ST1", "Surat", "");
@@ -82,13 +83,21 @@ public class VendorBrokerJobsTest extends PartiesTest {
         search(screen, R.id.search_vendor, "mehta");
         assertEquals("Mehta Dyes;", names(list, R.id.vendorName));
 
-        tap(tile("Vendors", "Vendor list"), R.id.ll_filterBy);
+        tap(tile("Vendors", "Vendor list"), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
+        tap(shown(), R.id.ll_filterBy);
         Fragment filter = shown();
         RecyclerView cities = view(filter, R.id.list);
         ((CompoundButton) row(cities, R.id.tv_filterData, "Surat").findViewById(R.id.checkbox_select)).setChecked(true);
         tap(filter, R.id.btn_apply);
         assertEquals("Shah Textiles;Surat Silk;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
         assertEquals("the filter stays, the dashboard keeps its modules", "Shah Textiles;Surat Silk;", names(vendorList(), R.id.vendorName));
+        tap(shown(), R.id.ll_filterBy);
+        tap(shown(), R.id.btn_clear_all);
+        tap(shown(), R.id.btn_apply);
+        assertEquals("Surat Silk;Shah Textiles;Mehta Dyes;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
+        assertEquals("Surat Silk;Shah Textiles;Mehta Dyes;", names(vendorList(), R.id.vendorName));
     }
 
     // V3: a row opens the vendor's detail; call dials its number; the toolbar's field choice hides the city row.

@@ -89,7 +89,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     private PartyAdapter customerAdapter;
     /**
      * Static result of the last sort. It is the same list object as filteredCustomers at sort
-     * time, and loadCustomers shows it instead of reloading while sortApplied is true.
+     * time, and loadCustomers shows a copy of it instead of reloading while sortApplied is true.
      */
     public static ArrayList<Product> sortedCustomers;
     Button addButton;
@@ -581,11 +581,12 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 allCustomers.addAll(items);
                 setupRecyclerView();
             } else {
-                // With a sort applied, the static sortedCustomers is shown directly and becomes
-                // filteredCustomers. allCustomers and cityNames are not filled on this path, and
-                // the adapter is built even for an empty list.
+                // With a sort applied, a copy of the static sortedCustomers is shown, so a filter
+                // emptying filteredCustomers leaves the sort result whole. allCustomers and
+                // cityNames are not filled on this path, and the adapter is built even for an
+                // empty list.
                 filteredCustomers = new ArrayList<>();
-                filteredCustomers = sortedCustomers;
+                filteredCustomers.addAll(sortedCustomers);
                 RecyclerView.LayoutManager mLayoutManager;
                 mLayoutManager = new LinearLayoutManager(getActivity());
                 mLayoutManager.setAutoMeasureEnabled(true);

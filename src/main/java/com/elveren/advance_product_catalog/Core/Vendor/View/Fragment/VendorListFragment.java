@@ -654,7 +654,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
             if (!useSelectedVendors)
                 displayedVendors = vendorDb.getAllVendors();
             else
-                displayedVendors = selectedVendors;
+                displayedVendors = new ArrayList<>(selectedVendors);
             displayedVendors = attachAddresses(displayedVendors);
             cityNames = vendorDb.getCityNames();
             updateVisibility();
