@@ -163,7 +163,8 @@ public class BeatJobsTest extends PartiesTest {
         assertEquals(0, count(view(tile("Beat Plan", "Manage beat list"), R.id.rv_beat_list)));
     }
 
-    // T2 (edit, from T3): the saved beat reopens with its customers ticked; the update keeps only those still ticked.
+    // T2 (edit, from T3): the first of two beats in different zones reopens with its locality and its customers ticked; the update
+    // keeps only those still ticked.
     @Test
     public void editBeatKeepsTickedCustomers() {
         beatData();
@@ -171,8 +172,12 @@ public class BeatJobsTest extends PartiesTest {
         tick(form, "Asha Traders");
         tick(form, "Ravi Stores");
         tap(form, R.id.btn_add_beat);
+        form = beatForm("Tuesday round", "South", "Aundh");
+        tick(form, "Elsewhere Co");
+        tap(form, R.id.btn_add_beat);
         tap(details("Monday round"), R.id.btn_edit_beat);
         Fragment edit = shown();
+        assertEquals("Kothrud", text(((android.widget.Spinner) view(edit, R.id.spinner_localitylist)).getSelectedView(), R.id.productName));
         RecyclerView customers = view(edit, R.id.rv_beat_customer_list);
         assertEquals("Asha Traders;Ravi Stores;", names(customers, R.id.tv_beat_customer_name));
         assertTrue(((CheckBox) row(customers, 0).findViewById(R.id.cb_beat_customer)).isChecked() && ((CheckBox) row(customers, 1).findViewById(R.id.cb_beat_customer)).isChecked());

@@ -134,6 +134,9 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Cleared before the layout is inflated, as the locality spinner loads its list for this
+        // zone then, so a zone id left in the static field by an earlier form does not carry over.
+        selectedZoneId  = null;
         rootView = inflater.inflate(R.layout.fragment_beat_create_new, container,
                 false);
         // A fresh list per view creation so a static list left by an earlier form is not reused.
@@ -144,8 +147,6 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         session = new AppUtils(getActivity());
         session.onStateChangeStart(getActivity());
         profile = new ConfigRecord();
-        // Cleared so a zone id left in the static field by an earlier form does not carry over.
-        selectedZoneId  = null;
         profile = session.loadCurrentFirmSettings();
         setHasOptionsMenu(true);
 
