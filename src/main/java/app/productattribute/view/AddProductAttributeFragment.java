@@ -510,7 +510,7 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                if (productAttributeDao.removeAttributeValue(idProductAttribute) == 1) {
+                                if (productAttributeDao.getAttributeValueCount(idProductAttribute) == 1) {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_deleted), Toast.LENGTH_LONG).show();
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 } else {
