@@ -209,7 +209,7 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
 
     /**
      * Matches each catalog product to the stored wishlist products by product code, ignoring case
-     * and stopping at the first match. For each match it records the stored id and code in
+     * and stopping at the first match. For each match it records the stored code and name in
      * selectedProducts and copies the stored quantity onto the catalog product. Example: catalog
      * codes A1, B2 and C3 with stored b2 give one selected entry, and B2 takes b2's quantity;
      * stored codes missing from the catalog are not carried over. The matched list is then shown
@@ -225,8 +225,8 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
             for (int j = 0; j < wishlistProduct.size(); j++) {
                 if (code.equalsIgnoreCase(wishlistProduct.get(j).getProductCode())) {
                     FlaggedRecord selectedProduct = new FlaggedRecord();
-                    selectedProduct.setProductId(wishlistProduct.get(j).getProductId());
-                    selectedProduct.setProductCode(wishlistProduct.get(j).getProductCode());
+                    selectedProduct.setCaption(wishlistProduct.get(j).getProductCode());
+                    selectedProduct.setRemark(wishlistProduct.get(j).getLabel());
                     selectedProducts.add(selectedProduct);
                     products.get(i).setQuantity(wishlistProduct.get(j).getQuantity());
                     break;
