@@ -126,9 +126,19 @@ public class CategoryJobsTest extends CatalogTest {
         idle();
         wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
         assertEquals("Gifts: Tea Cup, Plate", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
+        row(wishlists, 0).findViewById(R.id.ib_edit_wihslist).performClick(); // renamed, its products kept
+        idle();
+        form = shown();
+        type(form, R.id.et_wishlist_new_name, "Presents");
+        tap(form, R.id.btn_submit);
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Presents: Plate, Tea Cup", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
     }
 
-    /** P12: an attribute added in a new group is listed; the name of a built-in attribute is refused, and the same name again changes the one row. */
+    /** P12: an attribute added in a new group is listed; the name of a built-in attribute is refused, and the same name again changes the one row;
+     *  its row's delete removes it. */
     @Test
     public void attributeListRefusesDuplicate() {
         int before = count(view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute));
@@ -153,5 +163,13 @@ public class CategoryJobsTest extends CatalogTest {
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, glaze.size());
         assertEquals(before + 2, count(list)); // the new group's heading and Glaze
+        ((android.view.View) glaze.get(0).getParent()).findViewById(R.id.delete_attribute).performClick();
+        confirm();
+        list = view(shown(), R.id.attribute);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        glaze.clear();
+        list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, glaze.size());
     }
 }
