@@ -330,6 +330,7 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
      */
     public void removeItem(final int position) {
 
+        CustomerListFragment.sortApplied = false; // the reopened list is read from storage, not the sorted snapshot
         filteredCustomers.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, filteredCustomers.size());

@@ -226,6 +226,7 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
         // The item is removed from the visible list first, and the removed object is then used to
         // remove it from the full list.
         Listing removed = vendors.remove(position);
+        VendorListFragment.useSelectedVendors = false; // the reopened list is read from storage, not the sorted snapshot
         notifyItemRemoved(position);
         // Rebinds the rows that shifted up, so each holder tag reports its new position.
         notifyItemRangeChanged(position, vendors.size());

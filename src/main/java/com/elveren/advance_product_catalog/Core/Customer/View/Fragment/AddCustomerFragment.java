@@ -604,6 +604,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
             customerDatabase.filterCustomer(product, failedEntries, true);
 
             if (failedEntries.size() == 0) {
+                CustomerListFragment.sortApplied = false; // a sorted list's snapshot holds the old values
                 if (attributeList != null && attributeList.size() > 0) {
                     customerDatabase.setImportType("customer_attributes");
                     // This step gets the saved code and the code from the form before the
@@ -1332,6 +1333,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg)
                             , Toast.LENGTH_LONG).show();
                 } else {
+                    CustomerListFragment.sortApplied = false; // a sorted list's snapshot lacks the new customer
                     if (attributeList != null && attributeList.size() > 0) {
                         customerDatabase.filterItems(attributeList, failedEntries);
                         if (failedEntries.size() > 0) {

@@ -1023,6 +1023,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                         ArrayList<CategoryInfo> attributes = customer.getCategories();
                         int row = dbHelper.deleteParty(id);
                         Log.d("row", row + "");
+                        if (row == 1) CustomerListFragment.sortApplied = false; // the reopened list is read from storage, not the sorted snapshot
                         // A row count of exactly 1 is needed for success. When ids exist, countIds
                         // must also return exactly 1, so a count of 0 or 2 shows failed_msg;
                         // computeLastIndex runs only when attributes exist, and both success

@@ -89,7 +89,8 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     private PartyAdapter customerAdapter;
     /**
      * Static result of the last sort. It is the same list object as filteredCustomers at sort
-     * time, and loadCustomers shows a copy of it instead of reloading while sortApplied is true.
+     * time, and loadCustomers shows a copy of it instead of reloading while sortApplied is true;
+     * saving or deleting a customer clears sortApplied, so the reopened list is read from storage.
      */
     public static ArrayList<Product> sortedCustomers;
     Button addButton;
@@ -214,6 +215,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                         }
                         // Reloads once after all deletes, so the list, adapter and city names
                         // match the database and selection mode ends.
+                        sortApplied = false; // the reopened list is read from storage, not the sorted snapshot
                         reloadCustomers();
                         Toast.makeText(getActivity(), getActivity().getString(R.string.customer_deleted), Toast.LENGTH_LONG).show();
                         dialog.dismiss();

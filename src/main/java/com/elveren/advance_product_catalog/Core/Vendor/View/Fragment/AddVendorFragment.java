@@ -56,6 +56,7 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
      */
     private void showSaveResult(long result, SaveAction action) {
         if (result != -1) {
+            VendorListFragment.useSelectedVendors = false; // a sorted list's snapshot holds the old values or lacks the new vendor
             switch (action) {
                 case ADD:
                     // track

@@ -412,6 +412,7 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
                 long result = vendorDao.deleteVendor(vInstance, profileid);
                 Log.d("deleteProductConfi", "result" + result);
                 if (result > 0) {
+                    VendorListFragment.useSelectedVendors = false; // the reopened list is read from storage, not the sorted snapshot
                     Toast.makeText(getActivity(), getActivity().getString(R.string.vendor_deleted), Toast.LENGTH_LONG).show();
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else {

@@ -121,6 +121,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
             }
             vendorDb.deleteVendor(vendorAdapter.selectedIds.get(i), profileId);
         }
+        useSelectedVendors = false; // the reopened list is read from storage, not the sorted snapshot
         displayedVendors = new ArrayList<>();
         displayedVendors.addAll(vendorDb.getAllVendors());
         allVendors = new ArrayList<>();
