@@ -145,11 +145,15 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Kavita Sharma|919822012345|4 Station Rd", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_phone_no) + "|" + shown(detail, R.id.tv_Billing_Address));
     }
 
-    // U2: the row's and the detail's edit save a new city; the detail's delete (after one cancel) removes that customer and goes back to the list.
+    // U2: the row's and the detail's edit save a new city (the first after a sort, shown also from the tile); the detail's delete
+    // (after one cancel) removes that customer and goes back to the list.
     @Test
     public void editAndDeleteCustomer() {
         addCustomer("Ramesh Traders", "Pune", "");
         addCustomer("Mohan Stores", "Nashik", "");
+        tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
         row(customerList(), R.id.partyName, "Ramesh Traders").findViewById(R.id.edit_party_name).performClick();
         idle();
         Fragment form = shown();
@@ -178,7 +182,8 @@ public class CustomerJobsTest extends PartiesTest {
     }
 
     // U3: the search narrows the list, the sort orders it, the filter by city (after a close that changes nothing) keeps that city's
-    // customers, the filter's Clear all + Apply shows all of them again (also from the tile), and a bulk delete of two leaves the other.
+    // customers, the filter's Clear all + Apply shows all of them again (also from the tile), and a bulk delete of two leaves the other
+    // (also from the tile).
     @Test
     public void searchAndFilterCustomers() throws Exception {
         addCustomer("Ramesh Traders", "Pune", "");
@@ -222,6 +227,7 @@ public class CustomerJobsTest extends PartiesTest {
         tap(screen, R.id.deleteImage_partyname);
         confirm();
         assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+        assertEquals("Mohan Stores;", names(customerList()));
     }
 
     // U4: a row opens the detail, its call icon dials the number, and the toolbar's field choice hides the code row.

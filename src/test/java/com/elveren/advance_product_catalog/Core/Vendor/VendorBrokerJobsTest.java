@@ -46,13 +46,16 @@ public class VendorBrokerJobsTest extends PartiesTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
-    // V1: two vendors from the add tile (one first without its code, refused), then one edited from its list row.
+    // V1: two vendors from the add tile (one first without its code, refused), then one edited from its list row after a sort.
     @Test
     public void addAndEditVendors() {
         assertTrue("no code, not saved", addVendor("Shah Textiles", "", "Surat", "").isAdded());
         addVendor("Shah Textiles", "ST1", "Surat", "9000000001");
         addVendor("Patel Yarn", "PY1", "Rajkot", "");
         assertEquals("Shah Textiles;Patel Yarn;", names(vendorList(), R.id.vendorName));
+        tap(tile("Vendors", "Vendor list"), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
         row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.edit_vendor_name).performClick();
         idle();
         Fragment form = shown();
@@ -64,7 +67,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
     }
 
     // V2: a row's delete (after one cancel) removes one; the search narrows the list; after a sort, the filter by city keeps that
-    // city's vendors, and its Clear all + Apply shows all of them again (also from the tile).
+    // city's vendors, and its Clear all + Apply shows all of them again (also from the tile); a row's delete then removes one (also from the tile).
     @Test
     public void deleteSearchFilterVendors() throws Exception {
         addVendor("Shah Textiles", "ST1", "Surat", "");
@@ -98,6 +101,9 @@ public class VendorBrokerJobsTest extends PartiesTest {
         tap(shown(), R.id.btn_apply);
         assertEquals("Surat Silk;Shah Textiles;Mehta Dyes;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
         assertEquals("Surat Silk;Shah Textiles;Mehta Dyes;", names(vendorList(), R.id.vendorName));
+        tap(row(vendorList(), R.id.vendorName, "Mehta Dyes").findViewById(R.id.delete_vendor_name));
+        confirm();
+        assertEquals("Shah Textiles;Surat Silk;", names(vendorList(), R.id.vendorName));
     }
 
     // V3: a row opens the vendor's detail; call dials its number; the toolbar's field choice hides the city row.
