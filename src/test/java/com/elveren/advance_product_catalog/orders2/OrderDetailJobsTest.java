@@ -50,18 +50,21 @@ public class OrderDetailJobsTest extends SalesFlow {
         assertEquals("A4 Notebook", text(row(detail, R.id.order_item_view, 1), R.id.item_name));
     }
 
-    /** S12: shared as text, PDF and Excel, the order carries its customer and lines (quantities, rates, amounts). */
+    /** S12: shared as text, PDF and Excel, the order carries its customer and lines (quantities with their unit, rates,
+     *  amounts) and its total of 75.00 (no tax); the files also its amount in words and its status. */
     @Test
     public void shareOrder() throws Exception {
         Fragment detail = savedOrder();
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Sharma Traders") && text.contains("Ball Pen Blue") && text.contains("A4 Notebook"));
+        assertTrue(text, text.contains("Sharma Traders") && text.contains("Ball Pen Blue-2 Nos@") && text.contains("A4 Notebook-1 Nos@")
+                && text.contains(main.getString(R.string.total_amount) + "\u20b9 75.00") && !text.contains("null"));
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             java.io.File f = share(detail, option);
             text = (option == R.id.share_as_excel ? xls(f) : pdf(f)).replaceAll("\\s+", " ");
-            for (String shown : new String[]{"Sharma Traders", "Ball Pen Blue", "2 10.00 Nos 20.00", "A4 Notebook", "1 55.00 Nos 55.00", "75.00"})
+            for (String shown : new String[]{"Sharma Traders", "Ball Pen Blue", "2 10.00 Nos 20.00", "A4 Notebook", "1 55.00 Nos 55.00", "75.00",
+                    "Seventy Five", main.getString(R.string.status) + " Open"})
                 assertTrue(shown + " in " + text, text.contains(shown));
         }
     }

@@ -200,8 +200,11 @@ public abstract class SalesFlow extends AppTest {
         }
     }
 
-    /** A tap on one option of the share dialog the detail's share button opens; returns the file shared. */
+    /** A tap on one option of the share dialog the detail's share button opens (the detail's menu button first, where
+     *  a share before closed the menu); returns the file shared. */
     protected File share(Fragment detail, int option) {
+        if (!view(detail, R.id.ll_fab_share).isShown())
+            tap(detail, detail.requireView().findViewById(R.id.fab_quote) != null ? R.id.fab_quote : R.id.fab_1);
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), option);
         return sharedFile();

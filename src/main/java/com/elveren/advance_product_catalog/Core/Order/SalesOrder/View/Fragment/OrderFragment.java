@@ -1886,7 +1886,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 String itemAmount = orderItemsList.get(i).getKeyword();
                 String unitSymbol;
                 if (salesOrderModel.isShareUnit()) {
-                    unitSymbol = orderItemsList.get(i).getUnitSymbol();
+                    unitSymbol = orderItemsList.get(i).getUnit();
                 } else {
                     unitSymbol = "";
                 }
@@ -1952,7 +1952,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         if (salesOrderModel.isShareTotals()) {
             shareText = shareText + "\n";
             if (!grandAmount.equals("0")) {
-                Double preDiscountPrice = 0.0;
+                String preDiscountPrice = salesOrder.getPrefix();
                 ArrayList<MediaMetadata> orderReceiptItems = orderRepository2.getReceiptRows(orderPrefix, orderNumber);
                 int receiptItemsSize = orderReceiptItems.size();
                 String discountedValue = "";
@@ -1986,7 +1986,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // lines and other charges print before the grand amount. Without one, a single
                 // total line uses the R.string.Rs text.
                 if (salesOrder.getSubtitle() != null && !salesOrder.getSubtitle().equals("")) {
-                    if (!preDiscountPrice.equals("0")) {
+                    if (preDiscountPrice != null && !preDiscountPrice.equals("") && !preDiscountPrice.equals("0")) {
 
                         if (grandAmount != null && !grandAmount.equals("0")) {
                             shareText = shareText + getActivity().getString(R.string.sub_total_share) + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(grandAmount) + "\n";
@@ -4701,7 +4701,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private OutputStream os;
     private BluetoothAdapter bAdapter;
-    private String text;
     private CatalogDatabaseHelper databaseHandler1;
     private CardView cardView;
 
@@ -4856,9 +4855,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Puts txt in front of the current text; for example, text "B" and txt "A" give "AB".
      */
     public void prependPendingText(String txt) {
-        String oldMsg = text;
-        text = txt;
-        text = text + oldMsg;
+        String oldMsg = pendingText;
+        pendingText = txt;
+        pendingText = pendingText + oldMsg;
     }
 
     /**
@@ -7845,10 +7844,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // A null or empty delivery date sends the status to the third line instead of a fourth.
         if (salesOrder.getDeliveryDate() != null && !salesOrder.getDeliveryDate().equals("")) {
             dateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + FormatUtils.formatDate(salesOrder.getDeliveryDate()));
-            table.createRow(row + 3).createCell(column).setCellValue(getString(R.string.status) + " " + salesOrder.getStatus());
+            table.createRow(row + 3).createCell(column).setCellValue(getString(R.string.status) + " " + salesOrder.getKind());
             table.addMergedRegion(new CellRangeAddress(row + 3, row + 3, 6, 8));
         } else {
-            dateCell.setCellValue(getString(R.string.status) + " " + salesOrder.getStatus());
+            dateCell.setCellValue(getString(R.string.status) + " " + salesOrder.getKind());
         }
 
         addMergeRegions(table,
