@@ -153,6 +153,8 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
     private String stockMode;
     private ArrayList<InvoiceItem> cartItems;
     private String commType;
+    // A quote opened for edit from its detail ("quote_id"); 0 for an order.
+    private int quoteId;
     private String customerType;
     private Boolean isNewOrder = true;
     private Integer customerIdValue;
@@ -3164,9 +3166,13 @@ private  Product selectedCustomer;
 
             MediaItem orderRequest = buildOrderRequest();
             ArrayList<CatalogNode> productList = buildProductList(orderPrefix,orderId,true);
-            Pair<ArrayList<ContactCard>, String> customerEntries = buildStockEntryUpdate(orderPrefix,orderId);
+            Pair<ArrayList<ContactCard>, String> customerEntries = quoteId != 0 ? null : buildStockEntryUpdate(orderPrefix,orderId);
             String orderResult;
-            if (settings2.isStockEnabled()) {
+            // A quote is written back to its own tables (OrderSheetManager.sumWithItems), not as an order.
+            if (quoteId != 0) {
+                orderRequest.setOrder(quoteId);
+                orderResult = orderRepository.sumWithItems(orderRequest, productList, selectedCustomer) > 0 ? "" : "failed";
+            } else if (settings2.isStockEnabled()) {
                 if (settings2.isStockUpdateEnabled()) {
                     ArrayList<InvoiceItem> stockOrdersList = buildStockUpdates(true);
                     ArrayList<InvoiceHeader> stockUpdatesList = buildStockMovements(true);
@@ -7021,6 +7027,7 @@ private  Product selectedCustomer;
                     customerEmail = arguments.getString("email_id");
                     stockMode = arguments.getString("order_stock_status");
                     commType = arguments.getString("comm_type");
+                    quoteId = arguments.getInt("quote_id");
                     cartItems = (ArrayList<InvoiceItem>) arguments.getSerializable("stock_list");
                     alternateContactNo = arguments.getString("alternate_contact_no");
                 }

@@ -3,6 +3,7 @@ package com.elveren.advance_product_catalog.orders2;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,7 +52,8 @@ public class QuoteJobsTest extends SalesFlow {
         return shown();
     }
 
-    /** S17: the quote's row opens its detail: customer, date as dd/MM/yyyy, both lines; delete empties the list. */
+    /** S17: the quote's row opens its detail: customer, date as dd/MM/yyyy, both lines; its call button calls the
+     *  customer's number; delete empties the list. */
     @Test
     public void viewAndDeleteQuote() {
         Fragment detail = quote();
@@ -59,12 +61,18 @@ public class QuoteJobsTest extends SalesFlow {
         assertEquals("17/06/2026", text(detail, R.id.order_date_text));
         assertEquals(2, rows(detail, R.id.order_item_view));
         assertEquals("A4 Notebook", text(row(detail, R.id.order_item_view, 1), R.id.item_name));
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        tap(detail, R.id.btn_Call2);
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9810000001", call.getDataString());
         tap(detail, R.id.ll_fab_2_delete);
         yes();
         assertEquals(0, rows(sales("Quote list"), R.id.quote_list));
     }
 
-    /** S17: shared as text (headed by the quote's number #1), PDF and Excel, the quote carries its customer and lines. */
+    /** S17: shared as text, PDF and Excel (each headed by the quote's number #1), the quote carries its customer and
+     *  lines with their rates. */
     @Test
     public void shareQuote() throws Exception {
         Fragment detail = quote();
@@ -76,17 +84,29 @@ public class QuoteJobsTest extends SalesFlow {
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             java.io.File f = share(detail, option);
             text = (option == R.id.share_as_excel ? xls(f) : pdf(f)).replaceAll("\\s+", " ");
-            for (String shown : new String[]{"Sharma Traders", "Ball Pen Blue", "A4 Notebook", "60.00", "80.00"})
+            for (String shown : new String[]{"#1", "Sharma Traders", "Ball Pen Blue", "2 10.00 Nos 20.00", "A4 Notebook", "1 60.00 Nos 60.00", "80.00"})
                 assertTrue(shown + " in " + text, text.contains(shown));
+            assertFalse(text, text.contains("null"));
         }
     }
 
-    /** S17: edit opens the standard form with the quote's two lines in the cart. */
+    /** S17: edit opens the standard form with the quote's two lines in the cart; in the cart the pen plus twice and
+     *  minus once (3), Update, Yes: the list shows the one quote at Rs 90.00, its detail 3 pens. */
     @Test
     public void editQuote() {
         tap(quote(), R.id.ll_fab_2_edit);
         assertEquals("Standard Order Form", shown().getTag());
         tap(shown(), R.id.btn_order_form_checkout);
-        assertEquals(2, rows(shown(), R.id.card_recycler_view));
+        Fragment cart = shown();
+        assertEquals(2, rows(cart, R.id.card_recycler_view));
+        View pen = row(cart, R.id.card_recycler_view, 0);
+        tap(pen, R.id.plus); tap(pen, R.id.plus); tap(pen, R.id.minus);
+        tap(cart, R.id.ll_fab_save);
+        yes();
+        Fragment list = sales("Quote list");
+        assertEquals(1, rows(list, R.id.quote_list));
+        assertEquals("Rs 90.00", text(row(list, R.id.quote_list, 0), R.id.quote_tot_amt));
+        tap(row(list, R.id.quote_list, 0), R.id.rl_order_detail_view);
+        assertEquals("3", text(row(shown(), R.id.order_item_view, 0), R.id.qty));
     }
 }

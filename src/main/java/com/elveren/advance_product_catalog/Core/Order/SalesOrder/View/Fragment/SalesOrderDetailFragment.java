@@ -535,12 +535,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // Sets the contact type on the shared repository before the lookup that follows.
         contactRepository.setImportType("party");
-        ArrayList<Integer> data = contactRepository.findFilteredIds(salesOrder.getCustomerId());
+        ArrayList<Integer> data = contactRepository.findFilteredIds(salesOrder.getName());
         if (data != null && data.size() > 0) {
             // Only the first matching contact id is used when several are found for the customer
-            // id.
+            // code.
             int contactId = data.get(0);
-            contactNumber = contactRepository.getCustomer(contactId).getPhoneNumber();
+            contactNumber = contactRepository.getCustomer(contactId).getContactNo();
         } else {
             contactNumber = "";
         }
@@ -1414,10 +1414,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                 // Only the first contact id of the customer is used. Its phone number also
                 // overwrites the contactNumber field that sharing prints.
-                ArrayList<Integer> contactIdListForCustomer = contactRepository.findFilteredIds(salesOrder.getCustomerId());
+                ArrayList<Integer> contactIdListForCustomer = contactRepository.findFilteredIds(salesOrder.getName());
 
                 if (contactIdListForCustomer != null && contactIdListForCustomer.size() > 0) {
-                    contactNumber = contactRepository.getCustomer(contactIdListForCustomer.get(0).intValue()).getPhoneNumber();
+                    contactNumber = contactRepository.getCustomer(contactIdListForCustomer.get(0).intValue()).getContactNo();
                     // An empty number does nothing, and "0" shows a not-available toast.
                     if (contactNumber.length() > 0) {
                         if (contactNumber.equals("0")) {
@@ -4740,10 +4740,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             } else {
                 table.addCell(createTextCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
             }
-            if (vectorList.get(i).getUnitPrice() != null && !vectorList.get(i).getUnitPrice().equals("null")) {
+            if (vectorList.get(i).getUnitRate() != null && !vectorList.get(i).getUnitRate().equals("null")) {
                 // The Double is converted to a String first because formatAmount takes text.
-                Double unitPrice = vectorList.get(i).getUnitPrice();
-                Log.d("unitRate", "" + vectorList.get(i).getUnitPrice());
+                Double unitPrice = vectorList.get(i).getUnitRate();
+                Log.d("unitRate", "" + vectorList.get(i).getUnitRate());
                 table.addCell(createTextCell(formatter.formatAmount(String.valueOf(unitPrice)), Element.ALIGN_RIGHT, 0, 0, fontEntity));
             } else {
                 table.addCell(createTextCell("  ", Element.ALIGN_CENTER, 0, 0, fontEntity));
@@ -4937,8 +4937,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         PdfPTable toAddress = new PdfPTable(1);
         toAddress.setWidthPercentage(50);
         toAddress.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        // The purchase id is getContent() and getIndex() joined by +, with "#" in front.
-        addInfoRow(toAddress, getString(R.string.purchase_id), "#" + String.valueOf(salesOrder.getContent() + salesOrder.getIndex()), fontTitle, fontData);
+        // The purchase id is getContent() and getOrderNumber() joined by +, with "#" in front.
+        addInfoRow(toAddress, getString(R.string.purchase_id), "#" + String.valueOf(salesOrder.getContent() + salesOrder.getOrderNumber()), fontTitle, fontData);
 
 
 
