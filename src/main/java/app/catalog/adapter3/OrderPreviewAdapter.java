@@ -198,7 +198,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
             holder.amountLabel.setVisibility(View.VISIBLE);
             holder.totalAmount.setVisibility(View.VISIBLE);
             holder.equalSign.setVisibility(View.VISIBLE);
-            String subTotal = orders.get(i).getFormat();
+            String subTotal = orders.get(i).getCover();
             // A subtotal of exactly "0" hides the whole amount, tax, shipping and discount block;
             // "0.00" does not match and is still shown.
             if(!subTotal.equals("0")) {
@@ -230,10 +230,9 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
 
                     }
                     ArrayList<MediaMetadata> allTaxes = orders.get(i).getIllustrations();
-                    // allTaxes is a list, so comparing it with "" or "0" is always false; only the
-                    // null check decides between the subtotal-plus-tax layout and the single total
-                    // layout, even for an empty list.
-                    if (allTaxes != null && !allTaxes.equals("") && !allTaxes.equals("0")) {
+                    // An order with charge rows gets the subtotal-plus-tax layout; one without, the
+                    // single total layout.
+                    if (allTaxes != null && !allTaxes.isEmpty()) {
                         holder.amountLabel.setText(context.getString(R.string.sub_total));
                         holder.equalSign1.setVisibility(View.VISIBLE);
                         holder.taxLabel.setVisibility(View.VISIBLE);

@@ -34,7 +34,8 @@ public class SalesHistoryJobsTest extends SalesFlow {
         return history;
     }
 
-    /** S18: the customer's orders of the period; the order ticked, preview lists it and share sends its lines. */
+    /** S18: the customer's orders of the period; the order ticked, preview lists it with its total (140.00, no tax) and
+     *  share sends its lines and its grand amount. */
     @Test
     public void orderHistoryPreviewAndShare() {
         tap(history(), R.id.btn_search);
@@ -44,10 +45,17 @@ public class SalesHistoryJobsTest extends SalesFlow {
         assertEquals(1, orders.getAdapter().getItemCount());
         tap(orders.findViewHolderForAdapterPosition(0).itemView, R.id.main_order_list_layout);
         tap(SalesOrderHistoryFragment.customerOrderList, R.id.preview_msg);
-        assertEquals(1, ((RecyclerView) dialog().findViewById(R.id.preview_message_dialog)).getAdapter().getItemCount());
+        RecyclerView preview = (RecyclerView) dialog().findViewById(R.id.preview_message_dialog);
+        assertEquals(1, preview.getAdapter().getItemCount());
+        preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        preview.layout(0, 0, 1080, 4000);
+        View order = preview.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(main.getString(R.string.total_amount_no_space), text(order, R.id.amount_lable));
+        assertEquals("\u20b9 140.00", text(order, R.id.total_amount_value));
         tap(SalesOrderHistoryFragment.customerOrderList, R.id.create);
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("#1") && text.contains("Ball Pen Blue") && text.contains("LED Bulb 9W"));
+        assertTrue(text, text.contains("#1") && text.contains("Ball Pen Blue") && text.contains("LED Bulb 9W")
+                && text.contains(main.getString(R.string.grand_amount_share) + "\u20b9140.00"));
     }
 
     /** S19: the daily sales report is refused without the DailySalesReport purchase; bought (test code), the export
