@@ -66,8 +66,15 @@ public class SettingsJobsTest extends AdminTest {
         return out;
     }
 
+    /** The row showing the text, with the list scrolled to it as a user scrolls, and laid out at its size on the screen. */
     private static View row(ListView list, int textId, String text) {
-        for (View row : rows(list)) if (text.contentEquals(((TextView) row.findViewById(textId)).getText())) return row;
+        List<String> texts = texts(list, textId);
+        int i = texts.indexOf(text);
+        if (i >= 0) {
+            list.setSelection(i);
+            idle();
+            return list.getChildAt(i - list.getFirstVisiblePosition());
+        }
         throw new AssertionError("no row " + text + " in " + texts(list, textId));
     }
 
