@@ -94,23 +94,16 @@ public class CatalogShareJobsTest extends CatalogTest {
         throw new AssertionError("no product " + name);
     }
 
-    /** P13: a translation added (after forgetting to pick the product) shows on the product's row; its edit changes it.
-     *  The translation form shows its fields once a product has a customer group price (SheetSyncManager.getSheetCount). */
+    /** P13: a translation added (after forgetting to pick the product) shows on the product's row; its edit changes it. */
     @Test
     public void addAndEditProductTranslation() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
-        Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
-        Fragment tiers = tierPrices(form, "Retailer");
-        type(tiers, R.id.et_tier_qty, "5");
-        type(tiers, R.id.et_tier_price, "18");
-        tap(tiers, R.id.btn_add_tier_price);
-        tap(tiers, R.id.btn_ok_tier);
-        tap(form, R.id.add_product_name);
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
         main.getSupportFragmentManager().popBackStack("DashBoard", 0);
         idle();
         openModule(main.getString(R.string.Products));
         tapTile(main.getString(R.string.product_language));
-        form = menu(R.id.add_payment);
+        Fragment form = menu(R.id.add_payment);
         type(form, R.id.product_defined, "Chai Cup");
         tap(form, R.id.add_language_product);
         assertEquals(main.getString(R.string.not_selected_product_name), ShadowToast.getTextOfLatestToast());

@@ -67,23 +67,6 @@ public abstract class CatalogTest extends PartiesTest {
         return form;
     }
 
-    /** The form's customer group price button: a new customer group made in its dialog and picked; returns the tier screen. */
-    protected Fragment tierPrices(Fragment form, String group) {
-        tap(form, R.id.btn_customer_grp_price);
-        Fragment tiers = main.getSupportFragmentManager().findFragmentByTag("Customer Grp Price Fragment");
-        ((Spinner) view(tiers, R.id.customer_group_spinner)).setSelection(1); // Add New Group
-        idle();
-        android.app.Dialog made = dialogWith(R.id.et_customer_group);
-        ((android.widget.EditText) made.findViewById(R.id.et_customer_group)).setText(group);
-        made.findViewById(R.id.submit_customer_grp).performClick();
-        idle();
-        Spinner groups = view(tiers, R.id.customer_group_spinner);
-        for (int i = 0; i < groups.getCount(); i++)
-            if (group.equals(((app.order.shipping.CountedItem) groups.getItemAtPosition(i)).getLabel())) groups.setSelection(i);
-        idle();
-        return tiers;
-    }
-
     /** Adds a product through the form and saves it. */
     protected void addProduct(String category, String name, String code, String rate) {
         tap(productForm(category, name, code, rate), R.id.add_product_name);

@@ -133,7 +133,18 @@ public class ProductJobsTest extends CatalogTest {
     public void tierPriceShowsOnDetail() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
-        Fragment tiers = tierPrices(form, "Retailer");
+        tap(form, R.id.btn_customer_grp_price);
+        Fragment tiers = main.getSupportFragmentManager().findFragmentByTag("Customer Grp Price Fragment");
+        ((Spinner) view(tiers, R.id.customer_group_spinner)).setSelection(1); // Add New Group
+        idle();
+        android.app.Dialog group = dialogWith(R.id.et_customer_group);
+        ((android.widget.EditText) group.findViewById(R.id.et_customer_group)).setText("Retailer");
+        group.findViewById(R.id.submit_customer_grp).performClick();
+        idle();
+        Spinner groups = view(tiers, R.id.customer_group_spinner);
+        for (int i = 0; i < groups.getCount(); i++)
+            if ("Retailer".equals(((app.order.shipping.CountedItem) groups.getItemAtPosition(i)).getLabel())) groups.setSelection(i);
+        idle();
         type(tiers, R.id.et_tier_qty, "5");
         type(tiers, R.id.et_tier_price, "24");
         tap(tiers, R.id.btn_add_tier_price);
