@@ -59,6 +59,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Sharma Traders") && text.contains("Ball Pen Blue") && text.contains("A4 Notebook"));
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
+            tap(detail, R.id.fab_1); // a share closes the floating menu; its button opens it again
             java.io.File f = share(detail, option);
             text = (option == R.id.share_as_excel ? xls(f) : pdf(f)).replaceAll("\\s+", " ");
             for (String shown : new String[]{"Sharma Traders", "Ball Pen Blue", "2 10.00 Nos 20.00", "A4 Notebook", "1 55.00 Nos 55.00", "75.00"})

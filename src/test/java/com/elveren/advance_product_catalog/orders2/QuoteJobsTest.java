@@ -73,6 +73,7 @@ public class QuoteJobsTest extends SalesFlow {
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("#1") && !text.contains("null") && text.contains("A4 Notebook")
                 && text.contains(main.getString(R.string.grand_amount_share) + "Rs 80"));
+        tap(detail, R.id.fab_quote); // the share closed the floating menu; its button opens it again
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             java.io.File f = share(detail, option);
             text = (option == R.id.share_as_excel ? xls(f) : pdf(f)).replaceAll("\\s+", " ");
