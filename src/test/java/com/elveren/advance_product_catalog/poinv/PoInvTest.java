@@ -274,8 +274,7 @@ public abstract class PoInvTest extends AppTest {
 
     /** The PO of the list row at pos, opened by a tap on the row. */
     protected Fragment openPo(Fragment list, int pos) {
-        row(list, R.id.purchase_order_list, pos).findViewById(R.id.rl_order_detail_view).performClick();
-        idle();
+        tap(row(list, R.id.purchase_order_list, pos).findViewById(R.id.rl_order_detail_view));
         return shown();
     }
 

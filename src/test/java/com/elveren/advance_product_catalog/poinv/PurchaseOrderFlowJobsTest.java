@@ -69,6 +69,8 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         tap(order, R.id.ll_fab_save_only);
         yes();
         Fragment sales = tile("Sales", "Order list");
+        row(sales, R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view).performLongClick(); // shows the select-all bar
+        idle();
         ((android.widget.CheckBox) view(sales, R.id.checkbox_select_all_sales_order)).setChecked(true);
         tap(sales, R.id.iv_create_po);
         Fragment form = tapTile("Purchase order");
@@ -189,10 +191,13 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         String text = shareFromDetail(detail, R.id.purchase_share_as_text).getStringExtra(Intent.EXTRA_TEXT);
         for (String s : new String[]{"Purchase ID#1\n" + today() + "\nShah Textiles\n", "\nTea-2.0 Kg\n", "\nRice-1.0 Packet\n", "Total quantity 3"})
             assertTrue(text, text.contains(s));
+        tap(detail, R.id.fab); // each share closes the floating menu; its button opens it again
         String pdf = fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf));
         assertTrue(pdf, pdf.contains("Date " + today()) && pdf.contains("1 2 Kg\nTea") && pdf.contains("2 1 Packet\nRice") && pdf.contains("Total quantity 3"));
+        tap(detail, R.id.fab);
         String xls = fileText(shareFromDetail(detail, R.id.purchase_share_as_excel));
         assertTrue(xls, xls.contains("Shah Textiles\t\n9876543210") && xls.contains("Rice\t1\tPacket") && xls.contains("Tea\t2\tKg"));
+        tap(detail, R.id.fab);
         tap(detail, R.id.ll_fab_share);
         android.app.Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.purchase_share_print).performClick();

@@ -35,6 +35,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         pick(view(form, R.id.broker_spinner), "Kumar Agencies");
         tap(form, R.id.ll_fab_comment);
         type(form, R.id.purchase_comment, "Urgent");
+        tap(form, R.id.fab_1); // the comment closed the floating menu; its button opens it again
         tap(form, R.id.ll_fab_save_only);
         yes();
         Fragment list = shown();
