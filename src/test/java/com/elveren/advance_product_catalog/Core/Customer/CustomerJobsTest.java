@@ -145,11 +145,15 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Kavita Sharma|919822012345|4 Station Rd", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_phone_no) + "|" + shown(detail, R.id.tv_Billing_Address));
     }
 
-    // U2: the row's and the detail's edit save a new city; the detail's delete (after one cancel) removes that customer and goes back to the list.
+    // U2: the row's and the detail's edit save a new city (the first after a sort, shown also from the tile); the detail's delete
+    // (after one cancel) removes that customer and goes back to the list.
     @Test
     public void editAndDeleteCustomer() {
         addCustomer("Ramesh Traders", "Pune", "");
         addCustomer("Mohan Stores", "Nashik", "");
+        tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
         row(customerList(), R.id.partyName, "Ramesh Traders").findViewById(R.id.edit_party_name).performClick();
         idle();
         Fragment form = shown();
@@ -178,7 +182,8 @@ public class CustomerJobsTest extends PartiesTest {
     }
 
     // U3: the search narrows the list, the sort orders it, the filter by city (after a close that changes nothing) keeps that city's
-    // customers, and a bulk delete of those leaves the others.
+    // customers, the filter's Clear all + Apply shows all of them again (also from the tile), and a bulk delete of two leaves the other
+    // (also from the tile).
     @Test
     public void searchAndFilterCustomers() throws Exception {
         addCustomer("Ramesh Traders", "Pune", "");
@@ -207,13 +212,22 @@ public class CustomerJobsTest extends PartiesTest {
         screen = shown();
         list = view(screen, R.id.party_name_list);
         assertEquals("Ramesh Traders;Pune Metals;", names(list));
+        tap(screen, R.id.ll_filterBy);
+        tap(shown(), R.id.btn_clear_all);
+        tap(shown(), R.id.btn_apply);
+        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+        screen = tile("Customers", "All Customers");
+        list = view(screen, R.id.party_name_list);
+        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(list));
 
-        row(list, 0).findViewById(R.id.rl_partyname_layout).performLongClick(); // select mode: select all, delete
+        row(list, 0).findViewById(R.id.rl_partyname_layout).performLongClick(); // select mode: tick the Pune two, delete
         idle();
-        ((CompoundButton) view(screen, R.id.checkbox_selectall_partyname)).setChecked(true);
+        tap(row(list, 0).findViewById(R.id.checkbox_delete_partyname));
+        tap(row(list, 1).findViewById(R.id.checkbox_delete_partyname));
         tap(screen, R.id.deleteImage_partyname);
         confirm();
         assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+        assertEquals("Mohan Stores;", names(customerList()));
     }
 
     // U4: a row opens the detail, its call icon dials the number, and the toolbar's field choice hides the code row.

@@ -121,6 +121,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
             }
             vendorDb.deleteVendor(vendorAdapter.selectedIds.get(i), profileId);
         }
+        useSelectedVendors = false; // the reopened list is read from storage, not the sorted snapshot
         displayedVendors = new ArrayList<>();
         displayedVendors.addAll(vendorDb.getAllVendors());
         allVendors = new ArrayList<>();
@@ -654,7 +655,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
             if (!useSelectedVendors)
                 displayedVendors = vendorDb.getAllVendors();
             else
-                displayedVendors = selectedVendors;
+                displayedVendors = new ArrayList<>(selectedVendors);
             displayedVendors = attachAddresses(displayedVendors);
             cityNames = vendorDb.getCityNames();
             updateVisibility();
