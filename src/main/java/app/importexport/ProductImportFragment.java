@@ -1538,15 +1538,12 @@ public class ProductImportFragment extends Fragment {
     }
 
     /**
-     * For "customerProduct", sample data is loaded only when the sheet count is still zero after
-     * setRowCount(0).
+     * For "customerProduct", sample data is loaded only while no tier prices are stored.
      */
     public void showTierPriceResult(ArrayList<FailedEntry> tierCounts, ArrayList<String[]> row) {
         if (importType.equals("customerProduct")) {
-            SheetSyncManager tierPriceManager = new SheetSyncManager(getActivity());
-            tierPriceManager.setProductPage(0);
-            if (tierPriceManager.getSheetCount() == 0) {
-                Log.d("getAllTierPriceCount", ":" + tierPriceManager.getSheetCount());
+            if (settings.getTierPriceCount() == 0) {
+                Log.d("getAllTierPriceCount", ":" + settings.getTierPriceCount());
                 loadSampleData();
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tier_price_data_read),
                         Toast.LENGTH_LONG).show();

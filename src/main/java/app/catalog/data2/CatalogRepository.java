@@ -716,7 +716,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return collectionDbHandler.getTierPriceCount();
+            return collectionDbHandler.countProductEntries();
     }
 
     public String getProductNameOf(String barcode) {

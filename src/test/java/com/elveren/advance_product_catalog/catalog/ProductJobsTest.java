@@ -94,13 +94,14 @@ public class ProductJobsTest extends CatalogTest {
         idle();
     }
 
-    /** P7: search narrows the list; after a sort, bulk-deleted products leave it; a rate filter (after a reversed range) keeps those in range. */
+    /** P7: the header counts the products; search narrows the list; after a sort, bulk-deleted products leave it; a rate filter (after a reversed range) keeps those in range. */
     @Test
     public void listSearchSortDeleteFilter() throws Exception {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
         addProduct("Garden", "Spade", "SP-1", "35");
         Fragment screen = tapTile(main.getString(R.string.ProductList));
+        assertEquals("(3)", ((android.widget.TextView) view(screen, R.id.header_product).findViewById(R.id.tv_prod_no)).getText().toString());
         RecyclerView list = view(screen, R.id.product_name_list);
         search(screen, "cup", 1);
         assertEquals("Tea Cup", names(list));
