@@ -40,7 +40,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         assertEquals("9810000001", text(r, R.id.tv_cust_ph_no));
     }
 
-    /** S11: the detail shows the order's customer, number and both lines. */
+    /** S11: the detail shows the order's customer, number and both lines; its call button calls the customer's number. */
     @Test
     public void viewOrder() {
         Fragment detail = savedOrder();
@@ -48,6 +48,11 @@ public class OrderDetailJobsTest extends SalesFlow {
         assertEquals("#1", text(detail, R.id.order_id_text));
         assertEquals(2, rows(detail, R.id.order_item_view));
         assertEquals("A4 Notebook", text(row(detail, R.id.order_item_view, 1), R.id.item_name));
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        tap(detail, R.id.btn_Call);
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9810000001", call.getDataString());
     }
 
     /** S12: shared as text, PDF and Excel, the order carries its customer and lines (quantities with their unit, rates,

@@ -3005,10 +3005,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 collapseFabMenus();
                 break;
             case R.id.btn_Call:
-                // Call the mobile number of the order's customer
-                ArrayList<Integer> customerIds = partyRepository.findFilteredIds(customerId);
+                // Call the contact number of the order's customer, looked up by its code
+                ArrayList<Integer> customerIds = partyRepository.findFilteredIds(partyKey);
                 if (customerIds != null && customerIds.size() > 0) {
-                    custCallNo = partyRepository.getCustomer(customerIds.get(0).intValue()).getMobile();
+                    custCallNo = partyRepository.getCustomer(customerIds.get(0).intValue()).getContactNo();
                     // An empty number does nothing, and the stored value "0" means no contact
                     // number, so the user gets a toast instead of a call.
                     if (custCallNo.length() > 0) {
