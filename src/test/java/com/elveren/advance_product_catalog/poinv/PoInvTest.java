@@ -274,9 +274,15 @@ public abstract class PoInvTest extends AppTest {
 
     /** The PO of the list row at pos, opened by a tap on the row. */
     protected Fragment openPo(Fragment list, int pos) {
-        row(list, R.id.purchase_order_list, pos).findViewById(R.id.rl_order_detail_view).performClick();
-        idle();
+        tap(row(list, R.id.purchase_order_list, pos).findViewById(R.id.rl_order_detail_view));
         return shown();
+    }
+
+    /** The dialog last shown offers the print subscription: printing is refused to an unpaid user. */
+    protected void printRefused() {
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
+        assertNotNull("no print subscription dialog", offer);
+        assertTrue(offer.getText().toString(), offer.getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
     }
 
     /** The detail's share dialog, then the given option; returns the share intent. */
