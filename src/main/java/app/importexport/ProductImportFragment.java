@@ -4705,8 +4705,8 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
     /**
      * Validates stock-import rows of exactly four columns: name, code, stock and low stock. Errors
      * go to the shared errors list. Rows that pass are collected as InvoiceItems and passed on.
-     * Any exception, including a number parse failure, is caught here, so nothing is saved for
-     * that run.
+     * Only numbers that passed their check are parsed. Any exception is caught here, so nothing is
+     * saved for that run.
      */
     public void validateRows(ArrayList<String[]> sheetRows, String source) {
         String msg;
@@ -4785,14 +4785,6 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
                         } else {
                             // For other sources row 0 is treated as a header and skipped.
                             if (!row[0].equals("") && !row[1].equals("") && stockValue.matches("[0-9]+(\\.[0-9]+?)?") && lowStockValue.matches("[0-9]+(\\.[0-9]+?)?") && i != 0) {
-                                InvoiceItem InvoiceItem = new InvoiceItem();
-                                InvoiceItem.setProductName(row[0].trim());
-                                InvoiceItem.setNote(row[1].trim());
-                                InvoiceItem.setDiscount(Double.parseDouble(stockValue));
-                                InvoiceItem.setTotal(Double.parseDouble(lowStockValue));
-                                productTypeList.add(InvoiceItem);
-                            }
-                            if (i != 0) {
                                 InvoiceItem InvoiceItem = new InvoiceItem();
                                 InvoiceItem.setProductName(row[0].trim());
                                 InvoiceItem.setNote(row[1].trim());

@@ -47,6 +47,32 @@ public class ImportEntriesJobsTest extends PartiesTest {
                 text(failed.getChildAt(0), R.id.product_name_failed) + "|" + text(failed.getChildAt(0), R.id.failed_entry));
     }
 
+    /** X2: the hub's "mobile:inventory_product" row, a stock CSV with a non-numeric stock → the good rows' stock once, as in the file; the bad row listed as failed. */
+    @Test
+    public void importInventoryFromDeviceCsv() throws Exception {
+        app.telvilin.StockFragment.sortApplied = app.telvilin.StockFragment.filterApplied = false; // the stock screen's state in a new process
+        for (String[] p : new String[][]{{"Tea", "P1"}, {"Rice", "P2"}}) {
+            Fragment form = tile("Products", "Add product");
+            type(form, R.id.shortName, p[0]);
+            type(form, R.id.product_Code, p[1]);
+            type(form, R.id.rate_default, "10");
+            tap(form, R.id.add_product_name);
+        }
+        File csv = new File(main.getCacheDir(), "stock.csv");
+        Files.write(csv.toPath(), "Product Name,Product Code,Stock,Low Stock\nTea,P1,7,2\nRice,P2,abc,3\nRice,P2,12,3\n".getBytes());
+        android.view.ViewGroup menu = view(module("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:inventory_product".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
+        assertEquals(1, failed.getChildCount());
+        assertEquals("Qty|" + main.getString(R.string.stock_valid) + " " + main.getString(R.string.in_row) + " 3",
+                text(failed.getChildAt(0), R.id.product_name_failed) + "|" + text(failed.getChildAt(0), R.id.failed_entry));
+        androidx.recyclerview.widget.RecyclerView stock = view(tile("Inventory", "Stock status"), R.id.stock_list_view);
+        assertEquals("7", text(row(stock, R.id.product_name_stock, "Tea"), R.id.stock_qty));
+        assertEquals("12", text(row(stock, R.id.product_name_stock, "Rice"), R.id.stock_qty));
+    }
+
     /** H4 + G8: the first-run sample data brings in the sample customers; removing the customer samples takes them out. */
     @Test
     public void sampleCustomersLoadAndAreRemoved() {
