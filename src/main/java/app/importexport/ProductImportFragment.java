@@ -1425,6 +1425,7 @@ public class ProductImportFragment extends Fragment {
         categoryImporter.setCustomerList(list);
         categoryImporter.setHeaderRows(row);
         categoryImporter.setCustomers(errors1);
+        com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment.sortApplied = false; // a sorted list's snapshot lacks the imported customers
         if (check) {
             categoryImporter.importCustomers();
         } else {

@@ -146,6 +146,7 @@ public class CustomerSync {
         // Entries that fail filtering are collected in failedEntries; any failure suppresses the
         // success toast and navigation.
         customerSyncManager.filterCustomers(productList, failedEntries, Boolean.valueOf(false));
+        CustomerListFragment.sortApplied = false; // a sorted list's snapshot lacks the imported customers
         if (failedEntries.size() > 0) {
             hideProgress();
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();

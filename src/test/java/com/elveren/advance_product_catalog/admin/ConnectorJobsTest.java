@@ -189,17 +189,19 @@ public class ConnectorJobsTest extends AdminTest {
             + "{\"first_name\":\"Ravi\",\"last_name\":\"Kumar\",\"username\":\"ravi\",\"email\":\"ravi@shop.test\","
             + "\"billing\":{\"address_1\":\"2 Lake Road\",\"city\":\"Nashik\",\"postcode\":\"422001\",\"country\":\"IN\",\"state\":\"MH\",\"phone\":\"5550102\"}}]";
 
-    /** W5: the customer list's import item fetches the store's customers, stores them and lists them. */
+    /** W5: the customer list's import item (after a sort of the sample customers) fetches the store's customers, stores them and lists them. */
     @Test
     public void w5_importCustomersFromTheStore() throws Exception {
-        connect(false, "cs_test", TWO_CUSTOMERS);
+        connect(true, "cs_test", TWO_CUSTOMERS);
         tapTile("Customers");
-        tapTile(main.getString(R.string.all_customers));
+        tap(view(tapTile(main.getString(R.string.all_customers)), R.id.ll_sortBy));
+        dialog().findViewById(R.id.tv_descending).performClick();
+        idle();
         menu(R.id.import_products);
         assertEquals("[GET /wp-json/wc/v3/customers 200]", store.requests().toString());
         assertEquals(main.getString(R.string.customer_added), ShadowToast.getTextOfLatestToast());
-        assertEquals("asha/Pune/5550101;ravi/Nashik/5550102", one("SELECT group_concat(party_name || '/' || city || '/' || contact, ';') FROM partyName"));
-        assertEquals(2, ((RecyclerView) view(shown(), R.id.party_name_list)).getAdapter().getItemCount());
+        assertEquals("asha/Pune/5550101;ravi/Nashik/5550102", one("SELECT group_concat(party_name || '/' || city || '/' || contact, ';') FROM partyName WHERE email_id LIKE '%@shop.test'"));
+        assertEquals(4, ((RecyclerView) view(shown(), R.id.party_name_list)).getAdapter().getItemCount());
     }
 
     /** A secret the store doesn't know: the store refuses the order upload and the app lists the store's message as failed. */

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Import entries: products from a device CSV (X2), sample customers loaded and removed (H4, G8). X5 to a CSV: sheets/SheetsJobsTest. */
+/** Import entries: products, stock and customers from a device CSV (X2), sample customers loaded and removed (H4, G8). X5 to a CSV: sheets/SheetsJobsTest. */
 public class ImportEntriesJobsTest extends PartiesTest {
 
     private static final String HEADER = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
@@ -71,6 +71,32 @@ public class ImportEntriesJobsTest extends PartiesTest {
         androidx.recyclerview.widget.RecyclerView stock = view(tile("Inventory", "Stock status"), R.id.stock_list_view);
         assertEquals("7", text(row(stock, R.id.product_name_stock, "Tea"), R.id.stock_qty));
         assertEquals("12", text(row(stock, R.id.product_name_stock, "Rice"), R.id.stock_qty));
+    }
+
+    /** X2 after U3's sort: the hub's "mobile:party" row, a customer CSV → its customers in the list opened from the tile. */
+    @Test
+    public void importCustomersFromDeviceCsvAfterSort() throws Exception {
+        Fragment form = tile("Customers", "Add new customer");
+        type(form, R.id.party_name, "Mohan Stores");
+        type(form, R.id.city, "Nashik");
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.add_party);
+        tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
+        File csv = new File(main.getCacheDir(), "customers.csv");
+        Files.write(csv.toPath(), ("Customer Name,City,Contact No,Customer Code,Contact Name,Email id,Alternative Contact No,Job Title,Zip Code,Description,"
+                + "Billing/Shipping Address,Billing/Shipping City,Billing/Shipping State,Billing/Shipping ZipCode,Billing/Shipping Country,"
+                + "Is Billing Address,Is Shipping Address,Locality,Customer Group,Address,State\n"
+                + "Asha Stores,Nagpur,9123456780,ASH-1,,,,,,,,,,,,,,,,,\nRamesh Traders,Pune,9876543210,RAM-1,,,,,,,,,,,,,,,,,\n").getBytes());
+        android.view.ViewGroup menu = view(module("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:party".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = view(tile("Customers", "All Customers"), R.id.party_name_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < count(list); i++) names.append(text(row(list, i), R.id.partyName)).append(';');
+        assertEquals("Asha Stores;Mohan Stores;Ramesh Traders;", names.toString());
     }
 
     /** H4 + G8: the first-run sample data brings in the sample customers; removing the customer samples takes them out. */

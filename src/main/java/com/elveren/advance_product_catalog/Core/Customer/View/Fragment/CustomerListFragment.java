@@ -90,7 +90,8 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     /**
      * Static result of the last sort. It is the same list object as filteredCustomers at sort
      * time, and loadCustomers shows a copy of it instead of reloading while sortApplied is true;
-     * saving or deleting a customer clears sortApplied, so the reopened list is read from storage.
+     * saving, importing or deleting a customer clears sortApplied, so the reopened list is read
+     * from storage.
      */
     public static ArrayList<Product> sortedCustomers;
     Button addButton;
