@@ -2279,7 +2279,7 @@ private  Product selectedCustomer;
         printSaveOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SalesOrderFragment.this.findBluetoothDevices("connect_print");
+                SalesOrderFragment.this.checkPrintSubscription();
                 dialog.dismiss();
             }
         });

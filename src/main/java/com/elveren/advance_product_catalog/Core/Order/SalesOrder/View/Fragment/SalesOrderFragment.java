@@ -5784,7 +5784,7 @@ import androidx.appcompat.app.ActionBar;
      * Starts formatter's BackgroundTask before building the dialog. The plain save option is
      * hidden, and every option is relabelled in update mode. Each remaining option passes its
      * command string to a handler and then dismisses the dialog. Printing goes through
-     * showPairedDevices("connect_print") and opening a PDF through requestShareConfirmation("open_pdf").
+     * startPrinting() (the print subscription check) and opening a PDF through requestShareConfirmation("open_pdf").
      */
     public void showPrintSaveDialog() {
         formatter.new BackgroundTask().execute();
@@ -5826,7 +5826,7 @@ import androidx.appcompat.app.ActionBar;
         saveAndPrintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPairedDevices("connect_print");
+                startPrinting();
                 popupDialog.dismiss();
             }
         });
