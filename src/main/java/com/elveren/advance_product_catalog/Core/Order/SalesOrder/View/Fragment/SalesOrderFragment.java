@@ -629,8 +629,8 @@ import androidx.appcompat.app.ActionBar;
      * isNewOrder is false.
      */
     /**
-     * Name of the last spreadsheet, used by showExcelSavedSnackbar and exportExcelAndView in the
-     * same way that pdfFileName is used for PDFs.
+     * Name of the last spreadsheet, used by showExcelSavedSnackbar in the same way that
+     * pdfFileName is used for PDFs.
      */
     private String currencyCode, currencySymbol, excelFileName;
     /**
@@ -2060,9 +2060,7 @@ import androidx.appcompat.app.ActionBar;
     private Boolean fabCartSubmit;
 
     /**
-     * Name of the last PDF, used by showPdfSavedSnackbar to rebuild the file path and by
-     * generatePdfAndView to pick the MIME type; calling .toString() on it throws if it is still
-     * null.
+     * Name of the last PDF, used by showPdfSavedSnackbar to rebuild the file path.
      */
     /**
      * Hold the names returned by the last PDF or Excel generate or share call in saveOrder or
@@ -2273,11 +2271,10 @@ import androidx.appcompat.app.ActionBar;
             Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // The explicit MIME type is set only when excelFileName contains ".excel". Otherwise
-            // the intent carries just the URI from its constructor. A null excelFileName throws
-            // here.
-            if (excelFileName.toString().contains(".excel")) {
-                intent.setDataAndType(fileUri, "application/excel");
+            // The explicit MIME type is set only when the file name contains ".xls". Otherwise
+            // the intent carries just the URI from its constructor.
+            if (filename.contains(".xls")) {
+                intent.setDataAndType(fileUri, "application/vnd.ms-excel");
             }
 
             // Without this grant the receiving app could not read the content URI.
@@ -2450,9 +2447,7 @@ import androidx.appcompat.app.ActionBar;
             Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // The MIME type depends on the pdfFileName field, not on the local filename, so the
-            // field must be non-null here.
-            if (pdfFileName.toString().contains(".pdf")) {
+            if (filename.contains(".pdf")) {
                 intent.setDataAndType(fileUri, "application/pdf");
             }
 
