@@ -6999,11 +6999,14 @@ private  Product selectedCustomer;
                 if (arguments.containsKey("flag")) {
                     action = arguments.getString("flag");
                     isNewOrder = arguments.getBoolean("isNewOrder");
-                    orderId = arguments.getInt("order_id_no");
+                    // A copy (isNewOrder) keeps the series and number loadSettings gave the new order.
+                    if (!isNewOrder) {
+                        orderId = arguments.getInt("order_id_no");
+                        orderPrefix = arguments.getString("order_id_series");
+                    }
                     if (arguments.containsKey("draft_id")) {
                         draftId = arguments.getInt("draft_id");
                     }
-                    orderPrefix = arguments.getString("order_id_series");
                     customerName = arguments.getString("order_party_name");
                     customerCode = arguments.getString("customerCode");
                     customerId = arguments.getInt("customer_id");

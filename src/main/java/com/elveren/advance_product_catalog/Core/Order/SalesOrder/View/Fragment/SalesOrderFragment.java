@@ -4605,7 +4605,6 @@ import androidx.appcompat.app.ActionBar;
                 customerName = args.getString("order_party_name");
                 customerId = args.getInt("customer_id");
                 isNewOrder = args.getBoolean("isNewOrder");
-                orderDate = args.getString("order_date");
                 isEditMode = args.getBoolean("isDraft");
                 bluetoothShareEnabled = isEditMode;
                 // isDraftEdited is only ever set to true here, never reset.
@@ -4632,10 +4631,11 @@ import androidx.appcompat.app.ActionBar;
                 Product customerRecord = new Product();
                 customerRecord.setName(customerName);
                 customerRecord.setStock(customerId.intValue());
-                // Dates are reformatted and shown only for an update of an existing order. The
-                // delivery row appears only when a non-empty delivery date was passed.
+                // Dates are reformatted and shown only for an update of an existing order; a copy
+                // keeps the form's date. The delivery row appears only when a non-empty delivery
+                // date was passed.
                 if (orderMode.equals("update") && !isNewOrder) {
-                    orderDate = formatter.reformatDate(orderDate);
+                    orderDate = formatter.reformatDate(args.getString("order_date"));
                     orderDateText.setText(orderDate);
                     deliveryDate = args.getString("order_delivery_date");
                     if (deliveryDate != null && !deliveryDate.equals("")) {
