@@ -372,7 +372,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     if (items.get(i).getRate() != 0) {
                         String rate = rateFormatter.formatPrice(String.valueOf(items.get(i).getRate()));
                         if (productMode) {
-                            editedRates[i] = rate;
+                            // A product in the cart shows the cart's rate (margin, see
+                            // CartSyncManager.fillFromStoredCart).
+                            editedRates[i] = items.get(i).getMargin() != null && items.get(i).getMargin() != 0
+                                    ? rateFormatter.formatPrice(String.valueOf(items.get(i).getMargin())) : rate;
                         } else {
                             editedRates[i] = String.valueOf(items.get(i).getRate());
                         }
@@ -428,13 +431,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     public void initQuantities() {
         try {
-            // In product mode every quantity starts at "0". Otherwise stored quantities are shown
-            // without grouping commas.
+            // In product mode the quantity is the cart's (offset, see
+            // CartSyncManager.fillFromStoredCart; "0" for a product not in the cart). Otherwise
+            // stored quantities are shown. Both without grouping commas.
             for (int i = 0; i < quantities.length; i++) {
-                if (productMode) {
+                if (productMode && items.get(i).getOffset() == 0.0f) {
                     quantities[i] = "0";
                 } else {
-                    Float qty = items.get(i).getQuantity();
+                    Float qty = productMode ? items.get(i).getOffset() : items.get(i).getQuantity();
                     if (qty == 0.0f) {
                         quantities[i] = "0";
                     } else {

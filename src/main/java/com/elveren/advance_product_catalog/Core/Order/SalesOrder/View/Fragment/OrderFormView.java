@@ -22,6 +22,7 @@ import app.sheets.sync2.SheetSyncManager;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+import com.elveren.advance_product_catalog.Core.Util.CartSyncManager;
 import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
 
@@ -92,7 +93,9 @@ final class OrderFormView implements ItemClickListener {
         totalsView = (TextView) rootView.findViewById(R.id.tv_order_form_totals);
         RecyclerView productList = (RecyclerView) rootView.findViewById(R.id.rv_order_form_products);
         productList.setLayoutManager(new LinearLayoutManager(host.getActivity()));
-        adapter = new ProductAdapter(host.getActivity(), new LocalDataStore(host.getActivity()).getAllProducts(), true, "", source, "", 0, this);
+        // The rows start from the cart's quantities and rates (an order opened for update, copy or a quote has its
+        // lines there), as CartSyncManager.fillFromStoredCart puts them on the products.
+        adapter = new ProductAdapter(host.getActivity(), new CartSyncManager(host.getActivity()).syncWithCart(new LocalDataStore(host.getActivity()).getAllProducts()), true, "", source, "", 0, this);
         productList.setAdapter(adapter);
         ((EditText) rootView.findViewById(R.id.et_order_form_search)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
