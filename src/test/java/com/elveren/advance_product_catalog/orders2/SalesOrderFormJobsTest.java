@@ -64,11 +64,17 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(listed(sales("Order list")), listed(sales("Order list")).matches("Patel Stores .*150\\.00"));
     }
 
-    /** S5: print & save is refused while the print subscription is unpaid: the subscription notice, nothing stored. */
+    /** S5: print & save, by its button and by the save dialog's "Print and save" option, is refused while the print
+     *  subscription is unpaid: the subscription notice, nothing stored. */
     @Test
     public void printAndSaveNeedsSubscription() {
-        tap(inventoryForm(), R.id.ll_fab_print_save);
+        Fragment form = inventoryForm();
+        tap(form, R.id.ll_fab_print_save);
         assertNotNull(dialog().findViewById(R.id.ib_cross));
+        tap(form, R.id.ll_fab_save);
+        tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
+        assertTrue(((TextView) dialog().findViewById(R.id.tv_text)).getText().toString()
+                .startsWith(main.getString(R.string.no_print_subscirption)));
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
@@ -86,6 +92,38 @@ public class SalesOrderFormJobsTest extends SalesFlow {
                 assertTrue(shown + " in " + text, text.contains(shown));
         }
         assertEquals(3, count("SELECT count(*) FROM orders"));
+    }
+
+    /** S6: "save & open PDF", then "save & open Excel" on the next order: each opens a readable file of its order, and
+     *  the second order starts empty (listed as #2 at 140.00, not with the first order's lines). */
+    @Test
+    public void saveAndOpen() throws Exception {
+        for (int option : new int[]{R.id.save_open_pdf, R.id.save_open_excel}) {
+            saveWith(inventoryForm(), option);
+            java.io.File f = sharedFile();
+            String text = (option == R.id.save_open_excel ? xls(f) : pdf(f)).replaceAll("\\s+", " ");
+            assertTrue(text, text.contains("Patel Stores") && text.contains("Ball Pen Blue") && text.contains("LED Bulb 9W"));
+        }
+        View r = row(sales("Order list"), R.id.sales_order_list, 0);
+        assertEquals("#2", text(r, R.id.order_id));
+        assertTrue(text(r, R.id.tot_amt), text(r, R.id.tot_amt).endsWith("140.00"));
+    }
+
+    /** S14 (paid): an inventory order copied from its detail, one more pen, saved: a new order #2 dated today. */
+    @Test
+    public void paidCopy() {
+        paid("copyOrderSubscription");
+        tap(inventoryForm(), R.id.ll_fab_save_only);
+        yes();
+        tap(openOrder(0), R.id.ll_fab_copy);
+        Fragment form = shown();
+        tap(line(form, "Ball Pen Blue"), R.id.sales_plus);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        View r = row(sales("Order list"), R.id.sales_order_list, 0);
+        assertEquals("#2", text(r, R.id.order_id));
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), text(r, R.id.date));
+        assertTrue(text(r, R.id.tot_amt), text(r, R.id.tot_amt).endsWith("150.00"));
     }
 
     /** S7: preview shows both lines and the customer before saving; nothing is stored. */

@@ -72,6 +72,52 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals(1, rows(shown(), R.id.sales_order_list));
     }
 
+    /** S5: the cart's "Print and save" option is refused while the print subscription is unpaid: the subscription
+     *  notice, nothing stored. */
+    @Test
+    public void cartPrintAndSaveNeedsSubscription() {
+        tap(cart("Standard order form"), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
+        assertTrue(((TextView) dialog().findViewById(R.id.tv_text)).getText().toString()
+                .startsWith(main.getString(R.string.no_print_subscirption)));
+        assertEquals(0, count("SELECT count(*) FROM orders"));
+    }
+
+    /** S14 (paid): a saved order copied from its detail and saved from the cart is a new order #2, listed above #1,
+     *  which keeps its 75.00. */
+    @Test
+    public void paidCopy() {
+        paid("copyOrderSubscription");
+        tap(savedOrder(), R.id.ll_fab_copy);
+        tap(shown(), R.id.btn_order_form_checkout);
+        tap(shown(), R.id.ll_fab_save);
+        yes();
+        Fragment list = sales("Order list");
+        assertEquals(2, rows(list, R.id.sales_order_list));
+        assertEquals("#2", text(row(list, R.id.sales_order_list, 0), R.id.order_id));
+        View first = row(list, R.id.sales_order_list, 1);
+        assertEquals("#1", text(first, R.id.order_id));
+        assertTrue(text(first, R.id.tot_amt), text(first, R.id.tot_amt).endsWith("75.00"));
+    }
+
+    /** S15: a saved order opened for edit shows its lines on the standard form (pen 2 at 10.00, notebook 1 at 55.00);
+     *  one + on the pen makes 3, and the updated order is listed at 85.00. */
+    @Test
+    public void editShowsOrderLines() {
+        tap(savedOrder(), R.id.ll_fab_edit);
+        Fragment form = shown();
+        View pen = row(form, R.id.rv_order_form_products, 0);
+        View book = row(form, R.id.rv_order_form_products, 1);
+        assertEquals("2 10.00 1 55.00", text(pen, R.id.qty) + " " + text(pen, R.id.rate) + " " + text(book, R.id.qty) + " " + text(book, R.id.rate));
+        tap(pen, R.id.plus);
+        assertEquals("3", text(pen, R.id.qty));
+        tap(form, R.id.btn_order_form_checkout);
+        tap(shown(), R.id.ll_fab_save);
+        yes();
+        assertEquals(1, rows(sales("Order list"), R.id.sales_order_list));
+        assertTrue(listed(), listed().matches("Sharma Traders .*85\\.00"));
+    }
+
     /** S7: the cart's preview shows the customer, both lines and the total; nothing is stored. */
     @Test
     public void cartPreview() {
