@@ -64,16 +64,18 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(listed(sales("Order list")), listed(sales("Order list")).matches("Patel Stores .*150\\.00"));
     }
 
-    /** S5: print & save, by its button and by the save dialog's "Print and save" option, is refused while the print
-     *  subscription is unpaid: the subscription notice, nothing stored. */
+    /** S5: print & save, by the save dialog's "Print and save" option and by its button, is refused while the print
+     *  subscription is unpaid: the subscription notice each time, nothing stored. */
     @Test
     public void printAndSaveNeedsSubscription() {
         Fragment form = inventoryForm();
-        tap(form, R.id.ll_fab_print_save);
-        assertNotNull(dialog().findViewById(R.id.ib_cross));
         tap(form, R.id.ll_fab_save);
         tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
         assertTrue(((TextView) dialog().findViewById(R.id.tv_text)).getText().toString()
+                .startsWith(main.getString(R.string.no_print_subscirption)));
+        tap(dialog().getWindow().getDecorView(), R.id.ib_cross);
+        tap(form, R.id.ll_fab_print_save);
+        assertTrue(dialog().isShowing() && ((TextView) dialog().findViewById(R.id.tv_text)).getText().toString()
                 .startsWith(main.getString(R.string.no_print_subscirption)));
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
