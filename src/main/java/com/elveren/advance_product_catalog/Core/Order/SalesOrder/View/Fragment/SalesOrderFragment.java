@@ -629,8 +629,8 @@ import androidx.appcompat.app.ActionBar;
      * isNewOrder is false.
      */
     /**
-     * Name of the last spreadsheet, used by showExcelSavedSnackbar and exportExcelAndView in the
-     * same way that pdfFileName is used for PDFs.
+     * Name of the last spreadsheet, used by showExcelSavedSnackbar in the same way that
+     * pdfFileName is used for PDFs.
      */
     private String currencyCode, currencySymbol, excelFileName;
     /**
@@ -2060,9 +2060,7 @@ import androidx.appcompat.app.ActionBar;
     private Boolean fabCartSubmit;
 
     /**
-     * Name of the last PDF, used by showPdfSavedSnackbar to rebuild the file path and by
-     * generatePdfAndView to pick the MIME type; calling .toString() on it throws if it is still
-     * null.
+     * Name of the last PDF, used by showPdfSavedSnackbar to rebuild the file path.
      */
     /**
      * Hold the names returned by the last PDF or Excel generate or share call in saveOrder or
@@ -2273,11 +2271,10 @@ import androidx.appcompat.app.ActionBar;
             Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // The explicit MIME type is set only when excelFileName contains ".excel". Otherwise
-            // the intent carries just the URI from its constructor. A null excelFileName throws
-            // here.
-            if (excelFileName.toString().contains(".excel")) {
-                intent.setDataAndType(fileUri, "application/excel");
+            // The explicit MIME type is set only when the file name contains ".xls". Otherwise
+            // the intent carries just the URI from its constructor.
+            if (filename.contains(".xls")) {
+                intent.setDataAndType(fileUri, "application/vnd.ms-excel");
             }
 
             // Without this grant the receiving app could not read the content URI.
@@ -2450,9 +2447,7 @@ import androidx.appcompat.app.ActionBar;
             Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // The MIME type depends on the pdfFileName field, not on the local filename, so the
-            // field must be non-null here.
-            if (pdfFileName.toString().contains(".pdf")) {
+            if (filename.contains(".pdf")) {
                 intent.setDataAndType(fileUri, "application/pdf");
             }
 
@@ -4610,7 +4605,6 @@ import androidx.appcompat.app.ActionBar;
                 customerName = args.getString("order_party_name");
                 customerId = args.getInt("customer_id");
                 isNewOrder = args.getBoolean("isNewOrder");
-                orderDate = args.getString("order_date");
                 isEditMode = args.getBoolean("isDraft");
                 bluetoothShareEnabled = isEditMode;
                 // isDraftEdited is only ever set to true here, never reset.
@@ -4637,10 +4631,11 @@ import androidx.appcompat.app.ActionBar;
                 Product customerRecord = new Product();
                 customerRecord.setName(customerName);
                 customerRecord.setStock(customerId.intValue());
-                // Dates are reformatted and shown only for an update of an existing order. The
-                // delivery row appears only when a non-empty delivery date was passed.
+                // Dates are reformatted and shown only for an update of an existing order; a copy
+                // keeps the form's date. The delivery row appears only when a non-empty delivery
+                // date was passed.
                 if (orderMode.equals("update") && !isNewOrder) {
-                    orderDate = formatter.reformatDate(orderDate);
+                    orderDate = formatter.reformatDate(args.getString("order_date"));
                     orderDateText.setText(orderDate);
                     deliveryDate = args.getString("order_delivery_date");
                     if (deliveryDate != null && !deliveryDate.equals("")) {
@@ -5784,7 +5779,7 @@ import androidx.appcompat.app.ActionBar;
      * Starts formatter's BackgroundTask before building the dialog. The plain save option is
      * hidden, and every option is relabelled in update mode. Each remaining option passes its
      * command string to a handler and then dismisses the dialog. Printing goes through
-     * showPairedDevices("connect_print") and opening a PDF through requestShareConfirmation("open_pdf").
+     * startPrinting() (the print subscription check) and opening a PDF through requestShareConfirmation("open_pdf").
      */
     public void showPrintSaveDialog() {
         formatter.new BackgroundTask().execute();
@@ -5826,7 +5821,7 @@ import androidx.appcompat.app.ActionBar;
         saveAndPrintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPairedDevices("connect_print");
+                startPrinting();
                 popupDialog.dismiss();
             }
         });
