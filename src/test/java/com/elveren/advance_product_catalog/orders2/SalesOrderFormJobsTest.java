@@ -29,10 +29,14 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         yes();
     }
 
-    /** S3: customer and two lines saved: the order list opens showing Patel Stores at 140.00. */
+    /** S3: customer and two lines; the menu button closes the open menu and opens it again; saved: the order list opens
+     *  showing Patel Stores at 140.00. */
     @Test
     public void inventoryOrder() {
         Fragment form = inventoryForm();
+        tap(form, R.id.fab_1);
+        assertFalse(view(form, R.id.ll_fab_save_only).isShown());
+        tap(form, R.id.fab_1);
         tap(form, R.id.ll_fab_save_only);
         yes();
         assertTrue(listed(shown()), listed(shown()).matches("Patel Stores .*140\\.00"));

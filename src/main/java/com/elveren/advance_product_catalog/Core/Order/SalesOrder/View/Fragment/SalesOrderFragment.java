@@ -992,9 +992,10 @@ import androidx.appcompat.app.ActionBar;
      * toggleOptionMenu.
      */
     /**
-     * onPrintClicked sets this to true on every path, just before it calls toggleOptionMenu.
+     * onPrintClicked sets this to true on every path, just before it calls toggleOptionMenu. It
+     * starts true: the form opens with the option menu shown, so the first tap on fab_1 closes it.
      */
-    Boolean cancelRequested;
+    Boolean cancelRequested = true;
     /**
      * printOrder and the ...IfConnected helpers print only when this and inputStream are both
      * non-null.
