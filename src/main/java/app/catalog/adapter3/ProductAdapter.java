@@ -280,13 +280,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     /**
      * This rebuilds the quantities array to the current size of "items", which keeps it
-     * index-aligned with the filtered list. Zero becomes "0", and other values are formatted
-     * without grouping commas.
+     * index-aligned with the filtered list. In product mode the quantity is the cart's (offset, as
+     * initQuantities reads it). Zero becomes "0", and other values are formatted without grouping
+     * commas.
      */
     private void formatQuantities() {
         quantities = new String[items.size()];
         for (int i = 0; i < quantities.length; i++) {
-            Float qty = items.get(i).getQuantity();
+            Float qty = productMode ? items.get(i).getOffset() : items.get(i).getQuantity();
             if (qty == 0) {
                 quantities[i] = "0";
             } else {
@@ -305,7 +306,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     /**
      * Both branches are identical, so the custom-rate setting makes no difference here. A zero
-     * rate becomes "" and any other rate becomes its Float string, for example "12.5". The
+     * rate becomes "" and any other rate becomes its Float string, for example "12.5"; in product
+     * mode a product in the cart shows the cart's rate (margin, as resetEditedRates reads it). The
      * editedRates array keeps its constructor length; if the filtered list were longer, indexing
      * past it would be caught and logged.
      */
@@ -314,7 +316,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             if (settings.isCustomRateEnabled()) {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getRate() != 0) {
-                        editedRates[i] = String.valueOf(items.get(i).getRate());
+                        editedRates[i] = String.valueOf(productMode && items.get(i).getMargin() != null && items.get(i).getMargin() != 0 ? items.get(i).getMargin() : items.get(i).getRate());
                     } else {
                         editedRates[i] = "";
                     }
@@ -322,7 +324,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             } else {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getRate() != 0) {
-                        editedRates[i] = String.valueOf(items.get(i).getRate());
+                        editedRates[i] = String.valueOf(productMode && items.get(i).getMargin() != null && items.get(i).getMargin() != 0 ? items.get(i).getMargin() : items.get(i).getRate());
                     } else {
                         editedRates[i] = "";
                     }
@@ -635,7 +637,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             public void run() {
                 try {
                     // saveCart is called with empty name and code before filtering. In custom-rate
-                    // mode that syncs with no specific product.
+                    // mode that syncs with no specific product. It puts the cart's quantities and
+                    // rates on the products, which the rows show in product mode.
                     saveCart("", "");
                     items.clear();
                     if (TextUtils.isEmpty(query)) {
@@ -650,15 +653,17 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                 if (item.getProductCode() != null && !item.getProductCode().equals("null") && !item.getProductCode().equals("")) {
                                     // The query is matched against name and code first, then rate,
                                     // category and offer rate. Rate and offer rate are compared as
-                                    // their Float strings, for example "12.5".
+                                    // their Float strings, for example "12.5". The order forms'
+                                    // products (LocalDataStore.getProducts) carry neither category
+                                    // nor offer rate.
                                     if (item.getShortName().trim().toLowerCase().contains(query.toLowerCase())
                                             || item.getProductCode().trim().toLowerCase().contains(query.toLowerCase())) {
                                         items.add(item);
                                     } else if (item.getRate().toString().contains(query.toLowerCase())) {
                                         items.add(item);
-                                    } else if (item.getCategoryName().trim().toLowerCase().contains(query.toLowerCase())) {
+                                    } else if (item.hasCategory() && item.getCategoryName().trim().toLowerCase().contains(query.toLowerCase())) {
                                         items.add(item);
-                                    } else if (item.getOfferRate().toString().contains(query.toLowerCase())) {
+                                    } else if (item.getOfferRate() != null && item.getOfferRate().toString().contains(query.toLowerCase())) {
                                         items.add(item);
                                     }
                                 } else {
@@ -1134,6 +1139,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         }
                         holder.rateInput.setText(editedRates[position]);
                         items.get(position).setQuantity(0.0f);
+                        items.get(position).setOffset(0.0f);
                     }
                     // This grey background is overwritten just below, because a zero quantity
                     // always takes the white branch.

@@ -118,6 +118,34 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertTrue(listed(), listed().matches("Sharma Traders .*85\\.00"));
     }
 
+    /** The standard form's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
+    private static void search(Fragment form, String text, int rows) throws InterruptedException {
+        type(form.requireView(), R.id.et_order_form_search, text);
+        for (int i = 0; i < 20 && (i == 0 || rows(form, R.id.rv_order_form_products) != rows); i++) { Thread.sleep(50); idle(); }
+    }
+
+    /** S1: a search on the standard form shows the lines of the cart: two pens at a typed rate of 12 and a notebook, a
+     *  search for "pen" shows the pen at 2 and 12.00, + makes 3; the pen taken back to 0, the full list shows it empty
+     *  and the notebook at 1, and the cart holds the notebook only. */
+    @Test
+    public void searchShowsCartLines() throws InterruptedException {
+        Fragment form = sales("Sales order form", "Standard order form");
+        View pen = row(form, R.id.rv_order_form_products, 0);
+        tap(pen, R.id.plus); tap(pen, R.id.plus);
+        type(pen, R.id.rate, "12");
+        tap(row(form, R.id.rv_order_form_products, 1), R.id.plus);
+        search(form, "pen", 1);
+        pen = row(form, R.id.rv_order_form_products, 0);
+        assertEquals("2 12.00", text(pen, R.id.qty) + " " + text(pen, R.id.rate));
+        tap(pen, R.id.plus);
+        assertEquals("3", text(pen, R.id.qty));
+        tap(pen, R.id.minus); tap(pen, R.id.minus); tap(pen, R.id.minus);
+        search(form, "", 3);
+        assertEquals(" 1", text(row(form, R.id.rv_order_form_products, 0), R.id.qty) + " " + text(row(form, R.id.rv_order_form_products, 1), R.id.qty));
+        tap(form, R.id.btn_order_form_checkout);
+        assertEquals(1, rows(shown(), R.id.card_recycler_view));
+    }
+
     /** S7: the cart's preview shows the customer, both lines and the total; nothing is stored. */
     @Test
     public void cartPreview() {
