@@ -35,7 +35,7 @@ public class CustomerNameAdapter extends ArrayAdapter<Listing> {
             convertView = LayoutInflater.from(context).inflate(resource, parent, false);
         }
         TextView name = (TextView) convertView.findViewById(R.id.customerName);
-        name.setText(items.get(position).getName());
+        name.setText(items.get(position).getCode());
         return convertView;
     }
 

@@ -43,16 +43,16 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         // The quantity prints without a trailing separator: 4.0 gives "4" and 1.25 gives "1.25".
         amountCount1 = df.format(items.get(pos).getQuantity());
 
-        String date_time = helper.reformatDate(items.get(pos).getDateTime());
+        String date_time = helper.reformatDate(items.get(pos).getUrl());
         String product_name = items.get(pos).getProductName();
         holder.productNameView.setText(product_name);
         // Only the first 10 characters of the formatted date-time are shown, so formatDateTime
         // must return at least 10 characters.
         holder.dateView.setText(date_time.substring(0, 10));
 
-        // This cell shows the unit rate, not a line total, prefixed with the currency symbol.
-        amountCount = helper.formatAmount(items.get(pos).getRate());
-        holder.amountView.setText(items.get(pos).getCurrencySymbol() + amountCount);
+        // This cell shows the line's amount (the report total adds these), prefixed with the currency symbol.
+        amountCount = helper.formatAmount(items.get(pos).getKeyword());
+        holder.amountView.setText(items.get(pos).getSummary() + amountCount);
 
         holder.qtyView.setText(amountCount1);
 

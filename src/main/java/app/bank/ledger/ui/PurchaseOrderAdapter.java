@@ -40,18 +40,18 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
         df.setDecimalSeparatorAlwaysShown(false);
         String amountCount = null;
         // Unlike sales orders, no "#" is prepended. Series "PO-" and id 8 give "PO-8".
-        String id_series = items.get(pos).getPurchaseOrderIdSeries();
-        id_series = id_series + items.get(pos).getOrderId();
-        String date_time = helper.reformatDate(items.get(pos).getDateTime());
-        String product_name = items.get(pos).getPartyName();
+        String id_series = items.get(pos).getPurchaseOrderSeries();
+        id_series = id_series + items.get(pos).getRank();
+        String date_time = helper.reformatDate(items.get(pos).getUrl());
+        String product_name = items.get(pos).getPrefix();
         holder.productNameView.setText(product_name);
         // Only the first 10 characters of the formatted date-time are shown.
         holder.dateView.setText(date_time.substring(0, 10));
 
         // Use the total amount when set, otherwise fall back to the received amount
-        if (items.get(pos).getTotalAmount() != null && !items.get(pos).getTotalAmount().equals("") && !items.get(pos).getTotalAmount().equals("0")) {
-            amountCount = helper.formatAmount(items.get(pos).getTotalAmount());
-            holder.amountView.setText(items.get(pos).getCurrencySymbol() + amountCount);
+        if (items.get(pos).getSuffix() != null && !items.get(pos).getSuffix().equals("") && !items.get(pos).getSuffix().equals("0")) {
+            amountCount = helper.formatAmount(items.get(pos).getSuffix());
+            holder.amountView.setText(items.get(pos).getSummary() + amountCount);
         } else {
             amountCount = helper.formatAmount(items.get(pos).getReceivedAmount());
             // When the formatted received amount is empty, "----" is shown instead of a bare
@@ -59,7 +59,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
             if (amountCount.equals("")) {
                 holder.amountView.setText("----");
             } else {
-                holder.amountView.setText(items.get(pos).getCurrencySymbol() + amountCount);
+                holder.amountView.setText(items.get(pos).getSummary() + amountCount);
             }
         }
 
@@ -95,8 +95,8 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
             data.putInt("position", pos);
             // The keys differ from the sales detail screen: "order_id" and
             // "purchase_order_id_series".
-            data.putInt("order_id", items.get(pos).getOrderId());
-            data.putString("purchase_order_id_series", items.get(pos).getPurchaseOrderIdSeries());
+            data.putInt("order_id", items.get(pos).getRank());
+            data.putString("purchase_order_id_series", items.get(pos).getPurchaseOrderSeries());
             helper.openScreen("Purchase Order Details", data);
         }
     }

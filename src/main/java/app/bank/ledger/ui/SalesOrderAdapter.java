@@ -47,10 +47,10 @@ public class SalesOrderAdapter  extends RecyclerView.Adapter<SalesOrderAdapter.S
         String amountCount = null;
         // The series and id are concatenated behind a "#". For example, series "SO-" and id 15
         // give "#SO-15".
-        String id_series = "#" + items.get(pos).getOrderIdSeries();
-        id_series = id_series + items.get(pos).getOrderId();
-        String date_time = helper.reformatDate(items.get(pos).getDateTime());
-        String product_name = items.get(pos).getPartyName();
+        String id_series = "#" + items.get(pos).getTag();
+        id_series = id_series + items.get(pos).getRank();
+        String date_time = helper.reformatDate(items.get(pos).getUrl());
+        String product_name = items.get(pos).getPrefix();
         holder.productNameView.setText(product_name);
         // Only the first 10 characters of the formatted date-time are shown, so formatDateTime
         // must return at least 10 characters.
@@ -59,12 +59,12 @@ public class SalesOrderAdapter  extends RecyclerView.Adapter<SalesOrderAdapter.S
         // R.string.order_wise text, in the same locale.
         if (reportType.equals(context.getString(R.string.order_wise))) {
             // Use the total amount when set, otherwise fall back to the received amount
-            if (items.get(pos).getTotalAmount() != null && !items.get(pos).getTotalAmount().equals("") && !items.get(pos).getTotalAmount().equals("0")) {
-                amountCount = helper.formatAmount(items.get(pos).getTotalAmount());
-                holder.amountView.setText(items.get(pos).getCurrencySymbol() + amountCount);
+            if (items.get(pos).getPath() != null && !items.get(pos).getPath().equals("") && !items.get(pos).getPath().equals("0")) {
+                amountCount = helper.formatAmount(items.get(pos).getPath());
+                holder.amountView.setText(items.get(pos).getSummary() + amountCount);
             } else {
-                amountCount = helper.formatAmount(items.get(pos).getReceivedAmount());
-                holder.amountView.setText(items.get(pos).getCurrencySymbol() + amountCount);
+                amountCount = helper.formatAmount(items.get(pos).getSuffix());
+                holder.amountView.setText(items.get(pos).getSummary() + amountCount);
             }
         } else {
             // In the non-order-wise mode the cell shows the plain quantity with no currency
@@ -108,8 +108,8 @@ public class SalesOrderAdapter  extends RecyclerView.Adapter<SalesOrderAdapter.S
         if (id == R.id.tv_qty) {
             Bundle data = new Bundle();
             data.putInt("position", pos);
-            data.putInt("order_id_no", items.get(pos).getOrderId());
-            data.putString("order_id_series", items.get(pos).getOrderIdSeries());
+            data.putInt("order_id_no", items.get(pos).getRank());
+            data.putString("order_id_series", items.get(pos).getTag());
             // The detail screen gets the position, the numeric order id and its series.
             helper.openScreen("Sales Order Detail", data);
         }

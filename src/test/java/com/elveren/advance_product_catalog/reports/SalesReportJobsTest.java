@@ -19,7 +19,6 @@ import app.catalog.model.Product;
 import app.data.cache.model.Listing;
 
 import com.elveren.advance_product_catalog.R;
-import com.elveren.advance_product_catalog.Core.Vendor.View.Fragment.VendorSearchableSpinner;
 import com.elveren.advance_product_catalog.admin.AdminTest;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
@@ -36,6 +35,7 @@ import java.util.Locale;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reports R1-R4 and R6, from the Reports tile, over orders made in the standard order form; printing is refused while unpaid. */
 public class SalesReportJobsTest extends AdminTest {
@@ -119,6 +119,24 @@ public class SalesReportJobsTest extends AdminTest {
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
     }
 
+    /** The report's rows as the list draws them at the window's width: date|number or quantity|amount, then the
+     *  party or product when its column shows. */
+    private static List<String> drawn(Fragment screen) {
+        RecyclerView list = view(screen, R.id.rv_report_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = row.findViewById(R.id.tv_product_name);
+            rows.add(((TextView) row.findViewById(R.id.tvDate)).getText() + "|" + ((TextView) row.findViewById(R.id.tv_qty)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.tv_amt)).getText() + (name.getVisibility() == View.VISIBLE ? "|" + name.getText() : ""));
+        }
+        return rows;
+    }
+
+    private static final String TODAY = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+
     private static String total(Fragment screen) {
         return ((TextView) view(screen, R.id.tv_total_amt)).getText().toString();
     }
@@ -151,7 +169,8 @@ public class SalesReportJobsTest extends AdminTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Customer wise Report").isAdded());
     }
 
-    // R2: one product's sales of today are listed with their total; printing is refused.
+    // R2: one product's sales of today are listed, the row drawn with its date, quantity and amount, with their total;
+    // printing is refused.
     @Test
     public void r2_productReportListsTodaysSalesOfAProduct() {
         sampleData();
@@ -160,14 +179,14 @@ public class SalesReportJobsTest extends AdminTest {
         Fragment screen = report(0, 0);
         pick((Spinner) view(screen, R.id.spinner_report_product), "Today");
         search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
-        view(screen, R.id.buttonShow).performClick();
-        idle();
-        assertEquals(1, rows(screen));
+        tap(view(screen, R.id.buttonShow));
+        assertEquals("[" + TODAY + "|2|\u20B920.00]", drawn(screen).toString());
         assertEquals("\u20B920.00", total(screen));
         printIsRefused(screen);
     }
 
-    // R3: one customer's orders of today with their total, exported to an Excel file; printing is refused.
+    // R3: one customer's orders of today, the row drawn with its date, number and amount, with their total, exported to an
+    // Excel file; printing is refused.
     @Test
     public void r3_customerReportShowsAndExportsACustomersOrders() throws Exception {
         sampleData();
@@ -176,9 +195,8 @@ public class SalesReportJobsTest extends AdminTest {
         Fragment screen = report(0, 1);
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
         search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, "Sharma Traders");
-        view(screen, R.id.buttonShow).performClick();
-        idle();
-        assertEquals(1, rows(screen));
+        tap(view(screen, R.id.buttonShow));
+        assertEquals("[" + TODAY + "|#1|\u20B920.00]", drawn(screen).toString());
         assertEquals("\u20B920.00", total(screen));
         menu(screen, R.id.share_icon);
         File[] files = new File(Environment.getExternalStorageDirectory(), "AdvanceCatalog/SalesOrderReportExcel").listFiles();
@@ -196,20 +214,14 @@ public class SalesReportJobsTest extends AdminTest {
         while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
     }
 
-    // R4: a vendor's purchase order made today in the with-rate form is listed with its total in the currency's symbol;
-    // printing is refused.
+    // R4: with two vendors, Show with none chosen says so; the vendor tapped by name in the search dialog is chosen, and
+    // its purchase order made today in the with-rate form is listed, the row drawn with its date, number and amount, with
+    // its total in the currency's symbol; printing is refused.
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
         sampleData();
-        tapTile("Vendors");
-        Fragment vendor = tapTile(main.getString(R.string.add_new_vendor));
-        type(vendor, R.id.vendor_name, "Mill Co");
-        type(vendor, R.id.vendor_code, "V1");
-        type(vendor, R.id.vendor_city, "Pune");
-        type(vendor, R.id.vendor_contactNo, "5550100");
-        view(vendor, R.id.add_vendor).performClick();
-        idle();
-        home();
+        vendor("Mill Co", "V1", "Pune");
+        vendor("Zed Traders", "V2", "Nashik");
         tapTile("Purchase");
         Fragment form = tapTile(main.getString(R.string.purchase_with_rate));
         Spinner vendors = view(form, R.id.spinner_vendor);
@@ -233,13 +245,27 @@ public class SalesReportJobsTest extends AdminTest {
         home();
         Fragment screen = report(1, 0); // purchase reports
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
-        VendorSearchableSpinner reportVendors = view(screen, R.id.nameSpinner_purchase_report);
-        for (int i = 1; !"Mill Co".equals(((Listing) reportVendors.getSelectedItem()).getCode()); i++) reportVendors.onSearchableItemClicked(null, i, null);
-        view(screen, R.id.buttonShow).performClick();
-        idle();
-        assertEquals(1, rows(screen));
+        tap(view(screen, R.id.buttonShow)); // no vendor chosen yet
+        assertEquals(main.getString(R.string.hint_vendor_spinner), ShadowToast.getTextOfLatestToast());
+        search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, "Mill Co");
+        assertEquals("Mill Co", ((TextView) ((Spinner) view(screen, R.id.nameSpinner_purchase_report)).getSelectedView()).getText().toString());
+        tap(view(screen, R.id.buttonShow));
+        assertEquals("[" + TODAY + "|1|\u20B925.00]", drawn(screen).toString());
         assertEquals("\u20B925.00", total(screen));
         printIsRefused(screen);
+    }
+
+    /** From the dashboard, Vendors › Add new vendor: the vendor typed and saved; back to the dashboard. */
+    private void vendor(String name, String code, String city) {
+        tapTile("Vendors");
+        Fragment vendor = tapTile(main.getString(R.string.add_new_vendor));
+        type(vendor, R.id.vendor_name, name);
+        type(vendor, R.id.vendor_code, code);
+        type(vendor, R.id.vendor_city, city);
+        type(vendor, R.id.vendor_contactNo, "5550100");
+        view(vendor, R.id.add_vendor).performClick();
+        idle();
+        home();
     }
 
     // R6: the sales chart, opened from the reports menu, has one bar per order day, as high as that day's orders.
@@ -286,7 +312,7 @@ public class SalesReportJobsTest extends AdminTest {
         assertEquals(View.VISIBLE, view(screen, R.id.no_report).getVisibility());
     }
 
-    // All customers: the customer report lists every customer's orders of the period and sums them.
+    // All customers: the customer report lists every customer's orders of the period, each row with its party, and sums them.
     @Test
     public void customerReportForAllCustomersSumsTheirOrders() {
         sampleData();
@@ -295,9 +321,9 @@ public class SalesReportJobsTest extends AdminTest {
         Fragment screen = report(0, 1);
         pick((Spinner) view(screen, R.id.spinner_report), "Last 7 Days");
         search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, main.getString(R.string.all_customers));
-        view(screen, R.id.buttonShow).performClick();
-        idle();
-        assertEquals(2, rows(screen));
+        tap(view(screen, R.id.buttonShow));
+        String yesterday = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
+        assertEquals("[" + TODAY + "|#1|\u20B920.00|Sharma Traders, " + yesterday + "|#2|\u20B960.00|Patel Stores]", drawn(screen).toString());
         assertEquals("\u20B980.00", total(screen));
     }
 }

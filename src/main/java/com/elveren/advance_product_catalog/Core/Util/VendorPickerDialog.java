@@ -109,7 +109,7 @@ public class VendorPickerDialog extends DialogFragment implements SearchView.OnQ
         shown.clear();
         ArrayList<String> names = new ArrayList<>();
         for (Listing vendor : vendors) {
-            String name = vendor.getName() == null ? "" : vendor.getName();
+            String name = vendor.getCode();
             if (TextUtils.isEmpty(text) || name.toLowerCase().contains(text.toLowerCase())) {
                 shown.add(vendor);
                 names.add(name);

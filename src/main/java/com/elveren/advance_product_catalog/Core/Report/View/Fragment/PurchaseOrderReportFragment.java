@@ -316,7 +316,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
 
             // The hint entry counts as "no vendor chosen", so a toast is shown and nothing is
             // loaded.
-            if (currentVendor.equals(getActivity().getString(R.string.hint_vendor_spinner))) {
+            if (currentVendor.equals(getActivity().getString(R.string.please_select_vendor))) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.hint_vendor_spinner), Toast.LENGTH_LONG).show();
             } else {
                 loadSelectedReport();
@@ -489,7 +489,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                                 .getCode();
 
                 // Same hint check as the Show button, here before printing.
-                if (currentVendor.equals(getActivity().getString(R.string.hint_vendor_spinner))) {
+                if (currentVendor.equals(getActivity().getString(R.string.please_select_vendor))) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.hint_vendor_spinner), Toast.LENGTH_LONG).show();
                 } else {
                     printReport();

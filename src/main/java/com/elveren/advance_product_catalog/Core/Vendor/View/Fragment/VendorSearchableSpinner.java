@@ -59,9 +59,9 @@ public class VendorSearchableSpinner extends AppCompatSpinner implements View.On
 
             adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, vendors);
             super.setAdapter(adapter);
-            // The offset of one skips the "please select" placeholder at index 0, provided the
-            // dialog reports positions that do not include it.
-            setSelection(position + 1);
+            // The dialog's position counts only the vendors, while this list starts with the
+            // placeholder and, on most screens, one more row: the tapped vendor is selected by name.
+            selectVendor((Listing) item);
             setSelected(true);
 
     }
