@@ -101,7 +101,7 @@ public class LowStockAdapter extends RecyclerView.Adapter<LowStockAdapter.LowSto
         private void openEditProduct(Integer position) {
             Bundle data = new Bundle();
             data.putString("flag", "update");
-            data.putString("product_code", filteredItems.get(position).getProductCode());
+            data.putString("product_code", filteredItems.get(position).getNote());
             data.putString("product_name", filteredItems.get(position).getProductName());
             data.putString("key_low_stock", "lowStock");
             data.putString("from_page", "edit_product");

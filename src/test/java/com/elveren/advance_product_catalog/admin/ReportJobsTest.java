@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,11 +44,26 @@ public class ReportJobsTest extends AdminTest {
         idle();
         Fragment screen = shown();
         assertEquals("Low Inventory Report", screen.getTag());
-        assertEquals(1, ((RecyclerView) view(screen, R.id.low_stock_list_view)).getAdapter().getItemCount());
+        RecyclerView list = view(screen, R.id.low_stock_list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
         view(screen, R.id.print_icon_image).performClick();
         idle();
         Dialog d = dialog();
         assertTrue(d.isShowing());
         assertTrue(((TextView) d.findViewById(R.id.tv_text)).getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
+        d.dismiss();
+        // the row's arrow opens the product's form filled in; the stock typed there is saved by Update
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.arrow_right_adapter));
+        Fragment form = shown();
+        assertEquals("Pen|P1|10.00|1.0", text(form, R.id.shortName) + "|" + text(form, R.id.product_Code) + "|" + text(form, R.id.rate_default) + "|" + text(form, R.id.low_stock_qty));
+        type(form, R.id.low_stock_qty, "8");
+        tap(view(form, R.id.update_product_name));
+        assertEquals("8", one("SELECT qty FROM osc_inventory WHERE product_code=?", "P1"));
+    }
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
     }
 }

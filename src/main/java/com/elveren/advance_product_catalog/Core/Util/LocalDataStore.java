@@ -4292,24 +4292,25 @@ public class LocalDataStore extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 hashMap = new AccountProfile();
-                hashMap.setProductId(cursor.getInt(0));
-                hashMap.setShortName(cursor.getString(1));
-                hashMap.setIntColumn2(cursor.getInt(2));
+                // each column goes under the name the product form reads it by (ProductFormFragment, low-stock edit)
+                hashMap.setVersion(cursor.getInt(0));
+                hashMap.setName(cursor.getString(1));
+                hashMap.setCount(cursor.getInt(2));
                 hashMap.setIntColumn3(cursor.getInt(3));
-                hashMap.setFloatColumn4(cursor.getFloat(4));
+                hashMap.setRating(cursor.getFloat(4));
                 hashMap.setTextColumn5(cursor.getString(5));
-                hashMap.setFloatColumn6(cursor.getFloat(6));
-                hashMap.setTextColumn8(cursor.getString(8));
+                hashMap.setMargin(cursor.getFloat(6));
+                hashMap.setFooter(cursor.getString(8));
                 hashMap.setTextColumn9(cursor.getString(9));
-                hashMap.setFloatColumn10(cursor.getFloat(10));
-                hashMap.setTextColumn11(cursor.getString(11));
-                hashMap.setTextColumn12(cursor.getString(12));
+                hashMap.setScale(cursor.getFloat(10));
+                hashMap.setTitle(cursor.getString(11));
+                hashMap.setVolumeUnit(cursor.getString(12));
                 hashMap.setFloatColumn13(cursor.getFloat(13));
                 hashMap.setFloatColumn14(cursor.getFloat(14));
                 hashMap.setTextColumn15(cursor.getString(15));
-                hashMap.setTextColumn16(cursor.getString(16));
-                hashMap.setTextColumn17(cursor.getString(17));
-                hashMap.setIntColumn18(cursor.getInt(18));
+                hashMap.setRemark(cursor.getString(16));
+                hashMap.setNote(cursor.getString(17));
+                hashMap.setLevel(cursor.getInt(18));
             }
         } catch (Exception e) {
             Log.d("ProductCodeByName", "" + e);
