@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import woostore.WooStore;
 
-/** Store connector jobs W1-W5, W7: save a store, pick/delete stores; order, product and customer jobs against the store stand-in. */
+/** Store connector jobs W1-W7: save a store, pick/delete stores; order, product and customer jobs against the store stand-in. */
 public class ConnectorJobsTest extends AdminTest {
 
     /** Types a store into the Web Connector form shown and saves it. */
@@ -65,6 +65,14 @@ public class ConnectorJobsTest extends AdminTest {
         a.performClick();
         idle();
         assertEquals("https://a.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail WHERE store_status=1"));
+        // the row's edit opens the store's form filled in; the secret typed there is saved by Update
+        tap(shownRow(storeList(), "https://b.test").findViewById(R.id.editButton));
+        Fragment form = shown();
+        assertEquals("https://b.test|kb|sb", ((TextView) view(form, R.id.etStoreUrl)).getText() + "|" + ((TextView) view(form, R.id.et_ck)).getText()
+                + "|" + ((TextView) view(form, R.id.et_cs)).getText());
+        type(form, R.id.et_cs, "sb2");
+        tap(view(form, R.id.save));
+        assertEquals("kb|sb2", one("SELECT consumer_key || '|' || consumer_secret FROM osc_woocommerce_store_detail WHERE store_url=?", "https://b.test"));
         stores = storeList();
         row(stores, "https://b.test").findViewById(R.id.deleteButton).performClick();
         idle();
@@ -78,6 +86,15 @@ public class ConnectorJobsTest extends AdminTest {
         while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
         tapTile("Team Connect");
         return (RecyclerView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The row of the store list as the dialog shows it. */
+    private static View shownRow(RecyclerView list, String url) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (url.equals(((TextView) row.findViewById(R.id.store_item)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + url);
     }
 
     private static View row(RecyclerView list, String url) {

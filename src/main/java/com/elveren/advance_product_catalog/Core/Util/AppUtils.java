@@ -1124,7 +1124,8 @@ public class AppUtils {
                             fragmentManager.getBackStackEntryAt(lastTransaction).getName().equals("tax_tab_fragment") ||
                             fragmentManager.getBackStackEntryAt(lastTransaction).getName().equals("Fragment Bank Book") ||
                             fragmentManager.getBackStackEntryAt(lastTransaction).getName().equals("fragment_wish_list") ||
-                            fragmentManager.getBackStackEntryAt(lastTransaction).getName().equals("fragment_new_wish_list")) {
+                            fragmentManager.getBackStackEntryAt(lastTransaction).getName().equals("fragment_new_wish_list") ||
+                            fragmentManager.getBackStackEntryAt(lastTransaction).getName().equals("Web Connector")) {
                         Log.d("FH", "aa_Nameif " + fragmentManager.getBackStackEntryAt(lastTransaction).getName());
 
                     } else {
