@@ -1224,6 +1224,9 @@ public class CustomerSyncManager {
             if(rowCount>0) {
                 writeWebHeader(csvWrite);
                for (int i = 0; i < rowCount; i++) {
+                   // The list holds one entry per address, a customer's entries one after another:
+                   // only the first, the customer's first address, is written.
+                   if (i > 0 && productList.get(i).getBrand().equals(productList.get(i - 1).getBrand())) continue;
 
                     String productName = "";
 

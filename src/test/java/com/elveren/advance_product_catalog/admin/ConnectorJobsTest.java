@@ -206,9 +206,10 @@ public class ConnectorJobsTest extends AdminTest {
             + "{\"first_name\":\"Ravi\",\"last_name\":\"Kumar\",\"username\":\"ravi\",\"email\":\"ravi@shop.test\","
             + "\"billing\":{\"address_1\":\"2 Lake Road\",\"city\":\"Nashik\",\"postcode\":\"422001\",\"country\":\"IN\",\"state\":\"MH\",\"phone\":\"5550102\"}}]";
 
-    /** W5: the customer list's import item fetches the store's customers, stores them and lists them. */
+    /** W5: the customer list's import item fetches the store's customers, stores them and lists them; W6: the
+     *  export for the web then writes each of them once, with the address. */
     @Test
-    public void w5_importCustomersFromTheStore() throws Exception {
+    public void w5w6_importCustomersFromTheStoreThenExportThemForTheWeb() throws Exception {
         connect(false, "cs_test", TWO_CUSTOMERS);
         tapTile("Customers");
         tapTile(main.getString(R.string.all_customers));
@@ -217,6 +218,12 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals(main.getString(R.string.customer_added), ShadowToast.getTextOfLatestToast());
         assertEquals("asha/Pune/5550101;ravi/Nashik/5550102", one("SELECT group_concat(party_name || '/' || city || '/' || contact, ';') FROM partyName"));
         assertEquals(2, ((RecyclerView) view(shown(), R.id.party_name_list)).getAdapter().getItemCount());
+        menu(R.id.export_to_web);
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[\"Asha Rao\",\"asha@shop.test\",\"asha\",\"5550101\",\"1 Hill Road\",\"Pune\",\"411001\",\"MH\",\"India\", "
+                + "\"Ravi Kumar\",\"ravi@shop.test\",\"ravi\",\"5550102\",\"2 Lake Road\",\"Nashik\",\"422001\",\"MH\",\"India\"]",
+                com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Customers_web").subList(1, 3).toString() + "");
     }
 
     /** A secret the store doesn't know: the store refuses the order upload and the app lists the store's message as failed. */
