@@ -246,7 +246,12 @@ public class ConnectorJobsTest extends AdminTest {
         main.findViewById(R.id.help_guide).performClick();
         idle();
         Fragment guide = shown();
-        view(guide, R.id.plugin_note_19).performClick();
+        StringBuilder links = new StringBuilder();
+        for (int link : new int[]{R.id.plugin_note_8, R.id.plugin_note_19, R.id.plugin_note_21, R.id.plugin_note_23})
+            links.append(((TextView) view(guide, link)).getText()).append('|');
+        assertEquals("Download WordPress|Download the order creation API plugin|Download the REST API handler plugin|"
+                + "Download the User Role Editor plugin|", links.toString());
+        tap(view(guide, R.id.plugin_note_19));
         android.content.Intent download = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://vendor.example/salesAssist/salesassist-order-creation-api.zip", download.getDataString());
