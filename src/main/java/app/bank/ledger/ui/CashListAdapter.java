@@ -29,7 +29,9 @@ import app.payment.model.FollowUp;
 import app.payment.model.PaymentDue;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.DateFormats;
+import com.elveren.advance_product_catalog.Core.Util.FormValidator;
 import com.elveren.advance_product_catalog.R;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -238,7 +240,12 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateTransaction(dialog, amount, position, date, description);
+                // An empty amount is refused on the amount field, as the add dialog does.
+                if (new FormValidator(context).validateField(amount.getText().toString(), R.string.please_enter_amount, (TextInputLayout) dialog.findViewById(R.id.input_amount))) {
+                    amount.requestFocus();
+                } else {
+                    updateTransaction(dialog, amount, position, date, description);
+                }
 
             }
         });

@@ -18,30 +18,85 @@ import org.junit.Test;
 public class AccountsJobsTest extends AdminTest {
 
     @Test
-    public void a2_addBankAccount_storesAccountAndOpeningBalance() {
+    public void a2_addEditDeleteBankAccount() {
         bankBook();
         addBank("Main", "City Bank", "500");
         assertEquals("City Bank", one("SELECT bank_name FROM table_bank_transaction WHERE account_name=?", "Main"));
         assertEquals("Opening Balance|500.0", one("SELECT bank_book_transaction_type || '|' || bank_money_out FROM table_bank_book WHERE bank_book_account_code=?", "Main"));
         // the next bank transaction number moves on past the one just used
         assertEquals("2", one("SELECT config_value FROM app_config_data WHERE config_name=?", "Bank Transaction Number"));
+        addBank("Spare", "Town Bank", "50");
+        // edit: the bank's row, then its opening-balance row (confirmed) open the account form filled in
+        Fragment form = openingBalance(0);
+        assertEquals("Main|City Bank|500.0", text(form, R.id.etAccountName) + "|" + text(form, R.id.etbankName) + "|" + text(form, R.id.etCurrentBalance));
+        type(form, R.id.etCurrentBalance, "800");
+        tap(view(form, R.id.update_bank_name));
+        while (!"Fragment Bank Book".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(balance("Main"), balance("Main").endsWith("800.00"));
+        // delete: the other bank, from its form
+        tap(view(openingBalance(1), R.id.delete_bank_name));
+        assertEquals("Main", one("SELECT group_concat(account_name) FROM table_bank_transaction"));
+    }
+
+    /** From the bank book, the bank's row opens its transactions, whose opening-balance row opens the account form. */
+    private Fragment openingBalance(int bank) {
+        tap(shownRow(view(shown(), R.id.bank_list), bank).findViewById(R.id.bank_layout));
+        tap(shownRow(view(shown(), R.id.cash_list), 0).findViewById(R.id.rlCash));
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return shown();
+    }
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
     }
 
     @Test
-    public void a6_addCashToCashBook_recordsMoneyInAndListsIt() {
+    public void a6_cashBookAddEditDelete() {
         openModule("Accounts");
-        Fragment screen = tapTile(main.getString(R.string.cash_list));
-        menu(screen, R.id.add_payment);
-        dialog().findViewById(R.id.add_reduce).performClick();
-        idle();
+        tapTile(main.getString(R.string.cash_list));
+        addCash("250", "float");
+        assertEquals("250.0|DR|Cash", one("SELECT money_in || '|' || transaction_flag || '|' || account_code FROM cash_transaction WHERE cash_comment=?", "float"));
+        addCash("40", "tea");
+        RecyclerView list = view(shown(), R.id.cash_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // edit: a row opens its entry, where an empty amount is refused and a new one saved
+        tap(cashRow(list, "\u20B9250.00").findViewById(R.id.rlCash));
+        Dialog edit = dialog();
+        type(edit, R.id.amount, "");
+        tap(edit.findViewById(R.id.update));
+        assertTrue(edit.isShowing());
+        assertEquals("250.0", one("SELECT money_in || '' FROM cash_transaction WHERE cash_comment=?", "float"));
+        type(edit, R.id.amount, "300");
+        tap(edit.findViewById(R.id.update));
+        assertEquals("300.0", one("SELECT money_in || '' FROM cash_transaction WHERE cash_comment=?", "float"));
+        // delete: the other row
+        list = view(shown(), R.id.cash_list);
+        tap(cashRow(list, "\u20B940.00").findViewById(R.id.rlCash));
+        tap(dialog().findViewById(R.id.delete));
+        list = view(shown(), R.id.cash_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("\u20B9300.00", ((TextView) shownRow(list, 0).findViewById(R.id.money_value)).getText().toString());
+    }
+
+    /** The cash list's add item, "add/reduce cash", the type "add", an amount and a description, saved. */
+    private void addCash(String amount, String description) {
+        menu(R.id.add_payment);
+        tap(dialog().findViewById(R.id.add_reduce));
         Dialog entry = dialog();
         pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), 1);
-        type(entry, R.id.amount, "250");
-        type(entry, R.id.description, "float");
-        entry.findViewById(R.id.add_cash_detail).performClick();
-        idle();
-        assertEquals("250.0|DR|Cash", one("SELECT money_in || '|' || transaction_flag || '|' || account_code FROM cash_transaction WHERE cash_comment=?", "float"));
-        assertEquals(1, ((RecyclerView) view(shown(), R.id.cash_list)).getAdapter().getItemCount());
+        type(entry, R.id.amount, amount);
+        type(entry, R.id.description, description);
+        tap(entry.findViewById(R.id.add_cash_detail));
+    }
+
+    /** The shown cash-list row with this amount. */
+    private static android.view.View cashRow(RecyclerView list, String money) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View row = shownRow(list, i);
+            if (money.contentEquals(((TextView) row.findViewById(R.id.money_value)).getText())) return row;
+        }
+        throw new AssertionError("no row " + money);
     }
 
     private static void pick(Spinner spinner, int position) {

@@ -43,12 +43,6 @@ public class BankTransactionJobsTest extends AdminTest {
         throw new AssertionError("no item " + text);
     }
 
-    private static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     // A5: a bank-book row opens that bank's transactions with their balance; a deposit is edited from its row, where an
     // empty amount is refused on the amount field (nothing saved, the dialog stays) as the add dialog refuses it.
     @Test
@@ -65,17 +59,15 @@ public class BankTransactionJobsTest extends AdminTest {
         type(entry, R.id.description, "deposit");
         entry.findViewById(R.id.add_cash_detail).performClick();
         idle();
-        row(view(shown(), R.id.bank_list), 0).findViewById(R.id.bank_layout).performClick();
-        idle();
+        tap(shownRow(view(shown(), R.id.bank_list), 0).findViewById(R.id.bank_layout));
         Fragment list = shown();
         assertEquals("Fragment Bank Transaction List", list.getTag());
         RecyclerView rows = view(list, R.id.cash_list);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(((TextView) view(list, R.id.total_value)).getText().toString().endsWith(" 700.00"));
-        View deposit = row(rows, 1);
+        View deposit = shownRow(rows, 1);
         assertEquals(main.getString(R.string.deposit_cash), ((TextView) deposit.findViewById(R.id.type_value)).getText().toString());
-        deposit.findViewById(R.id.rlCash).performClick();
-        idle();
+        tap(deposit.findViewById(R.id.rlCash));
         Dialog edit = dialog();
         type(edit, R.id.amount, "");
         edit.findViewById(R.id.update).performClick();
