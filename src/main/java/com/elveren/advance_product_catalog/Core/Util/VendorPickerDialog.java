@@ -17,7 +17,6 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 
 import app.data.cache.model.Listing;
-import shared.modules.catalog.app.vendor.repository.VendorRepository;
 
 import com.elveren.advance_product_catalog.R;
 
@@ -25,9 +24,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Searchable vendor list shown by VendorSearchableSpinner (same layout as the party-name dialog).
- * Typing narrows the list by name; a tap reports the vendor and its index in the full list to the
- * SelectionListener and closes the dialog.
+ * Searchable vendor list shown by VendorSearchableSpinner (same layout as the party-name dialog): the
+ * spinner's rows after its placeholder, that is its "All vendor" or "Add new vendor" row where it has
+ * one, then the vendors, by name. Typing narrows the list by name; a tap reports the row and its index
+ * in the full list to the SelectionListener and closes the dialog.
  */
 public class VendorPickerDialog extends DialogFragment implements SearchView.OnQueryTextListener {
 
@@ -54,6 +54,11 @@ public class VendorPickerDialog extends DialogFragment implements SearchView.OnQ
         this.selectionListener = listener;
     }
 
+    /** The rows to list: the spinner's rows after its placeholder. */
+    public void setVendors(ArrayList<Listing> vendors) {
+        this.vendors = vendors;
+    }
+
     public void setTextChangeListener(TextChangeListener listener) {
         this.textChangeListener = listener;
     }
@@ -72,7 +77,6 @@ public class VendorPickerDialog extends DialogFragment implements SearchView.OnQ
                 getDialog().dismiss();
             }
         });
-        vendors = new VendorRepository(getActivity()).getAllVendors();
         adapter = new ArrayAdapter<>(getActivity(), R.layout.adapter_customer_name, R.id.customerName, new ArrayList<String>());
         vendorList.setAdapter(adapter);
         onQueryChanged(null);

@@ -59,9 +59,9 @@ public class VendorSearchableSpinner extends AppCompatSpinner implements View.On
 
             adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, vendors);
             super.setAdapter(adapter);
-            // The dialog's position counts only the vendors, while this list starts with the
-            // placeholder and, on most screens, one more row: the tapped vendor is selected by name.
-            selectVendor((Listing) item);
+            // The offset of one skips the "please select" placeholder at index 0, provided the
+            // dialog reports positions that do not include it.
+            setSelection(position + 1);
             setSelected(true);
 
     }
@@ -219,6 +219,8 @@ public class VendorSearchableSpinner extends AppCompatSpinner implements View.On
                 // A null fragment manager is taken to mean the dialog is not showing, which stops
                 // repeated taps from showing it twice.
                 if(searchDialog.getFragmentManager()==null) {
+                    // the dialog lists this list's rows after the placeholder, so its position + 1 is the row here
+                    searchDialog.setVendors(new ArrayList<>(vendors.subList(1, vendors.size())));
                     searchDialog.show(((MainActivity) context).getFragmentManager(), String.valueOf(context));
                 }
                 Log.d("searchableListDia.show","");
