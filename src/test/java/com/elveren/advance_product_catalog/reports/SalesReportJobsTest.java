@@ -216,7 +216,7 @@ public class SalesReportJobsTest extends AdminTest {
 
     // R4: with two vendors, Show with none chosen says so; the vendor tapped by name in the search dialog is chosen, and
     // its purchase order made today in the with-rate form is listed, the row drawn with its date, number and amount, with
-    // its total in the currency's symbol; printing is refused.
+    // its total in the currency's symbol; "All Vendor" lists it with the vendor's name; printing is refused.
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
         sampleData();
@@ -252,6 +252,9 @@ public class SalesReportJobsTest extends AdminTest {
         tap(view(screen, R.id.buttonShow));
         assertEquals("[" + TODAY + "|1|\u20B925.00]", drawn(screen).toString());
         assertEquals("\u20B925.00", total(screen));
+        search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, main.getString(R.string.all_vendor));
+        tap(view(screen, R.id.buttonShow));
+        assertEquals("[" + TODAY + "|1|\u20B925.00|Mill Co]", drawn(screen).toString()); // each row names its vendor
         printIsRefused(screen);
     }
 

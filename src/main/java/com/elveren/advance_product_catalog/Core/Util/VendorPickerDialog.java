@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Searchable vendor list shown by VendorSearchableSpinner (same layout as the party-name dialog): the
- * spinner's rows after its placeholder, that is its "All vendor" or "Add new vendor" row where it has
+ * spinner's rows after its placeholder, that is its "All Vendor" or "Add new vendor" row where it has
  * one, then the vendors, by name. Typing narrows the list by name; a tap reports the row and its index
  * in the full list to the SelectionListener and closes the dialog.
  */
