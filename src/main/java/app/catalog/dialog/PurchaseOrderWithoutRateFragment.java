@@ -6014,7 +6014,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             @Override
             public void onClick(View v) {
 
-                findPrinterAndPrint("connect_print");
+                printOrder();
                 dialog.dismiss();
             }
         });
@@ -7621,7 +7621,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // lineItem2 and lineItem3 stay empty, so the address sits in the first column and the
             // other two get empty left-aligned cells.
             addCellsRow(table2, lineItem1, lineItem2, lineItem3);
-            table2.addCell(createTextCell(String.valueOf(vendor.getContactNumber()), Element.ALIGN_LEFT, 0, 0, f1, 0));
+            table2.addCell(createTextCell(String.valueOf(vendor.getPrice()), Element.ALIGN_LEFT, 0, 0, f1, 0));
             table2.addCell(createTextCell("", Element.ALIGN_LEFT, 0, 0, f1, 0));
             table2.addCell(createTextCell("", Element.ALIGN_LEFT, 0, 0, f1, 0));
         } catch (DocumentException de) {
@@ -8232,11 +8232,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         salesOrder.setExtra(this.orderPrefix);
         salesOrder.setPosition(this.orderNumber);
         salesOrder.setReason("");
-        // Both stock branches give "stock_added" whenever stock update is enabled, draft or not;
-        // otherwise the order gets "stock_not_added".
-        if (isDraft && this.printOptions.isStockUpdateEnabled()) {
+        // Both stock branches give "stock_added" whenever the save adds stock (manage inventory and
+        // add stock on purchase order), draft or not; otherwise the order gets "stock_not_added".
+        if (isDraft && this.printOptions.isManageInventory() && this.printOptions.isAddStockOnPurchaseOrder()) {
             salesOrder.setAuthor("stock_added");
-        } else if (this.printOptions.isStockUpdateEnabled()) {
+        } else if (this.printOptions.isManageInventory() && this.printOptions.isAddStockOnPurchaseOrder()) {
             salesOrder.setAuthor("stock_added");
         } else {
             salesOrder.setAuthor("stock_not_added");
