@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Import entries: products from a device CSV (X2), sample customers loaded and removed (H4, G8). X5 to a CSV: sheets/SheetsJobsTest. */
+/** Import entries: products, stock and customers from a device CSV (X2), sample customers loaded and removed (H4, G8). X5 to a CSV: sheets/SheetsJobsTest. */
 public class ImportEntriesJobsTest extends PartiesTest {
 
     private static final String HEADER = "Category Name,Product Name,Weight,sort Order,Status,Default Rate,Product Alias,Product Code,Volume,"
@@ -45,6 +45,58 @@ public class ImportEntriesJobsTest extends PartiesTest {
         assertEquals(1, failed.getChildCount());
         assertEquals("Default Rate|" + main.getString(R.string.rate_valid) + " " + main.getString(R.string.in_row) + " 3",
                 text(failed.getChildAt(0), R.id.product_name_failed) + "|" + text(failed.getChildAt(0), R.id.failed_entry));
+    }
+
+    /** X2: the hub's "mobile:inventory_product" row, a stock CSV with a non-numeric stock → the good rows' stock once, as in the file; the bad row listed as failed. */
+    @Test
+    public void importInventoryFromDeviceCsv() throws Exception {
+        app.telvilin.StockFragment.sortApplied = app.telvilin.StockFragment.filterApplied = false; // the stock screen's state in a new process
+        for (String[] p : new String[][]{{"Tea", "P1"}, {"Rice", "P2"}}) {
+            Fragment form = tile("Products", "Add product");
+            type(form, R.id.shortName, p[0]);
+            type(form, R.id.product_Code, p[1]);
+            type(form, R.id.rate_default, "10");
+            tap(form, R.id.add_product_name);
+        }
+        File csv = new File(main.getCacheDir(), "stock.csv");
+        Files.write(csv.toPath(), "Product Name,Product Code,Stock,Low Stock\nTea,P1,7,2\nRice,P2,abc,3\nRice,P2,12,3\n".getBytes());
+        android.view.ViewGroup menu = view(module("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:inventory_product".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
+        assertEquals(1, failed.getChildCount());
+        assertEquals("Qty|" + main.getString(R.string.stock_valid) + " " + main.getString(R.string.in_row) + " 3",
+                text(failed.getChildAt(0), R.id.product_name_failed) + "|" + text(failed.getChildAt(0), R.id.failed_entry));
+        androidx.recyclerview.widget.RecyclerView stock = view(tile("Inventory", "Stock status"), R.id.stock_list_view);
+        assertEquals("7", text(row(stock, R.id.product_name_stock, "Tea"), R.id.stock_qty));
+        assertEquals("12", text(row(stock, R.id.product_name_stock, "Rice"), R.id.stock_qty));
+    }
+
+    /** X2 after U3's sort: the hub's "mobile:party" row, a customer CSV → its customers in the list opened from the tile. */
+    @Test
+    public void importCustomersFromDeviceCsvAfterSort() throws Exception {
+        Fragment form = tile("Customers", "Add new customer");
+        type(form, R.id.party_name, "Mohan Stores");
+        type(form, R.id.city, "Nashik");
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.add_party);
+        tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
+        File csv = new File(main.getCacheDir(), "customers.csv");
+        Files.write(csv.toPath(), ("Customer Name,City,Contact No,Customer Code,Contact Name,Email id,Alternative Contact No,Job Title,Zip Code,Description,"
+                + "Billing/Shipping Address,Billing/Shipping City,Billing/Shipping State,Billing/Shipping ZipCode,Billing/Shipping Country,"
+                + "Is Billing Address,Is Shipping Address,Locality,Customer Group,Address,State\n"
+                + "Asha Stores,Nagpur,9123456780,ASH-1,,,,,,,,,,,,,,,,,\nRamesh Traders,Pune,9876543210,RAM-1,,,,,,,,,,,,,,,,,\n").getBytes());
+        android.view.ViewGroup menu = view(module("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:party".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = view(tile("Customers", "All Customers"), R.id.party_name_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < count(list); i++) names.append(text(row(list, i), R.id.partyName)).append(';');
+        assertEquals("Asha Stores;Mohan Stores;Ramesh Traders;", names.toString());
     }
 
     /** H4 + G8: the first-run sample data brings in the sample customers; removing the customer samples takes them out. */
