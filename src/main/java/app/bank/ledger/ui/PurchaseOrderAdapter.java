@@ -53,9 +53,9 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
             amountCount = helper.formatAmount(items.get(pos).getSuffix());
             holder.amountView.setText(items.get(pos).getSummary() + amountCount);
         } else {
-            amountCount = helper.formatAmount(items.get(pos).getReceivedAmount());
-            // When the formatted received amount is empty, "----" is shown instead of a bare
-            // currency symbol.
+            // The purchase-order readers fill no received amount (a PO made without rates has no total
+            // either): a missing or empty amount shows "----" instead of a bare currency symbol.
+            amountCount = helper.formatAmount(items.get(pos).getReceivedAmount() == null ? "" : items.get(pos).getReceivedAmount());
             if (amountCount.equals("")) {
                 holder.amountView.setText("----");
             } else {

@@ -216,7 +216,8 @@ public class SalesReportJobsTest extends AdminTest {
 
     // R4: with two vendors, Show with none chosen says so; the vendor tapped by name in the search dialog is chosen, and
     // its purchase order made today in the with-rate form is listed, the row drawn with its date, number and amount, with
-    // its total in the currency's symbol; "All Vendor" lists it with the vendor's name; printing is refused.
+    // its total in the currency's symbol; "All Vendor" lists it and the other vendor's order made without rates, each
+    // row with its vendor's name; printing is refused.
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
         sampleData();
@@ -243,6 +244,17 @@ public class SalesReportJobsTest extends AdminTest {
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         home();
+        // the other vendor's order, made in the form without rates (no total)
+        tapTile("Purchase");
+        Fragment plain = tapTile("Purchase order");
+        Spinner plainVendors = view(plain, R.id.vendor_spinner);
+        for (int i = 0; i < plainVendors.getCount(); i++) if ("Zed Traders".equals(((Listing) plainVendors.getItemAtPosition(i)).getCode())) plainVendors.setSelection(i);
+        idle();
+        tap(((RecyclerView) view(plain, R.id.purchase_recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plus_purchase));
+        tap(view(plain, R.id.ll_fab_save_only));
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        dashboardFromDrawer(); // (popping the form back here would end its product filter's thread on a removed screen)
         Fragment screen = report(1, 0); // purchase reports
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
         tap(view(screen, R.id.buttonShow)); // no vendor chosen yet
@@ -254,8 +266,22 @@ public class SalesReportJobsTest extends AdminTest {
         assertEquals("\u20B925.00", total(screen));
         search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, main.getString(R.string.all_vendor));
         tap(view(screen, R.id.buttonShow));
-        assertEquals("[" + TODAY + "|1|\u20B925.00|Mill Co]", drawn(screen).toString()); // each row names its vendor
+        assertEquals("[" + TODAY + "|1|\u20B925.00|Mill Co, " + TODAY + "|2|----|Zed Traders]", drawn(screen).toString()); // each row names its vendor
         printIsRefused(screen);
+    }
+
+    /** The drawer's Dashboard row. */
+    private void dashboardFromDrawer() {
+        android.view.ViewGroup rows = main.findViewById(R.id.main_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.category_name);
+            if (name != null && main.getString(R.string.dashboard).contentEquals(name.getText())) {
+                rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dashboard row in the drawer");
     }
 
     /** From the dashboard, Vendors › Add new vendor: the vendor typed and saved; back to the dashboard. */
