@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import woostore.WooStore;
 
-/** Store connector jobs W1-W5, W7: save a store, pick/delete stores; order, product and customer jobs against the store stand-in. */
+/** Store connector jobs W1-W7: save a store, pick/delete stores; order, product and customer jobs against the store stand-in. */
 public class ConnectorJobsTest extends AdminTest {
 
     /** Types a store into the Web Connector form shown and saves it. */
@@ -65,6 +65,14 @@ public class ConnectorJobsTest extends AdminTest {
         a.performClick();
         idle();
         assertEquals("https://a.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail WHERE store_status=1"));
+        // the row's edit opens the store's form filled in; the secret typed there is saved by Update
+        tap(shownRow(storeList(), "https://b.test").findViewById(R.id.editButton));
+        Fragment form = shown();
+        assertEquals("https://b.test|kb|sb", ((TextView) view(form, R.id.etStoreUrl)).getText() + "|" + ((TextView) view(form, R.id.et_ck)).getText()
+                + "|" + ((TextView) view(form, R.id.et_cs)).getText());
+        type(form, R.id.et_cs, "sb2");
+        tap(view(form, R.id.save));
+        assertEquals("kb|sb2", one("SELECT consumer_key || '|' || consumer_secret FROM osc_woocommerce_store_detail WHERE store_url=?", "https://b.test"));
         stores = storeList();
         row(stores, "https://b.test").findViewById(R.id.deleteButton).performClick();
         idle();
@@ -78,6 +86,15 @@ public class ConnectorJobsTest extends AdminTest {
         while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
         tapTile("Team Connect");
         return (RecyclerView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The row of the store list as the dialog shows it. */
+    private static View shownRow(RecyclerView list, String url) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (url.equals(((TextView) row.findViewById(R.id.store_item)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + url);
     }
 
     private static View row(RecyclerView list, String url) {
@@ -189,9 +206,10 @@ public class ConnectorJobsTest extends AdminTest {
             + "{\"first_name\":\"Ravi\",\"last_name\":\"Kumar\",\"username\":\"ravi\",\"email\":\"ravi@shop.test\","
             + "\"billing\":{\"address_1\":\"2 Lake Road\",\"city\":\"Nashik\",\"postcode\":\"422001\",\"country\":\"IN\",\"state\":\"MH\",\"phone\":\"5550102\"}}]";
 
-    /** W5: the customer list's import item (after a sort of the sample customers) fetches the store's customers, stores them and lists them. */
+    /** W5: the customer list's import item (after a sort of the sample customers) fetches the store's customers, stores
+     *  them and lists them; W6: the export for the web then writes each of them once, with the address. */
     @Test
-    public void w5_importCustomersFromTheStore() throws Exception {
+    public void w5w6_importCustomersFromTheStoreThenExportThemForTheWeb() throws Exception {
         connect(true, "cs_test", TWO_CUSTOMERS);
         tapTile("Customers");
         tap(view(tapTile(main.getString(R.string.all_customers)), R.id.ll_sortBy));
@@ -202,6 +220,15 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals(main.getString(R.string.customer_added), ShadowToast.getTextOfLatestToast());
         assertEquals("asha/Pune/5550101;ravi/Nashik/5550102", one("SELECT group_concat(party_name || '/' || city || '/' || contact, ';') FROM partyName WHERE email_id LIKE '%@shop.test'"));
         assertEquals(4, ((RecyclerView) view(shown(), R.id.party_name_list)).getAdapter().getItemCount());
+        menu(R.id.export_to_web);
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        java.util.List<String> storeLines = new java.util.ArrayList<>();
+        for (String line : com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Customers_web"))
+            if (line.contains("@shop.test")) storeLines.add(line);
+        assertEquals("[\"Asha Rao\",\"asha@shop.test\",\"asha\",\"5550101\",\"1 Hill Road\",\"Pune\",\"411001\",\"MH\",\"India\", "
+                + "\"Ravi Kumar\",\"ravi@shop.test\",\"ravi\",\"5550102\",\"2 Lake Road\",\"Nashik\",\"422001\",\"MH\",\"India\"]",
+                storeLines.toString());
     }
 
     /** A secret the store doesn't know: the store refuses the order upload and the app lists the store's message as failed. */
@@ -224,7 +251,12 @@ public class ConnectorJobsTest extends AdminTest {
         main.findViewById(R.id.help_guide).performClick();
         idle();
         Fragment guide = shown();
-        view(guide, R.id.plugin_note_19).performClick();
+        StringBuilder links = new StringBuilder();
+        for (int link : new int[]{R.id.plugin_note_8, R.id.plugin_note_19, R.id.plugin_note_21, R.id.plugin_note_23})
+            links.append(((TextView) view(guide, link)).getText()).append('|');
+        assertEquals("Download WordPress|Download the order creation API plugin|Download the REST API handler plugin|"
+                + "Download the User Role Editor plugin|", links.toString());
+        tap(view(guide, R.id.plugin_note_19));
         android.content.Intent download = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://vendor.example/salesAssist/salesassist-order-creation-api.zip", download.getDataString());
