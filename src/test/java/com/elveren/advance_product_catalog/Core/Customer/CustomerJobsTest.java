@@ -181,11 +181,16 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Mumbai", text(row(list, 0), R.id.cityName));
     }
 
-    // U3: the search narrows the list, the sort orders it, the filter by city (after a close that changes nothing) keeps that city's
-    // customers, the filter's Clear all + Apply shows all of them again (also from the tile), and a bulk delete of two leaves the other
-    // (also from the tile).
+    // U3: a new user's sort of the empty list keeps the screen with its empty text; the search narrows the list, the sort orders it,
+    // the filter by city (after a close that changes nothing) keeps that city's customers, the filter's Clear all + Apply shows all of
+    // them again (also from the tile), and a bulk delete of two leaves the other (also from the tile).
     @Test
     public void searchAndFilterCustomers() throws Exception {
+        Fragment empty = tile("Customers", "All Customers");
+        tap(empty, R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
+        assertTrue(empty == shown() && count(view(empty, R.id.party_name_list)) == 0 && view(empty, R.id.no_party_name).isShown());
         addCustomer("Ramesh Traders", "Pune", "");
         addCustomer("Mohan Stores", "Nashik", "");
         addCustomer("Pune Metals", "Pune", "");

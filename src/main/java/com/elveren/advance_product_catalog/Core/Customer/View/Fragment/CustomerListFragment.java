@@ -409,9 +409,9 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
      */
     private void setupRecyclerView() {
         try {
-            // The adapter is created only when there is at least one customer. With a null or
-            // empty list, customerAdapter is not assigned here, and the empty message and add
-            // button are shown instead.
+            // The list is laid out only when there is at least one customer. With an empty list
+            // the empty message and add button are shown instead; the adapter is built either way
+            // (as the vendor list does), so a sort of the empty list has one to update.
             if (filteredCustomers != null && filteredCustomers.size() > 0) {
                 searchLayout.setVisibility(View.VISIBLE);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -420,13 +420,13 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 // A fixed size lets the RecyclerView skip re-measuring itself when the adapter
                 // contents change.
                 customerList.setHasFixedSize(true);
-                customerAdapter = new PartyAdapter(getActivity(), filteredCustomers);
-                customerList.setAdapter(customerAdapter);
             } else {
                 emptyMessage.setVisibility(View.VISIBLE);
                 addButton.setVisibility(View.VISIBLE);
                 searchLayout.setVisibility(View.VISIBLE);
             }
+            customerAdapter = new PartyAdapter(getActivity(), filteredCustomers);
+            customerList.setAdapter(customerAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1240,7 +1240,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // The adapter is absent when the list was empty at setup, so text changes are ignored
+        // The adapter is absent only before the list is set up, so text changes are ignored
         // then; otherwise the adapter filters on newText.
         if (customerAdapter != null) {
             customerAdapter.filter(newText);
