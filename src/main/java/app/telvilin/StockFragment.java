@@ -99,6 +99,7 @@ public class StockFragment extends Fragment implements SearchView.OnQueryTextLis
 
     /**
      * Static, so a sort chosen in one instance still applies when the fragment is created again.
+     * The database's stock writes clear it, so the reopened list is read from storage.
      */
     public static Boolean sortApplied = false;
     /**

@@ -1303,6 +1303,7 @@ public class CollectionDbHandler extends LocalDataStore {
      * to updateStockItem.
      */
     public ArrayList<FailedEntry> importStockItems(ArrayList<InvoiceItem> p1, ArrayList<FailedEntry> p2, String p3) {
+        app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             for (int i = 0; i < p1.size(); i++) {

@@ -1685,6 +1685,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * added.
      */
     public String insertInventoryRows(ArrayList<InvoiceItem> inventoryList, SQLiteDatabase db) {
+        app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         try {
             for (int k = 0; k < inventoryList.size(); k++) {
                 ContentValues values = new ContentValues();

@@ -61,6 +61,7 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
     }
 
     private String upsertInventory(ArrayList<InvoiceItem> obj, SQLiteDatabase db) {
+        app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         try {
             for (int i = 0; i < obj.size(); i++) {
                 ContentValues values = new ContentValues();

@@ -24,12 +24,15 @@ public class StockJobsTest extends PoInvTest {
         tap(f, R.id.buttonSave);
     }
 
-    /** I2: Save without a product is refused; Tea (stock 1, level 5) plus 2: the stock shows 3 and the low inventory
-     *  report lists Tea at level 5 (the stock in keeps the level the product form set). */
+    /** I2: Save without a product is refused; Tea (stock 1, level 5) plus 2 after a sort of the stock status screen: the
+     *  stock shows 3 and the low inventory report lists Tea at level 5 (the stock in keeps the level the product form set). */
     @Test
     public void stockInAddsAndKeepsLevel() {
         product("Tea", "P1", "10", "Kg", "1", "5");
         product("Rice", "P2", "40", "Packet", "20", "2");
+        tap(tile("Inventory", "Stock status"), R.id.ll_sortBy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_Quantity_high_low).performClick();
+        idle();
         Fragment in = tile("Inventory", "Stock in");
         tap(in, R.id.buttonSave);
         assertEquals(main.getString(R.string.please_select_product), ShadowToast.getTextOfLatestToast());

@@ -5819,6 +5819,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
      * failures, and the database is closed once at the end.
      */
     public ArrayList<FailedEntry> processStockItems(ArrayList<InvoiceItem> products, ArrayList<FailedEntry> str, Boolean equal) {
+        app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             String getProductCode;
@@ -11294,6 +11295,7 @@ public Boolean partyExists(String party_code, String partyName) {
 
     // Sets each item's inventory quantity (kept in discount) by product code (kept in note) and name.
     public void updateStock(ArrayList<InvoiceItem> items) {
+        app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             for (InvoiceItem item : items) {
