@@ -219,6 +219,8 @@ public class VendorSearchableSpinner extends AppCompatSpinner implements View.On
                 // A null fragment manager is taken to mean the dialog is not showing, which stops
                 // repeated taps from showing it twice.
                 if(searchDialog.getFragmentManager()==null) {
+                    // the dialog lists this list's rows after the placeholder, so its position + 1 is the row here
+                    searchDialog.setVendors(new ArrayList<>(vendors.subList(1, vendors.size())));
                     searchDialog.show(((MainActivity) context).getFragmentManager(), String.valueOf(context));
                 }
                 Log.d("searchableListDia.show","");
