@@ -501,9 +501,9 @@ public class CursorMapper {
 	public void addCatalogNodeTotal(ArrayList<CatalogNode> items, Cursor rs) { 
 		 CatalogNode stockHolderDetails = new CatalogNode();
 		 stockHolderDetails.setOrderId(Integer.valueOf(rs.getInt(0)));
-		 stockHolderDetails.setName(rs.getString(1));
-		 stockHolderDetails.setCode(rs.getString(2));
-		 stockHolderDetails.setImage(rs.getString(4));
+		 stockHolderDetails.setUrl(rs.getString(1));
+		 stockHolderDetails.setPrefix(rs.getString(2));
+		 stockHolderDetails.setSummary(rs.getString(4));
 		 // DecimalFormat uses the default locale, so grouping and the decimal separator follow
 		 // device settings.
 		 DecimalFormat decimalFormat = new DecimalFormat();
@@ -512,10 +512,10 @@ public class CursorMapper {
 		  // or Double.valueOf throws. For 2.5 times "4" the formatter gives "10", with no trailing
 		  // decimal point.
 		  String total = decimalFormat.format(rs.getDouble(9) *  Double.valueOf(rs.getString(5)));
-		 stockHolderDetails.setFormattedTotal(total);
-		 stockHolderDetails.setCurrency(rs.getString(6));
-		 stockHolderDetails.setUnit(rs.getString(8));
-		 stockHolderDetails.setPrice(Double.valueOf(rs.getDouble(9)));
+		 stockHolderDetails.setSuffix(total);
+		 stockHolderDetails.setAlias(rs.getString(6));
+		 stockHolderDetails.setLabel(rs.getString(8));
+		 stockHolderDetails.setScale(Double.valueOf(rs.getDouble(9)));
 		items.add(stockHolderDetails);
 	}
 }

@@ -207,6 +207,9 @@ public class SalesReportJobsTest extends AdminTest {
             for (Cell cell : book.getSheetAt(0).getRow(5)) line.append(cell).append('|');
             assertEquals("Sharma Traders||#1|\u20B920.00|", line.toString());
         }
+        pick((Spinner) view(screen, R.id.sp_order_product_wise), "Product Wise"); // the customer's products and quantities
+        tap(view(screen, R.id.buttonShow));
+        assertEquals("[" + TODAY + "|Ball Pen Blue|2]", drawn(screen).toString());
         printIsRefused(screen);
     }
 
