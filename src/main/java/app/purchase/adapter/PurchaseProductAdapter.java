@@ -661,6 +661,10 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                             rebuildQuantities();
                             notifyDataSetChanged();
                             PurchaseOrderWithoutRateFragment fragment = (PurchaseOrderWithoutRateFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Purchase Order (Without Rate)");
+                            // A form left before the filter ended has no empty-state view to set.
+                            if (fragment == null || !fragment.isAdded()) {
+                                return;
+                            }
                             // The empty-state view is shown only when products exist but none
                             // match the query.
                             if (items.size() > 0 && filteredItems.size() == 0) {

@@ -103,9 +103,11 @@ public class PurchaseOrderJobsTest extends PoInvTest {
     }
 
     /** O1: "Add new vendor" on the form opens the vendor form; back from it shows the form on "Select vendor" (not the
-     *  vendor form again); a vendor saved there comes back chosen on the form. */
+     *  vendor form again); a vendor saved there comes back chosen on the form; back twice from the vendor form leaves
+     *  the form. */
     @Test
-    public void newVendorFromForm() {
+    public void newVendorFromForm() throws Exception {
+        seed();
         Fragment form = tile("Purchase", "Purchase order");
         pick(view(form, R.id.vendor_spinner), main.getString(R.string.add_new_vendor));
         assertEquals("Add New Vendor", shown().getTag());
@@ -120,6 +122,11 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         tap(shown(), R.id.add_vendor);
         assertEquals("Purchase Order (Without Rate)", shown().getTag());
         assertEquals("Mehta Traders", vendorShown());
+        pick(view(shown(), R.id.vendor_spinner), main.getString(R.string.add_new_vendor));
+        main.onBackPressed(); // back on the form, which filters its products again on another thread,
+        main.onBackPressed(); // and at once back out of it, before that filter ends
+        for (int i = 0; i < 10; i++) { Thread.sleep(20); idle(); }
+        assertEquals("Sub Order Form", shown().getTag());
     }
 
     private String vendorShown() {

@@ -257,7 +257,7 @@ public class SalesReportJobsTest extends AdminTest {
         tap(view(plain, R.id.ll_fab_save_only));
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        dashboardFromDrawer(); // (popping the form back here would end its product filter's thread on a removed screen)
+        home();
         Fragment screen = report(1, 0); // purchase reports
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
         tap(view(screen, R.id.buttonShow)); // no vendor chosen yet
@@ -271,20 +271,6 @@ public class SalesReportJobsTest extends AdminTest {
         tap(view(screen, R.id.buttonShow));
         assertEquals("[" + TODAY + "|1|\u20B925.00|Mill Co, " + TODAY + "|2|----|Zed Traders]", drawn(screen).toString()); // each row names its vendor
         printIsRefused(screen);
-    }
-
-    /** The drawer's Dashboard row. */
-    private void dashboardFromDrawer() {
-        android.view.ViewGroup rows = main.findViewById(R.id.main_container);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.category_name);
-            if (name != null && main.getString(R.string.dashboard).contentEquals(name.getText())) {
-                rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dashboard row in the drawer");
     }
 
     /** From the dashboard, Vendors › Add new vendor: the vendor typed and saved; back to the dashboard. */
