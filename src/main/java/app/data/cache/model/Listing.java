@@ -183,7 +183,7 @@ public class Listing {
     }
 
     public String getSupplierName() {
-        return getName();
+        return getCode();
     }
 
     // A vendor row keeps its name in code, its city in name and its contact number in price.

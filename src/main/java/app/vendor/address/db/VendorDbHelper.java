@@ -162,16 +162,16 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
     }
 
     /**
-     * Maps the current Listing onto vendor columns. Price goes to contact, brand to code, note to
-     * company name, unit to alt contact and label to email. A null name or city throws and is
-     * logged, and the method returns 0 with nothing inserted.
+     * Maps the current Listing onto vendor columns, as getVendorById reads them back. Code goes to
+     * vendor name, name to city, price to contact, brand to code, note to company name, unit to alt
+     * contact and label to email.
      */
     public long migrateBrokerTable(SQLiteDatabase db) {
         long rows = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("vendor_name", currentVendor().getName().trim());
-            values.put("vendor_city", currentVendor().getCity().trim());
+            values.put("vendor_name", currentVendor().getCode().trim());
+            values.put("vendor_city", currentVendor().getName().trim());
             values.put("vendor_contact", currentVendor().getPrice());
             values.put("vendor_code", currentVendor().getBrand());
             // The column name is spelled as the schema has it. Correcting the spelling here would
@@ -410,8 +410,8 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
         int result = 0;
         try {
             ContentValues values = new ContentValues();
-            values.put("vendor_name", currentVendor().getName().trim());
-            values.put("vendor_city", currentVendor().getCity().trim());
+            values.put("vendor_name", currentVendor().getCode().trim());
+            values.put("vendor_city", currentVendor().getName().trim());
             values.put("vendor_contact", currentVendor().getPrice());
             values.put("vendor_code", currentVendor().getBrand());
             values.put("vendor_comapny_name", currentVendor().getNote());

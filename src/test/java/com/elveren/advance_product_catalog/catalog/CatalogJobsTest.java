@@ -37,7 +37,8 @@ public class CatalogJobsTest extends AppTest {
         }
     }
 
-    /** H4: on the first dashboard the sample-data offer appears; Yes loads the sample products with the XML's values. */
+    /** H4: on the first dashboard the sample-data offer appears; Yes loads the sample products with the XML's values and
+     *  the sample vendors under their names and cities. */
     @Test
     public void sampleDataLoadsOnFirstRun() {
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
@@ -48,6 +49,17 @@ public class CatalogJobsTest extends AppTest {
         assertTrue(rows("SELECT count(*) FROM osc_category") > 0);
         // res/raw/product_sample.xml gives P002 other_uom Dozen, special_price 55 and Sort_order 2
         assertEquals(1, rows("SELECT count(*) FROM productList WHERE code='P002' AND other_uom='Dozen' AND special_price=55 AND sort_order=2"));
+        // the sample vendors are listed by their names, each with its city
+        openModule("Vendors");
+        RecyclerView vendors = view(tapTile("Vendor list"), R.id.vendor_name_list);
+        vendors.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0);
+        vendors.layout(0, 0, 1080, 4000);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < vendors.getAdapter().getItemCount(); i++) {
+            android.view.View row = vendors.findViewHolderForAdapterPosition(i).itemView;
+            seen.append(((android.widget.TextView) row.findViewById(R.id.vendorName)).getText()).append('|').append(((android.widget.TextView) row.findViewById(R.id.vendor_cityName)).getText()).append(';');
+        }
+        assertEquals("Nagpur Paramount|Nagpur;Mantri Traders|Mumbai;Ginni Agro Pvt Ltd|Chennai;Paramount Pulses|Raipur;Manoj Foods|Pune;", seen.toString());
     }
 
     /** Q3: the More sub-dashboard's help-video tile lists the demo video; its row plays it full screen. */
