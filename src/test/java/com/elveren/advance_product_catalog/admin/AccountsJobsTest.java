@@ -1,6 +1,7 @@
 package com.elveren.advance_product_catalog.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -84,6 +85,7 @@ public class AccountsJobsTest extends AdminTest {
         menu(R.id.add_payment);
         tap(dialog().findViewById(R.id.add_reduce));
         Dialog entry = dialog();
+        assertFalse("the add dialog offers no Update or Delete", entry.findViewById(R.id.update).isShown() || entry.findViewById(R.id.delete).isShown());
         pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), 1);
         type(entry, R.id.amount, amount);
         type(entry, R.id.description, description);
