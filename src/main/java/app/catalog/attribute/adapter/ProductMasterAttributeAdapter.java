@@ -221,7 +221,7 @@ public class ProductMasterAttributeAdapter extends RecyclerView.Adapter<Recycler
 								// refer to the next row.
 								String attributeName = attributes.get(pos).getSku();
 								if (i == 1) {
-									ArrayList<ProductAttribute> productsUsingThisAttribute = database.getAttributesFor(attributeName);
+									ArrayList<ProductAttribute> productsUsingThisAttribute = database.getAttributesByKey(attributeName);
 									database.countAttributeValues(productsUsingThisAttribute);
 									Toast.makeText(context,context.getString(R.string.attribute_deleted),Toast.LENGTH_LONG).show();
 									attributes.remove(pos);

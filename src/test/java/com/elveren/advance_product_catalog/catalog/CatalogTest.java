@@ -72,6 +72,15 @@ public abstract class CatalogTest extends PartiesTest {
         tap(productForm(category, name, code, rate), R.id.add_product_name);
     }
 
+    /** Types a value into the form's attribute row of this name. */
+    protected static void attribute(Fragment form, String name, String value) {
+        if (((android.view.ViewGroup) view(form, R.id.additional_attributes)).getChildCount() == 0) tap(form, R.id.attributes);
+        android.view.ViewGroup rows = view(form, R.id.additional_attributes);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (name.contentEquals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.attributeID)).getText()))
+                ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.attributeValue)).setText(value);
+    }
+
     /** The text of a view in the list row at pos. */
     protected static String rowText(RecyclerView list, int pos, int id) {
         return ((android.widget.TextView) row(list, pos).findViewById(id)).getText().toString();

@@ -138,7 +138,7 @@ public class CategoryJobsTest extends CatalogTest {
     }
 
     /** P12: an attribute added in a new group is listed; the name of a built-in attribute is refused, and the same name again changes the one row;
-     *  its row's delete removes it. */
+     *  its row's delete removes it and the products' values of it. */
     @Test
     public void attributeListRefusesDuplicate() {
         int before = count(view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute));
@@ -163,6 +163,16 @@ public class CategoryJobsTest extends CatalogTest {
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, glaze.size());
         assertEquals(before + 2, count(list)); // the new group's heading and Glaze
+        for (String[] p : new String[][]{{"Plate", "PL-2", "Celadon"}, {"Tea Cup", "CUP-1", "Matte"}}) {
+            Fragment product = productForm("Kitchen", p[0], p[1], "9");
+            attribute(product, "Glaze", p[2]);
+            tap(product, R.id.add_product_name);
+        }
+        list = view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        glaze.clear();
+        list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         ((android.view.View) glaze.get(0).getParent()).findViewById(R.id.delete_attribute).performClick();
         confirm();
         list = view(shown(), R.id.attribute);
@@ -171,5 +181,10 @@ public class CategoryJobsTest extends CatalogTest {
         glaze.clear();
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, glaze.size());
+        RecyclerView products = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
+        row(products, 1).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
+        idle();
+        view(shown(), R.id.attribute_detail).findViewsWithText(glaze, "Celadon", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, glaze.size()); // the deleted attribute's value went with it
     }
 }

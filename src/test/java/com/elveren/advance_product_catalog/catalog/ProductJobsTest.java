@@ -164,15 +164,6 @@ public class ProductJobsTest extends CatalogTest {
         assertEquals("Retailer Buy 5 @ \u20b918.00 Each and save 10.00%", shownTier.toString().trim());
     }
 
-    /** Types a value into the form's attribute row of this name. */
-    private static void attribute(Fragment form, String name, String value) {
-        if (((android.view.ViewGroup) view(form, R.id.additional_attributes)).getChildCount() == 0) tap(form, R.id.attributes);
-        android.view.ViewGroup rows = view(form, R.id.additional_attributes);
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if (name.contentEquals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.attributeID)).getText()))
-                ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.attributeValue)).setText(value);
-    }
-
     /** P5 + P8: an attribute typed in the form shows on the detail; the detail's field choice hides the sort order and keeps the code. */
     @Test
     public void attributeShowsAndDetailFieldsChosen() {
