@@ -712,12 +712,13 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                 } else {
                     // Matching is a case-insensitive substring test on the label, the suffix and
                     // the name. Height and weight are matched on their plain toString form, so a
-                    // query of "12.5" matches a height of 12.5.
+                    // query of "12.5" matches a height of 12.5. Products made on the product form
+                    // carry no weight.
                     for (AccountProfile item : allItems) {
                         if (item.getLabel() != null && item.getSuffix() != null) {
                             if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || item.getSuffix().trim().toLowerCase().contains(query.toLowerCase())
                                     || item.getHeight().toString().contains(query.toLowerCase()) || item.getName().trim().toLowerCase().contains(query.toLowerCase())
-                                    || item.getWeight().toString().contains(query.toLowerCase())) {
+                                    || item.getWeight() != null && item.getWeight().toString().contains(query.toLowerCase())) {
 
                                 PurchaseAdapter.this.items.add(item);
 

@@ -631,7 +631,8 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                             // in search results.
                             if (item.getLabel()!= null && !item.getLabel().equals("null") && !item.getLabel().equals("")) {
                                 // With a valid suffix, the query is tried against the label, the
-                                // suffix, the margin, the name and the weight, in that order.
+                                // suffix, the margin, the name and the weight, in that order
+                                // (products made on the product form carry no weight).
                                 // Without one, only the label is checked.
                                 if (item.getSuffix() != null && !item.getSuffix().equals("null") && !item.getSuffix().equals("")) {
 
@@ -641,7 +642,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                                         filteredItems.add(item);
                                     } else if (item.getName().trim().toLowerCase().contains(query.toLowerCase())) {
                                         filteredItems.add(item);
-                                    } else if (item.getWeight().toString().contains(query.toLowerCase())) {
+                                    } else if (item.getWeight() != null && item.getWeight().toString().contains(query.toLowerCase())) {
                                         filteredItems.add(item);
                                     }
                                 } else {

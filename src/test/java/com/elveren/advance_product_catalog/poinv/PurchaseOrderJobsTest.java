@@ -48,6 +48,25 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Shah Textiles\nSurat\n9876543210"));
     }
 
+    /** The form's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
+    private static void search(Fragment form, String text, int rows) throws InterruptedException {
+        ((androidx.appcompat.widget.SearchView) view(form, R.id.search_product)).setQuery(text, false);
+        for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) { Thread.sleep(50); idle(); }
+    }
+
+    /** O1: the form's search for "Tea" shows the Tea row only; one for "Sugar" shows no row and the "no product" text. */
+    @Test
+    public void searchProducts() throws Exception {
+        seed();
+        Fragment form = tile("Purchase", "Purchase order");
+        search(form, "Tea", 1);
+        assertEquals(1, rows(form, LIST).size());
+        assertTrue(rows(form, LIST).toString(), rows(form, LIST).get(0).contains("Tea"));
+        search(form, "Sugar", 0);
+        assertEquals(0, rows(form, LIST).size());
+        assertEquals(android.view.View.VISIBLE, view(form, R.id.no_product).getVisibility());
+    }
+
     /** Taps the save dialog's option for the form's cart (2 x Tea, 1 x Rice), the vendor and broker. */
     private void saveOption(int option) {
         Fragment form = tile("Purchase", "Purchase order");

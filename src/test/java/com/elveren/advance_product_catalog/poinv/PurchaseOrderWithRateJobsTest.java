@@ -23,6 +23,27 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         idle();
     }
 
+    /** The toolbar's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
+    private static void search(Fragment form, EditText box, String text, int rows) throws InterruptedException {
+        box.setText(text);
+        for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) { Thread.sleep(50); idle(); }
+    }
+
+    /** O2: the toolbar's search for "Tea" shows the Tea row only; one for "Sugar" shows no row and the "no product" text. */
+    @Test
+    public void searchProducts() throws Exception {
+        seed();
+        Fragment form = tile("Purchase", "Purchase with rate");
+        menu(R.id.search);
+        EditText box = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+        search(form, box, "Tea", 1);
+        assertEquals(1, rows(form, LIST).size());
+        assertTrue(rows(form, LIST).toString(), rows(form, LIST).get(0).contains("Tea"));
+        search(form, box, "Sugar", 0);
+        assertEquals(0, rows(form, LIST).size());
+        assertEquals(android.view.View.VISIBLE, view(form, R.id.no_product_available).getVisibility());
+    }
+
     /** O2/O3/O10: Tea 2 at 12.5 (first typed as 1.25), Rice 1 at 40, vendor and broker; "No" at the first
      *  confirmation, "Print & save" refused to an unpaid user, then saved and shared as PDF: the PDF lists both lines
      *  with rate and amount, the total 65 and it in words; the PO's detail shows the amount and both lines with their
