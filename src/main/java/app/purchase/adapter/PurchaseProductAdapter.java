@@ -767,6 +767,10 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                 } else {
                     qty = 0.0;
                 }
+                // The product keeps the quantity as its offset and (below) the unit as its title, as
+                // the form's attachProductQuantities puts the cart's on it; rebuildQuantities reads
+                // both after a search.
+                filteredItems.get(position).setOffset(qty.floatValue());
 
                 // A non-zero quantity saves the row to the cart with amount and rate both "0". A
                 // zero quantity removes the row by label and resets the row colours.
@@ -802,6 +806,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                         // The unit saved with the row is the one currently selected in the
                         // spinner, read through unitIndices.
                         item.put("unit_of_measurement", units.get(unitIndices[position]));
+                        filteredItems.get(position).setTitle(units.get(unitIndices[position]));
 
                         cartItem.put(item);
                         String cartItemStr = cartItem.toString();

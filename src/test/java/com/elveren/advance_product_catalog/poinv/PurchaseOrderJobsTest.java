@@ -54,17 +54,29 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) { Thread.sleep(50); idle(); }
     }
 
-    /** O1: the form's search for "Tea" shows the Tea row only; one for "Sugar" shows no row and the "no product" text. */
+    /** O1: with Tea at 2 Packet, the form's search for "Tea" shows the Tea row only, at 2, where + makes 3; one for
+     *  "Sugar" shows no row and the "no product" text; the search cleared, the PO saved holds 3 Packet Tea. */
     @Test
     public void searchProducts() throws Exception {
         seed();
         Fragment form = tile("Purchase", "Purchase order");
+        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+        press(form, LIST, "Tea", R.id.plus_purchase, 2);
+        pick(rowWith(form, LIST, "Tea").findViewById(R.id.spinner_purchase_unit), "Packet");
         search(form, "Tea", 1);
         assertEquals(1, rows(form, LIST).size());
         assertTrue(rows(form, LIST).toString(), rows(form, LIST).get(0).contains("Tea"));
+        EditText qty = rowWith(form, LIST, "Tea").findViewById(R.id.qty_purchase);
+        assertEquals("2", qty.getText().toString());
+        press(form, LIST, "Tea", R.id.plus_purchase, 1);
+        assertEquals("3", qty.getText().toString());
         search(form, "Sugar", 0);
         assertEquals(0, rows(form, LIST).size());
         assertEquals(android.view.View.VISIBLE, view(form, R.id.no_product).getVisibility());
+        search(form, "", 2);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        assertEquals("[Packet | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
     }
 
     /** Taps the save dialog's option for the form's cart (2 x Tea, 1 x Rice), the vendor and broker. */
