@@ -1543,8 +1543,10 @@ public class ProductImportFragment extends Fragment {
      */
     public void showTierPriceResult(ArrayList<FailedEntry> tierCounts, ArrayList<String[]> row) {
         if (importType.equals("customerProduct")) {
-            if (settings.getTierPriceCount() == 0) {
-                Log.d("getAllTierPriceCount", ":" + settings.getTierPriceCount());
+            // Its own helper, as before: the field is unset when this instance never created its view.
+            CatalogDatabaseHelper tierPrices = new CatalogDatabaseHelper(MainActivity.instance);
+            if (tierPrices.getTierPriceCount() == 0) {
+                Log.d("getAllTierPriceCount", ":" + tierPrices.getTierPriceCount());
                 loadSampleData();
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tier_price_data_read),
                         Toast.LENGTH_LONG).show();

@@ -510,7 +510,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     orderno = orderno + getActivity().getString(R.string.grand_amount_share);
                     // The grand amount is the prefix field, or grandAmount for an order without one
                     // ("0"), as computeGrandAmount counts it.
-                    String grandAmntorSeries = orders.get(i).getSubtitle() + (orders.get(i).getPrefix().equals("") || orders.get(i).getPrefix().equals("0") ? formatHelper.formatPrice(grandAmount) : orders.get(i).getPrefix()) + "\n";
+                    String grandAmntorSeries = orders.get(i).getSubtitle() + (orders.get(i).getPrefix() == null || orders.get(i).getPrefix().equals("") || orders.get(i).getPrefix().equals("0") ? formatHelper.formatPrice(grandAmount) : orders.get(i).getPrefix()) + "\n";
                     orderno = orderno + grandAmntorSeries;
                 } else {
                     if (otherList.size() > 0) {
