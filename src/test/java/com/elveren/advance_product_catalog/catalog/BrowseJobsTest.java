@@ -29,16 +29,25 @@ public class BrowseJobsTest extends CatalogTest {
         }
     }
 
-    /** P1 + P2: the catalog counts each category's products; a category lists only its own, also under a rate filter. */
+    /** P1 + P2: the catalog counts each category's products; a category lists only its own, a long press selects them, a rate filter narrows them. */
     @Test
     public void catalogByCategoryWithFilter() throws Exception {
         catalogOf("Kitchen", "Plate", "PL-2", "9", "Kitchen", "Tea Cup", "CUP-1", "20", "Garden", "Spade", "SP-1", "25");
         RecyclerView categories = view(fromDashboard(main.getString(R.string.catalog)), R.id.rv_category_list);
         assertEquals("All Product (3), Garden (1), Kitchen (2)", texts(categories, R.id.tv_image));
-        row(categories, 2).findViewById(R.id.categoryImage).performClick();
+        tap(shownRow(categories, 1).findViewById(R.id.categoryImage)); // Garden, by mistake: back
+        assertEquals("Spade", texts(view(shown(), R.id.rv_list_grid), R.id.tv_image));
+        main.onBackPressed();
         idle();
+        tap(shownRow(view(shown(), R.id.rv_category_list), 2).findViewById(R.id.categoryImage));
         Fragment kitchen = shown();
-        assertEquals("Tea Cup, Plate", texts(view(kitchen, R.id.rv_list_grid), R.id.tv_image));
+        RecyclerView products = view(kitchen, R.id.rv_list_grid);
+        assertEquals("Tea Cup, Plate", texts(products, R.id.tv_image));
+        tap(kitchen, R.id.btn_grid); // as a list
+        longPress(shownRow(products, 1).findViewById(R.id.cv_detail));
+        assertTrue(view(kitchen, R.id.ll_select_all_checkbox).isShown());
+        tap(shownRow(products, 1).findViewById(R.id.checkbox_category));
+        assertTrue(((android.widget.CheckBox) shownRow(products, 1).findViewById(R.id.checkbox_category)).isChecked());
         tap(kitchen, R.id.ll_filterBy);
         Fragment filter = shown();
         tap(filter, R.id.tv_default_rate);
@@ -51,10 +60,8 @@ public class BrowseJobsTest extends CatalogTest {
     /** Opens the Kitchen category's product cards at the tapped product. */
     private androidx.viewpager.widget.ViewPager cardsFrom(int product) {
         RecyclerView categories = view(fromDashboard(main.getString(R.string.catalog)), R.id.rv_category_list);
-        row(categories, count(categories) - 1).findViewById(R.id.categoryImage).performClick(); // All Product, (Garden,) Kitchen
-        idle();
-        row(view(shown(), R.id.rv_list_grid), product).findViewById(R.id.cv_detail).performClick();
-        idle();
+        tap(shownRow(categories, count(categories) - 1).findViewById(R.id.categoryImage)); // All Product, (Garden,) Kitchen
+        tap(shownRow(view(shown(), R.id.rv_list_grid), product).findViewById(R.id.cv_detail));
         androidx.viewpager.widget.ViewPager cards = view(shown(), R.id.vp_prod_detail);
         cards.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 1920);

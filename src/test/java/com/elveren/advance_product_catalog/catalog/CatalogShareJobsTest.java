@@ -31,8 +31,7 @@ public class CatalogShareJobsTest extends CatalogTest {
         pickImage(form, "cup.jpg");
         tap(form, R.id.add_product_name);
         RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
-        row(list, 2).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
-        idle();
+        tap(shownRow(list, 2).findViewById(R.id.ll_product_list_main)); // heading, Plate, Tea Cup
         return shown();
     }
 

@@ -35,6 +35,7 @@ public class CategoryJobsTest extends CatalogTest {
     public void addMoveAndDeleteCategories() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        addProduct("Tools", "Spade", "SP-1", "25");
         fromDashboard(main.getString(R.string.category));
         menu(R.id.add_payment);
         dialogWith(R.id.et_category).findViewById(R.id.submit_tax).performClick();
@@ -45,25 +46,23 @@ public class CategoryJobsTest extends CatalogTest {
         add.findViewById(R.id.submit_tax).performClick();
         idle();
         RecyclerView list = view(shown(), R.id.category_name_list);
-        assertEquals("Garden, Kitchen", texts(list, R.id.categoryName_adapter));
-        row(list, 1).findViewById(R.id.delete_category_name).performClick();
-        idle();
+        assertEquals("Garden, Kitchen, Tools", texts(list, R.id.categoryName_adapter));
+        tap(shownRow(list, 1).findViewById(R.id.delete_category_name));
         android.app.Dialog kitchen = dialogWith(R.id.btn_move_category);
         pick(kitchen.findViewById(R.id.CategorySpinner), "Garden");
         kitchen.findViewById(R.id.btn_move_category).performClick();
         idle();
         list = view(shown(), R.id.category_name_list);
-        assertEquals("Garden", texts(list, R.id.categoryName_adapter));
-        assertEquals("Garden", productListHeadings());
+        assertEquals("Garden, Tools", texts(list, R.id.categoryName_adapter));
+        assertEquals("Garden, Tools", productListHeadings());
         list = view(fromDashboard(main.getString(R.string.category)), R.id.category_name_list);
-        row(list, 0).findViewById(R.id.rl_category_layout).performLongClick();
-        idle();
-        ((android.widget.CheckBox) row(list, 0).findViewById(R.id.checkbox_delete_category)).setChecked(true);
+        longPress(shownRow(list, 0).findViewById(R.id.rl_category_layout));
+        tap(shownRow(list, 0).findViewById(R.id.checkbox_delete_category));
         tap(shown(), R.id.deleteImage_category);
         dialogWith(R.id.btn_category_delete).findViewById(R.id.btn_category_delete).performClick();
         idle();
-        assertEquals(0, count(view(shown(), R.id.category_name_list)));
-        assertEquals("", productListHeadings());
+        assertEquals("Tools", texts(view(shown(), R.id.category_name_list), R.id.categoryName_adapter));
+        assertEquals("Tools", productListHeadings());
     }
 
     /** P17: renaming a category through its edit icon (a blank name is refused) shows the new name in the list and on its products. */
@@ -115,8 +114,7 @@ public class CategoryJobsTest extends CatalogTest {
         main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
         idle();
         RecyclerView list = view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list);
-        row(list, 1).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
-        idle();
+        tap(shownRow(list, 1).findViewById(R.id.ll_product_list_main)); // heading, Plate, Tea Cup
         tap(shown(), R.id.ib_favorite_prod_detail);
         android.app.Dialog pickList = dialogWith(R.id.rv_select_wishlist);
         RecyclerView choices = pickList.findViewById(R.id.rv_select_wishlist);
@@ -182,8 +180,7 @@ public class CategoryJobsTest extends CatalogTest {
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, glaze.size());
         RecyclerView products = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
-        row(products, 1).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
-        idle();
+        tap(shownRow(products, 1).findViewById(R.id.ll_product_list_main)); // heading, Plate, Tea Cup
         view(shown(), R.id.attribute_detail).findViewsWithText(glaze, "Celadon", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, glaze.size()); // the deleted attribute's value went with it
     }

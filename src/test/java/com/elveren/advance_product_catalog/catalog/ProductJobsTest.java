@@ -30,8 +30,7 @@ public class ProductJobsTest extends CatalogTest {
         type(form, R.id.product_Code, "CUP-1");
         tap(form, R.id.add_product_name);
         RecyclerView list = view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list);
-        row(list, 2).findViewById(R.id.ll_product_list_main).performClick(); // heading, Plate, Tea Cup
-        idle();
+        tap(shownRow(list, 2).findViewById(R.id.ll_product_list_main)); // heading, Plate, Tea Cup
         Fragment detail = shown();
         assertEquals("Tea Cup|CUP-1|Kitchen|\u20b920.00|\u20b918.00|Gram|Box|3|0.5", String.join("|", shown(detail, R.id.tv_Name), shown(detail, R.id.tv_code),
                 shown(detail, R.id.tv_Category), shown(detail, R.id.tv_price), shown(detail, R.id.tv_special_price), shown(detail, R.id.tv_unit),
@@ -65,8 +64,7 @@ public class ProductJobsTest extends CatalogTest {
         tap(form, R.id.update_product_name);
         list = view(shown(), R.id.product_name_list);
         assertEquals("Tea Cup 22.00", rowText(list, 2, R.id.screen_name) + " " + rowText(list, 2, R.id.default_rate_product_value));
-        row(list, 2).findViewById(R.id.ll_product_list_main).performClick();
-        idle();
+        tap(shownRow(list, 2).findViewById(R.id.ll_product_list_main));
         assertEquals("Box", shown(shown(), R.id.tv_other_unit));
         tap(shown(), R.id.btn_delete);
         confirm();
@@ -110,9 +108,8 @@ public class ProductJobsTest extends CatalogTest {
         dialogWith(R.id.tv_price_high_low).findViewById(R.id.tv_price_high_low).performClick();
         idle();
         assertEquals("[Garden] Spade [Kitchen] Tea Cup Plate", names(list));
-        row(list, 1).findViewById(R.id.ll_product_list_main).performLongClick();
-        idle();
-        ((android.widget.CheckBox) row(list, 1).findViewById(R.id.checkbox_delete)).setChecked(true);
+        longPress(shownRow(list, 1).findViewById(R.id.ll_product_list_main));
+        tap(shownRow(list, 1).findViewById(R.id.checkbox_delete));
         tap(screen, R.id.deleteImage);
         confirm();
         assertEquals("[Kitchen] Plate Tea Cup", names(view(shown(), R.id.product_name_list)));
@@ -155,8 +152,7 @@ public class ProductJobsTest extends CatalogTest {
         tap(tiers, R.id.btn_ok_tier);
         tap(form, R.id.add_product_name);
         RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
-        row(list, 2).findViewById(R.id.ll_product_list_main).performClick();
-        idle();
+        tap(shownRow(list, 2).findViewById(R.id.ll_product_list_main));
         android.view.View tier = row(view(shown(), R.id.rv_tier_price_group), 0);
         StringBuilder shownTier = new StringBuilder();
         for (int id : new int[]{R.id.tv_cust_group_name, R.id.tv_tier_1, R.id.tv_tier_2, R.id.tv_tier_3, R.id.tv_tier_4, R.id.tv_tier_5, R.id.tv_tier_6})
@@ -164,19 +160,22 @@ public class ProductJobsTest extends CatalogTest {
         assertEquals("Retailer Buy 5 @ \u20b918.00 Each and save 10.00%", shownTier.toString().trim());
     }
 
-    /** P5 + P8: an attribute typed in the form shows on the detail; the detail's field choice hides the sort order and keeps the code. */
+    /** P5 + P8: an attribute typed in the form shows on the detail; of two pictures, the second's thumbnail shows it; the detail's field choice hides the sort order and keeps the code. */
     @Test
-    public void attributeShowsAndDetailFieldsChosen() {
+    public void attributeShowsAndDetailFieldsChosen() throws Exception {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
         attribute(form, "Manufacturer", "Acme Pottery");
+        pickImage(form, "cup.jpg");
+        attribute(form, "Image URL", "http://127.0.0.1:9/cup2.jpg");
         tap(form, R.id.add_product_name);
         RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
-        row(list, 2).findViewById(R.id.ll_product_list_main).performClick();
-        idle();
+        tap(shownRow(list, 2).findViewById(R.id.ll_product_list_main));
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         view(shown(), R.id.attribute_detail).findViewsWithText(found, "Acme Pottery", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+        tap(shownRow(view(shown(), R.id.rv_product_image_thumbnail), 1).findViewById(R.id.ll_product_image));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) view(shown(), R.id.vp_prod_image)).getCurrentItem());
         menu(R.id.setting);
         Fragment config = main.getSupportFragmentManager().findFragmentByTag("Product Detail Config");
         ((android.widget.CompoundButton) view(config, R.id.switch_sort_order)).setChecked(false);
