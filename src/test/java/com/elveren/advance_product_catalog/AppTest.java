@@ -68,6 +68,18 @@ public abstract class AppTest extends FreshApp {
         idle();
     }
 
+    /** Long-presses a control as a user does, only where tap could tap it (shown, with some size inside the window). */
+    protected static void longPress(View control) {
+        org.junit.Assert.assertTrue(control + " is shown", control.isShown());
+        control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        idle();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        org.junit.Assert.assertTrue(control + " has size inside the window",
+                control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(seen));
+        control.performLongClick();
+        idle();
+    }
+
     /** The screen shown in the activity's container. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T shown() {

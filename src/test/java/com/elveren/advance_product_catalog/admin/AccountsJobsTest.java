@@ -52,6 +52,10 @@ public class AccountsJobsTest extends AdminTest {
         return ((TextView) view(screen, id)).getText().toString();
     }
 
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void a6_cashBookAddEditDelete() {
         openModule("Accounts");
@@ -165,17 +169,33 @@ public class AccountsJobsTest extends AdminTest {
         idle();
         openModule("Accounts");
         tapTile(main.getString(R.string.payment_list));
+        followUp(0, "150", "call back");
+        assertEquals("Patel Stores|150.0|call back", one("SELECT customer_name || '|' || payment_amt || '|' || comment FROM payment_list"));
+        followUp(1, "80", "visit");
+        // the follow-up list shows both under today's section: the section row, then the payments
+        RecyclerView list = view(shown(), R.id.payment_list_today);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // A7: a row's long press starts the selection; the tick icon with none ticked marks nothing, then the ticked one is received
+        longPress(shownRow(list, 1).findViewById(R.id.customer_name_layout));
+        tap(view(shown(), R.id.deleteImage_paymentList));
+        String received = text(shownRow(list, 2), R.id.customer_name), kept = text(shownRow(list, 1), R.id.customer_name);
+        tap(shownRow(list, 2).findViewById(R.id.checkbox_delete_paymentList));
+        tap(view(shown(), R.id.deleteImage_paymentList));
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        list = view(shown(), R.id.payment_list_today);
+        assertEquals(2 + "|" + kept + "|Received", list.getAdapter().getItemCount() + "|" + text(shownRow(list, 1), R.id.customer_name)
+                + "|" + one("SELECT paid_status FROM payment_list WHERE customer_name=?", received));
+    }
+
+    /** The follow-up list's toolbar add: the customer at this row of the search dialog, an amount and a comment, saved. */
+    private void followUp(int customerRow, String amount, String comment) {
         Fragment screen = menu(R.id.add_payment);
         com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerSearchableSpinner customer = view(screen, R.id.customer_name_spinner);
-        customer.onItemSelected(null, 0, null); // first row of the customer search dialog (by name)
-        type(screen, R.id.etAmt, "150");
-        type(screen, R.id.comment, "call back");
-        view(screen, R.id.save_new_payment).performClick();
-        idle();
-        assertEquals("Patel Stores|150.0|call back", one("SELECT customer_name || '|' || payment_amt || '|' || comment FROM payment_list"));
-        // the follow-up list shows it under today's section: the section row, then the payment
-        RecyclerView list = view(shown(), R.id.payment_list_today);
-        assertEquals(2, list.getAdapter().getItemCount());
+        customer.onItemSelected(null, customerRow, null); // a row of the customer search dialog (by name)
+        type(screen, R.id.etAmt, amount);
+        type(screen, R.id.comment, comment);
+        tap(view(screen, R.id.save_new_payment));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class BeatJobsTest extends PartiesTest {
     }
 
     private static void tick(Fragment form, String customer) {
-        row(view(form, R.id.rv_beat_customer_list), R.id.tv_beat_customer_name, customer).findViewById(R.id.ll_beat_customer_list).performClick();
+        tap(row(view(form, R.id.rv_beat_customer_list), R.id.tv_beat_customer_name, customer).findViewById(R.id.ll_beat_customer_list));
     }
 
     private Fragment details(String beat) {

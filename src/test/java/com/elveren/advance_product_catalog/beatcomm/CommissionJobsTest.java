@@ -95,8 +95,7 @@ public class CommissionJobsTest extends PartiesTest {
         main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn).performClick();
         waitForFilter();
         assertEquals(3, count(list));
-        row(list, 0).findViewById(R.id.ll_commission_layout).performLongClick();
-        idle();
+        longPress(row(list, 0).findViewById(R.id.ll_commission_layout));
         ((CheckBox) view(screen, R.id.checkbox_selectAll_commissionList)).setChecked(true);
         tap(screen, R.id.deleteImage_commissionList);
         confirm();

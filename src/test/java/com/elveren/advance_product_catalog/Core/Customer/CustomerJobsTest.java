@@ -58,8 +58,7 @@ public class CustomerJobsTest extends PartiesTest {
     }
 
     private Fragment detail(String name) {
-        row(customerList(), R.id.partyName, name).findViewById(R.id.partyName).performClick();
-        idle();
+        tap(row(customerList(), R.id.partyName, name).findViewById(R.id.partyName));
         return shown();
     }
 
@@ -154,8 +153,7 @@ public class CustomerJobsTest extends PartiesTest {
         tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
         dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
         idle();
-        row(customerList(), R.id.partyName, "Ramesh Traders").findViewById(R.id.edit_party_name).performClick();
-        idle();
+        tap(row(customerList(), R.id.partyName, "Ramesh Traders").findViewById(R.id.edit_party_name));
         Fragment form = shown();
         assertEquals("Ramesh Traders", shown(form, R.id.party_name));
         type(form, R.id.city, "Mumbai");
@@ -183,7 +181,7 @@ public class CustomerJobsTest extends PartiesTest {
 
     // U3: a new user's sort of the empty list keeps the screen with its empty text; the search narrows the list, the sort orders it,
     // the filter by city (after a close that changes nothing) keeps that city's customers, the filter's Clear all + Apply shows all of
-    // them again (also from the tile), and a bulk delete of two leaves the other (also from the tile).
+    // them again (also from the tile), also after a sort of the filtered list; a bulk delete of two leaves the other (also from the tile).
     @Test
     public void searchAndFilterCustomers() throws Exception {
         Fragment empty = tile("Customers", "All Customers");
@@ -208,31 +206,43 @@ public class CustomerJobsTest extends PartiesTest {
         tap(screen, R.id.ll_filterBy);
         tap(shown(), R.id.btn_close);
         assertEquals(3, count(view(shown(), R.id.party_name_list)));
+        assertEquals("Ramesh Traders;Pune Metals;", names(filterPune()));
+        tap(shown(), R.id.ll_filterBy);
+        tap(shown(), R.id.btn_clear_all);
+        tap(shown(), R.id.btn_apply);
+        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(customerList()));
+        filterPune();
+        tap(shown(), R.id.ll_sortBy);
+        dialogWith(R.id.tv_ascending).findViewById(R.id.tv_ascending).performClick();
+        idle();
+        assertEquals("Pune Metals;Ramesh Traders;", names(view(shown(), R.id.party_name_list)));
+        tap(shown(), R.id.ll_filterBy);
+        tap(shown(), R.id.btn_clear_all);
+        tap(shown(), R.id.btn_apply);
+        assertEquals("Mohan Stores;Pune Metals;Ramesh Traders;", names(view(shown(), R.id.party_name_list)));
+        screen = tile("Customers", "All Customers");
+        list = view(screen, R.id.party_name_list);
+        assertEquals("Mohan Stores;Pune Metals;Ramesh Traders;", names(list));
+
+        longPress(row(list, 0).findViewById(R.id.rl_partyname_layout)); // select mode: tick the Pune two, delete
+        tap(row(list, 1).findViewById(R.id.checkbox_delete_partyname));
+        tap(row(list, 2).findViewById(R.id.checkbox_delete_partyname));
+        tap(screen, R.id.deleteImage_partyname);
+        confirm();
+        assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+        assertEquals("Mohan Stores;", names(customerList()));
+    }
+
+    /** The list's filter by city, Pune ticked and applied; the list then shown. */
+    private RecyclerView filterPune() {
         tap(shown(), R.id.ll_filterBy);
         Fragment filter = shown();
         RecyclerView cities = view(filter, R.id.list);
         for (int i = 0; i < count(cities); i++)
             if ("Pune".equals(text(row(cities, i), R.id.tv_filterData))) ((CompoundButton) row(cities, i).findViewById(R.id.checkbox_select)).setChecked(true);
         tap(filter, R.id.btn_apply);
-        screen = shown();
-        list = view(screen, R.id.party_name_list);
-        assertEquals("Ramesh Traders;Pune Metals;", names(list));
-        tap(screen, R.id.ll_filterBy);
-        tap(shown(), R.id.btn_clear_all);
-        tap(shown(), R.id.btn_apply);
-        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(view(shown(), R.id.party_name_list)));
-        screen = tile("Customers", "All Customers");
-        list = view(screen, R.id.party_name_list);
-        assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(list));
-
-        row(list, 0).findViewById(R.id.rl_partyname_layout).performLongClick(); // select mode: tick the Pune two, delete
-        idle();
-        tap(row(list, 0).findViewById(R.id.checkbox_delete_partyname));
-        tap(row(list, 1).findViewById(R.id.checkbox_delete_partyname));
-        tap(screen, R.id.deleteImage_partyname);
-        confirm();
-        assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));
-        assertEquals("Mohan Stores;", names(customerList()));
+        return view(shown(), R.id.party_name_list);
     }
 
     // U4: a row opens the detail, its call icon dials the number, and the toolbar's field choice hides the code row.

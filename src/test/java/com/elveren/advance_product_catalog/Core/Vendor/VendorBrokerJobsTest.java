@@ -56,8 +56,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
         tap(tile("Vendors", "Vendor list"), R.id.ll_sortBy);
         dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
         idle();
-        row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.edit_vendor_name).performClick();
-        idle();
+        tap(row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.edit_vendor_name));
         Fragment form = shown();
         assertEquals("Shah Textiles", shown(form, R.id.vendor_name));
         type(form, R.id.vendor_city, "Ahmedabad");
@@ -66,10 +65,16 @@ public class VendorBrokerJobsTest extends PartiesTest {
         assertEquals("Rajkot", text(row(vendorList(), R.id.vendorName, "Patel Yarn"), R.id.vendor_cityName));
     }
 
-    // V2: a row's delete (after one cancel) removes one; the search narrows the list; after a sort, the filter by city keeps that
-    // city's vendors, and its Clear all + Apply shows all of them again (also from the tile); a row's delete then removes one (also from the tile).
+    // V2: a new user's sort of the empty list keeps the screen with its empty text; a row's delete (after one cancel) removes one; the
+    // search narrows the list; the filter by city keeps that city's vendors, and its Clear all + Apply shows all of them again (also from
+    // the tile), after a sort of the filtered list or before it (then sorted); a row's delete, then a bulk delete, removes one (also from the tile).
     @Test
     public void deleteSearchFilterVendors() throws Exception {
+        Fragment empty = tile("Vendors", "Vendor list");
+        tap(empty, R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
+        assertTrue(empty == shown() && count(view(empty, R.id.vendor_name_list)) == 0 && view(empty, R.id.no_vendor_name).isShown());
         addVendor("Shah Textiles", "ST1", "Surat", "");
         addVendor("Patel Yarn", "PY1", "Rajkot", "");
         addVendor("Surat Silk", "SS1", "Surat", "");
@@ -86,14 +91,21 @@ public class VendorBrokerJobsTest extends PartiesTest {
         search(screen, R.id.search_vendor, "mehta");
         assertEquals("Mehta Dyes;", names(list, R.id.vendorName));
 
+        filterSurat(tile("Vendors", "Vendor list"));
+        tap(shown(), R.id.ll_sortBy);
+        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
+        idle();
+        assertEquals("Surat Silk;Shah Textiles;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
+        tap(shown(), R.id.ll_filterBy);
+        tap(shown(), R.id.btn_clear_all);
+        tap(shown(), R.id.btn_apply);
+        assertEquals("Shah Textiles;Surat Silk;Mehta Dyes;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
+        assertEquals("Shah Textiles;Surat Silk;Mehta Dyes;", names(vendorList(), R.id.vendorName));
+
         tap(tile("Vendors", "Vendor list"), R.id.ll_sortBy);
         dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
         idle();
-        tap(shown(), R.id.ll_filterBy);
-        Fragment filter = shown();
-        RecyclerView cities = view(filter, R.id.list);
-        ((CompoundButton) row(cities, R.id.tv_filterData, "Surat").findViewById(R.id.checkbox_select)).setChecked(true);
-        tap(filter, R.id.btn_apply);
+        filterSurat(shown());
         assertEquals("Shah Textiles;Surat Silk;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
         assertEquals("the filter stays, the dashboard keeps its modules", "Shah Textiles;Surat Silk;", names(vendorList(), R.id.vendorName));
         tap(shown(), R.id.ll_filterBy);
@@ -104,6 +116,22 @@ public class VendorBrokerJobsTest extends PartiesTest {
         tap(row(vendorList(), R.id.vendorName, "Mehta Dyes").findViewById(R.id.delete_vendor_name));
         confirm();
         assertEquals("Shah Textiles;Surat Silk;", names(vendorList(), R.id.vendorName));
+        screen = tile("Vendors", "Vendor list");
+        list = view(screen, R.id.vendor_name_list);
+        longPress(row(list, 0).findViewById(R.id.rl_vendor_layout));
+        tap(row(list, R.id.vendorName, "Surat Silk").findViewById(R.id.checkbox_delete_vendor));
+        tap(screen, R.id.deleteImage_vendor);
+        confirm();
+        assertEquals("Shah Textiles;", names(vendorList(), R.id.vendorName));
+    }
+
+    /** The list's filter by city, Surat ticked and applied. */
+    private void filterSurat(Fragment screen) {
+        tap(screen, R.id.ll_filterBy);
+        Fragment filter = shown();
+        RecyclerView cities = view(filter, R.id.list);
+        ((CompoundButton) row(cities, R.id.tv_filterData, "Surat").findViewById(R.id.checkbox_select)).setChecked(true);
+        tap(filter, R.id.btn_apply);
     }
 
     // V3: a row opens the vendor's detail; call dials its number; the toolbar's field choice hides the city row.
@@ -155,11 +183,13 @@ public class VendorBrokerJobsTest extends PartiesTest {
         assertEquals("Satara", text(row(brokerList(), R.id.brokerName, "Kumar Agencies"), R.id.broker_cityName));
     }
 
-    // B2: the city filter keeps that city's brokers; a row's preview calls; a row's delete removes one.
+    // B2: the city filter keeps that city's brokers; a row's preview shows the number (none without one) and calls it; a row's delete,
+    // then a bulk delete, removes one.
     @Test
     public void filterPreviewCallDeleteBrokers() {
         addBroker("Kumar Agencies", "Pune", "9000000002");
         addBroker("Joshi Brokers", "Nagpur", "");
+        addBroker("Rao Traders", "Pune", "");
         tap(tile("Broker", "Broker list"), R.id.ll_filterBy);
         RecyclerView cities = (RecyclerView) dialogWith(R.id.brokercity_recycler_view).findViewById(R.id.brokercity_recycler_view);
         ((CompoundButton) row(cities, R.id.brokerCity_item, "Nagpur").findViewById(R.id.brokerCity_item)).setChecked(true);
@@ -167,13 +197,22 @@ public class VendorBrokerJobsTest extends PartiesTest {
         assertEquals("Joshi Brokers;", names(view(shown(), R.id.broker_name_list), R.id.brokerName));
 
         RecyclerView list = brokerList();
-        row(list, R.id.brokerName, "Kumar Agencies").findViewById(R.id.brokerName).performClick();
-        idle();
+        tap(row(list, R.id.brokerName, "Joshi Brokers").findViewById(R.id.brokerName));
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(!preview.findViewById(R.id.broker_phone_title).isShown() && !preview.findViewById(R.id.broker_comment_title).isShown());
+        tap(preview.findViewById(R.id.btn_close_broker));
+        tap(row(list, R.id.brokerName, "Kumar Agencies").findViewById(R.id.brokerName));
         grantCalls();
-        ShadowDialog.getLatestDialog().findViewById(R.id.contact_layout).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.contact_layout));
         assertEquals("tel:9000000002", shadowOf(main).getNextStartedActivity().getDataString());
-        ShadowDialog.getLatestDialog().dismiss();
-        row(list, R.id.brokerName, "Joshi Brokers").findViewById(R.id.delete_broker_name).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close_broker));
+        tap(row(list, R.id.brokerName, "Joshi Brokers").findViewById(R.id.delete_broker_name));
+        confirm();
+        Fragment screen = tile("Broker", "Broker list");
+        list = view(screen, R.id.broker_name_list);
+        longPress(row(list, 0).findViewById(R.id.rl_broker_layout));
+        tap(row(list, R.id.brokerName, "Rao Traders").findViewById(R.id.checkbox_delete_broker));
+        tap(screen, R.id.deleteImage_broker);
         confirm();
         assertEquals("Kumar Agencies;", names(brokerList(), R.id.brokerName));
     }

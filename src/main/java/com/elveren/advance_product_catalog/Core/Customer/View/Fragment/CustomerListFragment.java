@@ -90,8 +90,8 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     /**
      * Static result of the last sort. It is the same list object as filteredCustomers at sort
      * time, and loadCustomers shows a copy of it instead of reloading while sortApplied is true;
-     * saving, importing or deleting a customer clears sortApplied, so the reopened list is read
-     * from storage.
+     * a sort of a filtered list, saving, importing or deleting a customer leave sortApplied false,
+     * so the reopened list is read from storage.
      */
     public static ArrayList<Product> sortedCustomers;
     Button addButton;
@@ -996,7 +996,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 // static sort result and the shown list change together.
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = true;
+                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "contact_name";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "contact_name" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);
@@ -1101,7 +1101,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 Log.d("CustomerCollectionDb", "selectQuery" + filteredCustomers);
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = true;
+                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "ztoa";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "ztoa" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);
@@ -1130,7 +1130,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 Log.d("CustomerCollectionDb", "selectQuery" + filteredCustomers);
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = true;
+                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "contact_no";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "contact_no" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);
@@ -1204,7 +1204,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 Log.d("CustomerCollectionDb", "selectQuery" + filteredCustomers);
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = true;
+                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "atoz";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "atoz" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);

@@ -346,8 +346,8 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
             if (displayedVendors != null) {
                 allVendors = new ArrayList<Listing>();
                 allVendors.addAll(displayedVendors);
+                setupRecyclerView(); // for an empty list too, so a sort has an adapter to update
                 if (displayedVendors.size() > 0) {
-                    setupRecyclerView();
                     searchLayout.setVisibility(View.VISIBLE);
                     emptyVendorText.setVisibility(View.GONE);
 
@@ -586,7 +586,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                 Log.d("CustomerCollectionDb", "selectQuery" + displayedVendors);
                 selectedVendors = new ArrayList<>();
                 selectedVendors = displayedVendors;
-                useSelectedVendors = true;
+                useSelectedVendors = !filterApplied || VendorFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "atoz";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "atoz" + ")", "Vendor Sort", (long) 1);
                 vendorAdapter.setVendors(displayedVendors);
@@ -613,7 +613,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                 Log.d("CustomerCollectionDb", "selectQuery" + displayedVendors);
                 selectedVendors = new ArrayList<>();
                 selectedVendors = displayedVendors;
-                useSelectedVendors = true;
+                useSelectedVendors = !filterApplied || VendorFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "contact_name";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "contact_name" + ")", "Vendor Sort", (long) 1);
                 vendorAdapter.setVendors(displayedVendors);
@@ -640,7 +640,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                 Log.d("CustomerCollectionDb", "selectQuery" + displayedVendors);
                 selectedVendors = new ArrayList<>();
                 selectedVendors = displayedVendors;
-                useSelectedVendors = true;
+                useSelectedVendors = !filterApplied || VendorFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "contact_no";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "contact_no" + ")", "Vendor Sort", (long) 1);
                 vendorAdapter.setVendors(displayedVendors);
@@ -744,7 +744,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                 Log.d("CustomerCollectionDb", "selectQuery" + displayedVendors);
                 selectedVendors = new ArrayList<>();
                 selectedVendors = displayedVendors;
-                useSelectedVendors = true;
+                useSelectedVendors = !filterApplied || VendorFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
                 sortOrder = "ztoa";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "ztoa" + ")", "Vendor Sort", (long) 1);
                 vendorAdapter.setVendors(displayedVendors);
