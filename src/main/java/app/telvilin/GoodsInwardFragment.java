@@ -443,10 +443,10 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The import note is shown only when no inward has been saved yet.
+     * The import note is shown only when the app has no products yet.
      */
     private void updateNoteVisibility() {
-        if (goodsInwardRepository.countStockItems("Inward") == 0) {
+        if (goodsInwardRepository.getSheetCount() == 0) {
             showNoteLayout();
 
         } else {

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 public class InwardMemoJobsTest extends PoInvTest {
 
     private static void qty(Fragment f, int list, String product, String qty) {
-        ((EditText) rowWith(f, list, product).findViewById(R.id.qty_goods)).setText(qty);
+        EditText field = rowWith(f, list, product).findViewById(R.id.qty_goods);
+        tap(field);
+        field.setText(qty);
         idle();
     }
 
@@ -39,7 +41,8 @@ public class InwardMemoJobsTest extends PoInvTest {
         return org.robolectric.Shadows.shadowOf(detail.requireActivity()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** I5: saving without a vendor is refused; 8 Tea and 3 Rice from Shah Textiles, saved with Share: the shared text
+    /** I5: the first inward's form shows its product rows (each quantity typed in its row); saving without a vendor is
+     *  refused; 8 Tea and 3 Rice from Shah Textiles, saved with Share: the shared text
      *  names the vendor, the inward and both lines with their units; the stock grows by them. */
     @Test
     public void goodsInwardAddsStock() {

@@ -259,8 +259,8 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertEquals(View.VISIBLE, view(tile("Purchase", "Purchase order list"), R.id.purchase_no_order).getVisibility());
     }
 
-    /** O10: "create goods inward" from a PO's toolbar: goods inward opens with the PO's two lines and ordered
-     *  quantities, and no "no product" note; saved, the stock grows by them. */
+    /** O10/I5: "create goods inward" from a PO's toolbar, the first inward: goods inward shows the PO's two lines and
+     *  ordered quantities, and no "no product" note; saved, the stock grows by them. */
     @Test
     public void receiveGoodsAgainstPo() {
         seed();
@@ -268,6 +268,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         Fragment inward = menu(R.id.order_dispatch);
         assertEquals("goods_inward", inward.getTag());
         assertEquals(View.GONE, view(inward, R.id.tv_no_product).getVisibility());
+        assertTrue("the PO's lines are shown", view(inward, R.id.goods_recycler_view).isShown());
         assertEquals("2", ((android.widget.TextView) rowWith(inward, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
         assertEquals("1", ((android.widget.TextView) rowWith(inward, R.id.goods_recycler_view, "Rice").findViewById(R.id.qty_goods)).getText().toString());
         tap(inward, R.id.buttonSave);
