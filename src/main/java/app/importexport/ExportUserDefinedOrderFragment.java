@@ -1071,15 +1071,17 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                         }
                     }
                     if (colNames.get(colCount).trim().equals("Total Weight")) {
-                        if (orderList.get(orderCount).getFilePath() != null && !orderList.get(orderCount).getFilePath().equals("")) {
+                        if (orderList.get(orderCount).getRegion() != null && !orderList.get(orderCount).getRegion().equals("")) {
                             // Weight gets a "kg" suffix and volume gets an "ltr" suffix.
-                            String totalWeightVal = orderList.get(orderCount).getFilePath() + "kg";
+                            String totalWeightVal = orderList.get(orderCount).getRegion() + "kg";
                             rowTempColumnArray.add("\"" + totalWeightVal + "\"");
+                        } else {
+                            rowTempColumnArray.add("\"\"");
                         }
                     }
                     if (colNames.get(colCount).trim().equals("Total Volume")) {
-                        if (orderList.get(orderCount).getGroups() != null && !orderList.get(orderCount).getGroups().equals("")) {
-                            String totalVolumeVal = orderList.get(orderCount).getGroups() + "ltr";
+                        if (orderList.get(orderCount).getHeading() != null && !orderList.get(orderCount).getHeading().equals("")) {
+                            String totalVolumeVal = orderList.get(orderCount).getHeading() + "ltr";
                             rowTempColumnArray.add("\"" + totalVolumeVal + "\"");
                         } else {
                             rowTempColumnArray.add("\"\"");
@@ -1181,8 +1183,8 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                         }
                     }
                     if (colNames.get(colCount).trim().equals("Comment")) {
-                        if (orderList.get(orderCount).getComment() != null && !orderList.get(orderCount).getComment().equals("")) {
-                            String comment = orderList.get(orderCount).getComment();
+                        if (orderList.get(orderCount).getHost() != null && !orderList.get(orderCount).getHost().equals("")) {
+                            String comment = orderList.get(orderCount).getHost();
                             if (comment.contains("\n")) {
                                 // Newlines are flattened to spaces so the comment stays in one
                                 // cell on one line.
@@ -2047,14 +2049,16 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                             }
                         }
                         if (selectedColumns.get(i).trim().equals("Total Weight")) {
-                            if (orderList.get(j).getFilePath() != null && !orderList.get(j).getFilePath().equals("")) {
-                                String totalWeightVal = orderList.get(j).getFilePath() + "kg";
+                            if (orderList.get(j).getRegion() != null && !orderList.get(j).getRegion().equals("")) {
+                                String totalWeightVal = orderList.get(j).getRegion() + "kg";
                                 stringList.add("\"" + totalWeightVal + "\"");
+                            } else {
+                                stringList.add("\"\"");
                             }
                         }
                         if (selectedColumns.get(i).trim().equals("Total Volume")) {
-                            if (orderList.get(j).getGroups() != null && !orderList.get(j).getGroups().equals("")) {
-                                String totalVolumeVal = orderList.get(j).getGroups() + "ltr";
+                            if (orderList.get(j).getHeading() != null && !orderList.get(j).getHeading().equals("")) {
+                                String totalVolumeVal = orderList.get(j).getHeading() + "ltr";
                                 stringList.add("\"" + totalVolumeVal + "\"");
                             } else {
                                 stringList.add("\"\"");
@@ -2154,8 +2158,8 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                             }
                         }
                         if (selectedColumns.get(i).trim().equals("Comment")) {
-                            if (orderList.get(j).getComment() != null && !orderList.get(j).getComment().equals("")) {
-                                String comment = orderList.get(j).getComment();
+                            if (orderList.get(j).getHost() != null && !orderList.get(j).getHost().equals("")) {
+                                String comment = orderList.get(j).getHost();
                                 if (comment.contains("\n")) {
                                     comment = comment.replaceAll("\n", " ");
                                 }

@@ -1045,7 +1045,7 @@ public class SheetSyncer {
                     cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("Total Qty"));
                     values.add(cellData1);
                 }
-                if (headerNames.get(i).trim().equals("Tax Class Name")) {
+                if (headerNames.get(i).trim().equals("Tax Class")) {
                     CellData cellData1 = new CellData();
                     cellData1.setUserEnteredValue(new ExtendedValue().setStringValue("Tax Class Name"));
                     cellData1.setUserEnteredFormat(new CellFormat().setNumberFormat(new NumberFormat().setType("text")));

@@ -23,10 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class SheetsJobsTest extends SheetsTest {
 
     private void addProduct(String name, String code, String rate) {
+        addProduct(name, code, rate, "", "");
+    }
+
+    /** The product form with a weight (kg) and volume (ltr) a unit too. */
+    private void addProduct(String name, String code, String rate, String weight, String volume) {
         Fragment form = open("Add New Product", null);
         type(form, R.id.shortName, name);
         type(form, R.id.product_Code, code);
         type(form, R.id.rate_default, rate);
+        type(form, R.id.weight_product, weight);
+        type(form, R.id.volume_product, volume);
         tap(form, R.id.add_product_name);
     }
 
@@ -56,8 +63,12 @@ public class SheetsJobsTest extends SheetsTest {
                 columns(exported("salesAssistCustomer"), 0, 1, 2, 3).toString());
     }
 
-    /** An order of Blue Mug, taps x plus, for this customer, saved through the inventory order form. */
     private void addOrder(String customer, int taps) {
+        addOrder(customer, taps, null);
+    }
+
+    /** An order of Blue Mug, taps x plus, for this customer, with this comment (when given), saved through the inventory order form. */
+    private void addOrder(String customer, int taps, String comment) {
         Fragment form = fromDashboard("Sales", "Sales order form", "Inventory order form");
         android.widget.Spinner names = view(form, R.id.nameSpinner_sales);
         for (int i = 0; i < names.getCount(); i++) {
@@ -68,6 +79,11 @@ public class SheetsJobsTest extends SheetsTest {
         android.view.View line = row((RecyclerView) view(form, R.id.sales_card_recycler_view), 0);
         for (int i = 0; i < taps; i++) line.findViewById(R.id.sales_plus).performClick();
         idle();
+        if (comment != null) {
+            tap(form, R.id.ll_fab_comment);
+            type(form, R.id.et_inventory_comment, comment);
+            tap(form, R.id.fab_1); // the comment closed the floating menu; its button opens it again
+        }
         tap(form, R.id.ll_fab_save);
         ShadowDialog.getLatestDialog().findViewById(R.id.save_order).performClick();
         idle();
@@ -175,45 +191,61 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("Asha Stores;Ramesh Traders;", names.toString());
     }
 
-    /** From the hub's row, the order export screen with order id, customer name and products chosen, its export to this target. */
+    /** From the hub's row, the order export screen: export with no column is refused; Select All ticked, its export to this target. */
     private void exportChosenColumns(int target) throws InterruptedException {
         Fragment hub = fromDashboard("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
         for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
         idle();
         Fragment screen = shown();
-        ((CompoundButton) view(screen, R.id.cbOrderIdNo)).setChecked(true);
-        ((CompoundButton) view(screen, R.id.cbCustomerName)).setChecked(true);
-        tap(screen, R.id.cbProducts);
+        tap(screen, R.id.export_order);
+        assertEquals(main.getString(R.string.select_column), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.cbSelectAll);
         tap(screen, R.id.export_order);
         settleProbe();
         dialogWith(target).findViewById(target).performClick();
         idle();
     }
 
-    /** X5 (device): the same export, "to mobile", writes the chosen columns of the order into a CSV file. */
+    /** Each row's cells under these headers ("header=cell", joined by "|"); a row with more or fewer cells than the header fails. */
+    private static List<String> under(List<String> rows, String separator, String... headers) {
+        List<String> head = java.util.Arrays.asList(rows.get(0).split(separator, -1));
+        List<String> out = new java.util.ArrayList<>();
+        for (String row : rows.subList(1, rows.size())) {
+            String[] cells = row.split(separator, -1);
+            assertEquals(row, head.size(), cells.length);
+            StringBuilder picked = new StringBuilder();
+            for (String h : headers) picked.append(picked.length() == 0 ? "" : "|").append(h).append('=').append(cells[head.indexOf(h)].replace("\"", ""));
+            out.add(picked.toString());
+        }
+        return out;
+    }
+
+    /** X5 (device): the same export with Select All, "to mobile", writes every column of the order into a CSV file, each cell under its header. */
     @Test
     public void x5_exportOrdersWithChosenColumnsToDeviceCsv() throws Exception {
         addCustomer("Asha Stores", "Nagpur", "9123456780");
-        addProduct("Blue Mug", "MUG-9", "12.5");
-        addOrder("Asha Stores", 2);
+        addProduct("Blue Mug", "MUG-9", "12.5", "0.5", "0.25");
+        addOrder("Asha Stores", 2, "Leave at gate");
         exportChosenColumns(R.id.exportOrder_to_mobile);
         List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
-        assertEquals("[Order Id No,Customers,Product Name, \"1\",\"Asha Stores\",\"Blue Mug\"]", lines.toString());
+        assertEquals("[Order Id No=1|Customers=Asha Stores|Product Name=Blue Mug|Total Weight=1kg|Total Volume=0.5ltr|Total Qty=2|Comment=Leave at gate|Order Status=Open]",
+                under(lines, ",", "Order Id No", "Customers", "Product Name", "Total Weight", "Total Volume", "Total Qty", "Comment", "Order Status").toString());
     }
 
-    /** X5: orders with the chosen columns (order id, customer name, product name), from the hub's row, "to Drive", after the account choice, into a new spreadsheet. */
+    /** X5: orders with Select All, from the hub's row, "to Drive", after the account choice, into a new spreadsheet, each cell under its header. */
     @Test
     public void x5_exportOrdersWithChosenColumnsToSheets() throws Exception {
         addCustomer("Asha Stores", "Nagpur", "9123456780");
         addCustomer("Ramesh Traders", "Pune", "9876543210");
-        addProduct("Blue Mug", "MUG-9", "12.5");
-        addOrder("Asha Stores", 2);
+        addProduct("Blue Mug", "MUG-9", "12.5", "0.5", "0.25");
+        addOrder("Asha Stores", 2, "Leave at gate");
         addOrder("Ramesh Traders", 1);
         exportChosenColumns(R.id.exportOrder_to_drive);
         chooseAccount();
         assertEquals(1, standIn.ids().size());
-        assertEquals("[Order Id No|Customer|Product Name, 2|Ramesh Traders|Blue Mug, 1|Asha Stores|Blue Mug]", standIn.rows(standIn.ids().get(0)).toString());
+        assertEquals("[Order Id No=2|Customer=Ramesh Traders|Total Weight=0.5kg|Comment=|Order Status=Open, Order Id No=1|Customer=Asha Stores|Total Weight=1kg|Comment=Leave at gate|Order Status=Open]",
+                under(standIn.rows(standIn.ids().get(0)), "\\|", "Order Id No", "Customer", "Total Weight", "Comment", "Order Status").toString());
     }
 
     /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */
