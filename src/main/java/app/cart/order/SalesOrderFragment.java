@@ -7005,10 +7005,11 @@ private  Product selectedCustomer;
                 if (arguments.containsKey("flag")) {
                     action = arguments.getString("flag");
                     isNewOrder = arguments.getBoolean("isNewOrder");
-                    // A copy (isNewOrder) keeps the series and number loadSettings gave the new order.
+                    // A copy (isNewOrder) keeps the series and number loadSettings gave the new order, and today's date.
                     if (!isNewOrder) {
                         orderId = arguments.getInt("order_id_no");
                         orderPrefix = arguments.getString("order_id_series");
+                        orderDate = formatter2.reformatDate(arguments.getString("order_date"));
                     }
                     if (arguments.containsKey("draft_id")) {
                         draftId = arguments.getInt("draft_id");
@@ -7024,7 +7025,6 @@ private  Product selectedCustomer;
                     selectedCustomer.setAttributes(addresses);
                     comment = arguments.getString("note");
                     currencySymbol = arguments.getString("currency_symbol");
-                    orderDate = formatter2.reformatDate(arguments.getString("order_date"));
                     city = arguments.getString("city");
                     orderNumber = arguments.getString("contact_no");
                     customerEmail = arguments.getString("email_id");

@@ -83,20 +83,25 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
-    /** S14 (paid): a saved order copied from its detail and saved from the cart is a new order #2, listed above #1,
-     *  which keeps its 75.00. */
+    /** S14 (paid): a saved order of an earlier day copied from its detail and saved from the cart is a new order #2 of
+     *  today, listed above #1, which keeps its date and its 75.00. */
     @Test
     public void paidCopy() {
         paid("copyOrderSubscription");
-        tap(savedOrder(), R.id.ll_fab_copy);
+        tap(cart("Standard order form"), R.id.ll_fab_save);
+        yes();
+        // stands for time passing: the order is moved back to an earlier day (no form sets an order's date)
+        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().execSQL("UPDATE orders SET date='2020/01/05 10:00:00'");
+        tap(openOrder(0), R.id.ll_fab_copy);
         tap(shown(), R.id.btn_order_form_checkout);
         tap(shown(), R.id.ll_fab_save);
         yes();
         Fragment list = sales("Order list");
         assertEquals(2, rows(list, R.id.sales_order_list));
-        assertEquals("#2", text(row(list, R.id.sales_order_list, 0), R.id.order_id));
+        assertEquals("#2 " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()),
+                text(row(list, R.id.sales_order_list, 0), R.id.order_id) + " " + text(row(list, R.id.sales_order_list, 0), R.id.date));
         View first = row(list, R.id.sales_order_list, 1);
-        assertEquals("#1", text(first, R.id.order_id));
+        assertEquals("#1 05/01/2020", text(first, R.id.order_id) + " " + text(first, R.id.date));
         assertTrue(text(first, R.id.tot_amt), text(first, R.id.tot_amt).endsWith("75.00"));
     }
 
