@@ -31,10 +31,11 @@ public class QuoteJobsTest extends SalesFlow {
         return line;
     }
 
-    /** A quote for Sharma Traders dated 2026/06/17: 2 x Ball Pen Blue at 10 and 1 x A4 Notebook at 60 (total 80). */
+    /** A quote for Sharma Traders dated 2026/06/17 with the comment "Deliver by noon": 2 x Ball Pen Blue at 10 and
+     *  1 x A4 Notebook at 60 (total 80). */
     private Fragment quote() {
         MediaItem q = new MediaItem();
-        q.setSlug("2026/06/17 10:00:00"); q.setSource("Sharma Traders"); q.setHost(""); q.setRegion("0.3");
+        q.setSlug("2026/06/17 10:00:00"); q.setSource("Sharma Traders"); q.setHost("Deliver by noon"); q.setRegion("0.3");
         q.setToken("80"); q.setTag("3"); q.setSubtitle("Rs"); q.setHeading("0.4"); q.setName("C001"); q.setKey("");
         q.setData("ravi@example.com"); q.setRef("9810000001");
         ArrayList<CatalogNode> lines = new ArrayList<>();
@@ -92,7 +93,7 @@ public class QuoteJobsTest extends SalesFlow {
     }
 
     /** S17: edit opens the standard form with the quote's two lines in the cart; in the cart the pen plus twice and
-     *  minus once (3), Update, Yes: the list shows the one quote at Rs 90.00, its detail 3 pens. */
+     *  minus once (3), Update, Yes: the list shows the one quote at Rs 90.00, its detail 3 pens and its comment. */
     @Test
     public void editQuote() {
         tap(quote(), R.id.ll_fab_2_edit);
@@ -109,5 +110,6 @@ public class QuoteJobsTest extends SalesFlow {
         assertEquals("Rs 90.00", text(row(list, R.id.quote_list, 0), R.id.quote_tot_amt));
         tap(row(list, R.id.quote_list, 0), R.id.rl_order_detail_view);
         assertEquals("3", text(row(shown(), R.id.order_item_view, 0), R.id.qty));
+        assertEquals("Deliver by noon", text(shown(), R.id.comment_order));
     }
 }

@@ -718,11 +718,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 dateView.setText(setDate);
             } else dateView.setText(orderDate);
         }
-        // notes decides whether the comment section is visible, but the text shown comes from
-        // salesOrder.getComment().
+        // notes (the quote's comment, getHost) decides whether the comment section is visible and is the text shown.
         if (!notes.equals("")) {
             commentText.setVisibility(View.VISIBLE);
-            commentText.setText(salesOrder.getComment());
+            commentText.setText(notes);
             noteText.setVisibility(View.VISIBLE);
             commentText.setVisibility(View.VISIBLE);
             commentLayout.setVisibility(View.VISIBLE);
@@ -2522,7 +2521,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 		bundle.putString("flag", "update");
 		bundle.putString("order_date", salesOrder.getOrderDate());
 		bundle.putString("order_party_name", customerName2);
-		bundle.putString("note", salesOrder.getNote());
+		bundle.putString("note", salesOrder.getHost());
 		bundle.putString("total_weight", salesOrder.getTotalWeight());
 		bundle.putString("total_amt", salesOrder.getTotalAmount());
 		bundle.putString("total_qty", salesOrder.getTotalQty());
