@@ -2,6 +2,8 @@ package com.elveren.advance_product_catalog.orders2;
 
 import static org.junit.Assert.*;
 
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,7 +18,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Customer rates (jobs.md §2.6 S22-S23): the History tiles' Price history records a rate, Search rate finds it. */
 public class RateJobsTest extends SalesFlow {
 
-    /** The Price history form: Sharma Traders, the first product, unit Nos, the price typed (a malformed "1.2.3" first), saved. */
+    /** Types the text key by key on the device's keyboard, as the user does. */
+    private static void keys(EditText field, String text) {
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) field.dispatchKeyEvent(key);
+        idle();
+    }
+
+    /** The Price history form: Sharma Traders, the first product, unit Nos, the price typed key by key (a malformed
+     *  "1.2.3" first), saved. */
     private void recordRate(String price) {
         Fragment form = sales("History", "Price history");
         pick(view(form, R.id.customer_spinner), "Sharma Traders");
@@ -26,15 +36,16 @@ public class RateJobsTest extends SalesFlow {
         ((EditText) view(form, R.id.price_value)).setText("1.2.3");
         tap(form, R.id.add_rate_btn);
         assertEquals(main.getString(R.string.please_enter_valid_price), ShadowToast.getTextOfLatestToast());
-        ((EditText) view(form, R.id.price_value)).setText(price);
+        ((EditText) view(form, R.id.price_value)).setText("");
+        keys(view(form, R.id.price_value), price);
         tap(form, R.id.add_rate_btn);
     }
 
-    /** S22 + S23: a rate recorded for Sharma Traders shows in Search rate for that customer with its unit and price;
-     *  Patel Stores has none (the empty text shows). */
+    /** S22 + S23: a rate recorded for Sharma Traders (typed "1z2.5", the price field takes no letter) shows in Search
+     *  rate for that customer with its unit and price 12.5; Patel Stores has none (the empty text shows). */
     @Test
     public void recordAndSearchRate() {
-        recordRate("12.5");
+        recordRate("1z2.5");
         Fragment search = sales("History", "Search rate");
         pick(view(search, R.id.sp_rate_customer), "Sharma Traders");
         tap(search, R.id.btn_search_rate);
