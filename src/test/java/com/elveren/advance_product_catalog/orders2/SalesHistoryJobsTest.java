@@ -34,8 +34,8 @@ public class SalesHistoryJobsTest extends SalesFlow {
         return history;
     }
 
-    /** S18: the customer's orders of the period; the order ticked, preview lists it with its total (140.00, no tax) and
-     *  share sends its lines and its grand amount. */
+    /** S18: the customer's orders of the period; the order ticked, preview lists it as Order ID#1 with its total (140.00,
+     *  no tax) and share sends its lines and its grand amount. */
     @Test
     public void orderHistoryPreviewAndShare() {
         tap(history(), R.id.btn_search);
@@ -52,9 +52,10 @@ public class SalesHistoryJobsTest extends SalesFlow {
         View order = preview.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(main.getString(R.string.total_amount_no_space), text(order, R.id.amount_lable));
         assertEquals("\u20b9 140.00", text(order, R.id.total_amount_value));
+        assertEquals("Order ID#1", text(order, R.id.order_id_no));
         tap(SalesOrderHistoryFragment.customerOrderList, R.id.create);
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("#1") && text.contains("Ball Pen Blue") && text.contains("LED Bulb 9W")
+        assertTrue(text, text.contains("Order ID#1") && text.contains("Ball Pen Blue") && text.contains("LED Bulb 9W")
                 && text.contains(main.getString(R.string.grand_amount_share) + "\u20b9140.00"));
     }
 

@@ -189,7 +189,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         seed();
         Fragment detail = detail();
         String text = shareFromDetail(detail, R.id.purchase_share_as_text).getStringExtra(Intent.EXTRA_TEXT);
-        for (String s : new String[]{"Purchase ID#1\n" + today() + "\nShah Textiles\n", "\nTea-2.0 Kg\n", "\nRice-1.0 Packet\n", "Total quantity 3"})
+        for (String s : new String[]{"Order ID#1\n" + today() + "\nShah Textiles\n", "\nTea-2.0 Kg\n", "\nRice-1.0 Packet\n", "Total quantity 3"})
             assertTrue(text, text.contains(s));
         tap(detail, R.id.fab); // each share closes the floating menu; its button opens it again
         String pdf = fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf));

@@ -109,7 +109,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         Intent pdf = saveAndShare(R.id.save_share_pdf);
         assertTrue(file(pdf).getName(), file(pdf).getName().endsWith("#2.pdf"));
         String p = fileText(pdf);
-        assertTrue(p, p.contains("Purchase ID #2\n") && p.contains("Shah Textiles\nSurat\n9876543210") && p.contains("2 Kg\nTea") && p.contains("1 Packet\nRice"));
+        assertTrue(p, p.contains("Order ID #2\n") && p.contains("Shah Textiles\nSurat\n9876543210") && p.contains("2 Kg\nTea") && p.contains("1 Packet\nRice"));
         Intent xls = saveAndShare(R.id.save_share_excel);
         assertTrue(file(xls).getName(), file(xls).getName().endsWith("#3.xls"));
         String x = fileText(xls);
