@@ -77,7 +77,8 @@ public class SalesHistoryJobsTest extends SalesFlow {
         assertTrue(text, text.contains("\"Ball Pen Blue\",\"2\"") && text.contains("\"LED Bulb 9W\",\"1\"") && text.contains("\"Total Qty\",\"3\""));
     }
 
-    /** S20: the inventory form's history button shows the chosen customer's past order. */
+    /** S20: the inventory form's history button shows the chosen customer's past order; its row tapped shows the
+     *  order's two lines, tapped again hides them. */
     @Test
     public void customerSalesHistory() {
         tap(inventoryForm(), R.id.ll_fab_save_only);
@@ -87,6 +88,14 @@ public class SalesHistoryJobsTest extends SalesFlow {
         tap(form, R.id.iv_order_history);
         assertEquals("Sales Order customer History", shown().getTag());
         assertEquals(1, rows(shown(), R.id.rv_customer_sales_history));
+        View order = row(shown(), R.id.rv_customer_sales_history, 0);
+        tap(order, R.id.ll_customer_sales_history);
+        android.widget.LinearLayout lines = order.findViewById(R.id.ll_order_detail_history);
+        assertTrue(lines.isShown());
+        assertEquals(2, lines.getChildCount());
+        assertEquals("Ball Pen Blue", text(lines.getChildAt(0), R.id.tv_product_value));
+        tap(order, R.id.ll_customer_sales_history);
+        assertFalse(lines.isShown());
     }
 
     /** S21 (no button opens it; reached by its route): one product's sales to the customer, dated as dd/MM/yyyy. */
