@@ -213,8 +213,33 @@ public class LoginJobsTest extends PartiesTest {
         assertEquals(MainActivity.class, relaunch().getClass());
     }
 
+    /**
+     * The "email failed" offer as it shows: its lines must say what Yes does; Yes tapped, the mail it opens (the
+     * chooser's mail) must go to support carrying the secret as the screen's own encrypt method makes it with its key.
+     */
+    private static void supportMailOffered(Activity screen, Object owner, String method, String field, String what, String secret) throws Exception {
+        Dialog offer = dialogWith(R.id.passcode_text_1);
+        ViewGroup lines = (ViewGroup) offer.findViewById(R.id.title).getParent();
+        StringBuilder said = new StringBuilder();
+        for (int i = 0; i < lines.getChildCount(); i++)
+            if (lines.getChildAt(i).isShown() && lines.getChildAt(i) instanceof TextView) said.append(((TextView) lines.getChildAt(i)).getText()).append('\n');
+        assertTrue(said.toString(), said.toString().contains("Yes opens a mail to support with your " + what + ", encrypted"));
+        tap(offer.findViewById(R.id.yes));
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        java.lang.reflect.Method encrypt = owner.getClass().getDeclaredMethod(method, String.class, String.class);
+        java.lang.reflect.Field key = owner.getClass().getDeclaredField(field);
+        encrypt.setAccessible(true);
+        key.setAccessible(true);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(java.util.Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)).contains("support@"));
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(": " + encrypt.invoke(owner, secret, key.get(owner)) + "\n"));
+    }
+
     // L2: "forgot password" on the login screen checks the address, then mails the user's password through SMTP; with
-    // the mail server down at first, the send fails and the user closes the fallback offer and tries again once it is up.
+    // the mail server down at first, the send fails and the app offers a mail to support with the password encrypted;
+    // once the server is up, asking again mails the password.
     @Test
     public void forgotPassword() throws Exception {
         signIn(loginOn(), "admin", "admin");
@@ -229,7 +254,7 @@ public class LoginJobsTest extends PartiesTest {
         type(forgot, R.id.email_id, "owner@shop.example");
         tap(forgot, R.id.submit);
         assertEquals(login.getString(R.string.email_failed), waitForToast(login.getString(R.string.email_failed)));
-        dialogWith(R.id.password_text_1).findViewById(R.id.no).performClick();
+        supportMailOffered(login, forgot, "encryptPassword", "encryptionKey", "password", "admin");
         GreenMail server = smtpServer();
         tap(forgot, R.id.submit);
         assertEquals(login.getString(R.string.email_sent), waitForToast(login.getString(R.string.email_sent)));
@@ -363,13 +388,7 @@ public class LoginJobsTest extends PartiesTest {
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
         ask.findViewById(R.id.btn_submit).performClick();
         assertEquals(lock.getString(R.string.email_failed), waitForToast(lock.getString(R.string.email_failed)));
-        dialogWith(R.id.passcode_text_1).findViewById(R.id.yes).performClick();
-        Intent mail = shadowOf(lock).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        java.lang.reflect.Method encrypt = PinLockActivity.class.getDeclaredMethod("encrypt", String.class, String.class);
-        java.lang.reflect.Field key = PinLockActivity.class.getDeclaredField("secretKey");
-        encrypt.setAccessible(true);
-        key.setAccessible(true);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Encrypted Passcode: " + encrypt.invoke(lock, "4321", key.get(lock)) + "\n"));
+        supportMailOffered(lock, lock, "encrypt", "secretKey", "passcode", "4321");
         smtpServer();
         tap(lock, R.id.tv_forgot_pass);
         ask = dialogWith(R.id.etPinLocknormal);
