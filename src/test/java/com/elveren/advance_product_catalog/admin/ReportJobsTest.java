@@ -31,19 +31,14 @@ public class ReportJobsTest extends AdminTest {
         while (!"Sub Order Form".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
     }
 
+    // R5: the low-inventory report lists the product under its low-stock level; printing is refused while unpaid; the
+    // row's arrow opens the product, whose stock raised there leaves nothing low, which the report then says.
     @Test
     public void r5_lowStockReport_listsShortItemsAndPrintNeedsSubscription() {
         openModule("Products");
         addProduct("Pen", "P1", "1", "5");
         addProduct("Ink", "P2", "9", "5");
-        while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
-        tapTile("Reports");
-        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(2).performClick(); // inventory reports
-        idle();
-        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(0).performClick();
-        idle();
-        Fragment screen = shown();
-        assertEquals("Low Inventory Report", screen.getTag());
+        Fragment screen = lowStockReport();
         RecyclerView list = view(screen, R.id.low_stock_list_view);
         assertEquals(1, list.getAdapter().getItemCount());
         view(screen, R.id.print_icon_image).performClick();
@@ -61,6 +56,22 @@ public class ReportJobsTest extends AdminTest {
         type(form, R.id.low_stock_qty, "8");
         tap(view(form, R.id.update_product_name));
         assertEquals("8", one("SELECT qty FROM osc_inventory WHERE product_code=?", "P1"));
+        // with nothing low any more, the report says so
+        TextView none = view(lowStockReport(), R.id.no_low_stock_available);
+        assertTrue(none.isShown());
+        assertEquals(main.getString(R.string.no_low_stock_product_available), none.getText().toString());
+    }
+
+    /** Dashboard › Reports tile › inventory reports › low inventory report. */
+    private Fragment lowStockReport() {
+        while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
+        tapTile("Reports");
+        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(2).performClick(); // inventory reports
+        idle();
+        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(0).performClick();
+        idle();
+        assertEquals("Low Inventory Report", shown().getTag());
+        return shown();
     }
 
     private static String text(Fragment screen, int id) {

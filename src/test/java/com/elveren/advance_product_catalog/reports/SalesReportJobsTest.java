@@ -137,14 +137,22 @@ public class SalesReportJobsTest extends AdminTest {
 
     private static final String TODAY = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
 
+    /** The report's total as it shows ("" when it doesn't show). */
     private static String total(Fragment screen) {
-        return ((TextView) view(screen, R.id.tv_total_amt)).getText().toString();
+        TextView total = view(screen, R.id.tv_total_amt);
+        return total.isShown() ? total.getText().toString() : "";
     }
 
     /** Taps the print item and checks that the unpaid print subscription refuses it. */
     private void printIsRefused(Fragment screen) {
         menu(screen, R.id.print_icon);
         assertTrue(((TextView) dialog().findViewById(R.id.tv_text)).getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
+    }
+
+    /** The text of a view as it shows ("" when it doesn't show). */
+    private static String shown(Fragment screen, int id) {
+        TextView text = view(screen, id);
+        return text.isShown() ? text.getText().toString() : "";
     }
 
     private LinearLayout menuRows() {
@@ -220,7 +228,7 @@ public class SalesReportJobsTest extends AdminTest {
     // R4: with two vendors, Show with none chosen says so; the vendor tapped by name in the search dialog is chosen, and
     // its purchase order made today in the with-rate form is listed, the row drawn with its date, number and amount, with
     // its total in the currency's symbol; "All Vendor" lists it and the other vendor's order made without rates, each
-    // row with its vendor's name; printing is refused.
+    // row with its vendor's name; a period without orders says so, without a total; printing is refused.
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
         sampleData();
@@ -270,6 +278,10 @@ public class SalesReportJobsTest extends AdminTest {
         search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, main.getString(R.string.all_vendor));
         tap(view(screen, R.id.buttonShow));
         assertEquals("[" + TODAY + "|1|\u20B925.00|Mill Co, " + TODAY + "|2|----|Zed Traders]", drawn(screen).toString()); // each row names its vendor
+        pick((Spinner) view(screen, R.id.spinner_report), "Yesterday");
+        tap(view(screen, R.id.buttonShow));
+        assertEquals(0, rows(screen));
+        assertEquals(main.getString(R.string.no_orders_available) + "|", shown(screen, R.id.no_report_po) + "|" + total(screen));
         printIsRefused(screen);
     }
 
@@ -308,7 +320,8 @@ public class SalesReportJobsTest extends AdminTest {
         idle();
     }
 
-    // Periods of the product report: each keeps only the order lines dated in it, and the total follows.
+    // Periods of the product report: each keeps only the order lines dated in it, and the total follows; a period
+    // without orders says so, without a total.
     @Test
     public void productReportPeriodsKeepOnlyTheirOrders() {
         sampleData();
@@ -327,10 +340,11 @@ public class SalesReportJobsTest extends AdminTest {
         assertEquals(2, rows(screen));
         show(screen, "Yesterday");
         assertEquals(0, rows(screen));
-        assertEquals(View.VISIBLE, view(screen, R.id.no_report).getVisibility());
+        assertEquals(main.getString(R.string.no_orders_available) + "|", shown(screen, R.id.no_report) + "|" + total(screen));
     }
 
-    // All customers: the customer report lists every customer's orders of the period, each row with its party, and sums them.
+    // All customers: the customer report lists every customer's orders of the period, each row with its party, and sums
+    // them; one customer's period without orders says so, without a total.
     @Test
     public void customerReportForAllCustomersSumsTheirOrders() {
         sampleData();
@@ -343,5 +357,10 @@ public class SalesReportJobsTest extends AdminTest {
         String yesterday = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
         assertEquals("[" + TODAY + "|#1|\u20B920.00|Sharma Traders, " + yesterday + "|#2|\u20B960.00|Patel Stores]", drawn(screen).toString());
         assertEquals("\u20B980.00", total(screen));
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, "Sharma Traders");
+        pick((Spinner) view(screen, R.id.spinner_report), "Yesterday");
+        tap(view(screen, R.id.buttonShow));
+        assertEquals(0, rows(screen));
+        assertEquals(main.getString(R.string.no_orders_available) + "|", shown(screen, R.id.no_report_customer) + "|" + total(screen));
     }
 }

@@ -181,6 +181,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 reportList.setAdapter(reportAdapter);
             } else {
                 noReportView.setVisibility(View.VISIBLE);
+                totalAmountLayout.setVisibility(View.GONE);
                 reportList.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
             }
@@ -805,8 +806,8 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
             }
 
             orders = orderRepository.getVendorReport(period, sqlVendor);
-            // The total is shown only when rows exist; when none are returned, the total layout
-            // keeps its earlier visibility and text.
+            // The total is shown only when rows exist; when none are returned, showReportList
+            // hides the total layout.
             if (orders.size() > 0) {
                 Double totalAmount = orderTotals.getTotal(period, sqlVendor);
                 Log.d("totalAmount_calculated ", "::" + totalAmount);
