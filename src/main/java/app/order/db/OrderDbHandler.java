@@ -581,7 +581,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
 
     /**
      * Custom-range product query. Unlike the vendor and customer variants, it uses
-     * buildCustomDateClause, which appends " 00:00:00 " to the start date.
+     * buildCustomDateClause, whose range starts at the bare start date, as the rows' query does.
      */
     private String buildProductCustomQuery(String endDate, String startDate, String secondaryDropdown) {
         String query = "";
@@ -1848,7 +1848,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
     private String buildCustomDateClause(String endDate, String startDate) {
         String whereClause = "";
         try {
-            whereClause = " WHERE ((date> '" + startDate + " 00:00:00 ' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + " 00:00:00 ' OR date= '" + endDate + " 24:00:00 '))";
+            whereClause = " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + " 00:00:00 ' OR date= '" + endDate + " 24:00:00 '))";
         } catch (Exception e) {
             Log.d("ValidateQueryForCustom", "" + e);
         }

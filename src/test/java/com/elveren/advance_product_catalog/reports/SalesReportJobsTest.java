@@ -143,6 +143,18 @@ public class SalesReportJobsTest extends AdminTest {
         return total.isShown() ? total.getText().toString() : "";
     }
 
+    /** Custom Date in the period spinner, then the from and to fields (each saying which it is) tapped and today
+     *  confirmed in each date picker. */
+    private static void customDateToday(Fragment screen, int periods, int from, int to) {
+        pick((Spinner) view(screen, periods), "Custom Date");
+        for (int field : new int[]{from, to}) {
+            assertTrue(String.valueOf(((TextView) view(screen, field)).getHint()).endsWith(" date"));
+            tap(view(screen, field));
+            ((android.app.DatePickerDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
     /** Taps the print item and checks that the unpaid print subscription refuses it. */
     private void printIsRefused(Fragment screen) {
         menu(screen, R.id.print_icon);
@@ -177,16 +189,20 @@ public class SalesReportJobsTest extends AdminTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Customer wise Report").isAdded());
     }
 
-    // R2: one product's sales of today are listed, the row drawn with its date, quantity and amount, with their total;
-    // printing is refused.
+    // R2: one product's sales of today are listed, the row drawn with its date, quantity and amount, with their total,
+    // for the Custom Date of today (the other product's order beside left out) as for Today; printing is refused.
     @Test
     public void r2_productReportListsTodaysSalesOfAProduct() {
         sampleData();
         order("Sharma Traders", "Ball Pen Blue", 2, 0);
         order("Patel Stores", "A4 Notebook", 1, 0);
         Fragment screen = report(0, 0);
-        pick((Spinner) view(screen, R.id.spinner_report_product), "Today");
         search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
+        customDateToday(screen, R.id.spinner_report_product, R.id.product_from_date, R.id.product_to_Date);
+        tap(view(screen, R.id.buttonShow));
+        assertEquals("[" + TODAY + "|2|\u20B920.00]", drawn(screen).toString());
+        assertEquals("\u20B920.00", total(screen));
+        pick((Spinner) view(screen, R.id.spinner_report_product), "Today");
         tap(view(screen, R.id.buttonShow));
         assertEquals("[" + TODAY + "|2|\u20B920.00]", drawn(screen).toString());
         assertEquals("\u20B920.00", total(screen));
@@ -228,7 +244,8 @@ public class SalesReportJobsTest extends AdminTest {
     // R4: with two vendors, Show with none chosen says so; the vendor tapped by name in the search dialog is chosen, and
     // its purchase order made today in the with-rate form is listed, the row drawn with its date, number and amount, with
     // its total in the currency's symbol; "All Vendor" lists it and the other vendor's order made without rates, each
-    // row with its vendor's name; a period without orders says so, without a total; printing is refused.
+    // row with its vendor's name, and so does the Custom Date of today, with their total; a period without orders says
+    // so, without a total; printing is refused.
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
         sampleData();
@@ -278,6 +295,10 @@ public class SalesReportJobsTest extends AdminTest {
         search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, main.getString(R.string.all_vendor));
         tap(view(screen, R.id.buttonShow));
         assertEquals("[" + TODAY + "|1|\u20B925.00|Mill Co, " + TODAY + "|2|----|Zed Traders]", drawn(screen).toString()); // each row names its vendor
+        customDateToday(screen, R.id.spinner_report, R.id.from_po_date, R.id.to_po_date);
+        tap(view(screen, R.id.buttonShow));
+        assertEquals(2, rows(screen));
+        assertEquals("\u20B925.00", total(screen)); // the purchase orders' total
         pick((Spinner) view(screen, R.id.spinner_report), "Yesterday");
         tap(view(screen, R.id.buttonShow));
         assertEquals(0, rows(screen));

@@ -579,7 +579,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                 }
                 reportItems = productDb.getProductReport(toDate, fromDate, productName);
                 if (reportItems.size() > 0) {
-                    Double totalamount = salesTotalHelper.computeTotal(toDate, fromDate, productName);
+                    Double totalamount = salesTotalHelper.sumByRange(toDate, fromDate, productName);
                     Log.d("totalAmount_calculated ", "::" + totalamount);
                     showTotal(totalamount);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.product_report_updated), Toast.LENGTH_LONG).show();

@@ -826,7 +826,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 // Arguments go as (end, start) here as well, matching the printing path.
                 orders = orderRepository.getVendorPurchaseReport(endDate, startDate, vendorName);
                 if (orders.size() > 0) {
-                    Double totalAmount = orderTotals.sumByRange(endDate, startDate, vendorName);
+                    Double totalAmount = orderTotals.computeTotal(endDate, startDate, vendorName);
                     Log.d("totalAmount_calculated ", "::" + totalAmount);
                     showTotalAmount(totalAmount);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.vendor_report_updated),
