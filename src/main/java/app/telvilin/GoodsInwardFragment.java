@@ -316,7 +316,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 optionsMenu.findItem(R.id.scanner).setVisible(true);
                 // Clearing the text and filtering with "" restores the full, unfiltered list.
                 editText.setText("");
-                editText.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 if (productAdapter != null) {
                     productAdapter.startFilter("");
                 }

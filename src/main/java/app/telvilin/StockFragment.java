@@ -484,7 +484,7 @@ public class StockFragment extends Fragment implements SearchView.OnQueryTextLis
                 menu.findItem(R.id.help_guide).setVisible(true);
 
                 editText.setText("");
-                editText.setVisibility(View.GONE);
+                supportActionBar.getCustomView().setVisibility(View.GONE);
 
                 if (adapter != null) {
                     adapter.filterAsync("");

@@ -405,7 +405,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 menu.findItem(R.id.search).setVisible(true);
                 menu.findItem(R.id.scanner).setVisible(true);
                 editText.setText("");
-                editText.setVisibility(View.GONE);
+                action.getCustomView().setVisibility(View.GONE);
 
                 if (adapter != null) {
                     adapter.filterItems("");

@@ -559,7 +559,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                 menu.findItem(R.id.setting).setVisible(true);
                 menu.findItem(R.id.add_payment).setVisible(true);
                 menu.findItem(R.id.help_guide).setVisible(true);
-                searchEdit.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 // Clearing the text fires afterTextChanged with an empty query, which leaves
                 // selection mode and sets hideCheckboxes to true.
                 searchEdit.setText("");

@@ -1793,7 +1793,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 optionsMenu.findItem(R.id.scanner).setVisible(true);
                 optionsMenu.findItem(R.id.setting).setVisible(true);
 
-                editText.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 editText.setText("");
 
                 // Resets the adapter to the full, unfiltered product list.

@@ -214,7 +214,7 @@ public class FaqListFragment extends Fragment {
                 menu.findItem(R.id.add_payment).setVisible(true);
                 menu.findItem(R.id.search).setVisible(true);
                 edtSearch.setText("");
-                edtSearch.setVisibility(View.GONE);
+                mActionBar.getCustomView().setVisibility(View.GONE);
                 faqAdapter.filterItems("");
             }
         });

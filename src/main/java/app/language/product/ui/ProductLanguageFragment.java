@@ -407,7 +407,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
                 optionsMenu.findItem(R.id.search).setVisible(true);
                 optionsMenu.findItem(R.id.help_guide).setVisible(true);
                 searchField.setText("");
-                searchField.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 productAdapter.filterItems("");
             }
         });

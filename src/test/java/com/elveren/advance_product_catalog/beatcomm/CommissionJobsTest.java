@@ -88,11 +88,13 @@ public class CommissionJobsTest extends PartiesTest {
         Fragment screen = tile("Commission", "Manual commission");
         RecyclerView list = view(screen, R.id.rv_commission_list);
         assertEquals("Blue Mug|Fixed|2.50;Red Cup|Percent|4.00;Tea Pot||;", rows(list));
-        menu(R.id.search);
-        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("cup");
+        tap(main.findViewById(R.id.search));
+        EditText box = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+        tap(box);
+        box.setText("cup");
         waitForFilter();
         assertEquals("Red Cup|Percent|4.00;", rows(list));
-        main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn).performClick();
+        tap(main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn));
         waitForFilter();
         assertEquals(3, count(list));
         row(list, 0).findViewById(R.id.ll_commission_layout).performLongClick();

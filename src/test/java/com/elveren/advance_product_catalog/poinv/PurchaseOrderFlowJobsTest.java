@@ -81,7 +81,8 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertEquals("[Kg | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
     }
 
-    /** O6: two POs; the toolbar search narrows the list to the vendor typed; a left swipe and "yes" delete that PO. */
+    /** O6: two POs; the toolbar search narrows the list to the vendor typed; a left swipe and "yes" delete that PO; the
+     *  search bar left open doesn't follow to the next screens. */
     @Test
     public void searchAndSwipeDeletePo() throws Exception {
         seed();
@@ -90,14 +91,17 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         Fragment list = poWithoutRate("Mehta Traders", null);
         RecyclerView rv = view(list, R.id.purchase_order_list);
         assertEquals(2, rv.getAdapter().getItemCount());
-        menu(R.id.search);
+        tap(main.findViewById(R.id.search));
         android.widget.EditText search = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+        tap(search);
         search.setText("Mehta");
         for (int i = 0; i < 50 && rv.getAdapter().getItemCount() != 1; i++) { Thread.sleep(20); idle(); }
         assertTrue(seen(row(list, R.id.purchase_order_list, 0)).contains("Mehta Traders"));
         swipeLeft(rv, row(list, R.id.purchase_order_list, 0));
         yes();
         Fragment after = tile("Purchase", "Purchase order list");
+        View bar = main.getSupportActionBar().getCustomView();
+        assertTrue("the search bar left open goes with its screen", bar == null || !bar.isShown());
         assertEquals(1, rows(after, R.id.purchase_order_list).size());
         assertTrue(rows(after, R.id.purchase_order_list).get(0).contains("Shah Textiles"));
     }

@@ -29,19 +29,24 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) { Thread.sleep(50); idle(); }
     }
 
-    /** O2: the toolbar's search for "Tea" shows the Tea row only; one for "Sugar" shows no row and the "no product" text. */
+    /** O2: the toolbar's search for "Tea" shows the Tea row only; one for "Sugar" shows no row and the "no product" text;
+     *  its cancel button shows both rows again. */
     @Test
     public void searchProducts() throws Exception {
         seed();
         Fragment form = tile("Purchase", "Purchase with rate");
-        menu(R.id.search);
+        tap(main.findViewById(R.id.search));
         EditText box = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+        tap(box);
         search(form, box, "Tea", 1);
         assertEquals(1, rows(form, LIST).size());
         assertTrue(rows(form, LIST).toString(), rows(form, LIST).get(0).contains("Tea"));
         search(form, box, "Sugar", 0);
         assertEquals(0, rows(form, LIST).size());
         assertEquals(android.view.View.VISIBLE, view(form, R.id.no_product_available).getVisibility());
+        tap(main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn));
+        for (int i = 0; i < 20 && rows(form, LIST).size() != 2; i++) { Thread.sleep(50); idle(); }
+        assertEquals(2, rows(form, LIST).size());
     }
 
     /** O2/O3/O10: Tea 2 at 12.5 (first typed as 1.25), Rice 1 at 40, vendor and broker; "No" at the first

@@ -1,6 +1,7 @@
 package com.elveren.advance_product_catalog.app.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -55,13 +56,18 @@ public class FaqJobsTest extends PartiesTest {
         Fragment screen = tile("Business FAQ", "FAQ list");
         RecyclerView list = view(screen, R.id.rv_faq_list);
         assertEquals(2, count(list));
-        menu(R.id.search);
-        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("payment");
+        tap(main.findViewById(R.id.search));
+        EditText box = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+        tap(box);
+        box.setText("payment");
         for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
         assertEquals("Payment terms?=30 days;", faqs(list));
-        main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn).performClick();
+        tap(main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn));
         for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
         assertEquals(2, count(list));
+        assertFalse("the search bar closes", main.getSupportActionBar().getCustomView().isShown());
+        View title = main.getTitleBar().getChildAt(main.getTitleBar().getChildCount() - 1);
+        assertTrue("the title shows again", title.isShown() && title.getWidth() > 0 && ((android.widget.TextView) title).getText().toString().equals("Business FAQ"));
 
         View delivery = row(list, R.id.tv_faq_que_adapter, "Delivery time?");
         delivery.findViewById(R.id.ll_faq_que).performClick();

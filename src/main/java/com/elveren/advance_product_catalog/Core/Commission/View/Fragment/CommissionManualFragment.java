@@ -179,7 +179,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
                 // The text is cleared before filtering stops, so the watcher's own filter call
                 // runs first and the full list is then restored with filtering off.
                 searchtext.setText("");
-                searchtext.setVisibility(View.GONE);
+                action_bar_view.getCustomView().setVisibility(View.GONE);
 
                 commissionAdapter.filterItems("");
                 commissionAdapter.filtering = false;

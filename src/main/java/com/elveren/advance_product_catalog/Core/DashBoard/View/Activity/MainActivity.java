@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,9 +81,18 @@ public class MainActivity extends AppCompatActivity {
         setContentView(drawerLayout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // The screens' search bars are the action bar's custom view (R.layout.search_layout).
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         FragmentDrawer drawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
         drawer.setupDrawerToggle(R.id.fragment_drawer, drawerLayout, toolbar);
+        // A search bar left open goes with its screen; the next screen shows its own title and items.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                getSupportActionBar().setCustomView(null);
+            }
+        });
 
         if (savedInstanceState == null) {
             new AppUtils(this).showScreen("DashBoard", null);

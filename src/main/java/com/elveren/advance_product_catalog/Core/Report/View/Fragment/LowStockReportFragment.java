@@ -405,7 +405,7 @@ public class LowStockReportFragment extends Fragment {
                 // Clearing the text fires the watcher, and the explicit empty filter below also
                 // resets the list to every row.
                 edtSearch.setText("");
-                edtSearch.setVisibility(View.GONE);
+                searchActionBar.getCustomView().setVisibility(View.GONE);
                 if (stockAdapter != null) {
                     stockAdapter.filter("");
 

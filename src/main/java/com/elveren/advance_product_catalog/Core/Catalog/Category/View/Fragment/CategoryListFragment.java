@@ -199,7 +199,7 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
                 optionsMenu.findItem(R.id.help_guide).setVisible(true);
                 optionsMenu.findItem(R.id.add_payment).setVisible(true);
                 searchView.setText("");
-                searchView.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 if (categoryAdapter != null)
                     categoryAdapter.filterCategories("");
             }

@@ -443,7 +443,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                     optionsMenu.findItem(R.id.help_guide).setVisible(true);
                 }
                 optionsMenu.findItem(R.id.search).setVisible(true);
-                searchEditText.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 searchEditText.setText("");
                 // An empty filter restores the full list. Unlocking selection lets rows be
                 // selected again.

@@ -453,7 +453,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
                 clearBtn.setVisibility(View.GONE);
                 menu.findItem(R.id.search).setVisible(true);
                 searchField.setText("");
-                searchField.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 if (productAdapter != null) {
                     productAdapter.filter("");
                 }

@@ -221,7 +221,7 @@ public class DraftSalesListFragment extends Fragment {
                 MenuItem helpItem = menu.findItem(R.id.help_guide);
                 helpItem.setVisible(true);
                 searchEdit.setText("");
-                searchEdit.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
                 if (adapter != null)
                     adapter.filterItems("");
             }

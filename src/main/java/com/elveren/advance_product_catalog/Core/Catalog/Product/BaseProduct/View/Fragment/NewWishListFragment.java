@@ -340,7 +340,7 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
                 cancelButton.setVisibility(View.GONE);
                 menu.findItem(R.id.search).setVisible(true);
                 searchInput.setText("");
-                searchInput.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
 
                 // Filters with an empty query only when the adapter currently displays products;
                 // unlike the wishlist screen, nothing is reloaded from the database.

@@ -201,7 +201,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
                 menu.findItem(R.id.search).setVisible(true);
                 // Clearing the text fires the watcher above, which filters with an empty query.
                 searchInput.setText("");
-                searchInput.setVisibility(View.GONE);
+                actionBar.getCustomView().setVisibility(View.GONE);
 
                 // The list is rebuilt from the database only when the current adapter holds
                 // wishlists; loadWishlists replaces the adapter and resets the empty-state views.
