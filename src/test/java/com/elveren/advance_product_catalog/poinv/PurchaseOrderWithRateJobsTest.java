@@ -30,7 +30,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
     }
 
     /** O2: the toolbar's search for "Tea" shows the Tea row only; one for "Sugar" shows no row and the "no product" text;
-     *  its cancel button shows both rows again. */
+     *  its cancel button shows both rows again. A row shows no Edit button (it had no action). */
     @Test
     public void searchProducts() throws Exception {
         seed();
@@ -41,6 +41,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         search(form, box, "Tea", 1);
         assertEquals(1, rows(form, LIST).size());
         assertTrue(rows(form, LIST).toString(), rows(form, LIST).get(0).contains("Tea"));
+        assertFalse("no Edit button that does nothing", rowWith(form, LIST, "Tea").findViewById(R.id.edit).isShown());
         search(form, box, "Sugar", 0);
         assertEquals(0, rows(form, LIST).size());
         assertEquals(android.view.View.VISIBLE, view(form, R.id.no_product_available).getVisibility());
