@@ -947,10 +947,10 @@ public class SalesOrderShareConfigFragment extends Fragment implements CompoundB
                 case R.id.sliding_toggle_Switch_pro_total_amt_po:
                     if (isChecked) {
 
-                        settingsStore.updateSession("is_purchase_volume_visible", settingsHelper.booleanToFlag(isChecked));
+                        settingsStore.updateSession("isPurchaseRowAmount", settingsHelper.booleanToFlag(isChecked));
 
                     } else {
-                        settingsStore.updateSession("is_purchase_volume_visible", settingsHelper.booleanToFlag(isChecked));
+                        settingsStore.updateSession("isPurchaseRowAmount", settingsHelper.booleanToFlag(isChecked));
                     }
 
                     break;
