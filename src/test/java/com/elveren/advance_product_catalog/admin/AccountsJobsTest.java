@@ -188,6 +188,20 @@ public class AccountsJobsTest extends AdminTest {
                 + "|" + one("SELECT paid_status FROM payment_list WHERE customer_name=?", received));
     }
 
+    /** A7: a follow-up saved with no comment: its row's Details shows the date and no comment line. */
+    @Test
+    public void a7_paymentDetails_noCommentLine() {
+        dialog().findViewById(R.id.yes).performClick(); // the first dashboard's sample customers
+        idle();
+        openModule("Accounts");
+        tapTile(main.getString(R.string.payment_list));
+        followUp(0, "150", "");
+        tap(shownRow(view(shown(), R.id.payment_list_today), 1).findViewById(R.id.btnDetails));
+        Dialog details = dialog();
+        assertTrue(details.findViewById(R.id.payment_date).isShown());
+        assertFalse("comment line shown: " + ((TextView) details.findViewById(R.id.comment)).getText(), details.findViewById(R.id.comment).isShown());
+    }
+
     /** The follow-up list's toolbar add: the customer at this row of the search dialog, an amount and a comment, saved. */
     private void followUp(int customerRow, String amount, String comment) {
         Fragment screen = menu(R.id.add_payment);
