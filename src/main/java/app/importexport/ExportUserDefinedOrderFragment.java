@@ -925,8 +925,8 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                         }
                     }
                     if (colNames.get(colCount).trim().equals("City")) {
-                        if (orderList.get(orderCount).getCity() != null && !orderList.get(orderCount).getCity().equals("")) {
-                            rowTempColumnArray.add("\"" + orderList.get(orderCount).getCity() + "\"");
+                        if (orderList.get(orderCount).getCategory() != null && !orderList.get(orderCount).getCategory().equals("")) {
+                            rowTempColumnArray.add("\"" + orderList.get(orderCount).getCategory() + "\"");
                         } else {
                             rowTempColumnArray.add("\"\"");
                         }
@@ -1908,8 +1908,8 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
                             }
                         }
                         if (selectedColumns.get(i).trim().equals("City")) {
-                            if (orderList.get(j).getCity() != null && !orderList.get(j).getCity().equals("")) {
-                                stringList.add("\"" + orderList.get(j).getCity() + "\"");
+                            if (orderList.get(j).getCategory() != null && !orderList.get(j).getCategory().equals("")) {
+                                stringList.add("\"" + orderList.get(j).getCategory() + "\"");
                             } else {
                                 stringList.add("\"\"");
                             }

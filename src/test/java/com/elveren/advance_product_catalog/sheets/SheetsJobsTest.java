@@ -221,7 +221,7 @@ public class SheetsJobsTest extends SheetsTest {
         return out;
     }
 
-    /** X5 (device): the same export with Select All, "to mobile", writes every column of the order into a CSV file, each cell under its header. */
+    /** X5 (device): the same export with Select All, "to mobile", writes every column of the order into a CSV file, each cell under its header (the city the customer's). */
     @Test
     public void x5_exportOrdersWithChosenColumnsToDeviceCsv() throws Exception {
         addCustomer("Asha Stores", "Nagpur", "9123456780");
@@ -229,8 +229,8 @@ public class SheetsJobsTest extends SheetsTest {
         addOrder("Asha Stores", 2, "Leave at gate");
         exportChosenColumns(R.id.exportOrder_to_mobile);
         List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
-        assertEquals("[Order Id No=1|Customers=Asha Stores|Product Name=Blue Mug|Total Weight=1kg|Total Volume=0.5ltr|Total Qty=2|Comment=Leave at gate|Order Status=Open]",
-                under(lines, ",", "Order Id No", "Customers", "Product Name", "Total Weight", "Total Volume", "Total Qty", "Comment", "Order Status").toString());
+        assertEquals("[Order Id No=1|Customers=Asha Stores|City=Nagpur|Product Name=Blue Mug|Total Weight=1kg|Total Volume=0.5ltr|Total Qty=2|Total Amount=25|Comment=Leave at gate|Order Status=Open]",
+                under(lines, ",", "Order Id No", "Customers", "City", "Product Name", "Total Weight", "Total Volume", "Total Qty", "Total Amount", "Comment", "Order Status").toString());
     }
 
     /** X5: orders with Select All, from the hub's row, "to Drive", after the account choice, into a new spreadsheet, each cell under its header. */
@@ -244,8 +244,8 @@ public class SheetsJobsTest extends SheetsTest {
         exportChosenColumns(R.id.exportOrder_to_drive);
         chooseAccount();
         assertEquals(1, standIn.ids().size());
-        assertEquals("[Order Id No=2|Customer=Ramesh Traders|Total Weight=0.5kg|Comment=|Order Status=Open, Order Id No=1|Customer=Asha Stores|Total Weight=1kg|Comment=Leave at gate|Order Status=Open]",
-                under(standIn.rows(standIn.ids().get(0)), "\\|", "Order Id No", "Customer", "Total Weight", "Comment", "Order Status").toString());
+        assertEquals("[Order Id No=2|Customer=Ramesh Traders|City=Pune|Total Weight=0.5kg|Comment=|Order Status=Open, Order Id No=1|Customer=Asha Stores|City=Nagpur|Total Weight=1kg|Comment=Leave at gate|Order Status=Open]",
+                under(standIn.rows(standIn.ids().get(0)), "\\|", "Order Id No", "Customer", "City", "Total Weight", "Comment", "Order Status").toString());
     }
 
     /** X3: the product list's export, "to Drive", after the account choice writes the products into a new spreadsheet. */
