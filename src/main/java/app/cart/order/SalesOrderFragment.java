@@ -7218,7 +7218,7 @@ private  Product selectedCustomer;
                         printText = printText + "\n" + s1 + "-" + productQty + unit;
                     } else {
                         String price = new DecimalFormat("0.00").format(Double.parseDouble(obj.getString("product_rate")));
-                        if (settings2.isShareItemAmount()) {
+                        if (settings2.isAmountShown()) {
                             printText = printText + "\n" + s1 + "-" + productQty + unit + "@" + price
                                     + "=" + currencySymbol + " " + obj.getString("product_amount");
                         } else {

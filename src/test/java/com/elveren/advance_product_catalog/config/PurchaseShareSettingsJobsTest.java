@@ -13,7 +13,7 @@ import com.elveren.advance_product_catalog.poinv.PoInvTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A purchase share setting written by the share-config screen reaches the text the PO form shares. */
+/** A purchase (or sales) share setting written by the share-config screen reaches the text the PO form (or sales cart) shares. */
 public class PurchaseShareSettingsJobsTest extends PoInvTest {
 
     /** Saves 2 x Tea for the vendor on the form without rates with "save and share as text"; returns the text. */
@@ -69,5 +69,32 @@ public class PurchaseShareSettingsJobsTest extends PoInvTest {
         yes();
         String text = shared().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("\nTea-2Kg@12.50\n"));
+    }
+
+    /** S12: Settings › sales share settings, "show row amount" off (the purchase one left on): an order of Tea and Rice
+     *  made on the standard order form and saved from its cart as text lists each rate without its amount. */
+    @Test
+    public void salesRowAmountSwitch_dropsAmountFromSharedOrderText() {
+        customer("Gupta Mart", "Pune");
+        product("Tea", "P1", "10", "Kg", "50", "5");
+        product("Rice", "P2", "40", "Packet", "20", "2");
+        tap(settings(), R.id.ll_sales_order_share_config);
+        CompoundButton rowAmount = view(shown(), R.id.sliding_toggle_switch7_pro_totl_amt);
+        assertTrue(rowAmount.isChecked());
+        tap(rowAmount);
+        tap(settings(), R.id.ll_purchase_order_share_config);
+        assertTrue(((CompoundButton) view(shown(), R.id.sliding_toggle_Switch_pro_total_amt_po)).isChecked());
+        tile("Sales", "Sales order form");
+        Fragment form = tapTile("Standard order form");
+        tap(row(form, R.id.rv_order_form_products, 0).findViewById(R.id.plus));
+        tap(row(form, R.id.rv_order_form_products, 1).findViewById(R.id.plus));
+        tap(form, R.id.btn_order_form_checkout);
+        Fragment cart = shown();
+        pick(view(cart, R.id.nameSpinner), "Gupta Mart");
+        tap(cart, R.id.ll_fab_save_more);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_share_text));
+        String text = shared().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("\nTea-1Kg@10.00") && text.contains("\nRice-1Packet@40.00"));
+        assertFalse(text, text.contains("="));
     }
 }
