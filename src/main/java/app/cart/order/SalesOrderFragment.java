@@ -7178,7 +7178,7 @@ private  Product selectedCustomer;
         String printText;
         String settingValue = settings.getCurrentUom().getFirmName();
         selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
-        if (settings2.isShowPurchaseId()) {
+        if (settings2.isOrderNumberShown()) {
             if (settings2.isShowFirmDetails() && !settingValue.equals("")) {
                 printText = appendFirmInfo("");
                 printText = printText + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";

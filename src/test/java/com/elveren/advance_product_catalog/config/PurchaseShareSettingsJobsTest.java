@@ -72,7 +72,8 @@ public class PurchaseShareSettingsJobsTest extends PoInvTest {
     }
 
     /** S12: Settings › sales share settings, "show row amount" off (the purchase one left on): an order of Tea and Rice
-     *  made on the standard order form and saved from its cart as text lists each rate without its amount. */
+     *  made on the standard order form and saved from its cart as text lists each rate without its amount; "order id"
+     *  off too: the text has no order id line. */
     @Test
     public void salesRowAmountSwitch_dropsAmountFromSharedOrderText() {
         customer("Gupta Mart", "Pune");
@@ -82,6 +83,9 @@ public class PurchaseShareSettingsJobsTest extends PoInvTest {
         CompoundButton rowAmount = view(shown(), R.id.sliding_toggle_switch7_pro_totl_amt);
         assertTrue(rowAmount.isChecked());
         tap(rowAmount);
+        CompoundButton orderId = view(shown(), R.id.sliding_toggle_switch1_order_id);
+        assertTrue(orderId.isChecked());
+        tap(orderId);
         tap(settings(), R.id.ll_purchase_order_share_config);
         assertTrue(((CompoundButton) view(shown(), R.id.sliding_toggle_Switch_pro_total_amt_po)).isChecked());
         tile("Sales", "Sales order form");
@@ -95,6 +99,6 @@ public class PurchaseShareSettingsJobsTest extends PoInvTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_share_text));
         String text = shared().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("\nTea-1Kg@10.00") && text.contains("\nRice-1Packet@40.00"));
-        assertFalse(text, text.contains("="));
+        assertFalse(text, text.contains("=") || text.contains(main.getString(R.string.purchase_id)));
     }
 }
