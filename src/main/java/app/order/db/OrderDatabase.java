@@ -927,7 +927,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 quote.setSource(cursor.getString(2)); quote.setHost(cursor.getString(3)); quote.setRegion(cursor.getString(4));
                 quote.setToken(cursor.getString(5)); quote.setTag(cursor.getString(6)); quote.setSubtitle(cursor.getString(7));
                 quote.setHeading(cursor.getString(8)); quote.setName(cursor.getString(9)); quote.setRef(cursor.getString(10));
-                quote.setData(cursor.getString(11)); quote.setKey(cursor.getString(13));
+                quote.setData(cursor.getString(11)); quote.setCategory(cursor.getString(12)); quote.setKey(cursor.getString(13));
             }
         } catch (Exception e) {
             Log.d("OrderCollectionDb", "getOrderAddresses" + e);
@@ -1359,7 +1359,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
             cv.put("customer_code", orderBuilder.getName().trim());
             cv.put("delivery_date", orderBuilder.getKey().trim());
             cv.put("email_id", orderBuilder.getData().trim());
-            cv.put("city", orderBuilder.getCity());
+            cv.put("city", orderBuilder.getCategory());
             cv.put("contact", orderBuilder.getRef().trim());
 
             res = db.update("quote", cv, "id" + " = ? ", new String[]{String.valueOf(orderBuilder.getOrder())});
@@ -1591,7 +1591,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
             cv.put("customer_code", orderBuilder.getName().trim());
             cv.put("delivery_date", orderBuilder.getKey().trim());
             cv.put("email_id", orderBuilder.getData().trim());
-            cv.put("city", orderBuilder.getCity());
+            cv.put("city", orderBuilder.getCategory());
             cv.put("contact", orderBuilder.getRef().trim());
 
             res = db.insert("quote", null, cv);

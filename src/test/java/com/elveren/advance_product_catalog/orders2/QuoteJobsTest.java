@@ -31,13 +31,13 @@ public class QuoteJobsTest extends SalesFlow {
         return line;
     }
 
-    /** A quote for Sharma Traders dated 2026/06/17 with the comment "Deliver by noon": 2 x Ball Pen Blue at 10 and
-     *  1 x A4 Notebook at 60 (total 80). */
+    /** A quote for Sharma Traders (Delhi) dated 2026/06/17, to be delivered 2026/06/20, with the comment "Deliver by
+     *  noon": 2 x Ball Pen Blue at 10 and 1 x A4 Notebook at 60 (total 80). */
     private Fragment quote() {
         MediaItem q = new MediaItem();
         q.setSlug("2026/06/17 10:00:00"); q.setSource("Sharma Traders"); q.setHost("Deliver by noon"); q.setRegion("0.3");
-        q.setToken("80"); q.setTag("3"); q.setSubtitle("Rs"); q.setHeading("0.4"); q.setName("C001"); q.setKey("");
-        q.setData("ravi@example.com"); q.setRef("9810000001");
+        q.setToken("80"); q.setTag("3"); q.setSubtitle("Rs"); q.setHeading("0.4"); q.setName("C001"); q.setKey("2026/06/20 00:00:00");
+        q.setData("ravi@example.com"); q.setRef("9810000001"); q.setCategory("Delhi");
         ArrayList<CatalogNode> lines = new ArrayList<>();
         lines.add(line("Ball Pen Blue", "P001", 2, 10, "Nos"));
         lines.add(line("A4 Notebook", "P002", 1, 60, "Nos"));
@@ -53,12 +53,13 @@ public class QuoteJobsTest extends SalesFlow {
         return shown();
     }
 
-    /** S17: the quote's row opens its detail: customer, date as dd/MM/yyyy, both lines; its call button calls the
-     *  customer's number; delete empties the list. */
+    /** S17: the quote's row opens its detail: customer and city, date as dd/MM/yyyy, both lines; its call button calls
+     *  the customer's number; delete empties the list. */
     @Test
     public void viewAndDeleteQuote() {
         Fragment detail = quote();
         assertEquals("Sharma Traders", text(detail, R.id.customer_name_text));
+        assertEquals("Delhi", text(detail, R.id.sales_customer_city));
         assertEquals("17/06/2026", text(detail, R.id.order_date_text));
         assertEquals(2, rows(detail, R.id.order_item_view));
         assertEquals("A4 Notebook", text(row(detail, R.id.order_item_view, 1), R.id.item_name));
@@ -73,7 +74,7 @@ public class QuoteJobsTest extends SalesFlow {
     }
 
     /** S17: shared as text, PDF and Excel (each headed by the quote's number #1), the quote carries its customer and
-     *  lines with their rates. */
+     *  lines with their rates; the text its delivery date as dd/MM/yyyy. */
     @Test
     public void shareQuote() throws Exception {
         Fragment detail = quote();
@@ -81,7 +82,8 @@ public class QuoteJobsTest extends SalesFlow {
         tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("#1") && !text.contains("null") && text.contains("A4 Notebook")
-                && text.contains(main.getString(R.string.grand_amount_share) + "Rs 80"));
+                && text.contains(main.getString(R.string.grand_amount_share) + "Rs 80")
+                && text.contains(main.getString(R.string.delivery_date_collon) + "20/06/2026"));
         tap(detail, R.id.fab_quote); // the share closed the floating menu; its button opens it again
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             java.io.File f = share(detail, option);
@@ -92,8 +94,9 @@ public class QuoteJobsTest extends SalesFlow {
         }
     }
 
-    /** S17: edit opens the standard form with the quote's two lines in the cart; in the cart the pen plus twice and
-     *  minus once (3), Update, Yes: the list shows the one quote at Rs 90.00, its detail 3 pens and its comment. */
+    /** S17: edit opens the standard form with the quote's two lines in the cart and its delivery date; in the cart the
+     *  pen plus twice and minus once (3), Update, Yes: the list shows the one quote at Rs 90.00, its detail the total,
+     *  3 pens, the customer, its city and the comment, its shared text the delivery date. */
     @Test
     public void editQuote() {
         tap(quote(), R.id.ll_fab_2_edit);
@@ -101,6 +104,7 @@ public class QuoteJobsTest extends SalesFlow {
         tap(shown(), R.id.btn_order_form_checkout);
         Fragment cart = shown();
         assertEquals(2, rows(cart, R.id.card_recycler_view));
+        assertEquals("20/06/2026", text(cart, R.id.delivery_date));
         View pen = row(cart, R.id.card_recycler_view, 0);
         tap(pen, R.id.plus); tap(pen, R.id.plus); tap(pen, R.id.minus);
         tap(cart, R.id.ll_fab_save);
@@ -109,7 +113,14 @@ public class QuoteJobsTest extends SalesFlow {
         assertEquals(1, rows(list, R.id.quote_list));
         assertEquals("Rs 90.00", text(row(list, R.id.quote_list, 0), R.id.quote_tot_amt));
         tap(row(list, R.id.quote_list, 0), R.id.rl_order_detail_view);
-        assertEquals("3", text(row(shown(), R.id.order_item_view, 0), R.id.qty));
-        assertEquals("Deliver by noon", text(shown(), R.id.comment_order));
+        Fragment detail = shown();
+        assertEquals("Rs 90.00", text(detail, R.id.order_item_rate));
+        assertEquals("3", text(row(detail, R.id.order_item_view, 0), R.id.qty));
+        assertEquals("Sharma Traders", text(detail, R.id.customer_name_text));
+        assertEquals("Delhi", text(detail, R.id.sales_customer_city));
+        assertEquals("Deliver by noon", text(detail, R.id.comment_order));
+        tap(detail, R.id.ll_fab_share);
+        tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
+        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains(main.getString(R.string.delivery_date_collon) + "20/06/2026"));
     }
 }

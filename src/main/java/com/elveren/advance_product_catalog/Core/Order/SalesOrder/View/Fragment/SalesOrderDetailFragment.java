@@ -527,9 +527,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private void populateViews() {
         // Customer city
-        if (salesOrder.getCity() != null && !salesOrder.getCity().equals("")) {
+        if (salesOrder.getCategory() != null && !salesOrder.getCategory().equals("")) {
             // The city row shows only for a non-null, non-empty city and is hidden otherwise.
-            customerCityText.setText(salesOrder.getCity());
+            customerCityText.setText(salesOrder.getCategory());
             customerCityLayout.setVisibility(View.VISIBLE);
         } else customerCityLayout.setVisibility(View.GONE);
 
@@ -957,7 +957,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // customer line that follows sits after a blank line.
         if (salesOrder.getKey()  != null && !salesOrder.getKey().equals("")) {
             String deliveryDate = salesOrder.getKey();
-            shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon)+formatter.formatDate(deliveryDate)+"\n";
+            shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon)+formatter.reformatDate(deliveryDate)+"\n";
         }
 
         String customerName = salesOrder.getCustomerName();
@@ -2522,12 +2522,13 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 		bundle.putString("order_date", salesOrder.getOrderDate());
 		bundle.putString("order_party_name", customerName2);
 		bundle.putString("note", salesOrder.getHost());
-		bundle.putString("total_weight", salesOrder.getTotalWeight());
-		bundle.putString("total_amt", salesOrder.getTotalAmount());
-		bundle.putString("total_qty", salesOrder.getTotalQty());
+		bundle.putString("total_weight", salesOrder.getRegion());
+		bundle.putString("total_amt", salesOrder.getToken());
+		bundle.putString("total_qty", salesOrder.getTag());
 		bundle.putString("currency_symbol", salesOrder.getCurrencySymbol());
-		bundle.putString("total_volume", salesOrder.getTotalVolume());
+		bundle.putString("total_volume", salesOrder.getHeading());
 		bundle.putString("customer_id", salesOrder.getCustomerId());
+		bundle.putString("order_delivery_date", formatter.reformatDate(salesOrder.getKey()));
 		bundle.putBoolean("isNewOrder", false);
 		formatter.loadFragment("Standard Order Form", bundle);
 
