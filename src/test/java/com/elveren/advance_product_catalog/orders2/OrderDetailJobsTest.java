@@ -76,7 +76,7 @@ public class OrderDetailJobsTest extends SalesFlow {
     }
 
     /** S12: an order over a hundred (the inventory form's 140.00) shared as PDF and Excel reads its amount in words with
-     *  spaces: One Hundred and Forty. */
+     *  spaces: One Hundred and Forty; the PDF shows the rupee sign. */
     @Test
     public void shareAmountInWords() throws Exception {
         tap(inventoryForm(), R.id.ll_fab_save_only);
@@ -85,6 +85,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             String text = (option == R.id.share_as_excel ? xls(share(detail, option)) : pdf(share(detail, option))).replaceAll("\\s+", " ");
             assertTrue(text, text.matches(".*One Hundred and\\b.*\\bForty\\b.*")); // the PDF's cell wraps, other cells between
+            assertTrue(text, option == R.id.share_as_excel || text.contains("\u20b9")); // the PDF's fonts have the rupee sign
         }
     }
 
