@@ -44,8 +44,11 @@ public class BrowseJobsTest extends CatalogTest {
         RecyclerView products = view(kitchen, R.id.rv_list_grid);
         assertEquals("Tea Cup, Plate", texts(products, R.id.tv_image));
         tap(kitchen, R.id.btn_grid); // as a list
+        assertEquals("no box before the long press", "false false false", shownRow(products, 0).findViewById(R.id.checkbox_category).isShown()
+                + " " + shownRow(products, 1).findViewById(R.id.checkbox_category).isShown() + " " + view(kitchen, R.id.checkbox_selectAll_category).isShown());
         longPress(shownRow(products, 1).findViewById(R.id.cv_detail));
-        assertTrue(view(kitchen, R.id.ll_select_all_checkbox).isShown());
+        assertTrue(view(kitchen, R.id.ll_select_all_checkbox).isShown() && view(kitchen, R.id.checkbox_selectAll_category).isShown());
+        assertTrue(shownRow(products, 0).findViewById(R.id.checkbox_category).isShown());
         tap(shownRow(products, 1).findViewById(R.id.checkbox_category));
         assertTrue(((android.widget.CheckBox) shownRow(products, 1).findViewById(R.id.checkbox_category)).isChecked());
         tap(kitchen, R.id.ll_filterBy);
