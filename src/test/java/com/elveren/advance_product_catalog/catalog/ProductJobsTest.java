@@ -1,6 +1,7 @@
 package com.elveren.advance_product_catalog.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
@@ -174,7 +175,15 @@ public class ProductJobsTest extends CatalogTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         view(shown(), R.id.attribute_detail).findViewsWithText(found, "Acme Pottery", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        tap(shownRow(view(shown(), R.id.rv_product_image_thumbnail), 1).findViewById(R.id.ll_product_image));
+        RecyclerView thumbs = view(shown(), R.id.rv_product_image_thumbnail);
+        thumbs.requestRectangleOnScreen(new android.graphics.Rect(0, 0, thumbs.getWidth(), thumbs.getHeight()), true);
+        idle();
+        android.graphics.Rect first = new android.graphics.Rect(), second = new android.graphics.Rect();
+        RecyclerView.ViewHolder two = thumbs.findViewHolderForAdapterPosition(1);
+        android.view.View one = thumbs.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("two thumbnails side by side in the window", two != null && one.getGlobalVisibleRect(first) && first.width() == one.getWidth()
+                && two.itemView.getGlobalVisibleRect(second) && second.width() == two.itemView.getWidth() && first.right <= second.left);
+        tap(two.itemView.findViewById(R.id.ll_product_image));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) view(shown(), R.id.vp_prod_image)).getCurrentItem());
         menu(R.id.setting);
         Fragment config = main.getSupportFragmentManager().findFragmentByTag("Product Detail Config");
