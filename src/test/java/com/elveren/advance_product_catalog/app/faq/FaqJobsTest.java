@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer;
 import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
 
@@ -32,6 +36,26 @@ public class FaqJobsTest extends PartiesTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < count(list); i++) s.append(text(row(list, i), R.id.tv_faq_que_adapter)).append('=').append(text(row(list, i), R.id.et_faq_ans_adapter)).append(';');
         return s.toString();
+    }
+
+    /** The toolbar's drawer button shows and opens the drawer; then the drawer is closed again. */
+    private void drawerButtonOpensDrawer() {
+        View nav = null;
+        for (int i = 0; i < main.getTitleBar().getChildCount(); i++) if (main.getTitleBar().getChildAt(i) instanceof ImageButton) nav = main.getTitleBar().getChildAt(i);
+        assertTrue("the drawer button shows", nav != null);
+        tap(nav);
+        slide();
+        assertTrue("the drawer button opens the drawer", FragmentDrawer.drawerLayout.isDrawerOpen(GravityCompat.START));
+        main.closeDrawer();
+        slide();
+    }
+
+    /** The drawer's slide runs on the frames a device draws (computeScroll), which Robolectric doesn't draw. */
+    private static void slide() {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            FragmentDrawer.drawerLayout.computeScroll();
+        }
     }
 
     // F2: two FAQs from the add tile; a blank and a repeated question are refused.
@@ -66,8 +90,10 @@ public class FaqJobsTest extends PartiesTest {
         for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
         assertEquals(2, count(list));
         assertFalse("the search bar closes", main.getSupportActionBar().getCustomView().isShown());
-        View title = main.getTitleBar().getChildAt(main.getTitleBar().getChildCount() - 1);
-        assertTrue("the title shows again", title.isShown() && title.getWidth() > 0 && ((android.widget.TextView) title).getText().toString().equals("Business FAQ"));
+        View title = null;
+        for (int i = 0; i < main.getTitleBar().getChildCount(); i++) if (main.getTitleBar().getChildAt(i) instanceof TextView) title = main.getTitleBar().getChildAt(i);
+        assertTrue("the title shows again", title.isShown() && title.getWidth() > 0 && ((TextView) title).getText().toString().equals("Business FAQ"));
+        drawerButtonOpensDrawer();
 
         View delivery = row(list, R.id.tv_faq_que_adapter, "Delivery time?");
         delivery.findViewById(R.id.ll_faq_que).performClick();
@@ -76,6 +102,7 @@ public class FaqJobsTest extends PartiesTest {
         idle();
         Fragment form = shown();
         assertEquals("Delivery time?", shown(form, R.id.et_add_que));
+        drawerButtonOpensDrawer();
         fill(form, "Delivery time?", "Three days");
         row(faqList(), R.id.tv_faq_que_adapter, "Payment terms?").findViewById(R.id.btn_delete_faq).performClick();
         confirm();

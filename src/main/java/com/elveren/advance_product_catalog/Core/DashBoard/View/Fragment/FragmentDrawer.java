@@ -385,6 +385,16 @@ public class FragmentDrawer extends Fragment {
                     drawerToggle.syncState();
                 }
             });
+            // The search screens turn the action bar's home-as-up on and off, and the action bar then sets the
+            // toolbar's icon itself (its up arrow, then none); once the icon is gone, the toggle puts its own back.
+            toolbar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                    if (toolbar.getNavigationIcon() == null) {
+                        drawerToggle.syncState();
+                    }
+                }
+            });
 
         } catch (Exception e) {
             Log.d("setUpExc", e.getMessage());
