@@ -69,7 +69,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
     private ImageButton sortButton, filterButton, selectLanguageButton;
     private LinearLayout recycleLayout;
     private View horizontalLine;
-    public static String sortOrder, filterOption;
+    public static String sortOrder = "", filterOption = "";
     private Menu optionsMenu;
     private AppUtils eventLogger;
 

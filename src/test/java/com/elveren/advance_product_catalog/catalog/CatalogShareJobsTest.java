@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.R;
 import com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment.ProductNameSearchableSpinner;
 
+import app.language.product.ui.ProductLanguageFragment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Product images full screen, sharing products, product-name translations, secondary language. */
@@ -93,9 +100,38 @@ public class CatalogShareJobsTest extends CatalogTest {
         throw new AssertionError("no product " + name);
     }
 
-    /** P13: a translation added (after forgetting to pick the product) shows on the product's row; its edit changes it. */
+    /**
+     * Android ends the app in the background and, when the user comes back, a new process restores the screens from
+     * their saved state; the screen's class then starts with its static fields as declared (initialised afresh here).
+     */
+    private void newProcess(final Class<?> screen) throws Exception {
+        Bundle state = new Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        final byte[] code = screen.getResourceAsStream(screen.getSimpleName() + ".class").readAllBytes();
+        Class<?> fresh = Class.forName(screen.getName(), true, new ClassLoader(screen.getClassLoader()) {
+            @Override
+            protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals(screen.getName())) return super.loadClass(name, resolve);
+                Class<?> c = findLoadedClass(name);
+                return c != null ? c : defineClass(name, code, 0, code.length);
+            }
+        });
+        for (Field f : screen.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                Field declared = fresh.getDeclaredField(f.getName());
+                f.setAccessible(true);
+                declared.setAccessible(true);
+                f.set(null, declared.get(null));
+            }
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+    }
+
+    /** P13: a translation added (after forgetting to pick the product) shows on the product's row; its edit changes it;
+     *  the list, brought back by a new process, shows both translations and its toolbar search narrows it. */
     @Test
-    public void addAndEditProductTranslation() {
+    public void addAndEditProductTranslation() throws Exception {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
         main.getSupportFragmentManager().popBackStack("DashBoard", 0);
@@ -119,5 +155,20 @@ public class CatalogShareJobsTest extends CatalogTest {
         list = view(shown(), R.id.language_product_recycler);
         assertEquals("Plate: , Tea Cup: Chai Mug", rowText(list, 0, R.id.name) + ": " + rowText(list, 0, R.id.defined)
                 + ", " + rowText(list, 1, R.id.name) + ": " + rowText(list, 1, R.id.defined));
+        form = menu(R.id.add_payment);
+        type(form, R.id.product_defined, "Thali");
+        pickProduct(form, "Plate");
+        tap(form, R.id.add_language_product);
+        newProcess(ProductLanguageFragment.class);
+        list = view(shown(), R.id.language_product_recycler);
+        assertEquals("Plate: Thali, Tea Cup: Chai Mug", rowText(list, 0, R.id.name) + ": " + rowText(list, 0, R.id.defined)
+                + ", " + rowText(list, 1, R.id.name) + ": " + rowText(list, 1, R.id.defined));
+        tap(main.findViewById(R.id.search));
+        android.widget.EditText box = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+        tap(box);
+        box.setText("mug");
+        for (int i = 0; i < 5; i++) { Thread.sleep(100); idle(); }
+        assertEquals(1, count(list));
+        assertEquals("Tea Cup: Chai Mug", rowText(list, 0, R.id.name) + ": " + rowText(list, 0, R.id.defined));
     }
 }
