@@ -2987,7 +2987,7 @@ public class ProductImportFragment extends Fragment {
                     currentOrder.setSlug(checkoutDate);  //currentDate and Time
                 }
             } else {
-                formattedDate = dateUtil.convertDmyDate(row[3]);
+                formattedDate = dateUtil.reformatDateAlt(row[3]);
                 currentOrder.setSlug(formattedDate);
                 Log.d("date123",""+formattedDate);
             }
@@ -3001,7 +3001,7 @@ public class ProductImportFragment extends Fragment {
 
                 currentOrder.setKey("");
             } else {
-                formattedOther = dateUtil.convertDmyDate(row[4]);
+                formattedOther = dateUtil.reformatDateAlt(row[4]);
                 currentOrder.setKey(formattedOther);
             }
 
@@ -3150,7 +3150,7 @@ public class ProductImportFragment extends Fragment {
             orderItems.add(orderItem);
 
 
-            currentOrder.setItems(orderItems);
+            currentOrder.setSections(orderItems);
             Log.d("orderItemArrayList",""+orderItems);
             Log.d("orderItemArrayListsize",""+orderItems.size());
 

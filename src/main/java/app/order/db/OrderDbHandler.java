@@ -1471,7 +1471,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
 
     /**
      * Imports a complete order in one transaction. The order row is inserted first, and the latest
-     * row by order_id is then read back on the same connection to obtain the position used as
+     * row by order_id is then read back on the same connection to obtain its order number, used as
      * orderId for the address rows. Reordering these steps would attach addresses to the previous
      * order.
      */
@@ -1480,8 +1480,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             db.beginTransaction();
             updateInventory(item, db);
-            int orderId = migrateBrokerTable(db).getPosition();
-            insertOrderAddressRows(item.getOrderItems(), orderId, db);
+            int orderId = migrateBrokerTable(db).getIndex();
+            insertOrderAddressRows(item.getSections(), orderId, db);
             if (item.getOrderTotals() != null && item.getOrderTotals().size() > 0)
                 insertOrderTotalRows(item.getOrderTotals(), db);
             if (item.getOrderTotalDetails() != null && item.getOrderTotalDetails().size() > 0)
@@ -1564,7 +1564,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("date", order.getSlug().trim());
             values.put("order_party_name", order.getSource().trim());
             values.put("sales_representative_id", order.getLevel());
-            values.put("note", order.getComment().trim());
+            values.put("note", order.getHost().trim());
             values.put("total_weight", order.getRegion().trim());
             values.put("total_amount", order.getToken().trim());
             values.put("total_qty", order.getTag().trim());
@@ -1580,11 +1580,11 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("email_id", order.getData().trim());
             values.put("order_status", order.getKind());
             values.put("is_stock_deduct", order.getAuthor());
-            values.put("city", order.getCity());
+            values.put("city", order.getCategory());
             values.put("orderId_series", order.getContent());
-            values.put("orderId_no", order.getPosition());
-            values.put("code", order.getCode());
-            values.put("delivery_date", order.getHash());
+            values.put("orderId_no", order.getIndex());
+            values.put("code", order.getName());
+            values.put("delivery_date", order.getKey());
             values.put("order_created_by", order.getSummary());
             values.put("is_product_based_tax", order.getEnabled());
             values.put("alternate_contact_no", order.getFormat());

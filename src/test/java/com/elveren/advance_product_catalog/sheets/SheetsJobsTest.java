@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** X2-X6, G7: exports to and imports from Google Sheets, through the app's own Sheets code and the stand-in (and X5 to a device CSV, with the same form-made orders). */
+/** X2-X6, G7: exports to and imports from Google Sheets, through the app's own Sheets code and the stand-in (and X5 to a device CSV and X2 orders back from it, with the same form-made orders). */
 public class SheetsJobsTest extends SheetsTest {
 
     private void addProduct(String name, String code, String rate) {
@@ -231,6 +231,46 @@ public class SheetsJobsTest extends SheetsTest {
         List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
         assertEquals("[Order Id No=1|Customers=Asha Stores|City=Nagpur|Product Name=Blue Mug|Total Weight=1kg|Total Volume=0.5ltr|Total Qty=2|Total Amount=25|Comment=Leave at gate|Order Status=Open]",
                 under(lines, ",", "Order Id No", "Customers", "City", "Product Name", "Total Weight", "Total Volume", "Total Qty", "Total Amount", "Comment", "Order Status").toString());
+    }
+
+    /** X2 (orders, device): the X5 CSV of a form-made order (its delivery date filled in the file), the order deleted, imported
+     *  through the hub's "mobile:order" row: the list row shows its number and both dates, the detail its comment and line,
+     *  and a new export its customer's city and code. */
+    @Test
+    public void x2_importOrdersFromExportedDeviceCsv() throws Exception {
+        addCustomer("Asha Stores", "Nagpur", "9123456780");
+        addProduct("Blue Mug", "MUG-9", "12.5", "0.5", "0.25");
+        addOrder("Asha Stores", 2, "Leave at gate");
+        exportChosenColumns(R.id.exportOrder_to_mobile);
+        List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
+        java.nio.file.Files.walk(android.os.Environment.getExternalStorageDirectory().toPath()).filter(f -> f.getFileName().toString().startsWith("Orders")).forEach(f -> f.toFile().delete());
+        List<String> head = java.util.Arrays.asList(lines.get(0).split(","));
+        String[] cells = lines.get(1).split(",", -1);
+        cells[head.indexOf("Delivery Date")] = "\"15/01/2027\""; // filled in the file by the user
+        java.io.File csv = new java.io.File(main.getCacheDir(), "orders.csv");
+        java.nio.file.Files.write(csv.toPath(), (lines.get(0) + "\n" + String.join(",", cells) + "\n").getBytes());
+        tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
+        tap(shown(), R.id.ll_fab_delete);
+        confirm();
+        android.view.ViewGroup menu = view(fromDashboard("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:order".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
+        idle();
+        android.view.View r = row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0);
+        assertEquals("#1|" + cells[head.indexOf("Order Date")].replace("\"", "") + "|15/01/2027",
+                text(r, R.id.order_id) + "|" + text(r, R.id.date) + "|" + text(r, R.id.delivery_date_value));
+        tap(r.findViewById(R.id.rl_order_detail_view));
+        Fragment detail = shown();
+        assertEquals("Leave at gate|Blue Mug", shown(detail, R.id.comment_order) + "|"
+                + text(row((RecyclerView) view(detail, R.id.order_item_view), 0), R.id.item_name));
+        android.view.ViewGroup hub = view(fromDashboard("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < hub.getChildCount(); i++) if ("screen:export_user_defined_order".equals(hub.getChildAt(i).getTag())) tap(hub.getChildAt(i));
+        tap(shown(), R.id.export_order); // the columns chosen before
+        settleProbe();
+        dialogWith(R.id.exportOrder_to_mobile).findViewById(R.id.exportOrder_to_mobile).performClick();
+        idle();
+        assertEquals("[City=Nagpur|Customer Code=Ash1|Product Name=Blue Mug]",
+                under(com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders"), ",", "City", "Customer Code", "Product Name").toString());
     }
 
     /** X5: orders with Select All, from the hub's row, "to Drive", after the account choice, into a new spreadsheet, each cell under its header. */
