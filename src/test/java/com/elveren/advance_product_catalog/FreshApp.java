@@ -16,8 +16,8 @@ import rx.schedulers.Schedulers;
 /**
  * Robolectric starts the application anew for each test in one JVM, where a device starts it once per process;
  * the app's analytics trackers may be set up once only, so each test ends by clearing them, and the static order
- * keys the delivery memo and the PO form's "opened with arguments" flag keep across screens, which a new process starts
- * without. FileProvider keeps its folder roots in a static map too, while Robolectric gives each test new storage folders.
+ * keys the delivery memo and the PO form's "opened with arguments" flag keep across screens, and the date patterns
+ * General Settings sets, which a new process starts without. FileProvider keeps its folder roots in a static map too, while Robolectric gives each test new storage folders.
  * The app's imports run on RxJava's io scheduler; tests run it in line, so a step's result is there when the looper idles.
  * The window is a phone's: 1080x1920 px (360x640 dp at xxhdpi).
  */
@@ -39,6 +39,10 @@ public abstract class FreshApp {
         app.telvilin.TelviLinFragment.orderSeries = null;
         app.telvilin.TelviLinFragment.orderIdNo = 0;
         app.catalog.dialog.PurchaseOrderWithoutRateFragment.isConnected = false;
+        com.elveren.advance_product_catalog.Core.Util.DateFormats.datePattern = "dd/MM/yyyy";  // General Settings' choice
+        com.elveren.advance_product_catalog.Core.Util.DateFormats.dateTimePattern = "dd/MM/yyyy HH:mm";
+        com.elveren.advance_product_catalog.Core.Util.DateFormats.shortDatePattern = "dd/MM/yyyy";
+        com.elveren.advance_product_catalog.Core.Util.DateFormats.monthNameDatePattern = "ddMMMyyyy";
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
