@@ -40,11 +40,14 @@ public class OrderDetailJobsTest extends SalesFlow {
         assertEquals("9810000001", text(r, R.id.tv_cust_ph_no));
     }
 
-    /** S11: the detail shows the order's customer, number and both lines; its call button calls the customer's number. */
+    /** S11: the detail shows the order's customer and city, number and both lines; its call button calls the customer's
+     *  number. */
     @Test
     public void viewOrder() {
         Fragment detail = savedOrder();
         assertEquals("Sharma Traders", text(detail, R.id.customer_name_text));
+        assertTrue(view(detail, R.id.sales_customer_city).isShown());
+        assertEquals("Delhi", text(detail, R.id.sales_customer_city));
         assertEquals("#1", text(detail, R.id.order_id_text));
         assertEquals(2, rows(detail, R.id.order_item_view));
         assertEquals("A4 Notebook", text(row(detail, R.id.order_item_view, 1), R.id.item_name));

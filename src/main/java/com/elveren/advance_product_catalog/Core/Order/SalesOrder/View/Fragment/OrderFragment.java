@@ -2255,23 +2255,23 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             orderStatusText.setText(orderType);
         }
 
-        if (salesOrder.getCustomerCity() != null && !salesOrder.getCustomerCity().equals("")) {
-            customerCityText.setText(salesOrder.getCustomerCity());
+        if (salesOrder.getCategory() != null && !salesOrder.getCategory().equals("")) {
+            customerCityText.setText(salesOrder.getCategory());
             customerCityLayout.setVisibility(View.VISIBLE);
         } else {
             customerCityLayout.setVisibility(View.GONE);
         }
         // If reformatDate returns null or empty for the delivery date, the raw stored string is
         // shown in its place, so a date it cannot parse is still displayed.
-        if (salesOrder.getDeliveryDate() != null && !salesOrder.getDeliveryDate().equals("")) {
+        if (salesOrder.getKey() != null && !salesOrder.getKey().equals("")) {
             deliveryDateLabel.setVisibility(View.VISIBLE);
-            String dateStr = preferenceHelper.reformatDate(salesOrder.getDeliveryDate());
+            String dateStr = preferenceHelper.reformatDate(salesOrder.getKey());
             if (dateStr != null && !dateStr.equals("")) {
                 deliveryDateText.setVisibility(View.VISIBLE);
                 deliveryDateText.setText(dateStr);
             } else {
                 deliveryDateText.setVisibility(View.VISIBLE);
-                deliveryDateText.setText(salesOrder.getDeliveryDate());
+                deliveryDateText.setText(salesOrder.getKey());
             }
 
         } else {
