@@ -6960,7 +6960,8 @@ private  Product selectedCustomer;
         android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(getContext(), new android.app.DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(android.widget.DatePicker datePicker, int cartIndex, int monthOfYear, int row) {
-                // One date format builds day/month/year, the other month/day/year.
+                // Both date formats build day/month/year, the order convertToDisplayDate and
+                // isValidDeliveryDate read.
                 if (settings2.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
                     String date = row + "/" + (monthOfYear + 1) + "/" + cartIndex;
                     if (isValidDeliveryDate(date)) {
@@ -6973,7 +6974,7 @@ private  Product selectedCustomer;
                         Toast.makeText(getActivity(), R.string.delivery_date_msg, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    String date = (monthOfYear + 1) + "/" + row + "/" + cartIndex;
+                    String date = row + "/" + (monthOfYear + 1) + "/" + cartIndex;
                     if (isValidDeliveryDate(date)) {
                         actionButton2.setVisibility(View.VISIBLE);
                         deliveryDateText.setText(formatter2.convertToDisplayDate(date));

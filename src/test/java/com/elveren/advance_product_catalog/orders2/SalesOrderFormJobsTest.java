@@ -42,6 +42,25 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(listed(shown()), listed(shown()).matches("Patel Stores .*140\\.00"));
     }
 
+    /** S3: 14 and 15 January of next year picked as the order and delivery dates in the form's date dialog show as
+     *  14/01/(year) and 15/01/(year) there and, saved, on the order's detail. */
+    @Test
+    public void orderAndDeliveryDates() {
+        Fragment form = inventoryForm();
+        tap(form, R.id.img_calender);
+        View dates = dialog().getWindow().getDecorView();
+        tap(dates, R.id.img_calender);
+        pickDate(NEXT_YEAR, 1, 14);
+        tap(dates, R.id.delivery_img_calender);
+        pickDate(NEXT_YEAR, 1, 15);
+        assertEquals("14/01/" + NEXT_YEAR + " 15/01/" + NEXT_YEAR, text(dates, R.id.date_value) + " " + text(dates, R.id.delivery_date_value));
+        tap(dates, R.id.ok);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        Fragment detail = openOrder(0);
+        assertEquals("14/01/" + NEXT_YEAR + " 15/01/" + NEXT_YEAR, text(detail, R.id.order_date_text) + " " + deliveryDate(detail));
+    }
+
     /** S4: "save & continue" stores the order and opens a fresh form with the next number. */
     @Test
     public void saveAndContinue() {

@@ -35,6 +35,19 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertTrue(listed(), listed().matches("Sharma Traders .*75\\.00"));
     }
 
+    /** S9: 15 January of next year picked as the cart's delivery date shows as 15/01/(year) there and, saved, on the
+     *  order's detail. */
+    @Test
+    public void cartDeliveryDate() {
+        Fragment cart = cart("Standard order form");
+        tap(cart, R.id.calender_cart);
+        pickDate(NEXT_YEAR, 1, 15);
+        assertEquals("15/01/" + NEXT_YEAR, text(cart, R.id.delivery_date));
+        tap(cart, R.id.ll_fab_save);
+        yes();
+        assertEquals("15/01/" + NEXT_YEAR, deliveryDate(openOrder(0)));
+    }
+
     /** S2: the tax form takes products the same way; its order is saved and listed. */
     @Test
     public void taxOrder() {

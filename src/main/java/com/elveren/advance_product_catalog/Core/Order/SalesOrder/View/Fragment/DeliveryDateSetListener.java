@@ -20,19 +20,19 @@ class DeliveryDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        // Same format rule as the order date: datetime_1 gives day/month/year; the 0-based month
-        // gets 1 added.
+        // Both branches build day/month/year (the 0-based month gets 1 added), the order
+        // convertToDisplayDate reads; the form keeps the date as it shows it.
         if (clickListener.fragment.configRecord.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
             String selectedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-            String formatedDate = clickListener.fragment.formatter.formatDate(selectedDate);
+            String formatedDate = clickListener.fragment.formatter.convertToDisplayDate(selectedDate);
             clickListener.dateView.setText(formatedDate);
             clickListener.fragment.deliveryDate = clickListener.dateView.getText().toString().trim();
             clickListener.fragment.orderTotals.putValue(clickListener.dateView.getText().toString(), "std_order_delivery_date");
             SalesOrderFragment.deliveryDateText.setText(clickListener.fragment.deliveryDate);
             SalesOrderFragment.deliveryDateLayout.setVisibility(View.VISIBLE);
         } else {
-            String selectedDate = monthOfYear + 1 + "/" + dayOfMonth + "/" + year;
-            String formatedDate = clickListener.fragment.formatter.formatDate(selectedDate);
+            String selectedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
+            String formatedDate = clickListener.fragment.formatter.convertToDisplayDate(selectedDate);
             clickListener.dateView.setText(formatedDate);
             clickListener.fragment.deliveryDate = clickListener.dateView.getText().toString().trim();
             clickListener.fragment.orderTotals.putValue(clickListener.dateView.getText().toString(), "std_order_delivery_date");

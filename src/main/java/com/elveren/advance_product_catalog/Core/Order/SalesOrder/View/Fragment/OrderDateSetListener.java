@@ -20,18 +20,18 @@ class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-        // datetime_1 means day/month/year order; otherwise month/day/year. monthOfYear is 0-based,
-        // so 1 is added. For example, 5 March 2024 gives "5/3/2024" or "3/5/2024".
+        // Both branches build day/month/year, the order convertToDisplayDate reads. monthOfYear is
+        // 0-based, so 1 is added. For example, 5 March 2024 gives "5/3/2024".
         if (clickListener.fragment.configRecord.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
             String selectedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-            String formatedDate = clickListener.fragment.formatter.formatDate(selectedDate);
+            String formatedDate = clickListener.fragment.formatter.convertToDisplayDate(selectedDate);
             clickListener.dateView.setText(formatedDate);
             SalesOrderFragment.orderDateText.setText(clickListener.dateView.getText().toString());
             clickListener.fragment.orderDate = clickListener.dateView.getText().toString().trim();
             clickListener.fragment.orderTotals.putValue(clickListener.fragment.orderDate, "std_order_date");
         } else {
-            String selectedDate = monthOfYear + 1 + "/" + dayOfMonth + "/" + year;
-            String formatedDate = clickListener.fragment.formatter.formatDate(selectedDate);
+            String selectedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
+            String formatedDate = clickListener.fragment.formatter.convertToDisplayDate(selectedDate);
             clickListener.dateView.setText(formatedDate);
             SalesOrderFragment.orderDateText.setText(clickListener.dateView.getText().toString());
             clickListener.fragment.orderDate = clickListener.dateView.getText().toString().trim();
