@@ -1216,7 +1216,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
                 if (action.equals("add")) {
                     insertOrderCommissions(commission.first, db);
                 } else if (action.equals("update")) {
-                    updateOrderCommissions(commission.first, db, order.getContent(), order.getPosition().intValue());
+                    updateOrderCommissions(commission.first, db, order.getContent(), order.getIndex().intValue());
                 }
             }
             if (movementDetailList != null) insertInventoryRows(movementDetailList, db);

@@ -72,7 +72,9 @@ public class SalesOrderFormJobsTest extends SalesFlow {
     }
 
     /** S4 (update) + S15: the saved order opened from the list, edit: the form holds its two lines; one more pen and
-     *  update: still one order, listed at 150.00. */
+     *  update: still one order, listed at 150.00; with the commission module on (the sample data turns it on) the
+     *  commission list shows it at 150.00 with its new commission, 4.20 (the sample rates: 2 % on the pen, 3 % on the
+     *  bulb). */
     @Test
     public void updateSavedOrder() {
         tap(inventoryForm(), R.id.ll_fab_save_only);
@@ -85,6 +87,12 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         yes();
         assertEquals(1, count("SELECT count(*) FROM orders"));
         assertTrue(listed(sales("Order list")), listed(sales("Order list")).matches("Patel Stores .*150\\.00"));
+        open("DashBoard", null);
+        openModule("Commission");
+        Fragment commissions = tapTile("Manage commission");
+        pick(view(commissions, R.id.btn_selectdate), "Today");
+        View r = row(commissions, R.id.rv_commission_list, 0);
+        assertEquals("#1 \u20b9150.00 \u20b94.20", text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_order_amt) + " " + text(r, R.id.tv_comm_amnt));
     }
 
     /** S5: print & save, by the save dialog's "Print and save" option and by its button, is refused while the print
