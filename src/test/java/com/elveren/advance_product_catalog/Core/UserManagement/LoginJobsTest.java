@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -27,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.PinLockActivity;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashScreenActivity;
+import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer;
 import com.elveren.advance_product_catalog.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
@@ -117,8 +119,7 @@ public class LoginJobsTest extends PartiesTest {
     }
 
     private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(a.findViewById(id));
     }
 
     /** The login screen's fields and button; a wrong entry stays on the login screen. */
@@ -153,20 +154,35 @@ public class LoginJobsTest extends PartiesTest {
         return ((TextInputLayout) a.findViewById(layout)).getError();
     }
 
-    /** Taps the navigation drawer row with the given text. */
+    /** Opens the navigation drawer by the toolbar's drawer button (unless it is open) and taps its row with the given text. */
     private void drawer(int label) {
+        slide();
+        if (!FragmentDrawer.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            View nav = null;
+            for (int i = 0; i < main.getTitleBar().getChildCount(); i++) if (main.getTitleBar().getChildAt(i) instanceof android.widget.ImageButton) nav = main.getTitleBar().getChildAt(i);
+            assertNotNull("the drawer button shows", nav);
+            tap(nav);
+            slide();
+        }
         String text = main.getString(label);
         ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             TextView name = row.findViewById(R.id.category_name);
             if (name != null && text.contentEquals(name.getText())) {
-                row.findViewById(R.id.main_layout).performClick();
-                idle();
+                tap(row.findViewById(R.id.main_layout));
                 return;
             }
         }
         throw new AssertionError("no drawer row " + text);
+    }
+
+    /** The drawer's slide runs on the frames a device draws (computeScroll), which Robolectric doesn't draw. */
+    private static void slide() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            FragmentDrawer.drawerLayout.computeScroll();
+        }
     }
 
     /** Drawer › Logout, confirmed: the login screen comes up. */
@@ -313,11 +329,10 @@ public class LoginJobsTest extends PartiesTest {
         ((CompoundButton) view(userManagement(), R.id.pin_lock_configuration)).setChecked(true);
         idle();
         Dialog dialog = dialogWith(R.id.etPinLock);
-        dialog.findViewById(R.id.btn_submit).performClick();
+        tap(dialog.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.empty_passcode), String.valueOf(((TextInputLayout) dialog.findViewById(R.id.til_pin_lock_number)).getError()));
         ((EditText) dialog.findViewById(R.id.etPinLock)).setText(pin);
-        dialog.findViewById(R.id.btn_submit).performClick();
-        idle();
+        tap(dialog.findViewById(R.id.btn_submit));
         assertFalse(dialog.isShowing());
     }
 
@@ -344,10 +359,10 @@ public class LoginJobsTest extends PartiesTest {
         idle();
         Dialog ask = dialogWith(R.id.etPinLock);
         ((EditText) ask.findViewById(R.id.etPinLock)).setText("1234");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.enter_valid_pass), ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.etPinLock)).setText("4321");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.passcode_remove_success), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, relaunch().getClass());
     }
@@ -363,11 +378,11 @@ public class LoginJobsTest extends PartiesTest {
         Dialog ask = dialogWith(R.id.etPinLocknormal);
         pickAccountOrCloseNotice(lock);
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText(""); // the picked account fills it; the user clears it
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertTrue(ask.isShowing());
         assertEquals(lock.getString(R.string.empty_email_id), String.valueOf(((TextInputLayout) ask.findViewById(R.id.pin_lock_number)).getError()));
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertFalse(ask.isShowing());
         assertEquals(lock.getString(R.string.email_sent), waitForToast(lock.getString(R.string.email_sent)));
         String mail = mailReceived();
@@ -386,7 +401,7 @@ public class LoginJobsTest extends PartiesTest {
         Dialog ask = dialogWith(R.id.etPinLocknormal);
         pickAccountOrCloseNotice(lock);
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(lock.getString(R.string.email_failed), waitForToast(lock.getString(R.string.email_failed)));
         supportMailOffered(lock, lock, "encrypt", "secretKey", "passcode", "4321");
         smtpServer();
@@ -394,7 +409,7 @@ public class LoginJobsTest extends PartiesTest {
         ask = dialogWith(R.id.etPinLocknormal);
         pickAccountOrCloseNotice(lock);
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(lock.getString(R.string.email_sent), waitForToast(lock.getString(R.string.email_sent)));
         String sent = mailReceived();
         assertTrue(sent, sent.contains(lock.getString(R.string.passcode_is) + "4321"));
@@ -415,12 +430,11 @@ public class LoginJobsTest extends PartiesTest {
         idle();
         Dialog ask = dialogWith(R.id.etPassword);
         ((EditText) ask.findViewById(R.id.etPassword)).setText("wrong");
-        ask.findViewById(R.id.btn_submit_password).performClick();
+        tap(ask.findViewById(R.id.btn_submit_password));
         assertEquals(main.getString(R.string.valid_password), ShadowToast.getTextOfLatestToast());
         assertTrue(config().isLoginEnable());
         ((EditText) ask.findViewById(R.id.etPassword)).setText("admin");
-        ask.findViewById(R.id.btn_submit_password).performClick();
-        idle();
+        tap(ask.findViewById(R.id.btn_submit_password));
         assertFalse(config().isLoginEnable());
         assertEquals(MainActivity.class, relaunch().getClass());
     }
@@ -437,10 +451,10 @@ public class LoginJobsTest extends PartiesTest {
         Dialog password = dialogWith(R.id.etConfirmPassword);
         ((EditText) password.findViewById(R.id.etPassword)).setText("g1");
         ((EditText) password.findViewById(R.id.etConfirmPassword)).setText("g2");
-        password.findViewById(R.id.btn_submit).performClick();
+        tap(password.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.same_password), ShadowToast.getTextOfLatestToast());
         assertTrue(password.isShowing());
-        password.findViewById(R.id.btnClose_login_config).performClick();
+        tap(password.findViewById(R.id.btnClose_login_config));
         ((CompoundButton) view(screen, R.id.swGuestModeEnable)).setChecked(true);
         idle();
         main = (MainActivity) next(main);
