@@ -80,6 +80,25 @@ public abstract class AppTest extends FreshApp {
         idle();
     }
 
+    /** Opens the navigation drawer by the toolbar's drawer button, as a user does before tapping a drawer row (unless it is open). */
+    protected void openDrawer() {
+        slideDrawer();
+        if (com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START)) return;
+        View nav = null;
+        for (int i = 0; i < main.getTitleBar().getChildCount(); i++) if (main.getTitleBar().getChildAt(i) instanceof android.widget.ImageButton) nav = main.getTitleBar().getChildAt(i);
+        org.junit.Assert.assertNotNull("the drawer button shows", nav);
+        tap(nav);
+        slideDrawer();
+    }
+
+    /** The drawer's slide runs on the frames a device draws (computeScroll), which Robolectric doesn't draw. */
+    protected static void slideDrawer() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer.drawerLayout.computeScroll();
+        }
+    }
+
     /** The screen shown in the activity's container. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T shown() {

@@ -48,12 +48,13 @@ public abstract class PartiesTest extends AppTest {
 
     /** Taps the drawer's row with this label; returns the screen then shown. */
     protected <T extends Fragment> T drawerRow(int label) {
+        openDrawer();
         android.view.ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView row = rows.getChildAt(i).findViewById(R.id.category_name);
-            if (row != null && main.getString(label).contentEquals(row.getText())) rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
+            if (row != null && main.getString(label).contentEquals(row.getText())) tap(rows.getChildAt(i).findViewById(R.id.main_layout));
         }
-        idle();
+        slideDrawer();  // the row's tap closes the drawer
         return shown();
     }
 
@@ -91,6 +92,13 @@ public abstract class PartiesTest extends AppTest {
     protected static View row(RecyclerView list, int pos) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The row at pos as the list shows it at its own size, once the user has scrolled the list to it. */
+    protected static View shownRow(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        idle();
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
@@ -132,8 +140,7 @@ public abstract class PartiesTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         View b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
                 : ((android.app.AlertDialog) d).getButton(which);
-        b.performClick();
-        idle();
+        tap(b);
     }
 
     /** The shown dialog that holds the given view. */

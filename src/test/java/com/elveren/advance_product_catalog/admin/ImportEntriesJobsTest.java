@@ -33,7 +33,7 @@ public class ImportEntriesJobsTest extends PartiesTest {
                 + "Mugs,Red Mug,0.5,1,1,abc,,MUG-8,0,Kg,,8,11,simple,,,,\n").getBytes());
         Fragment hub = openModule("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
-        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:product".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:product".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
         idle();
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -82,8 +82,7 @@ public class ImportEntriesJobsTest extends PartiesTest {
         tap(form, R.id.generate_customer_code);
         tap(form, R.id.add_party);
         tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         File csv = new File(main.getCacheDir(), "customers.csv");
         Files.write(csv.toPath(), ("Customer Name,City,Contact No,Customer Code,Contact Name,Email id,Alternative Contact No,Job Title,Zip Code,Description,"
                 + "Billing/Shipping Address,Billing/Shipping City,Billing/Shipping State,Billing/Shipping ZipCode,Billing/Shipping Country,"
@@ -102,8 +101,7 @@ public class ImportEntriesJobsTest extends PartiesTest {
     /** H4 + G8: the first-run sample data brings in the sample customers; removing the customer samples takes them out. */
     @Test
     public void sampleCustomersLoadAndAreRemoved() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick(); // the first-run sample-data offer
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes)); // the first-run sample-data offer
         assertEquals("[C001|Sharma Traders, C002|Patel Stores]", rows("SELECT code || '|' || party_name FROM partyName ORDER BY code").toString());
         tap(tapTile(main.getString(R.string.Settings)), R.id.ll_sample_data_setting);
         tap(shown(), R.id.delete_customer_sample_data);

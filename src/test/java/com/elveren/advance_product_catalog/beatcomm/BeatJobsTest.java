@@ -27,15 +27,14 @@ public class BeatJobsTest extends PartiesTest {
     private static Dialog enter(int field, String name) {
         Dialog d = dialogWith(field);
         ((EditText) d.findViewById(field)).setText(name);
-        d.findViewById(R.id.btn_ok).performClick();
-        idle();
+        tap(d.findViewById(R.id.btn_ok));
         return d;
     }
 
     private void addZone(String name) {
         tap(tile("Beat Plan", "Manage zone list"), R.id.btn_create_zone);
         Dialog d = enter(R.id.et_enter_zone, name);
-        if (d.isShowing()) d.findViewById(R.id.btn_cancle).performClick(); // refused: the user cancels
+        if (d.isShowing()) tap(d.findViewById(R.id.btn_cancle)); // refused: the user cancels
     }
 
     private void addLocality(String zone, String name, String city) {
@@ -86,8 +85,7 @@ public class BeatJobsTest extends PartiesTest {
     }
 
     private Fragment details(String beat) {
-        row(view(tile("Beat Plan", "Manage beat list"), R.id.rv_beat_list), R.id.tv_beat_name, beat).findViewById(R.id.ll_beat_name_date).performClick();
-        idle();
+        tap(row(view(tile("Beat Plan", "Manage beat list"), R.id.rv_beat_list), R.id.tv_beat_name, beat).findViewById(R.id.ll_beat_name_date));
         return shown();
     }
 
@@ -99,12 +97,10 @@ public class BeatJobsTest extends PartiesTest {
         addZone("north");
         RecyclerView zones = view(tile("Beat Plan", "Manage zone list"), R.id.rv_zone_list);
         assertEquals("North;South;", names(zones, R.id.tv_zone_name));
-        row(zones, R.id.tv_zone_name, "North").findViewById(R.id.iv_edit_zone).performClick();
-        idle();
+        tap(row(zones, R.id.tv_zone_name, "North").findViewById(R.id.iv_edit_zone));
         enter(R.id.et_enter_zone, "North East");
         zones = view(tile("Beat Plan", "Manage zone list"), R.id.rv_zone_list);
-        row(zones, R.id.tv_zone_name, "South").findViewById(R.id.iv_delete_zone).performClick();
-        idle();
+        tap(row(zones, R.id.tv_zone_name, "South").findViewById(R.id.iv_delete_zone));
         confirm();
         assertEquals("North East;", names(view(tile("Beat Plan", "Manage zone list"), R.id.rv_zone_list), R.id.tv_zone_name));
     }
@@ -116,17 +112,14 @@ public class BeatJobsTest extends PartiesTest {
         addZone("South");
         addLocality("North", "Kothrud", "Pune");
         addLocality("South", "", "Pune");
-        dialogWith(R.id.et_enter_locality).findViewById(R.id.btn_cancle).performClick(); // the blank name was refused
-        idle();
+        tap(dialogWith(R.id.et_enter_locality).findViewById(R.id.btn_cancle)); // the blank name was refused
         addLocality("South", "Aundh", "Pune");
         RecyclerView list = view(tile("Beat Plan", "Manage locality list"), R.id.rv_locality_list);
         assertEquals("Kothrud;Aundh;", names(list, R.id.tv_locality_name));
-        row(list, R.id.tv_locality_name, "Aundh").findViewById(R.id.iv_edit_locality).performClick();
-        idle();
+        tap(row(list, R.id.tv_locality_name, "Aundh").findViewById(R.id.iv_edit_locality));
         enter(R.id.et_enter_locality, "Aundh Gaon");
         list = view(tile("Beat Plan", "Manage locality list"), R.id.rv_locality_list);
-        row(list, R.id.tv_locality_name, "Kothrud").findViewById(R.id.iv_delete_locality).performClick();
-        idle();
+        tap(row(list, R.id.tv_locality_name, "Kothrud").findViewById(R.id.iv_delete_locality));
         confirm();
         assertEquals("Aundh Gaon;", names(view(tile("Beat Plan", "Manage locality list"), R.id.rv_locality_list), R.id.tv_locality_name));
         // the renamed locality stays in its zone: the beat form offers it under South

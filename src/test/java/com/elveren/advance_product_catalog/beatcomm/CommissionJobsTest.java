@@ -65,13 +65,11 @@ public class CommissionJobsTest extends PartiesTest {
         addCommission("Blue Mug", 1, "2.5");
         addCommission("Red Cup", 2, "10");
         assertEquals("Blue Mug|Fixed|2.50;Red Cup|Percent|10.00;", rows(manualList()));
-        row(manualList(), R.id.name, "Blue Mug").findViewById(R.id.iv_comm_detail_manual).performClick();
-        idle();
+        tap(row(manualList(), R.id.name, "Blue Mug").findViewById(R.id.iv_comm_detail_manual));
         Fragment edit = shown();
         type(edit, R.id.et_comm_value, "3");
         tap(edit, R.id.update_comm_product);
-        row(manualList(), R.id.name, "Red Cup").findViewById(R.id.iv_comm_detail_manual).performClick();
-        idle();
+        tap(row(manualList(), R.id.name, "Red Cup").findViewById(R.id.iv_comm_detail_manual));
         tap(shown(), R.id.delete_comm_product);
         confirm();
         assertEquals("Blue Mug|Fixed|3.00;Red Cup||;", rows(manualList()));
@@ -115,7 +113,7 @@ public class CommissionJobsTest extends PartiesTest {
         idle();
         RecyclerView lines = view(form, R.id.sales_card_recycler_view);
         for (int p = 0; p < taps.length; p++)
-            for (int t = 0; t < taps[p]; t++) row(lines, p).findViewById(R.id.sales_plus).performClick();
+            for (int t = 0; t < taps[p]; t++) tap(row(lines, p).findViewById(R.id.sales_plus));
         idle();
         tap(form, R.id.ll_fab_save_only);
         confirm();
@@ -131,10 +129,11 @@ public class CommissionJobsTest extends PartiesTest {
 
     /** The drawer's Settings row, then its sales order settings, where the commission module is switched on. */
     private void commissionModuleOn() {
+        openDrawer();
         android.view.ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++)
-            if (main.getString(R.string.Settings).equals(text(rows.getChildAt(i), R.id.category_name))) rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
-        idle();
+            if (main.getString(R.string.Settings).equals(text(rows.getChildAt(i), R.id.category_name))) tap(rows.getChildAt(i).findViewById(R.id.main_layout));
+        slideDrawer();  // the row's tap closes the drawer
         tap(shown(), R.id.ll_sales_order_share_config);
         tap(shown(), R.id.sliding_toggle_switch10_show_commision);
     }
@@ -176,8 +175,7 @@ public class CommissionJobsTest extends PartiesTest {
     }
 
     private Fragment details(Fragment list, String order) {
-        row(view(list, R.id.rv_commission_list), R.id.tv_order_id, order).findViewById(R.id.iv_comm_details).performClick();
-        idle();
+        tap(row(view(list, R.id.rv_commission_list), R.id.tv_order_id, order).findViewById(R.id.iv_comm_details));
         return shown();
     }
 

@@ -84,8 +84,7 @@ public class CustomerJobsTest extends PartiesTest {
         idle();
         Dialog group = dialogWith(R.id.et_customer_group);
         ((EditText) group.findViewById(R.id.et_customer_group)).setText("Wholesale");
-        group.findViewById(R.id.submit_customer_grp).performClick();
-        idle();
+        tap(group.findViewById(R.id.submit_customer_grp));
         tap(form, R.id.attributes);
         ViewGroup attributes = view(form, R.id.additional_attributes);
         assertEquals("Email-id=;Bank A/c No=;Tax Id=;DOB=;Address=;", pairs(attributes));
@@ -151,8 +150,7 @@ public class CustomerJobsTest extends PartiesTest {
         addCustomer("Ramesh Traders", "Pune", "");
         addCustomer("Mohan Stores", "Nashik", "");
         tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         tap(row(customerList(), R.id.partyName, "Ramesh Traders").findViewById(R.id.edit_party_name));
         Fragment form = shown();
         assertEquals("Ramesh Traders", shown(form, R.id.party_name));
@@ -186,8 +184,7 @@ public class CustomerJobsTest extends PartiesTest {
     public void searchAndFilterCustomers() throws Exception {
         Fragment empty = tile("Customers", "All Customers");
         tap(empty, R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         assertTrue(empty == shown() && count(view(empty, R.id.party_name_list)) == 0 && view(empty, R.id.no_party_name).isShown());
         addCustomer("Ramesh Traders", "Pune", "");
         addCustomer("Mohan Stores", "Nashik", "");
@@ -198,8 +195,7 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Mohan Stores;", names(list));
 
         tap(tile("Customers", "All Customers"), R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(view(shown(), R.id.party_name_list)));
 
         screen = tile("Customers", "All Customers");
@@ -214,8 +210,7 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Ramesh Traders;Pune Metals;Mohan Stores;", names(customerList()));
         filterPune();
         tap(shown(), R.id.ll_sortBy);
-        dialogWith(R.id.tv_ascending).findViewById(R.id.tv_ascending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_ascending).findViewById(R.id.tv_ascending));
         assertEquals("Pune Metals;Ramesh Traders;", names(view(shown(), R.id.party_name_list)));
         tap(shown(), R.id.ll_filterBy);
         tap(shown(), R.id.btn_clear_all);
@@ -257,9 +252,8 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("tel:9000000001", shadowOf(main).getNextStartedActivity().getDataString());
         menu(R.id.setting);
         Dialog fields = dialogWith(R.id.switch_customer_code);
-        fields.findViewById(R.id.switch_customer_code).performClick();
-        fields.findViewById(R.id.cust_Button_done).performClick();
-        idle();
+        tap(fields.findViewById(R.id.switch_customer_code));
+        tap(fields.findViewById(R.id.cust_Button_done));
         detail = shown();
         assertEquals("Mohan Stores|" + View.GONE, shown(detail, R.id.tv_Customer_Name) + "|" + view(detail, R.id.ll_cust_code).getVisibility());
     }
@@ -282,7 +276,7 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals(before + 3, count(rows)); // a "Trade" header and two attributes
         int last = count(rows) - 1;
         assertEquals("PAN", text(row(rows, last), R.id.attribute_name));
-        row(rows, last).findViewById(R.id.delete_attribute).performClick();
+        tap(shownRow(rows, last).findViewById(R.id.delete_attribute)); // the list scrolled down to it
         confirm();
         rows = view(shown(), R.id.attribute);
         assertEquals(before + 2, count(rows));

@@ -79,8 +79,7 @@ public class CustomerTransferJobsTest extends PartiesTest {
     /** G8: with the sample data loaded, removing the sample products keeps the user's own product. */
     @Test
     public void removeSampleProducts() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick(); // the first-run sample-data offer
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes)); // the first-run sample-data offer
         assertTrue(rows("SELECT id FROM productList").size() > 0);
         Fragment form = tile("Products", "Add product");
         type(form, R.id.shortName, "Blue Mug");

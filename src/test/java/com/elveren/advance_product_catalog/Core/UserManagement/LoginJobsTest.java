@@ -20,7 +20,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,7 +27,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.PinLockActivity;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.SplashScreenActivity;
-import com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment.FragmentDrawer;
 import com.elveren.advance_product_catalog.Core.UserManagement.View.Activity.LoginActivty;
 import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
@@ -154,16 +152,9 @@ public class LoginJobsTest extends PartiesTest {
         return ((TextInputLayout) a.findViewById(layout)).getError();
     }
 
-    /** Opens the navigation drawer by the toolbar's drawer button (unless it is open) and taps its row with the given text. */
+    /** Taps the navigation drawer row with the given text, the drawer opened first. */
     private void drawer(int label) {
-        slide();
-        if (!FragmentDrawer.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            View nav = null;
-            for (int i = 0; i < main.getTitleBar().getChildCount(); i++) if (main.getTitleBar().getChildAt(i) instanceof android.widget.ImageButton) nav = main.getTitleBar().getChildAt(i);
-            assertNotNull("the drawer button shows", nav);
-            tap(nav);
-            slide();
-        }
+        openDrawer();
         String text = main.getString(label);
         ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -171,18 +162,11 @@ public class LoginJobsTest extends PartiesTest {
             TextView name = row.findViewById(R.id.category_name);
             if (name != null && text.contentEquals(name.getText())) {
                 tap(row.findViewById(R.id.main_layout));
+                slideDrawer();  // the row's tap closes the drawer
                 return;
             }
         }
         throw new AssertionError("no drawer row " + text);
-    }
-
-    /** The drawer's slide runs on the frames a device draws (computeScroll), which Robolectric doesn't draw. */
-    private static void slide() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            FragmentDrawer.drawerLayout.computeScroll();
-        }
     }
 
     /** Drawer › Logout, confirmed: the login screen comes up. */

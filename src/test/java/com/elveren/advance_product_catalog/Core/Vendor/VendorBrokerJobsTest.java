@@ -54,8 +54,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
         addVendor("Patel Yarn", "PY1", "Rajkot", "");
         assertEquals("Shah Textiles;Patel Yarn;", names(vendorList(), R.id.vendorName));
         tap(tile("Vendors", "Vendor list"), R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         tap(row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.edit_vendor_name));
         Fragment form = shown();
         assertEquals("Shah Textiles", shown(form, R.id.vendor_name));
@@ -72,17 +71,16 @@ public class VendorBrokerJobsTest extends PartiesTest {
     public void deleteSearchFilterVendors() throws Exception {
         Fragment empty = tile("Vendors", "Vendor list");
         tap(empty, R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         assertTrue(empty == shown() && count(view(empty, R.id.vendor_name_list)) == 0 && view(empty, R.id.no_vendor_name).isShown());
         addVendor("Shah Textiles", "ST1", "Surat", "");
         addVendor("Patel Yarn", "PY1", "Rajkot", "");
         addVendor("Surat Silk", "SS1", "Surat", "");
         addVendor("Mehta Dyes", "MD1", "Rajkot", "");
         RecyclerView list = vendorList();
-        row(list, R.id.vendorName, "Patel Yarn").findViewById(R.id.delete_vendor_name).performClick();
+        tap(row(list, R.id.vendorName, "Patel Yarn").findViewById(R.id.delete_vendor_name));
         answer(DialogInterface.BUTTON_NEGATIVE);
-        row(list, R.id.vendorName, "Patel Yarn").findViewById(R.id.delete_vendor_name).performClick();
+        tap(row(list, R.id.vendorName, "Patel Yarn").findViewById(R.id.delete_vendor_name));
         confirm();
 
         Fragment screen = tile("Vendors", "Vendor list");
@@ -93,8 +91,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
 
         filterSurat(tile("Vendors", "Vendor list"));
         tap(shown(), R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         assertEquals("Surat Silk;Shah Textiles;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
         tap(shown(), R.id.ll_filterBy);
         tap(shown(), R.id.btn_clear_all);
@@ -103,8 +100,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
         assertEquals("Shah Textiles;Surat Silk;Mehta Dyes;", names(vendorList(), R.id.vendorName));
 
         tap(tile("Vendors", "Vendor list"), R.id.ll_sortBy);
-        dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         filterSurat(shown());
         assertEquals("Shah Textiles;Surat Silk;", names(view(shown(), R.id.vendor_name_list), R.id.vendorName));
         assertEquals("the filter stays, the dashboard keeps its modules", "Shah Textiles;Surat Silk;", names(vendorList(), R.id.vendorName));
@@ -139,8 +135,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
     public void viewCallAndChooseVendorFields() {
         addVendor("Shah Textiles", "ST1", "Surat", "9000000001");
         addVendor("Patel Yarn", "PY1", "Rajkot", "9000000002");
-        row(vendorList(), R.id.vendorName, "Patel Yarn").findViewById(R.id.vendorName).performClick();
-        idle();
+        tap(row(vendorList(), R.id.vendorName, "Patel Yarn").findViewById(R.id.vendorName));
         Fragment detail = shown();
         assertEquals("Patel Yarn|Rajkot", shown(detail, R.id.tv_Vendor_Name) + "|" + shown(detail, R.id.tv_city));
         grantCalls();
@@ -148,9 +143,8 @@ public class VendorBrokerJobsTest extends PartiesTest {
         assertEquals("tel:9000000002", shadowOf(main).getNextStartedActivity().getDataString());
         menu(R.id.setting);
         Dialog fields = dialogWith(R.id.switch_vendor_City);
-        fields.findViewById(R.id.switch_vendor_City).performClick();
-        fields.findViewById(R.id.vendor_Button_Done).performClick();
-        idle();
+        tap(fields.findViewById(R.id.switch_vendor_City));
+        tap(fields.findViewById(R.id.vendor_Button_Done));
         detail = shown();
         assertEquals("Patel Yarn|" + View.GONE, shown(detail, R.id.tv_Vendor_Name) + "|" + view(detail, R.id.cityLayout).getVisibility());
     }
@@ -174,8 +168,7 @@ public class VendorBrokerJobsTest extends PartiesTest {
         addBroker("Kumar Agencies", "Pune", "9000000002");
         addBroker("Joshi Brokers", "Nagpur", "");
         assertEquals("Kumar Agencies;Joshi Brokers;", names(brokerList(), R.id.brokerName));
-        row(brokerList(), R.id.brokerName, "Kumar Agencies").findViewById(R.id.edit_broker_name).performClick();
-        idle();
+        tap(row(brokerList(), R.id.brokerName, "Kumar Agencies").findViewById(R.id.edit_broker_name));
         Fragment form = shown();
         assertEquals("Kumar Agencies", shown(form, R.id.broker_name));
         type(form, R.id.broker_city, "Satara");

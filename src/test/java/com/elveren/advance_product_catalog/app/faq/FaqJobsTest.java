@@ -96,15 +96,14 @@ public class FaqJobsTest extends PartiesTest {
         drawerButtonOpensDrawer();
 
         View delivery = row(list, R.id.tv_faq_que_adapter, "Delivery time?");
-        delivery.findViewById(R.id.ll_faq_que).performClick();
+        tap(delivery.findViewById(R.id.ll_faq_que));
         assertEquals(View.VISIBLE, delivery.findViewById(R.id.ll_faq_ans).getVisibility());
-        delivery.findViewById(R.id.btn_edit_faq).performClick();
-        idle();
+        tap(delivery.findViewById(R.id.btn_edit_faq));
         Fragment form = shown();
         assertEquals("Delivery time?", shown(form, R.id.et_add_que));
         drawerButtonOpensDrawer();
         fill(form, "Delivery time?", "Three days");
-        row(faqList(), R.id.tv_faq_que_adapter, "Payment terms?").findViewById(R.id.btn_delete_faq).performClick();
+        tap(row(faqList(), R.id.tv_faq_que_adapter, "Payment terms?").findViewById(R.id.btn_delete_faq));
         confirm();
         assertEquals("Delivery time?=Three days;", faqs(faqList()));
     }
