@@ -22,8 +22,7 @@ public class PurchaseShareSettingsJobsTest extends PoInvTest {
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
         tap(form, R.id.ll_fab_save);
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_share_text).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_share_text));
         yes();
         return shared().getStringExtra(Intent.EXTRA_TEXT);
     }
@@ -64,8 +63,7 @@ public class PurchaseShareSettingsJobsTest extends PoInvTest {
         press(form, R.id.purchase_rate_recycler_view, "Tea", R.id.plus, 2);
         tap(form, R.id.fab_1);
         tap(form, R.id.ll_fab_save);
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_share_text).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_share_text));
         yes();
         String text = shared().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("\nTea-2Kg@12.50\n"));

@@ -88,8 +88,7 @@ public class InventoryJobsTest extends PoInvTest {
         tap(f, R.id.delete_inventory_movement);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         pickDate(d.findViewById(R.id.calender_movement), java.util.Calendar.getInstance());
-        d.findViewById(R.id.btn_delete).performClick();
-        idle();
+        tap(d.findViewById(R.id.btn_delete));
         Fragment again = movements("Today");
         assertEquals(1, list(again, R.id.fs_recyclerView).getAdapter().getItemCount()); // only the new stock in
         assertEquals("64", stockShown("Tea"));
@@ -112,8 +111,7 @@ public class InventoryJobsTest extends PoInvTest {
         waitFor(() -> list(f, R.id.stock_list_view).getAdapter().getItemCount() == 5);
 
         tap(f, R.id.ll_sortBy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_Quantity_high_low).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_Quantity_high_low));
         Fragment sorted = shown();
         assertEquals("50", qtyField(sorted, 1).getText().toString()); // Drinks: Tea 50 before Coffee 5
         assertEquals("5", qtyField(sorted, 2).getText().toString());
@@ -145,16 +143,14 @@ public class InventoryJobsTest extends PoInvTest {
         menu(R.id.setting);
         android.app.Dialog config = ShadowDialog.getLatestDialog();
         ((CompoundButton) config.findViewById(R.id.invent_product_code)).setChecked(true);
-        config.findViewById(R.id.btn_invent_done).performClick(); // reopens the stock screen
-        idle();
+        tap(config.findViewById(R.id.btn_invent_done)); // reopens the stock screen
         TextView code = row(shown(), R.id.stock_list_view, 1).findViewById(R.id.product_code_stock);
         assertEquals(android.view.View.VISIBLE, code.getVisibility());
         assertEquals("P1", code.getText().toString());
     }
 
     private static void pickDate(android.view.View field, java.util.Calendar day) {
-        field.performClick();
-        idle();
+        tap(field);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -171,15 +167,13 @@ public class InventoryJobsTest extends PoInvTest {
         day.add(java.util.Calendar.DAY_OF_MONTH, -1);
         pickDate(view(f, R.id.product_from_dateStock), day);
         pickDate(view(f, R.id.product_to_DateStock), java.util.Calendar.getInstance());
-        view(f, R.id.buttonShowStock).performClick();
-        idle();
+        tap(view(f, R.id.buttonShowStock));
         assertEquals(2, ((RecyclerView) view(f, R.id.fs_recyclerView)).getAdapter().getItemCount());
         day.add(java.util.Calendar.DAY_OF_MONTH, -5);
         pickDate(view(f, R.id.product_from_dateStock), day);
         day.add(java.util.Calendar.DAY_OF_MONTH, 2);
         pickDate(view(f, R.id.product_to_DateStock), day);
-        view(f, R.id.buttonShowStock).performClick();
-        idle();
+        tap(view(f, R.id.buttonShowStock));
         assertEquals(android.view.View.VISIBLE, ((TextView) view(f, R.id.not_stock_movement)).getVisibility());
     }
 }

@@ -37,7 +37,7 @@ public class InwardMemoJobsTest extends PoInvTest {
 
     private static String shareText(Fragment detail, int shareButton) {
         tap(detail, shareButton);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_as_text).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_as_text));
         return org.robolectric.Shadows.shadowOf(detail.requireActivity()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
     }
 
@@ -69,15 +69,13 @@ public class InwardMemoJobsTest extends PoInvTest {
         inward(R.id.buttonSave);
         Fragment l = tile("Inventory", "Goods inward list");
         assertEquals("Shah Textiles", text(row(l, R.id.goods_inward_list, 0), R.id.vendor_name));
-        row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail).performClick();
-        idle();
+        tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
         Fragment d = shown();
         assertEquals("[Tea | Kg | 8 | ]", rows(d, R.id.goods_received_recycler).toString());
         String shared = shareText(d, R.id.share_goods_inward);
         assertTrue(shared, shared.contains("Shah Textiles") && shared.contains("Tea 8 P1"));
         l = tile("Inventory", "Goods inward list");
-        row(l, R.id.goods_inward_list, 0).findViewById(R.id.edit_inward).performClick();
-        idle();
+        tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.edit_inward));
         Fragment f = shown();
         assertEquals("8", ((EditText) rowWith(f, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
         qty(f, R.id.goods_recycler_view, "Tea", "10");
@@ -85,8 +83,7 @@ public class InwardMemoJobsTest extends PoInvTest {
         yes();
         assertEquals("60", stockShown("Tea"));
         l = tile("Inventory", "Goods inward list");
-        row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail).performClick();
-        idle();
+        tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
         d = shown();
         assertEquals("[Tea | Kg | 10 | ]", rows(d, R.id.goods_received_recycler).toString());
         tap(d, R.id.delete_inward);
@@ -127,8 +124,7 @@ public class InwardMemoJobsTest extends PoInvTest {
         tap(order, R.id.ll_fab_save_only);
         yes();
         Fragment sales = tile("Sales", "Order list");
-        row(sales, R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view).performClick();
-        idle();
+        tap(row(sales, R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view));
         Fragment memo = menu(R.id.order_dispatch_po);
         assertEquals("delivery_memo", memo.getTag());
         assertEquals("3", ((EditText) rowWith(memo, R.id.delivery_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
@@ -151,8 +147,7 @@ public class InwardMemoJobsTest extends PoInvTest {
         yes();
         Fragment l = tile("Inventory", "Delivery memo list");
         assertEquals("Ravi Traders", text(row(l, R.id.delivery_memo_list, 0), R.id.customer_name));
-        row(l, R.id.delivery_memo_list, 0).findViewById(R.id.edit_delivery_memo).performClick();
-        idle();
+        tap(row(l, R.id.delivery_memo_list, 0).findViewById(R.id.edit_delivery_memo));
         f = shown();
         assertEquals("5", ((EditText) rowWith(f, R.id.delivery_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
         qty(f, R.id.delivery_recycler_view, "Tea", "7");
@@ -160,8 +155,7 @@ public class InwardMemoJobsTest extends PoInvTest {
         yes();
         assertEquals("43", stockShown("Tea"));
         l = tile("Inventory", "Delivery memo list");
-        row(l, R.id.delivery_memo_list, 0).findViewById(R.id.delivery_memo_detail).performClick();
-        idle();
+        tap(row(l, R.id.delivery_memo_list, 0).findViewById(R.id.delivery_memo_detail));
         Fragment d = shown();
         assertEquals("[Tea | Kg | 7 | ]", rows(d, R.id.goods_delivered_recycler).toString());
         assertTrue(shareText(d, R.id.share_delivery).contains("Tea 7 Kg"));

@@ -78,12 +78,13 @@ public abstract class PoInvTest extends AppTest {
 
     /** Taps the drawer's row with this label; returns the screen then shown. */
     private Fragment drawer(int label) {
+        openDrawer();
         android.view.ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.category_name);
             if (name != null && main.getString(label).contentEquals(name.getText())) {
-                rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
-                idle();
+                tap(rows.getChildAt(i).findViewById(R.id.main_layout));
+                slideDrawer();  // the row's tap closes the drawer
                 return shown();
             }
         }
@@ -103,10 +104,8 @@ public abstract class PoInvTest extends AppTest {
 
     /** The rows of the low inventory report (Reports tile, inventory reports, its row): name, low-stock level and stock. */
     protected java.util.List<String> lowStock() {
-        ((android.view.ViewGroup) view(module("Reports"), R.id.menu_container)).getChildAt(2).performClick();
-        idle();
-        ((android.view.ViewGroup) view(shown(), R.id.menu_container)).getChildAt(0).performClick();
-        idle();
+        tap(((android.view.ViewGroup) view(module("Reports"), R.id.menu_container)).getChildAt(2));
+        tap(((android.view.ViewGroup) view(shown(), R.id.menu_container)).getChildAt(0));
         Fragment report = shown();
         return list(report, R.id.low_stock_list_view).getAdapter() == null ? new java.util.ArrayList<>() : rows(report, R.id.low_stock_list_view);
     }
@@ -255,7 +254,7 @@ public abstract class PoInvTest extends AppTest {
 
     /** Taps a button of the row showing the product, the given times. */
     protected static void press(Fragment form, int list, String product, int button, int times) {
-        for (int i = 0; i < times; i++) rowWith(form, list, product).findViewById(button).performClick();
+        for (int i = 0; i < times; i++) tap(rowWith(form, list, product).findViewById(button));
         idle();
     }
 
@@ -288,8 +287,7 @@ public abstract class PoInvTest extends AppTest {
     /** The detail's share dialog, then the given option; returns the share intent. */
     protected Intent shareFromDetail(Fragment detail, int option) {
         tap(detail, R.id.ll_fab_share);
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(option));
         return shared();
     }
 }

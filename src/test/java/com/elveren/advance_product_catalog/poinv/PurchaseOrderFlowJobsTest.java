@@ -204,8 +204,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         tap(detail, R.id.fab);
         tap(detail, R.id.ll_fab_share);
         android.app.Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.purchase_share_print).performClick();
-        idle();
+        tap(share.findViewById(R.id.purchase_share_print));
         assertNotSame(share, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());

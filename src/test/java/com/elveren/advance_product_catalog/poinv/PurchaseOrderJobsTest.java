@@ -87,8 +87,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         press(form, LIST, "Tea", R.id.plus_purchase, 2);
         press(form, LIST, "Rice", R.id.plus_purchase, 1);
         tap(form, R.id.ll_fab_save);
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(option));
     }
 
     /** Saves the form's cart through its save dialog's option; returns the share intent. */

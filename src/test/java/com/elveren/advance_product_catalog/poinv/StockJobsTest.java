@@ -31,8 +31,7 @@ public class StockJobsTest extends PoInvTest {
         product("Tea", "P1", "10", "Kg", "1", "5");
         product("Rice", "P2", "40", "Packet", "20", "2");
         tap(tile("Inventory", "Stock status"), R.id.ll_sortBy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_Quantity_high_low).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_Quantity_high_low));
         Fragment in = tile("Inventory", "Stock in");
         tap(in, R.id.buttonSave);
         assertEquals(main.getString(R.string.please_select_product), ShadowToast.getTextOfLatestToast());
@@ -61,8 +60,7 @@ public class StockJobsTest extends PoInvTest {
      *  status screen: Ball Pen Blue 500, A4 Notebook 120, LED Bulb 9W 80. */
     @Test
     public void sampleDataFillsStock() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
         assertEquals("500", stockShown("Ball Pen Blue"));
         assertEquals("120", stockShown("A4 Notebook"));
         assertEquals("80", stockShown("LED Bulb 9W"));
