@@ -29,8 +29,7 @@ public class NavigationJobsTest extends AppTest {
         menu(R.id.setting_screen_visibility);
         Fragment choice = main.getSupportFragmentManager().findFragmentByTag("Module Config Fragment");
         ((CheckBox) view(choice, R.id.cbPurchase)).setChecked(false);
-        view(choice, R.id.btn_module_config).performClick();
-        idle();
+        tap(view(choice, R.id.btn_module_config));
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -94,16 +94,14 @@ public class BrowseJobsTest extends CatalogTest {
         menu(R.id.setting);
         android.app.Dialog fields = dialogWith(R.id.switch_price);
         ((android.widget.CompoundButton) fields.findViewById(R.id.switch_price)).setChecked(false);
-        fields.findViewById(R.id.catalog_btn_done).performClick();
-        idle();
+        tap(fields.findViewById(R.id.catalog_btn_done));
         cards = view(shown(), R.id.vp_prod_detail);
         cards.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         cards.setCurrentItem(1, false);
         cards.layout(0, 0, 1080, 1920);
         assertEquals(2, cards.getAdapter().getCount());
         assertEquals(android.view.View.GONE, page(cards).findViewById(R.id.ll_price_layout).getVisibility());
-        page(cards).findViewById(R.id.btn_View_more_Detail).performClick();
-        idle();
+        tap(page(cards).findViewById(R.id.btn_View_more_Detail));
         assertEquals("Plate|\u20b99.00", shown(shown(), R.id.tv_Name) + "|" + shown(shown(), R.id.tv_price));
     }
 
@@ -111,10 +109,8 @@ public class BrowseJobsTest extends CatalogTest {
     @Test
     public void shareProductFromCard() throws Exception {
         catalogOf("Kitchen", "Plate", "PL-2", "9", "Kitchen", "Tea Cup", "CUP-1", "20");
-        page(cardsFrom(1)).findViewById(R.id.share_product_by_category).performClick();
-        idle();
-        dialogWith(R.id.share_as_excel).findViewById(R.id.share_as_excel).performClick();
-        idle();
+        tap(page(cardsFrom(1)).findViewById(R.id.share_product_by_category));
+        tap(dialogWith(R.id.share_as_excel).findViewById(R.id.share_as_excel));
         android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains(": Plate\n" + main.getString(R.string.code) + ": PL-2\n"));

@@ -43,8 +43,7 @@ public class CatalogJobsTest extends AppTest {
     public void sampleDataLoadsOnFirstRun() {
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
-        offer.findViewById(R.id.yes).performClick();
-        idle();
+        tap(offer.findViewById(R.id.yes));
         assertTrue(rows("SELECT count(*) FROM productList") > 0);
         assertTrue(rows("SELECT count(*) FROM osc_category") > 0);
         // res/raw/product_sample.xml gives P002 other_uom Dozen, special_price 55 and Sort_order 2
@@ -68,7 +67,7 @@ public class CatalogJobsTest extends AppTest {
         openModule("More");
         android.widget.LinearLayout rows = view(tapTile(main.getString(R.string.help_video)), R.id.menu_container);
         assertEquals(main.getString(R.string.web_connector_demo_video), ((android.widget.TextView) rows.getChildAt(0)).getText().toString());
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         assertEquals(com.elveren.advance_product_catalog.Core.Connector.View.Fragment.FullScreenVideoActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

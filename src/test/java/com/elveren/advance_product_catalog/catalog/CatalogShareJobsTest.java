@@ -58,10 +58,7 @@ public class CatalogShareJobsTest extends CatalogTest {
     @Test
     public void productImageFullScreen() throws Exception {
         ViewPager pager = view(teaCupDetail(), R.id.vp_prod_image);
-        pager.measure(0, 0);
-        pager.layout(0, 0, 1080, 1000);
-        pager.getChildAt(0).findViewById(R.id.imageView).performClick();
-        idle();
+        tap(pager.getChildAt(0).findViewById(R.id.imageView));
         Fragment full = main.getSupportFragmentManager().findFragmentByTag("Product Image");
         assertEquals(1, ((ViewPager) view(full, R.id.vp_zoomed_image)).getAdapter().getCount());
         assertEquals("Tea Cup", main.getSupportActionBar().getTitle().toString());
@@ -74,8 +71,7 @@ public class CatalogShareJobsTest extends CatalogTest {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         tile("Purchase", "Purchase order");
         menu(R.id.ov_setting);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.secondary_choose).performClick();
-        idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.secondary_choose));
         Fragment screen = shown();
         ListView languages = view(screen, R.id.language_view);
         languages.performItemClick(null, 8, 8); // Hindi
@@ -146,8 +142,7 @@ public class CatalogShareJobsTest extends CatalogTest {
         tap(form, R.id.add_language_product);
         RecyclerView list = view(shown(), R.id.language_product_recycler);
         assertEquals("Tea Cup: Chai Cup", rowText(list, 1, R.id.name) + ": " + rowText(list, 1, R.id.defined));
-        row(list, 1).findViewById(R.id.detail_language_product).performClick();
-        idle();
+        tap(row(list, 1).findViewById(R.id.detail_language_product));
         form = shown();
         assertEquals("Chai Cup", shown(form, R.id.product_defined));
         type(form, R.id.product_defined, "Chai Mug");

@@ -114,12 +114,10 @@ public abstract class CatalogTest extends PartiesTest {
         android.view.ViewGroup rows = view(form, R.id.additional_attributes);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if ("Image".contentEquals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.attributeID)).getText())) {
-                rows.getChildAt(i).findViewById(R.id.btnBrowse).performClick();
-                idle();
+                tap(rows.getChildAt(i).findViewById(R.id.btnBrowse));
             }
         }
-        dialogWith(R.id.tv_select_from_gallery).findViewById(R.id.tv_select_from_gallery).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_select_from_gallery).findViewById(R.id.tv_select_from_gallery));
         android.content.Intent chooser = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         org.robolectric.Shadows.shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
         idle();

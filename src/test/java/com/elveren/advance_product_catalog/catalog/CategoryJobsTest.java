@@ -38,20 +38,17 @@ public class CategoryJobsTest extends CatalogTest {
         addProduct("Tools", "Spade", "SP-1", "25");
         fromDashboard(main.getString(R.string.category));
         menu(R.id.add_payment);
-        dialogWith(R.id.et_category).findViewById(R.id.submit_tax).performClick();
-        idle();
+        tap(dialogWith(R.id.et_category).findViewById(R.id.submit_tax));
         menu(R.id.add_payment);
         android.app.Dialog add = dialogWith(R.id.et_category);
         ((android.widget.EditText) add.findViewById(R.id.et_category)).setText("Garden");
-        add.findViewById(R.id.submit_tax).performClick();
-        idle();
+        tap(add.findViewById(R.id.submit_tax));
         RecyclerView list = view(shown(), R.id.category_name_list);
         assertEquals("Garden, Kitchen, Tools", texts(list, R.id.categoryName_adapter));
         tap(shownRow(list, 1).findViewById(R.id.delete_category_name));
         android.app.Dialog kitchen = dialogWith(R.id.btn_move_category);
         pick(kitchen.findViewById(R.id.CategorySpinner), "Garden");
-        kitchen.findViewById(R.id.btn_move_category).performClick();
-        idle();
+        tap(kitchen.findViewById(R.id.btn_move_category));
         list = view(shown(), R.id.category_name_list);
         assertEquals("Garden, Tools", texts(list, R.id.categoryName_adapter));
         assertEquals("Garden, Tools", productListHeadings());
@@ -59,8 +56,7 @@ public class CategoryJobsTest extends CatalogTest {
         longPress(shownRow(list, 0).findViewById(R.id.rl_category_layout));
         tap(shownRow(list, 0).findViewById(R.id.checkbox_delete_category));
         tap(shown(), R.id.deleteImage_category);
-        dialogWith(R.id.btn_category_delete).findViewById(R.id.btn_category_delete).performClick();
-        idle();
+        tap(dialogWith(R.id.btn_category_delete).findViewById(R.id.btn_category_delete));
         assertEquals("Tools", texts(view(shown(), R.id.category_name_list), R.id.categoryName_adapter));
         assertEquals("Tools", productListHeadings());
     }
@@ -71,8 +67,7 @@ public class CategoryJobsTest extends CatalogTest {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         addProduct("Garden", "Spade", "SP-1", "25");
         RecyclerView list = view(fromDashboard(main.getString(R.string.category)), R.id.category_name_list);
-        row(list, 1).findViewById(R.id.edit_category_name).performClick();
-        idle();
+        tap(row(list, 1).findViewById(R.id.edit_category_name));
         Fragment edit = main.getSupportFragmentManager().findFragmentByTag("category_edit");
         type(edit, R.id.edit_Category, "");
         tap(edit, R.id.btn_submit_category);
@@ -85,11 +80,10 @@ public class CategoryJobsTest extends CatalogTest {
 
     /** The products the wishlist screen's row shows when its name is tapped. */
     private String wishlistProducts(RecyclerView wishlists, int pos) {
-        row(wishlists, pos).findViewById(R.id.tv_wihslist_Name).performClick();
-        idle();
+        tap(row(wishlists, pos).findViewById(R.id.tv_wihslist_Name));
         android.app.Dialog shown = dialogWith(R.id.rv_favorite_wishlist);
         String products = texts(shown.findViewById(R.id.rv_favorite_wishlist), R.id.tv_wishlist_product_name);
-        shown.findViewById(R.id.btn_ok).performClick();
+        tap(shown.findViewById(R.id.btn_ok));
         return products;
     }
 
@@ -104,7 +98,7 @@ public class CategoryJobsTest extends CatalogTest {
         Fragment form = tapTile(main.getString(R.string.create_wish_list));
         RecyclerView products = view(form, R.id.rv_wishlist_products);
         assertEquals("Plate, Tea Cup", texts(products, R.id.tv_wishlist_product_name));
-        row(products, 1).findViewById(R.id.ib_favorite_wishlist).performClick();
+        tap(row(products, 1).findViewById(R.id.ib_favorite_wishlist));
         tap(form, R.id.btn_submit);
         assertEquals(main.getString(R.string.enter_list_name), ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_wishlist_new_name, "Gifts");
@@ -118,14 +112,12 @@ public class CategoryJobsTest extends CatalogTest {
         tap(shown(), R.id.ib_favorite_prod_detail);
         android.app.Dialog pickList = dialogWith(R.id.rv_select_wishlist);
         RecyclerView choices = pickList.findViewById(R.id.rv_select_wishlist);
-        row(choices, 0).findViewById(R.id.tv_wihslist_Name).performClick();
-        idle();
+        tap(row(choices, 0).findViewById(R.id.tv_wihslist_Name));
         main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
         idle();
         wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
         assertEquals("Gifts: Tea Cup, Plate", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
-        row(wishlists, 0).findViewById(R.id.ib_edit_wihslist).performClick(); // renamed, its products kept
-        idle();
+        tap(row(wishlists, 0).findViewById(R.id.ib_edit_wihslist)); // renamed, its products kept
         form = shown();
         type(form, R.id.et_wishlist_new_name, "Presents");
         tap(form, R.id.btn_submit);
@@ -171,7 +163,8 @@ public class CategoryJobsTest extends CatalogTest {
         list.layout(0, 0, 1080, 20000);
         glaze.clear();
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
-        ((android.view.View) glaze.get(0).getParent()).findViewById(R.id.delete_attribute).performClick();
+        int glazeRow = list.findContainingViewHolder(glaze.get(0)).getAdapterPosition();
+        tap(shownRow(list, glazeRow).findViewById(R.id.delete_attribute)); // the list scrolled down to it
         confirm();
         list = view(shown(), R.id.attribute);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));

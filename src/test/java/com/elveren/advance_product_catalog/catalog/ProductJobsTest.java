@@ -106,8 +106,7 @@ public class ProductJobsTest extends CatalogTest {
         assertEquals("Tea Cup", names(list));
         search(screen, "", 5);
         tap(screen, R.id.ll_sortBy);
-        dialogWith(R.id.tv_price_high_low).findViewById(R.id.tv_price_high_low).performClick();
-        idle();
+        tap(dialogWith(R.id.tv_price_high_low).findViewById(R.id.tv_price_high_low));
         assertEquals("[Garden] Spade [Kitchen] Tea Cup Plate", names(list));
         longPress(shownRow(list, 1).findViewById(R.id.ll_product_list_main));
         tap(shownRow(list, 1).findViewById(R.id.checkbox_delete));
@@ -138,8 +137,7 @@ public class ProductJobsTest extends CatalogTest {
         idle();
         android.app.Dialog group = dialogWith(R.id.et_customer_group);
         ((android.widget.EditText) group.findViewById(R.id.et_customer_group)).setText("Retailer");
-        group.findViewById(R.id.submit_customer_grp).performClick();
-        idle();
+        tap(group.findViewById(R.id.submit_customer_grp));
         Spinner groups = view(tiers, R.id.customer_group_spinner);
         for (int i = 0; i < groups.getCount(); i++)
             if ("Retailer".equals(((app.order.shipping.CountedItem) groups.getItemAtPosition(i)).getLabel())) groups.setSelection(i);

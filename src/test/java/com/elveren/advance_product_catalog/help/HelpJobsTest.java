@@ -54,7 +54,7 @@ public class HelpJobsTest extends AppTest {
         Fragment form = tapTile(main.getString(R.string.help));
         assertEquals("1.0", shown(form, R.id.tv_current_version));
         tap(form, R.id.btnBrouseCsv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.import_from_mobile).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.import_from_mobile));
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/42");
@@ -119,7 +119,7 @@ public class HelpJobsTest extends AppTest {
         open("Terms And Condition", null);
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue(terms.isShowing());
-        terms.findViewById(R.id.btn_ok).performClick();
+        tap(terms.findViewById(R.id.btn_ok));
         assertFalse(terms.isShowing());
     }
 
