@@ -121,8 +121,7 @@ public class AccountsJobsTest extends AdminTest {
         pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
         type(entry, R.id.amount, "200");
         type(entry, R.id.description, "deposit");
-        entry.findViewById(R.id.add_cash_detail).performClick();
-        idle();
+        tap(entry.findViewById(R.id.add_cash_detail));
         // the cash leaves the cash book (money out, CR) and enters the bank
         assertEquals("200.0|CR", one("SELECT money_out || '|' || transaction_flag FROM cash_transaction WHERE account_code=?", "Main"));
         assertTrue(balance("Main").endsWith("700.00"));
@@ -142,8 +141,7 @@ public class AccountsJobsTest extends AdminTest {
         type(screen, R.id.etAccountNo, "12345");
         type(screen, R.id.etCurrentBalance, balance);
         type(screen, R.id.comment, "start");
-        view(screen, R.id.add_bank_name).performClick();
-        idle();
+        tap(view(screen, R.id.add_bank_name));
     }
 
     /** The balance the bank book shows on the row of this account. */
@@ -165,8 +163,7 @@ public class AccountsJobsTest extends AdminTest {
 
     @Test
     public void a8a7_addPaymentFollowUp_thenListedForToday() {
-        dialog().findViewById(R.id.yes).performClick(); // the first dashboard's sample customers
-        idle();
+        tap(dialog().findViewById(R.id.yes)); // the first dashboard's sample customers
         openModule("Accounts");
         tapTile(main.getString(R.string.payment_list));
         followUp(0, "150", "call back");
@@ -191,8 +188,7 @@ public class AccountsJobsTest extends AdminTest {
     /** A7: a follow-up saved with no comment: its row's Details shows the date and no comment line. */
     @Test
     public void a7_paymentDetails_noCommentLine() {
-        dialog().findViewById(R.id.yes).performClick(); // the first dashboard's sample customers
-        idle();
+        tap(dialog().findViewById(R.id.yes)); // the first dashboard's sample customers
         openModule("Accounts");
         tapTile(main.getString(R.string.payment_list));
         followUp(0, "150", "");
@@ -222,8 +218,7 @@ public class AccountsJobsTest extends AdminTest {
         pick((Spinner) view(screen, R.id.to_bank_Spinner), "Coop");
         type(screen, R.id.amount, "250");
         type(screen, R.id.description, "move");
-        view(screen, R.id.add_cash_detail).performClick();
-        idle();
+        tap(view(screen, R.id.add_cash_detail));
         // the ledger counts bank_money_out as money into a bank: the source's side is money in, the destination's money out
         assertEquals("Coop|0.0|250.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "From Bank", "Union"));
         assertEquals("Union|250.0|0.0", one("SELECT bank_account_code || '|' || bank_money_out || '|' || bank_money_in FROM table_bank_book WHERE bank_book_transaction_type=? AND bank_book_account_code=?", "To Bank", "Coop"));

@@ -36,17 +36,14 @@ public class CleanOutJobsTest extends AdminTest {
     /** Sample data loaded from the first-run offer; Sales › Sales order form › Standard order form: 2 of the first
      *  product, checkout, the first sample customer picked, saved. */
     private void placeOrder() {
-        dialog().findViewById(R.id.yes).performClick();
-        idle();
+        tap(dialog().findViewById(R.id.yes));
         openModule("Sales");
         tapTile(main.getString(R.string.sales_order_form));
         Fragment form = tapTile(main.getString(R.string.standard_order_form));
         View line = row(view(form, R.id.rv_order_form_products), 0);
-        line.findViewById(R.id.plus).performClick();
-        line.findViewById(R.id.plus).performClick();
-        idle();
-        view(form, R.id.btn_order_form_checkout).performClick();
-        idle();
+        tap(line.findViewById(R.id.plus));
+        tap(line.findViewById(R.id.plus));
+        tap(view(form, R.id.btn_order_form_checkout));
         Fragment cart = shown();
         Spinner customers = view(cart, R.id.nameSpinner);
         for (int i = 0; i < customers.getCount(); i++) {
@@ -54,20 +51,20 @@ public class CleanOutJobsTest extends AdminTest {
             if (item instanceof app.catalog.model.Product && "Sharma Traders".equals(((app.catalog.model.Product) item).getName())) customers.setSelection(i);
         }
         idle();
-        view(cart, R.id.ll_fab_save).performClick();
-        idle();
+        tap(view(cart, R.id.ll_fab_save));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
     /** Drawer › Home row: the dashboard. */
     private void home() {
+        openDrawer();
         android.view.ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.category_name);
             if (name != null && main.getString(R.string.dashboard).contentEquals(name.getText())) {
-                rows.getChildAt(i).findViewById(R.id.main_layout).performClick();
-                idle();
+                tap(rows.getChildAt(i).findViewById(R.id.main_layout));
+                slideDrawer();  // the row's tap closes the drawer
             }
         }
     }
@@ -85,17 +82,14 @@ public class CleanOutJobsTest extends AdminTest {
         RecyclerView months = view(tapTile(main.getString(R.string.clean_out)), R.id.month_name_list);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         assertEquals(month + 1, months.getAdapter().getItemCount());
-        row(months, month).findViewById(R.id.delete_month_order).performClick();
-        idle();
+        tap(row(months, month).findViewById(R.id.delete_month_order));
         Dialog confirm = dialog();
         assertEquals(main.getString(R.string.delete_message_co) + " (1) " + main.getString(R.string.delete_oc_permenantly),
                 ((TextView) confirm.findViewById(R.id.tv_main_message)).getText().toString());
-        confirm.findViewById(R.id.img_close_order).performClick();
+        tap(confirm.findViewById(R.id.img_close_order));
         assertEquals(1, count("orders"));
-        row(months, month).findViewById(R.id.delete_month_order).performClick();
-        idle();
-        dialog().findViewById(R.id.btn_Delete).performClick();
-        idle();
+        tap(row(months, month).findViewById(R.id.delete_month_order));
+        tap(dialog().findViewById(R.id.btn_Delete));
         assertEquals(0, count("orders"));
         assertEquals(0, count("order_item"));
         assertEquals(0, count("osc_order_total_item_detail"));

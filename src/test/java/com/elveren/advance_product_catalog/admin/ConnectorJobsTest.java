@@ -39,8 +39,7 @@ public class ConnectorJobsTest extends AdminTest {
         type(screen, R.id.etStoreUrl, url);
         type(screen, R.id.et_ck, key);
         type(screen, R.id.et_cs, secret);
-        view(screen, R.id.save).performClick();
-        idle();
+        tap(view(screen, R.id.save));
     }
 
     @Test
@@ -60,10 +59,9 @@ public class ConnectorJobsTest extends AdminTest {
         idle();
         saveStore("https://b.test", "kb", "sb");
         RecyclerView stores = storeList();
-        View a = row(stores, "https://a.test").findViewById(R.id.store_item);
+        View a = shownRow(stores, "https://a.test").findViewById(R.id.store_item);
         a.setPressed(true); // the row acts only on a real tap, which presses the view
-        a.performClick();
-        idle();
+        tap(a);
         assertEquals("https://a.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail WHERE store_status=1"));
         // the row's edit opens the store's form filled in; the secret typed there is saved by Update
         tap(shownRow(storeList(), "https://b.test").findViewById(R.id.editButton));
@@ -74,8 +72,7 @@ public class ConnectorJobsTest extends AdminTest {
         tap(view(form, R.id.save));
         assertEquals("kb|sb2", one("SELECT consumer_key || '|' || consumer_secret FROM osc_woocommerce_store_detail WHERE store_url=?", "https://b.test"));
         stores = storeList();
-        row(stores, "https://b.test").findViewById(R.id.deleteButton).performClick();
-        idle();
+        tap(shownRow(stores, "https://b.test").findViewById(R.id.deleteButton));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("https://a.test", one("SELECT group_concat(store_url) FROM osc_woocommerce_store_detail"));
@@ -97,15 +94,6 @@ public class ConnectorJobsTest extends AdminTest {
         throw new AssertionError("no row " + url);
     }
 
-    private static View row(RecyclerView list, String url) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(h, i);
-            if (url.equals(((TextView) h.itemView.findViewById(R.id.store_item)).getText().toString())) return h.itemView;
-        }
-        throw new AssertionError("no row " + url);
-    }
-
     @Rule
     public final ConnectedPhone online = new ConnectedPhone();
 
@@ -122,8 +110,7 @@ public class ConnectorJobsTest extends AdminTest {
      * URL, key and secret are typed and saved, on a phone that is online (its reachability probe answered here).
      */
     private void connect(boolean sampleData, String typedSecret, String customers) throws Exception {
-        dialog().findViewById(sampleData ? R.id.yes : R.id.no).performClick();
-        idle();
+        tap(dialog().findViewById(sampleData ? R.id.yes : R.id.no));
         File file = File.createTempFile("customers", ".json");
         Files.write(file.toPath(), customers.getBytes("UTF-8"));
         store = new WooStore(0, "ck_test", "cs_test", file);
@@ -145,23 +132,19 @@ public class ConnectorJobsTest extends AdminTest {
         tapTile(main.getString(R.string.sales_order_form));
         Fragment form = tapTile(main.getString(R.string.standard_order_form));
         View line = row(form, R.id.rv_order_form_products, 0);
-        line.findViewById(R.id.plus).performClick();
-        line.findViewById(R.id.plus).performClick();
-        view(form, R.id.btn_order_form_checkout).performClick();
-        idle();
+        tap(line.findViewById(R.id.plus));
+        tap(line.findViewById(R.id.plus));
+        tap(view(form, R.id.btn_order_form_checkout));
         Spinner customers = view(shown(), R.id.nameSpinner);
         for (int i = 0; i < customers.getCount(); i++)
             if (customers.getItemAtPosition(i) instanceof Product && "Sharma Traders".equals(((Product) customers.getItemAtPosition(i)).getName())) customers.setSelection(i);
         idle();
-        view(shown(), R.id.ll_fab_save).performClick();
-        idle();
+        tap(view(shown(), R.id.ll_fab_save));
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         main.getSupportFragmentManager().popBackStackImmediate(); // back from the order forms to the Sales tiles
-        row(tapTile(main.getString(R.string.order_list)), R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view).performClick();
-        idle();
-        view(shown(), R.id.ll_fab_upload).performClick();
-        idle();
+        tap(row(tapTile(main.getString(R.string.order_list)), R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view));
+        tap(view(shown(), R.id.ll_fab_upload));
     }
 
     /** W3: a sales order made in the standard order form goes to the store from its detail screen, then again as an update. */
@@ -177,8 +160,7 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals(main.getString(R.string.order_uploaded_Success), ShadowToast.getTextOfLatestToast());
         assertEquals("1", one("SELECT order_association_id FROM orders WHERE order_party_name=?", "Sharma Traders"));
         // the same order again goes as an update of the store's order 1
-        view(shown(), R.id.ll_fab_upload).performClick();
-        idle();
+        tap(view(shown(), R.id.ll_fab_upload));
         assertEquals("PUT /wp-json/wc/v2/orders/1 200", store.requests().get(1));
         assertEquals(1, store.orders().size());
     }
@@ -189,8 +171,7 @@ public class ConnectorJobsTest extends AdminTest {
         connect(true, "cs_test", "[]");
         tapTile("Products");
         Fragment list = tapTile(main.getString(R.string.ProductList));
-        row(list, R.id.product_name_list, 1).findViewById(R.id.ll_product_list_main).performClick();
-        idle();
+        tap(row(list, R.id.product_name_list, 1).findViewById(R.id.ll_product_list_main));
         assertTrue(main.getTitleBar().getMenu().findItem(R.id.upload_icon).isVisible());
         menu(R.id.upload_icon);
         assertEquals("[POST /wp-json/wc/v3/products/ 201]", store.requests().toString());
@@ -213,8 +194,7 @@ public class ConnectorJobsTest extends AdminTest {
         connect(true, "cs_test", TWO_CUSTOMERS);
         tapTile("Customers");
         tap(view(tapTile(main.getString(R.string.all_customers)), R.id.ll_sortBy));
-        dialog().findViewById(R.id.tv_descending).performClick();
-        idle();
+        tap(dialog().findViewById(R.id.tv_descending));
         menu(R.id.import_products);
         assertEquals("[GET /wp-json/wc/v3/customers 200]", store.requests().toString());
         assertEquals(main.getString(R.string.customer_added), ShadowToast.getTextOfLatestToast());
@@ -248,8 +228,7 @@ public class ConnectorJobsTest extends AdminTest {
     @Test
     public void w7_storeSetupGuideOpensPluginDownload() {
         openModule("Team Connect");
-        main.findViewById(R.id.help_guide).performClick();
-        idle();
+        tap(main.findViewById(R.id.help_guide));
         Fragment guide = shown();
         StringBuilder links = new StringBuilder();
         for (int link : new int[]{R.id.plugin_note_8, R.id.plugin_note_19, R.id.plugin_note_21, R.id.plugin_note_23})

@@ -25,12 +25,10 @@ public class ImportExportJobsTest extends AdminTest {
         openModule("Utilities");
         Fragment screen = tapTile(main.getString(R.string.backup_restore));
         int currencies = count("currency");
-        view(screen, R.id.btn_backup).performClick();
-        idle();
+        tap(view(screen, R.id.btn_backup));
         assertTrue(((TextView) view(screen, R.id.tv_last_backup)).getText().toString().matches(".* \\d{4}/\\d\\d/\\d\\d .*"));
         db().execSQL("INSERT INTO currency(currency_name, currency_status, currency_symbol) VALUES(?,?,?)", new Object[]{"Later", 0, "L"});
-        view(screen, R.id.btn_restore).performClick();
-        idle();
+        tap(view(screen, R.id.btn_restore));
         AlertDialog pick = (AlertDialog) dialog();
         pick.getListView().performItemClick(null, 0, 0);
         idle();
@@ -44,14 +42,13 @@ public class ImportExportJobsTest extends AdminTest {
     @Test
     public void x1x8_hubOpensDeviceImportPickerAndFormatGuide() {
         Fragment hub = openModule("Import/Export");
-        row(hub, "mobile:party").performClick();
-        idle();
+        tap(row(hub, "mobile:party"));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Import entries"));
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        main.getSupportFragmentManager().popBackStackImmediate();
-        row(hub, "screen:Help Guide").performClick();
+        main.onBackPressed();
         idle();
+        tap(row(hub, "screen:Help Guide"));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Help Guide").getView());
     }
 

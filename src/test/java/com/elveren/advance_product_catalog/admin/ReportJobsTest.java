@@ -26,8 +26,7 @@ public class ReportJobsTest extends AdminTest {
         type(form, R.id.rate_default, "10");
         type(form, R.id.low_stock_qty, stock);
         type(form, R.id.lowStockAlter, lowStock);
-        view(form, R.id.add_product_name).performClick();
-        idle();
+        tap(view(form, R.id.add_product_name));
         while (!"Sub Order Form".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
     }
 
@@ -41,8 +40,7 @@ public class ReportJobsTest extends AdminTest {
         Fragment screen = lowStockReport();
         RecyclerView list = view(screen, R.id.low_stock_list_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        view(screen, R.id.print_icon_image).performClick();
-        idle();
+        tap(view(screen, R.id.print_icon_image));
         Dialog d = dialog();
         assertTrue(d.isShowing());
         assertTrue(((TextView) d.findViewById(R.id.tv_text)).getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
@@ -66,10 +64,8 @@ public class ReportJobsTest extends AdminTest {
     private Fragment lowStockReport() {
         while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();
         tapTile("Reports");
-        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(2).performClick(); // inventory reports
-        idle();
-        ((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(0).performClick();
-        idle();
+        tap(((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(2)); // inventory reports
+        tap(((LinearLayout) view(shown(), R.id.menu_container)).getChildAt(0));
         assertEquals("Low Inventory Report", shown().getTag());
         return shown();
     }

@@ -28,8 +28,7 @@ public class BankTransactionJobsTest extends AdminTest {
         type(screen, R.id.etAccountNo, "12345");
         type(screen, R.id.etCurrentBalance, balance);
         type(screen, R.id.comment, "start");
-        view(screen, R.id.add_bank_name).performClick();
-        idle();
+        tap(view(screen, R.id.add_bank_name));
     }
 
     private static void pick(Spinner spinner, String text) {
@@ -57,8 +56,7 @@ public class BankTransactionJobsTest extends AdminTest {
         pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
         type(entry, R.id.amount, "200");
         type(entry, R.id.description, "deposit");
-        entry.findViewById(R.id.add_cash_detail).performClick();
-        idle();
+        tap(entry.findViewById(R.id.add_cash_detail));
         tap(shownRow(view(shown(), R.id.bank_list), 0).findViewById(R.id.bank_layout));
         Fragment list = shown();
         assertEquals("Fragment Bank Transaction List", list.getTag());
@@ -70,14 +68,12 @@ public class BankTransactionJobsTest extends AdminTest {
         tap(deposit.findViewById(R.id.rlCash));
         Dialog edit = dialog();
         type(edit, R.id.amount, "");
-        edit.findViewById(R.id.update).performClick();
-        idle();
+        tap(edit.findViewById(R.id.update));
         assertTrue(edit.isShowing());
         assertEquals(main.getString(R.string.please_enter_amount), String.valueOf(((TextInputLayout) edit.findViewById(R.id.input_amount)).getError()));
         assertEquals("200.0", one("SELECT bank_money_out || '' FROM table_bank_book WHERE bank_book_account_code=? AND bank_book_transaction_type=?", "Main", "Deposit Cash"));
         type(edit, R.id.amount, "300");
-        edit.findViewById(R.id.update).performClick();
-        idle();
+        tap(edit.findViewById(R.id.update));
         assertEquals("300.0|deposit", one("SELECT bank_money_out || '|' || bank_book_commnet FROM table_bank_book WHERE bank_book_account_code=? AND bank_book_transaction_type=?", "Main", "Deposit Cash"));
         assertEquals("300.0|deposit", one("SELECT money_out || '|' || cash_comment FROM cash_transaction WHERE account_code=?", "Main"));
     }

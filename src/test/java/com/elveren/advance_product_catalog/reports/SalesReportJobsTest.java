@@ -47,8 +47,7 @@ public class SalesReportJobsTest extends AdminTest {
     /** The first dashboard's sample data (customers Sharma Traders and Patel Stores, products Ball Pen Blue at 10 and
      *  A4 Notebook at 60 among them), loaded through its offer, and the dashboard's module choice saved. */
     private void sampleData() {
-        dialog().findViewById(R.id.yes).performClick();
-        idle();
+        tap(dialog().findViewById(R.id.yes));
         chooseModules();
     }
 
@@ -61,20 +60,16 @@ public class SalesReportJobsTest extends AdminTest {
         RecyclerView products = view(form, R.id.rv_order_form_products);
         products.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         products.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < products.getAdapter().getItemCount(); i++) {
-            View line = products.findViewHolderForAdapterPosition(i).itemView;
-            if (product.contentEquals(((TextView) line.findViewById(R.id.tv_name)).getText()))
-                for (int n = 0; n < qty; n++) line.findViewById(R.id.plus).performClick();
-        }
-        idle();
-        view(form, R.id.btn_order_form_checkout).performClick();
-        idle();
+        int line = -1;
+        for (int i = 0; i < products.getAdapter().getItemCount(); i++)
+            if (product.contentEquals(((TextView) products.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText())) line = i;
+        for (int n = 0; n < qty; n++) tap(shownRow(products, line).findViewById(R.id.plus)); // the list scrolled to the product
+        tap(view(form, R.id.btn_order_form_checkout));
         Spinner customers = view(shown(), R.id.nameSpinner);
         for (int i = 0; i < customers.getCount(); i++)
             if (customers.getItemAtPosition(i) instanceof Product && customer.equals(((Product) customers.getItemAtPosition(i)).getName())) customers.setSelection(i);
         idle();
-        view(shown(), R.id.ll_fab_save).performClick();
-        idle();
+        tap(view(shown(), R.id.ll_fab_save));
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         // stands for time passing: the order just saved is moved back by the given days (no form sets an order's date)
@@ -102,10 +97,8 @@ public class SalesReportJobsTest extends AdminTest {
     /** Dashboard › Reports tile, the group's row, then the report's row; returns the report screen. */
     private Fragment report(int group, int row) {
         tapTile("Reports");
-        menuRows().getChildAt(group).performClick();
-        idle();
-        menuRows().getChildAt(row).performClick();
-        idle();
+        tap(menuRows().getChildAt(group));
+        tap(menuRows().getChildAt(row));
         return shown();
     }
 
@@ -176,16 +169,13 @@ public class SalesReportJobsTest extends AdminTest {
     public void r1_reportsMenuOpensAReportOfAGroup() {
         LinearLayout groups = view(openModule("Reports"), R.id.menu_container);
         assertEquals(3, groups.getChildCount());
-        groups.getChildAt(1).performClick();
-        idle();
+        tap(groups.getChildAt(1));
         assertEquals(main.getString(R.string.purchase_order_report), ((TextView) menuRows().getChildAt(0)).getText().toString());
         main.getSupportFragmentManager().popBackStackImmediate();
-        menuRows().getChildAt(0).performClick();
-        idle();
+        tap(menuRows().getChildAt(0));
         LinearLayout reports = menuRows();
         assertEquals(3, reports.getChildCount());
-        reports.getChildAt(1).performClick();
-        idle();
+        tap(reports.getChildAt(1));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Customer wise Report").isAdded());
     }
 
@@ -261,14 +251,11 @@ public class SalesReportJobsTest extends AdminTest {
         lines.layout(0, 0, 1080, 4000);
         View line = lines.findViewHolderForAdapterPosition(0).itemView;
         ((android.widget.EditText) line.findViewById(R.id.purchase_rate)).setText("12.5");
-        line.findViewById(R.id.plus).performClick();
-        line.findViewById(R.id.plus).performClick();
-        idle();
-        view(form, R.id.fab_1).performClick();
-        view(form, R.id.ll_fab_save).performClick();
-        idle();
-        dialog().findViewById(R.id.save_continue_order).performClick();
-        idle();
+        tap(line.findViewById(R.id.plus));
+        tap(line.findViewById(R.id.plus));
+        tap(view(form, R.id.fab_1));
+        tap(view(form, R.id.ll_fab_save));
+        tap(dialog().findViewById(R.id.save_continue_order));
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         home();
@@ -314,8 +301,7 @@ public class SalesReportJobsTest extends AdminTest {
         type(vendor, R.id.vendor_code, code);
         type(vendor, R.id.vendor_city, city);
         type(vendor, R.id.vendor_contactNo, "5550100");
-        view(vendor, R.id.add_vendor).performClick();
-        idle();
+        tap(view(vendor, R.id.add_vendor));
         home();
     }
 
@@ -337,8 +323,7 @@ public class SalesReportJobsTest extends AdminTest {
 
     private void show(Fragment screen, String period) {
         pick((Spinner) view(screen, R.id.spinner_report_product), period);
-        view(screen, R.id.buttonShow).performClick();
-        idle();
+        tap(view(screen, R.id.buttonShow));
     }
 
     // Periods of the product report: each keeps only the order lines dated in it, and the total follows; a period

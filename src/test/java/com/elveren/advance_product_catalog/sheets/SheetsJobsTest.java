@@ -77,16 +77,14 @@ public class SheetsJobsTest extends SheetsTest {
         }
         idle();
         android.view.View line = row((RecyclerView) view(form, R.id.sales_card_recycler_view), 0);
-        for (int i = 0; i < taps; i++) line.findViewById(R.id.sales_plus).performClick();
+        for (int i = 0; i < taps; i++) tap(line.findViewById(R.id.sales_plus));
         idle();
         if (comment != null) {
             tap(form, R.id.ll_fab_comment);
             type(form, R.id.et_inventory_comment, comment);
             tap(form, R.id.fab_1); // the comment closed the floating menu; its button opens it again
         }
-        tap(form, R.id.ll_fab_save);
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_order).performClick();
-        idle();
+        tap(form, R.id.ll_fab_save_only); // the floating menu's Save (the print and save dialog hides its plain save)
         confirm();
     }
 
@@ -98,25 +96,21 @@ public class SheetsJobsTest extends SheetsTest {
         tap(settings, R.id.tv_sales_order);
         settleProbe();
         android.app.Dialog ids = dialogWith(R.id.getId);
-        ids.findViewById(R.id.getId).performClick();
-        idle();
+        tap(ids.findViewById(R.id.getId));
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.drive.action.PICK_FILE", picker.intent.getAction());
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("response_drive_id", new DriveId(orders)));
         idle();
-        ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
-        idle();
+        tap(ids.findViewById(R.id.btn_spreadSheet_ok));
         assertEquals(orders, shown(settings, R.id.tv_sheet_id));
         addCustomer("Asha Stores", "Nagpur", "9123456780");
         addProduct("Blue Mug", "MUG-9", "12.5");
         addOrder("Asha Stores", 2);
         Fragment list = fromDashboard("Sales", "Order list");
-        row((RecyclerView) view(list, R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view).performClick();
-        idle();
+        tap(row((RecyclerView) view(list, R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
         tap(shown(), R.id.ll_fab_share);
         settleProbe();
-        ShadowDialog.getLatestDialog().findViewById(R.id.upload_spreadsheet).performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.upload_spreadsheet));
         chooseAccount();
         List<String> rows = standIn.rows(orders);
         assertEquals("[ID|Customer Name|Phone Number, #1|Asha Stores|9123456780]", columns(rows.subList(0, 2), 0, 3, 4).toString());
@@ -129,12 +123,11 @@ public class SheetsJobsTest extends SheetsTest {
         tap(settings, R.id.tv_product_import);
         android.app.Dialog ids = dialogWith(R.id.et_spreadSheet_id);
         ((android.widget.EditText) ids.findViewById(R.id.et_spreadSheet_id)).setText(id);
-        ids.findViewById(R.id.btn_spreadSheet_ok).performClick();
-        idle();
+        tap(ids.findViewById(R.id.btn_spreadSheet_ok));
         assertEquals(id, shown(settings, R.id.tv_product_sheet_id));
         Fragment hub = fromDashboard("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
-        for (int i = 0; i < menu.getChildCount(); i++) if ("drive:importFromDrive".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        for (int i = 0; i < menu.getChildCount(); i++) if ("drive:importFromDrive".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
         idle();
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(id, ((android.widget.EditText) ((android.view.ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0)).getText().toString());
@@ -195,7 +188,7 @@ public class SheetsJobsTest extends SheetsTest {
     private void exportChosenColumns(int target) throws InterruptedException {
         Fragment hub = fromDashboard("Import/Export");
         android.view.ViewGroup menu = view(hub, R.id.menu_container);
-        for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) menu.getChildAt(i).performClick();
+        for (int i = 0; i < menu.getChildCount(); i++) if ("screen:export_user_defined_order".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
         idle();
         Fragment screen = shown();
         tap(screen, R.id.export_order);
@@ -203,8 +196,7 @@ public class SheetsJobsTest extends SheetsTest {
         tap(screen, R.id.cbSelectAll);
         tap(screen, R.id.export_order);
         settleProbe();
-        dialogWith(target).findViewById(target).performClick();
-        idle();
+        tap(dialogWith(target).findViewById(target));
     }
 
     /** Each row's cells under these headers ("header=cell", joined by "|"); a row with more or fewer cells than the header fails. */
@@ -267,8 +259,7 @@ public class SheetsJobsTest extends SheetsTest {
         for (int i = 0; i < hub.getChildCount(); i++) if ("screen:export_user_defined_order".equals(hub.getChildAt(i).getTag())) tap(hub.getChildAt(i));
         tap(shown(), R.id.export_order); // the columns chosen before
         settleProbe();
-        dialogWith(R.id.exportOrder_to_mobile).findViewById(R.id.exportOrder_to_mobile).performClick();
-        idle();
+        tap(dialogWith(R.id.exportOrder_to_mobile).findViewById(R.id.exportOrder_to_mobile));
         assertEquals("[City=Nagpur|Customer Code=Ash1|Product Name=Blue Mug]",
                 under(com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders"), ",", "City", "Customer Code", "Product Name").toString());
     }
