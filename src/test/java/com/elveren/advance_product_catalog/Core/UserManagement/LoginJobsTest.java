@@ -117,8 +117,7 @@ public class LoginJobsTest extends PartiesTest {
     }
 
     private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(a.findViewById(id));
     }
 
     /** The login screen's fields and button; a wrong entry stays on the login screen. */
@@ -153,16 +152,17 @@ public class LoginJobsTest extends PartiesTest {
         return ((TextInputLayout) a.findViewById(layout)).getError();
     }
 
-    /** Taps the navigation drawer row with the given text. */
+    /** Taps the navigation drawer row with the given text, the drawer opened first. */
     private void drawer(int label) {
+        openDrawer();
         String text = main.getString(label);
         ViewGroup rows = main.findViewById(R.id.main_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             TextView name = row.findViewById(R.id.category_name);
             if (name != null && text.contentEquals(name.getText())) {
-                row.findViewById(R.id.main_layout).performClick();
-                idle();
+                tap(row.findViewById(R.id.main_layout));
+                slideDrawer();  // the row's tap closes the drawer
                 return;
             }
         }
@@ -313,11 +313,10 @@ public class LoginJobsTest extends PartiesTest {
         ((CompoundButton) view(userManagement(), R.id.pin_lock_configuration)).setChecked(true);
         idle();
         Dialog dialog = dialogWith(R.id.etPinLock);
-        dialog.findViewById(R.id.btn_submit).performClick();
+        tap(dialog.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.empty_passcode), String.valueOf(((TextInputLayout) dialog.findViewById(R.id.til_pin_lock_number)).getError()));
         ((EditText) dialog.findViewById(R.id.etPinLock)).setText(pin);
-        dialog.findViewById(R.id.btn_submit).performClick();
-        idle();
+        tap(dialog.findViewById(R.id.btn_submit));
         assertFalse(dialog.isShowing());
     }
 
@@ -344,10 +343,10 @@ public class LoginJobsTest extends PartiesTest {
         idle();
         Dialog ask = dialogWith(R.id.etPinLock);
         ((EditText) ask.findViewById(R.id.etPinLock)).setText("1234");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.enter_valid_pass), ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.etPinLock)).setText("4321");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.passcode_remove_success), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, relaunch().getClass());
     }
@@ -363,11 +362,11 @@ public class LoginJobsTest extends PartiesTest {
         Dialog ask = dialogWith(R.id.etPinLocknormal);
         pickAccountOrCloseNotice(lock);
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText(""); // the picked account fills it; the user clears it
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertTrue(ask.isShowing());
         assertEquals(lock.getString(R.string.empty_email_id), String.valueOf(((TextInputLayout) ask.findViewById(R.id.pin_lock_number)).getError()));
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertFalse(ask.isShowing());
         assertEquals(lock.getString(R.string.email_sent), waitForToast(lock.getString(R.string.email_sent)));
         String mail = mailReceived();
@@ -386,7 +385,7 @@ public class LoginJobsTest extends PartiesTest {
         Dialog ask = dialogWith(R.id.etPinLocknormal);
         pickAccountOrCloseNotice(lock);
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(lock.getString(R.string.email_failed), waitForToast(lock.getString(R.string.email_failed)));
         supportMailOffered(lock, lock, "encrypt", "secretKey", "passcode", "4321");
         smtpServer();
@@ -394,7 +393,7 @@ public class LoginJobsTest extends PartiesTest {
         ask = dialogWith(R.id.etPinLocknormal);
         pickAccountOrCloseNotice(lock);
         ((EditText) ask.findViewById(R.id.etPinLocknormal)).setText("owner@shop.example");
-        ask.findViewById(R.id.btn_submit).performClick();
+        tap(ask.findViewById(R.id.btn_submit));
         assertEquals(lock.getString(R.string.email_sent), waitForToast(lock.getString(R.string.email_sent)));
         String sent = mailReceived();
         assertTrue(sent, sent.contains(lock.getString(R.string.passcode_is) + "4321"));
@@ -415,12 +414,11 @@ public class LoginJobsTest extends PartiesTest {
         idle();
         Dialog ask = dialogWith(R.id.etPassword);
         ((EditText) ask.findViewById(R.id.etPassword)).setText("wrong");
-        ask.findViewById(R.id.btn_submit_password).performClick();
+        tap(ask.findViewById(R.id.btn_submit_password));
         assertEquals(main.getString(R.string.valid_password), ShadowToast.getTextOfLatestToast());
         assertTrue(config().isLoginEnable());
         ((EditText) ask.findViewById(R.id.etPassword)).setText("admin");
-        ask.findViewById(R.id.btn_submit_password).performClick();
-        idle();
+        tap(ask.findViewById(R.id.btn_submit_password));
         assertFalse(config().isLoginEnable());
         assertEquals(MainActivity.class, relaunch().getClass());
     }
@@ -437,10 +435,10 @@ public class LoginJobsTest extends PartiesTest {
         Dialog password = dialogWith(R.id.etConfirmPassword);
         ((EditText) password.findViewById(R.id.etPassword)).setText("g1");
         ((EditText) password.findViewById(R.id.etConfirmPassword)).setText("g2");
-        password.findViewById(R.id.btn_submit).performClick();
+        tap(password.findViewById(R.id.btn_submit));
         assertEquals(main.getString(R.string.same_password), ShadowToast.getTextOfLatestToast());
         assertTrue(password.isShowing());
-        password.findViewById(R.id.btnClose_login_config).performClick();
+        tap(password.findViewById(R.id.btnClose_login_config));
         ((CompoundButton) view(screen, R.id.swGuestModeEnable)).setChecked(true);
         idle();
         main = (MainActivity) next(main);
