@@ -490,11 +490,11 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
     }
 
     /**
-     * Filtering runs on a new thread. FilterTask posts RefreshUiTask back to the UI thread when
+     * Filtering runs on the shared filter thread. FilterTask posts RefreshUiTask back to the UI thread when
      * done.
      */
     public void filterItems(String query) {
-        new Thread(new FilterTask(this, query)).start();
+        AppUtils.FILTER_THREAD.execute(new FilterTask(this, query));
     }
 
     // picks the spinner unit for each item, preferring the unit already in the cart.

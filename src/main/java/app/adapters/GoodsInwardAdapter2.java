@@ -1251,7 +1251,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
      * the UI thread before posting back.
      */
     public void startFilter(String query) {
-        new Thread(new FilterTask.ForGoodsInward2(this, query)).start();
+        AppUtils.FILTER_THREAD.execute(new FilterTask.ForGoodsInward2(this, query));
     }
 
 

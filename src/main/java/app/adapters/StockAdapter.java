@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -548,11 +550,11 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Filtering runs on a new thread per call; treeMap is changed off the UI thread while the list
+     * Filtering runs on the shared filter thread, one call after another; treeMap is changed off the UI thread while the list
      * may still be reading it.
      */
     public void filterAsync(String query){
-        new Thread(new FilterTask.ForStock(this, query)).start();
+        AppUtils.FILTER_THREAD.execute(new FilterTask.ForStock(this, query));
     }
 
 

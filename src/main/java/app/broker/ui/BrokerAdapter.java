@@ -477,13 +477,13 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
     }
 
     /**
-     * Matching runs on a new thread. brokers is rebuilt from allBrokers, keeping records whose
+     * Matching runs on the shared filter thread. brokers is rebuilt from allBrokers, keeping records whose
      * trimmed, lowercased name or city contains the lowercased query; for example, query "GR"
      * keeps city "Agra". A null or empty query restores every record. Since getCity never returns
      * null, only records with a null name are skipped.
      */
     public void filterBrokers(final String query) {
-        new Thread(new Runnable() {
+        AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
                 brokers.clear();
@@ -514,7 +514,7 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**

@@ -285,7 +285,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             // Filtering runs on a worker thread, but it clears and refills products in place. The
             // list stays in this changing state until the UI thread calls notifyDataSetChanged.
-            new Thread(new Runnable() {
+            AppUtils.FILTER_THREAD.execute(new Runnable() {
                 @Override
                 public void run() {
                     products.clear();
@@ -335,7 +335,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
 
                 }
-            }).start();
+            });
 
 
 

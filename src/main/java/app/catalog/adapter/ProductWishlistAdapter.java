@@ -1,5 +1,7 @@
 package app.catalog.adapter;
 
+import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -248,9 +250,9 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
 // works with displayedProducts and allProducts
     public void filterProducts(String query){
         try{
-            // Filtering runs on a new thread per call. Overlapping calls all clear and refill the
+            // Filtering runs on the shared filter thread, one call after another, each clearing and refilling the
             // same displayedProducts.
-            new Thread(new ProductSearchTask(this, query)).start();
+            AppUtils.FILTER_THREAD.execute(new ProductSearchTask(this, query));
         }
         catch (Exception ex){
             ex.printStackTrace();

@@ -246,9 +246,9 @@ public class  WishlistAdapter2 extends RecyclerView.Adapter<WishlistAdapter2.Wis
 // works with wishlists and allWishlists
     public void filterWishlists(final String query){
         try{
-            // Each call starts its own thread. wishlists is cleared and refilled off the UI
+            // Calls run one after another on the shared filter thread. wishlists is cleared and refilled off the UI
             // thread, and only the notify call runs on it.
-            new Thread(new Runnable() {
+            AppUtils.FILTER_THREAD.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -283,7 +283,7 @@ public class  WishlistAdapter2 extends RecyclerView.Adapter<WishlistAdapter2.Wis
                     });
                 }
             }
-            ).start();
+            );
         }
         catch (Exception ex){
             ex.printStackTrace();

@@ -345,7 +345,7 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
 
     // Filters on a background thread, then refreshes the list on the UI thread.
     public void filter(final String query) {
-        new Thread(new Runnable() {
+        AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -373,7 +373,7 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
                     }
                 });
             }
-        }).start();
+        });
     }
 
     public class PartyViewHolder extends RecyclerView.ViewHolder {

@@ -168,7 +168,7 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
     public void filterItems(final String text) {
         // The filter runs on a background thread and changes visibleItems there, while the UI
         // thread may read the list before the notify runs.
-        new Thread(new Runnable() {
+        AppUtils.FILTER_THREAD.execute(new Runnable() {
             public void run() {
                 visibleItems.clear();
                 // An empty query restores every draft; otherwise a draft matches when its party
@@ -192,7 +192,7 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
                     }
                 });
             }
-        }).start();
+        });
     }
 
     @Override

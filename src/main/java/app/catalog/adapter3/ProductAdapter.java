@@ -632,7 +632,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      * bound. The arrays and notifyDataSetChanged run afterwards on the UI thread.
      */
     public void filter(final String query) {
-        new Thread(new Runnable() {
+        AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -709,7 +709,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     ex.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     /**

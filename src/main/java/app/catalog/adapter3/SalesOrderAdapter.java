@@ -422,7 +422,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                 });
             }
         });
-        t.start();
+        AppUtils.FILTER_THREAD.execute(t);
     }
 
     /**

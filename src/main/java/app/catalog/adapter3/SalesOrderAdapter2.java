@@ -774,13 +774,13 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
     }
 
     /**
-     * Rebuilds `orders` from `allOrders` on a new thread, then posts notifyDataSetChanged to the
+     * Rebuilds `orders` from `allOrders` on the shared filter thread, then posts notifyDataSetChanged to the
      * UI thread through MainActivity.instance. Matching is a case-insensitive substring test on
      * the trimmed party name. Records whose name is null, "null" or empty are always kept, so
      * "ram" matches "Ramesh " and every unnamed order.
      */
     public void filterOrders(String query) {
-        new Thread(new Runnable() {
+        AppUtils.FILTER_THREAD.execute(new Runnable() {
             public void run() {
                 orders.clear();
                 if (TextUtils.isEmpty(query)) orders.addAll(allOrders);
@@ -797,7 +797,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
                         notifyDataSetChanged();
                     }
                 });
-            }}).start();
+            }});
     }
 
     /**

@@ -198,7 +198,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Filtering runs on a new thread and clears and refills the same list that getItemCount and
+     * Filtering runs on the shared filter thread and clears and refills the same list that getItemCount and
      * binding read, then notifies on the UI thread; an empty or null query restores every
      * category.
      */
@@ -233,7 +233,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             }
         };
-        new Thread(r).start();
+        AppUtils.FILTER_THREAD.execute(r);
     }
 
     @Override

@@ -381,7 +381,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     /**
-     * Runs on a new thread and edits categories directly before notifying on the UI thread; unlike
+     * Runs on the shared filter thread and edits categories directly before notifying on the UI thread; unlike
      * the other adapter a null category name here throws.
      */
     public void filterCategories(final String query) {
@@ -406,7 +406,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 });
             }
         };
-        new Thread(r).start();
+        AppUtils.FILTER_THREAD.execute(r);
     }
 
     /**

@@ -308,7 +308,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                 });
             }
         });
-        thread.start();
+        AppUtils.FILTER_THREAD.execute(thread);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,5 +1,7 @@
 package app.commission.adapter;
 
+import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -209,15 +211,12 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
         holder.typeView.setOnClickListener(this);
     }
 
-    /** One background thread runs the filters in the order they are asked for, so edits never interleave. */
-    private static final java.util.concurrent.ExecutorService FILTER_THREAD = java.util.concurrent.Executors.newSingleThreadExecutor();
-
     /**
      * Filters on the background thread and posts the refresh to the UI thread; an empty query
      * restores every item.
      */
     public void filterItems(final String query) {
-        FILTER_THREAD.execute(new Runnable() {
+        AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
                 items.clear();

@@ -213,11 +213,11 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
 
     public void filterItems(final String query)
     {
-        // Filtering runs on a new thread and posts notifyDataSetChanged back to the UI thread
+        // Filtering runs on the shared filter thread and posts notifyDataSetChanged back to the UI thread
         // through MainActivity.instance. An empty query restores every item. Otherwise, a question
         // matches when its trimmed, lower-cased text contains the lower-cased query: for example,
         // "Ship" matches "How is shipping charged?".
-        new Thread(new Runnable()
+        AppUtils.FILTER_THREAD.execute(new Runnable()
         {
             @Override
             public void run()
@@ -247,7 +247,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**

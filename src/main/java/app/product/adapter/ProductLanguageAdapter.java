@@ -132,7 +132,7 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter<ProductLanguage
     }
 
     /**
-     * Filtering runs on a new thread and mutates displayedItems off the UI thread; only the
+     * Filtering runs on the shared filter thread and mutates displayedItems off the UI thread; only the
      * refresh is posted to the UI thread.
      */
     public void filterItems(final String text) {
@@ -173,7 +173,7 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter<ProductLanguage
                 });
             }
         });
-        t.start();
+        AppUtils.FILTER_THREAD.execute(t);
     }
     public class ProductLanguageViewHolder extends  RecyclerView.ViewHolder{
         private TextView nameView;

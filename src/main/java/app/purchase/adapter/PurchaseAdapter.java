@@ -694,7 +694,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Matching runs on a new background thread that mutates items in place. fillRates,
+     * Matching runs on the shared filter thread that mutates items in place. fillRates,
      * formatQuantities and notifyDataSetChanged are posted back to the UI thread, so the list
      * views are refreshed only after the whole filtered list is built.
      */
@@ -759,7 +759,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
             }
         });
 
-        thread.start();
+        AppUtils.FILTER_THREAD.execute(thread);
     }
 
     public class RateWatcher implements TextWatcher {

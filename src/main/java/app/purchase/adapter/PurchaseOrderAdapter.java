@@ -1,5 +1,7 @@
 package app.purchase.adapter;
 
+import com.elveren.advance_product_catalog.Core.Util.AppUtils;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -138,7 +140,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 		allItems.addAll(items);
 	}
 	/**
-	 * Rebuilds items from allItems on a new thread, then posts notifyDataSetChanged to the UI
+	 * Rebuilds items from allItems on the shared filter thread, then posts notifyDataSetChanged to the UI
 	 * thread through MainActivity.instance. An empty or null text restores every order.
 	 */
 	public void filter(final String text) {
@@ -173,7 +175,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
               });
 			}
 		});
-		t.start();
+		AppUtils.FILTER_THREAD.execute(t);
 
 	}
 

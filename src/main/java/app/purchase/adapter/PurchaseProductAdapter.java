@@ -681,7 +681,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                 }
             }
         });
-        runnable.start();
+        AppUtils.FILTER_THREAD.execute(runnable);
     }
 
     /**

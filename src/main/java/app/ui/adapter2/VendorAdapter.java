@@ -260,7 +260,7 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
      * on the UI thread, so a layout pass in between can read a list that is partly filled.
      */
     public void filterVendors(final String value) {
-        new Thread(new Runnable() {
+        AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
                 VendorAdapter.this.vendors.clear();
@@ -290,7 +290,7 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
                     }
                 });
             }
-        }).start();
+        });
 
 
     }

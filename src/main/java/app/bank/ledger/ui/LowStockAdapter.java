@@ -152,7 +152,7 @@ public class LowStockAdapter extends RecyclerView.Adapter<LowStockAdapter.LowSto
                 });
             }
         });
-        t.start();
+        AppUtils.FILTER_THREAD.execute(t);
     }
 
 }

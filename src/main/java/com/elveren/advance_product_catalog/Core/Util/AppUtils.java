@@ -200,6 +200,8 @@ public class AppUtils {
      * afterwards holds the most recent result until another check completes.
      */
     public static Boolean isReachable = false;
+    /** The lists' searches filter on this one thread, in the order the keystrokes ask, so two never interleave. */
+    public static final java.util.concurrent.ExecutorService FILTER_THREAD = java.util.concurrent.Executors.newSingleThreadExecutor();
 
     /**
      * The DatabaseHelper built here is not stored, so only the work its own constructor does
