@@ -59,10 +59,16 @@ public class OrderDetailJobsTest extends SalesFlow {
     }
 
     /** S12: shared as text, PDF and Excel, the order carries its customer and lines (quantities with their unit, rates,
-     *  amounts) and its total of 75.00 (no tax); the files also its amount in words and its status. */
+     *  amounts) and its total of 75.00 (no tax); the files also its amount in words, its status and the delivery date
+     *  picked in the cart. */
     @Test
     public void shareOrder() throws Exception {
-        Fragment detail = savedOrder();
+        Fragment cart = cart("Standard order form");
+        tap(cart, R.id.calender_cart);
+        pickDate(NEXT_YEAR, 1, 15);
+        tap(cart, R.id.ll_fab_save);
+        yes();
+        Fragment detail = openOrder(0);
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
@@ -73,7 +79,7 @@ public class OrderDetailJobsTest extends SalesFlow {
             java.io.File f = share(detail, option);
             text = (option == R.id.share_as_excel ? xls(f) : pdf(f)).replaceAll("\\s+", " ");
             for (String shown : new String[]{"Sharma Traders", "Ball Pen Blue", "2 10.00 Nos 20.00", "A4 Notebook", "1 55.00 Nos 55.00", "75.00",
-                    "Seventy Five", main.getString(R.string.status) + " Open"})
+                    "Seventy Five", main.getString(R.string.status) + " Open", main.getString(R.string.delivery_date_collon) + " 15/01/" + NEXT_YEAR})
                 assertTrue(shown + " in " + text, text.contains(shown));
         }
     }

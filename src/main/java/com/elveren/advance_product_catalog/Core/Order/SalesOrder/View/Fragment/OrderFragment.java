@@ -7842,8 +7842,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         table.createRow(row + 1).createCell(column).setCellValue(getString(R.string.date) + " " + FormatUtils.formatDate(orderDate));
         HSSFCell dateCell = table.createRow(row + 2).createCell(column);
         // A null or empty delivery date sends the status to the third line instead of a fourth.
-        if (salesOrder.getDeliveryDate() != null && !salesOrder.getDeliveryDate().equals("")) {
-            dateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + FormatUtils.formatDate(salesOrder.getDeliveryDate()));
+        if (salesOrder.getKey() != null && !salesOrder.getKey().equals("")) {
+            dateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + preferenceHelper.reformatDate(salesOrder.getKey()));
             table.createRow(row + 3).createCell(column).setCellValue(getString(R.string.status) + " " + salesOrder.getKind());
             table.addMergedRegion(new CellRangeAddress(row + 3, row + 3, 6, 8));
         } else {
