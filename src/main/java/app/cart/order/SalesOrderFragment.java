@@ -3091,7 +3091,7 @@ private  Product selectedCustomer;
         String amtTotal  = orderStore.getCartAmountTotal().equals("")     ? "0" : orderStore.getCartAmountTotal();
 
         ContactCard summary = new ContactCard();
-        summary.setSubject(commTotal);
+        summary.setTag(commTotal);
         summary.setUrl(amtTotal);
 
         ArrayList<ContactCard> summaryList = new ArrayList<>();
@@ -5318,14 +5318,14 @@ private  Product selectedCustomer;
         String dateString=formatter2.reformatToDefault(orderDate);
         ArrayList<ContactCard> ledgerList=new ArrayList<>();
         ContactCard ledger=new ContactCard();
-        ledger.setTag(commissionAmount);
-        ledger.setHeader(items);
-        ledger.setPriority(count);
-        ledger.setBody(dateString);
-        ledger.setAlias(customerName);
-        ledger.setUrl(orderAmount);
-        ledger.setSubject("Auto");
-        ledger.setSignature(settings.getSettings().getSignature());
+        ledger.setTotalAmount(commissionAmount);
+        ledger.setOrderSheetId(items);
+        ledger.setOrderId(count);
+        ledger.setDate(dateString);
+        ledger.setCustomerName(customerName);
+        ledger.setOrderAmount(orderAmount);
+        ledger.setCalcType("Auto");
+        ledger.setCurrency(settings.getSettings().getSignature());
         ledgerList.add(ledger);
         return ledgerList;
 

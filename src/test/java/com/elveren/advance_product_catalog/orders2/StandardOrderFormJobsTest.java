@@ -118,11 +118,29 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertTrue(text(first, R.id.tot_amt), text(first, R.id.tot_amt).endsWith("75.00"));
     }
 
-    /** S15: a saved order opened for edit shows its lines on the standard form (pen 2 at 10.00, notebook 1 at 55.00);
-     *  one + on the pen makes 3, and the updated order is listed at 85.00. */
+    /** The Commission module's Manage commission list for Today, first row: order number and amount, then the type its
+     *  details show. */
+    private String commission() {
+        open("DashBoard", null);
+        openModule("Commission");
+        Fragment commissions = tapTile("Manage commission");
+        pick(view(commissions, R.id.btn_selectdate), "Today");
+        View r = row(commissions, R.id.rv_commission_list, 0);
+        String listed = text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_order_amt);
+        tap(r, R.id.iv_comm_details);
+        return listed + " " + text(shown(), R.id.comm_type);
+    }
+
+    /** S15 + M3/M4: a saved order opened for edit shows its lines on the standard form (pen 2 at 10.00, notebook 1 at
+     *  55.00); one + on the pen makes 3, and the updated order is listed at 85.00. With the commission module on (the
+     *  sample data turns it on) the cart's order has its "Auto" commission under Manage commission, before and after
+     *  the edit. */
     @Test
     public void editShowsOrderLines() {
-        tap(savedOrder(), R.id.ll_fab_edit);
+        tap(cart("Standard order form"), R.id.ll_fab_save);
+        yes();
+        assertEquals("#1 \u20b975.00 Auto", commission());
+        tap(openOrder(0), R.id.ll_fab_edit);
         Fragment form = shown();
         View pen = row(form, R.id.rv_order_form_products, 0);
         View book = row(form, R.id.rv_order_form_products, 1);
@@ -134,6 +152,7 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         yes();
         assertEquals(1, rows(sales("Order list"), R.id.sales_order_list));
         assertTrue(listed(), listed().matches("Sharma Traders .*85\\.00"));
+        assertEquals("#1 \u20b985.00 Auto", commission());
     }
 
     /** The standard form's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
