@@ -1,7 +1,7 @@
 /*
  * Handles a date chosen from the picker opened by DateFieldClickListener. It builds a
- * slash-separated string with the day first or the month first, depending on whether the
- * fragment's date format equals the datetime_1 string, and passes it to setOrderDate. It then
+ * slash-separated day/month/year string, the order setOrderDate reads, in both branches of the
+ * fragment's date format, and passes it to setOrderDate. It then
  * stores the picked year, month and day in the fragment so the next picker opens on that date.
  */
 package com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment;
@@ -20,12 +20,12 @@ import com.elveren.advance_product_catalog.R;
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         if(owner.fragment.orderSettings.getDateFormat().equals(owner.fragment.getActivity().getString(R.string.datetime_1))){
             // DatePicker months start at zero, so 1 is added. For example, month 2 and dayOfMonth
-            // 5 give "5/3/" plus the year here, or "3/5/" plus the year in the other branch.
+            // 5 give "5/3/" plus the year in both branches.
             String selectedDate = dayOfMonth + "/" + (month+1) + "/" + year;
             owner.fragment.setOrderDate(selectedDate, owner.dateView);
         }
         else {
-            String selectedDate = (month+1) + "/" + dayOfMonth + "/" + year;
+            String selectedDate = dayOfMonth + "/" + (month+1) + "/" + year;
             owner.fragment.setOrderDate(selectedDate, owner.dateView);
         }
         // These fields are also the picker's start date in DeliveryDateClickListener, so choosing

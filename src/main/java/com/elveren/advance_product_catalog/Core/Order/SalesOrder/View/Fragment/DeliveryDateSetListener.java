@@ -50,9 +50,9 @@ class DeliveryDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     /*
      * Applies a date picked for delivery. In the day-first format it builds day/month/year and hands
-     * it to setDeliveryDate. Otherwise it builds month/day/year, formats it with the fragment's
-     * formatter, shows it, stores it in deliveryDate and the cart store, and shows the delivery date
-     * row. Both paths then show the image view and store year, month and day as the fragment's next
+     * it to setDeliveryDate. Otherwise it builds day/month/year too, converts it for display as
+     * setDeliveryDate does, shows it, stores it in deliveryDate and the cart store, and shows the
+     * delivery date row. Both paths then show the image view and store year, month and day as the fragment's next
      * picker start.
      */
     @SuppressWarnings("ALL") static final class ForFragment2 implements DatePickerDialog.OnDateSetListener {
@@ -68,8 +68,8 @@ class DeliveryDateSetListener implements DatePickerDialog.OnDateSetListener {
             }
             else {
                 // Month is zero-based from the picker, so it is increased by 1 before formatting.
-                String selectedDate = (month+1) + "/" + dayOfMonth + "/" + year;
-                owner.dateView.setText(owner.fragment.formatter.formatDate(selectedDate));
+                String selectedDate = dayOfMonth + "/" + (month+1) + "/" + year;
+                owner.dateView.setText(owner.fragment.formatter.convertToDisplayDate(selectedDate));
                 // deliveryDate holds the trimmed text, but the cart store receives the untrimmed text
                 // under "std_order_delivery_date".
                 owner.fragment.deliveryDate = owner.dateView.getText()
