@@ -58,26 +58,32 @@ public abstract class AppTest extends FreshApp {
      * some size inside the window (a control that draws 0 px or lies below the window can't be tapped).
      */
     protected static void tap(View control) {
-        org.junit.Assert.assertTrue(control + " is shown", control.isShown());
-        control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        idle();
-        android.graphics.Rect seen = new android.graphics.Rect();
-        org.junit.Assert.assertTrue(control + " has size inside the window",
-                control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(seen));
+        reach(control);
         control.performClick();
         idle();
     }
 
     /** Long-presses a control as a user does, only where tap could tap it (shown, with some size inside the window). */
     protected static void longPress(View control) {
+        reach(control);
+        control.performLongClick();
+        idle();
+    }
+
+    private static void reach(View control) {
         org.junit.Assert.assertTrue(control + " is shown", control.isShown());
         control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
         idle();
         android.graphics.Rect seen = new android.graphics.Rect();
         org.junit.Assert.assertTrue(control + " has size inside the window",
                 control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(seen));
-        control.performLongClick();
+    }
+
+    /** The row at this position of a list as the window lays it out, the list scrolled to show it. */
+    protected static View shownRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens the navigation drawer by the toolbar's drawer button, as a user does before tapping a drawer row (unless it is open). */

@@ -95,13 +95,6 @@ public abstract class PartiesTest extends AppTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** The row at pos as the list shows it at its own size, once the user has scrolled the list to it. */
-    protected static View shownRow(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** The row whose view with this id shows the text. */
     protected static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < count(list); i++) if (text.equals(text(row(list, i), id))) return row(list, i);

@@ -35,13 +35,6 @@ public abstract class AdminTest extends AppTest {
         menu(itemId);
     }
 
-    /** The row at this position of a list as the window lays it out, the list scrolled to show it. */
-    protected static android.view.View shownRow(androidx.recyclerview.widget.RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -81,24 +81,6 @@ public abstract class CatalogTest extends PartiesTest {
                 ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.attributeValue)).setText(value);
     }
 
-    /** The row at this position of a list as the window lays it out, the list scrolled to show it. */
-    protected static android.view.View shownRow(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Long-presses a control as a user does: as tap, it must show with some size inside the window. */
-    protected static void longPress(android.view.View control) {
-        org.junit.Assert.assertTrue(control + " is shown", control.isShown());
-        control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        idle();
-        android.graphics.Rect seen = new android.graphics.Rect();
-        org.junit.Assert.assertTrue(control + " has size inside the window",
-                control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(seen));
-        control.performLongClick();
-        idle();
-    }
 
     /** The text of a view in the list row at pos. */
     protected static String rowText(RecyclerView list, int pos, int id) {
