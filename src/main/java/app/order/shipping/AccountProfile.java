@@ -168,11 +168,11 @@ public class AccountProfile implements java.io.Serializable {
     }
 
     public String getCommissionType() {
-        return commissionType;
+        return code;
     }
 
     public Float getCommissionValue() {
-        return commissionValue;
+        return weight2;
     }
 
     public String getDescription() {

@@ -128,18 +128,18 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         View r = row(commissions, R.id.rv_commission_list, 0);
         String listed = text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_order_amt);
         tap(r, R.id.iv_comm_details);
-        return listed + " " + text(shown(), R.id.comm_type);
+        return listed + " " + text(shown(), R.id.comm_type) + " " + text(shown(), R.id.all_comm_total);
     }
 
     /** S15 + M3/M4: a saved order opened for edit shows its lines on the standard form (pen 2 at 10.00, notebook 1 at
      *  55.00); one + on the pen makes 3, and the updated order is listed at 85.00. With the commission module on (the
      *  sample data turns it on) the cart's order has its "Auto" commission under Manage commission, before and after
-     *  the edit. */
+     *  the edit: the sample products' commissions, 0.40 + 1.50 = 1.90, and 2.10 with the third pen. */
     @Test
     public void editShowsOrderLines() {
         tap(cart("Standard order form"), R.id.ll_fab_save);
         yes();
-        assertEquals("#1 \u20b975.00 Auto", commission());
+        assertEquals("#1 \u20b975.00 Auto \u20b9 1.90", commission());
         tap(openOrder(0), R.id.ll_fab_edit);
         Fragment form = shown();
         View pen = row(form, R.id.rv_order_form_products, 0);
@@ -152,7 +152,7 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         yes();
         assertEquals(1, rows(sales("Order list"), R.id.sales_order_list));
         assertTrue(listed(), listed().matches("Sharma Traders .*85\\.00"));
-        assertEquals("#1 \u20b985.00 Auto", commission());
+        assertEquals("#1 \u20b985.00 Auto \u20b9 2.10", commission());
     }
 
     /** The standard form's search box given this text, until the list (filtered on a worker thread) shows this many rows. */

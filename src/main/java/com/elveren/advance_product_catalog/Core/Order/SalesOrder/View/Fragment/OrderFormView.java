@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.storage.CartPreferences;
 import app.catalog.adapter3.ProductAdapter;
+import app.order.shipping.AccountProfile;
+import app.order.shipping.ScoreRecord;
 import app.sheets.sync2.SheetSyncManager;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
@@ -25,6 +27,7 @@ import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CartSyncManager;
 import com.elveren.advance_product_catalog.Core.Util.LocalDataStore;
 import com.elveren.advance_product_catalog.R;
+import java.util.ArrayList;
 
 /**
  * The product step shared by the Standard and the Tax order form: every product with its
@@ -95,7 +98,7 @@ final class OrderFormView implements ItemClickListener {
         productList.setLayoutManager(new LinearLayoutManager(host.getActivity()));
         // The rows start from the cart's quantities and rates (an order opened for update, copy or a quote has its
         // lines there), as CartSyncManager.fillFromStoredCart puts them on the products.
-        adapter = new ProductAdapter(host.getActivity(), new CartSyncManager(host.getActivity()).syncWithCart(new LocalDataStore(host.getActivity()).getAllProducts()), true, "", source, "", 0, this);
+        adapter = new ProductAdapter(host.getActivity(), new CartSyncManager(host.getActivity()).syncWithCart(withCommissions(new LocalDataStore(host.getActivity()).getAllProducts())), true, "", source, "", 0, this);
         productList.setAdapter(adapter);
         ((EditText) rootView.findViewById(R.id.et_order_form_search)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,7 +118,7 @@ final class OrderFormView implements ItemClickListener {
                 } else {
                     // The cart screen shows the products of the cart, matched in this product list.
                     Bundle args = host.getArguments() != null ? host.getArguments() : new Bundle();
-                    args.putSerializable("product_list", new LocalDataStore(host.getActivity()).getAllProducts());
+                    args.putSerializable("product_list", withCommissions(new LocalDataStore(host.getActivity()).getAllProducts()));
                     args.putSerializable("stock_list", new LocalDataStore(host.getActivity()).getInventoryItems());
                     new AppUtils(host.getActivity()).showScreen("Sales Cart Order Form", args);
                 }
@@ -123,6 +126,18 @@ final class OrderFormView implements ItemClickListener {
         });
         showTotals();
         return rootView;
+    }
+
+    /** The products with their commission value and type (weight2 and code, as the inventory form's products). */
+    private ArrayList<AccountProfile> withCommissions(ArrayList<AccountProfile> products) {
+        for (AccountProfile product : products) {
+            ArrayList<ScoreRecord> commissions = new LocalDataStore(host.getActivity()).getCommissionsForProduct(product.getLabel(), product.getSuffix());
+            if (commissions.size() > 0) {
+                product.setWeight2(commissions.get(0).getWeight());
+                product.setCode(commissions.get(0).getLabel());
+            }
+        }
+        return products;
     }
 
     /** Row taps need nothing more: the quantity and rate boxes update the cart themselves. */
