@@ -155,7 +155,7 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals("[POST /wp-json/wc/v2/orders 201]", store.requests().toString());
         JsonObject order = store.orders().get(1);
         assertEquals("Sharma Traders", order.getAsJsonObject("billing").get("first_name").getAsString());
-        assertEquals("{\"sku\":\"P001\",\"quantity\":2.0,\"fixed\":0.0,\"price\":10.0,\"meta_data\":[{\"key\":\"UOM\",\"value\":\"Nos\"}]}",
+        assertEquals("{\"sku\":\"P001\",\"quantity\":2.0,\"fixed\":0.4,\"price\":10.0,\"meta_data\":[{\"key\":\"UOM\",\"value\":\"Nos\"}]}",
                 order.getAsJsonArray("line_items").get(0).toString());
         assertEquals(main.getString(R.string.order_uploaded_Success), ShadowToast.getTextOfLatestToast());
         assertEquals("1", one("SELECT order_association_id FROM orders WHERE order_party_name=?", "Sharma Traders"));

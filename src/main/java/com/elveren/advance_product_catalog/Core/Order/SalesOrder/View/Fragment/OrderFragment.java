@@ -4745,8 +4745,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < items.size(); i++) {
                 try {
                     // The fields map as follows: scale is the quantity, ratio is the price, alias
-                    // is the SKU, name is the unit of measure, price is the discount amount and
-                    // note is the discount kind.
+                    // is the SKU, name is the unit of measure, price is the line's commission
+                    // amount (comm_amount) and note is the discount kind.
                     Double quantity = items.get(i).getScale();
                     Double price = items.get(i).getRatio();
                     String sku = items.get(i).getAlias();
