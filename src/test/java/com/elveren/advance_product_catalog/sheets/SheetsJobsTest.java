@@ -213,14 +213,19 @@ public class SheetsJobsTest extends SheetsTest {
         return out;
     }
 
-    /** X5 (device): the same export with Select All, "to mobile", writes every column of the order into a CSV file, each cell under its header (the city the customer's). */
-    @Test
-    public void x5_exportOrdersWithChosenColumnsToDeviceCsv() throws Exception {
+    /** Asha Stores of Nagpur orders two Blue Mugs with a comment; the orders export with Select All, "to mobile": the CSV's lines. */
+    private List<String> ashaOrderExportedToDevice() throws Exception {
         addCustomer("Asha Stores", "Nagpur", "9123456780");
         addProduct("Blue Mug", "MUG-9", "12.5", "0.5", "0.25");
         addOrder("Asha Stores", 2, "Leave at gate");
         exportChosenColumns(R.id.exportOrder_to_mobile);
-        List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
+        return com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
+    }
+
+    /** X5 (device): the same export with Select All, "to mobile", writes every column of the order into a CSV file, each cell under its header (the city the customer's). */
+    @Test
+    public void x5_exportOrdersWithChosenColumnsToDeviceCsv() throws Exception {
+        List<String> lines = ashaOrderExportedToDevice();
         assertEquals("[Order Id No=1|Customers=Asha Stores|City=Nagpur|Product Name=Blue Mug|Total Weight=1kg|Total Volume=0.5ltr|Total Qty=2|Total Amount=25|Comment=Leave at gate|Order Status=Open]",
                 under(lines, ",", "Order Id No", "Customers", "City", "Product Name", "Total Weight", "Total Volume", "Total Qty", "Total Amount", "Comment", "Order Status").toString());
     }
@@ -230,11 +235,7 @@ public class SheetsJobsTest extends SheetsTest {
      *  and a new export its customer's city and code. */
     @Test
     public void x2_importOrdersFromExportedDeviceCsv() throws Exception {
-        addCustomer("Asha Stores", "Nagpur", "9123456780");
-        addProduct("Blue Mug", "MUG-9", "12.5", "0.5", "0.25");
-        addOrder("Asha Stores", 2, "Leave at gate");
-        exportChosenColumns(R.id.exportOrder_to_mobile);
-        List<String> lines = com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders");
+        List<String> lines = ashaOrderExportedToDevice();
         java.nio.file.Files.walk(android.os.Environment.getExternalStorageDirectory().toPath()).filter(f -> f.getFileName().toString().startsWith("Orders")).forEach(f -> f.toFile().delete());
         List<String> head = java.util.Arrays.asList(lines.get(0).split(","));
         String[] cells = lines.get(1).split(",", -1);
