@@ -130,8 +130,9 @@ final class OrderFormView implements ItemClickListener {
 
     /** The products with their commission value and type (weight2 and code, as the inventory form's products). */
     private ArrayList<AccountProfile> withCommissions(ArrayList<AccountProfile> products) {
+        LocalDataStore store = new LocalDataStore(host.getActivity());
         for (AccountProfile product : products) {
-            ArrayList<ScoreRecord> commissions = new LocalDataStore(host.getActivity()).getCommissionsForProduct(product.getLabel(), product.getSuffix());
+            ArrayList<ScoreRecord> commissions = store.getCommissionsForProduct(product.getLabel(), product.getSuffix());
             if (commissions.size() > 0) {
                 product.setWeight2(commissions.get(0).getWeight());
                 product.setCode(commissions.get(0).getLabel());
