@@ -71,28 +71,31 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals("#2", text(shown(), R.id.order_no));
     }
 
-    /** S4 (update) + S15: the saved order opened from the list, edit: the form holds its two lines; one more pen and
-     *  update: still one order, listed at 150.00; with the commission module on (the sample data turns it on) the
-     *  commission list shows it at 150.00 with its new commission, 4.20 (the sample rates: 2 % on the pen, 3 % on the
-     *  bulb). */
+    /** S4 (update) + S15: the saved order (the pen, not its last line, at a typed 9.50) opened from the list, edit: the
+     *  form holds its two lines, the pen at 9.50; one more pen and update: still one order, listed at 148.50; with the
+     *  commission module on (the sample data turns it on) the commission list shows it at 148.50 with its new
+     *  commission, 4.17 (the sample rates: 2 % on the pen, 3 % on the bulb). */
     @Test
     public void updateSavedOrder() {
-        tap(inventoryForm(), R.id.ll_fab_save_only);
+        Fragment form = inventoryForm();
+        type(line(form, "Ball Pen Blue"), R.id.sales_rate, "9.50");
+        tap(form, R.id.ll_fab_save_only);
         yes();
         tap(openOrder(0), R.id.ll_fab_edit);
-        Fragment form = shown();
+        form = shown();
         assertEquals(2, new app.cart.storage.CartPreferences(main).getCartCount().intValue());
+        assertEquals("9.50", text(line(form, "Ball Pen Blue"), R.id.sales_rate));
         tap(line(form, "Ball Pen Blue"), R.id.sales_plus);
         tap(form, R.id.ll_fab_save_only);
         yes();
         assertEquals(1, count("SELECT count(*) FROM orders"));
-        assertTrue(listed(sales("Order list")), listed(sales("Order list")).matches("Patel Stores .*150\\.00"));
+        assertTrue(listed(sales("Order list")), listed(sales("Order list")).matches("Patel Stores .*148\\.50"));
         open("DashBoard", null);
         openModule("Commission");
         Fragment commissions = tapTile("Manage commission");
         pick(view(commissions, R.id.btn_selectdate), "Today");
         View r = row(commissions, R.id.rv_commission_list, 0);
-        assertEquals("#1 \u20b9150.00 \u20b94.20", text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_order_amt) + " " + text(r, R.id.tv_comm_amnt));
+        assertEquals("#1 \u20b9148.50 \u20b94.17", text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_order_amt) + " " + text(r, R.id.tv_comm_amnt));
     }
 
     /** S5: print & save, by the save dialog's "Print and save" option and by its button, is refused while the print
@@ -168,11 +171,13 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
-    /** S8: a draft of two lines: the draft list shows it with today's date; reopening fills the form's cart; deleting
-     *  says so and empties the list. */
+    /** S8: a draft of two lines (the pen, not its last line, at a typed 9.50): the draft list shows it with today's
+     *  date; reopening fills the form's cart, the pen at 9.50; deleting says so and empties the list. */
     @Test
     public void draftSaveReopenDelete() {
-        tap(inventoryForm(), R.id.ll_fab_draft);
+        Fragment form = inventoryForm();
+        type(line(form, "Ball Pen Blue"), R.id.sales_rate, "9.50");
+        tap(form, R.id.ll_fab_draft);
         tap(dialog().getWindow().getDecorView(), R.id.btn_yes);
         View r = row(sales("Manage draft"), R.id.rv_draft_sales_order_list, 0);
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), text(r, R.id.tv_draft_order_date));
@@ -180,6 +185,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         tap(r, R.id.iv_draft_detail);
         assertEquals("Inventory Order Form", shown().getTag());
         assertEquals(2, new app.cart.storage.CartPreferences(main).getCartCount().intValue());
+        assertEquals("9.50", text(line(shown(), "Ball Pen Blue"), R.id.sales_rate));
         tap(row(sales("Manage draft"), R.id.rv_draft_sales_order_list, 0), R.id.iv_draft_delete);
         yes();
         assertEquals(main.getString(R.string.draft_deleted), ShadowToast.getTextOfLatestToast());

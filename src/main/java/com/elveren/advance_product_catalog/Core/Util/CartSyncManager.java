@@ -191,8 +191,8 @@ public class CartSyncManager {
 
     /**
      * Applies stored "cart_item" entries to matching products when the getFlagLowerS setting is
-     * on. A product equal to productName/code but absent from the cart takes its fee as margin,
-     * unless the entry being compared has an empty rate. With an empty cart only that named
+     * on. A product equal to productName/code but absent from the whole cart takes its fee as
+     * margin, unless the cart's last entry has an empty rate. With an empty cart only that named
      * product is updated.
      */
     public ArrayList<AccountProfile> applyStoredCartDetails(ArrayList<AccountProfile> arrayList, String productName, String code) {
@@ -200,11 +200,11 @@ public class CartSyncManager {
             JSONArray jsonArray = cartDb.getCartItems();
             if (jsonArray.length() > 0) {
                 if (jsonArray.length() > 0) {
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        for (int j = 0; j < arrayList.size(); j++) {
+                    for (int j = 0; j < arrayList.size(); j++) {
+                        Boolean aBoolean = false;
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             if (settings.getFlagLowerS()) {
                                 try {
-                                    Boolean aBoolean = false;
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     if (arrayList.get(j).getLabel().equalsIgnoreCase(jsonObject.getString("product_ShortName")) &&
                                             arrayList.get(j).getSuffix().equalsIgnoreCase(jsonObject.getString("product_code"))) {
@@ -220,10 +220,9 @@ public class CartSyncManager {
                                         }
                                     }
 
-                                    // jsonObject here is whichever cart entry the outer loop is
-                                    // on, not the product's own entry, so the empty-rate check
-                                    // depends on iteration order.
-                                    if (!aBoolean && arrayList.get(j).getLabel().equalsIgnoreCase(productName) && arrayList.get(j).getSuffix().equalsIgnoreCase(code)) {
+                                    // Absent is decided at the cart's last entry, once every entry
+                                    // was compared; the empty-rate check reads that last entry.
+                                    if (i == jsonArray.length() - 1 && !aBoolean && arrayList.get(j).getLabel().equalsIgnoreCase(productName) && arrayList.get(j).getSuffix().equalsIgnoreCase(code)) {
                                         if (!productName.equals("")) {
                                             if (!code.equals("")) {
                                                 if (jsonObject.getString("product_rate").equals("")) {
