@@ -694,7 +694,8 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
         data.putString("order_stock_status", orders.get(position).getAuthor());
         data.putString("total_volume",orders.get(position).getHeading());
         data.putInt("customer_id",orders.get(position).getSort());
-        data.putString("order_delivery_date",orders.get(position).getKey());
+        // The inventory form reformats the stored date itself; the standard and tax forms' cart takes it as shown.
+        data.putString("order_delivery_date","sales_order".equals(orders.get(position).getReason()) ? orders.get(position).getKey() : utils.reformatDate(orders.get(position).getKey()));
         data.putString("discount_type",orders.get(position).getCode());
         data.putString("isProductBasedTax",orders.get(position).getStatus());
         data.putString("flag","update");

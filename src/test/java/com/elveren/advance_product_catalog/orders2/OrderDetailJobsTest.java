@@ -63,12 +63,7 @@ public class OrderDetailJobsTest extends SalesFlow {
      *  picked in the cart. */
     @Test
     public void shareOrder() throws Exception {
-        Fragment cart = cart("Standard order form");
-        tap(cart, R.id.calender_cart);
-        pickDate(NEXT_YEAR, 1, 15);
-        tap(cart, R.id.ll_fab_save);
-        yes();
-        Fragment detail = openOrder(0);
+        Fragment detail = savedOrder();
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
@@ -108,7 +103,8 @@ public class OrderDetailJobsTest extends SalesFlow {
     }
 
     /** S14: copy is refused without the copyOrderSubscription purchase; paid, it opens the standard form the order was
-     *  made on, its two lines in the cart. */
+     *  made on, its two lines in the cart, whose delivery date shows 15/01/(year); saved, the copy's detail shows that
+     *  date, and the next new order starts empty. */
     @Test
     public void copyOrder() {
         Fragment detail = savedOrder();
@@ -120,10 +116,17 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(detail, R.id.ll_fab_copy);
         assertEquals("Standard Order Form", shown().getTag());
         assertEquals(2, new app.cart.storage.CartPreferences(main).getCartCount().intValue());
+        tap(shown(), R.id.btn_order_form_checkout);
+        assertEquals("15/01/" + NEXT_YEAR, text(shown(), R.id.delivery_date));
+        tap(shown(), R.id.ll_fab_save);
+        yes();
+        assertEquals("#2 15/01/" + NEXT_YEAR, text(openOrder(0), R.id.order_id_text) + " " + deliveryDate(shown()));
+        assertEquals("", newOrderLines());
     }
 
-    /** S15: edit opens the standard form with the order's lines; one more pen in the cart and update: still one order,
-     *  listed at 85.00; delete removes it from the list. */
+    /** S15: edit opens the standard form with the order's lines, the cart with its delivery date 15/01/(year); one more
+     *  pen in the cart and update: still one order, listed at 85.00, its detail showing that date, and the next new
+     *  order starts empty; delete removes it from the list. */
     @Test
     public void editAndDeleteOrder() {
         tap(savedOrder(), R.id.ll_fab_edit);
@@ -131,11 +134,14 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(shown(), R.id.btn_order_form_checkout);
         Fragment cart = shown();
         assertEquals(2, rows(cart, R.id.card_recycler_view));
+        assertEquals("15/01/" + NEXT_YEAR, text(cart, R.id.delivery_date));
         tap(row(cart, R.id.card_recycler_view, 0), R.id.plus);
         tap(cart, R.id.ll_fab_save);
         yes();
         assertEquals(1, rows(sales("Order list"), R.id.sales_order_list));
         assertTrue(text(listRow(), R.id.tot_amt), text(listRow(), R.id.tot_amt).endsWith("85.00"));
+        assertEquals("15/01/" + NEXT_YEAR, deliveryDate(openOrder(0)));
+        assertEquals("", newOrderLines());
         tap(openOrder(0), R.id.ll_fab_delete);
         yes();
         assertEquals(0, rows(sales("Order list"), R.id.sales_order_list));

@@ -194,11 +194,21 @@ public abstract class SalesFlow extends AppTest {
         return shown();
     }
 
-    /** The standard order of cart() saved and opened from the order list. */
+    /** The standard order of cart() with 15 January of next year picked as its delivery date, saved and opened from
+     *  the order list. */
     protected Fragment savedOrder() {
-        tap(cart("Standard order form"), R.id.ll_fab_save);
+        Fragment cart = cart("Standard order form");
+        tap(cart, R.id.calender_cart);
+        pickDate(NEXT_YEAR, 1, 15);
+        tap(cart, R.id.ll_fab_save);
         yes();
         return openOrder(0);
+    }
+
+    /** A new order's standard form: the quantities its first two lines show ("" for none). */
+    protected String newOrderLines() {
+        Fragment form = sales("Sales order form", "Standard order form");
+        return text(row(form, R.id.rv_order_form_products, 0), R.id.qty) + text(row(form, R.id.rv_order_form_products, 1), R.id.qty);
     }
 
     /** Test code only: the billing stand-in's purchase of this subscription, as the store would record it. */

@@ -96,17 +96,18 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
-    /** S14 (paid): a saved order of an earlier day copied from its detail and saved from the cart is a new order #2 of
-     *  today, listed above #1, which keeps its date and its 75.00. */
+    /** S14 (paid): a saved order of an earlier day copied by its order list row's copy button shows its delivery date
+     *  15/01/(year) in the cart; saved, it is a new order #2 of today, listed above #1, which keeps its date and its
+     *  75.00. */
     @Test
     public void paidCopy() {
         paid("copyOrderSubscription");
-        tap(cart("Standard order form"), R.id.ll_fab_save);
-        yes();
+        savedOrder();
         // stands for time passing: the order is moved back to an earlier day (no form sets an order's date)
         new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().execSQL("UPDATE orders SET date='2020/01/05 10:00:00'");
-        tap(openOrder(0), R.id.ll_fab_copy);
+        tap(row(sales("Order list"), R.id.sales_order_list, 0), R.id.sales_order_copy);
         tap(shown(), R.id.btn_order_form_checkout);
+        assertEquals("15/01/" + NEXT_YEAR, text(shown(), R.id.delivery_date));
         tap(shown(), R.id.ll_fab_save);
         yes();
         Fragment list = sales("Order list");

@@ -59,12 +59,14 @@ final class OrderFormView implements ItemClickListener {
     /**
      * An order opened for update, copy or from a draft hands its number, note and dates on to the
      * checkout screen through OrderState; its lines (or a quote's) go into the cart the way the
-     * inventory form loads them for a copy or an update.
+     * inventory form loads them for a copy or an update. Once per opening: the form's view is built
+     * again when the cart comes back to it, also after a save that emptied the cart.
      */
     private static void readOrderArguments(Bundle args) {
-        if (args == null || !args.containsKey("flag")) {
+        if (args == null || !args.containsKey("flag") || args.getBoolean("lines_imported")) {
             return;
         }
+        args.putBoolean("lines_imported", true);
         OrderState.saveAsNew = args.getBoolean("isNewOrder", true);
         OrderState.isDraftOrder = args.getBoolean("isDraft", false);
         OrderState.orderNumber = args.containsKey("order_id_no") ? args.getString("order_id_series", "") + args.getInt("order_id_no") : "";

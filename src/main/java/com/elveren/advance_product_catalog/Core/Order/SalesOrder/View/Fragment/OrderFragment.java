@@ -4381,7 +4381,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         bundle.putInt("customer_id", salesOrder.getSort());
         bundle.putString("order_stock_status", salesOrder.getAuthor());
         bundle.putString("flag", "update");
-        bundle.putString("order_delivery_date", salesOrder.getKey());
+        // The inventory form reformats the stored date itself; the standard and tax forms' cart takes it as shown.
+        bundle.putString("order_delivery_date", "sales_order".equals(salesOrder.getReason()) ? salesOrder.getKey() : preferenceHelper.reformatDate(salesOrder.getKey()));
         bundle.putBoolean("isNewOrder", IsNewOrder);
 
         // The null check comes first so that a header without a reason falls through to the prefix
