@@ -84,13 +84,13 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     // One hub row each: label, then the action its tap runs.
     private static final int[] ROW_LABELS = {R.string.import_product_name, R.string.import_customer_names,
-            R.string.import_order_name, R.string.import_tier_price, R.string.product_language,
-            R.string.Inventory_Import_Export, R.string.manual_commission, R.string.product_attribute_list,
-            R.string.customer_attribute_list, R.string.import_products_drive, R.string.import_customers_drive,
+            R.string.import_order_name, R.string.import_tier_price, R.string.import_languages,
+            R.string.import_inventory, R.string.import_commissions, R.string.import_product_attributes,
+            R.string.import_customer_attributes, R.string.import_products_drive, R.string.import_customers_drive,
             R.string.import_orders_drive, R.string.import_inventory_drive, R.string.export_products_drive,
             R.string.export_customers_drive, R.string.export_so_spreadsheet, R.string.export_order_products_drive,
             R.string.export_language_drive, R.string.export_commission_drive, R.string.export_inventory_drive,
-            R.string.tier_price_Import_Export, R.string.export_product_attributes_drive,
+            R.string.export_tier_prices_drive, R.string.export_product_attributes_drive,
             R.string.export_customer_attributes_drive, R.string.export_order, R.string.help_guide_header};
     private static final String[] ROW_ACTIONS = {"mobile:product", "mobile:party", "mobile:order", "mobile:tier_price",
             "mobile:languageProduct", "mobile:inventory_product", "mobile:commission", "mobile:product_additional_attributes",

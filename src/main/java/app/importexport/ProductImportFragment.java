@@ -279,8 +279,8 @@ public class ProductImportFragment extends Fragment {
             bar.setDisplayHomeAsUpEnabled(false);
             bar.setDisplayShowHomeEnabled(true);
             bar.setDisplayShowTitleEnabled(true);
-            bar.setTitle(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
+            bar.setTitle(getString(R.string.import_languages));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_languages));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -293,8 +293,8 @@ public class ProductImportFragment extends Fragment {
             bar.setDisplayHomeAsUpEnabled(false);
             bar.setDisplayShowHomeEnabled(true);
             bar.setDisplayShowTitleEnabled(true);
-            bar.setTitle(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
+            bar.setTitle(getString(R.string.import_inventory));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_inventory));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -321,8 +321,8 @@ public class ProductImportFragment extends Fragment {
             bar.setDisplayHomeAsUpEnabled(false);
             bar.setDisplayShowHomeEnabled(true);
             bar.setDisplayShowTitleEnabled(true);
-            bar.setTitle(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
+            bar.setTitle(getString(R.string.import_commissions));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_commissions));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -336,8 +336,8 @@ public class ProductImportFragment extends Fragment {
             bar.setDisplayHomeAsUpEnabled(false);
             bar.setDisplayShowHomeEnabled(true);
             bar.setDisplayShowTitleEnabled(true);
-            bar.setTitle(getString(R.string.import_customer_names));
-            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_customer_names));
+            bar.setTitle(getString(R.string.import_customer_attributes));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_customer_attributes));
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
@@ -350,8 +350,8 @@ public class ProductImportFragment extends Fragment {
             bar.setDisplayHomeAsUpEnabled(false);
             bar.setDisplayShowHomeEnabled(true);
             bar.setDisplayShowTitleEnabled(true);
-            bar.setTitle(getString(R.string.import_product_name));
-            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_name));
+            bar.setTitle(getString(R.string.import_product_attributes));
+            MainActivity.instance.getSupportActionBar().setTitle(getActivity().getString(R.string.import_product_attributes));
 
 
             try {
