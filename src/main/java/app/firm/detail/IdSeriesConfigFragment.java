@@ -156,7 +156,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.tv_choose_series_cash_list:
-                // Cash and bank start with cash_list_series as their text, so only the
+                // Cash and bank start with add_series as their text, so only the
                 // choose_series text sends the user to the list screen.
                 if (chooseCashSeriesButton.getText().toString().equals(getActivity().getString(R.string.choose_series))) {
                     navigationHelper.openScreen("Cash Transaction Id Series", (Bundle) null);
@@ -330,7 +330,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
 
     /**
      * Bank uses the session key "Bank Book", the key written by showBankSeriesDialog. Renaming
-     * either key breaks the choose or add switch. With no stored series it shows cash_list_series,
+     * either key breaks the choose or add switch. With no stored series it shows add_series,
      * the same text the cash row uses.
      */
     private void refreshBankSeries() {
@@ -339,7 +339,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
         if (seriesList.size() > 0) {
             chooseBankSeriesButton.setText(getActivity().getString(R.string.choose_series));
         } else {
-            chooseBankSeriesButton.setText(getActivity().getString(R.string.cash_list_series));
+            chooseBankSeriesButton.setText(getActivity().getString(R.string.add_series));
         }
     }
 
@@ -352,7 +352,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
         if (seriesList.size() > 0) {
             chooseCashSeriesButton.setText(getActivity().getString(R.string.choose_series));
         } else {
-            chooseCashSeriesButton.setText(getActivity().getString(R.string.cash_list_series));
+            chooseCashSeriesButton.setText(getActivity().getString(R.string.add_series));
         }
     }
 

@@ -390,7 +390,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setTitle(getString(R.string.party_name));
+        actionBar.setTitle(getString(R.string.customer_names));
     }
 
     /**

@@ -96,12 +96,12 @@ public class SubOrderFormFragment extends Fragment {
             case "vendor":
                 addItem(R.drawable.vendors_list, R.string.vendor_list);
                 addItem(R.drawable.vendor_sub_icon, R.string.add_new_vendor);
-                return R.string.vendor_lable;
+                return R.string.lbl_cbVendors;
             case "Broker":
             case "broker":
                 addItem(R.drawable.broker_list, R.string.broker_list);
                 addItem(R.drawable.add_broker, R.string.add_new_broker);
-                return R.string.broker_lable;
+                return R.string.lbl_cbBroker;
             case "Commission":
             case "commission":
                 addItem(R.drawable.add_commision, R.string.manual_commission);
