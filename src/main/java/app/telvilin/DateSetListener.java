@@ -19,12 +19,12 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         if (fragment.fragment.dateSettings.getTextH().equals(fragment.fragment.getActivity().getString(R.string.datetime_1))) {
-            // Day first when the setting matches datetime_1, otherwise month first. In both cases
+            // Day first in both branches, the order convertToDisplayDate reads. In both cases
             // the month is converted to one-based.
             String displayDate = day + "/" + (month+1) + "/" + year;
             fragment.dateText.setText(fragment.fragment.dateUtils.convertToDisplayDate(displayDate));
         } else {
-            String displayDate = (month+1) + "/" + day + "/" + year;
+            String displayDate = day + "/" + (month+1) + "/" + year;
             fragment.dateText.setText(fragment.fragment.dateUtils.convertToDisplayDate(displayDate));
         }
         fragment.fragment.year = year;

@@ -187,7 +187,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                // The stored date setting picks day-first or month-first display.
+                                // Both branches show day/month/year, as the inward keeps its date.
                                 // DatePicker months start at 0, hence the +1; for example,
                                 // monthOfYear 2 is shown as 3.
                                 if (seriesSettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
@@ -195,7 +195,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                                             (dayOfMonth) + "/" + (monthOfYear + 1) + "/" + year);
                                 } else {
                                     dateTextView.setText(
-                                            (monthOfYear + 1) + "/" + (dayOfMonth) + "/" + year);
+                                            (dayOfMonth) + "/" + (monthOfYear + 1) + "/" + year);
                                 }
                                 // The chosen date is kept so that the picker reopens on it next
                                 // time.

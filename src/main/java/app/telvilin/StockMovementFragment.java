@@ -375,9 +375,8 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * In both display formats the stored value starts from day/month/year. Only the text on screen
-     * changes order, for example 5/3/2024 shown as 3/5/2024. The month is shifted from zero-based
-     * to one-based.
+     * In both display formats the date is shown and stored from day/month/year, as the report's
+     * rows show their dates, for example 5/3/2024. The month is shifted from zero-based to one-based.
      */
     private void setFromDate(int selectedYear, int selectedMonth, int selectedDay) {
         if (dateSettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
@@ -385,7 +384,7 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
             String displayDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
             fromDate = dateUtils.formatDateUs(displayDate);
         } else {
-            fromDateText.setText((selectedMonth + 1) + "/" + selectedDay + "/" + selectedYear);
+            fromDateText.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
             String displayDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
             fromDate = dateUtils.formatDateUs(displayDate);
         }
@@ -407,7 +406,7 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
             String displayDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
             toDate = dateUtils.formatDateUs(displayDate);
         } else {
-            toDateText.setText((selectedMonth + 1) + "/" + selectedDay + "/" + selectedYear);
+            toDateText.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
             String displayDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
             toDate = dateUtils.formatDateUs(displayDate);
         }

@@ -448,11 +448,11 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        // Format the date according to the configured date setting
+                        // Both branches show day/month/year, as the memo keeps its date
                         if (seriesSetting.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
                             dateView.setText(i2 + "/" + (i1 + 1) + "/" + i);
                         } else {
-                            dateView.setText((i1 + 1) + "/" + i2 + "/" + i);
+                            dateView.setText(i2 + "/" + (i1 + 1) + "/" + i);
                         }
                         // Remember the selected year, month, and day for the next dialog
                         year = i;

@@ -192,15 +192,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                // The literal "dd/mm/yyyy" selects day-first order. Any other setting gives
-                // month-first. month is 0-based, so it is shifted by one. For example, 9 July 2023
-                // gives "9/7/2023" or "7/9/2023".
+                // Both branches build day/month/year, the order setDeliveryDate reads. month is
+                // 0-based, so it is shifted by one. For example, 9 July 2023 gives "9/7/2023".
                 if (clickListener.fragment.printSettings.getDateFormat().equals("dd/mm/yyyy")) {
                     String search_date =
                             dayOfMonth + "/" + (month + 1) + "/" + year;
                     clickListener.fragment.setDeliveryDate(search_date, clickListener.dateView);
                 } else {
-                    String search_date = (month + 1) + "/" + dayOfMonth + "/" + year;
+                    String search_date = dayOfMonth + "/" + (month + 1) + "/" + year;
                     clickListener.fragment.setDeliveryDate(search_date, clickListener.dateView);
                 }
                 clickListener.indicatorView.setVisibility(View.VISIBLE);
@@ -234,15 +233,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                // Unlike the delivery listener, this one compares against the string resource
-                // datetime_1 instead of a literal. The two checks agree only if that resource
-                // holds the same text.
+                // Both branches build day/month/year, the order setOrderDate reads (this one
+                // compares against the string resource datetime_1 instead of a literal).
                 if (clickListener.fragment.printSettings.getDateFormat().equals(clickListener.fragment.getActivity().getString(R.string.datetime_1))) {
                     String search_date =
                             dayOfMonth + "/" + (month + 1) + "/" + year;
                     clickListener.fragment.setOrderDate(search_date, clickListener.dateView);
                 } else {
-                    String search_date = (month + 1) + "/" + dayOfMonth + "/" + year;
+                    String search_date = dayOfMonth + "/" + (month + 1) + "/" + year;
                     clickListener.fragment.setOrderDate(search_date, clickListener.dateView);
                 }
                 // The order date has no indicator to show. It only updates the shared selected

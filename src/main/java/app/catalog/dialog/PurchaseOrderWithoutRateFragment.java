@@ -184,16 +184,15 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                // The format check is exact and case-sensitive. Any value other than "dd/mm/yyyy"
-                // gives month-first order. For 5 March 2024, month arrives as 2, giving "5/3/2024"
-                // or "3/5/2024", with no zero padding.
+                // Both branches build day/month/year, the order showDeliveryDate reads. For 5 March
+                // 2024, month arrives as 2, giving "5/3/2024", with no zero padding.
                 if (clickListener.fragment.firmSettings.getDateFormat().equals("dd/mm/yyyy")) {
                     String search_date =
                             dayOfMonth + "/" + (month + 1) + "/" + year;
                     clickListener.fragment.showDeliveryDate(search_date, clickListener.dateView);
 
                 } else {
-                    String search_date = (month + 1) + "/" + dayOfMonth + "/" + year;
+                    String search_date = dayOfMonth + "/" + (month + 1) + "/" + year;
                     clickListener.fragment.showDeliveryDate(search_date, clickListener.dateView);
                 }
                 // The indicator is shown only after a date has been set. Cancelling the picker
@@ -2369,15 +2368,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        // Day-first order is used when the configured format equals the datetime_1
-                        // resource, and month-first otherwise. The month gets 1 added because the
-                        // picker is zero-based: day 5 with monthOfYear 2 gives "5/3/" plus the
-                        // year, or "3/5/" plus the year.
+                        // Both branches build day/month/year, the order setOrderDate reads. The
+                        // month gets 1 added because the picker is zero-based: day 5 with
+                        // monthOfYear 2 gives "5/3/" plus the year.
                         if (printOptions.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                             String myFormat = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                             setOrderDate(myFormat);
                         } else {
-                            String myFormat = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
+                            String myFormat = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                             setOrderDate(myFormat);
                         }
 
@@ -5600,12 +5598,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * The date goes one way: formatted by navigator into orderDateText, copied to the static
+     * The date goes one way: converted for display by navigator into orderDateText, copied to the static
      * orderDateView, cached trimmed in orderDateText2 and saved in cartStore under
      * "pur_order_form_order_date".
      */
     private void setOrderDate(String strOrderDate) {
-        orderDateText.setText(navigator.formatDate(strOrderDate));
+        orderDateText.setText(navigator.convertToDisplayDate(strOrderDate));
 
         orderDateView.setText(orderDateText.getText().toString());
         orderDateString = orderDateText2 = orderDateText.getText().toString().trim();

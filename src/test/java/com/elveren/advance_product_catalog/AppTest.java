@@ -48,6 +48,16 @@ public abstract class AppTest extends FreshApp {
         ShadowLooper.idleMainLooper();
     }
 
+    protected static final int NEXT_YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+
+    /** In the date picker just opened, this day picked (month 1-12) and confirmed. */
+    protected static void pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Fragment screen, int id) {
         return (T) screen.requireView().findViewById(id);

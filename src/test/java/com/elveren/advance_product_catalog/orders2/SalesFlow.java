@@ -99,16 +99,6 @@ public abstract class SalesFlow extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    protected static final int NEXT_YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
-
-    /** In the date picker just opened, this day picked (month 1-12) and confirmed. */
-    protected static void pickDate(int year, int month, int day) {
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** The order detail's delivery date as it shows under its label ("" when it doesn't show). */
     protected static String deliveryDate(Fragment detail) {
         return view(detail, R.id.dd_date_lable).isShown() && view(detail, R.id.dd_date_text).isShown() ? text(detail, R.id.dd_date_text) : "";

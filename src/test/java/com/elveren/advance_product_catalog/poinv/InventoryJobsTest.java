@@ -88,6 +88,7 @@ public class InventoryJobsTest extends PoInvTest {
         tap(f, R.id.delete_inventory_movement);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         pickDate(d.findViewById(R.id.calender_movement), java.util.Calendar.getInstance());
+        assertEquals(today(), ((TextView) d.findViewById(R.id.tv_delete_date)).getText().toString());
         tap(d.findViewById(R.id.btn_delete));
         Fragment again = movements("Today");
         assertEquals(1, list(again, R.id.fs_recyclerView).getAdapter().getItemCount()); // only the new stock in
@@ -157,7 +158,8 @@ public class InventoryJobsTest extends PoInvTest {
         idle();
     }
 
-    /** I4 rules: a custom period needs both dates; yesterday..today then lists today's movements, a period in the past none. */
+    /** I4 rules: a custom period needs both dates; yesterday..today then lists today's movements, 14..15 January of
+     *  last year (shown day first) none. */
     @Test
     public void movementCustomPeriod() {
         product("P1", "Tea", "Drinks", 50);
@@ -169,10 +171,11 @@ public class InventoryJobsTest extends PoInvTest {
         pickDate(view(f, R.id.product_to_DateStock), java.util.Calendar.getInstance());
         tap(view(f, R.id.buttonShowStock));
         assertEquals(2, ((RecyclerView) view(f, R.id.fs_recyclerView)).getAdapter().getItemCount());
-        day.add(java.util.Calendar.DAY_OF_MONTH, -5);
-        pickDate(view(f, R.id.product_from_dateStock), day);
-        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
-        pickDate(view(f, R.id.product_to_DateStock), day);
+        tap(view(f, R.id.product_from_dateStock));
+        pickDate(NEXT_YEAR - 2, 1, 14);
+        tap(view(f, R.id.product_to_DateStock));
+        pickDate(NEXT_YEAR - 2, 1, 15);
+        assertEquals("14/1/" + (NEXT_YEAR - 2) + " 15/1/" + (NEXT_YEAR - 2), text(f, R.id.product_from_dateStock) + " " + text(f, R.id.product_to_DateStock));
         tap(view(f, R.id.buttonShowStock));
         assertEquals(android.view.View.VISIBLE, ((TextView) view(f, R.id.not_stock_movement)).getVisibility());
     }

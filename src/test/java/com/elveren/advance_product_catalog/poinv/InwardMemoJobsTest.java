@@ -25,10 +25,12 @@ public class InwardMemoJobsTest extends PoInvTest {
         idle();
     }
 
-    /** A goods inward from Shah Textiles of 8 Tea, saved with the given button. */
+    /** A goods inward from Shah Textiles of 8 Tea, dated 15 January of next year, saved with the given button. */
     private Fragment inward(int button) {
         Fragment f = tile("Inventory", "Create goods inward");
         pick(view(f, R.id.vendor_spinner), "Shah Textiles");
+        tap(f, R.id.calender_goods);
+        pickDate(NEXT_YEAR, 1, 15);
         qty(f, R.id.goods_recycler_view, "Tea", "8");
         tap(f, button);
         yes();
@@ -61,14 +63,14 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertEquals("23", stockShown("Rice"));
     }
 
-    /** I6: the inward list shows the inward; its detail shows the line with its unit and shares it as text; edit from
+    /** I6: the inward list shows the inward with its date; its detail shows the line with its unit and shares it as text; edit from
      *  the list shows 8, 10 saved: the detail shows 10 and the stock 60; delete, "yes": the list is empty. */
     @Test
     public void goodsInwardListDetailEditDelete() {
         seed();
         inward(R.id.buttonSave);
         Fragment l = tile("Inventory", "Goods inward list");
-        assertEquals("Shah Textiles", text(row(l, R.id.goods_inward_list, 0), R.id.vendor_name));
+        assertEquals("Shah Textiles 15/1/" + NEXT_YEAR, text(row(l, R.id.goods_inward_list, 0), R.id.vendor_name) + " " + text(row(l, R.id.goods_inward_list, 0), R.id.inward_date));
         tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
         Fragment d = shown();
         assertEquals("[Tea | Kg | 8 | ]", rows(d, R.id.goods_received_recycler).toString());
@@ -134,7 +136,7 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertTrue(rows(tile("Inventory", "Delivery memo list"), R.id.delivery_memo_list).get(0).contains("Ravi Traders"));
     }
 
-    /** I8: the memo list shows the memo; its detail shows the line and shares it; edit from the list, 7 saved: the
+    /** I8: the memo dated 15 January of next year: the memo list shows it with its date; its detail shows the line and shares it; edit from the list, 7 saved: the
      *  detail shows 7 and the stock 43; delete, "yes": the list is empty and the stock stays. */
     @Test
     public void deliveryMemoListDetailEditDelete() {
@@ -143,10 +145,12 @@ public class InwardMemoJobsTest extends PoInvTest {
         Fragment f = tile("Inventory", "Delivery memo");
         pick(view(f, R.id.nameSpinner), "Ravi Traders");
         qty(f, R.id.delivery_recycler_view, "Tea", "5");
+        tap(f, R.id.calender_delivery);
+        pickDate(NEXT_YEAR, 1, 15);
         tap(f, R.id.btn_save_delivery);
         yes();
         Fragment l = tile("Inventory", "Delivery memo list");
-        assertEquals("Ravi Traders", text(row(l, R.id.delivery_memo_list, 0), R.id.customer_name));
+        assertEquals("Ravi Traders 15/1/" + NEXT_YEAR, text(row(l, R.id.delivery_memo_list, 0), R.id.customer_name) + " " + text(row(l, R.id.delivery_memo_list, 0), R.id.delivery_memo_date));
         tap(row(l, R.id.delivery_memo_list, 0).findViewById(R.id.edit_delivery_memo));
         f = shown();
         assertEquals("5", ((EditText) rowWith(f, R.id.delivery_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());

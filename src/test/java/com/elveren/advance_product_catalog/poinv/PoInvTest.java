@@ -271,6 +271,19 @@ public abstract class PoInvTest extends AppTest {
         return shown();
     }
 
+    /** The PO form's date row, in its dialog 14 and 15 January of next year picked as the order and delivery dates
+     *  (they show there), then its OK. */
+    protected static void poDates(Fragment form) {
+        tap(form, R.id.date_layout);
+        View dates = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(dates.findViewById(R.id.img_calender));
+        pickDate(NEXT_YEAR, 1, 14);
+        tap(dates.findViewById(R.id.delivery_img_calender));
+        pickDate(NEXT_YEAR, 1, 15);
+        assertEquals("14/01/" + NEXT_YEAR + " 15/01/" + NEXT_YEAR, text(dates, R.id.date_value) + " " + text(dates, R.id.delivery_date_value));
+        tap(dates.findViewById(R.id.ok));
+    }
+
     /** The PO of the list row at pos, opened by a tap on the row. */
     protected Fragment openPo(Fragment list, int pos) {
         tap(row(list, R.id.purchase_order_list, pos).findViewById(R.id.rl_order_detail_view));

@@ -20,7 +20,8 @@ public class PurchaseOrderJobsTest extends PoInvTest {
     private static final int LIST = R.id.purchase_recycler_view;
 
     /** O1: 3 x Tea (one taken off again), 1 x Rice, a save tried before the vendor is picked, then vendor, broker and
-     *  a comment: the list shows the PO; its detail the vendor, broker, date, comment, quantity and both lines; its PDF
+     *  a comment, 14 and 15 January picked as its dates: the list shows the PO with them; its detail the vendor, broker, dates,
+     *  comment, quantity and both lines; its PDF
      *  the vendor's number, found through the vendor the PO stores. */
     @Test
     public void saveWithoutRate() throws Exception {
@@ -33,6 +34,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         pick(view(form, R.id.broker_spinner), "Kumar Agencies");
+        poDates(form);
         tap(form, R.id.ll_fab_comment);
         type(form, R.id.purchase_comment, "Urgent");
         tap(form, R.id.fab_1); // the comment closed the floating menu; its button opens it again
@@ -40,10 +42,10 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         yes();
         Fragment list = shown();
         assertEquals("Purchase Order List", list.getTag());
-        assertEquals("#1 | Shah Textiles | 9876543210 | " + today() + " | ", seen(row(list, R.id.purchase_order_list, 0)).replaceAll(".*(#1 \\|)", "$1"));
+        assertEquals("#1 | Shah Textiles | 9876543210 | 14/01/" + NEXT_YEAR + " | 15/01/" + NEXT_YEAR + " | ", seen(row(list, R.id.purchase_order_list, 0)).replaceAll(".*(#1 \\|)", "$1"));
         Fragment detail = openPo(list, 0);
         String d = seen(detail.requireView());
-        for (String s : new String[]{"Shah Textiles", "Kumar Agencies", today(), "Urgent", "Quantity 3"}) assertTrue(d, d.contains(s));
+        for (String s : new String[]{"Shah Textiles", "Kumar Agencies", "14/01/" + NEXT_YEAR, "15/01/" + NEXT_YEAR, "Urgent", "Quantity 3"}) assertTrue(d, d.contains(s));
         assertEquals("[Kg | Tea | 2 | , Packet | Rice | 1 | ]", rows(detail, R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Shah Textiles\nSurat\n9876543210"));
     }

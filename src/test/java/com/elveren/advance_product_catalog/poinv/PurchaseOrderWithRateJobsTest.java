@@ -50,9 +50,9 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertEquals(2, rows(form, LIST).size());
     }
 
-    /** O2/O3/O10: Tea 2 at 12.5 (first typed as 1.25), Rice 1 at 40, vendor and broker; "No" at the first
+    /** O2/O3/O10: Tea 2 at 12.5 (first typed as 1.25), Rice 1 at 40, vendor, broker, 14 and 15 January; "No" at the first
      *  confirmation, "Print & save" refused to an unpaid user, then saved and shared as PDF: the PDF lists both lines
-     *  with rate and amount, the total 65 and it in words; the PO's detail shows the amount and both lines with their
+     *  with rate and amount, the total 65 and it in words; the PO's detail shows the dates, the amount and both lines with their
      *  rates; its goods inward adds the 2 Tea to the stock. */
     @Test
     public void saveWithRateAndSharePdf() throws Exception {
@@ -60,6 +60,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         Fragment form = tile("Purchase", "Purchase with rate");
         pick(view(form, R.id.spinner_vendor), "Shah Textiles");
         pick(view(form, R.id.spinner_broker), "Kumar Agencies");
+        poDates(form);
         rate(form, "Tea", "1.25");
         press(form, LIST, "Tea", R.id.plus, 2);
         rate(form, "Tea", "12.5");
@@ -80,7 +81,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertTrue(pdf, pdf.contains("Shah Textiles") && pdf.contains("2 12.50 Kg 25.00\nTea") && pdf.contains("1 40.00 Packet 40.00\nRice") && pdf.contains("65.00") && pdf.contains(") : Sixty Five\nTotal quantity 3"));
         Fragment detail = openPo(tile("Purchase", "Purchase order list"), 0);
         String d = seen(detail.requireView());
-        assertTrue(d, d.contains("Shah Textiles") && d.contains("Kumar Agencies") && d.contains("65.00"));
+        assertTrue(d, d.contains("Shah Textiles") && d.contains("Kumar Agencies") && d.contains("65.00") && d.contains("14/01/" + NEXT_YEAR) && d.contains("15/01/" + NEXT_YEAR));
         String lines = rows(detail, R.id.purchase_order_item_view).toString();
         assertTrue(lines, lines.contains("Tea") && lines.contains("12.50") && lines.contains("Rice") && lines.contains("40.00"));
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210")); // the stored vendor's number
