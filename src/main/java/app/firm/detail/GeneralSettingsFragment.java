@@ -662,13 +662,18 @@ public class GeneralSettingsFragment extends Fragment implements
 	}
 
 	private void saveDateFormatUS(String dateFormat) {
+		useDateFormatUS();
+		settingsManager.updateSession(
+				"date_format", dateFormat);
+		showDateTimeFormat();
+	}
+
+	/** The month/day/year patterns; MainActivity sets them at each start when they are the stored choice. */
+	public static void useDateFormatUS() {
 		DateFormats.dateTimePattern = "MM/dd/yyyy HH:mm";
 		DateFormats.datePattern = "MM/dd/yyyy";
 		DateFormats.shortDatePattern = "MM/dd/yyyy";
 		DateFormats.monthNameDatePattern = "MMM.dd.yyyy";
-		settingsManager.updateSession(
-				"date_format", dateFormat);
-		showDateTimeFormat();
 	}
 
 	private void setupPasswordSubmit(final ArrayList<Session2> allUsers,

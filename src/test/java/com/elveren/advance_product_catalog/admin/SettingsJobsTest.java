@@ -171,9 +171,10 @@ public class SettingsJobsTest extends AdminTest {
         assertTrue(currencies.contains("Test Krone KR"));
     }
 
-    /** G9: on a fresh install the first tap on MM/dd/yyyy sets it; it and the UoM sort switch show as chosen when the screen reopens; the language link opens its screen. */
+    /** G9: on a fresh install the first tap on MM/dd/yyyy sets it; it and the UoM sort switch show as chosen when the screen reopens; the language link opens its screen.
+     *  After a restart the screen still shows MM/dd/yyyy and a date picked (stock movement's delete dialog) shows month first. */
     @Test
-    public void g9_generalSettings_dateFormatAndUomSortKept() {
+    public void g9_generalSettings_dateFormatAndUomSortKept() throws Exception {
         Fragment general = tap(settings(), R.id.ll_general_config);
         tap(general, R.id.datetime_config);
         TextView us = dialog().findViewById(R.id.datetime_2);
@@ -187,6 +188,19 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals(usFormat, ((TextView) view(general, R.id.datetime_config)).getText().toString());
         assertTrue(checked(general, R.id.switch_uom_sort_orde));
         assertEquals("Choose Language", ((Fragment) tap(general, R.id.choose_langauge)).getTag());
+        endApp(); // the app started anew, in a new process: its statics as a start has them, the application created
+        inLine();
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        startApp();
+        assertEquals(usFormat, ((TextView) view(tap(settings(), R.id.ll_general_config), R.id.datetime_config)).getText().toString());
+        back();
+        back();
+        openModule("Inventory");
+        tap(tapTile("Stock movement"), R.id.delete_inventory_movement);
+        Dialog delete = dialog();
+        tap(delete.findViewById(R.id.calender_movement));
+        pickDate(NEXT_YEAR, 1, 15);
+        assertEquals("01/15/" + NEXT_YEAR, ((TextView) delete.findViewById(R.id.tv_delete_date)).getText().toString());
     }
 
     /** G11: choosing Hindi restarts the app from the splash screen in Hindi, and the language list then marks Hindi. */

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.attribute.adapter.AdditionalAttributeAdapter;
+import app.facade.DataFacade;
+import app.firm.detail.GeneralSettingsFragment;
 import app.prefs.PrefsManager;
 import app.webconnector.adapter.WebConnectorAdapter;
 
@@ -76,6 +78,10 @@ public class MainActivity extends AppCompatActivity {
         credential = sheetsCredential;
         driveCredential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(DRIVE_SCOPE))
                 .setBackOff(new ExponentialBackOff());
+        // The date format chosen in General Settings (stored as date_format) holds in each new process.
+        if (getString(R.string.lbl_datetime_2).equals(new DataFacade(this).getCurrentSession().getDateFormat())) {
+            GeneralSettingsFragment.useDateFormatUS();
+        }
 
         drawerLayout = (DrawerLayout) LayoutInflater.from(this).inflate(R.layout.activity_main, null);
         setContentView(drawerLayout);
