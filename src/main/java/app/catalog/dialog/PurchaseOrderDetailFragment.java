@@ -3695,10 +3695,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * words for 125, then " point ", then the words for 50. "125.0" gives only the words for 125.
      */
     private void addAmountInWords(HSSFCell amountCell, String summary) {
+        // The total is stored grouped, with one digit for tens of paise ("1,011.4").
+        summary = summary.replace(",", "").replaceAll("(?<=\\.\\d)$", "0");
         if (summary.contains(".")) {
-            // The fraction is parsed as a plain integer, so "125.05" yields inPoint 5. Commas are
-            // removed only in the branch without a dot, so "1,250.00" reaches parseInt with its
-            // comma and throws NumberFormatException.
+            // The fraction is parsed as a plain integer, so "125.05" yields inPoint 5.
             String[] strings = summary.split("\\.");
             Integer inWords = Integer.parseInt(strings[0]);
             Integer inPoint = Integer.parseInt(strings[1]);
@@ -5054,7 +5054,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     /**
      * Turns an amount string into words with the currency from getSubtitle. With a decimal point,
-     * the parts on each side are converted separately; without one, commas are stripped first, so
+     * the parts on each side are converted separately; commas are stripped first, so
      * "1,200" becomes 1200. Any exception is caught and printed, and amount_word is returned
      * unchanged.
      */
@@ -5065,6 +5065,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             String amount;
             if (amount2!= null && !amount2.equals("")) {
 
+                amount2 = amount2.replace(",", "").replaceAll("(?<=\\.\\d)$", "0"); // stored as "1,011.4"
                 if (amount2.contains(".")) {
                     String[] split = amount2.split("\\.");
                     Integer decimalValue = Integer.parseInt(split[0]);
@@ -5084,8 +5085,6 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     }
 
                 } else {
-                    // Commas are removed only in this branch; the dot branch parses its parts as
-                    // given.
                     amount = numberToWords(Integer.valueOf(amount2.replace(",", "")));
 
 

@@ -1704,13 +1704,13 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
 
         // With a dot, the whole and fraction parts are parsed as plain integers. For example,
         // "1250.50" gives 1250 and 50, printed as words for 1250, then "point", then words for 50.
-        // "1250.0" prints only the whole part.
+        // "1250.0" prints only the whole part. The total is stored grouped, with one digit for
+        // tens of paise ("1,011.4").
+        saveAmount = saveAmount.replace(",", "").replaceAll("(?<=\\.\\d)$", "0");
         if (saveAmount.contains(".")) {
             int[] numbers = new int[2];
             String[] temp;
             String delimiter = "\\.";
-            // Each part must be plain digits for Integer.parseInt; commas are removed only in the
-            // no-dot branch.
             temp = saveAmount.split(delimiter);
 
             numbers[0] = Integer.parseInt(temp[0]);

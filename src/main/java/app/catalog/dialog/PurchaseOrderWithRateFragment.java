@@ -4076,7 +4076,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Splits the amount at the dot and parses each side as an int. "125.00" gives only the
         // words for 125, and "125.50" gives the words for 125, " point ", then the words for 50.
         // Because the fraction is parsed as an int, "12.05" reads as 5. Any part after a second
-        // dot is ignored.
+        // dot is ignored. The total comes grouped, with one digit for tens of paise ("1,011.4").
+        amount = amount.replace(",", "").replaceAll("(?<=\\.\\d)$", "0");
         if (amount.contains(".")) {
             String fract[] = amount.split("\\.");
             int wholeValue = Integer.parseInt(fract[0]);
@@ -4091,9 +4092,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
 
         } else {
-            // Commas are removed only in this branch, so "1,250" becomes 1250. In the dotted
-            // branch the text reaches Integer.parseInt as it is, and any non-digit causes a
-            // NumberFormatException that propagates to the caller.
             int wholeValue = Integer.valueOf(amount.replace(",", ""));
             amountInWords.setCellValue(numberToWords(wholeValue));
 
@@ -8842,7 +8840,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         String symbol = orderDetails.getSettings().getCurrencySymbol();
         // With a decimal point the integer and fractional parts are spelled separately, e.g.
         // "125.50" gives words for 125, " point ", then words for 50; "125.00" gives words for 125
-        // only.
+        // only. The total comes grouped, with one digit for tens of paise ("1,011.4").
+        currency = currency.replace(",", "").replaceAll("(?<=\\.\\d)$", "0");
         if (currency.contains(".")) {
             String[] curr = currency.split("\\.");
             int[] number = new int[2];
@@ -8859,8 +8858,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 resultPhrase = buildAmountInWordsPhrase(amountInWordPhrase, font, font2, font3, symbol, amountinText);
             }
         } else {
-            // Without a decimal point, grouping commas are stripped before parsing, so "1,250"
-            // becomes 1250.
             currency = currency.replace(",", "");
             amountinText = numberToWords(Integer.parseInt(currency));
             resultPhrase = buildAmountInWordsPhrase(amountInWordPhrase, font, font2, font3, symbol, amountinText);

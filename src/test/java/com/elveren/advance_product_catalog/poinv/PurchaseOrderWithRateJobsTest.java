@@ -90,4 +90,35 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         yes();
         assertEquals("52", stockShown("Tea"));
     }
+
+    /** O3/O8: Tea 2 at 25.7, Rice typed 24 at 40 (1,011.40), saved and shared from the form as PDF, again as Excel,
+     *  then from the detail as both, and both POs as the list's PDF: each file reads the total in words with its paise, and nothing crashes. */
+    @Test
+    public void shareThousandsWithPaise() throws Exception {
+        seed();
+        java.util.List<String> files = new java.util.ArrayList<>();
+        for (int option : new int[]{R.id.save_share_pdf, R.id.save_share_excel}) {
+            Fragment form = tile("Purchase", "Purchase with rate");
+            pick(view(form, R.id.spinner_vendor), "Shah Textiles");
+            rate(form, "Tea", "25.7");
+            press(form, LIST, "Tea", R.id.plus, 2);
+            rate(form, "Rice", "40");
+            ((EditText) rowWith(form, LIST, "Rice").findViewById(R.id.qty)).setText("24");
+            tap(form, R.id.fab_1);
+            tap(form, R.id.ll_fab_save);
+            tap(ShadowDialog.getLatestDialog().findViewById(option));
+            yes();
+            files.add(fileText(shared()));
+        }
+        Fragment detail = openPo(tile("Purchase", "Purchase order list"), 0);
+        files.add(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)));
+        tap(detail, R.id.fab);
+        files.add(fileText(shareFromDetail(detail, R.id.purchase_share_as_excel)));
+        Fragment list = tile("Purchase", "Purchase order list"); // O6: the list's PDF of the selected POs
+        row(list, R.id.purchase_order_list, 0).findViewById(R.id.rl_delete_layout).performLongClick();
+        ((android.widget.CheckBox) view(list, R.id.checkbox_selectAll_purchase)).setChecked(true);
+        tap(list, R.id.pdf_order);
+        files.add(fileText(shared()));
+        for (String f : files) assertTrue(f, f.replaceAll("\\s+", " ").matches(".*One Thousand\\b.*\\band Eleven point Forty\\b.*")); // the PDF's cell wraps
+    }
 }
