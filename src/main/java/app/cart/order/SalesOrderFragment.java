@@ -4865,6 +4865,7 @@ private  Product selectedCustomer;
      */
     private Phrase buildAmountPhrase(String amount, Phrase headCell, final Font fontHeader, final Font fontCompanyName, final Font fontCompanyAddress) {
         final String currency = settings.getSettings().getCurrencyCode();
+        amount = amount.replaceAll("(?<=\\.\\d)$", "0"); // "12.5" is 12.50
 
         if (amount.contains(".")) {
 
@@ -6238,7 +6239,7 @@ private  Product selectedCustomer;
     }
 
     private void setAmountInWords(HSSFCell cellC11, String amount) {
-
+        amount = amount.replaceAll("(?<=\\.\\d)$", "0"); // "12.5" is 12.50
         if (amount.contains(".")) {
             // Split the string by dot (.)
             String[] amountArray = amount.split("\\.");

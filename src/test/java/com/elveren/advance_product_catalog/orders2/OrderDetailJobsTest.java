@@ -98,6 +98,21 @@ public class OrderDetailJobsTest extends SalesFlow {
         }
     }
 
+    /** S12: orders of 1,089.30 and 89.03 (the notebook's rate typed 1069.3, then 69.03) shared as PDF and Excel: the
+     *  grouped total is spelled, and its paise read as two digits, Thirty and Three. */
+    @Test
+    public void shareWordsWithPaise() throws Exception {
+        for (String[] order : new String[][]{{"1069.3", ".*One Thousand\\b.*\\bEighty Nine point\\b.*\\bThirty\\b.*"}, {"69.03", ".*\\bEighty Nine point\\b.*\\bThree\\b.*"}}) {
+            tap(cart("Standard order form", order[0]), R.id.ll_fab_save);
+            yes();
+            Fragment detail = openOrder(0);
+            for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
+                String text = (option == R.id.share_as_excel ? xls(share(detail, option)) : pdf(share(detail, option))).replaceAll("\\s+", " ");
+                assertTrue(text, text.matches(order[1])); // the PDF's cell wraps, other cells between
+            }
+        }
+    }
+
     /** S13: printing a saved order is refused without the printSubscription purchase. */
     @Test
     public void printNeedsSubscription() {

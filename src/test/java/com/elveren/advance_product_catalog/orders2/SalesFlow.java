@@ -153,12 +153,17 @@ public abstract class SalesFlow extends AppTest {
     /** The standard or tax form (tile name): Ball Pen Blue plus three times and minus once (2), A4 Notebook plus once at a
      *  typed rate of 55; checkout, and in the cart Patel Stores picked, then Sharma Traders. Returns the cart (2 lines, 75). */
     protected Fragment cart(String formTile) {
+        return cart(formTile, "55");
+    }
+
+    /** cart(formTile) with the A4 Notebook's rate typed as given (total 20 + rate). */
+    protected Fragment cart(String formTile, String bookRate) {
         Fragment form = sales("Sales order form", formTile);
         View pen = row(form, R.id.rv_order_form_products, 0);
         tap(pen, R.id.plus); tap(pen, R.id.plus); tap(pen, R.id.plus); tap(pen, R.id.minus);
         View book = row(form, R.id.rv_order_form_products, 1);
         tap(book, R.id.plus);
-        type(book, R.id.rate, "55");
+        type(book, R.id.rate, bookRate);
         tap(form, R.id.btn_order_form_checkout);
         Fragment cart = shown();
         pick(view(cart, R.id.nameSpinner), "Patel Stores");

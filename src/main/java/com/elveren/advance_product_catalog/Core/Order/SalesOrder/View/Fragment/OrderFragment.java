@@ -7197,11 +7197,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     /**
      * Splits the amount at "." and converts each side with numberToWords. "1250.50" gives words
      * for 1250, then " point ", then words for 50; "1250.00" drops the fraction because it parses
-     * to 0. The fraction is parsed as an int, so "1250.05" reads the fraction as 5.
+     * to 0. The fraction is parsed as an int, so "1250.05" reads the fraction as 5. Amounts come
+     * grouped, with one digit for tens of paise ("1,253.7").
      */
     private Phrase buildAmountPhrase(String amount, Phrase finalPhrase, Font smallFont, Font rowFont, Font rowTotal) {
         int[] r = {0, 0};
         String displayCurrency = salesOrder.getSubtitle();
+        amount = amount.replace(",", "").replaceAll("(?<=\\.\\d)$", "0");
 
         if (amount.contains(".")) {
             String amount2 = amount;
@@ -7221,8 +7223,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 finalPhrase = buildAmountInWordsPhrase(finalPhrase, smallFont, rowFont, rowTotal, displayCurrency, rupeesAndPaise);
             }
         } else {
-            // Amounts without "." are parsed whole, so any other non-digit character, such as a
-            // comma, makes this parse fail.
             String rupees2 = numberToWords(Integer.valueOf(amount).intValue());
             finalPhrase = buildAmountInWordsPhrase(finalPhrase, smallFont, rowFont, rowTotal, displayCurrency, rupees2);
         }
@@ -8884,11 +8884,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Integer.parseInt throws NumberFormatException.
      */
     private void appendAmountInWords(HSSFCell cell, String amountInWords) {
+        amountInWords = amountInWords.replace(",", "").replaceAll("(?<=\\.\\d)$", "0"); // grouped, "1,253.7"
         if (amountInWords.contains(".")) {
             String[] splitAmount = amountInWords.split("\\.");
             // The fraction is read as a whole number: 1250.00 gives only the words for 1250, while
-            // 1250.50 gives the words for 1250, then point, then the words for 50, so .5 and .50
-            // produce different text.
+            // 1250.50 (stored 1250.5) gives the words for 1250, then point, then the words for 50.
             if (Integer.parseInt(splitAmount[1]) == 0) {
                 cell.setCellValue(numberToWords(Integer.parseInt(splitAmount[0])));
             } else {

@@ -4624,6 +4624,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private Phrase buildWordsPhrase(String amount, Phrase accumulator, Font fontText, Font wordsHeaderFont, Font wordsValueFont) {
         String symbol = billingAddressKey.getCurrencySymbol();
         Phrase result;
+        amount = amount.replace(",", "").replaceAll("(?<=\\.\\d)$", "0"); // grouped, "1,253.7"
         if (amount.contains(".")) {
             String[] parts = amount.split("\\.");
             int wholePart = Integer.parseInt(parts[0]);
@@ -5381,6 +5382,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * throws NumberFormatException.
      */
     private void setAmountInWords(HSSFCell amountCell, String amount) {
+        amount = amount.replace(",", "").replaceAll("(?<=\\.\\d)$", "0"); // grouped, "1,253.7"
         if (amount.contains(".")) {
             String[] totalLength = amount.split("\\.");
             int wholePart = Integer.parseInt(totalLength[0]);

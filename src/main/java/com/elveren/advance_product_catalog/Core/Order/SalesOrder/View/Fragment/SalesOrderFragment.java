@@ -9209,6 +9209,7 @@ import androidx.appcompat.app.ActionBar;
      * NumberFormatException.
      */
     private void writeAmountInWords(HSSFCell cell,String amount) {
+        amount = amount.replaceAll("(?<=\\.\\d)$", "0"); // "12.5" is 12.50
         if (amount.contains(".")) {
             String[] splitnumber = amount.split("\\.");
             int intValue = Integer.parseInt(splitnumber[0]);
@@ -10156,6 +10157,7 @@ import androidx.appcompat.app.ActionBar;
                                       Font valueFont) {
 
         String currencyName = companyProfile.getSettings().getCurrencyName();
+        amountString = amountString.replaceAll("(?<=\\.\\d)$", "0"); // "12.5" is 12.50
         if (amountString.contains(".")) {
             // The backslash escape is required because split takes a regex, where an unescaped dot
             // matches any character.
