@@ -442,7 +442,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                     setDeliveryDate(date1, deliveryDateView);
                 }
                 else {
-                    String date1 = (monthOfYear + 1) + "/" + (dayOfMonth) + "/" + year;
+                    String date1 = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                     setDeliveryDate(date1, deliveryDateView);
 
                 }
@@ -473,7 +473,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                     setOrderDate(date1, orderDateView);
                 }
                 else {
-                    String date1 = (monthOfYear + 1) + "/" + (dayOfMonth) + "/" + year;
+                    String date1 = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                     setOrderDate(date1, orderDateView);
 
                 }

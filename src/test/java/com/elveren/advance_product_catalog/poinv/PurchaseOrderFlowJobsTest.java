@@ -29,8 +29,8 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
     }
 
     /** O4: 2 x Tea and 1 x Rice put in the cart on the PO form, tile "Purchase cart": a save without a vendor is refused;
-     *  with vendor and broker the PO is saved, the tiles show again and the cart is empty; the PO's detail shows the
-     *  vendor's number, the broker and both lines. */
+     *  with vendor, broker and 14 and 15 January of next year picked as its dates the PO is saved, the tiles show again
+     *  and the cart is empty; the PO's detail shows the vendor's number, the broker, the dates and both lines. */
     @Test
     public void checkOutPurchaseCart() throws Exception {
         seed();
@@ -43,6 +43,10 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
         pick(view(cart, R.id.vendor_spinner), "Shah Textiles");
         pick(view(cart, R.id.broker_spinner), "Kumar Agencies");
+        tap(cart, R.id.OD_cart);
+        pickDate(NEXT_YEAR, 1, 14);
+        tap(cart, R.id.DD_cart);
+        pickDate(NEXT_YEAR, 1, 15);
         tap(cart, R.id.ll_fab_save);
         yes();
         assertEquals("Sub Order Form", shown().getTag());
@@ -50,7 +54,8 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertEquals(main.getString(R.string.product_validation), ShadowToast.getTextOfLatestToast());
         Fragment detail = openPo(tile("Purchase", "Purchase order list"), 0);
         String d = seen(detail.requireView());
-        assertTrue(d, d.contains("Shah Textiles") && d.contains("9876543210") && d.contains("Kumar Agencies") && d.contains("Quantity 3"));
+        assertTrue(d, d.contains("Shah Textiles") && d.contains("9876543210") && d.contains("Kumar Agencies") && d.contains("Quantity 3")
+                && d.contains("14/01/" + NEXT_YEAR) && d.contains("15/01/" + NEXT_YEAR));
         assertEquals(2, rows(detail, R.id.purchase_order_item_view).size());
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210")); // the stored vendor's number
     }
