@@ -169,8 +169,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             Date dNow = new Date();
             String pattern = DateFormats.DATE_PATTERN;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            // The first text always uses DATE_PATTERN; the day/month order from settings applies
-            // only after the user picks a date.
+            // The first text uses DATE_PATTERN; a picked date is shown day/month/year.
             String date = simpleDateFormat.format(dNow);
             dateText.setText(date);
         } catch (Exception e) {
@@ -221,9 +220,8 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
                     // "5/3/..." in this format.
                     dateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 } else {
-                    // Any other date setting shows month first, so the same pick shows as
-                    // "3/5/...".
-                    dateText.setText((monthOfYear + 1) + "/" + (dayOfMonth) + "/" + year);
+                    // Any other date setting shows day first too, as the form shows today's date.
+                    dateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 }
                 // set the current year month day
                 StockInFragment.this.year = year;

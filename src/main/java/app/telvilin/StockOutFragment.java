@@ -93,7 +93,7 @@ public class StockOutFragment extends Fragment
     /**
      * Holds the date text that saveEntry stores on the entry. setCurrentDate first fills it using
      * DateFormats.DATE_FORMAT, and each pick in the date picker replaces it with a day/month/year
-     * or month/day/year string.
+     * string.
      */
     private TextView dateText;
     /**
@@ -508,11 +508,9 @@ public class StockOutFragment extends Fragment
                                     int dayOfMonth
                             ) {
 
-                                // The text format depends on whether settings.getTextH() equals
-                                // the datetime_1 string. A match gives day/month/year, anything
-                                // else gives month/day/year. For example, dayOfMonth 5 and
-                                // monthOfYear 2 produce text starting "5/3/" in the first case and
-                                // "3/5/" in the second.
+                                // Both branches give day/month/year, as the form shows today's
+                                // date. For example, dayOfMonth 5 and monthOfYear 2 produce text
+                                // starting "5/3/".
                                 if (settings.getTextH()
                                         .equals(
                                                 getActivity().getString(R.string.datetime_1)
@@ -529,8 +527,8 @@ public class StockOutFragment extends Fragment
                                 } else {
 
                                     dateText.setText(
-                                            (monthOfYear + 1) + "/" +
-                                                    dayOfMonth + "/" +
+                                            dayOfMonth + "/" +
+                                                    (monthOfYear + 1) + "/" +
                                                     year
                                     );
 

@@ -389,16 +389,15 @@ public class PriceHistoryFragment extends Fragment implements View.OnClickListen
 				}
 				break;
 			case R.id.calender:
-				// The displayed text is day-first when the configured date format equals
-				// datetime_1 and month-first otherwise, while the stored parts stay in Calendar
-				// form for saveRate.
+				// The displayed text is day-first in both branches, as the form shows today's date,
+				// while the stored parts stay in Calendar form for saveRate.
 				DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						if (appSettings.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
 							dateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 						} else {
-							dateText.setText((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
+							dateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 						}
 						selectedYear = year;
 						selectedMonth = monthOfYear;

@@ -25,14 +25,17 @@ public class RateJobsTest extends SalesFlow {
         idle();
     }
 
-    /** The Price history form: Sharma Traders, the first product, unit Nos, the price typed key by key (a malformed
-     *  "1.2.3" first), saved. */
+    /** The Price history form: Sharma Traders, the first product, unit Nos, 15 January of next year picked (shown day
+     *  first), the price typed key by key (a malformed "1.2.3" first), saved. */
     private void recordRate(String price) {
         Fragment form = sales("History", "Price history");
         pick(view(form, R.id.customer_spinner), "Sharma Traders");
         ((Spinner) view(form, R.id.product_spinner)).setSelection(1);
         idle();
         pick(view(form, R.id.unit_spinner), "Nos");
+        tap(form, R.id.calender);
+        pickDate(NEXT_YEAR, 1, 15);
+        assertEquals("15/1/" + NEXT_YEAR, text(form, R.id.date_value));
         ((EditText) view(form, R.id.price_value)).setText("1.2.3");
         tap(form, R.id.add_rate_btn);
         assertEquals(main.getString(R.string.please_enter_valid_price), ShadowToast.getTextOfLatestToast());

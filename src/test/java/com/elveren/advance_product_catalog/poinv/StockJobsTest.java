@@ -24,8 +24,8 @@ public class StockJobsTest extends PoInvTest {
         tap(f, R.id.buttonSave);
     }
 
-    /** I2: Save without a product is refused; Tea (stock 1, level 5) plus 2 after a sort of the stock status screen: the
-     *  stock shows 3 and the low inventory report lists Tea at level 5 (the stock in keeps the level the product form set). */
+    /** I2: Save without a product is refused; 15 January of next year picked shows day first; Tea (stock 1, level 5)
+     *  plus 2 after a sort of the stock status screen: the stock shows 3 and the low inventory report lists Tea at level 5 (the stock in keeps the level the product form set). */
     @Test
     public void stockInAddsAndKeepsLevel() {
         product("Tea", "P1", "10", "Kg", "1", "5");
@@ -35,18 +35,24 @@ public class StockJobsTest extends PoInvTest {
         Fragment in = tile("Inventory", "Stock in");
         tap(in, R.id.buttonSave);
         assertEquals(main.getString(R.string.please_select_product), ShadowToast.getTextOfLatestToast());
+        tap(in, R.id.calender_stock);
+        pickDate(NEXT_YEAR, 1, 15);
+        assertEquals("15/1/" + NEXT_YEAR, text(in, R.id.date));
         enter(in, "Tea", "2");
         assertEquals("3", stockShown("Tea"));
         assertEquals("[Tea | 5 | 3 | ]", lowStock().toString());
     }
 
-    /** I3: Rice (20, level 2) minus 25 asks first and "no" keeps it; Tea (50, level 5) minus 47: the stock shows 3 and the
+    /** I3: 15 January of next year picked shows day first; Rice (20, level 2) minus 25 asks first and "no" keeps it; Tea (50, level 5) minus 47: the stock shows 3 and the
      *  low inventory report lists Tea at level 5. */
     @Test
     public void stockOutTakesAndKeepsLevel() {
         product("Tea", "P1", "10", "Kg", "50", "5");
         product("Rice", "P2", "40", "Packet", "20", "2");
         Fragment out = tile("Inventory", "Stock out");
+        tap(out, R.id.calender_stock);
+        pickDate(NEXT_YEAR, 1, 15);
+        assertEquals("15/1/" + NEXT_YEAR, text(out, R.id.date));
         enter(out, "Rice", "25");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
