@@ -138,9 +138,11 @@ public class BeatJobsTest extends PartiesTest {
         tap(form, R.id.btn_add_beat);
         assertEquals(main.getString(R.string.please_select_customer), ShadowToast.getTextOfLatestToast());
         tick(form, "Asha Traders");
+        tap(form, R.id.ib_beat_calender);
+        pickDate(NEXT_YEAR, 1, 15);
         tap(form, R.id.btn_add_beat);
         Fragment details = details("Monday round");
-        assertEquals("Monday round|North|Kothrud", shown(details, R.id.tv_beat_name) + "|" + shown(details, R.id.tv_beat_zone) + "|" + shown(details, R.id.tv_beat_locality));
+        assertEquals("Monday round|North|Kothrud|15/1/" + NEXT_YEAR, shown(details, R.id.tv_beat_name) + "|" + shown(details, R.id.tv_beat_zone) + "|" + shown(details, R.id.tv_beat_locality) + "|" + shown(details, R.id.tv_beat_date));
         assertEquals("Asha Traders;", names(view(details, R.id.rv_beat_detail_customers), R.id.tv_beat_customer_name));
     }
 

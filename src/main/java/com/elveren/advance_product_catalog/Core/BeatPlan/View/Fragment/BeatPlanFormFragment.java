@@ -278,9 +278,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
 
     /**
      * The picker opens on the last chosen date. The callback writes the label with month + 1
-     * because the picker's month is zero-based. It puts the day first when the firm format equals
-     * datetime_1, else the month first. For example, day 7 and month index 0 give "7/1/year" or
-     * "1/7/year".
+     * because the picker's month is zero-based. Both branches put the day first, as the submit
+     * check parses it. For example, day 7 and month index 0 give "7/1/year".
      */
     private void showDatePicker() {
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
@@ -290,7 +289,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                 if (profile.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                     beatDateText.setText(day + "/" + (month + 1) + "/" + year);
                 } else {
-                    beatDateText.setText((month + 1) + "/" + day + "/" + year);
+                    beatDateText.setText(day + "/" + (month + 1) + "/" + year);
                 }
                 // Saved so the next opening of the dialog starts on the date just chosen.
                 pickerYear = year;
