@@ -146,7 +146,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
     public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         View itemLayout = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.adapter_faq, null);
+                .inflate(R.layout.adapter_faq, viewGroup, false);
         FaqViewHolder viewHolder = new FaqViewHolder(itemLayout);
         return viewHolder;
     }

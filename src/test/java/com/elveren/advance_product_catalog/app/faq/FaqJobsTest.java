@@ -95,7 +95,8 @@ public class FaqJobsTest extends PartiesTest {
         assertTrue("the title shows again", title.isShown() && title.getWidth() > 0 && ((TextView) title).getText().toString().equals("Business FAQ"));
         drawerButtonOpensDrawer();
 
-        View delivery = row(list, R.id.tv_faq_que_adapter, "Delivery time?");
+        View delivery = shownRow(list, 0); // as the window lays it out
+        assertEquals("Delivery time? on a row as wide as the list", "Delivery time? " + list.getWidth(), text(delivery, R.id.tv_faq_que_adapter) + " " + delivery.getWidth());
         tap(delivery.findViewById(R.id.ll_faq_que));
         assertEquals(View.VISIBLE, delivery.findViewById(R.id.ll_faq_ans).getVisibility());
         tap(delivery.findViewById(R.id.btn_edit_faq));
