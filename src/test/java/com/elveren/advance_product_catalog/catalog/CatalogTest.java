@@ -82,6 +82,22 @@ public abstract class CatalogTest extends PartiesTest {
     }
 
 
+    /** What a row shows to read or tap: the text (or else the hint) of each text view, button and field shown in it. */
+    protected static String shownTexts(android.view.View v) {
+        if (!v.isShown()) return "";
+        if (v instanceof android.widget.TextView) return "[" + (((android.widget.TextView) v).length() > 0 ? ((android.widget.TextView) v).getText() : ((android.widget.TextView) v).getHint()) + "]";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(shownTexts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** Which of these controls of the screen show (1) or not (0). */
+    protected static String showing(Fragment screen, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) b.append(view(screen, id).isShown() ? 1 : 0);
+        return b.toString();
+    }
+
     /** The text of a view in the list row at pos. */
     protected static String rowText(RecyclerView list, int pos, int id) {
         return ((android.widget.TextView) row(list, pos).findViewById(id)).getText().toString();

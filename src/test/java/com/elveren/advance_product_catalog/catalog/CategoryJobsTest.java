@@ -127,13 +127,14 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals("Presents: Plate, Tea Cup", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
     }
 
-    /** P12: an attribute added in a new group is listed; the name of a built-in attribute is refused, and the same name again changes the one row;
+    /** P12: an attribute added (the form showing Add alone) in a new group is listed under a heading of its name alone; the name of a built-in attribute is refused, and the same name again changes the one row;
      *  its row's delete removes it and the products' values of it. */
     @Test
     public void attributeListRefusesDuplicate() {
         int before = count(view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute));
         for (String name : new String[]{"Glaze", "Manufacturer", "Glaze"}) {
             Fragment form = menu(R.id.add_payment);
+            assertEquals("a new attribute's form shows Add alone", "100", showing(form, R.id.add_new_attribute, R.id.update_attribute, R.id.delete_attribute));
             ((android.widget.Spinner) view(form, R.id.spinner_group)).setSelection(1); // add new group
             idle();
             type(form, R.id.group, "Finish");
@@ -164,6 +165,7 @@ public class CategoryJobsTest extends CatalogTest {
         glaze.clear();
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         int glazeRow = list.findContainingViewHolder(glaze.get(0)).getAdapterPosition();
+        assertEquals("the new group's heading shows only its name", "[Finish]", shownTexts(shownRow(list, glazeRow - 1)));
         tap(shownRow(list, glazeRow).findViewById(R.id.delete_attribute)); // the list scrolled down to it
         confirm();
         list = view(shown(), R.id.attribute);

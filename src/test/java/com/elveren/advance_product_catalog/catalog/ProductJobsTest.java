@@ -15,11 +15,13 @@ import org.junit.Test;
 /** Products: add, list, detail, edit, delete, search, sort and filter, as a user does them. */
 public class ProductJobsTest extends CatalogTest {
 
-    /** P5 + P8: every field typed in the form shows on the product's detail screen; a missing code is asked for first. */
+    /** P5 + P8: the add form shows only its save buttons; every field typed in the form shows on the product's detail screen; a missing code is asked for first. */
     @Test
     public void addedProductShowsEveryField() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
         Fragment form = productForm("Kitchen", "Tea Cup", "", "20");
+        assertEquals("save and save-and-view show, update, delete and update-and-view don't", "11000", showing(form, R.id.add_product_name, R.id.btn_view_detail_save,
+                R.id.update_product_name, R.id.delete_product_name, R.id.btn_view_detail_update));
         type(form, R.id.special_price, "18");
         type(form, R.id.cost_price, "12");
         type(form, R.id.sort_order, "3");
@@ -50,7 +52,7 @@ public class ProductJobsTest extends CatalogTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** P6: a swipe right opens the product in the form; the changed rate shows in the list, the other unit stays; the detail's delete removes it. */
+    /** P6: a swipe right opens the product in the form, with its update buttons alone; the changed rate shows in the list, the other unit stays; the detail's delete removes it. */
     @Test
     public void editAndDeleteProduct() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
@@ -61,6 +63,7 @@ public class ProductJobsTest extends CatalogTest {
         swipe(list, 2, true);
         Fragment form = shown();
         assertEquals("Tea Cup", shown(form, R.id.shortName));
+        assertEquals("00111", showing(form, R.id.add_product_name, R.id.btn_view_detail_save, R.id.update_product_name, R.id.delete_product_name, R.id.btn_view_detail_update));
         type(form, R.id.rate_default, "22");
         tap(form, R.id.update_product_name);
         list = view(shown(), R.id.product_name_list);
@@ -93,7 +96,7 @@ public class ProductJobsTest extends CatalogTest {
         idle();
     }
 
-    /** P7: the header counts the products; search narrows the list; after a sort, bulk-deleted products leave it; a rate filter (after a reversed range) keeps those in range. */
+    /** P7: the header counts the products; a heading row shows its name alone; search narrows the list; after a sort, bulk-deleted products leave it; a rate filter (after a reversed range) keeps those in range. */
     @Test
     public void listSearchSortDeleteFilter() throws Exception {
         addProduct("Kitchen", "Plate", "PL-2", "9");
@@ -108,6 +111,7 @@ public class ProductJobsTest extends CatalogTest {
         tap(screen, R.id.ll_sortBy);
         tap(dialogWith(R.id.tv_price_high_low).findViewById(R.id.tv_price_high_low));
         assertEquals("[Garden] Spade [Kitchen] Tea Cup Plate", names(list));
+        assertEquals("a heading row shows only its name", "[Garden]", shownTexts(shownRow(list, 0)));
         longPress(shownRow(list, 1).findViewById(R.id.ll_product_list_main));
         tap(shownRow(list, 1).findViewById(R.id.checkbox_delete));
         tap(screen, R.id.deleteImage);
