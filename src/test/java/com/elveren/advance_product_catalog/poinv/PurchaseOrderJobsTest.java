@@ -117,7 +117,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         printRefused();
     }
 
-    /** Save rules on the form: no product, or "No" at the confirmation: nothing is stored and no PO is listed. */
+    /** Save rules on the form: no product, or "No" at the confirmation: nothing is stored, and the PO list says it has none. */
     @Test
     public void formSaveNeedsProductAndConfirmation() {
         seed();
@@ -129,7 +129,8 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         tap(form, R.id.ll_fab_save_only);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(android.view.View.VISIBLE, view(tile("Purchase", "Purchase order list"), R.id.purchase_no_order).getVisibility());
+        android.widget.TextView note = view(tile("Purchase", "Purchase order list"), R.id.purchase_no_order);
+        assertEquals(main.getString(R.string.no_purchase_orders), note.isShown() ? note.getText().toString() : "(not shown)");
     }
 
     /** O1: "Add new vendor" on the form opens the vendor form; back from it shows the form on "Select vendor" (not the

@@ -44,7 +44,8 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertFalse("no Edit button that does nothing", rowWith(form, LIST, "Tea").findViewById(R.id.edit).isShown());
         search(form, box, "Sugar", 0);
         assertEquals(0, rows(form, LIST).size());
-        assertEquals(android.view.View.VISIBLE, view(form, R.id.no_product_available).getVisibility());
+        android.widget.TextView note = view(form, R.id.no_product_available);
+        assertEquals(main.getString(R.string.no_matching_product), note.isShown() ? note.getText().toString() : "(not shown)");
         tap(main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn));
         for (int i = 0; i < 20 && rows(form, LIST).size() != 2; i++) { Thread.sleep(50); idle(); }
         assertEquals(2, rows(form, LIST).size());

@@ -179,7 +179,7 @@ public class CustomerJobsTest extends PartiesTest {
 
     // U3: a new user's sort of the empty list keeps the screen with its empty text; the search narrows the list, the sort orders it,
     // the filter by city (after a close that changes nothing) keeps that city's customers, the filter's Clear all + Apply shows all of
-    // them again (also from the tile), also after a sort of the filtered list; a bulk delete of two leaves the other (also from the tile).
+    // them again (also from the tile), also after a sort of the filtered list; a bulk delete of two leaves the other, with no empty note (also from the tile).
     @Test
     public void searchAndFilterCustomers() throws Exception {
         Fragment empty = tile("Customers", "All Customers");
@@ -226,6 +226,7 @@ public class CustomerJobsTest extends PartiesTest {
         tap(screen, R.id.deleteImage_partyname);
         confirm();
         assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+        assertTrue("no \"no customer\" note over the one left", !view(shown(), R.id.no_party_name).isShown());
         assertEquals("Mohan Stores;", names(customerList()));
     }
 

@@ -343,7 +343,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 searchLayout.setVisibility(View.VISIBLE);
             } else {
                 optionsMenu.findItem(R.id.overflow).setVisible(true);
-                emptyMessage.setVisibility(View.VISIBLE);
+                emptyMessage.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.VISIBLE);
             }
             customerAdapter.notifyDataSetChanged();
