@@ -828,14 +828,14 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
 
         TextView orderGuide14 = new TextView(getActivity());
         orderGuide14.setTextSize(15);
-        orderGuide14.setText("3." + getActivity().getString(R.string.order_import_doc_24) + "\n\n" +
+        orderGuide14.setText("4." + getActivity().getString(R.string.order_import_doc_24) + "\n\n" +
                 getActivity().getString(R.string.order_import_doc_25) + "\n\n" + getActivity().getString(R.string.order_import_doc_26) + "\n\n" +
                 getActivity().getString(R.string.order_import_doc_27) + "\n");
         orderLayout.addView(orderGuide14);
 
         TextView tvPayment = new TextView(getActivity());
         tvPayment.setTextSize(15);
-        tvPayment.setText("3." + getActivity().getString(R.string.order_import_doc_28) + "\n\n-" + getActivity().getString(R.string.order_import_doc_29) + "\n");
+        tvPayment.setText("5." + getActivity().getString(R.string.order_import_doc_28) + "\n\n-" + getActivity().getString(R.string.order_import_doc_29) + "\n");
         orderLayout.addView(tvPayment);
 
         ImageView orderImg2 = new ImageView(getActivity());
@@ -870,7 +870,7 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
         });
         TextView orderGuide16 = new TextView(getActivity());
         orderGuide16.setTextSize(15);
-        orderGuide16.setText("\n3." + getActivity().getString(R.string.order_import_doc_30) + "\n");
+        orderGuide16.setText("\n6." + getActivity().getString(R.string.order_import_doc_30) + "\n");
         orderLayout.addView(orderGuide16);
 
         ImageView orderImg4 = new ImageView(getActivity());

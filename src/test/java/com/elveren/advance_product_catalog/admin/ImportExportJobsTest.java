@@ -39,6 +39,8 @@ public class ImportExportJobsTest extends AdminTest {
         assertEquals(currencies, count("currency"));
     }
 
+    /** X1/X8: the hub's device import opens the file picker; its format guide's order button (named as its section)
+     *  scrolls the order section into view, whose lines say what the order import takes. */
     @Test
     public void x1x8_hubOpensDeviceImportPickerAndFormatGuide() {
         Fragment hub = openModule("Import/Export");
@@ -49,7 +51,20 @@ public class ImportExportJobsTest extends AdminTest {
         main.onBackPressed();
         idle();
         tap(row(hub, "screen:Help Guide"));
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Help Guide").getView());
+        Fragment guide = main.getSupportFragmentManager().findFragmentByTag("Help Guide");
+        TextView jump = view(guide, R.id.order_import), header = view(guide, R.id.header_guide_order);
+        assertEquals("the jump button names its section", header.getText().toString(), jump.getText().toString());
+        tap(jump);
+        for (int i = 0; i < 20; i++) { // the smooth scroll runs on the frames a device draws
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            view(guide, R.id.scroll_view).computeScroll();
+        }
+        android.view.ViewGroup lines = view(guide, R.id.ll_main_layout_order);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the order section's header and first line show", header.getGlobalVisibleRect(seen) && lines.getChildAt(0).getGlobalVisibleRect(seen));
+        StringBuilder text = new StringBuilder(header.getText());
+        for (int i = 0; i < lines.getChildCount(); i++) if (lines.getChildAt(i) instanceof TextView) text.append('|').append(((TextView) lines.getChildAt(i)).getText());
+        assertTrue(text.toString(), !text.toString().contains("Order import doc"));
     }
 
     private static android.view.View row(Fragment hub, String action) {
