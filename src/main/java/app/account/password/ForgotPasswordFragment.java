@@ -406,7 +406,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 
                                 //Add Subject
-                                String subject = getActivity().getString(R.string.user_desk_mail_subject);
+                                String subject = getActivity().getString(R.string.forgot_password_mail_subject);
                                 //Add TO Address
                                 String[] toMail = {"catalog.sender@mail.example", "support@catalog-support.example"};
 

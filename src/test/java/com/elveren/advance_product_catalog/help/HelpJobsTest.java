@@ -67,6 +67,7 @@ public class HelpJobsTest extends AppTest {
         tap(form, R.id.btnSubmit);
         Intent mail = mailToChooser();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("Support request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Previous Version: 0.9\nCurrent Version: 1.0\nDescription: Totals wrong", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(java.util.Collections.singletonList(picked), mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
