@@ -423,8 +423,8 @@ public class SubHomeAdapter extends RecyclerView.Adapter<SubHomeAdapter.Category
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, MainActivity.instance.getString(R.string.sales_share_app_subject));
-                // The body text is followed by a fixed store link on a new line.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, MainActivity.instance.getString(R.string.sales_share_app_body) + "\nhttps://play.google.com/store/apps/details?id=com.example.shopapp");
+                // The body text is followed by this app's store link on a new line.
+                shareIntent.putExtra(Intent.EXTRA_TEXT, MainActivity.instance.getString(R.string.sales_share_app_body) + "\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
                 MainActivity.instance.startActivityForResult(shareIntent, 0);
                 break;
             case R.drawable.rate_us:

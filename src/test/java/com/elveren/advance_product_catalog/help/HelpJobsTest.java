@@ -131,7 +131,7 @@ public class HelpJobsTest extends AppTest {
         tapTile(main.getString(R.string.share_app));
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://play.google.com/store/apps/details?id=com.example.shopapp"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://play.google.com/store/apps/details?id=" + main.getPackageName()));
         tapTile(main.getString(R.string.rate_us));
         assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), shadowOf(main).getNextStartedActivity().getData());
     }
