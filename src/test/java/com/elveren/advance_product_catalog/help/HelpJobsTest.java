@@ -109,7 +109,7 @@ public class HelpJobsTest extends AppTest {
         tap(form, R.id.btnSubmit);
         Intent mail = mailToChooser();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals(main.getString(R.string.subject_line) + "1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Feature request for version 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Name: Ann\nEmail: ann@shop.example\nSubject: Export\nCountry: India\nDescription: Export to PDF",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
     }
