@@ -325,7 +325,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             if (!deliveryDate.equals("")) {
                 billing = billing + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
                         + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " " + "\n"
-                        + getActivity().getString(R.string.vendor_lable) + " " + account.getCode();
+                        + getActivity().getString(R.string.vendor_lable) + account.getCode();
             }
             else {
                 billing = billing + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
@@ -1834,11 +1834,11 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         if (!deliveryDate.equals("")) {
             message1 = message1 + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
                     + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " " + "\n"
-                    + getActivity().getString(R.string.vendor_lable) + " " + selectedAccount.getCode();
+                    + getActivity().getString(R.string.vendor_lable) + selectedAccount.getCode();
         }
         else {
             message1 = message1 + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
-                    + getActivity().getString(R.string.vendor_lable) + " " + selectedAccount.getCode();
+                    + getActivity().getString(R.string.vendor_lable) + selectedAccount.getCode();
         }
 
         if(!formatVendorAddress(selectedAccount).equals("")) {

@@ -2833,7 +2833,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         this.formatter.convertToDisplayDate(this.orderDate)
                         + "\n" + getActivity().getString(R.string.delivery_date_collon) + " "
                         + this.deliveryDate2
-                        + " \n" + getActivity().getString(R.string.vendor_lable) + " "
+                        + " \n" + getActivity().getString(R.string.vendor_lable)
                         + user.getCode();
 
             } else {
@@ -7495,7 +7495,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // When a delivery date is set, a delivery line is placed between the order date and
             // the vendor code.
             if(!deliveryDate2.equals("")){
-                orderReport += this.getActivity().getString(R.string.order_date_export_collon) +" "+ navigator.convertToDisplayDate(orderDate) + "\n" + this.getActivity().getString(R.string.delivery_date_collon) + " "+deliveryDate2+" "+"\n" + this.getActivity().getString(R.string.vendor_lable) + " " + vendor.getCode();
+                orderReport += this.getActivity().getString(R.string.order_date_export_collon) +" "+ navigator.convertToDisplayDate(orderDate) + "\n" + this.getActivity().getString(R.string.delivery_date_collon) + " "+deliveryDate2+" "+"\n" + this.getActivity().getString(R.string.vendor_lable) + vendor.getCode();
             }else {
                 orderReport += this.getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDate) + "\n" +this.getActivity().getString(R.string.vendor_lable)+ vendor.getCode();
             }

@@ -2187,7 +2187,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // The delivery date line is added only when a delivery date has been set. Both
             // branches show the order date converted by navigator.convertToDisplayDate.
             if (!deliveryDate.equals("")) {
-                exportData =exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n" + getActivity().getString(R.string.vendor_lable) + " " + listing.getCode();
+                exportData =exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n" + getActivity().getString(R.string.vendor_lable) + listing.getCode();
             } else {
                 exportData = exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.vendor_lable) + listing.getCode();
             }
@@ -4419,10 +4419,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             if (!deliveryDate.equals("")) {
                 shareText = shareText + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.formatDate(orderDateString) + "\n"
                         + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n"
-                        + getActivity().getString(R.string.vendor_lable) + " " + selectedVendor.getCode();
+                        + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
             } else {
                 shareText = shareText + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.formatDate(orderDateString) + "\n"
-                        + getActivity().getString(R.string.vendor_lable) + " " + selectedVendor.getCode();
+                        + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
             }
             // getVendorAddress is called twice, once to test for an empty address and once to
             // append it after the address label.

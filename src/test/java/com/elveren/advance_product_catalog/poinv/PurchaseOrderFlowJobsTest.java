@@ -78,7 +78,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         tap(form, R.id.ll_fab_save_only);
         yes();
-        assertEquals("[Kg | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
+        assertEquals("[Kg | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity | ", ""));
     }
 
     /** O6: two POs; the toolbar search narrows the list to the vendor typed; a left swipe and "yes" delete that PO; the

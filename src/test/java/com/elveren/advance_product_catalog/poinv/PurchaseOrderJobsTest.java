@@ -44,7 +44,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         Fragment detail = openPo(list, 0);
         String d = seen(detail.requireView());
         for (String s : new String[]{"Shah Textiles", "Kumar Agencies", today(), "Urgent", "Quantity 3"}) assertTrue(d, d.contains(s));
-        assertEquals("[Kg | Tea | 2 | , Packet | Rice | 1 | ]", rows(detail, R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
+        assertEquals("[Kg | Tea | 2 | , Packet | Rice | 1 | ]", rows(detail, R.id.purchase_order_item_view).toString().replace("Quantity | ", ""));
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Shah Textiles\nSurat\n9876543210"));
     }
 
@@ -76,7 +76,7 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         search(form, "", 2);
         tap(form, R.id.ll_fab_save_only);
         yes();
-        assertEquals("[Packet | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity hint | ", ""));
+        assertEquals("[Packet | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity | ", ""));
     }
 
     /** Taps the save dialog's option for the form's cart (2 x Tea, 1 x Rice), the vendor and broker. */

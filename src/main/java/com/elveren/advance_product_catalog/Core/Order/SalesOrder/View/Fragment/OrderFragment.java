@@ -1842,14 +1842,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // The slug holds the order date and the key holds the delivery date; both pass through
         // reformatDate. The delivery line appears only when the key is non-empty.
         String orderDate = salesOrder.getSlug();
-        shareText = shareText + "\n" + getActivity().getString(R.string.order_date_export_collon) + preferenceHelper.reformatDate(orderDate);
+        shareText = shareText + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + preferenceHelper.reformatDate(orderDate);
 
         if (salesOrder.getKey() != null && !salesOrder.getKey().equals("")) {
             shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon) + preferenceHelper.reformatDate(salesOrder.getKey()) + "\n";
         }
 
         String customer = salesOrder.getSource();
-        shareText = shareText + "\n" + getActivity().getString(R.string.customer_field) + customer + "\n";
+        shareText = shareText + "\n" + getActivity().getString(R.string.customer_field) + " " + customer + "\n";
 
         // The phone line is written only when customerPhoneNo holds text.
         if (customerPhoneNo != null && !customerPhoneNo.equals("")) {

@@ -951,7 +951,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         String createdDate = orderDate;
         // Starts with a newline so the date sits on its own line after the reference. The stored
         // date goes through formatter.formatDate first.
-        shareText =  shareText + "\n" +getActivity().getString(R.string.order_date_export_collon)+formatter.reformatDate(createdDate);
+        shareText =  shareText + "\n" +getActivity().getString(R.string.order_date_export_collon)+" "+formatter.reformatDate(createdDate);
 
         // Added only when a delivery date is present. This line ends with its own newline, so the
         // customer line that follows sits after a blank line.
@@ -961,7 +961,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
 
         String customerName = salesOrder.getCustomerName();
-        shareText = shareText + "\n" + getActivity().getString(R.string.customer_field) + customerName + "\n";
+        shareText = shareText + "\n" + getActivity().getString(R.string.customer_field) + " " + customerName + "\n";
 
         if (contactNumber != null && !contactNumber.equals("")) {
 
