@@ -3444,7 +3444,7 @@ public class ProductImportFragment extends Fragment {
             // Sample data is loaded only when no commission rows exist yet.
             if (settings.getCommissionCount() == 0) {
                 loadSampleData();
-                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.secondary_language_product_data), Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.sample_data_loaded), Toast.LENGTH_LONG).show();
             }
         } else if (errors.size() == 0) {
             progressDialog.hide();
