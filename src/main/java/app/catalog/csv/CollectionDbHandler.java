@@ -1490,7 +1490,7 @@ public class CollectionDbHandler extends LocalDataStore {
                 logValues.put("movement", "+" + inventoryQtyValue);
                 logValues.put("date", stockUpdateDate);
                 if (p4.equals("isProductStockUpdate")) {
-                    logValues.put("message", "Stock Added Sucessfully");
+                    logValues.put("message", "Stock Added Successfully");
                     logValues.put("transaction_type", "Stock In");
                     p3.insert("osc_stock_movement", null, logValues);
                 } else if (p4.equals("isStockAdded")) {
@@ -1513,7 +1513,7 @@ public class CollectionDbHandler extends LocalDataStore {
                         updateValues.put("movement", "-" + movementQty);
                         updateValues.put("qty", inventoryQtyValue);
                         updateValues.put("date", stockUpdateDate);
-                        updateValues.put("message", "Stock Updated Sucessfully");
+                        updateValues.put("message", "Stock Updated Successfully");
                         p3.insert("osc_stock_movement", null, updateValues);
                     } else if (!existingQty.equals(inventoryQtyValue)) {
                         movementQty = Double.valueOf(inventoryQtyValue - existingQty);
@@ -1521,7 +1521,7 @@ public class CollectionDbHandler extends LocalDataStore {
                         updateValues.put("movement", "+" + movementQty);
                         updateValues.put("qty", inventoryQtyValue);
                         updateValues.put("date", stockUpdateDate);
-                        updateValues.put("message", "Stock Updated Sucessfully");
+                        updateValues.put("message", "Stock Updated Successfully");
                         p3.insert("osc_stock_movement", null, updateValues);
                     }
                 } else if (p4.equals("isStockAdded")) {

@@ -6025,7 +6025,7 @@ public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<Fa
                 // update happens either way.
                 if (equal) {
                     ContentValues stockIn = new ContentValues();
-                    stockIn.put("message", "Stock Added Sucessfully");
+                    stockIn.put("message", "Stock Added Successfully");
                     stockIn.put("product_code", product.getNote());
                     stockIn.put("product_name", product.getProductName());
                     stockIn.put("qty", productCode);
@@ -6038,7 +6038,7 @@ public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<Fa
             } else {
                 if (equal) {
                     ContentValues stockmovement = new ContentValues();
-                    stockmovement.put("message", "Stock Updated Sucessfully");
+                    stockmovement.put("message", "Stock Updated Successfully");
                     stockmovement.put("product_code", product.getNote());
                     stockmovement.put("product_name", product.getProductName());
                     Double getQty = getStockQuantity(product.getNote(), product.getProductName(), db);
@@ -6050,7 +6050,7 @@ public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<Fa
                         stockmovement.put("movement", "-" + afterDeductionQty);
                         stockmovement.put("qty", productCode);
                         stockmovement.put("date", date);
-                        stockmovement.put("message", "Stock Updated Sucessfully");
+                        stockmovement.put("message", "Stock Updated Successfully");
                         db.insert("osc_stock_movement", null, stockmovement);
                     } else if (!getQty.equals(productCode)) {
                         stockmovement.put("transaction_type", "Stock In");
@@ -6059,7 +6059,7 @@ public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<Fa
                         stockmovement.put("movement", "+" + afterDeductionQty);
                         stockmovement.put("qty", productCode);
                         stockmovement.put("date", date);
-                        stockmovement.put("message", "Stock Updated Sucessfully");
+                        stockmovement.put("message", "Stock Updated Successfully");
                         db.insert("osc_stock_movement", null, stockmovement);
                     }
                 }

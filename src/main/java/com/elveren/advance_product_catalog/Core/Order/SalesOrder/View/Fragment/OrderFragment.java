@@ -3567,7 +3567,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Shows a full-width dialog with no title bar, saying the spreadsheet id is empty and pointing
-     * to the export setting. The cross dismisses it, and the go button opens settings and then
+     * to Settings. The cross dismisses it, and the go button opens settings and then
      * dismisses it; back presses and touches outside also cancel it.
      */
     private void showSpreadsheetIdDialog() {
@@ -3579,7 +3579,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView message = dialog.findViewById(R.id.tv_text);
         message.setText(getString(R.string.spreadSheet_id)+ " "+getString(R.string.is_empty_) + "\n" +
-                getString(R.string.goto_setting_set)+" "+getString(R.string.export_so_spreadsheet));
+                getString(R.string.goto_setting_set));
         final ImageButton cancel = (ImageButton) dialog.findViewById(R.id.ib_cross);
         final Button button = (Button) dialog.findViewById(R.id.btn_goto);
         cancel.setOnClickListener(new View.OnClickListener() {
