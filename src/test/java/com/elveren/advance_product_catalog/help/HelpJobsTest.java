@@ -67,6 +67,7 @@ public class HelpJobsTest extends AppTest {
         tap(form, R.id.btnSubmit);
         Intent mail = mailToChooser();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("Support request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Previous Version: 0.9\nCurrent Version: 1.0\nDescription: Totals wrong", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(java.util.Collections.singletonList(picked), mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
@@ -108,7 +109,7 @@ public class HelpJobsTest extends AppTest {
         tap(form, R.id.btnSubmit);
         Intent mail = mailToChooser();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals(main.getString(R.string.subject_line) + "1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Feature request for version 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Name: Ann\nEmail: ann@shop.example\nSubject: Export\nCountry: India\nDescription: Export to PDF",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -130,7 +131,7 @@ public class HelpJobsTest extends AppTest {
         tapTile(main.getString(R.string.share_app));
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://play.google.com/store/apps/details?id=com.example.shopapp"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://play.google.com/store/apps/details?id=" + main.getPackageName()));
         tapTile(main.getString(R.string.rate_us));
         assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), shadowOf(main).getNextStartedActivity().getData());
     }
