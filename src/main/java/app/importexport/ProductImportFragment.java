@@ -1339,7 +1339,7 @@ public class ProductImportFragment extends Fragment {
                     if (columns.length == 18) {
                         //Few validations on these row columns
                         if (columns[1].equals("")) {
-                            String error = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                            String error = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                             FailedEntry entry = new FailedEntry();
                             entry.setProductName("Product Name");
                             entry.setFailedEntry(error);
@@ -1375,7 +1375,7 @@ public class ProductImportFragment extends Fragment {
                         // also what later steps see in row.
                         if (columns[1].equals("") || columns[2].equals("") || columns[3].equals("") || columns[4].equals("")
                                 || columns[5].equals("") || columns[11].equals("")) {
-                            String error = getActivity().getString(R.string.on_row_valid) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                            String error = getActivity().getString(R.string.on_row_valid) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                             FailedEntry entry = new FailedEntry();
                             entry.setProductName("Required Column");
                             entry.setFailedEntry(error);
@@ -1695,7 +1695,7 @@ public class ProductImportFragment extends Fragment {
 
                                     // Row numbers in messages are 1-based and count the header.
                                     // The first data row (i = 1) is reported as row 2.
-                                    String error = getActivity().getString(R.string.orderId) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.orderId) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                                     // Each empty required cell adds its own entry, so one row can
                                     // add several errors. Any error here stops the whole file from
@@ -1709,7 +1709,7 @@ public class ProductImportFragment extends Fragment {
                                 dataLength[orderDateKey].equals("");
 
                                 if (dataLength[orderNoKey].equals("")) {
-                                    String error = getActivity().getString(R.string.Enter_orderNo) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.Enter_orderNo) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Order No");
@@ -1718,7 +1718,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[customerNameKey].equals("")) {
-                                    String error = getActivity().getString(R.string.customer_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.customer_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Customer Name");
@@ -1727,7 +1727,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[customerCodeKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_customer_code) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_customer_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Customer Code");
                                     failedEntry.setFailedEntry(error);
@@ -1735,7 +1735,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[productNameKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Product Name");
@@ -1744,7 +1744,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[qtyKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_qty) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_qty) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Product Quantity");
                                     failedEntry.setFailedEntry(error);
@@ -1752,7 +1752,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[cityKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_city) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_city) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("City");
                                     failedEntry.setFailedEntry(error);
@@ -1760,7 +1760,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[unitKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_unit) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_unit) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Unit");
                                     failedEntry.setFailedEntry(error);
@@ -1768,7 +1768,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[productCodeKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Product Code");
                                     failedEntry.setFailedEntry(error);
@@ -1915,7 +1915,7 @@ public class ProductImportFragment extends Fragment {
 
                                 if (dataLength[ORDER_ID_KEY].equals("")) {
 
-                                    String error = getActivity().getString(R.string.orderId) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.orderId) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Id");
@@ -1927,7 +1927,7 @@ public class ProductImportFragment extends Fragment {
                                 // The Drive path reports an empty order number with a different
                                 // message and label than the mobile path.
                                 if (dataLength[orderNoKey].equals("")) {
-                                    String error = getActivity().getString(R.string.order_id_no) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.order_id_no) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("No");
                                     failedEntry.setFailedEntry(error);
@@ -1935,7 +1935,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[customerNameKey].equals("")) {
-                                    String error = getActivity().getString(R.string.customer_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.customer_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Customer Name");
@@ -1944,7 +1944,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[customerCodeKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_customer_code) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_customer_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Customer Code");
                                     failedEntry.setFailedEntry(error);
@@ -1952,7 +1952,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[productNameKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Product Name");
@@ -1961,7 +1961,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[qtyKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_qty) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_qty) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Product Quantity");
                                     failedEntry.setFailedEntry(error);
@@ -1969,7 +1969,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[cityKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_city) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_city) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("City");
                                     failedEntry.setFailedEntry(error);
@@ -1977,7 +1977,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[unitKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_unit) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_unit) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Unit");
                                     failedEntry.setFailedEntry(error);
@@ -1985,7 +1985,7 @@ public class ProductImportFragment extends Fragment {
                                 }
 
                                 if (dataLength[productCodeKey].equals("")) {
-                                    String error = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                                    String error = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                                     FailedEntry failedEntry = new FailedEntry();
                                     failedEntry.setProductName("Product Code");
                                     failedEntry.setFailedEntry(error);
@@ -2388,7 +2388,7 @@ public class ProductImportFragment extends Fragment {
 
                         // Row numbers in messages are 1-based (i + 1), so row 0 is reported as row
                         // 1.
-                        String error = getActivity().getString(R.string.empty_product_code) + getActivity().getString(R.string.in_row) + " " + (i + 1);
+                        String error = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                         FailedEntry failedEntry = new FailedEntry();
                         failedEntry.setProductName("Product Code");
@@ -2399,7 +2399,7 @@ public class ProductImportFragment extends Fragment {
 
                     if (str[1].equals("")) {
 
-                        String error = getActivity().getString(R.string.empty_product_name) + getActivity().getString(R.string.in_row) + " " + (i + 1);
+                        String error = getActivity().getString(R.string.empty_product_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                         FailedEntry failedEntry = new FailedEntry();
                         failedEntry.setProductName("Product Name");
@@ -2410,7 +2410,7 @@ public class ProductImportFragment extends Fragment {
 
                     if (str[2].equals("")) {
 
-                        String error = getActivity().getString(R.string.comm_value_empty) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                        String error = getActivity().getString(R.string.comm_value_empty) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
                         FailedEntry failedEntry = new FailedEntry();
                         failedEntry.setProductName("Commission Value");
@@ -3382,21 +3382,21 @@ public class ProductImportFragment extends Fragment {
                     // The header row is checked as well, so an empty header cell also adds a
                     // failure.
                     if (data[0].equals("")) {
-                        String errorMessage = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                        String errorMessage = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                         FailedEntry failedentry = new FailedEntry();
                         failedentry.setProductName("Product Name");
                         failedentry.setFailedEntry(errorMessage);
                         errors.add(failedentry);
                     }
                     if (data[1].equals("")) {
-                        String errorMessage = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                        String errorMessage = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                         FailedEntry failedentry = new FailedEntry();
                         failedentry.setProductName("Product Code");
                         failedentry.setFailedEntry(errorMessage);
                         errors.add(failedentry);
                     }
                     if (data[2].equals("")) {
-                        String errorMessage = getActivity().getString(R.string.language_field_empty) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                        String errorMessage = getActivity().getString(R.string.language_field_empty) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                         FailedEntry failedentry = new FailedEntry();
                         failedentry.setProductName("Language");
                         failedentry.setFailedEntry(errorMessage);
@@ -4542,7 +4542,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
         //getting product short name
 
         if (row[0].equals("")) {
-            msg = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+            msg = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
             FailedEntry _failedEntry = new FailedEntry();
             _failedEntry.setProductName("Product Name");
             _failedEntry.setFailedEntry(msg);
@@ -4551,7 +4551,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
         }
         //getting product code
         if (row[1].equals("")) {
-            msg = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+            msg = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
             FailedEntry _failedEntry = new FailedEntry();
             _failedEntry.setProductName("Product Code");
             _failedEntry.setFailedEntry(msg);
@@ -4631,7 +4631,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
             }
 
         } else {
-            msg = getActivity().getString(R.string.empty_tier_price) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+            msg = getActivity().getString(R.string.empty_tier_price) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
             FailedEntry _failedEntry = new FailedEntry();
             _failedEntry.setProductName("Tier Price");
             _failedEntry.setFailedEntry(msg);
@@ -4724,7 +4724,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
                     if (row.length == 4) {
                         if (row[0].equals("")) {
                             //getting product shortname and check empty its is not allowed empty
-                            msg = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                            msg = getActivity().getString(R.string.short_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                             FailedEntry _failedEntry = new FailedEntry();
                             _failedEntry.setProductName("Product Name");
                             _failedEntry.setFailedEntry(msg);
@@ -4732,7 +4732,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
                         }
                         if (row[1].equals("")) {
                             //Empty product code, code is not allowed empty
-                            msg = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + "  " + (i + 1);
+                            msg = getActivity().getString(R.string.empty_product_code) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                             FailedEntry _failedEntry = new FailedEntry();
                             _failedEntry.setProductName("Product Code");
                             _failedEntry.setFailedEntry(msg);

@@ -90,7 +90,7 @@ public class AttributeImporter {
                         data.add(csvProduct);
                     }
                 } else {
-                    failedEntries = addError(context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + "  " + (i + 1), "Required Column", failedEntries);
+                    failedEntries = addError(context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + " " + (i + 1), "Required Column", failedEntries);
                 }
             } else {
                 failedEntries = addError(context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + " " + (i + 1), "Required Column", failedEntries);

@@ -72,7 +72,7 @@ public class CustomerRepository {
                     addError(error, "Customer Name", list);
                 }
                 if (customerContent[1].equals("")) {
-                    String error = context.getString(R.string.empty_city) + " " + context.getString(R.string.in_row) + "  " + (j + 1);
+                    String error = context.getString(R.string.empty_city) + " " + context.getString(R.string.in_row) + " " + (j + 1);
                     addError(error, "City", list);
                 }
 
@@ -92,7 +92,7 @@ public class CustomerRepository {
                     addCustomerRow(type, customerData, j, customerContent, customer);
 
                 } else {
-                    String error = context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + "  " + (j + 1);
+                    String error = context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + " " + (j + 1);
                     addError(error, "Required Column", list);
                 }
             } else {
@@ -173,7 +173,7 @@ public class CustomerRepository {
 
 
                 } else {
-                    String error = context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + "  " + (i + 1);
+                    String error = context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + " " + (i + 1);
                     addError(error, "Required Column", list);
                 }
             } else {
