@@ -1848,7 +1848,7 @@ private  Product selectedCustomer;
                             if (!OrderState.P1.equals("")) {
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
-                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             } else {
 
                                 receiptText = appendFirmInfo("");
@@ -2822,7 +2822,7 @@ private  Product selectedCustomer;
             if(totalAmount!=null && !totalAmount.equals("") && !totalAmount.equals("0")) {
 
                 content += "\n"+getActivity().getString(R.string.total_amount);
-                content += currencySymbol+" "+ formatter2.formatPrice(totalAmount);
+                content += " "+currencySymbol+" "+ formatter2.formatPrice(totalAmount);
             }
 
         }
@@ -2846,7 +2846,7 @@ private  Product selectedCustomer;
         if(totalWeight!=null && !totalWeight.equals("") && !totalWeight.equals("0")) {
 
             content += "\n"+getActivity().getString(R.string.total_weight);
-            content += totalWeight+"Kg";
+            content += " "+totalWeight+"Kg";
         }
 
     }
@@ -2861,7 +2861,7 @@ private  Product selectedCustomer;
             if(totalVolume!=null && !totalVolume.equals("") && !totalVolume.equals("0")) {
 
                 content += "\n"+getActivity().getString(R.string.total_volume);
-                content += totalVolume+"Ltr";
+                content += " "+totalVolume+"Ltr";
             }
 
         }
@@ -7235,7 +7235,7 @@ private  Product selectedCustomer;
         if (settings2.isShowTotalAmount()) {
             String totalAmount = orderStore.getCartAmountTotal();
             if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
-                printText = printText + "\n" + getActivity().getString(R.string.total_amount) + currencySymbol + " " + formatter2.formatPrice(totalAmount);
+                printText = printText + "\n" + getActivity().getString(R.string.total_amount) + " " + currencySymbol + " " + formatter2.formatPrice(totalAmount);
             }
         }
         if (settings2.isShowTotalQty()) {
@@ -7247,13 +7247,13 @@ private  Product selectedCustomer;
         if (settings2.isShowTotalWeight()) {
             String totalWeight = orderStore.getCartWeightTotal();
             if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
-                printText = printText + "\n" + getActivity().getString(R.string.total_weight) + totalWeight + "Kg";
+                printText = printText + "\n" + getActivity().getString(R.string.total_weight) + " " + totalWeight + "Kg";
             }
         }
         if (settings2.isShowTotalVolume()) {
             String totalVolume = orderStore.getCartVolumeTotal();
             if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0")) {
-                printText = printText + "\n" + getActivity().getString(R.string.total_volume) + totalVolume + "Ltr";
+                printText = printText + "\n" + getActivity().getString(R.string.total_volume) + " " + totalVolume + "Ltr";
             }
         }
         if (!searchInput.getText().toString().equals("")) {

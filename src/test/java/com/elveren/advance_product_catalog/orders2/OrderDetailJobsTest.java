@@ -68,7 +68,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Sharma Traders") && text.contains("Ball Pen Blue-2 Nos@") && text.contains("A4 Notebook-1 Nos@")
-                && text.contains(main.getString(R.string.total_amount) + "\u20b9 75.00") && !text.contains("null"));
+                && text.contains(main.getString(R.string.total_amount) + " \u20b9 75.00") && !text.contains("null"));
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             tap(detail, R.id.fab_1); // a share closes the floating menu; its button opens it again
             java.io.File f = share(detail, option);

@@ -83,7 +83,7 @@ public class QuoteJobsTest extends SalesFlow {
         String text = started().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("#1") && !text.contains("null") && text.contains("A4 Notebook")
                 && text.contains(main.getString(R.string.grand_amount_share) + "Rs 80")
-                && text.contains(main.getString(R.string.delivery_date_collon) + "20/06/2026"));
+                && text.contains(main.getString(R.string.delivery_date_collon) + " 20/06/2026"));
         tap(detail, R.id.fab_quote); // the share closed the floating menu; its button opens it again
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             java.io.File f = share(detail, option);
@@ -121,6 +121,6 @@ public class QuoteJobsTest extends SalesFlow {
         assertEquals("Deliver by noon", text(detail, R.id.comment_order));
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
-        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains(main.getString(R.string.delivery_date_collon) + "20/06/2026"));
+        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains(main.getString(R.string.delivery_date_collon) + " 20/06/2026"));
     }
 }

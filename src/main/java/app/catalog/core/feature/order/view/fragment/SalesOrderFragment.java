@@ -569,7 +569,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             String totalAmount = orderStore.getCartAmountTotal();
             // A zero or empty total is left out of the text entirely.
             if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
-                printText = printText + "\n" + getActivity().getString(R.string.total_amount) + currencySymbol + " " + formatter2.formatPrice(totalAmount);
+                printText = printText + "\n" + getActivity().getString(R.string.total_amount) + " " + currencySymbol + " " + formatter2.formatPrice(totalAmount);
             }
         }
 
@@ -586,7 +586,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             String totalWeight = orderStore.getCartWeightTotal();
             // Weight and volume are omitted when "0" or empty; units Kg and Ltr are fixed text.
             if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
-                printText = printText + "\n" + getActivity().getString(R.string.total_weight) + totalWeight + "Kg";
+                printText = printText + "\n" + getActivity().getString(R.string.total_weight) + " " + totalWeight + "Kg";
             }
         } else {
             Log.d("TotalWeight", "" + settings2.isShowTotalWeight());
@@ -595,7 +595,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
         if (settings2.isShowTotalVolume()) {
             String totalVolume = orderStore.getCartVolumeTotal();
             if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0")) {
-                printText = printText + "\n" + getActivity().getString(R.string.total_volume) + totalVolume + "Ltr";
+                printText = printText + "\n" + getActivity().getString(R.string.total_volume) + " " + totalVolume + "Ltr";
             }
         }
 

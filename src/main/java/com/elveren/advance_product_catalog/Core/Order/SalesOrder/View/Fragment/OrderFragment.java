@@ -1845,7 +1845,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         shareText = shareText + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + preferenceHelper.reformatDate(orderDate);
 
         if (salesOrder.getKey() != null && !salesOrder.getKey().equals("")) {
-            shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon) + preferenceHelper.reformatDate(salesOrder.getKey()) + "\n";
+            shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + preferenceHelper.reformatDate(salesOrder.getKey()) + "\n";
         }
 
         String customer = salesOrder.getSource();
@@ -1854,7 +1854,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // The phone line is written only when customerPhoneNo holds text.
         if (customerPhoneNo != null && !customerPhoneNo.equals("")) {
             String phoneNo = String.valueOf(customerPhoneNo);
-            shareText = shareText + getActivity().getString(R.string.contact_no) + phoneNo + "\n";
+            shareText = shareText + getActivity().getString(R.string.contact_no) + " " + phoneNo + "\n";
         }
 
         // The address lines use the billingNote and addressLine fields, not getAddressPair, and
@@ -1993,7 +1993,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
                         }
                         if (discountedValue != null && !discountedValue.equals("") && !discountedValue.equals("0")) {
-                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(discountedValue) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.discount_share) + ": " + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(discountedValue) + "\n";
                         }
 
                         if (taxValue != null && !taxValue.equals("")) {
@@ -2034,7 +2034,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     } else {
 
                         if (discountedValue != null && !discountedValue.equals("") && !discountedValue.equals("0")) {
-                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(discountedValue) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.discount_share) + ": " + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(discountedValue) + "\n";
                         }
                         if (taxValue != null && !taxValue.equals("")) {
                             shareText = shareText + taxName + ":" + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(taxValue) + "\n";
@@ -2044,13 +2044,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         if (salesOrder.getPrefix() != null && !salesOrder.getPrefix().equals("0")) {
                             shareText = shareText + getActivity().getString(R.string.grand_amount_share) + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(salesOrder.getPrefix()) + "\n";
                         } else {
-                            shareText = shareText + getActivity().getString(R.string.total_amount) + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(grandAmount) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.total_amount) + " " + salesOrder.getSubtitle() + " " + preferenceHelper.formatPrice(grandAmount) + "\n";
                         }
                     }
 
 
                 } else {
-                    shareText = shareText + getActivity().getString(R.string.total_amount) + getActivity().getString(R.string.Rs) + " " + preferenceHelper.formatPrice(grandAmount) + "\n";
+                    shareText = shareText + getActivity().getString(R.string.total_amount) + " " + getActivity().getString(R.string.Rs) + " " + preferenceHelper.formatPrice(grandAmount) + "\n";
 
                 }
             }
@@ -2071,7 +2071,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
 
         if (salesOrderModel.isShareTotalQty()) {
-            shareText = shareText + getActivity().getString(R.string.total_qty) + qty;
+            shareText = shareText + getActivity().getString(R.string.total_qty) + " " + qty;
         }
         // Weight comes from the region and volume from the heading, with commas stripped. Each is
         // shared only when its toggle is on and the value is neither empty nor "0", with "Kg" or
@@ -2084,7 +2084,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         if ((salesOrderModel.isShareTotalWeight()) && (weight != null && !weight.equals("") && !weight.equals("0"))) {
 
-            shareText = shareText + "\n" + getActivity().getString(R.string.total_weight) + weight + "Kg";
+            shareText = shareText + "\n" + getActivity().getString(R.string.total_weight) + " " + weight + "Kg";
 
         }
 
@@ -2096,7 +2096,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         if (salesOrderModel.isShareTotalVolume() && (volume != null && !volume.equals("") && !volume.equals("0"))) {
 
-            shareText = shareText + "\n" + getActivity().getString(R.string.total_volume) + volume + "Ltr";
+            shareText = shareText + "\n" + getActivity().getString(R.string.total_volume) + " " + volume + "Ltr";
 
         }
 

@@ -462,7 +462,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     }
                     Log.d("", "fourthcondition" + (discountCode != null && !discountCode.equals("0")));
                     if (discountCode != null && !discountCode.equals("")) {
-                        orderno = orderno + getActivity().getString(R.string.discount_share);
+                        orderno = orderno + getActivity().getString(R.string.discount_share) + ": ";
                         orderno = orderno + orders.get(i).getSubtitle() + formatHelper.formatPrice(discountCode) + "\n";
                     }
 
@@ -520,7 +520,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                             orderno = orderno  + itemText + ":" + orders.get(i).getSubtitle() + " " + formatHelper.formatPrice(itemValue) + "\n";
                         }
                     }
-                    orderno = orderno + getActivity().getString(R.string.total_amount);
+                    orderno = orderno + getActivity().getString(R.string.total_amount) + " ";
                     String grandAmntorSeries = getActivity().getString(R.string.Rs) + formatHelper.formatPrice(grandAmount) + "\n";
                     orderno = orderno + grandAmntorSeries;
                 }
@@ -556,7 +556,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             itemData.setSeries(totalWeight);
             if (appSettings.isWeightVisible() && !totalWeight.equals("0")) {
                 orderno = orderno + getActivity().getString(R.string.total_weight);
-                orderno = orderno  + totalWeight + "Kg\n";
+                orderno = orderno + " " + totalWeight + "Kg\n";
             }
 
             String totalVolume = orders.get(i).getHeading();
@@ -565,7 +565,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             }
             itemData.setGenre(totalVolume);
             if (appSettings.isVolumeVisible() && !totalVolume.equals("0")) {
-                orderno = orderno + getActivity().getString(R.string.total_volume_no_space) + totalVolume + "Ltr\n";
+                orderno = orderno + getActivity().getString(R.string.total_volume_no_space) + " " + totalVolume + "Ltr\n";
             }
             // The comment line is added only when the trimmed host is neither empty nor the
             // literal "null". This line also sets message to the block for the current order only,
@@ -613,10 +613,10 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
         if (appSettings.isWeightVisible()) {
             String weight = getTotalWeight();
             // getTotalWeight returns "" when any value fails to parse, and the line is skipped in
-            // that case. No newline follows "Kg", so the volume text is joined straight onto it.
+            // that case.
             if (!weight.equals("") && !weight.equals("0")) {
                 String grandWeight = getActivity().getString(R.string.grand_total_weight);
-                message = message + grandWeight + weight + "Kg";
+                message = message + grandWeight + weight + "Kg\n";
             }
         }
 

@@ -957,7 +957,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // customer line that follows sits after a blank line.
         if (salesOrder.getKey()  != null && !salesOrder.getKey().equals("")) {
             String deliveryDate = salesOrder.getKey();
-            shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon)+formatter.reformatDate(deliveryDate)+"\n";
+            shareText = shareText + "\n" + getActivity().getString(R.string.delivery_date_collon)+" "+formatter.reformatDate(deliveryDate)+"\n";
         }
 
         String customerName = salesOrder.getCustomerName();
@@ -966,7 +966,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         if (contactNumber != null && !contactNumber.equals("")) {
 
             String contact = String.valueOf(contactNumber);
-            shareText = shareText + getActivity().getString(R.string.contact_no) + contact + "\n";
+            shareText = shareText + getActivity().getString(R.string.contact_no) + " " + contact + "\n";
         }
 
         // A blank or whitespace-only billing address is left out. Shipping below follows the same
@@ -1112,7 +1112,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                         }
 
                         if (discountAmount != null && !discountAmount.equals("") && !discountAmount.equals("0")) {
-                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getSubtitle() + " " + formatter.formatAmount(discountAmount) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.discount_share) + ": " + salesOrder.getSubtitle() + " " + formatter.formatAmount(discountAmount) + "\n";
                         }
 
                         if (shippingHandlingAmount != null && !shippingHandlingAmount.equals("")) {
@@ -1158,7 +1158,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                         if (discountAmount != null && !discountAmount.equals("") && !discountAmount.equals("0")) {
 
-                            shareText = shareText + getActivity().getString(R.string.discount_share) + salesOrder.getSubtitle() + " " + formatter.formatAmount(discountAmount) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.discount_share) + ": " + salesOrder.getSubtitle() + " " + formatter.formatAmount(discountAmount) + "\n";
                         }
 
                         if (shippingHandlingAmount != null && !shippingHandlingAmount.equals("")) {
@@ -1169,14 +1169,14 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             shareText = shareText + getActivity().getString(R.string.grand_amount_share) + salesOrder.getSubtitle() + " " + formatter.formatAmount(salesOrder.getGrandTotal()) + "\n";
                         }
                         else{
-                            shareText = shareText + getActivity().getString(R.string.total_amount) + salesOrder.getSubtitle() + " " + formatter.formatAmount(subTotal) + "\n";
+                            shareText = shareText + getActivity().getString(R.string.total_amount) + " " + salesOrder.getSubtitle() + " " + formatter.formatAmount(subTotal) + "\n";
                         }
                     }
 
                 } else {
                     // Used when the order has no currency: one line with the Rs symbol and the
                     // formatted subtotal.
-                    shareText = shareText + getActivity().getString(R.string.total_amount) + getActivity().getString(R.string.Rs) + " " + formatter.formatAmount(subTotal) + "\n";
+                    shareText = shareText + getActivity().getString(R.string.total_amount) + " " + getActivity().getString(R.string.Rs) + " " + formatter.formatAmount(subTotal) + "\n";
                 }
             }
         }
@@ -1197,7 +1197,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         if(settings.isShareTotalQuantity()) {
             // The quantity line has no leading newline, so it depends on the text before it ending
             // with one.
-            shareText = shareText + getActivity().getString(R.string.total_qty) + quantity ;
+            shareText = shareText + getActivity().getString(R.string.total_qty) + " " + quantity ;
         }
 
         // getTotalWeight must be non-null, because contains runs before the null check below. A
@@ -1213,7 +1213,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
             if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
 
-                shareText = shareText + "\n" + getActivity().getString(R.string.total_weight) + totalWeight + "Kg";
+                shareText = shareText + "\n" + getActivity().getString(R.string.total_weight) + " " + totalWeight + "Kg";
             }
         }
 
@@ -1230,7 +1230,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
             if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0")) {
 
-                shareText = shareText + "\n" + getActivity().getString(R.string.total_volume) + totalVolume + "Ltr";
+                shareText = shareText + "\n" + getActivity().getString(R.string.total_volume) + " " + totalVolume + "Ltr";
             }
         }
 

@@ -3230,7 +3230,7 @@ import androidx.appcompat.app.ActionBar;
             String totalAmount = orderTotals.getTotalAmount();
             if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
                 share_message += "\n" + getActivity().getString(R.string.total_amount);
-                share_message = share_message + currencySymbol + " " + formatter.formatPrice(totalAmount);
+                share_message = share_message + " " + currencySymbol + " " + formatter.formatPrice(totalAmount);
             }
         }
         if (configRecord.isShowTotalQty()) {
@@ -4892,7 +4892,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
                                 orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
-                                orderId += deliveryDate + "\n";
+                                orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName();
                             } else {
@@ -6091,7 +6091,7 @@ import androidx.appcompat.app.ActionBar;
 
                         text += "\n" + getActivity().getString(R.string.total_amount);
 
-                        text += currencySymbol +" " + formatter.formatPrice(amount);
+                        text += " " + currencySymbol +" " + formatter.formatPrice(amount);
                     }
                 }
 
