@@ -387,13 +387,13 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                     String  totalAmount = cartStore.getPurchaseAmountTotal();
                     if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
                         billing = billing + "\n" + getActivity().getString(R.string.total_amount);
-                        billing = billing + currencySymbol + " " + appUtils.formatAmount(totalAmount);
+                        billing = billing + " " + currencySymbol + " " + appUtils.formatAmount(totalAmount);
                     }
                 }
                 if (configRecord.isShareTotalWeight()) {
                     String totalWeight = cartStore.getPurchaseWeightTotal();
                     if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
-                        billing = billing + "\n" + getActivity().getString(R.string.total_weight) + totalWeight + "Kg";
+                        billing = billing + "\n" + getActivity().getString(R.string.total_weight) + " " + totalWeight + "Kg";
                     }
                 } else {
                     Log.d("TotalWeight", "" + configRecord.isShareTotalWeight());
@@ -1901,7 +1901,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             String  totalAmount = this.cartStore.getPurchaseAmountTotal();
             if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
                 final_string = final_string + "\n" + getActivity().getString(R.string.total_amount);
-                final_string = final_string + currencySymbol + " " + appUtils.formatAmount(totalAmount);
+                final_string = final_string + " " + currencySymbol + " " + appUtils.formatAmount(totalAmount);
             }
         }
         if (configRecord.isShowTotalQty()) {
@@ -1915,7 +1915,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             String totalWeight = this.cartStore.getPurchaseWeightTotal();
             if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
                 final_string = final_string + "\n" + getActivity().getString(R.string.total_weight);
-                final_string = final_string + totalWeight + "Kg";
+                final_string = final_string + " " + totalWeight + "Kg";
             }
         } else {
             Log.d("TotalWeight", "" + configRecord.isShowTotalWeight());
@@ -1924,7 +1924,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             String totalVolume = this.cartStore.getPurchaseVolumeTotal();
             if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0")) {
                 final_string = final_string + "\n" + getActivity().getString(R.string.total_volume);
-                final_string = final_string + totalVolume + "Ltr";
+                final_string = final_string + " " + totalVolume + "Ltr";
             }
 
         }

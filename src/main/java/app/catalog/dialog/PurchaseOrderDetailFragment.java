@@ -540,7 +540,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         vendorInfo += formatter.reformatDate(purchaseOrder.getSlug()) + "\n";
 
         if (deliveryDate != null && !deliveryDate.equals("")) {
-            vendorInfo += getActivity().getString(R.string.delivery_date_collon) + deliveryDate + "\n";
+            vendorInfo += getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + "\n";
         }
         vendorInfo += purchaseOrder.getSource() + "\n";
         // The address is fetched again here and stored in deliveryAddress before
@@ -648,7 +648,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             String totalVolume = purchaseOrder.getHeading();
             if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0") && !totalVolume.equals("0.0")) {
                 vendorInfo += "\n" + getActivity().getString(R.string.total_volume);
-                vendorInfo += totalVolume + "Ltr";
+                vendorInfo += " " + totalVolume + "Ltr";
             }
         }
 

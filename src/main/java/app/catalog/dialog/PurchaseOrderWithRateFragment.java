@@ -2928,7 +2928,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     // formatted through formatter.formatPrice.
                     if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
                         str = str + "\n" + getActivity().getString(R.string.total_amount)
-                                + this.currencySymbol + " " + this.formatter.formatPrice(totalAmount);
+                                + " " + this.currencySymbol + " " + this.formatter.formatPrice(totalAmount);
 
                     }
                 }
@@ -2938,7 +2938,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     totalQty = this.orderSummary.getPurchaseWeightTotal();
                     if (totalQty != null && !totalQty.equals("") && !totalQty.equals("0")) {
                         str = str + "\n" + getActivity().getString(R.string.total_weight)
-                                + totalQty + "Kg";
+                                + " " + totalQty + "Kg";
 
                     }
                 } else {
@@ -7554,14 +7554,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     // As in refreshSummary, a zero or empty total is left out of the report.
                     if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
                         orderReport += "\n"+this.getActivity().getString(R.string.total_amount);
-                        orderReport += currencySymbol+" " + navigator.formatPrice(totalAmount);
+                        orderReport += " "+currencySymbol+" " + navigator.formatPrice(totalAmount);
                     }
                 }
                 if(printSettings.isTotalWeightEnabled()) {
                     String totalWeight = orderSummary.getPurchaseWeightTotal();
                     if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0")) {
                         // Weight and volume totals get fixed "Kg" and "Ltr" suffixes.
-                        orderReport += "\n"+this.getActivity().getString(R.string.total_weight) + totalWeight + "Kg";
+                        orderReport += "\n"+this.getActivity().getString(R.string.total_weight) + " " + totalWeight + "Kg";
                     }
                 }else {
                     Log.d("TotalWeight",""+printSettings.isTotalWeightEnabled());
