@@ -296,7 +296,7 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
             documentNumber = inwardItems.get(selectedPosition).getDocumentNumber();
             comment = inwardItems.get(selectedPosition).getComment();
             String string = MainActivity.instance.getString(R.string.id) + ": " + inward + "\n";
-            string += MainActivity.instance.getString(R.string.date) + date + "\n";
+            string += MainActivity.instance.getString(R.string.date) + ": " + date + "\n";
             string += MainActivity.instance.getString(R.string.vendor_field) + " " + partyName + "\n";
             string += MainActivity.instance.getString(R.string.document_type) + " "+documentType + "\n";
             string += MainActivity.instance.getString(R.string.document_number) + " "+documentNumber + "\n";

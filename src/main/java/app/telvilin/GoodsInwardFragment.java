@@ -1190,7 +1190,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             Calendar calendar = Calendar.getInstance();
             comment = commentEdit.getText().toString().trim();
             documentNumber = documentNumberEdit.getText().toString().trim();
-            String addLetters = MainActivity.instance.getString(R.string.vendor_field) + " " + vendorName + "\n" + MainActivity.instance.getString(R.string.document_type) + vp_type_of_document + "\n" + MainActivity.instance.getString(R.string.purchase_id) + inwardIdText.getText() + "\n" + MainActivity.instance.getString(R.string.date_label) + dateText + "\n" + MainActivity.instance.getString(R.string.comment) + comment + "\n" + MainActivity.instance.getString(R.string.document_number) + " " + documentNumber + "\n";
+            String addLetters = MainActivity.instance.getString(R.string.vendor_field) + " " + vendorName + "\n" + MainActivity.instance.getString(R.string.document_type) + " " + vp_type_of_document + "\n" + MainActivity.instance.getString(R.string.purchase_id) + inwardIdText.getText() + "\n" + MainActivity.instance.getString(R.string.date_label) + dateText + "\n" + MainActivity.instance.getString(R.string.comment) + " " + comment + "\n" + MainActivity.instance.getString(R.string.document_number) + " " + documentNumber + "\n";
             String resProducts = "" + addLetters;
             for (int i = 0; i < selectedProducts.size(); i++) {
                 itemName = selectedProducts.get(i).getName();

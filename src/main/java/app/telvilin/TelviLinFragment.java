@@ -1720,7 +1720,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             comment = commentEdit.getText().toString().trim();
             dateText = (String) dateView.getText();
             outwardId = (String) outwardIdView.getText();
-            String message_body = MainActivity.instance.getString(R.string.id) + ": " + outwardId + "\n" + MainActivity.instance.getString(R.string.customer_field) + " " + customerName + " \n" + MainActivity.instance.getString(R.string.vendor_comment) + ": " + comment + "\n" + MainActivity.instance.getString(R.string.date) + dateText +"\n";
+            String message_body = MainActivity.instance.getString(R.string.id) + ": " + outwardId + "\n" + MainActivity.instance.getString(R.string.customer_field) + " " + customerName + " \n" + MainActivity.instance.getString(R.string.vendor_comment) + ": " + comment + "\n" + MainActivity.instance.getString(R.string.date) + ": " + dateText +"\n";
             for (int i = 0; i < selectedItems.size(); i++) {
                 orderName = selectedItems.get(i).getProductName();
                 String unit = selectedItems.get(i).getProductCode();
