@@ -95,9 +95,9 @@ public abstract class PartiesTest extends AppTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** The row whose view with this id shows the text. */
+    /** The row whose view with this id shows the text (heading rows have no such view). */
     protected static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < count(list); i++) if (text.equals(text(row(list, i), id))) return row(list, i);
+        for (int i = 0; i < count(list); i++) if (row(list, i).findViewById(id) != null && text.equals(text(row(list, i), id))) return row(list, i);
         throw new AssertionError("no row " + text);
     }
 
