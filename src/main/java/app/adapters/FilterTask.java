@@ -53,8 +53,8 @@ class FilterTask implements Runnable {
     }
 
     /**
-     * Rebuilds adapter.items from allItems for a query, matching case-insensitively against label,
-     * suffix or name.
+     * Rebuilds adapter.items from allItems for a query, matching case-insensitively against label
+     * (the short name the row shows) or suffix (the product code).
      */
     static final class ForGoodsInward2 implements Runnable {
         final GoodsInwardAdapter2 adapter;
@@ -82,9 +82,7 @@ class FilterTask implements Runnable {
                     adapter.items.clear();
                     for (AccountProfile shopCatalogItem : adapter.allItems) {
                         if (shopCatalogItem.getLabel() != null && shopCatalogItem.getSuffix() != null) {
-                            // getName is trimmed without a null check. An item with a null name
-                            // throws, which ends the filter pass without posting the UI update.
-                            if (shopCatalogItem.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || shopCatalogItem.getSuffix().trim().toLowerCase().contains(query.toLowerCase()) || shopCatalogItem.getName().trim().toLowerCase().contains(query.toLowerCase())) {
+                            if (shopCatalogItem.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || shopCatalogItem.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
                                 adapter.items.add(shopCatalogItem);
                             }
                         } else {

@@ -42,16 +42,21 @@ public class InwardMemoJobsTest extends PoInvTest {
     }
 
     /** I5: the first inward's form shows its product rows (each quantity typed in its row); saving without a vendor is
-     *  refused; 8 Tea and 3 Rice from Shah Textiles, saved with Share: the shared text
-     *  names the vendor, the inward and both lines with their units; the stock grows by them. */
+     *  refused; 8 Tea and 3 Rice (found by the toolbar search, "ric") from Shah Textiles, saved with Share: the shared
+     *  text names the vendor, the inward and both lines with their units; the stock grows by them. */
     @Test
-    public void goodsInwardAddsStock() {
+    public void goodsInwardAddsStock() throws Exception {
         seed();
         Fragment f = tile("Inventory", "Create goods inward");
         qty(f, R.id.goods_recycler_view, "Tea", "8");
         tap(f, R.id.buttonSave);
         assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
         pick(view(f, R.id.vendor_spinner), "Shah Textiles");
+        tap(main.findViewById(R.id.search));
+        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("ric");
+        String found = "[Rice | Packet | Plus | Minus | ]";
+        for (int i = 0; i < 50 && !found.equals(rows(f, R.id.goods_recycler_view).toString()); i++) { Thread.sleep(20); idle(); }
+        assertEquals(found, rows(f, R.id.goods_recycler_view).toString());
         qty(f, R.id.goods_recycler_view, "Rice", "3");
         tap(f, R.id.button_share);
         yes();
