@@ -1073,9 +1073,15 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                     }
                 } else {
                     Double quantityF = items.get(position).getTotal();
+                    for (InvoiceItem entry : GoodsInwardFragment.selectedProducts) {
+                        if (entry.getProductName().equals(items.get(position).getLabel())) {
+                            quantityF = Double.valueOf(entry.getDescription());
+                        }
+                    }
 
-                    // For sources other than "productData", a value equal to the item's current
-                    // total is ignored unless it is "0".
+                    // For sources other than "productData", a value equal to the quantity the
+                    // row's entry will save (the loaded total when it has none) is ignored unless
+                    // it is "0".
                     if (quantityF != Double.parseDouble(s)) {
 
                         if (GoodsInwardFragment.selectedProducts.size() > 0) {

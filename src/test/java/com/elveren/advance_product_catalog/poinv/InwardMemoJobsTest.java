@@ -25,11 +25,12 @@ public class InwardMemoJobsTest extends PoInvTest {
         idle();
     }
 
-    /** A goods inward from Shah Textiles of 8 Tea, saved with the given button. */
+    /** A goods inward from Shah Textiles of 8 Tea and 3 Rice, saved with the given button. */
     private Fragment inward(int button) {
         Fragment f = tile("Inventory", "Create goods inward");
         pick(view(f, R.id.vendor_spinner), "Shah Textiles");
         qty(f, R.id.goods_recycler_view, "Tea", "8");
+        qty(f, R.id.goods_recycler_view, "Rice", "3");
         tap(f, button);
         yes();
         return f;
@@ -66,8 +67,9 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertEquals("23", stockShown("Rice"));
     }
 
-    /** I6: the inward list shows the inward; its detail shows the line with its unit and shares it as text; edit from
-     *  the list shows 8, 10 saved: the detail shows 10 and the stock 60; delete, "yes": the list is empty. */
+    /** I6: the inward list shows the inward; its detail shows the lines with their units and shares them as text; edit
+     *  from the list shows 8; Tea's 8 cleared and typed back, Rice's 3 raised by + and lowered by -, saved: the detail
+     *  shows 8 and 3, the stock 58 and 23; delete, "yes": the list is empty. */
     @Test
     public void goodsInwardListDetailEditDelete() {
         seed();
@@ -76,21 +78,25 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertEquals("Shah Textiles", text(row(l, R.id.goods_inward_list, 0), R.id.vendor_name));
         tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
         Fragment d = shown();
-        assertEquals("[Tea | Kg | 8 | ]", rows(d, R.id.goods_received_recycler).toString());
+        assertEquals("[Tea | Kg | 8 | , Rice | Packet | 3 | ]", rows(d, R.id.goods_received_recycler).toString());
         String shared = shareText(d, R.id.share_goods_inward);
         assertTrue(shared, shared.contains("Shah Textiles") && shared.contains("Tea 8 P1"));
         l = tile("Inventory", "Goods inward list");
         tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.edit_inward));
         Fragment f = shown();
         assertEquals("8", ((EditText) rowWith(f, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
-        qty(f, R.id.goods_recycler_view, "Tea", "10");
+        qty(f, R.id.goods_recycler_view, "Tea", "");
+        qty(f, R.id.goods_recycler_view, "Tea", "8");
+        press(f, R.id.goods_recycler_view, "Rice", R.id.plus_goods, 1);
+        press(f, R.id.goods_recycler_view, "Rice", R.id.minus_goods, 1);
         tap(f, R.id.buttonSave);
         yes();
-        assertEquals("60", stockShown("Tea"));
+        assertEquals("58", stockShown("Tea"));
+        assertEquals("23", stockShown("Rice"));
         l = tile("Inventory", "Goods inward list");
         tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
         d = shown();
-        assertEquals("[Tea | Kg | 10 | ]", rows(d, R.id.goods_received_recycler).toString());
+        assertEquals("[Tea | Kg | 8 | , Rice | Packet | 3 | ]", rows(d, R.id.goods_received_recycler).toString());
         tap(d, R.id.delete_inward);
         yes();
         assertEquals(View.VISIBLE, view(tile("Inventory", "Goods inward list"), R.id.tv_noInward).getVisibility());
