@@ -197,9 +197,9 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
             }
         } else {
             holder.checkBox.setVisibility(View.GONE);
-            // Filtering hides checkboxes and the bulk delete bar, leaving selection mode.
+            // Filtering hides checkboxes and the bulk delete bar, leaving selection mode; select-all
+            // keeps its state, as its listener rebinds the list.
             CommissionManualFragment.deleteAllLayout.setVisibility(View.GONE);
-            CommissionManualFragment.selectAllCheckBox.setChecked(false);
         }
         // The listener is attached after setChecked so restoring a recycled row's state does not
         // fire it.

@@ -75,7 +75,9 @@ public class CommissionJobsTest extends PartiesTest {
         assertEquals("Blue Mug|Fixed|3.00;Red Cup||;", rows(manualList()));
     }
 
-    // M1: the list shows every product with its commission; the toolbar search narrows it; select-all deletes every commission.
+    // M1: the list shows every product with its commission; the toolbar search narrows it and Select All there takes the
+    // row shown, which the delete clears; a search typed and erased leaves the list unfiltered: a long-press offers
+    // each row's box, and the one ticked is deleted.
     @Test
     public void listSearchAndBulkDeleteCommissions() throws Exception {
         product("Blue Mug", "MUG-1", "40");
@@ -86,20 +88,32 @@ public class CommissionJobsTest extends PartiesTest {
         Fragment screen = tile("Commission", "Manual commission");
         RecyclerView list = view(screen, R.id.rv_commission_list);
         assertEquals("Blue Mug|Fixed|2.50;Red Cup|Percent|4.00;Tea Pot||;", rows(list));
+        EditText box = search("cup");
+        assertEquals("Red Cup|Percent|4.00;", rows(list));
+        tap(view(screen, R.id.checkbox_selectAll_commissionList));
+        waitForFilter();
+        tap(screen, R.id.deleteImage_commissionList);
+        confirm();
+        list = manualList();
+        assertEquals("Blue Mug|Fixed|2.50;Red Cup||;Tea Pot||;", rows(list));
+        box = search("mug");
+        box.setText("");
+        waitForFilter();
+        longPress(row(list, 0).findViewById(R.id.ll_commission_layout));
+        tap(row(list, 0).findViewById(R.id.checkbox_delete_commissionList));
+        tap(view(shown(), R.id.deleteImage_commissionList));
+        confirm();
+        assertEquals("Blue Mug||;Red Cup||;Tea Pot||;", rows(manualList()));
+    }
+
+    /** The toolbar search with this text typed: the box. */
+    private EditText search(String text) throws InterruptedException {
         tap(main.findViewById(R.id.search));
         EditText box = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
         tap(box);
-        box.setText("cup");
+        box.setText(text);
         waitForFilter();
-        assertEquals("Red Cup|Percent|4.00;", rows(list));
-        tap(main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn));
-        waitForFilter();
-        assertEquals(3, count(list));
-        longPress(row(list, 0).findViewById(R.id.ll_commission_layout));
-        ((CheckBox) view(screen, R.id.checkbox_selectAll_commissionList)).setChecked(true);
-        tap(screen, R.id.deleteImage_commissionList);
-        confirm();
-        assertEquals("Blue Mug||;Red Cup||;Tea Pot||;", rows(manualList()));
+        return box;
     }
 
     /** The inventory order form from the Sales module: the customer picked, qty taps on each product's row, saved. */

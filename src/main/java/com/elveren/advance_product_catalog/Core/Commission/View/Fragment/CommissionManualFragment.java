@@ -158,7 +158,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
                 }
 
-                commissionAdapter.filtering = true;
+                commissionAdapter.filtering = !s.toString().trim().equals("");
                 commissionAdapter.filterItems(s.toString().trim());
 
             }
