@@ -501,7 +501,8 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
      */
     private AlertDialog createDeleteDialog(int idProductAttribute) {
         // The dialog only asks for confirmation; deletion happens in the positive button, where a
-        // return value of exactly 1 counts as success.
+        // return value of exactly 1 counts as success and the products' values of the attribute go
+        // too, as the list row's delete does.
         AlertDialog confirmDialog = new AlertDialog.Builder(getActivity()).setMessage(
                 getActivity().getResources().getString(R.string.dialog_delete_text))
                 .setIcon(getActivity().getResources().getDrawable(R.drawable.delete_1))
@@ -511,6 +512,7 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                             public void onClick(DialogInterface dialog,
                                                 int id) {
                                 if (productAttributeDao.getAttributeValueCount(idProductAttribute) == 1) {
+                                    productAttributeDao.countAttributeValues(productAttributeDao.getAttributesByKey(originalName));
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_deleted), Toast.LENGTH_LONG).show();
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 } else {

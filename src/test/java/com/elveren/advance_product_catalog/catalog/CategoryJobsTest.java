@@ -127,12 +127,12 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals("Presents: Plate, Tea Cup", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
     }
 
-    /** P12: an attribute added in a new group is listed; the name of a built-in attribute is refused, and the same name again changes the one row;
-     *  its row's delete removes it and the products' values of it. */
+    /** P12: attributes added in a new group are listed; the name of a built-in attribute is refused, and the same name again changes the one row;
+     *  Glaze's row delete and Rim's delete on its edit screen remove them and the products' values of them. */
     @Test
     public void attributeListRefusesDuplicate() {
         int before = count(view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute));
-        for (String name : new String[]{"Glaze", "Manufacturer", "Glaze"}) {
+        for (String name : new String[]{"Rim", "Glaze", "Manufacturer", "Glaze"}) {
             Fragment form = menu(R.id.add_payment);
             ((android.widget.Spinner) view(form, R.id.spinner_group)).setSelection(1); // add new group
             idle();
@@ -152,10 +152,11 @@ public class CategoryJobsTest extends CatalogTest {
         java.util.ArrayList<android.view.View> glaze = new java.util.ArrayList<>();
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, glaze.size());
-        assertEquals(before + 2, count(list)); // the new group's heading and Glaze
+        assertEquals(before + 3, count(list)); // the new group's heading, Rim and Glaze
         for (String[] p : new String[][]{{"Plate", "PL-2", "Celadon"}, {"Tea Cup", "CUP-1", "Matte"}}) {
             Fragment product = productForm("Kitchen", p[0], p[1], "9");
             attribute(product, "Glaze", p[2]);
+            attribute(product, "Rim", "Gold");
             tap(product, R.id.add_product_name);
         }
         list = view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute);
@@ -167,14 +168,22 @@ public class CategoryJobsTest extends CatalogTest {
         tap(shownRow(list, glazeRow).findViewById(R.id.delete_attribute)); // the list scrolled down to it
         confirm();
         list = view(shown(), R.id.attribute);
+        java.util.ArrayList<android.view.View> rim = new java.util.ArrayList<>();
+        list.findViewsWithText(rim, "Rim", android.view.View.FIND_VIEWS_WITH_TEXT);
+        tap(shownRow(list, list.findContainingViewHolder(rim.get(0)).getAdapterPosition()).findViewById(R.id.edit_attribute));
+        tap(view(shown(), R.id.delete_attribute));
+        confirm();
+        list = view(shown(), R.id.attribute);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 20000);
         glaze.clear();
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
+        list.findViewsWithText(glaze, "Rim", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, glaze.size());
         RecyclerView products = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
         tap(shownRow(products, 1).findViewById(R.id.ll_product_list_main)); // heading, Plate, Tea Cup
         view(shown(), R.id.attribute_detail).findViewsWithText(glaze, "Celadon", android.view.View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(0, glaze.size()); // the deleted attribute's value went with it
+        view(shown(), R.id.attribute_detail).findViewsWithText(glaze, "Gold", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, glaze.size()); // the deleted attributes' values went with them
     }
 }
