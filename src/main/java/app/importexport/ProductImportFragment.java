@@ -2575,15 +2575,15 @@ public class ProductImportFragment extends Fragment {
 
 
 
-        // Splits the weight cell into its digit characters and everything else. The decimal point
-        // counts as a letter, so "2.5kg" gives number "25" and letter ".kg", not "2.5".
+        // Splits the weight cell into its number (digits and decimal point) and everything else,
+        // so "2.5kg" gives number "2.5" and letter "kg".
         String number = "";
         String letter = "";
         for (int k = 0; k < shippingValue.length(); k++) {
 
             char ch = shippingValue.charAt(k);
 
-            if (Character.isDigit(ch)) {
+            if (Character.isDigit(ch) || ch == '.') {
                 number = number + ch;
 
             } else {
@@ -2601,7 +2601,7 @@ public class ProductImportFragment extends Fragment {
 
             char ch = receiptTaxValue.charAt(k);
 
-            if (Character.isDigit(ch)) {
+            if (Character.isDigit(ch) || ch == '.') {
                 Receipttaxnumber = Receipttaxnumber + ch;
 
             } else {
@@ -2842,8 +2842,7 @@ public class ProductImportFragment extends Fragment {
         }
 
         // Numeric pattern: digits with an optional fraction, e.g. "12" or "12.50"; an empty
-        // string, a sign or exponent fail. The fraction matters only for fields that keep their
-        // '.', since the weight and volume numbers hold digits only.
+        // string, a sign or exponent fail.
         if (!number.matches("[0-9]+(\\.[0-9]+?)?")) {
 
             String msg = MainActivity.instance.getString(R.string.net_wt_valid) + " " + MainActivity.instance.getString(R.string.in_row) + " " + (i + 1);

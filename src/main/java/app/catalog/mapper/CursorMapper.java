@@ -112,14 +112,14 @@ public class CursorMapper {
              BannerText banner = new BannerText();
 			 banner.setId(cursor.getInt(0));
 			 banner.setParentId(Integer.valueOf(cursor.getInt(1)));
-			 banner.setType(cursor.getString(2));
-			 banner.setTitle(cursor.getString(3));
-			 banner.setText(cursor.getString(4));
-			 banner.setImageUrl(cursor.getString(5));
-			 banner.setLinkUrl(cursor.getString(6));
-			 banner.setColor(cursor.getString(7));
-			 banner.setFontSize(cursor.getString(8));
-			 banner.setCreatedAt(cursor.getString(9));
+			 banner.setHeadline(cursor.getString(2));
+			 banner.setSubhead(cursor.getString(3));
+			 banner.setCaption(cursor.getString(4));
+			 banner.setFooter(cursor.getString(5));
+			 banner.setTrailer(cursor.getString(6));
+			 banner.setBanner(cursor.getString(7));
+			 banner.setBadge(cursor.getString(8));
+			 banner.setNotes(cursor.getString(9));
 			 banners.add(banner);
 		 } while (cursor.moveToNext());
 		return banners;
@@ -243,13 +243,13 @@ public class CursorMapper {
 	
 	public MediaMetadata toMetadata(Cursor cursor){
 		MediaMetadata location= new MediaMetadata();
-		location.setName(cursor.getString(1));
-		location.setAddress(cursor.getString(2));
-		location.setCity(cursor.getString(3));
-		location.setState(cursor.getString(4));
-		location.setCountry(cursor.getString(5));
-		location.setPostalCode(cursor.getString(6));
-		location.setPhone(cursor.getString(7));
+		location.setSource(cursor.getString(1));
+		location.setLanguage(cursor.getString(2));
+		location.setDescription(cursor.getString(3));
+		location.setCategory(cursor.getString(4));
+		location.setFormat(cursor.getString(5));
+		location.setName(cursor.getString(6));
+		location.setRegion(cursor.getString(7));
 		return location;
 		
 	}
@@ -375,6 +375,8 @@ public class CursorMapper {
 		Attachment entry = new Attachment();
 		entry.setKey(cursor.getString(3));
 		entry.setValue(cursor.getString(4));
+		entry.setPath(cursor.getString(3));
+		entry.setLabel(cursor.getString(4));
 		entry.setSortOrder(cursor.getString(5));
 		if (source.equals("copy")) {
 			preferences = new DataFacade(MainActivity.instance).getCurrentSession();

@@ -111,7 +111,7 @@ public class Attachment {
     }
 
     public String getTitle() {
-        return title;
+        return key;
     }
 
     public String getValue() {

@@ -138,7 +138,7 @@ public class MediaMetadata {
     }
 
     public String getLabel() {
-        return label;
+        return getDescription();
     }
 
     public String getOrderIdNo() {
@@ -158,7 +158,7 @@ public class MediaMetadata {
     }
 
     public String getTitle() {
-        return title;
+        return getDescription();
     }
 
     public String getType() {

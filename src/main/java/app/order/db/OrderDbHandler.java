@@ -1337,15 +1337,15 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             for (int k = 0; k < productData.size(); k++) {
                 ContentValues values = new ContentValues();
-                values.put("order_id_address_series", productData.get(k).getOrderIdSeries().trim());
+                values.put("order_id_address_series", productData.get(k).getNotes().trim());
                 values.put("order_id", Integer.valueOf(orderNo));
-                values.put("code", productData.get(k).getCode().trim());
+                values.put("code", productData.get(k).getHeadline().trim());
                 values.put("address", productData.get(k).getAddress().trim());
                 values.put("city", productData.get(k).getCity().trim());
                 values.put("state", productData.get(k).getState().trim());
                 values.put("zip_code", productData.get(k).getZipCode().trim());
                 values.put("country", productData.get(k).getCountry().trim());
-                values.put("type", productData.get(k).getType().trim());
+                values.put("type", productData.get(k).getBadge().trim());
 
                 db.insert("osc_order_address_details", null, values);
             }
@@ -1482,18 +1482,18 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             updateInventory(item, db);
             int orderId = migrateBrokerTable(db).getIndex();
             insertOrderAddressRows(item.getSections(), orderId, db);
-            if (item.getOrderTotals() != null && item.getOrderTotals().size() > 0)
-                insertOrderTotalRows(item.getOrderTotals(), db);
-            if (item.getOrderTotalDetails() != null && item.getOrderTotalDetails().size() > 0)
-                insertOrderTotalDetails(item.getOrderTotalDetails(), db);
-            if (item.getOrderAttributes() != null && item.getOrderAttributes().size() > 0)
-                insertOrderAttributeRows(item.getOrderAttributes(), db);
-            if (item.getOrderAttributeDetails() != null && item.getOrderAttributeDetails().size() > 0)
-                insertOrderAttributeDetails(item.getOrderAttributeDetails(), db);
-            // Banner addresses are written only when the order has a non-empty code and at least
-            // one address.
-            if (item.getCode() != null && !item.getCode().equals("") && item.getAddresses() != null && item.getAddresses().size() > 0)
-                insertBannerAddressRows(item.getAddresses(), orderId, db);
+            if (item.getCategories() != null && item.getCategories().size() > 0)
+                insertOrderTotalRows(item.getCategories(), db);
+            if (item.getTags() != null && item.getTags().size() > 0)
+                insertOrderTotalDetails(item.getTags(), db);
+            if (item.getGroups() != null && item.getGroups().size() > 0)
+                insertOrderAttributeRows(item.getGroups(), db);
+            if (item.getLinks() != null && item.getLinks().size() > 0)
+                insertOrderAttributeDetails(item.getLinks(), db);
+            // Banner addresses are written only when the order has a non-empty customer code and
+            // at least one address.
+            if (item.getName() != null && !item.getName().equals("") && item.getPages() != null && item.getPages().size() > 0)
+                insertBannerAddressRows(item.getPages(), orderId, db);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1637,17 +1637,17 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             for (int k = 0; k < orderItemDetailList.size(); k++) {
                 ContentValues values = new ContentValues();
-                String value = orderItemDetailList.get(k).getKey();
+                String value = orderItemDetailList.get(k).getPath();
                 // image keys have no entry in osc_order_attribute
                 Integer attributeId = !value.contains("Image") ? Integer.valueOf(getOrderAttributeId(value, db)) : null;
 
-                values.put("key", orderItemDetailList.get(k).getKey().trim());
-                values.put("sort_order", orderItemDetailList.get(k).getSortOrder());
-                values.put("value", orderItemDetailList.get(k).getValue());
+                values.put("key", orderItemDetailList.get(k).getPath().trim());
+                values.put("sort_order", orderItemDetailList.get(k).getWeight());
+                values.put("value", orderItemDetailList.get(k).getLabel());
                 if (!value.contains("Image"))
                     values.put("order_attribute_id", attributeId);
-                values.put("orderId_no", orderItemDetailList.get(k).getOrderIdNo());
-                values.put("orderId_series", orderItemDetailList.get(k).getOrderIdSeries());
+                values.put("orderId_no", orderItemDetailList.get(k).getSize());
+                values.put("orderId_series", orderItemDetailList.get(k).getUri());
                 i = db.insert("osc_order_attribute_DETAIL", null, values);
             }
         } catch (Exception e) {
@@ -1946,13 +1946,13 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         try {
             for (int k = 0; k < orderTotalDetailList.size(); k++) {
                 ContentValues values = new ContentValues();
-                values.put("key", orderTotalDetailList.get(k).getKey());
-                values.put("orderId_no", orderTotalDetailList.get(k).getOrderIdNo());
-                values.put("orderId_series", orderTotalDetailList.get(k).getOrderIdSeries());
-                values.put("type", orderTotalDetailList.get(k).getType());
-                values.put("sort_order", orderTotalDetailList.get(k).getSortOrder());
-                values.put("key_amount", orderTotalDetailList.get(k).getKeyAmount());
-                values.put("key_value", orderTotalDetailList.get(k).getKeyValue());
+                values.put("key", orderTotalDetailList.get(k).getDescription());
+                values.put("orderId_no", orderTotalDetailList.get(k).getSource());
+                values.put("orderId_series", orderTotalDetailList.get(k).getLanguage());
+                values.put("type", orderTotalDetailList.get(k).getFormat());
+                values.put("sort_order", orderTotalDetailList.get(k).getName());
+                values.put("key_amount", orderTotalDetailList.get(k).getRegion());
+                values.put("key_value", orderTotalDetailList.get(k).getCategory());
                 //Insert Row
                 db.insert("osc_order_total_detail", null, values);
             }

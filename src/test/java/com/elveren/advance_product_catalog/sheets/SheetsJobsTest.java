@@ -230,9 +230,11 @@ public class SheetsJobsTest extends SheetsTest {
                 under(lines, ",", "Order Id No", "Customers", "City", "Product Name", "Total Weight", "Total Volume", "Total Qty", "Total Amount", "Comment", "Order Status").toString());
     }
 
-    /** X2 (orders, device): the X5 CSV of a form-made order (its delivery date filled in the file), the order deleted, imported
-     *  through the hub's "mobile:order" row: the list row shows its number and both dates, the detail its comment and line,
-     *  and a new export its customer's city and code. */
+    /** X2 (orders, device): the X5 CSV of a form-made order (its delivery date, a Transportation charge of 75, a Payment
+     *  Type and a billing address filled in the file), the order deleted, imported through the hub's "mobile:order" row: the
+     *  list row shows its number and both dates, the detail its comment, line, volume (0.5), charge and attribute, its PDF
+     *  and Excel shares the address and attribute, and a new export its customer's city and code, the address, charge and
+     *  attribute. */
     @Test
     public void x2_importOrdersFromExportedDeviceCsv() throws Exception {
         List<String> lines = ashaOrderExportedToDevice();
@@ -240,6 +242,9 @@ public class SheetsJobsTest extends SheetsTest {
         List<String> head = java.util.Arrays.asList(lines.get(0).split(","));
         String[] cells = lines.get(1).split(",", -1);
         cells[head.indexOf("Delivery Date")] = "\"15/01/2027\""; // filled in the file by the user
+        cells[head.indexOf("Additional Charges")] = "\"Transportation:75\"";
+        cells[head.indexOf("Additional Information")] = "\"Payment Type:Cash\"";
+        cells[head.indexOf("Billing Address")] = "\"12 MG Road\"";
         java.io.File csv = new java.io.File(main.getCacheDir(), "orders.csv");
         java.nio.file.Files.write(csv.toPath(), (lines.get(0) + "\n" + String.join(",", cells) + "\n").getBytes());
         tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
@@ -254,15 +259,36 @@ public class SheetsJobsTest extends SheetsTest {
                 text(r, R.id.order_id) + "|" + text(r, R.id.date) + "|" + text(r, R.id.delivery_date_value));
         tap(r.findViewById(R.id.rl_order_detail_view));
         Fragment detail = shown();
-        assertEquals("Leave at gate|Blue Mug", shown(detail, R.id.comment_order) + "|"
-                + text(row((RecyclerView) view(detail, R.id.order_item_view), 0), R.id.item_name));
+        android.view.View total = row((RecyclerView) view(detail, R.id.rv_order_total), 0), info = row((RecyclerView) view(detail, R.id.rv_order_attribute), 0);
+        assertEquals("Leave at gate|Blue Mug|0.5 Ltr|Transportation \u20b9 75.00|Payment Type Cash", shown(detail, R.id.comment_order) + "|"
+                + text(row((RecyclerView) view(detail, R.id.order_item_view), 0), R.id.item_name) + "|" + shown(detail, R.id.volume_text) + "|"
+                + text(total, R.id.order_total_key) + " " + text(total, R.id.order_total_value) + "|" + text(info, R.id.order_total_key) + " " + text(info, R.id.order_total_value));
+        for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
+            String text = sharedText(detail, option);
+            assertEquals(text, true, text.contains("12 MG Road") && text.contains("Payment Type"));
+        }
         android.view.ViewGroup hub = view(fromDashboard("Import/Export"), R.id.menu_container);
         for (int i = 0; i < hub.getChildCount(); i++) if ("screen:export_user_defined_order".equals(hub.getChildAt(i).getTag())) tap(hub.getChildAt(i));
         tap(shown(), R.id.export_order); // the columns chosen before
         settleProbe();
         tap(dialogWith(R.id.exportOrder_to_mobile).findViewById(R.id.exportOrder_to_mobile));
-        assertEquals("[City=Nagpur|Customer Code=Ash1|Product Name=Blue Mug]",
-                under(com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders"), ",", "City", "Customer Code", "Product Name").toString());
+        assertEquals("[City=Nagpur|Customer Code=Ash1|Product Name=Blue Mug|Billing Address=12 MG Road|Additional Charges=Transportation:75|Additional Information=Payment Type:Cash]",
+                under(com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders"), ",", "City", "Customer Code", "Product Name",
+                        "Billing Address", "Additional Charges", "Additional Information").toString());
+    }
+
+    /** The order detail's share as PDF or Excel: the text of the file shared. */
+    private String sharedText(Fragment detail, int option) throws Exception {
+        if (!view(detail, R.id.ll_fab_share).isShown()) tap(detail, R.id.fab_1);
+        tap(detail, R.id.ll_fab_share);
+        tap(ShadowDialog.getLatestDialog().findViewById(option));
+        Intent share = shadowOf(main).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().substring("/external_files".length()));
+        if (option == R.id.share_as_excel) try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(f))) {
+            return new org.apache.poi.hssf.extractor.ExcelExtractor(book).getText();
+        }
+        return com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(f.getPath()), 1);
     }
 
     /** X5: orders with Select All, from the hub's row, "to Drive", after the account choice, into a new spreadsheet, each cell under its header. */
