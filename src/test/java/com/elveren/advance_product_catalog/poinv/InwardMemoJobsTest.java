@@ -25,13 +25,14 @@ public class InwardMemoJobsTest extends PoInvTest {
         idle();
     }
 
-    /** A goods inward from Shah Textiles of 8 Tea, dated 15 January of next year, saved with the given button. */
+    /** A goods inward from Shah Textiles of 8 Tea and 3 Rice, dated 15 January of next year, saved with the given button. */
     private Fragment inward(int button) {
         Fragment f = tile("Inventory", "Create goods inward");
         pick(view(f, R.id.vendor_spinner), "Shah Textiles");
         tap(f, R.id.calender_goods);
         pickDate(NEXT_YEAR, 1, 15);
         qty(f, R.id.goods_recycler_view, "Tea", "8");
+        qty(f, R.id.goods_recycler_view, "Rice", "3");
         tap(f, button);
         yes();
         return f;
@@ -44,16 +45,21 @@ public class InwardMemoJobsTest extends PoInvTest {
     }
 
     /** I5: the first inward's form shows its product rows (each quantity typed in its row); saving without a vendor is
-     *  refused; 8 Tea and 3 Rice from Shah Textiles, saved with Share: the shared text
-     *  names the vendor, the inward and both lines with their units; the stock grows by them. */
+     *  refused; 8 Tea and 3 Rice (found by the toolbar search, "ric") from Shah Textiles, saved with Share: the shared
+     *  text names the vendor, the inward and both lines with their units; the stock grows by them. */
     @Test
-    public void goodsInwardAddsStock() {
+    public void goodsInwardAddsStock() throws Exception {
         seed();
         Fragment f = tile("Inventory", "Create goods inward");
         qty(f, R.id.goods_recycler_view, "Tea", "8");
         tap(f, R.id.buttonSave);
         assertEquals(main.getString(R.string.please_select_vendor), ShadowToast.getTextOfLatestToast());
         pick(view(f, R.id.vendor_spinner), "Shah Textiles");
+        tap(main.findViewById(R.id.search));
+        ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("ric");
+        String found = "[Rice | Packet | Plus | Minus | ]";
+        for (int i = 0; i < 50 && !found.equals(rows(f, R.id.goods_recycler_view).toString()); i++) { Thread.sleep(20); idle(); }
+        assertEquals(found, rows(f, R.id.goods_recycler_view).toString());
         qty(f, R.id.goods_recycler_view, "Rice", "3");
         tap(f, R.id.button_share);
         yes();
@@ -63,8 +69,9 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertEquals("23", stockShown("Rice"));
     }
 
-    /** I6: the inward list shows the inward with its date; its detail shows the line with its unit and shares it as text; edit from
-     *  the list shows 8, 10 saved: the detail shows 10 and the stock 60; delete, "yes": the list is empty. */
+    /** I6: the inward list shows the inward with its date; its detail shows the lines with their units and shares them as text; edit
+     *  from the list shows 8; Tea's 8 cleared and typed back, Rice's 3 raised by + and lowered by -, saved: the detail
+     *  shows 8 and 3, the stock 58 and 23; delete, "yes": the list is empty. */
     @Test
     public void goodsInwardListDetailEditDelete() {
         seed();
@@ -73,21 +80,25 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertEquals("Shah Textiles 15/1/" + NEXT_YEAR, text(row(l, R.id.goods_inward_list, 0), R.id.vendor_name) + " " + text(row(l, R.id.goods_inward_list, 0), R.id.inward_date));
         tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
         Fragment d = shown();
-        assertEquals("[Tea | Kg | 8 | ]", rows(d, R.id.goods_received_recycler).toString());
+        assertEquals("[Tea | Kg | 8 | , Rice | Packet | 3 | ]", rows(d, R.id.goods_received_recycler).toString());
         String shared = shareText(d, R.id.share_goods_inward);
         assertTrue(shared, shared.contains("Shah Textiles") && shared.contains("Tea 8 P1"));
         l = tile("Inventory", "Goods inward list");
         tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.edit_inward));
         Fragment f = shown();
         assertEquals("8", ((EditText) rowWith(f, R.id.goods_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
-        qty(f, R.id.goods_recycler_view, "Tea", "10");
+        qty(f, R.id.goods_recycler_view, "Tea", "");
+        qty(f, R.id.goods_recycler_view, "Tea", "8");
+        press(f, R.id.goods_recycler_view, "Rice", R.id.plus_goods, 1);
+        press(f, R.id.goods_recycler_view, "Rice", R.id.minus_goods, 1);
         tap(f, R.id.buttonSave);
         yes();
-        assertEquals("60", stockShown("Tea"));
+        assertEquals("58", stockShown("Tea"));
+        assertEquals("23", stockShown("Rice"));
         l = tile("Inventory", "Goods inward list");
         tap(row(l, R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
         d = shown();
-        assertEquals("[Tea | Kg | 10 | ]", rows(d, R.id.goods_received_recycler).toString());
+        assertEquals("[Tea | Kg | 8 | , Rice | Packet | 3 | ]", rows(d, R.id.goods_received_recycler).toString());
         tap(d, R.id.delete_inward);
         yes();
         assertEquals(View.VISIBLE, view(tile("Inventory", "Goods inward list"), R.id.tv_noInward).getVisibility());
