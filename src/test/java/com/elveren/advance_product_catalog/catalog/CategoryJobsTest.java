@@ -127,13 +127,9 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals("Presents: Plate, Tea Cup", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
     }
 
-<<<<<<< HEAD
-    /** P12: an attribute added (the form showing Add alone) in a new group is listed under a heading of its name alone; the name of a built-in attribute is refused, and the same name again changes the one row;
-     *  its row's delete removes it and the products' values of it. */
-=======
-    /** P12: attributes added in a new group are listed; the name of a built-in attribute is refused, and the same name again changes the one row;
-     *  Glaze's row delete and Rim's delete on its edit screen remove them and the products' values of them. */
->>>>>>> misc
+    /** P12: attributes added (the form showing Add alone) in a new group are listed under a heading of its name alone; the name of a
+     *  built-in attribute is refused, and the same name again changes the one row; Glaze's row delete and Rim's delete on its edit
+     *  screen remove them and the products' values of them. */
     @Test
     public void attributeListRefusesDuplicate() {
         int before = count(view(fromDashboard(main.getString(R.string.product_attribute_list)), R.id.attribute));
@@ -171,7 +167,7 @@ public class CategoryJobsTest extends CatalogTest {
         glaze.clear();
         list.findViewsWithText(glaze, "Glaze", android.view.View.FIND_VIEWS_WITH_TEXT);
         int glazeRow = list.findContainingViewHolder(glaze.get(0)).getAdapterPosition();
-        assertEquals("the new group's heading shows only its name", "[Finish]", shownTexts(shownRow(list, glazeRow - 1)));
+        assertEquals("the new group's heading shows only its name", "[Finish]", shownTexts(shownRow(list, glazeRow - 2))); // heading, Rim, Glaze
         tap(shownRow(list, glazeRow).findViewById(R.id.delete_attribute)); // the list scrolled down to it
         confirm();
         list = view(shown(), R.id.attribute);
