@@ -273,8 +273,8 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                 updateCartFromText(position, qty);
             } else {
                 // For "productData" every value is applied. For other sources, a value equal to
-                // the item's stored total is ignored, so re-binding the original quantity changes
-                // nothing.
+                // the quantity the row's entry will save (the item's stored total when it has none)
+                // is ignored, so re-binding the original quantity changes nothing.
                 if (source.equals("productData")) {
                     if (TelviLinFragment.selectedItems.size() > 0) {
                         Boolean isAvailable = isInCart(position);
@@ -304,7 +304,13 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                 } else {
                     // Double.parseDouble throws here for "." or a comma-grouped value. The
                     // caller's catch then ends the edit.
-                    if (items.get(position).getTotal() != Double.parseDouble(qty)) {
+                    Double savedQty = items.get(position).getTotal();
+                    for (InvoiceItem entry : TelviLinFragment.selectedItems) {
+                        if (entry.getProductName().equals(items.get(position).getLabel())) {
+                            savedQty = Double.valueOf(entry.getDescription());
+                        }
+                    }
+                    if (savedQty != Double.parseDouble(qty)) {
                         if (TelviLinFragment.selectedItems.size() > 0) {
                             Boolean isAvailable = isInCart(position);
 

@@ -147,8 +147,8 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertTrue(rows(tile("Inventory", "Delivery memo list"), R.id.delivery_memo_list).get(0).contains("Ravi Traders"));
     }
 
-    /** I8: the memo dated 15 January of next year: the memo list shows it with its date; its detail shows the line and shares it; edit from the list, 7 saved: the
-     *  detail shows 7 and the stock 43; delete, "yes": the list is empty and the stock stays. */
+    /** I8: the memo of 5 Tea and 3 Rice dated 15 January of next year: the memo list shows it with its date; edit from the list, Tea 7 typed, Rice's 3
+     *  raised by + and lowered by -, saved: the detail shows 7 and 3 and shares them, the stock 43 and 17; delete, "yes": the list is empty and the stock stays. */
     @Test
     public void deliveryMemoListDetailEditDelete() {
         seed();
@@ -156,6 +156,7 @@ public class InwardMemoJobsTest extends PoInvTest {
         Fragment f = tile("Inventory", "Delivery memo");
         pick(view(f, R.id.nameSpinner), "Ravi Traders");
         qty(f, R.id.delivery_recycler_view, "Tea", "5");
+        qty(f, R.id.delivery_recycler_view, "Rice", "3");
         tap(f, R.id.calender_delivery);
         pickDate(NEXT_YEAR, 1, 15);
         tap(f, R.id.btn_save_delivery);
@@ -166,13 +167,16 @@ public class InwardMemoJobsTest extends PoInvTest {
         f = shown();
         assertEquals("5", ((EditText) rowWith(f, R.id.delivery_recycler_view, "Tea").findViewById(R.id.qty_goods)).getText().toString());
         qty(f, R.id.delivery_recycler_view, "Tea", "7");
+        press(f, R.id.delivery_recycler_view, "Rice", R.id.plus_goods, 1);
+        press(f, R.id.delivery_recycler_view, "Rice", R.id.minus_goods, 1);
         tap(f, R.id.btn_save_delivery);
         yes();
         assertEquals("43", stockShown("Tea"));
+        assertEquals("17", stockShown("Rice"));
         l = tile("Inventory", "Delivery memo list");
         tap(row(l, R.id.delivery_memo_list, 0).findViewById(R.id.delivery_memo_detail));
         Fragment d = shown();
-        assertEquals("[Tea | Kg | 7 | ]", rows(d, R.id.goods_delivered_recycler).toString());
+        assertEquals("[Tea | Kg | 7 | , Rice | Packet | 3 | ]", rows(d, R.id.goods_delivered_recycler).toString());
         assertTrue(shareText(d, R.id.share_delivery).contains("Tea 7 Kg"));
         tap(d, R.id.delete_delivery);
         yes();
