@@ -233,8 +233,8 @@ public class SheetsJobsTest extends SheetsTest {
     /** X2 (orders, device): the X5 CSV of a form-made order (its delivery date, a Transportation charge of 75, a Payment
      *  Type and a billing address filled in the file), the order deleted, imported through the hub's "mobile:order" row: the
      *  list row shows its number and both dates, the detail its comment, line, volume (0.5), charge and attribute, its PDF
-     *  and Excel shares the address and attribute, and a new export its customer's city and code, the address, charge and
-     *  attribute. */
+     *  and Excel shares the address and attribute with its value, and a new export its customer's city and code, the address,
+     *  charge and attribute. */
     @Test
     public void x2_importOrdersFromExportedDeviceCsv() throws Exception {
         List<String> lines = ashaOrderExportedToDevice();
@@ -265,7 +265,7 @@ public class SheetsJobsTest extends SheetsTest {
                 + text(total, R.id.order_total_key) + " " + text(total, R.id.order_total_value) + "|" + text(info, R.id.order_total_key) + " " + text(info, R.id.order_total_value));
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             String text = sharedText(detail, option);
-            assertEquals(text, true, text.contains("12 MG Road") && text.contains("Payment Type"));
+            assertEquals(text, true, text.contains("12 MG Road") && text.matches("(?s).*Payment Type\\s+Cash.*"));
         }
         android.view.ViewGroup hub = view(fromDashboard("Import/Export"), R.id.menu_container);
         for (int i = 0; i < hub.getChildCount(); i++) if ("screen:export_user_defined_order".equals(hub.getChildAt(i).getTag())) tap(hub.getChildAt(i));

@@ -7162,7 +7162,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Looks up the order's line items with mode "update" and adds two cells for each item whose
-     * path does not contain "Image": its path, then its uri.
+     * path does not contain "Image": its path, then its label (the value).
      */
     private void addItemAttributeRows(PdfPTable innerTable) {
         ArrayList<Attachment> values = orderRepository2.getLineItems(Integer.valueOf(orderNumber), orderPrefix, "update");
@@ -7171,7 +7171,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 String name = values.get(i).getPath().trim();
                 if (!(name.contains("Image"))) {
                     String value = values.get(i).getPath();
-                    String finalValue = values.get(i).getUri();
+                    String finalValue = values.get(i).getLabel();
                     // A null or literal "null" value becomes a centered two-space cell, so the
                     // cell count per item stays at two.
                     if ((value != null && !value.equals("" + null))) {
@@ -7898,7 +7898,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // counter++ below keeps pace instead. Trace: with the title on row 10, two kept
                 // entries land on rows 11 and 12, and counter is 12 after the loop.
                 if(!mediaList.get(i).getTitle().trim().contains("Image")) {
-                    addDescriptionRow(table,headerLeft_valuecellStyle, headerLeft_titlecellStyle,headerRight_titlecellStyle,counter,mediaList.get(i).getTitle(),preferenceHelper.formatPrice(mediaList.get(i).getValue()));
+                    // A value that is not a number (formatPrice gives "") is written as its text.
+                    String value = preferenceHelper.formatPrice(mediaList.get(i).getValue());
+                    addDescriptionRow(table,headerLeft_valuecellStyle, headerLeft_titlecellStyle,headerRight_titlecellStyle,counter,mediaList.get(i).getTitle(),value.equals("") ? mediaList.get(i).getValue() : value);
                     counter++;
                 }
             }
