@@ -40,12 +40,24 @@ public class OrderDetailJobsTest extends SalesFlow {
         assertEquals("9810000001", text(r, R.id.tv_cust_ph_no));
     }
 
-    /** S11: the detail shows the order's customer and city, number and both lines; its call button calls the customer's
-     *  number. */
+    /** S11: Sharma Traders given a billing address on the customer's edit form; the detail shows the order's customer and
+     *  city, its billing address, number and both lines; its call button calls the customer's number. */
     @Test
     public void viewOrder() {
+        open("DashBoard", null);
+        openModule("Customers");
+        Fragment customers = tapTile("All Customers");
+        int sharma = text(row(customers, R.id.party_name_list, 0), R.id.partyName).equals("Sharma Traders") ? 0 : 1;
+        tap(row(customers, R.id.party_name_list, sharma), R.id.edit_party_name);
+        Fragment form = shown();
+        tap(form, R.id.add_billing_address);
+        type(form.requireView(), R.id.billing_address, "12 MG Road");
+        type(form.requireView(), R.id.billing_city, "Delhi");
+        tap(form, R.id.add_party);
         Fragment detail = savedOrder();
         assertEquals("Sharma Traders", text(detail, R.id.customer_name_text));
+        assertTrue(view(detail, R.id.billing_address).isShown());
+        assertEquals("12 MG Road , Delhi", text(detail, R.id.billing_address));
         assertTrue(view(detail, R.id.sales_customer_city).isShown());
         assertEquals("Delhi", text(detail, R.id.sales_customer_city));
         assertEquals("#1", text(detail, R.id.order_id_text));

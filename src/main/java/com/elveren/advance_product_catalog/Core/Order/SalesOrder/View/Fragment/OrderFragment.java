@@ -1525,6 +1525,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
+        // The detail's address cards show these.
+        billingAddressDetail = toAddressDetail(billingAddress3);
+        shippingAddressDetail = toAddressDetail(shippingAddress2);
+    }
+
+    /** The street, city, state and postal code of an order's address page, as the address cards join them. */
+    private AddressDetail toAddressDetail(BannerText page) {
+        AddressDetail address = new AddressDetail();
+        address.setAddressLine1(page.getStreet());
+        address.setCity(page.getCity());
+        address.setState(page.getState());
+        address.setPincode(page.getPostalCode());
+        return address;
     }
 
     /**
