@@ -48,6 +48,12 @@ public abstract class AppTest extends FreshApp {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lets the list searches' filters end (they run on AppUtils.FILTER_THREAD, rewriting the rows) and the refresh they post run. */
+    protected static void filtered() throws Exception {
+        AppUtils.FILTER_THREAD.submit(() -> { }).get();
+        idle();
+    }
+
     protected static final int NEXT_YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
 
     /** In the date picker just opened, this day picked (month 1-12) and confirmed. */

@@ -58,7 +58,7 @@ public class InwardMemoJobsTest extends PoInvTest {
         tap(main.findViewById(R.id.search));
         ((EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch)).setText("ric");
         String found = "[Rice | Packet | Plus | Minus | ]";
-        for (int i = 0; i < 50 && !found.equals(rows(f, R.id.goods_recycler_view).toString()); i++) { Thread.sleep(20); idle(); }
+        for (int i = 0; i < 50 && (i == 0 || !found.equals(rows(f, R.id.goods_recycler_view).toString())); i++) filtered();
         assertEquals(found, rows(f, R.id.goods_recycler_view).toString());
         qty(f, R.id.goods_recycler_view, "Rice", "3");
         tap(f, R.id.button_share);

@@ -51,9 +51,9 @@ public class PurchaseOrderJobsTest extends PoInvTest {
     }
 
     /** The form's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
-    private static void search(Fragment form, String text, int rows) throws InterruptedException {
+    private static void search(Fragment form, String text, int rows) throws Exception {
         ((androidx.appcompat.widget.SearchView) view(form, R.id.search_product)).setQuery(text, false);
-        for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) { Thread.sleep(50); idle(); }
+        for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) filtered();
     }
 
     /** O1: with Tea at 2 Packet, the form's search for "Tea" shows the Tea row only, at 2, where + makes 3; one for

@@ -24,9 +24,9 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
     }
 
     /** The toolbar's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
-    private static void search(Fragment form, EditText box, String text, int rows) throws InterruptedException {
+    private static void search(Fragment form, EditText box, String text, int rows) throws Exception {
         box.setText(text);
-        for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) { Thread.sleep(50); idle(); }
+        for (int i = 0; i < 20 && (i == 0 || rows(form, LIST).size() != rows); i++) filtered();
     }
 
     /** O2: the toolbar's search for "Tea" shows the Tea row only; one for "Sugar" shows no row and the "no product" text;
@@ -47,7 +47,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         android.widget.TextView note = view(form, R.id.no_product_available);
         assertEquals(main.getString(R.string.no_matching_product), note.isShown() ? note.getText().toString() : "(not shown)");
         tap(main.getSupportActionBar().getCustomView().findViewById(R.id.cancelbtn));
-        for (int i = 0; i < 20 && rows(form, LIST).size() != 2; i++) { Thread.sleep(50); idle(); }
+        for (int i = 0; i < 20 && rows(form, LIST).size() != 2; i++) filtered();
         assertEquals(2, rows(form, LIST).size());
     }
 
