@@ -87,7 +87,7 @@ public class CategoryJobsTest extends CatalogTest {
         return products;
     }
 
-    /** P14 + P15: a wishlist made with one marked product (refused without a name) is listed; a product's detail heart adds another to it. */
+    /** P14 + P15: the form lists the products (no "No product" note); a wishlist made with one marked product (refused without a name) is listed; a product's detail heart adds another to it. */
     @Test
     public void wishlists() {
         addProduct("Kitchen", "Plate", "PL-2", "9");
@@ -98,6 +98,7 @@ public class CategoryJobsTest extends CatalogTest {
         Fragment form = tapTile(main.getString(R.string.create_wish_list));
         RecyclerView products = view(form, R.id.rv_wishlist_products);
         assertEquals("Plate, Tea Cup", texts(products, R.id.tv_wishlist_product_name));
+        assertEquals(android.view.View.GONE, view(form, R.id.tv_no_product).getVisibility()); // no "No product" above them
         tap(row(products, 1).findViewById(R.id.ib_favorite_wishlist));
         tap(form, R.id.btn_submit);
         assertEquals(main.getString(R.string.enter_list_name), ShadowToast.getTextOfLatestToast());

@@ -265,6 +265,8 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
 
             productAdapter = new ProductWishlistAdapter(getActivity(), products, flag, wishlistName, "");
             productRecycler.setAdapter(productAdapter);
+            // The "No product" note shows only while the list has no rows (a search refreshes it).
+            emptyProductLabel.setVisibility(products.size() == 0 ? View.VISIBLE : View.GONE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
