@@ -545,6 +545,7 @@ public class StockFragment extends Fragment implements SearchView.OnQueryTextLis
         }
 
         contact.setVisibility(View.GONE);
+        dialog.findViewById(R.id.tv_sort_contactName).setVisibility(View.GONE);
 
         ImageView btnClose = (ImageView) dialog.findViewById(R.id.btn_close);
 

@@ -162,12 +162,13 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
         }
 
         // The low-stock line depends on the code, and the quantity is looked up by code and short
-        // name together.
+        // name together. As in the other share texts, "0.0" (none set) is left out and 5.0 reads 5.
         if (products.get(position).getSuffix() != null && !products.get(position).getSuffix().equals("")) {
             String code = products.get(position).getSuffix();
             String shortName = products.get(position).getLabel();
             String lowStock = String.valueOf(stockCalculator.getLowStockQty(code, shortName));
-            shareText = shareText + context.getString(R.string.min_qty_visibility) + ": " + lowStock + "\n";
+            if (!lowStock.equals("0.0"))
+                shareText = shareText + context.getString(R.string.min_qty_visibility) + ": " + new DecimalFormat().format(Double.valueOf(lowStock)) + "\n";
         }
         return shareText;
     }

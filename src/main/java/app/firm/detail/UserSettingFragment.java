@@ -188,7 +188,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setTitle(getResources().getString(R.string.user_management));
+        actionBar.setTitle(getResources().getString(R.string.Settings));
     }
     /**
      * Each view here must exist in fragment_user_setting. A missing id leaves its field null and

@@ -143,13 +143,13 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
                 Analytics.getInstance().trackEvent("Product Language", "Add",
                         "Add Product Language", 1);
                 Toast.makeText(getActivity(),
-                        getActivity().getString(R.string.add_language_product),
+                        getActivity().getString(R.string.language_product_added),
                         Toast.LENGTH_LONG).show();
             } else {
                 Analytics.getInstance().trackEvent("Product Language", "Update",
                         "Add Product Language", 1);
                 Toast.makeText(getActivity(),
-                        getActivity().getString(R.string.update_language_product),
+                        getActivity().getString(R.string.language_product_updated),
                         Toast.LENGTH_LONG).show();
             }
 

@@ -445,7 +445,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
         int commissionId = commissionHelper.lookupCommissionId(productName, productCode);
         long result = commissionHelper.deleteProductCommission(commissionId);
         if (result > 0) {
-            showMessageAndClose(getActivity().getString(R.string.product_deleted));
+            showMessageAndClose(getActivity().getString(R.string.commission_deleted));
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }

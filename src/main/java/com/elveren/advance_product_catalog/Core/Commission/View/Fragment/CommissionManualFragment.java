@@ -416,7 +416,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
                         // Opens this screen again through the helper, so the list is read fresh
                         // from the database.
                         eventLogger.openScreen("Product Commission Manual", null);
-                        Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.commission_deleted), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
 
                     }

@@ -365,6 +365,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
                 break;
         }
         recentBtn.setVisibility(View.GONE);
+        oldestBtn.setVisibility(View.GONE);
         ImageView closeBtn = dialog.findViewById(R.id.btn_close);
         // Only the ascending and descending buttons get click handlers, and each applies its sort
         // and closes the dialog.
