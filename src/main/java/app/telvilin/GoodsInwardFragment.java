@@ -938,7 +938,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 if (seriesRepository.getCurrentSession().getTextD() != null) {
                     perfix = seriesRepository.getCurrentSession().getTextD();
                 }
-                tv_text.setText(getString(R.string.inward_id) + " #" + perfix + seriesRepository.getCurrentSession().getTextC() + " " + getString(R.string.is_already_exist) + "\n" + getString(R.string.goto_setting_change) + getString(R.string.inward_no));
+                tv_text.setText(getString(R.string.inward_id) + " #" + perfix + seriesRepository.getCurrentSession().getTextC() + " " + getString(R.string.is_already_exist) + "\n" + getString(R.string.goto_setting_change) + " " + getString(R.string.inward_no));
                 Button bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
                 iv_cross.setOnClickListener(new View.OnClickListener() {
                     @Override

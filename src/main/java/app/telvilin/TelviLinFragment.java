@@ -1334,7 +1334,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 }
                 // The message takes its prefix and number from the current session read through
                 // settingsRepo, not from seriesSetting, and a null session prefix shows as "".
-                serTxt.setText(getString(R.string.outward_id) + " #" + seriesPrefix + settingsRepo.getCurrentSession().getTextE() + " " + getString(R.string.is_already_exist) + "\n" + getString(R.string.goto_setting_change) + getString(R.string.outward_no));
+                serTxt.setText(getString(R.string.outward_id) + " #" + seriesPrefix + settingsRepo.getCurrentSession().getTextE() + " " + getString(R.string.is_already_exist) + "\n" + getString(R.string.goto_setting_change) + " " + getString(R.string.outward_no));
 
                 Button btnOk = (Button) dialog.findViewById(R.id.bt_ok);
                 cross.setOnClickListener(new View.OnClickListener() {
