@@ -19,6 +19,8 @@ class FilterDoneTask implements Runnable {
 
     @Override
     public void run() {
+        task.adapter.items.clear();
+        task.adapter.items.addAll(task.found);
         // filterList must run before notifyDataSetChanged, so the rebind does not index past the
         // ends of the arrays.
         task.adapter.filterList(task.query);

@@ -2,6 +2,8 @@ package app.adapters;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
 import app.order.shipping.AccountProfile;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
@@ -10,11 +12,11 @@ import app.stock.manager.model.InvoiceItem;
 // filters the items by name or code off the UI thread, then refreshes the UI.
 class FilterTask implements Runnable {
     /**
-     * The adapter whose items list is rewritten. The changes reach the screen only after
-     * RefreshUiTask runs.
+     * The adapter whose items list RefreshUiTask replaces with found, on the UI thread.
      */
     final GoodsInwardAdapter adapter;
     final String query;
+    final ArrayList<AccountProfile> found = new ArrayList<>();
 
     FilterTask(GoodsInwardAdapter adapter, String query) {
         this.adapter = adapter;
@@ -24,22 +26,19 @@ class FilterTask implements Runnable {
     @Override
     public void run() {
         try {
-            adapter.items.clear();
             if (TextUtils.isEmpty(query)) {
-                adapter.items.addAll(adapter.allItems);
-                adapter.refreshForSearch(query);
+                found.addAll(adapter.allItems);
             } else {
-                adapter.items.clear();
                 for (AccountProfile item : adapter.allItems) {
 
                     if (item.getLabel() != null && item.getSuffix() != null) {
                         if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase())
                                 || item.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
-                            adapter.items.add(item);
+                            found.add(item);
                         }
                     } else if (item.getLabel() != null) {
                         if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase())) {
-                            adapter.items.add(item);
+                            found.add(item);
                         }
                     }
                 }
@@ -53,12 +52,13 @@ class FilterTask implements Runnable {
     }
 
     /**
-     * Rebuilds adapter.items from allItems for a query, matching case-insensitively against label
+     * Gathers adapter.items' rows from allItems for a query, matching case-insensitively against label
      * (the short name the row shows) or suffix (the product code).
      */
     static final class ForGoodsInward2 implements Runnable {
         final GoodsInwardAdapter2 adapter;
         final String query;
+        final ArrayList<AccountProfile> found = new ArrayList<>();
 
         ForGoodsInward2(GoodsInwardAdapter2 adapter, String query) {
 
@@ -72,23 +72,18 @@ class FilterTask implements Runnable {
         public void run() {
 
             try {
-                adapter.items.clear();
                 if (TextUtils.isEmpty(query)) {
-                    adapter.items.addAll(adapter.allItems);
-                    // For an empty query this call is repeated on the UI thread by FilterDoneTask, so
-                    // running it here first is redundant.
-                    adapter.filterList(query);
+                    found.addAll(adapter.allItems);
                 } else {
-                    adapter.items.clear();
                     for (AccountProfile shopCatalogItem : adapter.allItems) {
                         if (shopCatalogItem.getLabel() != null && shopCatalogItem.getSuffix() != null) {
                             if (shopCatalogItem.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || shopCatalogItem.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
-                                adapter.items.add(shopCatalogItem);
+                                found.add(shopCatalogItem);
                             }
                         } else {
                             // Items without a suffix can match on their label only.
                             if (shopCatalogItem.getLabel() != null && shopCatalogItem.getLabel().trim().toLowerCase().contains(query.toLowerCase())) {
-                                adapter.items.add(shopCatalogItem);
+                                found.add(shopCatalogItem);
                             }
 
                         }
@@ -105,13 +100,14 @@ class FilterTask implements Runnable {
     }
 
     /**
-     * Rebuilds the adapter's treeMap from allItems in the background, then hands the result to the UI
+     * Gathers the adapter's treeMap rows from allItems in the background, then hands the result to the UI
      * thread.
      */
     static final class ForStock implements Runnable {
 
         final StockAdapter adapter;
         final String query;
+        final ArrayList<InvoiceItem> found = new ArrayList<>();
 
         ForStock(StockAdapter adapter, String query) {
             this.adapter = adapter;
@@ -120,15 +116,12 @@ class FilterTask implements Runnable {
 
         @Override
         public void run() {
-            // Clearing first means every call starts from allItems, so successive queries never narrow
-            // an earlier result.
-            adapter.treeMap.clear();
+            // Every call starts from allItems, so successive queries never narrow an earlier result.
 
             // An empty or null query restores every item in its original order.
             if (TextUtils.isEmpty(query)) {
 
-                adapter.treeMap.addAll(adapter.allItems);
-                adapter.filterItems(query);
+                found.addAll(adapter.allItems);
             } else {
                 for (InvoiceItem invoiceItem : adapter.allItems) {
                     // Items with both name and code set need a non-null category and quantity, or the
@@ -139,7 +132,7 @@ class FilterTask implements Runnable {
                                 invoiceItem.getNote().trim().toLowerCase().contains(query.toLowerCase()) ||
                                 invoiceItem.getCategoryName().trim().toLowerCase().contains(query.toLowerCase()) ||
                                 invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase())) {
-                            adapter.treeMap.add(invoiceItem);
+                            found.add(invoiceItem);
                         }
                     }else{
 
@@ -151,7 +144,7 @@ class FilterTask implements Runnable {
                                     contains(query.toLowerCase()) ||
                                     invoiceItem.getDescription().trim().toLowerCase().contains(query.toLowerCase()) ||
                                     invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase())) {
-                                adapter.treeMap.add(invoiceItem);
+                                found.add(invoiceItem);
                             }
                         }
                     }

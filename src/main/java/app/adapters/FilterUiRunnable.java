@@ -13,6 +13,8 @@ class FilterUiRunnable implements Runnable {
 
     @Override
     public void run() {
+        task.adapter.treeMap.clear();
+        task.adapter.treeMap.addAll(task.found);
         // filterItems must come first so filteredItems has one entry per row before the list
         // rebinds.
         task.adapter.filterItems(task.query);

@@ -1253,8 +1253,8 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
     }
 
     /**
-     * Filtering runs on a worker thread. FilterTask clears and refills the shared items list off
-     * the UI thread before posting back.
+     * Filtering runs on a worker thread. FilterTask gathers the matches there, and FilterDoneTask puts
+     * them in the shared items list on the UI thread.
      */
     public void startFilter(String query) {
         AppUtils.FILTER_THREAD.execute(new FilterTask.ForGoodsInward2(this, query));

@@ -16,6 +16,8 @@ class RefreshUiTask implements Runnable {
 
     @Override
     public void run() {
+        task.adapter.items.clear();
+        task.adapter.items.addAll(task.found);
         task.adapter.refreshForSearch(task.query);
         TelviLinFragment telviLinFrag = (TelviLinFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("delivery_memo");
         if (telviLinFrag != null && telviLinFrag.isAdded()) {

@@ -550,8 +550,8 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Filtering runs on the shared filter thread, one call after another; treeMap is changed off the UI thread while the list
-     * may still be reading it.
+     * Filtering runs on the shared filter thread, one call after another; treeMap takes the matches on the UI thread
+     * (FilterUiRunnable).
      */
     public void filterAsync(String query){
         AppUtils.FILTER_THREAD.execute(new FilterTask.ForStock(this, query));

@@ -486,15 +486,15 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
-                brokers.clear();
+                final ArrayList<BrokerRecord> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    brokers.addAll(allBrokers);
+                    found.addAll(allBrokers);
                 } else {
                     for (BrokerRecord br : allBrokers) {
                         if (br.getName() != null && br.getCity() != null) {
                             if (br.getName().trim().toLowerCase().contains(query.toLowerCase()) ||
                                     br.getCity().trim().toLowerCase().contains(query.toLowerCase())) {
-                                brokers.add(br);
+                                found.add(br);
                             }
                         }
                     }
@@ -505,6 +505,8 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        brokers.clear();
+                        brokers.addAll(found);
                         notifyDataSetChanged();
                         if (brokers.size() == 0) {
                             ((BrokerFragment)null).noBrokerName.setVisibility(View.VISIBLE);

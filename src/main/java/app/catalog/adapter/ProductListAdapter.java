@@ -283,15 +283,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void filterProducts(final String query) { // filters the shown products by the search text
 
         try {
-            // Filtering runs on a worker thread, but it clears and refills products in place. The
-            // list stays in this changing state until the UI thread calls notifyDataSetChanged.
+            // Filtering runs on a worker thread into a list of its own; the UI thread puts it in
+            // products right before notifyDataSetChanged.
             AppUtils.FILTER_THREAD.execute(new Runnable() {
                 @Override
                 public void run() {
-                    products.clear();
+                    final ArrayList<AccountProfile> found = new ArrayList<>();
                     // An empty or null query restores every product.
                     if (TextUtils.isEmpty(query))
-                        products.addAll(allProducts);
+                        found.addAll(allProducts);
                     else {
                         for (AccountProfile product : allProducts) {
                             // Labels that are null, empty or the literal "null" never match. With
@@ -303,17 +303,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // Margin, name and weight must not be null here, or the thread
                                     // throws.
                                     if ((product.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || (product.getSuffix().trim().toLowerCase().contains(query.toLowerCase()))))
-                                        products.add(product);
+                                        found.add(product);
                                     else if (product.getMargin().toString().contains(query.toLowerCase())) {
-                                        products.add(product);
+                                        found.add(product);
                                     }else if (product.getName().trim().toLowerCase().contains(query.toLowerCase()))
-                                        products.add(product);
+                                        found.add(product);
                                     else if (product.getWeight().toString().contains(query.toLowerCase())) {
-                                        products.add(product);
+                                        found.add(product);
                                     }
                                 }else if (product.getLabel().trim().toLowerCase().contains(query.toLowerCase()))
 
-                                    products.add(product);
+                                    found.add(product);
 
                             }
 
@@ -325,6 +325,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            products.clear();
+                            products.addAll(found);
                             notifyDataSetChanged();
                             if(products.size()==0)
                                 ProductListFragment.noProductAvailableText.setVisibility(View.VISIBLE);

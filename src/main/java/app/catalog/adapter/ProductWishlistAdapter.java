@@ -250,8 +250,8 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
 // works with displayedProducts and allProducts
     public void filterProducts(String query){
         try{
-            // Filtering runs on the shared filter thread, one call after another, each clearing and refilling the
-            // same displayedProducts.
+            // Filtering runs on the shared filter thread, one call after another, each filling its own list that
+            // the UI thread then puts in displayedProducts.
             AppUtils.FILTER_THREAD.execute(new ProductSearchTask(this, query));
         }
         catch (Exception ex){
@@ -264,6 +264,7 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
     class ProductSearchTask implements Runnable{
         final ProductWishlistAdapter owner;
         final String query;
+        final ArrayList<AccountProfile> found=new ArrayList<>();
         ProductSearchTask(ProductWishlistAdapter owner, String query){
             this.owner=owner;
             this.query=query;
@@ -279,6 +280,8 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
             public void run() {
                 // The selection states are rebuilt on the UI thread before the notify call, so
                 // bind sees states that line up with the filtered rows.
+                task.owner.displayedProducts.clear();
+                task.owner.displayedProducts.addAll(task.found);
                 task.owner.rebuildSelectionStates(query);
                 task.owner.notifyDataSetChanged();
                 if(task.owner.displayedProducts.size()==0){
@@ -294,12 +297,10 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
 
         @Override
         public void run() {
-            // displayedProducts is cleared off the UI thread while the RecyclerView may still read
-            // it.
-            owner.displayedProducts.clear();
+            // The matches go to a list of this task's own, so the RecyclerView never reads a list
+            // being refilled.
             if(TextUtils.isEmpty(query)){
-                owner.displayedProducts.addAll(owner.allProducts);
-                owner.rebuildSelectionStates(query);
+                found.addAll(owner.allProducts);
             }
             else{
                 for(AccountProfile product: owner.allProducts){
@@ -313,12 +314,12 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
                     // ".
                     if(product.getSuffix()==null || product.getSuffix().equals("null") || product.getSuffix().equals("")){
                         if(product.getLabel().trim().toLowerCase().contains(query.toLowerCase())){
-                            owner.displayedProducts.add(product);
+                            found.add(product);
                         }
                         continue;
                     }
                     if(product.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || product.getSuffix().trim().toLowerCase().contains(query.toLowerCase())){
-                        owner.displayedProducts.add(product);
+                        found.add(product);
                     }
                 }
             }

@@ -246,15 +246,15 @@ public class  WishlistAdapter2 extends RecyclerView.Adapter<WishlistAdapter2.Wis
 // works with wishlists and allWishlists
     public void filterWishlists(final String query){
         try{
-            // Calls run one after another on the shared filter thread. wishlists is cleared and refilled off the UI
-            // thread, and only the notify call runs on it.
+            // Calls run one after another on the shared filter thread. Each fills a list of its own, which the UI
+            // thread puts in wishlists right before the notify call.
             AppUtils.FILTER_THREAD.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    wishlists.clear();
+                    final ArrayList<FlaggedRecord> found = new ArrayList<>();
                     if(TextUtils.isEmpty(query)){
-                        wishlists.addAll(allWishlists);
+                        found.addAll(allWishlists);
                     }
                     else{
                         for(FlaggedRecord customer: allWishlists){
@@ -264,7 +264,7 @@ public class  WishlistAdapter2 extends RecyclerView.Adapter<WishlistAdapter2.Wis
                                 continue;
                             }
                             if(customer.getName().trim().toLowerCase().contains(query.toLowerCase())){
-                                wishlists.add(customer);
+                                found.add(customer);
                                 continue;
                             }
                         }
@@ -272,6 +272,8 @@ public class  WishlistAdapter2 extends RecyclerView.Adapter<WishlistAdapter2.Wis
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            wishlists.clear();
+                            wishlists.addAll(found);
                             notifyDataSetChanged();
                             if(wishlists.size()==0){
                                 WishListFragment.noSearchResultLabel.setVisibility(View.VISIBLE);

@@ -349,18 +349,18 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
             @Override
             public void run() {
 
-                // The shown list is cleared and refilled off the UI thread, while the adapter may
-                // still read it before the notify call below runs.
-                filteredCustomers.clear();
+                // The matches are gathered apart; the shown list takes them on the UI thread, right
+                // before the notify call below.
+                final ArrayList<Product> found = new ArrayList<>();
 
                 if (TextUtils.isEmpty(query)) {
-                    filteredCustomers.addAll(allCustomers);
+                    found.addAll(allCustomers);
                 } else {
                     for (Product c : allCustomers) {
                         // A customer with a null name or null brand never matches a non-empty
                         // query. Code is optional. The query is lowercased but not trimmed.
                         if (c.getName() != null && c.getBrand() != null && (c.getName().trim().toLowerCase().contains(query.toLowerCase()) || c.getBrand().trim().toLowerCase().contains(query.toLowerCase()) || (c.getCode() != null && c.getCode().toLowerCase().contains(query.toLowerCase())))) {
-                            filteredCustomers.add(c);
+                            found.add(c);
                         }
                     }
                 }
@@ -369,6 +369,8 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filteredCustomers.clear();
+                        filteredCustomers.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

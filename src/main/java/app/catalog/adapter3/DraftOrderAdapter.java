@@ -166,28 +166,30 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
     }
 
     public void filterItems(final String text) {
-        // The filter runs on a background thread and changes visibleItems there, while the UI
-        // thread may read the list before the notify runs.
+        // The filter runs on a background thread into a list of its own; the UI thread puts it in
+        // visibleItems right before the notify.
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             public void run() {
-                visibleItems.clear();
+                final ArrayList<MediaItem> found = new ArrayList<>();
                 // An empty query restores every draft; otherwise a draft matches when its party
                 // name is non-null, is neither "" nor "null", and contains the query, ignoring
                 // case.
                 if (TextUtils.isEmpty(text)) {
-                    visibleItems.addAll(allItems);
+                    found.addAll(allItems);
                 } else {
                     for (MediaItem bean : allItems) {
                         if(bean.getSource() != null ) {
                             if(!bean.getSource().equals("null") && !bean.getSource().equals("") &&
                                     bean.getSource().trim().toLowerCase().contains(text.toLowerCase())) {
-                                visibleItems.add(bean);
+                                found.add(bean);
                             }
                         }
                     }
                 }
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
+                        visibleItems.clear();
+                        visibleItems.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

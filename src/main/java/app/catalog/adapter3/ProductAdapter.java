@@ -628,8 +628,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     }
 
     /**
-     * Matching runs on a worker thread but mutates "items" in place while the list may still be
-     * bound. The arrays and notifyDataSetChanged run afterwards on the UI thread.
+     * Matching runs on a worker thread into a list of its own. "items" takes it, then the arrays
+     * and notifyDataSetChanged run, on the UI thread.
      */
     public void filter(final String query) {
         AppUtils.FILTER_THREAD.execute(new Runnable() {
@@ -640,11 +640,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     // mode that syncs with no specific product. It puts the cart's quantities and
                     // rates on the products, which the rows show in product mode.
                     saveCart("", "");
-                    items.clear();
+                    final ArrayList<AccountProfile> found = new ArrayList<>();
                     if (TextUtils.isEmpty(query)) {
-                        items.addAll(allItems);
-                        loadEditedRates();
-                        formatQuantities();
+                        found.addAll(allItems);
                     } else {
                         for (AccountProfile item : allItems) {
                             // Items whose name is null, "null" or empty are skipped. A valid name
@@ -658,17 +656,17 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                     // nor offer rate.
                                     if (item.getShortName().trim().toLowerCase().contains(query.toLowerCase())
                                             || item.getProductCode().trim().toLowerCase().contains(query.toLowerCase())) {
-                                        items.add(item);
+                                        found.add(item);
                                     } else if (item.getRate().toString().contains(query.toLowerCase())) {
-                                        items.add(item);
+                                        found.add(item);
                                     } else if (item.hasCategory() && item.getCategoryName().trim().toLowerCase().contains(query.toLowerCase())) {
-                                        items.add(item);
+                                        found.add(item);
                                     } else if (item.getOfferRate() != null && item.getOfferRate().toString().contains(query.toLowerCase())) {
-                                        items.add(item);
+                                        found.add(item);
                                     }
                                 } else {
                                     if (item.getShortName().trim().toLowerCase().contains(query.toLowerCase())) {
-                                        items.add(item);
+                                        found.add(item);
                                     }
                                 }
                             }
@@ -678,6 +676,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            items.clear();
+                            items.addAll(found);
                             loadEditedRates();
                             formatQuantities();
                             OrderState orderState = (OrderState) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Standard Order Form");

@@ -366,11 +366,11 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
             @Override
             public void run() {
                 persistCart("", "");
-                adapterProductList.clear();
+                final ArrayList<AccountProfile> found = new ArrayList<>();
 
                 // An empty or null query restores the full list.
                 if (TextUtils.isEmpty(query)) {
-                    adapterProductList.addAll(productList);
+                    found.addAll(productList);
                 } else {
                     for (AccountProfile scheme : productList) {
                         // Labels that are null or the literal "null" are never shown.
@@ -387,17 +387,17 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                                 String productCode = scheme.getSuffix().trim().toLowerCase();
 
                                 if (productName.contains(query.toLowerCase()) || productCode.contains(query.toLowerCase()))
-                                    adapterProductList.add(scheme);
+                                    found.add(scheme);
                                 else if (scheme.getMargin().toString().contains(query.toLowerCase()))
-                                    adapterProductList.add(scheme);
+                                    found.add(scheme);
                                 else if (scheme.getName().trim().toLowerCase().contains(query.toLowerCase()))
-                                    adapterProductList.add(scheme);
+                                    found.add(scheme);
                                 else if (scheme.getWeight().toString().contains(query.toLowerCase()))
-                                    adapterProductList.add(scheme);
+                                    found.add(scheme);
                             } else {
                                 name = scheme.getLabel().trim().toLowerCase();
                                 if (name.contains(query.toLowerCase()))
-                                    adapterProductList.add(scheme);
+                                    found.add(scheme);
                             }
                         }
                     }
@@ -406,6 +406,8 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adapterProductList.clear();
+                        adapterProductList.addAll(found);
                         // Row arrays are rebuilt for the new adapterProductList order before
                         // notifying, so indexes line up with the filtered rows.
                         formatRate();

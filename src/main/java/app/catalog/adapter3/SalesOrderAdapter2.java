@@ -783,18 +783,20 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
     public void filterOrders(String query) {
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             public void run() {
-                orders.clear();
-                if (TextUtils.isEmpty(query)) orders.addAll(allOrders);
+                final ArrayList<MediaItem> found = new ArrayList<>();
+                if (TextUtils.isEmpty(query)) found.addAll(allOrders);
                  else {
                     for (MediaItem orderModel : allOrders) {
                         if (orderModel.getSource() != null && !orderModel.getSource().equals("null") && !orderModel.getSource().equals("")) {
                             if (orderModel.getSource().trim().toLowerCase().contains(query.toLowerCase()))
-                                orders.add(orderModel);
-                        } else orders.add(orderModel);
+                                found.add(orderModel);
+                        } else found.add(orderModel);
                     }
                 }
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
+                        orders.clear();
+                        orders.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

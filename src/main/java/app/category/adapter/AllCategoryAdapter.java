@@ -198,17 +198,17 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Filtering runs on the shared filter thread and clears and refills the same list that getItemCount and
-     * binding read, then notifies on the UI thread; an empty or null query restores every
+     * Filtering runs on the shared filter thread into a list of its own, which the UI thread puts in the list
+     * that getItemCount and binding read, then notifies; an empty or null query restores every
      * category.
      */
     public void filterCategories(final String query) {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                categories.clear();
+                final ArrayList<Category> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    categories.addAll(allCategories);
+                    found.addAll(allCategories);
                 } else {
                     for (Category category : allCategories) {
                         // Names that are null, empty or the text "null" cannot be matched, so such
@@ -217,17 +217,19 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The name is lowercased but the query is only lowercased, not
                             // trimmed, so a query with surrounding spaces matches nothing.
                             if (category.getName().trim().toLowerCase().contains(query.toLowerCase())) {
-                                categories.add(category);
+                                found.add(category);
                             }
                         } else {
                             // Categories without a usable name are always kept
-                            categories.add(category);
+                            found.add(category);
                         }
                     }
                 }
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        categories.clear();
+                        categories.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

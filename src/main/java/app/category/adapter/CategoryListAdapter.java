@@ -381,26 +381,28 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     /**
-     * Runs on the shared filter thread and edits categories directly before notifying on the UI thread; unlike
+     * Runs on the shared filter thread; the UI thread puts the matches in categories and notifies; unlike
      * the other adapter a null category name here throws.
      */
     public void filterCategories(final String query) {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                categories.clear();
+                final ArrayList<Category> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    categories.addAll(allCategories);
+                    found.addAll(allCategories);
                 } else {
                     for (Category category : allCategories) {
                         if (category.getName().toLowerCase().trim().toLowerCase().contains(query.toLowerCase())) {
-                            categories.add(category);
+                            found.add(category);
                         }
                     }
                 }
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        categories.clear();
+                        categories.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

@@ -281,20 +281,20 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // items is cleared off the UI thread, so the list can be briefly empty or partly
-                // filled while RecyclerView reads it.
-                items.clear();
+                // The matches are gathered apart; items takes them on the UI thread, so RecyclerView
+                // never reads a list being refilled.
+                final ArrayList<AccountProfile> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    items.addAll(originalItems);
+                    found.addAll(originalItems);
                 } else {
                     for (AccountProfile item : originalItems) {
                         if (item.getLabel() != null && !item.getLabel().equals("null") && !item.getLabel().equals("")) {
                             if (item.getLabel().trim().toLowerCase()
                                     .contains(query.toLowerCase())) {
-                                items.add(item);
+                                found.add(item);
                             }
                         } else {
-                            items.add(item);
+                            found.add(item);
                         }
                     }
                 }
@@ -303,6 +303,8 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        items.clear();
+                        items.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

@@ -219,22 +219,24 @@ public class ManualCommissionAdapter extends RecyclerView.Adapter<ManualCommissi
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
-                items.clear();
+                final ArrayList<AccountProfile> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    items.addAll(allItems);
+                    found.addAll(allItems);
                 } else {
                     for (AccountProfile item : allItems) {
                         // Matches when the trimmed label or suffix contains the query, ignoring
                         // case; the equals checks are covered by contains.
                         if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase())||item.getLabel().trim().toLowerCase().equals(query.toLowerCase())
                                 || item.getSuffix().trim().toLowerCase().equals(query.toLowerCase()) || item.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
-                            items.add(item);
+                            found.add(item);
                         }
                     }
                 }
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        items.clear();
+                        items.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

@@ -222,10 +222,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
             @Override
             public void run()
             {
-                items.clear();
+                final ArrayList<FaqItem> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query))
                 {
-                    items.addAll(allItems);
+                    found.addAll(allItems);
                 } else
                 {
                     for (FaqItem item : allItems)
@@ -234,7 +234,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
                         {
                             if (item.getQuestion().trim().toLowerCase().contains(query.toLowerCase()))
                             {
-                                items.add(item);
+                                found.add(item);
                             }
                         }
                     }
@@ -243,6 +243,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
                     @Override
                     public void run()
                     {
+                        items.clear();
+                        items.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

@@ -132,17 +132,17 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter<ProductLanguage
     }
 
     /**
-     * Filtering runs on the shared filter thread and mutates displayedItems off the UI thread; only the
-     * refresh is posted to the UI thread.
+     * Filtering runs on the shared filter thread into a list of its own; the refresh posted to the UI thread
+     * puts it in displayedItems.
      */
     public void filterItems(final String text) {
         Thread t = new Thread(new Runnable() {
             public void run() {
-                displayedItems.clear();
+                final ArrayList<AccountProfile> found = new ArrayList<>();
                 // Empty text restores the full list; otherwise matches come from searchItems, not
                 // originalItems.
                 if (TextUtils.isEmpty(text)) {
-                    displayedItems.addAll(originalItems);
+                    found.addAll(originalItems);
                 } else {
 
                         // Match name and code, plus the defined text when it is set
@@ -154,12 +154,12 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter<ProductLanguage
                                 if (s.getIdentifier().trim().toLowerCase().contains(text.toLowerCase())
                                         || s.getSuffix().trim().toLowerCase().contains(text.toLowerCase()) ||
                                         s.getSummary().trim().toLowerCase().contains(text.toLowerCase())) {
-                                    displayedItems.add(s);
+                                    found.add(s);
                                 }
                             }
                             else if (s.getIdentifier().trim().toLowerCase().contains(text.toLowerCase())
                                     || s.getSuffix().trim().toLowerCase().contains(text.toLowerCase())) {
-                                displayedItems.add(s);
+                                found.add(s);
                             }
                         }
 
@@ -168,6 +168,8 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter<ProductLanguage
                 MainActivity.instance.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
+                        displayedItems.clear();
+                        displayedItems.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

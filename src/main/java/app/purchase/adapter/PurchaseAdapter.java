@@ -694,7 +694,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Matching runs on the shared filter thread that mutates items in place. fillRates,
+     * Matching runs on the shared filter thread into a list of its own. Putting it in items, fillRates,
      * formatQuantities and notifyDataSetChanged are posted back to the UI thread, so the list
      * views are refreshed only after the whole filtered list is built.
      */
@@ -702,13 +702,11 @@ public class PurchaseAdapter extends RecyclerView.Adapter
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                PurchaseAdapter.this.items.clear();
+                final ArrayList<AccountProfile> found = new ArrayList<>();
                 // An empty or null query restores the full list from allItems, which setItems
                 // filled once at construction.
                 if (TextUtils.isEmpty(query)) {
-                    PurchaseAdapter.this.items.addAll(allItems);
-                    fillRates();
-                    formatQuantities();
+                    found.addAll(allItems);
                 } else {
                     // Matching is a case-insensitive substring test on the label, the suffix and
                     // the name. Height and weight are matched on their plain toString form, so a
@@ -720,19 +718,19 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                                     || item.getHeight().toString().contains(query.toLowerCase()) || item.getName().trim().toLowerCase().contains(query.toLowerCase())
                                     || item.getWeight() != null && item.getWeight().toString().contains(query.toLowerCase())) {
 
-                                PurchaseAdapter.this.items.add(item);
+                                found.add(item);
 
                             }
                         } else {
                             if (item.getLabel() != null) {
                                 if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || item.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
-                                    PurchaseAdapter.this.items.add(item);
+                                    found.add(item);
                                 } else if (item.getHeight().toString().contains(query.toLowerCase())) {
-                                    PurchaseAdapter.this.items.add(item);
+                                    found.add(item);
                                 } else if (item.getName().trim().toLowerCase().contains(query.toLowerCase())) {
-                                    PurchaseAdapter.this.items.add(item);
+                                    found.add(item);
                                 } else if (item.getWeight().toString().contains(query.toLowerCase())) {
-                                    PurchaseAdapter.this.items.add(item);
+                                    found.add(item);
                                 }
                             }
                         }
@@ -744,6 +742,8 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        PurchaseAdapter.this.items.clear();
+                        PurchaseAdapter.this.items.addAll(found);
                         fillRates();
                         formatQuantities();
                         if (allItems.size() > 0 && PurchaseAdapter.this.items.size() == 0) {

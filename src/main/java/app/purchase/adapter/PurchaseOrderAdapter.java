@@ -148,9 +148,9 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 
 			@Override
 			public void run() {
-				items.clear();
+				final ArrayList<MediaItem> found = new ArrayList<>();
               if(TextUtils.isEmpty(text)) {
-            	  items.addAll(allItems);
+            	  found.addAll(allItems);
               }else{
             	  for(MediaItem p : allItems) {
             		  // Orders whose source is null, the text "null" or empty are always kept,
@@ -159,10 +159,10 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
             			  // The match ignores case and is a substring test on the trimmed source.
             			  // For example, the text "sha" matches a source of " Sharma Traders".
             			  if(p.getSource().trim().toLowerCase().contains(text.toLowerCase())) {   
-                    		  items.add(p);
+                    		  found.add(p);
                     		  }
             		  }else {
-            			  items.add(p);
+            			  found.add(p);
             		  }
             	  }
               }
@@ -170,6 +170,8 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 
 				@Override
                   public void run() {
+            	   items.clear();
+            	   items.addAll(found);
             	   notifyDataSetChanged();
               }
               });

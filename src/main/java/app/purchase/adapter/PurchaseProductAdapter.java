@@ -614,17 +614,16 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
 
     public void filterItems(final String query) {
         // Filtering runs on a background thread, and the list is refreshed on the UI thread
-        // afterwards. filteredItems is changed here while the UI may still be reading it.
+        // afterwards, where filteredItems takes the matches.
         Thread runnable = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     syncItems();
-                    filteredItems.clear();
+                    final ArrayList<AccountProfile> found = new ArrayList<>();
                     if (TextUtils.isEmpty(query)) {
                         // An empty query restores the full list.
-                        filteredItems.addAll(items);
-                        rebuildQuantities();
+                        found.addAll(items);
                     } else {
                         for (AccountProfile item : items) {
                             // Items whose label is null, empty or the text "null" are never shown
@@ -637,17 +636,17 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                                 if (item.getSuffix() != null && !item.getSuffix().equals("null") && !item.getSuffix().equals("")) {
 
                                     if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || item.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
-                                        filteredItems.add(item);
+                                        found.add(item);
                                     } else if (item.getMargin().toString().contains(query.toLowerCase())) {
-                                        filteredItems.add(item);
+                                        found.add(item);
                                     } else if (item.getName().trim().toLowerCase().contains(query.toLowerCase())) {
-                                        filteredItems.add(item);
+                                        found.add(item);
                                     } else if (item.getWeight() != null && item.getWeight().toString().contains(query.toLowerCase())) {
-                                        filteredItems.add(item);
+                                        found.add(item);
                                     }
                                 } else {
                                     if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase())) {
-                                        filteredItems.add(item);
+                                        found.add(item);
                                     }
                                 }
                             }
@@ -657,8 +656,10 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Quantities are rebuilt again on the UI thread to match the final
-                            // filtered list, before the views are redrawn.
+                            filteredItems.clear();
+                            filteredItems.addAll(found);
+                            // Quantities are rebuilt on the UI thread to match the filtered list,
+                            // before the views are redrawn.
                             rebuildQuantities();
                             notifyDataSetChanged();
                             PurchaseOrderWithoutRateFragment fragment = (PurchaseOrderWithoutRateFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Purchase Order (Without Rate)");

@@ -256,16 +256,16 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
 
 
     /**
-     * The list is cleared and refilled on a worker thread, but the adapter is notified only later
-     * on the UI thread, so a layout pass in between can read a list that is partly filled.
+     * The matches are gathered on a worker thread; the UI thread puts them in the list right before
+     * notifying, so a layout pass never reads a list that is partly filled.
      */
     public void filterVendors(final String value) {
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
-                VendorAdapter.this.vendors.clear();
+                final ArrayList<Listing> found = new ArrayList<>();
                 if (TextUtils.isEmpty(value)) {
-                    VendorAdapter.this.vendors.addAll(allVendors);
+                    found.addAll(allVendors);
                 } else {
                     for (Listing vendor : allVendors) {
                         if (vendor.getCode() != null && vendor.getName() != null) {
@@ -273,7 +273,7 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
                             // trimmed and the query is not, so "ab " does not match "ab".
                             if(vendor.getCode().trim().toLowerCase().contains(value.toLowerCase()) ||
                                     vendor.getName().trim().toLowerCase().contains(value.toLowerCase())) {
-                                VendorAdapter.this.vendors.add(vendor);
+                                found.add(vendor);
                             }
                         }
                     }
@@ -281,6 +281,8 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        VendorAdapter.this.vendors.clear();
+                        VendorAdapter.this.vendors.addAll(found);
                         notifyDataSetChanged();
                         if (VendorAdapter.this.vendors.size() == 0) {
                             VendorListFragment.noVendorFoundText.setVisibility(View.VISIBLE);

@@ -127,18 +127,18 @@ public class LowStockAdapter extends RecyclerView.Adapter<LowStockAdapter.LowSto
             public void run() {
                 // filteredItems is rebuilt from allItems on every call. allItems itself is never
                 // modified here.
-                filteredItems.clear();
+                final ArrayList<InvoiceItem> found = new ArrayList<>();
 
                 // A null or empty query restores every item.
                 if (TextUtils.isEmpty(query)) {
-                    filteredItems.addAll(allItems);
+                    found.addAll(allItems);
                 } else {
                     for (InvoiceItem item : allItems) {
                         // Matching is a case-insensitive substring test on the trimmed product
                         // name. The query is not trimmed, so " ab" needs the leading space inside
                         // the name. Items with a null name never match.
                         if (item.getProductName() != null && item.getProductName() != "" && item.getProductName().trim().toLowerCase().contains(query.toLowerCase())) {
-                            filteredItems.add(item);
+                            found.add(item);
                         }
                     }
                 }
@@ -147,6 +147,8 @@ public class LowStockAdapter extends RecyclerView.Adapter<LowStockAdapter.LowSto
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filteredItems.clear();
+                        filteredItems.addAll(found);
                         notifyDataSetChanged();
                     }
                 });
