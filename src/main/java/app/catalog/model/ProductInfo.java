@@ -218,10 +218,8 @@ public class ProductInfo {
         this.thumbUrl = value;
     }
 
-    private String customerCode;
-
     public void setCustomerCode(String value) {
-        this.customerCode = value;
+        this.name = value; // the address writers store getName() as the customer code (osc_customer_address.code)
     }
 
     public String getAddressType() {

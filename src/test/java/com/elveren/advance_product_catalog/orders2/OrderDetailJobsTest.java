@@ -40,7 +40,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         assertEquals("9810000001", text(r, R.id.tv_cust_ph_no));
     }
 
-    /** S11: Sharma Traders given a billing address on the customer's edit form; the detail shows the order's customer and
+    /** S11: Sharma Traders' billing address (street and city) changed on the customer's edit form; the detail shows the order's customer and
      *  city, its billing address, number and both lines; its call button calls the customer's number. */
     @Test
     public void viewOrder() {
@@ -57,7 +57,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         Fragment detail = savedOrder();
         assertEquals("Sharma Traders", text(detail, R.id.customer_name_text));
         assertTrue(view(detail, R.id.billing_address).isShown());
-        assertEquals("12 MG Road , Delhi", text(detail, R.id.billing_address));
+        assertEquals("12 MG Road , Delhi , Delhi , 110005", text(detail, R.id.billing_address)); // state and zip kept from the sample
         assertTrue(view(detail, R.id.sales_customer_city).isShown());
         assertEquals("Delhi", text(detail, R.id.sales_customer_city));
         assertEquals("#1", text(detail, R.id.order_id_text));
@@ -68,6 +68,14 @@ public class OrderDetailJobsTest extends SalesFlow {
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9810000001", call.getDataString());
+    }
+
+    /** H4, S11: an order for Sharma Traders as the sample data brought it in shows the sample's billing address. */
+    @Test
+    public void sampleCustomerOrderShowsAddress() {
+        Fragment detail = savedOrder();
+        assertTrue(view(detail, R.id.billing_address).isShown());
+        assertEquals("12 Market Road , Delhi , Delhi , 110005", text(detail, R.id.billing_address));
     }
 
     /** S12: shared as text, PDF and Excel, the order carries its customer and lines (quantities with their unit, rates,
