@@ -325,17 +325,17 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
     }
 
     /**
-     * Removes the same index from both lists. The two indexes match only while the list is
-     * unfiltered, because a filter changes which item sits at each filtered position.
+     * Removes the shown customer at this index, then that same customer from the full list (a
+     * filter changes which item sits at each shown position).
      */
     public void removeItem(final int position) {
 
         CustomerListFragment.sortApplied = false; // the reopened list is read from storage, not the sorted snapshot
-        filteredCustomers.remove(position);
+        Product removed = filteredCustomers.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, filteredCustomers.size());
         notifyDataSetChanged();
-        allCustomers.remove(position);
+        allCustomers.remove(removed);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, allCustomers.size());
         // When the last shown customer is gone, the customers list screen is reopened.

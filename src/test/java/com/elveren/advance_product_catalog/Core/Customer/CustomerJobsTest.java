@@ -177,6 +177,22 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Mumbai", text(row(list, 0), R.id.cityName));
     }
 
+    // U2: during a search for "ra", the second shown row's delete removes that customer; the search cleared shows the other two.
+    @Test
+    public void deleteCustomerWhileSearching() throws Exception {
+        addCustomer("Mohan Stores", "Nashik", "");
+        addCustomer("Ramesh Traders", "Pune", "");
+        addCustomer("Ravi Stores", "Pune", "");
+        Fragment screen = tile("Customers", "All Customers");
+        RecyclerView list = view(screen, R.id.party_name_list);
+        search(screen, R.id.search_customer, "ra");
+        assertEquals("Ramesh Traders;Ravi Stores;", names(list));
+        tap(row(list, 1).findViewById(R.id.delete_Party_name));
+        confirm();
+        search(screen, R.id.search_customer, "");
+        assertEquals("Mohan Stores;Ramesh Traders;", names(list));
+    }
+
     // U3: a new user's sort of the empty list keeps the screen with its empty text; the search narrows the list, the sort orders it,
     // the filter by city (after a close that changes nothing) keeps that city's customers, the filter's Clear all + Apply shows all of
     // them again (also from the tile), also after a sort of the filtered list; a bulk delete of two leaves the other, with no empty note (also from the tile).
