@@ -76,7 +76,7 @@ public class CommissionJobsTest extends PartiesTest {
     }
 
     // M1: the list shows every product with its commission; the toolbar search narrows it and Select All there takes the
-    // row shown, which the delete clears; a search typed and erased leaves the list unfiltered: a long-press offers
+    // row shown (Select All on another query before is dropped when "cup" is typed), which the delete clears; a search typed and erased leaves the list unfiltered: a long-press offers
     // each row's box, and the one ticked is deleted.
     @Test
     public void listSearchAndBulkDeleteCommissions() throws Exception {
@@ -88,7 +88,11 @@ public class CommissionJobsTest extends PartiesTest {
         Fragment screen = tile("Commission", "Manual commission");
         RecyclerView list = view(screen, R.id.rv_commission_list);
         assertEquals("Blue Mug|Fixed|2.50;Red Cup|Percent|4.00;Tea Pot||;", rows(list));
-        EditText box = search("cup");
+        EditText box = search("mug");
+        tap(view(screen, R.id.checkbox_selectAll_commissionList)); // Select All on the mug, then "cup" typed
+        waitForFilter();
+        box.setText("cup");
+        waitForFilter();
         assertEquals("Red Cup|Percent|4.00;", rows(list));
         tap(view(screen, R.id.checkbox_selectAll_commissionList));
         waitForFilter();

@@ -142,6 +142,8 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.d("aa_before", "" + s.toString());
+                // A new query drops Select All and its ids, taken from the rows the old query showed.
+                selectAllCheckBox.setChecked(false);
                 commissionAdapter.filtering = true;
                 commissionAdapter.filterItems(s.toString().trim());
             }
