@@ -228,16 +228,15 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The question row is updated with the edited text, with the id field passed through
-     * setSortOrder. The answer and the success message follow only when updateFaqQuestion reports
-     * more than zero rows changed.
+     * The question row with the id field is updated with the edited text. The answer and the
+     * success message follow only when updateFaqQuestion reports more than zero rows changed.
      */
     private void updateData() {
         try {
 
             FaqItem FaqItem = new FaqItem();
             FaqItem.setQuestion(etAddQue.getText().toString().trim());
-            FaqItem.setSortOrder(id);
+            FaqItem.setId(id);
             if (faqManager.updateFaqQuestion(FaqItem) > 0) {
 
                 update();

@@ -71,7 +71,8 @@ public class FaqJobsTest extends PartiesTest {
         assertEquals("Delivery time?=Two days;Payment terms?=30 days;", faqs(faqList()));
     }
 
-    // F1: the list's toolbar add makes one; its search narrows the list; a row expands, edits and deletes.
+    // F1, F2: the list's toolbar add makes one; its search narrows the list; a row expands, edits (question and answer, with
+    // the message) and deletes.
     @Test
     public void listSearchEditDeleteFaqs() throws Exception {
         fill(tile("Business FAQ", "Add FAQ"), "Delivery time?", "Two days");
@@ -103,9 +104,10 @@ public class FaqJobsTest extends PartiesTest {
         Fragment form = shown();
         assertEquals("Delivery time?", shown(form, R.id.et_add_que));
         drawerButtonOpensDrawer();
-        fill(form, "Delivery time?", "Three days");
+        fill(form, "Delivery days?", "Three days");
+        assertEquals(main.getString(R.string.faq_updated_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tap(row(faqList(), R.id.tv_faq_que_adapter, "Payment terms?").findViewById(R.id.btn_delete_faq));
         confirm();
-        assertEquals("Delivery time?=Three days;", faqs(faqList()));
+        assertEquals("Delivery days?=Three days;", faqs(faqList()));
     }
 }
