@@ -145,7 +145,8 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(text(r, R.id.tot_amt), text(r, R.id.tot_amt).endsWith("140.00"));
     }
 
-    /** S14 (paid): an inventory order copied from its detail, one more pen, saved: a new order #2 dated today. */
+    /** S14 (paid): an inventory order copied from its detail, one more pen, saved: a new order #2 dated today; back
+     *  from the order list the save opened, through the forms, to the detail: a new inventory order starts with no lines. */
     @Test
     public void paidCopy() {
         paid("copyOrderSubscription");
@@ -156,6 +157,12 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         tap(line(form, "Ball Pen Blue"), R.id.sales_plus);
         tap(form, R.id.ll_fab_save_only);
         yes();
+        for (int i = 0; i < 9 && !"Sales Order Detail".equals(shown().getTag()); i++) {
+            main.onBackPressed();
+            idle();
+        }
+        form = sales("Sales order form", "Inventory order form");
+        assertEquals("", text(line(form, "Ball Pen Blue"), R.id.sales_qty) + text(line(form, "LED Bulb 9W"), R.id.sales_qty));
         View r = row(sales("Order list"), R.id.sales_order_list, 0);
         assertEquals("#2", text(r, R.id.order_id));
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), text(r, R.id.date));

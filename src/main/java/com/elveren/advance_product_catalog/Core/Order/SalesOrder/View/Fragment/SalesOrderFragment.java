@@ -3520,6 +3520,8 @@ import androidx.appcompat.app.ActionBar;
         customerSpinner.setTitle(getActivity().getString(R.string.customer_names));
     }
 
+    private boolean orderLinesImported;
+
     /**
      * Restores or resets the order state, then asks the repository for product rows and cart
      * items. Depending on orderMode, it fills either the update view or a fresh form. With no
@@ -3552,8 +3554,11 @@ import androidx.appcompat.app.ActionBar;
         // The repository returns the product list paired with the cart items
         Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> sheetRows = new Pair<>(productItems, cartItems);
         // These setters run before buildSheetRows so that the build gets this order's tier,
-        // customer id, prefix, new-order flag and saved flag.
-        itemService.setTierCode(orderMode);
+        // customer id, prefix, new-order flag and saved flag. The copied or edited order's lines
+        // go into the cart once per opening: the form's view is built again when the form comes
+        // back, also after a save that emptied the cart.
+        itemService.setTierCode(orderLinesImported ? "" : orderMode);
+        orderLinesImported = true;
         if (bluetoothShareEnabled) {
             itemService.setTaxId(defaultCustomerId);
         } else {
