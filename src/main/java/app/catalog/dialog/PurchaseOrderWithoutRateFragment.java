@@ -1980,19 +1980,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         if (!cartStore.getPrefString("pur_order_form_order_date").equals("")) {
             orderDateString = orderDateText2 = cartStore.getPrefString("pur_order_form_order_date");
             orderDateView.setText(orderDateText2);
-        } else {
-            // With no saved order date, the form falls back to today's date through
-            // setCurrentDate.
-            setCurrentDate();
         }
+        // With no saved date the form keeps the dates it shows: today's, or an edited order's own.
         if (!cartStore.getPrefString("pur_order_form_delivery_date").equals("")) {
             deliveryDate = cartStore.getPrefString("pur_order_form_delivery_date");
             deliveryDateText.setText(deliveryDate);
-            // The delivery-date row is made visible only when a date was saved; in the empty case
-            // the text is cleared but the row's visibility is left unchanged.
+            // The delivery-date row is made visible only when a date was saved.
             deliveryDateLayout.setVisibility(View.VISIBLE);
-        } else {
-            deliveryDateText.setText("");
         }
     }
 

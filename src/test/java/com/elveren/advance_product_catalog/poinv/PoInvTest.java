@@ -274,13 +274,19 @@ public abstract class PoInvTest extends AppTest {
     /** The PO form's date row, in its dialog 14 and 15 January of next year picked as the order and delivery dates
      *  (they show there), then its OK. */
     protected static void poDates(Fragment form) {
+        poDates(form, 1, 14, 1, 15);
+    }
+
+    /** poDates with these months and days (of next year) as the order and delivery dates. */
+    protected static void poDates(Fragment form, int month, int day, int deliveryMonth, int deliveryDay) {
         tap(form, R.id.date_layout);
         View dates = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(dates.findViewById(R.id.img_calender));
-        pickDate(NEXT_YEAR, 1, 14);
+        pickDate(NEXT_YEAR, month, day);
         tap(dates.findViewById(R.id.delivery_img_calender));
-        pickDate(NEXT_YEAR, 1, 15);
-        assertEquals("14/01/" + NEXT_YEAR + " 15/01/" + NEXT_YEAR, text(dates, R.id.date_value) + " " + text(dates, R.id.delivery_date_value));
+        pickDate(NEXT_YEAR, deliveryMonth, deliveryDay);
+        assertEquals(String.format("%02d/%02d/%d %02d/%02d/%d", day, month, NEXT_YEAR, deliveryDay, deliveryMonth, NEXT_YEAR),
+                text(dates, R.id.date_value) + " " + text(dates, R.id.delivery_date_value));
         tap(dates.findViewById(R.id.ok));
     }
 

@@ -240,6 +240,28 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertTrue(fileText(shareFromDetail(again, R.id.purchase_share_as_pdf)).contains("Surat\n9876543210"));
     }
 
+    /** O9: a PO of two lines dated 9 April of next year, delivery 12 May, edited from its detail: the form shows both
+     *  dates; updated, the list and the detail show them still. */
+    @Test
+    public void editKeepsPoDates() {
+        seed();
+        Fragment form = tile("Purchase", "Purchase order");
+        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+        press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
+        press(form, R.id.purchase_recycler_view, "Rice", R.id.plus_purchase, 1);
+        poDates(form, 4, 9, 5, 12);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        tap(openPo(shown(), 0), R.id.ll_fab_edit);
+        String dates = "09/04/" + NEXT_YEAR + " | 12/05/" + NEXT_YEAR + " | ";
+        assertEquals(dates, seen(view(shown(), R.id.date_layout)));
+        tap(shown(), R.id.ll_fab_save_only);
+        yes();
+        Fragment list = tile("Purchase", "Purchase order list");
+        assertTrue(seen(row(list, R.id.purchase_order_list, 0)), seen(row(list, R.id.purchase_order_list, 0)).contains(dates));
+        assertTrue(seen(openPo(list, 0).requireView()).contains("09/04/" + NEXT_YEAR));
+    }
+
     /** O9 with the copy subscription bought: copy opens the form as a new PO with this PO's lines; saving lists a second PO. */
     @Test
     public void copyWithSubscriptionMakesNewPo() {
