@@ -200,7 +200,7 @@ public class SalesReportJobsTest extends AdminTest {
     }
 
     // R3: one customer's orders of today, the row drawn with its date, number and amount, with their total, exported to an
-    // Excel file; printing is refused.
+    // Excel file with its period day first (Today, then a Custom Date); printing is refused.
     @Test
     public void r3_customerReportShowsAndExportsACustomersOrders() throws Exception {
         sampleData();
@@ -220,6 +220,22 @@ public class SalesReportJobsTest extends AdminTest {
             StringBuilder line = new StringBuilder(); // the order's row, under the column titles
             for (Cell cell : book.getSheetAt(0).getRow(5)) line.append(cell).append('|');
             assertEquals("Sharma Traders||#1|\u20B920.00|", line.toString());
+            assertEquals(TODAY, book.getSheetAt(0).getRow(2).getCell(1).getStringCellValue()); // the period, day first
+        }
+        // a Custom Date period exported: its from and to dates day first, as the rows (a new install's date setting)
+        pick((Spinner) view(screen, R.id.spinner_report), "Custom Date");
+        tap(view(screen, R.id.from_customer_date));
+        pickDate(NEXT_YEAR - 2, 1, 13);
+        tap(view(screen, R.id.to_customer_date));
+        pickDate(NEXT_YEAR, 12, 31);
+        tap(view(screen, R.id.buttonShow));
+        menu(screen, R.id.share_icon);
+        File custom = null;
+        for (File f : files[0].getParentFile().listFiles()) if (!f.equals(files[0])) custom = f;
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(custom))) {
+            StringBuilder period = new StringBuilder();
+            for (Cell cell : book.getSheetAt(0).getRow(2)) period.append(cell).append('|');
+            assertEquals(main.getString(R.string.from_date) + "|13/01/" + (NEXT_YEAR - 2) + "||" + main.getString(R.string.to_date) + "|31/12/" + NEXT_YEAR + "||", period.toString());
         }
         pick((Spinner) view(screen, R.id.sp_order_product_wise), "Product Wise"); // the customer's products and quantities
         tap(view(screen, R.id.buttonShow));

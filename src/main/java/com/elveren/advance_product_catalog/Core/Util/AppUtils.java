@@ -524,10 +524,10 @@ public class AppUtils {
         int month = cal.get(Calendar.MONTH) + 1;
         String strMonth = padTwoDigits(month + "");
         String strDate = padTwoDigits(cal.get(Calendar.DATE) + "");
-        // Only a value equal to the R.string.datetime_1 resource gives day/month/year. Every other
-        // value, including an unknown one, gives month/day/year. For day 7 of month 3 that is
-        // "07/03/" versus "03/07/" followed by the year.
-        if (date_format.equals(context.getString(R.string.datetime_1))) {
+        // Only a value equal to the R.string.lbl_datetime_2 resource gives month/day/year. Every
+        // other value, including the empty one of a new install, gives day/month/year. For day 7
+        // of month 3 that is "07/03/" versus "03/07/" followed by the year.
+        if (!date_format.equals(context.getString(R.string.lbl_datetime_2))) {
             return (strDate + "/" + strMonth + "/" + cal.get(Calendar.YEAR));
         } else {
             return (strMonth + "/" + strDate + "/" + cal.get(Calendar.YEAR));
@@ -1592,7 +1592,7 @@ public class AppUtils {
                     break;
 
                 // Stored raw. getYesterdayDate later compares a date_format string against the
-                // R.string.datetime_1 resource to pick the day-first layout.
+                // R.string.lbl_datetime_2 resource to pick the month-first layout.
                 case "date_format":
                     arrayListSetting.setDateFormat(settingList.get(i).getValue());
                     break;

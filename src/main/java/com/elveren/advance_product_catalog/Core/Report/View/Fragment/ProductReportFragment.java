@@ -429,11 +429,11 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                         // index 2 with day 5 gives "03" and "05".
                         String monthOfYearStr = padTwoDigits(String.valueOf(month + 1));
                         String dayOfMonthStr = padTwoDigits(String.valueOf(dayOfMonth));
-                        // When the firm setting matches datetime_1 the field shows day/month/year,
-                        // otherwise month/day/year. In both cases formatDateUs receives the
+                        // When the firm setting matches lbl_datetime_2 the field shows month/day/year,
+                        // otherwise day/month/year. In both cases formatDateUs receives the
                         // unpadded day/month/year string, so with month index 2 and day 5 it gets
                         // "5/3/year".
-                        if (appSettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                        if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                             fromDateText.setText(dayOfMonthStr + "/" + monthOfYearStr + "/" + year);
                             String dateFrom = dayOfMonth + "/" + (month + 1) + "/" + year;
                             String convertedFromDate = utils.formatDateUs(dateFrom);
@@ -462,7 +462,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         String monthOfYearStr = padTwoDigits(String.valueOf(month + 1));
                         String dayOfMonthStr = padTwoDigits(String.valueOf(dayOfMonth));
-                        if (appSettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                        if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                             toDateText.setText(dayOfMonthStr + "/" + monthOfYearStr + "/" + year);
                             String dateTO = dayOfMonth + "/" + (month + 1) + "/" + year;
                             String convertedToDate = utils.formatDateUs(dateTO);
