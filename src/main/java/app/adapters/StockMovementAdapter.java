@@ -70,7 +70,7 @@ public class StockMovementAdapter extends RecyclerView.Adapter<StockMovementAdap
             // Splits at the first point where a non-digit is followed by a digit, for example
             // "In12.0" gives "In" and "12.0"; a value with no such point has no second part and
             // throws.
-            String[] split = movement.split("(?<=\\D)(?=\\d)");
+            String[] split = movement.split("(?<=\\D)(?=\\d)", 2);
             String part1 = split[0];   // First part before the split (text)
             String part2 = split[1];   // Second part after the split (number)
 

@@ -255,10 +255,11 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             stockEntry.setProductName(productName);
             stockEntry.setNote(productCode);
             // InvoiceItem fields are reused for stock-in: note carries the product code, discount
-            // the new stock total, total the low-stock level and batchNumber the chosen date text.
+            // the new stock total, total the low-stock level and batchNumber the chosen date, stored
+            // as yyyy/MM/dd HH:mm:ss.
             stockEntry.setDiscount(updatedStock);
             stockEntry.setTotal(costPrice);
-            stockEntry.setBatchNumber(selectedDate);
+            stockEntry.setBatchNumber(utilHelper.reformatToDefault(selectedDate));
             stockEntries.add(stockEntry);
             // The whole stockEntries list is passed, not just the new entry, so every entry added
             // since initData goes with each save.

@@ -1223,7 +1223,7 @@ public class StockOutFragment extends Fragment
         try {
 
             // The entry stores the remaining stock in its discount, the low-stock level in its total
-            // and the date text in its batch number.
+            // and the date, as yyyy/MM/dd HH:mm:ss, in its batch number.
             InvoiceItem entry =
                     new InvoiceItem();
 
@@ -1238,7 +1238,7 @@ public class StockOutFragment extends Fragment
 
             entry.setTotal(Double.valueOf(unitPrice));
 
-            entry.setBatchNumber(date);
+            entry.setBatchNumber(helper.reformatToDefault(date));
 
             // The whole pendingEntries list, together with stockRecords, goes to saveStockEntries
             // with the "isProductStockUpdate" argument.

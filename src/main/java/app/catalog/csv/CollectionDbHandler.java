@@ -1456,7 +1456,7 @@ public class CollectionDbHandler extends LocalDataStore {
         try {
             DateRangeHelper dateUtil = new DateRangeHelper(MainActivity.instance);
             String stockUpdateDate;
-            if (p1.getBatchNumber() != null) {
+            if (p1.getBatchNumber() == null) {
                 stockUpdateDate = dateUtil.currentDateSlashed();
             } else {
                 stockUpdateDate = p1.getBatchNumber();

@@ -62,6 +62,32 @@ public class StockJobsTest extends PoInvTest {
         assertEquals("[Tea | 5 | 3 | ]", lowStock().toString());
     }
 
+    /** I2, I3, I4: Tea (stock 10) plus 3.5 on 3 December and minus 2 on 8 December of last year: the movement report
+     *  for 1 to 10 December lists each on its day, the stock in as +3.5. */
+    @Test
+    public void pastStockInAndOutListedOnTheirDays() {
+        product("Tea", "P1", "10", "Kg", "10", "5");
+        int year = NEXT_YEAR - 2;
+        Fragment in = tile("Inventory", "Stock in");
+        tap(in, R.id.calender_stock);
+        pickDate(year, 12, 3);
+        enter(in, "Tea", "3.5");
+        Fragment out = tile("Inventory", "Stock out");
+        tap(out, R.id.calender_stock);
+        pickDate(year, 12, 8);
+        enter(out, "Tea", "2");
+        Fragment report = tile("Inventory", "Stock movement");
+        pick(view(report, R.id.productSpinner_report), "Tea");
+        pick(view(report, R.id.spinner_report_productStock), "Custom Date");
+        tap(view(report, R.id.product_from_dateStock));
+        pickDate(year, 12, 1);
+        tap(view(report, R.id.product_to_DateStock));
+        pickDate(year, 12, 10);
+        tap(report, R.id.buttonShowStock);
+        assertEquals("[08/12/" + year + " | 11.5 | -2 | Stock Out | #3 | , 03/12/" + year + " | 13.5 | +3.5 | Stock In | #2 | ]",
+                rows(report, R.id.fs_recyclerView).toString());
+    }
+
     /** H4 + I1: the first dashboard's sample data (its offer's yes) brings the sample inventory's stock to the stock
      *  status screen: Ball Pen Blue 500, A4 Notebook 120, LED Bulb 9W 80. */
     @Test
