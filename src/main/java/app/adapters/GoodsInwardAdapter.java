@@ -377,7 +377,6 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                         String unit = codePrefix + codeSuffix;
                         Log.d("idValueInward", ":" + unit);
                         invoiceItem.setUnit(unit);
-                        invoiceItem.setQuantity(items.get(position).getVersion());
                         invoiceItem.setProductName(items.get(position).getLabel());
                         invoiceItem.setNote(items.get(position).getSuffix());
                         invoiceItem.setProductCode(unitNames.get(unitIndexes[position]));

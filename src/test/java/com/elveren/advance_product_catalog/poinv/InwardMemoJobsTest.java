@@ -148,7 +148,8 @@ public class InwardMemoJobsTest extends PoInvTest {
     }
 
     /** I8: the memo of 5 Tea and 3 Rice dated 15 January of next year: the memo list shows it with its date; edit from the list, Tea 7 typed, Rice's 3
-     *  raised by + and lowered by -, saved: the detail shows 7 and 3 and shares them, the stock 43 and 17; delete, "yes": the list is empty and the stock stays. */
+     *  raised by + and lowered by -, saved: the detail shows 7 and 3 and shares them, the stock 43 and 17; a second edit clearing Rice's
+     *  quantity: the detail shows Rice 0 and its stock is 20 again; delete, "yes": the list is empty and the stock stays. */
     @Test
     public void deliveryMemoListDetailEditDelete() {
         seed();
@@ -178,6 +179,14 @@ public class InwardMemoJobsTest extends PoInvTest {
         Fragment d = shown();
         assertEquals("[Tea | Kg | 7 | , Rice | Packet | 3 | ]", rows(d, R.id.goods_delivered_recycler).toString());
         assertTrue(shareText(d, R.id.share_delivery).contains("Tea 7 Kg"));
+        tap(row(tile("Inventory", "Delivery memo list"), R.id.delivery_memo_list, 0).findViewById(R.id.edit_delivery_memo));
+        qty(shown(), R.id.delivery_recycler_view, "Rice", ""); // Rice's line cleared on a second edit
+        tap(shown(), R.id.btn_save_delivery);
+        yes();
+        assertEquals("20", stockShown("Rice"));
+        tap(row(tile("Inventory", "Delivery memo list"), R.id.delivery_memo_list, 0).findViewById(R.id.delivery_memo_detail));
+        d = shown();
+        assertEquals("[Tea | Kg | 7 | , Rice | Packet | 0 | ]", rows(d, R.id.goods_delivered_recycler).toString());
         tap(d, R.id.delete_delivery);
         yes();
         assertEquals(View.VISIBLE, view(tile("Inventory", "Delivery memo list"), R.id.tv_noOutward).getVisibility());
