@@ -1319,8 +1319,8 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
 
             // Format today's date as string
             Date currentDate1 = new Date();
-            // todayDate uses the shared app pattern, not the configured display format.
-            SimpleDateFormat sdf1 = new SimpleDateFormat(DateFormats.pattern);
+            // todayDate is in the pattern chosen in General Settings, as the pickers show dates.
+            SimpleDateFormat sdf1 = new SimpleDateFormat(DateFormats.datePattern);
             todayDate = sdf1.format(currentDate1);
 
         }

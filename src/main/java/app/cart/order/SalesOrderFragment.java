@@ -973,7 +973,7 @@ private  Product selectedCustomer;
             rowCount = cal.get(Calendar.DAY_OF_MONTH);
 
             Date newDate = new Date();
-            SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormats.DATE_FORMAT);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormats.datePattern);
 
             String todayAsString = dateFormat.format(newDate);
             orderDate = todayAsString;
@@ -2054,9 +2054,9 @@ private  Product selectedCustomer;
      */
     private Boolean isValidDeliveryDate(String date) {
         try {
-            // Both dates are parsed as dd/MM/yyyy, so a delivery date on the same day as the order
-            // date is accepted; only a strictly earlier day returns false.
-            if (new SimpleDateFormat("dd/MM/yyyy").parse(date).before(new SimpleDateFormat("dd/MM/yyyy").parse(orderDate))) {
+            // The picked date is day/month/year, the order date as the form shows it, so a delivery
+            // date on the same day as the order date is accepted; only a strictly earlier day returns false.
+            if (new SimpleDateFormat("dd/MM/yyyy").parse(date).before(new SimpleDateFormat(DateFormats.datePattern).parse(orderDate))) {
                 return false;
             }
             return true;
@@ -7011,7 +7011,7 @@ private  Product selectedCustomer;
                     if (!isNewOrder) {
                         orderId = arguments.getInt("order_id_no");
                         orderPrefix = arguments.getString("order_id_series");
-                        orderDate = formatter2.reformatDate(arguments.getString("order_date"));
+                        orderDate = formatter2.reformatToDisplay(arguments.getString("order_date"));
                     }
                     if (arguments.containsKey("draft_id")) {
                         draftId = arguments.getInt("draft_id");
@@ -7047,7 +7047,7 @@ private  Product selectedCustomer;
                     searchInput.setText(comment);
                 }
                 if (!OrderState.deliveryDate.equals("")) {
-                    deliveryDateText.setText(formatter2.convertToDisplayDate(OrderState.deliveryDate));
+                    deliveryDateText.setText(OrderState.deliveryDate);
                 }
 
                 // An existing order, or any flag other than "update", gets the update wording

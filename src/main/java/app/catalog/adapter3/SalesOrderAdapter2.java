@@ -200,7 +200,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
         holder.partyName.setText(orders.get(position).getSource());
 
         // When reformatDate returns null or empty, the raw stored date is shown unchanged.
-        String reformatDate=utils.reformatDate(orders.get(position).getSlug());
+        String reformatDate=utils.reformatToDisplay(orders.get(position).getSlug());
         if(reformatDate==null||reformatDate.equals("")) holder.date.setText(orders.get(position).getSlug());
         else holder.date.setText(reformatDate);
 
@@ -353,7 +353,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
                 holder.deliveryDate.setVisibility(View.GONE);
                 holder.deliveryDateLabel.setVisibility(View.GONE);
             }else{
-                String DeliveryDate=utils.reformatDate(orders.get(position).getKey());
+                String DeliveryDate=utils.reformatToDisplay(orders.get(position).getKey());
                 if(DeliveryDate==null||DeliveryDate.equals("")){
                     holder.deliveryDate.setText(String.valueOf(orders.get(position).getKey()));
                     holder.deliveryDateLabel.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
             }else{
                 // Unlike the order and delivery dates, this value has no raw fallback, so it is
                 // shown exactly as reformatDate returns it.
-                String LastUpdate= utils.reformatDate(String.valueOf(orders.get(position).getHash()));
+                String LastUpdate= utils.reformatToDisplay(String.valueOf(orders.get(position).getHash()));
                 holder.orderUpdate.setText(LastUpdate);
                 holder.orderUpdate.setVisibility(View.VISIBLE);
                 holder.updateLabel.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
         data.putString("total_volume",orders.get(position).getHeading());
         data.putInt("customer_id",orders.get(position).getSort());
         // The inventory form reformats the stored date itself; the standard and tax forms' cart takes it as shown.
-        data.putString("order_delivery_date","sales_order".equals(orders.get(position).getReason()) ? orders.get(position).getKey() : utils.reformatDate(orders.get(position).getKey()));
+        data.putString("order_delivery_date","sales_order".equals(orders.get(position).getReason()) ? orders.get(position).getKey() : utils.reformatToDisplay(orders.get(position).getKey()));
         data.putString("discount_type",orders.get(position).getCode());
         data.putString("isProductBasedTax",orders.get(position).getStatus());
         data.putString("flag","update");

@@ -813,7 +813,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         // Shows the stored orderDate in display form, or the raw orderDate when that comes back
         // null or empty.
-        String dateFormate = formatter.reformatDate(orderDate);
+        String dateFormate = formatter.reformatToDisplay(orderDate);
         if (dateFormate != null && !dateFormate.equals("")) {
             gstText.setText(dateFormate);
         } else{
@@ -822,7 +822,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         if (deliveryDate != null && !deliveryDate.equals("")) {
             deliveryDateLayout.setVisibility(View.VISIBLE);
-            dateText2.setText(deliveryDate);
+            dateText2.setText(formatter.reformatToDisplay(purchaseOrder.getKey()));
         } else {
             deliveryDateLayout.setVisibility(View.GONE);
         }

@@ -1402,7 +1402,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
     /**
      * Sets the order date to today. It stores year, zero-based month and day in index, count and
-     * counter2, and shows the date formatted with DateFormats.dateFormatPattern. Any exception is
+     * counter2, and shows the date in the pattern chosen in General Settings. Any exception is
      * only logged, leaving the earlier values in place.
      */
     private void setCurrentDate(){
@@ -1419,7 +1419,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
             counter2 = cal.get(Calendar.DATE);
             Date date1 = new Date();
-            dateFormat = new SimpleDateFormat(DateFormats.dateFormatPattern);
+            dateFormat = new SimpleDateFormat(DateFormats.datePattern);
             // This result is discarded; the next line formats the same date again into orderDate.
             dateFormat.format(date1);
 
@@ -1545,13 +1545,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private void loadFromArguments(){
         String setVendorDate = navigator.reformatDate(vendorName2);
         // A null or empty reformat result keeps the existing orderDate.
-        if(setVendorDate != null && !setVendorDate.equals("")) orderDate = setVendorDate;
+        if(setVendorDate != null && !setVendorDate.equals("")) orderDate = navigator.reformatToDisplay(vendorName2);
         // Load from bundle
         deliveryDate2 = savedState.getString("delivery_date");
         if(deliveryDate2 != null && !deliveryDate2.equals("")) {
             // Only a non-empty stored delivery date is reformatted and shown, which also reveals
             // deliveryDateLayout.
-            deliveryDate2 = navigator.reformatDate(deliveryDate2);
+            deliveryDate2 = navigator.reformatToDisplay(deliveryDate2);
             deliveryDateView.setText(deliveryDate2);
             deliveryDateLayout.setVisibility(View.VISIBLE);
         }
@@ -7820,7 +7820,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     Log.d("aa_date", "" + rawOrderDate);
                     // navigator must already be assigned; the reformatted date is both shown in
                     // orderDateView and kept in orderDate for the printed header.
-                    orderDate = navigator.reformatDate(rawOrderDate);
+                    orderDate = navigator.reformatToDisplay(rawOrderDate);
                     orderDateView.setText(orderDate);
                     Log.d("aa_orderDate", "" + orderDate);
                     vendorName = savedState.getString("vendor_name");

@@ -1954,7 +1954,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         orderMonth = calendar.get(Calendar.MONTH);
         orderDay = calendar.get(Calendar.DAY_OF_MONTH);
         Date date = new Date();
-        dateFormat = new SimpleDateFormat(DateFormats.DATE_FORMAT);
+        dateFormat = new SimpleDateFormat(DateFormats.datePattern);
         orderDateString = orderDateText2 = dateFormat.format(date);
         orderDateView.setText(orderDateText2);
     }
@@ -3437,7 +3437,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                         displayMode = "only_primary";
                     }
                     orderDateText2 = bundle.getString("order_date");
-                    orderDateString = orderDateText2 = navigator.reformatDate(orderDateText2);
+                    orderDateString = orderDateText2 = navigator.reformatToDisplay(orderDateText2);
                     orderDateView.setText(orderDateText2);
                     // Rebuilds the saved vendor as a Listing (name as code, vendor_id as row id)
                     // so saveOrderNumber can use it.
@@ -3455,7 +3455,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                         printSaveFabText.setText(getActivity().getString(R.string.print_and_update));
                         deliveryDate = bundle.getString("delivery_date");
                         if (deliveryDate != null && !deliveryDate.equals("")) {
-                            deliveryDate = navigator.reformatDate(deliveryDate);
+                            deliveryDate = navigator.reformatToDisplay(deliveryDate);
                             deliveryDateText.setText(deliveryDate);
                             deliveryDateLayout.setVisibility(View.VISIBLE);
                         }

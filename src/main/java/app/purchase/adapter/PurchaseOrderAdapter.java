@@ -217,7 +217,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 		}
 		
 
-		String orderDate = appHelper.reformatDate(items.get(pos).getSlug());
+		String orderDate = appHelper.reformatToDisplay(items.get(pos).getSlug());
         Log.d("date", "" + orderDate);
 		// If reformatDate gives null or an empty string, the raw stored date is shown as it is.
 		if (orderDate != null && !orderDate.equals("")) {
@@ -294,7 +294,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 			// getKey must not return null here. An empty value hides the delivery date row.
 			if (!items.get(pos).getKey().equals("")) {
 				holder.dateLayout.setVisibility(View.VISIBLE);
-				holder.deliveryDateText.setText(appHelper.reformatDate(items.get(pos).getKey()));
+				holder.deliveryDateText.setText(appHelper.reformatToDisplay(items.get(pos).getKey()));
 			} else {
 				holder.dateLayout.setVisibility(View.GONE);
 			}
@@ -308,7 +308,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 			
 			if(items.get(pos).getHash()!=null && !items.get(pos).getHash().equals("")) {
 			holder.updateLabel.setVisibility(View.VISIBLE);
-			String updateDate=appHelper.reformatDate(items.get(pos).getHash());
+			String updateDate=appHelper.reformatToDisplay(items.get(pos).getHash());
 			holder.updateText.setVisibility(View.VISIBLE);
 			holder.updateText.setText(updateDate);
 			}else {

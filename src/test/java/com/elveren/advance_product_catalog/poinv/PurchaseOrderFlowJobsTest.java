@@ -86,6 +86,60 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         assertEquals("[Kg | Tea | 3 | ]", rows(openPo(shown(), 0), R.id.purchase_order_item_view).toString().replace("Quantity | ", ""));
     }
 
+    /** The form's date row, in its dialog 15 January and 20 March of next year picked as the order and delivery dates. */
+    private static void laterDates(Fragment form, int dateRow) {
+        tap(form, dateRow);
+        View dates = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(dates.findViewById(R.id.img_calender));
+        pickDate(NEXT_YEAR, 1, 15);
+        tap(dates.findViewById(R.id.delivery_img_calender));
+        pickDate(NEXT_YEAR, 3, 20);
+        tap(dates.findViewById(R.id.ok));
+    }
+
+    /** G9 with S3, O1 and O2: MM/dd/yyyy chosen in General settings; the inventory order form opens on today month first;
+     *  an inventory order and a PO on each form dated 15 January of next year, delivery 20 March: the order's list row
+     *  and detail and each PO's row and detail show 01/15/(year) and 03/20/(year). */
+    @Test
+    public void monthFirstDatesSaved() {
+        seed();
+        customer("Asha Traders", "Pune");
+        tap(settings(), R.id.ll_general_config);
+        tap(shown(), R.id.datetime_config);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.datetime_2));
+        module("Sales");
+        tapTile("Sales order form");
+        Fragment form = tapTile("Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "Asha Traders");
+        press(form, R.id.sales_card_recycler_view, "Tea", R.id.sales_plus, 1);
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).format(new java.util.Date()), text(form, R.id.tv_od));
+        laterDates(form, R.id.img_calender);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        View order = row(tile("Sales", "Order list"), R.id.sales_order_list, 0);
+        String seen = seen(order);
+        tap(order.findViewById(R.id.rl_order_detail_view));
+        seen += seen(shown().requireView());
+        form = tile("Purchase", "Purchase order");
+        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+        press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 1);
+        laterDates(form, R.id.date_layout);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        form = tile("Purchase", "Purchase with rate");
+        pick(view(form, R.id.spinner_vendor), "Shah Textiles");
+        press(form, R.id.purchase_rate_recycler_view, "Rice", R.id.plus, 1);
+        laterDates(form, R.id.date_layout);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        for (int i = 0; i < 2; i++) {
+            Fragment list = tile("Purchase", "Purchase order list");
+            seen += seen(row(list, R.id.purchase_order_list, i)) + seen(openPo(list, i).requireView());
+        }
+        assertEquals(seen, 6, seen.split("01/15/" + NEXT_YEAR, -1).length - 1);
+        assertEquals(seen, 6, seen.split("03/20/" + NEXT_YEAR, -1).length - 1);
+    }
+
     /** O6: two POs; the toolbar search narrows the list to the vendor typed; a left swipe and "yes" delete that PO; the
      *  search bar left open doesn't follow to the next screens. */
     @Test

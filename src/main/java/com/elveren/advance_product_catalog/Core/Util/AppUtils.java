@@ -1245,7 +1245,18 @@ public class AppUtils {
 
     public String currentDateSlashed() { return getCurrentDateTime(); }
 
-    public String reformatToDefault(String date) { return reformatDateAlt(date); }
+    /** A date as the forms show it, in the pattern chosen in General Settings, as stored (SHORT_DATE_FORMAT). */
+    public String reformatToDefault(String date) {
+        try {
+            return new SimpleDateFormat(Constants.SHORT_DATE_FORMAT).format(new SimpleDateFormat(DateFormats.datePattern, Locale.US).parse(date));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** A stored date shown in the pattern chosen in General Settings, the one reformatToDefault reads back. */
+    public String reformatToDisplay(String date) { return convertToDisplayDate(reformatDate(date)); }
 
     public String formatDate(String date) { return convertDmyDate(date); }
 

@@ -253,6 +253,10 @@ public class DateRangeHelper {
     }
 
     public String reformatToDefault(String date) {
-        return appUtils.reformatDateAlt(date);
+        return appUtils.reformatToDefault(date);
+    }
+
+    public String reformatToDisplay(String date) {
+        return appUtils.reformatToDisplay(date);
     }
 }

@@ -2278,7 +2278,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // shown in its place, so a date it cannot parse is still displayed.
         if (salesOrder.getKey() != null && !salesOrder.getKey().equals("")) {
             deliveryDateLabel.setVisibility(View.VISIBLE);
-            String dateStr = preferenceHelper.reformatDate(salesOrder.getKey());
+            String dateStr = preferenceHelper.reformatToDisplay(salesOrder.getKey());
             if (dateStr != null && !dateStr.equals("")) {
                 deliveryDateText.setVisibility(View.VISIBLE);
                 deliveryDateText.setText(dateStr);
@@ -2535,7 +2535,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             titleView.setText("#" + salesOrder.getVersion());
         }
         // If reformatting fails or returns empty, the raw order date string is shown.
-        String convertedDate = preferenceHelper.reformatDate(orderDate);
+        String convertedDate = preferenceHelper.reformatToDisplay(orderDate);
         if (convertedDate != null && !convertedDate.equals("")) {
             orderDateText.setText(convertedDate);
         } else {
@@ -4395,7 +4395,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         bundle.putString("order_stock_status", salesOrder.getAuthor());
         bundle.putString("flag", "update");
         // The inventory form reformats the stored date itself; the standard and tax forms' cart takes it as shown.
-        bundle.putString("order_delivery_date", "sales_order".equals(salesOrder.getReason()) ? salesOrder.getKey() : preferenceHelper.reformatDate(salesOrder.getKey()));
+        bundle.putString("order_delivery_date", "sales_order".equals(salesOrder.getReason()) ? salesOrder.getKey() : preferenceHelper.reformatToDisplay(salesOrder.getKey()));
         bundle.putBoolean("isNewOrder", IsNewOrder);
 
         // The null check comes first so that a header without a reason falls through to the prefix

@@ -2528,7 +2528,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 		bundle.putString("currency_symbol", salesOrder.getCurrencySymbol());
 		bundle.putString("total_volume", salesOrder.getHeading());
 		bundle.putString("customer_id", salesOrder.getCustomerId());
-		bundle.putString("order_delivery_date", formatter.reformatDate(salesOrder.getKey()));
+		bundle.putString("order_delivery_date", formatter.reformatToDisplay(salesOrder.getKey()));
 		bundle.putBoolean("isNewOrder", false);
 		formatter.loadFragment("Standard Order Form", bundle);
 

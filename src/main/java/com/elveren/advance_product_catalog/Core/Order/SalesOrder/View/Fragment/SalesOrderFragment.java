@@ -2874,9 +2874,9 @@ import androidx.appcompat.app.ActionBar;
         dateMonth = c.get(Calendar.MONTH);
         dateDay = c.get(Calendar.DAY_OF_MONTH);
         Date date = new Date();
-        // The shown date is formatted from a new Date with DateFormats.DATE_FORMAT rather than
-        // from the calendar; dispatchNote and orderDate then hold the same string.
-        dateFormat = new SimpleDateFormat(DateFormats.DATE_FORMAT);
+        // The shown date is formatted from a new Date in the pattern chosen in General Settings
+        // rather than from the calendar; dispatchNote and orderDate then hold the same string.
+        dateFormat = new SimpleDateFormat(DateFormats.datePattern);
         dispatchNote = dateFormat.format(date);
         orderDate = dispatchNote;
         orderDateText.setText(orderDate);
@@ -3375,13 +3375,13 @@ import androidx.appcompat.app.ActionBar;
         Button okButton = deliverDateDialog.findViewById(R.id.ok);
         final TextView dateValue = deliverDateDialog.findViewById(R.id.date_value);
         final TextView deliveryDateView = deliverDateDialog.findViewById(R.id.delivery_date_value);
-        // The order date is shown as stored, while the delivery date goes through
-        // convertToDisplayDate. The delete button is visible only when a delivery date exists.
+        // Both dates are shown as the form holds them. The delete button is visible only when a
+        // delivery date exists.
         dateValue.setText(orderDate);
         Log.d("FSO", "aa_orderDate" + orderDate);
         imgCalender.setOnClickListener(new OrderDateClickListener(this, dateValue));
         if (!deliveryDate.equals("")) {
-            deliveryDateView.setText(formatter.convertToDisplayDate(deliveryDate));
+            deliveryDateView.setText(deliveryDate);
             deleteDeliveryButton.setVisibility(View.VISIBLE);
         } else {
             deleteDeliveryButton.setVisibility(View.GONE);
@@ -4636,11 +4636,11 @@ import androidx.appcompat.app.ActionBar;
                 // keeps the form's date. The delivery row appears only when a non-empty delivery
                 // date was passed.
                 if (orderMode.equals("update") && !isNewOrder) {
-                    orderDate = formatter.reformatDate(args.getString("order_date"));
+                    orderDate = formatter.reformatToDisplay(args.getString("order_date"));
                     orderDateText.setText(orderDate);
                     deliveryDate = args.getString("order_delivery_date");
                     if (deliveryDate != null && !deliveryDate.equals("")) {
-                        deliveryDate = formatter.reformatDate(deliveryDate);
+                        deliveryDate = formatter.reformatToDisplay(deliveryDate);
                         deliveryDateText.setText(deliveryDate);
                         deliveryDateLayout.setVisibility(View.VISIBLE);
                     }
