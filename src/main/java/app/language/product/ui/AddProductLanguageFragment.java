@@ -259,7 +259,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         // A positive count means at least one row was removed. It relies on productId having been
         // set from arguments or the existence check.
         if (database.deleteProductLanguage(productId) > 0)
-            showMessageAndClose(getActivity().getString(R.string.product_deleted));
+            showMessageAndClose(getActivity().getString(R.string.language_product_deleted));
         else
             Toast.makeText(getActivity(),
                     getActivity().getString(R.string.failed_msg),
