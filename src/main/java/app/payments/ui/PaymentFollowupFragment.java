@@ -218,10 +218,10 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
         DatePickerDialog mDatePicker;
         mDatePicker = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int selectedyear, int selectedmonth, int selectedday) {
-                // When the firm's getTextH equals the datetime_1 string, the date is shown day
-                // first, otherwise month first. Day 5 with month index 2 shows "5/3/" or "3/5/",
-                // followed by the year.
-                if (companySettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                // When the firm's getTextH equals the lbl_datetime_2 string, the date is shown month
+                // first, otherwise day first, as the form shows today's date. Day 5 with month
+                // index 2 shows "3/5/" or "5/3/", followed by the year.
+                if (!companySettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                     dateText.setText(new StringBuilder().append(selectedday).append("/").append(selectedmonth + 1).append("/").append(selectedyear));
                 } else {
                     dateText.setText(new StringBuilder().append(selectedmonth + 1).append("/").append(selectedday).append("/").append(selectedyear));

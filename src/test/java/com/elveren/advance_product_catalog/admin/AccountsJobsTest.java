@@ -183,6 +183,11 @@ public class AccountsJobsTest extends AdminTest {
         list = view(shown(), R.id.payment_list_today);
         assertEquals(2 + "|" + kept + "|Received", list.getAdapter().getItemCount() + "|" + text(shownRow(list, 1), R.id.customer_name)
                 + "|" + one("SELECT paid_status FROM payment_list WHERE customer_name=?", received));
+        // A8: a date picked on the add form shows day first, as the form's today (a new install's date setting)
+        Fragment form = menu(R.id.add_payment);
+        tap(view(form, R.id.calender));
+        pickDate(NEXT_YEAR, 3, 5);
+        assertEquals("5/3/" + NEXT_YEAR, text(form.requireView(), R.id.date_value));
     }
 
     /** A7: a follow-up saved with no comment: its row's Details shows the date and no comment line. */

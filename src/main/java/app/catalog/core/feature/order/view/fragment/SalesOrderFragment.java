@@ -157,9 +157,8 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             // the last picked date.
             @Override
             public void onDateSet(DatePicker datePicker, int cartIndex, int monthOfYear, int row) {
-                // Branch on the configured date format: one order builds day/month/year, the other
-                // month/day/year, so isDateValid and convertToDisplayDate receive the layout they
-                // expect.
+                // Both date formats build day/month/year, the order isDateValid and
+                // convertToDisplayDate read.
                 if (settings2.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
                     // DatePicker months are zero-based, so 1 is added; picking 5 March 2024 gives
                     // "5/3/2024" here.
@@ -177,8 +176,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
                         Toast.makeText(getActivity(), R.string.delivery_date_msg, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    // Same date in month-first order; 5 March 2024 gives "3/5/2024".
-                    String date = (monthOfYear + 1) + "/" + row + "/" + cartIndex;
+                    String date = row + "/" + (monthOfYear + 1) + "/" + cartIndex;
                     if (isDateValid(date)) {
                         actionButton2.setVisibility(View.VISIBLE);
                         deliveryDateText.setText(formatter2.convertToDisplayDate(date));

@@ -215,8 +215,8 @@ public class SalesOrderHistoryFragment extends Fragment implements
                                 // Both branches pass day/month/year to formatDateUs. For day 5 and
                                 // picker month 2, the view shows "5/3/<year>" or "3/5/<year>",
                                 // while the converter always receives "5/3/<year>".
-                                if (dateSettings.getTextH().equals(
-                                        getActivity().getString(R.string.datetime_1))) {
+                                if (!dateSettings.getTextH().equals(
+                                        getActivity().getString(R.string.lbl_datetime_2))) {
 
                                     fromDateView.setText(dayOfMonth
                                             + "/" + (month + 1)
@@ -262,8 +262,8 @@ public class SalesOrderHistoryFragment extends Fragment implements
                             public void onDateSet(DatePicker datePicker,
                                                   int year, int month,
                                                   int dayOfMonth) {
-                                if (dateSettings.getTextH().equals(
-                                        getActivity().getString(R.string.datetime_1))) {
+                                if (!dateSettings.getTextH().equals(
+                                        getActivity().getString(R.string.lbl_datetime_2))) {
 
                                     toDateView
                                             .setText(dayOfMonth
