@@ -323,12 +323,12 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             }
             // The delivery date line appears only after a delivery date has been chosen.
             if (!deliveryDate.equals("")) {
-                billing = billing + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
+                billing = billing + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n"
                         + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " " + "\n"
                         + getActivity().getString(R.string.vendor_lable) + account.getCode();
             }
             else {
-                billing = billing + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
+                billing = billing + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n"
                         + getActivity().getString(R.string.vendor_lable) + account.getCode();
             }
 
@@ -1832,12 +1832,12 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             }
         }
         if (!deliveryDate.equals("")) {
-            message1 = message1 + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
+            message1 = message1 + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n"
                     + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " " + "\n"
                     + getActivity().getString(R.string.vendor_lable) + selectedAccount.getCode();
         }
         else {
-            message1 = message1 + getActivity().getString(R.string.order_date_export_collon) + " " + appUtils.convertToDisplayDate(orderDate) + "\n"
+            message1 = message1 + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n"
                     + getActivity().getString(R.string.vendor_lable) + selectedAccount.getCode();
         }
 

@@ -320,7 +320,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
         // The id is printed as "#" followed by orderPrefix and orderId. A null prefix or id
         // appears as the text "null".
-        printLeftRight(getActivity().getString(R.string.id) + ":#" + orderPrefix + orderId, getActivity().getString(R.string.date) + formatter2.convertToDisplayDate(orderDate));
+        printLeftRight(getActivity().getString(R.string.id) + ":#" + orderPrefix + orderId, getActivity().getString(R.string.date) + orderDate);
 
 
         printLine(selectedCustomer.getName(), 0, 0);
@@ -1781,43 +1781,43 @@ private  Product selectedCustomer;
                                 receiptText += "\n";
                                 // The purchase id is the prefix followed directly by the id. For
                                 // example, prefix "SO" and id 12 print as "#SO12".
-                                receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             } else {
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
-                                receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             }
                         } else {
                             if (!OrderState.P1.equals("")) {
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
-                                receiptText += getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             } else {
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
-                                receiptText += getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             }
                         }
                     } else {
 
                         receiptText = (settings2.isPurchaseIdEnabled())
                                 ? (!OrderState.P1.equals("")
-                                ? getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
-                                : getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName())
+                                ? getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
+                                : getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName())
                                 : (!OrderState.P1.equals("")
-                                ? "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
-                                : "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName());
+                                ? "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
+                                : "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName());
 
 
                     }
                 } else {
                     receiptText = (settings2.isPurchaseIdEnabled())
                             ? (!OrderState.P1.equals("")
-                            ? getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
-                            : getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName())
+                            ? getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
+                            : getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName())
                             : (!OrderState.P1.equals("")
-                            ? "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
-                            : "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName());
+                            ? "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
+                            : "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName());
                 }
 
                 // resolveDisplayValue runs on the header only in the customer branches. The two
@@ -1836,35 +1836,35 @@ private  Product selectedCustomer;
 
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
-                                receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             } else {
 
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
                                 receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";
-                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             }
                         } else {
                             if (!OrderState.P1.equals("")) {
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
-                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
+                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
                             } else {
 
                                 receiptText = appendFirmInfo("");
                                 receiptText += "\n";
-                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName() + "\n";
+                                receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName() + "\n";
                             }
                         }
                     } else {
                         receiptText = (settings2.isPurchaseIdEnabled())
                                 ? (!OrderState.P1.equals("")
-                                ? getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
-                                : getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName())
+                                ? getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName()
+                                : getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName())
                                 : (!OrderState.P1.equals("")
 
-                                ? appendFirmInfo("") + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName() + "\n"
-                                : appendFirmInfo("") + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName() + "\n");
+                                ? appendFirmInfo("") + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.P1 + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName() + "\n"
+                                : appendFirmInfo("") + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName() + "\n");
                     }
                 }
 
@@ -1892,17 +1892,17 @@ private  Product selectedCustomer;
 
                 if (settings2.isPurchaseIdEnabled()) {
 
-                    receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n";
+                    receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
                 } else {
-                    receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n";
+                    receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
                 }
             } else {
 
                 if (settings2.isPurchaseIdEnabled()) {
-                    receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n";
+                    receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
                 } else {
 
-                    receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n";
+                    receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
                 }
 
             }
@@ -1919,23 +1919,23 @@ private  Product selectedCustomer;
                     if (settings2.isPurchaseIdEnabled()) {
                         receiptText = appendFirmInfo("");
                         receiptText += "\n";
-                        receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate);
+                        receiptText += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate;
                     } else {
 
                         receiptText = appendFirmInfo("");
                         receiptText += "\n";
-                        receiptText += getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate);
+                        receiptText += getActivity().getString(R.string.order_date_export_collon) + " " + orderDate;
 
                     }
                 } else {
                     if (settings2.isPurchaseIdEnabled()) {
                         receiptText = getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";
-                        receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate);
+                        receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate;
                     } else {
 
                         // receiptText is still "" at this point, so += yields just the order-date
                         // line.
-                        receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n";
+                        receiptText += "\n" + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
 
                     }
                 }
@@ -2744,11 +2744,11 @@ private  Product selectedCustomer;
         // customer lines are always present.
         if(!OrderState.deliveryDate.equals("")){
 
-            content+= getActivity().getString(R.string.order_date_export_collon)+" "+formatter2.convertToDisplayDate(orderDate)+"\n"+getActivity().getString(R.string.delivery_date_collon)+" "+OrderState.deliveryDate+"\n" +getActivity().getString(R.string.customer_field)+" "+selectedCustomer.getName()+"\n";
+            content+= getActivity().getString(R.string.order_date_export_collon)+" "+orderDate+"\n"+getActivity().getString(R.string.delivery_date_collon)+" "+OrderState.deliveryDate+"\n" +getActivity().getString(R.string.customer_field)+" "+selectedCustomer.getName()+"\n";
         }
         else {
 
-            content+= getActivity().getString(R.string.order_date_export_collon)+" "+formatter2.convertToDisplayDate(orderDate)+"\n" +getActivity().getString(R.string.customer_field)+" "+selectedCustomer.getName()+"\n";
+            content+= getActivity().getString(R.string.order_date_export_collon)+" "+orderDate+"\n" +getActivity().getString(R.string.customer_field)+" "+selectedCustomer.getName()+"\n";
         }
 
         content= resolveDisplayValue(content,selectedCustomer);
@@ -6645,7 +6645,7 @@ private  Product selectedCustomer;
         }
         int row2 = startingRow + 1;
         HSSFCell currentOrderDateCell = postedTable.createRow(row2).createCell(currentRow);
-        currentOrderDateCell.setCellValue(getString(R.string.date) + " " + formatter2.convertToDisplayDate(orderDate));
+        currentOrderDateCell.setCellValue(getString(R.string.date) + " " + orderDate);
 
         int row3 = startingRow + 2;
         HSSFCell currentOrderDelDateCell = postedTable.createRow(row3).createCell(currentRow);
@@ -6818,7 +6818,7 @@ private  Product selectedCustomer;
             currentOrderDelDateCell.setCellValue("");
 
         HSSFCell currentOrderDateCell = r2.createCell(currentRow);
-        currentOrderDateCell.setCellValue(getString(R.string.date) + " " + formatter2.convertToDisplayDate(orderDate));
+        currentOrderDateCell.setCellValue(getString(R.string.date) + " " + orderDate);
         table.addMergedRegion(new CellRangeAddress(row, row, currentRow, 8));
         return ++row;
     }
@@ -7195,11 +7195,11 @@ private  Product selectedCustomer;
             }
         }
         if (!OrderState.deliveryDate.equals("")) {
-            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n"
+            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n"
                     + getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate + "\n"
                     + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
         } else {
-            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n"
+            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n"
                     + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
         }
         printText = resolveDisplayValue(printText, selectedCustomer);

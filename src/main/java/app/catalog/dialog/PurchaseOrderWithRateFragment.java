@@ -272,7 +272,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * empty value leaves the delivery-date line out.
      */
     /**
-     * Raw order date, turned into display form by appUtils.convertToDisplayDate before printing.
+     * Order date in the pattern chosen in General Settings, printed as it is.
      */
     private String orderDate;
     /**
@@ -318,8 +318,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private VendorSearchableSpinner vendorSpinner;
     /**
-     * Formats the dates and prices shown in the sheet and PDF (`convertToDisplayDate`,
-     * `reformatDate`, `formatPrice`).
+     * Formats the dates and prices shown in the sheet and PDF (`reformatDate`, `formatPrice`).
      */
     /**
      * Used only to turn the raw "order_date" argument into the display form shown in orderDateView
@@ -502,9 +501,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // ":#PO15".
         String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
         if (!orderDate.equals("")) {
-            printTwoColumnLine2(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+            printTwoColumnLine2(order, getActivity().getString(R.string.date) + orderDate);
         } else {
-            printTwoColumnLine2(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+            printTwoColumnLine2(order, getActivity().getString(R.string.date) + orderDate);
         }
         // The vendor is the spinner item at the selected position, cast to Listing. The spinner
         // must therefore hold Listing items. Code and name always print; the getPrice value and
@@ -671,9 +670,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Same order label as the narrow layout, for example the id string followed by ":#PO15".
         String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
         if (!orderDate.equals("")) {
-            writeTwoColumnLine(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+            writeTwoColumnLine(order, getActivity().getString(R.string.date) + orderDate);
         } else {
-            writeTwoColumnLine(order, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate));
+            writeTwoColumnLine(order, getActivity().getString(R.string.date) + orderDate);
         }
         // The selected spinner item must be a Listing. Its getPrice value and address print only
         // when non-empty.
@@ -2828,7 +2827,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // separate lines; without one, only order date and vendor.
             if (!this.deliveryDate2.equals("")) {
                 name += getActivity().getString(R.string.order_date_export_collon) + " " +
-                        this.formatter.convertToDisplayDate(this.orderDate)
+                        this.orderDate
                         + "\n" + getActivity().getString(R.string.delivery_date_collon) + " "
                         + this.deliveryDate2
                         + " \n" + getActivity().getString(R.string.vendor_lable)
@@ -2836,7 +2835,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
             } else {
                 name += getActivity().getString(R.string.order_date_export_collon) + " " +
-                        this.formatter.convertToDisplayDate(this.orderDate)
+                        this.orderDate
                         + "\n"
                         + getActivity().getString(R.string.vendor_lable)
                         + user.getCode();
@@ -5426,7 +5425,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The date goes in the caller's column whatever the left cell holds. It is then merged up
         // to column 8.
         HSSFCell cell = contactRow.createCell(column);
-        cell.setCellValue(getString(R.string.date) + " " + navigator.convertToDisplayDate(orderDate));
+        cell.setCellValue(getString(R.string.date) + " " + orderDate);
 
         sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, column, 8));
         // Returns the row after this one, so the next builder writes directly below.
@@ -5680,9 +5679,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
         // second row.
         HSSFRow row2 = sheet.createRow(startRow + 1);
-        // The order date is always written, through `convertToDisplayDate`.
+        // The order date is always written, as the form holds it.
         HSSFCell cell2 = row2.createCell(column);
-        cell2.setCellValue(getString(R.string.date) + " " + navigator.convertToDisplayDate(orderDate));
+        cell2.setCellValue(getString(R.string.date) + " " + orderDate);
 
         HSSFRow row3 = sheet.createRow(startRow + 2);
         HSSFCell cell3 = row3.createCell(column);
@@ -6945,10 +6944,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         printStyledLine(companyName, 2, 1);
         printStyledLine("", 0, 0);
 
-        // The date is the date label followed by orderDate converted through
-        // navigator.convertToDisplayDate; both branches below print the same ID and date pair.
+        // The date is the date label followed by orderDate as the form holds it; both branches
+        // below print the same ID and date pair.
         String id = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
-        String date = getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate);
+        String date = getActivity().getString(R.string.date) + orderDate;
 
         if(!orderDate.equals("")) {
 
@@ -7196,7 +7195,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         // Same ID and date as the wide receipt; both branches below print the identical pair.
         String id = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
-        String date = getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDate);
+        String date = getActivity().getString(R.string.date) + orderDate;
 
         if(!orderDate.equals("")) {
 
@@ -7491,9 +7490,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // When a delivery date is set, a delivery line is placed between the order date and
             // the vendor code.
             if(!deliveryDate2.equals("")){
-                orderReport += this.getActivity().getString(R.string.order_date_export_collon) +" "+ navigator.convertToDisplayDate(orderDate) + "\n" + this.getActivity().getString(R.string.delivery_date_collon) + " "+deliveryDate2+" "+"\n" + this.getActivity().getString(R.string.vendor_lable) + vendor.getCode();
+                orderReport += this.getActivity().getString(R.string.order_date_export_collon) +" "+ orderDate + "\n" + this.getActivity().getString(R.string.delivery_date_collon) + " "+deliveryDate2+" "+"\n" + this.getActivity().getString(R.string.vendor_lable) + vendor.getCode();
             }else {
-                orderReport += this.getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDate) + "\n" +this.getActivity().getString(R.string.vendor_lable)+ vendor.getCode();
+                orderReport += this.getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" +this.getActivity().getString(R.string.vendor_lable)+ vendor.getCode();
             }
             // formatAddress is called twice: once to test for an empty result and once to append
             // it.
@@ -8684,8 +8683,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
         }
 
-        // The converted date is printed as returned, whichever branch below runs.
-        String date = appUtils.convertToDisplayDate(orderDate);
+        // The date is printed as the form holds it, whichever branch below runs.
+        String date = orderDate;
 
         if (date != null && !date.equals("")) {
             addLabelValueCell(headerTable, getString(R.string.date), date, font, font2);

@@ -288,7 +288,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private ArrayAdapter<String> spinnerAdapter;
     /**
      * Must not be null when a layout prints, since each layout calls equals on it; an empty value
-     * still reaches convertToDisplayDate.
+     * is printed as it is.
      */
     private String orderDateText2 = "";
 
@@ -729,10 +729,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String orderIdTxt = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!deliveryDate.equals("")) {
 
-            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date) + appUtils.convertToDisplayDate(deliveryDate));
+            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date) + deliveryDate);
 
         } else {
-            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date) + appUtils.convertToDisplayDate(deliveryDate));
+            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date) + deliveryDate);
 
         }
 
@@ -883,9 +883,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         writeEscLine(orderIdTxt, 0, 0);
         if (!deliveryDate.equals("")) {
 
-            writeEscLine(getActivity().getString(R.string.date) + appUtils.convertToDisplayDate(deliveryDate), 0,0);
+            writeEscLine(getActivity().getString(R.string.date) + deliveryDate, 0,0);
         } else {
-            writeEscLine(getActivity().getString(R.string.date) + appUtils.convertToDisplayDate(deliveryDate), 0,0);
+            writeEscLine(getActivity().getString(R.string.date) + deliveryDate, 0,0);
         }
 
         // Reads the current spinner selection, so the receipt shows whichever vendor is selected
@@ -1061,14 +1061,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         // The id is the id label, then ":#", the prefix and the number, for example prefix "PO"
         // with number 15 ends in ":#PO15". Both date branches print the same row, so the date part
-        // is the date label followed directly by convertToDisplayDate, with no separator added.
+        // is the date label followed directly by the date, with no separator added.
         String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDateText2.equals("")) {
             line = order;
-            printRow24(line, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDateText2));
+            printRow24(line, getActivity().getString(R.string.date) + orderDateText2);
         } else {
             line = order;
-            printRow24(line, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDateText2));
+            printRow24(line, getActivity().getString(R.string.date) + orderDateText2);
         }
 
         // The selected spinner item is cast to Listing, so every spinner entry must be a Listing;
@@ -1232,10 +1232,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String ord = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDateText2.equals("")) {
             line = ord;
-            printRow42(line, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDateText2));
+            printRow42(line, getActivity().getString(R.string.date) + orderDateText2);
         } else {
             line = ord;
-            printRow42(line, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDateText2));
+            printRow42(line, getActivity().getString(R.string.date) + orderDateText2);
         }
 
         // As in the narrow layout, the selected item must be a Listing and its price and formatted
@@ -1386,10 +1386,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String ord = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDateText2.equals("")) {
             line = ord;
-            printItemLine(line, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDateText2));
+            printItemLine(line, getActivity().getString(R.string.date) + orderDateText2);
         } else {
             line = ord;
-            printItemLine(line, getActivity().getString(R.string.date) + navigator.convertToDisplayDate(orderDateText2));
+            printItemLine(line, getActivity().getString(R.string.date) + orderDateText2);
         }
 
         int venPosition = vendorSpinner.getSelectedItemPosition();
@@ -2178,11 +2178,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 }
             }
             // The delivery date line is added only when a delivery date has been set. Both
-            // branches show the order date converted by navigator.convertToDisplayDate.
+            // branches show the order date as the form holds it.
             if (!deliveryDate.equals("")) {
-                exportData =exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n" + getActivity().getString(R.string.vendor_lable) + listing.getCode();
+                exportData =exportData + getActivity().getString(R.string.order_date_export_collon) + " " + orderDateString  + "\n" + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n" + getActivity().getString(R.string.vendor_lable) + listing.getCode();
             } else {
-                exportData = exportData + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.convertToDisplayDate(orderDateString)  + "\n" + getActivity().getString(R.string.vendor_lable) + listing.getCode();
+                exportData = exportData + getActivity().getString(R.string.order_date_export_collon) + " " + orderDateString  + "\n" + getActivity().getString(R.string.vendor_lable) + listing.getCode();
             }
             // The address line is skipped when formatAddress returns an empty string.
             if (!formatAddress(listing).equals("")) {
@@ -7228,7 +7228,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             cell.setCellValue("");
         }
         final HSSFCell deliveryCell = row.createCell(columnCount);
-        deliveryCell.setCellValue(this.getString(R.string.date) + " " + this.navigator.convertToDisplayDate(this.orderDateString));
+        deliveryCell.setCellValue(this.getString(R.string.date) + " " + this.orderDateString);
         out.addMergedRegion(new CellRangeAddress(next, next, columnCount, 8));
         ++next;
         return next;
@@ -7320,7 +7320,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         ++next;
         final HSSFRow row2 = out.createRow(next);
         final HSSFCell dateCell = row2.createCell(columnCount);
-        dateCell.setCellValue(this.getString(R.string.date) + " " + this.navigator.convertToDisplayDate(this.orderDateString));
+        dateCell.setCellValue(this.getString(R.string.date) + " " + this.orderDateString);
         ++next;
         final HSSFRow row3 = out.createRow(next);
         final HSSFCell deliveryCell2 = row3.createCell(columnCount);
@@ -7792,16 +7792,16 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                         "#" + orderNumber, fontInfo, fontSmallBold);
         }
 
-        // orderDateText2 is converted through navigator for display; both branches below add the
-        // date row whether or not the result is empty.
-        String orderDate = navigator.convertToDisplayDate(orderDateText2);
+        // orderDateText2 is shown as the form holds it; both branches below add the date row
+        // whether or not it is empty.
+        String orderDate = orderDateText2;
         if (!(orderDate == null) && !(orderDate.equals(""))) {
             addLabeledRow(innerTable, getString(R.string.date), orderDate, fontInfo, fontSmallBold);
         } else {
             addLabeledRow(innerTable, getString(R.string.date), orderDate, fontInfo, fontSmallBold);
         }
         if (!(deliveryDate == null) && !(deliveryDate.equals(""))) {
-            addLabeledRow(innerTable, getString(R.string.delivery_date_collon), navigator.convertToDisplayDate(deliveryDate), fontInfo, fontSmallBold);
+            addLabeledRow(innerTable, getString(R.string.delivery_date_collon), deliveryDate, fontInfo, fontSmallBold);
         }
         // addCell(PdfPTable) wraps the inner table in a copy of the default cell, so the border
         // must be cleared first to avoid a frame.

@@ -99,7 +99,8 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
 
     /** G9 with S3, O1 and O2: MM/dd/yyyy chosen in General settings; the inventory order form opens on today month first;
      *  an inventory order and a PO on each form dated 15 January of next year, delivery 20 March: the order's list row
-     *  and detail and each PO's row and detail show 01/15/(year) and 03/20/(year). */
+     *  and detail and each PO's row and detail show 01/15/(year) and 03/20/(year), and so does the text the first PO
+     *  form shares as it saves. */
     @Test
     public void monthFirstDatesSaved() {
         seed();
@@ -124,8 +125,11 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 1);
         laterDates(form, R.id.date_layout);
-        tap(form, R.id.ll_fab_save_only);
+        tap(form, R.id.ll_fab_save);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_share_text));
         yes();
+        String text = shared().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(main.getString(R.string.order_date_export_collon) + " 01/15/" + NEXT_YEAR + "\n"));
         form = tile("Purchase", "Purchase with rate");
         pick(view(form, R.id.spinner_vendor), "Shah Textiles");
         press(form, R.id.purchase_rate_recycler_view, "Rice", R.id.plus, 1);

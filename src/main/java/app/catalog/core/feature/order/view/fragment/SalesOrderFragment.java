@@ -260,7 +260,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
                 //วันส่งสินค้า
                 if (!OrderState.deliveryDate.equals("")) {
-                    deliveryDateText.setText(formatter2.convertToDisplayDate(OrderState.deliveryDate));
+                    deliveryDateText.setText(OrderState.deliveryDate);
                 }
 
                 // && binds tighter than ||: this is (action non-empty and not "update") or not a
@@ -506,11 +506,11 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
         // วันที่สั่ง วันส่งสินค้า (ถ้ามี) และชื่อลูกค้า
         if (!OrderState.deliveryDate.equals("")) {
             printText =
-                    printText + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n" +
+                    printText + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n" +
                             getActivity().getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate + "\n"
                             + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
         } else {
-            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + formatter2.convertToDisplayDate(orderDate) + "\n"
+            printText = printText + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n"
                     + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
         }
 

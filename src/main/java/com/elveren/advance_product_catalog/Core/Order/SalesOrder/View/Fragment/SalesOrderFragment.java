@@ -305,8 +305,8 @@ import androidx.appcompat.app.ActionBar;
      * printed unformatted.
      */
     /**
-     * Converts dates both ways: convertToDisplayDate for the shared text and reformatToDefault for
-     * the stored record.
+     * Converts the form's dates with reformatToDefault for the stored record; the shared text
+     * takes them as the form holds them.
      */
     AppUtils formatter;
     public ImageView logoImage, backImage;
@@ -961,7 +961,7 @@ import androidx.appcompat.app.ActionBar;
      * empty value means the order has no delivery date.
      */
     /**
-     * This is passed through formatter.convertToDisplayDate before it appears in the shared text.
+     * Held in the pattern chosen in General Settings, and shown so in the shared text.
      */
     String orderDate;
     /**
@@ -1229,11 +1229,11 @@ import androidx.appcompat.app.ActionBar;
         printTextLine("", 0, 0);
         String orderIdLine1 = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         // orderDate must be non-null because equals is called on it. In both branches the date
-        // goes through convertToDisplayDate beside the order id.
+        // is printed as the form holds it beside the order id.
         if (!orderDate.equals("")) {
-            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date) + (formatter.convertToDisplayDate(orderDate)));
+            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
         } else {
-            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date) + (formatter.convertToDisplayDate(orderDate)));
+            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
         }
         // getDiscount is compared with equals, so a customer whose discount is null would throw
         // here.
@@ -1391,9 +1391,9 @@ import androidx.appcompat.app.ActionBar;
         printLargeLine("", 0, 0);
         String orderIdLine1 = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDate.equals("")) {
-            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date) + (formatter.convertToDisplayDate(orderDate)));
+            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
         } else {
-            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date) + (formatter.convertToDisplayDate(orderDate)));
+            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
         }
         selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         printLargeLine(selectedCustomer.getName(), 0, 0);
@@ -3170,14 +3170,14 @@ import androidx.appcompat.app.ActionBar;
                 title = appendFirmDetails(title);
             }
         }
-        // The order date goes through convertToDisplayDate while deliveryDate is inserted as
-        // stored; the customer name ends the header with no trailing newline.
+        // Both dates are inserted as the form holds them; the customer name ends the header with
+        // no trailing newline.
         if (!deliveryDate.equals("")) {
-            title = title + getActivity().getString(R.string.order_date_export_collon) + " " + formatter.convertToDisplayDate(orderDate) + "\n";
+            title = title + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
             title = title + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n";
             title = title + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
         } else {
-            title = title + getActivity().getString(R.string.order_date_export_collon) + " " + formatter.convertToDisplayDate(orderDate) + "\n";
+            title = title + getActivity().getString(R.string.order_date_export_collon) + " " + orderDate + "\n";
             title = title + getActivity().getString(R.string.customer_field) + " " + selectedCustomer.getName();
         }
         String share_message = buildItemName(title, selectedCustomer);
@@ -4741,7 +4741,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4752,7 +4752,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName();
                             }
@@ -4761,7 +4761,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4770,7 +4770,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName();
                             }
@@ -4784,7 +4784,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4795,7 +4795,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName();
                             }
@@ -4803,7 +4803,7 @@ import androidx.appcompat.app.ActionBar;
                             if (!deliveryDate.equals("")) {
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4811,7 +4811,7 @@ import androidx.appcompat.app.ActionBar;
                             } else {
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName();
                             }
@@ -4826,7 +4826,7 @@ import androidx.appcompat.app.ActionBar;
                             orderId += getActivity().getString(R.string.purchase_id);
                             orderId += "#" + orderPrefix + orderNumber + "\n";
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                            orderId += " " + orderDate + "\n";
                             orderId += getActivity().getString(R.string.delivery_date_collon);
                             orderId += " " + deliveryDate + "\n";
                             orderId += getActivity().getString(R.string.customer_field);
@@ -4836,7 +4836,7 @@ import androidx.appcompat.app.ActionBar;
                             orderId += getActivity().getString(R.string.purchase_id);
                             orderId += "#" + orderPrefix + orderNumber + "\n";
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                            orderId += " " + orderDate + "\n";
                             orderId += getActivity().getString(R.string.customer_field);
                             orderId += " " + selectedCustomer.getName();
                         }
@@ -4844,7 +4844,7 @@ import androidx.appcompat.app.ActionBar;
                         if (!deliveryDate.equals("")) {
                             orderId += "\n";
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                            orderId += " " + orderDate + "\n";
                             orderId += getActivity().getString(R.string.delivery_date_collon);
                             orderId += " " + deliveryDate + "\n";
                             orderId += getActivity().getString(R.string.customer_field);
@@ -4852,7 +4852,7 @@ import androidx.appcompat.app.ActionBar;
                         } else {
                             orderId += "\n";
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                            orderId += " " + orderDate + "\n";
                             orderId += getActivity().getString(R.string.customer_field);
                             orderId += " " + selectedCustomer.getName();
                         }
@@ -4875,7 +4875,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate)+"\n";
+                                orderId += " " + orderDate+"\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4886,7 +4886,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName();
                             }
@@ -4895,7 +4895,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4904,7 +4904,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate)+"\n";
+                                orderId += " " + orderDate+"\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName()+"\n";
                             }
@@ -4917,7 +4917,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4926,7 +4926,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId += getActivity().getString(R.string.purchase_id);
                                 orderId += "#" + orderPrefix + orderNumber + "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName();
                             }
@@ -4936,7 +4936,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.delivery_date_collon);
                                 orderId += " " + deliveryDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
@@ -4945,7 +4945,7 @@ import androidx.appcompat.app.ActionBar;
                                 orderId = appendFirmDetails(orderId);
                                 orderId += "\n";
                                 orderId += getActivity().getString(R.string.order_date_export_collon);
-                                orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                                orderId += " " + orderDate + "\n";
                                 orderId += getActivity().getString(R.string.customer_field);
                                 orderId += " " + selectedCustomer.getName() + "\n";
                             }
@@ -4979,22 +4979,22 @@ import androidx.appcompat.app.ActionBar;
                         orderId += getActivity().getString(R.string.purchase_id);
                         orderId += "#" + orderPrefix + orderNumber + "\n";
                         orderId += getActivity().getString(R.string.order_date_export_collon);
-                        orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                        orderId += " " + orderDate + "\n";
                     } else {
 
                         orderId += getActivity().getString(R.string.order_date_export_collon);
-                        orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                        orderId += " " + orderDate + "\n";
                     }
                 } else {
                     if (configRecord.isShowOrderId()) {
                         orderId += getActivity().getString(R.string.purchase_id);
                         orderId += "#" + orderNumber + "\n";
                         orderId += getActivity().getString(R.string.order_date_export_collon);
-                        orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                        orderId += " " + orderDate + "\n";
                     } else {
 
                         orderId += getActivity().getString(R.string.order_date_export_collon);
-                        orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                        orderId += " " + orderDate + "\n";
 
                     }
                 }
@@ -5019,23 +5019,23 @@ import androidx.appcompat.app.ActionBar;
                             orderId += getActivity().getString(R.string.purchase_id);
                             orderId += "#" + orderPrefix + orderNumber + "\n";
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate);
+                            orderId += " " + orderDate;
                         } else {
 
                             orderId = appendFirmDetails(orderId);
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate);
+                            orderId += " " + orderDate;
                         }
                     } else {
                         if (configRecord.isShowOrderId()) {
                             orderId += getActivity().getString(R.string.purchase_id);
                             orderId += "#" + orderPrefix + orderNumber + "\n";
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate);
+                            orderId += " " + orderDate;
                         } else {
 
                             orderId += getActivity().getString(R.string.order_date_export_collon);
-                            orderId += " " + formatter.convertToDisplayDate(orderDate) + "\n";
+                            orderId += " " + orderDate + "\n";
                         }
                     }
                 }
@@ -6006,7 +6006,7 @@ import androidx.appcompat.app.ActionBar;
         if (!deliveryDate.equals("")) {
 
             text += getActivity().getString(R.string.order_date_export_collon)
-                    +" "+formatter.convertToDisplayDate(orderDate)+ "\n" +
+                    +" "+orderDate+ "\n" +
 
                     getActivity().getString(R.string.delivery_date_collon)+ " "+deliveryDate+ " \n"
 
@@ -6015,7 +6015,7 @@ import androidx.appcompat.app.ActionBar;
         }
         else {
             text += getActivity().getString(R.string.order_date_export_collon)
-                    +" "+formatter.convertToDisplayDate(orderDate)+ "\n" +
+                    +" "+orderDate+ "\n" +
                     getActivity().getString(R.string.customer_field)
                     +" "+ selectedCustomer.getName();
 
@@ -8804,7 +8804,7 @@ import androidx.appcompat.app.ActionBar;
 		HSSFCell pdfCell2 = pdfRow.createCell(colMerge);
 		if (deliveryDate != null && !deliveryDate.equals("")) {
 			pdfCell2.setCellValue(getString(com.elveren.advance_product_catalog.R.string.delivery_date_collon) + " "
-					+ formatter.convertToDisplayDate(deliveryDate));
+					+ deliveryDate);
 		}
 		workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, colMerge, 8));
 		rowIndex = rowIndex + 1;
@@ -9096,7 +9096,7 @@ import androidx.appcompat.app.ActionBar;
             cell0.setCellValue("");
         }
         HSSFCell cell8 = row.createCell(colCounter);
-        cell8.setCellValue(getString(R.string.date) + " " + formatter.convertToDisplayDate(orderDate));
+        cell8.setCellValue(getString(R.string.date) + " " + orderDate);
         // The date cell's range runs from colCounter to column 8. The caller's colCounter must
         // therefore be at most 8.
         pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, colCounter, 8));
@@ -9128,13 +9128,13 @@ import androidx.appcompat.app.ActionBar;
         rowCounter++;
         row = pdfTable.createRow(rowCounter);
         cell8 = row.createCell(colCounter);
-        cell8.setCellValue(getString(R.string.date) + " " + formatter.convertToDisplayDate(orderDate));
+        cell8.setCellValue(getString(R.string.date) + " " + orderDate);
         CellRangeAddress celrange = new CellRangeAddress(rowCounter, rowCounter, colCounter, 8);
         rowCounter++;
         row = pdfTable.createRow(rowCounter);
         cell8 = row.createCell(colCounter);
         if (deliveryDate != null && !deliveryDate.equals("")) {
-            cell8.setCellValue(getString(R.string.delivery_date_collon) + " " + formatter.convertToDisplayDate(deliveryDate));
+            cell8.setCellValue(getString(R.string.delivery_date_collon) + " " + deliveryDate);
             pdfTable.addMergedRegion(new CellRangeAddress(rowCounter + 1, rowCounter + 1, 6, 8));
         }
         // The three ranges are registered in the same order as the rows: header, date, then
@@ -9869,7 +9869,7 @@ import androidx.appcompat.app.ActionBar;
                     accentFont, headerFont);
         }
 
-        String orderDateStr = formatter.convertToDisplayDate(orderDate);
+        String orderDateStr = orderDate;
         // Both branches add the same date row. An empty formatted date therefore prints the label
         // with no value after it.
         if(orderDateStr!=null && !orderDateStr.equals("")){
@@ -9885,7 +9885,7 @@ import androidx.appcompat.app.ActionBar;
         if(deliveryDate != null && !deliveryDate.equals("")){
             addLabelValueRow(nested,
                     getString(R.string.delivery_date_collon),
-                    formatter.convertToDisplayDate(deliveryDate),
+                    deliveryDate,
                     accentFont, headerFont);
         }
         // When a nested PdfPTable is added, iText wraps it using the table's default cell, so the
