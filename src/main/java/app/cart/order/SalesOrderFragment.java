@@ -4294,7 +4294,7 @@ private  Product selectedCustomer;
             addLabeledValue(infoTable, getString(R.string.purchase_id),
                     "#" + String.valueOf(orderPrefix + orderId), labelFont, valueFont);
         }
-        String date = formatter2.formatDate(orderDate);
+        String date = orderDate;
         if (date != null && !date.equals("")) {
             addLabeledValue(infoTable, getString(R.string.date), date, labelFont, valueFont);
         } else {
@@ -4304,7 +4304,7 @@ private  Product selectedCustomer;
         String deliveryDate = OrderState.deliveryDate;
         if (deliveryDate != null && !deliveryDate.equals("")) {
             addLabeledValue(infoTable, getString(R.string.delivery_date_collon),
-                    formatter2.formatDate(OrderState.deliveryDate), labelFont, valueFont);
+                    OrderState.deliveryDate, labelFont, valueFont);
         }
         table.getDefaultCell().setBorder(0);
         table.addCell(infoTable);

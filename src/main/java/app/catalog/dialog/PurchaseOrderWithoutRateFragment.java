@@ -4409,11 +4409,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // The delivery-date line sits between the order date and the vendor code, and is
             // present only when deliveryDate is non-empty.
             if (!deliveryDate.equals("")) {
-                shareText = shareText + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.formatDate(orderDateString) + "\n"
+                shareText = shareText + getActivity().getString(R.string.order_date_export_collon) + " " + orderDateString + "\n"
                         + getActivity().getString(R.string.delivery_date_collon) + " " + deliveryDate + " \n"
                         + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
             } else {
-                shareText = shareText + getActivity().getString(R.string.order_date_export_collon) + " " + navigator.formatDate(orderDateString) + "\n"
+                shareText = shareText + getActivity().getString(R.string.order_date_export_collon) + " " + orderDateString + "\n"
                         + getActivity().getString(R.string.vendor_lable) + selectedVendor.getCode();
             }
             // getVendorAddress is called twice, once to test for an empty address and once to
