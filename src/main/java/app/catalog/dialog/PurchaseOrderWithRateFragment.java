@@ -1001,8 +1001,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * customer row index is always advanced.
      */
     /**
-     * Raw delivery date string. `addIdentifierRow` reformats it, but `addOrderIdRow` prints it as
-     * stored.
+     * Delivery date as the form shows it; `addIdentifierRow` and `addOrderIdRow` print it as it is.
      */
     /**
      * An empty string means no delivery date, and buildOrder then stores an empty key; equals is
@@ -5577,7 +5576,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         if(deliveryDate != null && !deliveryDate.equals("")) {
             // Unlike `addOrderIdRow`, this row passes the delivery date through `reformatDate`
             // before printing it.
-            cell.setCellValue(getString(R.string.delivery_date_collon) + " " + navigator.reformatDate(deliveryDate2));
+            cell.setCellValue(getString(R.string.delivery_date_collon) + " " + deliveryDate2);
         }
         // The right-hand block is merged even when it has no delivery date, so the layout stays
         // the same.

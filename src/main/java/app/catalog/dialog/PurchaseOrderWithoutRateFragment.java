@@ -7260,7 +7260,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         }
         final HSSFCell cell2 = row.createCell(columnCount);
         if (this.deliveryDate != null && !this.deliveryDate.equals("")) {
-            cell2.setCellValue(this.getString(R.string.delivery_date_collon) + " " + this.navigator.reformatDate(this.deliveryDate));
+            cell2.setCellValue(this.getString(R.string.delivery_date_collon) + " " + this.deliveryDate);
         }
         out.addMergedRegion(new CellRangeAddress(next, next, columnCount, 8));
         ++next;
