@@ -259,7 +259,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             // as yyyy/MM/dd HH:mm:ss.
             stockEntry.setDiscount(updatedStock);
             stockEntry.setTotal(costPrice);
-            stockEntry.setBatchNumber(utilHelper.reformatToDefault(selectedDate));
+            stockEntry.setBatchNumber(utilHelper.reformatDateAlt(selectedDate));
             stockEntries.add(stockEntry);
             // The whole stockEntries list is passed, not just the new entry, so every entry added
             // since initData goes with each save.

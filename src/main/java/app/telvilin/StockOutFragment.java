@@ -1238,7 +1238,7 @@ public class StockOutFragment extends Fragment
 
             entry.setTotal(Double.valueOf(unitPrice));
 
-            entry.setBatchNumber(helper.reformatToDefault(date));
+            entry.setBatchNumber(helper.reformatDateAlt(date));
 
             // The whole pendingEntries list, together with stockRecords, goes to saveStockEntries
             // with the "isProductStockUpdate" argument.

@@ -5574,8 +5574,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         String deliveryDate = deliveryDate2;
         if(deliveryDate != null && !deliveryDate.equals("")) {
-            // Unlike `addOrderIdRow`, this row passes the delivery date through `reformatDate`
-            // before printing it.
             cell.setCellValue(getString(R.string.delivery_date_collon) + " " + deliveryDate2);
         }
         // The right-hand block is merged even when it has no delivery date, so the layout stays

@@ -1517,6 +1517,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         cartStore.removeKey("pur_order_form_order_date");
         cartStore.removeKey("pur_order_form_comment");
         cartStore.removeKey("pur_order_form_delivery_date");
+        deliveryDate = "";
     }
 
 

@@ -1567,10 +1567,10 @@ import androidx.appcompat.app.ActionBar;
         // Both branches print the same id-and-date row, so the row appears whether or not
         // orderDate is empty; orderDate must be non-null because equals is called on it.
         if (!orderDate.equals("")) {
-            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date)+formatter.formatDate(orderDate));
+            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date)+orderDate);
 
         } else {
-            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date)+formatter.formatDate(orderDate));
+            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date)+orderDate);
         }
 
         // Reads the item at the spinner's selected position and casts it to Product; name and
@@ -1736,10 +1736,10 @@ import androidx.appcompat.app.ActionBar;
         // Same id row as the small layout, with printWrapped42 pairing the id on the left and the
         // date on the right.
         if (!orderDate.equals("")) {
-            printWrapped42(leftCol1, this.getActivity().getString(R.string.date)+formatter.formatDate(orderDate));
+            printWrapped42(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
 
         } else {
-            printWrapped42(leftCol1, this.getActivity().getString(R.string.date)+formatter.formatDate(orderDate));
+            printWrapped42(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
         }
 
         selectedCustomer = (Product)customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
@@ -1889,10 +1889,10 @@ import androidx.appcompat.app.ActionBar;
         printStyledText("", 0, 0);
         String leftCol1 = this.getActivity().getString(R.string.id)+":#"+orderPrefix+orderNumber;
         if (!orderDate.equals("")) {
-            printItemRow(leftCol1, this.getActivity().getString(R.string.date)+formatter.formatDate(orderDate));
+            printItemRow(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
 
         } else {
-            printItemRow(leftCol1, this.getActivity().getString(R.string.date)+formatter.formatDate(orderDate));
+            printItemRow(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
         }
 
         selectedCustomer = (Product)customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
@@ -2153,6 +2153,7 @@ import androidx.appcompat.app.ActionBar;
      * below fail.
      */
     private void resetForm() {
+        orderLinesImported = true;
         orderTotals.clearCartItems();
         orderTotals.clearTempCartItems();
         // Set before toggleOptionMenu is called, so that call sees the cancelled state.
@@ -3555,10 +3556,9 @@ import androidx.appcompat.app.ActionBar;
         Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> sheetRows = new Pair<>(productItems, cartItems);
         // These setters run before buildSheetRows so that the build gets this order's tier,
         // customer id, prefix, new-order flag and saved flag. The copied or edited order's lines
-        // go into the cart once per opening: the form's view is built again when the form comes
-        // back, also after a save that emptied the cart.
+        // go into the cart each time the form's view is built, until a save or cancel
+        // (resetForm) has emptied the cart.
         itemService.setTierCode(orderLinesImported ? "" : orderMode);
-        orderLinesImported = true;
         if (bluetoothShareEnabled) {
             itemService.setTaxId(defaultCustomerId);
         } else {
