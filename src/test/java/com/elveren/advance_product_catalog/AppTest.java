@@ -48,7 +48,7 @@ public abstract class AppTest extends FreshApp {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets the list searches' filters end (they run on AppUtils.FILTER_THREAD, rewriting the rows) and the refresh they post run. */
+    /** Lets the list searches' filters end (they run on AppUtils.FILTER_THREAD) and the refresh they post run. */
     protected static void filtered() throws Exception {
         AppUtils.FILTER_THREAD.submit(() -> { }).get();
         idle();

@@ -156,17 +156,18 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals("#1 \u20b985.00 Auto \u20b9 2.10", commission());
     }
 
-    /** The standard form's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
-    private static void search(Fragment form, String text, int rows) throws InterruptedException {
+    /** The standard form's search box given this text; once its filter has run, the list shows this many rows. */
+    private static void search(Fragment form, String text, int rows) throws Exception {
         type(form.requireView(), R.id.et_order_form_search, text);
-        for (int i = 0; i < 20 && (i == 0 || rows(form, R.id.rv_order_form_products) != rows); i++) { Thread.sleep(50); idle(); }
+        filtered();
+        assertEquals(rows, rows(form, R.id.rv_order_form_products));
     }
 
     /** S1: a search on the standard form shows the lines of the cart: two pens at a typed rate of 12 and a notebook, a
      *  search for "pen" shows the pen at 2 and 12.00, + makes 3; the pen taken back to 0, the full list shows it empty
      *  and the notebook at 1, and the cart holds the notebook only. */
     @Test
-    public void searchShowsCartLines() throws InterruptedException {
+    public void searchShowsCartLines() throws Exception {
         Fragment form = sales("Sales order form", "Standard order form");
         View pen = row(form, R.id.rv_order_form_products, 0);
         tap(pen, R.id.plus); tap(pen, R.id.plus);
