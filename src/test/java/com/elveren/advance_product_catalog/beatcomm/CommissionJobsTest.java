@@ -110,6 +110,25 @@ public class CommissionJobsTest extends PartiesTest {
         assertEquals("Blue Mug||;Red Cup||;Tea Pot||;", rows(manualList()));
     }
 
+    // M1: Blue Mug ticked on the full list, then "cup" searched and Delete tapped (confirmed if asked): the hidden Blue Mug
+    // keeps its commission once the search is cleared.
+    @Test
+    public void searchDropsHiddenTickedCommission() throws Exception {
+        product("Blue Mug", "MUG-1", "40");
+        product("Red Cup", "CUP-2", "25");
+        addCommission("Blue Mug", 1, "2.5");
+        addCommission("Red Cup", 2, "4");
+        RecyclerView list = manualList();
+        longPress(row(list, 0).findViewById(R.id.ll_commission_layout));
+        tap(row(list, 0).findViewById(R.id.checkbox_delete_commissionList));
+        EditText box = search("cup");
+        tap(view(shown(), R.id.deleteImage_commissionList));
+        if (org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) confirm();
+        box.setText("");
+        waitForFilter();
+        assertEquals("Blue Mug|Fixed|2.50;Red Cup|Percent|4.00;", rows(manualList()));
+    }
+
     /** The toolbar search with this text typed: the box. */
     private EditText search(String text) throws InterruptedException {
         tap(main.findViewById(R.id.search));

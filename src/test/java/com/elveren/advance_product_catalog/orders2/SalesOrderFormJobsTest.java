@@ -98,6 +98,22 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals("#1 \u20b9148.50 \u20b94.17", text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_order_amt) + " " + text(r, R.id.tv_comm_amnt));
     }
 
+    /** S15: the saved order edited and updated through "Update and share as text": shared; back to the edit form, then a
+     *  new inventory order starts with an empty cart and no lines. */
+    @Test
+    public void updateAndShareTextLeavesNoLines() {
+        tap(inventoryForm(), R.id.ll_fab_save_only);
+        yes();
+        tap(openOrder(0), R.id.ll_fab_edit);
+        saveWith(shown(), R.id.save_share_text);
+        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains("LED Bulb 9W"));
+        main.onBackPressed();
+        idle();
+        Fragment form = sales("Sales order form", "Inventory order form");
+        assertEquals(0, new app.cart.storage.CartPreferences(main).getCartCount().intValue());
+        assertEquals("", text(line(form, "Ball Pen Blue"), R.id.sales_qty) + text(line(form, "LED Bulb 9W"), R.id.sales_qty));
+    }
+
     /** S5: print & save, by the save dialog's "Print and save" option and by its button, is refused while the print
      *  subscription is unpaid: the subscription notice each time, nothing stored. */
     @Test

@@ -142,8 +142,10 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.d("aa_before", "" + s.toString());
-                // A new query drops Select All and its ids, taken from the rows the old query showed.
+                // A new query drops Select All and every ticked id, Select All's or a hand-ticked
+                // row's, since the new query may hide those rows.
                 selectAllCheckBox.setChecked(false);
+                onCheckedChanged(selectAllCheckBox, false);
                 commissionAdapter.filtering = true;
                 commissionAdapter.filterItems(s.toString().trim());
             }

@@ -7390,7 +7390,8 @@ import androidx.appcompat.app.ActionBar;
      * Edit-mode counterpart of saveOrder. There is no separate header insert: the header, the
      * items (built with true) and the ledger data go to persistOrderUpdate together, and an empty
      * result again means success. Unlike saveOrder it does not call resetForm, finalizeOrder or
-     * the draft cleanup, and on failure it only shows a toast.
+     * the draft cleanup (it empties the cart and marks the order's lines taken, as resetForm
+     * does), and on failure it only shows a toast.
      */
     private void updateOrder(final Intent intent, final String saveButtonTitle) {
         MediaItem salesOrder = buildSalesOrderRequest2();
@@ -7455,6 +7456,7 @@ import androidx.appcompat.app.ActionBar;
                 excelFileName = exportExcelAndView();
                 showExcelSavedSnackbar();
             }
+            orderLinesImported = true;
             orderTotals.clearCartItems();
             orderTotals.clearTempCartItems();
             Analytics.getInstance().trackEvent("Sales Order", "Update", "Inventory Order Form", 1L);
