@@ -60,6 +60,7 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
                 new PrefsManager(MainActivity.instance).setLogout(true);
                 Intent intent = new Intent(MainActivity.instance, MainActivity.class);
                 startActivity(intent);
+                getActivity().finish();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -181,9 +182,10 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
             } else if (settings.isGuestMode()) {
                 if (!z) {
                     // LoginActivty is started before the flags are written. Both updates still
-                    // run, because startActivity does not end this method.
+                    // run, because neither startActivity nor finish ends this method.
                     Intent intent = new Intent(MainActivity.instance, LoginActivty.class);
                     startActivity(intent);
+                    getActivity().finish();
                     this.settingsStore.updateSession("Guest Mode", utils.booleanToFlag(false));
                     this.settingsStore.updateSession("is_login_enable", utils.booleanToFlag(true));
                     Log.d("LogOff", "" + settings.isLoginEnable());
@@ -193,6 +195,7 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
                 Intent intent = new Intent(MainActivity.instance, MainActivity.class);
                 startActivity(intent);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.login_validation_for_guest), 1).show();
+                getActivity().finish();
             } else {
                 this.settingsStore.updateSession("Guest Mode", utils.booleanToFlag(false));
                 this.settingsStore.updateSession("is_login_enable", utils.booleanToFlag(true));

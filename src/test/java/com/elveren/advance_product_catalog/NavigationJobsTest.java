@@ -15,7 +15,8 @@ import org.junit.Test;
 /** H2, H3 and the toolbar: modules chosen from the dashboard open from their tiles; a toolbar item reaches the screen shown. */
 public class NavigationJobsTest extends AppTest {
 
-    /** H3 + H2: the module choice adds a tile per chosen module; a tile opens its sub-dashboard or screen; an unticked module goes. */
+    /** H3 + H2: the module choice adds a tile per chosen module; a tile opens its sub-dashboard or screen; an unticked module goes;
+     *  Settings, Subscription and Help stay. */
     @Test
     public void chosenModulesOpenFromTheirTiles() {
         Fragment sales = openModule("Sales");
@@ -34,7 +35,13 @@ public class NavigationJobsTest extends AppTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         RecyclerView tiles = view(shown(), R.id.images_id);
-        assertEquals(16, tiles.getAdapter().getItemCount());
+        assertEquals(19, tiles.getAdapter().getItemCount());
+        assertEquals("Setting", ((Fragment) tapTile("Settings")).getTag());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("help support", ((Fragment) tapTile("Help")).getTag());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        tapTile("Subscription");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Sales", ((Fragment) tapTile("Sales")).getArguments().getString("key"));
     }
 

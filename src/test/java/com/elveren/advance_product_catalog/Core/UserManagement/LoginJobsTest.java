@@ -424,8 +424,8 @@ public class LoginJobsTest extends PartiesTest {
     }
 
     // L7: Settings › Guest card: a guest password whose confirmation differs is refused; guest mode on restarts the
-    // dashboard as a guest (its drawer offers Login); guest mode off (through the guest's own settings) goes to the
-    // login screen with login on.
+    // dashboard as a guest (its drawer offers Login) in place of the first; guest mode off (through the guest's own
+    // settings) goes to the login screen with login on, and Back there leaves the app.
     @Test
     public void guestMode() {
         tapTile(main.getString(R.string.Settings));
@@ -441,7 +441,9 @@ public class LoginJobsTest extends PartiesTest {
         tap(password.findViewById(R.id.btnClose_login_config));
         ((CompoundButton) view(screen, R.id.swGuestModeEnable)).setChecked(true);
         idle();
+        MainActivity first = main;
         main = (MainActivity) next(main);
+        assertTrue(first.isFinishing());
         assertTrue(config().isGuestMode());
         drawer(R.string.Login);
         assertEquals(main.getString(R.string.log_in_while_guest), ShadowToast.getTextOfLatestToast());
@@ -449,9 +451,12 @@ public class LoginJobsTest extends PartiesTest {
         tap(shown(), R.id.ll_guest_config);
         ((CompoundButton) view(shown(), R.id.swGuestModeEnable)).setChecked(false);
         idle();
-        assertEquals(LoginActivty.class, next(main).getClass());
+        Activity login = next(main);
+        assertEquals(LoginActivty.class, login.getClass());
         assertFalse(config().isGuestMode());
         assertTrue(config().isLoginEnable());
+        login.onBackPressed();
+        assertTrue(login.isFinishing() && main.isFinishing());
     }
 
     // L8: logout from the drawer returns to the login screen and the next start asks for login again; there a wrong

@@ -96,6 +96,9 @@ public class DashboardFragment extends Fragment {
                         }
                     }
                 }
+                addSettingsItem();
+                addSubscriptionItem();
+                addHelpItem();
                 // Called on both branches; the fallback adds the same full set that guests see.
                 onItemsLoaded();
             } else {
