@@ -203,7 +203,7 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
         holder.idView.setText(String.valueOf("#"+visibleItems.get(position).getSize()));
 
         //Set Order Date
-        holder.dateView.setText(formatter.reformatDate(visibleItems.get(position).getSlug()));
+        holder.dateView.setText(formatter.reformatToDisplay(visibleItems.get(position).getSlug()));
 
         //Set Customer Name
         if (!visibleItems.get(position).getSource().equals("")) {

@@ -8615,7 +8615,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * Copies cart data onto the given products in place and returns the same list. For each
      * product it rereads the cart array and, for every entry whose short name equals the product
-     * label, sets rating from product_qty and title from the unit. When a name appears twice in
+     * label, sets the quantity from product_qty and title from the unit. When a name appears twice in
      * the cart, the last entry wins. A JSONException stops the remaining products, but updates
      * already made stay.
      */
@@ -8629,7 +8629,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     JSONObject json = arr.getJSONObject(j);
                     String itemName = json.getString("product_ShortName");
                     if (itemName.equals(productName)) {
-                        obj.setRating(Float.parseFloat(json.getString("product_qty")));
+                        obj.setOffset(Float.parseFloat(json.getString("product_qty")));
                         obj.setTitle(json.getString("unit_of_measurement"));
                     }
                 }

@@ -199,6 +199,23 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals(0, rows(shown(), R.id.rv_draft_sales_order_list));
     }
 
+    /** G9 with S8: MM/dd/yyyy chosen in General settings, a draft dated 15 January of next year: its Manage draft row
+     *  shows 01/15/(year), as the order list beside it does. */
+    @Test
+    public void draftDateMonthFirst() {
+        tap(settings(R.id.ll_general_config), R.id.datetime_config);
+        tap(dialog().findViewById(R.id.datetime_2));
+        Fragment form = inventoryForm();
+        tap(form, R.id.img_calender);
+        View dates = dialog().getWindow().getDecorView();
+        tap(dates, R.id.img_calender);
+        pickDate(NEXT_YEAR, 1, 15);
+        tap(dates, R.id.ok);
+        tap(form, R.id.ll_fab_draft);
+        tap(dialog().getWindow().getDecorView(), R.id.btn_yes);
+        assertEquals("01/15/" + NEXT_YEAR, text(row(sales("Manage draft"), R.id.rv_draft_sales_order_list, 0), R.id.tv_draft_order_date));
+    }
+
     /** The dashboard's Settings tile, then this card or link; returns the screen then shown. */
     private Fragment settings(int link) {
         open("DashBoard", null);

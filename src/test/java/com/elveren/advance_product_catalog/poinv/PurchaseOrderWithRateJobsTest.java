@@ -123,4 +123,25 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         files.add(fileText(shared()));
         for (String f : files) assertTrue(f, f.replaceAll("\\s+", " ").matches(".*One Thousand\\b.*\\band Eleven point Forty\\b.*")); // the PDF's cell wraps
     }
+
+    /** O9: Tea 4 at 13.20 and Rice 2 at 55.75 (neither has a weight) saved, edited from the detail to 3 Rice and updated:
+     *  the detail shows 3 Rice and no total weight (not each line's new quantity times its old one, "22 Kg"). */
+    @Test
+    public void editKeepsNoWeight() {
+        seed();
+        Fragment form = tile("Purchase", "Purchase with rate");
+        pick(view(form, R.id.spinner_vendor), "Shah Textiles");
+        rate(form, "Tea", "13.20");
+        press(form, LIST, "Tea", R.id.plus, 4);
+        rate(form, "Rice", "55.75");
+        press(form, LIST, "Rice", R.id.plus, 2);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        tap(openPo(tile("Purchase", "Purchase order list"), 0), R.id.ll_fab_edit);
+        press(shown(), LIST, "Rice", R.id.plus, 1);
+        tap(shown(), R.id.ll_fab_save_only);
+        yes();
+        String d = seen(openPo(tile("Purchase", "Purchase order list"), 0).requireView());
+        assertTrue(d, d.contains("3 | Packet | Rice") && d.contains("220.05") && !d.matches("(?s).*\\d Kg.*"));
+    }
 }
