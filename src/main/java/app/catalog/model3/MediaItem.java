@@ -1047,7 +1047,7 @@ public class MediaItem {
     }
 
     public String getReference() {
-        return reference;
+        return reference == null ? "" : reference;
     }
 
     public String getReferenceId() {

@@ -200,7 +200,7 @@ public class CatalogEntry {
     }
 
     public String getAddress1() {
-        return address1;
+        return sku;
     }
 
     public String getAddress2() {

@@ -852,12 +852,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Entry point for printing. A null bluetoothAdapter is treated as the device having no
-     * Bluetooth: a toast is shown and nothing is printed.
+     * Entry point for printing. A null bAdapter (set by showBluetoothDevices) is treated as the
+     * device having no Bluetooth: a toast is shown and nothing is printed.
      */
     private void printIfBluetoothAvailable() {
 
-        if (bluetoothAdapter == null) {
+        if (bAdapter == null) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.no_bluetooth_ava), Toast.LENGTH_LONG).show();
         } else {
             connectAndPrint();
@@ -988,10 +988,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // Either branch formats the creation date from getSlug, so an empty orderDate only picks
         // the branch and never changes the output.
         if (!orderDate.equals("")) {
-            toUse = getActivity().getString(R.string.date) + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
             printPaddedLine(idText, toUse);
         } else {
-            toUse = getActivity().getString(R.string.date) + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
             printPaddedLine(idText, toUse);
         }
         String docDateValue = salesOrder.getSource();
@@ -1265,10 +1265,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // As in the narrow receipt, both branches print the same id and date line, and orderDate
         // must be non-null.
         if (!orderDate.equals("")) {
-            toUse = getActivity().getString(R.string.date) + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
             printWideLine(idText, toUse);
         } else {
-            toUse = getActivity().getString(R.string.date) + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
             printWideLine(idText, toUse);
         }
         String docDateValue = salesOrder.getSource();
@@ -4710,9 +4710,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * it.
      */
     private ConfigRecord configModel = null;
-    /**
-     * Target of writeToStream; it must already be open before anything is written to it.
-     */
     private OutputStream os;
     private BluetoothAdapter bAdapter;
     private CatalogDatabaseHelper databaseHandler1;
@@ -5153,7 +5150,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         try {
             // Encodes with the platform default charset. An IOException is printed and swallowed,
             // so the caller cannot tell that the write failed.
-            os.write(content.getBytes());
+            outputStream.write(content.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -6936,15 +6933,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     // Joins the contact's address parts with commas
     private String joinAddressParts(DataGateway contact) {
-        // Each part is trimmed here, so a null part throws before the null checks below are
-        // reached.
-        String streetString = contact.getCurrentUom().getAddress1().trim();
-        String add2 = contact.getCurrentUom().getAddress2().trim();
-        String country = contact.getCurrentUom().getCountry().trim();
-        String state = contact.getCurrentUom().getState().trim();
-        String city = contact.getCurrentUom().getCity().trim();
-        if (streetString == null || streetString.equals("")) streetString = "";
-        if (add2 == null || add2.equals("")) {
+        String streetString = contact.getCurrentUom().getAddress1();
+        String add2 = contact.getCurrentUom().getAddress2();
+        String country = contact.getCurrentUom().getCountry();
+        String state = contact.getCurrentUom().getState();
+        String city = contact.getCurrentUom().getCity();
+        if (streetString == null || streetString.trim().equals("")) streetString = "";
+        if (add2 == null || add2.trim().equals("")) {
             add2 = streetString;
         } else {
             if (!streetString.trim().equals("")) {
