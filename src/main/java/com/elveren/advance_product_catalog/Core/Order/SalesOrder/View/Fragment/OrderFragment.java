@@ -988,10 +988,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // Either branch formats the creation date from getSlug, so an empty orderDate only picks
         // the branch and never changes the output.
         if (!orderDate.equals("")) {
-            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date_label) + preferenceHelper.reformatDate(createdAtValue);
             printPaddedLine(idText, toUse);
         } else {
-            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date_label) + preferenceHelper.reformatDate(createdAtValue);
             printPaddedLine(idText, toUse);
         }
         String docDateValue = salesOrder.getSource();
@@ -1265,10 +1265,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // As in the narrow receipt, both branches print the same id and date line, and orderDate
         // must be non-null.
         if (!orderDate.equals("")) {
-            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date_label) + preferenceHelper.reformatDate(createdAtValue);
             printWideLine(idText, toUse);
         } else {
-            toUse = getActivity().getString(R.string.date) + ": " + preferenceHelper.reformatDate(createdAtValue);
+            toUse = getActivity().getString(R.string.date_label) + preferenceHelper.reformatDate(createdAtValue);
             printWideLine(idText, toUse);
         }
         String docDateValue = salesOrder.getSource();
