@@ -60,6 +60,19 @@ public class ReportJobsTest extends AdminTest {
         assertEquals(main.getString(R.string.no_low_stock_product_available), none.getText().toString());
     }
 
+    // R5 paid: printed to the paired printer, the low-inventory report is titled so and has the product under its level,
+    // with that level and its stock; the other product is left out.
+    @Test
+    public void r5_paidPrintSendsTheLowStockReport() throws Exception {
+        openModule("Products");
+        addProduct("Pen", "P1", "1", "5");
+        addProduct("Ink", "P2", "9", "5");
+        paidPrinter();
+        tap(view(lowStockReport(), R.id.print_icon_image));
+        String receipt = printed();
+        assertTrue(receipt, receipt.matches("(?s)" + main.getString(R.string.lowStockReport) + "\n.*\nPen +5.00 +1.00\n[^I]*"));
+    }
+
     /** Dashboard › Reports tile › inventory reports › low inventory report. */
     private Fragment lowStockReport() {
         while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();

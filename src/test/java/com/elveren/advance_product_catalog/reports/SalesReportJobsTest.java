@@ -255,26 +255,7 @@ public class SalesReportJobsTest extends AdminTest {
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
         sampleData();
-        vendor("Mill Co", "V1", "Pune");
-        vendor("Zed Traders", "V2", "Nashik");
-        tapTile("Purchase");
-        Fragment form = tapTile(main.getString(R.string.purchase_with_rate));
-        Spinner vendors = view(form, R.id.spinner_vendor);
-        for (int i = 0; i < vendors.getCount(); i++) if ("Mill Co".equals(((Listing) vendors.getItemAtPosition(i)).getCode())) vendors.setSelection(i);
-        idle();
-        RecyclerView lines = view(form, R.id.purchase_rate_recycler_view);
-        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        lines.layout(0, 0, 1080, 4000);
-        View line = lines.findViewHolderForAdapterPosition(0).itemView;
-        ((android.widget.EditText) line.findViewById(R.id.purchase_rate)).setText("12.5");
-        tap(line.findViewById(R.id.plus));
-        tap(line.findViewById(R.id.plus));
-        tap(view(form, R.id.fab_1));
-        tap(view(form, R.id.ll_fab_save));
-        tap(dialog().findViewById(R.id.save_continue_order));
-        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        home();
+        millCoOrder();
         // the other vendor's order, made in the form without rates (no total)
         tapTile("Purchase");
         Fragment plain = tapTile("Purchase order");
@@ -307,6 +288,31 @@ public class SalesReportJobsTest extends AdminTest {
         assertEquals(0, rows(screen));
         assertEquals(main.getString(R.string.no_orders_available) + "|", shown(screen, R.id.no_report_po) + "|" + total(screen));
         printIsRefused(screen);
+    }
+
+    /** Vendors Mill Co and Zed Traders added; Mill Co's purchase order of today made in the with-rate form (2 at 12.50);
+     *  back to the dashboard. */
+    private void millCoOrder() {
+        vendor("Mill Co", "V1", "Pune");
+        vendor("Zed Traders", "V2", "Nashik");
+        tapTile("Purchase");
+        Fragment form = tapTile(main.getString(R.string.purchase_with_rate));
+        Spinner vendors = view(form, R.id.spinner_vendor);
+        for (int i = 0; i < vendors.getCount(); i++) if ("Mill Co".equals(((Listing) vendors.getItemAtPosition(i)).getCode())) vendors.setSelection(i);
+        idle();
+        RecyclerView lines = view(form, R.id.purchase_rate_recycler_view);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lines.layout(0, 0, 1080, 4000);
+        View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        ((android.widget.EditText) line.findViewById(R.id.purchase_rate)).setText("12.5");
+        tap(line.findViewById(R.id.plus));
+        tap(line.findViewById(R.id.plus));
+        tap(view(form, R.id.fab_1));
+        tap(view(form, R.id.ll_fab_save));
+        tap(dialog().findViewById(R.id.save_continue_order));
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        home();
     }
 
     /** From the dashboard, Vendors › Add new vendor: the vendor typed and saved; back to the dashboard. */
@@ -384,5 +390,46 @@ public class SalesReportJobsTest extends AdminTest {
         tap(view(screen, R.id.buttonShow));
         assertEquals(0, rows(screen));
         assertEquals(main.getString(R.string.no_orders_available) + "|", shown(screen, R.id.no_report_customer) + "|" + total(screen));
+    }
+
+    /** The print item tapped and the paired printer picked: the text it gets. */
+    private String print(Fragment screen) throws Exception {
+        menu(screen, R.id.print_icon);
+        return printed();
+    }
+
+    // R2-R4 paid, each report shown and printed to the paired printer: R2 the product's sale of today (its name wrapped,
+    // the date, quantity and amount); R3 each order of today once, and product-wise each product's name whole; R4 the
+    // vendor's order of the Custom Date of today.
+    @Test
+    public void paidReportsPrintTheirRows() throws Exception {
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        order("Patel Stores", "A4 Notebook", 1, 0);
+        millCoOrder();
+        paidPrinter();
+        Fragment screen = report(0, 0);
+        search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
+        show(screen, "Today");
+        String receipt = print(screen);
+        assertTrue(receipt, receipt.matches("(?s)Product Report\n.*\nBall Pen B\nlue\n" + TODAY + " +2\\S* +20.00\n.*"));
+        home();
+        screen = report(0, 1);
+        pick((Spinner) view(screen, R.id.spinner_report), "Today");
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, main.getString(R.string.all_customers));
+        tap(view(screen, R.id.buttonShow));
+        receipt = print(screen);
+        assertTrue(receipt, receipt.matches("(?s)[^#]*\nSharma Tra\nders\n" + TODAY + " +#1 +20.00\n\nPatel Stor\nes\n" + TODAY + " +#2 +60.00\n[^#]*"));
+        pick((Spinner) view(screen, R.id.sp_order_product_wise), "Product Wise");
+        tap(view(screen, R.id.buttonShow));
+        receipt = print(screen);
+        assertTrue(receipt, receipt.contains(TODAY + "  Ball Pen Blu\ne    2\n") && receipt.contains(TODAY + "    A4 Notebook     1\n"));
+        home();
+        screen = report(1, 0);
+        search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, "Mill Co");
+        customDateToday(screen, R.id.spinner_report, R.id.from_po_date, R.id.to_po_date);
+        tap(view(screen, R.id.buttonShow));
+        receipt = print(screen);
+        assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\nMill Co\n" + TODAY + " +1 +25.00\n.*"));
     }
 }

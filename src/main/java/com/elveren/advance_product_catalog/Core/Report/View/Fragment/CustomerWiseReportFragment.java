@@ -1709,18 +1709,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         if (reportItems.size() > 0) {
             for (int i = 0; i < reportItems.size(); i++) {
 
-                // printItem prints the header, row and amount, and the next four calls print them
-                // again, so every order appears twice.
                 printItem(checkType, i);
-                printItemHeader(i);
-                printItemRow(i, checkType);
-                String value = buildItemText(i, checkType);
-                // buildItemText has already written its 5-space gap before the value comes back
-                // and is printed here.
-                printString(value);
-
-                writeLineFeed();
-
             }
         }
         printFooter();
@@ -1803,9 +1792,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         // strLength 10, "ABCDEFGHIJKL" prints "ABCDEFGHIJ", a line feed, then "KL".
         if (strVlaue.length() > strLength) {
             String str3 = strVlaue.substring(strLength, strVlaue.length());
-            // replace removes every occurrence of the tail, not just the trailing one. If the tail
-            // also appears earlier in the text, the first line loses those characters too.
-            strVlaue = strVlaue.replace(str3, "");
+            strVlaue = strVlaue.substring(0, strLength);
             try {
                 mmOutputStream.write(PrinterCommands.alignLeft);
                 mmOutputStream.write(strVlaue.getBytes());
@@ -1982,9 +1969,6 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                 // printer that exposes a plain serial stream.
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-                // Replaces the socket created on the line above with one opened by reflection on
-                // RFCOMM channel 1. The first socket is dropped and never connected.
-                mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createRfcommSocket", int.class).invoke(mmDevice, 1);
                 // Discovery is cancelled before the connect below, because an ongoing device scan
                 // slows down or breaks an RFCOMM connect.
                 CustomerWiseReportFragment.this.bluetoothAdapter.cancelDiscovery();

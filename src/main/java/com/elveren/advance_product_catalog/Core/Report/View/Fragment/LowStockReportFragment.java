@@ -204,7 +204,7 @@ public class LowStockReportFragment extends Fragment {
     }
 
     private void printHeader() {
-        String header = getResources().getString(R.string.customer_Report_header);
+        String header = getResources().getString(R.string.lowStockReport);
         // Style 2 with alignment 1 prints the title wide and centred; the empty line after it
         // gives a blank gap before the column labels.
         printLine(header, 2, 1);
@@ -576,8 +576,6 @@ public class LowStockReportFragment extends Fragment {
                 //Standard SerialPortService ID
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
-                // Open the socket on RFCOMM channel 1 through reflection
-                bluetoothSocket = (BluetoothSocket) bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(bluetoothDevice, 1);
                 // Discovery is stopped before connecting, since active discovery slows or breaks a
                 // socket connect.
                 bluetoothAdapter.cancelDiscovery();
