@@ -320,7 +320,7 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
 
         // The id is printed as "#" followed by orderPrefix and orderId. A null prefix or id
         // appears as the text "null".
-        printLeftRight(getActivity().getString(R.string.id) + ":#" + orderPrefix + orderId, getActivity().getString(R.string.date) + orderDate);
+        printLeftRight(getActivity().getString(R.string.id) + ":#" + orderPrefix + orderId, getActivity().getString(R.string.date_label) + orderDate);
 
 
         printLine(selectedCustomer.getName(), 0, 0);
@@ -352,13 +352,13 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             for (int productInfo = 0; productInfo < products.size(); productInfo++) {
                 writeLine();
                 String productName = products.get(productInfo).getProductName().trim();
-                String productAmount = " = " + products.get(productInfo).getProductAmount();
+                String productAmount = " = " + products.get(productInfo).getAmount();
 
                 // Builds a string of twelve spaces: new char[12] holds twelve '\0' characters and
                 // replace turns each one into a space. This puts the product name on its own line
                 // with an empty right column.
                 printLeftRight(productName, new String(new char[productSpace]).replace("\0", " "));
-                String ss = products.get(productInfo).getProductQty() + " " + products.get(productInfo).getProductUnit() + " " + products.get(productInfo).getProductPrice();
+                String ss = products.get(productInfo).getQuantity() + " " + products.get(productInfo).getUnit() + " " + products.get(productInfo).getPrice();
                 printLeftRight(ss, productAmount);
                 writeLine();
             }
@@ -6048,7 +6048,7 @@ private  Product selectedCustomer;
     }
 
     private String formatAddress(DataGateway settings) {
-        String addressLine1 = settings.getCurrentUom().getAddressLine1();
+        String addressLine1 = settings.getCurrentUom().getAddress1();
         String addressLine2 = settings.getCurrentUom().getAddressLine2();
         String city = settings.getCurrentUom().getCity();
         String state = settings.getCurrentUom().getState();

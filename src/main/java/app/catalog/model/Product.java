@@ -485,7 +485,7 @@ public class Product {
     }
 
     public String getPhone() {
-        return phone;
+        return discount;
     }
 
     public String getPhoneNumber() {

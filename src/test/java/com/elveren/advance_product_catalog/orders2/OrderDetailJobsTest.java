@@ -133,24 +133,7 @@ public class OrderDetailJobsTest extends SalesFlow {
      *  picked, the printer gets the receipt: the firm and its address, the order's date after "Date: " and its two lines. */
     @Test
     public void printOrder() throws Exception {
-        open("DashBoard", null);
-        tap(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail);
-        type(shown().requireView(), R.id.et_dialog_firm_name, "Acme Ltd");
-        type(shown().requireView(), R.id.et_dialog_firm_address, "4 Park Street");
-        type(shown().requireView(), R.id.et_dialog_firm_state, "Maharashtra");
-        type(shown().requireView(), R.id.et_dialog_firm_city, "Pune");
-        type(shown().requireView(), R.id.et_dialog_firm_email, "office@acme.test");
-        tap(shown(), R.id.btn_ok);
-        tap(shown(), R.id.ll_print_config_settings);
-        tap(shown(), R.id.two_inch_print);
-        tap(shown(), R.id.small_print);
-        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(printer));
-        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream(); // what the printer's socket receives
-        org.robolectric.Shadows.shadowOf(printer.createRfcommSocketToServiceRecord(null)).setOutputStream(new java.io.PipedOutputStream() {
-            @Override public void write(int b) { got.write(b); }
-            @Override public void write(byte[] b, int off, int len) { got.write(b, off, len); }
-        });
+        java.io.ByteArrayOutputStream got = printer();
         Fragment detail = savedOrder();
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.PrintOrder);
@@ -163,10 +146,8 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.PrintOrder);
         tap(shownRow(dialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
-        String receipt = got.toString("UTF-8");
-        for (String printed : new String[]{"Acme Ltd\n", "4 Park Street, Maharashtra, Pune\n", "ID:#1 +" + main.getString(R.string.date) + ": \\d\\d/\\d\\d/\\d{4}",
-                "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00"})
-            assertTrue(printed + " in " + receipt, java.util.regex.Pattern.compile(printed).matcher(receipt).find());
+        assertPrinted(got.toString("UTF-8"), "Acme Ltd\n", "4 Park Street, Maharashtra, Pune\n", "ID:#1 +" + main.getString(R.string.date) + ": \\d\\d/\\d\\d/\\d{4}",
+                "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00");
     }
 
     /** S14: copy is refused without the copyOrderSubscription purchase; paid, it opens the standard form the order was

@@ -130,6 +130,22 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
+    /** S5 (paid): with print set up (SalesFlow.printer), the save dialog's "Print and save" and the paired printer
+     *  picked: the order is stored and the printer gets its receipt: the firm and its address, "Date: " before the
+     *  order's date, both lines and the total. */
+    @Test
+    public void printAndSave() throws Exception {
+        printer();
+        paid("printSubscription");
+        tap(inventoryForm(), R.id.ll_fab_save);
+        tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
+        tap(shownRow(dialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
+        assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
+                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
+                "Ball Pen Blue +2 Nos 10.00 += 20.00", "LED Bulb 9W +1 Pcs 120.00 += 120.00", "Total amount +140.00");
+        assertEquals(1, count("SELECT count(*) FROM orders"));
+    }
+
     /** S6: save & share as text, as PDF and as Excel each store the order and share its customer and lines. */
     @Test
     public void saveAndShare() throws Exception {

@@ -96,6 +96,22 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
+    /** S5 (paid): with print set up (SalesFlow.printer), the cart's "Print and save" and the paired printer picked: the
+     *  order is stored and the printer gets its receipt: the firm and its address, "Date: " before the order's date,
+     *  both lines and the total. */
+    @Test
+    public void cartPrintAndSave() throws Exception {
+        printer();
+        paid("printSubscription");
+        tap(cart("Standard order form"), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
+        tap(shownRow(dialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
+        assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderState.bluetoothSocket, SalesFlow::yes),
+                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
+                "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00", "Total amount +75");
+        assertEquals(1, count("SELECT count(*) FROM orders"));
+    }
+
     /** S14 (paid): a saved order of an earlier day copied by its order list row's copy button shows its delivery date
      *  15/01/(year) in the cart; saved, it is a new order #2 of today, listed above #1, which keeps its date and its
      *  75.00. */

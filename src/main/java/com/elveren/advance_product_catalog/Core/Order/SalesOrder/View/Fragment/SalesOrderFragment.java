@@ -1231,9 +1231,9 @@ import androidx.appcompat.app.ActionBar;
         // orderDate must be non-null because equals is called on it. In both branches the date
         // is printed as the form holds it beside the order id.
         if (!orderDate.equals("")) {
-            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
+            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date_label) + (orderDate));
         } else {
-            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
+            printJustifiedLine(orderIdLine1, getActivity().getString(R.string.date_label) + (orderDate));
         }
         // getDiscount is compared with equals, so a customer whose discount is null would throw
         // here.
@@ -1391,9 +1391,9 @@ import androidx.appcompat.app.ActionBar;
         printLargeLine("", 0, 0);
         String orderIdLine1 = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDate.equals("")) {
-            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
+            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date_label) + (orderDate));
         } else {
-            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date) + (orderDate));
+            printTwoColumnLine(orderIdLine1, getActivity().getString(R.string.date_label) + (orderDate));
         }
         selectedCustomer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
         printLargeLine(selectedCustomer.getName(), 0, 0);
@@ -1567,10 +1567,10 @@ import androidx.appcompat.app.ActionBar;
         // Both branches print the same id-and-date row, so the row appears whether or not
         // orderDate is empty; orderDate must be non-null because equals is called on it.
         if (!orderDate.equals("")) {
-            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date)+orderDate);
+            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date_label)+orderDate);
 
         } else {
-            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date)+orderDate);
+            addPaddedLine(leftCol1,this.getActivity().getString(R.string.date_label)+orderDate);
         }
 
         // Reads the item at the spinner's selected position and casts it to Product; name and
@@ -1736,10 +1736,10 @@ import androidx.appcompat.app.ActionBar;
         // Same id row as the small layout, with printWrapped42 pairing the id on the left and the
         // date on the right.
         if (!orderDate.equals("")) {
-            printWrapped42(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
+            printWrapped42(leftCol1, this.getActivity().getString(R.string.date_label)+orderDate);
 
         } else {
-            printWrapped42(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
+            printWrapped42(leftCol1, this.getActivity().getString(R.string.date_label)+orderDate);
         }
 
         selectedCustomer = (Product)customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
@@ -1889,10 +1889,10 @@ import androidx.appcompat.app.ActionBar;
         printStyledText("", 0, 0);
         String leftCol1 = this.getActivity().getString(R.string.id)+":#"+orderPrefix+orderNumber;
         if (!orderDate.equals("")) {
-            printItemRow(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
+            printItemRow(leftCol1, this.getActivity().getString(R.string.date_label)+orderDate);
 
         } else {
-            printItemRow(leftCol1, this.getActivity().getString(R.string.date)+orderDate);
+            printItemRow(leftCol1, this.getActivity().getString(R.string.date_label)+orderDate);
         }
 
         selectedCustomer = (Product)customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
@@ -7510,8 +7510,8 @@ import androidx.appcompat.app.ActionBar;
      */
     /**
      * Holds the cart, order and address state that both the stock calculation and the output methods
-     * read. configRecord starts null and printStream is never opened here, so both must be set before
-     * any printing or row-building method runs.
+     * read. configRecord starts null and printStream is opened only by BluetoothConnectTask, so both
+     * must be set before any printing or row-building method runs.
      */
     private View contentView;
     private AppHelper appHelper;
@@ -10997,15 +10997,15 @@ import androidx.appcompat.app.ActionBar;
                     application =  true;
                     bluetoothSocket.connect();
                     inputStream = bluetoothSocket.getInputStream();
-                    outputStream = bluetoothSocket.getOutputStream();
+                    printStream = bluetoothSocket.getOutputStream();
                     Log.d("aa_mmSocket", "connected= " + bluetoothSocket.isConnected());
                 } else {
                     application = true;
                     bluetoothSocket.connect();
                     inputStream = bluetoothSocket.getInputStream();
-                    outputStream = bluetoothSocket.getOutputStream();
+                    printStream = bluetoothSocket.getOutputStream();
                 }
-                Log.d("aa_OutputStream", "" + outputStream);
+                Log.d("aa_OutputStream", "" + printStream);
                 Log.d("aa_InputStream", "" + inputStream);
             } catch (Exception e) {
                 application =  false;
@@ -11153,19 +11153,19 @@ import androidx.appcompat.app.ActionBar;
 
         String fullAddress="";
 
-        // Parts are read from b() in the order a, b, j, i, d and trimmed at once, so each must be
-        // non-null. Blank parts are skipped and the rest are joined with ", ". For example, "",
-        // "MG Road", "Pune", "", "India" gives "MG Road, Pune, India".
-        String strFirstLine = sellerAddressDetails.getCurrentUom().getAddressLine1().trim();
-        String strSecondLine = sellerAddressDetails.getCurrentUom().getAddressLine2().trim();
-        String strCity = sellerAddressDetails.getCurrentUom().getCity().trim();
-        String strState = sellerAddressDetails.getCurrentUom().getState().trim();
-        String strCountry = sellerAddressDetails.getCurrentUom().getCountry().trim();
+        // Parts are read from b() in the order a, b, j, i, d. Null or blank parts are skipped and
+        // the rest are joined with ", ". For example, "", "MG Road", "Pune", "", "India" gives
+        // "MG Road, Pune, India".
+        String strFirstLine = sellerAddressDetails.getCurrentUom().getAddress1();
+        String strSecondLine = sellerAddressDetails.getCurrentUom().getAddressLine2();
+        String strCity = sellerAddressDetails.getCurrentUom().getCity();
+        String strState = sellerAddressDetails.getCurrentUom().getState();
+        String strCountry = sellerAddressDetails.getCurrentUom().getCountry();
 
-        if ((strFirstLine != null) && !(strFirstLine.equals(""))) {
+        if ((strFirstLine != null) && !(strFirstLine.trim().equals(""))) {
             fullAddress = strFirstLine;
         }
-        if ((strSecondLine != null) && !(strSecondLine.equals(""))) {
+        if ((strSecondLine != null) && !(strSecondLine.trim().equals(""))) {
             if( ! (fullAddress.trim().equals("")) ){
                 fullAddress = fullAddress + ", "+ strSecondLine;
             }else{
@@ -11173,7 +11173,7 @@ import androidx.appcompat.app.ActionBar;
             }
 
         }
-        if ((strCity != null) && !(strCity.equals(""))) {
+        if ((strCity != null) && !(strCity.trim().equals(""))) {
             if( ! (fullAddress.trim().equals("")) ){
                 fullAddress = fullAddress + ", "+ strCity;
             }else{
@@ -11181,7 +11181,7 @@ import androidx.appcompat.app.ActionBar;
             }
 
         }
-        if ((strState != null) && !(strState.equals(""))) {
+        if ((strState != null) && !(strState.trim().equals(""))) {
             if( ! (fullAddress.trim().equals("")) ){
                 fullAddress = fullAddress + ", "+ strState;
             }else{
@@ -11189,7 +11189,7 @@ import androidx.appcompat.app.ActionBar;
             }
 
         }
-        if ((strCountry != null) && !(strCountry.equals(""))) {
+        if ((strCountry != null) && !(strCountry.trim().equals(""))) {
             if( ! (fullAddress.trim().equals("")) ){
                 fullAddress = fullAddress + ", "+ strCountry;
             }else{
