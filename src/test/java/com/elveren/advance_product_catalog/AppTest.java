@@ -121,6 +121,60 @@ public abstract class AppTest extends FreshApp {
         }
     }
 
+    /** Test code only: the billing stand-in's purchase of this subscription, as the store would record it. */
+    protected void paid(String subscription) {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("subscriptionType", subscription); v.put("autorenewing", 1);
+        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().insert("inAppOrder", null, v);
+    }
+
+    /** Bluetooth on and a printer paired, as a user has them before printing; returns the printer. */
+    protected static android.bluetooth.BluetoothDevice pairedPrinter() {
+        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(printer));
+        return printer;
+    }
+
+    /** What reaches this printer socket (the order forms open theirs on RFCOMM channel 1) while the step runs, up to
+     *  the app's close of it (2 s at most). */
+    protected static String printed(android.bluetooth.BluetoothSocket socket, Runnable step) throws Exception {
+        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        Thread reader = read(socket, got);
+        step.run();
+        reader.join(2000);
+        return got.toString("UTF-8");
+    }
+
+    /** What reaches the printer socket that the step opens in a task and keeps in this field, up to the app's close of
+     *  it (2 s at most). The reports' print waits for that task: run in place, its socket is read from the task's end. */
+    protected static String printed(java.util.function.Supplier<android.bluetooth.BluetoothSocket> field, Runnable step) throws Exception {
+        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        Thread[] reader = {null};
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            task.run();
+            if (reader[0] == null) reader[0] = read(field.get(), got);
+        });
+        try { step.run(); } finally { org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null); }
+        reader[0].join(2000);
+        return got.toString("UTF-8");
+    }
+
+    private static Thread read(android.bluetooth.BluetoothSocket socket, java.io.ByteArrayOutputStream got) {
+        Thread reader = new Thread(() -> {
+            try { Shadows.shadowOf(socket).getOutputStreamSink().transferTo(got); } catch (java.io.IOException e) { }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return reader;
+    }
+
+    /** Each pattern is found in the receipt. */
+    protected static void assertPrinted(String receipt, String... patterns) {
+        for (String printed : patterns)
+            org.junit.Assert.assertTrue(printed + " in " + receipt, java.util.regex.Pattern.compile(printed).matcher(receipt).find());
+    }
+
     /** The screen shown in the activity's container. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T shown() {

@@ -3,6 +3,7 @@ package com.elveren.advance_product_catalog.admin;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -47,27 +48,11 @@ public abstract class AdminTest extends AppTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    /** Test code only: the print subscription bought, as the billing store would record it; a Bluetooth printer paired. */
-    protected void paidPrinter() {
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put("subscriptionType", "printSubscription"); v.put("autorenewing", 1);
-        db().insert("inAppOrder", null, v);
-        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter())
-                .setBondedDevices(java.util.Collections.singleton(org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")));
-    }
-
-    /** The paired printer tapped in the device list the print opened; returns the text it gets, without its ESC/POS
-     *  commands. Each connection has a new socket, as on a device (Robolectric's shadow keeps one for all). */
-    protected static String printed() throws Exception {
-        org.robolectric.shadows.ShadowBluetoothDevice.reset();
-        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
-        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()
-                .createRfcommSocketToServiceRecord(null)).setOutputStream(new java.io.PipedOutputStream() {
-            @Override public void write(int b) { got.write(b); }
-            @Override public void write(byte[] b, int off, int len) { got.write(b, off, len); }
-        });
-        tap(shownRow(dialog().findViewById(com.elveren.advance_product_catalog.R.id.bluetooth_recycler_view), 0)
-                .findViewById(com.elveren.advance_product_catalog.R.id.ll_blueTooth));
-        return got.toString("UTF-8").replaceAll("\033[\\s\\S]{2}", "");
+    /** The paired printer tapped in the device list the print opened; returns the text that reaches the socket the
+     *  report opens and keeps in this field, without its ESC/POS commands. */
+    protected static String printed(java.util.function.Supplier<android.bluetooth.BluetoothSocket> socket) throws Exception {
+        View printer = shownRow(dialog().findViewById(com.elveren.advance_product_catalog.R.id.bluetooth_recycler_view), 0)
+                .findViewById(com.elveren.advance_product_catalog.R.id.ll_blueTooth);
+        return printed(socket, () -> tap(printer)).replaceAll("\033[\\s\\S]{2}", "");
     }
 }

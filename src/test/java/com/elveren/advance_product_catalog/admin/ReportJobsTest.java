@@ -67,9 +67,10 @@ public class ReportJobsTest extends AdminTest {
         openModule("Products");
         addProduct("Pen", "P1", "1", "5");
         addProduct("Ink", "P2", "9", "5");
-        paidPrinter();
+        paid("printSubscription");
+        pairedPrinter();
         tap(view(lowStockReport(), R.id.print_icon_image));
-        String receipt = printed();
+        String receipt = printed(() -> com.elveren.advance_product_catalog.Core.Report.View.Fragment.LowStockReportFragment.bluetoothSocket);
         assertTrue(receipt, receipt.matches("(?s)" + main.getString(R.string.lowStockReport) + "\n.*\nPen +5.00 +1.00\n[^I]*"));
     }
 

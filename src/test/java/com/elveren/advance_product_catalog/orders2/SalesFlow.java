@@ -206,13 +206,6 @@ public abstract class SalesFlow extends AppTest {
         return text(row(form, R.id.rv_order_form_products, 0), R.id.qty) + text(row(form, R.id.rv_order_form_products, 1), R.id.qty);
     }
 
-    /** Test code only: the billing stand-in's purchase of this subscription, as the store would record it. */
-    protected void paid(String subscription) {
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put("subscriptionType", subscription); v.put("autorenewing", 1);
-        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().insert("inAppOrder", null, v);
-    }
-
     /** Print set up as a new user does (S5, S13): the firm added in Settings (its country left empty), the 2-inch
      *  receipt and a first copy chosen in the print configuration, Bluetooth on and a printer paired; returns what the
      *  printer's socket of its service record receives. */
@@ -228,35 +221,13 @@ public abstract class SalesFlow extends AppTest {
         tap(shown(), R.id.ll_print_config_settings);
         tap(shown(), R.id.two_inch_print);
         tap(shown(), R.id.small_print);
-        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(printer));
+        android.bluetooth.BluetoothDevice printer = pairedPrinter();
         java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
         Shadows.shadowOf(printer.createRfcommSocketToServiceRecord(null)).setOutputStream(new java.io.PipedOutputStream() {
             @Override public void write(int b) { got.write(b); }
             @Override public void write(byte[] b, int off, int len) { got.write(b, off, len); }
         });
         return got;
-    }
-
-    /** What reaches this printer socket (the order forms open theirs on RFCOMM channel 1) while the step runs, up to
-     *  the app's close of it (2 s at most). */
-    protected static String printed(android.bluetooth.BluetoothSocket socket, Runnable step) throws Exception {
-        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            try { Shadows.shadowOf(socket).getOutputStreamSink().transferTo(got); } catch (java.io.IOException e) { }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        step.run();
-        reader.join(2000);
-        return got.toString("UTF-8");
-    }
-
-    /** Each pattern is found in the receipt. */
-    protected static void assertPrinted(String receipt, String... patterns) {
-        for (String printed : patterns)
-            assertTrue(printed + " in " + receipt, java.util.regex.Pattern.compile(printed).matcher(receipt).find());
     }
 
     protected int count(String sql, String... args) {

@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.catalog.model.Product;
 import app.data.cache.model.Listing;
 
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.CustomerWiseReportFragment;
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.ProductReportFragment;
+import com.elveren.advance_product_catalog.Core.Report.View.Fragment.PurchaseOrderReportFragment;
 import com.elveren.advance_product_catalog.R;
 import com.elveren.advance_product_catalog.admin.AdminTest;
 import com.github.mikephil.charting.data.BarData;
@@ -392,10 +395,10 @@ public class SalesReportJobsTest extends AdminTest {
         assertEquals(main.getString(R.string.no_orders_available) + "|", shown(screen, R.id.no_report_customer) + "|" + total(screen));
     }
 
-    /** The print item tapped and the paired printer picked: the text it gets. */
-    private String print(Fragment screen) throws Exception {
+    /** The print item tapped and the paired printer picked: the text reaching the socket the report keeps in this field. */
+    private String print(Fragment screen, java.util.function.Supplier<android.bluetooth.BluetoothSocket> socket) throws Exception {
         menu(screen, R.id.print_icon);
-        return printed();
+        return printed(socket);
     }
 
     // R2-R4 paid, each report shown and printed to the paired printer: R2 the product's sale of today (its name wrapped,
@@ -407,29 +410,30 @@ public class SalesReportJobsTest extends AdminTest {
         order("Sharma Traders", "Ball Pen Blue", 2, 0);
         order("Patel Stores", "A4 Notebook", 1, 0);
         millCoOrder();
-        paidPrinter();
+        paid("printSubscription");
+        pairedPrinter();
         Fragment screen = report(0, 0);
         search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
         show(screen, "Today");
-        String receipt = print(screen);
+        String receipt = print(screen, () -> ProductReportFragment.bluetoothSocket);
         assertTrue(receipt, receipt.matches("(?s)Product Report\n.*\nBall Pen B\nlue\n" + TODAY + " +2\\S* +20.00\n.*"));
         home();
         screen = report(0, 1);
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
         search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, main.getString(R.string.all_customers));
         tap(view(screen, R.id.buttonShow));
-        receipt = print(screen);
+        receipt = print(screen, () -> CustomerWiseReportFragment.mmSocket);
         assertTrue(receipt, receipt.matches("(?s)[^#]*\nSharma Tra\nders\n" + TODAY + " +#1 +20.00\n\nPatel Stor\nes\n" + TODAY + " +#2 +60.00\n[^#]*"));
         pick((Spinner) view(screen, R.id.sp_order_product_wise), "Product Wise");
         tap(view(screen, R.id.buttonShow));
-        receipt = print(screen);
+        receipt = print(screen, () -> CustomerWiseReportFragment.mmSocket);
         assertTrue(receipt, receipt.contains(TODAY + "  Ball Pen Blu\ne    2\n") && receipt.contains(TODAY + "    A4 Notebook     1\n"));
         home();
         screen = report(1, 0);
         search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, "Mill Co");
         customDateToday(screen, R.id.spinner_report, R.id.from_po_date, R.id.to_po_date);
         tap(view(screen, R.id.buttonShow));
-        receipt = print(screen);
+        receipt = print(screen, () -> PurchaseOrderReportFragment.bluetoothSocket);
         assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\nMill Co\n" + TODAY + " +1 +25.00\n.*"));
     }
 }

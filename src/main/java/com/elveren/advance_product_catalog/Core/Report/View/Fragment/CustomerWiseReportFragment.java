@@ -1969,6 +1969,9 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                 // printer that exposes a plain serial stream.
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+                // Replaces the socket created on the line above with one opened by reflection on
+                // RFCOMM channel 1. The first socket is dropped and never connected.
+                mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createRfcommSocket", int.class).invoke(mmDevice, 1);
                 // Discovery is cancelled before the connect below, because an ongoing device scan
                 // slows down or breaks an RFCOMM connect.
                 CustomerWiseReportFragment.this.bluetoothAdapter.cancelDiscovery();

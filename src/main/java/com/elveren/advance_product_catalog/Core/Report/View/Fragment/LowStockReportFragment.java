@@ -576,6 +576,8 @@ public class LowStockReportFragment extends Fragment {
                 //Standard SerialPortService ID
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
+                // Open the socket on RFCOMM channel 1 through reflection
+                bluetoothSocket = (BluetoothSocket) bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(bluetoothDevice, 1);
                 // Discovery is stopped before connecting, since active discovery slows or breaks a
                 // socket connect.
                 bluetoothAdapter.cancelDiscovery();

@@ -1248,14 +1248,16 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
             Boolean success;
             try {
 
-                // Standard Serial Port Profile UUID, which the printer's socket is opened for.
+                // The socket built from this UUID is replaced on the next line by one obtained
+                // through reflection, calling createRfcommSocket with channel 1.
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
+                bluetoothSocket = (BluetoothSocket) bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(bluetoothDevice, 1);
                 // Discovery is cancelled before connecting because an active scan competes with
                 // the connection attempt.
                 bluetoothAdapter.cancelDiscovery();
                 Log.d("mmSocket", "" + bluetoothSocket);
-                // Any exception, including a failed connect, turns
+                // Any exception, including a failed connect or a failed reflection call, turns
                 // into false instead of escaping the task.
                 success = connectSocket();
 

@@ -1121,9 +1121,13 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         protected Boolean doInBackground(Void... params) {
             Boolean result = false;
             try {
-                // Standard Serial Port Profile UUID, which the printer's socket is opened for.
+                // Standard Serial Port Profile UUID; the socket made from it is replaced on the
+                // next line, so it only matters if the reflective call throws.
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
+                // Opens an RFCOMM socket on channel 1 by reflection; this replaces the socket
+                // created above, which is never connected or closed here.
+                bluetoothSocket = (BluetoothSocket) bluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(bluetoothDevice, 1);
                 // Discovery is cancelled before connecting because an active scan slows or breaks
                 // an RFCOMM connect.
                 bluetoothAdapter.cancelDiscovery();
