@@ -1287,11 +1287,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // orderDate must still be non-null, since equals is called on it.
         if (!orderDate.equals("")) {
             s2 = formatter.reformatDate(oldstring2);
-            printWrappedLine(id, getActivity().getString(R.string.date) + s2);
+            printWrappedLine(id, getActivity().getString(R.string.date_label) + s2);
 
         } else {
             s2 = formatter.reformatDate(oldstring2);
-            printWrappedLine(id, getActivity().getString(R.string.date) + s2);
+            printWrappedLine(id, getActivity().getString(R.string.date_label) + s2);
         }
 
         printStyledLine(purchaseOrder.getSource(), 0, 0);
@@ -1437,16 +1437,16 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             printWrappedLine(firstLine2, qtyValue);
 
         }
-        String totalWeight = purchaseOrder.getHeading();
+        String totalWeight = purchaseOrder.getRegion();
         if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0") && !totalWeight.equals("0.0")) {
-            String finalWeight = formatter.formatPrice(purchaseOrder.getHeading());
+            String finalWeight = formatter.formatPrice(purchaseOrder.getRegion());
             String firstLine3 = getActivity().getString(R.string.total_weight_no_space);
             printWrappedLine(firstLine3, finalWeight);
         }
 
-        String totalVolume = purchaseOrder.getRegion();
+        String totalVolume = purchaseOrder.getHeading();
         if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0") && !totalVolume.equals("0.0")) {
-            String finalVolume = formatter.formatPrice(purchaseOrder.getRegion());
+            String finalVolume = formatter.formatPrice(purchaseOrder.getHeading());
             String firstLine4 = getActivity().getString(R.string.total_volume_no_space);
             printWrappedLine(firstLine4, finalVolume);
         } else
@@ -1817,25 +1817,25 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // This local shadows the orderDate field. The field is what gets tested below, while the
         // printed date always comes from purchaseOrder.getOrderDate() through
-        // formatter.formatDate.
+        // formatter.reformatDate.
         String orderDate;
 
         orderDate = purchaseOrder.getOrderDate();
 
         if (!this.orderDate.equals("")) {
-            printLeftRight(entryNo, getActivity().getString(R.string.date) + formatter.formatDate(orderDate));
+            printLeftRight(entryNo, getActivity().getString(R.string.date_label) + formatter.reformatDate(orderDate));
         } else {
-            printLeftRight(entryNo, getActivity().getString(R.string.date) + formatter.formatDate(orderDate));
+            printLeftRight(entryNo, getActivity().getString(R.string.date_label) + formatter.reformatDate(orderDate));
         }
 
-        printStyledLine2(purchaseOrder.getHeaderLine(), 0, 0);
+        printStyledLine2(purchaseOrder.getSource(), 0, 0);
 
-        printStyledLine2(purchaseOrder.getSubHeaderLine(), 0, 0);
+        printStyledLine2(purchaseOrder.getRemark(), 0, 0);
 
         // The vendor is looked up by the order's vendor id as an int. This local brokerName also
-        // shadows the field, and the name line is skipped when it is null or empty.
+        // shadows the field, and the vendor's number line is skipped when it is null or empty.
         VendorRepository vendorRepository = new VendorRepository(getActivity());
-        String brokerName = vendorRepository.getById(purchaseOrder.getSort()).getName();
+        String brokerName = vendorRepository.getById(purchaseOrder.getSort()).toDisplayString();
 
         if (brokerName != null && !brokerName.equals("")) {
             printStyledLine2(brokerName, 0, 0);
@@ -1855,7 +1855,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // amount headers plus a quantity-unit-price line. Otherwise the receipt is quantity-only,
         // under a product and quantity-unit header. The same test is repeated for each item, so
         // the rows match the headers.
-        if (purchaseOrder.getTotalAmount() != null && !purchaseOrder.getTotalAmount().equals("0.0") && !purchaseOrder.getTotalAmount().equals("")) {
+        if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
             printLeftRight(getActivity().getString(R.string.product_name_head), getActivity().getString(R.string.amount));
             writeLine(getActivity().getString(R.string.qty_hint) + " " + getString(R.string.unit) + " " + getString(R.string.price));
             writeLineFeed();
@@ -1880,7 +1880,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
                 String quantity = decimalFormat.format(((CatalogNode) gcn.get(i)).getScale());
 
-                if (purchaseOrder.getTotalAmount() != null && !purchaseOrder.getTotalAmount().equals("0.0") && !purchaseOrder.getTotalAmount().equals("")) {
+                if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
                     // In priced mode each item takes two rows. The first holds the trimmed name.
                     // The second holds quantity, unit and an optional rate on the left, with " = "
                     // and the formatNumber amount on the right.
@@ -1951,26 +1951,26 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // Each total prints only when it is not null, "", "0" or "0.0". Amount, weight and volume
         // go through formatNumber, while quantity prints as stored.
-        String totalamount = purchaseOrder.getTotalAmount();
+        String totalamount = purchaseOrder.getToken();
         if (totalamount != null && !totalamount.equals("") && !totalamount.equals("0") && !totalamount.equals("0.0")) {
-            String total_amount = formatter.formatNumber(purchaseOrder.getTotalAmount());
+            String total_amount = formatter.formatNumber(purchaseOrder.getToken());
             printLeftRight(getActivity().getString(R.string.total_amount_no_space), total_amount);
         }
-        String totalQuantity = purchaseOrder.getTotalQuantity();
+        String totalQuantity = purchaseOrder.getTag();
         if (totalQuantity != null && !totalQuantity.equals("") && !totalQuantity.equals("0") && !totalQuantity.equals("0.0")) {
-            String total_quantity = purchaseOrder.getTotalQuantity();
+            String total_quantity = purchaseOrder.getTag();
             printLeftRight(getActivity().getString(R.string.total_qty_no_space), total_quantity);
         }
 
-        String totalWeight = purchaseOrder.getTotalWeight();
+        String totalWeight = purchaseOrder.getRegion();
         if (totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0") && !totalWeight.equals("0.0")) {
-            String total_weight = formatter.formatNumber(purchaseOrder.getTotalWeight());
+            String total_weight = formatter.formatNumber(purchaseOrder.getRegion());
             printLeftRight(getActivity().getString(R.string.total_weight_no_space), total_weight);
         }
-        String totalVolume = purchaseOrder.getTotalVolume();
+        String totalVolume = purchaseOrder.getHeading();
         if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0") && !totalVolume.equals("0.0")) {
 
-            String total_volume = formatter.formatNumber(purchaseOrder.getTotalVolume());
+            String total_volume = formatter.formatNumber(purchaseOrder.getHeading());
             printLeftRight(getActivity().getString(R.string.total_volume_no_space), total_volume);
 
         } else {
@@ -5705,11 +5705,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         String address3 = "";
         String address4 = "";
         String address5 = "";
-        String address6 = dataGateway.getAddress().getAddressLine1().trim();
-        String address7 = dataGateway.getAddress().getAddressLine2().trim();
-        String address8 = dataGateway.getAddress().getCity().trim();
-        String address9 = dataGateway.getAddress().getState().trim();
-        String address10 = dataGateway.getAddress().getPostalCode().trim();
+        String address6 = dataGateway.getAddress().getAddress1();
+        String address7 = dataGateway.getAddress().getAddress2();
+        String address8 = dataGateway.getAddress().getCity();
+        String address9 = dataGateway.getAddress().getState();
+        String address10 = dataGateway.getAddress().getZipCode();
 
         if (address6 != null && !address6.equals("")) {
             address1 = address6;

@@ -501,9 +501,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // ":#PO15".
         String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
         if (!orderDate.equals("")) {
-            printTwoColumnLine2(order, getActivity().getString(R.string.date) + orderDate);
+            printTwoColumnLine2(order, getActivity().getString(R.string.date_label) + orderDate);
         } else {
-            printTwoColumnLine2(order, getActivity().getString(R.string.date) + orderDate);
+            printTwoColumnLine2(order, getActivity().getString(R.string.date_label) + orderDate);
         }
         // The vendor is the spinner item at the selected position, cast to Listing. The spinner
         // must therefore hold Listing items. Code and name always print; the getPrice value and
@@ -670,9 +670,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Same order label as the narrow layout, for example the id string followed by ":#PO15".
         String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
         if (!orderDate.equals("")) {
-            writeTwoColumnLine(order, getActivity().getString(R.string.date) + orderDate);
+            writeTwoColumnLine(order, getActivity().getString(R.string.date_label) + orderDate);
         } else {
-            writeTwoColumnLine(order, getActivity().getString(R.string.date) + orderDate);
+            writeTwoColumnLine(order, getActivity().getString(R.string.date_label) + orderDate);
         }
         // The selected spinner item must be a Listing. Its getPrice value and address print only
         // when non-empty.
@@ -6559,16 +6559,16 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * Builds the company address by chaining each non-blank part onto the result so far with ", ".
      * A blank part carries the previous result forward. For example, lines "A", "", "C", a blank
-     * suburb and postcode "P" give "A, C, P". Every part is trimmed before the checks, so each
-     * getter must return non-null.
+     * suburb and postcode "P" give "A, C, P". The parts are the firm's address, second line, city,
+     * state and zip code; a null part counts as blank.
      */
     private String formatCompanyAddress(DataGateway bs) {
         String extra = "";
-        String add1 = bs.getCurrentUom().getAddressLine1().trim();
-        String add2 = bs.getCurrentUom().getAddressLine2().trim();
-        String add3 = bs.getCurrentUom().getAddressLine3().trim();
-        String suburb = bs.getCurrentUom().getSuburb().trim();
-        String post = bs.getCurrentUom().getPostcode().trim();
+        String add1 = bs.getCurrentUom().getAddress1();
+        String add2 = bs.getCurrentUom().getAddress2();
+        String add3 = bs.getCurrentUom().getCity();
+        String suburb = bs.getCurrentUom().getState();
+        String post = bs.getCurrentUom().getPostcode();
         if (add1 == null || add1.equals("")) {
             add1 = extra;
         }
@@ -6944,7 +6944,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The date is the date label followed by orderDate as the form holds it; both branches
         // below print the same ID and date pair.
         String id = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
-        String date = getActivity().getString(R.string.date) + orderDate;
+        String date = getActivity().getString(R.string.date_label) + orderDate;
 
         if(!orderDate.equals("")) {
 
@@ -7192,7 +7192,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         // Same ID and date as the wide receipt; both branches below print the identical pair.
         String id = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber2;
-        String date = getActivity().getString(R.string.date) + orderDate;
+        String date = getActivity().getString(R.string.date_label) + orderDate;
 
         if(!orderDate.equals("")) {
 

@@ -729,10 +729,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String orderIdTxt = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!deliveryDate.equals("")) {
 
-            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date) + deliveryDate);
+            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date_label) + deliveryDate);
 
         } else {
-            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date) + deliveryDate);
+            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date_label) + deliveryDate);
 
         }
 
@@ -883,9 +883,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         writeEscLine(orderIdTxt, 0, 0);
         if (!deliveryDate.equals("")) {
 
-            writeEscLine(getActivity().getString(R.string.date) + deliveryDate, 0,0);
+            writeEscLine(getActivity().getString(R.string.date_label) + deliveryDate, 0,0);
         } else {
-            writeEscLine(getActivity().getString(R.string.date) + deliveryDate, 0,0);
+            writeEscLine(getActivity().getString(R.string.date_label) + deliveryDate, 0,0);
         }
 
         // Reads the current spinner selection, so the receipt shows whichever vendor is selected
@@ -1061,14 +1061,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         // The id is the id label, then ":#", the prefix and the number, for example prefix "PO"
         // with number 15 ends in ":#PO15". Both date branches print the same row, so the date part
-        // is the date label followed directly by the date, with no separator added.
+        // is the "Date: " label followed by the date.
         String order = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDateText2.equals("")) {
             line = order;
-            printRow24(line, getActivity().getString(R.string.date) + orderDateText2);
+            printRow24(line, getActivity().getString(R.string.date_label) + orderDateText2);
         } else {
             line = order;
-            printRow24(line, getActivity().getString(R.string.date) + orderDateText2);
+            printRow24(line, getActivity().getString(R.string.date_label) + orderDateText2);
         }
 
         // The selected spinner item is cast to Listing, so every spinner entry must be a Listing;
@@ -1105,13 +1105,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 feedPaper();
 
                 // The item name is the trimmed prefix, and the right column is " = " followed by
-                // zone and unit. For example, prefix "  Sugar ", zone "10" and unit "kg" give
-                // "Sugar" and " = 10 kg".
+                // the quantity (footer) and unit. For example, prefix "  Sugar ", quantity "10" and
+                // unit "kg" give "Sugar" and " = 10 kg".
                 String innerFirstHalfLine = listOfItemsInCart.get(i).getPrefix().trim();
                 String firstLine = innerFirstHalfLine;
-                // getZone and getUnit are joined with string concatenation, so a null value prints
+                // getFooter and getUnit are joined with string concatenation, so a null value prints
                 // as "null" and does not throw.
-                String innerFirstHalfLine2 = " = " + listOfItemsInCart.get(i).getZone() + " " + listOfItemsInCart.get(i).getUnit();
+                String innerFirstHalfLine2 = " = " + listOfItemsInCart.get(i).getFooter() + " " + listOfItemsInCart.get(i).getUnit();
                 String innerSecondHalfLine = innerFirstHalfLine2;
                 Log.d("firstHalfLine", "" + innerFirstHalfLine);
                 // The 20-character test uses the trimmed name. In this layout both branches print
@@ -1232,10 +1232,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String ord = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDateText2.equals("")) {
             line = ord;
-            printRow42(line, getActivity().getString(R.string.date) + orderDateText2);
+            printRow42(line, getActivity().getString(R.string.date_label) + orderDateText2);
         } else {
             line = ord;
-            printRow42(line, getActivity().getString(R.string.date) + orderDateText2);
+            printRow42(line, getActivity().getString(R.string.date_label) + orderDateText2);
         }
 
         // As in the narrow layout, the selected item must be a Listing and its price and formatted
@@ -1267,7 +1267,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
                 String innerFirstHalfLine = listOfItemsInCart.get(i).getPrefix().trim();
                 String firstLine = innerFirstHalfLine;
-                String innerFirstHalfLine2 = " = " + listOfItemsInCart.get(i).getZone() + " " + listOfItemsInCart.get(i).getUnit();
+                String innerFirstHalfLine2 = " = " + listOfItemsInCart.get(i).getFooter() + " " + listOfItemsInCart.get(i).getUnit();
                 String innerSecondHalfLine = innerFirstHalfLine2;
                 Log.d("firstHalfLine", "" + innerFirstHalfLine);
                 // Names under 20 characters share one printRow42 row with the quantity, followed
@@ -1386,10 +1386,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String ord = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!orderDateText2.equals("")) {
             line = ord;
-            printItemLine(line, getActivity().getString(R.string.date) + orderDateText2);
+            printItemLine(line, getActivity().getString(R.string.date_label) + orderDateText2);
         } else {
             line = ord;
-            printItemLine(line, getActivity().getString(R.string.date) + orderDateText2);
+            printItemLine(line, getActivity().getString(R.string.date_label) + orderDateText2);
         }
 
         int venPosition = vendorSpinner.getSelectedItemPosition();
@@ -1421,7 +1421,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
                 String innerFirstHalfLine = listOfItemsInCart.get(i).getPrefix().trim();
                 String firstLine = innerFirstHalfLine;
-                String innerFirstHalfLine2 = " = " + listOfItemsInCart.get(i).getZone() + " " + listOfItemsInCart.get(i).getUnit();
+                String innerFirstHalfLine2 = " = " + listOfItemsInCart.get(i).getFooter() + " " + listOfItemsInCart.get(i).getUnit();
                 String innerSecondHalfLine = innerFirstHalfLine2;
                 Log.d("firstHalfLine", "" + innerFirstHalfLine);
                 // The 20-character split has no effect here, because both branches call
@@ -6933,7 +6933,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             writeText(strVlaue);
             // Short labels fit on one line, so the padding is just what is left after the label
             // and the value.
-            int spaces = 24 - strVlaue.length() - strRate.length();
+            int spaces = Math.max(0, 24 - strVlaue.length() - strRate.length());
             writeText(new String(new char[spaces])
                     .replace("\0", " ") + strRate);
         }
@@ -8564,16 +8564,16 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
     /**
-     * Joins the five address lines from getCurrentUom with ", ", skipping empty ones. Each step
-     * carries the running string forward when the current line is empty, and starts fresh without
-     * a comma when the running string is blank. Example: "A", "", "C", "", "" gives "A, C".
+     * Joins the firm's address, second line, city, state and zip code from getCurrentUom with
+     * ", ", skipping empty (or null) ones. Each step carries the running string forward when the
+     * current line is empty, and starts fresh without a comma when the running string is blank. Example: "A", "", "C", "", "" gives "A, C".
      */
     private String formatAddress(DataGateway cartDb) {
-        String address1 = cartDb.getCurrentUom().getLine1().trim();
-        String address2 = cartDb.getCurrentUom().getLine2().trim();
-        String address3 = cartDb.getCurrentUom().getLine3().trim();
-        String address4 = cartDb.getCurrentUom().getLine4().trim();
-        String address5 = cartDb.getCurrentUom().getLine5().trim();
+        String address1 = cartDb.getCurrentUom().getAddress1();
+        String address2 = cartDb.getCurrentUom().getAddress2();
+        String address3 = cartDb.getCurrentUom().getCity();
+        String address4 = cartDb.getCurrentUom().getState();
+        String address5 = cartDb.getCurrentUom().getZipCode();
 
 
 

@@ -259,8 +259,9 @@ public class CatalogEntry {
         return note;
     }
 
+    // The lines the purchase order receipt prints under the firm's address (which holds the city): contact number, e-mail.
     public String getCityLine() {
-        return note;
+        return price;
     }
 
     public String getCompanyAddress() {
@@ -496,7 +497,7 @@ public class CatalogEntry {
     }
 
     public String getPhoneLine() {
-        return price;
+        return extra;
     }
 
     public String getPhoneNumber() {

@@ -208,9 +208,9 @@ public class Listing {
     }
 
     /**
-     * The vendor as printed on a purchase-order receipt: its name.
+     * The vendor as printed on a purchase-order receipt under its name and city: its contact number.
      */
     public String toDisplayString() {
-        return getName();
+        return getVendorPhone();
     }
 }
