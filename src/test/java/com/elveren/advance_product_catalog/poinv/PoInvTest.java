@@ -353,13 +353,6 @@ public abstract class PoInvTest extends AppTest {
         for (String p : patterns) assertTrue(p + " in " + receipt, java.util.regex.Pattern.compile(p).matcher(receipt).find());
     }
 
-    /** Test code only: the billing stand-in's purchase of this subscription, as the store would record it. */
-    protected void paid(String subscription) {
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put("subscriptionType", subscription); v.put("autorenewing", 1);
-        new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getWritableDatabase().insert("inAppOrder", null, v);
-    }
-
     /** The detail's share dialog, then the given option; returns the share intent. */
     protected Intent shareFromDetail(Fragment detail, int option) {
         tap(detail, R.id.ll_fab_share);
