@@ -230,7 +230,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     /**
      * The order being shown and printed. printOrderReceipt reads its date from getSlug, its vendor
      * key from getSort, its total amount from getToken, its quantity from getTag, its weight from
-     * getHeading and its volume from getRegion.
+     * getRegion and its volume from getHeading.
      */
     /**
      * Holds the order loaded by loadOrderData; the navigation methods and both exports read their

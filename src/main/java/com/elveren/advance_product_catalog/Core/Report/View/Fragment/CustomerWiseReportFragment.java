@@ -1709,7 +1709,15 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         if (reportItems.size() > 0) {
             for (int i = 0; i < reportItems.size(); i++) {
 
-                printItem(checkType, i);
+                printItemHeader(i);
+                printItemRow(i, checkType);
+                String value = buildItemText(i, checkType);
+                // buildItemText has already written its 5-space gap before the value comes back
+                // and is printed here.
+                printString(value);
+
+                writeLineFeed();
+
             }
         }
         printFooter();
