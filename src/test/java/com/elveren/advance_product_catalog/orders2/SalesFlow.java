@@ -206,22 +206,10 @@ public abstract class SalesFlow extends AppTest {
         return text(row(form, R.id.rv_order_form_products, 0), R.id.qty) + text(row(form, R.id.rv_order_form_products, 1), R.id.qty);
     }
 
-    /** Print set up as a new user does (S5, S13): the firm added in Settings (its country left empty), the 2-inch
-     *  receipt and a first copy chosen in the print configuration, Bluetooth on and a printer paired; returns what the
-     *  printer's socket of its service record receives. */
+    /** Print set up as a new user does (S5, S13; AppTest.printSettings); returns what the printer's socket of its
+     *  service record receives. */
     protected java.io.ByteArrayOutputStream printer() throws Exception {
-        open("DashBoard", null);
-        tap(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail);
-        type(shown().requireView(), R.id.et_dialog_firm_name, "Acme Ltd");
-        type(shown().requireView(), R.id.et_dialog_firm_address, "4 Park Street");
-        type(shown().requireView(), R.id.et_dialog_firm_state, "Maharashtra");
-        type(shown().requireView(), R.id.et_dialog_firm_city, "Pune");
-        type(shown().requireView(), R.id.et_dialog_firm_email, "office@acme.test");
-        tap(shown(), R.id.btn_ok);
-        tap(shown(), R.id.ll_print_config_settings);
-        tap(shown(), R.id.two_inch_print);
-        tap(shown(), R.id.small_print);
-        android.bluetooth.BluetoothDevice printer = pairedPrinter();
+        android.bluetooth.BluetoothDevice printer = printSettings();
         java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
         Shadows.shadowOf(printer.createRfcommSocketToServiceRecord(null)).setOutputStream(new java.io.PipedOutputStream() {
             @Override public void write(int b) { got.write(b); }

@@ -303,54 +303,9 @@ public abstract class PoInvTest extends AppTest {
         assertTrue(offer.getText().toString(), offer.getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
     }
 
-    /** Settings: the firm added (Acme Ltd, 4 Park Street, Pune, office@acme.test), the 2-inch receipt and a first copy
-     *  set in the print configuration; a printer paired and on. Returns what it prints (tests run with PrinterChannel). */
-    protected java.io.ByteArrayOutputStream printer() throws Exception {
-        tap(settings(), R.id.ll_firm_detail);
-        type(shown(), R.id.et_dialog_firm_name, "Acme Ltd");
-        type(shown(), R.id.et_dialog_firm_address, "4 Park Street");
-        type(shown(), R.id.et_dialog_firm_city, "Pune");
-        type(shown(), R.id.et_dialog_firm_email, "office@acme.test");
-        tap(shown(), R.id.btn_ok);
-        tap(settings(), R.id.ll_print_config_settings);
-        tap(shown(), R.id.two_inch_print);
-        tap(shown(), R.id.small_print);
-        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
-                java.util.Collections.singleton(org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")));
-        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
-        switchOn(got);
-        return got;
-    }
-
-    /** The paired printer switched on again (a print closes its connection): what it receives next goes to got. */
-    protected static void switchOn(java.io.ByteArrayOutputStream got) throws Exception {
-        org.robolectric.shadows.ShadowBluetoothDevice.reset();
-        android.bluetooth.BluetoothDevice printer = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next();
-        org.robolectric.Shadows.shadowOf(printer.createRfcommSocketToServiceRecord(null)).setOutputStream(new java.io.PipedOutputStream() {
-            @Override public void write(int b) { got.write(b); }
-            @Override public void write(byte[] b, int off, int len) { got.write(b, off, len); }
-        });
-    }
-
-    /** The printer's RFCOMM channel 1, where the PO screens connect (BluetoothDevice's hidden createRfcommSocket(1)):
-     *  on a device that is the printer's serial port, so here the socket Robolectric gives for that service. */
-    @org.robolectric.annotation.Implements(android.bluetooth.BluetoothDevice.class)
-    public static class PrinterChannel extends org.robolectric.shadows.ShadowBluetoothDevice {
-        @org.robolectric.annotation.Implementation
-        protected android.bluetooth.BluetoothSocket createRfcommSocket(int channel) throws java.io.IOException {
-            return createRfcommSocketToServiceRecord(null);
-        }
-    }
-
     /** In the printer list the last step showed, the paired printer picked. */
     protected static void pickPrinter() {
         tap(shownRow(ShadowDialog.getLatestDialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
-    }
-
-    /** Each pattern is found in what the printer got. */
-    protected static void printed(java.io.ByteArrayOutputStream got, String... patterns) throws Exception {
-        String receipt = got.toString("UTF-8");
-        for (String p : patterns) assertTrue(p + " in " + receipt, java.util.regex.Pattern.compile(p).matcher(receipt).find());
     }
 
     /** The detail's share dialog, then the given option; returns the share intent. */

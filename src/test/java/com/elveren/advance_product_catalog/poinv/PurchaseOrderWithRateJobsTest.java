@@ -148,10 +148,10 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
     /** O3: paid, with the firm and the print configuration set, "Print & save" on the form with rates (Tea 2 at 12.5)
      *  and then on the form without (Tea 2), the paired printer picked and the save confirmed: each receipt shows the
      *  firm's address, the id and "Date: " with the date, and the line with its quantity. */
-    @Test @org.robolectric.annotation.Config(shadows = PrinterChannel.class)
+    @Test
     public void printFromForms() throws Exception {
         seed();
-        java.io.ByteArrayOutputStream got = printer();
+        printSettings();
         paid("printSubscription");
         Fragment form = tile("Purchase", "Purchase with rate");
         pick(view(form, R.id.spinner_vendor), "Shah Textiles");
@@ -161,32 +161,30 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         tap(form, R.id.ll_fab_save);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
         pickPrinter();
-        yes();
-        printed(got, "Acme Ltd\n", "4 Park Street, Pune\n", "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00");
-        got.reset();
-        switchOn(got);
+        assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes),
+                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00");
         form = tile("Purchase", "Purchase order");
         pick(view(form, R.id.vendor_spinner), "Shah Textiles");
         press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
         tap(form, R.id.ll_fab_save);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
         pickPrinter();
-        yes();
-        printed(got, "4 Park Street, Pune\n", "ID:#2 +" + main.getString(R.string.date_label) + today(), "Tea += 2 Kg");
+        assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes),
+                "4 Park Street, Pune, Maharashtra\n", "ID:#2 +" + main.getString(R.string.date_label) + today(), "Tea += 2 Kg");
     }
 
     /** O8: Tea 2 at 12.5 and Salt (0.5 Kg, 3 Ltr each) 4 at 5 saved; from the detail, print is refused to an unpaid user; paid,
      *  with the firm and the print configuration set and the paired printer picked, the printer gets the PO: the firm,
      *  its address and e-mail, the id and "Date: " with the date, the vendor's name, city and number, both lines with
      *  rate and amount, and the totals (weight 2, volume 12); the same again on the 3-inch receipt. */
-    @Test @org.robolectric.annotation.Config(shadows = PrinterChannel.class)
+    @Test
     public void printFromDetail() throws Exception {
         seed();
         Fragment salt = tile("Products", "Add product");
         type(salt, R.id.shortName, "Salt"); type(salt, R.id.product_Code, "P3");
         type(salt, R.id.weight_product, "0.5"); type(salt, R.id.volume_product, "3");
         tap(salt, R.id.add_product_name);
-        java.io.ByteArrayOutputStream got = printer();
+        printSettings();
         Fragment form = tile("Purchase", "Purchase with rate");
         pick(view(form, R.id.spinner_vendor), "Shah Textiles");
         rate(form, "Tea", "12.5");
@@ -204,20 +202,16 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         tap(detail, R.id.fab);
         tap(detail, R.id.ll_fab_share);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_print));
-        assertEquals(0, got.size());
-        pickPrinter();
-        String[] receipt = {"Acme Ltd\n", "4 Park Street, Pune\n[^\n]*office@acme.test\n", "ID:#1 +" + main.getString(R.string.date_label) + today(),
+        assertNull("no connection to the printer before it is picked", app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket);
+        String[] receipt = {"Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n[^\n]*office@acme.test\n", "ID:#1 +" + main.getString(R.string.date_label) + today(),
                 "Shah Textiles\n[^\n]*Surat\n[^\n]*9876543210\n", "Tea +2 Kg 12.50 += 25.00", "Salt +4 Kg 5.00 += 20.00",
                 "Total amount +45.00", "Total weight +2.00", "Total volume +12.00"};
-        printed(got, receipt);
-        got.reset();
-        switchOn(got);
+        assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter), receipt);
         tap(settings(), R.id.ll_print_config_settings);
         tap(shown(), R.id.three_inch_print);
         detail = openPo(tile("Purchase", "Purchase order list"), 0);
         tap(detail, R.id.ll_fab_share);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_print));
-        pickPrinter();
-        printed(got, receipt);
+        assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter), receipt);
     }
 }
