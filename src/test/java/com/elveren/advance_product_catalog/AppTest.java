@@ -182,6 +182,11 @@ public abstract class AppTest extends FreshApp {
         return reader;
     }
 
+    /** In the printer list the last step showed, the paired printer picked. */
+    protected static void pickPrinter() {
+        tap(shownRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
+    }
+
     /** Each pattern is found in the receipt. */
     protected static void assertPrinted(String receipt, String... patterns) {
         for (String printed : patterns)

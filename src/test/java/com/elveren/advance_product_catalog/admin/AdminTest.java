@@ -51,8 +51,6 @@ public abstract class AdminTest extends AppTest {
     /** The paired printer tapped in the device list the print opened; returns the text that reaches the socket the
      *  report opens and keeps in this field, without its ESC/POS commands. */
     protected static String printed(java.util.function.Supplier<android.bluetooth.BluetoothSocket> socket) throws Exception {
-        View printer = shownRow(dialog().findViewById(com.elveren.advance_product_catalog.R.id.bluetooth_recycler_view), 0)
-                .findViewById(com.elveren.advance_product_catalog.R.id.ll_blueTooth);
-        return printed(socket, () -> tap(printer)).replaceAll("\033[\\s\\S]{2}", "");
+        return printed(socket, AppTest::pickPrinter).replaceAll("\033[\\s\\S]{2}", "");
     }
 }

@@ -145,7 +145,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(detail, R.id.fab_1);
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.PrintOrder);
-        tap(shownRow(dialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
+        pickPrinter();
         assertPrinted(got.toString("UTF-8"), "Acme Ltd\n", "4 Park Street, Maharashtra, Pune\n", "ID:#1 +" + main.getString(R.string.date) + ": \\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00");
     }

@@ -139,7 +139,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         paid("printSubscription");
         tap(inventoryForm(), R.id.ll_fab_save);
         tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
-        tap(shownRow(dialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
+        pickPrinter();
         assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
                 "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "LED Bulb 9W +1 Pcs 120.00 += 120.00", "Total amount +140.00");

@@ -105,7 +105,7 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         paid("printSubscription");
         tap(cart("Standard order form"), R.id.ll_fab_save_more);
         tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
-        tap(shownRow(dialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
+        pickPrinter();
         assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderState.bluetoothSocket, SalesFlow::yes),
                 "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00", "Total amount +75");

@@ -303,11 +303,6 @@ public abstract class PoInvTest extends AppTest {
         assertTrue(offer.getText().toString(), offer.getText().toString().startsWith(main.getString(R.string.no_print_subscirption)));
     }
 
-    /** In the printer list the last step showed, the paired printer picked. */
-    protected static void pickPrinter() {
-        tap(shownRow(ShadowDialog.getLatestDialog().findViewById(R.id.bluetooth_recycler_view), 0).findViewById(R.id.ll_blueTooth));
-    }
-
     /** The detail's share dialog, then the given option; returns the share intent. */
     protected Intent shareFromDetail(Fragment detail, int option) {
         tap(detail, R.id.ll_fab_share);
