@@ -149,6 +149,23 @@ public abstract class AppTest extends FreshApp {
         return pairedPrinter();
     }
 
+    /** A firm added in Settings with every field (Acme Ltd, 9876543210, GST 27ABCDE1234F1Z5, 4 Park Street,
+     *  Maharashtra, India, 411001, Pune, office@acme.test), then its "show firm name" switch turned on in the
+     *  firm's detail and the notice that follows closed. */
+    protected void firmWithEveryField() {
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
+        int[] fields = {R.id.et_dialog_firm_name, R.id.et_dialog_firm_co_no, R.id.firm_gst_tax, R.id.et_dialog_firm_address,
+                R.id.et_dialog_firm_state, R.id.et_dialog_firm_country, R.id.et_dialog_firm_zipCode, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email};
+        String[] firm = {"Acme Ltd", "9876543210", "27ABCDE1234F1Z5", "4 Park Street", "Maharashtra", "India", "411001", "Pune", "office@acme.test"};
+        for (int i = 0; i < fields.length; i++) ((android.widget.EditText) view(shown(), fields[i])).setText(firm[i]);
+        tap(view(shown(), R.id.btn_ok));
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
+        tap(view(shown(), R.id.switch_firm_name));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_Ok));
+    }
+
     /** What reaches this printer socket (the order forms open theirs on RFCOMM channel 1) while the step runs, up to
      *  the app's close of it (2 s at most). */
     protected static String printed(android.bluetooth.BluetoothSocket socket, Runnable step) throws Exception {
