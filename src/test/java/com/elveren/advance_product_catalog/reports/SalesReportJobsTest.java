@@ -258,7 +258,7 @@ public class SalesReportJobsTest extends AdminTest {
     @Test
     public void r4_purchaseOrderReportListsAVendorsOrders() {
         sampleData();
-        millCoOrder();
+        vendorOrder("Mill Co");
         // the other vendor's order, made in the form without rates (no total)
         tapTile("Purchase");
         Fragment plain = tapTile("Purchase order");
@@ -293,15 +293,15 @@ public class SalesReportJobsTest extends AdminTest {
         printIsRefused(screen);
     }
 
-    /** Vendors Mill Co and Zed Traders added; Mill Co's purchase order of today made in the with-rate form (2 at 12.50);
-     *  back to the dashboard. */
-    private void millCoOrder() {
-        vendor("Mill Co", "V1", "Pune");
+    /** Vendors of this name and Zed Traders added; the first one's purchase order of today made in the with-rate form
+     *  (2 at 12.50); back to the dashboard. */
+    private void vendorOrder(String name) {
+        vendor(name, "V1", "Pune");
         vendor("Zed Traders", "V2", "Nashik");
         tapTile("Purchase");
         Fragment form = tapTile(main.getString(R.string.purchase_with_rate));
         Spinner vendors = view(form, R.id.spinner_vendor);
-        for (int i = 0; i < vendors.getCount(); i++) if ("Mill Co".equals(((Listing) vendors.getItemAtPosition(i)).getCode())) vendors.setSelection(i);
+        for (int i = 0; i < vendors.getCount(); i++) if (name.equals(((Listing) vendors.getItemAtPosition(i)).getCode())) vendors.setSelection(i);
         idle();
         RecyclerView lines = view(form, R.id.purchase_rate_recycler_view);
         lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -327,6 +327,17 @@ public class SalesReportJobsTest extends AdminTest {
         type(vendor, R.id.vendor_city, city);
         type(vendor, R.id.vendor_contactNo, "5550100");
         tap(view(vendor, R.id.add_vendor));
+        home();
+    }
+
+    /** From the dashboard, Products › Add product: the product typed with its code and rate and saved; back to the dashboard. */
+    private void product(String name, String code, String rate) {
+        tapTile("Products");
+        Fragment form = tapTile(main.getString(R.string.add_product));
+        type(form, R.id.shortName, name);
+        type(form, R.id.product_Code, code);
+        type(form, R.id.rate_default, rate);
+        tap(view(form, R.id.add_product_name));
         home();
     }
 
@@ -401,22 +412,25 @@ public class SalesReportJobsTest extends AdminTest {
         return printed(socket);
     }
 
-    // R2-R4 paid, each report shown and printed to the paired printer: R2 the product's sale of today (its name wrapped,
-    // the date, quantity and amount); R3 each order of today once, and product-wise each product's name whole; R4 the
-    // vendor's order of the Custom Date of today.
+    // R2-R4 paid, each report shown and printed to the paired printer: R2 the product's sale of yesterday (its name
+    // wrapped whole, the date, quantity and amount); R3 each order of today once, and product-wise each product's name
+    // whole; R4 the vendor's order of the Custom Date of today (its name wrapped whole).
     @Test
     public void paidReportsPrintTheirRows() throws Exception {
         sampleData();
         order("Sharma Traders", "Ball Pen Blue", 2, 0);
         order("Patel Stores", "A4 Notebook", 1, 0);
-        millCoOrder();
+        product("Cashew Nuts", "C1", "30");
+        order("Sharma Traders", "Cashew Nuts", 2, 1);
+        vendorOrder("Assam Teas");
         paid("printSubscription");
         pairedPrinter();
         Fragment screen = report(0, 0);
-        search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
-        show(screen, "Today");
+        search(view(screen, R.id.productSpinner_report), R.id.productName, "Cashew Nuts");
+        show(screen, "Yesterday");
         String receipt = print(screen, () -> ProductReportFragment.bluetoothSocket);
-        assertTrue(receipt, receipt.matches("(?s)Product Report\n.*\nBall Pen B\nlue\n" + TODAY + " +2\\S* +20.00\n.*"));
+        String yesterday = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
+        assertTrue(receipt, receipt.matches("(?s)Product Report\n.*\nCashew Nut\ns\n" + yesterday + " +2\\S* +60.00\n.*"));
         home();
         screen = report(0, 1);
         pick((Spinner) view(screen, R.id.spinner_report), "Today");
@@ -430,10 +444,10 @@ public class SalesReportJobsTest extends AdminTest {
         assertTrue(receipt, receipt.contains(TODAY + "  Ball Pen Blu\ne    2\n") && receipt.contains(TODAY + "    A4 Notebook     1\n"));
         home();
         screen = report(1, 0);
-        search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, "Mill Co");
+        search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, "Assam Teas");
         customDateToday(screen, R.id.spinner_report, R.id.from_po_date, R.id.to_po_date);
         tap(view(screen, R.id.buttonShow));
         receipt = print(screen, () -> PurchaseOrderReportFragment.bluetoothSocket);
-        assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\nMill Co\n" + TODAY + " +1 +25.00\n.*"));
+        assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\nAssam Tea\ns\n" + TODAY + " +1 +25.00\n.*"));
     }
 }

@@ -963,13 +963,13 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
     /**
      * Labels longer than ten characters are split at index 10: the head is printed left-aligned,
      * then a line feed, then the tail. For example, "Chocolate Biscuits" prints "Chocolate " and
-     * then "Biscuits". The head is formed by removing the tail text from the whole value.
+     * then "Biscuits".
      */
     private void printLongText(String strValue) {
         Log.d("StrVlaue" + strValue, "strLength" + strValue.length());
         if (strValue.length() > 10) {
             String cut = strValue.substring(10, strValue.length());
-            String subString = strValue.replace(cut, "");
+            String subString = strValue.substring(0, 10);
             try {
                 outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(subString.getBytes());

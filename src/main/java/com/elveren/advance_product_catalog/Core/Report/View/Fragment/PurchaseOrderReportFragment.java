@@ -577,14 +577,13 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
 
     /**
      * Splits text at 9 characters: "ABCDEFGHIJKL" prints "ABCDEFGHI", then a line feed, then
-     * "JKL". Text2 comes from replacing the tail, so when the tail also appears in the first 9
-     * characters, more text than the tail is removed.
+     * "JKL".
      */
     private void printWrappedText(String SuffixValue) {
         Log.d("StrVlaue" + SuffixValue, "strLength" + SuffixValue.length());
         if (SuffixValue.length() > 9) {
             String Text1 = SuffixValue.substring(9, SuffixValue.length());
-            String Text2 = SuffixValue.replace(Text1, "");
+            String Text2 = SuffixValue.substring(0, 9);
             try {
                 outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(Text2.getBytes());
