@@ -99,6 +99,20 @@ public class OrderDetailJobsTest extends SalesFlow {
         }
     }
 
+    /** S12: with a firm saved with every field and its "show firm name" switch on, the order shared as PDF and Excel
+     *  shows the firm's name, GST number, contact number (once), e-mail and street. */
+    @Test
+    public void shareWithFirmDetails() throws Exception {
+        firmWithEveryField();
+        Fragment detail = savedOrder();
+        for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
+            String text = (option == R.id.share_as_excel ? xls(share(detail, option)) : pdf(share(detail, option))).replaceAll("\\s+", " ");
+            for (String shown : new String[]{"Acme Ltd", "27ABCDE1234F1Z5", "office@acme.test", "4 Park Street"})
+                assertTrue(shown + " in " + text, text.contains(shown));
+            assertEquals(text, 1, text.split("9876543210", -1).length - 1);
+        }
+    }
+
     /** S12: an order over a hundred (the inventory form's 140.00) shared as PDF and Excel reads its amount in words with
      *  spaces: One Hundred and Forty; the PDF shows the rupee sign. */
     @Test

@@ -6177,8 +6177,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private int fillOrderIdRow(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, DataGateway dataGateway, int row, int i3) {
         HSSFRow pdfRow = pdfstyle.createRow(row);
         HSSFCell pdfCell = pdfRow.createCell(0);
-        if (dataGateway.getDetails().getTitle() != null && !dataGateway.getDetails().getTitle().equals("")) {
-            pdfCell.setCellValue(dataGateway.getDetails().getTitle());
+        if (dataGateway.getDetails().getName() != null && !dataGateway.getDetails().getName().equals("")) {
+            pdfCell.setCellValue(dataGateway.getDetails().getName());
             pdfCell.setCellStyle(cellStyle);
         } else {
             pdfCell.setCellValue("");
@@ -6526,20 +6526,21 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         Log.d("eeekkkkkkkkk", "" + contact.getCurrentUom().getRemark());
 
-        // The remark is written only when phone, mobile and remark are all filled in and phone is
-        // not "0"; if any of them is missing, the code falls back to the joined address.
-        if (contact.getCurrentUom().getPhone().equals("") || contact.getCurrentUom().getPhone().equals("0")
+        // The e-mail is written only when the GST number, contact number and e-mail are all filled
+        // in and the GST number is not "0"; if any of them is missing, the code falls back to the
+        // joined address.
+        if (contact.getCurrentUom().getGstNo().equals("") || contact.getCurrentUom().getGstNo().equals("0")
                 || contact.getCurrentUom().getMobile() == null || contact.getCurrentUom().getMobile().equals("") ||
-                contact.getCurrentUom().getRemark() == null || contact.getCurrentUom().getRemark().equals("")) {
+                contact.getCurrentUom().getEmail() == null || contact.getCurrentUom().getEmail().equals("")) {
             if (!infoMessage.equals("yes")) {
                 // The address is written if at least one of its five parts is non-empty; parts are
                 // joined raw with commas, so empty parts still leave their comma.
                 if (contact.getCurrentUom().getAddress1() != null && !contact.getCurrentUom().getAddress1().equals("") ||
-                        contact.getCurrentUom().getAddress2() != null && !contact.getCurrentUom().getAddress2().equals("") || contact.getCurrentUom().getState() != null &&
+                        contact.getCurrentUom().getZipCode() != null && !contact.getCurrentUom().getZipCode().equals("") || contact.getCurrentUom().getState() != null &&
                         !contact.getCurrentUom().getState().equals("") || contact.getCurrentUom().getCity() != null &&
                         !contact.getCurrentUom().getCity().equals("") || contact.getCurrentUom().getCountry() != null &&
                         !contact.getCurrentUom().getCountry().equals("")) {
-                    String address = contact.getCurrentUom().getAddress1() + "," + contact.getCurrentUom().getAddress2() + "," +
+                    String address = contact.getCurrentUom().getAddress1() + "," + contact.getCurrentUom().getZipCode() + "," +
                             contact.getCurrentUom().getState() + "," + contact.getCurrentUom().getCity() + "," + contact.getCurrentUom().getCountry();
                     addressPlaceholder.setCellValue(address);
                     // The range covers only this row and columns 0 to 2, and it is handed to
@@ -6555,7 +6556,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 addressPlaceholder.setCellValue("");
             }
         } else {
-            addressPlaceholder.setCellValue(contact.getCurrentUom().getRemark());
+            addressPlaceholder.setCellValue(contact.getCurrentUom().getEmail());
             CellRangeAddress addressRange = new CellRangeAddress(rowIndex, rowIndex, 0, 2);
             table.addMergedRegion(addressRange);
             iem = "yes";
@@ -6573,7 +6574,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         }
 
-        // The row index moves on only when this row received an address, a remark or a status;
+        // The row index moves on only when this row received an address, an e-mail or a status;
         // otherwise the next writer reuses the same row.
         if (iem.equals("yes") || salesOrder.getKey() != null && !salesOrder.getKey().equals("")) {
             rowIndex = rowIndex + 1;
@@ -6882,8 +6883,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Adds exactly one cell to table: a one-column inner table holding the contact's name, phone,
-     * mobile, remark and joined address. It adds an empty inner cell when flag X0 is off or the
+     * Adds exactly one cell to table: a one-column inner table holding the firm's name, GST number,
+     * contact number, e-mail and joined address. It adds an empty inner cell when flag X0 is off or the
      * name is empty, so the outer column count stays the same.
      */
     private void addBillingAddressCell(PdfPTable table, DataGateway gateway, Font smallFont, Font adHeader) {
@@ -6899,15 +6900,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // after it use the two-argument createTextCell.
                 innerAdTable.addCell(createTextCell(gateway.getCurrentUom().getName().trim(), Element.ALIGN_LEFT, 0, 0, adHeader));
 
-                if (gateway.getCurrentUom().getPhone() != null && !gateway.getCurrentUom().getPhone().equals("")) {
-                    innerAdTable.addCell(normalCell(gateway.getCurrentUom().getPhone().trim(), Element.ALIGN_LEFT));
+                if (gateway.getCurrentUom().getGstNo() != null && !gateway.getCurrentUom().getGstNo().equals("")) {
+                    innerAdTable.addCell(normalCell(gateway.getCurrentUom().getGstNo().trim(), Element.ALIGN_LEFT));
                 }
                 if (!gateway.getCurrentUom().getMobile().equals("")) {
                     innerAdTable.addCell(normalCell(String.valueOf(gateway.getCurrentUom().getMobile()), Element.ALIGN_LEFT));
                 }
 
-                if (gateway.getCurrentUom().getRemark() != null && !gateway.getCurrentUom().getRemark().equals("")) {
-                    innerAdTable.addCell(normalCell(gateway.getCurrentUom().getRemark().trim(), Element.ALIGN_LEFT));
+                if (gateway.getCurrentUom().getEmail() != null && !gateway.getCurrentUom().getEmail().equals("")) {
+                    innerAdTable.addCell(normalCell(gateway.getCurrentUom().getEmail().trim(), Element.ALIGN_LEFT));
                 }
 
                 // Added even when every address part is empty, in which case joinAddressParts
@@ -8478,8 +8479,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private String stockMode;
 
     /**
-     * Set to "yes" by addContactInfoRow when it writes getTextI0 in the contact cell;
-     * addDeliveryOrStatusRow then skips that value. Any other content means the phone has not been
+     * Set to "yes" by addContactInfoRow when it writes the firm's e-mail in the contact cell;
+     * addDeliveryOrStatusRow then skips that value. Any other content means the e-mail has not been
      * written yet.
      */
     private String phoneAdded = "";
@@ -8547,17 +8548,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // Every getCurrentUom call below goes through this new gateway, not through the
         // customerInfo field.
         DataGateway customerDB = new DataGateway(getActivity());
-        // When getFlagLowerR0 is null or empty the contact row starts at i; otherwise
+        // When the firm's name is null or empty the contact row starts at i; otherwise
         // fillOrderIdRow writes first and its returned index is used. The delivery or status row
         // and fillItemRow then follow, each taking the index the previous step returned.
-        int i3 = addContactInfoRow(pdfTable, cellStyle2, customerDB.getCurrentUom().getFlagLowerR0() == null || customerDB.getCurrentUom().getFlagLowerR0().equals("") ? i : fillOrderIdRow(pdfTable, cellStyle, customerDB, i, i2), customerDB, i2);
+        int i3 = addContactInfoRow(pdfTable, cellStyle2, customerDB.getCurrentUom().getName() == null || customerDB.getCurrentUom().getName().equals("") ? i : fillOrderIdRow(pdfTable, cellStyle, customerDB, i, i2), customerDB, i2);
         int i4 = addDeliveryOrStatusRow(pdfTable, cellStyle2, customerDB, i3, i2);
         int i5 = fillItemRow(pdfTable, cellStyle2, customerDB, i4, i2);
         // A last address line is added only when the joined address has not yet been written,
-        // getFlagA0 is neither empty nor "0", and getFlagN0, getTextI0 and getFlagU0 are all
-        // non-empty, that is, when the earlier rows used their slots for flagA0, flagN0 and the
-        // phone. getFlagA0 is compared without a null check, so it must be non-null.
-        if (!this.infoMessage.equals("yes") && !customerDB.getCurrentUom().getFlagA0().equals("") && !customerDB.getCurrentUom().getFlagA0().equals("0") && customerDB.getCurrentUom().getFlagN0() != null && !customerDB.getCurrentUom().getFlagN0().equals("") && customerDB.getCurrentUom().getTextI0() != null && !customerDB.getCurrentUom().getTextI0().equals("") && customerDB.getCurrentUom().getFlagU0() != null && !customerDB.getCurrentUom().getFlagU0().equals("")) {
+        // the GST number is neither empty nor "0", and the contact number, e-mail and street are
+        // all non-empty, that is, when the earlier rows used their slots for the GST number, the
+        // contact number and the e-mail.
+        if (!this.infoMessage.equals("yes") && !customerDB.getCurrentUom().getGstNo().equals("") && !customerDB.getCurrentUom().getGstNo().equals("0") && customerDB.getCurrentUom().getContactNo() != null && !customerDB.getCurrentUom().getContactNo().equals("") && customerDB.getCurrentUom().getEmail() != null && !customerDB.getCurrentUom().getEmail().equals("") && customerDB.getCurrentUom().getAddress1() != null && !customerDB.getCurrentUom().getAddress1().equals("")) {
             return addAddressLine(pdfTable, cellStyle2, customerDB, i5);
         }
         return i5;
@@ -8571,7 +8572,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private int addAddressLine(HSSFSheet pdfTable, HSSFCellStyle cellStyle, DataGateway customerDB, int i) {
         HSSFCell addressCell = pdfTable.createRow(i).createCell(0);
         Log.d("eeekkkddkkkkkk", "" + customerDB.getCurrentUom().getFlagU0());
-        if ((customerDB.getCurrentUom().getFlagU0() != null && !customerDB.getCurrentUom().getFlagU0().equals("")) || ((customerDB.getCurrentUom().getFlagR0() != null && !customerDB.getCurrentUom().getFlagR0().equals("")) || ((customerDB.getCurrentUom().getFlagC0() != null && !customerDB.getCurrentUom().getFlagC0().equals("")) || ((customerDB.getCurrentUom().getTextJ0() != null && !customerDB.getCurrentUom().getTextJ0().equals("")) || (customerDB.getCurrentUom().getFlagLowerY0() != null && !customerDB.getCurrentUom().getFlagLowerY0().equals("")))))) {
+        if ((customerDB.getCurrentUom().getAddress1() != null && !customerDB.getCurrentUom().getAddress1().equals("")) || ((customerDB.getCurrentUom().getZipCode() != null && !customerDB.getCurrentUom().getZipCode().equals("")) || ((customerDB.getCurrentUom().getState() != null && !customerDB.getCurrentUom().getState().equals("")) || ((customerDB.getCurrentUom().getCity() != null && !customerDB.getCurrentUom().getCity().equals("")) || (customerDB.getCurrentUom().getCountry() != null && !customerDB.getCurrentUom().getCountry().equals("")))))) {
             addressCell.setCellValue(joinAddressParts(customerDB));
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             i++;
@@ -8589,20 +8590,20 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         HSSFRow billingAddress = pdfTable.createRow(i);
         HSSFCell billingCell = billingAddress.createCell(0);
         Log.d("eeeeggfgfee", "" + customerDB.getCurrentUom().getFlagN0());
-        // Priority order: getFlagN0 when getFlagA0 is set (in that case addContactInfoRow already
-        // wrote flagA0), then the phone unless phoneAdded says it was written, then the joined
-        // address unless infoMessage says it was written.
-        if (!customerDB.getCurrentUom().getFlagA0().equals("") && !customerDB.getCurrentUom().getFlagA0().equals("0") && customerDB.getCurrentUom().getFlagN0() != null && !customerDB.getCurrentUom().getFlagN0().equals("")) {
-            billingCell.setCellValue(String.valueOf(customerDB.getCurrentUom().getFlagN0()));
+        // Priority order: the contact number when the GST number is set (in that case
+        // addContactInfoRow already wrote the GST number), then the e-mail unless phoneAdded says
+        // it was written, then the joined address unless infoMessage says it was written.
+        if (!customerDB.getCurrentUom().getGstNo().equals("") && !customerDB.getCurrentUom().getGstNo().equals("0") && customerDB.getCurrentUom().getContactNo() != null && !customerDB.getCurrentUom().getContactNo().equals("")) {
+            billingCell.setCellValue(String.valueOf(customerDB.getCurrentUom().getContactNo()));
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
-        } else if (!this.phoneAdded.equals("yes") && customerDB.getCurrentUom().getTextI0() != null && !customerDB.getCurrentUom().getTextI0().equals("")) {
-            billingCell.setCellValue(customerDB.getCurrentUom().getTextI0());
+        } else if (!this.phoneAdded.equals("yes") && customerDB.getCurrentUom().getEmail() != null && !customerDB.getCurrentUom().getEmail().equals("")) {
+            billingCell.setCellValue(customerDB.getCurrentUom().getEmail());
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!this.infoMessage.equals("yes")) {
-            if ((customerDB.getCurrentUom().getFlagU0() != null && !customerDB.getCurrentUom().getFlagU0().equals("")) || ((customerDB.getCurrentUom().getFlagR0() != null && !customerDB.getCurrentUom().getFlagR0().equals("")) || ((customerDB.getCurrentUom().getFlagC0() != null && !customerDB.getCurrentUom().getFlagC0().equals("")) || ((customerDB.getCurrentUom().getTextJ0() != null && !customerDB.getCurrentUom().getTextJ0().equals("")) || (customerDB.getCurrentUom().getFlagLowerY0() != null && !customerDB.getCurrentUom().getFlagLowerY0().equals("")))))) {
+            if ((customerDB.getCurrentUom().getAddress1() != null && !customerDB.getCurrentUom().getAddress1().equals("")) || ((customerDB.getCurrentUom().getZipCode() != null && !customerDB.getCurrentUom().getZipCode().equals("")) || ((customerDB.getCurrentUom().getState() != null && !customerDB.getCurrentUom().getState().equals("")) || ((customerDB.getCurrentUom().getCity() != null && !customerDB.getCurrentUom().getCity().equals("")) || (customerDB.getCurrentUom().getCountry() != null && !customerDB.getCurrentUom().getCountry().equals("")))))) {
                 // Parts are joined with commas without skipping empties, so an empty part leaves
                 // two adjacent commas and a null part appears as the text null.
-                billingCell.setCellValue(customerDB.getCurrentUom().getFlagU0() + "," + customerDB.getCurrentUom().getFlagR0() + "," + customerDB.getCurrentUom().getFlagC0() + "," + customerDB.getCurrentUom().getTextJ0() + "," + customerDB.getCurrentUom().getFlagLowerY0());
+                billingCell.setCellValue(customerDB.getCurrentUom().getAddress1() + "," + customerDB.getCurrentUom().getZipCode() + "," + customerDB.getCurrentUom().getState() + "," + customerDB.getCurrentUom().getCity() + "," + customerDB.getCurrentUom().getCountry());
                 // Marks the joined address as written so addAddressSection does not add it again.
                 this.infoMessage = "yes";
                 pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
@@ -8626,8 +8627,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Writes row i: on the left the first available of getFlagA0, getFlagN0, the phone from
-     * getTextI0, or the comma-joined address; from i2 onward the reformatted order date. Returns i
+     * Writes row i: on the left the first available of the firm's GST number, contact number,
+     * e-mail, or the comma-joined address; from i2 onward the reformatted order date. Returns i
      * + 1.
      */
     private int addContactInfoRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int i, DataGateway customerDB, int i2) {
@@ -8635,31 +8636,30 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         HSSFRow currentRow = pdfTable.createRow(i);
         HSSFCell contactCell = currentRow.createCell(0);
         Log.d("eeeeee", "" + customerDB.getCurrentUom().getFlagA0());
-        // Only the first two branches set this; the phone branch is reached only when neither of
+        // Only the first two branches set this; the e-mail branch is reached only when neither of
         // them ran.
         Boolean flagA0 = false;
-        // getFlagA0 is compared without a null check, so the record must supply a non-null value;
-        // "0" counts as empty.
-        if (!customerDB.getCurrentUom().getFlagA0().equals("") && !customerDB.getCurrentUom().getFlagA0().equals("0")) {
-            contactCell.setCellValue(customerDB.getCurrentUom().getFlagA0());
+        // "0" counts as an empty GST number.
+        if (!customerDB.getCurrentUom().getGstNo().equals("") && !customerDB.getCurrentUom().getGstNo().equals("0")) {
+            contactCell.setCellValue(customerDB.getCurrentUom().getGstNo());
             flagA0 = true;
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
-        } else if (customerDB.getCurrentUom().getFlagN0() != null && !customerDB.getCurrentUom().getFlagN0().equals("")) {
-            contactCell.setCellValue(customerDB.getCurrentUom().getFlagN0());
+        } else if (customerDB.getCurrentUom().getContactNo() != null && !customerDB.getCurrentUom().getContactNo().equals("")) {
+            contactCell.setCellValue(customerDB.getCurrentUom().getContactNo());
             flagA0 = true;
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
-        } else if (!flagA0 && customerDB.getCurrentUom().getTextI0() != null && !customerDB.getCurrentUom().getTextI0().equals("")) {
-            contactCell.setCellValue(customerDB.getCurrentUom().getTextI0());
-            // Records that the phone went into this row so addDeliveryOrStatusRow does not repeat
+        } else if (!flagA0 && customerDB.getCurrentUom().getEmail() != null && !customerDB.getCurrentUom().getEmail().equals("")) {
+            contactCell.setCellValue(customerDB.getCurrentUom().getEmail());
+            // Records that the e-mail went into this row so addDeliveryOrStatusRow does not repeat
             // it.
             this.phoneAdded = "yes";
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
-        } else if ((customerDB.getCurrentUom().getFlagU0() == null || customerDB.getCurrentUom().getFlagU0().equals("")) && ((customerDB.getCurrentUom().getFlagR0() == null || customerDB.getCurrentUom().getFlagR0().equals("")) && ((customerDB.getCurrentUom().getFlagC0() == null || customerDB.getCurrentUom().getFlagC0().equals("")) && ((customerDB.getCurrentUom().getTextJ0() == null || customerDB.getCurrentUom().getTextJ0().equals("")) && (customerDB.getCurrentUom().getFlagLowerY0() == null || customerDB.getCurrentUom().getFlagLowerY0().equals("")))))) {
+        } else if ((customerDB.getCurrentUom().getAddress1() == null || customerDB.getCurrentUom().getAddress1().equals("")) && ((customerDB.getCurrentUom().getZipCode() == null || customerDB.getCurrentUom().getZipCode().equals("")) && ((customerDB.getCurrentUom().getState() == null || customerDB.getCurrentUom().getState().equals("")) && ((customerDB.getCurrentUom().getCity() == null || customerDB.getCurrentUom().getCity().equals("")) && (customerDB.getCurrentUom().getCountry() == null || customerDB.getCurrentUom().getCountry().equals("")))))) {
             // All five address parts are null or empty: the cell is blank and no range is
             // registered.
             contactCell.setCellValue("");
         } else {
-            contactCell.setCellValue(customerDB.getCurrentUom().getFlagU0() + "," + customerDB.getCurrentUom().getFlagR0() + "," + customerDB.getCurrentUom().getFlagC0() + "," + customerDB.getCurrentUom().getTextJ0() + "," + customerDB.getCurrentUom().getFlagLowerY0());
+            contactCell.setCellValue(customerDB.getCurrentUom().getAddress1() + "," + customerDB.getCurrentUom().getZipCode() + "," + customerDB.getCurrentUom().getState() + "," + customerDB.getCurrentUom().getCity() + "," + customerDB.getCurrentUom().getCountry());
             // From here on the other address helpers treat the joined address as already written.
             this.infoMessage = "yes";
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
