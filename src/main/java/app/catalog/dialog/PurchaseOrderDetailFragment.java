@@ -4054,11 +4054,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 || dataGateway.getCurrentUom().getCompanyName() == null || dataGateway.getCurrentUom().getCompanyName().equals("")
                 || dataGateway.getCurrentUom().getAddressLine() == null || dataGateway.getCurrentUom().getAddressLine().equals("")) {
             if (!detailsShown.equals("yes")) {
-                if ((dataGateway.getCurrentUom().getStreet() != null && !dataGateway.getCurrentUom().getStreet().equals("")) || (dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("")) || (dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("")) || (dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("")) || (dataGateway.getCurrentUom().getPinCode() != null && !dataGateway.getCurrentUom().getPinCode().equals(""))) {
+                if ((dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("")) || (dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("")) || (dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("")) || (dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("")) || (dataGateway.getCurrentUom().getPinCode() != null && !dataGateway.getCurrentUom().getPinCode().equals(""))) {
                     // The parts are joined with commas even when some are empty, so a street
-                    // "Main" with no other parts gives "Main,,,,". A null part is written as
-                    // "null" by string concatenation.
-                    cell.setCellValue(dataGateway.getCurrentUom().getStreet() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
+                    // "Main" with no other parts gives "Main,,,,".
+                    cell.setCellValue(dataGateway.getCurrentUom().getAddress() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
                     table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
                     flag = "yes";
 
@@ -4077,14 +4076,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         Log.d("eeegjkhj", "" + dataGateway.getCurrentUom().getCity());
 
-        if (purchaseOrder.getStatus() != null && !purchaseOrder.getStatus().equals("")) {
+        if (purchaseOrder.getStatusLabel() != null && !purchaseOrder.getStatusLabel().equals("")) {
             HSSFCell statusCell = row.createCell(headerRowStart);
             statusCell.setCellValue(getString(R.string.status) + " " + purchaseOrder.getStatusLabel());
 
             table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, headerRowStart, 8));
 
         }
-        // getStatus is dereferenced here without the null check used above, so it must be non-null
+        // getStatus is dereferenced here without a null check, so it must be non-null
         // whenever flag is not "yes".
         if (flag.equals("yes") || !purchaseOrder.getStatus().equals("")) {
             currentRow++;
@@ -5020,8 +5019,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 innerTable.setWidthPercentage(50);
                 innerTable.setHorizontalAlignment(Element.ALIGN_LEFT);
                 innerTable.addCell(createTextCell(uomItem.getCurrentUom().getName().trim(), Element.ALIGN_LEFT, 0, 0, font,0));
-                if (uomItem.getCurrentUom().getMobile() != null && !uomItem.getCurrentUom().getMobile().equals("")) {
-                    innerTable.addCell(createTextCell(uomItem.getCurrentUom().getMobile().trim(), Element.ALIGN_LEFT));
+                if (uomItem.getCurrentUom().getTaxNumber() != null && !uomItem.getCurrentUom().getTaxNumber().equals("")) {
+                    innerTable.addCell(createTextCell(uomItem.getCurrentUom().getTaxNumber().trim(), Element.ALIGN_LEFT));
 
                 }
                 if (!uomItem.getCurrentUom().getPhone().equals("")) {

@@ -250,10 +250,13 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
     }
 
     /** O8: from the detail, share as text, PDF and Excel: each carries the date as saved, the vendor and both lines;
-     *  print without the print subscription is refused with the subscription dialog. */
+     *  print without the print subscription is refused with the subscription dialog. The firm, saved with every field
+     *  and shown, heads the PDF with its name, GST number, contact number (once), e-mail and address, and the Excel
+     *  with its name, number and address ("null" nowhere). */
     @Test
     public void sharePoFromDetail() throws Exception {
         seed();
+        firmWithEveryField();
         Fragment detail = detail();
         String text = shareFromDetail(detail, R.id.purchase_share_as_text).getStringExtra(Intent.EXTRA_TEXT);
         for (String s : new String[]{"Order ID#1\n" + today() + "\nShah Textiles\n", "\nTea-2.0 Kg\n", "\nRice-1.0 Packet\n", "Total quantity 3"})
@@ -261,9 +264,13 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         tap(detail, R.id.fab); // each share closes the floating menu; its button opens it again
         String pdf = fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf));
         assertTrue(pdf, pdf.contains("Date " + today()) && pdf.contains("1 2 Kg\nTea") && pdf.contains("2 1 Packet\nRice") && pdf.contains("Total quantity 3"));
+        String firm = pdf.substring(0, pdf.indexOf("Vendor detail"));
+        assertTrue(firm, firm.contains("Acme Ltd") && firm.contains("\n27ABCDE1234F1Z5\n") && firm.indexOf("9876543210") == firm.lastIndexOf("9876543210")
+                && firm.contains("\noffice@acme.test\n4 Park Street, Pune,"));
         tap(detail, R.id.fab);
         String xls = fileText(shareFromDetail(detail, R.id.purchase_share_as_excel));
         assertTrue(xls, xls.contains("Shah Textiles\t\n9876543210") && xls.contains("Rice\t1\tPacket") && xls.contains("Tea\t2\tKg"));
+        assertTrue(xls, xls.contains("Acme Ltd\tDate " + today() + "\n9876543210\t\n4 Park Street,Pune,Maharashtra,India,411001\n") && !xls.contains("null"));
         tap(detail, R.id.fab);
         tap(detail, R.id.ll_fab_share);
         android.app.Dialog share = ShadowDialog.getLatestDialog();
