@@ -301,11 +301,11 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             if (addressText != null && !addressText.equals("")) {
                 printLine(addressText, 0, 1);
             }
-            if (settings.getCurrentUom().getLine1() != null && !settings.getCurrentUom().getLine1().equals("")) {
-                printLine(settings.getCurrentUom().getLine1(), 0, 1);
+            if (settings.getCurrentUom().getFirmPhone() != null && !settings.getCurrentUom().getFirmPhone().equals("")) {
+                printLine(settings.getCurrentUom().getFirmPhone(), 0, 1);
             }
-            if (settings.getCurrentUom().getLine2() != null && !settings.getCurrentUom().getLine2().equals("")) {
-                printLine(settings.getCurrentUom().getLine2(), 0, 1);
+            if (settings.getCurrentUom().getFirmEmail() != null && !settings.getCurrentUom().getFirmEmail().equals("")) {
+                printLine(settings.getCurrentUom().getFirmEmail(), 0, 1);
             }
             if (settings.getCurrentUom().getValue() != null && !settings.getCurrentUom().getValue().equals("")) {
                 printLine(settings.getCurrentUom().getTitle() + " : " + settings.getCurrentUom().getValue(), 0, 1);

@@ -218,6 +218,16 @@ public abstract class SalesFlow extends AppTest {
         return got;
     }
 
+    /** Print set up as AppTest.printSettings does it (the 2-inch receipt, its small size, the printer paired), for the
+     *  firm saved with every field (AppTest.firmWithEveryField) instead. */
+    protected void printerForFirmWithEveryField() {
+        firmWithEveryField();
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_print_config_settings));
+        for (int id : new int[]{R.id.two_inch_print, R.id.small_print}) tap(view(shown(), id));
+        pairedPrinter();
+    }
+
     protected int count(String sql, String... args) {
         try (android.database.Cursor c = new com.elveren.advance_product_catalog.Core.Util.LocalDataStore(main).getReadableDatabase().rawQuery(sql, args)) {
             c.moveToFirst();

@@ -98,8 +98,9 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals("#1 \u20b9148.50 \u20b94.17", text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_order_amt) + " " + text(r, R.id.tv_comm_amnt));
     }
 
-    /** S15: the saved order edited and updated through "Update and share as text": shared; back to the edit form, then a
-     *  new inventory order starts with an empty cart and no lines. */
+    /** S15: the saved order edited and updated through "Update and share as text": shared; Back from the fresh form
+     *  that follows shows the order's detail (not its edit form), then a new inventory order starts with an empty cart
+     *  and no lines; one pen saved there is a new order #2 at 10.00, and #1 keeps its two lines. */
     @Test
     public void updateAndShareTextLeavesNoLines() {
         tap(inventoryForm(), R.id.ll_fab_save_only);
@@ -109,9 +110,18 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains("LED Bulb 9W"));
         main.onBackPressed();
         idle();
+        assertEquals("Sales Order Detail", shown().getTag());
         Fragment form = sales("Sales order form", "Inventory order form");
         assertEquals(0, new app.cart.storage.CartPreferences(main).getCartCount().intValue());
         assertEquals("", text(line(form, "Ball Pen Blue"), R.id.sales_qty) + text(line(form, "LED Bulb 9W"), R.id.sales_qty));
+        pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
+        tap(line(form, "Ball Pen Blue"), R.id.sales_plus);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        Fragment list = sales("Order list");
+        assertEquals("#2 #1", text(row(list, R.id.sales_order_list, 0), R.id.order_id) + " " + text(row(list, R.id.sales_order_list, 1), R.id.order_id));
+        assertTrue(text(row(list, R.id.sales_order_list, 0), R.id.tot_amt).endsWith("10.00"));
+        assertEquals(2, rows(openOrder(1), R.id.order_item_view));
     }
 
     /** S5: print & save, by the save dialog's "Print and save" option and by its button, is refused while the print
@@ -144,6 +154,28 @@ public class SalesOrderFormJobsTest extends SalesFlow {
                 "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "LED Bulb 9W +1 Pcs 120.00 += 120.00", "Total amount +140.00");
         assertEquals(1, count("SELECT count(*) FROM orders"));
+    }
+
+    /** S5 (paid): the ID series "SATARA-WEST-" (ids of 17 characters) and print set up for the firm saved with every
+     *  field (SalesFlow.printerForFirmWithEveryField); the 2-inch receipt's large size, then its medium size chosen in
+     *  the print configuration before each order's "Print and save": each receipt prints the firm's name, phone and
+     *  e-mail, its order's id, and both lines with their quantities; the second order takes the next number. */
+    @Test
+    public void printLargeAndMediumReceipts() throws Exception {
+        series("SATARA-WEST-");
+        printerForFirmWithEveryField();
+        paid("printSubscription");
+        int n = 0;
+        for (int size : new int[]{R.id.large_print, R.id.medium_print}) {
+            tap(settings(R.id.ll_print_config_settings), size);
+            tap(inventoryForm(), R.id.ll_fab_save);
+            tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
+            pickPrinter();
+            assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
+                    "Acme Ltd\n", "9876543210\n", "office@acme.test\n", "ID:#SATARA-WEST-" + ++n,
+                    "Ball Pen Blue\\s+2 Nos 10\\.00 += 20\\.00", "LED Bulb 9W\\s+1 Pcs 120\\.00 += 120\\.00");
+        }
+        assertEquals("#SATARA-WEST-2", text(row(sales("Order list"), R.id.sales_order_list, 0), R.id.order_id));
     }
 
     /** S6: save & share as text, as PDF and as Excel each store the order and share its customer and lines. */
@@ -281,15 +313,21 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(listed(shown()), listed(shown()).matches("Patel Stores .*600\\.00"));
     }
 
+    /** The ID series settings: this series typed and made active; returns the settings screen. */
+    private Fragment series(String prefix) {
+        Fragment series = settings(R.id.tv_id_series_config);
+        tap(series, R.id.tv_choose_series);
+        type(dialog().getWindow().getDecorView(), R.id.et_sales_order_series, prefix);
+        ((CompoundButton) dialog().findViewById(R.id.switch_active_series)).setChecked(true);
+        tap(dialog().getWindow().getDecorView(), R.id.btn_ok);
+        return series;
+    }
+
     /** S4 numbering (G4): series "SO" made active and next number 7 set in the ID series settings: the next saved order
      *  is listed as #SO7. */
     @Test
     public void orderTakesSeriesAndNumberFromSettings() {
-        Fragment series = settings(R.id.tv_id_series_config);
-        tap(series, R.id.tv_choose_series);
-        type(dialog().getWindow().getDecorView(), R.id.et_sales_order_series, "SO");
-        ((CompoundButton) dialog().findViewById(R.id.switch_active_series)).setChecked(true);
-        tap(dialog().getWindow().getDecorView(), R.id.btn_ok);
+        Fragment series = series("SO");
         tap(series, R.id.tv_sales_order_id_number);
         type(dialog().getWindow().getDecorView(), R.id.et_sales_order_id_number, "7");
         tap(dialog().getWindow().getDecorView(), R.id.btn_ok);

@@ -96,18 +96,19 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
-    /** S5 (paid): with print set up (SalesFlow.printer), the cart's "Print and save" and the paired printer picked: the
-     *  order is stored and the printer gets its receipt: the firm and its address, "Date: " before the order's date,
-     *  both lines and the total. */
+    /** S5 (paid): print set up for the firm saved with every field (SalesFlow.printerForFirmWithEveryField), the cart's
+     *  "Print and save" and the paired printer picked: the order is stored and the printer gets its receipt: the firm,
+     *  its address, phone and e-mail, "Date: " before the order's date, both lines and the total. */
     @Test
     public void cartPrintAndSave() throws Exception {
-        printer();
+        printerForFirmWithEveryField();
         paid("printSubscription");
         tap(cart("Standard order form"), R.id.ll_fab_save_more);
         tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
         pickPrinter();
         assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderState.bluetoothSocket, SalesFlow::yes),
-                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
+                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, India\n", "9876543210\n", "office@acme.test\n",
+                "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00", "Total amount +75");
         assertEquals(1, count("SELECT count(*) FROM orders"));
     }

@@ -1200,21 +1200,21 @@ import androidx.appcompat.app.ActionBar;
     private void printWideReceipt() {
         final ArrayList<SectionGroup> sections = parseProductsFromJson();
         // The company block appears only when getCurrentUom is non-null. Each line in it is
-        // skipped when null or empty, and formatFullAddress output comes between AddressLine1 and
-        // AddressLine2.
+        // skipped when null or empty, and formatFullAddress output comes between the firm's name
+        // and its phone.
         if (companyProfile.getCurrentUom() != null) {
-            if ((companyProfile.getCurrentUom().getAddressLine1() != null) && !companyProfile.getCurrentUom().getAddressLine1().equals("")) {
-                printTextLine(companyProfile.getCurrentUom().getAddressLine1(), 2, 1);
+            if ((companyProfile.getCurrentUom().getName() != null) && !companyProfile.getCurrentUom().getName().equals("")) {
+                printTextLine(companyProfile.getCurrentUom().getName(), 2, 1);
             }
             String addressText = formatFullAddress(companyProfile);
             if ((addressText != null) && !addressText.equals("")) {
                 printTextLine(addressText, 0, 1);
             }
-            if ((companyProfile.getCurrentUom().getAddressLine2() != null) && !companyProfile.getCurrentUom().getAddressLine2().equals("")) {
-                printTextLine(companyProfile.getCurrentUom().getAddressLine2(), 0, 1);
+            if ((companyProfile.getCurrentUom().getPhone() != null) && !companyProfile.getCurrentUom().getPhone().equals("")) {
+                printTextLine(companyProfile.getCurrentUom().getPhone(), 0, 1);
             }
-            if ((companyProfile.getCurrentUom().getAddressLine3() != null) && !companyProfile.getCurrentUom().getAddressLine3().equals("")) {
-                printTextLine(companyProfile.getCurrentUom().getAddressLine3(), 0, 1);
+            if ((companyProfile.getCurrentUom().getEmail() != null) && !companyProfile.getCurrentUom().getEmail().equals("")) {
+                printTextLine(companyProfile.getCurrentUom().getEmail(), 0, 1);
             }
             // Only the value is checked, so a null label still prints as "null : value".
             if ((companyProfile.getCurrentUom().getValue() != null) && !companyProfile.getCurrentUom().getValue().equals("")) {
@@ -1267,7 +1267,7 @@ import androidx.appcompat.app.ActionBar;
         if (sections.size() > 0) {
             for (int i = 0; i < sections.size(); i++) {
                 printNewLine();
-                // Each item prints its trimmed prefix first, then a row with path, unit and zone
+                // Each item prints its trimmed prefix first, then a row with quantity, unit and zone
                 // on the left and " = " plus the header on the right. The zone is added only when
                 // it is non-null and not "0".
                 String firstHalfLine = sections.get(i).getPrefix().trim();
@@ -1283,9 +1283,9 @@ import androidx.appcompat.app.ActionBar;
                     String spaces = new String(new char[12]).replace("\0", " ");
                     printJustifiedLine(firstHalfLine, spaces);
                     if ((sections.get(i).getZone() != null) && !sections.get(i).getZone().equals("0")) {
-                        printJustifiedLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
+                        printJustifiedLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
                     } else {
-                        printJustifiedLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
+                        printJustifiedLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
                     }
                     printNewLine();
                 } else {
@@ -1293,9 +1293,9 @@ import androidx.appcompat.app.ActionBar;
                     String spaces = new String(new char[0]).replace("\0", " ");
                     printWrapped32(firstHalfLine, spaces);
                     if ((sections.get(i).getZone() != null) && !sections.get(i).getZone().equals("0")) {
-                        printJustifiedLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
+                        printJustifiedLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
                     } else {
-                        printJustifiedLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
+                        printJustifiedLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
                     }
                     printNewLine();
                 }
@@ -1367,18 +1367,18 @@ import androidx.appcompat.app.ActionBar;
     private void printCompactReceipt() {
         final ArrayList<SectionGroup> sections = parseProductsFromJson();
         if (companyProfile.getCurrentUom() != null) {
-            if ((companyProfile.getCurrentUom().getAddressLine1() != null) && !companyProfile.getCurrentUom().getAddressLine1().equals("")) {
-                printLargeLine(companyProfile.getCurrentUom().getAddressLine1(), 2, 1);
+            if ((companyProfile.getCurrentUom().getName() != null) && !companyProfile.getCurrentUom().getName().equals("")) {
+                printLargeLine(companyProfile.getCurrentUom().getName(), 2, 1);
             }
             String addressText = formatFullAddress(companyProfile);
             if ((addressText != null) && !addressText.equals("")) {
                 printLargeLine(addressText, 0, 1);
             }
-            if ((companyProfile.getCurrentUom().getAddressLine2() != null) && !companyProfile.getCurrentUom().getAddressLine2().equals("")) {
-                printLargeLine(companyProfile.getCurrentUom().getAddressLine2(), 0, 1);
+            if ((companyProfile.getCurrentUom().getPhone() != null) && !companyProfile.getCurrentUom().getPhone().equals("")) {
+                printLargeLine(companyProfile.getCurrentUom().getPhone(), 0, 1);
             }
-            if ((companyProfile.getCurrentUom().getAddressLine3() != null) && !companyProfile.getCurrentUom().getAddressLine3().equals("")) {
-                printLargeLine(companyProfile.getCurrentUom().getAddressLine3(), 0, 1);
+            if ((companyProfile.getCurrentUom().getEmail() != null) && !companyProfile.getCurrentUom().getEmail().equals("")) {
+                printLargeLine(companyProfile.getCurrentUom().getEmail(), 0, 1);
             }
             if ((companyProfile.getCurrentUom().getValue() != null) && !companyProfile.getCurrentUom().getValue().equals("")) {
                 String companyInfo = companyProfile.getCurrentUom().getLabel() + " : " + companyProfile.getCurrentUom().getValue();
@@ -1434,18 +1434,18 @@ import androidx.appcompat.app.ActionBar;
                     String spaces = new String(new char[6]).replace("\0", " ");
                     printTwoColumnLine(firstHalfLine, spaces);
                     if ((sections.get(i).getZone() != null) && !sections.get(i).getZone().equals("0")) {
-                        printTwoColumnLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
+                        printTwoColumnLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
                     } else {
-                        printTwoColumnLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
+                        printTwoColumnLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
                     }
                     printNewLine();
                 } else {
                     String spaces = new String(new char[2]).replace("\0", " ");
                     printTwoColumnLine(firstHalfLine, spaces);
                     if ((sections.get(i).getZone() != null) && !sections.get(i).getZone().equals("0")) {
-                        printTwoColumnLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
+                        printTwoColumnLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + " " + sections.get(i).getZone().trim(), secondHalfLine);
                     } else {
-                        printTwoColumnLine(sections.get(i).getPath() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
+                        printTwoColumnLine(sections.get(i).getQuantity() + " " + sections.get(i).getUnit() + secondPartOfFirstHalfLine, secondHalfLine);
                     }
                     printNewLine();
                 }
@@ -5969,7 +5969,7 @@ import androidx.appcompat.app.ActionBar;
 
         // An empty company name turns off the firm-details block even when the setting for it is
         // on.
-        String companyName = companyProfile.getCurrentUom().getValue();
+        String companyName = companyProfile.getCurrentUom().getFirmName();
 
         // The customer is read from the spinner again at share time, so the text always names the
         // current selection.
@@ -7465,11 +7465,12 @@ import androidx.appcompat.app.ActionBar;
             clearSavedFormData();
 
             // "save" calls e() on the activity's fragment manager instead of opening the order
-            // list; other actions reopen a blank order form.
+            // list; other actions pop it too, then open a blank order form.
             if (saveButtonTitle.equals("save")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 clearSavedFormData();
+                getActivity().getSupportFragmentManager().popBackStack();
                 formatter.openScreen("Inventory Order Form", (Bundle) null);
             }
         } else {
@@ -11136,10 +11137,9 @@ import androidx.appcompat.app.ActionBar;
 
         } else {
             printText(strVlaue);
-            // For example, "Total" (5) and "250.00" (6) leave 21 spaces. If the two lengths add up
-            // to more than 32 the count is negative and new char[] throws
-            // NegativeArraySizeException, so short first values need second values that fit.
-            intLengthVal = 32 - strVlaue.length() - str2Vlaue.length();
+            // For example, "Total" (5) and "250.00" (6) leave 21 spaces; Math.max keeps the count
+            // at zero when the two together exceed 32.
+            intLengthVal = Math.max(0, 32 - strVlaue.length() - str2Vlaue.length());
             String strBlank = new String(new char[intLengthVal]).replace("\0", " ");
             printText(strBlank + str2Vlaue);
 
