@@ -405,7 +405,7 @@ public class Product {
     }
 
     public String getAltPhoneNo() {
-        return altPhoneNo;
+        return imageUrl;
     }
 
     public String getAlternativeContactNo() {

@@ -257,16 +257,29 @@ public class CustomerJobsTest extends PartiesTest {
         return view(shown(), R.id.party_name_list);
     }
 
-    // U4: a row opens the detail, its call icon dials the number, and the toolbar's field choice hides the code row.
+    // U4: a row opens the detail with the alternate phone typed in the form, its call icons dial the number and the alternate one,
+    // and the toolbar's field choice hides the code row.
     @Test
     public void viewCallAndChooseFields() {
         addCustomer("Ramesh Traders", "Pune", "9876543210");
-        addCustomer("Mohan Stores", "Nashik", "9000000001");
+        Fragment form = tile("Customers", "Add new customer");
+        type(form, R.id.alt_contact, "9000000009");
+        type(form, R.id.party_name, "Mohan Stores");
+        type(form, R.id.city, "Nashik");
+        type(form, R.id.contactNo, "9000000001");
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.add_party);
         Fragment detail = detail("Mohan Stores");
-        assertEquals("Mohan Stores|Moh2|Nashik", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_code) + "|" + shown(detail, R.id.tv_city));
+        assertEquals("Mohan Stores|Moh2|Nashik|9000000009", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_code) + "|" + shown(detail, R.id.tv_city)
+                + "|" + shown(detail, R.id.alt_Phone_no));
+        assertTrue("the alternate phone row shows", view(detail, R.id.ll_cust_alt_phone_no).isShown());
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         tap(detail, R.id.call_icon);
         assertEquals("tel:9000000001", shadowOf(main).getNextStartedActivity().getDataString());
+        tap(detail, R.id.call_alt_phone);
+        assertEquals("tel:9000000009", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("Ramesh Traders has none", View.GONE, view(detail("Ramesh Traders"), R.id.ll_cust_alt_phone_no).getVisibility());
+        detail = detail("Mohan Stores");
         menu(R.id.setting);
         Dialog fields = dialogWith(R.id.switch_customer_code);
         tap(fields.findViewById(R.id.switch_customer_code));

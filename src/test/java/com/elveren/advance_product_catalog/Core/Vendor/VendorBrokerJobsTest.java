@@ -22,12 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** Vendors (V1-V3) and brokers (B1-B2), each step through the modules' tiles, list rows, buttons and toolbar items. */
 public class VendorBrokerJobsTest extends PartiesTest {
 
-    private Fragment addVendor(String name, String code, String city, String phone) {
+    /** The add form filled and saved; the address is typed in its fields in order: address, state, zip code, country. */
+    private Fragment addVendor(String name, String code, String city, String phone, String... address) {
         Fragment form = tile("Vendors", "Add new vendor");
         type(form, R.id.vendor_name, name);
         type(form, R.id.vendor_code, code);
         type(form, R.id.vendor_city, city);
         type(form, R.id.vendor_contactNo, phone);
+        int[] fields = {R.id.vendor_address, R.id.vendor_state, R.id.vendor_zipcode, R.id.vendor_country};
+        for (int i = 0; i < address.length; i++) type(form, fields[i], address[i]);
         tap(form, R.id.add_vendor);
         return form;
     }
@@ -130,14 +133,26 @@ public class VendorBrokerJobsTest extends PartiesTest {
         tap(filter, R.id.btn_apply);
     }
 
-    // V3: a row opens the vendor's detail; call dials its number; the toolbar's field choice hides the city row.
+    /** The detail's address, state, zip code and country rows as shown, "-" for a row not shown. */
+    private static String address(Fragment detail) {
+        int[][] rows = {{R.id.addressLayout, R.id.tv_Address}, {R.id.stateLayout, R.id.tv_State}, {R.id.zipcodeLayout, R.id.tv_zipcode}, {R.id.countryLayout, R.id.tv_Country}};
+        StringBuilder s = new StringBuilder();
+        for (int[] r : rows) s.append(view(detail, r[0]).isShown() ? shown(detail, r[1]) : "-").append('|');
+        return s.toString();
+    }
+
+    // V3: a row opens the vendor's detail with the address typed in the form (all of it, or only a state); call dials its number;
+    // the toolbar's field choice hides the city row.
     @Test
     public void viewCallAndChooseVendorFields() {
-        addVendor("Shah Textiles", "ST1", "Surat", "9000000001");
-        addVendor("Patel Yarn", "PY1", "Rajkot", "9000000002");
+        addVendor("Shah Textiles", "ST1", "Surat", "9000000001", "12 Ring Road", "Gujarat", "395002", "India");
+        addVendor("Patel Yarn", "PY1", "Rajkot", "9000000002", "", "Saurashtra");
+        tap(row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.vendorName));
+        assertEquals("12 Ring Road|Gujarat|395002|India|", address(shown()));
         tap(row(vendorList(), R.id.vendorName, "Patel Yarn").findViewById(R.id.vendorName));
         Fragment detail = shown();
         assertEquals("Patel Yarn|Rajkot", shown(detail, R.id.tv_Vendor_Name) + "|" + shown(detail, R.id.tv_city));
+        assertEquals("-|Saurashtra|-|-|", address(detail));
         grantCalls();
         tap(detail, R.id.call_icon);
         assertEquals("tel:9000000002", shadowOf(main).getNextStartedActivity().getDataString());

@@ -149,23 +149,23 @@ public class VendorDetailFragment extends Fragment implements View.OnClickListen
 
     private void showAddressFields() {
         if (config.isVendorAddressVisible()) {
-            showText(addressLayout, addressText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getAddress()));
+            showText(addressLayout, addressText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getFirstName()));
         } else {
             addressLayout.setVisibility(View.GONE);
         }
         if (config.isVendorStateVisible()) {
-            showText(stateLayout, stateText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getState()));
+            showText(stateLayout, stateText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getEmail()));
         } else {
             stateLayout.setVisibility(View.GONE);
         }
         if (config.isVendorZipVisible()) {
 
-            showText(zipCodeLayout, zipCodeText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getZipCode()));
+            showText(zipCodeLayout, zipCodeText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getPhone()));
         } else {
             zipCodeLayout.setVisibility(View.GONE);
         }
         if (config.isVendorCountryVisible()) {
-            showText(countryLayout, countryText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getCountry()));
+            showText(countryLayout, countryText, String.valueOf(DataSourceHolder.getInstance().getDataSource().getProfile().getAddress()));
         } else {
             countryLayout.setVisibility(View.GONE);
         }
