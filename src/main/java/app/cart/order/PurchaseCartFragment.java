@@ -2065,17 +2065,17 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                     else
                         concat_ = concat_ + "," + selectedAccount.getName().trim();
                 }
-                if (selectedAccount.getProfile().getWebsite() != null && !selectedAccount.getProfile().getWebsite().trim().equals("")) {
+                if (selectedAccount.getProfile().getEmail() != null && !selectedAccount.getProfile().getEmail().trim().equals("")) {
                     if (concat_.trim().equals(""))
-                        concat_ = selectedAccount.getProfile().getWebsite().trim();
+                        concat_ = selectedAccount.getProfile().getEmail().trim();
                     else
-                        concat_ = concat_ + "," + selectedAccount.getProfile().getWebsite().trim();
+                        concat_ = concat_ + "," + selectedAccount.getProfile().getEmail().trim();
                 }
-                if (selectedAccount.getProfile().getLastName() != null && !selectedAccount.getProfile().getLastName().trim().equals("")) {
+                if (selectedAccount.getProfile().getPhone() != null && !selectedAccount.getProfile().getPhone().trim().equals("")) {
                     if (concat_.trim().equals(""))
-                        concat_ = selectedAccount.getProfile().getLastName().trim();
+                        concat_ = selectedAccount.getProfile().getPhone().trim();
                     else
-                        concat_ = concat_ + "," + selectedAccount.getProfile().getLastName().trim();
+                        concat_ = concat_ + "," + selectedAccount.getProfile().getPhone().trim();
                 }
                 if (selectedAccount.getProfile().getAddress() != null && !selectedAccount.getProfile().getAddress().trim().equals("")) {
                     if (concat_.trim().equals(""))

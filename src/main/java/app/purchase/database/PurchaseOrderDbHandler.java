@@ -547,19 +547,19 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
             if (address.getProfile() != null && address.getBrand() != null) {
                 // An address is stored only if at least one of state, address, city, zipcode or
                 // country is non-blank; each getter must be non-null or trim throws.
-                if (!address.getProfile().getState().trim().equals("") || !address.getProfile().getAddress().trim().equals("") || !address.getProfile().getCity().trim().equals("") || !address.getProfile().getZipcode().trim().equals("") || !address.getProfile().getCountry().trim().equals("")) {
+                if (!address.getProfile().getEmail().trim().equals("") || !address.getProfile().getFirstName().trim().equals("") || !address.getProfile().getCity().trim().equals("") || !address.getProfile().getPhone().trim().equals("") || !address.getProfile().getAddress().trim().equals("")) {
 
                     ContentValues values = new ContentValues();
                     values.put("purchase_order_id_address_series", purchaseOrder);
                     values.put("order_id", PoNo);
                     values.put("purchase_vendor_code", address.getBrand().trim());
-                    values.put("purchase_order_address", address.getProfile().getAddress().trim());
+                    values.put("purchase_order_address", address.getProfile().getFirstName().trim());
                     // The city column is filled from the listing's name, not from the profile's
                     // city.
                     values.put("purchase_order_city", address.getName().trim());
-                    values.put("purchase_order_state",  address.getProfile().getState().trim());
-                    values.put("purchase_order_zipcode", address.getProfile().getZipcode().trim());
-                    values.put("purchase_order_country", address.getProfile().getCountry().trim());
+                    values.put("purchase_order_state",  address.getProfile().getEmail().trim());
+                    values.put("purchase_order_zipcode", address.getProfile().getPhone().trim());
+                    values.put("purchase_order_country", address.getProfile().getAddress().trim());
                     db.insert("osc_purchase_order_address", null, values);
 
                 }
