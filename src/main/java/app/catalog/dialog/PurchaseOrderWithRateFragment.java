@@ -1695,10 +1695,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private Spinner spinner;
     private String comment;
     /**
-     * Set to "yes" by `addContactRow` when it writes the fee value. `addIdentifierRow` calls
+     * Set to "yes" by `addContactRow` when it writes the firm's e-mail. `addIdentifierRow` calls
      * `equals` on it, so it must be non-null before that call.
      */
-    private String contactPrinted;
+    private String contactPrinted = "";
     /**
      * Only the exact value "yes" is checked. It makes addCustomerRow write an empty cell instead
      * of the joined address lines.
@@ -1708,7 +1708,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * `addTotalsRows` then skip writing it again, and both call `equals` on it, so it needs a
      * non-null starting value.
      */
-    private String addressFlag;
+    private String addressFlag = "";
     private ImageDialogHelper alertDialogHelper;
     /**
      * Captured in onCreateOptionsMenu; setupSearchBar and its cancel button show and hide items on
@@ -4777,22 +4777,22 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Writes customer details into column 0 of row i. The name is used when the current record has
-     * an id, code and name. Otherwise the address lines are joined with commas. Returns the next
-     * free row index.
+     * Writes the firm's third line into column 0 of row i. The e-mail is used when the firm has a
+     * contact number, code and e-mail. Otherwise the address parts are joined with commas. Returns
+     * the next free row index.
      */
     private int addCustomerRow(HSSFSheet pdfTable, HSSFCellStyle alignCenterStyle, app.data.DataGateway uom, int i, int lastRow) {
         HSSFCell customerDetails = pdfTable.createRow(i).createCell(0);
         Log.d("eeekkkkkkkkk", "" + uom.getCurrentUom().getName());
         String nameSet = "";
-        // An id of "" or "0", or a missing code or name, counts as having no usable name.
-        if (uom.getCurrentUom().getId().equals("") || uom.getCurrentUom().getId().equals("0") || uom.getCurrentUom().getCode() == null || uom.getCurrentUom().getCode().equals("") || uom.getCurrentUom().getName() == null || uom.getCurrentUom().getName().equals("")) {
+        // A contact number of "" or "0", or a missing code or e-mail, leaves the line to the address.
+        if (uom.getCurrentUom().getContactNo().equals("") || uom.getCurrentUom().getContactNo().equals("0") || uom.getCurrentUom().getCode() == null || uom.getCurrentUom().getCode().equals("") || uom.getCurrentUom().getEmail() == null || uom.getCurrentUom().getEmail().equals("")) {
 
-            // The joined address is written only when at least one of the five lines is non-empty.
+            // The joined address is written only when at least one of the five parts is non-empty.
             // If none is, nothing is written and nameSet stays empty.
             if (!addressFlag.equals("yes")) {
-                if ((uom.getCurrentUom().getAddressLine1() != null && !uom.getCurrentUom().getAddressLine1().equals("")) || (uom.getCurrentUom().getAddressLine2() != null && !uom.getCurrentUom().getAddressLine2().equals("")) || (uom.getCurrentUom().getAddressLine3() != null && !uom.getCurrentUom().getAddressLine3().equals("")) || (uom.getCurrentUom().getAddressLine4() != null && !uom.getCurrentUom().getAddressLine4().equals("")) || (uom.getCurrentUom().getAddressLine5() != null && !uom.getCurrentUom().getAddressLine5().equals(""))) {
-                    customerDetails.setCellValue(uom.getCurrentUom().getAddressLine1() + "," + uom.getCurrentUom().getAddressLine2() + "," + uom.getCurrentUom().getAddressLine3() + "," + uom.getCurrentUom().getAddressLine4() + "," + uom.getCurrentUom().getAddressLine5());
+                if ((uom.getCurrentUom().getAddress() != null && !uom.getCurrentUom().getAddress().equals("")) || (uom.getCurrentUom().getCity() != null && !uom.getCurrentUom().getCity().equals("")) || (uom.getCurrentUom().getState() != null && !uom.getCurrentUom().getState().equals("")) || (uom.getCurrentUom().getCountry() != null && !uom.getCurrentUom().getCountry().equals("")) || (uom.getCurrentUom().getZipCode() != null && !uom.getCurrentUom().getZipCode().equals(""))) {
+                    customerDetails.setCellValue(uom.getCurrentUom().getAddress() + "," + uom.getCurrentUom().getCity() + "," + uom.getCurrentUom().getState() + "," + uom.getCurrentUom().getCountry() + "," + uom.getCurrentUom().getZipCode());
                     pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
                     nameSet = "yes";
 
@@ -4801,7 +4801,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 customerDetails.setCellValue("");
             }
         } else {
-            customerDetails.setCellValue(uom.getCurrentUom().getName());
+            customerDetails.setCellValue(uom.getCurrentUom().getEmail());
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             nameSet = "yes";
         }
@@ -5378,7 +5378,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Fills column 0 with the first non-empty contact value and puts the order date in the
-     * right-hand merged block. It returns the next row index. The fee and address branches set
+     * right-hand merged block. It returns the next row index. The e-mail and address branches set
      * `contactPrinted` and `addressFlag`, so this must run before `addIdentifierRow`.
      */
     private int addContactRow(HSSFSheet sheet, HSSFCellStyle cellStyle2, int startRow, DataGateway dataGateway, int column) {
@@ -5386,10 +5386,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         HSSFCell textCell = contactRow.createCell(0);
         Log.d("eeeeee", dataGateway.getCurrentUom().getActive() + "");
         Boolean contactPrintedFlag = false;
-        // `getActive()` is compared with `equals` and no null check, so it must be non-null. A
-        // value of "0" is treated the same as empty and falls through to the code.
-        if (!dataGateway.getCurrentUom().getActive().equals("") && !dataGateway.getCurrentUom().getActive().equals("0")) {
-            textCell.setCellValue(dataGateway.getCurrentUom().getActive());
+        // The firm's contact number first; a value of "0" is treated the same as empty and falls
+        // through to the code.
+        if (!dataGateway.getCurrentUom().getContactNo().equals("") && !dataGateway.getCurrentUom().getContactNo().equals("0")) {
+            textCell.setCellValue(dataGateway.getCurrentUom().getContactNo());
             Boolean printed = true;
             contactPrintedFlag = printed;
             sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
@@ -5400,21 +5400,21 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
         } else if (!contactPrintedFlag) {
             // `contactPrintedFlag` is a local that only the two branches above set to true, so
-            // when this branch is reached it is always false. The fee is tried first, then the
+            // when this branch is reached it is always false. The e-mail is tried first, then the
             // address parts.
-            if (dataGateway.getCurrentUom().getFee() != null && !dataGateway.getCurrentUom().getFee().equals("")) {
-                textCell.setCellValue(dataGateway.getCurrentUom().getFee());
-                // This tells `addIdentifierRow` not to write the fee a second time.
+            if (dataGateway.getCurrentUom().getEmail() != null && !dataGateway.getCurrentUom().getEmail().equals("")) {
+                textCell.setCellValue(dataGateway.getCurrentUom().getEmail());
+                // This tells `addIdentifierRow` not to write the e-mail a second time.
                 contactPrinted = "yes";
                 sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
-            } else if (dataGateway.getCurrentUom().getPremium() != null && !dataGateway.getCurrentUom().getPremium().equals("") ||
-                    dataGateway.getCurrentUom().getName() != null && !dataGateway.getCurrentUom().getName().equals("") ||
-                    dataGateway.getCurrentUom().getTotal() != null && !dataGateway.getCurrentUom().getTotal().equals("") ||
-                    dataGateway.getCurrentUom().getHeight() != null && !dataGateway.getCurrentUom().getHeight().equals("") ||
-                    dataGateway.getCurrentUom().isEnabled() != null && !dataGateway.getCurrentUom().isEnabled().equals("")) {
+            } else if (dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("") ||
+                    dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("") ||
+                    dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("") ||
+                    dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("") ||
+                    dataGateway.getCurrentUom().getZipCode() != null && !dataGateway.getCurrentUom().getZipCode().equals("")) {
                 // Any one non-empty part is enough to write the address. All five parts are joined
                 // with commas, whether each part is empty or not.
-                textCell.setCellValue(dataGateway.getCurrentUom().getPremium() + "," + dataGateway.getCurrentUom().getName() + "," + dataGateway.getCurrentUom().getTotal() + "," + dataGateway.getCurrentUom().getHeight() + "," + dataGateway.getCurrentUom().isEnabled());
+                textCell.setCellValue(dataGateway.getCurrentUom().getAddress() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getZipCode());
                 addressFlag = "yes";
                 sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
             } else {
@@ -5530,7 +5530,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Writes the second contact line, choosing the code, the fee or the address according to what
+     * Writes the second contact line, choosing the code, the e-mail or the address according to what
      * `addContactRow` has already written. It also puts the reformatted delivery date on the right
      * and returns the next row index.
      */
@@ -5538,28 +5538,28 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         HSSFRow row = sheet.createRow(startRow);
         HSSFCell paidValueCell = row.createCell(0);
         Log.d("eeeeggfgfee",vendorDataGateway.getCurrentUom().getCode() + "");
-        // The code is shown here only when a non-empty, non-"0" active value exists. In that case
-        // `addContactRow` wrote the active value, so the code becomes the second line.
-        if (!vendorDataGateway.getCurrentUom().getActive().equals("") &&
-                !vendorDataGateway.getCurrentUom().getActive().equals("0") &&
+        // The code is shown here only when a non-empty, non-"0" contact number exists. In that case
+        // `addContactRow` wrote the contact number, so the code becomes the second line.
+        if (!vendorDataGateway.getCurrentUom().getContactNo().equals("") &&
+                !vendorDataGateway.getCurrentUom().getContactNo().equals("0") &&
                 vendorDataGateway.getCurrentUom().getCode() != null &&
                 !vendorDataGateway.getCurrentUom().getCode().equals("")) {
             paidValueCell.setCellValue(String.valueOf(vendorDataGateway.getCurrentUom().getCode()));
             sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
-        } else if (!contactPrinted.equals("yes") && vendorDataGateway.getCurrentUom().getFee() != null &&
-                !vendorDataGateway.getCurrentUom().getFee().equals("")) {
-            // The fee is written only if `addContactRow` did not already write it.
-            paidValueCell.setCellValue(vendorDataGateway.getCurrentUom().getFee());
+        } else if (!contactPrinted.equals("yes") && vendorDataGateway.getCurrentUom().getEmail() != null &&
+                !vendorDataGateway.getCurrentUom().getEmail().equals("")) {
+            // The e-mail is written only if `addContactRow` did not already write it.
+            paidValueCell.setCellValue(vendorDataGateway.getCurrentUom().getEmail());
             sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
         } else if (!addressFlag.equals("yes")) {
             // If none of the five address parts has text, the cell is created but never given a
             // value.
-            if (vendorDataGateway.getCurrentUom().getPremium() != null && !vendorDataGateway.getCurrentUom().getPremium().equals("") ||
-                    vendorDataGateway.getCurrentUom().getName() != null && !vendorDataGateway.getCurrentUom().getName().equals("") ||
-                    vendorDataGateway.getCurrentUom().getTotal() != null && !vendorDataGateway.getCurrentUom().getTotal().equals("") ||
-                    vendorDataGateway.getCurrentUom().getHeight() != null && !vendorDataGateway.getCurrentUom().getHeight().equals("") ||
-                    vendorDataGateway.getCurrentUom().isEnabled() != null && !vendorDataGateway.getCurrentUom().isEnabled().equals("")) {
-                paidValueCell.setCellValue(vendorDataGateway.getCurrentUom().getPremium() + "," + vendorDataGateway.getCurrentUom().getName() + "," + vendorDataGateway.getCurrentUom().getTotal() + "," + vendorDataGateway.getCurrentUom().getHeight() + "," + vendorDataGateway.getCurrentUom().isEnabled());
+            if (vendorDataGateway.getCurrentUom().getAddress() != null && !vendorDataGateway.getCurrentUom().getAddress().equals("") ||
+                    vendorDataGateway.getCurrentUom().getCity() != null && !vendorDataGateway.getCurrentUom().getCity().equals("") ||
+                    vendorDataGateway.getCurrentUom().getState() != null && !vendorDataGateway.getCurrentUom().getState().equals("") ||
+                    vendorDataGateway.getCurrentUom().getCountry() != null && !vendorDataGateway.getCurrentUom().getCountry().equals("") ||
+                    vendorDataGateway.getCurrentUom().getZipCode() != null && !vendorDataGateway.getCurrentUom().getZipCode().equals("")) {
+                paidValueCell.setCellValue(vendorDataGateway.getCurrentUom().getAddress() + "," + vendorDataGateway.getCurrentUom().getCity() + "," + vendorDataGateway.getCurrentUom().getState() + "," + vendorDataGateway.getCurrentUom().getCountry() + "," + vendorDataGateway.getCurrentUom().getZipCode());
                 // Marks the address as written, so `addTotalsRows` does not add another address
                 // row.
                 addressFlag = "yes";
@@ -5635,11 +5635,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         Log.d("eeekkkddkkkkkk", dataGateway.getCurrentUom().getPremium() + "");
         // The same five-part check used in the contact rows decides whether there is any address
         // to print.
-        if (dataGateway.getCurrentUom().getPremium() != null && !dataGateway.getCurrentUom().getPremium().equals("") ||
-                dataGateway.getCurrentUom().getName() != null && !dataGateway.getCurrentUom().getName().equals("") ||
-                dataGateway.getCurrentUom().getTotal() != null && !dataGateway.getCurrentUom().getTotal().equals("") ||
-                dataGateway.getCurrentUom().getHeight() != null && !dataGateway.getCurrentUom().getHeight().equals("") ||
-                dataGateway.getCurrentUom().isEnabled() != null && !dataGateway.getCurrentUom().isEnabled().equals("")) {
+        if (dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("") ||
+                dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("") ||
+                dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("") ||
+                dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("") ||
+                dataGateway.getCurrentUom().getZipCode() != null && !dataGateway.getCurrentUom().getZipCode().equals("")) {
             addressCell.setCellValue(formatAddress(dataGateway));
             sheet.addMergedRegion(new CellRangeAddress(rowIndex0, rowIndex0, 0, 2));
             // The index moves past the address row only when a row was actually filled.
@@ -5706,22 +5706,22 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // `orderDetails` field.
         DataGateway dataGateway = new DataGateway(getActivity());
         int row = rowIndex;
-        // The shipping row is added only when `getVersion()` has text; otherwise the contact row
+        // The firm's name row is added only when the firm has a name; otherwise the contact row
         // starts at `rowIndex`.
-        if (dataGateway.getCurrentUom().getVersion() != null && !dataGateway.getCurrentUom().getVersion().equals("")) {
+        if (dataGateway.getCurrentUom().getName() != null && !dataGateway.getCurrentUom().getName().equals("")) {
             row = addOrderNumberRow(sheet, detailValueStyle, dataGateway, rowIndex, columnIndex);
         }
         row = addContactRow(sheet, paidLabelStyle, row, dataGateway, columnIndex);
         row = addIdentifierRow(sheet, paidLabelStyle, dataGateway, row, columnIndex);
         int address = addCustomerRow(sheet, paidLabelStyle, dataGateway, row, columnIndex);
-        // The address row is added only if it has not been written yet and the active value
-        // (non-"0"), code, fee and premium all have text.
+        // The address row is added only if it has not been written yet and the contact number
+        // (non-"0"), code, e-mail and address all have text.
         if (!addressFlag.equals("yes")) {
-            if (!dataGateway.getCurrentUom().getActive().equals("")) {
-                if (!dataGateway.getCurrentUom().getActive().equals("0")) {
+            if (!dataGateway.getCurrentUom().getContactNo().equals("")) {
+                if (!dataGateway.getCurrentUom().getContactNo().equals("0")) {
                     if (dataGateway.getCurrentUom().getCode() != null && !dataGateway.getCurrentUom().getCode().equals("")) {
-                        if (dataGateway.getCurrentUom().getFee() != null && !dataGateway.getCurrentUom().getFee().equals("")) {
-                            if (dataGateway.getCurrentUom().getPremium() != null && !dataGateway.getCurrentUom().getPremium().equals("")) {
+                        if (dataGateway.getCurrentUom().getEmail() != null && !dataGateway.getCurrentUom().getEmail().equals("")) {
+                            if (dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("")) {
                                 // Continues from the row index that `addCustomerRow` returned.
                                 address = addAddressRow(sheet, paidLabelStyle, dataGateway, address);
                             }
@@ -7460,9 +7460,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             orderDate = orderDateView.getText().toString();
             Log.d("date",""+orderDate);
             orderReport = "";
-            // firmName comes from getCurrentUom().getValue(). The firm block is added only when
-            // the flag is enabled and this name is non-empty.
-            String firmName = orderDetails.getCurrentUom().getValue();
+            // The firm block is added only when the flag is enabled and the firm's name is
+            // non-empty.
+            String firmName = orderDetails.getCurrentUom().getFirmName();
             MediaItem firstImg = orderIdGenerator.getCurrentOrder();
             if(printSettings.isFirmDetailsEnabled() && !firmName.equals("")){
                 orderReport = appendFirmDetails(orderReport);
@@ -8793,9 +8793,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // The name uses the caller's font with zero padding, while the lines after it use
                 // the shared 12-point font from createAlignedCell.
                 addressTable.addCell(createPaddedTextCell(dataGateway.getCurrentUom().getCompanyName().trim(), Element.ALIGN_LEFT, 0, 0, font, 0));
-                if (dataGateway.getCurrentUom().getCompanyAddress() != null && !dataGateway.getCurrentUom().getCompanyAddress().equals("")) {
-                    addressTable.addCell(createAlignedCell(dataGateway.getCurrentUom().getCompanyAddress().trim(), Element.ALIGN_LEFT));
-                }
                 if (!dataGateway.getCurrentUom().getPhone().equals("")) {
                     addressTable.addCell(createAlignedCell(String.valueOf(dataGateway.getCurrentUom().getPhone()), Element.ALIGN_LEFT));
                 }

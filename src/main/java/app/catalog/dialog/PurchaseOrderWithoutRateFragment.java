@@ -729,10 +729,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String orderIdTxt = getActivity().getString(R.string.id) + ":#" + orderPrefix + orderNumber;
         if (!deliveryDate.equals("")) {
 
-            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date_label) + deliveryDate);
+            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date_label) + orderDateText2);
 
         } else {
-            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date_label) + deliveryDate);
+            printItemLineSmall(orderIdTxt, getActivity().getString(R.string.date_label) + orderDateText2);
 
         }
 
@@ -883,9 +883,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         writeEscLine(orderIdTxt, 0, 0);
         if (!deliveryDate.equals("")) {
 
-            writeEscLine(getActivity().getString(R.string.date_label) + deliveryDate, 0,0);
+            writeEscLine(getActivity().getString(R.string.date_label) + orderDateText2, 0,0);
         } else {
-            writeEscLine(getActivity().getString(R.string.date_label) + deliveryDate, 0,0);
+            writeEscLine(getActivity().getString(R.string.date_label) + orderDateText2, 0,0);
         }
 
         // Reads the current spinner selection, so the receipt shows whichever vendor is selected
@@ -2168,8 +2168,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 exportData = appendFirmDetails("");
             }
 
-            if (maxOrdervalue.getOrderId() != null) {
-                orderId = maxOrdervalue.getOrderId();
+            if (maxOrdervalue.getSize() != null) {
+                orderId = maxOrdervalue.getSize();
                 if (printOptions.isPurchaseIdShown()) {
                     exportData = exportData + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";
                 }
@@ -4911,8 +4911,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // Address, city, state and country are each followed by ", ", and only the postal code
             // adds the newline. With city "C" and postal code "P" only, the text gains "C, P\n".
             // Without a postal code it ends in ", " and has no newline.
-            if (cartDataStore.getCurrentUom().getAddressLine() != null && !cartDataStore.getCurrentUom().getAddressLine().equals("")) {
-                String address = cartDataStore.getCurrentUom().getAddressLine();
+            if (cartDataStore.getCurrentUom().getAddress() != null && !cartDataStore.getCurrentUom().getAddress().equals("")) {
+                String address = cartDataStore.getCurrentUom().getAddress();
                 shareText += getActivity().getString(R.string.firm_address) + " " + address + ", ";
             }
             if (cartDataStore.getCurrentUom().getCity() != null && !cartDataStore.getCurrentUom().getCity().equals("")) {
@@ -4927,8 +4927,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 String country = cartDataStore.getCurrentUom().getCountry();
                 shareText += country + ", ";
             }
-            if (cartDataStore.getCurrentUom().getPostalCode() != null && !cartDataStore.getCurrentUom().getPostalCode().equals("")) {
-                String pinCode = cartDataStore.getCurrentUom().getPostalCode();
+            if (cartDataStore.getCurrentUom().getZipCode() != null && !cartDataStore.getCurrentUom().getZipCode().equals("")) {
+                String pinCode = cartDataStore.getCurrentUom().getZipCode();
                 shareText +=  pinCode + "\n";
             }
 
@@ -6493,19 +6493,19 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String isAdded = "";
         HSSFCell orderCell = table.createRow(rowIndex).createCell(0);
         Log.d("eeekkkkkkkkk", "" + gateway.getCurrentUom().getCustomerName());
-        // The name is used only when the id is neither "" nor "0" and both the code and the name
-        // are non-empty.
-        if (!gateway.getCurrentUom().getCustomerId().equals("") && !gateway.getCurrentUom().getCustomerId().equals("0") && gateway.getCurrentUom().getCustomerCode() != null && !gateway.getCurrentUom().getCustomerCode().equals("") && gateway.getCurrentUom().getCustomerName() != null && !gateway.getCurrentUom().getCustomerName().equals("")) {
+        // The name is used only when the firm's contact number is neither "" nor "0" and both the
+        // code and the name are non-empty.
+        if (!gateway.getCurrentUom().getContactNumber().equals("") && !gateway.getCurrentUom().getContactNumber().equals("0") && gateway.getCurrentUom().getCustomerCode() != null && !gateway.getCurrentUom().getCustomerCode().equals("") && gateway.getCurrentUom().getCustomerName() != null && !gateway.getCurrentUom().getCustomerName().equals("")) {
             orderCell.setCellValue(gateway.getCurrentUom().getCustomerName());
             table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
             isAdded = "yes";
         } else {
             if (!contactUsed.equals("yes")) {
                 // A single non-empty address part is enough to write the address. All five parts
-                // are joined with commas, so a street "Main" and a city "Town" with nothing else
-                // give "Main,,Town,,".
-                if (gateway.getCurrentUom().getStreet() != null && !gateway.getCurrentUom().getStreet().equals("") || gateway.getCurrentUom().getArea() != null && !gateway.getCurrentUom().getArea().equals("") || gateway.getCurrentUom().getCity() != null && !gateway.getCurrentUom().getCity().equals("") || gateway.getCurrentUom().getState() != null && !gateway.getCurrentUom().getState().equals("") || gateway.getCurrentUom().getPostalCode() != null && !gateway.getCurrentUom().getPostalCode().equals("")) {
-                    String contactDetails = gateway.getCurrentUom().getStreet() + "," + gateway.getCurrentUom().getArea() + "," + gateway.getCurrentUom().getCity() + "," + gateway.getCurrentUom().getState() + "," + gateway.getCurrentUom().getPostalCode();
+                // are joined with commas, so an address "Main" and a state "Goa" with nothing else
+                // give "Main,,Goa,,".
+                if (gateway.getCurrentUom().getAddress() != null && !gateway.getCurrentUom().getAddress().equals("") || gateway.getCurrentUom().getCity() != null && !gateway.getCurrentUom().getCity().equals("") || gateway.getCurrentUom().getState() != null && !gateway.getCurrentUom().getState().equals("") || gateway.getCurrentUom().getCountry() != null && !gateway.getCurrentUom().getCountry().equals("") || gateway.getCurrentUom().getZipCode() != null && !gateway.getCurrentUom().getZipCode().equals("")) {
+                    String contactDetails = gateway.getCurrentUom().getAddress() + "," + gateway.getCurrentUom().getCity() + "," + gateway.getCurrentUom().getState() + "," + gateway.getCurrentUom().getCountry() + "," + gateway.getCurrentUom().getZipCode();
                     orderCell.setCellValue(contactDetails);
                     table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
                     isAdded = "yes";
@@ -7189,13 +7189,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         int next = cursorY;
         final DataGateway db = new DataGateway(this.getActivity());
 
-        if (db.getCurrentUom().getHeading() != null && !db.getCurrentUom().getHeading().equals("")) {
+        if (db.getCurrentUom().getFirmName() != null && !db.getCurrentUom().getFirmName().equals("")) {
             next = addOrderIdRow(out, headerStyle, db, next, columnCount);
         }
         next = fillContactRow(out, rowStyle, next, db, columnCount);
         next = fillDeliveryRow(out, rowStyle, db, next, columnCount);
         next = fillOrderRow(out, rowStyle, db, next, columnCount);
-        if (!this.contactUsed.equals("yes") && !db.getCurrentUom().getCompanyName().equals("") && !db.getCurrentUom().getCompanyName().equals("0") && db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("") && db.getCurrentUom().getContactNumber() != null && !db.getCurrentUom().getContactNumber().equals("") && db.getCurrentUom().getAddressLine1() != null && !db.getCurrentUom().getAddressLine1().equals("")) {
+        if (!this.contactUsed.equals("yes") && !db.getCurrentUom().getContactNumber().equals("") && !db.getCurrentUom().getContactNumber().equals("0") && db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("") && db.getCurrentUom().getEmail() != null && !db.getCurrentUom().getEmail().equals("") && db.getCurrentUom().getAddress() != null && !db.getCurrentUom().getAddress().equals("")) {
           next = fillAddressRow(out, rowStyle, db, next);
         }
         return next;
@@ -7207,8 +7207,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         final HSSFCell cell = row.createCell(0);
         Boolean flag = false;
         Log.d("eeeeee", "" + db.getCurrentUom().getCompanyName());
-        if (!db.getCurrentUom().getCompanyName().equals("") && !db.getCurrentUom().getCompanyName().equals("0")) {
-            cell.setCellValue(db.getCurrentUom().getCompanyName());
+        if (!db.getCurrentUom().getContactNumber().equals("") && !db.getCurrentUom().getContactNumber().equals("0")) {
+            cell.setCellValue(db.getCurrentUom().getContactNumber());
             flag = true;
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         } else if (db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("")) {
@@ -7216,13 +7216,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             flag = true;
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         }
-        else if(!flag && db.getCurrentUom().getContactNumber()!=null &&!db.getCurrentUom().getContactNumber().equals("")){
-            cell.setCellValue(db.getCurrentUom().getContactNumber());
+        else if(!flag && db.getCurrentUom().getEmail()!=null &&!db.getCurrentUom().getEmail().equals("")){
+            cell.setCellValue(db.getCurrentUom().getEmail());
             defaultLabel = "yes";
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         }
-        else if ((db.getCurrentUom().getAddressLine1() != null && !db.getCurrentUom().getAddressLine1().equals("")) || (db.getCurrentUom().getAddressLine2() != null && !db.getCurrentUom().getAddressLine2().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getPinCode() != null && !db.getCurrentUom().getPinCode().equals(""))) {
-            cell.setCellValue(db.getCurrentUom().getAddressLine1() + "," + db.getCurrentUom().getAddressLine2() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getPinCode());
+        else if ((db.getCurrentUom().getAddress() != null && !db.getCurrentUom().getAddress().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getCountry() != null && !db.getCurrentUom().getCountry().equals("")) || (db.getCurrentUom().getZipCode() != null && !db.getCurrentUom().getZipCode().equals(""))) {
+            cell.setCellValue(db.getCurrentUom().getAddress() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getCountry() + "," + db.getCurrentUom().getZipCode());
             contactUsed = "yes";
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         } else {
@@ -7240,18 +7240,18 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         final HSSFRow row = out.createRow(next);
         final HSSFCell cell = row.createCell(0);
         Log.d("eeeeggfgfee", "" + db.getCurrentUom().getContactName());
-        if (!db.getCurrentUom().getCompanyName().equals("") && !db.getCurrentUom().getCompanyName().equals("0") && db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("")) {
+        if (!db.getCurrentUom().getContactNumber().equals("") && !db.getCurrentUom().getContactNumber().equals("0") && db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("")) {
             cell.setCellValue(String.valueOf(db.getCurrentUom().getContactName()));
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         } else {
-            if (!this.defaultLabel.equals("yes") && db.getCurrentUom().getContactNumber() != null && !db.getCurrentUom().getContactNumber().equals("")) {
-                cell.setCellValue(db.getCurrentUom().getContactNumber());
+            if (!this.defaultLabel.equals("yes") && db.getCurrentUom().getEmail() != null && !db.getCurrentUom().getEmail().equals("")) {
+                cell.setCellValue(db.getCurrentUom().getEmail());
                 out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
             }
             else if (!this.contactUsed.equals("yes")) {
 
-                if ((db.getCurrentUom().getAddressLine1() != null && !db.getCurrentUom().getAddressLine1().equals("")) || (db.getCurrentUom().getAddressLine2() != null && !db.getCurrentUom().getAddressLine2().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getPinCode() != null && !db.getCurrentUom().getPinCode().equals(""))) {
-                    cell.setCellValue(db.getCurrentUom().getAddressLine1() + "," + db.getCurrentUom().getAddressLine2() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getPinCode());
+                if ((db.getCurrentUom().getAddress() != null && !db.getCurrentUom().getAddress().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getCountry() != null && !db.getCurrentUom().getCountry().equals("")) || (db.getCurrentUom().getZipCode() != null && !db.getCurrentUom().getZipCode().equals(""))) {
+                    cell.setCellValue(db.getCurrentUom().getAddress() + "," + db.getCurrentUom().getCity() + "," + db.getCurrentUom().getState() + "," + db.getCurrentUom().getCountry() + "," + db.getCurrentUom().getZipCode());
                     this.contactUsed = "yes";
                     out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
                 }
@@ -7273,7 +7273,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         final HSSFRow row = out.createRow(next);
         final HSSFCell cell = row.createCell(0);
         Log.d("eeekkkddkkkkkk", "" + db.getCurrentUom().getAddressLine1());
-        if ((db.getCurrentUom().getAddressLine1() != null && !db.getCurrentUom().getAddressLine1().equals("")) || (db.getCurrentUom().getAddressLine2() != null && !db.getCurrentUom().getAddressLine2().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getPinCode() != null && !db.getCurrentUom().getPinCode().equals(""))) {
+        if ((db.getCurrentUom().getAddress() != null && !db.getCurrentUom().getAddress().equals("")) || (db.getCurrentUom().getCity() != null && !db.getCurrentUom().getCity().equals("")) || (db.getCurrentUom().getState() != null && !db.getCurrentUom().getState().equals("")) || (db.getCurrentUom().getCountry() != null && !db.getCurrentUom().getCountry().equals("")) || (db.getCurrentUom().getZipCode() != null && !db.getCurrentUom().getZipCode().equals(""))) {
             cell.setCellValue(this.formatAddress(db));
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
             ++next;

@@ -173,6 +173,63 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
                 "4 Park Street, Pune, Maharashtra\n", "ID:#2 +" + main.getString(R.string.date_label) + today(), "Tea += 2 Kg");
     }
 
+    /** Tea 2 (at 12.5 on the form with rates) for Shah Textiles on the form with or without rates, saved with this
+     *  option of its save dialog and confirmed; returns the share. */
+    private Intent saveAndShare(boolean withRate, int option) {
+        Fragment form = tile("Purchase", withRate ? "Purchase with rate" : "Purchase order");
+        pick(view(form, withRate ? R.id.spinner_vendor : R.id.vendor_spinner), "Shah Textiles");
+        if (withRate) rate(form, "Tea", "12.5");
+        press(form, withRate ? LIST : R.id.purchase_recycler_view, "Tea", withRate ? R.id.plus : R.id.plus_purchase, 2);
+        if (withRate) tap(form, R.id.fab_1);
+        tap(form, R.id.ll_fab_save);
+        tap(ShadowDialog.getLatestDialog().findViewById(option));
+        yes();
+        return shared();
+    }
+
+    /** O3: a firm saved with every field and its "show firm name" switch on; Tea 2 saved and shared from the form with
+     *  rates as text, Excel and PDF, then from the form without as Excel and text: each share opens with the firm's
+     *  lines, the texts with the saved PO's id, the PDF with the firm's street once. */
+    @Test
+    public void sharesWithFirm() throws Exception {
+        seed();
+        firmWithEveryField();
+        String id = main.getString(R.string.purchase_id) + "#";
+        String firm = "(?s).*\nAcme Ltd\t[^\n]*\n9876543210\t[^\n]*\noffice@acme.test\t[^\n]*\n4 Park Street,Pune,Maharashtra,India,411001\n.*";
+        String text = saveAndShare(true, R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Acme Ltd\n") && text.contains("9876543210\n") && text.contains("411001\n\n" + id + "1\n"));
+        String xls = fileText(saveAndShare(true, R.id.save_share_excel));
+        assertTrue(xls, xls.matches(firm));
+        String pdf = fileText(saveAndShare(true, R.id.save_share_pdf));
+        assertEquals(pdf, 1, pdf.split("4 Park Street").length - 1);
+        xls = fileText(saveAndShare(false, R.id.save_share_excel));
+        assertTrue(xls, xls.matches(firm));
+        text = saveAndShare(false, R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Acme Ltd\n") && text.contains("4 Park Street, Pune, Maharashtra, India, 411001\n" + id + "5\n"));
+    }
+
+    /** O3: paid, the form without rates with 14 January as the order date and 15 January as the delivery date, printed
+     *  on the 2-inch receipt with medium text and then with large text: each prints "Date: " with the order date. */
+    @Test
+    public void printOrderDateWithDelivery() throws Exception {
+        seed();
+        printSettings();
+        paid("printSubscription");
+        for (int size : new int[]{R.id.medium_print, R.id.large_print}) {
+            tap(settings(), R.id.ll_print_config_settings);
+            tap(shown(), size);
+            Fragment form = tile("Purchase", "Purchase order");
+            pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+            poDates(form);
+            press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
+            tap(form, R.id.ll_fab_save);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
+            pickPrinter();
+            assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes),
+                    main.getString(R.string.date_label) + "14/01/" + NEXT_YEAR, "Tea += 2 Kg");
+        }
+    }
+
     /** O8: Tea 2 at 12.5 and Salt (0.5 Kg, 3 Ltr each) 4 at 5 saved; from the detail, print is refused to an unpaid user; paid,
      *  with the firm and the print configuration set and the paired printer picked, the printer gets the PO: the firm,
      *  its address and e-mail, the id and "Date: " with the date, the vendor's name, city and number, both lines with
