@@ -117,12 +117,15 @@ public abstract class PoInvTest extends AppTest {
     }
 
     /** The vendor form, as the user fills it. */
-    protected void vendor(String name, String code, String city, String phone) {
+    /** The add-vendor form filled and saved; the address is typed in its fields in order: address, state, zip code, country. */
+    protected void vendor(String name, String code, String city, String phone, String... address) {
         Fragment form = tile("Vendors", "Add new vendor");
         type(form, R.id.vendor_name, name);
         type(form, R.id.vendor_code, code);
         type(form, R.id.vendor_city, city);
         type(form, R.id.vendor_contactNo, phone);
+        int[] fields = {R.id.vendor_address, R.id.vendor_state, R.id.vendor_zipcode, R.id.vendor_country};
+        for (int i = 0; i < address.length; i++) type(form, fields[i], address[i]);
         tap(form, R.id.add_vendor);
     }
 

@@ -237,13 +237,14 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
     @Test
     public void printFromDetail() throws Exception {
         seed();
+        vendor("Mehta Mills", "MM1", "Surat", "9876543210", "12 Ring Road", "Gujarat", "395002", "India");
         Fragment salt = tile("Products", "Add product");
         type(salt, R.id.shortName, "Salt"); type(salt, R.id.product_Code, "P3");
         type(salt, R.id.weight_product, "0.5"); type(salt, R.id.volume_product, "3");
         tap(salt, R.id.add_product_name);
         printSettings();
         Fragment form = tile("Purchase", "Purchase with rate");
-        pick(view(form, R.id.spinner_vendor), "Shah Textiles");
+        pick(view(form, R.id.spinner_vendor), "Mehta Mills");
         rate(form, "Tea", "12.5");
         press(form, LIST, "Tea", R.id.plus, 2);
         rate(form, "Salt", "5");
@@ -261,7 +262,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_print));
         assertNull("no connection to the printer before it is picked", app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket);
         String[] receipt = {"Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n[^\n]*office@acme.test\n", "ID:#1 +" + main.getString(R.string.date_label) + today(),
-                "Shah Textiles\n[^\n]*Surat\n[^\n]*9876543210\n", "Tea +2 Kg 12.50 += 25.00", "Salt +4 Kg 5.00 += 20.00",
+                "Mehta Mills\n[^\n]*Surat\n[^\n]*9876543210\n", "Address:\n[^\n]*12 Ring Road,Surat,(395002,Gujarat|Gujarat,395002)\n", "Tea +2 Kg 12.50 += 25.00", "Salt +4 Kg 5.00 += 20.00",
                 "Total amount +45.00", "Total weight +2.00", "Total volume +12.00"};
         assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter), receipt);
         tap(settings(), R.id.ll_print_config_settings);
