@@ -5008,8 +5008,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     /**
      * Always adds exactly one cell to table. With the header flag on and a non-empty name, that
-     * cell is a left-aligned inner table at 50% width holding the name, then mobile, phone and
-     * email when present, then the formatted address. Otherwise it is an inner table with one
+     * cell is a left-aligned inner table at 50% width holding the name, then the GST number, phone
+     * and email when present, then the formatted address. Otherwise it is an inner table with one
      * empty cell.
      */
     private void addItemDetailCells(PdfPTable table, DataGateway uomItem, Font font) {

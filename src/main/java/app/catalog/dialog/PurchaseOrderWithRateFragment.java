@@ -4778,15 +4778,15 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Writes the firm's third line into column 0 of row i. The e-mail is used when the firm has a
-     * contact number, code and e-mail. Otherwise the address parts are joined with commas. Returns
+     * contact number, GST number and e-mail. Otherwise the address parts are joined with commas. Returns
      * the next free row index.
      */
     private int addCustomerRow(HSSFSheet pdfTable, HSSFCellStyle alignCenterStyle, app.data.DataGateway uom, int i, int lastRow) {
         HSSFCell customerDetails = pdfTable.createRow(i).createCell(0);
         Log.d("eeekkkkkkkkk", "" + uom.getCurrentUom().getName());
         String nameSet = "";
-        // A contact number of "" or "0", or a missing code or e-mail, leaves the line to the address.
-        if (uom.getCurrentUom().getContactNo().equals("") || uom.getCurrentUom().getContactNo().equals("0") || uom.getCurrentUom().getCode() == null || uom.getCurrentUom().getCode().equals("") || uom.getCurrentUom().getEmail() == null || uom.getCurrentUom().getEmail().equals("")) {
+        // A contact number of "" or "0", or a missing GST number or e-mail, leaves the line to the address.
+        if (uom.getCurrentUom().getContactNo().equals("") || uom.getCurrentUom().getContactNo().equals("0") || uom.getCurrentUom().getGstNo() == null || uom.getCurrentUom().getGstNo().equals("") || uom.getCurrentUom().getEmail() == null || uom.getCurrentUom().getEmail().equals("")) {
 
             // The joined address is written only when at least one of the five parts is non-empty.
             // If none is, nothing is written and nameSet stays empty.
@@ -5387,14 +5387,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         Log.d("eeeeee", dataGateway.getCurrentUom().getActive() + "");
         Boolean contactPrintedFlag = false;
         // The firm's contact number first; a value of "0" is treated the same as empty and falls
-        // through to the code.
+        // through to the GST number.
         if (!dataGateway.getCurrentUom().getContactNo().equals("") && !dataGateway.getCurrentUom().getContactNo().equals("0")) {
             textCell.setCellValue(dataGateway.getCurrentUom().getContactNo());
             Boolean printed = true;
             contactPrintedFlag = printed;
             sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
-        } else if (dataGateway.getCurrentUom().getCode() != null && !dataGateway.getCurrentUom().getCode().equals("")) {
-            textCell.setCellValue(dataGateway.getCurrentUom().getCode());
+        } else if (dataGateway.getCurrentUom().getGstNo() != null && !dataGateway.getCurrentUom().getGstNo().equals("")) {
+            textCell.setCellValue(dataGateway.getCurrentUom().getGstNo());
             Boolean printed = true;
             contactPrintedFlag = printed;
             sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
@@ -5530,7 +5530,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Writes the second contact line, choosing the code, the e-mail or the address according to what
+     * Writes the second contact line, choosing the GST number, the e-mail or the address according to what
      * `addContactRow` has already written. It also puts the reformatted delivery date on the right
      * and returns the next row index.
      */
@@ -5538,13 +5538,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         HSSFRow row = sheet.createRow(startRow);
         HSSFCell paidValueCell = row.createCell(0);
         Log.d("eeeeggfgfee",vendorDataGateway.getCurrentUom().getCode() + "");
-        // The code is shown here only when a non-empty, non-"0" contact number exists. In that case
-        // `addContactRow` wrote the contact number, so the code becomes the second line.
+        // The GST number is shown here only when a non-empty, non-"0" contact number exists. In that case
+        // `addContactRow` wrote the contact number, so the GST number becomes the second line.
         if (!vendorDataGateway.getCurrentUom().getContactNo().equals("") &&
                 !vendorDataGateway.getCurrentUom().getContactNo().equals("0") &&
-                vendorDataGateway.getCurrentUom().getCode() != null &&
-                !vendorDataGateway.getCurrentUom().getCode().equals("")) {
-            paidValueCell.setCellValue(String.valueOf(vendorDataGateway.getCurrentUom().getCode()));
+                vendorDataGateway.getCurrentUom().getGstNo() != null &&
+                !vendorDataGateway.getCurrentUom().getGstNo().equals("")) {
+            paidValueCell.setCellValue(String.valueOf(vendorDataGateway.getCurrentUom().getGstNo()));
             sheet.addMergedRegion(new CellRangeAddress(startRow, startRow, 0, 2));
         } else if (!contactPrinted.equals("yes") && vendorDataGateway.getCurrentUom().getEmail() != null &&
                 !vendorDataGateway.getCurrentUom().getEmail().equals("")) {
@@ -5715,11 +5715,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         row = addIdentifierRow(sheet, paidLabelStyle, dataGateway, row, columnIndex);
         int address = addCustomerRow(sheet, paidLabelStyle, dataGateway, row, columnIndex);
         // The address row is added only if it has not been written yet and the contact number
-        // (non-"0"), code, e-mail and address all have text.
+        // (non-"0"), GST number, e-mail and address all have text.
         if (!addressFlag.equals("yes")) {
             if (!dataGateway.getCurrentUom().getContactNo().equals("")) {
                 if (!dataGateway.getCurrentUom().getContactNo().equals("0")) {
-                    if (dataGateway.getCurrentUom().getCode() != null && !dataGateway.getCurrentUom().getCode().equals("")) {
+                    if (dataGateway.getCurrentUom().getGstNo() != null && !dataGateway.getCurrentUom().getGstNo().equals("")) {
                         if (dataGateway.getCurrentUom().getEmail() != null && !dataGateway.getCurrentUom().getEmail().equals("")) {
                             if (dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("")) {
                                 // Continues from the row index that `addCustomerRow` returned.
@@ -8774,7 +8774,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Adds the company name, address, phone and email to the pdf
+     * Adds the company name, GST number, phone, email and address to the pdf
      *
      * @param document    the receiving PDF table
      * @param dataGateway the source of the company details
@@ -8793,6 +8793,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // The name uses the caller's font with zero padding, while the lines after it use
                 // the shared 12-point font from createAlignedCell.
                 addressTable.addCell(createPaddedTextCell(dataGateway.getCurrentUom().getCompanyName().trim(), Element.ALIGN_LEFT, 0, 0, font, 0));
+                if (dataGateway.getCurrentUom().getGstNo() != null && !dataGateway.getCurrentUom().getGstNo().equals("")) {
+                    addressTable.addCell(createAlignedCell(dataGateway.getCurrentUom().getGstNo().trim(), Element.ALIGN_LEFT));
+                }
                 if (!dataGateway.getCurrentUom().getPhone().equals("")) {
                     addressTable.addCell(createAlignedCell(String.valueOf(dataGateway.getCurrentUom().getPhone()), Element.ALIGN_LEFT));
                 }

@@ -189,21 +189,23 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
 
     /** O3: a firm saved with every field and its "show firm name" switch on; Tea 2 saved and shared from the form with
      *  rates as text, Excel and PDF, then from the form without as Excel and text: each share opens with the firm's
-     *  lines, the texts with the saved PO's id, the PDF with the firm's street once. */
+     *  lines (the Excel and PDF with rates with its GST number), the texts with the saved PO's id, the PDF with the
+     *  firm's street and GST number once. */
     @Test
     public void sharesWithFirm() throws Exception {
         seed();
         firmWithEveryField();
         String id = main.getString(R.string.purchase_id) + "#";
-        String firm = "(?s).*\nAcme Ltd\t[^\n]*\n9876543210\t[^\n]*\noffice@acme.test\t[^\n]*\n4 Park Street,Pune,Maharashtra,India,411001\n.*";
+        String firm = "(?s).*\nAcme Ltd\t[^\n]*\n9876543210\t[^\n]*\n%s\n.*";
         String text = saveAndShare(true, R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Acme Ltd\n") && text.contains("9876543210\n") && text.contains("411001\n\n" + id + "1\n"));
         String xls = fileText(saveAndShare(true, R.id.save_share_excel));
-        assertTrue(xls, xls.matches(firm));
+        assertTrue(xls, xls.matches(String.format(firm, "27ABCDE1234F1Z5\t[^\n]*\noffice@acme.test\n4 Park Street, Pune, Maharashtra, 411001")));
         String pdf = fileText(saveAndShare(true, R.id.save_share_pdf));
         assertEquals(pdf, 1, pdf.split("4 Park Street").length - 1);
+        assertEquals(pdf, 1, pdf.split("27ABCDE1234F1Z5").length - 1);
         xls = fileText(saveAndShare(false, R.id.save_share_excel));
-        assertTrue(xls, xls.matches(firm));
+        assertTrue(xls, xls.matches(String.format(firm, "office@acme.test\t[^\n]*\n4 Park Street,Pune,Maharashtra,India,411001")));
         text = saveAndShare(false, R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Acme Ltd\n") && text.contains("4 Park Street, Pune, Maharashtra, India, 411001\n" + id + "5\n"));
     }
