@@ -4591,11 +4591,11 @@ private  Product selectedCustomer;
 
         String taxLable = "";
         Log.d("eeekkkkkkkkk", "" + storeSettings.getCurrentUom().getPhone());
-        // The phone goes into the cell only when the tax number is neither empty nor "0" and both
-        // city and phone are present. Otherwise the address lines are used.
+        // The e-mail goes into the cell only when the tax number is neither empty nor "0" and both
+        // city and e-mail are present. Otherwise the address lines are used.
         if (storeSettings.getCurrentUom().getTaxNumber().equals("") || storeSettings.getCurrentUom().getTaxNumber().equals("0")
                 || storeSettings.getCurrentUom().getCity() == null || storeSettings.getCurrentUom().getCity().equals("")
-                || storeSettings.getCurrentUom().getPhone() == null || storeSettings.getCurrentUom().getPhone().equals("")) {
+                || storeSettings.getCurrentUom().getEmail() == null || storeSettings.getCurrentUom().getEmail().equals("")) {
             // When addressPrinted is "yes", the address was already placed elsewhere, so this cell
             // is left blank and the row index does not move forward unless there is an order note.
             if (addressPrinted.equals("yes")) {
@@ -4630,7 +4630,7 @@ private  Product selectedCustomer;
             }
 
         } else {
-            cell6.setCellValue(storeSettings.getCurrentUom().getPhone());
+            cell6.setCellValue(storeSettings.getCurrentUom().getEmail());
             taxLable = "yes";
             final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
             table.addMergedRegion(line);
@@ -6128,7 +6128,7 @@ private  Product selectedCustomer;
         }
 
         int headerEndRow;
-        if (settings2.isShowCompanyDetails() && !settings.getCurrentUom().getHeaderText().equals("")) {
+        if (settings2.isShowCompanyDetails() && !settings.getCurrentUom().getName().equals("")) {
             headerEndRow = addCustomerSection(exportSheet, cellStyle, boldTopBorderCellStyle1, 1, headerRowCount);
         } else {
             headerEndRow = addOrderHeader(exportSheet, 1, headerRowCount);
@@ -6714,17 +6714,17 @@ private  Product selectedCustomer;
         DataGateway settings = new DataGateway(getActivity());
         int row3 = row;
 
-        // The invoice row is optional; when it is skipped the date row starts at the given row.
-        if (settings.getCurrentUom().getInvoiceDetails() != null && !settings.getCurrentUom().getInvoiceDetails().equals(""))
+        // The firm name row is optional; when it is skipped the date row starts at the given row.
+        if (settings.getCurrentUom().getName() != null && !settings.getCurrentUom().getName().equals(""))
             row3 = addCompanyRow(table, customerCellStyle, toCompanyDetails(settings), row, currentRow);
         int Row5 = addDateRow(table, textCellStyleleft, row3, settings, currentRow);
         int row6 = addDeliveryRow(table, textCellStyleleft, settings, Row5, currentRow);
         int row7 = fillItemRow(table, textCellStyleleft, settings, row6, currentRow);
-        // The address gets its own trailing row only when business id, name, contact and address
-        // line 1 are all present, because addDateRow and addDeliveryRow then used their left cells
-        // for id and name.
-        if (!addressPrinted.equals("yes") && !settings.getCurrentUom().getBusinessId().equals("") && !settings.getCurrentUom().getBusinessId().equals("0") && settings.getCurrentUom().getBusinessName() != null && !settings.getCurrentUom().getBusinessName().equals("")
-                && settings.getCurrentUom().getContactName() != null && !settings.getCurrentUom().getContactName().equals("") && settings.getCurrentUom().getAddressLine1() != null && !settings.getCurrentUom().getAddressLine1().equals(""))
+        // The address gets its own trailing row only when GST number, contact number, e-mail and
+        // street are all present, because addDateRow, addDeliveryRow and fillItemRow then used their
+        // left cells for GST number, contact number and e-mail.
+        if (!addressPrinted.equals("yes") && !settings.getCurrentUom().getGstNo().equals("") && !settings.getCurrentUom().getGstNo().equals("0") && settings.getCurrentUom().getContactNo() != null && !settings.getCurrentUom().getContactNo().equals("")
+                && settings.getCurrentUom().getEmail() != null && !settings.getCurrentUom().getEmail().equals("") && settings.getCurrentUom().getAddress1() != null && !settings.getCurrentUom().getAddress1().equals(""))
             return addAddressRow(table, textCellStyleleft, settings, row7);
         return row7;
     }
@@ -6735,11 +6735,11 @@ private  Product selectedCustomer;
         HSSFCell addr = r4.createCell(0);
         Log.d("eeekkkddkkkkkk", "" + settings.getCurrentUom().getAddressLine1());
 
-        if (settings.getCurrentUom().getAddressLine1() != null && !settings.getCurrentUom().getAddressLine1().equals("") || settings.getCurrentUom().getAddressLine2() != null && !settings.getCurrentUom().getAddressLine2().equals("")
-                || settings.getCurrentUom().getAddressLine3() != null && !settings.getCurrentUom().getAddressLine3().equals("") || settings.getCurrentUom().getAddressLine4() != null && !settings.getCurrentUom().getAddressLine4().equals("") || settings.getCurrentUom().getAddressLine5() != null && !settings.getCurrentUom().getAddressLine5().equals("")) {
-            // Joins all five address lines with commas, so empty or null lines still leave their
-            // separators; a null line prints as "null".
-            addr.setCellValue(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
+        if (settings.getCurrentUom().getAddress1() != null && !settings.getCurrentUom().getAddress1().equals("") || settings.getCurrentUom().getCity() != null && !settings.getCurrentUom().getCity().equals("")
+                || settings.getCurrentUom().getState() != null && !settings.getCurrentUom().getState().equals("") || settings.getCurrentUom().getZipCode() != null && !settings.getCurrentUom().getZipCode().equals("") || settings.getCurrentUom().getCountry() != null && !settings.getCurrentUom().getCountry().equals("")) {
+            // Joins street, city, state, zip code and country with commas, so empty parts still
+            // leave their separators.
+            addr.setCellValue(settings.getCurrentUom().getAddress1() + "," + settings.getCurrentUom().getCity() + "," + settings.getCurrentUom().getState() + "," + settings.getCurrentUom().getZipCode() + "," + settings.getCurrentUom().getCountry());
         } else {
             addr.setCellValue("");
         }
@@ -6752,11 +6752,11 @@ private  Product selectedCustomer;
         HSSFCell nameCell = r3.createCell(0);
         Log.d("eeeeggfgfee", "" + settings.getCurrentUom().getBusinessName());
 
-        // Shows the business name only when a real business id exists, since in that case
-        // addDateRow used the row above for the id. Otherwise the next unused field moves up one
-        // row.
-        if (!settings.getCurrentUom().getBusinessId().equals("") && !settings.getCurrentUom().getBusinessId().equals("0") && settings.getCurrentUom().getBusinessName() != null && !settings.getCurrentUom().getBusinessName().equals("")) {
-            nameCell.setCellValue(String.valueOf(settings.getCurrentUom().getBusinessName()));
+        // Shows the contact number only when a real GST number exists, since in that case
+        // addDateRow used the row above for the GST number. Otherwise the next unused field moves
+        // up one row.
+        if (!settings.getCurrentUom().getGstNo().equals("") && !settings.getCurrentUom().getGstNo().equals("0") && settings.getCurrentUom().getContactNo() != null && !settings.getCurrentUom().getContactNo().equals("")) {
+            nameCell.setCellValue(String.valueOf(settings.getCurrentUom().getContactNo()));
             table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (!billingNote.equals("yes") && settings.getCurrentUom().getContactName() != null && !settings.getCurrentUom().getContactName().equals("")) {
             nameCell.setCellValue(settings.getCurrentUom().getContactName());
@@ -6791,10 +6791,10 @@ private  Product selectedCustomer;
         Log.d("eeeeee", "" + settings.getCurrentUom().getBusinessId());
 
 
-        // The first row's left cell takes the first non-empty of business id, business name,
-        // contact name, address; a business id of "0" counts as absent.
-        if (!settings.getCurrentUom().getBusinessId().equals("") && !settings.getCurrentUom().getBusinessId().equals("0")) {
-            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getBusinessId());
+        // The first row's left cell takes the first non-empty of GST number, business name,
+        // contact name, address; a GST number of "0" counts as absent.
+        if (!settings.getCurrentUom().getGstNo().equals("") && !settings.getCurrentUom().getGstNo().equals("0")) {
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getGstNo());
             flag = true;
             table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (settings.getCurrentUom().getBusinessName() != null && !settings.getCurrentUom().getBusinessName().equals("")) {
@@ -7306,10 +7306,10 @@ private  Product selectedCustomer;
         return company;
     }
 
-    // The extra firm line (label and value) printed under the firm details, or "" when not set.
+    // The firm's GST line (its tax label and number) printed under the firm details, or "" when not set.
     private String buildContactLine(CompanyDetails company) {
-        if (settings.getCurrentUom().getValue() != null && !settings.getCurrentUom().getValue().equals("")) {
-            return settings.getCurrentUom().getTitle() + " : " + settings.getCurrentUom().getValue();
+        if (settings.getCurrentUom().getGstNo() != null && !settings.getCurrentUom().getGstNo().equals("")) {
+            return settings.getCurrentUom().getGstLabel() + " : " + settings.getCurrentUom().getGstNo();
         }
         return "";
     }

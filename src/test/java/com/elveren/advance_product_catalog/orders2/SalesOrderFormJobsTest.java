@@ -194,6 +194,25 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals(3, count("SELECT count(*) FROM orders"));
     }
 
+    /** S6 with the firm saved with every field and its "show firm name" on (AppTest.firmWithEveryField): "save & share
+     *  as text" starts with the firm's name, GST number, contact number, e-mail and address, once, then the order id;
+     *  "save & share as Excel" heads the sheet with the firm's name and order id, its GST number, contact number and
+     *  address. */
+    @Test
+    public void saveAndShareFirmDetails() throws Exception {
+        firmWithEveryField();
+        saveWith(inventoryForm(), R.id.save_share_text);
+        String text = started().getStringExtra(Intent.EXTRA_TEXT);
+        String firm = main.getString(R.string.firm_name_share_text) + " Acme Ltd\n" + main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n"
+                + main.getString(R.string.contact_no) + " 9876543210\n" + main.getString(R.string.firm_email) + " office@acme.test\n"
+                + main.getString(R.string.firm_address) + " 4 Park Street, Pune, Maharashtra, 411001, India\n\n\n";
+        assertTrue(text, text.startsWith(firm + main.getString(R.string.purchase_id) + "#1\n" + main.getString(R.string.order_date_export_collon)));
+        saveWith(inventoryForm(), R.id.save_share_excel);
+        String sheet = xls(sharedFile());
+        assertTrue(sheet, sheet.contains("Acme Ltd\tOrder ID #2\n27ABCDE1234F1Z5\tDate " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())
+                + "\n9876543210\t\n4 Park Street,411001,Pune,Maharashtra,India\n"));
+    }
+
     /** S6: "save & open PDF", then "save & open Excel" on the next order: each opens a readable file of its order, and
      *  the second order starts empty (listed as #2 at 140.00, not with the first order's lines). */
     @Test

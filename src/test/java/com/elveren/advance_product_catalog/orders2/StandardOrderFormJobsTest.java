@@ -73,6 +73,25 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         }
     }
 
+    /** S6 with the firm saved with every field and its "show firm name" on (AppTest.firmWithEveryField): the cart's
+     *  "save & share PDF" shows the firm's GST number under its e-mail; its "save & share Excel" heads the sheet with the
+     *  firm's name and order id, then its GST number, contact number, e-mail and address, each once. */
+    @Test
+    public void cartSharesFirmDetails() throws Exception {
+        firmWithEveryField();
+        tap(cart("Standard order form"), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.save_share_pdf);
+        yes();
+        String pdf = pdf(sharedFile()).replaceAll("\\s+", " ");
+        assertTrue(pdf, pdf.contains("office@acme.test " + main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5"));
+        tap(cart("Standard order form"), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.save_share_excel);
+        yes();
+        String sheet = xls(sharedFile());
+        assertTrue(sheet, sheet.contains("Acme Ltd\tOrder ID #2\n27ABCDE1234F1Z5\tDate " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())
+                + "\n9876543210\t\noffice@acme.test\n4 Park Street,Pune,Maharashtra,411001,India\n"));
+    }
+
     /** S6 (text) + S9: "save & share as text" stores the order, shares its text, empties the cart, opens the order list. */
     @Test
     public void cartSharesText() {

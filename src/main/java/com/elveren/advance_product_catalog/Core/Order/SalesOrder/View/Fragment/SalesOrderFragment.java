@@ -3138,9 +3138,9 @@ import androidx.appcompat.app.ActionBar;
      * totals and the comment, then hands it to an ACTION_SEND intent as plain text.
      */
     private void shareOrderText() {
-        // An empty firm code skips the firm details under both the order id flag and the firm
+        // An empty firm name skips the firm details under both the order id flag and the firm
         // details flag.
-        String firmCode = companyProfile.getCurrentUom().getCode();
+        String firmCode = companyProfile.getCurrentUom().getFirmName();
 
         CustomerSearchableSpinner spinner = customerSpinner;
         // The customer selected in the spinner is read here and used for the name line and for
@@ -3149,12 +3149,12 @@ import androidx.appcompat.app.ActionBar;
 
         String title = getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderNumber;
 
-        // With the id flag on and a firm code, the title goes through appendFirmDetails and then
-        // gets a blank line and the id line; without a code it is just the id line; with the flag
+        // With the id flag on, the firm details flag on and a firm name, the title is the firm
+        // details, a blank line and the id line; otherwise it is just the id line; with the id flag
         // off it starts as a single newline.
         if (configRecord.isShowSalesOrderId()) {
-            if (!firmCode.equals("")) {
-                title = appendFirmDetails(title);
+            if (configRecord.isShowFirmDetails() && !firmCode.equals("")) {
+                title = appendFirmDetails("");
                 title = title + "\n";
                 title = title + "\n" + getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderNumber + "\n";
             } else {
@@ -3164,9 +3164,8 @@ import androidx.appcompat.app.ActionBar;
         } else {
             title = "\n";
         }
-        // This check is separate from the id block, so with both flags on and a firm code,
-        // appendFirmDetails runs a second time on the title.
-        if (configRecord.isShowFirmDetails()) {
+        // With the id flag off, the firm details follow that newline.
+        if (configRecord.isShowFirmDetails() && !configRecord.isShowSalesOrderId()) {
             if (!firmCode.equals("")) {
                 title = appendFirmDetails(title);
             }
@@ -5219,7 +5218,7 @@ import androidx.appcompat.app.ActionBar;
 
     /**
      * Appends firm profile lines to the given text, but only when the firm-details flag is on.
-     * Each field is written only when it is non-null and non-empty. Name, extra field, contact
+     * Each field is written only when it is non-null and non-empty. Name, GST number, contact
      * number and email each take their own line. Address, city, state and postcode are joined with
      * ", ", and the country ends that line. Address "12 Main St", city "Pune" and country "India"
      * with no state or postcode give "<address label> 12 Main St, Pune, India\n". When the country
@@ -5236,11 +5235,11 @@ import androidx.appcompat.app.ActionBar;
                 String companyName = profileInfo.getCurrentUom().getFirmName();
                 orderId += getActivity().getString(R.string.firm_name_share_text)+" "+companyName+"\n";
             }
-            if (profileInfo.getCurrentUom().getExtraFieldValue() != null && !profileInfo.getCurrentUom().getExtraFieldValue().equals("")) {
-                String phoneValue = profileInfo.getCurrentUom().getExtraFieldValue();
-                // The extra field prints its own stored label, followed by " : " and its value,
-                // instead of a string resource.
-                orderId += profileInfo.getCurrentUom().getExtraFieldLabel() + " : " + phoneValue + "\n";
+            if (profileInfo.getCurrentUom().getGstNo() != null && !profileInfo.getCurrentUom().getGstNo().equals("")) {
+                String phoneValue = profileInfo.getCurrentUom().getGstNo();
+                // The GST number prints the firm's stored tax label, followed by " : " and the
+                // number, instead of a string resource.
+                orderId += profileInfo.getCurrentUom().getGstLabel() + " : " + phoneValue + "\n";
             }
 
             if (profileInfo.getCurrentUom().getContactNo() != null && !profileInfo.getCurrentUom().getContactNo().equals("")) {
@@ -7058,17 +7057,17 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Writes the header row at rowIndex. Cell 0 gets the company logo path and cellStyle only when
-     * the path is non-empty. Cell cellIndex gets the order reference only when the config shows
+     * Writes the header row at rowIndex. Cell 0 gets the firm name and cellStyle only when the
+     * name is non-empty. Cell cellIndex gets the order reference only when the config shows
      * order ids. Otherwise both cells get "". Returns rowIndex + 1 so the caller continues on the
      * next row. configRecord and companyDetails.getCurrentUom() must be non-null.
      */
     private int fillOrderItemsTable(HSSFSheet table, HSSFCellStyle cellStyle, DataGateway companyDetails, int rowIndex, int cellIndex) {
         HSSFRow orderItemsTableRow1 = table.createRow(rowIndex);
         HSSFCell logoCell = orderItemsTableRow1.createCell(0);
-        String logoPath = companyDetails.getCurrentUom().getLogoPath();
-        if (logoPath != null && !(logoPath.equals("") || logoPath.equals(""))) {
-            logoCell.setCellValue(companyDetails.getCurrentUom().getLogoPath());
+        String firmName = companyDetails.getCurrentUom().getName();
+        if (firmName != null && !(firmName.equals("") || firmName.equals(""))) {
+            logoCell.setCellValue(companyDetails.getCurrentUom().getName());
             logoCell.setCellStyle(cellStyle);
         } else {
             logoCell.setCellValue("");
@@ -7822,8 +7821,8 @@ import androidx.appcompat.app.ActionBar;
     private AddressBookMasterDto firmAddressEntry(DataGateway companyProfile) {
         AddressDetails details = new AddressDetails();
         details.setAddressId("");
-        details.setAddressLine1(companyProfile.getCurrentUom().getAddressLine1());
-        details.setAddressLine2(companyProfile.getCurrentUom().getAddressLine2());
+        details.setAddressLine1(companyProfile.getCurrentUom().getAddress1());
+        details.setAddressLine2(companyProfile.getCurrentUom().getZipCode());
         details.setCity(companyProfile.getCurrentUom().getCity());
         details.setState(companyProfile.getCurrentUom().getState());
         details.setCountry(companyProfile.getCurrentUom().getCountry());
@@ -9058,7 +9057,7 @@ import androidx.appcompat.app.ActionBar;
     /**
      * Fills one row with the most useful customer detail at column 0 and the order date at
      * colCounter, then returns the next free row. The detail is the first non-empty value of
-     * primary contact, email, website and joined address; if none is set, the cell gets an empty
+     * GST number, email, website and joined address; if none is set, the cell gets an empty
      * string.
      */
     private int addCustomerRows(HSSFSheet pdfTable, HSSFCellStyle dataStyle, int rowCounter, DataGateway itemdb, int colCounter) {
@@ -9067,10 +9066,10 @@ import androidx.appcompat.app.ActionBar;
         HSSFCell cell0 = row.createCell(0);
         Log.d("eeeeee",""+itemdb.getCurrentUom().getPrimaryContact());
         Boolean flagTrue = false;
-        // The primary contact is compared without a null check, so it must be non-null. Both ""
+        // The GST number is compared without a null check, so it must be non-null. Both ""
         // and "0" count as absent.
-        if (!itemdb.getCurrentUom().getPrimaryContact().equals("") && !itemdb.getCurrentUom().getPrimaryContact().equals("0")) {
-            cell0.setCellValue(itemdb.getCurrentUom().getPrimaryContact());
+        if (!itemdb.getCurrentUom().getGstNo().equals("") && !itemdb.getCurrentUom().getGstNo().equals("0")) {
+            cell0.setCellValue(itemdb.getCurrentUom().getGstNo());
             flagTrue = true;
             // Each non-empty branch registers a range built from this row twice and columns 0 and
             // 2, so every chosen detail gets the same layout.
