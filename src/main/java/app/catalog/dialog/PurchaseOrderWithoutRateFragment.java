@@ -479,7 +479,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private String defaultLabel = "";
     /**
-     * When this is "yes" and there is no complete customer record, fillOrderRow leaves the cell
+     * When this is "yes" and the firm's e-mail is not written there, fillOrderRow leaves the cell
      * empty instead of writing the address.
      */
     private String contactUsed = "";
@@ -1669,7 +1669,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * isNewOrder false switches the dialog to update labels.
      */
     /**
-     * A non-empty value makes fillOrderRow advance the row even when it wrote no customer or
+     * A non-empty value makes fillOrderRow advance the row even when it wrote no e-mail or
      * address text.
      */
     /**
@@ -6485,7 +6485,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * Writes either the customer name or the joined address into cell 0 of row rowIndex and merges
+     * Writes either the firm's e-mail or the joined address into cell 0 of row rowIndex and merges
      * it across indices 0 to 2. It returns rowIndex + 1 when something was written or a delivery
      * date is set; otherwise it returns rowIndex unchanged, so the next block reuses the same row.
      */
@@ -6493,10 +6493,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         String isAdded = "";
         HSSFCell orderCell = table.createRow(rowIndex).createCell(0);
         Log.d("eeekkkkkkkkk", "" + gateway.getCurrentUom().getCustomerName());
-        // The name is used only when the firm's contact number is neither "" nor "0" and both the
-        // code and the name are non-empty.
-        if (!gateway.getCurrentUom().getContactNumber().equals("") && !gateway.getCurrentUom().getContactNumber().equals("0") && gateway.getCurrentUom().getCustomerCode() != null && !gateway.getCurrentUom().getCustomerCode().equals("") && gateway.getCurrentUom().getCustomerName() != null && !gateway.getCurrentUom().getCustomerName().equals("")) {
-            orderCell.setCellValue(gateway.getCurrentUom().getCustomerName());
+        // The e-mail is used only when the firm's contact number is neither "" nor "0" and both the
+        // GST number and the e-mail are non-empty.
+        if (!gateway.getCurrentUom().getContactNumber().equals("") && !gateway.getCurrentUom().getContactNumber().equals("0") && gateway.getCurrentUom().getGstNo() != null && !gateway.getCurrentUom().getGstNo().equals("") && gateway.getCurrentUom().getEmail() != null && !gateway.getCurrentUom().getEmail().equals("")) {
+            orderCell.setCellValue(gateway.getCurrentUom().getEmail());
             table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
             isAdded = "yes";
         } else {
@@ -7195,7 +7195,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         next = fillContactRow(out, rowStyle, next, db, columnCount);
         next = fillDeliveryRow(out, rowStyle, db, next, columnCount);
         next = fillOrderRow(out, rowStyle, db, next, columnCount);
-        if (!this.contactUsed.equals("yes") && !db.getCurrentUom().getContactNumber().equals("") && !db.getCurrentUom().getContactNumber().equals("0") && db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("") && db.getCurrentUom().getEmail() != null && !db.getCurrentUom().getEmail().equals("") && db.getCurrentUom().getAddress() != null && !db.getCurrentUom().getAddress().equals("")) {
+        if (!this.contactUsed.equals("yes") && !db.getCurrentUom().getContactNumber().equals("") && !db.getCurrentUom().getContactNumber().equals("0") && db.getCurrentUom().getGstNo() != null && !db.getCurrentUom().getGstNo().equals("") && db.getCurrentUom().getEmail() != null && !db.getCurrentUom().getEmail().equals("") && db.getCurrentUom().getAddress() != null && !db.getCurrentUom().getAddress().equals("")) {
           next = fillAddressRow(out, rowStyle, db, next);
         }
         return next;
@@ -7211,8 +7211,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             cell.setCellValue(db.getCurrentUom().getContactNumber());
             flag = true;
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
-        } else if (db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("")) {
-            cell.setCellValue(db.getCurrentUom().getContactName());
+        } else if (db.getCurrentUom().getGstNo() != null && !db.getCurrentUom().getGstNo().equals("")) {
+            cell.setCellValue(db.getCurrentUom().getGstNo());
             flag = true;
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         }
@@ -7240,8 +7240,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         final HSSFRow row = out.createRow(next);
         final HSSFCell cell = row.createCell(0);
         Log.d("eeeeggfgfee", "" + db.getCurrentUom().getContactName());
-        if (!db.getCurrentUom().getContactNumber().equals("") && !db.getCurrentUom().getContactNumber().equals("0") && db.getCurrentUom().getContactName() != null && !db.getCurrentUom().getContactName().equals("")) {
-            cell.setCellValue(String.valueOf(db.getCurrentUom().getContactName()));
+        if (!db.getCurrentUom().getContactNumber().equals("") && !db.getCurrentUom().getContactNumber().equals("0") && db.getCurrentUom().getGstNo() != null && !db.getCurrentUom().getGstNo().equals("")) {
+            cell.setCellValue(String.valueOf(db.getCurrentUom().getGstNo()));
             out.addMergedRegion(new CellRangeAddress(next, next, 0, 2));
         } else {
             if (!this.defaultLabel.equals("yes") && db.getCurrentUom().getEmail() != null && !db.getCurrentUom().getEmail().equals("")) {
@@ -7902,26 +7902,26 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * Adds one nested cell of company lines taken from dataGateway.getCurrentUom(): getAvailable
-     * in fontInfo first, then unit, brand and price when present, then formatAddress; a missing
-     * getAvailable value gives a single blank cell.
+     * Adds one nested cell of company lines taken from dataGateway.getCurrentUom(): the firm's name
+     * in fontInfo first, then its GST number, e-mail and contact number when present, then formatAddress;
+     * a missing name gives a single blank cell.
      */
     private void addVendorDetails(PdfPTable table, DataGateway dataGateway, Font fontInfo) {
         PdfPTable table2 = new PdfPTable(1);
         if (printOptions.isCompanyInfoEnabled() && printOptions.isCompanyInfoEnabled() != null) {
-            if (!(dataGateway.getCurrentUom().getAvailable() == null) && !(dataGateway.getCurrentUom().getAvailable().equals(""))) {
+            if (!(dataGateway.getCurrentUom().getCompanyName() == null) && !(dataGateway.getCurrentUom().getCompanyName().equals(""))) {
                 // Width and alignment are set only in the filled branch; the blank-cell branches
                 // keep the table defaults.
                 table2.setWidthPercentage(50);
                 table2.setHorizontalAlignment(Element.ALIGN_LEFT);
-                PdfPCell c1 = createTextCell(dataGateway.getCurrentUom().getAvailable().trim(),
+                PdfPCell c1 = createTextCell(dataGateway.getCurrentUom().getCompanyName().trim(),
                         Element.ALIGN_LEFT, 0, 0, fontInfo, 0);
                 table2.addCell(c1);
-                if (!(dataGateway.getCurrentUom().getUnit() == null) && !(dataGateway.getCurrentUom().getUnit().equals(""))) {
-                    table2.addCell(createSmallCell(dataGateway.getCurrentUom().getUnit().trim(), Element.ALIGN_LEFT));
+                if (!(dataGateway.getCurrentUom().getGstNo() == null) && !(dataGateway.getCurrentUom().getGstNo().equals(""))) {
+                    table2.addCell(createSmallCell(dataGateway.getCurrentUom().getGstNo().trim(), Element.ALIGN_LEFT));
                 }
-                if (!(dataGateway.getCurrentUom().getBrand().equals(""))) {
-                    table2.addCell(createSmallCell(String.valueOf(dataGateway.getCurrentUom().getBrand()), Element.ALIGN_LEFT));
+                if (!(dataGateway.getCurrentUom().getEmail().equals(""))) {
+                    table2.addCell(createSmallCell(String.valueOf(dataGateway.getCurrentUom().getEmail()), Element.ALIGN_LEFT));
                 }
                 if (!(dataGateway.getCurrentUom().getPrice() == null) && !(dataGateway.getCurrentUom().getPrice().equals(""))) {
                     table2.addCell(createSmallCell(dataGateway.getCurrentUom().getPrice().trim(), Element.ALIGN_LEFT));

@@ -188,9 +188,9 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
     }
 
     /** O3: a firm saved with every field and its "show firm name" switch on; Tea 2 saved and shared from the form with
-     *  rates as text, Excel and PDF, then from the form without as Excel and text: each share opens with the firm's
-     *  lines (the Excel and PDF with rates with its GST number), the texts with the saved PO's id, the PDF with the
-     *  firm's street and GST number once. */
+     *  rates as text, Excel and PDF, then from the form without as Excel, text and PDF: each share opens with the firm's
+     *  lines (the Excels and PDFs with its GST number), the texts with the saved PO's id, the PDF with rates with the
+     *  firm's street and GST number once, the one without with its name, GST number, contact, e-mail and street once above the vendor. */
     @Test
     public void sharesWithFirm() throws Exception {
         seed();
@@ -205,9 +205,12 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertEquals(pdf, 1, pdf.split("4 Park Street").length - 1);
         assertEquals(pdf, 1, pdf.split("27ABCDE1234F1Z5").length - 1);
         xls = fileText(saveAndShare(false, R.id.save_share_excel));
-        assertTrue(xls, xls.matches(String.format(firm, "office@acme.test\t[^\n]*\n4 Park Street,Pune,Maharashtra,India,411001")));
+        assertTrue(xls, xls.matches(String.format(firm, "27ABCDE1234F1Z5\t[^\n]*\noffice@acme.test\n4 Park Street, Pune, Maharashtra, 411001")));
         text = saveAndShare(false, R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Acme Ltd\n") && text.contains("4 Park Street, Pune, Maharashtra, India, 411001\n" + id + "5\n"));
+        pdf = fileText(saveAndShare(false, R.id.save_share_pdf)).split("Vendor detail")[0]; // the vendor has the same number
+        for (String line : new String[]{"Acme Ltd", "27ABCDE1234F1Z5", "9876543210", "office@acme.test", "4 Park Street"})
+            assertEquals(line + " in " + pdf, 1, pdf.split(line).length - 1);
     }
 
     /** O3: paid, the form without rates with 14 January as the order date and 15 January as the delivery date, printed
