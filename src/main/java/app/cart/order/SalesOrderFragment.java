@@ -4580,7 +4580,7 @@ private  Product selectedCustomer;
     }
 
     /**
-     * Writes the store address or phone into column 0 of row rowIndex and returns the next row
+     * Writes the firm address or e-mail into column 0 of row rowIndex and returns the next row
      * index. The index moves forward only when something was written here or the order note is
      * non-empty, so an empty block takes no row.
      */
@@ -4592,38 +4592,38 @@ private  Product selectedCustomer;
         String taxLable = "";
         Log.d("eeekkkkkkkkk", "" + storeSettings.getCurrentUom().getPhone());
         // The e-mail goes into the cell only when the tax number is neither empty nor "0" and both
-        // city and e-mail are present. Otherwise the address lines are used.
+        // contact number and e-mail are present. Otherwise the address lines are used.
         if (storeSettings.getCurrentUom().getTaxNumber().equals("") || storeSettings.getCurrentUom().getTaxNumber().equals("0")
-                || storeSettings.getCurrentUom().getCity() == null || storeSettings.getCurrentUom().getCity().equals("")
+                || storeSettings.getCurrentUom().getContactNo() == null || storeSettings.getCurrentUom().getContactNo().equals("")
                 || storeSettings.getCurrentUom().getEmail() == null || storeSettings.getCurrentUom().getEmail().equals("")) {
             // When addressPrinted is "yes", the address was already placed elsewhere, so this cell
             // is left blank and the row index does not move forward unless there is an order note.
             if (addressPrinted.equals("yes")) {
                 cell6.setCellValue("");
-            } else if (!(storeSettings.getCurrentUom().getLine1() == null || storeSettings.getCurrentUom().getLine1().equals(""))) {
-                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+            } else if (!(storeSettings.getCurrentUom().getAddress1() == null || storeSettings.getCurrentUom().getAddress1().equals(""))) {
+                cell6.setCellValue(storeSettings.getCurrentUom().getAddress1() + "," + storeSettings.getCurrentUom().getCity() + "," + storeSettings.getCurrentUom().getState() + "," + storeSettings.getCurrentUom().getZipCode() + "," + storeSettings.getCurrentUom().getCountry());
                 taxLable = "yes";
                 // Each branch that writes text also passes the (i, i, 0, 2) object to the table,
                 // covering columns 0 to 2 of this row. Blank branches pass nothing.
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
                 table.addMergedRegion(line);
-            } else if (!(storeSettings.getCurrentUom().getLine2() == null || storeSettings.getCurrentUom().getLine2().equals(""))) {
-                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+            } else if (!(storeSettings.getCurrentUom().getCity() == null || storeSettings.getCurrentUom().getCity().equals(""))) {
+                cell6.setCellValue(storeSettings.getCurrentUom().getAddress1() + "," + storeSettings.getCurrentUom().getCity() + "," + storeSettings.getCurrentUom().getState() + "," + storeSettings.getCurrentUom().getZipCode() + "," + storeSettings.getCurrentUom().getCountry());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
                 table.addMergedRegion(line);
-            } else if (!(storeSettings.getCurrentUom().getLine3() == null || storeSettings.getCurrentUom().getLine3().equals(""))) {
-                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+            } else if (!(storeSettings.getCurrentUom().getState() == null || storeSettings.getCurrentUom().getState().equals(""))) {
+                cell6.setCellValue(storeSettings.getCurrentUom().getAddress1() + "," + storeSettings.getCurrentUom().getCity() + "," + storeSettings.getCurrentUom().getState() + "," + storeSettings.getCurrentUom().getZipCode() + "," + storeSettings.getCurrentUom().getCountry());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
                 table.addMergedRegion(line);
-            } else if (!(storeSettings.getCurrentUom().getLine4() == null || storeSettings.getCurrentUom().getLine4().equals(""))) {
-                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+            } else if (!(storeSettings.getCurrentUom().getZipCode() == null || storeSettings.getCurrentUom().getZipCode().equals(""))) {
+                cell6.setCellValue(storeSettings.getCurrentUom().getAddress1() + "," + storeSettings.getCurrentUom().getCity() + "," + storeSettings.getCurrentUom().getState() + "," + storeSettings.getCurrentUom().getZipCode() + "," + storeSettings.getCurrentUom().getCountry());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
                 table.addMergedRegion(line);
-            } else if (!(storeSettings.getCurrentUom().getLine5() == null || storeSettings.getCurrentUom().getLine5().equals(""))) {
-                cell6.setCellValue(storeSettings.getCurrentUom().getLine1() + "," + storeSettings.getCurrentUom().getLine2() + "," + storeSettings.getCurrentUom().getLine3() + "," + storeSettings.getCurrentUom().getLine4() + "," + storeSettings.getCurrentUom().getLine5());
+            } else if (!(storeSettings.getCurrentUom().getCountry() == null || storeSettings.getCurrentUom().getCountry().equals(""))) {
+                cell6.setCellValue(storeSettings.getCurrentUom().getAddress1() + "," + storeSettings.getCurrentUom().getCity() + "," + storeSettings.getCurrentUom().getState() + "," + storeSettings.getCurrentUom().getZipCode() + "," + storeSettings.getCurrentUom().getCountry());
                 taxLable = "yes";
                 final CellRangeAddress line = new CellRangeAddress(i, i, 0, 2);
                 table.addMergedRegion(line);
@@ -6758,13 +6758,13 @@ private  Product selectedCustomer;
         if (!settings.getCurrentUom().getGstNo().equals("") && !settings.getCurrentUom().getGstNo().equals("0") && settings.getCurrentUom().getContactNo() != null && !settings.getCurrentUom().getContactNo().equals("")) {
             nameCell.setCellValue(String.valueOf(settings.getCurrentUom().getContactNo()));
             table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
-        } else if (!billingNote.equals("yes") && settings.getCurrentUom().getContactName() != null && !settings.getCurrentUom().getContactName().equals("")) {
-            nameCell.setCellValue(settings.getCurrentUom().getContactName());
+        } else if (!billingNote.equals("yes") && settings.getCurrentUom().getEmail() != null && !settings.getCurrentUom().getEmail().equals("")) {
+            nameCell.setCellValue(settings.getCurrentUom().getEmail());
             table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
         } else if (!addressPrinted.equals("yes")) {
-            if (settings.getCurrentUom().getAddressLine1() != null && !settings.getCurrentUom().getAddressLine1().equals("") || settings.getCurrentUom().getAddressLine2() != null && !settings.getCurrentUom().getAddressLine2().equals("")
-                    || settings.getCurrentUom().getAddressLine3() != null && !settings.getCurrentUom().getAddressLine3().equals("") || settings.getCurrentUom().getAddressLine4() != null && !settings.getCurrentUom().getAddressLine4().equals("") || settings.getCurrentUom().getAddressLine5() != null && !settings.getCurrentUom().getAddressLine5().equals("")) {
-                nameCell.setCellValue(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
+            if (settings.getCurrentUom().getAddress1() != null && !settings.getCurrentUom().getAddress1().equals("") || settings.getCurrentUom().getCity() != null && !settings.getCurrentUom().getCity().equals("")
+                    || settings.getCurrentUom().getState() != null && !settings.getCurrentUom().getState().equals("") || settings.getCurrentUom().getZipCode() != null && !settings.getCurrentUom().getZipCode().equals("") || settings.getCurrentUom().getCountry() != null && !settings.getCurrentUom().getCountry().equals("")) {
+                nameCell.setCellValue(settings.getCurrentUom().getAddress1() + "," + settings.getCurrentUom().getCity() + "," + settings.getCurrentUom().getState() + "," + settings.getCurrentUom().getZipCode() + "," + settings.getCurrentUom().getCountry());
                 addressPrinted = "yes";
                 table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
             }
@@ -6791,25 +6791,25 @@ private  Product selectedCustomer;
         Log.d("eeeeee", "" + settings.getCurrentUom().getBusinessId());
 
 
-        // The first row's left cell takes the first non-empty of GST number, business name,
-        // contact name, address; a GST number of "0" counts as absent.
+        // The first row's left cell takes the first non-empty of GST number, contact number,
+        // e-mail, address; a GST number of "0" counts as absent.
         if (!settings.getCurrentUom().getGstNo().equals("") && !settings.getCurrentUom().getGstNo().equals("0")) {
             currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getGstNo());
             flag = true;
             table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
-        } else if (settings.getCurrentUom().getBusinessName() != null && !settings.getCurrentUom().getBusinessName().equals("")) {
-            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getBusinessName());
+        } else if (settings.getCurrentUom().getContactNo() != null && !settings.getCurrentUom().getContactNo().equals("")) {
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getContactNo());
             flag = true;
             table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
-        } else if (flag == false && (settings.getCurrentUom().getContactName() != null && !settings.getCurrentUom().getContactName().equals(""))) {
-            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getContactName());
-            // Marks that the contact name has been written, so addDeliveryRow skips it in the next
+        } else if (flag == false && (settings.getCurrentUom().getEmail() != null && !settings.getCurrentUom().getEmail().equals(""))) {
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getEmail());
+            // Marks that the e-mail has been written, so addDeliveryRow skips it in the next
             // row instead of repeating it.
             billingNote = "yes";
             table.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
-        } else if (settings.getCurrentUom().getAddressLine1() != null && !settings.getCurrentUom().getAddressLine1().equals("") || settings.getCurrentUom().getAddressLine2() != null && !settings.getCurrentUom().getAddressLine2().equals("")
-                || settings.getCurrentUom().getAddressLine3() != null && !settings.getCurrentUom().getAddressLine3().equals("") || settings.getCurrentUom().getAddressLine4() != null && !settings.getCurrentUom().getAddressLine4().equals("") || settings.getCurrentUom().getAddressLine5() != null && !settings.getCurrentUom().getAddressLine5().equals("")) {
-            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getAddressLine1() + "," + settings.getCurrentUom().getAddressLine2() + "," + settings.getCurrentUom().getAddressLine3() + "," + settings.getCurrentUom().getAddressLine4() + "," + settings.getCurrentUom().getAddressLine5());
+        } else if (settings.getCurrentUom().getAddress1() != null && !settings.getCurrentUom().getAddress1().equals("") || settings.getCurrentUom().getCity() != null && !settings.getCurrentUom().getCity().equals("")
+                || settings.getCurrentUom().getState() != null && !settings.getCurrentUom().getState().equals("") || settings.getCurrentUom().getZipCode() != null && !settings.getCurrentUom().getZipCode().equals("") || settings.getCurrentUom().getCountry() != null && !settings.getCurrentUom().getCountry().equals("")) {
+            currentOrderDelDateCell.setCellValue(settings.getCurrentUom().getAddress1() + "," + settings.getCurrentUom().getCity() + "," + settings.getCurrentUom().getState() + "," + settings.getCurrentUom().getZipCode() + "," + settings.getCurrentUom().getCountry());
             // Recording that the address went out here stops addDeliveryRow and addCustomerSection
             // from printing it a second time.
             addressPrinted = "yes";

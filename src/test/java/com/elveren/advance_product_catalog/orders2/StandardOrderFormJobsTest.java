@@ -92,6 +92,50 @@ public class StandardOrderFormJobsTest extends SalesFlow {
                 + "\n9876543210\t\noffice@acme.test\n4 Park Street,Pune,Maharashtra,411001,India\n"));
     }
 
+    /** A firm added in Settings without a GST number (Acme Ltd, 9876543210, 4 Park Street, Maharashtra, Pune,
+     *  office@acme.test; no country or zip code either), then its "show firm name" switch turned on. */
+    private void firmWithoutGst() {
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
+        int[] fields = {R.id.et_dialog_firm_name, R.id.et_dialog_firm_co_no, R.id.et_dialog_firm_address, R.id.et_dialog_firm_state, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email};
+        String[] firm = {"Acme Ltd", "9876543210", "4 Park Street", "Maharashtra", "Pune", "office@acme.test"};
+        for (int i = 0; i < fields.length; i++) ((android.widget.EditText) view(shown(), fields[i])).setText(firm[i]);
+        tap(view(shown(), R.id.btn_ok));
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
+        tap(view(shown(), R.id.switch_firm_name));
+        tap(dialog().findViewById(R.id.btn_Ok));
+    }
+
+    /** S6 with the firm saved without a GST number and its "show firm name" on (firmWithoutGst): the cart's "save & share
+     *  Excel" heads the sheet with the firm's name and order id, then its contact number, e-mail and address, each once;
+     *  the contact number then cleared in the firm's edit form, its e-mail and address; a GST number then typed there,
+     *  its GST number, e-mail and address. */
+    @Test
+    public void cartSharesFirmWithoutGst() throws Exception {
+        firmWithoutGst();
+        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        int[] fields = {0, R.id.et_dialog_firm_co_no, R.id.firm_gst_tax};
+        String[] typed = {"", "", "27ABCDE1234F1Z5"};
+        String[] heads = {"9876543210\tDate " + today + "\noffice@acme.test\t\n4 Park Street,Pune,Maharashtra,,\n",
+                "office@acme.test\tDate " + today + "\n4 Park Street,Pune,Maharashtra,,\t\n",
+                "27ABCDE1234F1Z5\tDate " + today + "\noffice@acme.test\t\n4 Park Street,Pune,Maharashtra,,\n"};
+        for (int i = 0; i < heads.length; i++) {
+            if (fields[i] != 0) { // the firm's edit form, this field typed anew
+                open("DashBoard", null);
+                tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
+                tap(view(shown(), R.id.btn_edit));
+                type(shown().requireView(), fields[i], typed[i]);
+                tap(view(shown(), R.id.btn_ok));
+            }
+            tap(cart("Standard order form"), R.id.ll_fab_save_more);
+            tap(dialog().getWindow().getDecorView(), R.id.save_share_excel);
+            yes();
+            String sheet = xls(sharedFile());
+            assertTrue(sheet, sheet.contains("Acme Ltd\tOrder ID #" + (i + 1) + "\n" + heads[i]));
+        }
+    }
+
     /** S6 (text) + S9: "save & share as text" stores the order, shares its text, empties the cart, opens the order list. */
     @Test
     public void cartSharesText() {
