@@ -5650,10 +5650,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         Log.d("Str2Vlaue" + str2Vlaue, "strLength" + str2Vlaue.length());
         String printText;
         if (strValue.length() > 25) {
-            // For a 30-character label the tail is characters 25 to 29, and removing it leaves the
-            // first 25 characters to print first.
+            // For a 30-character label the tail is characters 25 to 29, and the first 25
+            // characters print first.
             printText = strValue.substring(25, strValue.length());
-            String extraText = strValue.replace(printText, "");
+            String extraText = strValue.substring(0, 25);
             String space = "";
             int length1 = strValue.length();
             try {

@@ -4701,9 +4701,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // and then pads the value.
         if (label.length() > 25) {
             String remLabel = label.substring(25, label.length());
-            // replace removes every occurrence of remLabel, which normally leaves the first 25
-            // characters.
-            String label1 = label.replace(remLabel, "");
+            // label1 is the first 25 characters.
+            String label1 = label.substring(0, 25);
             try {
                 outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(label1.getBytes());
@@ -5476,9 +5475,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // A first value longer than 25 characters is split. The first 25 characters are written,
         // then a feed, and then the rest and the right-aligned second value are written.
         if (firstVal.length()>25){
-            // `s` is `firstVal` with the tail text removed, which leaves the head to print first.
+            // `s` is the first 25 characters of `firstVal`, the head to print first.
             String addressValue=firstVal.substring(25,firstVal.length());
-            String s=firstVal.replace(addressValue,"");
+            String s=firstVal.substring(0,25);
 
             try {
                 outputStream.write(PrinterCommands.alignLeft);

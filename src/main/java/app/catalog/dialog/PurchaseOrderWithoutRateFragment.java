@@ -5540,10 +5540,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // Example for the long branch: a left text of 30 characters with right "12" gives a
         // pending tail of 5 characters, count = 60 - 5 = 55, so 53 spaces come before "12".
         if (left.length() > 25) {
-            // pending is everything from index 25 on; hello is left with that text removed, and it
+            // pending is everything from index 25 on; hello is the first 25 characters, and it
             // is written left-aligned before feedPaper.
             String pending = left.substring(25, left.length());
-            String hello = left.replace(pending, "");
+            String hello = left.substring(0, 25);
             try {
                 outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(hello.getBytes());
@@ -5638,7 +5638,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // 5 = 37, so 35 spaces come before "12".
         if (left.length() > 25) {
             String pending = left.substring(25, left.length());
-            String hello = left.replace(pending, "");
+            String hello = left.substring(0, 25);
 
             try {
                 outputStream.write(PrinterCommands.alignLeft);
@@ -6327,9 +6327,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         if (strVlaue.length() > 25) {
             //condition to check if string breaks into second line or not
             String strRemaining = strVlaue.substring(25, strVlaue.length());
-            // The first part is rebuilt by removing the tail text from the whole label instead of
-            // being taken with substring.
-            String strPending = strVlaue.replace(strRemaining, "");
+            // The first part is the first 25 characters of the label.
+            String strPending = strVlaue.substring(0, 25);
             try {
                 // The first 25 characters go straight to outputStream, left aligned; an
                 // IOException is only logged, and the tail and value are still sent through
@@ -8503,9 +8502,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             String resetValue = strPrint1.substring(16, lengthValue);
 
-            // The first-line part is taken by removing the remainder text from the full value with
-            // replace.
-            String firstStr = strPrint1.replace(resetValue, "");
+            // The first-line part is the first 16 characters of the value.
+            String firstStr = strPrint1.substring(0, 16);
 
             try {
                 outputStream.write(PrinterCommands.alignLeft);

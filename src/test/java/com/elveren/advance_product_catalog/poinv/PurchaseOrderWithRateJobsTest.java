@@ -145,32 +145,41 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertTrue(d, d.contains("3 | Packet | Rice") && d.contains("220.05") && !d.matches("(?s).*\\d Kg.*"));
     }
 
-    /** O3: paid, with the firm and the print configuration set, "Print & save" on the form with rates (Tea 2 at 12.5)
-     *  and then on the form without (Tea 2), the paired printer picked and the save confirmed: each receipt shows the
-     *  firm's address, the id and "Date: " with the date, and the line with its quantity. */
+    /** O3: paid, with the firm and the print configuration set, "Print & save" on the form with rates (Tea 2 at 12.5,
+     *  Roasted Masala Cashew Nuts 1 at 50) and then on the form without (Tea 2, the cashews 1), with the 2-inch receipt's
+     *  small and then medium text, the paired printer picked and the save confirmed: each receipt shows the firm's
+     *  address, the id and "Date: " with the date, and the lines with their quantities, the cashews' name of 26
+     *  characters whole: its first 25 characters on one line and "s" on the next. */
     @Test
     public void printFromForms() throws Exception {
         seed();
+        product("Roasted Masala Cashew Nuts", "P3", "50", "Kg", "10", "1");
         printSettings();
         paid("printSubscription");
         Fragment form = tile("Purchase", "Purchase with rate");
         pick(view(form, R.id.spinner_vendor), "Shah Textiles");
         rate(form, "Tea", "12.5");
         press(form, LIST, "Tea", R.id.plus, 2);
+        rate(form, "Roasted Masala Cashew Nuts", "50");
+        press(form, LIST, "Roasted Masala Cashew Nuts", R.id.plus, 1);
         tap(form, R.id.fab_1);
         tap(form, R.id.ll_fab_save);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
         pickPrinter();
         assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes),
-                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00");
-        form = tile("Purchase", "Purchase order");
-        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
-        press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
-        tap(form, R.id.ll_fab_save);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
-        pickPrinter();
-        assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes),
-                "4 Park Street, Pune, Maharashtra\n", "ID:#2 +" + main.getString(R.string.date_label) + today(), "Tea += 2 Kg");
+                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00");
+        for (int id = 2; id <= 3; id++) { // the 2-inch receipt's small text, then its medium text
+            if (id == 3) { tap(settings(), R.id.ll_print_config_settings); tap(shown(), R.id.medium_print); }
+            form = tile("Purchase", "Purchase order");
+            pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+            press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
+            press(form, R.id.purchase_recycler_view, "Roasted Masala Cashew Nuts", R.id.plus_purchase, 1);
+            tap(form, R.id.ll_fab_save);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
+            pickPrinter();
+            assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes),
+                    "4 Park Street, Pune, Maharashtra\n", "ID:#" + id + " +" + main.getString(R.string.date_label) + today(), "Tea += 2 Kg", "Roasted Masala Cashew Nut\ns += 1 Kg");
+        }
     }
 
     /** Tea 2 (at 12.5 on the form with rates) for Shah Textiles on the form with or without rates, saved with this
@@ -232,10 +241,12 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         }
     }
 
-    /** O8: Tea 2 at 12.5 and Salt (0.5 Kg, 3 Ltr each) 4 at 5 saved; from the detail, print is refused to an unpaid user; paid,
-     *  with the firm and the print configuration set and the paired printer picked, the printer gets the PO: the firm,
-     *  its address and e-mail, the id and "Date: " with the date, the vendor's name, city and number, both lines with
-     *  rate and amount, and the totals (weight 2, volume 12); the same again on the 3-inch receipt. */
+    /** O8: Tea 2 at 12.5, Salt (0.5 Kg, 3 Ltr each) 4 at 5 and Roasted Masala Cashew Nuts 1 at 50 saved; from the
+     *  detail, print is refused to an unpaid user; paid, with the firm and the print configuration set and the paired
+     *  printer picked, the printer gets the PO: the firm, its address and e-mail, the id and "Date: " with the date, the
+     *  vendor's name, city and number, the lines with rate and amount (the cashews' name of 26 characters whole, on the
+     *  2-inch receipt its first 25 characters on one line and "s" on the next), and the totals (weight 2, volume 12);
+     *  the same again on the 3-inch receipt. */
     @Test
     public void printFromDetail() throws Exception {
         seed();
@@ -244,6 +255,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         type(salt, R.id.shortName, "Salt"); type(salt, R.id.product_Code, "P3");
         type(salt, R.id.weight_product, "0.5"); type(salt, R.id.volume_product, "3");
         tap(salt, R.id.add_product_name);
+        product("Roasted Masala Cashew Nuts", "P4", "50", "Kg", "10", "1");
         printSettings();
         Fragment form = tile("Purchase", "Purchase with rate");
         pick(view(form, R.id.spinner_vendor), "Mehta Mills");
@@ -251,6 +263,8 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         press(form, LIST, "Tea", R.id.plus, 2);
         rate(form, "Salt", "5");
         press(form, LIST, "Salt", R.id.plus, 4);
+        rate(form, "Roasted Masala Cashew Nuts", "50");
+        press(form, LIST, "Roasted Masala Cashew Nuts", R.id.plus, 1);
         tap(form, R.id.ll_fab_save_only);
         yes();
         Fragment detail = openPo(tile("Purchase", "Purchase order list"), 0);
@@ -265,7 +279,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertNull("no connection to the printer before it is picked", app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket);
         String[] receipt = {"Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n[^\n]*office@acme.test\n", "ID:#1 +" + main.getString(R.string.date_label) + today(),
                 "Mehta Mills\n[^\n]*Surat\n[^\n]*9876543210\n", "Address:\n[^\n]*12 Ring Road,Surat,(395002,Gujarat|Gujarat,395002)\n", "Tea +2 Kg 12.50 += 25.00", "Salt +4 Kg 5.00 += 20.00",
-                "Total amount +45.00", "Total weight +2.00", "Total volume +12.00"};
+                "Roasted Masala Cashew Nut\n?s +\n? = 1 Kg 50.00 += 50.00", "Total amount +95.00", "Total weight +2.00", "Total volume +12.00"};
         assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter), receipt);
         tap(settings(), R.id.ll_print_config_settings);
         tap(shown(), R.id.three_inch_print);

@@ -8973,9 +8973,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // then padding plus Str2 and a final line feed.
         if (Str1.length() > 25) {
             String str3 = Str1.substring(25, Str1.length());
-            // firstPart is the label with every occurrence of the tail removed, which is the first
-            // 25 characters when the tail does not also appear earlier in the label.
-            String firstPart = Str1.replace(str3, "");
+            // firstPart is the first 25 characters of the label.
+            String firstPart = Str1.substring(0, 25);
             try {
                 outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(firstPart.getBytes());

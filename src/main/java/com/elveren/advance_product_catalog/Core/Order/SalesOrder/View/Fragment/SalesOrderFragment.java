@@ -8014,12 +8014,11 @@ import androidx.appcompat.app.ActionBar;
         int maxCh = 25;
 
         // For text longer than 25 characters, string1 is everything from index 25 on and string2
-        // is the left text with string1 removed. Example: a 28-character text gives a 3-character
-        // string1 and the first 25 characters as string2.
+        // the first 25 characters. Example: a 28-character text gives a 3-character string1.
         if (strLeft.length() > 25) {
             int length = strLeft.length();
             String string1 = strLeft.substring(maxCh, length);
-            String string2 = strLeft.replace(string1, "");
+            String string2 = strLeft.substring(0, maxCh);
 
             try {
                 // The first part is written straight to printStream after a left-align command,
@@ -8276,11 +8275,11 @@ import androidx.appcompat.app.ActionBar;
         int maxCh = 25;
 
         // Same split as the 32-column version: string1 is the text from index 25 on, and string2
-        // the left text with string1 removed; only the line width differs.
+        // the first 25 characters; only the line width differs.
         if (strLeft.length() > 25) {
             int length = strLeft.length();
             String string1 = strLeft.substring(maxCh, length);
-            String string2 = strLeft.replace(string1, "");
+            String string2 = strLeft.substring(0, maxCh);
 
             try {
                 printStream.write(PrinterCommands.alignLeft);
