@@ -213,6 +213,22 @@ public class SalesOrderFormJobsTest extends SalesFlow {
                 + "\n9876543210\t\n4 Park Street,411001,Pune,Maharashtra,India\n"));
     }
 
+    /** S6 with the firm's contact number cleared in its edit form (GST number kept): "save & share as Excel" heads the
+     *  sheet with the firm's name, then its GST number, e-mail and address, each once. */
+    @Test
+    public void saveAndShareFirmWithoutContactNo() throws Exception {
+        firmWithEveryField();
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
+        tap(view(shown(), R.id.btn_edit));
+        type(shown().requireView(), R.id.et_dialog_firm_co_no, "");
+        tap(view(shown(), R.id.btn_ok));
+        saveWith(inventoryForm(), R.id.save_share_excel);
+        String sheet = xls(sharedFile());
+        assertTrue(sheet, sheet.contains("Acme Ltd\tOrder ID #1\n27ABCDE1234F1Z5\tDate " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())
+                + "\noffice@acme.test\t\n4 Park Street,411001,Pune,Maharashtra,India\n") && !sheet.contains("null"));
+    }
+
     /** S6: "save & open PDF", then "save & open Excel" on the next order: each opens a readable file of its order, and
      *  the second order starts empty (listed as #2 at 140.00, not with the first order's lines). */
     @Test

@@ -8768,8 +8768,8 @@ import androidx.appcompat.app.ActionBar;
 	}
 
 	/**
-	 * Column 0 shows the first available value, in priority order: the code when the tax id is
-	 * neither "" nor "0"; otherwise the phone unless paymentNoteFlag is "yes"; otherwise the
+	 * Column 0 shows the first available value, in priority order: the contact number when the tax
+	 * id is neither "" nor "0"; otherwise the e-mail unless paymentNoteFlag is "yes"; otherwise the
 	 * joined address unless blankLineMode is already "yes". The tax id must be non-null, since it
 	 * is compared before any null check.
 	 */
@@ -8777,20 +8777,20 @@ import androidx.appcompat.app.ActionBar;
 		HSSFRow pdfRow = workbookSheet.createRow(rowIndex);
 		HSSFCell pdfCell1 = pdfRow.createCell(0);
 		Log.d("eeeeggfgfee", "" + companyProfile.getCurrentUom().getCode());
-		if (!companyProfile.getCurrentUom().getTaxId().equals("") && !companyProfile.getCurrentUom().getTaxId().equals("0") && companyProfile.getCurrentUom().getCode() != null
-				&& !companyProfile.getCurrentUom().getCode().equals("")) {
-			pdfCell1.setCellValue(companyProfile.getCurrentUom().getCode() + "");
+		if (!companyProfile.getCurrentUom().getTaxId().equals("") && !companyProfile.getCurrentUom().getTaxId().equals("0") && companyProfile.getCurrentUom().getPhone() != null
+				&& !companyProfile.getCurrentUom().getPhone().equals("")) {
+			pdfCell1.setCellValue(companyProfile.getCurrentUom().getPhone() + "");
 			workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
-		} else if (!paymentNoteFlag.equals("yes") && companyProfile.getCurrentUom().getPhone() != null && !companyProfile.getCurrentUom().getPhone().equals("")) {
-			pdfCell1.setCellValue(companyProfile.getCurrentUom().getPhone());
+		} else if (!paymentNoteFlag.equals("yes") && companyProfile.getCurrentUom().getEmail() != null && !companyProfile.getCurrentUom().getEmail().equals("")) {
+			pdfCell1.setCellValue(companyProfile.getCurrentUom().getEmail());
 			workbookSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
 		} else if (!blankLineMode.equals("yes")) {
-			if ((companyProfile.getCurrentUom().getAddressLine1() != null && !companyProfile.getCurrentUom().getAddressLine1().equals(""))
-					|| (companyProfile.getCurrentUom().getAddressLine2() != null && !companyProfile.getCurrentUom().getAddressLine2().equals(""))
+			if ((companyProfile.getCurrentUom().getAddress1() != null && !companyProfile.getCurrentUom().getAddress1().equals(""))
+					|| (companyProfile.getCurrentUom().getZipCode() != null && !companyProfile.getCurrentUom().getZipCode().equals(""))
 					|| (companyProfile.getCurrentUom().getState() != null && !companyProfile.getCurrentUom().getState().equals(""))
 					|| (companyProfile.getCurrentUom().getCity() != null && !companyProfile.getCurrentUom().getCity().equals(""))
-					|| (companyProfile.getCurrentUom().getPostalCode() != null && !companyProfile.getCurrentUom().getPostalCode().equals(""))) {
-				pdfCell1.setCellValue(companyProfile.getCurrentUom().getAddressLine1() + "," + companyProfile.getCurrentUom().getAddressLine2() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getPostalCode());
+					|| (companyProfile.getCurrentUom().getCountry() != null && !companyProfile.getCurrentUom().getCountry().equals(""))) {
+				pdfCell1.setCellValue(companyProfile.getCurrentUom().getAddress1() + "," + companyProfile.getCurrentUom().getZipCode() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getCountry());
 				// Records that the address has been printed, so fillItemRows does not add a
 				// separate address row.
 				blankLineMode = "yes";
