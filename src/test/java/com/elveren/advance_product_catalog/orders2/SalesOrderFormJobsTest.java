@@ -204,8 +204,8 @@ public class SalesOrderFormJobsTest extends SalesFlow {
 
     /** S6 with the firm saved with every field and its "show firm name" on (AppTest.firmWithEveryField): "save & share
      *  as text" starts with the firm's name, GST number, contact number, e-mail and address, once, then the order id;
-     *  "save & share as Excel" heads the sheet with the firm's name and order id, its GST number, contact number and
-     *  address. */
+     *  "save & share as Excel" heads the sheet with the firm's name and order id, its GST number, contact number, e-mail
+     *  and address. */
     @Test
     public void saveAndShareFirmDetails() throws Exception {
         firmWithEveryField();
@@ -218,7 +218,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         saveWith(inventoryForm(), R.id.save_share_excel);
         String sheet = xls(sharedFile());
         assertTrue(sheet, sheet.contains("Acme Ltd\tOrder ID #2\n27ABCDE1234F1Z5\tDate " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())
-                + "\n9876543210\t\n4 Park Street,411001,Pune,Maharashtra,India\n"));
+                + "\n9876543210\t\noffice@acme.test\n4 Park Street,411001,Maharashtra,Pune,India\n") && !sheet.contains("null"));
     }
 
     /** S6 with the firm's contact number cleared in its edit form (GST number kept): "save & share as Excel" heads the

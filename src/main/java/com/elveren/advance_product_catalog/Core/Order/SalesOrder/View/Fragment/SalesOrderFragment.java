@@ -7817,10 +7817,13 @@ import androidx.appcompat.app.ActionBar;
     }
 
     // The firm's address parts from the company profile, in the address-book form that
-    // printCustomerDetails reads. The firm has no address-book id, so the row is built from the parts.
+    // printCustomerDetails reads. The GST number, contact number and e-mail take the id, type and
+    // full-address slots, so that row holds the e-mail when all three are set, else the joined parts.
     private AddressBookMasterDto firmAddressEntry(DataGateway companyProfile) {
         AddressDetails details = new AddressDetails();
-        details.setAddressId("");
+        details.setAddressId(companyProfile.getCurrentUom().getGstNo());
+        details.setAddressType(companyProfile.getCurrentUom().getContactNo());
+        details.setFullAddress(companyProfile.getCurrentUom().getEmail());
         details.setAddressLine1(companyProfile.getCurrentUom().getAddress1());
         details.setAddressLine2(companyProfile.getCurrentUom().getZipCode());
         details.setCity(companyProfile.getCurrentUom().getCity());
@@ -8706,8 +8709,8 @@ import androidx.appcompat.app.ActionBar;
 
 	/**
 	 * Uses a fresh DataGateway built from the activity rather than the companyProfile field. The
-	 * GSTIN row is added only when the GSTIN is non-null and non-empty; the customer, price and
-	 * detail rows are always added, in that order.
+	 * firm name and order id row is added only when the GSTIN is non-null and non-empty; the
+	 * customer, price and detail rows are always added, in that order.
 	 */
 	private int fillItemRows(HSSFSheet workbookSheet, HSSFCellStyle pdfLabelStyle, HSSFCellStyle cellStyle, int rowIndex, int colMerge) {
 		DataGateway companyProfile = new DataGateway(getActivity());
@@ -8722,9 +8725,9 @@ import androidx.appcompat.app.ActionBar;
 
 		// The address gets its own row only when the price row did not already print it.
 		if (!blankLineMode.equals("yes") && !companyProfile.getCurrentUom().getTaxId().equals("") && !companyProfile.getCurrentUom().getTaxId().equals("0")
-				&& companyProfile.getCurrentUom().getCode() != null && !companyProfile.getCurrentUom().getCode().equals("")
-				&& companyProfile.getCurrentUom().getPhone() != null && !companyProfile.getCurrentUom().getPhone().equals("")
-				&& companyProfile.getCurrentUom().getAddressLine1() != null && !companyProfile.getCurrentUom().getAddressLine1().equals("")) {
+				&& companyProfile.getCurrentUom().getContactNo() != null && !companyProfile.getCurrentUom().getContactNo().equals("")
+				&& companyProfile.getCurrentUom().getEmail() != null && !companyProfile.getCurrentUom().getEmail().equals("")
+				&& companyProfile.getCurrentUom().getAddress1() != null && !companyProfile.getCurrentUom().getAddress1().equals("")) {
 			rowIndex = fillAddressRow(workbookSheet, cellStyle, companyProfile, rowIndex);
 		}
 		return rowIndex;
@@ -8737,12 +8740,12 @@ import androidx.appcompat.app.ActionBar;
 
 		HSSFCell pdfCell1 = pdfRow.createCell(0);
 		Log.d("eeekkkddkkkkkk", "" + companyProfile.getCurrentUom().getAddressLine1());
-		if ((companyProfile.getCurrentUom().getAddressLine1() != null && !companyProfile.getCurrentUom().getAddressLine1().equals(""))
-				|| (companyProfile.getCurrentUom().getAddressLine2() != null && !companyProfile.getCurrentUom().getAddressLine2().equals(""))
+		if ((companyProfile.getCurrentUom().getAddress1() != null && !companyProfile.getCurrentUom().getAddress1().equals(""))
+				|| (companyProfile.getCurrentUom().getZipCode() != null && !companyProfile.getCurrentUom().getZipCode().equals(""))
 				|| (companyProfile.getCurrentUom().getState() != null && !companyProfile.getCurrentUom().getState().equals(""))
 				|| (companyProfile.getCurrentUom().getCity() != null && !companyProfile.getCurrentUom().getCity().equals(""))
-				|| (companyProfile.getCurrentUom().getPostalCode() != null && !companyProfile.getCurrentUom().getPostalCode().equals(""))) {
-			pdfCell1.setCellValue(companyProfile.getCurrentUom().getAddressLine1() + "," + companyProfile.getCurrentUom().getAddressLine2() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getPostalCode());
+				|| (companyProfile.getCurrentUom().getCountry() != null && !companyProfile.getCurrentUom().getCountry().equals(""))) {
+			pdfCell1.setCellValue(companyProfile.getCurrentUom().getAddress1() + "," + companyProfile.getCurrentUom().getZipCode() + "," + companyProfile.getCurrentUom().getState() + "," + companyProfile.getCurrentUom().getCity() + "," + companyProfile.getCurrentUom().getCountry());
 		} else {
 
 			pdfCell1.setCellValue("");
