@@ -2952,7 +2952,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Writes the alias and the purchase id on lineNo and returns lineNo + 1. centerPosition is
+     * Writes the firm's name and the purchase id on lineNo and returns lineNo + 1. centerPosition is
      * where the id starts; its span runs to position 8.
      */
     private int writeOrderIdRow(HSSFSheet sheet, HSSFCellStyle cs1, DataGateway companyDetails, int lineNo, int centerPosition) {
@@ -2961,10 +2961,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         HSSFRow row = sheet.createRow(lineNo);
         HSSFCell cell = row.createCell(0);
 
-        // A null or empty alias still writes an empty string at position 0, but no cs1 style is
+        // A null or empty name still writes an empty string at position 0, but no cs1 style is
         // applied in that case.
-        if (companyDetails.getCurrentUom().getAlias() != null && !companyDetails.getCurrentUom().getAlias().equals("")) {
-            cell.setCellValue(companyDetails.getCurrentUom().getAlias());
+        if (companyDetails.getCurrentUom().getName() != null && !companyDetails.getCurrentUom().getName().equals("")) {
+            cell.setCellValue(companyDetails.getCurrentUom().getName());
             cell.setCellStyle(cs1);
         } else
             cell.setCellValue("");
@@ -3539,8 +3539,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private String email;
 
     /**
-     * Holds "yes" or "". addContactRow sets it to "yes" when the address line stands in for the
-     * customer name.
+     * Holds "yes" or "". addContactRow sets it to "yes" when it writes the firm's e-mail.
      */
     /**
      * Holds the text "yes" once set; fillPartyRow compares against that exact string.
@@ -4037,8 +4036,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Writes column 0 of currentRow. If name, company and address line are all present, it writes
-     * the address line. If one is missing, and detailsShown is not yet "yes", it writes the joined
+     * Writes column 0 of currentRow. If contact number, GST number and e-mail are all present, it
+     * writes the e-mail. If one is missing, and detailsShown is not yet "yes", it writes the joined
      * address parts. The status text goes at headerRowStart with the range running to column 8.
      * The row advances only if something was written to column 0 or the status is non-empty, so an
      * empty line is reused by the next builder.
@@ -4048,11 +4047,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         HSSFRow row = table.createRow(currentRow);
         HSSFCell cell = row.createCell(0);
         Log.d("eeekkkkkkkkk", "" + dataGateway.getCurrentUom().getAddressLine());
-        // getName is compared with no null check, so it must be non-null. A name of "0" counts as
-        // missing, as in addContactRow.
-        if (dataGateway.getCurrentUom().getName().equals("") || dataGateway.getCurrentUom().getName().equals("0")
-                || dataGateway.getCurrentUom().getCompanyName() == null || dataGateway.getCurrentUom().getCompanyName().equals("")
-                || dataGateway.getCurrentUom().getAddressLine() == null || dataGateway.getCurrentUom().getAddressLine().equals("")) {
+        // The contact number is compared with no null check, so it must be non-null. A contact
+        // number of "0" counts as missing, as in addContactRow.
+        if (dataGateway.getCurrentUom().getContactNo().equals("") || dataGateway.getCurrentUom().getContactNo().equals("0")
+                || dataGateway.getCurrentUom().getGstNo() == null || dataGateway.getCurrentUom().getGstNo().equals("")
+                || dataGateway.getCurrentUom().getEmail() == null || dataGateway.getCurrentUom().getEmail().equals("")) {
             if (!detailsShown.equals("yes")) {
                 if ((dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("")) || (dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("")) || (dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("")) || (dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("")) || (dataGateway.getCurrentUom().getPinCode() != null && !dataGateway.getCurrentUom().getPinCode().equals(""))) {
                     // The parts are joined with commas even when some are empty, so a street
@@ -4069,7 +4068,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 flag = "";
             }
         } else {
-            String addressLine1 = dataGateway.getCurrentUom().getAddressLine();
+            String addressLine1 = dataGateway.getCurrentUom().getEmail();
             cell.setCellValue(addressLine1);
             table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
             flag = "yes";
@@ -4199,14 +4198,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     /**
      * Builds a DataGateway from the hosting activity, so the fragment must be attached when this
      * runs. Then it chains the customer rows, each step taking the row returned by the one before.
-     * The order-id row is added only when a tax number exists. The address rows are added last,
-     * and only if addContactRow has not already written the joined address and name, company,
-     * address line and street are all present.
+     * The order-id row is added only when the firm has a name. The address rows are added last,
+     * and only if addContactRow has not already written the joined address and the contact number,
+     * GST number, e-mail and street are all present.
      */
     private int addCustomerSection(HSSFSheet table, HSSFCellStyle combinedStyle3, HSSFCellStyle combinedStyle, int currentRow, int headerRowStart) {
         DataGateway dataGateway = new DataGateway(PurchaseOrderDetailFragment.this.getActivity());
 
-        if (dataGateway.getCurrentUom().getTaxNumber() != null && !dataGateway.getCurrentUom().getTaxNumber().equals("")) {
+        if (dataGateway.getCurrentUom().getName() != null && !dataGateway.getCurrentUom().getName().equals("")) {
             currentRow = writeOrderIdRow(table, combinedStyle3, dataGateway, currentRow, headerRowStart);
         }
         // Customer info
@@ -4215,18 +4214,18 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         currentRow = fillPartyRow(table, combinedStyle, dataGateway, currentRow, headerRowStart);
         currentRow = addPartyInfo(table, combinedStyle, dataGateway, currentRow, headerRowStart);
         if (!detailsShown.equals("yes")
-                && !dataGateway.getCurrentUom().getName().equals("") && !dataGateway.getCurrentUom().getName().equals("0")
-                && dataGateway.getCurrentUom().getCompanyName() != null && !dataGateway.getCurrentUom().getCompanyName().equals("")
-                && dataGateway.getCurrentUom().getAddressLine() != null && !dataGateway.getCurrentUom().getAddressLine().equals("")
-                && dataGateway.getCurrentUom().getStreet() != null && !dataGateway.getCurrentUom().getStreet().equals("")) {
+                && !dataGateway.getCurrentUom().getContactNo().equals("") && !dataGateway.getCurrentUom().getContactNo().equals("0")
+                && dataGateway.getCurrentUom().getGstNo() != null && !dataGateway.getCurrentUom().getGstNo().equals("")
+                && dataGateway.getCurrentUom().getEmail() != null && !dataGateway.getCurrentUom().getEmail().equals("")
+                && dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("")) {
             currentRow = fillAddressRow(table, combinedStyle, dataGateway, currentRow);
         }
         return currentRow;
     }
 
     /**
-     * Writes to column 0 the first present value among the name (not "0"), the company name, the
-     * address line and the joined address parts. It sets descriptionShown for the address line and
+     * Writes to column 0 the first present value among the contact number (not "0"), the GST
+     * number, the e-mail and the joined address parts. It sets descriptionShown for the e-mail and
      * detailsShown for the joined parts. It then puts the date at headerRowStart with the range to
      * column 8. The row always advances by one, even when column 0 is left empty.
      */
@@ -4236,26 +4235,26 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         Log.d("eeeeee", "" + dataGateway.getCurrentUom().getName());
 
         Boolean flag2 = false;
-        // Add customer name if available
-        if (!dataGateway.getCurrentUom().getName().equals("") && !dataGateway.getCurrentUom().getName().equals("0")) {
+        // Add the firm's contact number if available
+        if (!dataGateway.getCurrentUom().getContactNo().equals("") && !dataGateway.getCurrentUom().getContactNo().equals("0")) {
 
-            String customerName = dataGateway.getCurrentUom().getName();
+            String customerName = dataGateway.getCurrentUom().getContactNo();
             cell.setCellValue(customerName);
             table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
-        } else if (dataGateway.getCurrentUom().getCompanyName() != null && !dataGateway.getCurrentUom().getCompanyName().equals("")) {
+        } else if (dataGateway.getCurrentUom().getGstNo() != null && !dataGateway.getCurrentUom().getGstNo().equals("")) {
 
-            String addressLine1 = dataGateway.getCurrentUom().getCompanyName();
+            String addressLine1 = dataGateway.getCurrentUom().getGstNo();
             cell.setCellValue(addressLine1);
             table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
 
-        } else if (!flag2 && dataGateway.getCurrentUom().getAddressLine() != null && !dataGateway.getCurrentUom().getAddressLine().equals("")) {
-            String addressLine1 = dataGateway.getCurrentUom().getAddressLine();
+        } else if (!flag2 && dataGateway.getCurrentUom().getEmail() != null && !dataGateway.getCurrentUom().getEmail().equals("")) {
+            String addressLine1 = dataGateway.getCurrentUom().getEmail();
             cell.setCellValue(addressLine1);
             descriptionShown = "yes";
             table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
         } else {
-            if ((dataGateway.getCurrentUom().getStreet() != null && !dataGateway.getCurrentUom().getStreet().equals("")) || (dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("")) || (dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("")) || (dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("")) || (dataGateway.getCurrentUom().getPinCode() != null && !dataGateway.getCurrentUom().getPinCode().equals(""))) {
-                cell.setCellValue(dataGateway.getCurrentUom().getStreet() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
+            if ((dataGateway.getCurrentUom().getAddress() != null && !dataGateway.getCurrentUom().getAddress().equals("")) || (dataGateway.getCurrentUom().getCity() != null && !dataGateway.getCurrentUom().getCity().equals("")) || (dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("")) || (dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("")) || (dataGateway.getCurrentUom().getPinCode() != null && !dataGateway.getCurrentUom().getPinCode().equals(""))) {
+                cell.setCellValue(dataGateway.getCurrentUom().getAddress() + "," + dataGateway.getCurrentUom().getCity() + "," + dataGateway.getCurrentUom().getState() + "," + dataGateway.getCurrentUom().getCountry() + "," + dataGateway.getCurrentUom().getPinCode());
                 detailsShown = "yes";
                 table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, 0, 2));
 
@@ -4440,10 +4439,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         HSSFRow shipping_address = table.createRow(i);
         HSSFCell sc = shipping_address.createCell(0);
         Log.d("eeeeggfgfee", "" + uomItem.getCurrentUom().getPhone());
-        // Order of choice: phone first, but only when mobile is neither "" nor "0" and phone is
-        // non-empty; then email unless descriptionShown is "yes"; then the address once.
-        if (!uomItem.getCurrentUom().getMobile().equals("") && !uomItem.getCurrentUom().getMobile().equals("0") && uomItem.getCurrentUom().getPhone() != null && !uomItem.getCurrentUom().getPhone().equals("")) {
-            sc.setCellValue(String.valueOf(uomItem.getCurrentUom().getPhone()));
+        // Order of choice: the GST number first, but only when the contact number (written by
+        // addContactRow) is neither "" nor "0" and the GST number is non-empty; then email unless
+        // descriptionShown is "yes"; then the address once.
+        if (!uomItem.getCurrentUom().getMobile().equals("") && !uomItem.getCurrentUom().getMobile().equals("0") && uomItem.getCurrentUom().getGstNo() != null && !uomItem.getCurrentUom().getGstNo().equals("")) {
+            sc.setCellValue(String.valueOf(uomItem.getCurrentUom().getGstNo()));
             table.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (!descriptionShown.equals("yes") && uomItem.getCurrentUom().getEmail() != null && !uomItem.getCurrentUom().getEmail().equals("")) {
             sc.setCellValue(uomItem.getCurrentUom().getEmail());
@@ -4451,18 +4451,18 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         } else if (!detailsShown.equals("yes")) {
             // At least one of the five address fields must be non-empty; if none is, column 0 is
             // left untouched and no CellRangeAddress is registered for it.
-            if ((uomItem.getCurrentUom().getAddressLine1() != null && !uomItem.getCurrentUom().getAddressLine1().equals("")) ||
-                    (uomItem.getCurrentUom().getAddressLine2() != null && !uomItem.getCurrentUom().getAddressLine2().equals("")) ||
+            if ((uomItem.getCurrentUom().getAddress() != null && !uomItem.getCurrentUom().getAddress().equals("")) ||
+                    (uomItem.getCurrentUom().getCountry() != null && !uomItem.getCurrentUom().getCountry().equals("")) ||
                     (uomItem.getCurrentUom().getCity() != null && !uomItem.getCurrentUom().getCity().equals("")) ||
                     (uomItem.getCurrentUom().getState() != null && !uomItem.getCurrentUom().getState().equals("")) ||
                     (uomItem.getCurrentUom().getZipCode() != null && !uomItem.getCurrentUom().getZipCode().equals(""))) {
 
                 // Fields are joined in fixed order with commas, and empty ones keep their slot,
-                // e.g. "12 Main St,,Springfield,,".
-                String address1 = uomItem.getCurrentUom().getAddressLine1() + "," +
-                        uomItem.getCurrentUom().getAddressLine2() + "," +
+                // e.g. "12 Main St,Springfield,,,".
+                String address1 = uomItem.getCurrentUom().getAddress() + "," +
                         uomItem.getCurrentUom().getCity() + "," +
                         uomItem.getCurrentUom().getState() + "," +
+                        uomItem.getCurrentUom().getCountry() + "," +
                         uomItem.getCurrentUom().getZipCode();
                 sc.setCellValue(address1);
                 // Marking the address as shown makes every later call on this fragment take the
@@ -4547,7 +4547,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         HSSFRow shipping_address = table.createRow(i);
         HSSFCell sc = shipping_address.createCell(0);
         Log.d("eeekkkddkkkkkk", "" + uomItem.getCurrentUom().getAddressLine1());
-        if (   (uomItem.getCurrentUom().getAddressLine1() != null && !uomItem.getCurrentUom().getAddressLine1().equals("")) ||
+        if (   (uomItem.getCurrentUom().getAddress() != null && !uomItem.getCurrentUom().getAddress().equals("")) ||
                 (uomItem.getCurrentUom().getAddressLine2() != null && !uomItem.getCurrentUom().getAddressLine2().equals("")) ||
                 (uomItem.getCurrentUom().getCity() != null && !uomItem.getCurrentUom().getCity().equals("")) ||
                 (uomItem.getCurrentUom().getState() != null && !uomItem.getCurrentUom().getState().equals("")) ||

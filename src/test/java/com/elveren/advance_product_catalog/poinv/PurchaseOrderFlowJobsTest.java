@@ -252,7 +252,7 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
     /** O8: from the detail, share as text, PDF and Excel: each carries the date as saved, the vendor and both lines;
      *  print without the print subscription is refused with the subscription dialog. The firm, saved with every field
      *  and shown, heads the PDF with its name, GST number, contact number (once), e-mail and address, and the Excel
-     *  with its name, number and address ("null" nowhere). */
+     *  with its name, contact number, GST number, e-mail and address ("null" nowhere). */
     @Test
     public void sharePoFromDetail() throws Exception {
         seed();
@@ -270,7 +270,8 @@ public class PurchaseOrderFlowJobsTest extends PoInvTest {
         tap(detail, R.id.fab);
         String xls = fileText(shareFromDetail(detail, R.id.purchase_share_as_excel));
         assertTrue(xls, xls.contains("Shah Textiles\t\n9876543210") && xls.contains("Rice\t1\tPacket") && xls.contains("Tea\t2\tKg"));
-        assertTrue(xls, xls.contains("Acme Ltd\tDate " + today() + "\n9876543210\t\n4 Park Street,Pune,Maharashtra,India,411001\n") && !xls.contains("null"));
+        assertTrue(xls, xls.contains("Acme Ltd\t" + main.getString(R.string.purchase_id) + " #1\n9876543210\tDate " + today()
+                + "\n27ABCDE1234F1Z5\t\noffice@acme.test\n4 Park Street, Pune, Maharashtra, 411001\n") && !xls.contains("null"));
         tap(detail, R.id.fab);
         tap(detail, R.id.ll_fab_share);
         android.app.Dialog share = ShadowDialog.getLatestDialog();
