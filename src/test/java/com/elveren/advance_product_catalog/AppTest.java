@@ -150,20 +150,61 @@ public abstract class AppTest extends FreshApp {
     }
 
     /** A firm added in Settings with every field (Acme Ltd, 9876543210, GST 27ABCDE1234F1Z5, 4 Park Street,
-     *  Maharashtra, India, 411001, Pune, office@acme.test), then its "show firm name" switch turned on in the
-     *  firm's detail and the notice that follows closed. */
+     *  Maharashtra, India, 411001, Pune, office@acme.test), then its "show firm name" switch turned on (firm). */
     protected void firmWithEveryField() {
+        firm(new int[]{R.id.et_dialog_firm_name, R.id.et_dialog_firm_co_no, R.id.firm_gst_tax, R.id.et_dialog_firm_address,
+                R.id.et_dialog_firm_state, R.id.et_dialog_firm_country, R.id.et_dialog_firm_zipCode, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email},
+                "Acme Ltd", "9876543210", "27ABCDE1234F1Z5", "4 Park Street", "Maharashtra", "India", "411001", "Pune", "office@acme.test");
+    }
+
+    /** A firm added in Settings with these fields typed, then its "show firm name" switch turned on in the firm's
+     *  detail and the notice that follows closed. */
+    protected void firm(int[] fields, String... values) {
         open("DashBoard", null);
         tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
-        int[] fields = {R.id.et_dialog_firm_name, R.id.et_dialog_firm_co_no, R.id.firm_gst_tax, R.id.et_dialog_firm_address,
-                R.id.et_dialog_firm_state, R.id.et_dialog_firm_country, R.id.et_dialog_firm_zipCode, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email};
-        String[] firm = {"Acme Ltd", "9876543210", "27ABCDE1234F1Z5", "4 Park Street", "Maharashtra", "India", "411001", "Pune", "office@acme.test"};
-        for (int i = 0; i < fields.length; i++) ((android.widget.EditText) view(shown(), fields[i])).setText(firm[i]);
+        for (int i = 0; i < fields.length; i++) ((android.widget.EditText) view(shown(), fields[i])).setText(values[i]);
         tap(view(shown(), R.id.btn_ok));
         open("DashBoard", null);
         tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
         tap(view(shown(), R.id.switch_firm_name));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_Ok));
+    }
+
+    /** The firm's edit form (Settings › firm › edit): this field typed anew and saved. */
+    protected void editFirm(int field, String value) {
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
+        tap(view(shown(), R.id.btn_edit));
+        ((android.widget.EditText) view(shown(), field)).setText(value);
+        tap(view(shown(), R.id.btn_ok));
+    }
+
+    /** The Products module's Add product form, from the dashboard: the name, code, rate and (where given) sort order
+     *  typed; returns the form, not yet saved. */
+    protected Fragment productForm(String... texts) {
+        open("DashBoard", null);
+        openModule("Products");
+        Fragment form = tapTile(main.getString(R.string.add_product));
+        int[] fields = {R.id.shortName, R.id.product_Code, R.id.rate_default, R.id.sort_order};
+        for (int i = 0; i < texts.length; i++) ((android.widget.EditText) view(form, fields[i])).setText(texts[i]);
+        return form;
+    }
+
+    /** productForm(texts) saved. */
+    protected void product(String... texts) {
+        tap(view(productForm(texts), R.id.add_product_name));
+    }
+
+    /** The Vendors module's add form, from the dashboard, filled and saved: the texts typed in its fields in order
+     *  name, code, city, contact number, then (where given) address, state, zip code, country. Returns the form. */
+    protected Fragment vendor(String... texts) {
+        open("DashBoard", null);
+        openModule("Vendors");
+        Fragment form = tapTile(main.getString(R.string.add_new_vendor));
+        int[] fields = {R.id.vendor_name, R.id.vendor_code, R.id.vendor_city, R.id.vendor_contactNo, R.id.vendor_address, R.id.vendor_state, R.id.vendor_zipcode, R.id.vendor_country};
+        for (int i = 0; i < texts.length; i++) ((android.widget.EditText) view(form, fields[i])).setText(texts[i]);
+        tap(view(form, R.id.add_vendor));
+        return form;
     }
 
     /** What reaches this printer socket (the order forms open theirs on RFCOMM channel 1) while the step runs, up to

@@ -20,14 +20,6 @@ import org.junit.Test;
 /** Commission (M1-M4): products, commissions, customers and orders made through the app's forms, reached by tiles, rows and toolbar items. */
 public class CommissionJobsTest extends PartiesTest {
 
-    private void product(String name, String code, String rate) {
-        Fragment form = tile("Products", "Add product");
-        type(form, R.id.shortName, name);
-        type(form, R.id.product_Code, code);
-        type(form, R.id.rate_default, rate);
-        tap(form, R.id.add_product_name);
-    }
-
     /** The manual list's toolbar add: the product picked in its search spinner, a type (position 1 Fixed, 2 Percentage, 0 none) and a value. */
     private Fragment addCommission(String product, int type, String value) {
         tile("Commission", "Manual commission");

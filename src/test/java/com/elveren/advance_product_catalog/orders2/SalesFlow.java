@@ -182,18 +182,6 @@ public abstract class SalesFlow extends AppTest {
         throw new AssertionError("no row " + product);
     }
 
-    /** The Products module's Add product form: this name, code, rate and sort order typed and saved. */
-    protected void product(String name, String code, String rate, String sortOrder) {
-        open("DashBoard", null);
-        openModule("Products");
-        Fragment form = tapTile(main.getString(R.string.add_product));
-        type(form.requireView(), R.id.shortName, name);
-        type(form.requireView(), R.id.product_Code, code);
-        type(form.requireView(), R.id.rate_default, rate);
-        type(form.requireView(), R.id.sort_order, sortOrder);
-        tap(form, R.id.add_product_name);
-    }
-
     /** The order list's row at pos, tapped: the order detail. */
     protected Fragment openOrder(int pos) {
         Fragment list = sales("Order list");

@@ -93,18 +93,10 @@ public class StandardOrderFormJobsTest extends SalesFlow {
     }
 
     /** A firm added in Settings without a GST number (Acme Ltd, 9876543210, 4 Park Street, Maharashtra, Pune,
-     *  office@acme.test; no country or zip code either), then its "show firm name" switch turned on. */
+     *  office@acme.test; no country or zip code either), then its "show firm name" switch turned on (AppTest.firm). */
     private void firmWithoutGst() {
-        open("DashBoard", null);
-        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
-        int[] fields = {R.id.et_dialog_firm_name, R.id.et_dialog_firm_co_no, R.id.et_dialog_firm_address, R.id.et_dialog_firm_state, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email};
-        String[] firm = {"Acme Ltd", "9876543210", "4 Park Street", "Maharashtra", "Pune", "office@acme.test"};
-        for (int i = 0; i < fields.length; i++) ((android.widget.EditText) view(shown(), fields[i])).setText(firm[i]);
-        tap(view(shown(), R.id.btn_ok));
-        open("DashBoard", null);
-        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
-        tap(view(shown(), R.id.switch_firm_name));
-        tap(dialog().findViewById(R.id.btn_Ok));
+        firm(new int[]{R.id.et_dialog_firm_name, R.id.et_dialog_firm_co_no, R.id.et_dialog_firm_address, R.id.et_dialog_firm_state, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email},
+                "Acme Ltd", "9876543210", "4 Park Street", "Maharashtra", "Pune", "office@acme.test");
     }
 
     /** S6 with the firm saved without a GST number and its "show firm name" on (firmWithoutGst): the cart's "save & share
@@ -121,13 +113,7 @@ public class StandardOrderFormJobsTest extends SalesFlow {
                 "office@acme.test\tDate " + today + "\n4 Park Street,Pune,Maharashtra,,\t\n",
                 "27ABCDE1234F1Z5\tDate " + today + "\noffice@acme.test\t\n4 Park Street,Pune,Maharashtra,,\n"};
         for (int i = 0; i < heads.length; i++) {
-            if (fields[i] != 0) { // the firm's edit form, this field typed anew
-                open("DashBoard", null);
-                tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
-                tap(view(shown(), R.id.btn_edit));
-                type(shown().requireView(), fields[i], typed[i]);
-                tap(view(shown(), R.id.btn_ok));
-            }
+            if (fields[i] != 0) editFirm(fields[i], typed[i]); // the firm's edit form, this field typed anew
             tap(cart("Standard order form"), R.id.ll_fab_save_more);
             tap(dialog().getWindow().getDecorView(), R.id.save_share_excel);
             yes();

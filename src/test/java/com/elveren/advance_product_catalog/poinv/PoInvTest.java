@@ -116,19 +116,6 @@ public abstract class PoInvTest extends AppTest {
         return ((EditText) rowWith(stock, R.id.stock_list_view, product).findViewById(R.id.stock_qty)).getText().toString();
     }
 
-    /** The vendor form, as the user fills it. */
-    /** The add-vendor form filled and saved; the address is typed in its fields in order: address, state, zip code, country. */
-    protected void vendor(String name, String code, String city, String phone, String... address) {
-        Fragment form = tile("Vendors", "Add new vendor");
-        type(form, R.id.vendor_name, name);
-        type(form, R.id.vendor_code, code);
-        type(form, R.id.vendor_city, city);
-        type(form, R.id.vendor_contactNo, phone);
-        int[] fields = {R.id.vendor_address, R.id.vendor_state, R.id.vendor_zipcode, R.id.vendor_country};
-        for (int i = 0; i < address.length; i++) type(form, fields[i], address[i]);
-        tap(form, R.id.add_vendor);
-    }
-
     protected void broker(String name, String city) {
         Fragment form = tile("Broker", "Add new broker");
         type(form, R.id.broker_name, name);
@@ -136,12 +123,9 @@ public abstract class PoInvTest extends AppTest {
         tap(form, R.id.add_broker);
     }
 
-    /** The Add Product form: name, code, rate, unit, opening stock and low-stock level. */
+    /** The Add Product form (AppTest.productForm): name, code, rate, unit, opening stock and low-stock level. */
     protected void product(String name, String code, String rate, String unit, String stock, String level) {
-        Fragment form = tile("Products", "Add product");
-        type(form, R.id.shortName, name);
-        type(form, R.id.product_Code, code);
-        type(form, R.id.rate_default, rate);
+        Fragment form = productForm(name, code, rate);
         pick(view(form, R.id.spinner_UOM), unit);
         type(form, R.id.low_stock_qty, stock);
         type(form, R.id.lowStockAlter, level);

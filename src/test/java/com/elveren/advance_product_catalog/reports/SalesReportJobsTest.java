@@ -296,8 +296,9 @@ public class SalesReportJobsTest extends AdminTest {
     /** Vendors of this name and Zed Traders added; the first one's purchase order of today made in the with-rate form
      *  (2 at 12.50); back to the dashboard. */
     private void vendorOrder(String name) {
-        vendor(name, "V1", "Pune");
-        vendor("Zed Traders", "V2", "Nashik");
+        vendor(name, "V1", "Pune", "5550100");
+        vendor("Zed Traders", "V2", "Nashik", "5550100");
+        home();
         tapTile("Purchase");
         Fragment form = tapTile(main.getString(R.string.purchase_with_rate));
         Spinner vendors = view(form, R.id.spinner_vendor);
@@ -315,29 +316,6 @@ public class SalesReportJobsTest extends AdminTest {
         tap(dialog().findViewById(R.id.save_continue_order));
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        home();
-    }
-
-    /** From the dashboard, Vendors › Add new vendor: the vendor typed and saved; back to the dashboard. */
-    private void vendor(String name, String code, String city) {
-        tapTile("Vendors");
-        Fragment vendor = tapTile(main.getString(R.string.add_new_vendor));
-        type(vendor, R.id.vendor_name, name);
-        type(vendor, R.id.vendor_code, code);
-        type(vendor, R.id.vendor_city, city);
-        type(vendor, R.id.vendor_contactNo, "5550100");
-        tap(view(vendor, R.id.add_vendor));
-        home();
-    }
-
-    /** From the dashboard, Products › Add product: the product typed with its code and rate and saved; back to the dashboard. */
-    private void product(String name, String code, String rate) {
-        tapTile("Products");
-        Fragment form = tapTile(main.getString(R.string.add_product));
-        type(form, R.id.shortName, name);
-        type(form, R.id.product_Code, code);
-        type(form, R.id.rate_default, rate);
-        tap(view(form, R.id.add_product_name));
         home();
     }
 
@@ -421,6 +399,7 @@ public class SalesReportJobsTest extends AdminTest {
         order("Sharma Traders", "Ball Pen Blue", 2, 0);
         order("Patel Stores", "A4 Notebook", 1, 0);
         product("Cashew Nuts", "C1", "30");
+        home();
         order("Sharma Traders", "Cashew Nuts", 2, 1);
         vendorOrder("Assam Teas");
         paid("printSubscription");

@@ -35,9 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Customers (U1-U5), each step through the Customers module's tiles, list rows, buttons and toolbar items. */
 public class CustomerJobsTest extends PartiesTest {
 
-    /** The add form from the module's tile, filled and saved; the code is made by the form's switch. */
-    private Fragment addCustomer(String name, String city, String phone) {
+    /** The add form from the module's tile, filled and saved (the alternate phone where given); the code is made by the form's switch. */
+    private Fragment addCustomer(String name, String city, String phone, String... altPhone) {
         Fragment form = tile("Customers", "Add new customer");
+        for (String alt : altPhone) type(form, R.id.alt_contact, alt);
         type(form, R.id.party_name, name);
         type(form, R.id.city, city);
         type(form, R.id.contactNo, phone);
@@ -262,13 +263,7 @@ public class CustomerJobsTest extends PartiesTest {
     @Test
     public void viewCallAndChooseFields() {
         addCustomer("Ramesh Traders", "Pune", "9876543210");
-        Fragment form = tile("Customers", "Add new customer");
-        type(form, R.id.alt_contact, "9000000009");
-        type(form, R.id.party_name, "Mohan Stores");
-        type(form, R.id.city, "Nashik");
-        type(form, R.id.contactNo, "9000000001");
-        tap(form, R.id.generate_customer_code);
-        tap(form, R.id.add_party);
+        addCustomer("Mohan Stores", "Nashik", "9000000001", "9000000009");
         Fragment detail = detail("Mohan Stores");
         assertEquals("Mohan Stores|Moh2|Nashik|9000000009", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_code) + "|" + shown(detail, R.id.tv_city)
                 + "|" + shown(detail, R.id.alt_Phone_no));

@@ -22,19 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Vendors (V1-V3) and brokers (B1-B2), each step through the modules' tiles, list rows, buttons and toolbar items. */
 public class VendorBrokerJobsTest extends PartiesTest {
 
-    /** The add form filled and saved; the address is typed in its fields in order: address, state, zip code, country. */
-    private Fragment addVendor(String name, String code, String city, String phone, String... address) {
-        Fragment form = tile("Vendors", "Add new vendor");
-        type(form, R.id.vendor_name, name);
-        type(form, R.id.vendor_code, code);
-        type(form, R.id.vendor_city, city);
-        type(form, R.id.vendor_contactNo, phone);
-        int[] fields = {R.id.vendor_address, R.id.vendor_state, R.id.vendor_zipcode, R.id.vendor_country};
-        for (int i = 0; i < address.length; i++) type(form, fields[i], address[i]);
-        tap(form, R.id.add_vendor);
-        return form;
-    }
-
     private RecyclerView vendorList() {
         return view(tile("Vendors", "Vendor list"), R.id.vendor_name_list);
     }
@@ -52,9 +39,9 @@ public class VendorBrokerJobsTest extends PartiesTest {
     // V1: two vendors from the add tile (one first without its code, refused), then one edited from its list row after a sort.
     @Test
     public void addAndEditVendors() {
-        assertTrue("no code, not saved", addVendor("Shah Textiles", "", "Surat", "").isAdded());
-        addVendor("Shah Textiles", "ST1", "Surat", "9000000001");
-        addVendor("Patel Yarn", "PY1", "Rajkot", "");
+        assertTrue("no code, not saved", vendor("Shah Textiles", "", "Surat", "").isAdded());
+        vendor("Shah Textiles", "ST1", "Surat", "9000000001");
+        vendor("Patel Yarn", "PY1", "Rajkot", "");
         assertEquals("Shah Textiles;Patel Yarn;", names(vendorList(), R.id.vendorName));
         tap(tile("Vendors", "Vendor list"), R.id.ll_sortBy);
         tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
@@ -76,10 +63,10 @@ public class VendorBrokerJobsTest extends PartiesTest {
         tap(empty, R.id.ll_sortBy);
         tap(dialogWith(R.id.tv_descending).findViewById(R.id.tv_descending));
         assertTrue(empty == shown() && count(view(empty, R.id.vendor_name_list)) == 0 && view(empty, R.id.no_vendor_name).isShown());
-        addVendor("Shah Textiles", "ST1", "Surat", "");
-        addVendor("Patel Yarn", "PY1", "Rajkot", "");
-        addVendor("Surat Silk", "SS1", "Surat", "");
-        addVendor("Mehta Dyes", "MD1", "Rajkot", "");
+        vendor("Shah Textiles", "ST1", "Surat", "");
+        vendor("Patel Yarn", "PY1", "Rajkot", "");
+        vendor("Surat Silk", "SS1", "Surat", "");
+        vendor("Mehta Dyes", "MD1", "Rajkot", "");
         RecyclerView list = vendorList();
         tap(row(list, R.id.vendorName, "Patel Yarn").findViewById(R.id.delete_vendor_name));
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -145,8 +132,8 @@ public class VendorBrokerJobsTest extends PartiesTest {
     // the toolbar's field choice hides the city row.
     @Test
     public void viewCallAndChooseVendorFields() {
-        addVendor("Shah Textiles", "ST1", "Surat", "9000000001", "12 Ring Road", "Gujarat", "395002", "India");
-        addVendor("Patel Yarn", "PY1", "Rajkot", "9000000002", "", "Saurashtra");
+        vendor("Shah Textiles", "ST1", "Surat", "9000000001", "12 Ring Road", "Gujarat", "395002", "India");
+        vendor("Patel Yarn", "PY1", "Rajkot", "9000000002", "", "Saurashtra");
         tap(row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.vendorName));
         assertEquals("12 Ring Road|Gujarat|395002|India|", address(shown()));
         tap(row(vendorList(), R.id.vendorName, "Patel Yarn").findViewById(R.id.vendorName));
