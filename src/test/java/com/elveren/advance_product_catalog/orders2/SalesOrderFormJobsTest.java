@@ -226,11 +226,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
     @Test
     public void saveAndShareFirmWithoutContactNo() throws Exception {
         firmWithEveryField();
-        open("DashBoard", null);
-        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
-        tap(view(shown(), R.id.btn_edit));
-        type(shown().requireView(), R.id.et_dialog_firm_co_no, "");
-        tap(view(shown(), R.id.btn_ok));
+        editFirm(R.id.et_dialog_firm_co_no, "");
         saveWith(inventoryForm(), R.id.save_share_excel);
         String sheet = xls(sharedFile());
         assertTrue(sheet, sheet.contains("Acme Ltd\tOrder ID #1\n27ABCDE1234F1Z5\tDate " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())
