@@ -307,8 +307,8 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             if (settings.getCurrentUom().getFirmEmail() != null && !settings.getCurrentUom().getFirmEmail().equals("")) {
                 printLine(settings.getCurrentUom().getFirmEmail(), 0, 1);
             }
-            if (settings.getCurrentUom().getValue() != null && !settings.getCurrentUom().getValue().equals("")) {
-                printLine(settings.getCurrentUom().getTitle() + " : " + settings.getCurrentUom().getValue(), 0, 1);
+            if (settings.getCurrentUom().getGstNo() != null && !settings.getCurrentUom().getGstNo().equals("")) {
+                printLine(settings.getCurrentUom().getGstLabel() + " : " + settings.getCurrentUom().getGstNo(), 0, 1);
             }
 
             printLine("________________________________", 0, 1);

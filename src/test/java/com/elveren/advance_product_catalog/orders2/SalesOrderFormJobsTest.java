@@ -140,13 +140,14 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
-    /** S5 (paid): with print set up (SalesFlow.printer), the save dialog's "Print and save" and the paired printer
-     *  picked: the order is stored and the printer gets its receipt: the firm and its address, "Date: " before the
+    /** S5 (paid): with print set up for the firm saved with every field (SalesFlow.printerForFirmWithEveryField), the
+     *  save dialog's "Print and save" and the paired printer picked: the order is stored and the printer gets its
+     *  receipt: the firm, its address and its GST number after its tax label ("GSTIN No. : "), "Date: " before the
      *  order's date, its lines and the total; Roasted Masala Cashew Nuts (26 characters, made in the Add product form,
      *  1 typed on the form) prints whole, its first 25 characters on one line and "s" on the next. */
     @Test
     public void printAndSave() throws Exception {
-        printer();
+        printerForFirmWithEveryField();
         paid("printSubscription");
         product("Roasted Masala Cashew Nuts", "P004", "50", "4");
         Fragment form = inventoryForm();
@@ -155,16 +156,17 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
         pickPrinter();
         assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
-                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
+                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, India\n", main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "LED Bulb 9W +1 Pcs 120.00 += 120.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00", "Total amount +190.00");
         assertEquals(1, count("SELECT count(*) FROM orders"));
     }
 
     /** S5 (paid): the ID series "SATARA-WEST-" (ids of 17 characters) and print set up for the firm saved with every
-     *  field (SalesFlow.printerForFirmWithEveryField); the 2-inch receipt's large size, then its medium size chosen in
-     *  the print configuration before each order's "Print and save": each receipt prints the firm's name, phone and
-     *  e-mail, its order's id, and its lines with their quantities, Roasted Masala Cashew Nuts (made in the Add product
-     *  form, 1 typed on the form) whole over two lines; the second order takes the next number. */
+     *  field (SalesFlow.printerForFirmWithEveryField); the 2-inch receipt's large size, then its medium size, then the
+     *  3-inch receipt's large, then medium size chosen in the print configuration before each order's "Print and save":
+     *  each receipt prints the firm's name, phone, e-mail and GST number after its tax label ("GSTIN No. : "), its
+     *  order's id, and its lines with their quantities, Roasted Masala Cashew Nuts (made in the Add product form, 1
+     *  typed on the form) whole; each order takes the next number. */
     @Test
     public void printLargeAndMediumReceipts() throws Exception {
         series("SATARA-WEST-");
@@ -172,18 +174,19 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         paid("printSubscription");
         product("Roasted Masala Cashew Nuts", "P004", "50", "4");
         int n = 0;
-        for (int size : new int[]{R.id.large_print, R.id.medium_print}) {
-            tap(settings(R.id.ll_print_config_settings), size);
+        for (int[] sizes : new int[][]{{R.id.large_print}, {R.id.medium_print}, {R.id.three_inch_print, R.id.large_print}, {R.id.medium_print}}) {
+            Fragment config = settings(R.id.ll_print_config_settings);
+            for (int size : sizes) tap(config, size);
             Fragment form = inventoryForm();
             type(line(form, "Roasted Masala Cashew Nuts"), R.id.sales_qty, "1");
             tap(form, R.id.ll_fab_save);
             tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
             pickPrinter();
             assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
-                    "Acme Ltd\n", "9876543210\n", "office@acme.test\n", "ID:#SATARA-WEST-" + ++n,
+                    "Acme Ltd\n", "9876543210\n", "office@acme.test\n", main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n", "ID:#SATARA-WEST-" + ++n,
                     "Ball Pen Blue\\s+2 Nos 10\\.00 += 20\\.00", "LED Bulb 9W\\s+1 Pcs 120\\.00 += 120\\.00", "Roasted Masala Cashe\n?w Nut\n?s\\s+1 Kg 50\\.00 += 50\\.00");
         }
-        assertEquals("#SATARA-WEST-2", text(row(sales("Order list"), R.id.sales_order_list, 0), R.id.order_id));
+        assertEquals("#SATARA-WEST-4", text(row(sales("Order list"), R.id.sales_order_list, 0), R.id.order_id));
     }
 
     /** S6: save & share as text, as PDF and as Excel each store the order and share its customer and lines. */

@@ -1216,9 +1216,9 @@ import androidx.appcompat.app.ActionBar;
             if ((companyProfile.getCurrentUom().getEmail() != null) && !companyProfile.getCurrentUom().getEmail().equals("")) {
                 printTextLine(companyProfile.getCurrentUom().getEmail(), 0, 1);
             }
-            // Only the value is checked, so a null label still prints as "null : value".
-            if ((companyProfile.getCurrentUom().getValue() != null) && !companyProfile.getCurrentUom().getValue().equals("")) {
-                String companyInfo = companyProfile.getCurrentUom().getLabel() + " : " + companyProfile.getCurrentUom().getValue();
+            // Only the GST number is checked, so an empty tax label still prints as " : number".
+            if ((companyProfile.getCurrentUom().getGstNo() != null) && !companyProfile.getCurrentUom().getGstNo().equals("")) {
+                String companyInfo = companyProfile.getCurrentUom().getGstLabel() + " : " + companyProfile.getCurrentUom().getGstNo();
                 printTextLine(companyInfo, 0, 1);
             }
             // A 32-underscore separator closes the company block; the separators later in this
@@ -1380,8 +1380,8 @@ import androidx.appcompat.app.ActionBar;
             if ((companyProfile.getCurrentUom().getEmail() != null) && !companyProfile.getCurrentUom().getEmail().equals("")) {
                 printLargeLine(companyProfile.getCurrentUom().getEmail(), 0, 1);
             }
-            if ((companyProfile.getCurrentUom().getValue() != null) && !companyProfile.getCurrentUom().getValue().equals("")) {
-                String companyInfo = companyProfile.getCurrentUom().getLabel() + " : " + companyProfile.getCurrentUom().getValue();
+            if ((companyProfile.getCurrentUom().getGstNo() != null) && !companyProfile.getCurrentUom().getGstNo().equals("")) {
+                String companyInfo = companyProfile.getCurrentUom().getGstLabel() + " : " + companyProfile.getCurrentUom().getGstNo();
                 printLargeLine(companyInfo, 0, 1);
             }
             printLargeLine("________________", 0, 1);
@@ -1537,8 +1537,8 @@ import androidx.appcompat.app.ActionBar;
         // receipt block, in list order.
         ArrayList<SectionGroup> processed = parseProductsFromJson();
 
-        // Each header field prints only when it is non-null and non-empty; the extra value prints
-        // with its label as "label : value".
+        // Each header field prints only when it is non-null and non-empty; the GST number prints
+        // with its tax label as "label : number".
         if (companyProfile.getCompanyInfo() != null) {
             if (companyProfile.getCompanyInfo().getName()!= null && !companyProfile.getCompanyInfo().getName().equals("") ) {
                 printFormattedLine(companyProfile.getCompanyInfo().getName(), 2, 1);
@@ -1553,8 +1553,8 @@ import androidx.appcompat.app.ActionBar;
             if (companyProfile.getCompanyInfo().getEmail()!= null && !companyProfile.getCompanyInfo().getEmail().equals("") ) {
                 printFormattedLine(companyProfile.getCompanyInfo().getEmail(), 0, 1);
             }
-            if (companyProfile.getCompanyInfo().getExtraValue() != null && !companyProfile.getCompanyInfo().getExtraValue().equals("") ) {
-                printFormattedLine(companyProfile.getCompanyInfo().getExtraLabel()+" : "+companyProfile.getCompanyInfo().getExtraValue(), 0, 1);
+            if (companyProfile.getCompanyInfo().getGstNo() != null && !companyProfile.getCompanyInfo().getGstNo().equals("") ) {
+                printFormattedLine(companyProfile.getCompanyInfo().getGstLabel()+" : "+companyProfile.getCompanyInfo().getGstNo(), 0, 1);
             }
             printFormattedLine("________________________", 0, 1);
         }
@@ -1723,8 +1723,8 @@ import androidx.appcompat.app.ActionBar;
             if (companyProfile.getCompanyInfo().getEmail()!= null && !companyProfile.getCompanyInfo().getEmail().equals("") ) {
                 printBoldLine(companyProfile.getCompanyInfo().getEmail(), 0, 1);
             }
-            if (companyProfile.getCompanyInfo().getExtraValue() != null && !companyProfile.getCompanyInfo().getExtraValue().equals("") ) {
-                printBoldLine(companyProfile.getCompanyInfo().getExtraLabel()+" : "+companyProfile.getCompanyInfo().getExtraValue(), 0, 1);
+            if (companyProfile.getCompanyInfo().getGstNo() != null && !companyProfile.getCompanyInfo().getGstNo().equals("") ) {
+                printBoldLine(companyProfile.getCompanyInfo().getGstLabel()+" : "+companyProfile.getCompanyInfo().getGstNo(), 0, 1);
             }
             printBoldLine("__________________________________________", 0, 1);
         }
@@ -1880,8 +1880,8 @@ import androidx.appcompat.app.ActionBar;
             if (companyProfile.getCompanyInfo().getEmail()!= null && !companyProfile.getCompanyInfo().getEmail().equals("") ) {
                 printStyledText(companyProfile.getCompanyInfo().getEmail(), 0, 1);
             }
-            if (companyProfile.getCompanyInfo().getExtraValue() != null && !companyProfile.getCompanyInfo().getExtraValue().equals("") ) {
-                printStyledText(companyProfile.getCompanyInfo().getExtraLabel()+" : "+companyProfile.getCompanyInfo().getExtraValue(), 0, 1);
+            if (companyProfile.getCompanyInfo().getGstNo() != null && !companyProfile.getCompanyInfo().getGstNo().equals("") ) {
+                printStyledText(companyProfile.getCompanyInfo().getGstLabel()+" : "+companyProfile.getCompanyInfo().getGstNo(), 0, 1);
             }
             printStyledText("________________________________________________________________", 0, 1);
         }
