@@ -489,8 +489,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
                 printStyledLine3(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
             }
-            if (orderDetails.getCurrentUom().getValue() != null && !orderDetails.getCurrentUom().getValue().equals("")) {
-                printStyledLine3(orderDetails.getCurrentUom().getLabel() + " : " + orderDetails.getCurrentUom().getValue(), 0, 1);
+            if (orderDetails.getCurrentUom().getRegistrationNo() != null && !orderDetails.getCurrentUom().getRegistrationNo().equals("")) {
+                printStyledLine3(orderDetails.getCurrentUom().getRegistrationLabel() + " : " + orderDetails.getCurrentUom().getRegistrationNo(), 0, 1);
             }
 
             printStyledLine3("__________________________________________", 0, 1);
@@ -659,8 +659,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
                 printStyledLine2(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
             }
-            if (orderDetails.getCurrentUom().getValue() != null && !orderDetails.getCurrentUom().getValue().equals("")) {
-                printStyledLine2(orderDetails.getCurrentUom().getLabel() + " : " + orderDetails.getCurrentUom().getValue(), 0, 1);
+            if (orderDetails.getCurrentUom().getRegistrationNo() != null && !orderDetails.getCurrentUom().getRegistrationNo().equals("")) {
+                printStyledLine2(orderDetails.getCurrentUom().getRegistrationLabel() + " : " + orderDetails.getCurrentUom().getRegistrationNo(), 0, 1);
             }
 
             printStyledLine2("________________________________________________________________", 0, 1);
@@ -6922,11 +6922,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
                 printStyledLine(orderDetails.getCurrentUom().getSecondInfoLine(), 0, 1);
             }
-            if(orderDetails.getCurrentUom().getExtraValue() != null && !orderDetails.getCurrentUom().getExtraValue().equals("")) {
+            if(orderDetails.getCurrentUom().getRegistrationNo() != null && !orderDetails.getCurrentUom().getRegistrationNo().equals("")) {
 
                 // Printed as "label : value"; only the value is tested to decide whether the line
                 // appears.
-                printStyledLine(orderDetails.getCurrentUom().getExtraLabel() + " : " + orderDetails.getCurrentUom().getExtraValue(), 0, 1);
+                printStyledLine(orderDetails.getCurrentUom().getRegistrationLabel() + " : " + orderDetails.getCurrentUom().getRegistrationNo(), 0, 1);
             }
 
             String seperator = "________________________________";
@@ -7174,9 +7174,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
                 printCompactLine(orderDetails.getCurrentUom().getSecondInfoLine(), 0, 1);
             }
-            if(orderDetails.getCurrentUom().getExtraValue() != null && !orderDetails.getCurrentUom().getExtraValue().equals("")) {
+            if(orderDetails.getCurrentUom().getRegistrationNo() != null && !orderDetails.getCurrentUom().getRegistrationNo().equals("")) {
 
-                printCompactLine(orderDetails.getCurrentUom().getExtraLabel() + " : " + orderDetails.getCurrentUom().getExtraValue(), 0, 1);
+                printCompactLine(orderDetails.getCurrentUom().getRegistrationLabel() + " : " + orderDetails.getCurrentUom().getRegistrationNo(), 0, 1);
             }
 
             // A shorter rule than the wide layout's, in line with the narrower print width.

@@ -713,8 +713,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 }
                 // The label and value line appears only when the value is non-empty; for example,
                 // label "GST" with value "123" prints "GST : 123".
-                if (cartItemStore.getCurrentUom().getValue() != null && !cartItemStore.getCurrentUom().getValue().equals("")) {
-                    printLine(cartItemStore.getCurrentUom().getLabel() + " : " + cartItemStore.getCurrentUom().getValue(),0,1);
+                if (cartItemStore.getCurrentUom().getTaxNumber() != null && !cartItemStore.getCurrentUom().getTaxNumber().equals("")) {
+                    printLine(cartItemStore.getCurrentUom().getTaxLabel() + " : " + cartItemStore.getCurrentUom().getTaxNumber(),0,1);
 
                 }
                 printLine("________________________________", 0,1);
@@ -867,8 +867,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
                     writeEscLine(cartItemStore.getCurrentUom().getPhone(), 0, 1);
                 }
-                if (cartItemStore.getCurrentUom().getValue() != null && !cartItemStore.getCurrentUom().getValue().equals("")) {
-                    writeEscLine(cartItemStore.getCurrentUom().getLabel() + " : " + cartItemStore.getCurrentUom().getValue(), 0, 1);
+                if (cartItemStore.getCurrentUom().getTaxNumber() != null && !cartItemStore.getCurrentUom().getTaxNumber().equals("")) {
+                    writeEscLine(cartItemStore.getCurrentUom().getTaxLabel() + " : " + cartItemStore.getCurrentUom().getTaxNumber(), 0, 1);
 
                 }
                 writeEscLine("________________", 0,1);

@@ -137,15 +137,22 @@ public abstract class AppTest extends FreshApp {
     }
 
     /** Print set up as a new user does: the firm added in Settings (Acme Ltd, 4 Park Street, Pune, Maharashtra,
-     *  office@acme.test; its country left empty), the 2-inch receipt and a first copy chosen in the print
-     *  configuration, then pairedPrinter(). */
+     *  office@acme.test; its country left empty), then printConfiguration(). */
     protected android.bluetooth.BluetoothDevice printSettings() {
         open("DashBoard", null);
         tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_firm_detail));
         int[] fields = {R.id.et_dialog_firm_name, R.id.et_dialog_firm_address, R.id.et_dialog_firm_state, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email};
         String[] firm = {"Acme Ltd", "4 Park Street", "Maharashtra", "Pune", "office@acme.test"};
         for (int i = 0; i < fields.length; i++) ((android.widget.EditText) view(shown(), fields[i])).setText(firm[i]);
-        for (int id : new int[]{R.id.btn_ok, R.id.ll_print_config_settings, R.id.two_inch_print, R.id.small_print}) tap(view(shown(), id));
+        tap(view(shown(), R.id.btn_ok));
+        return printConfiguration();
+    }
+
+    /** The 2-inch receipt and a first copy chosen in Settings' print configuration, then pairedPrinter(). */
+    protected android.bluetooth.BluetoothDevice printConfiguration() {
+        open("DashBoard", null);
+        tap(view(tapTile(main.getString(R.string.Settings)), R.id.ll_print_config_settings));
+        for (int id : new int[]{R.id.two_inch_print, R.id.small_print}) tap(view(shown(), id));
         return pairedPrinter();
     }
 

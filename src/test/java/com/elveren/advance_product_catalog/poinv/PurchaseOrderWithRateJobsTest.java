@@ -145,40 +145,52 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         assertTrue(d, d.contains("3 | Packet | Rice") && d.contains("220.05") && !d.matches("(?s).*\\d Kg.*"));
     }
 
-    /** O3: paid, with the firm and the print configuration set, "Print & save" on the form with rates (Tea 2 at 12.5,
-     *  Roasted Masala Cashew Nuts 1 at 50) and then on the form without (Tea 2, the cashews 1), with the 2-inch receipt's
-     *  small and then medium text, the paired printer picked and the save confirmed: each receipt shows the firm's
-     *  address, the id and "Date: " with the date, and the lines with their quantities, the cashews' name of 26
-     *  characters whole: its first 25 characters on one line and "s" on the next. */
+    /** O3: paid, with the firm saved with every field and the print configuration set, "Print & save" on the form with
+     *  rates (Tea 2 at 12.5, Roasted Masala Cashew Nuts 1 at 50) with the 2-inch receipt's small, medium and large text
+     *  and the 3-inch receipt, then on the form without (Tea 2, the cashews 1) with the 2-inch receipt's small, medium
+     *  and large text, the paired printer picked and the save confirmed: each receipt shows the firm's GST number with
+     *  its label; the small and medium ones the firm's address, the id and "Date: " with the date, and the lines with
+     *  their quantities, the cashews' name of 26 characters whole: its first 25 characters on one line and "s" on the next. */
     @Test
     public void printFromForms() throws Exception {
         seed();
         product("Roasted Masala Cashew Nuts", "P3", "50", "Kg", "10", "1");
-        printSettings();
+        firmWithEveryField();
+        printConfiguration();
         paid("printSubscription");
-        Fragment form = tile("Purchase", "Purchase with rate");
-        pick(view(form, R.id.spinner_vendor), "Shah Textiles");
-        rate(form, "Tea", "12.5");
-        press(form, LIST, "Tea", R.id.plus, 2);
-        rate(form, "Roasted Masala Cashew Nuts", "50");
-        press(form, LIST, "Roasted Masala Cashew Nuts", R.id.plus, 1);
-        tap(form, R.id.fab_1);
-        tap(form, R.id.ll_fab_save);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
-        pickPrinter();
-        assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes),
-                "Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n", "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00");
-        for (int id = 2; id <= 3; id++) { // the 2-inch receipt's small text, then its medium text
-            if (id == 3) { tap(settings(), R.id.ll_print_config_settings); tap(shown(), R.id.medium_print); }
-            form = tile("Purchase", "Purchase order");
+        String gst = "GSTIN No\\. : 27ABCDE1234F1Z5\n";
+        for (int size : new int[]{R.id.small_print, R.id.medium_print, R.id.large_print, R.id.three_inch_print}) {
+            if (size != R.id.small_print) { tap(settings(), R.id.ll_print_config_settings); tap(shown(), size); }
+            Fragment form = tile("Purchase", "Purchase with rate");
+            pick(view(form, R.id.spinner_vendor), "Shah Textiles");
+            rate(form, "Tea", "12.5");
+            press(form, LIST, "Tea", R.id.plus, 2);
+            rate(form, "Roasted Masala Cashew Nuts", "50");
+            press(form, LIST, "Roasted Masala Cashew Nuts", R.id.plus, 1);
+            tap(form, R.id.fab_1);
+            tap(form, R.id.ll_fab_save);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
+            pickPrinter();
+            String receipt = printed(app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes);
+            assertPrinted(receipt, gst);
+            if (size == R.id.small_print) assertPrinted(receipt, "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, 411001\n",
+                    "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00");
+        }
+        for (int id = 5; id <= 7; id++) { // the 2-inch receipt again: its small, medium and large text
+            tap(settings(), R.id.ll_print_config_settings);
+            if (id == 5) tap(shown(), R.id.two_inch_print);
+            tap(shown(), new int[]{R.id.small_print, R.id.medium_print, R.id.large_print}[id - 5]);
+            Fragment form = tile("Purchase", "Purchase order");
             pick(view(form, R.id.vendor_spinner), "Shah Textiles");
             press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
             press(form, R.id.purchase_recycler_view, "Roasted Masala Cashew Nuts", R.id.plus_purchase, 1);
             tap(form, R.id.ll_fab_save);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
             pickPrinter();
-            assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes),
-                    "4 Park Street, Pune, Maharashtra\n", "ID:#" + id + " +" + main.getString(R.string.date_label) + today(), "Tea += 2 Kg", "Roasted Masala Cashew Nut\ns += 1 Kg");
+            String receipt = printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes);
+            if (id < 7) assertPrinted(receipt, "4 Park Street, Pune, Maharashtra, 411001\n", "ID:#" + id + " +" + main.getString(R.string.date_label) + today(),
+                    "Tea += 2 Kg", "Roasted Masala Cashew Nut\ns += 1 Kg");
+            if (id > 5) assertPrinted(receipt, gst); // the small text's layout printed it already
         }
     }
 
