@@ -3357,23 +3357,23 @@ private  Product selectedCustomer;
         applyCellStyle(style2, rowTwo);
         HSSFCell cellThree = rowTwo.createCell(6);
         if (shippingAddress2 != null) {
-            if (shippingAddress2.getNotes() != null && !shippingAddress2.getNotes().trim().equals("") ) {
-                billAddressText = shippingAddress2.getNotes();
-                cellThree.setCellValue(shippingAddress2.getNotes());
+            if (shippingAddress2.getThumbUrl() != null && !shippingAddress2.getThumbUrl().trim().equals("") ) {
+                billAddressText = shippingAddress2.getThumbUrl();
+                cellThree.setCellValue(shippingAddress2.getThumbUrl());
             } else {
-                // When the shipping notes are blank, billAddressText is appended with a newline
-                // and that notes value, which may be the text "null", instead of being replaced.
-                billAddressText = billAddressText + '\n' + shippingAddress2.getNotes();
+                // When the shipping zip code is blank, billAddressText is appended with a newline
+                // and that blank zip code instead of being replaced.
+                billAddressText = billAddressText + '\n' + shippingAddress2.getThumbUrl();
             }
         }
         cellThree.setCellStyle(style2);
         cellThree = rowTwo.createCell(3);
         if (billingAddress3 != null) {
-            if (billingAddress3.getNotes() != null && !billingAddress3.getNotes().trim().equals("") ) {
-                billingNotes = billingAddress3.getNotes();
-                cellThree.setCellValue(billingAddress3.getNotes());
+            if (billingAddress3.getThumbUrl() != null && !billingAddress3.getThumbUrl().trim().equals("") ) {
+                billingNotes = billingAddress3.getThumbUrl();
+                cellThree.setCellValue(billingAddress3.getThumbUrl());
             } else {
-                billingNotes = billingNotes + '\n' + billingAddress3.getNotes();
+                billingNotes = billingNotes + '\n' + billingAddress3.getThumbUrl();
             }
         }
         cellThree.setCellStyle(style2);
@@ -3461,6 +3461,8 @@ private  Product selectedCustomer;
                 String firmPin = db.getCurrentUom().getPinCode();
                 shareText = shareText + firmPin + "\n";
             }
+            if (shareText.endsWith(", ")) // no zip code: the line break still ends the address
+                shareText = shareText.substring(0, shareText.length() - 2) + "\n";
 
         }
         return shareText;
@@ -3694,21 +3696,21 @@ private  Product selectedCustomer;
         applyCellStyle(style1, row2);
         HSSFCell cell2 = row2.createCell(6);
         if (shippingAddress2 != null) {
-            if (shippingAddress2.getAddress() != null && !shippingAddress2.getAddress().trim().equals("")) {
-                billAddressText = shippingAddress2.getAddress();
-                cell2.setCellValue(shippingAddress2.getAddress());
+            if (shippingAddress2.getImageUrl() != null && !shippingAddress2.getImageUrl().trim().equals("")) {
+                billAddressText = shippingAddress2.getImageUrl();
+                cell2.setCellValue(shippingAddress2.getImageUrl());
             } else {
-                billAddressText = billAddressText + '\n' + shippingAddress2.getAddress();
+                billAddressText = billAddressText + '\n' + shippingAddress2.getImageUrl();
             }
         }
         cell2.setCellStyle(style1);
         cell2 = row2.createCell(3);
         if (billingAddress3 != null) {
-            if (billingAddress3.getAddress() != null && !billingAddress3.getAddress().trim().equals("")) {
-                billingNotes = billingAddress3.getAddress();
-                cell2.setCellValue(billingAddress3.getAddress());
+            if (billingAddress3.getImageUrl() != null && !billingAddress3.getImageUrl().trim().equals("")) {
+                billingNotes = billingAddress3.getImageUrl();
+                cell2.setCellValue(billingAddress3.getImageUrl());
             } else {
-                billingNotes = billingNotes + '\n' + billingAddress3.getAddress();
+                billingNotes = billingNotes + '\n' + billingAddress3.getImageUrl();
             }
         }
         cell2.setCellStyle(style1);
@@ -3891,23 +3893,23 @@ private  Product selectedCustomer;
         row.createCell(0).setCellStyle(style);
         applyCellStyle(style, row);
         HSSFCell rightCell = row.createCell(6);
-        if (billingAddress3 != null) {
-            if (billingAddress3.getAddress() != null && !billingAddress3.getAddress().trim().equals("")) {
-                billAddressText = billingAddress3.getAddress();
-                rightCell.setCellValue(billingAddress3.getAddress());
+        if (shippingAddress2 != null) {
+            if (shippingAddress2.getPrice() != null && !shippingAddress2.getPrice().trim().equals("")) {
+                billAddressText = shippingAddress2.getPrice();
+                rightCell.setCellValue(shippingAddress2.getPrice());
             } else {
-                // A blank billing address leaves cell 6 empty and only extends the stored text.
-                billAddressText = billAddressText + "\n" + billingAddress3.getAddress();
+                // A blank shipping country leaves cell 6 empty and only extends the stored text.
+                billAddressText = billAddressText + "\n" + shippingAddress2.getPrice();
             }
         }
         rightCell.setCellStyle(style);
         HSSFCell middleCell = row.createCell(3);
-        if (shippingAddress2 != null) {
-            if (shippingAddress2.getAddress() != null && !shippingAddress2.getAddress().trim().equals("")) {
-                billingNotes = shippingAddress2.getAddress();
-                middleCell.setCellValue(shippingAddress2.getAddress());
+        if (billingAddress3 != null) {
+            if (billingAddress3.getPrice() != null && !billingAddress3.getPrice().trim().equals("")) {
+                billingNotes = billingAddress3.getPrice();
+                middleCell.setCellValue(billingAddress3.getPrice());
             } else {
-                billingNotes = billingNotes + "\n" + shippingAddress2.getAddress();
+                billingNotes = billingNotes + "\n" + billingAddress3.getPrice();
             }
         }
         middleCell.setCellStyle(style);

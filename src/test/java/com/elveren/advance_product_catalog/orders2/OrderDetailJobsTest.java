@@ -113,6 +113,20 @@ public class OrderDetailJobsTest extends SalesFlow {
         }
     }
 
+    /** S12: with a firm saved without a zip code (Acme Ltd, 9876543210, 4 Park Street, Maharashtra, Pune,
+     *  office@acme.test) and its "show firm name" switch on, the order shared as text ends the firm's address with its
+     *  state and a blank line before the order id. */
+    @Test
+    public void shareTextFirmWithoutZip() {
+        firm(new int[]{R.id.et_dialog_firm_name, R.id.et_dialog_firm_co_no, R.id.et_dialog_firm_address, R.id.et_dialog_firm_state, R.id.et_dialog_firm_city, R.id.et_dialog_firm_email},
+                "Acme Ltd", "9876543210", "4 Park Street", "Maharashtra", "Pune", "office@acme.test");
+        Fragment detail = savedOrder();
+        tap(detail, R.id.ll_fab_share);
+        tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
+        String text = started().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(main.getString(R.string.firm_address) + " 4 Park Street\nPune, Maharashtra\n\n#1\n"));
+    }
+
     /** S12: an order over a hundred (the inventory form's 140.00) shared as PDF and Excel reads its amount in words with
      *  spaces: One Hundred and Forty; the PDF shows the rupee sign. */
     @Test

@@ -122,6 +122,44 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         }
     }
 
+    /** S6 with the firm saved without a zip code (firmWithoutGst): the cart's and the inventory form's "save & share as
+     *  text" end the firm's address line after its state, the order id on the next line. */
+    @Test
+    public void textSharesFirmWithoutZip() {
+        firmWithoutGst();
+        tap(cart("Standard order form"), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.save_share_text);
+        String text = started().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(main.getString(R.string.firm_address) + " 4 Park Street, Pune, Maharashtra\n" + main.getString(R.string.purchase_id) + "#1\n"));
+        tap(inventoryForm(), R.id.ll_fab_save);
+        tap(dialog().getWindow().getDecorView(), R.id.save_share_text);
+        yes();
+        text = started().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(main.getString(R.string.firm_address) + " 4 Park Street, Pune, Maharashtra\n\n\n" + main.getString(R.string.purchase_id) + "#2\n"));
+    }
+
+    /** S6: Sharma Traders' shipping address given its own country on the customer's edit form (the "same address" box
+     *  unticked, Nepal typed): the cart's "save & share Excel" shows under Billing Details the sample's street, city,
+     *  zip code, state and country, one a row, and Nepal under Shipping Details on the country's row. */
+    @Test
+    public void cartSharesCustomerAddresses() throws Exception {
+        open("DashBoard", null);
+        openModule("Customers");
+        Fragment customers = tapTile("All Customers");
+        int sharma = text(row(customers, R.id.party_name_list, 0), R.id.partyName).equals("Sharma Traders") ? 0 : 1;
+        tap(row(customers, R.id.party_name_list, sharma), R.id.edit_party_name);
+        Fragment form = shown();
+        tap(form, R.id.cb_same_address);
+        type(form.requireView(), R.id.shipping_country, "Nepal");
+        tap(form, R.id.add_party);
+        tap(cart("Standard order form"), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.save_share_excel);
+        yes();
+        String sheet = xls(sharedFile()); // the extract leaves out empty cells
+        assertTrue(sheet, sheet.contains("Sharma Traders\tSharma Traders\tSharma Traders\t\n9810000001\t12 Market Road\t\nDelhi\tDelhi\t\n"
+                + "ravi@example.com\t110005\t\nDelhi\t\nIndia\tNepal\t\n"));
+    }
+
     /** S6 (text) + S9: "save & share as text" stores the order, shares its text, empties the cart, opens the order list. */
     @Test
     public void cartSharesText() {

@@ -1815,8 +1815,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             }
 
             // City, state and country each end with ", ", and the pincode closes the block with a
-            // blank line. Example: city "Pune", state "MH", pincode "411001" gives "Pune, MH,
-            // 411001\n\n".
+            // blank line (without a pincode, the last part does). Example: city "Pune", state "MH",
+            // pincode "411001" gives "Pune, MH, 411001\n\n".
             if (dataRepository.getCurrentUom().getCity() != null && !dataRepository.getCurrentUom().getCity().equals("")) {
                 shareText = shareText + dataRepository.getCurrentUom().getCity() + ", ";
             }
@@ -1832,6 +1832,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             if (dataRepository.getCurrentUom().getPincode() != null && !dataRepository.getCurrentUom().getPincode().equals("")) {
                 shareText = shareText + dataRepository.getCurrentUom().getPincode() + "\n\n";
             }
+            if (shareText.endsWith(", "))
+                shareText = shareText.substring(0, shareText.length() - 2) + "\n\n";
         } else {
             shareText = "";
         }

@@ -5222,7 +5222,7 @@ import androidx.appcompat.app.ActionBar;
      * number and email each take their own line. Address, city, state and postcode are joined with
      * ", ", and the country ends that line. Address "12 Main St", city "Pune" and country "India"
      * with no state or postcode give "<address label> 12 Main St, Pune, India\n". When the country
-     * is missing, the text ends with ", " and no newline.
+     * is missing, the last part given ends that line.
      */
     private String appendFirmDetails(String orderId) {
 
@@ -5275,6 +5275,8 @@ import androidx.appcompat.app.ActionBar;
                 String CountryValue = profileInfo.getCurrentUom().getCountry();
                 orderId += CountryValue + "\n";
             }
+            if (orderId.endsWith(", "))
+                orderId = orderId.substring(0, orderId.length() - 2) + "\n";
 
         }
 
