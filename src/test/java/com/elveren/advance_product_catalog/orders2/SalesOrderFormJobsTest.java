@@ -236,6 +236,28 @@ public class SalesOrderFormJobsTest extends SalesFlow {
                 + "\noffice@acme.test\t\n4 Park Street,411001,Pune,Maharashtra,India\n") && !sheet.contains("null"));
     }
 
+    /** S6: Patel Stores' billing street and a different shipping address typed on its edit form (same address
+     *  unticked): "save & share as Excel" lists under Billing and Shipping Details the street, city, zip code, state and
+     *  country, one a row, as the PDF does. */
+    @Test
+    public void saveAndShareCustomerAddresses() throws Exception {
+        open("DashBoard", null);
+        openModule("Customers");
+        Fragment customers = tapTile("All Customers");
+        tap(row(customers, R.id.party_name_list, text(row(customers, R.id.party_name_list, 0), R.id.partyName).equals("Patel Stores") ? 0 : 1), R.id.edit_party_name);
+        Fragment form = shown();
+        tap(form, R.id.cb_same_address);
+        type(form.requireView(), R.id.billing_address, "7 Ring Road");
+        int[] ids = {R.id.shiping_address, R.id.shipping_city, R.id.shipping_zip_code, R.id.shipping_state, R.id.shipping_country};
+        String[] shipping = {"9 Dock Lane", "Kathmandu", "44600", "Bagmati", "Nepal"};
+        for (int i = 0; i < ids.length; i++) type(form.requireView(), ids[i], shipping[i]);
+        tap(form, R.id.add_party);
+        saveWith(inventoryForm(), R.id.save_share_excel);
+        String sheet = xls(sharedFile()); // the extract leaves out empty cells
+        assertTrue(sheet, sheet.contains("Patel Stores\tPatel Stores\tPatel Stores\t\n9820000002\t7 Ring Road\t9 Dock Lane\t\n"
+                + "4 Station Road\tAhmedabad\tKathmandu\t\n380009\t44600\t\nGujarat\tBagmati\t\nIndia\tNepal\t\n"));
+    }
+
     /** S6: "save & open PDF", then "save & open Excel" on the next order: each opens a readable file of its order, and
      *  the second order starts empty (listed as #2 at 140.00, not with the first order's lines). */
     @Test

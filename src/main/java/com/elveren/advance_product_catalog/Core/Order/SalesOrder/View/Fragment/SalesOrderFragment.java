@@ -8152,20 +8152,20 @@ import androidx.appcompat.app.ActionBar;
         applyRowFont(cellstyle, headerRowDouble);
 
         HSSFCell custAdd = headerRowDouble.createCell(6);
-        // A blank or whitespace-only address leaves the value unset but still applies the style.
-        // As a side effect, the shipping address is also kept in the billingText field.
-        if (shippingAddress != null && shippingAddress.getAddress() != null && !shippingAddress.getAddress().trim().equals("")) {
-            billingText = shippingAddress.getAddress();
-            custAdd.setCellValue(shippingAddress.getAddress());
+        // A blank or whitespace-only city leaves the value unset but still applies the style.
+        // As a side effect, the shipping city is also kept in the billingText field.
+        if (shippingAddress != null && shippingAddress.getCity() != null && !shippingAddress.getCity().trim().equals("")) {
+            billingText = shippingAddress.getCity();
+            custAdd.setCellValue(shippingAddress.getCity());
         }
         custAdd.setCellStyle(cellstyle);
 
         HSSFCell custBadd = headerRowDouble.createCell(3);
-        // The billing address is also kept in the address field, and only when it is non-blank
+        // The billing city is also kept in the address field, and only when it is non-blank
         // after trimming.
-        if (billingAddress != null && billingAddress.getAddress() != null && !billingAddress.getAddress().trim().equals("")) {
-            address = billingAddress.getAddress();
-            custBadd.setCellValue(billingAddress.getAddress());
+        if (billingAddress != null && billingAddress.getCity() != null && !billingAddress.getCity().trim().equals("")) {
+            address = billingAddress.getCity();
+            custBadd.setCellValue(billingAddress.getCity());
         }
         custBadd.setCellStyle(cellstyle);
 
@@ -8391,10 +8391,10 @@ import androidx.appcompat.app.ActionBar;
 
 		rowIndex = printItemRowsBlock(sheet, titleStyle, thanksStyle, rowIndex);
 		rowIndex = fillCustomerRow(sheet, thanksStyle, rowIndex);
-		rowIndex = fillAddressTable(sheet, thanksStyle, rowIndex);
 		rowIndex = printHeaderBlock(sheet, thanksStyle, rowIndex);
-		rowIndex = addNotesRow(sheet, thanksStyle, rowIndex);
 		rowIndex = addFooterRow(sheet, thanksStyle, rowIndex);
+		rowIndex = addNotesRow(sheet, thanksStyle, rowIndex);
+		rowIndex = fillAddressTable(sheet, thanksStyle, rowIndex);
 
 		// A simpler table header is used only when both item tax and item discount are off. Either
 		// option switches to addTableHeader, which receives the same styles and price display
