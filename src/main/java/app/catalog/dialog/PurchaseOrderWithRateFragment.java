@@ -483,8 +483,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (address != null && (!address.equals(""))) {
                 printStyledLine3(address, 0, 1);
             }
-            if (orderDetails.getCurrentUom().getAddressLine() != null && !orderDetails.getCurrentUom().getAddressLine().equals("")) {
-                printStyledLine3(orderDetails.getCurrentUom().getAddressLine(), 0, 1);
+            if (orderDetails.getCurrentUom().getEmail() != null && !orderDetails.getCurrentUom().getEmail().equals("")) {
+                printStyledLine3(orderDetails.getCurrentUom().getEmail(), 0, 1);
             }
             if (orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
                 printStyledLine3(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
@@ -653,8 +653,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (address != null && (!address.equals(""))) {
                 printStyledLine2(address, 0, 1);
             }
-            if (orderDetails.getCurrentUom().getAddressLine() != null && !orderDetails.getCurrentUom().getAddressLine().equals("")) {
-                printStyledLine2(orderDetails.getCurrentUom().getAddressLine(), 0, 1);
+            if (orderDetails.getCurrentUom().getEmail() != null && !orderDetails.getCurrentUom().getEmail().equals("")) {
+                printStyledLine2(orderDetails.getCurrentUom().getEmail(), 0, 1);
             }
             if (orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
                 printStyledLine2(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
@@ -6913,14 +6913,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 printStyledLine(addressText, 0, 1);
             }
 
-            if(orderDetails.getCurrentUom().getFirstInfoLine() != null && !orderDetails.getCurrentUom().getFirstInfoLine().equals("")) {
+            if(orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
 
-                printStyledLine(orderDetails.getCurrentUom().getFirstInfoLine(), 0, 1);
+                printStyledLine(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
             }
 
-            if(orderDetails.getCurrentUom().getSecondInfoLine() != null && !orderDetails.getCurrentUom().getSecondInfoLine().equals("")) {
+            if(orderDetails.getCurrentUom().getEmail() != null && !orderDetails.getCurrentUom().getEmail().equals("")) {
 
-                printStyledLine(orderDetails.getCurrentUom().getSecondInfoLine(), 0, 1);
+                printStyledLine(orderDetails.getCurrentUom().getEmail(), 0, 1);
             }
             if(orderDetails.getCurrentUom().getRegistrationNo() != null && !orderDetails.getCurrentUom().getRegistrationNo().equals("")) {
 
@@ -7165,14 +7165,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 printCompactLine(addressText, 0, 1);
             }
 
-            if(orderDetails.getCurrentUom().getFirstInfoLine() != null && !orderDetails.getCurrentUom().getFirstInfoLine().equals("")) {
+            if(orderDetails.getCurrentUom().getContactNumber() != null && !orderDetails.getCurrentUom().getContactNumber().equals("")) {
 
-                printCompactLine(orderDetails.getCurrentUom().getFirstInfoLine(), 0, 1);
+                printCompactLine(orderDetails.getCurrentUom().getContactNumber(), 0, 1);
             }
 
-            if(orderDetails.getCurrentUom().getSecondInfoLine() != null && !orderDetails.getCurrentUom().getSecondInfoLine().equals("")) {
+            if(orderDetails.getCurrentUom().getEmail() != null && !orderDetails.getCurrentUom().getEmail().equals("")) {
 
-                printCompactLine(orderDetails.getCurrentUom().getSecondInfoLine(), 0, 1);
+                printCompactLine(orderDetails.getCurrentUom().getEmail(), 0, 1);
             }
             if(orderDetails.getCurrentUom().getRegistrationNo() != null && !orderDetails.getCurrentUom().getRegistrationNo().equals("")) {
 

@@ -703,8 +703,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                     printLine(address, 0,1);
 
                 }
-                if (cartItemStore.getCurrentUom().getAddressLine1() != null && !cartItemStore.getCurrentUom().getAddressLine1().equals("")) {
-                    printLine(cartItemStore.getCurrentUom().getAddressLine1(),0,1);
+                if (cartItemStore.getCurrentUom().getEmail() != null && !cartItemStore.getCurrentUom().getEmail().equals("")) {
+                    printLine(cartItemStore.getCurrentUom().getEmail(),0,1);
                 }
                 if (cartItemStore.getCurrentUom().getPhone() != null && !cartItemStore.getCurrentUom().getPhone().equals("")) {
 
@@ -860,8 +860,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
                     writeEscLine(address, 0, 1);
                 }
-                if (cartItemStore.getCurrentUom().getAddressLine1() != null && !cartItemStore.getCurrentUom().getAddressLine1().equals("")) {
-                    writeEscLine(cartItemStore.getCurrentUom().getAddressLine1(), 0, 1);
+                if (cartItemStore.getCurrentUom().getEmail() != null && !cartItemStore.getCurrentUom().getEmail().equals("")) {
+                    writeEscLine(cartItemStore.getCurrentUom().getEmail(), 0, 1);
                 }
                 if (cartItemStore.getCurrentUom().getPhone() != null && !cartItemStore.getCurrentUom().getPhone().equals("")) {
 

@@ -149,8 +149,9 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
      *  rates (Tea 2 at 12.5, Roasted Masala Cashew Nuts 1 at 50) with the 2-inch receipt's small, medium and large text
      *  and the 3-inch receipt, then on the form without (Tea 2, the cashews 1) with the 2-inch receipt's small, medium
      *  and large text, the paired printer picked and the save confirmed: each receipt shows the firm's GST number with
-     *  its label; the small and medium ones the firm's address, the id and "Date: " with the date, and the lines with
-     *  their quantities, the cashews' name of 26 characters whole: its first 25 characters on one line and "s" on the next. */
+     *  its label and, above it, the firm's contact number and e-mail; the small and medium ones the firm's address, the id
+     *  and "Date: " with the date, and the lines with their quantities, the cashews' name of 26 characters whole: its
+     *  first 25 characters on one line and "s" on the next. */
     @Test
     public void printFromForms() throws Exception {
         seed();
@@ -159,6 +160,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         printConfiguration();
         paid("printSubscription");
         String gst = "GSTIN No\\. : 27ABCDE1234F1Z5\n";
+        String[] firm = {"9876543210\n", "office@acme\\.test\n"}; // the firm block's contact number and e-mail, above its GST line
         for (int size : new int[]{R.id.small_print, R.id.medium_print, R.id.large_print, R.id.three_inch_print}) {
             if (size != R.id.small_print) { tap(settings(), R.id.ll_print_config_settings); tap(shown(), size); }
             Fragment form = tile("Purchase", "Purchase with rate");
@@ -173,6 +175,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             pickPrinter();
             String receipt = printed(app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes);
             assertPrinted(receipt, gst);
+            assertPrinted(receipt.split(gst)[0], firm);
             if (size == R.id.small_print) assertPrinted(receipt, "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, 411001\n",
                     "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00");
         }
@@ -191,6 +194,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             if (id < 7) assertPrinted(receipt, "4 Park Street, Pune, Maharashtra, 411001\n", "ID:#" + id + " +" + main.getString(R.string.date_label) + today(),
                     "Tea += 2 Kg", "Roasted Masala Cashew Nut\ns += 1 Kg");
             if (id > 5) assertPrinted(receipt, gst); // the small text's layout printed it already
+            if (id > 5) assertPrinted(receipt.split(gst)[0], firm);
         }
     }
 
