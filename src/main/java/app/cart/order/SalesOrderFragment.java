@@ -3340,7 +3340,7 @@ private  Product selectedCustomer;
     /**
      * Writes the notes row one below the given row and returns that row index. The row is split
      * into three merged bands, columns 0 to 2, 3 to 5 and 6 to 8, holding the customer color,
-     * billing notes and shipping notes.
+     * billing zip code and shipping zip code.
      */
     private int addNotesRow(HSSFSheet table, HSSFCellStyle style2, int row) {
         String billingNotes2 = "";
@@ -3685,8 +3685,8 @@ private  Product selectedCustomer;
     }
 
     /**
-     * Follows the same three-band layout as addNotesRow but uses the address fields. A blank
-     * address appends to the text fields instead of replacing them.
+     * Follows the same three-band layout as addNotesRow but uses the state. A blank
+     * state appends to the text fields instead of replacing them.
      */
     private int addShippingRow(HSSFSheet table1, HSSFCellStyle style1, int row) {
         int shippingRow = row + 1;
@@ -3883,8 +3883,8 @@ private  Product selectedCustomer;
     private View footerView;
 
     /**
-     * Writes the address row directly below rowIndex. Shipping goes in column 3, billing in column
-     * 6, and each group of three columns (0-2, 3-5, 6-8) is merged. Returns the row written so the
+     * Writes the address row directly below rowIndex. Billing goes in column 3, shipping in column
+     * 6, as in the other rows, and each group of three columns (0-2, 3-5, 6-8) is merged. Returns the row written so the
      * caller continues below it.
      */
     private int addAddressRowShipFirst(HSSFSheet sheet, HSSFCellStyle style, int rowIndex) {

@@ -1216,7 +1216,7 @@ import androidx.appcompat.app.ActionBar;
             if ((companyProfile.getCurrentUom().getEmail() != null) && !companyProfile.getCurrentUom().getEmail().equals("")) {
                 printTextLine(companyProfile.getCurrentUom().getEmail(), 0, 1);
             }
-            // Only the GST number is checked, so an empty tax label still prints as " : number".
+            // Only the GST number is checked, so a null tax label still prints as "null : number".
             if ((companyProfile.getCurrentUom().getGstNo() != null) && !companyProfile.getCurrentUom().getGstNo().equals("")) {
                 String companyInfo = companyProfile.getCurrentUom().getGstLabel() + " : " + companyProfile.getCurrentUom().getGstNo();
                 printTextLine(companyInfo, 0, 1);
