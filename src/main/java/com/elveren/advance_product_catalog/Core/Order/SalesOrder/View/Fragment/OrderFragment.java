@@ -4948,26 +4948,26 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         HSSFCell partyName = orderRow.createCell(6);
 
 
-        // A non-blank bottom-banner trailer is written to column 6 and replaces billingNote. A
+        // A non-blank shipping zip code (trailer) is written to column 6 and replaces billingNote. A
         // blank trailer is not written to the cell; it is appended to billingNote after a newline
         // instead.
-        if (bottomBanner != null) {
-            if (bottomBanner.getTrailer() != null && !bottomBanner.getTrailer().trim().equals("")) {
-                billingNote = bottomBanner.getTrailer();
-                partyName.setCellValue(bottomBanner.getTrailer());
+        if (shippingAddress2 != null) {
+            if (shippingAddress2.getTrailer() != null && !shippingAddress2.getTrailer().trim().equals("")) {
+                billingNote = shippingAddress2.getTrailer();
+                partyName.setCellValue(shippingAddress2.getTrailer());
             } else {
-                billingNote = billingNote + "\n" + bottomBanner.getTrailer();
+                billingNote = billingNote + "\n" + shippingAddress2.getTrailer();
             }
         }
         partyName.setCellStyle(style);
         HSSFCell address = orderRow.createCell(3);
-        // Same rule for the top banner, with column 3 and addressLine.
-        if (topBanner != null) {
-            if (topBanner.getTrailer() != null && !topBanner.getTrailer().trim().equals("")) {
-                addressLine = topBanner.getTrailer();
-                address.setCellValue(topBanner.getTrailer());
+        // Same rule for the billing zip code, with column 3 and addressLine.
+        if (billingAddress3 != null) {
+            if (billingAddress3.getTrailer() != null && !billingAddress3.getTrailer().trim().equals("")) {
+                addressLine = billingAddress3.getTrailer();
+                address.setCellValue(billingAddress3.getTrailer());
             } else {
-                addressLine = addressLine + "\n" + topBanner.getTrailer();
+                addressLine = addressLine + "\n" + billingAddress3.getTrailer();
             }
         }
         address.setCellStyle(style);
@@ -6095,22 +6095,22 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         pdfCell.setCellStyle(cellStyle);
         applyColumnStyles(cellStyle, pdfRow);
         HSSFCell pdfCell2 = pdfRow.createCell(6);
-        if (vendorId != null) {
-            if (vendorId.getBanner() != null && !vendorId.getBanner().trim().equals("")) {
-                billingNote = vendorId.getBanner();
-                pdfCell2.setCellValue(vendorId.getBanner());
+        if (shippingAddress2 != null) {
+            if (shippingAddress2.getBanner() != null && !shippingAddress2.getBanner().trim().equals("")) {
+                billingNote = shippingAddress2.getBanner();
+                pdfCell2.setCellValue(shippingAddress2.getBanner());
             } else {
-                billingNote = billingNote + "\n" + vendorId.getBanner();
+                billingNote = billingNote + "\n" + shippingAddress2.getBanner();
             }
         }
         pdfCell2.setCellStyle(cellStyle);
         HSSFCell pdfCell4 = pdfRow.createCell(3);
-        if (brokerId != null) {
-            if (brokerId.getBanner() != null && !brokerId.getBanner().trim().equals("")) {
-                addressLine = brokerId.getBanner();
-                pdfCell4.setCellValue(brokerId.getBanner());
+        if (billingAddress3 != null) {
+            if (billingAddress3.getBanner() != null && !billingAddress3.getBanner().trim().equals("")) {
+                addressLine = billingAddress3.getBanner();
+                pdfCell4.setCellValue(billingAddress3.getBanner());
             } else {
-                addressLine = addressLine + "\n" + brokerId.getBanner();
+                addressLine = addressLine + "\n" + billingAddress3.getBanner();
             }
         }
         pdfCell4.setCellStyle(cellStyle);
@@ -6405,8 +6405,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     private int fillHeaderRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int i2) {
         String date;
-        if (orderHelper.getDate() != null && !orderHelper.getDate().equals("")) {
-            date = orderHelper.getDate();
+        if (salesOrder.getCategory() != null && !salesOrder.getCategory().equals("")) {
+            date = salesOrder.getCategory();
         } else {
             date = "";
         }
@@ -6417,18 +6417,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         pdfCell.setCellStyle(cellStyle);
         applyColumnStyles(cellStyle, pdfRow);
         HSSFCell pdfCell2 = pdfRow.createCell(6);
-        if (vendorId != null) {
-            if (vendorId.getTitle() != null && !vendorId.getTitle().trim().equals("")) {
-                billingNote = vendorId.getTitle();
-                pdfCell2.setCellValue(vendorId.getTitle());
+        if (shippingAddress2 != null) {
+            if (shippingAddress2.getCaption() != null && !shippingAddress2.getCaption().trim().equals("")) {
+                billingNote = shippingAddress2.getCaption();
+                pdfCell2.setCellValue(shippingAddress2.getCaption());
             }
         }
         pdfCell2.setCellStyle(cellStyle);
         HSSFCell pdfCell4 = pdfRow.createCell(3);
-        if (brokerId != null) {
-            if (brokerId.getTitle() != null && !brokerId.getTitle().trim().equals("")) {
-                addressLine = brokerId.getTitle();
-                pdfCell4.setCellValue(brokerId.getTitle());
+        if (billingAddress3 != null) {
+            if (billingAddress3.getCaption() != null && !billingAddress3.getCaption().trim().equals("")) {
+                addressLine = billingAddress3.getCaption();
+                pdfCell4.setCellValue(billingAddress3.getCaption());
             }
         }
         pdfCell4.setCellStyle(cellStyle);
@@ -7338,15 +7338,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // contact "S" gives "" + "\n" + "S", which starts with a newline.
             if (customerName != null && !customerName.equals("")) {
                 billCompany = customerName + "";
-                if (salesOrder.getPrimaryContact() != null && !salesOrder.getPrimaryContact().equals("")) {
-                    billCompany = billCompany + "\n" + salesOrder.getPrimaryContact();
+                if (salesOrder.getRef() != null && !salesOrder.getRef().equals("")) {
+                    billCompany = billCompany + "\n" + salesOrder.getRef();
                 }
                 if (salesOrder.getSecondaryContact() != null && !salesOrder.getSecondaryContact().equals("")) {
                     billCompany = billCompany + "\n" + salesOrder.getSecondaryContact();
                 }
             } else {
-                if (salesOrder.getPrimaryContact() != null && !salesOrder.getPrimaryContact().equals("")) {
-                    billCompany = "" + salesOrder.getPrimaryContact();
+                if (salesOrder.getRef() != null && !salesOrder.getRef().equals("")) {
+                    billCompany = "" + salesOrder.getRef();
                 } else {
                     billCompany = "";
                 }
@@ -7972,15 +7972,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Writes the party row on the line after counter as three merged blocks: customer name in 0-2,
-     * billingAddress3 subhead in 3-5 and shippingAddress2 subhead in 6-8. A null or empty
-     * customerName gives an empty cell. An address that is null, or has a null or blank subhead,
+     * Writes the party row on the line after counter as three merged blocks: the order's contact
+     * number in 0-2, billingAddress3 subhead in 3-5 and shippingAddress2 subhead in 6-8. An empty
+     * number gives an empty cell. An address that is null, or has a null or blank subhead,
      * leaves its block without a value but still styled. Returns the index of the row written.
      */
     private int addAddressRow(HSSFSheet table,HSSFCellStyle headerLeft_titlecellStyle, int counter) {
         String orderAddress = "";
-        if(customerName!=null && !customerName.equals(""))
-            orderAddress = customerName;
+        if(salesOrder.getRef()!=null && !salesOrder.getRef().equals(""))
+            orderAddress = salesOrder.getRef();
         HSSFRow addressRow = table.createRow(++counter);
         HSSFCell addressCell = addressRow.createCell(0);
         addressCell.setCellValue(orderAddress);
