@@ -44,12 +44,7 @@ public class OrderDetailJobsTest extends SalesFlow {
      *  city, its billing address, number and both lines; its call button calls the customer's number. */
     @Test
     public void viewOrder() {
-        open("DashBoard", null);
-        openModule("Customers");
-        Fragment customers = tapTile("All Customers");
-        int sharma = text(row(customers, R.id.party_name_list, 0), R.id.partyName).equals("Sharma Traders") ? 0 : 1;
-        tap(row(customers, R.id.party_name_list, sharma), R.id.edit_party_name);
-        Fragment form = shown();
+        Fragment form = editCustomer("Sharma Traders");
         tap(form, R.id.add_billing_address);
         type(form.requireView(), R.id.billing_address, "12 MG Road");
         type(form.requireView(), R.id.billing_city, "Delhi");

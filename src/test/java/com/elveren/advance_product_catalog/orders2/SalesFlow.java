@@ -47,6 +47,16 @@ public abstract class SalesFlow extends AppTest {
         return shown();
     }
 
+    /** The edit form of this sample customer (one of the two the sample data adds), opened from the Customers
+     *  module's list by the row's edit button. */
+    protected Fragment editCustomer(String name) {
+        open("DashBoard", null);
+        openModule("Customers");
+        Fragment customers = tapTile("All Customers");
+        tap(row(customers, R.id.party_name_list, text(row(customers, R.id.party_name_list, 0), R.id.partyName).equals(name) ? 0 : 1), R.id.edit_party_name);
+        return shown();
+    }
+
     protected static View row(Fragment f, int list, int pos) {
         RecyclerView rv = view(f, list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));

@@ -241,11 +241,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
      *  country, one a row, as the PDF does. */
     @Test
     public void saveAndShareCustomerAddresses() throws Exception {
-        open("DashBoard", null);
-        openModule("Customers");
-        Fragment customers = tapTile("All Customers");
-        tap(row(customers, R.id.party_name_list, text(row(customers, R.id.party_name_list, 0), R.id.partyName).equals("Patel Stores") ? 0 : 1), R.id.edit_party_name);
-        Fragment form = shown();
+        Fragment form = editCustomer("Patel Stores");
         tap(form, R.id.cb_same_address);
         type(form.requireView(), R.id.billing_address, "7 Ring Road");
         int[] ids = {R.id.shiping_address, R.id.shipping_city, R.id.shipping_zip_code, R.id.shipping_state, R.id.shipping_country};

@@ -143,12 +143,7 @@ public class StandardOrderFormJobsTest extends SalesFlow {
      *  zip code, state and country, one a row, and Nepal under Shipping Details on the country's row. */
     @Test
     public void cartSharesCustomerAddresses() throws Exception {
-        open("DashBoard", null);
-        openModule("Customers");
-        Fragment customers = tapTile("All Customers");
-        int sharma = text(row(customers, R.id.party_name_list, 0), R.id.partyName).equals("Sharma Traders") ? 0 : 1;
-        tap(row(customers, R.id.party_name_list, sharma), R.id.edit_party_name);
-        Fragment form = shown();
+        Fragment form = editCustomer("Sharma Traders");
         tap(form, R.id.cb_same_address);
         type(form.requireView(), R.id.shipping_country, "Nepal");
         tap(form, R.id.add_party);
