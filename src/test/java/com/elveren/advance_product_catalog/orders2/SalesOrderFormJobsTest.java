@@ -238,7 +238,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
 
     /** S6: Patel Stores' billing street and a different shipping address typed on its edit form (same address
      *  unticked): "save & share as Excel" lists under Billing and Shipping Details the street, city, zip code, state and
-     *  country, one a row, as the PDF does. */
+     *  country, one a row, as the PDF does; the PDF lists under Customer Details the contact number, then the e-mail. */
     @Test
     public void saveAndShareCustomerAddresses() throws Exception {
         Fragment form = editCustomer("Patel Stores");
@@ -252,6 +252,9 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         String sheet = xls(sharedFile()); // the extract leaves out empty cells
         assertTrue(sheet, sheet.contains("Patel Stores\tPatel Stores\tPatel Stores\t\n9820000002\t7 Ring Road\t9 Dock Lane\t\n"
                 + "4 Station Road\tAhmedabad\tKathmandu\t\n380009\t44600\t\nGujarat\tBagmati\t\nIndia\tNepal\t\n"));
+        saveWith(inventoryForm(), R.id.save_share_pdf);
+        String pdf = pdf(sharedFile());
+        assertTrue(pdf, pdf.contains("Patel Stores Patel Stores Patel Stores\n9820000002 7 Ring Road 9 Dock Lane\namit@example.com Ahmedabad Kathmandu\n"));
     }
 
     /** S6: "save & open PDF", then "save & open Excel" on the next order: each opens a readable file of its order, and

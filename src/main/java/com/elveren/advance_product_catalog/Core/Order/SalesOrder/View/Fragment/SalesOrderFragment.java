@@ -10256,15 +10256,15 @@ import androidx.appcompat.app.ActionBar;
             String shippingDetails = "";
             if(selectedCustomer.getCompanyName()!=null && !selectedCustomer.getCompanyName().equals("")){
                 shippingDetails = String.valueOf(selectedCustomer.getCompanyName());
-                if(selectedCustomer.getPhoneNumber()!=null && !selectedCustomer.getPhoneNumber().equals("")){
-                    shippingDetails = shippingDetails+"\n"+selectedCustomer.getPhoneNumber();
+                if(selectedCustomer.getContactNo()!=null && !selectedCustomer.getContactNo().equals("")){
+                    shippingDetails = shippingDetails+"\n"+selectedCustomer.getContactNo();
                 }
                 if(selectedCustomer.getEmail()!=null && !selectedCustomer.getEmail().equals("")){
                     shippingDetails = shippingDetails+"\n"+selectedCustomer.getEmail();
                 }
             }else {
-                if(selectedCustomer.getPhoneNumber()!=null && !selectedCustomer.getPhoneNumber().equals("")){
-                    shippingDetails = ""+selectedCustomer.getPhoneNumber();
+                if(selectedCustomer.getContactNo()!=null && !selectedCustomer.getContactNo().equals("")){
+                    shippingDetails = ""+selectedCustomer.getContactNo();
                 }
                 if(selectedCustomer.getEmail()!=null && !selectedCustomer.getEmail().equals("")){
                     shippingDetails = shippingDetails+"\n"+selectedCustomer.getEmail();
