@@ -122,10 +122,11 @@ public class OrderDetailJobsTest extends SalesFlow {
         assertTrue(text, text.contains(main.getString(R.string.firm_address) + " 4 Park Street\nPune, Maharashtra\n\n#1\n"));
     }
 
-    /** S12: Asha Traders made in the customer form (Pune, 9822000011, billing 5 Hill Road, Pune, Maharashtra, 411001,
-     *  India; shipping 9 Dock Lane, Kochi, Kerala, 682001, Nepal), picked in the cart after the sample customers: the
-     *  saved order shared as Excel shows under Customer Details its name, number and city, and each address one part a
-     *  row; the PDF shows the number. */
+    /** S12: Asha Traders made in the customer form (Pune, 9822000011, alternate 9822000022, billing 5 Hill Road, Pune,
+     *  Maharashtra, 411001, India; shipping 9 Dock Lane, Kochi, Kerala, 682001, Nepal), picked in the cart after the
+     *  sample customers: the saved order shared as text, before any other share, gives its number and both addresses;
+     *  as Excel it shows under Customer Details its name, number and city, and each address one part a row; the PDF
+     *  shows the number and the alternate number. */
     @Test
     public void shareCustomerAddresses() throws Exception {
         open("DashBoard", null);
@@ -134,9 +135,9 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(form, R.id.generate_customer_code);
         tap(form, R.id.add_billing_address);
         tap(form, R.id.add_shipping_address);
-        int[] ids = {R.id.party_name, R.id.city, R.id.contactNo, R.id.billing_address, R.id.billing_city, R.id.billing_state, R.id.billing_zip_code,
+        int[] ids = {R.id.party_name, R.id.city, R.id.contactNo, R.id.alt_contact, R.id.billing_address, R.id.billing_city, R.id.billing_state, R.id.billing_zip_code,
                 R.id.billing_country, R.id.shiping_address, R.id.shipping_city, R.id.shipping_state, R.id.shipping_zip_code, R.id.shipping_country};
-        String[] typed = {"Asha Traders", "Pune", "9822000011", "5 Hill Road", "Pune", "Maharashtra", "411001", "India", "9 Dock Lane", "Kochi", "Kerala", "682001", "Nepal"};
+        String[] typed = {"Asha Traders", "Pune", "9822000011", "9822000022", "5 Hill Road", "Pune", "Maharashtra", "411001", "India", "9 Dock Lane", "Kochi", "Kerala", "682001", "Nepal"};
         for (int i = 0; i < ids.length; i++) type(form.requireView(), ids[i], typed[i]);
         tap(form, R.id.add_party);
         Fragment cart = cart("Standard order form");
@@ -144,10 +145,17 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(cart, R.id.ll_fab_save);
         yes();
         Fragment detail = openOrder(0);
+        tap(detail, R.id.ll_fab_share);
+        tap(dialog().getWindow().getDecorView(), R.id.share_as_text);
+        String text = started().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(main.getString(R.string.contact_no) + " 9822000011\n"
+                + main.getString(R.string.billing_address_order_detail) + " 5 Hill Road\nPune\n411001\nMaharashtra\nIndia\n"
+                + main.getString(R.string.shipping_address_order_detail) + " 9 Dock Lane\nKochi\n682001\nKerala\nNepal\n"));
         String sheet = xls(share(detail, R.id.share_as_excel)); // the extract leaves out empty cells
         assertTrue(sheet, sheet.contains("Asha Traders\tAsha Traders\tAsha Traders\t\n9822000011\t5 Hill Road\t9 Dock Lane\t\nPune\tPune\tKochi\t\n"
                 + "\t411001\t682001\t\nMaharashtra\tKerala\t\nIndia\tNepal\t\n"));
-        assertTrue(pdf(share(detail, R.id.share_as_pdf)).contains("9822000011"));
+        String pdf = pdf(share(detail, R.id.share_as_pdf));
+        assertTrue(pdf, pdf.contains("9822000011") && pdf.contains("9822000022"));
     }
 
     /** S12: an order over a hundred (the inventory form's 140.00) shared as PDF and Excel reads its amount in words with

@@ -1866,20 +1866,20 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         String customer = salesOrder.getSource();
         shareText = shareText + "\n" + getActivity().getString(R.string.customer_field) + " " + customer + "\n";
 
-        // The phone line is written only when customerPhoneNo holds text.
-        if (customerPhoneNo != null && !customerPhoneNo.equals("")) {
-            String phoneNo = String.valueOf(customerPhoneNo);
+        // The phone line is written only when the order's contact number holds text.
+        if (salesOrder.getRef() != null && !salesOrder.getRef().equals("")) {
+            String phoneNo = String.valueOf(salesOrder.getRef());
             shareText = shareText + getActivity().getString(R.string.contact_no) + " " + phoneNo + "\n";
         }
 
-        // The address lines use the billingNote and addressLine fields, not getAddressPair, and
-        // are skipped when blank.
-        if (!billingNote.trim().equals("")) {
-            shareText = shareText + getActivity().getString(R.string.billing_address_order_detail) + " " + billingNote + "\n";
+        // The address lines are the order's addresses as getAddressPair joins them for the PDF,
+        // and are skipped when blank.
+        if (!getAddressPair().first.trim().equals("")) {
+            shareText = shareText + getActivity().getString(R.string.billing_address_order_detail) + " " + getAddressPair().first + "\n";
         }
 
-        if (!addressLine.trim().equals("")) {
-            shareText = shareText + getActivity().getString(R.string.shipping_address_order_detail) + " " + addressLine + "\n";
+        if (!getAddressPair().second.trim().equals("")) {
+            shareText = shareText + getActivity().getString(R.string.shipping_address_order_detail) + " " + getAddressPair().second + "\n";
         }
 
         ArrayList<CatalogNode> orderItemsList = new ArrayList<>();
@@ -7341,8 +7341,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 if (salesOrder.getRef() != null && !salesOrder.getRef().equals("")) {
                     billCompany = billCompany + "\n" + salesOrder.getRef();
                 }
-                if (salesOrder.getSecondaryContact() != null && !salesOrder.getSecondaryContact().equals("")) {
-                    billCompany = billCompany + "\n" + salesOrder.getSecondaryContact();
+                if (salesOrder.getFormat() != null && !salesOrder.getFormat().equals("")) {
+                    billCompany = billCompany + "\n" + salesOrder.getFormat();
                 }
             } else {
                 if (salesOrder.getRef() != null && !salesOrder.getRef().equals("")) {
@@ -7350,8 +7350,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 } else {
                     billCompany = "";
                 }
-                if (salesOrder.getSecondaryContact() != null && !salesOrder.getSecondaryContact().equals("")) {
-                    billCompany = billCompany + "\n" + salesOrder.getSecondaryContact();
+                if (salesOrder.getFormat() != null && !salesOrder.getFormat().equals("")) {
+                    billCompany = billCompany + "\n" + salesOrder.getFormat();
                 }
             }
             // The first element of the pair fills the billing column and the second fills the
