@@ -1569,6 +1569,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("total_amount", order.getToken().trim());
             values.put("total_qty", order.getTag().trim());
             values.put("currency_symbol", order.getSubtitle().trim());
+            values.put("tax_amount", "0");
             values.put("grand_total_amount", order.getPrefix().trim());
             // update_order_date is always stored as an empty string for newly inserted orders.
             values.put("update_order_date", "");

@@ -230,11 +230,11 @@ public class SheetsJobsTest extends SheetsTest {
                 under(lines, ",", "Order Id No", "Customers", "City", "Product Name", "Total Weight", "Total Volume", "Total Qty", "Total Amount", "Comment", "Order Status").toString());
     }
 
-    /** X2 (orders, device): the X5 CSV of a form-made order (its delivery date, a Transportation charge of 75, a Payment
-     *  Type and a billing address filled in the file), the order deleted, imported through the hub's "mobile:order" row: the
-     *  list row shows its number and both dates, the detail its comment, line, volume (0.5), charge and attribute, its PDF
-     *  and Excel shares the address and attribute with its value, and a new export its customer's city and code, the address,
-     *  charge and attribute. */
+    /** X2 (orders, device): the X5 CSV of a form-made order (its delivery date, a Transportation charge of 75 with a Grand
+     *  Total of 100, a Payment Type and a billing address filled in the file), the order deleted, imported through the hub's
+     *  "mobile:order" row: the list row shows its number and both dates, the detail its comment, line, volume (0.5), charge
+     *  and attribute, its PDF and Excel shares the address, attribute with its value and total amount, and a new export its
+     *  customer's city and code, the address, charge and attribute. */
     @Test
     public void x2_importOrdersFromExportedDeviceCsv() throws Exception {
         List<String> lines = ashaOrderExportedToDevice();
@@ -243,6 +243,7 @@ public class SheetsJobsTest extends SheetsTest {
         String[] cells = lines.get(1).split(",", -1);
         cells[head.indexOf("Delivery Date")] = "\"15/01/2027\""; // filled in the file by the user
         cells[head.indexOf("Additional Charges")] = "\"Transportation:75\"";
+        cells[head.indexOf("Grand Total Amount")] = "\"100\"";
         cells[head.indexOf("Additional Information")] = "\"Payment Type:Cash\"";
         cells[head.indexOf("Billing Address")] = "\"12 MG Road\"";
         java.io.File csv = new java.io.File(main.getCacheDir(), "orders.csv");
@@ -265,7 +266,8 @@ public class SheetsJobsTest extends SheetsTest {
                 + text(total, R.id.order_total_key) + " " + text(total, R.id.order_total_value) + "|" + text(info, R.id.order_total_key) + " " + text(info, R.id.order_total_value));
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             String text = sharedText(detail, option);
-            assertEquals(text, true, text.contains("12 MG Road") && text.matches("(?s).*Payment Type\\s+Cash.*"));
+            assertEquals(text, true, text.contains("12 MG Road") && text.matches("(?s).*Payment Type\\s+Cash.*")
+                    && text.matches("(?s).*(25\\.00\\s+Total amount|Total amount\\s+25\\.00).*"));
         }
         android.view.ViewGroup hub = view(fromDashboard("Import/Export"), R.id.menu_container);
         for (int i = 0; i < hub.getChildCount(); i++) if ("screen:export_user_defined_order".equals(hub.getChildAt(i).getTag())) tap(hub.getChildAt(i));
