@@ -72,7 +72,6 @@ public class CursorMapper {
 		product.setSubtitle(cursor.getString(8));
 		product.setPrefix(cursor.getString(9));
 		product.setNote(cursor.getString(10));
-		product.setTaxAmount(cursor.getString(10));
 		product.setComment(cursor.getString(11));
 		product.setHash(cursor.getString(12));
 		product.setCover(cursor.getString(13));

@@ -7112,7 +7112,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         Phrase finalPhrase = new Phrase();
         String amount = salesOrder.getToken();
         String subTotal = salesOrder.getPrefix();
-        String tax = salesOrder.getTaxAmount();
+        String tax = salesOrder.getNote();
         Double TAX;
         Log.d("order.getCurrenc", "" + salesOrder.getSubtitle());
 
