@@ -4908,9 +4908,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 String email = cartDataStore.getCurrentUom().getEmailAddress();
                 shareText += getActivity().getString(R.string.firm_email) + " " + email + "\n";
             }
-            // Address, city, state and country are each followed by ", ", and only the postal code
+            // Address, city, state and country are each followed by ", ", and the postal code
             // adds the newline. With city "C" and postal code "P" only, the text gains "C, P\n".
-            // Without a postal code it ends in ", " and has no newline.
+            // Without a postal code the last part's ", " gives way to the newline.
             if (cartDataStore.getCurrentUom().getAddress() != null && !cartDataStore.getCurrentUom().getAddress().equals("")) {
                 String address = cartDataStore.getCurrentUom().getAddress();
                 shareText += getActivity().getString(R.string.firm_address) + " " + address + ", ";
@@ -4931,6 +4931,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 String pinCode = cartDataStore.getCurrentUom().getZipCode();
                 shareText +=  pinCode + "\n";
             }
+            if (shareText.endsWith(", ")) // no zip code: the line break still ends the address
+                shareText = shareText.substring(0, shareText.length() - 2) + "\n";
 
 
         }
@@ -5853,7 +5855,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
         // The new BannerText is replaced at once by the order loaded for orderPrefix and
-        // orderNumber; its address, city, state and country fill the rows after the vendor name.
+        // orderNumber; its address, state, postal code and country fill the rows around the vendor's
+        // city.
         BannerText o_header = new BannerText();
         o_header = orderPrinter.loadOrder(orderPrefix, orderNumber);
 
@@ -5887,18 +5890,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         }
 
 
-        if (o_header.getAddress() != null && !o_header.getCity().trim().equals("")) {
-            tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
-            dataCell = dataRow.createCell(0);
-            temp = o_header.getCity().trim();
-            dataCell.setCellValue(temp);
-            styleCellBorders(cellStyle, dataRow, dataCell);
-            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
-
-        }
-
-
         if (o_header.getAddress() != null && !o_header.getState().trim().equals("")) {
             tableIndex = tableIndex + 1;
             dataRow = v1.createRow(tableIndex);
@@ -5908,6 +5899,15 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             styleCellBorders(cellStyle, dataRow, dataCell);
             v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
 
+        }
+
+        if (o_header.getAddress() != null && !o_header.getPostalCode().trim().equals("")) {
+            tableIndex = tableIndex + 1;
+            dataRow = v1.createRow(tableIndex);
+            dataCell = dataRow.createCell(0);
+            dataCell.setCellValue(o_header.getPostalCode().trim());
+            styleCellBorders(cellStyle, dataRow, dataCell);
+            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         }
 
 
@@ -6338,7 +6338,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            setSwitchListeners();
+            feedPaper();
             writeText(strRemaining);
             int printSpaces = 0;
             int stringLength = strVlaue.length();
@@ -6358,7 +6358,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             String strr = new String(new char[count42]).replace("\0", " ") + strRate;
             strr.trim();
             writeText(strr);
-            setSwitchListeners();
+            feedPaper();
         } else {
             writeText(strVlaue);
             // Short labels fit on one line, so the padding is just the space left after the label
@@ -6912,7 +6912,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             String string1 = strVlaue.substring(0, 20);
             Log.d("string1", "" + string1);
             writeText(string1);
-            setSwitchListeners();
+            feedPaper();
             String string2 = strVlaue.substring(20);
             Log.d("string2", "" + string2);
             writeText(string2);
@@ -7563,8 +7563,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             table2.addCell(createTextCell("", Element.ALIGN_LEFT, 0, 0, f, 0));
             String lineItem1 = "";
             // The address parts are joined with ", " in a fixed order: order address, then the
-            // vendor's city (or newOrderFlag when the vendor has none), city, state and postal
-            // code; with parts A, none, B, none and C the line is "A, B, C".
+            // vendor's city (or newOrderFlag when the vendor has none), state and postal code; with
+            // parts A, none, B and C the line is "A, B, C".
             if (!(orderRecord.getAddress() == null) && !(orderRecord.getAddress().equals(""))) {
                 String st = orderRecord.getAddress().trim();
                 lineItem1 = st;
@@ -7578,14 +7578,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 }
             } else if (!(newOrderFlag == null) && !(newOrderFlag.equals(""))) {
                 String st = newOrderFlag;
-                if (lineItem1.trim().equals("")) {
-                    lineItem1 = st;
-                } else {
-                    lineItem1 = lineItem1 + ", " + st;
-                }
-            }
-            if (!(orderRecord.getCity() == null) && !(orderRecord.getCity().equals(""))) {
-                String st = orderRecord.getCity().trim();
                 if (lineItem1.trim().equals("")) {
                     lineItem1 = st;
                 } else {

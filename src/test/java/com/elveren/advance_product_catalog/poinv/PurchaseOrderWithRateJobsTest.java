@@ -151,7 +151,8 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
      *  and large text, the paired printer picked and the save confirmed: each receipt shows the firm's GST number with
      *  its label and, above it, the firm's contact number and e-mail; the small and medium ones the firm's address, the id
      *  and "Date: " with the date, and the lines with their quantities, the cashews' name of 26 characters whole: its
-     *  first 25 characters on one line and "s" on the next. */
+     *  first 25 characters on one line and "s" on the next; the form without on the 3-inch receipt with large text: the
+     *  cashews' first 20 characters on one line, the rest with the quantity on the next, then the totals and the thanks. */
     @Test
     public void printFromForms() throws Exception {
         seed();
@@ -179,10 +180,10 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             if (size == R.id.small_print) assertPrinted(receipt, "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, 411001\n",
                     "ID:#1 +" + main.getString(R.string.date_label) + today(), "Tea +2 Kg 12.50 += 25.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00");
         }
-        for (int id = 5; id <= 7; id++) { // the 2-inch receipt again: its small, medium and large text
+        for (int id = 5; id <= 8; id++) { // the 2-inch receipt again: its small, medium and large text; then the 3-inch, large
             tap(settings(), R.id.ll_print_config_settings);
             if (id == 5) tap(shown(), R.id.two_inch_print);
-            tap(shown(), new int[]{R.id.small_print, R.id.medium_print, R.id.large_print}[id - 5]);
+            tap(shown(), new int[]{R.id.small_print, R.id.medium_print, R.id.large_print, R.id.three_inch_print}[id - 5]);
             Fragment form = tile("Purchase", "Purchase order");
             pick(view(form, R.id.vendor_spinner), "Shah Textiles");
             press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
@@ -195,14 +196,17 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
                     "Tea += 2 Kg", "Roasted Masala Cashew Nut\ns += 1 Kg");
             if (id > 5) assertPrinted(receipt, gst); // the small text's layout printed it already
             if (id > 5) assertPrinted(receipt.split(gst)[0], firm);
+            if (id == 8) assertPrinted(receipt, "Roasted Masala Cashe\nw Nuts += 1 Kg", main.getString(R.string.total_qty_no_space) + " +3", main.getString(R.string.thank));
         }
     }
 
-    /** Tea 2 (at 12.5 on the form with rates) for Shah Textiles on the form with or without rates, saved with this
+    private String vendorName = "Shah Textiles";
+
+    /** Tea 2 (at 12.5 on the form with rates) for the vendor on the form with or without rates, saved with this
      *  option of its save dialog and confirmed; returns the share. */
     private Intent saveAndShare(boolean withRate, int option) {
         Fragment form = tile("Purchase", withRate ? "Purchase with rate" : "Purchase order");
-        pick(view(form, withRate ? R.id.spinner_vendor : R.id.vendor_spinner), "Shah Textiles");
+        pick(view(form, withRate ? R.id.spinner_vendor : R.id.vendor_spinner), vendorName);
         if (withRate) rate(form, "Tea", "12.5");
         press(form, withRate ? LIST : R.id.purchase_recycler_view, "Tea", withRate ? R.id.plus : R.id.plus_purchase, 2);
         if (withRate) tap(form, R.id.fab_1);
@@ -215,7 +219,9 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
     /** O3: a firm saved with every field and its "show firm name" switch on; Tea 2 saved and shared from the form with
      *  rates as text, Excel and PDF, then from the form without as Excel, text and PDF: each share opens with the firm's
      *  lines (the Excels and PDFs with its GST number), the texts with the saved PO's id, the PDF with rates with the
-     *  firm's street and GST number once, the one without with its name, GST number, contact, e-mail and street once above the vendor. */
+     *  firm's street and GST number once, the one without with its name, GST number, contact, e-mail and street once above the vendor.
+     *  The form without is for a vendor with every address part: its Excel and PDF give each part once, the Excel its zip code
+     *  too; with the firm's zip code then cleared, its text ends the firm's address with the line break before the id. */
     @Test
     public void sharesWithFirm() throws Exception {
         seed();
@@ -229,13 +235,21 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         String pdf = fileText(saveAndShare(true, R.id.save_share_pdf));
         assertEquals(pdf, 1, pdf.split("4 Park Street").length - 1);
         assertEquals(pdf, 1, pdf.split("27ABCDE1234F1Z5").length - 1);
+        vendor("Mehta Mills", "MM1", "Gadchiroli", "9876543210", "Shed 12 Industrial Estate", "Maharashtra", "442605", "India");
+        vendorName = "Mehta Mills";
         xls = fileText(saveAndShare(false, R.id.save_share_excel));
         assertTrue(xls, xls.matches(String.format(firm, "27ABCDE1234F1Z5\t[^\n]*\noffice@acme.test\n4 Park Street, Pune, Maharashtra, 411001")));
+        assertTrue(xls, xls.contains("\nShed 12 Industrial Estate\t\nGadchiroli\t\nMaharashtra\t\n442605\t\nIndia\t\n"));
         text = saveAndShare(false, R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Acme Ltd\n") && text.contains("4 Park Street, Pune, Maharashtra, India, 411001\n" + id + "5\n"));
-        pdf = fileText(saveAndShare(false, R.id.save_share_pdf)).split("Vendor detail")[0]; // the vendor has the same number
+        pdf = fileText(saveAndShare(false, R.id.save_share_pdf));
+        assertTrue(pdf, pdf.replace("\n", " ").contains("Shed 12 Industrial Estate, Gadchiroli, Maharashtra, 442605")); // the cell wraps
+        pdf = pdf.split("Vendor detail")[0]; // the vendor has the same number
         for (String line : new String[]{"Acme Ltd", "27ABCDE1234F1Z5", "9876543210", "office@acme.test", "4 Park Street"})
             assertEquals(line + " in " + pdf, 1, pdf.split(line).length - 1);
+        editFirm(R.id.et_dialog_firm_zipCode, "");
+        text = saveAndShare(false, R.id.save_share_text).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Maharashtra, India\n" + id + "7\n"));
     }
 
     /** O3: paid, the form without rates with 14 January as the order date and 15 January as the delivery date, printed
