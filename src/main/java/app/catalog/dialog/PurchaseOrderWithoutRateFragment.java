@@ -7537,7 +7537,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private PdfPTable createVendorTable(Font f, Font f1) {
         BannerText orderRecord = new BannerText();
-        // The loaded order record replaces the fresh BannerText and supplies the address, city,
+        // The loaded order record replaces the fresh BannerText and supplies the address,
         // state and postal parts.
         orderRecord = orderPrinter.loadOrder(orderPrefix, orderNumber);
         float[] columnWidths = {3, 2, 2};

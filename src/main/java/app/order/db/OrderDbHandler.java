@@ -2287,7 +2287,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
     }
 
     /**
-     * Inserts a full orders row, including the tax, shipping and discount fields that
+     * Inserts a full orders row, including the tax value, shipping and discount fields that
      * updateInventory omits.
      */
     public long updateFaqAnswer(MediaItem draftFAQList) {
