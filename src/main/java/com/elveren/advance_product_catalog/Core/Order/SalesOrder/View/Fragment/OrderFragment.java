@@ -1874,12 +1874,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         // The address lines are the order's addresses as getAddressPair joins them for the PDF,
         // and are skipped when blank.
-        if (!getAddressPair().first.trim().equals("")) {
-            shareText = shareText + getActivity().getString(R.string.billing_address_order_detail) + " " + getAddressPair().first + "\n";
+        Pair<String, String> addresses = getAddressPair();
+        if (!addresses.first.trim().equals("")) {
+            shareText = shareText + getActivity().getString(R.string.billing_address_order_detail) + " " + addresses.first + "\n";
         }
 
-        if (!getAddressPair().second.trim().equals("")) {
-            shareText = shareText + getActivity().getString(R.string.shipping_address_order_detail) + " " + getAddressPair().second + "\n";
+        if (!addresses.second.trim().equals("")) {
+            shareText = shareText + getActivity().getString(R.string.shipping_address_order_detail) + " " + addresses.second + "\n";
         }
 
         ArrayList<CatalogNode> orderItemsList = new ArrayList<>();
