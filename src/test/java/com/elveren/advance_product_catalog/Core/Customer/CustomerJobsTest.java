@@ -144,8 +144,8 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("Kavita Sharma|919822012345|4 Station Rd", shown(detail, R.id.tv_Customer_Name) + "|" + shown(detail, R.id.tv_phone_no) + "|" + shown(detail, R.id.tv_Billing_Address));
     }
 
-    // U2: the row's and the detail's edit save a new city (the first after a sort, shown also from the tile); the detail's delete
-    // (after one cancel) removes that customer and goes back to the list.
+    // U2: the row's and the detail's edit save a new city (the first after a sort, shown also from the tile) and a comment, which
+    // Customer Detail shows and the next edit's form holds; the detail's delete (after one cancel) removes that customer and goes back to the list.
     @Test
     public void editAndDeleteCustomer() {
         addCustomer("Ramesh Traders", "Pune", "");
@@ -156,17 +156,30 @@ public class CustomerJobsTest extends PartiesTest {
         Fragment form = shown();
         assertEquals("Ramesh Traders", shown(form, R.id.party_name));
         type(form, R.id.city, "Mumbai");
+        type(form, R.id.etDescription, "Pays on delivery");
         tap(form, R.id.add_party);
         assertEquals("Mumbai", text(row(customerList(), R.id.partyName, "Ramesh Traders"), R.id.cityName));
 
+        Fragment detail = detail("Ramesh Traders");
+        assertEquals("Pays on delivery|" + View.VISIBLE, shown(detail, R.id.tvComment) + "|" + view(detail, R.id.comment_layout).getVisibility());
+
         tap(detail("Mohan Stores"), R.id.btn_edit);
         form = shown();
-        assertEquals("Mohan Stores|mohan@example.com", shown(form, R.id.party_name) + "|" + shown(form, R.id.email));
+        assertEquals("Mohan Stores|mohan@example.com|", shown(form, R.id.party_name) + "|" + shown(form, R.id.email) + "|" + shown(form, R.id.etDescription));
         type(form, R.id.city, "Thane");
+        type(form, R.id.etDescription, "Calls after noon");
         tap(form, R.id.add_party);
         assertEquals("Thane", text(row(customerList(), R.id.partyName, "Mohan Stores"), R.id.cityName));
+        assertEquals("Calls after noon", shown(detail("Mohan Stores"), R.id.tvComment));
 
-        Fragment detail = detail("Mohan Stores");
+        tap(detail("Ramesh Traders"), R.id.btn_edit);
+        form = shown();
+        assertEquals("Pays on delivery", shown(form, R.id.etDescription));
+        type(form, R.id.etDescription, "Pays by cheque");
+        tap(form, R.id.add_party);
+        assertEquals("Pays by cheque|Mumbai", shown(detail("Ramesh Traders"), R.id.tvComment) + "|" + text(row(customerList(), R.id.partyName, "Ramesh Traders"), R.id.cityName));
+
+        detail = detail("Mohan Stores");
         tap(detail, R.id.btn_delete);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, count(customerList()));

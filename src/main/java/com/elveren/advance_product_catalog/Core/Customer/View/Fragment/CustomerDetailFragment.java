@@ -312,11 +312,11 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
         }
         // The trimmed empty test runs before the "null" test; a comment of only spaces is hidden
         // the same way as a missing one.
-        if (customer.getComment() == null || customer.getComment().trim().equals("") || customer.getComment().equals("null")) {
+        if (customer.getOrigin() == null || customer.getOrigin().trim().equals("") || customer.getOrigin().equals("null")) {
             commentLayout.setVisibility(View.GONE);
         } else {
             commentLayout.setVisibility(View.VISIBLE);
-            commentText.setText(customer.getComment());
+            commentText.setText(customer.getOrigin());
         }
         // Both sections start hidden and only an address of a recognised type reveals them, so a
         // customer with no addresses, or only unknown types, shows neither section.
