@@ -259,7 +259,8 @@ public class CustomerJobsTest extends PartiesTest {
     }
 
     // U4: a row opens the detail with the alternate phone typed in the form, its call icons dial the number and the alternate one,
-    // and the toolbar's field choice hides the code row.
+    // a customer without addresses shows no address heading, a billing address typed in the form shows, and the toolbar's field
+    // choice hides the code row and the billing section.
     @Test
     public void viewCallAndChooseFields() {
         addCustomer("Ramesh Traders", "Pune", "9876543210");
@@ -273,14 +274,25 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("tel:9000000001", shadowOf(main).getNextStartedActivity().getDataString());
         tap(detail, R.id.call_alt_phone);
         assertEquals("tel:9000000009", shadowOf(main).getNextStartedActivity().getDataString());
-        assertEquals("Ramesh Traders has none", View.GONE, view(detail("Ramesh Traders"), R.id.ll_cust_alt_phone_no).getVisibility());
+        Fragment ramesh = detail("Ramesh Traders");
+        assertEquals("Ramesh Traders has none", View.GONE, view(ramesh, R.id.ll_cust_alt_phone_no).getVisibility());
+        assertEquals("no bare address headings", "false|false", view(ramesh, R.id.ll_cust_bill_address).isShown() + "|" + view(ramesh, R.id.ll_cust_shipp_address).isShown());
+        tap(detail("Mohan Stores"), R.id.btn_edit); // a billing address typed in the form
+        Fragment form = shown();
+        tap(form, R.id.add_billing_address);
+        type(form, R.id.billing_address, "12 MG Road");
+        tap(form, R.id.add_party);
         detail = detail("Mohan Stores");
+        assertEquals("12 MG Road|true|false", shown(detail, R.id.tv_Billing_Address) + "|" + view(detail, R.id.tv_Billing_Address).isShown()
+                + "|" + view(detail, R.id.ll_cust_shipp_address).isShown());
         menu(R.id.setting);
         Dialog fields = dialogWith(R.id.switch_customer_code);
         tap(fields.findViewById(R.id.switch_customer_code));
+        tap(fields.findViewById(R.id.switch_customer_billing));
         tap(fields.findViewById(R.id.cust_Button_done));
         detail = shown();
-        assertEquals("Mohan Stores|" + View.GONE, shown(detail, R.id.tv_Customer_Name) + "|" + view(detail, R.id.ll_cust_code).getVisibility());
+        assertEquals("Mohan Stores|" + View.GONE + "|false", shown(detail, R.id.tv_Customer_Name) + "|" + view(detail, R.id.ll_cust_code).getVisibility()
+                + "|" + view(detail, R.id.tv_Billing_Address).isShown());
     }
 
     // U5: the toolbar's add on the attribute list makes a new attribute under a new group (a blank name is refused); its row's delete removes it.
