@@ -237,11 +237,13 @@ public class SalesOrderFormJobsTest extends SalesFlow {
     }
 
     /** S6: Patel Stores' billing street and a different shipping address typed on its edit form (same address
-     *  unticked): "save & share as Excel" lists under Billing and Shipping Details the street, city, zip code, state and
-     *  country, one a row, as the PDF does; the PDF lists under Customer Details the contact number, then the e-mail. */
+     *  unticked), and the company name "Menon Fabrics Pvt Ltd": "save & share as Excel" lists under Billing and Shipping
+     *  Details the street, city, zip code, state and country, one a row, as the PDF does; the PDF lists under Customer
+     *  Details the company name, then the contact number, then the e-mail. */
     @Test
     public void saveAndShareCustomerAddresses() throws Exception {
         Fragment form = editCustomer("Patel Stores");
+        type(form.requireView(), R.id.company_name, "Menon Fabrics Pvt Ltd");
         tap(form, R.id.cb_same_address);
         type(form.requireView(), R.id.billing_address, "7 Ring Road");
         int[] ids = {R.id.shiping_address, R.id.shipping_city, R.id.shipping_zip_code, R.id.shipping_state, R.id.shipping_country};
@@ -254,7 +256,8 @@ public class SalesOrderFormJobsTest extends SalesFlow {
                 + "4 Station Road\tAhmedabad\tKathmandu\t\n380009\t44600\t\nGujarat\tBagmati\t\nIndia\tNepal\t\n"));
         saveWith(inventoryForm(), R.id.save_share_pdf);
         String pdf = pdf(sharedFile());
-        assertTrue(pdf, pdf.contains("Patel Stores Patel Stores Patel Stores\n9820000002 7 Ring Road 9 Dock Lane\namit@example.com Ahmedabad Kathmandu\n"));
+        assertTrue(pdf, pdf.contains("Patel Stores Patel Stores Patel Stores\nMenon Fabrics Pvt Ltd 7 Ring Road 9 Dock Lane\n"
+                + "9820000002 Ahmedabad Kathmandu\namit@example.com 380009 44600\n"));
     }
 
     /** S6: "save & open PDF", then "save & open Excel" on the next order: each opens a readable file of its order, and

@@ -10254,8 +10254,8 @@ import androidx.appcompat.app.ActionBar;
             addressTable.addCell(shippingNameCell);
 
             String shippingDetails = "";
-            if(selectedCustomer.getCompanyName()!=null && !selectedCustomer.getCompanyName().equals("")){
-                shippingDetails = String.valueOf(selectedCustomer.getCompanyName());
+            if(selectedCustomer.getUnit()!=null && !selectedCustomer.getUnit().equals("")){
+                shippingDetails = String.valueOf(selectedCustomer.getUnit());
                 if(selectedCustomer.getContactNo()!=null && !selectedCustomer.getContactNo().equals("")){
                     shippingDetails = shippingDetails+"\n"+selectedCustomer.getContactNo();
                 }
