@@ -32,6 +32,7 @@ import app.data.cache.model.Listing;
 import app.model.failed.FailedEntry;
 import app.sheets.sync2.SheetSyncManager;
 import app.ui.failed.FailedEntryAdapter;
+import app.data.DataGateway;
 import app.data2.DataSourceHolder;
 import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import sales.order.sheets.OrderSheetManager;
@@ -3106,7 +3107,7 @@ public class ProductImportFragment extends Fragment {
 
             currentOrder.setLevel(0);
 
-            currentOrder.setSubtitle("");
+            currentOrder.setSubtitle(new DataGateway(getActivity()).getSettings().getCurrencySymbol());
 
             currentOrder.setReason("");
 

@@ -114,7 +114,7 @@ public class MediaMetadata {
     private String state;
 
     public String getAmount() {
-        return amount;
+        return getRegion();
     }
 
     public String getDiscountType() {
@@ -166,7 +166,7 @@ public class MediaMetadata {
     }
 
     public String getValue() {
-        return value;
+        return getCategory();
     }
 
     public void setAddress(String value) {

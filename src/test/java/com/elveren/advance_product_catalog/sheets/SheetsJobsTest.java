@@ -233,7 +233,8 @@ public class SheetsJobsTest extends SheetsTest {
     /** X2 (orders, device): the X5 CSV of a form-made order (its delivery date, a Transportation charge of 75 with a Grand
      *  Total of 100, a Payment Type and a billing address filled in the file), the order deleted, imported through the hub's
      *  "mobile:order" row: the list row shows its number and both dates, the detail its comment, line, volume (0.5), charge
-     *  and attribute, its PDF and Excel shares the address, attribute with its value and total amount, and a new export its
+     *  and attribute, its text share the charge and grand total, its PDF and Excel shares the address, attribute with its value,
+     *  the charge, grand total and its words, and a new export its
      *  customer's city and code, the address, charge and attribute. */
     @Test
     public void x2_importOrdersFromExportedDeviceCsv() throws Exception {
@@ -264,10 +265,13 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("Leave at gate|Blue Mug|0.5 Ltr|Transportation \u20b9 75.00|Payment Type Cash", shown(detail, R.id.comment_order) + "|"
                 + text(row((RecyclerView) view(detail, R.id.order_item_view), 0), R.id.item_name) + "|" + shown(detail, R.id.volume_text) + "|"
                 + text(total, R.id.order_total_key) + " " + text(total, R.id.order_total_value) + "|" + text(info, R.id.order_total_key) + " " + text(info, R.id.order_total_value));
+        String shared = sharedText(detail, R.id.share_as_text); // the charge and the grand total of 100, as in the file
+        assertEquals(shared, true, shared.contains("Transportation:\u20b9 75.00") && shared.contains(main.getString(R.string.grand_amount_share) + "\u20b9 100"));
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             String text = sharedText(detail, option);
             assertEquals(text, true, text.contains("12 MG Road") && text.matches("(?s).*Payment Type\\s+Cash.*")
-                    && text.matches("(?s).*(25\\.00\\s+Total amount|Total amount\\s+25\\.00).*"));
+                    && text.matches("(?s).*(\u20b9\\s?75\\.00\\s+Transportation|Transportation\\s+\u20b9\\s?75\\.00).*")
+                    && text.matches("(?s).*(\u20b9\\s?100\\s+Grand total:|Grand total:\\s+\u20b9\\s?100).*") && text.contains("One Hundred"));
         }
         android.view.ViewGroup hub = view(fromDashboard("Import/Export"), R.id.menu_container);
         for (int i = 0; i < hub.getChildCount(); i++) if ("screen:export_user_defined_order".equals(hub.getChildAt(i).getTag())) tap(hub.getChildAt(i));
@@ -279,13 +283,14 @@ public class SheetsJobsTest extends SheetsTest {
                         "Billing Address", "Additional Charges", "Additional Information").toString());
     }
 
-    /** The order detail's share as PDF or Excel: the text of the file shared. */
+    /** The order detail's share as text, PDF or Excel: the text, or the text of the file shared. */
     private String sharedText(Fragment detail, int option) throws Exception {
         if (!view(detail, R.id.ll_fab_share).isShown()) tap(detail, R.id.fab_1);
         tap(detail, R.id.ll_fab_share);
         tap(ShadowDialog.getLatestDialog().findViewById(option));
         Intent share = shadowOf(main).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (option == R.id.share_as_text) return share.getStringExtra(Intent.EXTRA_TEXT);
         java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().substring("/external_files".length()));
         if (option == R.id.share_as_excel) try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(f))) {
             return new org.apache.poi.hssf.extractor.ExcelExtractor(book).getText();

@@ -7139,9 +7139,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             }
         }
         if (!(subTotal.equals("0"))) {
-            // With a non-"0" tax, the phrase is built only when the subtotal contains ".";
-            // otherwise the discount, then the shipping, must be non-zero. When none of these
-            // hold, finalPhrase stays empty and an empty cell is still added.
+            // With a non-"0" tax, the phrase is built only when the subtotal contains "."; without
+            // tax it is always built, whatever the charges (discount, shipping or another charge).
+            // When no phrase is built, an empty cell is still added.
             if (!(tax.equals("0"))) {
                 if (subTotal.contains(".")) {
 
@@ -7150,10 +7150,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 
                 }
-            } else if (dis != null && !dis.equals("") && (!dis.equals("0"))) {
-                String amount2 = subTotal;
-                finalPhrase = buildAmountPhrase(amount2, finalPhrase, smallFont, rowFont, rowTotal);
-            } else if (shipping != null && !shipping.equals("") && !(shipping.equals("0"))) {
+            } else {
 
                 String amount2 = subTotal;
                 finalPhrase = buildAmountPhrase(amount2, finalPhrase, smallFont, rowFont, rowTotal);
@@ -7581,7 +7578,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 }
                 // Without a currency, only a "Total amount" label and the subtotal are written,
                 // and the tax, discount and shipping rows are skipped.
-                if (salesOrder.getCurrency() != null && !salesOrder.getCurrency().equals("")) {
+                if (salesOrder.getSubtitle() != null && !salesOrder.getSubtitle().equals("")) {
                     // A non-zero tax sum selects the full breakdown: subtotal, discount, shipping,
                     // tax lines, other charges, then the grand total.
                     if (!taxAmount.equals(0.0)) {
@@ -7729,7 +7726,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * place it twice.
      */
     private PdfPCell createAmountCell(PdfPTable amountTable, String amount, Font headerFont, Font titleFont) {
-        Phrase phrase = new Phrase(salesOrder.getCurrency(), titleFont);
+        Phrase phrase = new Phrase(salesOrder.getSubtitle(), titleFont);
         phrase.add(new Chunk(FormatUtils.formatAmount(amount), headerFont));
         PdfPCell orderCell = new PdfPCell(phrase);
         orderCell.setPaddingBottom(5f);
@@ -7819,25 +7816,25 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     // Appends one line per tax entry, followed by the tax total line.
     private String appendTaxLines(String taxBuilder, ArrayList<MediaMetadata> receipts) {
         if (receipts.size() > 0) {
+            Double taxAmount = 0.0;
             for (int i = 0; i < receipts.size(); i++) {
                 // Tax lines use the label text after the first ':', so "TAX:VAT" with currency "$"
                 // produces "VAT :$ " followed by the formatted amount and a newline.
                 if (receipts.get(i).getLabel().contains("TAX")) {
+                    taxAmount = taxAmount + Double.valueOf(receipts.get(i).getAmount());
                     String taxKey = receipts.get(i).getLabel();
                     String key = taxKey.substring(receipts.get(i).getLabel().indexOf(":") + 1, taxKey.length());
                     Log.d("finalKey", "::" + key);
                     if (saveFolderName != null && !saveFolderName.equals("0")) {
                         saveFolderName = saveFolderName + Double.valueOf(receipts.get(i).getAmount());
-                        taxBuilder = taxBuilder + key + " :" + salesOrder.getCurrency() + " " + FormatUtils.formatAmount(receipts.get(i).getAmount()) + "\n";
+                        taxBuilder = taxBuilder + key + " :" + salesOrder.getSubtitle() + " " + FormatUtils.formatAmount(receipts.get(i).getAmount()) + "\n";
                     }
                 }
             }
 
-            // The tax-total line takes the first receipt row's amount, whatever its label. It does
-            // not add up the tax lines above it. An empty amount skips the line.
-            String taxAmount = receipts.get(0).getAmount();
-            if (!taxAmount.equals("")) {
-                taxBuilder = taxBuilder + getActivity().getString(R.string.tax_total) + " :" + salesOrder.getCurrency() + " " + FormatUtils.formatAmount(String.valueOf(taxAmount)) + "\n";
+            // The tax-total line adds up the TAX rows' amounts; an order without tax rows gets none.
+            if (!taxAmount.equals(0.0)) {
+                taxBuilder = taxBuilder + getActivity().getString(R.string.tax_total) + " :" + salesOrder.getSubtitle() + " " + FormatUtils.formatAmount(String.valueOf(taxAmount)) + "\n";
             }
         }
         return taxBuilder;
