@@ -265,8 +265,9 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("Leave at gate|Blue Mug|0.5 Ltr|Transportation \u20b9 75.00|Payment Type Cash", shown(detail, R.id.comment_order) + "|"
                 + text(row((RecyclerView) view(detail, R.id.order_item_view), 0), R.id.item_name) + "|" + shown(detail, R.id.volume_text) + "|"
                 + text(total, R.id.order_total_key) + " " + text(total, R.id.order_total_value) + "|" + text(info, R.id.order_total_key) + " " + text(info, R.id.order_total_value));
-        String shared = sharedText(detail, R.id.share_as_text); // the charge and the grand total of 100, as in the file
-        assertEquals(shared, true, shared.contains("Transportation:\u20b9 75.00") && shared.contains(main.getString(R.string.grand_amount_share) + "\u20b9 100"));
+        String shared = sharedText(detail, R.id.share_as_text); // the totals: sub total, the charge, the grand total of 100 as in the file; no tax
+        assertEquals(shared, true, shared.contains("\n\n" + main.getString(R.string.sub_total_share) + "\u20b9 25.00\nTransportation:\u20b9 75.00\n"
+                + main.getString(R.string.grand_amount_share) + "\u20b9 100\n"));
         for (int option : new int[]{R.id.share_as_pdf, R.id.share_as_excel}) {
             String text = sharedText(detail, option);
             assertEquals(text, true, text.contains("12 MG Road") && text.matches("(?s).*Payment Type\\s+Cash.*")
@@ -324,5 +325,48 @@ public class SheetsJobsTest extends SheetsTest {
         idle();
         chooseAccount();
         assertEquals("[Product Name|Product Code, Blue Mug|MUG-9, Red Cup|CUP-2]", columns(exported("salesAssistProduct"), 1, 7).toString());
+    }
+
+    /** X2 (orders, device): the X5 CSV of a form-made order (25.00) with a GST of 4.50 at 18% and a 10% discount of 2.50
+     *  (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax total and the
+     *  discount as money (4.50, 2.50, not the 18 and 10 percent), and, paid and with the printer set up, its print the GST line
+     *  as money (4.50). */
+    @Test
+    public void x2_importedOrderShowsItsTaxAndDiscountAmounts() throws Exception {
+        android.bluetooth.BluetoothDevice printer = printSettings();
+        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        shadowOf(printer.createRfcommSocketToServiceRecord(null)).setOutputStream(new java.io.PipedOutputStream() {
+            @Override public void write(int b) { got.write(b); }
+            @Override public void write(byte[] b, int off, int len) { got.write(b, off, len); }
+        });
+        List<String> lines = ashaOrderExportedToDevice();
+        List<String> head = java.util.Arrays.asList(lines.get(0).split(","));
+        String[] cells = lines.get(1).split(",", -1);
+        cells[head.indexOf("Tax Amount")] = "\"GST:4.50(18%)\"";
+        cells[head.indexOf("Discount Type")] = "\"Percent\"";
+        cells[head.indexOf("Discount Value")] = "\"10%\"";
+        cells[head.indexOf("Discount")] = "\"2.50\"";
+        cells[head.indexOf("Grand Total Amount")] = "\"27\"";
+        java.io.File csv = new java.io.File(main.getCacheDir(), "orders.csv");
+        java.nio.file.Files.write(csv.toPath(), (lines.get(0) + "\n" + String.join(",", cells) + "\n").getBytes());
+        tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
+        tap(shown(), R.id.ll_fab_delete);
+        confirm();
+        android.view.ViewGroup menu = view(fromDashboard("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:order".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
+        idle();
+        tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
+        Fragment detail = shown();
+        android.view.View tax = row((RecyclerView) view(detail, R.id.ll_order_total_tax), 0);
+        assertEquals("GST \u20b9 4.50|" + main.getString(R.string.tax_total) + "(\u20b94.50)|\u20b9 2.50", text(tax, R.id.order_total_key) + " "
+                + text(tax, R.id.order_total_value) + "|" + shown(detail, R.id.tv_total_tax_header) + "|" + shown(detail, R.id.order_total_Discountvalue));
+        paid("printSubscription");
+        tap(detail, R.id.fab_1);
+        tap(detail, R.id.ll_fab_share);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.PrintOrder));
+        pickPrinter();
+        String receipt = got.toString("UTF-8");
+        assertEquals(receipt, true, java.util.regex.Pattern.compile("GST +4\\.50").matcher(receipt).find());
     }
 }

@@ -1120,7 +1120,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         // The value of each tax entry must parse as a number, or Double.valueOf
                         // throws NumberFormatException and the rest of the receipt is not printed.
                         totalGstamount = totalGstamount + Double.valueOf(getOrderTotals.get(i).getValue());
-                        printPaddedLine(finalKey, preferenceHelper.formatPrice(getOrderTotals.get(i).getValue()));
+                        printPaddedLine(finalKey, preferenceHelper.formatPrice(getOrderTotals.get(i).getAmount()));
                     }
                 }
             }
@@ -3359,9 +3359,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // Each tax row is shown with the currency symbol the fragment holds.
             OrderTotalAdapter4 adapter4 = new OrderTotalAdapter4(getActivity(), menuproducts, currencySymbol, itemClickListener);
             taxList.setAdapter(adapter4);
-            // Only the first tax row's value is shown as the tax total; an empty value hides the
+            // Only the first tax row's amount is shown as the tax total; an empty amount hides the
             // total row.
-            String taxValue = menuproducts.get(0).getValue();
+            String taxValue = menuproducts.get(0).getAmount();
             if (!taxValue.equals("")) {
                 llTaxTotal.setVisibility(View.VISIBLE);
                 taxTotalText.setText(getActivity().getString(R.string.tax_total) + "(" + currencySymbol + preferenceHelper.formatPrice(taxValue) + ")");
@@ -3420,7 +3420,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     } else {
                         discountKeyText.setText(menuproducts.get(i).getTitle());
                     }
-                    discountValue.setText(currencySymbol + " " + preferenceHelper.formatPrice(menuproducts.get(i).getValue()));
+                    discountValue.setText(currencySymbol + " " + preferenceHelper.formatPrice(menuproducts.get(i).getAmount()));
                 } else if (menuproducts.get(i).getTitle().contains("SHIPPING AND HANDLING")) {
                     attachmentLayout.setVisibility(View.VISIBLE);
                     shippingKeyText.setVisibility(View.VISIBLE);
