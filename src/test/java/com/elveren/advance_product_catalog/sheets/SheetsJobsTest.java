@@ -247,15 +247,7 @@ public class SheetsJobsTest extends SheetsTest {
         cells[head.indexOf("Grand Total Amount")] = "\"100\"";
         cells[head.indexOf("Additional Information")] = "\"Payment Type:Cash\"";
         cells[head.indexOf("Billing Address")] = "\"12 MG Road\"";
-        java.io.File csv = new java.io.File(main.getCacheDir(), "orders.csv");
-        java.nio.file.Files.write(csv.toPath(), (lines.get(0) + "\n" + String.join(",", cells) + "\n").getBytes());
-        tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
-        tap(shown(), R.id.ll_fab_delete);
-        confirm();
-        android.view.ViewGroup menu = view(fromDashboard("Import/Export"), R.id.menu_container);
-        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:order".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
-        idle();
+        deleteOrderAndImport(lines.get(0), cells);
         android.view.View r = row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0);
         assertEquals("#1|" + cells[head.indexOf("Order Date")].replace("\"", "") + "|15/01/2027",
                 text(r, R.id.order_id) + "|" + text(r, R.id.date) + "|" + text(r, R.id.delivery_date_value));
@@ -282,6 +274,19 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("[City=Nagpur|Customer Code=Ash1|Product Name=Blue Mug|Billing Address=12 MG Road|Additional Charges=Transportation:75|Additional Information=Payment Type:Cash]",
                 under(com.elveren.advance_product_catalog.Core.Customer.CustomerTransferJobsTest.csv("Orders"), ",", "City", "Customer Code", "Product Name",
                         "Billing Address", "Additional Charges", "Additional Information").toString());
+    }
+
+    /** The order row's delete, then the hub's "mobile:order" import of the file (the header and one row of cells) as picked. */
+    private void deleteOrderAndImport(String header, String[] cells) throws Exception {
+        java.io.File csv = new java.io.File(main.getCacheDir(), "orders.csv");
+        java.nio.file.Files.write(csv.toPath(), (header + "\n" + String.join(",", cells) + "\n").getBytes());
+        tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
+        tap(shown(), R.id.ll_fab_delete);
+        confirm();
+        android.view.ViewGroup menu = view(fromDashboard("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:order".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
+        idle();
     }
 
     /** The order detail's share as text, PDF or Excel: the text, or the text of the file shared. */
@@ -347,15 +352,7 @@ public class SheetsJobsTest extends SheetsTest {
         cells[head.indexOf("Discount Value")] = "\"10%\"";
         cells[head.indexOf("Discount")] = "\"2.50\"";
         cells[head.indexOf("Grand Total Amount")] = "\"27\"";
-        java.io.File csv = new java.io.File(main.getCacheDir(), "orders.csv");
-        java.nio.file.Files.write(csv.toPath(), (lines.get(0) + "\n" + String.join(",", cells) + "\n").getBytes());
-        tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
-        tap(shown(), R.id.ll_fab_delete);
-        confirm();
-        android.view.ViewGroup menu = view(fromDashboard("Import/Export"), R.id.menu_container);
-        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:order".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
-        idle();
+        deleteOrderAndImport(lines.get(0), cells);
         tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
         Fragment detail = shown();
         android.view.View tax = row((RecyclerView) view(detail, R.id.ll_order_total_tax), 0);
