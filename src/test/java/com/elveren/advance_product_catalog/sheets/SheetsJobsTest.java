@@ -332,10 +332,10 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("[Product Name|Product Code, Blue Mug|MUG-9, Red Cup|CUP-2]", columns(exported("salesAssistProduct"), 1, 7).toString());
     }
 
-    /** X2 (orders, device): the X5 CSV of a form-made order (25.00) with a GST of 4.50 at 18% and a 10% discount of 2.50
-     *  (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax total and the
-     *  discount as money (4.50, 2.50, not the 18 and 10 percent), and, paid and with the printer set up, its print the GST line
-     *  as money (4.50). */
+    /** X2 (orders, device): the X5 CSV of a form-made order (25.00) with a CGST and an SGST of 2.25 at 9% and a 10% discount of
+     *  2.50 (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax total as the
+     *  sum of both tax rows (4.50) and the discount as money (2.50, not the 10 percent) under a label with its percent (10), and,
+     *  paid and with the printer set up, its print the GST line as money (4.50). */
     @Test
     public void x2_importedOrderShowsItsTaxAndDiscountAmounts() throws Exception {
         android.bluetooth.BluetoothDevice printer = printSettings();
@@ -347,7 +347,7 @@ public class SheetsJobsTest extends SheetsTest {
         List<String> lines = ashaOrderExportedToDevice();
         List<String> head = java.util.Arrays.asList(lines.get(0).split(","));
         String[] cells = lines.get(1).split(",", -1);
-        cells[head.indexOf("Tax Amount")] = "\"GST:4.50(18%)\"";
+        cells[head.indexOf("Tax Amount")] = "\"CGST:2.25(9%),SGST:2.25(9%)\"";
         cells[head.indexOf("Discount Type")] = "\"Percent\"";
         cells[head.indexOf("Discount Value")] = "\"10%\"";
         cells[head.indexOf("Discount")] = "\"2.50\"";
@@ -356,8 +356,9 @@ public class SheetsJobsTest extends SheetsTest {
         tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
         Fragment detail = shown();
         android.view.View tax = row((RecyclerView) view(detail, R.id.ll_order_total_tax), 0);
-        assertEquals("GST \u20b9 4.50|" + main.getString(R.string.tax_total) + "(\u20b94.50)|\u20b9 2.50", text(tax, R.id.order_total_key) + " "
-                + text(tax, R.id.order_total_value) + "|" + shown(detail, R.id.tv_total_tax_header) + "|" + shown(detail, R.id.order_total_Discountvalue));
+        assertEquals("CGST \u20b9 2.25|" + main.getString(R.string.tax_total) + "(\u20b94.50)|Discount (10) \u20b9 2.50", text(tax, R.id.order_total_key) + " "
+                + text(tax, R.id.order_total_value) + "|" + shown(detail, R.id.tv_total_tax_header) + "|" + shown(detail, R.id.order_total_DiscountKey)
+                + " " + shown(detail, R.id.order_total_Discountvalue));
         paid("printSubscription");
         tap(detail, R.id.fab_1);
         tap(detail, R.id.ll_fab_share);

@@ -3359,12 +3359,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // Each tax row is shown with the currency symbol the fragment holds.
             OrderTotalAdapter4 adapter4 = new OrderTotalAdapter4(getActivity(), menuproducts, currencySymbol, itemClickListener);
             taxList.setAdapter(adapter4);
-            // Only the first tax row's amount is shown as the tax total; an empty amount hides the
-            // total row.
+            // The tax total adds up the tax rows' amounts; an empty first amount hides the total
+            // row.
             String taxValue = menuproducts.get(0).getAmount();
             if (!taxValue.equals("")) {
+                Double taxAmount = 0.0;
+                for (int i = 0; i < menuproducts.size(); i++) {
+                    taxAmount = taxAmount + Double.valueOf(menuproducts.get(i).getAmount());
+                }
                 llTaxTotal.setVisibility(View.VISIBLE);
-                taxTotalText.setText(getActivity().getString(R.string.tax_total) + "(" + currencySymbol + preferenceHelper.formatPrice(taxValue) + ")");
+                taxTotalText.setText(getActivity().getString(R.string.tax_total) + "(" + currencySymbol + preferenceHelper.formatPrice(String.valueOf(taxAmount)) + ")");
             } else {
                 llTaxTotal.setVisibility(View.GONE);
             }
@@ -3412,10 +3416,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     discountKeyText.setVisibility(View.VISIBLE);
                     discountValue.setVisibility(View.VISIBLE);
                     String discountString = menuproducts.get(i).getTitle();
-                    String discountPercentage = menuproducts.get(i).getRate();
+                    String discountPercentage = menuproducts.get(i).getValue();
                     if (discountString.contains("Discount")) {
-                        // Shows the title followed by the rate in brackets, for example "Discount
-                        // (10%)".
+                        // Shows the title followed by the row's percent in brackets, for example
+                        // "Discount (10)".
                         discountKeyText.setText(discountString + " (" + discountPercentage + ")");
                     } else {
                         discountKeyText.setText(menuproducts.get(i).getTitle());
