@@ -1084,15 +1084,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 String subTotal = getActivity().getString(R.string.sub_total);
                 printPaddedLine(subTotal, sub_total1);
             }
-            // Discount prints only when both its name and its amount from getGenre are set and
-            // non-zero. The name is shown in brackets after the discount label.
-            if (salesOrder.getDiscountName() != null && !salesOrder.getDiscountName().equals("") && !salesOrder.getDiscountName().equals("0")
-                    && salesOrder.getGenre() != null && !salesOrder.getGenre().equals("") && !salesOrder.getGenre().equals("0")) {
-                total_discount_amount = salesOrder.getGenre();
-                total_discount_amount = preferenceHelper.formatPrice(total_discount_amount);
-                String discountLabel = getActivity().getString(R.string.hint_discount) + "(" + salesOrder.getDiscountName() +
-                        ")";
-                printPaddedLine(discountLabel, total_discount_amount);
+            // Discount prints from the receipt row titled "Discount", only when both its percent
+            // (getValue) and its amount are set and non-zero. The percent is shown in brackets
+            // after the discount label.
+            for (int i = 0; i < getOrderTotals.size(); i++) {
+                if (getOrderTotals.get(i).getTitle().contains("Discount") && getOrderTotals.get(i).getValue() != null && !getOrderTotals.get(i).getValue().equals("") && !getOrderTotals.get(i).getValue().equals("0")
+                        && getOrderTotals.get(i).getAmount() != null && !getOrderTotals.get(i).getAmount().equals("") && !getOrderTotals.get(i).getAmount().equals("0")) {
+                    total_discount_amount = getOrderTotals.get(i).getAmount();
+                    total_discount_amount = preferenceHelper.formatPrice(total_discount_amount);
+                    String discountLabel = getActivity().getString(R.string.hint_discount) + "(" + getOrderTotals.get(i).getValue() +
+                            ")";
+                    printPaddedLine(discountLabel, total_discount_amount);
+                }
             }
 
             // Shipping uses getThumbnail as its own label and getCover as its amount. Both must be
