@@ -365,6 +365,7 @@ public class SheetsJobsTest extends SheetsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.PrintOrder));
         pickPrinter();
         String receipt = got.toString("UTF-8");
-        assertEquals(receipt, true, java.util.regex.Pattern.compile("GST +4\\.50").matcher(receipt).find());
+        assertEquals(receipt, true, java.util.regex.Pattern.compile("CGST +2\\.25[\\s\\S]*SGST +2\\.25").matcher(receipt).find());
+        assertEquals(receipt, true, java.util.regex.Pattern.compile(main.getString(R.string.hint_discount) + "\\(10\\) +2\\.50").matcher(receipt).find());
     }
 }
