@@ -7599,11 +7599,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
                             createAmountCell(amountTable, shippingCharge, boldFont, blackFont);
                         }
-                        // The include-tax flag must be non-null and exactly "1". When it is, the
+                        // The order's product-based-tax flag must be exactly "1". When it is, the
                         // per-tax lines come from the order's tax rows and are followed by a
                         // computed tax total in parentheses. Otherwise they come from the receipt
                         // rows gathered above.
-                        if (salesOrder.getIncludeTax().equals("1")) {
+                        if (salesOrder.getStatus().equals("1")) {
                             if (taxRecordsList.size() > 0) {
                                 for (int i = 0; i < taxRecordsList.size(); i++) {
                                     if (taxRecordsList.get(i).getLabel().contains("TAX")) {
