@@ -336,6 +336,12 @@ public class SheetsJobsTest extends SheetsTest {
      *  2.50 (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax total as the
      *  sum of both tax rows (4.50) and the discount as money (2.50, not the 10 percent) under a label with its percent (10), and,
      *  paid and with the printer set up, its print the GST line as money (4.50). */
+//THEIRS
+    /** X2 (orders, device): the X5 CSV of a form-made order (25.00) with a CGST and an SGST of 2.25 at 9% and a 10% discount of 2.50
+     *  (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax total and the
+     *  discount as money (4.50, 2.50, not the 9 and 10 percent), its PDF share the discount, the CGST and SGST lines and the
+     *  grand total (2.50, 2.25, 2.25, 27), and, paid and with the printer set up, its print the CGST and SGST lines as money (2.25). */
+//END
     @Test
     public void x2_importedOrderShowsItsTaxAndDiscountAmounts() throws Exception {
         android.bluetooth.BluetoothDevice printer = printSettings();
@@ -359,6 +365,12 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("CGST \u20b9 2.25|" + main.getString(R.string.tax_total) + "(\u20b94.50)|Discount (10) \u20b9 2.50", text(tax, R.id.order_total_key) + " "
                 + text(tax, R.id.order_total_value) + "|" + shown(detail, R.id.tv_total_tax_header) + "|" + shown(detail, R.id.order_total_DiscountKey)
                 + " " + shown(detail, R.id.order_total_Discountvalue));
+//THEIRS
+        assertEquals("CGST \u20b9 2.25|" + main.getString(R.string.tax_total) + "(\u20b94.50)|\u20b9 2.50", text(tax, R.id.order_total_key) + " "
+                + text(tax, R.id.order_total_value) + "|" + shown(detail, R.id.tv_total_tax_header) + "|" + shown(detail, R.id.order_total_Discountvalue));
+        String pdf = sharedText(detail, R.id.share_as_pdf); // the discount, the CGST and SGST lines and the grand total
+        assertEquals(pdf, true, pdf.matches("(?s).*\u20b92\\.50\\s+Discount\\s+\u20b92\\.25\\s+CGST\\s+\u20b92\\.25\\s+SGST\\s+\u20b927\\s+Grand total:.*"));
+//END
         paid("printSubscription");
         tap(detail, R.id.fab_1);
         tap(detail, R.id.ll_fab_share);
@@ -367,5 +379,9 @@ public class SheetsJobsTest extends SheetsTest {
         String receipt = got.toString("UTF-8");
         assertEquals(receipt, true, java.util.regex.Pattern.compile("CGST +2\\.25[\\s\\S]*SGST +2\\.25").matcher(receipt).find());
         assertEquals(receipt, true, java.util.regex.Pattern.compile(main.getString(R.string.hint_discount) + "\\(10\\) +2\\.50").matcher(receipt).find());
+//THEIRS
+        assertEquals(receipt, true, java.util.regex.Pattern.compile("CGST +2\\.25").matcher(receipt).find()
+                && java.util.regex.Pattern.compile("SGST +2\\.25").matcher(receipt).find());
+//END
     }
 }
