@@ -1569,7 +1569,14 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("total_amount", order.getToken().trim());
             values.put("total_qty", order.getTag().trim());
             values.put("currency_symbol", order.getSubtitle().trim());
-            values.put("tax_amount", "0");
+            // The order's tax amount: its TAX rows' amounts added up, "0" for an order without tax
+            // (a row without an amount adds nothing).
+            Double taxAmount = 0.0;
+            for (int i = 0; order.getTags() != null && i < order.getTags().size(); i++) {
+                if (order.getTags().get(i).getDescription().contains("TAX") && !order.getTags().get(i).getRegion().equals(""))
+                    taxAmount += Double.valueOf(order.getTags().get(i).getRegion());
+            }
+            values.put("tax_amount", taxAmount.equals(0.0) ? "0" : String.valueOf(taxAmount));
             values.put("grand_total_amount", order.getPrefix().trim());
             // update_order_date is always stored as an empty string for newly inserted orders.
             values.put("update_order_date", "");

@@ -332,10 +332,10 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("[Product Name|Product Code, Blue Mug|MUG-9, Red Cup|CUP-2]", columns(exported("salesAssistProduct"), 1, 7).toString());
     }
 
-    /** X2 (orders, device): the X5 CSV of a form-made order (25.00) with a GST of 4.50 at 18% and a 10% discount of 2.50
-     *  (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax total and the
-     *  discount as money (4.50, 2.50, not the 18 and 10 percent), and, paid and with the printer set up, its print the GST line
-     *  as money (4.50). */
+    /** X2 (orders, device): the X5 CSV of a form-made order (25.00) with a CGST and an SGST of 2.25 at 9% each and a 10%
+     *  discount of 2.50 (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax
+     *  total and the discount as money (4.50, 2.50, not the 18 and 10 percent), its text share the CGST and SGST lines and the
+     *  tax total, and, paid and with the printer set up, its print the CGST and SGST lines as money (2.25). */
     @Test
     public void x2_importedOrderShowsItsTaxAndDiscountAmounts() throws Exception {
         android.bluetooth.BluetoothDevice printer = printSettings();
@@ -347,7 +347,7 @@ public class SheetsJobsTest extends SheetsTest {
         List<String> lines = ashaOrderExportedToDevice();
         List<String> head = java.util.Arrays.asList(lines.get(0).split(","));
         String[] cells = lines.get(1).split(",", -1);
-        cells[head.indexOf("Tax Amount")] = "\"GST:4.50(18%)\"";
+        cells[head.indexOf("Tax Amount")] = "\"CGST:2.25(9%),SGST:2.25(9%)\"";
         cells[head.indexOf("Discount Type")] = "\"Percent\"";
         cells[head.indexOf("Discount Value")] = "\"10%\"";
         cells[head.indexOf("Discount")] = "\"2.50\"";
@@ -356,14 +356,16 @@ public class SheetsJobsTest extends SheetsTest {
         tap(row((RecyclerView) view(fromDashboard("Sales", "Order list"), R.id.sales_order_list), 0).findViewById(R.id.rl_order_detail_view));
         Fragment detail = shown();
         android.view.View tax = row((RecyclerView) view(detail, R.id.ll_order_total_tax), 0);
-        assertEquals("GST \u20b9 4.50|" + main.getString(R.string.tax_total) + "(\u20b94.50)|\u20b9 2.50", text(tax, R.id.order_total_key) + " "
+        assertEquals("CGST \u20b9 2.25|" + main.getString(R.string.tax_total) + "(\u20b94.50)|\u20b9 2.50", text(tax, R.id.order_total_key) + " "
                 + text(tax, R.id.order_total_value) + "|" + shown(detail, R.id.tv_total_tax_header) + "|" + shown(detail, R.id.order_total_Discountvalue));
+        String shared = sharedText(detail, R.id.share_as_text);
+        assertEquals(shared, true, shared.contains("CGST :\u20b9 2.25\nSGST :\u20b9 2.25\n" + main.getString(R.string.tax_total) + " :\u20b9 4.50\n"));
         paid("printSubscription");
-        tap(detail, R.id.fab_1);
+        if (!view(detail, R.id.ll_fab_share).isShown()) tap(detail, R.id.fab_1);
         tap(detail, R.id.ll_fab_share);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.PrintOrder));
         pickPrinter();
         String receipt = got.toString("UTF-8");
-        assertEquals(receipt, true, java.util.regex.Pattern.compile("GST +4\\.50").matcher(receipt).find());
+        assertEquals(receipt, true, java.util.regex.Pattern.compile("CGST +2\\.25[\\s\\S]*SGST +2\\.25").matcher(receipt).find());
     }
 }

@@ -4262,7 +4262,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 deliveryDate2 = salesOrder.getSource();
                 companyName = totalQuantity = salesOrder.getTag();
                 totalAmount = orderAmount = salesOrder.getToken();
-                saveFolderName = salesOrder.getAmountText();
+                saveFolderName = salesOrder.getNote();
                 salesOrder.getComment();
                 customerEmail = additionalAmount = salesOrder.getPrefix();
                 salesOrder.getCover();
