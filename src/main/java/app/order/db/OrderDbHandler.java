@@ -1570,10 +1570,10 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             values.put("total_qty", order.getTag().trim());
             values.put("currency_symbol", order.getSubtitle().trim());
             // The order's tax amount: its TAX rows' amounts added up, "0" for an order without tax
-            // (a row without an amount adds nothing).
+            // (a row without a numeric amount adds nothing).
             Double taxAmount = 0.0;
             for (int i = 0; order.getTags() != null && i < order.getTags().size(); i++) {
-                if (order.getTags().get(i).getDescription().contains("TAX") && !order.getTags().get(i).getRegion().equals(""))
+                if (order.getTags().get(i).getDescription().contains("TAX") && order.getTags().get(i).getRegion().trim().matches("[0-9]+(\\.[0-9]+?)?"))
                     taxAmount += Double.valueOf(order.getTags().get(i).getRegion());
             }
             values.put("tax_amount", taxAmount.equals(0.0) ? "0" : String.valueOf(taxAmount));

@@ -3362,13 +3362,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // Each tax row is shown with the currency symbol the fragment holds.
             OrderTotalAdapter4 adapter4 = new OrderTotalAdapter4(getActivity(), menuproducts, currencySymbol, itemClickListener);
             taxList.setAdapter(adapter4);
-            // The tax total adds up the tax rows' amounts; an empty first amount hides the total
-            // row.
+            // The tax total adds up the tax rows' numeric amounts; an empty first amount hides the
+            // total row.
             String taxValue = menuproducts.get(0).getAmount();
             if (!taxValue.equals("")) {
                 Double taxAmount = 0.0;
                 for (int i = 0; i < menuproducts.size(); i++) {
-                    taxAmount = taxAmount + Double.valueOf(menuproducts.get(i).getAmount());
+                    if (menuproducts.get(i).getAmount().trim().matches("[0-9]+(\\.[0-9]+?)?"))
+                        taxAmount = taxAmount + Double.valueOf(menuproducts.get(i).getAmount());
                 }
                 llTaxTotal.setVisibility(View.VISIBLE);
                 taxTotalText.setText(getActivity().getString(R.string.tax_total) + "(" + currencySymbol + preferenceHelper.formatPrice(String.valueOf(taxAmount)) + ")");
