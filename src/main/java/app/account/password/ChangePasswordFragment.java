@@ -38,9 +38,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             if (result == 1) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.password_changed), Toast.LENGTH_LONG).show();
                 getActivity().getSupportFragmentManager().popBackStack();
+            } else {
+                Toast.makeText(getActivity(), "Password could not be changed", Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getActivity(), "Password could not be changed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -52,6 +55,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             String currentPass = currentPassword.getText().toString();
             if (!currentPass.equals("")) {
                 ArrayList<Session2> usersList = database.getUsers();
+                boolean matched = false;
 
                 for (int i = 0; i < usersList.size(); i++) {
                     Session2 user = usersList.get(i);
@@ -59,10 +63,13 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     String password = user.getPassword();
 
                     if (currentPass.equals(password)) {
+                        matched = true;
                         updatePassword(userId);
-                    } else {
-                        Toast.makeText(getActivity(), getActivity().getString(R.string.please_correct_current_password), Toast.LENGTH_LONG).show();
+                        break;
                     }
+                }
+                if (!matched) {
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.please_correct_current_password), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception ex) {

@@ -312,15 +312,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     private void checkCredentials() {
         try {
             ArrayList<Session2> savedSessions = userRepository.getAllUsers();
+            boolean matched = false;
             for (int i = 0; i < savedSessions.size(); i++) {
                 String savedUsername = savedSessions.get(i).getUsername();
                 String savedPassword = savedSessions.get(i).getPassword();
                 if (savedUsername.equals(usernameField.getText().toString().trim()) && savedPassword.equals(passwordField.getText().toString().trim())) {
+                    matched = true;
                     recordLoginEvent();
                     openMainActivity();
-                } else {
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.enter_valid_credential), Toast.LENGTH_LONG).show();
+                    break;
                 }
+            }
+            if (!matched) {
+                Toast.makeText(getActivity(), getActivity().getString(R.string.enter_valid_credential), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
