@@ -265,14 +265,18 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     URL url = new URL("https://www.google.com");
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     if (urlc != null) {
-                        urlc.setRequestProperty("User-Agent", "");
-                        urlc.setRequestProperty("Connection", "close");
-                        urlc.setConnectTimeout(10000);
-                        urlc.connect();
-                        return (urlc.getResponseCode() == 200);
+                        try {
+                            urlc.setRequestProperty("User-Agent", "");
+                            urlc.setRequestProperty("Connection", "close");
+                            urlc.setConnectTimeout(10000);
+                            urlc.connect();
+                            return (urlc.getResponseCode() == 200);
+                        } finally {
+                            urlc.disconnect();
+                        }
                     }
                 } catch (IOException e) {
-                    Log.e("IsReachable", e.getMessage());
+                    Log.e("IsReachable", String.valueOf(e.getMessage()));
                 }
             }
             return false;

@@ -260,10 +260,11 @@ public class AppUtils {
                     // returns, such as 204 or 503, leaves the result false even though the network
                     // answered.
                     bool = (urlc.getResponseCode() == 200);
+                    urlc.disconnect();
                 } catch (IOException e) {
                     // Any I/O failure, including a timeout or a DNS error, is logged and
                     // swallowed, so the task returns the initial false instead of failing.
-                    Log.e("IsReachable", e.getMessage());
+                    Log.e("IsReachable", String.valueOf(e.getMessage()));
                 }
             }
             return bool;

@@ -360,8 +360,9 @@ public class PinLockActivity extends AppCompatActivity {
                     if (urlConnect.getResponseCode() == 200) {
                         isReachable = true;
                     }
+                    urlConnect.disconnect();
                 } catch (IOException e) {
-                    Log.e("IsReachable", e.getMessage());
+                    Log.e("IsReachable", String.valueOf(e.getMessage()));
                 }
             }
             return isReachable;
