@@ -521,7 +521,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     }
 
 
-    /* Request focus to the view and set the soft input state to hidden
+    /* Request focus to the view and set the soft input state to visible
      *
      * This method required view
      *
@@ -530,7 +530,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         // The soft input state is changed only when the view actually took focus.
         if (v.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         }
     }

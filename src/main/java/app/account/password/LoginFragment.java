@@ -64,7 +64,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
     private void focusAndShowKeyboard(View field) {
         if (field.requestFocus()) {
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 

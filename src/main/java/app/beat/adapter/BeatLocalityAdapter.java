@@ -357,14 +357,14 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
 
 
     /**
-     * The activity window's soft-input mode is set to the hidden state only when the view actually
+     * The activity window's soft-input mode is set to the visible state only when the view actually
      * takes focus.
      */
     private void requestFocusWithKeyboard(View view) {
         if (view.requestFocus())
             MainActivity.instance.getWindow().
                     setSoftInputMode(WindowManager.LayoutParams.
-                            SOFT_INPUT_STATE_HIDDEN);
+                            SOFT_INPUT_STATE_VISIBLE);
     }
 
     /**

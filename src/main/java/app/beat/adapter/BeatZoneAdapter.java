@@ -225,13 +225,13 @@ public class BeatZoneAdapter extends RecyclerView.Adapter<BeatZoneAdapter.ZoneVi
     }
 
     /**
-     * The window's soft-input mode is set to hidden only when the view actually takes focus.
+     * The window's soft-input mode is set to visible only when the view actually takes focus.
      */
     private void requestFocusWithKeyboard(View view) {
         if (view.requestFocus())
             MainActivity.instance.getWindow().
                     setSoftInputMode(WindowManager.LayoutParams.
-                            SOFT_INPUT_STATE_HIDDEN);
+                            SOFT_INPUT_STATE_VISIBLE);
     }
 
     /**

@@ -538,14 +538,14 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Method to focus an invalid field and set the window's soft input state to hidden
+     * Method to focus an invalid field and set the window's soft input state to visible
      *
      * @param view view type
      */
     private void focusAndShowKeyboard(View view) {
         // The soft input mode is changed only when the field actually takes focus.
         if (view.requestFocus()) {
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 

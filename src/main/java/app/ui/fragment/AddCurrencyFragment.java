@@ -49,10 +49,10 @@ public class AddCurrencyFragment extends Fragment implements View.OnClickListene
      * @param view
      */
     private void requestFocusWithKeyboard(View view) {
-        // The field gets focus, but the soft keyboard state is set to hidden.
+        // The field gets focus, and the soft keyboard state is set to visible.
         if (view.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         }
     }

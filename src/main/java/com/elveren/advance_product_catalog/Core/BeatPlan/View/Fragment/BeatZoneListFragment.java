@@ -311,7 +311,7 @@ public class BeatZoneListFragment extends Fragment implements View.OnClickListen
             return;
         }
         getActivity().getWindow().setSoftInputMode(
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     private void loadZones(String tableName) {

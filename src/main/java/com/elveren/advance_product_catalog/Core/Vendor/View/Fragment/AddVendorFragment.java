@@ -741,12 +741,12 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * The keyboard is kept hidden even though the invalid field takes focus.
+     * The keyboard is shown when the invalid field takes focus.
      */
     private void focusAndShowKeyboard(View view) {
         if (view.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 

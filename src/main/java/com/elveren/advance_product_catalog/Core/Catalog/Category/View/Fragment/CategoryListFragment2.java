@@ -662,13 +662,12 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Sets the soft input state to hidden after the field takes focus. It does not open the
-     * keyboard.
+     * Sets the soft input state to visible after the field takes focus, so the keyboard opens.
      */
     private void focusWithKeyboard(View view) {
         if (view.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
