@@ -142,6 +142,7 @@ public class BankSeriesAdapter extends RecyclerView.Adapter<BankSeriesAdapter.Ba
     @Override
     public void onBindViewHolder(BankSeriesViewHolder holder, int position) {
         holder.seriesName.setText(this.seriesNames.get(position));
+        holder.activeSwitch.setOnCheckedChangeListener(null);
 
         if(activeSeries.getBankTransactionSeries() != null && !activeSeries.getBankTransactionSeries().equals("")) {
             if (activeSeries.getBankTransactionSeries().equals(this.seriesNames.get(position))) {

@@ -237,6 +237,7 @@ public class SalesSeriesAdapter extends RecyclerView.Adapter<SalesSeriesAdapter.
     @Override
     public void onBindViewHolder(SalesSeriesViewHolder holder, int position) {
         holder.nameView.setText(seriesNames.get(position));
+        holder.activeSwitch.setOnCheckedChangeListener(null);
         // A null or empty cached value leaves every switch off; otherwise only the row whose name
         // equals it is switched on.
         if (selectedSeries.getTextO() != null && !selectedSeries.getTextO().equals("")) {
