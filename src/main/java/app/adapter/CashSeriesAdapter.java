@@ -140,6 +140,9 @@ public class CashSeriesAdapter extends RecyclerView.Adapter<CashSeriesAdapter.Ca
     public void onBindViewHolder(CashSeriesViewHolder holder, int position) {
         holder.seriesName.setText(this.seriesNames.get(position));
 
+        // Detach the previous listener so setting the bound state does not count as a user change.
+        holder.activeSwitch.setOnCheckedChangeListener(null);
+
         if(activeSeries.getCashTransactionSeries() != null && !activeSeries.getCashTransactionSeries().equals("")) {
             if (activeSeries.getCashTransactionSeries().equals(this.seriesNames.get(position))) {
                 holder.activeSwitch.setChecked(true);
@@ -189,9 +192,10 @@ public class CashSeriesAdapter extends RecyclerView.Adapter<CashSeriesAdapter.Ca
                                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            // A thrown exception is printed and skips both the toast and the event
-                            // dispatch.
+                            // A thrown exception is printed, shows the failure toast and skips the
+                            // event dispatch.
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                         }
 
                     }
