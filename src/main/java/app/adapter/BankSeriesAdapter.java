@@ -224,7 +224,7 @@ public class BankSeriesAdapter extends RecyclerView.Adapter<BankSeriesAdapter.Ba
         // This same key is tested with containsKey below and is written as the record key on first
         // insert.
         bankSeries.setKey("Bank Transaction Series");
-        bankSeries.setValue(this.seriesNames.get(position));
+        bankSeries.setValue(activeSeriesName);
 
         cashSeries.add(bankSeries);
 

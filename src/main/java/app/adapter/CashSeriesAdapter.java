@@ -222,7 +222,7 @@ public class CashSeriesAdapter extends RecyclerView.Adapter<CashSeriesAdapter.Ca
         // The key checked by containsKey below and used as the record key when no entry exists
         // yet.
         bankSeries.setKey("Cash Transaction Series");
-        bankSeries.setValue(this.seriesNames.get(position));
+        bankSeries.setValue(activeSeriesName);
 
         cashSeries.add(bankSeries);
 

@@ -137,6 +137,7 @@ public class InwardSeriesAdapter extends RecyclerView.Adapter<InwardSeriesAdapte
     @Override
     public void onBindViewHolder(InwardSeriesViewHolder holder, int position) {
         holder.seriesName.setText(seriesNames.get(position));
+        holder.activeSwitch.setOnCheckedChangeListener(null);
 
         if(activeSeries.getInwardSeries() != null && !activeSeries.getInwardSeries().equals("")) {
             if (activeSeries.getInwardSeries().equals(seriesNames.get(position))) {
@@ -187,9 +188,10 @@ public class InwardSeriesAdapter extends RecyclerView.Adapter<InwardSeriesAdapte
                                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            // Exceptions are printed and swallowed, skipping both the toast and
-                            // the event.
+                            // Exceptions are printed and shown with the failure toast; the event
+                            // is skipped.
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -215,7 +217,7 @@ public class InwardSeriesAdapter extends RecyclerView.Adapter<InwardSeriesAdapte
 
         // The settings key and the SeriesFacade delete type are the same string here.
         so_series.setKey("inward_id_series");
-        so_series.setValue(seriesNames.get(position));
+        so_series.setValue(activeSeriesName);
 
         series.add(so_series);
 

@@ -195,14 +195,14 @@ public class OutwardSeriesAdapter extends RecyclerView.Adapter<OutwardSeriesAdap
     }
 
 	/**
-	 * When no "outward_id_series" record exists, a new one is saved holding the name at position,
-	 * and pre is ignored; once it exists, only its label is set to pre.
+	 * When no "outward_id_series" record exists, a new one is saved holding pre; once it exists,
+	 * only its label is set to pre.
 	 */
 	private void saveOutwardSeries(int position, String pre) {
 		ArrayList<ConfigRecord> entries = new ArrayList<>();
 		ConfigRecord entry = new ConfigRecord();
 		entry.setTextA("outward_id_series");
-		entry.setTextB(seriesNames.get(position));
+		entry.setTextB(pre);
 		entries.add(entry);
 		RecordStore prefsDB = new RecordStore(MainActivity.instance);
 		if (!prefsDB.containsKey("outward_id_series")) {

@@ -167,13 +167,11 @@ public class PurchaseSeriesAdapter extends RecyclerView.Adapter<PurchaseSeriesAd
         ArrayList<ConfigRecord> settingEntries = new ArrayList<>();
         ConfigRecord setting = new ConfigRecord();
         setting.setTextA("purchase_order_series");
-        setting.setTextB(seriesNames.get(index));
+        setting.setTextB(seriesName);
         settingEntries.add(setting);
         RecordStore  storeEngine = new RecordStore(MainActivity.instance);
-        // When the key is missing, the new record holds the list name at index and the seriesName
-        // argument is not used. When the key exists, its label is set to seriesName. For example,
-        // switching a row off after the key exists stores an empty label, while the same call on a
-        // fresh store stores that row's name.
+        // When the key is missing, the new record holds seriesName. When the key exists, its label
+        // is set to seriesName. For example, switching a row off stores an empty label.
         if(!storeEngine.containsKey("purchase_order_series")) {
             storeEngine.setEntries(settingEntries);
             storeEngine.saveEntries();

@@ -202,15 +202,14 @@ public class SalesSeriesAdapter extends RecyclerView.Adapter<SalesSeriesAdapter.
     }
 
     /**
-     * Two paths: when no "sales_order_series" record exists yet, a new one is saved with the name
-     * at position as its value and pre is not used; once it exists, only its label is set to pre,
-     * e.g. "" when a switch is turned off.
+     * Two paths: when no "sales_order_series" record exists yet, a new one is saved with pre as
+     * its value; once it exists, only its label is set to pre, e.g. "" when a switch is turned off.
      */
     private void saveSeries(int position, String pre) {
         ArrayList<ConfigRecord> entries = new ArrayList<>();
         ConfigRecord entry = new ConfigRecord();
         entry.setTextA("sales_order_series");
-        entry.setTextB(seriesNames.get(position));
+        entry.setTextB(pre);
         entries.add(entry);
         RecordStore prefsDB = new RecordStore(MainActivity.instance);
         if (!prefsDB.containsKey("sales_order_series")) {
