@@ -223,6 +223,7 @@ public class OutwardSeriesAdapter extends RecyclerView.Adapter<OutwardSeriesAdap
 	@Override
 	public void onBindViewHolder(OutwardSeriesViewHolder holder, int position) {
 		holder.nameView.setText(seriesNames.get(position));
+		holder.activeSwitch.setOnCheckedChangeListener(null);
 		// A null or empty cached value leaves every switch off; otherwise only the row whose name
 		// equals it is on.
 		if (selectedSeries.getTextF() != null && !selectedSeries.getTextF().equals("")) {
