@@ -187,6 +187,7 @@ public class PurchaseSeriesAdapter extends RecyclerView.Adapter<PurchaseSeriesAd
     @Override
     public void onBindViewHolder(SeriesViewHolder holder, int position) {
         holder.seriesName.setText(seriesNames.get(position));
+        holder.activeSwitch.setOnCheckedChangeListener(null);
         // A null or empty saved name leaves every switch off. Otherwise only the row whose name
         // matches exactly is switched on, and the other branches set false explicitly because
         // recycled holders keep their previous checked state.
