@@ -315,15 +315,15 @@ public class TaxAdapter extends ArrayAdapter implements View.OnClickListener {
     }
 
     /**
-     * Focuses the view and, if it took focus, sets the soft input state to hidden
+     * Focuses the view and, if it took focus, shows the soft keyboard for it
      *
      * @param view edit text
      */
     private void focusAndShowKeyboard(View view) {
-        // Only if the view actually took focus is the window's soft input mode changed, and the
-        // mode set is SOFT_INPUT_STATE_HIDDEN.
+        // Only if the view actually took focus is the soft keyboard shown for it.
         if (view.requestFocus()) {
-            MainActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            InputMethodManager imm = (InputMethodManager) MainActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
