@@ -109,6 +109,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
     @Override
     public void onBindViewHolder(TaxClassViewHolder holder, int position) {
         holder.classNameView.setText(taxClasses.get(position).getValue());
+        collapseRates(holder.expandIcon, holder.detailLayout, holder);
 
         // Tags and listeners are re-applied on every bind so a recycled holder always reports its
         // current position.
@@ -615,9 +616,10 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
 
             @Override
             public int compare(ProductItem l1, ProductItem l2) {
-                // Sorting ignores case, but group borders use exact equals, so names differing
-                // only in case can split or interleave groups.
-                return l1.getColor().compareToIgnoreCase(l2.getColor());
+                // Sorting ignores case; names differing only in case are then ordered exactly, so
+                // each name stays together for the exact equals used for group borders.
+                int byName = l1.getColor().compareToIgnoreCase(l2.getColor());
+                return byName != 0 ? byName : l1.getColor().compareTo(l2.getColor());
             }
         });
         Log.d("taxClassRateList", "::" + taxRateList.size());
@@ -656,7 +658,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
 
     /**
      * Appends a copy of the rate to rates and returns the same list. With a blank or null name the
-     * copy is empty and is added twice.
+     * copy is empty.
      */
     private ArrayList<ProductItem> copyRate(ProductItem item, ArrayList<ProductItem> rates) {
         ProductItem productItem = new ProductItem();
@@ -672,8 +674,6 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
             productItem.setColor(item.getColor());
             productItem.setBrandName(item.getBrandName());
             productItem.setSummaryText(item.getSummaryText());
-        } else {
-            rates.add(productItem);
         }
         rates.add(productItem);
         return rates;

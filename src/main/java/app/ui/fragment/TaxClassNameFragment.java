@@ -150,7 +150,8 @@ public class TaxClassNameFragment extends Fragment {
         Collections.sort(taxClassList, new Comparator<ProductItem>() {/**sort according to the tax class name**/
             @Override
             public int compare(ProductItem lhs, ProductItem rhs) {
-                return lhs.getColor().compareToIgnoreCase(rhs.getColor());
+                int byName = lhs.getColor().compareToIgnoreCase(rhs.getColor());
+                return byName != 0 ? byName : lhs.getColor().compareTo(rhs.getColor());
             }
 
             @Override
