@@ -47,7 +47,9 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
         holder.rateValue.setText(taxRates.get(position).getSummaryText() + "%");
 
         // A row shows as checked when an entry has the same brand name and a color equal to
-        // selectedRate. It is never unchecked here, so a recycled row keeps a previous check.
+        // selectedRate. Otherwise it is shown unchecked.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(false);
         if (TaxClassAdapter.pendingRates.size() > 0) {
             for (int i = 0; i < TaxClassAdapter.pendingRates.size(); i++) {
                 if (selectedRate.equals(TaxClassAdapter.pendingRates.get(i).getColor())
@@ -97,8 +99,26 @@ public class TaxRateAdapter extends RecyclerView.Adapter<TaxRateAdapter.TaxRateV
                 if (TaxClassAdapter.pendingRates.size() > 0) {
                     if (TaxClassAdapter.pendingRates.size() > 0) {
 
-                        // Only the first selected entry is compared; matching it skips adding.
-                        boolean value = TaxClassAdapter.pendingRates.get(0).getBrandName().equals(taxRateName);
+                        // Every entry is compared; a match is selected again instead of added.
+                        // It takes the class and id of another selected entry; with none left it
+                        // stays blank (no id to give it), as a blank entry is saved under the same
+                        // class name with this class's id.
+                        boolean value = false;
+                        for (int j = 0; j < TaxClassAdapter.pendingRates.size(); j++) {
+                            ProductItem existing = TaxClassAdapter.pendingRates.get(j);
+                            if (existing.getBrandName().equals(taxRateName)) {
+                                value = true;
+                                if (!selectedRate.equals(existing.getColor())) {
+                                    for (int k = 0; k < TaxClassAdapter.pendingRates.size(); k++) {
+                                        if (k != j && selectedRate.equals(TaxClassAdapter.pendingRates.get(k).getColor())) {
+                                            existing.setColor(selectedRate);
+                                            existing.setUnit(TaxClassAdapter.pendingRates.get(k).getUnit());
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
 
                         if (!value) {
                             for (int i = 0; i < taxRates.size(); i++) {
