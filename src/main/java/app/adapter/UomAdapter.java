@@ -185,16 +185,21 @@ public class UomAdapter extends ArrayAdapter implements View.OnClickListener {
 							R.string.add_uom_error_string, Toast.LENGTH_LONG)
 							.show();
 				} else {
-					// The sort value is not trimmed, unlike the name, so a field of only spaces is
-					// not empty and reaches parseInt, which then throws NumberFormatException.
-					String sortValue = sortorder_uom_lable.getText().toString();
+					// The sort value is trimmed like the name, so a field of only spaces counts as
+					// empty.
+					String sortValue = sortorder_uom_lable.getText().toString().trim();
 					// check sort order edittext if is not empty
 					if (!sortValue.equals("")) {
-						// A non-numeric or out-of-int-range entry such as "99999999999" throws
-						// here and is not caught.
-						int value_sort = Integer
-								.parseInt(sortorder_uom_lable.getText()
-										.toString());
+						// A non-numeric or out-of-int-range entry such as "99999999999" keeps the
+						// dialog open with a message.
+						int value_sort;
+						try {
+							value_sort = Integer.parseInt(sortValue);
+						} catch (NumberFormatException e) {
+							Toast.makeText(MainActivity.instance,
+									R.string.sort_order_valid, Toast.LENGTH_LONG).show();
+							return;
+						}
 						// A name that differs only in case counts as the same unit, so the
 						// existence check is skipped and a rename like "kg" to "KG" goes through.
 						if (UomLabel.equalsIgnoreCase(uom_name)) {

@@ -140,7 +140,13 @@ public class ManageUomFragment extends Fragment {
                 String name1 = unitMeasurement.getText().toString().trim();
                 // An empty sort field gives the next sort order: a stored highest order of 7 gives 8.
                 String sortValue = sortOrder.getText().toString().trim();
-                int sort_order = sortValue.equals("") ? uomDatabase.getLastUnitSortOrder() + 1 : Integer.parseInt(sortValue);
+                int sort_order;
+                try {
+                    sort_order = sortValue.equals("") ? uomDatabase.getLastUnitSortOrder() + 1 : Integer.parseInt(sortValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(MainActivity.instance, R.string.sort_order_valid, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // A name that already exists is rejected before any insert, and the dialog stays
                 // open with only a toast shown.
                 if (!uomDatabase.unitNameExists(name1)) {
