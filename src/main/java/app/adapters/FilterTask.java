@@ -124,26 +124,26 @@ class FilterTask implements Runnable {
                 found.addAll(adapter.allItems);
             } else {
                 for (InvoiceItem invoiceItem : adapter.allItems) {
-                    // Items with both name and code set need a non-null category and quantity, or the
-                    // check throws and the thread ends without posting an update.
+                    // Items with both name and code set may also match on category and quantity when
+                    // those are present.
                     if (invoiceItem.getProductName() != null && invoiceItem.getNote() != null) {
                         // Items with name and code match on name, code, category or quantity
                         if (invoiceItem.getProductName().trim().toLowerCase().contains(query.toLowerCase()) ||
                                 invoiceItem.getNote().trim().toLowerCase().contains(query.toLowerCase()) ||
-                                invoiceItem.getCategoryName().trim().toLowerCase().contains(query.toLowerCase()) ||
-                                invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase())) {
+                                (invoiceItem.getCategoryName() != null && invoiceItem.getCategoryName().trim().toLowerCase().contains(query.toLowerCase())) ||
+                                (invoiceItem.getDiscount() != null && invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase()))) {
                             found.add(invoiceItem);
                         }
                     }else{
 
                         // Other items are skipped when the name is null, empty or the text "null";
-                        // they need a non-null description and quantity.
+                        // description and quantity are checked only when present.
                         if (invoiceItem.getProductName() != null && !invoiceItem.getProductName().equals("null") &&
                                 !invoiceItem.getProductName().equals("")) {
                             if (invoiceItem.getProductName().trim().toLowerCase().
                                     contains(query.toLowerCase()) ||
-                                    invoiceItem.getDescription().trim().toLowerCase().contains(query.toLowerCase()) ||
-                                    invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase())) {
+                                    (invoiceItem.getDescription() != null && invoiceItem.getDescription().trim().toLowerCase().contains(query.toLowerCase())) ||
+                                    (invoiceItem.getDiscount() != null && invoiceItem.getDiscount().toString().toLowerCase().contains(query.toLowerCase()))) {
                                 found.add(invoiceItem);
                             }
                         }
