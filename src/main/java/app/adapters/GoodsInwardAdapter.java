@@ -33,7 +33,9 @@ import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,6 +154,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
             // 1234.5 becomes "1,234.5" and then "1234.5", and 3.0 becomes "3".
             DecimalFormat df = new DecimalFormat();
             df.setDecimalSeparatorAlwaysShown(false);
+            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             String strDouble = df.format(quantities[position]);
             strDouble = strDouble.replace(",", "");
             holder.qtyInput.setText(strDouble);
@@ -234,6 +237,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                 Double quantity = 0.0;
                 DecimalFormat df = new DecimalFormat();
                 df.setDecimalSeparatorAlwaysShown(false);
+                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 // quantity stays 0.0 for "" or ".", so the row then gets the plain white style.
                 if (!qty.equals("")&&!qty.equals(".")) {
                     quantity = Double.parseDouble(qty);
@@ -474,6 +478,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                     qty = qty - 1;
                     DecimalFormat df = new DecimalFormat();
                     df.setDecimalSeparatorAlwaysShown(false);
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     holder.qtyInput.setText(String.valueOf(df.format(qty)));
                 }
                 break;
@@ -486,6 +491,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                     qtyNew = qtyNew + 1;
                     DecimalFormat df = new DecimalFormat();
                     df.setDecimalSeparatorAlwaysShown(false);
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     holder.qtyInput.setText(String.valueOf(df.format(qtyNew)));
                 }else{    holder.qtyInput.setText(String.valueOf("1"));}
                 break;
@@ -770,7 +776,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
     // saves the matching product with the given quantity to the purchase cart and selects its unit.
     public void saveCartItem(String alias, String quantity, int unitIndex) {
         String stockValue = quantity;
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < items.size(); i++) {
             AccountProfile profile = items.get(i);
             if (profile.getSuffix().equals(alias)) {
@@ -778,7 +784,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                 Double qty;
                 try {
                     qty = Double.valueOf("0");
-                    if (quantities[i].equals("999999")) {
+                    if (quantities[i].equals(999999.0)) {
                         Toast.makeText(GoodsInwardAdapter.this.context, context.getString(R.string.qty_toast), Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -806,6 +812,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                             // 1500.0 becomes "1,500" and then 1500.0.
                             DecimalFormat df = new DecimalFormat();
                             df.setDecimalSeparatorAlwaysShown(false);
+                            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             if (String.valueOf(df.format(qty)).contains(",")) {
                                 quantities[i] = Double.valueOf(String.valueOf(df.format(qty)).replace(",", ""));
                             } else {
@@ -813,7 +820,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                             }
                         } catch (Exception e) {
                             Log.d("aa_Exception", "" + e.getMessage());
-                            quantities[i] = Double.valueOf(qty + "1");
+                            quantities[i] = qty;
                         }
 
                         CartPreferences cartPreferences = new CartPreferences(context);
@@ -828,7 +835,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                             obj.put("product_code", profile.getSuffix());
                             obj.put("product_rate", appUtil.removeSubstring(profile.getMargin().toString(), PartyOrderFragment.currencySymbol));
                             obj.put("unit_of_measurement", profile.getTitle());
-                            Float Amt = Float.valueOf(String.valueOf(quantities[i])) * Float.valueOf(itemRates[i]);
+                            Float Amt = Float.valueOf(String.valueOf(quantities[i])) * Float.valueOf(String.valueOf(appUtil.removeSubstring(profile.getMargin().toString(), PartyOrderFragment.currencySymbol)));
                             if (!Amt.equals("") && (!profile.getMargin().equals("") && !profile.getMargin().equals(PartyOrderFragment.currencySymbol))) {
                                 obj.put("product_amount", Amt);
                             } else {
@@ -874,8 +881,10 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
             }
         }
 
-        unitIndexes[position] = unitIndex;
-        updateCartEntry(position, stockValue);
+        if (position >= 0) {
+            unitIndexes[position] = unitIndex;
+            updateCartEntry(position, stockValue);
+        }
         GoodsInwardAdapter.this.notifyDataSetChanged();
     }
 

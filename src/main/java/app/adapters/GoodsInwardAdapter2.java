@@ -36,7 +36,9 @@ import app.stock.manager.model.InvoiceItem;
 import app.store.records.model.ConfigRecord;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,6 +145,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                     Double newQty = Double.parseDouble(newQtyText) - 1;
                     DecimalFormat decimalFormat = new DecimalFormat();
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
+                    decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     // Setting the text triggers QuantityWatcher.afterTextChanged, which carries
                     // the change into quantities and the selected products.
                     holder.qtyInput.setText(String.valueOf(decimalFormat.format(newQty)));
@@ -160,6 +163,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                     Double newQty = Double.parseDouble(newQtyText) + 1;
                     DecimalFormat decimalFormat = new DecimalFormat();
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
+                    decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     holder.qtyInput.setText(String.valueOf(decimalFormat.format(newQty)));
                 } else {
                     // An empty or zero field starts at 1 rather than being incremented.
@@ -343,11 +347,11 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
 
     /**
      * Finds rows by suffix and writes the new quantity into quantities. It then saves a
-     * single-product JSON array under "cart_item". If no row matches, position stays 0, so row 0
-     * receives the unit index and the sync.
+     * single-product JSON array under "cart_item". If no row matches, no row receives the unit
+     * index or the sync.
      */
     public void updateQuantity(String title, String value, int unitIndex) {
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < items.size(); i++) {
             AccountProfile item = items.get(i);
             if (item.getSuffix().equals(title)) {
@@ -355,9 +359,9 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 position = i;
                 try {
                     Double.valueOf(0.0);
-                    // A Double compared with a String is never equal, so this toast branch never
-                    // runs. The same holds for the "" comparison below.
-                    if (this.quantities[position].equals("999999")) {
+                    // 999999 is the quantity limit. The "" comparison below compares a Double with
+                    // a String and is never equal.
+                    if (this.quantities[position].equals(999999.0)) {
                         Toast.makeText(context, context.getString(R.string.qty_toast), Toast.LENGTH_SHORT).show();
                     } else {
                         if (Double.valueOf(value) == 0.0) {
@@ -384,6 +388,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
 
                             DecimalFormat decimal = new DecimalFormat();
                             decimal.setDecimalSeparatorAlwaysShown(false);
+                            decimal.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             // The formatted value is re-parsed after grouping commas are removed.
                             // For example, 1234.5 formats as "1,234.5", which is stored back as
                             // 1234.5.
@@ -397,7 +402,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
 
                         } catch (Exception e) {
                             Log.d("aa_Exception", "" + e.getMessage());
-                            this.quantities[position] = Double.valueOf(qVal + "1");
+                            this.quantities[position] = qVal;
                         }
 
                         // add item to cart
@@ -462,9 +467,10 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 }
             }
         }
-        // This runs even when no suffix matched. In that case it writes into position 0.
-        this.unitIndexes[position] = unitIndex;
-        syncAvailableItem(position, value);
+        if (position >= 0) {
+            this.unitIndexes[position] = unitIndex;
+            syncAvailableItem(position, value);
+        }
         notifyDataSetChanged();
     }
 
@@ -733,6 +739,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 if (quantities[position] != null) {
                     DecimalFormat decimal = new DecimalFormat();
                     decimal.setDecimalSeparatorAlwaysShown(false);
+                    decimal.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     String val = decimal.format(quantities[position]).replace(",", "");
                     viewHolder.qtyInput.setText(val);
                 }
@@ -1006,6 +1013,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                 if (!getstockValue.equals("") && !getstockValue.equals("-")) {
                     DecimalFormat decimal = new DecimalFormat();
                     decimal.setDecimalSeparatorAlwaysShown(false);
+                    decimal.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     String xyz = String.valueOf(decimal.format(items.get(position).getTotal()));
                     if (xyz.contains(",")) {
                         xyz = xyz.replace(",", "");
