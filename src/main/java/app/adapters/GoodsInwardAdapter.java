@@ -659,7 +659,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                                 }
                             } else {
                                 if (unitIndexes.length > 0) {
-                                    unitIndexes[i] = 0;
+                                    unitIndexes[i] = findUnitIndex("Kg");
                                 }
                             }
                             String stock = TelviLinFragment.selectedItems.get(x).getDescription();
@@ -681,7 +681,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                             }
                         } else {
                             if (unitIndexes.length > 0) {
-                                unitIndexes[i] = 0;
+                                unitIndexes[i] = findUnitIndex("Kg");
                             }
                         }
 
@@ -706,7 +706,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                                 }
                             } else {
                                 if (unitIndexes.length > 0) {
-                                    unitIndexes[i] = 0;
+                                    unitIndexes[i] = findUnitIndex("Kg");
                                 }
                             }
 

@@ -156,9 +156,9 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
             }
         } else if (id == R.id.plus_goods) {
             try {
-                String newQtyText = holder.qtyInput.getText().toString();
-                // The plus branch does not strip commas, so a grouped value such as "1,200" throws
-                // NumberFormatException here and the text is left unchanged.
+                String newQtyText = holder.qtyInput.getText().toString().replace(",", "");
+                // Commas are stripped as in the minus branch, so a grouped value such as "1,200"
+                // parses as 1200.
                 if (!newQtyText.equals("") && !newQtyText.equals(".") && !newQtyText.equals("0")) {
                     Double newQty = Double.parseDouble(newQtyText) + 1;
                     DecimalFormat decimalFormat = new DecimalFormat();
@@ -415,11 +415,8 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                             productObject.put("product_code", item.getSuffix());
                             productObject.put("product_rate", utils.removeSubstring(item.getMargin().toString(),PartyOrderFragment.currencySymbol));
                             productObject.put("unit_of_measurement", item.getTitle());
-                            // The amount is quantity times the rate at the same position. The
-                            // rates field is never assigned in this class, so this line can throw
-                            // and skip saving the cart entry, which the surrounding catch then
-                            // swallows.
-                            Float productAmount = Float.valueOf(String.valueOf(quantities[position])) * (Float.valueOf(rates[position]));
+                            // The amount is quantity times the row's rate.
+                            Float productAmount = Float.valueOf(String.valueOf(quantities[position])) * (Float.valueOf(String.valueOf(utils.removeSubstring(item.getMargin().toString(),PartyOrderFragment.currencySymbol))));
                             if (!productAmount.equals("") && (!item.getMargin().equals("") && !item.getMargin().equals(PartyOrderFragment.currencySymbol))) {
                                 productObject.put("product_amount", productAmount);
                             } else {
@@ -560,9 +557,9 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
 
                                 if(unitIndexes.length>0) {
 
-                                    // A row without a unit title gets index 0, not the "Kg" index
-                                    // used by initUnitIndexes.
-                                    unitIndexes[i] = 0;
+                                    // A row without a unit title gets the "Kg" index, as in
+                                    // initUnitIndexes.
+                                    unitIndexes[i] = findUnitIndex("Kg");
                                 }
                             }
                             String da = GoodsInwardFragment.selectedProducts.get(j).getDescription();
@@ -587,7 +584,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                     } else {
                         if(unitIndexes.length>0) {
 
-                            unitIndexes[i] = 0;
+                            unitIndexes[i] = findUnitIndex("Kg");
                         }
                     }
                     String da = String.valueOf(items.get(i).getTotal());
@@ -608,7 +605,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                         } else {
                             if(unitIndexes.length>0) {
 
-                                unitIndexes[i] = 0;
+                                unitIndexes[i] = findUnitIndex("Kg");
                             }
                         }
                         String da = String.valueOf(items.get(i).getTotal());
@@ -996,9 +993,8 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
             try {
                 String getstockValue = s.toString();
                 if (!getstockValue.equals("") && !getstockValue.equals(".")) {
-                    // Any comma makes Double.valueOf throw before the commas are stripped below.
-                    // The catch then skips the whole update, including the row highlight.
-                    quantities[position] = Double.valueOf(s.toString());
+                    // Grouping commas are removed before parsing.
+                    quantities[position] = Double.valueOf(s.toString().replace(",", ""));
                 }
                 if (getstockValue.contains(",")) {
                     getstockValue = s.toString().replace(",", "");
