@@ -25,8 +25,13 @@ import app.facade.DataFacade;
 import app.stock.manager.model.InvoiceItem;
 import app.store.records.model.ConfigRecord;
 
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows stock rows grouped under category headers; treeMap holds the shown rows, allItems the full
@@ -107,6 +112,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(filteredItems.get(position).getDiscount() != null) {
                         DecimalFormat format = new DecimalFormat();
                         format.setDecimalSeparatorAlwaysShown(false);
+                        format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         // Grouping separators are stripped so the text parses back as a number,
                         // e.g. 1234.5 is shown as "1,234.5" and becomes "1234.5".
                         String readBQty = format.format(filteredItems.get(position).getDiscount()).replace(",", "");
@@ -161,6 +167,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     DecimalFormat format = new DecimalFormat();
                     format.setDecimalSeparatorAlwaysShown(false);
+                    format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 
                     holder.quantityInput.setText(String.valueOf(format.format(qty)));
 
@@ -184,6 +191,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     DecimalFormat format = new DecimalFormat();
                     format.setDecimalSeparatorAlwaysShown(false);
+                    format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 
                     holder.quantityInput.setText(String.valueOf(format.format(qty)));
 
@@ -219,6 +227,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         EditText quantityInput;
         private StockTextWatcher textWatcher;
         LinearLayout rowLayout;
+        Drawable rowBackground, inputBackground;
 
         public StockViewHolder(View itemView,StockTextWatcher watcher) {
             super(itemView);
@@ -232,6 +241,8 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             textWatcher = watcher;
             quantityInput.addTextChangedListener(textWatcher);
             rowLayout = (LinearLayout)itemView.findViewById(R.id.row_layout);
+            rowBackground = rowLayout.getBackground();
+            inputBackground = quantityInput.getBackground();
         }
     }
 
@@ -313,8 +324,8 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * An entry counts only when both code and name match; any exception, such as a null code, is
-     * logged and the row reported as not listed.
+     * An entry counts only when both code and name match, a null code matching only a null code;
+     * any exception is logged and the row reported as not listed.
      */
     private Boolean isInStockList(int position){
 
@@ -322,7 +333,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             if(StockFragment.products.size() > 0){
                 for(int i = 0; i < StockFragment.products.size(); i++){
-                    if(StockFragment.products.get(i).getNote().equals(treeMap.get(position).getNote()) &&
+                    if(TextUtils.equals(StockFragment.products.get(i).getNote(), treeMap.get(position).getNote()) &&
                             StockFragment.products.get(i).getProductName().equals(treeMap.get(position).getProductName())) {
 
                         isIterated = true;
@@ -359,8 +370,8 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if(StockFragment.products.size() > 0){
                     for(int j = 0; j < StockFragment.products.size(); j++) {
                         // Matching is by product code only, so products sharing a code take the
-                        // first listed quantity; a null code in products throws here.
-                        if (StockFragment.products.get(j).getNote().equals(treeMap.get(i).getNote())) {
+                        // first listed quantity; a row without a code keeps its own quantity.
+                        if (treeMap.get(i).getNote() != null && treeMap.get(i).getNote().equals(StockFragment.products.get(j).getNote())) {
 
                             scratchItem = new InvoiceItem();
                             scratchItem.setProductId(StockFragment.products.get(j).getProductId());
@@ -440,6 +451,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     DecimalFormat format = new DecimalFormat();
                     format.setDecimalSeparatorAlwaysShown(false);
+                    format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     String readBQty = format.format(treeMap.get(position).getDiscount());
                     if (readBQty.contains(",")) {
                         readBQty = readBQty.replace(",", "");
@@ -452,6 +464,9 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.rowLayout.setBackgroundColor(context.getResources().getColor(R.color.background_color));
 
                         holder.quantityInput.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.button_rounded_background));
+                    } else {
+                        holder.rowLayout.setBackgroundDrawable(holder.rowBackground);
+                        holder.quantityInput.setBackgroundDrawable(holder.inputBackground);
                     }
                 }
             } catch (Exception e) {
@@ -485,9 +500,15 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             addNewStockEntry(quantity);
                         }
                     }
+                } else {
+                    filteredItems.get(position).setDiscount(Double.parseDouble(quantity));
+                    if (isInStockList(position)) {
+                        updateStockEntry(position, quantity);
+                    }
                 }
             }else{
                 // Clearing the field records the product as quantity 0 in StockFragment.products.
+                filteredItems.get(position).setDiscount((double)0);
                 addToStockList(position);
             }
         }
@@ -509,7 +530,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private void updateStockEntry(int position, String value){
             for(int i = 0; i < StockFragment.products.size(); i++){
-                if(StockFragment.products.get(i).getNote().equals(treeMap.get(position).getNote()) &&
+                if(TextUtils.equals(StockFragment.products.get(i).getNote(), treeMap.get(position).getNote()) &&
                         StockFragment.products.get(i).getProductName().equals(treeMap.get(position).getProductName())) {
 
                     StockFragment.products.get(i).setDiscount(Double.parseDouble(value));
