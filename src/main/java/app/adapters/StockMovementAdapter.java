@@ -62,7 +62,9 @@ public class StockMovementAdapter extends RecyclerView.Adapter<StockMovementAdap
             DecimalFormat df = new DecimalFormat();
             df.setDecimalSeparatorAlwaysShown(false);
             // Remarks must hold a number; otherwise parsing throws and the rest of the row stays
-            // unset.
+            // empty.
+            holder.qty.setText("");
+            holder.movement.setText("");
             double z = Double.valueOf(items.get(position).getRemarks());
             String qty = df.format(z);
             holder.qty.setText(qty);
