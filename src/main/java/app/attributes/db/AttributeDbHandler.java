@@ -74,9 +74,12 @@ extends CatalogDatabaseHelper {
                     + "' COLLATE NOCASE";
         }
 
-        // With no matching code the query stays empty and the lookup is skipped, so the database
-        // opened above is left open on this path.
-        if (query.equals("")) return orderList;
+        // With no matching code the query stays empty and the lookup is skipped; the database
+        // opened above is closed before returning on this path.
+        if (query.equals("")) {
+            db.close();
+            return orderList;
+        }
         Cursor cursor = db.rawQuery(query, null);
 
         try {
