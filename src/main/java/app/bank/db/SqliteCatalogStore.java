@@ -166,9 +166,9 @@ public class SqliteCatalogStore extends LocalDataStore {
         try {
             if (res.moveToFirst()) {
                 do {
-                    // Skips empty names and the literal text "null". A SQL NULL makes getString
-                    // return null and equals throw, which ends the loop with the rows read so far.
-                    if (!res.getString(0).equals("") && !res.getString(0).equals("null")) {
+                    // Skips empty names and the literal text "null". A SQL NULL name is skipped
+                    // too, and the loop goes on with the next row.
+                    if (res.getString(0) != null && !res.getString(0).equals("") && !res.getString(0).equals("null")) {
                         array_list.add(res.getString(0));
                     }
                 } while (res.moveToNext());
