@@ -427,6 +427,7 @@ public class TransactionDbHelper extends LocalDataStore
             {
                 db.close();
             }
+            cursor.close();
         }
         return result;
     }
@@ -465,6 +466,7 @@ public class TransactionDbHelper extends LocalDataStore
             {
                 db.close();
             }
+            cursor.close();
         }
         return result;
     }
