@@ -74,7 +74,7 @@ public class BankBookAdapter extends RecyclerView.Adapter<BankBookAdapter.BankBo
         for (int i = 0; i < transactions.size(); i++) {
             // Only follow-ups whose status exactly equals this category count; for example two
             // matches with latitudes 100 and 40 and longitudes 300 and 0 give in 140 and out 300.
-            if (accountSummaries.get(position).getCategory().equals(transactions.get(i).getStatus())) {
+            if (accountSummaries.get(position).getCategory() != null && accountSummaries.get(position).getCategory().equals(transactions.get(i).getStatus())) {
                 Double moneyIn = transactions.get(i).getLatitude();
                 Log.d("value", "" + moneyIn);
                 totalMoneyIn = totalMoneyIn + moneyIn;
