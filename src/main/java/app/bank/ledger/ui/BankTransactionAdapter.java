@@ -342,7 +342,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView transactionTypeLabels = (TextView) dialog.findViewById(R.id.choose_type);
         Spinner spinner = (Spinner) dialog.findViewById(R.id.bankSpinner);
-        Spinner spinnerType = (Spinner) dialog.findViewById(R.id.accountTypeSpinner);
+        final Spinner spinnerType = (Spinner) dialog.findViewById(R.id.accountTypeSpinner);
         final EditText amountEdit = (EditText) dialog.findViewById(R.id.amount);
         final EditText descriptionEdit = (EditText) dialog.findViewById(R.id.description);
         final TextView date = (TextView) dialog.findViewById(R.id.date);
@@ -401,6 +401,8 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 // empty amount is refused on the amount field, as the add dialog does.
                 if (new FormValidator(context).validateField(amountEdit.getText().toString(), R.string.please_enter_amount, (TextInputLayout) dialog.findViewById(R.id.input_amount))) {
                     amountEdit.requestFocus();
+                } else if (spinnerType.getSelectedItemPosition() == 0) {
+                    Toast.makeText(context, "Select Type", Toast.LENGTH_SHORT).show();
                 } else {
                     updateTransaction(dialog, amountEdit, position, date, descriptionEdit);
                 }
@@ -432,10 +434,9 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         long rowDelete = bankDbHelper.deleteBeatById(id);
         Log.d("rowDelete", "" + rowDelete);
         for (int i = 0; i < cashRecords.size(); i++) {
-            // Matches a cash record whose customer name equals the entry's remark; the loop does
-            // not stop, so the last match wins, and with no match cashId stays 0 and removeBeat is
-            // called with 0.
-            if (transactions.get(position).getRemark().equals(cashRecords.get(i).getCustomerName())) {
+            // Matches a cash record whose daysOverdue equals the entry's bank-book number, as
+            // updateCashRecord does; with no match cashId stays 0 and removeBeat is called with 0.
+            if (transactions.get(position).getPaymentId().equals(cashRecords.get(i).getDaysOverdue())) {
                 cashId = cashRecords.get(i).getCustomerId();
                 Log.d("cashId", "" + cashId);
             }
