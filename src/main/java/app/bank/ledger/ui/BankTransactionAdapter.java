@@ -703,7 +703,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 Log.d("bankSelection", "" + selectedBank);
                 // Choosing this item leaves the edit for the add-bank screen and closes the dialog
                 // without saving.
-                if (selectedBank.equals("Add New Bank")) {
+                if (selectedBank.equals(context.getString(R.string.add_bank))) {
                     eventLogger.openScreen("Add Bank", null);
                     dialog.dismiss();
                 }

@@ -34,11 +34,13 @@ import com.elveren.advance_product_catalog.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashViewHolder> implements View.OnClickListener {
     private final Context context;
@@ -243,6 +245,10 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 // An empty amount is refused on the amount field, as the add dialog does.
                 if (new FormValidator(context).validateField(amount.getText().toString(), R.string.please_enter_amount, (TextInputLayout) dialog.findViewById(R.id.input_amount))) {
                     amount.requestFocus();
+                } else if (creditDebitTypeSpinner.getSelectedItemPosition() == 0) {
+                    Toast.makeText(context, R.string.select_type, Toast.LENGTH_SHORT).show();
+                } else if (transactionTypeSpinner.getVisibility() == View.VISIBLE && transactionTypeSpinner.getSelectedItemPosition() == 0) {
+                    Toast.makeText(context, R.string.select_bank, Toast.LENGTH_SHORT).show();
                 } else {
                     updateTransaction(dialog, amount, position, date, description);
                 }
@@ -300,11 +306,11 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         Integer daysDiff = transactions.get(position).getDaysOverdue();
 
         Double moneyDue = transactions.get(position).getDueAmount();
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String moneyDueString = df.format(moneyDue);
 
         Double moneyPaid = transactions.get(position).getPaidAmount();
-        DecimalFormat dfr = new DecimalFormat("0.00");
+        DecimalFormat dfr = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String moneyPaidString = dfr.format(moneyPaid);
 
         if(transactions.get(position).getCustomerName().equalsIgnoreCase("Add") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.add_cash))) {
@@ -463,9 +469,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 selectedBank = (String) parent.getItemAtPosition(position);
                 Log.d("bankSelection", "" + selectedBank);
                 // Picking the add-bank entry opens the Add Bank screen and closes this dialog, so
-                // edits still in the dialog are not saved. The comparison uses the fixed English
-                // text, not the add_bank string resource.
-                if (selectedBank.equals("Add New Bank")) {
+                // edits still in the dialog are not saved. The comparison uses the add_bank string
+                // resource.
+                if (selectedBank.equals(context.getString(R.string.add_bank))) {
                     appUtils.showScreen("Add Bank", (Bundle) null);
                     dialog.dismiss();
                 }
@@ -525,7 +531,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
         paymentDue.setCustomerId(Integer.valueOf(id));
 
-        if((selectedType!=null && selectedType.equalsIgnoreCase("Add")) || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash)) ) {
+        if(selectedType!=null && (selectedType.equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash))) ) {
             paymentDue.setPhone("");
             paymentDue.setAddress("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
@@ -534,7 +540,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             } else {
                 paymentDue.setDueAmount(0.00);
             }
-        }else if((selectedType!=null && selectedType.equalsIgnoreCase("Reduce")) || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+        }else if(selectedType!=null && (selectedType.equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash)))) {
             paymentDue.setPhone("");
             paymentDue.setAddress("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
@@ -543,7 +549,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             }else{
                 paymentDue.setPaidAmount(0.00);
             }
-        } else if((selectedType!=null && selectedType.equalsIgnoreCase("Deposit Cash")) || selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))){
+        } else if(selectedType!=null && (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash)))){
             paymentDue.setPhone(selectedBank);
             paymentDue.setAddress("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
@@ -552,7 +558,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             } else{
                 paymentDue.setPaidAmount(0.00);
             }
-        } else if((selectedType!=null && selectedType.equalsIgnoreCase("Withdraw Cash")) || selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash))){
+        } else if(selectedType!=null && (selectedType.equalsIgnoreCase("Withdraw Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash)))){
             paymentDue.setPhone(selectedBank);
             paymentDue.setAddress("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
@@ -565,9 +571,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
         // Cash-only types write just the cash row. Any other type also rewrites the matching
         // bank-book entry before the cash row is written.
-        if(paymentDue.getCustomerName().equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash))){
+        if("Add".equalsIgnoreCase(paymentDue.getCustomerName()) || context.getString(R.string.add_cash).equalsIgnoreCase(selectedType)){
             Log.d("rowAddCash", ""+beatService.saveBeatCustomerAt(id,paymentDue));
-        } else if(paymentDue.getCustomerName().equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+        } else if("Reduce".equalsIgnoreCase(paymentDue.getCustomerName()) || context.getString(R.string.reduce_cash).equalsIgnoreCase(selectedType)) {
             Log.d("rowReduceCash", ""+beatService.saveBeatCustomerAt(id,paymentDue));
         } else {
             // updateBankBook reads selectedBank and selectedType. Both are set by the spinner
@@ -625,7 +631,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         // Withdraw Cash is marked "In" and puts the amount in the first amount slot. Deposit Cash
         // is marked "Out" and puts it in the second slot. Every comparison branch against the old
         // deposit or withdraw stores the same value.
-        if(selectedType.equals("Withdraw Cash") || selectedType.equals(context.getString(R.string.withdraw_cash))) {
+        if("Withdraw Cash".equals(selectedType) || context.getString(R.string.withdraw_cash).equals(selectedType)) {
             bankTable.setTime("In");
             if (amt > deposit) {
                 bankTable.setLatitude(amt.doubleValue());
@@ -637,7 +643,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 bankTable.setLatitude(amt.doubleValue());
                 bankTable.setLongitude(0.0);
             }
-        }else if(selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        }else if("Deposit Cash".equalsIgnoreCase(selectedType) || context.getString(R.string.deposit_cash).equalsIgnoreCase(selectedType)) {
             bankTable.setTime("Out");
             if (amt > withdraw) {
                 bankTable.setLongitude(amt.doubleValue());

@@ -397,9 +397,8 @@ public class BankBookFragment extends Fragment {
                 selectedBank = (String) parent.getItemAtPosition(position);
                 Log.d("bankSelection", selectedBank + "");
                 bankNames.add(selectedBank);
-                // Only an item whose text is exactly "Add New Bank" opens the Add Bank screen and
-                // closes the dialog.
-                if (selectedBank.equals("Add New Bank")) {
+                // Only the add_bank item opens the Add Bank screen and closes the dialog.
+                if (selectedBank.equals(getString(R.string.add_bank))) {
                     eventTracker.openScreen("Add Bank", null);
                     dialog.dismiss();
 

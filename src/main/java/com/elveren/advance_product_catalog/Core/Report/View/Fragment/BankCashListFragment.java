@@ -440,9 +440,9 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                 selectedBank = (String) parent.getItemAtPosition(position);
                 Log.d("bankSelection", "" + selectedBank);
                 selectedBankList.add(selectedBank);
-                // Compared with a fixed English text, not with the add_bank string; on a match it
-                // opens the Add Bank screen and closes the entry dialog.
-                if (selectedBank.equals("Add New Bank")) {
+                // Compared with the add_bank string; on a match it opens the Add Bank screen and
+                // closes the entry dialog.
+                if (selectedBank.equals(getString(R.string.add_bank))) {
                     analyticsLogger.openScreen("Add Bank", null);
                     dialog.dismiss();
                 }

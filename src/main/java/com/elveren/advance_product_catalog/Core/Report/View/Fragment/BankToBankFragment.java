@@ -37,10 +37,12 @@ import app.store.records.RecordStore;
 import app.store.records.model.ConfigRecord;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /*
  * Form for moving money from one bank account to another. When arguments are given it
@@ -134,11 +136,11 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void fillFields(){
         if (moneyIn !=null && moneyIn!=0){
-            String formate = new DecimalFormat("0.00").format(moneyIn);
+            String formate = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(moneyIn);
             amountEdit.setText(formate);
         }
         else if(moneyOut !=null && moneyOut !=0){
-            String formate = new DecimalFormat("0.00").format(moneyOut);
+            String formate = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(moneyOut);
             amountEdit.setText(formate);
         }
         else{

@@ -364,9 +364,9 @@ public class CashListFragment extends Fragment {
                 selectedBank = (String) parent.getItemAtPosition(position);
                 Log.d("bankSelection", "" + selectedBank);
 
-                // Choosing this literal entry opens the add bank screen and closes the transaction
+                // Choosing the add_bank entry opens the add bank screen and closes the transaction
                 // dialog, leaving it unsaved.
-                if (selectedBank.equals("Add New Bank")) {
+                if (selectedBank.equals(getString(R.string.add_bank))) {
                     navigator.openScreen("Add Bank", null);
                     dialog.dismiss();
                 }
