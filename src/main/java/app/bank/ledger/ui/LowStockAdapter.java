@@ -113,7 +113,10 @@ public class LowStockAdapter extends RecyclerView.Adapter<LowStockAdapter.LowSto
             int id = v.getId();
             LowStockViewHolder lowStockViewHolder = (LowStockViewHolder) v.getTag();
             // The position is taken at click time, so it refers to the current filteredItems.
-            int pos = lowStockViewHolder.getPosition();
+            int pos = lowStockViewHolder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (id == R.id.arrow_right_adapter) {
                 openEditProduct(pos);
             }
