@@ -49,6 +49,18 @@ public class BeatCustomerAdapter extends RecyclerView.Adapter<BeatCustomerAdapte
     public BeatCustomerAdapter(Context context, ArrayList<Product> customers, String mode) {
         this.customers = customers;
         this.mode = mode;
+        // Customers already marked start out selected, as their checkboxes are bound checked with
+        // the listener detached.
+        if (mode.equals("new_beat")) {
+            for (Product customer : customers) {
+                if (customer.isFeatured()) {
+                    BeatPlan beatPlan = new BeatPlan();
+                    beatPlan.setCustomerName(customer.getName());
+                    beatPlan.setCustomerCode(customer.getBrand());
+                    BeatPlanFormFragment.selectedCustomers.add(beatPlan);
+                }
+            }
+        }
         AppUtils helper = new AppUtils(context);
         BeatDatabase database = new BeatDatabase(context);
     }
@@ -68,7 +80,7 @@ public class BeatCustomerAdapter extends RecyclerView.Adapter<BeatCustomerAdapte
         if (mode.equals("new_beat")) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setTag(holder);
-            holder.checkBox.setOnCheckedChangeListener(this);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.layout.setTag(holder);
             holder.layout.setOnClickListener(this);
 
@@ -80,12 +92,15 @@ public class BeatCustomerAdapter extends RecyclerView.Adapter<BeatCustomerAdapte
         // below also keys on.
         holder.nameView.setText(customers.get(position).getName());
 
-        // A recycled checkbox still has the listener from its previous row. So setting the checked
-        // state here can fire onCheckedChanged for the new row.
+        // The listener is detached above and attached again only after the checked state is set,
+        // so restoring the state here does not fire onCheckedChanged.
         if (customers.get(position).isFeatured()) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
+        }
+        if (mode.equals("new_beat")) {
+            holder.checkBox.setOnCheckedChangeListener(this);
         }
 
     }
@@ -102,6 +117,8 @@ public class BeatCustomerAdapter extends RecyclerView.Adapter<BeatCustomerAdapte
         BeatCustomerViewHolder viewHolder = (BeatCustomerViewHolder) buttonView.getTag();
         int position = viewHolder.getPosition();
         Log.d("abcl", "aa_isChecked " + isChecked);
+        // Kept on the row so a rebind restores the user's choice.
+        customers.get(position).setSelected(isChecked);
 
         if (isChecked) {
             BeatPlan beatPlan = new BeatPlan();
@@ -114,10 +131,11 @@ public class BeatCustomerAdapter extends RecyclerView.Adapter<BeatCustomerAdapte
         } else {
             String customerNmae = customers.get(position).getName();
             // Removes each entry whose name matches. After a removal, the next item shifts into
-            // index i and is skipped, so duplicates can remain.
+            // index i, so the index is stepped back to check it too.
             for (int i = 0; BeatPlanFormFragment.selectedCustomers.size() > i; i++) {
                 if (customerNmae.equals(BeatPlanFormFragment.selectedCustomers.get(i).getCustomerName())) {
                     BeatPlanFormFragment.selectedCustomers.remove(i);
+                    i--;
                 }
             }
         }
