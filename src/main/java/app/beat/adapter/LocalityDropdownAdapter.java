@@ -93,9 +93,8 @@ public class LocalityDropdownAdapter extends ArrayAdapter<BeatPlan> {
 
     @Override
     public BeatPlan getItem(int position) {
-        // Delegates to ArrayAdapter, which reads the list given to the constructor, not the items
-        // field.
-        return super.getItem(position);
+        // Reads the items field, so the entry matches the row currently shown.
+        return items.get(position);
     }
 
     @NonNull
