@@ -40,6 +40,11 @@ public class ZoneDropdownAdapter extends ArrayAdapter<BeatPlan> {
         return items.size();
     }
 
+    @Override
+    public BeatPlan getItem(int position) {
+        return items.get(position);
+    }
+
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
