@@ -132,16 +132,13 @@ public class BeatDbHelper extends LocalDataStore {
                 } else {
                     new_row = db.insert("osc_beat_locality", null, values);
                     // Looks the new locality up again by name rather than using the row id insert
-                    // returned. The name here is not trimmed while the stored name is, so a name
-                    // with outer spaces finds no row and the link gets locality id 0.
-                    int insertedId = findIdByName(String.valueOf(records.get(i).getLocalityName()), "beat_locality", db);
+                    // returned. The name is trimmed the same way as the stored name.
+                    int insertedId = findIdByName(records.get(i).getLocalityName().trim(), "beat_locality", db);
                     BeatPlan bplan = new BeatPlan();
                     bplan.setZoneId(records.get(i).getZoneId());
                     bplan.setLocalityId(insertedId);
                     // Runs on the same open handle and before this method's finally closes it.
-                    // updateInventory adds one link row per entry in records, not one in total, so
-                    // a batch of three records gives three identical zone links for each new
-                    // locality.
+                    // updateInventory adds a single zone link for each new locality.
                     updateInventory(bplan, db);
                 }
             }
@@ -229,12 +226,13 @@ public class BeatDbHelper extends LocalDataStore {
                     int beat_zone_id = findIdByName(records.get(i).getZoneName().trim(), "beat_zone", db);
                     // Zones should be handled before localities and details, since those read
                     // getZoneId from the same BeatPlan objects. A zone that was newly inserted
-                    // keeps whatever zone id the record already had.
+                    // is looked up again so the record gets its new id.
                     records.get(i).setZoneId(beat_zone_id);
                     new_row = db.update("osc_beat_zone", values, where,
                             new String[]{String.valueOf(records.get(i).getZoneId())});
                 } else {
                     new_row = db.insert("osc_beat_zone", null, values);
+                    records.get(i).setZoneId(findIdByName(records.get(i).getZoneName().trim(), "beat_zone", db));
                 }
             }
         } catch (Exception e) {
@@ -284,10 +282,9 @@ public class BeatDbHelper extends LocalDataStore {
         int nrow = 0;
         try {
             db = this.getWritableDatabase();
-            // Matches on beat_id, so every customer link of the beat is overwritten with this
-            // record's values. With several records for one beat, the last record's values end up
-            // in all of them.
-            String where = "beat_id = ?";
+            // Matches on beat_id and customer_code, so only this record's customer link of the
+            // beat is updated.
+            String where = "beat_id = ? AND customer_code = ?";
 
             for (int i = 0; i < records.size(); i++) {
                 ContentValues values = new ContentValues();
@@ -295,7 +292,8 @@ public class BeatDbHelper extends LocalDataStore {
                 values.put("customer_code", records.get(i).getCustomerCode());
                 values.put("customer_name", records.get(i).getCustomerName());
                 nrow = db.update("osc_beat_to_customer", values, where,
-                        new String[]{String.valueOf(records.get(i).getBeatId())});
+                        new String[]{String.valueOf(records.get(i).getBeatId()),
+                                String.valueOf(records.get(i).getCustomerCode())});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,14 +443,11 @@ public class BeatDbHelper extends LocalDataStore {
     private long updateInventory(BeatPlan bplan, SQLiteDatabase db) {
         long new_row = 0;
         try {
-            // Loops over the whole records list while the values never change with i. The number
-            // of rows inserted equals records.size(), not one.
-            for (int i = 0; i < records.size(); i++) {
-                ContentValues values = new ContentValues();
-                values.put("zone_id", bplan.getZoneId());
-                values.put("locality_id", bplan.getLocalityId());
-                new_row = db.insert("osc_locality_to_zone", null, values);
-            }
+            // Inserts a single link row for the given zone and locality.
+            ContentValues values = new ContentValues();
+            values.put("zone_id", bplan.getZoneId());
+            values.put("locality_id", bplan.getLocalityId());
+            new_row = db.insert("osc_locality_to_zone", null, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
