@@ -104,17 +104,19 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<Product> promotionData = new ArrayList<>();
         db.beginTransaction();
-        // The id is put into the text between quotes, so SQLite compares beat_id against a text
-        // value such as '7'.
-        Cursor cursor = db.rawQuery(" SELECT * FROM osc_beat_to_customer WHERE beat_id= '" + localityId + "'", null);
+        Cursor cursor = null;
 
         try {
+            // The id is put into the text between quotes, so SQLite compares beat_id against a text
+            // value such as '7'.
+            cursor = db.rawQuery(" SELECT * FROM osc_beat_to_customer WHERE beat_id= '" + localityId + "'", null);
             // An empty result skips mapping and returns the empty list.
             if (cursor.moveToFirst()) {
                 promotionData = mapper.mapBeatToCustomers(cursor);
             }
         }  catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -174,9 +176,10 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
             selectQuery = " SELECT * FROM " + table;
         }
 
-        Cursor cursor = db.rawQuery(selectQuery, selectionArgs);
+        Cursor cursor = null;
 
         try {
+            cursor = db.rawQuery(selectQuery, selectionArgs);
             if (cursor.moveToFirst()) {
                 // Mapping is chosen by the set name, so the column list above must match what the
                 // mapper expects for "beat_locality".
