@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Writes the list set through setBrokers. That list must be set before upsertBrokers or
- * updateBrokers. If it is null, size() throws inside the try block and the method returns 0.
+ * updateBrokers. If it is null, size() throws inside the try block and the method returns -1.
  */
 public class BrokerWriter extends LocalDataStore {
 
@@ -59,6 +59,7 @@ public class BrokerWriter extends LocalDataStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            updatedRow = -1;
         } finally {
             if (db != null) {
                 db.close();
@@ -93,6 +94,7 @@ public class BrokerWriter extends LocalDataStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            updatedRow = -1;
         } finally {
             if (db != null) {
                 db.close();
