@@ -55,6 +55,7 @@ public class CityFilterAdapter extends RecyclerView.Adapter<CityFilterAdapter.Ci
 
         // A null or empty selectedCity leaves every button unchecked; otherwise only the row whose
         // text exactly equals it is checked.
+        holder.radioButton.setOnCheckedChangeListener(null);
         if (selectedCity != null) {
             if (!selectedCity.equals("") && selectedCity.equals(cities.get(position))) {
                 holder.radioButton.setChecked(true);
