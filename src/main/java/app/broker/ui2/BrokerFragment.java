@@ -292,10 +292,10 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Co
             brokers.addAll(allBrokers);
 
             brokerAdapter.brokers = new ArrayList<>();
-            brokerAdapter.brokers = new ArrayList<>();
+            brokerAdapter.allBrokers = new ArrayList<>();
 
             brokerAdapter.brokers.addAll(allBrokers);
-            brokerAdapter.brokers.addAll(allBrokers);
+            brokerAdapter.allBrokers.addAll(allBrokers);
 
             // cityList is refreshed from getBrokerNames so the filter dialog offers only values
             // that exist after the change.
