@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -290,9 +291,9 @@ public class NewBrokerFragment extends Fragment implements View.OnClickListener 
 
     private void focusView(View view) {
         if (view.requestFocus()) {
-            // 2 is the value of SOFT_INPUT_STATE_VISIBLE, so the keyboard is shown for the field
+            // SOFT_INPUT_STATE_VISIBLE is requested, so the keyboard is shown for the field
             // that gained focus.
-            getActivity().getWindow().setSoftInputMode(2);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
