@@ -565,9 +565,8 @@ public class CartPreferences {
                     JSONObject jsonObject = cartItemArray.getJSONObject(j);
                     String boxItemValue = jsonObject.getString("product_ShortName");
                     if (boxItemValue.equals(cart_item_remove)) {
-                        // The array is replaced by a copy without index j, while j keeps advancing
-                        // over the shorter copy.
                         cartItemArray = removeAt(Integer.valueOf(j), cartItemArray);
+                        j--;
                         Log.d("updatedCartItemArray", "" + itemData);
                     }
                 }
@@ -640,6 +639,7 @@ public class CartPreferences {
                     String boxItemValue = jsonObject.getString("product_ShortName");
                     if (boxItemValue.equals(cart_item_remove)) {
                         cartItemArray = removeAt(Integer.valueOf(j), cartItemArray);
+                        j--;
                         Log.d("updatedCartItemArray", "" + itemData);
                     }
                 }
@@ -682,12 +682,14 @@ public class CartPreferences {
                         String boxItemValue = jsonObject.getString("order_attribute_value");
                         if (boxItemValue.equals(order_cart_item_remove)) {
                             cartItemArray = removeAt(Integer.valueOf(j), cartItemArray);
+                            j--;
                         }
                     } else {
                         String boxItemValue = jsonObject.getString("product_code");
                         String boxItemProDuctValue = jsonObject.getString("tax_name");
                         if (boxItemValue.equals(order_cart_item_remove) && boxItemProDuctValue.equals(order_cart_product_remove)) {
                             cartItemArray = removeAt(Integer.valueOf(j), cartItemArray);
+                            j--;
                         }
                     }
 
@@ -765,7 +767,7 @@ public class CartPreferences {
     //Merging of the values based on shared pref
     private String buildCartJson(String product_detail, String cart_Item) {
         // This read is the default base array for keys not listed below.
-        JSONArray cartJson = getCartItems();
+        JSONArray cartJson = getPrefArray(cart_Item);
         if (cart_Item.equals("cart_item")) {
             cartJson = getCartItems();
         }else if (cart_Item.equals("purchase_cart_item")) {
@@ -823,7 +825,7 @@ public class CartPreferences {
             }else if(cart_Item.equals("additional_charges")){
                 mergeAdditionalCharges(jsonArray, cachedjsonArray);
             }else {
-                jsonArray = null;
+                append = true;
             }
             // The flag comes from the merge call just above. When it is true, every incoming row
             // is appended, including rows whose short name already exists.
@@ -1002,6 +1004,9 @@ public class CartPreferences {
                     if (product_short_name.equals(productShortName)) {
                         int newQty= Integer.parseInt(productQty)+Integer.parseInt(nextObject.getString("product_qty"));
                         productQty = String.valueOf(newQty);
+                        productAmount = String.valueOf(Double.parseDouble(productAmount)+Double.parseDouble(nextObject.getString("product_amount")));
+                        totalWeight = String.valueOf(Double.parseDouble(totalWeight)+Double.parseDouble(nextObject.getString("total_weight")));
+                        totalVolume = String.valueOf(Double.parseDouble(totalVolume)+Double.parseDouble(nextObject.getString("total_volume")));
 
                         nextObject.put("product_qty", productQty);
                         nextObject.put("product_rate", productRate);
