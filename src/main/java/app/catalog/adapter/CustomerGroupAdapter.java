@@ -218,8 +218,6 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<CustomerGroupAdap
                                     if (result > 0) {
 
                                         Toast.makeText(context, context.getString(R.string.tier_price_delete), Toast.LENGTH_LONG).show();
-
-                                        notifyRowRemoved(position);
                                     }
 
                                     dialog.dismiss();

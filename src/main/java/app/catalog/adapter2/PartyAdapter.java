@@ -336,8 +336,6 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
         notifyItemRangeChanged(position, filteredCustomers.size());
         notifyDataSetChanged();
         allCustomers.remove(removed);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, allCustomers.size());
         // When the last shown customer is gone, the customers list screen is reopened.
         if (filteredCustomers.size() == 0)
             navigator.openScreen("Customers List", null);

@@ -232,10 +232,6 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
         notifyItemRangeChanged(position, vendors.size());
         // The full list may be ordered differently from the filtered one, so remove by item
         allVendors.remove(removed);
-        // The adapter shows vendors only, so this second removal notice refers to the same visible
-        // position once more.
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, allVendors.size());
         // When the last visible vendor is gone, the app goes back to the Vendor List screen.
         if (vendors.size() == 0) {
             this.navigator.openScreen("Vendor List", null);
