@@ -83,8 +83,9 @@ public class GroupPriceAdapter extends RecyclerView.Adapter<GroupPriceAdapter.Gr
                 holder.mainLayout.setVisibility(View.VISIBLE);
                 holder.groupNameView.setText(items.get(position).getLabel());
                 adapter = new TierPriceAdapter(context, R.layout.adapter_tier_price,aa_groupPriceList,rate);
-                // Each tier row is built by getView with no view to reuse and is appended after
-                // any children tierPriceLayout already holds.
+                // Each tier row is built by getView with no view to reuse and is appended once
+                // the children tierPriceLayout already holds have been removed.
+                holder.tierPriceLayout.removeAllViews();
                 for (int i = 0; i < adapter.getCount(); i++) {
                     View listItem = adapter.getView(i, null, holder.tierPriceLayout);
                     holder.tierPriceLayout.addView(listItem);
