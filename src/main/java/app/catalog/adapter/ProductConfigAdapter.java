@@ -55,12 +55,15 @@ public class ProductConfigAdapter extends ArrayAdapter implements CompoundButton
         if (items.get(pos).getAttributeName() != null && !items.get(pos).getAttributeName().equals("")) {
             switchView.setText(items.get(pos).getAttributeName().trim());
         }
-        // Runs even when the name is null, which throws; names containing "Image" hide their
-        // switch.
-        if (items.get(pos).getAttributeName().contains("Image")) {
+        // Names containing "Image" hide their switch.
+        if (items.get(pos).getAttributeName() != null && items.get(pos).getAttributeName().contains("Image")) {
             switchView.setVisibility(View.GONE);
+        } else {
+            switchView.setVisibility(View.VISIBLE);
         }
 
+        switchView.setOnCheckedChangeListener(null);
+        switchView.setChecked(false);
         // Attached before restoreSelection, so switches checked there also call updateSelection.
         switchView.setOnCheckedChangeListener(this);
         restoreSelection(pos);
