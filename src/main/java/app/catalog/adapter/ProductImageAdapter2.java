@@ -140,18 +140,20 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
                                 // taken first so they still point to the deleted image.
                                 images.remove(position);
 
-                                // Matches on both value and key. The index is not stepped back
-                                // after remove, so a duplicate right after a match is skipped.
+                                // Matches on both value and key. The index is stepped back after
+                                // remove, so adjacent duplicates are all removed.
                                 for (int i = 0; i < ProductFormFragment.pendingImagePaths.size(); i++) {
                                     if (ProductFormFragment.pendingImagePaths.get(i).getValue().equals(val)
                                             && ProductFormFragment.pendingImagePaths.get(i).getKey().equals(cat)) {
                                         ProductFormFragment.pendingImagePaths.remove(i);
+                                        i--;
                                     }
                                 }
                                 for (int i = 0; i < ProductFormFragment.productImages.size(); i++) {
                                     if (ProductFormFragment.productImages.get(i).getValue().equals(val)
                                             && ProductFormFragment.productImages.get(i).getKey().equals(cat)) {
                                         ProductFormFragment.productImages.remove(i);
+                                        i--;
                                     }
 
                                 }
@@ -164,12 +166,14 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
                                     if (ProductFormFragment.pendingImagePaths.get(i).getValue().equals(val)
                                             && ProductFormFragment.pendingImagePaths.get(i).getKey().equals(cat)) {
                                         ProductFormFragment.pendingImagePaths.remove(i);
+                                        i--;
                                     }
                                 }
                                 for (int i = 0; i < ProductFormFragment.productImages.size(); i++) {
                                     if (ProductFormFragment.productImages.get(i).getValue().equals(val)
                                             && ProductFormFragment.productImages.get(i).getKey().equals(cat)) {
                                         ProductFormFragment.productImages.remove(i);
+                                        i--;
                                     }
                                 }
 
@@ -187,12 +191,14 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
                                 if (ProductFormFragment.pendingImagePaths.get(i).getValue().equals(val)
                                         && ProductFormFragment.pendingImagePaths.get(i).getKey().equals(cat)) {
                                     ProductFormFragment.pendingImagePaths.remove(i);
+                                    i--;
                                 }
                             }
                             for (int i = 0; i < ProductFormFragment.productImages.size(); i++) {
                                 if (ProductFormFragment.productImages.get(i).getValue().equals(val)
                                         && ProductFormFragment.productImages.get(i).getKey().equals(cat)) {
                                     ProductFormFragment.productImages.remove(i);
+                                    i--;
                                 }
                             }
 
