@@ -126,11 +126,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ProductListFragment.selectAllCheckBox.setChecked(false);
                     ProductListFragment.headerView.setVisibility(View.GONE);
                     selectionMode = true;
-                    // Rebinds every row so that check boxes appear at once. Returning false lets
-                    // the normal click also fire.
+                    // Rebinds every row so that check boxes appear at once. Returning true keeps
+                    // the normal click from also firing.
                     notifyDataSetChanged();
 
-                    return false;
+                    return true;
                 }
             });
             // A locked selection hides the boxes and restores the fragment header on every bind,
@@ -300,15 +300,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (product.getSuffix()!=null && !product.getSuffix().equals("null") && !product.getSuffix().equals("")) {
                                     // Matching is by case-insensitive substring on label or
                                     // suffix, then margin text, category name, and weight text.
-                                    // Margin, name and weight must not be null here, or the thread
-                                    // throws.
+                                    // Name must not be null here, or the thread throws; a null
+                                    // margin or weight is skipped.
                                     if ((product.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || (product.getSuffix().trim().toLowerCase().contains(query.toLowerCase()))))
                                         found.add(product);
-                                    else if (product.getMargin().toString().contains(query.toLowerCase())) {
+                                    else if (product.getMargin() != null && product.getMargin().toString().contains(query.toLowerCase())) {
                                         found.add(product);
                                     }else if (product.getName().trim().toLowerCase().contains(query.toLowerCase()))
                                         found.add(product);
-                                    else if (product.getWeight().toString().contains(query.toLowerCase())) {
+                                    else if (product.getWeight() != null && product.getWeight().toString().contains(query.toLowerCase())) {
                                         found.add(product);
                                     }
                                 }else if (product.getLabel().trim().toLowerCase().contains(query.toLowerCase()))
@@ -348,8 +348,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void deleteCodeEntry(int position) {
 
-        // A null suffix throws here. An empty suffix skips the lookup.
-        if (!products.get(position).getSuffix().equals("")){
+        // A null or empty suffix skips the lookup.
+        if (products.get(position).getSuffix() != null && !products.get(position).getSuffix().equals("")){
             if (productDb.commissionCodeExists(products.get(position).getSuffix().trim()))
                 productDb.deleteCommissionByProductCode(products.get(position).getSuffix().trim());
         }
@@ -357,7 +357,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     private void deleteAliasEntry(int position) {
 
-        if (!products.get(position).getSuffix().equals("")){
+        if (products.get(position).getSuffix() != null && !products.get(position).getSuffix().equals("")){
             if (productDb.productLanguageExists(products.get(position).getSuffix().trim()))
                 productDb.deleteProductLanguage(products.get(position).getSuffix().trim());
         }
@@ -368,7 +368,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void deleteProductByNameAndCode(int position) { //This method will delete the Inventory Product
 
         // The entry is found by trimmed label and suffix together, then deleted by its id.
-        if (!products.get(position).getSuffix().trim().equals("")){
+        if (products.get(position).getSuffix() != null && !products.get(position).getSuffix().trim().equals("")){
             if (productDb.existsProductByCodeAndName(products.get(position).getLabel().trim(),products.get(position).getSuffix().trim())) {
 
                 int id =productDb.getInventoryIdByNameAndCode(products.get(position).getLabel().trim(), products.get(position).getSuffix().trim());
@@ -381,7 +381,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void deleteBarcode(int position) {
 
         SheetSyncManager dbManager=new SheetSyncManager(context);
-        if(!products.get(position).getSuffix().trim().equals("")){
+        if(products.get(position).getSuffix() != null && !products.get(position).getSuffix().trim().equals("")){
             if(dbManager.barcodeExists(products.get(position).getSuffix().trim())){
                 dbManager.deleteBarcodeRecord(dbManager.findBarcodeId(products.get(position).getSuffix().trim()));
             }
