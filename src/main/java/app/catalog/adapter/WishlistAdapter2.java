@@ -105,7 +105,10 @@ public class  WishlistAdapter2 extends RecyclerView.Adapter<WishlistAdapter2.Wis
         int id=view.getId();
         final WishlistViewHolder viewHolder=(WishlistViewHolder) view.getTag();
         // The position is taken from the holder stored as the tag when the row was bound.
-        final int position=viewHolder.getPosition();
+        final int position=viewHolder.getAdapterPosition();
+        if(position==RecyclerView.NO_POSITION){
+            return;
+        }
         switch(id){
 
             case R.id.tv_wihslist_Name:
