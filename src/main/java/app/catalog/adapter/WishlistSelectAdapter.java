@@ -69,7 +69,7 @@ public class WishlistSelectAdapter extends RecyclerView.Adapter<WishlistSelectAd
             this.selectionListener=selectionListener;
 
             // The click listener sends the row position whenever a selectionListener exists.
-            // onCheckedChanged calls the same listener too, so one tap may give two callbacks.
+            // onCheckedChanged only records the checked flag, so one tap gives one callback.
             checkBox.setOnClickListener(this);
 
         }
@@ -153,20 +153,20 @@ public class WishlistSelectAdapter extends RecyclerView.Adapter<WishlistSelectAd
             case R.id.cb_select_wihslist:
 
                 String selectedItem=selectableWishlists.get(position).getName();
-                // When a listener is present, it owns the selection, and checkedStates and
-                // OrderState are left untouched.
+                // When a listener is present, it owns the selection; only checkedStates is
+                // updated and OrderState is left untouched.
                 if(selectionListener!=null)
                 {
-                    selectionListener.onItemClick(compoundButton, position);
+                    checkedStates[position]=b;
 
                 }
                 else {
 
                     if(b) {
-                        // The contains check keeps names unique in selectedWishlistNames. A row
-                        // whose name is already present keeps its old flag.
+                        // The contains check keeps names unique in selectedWishlistNames. The
+                        // flag is set either way.
+                        checkedStates[position]=true;
                         if(!OrderState.selectedWishlistNames.contains(selectedItem)){
-                            checkedStates[position]=true;
                             OrderState.selectedWishlistNames.add(selectedItem);
                         }
                     }
@@ -197,13 +197,13 @@ public class WishlistSelectAdapter extends RecyclerView.Adapter<WishlistSelectAd
 
         viewHolder.checkBox.setTag(viewHolder);
         viewHolder.checkBox.setClickable(true);
-        // The listener is set before setChecked in updateCheckState, so binding fires
-        // onCheckedChanged with the stored state. Unchecking therefore removes the name from
-        // selectedWishlistNames.
-        viewHolder.checkBox.setOnCheckedChangeListener(this);
+        // The listener is cleared before setChecked in updateCheckState and set again after
+        // it, so binding does not fire onCheckedChanged.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
 
         viewHolder.checkBox.setText(selectableWishlists.get(position).getName());
         updateCheckState(viewHolder, position);
+        viewHolder.checkBox.setOnCheckedChangeListener(this);
 
     }
 
