@@ -81,15 +81,21 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
         if (attributeValues.get(position).getSku() != null && !attributeValues.get(position).getSku().equals("")) {
             attributeID.setText(attributeValues.get(position).getSku().trim());
         }
-        // An empty note leaves any text from a recycled view in place, and that text would then be
-        // written back for this position.
+        // The watcher from an earlier bind is detached before the text is replaced, and an empty
+        // note clears any text from a recycled view.
+        TextWatcher previousWatcher = (TextWatcher) attributeValue.getTag(R.id.attributeValue);
+        if (previousWatcher != null) {
+            attributeValue.removeTextChangedListener(previousWatcher);
+        }
         if (attributeValues.get(position).getNotes() != null && !attributeValues.get(position).getNotes().equals("")) {
             attributeValue.setText(attributeValues.get(position).getNotes().trim());
+        } else {
+            attributeValue.setText("");
         }
         attributeValue.setTag(position);
-        // A new watcher is added on every bind and never removed, so a recycled EditText notifies
-        // watchers for each earlier position it showed.
-        attributeValue.addTextChangedListener(new TextWatcher() {
+        // A new watcher is added on every bind and removed on the next bind, so a recycled EditText
+        // notifies only the watcher for the position it currently shows.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Runs before the change, so the old text is stored first; the later callbacks
@@ -112,7 +118,9 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
                 Log.d("afterTextChanged",":::"+position);
                 Log.d("afterTextChanged","text"+s);
             }
-        });
+        };
+        attributeValue.setTag(R.id.attributeValue, watcher);
+        attributeValue.addTextChangedListener(watcher);
         return convertView;
     }
 
