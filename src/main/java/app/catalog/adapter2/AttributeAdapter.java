@@ -92,9 +92,11 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.linearLayout.setOnClickListener(this);
 
             // A literal "null" string is treated the same as a missing SKU; in both cases the name
-            // text is left as it was.
+            // text is cleared.
             if (items.get(position).getSku() != null && !items.get(position).getSku().equals("null")) {
                 viewHolder.name.setText(items.get(position).getSku());
+            } else {
+                viewHolder.name.setText("");
             }
 
             viewHolder.attrSortOrder.setText(String.valueOf(items.get(position).getPriority()));
