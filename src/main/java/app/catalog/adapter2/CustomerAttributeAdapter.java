@@ -23,9 +23,8 @@ public class CustomerAttributeAdapter extends ArrayAdapter {
 	public CustomerAttributeAdapter(Context context, int textViewResourceId, ArrayList<CategoryInfo>  attributes) {
 		super(context, textViewResourceId, attributes);
 		this.context = context;
-		// Copies the incoming list, so later changes to the caller's list do not reach getView.
-		this.attributes = new ArrayList<CategoryInfo>();
-		this.attributes.addAll(attributes);
+		// Keeps the caller's list, so later changes to it reach getView.
+		this.attributes = attributes;
 		}
 
 	@Override
@@ -36,13 +35,17 @@ public class CustomerAttributeAdapter extends ArrayAdapter {
 		}
 		TextView attributeID = (TextView) convertView.findViewById(R.id.attributeID);
 		TextView attributeValue = (TextView) convertView.findViewById(R.id.attributeValue);
-		// Views are recycled, so an empty value leaves the text from whichever row used this view
+		// Views are recycled, so an empty value clears the text left by whichever row used this view
 		// before.
 		if (attributes.get(position).getImageUrl() != null && !attributes.get(position).getImageUrl().equals("")){
 			attributeID.setText(attributes.get(position).getImageUrl().trim());
+		} else {
+			attributeID.setText("");
 		}
 		if (attributes.get(position).getLabel() != null && !attributes.get(position).getLabel().equals("")){
 			attributeValue.setText(attributes.get(position).getLabel().trim());
+		} else {
+			attributeValue.setText("");
 		}
 		return convertView;
 	}
