@@ -85,7 +85,7 @@ public class CustomerNameAdapter extends ArrayAdapter<Product> implements Filter
 
 	@Override
 	public Product getItem(int position) {
-		return super.getItem(position);
+		return customers.get(position);
 	}
 
 	@Override
