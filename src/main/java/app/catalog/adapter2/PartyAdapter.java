@@ -343,6 +343,7 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
 
     // Filters on a background thread, then refreshes the list on the UI thread.
     public void filter(final String query) {
+        final ArrayList<Product> source = new ArrayList<>(allCustomers);
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
@@ -352,9 +353,9 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
                 final ArrayList<Product> found = new ArrayList<>();
 
                 if (TextUtils.isEmpty(query)) {
-                    found.addAll(allCustomers);
+                    found.addAll(source);
                 } else {
-                    for (Product c : allCustomers) {
+                    for (Product c : source) {
                         // A customer with a null name or null brand never matches a non-empty
                         // query. Code is optional. The query is lowercased but not trimmed.
                         if (c.getName() != null && c.getBrand() != null && (c.getName().trim().toLowerCase().contains(query.toLowerCase()) || c.getBrand().trim().toLowerCase().contains(query.toLowerCase()) || (c.getCode() != null && c.getCode().toLowerCase().contains(query.toLowerCase())))) {
