@@ -150,17 +150,15 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
     }
 
     /**
-     * The same index is removed from both lists, which only matches the right draft when no filter
-     * is active.
+     * The draft at the visible index is removed from the visible list, and the same draft is
+     * removed from the full list.
      */
     private void removeItem(int position){
-        visibleItems.remove(position);
+        MediaItem removed = visibleItems.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, visibleItems.size());
         //Remove items
-        allItems.remove(position);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, allItems.size());
+        allItems.remove(removed);
         // The draft list screen is reopened after the removal.
         formatter.openScreen("Sales Order Draft", (Bundle) null);
     }
