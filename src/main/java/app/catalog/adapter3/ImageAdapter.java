@@ -127,6 +127,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ProductImage
                                     // Integer.equals.
                                     if (SalesOrderFragment2.discountEntries.get(index).getLabel().equals(nameTemp) && SalesOrderFragment2.discountEntries.get(index).getSize().equals(sizeTemp) && SalesOrderFragment2.discountEntries.get(index).getUri().equals(uriTemp)) {
                                         SalesOrderFragment2.discountEntries.remove(index);
+                                        index--;
                                         tempImageDatabase.removeOrderItem(nameTemp, "", "order_image");
                                     }
                                 }
@@ -136,6 +137,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ProductImage
                                 for (int index = 0; index < SalesOrderFragment2.discountEntries.size(); index++) {
                                     if (SalesOrderFragment2.discountEntries.get(index).getLabel().equals(nameTemp) && SalesOrderFragment2.discountEntries.get(index).getSize().equals(sizeTemp) && SalesOrderFragment2.discountEntries.get(index).getUri().equals(uriTemp)) {
                                         SalesOrderFragment2.discountEntries.remove(index);
+                                        index--;
                                         tempImageDatabase.removeOrderItem(nameTemp, "", "order_image");
                                     }
                                 }
@@ -154,6 +156,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ProductImage
                             for (int index = 0; index < SalesOrderFragment2.discountEntries.size(); index++) {
                                 if (SalesOrderFragment2.discountEntries.get(index).getLabel().equals(nameTemp) && SalesOrderFragment2.discountEntries.get(index).getSize().equals(sizeTemp) && SalesOrderFragment2.discountEntries.get(index).getUri().equals(uriTemp)) {
                                     SalesOrderFragment2.discountEntries.remove(index);
+                                    index--;
                                     tempImageDatabase.removeOrderItem(nameTemp, "", "order_image");
                                 }
                             }
