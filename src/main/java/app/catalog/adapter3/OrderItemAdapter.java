@@ -97,6 +97,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
 
         // Any mode other than "0" shows the price and quantity columns; mode "0" reuses the rate
         // slot for the quantity.
+        holder.rateView.setVisibility(View.VISIBLE);
         if (!displayMode.equals("0")) {
             holder.itemQtyView.setVisibility(View.VISIBLE);
             holder.itemRateView.setVisibility(View.VISIBLE);
