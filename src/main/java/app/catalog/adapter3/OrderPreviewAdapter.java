@@ -58,12 +58,14 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
     }
 
     private void bindTaxTotal(final OrderPreviewAdapter.PreviewViewHolder holder, int i) {
+        holder.taxContainer.removeAllViews();
         String taxHeader = orders.get(i).getRights();
         ArrayList<MediaMetadata> allTaxes = orders.get(i).getIllustrations();
         ArrayList<DisplayStyle> taxesList = orders.get(i).getEntries();
         // An explicit entries list takes priority; illustrations are shown as taxes only when
         // entries is empty, and the tax block is hidden only when both are empty.
         if (taxesList.size() == 0) {
+            holder.totalTaxLayout.setVisibility(View.GONE);
             if (allTaxes.size() > 0) {
                 bindTaxDetails(holder, taxHeader, allTaxes);
             } else {
@@ -91,6 +93,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
     public void onBindViewHolder(OrderPreviewAdapter.PreviewViewHolder holder, final int i) {
         if (orders.get(i).getEdition() != null && !orders.get(i).getEdition().equals("")) {
             String reDate = utils.reformatDate(orders.get(i).getEdition());
+            holder.orderDate.setVisibility(View.VISIBLE);
             if (reDate != null && !reDate.equals("")) {
                 holder.orderDate.setText(MainActivity.instance.getString(R.string.order_date_export_collon) + " " + reDate);
             } else {
@@ -104,6 +107,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         }
         if (orders.get(i).getSubtitle() != null && !orders.get(i).getSubtitle().equals("")) {
             String reDate = utils.reformatDate(orders.get(i).getSubtitle());
+            holder.deliveryDate.setVisibility(View.VISIBLE);
             if (reDate != null && !reDate.equals("")) {
                 holder.deliveryDate.setText(MainActivity.instance.getString(R.string.delivery_date_collon) + " " + reDate);
             } else {
@@ -212,6 +216,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
                     if (orders.get(i).getSummary() != null && !orders.get(i).getSummary().equals("")) {
                         holder.equalDiscount.setVisibility(View.VISIBLE);
                         holder.discountLabel.setVisibility(View.VISIBLE);
+                        holder.discountAmount.setVisibility(View.VISIBLE);
                         holder.discountAmount.setText(orders.get(i).getRights() + " " + orders.get(i).getSummary());
                     } else {
                         holder.equalDiscount.setVisibility(View.GONE);
@@ -222,6 +227,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
                     if (orders.get(i).getReview() != null && !orders.get(i).getReview().equals("")) {
                         holder.equalShipping.setVisibility(View.VISIBLE);
                         holder.shippingLabel.setVisibility(View.VISIBLE);
+                        holder.shippingAmount.setVisibility(View.VISIBLE);
                         holder.shippingAmount.setText(orders.get(i).getRights() + " " + orders.get(i).getReview());
                     } else {
                         holder.equalShipping.setVisibility(View.GONE);
@@ -236,6 +242,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
                         holder.amountLabel.setText(context.getString(R.string.sub_total));
                         holder.equalSign1.setVisibility(View.VISIBLE);
                         holder.taxLabel.setVisibility(View.VISIBLE);
+                        holder.taxAmount.setVisibility(View.VISIBLE);
                         holder.totalAmount.setText(orders.get(i).getRights() + " " +utils.formatPrice(subTotal));
                         holder.equalSign2.setVisibility(View.VISIBLE);
                         holder.taxAmount.setText(orders.get(i).getRights() + " " + orders.get(i).getTaxAmount());
@@ -254,6 +261,17 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
                     // Without a per-order currency prefix the firm currency from DataGateway is
                     // used, and the subtotal is shown raw without formatPrice.
                     holder.totalAmount.setText(nameProvider.getSettings().getCurrency() + " " + subTotal);
+                    holder.taxLabel.setVisibility(View.GONE);
+                    holder.taxAmount.setVisibility(View.GONE);
+                    holder.equalSign1.setVisibility(View.GONE);
+                    holder.grandTotal.setVisibility(View.GONE);
+                    holder.equalSign2.setVisibility(View.GONE);
+                    holder.equalShipping.setVisibility(View.GONE);
+                    holder.shippingAmount.setVisibility(View.GONE);
+                    holder.shippingLabel.setVisibility(View.GONE);
+                    holder.equalDiscount.setVisibility(View.GONE);
+                    holder.discountLabel.setVisibility(View.GONE);
+                    holder.discountAmount.setVisibility(View.GONE);
                 }
             }else{
                 holder.equalSign.setVisibility(View.GONE);
@@ -300,6 +318,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
             holder.totalQty.setVisibility(View.GONE);
         }
 //ORDER LIST PREVIEW
+        holder.productDetails.removeAllViews();
         ArrayList<SectionGroup> params = new ArrayList<>();
         params = orders.get(i).getChapters();
         if (params != null && params.size() > 0) {
@@ -314,9 +333,8 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
             ProductListAdapter adapter = new ProductListAdapter(context, R.layout.dialog_adapter_product, params, true, billPrefix);
             Log.d("TotalCount", "" + adapter.getCount());
             for (int j = 0; j < adapter.getCount(); j++) {
-                // Product rows are appended with addView and this method never clears the
-                // container, so a recycled holder keeps the rows from its previous binding and
-                // gains a second set.
+                // Product rows are appended with addView after the container has been cleared
+                // above, so a recycled holder does not keep the rows from its previous binding.
                 holder.productDetails.addView(adapter.getView(j, null, holder.productDetails));
             }
         } else {
@@ -331,6 +349,8 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         // check.
         if (holdDetails.size() != 0) {
             bindTotalList(holder, holdDetails, orders.get(i).getRights());
+        } else {
+            holder.totalDetailContainer.setVisibility(View.GONE);
         }
 
 //order attribute charges list
@@ -338,6 +358,9 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         attachments = orders.get(i).getAnnotations();
         if (attachments.size() != 0) {
             bindChargeList(holder, attachments);
+        } else {
+            holder.attributeContainer.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
     }
 
@@ -413,16 +436,16 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         holder.taxContainer.setVisibility(View.VISIBLE);
         TaxPreviewAdapter adapterM = new TaxPreviewAdapter(MainActivity.instance, R.layout.order_tax_preview, taxesList, currency);
         for (int l = 0; l < adapterM.getCount(); l++) {
-            // Rows are appended here without clearing taxContainer first, so rebinding a recycled
-            // holder stacks new tax rows below the old ones.
+            // Rows are appended here after bindTaxTotal has cleared taxContainer, so rebinding a
+            // recycled holder does not keep the old tax rows.
             holder.taxContainer.addView(adapterM.getView(l, null, holder.taxContainer));
         }
     }
 
     //    Attributes Separate
     private void bindChargeList(PreviewViewHolder holder, ArrayList<Attachment> attachments) {
-        // Never true when called from onBindViewHolder, which passes only non-empty lists, so the
-        // container is never hidden from there.
+        // Never true when called from onBindViewHolder, which passes only non-empty lists and
+        // hides the container itself for an empty one.
         if (attachments.size() == 0) {
             holder.attributeContainer.setVisibility(View.GONE);
             holder.divider.setVisibility(View.GONE);
@@ -430,6 +453,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
             holder.attributeContainer.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
             OrderTotalPreviewAdapter adapter = new OrderTotalPreviewAdapter(MainActivity.instance, R.layout.order_total_preview, attachments);
+            holder.attributeContainer.removeAllViews();
             for (int j = 0; j < adapter.getCount(); j++) {
                 holder.attributeContainer.addView(adapter.getView(j, null, holder.attributeContainer));
             }
@@ -444,6 +468,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
         } else {
             holder.totalDetailContainer.setVisibility(View.VISIBLE);
             TotalPreviewAdapter adapter = new TotalPreviewAdapter(MainActivity.instance, R.layout.order_total_preview, holdDetails, currency);
+            holder.totalDetailContainer.removeAllViews();
             for (int j = 0; j < adapter.getCount(); j++) {
                 holder.totalDetailContainer.addView(adapter.getView(j, null, holder.totalDetailContainer));
             }
