@@ -42,7 +42,7 @@ public class OrderTotalAdapter4 extends RecyclerView.Adapter<OrderTotalViewHolde
         this.appUtils = new AppUtils(MainActivity.instance);
 
         currencySettings = new DataGateway(MainActivity.instance);
-        if (this.currencySymbol != null) {
+        if (this.currencySymbol == null) {
             this.currencySymbol = currencySettings.getSettings().getCurrency();
         }
     }
