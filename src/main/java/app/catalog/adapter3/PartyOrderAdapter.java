@@ -101,9 +101,20 @@ public class PartyOrderAdapter extends RecyclerView.Adapter<PartyOrderAdapter.Pa
             holder.dateTime.setText(items.get(position).getSlug());
         }
 
-        // This listener is attached after the checkbox state from a previous row is left in place.
-        // Any setChecked on a recycled row would fire onCheckedChanged with that row's new
-        // position.
+        // This listener is attached after the checkbox state is set from the shared selection.
+        // The listener is cleared first so restoring the state does not fire onCheckedChanged.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        Integer rowId = items.get(position).getIndex();
+        String rowSeries = items.get(position).getContent();
+        boolean selected = false;
+        for (int i = 0; PartyOrderFragment.orders.size() > i; i++) {
+            if (rowId.equals(PartyOrderFragment.orders.get(i).getIndex())
+                    && rowSeries.equals(PartyOrderFragment.orders.get(i).getContent())) {
+                selected = true;
+                break;
+            }
+        }
+        holder.checkBox.setChecked(selected);
         holder.checkBox.setOnCheckedChangeListener(this);
         holder.layout.setOnClickListener(this);
         holder.detailButton.setOnClickListener(this);
@@ -183,13 +194,13 @@ public class PartyOrderAdapter extends RecyclerView.Adapter<PartyOrderAdapter.Pa
             String series = items.get(pos).getContent();
 
             // Removes every entry whose index and series both match this row's. After a removal, i
-            // still advances, so the entry that shifts into slot i is skipped; a duplicate
-            // directly after a removed match survives.
+            // is stepped back so the entry that shifts into slot i is checked too.
             for (int i = 0; PartyOrderFragment.orders.size() > i; i++) {
 
                 String idletter = PartyOrderFragment.orders.get(i).getContent();
                 if (id.equals(PartyOrderFragment.orders.get(i).getIndex()) && series.equals(idletter)) {
                     PartyOrderFragment.orders.remove(i);
+                    i--;
                 }
             }
 
