@@ -632,19 +632,20 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      * and notifyDataSetChanged run, on the UI thread.
      */
     public void filter(final String query) {
+        // saveCart is called with empty name and code before filtering. In custom-rate
+        // mode that syncs with no specific product. It puts the cart's quantities and
+        // rates on the products, which the rows show in product mode.
+        saveCart("", "");
+        final ArrayList<AccountProfile> snapshot = new ArrayList<>(allItems);
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // saveCart is called with empty name and code before filtering. In custom-rate
-                    // mode that syncs with no specific product. It puts the cart's quantities and
-                    // rates on the products, which the rows show in product mode.
-                    saveCart("", "");
                     final ArrayList<AccountProfile> found = new ArrayList<>();
                     if (TextUtils.isEmpty(query)) {
-                        found.addAll(allItems);
+                        found.addAll(snapshot);
                     } else {
-                        for (AccountProfile item : allItems) {
+                        for (AccountProfile item : snapshot) {
                             // Items whose name is null, "null" or empty are skipped. A valid name
                             // with a missing code is matched on the name only.
                             if (item.getShortName() != null && !item.getShortName().equals("null") && !item.getShortName().equals("")) {
@@ -797,9 +798,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                             json.put("product_rate", rateKey);
                             json.put("unit_of_measurement", item.getUnitOfMeasurement());
                             // The amount is quantity times the edited rate. For example, 3 × 12.5
-                            // = 37.5. An empty edited rate throws, and the inner catch then skips
-                            // saving the entry.
-                            Float itemAmt = Float.valueOf(quantities[i]) * Float.valueOf(editedRates[i]);
+                            // = 37.5. An empty edited rate falls back to the product rate.
+                            Float itemAmt = Float.valueOf(quantities[i]) * Float.valueOf(TextUtils.isEmpty(editedRates[i]) ? item.getRate().toString() : editedRates[i]);
                             if ((itemAmt.equals("") || item.getRate().equals("") || item.getRate().equals(defaultRate))) {
                                 json.put("product_amount", "0");
                             } else {
@@ -1028,6 +1028,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                 if (!qtyText.equals("") && qtyVal != 0) {
                     String customerGroupName = customerGroup;
+                    Integer groupId = customerGroupId;
 
 
                     // A customer picked in the spinner replaces the constructor's group name. The
@@ -1036,8 +1037,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         Product customerGroupAdapter = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
 
                         customerGroupName = customerGroupAdapter.getGroupName();
-                        if (customerGroupId == null) {
-                            customerGroupId = customerGroupAdapter.getGroupId();
+                        if (groupId == null) {
+                            groupId = customerGroupAdapter.getGroupId();
                         }
                     }
                     Log.d("customerGroupName", "spinner: " + customerGroupName);
@@ -1051,7 +1052,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                         // A group price replaces the rate field when the calculator returns one.
                         // That setText fires RateWatcher, which saves the entry too.
-                        String calculatedPrice = priceCalculator.findRateForGroup(customerGroupName, qtyText, prodId, String.valueOf(rate1), customerGroupId, rate0);
+                        String calculatedPrice = priceCalculator.findRateForGroup(customerGroupName, qtyText, prodId, String.valueOf(rate1), groupId, rate0);
 
                         if (calculatedPrice != null) {
                             holder.rateInput.setText(rateFormatter.formatPrice(calculatedPrice));
@@ -1087,7 +1088,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     Float commissionVal = items.get(position).getCommissionValue();
                     String typeVal = items.get(position).getCommissionType();
                     if (!amount.equals("Amount")) {
-                        if (typeVal != null && typeVal.equalsIgnoreCase("fixed")) {
+                        if (typeVal != null && typeVal.equalsIgnoreCase("fixed") && commissionVal != null) {
                             Log.d("aa_FixedCommValue", Double.valueOf(commissionVal) + "");
                             Log.d("aa_FixedCommQTY", Double.valueOf(qtyText) + "");
                             amtInAmount = Double.valueOf(commissionVal) * Double.valueOf(qtyText);
