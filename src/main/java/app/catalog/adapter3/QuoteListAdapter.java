@@ -110,6 +110,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<QuoteListAdapter.Quot
         int btnId = view.getId();
         QuoteViewHolder holder = (QuoteViewHolder)view.getTag();
         int listRow = holder.getAdapterPosition();
+        if (listRow == RecyclerView.NO_POSITION) {
+            return;
+        }
         switch (btnId) {
             case R.id.btn_Call:
                 Analytics.getInstance().trackEvent("Quote", "Call", "quote_list", 1);
