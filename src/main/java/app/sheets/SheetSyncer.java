@@ -66,6 +66,7 @@ import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1509,12 +1510,12 @@ public class SheetSyncer {
             Double step = 100.0 / orderTotal;
             Log.d("onPreExecute_valueUDd", "" + step);
             Log.d("onPreExecute_Double", "" + Double.valueOf(100.0 / orderTotal.doubleValue()));
-            Double roundedStep = Double.valueOf(new DecimalFormat("0.00").format(step));
+            Double roundedStep = Double.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(step));
             Log.d("data", "" + roundedStep);
             if (totalCount == orderTotal.doubleValue()) {
                 progressPercent = 100.0;
             } else {
-                progressPercent = Double.valueOf(new DecimalFormat("0.00").format(progressPercent.doubleValue() + roundedStep.doubleValue()));
+                progressPercent = Double.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(progressPercent.doubleValue() + roundedStep.doubleValue()));
             }
             if (totalCount == 3) {
                 showWriteProgress();

@@ -70,10 +70,12 @@ import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import app.customer.sync.CustomerSyncManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class GoodsInwardFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     /**
@@ -1531,6 +1533,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
         Log.d("productQtyyy", "" + productQuantity);
         DecimalFormat decimalFormat = new DecimalFormat();
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
         // The quantity is formatted without a decimal separator and then parsed as an integer to
@@ -1559,6 +1562,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             productQuantity = productList.get(i).getQuantity();
             Log.d("productQty", "" + productQuantity);
             DecimalFormat decimalFormat = new DecimalFormat();
+            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
             // This uses the same formatting trick as setSelectedQuantity, but into a local
@@ -1647,6 +1651,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 }
                 try {
                     DecimalFormat decimalFormat = new DecimalFormat();
+                    decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
                     // Commas from grouping are removed again, so that the next press can parse the
                     // text back with Double.valueOf.
@@ -1696,6 +1701,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                         count = count - value;
                         try {
                             DecimalFormat decimalFormat = new DecimalFormat();
+                            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             decimalFormat.setDecimalSeparatorAlwaysShown(false);
                             if (String.valueOf(decimalFormat.format(count)).contains(",")) {
                                 e.setText(String.valueOf(decimalFormat.format(count)).replace(",", ""));

@@ -81,10 +81,12 @@ import app.store.records.model.ConfigRecord;
 import sales.order.sheets.OrderSheetManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The fragment is its own click listener for the calendar, save and share buttons, and its own
@@ -706,6 +708,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             quantity = productItems.get(i).getOffset();
             Log.d("productQty", "" + quantity);
             DecimalFormat decimalFormat = new DecimalFormat();
+            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
             int increased = Integer.parseInt(decimalFormat.format(quantity)) + 1;
             Log.d("increasedQty", "" + increased);
@@ -869,6 +872,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 }
                 try {
                     DecimalFormat decimalFormat = new DecimalFormat();
+                    decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
                     String str =String.valueOf(decimalFormat.format(quantity));
                     if(str.contains(",")){
@@ -909,6 +913,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                     quantity = quantity - 1;
                     try {
                         DecimalFormat decimalFormat = new DecimalFormat();
+                        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         decimalFormat.setDecimalSeparatorAlwaysShown(false);
                         String str =String.valueOf(decimalFormat.format(quantity));
                         if(str.contains(",")){
@@ -1086,6 +1091,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         quantity = Float.valueOf(selectedItems.get(k).getDescription());
         Log.d("productQtyyy", "" + quantity);
         DecimalFormat decimalFormat = new DecimalFormat();
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
         Integer val = Integer.parseInt(decimalFormat.format(quantity));
         increasedQty = val + 1;

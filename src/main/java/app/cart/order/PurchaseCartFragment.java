@@ -79,11 +79,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -935,6 +937,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                         String rate = jsonObject.getString("product_rate");
                         Double doubleValue2 = Double.parseDouble(rate);
                         DecimalFormat df = new DecimalFormat("0.00");
+                        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         String formate2value = df.format(doubleValue2);
                         items.setRate(formate2value);
                         String Amount = jsonObject.getString("product_amount");

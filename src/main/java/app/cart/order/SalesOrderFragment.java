@@ -106,6 +106,8 @@ import app.subscription.SubscriptionManager;
 import com.elveren.advance_product_catalog.Core.Util.ImageDialogHelper;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import app.catalog.model3.CatalogNode;
 import app.order.shipping.ContactCard;
 import app.stock.manager.model.InvoiceHeader;
@@ -7284,8 +7286,8 @@ private  Product selectedCustomer;
                     product.setZone("0");
                     product.setHeader("0");
                 } else {
-                    product.setZone(new DecimalFormat("0.00").format(Double.parseDouble(jsonObj.getString("product_rate"))));
-                    product.setHeader(new DecimalFormat("0.00").format(Double.parseDouble(jsonObj.getString("product_amount"))));
+                    product.setZone(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(jsonObj.getString("product_rate"))));
+                    product.setHeader(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(jsonObj.getString("product_amount"))));
                 }
                 productsList.add(product);
             } catch (Exception e) {

@@ -9,7 +9,9 @@ import app.catalog.model3.CatalogNode;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -133,10 +135,10 @@ public class CartPreferences {
                         double vol;
                         vol = Double.valueOf(cartObjValue.getString("product_comm"));
                         total = total + (vol);
-                        // Unlike the weight and volume totals, this result keeps the locale
-                        // grouping separator. For example, 1234.5 formats as "1,234.5" in an
-                        // English locale.
+                        // Unlike the weight and volume totals, this result keeps the grouping
+                        // comma. For example, 1234.5 formats as "1,234.5".
                         DecimalFormat df = new DecimalFormat();
+                        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         df.setDecimalSeparatorAlwaysShown(false);
                         finaltotal = df.format(total);
 
@@ -201,10 +203,10 @@ public class CartPreferences {
         }
         // DecimalFormat keeps at most three fraction digits and hides the point for whole numbers.
         DecimalFormat df = new DecimalFormat();
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         df.setDecimalSeparatorAlwaysShown(false);
         String finaltotal = df.format(total);
-        // Grouping commas are removed so the string can be parsed back as a number. This only
-        // covers locales whose grouping character is a comma.
+        // Grouping commas are removed so the string can be parsed back as a number.
         if(finaltotal.contains(",")){
             String mytotal=finaltotal.replace(",", "");
             finaltotal=mytotal;
@@ -220,6 +222,7 @@ public class CartPreferences {
             total=total+(Qty);
         }
         DecimalFormat df = new DecimalFormat();
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         df.setDecimalSeparatorAlwaysShown(false);
         String finaltotal = df.format(total);
         if(finaltotal.contains(",")){
@@ -329,6 +332,7 @@ public class CartPreferences {
                     // A new formatter is built for every item, and only the one from the last item
                     // determines the returned text.
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
 
@@ -355,6 +359,7 @@ public class CartPreferences {
                     qty = Double.valueOf(cartObjValue.getDouble("product_qty"));
                     total = total + (qty);
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
 
@@ -379,6 +384,7 @@ public class CartPreferences {
                     total_weight = Double.valueOf(cartObjValue.getDouble("total_weight"));
                     total = total + (total_weight);
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
                 } catch (JSONException e) {
@@ -407,6 +413,7 @@ public class CartPreferences {
                     vol = Double.valueOf(cartObjValue.getDouble("total_volume"));
                     total = total + (vol);
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
                 } catch (JSONException e) {
@@ -434,6 +441,7 @@ public class CartPreferences {
                     amount = Double.valueOf(cartObjValue.getDouble("product_amount"));
                     total = total + (amount);
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
 
@@ -460,6 +468,7 @@ public class CartPreferences {
                     qty = Double.valueOf(cartObjValue.getDouble("product_qty"));
                     total = total + (qty);
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
 
@@ -484,6 +493,7 @@ public class CartPreferences {
                     total_weight = Double.valueOf(cartObjValue.getDouble("total_weight"));
                     total = total + (total_weight);
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
                 } catch (JSONException e) {
@@ -511,6 +521,7 @@ public class CartPreferences {
                     vol = Double.valueOf(cartObjValue.getDouble("total_volume"));
                     total = total + (vol);
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     finaltotal = df.format(total);
                 } catch (JSONException e) {
@@ -745,6 +756,7 @@ public class CartPreferences {
             for (int j = 0; j < taxes.length(); j++) {
                 total = total + Double.parseDouble(taxes.getJSONObject(j).getString("tax_price"));
                 DecimalFormat df = new DecimalFormat();
+                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 df.setDecimalSeparatorAlwaysShown(false);
                 finaltotal = df.format(total).replace(",", "");
             }

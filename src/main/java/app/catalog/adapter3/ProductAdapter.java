@@ -40,7 +40,9 @@ import com.elveren.advance_product_catalog.Core.Util.TextDrawable;
 import com.elveren.advance_product_catalog.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -158,6 +160,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                         // formats as "1,249" and is written as "1249", so the
                                         // field always stays parseable.
                                         DecimalFormat format = new DecimalFormat();
+                                        format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                                         format.setDecimalSeparatorAlwaysShown(false);
                                         if (String.valueOf(format.format(quantity)).contains(",")) {
                                             // Setting the text here fires QtyWatcher, which
@@ -293,6 +296,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             } else {
                 String addText = "";
                 DecimalFormat format = new DecimalFormat();
+                format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 format.setDecimalSeparatorAlwaysShown(false);
                 if (String.valueOf(format.format(qty)).contains(",")) {
                     addText = String.valueOf(format.format(qty)).replace(",", "");
@@ -446,6 +450,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     } else {
                         String addText = "";
                         DecimalFormat format = new DecimalFormat();
+                        format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         format.setDecimalSeparatorAlwaysShown(false);
                         if (String.valueOf(format.format(qty)).contains(",")) {
                             addText = String.valueOf(format.format(qty)).replace(",", "");
@@ -580,6 +585,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                 try {
                     DecimalFormat format = new DecimalFormat();
+                    format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     format.setDecimalSeparatorAlwaysShown(false);
                     if (String.valueOf(format.format(value)).contains(",")) {
                         holder.qtyInput.setText(String.valueOf(format.format(value)).replace(",", ""));
@@ -774,6 +780,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                         try {
                             DecimalFormat format = new DecimalFormat();
+                            format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             format.setDecimalSeparatorAlwaysShown(false);
                             if (String.valueOf(format.format(value)).contains(",")) {
                                 // The quantity String is formatted here, not the parsed value.
@@ -886,6 +893,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     }
                     Double amount = qty * rate;
                     DecimalFormat decim = new DecimalFormat("0.00");
+                    decim.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     String amntFormat = decim.format(amount);
                     holder.amountText.setText(amntFormat);
                 }
@@ -999,6 +1007,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     }
                     Double amount = qty * rate;
                     DecimalFormat decim = new DecimalFormat("0.00");
+                    decim.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     String amntFormat = decim.format(amount);
                     holder.amountText.setText(amntFormat);
                 }

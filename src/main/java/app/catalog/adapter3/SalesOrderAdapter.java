@@ -37,7 +37,9 @@ import app.store.records.model.ConfigRecord;
 import sales.order.sheets.OrderSheetManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -174,6 +176,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                                 // "2". The comma strip turns "1,234" into "1234" so the text still
                                 // parses on the next edit.
                                 DecimalFormat df = new DecimalFormat();
+                                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                                 df.setDecimalSeparatorAlwaysShown(false);
                                 if (String.valueOf(df.format(qty)).contains(",")) {
                                     holder.etProductQty.setText(String.valueOf(df.format(qty)).replace(",", ""));
@@ -209,6 +212,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
             else {
                 if (adapterProductList.get(i).getOffset() != 0.0) {
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     String str = String.valueOf(df.format(adapterProductList.get(i).getOffset()));
                     if (str.contains(","))
@@ -266,15 +270,22 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                             }
                             try {
                                 DecimalFormat df = new DecimalFormat();
+                                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                                 df.setDecimalSeparatorAlwaysShown(false);
                                 if (String.valueOf(df.format(qty)).contains(",")) {
-                                    etProductQty[i] = String.valueOf(df.format(pQty)).replace(",", "");
+                                    etProductQty[i] = String.valueOf(df.format(qty)).replace(",", "");
                                 } else
-                                    etProductQty[i] = String.valueOf(df.format(pQty));
+                                    etProductQty[i] = String.valueOf(df.format(qty));
                             } catch (Exception e) {
                                 Log.d("aa_Exception", "" + e.getMessage());
                                 etProductQty[i] = String.valueOf(pQty);
                             }
+
+                            if (productRate != null && !productRate.equals("") && !productRate.equals("0"))
+                                scheme.setMargin(Float.valueOf(productRate));
+                            else
+                                scheme.setMargin(Float.valueOf(0.0f));
+                            etProductRate[i] = scheme.getMargin() != 0.0f ? String.valueOf(scheme.getMargin()) : "";
 
                             CartPreferences cp = new CartPreferences(context);
                             JSONArray arr = new JSONArray();
@@ -284,10 +295,10 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                             obj.put("product_code", scheme.getSuffix());
                             obj.put("product_rate", appUtils.removeSubstring(scheme.getMargin().toString(), defaultRate));
                             obj.put("unit_of_measurement", scheme.getTitle());
-                            // Amount is quantity times rate using the row arrays, e.g. "3" *
-                            // "12.5" = 37.5. If either string does not parse, the catch below
-                            // skips saving this item.
-                            Float amount = Float.valueOf(etProductQty[i]) * Float.valueOf(etProductRate[i]);
+                            // Amount is the row's quantity times the rate just set, e.g. "3" *
+                            // 12.5 = 37.5. If the quantity does not parse, the catch below skips
+                            // saving this item.
+                            Float amount = Float.valueOf(etProductQty[i]) * scheme.getMargin();
                             // The amount is saved as "0" when the product's rate equals
                             // defaultRate, meaning no real rate was set.
                             if (amount.equals("") || scheme.getMargin().equals("") || scheme.getMargin().equals(defaultRate)) {
@@ -459,6 +470,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
         for (int i = 0; i < etProductQty.length; i++) {
             if (adapterProductList.get(i).getOffset() != 0.0) {
                 DecimalFormat df = new DecimalFormat();
+                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 df.setDecimalSeparatorAlwaysShown(false);
                 String str = String.valueOf(df.format(adapterProductList.get(i).getOffset()));
                 if (str.contains(","))
@@ -540,6 +552,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
         if (adapterProductList.get(position).getAmount() != null && adapterProductList.get(position).getAmount() != 0.0) {
             Double amt = adapterProductList.get(position).getAmount();
             DecimalFormat df = new DecimalFormat();
+            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             df.setDecimalSeparatorAlwaysShown(false);
             String stock = String.valueOf(df.format(amt));
             if (stock.contains(",")) {
@@ -632,6 +645,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                     }
                     try {
                         DecimalFormat df = new DecimalFormat();
+                        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         df.setDecimalSeparatorAlwaysShown(false);
                         if (String.valueOf(df.format(qty)).contains(",")) {
                             holder.etProductQty.setText(String.valueOf(df.format(qty)).replace(",", ""));
@@ -711,7 +725,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
 
                     Double amount = qty * rate;
 
-                    String a = new DecimalFormat("0.00").format(amount);
+                    String a = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
                     holder.tvAmount.setText(a);
                 }
             } catch (Exception e) {
@@ -822,6 +836,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                                 val = adapterProductList.get(pos).getAmount() - qtyVal;
                             }
                             DecimalFormat df = new DecimalFormat();
+                            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             df.setDecimalSeparatorAlwaysShown(false);
                             String stock = String.valueOf(df.format(val));
                             if (stock.contains(",")) {
@@ -835,6 +850,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                             val = adapterProductList.get(pos).getAmount() - qtyVal;
 
                             DecimalFormat df = new DecimalFormat();
+                            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             df.setDecimalSeparatorAlwaysShown(false);
                             String stock = String.valueOf(df.format(val));
                             if (stock.contains(",")) {
@@ -845,6 +861,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
 
                     } else {
                         DecimalFormat df = new DecimalFormat();
+                        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         df.setDecimalSeparatorAlwaysShown(false);
                         String stock = String.valueOf(df.format(adapterProductList.get(pos).getAmount()));
                         if (stock.contains(",")) {
@@ -855,6 +872,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
 
                 } else {
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     String stock = String.valueOf(df.format(adapterProductList.get(pos).getAmount()));
                     if (stock.contains(",")) {
@@ -904,6 +922,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
 
                 if (pQty.equals("0") || pQty.equals("") || qty == 0.0) {
                     DecimalFormat df = new DecimalFormat();
+                    df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
                     String stock = String.valueOf(df.format(adapterProductList.get(pos).getAmount()));
                     if (stock.contains(",")) {
@@ -989,7 +1008,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                     Log.d("aa_etProdRate", "onTextChanged= " + rate);
                     Double amount = qty * rate;
 
-                    String a = new DecimalFormat("0.00").format(amount);
+                    String a = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
                     holder.tvAmount.setText(a);
                 }
 
@@ -1047,7 +1066,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                         if (!a.equals("Amount")) {
                             if (commType != null && commType.equalsIgnoreCase("fixed")) {
                                 commAmt = Double.valueOf(commission) * Double.valueOf(qty);
-                            } else if (a != null && a != "" && commission != null && commType != null) {
+                            } else if (a != null && !a.equals("") && commission != null && commType != null) {
                                 commAmt = Double.parseDouble(a) * commission / 100;
                             }
                         }
@@ -1074,7 +1093,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
      * list holding the same items. Items are shared with adapterProductList, so its rows see the
      * updated values too.
      */
-    private void persistCart(String productName, String productCode) {
+    private synchronized void persistCart(String productName, String productCode) {
         ArrayList<AccountProfile> dbList = new ArrayList<>();
         if (settings.getFlagLowerS()) {
             dbList = productList;

@@ -111,6 +111,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import android.bluetooth.BluetoothAdapter;
@@ -8258,11 +8260,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         Double value3 = Double.parseDouble(productPrice);
                         // DecimalFormat "0.00" always gives two decimals, for example 7 gives
                         // "7.00"; extra digits are rounded with the default half-even mode.
-                        NumberFormat formatter = new DecimalFormat("0.00");
+                        NumberFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         invoiceItem.setZone(formatter.format(value3));
 
                         Double amount = Double.parseDouble(obj.getString("product_amount"));
-                        NumberFormat formatter1 = new DecimalFormat("0.00");
+                        NumberFormat formatter1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         invoiceItem.setHeader(formatter1.format(amount));
                     }
                     String product_unit = obj.getString("unit_of_measurement");

@@ -19,7 +19,9 @@ import sales.order.sheets.OrderSheetManager;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -506,9 +508,10 @@ public class CursorMapper {
 		 stockHolderDetails.setUrl(rs.getString(1));
 		 stockHolderDetails.setPrefix(rs.getString(2));
 		 stockHolderDetails.setSummary(rs.getString(4));
-		 // DecimalFormat uses the default locale, so grouping and the decimal separator follow
-		 // device settings.
+		 // DecimalFormat uses US symbols, so the decimal separator is a point whatever the
+		 // device locale.
 		 DecimalFormat decimalFormat = new DecimalFormat();
+		 decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 		 decimalFormat.setDecimalSeparatorAlwaysShown(false);
 		  // Total is column 9 times column 5 parsed as a number; column 5 must hold numeric text
 		  // or Double.valueOf throws. For 2.5 times "4" the formatter gives "10", with no trailing

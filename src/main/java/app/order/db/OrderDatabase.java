@@ -21,9 +21,11 @@ import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class OrderDatabase extends CatalogDatabaseHelper {
 
@@ -1405,6 +1407,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 // Without a shown decimal separator, whole totals format as "33" rather than
                 // "33.0"; the default grouping can also insert separators such as "1,250".
                 DecimalFormat df = new DecimalFormat();
+                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 df.setDecimalSeparatorAlwaysShown(false);
                 // Adds qty (column 9) times rate (column 5) to the running amount; e.g. an entry
                 // at 20 plus a row of qty 3 at rate 4.5 becomes 33.5.

@@ -42,7 +42,9 @@ import com.elveren.advance_product_catalog.Core.Util.TextDrawable;
 import com.elveren.advance_product_catalog.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -144,11 +146,12 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                             try {
                                 Double mQty = qty - 1;
                                 try {
-                                    // The default DecimalFormat uses the locale's grouping and at
+                                    // The default DecimalFormat uses comma grouping and at
                                     // most three fraction digits. 1234.0 becomes "1,234" and 2.5
                                     // stays "2.5". The comma is removed so the field text can
                                     // later go back through Double.parseDouble.
                                     DecimalFormat decimalFormat = new DecimalFormat();
+                                    decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
                                     String numberAsString = String.valueOf(decimalFormat.format(mQty));
                                     boolean ifComma = numberAsString.contains(",");
@@ -279,6 +282,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                 this.quantities[i] = "0";
             } else {
                 DecimalFormat d = new DecimalFormat();
+                d.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 d.setDecimalSeparatorAlwaysShown(false);
                 String numberAsString = String.valueOf(d.format(this.items.get(i).getOffset()));
                 boolean ifComma = numberAsString.contains(",");
@@ -336,6 +340,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                 this.quantities[i] = "0";
             } else {
                 DecimalFormat d = new DecimalFormat();
+                d.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 d.setDecimalSeparatorAlwaysShown(false);
                 String numberAsString = String.valueOf(d.format(this.items.get(i).getOffset()));
                 boolean ifComma = numberAsString.contains(",");
@@ -539,6 +544,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
 
                         try {
                             DecimalFormat decimalFormat = new DecimalFormat();
+                            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             decimalFormat.setDecimalSeparatorAlwaysShown(false);
                             String numberAsString = String.valueOf(decimalFormat.format(qty));
                             boolean ifComma = numberAsString.contains(",");
@@ -798,6 +804,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                     // formatted "0.00". For example, 2 × 7.25 gives "14.50".
                     total = qty * rate;
                     DecimalFormat formatter = new DecimalFormat("0.00");
+                    formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     String print = formatter.format(total);
                     holder.amountText.setText(print);
                 } else {
@@ -910,6 +917,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                     }
                     total = qty * rate;
                     DecimalFormat formatter = new DecimalFormat("0.00");
+                    formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     String print = formatter.format(total);
                     holder.amountText.setText(print);
                 } else {
@@ -1189,6 +1197,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
 
                 try {
                     DecimalFormat decimalFormat = new DecimalFormat();
+                    decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
                     String numberAsString = String.valueOf(decimalFormat.format(qty));
                     boolean ifComma = numberAsString.contains(",");

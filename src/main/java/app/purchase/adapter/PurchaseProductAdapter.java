@@ -36,7 +36,9 @@ import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -216,6 +218,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                 quantities[i] = "0";
             } else {
                 DecimalFormat formatter = new DecimalFormat();
+                formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 // Grouping separators are stripped from the result. For example, an offset of
                 // 12500 formats as "12,500" and is stored as "12500", so Double.parseDouble can
                 // read it later.
@@ -356,6 +359,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                     Double qty = quantity - 1;
                     try {
                         DecimalFormat formatter = new DecimalFormat();
+                        formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         formatter.setDecimalSeparatorAlwaysShown(false);
                         if(String.valueOf(formatter.format(qty)).contains(",")){
                             holder.qtyField.setText(String.valueOf(formatter.format(qty)).replace(",","") );
@@ -408,6 +412,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                 }
             } else {
                 DecimalFormat formatter = new DecimalFormat();
+                formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 formatter.setDecimalSeparatorAlwaysShown(false);
                 String qty = String.valueOf(formatter.format(filteredItems.get(i).getOffset()));
                 if (qty.contains(",")) {
@@ -464,6 +469,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
 
                 try {
                     DecimalFormat formatter = new DecimalFormat();
+                    formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     formatter.setDecimalSeparatorAlwaysShown(false);
                     if(String.valueOf(formatter.format(qty)).contains(",")){
                         holder.qtyField.setText(String.valueOf(formatter.format(qty)).replace(",","") );
@@ -513,6 +519,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
 
                         try {
                             DecimalFormat formatter = new DecimalFormat();
+                            formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                             formatter.setDecimalSeparatorAlwaysShown(false);
                             if(String.valueOf(formatter.format(qty)).contains(",")){
                                 quantities[i] = String.valueOf(formatter.format(qty)).replace(",","");

@@ -41,7 +41,9 @@ import com.elveren.advance_product_catalog.R;
 import sales.order.sheets.OrderSheetManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Host screen with two tabs. Tab 0 shows tax rates and tab 1 shows tax classes. The single add
@@ -227,10 +229,11 @@ public class TaxTabFragment extends Fragment {
                     productItem.setBrandName(etTaxName.getText().toString().trim());
                     String taxValue = etTaxValue.getText().toString().trim();
                     // Reformats decimal input. For example, "5.50" becomes "5.5" and "5.0" becomes
-                    // "5". The default DecimalFormat follows the locale and may add grouping
-                    // separators, such as "1,234.5".
+                    // "5". The default DecimalFormat may add grouping separators, such as
+                    // "1,234.5".
                     if ((!taxValue.equals("")) && (taxValue.contains("."))) {
                         DecimalFormat df = new DecimalFormat();
+                        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         df.setDecimalSeparatorAlwaysShown(false);
                         taxValue = df.format(Double.parseDouble(taxValue));
                         Log.d("taxValue", "" + taxValue);

@@ -174,6 +174,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1425,6 +1426,7 @@ public class AppUtils {
                 // "1e3" are also accepted by Double.valueOf and come out as "1000.00".
                 double tempPrice = Double.valueOf(newPrice.trim());
                 DecimalFormat df2 = new DecimalFormat("0.00");
+                df2.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 price = df2.format(tempPrice);
             } catch (Exception e) {
                 e.printStackTrace();

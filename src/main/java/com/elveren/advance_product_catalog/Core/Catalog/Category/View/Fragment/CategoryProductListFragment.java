@@ -68,7 +68,9 @@ import app.sheets.sync2.SheetSyncManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -739,11 +741,12 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
             details += getActivity().getString(R.string.sort_order) + ": "
                     + product.getAlias() + "\n";
         }
-        // Zero or null is omitted. The default-locale DecimalFormat hides the separator for whole
+        // Zero or null is omitted. The default DecimalFormat hides the separator for whole
         // numbers and rounds to at most three decimals; grouping commas are then removed, so
         // 1234.5 printed as "1,234.5" becomes "1234.5" and 2.0 becomes "2".
         if (product.getRating() != null && product.getRating() != 0) {
             DecimalFormat format = new DecimalFormat();
+            format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             format.setDecimalSeparatorAlwaysShown(false);
             String formattedPrice = format.format(product.getRating());
             if (formattedPrice.contains(",")) {

@@ -80,6 +80,8 @@ import org.json.JSONObject;
 import android.util.Log;
 import androidx.appcompat.app.ActionBar;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import catalog.engine.app.base.order.sales.view.adapter.OrderItemsAdapter;
@@ -1914,6 +1916,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // digits, e.g. 2.0 gives "2" and 2.5 gives "2.5". It also groups thousands, which
                 // is why commas are stripped below.
                 DecimalFormat df = new DecimalFormat();
+                df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 df.setDecimalSeparatorAlwaysShown(false);
                 if (itemAmount == null) {
                     itemAmount = df.format(qty * price);

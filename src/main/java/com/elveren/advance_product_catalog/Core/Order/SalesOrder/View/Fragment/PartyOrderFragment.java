@@ -40,7 +40,9 @@ import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists a party's saved orders and builds a plain-text summary of the orders in the static orders
@@ -390,6 +392,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     // The default DecimalFormat groups digits. The commas it adds are stripped
                     // below so the text stays a plain number, for example "1,200" becomes "1200".
                     DecimalFormat format = new DecimalFormat();
+                    format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     format.setDecimalSeparatorAlwaysShown(false);
                     // When no amount is stored, it is worked out as quantity times rate. For
                     // example, 3 at 12.5 gives "37.5". A null scale or ratio throws a
@@ -845,6 +848,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 total = total + Double.parseDouble(totAmnt);
             }
             DecimalFormat format = new DecimalFormat();
+            format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             format.setDecimalSeparatorAlwaysShown(false);
             value = format.format(total);
         }
@@ -872,6 +876,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 total = total + Double.parseDouble(totAmnt);
             }
             DecimalFormat format = new DecimalFormat();
+            format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             format.setDecimalSeparatorAlwaysShown(false);
             value = format.format(total);
         }
@@ -939,6 +944,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             }
         }
         DecimalFormat format = new DecimalFormat();
+        format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         format.setDecimalSeparatorAlwaysShown(false);
         grandTotal = format.format(total);
         }

@@ -67,6 +67,8 @@ import app.catalog.model3.Attachment;
 import app.catalog.model3.MediaMetadata;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import android.media.MediaScannerConnection;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
@@ -1006,6 +1008,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 // and the commas are removed below. For example, 1234.5 becomes "1,234.5" and then
                 // "1234.5".
                 DecimalFormat decimalFormat = new DecimalFormat();
+                decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
                 // When a row has no stored total, it is computed as quantity times price. For

@@ -119,7 +119,9 @@ import com.elveren.advance_product_catalog.Core.Util.AnimationUtil;
 import com.elveren.advance_product_catalog.Core.Util.CurrencyManager;
 import com.elveren.advance_product_catalog.Core.Util.DateFormats;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 import android.content.DialogInterface;
 import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
@@ -3678,9 +3680,9 @@ import androidx.appcompat.app.ActionBar;
                         product.setHeader("0");
                     } else {
                         Double rate = Double.parseDouble(jsonObj.getString("product_rate"));
-                        product.setZone(new DecimalFormat("0.00").format(rate));
+                        product.setZone(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(rate));
                         Double amount = Double.parseDouble(jsonObj.getString("product_amount"));
-                        product.setHeader(new DecimalFormat("0.00").format(amount));
+                        product.setHeader(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount));
                     }
                     productsList.add(product);
                 } catch (Exception e) {
@@ -5547,6 +5549,7 @@ import androidx.appcompat.app.ActionBar;
                     try {
                         Double s = quantity - 1;
                         DecimalFormat numberFormat = new DecimalFormat();
+                        numberFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         numberFormat.setDecimalSeparatorAlwaysShown(false);
                         // DecimalFormat may insert grouping commas, for example "1,249", so they
                         // are removed before the text goes back into the field.
@@ -5643,6 +5646,7 @@ import androidx.appcompat.app.ActionBar;
                 }
                 try {
                     DecimalFormat numberFormat = new DecimalFormat();
+                    numberFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     numberFormat.setDecimalSeparatorAlwaysShown(false);
                     if (String.valueOf(numberFormat.format(i)).contains(",")) {
                         qtyEdit.setText(String.valueOf(numberFormat.format(i)).replace(",", ""));
@@ -6182,6 +6186,7 @@ import androidx.appcompat.app.ActionBar;
         // With the default DecimalFormat, a whole float such as 4.0 is formatted as "4", which
         // Integer.parseInt can read before 1 is added.
         DecimalFormat formatter = new DecimalFormat();
+        formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         formatter.setDecimalSeparatorAlwaysShown(false);
         String temp = formatter.format(qty);
 

@@ -80,8 +80,10 @@ import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import androidx.core.util.Pair;
 
 /**
@@ -867,6 +869,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         if (netWeight != null && netWeight != 0) {
 
             DecimalFormat decimalFormat = new DecimalFormat();
+            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
             String formattedWeight = decimalFormat.format(netWeight);
             if (formattedWeight.contains(",")) {
@@ -881,6 +884,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         if (netVolume != null && netVolume != 0) {
 
             DecimalFormat decimalFormat = new DecimalFormat();
+            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
             String formattedVolume = decimalFormat.format(netVolume);
@@ -1146,6 +1150,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         if (netWeight != null && netWeight != 0) {
 
             DecimalFormat decimalFormat = new DecimalFormat();
+            decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
             String formattedWeight = decimalFormat.format(netWeight);
             if (formattedWeight.contains(",")) {

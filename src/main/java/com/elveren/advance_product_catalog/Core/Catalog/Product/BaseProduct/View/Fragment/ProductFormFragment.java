@@ -78,7 +78,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Screen for creating a new product or updating an existing one. Handles product details, pricing, attributes and image assignment.
@@ -530,11 +532,12 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
 
         // Zero, shown as "0.0", leaves the field empty. Other values are formatted without a
         // trailing separator, and grouping commas are removed so the text can be parsed back.
-        // Example: 1234.5 formats as "1,234.5" in a comma-grouping locale and is stored in the
+        // Example: 1234.5 formats as "1,234.5" and is stored in the
         // field as "1234.5". DecimalFormat keeps at most 3 fraction digits by default, so 2.34567
         // shows as "2.346".
         if (!String.valueOf(weight).equals("0.0")) {
             DecimalFormat decim = new DecimalFormat();
+            decim.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decim.setDecimalSeparatorAlwaysShown(false);
             String valueToWeight = decim.format(weight);
             String weightWithoutComma;
@@ -548,6 +551,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         // Same formatting rule as weight.
         if (!String.valueOf(volume).equals("0.0")) {
             DecimalFormat decim = new DecimalFormat();
+            decim.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decim.setDecimalSeparatorAlwaysShown(false);
             String valueToVolume = decim.format(volume);
             String volumeWithoutComma;
