@@ -406,8 +406,8 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
                 selectionMode = true;
                 notifyDataSetChanged();
 
-                // Returning false leaves the long-click event unconsumed.
-                return false;
+                // Returning true consumes the long-click event.
+                return true;
             }
         });
 
