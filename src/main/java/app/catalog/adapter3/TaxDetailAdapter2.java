@@ -50,10 +50,9 @@ public class TaxDetailAdapter2 extends RecyclerView.Adapter<TaxDetailAdapter2.Ta
                     holder.taxPriceView.setVisibility(View.VISIBLE);
                     String taxName = taxes.get(position).getBrandName() +  "(" + taxes.get(position).getSummaryText() + "%)";
                     holder.taxDetailView.setText(taxName);
-                    // Parse errors from non-numeric header, zone or rate strings are caught below
-                    // and only logged. baseTotal is parsed but not used.
+                    // Parse errors from non-numeric header or rate strings are caught below,
+                    // logged, and the price is hidden.
                     Double taxTotal = Double.parseDouble(taxSummary.getHeader());
-                    Double baseTotal = Double.parseDouble(taxSummary.getZone());
                     Double pct = Double.parseDouble(taxes.get(position).getSummaryText());
                     Double taxableTotal = Double.parseDouble(String.valueOf(taxTotal));
                     // The amount is the header total times rate/100; for example 200 at "18" gives
@@ -76,6 +75,8 @@ public class TaxDetailAdapter2 extends RecyclerView.Adapter<TaxDetailAdapter2.Ta
             }
         }catch (Exception e){
             e.printStackTrace();
+            holder.taxPriceView.setText("");
+            holder.taxPriceView.setVisibility(View.GONE);
         }
     }
 
