@@ -72,6 +72,8 @@ public class TaxListAdapter extends RecyclerView.Adapter<TaxListAdapter.TaxListV
       // The caption reads like "GST(18%)" for brand name "GST" and tax value "18".
       viewHolder.labelView.setText(taxItems.get(position).getBrandName() + "(" + taxItems.get(position).getSummaryText() + "%)");
       viewHolder.checkBox.setTag(viewHolder);
+      viewHolder.checkBox.setOnCheckedChangeListener(null);
+      viewHolder.checkBox.setChecked(false);
       // The listener is attached before the checked state is restored below, so setChecked(true)
       // here also runs onCheckedChanged. Because the loop checks the box only when a matching
       // entry exists, that callback finds it and adds nothing.
