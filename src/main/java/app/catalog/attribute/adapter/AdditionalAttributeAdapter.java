@@ -119,8 +119,14 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
             attributeID.setText(attributes.get(position).getSku().trim());
         }
 
+        TextWatcher oldWatcher = (TextWatcher) attributeValue.getTag(R.id.attributeValue);
+        if (oldWatcher != null) {
+            attributeValue.removeTextChangedListener(oldWatcher);
+        }
         if (attributes.get(position).getNotes() != null && !attributes.get(position).getNotes().equals("")) {
             attributeValue.setText(attributes.get(position).getNotes().trim());
+        } else {
+            attributeValue.setText("");
         }
         // Sku exactly "Image" shows the button and layout and hides the text box. Any other sku
         // containing "Image" shows only the button and hides the text box, layout and divider. If
@@ -156,7 +162,7 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
         attributeValue.setTag(position);
         // Each completed edit passes the whole current text of the box to updateAttributeValue, so
         // changedAttributes holds the latest text rather than a change.
-        attributeValue.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
                 updateAttributeValue(position, s.toString());
@@ -177,7 +183,9 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
             }
 
 
-        });
+        };
+        attributeValue.addTextChangedListener(watcher);
+        attributeValue.setTag(R.id.attributeValue, watcher);
         return view;
     }
 
@@ -387,6 +395,7 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
                     //write the bytes in file
                     FileOutputStream fo = new FileOutputStream(f);
                     fo.write(bytes.toByteArray());
+                    fo.close();
 
                     Uri imageUri = Uri.fromFile(f);
 
