@@ -43,18 +43,24 @@ public class ProductAttributeDetailAdapter extends ArrayAdapter {
         View function_view=(View)view.findViewById(R.id.view);
 
         // ProductAttribute getters return "" instead of null, so in practice the emptiness check
-        // decides whether the text is set.
+        // decides whether the text is set or cleared.
         if (attributes.get(position).getAttributeName() != null && !attributes.get(position).getAttributeName().equals("")) {
             attributeID.setText(attributes.get(position).getAttributeName().trim());
+        } else {
+            attributeID.setText("");
         }
 
         if (attributes.get(position).getAttributeValue() != null && !attributes.get(position).getAttributeValue().equals("")) {
             attributeValue.setText(attributes.get(position).getAttributeValue().trim());
+        } else {
+            attributeValue.setText("");
         }
 
 
         // Any name containing "Image", such as "Image URL", collapses the row, as does a name
         // exactly equal to "Description" below.
+        ll_layout.setVisibility(View.VISIBLE);
+        function_view.setVisibility(View.VISIBLE);
         if(attributes.get(position).getAttributeName().contains("Image")){
             ll_layout.setVisibility(View.GONE);
             function_view.setVisibility(View.GONE);
