@@ -46,6 +46,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,7 +151,13 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
     // Calendar function
     private void showDeliveryDatePicker() {
         // The initial year, month and day come from the fields cartIndex, deliveryMonth and
-        // rowCount; until a date has been picked they are still zero.
+        // rowCount; until a date has been picked they are set to today.
+        if (cartIndex == 0) {
+            Calendar calendar = Calendar.getInstance();
+            cartIndex = calendar.get(Calendar.YEAR);
+            deliveryMonth = calendar.get(Calendar.MONTH);
+            rowCount = calendar.get(Calendar.DAY_OF_MONTH);
+        }
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             // The listener reuses the names cartIndex and row for year and day, shadowing the
             // fields; the values are written back to the fields below so the next dialog opens on
@@ -467,11 +474,11 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
      */
     private void shareOrder() {
         String printText;
-        String settingValue = settings.getCurrentUom().getFirmName();
+        String settingValue = new DataGateway(getActivity()).getCurrentUom().getFirmName();
 
         // The customer is re-read from the spinner, so the shared text uses the current selection,
         // not the one loaded from arguments.
-        selectedCustomer = (Customer) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
+        selectedCustomer = addressRepository.getCustomer(customerId);
 
         // เลขที่ใบสั่งซื้อ และข้อมูลบริษัท
         if(settings2.isShowPurchaseId()) {
