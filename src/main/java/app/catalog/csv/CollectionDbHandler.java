@@ -61,7 +61,7 @@ public class CollectionDbHandler extends LocalDataStore {
         String fromDate = dateUtil.startOfWeekDate();
         // When both product name and code are real values, rows are restricted to that product.
         // The sentinels "All Products" and "All Products Code" drop the product filter.
-        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ') OR (date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
+        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
     }
 
     /**
@@ -73,7 +73,7 @@ public class CollectionDbHandler extends LocalDataStore {
         String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
         String fromDate = dateUtil.startOfMonthDate();
         String toDate = dateUtil.endOfMonthDate();
-        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + "') OR (date= '" + toDate + "' OR date= '" + fromDate + "') ORDER BY date DESC");
+        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + "' OR date= '" + toDate + "' OR date= '" + fromDate + "') ORDER BY date DESC");
     }
 
     /**
@@ -84,7 +84,7 @@ public class CollectionDbHandler extends LocalDataStore {
         String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
         String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
         String fromDate = dateUtil.formatDateUs(dateUtil.todayDate());
-        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ') OR (date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
+        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
     }
 
     /**
@@ -95,7 +95,7 @@ public class CollectionDbHandler extends LocalDataStore {
         String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
         String fromDate = dateUtil.startOfYesterdayDate();
         String toDate = dateUtil.endOfYesterdayDate();
-        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + "') OR (date= '" + fromDate + "' OR date= '" + toDate + "') ORDER BY date DESC");
+        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + "' OR date= '" + fromDate + "' OR date= '" + toDate + "') ORDER BY date DESC");
     }
 
     private String escapeQuotes2(String p1) {
@@ -180,7 +180,7 @@ public class CollectionDbHandler extends LocalDataStore {
     private String buildCustomDateQuery(String p1, String p2) {
         String productName = p1 == null ? "" : p1.replaceAll("'", "''");
         String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
-        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ') OR (date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
+        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
     }
 
     /**
@@ -191,7 +191,7 @@ public class CollectionDbHandler extends LocalDataStore {
         String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
         String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
         String fromDate = dateUtil.thirtyDaysAgoDate();
-        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ') OR (date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
+        return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
     }
 
     /**
@@ -628,7 +628,7 @@ public class CollectionDbHandler extends LocalDataStore {
                 do {
                     Integer sequence = this.stockMovementMapper.map(query).getSequence();
                     if (sequence != null) {
-                        deletedRows = deleteStockMovementById(writableDatabase, sequence);
+                        deletedRows += deleteStockMovementById(writableDatabase, sequence);
                     }
                 } while (query.moveToNext());
             }
@@ -839,7 +839,7 @@ public class CollectionDbHandler extends LocalDataStore {
             // A new row is inserted only when the name looked up by code equals the given code,
             // trimmed and case-insensitive. Otherwise a failed entry with diff_product_code is
             // appended and p2 is returned.
-            if (safeName.trim().toLowerCase().equals(p1.getCode().trim().toLowerCase())) {
+            if (safeName.trim().toLowerCase().equals(safeCode.trim().toLowerCase())) {
                 if (!rawQueryHasRows(safeQuery)) {
                     try {
                         ContentValues values = new ContentValues();
@@ -1262,7 +1262,7 @@ public class CollectionDbHandler extends LocalDataStore {
         try {
             ContentValues values = new ContentValues();
             values.put("name", p2);
-            String rowSelection = "tax_class = ?";
+            String rowSelection = "name = ?";
             updatedRows = writableDatabase.update("tax_class", values, rowSelection, new String[]{p1});
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1556,6 +1556,7 @@ public class CollectionDbHandler extends LocalDataStore {
         String uomFilter = p5;
         String defaultRateFilter = p6;
         String specialPriceFilter = p7;
+        whereClause = "";
         int i = 0;
         while (i < p1.size()) {
             String filterKey = p1.get(i).getTitle();
@@ -1604,8 +1605,8 @@ public class CollectionDbHandler extends LocalDataStore {
             }
             i++;
         }
-        // whereClause is a field, not a local, so it holds every group appended through the filter
-        // helpers. Those helpers are the only writers shown.
+        // whereClause is a field, not a local; it is cleared above and then holds every group
+        // appended through the filter helpers.
         return p8 + " WHERE " + whereClause;
     }
 
@@ -1727,8 +1728,8 @@ public class CollectionDbHandler extends LocalDataStore {
                     if (ProductLanguageFragment.filterOption.equals("defined")) {
                         query = query + " FROM productList LEFT JOIN osc_product_language ON productList.short_name = osc_product_language.product_name COLLATE NOCASE " +
                                 " AND productList.code = osc_product_language.product_code COLLATE NOCASE " +
-                                " WHERE osc_product_language.defined!= 'null' COLLATE NOCASE  OR osc_product_language.defined!= '' COLLATE NOCASE " +
-                                " OR osc_product_language.defined!= '" + null + "' COLLATE NOCASE ";
+                                " WHERE osc_product_language.defined!= 'null' COLLATE NOCASE  AND osc_product_language.defined!= '' COLLATE NOCASE " +
+                                " AND osc_product_language.defined!= '" + null + "' COLLATE NOCASE ";
                     }
                 } else {
                     query = query + " FROM productList LEFT JOIN osc_product_language ON productList.short_name = osc_product_language.product_name COLLATE NOCASE " +
