@@ -108,7 +108,12 @@ public class CsvLoader {
         // The stream is kept in a field because CsvReadTask takes no arguments and readAllRows
         // reads the field. One stream per call; readAllRows closes it.
         this.input = inputStream;
-        return new CsvReadTask().execute().get();
+        CsvReadTask task = new CsvReadTask();
+        ArrayList<String[]> rows = task.execute().get();
+        if (task.error != null) {
+            throw new ExecutionException(task.error);
+        }
+        return rows;
     }
 
 
@@ -138,9 +143,11 @@ public class CsvLoader {
         MainActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The dialog is created once, on first use, and reused by every later task.
-                if (ProductImportFragment.progressDialog == null) {
+                // The dialog is created on first use and again when the activity changes, and
+                // reused by every later task.
+                if (ProductImportFragment.progressDialog == null || ProductImportFragment.progressDialog.getOwnerActivity() != MainActivity.instance) {
                     ProductImportFragment.progressDialog = new ProgressDialog(MainActivity.instance);
+                    ProductImportFragment.progressDialog.setOwnerActivity(MainActivity.instance);
                     ProductImportFragment.progressDialog.show();
                 } else {
                     ProductImportFragment.progressDialog.show();
@@ -278,8 +285,8 @@ public class CsvLoader {
                 resultList.add(resultStr);
             }
         } catch (IOException ex) {
-            // Read errors come out unchecked. CsvReadTask catches them and returns whatever its
-            // rows field holds.
+            // Read errors come out unchecked. CsvReadTask catches them and keeps them for readCsv
+            // to rethrow.
             throw new RuntimeException("Error in reading CSV file: " + ex);
 
         } finally {
@@ -702,6 +709,7 @@ public class CsvLoader {
          * Starts as an empty list, so a read failure returns an empty list instead of null.
          */
         ArrayList<String[]> rows = new ArrayList<String[]>();
+        Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -716,6 +724,7 @@ public class CsvLoader {
                 rows = readAllRows();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e;
             }
             return rows;
         }
