@@ -208,8 +208,8 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             writableDatabase = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("is_favorite_product", Boolean.valueOf(z));
-            // The update's row count is not captured, so this always returns 0.
-            writableDatabase.update("productList", contentValues, "code = ?", new String[]{str});
+            // The update's row count is returned.
+            j = writableDatabase.update("productList", contentValues, "code = ?", new String[]{str});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -299,10 +299,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
     public int getProductCount2() {
         String selectQuery1 = "";
-        // A non-zero limit counts at most that many productList rows. A limit of 0 counts every
-        // row of osc_product_language instead.
+        // A non-zero limit counts at most that many osc_product_language rows. A limit of 0
+        // counts every row of osc_product_language.
         if (this.limit != 0) {
-            selectQuery1 = " SELECT * FROM productList LIMIT " + this.limit;
+            selectQuery1 = " SELECT * FROM osc_product_language LIMIT " + this.limit;
         } else {
             selectQuery1 = " SELECT * FROM osc_product_language";
         }
@@ -398,12 +398,14 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT id FROM osc_category WHERE (product_code_category= '" + str3 + "' COLLATE NOCASE " + " AND category= '" + str2 + "' COLLATE NOCASE " + ")", null);
         try {
 
-            // The cursor is never closed here. The caller owns the database handle.
+            // The cursor is closed here. The caller owns the database handle.
             if (rawQuery.moveToNext()) {
                 i = rawQuery.getInt(0);
             }
         } catch (Exception e) {
             // no matching category: the id stays 0
+        } finally {
+            rawQuery.close();
         }
         return i;
     }
@@ -427,6 +429,8 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
                 z = true;
         } catch (Exception e) {
             // treated as not existing
+        } finally {
+            rawQuery.close();
         }
         return z;
     }
@@ -477,14 +481,15 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
         try {
             sQLiteDatabase = this.getWritableDatabase();
-            // The transaction is never marked successful, so endTransaction rolls it back. Any tax
-            // class inserted here is therefore not kept.
+            // The transaction is marked successful once the work below completes, so
+            // endTransaction commits it.
             sQLiteDatabase.beginTransaction();
 
             // An empty remark never creates a tax class. A null remark throws and is logged.
             if (!accountProfile.getRemark().equals("") && !this.taxClassExists(accountProfile.getRemark(), sQLiteDatabase)) {
                 this.insertTaxClass(accountProfile.getRemark(), sQLiteDatabase);
             }
+            sQLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1095,13 +1100,14 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         try {
-            // Only the database is closed here. The cursor is left open.
+            // Both the cursor and the database are closed here.
             if (cursor.moveToNext()) {
                 exists = true;
             }
         } catch (Exception e) {
             // treated as not existing
         } finally {
+            cursor.close();
             if (db != null) {
                 db.close();
             }
@@ -1457,7 +1463,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
                     contentValues.put("product_code", accountProfile.getSuffix().trim());
                     // Every barcode row with this product code is rewritten, so duplicate rows for
                     // one code all get the same barcode, name and code.
-                    j = sQLiteDatabase.update("osc_product_barcode", contentValues, "product_code = ?", new String[]{String.valueOf(accountProfile.getSuffix())});
+                    j = sQLiteDatabase.update("osc_product_barcode", contentValues, "product_code = ? COLLATE NOCASE", new String[]{String.valueOf(accountProfile.getSuffix())});
                 } else
                     // the code already has a barcode stored under another product name
                     return (long) -3;
@@ -1607,10 +1613,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
     public int getCount() {
         String str1 = "";
-        // With a non-zero limit the query returns at most one row, so the count is 0 or 1. With a
+        // With a non-zero limit the query returns at most that many rows. With a
         // limit of 0 it counts all products.
         if (this.limit != 0) {
-            str1 = " SELECT * FROM productList ORDER BY sort_order ASC LIMIT 1";
+            str1 = " SELECT * FROM productList ORDER BY sort_order ASC LIMIT " + this.limit;
         } else {
             str1 = " SELECT * FROM productList ORDER BY sort_order ASC";
         }
