@@ -174,7 +174,8 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
         } catch (Exception e) {
 
         } finally {
-            // The cursor is never closed here, only the database.
+            // The cursor is closed first, then the database.
+            cursor.close();
             if (db != null)
                 db.close();
         }
@@ -233,6 +234,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            cursor.close();
             if (db != null)
                 db.close();
         }
@@ -266,6 +268,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            cursor.close();
             if (db != null)
                 db.close();
         }
