@@ -139,6 +139,7 @@ public class CatalogRepository {
         this.flaggedRecords = new ArrayList<>();
         // This OrderItem is created and discarded. It is not stored.
         new OrderItem();
+        productDbHelper = new ProductDatabaseHelper(context);
         collectionDbHandler = new CollectionDbHandler(context);
     }
 
@@ -1358,7 +1359,7 @@ public class CatalogRepository {
 
     /**
      * This constructor creates its own composite, so tasks started through an instance made here
-     * are owned by that instance. Unlike the other constructor, it also creates the product
+     * are owned by that instance. Like the other constructor, it also creates the product
      * database helper.
      */
     public CatalogRepository(Context context) {
