@@ -431,7 +431,7 @@ public class CursorMapper {
 		if(products.size() == 0) {
 			ArrayList<BannerText> pages = new ArrayList<BannerText>();
 			BannerText page = new BannerText();
-			page.setTitle(cursor.getString(36));
+			page.setTitle(cursor.getString(37));
 			page.setSubhead(cursor.getString(38));
 			page.setCaption(cursor.getString(39));
 			page.setFooter(cursor.getString(40));
@@ -446,7 +446,7 @@ public class CursorMapper {
      	  if(Objects.equals(products.get(products.size()-1).getIndex(), product.getIndex())) {
      		  MediaItem last = products.get(products.size()-1);
      		 BannerText page = new BannerText();
- 			page.setTitle(cursor.getString(36));
+ 			page.setTitle(cursor.getString(37));
  			page.setSubhead(cursor.getString(38));
  			page.setCaption(cursor.getString(39));
  			page.setFooter(cursor.getString(40));
@@ -460,7 +460,7 @@ public class CursorMapper {
      	  } else {
 	    	  ArrayList<BannerText> pages = new ArrayList<BannerText>();
 				BannerText page = new BannerText();
-				page.setTitle(cursor.getString(36));
+				page.setTitle(cursor.getString(37));
 				page.setSubhead(cursor.getString(38));
 				page.setCaption(cursor.getString(39));
 				page.setFooter(cursor.getString(40));
