@@ -81,7 +81,13 @@ public class CsvReader
         // Input Stream for reading CSV File
         stream = ios;
 
-        return new CsvLoadTask().execute().get();
+        final CsvLoadTask task = new CsvLoadTask();
+        final ArrayList<String[]> result = task.execute().get();
+        if (task.error != null)
+        {
+            throw new ExecutionException(task.error);
+        }
+        return result;
     }
 
     private void hideProgress()
@@ -104,6 +110,11 @@ public class CsvReader
          */
         ArrayList<String[]> rows = new ArrayList<>();
 
+        /**
+         * Set when the read fails, so loadRows can report it to the caller.
+         */
+        Exception error;
+
         protected ArrayList<String[]> doInBackground(Void... params)
         {
             try
@@ -113,6 +124,7 @@ public class CsvReader
             catch (Exception e)
             {
                 e.printStackTrace();
+                error = e;
             }
             return rows ;
         }
