@@ -402,9 +402,8 @@ public class ReportRepository {
 
     public ArrayList<ProductItem> findEntriesByName(String transactionDate) {
         ArrayList<ProductItem> list = new ArrayList<>();
-        // The flag is read through MainActivity.instance, not this context. This fails if that
-        // instance is null, even when the local database would otherwise be used.
-        return (MainActivity.instance.getResources().getBoolean(R.bool.isDataBringFromWeb)) ? list : new OrderDatabase(context).buildOrderDateQuery(transactionDate);
+        // The flag is read through this context, as in the other methods.
+        return (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) ? list : new OrderDatabase(context).buildOrderDateQuery(transactionDate);
     }
 
     public Boolean hasEntry(Integer customerId, String idKey) {
