@@ -208,8 +208,9 @@ public class CustomerSync {
                         JSONArray jsonArray_meta_data = new JSONArray(meta_data);
                         address_1 = "";
                         meta_locality = "";
-                        // Each entry overwrites address_1 and meta_locality, so only the last meta
-                        // entry's matches survive; a later non-matching entry resets them to "".
+                        // Each entry overwrites address_1, so only the last meta entry's match
+                        // survives; a later non-matching entry resets it to "". meta_locality keeps
+                        // the value from a matching entry.
                         for (int q = 0; q < jsonArray_meta_data.length(); q++) {
                             getMetaValue(jsonArray_meta_data.getJSONObject(q), "_billing_first_name");
                             getMetaValue(jsonArray_meta_data.getJSONObject(q), "_billing_last_name");
@@ -224,7 +225,10 @@ public class CustomerSync {
                             getMetaValue(jsonArray_meta_data.getJSONObject(q), "_shipping_postcode");
                             getMetaValue(jsonArray_meta_data.getJSONObject(q), "_shipping_first_name");
                             getMetaValue(jsonArray_meta_data.getJSONObject(q), "_shipping_state");
-                            meta_locality = getMetaValue(jsonArray_meta_data.getJSONObject(q), "customer_locality");
+                            String localityValue = getMetaValue(jsonArray_meta_data.getJSONObject(q), "customer_locality");
+                            if (!localityValue.equals("")) {
+                                meta_locality = localityValue;
+                            }
                             getMetaValue(jsonArray_meta_data.getJSONObject(q), "gstno");
                             getMetaValue(jsonArray_meta_data.getJSONObject(q), "shipping_phone");
                         }
