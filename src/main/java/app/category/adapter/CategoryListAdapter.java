@@ -123,11 +123,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         // delete-all bar and clears select-all.
         if (!selectionLocked) {
             if (selectionMode) {
-                // Checked state is read from selectionStates by the same position as categories,
-                // so both lists must have the same order and length; a null visible flag counts as
-                // unchecked.
-                if (selectionStates.get(position).getVisible() != null) {
-                    if (selectionStates.get(position).getVisible()) {
+                // Checked state is read from the selectionStates entry with the same name as the
+                // shown row; a null visible flag counts as unchecked.
+                Category state = selectionStateAt(position);
+                if (state.getVisible() != null) {
+                    if (state.getVisible()) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -138,7 +138,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
                 // "Default" can never be selected, so its checkbox is hidden and unchecked on
                 // every bind.
-                if (selectionStates.get(position).getName().equals("Default")) {
+                if ("Default".equals(state.getName())) {
                     holder.checkBox.setVisibility(View.GONE);
                     holder.checkBox.setChecked(false);
                 } else {
@@ -272,10 +272,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     selectedNames = new ArrayList<>();
                     selectedNames.add(categories.get(position).getName());
                 }
-                selectionStates.get(position).setVisible(true);
+                selectionStateAt(position).setVisible(true);
             } else {
                 selectedNames.add(categories.get(position).getName());
-                selectionStates.get(position).setVisible(true);
+                selectionStateAt(position).setVisible(true);
             }
         } else {
             // Unchecking removes at most one copy of the name and always clears the row's visible
@@ -284,7 +284,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 int index = selectedNames.indexOf(categories.get(position).getName());
                 selectedNames.remove(index);
             }
-            selectionStates.get(position).setVisible(false);
+            selectionStateAt(position).setVisible(false);
         }
     }
 
@@ -295,8 +295,18 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         allCategories.addAll(this.categories);
         selectionStates = new ArrayList<>();
         // selectionStates is replaced by a fresh load from the repository rather than copied from
-        // the given list, so it matches categories only if both come in the same order.
+        // the given list; shown rows are matched to its entries by name.
         selectionStates = categoryDatabase.getAllCustomers();
+    }
+
+    public Category selectionStateAt(int position) {
+        Category shown = categories.get(position);
+        for (Category state : selectionStates) {
+            if (TextUtils.equals(shown.getName(), state.getName())) {
+                return state;
+            }
+        }
+        return shown;
     }
 
     private void setViewTags(CategoryViewHolder holder) {

@@ -525,9 +525,9 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                 categoryAdapter.selectedNames = new ArrayList<>();
                 for (int i = 0; i < categoryAdapter.categories.size(); i++) {
                     if ("Default".equals(categoryAdapter.categories.get(i).getName())) {
-                        categoryAdapter.selectionStates.get(i).setVisible(false);
+                        categoryAdapter.selectionStateAt(i).setVisible(false);
                     } else {
-                        categoryAdapter.selectionStates.get(i).setVisible(true);
+                        categoryAdapter.selectionStateAt(i).setVisible(true);
                         categoryAdapter.selectedNames.add(categoryAdapter.categories.get(i).getName());
                     }
                 }
@@ -537,7 +537,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
             // Unchecking clears every row, "Default" included.
             categoryAdapter.selectedNames = new ArrayList<>();
             for (int i = 0; i < categoryAdapter.categories.size(); i++) {
-                categoryAdapter.selectionStates.get(i).setVisible(false);
+                categoryAdapter.selectionStateAt(i).setVisible(false);
             }
             categoryAdapter.notifyDataSetChanged();
 
