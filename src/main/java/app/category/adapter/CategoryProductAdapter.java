@@ -107,7 +107,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
         final AccountProfile item = items.get(position);
         // Assumes every product has at least one entry and that it is a ProductAttribute. An empty
         // entry list throws here.
-        if (items.get(position).getEntries().get(0) != null && !((ProductAttribute) items.get(position).getEntries().get(0)).equals("")) {
+        if (items.get(position).getEntries().get(0) != null && ((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName() != null && !((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName().equals("")) {
             if (!((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName().contains("http")) {
                 loadImage(((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName(), holder.imageView);
             } else {
@@ -150,7 +150,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
         });
 
         // A long press turns on selection mode for the whole list and rebinds every row so all
-        // checkboxes show. Returning false lets the click listener also fire.
+        // checkboxes show. Returning true consumes the press so the click listener does not fire.
         holder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -158,7 +158,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                 selectAllCheckBox.setChecked(false);
                 selectionMode = true;
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         if (selectionMode) {
@@ -228,8 +228,9 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
             DecimalFormat df = new DecimalFormat();
             df.setDecimalSeparatorAlwaysShown(false);
             qty = df.format(item.getRating());
-            if (qty.contains(",")) {
-                qty = qty.replace(",", "");
+            String grouping = String.valueOf(df.getDecimalFormatSymbols().getGroupingSeparator());
+            if (qty.contains(grouping)) {
+                qty = qty.replace(grouping, "");
             }
             str = str + context.getString(R.string.weight_in_kg) + ": " + qty + "\n";
         }
