@@ -266,9 +266,8 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
             @Override
             public void onClick(View v) {
                 openProductDetail(position);
-                // Tracked after the screen is opened, with categoryName as left by the last
-                // loadProduct call.
-                Analytics.getInstance().trackEvent("Category", "View (" + categoryName + ")", screenTag, 1);
+                // Tracked after the screen is opened, with the tapped product's category name.
+                Analytics.getInstance().trackEvent("Category", "View (" + products.get(position).getName() + ")", screenTag, 1);
             }
         });
 
@@ -345,7 +344,7 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
                             try {
                                 Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                 email.setType("text/html");
-                                email.putExtra(Intent.EXTRA_EMAIL, new String[]{"to"});
+                                email.putExtra(Intent.EXTRA_EMAIL, new String[]{});
                                 email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                                 email.putExtra(Intent.EXTRA_TEXT, shareText);
                                 context.startActivity(email);
@@ -428,9 +427,8 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
             priceValue.setText("");
             priceLayout.setVisibility(View.GONE);
         }
-        // Unboxing requires getRating() to be non-null; a null rating throws NullPointerException
-        // here.
-        if (products.get(position).getRating() != 0 && configRecord.isWeightEnabled()) {
+        // A null rating is treated like zero and the weight row is hidden.
+        if (products.get(position).getRating() != null && products.get(position).getRating() != 0 && configRecord.isWeightEnabled()) {
             weightValue.setText(products.get(position).getRating().toString());
             weightLayout.setVisibility(View.VISIBLE);
         } else {
