@@ -63,6 +63,17 @@ public class ProductNameAdapter extends ArrayAdapter<AccountProfile> {
     }
 
     /**
+     * Used to get the product at the given position of the shown list.
+     *
+     * @param position position in the shown list
+     * @return product at that position
+     */
+    @Override
+    public AccountProfile getItem(int position) {
+        return filteredItems.get(position);
+    }
+
+    /**
      * Used to get the row view for each item in drop down list.
      *
      * @param position    downlist position

@@ -153,8 +153,7 @@ public class ProductNameAdapter extends ArrayAdapter<AccountProfile> {
 
 
 
-            // Replaces items directly; getItem still reads from the base adapter's original list,
-            // so it can disagree with the shown rows after filtering.
+            // Replaces items directly; getItem reads from items too, so it follows the shown rows.
             items = (ArrayList<AccountProfile>)results.values;
 
             // Posted through the static activity so the refresh runs on the UI thread.
@@ -170,7 +169,7 @@ public class ProductNameAdapter extends ArrayAdapter<AccountProfile> {
 
     @Override
     public AccountProfile getItem(int position) {
-        return super.getItem(position);
+        return items.get(position);
     }
 
 
