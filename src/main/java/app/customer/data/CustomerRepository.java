@@ -709,7 +709,7 @@ public class CustomerRepository {
                 ArrayList<Integer> ids = database.getIds(customerAttribute.getName());
 
                 // ids.get(0) assumes the "party" lookup finds at least one record once the code
-                // exists. An empty result throws, and the catch below swallows it.
+                // exists. An empty result throws, and the catch below reports it as not added.
                 if (database.getProductById(ids.get(0)).getName().toLowerCase().trim().equals(customerAttribute.getSlug().trim().toLowerCase())) {
                     ArrayList<CategoryInfo> atribute;
                     database.setSheetId("customer_code");
@@ -836,6 +836,8 @@ public class CustomerRepository {
 
         } catch (Exception e) {
             e.printStackTrace();
+            String error = customerAttribute.getSlug() + " " + MainActivity.instance.getString(R.string.customer_not_added);
+            addError(error, customerAttribute.getSlug(), list);
         }
 
         return list;
@@ -998,8 +1000,7 @@ public class CustomerRepository {
             } else {
 
 
-                // A null brand throws here. The catch then swallows it, and no error is recorded
-                // for that customer.
+                // A null brand throws here. The catch then records the customer as not added.
                 if (!customerCopy.getBrand().equals("") && !customerCopy.getBrand().equals("null")) {
 
                     database.setSheetId("customer_code");
@@ -1037,15 +1038,21 @@ public class CustomerRepository {
                         if (config.isAutoCodeEnabled()) {
 
                             String createCode = customerCopy.getName();
+                            int codeSuffix = database.getHeaderCount() + 1;
                             if (createCode.toString().trim().length() > 3) {
                                 // New customers get a suffix of the header count plus one. For
                                 // example, "Alice" with 4 existing customers gives "Ali5".
-                                // Suffixes can repeat after deletions.
-                                createCode = customerCopy.getName().substring(0, 3) + (database.getHeaderCount() + 1);
+                                // The suffix is raised while that code is already in use.
+                                createCode = customerCopy.getName().substring(0, 3);
 
                             } else {
-                                createCode = customerCopy.getName().substring(0, createCode.trim().length() - 1) + (database.getHeaderCount() + 1);
+                                createCode = customerCopy.getName().substring(0, createCode.trim().length() - 1);
                             }
+                            database.setSheetId("customer_code");
+                            while (database.checkOrderDate(createCode + codeSuffix)) {
+                                codeSuffix++;
+                            }
+                            createCode = createCode + codeSuffix;
 
                             customerCopy.setBrand(createCode);
 
@@ -1089,6 +1096,8 @@ public class CustomerRepository {
         } catch (Exception e) {
 
             e.printStackTrace();
+            String error = customerCopy.getName() + " " + MainActivity.instance.getString(R.string.customer_not_added);
+            addError(error, customerCopy.getName(), list);
         }
         return list;
     }
