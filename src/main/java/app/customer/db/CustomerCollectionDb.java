@@ -28,8 +28,9 @@ import org.json.JSONException;
  */
 public class CustomerCollectionDb extends CatalogDatabaseHelper {
     /**
-     * This holds the WHERE text built by the filter builders. It only grows: each filter with at
-     * least one value ANDs one parenthesised group onto it.
+     * This holds the WHERE text built by the filter builders. It is reset at the start of each
+     * search and then only grows: each filter with at least one value ANDs one parenthesised group
+     * onto it.
      */
     private String whereClause = "";
     // Set when a filter needs columns from osc_customer_address
@@ -47,12 +48,13 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
      * produce. The code match ignores case, as it does in escapeQuotes.
      */
     private String buildFilterQuery() {
+        String where = whereClause.equals("") ? "" : " WHERE (" + whereClause + ")";
         if (useAddressJoin) {
-            return " SELECT DISTINCT partyName.id,partyName.party_name,partyName.city,partyName.contact,partyName.code,partyName.contact_name,partyName.email_id,partyName.alternative_contact_no,partyName.job_title,partyName.zip_code,partyName.comment,partyName.locality_name,partyName.customer_group,partyName.group_name_id,osc_customer_address.state,osc_customer_address.country,osc_customer_address.zip_code,osc_customer_address.code FROM osc_customer_address LEFT JOIN partyName ON partyName.code = osc_customer_address.code COLLATE NOCASE WHERE (" + whereClause + ")";
+            return " SELECT DISTINCT partyName.id,partyName.party_name,partyName.city,partyName.contact,partyName.code,partyName.contact_name,partyName.email_id,partyName.alternative_contact_no,partyName.job_title,partyName.zip_code,partyName.comment,partyName.locality_name,partyName.customer_group,partyName.group_name_id,osc_customer_address.state,osc_customer_address.country,osc_customer_address.zip_code,osc_customer_address.code FROM osc_customer_address LEFT JOIN partyName ON partyName.code = osc_customer_address.code COLLATE NOCASE" + where;
         } else {
             // Without the join, only partyName columns can be referenced, so clauses built for
-            // country or state must not reach this branch.
-            return " SELECT  * FROM partyName WHERE (" + whereClause + ")";
+            // country, state or zip code must not reach this branch.
+            return " SELECT  * FROM partyName" + where;
         }
     }
 
@@ -84,6 +86,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
                     state = buildStateClause(list, state, i);
                     break;
                 case "zipCode":
+                    useAddressJoin = true;
                     zipCode = buildZipCodeClause(list, zipCode, i);
                     break;
             }
@@ -207,18 +210,18 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
     }
 
     /**
-     * The column is qualified with partyName because both tables have a zip_code column. Without
-     * the qualifier, the name would be ambiguous once the address join is on.
+     * The column is qualified with osc_customer_address because both tables have a zip_code
+     * column. Without the qualifier, the name would be ambiguous once the address join is on.
      */
     private String buildZipCodeClause(ArrayList<JsonPayload> list, String zipCode, int i) {
         JSONArray jsonArray = list.get(i).getValues();
         for (int j = 0; j < jsonArray.length(); j++) {
             try {
                 if (j + 1 != jsonArray.length()) {
-                    zipCode = "partyName.zip_code= '" + String.valueOf(jsonArray.get(j)).replace("'", "''")
+                    zipCode = "osc_customer_address.zip_code= '" + String.valueOf(jsonArray.get(j)).replace("'", "''")
                             + "' OR " + zipCode;
                 } else {
-                    zipCode = zipCode + "partyName.zip_code= '" + String.valueOf(jsonArray.get(j)).replace("'", "''") + "'";
+                    zipCode = zipCode + "osc_customer_address.zip_code= '" + String.valueOf(jsonArray.get(j)).replace("'", "''") + "'";
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -341,9 +344,9 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    // getString returns null for an SQL NULL. The equals call then throws, and the
-                    // catch ends the scan with whatever rows were collected up to that point.
-                    if (cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
+                    // getString returns null for an SQL NULL. Such rows are skipped like empty
+                    // values.
+                    if (cursor.getString(0) == null || cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
 
                     } else {
                         taxClassList.add(cursor.getString(0));
@@ -510,7 +513,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    if (cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
+                    if (cursor.getString(0) == null || cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
 
                     } else {
                         taxClassList.add(cursor.getString(0));
@@ -546,7 +549,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    if (cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
+                    if (cursor.getString(0) == null || cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
 
                     } else {
                         taxClassList.add(cursor.getString(0));
@@ -570,7 +573,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
 
     /**
      * Zip codes are read from osc_customer_address. The zipCode filter compares against
-     * partyName.zip_code, so the offered values and the filtered column can differ.
+     * osc_customer_address.zip_code, the same column.
      */
     public ArrayList<String> getAllZipCodes() {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -582,7 +585,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    if (cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
+                    if (cursor.getString(0) == null || cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
 
                     } else {
                         taxClassList.add(cursor.getString(0));
@@ -617,7 +620,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    if (cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
+                    if (cursor.getString(0) == null || cursor.getString(0).equals("") || cursor.getString(0).equals("null")) {
 
                     } else {
                         taxClassList.add(cursor.getString(0));
@@ -758,6 +761,8 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
      */
     public ArrayList<Product> getFilteredCustomers(ArrayList<JsonPayload> selectedFilterList) {
         Log.d("CustomerCollectionDb", "selectrdFilter" + selectedFilterList);
+        whereClause = "";
+        useAddressJoin = false;
         String city = "";
         String locality = "";
         String customerGroup = "";
@@ -775,10 +780,10 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
         db = this.getWritableDatabase();
         db.beginTransaction();
 
-        // This must run after applyFilters, because buildFilterQuery reads both whereClause and
-        // useAddressJoin.
-        cursor = db.rawQuery(buildFilterQuery(), null);
         try {
+            // This must run after applyFilters, because buildFilterQuery reads both whereClause and
+            // useAddressJoin.
+            cursor = db.rawQuery(buildFilterQuery(), null);
             if (cursor.moveToFirst()) {
                 do {
                     Product product1 = new Product();
@@ -792,7 +797,8 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
             // Nothing is written here, so the rows that were read are not affected.
             db.endTransaction();
             db.close();
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return productList;
     }
