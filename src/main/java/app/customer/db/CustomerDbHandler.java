@@ -330,7 +330,10 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
         }
 
         // Returns before rawQuery when no query was built.
-        if(checkQuery.equals("")) return customerIds;
+        if(checkQuery.equals("")) {
+            db.close();
+            return customerIds;
+        }
 
         Cursor cursor = db.rawQuery(checkQuery, null);
         try {
@@ -394,7 +397,7 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
         String checkQuery = " SELECT id FROM osc_customer_group" +
                 " WHERE customer_group= '" + customerGroup + "'" +
                 " COLLATE NOCASE";
-        Integer id = null;
+        Integer id = 0;
 
         Cursor cursor = db.rawQuery(checkQuery, null);
         try {
@@ -730,8 +733,8 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
     private Boolean getProductIdByShortName(String key,SQLiteDatabase db) {
         Boolean toReturn = false;
         String checkQuery = "";
-        // The key is escaped into a separate variable so the caller's string is unchanged.
-        String variant = (key == null)? "" : key.replaceAll("'", "''");
+        // The caller passes the key already escaped, so it is used as given.
+        String variant = (key == null)? "" : key;
         switch (this.searchField) {
             case "customer_code":
                 checkQuery = " SELECT code FROM osc_customer_additional_attributes" +
