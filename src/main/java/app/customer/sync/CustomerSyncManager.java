@@ -607,9 +607,9 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            // Log.d rejects a null message, so an error without a message throws here before the
+            // The message is concatenated so an error without a message still logs before the
             // dialog is hidden.
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -633,7 +633,7 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -658,7 +658,7 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -682,7 +682,7 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -706,7 +706,7 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -841,7 +841,7 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -981,11 +981,8 @@ public class CustomerSyncManager {
                 file = new File(directory, fileName);
                 count++;
             }
-            // The scan is requested before anything is written, so media indexing may see an empty
-            // or partial file.
-            MediaScannerConnection.scanFile(MainActivity.instance, new String[]{file.toString()}, null, null);
-            FileWriter fileWrite = new FileWriter(file);
-            BufferedWriter csvWrite = new BufferedWriter(fileWrite);
+            try (FileWriter fileWrite = new FileWriter(file);
+                 BufferedWriter csvWrite = new BufferedWriter(fileWrite)) {
             // Both branches write the header, so an export with no customers still produces a file
             // with only the header row.
             if (rowCount > 0) {
@@ -1016,10 +1013,8 @@ public class CustomerSyncManager {
 
                     String productQuantity="";
 
-                    // Unlike the other fields, the contact number has no null check, so a customer
-                    // without one throws a NullPointerException. The outer catch then stops the
-                    // whole export partway through.
-                    if(!productList.get(i).getContactNo().equals("")){
+                    // The contact number is checked for null like the other fields.
+                    if(productList.get(i).getContactNo()!=null&&!productList.get(i).getContactNo().equals("")){
                         productQuantity=String.valueOf(productList.get(i).getContactNo());
                     }
 
@@ -1164,8 +1159,8 @@ public class CustomerSyncManager {
                     csvWrite.newLine();
 
                 }
-                // The writer is flushed but never closed, on both the success path and the error
-                // path, so the file handle stays open after return.
+                // The writer is flushed here and closed when the enclosing try block ends, on both
+                // the success path and the error path.
                 csvWrite.flush();
                 Toast.makeText(MainActivity.instance, "" + fileName + " " + MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_LONG).show();
 
@@ -1174,14 +1169,18 @@ public class CustomerSyncManager {
                 csvWrite.flush();
                 Toast.makeText(MainActivity.instance, "" + fileName + " " + MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_LONG).show();
             }
+            }
+            // The scan is requested after the writer is closed, so media indexing sees the
+            // finished file.
+            MediaScannerConnection.scanFile(MainActivity.instance, new String[]{file.toString()}, null, null);
         } catch (Exception exceptionFile) {
             if (exceptionFile instanceof FileNotFoundException) {
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.need_Acess_storage), Toast.LENGTH_LONG).show();
             }
             exceptionFile.printStackTrace();
+            fileName = "";
         }
-        // Returns the last name that was tried. It is "" only if the failure happened before the
-        // name was built, so a non-empty result does not mean the file was written.
+        // Returns the name of the written file, or "" if the export failed.
         return fileName;
     }
 
@@ -1216,11 +1215,8 @@ public class CustomerSyncManager {
                file = new File(directory, fileName);
                count++;
            }
-            MediaScannerConnection.scanFile(MainActivity.instance,new String[] { file.toString() }, null,
-                    null);
-
-            FileWriter fileWrite = new FileWriter(file);
-            BufferedWriter csvWrite = new BufferedWriter(fileWrite);
+            try (FileWriter fileWrite = new FileWriter(file);
+                 BufferedWriter csvWrite = new BufferedWriter(fileWrite)) {
             if(rowCount>0) {
                 writeWebHeader(csvWrite);
                for (int i = 0; i < rowCount; i++) {
@@ -1306,6 +1302,9 @@ public class CustomerSyncManager {
                 csvWrite.flush();
                 Toast.makeText(MainActivity.instance, ""+fileName+" "+MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_LONG).show();
             }
+            }
+            MediaScannerConnection.scanFile(MainActivity.instance,new String[] { file.toString() }, null,
+                    null);
         }  catch (Exception exceptionFile) {
             if(exceptionFile instanceof FileNotFoundException ){
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.need_Acess_storage), Toast.LENGTH_LONG).show();
