@@ -137,9 +137,6 @@ public class SubHomeAdapter extends RecyclerView.Adapter<SubHomeAdapter.Category
         }
         // The holder tag is read back in onClick. Without it, the cast there would fail.
         holder.cardView.setTag(holder);
-        RequestCreator request = Picasso.get().load(items.get(position).getIconId());
-        request.resize(120, 120);
-        request.into(holder.imageView);
         // The adapter itself is the listener, so every card goes through onClick and is told apart
         // by view id.
         holder.cardView.setOnClickListener(this);
