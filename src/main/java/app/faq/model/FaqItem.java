@@ -71,6 +71,6 @@ public class FaqItem
     }
 
     public void validateSortOrder(Integer sort_order) {
-        Integer sortOrder = sort_order == null ? 1 : sort_order;
+        this.sortOrder = sort_order == null ? 1 : sort_order;
     }
 }
