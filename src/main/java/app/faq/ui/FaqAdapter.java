@@ -223,6 +223,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
             public void run()
             {
                 final ArrayList<FaqItem> found = new ArrayList<>();
+                synchronized (allItems)
+                {
                 if (TextUtils.isEmpty(query))
                 {
                     found.addAll(allItems);
@@ -238,6 +240,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
                             }
                         }
                     }
+                }
                 }
                 MainActivity.instance.runOnUiThread(new Runnable(){
                     @Override
@@ -318,9 +321,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, items.size());
         // The position refers to the (possibly filtered) visible list, so remove the same object from the full list
-        allItems.remove(removedItem);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, allItems.size());
+        synchronized (allItems)
+        {
+            allItems.remove(removedItem);
+        }
 
         // When no visible items remain, the adapter calls openScreen with the "FAQ List" screen
         // name.
