@@ -284,7 +284,7 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
 
                     // An existing question text may only be kept when it belongs to the edited entry
                     Boolean isRecordExists = faqManager.faqQuestionExists(etAddQue.getText().toString().trim());
-                    long questionId = faqManager.getFaqIdByQuestion(etAddQue.getText().toString());
+                    long questionId = faqManager.getFaqIdByQuestion(etAddQue.getText().toString().trim());
                     // For example, editing entry 5 and keeping its own text gives questionId 5,
                     // which matches id and allows the update. Text that belongs to entry 7 is
                     // refused. Text that is not stored yet goes straight to updateData.
