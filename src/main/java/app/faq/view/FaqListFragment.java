@@ -51,13 +51,13 @@ public class FaqListFragment extends Fragment {
     private TextView tvNofaqList;
     private View fragmentView;
     /**
-     * Holds whatever getFaqs returns, which may be null or empty; in either case no adapter is
-     * created.
+     * Holds whatever getFaqs returns, which may be null or empty; in either case the adapter is
+     * created with an empty list.
      */
     private ArrayList<FaqItem> FaqItems;
     private CatalogDatabaseHelper faqManager;
     /**
-     * Stays null when loadFaqList finds nothing to show, yet the search handlers call it directly.
+     * Holds an empty list when loadFaqList finds nothing to show, as the search handlers call it directly.
      */
     private FaqAdapter faqAdapter;
     /**
@@ -286,12 +286,15 @@ public class FaqListFragment extends Fragment {
 
             } else {
                 // When there is nothing to show, the empty-state text is revealed and no layout
-                // manager or adapter is set.
+                // manager is set; the adapter is left empty for the search handlers.
                 tvNofaqList.setVisibility(View.VISIBLE);
+                faqAdapter = new FaqAdapter(getActivity(), new ArrayList<FaqItem>());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            tvNofaqList.setVisibility(View.VISIBLE);
+            faqAdapter = new FaqAdapter(getActivity(), new ArrayList<FaqItem>());
         }
     }
 
