@@ -1,6 +1,7 @@
 package app.firm.detail;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -265,14 +266,19 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
     if (requestCode == 1) {
       handleLogoPick(requestCode, resultCode, data);
     } else if (requestCode == 1313) {
-      onCameraResult();
+      if (resultCode == Activity.RESULT_OK) {
+        onCameraResult();
+      }
     } else if (requestCode == 2) {
       handleSignaturePick(requestCode, resultCode, data);
     } else if (requestCode == 3 && data != null) {
       Uri contactData = data.getData();
-      // This cursor is never read or closed.
+      // This cursor is never read.
       Cursor cursor =
           getActivity().getContentResolver().query(contactData, null, null, null, null);
+      if (cursor != null) {
+        cursor.close();
+      }
       String contactId = "";
       Cursor cursor1 = getActivity().getContentResolver().query(contactData,
           new String[] { ContactsContract.CommonDataKinds.Phone._ID }, null, null, null);
@@ -405,8 +411,8 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
   }
 
   /**
-   * Called after the camera returns; the photo was written to the file created in createImageFile,
-   * so the preview uses that path directly whether or not the capture succeeded.
+   * Called after the camera returns with a successful capture; the photo was written to the file
+   * created in createImageFile, so the preview uses that path directly.
    */
   private void onCameraResult() {
     File imgFile1 = new File(this.logoSourcePath);
@@ -416,8 +422,7 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
       logoView.setImageURI(Uri.fromFile(imgFile1));
 
     }
-    // A non-empty path is enough here, so showPickedLogo runs even if the camera was cancelled and
-    // the file is still the empty temporary file.
+    // A non-empty path is enough here, so showPickedLogo runs without checking the file contents.
     if (logoSourcePath != null && !logoSourcePath.equals("")) {
       showPickedLogo();
     } else {
@@ -667,6 +672,11 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
       } catch (IOException e) {
         Log.d("FAFD", "addFirmLogo_IOException1: " + e);
         e.printStackTrace();
+        if (f.length() > 0) {
+          Toast.makeText(getActivity(), "Logo can't be saved, please try again",
+              Toast.LENGTH_SHORT).show();
+          throw new IllegalStateException(e);
+        }
       } finally {
         try {
           if (in != null) {
@@ -999,6 +1009,11 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
       } catch (IOException e) {
         Log.d("FAFD", "addFirmLogo_IOException3: " + e);
         e.printStackTrace();
+        if (f.length() > 0) {
+          Toast.makeText(getActivity(), "Signature can't be saved, please try again",
+              Toast.LENGTH_SHORT).show();
+          throw new IllegalStateException(e);
+        }
       } finally {
         try {
           if (in != null) {
