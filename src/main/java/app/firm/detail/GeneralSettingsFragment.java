@@ -268,8 +268,8 @@ public class GeneralSettingsFragment extends Fragment implements
 		final AppCompatRadioButton dateTime2 = (AppCompatRadioButton) dialog
 				.findViewById(R.id.datetime_2);
 
-		if (!appSettings.getDateFormat().equals(
-				getActivity().getString(R.string.lbl_datetime_2)))
+		if (!getActivity().getString(R.string.lbl_datetime_2).equals(
+				appSettings.getDateFormat()))
 			dateTime1.setChecked(true);
 		else
 			dateTime2.setChecked(true);
@@ -365,7 +365,7 @@ public class GeneralSettingsFragment extends Fragment implements
 					ignoreLoginToggle = false;
 				}
 
-			} else {
+			} else if (isOnToggle) {
 				loginSwitch.setChecked(false);
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
 				builder.setMessage(R.string.passcode_sc_on);
@@ -384,7 +384,7 @@ public class GeneralSettingsFragment extends Fragment implements
 					ignorePinToggle = false;
 				}
 
-			} else {
+			} else if (isOnToggle) {
 				pinLockSwitch.setChecked(false);
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
 				builder.setMessage(R.string.login_sc_on);
@@ -425,6 +425,8 @@ public class GeneralSettingsFragment extends Fragment implements
 		case R.id.ibtn_submit_user_name:
 			FormValidator formValidator = new FormValidator(getActivity());
 			focusInput(userNameInput);
+			if (formValidator.isBlank(userNameInput.getText().toString(), R.string.empty_username, userNameInput))
+				break;
 			ArrayList<Session2> users = userRepository
 					.getAllUsers();
 			if (users.size() > 0) {
