@@ -140,7 +140,7 @@ public class PrinterConfigFragment extends Fragment implements CompoundButton.On
             if (printerSettings.isConfigurationEnabled())
                 toggleConfiguration.onItemSelected(1, toggleConfiguration);
             else
-                toggleConfiguration.onItemSelected(1, toggleConfiguration);
+                toggleConfiguration.onItemSelected(0, toggleConfiguration);
 
         } catch (Exception ex) {
             Log.d("setDefaultConfiguration", "" + ex);
@@ -213,7 +213,7 @@ public class PrinterConfigFragment extends Fragment implements CompoundButton.On
             if (printerSettings.isDefaultEnabled())
                 toggleDefault.onItemSelected(1, toggleDefault);
             else
-                toggleDefault.onItemSelected(1, toggleDefault);
+                toggleDefault.onItemSelected(0, toggleDefault);
         } catch (Exception e) {
             Log.d("Exception", "" + e);
         }
