@@ -751,10 +751,12 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         if (connectionResult.hasResolution()) {
             connectionResolving = true;
             try {
-                // The resolution is started from MainActivity with request code 101, which
-                // onActivityResult uses to reconnect the order client.
-                connectionResult.startResolutionForResult(MainActivity.instance, 101);
+                // The resolution is started from MainActivity with request code 101 for the order
+                // client or 102 for the product client, which onActivityResult uses to reconnect it.
+                connectionResult.startResolutionForResult(MainActivity.instance,
+                        (orderDriveClient == null || orderDriveClient.isConnected()) ? 102 : 101);
             } catch (IntentSender.SendIntentException e) {
+                connectionResolving = false;
                 e.printStackTrace();
             }
         } else {
@@ -798,6 +800,21 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         Analytics.getInstance().trackScreen("spreadsheet_sampledata_setting");
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseDriveClient(orderDriveClient);
+        releaseDriveClient(productDriveClient);
+        super.onDestroy();
+    }
+
+    private void releaseDriveClient(GoogleApiClient client) {
+        if (client != null) {
+            client.unregisterConnectionCallbacks(this);
+            client.unregisterConnectionFailedListener(this);
+            client.disconnect();
+        }
     }
 
     /**

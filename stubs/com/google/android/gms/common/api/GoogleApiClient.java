@@ -56,6 +56,19 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+        callbacks.remove(callback);
+    }
+
+    /** The stand-in keeps no failure listeners (see the Builder), so there is none to remove. */
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+    }
+
     public boolean isConnected() {
         return connected;
     }
