@@ -360,12 +360,15 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         // Will retrieve the path for the selected image
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContext().getContentResolver().query(seriesPath, projection, null, null, null);
-        if (cursor.moveToFirst()) {
-            // getColumnIndexOrThrow throws if the provider does not expose the DATA column.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+        try {
+            if (cursor.moveToFirst()) {
+                // getColumnIndexOrThrow throws if the provider does not expose the DATA column.
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                path = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return path;
     }
 
