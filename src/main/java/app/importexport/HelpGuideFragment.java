@@ -510,23 +510,23 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
             attributeLayout.addView(attributeGuide3);
             TextView attributeGuide4 = new TextView(getActivity());
             attributeGuide4.setTextSize(15);
-            attributeGuide4.setText("3)" + getActivity().getString(R.string.guide_customer_attribute_4));
+            attributeGuide4.setText("4)" + getActivity().getString(R.string.guide_customer_attribute_4));
             attributeLayout.addView(attributeGuide4);
             TextView attributeGuide5 = new TextView(getActivity());
             attributeGuide5.setTextSize(15);
-            attributeGuide5.setText("4)" + getActivity().getString(R.string.guide_customer_attribute_5));
+            attributeGuide5.setText("5)" + getActivity().getString(R.string.guide_customer_attribute_5));
             attributeLayout.addView(attributeGuide5);
             TextView attributeGuide6 = new TextView(getActivity());
             attributeGuide6.setTextSize(15);
-            attributeGuide6.setText("5)" + getActivity().getString(R.string.guide_customer_attribute_6));
+            attributeGuide6.setText("6)" + getActivity().getString(R.string.guide_customer_attribute_6));
             attributeLayout.addView(attributeGuide6);
             TextView attributeGuide7 = new TextView(getActivity());
             attributeGuide7.setTextSize(15);
-            attributeGuide7.setText("6)" + getActivity().getString(R.string.guide_customer_attribute_7));
+            attributeGuide7.setText("7)" + getActivity().getString(R.string.guide_customer_attribute_7));
             attributeLayout.addView(attributeGuide7);
             TextView attributeGuide8 = new TextView(getActivity());
             attributeGuide8.setTextSize(15);
-            attributeGuide8.setText("7)" + getActivity().getString(R.string.guide_customer_attribute_8));
+            attributeGuide8.setText("8)" + getActivity().getString(R.string.guide_customer_attribute_8));
             attributeLayout.addView(attributeGuide8);
         } catch (Exception e) {
             e.printStackTrace();
@@ -648,7 +648,7 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Adds language import steps. The labels are literal text, and guide_language_17 sits between
-     * items 3 and 4.
+     * guide_language_3 and guide_language_4.
      */
     private void populateLanguageGuide() {
         try {
@@ -671,57 +671,57 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
 
             TextView languageGuid17 = new TextView(getActivity());
             languageGuid17.setTextSize(15);
-            languageGuid17.setText("3)" + getActivity().getString(R.string.guide_language_17));
+            languageGuid17.setText("4)" + getActivity().getString(R.string.guide_language_17));
             languageLayout.addView(languageGuid17);
 
             TextView languageGuid4 = new TextView(getActivity());
             languageGuid4.setTextSize(15);
-            languageGuid4.setText("4)" + getActivity().getString(R.string.guide_language_4));
+            languageGuid4.setText("5)" + getActivity().getString(R.string.guide_language_4));
             languageLayout.addView(languageGuid4);
 
             TextView languageGuid5 = new TextView(getActivity());
             languageGuid5.setTextSize(15);
-            languageGuid5.setText("5)" + getActivity().getString(R.string.guide_language_5));
+            languageGuid5.setText("6)" + getActivity().getString(R.string.guide_language_5));
             languageLayout.addView(languageGuid5);
 
             TextView languageGuid6 = new TextView(getActivity());
             languageGuid6.setTextSize(15);
-            languageGuid6.setText("6)" + getActivity().getString(R.string.guide_language_6));
+            languageGuid6.setText("7)" + getActivity().getString(R.string.guide_language_6));
             languageLayout.addView(languageGuid6);
 
             TextView languageGuid7 = new TextView(getActivity());
             languageGuid7.setTextSize(15);
-            languageGuid7.setText("7)" + getActivity().getString(R.string.guide_language_7));
+            languageGuid7.setText("8)" + getActivity().getString(R.string.guide_language_7));
             languageLayout.addView(languageGuid7);
 
             TextView languageGuid8 = new TextView(getActivity());
             languageGuid8.setTextSize(15);
-            languageGuid8.setText("8)" + getActivity().getString(R.string.guide_language_8));
+            languageGuid8.setText("9)" + getActivity().getString(R.string.guide_language_8));
             languageLayout.addView(languageGuid8);
 
             TextView languageGuid9 = new TextView(getActivity());
             languageGuid9.setTextSize(15);
-            languageGuid9.setText("9)" + getActivity().getString(R.string.guide_language_9));
+            languageGuid9.setText("10)" + getActivity().getString(R.string.guide_language_9));
             languageLayout.addView(languageGuid9);
 
             TextView languageGuid10 = new TextView(getActivity());
             languageGuid10.setTextSize(15);
-            languageGuid10.setText("10)" + getActivity().getString(R.string.guide_language_10));
+            languageGuid10.setText("11)" + getActivity().getString(R.string.guide_language_10));
             languageLayout.addView(languageGuid10);
 
             TextView languageGuid12 = new TextView(getActivity());
             languageGuid12.setTextSize(15);
-            languageGuid12.setText("11)" + getActivity().getString(R.string.guide_language_12));
+            languageGuid12.setText("12)" + getActivity().getString(R.string.guide_language_12));
             languageLayout.addView(languageGuid12);
 
             TextView languageGuid13 = new TextView(getActivity());
             languageGuid13.setTextSize(15);
-            languageGuid13.setText("12)" + getActivity().getString(R.string.guide_language_13));
+            languageGuid13.setText("13)" + getActivity().getString(R.string.guide_language_13));
             languageLayout.addView(languageGuid13);
 
             TextView languageGuid14 = new TextView(getActivity());
             languageGuid14.setTextSize(15);
-            languageGuid14.setText("13)" + getActivity().getString(R.string.guide_language_14));
+            languageGuid14.setText("14)" + getActivity().getString(R.string.guide_language_14));
             languageLayout.addView(languageGuid14);
 
         } catch (Exception e) {
@@ -908,47 +908,47 @@ public class HelpGuideFragment extends Fragment implements View.OnClickListener 
 
         TextView productAttributesGuide4 = new TextView(getActivity());
         productAttributesGuide4.setTextSize(15);
-        productAttributesGuide4.setText("3)" + getActivity().getString(R.string.guide_product_attribute_4));
+        productAttributesGuide4.setText("4)" + getActivity().getString(R.string.guide_product_attribute_4));
         productAttributeLayout.addView(productAttributesGuide4);
 
         TextView productAttributesGuide5 = new TextView(getActivity());
         productAttributesGuide5.setTextSize(15);
-        productAttributesGuide5.setText("4)" + getActivity().getString(R.string.guide_product_attribute_5));
+        productAttributesGuide5.setText("5)" + getActivity().getString(R.string.guide_product_attribute_5));
         productAttributeLayout.addView(productAttributesGuide5);
 
         TextView productAttributesGuide6 = new TextView(getActivity());
         productAttributesGuide6.setTextSize(15);
-        productAttributesGuide6.setText("5)" + getActivity().getString(R.string.guide_product_attribute_6));
+        productAttributesGuide6.setText("6)" + getActivity().getString(R.string.guide_product_attribute_6));
         productAttributeLayout.addView(productAttributesGuide6);
 
         TextView productAttributesGuide7 = new TextView(getActivity());
         productAttributesGuide7.setTextSize(15);
-        productAttributesGuide7.setText("6)" + getActivity().getString(R.string.guide_product_attribute_7));
+        productAttributesGuide7.setText("7)" + getActivity().getString(R.string.guide_product_attribute_7));
         productAttributeLayout.addView(productAttributesGuide7);
 
         TextView productAttributesGuide8 = new TextView(getActivity());
         productAttributesGuide8.setTextSize(15);
-        productAttributesGuide8.setText("7)" + getActivity().getString(R.string.guide_product_attribute_8));
+        productAttributesGuide8.setText("8)" + getActivity().getString(R.string.guide_product_attribute_8));
         productAttributeLayout.addView(productAttributesGuide8);
 
         TextView productAttributesGuide9 = new TextView(getActivity());
         productAttributesGuide9.setTextSize(15);
-        productAttributesGuide9.setText("8)" + getActivity().getString(R.string.guide_product_attribute_9));
+        productAttributesGuide9.setText("9)" + getActivity().getString(R.string.guide_product_attribute_9));
         productAttributeLayout.addView(productAttributesGuide9);
 
         TextView productAttributesGuide10 = new TextView(getActivity());
         productAttributesGuide10.setTextSize(15);
-        productAttributesGuide10.setText("9)" + getActivity().getString(R.string.guide_product_attribute_10));
+        productAttributesGuide10.setText("10)" + getActivity().getString(R.string.guide_product_attribute_10));
         productAttributeLayout.addView(productAttributesGuide10);
 
         TextView productAttributesGuide11 = new TextView(getActivity());
         productAttributesGuide11.setTextSize(15);
-        productAttributesGuide11.setText("10)" + getActivity().getString(R.string.guide_product_attribute_11));
+        productAttributesGuide11.setText("11)" + getActivity().getString(R.string.guide_product_attribute_11));
         productAttributeLayout.addView(productAttributesGuide11);
 
         TextView productAttributesGuide12 = new TextView(getActivity());
         productAttributesGuide12.setTextSize(15);
-        productAttributesGuide12.setText("11)" + getActivity().getString(R.string.guide_product_attribute_12));
+        productAttributesGuide12.setText("12)" + getActivity().getString(R.string.guide_product_attribute_12));
         productAttributeLayout.addView(productAttributesGuide12);
 
     }
