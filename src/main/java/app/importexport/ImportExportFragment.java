@@ -350,6 +350,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             rows.put(row);
         }
         cursor.close();
+        db.close();
         if (rows.length() == 0) {
             finishExport();
             return;
@@ -515,6 +516,8 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(MainActivity.instance, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+            return null;
         }
         return rows;
     }
@@ -525,6 +528,9 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
             importProgressDialog.hide();
         }
         ArrayList<String[]> rows = readSheetRows(response);
+        if (rows == null) {
+            return;
+        }
         if (rows.size() == 0) {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.file_empty), Toast.LENGTH_LONG).show();
             return;
