@@ -480,6 +480,7 @@ public class ProductImportFragment extends Fragment {
         customerSync.setSelectedId(1);
         SheetSyncManager productImporter = new SheetSyncManager(MainActivity.instance);
         productImporter.setProductPage(1);
+        InputStream is = null;
         try {
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -488,46 +489,48 @@ public class ProductImportFragment extends Fragment {
                 progressDialog.show();
             }
             if (settings.countProducts() == 0) {
-                InputStream is = getResources().openRawResource(R.raw.product_sample);
+                is = getResources().openRawResource(R.raw.product_sample);
                 // Namespace processing is set before setInput, matching the order each branch
                 // uses.
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
                 submitProducts(parseProductList(myParser), isFirstrun, new ArrayList<>(), new ArrayList<String[]>());
             } else if (settings.countParties() == 0) {
-                InputStream is = getResources().openRawResource(R.raw.sample_customer);
+                is = getResources().openRawResource(R.raw.sample_customer);
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
                 startImport(parseCustomers(myParser), isFirstrun, new ArrayList<>(), new ArrayList<String[]>());
 
             } else if (customerSync.refreshHeadCount() == 0) {
-                InputStream is = getResources().openRawResource(R.raw.sample_customer_attributes);
+                is = getResources().openRawResource(R.raw.sample_customer_attributes);
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
                 runImport(parseCustomerAttributes(myParser), isFirstrun, new ArrayList<>(), new ArrayList<String[]>());
 
 
             } else if (productImporter.countImportedProducts() == 0) {
-                InputStream is = getResources().openRawResource(R.raw.sample_product_attributes);
+                is = getResources().openRawResource(R.raw.sample_product_attributes);
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
                 startBaseProductImport(parseProductAttributes(myParser), isFirstrun, new ArrayList<>(), new ArrayList<String[]>());
             } else if (settings.getProductLanguageCount() == 0) {
-                InputStream is = getResources().openRawResource(R.raw.sample_language_product);
+                is = getResources().openRawResource(R.raw.sample_language_product);
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
                 submitProductRows(parseLanguageProducts(myParser), isFirstrun, errors, new ArrayList<String[]>());
             } else if (settings.getCommissionCount() == 0) {
-                InputStream is = getResources().openRawResource(R.raw.sample_commission);
+                is = getResources().openRawResource(R.raw.sample_commission);
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
                 startCommissionImport(parseCommissions(myParser), true, errors, new ArrayList<String[]>());
             } else if (settings.countInventoryItems() == 0) {
-                InputStream is = getResources().openRawResource(R.raw.sample_inventory);
+                is = getResources().openRawResource(R.raw.sample_inventory);
                 myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 myParser.setInput(is, null);
                 startAttributeImport(parseStockProducts(myParser), true, errors, new ArrayList<String[]>());
 
+            } else {
+                progressDialog.hide();
             }
             // syncFor(1) runs before countRows, so the count reflects that sync.
             dataSource.syncFor(1);
@@ -546,6 +549,14 @@ public class ProductImportFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -565,12 +576,14 @@ public class ProductImportFragment extends Fragment {
     }
 
     /**
-     * The dialog is static, so one instance is shared across fragment instances and created only
-     * once. It cannot be dismissed by the user, so the import code must dismiss it itself.
+     * The dialog is static, so one instance is shared across fragment instances and created again
+     * only when the activity changes. It cannot be dismissed by the user, so the import code must
+     * dismiss it itself.
      */
     public void initProgressDialog() {
-        if (progressDialog == null) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != MainActivity.instance) {
             progressDialog = new ProgressDialog(MainActivity.instance);
+            progressDialog.setOwnerActivity(MainActivity.instance);
         }
         progressDialog.setMessage(MainActivity.instance.getString(R.string.please_wait));
         progressDialog.setCanceledOnTouchOutside(false);
@@ -1225,7 +1238,7 @@ public class ProductImportFragment extends Fragment {
      */
     public void importRows2(ArrayList<String[]> row, String from) {
         if (from.equals("fromDrive")) {
-            if (row.size() >= 0) {
+            if (row.size() > 0) {
                 categoryImporter = new CustomerSyncManager(getActivity());
                 Pair processedProducts = categoryImporter.combineRowsWithLabel(row, errors, from);
                 ArrayList<Product> params = (ArrayList<Product>) processedProducts.first;
@@ -1642,9 +1655,9 @@ public class ProductImportFragment extends Fragment {
         int qtyKey = 10;
         int unitKey = 12;
         int cityKey = 15;
-        // An exception thrown while reading rows ends the loop early. Orders already built by
-        // buildOrders are still handled after the catch, together with the errors collected so
-        // far.
+        // An exception thrown while reading rows ends the loop early and adds an error, so the
+        // orders already built by buildOrders are not saved and the errors collected so far are
+        // shown.
         try {
 
             Log.d("orderArrayList", "" + orderArrayList);
@@ -2116,6 +2129,10 @@ public class ProductImportFragment extends Fragment {
         } catch (Exception exceptionMessage) {
             Log.d("ErrorMesage", "" + exceptionMessage.getMessage());
             exceptionMessage.printStackTrace();
+            FailedEntry failedEntry = new FailedEntry();
+            failedEntry.setProductName("Order No");
+            failedEntry.setFailedEntry(MainActivity.instance.getString(R.string.please_enter_valid_value));
+            errors.add(failedEntry);
         }
 
         ArrayList<Integer> addedOrderId = new ArrayList<Integer>();
@@ -2455,9 +2472,20 @@ public class ProductImportFragment extends Fragment {
                     }
 
 
+                    if (!str[4].trim().matches("[+-]?[0-9]+") && i != 0) {
+
+                        String error = getActivity().getString(R.string.product_qty_valid) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
+                        FailedEntry failedEntry = new FailedEntry();
+                        failedEntry.setProductName("Product Qty");
+                        failedEntry.setFailedEntry(error);
+
+                        errors.add(failedEntry);
+                    }
+
+
                     // Only data rows (index 1 and up) that pass every check become records. Row 0
                     // is never imported even when its cells would be valid.
-                    if (!str[0].equals("") && !str[1].equals("") && !commValue.equals("") && commValue.matches("[0-9]+(\\.[0-9]+?)?") && i != 0) {
+                    if (!str[0].equals("") && !str[1].equals("") && !commValue.equals("") && commValue.matches("[0-9]+(\\.[0-9]+?)?") && str[4].trim().matches("[+-]?[0-9]+") && i != 0) {
 
 
                         ScoreRecord commission = new ScoreRecord();
@@ -4277,8 +4305,12 @@ public class ProductImportFragment extends Fragment {
                     // "8.9E+12" becomes "8900000000000" through BigDecimal.longValue(), which
                     // drops any fraction.
                     if (row[16].contains("E")) {
-                        BigDecimal dec = new BigDecimal(row[16]);
-                        barcodeValue = String.valueOf(dec.longValue());
+                        try {
+                            BigDecimal dec = new BigDecimal(row[16]);
+                            barcodeValue = String.valueOf(dec.longValue());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Grouping commas are stripped, so "1,234" is stored as "1234".
                     if (barcodeValue.contains(",")) {
@@ -4640,7 +4672,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
         }
         //checking duplicate productcode and qty
 
-        if (isDuplicateEntry(row[1],productCode,tier)) {
+        if (tier.matches("[0-9]+(\\.[0-9]+?)?") && isDuplicateEntry(row[1],productCode,tier)) {
             msg = getActivity().getString(R.string.unique_combination) + " " + row[1] + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
             FailedEntry _failedEntry = new FailedEntry();
             _failedEntry.setProductName("Product Qty and Customer Group");
@@ -4649,7 +4681,7 @@ public void showCommProductResult(final ArrayList<FailedEntry> failedProduct,fin
             _failed = false;
         }
 
-        if (!tier.matches("[0-9]+(\\.[0-9]+?)?") && tier.equals("0") && i != 0) {
+        if ((!tier.matches("[0-9]+(\\.[0-9]+?)?") || tier.equals("0")) && i != 0) {
             //checking valid numeric value in productqty
             Log.d("qty", "" + tier);
             msg = getActivity().getString(R.string.product_qty_valid) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
