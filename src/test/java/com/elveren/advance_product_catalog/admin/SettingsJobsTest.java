@@ -394,4 +394,18 @@ public class SettingsJobsTest extends AdminTest {
         tap(tap(shown(), R.id.ll_spreadsheet_config), R.id.tv_sales_order);
         assertEquals("1AbCsheet", ((TextView) dialog().findViewById(R.id.et_spreadSheet_id)).getText().toString());
     }
+
+    /** G15: a unit's sort order typed with a trailing space ("50 ") in its edit dialog is saved and listed as 50. */
+    @Test
+    public void g15_editUnit_sortOrderWithTrailingSpaceSaved() {
+        utility(R.string.manage_uom);
+        menu(R.id.add_payment);
+        type(dialog(), R.id.et_unit_measurement, "Crate");
+        type(dialog(), R.id.et_sort_order_uom, "40");
+        tap(dialog().findViewById(R.id.btn_submit_uom));
+        tap(row(view(shown(), R.id.uom_list), R.id.uom_lable, "Crate").findViewById(R.id.edit_uom));
+        type(dialog(), R.id.et_sort_order_uom, "50 ");
+        tap(dialog().findViewById(R.id.btn_submit_uom));
+        assertTrue(texts(view(shown(), R.id.uom_list), R.id.uom_lable, R.id.uom_sort_order).contains("Crate|50"));
+    }
 }
