@@ -408,4 +408,24 @@ public class SettingsJobsTest extends AdminTest {
         tap(dialog().findViewById(R.id.btn_submit_uom));
         assertTrue(texts(view(shown(), R.id.uom_list), R.id.uom_lable, R.id.uom_sort_order).contains("Crate|50"));
     }
+
+    /** G4: with more cash series than the screen shows, scrolling the series list to its end and back keeps the active series. */
+    @Test
+    public void g4_cashSeries_scrollingKeepsActive() {
+        Fragment series = tap(settings(), R.id.tv_id_series_config);
+        tap(series, R.id.tv_choose_series_cash_list);
+        type(dialog(), R.id.et_cash_transaction_series, "CV");
+        ((CompoundButton) dialog().findViewById(R.id.switch_active_series_cash)).setChecked(true);
+        tap(dialog().findViewById(R.id.btn_ok));
+        tap(series, R.id.tv_choose_series_cash_list);
+        for (int i = 1; i <= 20; i++) {
+            menu(R.id.add_payment);
+            type(dialog(), R.id.et_cash_transaction_series, "C" + i);
+            tap(dialog().findViewById(R.id.btn_ok));
+        }
+        androidx.recyclerview.widget.RecyclerView rows = view(shown(), R.id.rv_currency_list);
+        shownRow(rows, 20);
+        shownRow(rows, 0);
+        assertEquals("CV", ((TextView) view(back(), R.id.tv_current_series_cash_list)).getText().toString());
+    }
 }
