@@ -179,4 +179,20 @@ public class InventoryJobsTest extends PoInvTest {
         tap(view(f, R.id.buttonShowStock));
         assertEquals(android.view.View.VISIBLE, ((TextView) view(f, R.id.not_stock_movement)).getVisibility());
     }
+
+    /** I1: Tea typed 60 and then back to its 50, Coffee set to 4, Update, "yes": the stock status shows Tea 50, not the 60 typed first. */
+    @Test
+    public void stockTypedBackToItsQuantityIsUpdated() throws Exception {
+        product("P1", "Tea", "Drinks", 50);
+        product("P2", "Coffee", "Drinks", 5);
+        Fragment f = tile("Inventory", "Stock status");
+        qtyField(f, 2).setText("60");
+        qtyField(f, 2).setText("50");
+        qtyField(f, 1).setText("4");
+        tap(f, R.id.update_stock_button);
+        confirm();
+        waitFor(() -> "4".equals(stockShown("Coffee")));
+        assertEquals("4", stockShown("Coffee"));
+        assertEquals("50", stockShown("Tea"));
+    }
 }
