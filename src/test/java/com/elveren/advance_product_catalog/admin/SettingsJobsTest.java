@@ -428,4 +428,46 @@ public class SettingsJobsTest extends AdminTest {
         shownRow(rows, 0);
         assertEquals("CV", ((TextView) view(back(), R.id.tv_current_series_cash_list)).getText().toString());
     }
+
+    /** G13: with the Duty class's rates opened, Duty deleted: Excise comes first, and tapping it opens Excise's own 2% rate. */
+    @Test
+    public void g13_deleteOpenedTaxClass_nextClassOpensItsOwnRates() {
+        utility(R.string.manage_tax);
+        for (String[] rate : new String[][]{{"Cess", "1.5"}, {"Toll", "2"}}) {
+            menu(R.id.add_payment);
+            type(dialog(), R.id.et_unit_desc, rate[0]);
+            type(dialog(), R.id.et_percentage_value, rate[1]);
+            tap(dialog().findViewById(R.id.submit_tax));
+        }
+        ((com.google.android.material.tabs.TabLayout) view(shown(), R.id.tab_layout)).getTabAt(1).select(); // the classes tab
+        idle();
+        for (String[] taxClass : new String[][]{{"Duty", "Cess"}, {"Excise", "Toll"}}) {
+            menu(R.id.add_payment);
+            Dialog form = dialog();
+            type(form, R.id.et_tax_class, taxClass[0]);
+            androidx.recyclerview.widget.RecyclerView rates = form.findViewById(R.id.rv_tax_rate_name);
+            rates.measure(0, 0);
+            rates.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < rates.getChildCount(); i++) {
+                TextView rate = rates.getChildAt(i).findViewById(R.id.cb_edit_tax_class);
+                if (taxClass[1].contentEquals(rate.getText())) tap(rate);
+            }
+            tap(form.findViewById(R.id.btn_update));
+        }
+        androidx.recyclerview.widget.RecyclerView classes = view(shown(), R.id.rv_tax_class_name);
+        classes.measure(0, 0);
+        classes.layout(0, 0, 1080, 4000);
+        View duty = classes.getChildAt(0);
+        assertEquals("Duty", ((TextView) duty.findViewById(R.id.tv_class_name_value)).getText().toString());
+        tap(duty.findViewById(R.id.ll_tax_class));
+        tap(duty.findViewById(R.id.delete_tax));
+        tap(dialog().findViewById(R.id.btn_taxclass_delete));
+        classes.measure(0, 0);
+        classes.layout(0, 0, 1080, 4000);
+        View excise = classes.getChildAt(0);
+        assertEquals("Excise", ((TextView) excise.findViewById(R.id.tv_class_name_value)).getText().toString());
+        tap(excise.findViewById(R.id.ll_tax_class));
+        assertTrue(excise.findViewById(R.id.ll_tax_class_detail).isShown());
+        assertEquals("2%", ((TextView) excise.findViewById(R.id.ll_tax_class_detail).findViewById(R.id.tv_tax_rate_value)).getText().toString());
+    }
 }
