@@ -211,4 +211,18 @@ public class VendorBrokerJobsTest extends PartiesTest {
         confirm();
         assertEquals("Kumar Agencies;", names(brokerList(), R.id.brokerName));
     }
+
+    // B2: after a bulk delete the same list shows each remaining broker once.
+    @Test
+    public void bulkDeleteListsEachRemainingBrokerOnce() {
+        addBroker("Kumar Agencies", "Pune", "");
+        addBroker("Rao Traders", "Pune", "");
+        Fragment screen = tile("Broker", "Broker list");
+        RecyclerView list = view(screen, R.id.broker_name_list);
+        longPress(row(list, 0).findViewById(R.id.rl_broker_layout));
+        tap(row(list, R.id.brokerName, "Rao Traders").findViewById(R.id.checkbox_delete_broker));
+        tap(screen, R.id.deleteImage_broker);
+        confirm();
+        assertEquals("Kumar Agencies;", names(view(screen, R.id.broker_name_list), R.id.brokerName));
+    }
 }
