@@ -77,4 +77,30 @@ public class BankTransactionJobsTest extends AdminTest {
         assertEquals("300.0|deposit", one("SELECT bank_money_out || '|' || bank_book_commnet FROM table_bank_book WHERE bank_book_account_code=? AND bank_book_transaction_type=?", "Main", "Deposit Cash"));
         assertEquals("300.0|deposit", one("SELECT money_out || '|' || cash_comment FROM cash_transaction WHERE account_code=?", "Main"));
     }
+
+    /** The bank book's toolbar deposit: the bank, the type deposit, an amount and a description, saved. */
+    private void deposit(String account, String amount, String description) {
+        menu(R.id.bank_transaction);
+        Dialog entry = dialog();
+        pick((Spinner) entry.findViewById(R.id.bankSpinner), account);
+        pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
+        type(entry, R.id.amount, amount);
+        type(entry, R.id.description, description);
+        tap(entry.findViewById(R.id.add_cash_detail));
+    }
+
+    // A5: deleting one of two deposits from the bank's transactions removes that deposit's own cash-book entry, not the other's.
+    @Test
+    public void a5_deletedDepositTakesItsOwnCashEntry() {
+        openModule("Accounts");
+        tapTile(main.getString(R.string.bank_book));
+        addBank("Main", "City Bank", "500");
+        deposit("Main", "200", "first");
+        deposit("Main", "100", "second");
+        tap(shownRow(view(shown(), R.id.bank_list), 0).findViewById(R.id.bank_layout));
+        tap(shownRow(view(shown(), R.id.cash_list), 1).findViewById(R.id.rlCash));
+        tap(dialog().findViewById(R.id.delete));
+        assertEquals("second", one("SELECT group_concat(bank_book_commnet) FROM table_bank_book WHERE bank_book_transaction_type=?", "Deposit Cash"));
+        assertEquals("second", one("SELECT group_concat(cash_comment) FROM cash_transaction"));
+    }
 }
