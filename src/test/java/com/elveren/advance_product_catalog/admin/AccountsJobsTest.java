@@ -231,4 +231,16 @@ public class AccountsJobsTest extends AdminTest {
         assertTrue(balance("Union"), balance("Union").endsWith("250.00"));
         assertTrue(balance("Coop"), balance("Coop").endsWith("300.00"));
     }
+
+    // A6 on a phone set to German, which writes decimals with a comma: a cash entry opened from its row and saved unchanged keeps its amount.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de-rDE-w360dp-h640dp-xxhdpi")
+    public void a6_cashEntrySavedUnchangedOnACommaDecimalPhone() {
+        openModule("Accounts");
+        tapTile(main.getString(R.string.cash_list));
+        addCash("250", "float");
+        tap(shownRow(view(shown(), R.id.cash_list), 0).findViewById(R.id.rlCash));
+        tap(dialog().findViewById(R.id.update));
+        assertEquals("250.0", one("SELECT money_in || '' FROM cash_transaction WHERE cash_comment=?", "float"));
+    }
 }
