@@ -103,4 +103,21 @@ public class BankTransactionJobsTest extends AdminTest {
         assertEquals("second", one("SELECT group_concat(bank_book_commnet) FROM table_bank_book WHERE bank_book_transaction_type=?", "Deposit Cash"));
         assertEquals("second", one("SELECT group_concat(cash_comment) FROM cash_transaction"));
     }
+
+    // A5: a deposit's edit with its type put back on the "Select Type" prompt is refused; the deposit keeps its type and amount.
+    @Test
+    public void a5_depositEditOnTheTypePromptRefused() {
+        openModule("Accounts");
+        tapTile(main.getString(R.string.bank_book));
+        addBank("Main", "City Bank", "500");
+        deposit("Main", "200", "deposit");
+        tap(shownRow(view(shown(), R.id.bank_list), 0).findViewById(R.id.bank_layout));
+        tap(shownRow(view(shown(), R.id.cash_list), 1).findViewById(R.id.rlCash));
+        Dialog edit = dialog();
+        pick((Spinner) edit.findViewById(R.id.accountTypeSpinner), "Select Type");
+        type(edit, R.id.amount, "300");
+        tap(edit.findViewById(R.id.update));
+        assertTrue(edit.isShowing());
+        assertEquals("Deposit Cash|200.0", one("SELECT bank_book_transaction_type || '|' || bank_money_out FROM table_bank_book WHERE bank_book_commnet=?", "deposit"));
+    }
 }
