@@ -243,4 +243,24 @@ public class AccountsJobsTest extends AdminTest {
         tap(dialog().findViewById(R.id.update));
         assertEquals("250.0", one("SELECT money_in || '' FROM cash_transaction WHERE cash_comment=?", "float"));
     }
+
+    // A6: in a cash-book deposit's entry, the bank list's "add bank" item opens the Add Bank form, as in the add dialog.
+    @Test
+    public void a6_cashDepositEntryAddBankItemOpensTheForm() {
+        bankBook();
+        addBank("Main", "City Bank", "500");
+        menu(R.id.bank_transaction);
+        Dialog entry = dialog();
+        pick((Spinner) entry.findViewById(R.id.bankSpinner), "Main");
+        pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
+        type(entry, R.id.amount, "200");
+        tap(entry.findViewById(R.id.add_cash_detail));
+        while (shown().getView().findViewById(R.id.images_id) == null) main.getSupportFragmentManager().popBackStackImmediate(); // back to the Accounts tiles
+        tapTile(main.getString(R.string.cash_list));
+        tap(shownRow(view(shown(), R.id.cash_list), 0).findViewById(R.id.rlCash));
+        Dialog edit = dialog();
+        pick((Spinner) edit.findViewById(R.id.bankSpinner), main.getString(R.string.add_bank));
+        assertFalse(edit.isShowing());
+        assertEquals("Add Bank", shown().getTag());
+    }
 }
