@@ -196,4 +196,21 @@ public class ProductJobsTest extends CatalogTest {
         assertEquals(android.view.View.GONE, view(detail, R.id.llSortOrderLayout).getVisibility());
         assertEquals(android.view.View.VISIBLE, view(detail, R.id.llCodeLayout).getVisibility());
     }
+
+    /** P7: a product row held down with a finger starts the list's selection: the row's box shows, and on lifting the finger the list stays (the detail doesn't open). */
+    @Test
+    public void longPressStartsSelection() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        Fragment screen = tapTile(main.getString(R.string.ProductList));
+        android.view.View row = shownRow(view(screen, R.id.product_name_list), 1).findViewById(R.id.ll_product_list_main);
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(screen, shown());
+        assertTrue("the row's box shows", shownRow(view(screen, R.id.product_name_list), 1).findViewById(R.id.checkbox_delete).isShown());
+    }
 }
