@@ -401,4 +401,21 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         yes();
         assertEquals("#SO7", text(row(shown(), R.id.sales_order_list, 0), R.id.order_id));
     }
+
+    /** Issue 65: a saved order's row in the order list long-pressed as a finger does it (pressed, held, let go) turns on
+     *  selection, the select-all bar showing on the list; the release also opened the order's detail. */
+    @Test
+    public void longPressOnOrderListSelects() {
+        tap(inventoryForm(), R.id.ll_fab_save_only);
+        yes();
+        Fragment list = sales("Order list");
+        View r = row(list, R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view);
+        long down = android.os.SystemClock.uptimeMillis();
+        r.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() * 2L, java.util.concurrent.TimeUnit.MILLISECONDS);
+        r.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertSame(list, shown());
+        assertTrue(view(list, R.id.ll_select_all_sales_order).isShown());
+    }
 }
