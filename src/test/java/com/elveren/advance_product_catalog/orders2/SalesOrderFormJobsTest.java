@@ -418,4 +418,16 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertSame(list, shown());
         assertTrue(view(list, R.id.ll_select_all_sales_order).isShown());
     }
+
+    /** Issue 65: on a phone set to German (a decimal comma), Ball Pen Blue's quantity typed 2.5 on the inventory form
+     *  and its minus tapped shows 1.5; it showed 15. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+de-rDE")
+    public void minusKeepsFractionWithDecimalComma() {
+        Fragment form = sales("Sales order form", "Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
+        type(line(form, "Ball Pen Blue"), R.id.sales_qty, "2.5");
+        tap(line(form, "Ball Pen Blue"), R.id.sales_minus);
+        assertEquals("1.5", text(line(form, "Ball Pen Blue"), R.id.sales_qty));
+    }
 }
