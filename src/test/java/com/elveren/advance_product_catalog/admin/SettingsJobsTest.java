@@ -470,4 +470,32 @@ public class SettingsJobsTest extends AdminTest {
         assertTrue(excise.findViewById(R.id.ll_tax_class_detail).isShown());
         assertEquals("2%", ((TextView) excise.findViewById(R.id.ll_tax_class_detail).findViewById(R.id.tv_tax_rate_value)).getText().toString());
     }
+
+    /** G13: the GST tax class renamed in its edit dialog shows on the classes list under the new name only. */
+    @Test
+    public void g13_renameTaxClass_showsTheNewNameOnly() {
+        utility(R.string.manage_tax);
+        tap(((com.google.android.material.tabs.TabLayout) view(shown(), R.id.tab_layout)).getTabAt(1).view); // the classes tab
+        androidx.viewpager.widget.ViewPager pager = view(shown(), R.id.pager);
+        for (int i = 0; i < 20; i++) { // the pager's slide runs on the frames a device draws
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
+        tap(classRow("GST").findViewById(R.id.edit_tax));
+        type(dialog(), R.id.et_tax_class, "Excise");
+        tap(dialog().findViewById(R.id.btn_update));
+        List<String> names = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView classes = view(shown(), R.id.rv_tax_class_name);
+        for (int i = 0; i < classes.getChildCount(); i++)
+            names.add(((TextView) classes.getChildAt(i).findViewById(R.id.tv_class_name_value)).getText().toString());
+        assertEquals("[Excise]", names.toString());
+    }
+
+    /** The row of the tax classes list showing this class, as the window lays the list out. */
+    private View classRow(String name) {
+        androidx.recyclerview.widget.RecyclerView classes = view(shown(), R.id.rv_tax_class_name);
+        for (int i = 0; i < classes.getChildCount(); i++)
+            if (name.contentEquals(((TextView) classes.getChildAt(i).findViewById(R.id.tv_class_name_value)).getText())) return classes.getChildAt(i);
+        throw new AssertionError("no class " + name);
+    }
 }
