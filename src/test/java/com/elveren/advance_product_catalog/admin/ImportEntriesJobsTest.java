@@ -108,4 +108,26 @@ public class ImportEntriesJobsTest extends PartiesTest {
         confirm();
         assertEquals(0, rows("SELECT party_name FROM partyName").size());
     }
+
+    /** X2: a product CSV whose row names a tax class not stored yet → that class on the tax classes list (Utilities › Manage tax). */
+    @Test
+    public void importProductWithNewTaxClass_listsTheClass() throws Exception {
+        File csv = new File(main.getCacheDir(), "products.csv");
+        Files.write(csv.toPath(), (HEADER + "\nMugs,Blue Mug,0.5,1,1,12.5,Mug,MUG-9,0,Kg,,8,11,simple,taxable,Excise,,\n").getBytes());
+        android.view.ViewGroup menu = view(module("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:product".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        Fragment tax = tile("Utilities", main.getString(R.string.manage_tax));
+        tap(((com.google.android.material.tabs.TabLayout) view(tax, R.id.tab_layout)).getTabAt(1).view); // the classes tab
+        androidx.viewpager.widget.ViewPager pager = view(tax, R.id.pager);
+        for (int i = 0; i < 20; i++) { // the pager's slide runs on the frames a device draws
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
+        androidx.recyclerview.widget.RecyclerView classes = view(shown(), R.id.rv_tax_class_name);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < count(classes); i++) names.append(text(row(classes, i), R.id.tv_class_name_value)).append(';');
+        assertEquals("GST;Excise;", names.toString());
+    }
 }
