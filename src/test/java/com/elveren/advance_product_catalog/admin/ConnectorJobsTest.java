@@ -241,4 +241,16 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals("http://vendor.example/salesAssist/salesassist-order-creation-api.zip", download.getDataString());
     }
 
+    /** W5: a store customer whose locality is not the last entry of its meta data keeps that locality when imported. */
+    @Test
+    public void w5_importedStoreCustomerKeepsItsLocality() throws Exception {
+        connect(true, "cs_test", "[{\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"username\":\"asha\",\"email\":\"asha@shop.test\","
+                + "\"billing\":{\"address_1\":\"1 Hill Road\",\"city\":\"Pune\",\"postcode\":\"411001\",\"country\":\"IN\",\"state\":\"MH\",\"phone\":\"5550101\"},"
+                + "\"meta_data\":[{\"id\":1,\"key\":\"customer_locality\",\"value\":\"Kothrud\"},{\"id\":2,\"key\":\"gstno\",\"value\":\"27ABCDE1234F1Z5\"}]}]");
+        tapTile("Customers");
+        tapTile(main.getString(R.string.all_customers));
+        menu(R.id.import_products);
+        assertEquals(main.getString(R.string.customer_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("Kothrud", one("SELECT locality_name FROM partyName WHERE party_name=?", "asha"));
+    }
 }
