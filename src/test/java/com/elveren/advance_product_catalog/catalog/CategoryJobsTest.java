@@ -190,4 +190,28 @@ public class CategoryJobsTest extends CatalogTest {
         view(shown(), R.id.attribute_detail).findViewsWithText(glaze, "Gold", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, glaze.size()); // the deleted attributes' values went with them
     }
+
+    /** Issue 65: with a category named "Default" among others, a long press offers a box on every row but Default's, and the
+     *  ticked category is the one deleted. */
+    @Test
+    public void selectCategoriesBesideDefault() {
+        fromDashboard(main.getString(R.string.category));
+        for (String name : new String[]{"Tools", "Default", "Garden"}) {
+            menu(R.id.add_payment);
+            android.app.Dialog add = dialogWith(R.id.et_category);
+            ((android.widget.EditText) add.findViewById(R.id.et_category)).setText(name);
+            tap(add.findViewById(R.id.submit_tax));
+        }
+        RecyclerView list = view(shown(), R.id.category_name_list);
+        assertEquals("Default, Garden, Tools", texts(list, R.id.categoryName_adapter));
+        longPress(shownRow(list, 1).findViewById(R.id.rl_category_layout));
+        assertEquals("no box on Default, a box on Garden and Tools", "false true true",
+                shownRow(list, 0).findViewById(R.id.checkbox_delete_category).isShown() + " "
+                + shownRow(list, 1).findViewById(R.id.checkbox_delete_category).isShown() + " "
+                + shownRow(list, 2).findViewById(R.id.checkbox_delete_category).isShown());
+        tap(shownRow(list, 1).findViewById(R.id.checkbox_delete_category));
+        tap(shown(), R.id.deleteImage_category);
+        tap(dialogWith(R.id.btn_category_delete).findViewById(R.id.btn_category_delete));
+        assertEquals("Default, Tools", texts(view(shown(), R.id.category_name_list), R.id.categoryName_adapter));
+    }
 }
