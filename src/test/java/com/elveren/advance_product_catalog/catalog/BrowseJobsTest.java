@@ -118,4 +118,22 @@ public class BrowseJobsTest extends CatalogTest {
         assertEquals(1, files.size());
         assertArrayEquals(new byte[]{1, 2, 3}, shared(files.get(0))); // the picture picked for Plate
     }
+
+    /** Issue 65: a finger's long press on a product card starts the selection and stays on the category's list, the card not opened. */
+    @Test
+    public void longPressOnCardStaysToSelect() throws Exception {
+        catalogOf("Kitchen", "Plate", "PL-2", "9", "Kitchen", "Tea Cup", "CUP-1", "20");
+        RecyclerView categories = view(fromDashboard(main.getString(R.string.catalog)), R.id.rv_category_list);
+        tap(shownRow(categories, 1).findViewById(R.id.categoryImage)); // All Product, Kitchen
+        Fragment kitchen = shown();
+        android.view.View card = shownRow(view(kitchen, R.id.rv_list_grid), 0).findViewById(R.id.cv_detail);
+        assertTrue(card.isShown());
+        long down = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, card.getWidth() / 2f, card.getHeight() / 2f, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, card.getWidth() / 2f, card.getHeight() / 2f, 0));
+        idle();
+        assertTrue("still the Kitchen list", kitchen == shown());
+        assertTrue(view(kitchen, R.id.ll_select_all_checkbox).isShown());
+    }
 }
