@@ -332,4 +332,28 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals(before + 2, count(rows));
         assertEquals("GST No", text(row(rows, count(rows) - 1), R.id.attribute_name));
     }
+
+    // Issue 65: the filter's zip code tab offers the billing addresses' zip codes; ticking one keeps the customers billed there.
+    @Test
+    public void filterCustomersByZipCode() {
+        for (String[] c : new String[][]{{"Ramesh Traders", "Pune", "411001"}, {"Mohan Stores", "Nashik", "422001"}}) {
+            Fragment form = tile("Customers", "Add new customer");
+            type(form, R.id.party_name, c[0]);
+            type(form, R.id.city, c[1]);
+            tap(form, R.id.generate_customer_code);
+            tap(form, R.id.add_billing_address);
+            type(form, R.id.billing_address, "12 MG Road");
+            type(form, R.id.billing_city, c[1]);
+            type(form, R.id.billing_zip_code, c[2]);
+            tap(form, R.id.add_party);
+        }
+        tap(tile("Customers", "All Customers"), R.id.ll_filterBy);
+        Fragment filter = shown();
+        tap(filter, R.id.tv_zipCode);
+        RecyclerView zips = view(filter, R.id.list);
+        for (int i = 0; i < count(zips); i++)
+            if ("411001".equals(text(row(zips, i), R.id.tv_filterData))) ((CompoundButton) row(zips, i).findViewById(R.id.checkbox_select)).setChecked(true);
+        tap(filter, R.id.btn_apply);
+        assertEquals("Ramesh Traders;", names(view(shown(), R.id.party_name_list)));
+    }
 }
