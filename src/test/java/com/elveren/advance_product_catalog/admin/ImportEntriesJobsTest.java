@@ -130,4 +130,25 @@ public class ImportEntriesJobsTest extends PartiesTest {
         for (int i = 0; i < count(classes); i++) names.append(text(row(classes, i), R.id.tv_class_name_value)).append(';');
         assertEquals("GST;Excise;", names.toString());
     }
+
+    /** Issue 65: a customer CSV whose second row has no code: the code made for it is not the one the first row brought. */
+    @Test
+    public void importedCustomerGetsAFreeCode() throws Exception {
+        File csv = new File(main.getCacheDir(), "customers.csv");
+        Files.write(csv.toPath(), ("Customer Name,City,Contact No,Customer Code,Contact Name,Email id,Alternative Contact No,Job Title,Zip Code,Description,"
+                + "Billing/Shipping Address,Billing/Shipping City,Billing/Shipping State,Billing/Shipping ZipCode,Billing/Shipping Country,"
+                + "Is Billing Address,Is Shipping Address,Locality,Customer Group,Address,State\n"
+                + "Asha Stores,Nagpur,9123456780,Ash2,,,,,,,,,,,,,,,,,\nAshok Traders,Pune,9876543210,,,,,,,,,,,,,,,,,,\n").getBytes());
+        android.view.ViewGroup menu = view(module("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:party".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        String codes = "";
+        for (String name : new String[]{"Asha Stores", "Ashok Traders"}) {
+            androidx.recyclerview.widget.RecyclerView list = view(tile("Customers", "All Customers"), R.id.party_name_list);
+            tap(row(list, R.id.partyName, name).findViewById(R.id.partyName));
+            codes += shown(shown(), R.id.tv_code) + ";";
+        }
+        assertEquals("Ash2;Ash3;", codes);
+    }
 }
