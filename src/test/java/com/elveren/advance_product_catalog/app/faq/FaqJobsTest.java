@@ -110,4 +110,14 @@ public class FaqJobsTest extends PartiesTest {
         confirm();
         assertEquals("Delivery days?=Three days;", faqs(faqList()));
     }
+
+    // F2: editing a FAQ's answer while its own question text keeps a trailing space; the edit is saved.
+    @Test
+    public void editKeepsOwnQuestionWithTrailingSpace() {
+        fill(tile("Business FAQ", "Add FAQ"), "Delivery time?", "Two days");
+        tap(shownRow(faqList(), 0).findViewById(R.id.btn_edit_faq));
+        fill(shown(), "Delivery time? ", "Three days");
+        assertEquals(main.getString(R.string.faq_updated_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Delivery time?=Three days;", faqs(faqList()));
+    }
 }
