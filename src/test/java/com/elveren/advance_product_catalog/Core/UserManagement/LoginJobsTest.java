@@ -515,4 +515,17 @@ public class LoginJobsTest extends PartiesTest {
         assertEquals(Intent.ACTION_VIEW, guide.getAction());
         assertTrue(guide.getDataString().endsWith("Sales-Assist_User-Guide_1.pdf&hl"));
     }
+
+    // L6: a user name emptied in its row is refused with the field's message; the name stays and still signs in.
+    @Test
+    public void emptyUserNameIsRefused() {
+        signIn(loginOn(), "admin", "admin");
+        Fragment screen = userManagement();
+        tap(screen, R.id.tv_change_user);
+        type(screen, R.id.user_name, "");
+        tap(screen, R.id.ibtn_submit_user_name);
+        assertEquals("admin", shown(screen, R.id.tv_username));
+        assertEquals("admin", new UserRepository(main).getAllUsers().get(0).getUsername());
+        assertEquals(main.getString(R.string.empty_username), String.valueOf(((EditText) view(screen, R.id.user_name)).getError()));
+    }
 }
