@@ -151,4 +151,16 @@ public class ImportEntriesJobsTest extends PartiesTest {
         }
         assertEquals("Ash2;Ash3;", codes);
     }
+
+    /** X2: the hub's "mobile:product" row, a CSV whose product has a barcode with letters in it (one an E) → the product is in productList. */
+    @Test
+    public void importProductWithLetteredBarcode() throws Exception {
+        File csv = new File(main.getCacheDir(), "products.csv");
+        Files.write(csv.toPath(), (HEADER + "\nMugs,Blue Mug,0.5,1,1,12.5,Mug,MUG-9,0,Kg,,8,11,simple,,,BLUE-MUG-9,\n").getBytes());
+        android.view.ViewGroup menu = view(openModule("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:product".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        assertEquals("[Blue Mug|MUG-9]", rows("SELECT short_name || '|' || code FROM productList").toString());
+    }
 }
