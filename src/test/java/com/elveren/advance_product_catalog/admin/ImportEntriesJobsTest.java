@@ -163,4 +163,19 @@ public class ImportEntriesJobsTest extends PartiesTest {
         idle();
         assertEquals("[Blue Mug|MUG-9]", rows("SELECT short_name || '|' || code FROM productList").toString());
     }
+
+    /** X2: the hub's "mobile:commission" row, a commission CSV with a decimal quantity → that row listed as failed, with its field and row. */
+    @Test
+    public void importCommissionWithDecimalQuantity() throws Exception {
+        File csv = new File(main.getCacheDir(), "commission.csv");
+        Files.write(csv.toPath(), "Product Code,Product Name,Commission Value,Commission Type,Product Qty\nP1,Tea,2,Percent,1.5\n".getBytes());
+        android.view.ViewGroup menu = view(openModule("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if ("mobile:commission".equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        idle();
+        android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
+        assertEquals(1, failed.getChildCount());
+        assertEquals("Product Qty|" + main.getString(R.string.product_qty_valid) + " " + main.getString(R.string.in_row) + " 2",
+                text(failed.getChildAt(0), R.id.product_name_failed) + "|" + text(failed.getChildAt(0), R.id.failed_entry));
+    }
 }
