@@ -374,4 +374,22 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals(receipt, true, java.util.regex.Pattern.compile("CGST +2\\.25[\\s\\S]*SGST +2\\.25").matcher(receipt).find());
         assertEquals(receipt, true, java.util.regex.Pattern.compile(main.getString(R.string.hint_discount) + "\\(10\\) +2\\.50").matcher(receipt).find());
     }
+
+    /** X2 (orders, device): the X5 CSV with two more orders, the first of them numbered "2A", the order deleted, imported
+     *  through the hub's "mobile:order" row: the lettered number is listed as failed and no order is saved. */
+    @Test
+    public void x2_importOrdersWithALetteredOrderNumber() throws Exception {
+        List<String> lines = ashaOrderExportedToDevice();
+        java.nio.file.Files.walk(android.os.Environment.getExternalStorageDirectory().toPath()).filter(f -> f.getFileName().toString().startsWith("Orders")).forEach(f -> f.toFile().delete());
+        List<String> head = java.util.Arrays.asList(lines.get(0).split(","));
+        String[] second = lines.get(1).split(",", -1), third = lines.get(1).split(",", -1);
+        second[head.indexOf("Order Id No")] = "\"2A\"";
+        third[head.indexOf("Order Id No")] = "\"3\"";
+        deleteOrderAndImport(lines.get(0), new String[]{lines.get(1) + "\n" + String.join(",", second) + "\n" + String.join(",", third)});
+        assertEquals(main.getString(R.string.all_failed_entries), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.view.ViewGroup failed = view(main.getSupportFragmentManager().findFragmentByTag("Import entries"), R.id.llduplicate);
+        assertEquals("Order No|" + main.getString(R.string.please_enter_valid_value), text(failed.getChildAt(0), R.id.product_name_failed) + "|" + text(failed.getChildAt(0), R.id.failed_entry));
+        RecyclerView orders = view(fromDashboard("Sales", "Order list"), R.id.sales_order_list);
+        assertEquals(0, orders.getAdapter() == null ? 0 : orders.getAdapter().getItemCount());
+    }
 }
