@@ -121,6 +121,15 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         Analytics.getInstance().trackScreen("Add Product Language");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && productCodeView == rootView.findViewById(R.id.product_code_value))
+            productCodeView = null;
+        if (rootView != null && codeLayout == rootView.findViewById(R.id.code_layout))
+            codeLayout = null;
+    }
+
     private void saveProductLanguage() {
         Boolean saved=false;
         database = new SheetSyncManager(getActivity());
