@@ -204,8 +204,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         if (!selectedItem.equals("All Products")) {
             itemFilterStr = " AND item" + "= '" + selectedItem + "'";
         }
-        // There is no space before the time here, so the bound text reads like "...0100:00:00".
-        return " SELECT " + "orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id" + itemFilterStr + " WHERE (" + "date" + "> '" + startOfMonthDate + "00:00:00'" + " AND " + "date" + "< '" + todayDate + "24:00:00'" + ") OR (" + "date" + "= '" + startOfMonthDate + "00:00:00'" + " OR " + "date" + "= '" + todayDate + "24:00:00'" + ")";
+        // A space separates the date from the time in each bound.
+        return " SELECT " + "orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id" + itemFilterStr + " WHERE (" + "date" + "> '" + startOfMonthDate + " 00:00:00'" + " AND " + "date" + "< '" + todayDate + " 24:00:00'" + ") OR (" + "date" + "= '" + startOfMonthDate + " 00:00:00'" + " OR " + "date" + "= '" + todayDate + " 24:00:00'" + ")";
     }
 
     public ArrayList<MediaItem> escapeQuotes(String num) {
@@ -690,9 +690,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
 
                 case "This Month":
                     String firstDayOfMonth = dateFilter.getStartOfMonth();
-                    // The upper bound here is today's date with no time, so later times today
-                    // compare greater and are excluded.
-                    selectQuery = " SELECT * FROM orders WHERE (" + columnName + "> '" + firstDayOfMonth + "'" + " AND " + columnName + "< '" + todayDate + "'" + ") OR (" + columnName + "= '" + firstDayOfMonth + "'" + " OR " + columnName + "= '" + todayDate + "'" + ") ORDER BY order_id DESC";
+                    // The upper bound covers the end of today, as in the other ranges.
+                    selectQuery = " SELECT * FROM orders WHERE (" + columnName + "> '" + firstDayOfMonth + "'" + " AND " + columnName + "< '" + todayDate + " 24:00:00 '" + ") OR (" + columnName + "= '" + firstDayOfMonth + "'" + " OR " + columnName + "= '" + todayDate + " 24:00:00 '" + ") ORDER BY order_id DESC";
                     break;
                 case "delivery_date":
                     // The delivery range matches open orders only, ignoring case.
@@ -1017,9 +1016,9 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                     // use the same dashed, zero-padded format.
                     selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + currentDate + "' AND orders.date< '" + todayDate + " 24:00:00 ') OR (orders.date= '" + currentDate + "' OR orders.date= '" + todayDate + " 24:00:00 ')");
                 } else {
-                    // AND binds tighter than OR, so the customer filter applies only to the first
-                    // date group; rows exactly on a boundary value match for any customer.
-                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND (orders.date> '" + currentDate + "' AND orders.date< '" + todayDate + " 24:00:00 ') OR (orders.date= '" + currentDate + "' OR orders.date= '" + todayDate + " 24:00:00 ')");
+                    // Both date groups are wrapped together, so the customer filter applies to
+                    // each of them.
+                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND ((orders.date> '" + currentDate + "' AND orders.date< '" + todayDate + " 24:00:00 ') OR (orders.date= '" + currentDate + "' OR orders.date= '" + todayDate + " 24:00:00 '))");
                 }
                 break;
             }
@@ -1029,7 +1028,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 if (selectedCustomer.equals("All Customers")) {
                     selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + startOfYesterdayDate + "' AND orders.date< '" + endOfYesterdayDate + "') OR (orders.date= '" + startOfYesterdayDate + "' OR orders.date= '" + endOfYesterdayDate + "')");
                 } else {
-                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND (orders.date> '" + startOfYesterdayDate + "' AND orders.date< '" + endOfYesterdayDate + "') OR (orders.date= '" + startOfYesterdayDate + "' OR orders.date= '" + endOfYesterdayDate + "')");
+                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND ((orders.date> '" + startOfYesterdayDate + "' AND orders.date< '" + endOfYesterdayDate + "') OR (orders.date= '" + startOfYesterdayDate + "' OR orders.date= '" + endOfYesterdayDate + "'))");
                 }
                 break;
             }
@@ -1038,18 +1037,17 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 if (selectedCustomer.equals("All Customers")) {
                     selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + startOfWeekDate + "' AND orders.date< '" + todayDate + " 24:00:00 ') OR (orders.date= '" + startOfWeekDate + "' OR orders.date= '" + todayDate + " 24:00:00 ')");
                 } else {
-                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND (orders.date> '" + startOfWeekDate + "' AND orders.date< '" + todayDate + " 24:00:00 ') OR (orders.date= '" + startOfWeekDate + "' OR orders.date= '" + todayDate + " 24:00:00 ')");
+                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND ((orders.date> '" + startOfWeekDate + "' AND orders.date< '" + todayDate + " 24:00:00 ') OR (orders.date= '" + startOfWeekDate + "' OR orders.date= '" + todayDate + " 24:00:00 '))");
                 }
                 break;
             }
             case "Last 30 Days": {
                 String thirtyDaysAgoDate = appUtils.getStartMonthDate();
                 if (selectedCustomer.equals("All Customers")) {
-                    // These bounds join date and time with no space, unlike the other ranges that
-                    // add " 24:00:00 ".
-                    selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + thirtyDaysAgoDate + "00:00:00' AND orders.date< '" + todayDate + "24:00:00') OR (orders.date= '" + thirtyDaysAgoDate + "00:00:00' OR orders.date= '" + todayDate + "24:00:00')");
+                    // These bounds put a space between the date and the time.
+                    selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + thirtyDaysAgoDate + " 00:00:00' AND orders.date< '" + todayDate + " 24:00:00') OR (orders.date= '" + thirtyDaysAgoDate + " 00:00:00' OR orders.date= '" + todayDate + " 24:00:00')");
                 } else {
-                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND (orders.date> '" + thirtyDaysAgoDate + "00:00:00' AND orders.date< '" + todayDate + "24:00:00') OR (orders.date= '" + thirtyDaysAgoDate + "00:00:00' OR orders.date= '" + todayDate + "24:00:00')");
+                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND ((orders.date> '" + thirtyDaysAgoDate + " 00:00:00' AND orders.date< '" + todayDate + " 24:00:00') OR (orders.date= '" + thirtyDaysAgoDate + " 00:00:00' OR orders.date= '" + todayDate + " 24:00:00'))");
                 }
                 break;
             }
@@ -1059,7 +1057,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 if (selectedCustomer.equals("All Customers")) {
                     selectQuery = orderItemJoinQuery(" WHERE (orders.date> '" + startOfMonthDate + "' AND orders.date< '" + endOfMonthDate + "') OR (orders.date= '" + endOfMonthDate + "' OR orders.date= '" + startOfMonthDate + "')");
                 } else {
-                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND (orders.date> '" + startOfMonthDate + "' AND orders.date< '" + endOfMonthDate + "') OR (orders.date= '" + endOfMonthDate + "' OR orders.date= '" + startOfMonthDate + "')");
+                    selectQuery = orderItemJoinQuery(" WHERE (orders.order_party_name= '" + selectedCustomer + "') AND ((orders.date> '" + startOfMonthDate + "' AND orders.date< '" + endOfMonthDate + "') OR (orders.date= '" + endOfMonthDate + "' OR orders.date= '" + startOfMonthDate + "'))");
                 }
                 break;
             }
@@ -1290,12 +1288,12 @@ public class OrderDatabase extends CatalogDatabaseHelper {
             db = this.getWritableDatabase();
             res = updateQuoteRow(orderBuilder, db);
             // Old items are replaced only if the quote row was updated; a quote that has no items
-            // deletes zero rows and skips the re-insert.
+            // deletes zero rows and still gets the re-insert.
             if (res > 0) {
                 // The returned value shifts meaning step by step, from updated rows to deleted
                 // rows to the last inserted item row id.
                 res = db.delete("quote_item", "quote_id" + " = ? ", new String[]{String.valueOf(orderBuilder.getOrder())});
-                if (res > 0) {
+                if (res >= 0) {
                     // The row count from the delete is passed in as the starting result and is
                     // returned unchanged when the item list is empty.
                     res = insertQuoteItems(orderBuilder.getOrder().intValue(), orderItemBuilders, res, db);
@@ -1384,7 +1382,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
             selectQuery = orderItemJoinQuery(" WHERE (" + "orders.date" + "> '" + startDateParam + "'" + " AND " + "orders.date" + "< '" + endDateParam + " 24:00:00 '" + ") OR (" + "orders.date" + "= '" + startDateParam + "'" + " OR " + "orders.date" + "= '" + endDateParam + " 24:00:00 '" + ")");
         } else {
             // get all orders of party between two dates
-            selectQuery = orderItemJoinQuery(" WHERE (" + "orders.order_party_name" + "= '" + selectedCustomer + "'" + ") AND (" + "orders.date" + "> '" + startDateParam + "'" + " AND " + "orders.date" + "< '" + endDateParam + " 24:00:00 '" + ") OR (" + "orders.date" + "= '" + startDateParam + "'" + " OR " + "orders.date" + "= '" + endDateParam + " 24:00:00 '" + ")");
+            selectQuery = orderItemJoinQuery(" WHERE (" + "orders.order_party_name" + "= '" + selectedCustomer + "'" + ") AND ((" + "orders.date" + "> '" + startDateParam + "'" + " AND " + "orders.date" + "< '" + endDateParam + " 24:00:00 '" + ") OR (" + "orders.date" + "= '" + startDateParam + "'" + " OR " + "orders.date" + "= '" + endDateParam + " 24:00:00 '" + "))");
         }
         return selectQuery;
     }
@@ -1405,15 +1403,16 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 double order_item_quantity = orderItems.get(orderItems.size() - 1).getScale() + fetchedCursor.getDouble(9);
                 orderItems.get(orderItems.size() - 1).setScale(Double.valueOf(order_item_quantity));
                 // Without a shown decimal separator, whole totals format as "33" rather than
-                // "33.0"; the default grouping can also insert separators such as "1,250".
+                // "33.0"; grouping is turned off so the text parses back as a number.
                 DecimalFormat df = new DecimalFormat();
                 df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 df.setDecimalSeparatorAlwaysShown(false);
+                df.setGroupingUsed(false);
                 // Adds qty (column 9) times rate (column 5) to the running amount; e.g. an entry
                 // at 20 plus a row of qty 3 at rate 4.5 becomes 33.5.
                 double rate_x_qty = (fetchedCursor.getDouble(9) * Double.valueOf(fetchedCursor.getString(5)));
-                // The stored amount is a formatted string that is parsed back here, so a grouped
-                // value like "1,250" will fail Double.valueOf on the next merge.
+                // The stored amount is a formatted string that is parsed back here on the next
+                // merge.
                 double order_item_total_amount = Double.valueOf(orderItems.get(orderItems.size() - 1).getSuffix()) + rate_x_qty;
                 String str = df.format(order_item_total_amount);
                 orderItems.get(orderItems.size() - 1).setSuffix(str);
@@ -1426,10 +1425,9 @@ public class OrderDatabase extends CatalogDatabaseHelper {
 
     @Override
     public ArrayList<CatalogNode> getProductReport(String selectedReport, String selectedItem1, String selectedCustomer1) {
-        String selectedCustomer = escapeSql(selectedCustomer1);
-        // The item is escaped here and again inside each query builder, so a quote becomes four
-        // quotes and such names no longer match.
-        String selectQuery = buildHistoryQuery(selectedReport, escapeSql(selectedItem1), selectedCustomer);
+        String selectedCustomer = selectedCustomer1 == null ? "" : selectedCustomer1;
+        // The item and customer are escaped inside each query builder.
+        String selectQuery = buildHistoryQuery(selectedReport, selectedItem1, selectedCustomer);
         ArrayList<CatalogNode> reportInfoBroker = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor fetchedCursor = db.rawQuery(selectQuery, null);

@@ -4411,12 +4411,11 @@ public class LocalDataStore extends SQLiteOpenHelper {
             case last_30_days:
                 String formatLast30Days = f2.getLast30DaysStart();
                 if (item.equals("All Products")) {
-                    // Here the time is appended with no space before it, for example "...00:00:00"
-                    // directly after the date, which differs from the " 24:00:00 " form used in
-                    // the Today and Last 7 Days branches.
-                    sql = " SELECT orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id WHERE (date> '" + formatLast30Days + "00:00:00' AND date< '" + currentDate + "24:00:00') OR (date= '" + formatLast30Days + "00:00:00' OR date= '" + currentDate + "24:00:00')";
+                    // Here the time is appended after a space, for example " 00:00:00" after the
+                    // date, as in the " 24:00:00 " form used in the Today and Last 7 Days branches.
+                    sql = " SELECT orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id WHERE (date> '" + formatLast30Days + " 00:00:00' AND date< '" + currentDate + " 24:00:00') OR (date= '" + formatLast30Days + " 00:00:00' OR date= '" + currentDate + " 24:00:00')";
                 } else {
-                    sql = " SELECT orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id AND item= '" + item + "' WHERE (date> '" + formatLast30Days + "00:00:00' AND date< '" + currentDate + "24:00:00') OR (date= '" + formatLast30Days + "00:00:00' OR date= '" + currentDate + "24:00:00')";
+                    sql = " SELECT orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id AND item= '" + item + "' WHERE (date> '" + formatLast30Days + " 00:00:00' AND date< '" + currentDate + " 24:00:00') OR (date= '" + formatLast30Days + " 00:00:00' OR date= '" + currentDate + " 24:00:00')";
                 }
                 break;
             case thisMonth:
@@ -5574,13 +5573,13 @@ public class LocalDataStore extends SQLiteOpenHelper {
             case "Last 30 Days":
                 String last_30days = dateRangeHelper.last30DaysDate();
                 if (customerName_str.equals("All Customers")) {
-                    selectQuery = " SELECT orderId_series,orderId_no,date,currency_symbol,order_party_name,total_amount,grand_total_amount FROM orders WHERE (date> '" + last_30days + "00:00:00'" +
-                            " AND date< '" + todayDateString + "24:00:00')" +
-                            " OR (date= '" + last_30days + "00:00:00' OR date= '" + todayDateString + "24:00:00')";
+                    selectQuery = " SELECT orderId_series,orderId_no,date,currency_symbol,order_party_name,total_amount,grand_total_amount FROM orders WHERE (date> '" + last_30days + " 00:00:00'" +
+                            " AND date< '" + todayDateString + " 24:00:00')" +
+                            " OR (date= '" + last_30days + " 00:00:00' OR date= '" + todayDateString + " 24:00:00')";
                 } else {
                     selectQuery = " SELECT orderId_series,orderId_no,date,currency_symbol,order_party_name,total_amount,grand_total_amount FROM orders WHERE (order_party_name= '" + customerName_str + "')" +
-                            " AND ((date> '" + last_30days + "00:00:00' AND date< '" + todayDateString + "24:00:00')" +
-                            " OR (date= '" + last_30days + "00:00:00' OR date= '" + todayDateString + "24:00:00'))";
+                            " AND ((date> '" + last_30days + " 00:00:00' AND date< '" + todayDateString + " 24:00:00')" +
+                            " OR (date= '" + last_30days + " 00:00:00' OR date= '" + todayDateString + " 24:00:00'))";
                 }
                 break;
             case "This Month":
