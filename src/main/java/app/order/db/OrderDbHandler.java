@@ -232,10 +232,9 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             String endDate = appUtils.getCurrentDateSlash();
             String startDate = appUtils.getStartMonthDate();
             String QUERY_SUM_AMOUNT = sumOrderAmountQuery();
-            // No space is added between the date and the time here. For example, "2020-01-05" plus
-            // "00:00:00" becomes "2020-01-0500:00:00". The other periods insert a space, so
-            // results depend on the date format that AppUtils returns.
-            String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + startDate + "00:00:00' OR date= '" + endDate + "24:00:00'))";
+            // A space separates the date and the time here. For example, "2020-01-05" plus
+            // " 00:00:00" becomes "2020-01-05 00:00:00".
+            String whereClause = " WHERE ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + startDate + " 00:00:00' OR date= '" + endDate + " 24:00:00'))";
 
             // "All Products" is the sentinel for no item filter. Any other value is matched
             // exactly against order_item.item inside the join condition.
@@ -350,15 +349,15 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             String endDate = appUtils.getCurrentDateSlash();
             String startDate = appUtils.getStartMonthDate();
             String QUERY_SUM_AMOUNT = sumOrdersQuery();
-            String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + startDate + "00:00:00' OR date= '" + endDate + "24:00:00'))";
+            String whereClause = " WHERE ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + startDate + " 00:00:00' OR date= '" + endDate + " 24:00:00'))";
 
             // "All Customers" is the no-filter sentinel for customer reports.
             if (secondaryDropdown.equals("All Customers")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                // AND binds tighter than OR. The party-name filter therefore applies only to the
-                // range branch, and rows matching a bound exactly are included for every customer.
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + startDate + "00:00:00' OR date= '" + endDate + "24:00:00'))";
+                // The party-name filter applies to both the range branch and the exact-bound
+                // branch.
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + startDate + " 00:00:00' OR date= '" + endDate + " 24:00:00')))";
             }
         } catch (Exception e) {
             Log.d("CustomerRprtLast30Days", "" + e);
@@ -378,7 +377,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Customers")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 ')))";
             }
         } catch (Exception e) {
             Log.d("CustomerReportLast7Days", "" + e);
@@ -395,12 +394,12 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             String QUERY_SUM_AMOUNT = sumOrdersQuery();
             // In this month's equality branch, the end date is paired with "00:00:00" and the
             // start date with "24:00:00". This is the reverse of the range branch.
-            String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + endDate + "00:00:00' OR date= '" + startDate + "24:00:00'))";
+            String whereClause = " WHERE ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + endDate + " 00:00:00' OR date= '" + startDate + " 24:00:00'))";
 
             if (secondaryDropdown.equals("All Customers")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + endDate + "00:00:00' OR date= '" + startDate + "24:00:00'))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + endDate + " 00:00:00' OR date= '" + startDate + " 24:00:00')))";
             }
         } catch (Exception e) {
             Log.d("CustomerReportThisMonth", "" + e);
@@ -420,7 +419,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Customers")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 ')))";
             }
         } catch (Exception e) {
             Log.d("getCustomerReportToday", "" + e);
@@ -440,7 +439,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Customers")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + "') OR (date= '" + startDate + "' OR date= '" + endDate + "'))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + "') OR (date= '" + startDate + "' OR date= '" + endDate + "')))";
             }
         } catch (Exception e) {
             Log.d("CustomerReportYesterday", "" + e);
@@ -455,15 +454,15 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             String endDate = appUtils.getCurrentDateSlash();
             String startDate = appUtils.getStartMonthDate();
             String QUERY_SUM_AMOUNT = sumPurchaseOrderQuery();
-            String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + startDate + "00:00:00' OR date= '" + endDate + "24:00:00'))";
+            String whereClause = " WHERE ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + startDate + " 00:00:00' OR date= '" + endDate + " 24:00:00'))";
 
             // Vendor reports use the sentinel "All Vendor", in the singular.
             if (secondaryDropdown.equals("All Vendor")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                // As with customers, the vendor-name filter binds only to the range branch because
-                // AND binds tighter than OR.
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + startDate + "00:00:00' OR date= '" + endDate + "24:00:00'))";
+                // As with customers, the vendor-name filter applies to both the range branch and
+                // the exact-bound branch.
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + startDate + " 00:00:00' OR date= '" + endDate + " 24:00:00')))";
             }
         } catch (Exception e) {
             Log.d("VendorReportLast30Days", "" + e);
@@ -483,7 +482,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Vendor")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 ')))";
             }
         } catch (Exception e) {
             Log.d("VendorReportLast7Days", "" + e);
@@ -498,11 +497,11 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             String startDate = appUtils.getStartOfMonth();
             String endDate = appUtils.getEndOfMonth();
             String QUERY_SUM_AMOUNT = sumPurchaseOrderQuery();
-            String whereClause = " WHERE ((date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + endDate + "00:00:00' OR date= '" + startDate + "24:00:00'))";
+            String whereClause = " WHERE ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + endDate + " 00:00:00' OR date= '" + startDate + " 24:00:00'))";
             if (secondaryDropdown.equals("All Vendor")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "00:00:00' AND date< '" + endDate + "24:00:00') OR (date= '" + endDate + "00:00:00' OR date= '" + startDate + "24:00:00'))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + " 00:00:00' AND date< '" + endDate + " 24:00:00') OR (date= '" + endDate + " 00:00:00' OR date= '" + startDate + " 24:00:00')))";
             }
         } catch (Exception e) {
             Log.d("VendorReportThisMonth", "" + e);
@@ -522,7 +521,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Vendor")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 ')))";
             }
         } catch (Exception e) {
             Log.d("getVendorReportToday", "" + e);
@@ -542,7 +541,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Vendor")) {
                 query = QUERY_SUM_AMOUNT + whereClause;
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + "') OR (date= '" + startDate + "' OR date= '" + endDate + "'))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + "') OR (date= '" + startDate + "' OR date= '" + endDate + "')))";
             }
         } catch (Exception e) {
             Log.d("VendorReportYesterday", "" + e);
@@ -611,7 +610,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Vendor")) {
                 query = QUERY_SUM_AMOUNT + " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_vendor_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 ')))";
             }
         } catch (Exception e) {
             Log.d("getQueryForVendorCustom", "" + e);
@@ -626,7 +625,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (secondaryDropdown.equals("All Customers")) {
                 query = QUERY_SUM_AMOUNT + " WHERE ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
             } else {
-                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND (date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 '))";
+                query = QUERY_SUM_AMOUNT + " WHERE ((order_party_name= '" + secondaryDropdown + "') AND ((date> '" + startDate + "' AND date< '" + endDate + " 24:00:00 ') OR (date= '" + startDate + "' OR date= '" + endDate + " 24:00:00 ')))";
             }
         } catch (Exception e) {
             Log.d("QueryForCustomerCustom", "" + e);
@@ -1088,6 +1087,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             e.printStackTrace();
         } finally {
             if (db != null) db.close();
+            c.close();
         }
         return orderList;
     }
@@ -1156,6 +1156,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      */
     public String saveOrderDetails(ArrayList<CatalogNode> Items, Product productData, String firmName, int orderId, ArrayList<ContactCard> commissionList, ArrayList<InvoiceItem> movementDetailList, ArrayList<InvoiceHeader> invoiceHeader, ArrayList<OptionItem> orderTotal, ArrayList<MediaMetadata> orderTotalDetail, ArrayList<DisplayStyle> orderTotalItemDetail) {
         SQLiteDatabase db = this.getWritableDatabase();
+        lastError = "";
         try {
             db.beginTransaction();
             ArrayList<ConfigRecord> settingsRowData = getAppConfigData(db);
@@ -1201,6 +1202,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
                                      ArrayList<InvoiceItem> movementDetailList, ArrayList<InvoiceHeader> invoiceHeader, ArrayList<OptionItem> orderTotal,
                                      ArrayList<MediaMetadata> orderTotalDetail, ArrayList<DisplayStyle> orderTotalItemDetail) {
         SQLiteDatabase db = this.getWritableDatabase();
+        lastError = "";
+        boolean completed = false;
         try {
             db.beginTransaction();
             ArrayList<ConfigRecord> settingsRowData = getAppConfigData(db);
@@ -1224,12 +1227,16 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (orderTotal != null) insertOrderTotalRows(orderTotal, db);
             if (orderTotalDetail != null) insertOrderTotalDetails(orderTotalDetail, db);
             if (orderTotalItemDetail != null) insertOrderTotalItemDetailRows(orderTotalItemDetail, db);
+            completed = "".equals(lastError);
         } catch (Exception e) {
             e.printStackTrace();
+            if ("".equals(lastError)) lastError = e.toString();
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                if (db.inTransaction()) {
+                    if (completed) db.setTransactionSuccessful();
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
@@ -1377,6 +1384,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             // a failed lookup is reported as "not found"
         } finally {
             if (db != null) db.close();
+            cursor.close();
         }
         return b;
     }
@@ -1621,7 +1629,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
                 ContentValues values = new ContentValues();
                 String value = orderItemDetailList.get(k).getKey();
                 // image keys have no entry in osc_order_attribute
-                Integer attributeId = !value.contains("Image") ? Integer.valueOf(getOrderAttributeId(value, db)) : null;
+                Integer attributeId = !value.contains("Image") ? getOrderAttributeId(value, db) : null;
 
                 values.put("key", orderItemDetailList.get(k).getKey().trim());
                 values.put("sort_order", orderItemDetailList.get(k).getSortOrder());
@@ -1647,7 +1655,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
                 ContentValues values = new ContentValues();
                 String value = orderItemDetailList.get(k).getPath();
                 // image keys have no entry in osc_order_attribute
-                Integer attributeId = !value.contains("Image") ? Integer.valueOf(getOrderAttributeId(value, db)) : null;
+                Integer attributeId = !value.contains("Image") ? getOrderAttributeId(value, db) : null;
 
                 values.put("key", orderItemDetailList.get(k).getPath().trim());
                 values.put("sort_order", orderItemDetailList.get(k).getWeight());
@@ -1668,10 +1676,9 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
     }
 
     /**
-     * Returns null when no attribute has this key. The return type is int, so unboxing that null
-     * throws NullPointerException in the caller.
+     * Returns null when no attribute has this key, so the detail row keeps no attribute id.
      */
-    public int getOrderAttributeId(String key, SQLiteDatabase db) {
+    public Integer getOrderAttributeId(String key, SQLiteDatabase db) {
         String QUERY = "SELECT id FROM osc_order_attribute WHERE key= '" + escapeSql(key) + "' COLLATE NOCASE";
         Integer attributeId = null;
         Cursor cursor = db.rawQuery(QUERY, null);
@@ -2234,11 +2241,12 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         orderSeries = (orderSeries == null ? "" : orderSeries.replaceAll("'", "''"));
         ArrayList<Attachment> attributeDetailList = new ArrayList<>();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             String QUERY = "SELECT * FROM osc_order_attribute_DETAIL WHERE orderId_no= '" + id
                     + "'COLLATE NOCASE AND orderId_series= '" + orderSeries + "'";
             db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(QUERY, null);
+            cursor = db.rawQuery(QUERY, null);
             if (cursor.moveToFirst()) {
                 do {
                     Attachment m = mapper.toCartEntry(cursor, value);
@@ -2251,6 +2259,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (db != null) {
                 db.close();
             }
+            if (cursor != null) cursor.close();
         }
         return attributeDetailList;
     }
@@ -2551,6 +2560,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             return rowId;
         } finally {
             if (db != null) db.close();
+            cursor.close();
         }
         return rowId;
     }
@@ -2574,6 +2584,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             return rowId;
         } finally {
             if (db != null) db.close();
+            cursor.close();
         }
         return rowId;
     }
@@ -2597,6 +2608,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             return rowId;
         } finally {
             if (db != null) db.close();
+            cursor.close();
         }
         return rowId;
     }
@@ -2621,6 +2633,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             return rowId;
         } finally {
             if (db != null) db.close();
+            cursor.close();
         }
         return rowId;
     }
@@ -2645,6 +2658,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             return rowId;
         } finally {
             if (db != null) db.close();
+            cursor.close();
         }
         return rowId;
     }

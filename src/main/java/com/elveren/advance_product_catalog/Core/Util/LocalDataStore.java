@@ -9307,11 +9307,11 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                             " 24:00:00 " + "')" + " OR (date= '" + startDate + "'" + " OR date= '" + todayDate +
                             " 24:00:00 " + "')";
                 }else {
-                    // The vendor filter sits in its own bracketed term, ANDed with the first date
-                    // range, and the equality terms follow after an OR.
+                    // The vendor filter sits in its own bracketed term, ANDed with both date
+                    // groups.
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (order_vendor_name= '"
-                            + filterPartyName + "') AND (date> '" + startDate + "'" + " AND date< '" + todayDate +
-                            " 24:00:00 " + "')" + " OR (date= '" + startDate + "'" + " OR date= '" + todayDate + " 24:00:00 " + "')";
+                            + filterPartyName + "') AND ((date> '" + startDate + "'" + " AND date< '" + todayDate +
+                            " 24:00:00 " + "')" + " OR (date= '" + startDate + "'" + " OR date= '" + todayDate + " 24:00:00 " + "'))";
                 }
                 break;
 
@@ -9324,8 +9324,8 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                             "')" + " OR (date= '" + startDate + "'" + " OR date= '" + endDate + "')";
                 }else {
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (order_vendor_name= '"
-                            + filterPartyName + "') AND (date> '" + startDate + "'" + " AND date< '" + endDate +
-                            "')" + " OR (date= '" + startDate + "'" + " OR date= '" + endDate + "')";
+                            + filterPartyName + "') AND ((date> '" + startDate + "'" + " AND date< '" + endDate +
+                            "')" + " OR (date= '" + startDate + "'" + " OR date= '" + endDate + "'))";
                 }
                 break;
 
@@ -9338,24 +9338,23 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                             " 24:00:00 " + "')";
                 }else {
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (order_vendor_name= '"
-                            + filterPartyName + "') AND (date> '" + startDate + "'" + " AND date< '" + todayDate +
-                            " 24:00:00 " + "')" + " OR (date= '" + startDate + "'" + " OR date= '" + todayDate + " 24:00:00 " + "')";
+                            + filterPartyName + "') AND ((date> '" + startDate + "'" + " AND date< '" + todayDate +
+                            " 24:00:00 " + "')" + " OR (date= '" + startDate + "'" + " OR date= '" + todayDate + " 24:00:00 " + "'))";
                 }
                 break;
 
             case "Last 30 Days":
                 startDate = dateRangeHelper.getLast30DaysStartDate();
                 if (filterPartyName.equals("All Vendor")){
-                    // Unlike the other cases, the time is appended with no space between it and
-                    // the date, so the helper's strings must already end in a form that fits this.
+                    // The time is appended after a space, as in the other cases.
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (date> '"
-                            + startDate + "00:00:00'" + " AND date< '" + todayDate +
-                            "24:00:00'" + ")" + " OR (date= '" + startDate + "00:00:00'" + " OR date= '" + todayDate +
-                            "24:00:00'" + ")";
+                            + startDate + " 00:00:00'" + " AND date< '" + todayDate +
+                            " 24:00:00'" + ")" + " OR (date= '" + startDate + " 00:00:00'" + " OR date= '" + todayDate +
+                            " 24:00:00'" + ")";
                 }else {
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (order_vendor_name= '"
-                            + filterPartyName + "') AND (date> '" + startDate + "00:00:00'" + " AND date< '" + todayDate +
-                            "24:00:00'" + ")" + " OR (date= '" + startDate + "00:00:00'" + " OR date= '" + todayDate + "24:00:00'" + ")";
+                            + filterPartyName + "') AND ((date> '" + startDate + " 00:00:00'" + " AND date< '" + todayDate +
+                            " 24:00:00'" + ")" + " OR (date= '" + startDate + " 00:00:00'" + " OR date= '" + todayDate + " 24:00:00'" + "))";
                 }
                 break;
 
@@ -9368,8 +9367,8 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                             "')" + " OR (date= '" + endDate + "'" + " OR date= '" + startDate + "')";
                 }else {
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (order_vendor_name= '"
-                            + filterPartyName + "') AND (date> '" + startDate + "'" + " AND date< '" + endDate +
-                            "')" + " OR (date= '" + endDate + "'" + " OR date= '" + startDate + "')";
+                            + filterPartyName + "') AND ((date> '" + startDate + "'" + " AND date< '" + endDate +
+                            "')" + " OR (date= '" + endDate + "'" + " OR date= '" + startDate + "'))";
                 }
                 break;
 
