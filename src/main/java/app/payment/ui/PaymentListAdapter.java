@@ -140,20 +140,22 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        // The mode is set to "Received" before the write, so it stays on the
-                        // object even when the write fails.
+                        // The mode is set to "Received" before the write and restored if the
+                        // write fails.
+                        String previousMode = payments.get(pos).getPaymentMode();
                         payments.get(pos).setPaymentMode("Received");
                         long res = paymentUpdater.insertBeatDetail(payments.get(pos).getPaymentId(), payments.get(pos));
                         // Only a result of exactly 1 counts as success; any other value is
                         // reported as failure.
                         if (res == 1) {
                             Toast.makeText(context, context.getString(R.string.payment_received), Toast.LENGTH_LONG).show();
-                            // Signals a removal without removing the item from payments, so the
-                            // adapter count and the notice can disagree.
+                            // Removes the item from payments before signalling the removal.
+                            payments.remove(pos);
                             notifyItemRemoved(pos);
                             notifyItemRangeChanged(pos, payments.size());
                             new AppUtils(context).openScreen("Payment Followup List", (Bundle) null);
                         } else {
+                            payments.get(pos).setPaymentMode(previousMode);
                             Toast.makeText(context, context.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                         }
                         d.dismiss();
@@ -190,12 +192,13 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             itemHolder.detailsButton.setTag(holder);
             itemHolder.detailsButton.setOnClickListener(this);
-            // The call button is only ever made visible here, never hidden, so a recycled holder
-            // can keep it showing for a row with no phone.
+            // The call button is shown only for rows with a phone and hidden otherwise.
             if (payments.get(pos).getPhone() != null && !payments.get(pos).getPhone().equals("")) {
                 itemHolder.callButton.setVisibility(View.VISIBLE);
                 itemHolder.callButton.setTag(holder);
                 itemHolder.callButton.setOnClickListener(this);
+            } else {
+                itemHolder.callButton.setVisibility(View.GONE);
             }
             itemHolder.nameText.setText(payments.get(pos).getCustomerName());
             String currency = currencySettings.getSettings().getCurrencySymbol();
