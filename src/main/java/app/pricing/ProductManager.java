@@ -419,6 +419,7 @@ public class ProductManager {
                     groupPriceList.add(item);
                 }
                 groupPriceList.remove(i);
+                i--;
             }
         }
         String rate = pickRateFromTiers(groupPriceList, qty, defaultRate, customerRate, tierId);
@@ -737,9 +738,9 @@ public class ProductManager {
                     AccountProfile productEntity = database.findCategory(productList.get(i).getLabel());
                     if(productEntity != null) {
                         if (productEntity.getSuffix() != null && !productEntity.getSuffix().equals("")) {
-                            // getSuffix is called without a null check here. The later branch at
-                            // the else-if does check for null.
-                            if (productList.get(i).getSuffix().equals("")) {
+                            // A null incoming code counts as empty here, as in the later branch at
+                            // the else-if.
+                            if (productList.get(i).getSuffix() == null || productList.get(i).getSuffix().equals("")) {
                                 String message = MainActivity.instance.getString(R.string.product_code_not_empty) + " " + productList.get(i).getLabel();
                                 FailedEntry failedProduct1 = new FailedEntry();
                                 failedProduct1.setProductName(productList.get(i).getLabel());
@@ -807,7 +808,7 @@ public class ProductManager {
                 else{
                     // New label. When the code names an existing product, linking uses the code.
                     // Otherwise it uses the id from getLevel or resolveId.
-                    if (!productList.get(i).getSuffix().equals("") && !productList.get(i).getSuffix().equals("null")) {
+                    if (productList.get(i).getSuffix() != null && !productList.get(i).getSuffix().equals("") && !productList.get(i).getSuffix().equals("null")) {
                         if (database.codeExists(productList.get(i).getSuffix())) {
                             database.updateCode(productList.get(i), productList.get(i).getSuffix());
                             database.markSaved(productList.get(i));
@@ -899,9 +900,8 @@ public class ProductManager {
         try{
             ConfigRecord configEntity = database.getCurrentUser();
             Integer id = product.getLevel();
-            // Unlike importProducts, this compares with "" directly, so a null remark throws and
-            // ends the method.
-            if(!product.getRemark().equals("")){
+            // Unlike importProducts, an empty remark is skipped as well as a null one.
+            if(product.getRemark() != null && !product.getRemark().equals("")){
                 database.prepareProduct(product);
                 id = database.findProfileId(product);
             }
@@ -931,7 +931,7 @@ public class ProductManager {
                 AccountProfile productEntity = database.findCategory(product.getLabel());
                 if(productEntity != null) {
                     if (productEntity.getSuffix() != null && !productEntity.getSuffix().equals("")) {
-                        if (product.getSuffix().equals("")) {
+                        if (product.getSuffix() == null || product.getSuffix().equals("")) {
                             String message = MainActivity.instance.getString(R.string.product_code_not_empty) + " " + product.getLabel();
                             FailedEntry failedProduct1 = new FailedEntry();
                             failedProduct1.setProductName(product.getLabel());
@@ -984,7 +984,7 @@ public class ProductManager {
                     }
                 }
             }
-            else if (!product.getSuffix().equals("") && !product.getSuffix().equals("null")) {
+            else if (product.getSuffix() != null && !product.getSuffix().equals("") && !product.getSuffix().equals("null")) {
                 if (database.codeExists(product.getSuffix())) {
                     database.updateCode(product, product.getSuffix());
                     database.markSaved(product);
