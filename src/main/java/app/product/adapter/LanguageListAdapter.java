@@ -43,8 +43,10 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
     @Override
     public void onBindViewHolder(LanguageViewHolder holder, int position) {
         holder.radioButton.setText(languages.get(position).getValue());
-        // Requires selectedLanguage to be set with a non-null value. A row is only ever checked,
-        // never unchecked, so a recycled row can stay checked.
+        // Requires selectedLanguage to be set with a non-null value. Each row is unchecked first,
+        // so a recycled row does not stay checked.
+        holder.radioButton.setOnCheckedChangeListener(null);
+        holder.radioButton.setChecked(false);
         if(!ProductLanguageFragment.selectedLanguage.getValue().equals("")){
             if(ProductLanguageFragment.selectedLanguage.getValue().equals(languages.get(position).getValue()))
                 holder.radioButton.setChecked(true);
