@@ -115,11 +115,12 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter<ProductLanguage
                 holder.headerLayout.setVisibility(View.GONE);
             }
         holder.nameView.setText(displayedItems.get(position).getIdentifier());
-        // A null suffix leaves the previous text in a recycled row, while an empty or null summary
-        // is cleared explicitly.
+        // A null suffix and an empty or null summary are both cleared explicitly.
         if (displayedItems.get(position).getSuffix() != null) {
             holder.codeView.setText(displayedItems.get(position).getSuffix());
         }
+        else
+            holder.codeView.setText("");
         if (displayedItems.get(position).getSummary() != null&&
                 !displayedItems.get(position).getSummary().equals("")) {
             holder.definedView.setText(displayedItems.get(position).getSummary());
@@ -148,17 +149,17 @@ public class ProductLanguageAdapter extends RecyclerView.Adapter<ProductLanguage
                         // Match name and code, plus the defined text when it is set
                         for (AccountProfile s : searchItems) {
                             // Summary is checked only when non-empty, so a null summary never
-                            // reaches the contains call; identifier and suffix are assumed
-                            // non-null.
+                            // reaches the contains call; identifier is assumed non-null and a
+                            // null suffix is skipped.
                             if(s.getSummary()!=null&& !s.getSummary().equals("")){
                                 if (s.getIdentifier().trim().toLowerCase().contains(text.toLowerCase())
-                                        || s.getSuffix().trim().toLowerCase().contains(text.toLowerCase()) ||
+                                        || (s.getSuffix() != null && s.getSuffix().trim().toLowerCase().contains(text.toLowerCase())) ||
                                         s.getSummary().trim().toLowerCase().contains(text.toLowerCase())) {
                                     found.add(s);
                                 }
                             }
                             else if (s.getIdentifier().trim().toLowerCase().contains(text.toLowerCase())
-                                    || s.getSuffix().trim().toLowerCase().contains(text.toLowerCase())) {
+                                    || (s.getSuffix() != null && s.getSuffix().trim().toLowerCase().contains(text.toLowerCase()))) {
                                 found.add(s);
                             }
                         }
