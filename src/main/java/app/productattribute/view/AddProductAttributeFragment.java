@@ -110,8 +110,9 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
             }
         } catch (Exception e) {
             // Any exception, such as a non-numeric sort order thrown from buildAttributeFromForm,
-            // is only printed, so the user sees no message.
+            // is printed and the failed message is shown.
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -157,14 +158,14 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
             groupSpinner.setAdapter(customSpinnerAdapter);
 
             // Runs only when populateFields supplied a group. An exact match is tried first.
-            // Failing that, each entry is lowercased and trimmed before comparing, so a stored
-            // "size" matches a listed " Size ", while a stored "Size" can only match exactly.
+            // Failing that, each entry and the stored group are lowercased and trimmed before
+            // comparing, so a stored "Size" matches a listed " size ".
             if (groupName != null) {
                 int currentPosition = customSpinnerAdapter.getPosition(groupName);
 
                 if (currentPosition == -1) {
                     for (int i = 0; i < groupList.size(); i++) {
-                        if (groupList.get(i).toLowerCase().trim().equals(groupName)) {
+                        if (groupList.get(i).toLowerCase().trim().equals(groupName.toLowerCase().trim())) {
                             currentPosition = i;
                             break;
                         }
@@ -419,6 +420,7 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
     }
 
