@@ -566,10 +566,10 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                         cartItem.put("product_code", item.getSuffix());
                         cartItem.put("product_rate", this.numberFormat.removeSubstring( this.items.get(i).getHeight().toString(), this.currencySymbol));
                         cartItem.put("unit_of_measurement", item.getTitle());
-                        // The amount is recomputed from the stored quantity and rate texts rather
-                        // than from any row view, since this path can run with no holder. For
-                        // example, "3" × "12.5" gives 37.5.
-                        Float amount = Float.valueOf(this.quantities[i]) * Float.valueOf(this.rates[i]);
+                        // The amount is recomputed from the stored quantity text and the item's
+                        // rate rather than from any row view, since this path can run with no
+                        // holder. For example, "3" × 12.5 gives 37.5.
+                        Float amount = Float.valueOf(this.quantities[i]) * this.items.get(i).getHeight();
                         if (!amount.equals("") && !this.items.get(i).getHeight().equals("") && !this.items.get(i).getHeight().equals(this.currencySymbol)) {
                             cartItem.put("product_amount", amount);
                         } else {
@@ -615,7 +615,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
      */
     private void updateTotal(ViewHolder holder) {
         Double qty = 0.00, rate = 0.00, total;
-        if (!holder.qtyEdit.getText().toString().trim().equals("")) {
+        if (!holder.qtyEdit.getText().toString().trim().equals("") && !holder.qtyEdit.getText().toString().trim().equals(".")) {
             qty = Double.valueOf(holder.qtyEdit.getText().toString());
             Log.d("productQty", "" + qty);
         }
@@ -729,13 +729,13 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                             }
                         } else {
                             if (item.getLabel() != null) {
-                                if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || item.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
+                                if (item.getLabel().trim().toLowerCase().contains(query.toLowerCase()) || item.getSuffix() != null && item.getSuffix().trim().toLowerCase().contains(query.toLowerCase())) {
                                     found.add(item);
                                 } else if (item.getHeight().toString().contains(query.toLowerCase())) {
                                     found.add(item);
                                 } else if (item.getName().trim().toLowerCase().contains(query.toLowerCase())) {
                                     found.add(item);
-                                } else if (item.getWeight().toString().contains(query.toLowerCase())) {
+                                } else if (item.getWeight() != null && item.getWeight().toString().contains(query.toLowerCase())) {
                                     found.add(item);
                                 }
                             }
