@@ -176,8 +176,8 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
             }
             // items is swapped for a fresh copy, so filteredItems, which was copied from the old
             // list, no longer shares that list with items.
-            this.items = new ArrayList<AccountProfile>();
-            this.items.addAll(standardItems);
+            ArrayList<AccountProfile> fresh = new ArrayList<AccountProfile>(standardItems);
+            this.items = fresh;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -544,10 +544,9 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
 
                         item.put("unit_of_measurement", product.getTitle());
 
-                        // The amount is the quantity times the row's amounts entry. For example,
-                        // "3" times "40" gives 120.0. A null amounts entry throws here, so the
-                        // outer catch skips saving the row.
-                        Float amount = Float.valueOf(quantities[i]) * Float.valueOf(amounts[i]);
+                        // The amount is the quantity times the product's rate, the one stored as
+                        // product_rate. For example, "3" times 40 gives 120.0.
+                        Float amount = Float.valueOf(quantities[i]) * product.getMargin();
                         if (amount.equals("")) {
                             item.put("product_amount", "0");
                         } else if (product.getMargin().equals("")) {
@@ -790,10 +789,9 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
                     item.put("product_qty", currentVal);
                     android.util.Log.d("productdefined",""+ filteredItems.get(position).getSummary());
 
-                    // The null check uses filteredItems, but the "null"-text check reads items at
-                    // the same position. The two lists can hold different products once a search
-                    // has run.
-                    if ((filteredItems.get(position).getSummary() != null) && !(filteredItems.get(position).getSummary().equals("")) && !(items.get(position).getSummary().equals("null"))) {
+                    // The null, empty and "null"-text checks all read the filtered row at this
+                    // position.
+                    if ((filteredItems.get(position).getSummary() != null) && !(filteredItems.get(position).getSummary().equals("")) && !(filteredItems.get(position).getSummary().equals("null"))) {
                         item.put("defined", filteredItems.get(position).getSummary());
                     } else {
                         item.put("defined", "");
