@@ -73,6 +73,7 @@ public class OrderDatabase extends LocalDataStore {
 
 		// Lower bound comes from thirtyDaysAgoDate on DateRangeHelper.
 		String currentDate = dateObj.thirtyDaysAgoDate();
+		endDate = dateObj.currentDateDashed();
 
 		SQLiteDatabase db = getReadableDatabase();
 		String sqlQuery = " SELECT DISTINCT date FROM purchase_order " +
@@ -147,10 +148,13 @@ public class OrderDatabase extends LocalDataStore {
 			}
 		}
 
+		// For any other delivery_date, or null or empty, getFilterQuery stays null and the empty
+		// list is returned.
+		if (getFilterQuery == null) {
+			return itemArrayList;
+		}
 		SQLiteDatabase db = getReadableDatabase();
 		db.beginTransaction();
-		// For any other delivery_date, or null or empty, getFilterQuery stays null and is passed
-		// to rawQuery as is.
 		Cursor cursor = db.rawQuery(getFilterQuery, null);
 
 		try {
