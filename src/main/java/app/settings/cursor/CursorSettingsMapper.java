@@ -46,7 +46,7 @@ public class CursorSettingsMapper {
 
         for (int i = 0; i < records.size(); i++) {
             // The flag is parsed for every row, even rows whose value is an identifier or a number
-            // rather than a switch. A null value throws here before the key is checked.
+            // rather than a switch. A null value parses as false.
             Boolean flag = parseFlag(records.get(i).getValue());
             String key = records.get(i).getKey();
 
@@ -403,11 +403,11 @@ public class CursorSettingsMapper {
 
     /**
      * Only the exact string "1" counts as true. "true", "TRUE", " 1" and "0" all give false. A
-     * null value throws a NullPointerException rather than returning false.
+     * null value returns false.
      */
     private Boolean parseFlag(String value) {
         Boolean result = false;
-        if (value.equals("1")) {
+        if ("1".equals(value)) {
             result = true;
         }
         return result;
