@@ -195,9 +195,9 @@ public class SheetsSyncManager {
                 startFoder.setProperties(spreadsheetProperties);
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetProperties);
-                // The field mask "*" applies every spreadsheet property from
-                // spreadsheetProperties, and that object has only its title set.
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                // The field mask "title" applies only the title, the one property
+                // spreadsheetProperties has set.
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 Request request = new Request();
                 request.setUpdateSpreadsheetProperties(updateSpreadsheetPropertiesRequest);
@@ -812,7 +812,7 @@ public class SheetsSyncManager {
                     // runnables are posted to the UI thread in order, the show runs before this
                     // hide.
                     if (waitDialog.isShowing()) {
-                        waitDialog.hide();
+                        waitDialog.dismiss();
                     }
 
                 }

@@ -243,7 +243,7 @@ public class SheetsSyncManager {
                 @Override
                 public void run() {
                     if (progressDialog.isShowing())
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                 }
             });
         }
@@ -439,6 +439,7 @@ public class SheetsSyncManager {
                 e.printStackTrace();
                 e.getMessage();
                 Log.d("ErrorOrderImport", e.getMessage() + "");
+                throw e;
             }
         }
         Log.d("requestUrl", productUrl + "");
@@ -709,7 +710,7 @@ public class SheetsSyncManager {
 
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetProperties);
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 Request request = new Request();
                 request.setUpdateSpreadsheetProperties(updateSpreadsheetPropertiesRequest);
@@ -1094,7 +1095,7 @@ public class SheetsSyncManager {
 
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetProperties);
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 Request request = new Request();
                 request.setUpdateSpreadsheetProperties(updateSpreadsheetPropertiesRequest);
@@ -1295,7 +1296,7 @@ public class SheetsSyncManager {
 
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetProperties);
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 Request request = new Request();
                 request.setUpdateSpreadsheetProperties(updateSpreadsheetPropertiesRequest);
@@ -1310,7 +1311,7 @@ public class SheetsSyncManager {
                                 .setRange(new GridRange()
                                         .setSheetId(sheetId)
                                         .setStartRowIndex(1)
-                                        .setEndRowIndex(17)
+                                        .setEndRowIndex(context.getSheets().get(0).getProperties().getGridProperties().getRowCount())
                                         .setStartColumnIndex(0)
                                         .setEndColumnIndex(17))
                                 .setFields("userEnteredFormat.numberFormat")));
@@ -2067,7 +2068,7 @@ public class SheetsSyncManager {
 
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetPropertiesBackup);
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 Request request = new Request();
                 request.setUpdateSpreadsheetProperties(updateSpreadsheetPropertiesRequest);
@@ -2586,7 +2587,7 @@ public class SheetsSyncManager {
 
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetPropertiesBackup);
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 Request request = new Request();
                 request.setUpdateSpreadsheetProperties(updateSpreadsheetPropertiesRequest);
@@ -2758,7 +2759,7 @@ public class SheetsSyncManager {
 
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetProperties);
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 Request request = new Request();
                 request.setUpdateSpreadsheetProperties(updateSpreadsheetPropertiesRequest);
@@ -3152,7 +3153,7 @@ public class SheetsSyncManager {
 
                 UpdateSpreadsheetPropertiesRequest updateSpreadsheetPropertiesRequest = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadsheetPropertiesRequest.setProperties(spreadsheetProperties);
-                updateSpreadsheetPropertiesRequest.setFields("*");
+                updateSpreadsheetPropertiesRequest.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateSpreadsheetRequest = new BatchUpdateSpreadsheetRequest();
                 com.google.api.services.sheets.v4.model.Request request =
                         new com.google.api.services.sheets.v4.model.Request();
