@@ -252,18 +252,25 @@ public class SheetSyncManager {
 
     /** Wishlist row id of a product code, 0 when none. */
     public int getFavoriteId(String productCode) {
-        android.database.Cursor cursor = new ProductDatabaseHelper(context).getReadableDatabase()
+        ProductDatabaseHelper db = new ProductDatabaseHelper(context);
+        android.database.Cursor cursor = db.getReadableDatabase()
                 .rawQuery("SELECT wishlist_id FROM wishlist WHERE wishlist_product_code = ?", new String[]{productCode});
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
+            db.close();
         }
     }
 
     public int deleteFavoriteById(int wishlistId) {
-        return new ProductDatabaseHelper(context).getWritableDatabase()
-                .delete("wishlist", "wishlist_id = ?", new String[]{String.valueOf(wishlistId)});
+        ProductDatabaseHelper db = new ProductDatabaseHelper(context);
+        try {
+            return db.getWritableDatabase()
+                    .delete("wishlist", "wishlist_id = ?", new String[]{String.valueOf(wishlistId)});
+        } finally {
+            db.close();
+        }
     }
 
     public int findBarcodeId(String productCode) {
@@ -1469,9 +1476,9 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("InventorySheetData", t.getMessage());
-            // The cast assumes the cause has that type. Any other cause type makes the cast throw.
-            Exception cause = (ApiException) t.getCause();
+            Log.d("InventorySheetData", "" + t.getMessage());
+            // A missing cause, or one that is not an Exception, is wrapped so that it can still be logged.
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -1493,8 +1500,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("CreateSpreadSheetData", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -1516,8 +1523,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("CreateSpreadSheetData", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -1539,8 +1546,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("CreateSpreadSheetData", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -1562,8 +1569,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("CreateSpreadSheetData", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -1590,7 +1597,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("GetProductDataCloud", t.getMessage());
+            Log.d("GetProductDataCloud", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1612,7 +1619,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("GetProductDataCloud", t.getMessage());
+            Log.d("GetProductDataCloud", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1634,7 +1641,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("GetProductDataCloud", t.getMessage());
+            Log.d("GetProductDataCloud", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1656,7 +1663,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("GetProductDataCloud", t.getMessage());
+            Log.d("GetProductDataCloud", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1678,7 +1685,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("GetTierDataCloud", t.getMessage());
+            Log.d("GetTierDataCloud", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1700,7 +1707,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1722,7 +1729,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1744,7 +1751,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
+            Log.d("Error", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1768,8 +1775,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("Error", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             Log.d("Cause", "" + cause);
         }
@@ -1789,8 +1796,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("GetProductSheetData", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("GetProductSheetData", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             Log.d("cause", "" + cause);
         }
@@ -1811,7 +1818,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("insertProductToDb", t.getMessage());
+            Log.d("insertProductToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1833,7 +1840,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("addProductDataToDb", t.getMessage());
+            Log.d("addProductDataToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1858,7 +1865,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("updateProductToDb", t.getMessage());
+            Log.d("updateProductToDb", "" + t.getMessage());
             StockFragment.progressDialog.hide();
         }
 
@@ -1880,7 +1887,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("updateProductToDb", t.getMessage());
+            Log.d("updateProductToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1902,7 +1909,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("aa_insertCOMMProdToDb", t.getMessage());
+            Log.d("aa_insertCOMMProdToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1946,7 +1953,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("aa_addProductDataToDb", t.getMessage());
+            Log.d("aa_addProductDataToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1968,7 +1975,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("addLanguageProductData", t.getMessage());
+            Log.d("addLanguageProductData", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -1989,8 +1996,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("Error", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
@@ -2014,8 +2021,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("WriteLanguageProduct", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("WriteLanguageProduct", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             Log.d("cause", "" + cause);
         }
@@ -2035,8 +2042,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("aa_WriteDataError", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("aa_WriteDataError", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
@@ -2056,8 +2063,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("aa_WriteDataError", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("aa_WriteDataError", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
@@ -2077,8 +2084,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("aa_WriteDataError", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("aa_WriteDataError", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             Log.d("aa_WriteDataProdSheet", "" + cause);
         }
@@ -2098,8 +2105,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("WriteDataError", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("WriteDataError", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             Log.d("WriteDataProductSheet", "" + cause);
         }
@@ -2120,7 +2127,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("aa_insertCOMMProdToDb", t.getMessage());
+            Log.d("aa_insertCOMMProdToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -2142,7 +2149,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("aa_insertCOMMProdToDb", t.getMessage());
+            Log.d("aa_insertCOMMProdToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -2164,7 +2171,7 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("updateProductToDb", t.getMessage());
+            Log.d("updateProductToDb", "" + t.getMessage());
             ProductImportFragment.progressDialog.hide();
         }
 
@@ -2185,8 +2192,8 @@ public class SheetSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("CreateSpreadSheetData", t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Log.d("CreateSpreadSheetData", "" + t.getMessage());
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("SpreadSheetDataCause", "" + cause.getMessage());
@@ -2209,7 +2216,7 @@ public class SheetSyncManager {
         @Override
         public void onError(Throwable t) {
             Log.d("onError", "CreateProductAdditionalSpreadSheetDataCloudSubscriber" + t.getMessage());
-            Exception cause = (ApiException) t.getCause();
+            Exception cause = causeOf(t);
             cause.printStackTrace();
             t.printStackTrace();
             Log.d("Cause", "" + cause.getMessage());
@@ -2227,6 +2234,14 @@ public class SheetSyncManager {
      */
     private void handleProductProgress(Integer s1) {
         sheetService.onLanguageWriteResult(s1, rowIndex);
+    }
+
+    /**
+     * The cause of an error as an Exception, wrapping a missing or non-Exception cause.
+     */
+    private static Exception causeOf(Throwable t) {
+        Throwable cause = t.getCause();
+        return cause instanceof Exception ? (Exception) cause : new Exception(cause);
     }
 
 }
