@@ -2202,7 +2202,7 @@ public class ConfigRecord
 
 	public Boolean isHideEmptyNotes()
 	{
-		return !showFirmSignature;
+		return !Boolean.TRUE.equals(showFirmSignature);
 	}
 
 	public Boolean isInventoryEnabled()
