@@ -93,9 +93,9 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
                 else{
                     arg.putString("isProductAvailable", "");
                 }
-                // putInt unboxes orderId, so a null orderId (no "isProductAvailable" argument)
-                // throws here.
-                arg.putInt("order_id",orderId);
+                // A null orderId (no "isProductAvailable" argument) is passed as 0, as getInt
+                // would return for a missing key.
+                arg.putInt("order_id",orderId != null ? orderId : 0);
                 arg.putString("purchase_order_id_series",purchaseOrderSeries);
                 arg.putString("order_stock_status",orderStockStatus);
                 navigator.openScreen("goods_inward", arg);
@@ -302,13 +302,13 @@ public class GoodsInwardDetailFragment extends Fragment implements View.OnClickL
             string += MainActivity.instance.getString(R.string.document_number) + " "+documentNumber + "\n";
             string += MainActivity.instance.getString(R.string.comment) + " "+ comment+ "\n";
 
-            // This loop reuses partyName for each product name, so after sharing partyName holds
-            // the last product's name, and a later edit would pass that value.
+            // This loop holds each product name in selectedProductName, so partyName keeps the
+            // vendor name for a later edit.
             for (int i = 0; i < outwardItems.size(); i++) {
-                partyName = outwardItems.get(i).getProductName();
+                selectedProductName = outwardItems.get(i).getProductName();
                 productCode = outwardItems.get(i).getWeight();
                 productQuantity = outwardItems.get(i).getModel();
-                string += "\n"+MainActivity.instance.getString(R.string.product_selected_header) + " " + partyName + " "+productQuantity + " "
+                string += "\n"+MainActivity.instance.getString(R.string.product_selected_header) + " " + selectedProductName + " "+productQuantity + " "
                         + productCode + "\n";
             }
 
