@@ -732,8 +732,8 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         setHasOptionsMenu(true);
         setUpActionBar();
         initObjects();
-        initSelectedProducts();
         initViews();
+        initSelectedProducts();
         updateNoteVisibility();
         setListeners();
         loadVendors();
@@ -805,7 +805,9 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     private void loadProducts() {
         try {
             setVendorSelection();
-            commentEdit.setText(note);
+            if (note != null) {
+                commentEdit.setText(note);
+            }
             productList = goodsInwardRepository.loadProducts(source, purchaseOrderSeries, orderId, "", 0, itemName, vendorId, mode, prefixArg, seriesArg, "Inward");
             // The recycler view is set up only when there are products. An empty result leaves any
             // earlier adapter in place.
@@ -978,7 +980,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
 
         if (unitList.size() > 0) {
             // "Kg" in the static selection makes the spinner use the product's own unit instead.
-            if (selectedUnit.equals("Kg")) {
+            if ("Kg".equals(selectedUnit)) {
 
                 String measure = product.getUnit();
                 setUpUnitAdapter(unitList, unitSpinner, measure);
@@ -1427,10 +1429,9 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                 // different name is not compared.
                 if (record.getCode().equals(product.getProductCode()) && record.getName().equals(product.getProductName())) {
                     Double productCount = productList.get(j).getStock();
-                    // A line is flagged only when its selected quantity exceeds both the full
-                    // ordered quantity and the remaining quantity. With 10 ordered and 4 inwarded,
-                    // 11 is flagged, but 8 is not.
-                    if (Double.valueOf(selectedProducts.get(j).getDescription()) > orderItems.get(i).getQuantity()) {
+                    // A line is flagged when its selected quantity exceeds the remaining quantity.
+                    // With 10 ordered and 4 inwarded, 7 is flagged, but 6 is not.
+                    if (Double.valueOf(selectedProducts.get(j).getDescription()) > qtyCount) {
                         if (Double.valueOf(selectedProducts.get(j).getDescription()) > qtyCount) {
                             orders = true;
                             break;
@@ -1536,11 +1537,10 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
-        // The quantity is formatted without a decimal separator and then parsed as an integer to
-        // get the next whole value. For example, 4.0 formats as "4" and becomes 5. The result is
-        // kept in the static increasedQuantity, which setDialogQuantity reuses when the dialog
-        // reopens.
-        increasedQuantity = Integer.valueOf(String.valueOf(decimalFormat.format(productQuantity))) + 1;
+        // The whole part of the quantity is taken to get the next whole value. For example, 4.0
+        // becomes 5. The result is kept in the static increasedQuantity, which setDialogQuantity
+        // reuses when the dialog reopens.
+        increasedQuantity = productQuantity.intValue() + 1;
         Log.d("increasedQty", "" + increasedQuantity);
 
         // The quantity is written only when selection entry j and product i have the same code and
@@ -1565,10 +1565,10 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
-            // This uses the same formatting trick as setSelectedQuantity, but into a local
+            // This uses the same whole-part step as setSelectedQuantity, but into a local
             // variable, so the static increasedQuantity is left untouched. For example, a stored
-            // quantity of 2.0 gives "2", and the dialog shows 3.
-            int increasedQuantity = Integer.parseInt(decimalFormat.format(productQuantity)) + 1;
+            // quantity of 2.0 gives 2, and the dialog shows 3.
+            int increasedQuantity = productQuantity.intValue() + 1;
             Log.d("increasedQty", "" + increasedQuantity);
 
             dialogQtyEdit.setText(String.valueOf(increasedQuantity));
@@ -1609,6 +1609,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                clearScannedProduct();
                 dialog.dismiss();
             }
         });
@@ -1826,7 +1827,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         while (k < selectedProducts.size()) {
             Log.d("adapter.filtered", "" + productAdapter.items.size());
             AccountProfile products = productAdapter.items.get(i);
-            if (!products.getCode().equals(productCode)) {
+            if (!products.getCode().equals(productCode) || (!selectedProducts.get(k).getCode().equals(productCode) && k < selectedProducts.size() - 1)) {
                 k++;
                 continue;
             } else {
