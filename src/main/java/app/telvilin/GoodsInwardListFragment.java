@@ -106,6 +106,7 @@ public class GoodsInwardListFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            emptyMessageView.setVisibility(View.VISIBLE);
         }
     }
 
