@@ -194,13 +194,15 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
     private void loadUnits() {
         try {
             units = productDatabase.loadNames("");
-            // With no units, a default "Kg" is added, but the spinner is not filled during this
-            // call.
+            // With no units, a default "Kg" is added and the units are loaded again to fill the
+            // spinner.
             if (units.size() > 0) {
                 populateUnitSpinner(units);
             } else {
                 // No units yet: add a default unit
                 productDatabase.addUnit("Kg", 1);
+                units = productDatabase.loadNames("");
+                populateUnitSpinner(units);
             }
         } catch (Exception e) {
             e.printStackTrace();
