@@ -262,9 +262,8 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             stockEntry.setDiscount(updatedStock);
             stockEntry.setTotal(costPrice);
             stockEntry.setBatchNumber(utilHelper.reformatDateAlt(selectedDate));
+            stockEntries.clear();
             stockEntries.add(stockEntry);
-            // The whole stockEntries list is passed, not just the new entry, so every entry added
-            // since initData goes with each save.
             productDatabase.mergeItems(stockEntries, stockUpdates,
                     "isProductStockUpdate");
             Analytics.getInstance().trackEvent("Inventory", "Update", "stock_in", 1);
@@ -272,6 +271,8 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             resetForm();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            requestFocusAndShowKeyboard(qtyInput);
+            Toast.makeText(getActivity(), getActivity().getString(R.string.insert_qty), Toast.LENGTH_LONG).show();
         }
     }
 

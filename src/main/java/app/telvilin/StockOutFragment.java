@@ -606,6 +606,19 @@ public class StockOutFragment extends Fragment
 
             e.printStackTrace();
 
+            requestInputFocus(qtyInput);
+
+            Toast.makeText(
+
+                    getActivity(),
+
+                    getActivity()
+                            .getString(R.string.insert_qty),
+
+                    Toast.LENGTH_LONG
+
+            ).show();
+
         }
 
     }
@@ -1242,6 +1255,8 @@ public class StockOutFragment extends Fragment
 
             // The whole pendingEntries list, together with stockRecords, goes to saveStockEntries
             // with the "isProductStockUpdate" argument.
+            pendingEntries.clear();
+
             pendingEntries.add(entry);
 
             stockRepository.mergeItems(
