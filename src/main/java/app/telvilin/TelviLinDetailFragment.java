@@ -138,7 +138,9 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
                     args.putString("isProductAvailable", "");
                 }
                 // The order fields are forwarded exactly as readArguments stored them.
-                args.putInt("order_id_no", orderIdNo);
+                if (orderIdNo != null) {
+                    args.putInt("order_id_no", orderIdNo);
+                }
                 args.putString("order_id_series", orderIdSeries);
                 args.putString("order_stock_status", stockStatus);
                 args.putString("order_party_name", partyName);
@@ -237,9 +239,9 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
                 customerNameView.setText(prefixSeriesItems.get(j).getCustomerName());
                 customerName=prefixSeriesItems.get(j).getCustomerName();
                 deliveryDate =prefixSeriesItems.get(j).getDate();
-                // An empty comment hides both the text and its card. Like the reference row, they
-                // are not made visible again by later rows.
-                if (!prefixSeriesItems.get(j).getComment().equals("")) {
+                // An empty or missing comment hides both the text and its card. Like the reference
+                // row, they are not made visible again by later rows.
+                if (prefixSeriesItems.get(j).getComment() != null && !prefixSeriesItems.get(j).getComment().equals("")) {
                     commentView.setText(prefixSeriesItems.get(j).getComment());
                     comment= prefixSeriesItems.get(j).getComment();
                 } else {
@@ -248,15 +250,13 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
                 }
 
             }
-            // The goods list loads only if the header loop finishes without throwing.
-            loadProductList();
 
 
         } catch (Exception e) {
-            // Because loadProductList sits inside this try, an exception from any row also skips
-            // loading the goods list.
+            // An exception from any row stops the header loop, but the goods list still loads.
             e.printStackTrace();
         }
+        loadProductList();
     }
 
     /**
@@ -299,10 +299,12 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
                 // With prefix "DM" and series "7", the first line is the id label, a colon and
                 // "#DM7". Date, customer and comment lines follow, each ending in a newline.
                 telviLinId = "#" + prefix + series;
-                prefixSeriesItems.get(selectedIndex).getOrderIdNo();
-                customerName =  prefixSeriesItems.get(selectedIndex).getCustomerName();
-                deliveryDate =  prefixSeriesItems.get(selectedIndex).getDate();
-                comment =  prefixSeriesItems.get(selectedIndex).getComment();
+                if (selectedIndex < prefixSeriesItems.size()) {
+                    prefixSeriesItems.get(selectedIndex).getOrderIdNo();
+                    customerName =  prefixSeriesItems.get(selectedIndex).getCustomerName();
+                    deliveryDate =  prefixSeriesItems.get(selectedIndex).getDate();
+                    comment =  prefixSeriesItems.get(selectedIndex).getComment();
+                }
                 message = MainActivity.instance.getString(R.string.id) + ": " + telviLinId + "\n"
                         + MainActivity.instance.getString(R.string.date) + " " + deliveryDate + "\n"
                         + MainActivity.instance.getString(R.string.customer_field) + " " + customerName+"\n"
