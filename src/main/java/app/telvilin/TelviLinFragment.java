@@ -710,7 +710,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             DecimalFormat decimalFormat = new DecimalFormat();
             decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
-            int increased = Integer.parseInt(decimalFormat.format(quantity)) + 1;
+            int increased = quantity.intValue() + 1;
             Log.d("increasedQty", "" + increased);
             qtyEdit.setText(String.valueOf(increased));
         } else {
@@ -1077,7 +1077,9 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 showProductName(product);
                 selectUnit(j);
                 fillQuantity(j, k);
-                break;
+                if (selectedItems.get(k).getNote().equals(product.getSuffix()) && selectedItems.get(k).getProductName().equals(product.getLabel())) {
+                    break;
+                }
             }
         }
     }
@@ -1093,7 +1095,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setDecimalSeparatorAlwaysShown(false);
-        Integer val = Integer.parseInt(decimalFormat.format(quantity));
+        Integer val = quantity.intValue();
         increasedQty = val + 1;
         Log.d("increasedQty", "" + increasedQty);
         if (selectedItems.get(k).getNote().equals(productItems.get(j).getSuffix()) && selectedItems.get(k).getProductName().equals(productItems.get(j).getLabel())) {
@@ -1196,6 +1198,9 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         if (!code.equals("")) {
             for (int k = 0; k < adapter.items.size(); k++) {
                 if (code.equals(adapter.items.get(k).getSuffix())) {        //if the product code is in the list
+                    if (qtyEdit.getText().toString().trim().equals("")) {
+                        continue;
+                    }
                     quantity = Float.valueOf(qtyEdit.getText().toString().trim());
                     if (quantity.equals("0.0") || !quantity.equals("")) {
                         quantity = Float.valueOf(qtyEdit.getText().toString().trim()); //getting the qty from the edittext
@@ -1580,7 +1585,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             ProductDetail entry = new ProductDetail();
             Product selectedAccount = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
             outwardRepo.mergeItems(selectedItems, stockItems, "isProductStockUpdate");
-            addOutwardItem(entry, selectedAccount.getName(), selectedAccount.getBrand() != null && !selectedAccount.getBrand().equals("") ? selectedAccount.getBrand() : "", orderSeries, orderIdNo);
+            addOutwardItem(entry, selectedAccount.getName(), selectedAccount.getBrand() != null && !selectedAccount.getBrand().equals("") ? selectedAccount.getBrand() : "", "productData".equals(productAvailability) ? orderSeries : null, "productData".equals(productAvailability) ? orderIdNo : null);
             saveItems(selectedItems);
             advanceSeries(seriesPrefix);
             if (!purpose.equals("save")) {
