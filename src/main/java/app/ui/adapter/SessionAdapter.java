@@ -62,9 +62,12 @@ public class SessionAdapter extends ArrayAdapter<Session2> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                filteredSessions.clear();
+                filteredSessions = new ArrayList<>();
+                String prefix = constraint.toString().toLowerCase();
                 for (Session2 session : allSessions) {
-                    filteredSessions.add(session);
+                    if (session.getUsername().toLowerCase().startsWith(prefix)) {
+                        filteredSessions.add(session);
+                    }
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filteredSessions;
