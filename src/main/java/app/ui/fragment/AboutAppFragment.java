@@ -254,8 +254,8 @@ public class AboutAppFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        // The ids handled here must match the views bound in bindClickListeners; web_url is bound
-        // but has no case, so taps on it do nothing.
+        // The ids handled here must match the views bound in bindClickListeners; web_url opens the
+        // website like websitelink.
         switch (v.getId()) {
             case R.id.rate_and_review:
                 rateApp();
@@ -263,6 +263,7 @@ public class AboutAppFragment extends Fragment implements View.OnClickListener{
             case R.id.facebook_app_share:
                 Toast.makeText(getActivity(),"Coming Soon",Toast.LENGTH_SHORT).show();
                 break;
+            case R.id.web_url:
             case R.id.websitelink:
                 openWebsite();
                 break;
