@@ -270,9 +270,9 @@ public class HelpDocumentFragment extends Fragment
                     if (AppUtils.isReachable) loadImportProductGuide();
                     else noInternetView.setVisibility(View.VISIBLE);
                     break;
-                // This case loads no URL even when online. It only sets isPrintGuide and calls an
-                // empty hook. The title branch in onCreateView has already run by the time this
-                // sets the field.
+                // This case loads no URL even when online. It only sets isPrintGuide and calls a
+                // hook that shows the note title. The title branch in onCreateView has already run
+                // by the time this sets the field.
                 case "print_guide":
                     if (AppUtils.isReachable)
                     {
@@ -294,12 +294,12 @@ public class HelpDocumentFragment extends Fragment
     }
 
     /**
-     * Called only from the print_guide case when online. It is empty, so choosing that guide
-     * changes only the isPrintGuide field.
+     * Called only from the print_guide case when online. It sets the note title, which the
+     * branch in onCreateView cannot do because it runs before the check completes.
      */
     private void onPrintGuideShown()
     {
-        // Intentionally empty
+        MainActivity.instance.getSupportActionBar().setTitle(getString(com.elveren.advance_product_catalog.R.string.note_));
     }
 
     private void initViews()
