@@ -128,7 +128,7 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
     private void showImportDialog() {
         helper.new ImportTask().execute();
 
-        final Dialog dialog = new Dialog(MainActivity.instance);
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_import_products);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -140,7 +140,7 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 Intent intent_import = new Intent(Intent.ACTION_GET_CONTENT);
-                intent_import.setType("file*//*");
+                intent_import.setType("*/*");
                 // Code 1: onActivityResult keeps the returned URI (the path is only logged).
                 startActivityForResult(Intent.createChooser(intent_import, "Select File"), 1);
                 dialog.dismiss();
@@ -151,7 +151,7 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 Intent intent_import = new Intent(Intent.ACTION_GET_CONTENT);
-                intent_import.setType("file*//*");
+                intent_import.setType("*/*");
                 // Code 2 makes onActivityResult keep the returned URI unchanged.
                 startActivityForResult(Intent.createChooser(intent_import, "Select File"), 2);
                 dialog.dismiss();
@@ -252,6 +252,9 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
             }
             if (requestCode == 3) {
                 Uri fileUri = data.getData();
+                if (fileUri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0) {
+                    fileUri = data.getClipData().getItemAt(0).getUri();
+                }
                 if (fileUri != null) {
                     Log.i("FragmentHelpSupport", "Image Path : " + fileUri);
                     // Rebuilds the URI from its string form and keeps it as the second attachment.
@@ -274,8 +277,9 @@ public class HelpSupportFragment extends Fragment implements View.OnClickListene
             case R.id.btnBrouseImage:
                 Intent intent_upload = new Intent();
                 // Asks for images and videos with multiple selection allowed; onActivityResult
-                // reads back only the getData() URI.
-                intent_upload.setType("image/* video/*");
+                // reads back the getData() URI, or the first clip item when several are picked.
+                intent_upload.setType("*/*");
+                intent_upload.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
                 intent_upload.setAction(Intent.ACTION_GET_CONTENT);
                 intent_upload.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 startActivityForResult(Intent.createChooser(intent_upload, "Complete action using"), 3);
