@@ -229,7 +229,13 @@ public class ManageShippingFragment extends Fragment {
                     if (!value.equals("") && value.contains(".")) {
                         DecimalFormat df = new DecimalFormat();
                         df.setDecimalSeparatorAlwaysShown(false);
-                        value = df.format(Double.parseDouble(value));
+                        try {
+                            value = df.format(Double.parseDouble(value));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.please_enter_shipping), Toast.LENGTH_LONG).show();
+                            focusField(percentageValue);
+                            return;
+                        }
                         Log.d("aa_shipping_Value", "" + value);
 
                     }
