@@ -111,7 +111,7 @@ public class PriceHistoryFragment extends Fragment implements View.OnClickListen
 			if (selectedUnit.equals(getString(R.string.add_unit))) {
 				rateData.setWeight(newUnitEdit.getText().toString().trim());
 				// Insert new unit if it doesn't exist
-				String newUnitName = newUnitEdit.getText().toString();
+				String newUnitName = newUnitEdit.getText().toString().trim();
 				// A new unit is placed after the existing ones; with a last sort order of 4 it is
 				// inserted with 5, and only when no unit of that name exists yet, so repeated
 				// saves do not add duplicates.
