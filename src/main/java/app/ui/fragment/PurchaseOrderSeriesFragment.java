@@ -157,7 +157,7 @@ public class PurchaseOrderSeriesFragment extends Fragment implements View.OnClic
                 }
                 // Saving happens only when checkUser returns false; otherwise the dialog stays
                 // open and shows the already-exists message.
-                if (!df.checkUser(purchaseOrderIdSeries.getText().toString())) {
+                if (!df.checkUser(purchaseOrderIdSeries.getText().toString().trim())) {
                     // RecordStore is written only when the switch is on; the session list below
                     // receives the value either way.
                     if (swActive.isChecked()) {

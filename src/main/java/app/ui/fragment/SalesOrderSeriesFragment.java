@@ -154,7 +154,7 @@ public class SalesOrderSeriesFragment extends Fragment implements View.OnClickLi
                 }
                 // Saving happens only when checkUser returns false; otherwise the dialog stays
                 // open with the already-exists message.
-                if (!df.checkUser(salesOrderIdSeries.getText().toString())) {
+                if (!df.checkUser(salesOrderIdSeries.getText().toString().trim())) {
 
                     // RecordStore is written only when the switch is on; the session entry below
                     // is added either way.
