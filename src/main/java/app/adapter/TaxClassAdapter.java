@@ -629,8 +629,9 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
         for (int i = 0; i < taxRateList.size(); i++) {
             if (!taxRateList.get(i).getColor().equals("") && !taxRateList.get(i).getUnit().equals("")) { // only take rate having class name
                 rates = copyRate(taxRateList.get(i), rates);
-                // The last element always closes the open group, since nothing follows it.
-                if (taxRateList.size() - 1 == i) {
+                // The last kept rate closes the open group, since no kept rate follows it.
+                int next = nextRateIndex(taxRateList, i);
+                if (next == -1) {
                     valueBag.setValue(taxRateList.get(i).getColor());
                     // The class id is parsed from the unit text; a non-numeric unit throws
                     // NumberFormatException.
@@ -638,9 +639,8 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
                     valueBag.setItems(rates);
                     valueBags.add(valueBag);
                 } else {
-                    // When rate i has a class and rate i+1 does not, the group closes only if
-                    // their names differ; a blank next name always differs, so nothing is lost.
-                    if (!taxRateList.get(i).getColor().equals(taxRateList.get(i + 1).getColor())) { // for next i color must be different
+                    // The group closes when the next kept rate has another class name.
+                    if (!taxRateList.get(i).getColor().equals(taxRateList.get(next).getColor())) { // for next i color must be different
                         valueBag.setValue(taxRateList.get(i).getColor());
                         valueBag.setCount(Integer.valueOf(taxRateList.get(i).getUnit()));
                         valueBag.setItems(rates);
@@ -654,6 +654,18 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
             }
         }
         return valueBags;
+    }
+
+    /**
+     * Index of the next rate after from that has a class name and id, or -1 if there is none.
+     */
+    private int nextRateIndex(ArrayList<ProductItem> taxRateList, int from) {
+        for (int j = from + 1; j < taxRateList.size(); j++) {
+            if (!taxRateList.get(j).getColor().equals("") && !taxRateList.get(j).getUnit().equals("")) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     /**

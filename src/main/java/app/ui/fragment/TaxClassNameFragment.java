@@ -86,9 +86,9 @@ public class TaxClassNameFragment extends Fragment {
             // The empty-string argument is the query this screen passes to fetch all stored rates.
             this.taxClassList = this.taxRateDb.getProductsByName("");
             ArrayList<ValueBag> taxClasses = this.taxClassDb.getSheetRows();
-            // Visibility hinges only on stored rates. When there are none, the list stays hidden
-            // even if classes exist, so addMissingClasses never runs.
-            if (this.taxClassList.size() > 0) {
+            // The list is shown when there are stored rates or known classes, so classes without
+            // rates are still listed through addMissingClasses.
+            if (this.taxClassList.size() > 0 || taxClasses.size() > 0) {
                 this.listLayout.setVisibility(View.VISIBLE);
                 this.emptyText.setVisibility(View.GONE);
                 this.recyclerView.setVisibility(View.VISIBLE);
@@ -165,17 +165,17 @@ public class TaxClassNameFragment extends Fragment {
         ArrayList<ValueBag> groupedList = new ArrayList();
         /**Iterate through all the stored tax rates and group according to the tax class they belong to**/
         for (int i = 0; i < taxClassList.size(); i++) {
-            // Rates with an empty class name or id are skipped. A skipped rate that sits last, or
-            // sits just before a class change, means the final group of the preceding class is
-            // never closed and so is dropped.
+            // Rates with an empty class name or id are skipped. Each group is closed at the last
+            // kept rate of its class, judged against the next kept rate.
             if ((!taxClassList.get(i).getColor().equals("")) && (!taxClassList.get(i).getUnit().equals(""))) {
                 rateItems = copyRate(taxClassList.get(i), rateItems); /**copy the tax rate**/
-                if (taxClassList.size() - 1 == i) {
+                int next = nextRateIndex(taxClassList, i);
+                if (next == -1) {
                     bag.setValue(taxClassList.get(i).getColor());
                     bag.setCount(Integer.valueOf(taxClassList.get(i).getUnit()));
                     bag.setItems(rateItems);
                     groupedList.add(bag);
-                } else if (!taxClassList.get(i).getColor().equals(taxClassList.get(i + 1).getColor())) {
+                } else if (!taxClassList.get(i).getColor().equals(taxClassList.get(next).getColor())) {
                     bag.setValue(taxClassList.get(i).getColor());
                     bag.setCount(Integer.valueOf(taxClassList.get(i).getUnit()));
                     bag.setItems(rateItems);
@@ -187,6 +187,18 @@ public class TaxClassNameFragment extends Fragment {
             }
         }
         return groupedList;
+    }
+
+    /**
+     * Index of the next rate after from that has a class name and id, or -1 if there is none.
+     */
+    private int nextRateIndex(ArrayList<ProductItem> list, int from) {
+        for (int j = from + 1; j < list.size(); j++) {
+            if ((!list.get(j).getColor().equals("")) && (!list.get(j).getUnit().equals(""))) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     /**
