@@ -27,7 +27,7 @@ public class VendorAddressDb extends LocalDataStore {
     public VendorAddressDb(Context context) {
         super(context);
         // Starts empty so the first non-empty filter group is written without a leading AND. Each
-        // build method adds to it, and nothing in this class clears it.
+        // build method adds to it, and getFilteredVendors clears it before each query.
         this.whereClause = "";
         this.mapper = new CursorMapper();
     }
@@ -46,7 +46,7 @@ public class VendorAddressDb extends LocalDataStore {
                 "vendor_address.vendor_zip_code,vendor_address.vendor_address " +
                 "FROM vendor_address " +
                 "LEFT JOIN vendor ON vendor.vendor_code = vendor_address.vendor_code COLLATE NOCASE" +
-                " WHERE (" + whereClause + ")";
+                (whereClause.equals("") ? "" : " WHERE (" + whereClause + ")");
         return vendorQuery;
     }
 
@@ -215,10 +215,8 @@ public class VendorAddressDb extends LocalDataStore {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        // A SQL NULL gives a null string here, and the equals call then throws.
-                        // The catch below ends the loop, and the list keeps only the values read
-                        // before that row.
-                        if(!cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
+                        // A SQL NULL gives a null string here, and such a row is skipped.
+                        if(cursor.getString(0) != null && !cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
                             vendor_countryList.add(cursor.getString(0));
                         }
                     } while (cursor.moveToNext());
@@ -253,7 +251,7 @@ public class VendorAddressDb extends LocalDataStore {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        if(!cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
+                        if(cursor.getString(0) != null && !cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
                             vendor_stateList.add(cursor.getString(0));
                         }
                     } while (cursor.moveToNext());
@@ -288,7 +286,7 @@ public class VendorAddressDb extends LocalDataStore {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        if(!cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
+                        if(cursor.getString(0) != null && !cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
                             vendor_zip_codeList.add(cursor.getString(0));
                         }
                     } while (cursor.moveToNext());
@@ -323,7 +321,7 @@ public class VendorAddressDb extends LocalDataStore {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        if(!cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
+                        if(cursor.getString(0) != null && !cursor.getString(0).equals("") && !cursor.getString(0).equals("null") ) {
                             cities.add(cursor.getString(0));
                         }
                     } while (cursor.moveToNext());
@@ -385,13 +383,15 @@ public class VendorAddressDb extends LocalDataStore {
     public ArrayList getFilteredVendors(ArrayList<JsonPayload> filterArraySelected) {
         Log.d("CustomerCollectionDb", "selectrdFilter" + filterArraySelected);
         // Each group builder starts from an empty string.
+        whereClause = "";
         applyFilters(filterArraySelected,"","","","");
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         String query = buildVendorQuery();
         ArrayList<Listing> vendors = new ArrayList<>();
         sqLiteDatabase.beginTransaction();
-        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
+        Cursor cursor = null;
         try {
+            cursor = sqLiteDatabase.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     // The mapper is called once per row position, and vendors holds only the
@@ -406,7 +406,9 @@ public class VendorAddressDb extends LocalDataStore {
             // only reads, so nothing is lost.
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return vendors;
     }
