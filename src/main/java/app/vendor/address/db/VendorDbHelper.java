@@ -135,6 +135,9 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
         try {
             db.beginTransaction();
             intFromDB = migrateBrokerTable(db);
+            if (intFromDB <= 0) {
+                return intFromDB;
+            }
             // The brand is stored as vendor_code, so an address is written only for a vendor that
             // has a code to link it to.
             if (currentVendor().getBrand() != null && !currentVendor().getBrand().equals("")) {
@@ -209,10 +212,10 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
 
         } catch (Exception ex) {
             ex.getMessage();
-            // Ends the caller's transaction early. The outer finally then sees inTransaction() as
-            // false and skips its own commit.
-            db.endTransaction();
+            // Commits and ends the caller's transaction early. The outer finally then sees
+            // inTransaction() as false and skips its own commit.
             db.setTransactionSuccessful();
+            db.endTransaction();
             ex.printStackTrace();
         }
         Log.d("OrderCollectionDb", "addOrderAddress: " + addrId);
@@ -349,6 +352,9 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
         try {
             db.beginTransaction();
             intFromDB = migrateFirmDetailTable(db);
+            if (intFromDB <= 0) {
+                return intFromDB;
+            }
             if (currentVendor().getBrand() != null && !currentVendor().getBrand().equals("")) {
                 if (currentVendor().getProfile() != null) {
                     if (currentVendor().getProfile().getProfileId() == 0) {
@@ -449,8 +455,8 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
 
         } catch (Exception ex) {
             ex.getMessage();
-            db.endTransaction();
             db.setTransactionSuccessful();
+            db.endTransaction();
             ex.printStackTrace();
 
         }
