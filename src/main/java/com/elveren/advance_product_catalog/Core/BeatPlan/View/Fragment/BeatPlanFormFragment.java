@@ -67,8 +67,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
     //zone code variable
     public static String selectedZoneId;
     /**
-     * Made visible by loadCustomers only when the locality has at least one customer; nothing in
-     * this class hides it again.
+     * Made visible by loadCustomers only when the locality has at least one customer; it is
+     * hidden again when a locality has none.
      */
     public static RelativeLayout localityCustomersLayout;
     /**
@@ -494,6 +494,12 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         Analytics.getInstance().trackScreen("New Beat Plan");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        localityCustomersLayout = null;
+    }
+
     /**
      * Saves the beat row first through saveItems, then uses beatExists on the typed name to decide
      * whether to continue. When continuing, getLastInsertId supplies the beat id written into one
@@ -624,7 +630,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
      * Matching is by name: a locality customer is selected when its name equals any linked
      * customer's name. Two customers with the same name are therefore both marked. For example,
      * with A, B and C in the locality and B linked, only B is selected. When nothing is found the
-     * visibility and the adapter stay as they were, so the previous list keeps showing.
+     * list is hidden, so the previous locality's customers are not shown.
      */
     private void loadCustomers(String localityName) {
         try {
@@ -655,6 +661,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                 // locality.
                 customerAdapter = new BeatCustomerAdapter(getActivity(), localityCustomers,"new_beat");
                 customerList.setAdapter(customerAdapter);
+            } else {
+                localityCustomersLayout.setVisibility(View.GONE);
             }
             Log.d("fbcn", "aa_localityName "+localityName);
         } catch (Exception e) {

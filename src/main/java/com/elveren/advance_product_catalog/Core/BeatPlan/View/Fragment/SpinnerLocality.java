@@ -144,9 +144,10 @@ public class SpinnerLocality extends Spinner implements View.OnTouchListener, Se
             if (MainActivity.instance.getCurrentFocus() != null) {
                 MainActivity.instance.getCurrentFocus().clearFocus();
             }
-            // Assumes the form fragment has already set this layout; unlike SpinnerZone there is
-            // no null check.
-            BeatPlanFormFragment.localityCustomersLayout.setVisibility(GONE);
+            // The form fragment's layout is null while no form view exists (the beat list's rows
+            // hold spinners too), as SpinnerZone checks.
+            if (BeatPlanFormFragment.localityCustomersLayout != null)
+                BeatPlanFormFragment.localityCustomersLayout.setVisibility(GONE);
 
             // The list is reloaded on every tap so a zone picked since setup() is taken into
             // account.
