@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,7 +154,9 @@ public class SearchLocalityDialog extends DialogFragment implements SearchView.O
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 // The filtered position is turned into an index in the unfiltered list, so the
                 // spinner selects the same record while a filter is active.
-                itemListener.onItemSelected(adapter.items.get(position), adapter.allItems.indexOf(adapter.items.get(position)), listView);
+                if (itemListener != null) {
+                    itemListener.onItemSelected(adapter.items.get(position), adapter.allItems.indexOf(adapter.items.get(position)), listView);
+                }
                 getDialog().dismiss();
             }
         });
@@ -184,14 +187,17 @@ public class SearchLocalityDialog extends DialogFragment implements SearchView.O
         if (TextUtils.isEmpty(newText)) {
             ((LocalityDropdownAdapter) listView.getAdapter()).getFilter().filter(null);
         } else {
-            ((LocalityDropdownAdapter) listView.getAdapter()).getFilter().filter(newText);
-            // This count may be read before the filter has finished, so it can reflect the
-            // previous query's results.
-            if (listView.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
-            }
+            // The count is read once filtering has finished, so it reflects this query.
+            ((LocalityDropdownAdapter) listView.getAdapter()).getFilter().filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (listView.getAdapter().getCount() == 0 && getActivity() != null) {
+                        Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
+                    }
+                }
+            });
         }
 
         if (textListener != null) {

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,7 +138,9 @@ public class SearchZoneDialog extends DialogFragment implements SearchView.OnQue
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 // The position is mapped from the filtered list back to allItems, so the right
                 // zone is reported while a query is active.
-                itemListener.onItemSelected(adapter.items.get(position), adapter.allItems.indexOf(adapter.items.get(position)), listView);
+                if (itemListener != null) {
+                    itemListener.onItemSelected(adapter.items.get(position), adapter.allItems.indexOf(adapter.items.get(position)), listView);
+                }
                 getDialog().dismiss();
             }
         });
@@ -168,14 +171,17 @@ public class SearchZoneDialog extends DialogFragment implements SearchView.OnQue
         if (TextUtils.isEmpty(newText)) {
             ((ZoneDropdownAdapter) listView.getAdapter()).getFilter().filter(null);
         } else {
-            ((ZoneDropdownAdapter) listView.getAdapter()).getFilter().filter(newText);
-            // Filtering may run asynchronously, so this count can lag one keystroke behind the
-            // query.
-            if (listView.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
-            }
+            // Filtering may run asynchronously, so the count is read once filtering has finished.
+            ((ZoneDropdownAdapter) listView.getAdapter()).getFilter().filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (listView.getAdapter().getCount() == 0 && getActivity() != null) {
+                        Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
+                    }
+                }
+            });
         }
 
         if (textListener != null) {
