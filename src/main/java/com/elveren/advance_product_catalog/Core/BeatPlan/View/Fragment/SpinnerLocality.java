@@ -213,7 +213,7 @@ public class SpinnerLocality extends Spinner implements View.OnTouchListener, Se
      */
     public void setSelectedPosition(String code) {
         // When localities is empty, the adapter from an earlier call is reused; if there never was
-        // one, the loop below fails.
+        // one, the loop below is skipped.
         if (localities != null && localities.size() > 0) {
             adapter = new LocalityDropdownAdapter(MainActivity.instance, R.layout.adapter_product_name,
                     localities);
@@ -222,7 +222,7 @@ public class SpinnerLocality extends Spinner implements View.OnTouchListener, Se
         int position = 0;
         // Matching is against allItems, the unfiltered rows including the placeholder, so the
         // index lines up with the spinner rows.
-        for (int i = 0; i < adapter.allItems.size(); i++) {
+        for (int i = 0; adapter != null && i < adapter.allItems.size(); i++) {
             if (adapter.allItems.get(i).getZoneCode().equals(code)) {
                 position = i;
                 break;
