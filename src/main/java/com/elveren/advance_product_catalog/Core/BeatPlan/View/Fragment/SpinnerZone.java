@@ -169,7 +169,7 @@ public class SpinnerZone extends Spinner implements View.OnTouchListener, Search
         }
 
         int position = 0;
-        for (int i = 0; i < adapter.allItems.size(); i++) {
+        for (int i = 0; adapter != null && i < adapter.allItems.size(); i++) {
             if (adapter.allItems.get(i).getNote().equals(code)) {
                 position = i;
                 break;
