@@ -89,18 +89,22 @@ public class CategoryFilterFragment extends Fragment implements View.OnClickList
      * Returns "" when both ranges are acceptable, and otherwise the message for the first range
      * that fails. A range with a maximum must have a minimum that is strictly lower, so min equal
      * to max is rejected. A minimum with no maximum is also rejected. Both values are parsed with
-     * Double.valueOf, which throws on text that is not numeric.
+     * Double.valueOf, and text that is not numeric fails its range.
      */
     private String validateRates() {
         String errorDescription = "";
 
         if (defaultRateMax != null && !defaultRateMax.equals("")) {
-            Double defaultMinRate = Double.valueOf(defaultRateMin);
-            Double defaultMaxRate = Double.valueOf(defaultRateMax);
+            try {
+                Double defaultMinRate = Double.valueOf(defaultRateMin);
+                Double defaultMaxRate = Double.valueOf(defaultRateMax);
 
-            if (defaultMinRate < defaultMaxRate) {
-                errorDescription = "";
-            } else {
+                if (defaultMinRate < defaultMaxRate) {
+                    errorDescription = "";
+                } else {
+                    errorDescription = getString(R.string.valid_default_rate);
+                }
+            } catch (NumberFormatException e) {
                 errorDescription = getString(R.string.valid_default_rate);
             }
         } else if (defaultRateMin != null && !defaultRateMin.equals("")) {
@@ -111,12 +115,16 @@ public class CategoryFilterFragment extends Fragment implements View.OnClickList
         // one message is shown at a time.
         if (errorDescription.equals("")) {
             if (specialRateMax != null && !specialRateMax.equals("")) {
-                Double specialMinRate = Double.valueOf(specialRateMin);
-                Double specialMaxRate = Double.valueOf(specialRateMax);
+                try {
+                    Double specialMinRate = Double.valueOf(specialRateMin);
+                    Double specialMaxRate = Double.valueOf(specialRateMax);
 
-                if (specialMinRate < specialMaxRate) {
-                    errorDescription = "";
-                } else {
+                    if (specialMinRate < specialMaxRate) {
+                        errorDescription = "";
+                    } else {
+                        errorDescription = getString(R.string.validate_special_rate);
+                    }
+                } catch (NumberFormatException e) {
                     errorDescription = getString(R.string.validate_special_rate);
                 }
             } else if (specialRateMin != null && !specialRateMin.equals("")) {
@@ -963,6 +971,24 @@ public class CategoryFilterFragment extends Fragment implements View.OnClickList
         setupView();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (productCodeFilterCount == rootView.findViewById(R.id.productCode_filter_count)) {
+            productCodeFilterCount = null;
+        }
+        if (categoryFilterCount == rootView.findViewById(R.id.category_filter_count)) {
+            categoryFilterCount = null;
+        }
+        if (defaultRateFilterCount == rootView.findViewById(R.id.default_rate_filter_count)) {
+            defaultRateFilterCount = null;
+        }
+        if (typeFilterCount == rootView.findViewById(R.id.type_filter_count)) {
+            typeFilterCount = null;
+        }
     }
 
     @Override

@@ -411,11 +411,15 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
         String rateValidationError = "";
         if (defaultRateMax != null && !defaultRateMax.equals("")) {
             // A max with an empty min reaches here with defaultRateMin set to "0" by
-            // addDefaultRateFilter. If the min is empty and no such default was set,
-            // Double.valueOf throws, and onClick does not catch it.
-            Double minDefaultRate = Double.valueOf(defaultRateMin);
-            Double maxDefaultRate = Double.valueOf(defaultRateMax);
-            if (!(minDefaultRate < maxDefaultRate)) {
+            // addDefaultRateFilter. Text that is not numeric (no such default set, or a lone
+            // ".") fails the range.
+            try {
+                Double minDefaultRate = Double.valueOf(defaultRateMin);
+                Double maxDefaultRate = Double.valueOf(defaultRateMax);
+                if (!(minDefaultRate < maxDefaultRate)) {
+                    rateValidationError = getString(R.string.valid_default_rate);
+                }
+            } catch (NumberFormatException e) {
                 rateValidationError = getString(R.string.valid_default_rate);
             }
         } else if (defaultRateMin != null && !defaultRateMin.equals("")) {
@@ -423,9 +427,13 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
         }
         if (rateValidationError.equals("")) {
             if (specialRateMax != null && !specialRateMax.equals("")) {
-                Double minSplPrice = Double.valueOf(specialRateMin);
-                Double maxSplPrice = Double.valueOf(specialRateMax);
-                if (!(minSplPrice < maxSplPrice)) {
+                try {
+                    Double minSplPrice = Double.valueOf(specialRateMin);
+                    Double maxSplPrice = Double.valueOf(specialRateMax);
+                    if (!(minSplPrice < maxSplPrice)) {
+                        rateValidationError = getString(R.string.validate_special_rate);
+                    }
+                } catch (NumberFormatException e) {
                     rateValidationError = getString(R.string.validate_special_rate);
                 }
             } else if (specialRateMin != null && !specialRateMin.equals("")) {
@@ -895,6 +903,29 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_product_filter, container, false);
         initView();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (categoryFilterCount == rootView.findViewById(R.id.category_filter_count)) {
+            categoryFilterCount = null;
+        }
+        if (typeFilterCount == rootView.findViewById(R.id.type_filter_count)) {
+            typeFilterCount = null;
+        }
+        if (defaultRateFilterCount == rootView.findViewById(R.id.default_rate_filter_count)) {
+            defaultRateFilterCount = null;
+        }
+        if (specialPriceFilterCount == rootView.findViewById(R.id.special_price_filter_count)) {
+            specialPriceFilterCount = null;
+        }
+        if (uomFilterCount == rootView.findViewById(R.id.uom_filter_count)) {
+            uomFilterCount = null;
+        }
+        if (productCodeFilterCount == rootView.findViewById(R.id.productCode_filter_count)) {
+            productCodeFilterCount = null;
+        }
     }
 
     @Override
