@@ -92,8 +92,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
     private DataFacade sessionManager;
     private Menu optionsMenu;
     /**
-     * Holds the path of the last picked image. It is not cleared when the add dialog closes, so a
-     * later category added without picking an image gets the earlier path.
+     * Holds the path of the last picked image. It is cleared each time the add dialog opens.
      */
     private String sourcePath = "";
 
@@ -117,6 +116,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
      * the close icons or submit dismiss it.
      */
     private void showAddCategoryDialog() {
+        sourcePath = "";
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_new_category);
@@ -166,11 +166,11 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                     categoryDatabase.insertRecord(category, "", imagePath);
 
                     // Reopens the category list so the new row shows. The dialog is dismissed below
-                    // on both the empty-field and the success branch.
+                    // on the success branch only.
                     navigator.loadFragment("category_list", null);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.category_added), Toast.LENGTH_LONG).show();
+                    dialog.dismiss();
                 }
-                dialog.dismiss();
             }
         });
         dialog.setCanceledOnTouchOutside(false);
@@ -319,6 +319,9 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
             // Entering search leaves selection mode and locks it, so rows cannot be selected while
             // the list is filtered.
             case R.id.search:
+                if (categoryAdapter == null) {
+                    break;
+                }
                 deleteAllLayout.setVisibility(View.GONE);
                 selectAllCheckBox.setChecked(false);
                 categoryAdapter.selectionMode = false;
@@ -517,6 +520,9 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (categoryAdapter == null) {
+            return;
+        }
         if (isChecked) {
             if (categoryAdapter.categories != null && categoryAdapter.categories.size() > 0) {
                 // selectedNames is rebuilt from scratch, so rows picked one by one earlier are
@@ -551,7 +557,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
             case R.id.deleteImage_category:
                 // The delete dialog opens only when at least one name is selected. Otherwise a
                 // toast explains why.
-                if (categoryAdapter.selectedNames != null && categoryAdapter.selectedNames.size() > 0) {
+                if (categoryAdapter != null && categoryAdapter.selectedNames != null && categoryAdapter.selectedNames.size() > 0) {
                     showDeleteCategoryDialog();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.delete_toast), Toast.LENGTH_LONG).show();
@@ -715,12 +721,19 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
         String imagePath = "";
-        if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-            imagePath = cursor.getString(columnIndex);
+        if (cursor == null) {
+            return imagePath;
         }
-
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
         return imagePath;
     }
 
