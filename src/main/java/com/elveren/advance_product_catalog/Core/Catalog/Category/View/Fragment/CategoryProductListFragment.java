@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,6 +58,7 @@ import com.elveren.advance_product_catalog.Core.Util.ImageDialogHelper;
 import com.elveren.advance_product_catalog.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import app.cart.storage.CartPreferences;
 import app.callback.ListCallback;
@@ -121,6 +123,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
     private AppUtils navigationHelper;
     private CatalogDatabaseHelper appPreferences;
     private View rootView;
+    private final ArrayList<Target> imageTargets = new ArrayList<>();
 
     private void applyFilterAndRefresh() {
         try {
@@ -132,18 +135,19 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
                 restoreFilterFromCart();
                 cartStorage.clearAll();
                 if (CategoryFilterFragment.appliedFilters.size() > 0) {
-                    products = new ArrayList<>();
+                    ArrayList<AccountProfile> filtered = new ArrayList<>();
                     // "All Product" maps to an empty category, which the repository is given
                     // instead of a real category name.
                     if (categoryName.equals("All Product")) {
-                        products = productRepository.findProductsByGroup("",
+                        filtered = productRepository.findProductsByGroup("",
                                 sortOrder, CategoryFilterFragment.appliedFilters);
                     } else {
-                        products = productRepository.findProductsByGroup(categoryName,
+                        filtered = productRepository.findProductsByGroup(categoryName,
                                 sortOrder, CategoryFilterFragment.appliedFilters);
                     }
 
-                    if (products.size() > 0 && products != null) {
+                    if (filtered != null && filtered.size() > 0) {
+                        products = filtered;
                         // Redraws in whichever mode is current, keeping the layout the user chose.
                         if (isGridLayout) {
                             showGridLayout();
@@ -691,9 +695,24 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
             RequestCreator pic = Picasso.get()
                     .load(strings[0]);
             pic.placeholder(R.drawable.no_image_not_available_sorry);
-            pic.into(productImage);
-            Bitmap contextBitmap = ((BitmapDrawable) productImage.getDrawable()).getBitmap();
-            selectedImageUris.add(bitmapUriWriter.saveBitmapToGallery(getActivity(), contextBitmap));
+            Target target = new Target() {
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    imageTargets.remove(this);
+                    selectedImageUris.add(bitmapUriWriter.saveBitmapToGallery(MainActivity.instance, bitmap));
+                }
+
+                @Override
+                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    imageTargets.remove(this);
+                }
+
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+                }
+            };
+            imageTargets.add(target);
+            pic.into(target);
         } else {
             // A local path is wrapped with FileProvider under the app's authority string, so it
             // must lie in a directory that provider is set up to share.
