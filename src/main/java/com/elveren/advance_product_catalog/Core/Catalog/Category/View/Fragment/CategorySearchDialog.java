@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -191,7 +192,9 @@ public class CategorySearchDialog extends DialogFragment implements
                 // adapter.getItem reads the adapter's current, possibly filtered, list, so item
                 // and position match the tapped row after a search. The dialog is dismissed after
                 // every pick.
-                itemSelectedListener.onItemSelected(adapter.getItem(position), position, listView);
+                if (itemSelectedListener != null) {
+                    itemSelectedListener.onItemSelected(adapter.getItem(position), position, listView);
+                }
                 getDialog().dismiss();
             }
         });
@@ -228,10 +231,14 @@ public class CategorySearchDialog extends DialogFragment implements
             ((ArrayAdapter<String>) listView.getAdapter()).getFilter().filter(null);
         } else {
 
-            ((ArrayAdapter<String>) listView.getAdapter()).getFilter().filter(query);
-            if (listView.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
-            }
+            ((ArrayAdapter<String>) listView.getAdapter()).getFilter().filter(query, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (count == 0) {
+                        Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
         }
         // When a SearchTextListener is set it also receives the query text, including an empty
         // one.
