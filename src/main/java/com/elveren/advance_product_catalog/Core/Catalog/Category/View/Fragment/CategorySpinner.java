@@ -183,9 +183,15 @@ public class CategorySpinner extends Spinner implements View.OnTouchListener, Ca
                 if (!items.contains(context.getString(R.string.default_category_name))) {
                     items.add(0, context.getString(R.string.default_category_name));
                 }
+                Object selected = getSelectedItem();
                 adapter = new ArrayAdapter(context,
                         android.R.layout.simple_list_item_1, items);
                 super.setAdapter(this.adapter);
+                int selectedIndex = items.indexOf(selected);
+                if (selectedIndex >= 0) {
+                    setSelection(selectedIndex);
+                }
+                searchDialog.setItemSelectedListener(this);
                 // The dialog is shown only while it has no fragment manager, that is, while it is
                 // not already added. The context's string form is used as the tag.
                 if (searchDialog.getFragmentManager() == null) {
