@@ -213,7 +213,8 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
             case R.id.btn_submit_category:
                 saveCategory();
                 break;
-            // btn_close_category gets this listener but has no case, so tapping it does nothing.
+            // Both close buttons dismiss the dialog and return to the category list.
+            case R.id.btn_close_category:
             case R.id.btnClose_tax:
                 dismiss();
                 navigationHelper.openFragment("category_list", null);
@@ -224,6 +225,7 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
             // Only clears the in-memory path and hides the preview. Nothing is saved until submit.
             case R.id.deleteImage:
                 imagePath = "";
+                selectedImagePath = "";
                 categoryImageContainer.setVisibility(View.GONE);
                 break;
             default:
@@ -301,9 +303,14 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
         String[] columnName = {MediaStore.Images.Media.DATA};
         Cursor contentResolverCursor = getContext().getContentResolver()
                 .query(uri, columnName, null, null, null);
+        if (contentResolverCursor == null) {
+            return result;
+        }
         if (contentResolverCursor.moveToFirst()) {
-            int index = contentResolverCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            result = contentResolverCursor.getString(index);
+            int index = contentResolverCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (index >= 0) {
+                result = contentResolverCursor.getString(index);
+            }
         }
         contentResolverCursor.close();
         return result;
