@@ -379,7 +379,7 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
         // than null or "Update" saves nothing.
         try {
             new FormValidator(getActivity());
-            if (nameEdit.getText().toString().equals("")) {
+            if (nameEdit.getText().toString().trim().equals("")) {
                 requestFocusAndHideKeyboard(nameEdit);
                 Toast.makeText(getActivity(), getResources().getString(R.string.enter_list_name), Toast.LENGTH_SHORT).show();
             } else if (selectedProducts.size() > 0) {
@@ -398,8 +398,8 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
 
     /**
      * Items are staged before saveWishlist, which receives only the trimmed name. A result above
-     * zero counts as success and clears the name field; the fragment manager call that follows
-     * runs whether or not the save succeeded.
+     * zero counts as success, clears the name field and pops the back stack; otherwise a failure
+     * toast is shown and the screen stays open.
      */
     private void insertWishlist() {
         wishlistDatabase.setFlaggedRecords(selectedProducts);
@@ -409,9 +409,10 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
             Analytics.getInstance().trackEvent("WishList", "Add", "fragment_new_wish_list", 1);
             Toast.makeText(getActivity(), getResources().getString(R.string.wishlist_added_success), Toast.LENGTH_SHORT).show();
             nameEdit.setText("");
+            getActivity().getSupportFragmentManager().popBackStack();
+        } else {
+            Toast.makeText(getActivity(), getResources().getString(R.string.failed_msg), Toast.LENGTH_SHORT).show();
         }
-
-        getActivity().getSupportFragmentManager().popBackStack();
 
 
     }
@@ -435,8 +436,8 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
             // instance, which is then passed on to saveToDatabase.
             SheetSyncManager wishlistDatabase = new SheetSyncManager(getActivity());
             wishlistDatabase.setFlaggedRecords(wlist);
-            boolean isExists = wishlistDatabase.wishlistExists(nameEdit.getText().toString());
-            if (nameEdit.getText().toString()
+            boolean isExists = wishlistDatabase.wishlistExists(nameEdit.getText().toString().trim());
+            if (nameEdit.getText().toString().trim()
                     .equalsIgnoreCase(wishlistName)) {
                 saveToDatabase(wishlistDatabase);
             } else {
