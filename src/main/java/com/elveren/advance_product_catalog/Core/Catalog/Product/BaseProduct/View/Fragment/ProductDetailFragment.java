@@ -558,16 +558,16 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      */
     private String buildUploadJson() {
 
-        // stockQty here is the text populateFields wrote back through DecimalFormat, so a stored
-        // 1234.5 is sent as "1,234.5" in locales that group with commas.
+        // stockQty here is the stored quantity text as loaded, so a stored 1234.5 is sent as
+        // "1234.5".
         String requestBody = "{\"name\":\"" +
-                product.getLabel() + "\" , " +
+                escapeJson(product.getLabel()) + "\" , " +
                 "   \"type\":\"simple\" , " +
                 "   \"status\":\"pending\", " +
                 "   \"catalog_visibility\": \"visible\", " +
                 "   \"description\": \"\", " +
                 "   \"short_description\": \"\", " +
-                "   \"sku\": \"" + product.getSuffix() + "\" , " +
+                "   \"sku\": \"" + escapeJson(product.getSuffix()) + "\" , " +
                 "   \"price\": \"" + product.getWeight() + "\" , " +
                 "   \"regular_price\":\"" + product.getMargin() + "\" , " +
                 "   \"sale_price\": \"" + product.getWeight() + "\" , " +
@@ -578,7 +578,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 "   \"weight\": \"" + product.getRating() + "\" , " +
                 "   \"categories\": [" +
                 "{\"id\": \"1\", " +
-                "   \"name\":\"" + product.getName() + "\" ," +
+                "   \"name\":\"" + escapeJson(product.getName()) + "\" ," +
                 "\"slug\": \"\"" +
                 "}], " +
                 "   \"tags\": \"\", " +
@@ -590,6 +590,10 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         Log.d("request1", "" + requestBody);
 
         return requestBody;
+    }
+
+    private String escapeJson(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -784,30 +788,30 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     /**
      * Packs the loaded fields into a bundle with the flag "update" and the page it came from. Keys
      * such as "alise" are spelled as written, so renaming one here changes what the receiving
-     * screen gets. The Float and Integer fields are unboxed by putFloat and putInt, and
+     * screen gets. Null Float and Integer fields are left out of the bundle, and a numeric
      * specialPrice is parsed back with Float.parseFloat.
      */
     private void openEditProduct() {
         Bundle bundle = new Bundle();
         bundle.putString("flag", "update");
-        bundle.putInt("id", productId);
+        if (productId != null) bundle.putInt("id", productId);
         bundle.putString("short_name", productName);
         bundle.putString("category_name", categoryName);
-        bundle.putFloat("weight", netWeight);
-        bundle.putInt("sort_order", sortOrder);
-        bundle.putFloat("default_rate", defaultRate);
+        if (netWeight != null) bundle.putFloat("weight", netWeight);
+        if (sortOrder != null) bundle.putInt("sort_order", sortOrder);
+        if (defaultRate != null) bundle.putFloat("default_rate", defaultRate);
         bundle.putString("alise", alias);
         bundle.putString("code", productCode);
-        bundle.putFloat("volume", netVolume);
+        if (netVolume != null) bundle.putFloat("volume", netVolume);
         bundle.putString("unitOfMeasurement", unitOfMeasurement);
         bundle.putString("other_unitMeasurement", otherUnit);
         bundle.putString("barcode", barcode);
-        bundle.putFloat("cost_price", costPrice);
-        bundle.putFloat("special_price", Float.parseFloat(specialPrice));
+        if (costPrice != null) bundle.putFloat("cost_price", costPrice);
+        if (specialPrice != null && !specialPrice.equals("null")) bundle.putFloat("special_price", Float.parseFloat(specialPrice));
         bundle.putString("product_type", productType);
         bundle.putString("tax_status", taxStatus);
         bundle.putString("tax_class_name", taxClassName);
-        bundle.putInt("tax_class_id", taxClassId);
+        if (taxClassId != null) bundle.putInt("tax_class_id", taxClassId);
         bundle.putString("from_page", "product_detail");
         // The "favorite" key carries product.isEnabled().
         bundle.putBoolean("favorite", product.isEnabled());
@@ -931,8 +935,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         if (taxStatus != null && !taxStatus.equals("") && taxClassName != null && !taxClassName.equals("")) {
             taxTitleText.setText(getActivity().getString(R.string.tax_title));
             taxStatusText.setText(taxStatus + " - " + taxClassName);
-        } else if (taxStatus != null && (!taxStatus.equals("") || taxClassName.equals(""))) {
-            if (taxClassName != null && (!taxClassName.equals("") || taxStatus.equals(""))) {
+        } else if (taxStatus != null && (!taxStatus.equals("") || taxClassName == null || taxClassName.equals(""))) {
+            if ((taxClassName != null && !taxClassName.equals("")) || taxStatus.equals("")) {
                 taxTitleText.setVisibility(View.GONE);
                 taxStatusLayout.setVisibility(View.GONE);
             } else {
@@ -951,10 +955,10 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             stockStatusText.setTextColor(getResources().getColor(R.color.green));
             DecimalFormat decimalFormat = new DecimalFormat();
             decimalFormat.setDecimalSeparatorAlwaysShown(false);
-            // stockQty is overwritten with its formatted form, and buildUploadJson later sends
-            // this form.
-            stockQty = decimalFormat.format(Double.valueOf(stockQty));
-            stockQtyText.setText("(" + stockQty + " " + getString(R.string.left_) + ")");
+            // Only the shown text is formatted; stockQty keeps the stored value that
+            // buildUploadJson sends.
+            String formattedStock = decimalFormat.format(Double.valueOf(stockQty));
+            stockQtyText.setText("(" + formattedStock + " " + getString(R.string.left_) + ")");
             stockStatusLayout.setVisibility(View.VISIBLE);
         } else if (stockQty == null || stockQty.equals("") || stockQty.equals("0.0")) {
             stockStatusText.setText(R.string.stock_out_status);
