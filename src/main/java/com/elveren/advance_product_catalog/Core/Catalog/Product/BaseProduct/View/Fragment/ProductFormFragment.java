@@ -1142,13 +1142,12 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             categorySpinner.setAdapter(categorySpinnerAdapter);
             if (categoryName != null) {
                 int spinnerPosition = categorySpinnerAdapter.getPosition(categoryName);
-                // Fallback for case or space differences. It compares the lowered item with
-                // categoryName unchanged, so it matches only when categoryName is already lower
-                // case.
+                // Fallback for case or space differences. It compares the lowered, trimmed item
+                // with the lowered, trimmed categoryName.
                 if (spinnerPosition == -1) {
                     int i = 0;
                     while (i < list.size()) {
-                        if (list.get(i).toLowerCase().trim().equals(categoryName)) {
+                        if (list.get(i).toLowerCase().trim().equals(categoryName.toLowerCase().trim())) {
                             spinnerPosition = i;
                             break;
                         }
@@ -1499,8 +1498,9 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             } else {
                 invoiceItem.setTotal(Double.valueOf(lowStockAlertField.getText().toString()));
             }
-            // The list is not cleared between attempts, so a save that fails later and is retried
-            // adds the same item again.
+            // The list is cleared first, so a save that fails later and is retried does not add
+            // the same item again.
+            this.stockAlerts.clear();
             this.stockAlerts.add(invoiceItem);
             Log.d("stockList", "" + stockAlerts);
             AccountProfile accountProfile = new AccountProfile();
@@ -1548,14 +1548,14 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             Float volumeVal = 0f;
             if (weightField.getText().toString().equals("")) {
                 weightVal = 0f;
-            } else {
-                // Parsed before the "." and decimal point checks below, so text such as "1.2.3"
-                // throws here. The outer catch then ends the save with no message.
+            } else if (!weightField.getText().toString().equals(".") && helper.countDots(weightField) <= 1) {
+                // Parsed only when the text passes the "." and decimal point checks below, which
+                // report other text with a message.
                 weightVal = Float.parseFloat(weightField.getText().toString());
             }
             if (volumeField.getText().toString().equals("")) {
                 volumeVal = 0f;
-            } else {
+            } else if (!volumeField.getText().toString().equals(".") && helper.countDots(volumeField) <= 1) {
                 volumeVal = Float.parseFloat(volumeField.getText().toString());
             }
 
@@ -1741,6 +1741,9 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     }
                 }
             }
+            if (!fileImage.exists()) {
+                continue;
+            }
             // pick a free file name by appending a counter
             int copyIndex = 1;
             while (file.exists()) {
@@ -1774,7 +1777,9 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 ex.printStackTrace();
             } finally {
                 try {
-                    inputStream.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     if (outputStream != null) {
                         outputStream.close();
                     }
@@ -1883,6 +1888,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             } else {
                 invoiceItem.setTotal(Double.valueOf(lowStockAlertField.getText().toString()));
             }
+            this.stockAlerts.clear();
             this.stockAlerts.add(invoiceItem);
             AccountProfile accountProfile = new AccountProfile();
             ArrayList<AccountProfile> profileList = new ArrayList<>();
@@ -2311,9 +2317,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     Boolean existsCategory = categoryRepository.categoryExists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                     if (existsCategory) {
                         Integer rowId = categoryRepository.deleteProductCategory("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
-                        // The product properties are looked up with the typed category text, not
-                        // the spinner value.
-                        String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
+                        // The product properties are looked up with the spinner value.
+                        String productProperties = categoryRepository.getCategoryImage("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                         categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
                     } else {
                         if (!categoryRepository.categoryExists(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString())) {
@@ -2598,7 +2603,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                             Boolean existsCategory = categoryRepository.categoryExists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                             if (existsCategory) {
                                 Integer rowId = categoryRepository.deleteProductCategory("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
-                                String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
+                                String productProperties = categoryRepository.getCategoryImage("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                                 categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
                             } else {
                                 if (!categoryRepository.categoryExists(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString())) {
