@@ -33,7 +33,8 @@ public class ProductImageFragment extends Fragment {
     private int position;
     private String productName, imageFrom;
     /**
-     * Static, so the last created instance's pager is reachable from other classes.
+     * Static, so the last created instance's pager is reachable from other classes while its
+     * view exists.
      */
     public static ViewPager viewPager;
     private View rootView;
@@ -130,6 +131,14 @@ public class ProductImageFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setupAll();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && viewPager == rootView.findViewById(R.id.vp_zoomed_image)) {
+            viewPager = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
