@@ -168,6 +168,7 @@ public class ProductNameSearchableSpinner extends Spinner  implements View.OnTou
                     // A null fragment manager means the dialog is not attached, so this keeps a
                     // second touch from showing it twice.
                     if (searchDialog.getFragmentManager() == null) {
+                        searchDialog.setSelectListener(this);
                         searchDialog.show(((MainActivity)context).getFragmentManager(),
                                 String.valueOf(context));
                     }
@@ -270,9 +271,8 @@ public class ProductNameSearchableSpinner extends Spinner  implements View.OnTou
                 AccountProfile account =new AccountProfile();
                 account.setLabel(context.getString(R.string.search_product));
 
-                // Reference comparison with an object created just above, so this is always true
-                // and another hint row is added on every call.
-                if(filteredItems.get(0)!=account){
+                // Adds the hint row only when the first row does not already carry the hint label.
+                if(!account.getLabel().equals(filteredItems.get(0).getLabel())){
                     filteredItems.add(0, account);
                 }
                 adapter = new ProductNameAdapter(MainActivity.instance, R.layout.adapter_product_name, filteredItems);
