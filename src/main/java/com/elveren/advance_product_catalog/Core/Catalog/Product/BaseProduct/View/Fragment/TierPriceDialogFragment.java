@@ -248,14 +248,16 @@ public class TierPriceDialogFragment extends DialogFragment implements View.OnCl
 
     /**
      * Checks run in order: a group is chosen, the price is filled in, neither field is a lone ".",
-     * each has at most one decimal point, neither is "0", price is below rateDefault, and, if set,
+     * the price has at most one decimal point and the quantity none, neither is "0", price is
+     * below rateDefault, and, if set,
      * below priceSpecial.
      */
     private void submitTierPrice() {
         FormValidator validator = new FormValidator(getActivity());
         // selectedGroup is set only by the spinner listener; before the first selection event it
         // is null and this throws.
-        if (selectedGroup.equals(getResources().getString(R.string.customer_group_item1))) {
+        if (selectedGroup.equals(getResources().getString(R.string.customer_group_item1)) ||
+                selectedGroup.equals(getResources().getString(R.string.customer_group_item2))) {
             Toast.makeText(getActivity(), getResources().getString(R.string.empty_customer_group), Toast.LENGTH_SHORT).show();
         } else if (validator.isInvalid(priceField.getText().toString().trim(), R.string.enter_tier_price, priceLayout)) {
             focusView(priceField);
@@ -271,7 +273,7 @@ public class TierPriceDialogFragment extends DialogFragment implements View.OnCl
                 int priceCount =appUtils.countDots(priceField);
 
                 if(priceCount==1||priceCount==0){
-                    if(qtyCount==1||qtyCount==0){
+                    if(qtyCount==0){
                         if (priceField.getText().toString().trim().equals("0")) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.valid_tier_price), Toast.LENGTH_SHORT).show();
                         } else if (qtyField.getText().toString().trim().equals("0")) {
