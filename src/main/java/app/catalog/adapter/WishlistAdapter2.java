@@ -278,6 +278,10 @@ public class  WishlistAdapter2 extends RecyclerView.Adapter<WishlistAdapter2.Wis
                             wishlists.clear();
                             wishlists.addAll(found);
                             notifyDataSetChanged();
+                            // The label is released when the wishlist screen's view is destroyed.
+                            if(WishListFragment.noSearchResultLabel==null){
+                                return;
+                            }
                             if(wishlists.size()==0){
                                 WishListFragment.noSearchResultLabel.setVisibility(View.VISIBLE);
                             }

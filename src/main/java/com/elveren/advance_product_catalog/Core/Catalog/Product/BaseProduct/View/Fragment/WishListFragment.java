@@ -335,6 +335,15 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
         Analytics.getInstance().trackScreen("fragment_wish_list");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && emptyWishlistLabel == rootView.findViewById(R.id.no_wishlist_available)) {
+            emptyWishlistLabel = null;
+            noSearchResultLabel = null;
+        }
+    }
+
     /**
      * Creates the helpers that loadWishlists and the add action need; the list made here only
      * keeps wishlists non-null until loadWishlists replaces it.
