@@ -70,7 +70,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
     private String type;
     /**
      * Static so the product spinner can show or hide the code row. Each time the view is created
-     * these fields are replaced, and they keep pointing at the last inflated view.
+     * these fields are replaced, and they are cleared when that view is destroyed.
      */
     public static RelativeLayout codeLayout;
     public static TextView productCodeView;
@@ -310,6 +310,15 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         Analytics.getInstance().trackScreen("Add Product commission");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && codeLayout == rootView.findViewById(R.id.code_layout)) {
+            codeLayout = null;
+            productCodeView = null;
+        }
+        super.onDestroyView();
     }
 
     private void setButtonVisibility(int i, int i2) {
