@@ -164,11 +164,10 @@ public class FragmentCommissionProductSearchableSpinner extends Spinner implemen
                 this.adapter = new ProductNameAdapter(this.context, R.layout.adapter_product_name, this.filteredItems);
                 super.setAdapter((SpinnerAdapter) this.adapter);
                 Boolean flag = false;
-                // Looks for any entry other than the placeholder. The check uses reference
-                // inequality on strings, so the placeholder label is matched by identity, not by
-                // content.
+                // Looks for any entry other than the placeholder. The placeholder label is matched
+                // by content.
                 for (int i = 0; i < filteredItems.size(); i++) {
-                    if (filteredItems.get(i).getLabel() != context.getString(R.string.search_product)) {
+                    if (!context.getString(R.string.search_product).equals(filteredItems.get(i).getLabel())) {
                         flag = true;
                         break;
                     }
@@ -248,9 +247,9 @@ public class FragmentCommissionProductSearchableSpinner extends Spinner implemen
             if (filteredItems.size() > 0) {
                 AccountProfile label = new AccountProfile();
                 label.setLabel(context.getString(R.string.search_product));
-                // Compares against a newly created object by reference, so the condition is always
-                // true and a placeholder is inserted on every call.
-                if (filteredItems.get(0) != label) {
+                // Compares the first entry's label with the placeholder text, so a placeholder is
+                // inserted only when it is not already there.
+                if (!context.getString(R.string.search_product).equals(filteredItems.get(0).getLabel())) {
                     filteredItems.add(0, label);
                 }
                 // When filteredItems is empty the adapter is not rebuilt, and the search below

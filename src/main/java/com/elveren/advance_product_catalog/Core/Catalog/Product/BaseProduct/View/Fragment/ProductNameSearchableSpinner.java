@@ -156,9 +156,9 @@ public class ProductNameSearchableSpinner extends Spinner  implements View.OnTou
                 super.setAdapter(adapter);
                 Boolean isAllowOpenDialogue =false;
                 for (int i = 0; i < filteredItems.size(); i++) {
-                    // Compares references, not text. A row counts as a real product unless it
-                    // holds the very string object the hint row used.
-                    if (filteredItems.get(i).getLabel() != context.getString(R.string.search_product)) {
+                    // Compares text: a row counts as a real product unless it carries the hint
+                    // label.
+                    if (!context.getString(R.string.search_product).equals(filteredItems.get(i).getLabel())) {
                         isAllowOpenDialogue = true;
                         break;
                     }
