@@ -37,8 +37,10 @@ public class FullScreenVideoActivity extends AppCompatActivity {
         String flag = getIntent().getStringExtra("fullScreenInd");
         if ("y".equals(flag)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            final ActionBar MainBar = MainActivity.instance.getSupportActionBar();
-            MainBar.hide();
+            final ActionBar MainBar = getSupportActionBar();
+            if (MainBar != null) {
+                MainBar.hide();
+            }
         }
 
         videoView.setVideoPath(System.getProperty("demo.video.url", "http://203.0.113.10") + "/example/woo-salesasist/wp-content/uploads/demo_woo_2.mp4");
