@@ -259,6 +259,7 @@ public class WebConnectFragment extends Fragment implements OnClickListener {
                             store.setValue(consumerKey);
                             store.setLabel(consumerSecret);
                             store.setPosition(1);
+                            storeList.clear();
                             storeList.add(store);
                             storeDbHelper = new CatalogDatabaseHelper(MainActivity.instance);
                             long storeRowId = storeDbHelper
@@ -333,10 +334,12 @@ public class WebConnectFragment extends Fragment implements OnClickListener {
             // scan.
             if (scanResult != null && scanResult.contains("|")) {
                 StringTokenizer stringTokenizer = new StringTokenizer(scanResult, "|");
-                String ck = stringTokenizer.nextToken();
-                String cs = stringTokenizer.nextToken();
-                consumerKeyInput.setText(ck);
-                consumerSecretInput.setText(cs);
+                if (stringTokenizer.countTokens() >= 2) {
+                    String ck = stringTokenizer.nextToken();
+                    String cs = stringTokenizer.nextToken();
+                    consumerKeyInput.setText(ck);
+                    consumerSecretInput.setText(cs);
+                }
             } else {
                 String scanStoreUrl = result.getContents();
                 if (scanStoreUrl != null) {
