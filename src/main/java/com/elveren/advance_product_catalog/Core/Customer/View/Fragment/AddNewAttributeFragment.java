@@ -142,7 +142,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
             // update mode that button still reaches updateAttribute, because submitForm chooses by
             // mode and not by button.
             if (mode != null && mode.equals("update")) {
-                if (attribute.getTitle().equals("system")) {
+                if ("system".equals(attribute.getTitle())) {
                     addButton.setText(getActivity().getString(R.string.update));
                     updateButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
                     deleteButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (attribute.getTitle().equals("system")) {
+                if ("system".equals(attribute.getTitle())) {
                     addButton.setText(getActivity().getString(R.string.update));
                     updateButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.GONE);
@@ -331,8 +331,8 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
 
         // Catches an existing non-system record whose group spinner is shown but disabled.
         if (attribute != null
-                && !attribute.getTitle().equals(
-                "system") && groupSpinner.getVisibility() == View.VISIBLE
+                && !"system".equals(
+                attribute.getTitle()) && groupSpinner.getVisibility() == View.VISIBLE
                 && !groupSpinner.isEnabled()) {
             Toast.makeText(getActivity(),
                     getActivity().getString(R.string.please_select_group_name),
@@ -546,10 +546,10 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
 
     // focusing the view
     private void focusView(View view) {
-        // The soft keyboard state is set to hidden only when the view actually took focus.
+        // The soft keyboard state is set to visible only when the view actually took focus.
         if (view.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
@@ -587,13 +587,13 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
 
         if (selectedGroup != null) {
             // Tries an exact match first. If that fails, the loop compares each entry lower-cased
-            // and trimmed against selectedGroup as stored, so a stored "retail" matches an entry
+            // and trimmed against selectedGroup lower-cased and trimmed, so a stored "retail" matches an entry
             // "Retail ".
             int spinnerPosition = dataAdapter.getPosition(selectedGroup);
             if (spinnerPosition == -1) {
                 for (int i = 0; i < groupNames2.size(); i++) {
                     if (groupNames2.get(i).toLowerCase().trim()
-                            .equals(selectedGroup)) {
+                            .equals(selectedGroup.toLowerCase().trim())) {
                         spinnerPosition = i;
                         break;
                     }
