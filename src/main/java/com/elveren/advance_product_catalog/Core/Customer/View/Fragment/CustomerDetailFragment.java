@@ -3,7 +3,7 @@
  * customer's numbers, open an edit form or delete the record. onCreateView inflates the layout and
  * runs setupViews, which binds views, builds helpers, loads the customer named by the "id"
  * argument and fills the rows through populateDetails and the two address binders. The
- * customerSettings snapshot read once in initServices decides which rows show. The settings dialog
+ * customerSettings snapshot read in initServices, and again when the settings dialog opens, decides which rows show. The settings dialog
  * writes each switch change back through prefsManager, but only the group row reacts at once,
  * because populateDetails runs only from onCreateView.
  */
@@ -61,7 +61,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
      */
     private DataFacade prefsManager;
     /**
-     * Config snapshot taken once in initServices; its isShow* flags gate rows in populateDetails
+     * Config snapshot taken in initServices and again when the settings dialog opens; its isShow* flags gate rows in populateDetails
      * and the address binders, and they set the starting state of the dialog switches.
      */
     private ConfigRecord customerSettings;
@@ -136,8 +136,8 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
         dbHelper = new CatalogDatabaseHelper(getActivity());
         prefsManager = new DataFacade(MainActivity.instance);
         customerSettings = new ConfigRecord();
-        // This single read is the only place customerSettings is set, so later switch writes do
-        // not change the flags this class consults.
+        // Read again each time the settings dialog opens, so later switch writes reach the
+        // flags this class consults from then on.
         customerSettings = prefsManager.getCurrentSession();
     }
 
@@ -483,6 +483,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
         TextView tvSetting = (TextView) dialog.findViewById(R.id.tv_setting);
         tvSetting.setText(getActivity().getString(R.string.customer_detail) + " " + getActivity().getString(R.string.setting));
         bindSwitches(dialog);
+        customerSettings = prefsManager.getCurrentSession();
         restoreSwitchStates();
         bindDoneButton(dialog);
         setSwitchListeners();
