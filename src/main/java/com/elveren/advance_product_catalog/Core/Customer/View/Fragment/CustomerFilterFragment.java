@@ -150,10 +150,10 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
                     else if (selectedFilters.get(filterIndex).getTitle().equals("locality"))
                         setLocalityCount(filterIndex);
                     else if (selectedFilters.get(filterIndex).getTitle().equals("zipCode")) {
-                        // Unlike the other tabs, a zip code entry with no items writes "0" instead
-                        // of "", so the matching visibility update will show a "0" badge.
+                        // As for the other tabs, a zip code entry with no items writes "", so the
+                        // matching visibility update keeps its badge hidden.
                         JSONArray filteredArray = selectedFilters.get(filterIndex).getItems();
-                        zipCodeFilterCount.setText(String.valueOf(filteredArray.length()));
+                        zipCodeFilterCount.setText(filteredArray.length() > 0 ? String.valueOf(filteredArray.length()) : "");
                     } else if (selectedFilters.get(filterIndex).getTitle().equals("state")) {
                         setStateCount(filterIndex);
                     }

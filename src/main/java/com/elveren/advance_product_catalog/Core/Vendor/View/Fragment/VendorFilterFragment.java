@@ -93,10 +93,10 @@ public class VendorFilterFragment extends Fragment implements View.OnClickListen
                 if (selectedFilters.get(i).getTitle().equals("city")) {
                     updateCityCount(i);
                 } else if (selectedFilters.get(i).getTitle().equals("zipCode")) {
-                    // Unlike the other three tabs, this branch is outside a try, and an empty
-                    // array still writes "0" rather than hiding the badge.
+                    // Unlike the other three tabs, this branch is outside a try; as in them, an
+                    // empty array writes "" so the badge stays hidden.
                     JSONArray items = selectedFilters.get(i).getItems();
-                    zipCodeFilterCount.setText(String.valueOf(items.length()));
+                    zipCodeFilterCount.setText(items.length() > 0 ? String.valueOf(items.length()) : "");
 
                 } else if (selectedFilters.get(i).getTitle().equals("state")) {
                     updateStateCount(i);
