@@ -130,7 +130,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     public static Boolean sortApplied = false;
     public static Boolean hasSavedFilter = false;
     /**
-     * startWebImport replaces this with a manager built on a new CompositeSubscription, so every later
+     * startWebImport replaces this with a manager built on webCacheStore, so every later
      * call on it goes to that instance.
      */
     private CustomerSyncManager customerRepository;
@@ -585,11 +585,14 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 setupRecyclerView();
             } else {
                 // With a sort applied, a copy of the static sortedCustomers is shown, so a filter
-                // emptying filteredCustomers leaves the sort result whole. allCustomers and
-                // cityNames are not filled on this path, and the adapter is built even for an
-                // empty list.
+                // emptying filteredCustomers leaves the sort result whole. allCustomers takes a
+                // copy of it and cityNames are loaded for restoreSelectedCity, and the adapter is
+                // built even for an empty list.
                 filteredCustomers = new ArrayList<>();
                 filteredCustomers.addAll(sortedCustomers);
+                allCustomers = new ArrayList<>();
+                allCustomers.addAll(sortedCustomers);
+                cityNames = database.getCityNames();
                 RecyclerView.LayoutManager mLayoutManager;
                 mLayoutManager = new LinearLayoutManager(getActivity());
                 mLayoutManager.setAutoMeasureEnabled(true);
@@ -838,6 +841,14 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
         Analytics.getInstance().trackScreenView("Customers List");
     }
 
+    @Override
+    public void onDestroy() {
+        if (webCacheStore != null) {
+            webCacheStore.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * attach addresses and categories to each customer
      */
@@ -961,9 +972,11 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
      * import customers from the web store
      */
     public void startWebImport(int webAction) {
-        webCacheStore = new CompositeSubscription();
-        // A fresh CompositeSubscription and manager are built on every import and replace the previous
-        // customerRepository.
+        if (webCacheStore == null) {
+            webCacheStore = new CompositeSubscription();
+        }
+        // A fresh manager on the shared webCacheStore is built on every import and replaces the
+        // previous customerRepository.
         customerRepository = new CustomerSyncManager(webCacheStore, MainActivity.instance);
         customerRepository.setFragment(this);
         // Start index 1 and end index 0 are passed as given, with both the import type and the
@@ -996,7 +1009,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 // static sort result and the shown list change together.
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
+                sortApplied = filteredCustomers.size() == allCustomers.size() && (!filterApplied || CustomerFilterFragment.selectedFilters.isEmpty()); // a filtered list is no snapshot of the whole list
                 sortOrder = "contact_name";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "contact_name" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);
@@ -1101,7 +1114,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 Log.d("CustomerCollectionDb", "selectQuery" + filteredCustomers);
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
+                sortApplied = filteredCustomers.size() == allCustomers.size() && (!filterApplied || CustomerFilterFragment.selectedFilters.isEmpty()); // a filtered list is no snapshot of the whole list
                 sortOrder = "ztoa";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "ztoa" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);
@@ -1130,7 +1143,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 Log.d("CustomerCollectionDb", "selectQuery" + filteredCustomers);
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
+                sortApplied = filteredCustomers.size() == allCustomers.size() && (!filterApplied || CustomerFilterFragment.selectedFilters.isEmpty()); // a filtered list is no snapshot of the whole list
                 sortOrder = "contact_no";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "contact_no" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);
@@ -1204,7 +1217,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 Log.d("CustomerCollectionDb", "selectQuery" + filteredCustomers);
                 sortedCustomers = new ArrayList<>();
                 sortedCustomers = filteredCustomers;
-                sortApplied = !filterApplied || CustomerFilterFragment.selectedFilters.isEmpty(); // a filtered list is no snapshot of the whole list
+                sortApplied = filteredCustomers.size() == allCustomers.size() && (!filterApplied || CustomerFilterFragment.selectedFilters.isEmpty()); // a filtered list is no snapshot of the whole list
                 sortOrder = "atoz";
                 Analytics.getInstance().trackEvent("Sort", "Sort By (" + "atoz" + ")", "Customer Sort", 1L);
                 customerAdapter.updateList(filteredCustomers);
