@@ -40,7 +40,7 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
     public Context context;
     /**
      * Static, so each initialize() replaces it: all spinners share the dialog made last, and its
-     * item listener is the spinner that made it.
+     * item listener is the spinner that last opened it.
      */
     public static PartyNameDialogFragment searchableListDialog;
     private CustomerSyncManager database;
@@ -131,14 +131,13 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
             adapter = new CustomerNameAdapter(this.context, R.layout.adapter_customer_name, customers);
             super.setAdapter(adapter);
         } else {
-            // With no customers loaded, the list becomes just the hint row and the add-new row, so
-            // it has size 2.
+            // With no customers loaded, the list becomes just the hint row, plus the add-new row
+            // unless payment follow-up or order history is shown.
             Product product = new Product();
             product.setName(context.getString(R.string.hint_customer_spinner));
             customers.add(0, product);
             Product product1 = new Product();
             product1.setName(context.getString(R.string.add_new_customer));
-            customers.add(1, product1);
             Fragment fragment = (PaymentFollowupFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Payment Followup");
             Fragment fragment1 = (SalesOrderHistoryFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("Order History");
             if ((fragment == null || !fragment.isAdded()) && (fragment1 == null || !fragment1.isAdded())) {
@@ -197,6 +196,7 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
                 // already added. This keeps repeated taps from showing it twice.
                 // String.valueOf(context) is used as the tag.
                 if (searchableListDialog.getFragmentManager() == null) {
+                    searchableListDialog.setItemSelectListener(this);
                     searchableListDialog.show(((MainActivity) context).getFragmentManager(), String.valueOf(context));
                 }
                 Log.d("searchableListDia.show", "");
@@ -224,6 +224,14 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
 
     public void setTitle(String title) {
         searchableListDialog.onQueryReset(title);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (searchableListDialog != null && searchableListDialog.itemSelectListener == this) {
+            searchableListDialog.setItemSelectListener(null);
+        }
     }
 
     /**
