@@ -1041,9 +1041,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             addDefaultOrderAttributes();
 
         } catch (Exception e) {
-            // e.getMessage() may be null, and Log.d throws on a null message, so that exception
-            // would escape this handler and reach onCreate.
-            Log.d("spalscreenExc", e.getMessage());
+            // e.getMessage() may be null, so it is joined to an empty string before logging.
+            Log.d("spalscreenExc", "" + e.getMessage());
             e.printStackTrace();
         }
 
@@ -1843,6 +1842,15 @@ public class SplashScreenActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return new ConfigRecord();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
