@@ -334,17 +334,15 @@ public class FragmentDrawer extends Fragment {
                         getActivity().invalidateOptionsMenu();
                     }
 
-                    if (!userPrefs.getDrawer().equals("")) {
-                        drawerItems = new ArrayList<>();
-                        setupDrawerData();
-                        Log.d("mainList", "fragment" + drawerItems.size());
-                        menuContainer.removeAllViews();
-                        menuContainer.requestLayout();
-                        drawerAdapter = new CategoryAdapter(getActivity(), drawerItems, "main_category");
-                        for (int i = 0; i < drawerAdapter.getCount(); i++) {
-                            View view = drawerAdapter.getView(i, null, menuContainer);
-                            menuContainer.addView(view);
-                        }
+                    drawerItems = new ArrayList<>();
+                    setupDrawerData();
+                    Log.d("mainList", "fragment" + drawerItems.size());
+                    menuContainer.removeAllViews();
+                    menuContainer.requestLayout();
+                    drawerAdapter = new CategoryAdapter(getActivity(), drawerItems, "main_category");
+                    for (int i = 0; i < drawerAdapter.getCount(); i++) {
+                        View view = drawerAdapter.getView(i, null, menuContainer);
+                        menuContainer.addView(view);
                     }
                 }
 
