@@ -461,7 +461,7 @@ public class ModuleConfigFragment extends DialogFragment implements View.OnClick
                 break;
             case "Catalog":
                 if (visibility.equals("visible")) {
-                    cbCatalog.setTypeface(cbProducts.getTypeface(), Typeface.BOLD);
+                    cbCatalog.setTypeface(cbCatalog.getTypeface(), Typeface.BOLD);
                 } else {
                     cbCatalog.setTypeface(null, Typeface.NORMAL);
                 }
