@@ -150,8 +150,8 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * All three branches add the same entry. The grouping comes from buildEntry, which drops the
-     * previous entry when its rank matches. For ranks [1,1,2] the list becomes [1], then [1]
+     * All three branches add the same entry. The grouping comes from buildEntry, which drops any
+     * earlier entry whose rank matches. For ranks [1,1,2] the list becomes [1], then [1]
      * again, then [1,2].
      */
     private ArrayList<CatalogNode> groupByKey(ArrayList<CatalogNode> repositories) {
@@ -188,15 +188,16 @@ public class CustomerSalesHistoryFragment extends Fragment implements View.OnCli
         expandableRow.setRank(currentItem.getRank());
         expandableRow.setUrl(currentItem.getUrl());
         expandableRow.setSummary(currentItem.getSummary());
-        // Only adjacent equal ranks are merged. With ranks [1,2,1], rank 1 appears twice, and each
-        // of those groups holds both rank-1 children.
+        // Equal ranks are merged wherever they appear. With ranks [1,2,1], rank 1 appears once,
+        // and that group holds both rank-1 children.
         if (groupedList.size() > 0) {
-            int lastindex = groupedList.size() - 1;
-            Integer prevrank = groupedList.get(lastindex).getRank();
+            for (int lastindex = groupedList.size() - 1; lastindex >= 0; lastindex--) {
+                Integer prevrank = groupedList.get(lastindex).getRank();
 
-            // Drop the previous group when it has the same rank as this one
-            if (prevrank.equals(expandableRow.getRank())) {
-                groupedList.remove(lastindex);
+                // Drop any earlier group that has the same rank as this one
+                if (prevrank.equals(expandableRow.getRank())) {
+                    groupedList.remove(lastindex);
+                }
             }
         }
         return expandableRow;
