@@ -398,7 +398,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     // example, 3 at 12.5 gives "37.5". A null scale or ratio throws a
                     // NullPointerException here.
                     if(amountValue ==null){
-                        amountValue = format.format(scaleNumber * rateNumber);
+                        amountValue = format.format(scaleNumber * rateNumber).replace(",", "");
                     }
                     String value = format.format(scaleNumber);
                     String rate = format.format(rateNumber);
@@ -902,9 +902,9 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
             String totAmnt = orders  .get(d).getToken();
             Double priceAmount = 0.0d;
             if(totAmnt!=null) {
-                // A token of exactly "0" sends the order down the recalculation branch. A null
+                // A token of "0" or "" sends the order down the recalculation branch. A null
                 // token skips the order completely.
-                if (!totAmnt.equals("0")) {
+                if (!totAmnt.equals("0") && !totAmnt.equals("")) {
                     if (totAmnt.contains(",")) {
                         totAmnt = totAmnt.replace(",", "");
                     }
@@ -933,9 +933,8 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                     }
                 } else {
                     // No stored total: recalculate from the selected order's items
-                    ArrayList<CatalogNode> orderList = orderLoader.getOrderItemsBySeries(selectedOrderId, selectedOrderKey);
-                    // The recalculation uses selectedOrderId and selectedOrderKey, which hold
-                    // whichever order buildPreviewMessage handled last, not order d. Any failure
+                    ArrayList<CatalogNode> orderList = orderLoader.getOrderItemsBySeries(orders.get(d).getContent(), orders.get(d).getIndex());
+                    // The recalculation uses the items of order d. Any failure
                     // returns "", and callers treat "" as having no total.
                     double amnt = Double.parseDouble(totalCalculator.getTotalValue(orderList));
                     double calAmount = amnt + total;
