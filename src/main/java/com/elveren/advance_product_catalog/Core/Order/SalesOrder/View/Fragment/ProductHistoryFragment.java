@@ -37,7 +37,7 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
     private ProductSpinner productSpinner;
     private AppUtils helper;
     /**
-     * Static, so it points at the button of the most recently created view.
+     * Static, so it points at the button of the most recently created view while that view exists.
      */
     public static Button showButton;
     private String partyName, productName;
@@ -146,5 +146,13 @@ public class ProductHistoryFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         Analytics.getInstance().trackScreen("Sales Order Product History");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && showButton == view.findViewById(R.id.buttonShow)) {
+            showButton = null;
+        }
+        super.onDestroyView();
     }
 }
