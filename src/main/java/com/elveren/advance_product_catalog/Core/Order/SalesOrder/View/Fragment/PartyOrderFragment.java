@@ -81,13 +81,13 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
     */
    private  void filterOrders(String partyName, String frequency, String fromDate, String toDate){
         if (partyName.equals("")){
-            if (frequency.equals(getString(R.string.custom_date))) {
+            if (frequency.equals("Custom Date")) {
                 filteredOrders = orderLoader.getOrdersByCustomDate(partyName, fromDate, toDate);
             } else {
                 filteredOrders = orderLoader.getOrdersSortedBy("only_frequency", partyName, frequency);
             }
         } else {
-            if (frequency.equals(getString(R.string.custom_date))) {
+            if (frequency.equals("Custom Date")) {
                 filteredOrders = orderLoader.getOrdersByCustomDate(partyName, fromDate, toDate);
             } else {
                 filteredOrders = orderLoader.getOrdersSortedBy("both_name_date", partyName, frequency);

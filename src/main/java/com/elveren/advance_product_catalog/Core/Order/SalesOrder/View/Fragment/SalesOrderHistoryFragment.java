@@ -497,9 +497,8 @@ public class SalesOrderHistoryFragment extends Fragment implements
             }
         }
 
-        // The custom-range check compares against the custom_date string resource, not against the
-        // English key produced above.
-        if (frequency.equals(getActivity().getString(R.string.custom_date))) {
+        // The custom-range check compares against the English key produced above.
+        if (frequency.equals("Custom Date")) {
             // fromDate and toDate stay null until the user picks each date in its dialog. A custom
             // search goes ahead only when both are set; otherwise only the toast is shown.
             if (fromDate != null && toDate != null) {
@@ -602,10 +601,12 @@ public class SalesOrderHistoryFragment extends Fragment implements
                 }
             }
         }
-        // The snackbar is shown with whatever name createReportFile returns.
+        // The snackbar is shown only when createReportFile returns a name.
         String fileName = createReportFile(uniqueDates,
                 SO_name, productCategory);
-        showSavedSnackbar(fileName);
+        if (!fileName.isEmpty()) {
+            showSavedSnackbar(fileName);
+        }
     }
 
     /**
@@ -619,6 +620,7 @@ public class SalesOrderHistoryFragment extends Fragment implements
                                    int productCategory) {
         // The same name is used by showSavedSnackbar to rebuild the file path for viewing.
         String SO_reportName = "";
+        BufferedWriter bw = null;
         try {
             if (uniqueDates.size() > 0) {
                 File root = android.os.Environment.getExternalStorageDirectory();
@@ -643,11 +645,7 @@ public class SalesOrderHistoryFragment extends Fragment implements
                     i++;
                 }
                 FileWriter fw = new FileWriter(file);
-                // The media scan is requested right after the file is created, before any rows are
-                // written.
-                MediaScannerConnection.scanFile(MainActivity.instance,
-                        new String[]{file.toString()}, null, null);
-                BufferedWriter bw = new BufferedWriter(fw);
+                bw = new BufferedWriter(fw);
 
                 // Rows must be written in this order (header, entry rows, total row), because each
                 // writer appends to the same stream.
@@ -665,6 +663,9 @@ public class SalesOrderHistoryFragment extends Fragment implements
                 writeDataRows(uniqueDates, productCategory, bw, cd);
 
                 bw.flush();
+                // The media scan is requested after all rows are written.
+                MediaScannerConnection.scanFile(MainActivity.instance,
+                        new String[]{file.toString()}, null, null);
                 Toast.makeText(MainActivity.instance,
                         SO_reportName + " " + MainActivity.instance.getString(R.string.file_created), Toast.LENGTH_SHORT)
                         .show();
@@ -681,10 +682,19 @@ public class SalesOrderHistoryFragment extends Fragment implements
                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.need_Acess_storage),
                         Toast.LENGTH_LONG).show();
             }
+            SO_reportName = "";
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
-        // The result is an empty string when there were no order dates. Otherwise it is the chosen
-        // file name.
+        // The result is an empty string when there were no order dates or the export failed.
+        // Otherwise it is the chosen file name.
         return SO_reportName;
     }
 
