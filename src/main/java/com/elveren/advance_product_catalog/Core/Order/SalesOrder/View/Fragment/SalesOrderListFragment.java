@@ -219,6 +219,10 @@ public class SalesOrderListFragment extends Fragment implements CompoundButton.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            FailedEntry failed = new FailedEntry();
+            failed.setProductName("");
+            failed.setFailedEntry("Upload failed for Order(#" + series + orderNumber + ")");
+            failedEntries.add(failed);
         }
         if (position < pairList.size() - 1) {
             return;
