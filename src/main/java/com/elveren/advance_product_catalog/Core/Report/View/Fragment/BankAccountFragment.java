@@ -276,7 +276,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         // The account number is stored as a long in the total-amount field, so any non-digit input
         // throws NumberFormatException.
         summary.setTotalAmount(Long.parseLong(accountNoEdit.getText().toString()));
-        summary.setAverageAmount(Double.parseDouble(balanceEdit.getText().toString()));
+        summary.setAverageAmount(balanceEdit.getText().toString().equals("") ? amount : Double.parseDouble(balanceEdit.getText().toString()));
         summary.setSubcategory(bankNameEdit.getText().toString());
         summary.setPeriod(commentEdit.getText().toString());
         summary.setNote(dateView.getText().toString());
@@ -288,30 +288,30 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
 
     private void updateOpeningBalance() {
         FollowUp followUp = new FollowUp();
-        // These checks compare the widget itself with a string, so they are always true and the
-        // edit text is always used; the argument values in the else branches are never reached.
-        if (accountNameEdit != null && !accountNameEdit.equals("")) {
+        // These checks use the edit text when it is filled and fall back to the argument values
+        // in the else branches when it is left empty.
+        if (accountNameEdit != null && !accountNameEdit.getText().toString().equals("")) {
             followUp.setStatus(accountNameEdit.getText().toString());
         } else {
             followUp.setStatus(accountName);
         }
-        if (bankNameEdit != null && !bankNameEdit.equals("")) {
+        if (bankNameEdit != null && !bankNameEdit.getText().toString().equals("")) {
             followUp.setCategory(bankNameEdit.getText().toString());
         } else {
             followUp.setCategory(bankName);
         }
-        if (balanceEdit != null && !balanceEdit.equals("")) {
-            // parseDouble throws on empty or non-numeric balance text.
+        if (balanceEdit != null && !balanceEdit.getText().toString().equals("")) {
+            // parseDouble throws on non-numeric balance text.
             followUp.setLongitude(Double.parseDouble(balanceEdit.getText().toString()));
         } else {
             followUp.setLongitude(amount);
         }
-        if (dateView != null && !dateView.equals("")) {
+        if (dateView != null && !dateView.getText().toString().equals("")) {
             followUp.setFollowUpDate(dateView.getText().toString());
         } else {
             followUp.setFollowUpDate(date);
         }
-        if (commentEdit != null && !commentEdit.equals("")) {
+        if (commentEdit != null && !commentEdit.getText().toString().equals("")) {
             followUp.setTitle(commentEdit.getText().toString());
         } else {
             followUp.setTitle(comment);
@@ -379,7 +379,12 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             case R.id.update_bank_name:
                 // Update writes the summary first, then the opening balance record, which also
                 // leaves the screen.
-                updateBank();
+                try {
+                    updateBank();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), R.string.account_number_validation, Toast.LENGTH_LONG).show();
+                    break;
+                }
                 updateOpeningBalance();
                 break;
             case R.id.delete_bank_name:
@@ -424,13 +429,20 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     private void addBank() {
         PaymentSummary summary = new PaymentSummary();
         summary.setCategory(accountNameEdit.getText().toString());
-        summary.setTotalAmount(Long.parseLong(accountNoEdit.getText().toString()));
+        try {
+            summary.setTotalAmount(Long.parseLong(accountNoEdit.getText().toString()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), R.string.account_number_validation, Toast.LENGTH_LONG).show();
+            focusView(accountNoEdit);
+            return;
+        }
         summary.setSubcategory(bankNameEdit.getText().toString());
         summary.setAverageAmount(Double.parseDouble(balanceEdit.getText().toString()));
         summary.setNote(dateView.getText().toString());
         summary.setPeriod(commentEdit.getText().toString());
         // The summary is saved only for a new account name; an existing one is left as it is.
-        if (!beatService.hasBeatTable(accountNameEdit.getText().toString())) {
+        if (!beatService.hasBeatTable(accountNameEdit.getText().toString())
+                && !beatService.hasBeatData(accountNameEdit.getText().toString())) {
             Log.d("addDatatoDBBank", "" + beatService.saveBeatZone(summary));
         }
         FollowUp followUp = new FollowUp();
@@ -445,8 +457,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         followUp.setCategory(bankNameEdit.getText().toString());
         followUp.setLatitude(0.0);
         followUp.setLongitude(Double.parseDouble(balanceEdit.getText().toString()));
-        // A duplicate account name blocks the opening balance record and the series update, but a
-        // summary saved above is not undone.
+        // A duplicate account name blocks the opening balance record and the series update; the
+        // summary above is then not saved either.
         if (beatService.hasBeatData(accountNameEdit.getText().toString())) {
             Toast.makeText(getActivity(), R.string.account_name_exist, Toast.LENGTH_LONG).show();
         } else {
