@@ -412,7 +412,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         fromBankTransaction.setBankbookNo(bankbookNo);
         fromBankTransaction.setReference("");
         fromBankTransaction.setDescription(descriptionEdit.getText().toString());
-        fromBankTransaction.setFlow("Out");
+        fromBankTransaction.setFlow("In");
         fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
         fromBankTransaction.setMoneyOut(0.0);
         // When both names match nothing is written. The old entry is left untouched and only the
@@ -428,13 +428,13 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         toBankTransaction.setBankAccountCode(fromBankName);
         toBankTransaction.setAccountCode(toBankName);
         toBankTransaction.setType("To Bank");
-        // The incoming row takes seriesPrefix, while the outgoing row keeps the series passed in
-        // the arguments.
-        toBankTransaction.setBankSeries(seriesPrefix);
+        // The incoming row keeps the same series as the outgoing row, the one passed in the
+        // arguments.
+        toBankTransaction.setBankSeries(bankSeries);
         toBankTransaction.setBankbookNo(bankbookNo);
         toBankTransaction.setReference("");
         toBankTransaction.setDescription(descriptionEdit.getText().toString());
-        toBankTransaction.setFlow("In");
+        toBankTransaction.setFlow("Out");
         toBankTransaction.setMoneyIn(0.0);
         toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
 
