@@ -421,9 +421,11 @@ public class CashListFragment extends Fragment {
             public void onClick(View v) {
 
                 submitTransaction(dialog);
-                // The cash list screen is reopened on every tap, whether or not validation in
-                // submitTransaction passed.
-                navigator.openScreen("Fragment Cash List", null);
+                // The cash list screen is reopened only when the transaction was saved, which
+                // dismisses the dialog.
+                if (!dialog.isShowing()) {
+                    navigator.openScreen("Fragment Cash List", null);
+                }
             }
         });
         calender.setOnClickListener(new View.OnClickListener() {
