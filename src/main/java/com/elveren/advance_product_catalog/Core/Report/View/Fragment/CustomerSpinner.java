@@ -36,7 +36,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
     private CustomerSyncManager customerSyncManager;
     /**
      * This dialog is static, so every instance shares it. Each initialize() replaces it, and the
-     * spinner built last becomes its selection listener.
+     * spinner that last opens it becomes its selection listener.
      */
     public static PartyNameDialog dialog;
 
@@ -155,6 +155,7 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
                 // A dialog already attached to a fragment manager is not shown again. This avoids
                 // a second show while it is open.
                 if (dialog.getFragmentManager() == null) {
+                    dialog.setItemSelectListener(this);
                     dialog.show(((MainActivity)context).getFragmentManager(), String.valueOf(context));
                 }
             } else {
