@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -253,8 +254,8 @@ public class PartyNameDialogFragment extends DialogFragment implements
 	}
 
 	/**
-	 * An empty query clears the filter. Filtering runs asynchronously, so the count checked right
-	 * after may still reflect the previous filter.
+	 * An empty query clears the filter. Filtering runs asynchronously, so the count is checked
+	 * once it has finished.
 	 */
 	@Override
 	public boolean onQueryTextChange(String newText)
@@ -267,16 +268,21 @@ public class PartyNameDialogFragment extends DialogFragment implements
 		else 
 		{
 			((CustomerNameAdapter) partyList.getAdapter()).getFilter().filter(
-					newText);
-
-			if (partyList.getAdapter().getCount() == 0) 
+					newText, new Filter.FilterListener()
 			{
-				Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found) , Toast.LENGTH_LONG).show();
-				
-				InputMethodManager imm = (InputMethodManager) getActivity()
-						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(partyList.getWindowToken(), 0);
-			}
+				@Override
+				public void onFilterComplete(int count)
+				{
+					if (partyList.getAdapter().getCount() == 0 && getActivity() != null)
+					{
+						Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found) , Toast.LENGTH_LONG).show();
+
+						InputMethodManager imm = (InputMethodManager) getActivity()
+								.getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(partyList.getWindowToken(), 0);
+					}
+				}
+			});
 		}
 		
 		// The external listener is notified even for empty text, and the no-results toast can fire

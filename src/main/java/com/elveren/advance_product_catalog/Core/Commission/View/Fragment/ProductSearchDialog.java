@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -223,15 +224,18 @@ public class ProductSearchDialog  extends DialogFragment  implements SearchView.
         if (TextUtils.isEmpty(newText)) {
             ((ProductNameAdapter) productListView.getAdapter()).getFilter().filter(null);
         } else {
-            ((ProductNameAdapter) productListView.getAdapter()).getFilter().filter(newText);
-            // Filtering runs in the background, so this count may still be the one from before the
-            // new query.
-            if(productListView.getAdapter().getCount() == 0){
+            // Filtering runs in the background, so the count is read once filtering has finished.
+            ((ProductNameAdapter) productListView.getAdapter()).getFilter().filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if(productListView.getAdapter().getCount() == 0 && getActivity() != null){
 
-                Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(productListView.getWindowToken(), 0);
-            }
+                        Toast.makeText(MainActivity.instance,getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(productListView.getWindowToken(), 0);
+                    }
+                }
+            });
         }
 
         // The listener is optional; when it is set, the no-result toast can appear twice for the

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -165,15 +166,18 @@ public class PartyNameDialog extends DialogFragment implements SearchView.OnQuer
         if (TextUtils.isEmpty(newText)) {
             ((CustomerNameAdapter) partyList.getAdapter()).getFilter().filter(null);
         } else {
-            ((CustomerNameAdapter) partyList.getAdapter()).getFilter().filter(newText);
-            // Filtering runs asynchronously, so this count may still reflect the previous filter
-            // result when it is read.
-            if (partyList.getAdapter().getCount() == 0) {
-                Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found),
-                        Toast.LENGTH_LONG).show();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(partyList.getWindowToken(), 0);
-            }
+            // Filtering runs asynchronously, so the count is read once filtering has finished.
+            ((CustomerNameAdapter) partyList.getAdapter()).getFilter().filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (partyList.getAdapter().getCount() == 0 && getActivity() != null) {
+                        Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found),
+                                Toast.LENGTH_LONG).show();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(partyList.getWindowToken(), 0);
+                    }
+                }
+            });
         }
         // The external listener is told about every change, empty text included.
         if (queryListener != null) {

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -111,10 +112,14 @@ public class ProductSearchDialogFragment extends DialogFragment implements Searc
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        adapter.getFilter().filter(TextUtils.isEmpty(newText) ? null : newText);
-        if (!TextUtils.isEmpty(newText) && adapter.getCount() == 0) {
-            Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
-        }
+        adapter.getFilter().filter(TextUtils.isEmpty(newText) ? null : newText, new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                if (!TextUtils.isEmpty(newText) && adapter.getCount() == 0 && getActivity() != null) {
+                    Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
         if (queryListener != null) queryListener.onQueryChanged(newText);
         return true;
     }

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,14 +178,18 @@ public class ProductSearchDialogFragment extends DialogFragment implements
         if (TextUtils.isEmpty(newText)) {
             ((ProductNameAdapter) productList.getAdapter()).getFilter().filter(null);
         } else {
-            ((ProductNameAdapter) productList.getAdapter()).getFilter().filter(newText);
-            if (productList.getAdapter().getCount() == 0) {
-                Toast productToast = Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found)
-                        , Toast.LENGTH_LONG);
-                productToast.show();
-                InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                keyboard.hideSoftInputFromWindow(productList.getWindowToken(), 0);
-            }
+            ((ProductNameAdapter) productList.getAdapter()).getFilter().filter(newText, new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (productList.getAdapter().getCount() == 0 && getActivity() != null) {
+                        Toast productToast = Toast.makeText(MainActivity.instance, getActivity().getString(R.string.no_result_found)
+                                , Toast.LENGTH_LONG);
+                        productToast.show();
+                        InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        keyboard.hideSoftInputFromWindow(productList.getWindowToken(), 0);
+                    }
+                }
+            });
         }
         // With a text listener set, the no-result toast can show a second time for the same query.
         if (searchTextListener != null) {
