@@ -147,6 +147,7 @@ public class ProductSpinner extends AppCompatSpinner implements View.OnTouchList
                 super.setAdapter(adapter);
                 // The show is skipped while the dialog is already attached to a fragment manager.
                 if (dialog.getFragmentManager()==null) {
+                    dialog.setItemSelectListener(this);
                     dialog.show(((MainActivity)this.context).getFragmentManager(), String.valueOf(this.context));
                 }
             }
