@@ -40,13 +40,13 @@ import com.elveren.advance_product_catalog.R;
 
 /**
  * Hosts the login screen with a navigation drawer; the login fragment is added on top of the
- * layout container each time the activity is created.
+ * layout container when the activity is first created.
  */
 public class LoginActivty extends AppCompatActivity implements
 		NavigationView.OnNavigationItemSelectedListener
 {
 	/**
-	 * Set in onCreate and read by the touch and drawer-slide handlers; it holds the most recently
+	 * Set in onCreate and cleared in onDestroy; it holds the most recently
 	 * created instance, which need not be this one.
 	 */
 	public static LoginActivty activeInstance;
@@ -107,10 +107,10 @@ public class LoginActivty extends AppCompatActivity implements
 				InputMethodManager imm = null;
 				try
 				{
-					View v = activeInstance.getWindow().getCurrentFocus();
+					View v = LoginActivty.this.getWindow().getCurrentFocus();
 					if (v != null)
 					{
-						imm = (InputMethodManager) activeInstance
+						imm = (InputMethodManager) LoginActivty.this
 								.getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					}
@@ -168,7 +168,7 @@ public class LoginActivty extends AppCompatActivity implements
 
 				// Any drag of the drawer hides the keyboard first, so the keyboard never overlaps
 				// an open drawer.
-				hideKeyboard(true, (LoginActivty) LoginActivty.activeInstance);
+				hideKeyboard(true, LoginActivty.this);
 
 				if (Build.VERSION.SDK_INT >= 11)
 				{
@@ -295,7 +295,21 @@ createDrawerToggle();
 		initViews();
 		setupDrawer();
 
-		showLoginFragment();
+		if (savedInstanceState == null)
+		{
+			showLoginFragment();
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (activeInstance == this)
+		{
+			activeInstance = null;
+			drawerToggle = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
