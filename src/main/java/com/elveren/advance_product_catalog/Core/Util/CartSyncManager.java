@@ -64,10 +64,8 @@ public class CartSyncManager {
                     for (int i = 0; i < loadNodes.size(); i++) {
                         for (int j = 0; j < arrayList.size(); j++) {
                             if (settings.getFlagLowerS()) {
-                                // Matches on trimmed, lower-cased label only, so two products
-                                // sharing a label but differing in code both receive this order
-                                // line.
-                                if (arrayList.get(j).getLabel().trim().toLowerCase().equals(loadNodes.get(i).getLabel().trim().toLowerCase())) {
+                                // Matches on trimmed, lower-cased label and code.
+                                if (arrayList.get(j).getLabel().trim().toLowerCase().equals(loadNodes.get(i).getLabel().trim().toLowerCase()) && arrayList.get(j).getSuffix().trim().toLowerCase().equals(loadNodes.get(i).getAlias().trim().toLowerCase())) {
                                     JSONArray jsonArray = new JSONArray();
                                     JSONObject jsonObject = new JSONObject();
                                     arrayList.get(j).setRate(loadNodes.get(i).getScale());
@@ -398,7 +396,7 @@ public class CartSyncManager {
     }
 
     /**
-     * For each product, finds the first order line with the exact same label, case-sensitive, and
+     * For each product, finds the first order line with the same label and code, case-sensitive, and
      * sets its quantity; products absent from the order get quantity and height 0. Entries go to
      * "purchase_cart_item". An empty order leaves the list unchanged.
      */
@@ -411,7 +409,7 @@ public class CartSyncManager {
                     String productName = arrayList.get(i).getLabel();
                     Boolean found = false;
                     for (int j = 0; j < loadNodes.size(); j++) {
-                        if (productName.equals(loadNodes.get(j).getLabel())) {
+                        if (productName.equals(loadNodes.get(j).getLabel()) && arrayList.get(i).getSuffix().equals(loadNodes.get(j).getAlias())) {
                             arrayList.get(i).setOffset(loadNodes.get(j).getScale().floatValue());
                             found = true;
                             JSONArray jsonArray = new JSONArray();
@@ -427,10 +425,9 @@ public class CartSyncManager {
                                 jsonObject.put("product_comm", loadNodes.get(j).getPrice());
                                 Log.d("aa_comm_amount_copied", "" + loadNodes.get(j).getPrice());
                             } else {
-                                // getRatio is unboxed without a null check; a null ratio throws
-                                // and ends the whole pass at the outer catch.
-                                arrayList.get(i).setHeight(loadNodes.get(j).getRatio().floatValue());
-                                jsonObject.put("product_rate", loadNodes.get(j).getRatio());
+                                // A null ratio gives a height of 0 and an empty stored rate.
+                                arrayList.get(i).setHeight(loadNodes.get(j).getRatio() == null ? 0f : loadNodes.get(j).getRatio().floatValue());
+                                jsonObject.put("product_rate", loadNodes.get(j).getRatio() == null ? "" : loadNodes.get(j).getRatio());
                                 jsonObject.put("product_amount", loadNodes.get(j).getKeyword());
                                 jsonObject.put("product_comm", loadNodes.get(j).getPrice());
                                 Log.d("aa_comm_amount_updated", "" + loadNodes.get(j).getPrice());
@@ -496,10 +493,9 @@ public class CartSyncManager {
                                 jsonObject.put("product_comm", loadNodes.get(j).getPrice());
                                 Log.d("aa_comm_amount_copied", "" + loadNodes.get(j).getPrice());
                             } else {
-                                // A null ratio throws here and stops processing of all later
-                                // products.
-                                arrayList.get(i).setMargin(loadNodes.get(j).getRatio().floatValue());
-                                jsonObject.put("product_rate", loadNodes.get(j).getRatio());
+                                // A null ratio gives a margin of 0 and an empty stored rate.
+                                arrayList.get(i).setMargin(loadNodes.get(j).getRatio() == null ? 0f : loadNodes.get(j).getRatio().floatValue());
+                                jsonObject.put("product_rate", loadNodes.get(j).getRatio() == null ? "" : loadNodes.get(j).getRatio());
                                 jsonObject.put("product_amount", loadNodes.get(j).getKeyword());
                                 jsonObject.put("product_comm", loadNodes.get(j).getPrice());
                                 Log.d("aa_comm_amount_updated", "" + loadNodes.get(j).getPrice());
@@ -563,10 +559,8 @@ public class CartSyncManager {
                                 arrayList.get(j).setMargin(Float.valueOf(jsonObject.getString("product_rate")));
                             }
                         } else {
-                            // When type is false the rate is parsed without an empty-string check,
-                            // so an empty "product_rate" throws NumberFormatException and ends the
-                            // whole pass at the outer catch.
-                            arrayList.get(j).setMargin(Float.valueOf(jsonObject.getString("product_rate")));
+                            // When type is false an empty "product_rate" also gives a margin of 0.
+                            arrayList.get(j).setMargin(jsonObject.getString("product_rate").equals("") ? 0f : Float.valueOf(jsonObject.getString("product_rate")));
                         }
                         break;
                     }
@@ -648,7 +642,7 @@ public class CartSyncManager {
 
     /**
      * Like addDefinedProductsToCart but for one purchase order, matching on exact case-sensitive
-     * label only, saving under the "purchase_cart_item" key and recording the node's hint as
+     * label and code, saving under the "purchase_cart_item" key and recording the node's hint as
      * "defined". Quantities are not added to the list items.
      */
     public ArrayList<AccountProfile> addGroupedProductsToCart(ArrayList<AccountProfile> arrayList, String type, Integer orderId, Boolean typeFlag) {
@@ -659,7 +653,7 @@ public class CartSyncManager {
             if (loadNodes.size() > 0) {
                 for (int i = 0; i < loadNodes.size(); i++) {
                     for (int j = 0; j < arrayList.size(); j++) {
-                        if (arrayList.get(j).getLabel().equals(loadNodes.get(i).getLabel())) {
+                        if (arrayList.get(j).getLabel().equals(loadNodes.get(i).getLabel()) && arrayList.get(j).getSuffix().equals(loadNodes.get(i).getAlias())) {
                             JSONArray jsonArray = new JSONArray();
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("product_qty", loadNodes.get(i).getScale());
@@ -726,8 +720,9 @@ public class CartSyncManager {
                                             arrayList.get(j).setMargin(Float.parseFloat(jsonObject.getString("product_rate")));
                                         }
                                     }
-                                    if (!aBoolean && arrayList.get(j).getLabel().equalsIgnoreCase(productName)
-                                            && arrayList.get(j).getSuffix().equalsIgnoreCase(code)) {
+                                    if (!aBoolean && i == jsonArray.length() - 1 && arrayList.get(j).getLabel().equalsIgnoreCase(productName)
+                                            && arrayList.get(j).getSuffix().equalsIgnoreCase(code)
+                                            && !isInCart(jsonArray, arrayList.get(j))) {
                                         if (!productName.equals("")) {
                                             if (!code.equals("")) {
                                                 if (jsonObject.getString("product_rate").equals("")) {
@@ -762,6 +757,17 @@ public class CartSyncManager {
             e.printStackTrace();
         }
         return arrayList;
+    }
+
+    private boolean isInCart(JSONArray jsonArray, AccountProfile accountProfile) throws JSONException {
+        for (int k = 0; k < jsonArray.length(); k++) {
+            JSONObject entry = jsonArray.getJSONObject(k);
+            if (accountProfile.getLabel().equalsIgnoreCase(entry.getString("product_ShortName")) &&
+                    accountProfile.getSuffix().equalsIgnoreCase(entry.getString("product_code"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
