@@ -575,21 +575,20 @@ public class GoogleSyncHelper {
                         SharedPreferences settings =
                                 ((MainActivity) context).getPreferences(Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        // pendingAction is not null-checked here, so this case needs it set before
-                        // the picker returns.
-                        if (ImportExportFragment.pendingAction.equals("importFromDrive")) {
+                        // A null pendingAction falls through to the shared "accountName" key.
+                        if ("importFromDrive".equals(ImportExportFragment.pendingAction)) {
                             editor.putString("productSheetAccountName", accountName);
                             editor.apply();
                             ImportExportFragment.credentialPrimary.setSelectedAccountName(accountName);
-                        } else if (ImportExportFragment.pendingAction.equals("orderImportFromDrive")) {
+                        } else if ("orderImportFromDrive".equals(ImportExportFragment.pendingAction)) {
                             editor.putString("orderSheetAccountName", accountName);
                             editor.apply();
                             ImportExportFragment.orderCredential.setSelectedAccountName(accountName);
-                        } else if (ImportExportFragment.pendingAction.equals("customerImportFromDrive")) {
+                        } else if ("customerImportFromDrive".equals(ImportExportFragment.pendingAction)) {
                             editor.putString("customerSheetAccountName", accountName);
                             editor.apply();
                             ImportExportFragment.customerCredential.setSelectedAccountName(accountName);
-                        } else if (ImportExportFragment.pendingAction.equals("inventoryImportFromDrive")) {
+                        } else if ("inventoryImportFromDrive".equals(ImportExportFragment.pendingAction)) {
                             editor.putString("inventorySheetAccountName", accountName);
                             editor.apply();
                             ImportExportFragment.inventoryCredential.setSelectedAccountName(accountName);
