@@ -328,18 +328,18 @@ public class SheetSyncer {
         }
 
         /**
-         * The branch where totalCount equals div + 1 adds mod + count. Every other call adds mod
+         * The branch where totalCount equals count adds mod + div. Every other call adds div
          * and counts one more packet.
          */
         private void advanceFetchBatch(int div, int mod, int count) {
 
-            if (totalCount == div + 1) {
-                progressValue = progressValue + ( mod + count);
+            if (totalCount == count) {
+                progressValue = progressValue + ( mod + div);
             } else {
 
                 Log.d("ifelse_pStatus", "lastPack" + progressValue);
                 packetCounter++;
-                progressValue = progressValue + mod;
+                progressValue = progressValue + div;
             }
 
         }
@@ -753,8 +753,7 @@ public class SheetSyncer {
                 response1.setProperties(spreadSheetPropertiesOld);
                 UpdateSpreadsheetPropertiesRequest updateSpreadSheetTitle = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadSheetTitle.setProperties(spreadSheetPropertiesOld);
-                // The "*" field mask sends every property of the object, not just the title.
-                updateSpreadSheetTitle.setFields("*");
+                updateSpreadSheetTitle.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateRequest = new BatchUpdateSpreadsheetRequest();
                 Request requestOld = new Request();
                 requestOld.setUpdateSpreadsheetProperties(updateSpreadSheetTitle);
@@ -1369,7 +1368,7 @@ public class SheetSyncer {
                 response.setProperties(properties);
                 UpdateSpreadsheetPropertiesRequest updateSpreadSheetTitle = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadSheetTitle.setProperties(properties);
-                updateSpreadSheetTitle.setFields("*");
+                updateSpreadSheetTitle.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateRequest = new BatchUpdateSpreadsheetRequest();
                 Request requestOld = new Request();
                 requestOld.setUpdateSpreadsheetProperties(updateSpreadSheetTitle);
@@ -1510,12 +1509,12 @@ public class SheetSyncer {
             Double step = 100.0 / orderTotal;
             Log.d("onPreExecute_valueUDd", "" + step);
             Log.d("onPreExecute_Double", "" + Double.valueOf(100.0 / orderTotal.doubleValue()));
-            Double roundedStep = Double.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(step));
+            Double roundedStep = Math.round(step * 100) / 100.0;
             Log.d("data", "" + roundedStep);
             if (totalCount == orderTotal.doubleValue()) {
                 progressPercent = 100.0;
             } else {
-                progressPercent = Double.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(progressPercent.doubleValue() + roundedStep.doubleValue()));
+                progressPercent = Math.round((progressPercent.doubleValue() + roundedStep.doubleValue()) * 100) / 100.0;
             }
             if (totalCount == 3) {
                 showWriteProgress();
@@ -1545,12 +1544,12 @@ public class SheetSyncer {
                     response = sheetsService.spreadsheets().get(spreadSheetId).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response = null;
+                    throw e;
                 }
                 response.setProperties(properties);
                 UpdateSpreadsheetPropertiesRequest updateSpreadSheetTitle = new UpdateSpreadsheetPropertiesRequest();
                 updateSpreadSheetTitle.setProperties(properties);
-                updateSpreadSheetTitle.setFields("*");
+                updateSpreadSheetTitle.setFields("title");
                 BatchUpdateSpreadsheetRequest batchUpdateRequest = new BatchUpdateSpreadsheetRequest();
                 Request requestOld = new Request();
                 requestOld.setUpdateSpreadsheetProperties(updateSpreadSheetTitle);
@@ -1577,7 +1576,7 @@ public class SheetSyncer {
                             .execute();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    result = null;
+                    throw e;
                 }
                 Double updatedRow = (double) result.getUpdatedRows().intValue();
                 Log.d("updatedRow", "" + updatedRow);
@@ -1659,8 +1658,7 @@ public class SheetSyncer {
     /**
      * Sends one order to the active store's /wp-json/wc/v2/orders endpoint, using POST when
      * orderId is null and PUT to /orders/{orderId} otherwise. Authentication uses OAuth 1.0a query
-     * parameters. Returns the response body and the HTTP status. Both come from fields, so on an
-     * exception they keep their previous values, which may be null.
+     * parameters. Returns the response body and the HTTP status. On an exception both are null.
      */
     public class OrderPostTask extends AsyncTask<Void, String, Pair<String, Integer>> {
         int orderIndex;
@@ -1781,9 +1779,9 @@ public class SheetSyncer {
             Log.d("finalUrl", "" + httpUrl);
             Log.d("signatureUrl", "" + signatureUrl);
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 JSONObject responseObject = new JSONObject();
-                HttpClient httpClient = new DefaultHttpClient();
                 if(orderId ==null) {
                     HttpPost post = new HttpPost(httpUrl);
                     post.setEntity(new StringEntity(requestData, "UTF-8"));
@@ -1812,12 +1810,16 @@ public class SheetSyncer {
                 Log.w("QueingSystem1233", responseBody);
             } catch (Exception ex) {
                 Log.d("exception", ex.getMessage());
+                responseBody = null;
+                lastHttpStatus = null;
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(MainActivity.instance, ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return new Pair<>(responseBody, lastHttpStatus);
