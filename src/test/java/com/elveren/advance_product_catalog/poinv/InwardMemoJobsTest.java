@@ -104,6 +104,18 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertEquals(View.VISIBLE, view(tile("Inventory", "Goods inward list"), R.id.tv_noInward).getVisibility());
     }
 
+    /** I6 from the detail: the inward shared as text, then its edit: the form still has Shah Textiles as the vendor. */
+    @Test
+    public void goodsInwardEditAfterShareKeepsVendor() {
+        seed();
+        inward(R.id.buttonSave);
+        tap(row(tile("Inventory", "Goods inward list"), R.id.goods_inward_list, 0).findViewById(R.id.iv_inward_detail));
+        Fragment d = shown();
+        shareText(d, R.id.share_goods_inward);
+        tap(d, R.id.edit_inward);
+        assertEquals("Shah Textiles | ", seen(view(shown(), R.id.vendor_spinner)));
+    }
+
     /** I7: saving without a customer is refused; 5 Tea for Ravi Traders, saved with Share: the text names the customer
      *  and the line with its unit; the stock drops to 45. */
     @Test
