@@ -159,6 +159,30 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertTrue(rows(tile("Inventory", "Delivery memo list"), R.id.delivery_memo_list).get(0).contains("Ravi Traders"));
     }
 
+    /** I7 after an order's memo: a plain memo of 2 Rice for Ravi Traders made next is not tied to that order, so its
+     *  row in the memo list shows no order reference. */
+    @Test
+    public void plainMemoAfterOrderMemoHasNoOrderReference() {
+        seed();
+        customer("Ravi Traders", "Pune");
+        module("Sales");
+        tapTile("Sales order form");
+        Fragment order = tapTile("Inventory order form");
+        pick(view(order, R.id.nameSpinner_sales), "Ravi Traders");
+        press(order, R.id.sales_card_recycler_view, "Tea", R.id.sales_plus, 3);
+        tap(order, R.id.ll_fab_save_only);
+        yes();
+        tap(row(tile("Sales", "Order list"), R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view));
+        tap(menu(R.id.order_dispatch_po), R.id.btn_save_delivery);
+        yes();
+        Fragment f = tile("Inventory", "Delivery memo");
+        pick(view(f, R.id.nameSpinner), "Ravi Traders");
+        qty(f, R.id.delivery_recycler_view, "Rice", "2");
+        tap(f, R.id.btn_save_delivery);
+        yes();
+        assertEquals(today() + " | Ravi Traders | #2 | ", rows(tile("Inventory", "Delivery memo list"), R.id.delivery_memo_list).get(1));
+    }
+
     /** I8: the memo of 5 Tea and 3 Rice dated 15 January of next year: the memo list shows it with its date; edit from the list, Tea 7 typed, Rice's 3
      *  raised by + and lowered by -, saved: the detail shows 7 and 3 and shares them, the stock 43 and 17; a second edit clearing Rice's
      *  quantity: the detail shows Rice 0 and its stock is 20 again; delete, "yes": the list is empty and the stock stays. */
