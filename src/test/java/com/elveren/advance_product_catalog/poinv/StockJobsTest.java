@@ -88,6 +88,31 @@ public class StockJobsTest extends PoInvTest {
                 rows(report, R.id.fs_recyclerView).toString());
     }
 
+    /** I3, I4: Tea (stock 10) minus 2, minus 1 and minus 3 on one visit of the stock out screen, 8 December of last year:
+     *  the movement report for that day lists just those three stock outs, and the stock shows 4. */
+    @Test
+    public void stockOutsOfOneVisitListedOnce() {
+        product("Tea", "P1", "10", "Kg", "10", "5");
+        int year = NEXT_YEAR - 2;
+        Fragment out = tile("Inventory", "Stock out");
+        for (String qty : new String[]{"2", "1", "3"}) {
+            tap(out, R.id.calender_stock);
+            pickDate(year, 12, 8);
+            enter(out, "Tea", qty);
+        }
+        Fragment report = tile("Inventory", "Stock movement");
+        pick(view(report, R.id.productSpinner_report), "Tea");
+        pick(view(report, R.id.spinner_report_productStock), "Custom Date");
+        tap(view(report, R.id.product_from_dateStock));
+        pickDate(year, 12, 1);
+        tap(view(report, R.id.product_to_DateStock));
+        pickDate(year, 12, 10);
+        tap(report, R.id.buttonShowStock);
+        assertEquals("[08/12/" + year + " | 8 | -2 | Stock Out | #2 | , 08/12/" + year + " | 7 | -1 | Stock Out | #3 | , 08/12/" + year + " | 4 | -3 | Stock Out | #4 | ]",
+                rows(report, R.id.fs_recyclerView).toString());
+        assertEquals("4", stockShown("Tea"));
+    }
+
     /** H4 + I1: the first dashboard's sample data (its offer's yes) brings the sample inventory's stock to the stock
      *  status screen: Ball Pen Blue 500, A4 Notebook 120, LED Bulb 9W 80. */
     @Test
