@@ -132,8 +132,8 @@ public class ProductNameAdapter extends ArrayAdapter<AccountProfile> {
 
 
                 for (int i = 0; i < allItems.size(); i++) {
-                    // Case-insensitive substring match; a null label in allItems throws here.
-                    if (allItems.get(i).getLabel().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    // Case-insensitive substring match; rows with a null label never match.
+                    if (allItems.get(i).getLabel() != null && allItems.get(i).getLabel().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredFroms.add(allItems.get(i));
                     }
                 }
