@@ -321,4 +321,16 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_print));
         assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter), receipt);
     }
+
+    /** O2: Tea's quantity begun as a lone "." and then its name tapped: the rate dialog opens with a total of 0.00. */
+    @Test
+    public void rateDialogAfterLoneDecimalPoint() {
+        seed();
+        Fragment form = tile("Purchase", "Purchase with rate");
+        ((EditText) rowWith(form, LIST, "Tea").findViewById(R.id.qty)).setText(".");
+        idle();
+        tap(rowWith(form, LIST, "Tea").findViewById(R.id.purchase_tv_name));
+        String total = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.adapter_invoiceDate_value)).getText().toString();
+        assertTrue(total, total.endsWith("0.00"));
+    }
 }
