@@ -191,6 +191,20 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals(0, glaze.size()); // the deleted attributes' values went with them
     }
 
+    /** P12: an attribute whose sort order is typed as a word is not saved, and the form says the save failed. */
+    @Test
+    public void attributeSortOrderInWordsReportsFailure() {
+        fromDashboard(main.getString(R.string.product_attribute_list));
+        Fragment form = menu(R.id.add_payment);
+        ((android.widget.Spinner) view(form, R.id.spinner_group)).setSelection(1); // add new group
+        idle();
+        type(form, R.id.group, "Finish");
+        type(form, R.id.attribute_name, "Rim");
+        type(form, R.id.sort_order, "first");
+        tap(form, R.id.add_new_attribute);
+        assertEquals(main.getString(R.string.failed_msg), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Issue 65: with a category named "Default" among others, a long press offers a box on every row but Default's, and the
      *  ticked category is the one deleted. */
     @Test
