@@ -166,6 +166,7 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
     public void filterItems(final String text) {
         // The filter runs on a background thread into a list of its own; the UI thread puts it in
         // visibleItems right before the notify.
+        final ArrayList<MediaItem> source = new ArrayList<>(allItems);
         AppUtils.FILTER_THREAD.execute(new Runnable() {
             public void run() {
                 final ArrayList<MediaItem> found = new ArrayList<>();
@@ -173,9 +174,9 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
                 // name is non-null, is neither "" nor "null", and contains the query, ignoring
                 // case.
                 if (TextUtils.isEmpty(text)) {
-                    found.addAll(allItems);
+                    found.addAll(source);
                 } else {
-                    for (MediaItem bean : allItems) {
+                    for (MediaItem bean : source) {
                         if(bean.getSource() != null ) {
                             if(!bean.getSource().equals("null") && !bean.getSource().equals("") &&
                                     bean.getSource().trim().toLowerCase().contains(text.toLowerCase())) {

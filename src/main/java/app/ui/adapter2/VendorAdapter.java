@@ -231,7 +231,9 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
         // Rebinds the rows that shifted up, so each holder tag reports its new position.
         notifyItemRangeChanged(position, vendors.size());
         // The full list may be ordered differently from the filtered one, so remove by item
-        allVendors.remove(removed);
+        synchronized (allVendors) {
+            allVendors.remove(removed);
+        }
         // When the last visible vendor is gone, the app goes back to the Vendor List screen.
         if (vendors.size() == 0) {
             this.navigator.openScreen("Vendor List", null);
@@ -260,10 +262,14 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
             @Override
             public void run() {
                 final ArrayList<Listing> found = new ArrayList<>();
+                final ArrayList<Listing> source;
+                synchronized (allVendors) {
+                    source = new ArrayList<>(allVendors);
+                }
                 if (TextUtils.isEmpty(value)) {
-                    found.addAll(allVendors);
+                    found.addAll(source);
                 } else {
-                    for (Listing vendor : allVendors) {
+                    for (Listing vendor : source) {
                         if (vendor.getCode() != null && vendor.getName() != null) {
                             // Matching is case-insensitive on code or name. The stored text is
                             // trimmed and the query is not, so "ab " does not match "ab".
