@@ -46,7 +46,7 @@ import com.elveren.advance_product_catalog.Core.Util.CatalogDatabaseHelper;
 import com.elveren.advance_product_catalog.Core.Util.FormValidator;
 import com.elveren.advance_product_catalog.R;
 
-import java.text.DecimalFormat;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class ManageShippingFragment extends Fragment {
@@ -223,14 +223,12 @@ public class ManageShippingFragment extends Fragment {
                     PositionedNote shipping = new PositionedNote();
                     shipping.setTitle(unitDescription.getText().toString().trim());
                     String value = percentageValue.getText().toString().trim();
-                    // Only text containing a dot is reformatted, using the default-locale
-                    // DecimalFormat. In an English locale "12.50" becomes "12.5" and "1234.0"
-                    // becomes "1,234", while "15" is stored exactly as typed.
+                    // Only text containing a dot is reformatted, whatever the locale and with no
+                    // grouping: "12.50" becomes "12.5" and "1234.0" becomes "1234", while "15" is
+                    // stored exactly as typed.
                     if (!value.equals("") && value.contains(".")) {
-                        DecimalFormat df = new DecimalFormat();
-                        df.setDecimalSeparatorAlwaysShown(false);
                         try {
-                            value = df.format(Double.parseDouble(value));
+                            value = new BigDecimal(value).stripTrailingZeros().toPlainString();
                         } catch (NumberFormatException e) {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.please_enter_shipping), Toast.LENGTH_LONG).show();
                             focusField(percentageValue);

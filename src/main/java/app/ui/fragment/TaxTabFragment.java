@@ -40,10 +40,8 @@ import com.elveren.advance_product_catalog.Core.Util.FormValidator;
 import com.elveren.advance_product_catalog.R;
 import sales.order.sheets.OrderSheetManager;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
+import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Host screen with two tabs. Tab 0 shows tax rates and tab 1 shows tax classes. The single add
@@ -229,13 +227,16 @@ public class TaxTabFragment extends Fragment {
                     productItem.setBrandName(etTaxName.getText().toString().trim());
                     String taxValue = etTaxValue.getText().toString().trim();
                     // Reformats decimal input. For example, "5.50" becomes "5.5" and "5.0" becomes
-                    // "5". The default DecimalFormat may add grouping separators, such as
-                    // "1,234.5".
+                    // "5". The result does not depend on the locale and has no grouping
+                    // separators.
                     if ((!taxValue.equals("")) && (taxValue.contains("."))) {
-                        DecimalFormat df = new DecimalFormat();
-                        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
-                        df.setDecimalSeparatorAlwaysShown(false);
-                        taxValue = df.format(Double.parseDouble(taxValue));
+                        try {
+                            taxValue = new BigDecimal(taxValue).stripTrailingZeros().toPlainString();
+                        } catch (NumberFormatException e) {
+                            inputTaxRateValue.setError(getResources().getString(R.string.please_enter_new_percent));
+                            focusView(etTaxValue);
+                            return;
+                        }
                         Log.d("taxValue", "" + taxValue);
                     }
                     productItem.setSummaryText(taxValue);
