@@ -147,6 +147,21 @@ public class SettingsJobsTest extends AdminTest {
         assertFalse(texts(view(shown(), R.id.tax_list), R.id.tax_description).contains("Courier"));
     }
 
+    /** G14: a shipping charge typed as a lone "." is refused with the dialog left open; typed as 1250.50 it is listed as 1250.5. */
+    @Test
+    public void g14_addShipping_dotRefusedAndThousandsListedPlain() {
+        utility(R.string.manage_shipping);
+        menu(R.id.add_payment);
+        Dialog form = dialog();
+        type(form, R.id.et_unit_desc, "Courier");
+        type(form, R.id.et_percentage_value, ".");
+        tap(form.findViewById(R.id.submit_tax));
+        assertTrue(form.isShowing());
+        type(form, R.id.et_percentage_value, "1250.50");
+        tap(form.findViewById(R.id.submit_tax));
+        assertTrue(texts(view(shown(), R.id.tax_list), R.id.tax_description, R.id.taxValue).contains("Courier|1250.5"));
+    }
+
     /** G10: from general settings, a currency added and edited shows on the list; choosing it shows it as active; a deleted one goes. */
     @Test
     public void g10_currencies_addEditChooseDelete() {
