@@ -276,6 +276,21 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals("1.5%", ((TextView) duty.findViewById(R.id.ll_tax_class_detail).findViewById(R.id.tv_tax_rate_value)).getText().toString());
     }
 
+    /** G13: a tax rate typed as a lone "." is refused with the dialog left open; typed as 2.5625 it is listed with all its decimals. */
+    @Test
+    public void g13_addTaxRate_dotRefusedAndDecimalsKept() {
+        utility(R.string.manage_tax);
+        menu(R.id.add_payment);
+        Dialog form = dialog();
+        type(form, R.id.et_unit_desc, "Cess");
+        type(form, R.id.et_percentage_value, ".");
+        tap(form.findViewById(R.id.submit_tax));
+        assertTrue(form.isShowing());
+        type(form, R.id.et_percentage_value, "2.5625");
+        tap(form.findViewById(R.id.submit_tax));
+        assertTrue(texts(view(shown(), R.id.tax_list), R.id.tax_description, R.id.taxValue).contains("Cess|2.5625%"));
+    }
+
     /** G2 + G3: a new user adds the firm from the settings' firm card, sees it on the firm details and edits it there. */
     @Test
     public void g2g3_firmDetails_addViewEdit() {
