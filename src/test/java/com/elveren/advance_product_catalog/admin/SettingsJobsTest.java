@@ -331,6 +331,23 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals("CV", ((TextView) view(back(), R.id.tv_current_series_cash_list)).getText().toString());
     }
 
+    /** G4: a cash series typed again with a trailing space ("CV ") is refused as existing, with the dialog left open. */
+    @Test
+    public void g4_cashSeries_repeatWithSpaceRefused() {
+        Fragment series = tap(settings(), R.id.tv_id_series_config);
+        tap(series, R.id.tv_choose_series_cash_list);
+        type(dialog(), R.id.et_cash_transaction_series, "CV");
+        ((CompoundButton) dialog().findViewById(R.id.switch_active_series_cash)).setChecked(true);
+        tap(dialog().findViewById(R.id.btn_ok));
+        tap(series, R.id.tv_choose_series_cash_list);
+        menu(R.id.add_payment);
+        Dialog again = dialog();
+        type(again, R.id.et_cash_transaction_series, "CV ");
+        tap(again.findViewById(R.id.btn_ok));
+        assertTrue(again.isShowing());
+        assertEquals(main.getString(R.string.cash_id_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** G5: printer width and size switches exclude each other and show as chosen when the screen reopens; printing the
      *  comment leaves the width as it is; with the other width chosen, a purchase order's print & save looks for the printer. */
     @Test
