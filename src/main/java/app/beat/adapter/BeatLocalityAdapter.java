@@ -240,13 +240,13 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
                         // A case-insensitive match with the old name means the name is unchanged,
                         // so no duplicate check runs; for example, renaming "Market" to "MARKET"
                         // closes the dialog straight away.
-                        if (localityText.getText().toString().equalsIgnoreCase(items.get(position).getZoneCode())) {
+                        if (localityText.getText().toString().trim().equalsIgnoreCase(items.get(position).getZoneCode())) {
                             database.refreshTable("beat_locality");
                             dialog.dismiss();
                         } else {
                             // For a changed name, nameExists chooses between the duplicate toast,
                             // which leaves the dialog open, and the refresh-and-close path.
-                            boolean b = database.nameExists(localityText.getText().toString(), "beat_locality");
+                            boolean b = database.nameExists(localityText.getText().toString().trim(), "beat_locality");
                             if (b) {
 
                                 Toast.makeText(context, R.string.locality_exist, Toast.LENGTH_LONG).show();

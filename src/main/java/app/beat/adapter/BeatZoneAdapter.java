@@ -177,14 +177,14 @@ public class BeatZoneAdapter extends RecyclerView.Adapter<BeatZoneAdapter.ZoneVi
                     // A case-insensitive match with the old note means only the letter case
                     // changed, or nothing did, so the duplicate check is skipped; for example,
                     // "east" to "East" closes with the updated toast.
-                    if (zoneText.getText().toString().equalsIgnoreCase(items.get(position).getNote())) {
+                    if (zoneText.getText().toString().trim().equalsIgnoreCase(items.get(position).getNote())) {
                         database.refreshTable("beat_zone");
                         Toast.makeText(context, R.string.zone_updated, Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     } else {
                         // For a real rename, nameExists chooses between the duplicate toast, which
                         // leaves the dialog open, and refresh, toast and close.
-                        boolean b = database.nameExists(zoneText.getText().toString(), "beat_zone");
+                        boolean b = database.nameExists(zoneText.getText().toString().trim(), "beat_zone");
                         if (b) {
                             Toast.makeText(context, R.string.zone_exist, Toast.LENGTH_LONG).show();
                         } else {

@@ -233,8 +233,8 @@ public class BeatLocalityListFragment extends Fragment implements View.OnClickLi
                         // The row is inserted before the duplicate check, so the check also sees
                         // the row just added, and a duplicate still leaves the new row in place.
                         beatDb.insertList(beatLabels);
-                        // The untrimmed text is checked here, while the trimmed text was stored.
-                        if (!beatDb.existsIn(localityText.getText().toString(), "beat_locality")) {
+                        // The trimmed text is checked here, as the trimmed text is stored.
+                        if (!beatDb.existsIn(localityText.getText().toString().trim(), "beat_locality")) {
                             beatDb.flushTable("beat_locality");
                             Analytics.getInstance().trackEvent("Beat Plan", "Add", "Beat Locality List", 1L);
                             Toast.makeText(MainActivity.instance, R.string.locality_added, Toast.LENGTH_LONG).show();

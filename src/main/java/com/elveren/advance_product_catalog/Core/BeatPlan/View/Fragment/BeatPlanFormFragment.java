@@ -325,8 +325,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         newBeatToBeSaved.add(beat);
         BeatDatabase beatDatabase= new BeatDatabase(getActivity());
         beatDatabase.saveItems(newBeatToBeSaved);
-            boolean exist = beatDatabase.beatExists(beatNameInput.getText().toString(), "beat_details");
-            if (beatNameInput.getText().toString().equalsIgnoreCase(beatName)) {
+            boolean exist = beatDatabase.beatExists(beatNameInput.getText().toString().trim(), "beat_details");
+            if (beatNameInput.getText().toString().trim().equalsIgnoreCase(beatName)) {
                 saveBeatUpdate(beatDatabase);
             } else if (exist) {
                 Toast.makeText(MainActivity.instance, R.string.beat_exist, Toast.LENGTH_LONG).show();
@@ -524,7 +524,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
             newBeatToBeSaved.add(beat);
             BeatDatabase beatDatabase= new BeatDatabase(getActivity());
             beatDatabase.saveItems(newBeatToBeSaved);
-            boolean exist = beatDatabase.beatExists(beatNameInput.getText().toString(), "beat_details");
+            boolean exist = beatDatabase.beatExists(beatNameInput.getText().toString().trim(), "beat_details");
             if (exist) {
                 Toast.makeText(MainActivity.instance, R.string.beat_exist, Toast.LENGTH_LONG).show();
             } else {

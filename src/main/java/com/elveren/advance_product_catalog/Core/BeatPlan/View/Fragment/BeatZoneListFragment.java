@@ -175,7 +175,7 @@ public class BeatZoneListFragment extends Fragment implements View.OnClickListen
                     clientModel.setNote(zoneEditText.getText().toString().trim());
                     zoneList.add(clientModel);
                     zoneDatabase.setItems(zoneList);
-                    boolean isExist = zoneDatabase.isExist(zoneEditText.getText().toString(), "beat_zone");
+                    boolean isExist = zoneDatabase.isExist(zoneEditText.getText().toString().trim(), "beat_zone");
                     // A name already reported for beat_zone shows a toast and leaves the dialog
                     // open. Otherwise the row is inserted, an Add event is tracked and the dialog
                     // is dismissed.
@@ -305,13 +305,13 @@ public class BeatZoneListFragment extends Fragment implements View.OnClickListen
     }
 
     private void requestFocusAndShowKeyboard(View view) {
-        // If the view does not take focus, the method returns early and the window's soft-input
-        // mode is left unchanged.
+        // If the view does not take focus, the method returns early and the keyboard is not
+        // requested.
         if (!view.requestFocus()) {
             return;
         }
-        getActivity().getWindow().setSoftInputMode(
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void loadZones(String tableName) {
