@@ -158,6 +158,21 @@ public class BeatJobsTest extends PartiesTest {
         assertEquals(0, count(view(tile("Beat Plan", "Manage beat list"), R.id.rv_beat_list)));
     }
 
+    // T2 rule: a new beat named as a listed one but for a trailing space is refused; the listed beat keeps its locality and customers.
+    @Test
+    public void beatNameWithTrailingSpaceIsRefused() {
+        beatData();
+        Fragment form = beatForm("Monday round", "North", "Kothrud");
+        tick(form, "Asha Traders");
+        tap(form, R.id.btn_add_beat);
+        form = beatForm("Monday round ", "South", "Aundh");
+        tick(form, "Elsewhere Co");
+        tap(form, R.id.btn_add_beat);
+        assertEquals(main.getString(R.string.beat_exist), ShadowToast.getTextOfLatestToast());
+        Fragment details = details("Monday round");
+        assertEquals("Kothrud|Asha Traders;", shown(details, R.id.tv_beat_locality) + "|" + names(view(details, R.id.rv_beat_detail_customers), R.id.tv_beat_customer_name));
+    }
+
     // T2 (edit, from T3): the first of two beats in different zones reopens with its locality and its customers ticked; the update
     // keeps only those still ticked.
     @Test
