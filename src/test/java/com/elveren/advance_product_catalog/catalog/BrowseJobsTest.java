@@ -60,6 +60,19 @@ public class BrowseJobsTest extends CatalogTest {
         assertEquals("Tea Cup", texts(view(shown(), R.id.rv_list_grid), R.id.tv_image));
     }
 
+    /** P2: a lone "." as the filter's highest rate is refused with the rate message (Apply crashed the app). */
+    @Test
+    public void filterRefusesLoneDecimalPoint() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        tap(shownRow(view(fromDashboard(main.getString(R.string.catalog)), R.id.rv_category_list), 1).findViewById(R.id.categoryImage));
+        tap(shown(), R.id.ll_filterBy);
+        Fragment filter = shown();
+        tap(filter, R.id.tv_default_rate);
+        type(filter, R.id.et_max_default_rate, ".");
+        tap(filter, R.id.btn_apply);
+        assertEquals(main.getString(R.string.valid_default_rate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens the Kitchen category's product cards at the tapped product. */
     private androidx.viewpager.widget.ViewPager cardsFrom(int product) {
         RecyclerView categories = view(fromDashboard(main.getString(R.string.catalog)), R.id.rv_category_list);
