@@ -1,6 +1,7 @@
 package com.elveren.advance_product_catalog.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,17 @@ public class CategoryJobsTest extends CatalogTest {
         tap(edit, R.id.btn_submit_category);
         assertEquals("Cookware, Garden", texts(view(shown(), R.id.category_name_list), R.id.categoryName_adapter));
         assertEquals("Cookware, Garden", productListHeadings());
+    }
+
+    /** With no category yet, the toolbar search, the select-all box and the delete icon leave the empty list as it is (each crashed the app). */
+    @Test
+    public void emptyCategoryListTakesSearchAndSelectAll() {
+        Fragment list = fromDashboard(main.getString(R.string.category));
+        menu(R.id.search);
+        tap(list, R.id.checkbox_selectAll_category);
+        tap(list, R.id.deleteImage_category);
+        assertEquals(main.getString(R.string.delete_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(view(shown(), R.id.noCategory).isShown());
     }
 
     /** The products the wishlist screen's row shows when its name is tapped. */
