@@ -1,6 +1,7 @@
 package com.elveren.advance_product_catalog.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -88,6 +89,15 @@ public class CategoryJobsTest extends CatalogTest {
         tap(list, R.id.deleteImage_category);
         assertEquals(main.getString(R.string.delete_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(view(shown(), R.id.noCategory).isShown());
+    }
+
+    /** The edit dialog's Close button closes it (the tap did nothing). */
+    @Test
+    public void closeCategoryEdit() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        tap(row(view(fromDashboard(main.getString(R.string.category)), R.id.category_name_list), 0).findViewById(R.id.edit_category_name));
+        tap(main.getSupportFragmentManager().findFragmentByTag("category_edit"), R.id.btn_close_category);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("category_edit"));
     }
 
     /** The products the wishlist screen's row shows when its name is tapped. */
