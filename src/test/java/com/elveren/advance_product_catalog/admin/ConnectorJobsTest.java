@@ -182,6 +182,20 @@ public class ConnectorJobsTest extends AdminTest {
         assertEquals(main.getString(R.string.product_uploaded_Success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** W4: a product whose name holds an inch mark, made in the Add product form, reaches the store under that name. */
+    @Test
+    public void w4_uploadAProductNamedWithAQuote() throws Exception {
+        connect(false, "cs_test", "[]");
+        product("Pipe 3/4\" PVC", "PV-34", "40");
+        open("DashBoard", null);
+        tapTile("Products");
+        Fragment list = tapTile(main.getString(R.string.ProductList));
+        tap(row(list, R.id.product_name_list, 1).findViewById(R.id.ll_product_list_main));
+        menu(R.id.upload_icon);
+        assertEquals("[POST /wp-json/wc/v3/products/ 201]", store.requests().toString());
+        assertEquals("Pipe 3/4\" PVC", store.products().get(1).get("name").getAsString());
+    }
+
     private static final String TWO_CUSTOMERS = "[{\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"username\":\"asha\",\"email\":\"asha@shop.test\","
             + "\"billing\":{\"address_1\":\"1 Hill Road\",\"city\":\"Pune\",\"postcode\":\"411001\",\"country\":\"IN\",\"state\":\"MH\",\"phone\":\"5550101\"}},"
             + "{\"first_name\":\"Ravi\",\"last_name\":\"Kumar\",\"username\":\"ravi\",\"email\":\"ravi@shop.test\","
