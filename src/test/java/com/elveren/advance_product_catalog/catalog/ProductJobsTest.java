@@ -163,6 +163,22 @@ public class ProductJobsTest extends CatalogTest {
         assertEquals("Retailer Buy 5 @ \u20b918.00 Each and save 10.00%", shownTier.toString().trim());
     }
 
+    /** P11: with Add New Group picked and its group dialog closed unused, a tier price is refused for want of a group, not listed under that entry. */
+    @Test
+    public void tierPriceNeedsARealGroup() {
+        Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+        tap(form, R.id.btn_customer_grp_price);
+        Fragment tiers = main.getSupportFragmentManager().findFragmentByTag("Customer Grp Price Fragment");
+        ((Spinner) view(tiers, R.id.customer_group_spinner)).setSelection(1); // Add New Group
+        idle();
+        tap(dialogWith(R.id.et_customer_group).findViewById(R.id.close_customer_grp));
+        type(tiers, R.id.et_tier_qty, "5");
+        type(tiers, R.id.et_tier_price, "18");
+        tap(tiers, R.id.btn_add_tier_price);
+        assertEquals(main.getString(R.string.empty_customer_group), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(view(tiers, R.id.rv_tier_price)));
+    }
+
     /** P5 + P8: an attribute typed in the form shows on the detail; of two pictures, the second's thumbnail shows it; the detail's field choice hides the sort order and keeps the code. */
     @Test
     public void attributeShowsAndDetailFieldsChosen() throws Exception {
