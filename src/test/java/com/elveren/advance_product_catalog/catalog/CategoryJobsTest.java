@@ -150,6 +150,34 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals("Presents: Plate, Tea Cup", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
     }
 
+    /** P15: renaming a wishlist to another one's name with a space after it is refused as a name in use; the two lists stay apart. */
+    @Test
+    public void wishlistRenameToATakenName() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        main.getSupportFragmentManager().popBackStack("DashBoard", 0);
+        idle();
+        openModule(main.getString(R.string.Products));
+        String[] names = {"Gifts", "Presents"};
+        for (int i = 0; i < 2; i++) {
+            Fragment form = tapTile(main.getString(R.string.create_wish_list));
+            tap(row(view(form, R.id.rv_wishlist_products), i).findViewById(R.id.ib_favorite_wishlist));
+            type(form, R.id.et_wishlist_new_name, names[i]);
+            tap(form, R.id.btn_submit);
+        }
+        RecyclerView wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Gifts, Presents", texts(wishlists, R.id.tv_wihslist_Name));
+        tap(row(wishlists, 1).findViewById(R.id.ib_edit_wihslist));
+        Fragment form = shown();
+        type(form, R.id.et_wishlist_new_name, "Gifts ");
+        tap(form, R.id.btn_submit);
+        assertEquals(main.getString(R.string.wishlist_exist), ShadowToast.getTextOfLatestToast());
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Gifts, Presents: Plate", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
+    }
+
     /** P12: attributes added (the form showing Add alone) in a new group are listed under a heading of its name alone; the name of a
      *  built-in attribute is refused, and the same name again changes the one row; Glaze's row delete and Rim's delete on its edit
      *  screen remove them and the products' values of them. */
