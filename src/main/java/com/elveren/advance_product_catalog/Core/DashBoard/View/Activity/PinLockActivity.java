@@ -111,6 +111,14 @@ public class PinLockActivity extends AppCompatActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         submitButton = findViewById(R.id.btn_submit);
         passCodeField = findViewById(R.id.et_pass_code);
@@ -262,7 +270,7 @@ public class PinLockActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             super.onPostExecute(result);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
 
             if (emailFailed) {
@@ -307,6 +315,7 @@ public class PinLockActivity extends AppCompatActivity {
                             startActivity(Intent.createChooser(i, ""));
                         } catch (Exception e) {
                             Log.e("Exception", e.getLocalizedMessage());
+                            Toast.makeText(instance, instance.getString(R.string.email_failed), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
