@@ -423,6 +423,26 @@ public class LoginJobsTest extends PartiesTest {
         assertEquals(MainActivity.class, relaunch().getClass());
     }
 
+    // L6, the drawer: with login switched off (its password given), the drawer opened next no longer offers Logout.
+    @Test
+    public void loginOffTakesLogoutFromDrawer() {
+        signIn(loginOn(), "admin", "admin");
+        ((CompoundButton) view(userManagement(), R.id.login_configuration)).setChecked(false);
+        idle();
+        Dialog ask = dialogWith(R.id.etPassword);
+        ((EditText) ask.findViewById(R.id.etPassword)).setText("admin");
+        tap(ask.findViewById(R.id.btn_submit_password));
+        openDrawer();
+        ViewGroup rows = main.findViewById(R.id.main_container);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.category_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        assertTrue(names.toString(), names.contains(main.getString(R.string.Settings)));
+        assertFalse(names.toString(), names.contains(main.getString(R.string.logout)));
+    }
+
     // L7: Settings › Guest card: a guest password whose confirmation differs is refused; guest mode on restarts the
     // dashboard as a guest (its drawer offers Login) in place of the first; guest mode off (through the guest's own
     // settings) goes to the login screen with login on, and Back there leaves the app.
