@@ -311,9 +311,9 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                 toggleFabMenu();
                 break;
             case R.id.ll_fab_edit:
-                // Forces the flag to true before showing the confirmation and toggling the menu.
-                isFabExpanded = true;
+                // Shows the confirmation, then forces the flag to true before toggling the menu.
                 showOpeningBalanceConfirm();
+                isFabExpanded = true;
                 toggleFabMenu();
                 break;
         }
@@ -560,7 +560,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // The bank record and the cash record are built from the same date, number and prefix, so
         // the two books stay paired.
         FollowUp followUp = buildBankEntry(date, description);
-        fillCashEntry(date, amount, cashItem);
+        fillCashEntry(date, description, cashItem);
         // A deposit takes cash out of hand into the bank, a withdrawal brings it back in
         if (transactionType.equals("Deposit Cash") || transactionType.equalsIgnoreCase(getActivity().getString(R.string.deposit_cash))) {
             // Deposit and withdrawal are each matched against a fixed English text and the
