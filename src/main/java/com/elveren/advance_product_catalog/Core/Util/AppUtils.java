@@ -245,9 +245,10 @@ public class AppUtils {
             // leaves the result false. This avoids waiting for a connection timeout when the
             // device is plainly offline.
             if (netInfo != null && netInfo.isConnected()) {
+                HttpURLConnection urlc = null;
                 try {
                     URL url = new URL(System.getProperty("google.sheets.url", "https://www.google.com"));
-                    HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                    urlc = (HttpURLConnection) url.openConnection();
                     // An empty User-Agent and Connection: close are sent, so the probe asks the
                     // server not to keep the socket open after this single request.
                     urlc.setRequestProperty("User-Agent", "");
@@ -261,11 +262,14 @@ public class AppUtils {
                     // returns, such as 204 or 503, leaves the result false even though the network
                     // answered.
                     bool = (urlc.getResponseCode() == 200);
-                    urlc.disconnect();
                 } catch (IOException e) {
                     // Any I/O failure, including a timeout or a DNS error, is logged and
                     // swallowed, so the task returns the initial false instead of failing.
                     Log.e("IsReachable", String.valueOf(e.getMessage()));
+                } finally {
+                    if (urlc != null) {
+                        urlc.disconnect();
+                    }
                 }
             }
             return bool;
@@ -326,9 +330,9 @@ public class AppUtils {
 
     public String getCurrentTime() {
         Date date = new Date();
-        // "hh" is the 12-hour clock field with no AM/PM marker. At 15:04:09 this returns "030409",
-        // the same string as at 03:04:09, so the value cannot separate morning from afternoon.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hhmmss", Locale.US);
+        // "HH" is the 24-hour clock field. At 15:04:09 this returns "150409" and at 03:04:09
+        // "030409", so the value separates morning from afternoon.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss", Locale.US);
         String currentDate = dateFormat.format(date.getTime());
         return currentDate;
     }
