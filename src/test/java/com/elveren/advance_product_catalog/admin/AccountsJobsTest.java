@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Accounts jobs: bank accounts, bank book, deposits (A1-A3), transfers (A4), cash book (A6), payment follow-ups (A7, A8). */
 public class AccountsJobsTest extends AdminTest {
@@ -37,6 +38,21 @@ public class AccountsJobsTest extends AdminTest {
         // delete: the other bank, from its form
         tap(view(openingBalance(1), R.id.delete_bank_name));
         assertEquals("Main", one("SELECT group_concat(account_name) FROM table_bank_transaction"));
+    }
+
+    // A2: an account number written with a dash is refused on the add form with its message, not a crash.
+    @Test
+    public void a2_accountNumberWithADashRefusedOnTheForm() {
+        bankBook();
+        Fragment screen = menu(R.id.add_bank);
+        type(screen, R.id.etAccountName, "Main");
+        type(screen, R.id.etbankName, "City Bank");
+        type(screen, R.id.etAccountNo, "12-345");
+        type(screen, R.id.etCurrentBalance, "500");
+        type(screen, R.id.comment, "start");
+        tap(view(screen, R.id.add_bank_name));
+        assertEquals(main.getString(R.string.account_number_validation), ShadowToast.getTextOfLatestToast());
+        assertEquals("Add Bank", shown().getTag());
     }
 
     /** From the bank book, the bank's row opens its transactions, whose opening-balance row opens the account form. */
