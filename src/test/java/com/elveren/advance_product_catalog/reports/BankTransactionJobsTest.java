@@ -104,6 +104,20 @@ public class BankTransactionJobsTest extends AdminTest {
         assertEquals("second", one("SELECT group_concat(cash_comment) FROM cash_transaction"));
     }
 
+    // A5: a deposit entered from the bank's transactions keeps its description in the cash book, not its amount.
+    @Test
+    public void a5_depositFromTheBanksTransactionsKeepsItsDescriptionInTheCashBook() {
+        openModule("Accounts");
+        tapTile(main.getString(R.string.bank_book));
+        addBank("Main", "City Bank", "500");
+        tap(shownRow(view(shown(), R.id.bank_list), 0).findViewById(R.id.bank_layout));
+        deposit("Main", "200", "cheque");
+        while (shown().getView().findViewById(R.id.images_id) == null) main.getSupportFragmentManager().popBackStackImmediate(); // back to the Accounts tiles
+        tapTile(main.getString(R.string.cash_list));
+        tap(shownRow(view(shown(), R.id.cash_list), 0).findViewById(R.id.rlCash));
+        assertEquals("cheque", ((TextView) dialog().findViewById(R.id.description)).getText().toString());
+    }
+
     // A5: a deposit's edit with its type put back on the "Select Type" prompt is refused; the deposit keeps its type and amount.
     @Test
     public void a5_depositEditOnTheTypePromptRefused() {
