@@ -363,6 +363,26 @@ public class SalesReportJobsTest extends AdminTest {
         assertEquals(main.getString(R.string.no_orders_available) + "|", shown(screen, R.id.no_report) + "|" + total(screen));
     }
 
+    // Last 30 Days keeps the orders of its first day: the product report lists and sums an order of 30 days ago, and the
+    // customer report shows its product.
+    @Test
+    public void last30DaysKeepsTheOrdersOfItsFirstDay() {
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 30);
+        Fragment screen = report(0, 0);
+        search(view(screen, R.id.productSpinner_report), R.id.productName, main.getString(R.string.all_products));
+        show(screen, "Last 30 Days");
+        assertEquals(1, rows(screen));
+        assertEquals("\u20B920.00", total(screen));
+        home();
+        screen = report(0, 1);
+        pick((Spinner) view(screen, R.id.spinner_report), "Last 30 Days");
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, "Sharma Traders");
+        pick((Spinner) view(screen, R.id.sp_order_product_wise), "Product Wise");
+        tap(view(screen, R.id.buttonShow));
+        assertEquals(1, rows(screen));
+    }
+
     // All customers: the customer report lists every customer's orders of the period, each row with its party, and sums
     // them; one customer's period without orders says so, without a total.
     @Test
