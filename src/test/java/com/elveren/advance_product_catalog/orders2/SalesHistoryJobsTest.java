@@ -98,6 +98,24 @@ public class SalesHistoryJobsTest extends SalesFlow {
         assertFalse(lines.isShown());
     }
 
+    /** S20 for a customer whose name has an apostrophe (Patel Stores renamed D'Souza Stores in its form): the history
+     *  button shows the customer's order. */
+    @Test
+    public void customerSalesHistoryOfANameWithAnApostrophe() {
+        Fragment customer = editCustomer("Patel Stores");
+        type(customer.requireView(), R.id.party_name, "D'Souza Stores");
+        tap(customer, R.id.add_party);
+        Fragment form = sales("Sales order form", "Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "D'Souza Stores");
+        tap(line(form, "Ball Pen Blue"), R.id.sales_plus);
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        form = sales("Sales order form", "Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "D'Souza Stores");
+        tap(form, R.id.iv_order_history);
+        assertEquals(1, rows(shown(), R.id.rv_customer_sales_history));
+    }
+
     /** S21 (no button opens it; reached by its route): one product's sales to the customer, dated as dd/MM/yyyy. */
     @Test
     public void productSalesHistory() {
