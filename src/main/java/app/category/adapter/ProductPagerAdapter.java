@@ -207,8 +207,8 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
     }
 
     /**
-     * Returns one URI per entry, in entry order. Entries whose name contains "http" count as
-     * remote; all others are local file paths.
+     * Returns one URI per entry, in entry order, leaving out a remote image that could not be
+     * cached. Entries whose name contains "http" count as remote; all others are local file paths.
      */
     private ArrayList<Uri> getShareImageUris(int position) {
         ArrayList<String> imageFilePaths = new ArrayList<String>();
@@ -221,7 +221,8 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
                 requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
                 requestCreator.into(imageUrlView);
                 Bitmap bitmap = ((BitmapDrawable) imageUrlView.getDrawable()).getBitmap();
-                uris.add(imageUriCreator.saveBitmapToCache(context,bitmap));
+                Uri cached = imageUriCreator.saveBitmapToCache(context,bitmap);
+                if (cached != null) uris.add(cached);
 
             } else {
                 String filePath = products.get(position).getEntries().get(i).getAttributeName();

@@ -41,8 +41,8 @@ public class ImageDialogHelper {
         // This compressed copy is never used; insertImage stores the bitmap itself.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        // insertImage may return null when the insert fails, and parsing null would then throw.
-        return Uri.parse(path);
+        // insertImage may return null when the insert fails, and null is then returned.
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -54,6 +54,8 @@ public class ImageDialogHelper {
             Picasso.get().load(imageUri)
                     .placeholder(R.drawable.no_image_not_available_sorry).into(imageView);
         } catch (Exception ex) {
+            Log.d("loadImageIntoView", "Exception: " + ex);
+            ex.printStackTrace();
         }
     }
 
@@ -130,11 +132,11 @@ public class ImageDialogHelper {
             FileOutputStream outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            // On an IOException the stream isn't closed and the returned Uri may point to a
-            // missing or partial file.
+            // On an IOException the stream isn't closed and null is returned.
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         // Uri built from a bare path has no "file" scheme, unlike Uri.fromFile.

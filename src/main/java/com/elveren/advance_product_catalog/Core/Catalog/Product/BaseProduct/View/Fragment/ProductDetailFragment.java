@@ -1278,7 +1278,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     BitmapDrawable drawable = (BitmapDrawable) urlImageView.getDrawable();
                     Bitmap bitmap = drawable.getBitmap();
                     Uri uri = bitmapShareHelper.saveBitmapToGallery(getActivity(), bitmap);
-                    uris.add(uri);
+                    if (uri != null) uris.add(uri);
                 } else {
                     url.add(imageList.get(i).getValue());
                     // FileProvider resolves the file only if this authority matches a provider
