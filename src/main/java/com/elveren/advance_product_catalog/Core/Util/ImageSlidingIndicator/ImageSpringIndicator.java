@@ -253,9 +253,9 @@ public class ImageSpringIndicator extends FrameLayout {
     @Override
     protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
         super.onLayout(z, i, i2, i3, i4);
-        // Tab positions are only known after layout, so points are placed here and only when the
-        // layout changed.
-        if (z) {
+        // Tab positions are only known after layout, so points are placed here whenever a pager
+        // is set, since tabs may be added without the indicator's own bounds changing.
+        if (z || this.viewPager != null) {
             createPoints();
             if (this.viewPager != null) {
                 setSelectedTextColor(this.viewPager.getCurrentItem());
