@@ -110,11 +110,15 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
             // Persist via repository
             long result = vendorRepository.insertVendor();
             showSaveResult(result, SaveAction.ADD);
-            // This navigates back even when the insert returned -1, after the failure toast has
-            // been shown.
-            returnToPrevious(objVendor.getName());
+            // This navigates back only when the insert succeeded. On -1 the form stays open after
+            // the failure toast has been shown.
+            if (result != -1) {
+                returnToPrevious(objVendor.getName());
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
+                    Toast.LENGTH_LONG).show();
         }
     }
 
@@ -464,13 +468,15 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
                     returnToPrevious(objVendor.getName());
                 } else {
                     DataSourceHolder.getInstance().setVendor(objVendor);
-                    long saveResult = vendorRepository.insertVendor();
-                    showSaveResult(saveResult, SaveAction.ADD);
+                    long saveResult = vendorRepository.updateVendor();
+                    showSaveResult(saveResult, SaveAction.UPDATE);
                     returnToPrevious(objVendor.getName());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg),
+                    Toast.LENGTH_LONG).show();
         }
     }
 
