@@ -1,8 +1,8 @@
 /*
  * Lets the user choose inventory filters by category or by product code. The choices are kept in
- * the static activeFilters list, and the outcome goes into static flags on StockFragment and
- * CustomerListFragment. setupScreen starts an empty filter list, copies in any filters passed
- * under "selected_filter", and ends on the category tab. Each tab switch loads that tab's values
+ * the static activeFilters list, and the outcome goes into static flags on StockFragment.
+ * setupScreen starts an empty filter list, copies in any filters passed under "selected_filter",
+ * and ends on the category tab. Each tab switch loads that tab's values
  * into a new FilterListAdapter and recomputes the count badges from activeFilters, hiding the
  * current tab's badge and showing the other tab's badge when it has text. The apply, clear-all and
  * close buttons then set the flags and either stay or hand control to the fragment manager.
@@ -27,7 +27,6 @@ import app.catalog.data.CatalogRepository;
 import app.catalog.model.JsonPayload;
 import app.sheets.sync2.SheetSyncManager;
 
-import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
@@ -406,7 +405,7 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
                 // Close always discards the current selections. With state "filterApplied", it
                 // sets hasSavedCart and filterApplied to true and calls a with this screen's name
                 // and 1. Any other non-empty state just hands off. A null or empty state resets
-                // CustomerListFragment's flags instead of StockFragment's.
+                // StockFragment's flags.
                 if (appliedFilterState != null && !appliedFilterState.equals("")) {
                     if (appliedFilterState.equals("filterApplied")) {
                         activeFilters = new ArrayList<JsonPayload>();
@@ -423,8 +422,8 @@ public class InventoryFilterByFragment extends Fragment implements  View.OnClick
                     }
                 } else {
                     activeFilters = new ArrayList<JsonPayload>();
-                    CustomerListFragment.hasSavedFilter=false;
-                    CustomerListFragment.filterApplied=false;
+                    StockFragment.hasSavedCart=false;
+                    StockFragment.filterApplied=false;
 
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().popBackStack();

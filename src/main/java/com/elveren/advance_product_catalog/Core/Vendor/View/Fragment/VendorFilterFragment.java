@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.catalog.model.JsonPayload;
 import app.ui.adapter2.FilterAdapter;
 import shared.modules.catalog.app.vendor.repository.VendorRepository;
-import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment;
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 import com.elveren.advance_product_catalog.Core.Util.AppUtils;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
@@ -559,7 +558,7 @@ public class VendorFilterFragment extends Fragment implements View.OnClickListen
      * the list screen is told to restore and stay filtered, and the stack is popped up to and
      * including the "Vendor filter" entry. With any other non-empty action, only this screen is
      * popped and no restore is flagged. With no action at all, the static flags of
-     * CustomerListFragment are cleared instead, and this screen is popped.
+     * VendorListFragment are cleared instead, and this screen is popped.
      */
     private void closeFilter() {
         try {
@@ -580,8 +579,8 @@ public class VendorFilterFragment extends Fragment implements View.OnClickListen
                 }
             } else {
                 selectedFilters = new ArrayList<>();
-                CustomerListFragment.hasSavedFilter = false;
-                CustomerListFragment.filterApplied = false;
+                VendorListFragment.restoreFromCart = false;
+                VendorListFragment.filterApplied = false;
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
@@ -595,5 +594,14 @@ public class VendorFilterFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         Analytics.getInstance().trackScreen("Vendor filter");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cityFilterCount = null;
+        stateFilterCount = null;
+        zipCodeFilterCount = null;
+        countryFilterCount = null;
     }
 }

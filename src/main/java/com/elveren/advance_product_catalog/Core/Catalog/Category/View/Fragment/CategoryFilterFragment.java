@@ -22,7 +22,6 @@ import app.catalog.data.CatalogRepository;
 import app.catalog.model.JsonPayload;
 import app.sheets.sync2.SheetSyncManager;
 
-import com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment;
 import com.elveren.advance_product_catalog.Core.Util.Analytics;
 import com.elveren.advance_product_catalog.R;
 
@@ -928,14 +927,14 @@ public class CategoryFilterFragment extends Fragment implements View.OnClickList
                 break;
 
             // If no filter was applied before, Close discards the selections and resets the flags
-            // of CustomerListFragment. If filterSource is "filterApplied", the selections are
-            // cleared and the product list is told to clear as well. Any other value only discards
-            // the selections.
+            // of CategoryProductListFragment. If filterSource is "filterApplied", the selections
+            // are cleared and the product list is told to clear as well. Any other value only
+            // discards the selections.
             case R.id.btn_close:
                 if (filterSource == null || filterSource.equals("")) {
                     appliedFilters = new ArrayList<JsonPayload>();
-                    CustomerListFragment.filterApplied = false;
-                    CustomerListFragment.hasSavedFilter = false;
+                    CategoryProductListFragment.hasFilterApplied = false;
+                    CategoryProductListFragment.hasSavedFilters = false;
 
                     if (getActivity() != null) {
                         getActivity().getSupportFragmentManager().popBackStack();
