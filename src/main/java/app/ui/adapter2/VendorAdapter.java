@@ -286,6 +286,10 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
                         VendorAdapter.this.vendors.clear();
                         VendorAdapter.this.vendors.addAll(found);
                         notifyDataSetChanged();
+                        // The label is released when the vendor list's view is destroyed.
+                        if (VendorListFragment.noVendorFoundText == null) {
+                            return;
+                        }
                         if (VendorAdapter.this.vendors.size() == 0) {
                             VendorListFragment.noVendorFoundText.setVisibility(View.VISIBLE);
                         } else {

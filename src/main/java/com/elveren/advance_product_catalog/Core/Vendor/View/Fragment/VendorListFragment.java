@@ -204,8 +204,8 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
         setup();
         setupActionBar();
         loadVendors();
-        applyCityArgument();
         refreshVendors();
+        applyCityArgument();
     }
 
     private void reloadVendors() {
@@ -538,6 +538,14 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_vendor, container, false);
         setUpFragment();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        deleteAllLayout = null;
+        selectAllCheckBox = null;
+        noVendorFoundText = null;
     }
 
     @Override
