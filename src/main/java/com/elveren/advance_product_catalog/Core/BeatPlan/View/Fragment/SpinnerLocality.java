@@ -150,7 +150,8 @@ public class SpinnerLocality extends Spinner implements View.OnTouchListener, Se
                 BeatPlanFormFragment.localityCustomersLayout.setVisibility(GONE);
 
             // The list is reloaded on every tap so a zone picked since setup() is taken into
-            // account.
+            // account; the chosen locality is found again by its name.
+            String selected = getSelectedItem() != null ? ((BeatPlan) getSelectedItem()).getZoneCode() : null;
             localities = new ArrayList<>();
             database = new BeatDatabase(context);
 
@@ -179,6 +180,7 @@ public class SpinnerLocality extends Spinner implements View.OnTouchListener, Se
                 adapter = new LocalityDropdownAdapter(context, R.layout.adapter_product_name,
                         localities);
                 super.setAdapter(adapter);
+                if (selected != null) setSelectedPosition(selected);
 
 
                 // A null fragment manager means the dialog is not currently attached, which keeps

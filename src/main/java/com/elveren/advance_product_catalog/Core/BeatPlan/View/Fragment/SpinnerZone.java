@@ -130,9 +130,11 @@ public class SpinnerZone extends Spinner implements View.OnTouchListener, Search
             // only after the view is rebuilt.
             if (zones.size() > 0) {
 
+                int selected = getSelectedItemPosition();
                 adapter = new ZoneDropdownAdapter(context, R.layout.adapter_product_name,
                         zones);
                 super.setAdapter(adapter);
+                setSelection(Math.max(selected, 0));
 
                 // Shows the dialog only when it is not already attached, so repeated taps don't
                 // stack it.

@@ -209,9 +209,11 @@ public class VendorSearchableSpinner extends AppCompatSpinner implements View.On
                 Log.d("listswsw",""+vendors);
 
 
+                int selected = getSelectedItemPosition();
                 adapter = new CustomerNameAdapter(context, R.layout.adapter_customer_name, vendors);
                 Log.d("arrayAdapter1","");
                 super.setAdapter(adapter);
+                setSelection(Math.max(selected, 0));
 
 
                 Log.d("arrayAdapter1","setadapter");
