@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import app.sheets.ApiException;
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
@@ -729,12 +728,9 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Erroretest", t.getMessage());
-            // Assumes the cause is always of type ApiException. Any other cause throws
-            // ClassCastException here, and a missing cause throws NullPointerException on the next
-            // line.
-            ApiException exception = (ApiException) t.getCause();
-            exception.printStackTrace();
+            Log.d("Erroretest", ""+t.getMessage());
+            Throwable exception = t.getCause();
+            if(exception!=null) exception.printStackTrace();
             Log.d("causetest", ""+exception);
 
         }
@@ -756,13 +752,11 @@ public class CustomerSyncManager {
 
     @Override
     public void onError(Throwable t) {
-        Log.d("Error",t.getMessage());
-        // Casts the cause the same way: a cause of any other type, or no cause at all, makes this
-        // error handler throw in turn.
-        ApiException customerProductException = (ApiException) t.getCause();
-        customerProductException.printStackTrace();
+        Log.d("Error",""+t.getMessage());
+        Throwable customerProductException = t.getCause();
+        if(customerProductException!=null) customerProductException.printStackTrace();
         t.printStackTrace();
-        Log.d("Cause",""+t.getCause().getMessage());
+        Log.d("Cause",""+(customerProductException!=null?customerProductException.getMessage():null));
 
     }
 
@@ -785,10 +779,10 @@ public class CustomerSyncManager {
         @Override
         public void onError(Throwable t) {
             Log.d("onError","CreateCustomerAdditionalSpreadSheetDataCloudSubscriber"+t.getMessage());
-            ApiException customerProductException = (ApiException) t.getCause();
-            customerProductException.printStackTrace();
+            Throwable customerProductException = t.getCause();
+            if(customerProductException!=null) customerProductException.printStackTrace();
             t.printStackTrace();
-            Log.d("Cause",""+t.getCause().getMessage());
+            Log.d("Cause",""+(customerProductException!=null?customerProductException.getMessage():null));
 
         }
 
@@ -812,11 +806,11 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error",t.getMessage());
-            ApiException customerProductException = (ApiException) t.getCause();
-            customerProductException.printStackTrace();
+            Log.d("Error",""+t.getMessage());
+            Throwable customerProductException = t.getCause();
+            if(customerProductException!=null) customerProductException.printStackTrace();
             t.printStackTrace();
-            Log.d("Cause",""+t.getCause().getMessage());
+            Log.d("Cause",""+(customerProductException!=null?customerProductException.getMessage():null));
 
         }
 
@@ -861,9 +855,9 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error",t.getMessage());
-            ApiException customerProductException = (ApiException) t.getCause();
-            customerProductException.printStackTrace();
+            Log.d("Error",""+t.getMessage());
+            Throwable customerProductException = t.getCause();
+            if(customerProductException!=null) customerProductException.printStackTrace();
             Log.d("Cause",""+t.getCause());
 
         }
@@ -885,9 +879,9 @@ public class CustomerSyncManager {
 
         @Override
         public void onError(Throwable t) {
-            Log.d("Error",t.getMessage());
-            ApiException customerProductException = (ApiException) t.getCause();
-            customerProductException.printStackTrace();
+            Log.d("Error",""+t.getMessage());
+            Throwable customerProductException = t.getCause();
+            if(customerProductException!=null) customerProductException.printStackTrace();
             Log.d("cause",""+t.getCause());
 
         }

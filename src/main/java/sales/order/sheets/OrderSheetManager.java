@@ -31,7 +31,6 @@ import app.sheets.SheetSyncer;
 import app.stock.manager.model.InvoiceHeader;
 import app.stock.manager.model.InvoiceItem;
 
-import app.sheets.ApiException;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -360,7 +359,7 @@ public class OrderSheetManager {
      * used.
      */
     private void handleOrderCount(Integer orderCount) {
-        if((mode!=null&&mode.equals("OrderSpreadsheetId"))||(mode.equals("OrderProductDetail"))){
+        if(mode!=null&&(mode.equals("OrderSpreadsheetId")||mode.equals("OrderProductDetail"))){
             importHelper.onOrderExportProgress(pageCount,headers,mode,columnCount);
         } else {
             orderListener.advanceExportCursor(orderDate,pageCount,columnCount,startRow,endRow,sheetIndex,headers,columnNames);
@@ -587,11 +586,6 @@ public class OrderSheetManager {
         return database.sumById(key,value);
     }
 
-    /**
-     * This callback and the others below cast the cause of the error to ApiException. Any other
-     * cause type throws ClassCastException, and a missing cause throws NullPointerException when
-     * it is dereferenced.
-     */
     public final class PairCallback extends Subscriber<Pair<String, Integer>> {
 
         @Override
@@ -601,11 +595,11 @@ public class OrderSheetManager {
 
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            ApiException cause = (ApiException) e.getCause();
-            cause.printStackTrace();
+            Log.d("Error", ""+e.getMessage());
+            Throwable cause = e.getCause();
+            if(cause!=null) cause.printStackTrace();
             e.printStackTrace();
-            Log.d("Cause",""+cause.getMessage());
+            Log.d("Cause",""+(cause!=null?cause.getMessage():null));
         }
 
 
@@ -667,8 +661,8 @@ public class OrderSheetManager {
     public final class StringCallback extends Subscriber<String> {
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            ApiException cause = (ApiException) e.getCause();
+            Log.d("Error", ""+e.getMessage());
+            Throwable cause = e.getCause();
             Log.d("cause",""+cause);
         }
 
@@ -803,9 +797,9 @@ public class OrderSheetManager {
     public final class IntegerCallback extends Subscriber<Integer> {
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            ApiException cause = (ApiException) e.getCause();
-            cause.printStackTrace();
+            Log.d("Error", ""+e.getMessage());
+            Throwable cause = e.getCause();
+            if(cause!=null) cause.printStackTrace();
             Log.d("cause",""+cause);
         }
 
@@ -845,9 +839,9 @@ public class OrderSheetManager {
     public final class DoubleCallback extends Subscriber<Double> {
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            ApiException cause = (ApiException) e.getCause();
-            cause.printStackTrace();
+            Log.d("Error", ""+e.getMessage());
+            Throwable cause = e.getCause();
+            if(cause!=null) cause.printStackTrace();
             Log.d("cause",""+cause);
         }
 
@@ -882,9 +876,9 @@ public class OrderSheetManager {
     public final class DetailIdCallback extends Subscriber<Integer> {
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            ApiException cause = (ApiException) e.getCause();
-            cause.printStackTrace();
+            Log.d("Error", ""+e.getMessage());
+            Throwable cause = e.getCause();
+            if(cause!=null) cause.printStackTrace();
             Log.d("cause",""+cause);
         }
 
@@ -914,11 +908,11 @@ public class OrderSheetManager {
 
         @Override
         public void onError(Throwable e) {
-            Log.d("Error", e.getMessage());
-            ApiException cause = (ApiException) e.getCause();
-            cause.printStackTrace();
+            Log.d("Error", ""+e.getMessage());
+            Throwable cause = e.getCause();
+            if(cause!=null) cause.printStackTrace();
             e.printStackTrace();
-            Log.d("Cause",""+cause.getMessage());
+            Log.d("Cause",""+(cause!=null?cause.getMessage():null));
         }
 
 
