@@ -54,6 +54,21 @@ public class CatalogShareJobsTest extends CatalogTest {
         assertArrayEquals(new byte[]{1, 2, 3}, shared(files.get(0)));
     }
 
+    /** P10: a product whose picture is an image URL, shared from its detail when the gallery doesn't take the picture
+     *  (as here): the text goes out without a picture, and the app doesn't crash. */
+    @Test
+    public void shareProductWithImageUrlFromDetail() throws Exception {
+        Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+        attribute(form, "Image URL", "http://127.0.0.1:9/cup2.jpg");
+        tap(form, R.id.add_product_name);
+        RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
+        tap(shownRow(list, 1).findViewById(R.id.ll_product_list_main));
+        tap(shown(), R.id.btn_Share);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains(": Tea Cup\n"));
+        assertEquals(0, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
     /** P9: tapping the detail's picture opens it full screen under the product's name. */
     @Test
     public void productImageFullScreen() throws Exception {
