@@ -54,6 +54,18 @@ public class VendorBrokerJobsTest extends PartiesTest {
         assertEquals("Rajkot", text(row(vendorList(), R.id.vendorName, "Patel Yarn"), R.id.vendor_cityName));
     }
 
+    // V1: an edit that gives a vendor both a new name and a new code renames that vendor, with no second one listed.
+    @Test
+    public void editNameAndCodeRenamesVendor() {
+        vendor("Shah Textiles", "ST1", "Surat", "");
+        tap(row(vendorList(), R.id.vendorName, "Shah Textiles").findViewById(R.id.edit_vendor_name));
+        Fragment form = shown();
+        type(form, R.id.vendor_name, "Shah Silks");
+        type(form, R.id.vendor_code, "SS1");
+        tap(form, R.id.add_vendor);
+        assertEquals("Shah Silks;", names(vendorList(), R.id.vendorName));
+    }
+
     // V2: a new user's sort of the empty list keeps the screen with its empty text; a row's delete (after one cancel) removes one; the
     // search narrows the list; the filter by city keeps that city's vendors, and its Clear all + Apply shows all of them again (also from
     // the tile), after a sort of the filtered list or before it (then sorted); a row's delete, then a bulk delete, removes one (also from the tile).
