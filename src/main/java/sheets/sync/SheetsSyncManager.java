@@ -718,7 +718,9 @@ public class SheetsSyncManager {
                 uri = new URI(query);
                 oauth_request.setURI(uri);
                 UsernamePasswordCredentials oauth = new UsernamePasswordCredentials(consumer_key, consumer_secret);
-                oauth_request.addHeader(BasicScheme.authenticate(oauth, "UTF-8", false));
+                if (storeUrl.toLowerCase(Locale.ROOT).startsWith("https://")) {
+                    oauth_request.addHeader(BasicScheme.authenticate(oauth, "UTF-8", false));
+                }
                 HttpResponse httpResponse = httpclient.execute(oauth_request);
 
                 InputStream is = httpResponse.getEntity().getContent();
