@@ -61,6 +61,21 @@ public class PartyNameDialogFragment extends DialogFragment implements
 	}
 
 	/**
+	 * Recreated by the system (rotation), the dialog has lost its source and listener, which only the
+	 * spinner sets before showing it, so it closes; a tap on the spinner opens it again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	/**
 	 * The custom layout replaces the title bar, and the keyboard starts hidden.
 	 */
 	@Override
