@@ -31,8 +31,8 @@ import java.util.ArrayList;
 public class VendorSearchableSpinner extends AppCompatSpinner implements View.OnTouchListener, VendorPickerDialog.SelectionListener
 {
     /**
-     * The dialog is static, so every instance of this spinner shares one dialog, and the most
-     * recent loadVendors call decides which spinner receives its selection.
+     * The dialog is static, so every instance of this spinner shares one dialog, and the spinner
+     * tapped last receives its selection.
      */
     public static VendorPickerDialog searchDialog;
     public String hint;
@@ -221,6 +221,7 @@ public class VendorSearchableSpinner extends AppCompatSpinner implements View.On
                 // A null fragment manager is taken to mean the dialog is not showing, which stops
                 // repeated taps from showing it twice.
                 if(searchDialog.getFragmentManager()==null) {
+                    searchDialog.setSelectionListener(this);
                     // the dialog lists this list's rows after the placeholder, so its position + 1 is the row here
                     searchDialog.setVendors(new ArrayList<>(vendors.subList(1, vendors.size())));
                     searchDialog.show(((MainActivity) context).getFragmentManager(), String.valueOf(context));
