@@ -50,6 +50,13 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         assertTrue(fileText(shareFromDetail(detail, R.id.purchase_share_as_pdf)).contains("Shah Textiles\nSurat\n9876543210"));
     }
 
+    /** A finger lifted on the control, as a searchable spinner opens its search. */
+    private static void touch(android.view.View control) {
+        long t = android.os.SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
     /** The form's search box given this text, until the list (filtered on a worker thread) shows this many rows. */
     private static void search(Fragment form, String text, int rows) throws Exception {
         ((androidx.appcompat.widget.SearchView) view(form, R.id.search_product)).setQuery(text, false);
@@ -133,6 +140,25 @@ public class PurchaseOrderJobsTest extends PoInvTest {
         idle();
         android.widget.TextView note = view(tile("Purchase", "Purchase order list"), R.id.purchase_no_order);
         assertEquals(main.getString(R.string.no_purchase_orders), note.isShown() ? note.getText().toString() : "(not shown)");
+    }
+
+    /** O1: the vendor picked in the vendor search; a tap on the vendor box opens the search again, closed without a
+     *  pick: the box still shows the vendor, and the PO saves for it. */
+    @Test
+    public void vendorKeptWhenSearchClosed() {
+        seed();
+        Fragment form = tile("Purchase", "Purchase order");
+        touch(view(form, R.id.vendor_spinner));
+        android.widget.ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.party_list);
+        for (int i = 0; i < found.getCount(); i++) if ("Shah Textiles".equals(found.getItemAtPosition(i))) found.performItemClick(null, i, i);
+        idle();
+        press(form, LIST, "Tea", R.id.plus_purchase, 1);
+        touch(view(form, R.id.vendor_spinner));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnClose_iv));
+        assertEquals("Shah Textiles | ", seen(view(form, R.id.vendor_spinner)));
+        tap(form, R.id.ll_fab_save_only);
+        yes();
+        assertTrue(seen(row(shown(), R.id.purchase_order_list, 0)).contains("#1 | Shah Textiles | "));
     }
 
     /** O1: "Add new vendor" on the form opens the vendor form; back from it shows the form on "Select vendor" (not the
