@@ -219,6 +219,31 @@ public class AccountsJobsTest extends AdminTest {
         assertFalse("comment line shown: " + ((TextView) details.findViewById(R.id.comment)).getText(), details.findViewById(R.id.comment).isShown());
     }
 
+    /** A7: the phone turned while the follow-up form's customer search is open: the app goes on, and a tap on the
+     *  customer box opens the search again, whose row picks the customer. */
+    @Test
+    public void a7_customerSearchOpenWhenThePhoneTurns() {
+        tap(dialog().findViewById(R.id.yes)); // the first dashboard's sample customers
+        openModule("Accounts");
+        tapTile(main.getString(R.string.payment_list));
+        touch(view(menu(R.id.add_payment), R.id.customer_name_spinner));
+        main.recreate();
+        idle();
+        main = com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity.instance;
+        Spinner customer = view(shown(), R.id.customer_name_spinner);
+        touch(customer);
+        android.widget.ListView rows = dialog().findViewById(R.id.party_list);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        idle();
+        assertEquals("Sharma Traders, 12 Market Road", ((TextView) customer.getSelectedView().findViewById(R.id.customerName)).getText().toString());
+    }
+
+    private static void touch(android.view.View control) {
+        long t = android.os.SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
     /** The follow-up list's toolbar add: the customer at this row of the search dialog, an amount and a comment, saved. */
     private void followUp(int customerRow, String amount, String comment) {
         Fragment screen = menu(R.id.add_payment);
