@@ -167,7 +167,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
      * Despite its name, this stores the pending wishlist products under a wishlist name. It does
      * not escape anything.
      */
-    public long escapeQuotes(String str) {
+    public long escapeQuotes(String wishlistName) {
         SQLiteDatabase sQLiteDatabase = null;
         long j = 0;
         try {
@@ -179,7 +179,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             // throws and the exception is logged.
             for (int i = 0; i < this.wishlistProducts.size(); i++) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("wishlist_name", str);//products get added in database against wishlist name.
+                contentValues.put("wishlist_name", wishlistName);//products get added in database against wishlist name.
                 contentValues.put("wishlist_product_name", this.wishlistProducts.get(i).getRemark());
                 contentValues.put("wishlist_product_code", this.wishlistProducts.get(i).getCaption());
                 // Only the id of the last insert is returned. An empty list returns 0.
@@ -201,15 +201,15 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
      * Sets the favorite flag for every product with this code. The match is case-sensitive because
      * the column is compared with a plain ? parameter.
      */
-    public long updateProductFavorite(boolean z, String str) {
+    public long updateProductFavorite(boolean isFavorite, String productCode) {
         SQLiteDatabase writableDatabase = null;
         long j = 0;
         try {
             writableDatabase = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("is_favorite_product", Boolean.valueOf(z));
+            contentValues.put("is_favorite_product", Boolean.valueOf(isFavorite));
             // The update's row count is returned.
-            j = writableDatabase.update("productList", contentValues, "code = ?", new String[]{str});
+            j = writableDatabase.update("productList", contentValues, "code = ?", new String[]{productCode});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -220,7 +220,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return j;
     }
 
-    public long updateWishlist(String str) {
+    public long updateWishlist(String wishlistName) {
         SQLiteDatabase writableDatabase = null;
         long j = 0;
 
@@ -231,7 +231,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             // is the row count of the last update only.
             for (int i = 0; i < this.wishlistProducts.size(); i++) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("wishlist_name", str);
+                contentValues.put("wishlist_name", wishlistName);
                 // A null remark throws here. Earlier rows in the loop stay updated because no
                 // transaction is used.
                 contentValues.put("wishlist_product_name", this.wishlistProducts.get(i).getRemark().trim());
@@ -250,12 +250,12 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
 
-    public long deleteWishlist(String str) {
+    public long deleteWishlist(String wishlistName) {
         SQLiteDatabase writableDatabase = null;
         long j = 0;
         try {
             writableDatabase = this.getWritableDatabase();
-            j = (long) writableDatabase.delete("wishlist", "wishlist_name = ?", new String[]{str});
+            j = writableDatabase.delete("wishlist", "wishlist_name = ?", new String[]{wishlistName});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -266,12 +266,12 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
 
-    public long deleteWishlistByProductCode(String str) {
+    public long deleteWishlistByProductCode(String productCode) {
         SQLiteDatabase writableDatabase = null;
         long j = 0;
         try {
             writableDatabase = this.getWritableDatabase();
-            j = (long) writableDatabase.delete("wishlist", "wishlist_product_code = ?", new String[]{str});
+            j = writableDatabase.delete("wishlist", "wishlist_product_code = ?", new String[]{productCode});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -324,15 +324,15 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return i;
     }
 
-    public boolean getProductIdByShortName(String str, SQLiteDatabase sQLiteDatabase) {
-        boolean z = false;
+    public boolean getProductIdByShortName(String productCode, SQLiteDatabase sQLiteDatabase) {
+        boolean exists = false;
         // Quotes are doubled so that values containing ' stay inside the SQL string literal. For
         // example, O'Brien becomes O''Brien.
-        String substring = str == null ? "" : str.replaceAll("'", "''");
-        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT product_code FROM osc_product_barcode WHERE product_code= '" + substring + "' COLLATE NOCASE", null);
+        String escapedCode = productCode == null ? "" : productCode.replaceAll("'", "''");
+        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT product_code FROM osc_product_barcode WHERE product_code= '" + escapedCode + "' COLLATE NOCASE", null);
         try {
             if (rawQuery.moveToFirst())
-                z = true;
+                exists = true;
 
         } catch (Exception e) {
             Log.d("DbHandler", "CheckifBarcodeExist" + e.getMessage());
@@ -340,7 +340,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             if (rawQuery != null)
                 rawQuery.close();
         }
-        return z;
+        return exists;
     }
 
 
@@ -348,13 +348,13 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
      * Works on the caller's open database and never closes it. Returns the number of updated rows,
      * or 0 on failure.
      */
-    public int updateCategory(String str, String str2, Integer num, SQLiteDatabase sQLiteDatabase) {
+    public int updateCategory(String categoryCode, String categoryName, Integer categoryId, SQLiteDatabase sQLiteDatabase) {
         int update = 0;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("category", str2);
-            contentValues.put("product_code_category", str);
-            update = sQLiteDatabase.update("osc_category", contentValues, "id = ?", new String[]{String.valueOf(num)});
+            contentValues.put("category", categoryName);
+            contentValues.put("product_code_category", categoryCode);
+            update = sQLiteDatabase.update("osc_category", contentValues, "id = ?", new String[]{String.valueOf(categoryId)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,13 +366,13 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
      * Returns the new row id, -1 if the insert fails, or 0 on an exception. The handle stays open
      * for the caller.
      */
-    public long addCategory(String str, String str2, SQLiteDatabase sQLiteDatabase, String str3) {
+    public long addCategory(String categoryName, String categoryCode, SQLiteDatabase sQLiteDatabase, String categoryImage) {
         long j = 0;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("category", str);
-            contentValues.put("product_code_category", str2);
-            contentValues.put("image_category", str3);
+            contentValues.put("category", categoryName);
+            contentValues.put("product_code_category", categoryCode);
+            contentValues.put("image_category", categoryImage);
             j = sQLiteDatabase.insert("osc_category", null, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,21 +381,21 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return j;
     }
 
-    public int getCategoryId(String categoryId, String str2, SQLiteDatabase sQLiteDatabase) {
+    public int getCategoryId(String categoryCode, String categoryName, SQLiteDatabase sQLiteDatabase) {
 
-        String str3;
-        if (categoryId == null)
-            str3 = "";
+        String escapedCode;
+        if (categoryCode == null)
+            escapedCode = "";
         else
-            str3 = categoryId.replaceAll("'", "''");
-        if (str2 == null)
-            str2 = "";
+            escapedCode = categoryCode.replaceAll("'", "''");
+        if (categoryName == null)
+            categoryName = "";
         else
-            str2 = str2.replaceAll("'", "''");
+            categoryName = categoryName.replaceAll("'", "''");
         int i = 0;
         // Both the code and the name are matched ignoring case. Only the first matching id is
         // returned, and 0 means none.
-        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT id FROM osc_category WHERE (product_code_category= '" + str3 + "' COLLATE NOCASE " + " AND category= '" + str2 + "' COLLATE NOCASE " + ")", null);
+        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT id FROM osc_category WHERE (product_code_category= '" + escapedCode + "' COLLATE NOCASE " + " AND category= '" + categoryName + "' COLLATE NOCASE " + ")", null);
         try {
 
             // The cursor is closed here. The caller owns the database handle.
@@ -410,29 +410,29 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return i;
     }
 
-    public Boolean isCategoryExists(String str, String str2, SQLiteDatabase sQLiteDatabase) {
-        boolean z = false;
+    public Boolean isCategoryExists(String categoryCode, String categoryName, SQLiteDatabase sQLiteDatabase) {
+        boolean exists = false;
 
-        if (str == null)
-            str = "";
+        if (categoryCode == null)
+            categoryCode = "";
         else
-            str = str.replaceAll("'", "''");
-        if (str2 == null)
-            str2 = "";
+            categoryCode = categoryCode.replaceAll("'", "''");
+        if (categoryName == null)
+            categoryName = "";
         else
-            str2 = str2.replaceAll("'", "''");
-        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT product_code_category,category FROM osc_category WHERE (product_code_category= '" + str + "' COLLATE NOCASE " + " AND category= '" + str2 + "' COLLATE NOCASE " + ")", null);
+            categoryName = categoryName.replaceAll("'", "''");
+        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT product_code_category,category FROM osc_category WHERE (product_code_category= '" + categoryCode + "' COLLATE NOCASE " + " AND category= '" + categoryName + "' COLLATE NOCASE " + ")", null);
 
         try {
 
             if (rawQuery.moveToNext())
-                z = true;
+                exists = true;
         } catch (Exception e) {
             // treated as not existing
         } finally {
             rawQuery.close();
         }
-        return z;
+        return exists;
     }
 
 
@@ -460,9 +460,9 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
                     // The image value comes from the repository using the trimmed name and an
                     // empty first argument. It is stored in image_category.
-                    String productId = this.imageHelper.getValue("", accountProfile.getName().trim());
+                    String categoryImage = this.imageHelper.getValue("", accountProfile.getName().trim());
 
-                    long rowId = this.addCategory(accountProfile.getName().trim(), accountProfile.getSuffix().trim(), sQLiteDatabase, productId);
+                    long rowId = this.addCategory(accountProfile.getName().trim(), accountProfile.getSuffix().trim(), sQLiteDatabase, categoryImage);
                     Log.d("category", "addCategory" + rowId);
                 }
             }
@@ -500,17 +500,17 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         }
     }
 
-    public boolean isBarcodeExists(String str) {
+    public boolean isBarcodeExists(String barcode) {
         boolean exists = false;
-        String str2;
-        if (str == null) {
-            str2 = "";
+        String escapedBarcode;
+        if (barcode == null) {
+            escapedBarcode = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedBarcode = barcode.replaceAll("'", "''");
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT product_barcode_code FROM osc_product_barcode WHERE product_barcode_code= '" + str2 + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery("SELECT product_barcode_code FROM osc_product_barcode WHERE product_barcode_code= '" + escapedBarcode + "' COLLATE NOCASE", null);
         try {
             if (cursor.moveToFirst()) {
                 exists = true;
@@ -528,16 +528,16 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return exists;
     }
 
-    public String getBarcodeByProductCode(String str) {
-        String str2;
-        if (str == null) {
-            str2 = "";
+    public String getBarcodeByProductCode(String productCode) {
+        String escapedCode;
+        if (productCode == null) {
+            escapedCode = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedCode = productCode.replaceAll("'", "''");
         }
         String barcode = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(" SELECT product_barcode_code FROM osc_product_barcode WHERE product_code= '" + str2 + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery(" SELECT product_barcode_code FROM osc_product_barcode WHERE product_code= '" + escapedCode + "' COLLATE NOCASE", null);
 
         try {
             if (cursor.moveToFirst()) {
@@ -560,10 +560,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return barcode;
     }
 
-    public String getCodeOfBarcodeProduct(String str) {
+    public String getCodeOfBarcodeProduct(String barcode) {
         SQLiteDatabase db = this.getReadableDatabase();
         String productCode = "";
-        Cursor cursor = db.rawQuery("SELECT product_code FROM osc_product_barcode WHERE product_barcode_code= '" + escapeSql(str) + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery("SELECT product_code FROM osc_product_barcode WHERE product_barcode_code= '" + escapeSql(barcode) + "' COLLATE NOCASE", null);
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -581,16 +581,16 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return productCode;
     }
 
-    public int getIdByProductCode(String str) {
-        String str2;
-        if (str == null) {
-            str2 = "";
+    public int getIdByProductCode(String productCode) {
+        String escapedCode;
+        if (productCode == null) {
+            escapedCode = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedCode = productCode.replaceAll("'", "''");
         }
         int id = 0;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_barcode WHERE product_code= '" + str2 + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_barcode WHERE product_code= '" + escapedCode + "' COLLATE NOCASE", null);
 
         try {
             if (cursor.moveToFirst()) {
@@ -611,14 +611,14 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return id;
     }
 
-    public int deleteCustomerGroupPrice(String group, String i) {
+    public int deleteCustomerGroupPrice(String group, String qty) {
         // A handle is obtained before the try block and again inside it. The quantity is compared
         // as text.
         SQLiteDatabase writableDatabase = this.getWritableDatabase();
         int j = 0;
         try {
             writableDatabase = this.getWritableDatabase();
-            j = writableDatabase.delete("osc_customer_group_price", "customer_group = ? AND customer_group_price_qty = ?", new String[]{group, i});
+            j = writableDatabase.delete("osc_customer_group_price", "customer_group = ? AND customer_group_price_qty = ?", new String[]{group, qty});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -628,13 +628,13 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return j;
     }
 
-    public int deleteTierPrice(String str) {
+    public int deleteTierPrice(String productCode) {
         SQLiteDatabase writableDatabase = null;
         int j = 0;
         try {
             writableDatabase = this.getWritableDatabase();
             // Removes every tier price row for this product code.
-            j = writableDatabase.delete("osc_customer_group_price", "code = ?", new String[]{str});
+            j = writableDatabase.delete("osc_customer_group_price", "code = ?", new String[]{productCode});
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("CustomerDbHandler", "deleteTierPrice" + e);
@@ -680,11 +680,11 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return j;
     }
 
-    public ItemDetail getMasterAttribute(int i) {
+    public ItemDetail getMasterAttribute(int id) {
         ItemDetail masterAttribute = new ItemDetail();
         // The id is placed inside quotes with a trailing space, for example id 5 becomes '5 '. The
         // row matches only if SQLite's comparison accepts that text for the stored id.
-        String selectQuery = "SELECT * FROM osc_product_master_attributes WHERE id = '" + i + " '";
+        String selectQuery = "SELECT * FROM osc_product_master_attributes WHERE id = '" + id + " '";
         SQLiteDatabase db = this.getReadableDatabase();
         // The read is wrapped in a transaction that is always marked successful in finally, even
         // after an exception. No writes happen inside it.
@@ -709,12 +709,12 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return masterAttribute;
     }
 
-    public AccountProfile getProduct(int i) {
+    public AccountProfile getProduct(int id) {
         AccountProfile product = new AccountProfile();
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
         // The same quoted id with a trailing space is used as in getMasterAttribute.
-        Cursor cursor = db.rawQuery(" SELECT * FROM productList WHERE id = '" + i + " '", null);
+        Cursor cursor = db.rawQuery(" SELECT * FROM productList WHERE id = '" + id + " '", null);
 
         try {
             if (cursor.moveToFirst()) {
@@ -734,10 +734,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
 
-    public int getProductIdByNameAndCode(String str, String str2) {
+    public int getProductIdByNameAndCode(String shortName, String productCode) {
         int i = 0;
         SQLiteDatabase sQLiteDatabase = this.getReadableDatabase();
-        String selectQuery = " SELECT id FROM productList WHERE short_name= '" + escapeSql(str) + "' COLLATE NOCASE AND code= '" + escapeSql(str2) + "' COLLATE NOCASE";
+        String selectQuery = " SELECT id FROM productList WHERE short_name= '" + escapeSql(shortName) + "' COLLATE NOCASE AND code= '" + escapeSql(productCode) + "' COLLATE NOCASE";
         if (selectQuery.equals(""))
             return i;
         Cursor cursor = sQLiteDatabase.rawQuery(selectQuery, null);
@@ -760,27 +760,27 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
     @Override
-    public Double getLowStockQty(String str, String str2) {
+    public Double getLowStockQty(String productCode, String productName) {
         SQLiteDatabase writableDatabase = this.getWritableDatabase();
-        Double valueOf = Double.valueOf(0.0);
+        Double lowStockQty = Double.valueOf(0.0);
 
-        if (str == null)
-            str = "";
+        if (productCode == null)
+            productCode = "";
         else
-            str = str.replaceAll("'", "''");
-        if (str2 == null)
-            str2 = "";
+            productCode = productCode.replaceAll("'", "''");
+        if (productName == null)
+            productName = "";
         else
-            str2 = str2.replaceAll("'", "''");
+            productName = productName.replaceAll("'", "''");
 
         writableDatabase.beginTransaction();
         // Both code and name are matched ignoring case. With several rows, the last low-stock
         // value wins, and the default is 0.0.
-        Cursor rawQuery = writableDatabase.rawQuery(" SELECT low_stock_qty,product_code,product_name FROM osc_inventory WHERE (product_code= '" + str + "' COLLATE NOCASE AND product_name= '" + str2 + "' COLLATE NOCASE)", null);
+        Cursor rawQuery = writableDatabase.rawQuery(" SELECT low_stock_qty,product_code,product_name FROM osc_inventory WHERE (product_code= '" + productCode + "' COLLATE NOCASE AND product_name= '" + productName + "' COLLATE NOCASE)", null);
         try {
             if (rawQuery.moveToFirst()) {
                 do {
-                    valueOf = Double.valueOf(rawQuery.getDouble(0));
+                    lowStockQty = Double.valueOf(rawQuery.getDouble(0));
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception exception) {
@@ -797,19 +797,19 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             if (rawQuery != null)
                 rawQuery.close();
         }
-        return valueOf;
+        return lowStockQty;
 
     }
 
-    public Boolean isProductCodeFound(String str) {
-        String str2;
-        if (str == null) {
-            str2 = "";
+    public Boolean isProductCodeFound(String productCode) {
+        String escapedCode;
+        if (productCode == null) {
+            escapedCode = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedCode = productCode.replaceAll("'", "''");
         }
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT code FROM productList WHERE code= '" + str2 + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery("SELECT code FROM productList WHERE code= '" + escapedCode + "' COLLATE NOCASE", null);
         // Stays null if the query throws, so callers unboxing the result can fail.
         Boolean found = null;
         try {
@@ -830,15 +830,15 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return found;
     }
 
-    public int getIdOfMasterAttribute(String str) {
+    public int getIdOfMasterAttribute(String key) {
         Integer id = 0;
         SQLiteDatabase db = this.getReadableDatabase();
-        if (str == null) {
-            str = "";
+        if (key == null) {
+            key = "";
         } else {
-            str = str.replaceAll("'", "''");
+            key = key.replaceAll("'", "''");
         }
-        Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_master_attributes WHERE key= '" + str + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_master_attributes WHERE key= '" + key + "' COLLATE NOCASE", null);
 
         try {
             if (cursor.moveToFirst()) {
@@ -879,7 +879,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return deletedRows;
     }
 
-    public int getIdOfLanguageProduct(String productcode, String str2, String lang, String altLang) {
+    public int getIdOfLanguageProduct(String productcode, String productName, String lang, String altLang) {
         int id = 0;
 
         String code;
@@ -888,10 +888,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         } else {
             code = productcode.replaceAll("'", "''");
         }
-        if (str2 == null) {
-            str2 = "";
+        if (productName == null) {
+            productName = "";
         } else {
-            str2 = str2.replaceAll("'", "''");
+            productName = productName.replaceAll("'", "''");
         }
         if (lang == null) {
             lang = "";
@@ -908,7 +908,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         // The code is compared ignoring case, but the name and language are compared exactly.
         // Either language value matches.
         Cursor cursor = db.rawQuery(" SELECT id FROM osc_product_language WHERE product_code= '"
-                +code+"' COLLATE NOCASE  AND product_name= '"+str2+"' AND (language= '"
+                +code+"' COLLATE NOCASE  AND product_name= '"+productName+"' AND (language= '"
                 +lang+"' OR language= '"+altLang+"')", null);
         try {
             if (cursor.moveToFirst()) {
@@ -952,15 +952,15 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
 
-    public long updateAdditionalAttribute(ProductAttribute accountProfile, int id) {
+    public long updateAdditionalAttribute(ProductAttribute attribute, int id) {
         SQLiteDatabase sQLiteDatabase = null;
         long j = 0;
         try {
             sQLiteDatabase = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("code", accountProfile.getPreviousValue().trim());
-            contentValues.put("key", accountProfile.getAttributeName().trim());
-            contentValues.put("value", accountProfile.getAttributeValue().trim());
+            contentValues.put("code", attribute.getPreviousValue().trim());
+            contentValues.put("key", attribute.getAttributeName().trim());
+            contentValues.put("value", attribute.getAttributeValue().trim());
             j = sQLiteDatabase.update("osc_product_additional_attributes", contentValues, "id = ?", new String[]{String.valueOf(id)});
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1016,21 +1016,21 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return value;
     }
 
-    public Boolean isLanguageProductExists(String productcode, String str2, String lang, String altLang) {
+    public Boolean isLanguageProductExists(String productcode, String productName, String lang, String altLang) {
         SQLiteDatabase sQLiteDatabase = this.getReadableDatabase();
 
-        String str = escapeSql(productcode);
-        String str3 = escapeSql(str2);
-        String str4 = escapeSql(altLang);
+        String escapedCode = escapeSql(productcode);
+        String escapedName = escapeSql(productName);
+        String escapedAltLang = escapeSql(altLang);
 
-        Cursor cursor = sQLiteDatabase.rawQuery("SELECT product_code,product_name FROM osc_product_language WHERE product_code= '" + str + "' COLLATE NOCASE  AND product_name= '" + str3 + "' AND (language= '" + escapeSql(lang) + "' OR language= '" + str4 + "')", null);
+        Cursor cursor = sQLiteDatabase.rawQuery("SELECT product_code,product_name FROM osc_product_language WHERE product_code= '" + escapedCode + "' COLLATE NOCASE  AND product_name= '" + escapedName + "' AND (language= '" + escapeSql(lang) + "' OR language= '" + escapedAltLang + "')", null);
         // Null if the query throws.
-        Boolean bool = null;
+        Boolean exists = null;
         try {
             if (cursor.moveToFirst()) {
-                bool = Boolean.valueOf(true);
+                exists = Boolean.valueOf(true);
             } else {
-                bool = Boolean.valueOf(false);
+                exists = Boolean.valueOf(false);
             }
         } catch (Exception e) {
             Log.d("DBHandler", "isExistLanguageProduct" + e);
@@ -1040,16 +1040,16 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
                 cursor.close();
             }
         }
-        return bool;
+        return exists;
     }
 
-    public Boolean isMasterAttributeKeyExists(String str) {
+    public Boolean isMasterAttributeKeyExists(String key) {
         SQLiteDatabase writableDatabase = this.getReadableDatabase();
-        if (str == null)
-            str = "";
+        if (key == null)
+            key = "";
         else
-            str = str.replaceAll("'", "''");
-        Cursor cursor = writableDatabase.rawQuery(" SELECT key FROM osc_product_master_attributes WHERE key= '" + str + "' COLLATE NOCASE", null);
+            key = key.replaceAll("'", "''");
+        Cursor cursor = writableDatabase.rawQuery(" SELECT key FROM osc_product_master_attributes WHERE key= '" + key + "' COLLATE NOCASE", null);
         Boolean isProductExist = false;
         try {
             if (cursor.moveToFirst()) isProductExist = true;
@@ -1149,10 +1149,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
     @Override
-    public Boolean isProductShortNameFound(String str) {
+    public Boolean isProductShortNameFound(String shortName) {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT short_name FROM productList WHERE short_name= '"
-                + (str == null ? "" : str.replaceAll("'", "''")) + "' COLLATE NOCASE";
+                + (shortName == null ? "" : shortName.replaceAll("'", "''")) + "' COLLATE NOCASE";
         Boolean found = null;
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
@@ -1175,19 +1175,19 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
     @Override
-    public Double getInventoryQuantity(String str, String str2) {
+    public Double getInventoryQuantity(String productCode, String productName) {
         SQLiteDatabase writableDatabase = this.getReadableDatabase();
         Double qty = Double.valueOf(0.0);
-        if (str == null)
-            str = "";
+        if (productCode == null)
+            productCode = "";
         else
-            str = str.replaceAll("'", "''");
-        if (str2 == null)
-            str2 = "";
+            productCode = productCode.replaceAll("'", "''");
+        if (productName == null)
+            productName = "";
         else
-            str2 = str2.replaceAll("'", "''");
+            productName = productName.replaceAll("'", "''");
         writableDatabase.beginTransaction();
-        Cursor rawQuery = writableDatabase.rawQuery(" SELECT qty FROM osc_inventory WHERE (product_code= '" + str + "' COLLATE NOCASE AND product_name= '" + str2 + "' COLLATE NOCASE)", null);
+        Cursor rawQuery = writableDatabase.rawQuery(" SELECT qty FROM osc_inventory WHERE (product_code= '" + productCode + "' COLLATE NOCASE AND product_name= '" + productName + "' COLLATE NOCASE)", null);
         try {
             if (rawQuery.moveToFirst()) {
                 do {
@@ -1214,15 +1214,15 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
     @Override
-    public Boolean codeExists(String str) {
-        String str2;
-        if (str == null) {
-            str2 = "";
+    public Boolean codeExists(String productCode) {
+        String escapedCode;
+        if (productCode == null) {
+            escapedCode = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedCode = productCode.replaceAll("'", "''");
         }
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT code FROM productList WHERE code= '" + str2 + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery("SELECT code FROM productList WHERE code= '" + escapedCode + "' COLLATE NOCASE", null);
         Boolean exists = null;
         try {
             if (cursor.moveToFirst()) {
@@ -1242,11 +1242,11 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return exists;
     }
 
-    public Boolean isAdditionalAttributeExists(String str) {
+    public Boolean isAdditionalAttributeExists(String productCode) {
         Boolean exists = false;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(" SELECT code FROM osc_product_additional_attributes WHERE code= '"
-                + (str == null ? "" : str.replaceAll("'", "''")) + "' COLLATE NOCASE", null);
+                + (productCode == null ? "" : productCode.replaceAll("'", "''")) + "' COLLATE NOCASE", null);
         try {
             if (cursor.moveToFirst()) {
                 exists = true;
@@ -1265,24 +1265,24 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return exists;
     }
 
-    public boolean isWishlistNameExists(String str) {
-        boolean z = false;
+    public boolean isWishlistNameExists(String wishlistName) {
+        boolean exists = false;
         SQLiteDatabase writableDatabase = this.getWritableDatabase();
 
-        String str2;
-        if (str == null) {
-            str2 = "";
+        String escapedName;
+        if (wishlistName == null) {
+            escapedName = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedName = wishlistName.replaceAll("'", "''");
         }
-        String selectQuery = " SELECT wishlist_name FROM wishlist WHERE wishlist_name= '" + str2 + "' COLLATE NOCASE ";
+        String selectQuery = " SELECT wishlist_name FROM wishlist WHERE wishlist_name= '" + escapedName + "' COLLATE NOCASE ";
         // The full query is logged, including the escaped wishlist name.
         Log.d("PDH", "aa_IfNameExist " + selectQuery);
         Cursor cursor = writableDatabase.rawQuery(selectQuery, null);
 
         try {
             if (cursor.moveToFirst()) {
-                z = true;
+                exists = true;
             }
 
         } catch (Exception e) {
@@ -1295,23 +1295,23 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             // throws.
             writableDatabase.close();
         }
-        return z;
+        return exists;
     }
 
-    public Boolean buildOrderQuery(String str, String str2) {
-        if (str == null)
-            str = "";
+    public Boolean buildOrderQuery(String customerGroup, String qty) {
+        if (customerGroup == null)
+            customerGroup = "";
         else
-            str = str.replaceAll("'", "''");
-        if (str2 == null)
-            str2 = "";
+            customerGroup = customerGroup.replaceAll("'", "''");
+        if (qty == null)
+            qty = "";
         else
-            str2 = str2.replaceAll("'", "''");
+            qty = qty.replaceAll("'", "''");
 
         SQLiteDatabase sQLiteDatabase = this.getReadableDatabase();
         Boolean exists = null;
         // The group is matched ignoring case, but the quantity text is matched exactly.
-        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT id FROM osc_customer_group_price WHERE customer_group= '" + str + "' COLLATE NOCASE  AND customer_group_price_qty= '" + str2 + "'", null);
+        Cursor rawQuery = sQLiteDatabase.rawQuery(" SELECT id FROM osc_customer_group_price WHERE customer_group= '" + customerGroup + "' COLLATE NOCASE  AND customer_group_price_qty= '" + qty + "'", null);
         try {
             if (rawQuery.moveToFirst()) {
                 exists = true;
@@ -1328,12 +1328,12 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return exists;
     }
 
-    public Boolean buildOrderDateQuery(String str) {
-        String str2;
-        if (str == null) {
-            str2 = "";
+    public Boolean buildOrderDateQuery(String searchValue) {
+        String escapedValue;
+        if (searchValue == null) {
+            escapedValue = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedValue = searchValue.replaceAll("'", "''");
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1343,10 +1343,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         // two cases leaves the query empty.
         switch (this.searchField) {
             case "product_code":
-                selectQuery = " SELECT code FROM productList WHERE code= '" + str2 + "' COLLATE NOCASE";
+                selectQuery = " SELECT code FROM productList WHERE code= '" + escapedValue + "' COLLATE NOCASE";
                 break;
             case "product_ShortName": /*Product Name*/
-                selectQuery = " SELECT code FROM productList WHERE short_name= '" + str2 + "' COLLATE NOCASE";
+                selectQuery = " SELECT code FROM productList WHERE short_name= '" + escapedValue + "' COLLATE NOCASE";
                 break;
             default:
                 break;
@@ -1452,8 +1452,8 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             // The name says short name, but this checks whether osc_product_barcode already holds
             // a row for this product code. It is run on the same open handle so the lookup and the
             // write below use one connection.
-            boolean barcode = this.getProductIdByShortName(accountProfile.getSuffix(), sQLiteDatabase);
-            if (barcode) {
+            boolean barcodeExists = this.getProductIdByShortName(accountProfile.getSuffix(), sQLiteDatabase);
+            if (barcodeExists) {
                 // An existing barcode row is overwritten only when its stored product name matches
                 // the incoming label, ignoring case. Otherwise the method returns -3 and the
                 // connection is still closed by the finally block.
@@ -1466,7 +1466,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
                     j = sQLiteDatabase.update("osc_product_barcode", contentValues, "product_code = ? COLLATE NOCASE", new String[]{String.valueOf(accountProfile.getSuffix())});
                 } else
                     // the code already has a barcode stored under another product name
-                    return (long) -3;
+                    return -3;
             } else {
                 contentValues.put("product_barcode_code", accountProfile.getToken().trim());
                 contentValues.put("product_name", accountProfile.getLabel().trim());
@@ -1509,20 +1509,20 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return rowId;
     }
 
-    private String getProductNameByCode(String str, SQLiteDatabase sQLiteDatabase) {
-        String str2 = "";
-        if (str == null) {
-            str = "";
+    private String getProductNameByCode(String productCode, SQLiteDatabase sQLiteDatabase) {
+        String productName = "";
+        if (productCode == null) {
+            productCode = "";
         } else {
-            str = str.replaceAll("'", "''");
+            productCode = productCode.replaceAll("'", "''");
         }
         // The name comes from the last matching row. The shared handle is left open for the
         // caller.
-        Cursor cursor = sQLiteDatabase.rawQuery(" SELECT product_name,product_code FROM osc_product_barcode WHERE product_code = '" + str + "' COLLATE NOCASE", null);
+        Cursor cursor = sQLiteDatabase.rawQuery(" SELECT product_name,product_code FROM osc_product_barcode WHERE product_code = '" + productCode + "' COLLATE NOCASE", null);
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    str2 = cursor.getString(0);
+                    productName = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1530,12 +1530,12 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         } finally {
             cursor.close();
         }
-        return str2;
+        return productName;
     }
 
-    public String getShortNameByCode(String str) {
+    public String getShortNameByCode(String productCode) {
         String shortName = "";
-        String selectQuery = " SELECT short_name FROM productList WHERE code = '" + escapeSql(str) + "' COLLATE NOCASE";
+        String selectQuery = " SELECT short_name FROM productList WHERE code = '" + escapeSql(productCode) + "' COLLATE NOCASE";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
@@ -1612,16 +1612,16 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
     public int getCount() {
-        String str1 = "";
+        String selectQuery = "";
         // With a non-zero limit the query returns at most that many rows. With a
         // limit of 0 it counts all products.
         if (this.limit != 0) {
-            str1 = " SELECT * FROM productList ORDER BY sort_order ASC LIMIT " + this.limit;
+            selectQuery = " SELECT * FROM productList ORDER BY sort_order ASC LIMIT " + this.limit;
         } else {
-            str1 = " SELECT * FROM productList ORDER BY sort_order ASC";
+            selectQuery = " SELECT * FROM productList ORDER BY sort_order ASC";
         }
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor rawQuery = db.rawQuery(str1, null);
+        Cursor rawQuery = db.rawQuery(selectQuery, null);
         int cursorCount = 0;
         try {
 
@@ -1638,11 +1638,11 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return cursorCount;
     }
 
-    public ArrayList<Integer> getProductIds2(String str1) {
+    public ArrayList<Integer> getProductIds2(String productCode) {
         ArrayList<Integer> list = new ArrayList<Integer>();
         SQLiteDatabase db = this.getReadableDatabase();
         // Every product id with this code is returned, ignoring case. An empty list means none.
-        String selectQuery = " SELECT id FROM productList WHERE code= '" + (str1 == null ? "" : str1.replaceAll("'", "''")) + "' COLLATE NOCASE";
+        String selectQuery = " SELECT id FROM productList WHERE code= '" + (productCode == null ? "" : productCode.replaceAll("'", "''")) + "' COLLATE NOCASE";
         if (selectQuery.equals(""))
             return list;
         Cursor cursor1 = db.rawQuery(selectQuery, null);
@@ -1665,16 +1665,16 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return list;
     }
 
-    public String getProductNameByBarcode(String str) {
-        String str2;
-        if (str == null) {
-            str2 = "";
+    public String getProductNameByBarcode(String barcode) {
+        String escapedBarcode;
+        if (barcode == null) {
+            escapedBarcode = "";
         } else {
-            str2 = str.replaceAll("'", "''");
+            escapedBarcode = barcode.replaceAll("'", "''");
         }
         SQLiteDatabase db = this.getReadableDatabase();
         String productName = "";
-        Cursor cursor = db.rawQuery("SELECT product_name FROM osc_product_barcode WHERE product_barcode_code= '" + str2 + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery("SELECT product_name FROM osc_product_barcode WHERE product_barcode_code= '" + escapedBarcode + "' COLLATE NOCASE", null);
 
         try {
             if (cursor.moveToFirst()) {
@@ -1696,10 +1696,10 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
 
-    public Boolean isWishlistProductExists(String str1) {
+    public Boolean isWishlistProductExists(String productCode) {
         // The code is compared exactly. The database handle stays open.
         Cursor cursor = getReadableDatabase().rawQuery(" SELECT wishlist_product_code FROM wishlist WHERE wishlist_product_code= '"
-                + (str1 == null ? "" : str1.replaceAll("'", "''")) + "'", null);
+                + (productCode == null ? "" : productCode.replaceAll("'", "''")) + "'", null);
         try {
             return cursor.moveToFirst();
         } catch (Exception e) {
@@ -1758,13 +1758,13 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return exists;
     }
 
-    public int deleteProductBarcode(int i) {
+    public int deleteProductBarcode(int id) {
         SQLiteDatabase db = null;
         int deletedRowIndex = 0;
         try {
             db = this.getWritableDatabase();
             // Returns the number of deleted rows, 0 if the id is absent.
-            deletedRowIndex = db.delete("osc_product_barcode", "id = ?", new String[]{String.valueOf(i)});
+            deletedRowIndex = db.delete("osc_product_barcode", "id = ?", new String[]{String.valueOf(id)});
 
 
         } catch (Exception e) {
@@ -1778,18 +1778,18 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
     public Integer getTaxClassId(AccountProfile accountProfile) {
-        String str2 = accountProfile.getRemark();
-        if (str2 == null) {
-            str2 = "";
+        String taxClassName = accountProfile.getRemark();
+        if (taxClassName == null) {
+            taxClassName = "";
         } else {
-            str2 = str2.replaceAll("'", "''");
+            taxClassName = taxClassName.replaceAll("'", "''");
         }
 
         SQLiteDatabase db = this.getWritableDatabase();
         // A transaction is opened around a read only. It ends without being marked successful,
         // which has no effect on data because nothing is written.
         db.beginTransaction();
-        Cursor cursor = db.rawQuery(" SELECT id FROM tax_class WHERE name= '" + str2 + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery(" SELECT id FROM tax_class WHERE name= '" + taxClassName + "' COLLATE NOCASE", null);
         // Stays null when no tax class has this name, so callers must handle null rather than 0.
         Integer taxClassId = null;
 
