@@ -54,9 +54,9 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Covers the start of the week through today.
      */
-    private String buildLast7DaysQuery(String p1, String p2) {
-        String productName = p1 == null ? "" : p1.replaceAll("'", "''");
-        String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
+    private String buildLast7DaysQuery(String name, String code) {
+        String productName = name == null ? "" : name.replaceAll("'", "''");
+        String productCode = code == null ? "" : code.replaceAll("'", "''");
         String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
         String fromDate = dateUtil.startOfWeekDate();
         // When both product name and code are real values, rows are restricted to that product.
@@ -68,9 +68,9 @@ public class CollectionDbHandler extends LocalDataStore {
      * Covers the start to the end of the current month. The bounds are used as returned by
      * DateRangeHelper, without a time suffix.
      */
-    private String buildThisMonthQuery(String p1, String p2) {
-        String productName = p1 == null ? "" : p1.replaceAll("'", "''");
-        String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
+    private String buildThisMonthQuery(String name, String code) {
+        String productName = name == null ? "" : name.replaceAll("'", "''");
+        String productCode = code == null ? "" : code.replaceAll("'", "''");
         String fromDate = dateUtil.startOfMonthDate();
         String toDate = dateUtil.endOfMonthDate();
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + "' OR date= '" + toDate + "' OR date= '" + fromDate + "') ORDER BY date DESC");
@@ -79,9 +79,9 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Covers today only.
      */
-    private String buildTodayQuery(String p1, String p2) {
-        String productName = p1 == null ? "" : p1.replaceAll("'", "''");
-        String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
+    private String buildTodayQuery(String name, String code) {
+        String productName = name == null ? "" : name.replaceAll("'", "''");
+        String productCode = code == null ? "" : code.replaceAll("'", "''");
         String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
         String fromDate = dateUtil.formatDateUs(dateUtil.todayDate());
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
@@ -90,50 +90,50 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Covers yesterday's start and end bounds as returned by DateRangeHelper.
      */
-    private String buildYesterdayQuery(String p1, String p2) {
-        String productName = p1 == null ? "" : p1.replaceAll("'", "''");
-        String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
+    private String buildYesterdayQuery(String name, String code) {
+        String productName = name == null ? "" : name.replaceAll("'", "''");
+        String productCode = code == null ? "" : code.replaceAll("'", "''");
         String fromDate = dateUtil.startOfYesterdayDate();
         String toDate = dateUtil.endOfYesterdayDate();
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + "' OR date= '" + fromDate + "' OR date= '" + toDate + "') ORDER BY date DESC");
     }
 
-    private String escapeQuotes2(String p1) {
-        return p1 == null ? "" : p1.replaceAll("'", "''");
+    private String escapeQuotes2(String value) {
+        return value == null ? "" : value.replaceAll("'", "''");
     }
 
     /**
      * Same OR/AND scheme as appendCategoryFilter, applied to productList.default_uom.
      */
-    private String appendUomFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
-        JSONArray uomItems = p1.get(p3).getItems();
+    private String appendUomFilter(ArrayList<JsonPayload> filters, String condition, int filterIndex) {
+        JSONArray uomItems = filters.get(filterIndex).getItems();
         for (int index = 0; index < uomItems.length(); index++) {
             try {
                 // A JSONException on one item skips only that item; the loop continues with the
                 // next one.
                 String uom = escapeQuotes2(uomItems.get(index).toString());
-                p2 = (index + 1 != uomItems.length())
-                        ? ("productList.default_uom = '" + uom + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.default_uom = '" + uom + "' COLLATE NOCASE");
+                condition = (index + 1 != uomItems.length())
+                        ? ("productList.default_uom = '" + uom + "' COLLATE NOCASE OR " + condition)
+                        : (condition + "productList.default_uom = '" + uom + "' COLLATE NOCASE");
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
         }
         if (uomItems.length() > 0) {
             whereClause = whereClause.equals("")
-                    ? ("(" + p2 + ")")
-                    : (whereClause + " AND (" + p2 + ")");
+                    ? ("(" + condition + ")")
+                    : (whereClause + " AND (" + condition + ")");
         }
-        return p2;
+        return condition;
     }
 
     /**
      * Maps a period label to its query. An unknown label returns "", which the caller then passes
      * to rawQuery.
      */
-    private String buildStockMovementQuery(String p1, String p2, String p3) {
+    private String buildStockMovementQuery(String period, String productName, String productCode) {
         int branchIndex;
-        switch (p1) {
+        switch (period) {
             case "Today":
                 branchIndex = 0;
                 break;
@@ -158,17 +158,17 @@ public class CollectionDbHandler extends LocalDataStore {
         }
         switch (branchIndex) {
             case 0:
-                return buildTodayQuery(p2, p3);
+                return buildTodayQuery(productName, productCode);
             case 1:
-                return buildYesterdayQuery(p2, p3);
+                return buildYesterdayQuery(productName, productCode);
             case 2:
-                return buildLast7DaysQuery(p2, p3);
+                return buildLast7DaysQuery(productName, productCode);
             case 3:
-                return buildLast30DaysQuery(p2, p3);
+                return buildLast30DaysQuery(productName, productCode);
             case 4:
-                return buildThisMonthQuery(p2, p3);
+                return buildThisMonthQuery(productName, productCode);
             case 5:
-                return buildCustomDateQuery(p2, p3);
+                return buildCustomDateQuery(productName, productCode);
             default:
                 return "";
         }
@@ -177,18 +177,18 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Uses the fromDate and toDate fields set through setDateRange rather than computing them.
      */
-    private String buildCustomDateQuery(String p1, String p2) {
-        String productName = p1 == null ? "" : p1.replaceAll("'", "''");
-        String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
+    private String buildCustomDateQuery(String name, String code) {
+        String productName = name == null ? "" : name.replaceAll("'", "''");
+        String productCode = code == null ? "" : code.replaceAll("'", "''");
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
     }
 
     /**
      * Covers thirty days ago through today.
      */
-    private String buildLast30DaysQuery(String p1, String p2) {
-        String productName = p1 == null ? "" : p1.replaceAll("'", "''");
-        String productCode = p2 == null ? "" : p2.replaceAll("'", "''");
+    private String buildLast30DaysQuery(String name, String code) {
+        String productName = name == null ? "" : name.replaceAll("'", "''");
+        String productCode = code == null ? "" : code.replaceAll("'", "''");
         String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
         String fromDate = dateUtil.thirtyDaysAgoDate();
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
@@ -198,14 +198,14 @@ public class CollectionDbHandler extends LocalDataStore {
      * Inserts a tax class name and returns the new row id. It returns 0 if an exception occurs and
      * -1 if the insert itself fails.
      */
-    public long escapeQuotes(String p1) {
+    public long escapeQuotes(String taxClassName) {
         long rowId = 0;
         String message;
         SQLiteDatabase database = null;
         try {
             database = getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("name", p1);
+            values.put("name", taxClassName);
             rowId = database.insert("tax_class", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,10 +247,10 @@ public class CollectionDbHandler extends LocalDataStore {
      * Returns true when a tax class with this name exists (case-insensitive), false when not, and
      * null if the check throws.
      */
-    public Boolean buildOrderDateQuery(String p1) {
-        p1 = (p1 == null) ? "" : p1.replaceAll("'", "''");
+    public Boolean buildOrderDateQuery(String taxClassName) {
+        taxClassName = (taxClassName == null) ? "" : taxClassName.replaceAll("'", "''");
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor query = readableDatabase.rawQuery(" SELECT id FROM " + "tax_class" + " WHERE name= '" + p1 + "' COLLATE NOCASE", null);
+        Cursor query = readableDatabase.rawQuery(" SELECT id FROM " + "tax_class" + " WHERE name= '" + taxClassName + "' COLLATE NOCASE", null);
         Boolean exists = null;
         try {
             exists = query.moveToFirst() ? Boolean.valueOf(true) : Boolean.valueOf(false);
@@ -296,9 +296,9 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Returns 0 when no tax class matches the name.
      */
-    public int getTaxClassId(String p1) {
+    public int getTaxClassId(String taxClassName) {
         int taxClassId = 0;
-        String safeName = p1 == null ? "" : p1.replaceAll("'", "''");
+        String safeName = taxClassName == null ? "" : taxClassName.replaceAll("'", "''");
         SQLiteDatabase readableDatabase = getWritableDatabase();
         Cursor curTaxClassId = readableDatabase.rawQuery("SELECT id FROM " + "tax_class" + " WHERE name= '" + safeName + "' COLLATE NOCASE", null);
         try {
@@ -341,9 +341,9 @@ public class CollectionDbHandler extends LocalDataStore {
         return categories;
     }
 
-    public ArrayList<ProductAttribute> getAttributesByCode(String p1) {
+    public ArrayList<ProductAttribute> getAttributesByCode(String code) {
         ArrayList<ProductAttribute> additionalAttributes = new ArrayList<>();
-        String safeCode = p1 == null ? "" : p1.replaceAll("'", "''");
+        String safeCode = code == null ? "" : code.replaceAll("'", "''");
         String safeQuery = " SELECT * FROM osc_product_additional_attributes WHERE code= '" + safeCode + "' COLLATE NOCASE";
         SQLiteDatabase readableDatabase = getReadableDatabase();
         readableDatabase.beginTransaction();
@@ -387,9 +387,9 @@ public class CollectionDbHandler extends LocalDataStore {
         return count;
     }
 
-    public ArrayList<ProductAttribute> getAttributesByKey(String p1) {
+    public ArrayList<ProductAttribute> getAttributesByKey(String key) {
         ArrayList<ProductAttribute> additionalAttributes = new ArrayList<>();
-        String safeKey = p1 == null ? "" : p1.replaceAll("'", "''");
+        String safeKey = key == null ? "" : key.replaceAll("'", "''");
         String safeQuery = "SELECT * FROM osc_product_additional_attributes WHERE key= '" + safeKey + "' COLLATE NOCASE";
         SQLiteDatabase readableDatabase = getReadableDatabase();
         readableDatabase.beginTransaction();
@@ -436,9 +436,9 @@ public class CollectionDbHandler extends LocalDataStore {
         return appSettings;
     }
 
-    public AccountProfile getProductByCode(String p1) {
+    public AccountProfile getProductByCode(String code) {
         SQLiteDatabase readableDatabase = getWritableDatabase();
-        String safeCode = p1 == null ? "" : p1.replaceAll("'", "''");
+        String safeCode = code == null ? "" : code.replaceAll("'", "''");
         String safeQuery = "SELECT * FROM productList WHERE code= '" + safeCode + "' COLLATE NOCASE";
         AccountProfile accountProfile = new AccountProfile();
         Cursor query = readableDatabase.rawQuery(safeQuery, null);
@@ -487,12 +487,12 @@ public class CollectionDbHandler extends LocalDataStore {
      * An empty category returns codes for all products. Null, empty and literal "null" codes are
      * dropped.
      */
-    public ArrayList<String> getProductCodesByCategory(String p1) {
+    public ArrayList<String> getProductCodesByCategory(String category) {
         String message;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();
-        // p1 must be non-null, because equals is called on it directly.
-        String categoryQuery = !p1.equals("") ? (" SELECT DISTINCT code COLLATE NOCASE FROM productList WHERE category_name= '" + escapeQuotes2(p1) + "' COLLATE NOCASE") : " SELECT DISTINCT code COLLATE NOCASE FROM productList";
+        // category must be non-null, because equals is called on it directly.
+        String categoryQuery = !category.equals("") ? (" SELECT DISTINCT code COLLATE NOCASE FROM productList WHERE category_name= '" + escapeQuotes2(category) + "' COLLATE NOCASE") : " SELECT DISTINCT code COLLATE NOCASE FROM productList";
         ArrayList<String> productCodes = new ArrayList<>();
         Cursor query = writableDatabase.rawQuery(categoryQuery, null);
         try {
@@ -556,9 +556,9 @@ public class CollectionDbHandler extends LocalDataStore {
      * The condition on wishlist.wishlist_name keeps only products that have a wishlist row with
      * that name.
      */
-    public ArrayList<AccountProfile> getWishlistProducts(String p1) {
+    public ArrayList<AccountProfile> getWishlistProducts(String wishlistName) {
         String selectedFavQuery =
-                " SELECT productList.code,short_name,is_favorite_product,wishlist.wishlist_product_code,wishlist_product_name,wishlist_name FROM productList LEFT JOIN wishlist ON productList.code = wishlist.wishlist_product_code WHERE wishlist.wishlist_name= '" + escapeQuotes2(p1) + "'";
+                " SELECT productList.code,short_name,is_favorite_product,wishlist.wishlist_product_code,wishlist_product_name,wishlist_name FROM productList LEFT JOIN wishlist ON productList.code = wishlist.wishlist_product_code WHERE wishlist.wishlist_name= '" + escapeQuotes2(wishlistName) + "'";
         ArrayList<AccountProfile> products = new ArrayList<>();
         SQLiteDatabase readableDatabase = getWritableDatabase();
         Cursor query = readableDatabase.rawQuery(selectedFavQuery, null);
@@ -612,9 +612,9 @@ public class CollectionDbHandler extends LocalDataStore {
      * Deletes every stock movement dated on or before the given date. Each matching row is removed
      * by id through the same connection while the transaction is open.
      */
-    public int deleteStockMovementsByDate(String p1) {
+    public int deleteStockMovementsByDate(String date) {
         int deletedRows = 0;
-        String safeDate = p1 == null ? "" : p1.replaceAll("'", "''");
+        String safeDate = date == null ? "" : date.replaceAll("'", "''");
         // The date is quote-escaped before conversion, so the converted value is inserted into the
         // query as is.
         String formattedDate = new DateRangeHelper(MainActivity.instance).convertDateToDisplay(safeDate);
@@ -674,9 +674,9 @@ public class CollectionDbHandler extends LocalDataStore {
      * beforehand. "Outward" and "Inward" filter by type, and any other value returns every
      * transaction.
      */
-    public ArrayList<ProductDetail> getStockTransactions(String p1) {
+    public ArrayList<ProductDetail> getStockTransactions(String transactionFilter) {
         String transactionQuery;
-        switch (p1) {
+        switch (transactionFilter) {
             case "Get From Prefix Series":
                 transactionQuery = "SELECT * FROM stock_transaction WHERE (transaction_prefix= '" + escapeQuotes2(transactionPrefix) + "' COLLATE NOCASE ) AND (transaction_series= '" + escapeQuotes2(transactionSeries) + "' COLLATE NOCASE) AND (transaction_type= '" + escapeQuotes2(transactionType) + "' COLLATE NOCASE)";
                 break;
@@ -725,10 +725,10 @@ public class CollectionDbHandler extends LocalDataStore {
         return details;
     }
 
-    public ArrayList<ItemRecord> getTierPricesByCode(String p1) {
+    public ArrayList<ItemRecord> getTierPricesByCode(String code) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();
-        String safeQuery = "SELECT * FROM osc_customer_group_price WHERE code= '" + escapeQuotes2(p1) + "'";
+        String safeQuery = "SELECT * FROM osc_customer_group_price WHERE code= '" + escapeQuotes2(code) + "'";
         ArrayList<ItemRecord> tierPrices = new ArrayList<>();
         Cursor query = writableDatabase.rawQuery(safeQuery, null);
         try {
@@ -758,8 +758,8 @@ public class CollectionDbHandler extends LocalDataStore {
      * Returns true when any product uses this tax class, false when none does, and null if the
      * check throws.
      */
-    public Boolean isTaxClassInUse(String p1) {
-        String safeName = escapeQuotes2(p1);
+    public Boolean isTaxClassInUse(String taxClassName) {
+        String safeName = escapeQuotes2(taxClassName);
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor query = readableDatabase.rawQuery("SELECT tax_class FROM " + "productList" + " WHERE tax_class= '" + safeName + "' COLLATE NOCASE", null);
         Boolean exists = null;
@@ -776,26 +776,26 @@ public class CollectionDbHandler extends LocalDataStore {
         return exists;
     }
 
-    public void setTransactionPrefix(String p1) {
-        transactionPrefix = p1;
+    public void setTransactionPrefix(String prefix) {
+        transactionPrefix = prefix;
     }
 
-    public void setTransactionSeries(String p1) {
-        transactionSeries = p1;
+    public void setTransactionSeries(String series) {
+        transactionSeries = series;
     }
 
-    public void setTransactionType(String p1) {
-        transactionType = p1;
+    public void setTransactionType(String type) {
+        transactionType = type;
     }
 
     /**
      * Sums stock_movement over detail rows of one purchase order series and id for a product name
      * and code. It returns 0.0 when nothing is read.
      */
-    public Double getPurchaseOrderMovement(String p1, Integer p2, String p3, String p4) {
+    public Double getPurchaseOrderMovement(String orderSeries, Integer orderId, String productName, String productCode) {
         String purchaseTotalQuery;
         Double totalMovement = 0.0;
-        purchaseTotalQuery = " SELECT SUM(stock_transaction_detail.stock_movement) AS " + " Total_Movement " + " FROM stock_transaction_detail LEFT JOIN stock_transaction ON (stock_transaction.transaction_prefix = stock_transaction_detail.transaction_prefix AND stock_transaction.transaction_series = stock_transaction_detail.transaction_series) WHERE (transaction_purchase_order_id= '" + p2 + "' COLLATE NOCASE " + " AND transaction_purchase_order_series= '" + escapeQuotes2(p1) + "' AND name= '" + escapeQuotes2(p3) + "' COLLATE NOCASE " + " AND code= '" + escapeQuotes2(p4) + "')";
+        purchaseTotalQuery = " SELECT SUM(stock_transaction_detail.stock_movement) AS " + " Total_Movement " + " FROM stock_transaction_detail LEFT JOIN stock_transaction ON (stock_transaction.transaction_prefix = stock_transaction_detail.transaction_prefix AND stock_transaction.transaction_series = stock_transaction_detail.transaction_series) WHERE (transaction_purchase_order_id= '" + orderId + "' COLLATE NOCASE " + " AND transaction_purchase_order_series= '" + escapeQuotes2(orderSeries) + "' AND name= '" + escapeQuotes2(productName) + "' COLLATE NOCASE " + " AND code= '" + escapeQuotes2(productCode) + "')";
         Log.d("subQuery", "" + purchaseTotalQuery);
         SQLiteDatabase readableDatabase = getWritableDatabase();
         Cursor result = readableDatabase.rawQuery(purchaseTotalQuery, null);
@@ -821,12 +821,12 @@ public class CollectionDbHandler extends LocalDataStore {
      * match is found, the product id is looked up and insertFaqAnswer is called instead of
      * inserting.
      */
-    public ArrayList<FailedEntry> importProductLanguage(OrderItem p1, ArrayList<FailedEntry> p2) {
+    public ArrayList<FailedEntry> importProductLanguage(OrderItem languageItem, ArrayList<FailedEntry> failedEntries) {
         SQLiteDatabase writableDatabase = null;
-        String safeName = this.productLookup.getShortNameByCode(p1.getName());
-        String safeCode = p1.getCode();
-        String safeLanguage = p1.getName();
-        String safeDefined = p1.getDefined();
+        String safeName = this.productLookup.getShortNameByCode(languageItem.getName());
+        String safeCode = languageItem.getCode();
+        String safeLanguage = languageItem.getName();
+        String safeDefined = languageItem.getDefined();
         // Quote doubling turns O'Brien into O''Brien, so the value stays one SQL string literal in
         // the concatenated queries below. The ContentValues insert uses the raw trimmed values
         // instead.
@@ -835,18 +835,18 @@ public class CollectionDbHandler extends LocalDataStore {
         safeLanguage = (safeLanguage == null) ? "" : safeLanguage.replaceAll("'", "''");
         safeDefined = (safeDefined == null) ? "" : safeDefined.replaceAll("'", "''");
         String safeQuery = " SELECT product_name FROM osc_product_language WHERE (product_name= '" + safeCode + "' COLLATE NOCASE ) AND (product_code= '" + safeLanguage + "' COLLATE NOCASE) AND (language= '" + safeDefined + "' COLLATE NOCASE " + " OR language= '" + safeDefined + "' COLLATE NOCASE )";
-        if (!rawQueryHasRows(buildProductLanguageQuery(safeLanguage, p1.getDefined(), p1.getDefined()))) {
+        if (!rawQueryHasRows(buildProductLanguageQuery(safeLanguage, languageItem.getDefined(), languageItem.getDefined()))) {
             // A new row is inserted only when the name looked up by code equals the given code,
             // trimmed and case-insensitive. Otherwise a failed entry with diff_product_code is
-            // appended and p2 is returned.
+            // appended and failedEntries is returned.
             if (safeName.trim().toLowerCase().equals(safeCode.trim().toLowerCase())) {
                 if (!rawQueryHasRows(safeQuery)) {
                     try {
                         ContentValues values = new ContentValues();
-                        values.put("product_name", p1.getCode().trim());
-                        values.put("product_code", p1.getName().trim());
-                        values.put("language", p1.getDefined().trim());
-                        values.put("defined", p1.getLanguageInEnglish().trim());
+                        values.put("product_name", languageItem.getCode().trim());
+                        values.put("product_code", languageItem.getName().trim());
+                        values.put("language", languageItem.getDefined().trim());
+                        values.put("defined", languageItem.getLanguageInEnglish().trim());
                         writableDatabase = getWritableDatabase();
                         writableDatabase.insert("osc_product_language", null, values);
                     } catch (Exception exception) {
@@ -857,81 +857,81 @@ public class CollectionDbHandler extends LocalDataStore {
                         }
                     }
                 } else {
-                    p1.setProductId(productLookup.getIdOfLanguageProduct(safeCode, safeLanguage, safeDefined, safeDefined));
-                    insertFaqAnswer(p1);
+                    languageItem.setProductId(productLookup.getIdOfLanguageProduct(safeCode, safeLanguage, safeDefined, safeDefined));
+                    insertFaqAnswer(languageItem);
                 }
             } else {
                 String failureMessage = MainActivity.instance.getString(R.string.diff_product_code);
                 FailedEntry failedEntry = new FailedEntry();
-                failedEntry.setProductName(p1.getCode());
+                failedEntry.setProductName(languageItem.getCode());
                 failedEntry.setFailedEntry(failureMessage);
-                p2.add(failedEntry);
-                return p2;
+                failedEntries.add(failedEntry);
+                return failedEntries;
             }
         } else {
-            p1.setProductId(productLookup.getIdOfLanguageProduct(safeCode, safeLanguage, safeDefined, safeDefined));
-            insertFaqAnswer(p1);
-            return p2;
+            languageItem.setProductId(productLookup.getIdOfLanguageProduct(safeCode, safeLanguage, safeDefined, safeDefined));
+            insertFaqAnswer(languageItem);
+            return failedEntries;
         }
-        return p2;
+        return failedEntries;
     }
 
-    public ArrayList<AccountProfile> getProductsByCategory2(String p1, Boolean p2) {
+    public ArrayList<AccountProfile> getProductsByCategory2(String category, Boolean p2) {
         ArrayList<AccountProfile> products = new ArrayList<>();
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        String safeCategory = (p1 == null) ? "" : p1.replaceAll("'", "''");
+        String safeCategory = (category == null) ? "" : category.replaceAll("'", "''");
         return getAccountProfiles2(p2, products, writableDatabase, safeCategory);
     }
 
-    private ArrayList<AccountProfile> getAccountProfiles2(Boolean p2, ArrayList<AccountProfile> p3, SQLiteDatabase p4, String p5) {
+    private ArrayList<AccountProfile> getAccountProfiles2(Boolean p2, ArrayList<AccountProfile> products, SQLiteDatabase database, String safeCategory) {
         String query;
         if (p2 != null && p2.equals(Boolean.valueOf(true))) {
-            query = " SELECT * FROM productList WHERE category_name= '" + p5 + "' COLLATE NOCASE " + " ORDER BY short_name ASC";
+            query = " SELECT * FROM productList WHERE category_name= '" + safeCategory + "' COLLATE NOCASE " + " ORDER BY short_name ASC";
         } else {
-            query = " SELECT * FROM productList WHERE category_name= '" + p5 + "' COLLATE NOCASE ORDER BY short_name ASC";
+            query = " SELECT * FROM productList WHERE category_name= '" + safeCategory + "' COLLATE NOCASE ORDER BY short_name ASC";
         }
-        p4.beginTransaction();
-        Cursor result = p4.rawQuery(query, null);
+        database.beginTransaction();
+        Cursor result = database.rawQuery(query, null);
         try {
             if (result.moveToFirst()) {
                 do {
-                    p3 = new ArrayList<>();
-                    p3 = this.productRowMapper.readProductList(result);
+                    products = new ArrayList<>();
+                    products = this.productRowMapper.readProductList(result);
                 } while (result.moveToNext());
             }
         } catch (Exception exception) {
             Log.d("NullPointerException", "" + exception);
         } finally {
-            if (p4 != null) {
-                p4.setTransactionSuccessful();
-                p4.endTransaction();
-                p4.close();
+            if (database != null) {
+                database.setTransactionSuccessful();
+                database.endTransaction();
+                database.close();
             }
             if (result != null) {
                 result.close();
             }
         }
-        Log.d("productListByCategory", "" + p3.size());
-        return p3;
+        Log.d("productListByCategory", "" + products.size());
+        return products;
     }
 
     /**
      * Inserts tier prices through one shared connection. Each row whose code is not a known
-     * product is added to p2 as a failed entry, and the rest are inserted by saveInventoryItem.
+     * product is added to failedEntries as a failed entry, and the rest are inserted by saveInventoryItem.
      */
-    public ArrayList<FailedEntry> validateAndInsertTierPrices(ArrayList<ItemRecord> p1, ArrayList<FailedEntry> p2) {
+    public ArrayList<FailedEntry> validateAndInsertTierPrices(ArrayList<ItemRecord> tierPrices, ArrayList<FailedEntry> failedEntries) {
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = getWritableDatabase();
-            for (int index = 0; index < p1.size(); index++) {
-                if (!productCodeExists(p1.get(index).getNote(), writableDatabase)) {
+            for (int index = 0; index < tierPrices.size(); index++) {
+                if (!productCodeExists(tierPrices.get(index).getNote(), writableDatabase)) {
                     String failureMessage = MainActivity.instance.getString(R.string.product_not_availble);
                     FailedEntry failedEntry = new FailedEntry();
-                    failedEntry.setProductName(p1.get(index).getName());
+                    failedEntry.setProductName(tierPrices.get(index).getName());
                     failedEntry.setFailedEntry(failureMessage);
-                    p2.add(failedEntry);
+                    failedEntries.add(failedEntry);
                 } else {
-                    saveInventoryItem(p1.get(index), p2, writableDatabase);
+                    saveInventoryItem(tierPrices.get(index), failedEntries, writableDatabase);
                 }
             }
         } catch (Exception exception) {
@@ -941,7 +941,7 @@ public class CollectionDbHandler extends LocalDataStore {
                 writableDatabase.close();
             }
         }
-        return p2;
+        return failedEntries;
     }
 
     public ArrayList<AccountProfile> getInventoryProducts(String p1, String p2, String p3, String p4) {
@@ -995,14 +995,14 @@ public class CollectionDbHandler extends LocalDataStore {
     }
 
     /**
-     * Returns the short name of the last row matching the code, or "" when there is none. p2
+     * Returns the short name of the last row matching the code, or "" when there is none. database
      * belongs to the caller and is not closed here.
      */
     @Override
-    public String getShortNameForCode(String p1, SQLiteDatabase p2) {
+    public String getShortNameForCode(String code, SQLiteDatabase database) {
         String shortName = "";
-        String safeCode = p1 == null ? "" : p1.replaceAll("'", "''");
-        Cursor query = p2.rawQuery(" SELECT short_name,code FROM productList WHERE code = '" + safeCode + "' COLLATE NOCASE", null);
+        String safeCode = code == null ? "" : code.replaceAll("'", "''");
+        Cursor query = database.rawQuery(" SELECT short_name,code FROM productList WHERE code = '" + safeCode + "' COLLATE NOCASE", null);
         try {
             if (query.moveToFirst()) {
                 do {
@@ -1021,24 +1021,24 @@ public class CollectionDbHandler extends LocalDataStore {
      * Inserts each row and returns the id of the last insert, or 0 for an empty list. A thrown
      * exception stops the loop, and rows already inserted remain.
      */
-    public long insertStockTransactions(ArrayList<ProductDetail> p1) {
+    public long insertStockTransactions(ArrayList<ProductDetail> transactions) {
         long rowId = 0;
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = getWritableDatabase();
-            for (int index = 0; index < p1.size(); index++) {
+            for (int index = 0; index < transactions.size(); index++) {
                 ContentValues values = new ContentValues();
-                values.put("transaction_series", Integer.valueOf(p1.get(index).getQuantity()));
-                values.put("transaction_prefix", p1.get(index).getProductCode().trim());
-                values.put("transaction_type", p1.get(index).getDescription().trim());
-                values.put("transaction_to_name", p1.get(index).getUnit().trim());
-                values.put("transaction_to_code", p1.get(index).getBarcode().trim());
-                values.put("document_no", p1.get(index).getCategory().trim());
-                values.put("document_type", p1.get(index).getBrand().trim());
-                values.put("date", p1.get(index).getColor().trim());
-                values.put("comment", p1.get(index).getSize().trim());
-                values.put("transaction_purchase_order_series", p1.get(index).getSupplier().trim());
-                values.put("transaction_purchase_order_id", p1.get(index).getStock());
+                values.put("transaction_series", Integer.valueOf(transactions.get(index).getQuantity()));
+                values.put("transaction_prefix", transactions.get(index).getProductCode().trim());
+                values.put("transaction_type", transactions.get(index).getDescription().trim());
+                values.put("transaction_to_name", transactions.get(index).getUnit().trim());
+                values.put("transaction_to_code", transactions.get(index).getBarcode().trim());
+                values.put("document_no", transactions.get(index).getCategory().trim());
+                values.put("document_type", transactions.get(index).getBrand().trim());
+                values.put("date", transactions.get(index).getColor().trim());
+                values.put("comment", transactions.get(index).getSize().trim());
+                values.put("transaction_purchase_order_series", transactions.get(index).getSupplier().trim());
+                values.put("transaction_purchase_order_id", transactions.get(index).getStock());
                 rowId = writableDatabase.insert("stock_transaction", null, values);
             }
         } catch (Exception exception) {
@@ -1055,20 +1055,20 @@ public class CollectionDbHandler extends LocalDataStore {
      * Same pattern for detail rows: returns the id of the last insert, and an exception stops the
      * remaining rows.
      */
-    public long insertStockTransactionDetails(ArrayList<ProductDetail> p1) {
+    public long insertStockTransactionDetails(ArrayList<ProductDetail> details) {
         long rowId = 0;
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = getWritableDatabase();
-            for (int index = 0; index < p1.size(); index++) {
+            for (int index = 0; index < details.size(); index++) {
                 ContentValues values = new ContentValues();
-                values.put("transaction_series", Integer.valueOf(p1.get(index).getQuantity()));
-                values.put("transaction_prefix", p1.get(index).getProductCode().trim());
-                values.put("name", p1.get(index).getPrice().trim());
-                values.put("code", p1.get(index).getWeight().trim());
-                values.put("uom", p1.get(index).getTax().trim());
-                values.put("stock_movement", p1.get(index).getModel().trim());
-                values.put("transaction_type", p1.get(index).getDescription().trim());
+                values.put("transaction_series", Integer.valueOf(details.get(index).getQuantity()));
+                values.put("transaction_prefix", details.get(index).getProductCode().trim());
+                values.put("name", details.get(index).getPrice().trim());
+                values.put("code", details.get(index).getWeight().trim());
+                values.put("uom", details.get(index).getTax().trim());
+                values.put("stock_movement", details.get(index).getModel().trim());
+                values.put("transaction_type", details.get(index).getDescription().trim());
                 rowId = writableDatabase.insert("stock_transaction_detail", null, values);
             }
         } catch (Exception exception) {
@@ -1084,13 +1084,13 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Uses bound arguments, so the values need no quote escaping.
      */
-    public int deleteStockTransactions(String p1, String p2, String p3) {
+    public int deleteStockTransactions(String prefix, String series, String type) {
         int deletedRows = 0;
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = getWritableDatabase();
             String rowSelection = "transaction_prefix = ? AND transaction_series = ? AND transaction_type = ?";
-            deletedRows = writableDatabase.delete("stock_transaction", rowSelection, new String[]{p1, p2, p3});
+            deletedRows = writableDatabase.delete("stock_transaction", rowSelection, new String[]{prefix, series, type});
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
@@ -1105,13 +1105,13 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Uses bound arguments, so the values need no quote escaping.
      */
-    public int deleteStockTransactionDetails(String p1, String p2, String p3) {
+    public int deleteStockTransactionDetails(String prefix, String series, String type) {
         int deletedRows = 0;
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = getWritableDatabase();
             String rowSelection = "transaction_prefix = ? AND transaction_series = ? AND transaction_type = ?";
-            deletedRows = writableDatabase.delete("stock_transaction_detail", rowSelection, new String[]{p1, p2, p3});
+            deletedRows = writableDatabase.delete("stock_transaction_detail", rowSelection, new String[]{prefix, series, type});
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
@@ -1144,8 +1144,8 @@ public class CollectionDbHandler extends LocalDataStore {
         return totalCount;
     }
 
-    public ArrayList<InvoiceHeader> getStockMovements(String p1, String p2, String p3) {
-        String movementQuery = buildStockMovementQuery(p1, p2, p3);
+    public ArrayList<InvoiceHeader> getStockMovements(String period, String productName, String productCode) {
+        String movementQuery = buildStockMovementQuery(period, productName, productCode);
         ArrayList<InvoiceHeader> inventoryMetrics = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor query = readableDatabase.rawQuery(movementQuery, null);
@@ -1165,8 +1165,8 @@ public class CollectionDbHandler extends LocalDataStore {
         return inventoryMetrics;
     }
 
-    public ArrayList<ProductDetail> getStockTransactionDetails(String p1, String p2, String p3) {
-        String detailQuery = "SELECT * FROM stock_transaction_detail WHERE (transaction_prefix= '" + (p1 == null ? "" : p1.replaceAll("'", "''")) + "' COLLATE NOCASE ) AND (transaction_series= '" + (p2 == null ? "" : p2.replaceAll("'", "''")) + "' COLLATE NOCASE) AND (transaction_type= '" + escapeQuotes2(p3) + "' COLLATE NOCASE)";
+    public ArrayList<ProductDetail> getStockTransactionDetails(String prefix, String series, String type) {
+        String detailQuery = "SELECT * FROM stock_transaction_detail WHERE (transaction_prefix= '" + (prefix == null ? "" : prefix.replaceAll("'", "''")) + "' COLLATE NOCASE ) AND (transaction_series= '" + (series == null ? "" : series.replaceAll("'", "''")) + "' COLLATE NOCASE) AND (transaction_type= '" + escapeQuotes2(type) + "' COLLATE NOCASE)";
         ArrayList<ProductDetail> details = new ArrayList<>();
         SQLiteDatabase readableDatabase = getWritableDatabase();
         Cursor query = readableDatabase.rawQuery(detailQuery, null);
@@ -1220,10 +1220,10 @@ public class CollectionDbHandler extends LocalDataStore {
      * Adds column 0 of each row; column 1 is only logged.
      */
     @Override
-    public ArrayList<String> getUnitNames(String p1) {
+    public ArrayList<String> getUnitNames(String sortColumn) {
         ArrayList<String> units = new ArrayList<>();
-        // "sort_order" sorts by that column; any other value sorts by name. p1 must be non-null.
-        String sortQuery = p1.equals("sort_order") ? " SELECT * FROM unit_of_measurement ORDER BY sort_order ASC " : " SELECT * FROM unit_of_measurement ORDER BY name ASC ";
+        // "sort_order" sorts by that column; any other value sorts by name. sortColumn must be non-null.
+        String sortQuery = sortColumn.equals("sort_order") ? " SELECT * FROM unit_of_measurement ORDER BY sort_order ASC " : " SELECT * FROM unit_of_measurement ORDER BY name ASC ";
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor query = writableDatabase.rawQuery(sortQuery, null);
         writableDatabase.beginTransaction();
@@ -1251,19 +1251,19 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * The first argument is stored as toDate and the second as fromDate.
      */
-    public void setDateRange(String p1, String p2) {
-        toDate = p1;
-        fromDate = p2;
+    public void setDateRange(String endDate, String startDate) {
+        toDate = endDate;
+        fromDate = startDate;
     }
 
-    public int updateTaxClass(String p1, String p2) {
+    public int updateTaxClass(String oldName, String newName) {
         int updatedRows = 0;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put("name", p2);
+            values.put("name", newName);
             String rowSelection = "name = ?";
-            updatedRows = writableDatabase.update("tax_class", values, rowSelection, new String[]{p1});
+            updatedRows = writableDatabase.update("tax_class", values, rowSelection, new String[]{oldName});
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
@@ -1277,44 +1277,44 @@ public class CollectionDbHandler extends LocalDataStore {
     /**
      * Same OR/AND scheme as appendCategoryFilter, applied to productList.product_type.
      */
-    private String appendProductTypeFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
-        JSONArray productTypes = p1.get(p3).getItems();
+    private String appendProductTypeFilter(ArrayList<JsonPayload> filters, String condition, int filterIndex) {
+        JSONArray productTypes = filters.get(filterIndex).getItems();
         for (int index = 0; index < productTypes.length(); index++) {
             try {
                 String productType = escapeQuotes2(productTypes.get(index).toString());
-                p2 = (index + 1 != productTypes.length())
-                        ? ("productList.product_type = '" + productType + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.product_type = '" + productType + "' COLLATE NOCASE");
+                condition = (index + 1 != productTypes.length())
+                        ? ("productList.product_type = '" + productType + "' COLLATE NOCASE OR " + condition)
+                        : (condition + "productList.product_type = '" + productType + "' COLLATE NOCASE");
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
         }
         if (productTypes.length() > 0) {
             whereClause = whereClause.equals("")
-                    ? ("(" + p2 + ")")
-                    : (whereClause + " AND (" + p2 + ")");
+                    ? ("(" + condition + ")")
+                    : (whereClause + " AND (" + condition + ")");
         }
-        return p2;
+        return condition;
     }
 
     /**
      * Imports stock rows through one writable connection shared by every row and closed once at
-     * the end. Rows whose code is missing from the product table are reported in p2; the others go
+     * the end. Rows whose code is missing from the product table are reported in failedEntries; the others go
      * to updateStockItem.
      */
-    public ArrayList<FailedEntry> importStockItems(ArrayList<InvoiceItem> p1, ArrayList<FailedEntry> p2, String p3) {
+    public ArrayList<FailedEntry> importStockItems(ArrayList<InvoiceItem> stockItems, ArrayList<FailedEntry> failedEntries, String updateMode) {
         app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
-            for (int i = 0; i < p1.size(); i++) {
-                if (!productCodeExists(p1.get(i).getNote(), writableDatabase)) {
+            for (int i = 0; i < stockItems.size(); i++) {
+                if (!productCodeExists(stockItems.get(i).getNote(), writableDatabase)) {
                     String failureMessage = MainActivity.instance.getString(R.string.product_not_availble);
                     FailedEntry failedEntry = new FailedEntry();
-                    failedEntry.setProductName(p1.get(i).getProductName());
+                    failedEntry.setProductName(stockItems.get(i).getProductName());
                     failedEntry.setFailedEntry(failureMessage);
-                    p2.add(failedEntry);
+                    failedEntries.add(failedEntry);
                 } else {
-                    updateStockItem(p1.get(i), p2, writableDatabase, p3);
+                    updateStockItem(stockItems.get(i), failedEntries, writableDatabase, updateMode);
                 }
             }
         } catch (Exception exception) {
@@ -1325,20 +1325,20 @@ public class CollectionDbHandler extends LocalDataStore {
                 writableDatabase.close();
             }
         }
-        return p2;
+        return failedEntries;
     }
 
 
     /**
      * Deletes by numeric id and returns the number of rows removed.
      */
-    public int deleteTaxClass(int p1) {
+    public int deleteTaxClass(int id) {
         int deletedRows = 0;
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = getWritableDatabase();
             String rowSelection = "id = ?";
-            deletedRows = writableDatabase.delete("tax_class", rowSelection, new String[]{String.valueOf(p1)});
+            deletedRows = writableDatabase.delete("tax_class", rowSelection, new String[]{String.valueOf(id)});
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
@@ -1353,35 +1353,35 @@ public class CollectionDbHandler extends LocalDataStore {
      * Same OR/AND scheme as appendCategoryFilter, applied to productList.special_price. Each item is
      * the filter screen's range (">=10.0  AND productList.special_price<= 250.0") put after the column.
      */
-    private String appendSpecialPriceFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
-        JSONArray specialPrices = p1.get(p3).getItems();
+    private String appendSpecialPriceFilter(ArrayList<JsonPayload> filters, String condition, int filterIndex) {
+        JSONArray specialPrices = filters.get(filterIndex).getItems();
         for (int index = 0; index < specialPrices.length(); index++) {
             try {
                 String specialPrice = escapeQuotes2(specialPrices.get(index).toString());
-                p2 = (index + 1 != specialPrices.length())
-                        ? ("productList.special_price" + specialPrice + " OR " + p2)
-                        : (p2 + "productList.special_price" + specialPrice);
+                condition = (index + 1 != specialPrices.length())
+                        ? ("productList.special_price" + specialPrice + " OR " + condition)
+                        : (condition + "productList.special_price" + specialPrice);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
         }
         if (specialPrices.length() > 0) {
             whereClause = whereClause.equals("")
-                    ? ("(" + p2 + ")")
-                    : (whereClause + " AND (" + p2 + ")");
+                    ? ("(" + condition + ")")
+                    : (whereClause + " AND (" + condition + ")");
         }
-        return p2;
+        return condition;
     }
 
     /**
      * Returns tier prices for the code in the given customer group together with those set for
      * "All Groups".
      */
-    public ArrayList<ItemRecord> buildOrderQuery(String p1, String p2) {
+    public ArrayList<ItemRecord> buildOrderQuery(String code, String customerGroup) {
         String groupPriceQuery;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();
-        groupPriceQuery = "SELECT * FROM osc_customer_group_price WHERE ((code= '" + escapeQuotes2(p1) + "' COLLATE NOCASE AND customer_group= '" + escapeQuotes2(p2) + "' COLLATE NOCASE) OR (code= '" + escapeQuotes2(p1) + "' COLLATE NOCASE AND customer_group= 'All Groups' COLLATE NOCASE))";
+        groupPriceQuery = "SELECT * FROM osc_customer_group_price WHERE ((code= '" + escapeQuotes2(code) + "' COLLATE NOCASE AND customer_group= '" + escapeQuotes2(customerGroup) + "' COLLATE NOCASE) OR (code= '" + escapeQuotes2(code) + "' COLLATE NOCASE AND customer_group= 'All Groups' COLLATE NOCASE))";
         ArrayList<ItemRecord> tierPrices = new ArrayList<>();
         Cursor query = writableDatabase.rawQuery(groupPriceQuery, null);
         try {
@@ -1411,35 +1411,35 @@ public class CollectionDbHandler extends LocalDataStore {
      * Same OR/AND scheme as appendCategoryFilter, applied to productList.default_rate. Each item is
      * the filter screen's range (">=10.0  AND productList.default_rate<= 250.0") put after the column.
      */
-    private String appendDefaultRateFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
-        JSONArray defaultRates = p1.get(p3).getItems();
+    private String appendDefaultRateFilter(ArrayList<JsonPayload> filters, String condition, int filterIndex) {
+        JSONArray defaultRates = filters.get(filterIndex).getItems();
         for (int index = 0; index < defaultRates.length(); index++) {
             try {
                 String defaultRate = escapeQuotes2(defaultRates.get(index).toString());
-                p2 = (index + 1 != defaultRates.length())
-                        ? ("productList.default_rate" + defaultRate + " OR " + p2)
-                        : (p2 + "productList.default_rate" + defaultRate);
+                condition = (index + 1 != defaultRates.length())
+                        ? ("productList.default_rate" + defaultRate + " OR " + condition)
+                        : (condition + "productList.default_rate" + defaultRate);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
         }
         if (defaultRates.length() > 0) {
             whereClause = whereClause.equals("")
-                    ? ("(" + p2 + ")")
-                    : (whereClause + " AND (" + p2 + ")");
+                    ? ("(" + condition + ")")
+                    : (whereClause + " AND (" + condition + ")");
         }
-        return p2;
+        return condition;
     }
 
 
     /**
-     * Does not open or close the connection; p1 belongs to the caller.
+     * Does not open or close the connection; database belongs to the caller.
      */
-    private int deleteStockMovementById(SQLiteDatabase p1, Integer p2) {
+    private int deleteStockMovementById(SQLiteDatabase database, Integer id) {
         int deletedRows = 0;
         try {
             String rowSelection = "id = ?";
-            deletedRows = p1.delete("osc_stock_movement", rowSelection, new String[]{String.valueOf(p2)});
+            deletedRows = database.delete("osc_stock_movement", rowSelection, new String[]{String.valueOf(id)});
             return deletedRows;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1448,64 +1448,64 @@ public class CollectionDbHandler extends LocalDataStore {
     }
 
     /**
-     * Syncs one imported stock row into osc_inventory on the caller's open connection p3, which
+     * Syncs one imported stock row into osc_inventory on the caller's open database, which
      * this method never closes. A row whose name differs from the product's short name (trimmed,
      * case-insensitive) becomes a failed entry instead.
      */
-    public ArrayList<FailedEntry> updateStockItem(InvoiceItem p1, ArrayList<FailedEntry> p2, SQLiteDatabase p3, String p4) {
+    public ArrayList<FailedEntry> updateStockItem(InvoiceItem stockItem, ArrayList<FailedEntry> failedEntries, SQLiteDatabase database, String updateMode) {
         try {
             DateRangeHelper dateUtil = new DateRangeHelper(MainActivity.instance);
             String stockUpdateDate;
-            if (p1.getBatchNumber() == null) {
+            if (stockItem.getBatchNumber() == null) {
                 stockUpdateDate = dateUtil.currentDateSlashed();
             } else {
-                stockUpdateDate = p1.getBatchNumber();
+                stockUpdateDate = stockItem.getBatchNumber();
             }
-            String shortName = getShortNameForCode(p1.getNote(), p3);
-            String safeInventoryProductName = p1.getProductName() == null ? "" : p1.getProductName().replaceAll("'", "''");
-            String inventoryProductCode = p1.getNote() == null ? "" : p1.getNote().replaceAll("'", "''");
-            Double inventoryQtyValue = p1.getDiscount();
-            Double lowStockQtyValue = p1.getTotal();
-            p1.getCategory();
+            String shortName = getShortNameForCode(stockItem.getNote(), database);
+            String safeInventoryProductName = stockItem.getProductName() == null ? "" : stockItem.getProductName().replaceAll("'", "''");
+            String inventoryProductCode = stockItem.getNote() == null ? "" : stockItem.getNote().replaceAll("'", "''");
+            Double inventoryQtyValue = stockItem.getDiscount();
+            Double lowStockQtyValue = stockItem.getTotal();
+            stockItem.getCategory();
             String inventoryQuery = " SELECT product_code,product_name FROM osc_inventory WHERE (product_code= '" + inventoryProductCode + "'COLLATE NOCASE) AND (product_name= '" + safeInventoryProductName + "' COLLATE NOCASE )";
             // Calls trim() on getProductName() directly, so a null name throws here. The catch
-            // below then swallows it and returns p2 unchanged.
-            if (!shortName.trim().toLowerCase().equals(p1.getProductName().trim().toLowerCase())) {
+            // below then swallows it and returns failedEntries unchanged.
+            if (!shortName.trim().toLowerCase().equals(stockItem.getProductName().trim().toLowerCase())) {
                 String failureMessage = MainActivity.instance.getString(R.string.diff_product_code);
                 FailedEntry failedEntry = new FailedEntry();
-                failedEntry.setProductName(p1.getProductName());
+                failedEntry.setProductName(stockItem.getProductName());
                 failedEntry.setFailedEntry(failureMessage);
-                p2.add(failedEntry);
-            } else if (!queryHasRowsOn(inventoryQuery, p3)) {
+                failedEntries.add(failedEntry);
+            } else if (!queryHasRowsOn(inventoryQuery, database)) {
                 ContentValues values = new ContentValues();
-                values.put("product_name", p1.getProductName());
-                values.put("product_code", p1.getNote());
+                values.put("product_name", stockItem.getProductName());
+                values.put("product_code", stockItem.getNote());
                 values.put("qty", inventoryQtyValue);
                 values.put("low_stock_qty", lowStockQtyValue);
-                p3.insert("osc_inventory", null, values);
+                database.insert("osc_inventory", null, values);
                 ContentValues logValues = new ContentValues();
-                logValues.put("product_code", p1.getNote());
-                logValues.put("product_name", p1.getProductName());
+                logValues.put("product_code", stockItem.getNote());
+                logValues.put("product_name", stockItem.getProductName());
                 logValues.put("qty", inventoryQtyValue);
                 logValues.put("movement", "+" + inventoryQtyValue);
                 logValues.put("date", stockUpdateDate);
-                if (p4.equals("isProductStockUpdate")) {
+                if (updateMode.equals("isProductStockUpdate")) {
                     logValues.put("message", "Stock Added Successfully");
                     logValues.put("transaction_type", "Stock In");
-                    p3.insert("osc_stock_movement", null, logValues);
-                } else if (p4.equals("isStockAdded")) {
+                    database.insert("osc_stock_movement", null, logValues);
+                } else if (updateMode.equals("isStockAdded")) {
                 }
             } else {
-                if (p4.equals("isProductStockUpdate")) {
+                if (updateMode.equals("isProductStockUpdate")) {
                     ContentValues updateValues = new ContentValues();
-                    updateValues.put("product_code", p1.getNote());
-                    updateValues.put("product_name", p1.getProductName());
-                    updateValues.put("stock_id", p1.getUnit());
+                    updateValues.put("product_code", stockItem.getNote());
+                    updateValues.put("product_name", stockItem.getProductName());
+                    updateValues.put("stock_id", stockItem.getUnit());
                     // Compares the stored quantity with the imported one. With 10 stored and 4
                     // imported, it logs "Stock Out" with movement "-6.0". With 4 stored and 10
                     // imported, it logs "Stock In" with "+6.0". Equal values log nothing. The qty
                     // written to the log is always the new value.
-                    Double existingQty = getStockQuantity(p1.getNote(), p1.getProductName(), p3);
+                    Double existingQty = getStockQuantity(stockItem.getNote(), stockItem.getProductName(), database);
                     Double movementQty = Double.valueOf(0.0);
                     if (existingQty > inventoryQtyValue) {
                         movementQty = Double.valueOf(existingQty - inventoryQtyValue);
@@ -1514,7 +1514,7 @@ public class CollectionDbHandler extends LocalDataStore {
                         updateValues.put("qty", inventoryQtyValue);
                         updateValues.put("date", stockUpdateDate);
                         updateValues.put("message", "Stock Updated Successfully");
-                        p3.insert("osc_stock_movement", null, updateValues);
+                        database.insert("osc_stock_movement", null, updateValues);
                     } else if (!existingQty.equals(inventoryQtyValue)) {
                         movementQty = Double.valueOf(inventoryQtyValue - existingQty);
                         updateValues.put("transaction_type", "Stock In");
@@ -1522,44 +1522,44 @@ public class CollectionDbHandler extends LocalDataStore {
                         updateValues.put("qty", inventoryQtyValue);
                         updateValues.put("date", stockUpdateDate);
                         updateValues.put("message", "Stock Updated Successfully");
-                        p3.insert("osc_stock_movement", null, updateValues);
+                        database.insert("osc_stock_movement", null, updateValues);
                     }
-                } else if (p4.equals("isStockAdded")) {
+                } else if (updateMode.equals("isStockAdded")) {
                 }
                 String safeCategoryName = safeInventoryProductName;
                 String safeCategoryCode = inventoryProductCode;
-                // Reads the quantity back before updateInventory, which receives p1 carrying that
+                // Reads the quantity back before updateInventory, which receives stockItem carrying that
                 // quantity cast to int.
-                p1.setId(getInventoryQuantity(safeCategoryName, safeCategoryCode, p3).intValue());
-                // updateInventory writes the product code from p1; the caller's unit in it is put back after.
-                String unit = p1.getProductCode();
-                p1.setProductCode(p1.getNote());
-                updateInventory(p1, p3);
-                p1.setProductCode(unit);
+                stockItem.setId(getInventoryQuantity(safeCategoryName, safeCategoryCode, database).intValue());
+                // updateInventory writes the product code from stockItem; the caller's unit in it is put back after.
+                String unit = stockItem.getProductCode();
+                stockItem.setProductCode(stockItem.getNote());
+                updateInventory(stockItem, database);
+                stockItem.setProductCode(unit);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return p2;
+        return failedEntries;
     }
 
     /**
      * Builds a product query from a list of filter groups, keyed by each payload's title. Values
      * inside one group are joined with OR, and groups are joined with AND into the shared
-     * whereClause field. The result is p8 + " WHERE " + whereClause. Titles not listed in the
+     * whereClause field. The result is selectQuery + " WHERE " + whereClause. Titles not listed in the
      * switch are skipped.
      */
-    private String buildProductQuery(ArrayList<JsonPayload> p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8) {
-        String categoryFilter = p2;
-        String productTypeFilter = p3;
-        String codeFilter = p4;
-        String uomFilter = p5;
-        String defaultRateFilter = p6;
-        String specialPriceFilter = p7;
+    private String buildProductQuery(ArrayList<JsonPayload> filters, String initialCategoryFilter, String initialProductTypeFilter, String initialCodeFilter, String initialUomFilter, String initialDefaultRateFilter, String initialSpecialPriceFilter, String selectQuery) {
+        String categoryFilter = initialCategoryFilter;
+        String productTypeFilter = initialProductTypeFilter;
+        String codeFilter = initialCodeFilter;
+        String uomFilter = initialUomFilter;
+        String defaultRateFilter = initialDefaultRateFilter;
+        String specialPriceFilter = initialSpecialPriceFilter;
         whereClause = "";
         int i = 0;
-        while (i < p1.size()) {
-            String filterKey = p1.get(i).getTitle();
+        while (i < filters.size()) {
+            String filterKey = filters.get(i).getTitle();
             int branch = -1;
             switch (filterKey) {
                 case "category":
@@ -1583,22 +1583,22 @@ public class CollectionDbHandler extends LocalDataStore {
             }
             switch (branch) {
                 case 0:
-                    categoryFilter = appendCategoryFilter(p1, categoryFilter, i);
+                    categoryFilter = appendCategoryFilter(filters, categoryFilter, i);
                     break;
                 case 1:
-                    codeFilter = appendCodeFilter(p1, codeFilter, i);
+                    codeFilter = appendCodeFilter(filters, codeFilter, i);
                     break;
                 case 2:
-                    productTypeFilter = appendProductTypeFilter(p1, productTypeFilter, i);
+                    productTypeFilter = appendProductTypeFilter(filters, productTypeFilter, i);
                     break;
                 case 3:
-                    uomFilter = appendUomFilter(p1, uomFilter, i);
+                    uomFilter = appendUomFilter(filters, uomFilter, i);
                     break;
                 case 4:
-                    defaultRateFilter = appendDefaultRateFilter(p1, defaultRateFilter, i);
+                    defaultRateFilter = appendDefaultRateFilter(filters, defaultRateFilter, i);
                     break;
                 case 5:
-                    specialPriceFilter = appendSpecialPriceFilter(p1, specialPriceFilter, i);
+                    specialPriceFilter = appendSpecialPriceFilter(filters, specialPriceFilter, i);
                     break;
                 default:
                     break;
@@ -1607,30 +1607,30 @@ public class CollectionDbHandler extends LocalDataStore {
         }
         // whereClause is a field, not a local; it is cleared above and then holds every group
         // appended through the filter helpers.
-        return p8 + " WHERE " + whereClause;
+        return selectQuery + " WHERE " + whereClause;
     }
 
 
     /**
-     * Overwrites the transaction identified by the old prefix, series and type (p2, p3, p4) with
-     * the values in p1, including new key columns.
+     * Overwrites the transaction identified by the old prefix, series and type (oldPrefix, oldSeries, oldType) with
+     * the values in transaction, including new key columns.
      */
-    public int updateStockTransaction(ProductDetail p1, String p2, String p3, String p4) {
+    public int updateStockTransaction(ProductDetail transaction, String oldPrefix, String oldSeries, String oldType) {
         int updatedRows = 0;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put("transaction_series", Integer.valueOf(p1.getQuantity()));
-            values.put("transaction_prefix", p1.getProductCode());
-            values.put("transaction_type", p1.getDescription());
-            values.put("transaction_to_name", p1.getUnit());
-            values.put("transaction_to_code", p1.getBarcode());
-            values.put("document_no", p1.getCategory());
-            values.put("document_type", p1.getBrand());
-            values.put("date", p1.getColor());
-            values.put("comment", p1.getSize());
+            values.put("transaction_series", Integer.valueOf(transaction.getQuantity()));
+            values.put("transaction_prefix", transaction.getProductCode());
+            values.put("transaction_type", transaction.getDescription());
+            values.put("transaction_to_name", transaction.getUnit());
+            values.put("transaction_to_code", transaction.getBarcode());
+            values.put("document_no", transaction.getCategory());
+            values.put("document_type", transaction.getBrand());
+            values.put("date", transaction.getColor());
+            values.put("comment", transaction.getSize());
             String rowSelection = "transaction_prefix = ? AND transaction_series = ? AND transaction_type = ?";
-            updatedRows = writableDatabase.update("stock_transaction", values, rowSelection, new String[]{p2, p3, p4});
+            updatedRows = writableDatabase.update("stock_transaction", values, rowSelection, new String[]{oldPrefix, oldSeries, oldType});
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
@@ -1646,51 +1646,51 @@ public class CollectionDbHandler extends LocalDataStore {
      * Inserts one osc_customer_group_price row. Any exception, including a null name, title or
      * note before trim(), is printed and skipped, so one bad row does not stop the batch.
      */
-    private ArrayList<FailedEntry> saveInventoryItem(ItemRecord p1, ArrayList<FailedEntry> p2, SQLiteDatabase p3) {
+    private ArrayList<FailedEntry> saveInventoryItem(ItemRecord tierPrice, ArrayList<FailedEntry> failedEntries, SQLiteDatabase database) {
         try {
             ContentValues values = new ContentValues();
-            values.put("short_name", p1.getName().trim());
-            values.put("customer_group", p1.getTitle().trim());
-            values.put("customer_group_price_qty", p1.getTimestamp());
-            values.put("customer_group_price", p1.getScore());
-            values.put("code", p1.getNote().trim());
-            values.put("group_name_id", p1.getCount());
-            p3.insert("osc_customer_group_price", null, values);
+            values.put("short_name", tierPrice.getName().trim());
+            values.put("customer_group", tierPrice.getTitle().trim());
+            values.put("customer_group_price_qty", tierPrice.getTimestamp());
+            values.put("customer_group_price", tierPrice.getScore());
+            values.put("code", tierPrice.getNote().trim());
+            values.put("group_name_id", tierPrice.getCount());
+            database.insert("osc_customer_group_price", null, values);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return p2;
+        return failedEntries;
     }
 
     /**
      * Same OR/AND scheme as appendCategoryFilter, applied to productList.code.
      */
-    private String appendCodeFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
-        JSONArray codes = p1.get(p3).getItems();
+    private String appendCodeFilter(ArrayList<JsonPayload> filters, String condition, int filterIndex) {
+        JSONArray codes = filters.get(filterIndex).getItems();
         for (int index = 0; index < codes.length(); index++) {
             try {
                 String productCode = escapeQuotes2(codes.get(index).toString());
-                p2 = (index + 1 != codes.length())
-                        ? ("productList.code = '" + productCode + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.code = '" + productCode + "' COLLATE NOCASE");
+                condition = (index + 1 != codes.length())
+                        ? ("productList.code = '" + productCode + "' COLLATE NOCASE OR " + condition)
+                        : (condition + "productList.code = '" + productCode + "' COLLATE NOCASE");
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
         }
         if (codes.length() > 0) {
             whereClause = whereClause.equals("")
-                    ? ("(" + p2 + ")")
-                    : (whereClause + " AND (" + p2 + ")");
+                    ? ("(" + condition + ")")
+                    : (whereClause + " AND (" + condition + ")");
         }
-        return p2;
+        return condition;
     }
 
     /**
-     * Builds the product query in stages: the column list, extra columns when p1 is false,
-     * FROM/JOIN clauses chosen by the p5 source, optional filters, then ORDER BY. The sort keys
+     * Builds the product query in stages: the column list, extra columns when isPositional is false,
+     * FROM/JOIN clauses chosen by the source, optional filters, then ORDER BY. The sort keys
      * that follow start with a comma, so an ORDER BY must always be appended before them.
      */
-    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> getFilteredProducts(boolean p1, String p2, String p3, ArrayList<JsonPayload> p4, String p5, boolean p6, ArrayList<String> p7) {
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> getFilteredProducts(boolean isPositional, String orderType, String sortOption, ArrayList<JsonPayload> filters, String source, boolean sortBySortOrder, ArrayList<String> keys) {
         Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> result = new Pair<>(new ArrayList<>(), new ArrayList<>());
         Boolean enableSort = null;
         ConfigRecord appSettings = dateUtil.loadCurrentFirmSettings();
@@ -1701,27 +1701,27 @@ public class CollectionDbHandler extends LocalDataStore {
         SQLiteDatabase readableDatabase = getReadableDatabase();
         String query = " SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.product_tax_class_id,productList.is_favorite_product";
         // "ProductList" replaces the explicit column list with SELECT *. For that source the FROM
-        // clause comes only from buildProductQuery, when p4 has filters.
-        query = (p5.equals("ProductList")) ? " SELECT * FROM productList" : query;
-        if (p5.equals("from tax order") ||
-                p5.equals("from sales order forms") ||
-                p5.equals("from other pages")) {
-            if (!p1)
+        // clause comes only from buildProductQuery, when filters has filters.
+        query = (source.equals("ProductList")) ? " SELECT * FROM productList" : query;
+        if (source.equals("from tax order") ||
+                source.equals("from sales order forms") ||
+                source.equals("from other pages")) {
+            if (!isPositional)
                 query = query + ",osc_inventory.qty,osc_inventory.low_stock_qty";
         }
-        if (p5.equals("from tax order") ||
-                p5.equals("from sales order forms") ||
-                p5.equals("CommissionList")) {
-            if (!p1)
+        if (source.equals("from tax order") ||
+                source.equals("from sales order forms") ||
+                source.equals("CommissionList")) {
+            if (!isPositional)
                 query = query + ",osc_product_commission.comm_product_value,osc_product_commission.comm_cal_type,osc_product_commission.status,osc_product_commission.id";
         }
-        if (p5.equals("LanguageProduct")) {
-            if (!p1) {
+        if (source.equals("LanguageProduct")) {
+            if (!isPositional) {
                 query += ",osc_product_language.id,osc_product_language.product_name,osc_product_language.product_code,osc_product_language.language,osc_product_language.defined";
             }
         }
-        if (p5.equals("LanguageProduct")) {
-            if (!p1) {
+        if (source.equals("LanguageProduct")) {
+            if (!isPositional) {
                 // An empty or "undefined" filterOption joins all language rows. "defined" adds the
                 // defined condition, and any other value adds no FROM clause.
                 if (!ProductLanguageFragment.filterOption.equals("") && !ProductLanguageFragment.filterOption.equals("undefined")) {
@@ -1737,38 +1737,38 @@ public class CollectionDbHandler extends LocalDataStore {
                 }
             }
         }
-        if ((p5.equals("from tax order") ||
-                p5.equals("from sales order forms") ||
-                p5.equals("from other pages"))) {
+        if ((source.equals("from tax order") ||
+                source.equals("from sales order forms") ||
+                source.equals("from other pages"))) {
             query = query
                     + " FROM productList LEFT JOIN osc_inventory ON productList.code = osc_inventory.product_code COLLATE NOCASE  AND productList.short_name = osc_inventory.product_name COLLATE NOCASE "
             ;
         }
-        if ((p5.equals("from tax order") ||
-                p5.equals("from sales order forms"))) {
-            if (!p1) {
+        if ((source.equals("from tax order") ||
+                source.equals("from sales order forms"))) {
+            if (!isPositional) {
                 query = query +
                         " LEFT JOIN osc_product_commission ON productList.short_name = osc_product_commission.product_name COLLATE NOCASE " +
                         " AND productList.code = osc_product_commission.product_code COLLATE NOCASE ";
             }
         }
 
-        if (p5.equals("CommissionList")) {
-            if (!p1) {
+        if (source.equals("CommissionList")) {
+            if (!isPositional) {
                 query = query + " FROM productList LEFT JOIN osc_product_commission ON productList.short_name = osc_product_commission.product_name COLLATE NOCASE " +
                         " AND productList.code = osc_product_commission.product_code COLLATE NOCASE ";
             }
         }
 
-        if(p5.equals("from other pages") || p5.equals("ProductList")){
-            if (p4 != null && p4.size() > 0) {
-                query = buildProductQuery(p4, "", "", "", "", "", "", query);
+        if(source.equals("from other pages") || source.equals("ProductList")){
+            if (filters != null && filters.size() > 0) {
+                query = buildProductQuery(filters, "", "", "", "", "", "", query);
             }
         }
         // Only "Purchase Order (Without Rate)" sorts primarily by sort_order or short_name, chosen
-        // by p6. Every other order type sorts by category first.
-        if(p2!=null&& p2.equals("Purchase Order (Without Rate)")){
-            if(p6){
+        // by sortBySortOrder. Every other order type sorts by category first.
+        if(orderType!=null&& orderType.equals("Purchase Order (Without Rate)")){
+            if(sortBySortOrder){
                 query = query + " ORDER BY sort_order ASC";
             }else{
                 query = query + " ORDER BY short_name";
@@ -1778,8 +1778,8 @@ public class CollectionDbHandler extends LocalDataStore {
             query = query + " ORDER BY category_name ASC ";
         }
 
-        if (p3 != null && !p3.equals("")) {
-            switch (p3) {
+        if (sortOption != null && !sortOption.equals("")) {
+            switch (sortOption) {
                 case "sort_by_price_high":
                     query = query + ",default_rate DESC ";
                     break;
@@ -1803,7 +1803,7 @@ public class CollectionDbHandler extends LocalDataStore {
                     break;
             }
         } else {
-            if (p5.equals("LanguageProduct")) {
+            if (source.equals("LanguageProduct")) {
                 String productLangSort = ProductLanguageFragment.sortOrder;
                 if (productLangSort != null && !productLangSort.equals("")) {
                     query = query + "," + ProductLanguageFragment.sortOrder;
@@ -1827,7 +1827,7 @@ public class CollectionDbHandler extends LocalDataStore {
             if (cursor.moveToFirst()) {
                 // The grouped mapper receives the still-open database and runs before the finally
                 // block closes it.
-                result = this.productRowMapper.readGroupedRows(cursor, Boolean.valueOf(p1), appSettings, p2, p5, p7, readableDatabase);
+                result = this.productRowMapper.readGroupedRows(cursor, Boolean.valueOf(isPositional), appSettings, orderType, source, keys, readableDatabase);
             }
         } catch (Exception exception) {
             Log.d("getCategorywiseProducts", "exception::" + exception);
@@ -1846,21 +1846,21 @@ public class CollectionDbHandler extends LocalDataStore {
 
 
     /**
-     * Worked example: items ["A","B"] with p2 "" give "productList.category_name = 'A' COLLATE
+     * Worked example: items ["A","B"] with condition "" give "productList.category_name = 'A' COLLATE
      * NOCASE OR productList.category_name = 'B' COLLATE NOCASE". That is wrapped as "(...)" when
      * whereClause is empty; otherwise it is appended as " AND (...)".
      */
-    private String appendCategoryFilter(ArrayList<JsonPayload> p1, String p2, int p3) {
-        JSONArray categories = p1.get(p3).getItems();
+    private String appendCategoryFilter(ArrayList<JsonPayload> filters, String condition, int filterIndex) {
+        JSONArray categories = filters.get(filterIndex).getItems();
         for (int index = 0; index < categories.length(); index++) {
             try {
                 String category = escapeQuotes2(categories.get(index).toString());
                 // Non-last items are put in front of the running string with a trailing " OR ",
                 // and the last item goes at the end. So the list ends without a dangling OR
                 // whatever its length.
-                p2 = (index + 1 != categories.length())
-                        ? ("productList.category_name = '" + category + "' COLLATE NOCASE OR " + p2)
-                        : (p2 + "productList.category_name = '" + category + "' COLLATE NOCASE");
+                condition = (index + 1 != categories.length())
+                        ? ("productList.category_name = '" + category + "' COLLATE NOCASE OR " + condition)
+                        : (condition + "productList.category_name = '" + category + "' COLLATE NOCASE");
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
@@ -1869,25 +1869,25 @@ public class CollectionDbHandler extends LocalDataStore {
         // parentheses.
         if (categories.length() > 0) {
             whereClause = whereClause.equals("")
-                    ? ("(" + p2 + ")")
-                    : (whereClause + " AND (" + p2 + ")");
+                    ? ("(" + condition + ")")
+                    : (whereClause + " AND (" + condition + ")");
         }
-        return p2;
+        return condition;
     }
 
     /**
      * Returns products joined with their image attributes (key starting with "Image" or equal to
-     * "Image URL"), of the category p1 when it is not empty, narrowed by the filters p3.
+     * "Image URL"), of the category when it is not empty, narrowed by the filters.
      */
-    public ArrayList<AccountProfile> getCategoryProducts(String p1, String p2, ArrayList<JsonPayload> p3) {
+    public ArrayList<AccountProfile> getCategoryProducts(String category, String sortOption, ArrayList<JsonPayload> filters) {
         ArrayList<AccountProfile> products = new ArrayList<>();
         SQLiteDatabase readableDatabase = getWritableDatabase();
         readableDatabase.beginTransaction();
-        String categoryQuery = !p1.equals("") ? ("(productList.category_name= '" + escapeQuotes2(p1) + "') AND ") : "";
+        String categoryQuery = !category.equals("") ? ("(productList.category_name= '" + escapeQuotes2(category) + "') AND ") : "";
         // "sort_by_ascending" sorts by name A to Z, "sort_by_price_low" by rate, and any other
         // non-empty value by name Z to A. Null or empty sorts by code.
-        String orderByQuery = (p2 != null && !p2.equals("")) ? (p2.equals("sort_by_ascending") ? " Order BY productList.short_name ASC " : p2.equals("sort_by_price_low") ? " Order BY productList.default_rate ASC " : " Order BY productList.short_name DESC ") : " Order BY productList.code ASC ";
-        String query = (p3 != null && p3.size() > 0) ? (buildProductQuery(p3, "", "", "", "", "", "", "SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code") + " AND " + categoryQuery + "(osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery) : ("SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code WHERE " + categoryQuery + "(osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery);
+        String orderByQuery = (sortOption != null && !sortOption.equals("")) ? (sortOption.equals("sort_by_ascending") ? " Order BY productList.short_name ASC " : sortOption.equals("sort_by_price_low") ? " Order BY productList.default_rate ASC " : " Order BY productList.short_name DESC ") : " Order BY productList.code ASC ";
+        String query = (filters != null && filters.size() > 0) ? (buildProductQuery(filters, "", "", "", "", "", "", "SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code") + " AND " + categoryQuery + "(osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery) : ("SELECT productList.id,productList.category_name,productList.sort_order,productList.status,productList.weight,productList.short_name,productList.default_rate,productList.stock_qty,productList.product_alise,productList.code,productList.volume,productList.default_uom,productList.other_uom,productList.cost_price,productList.special_price,productList.product_type,productList.tax_class,productList.tax_status,productList.is_favorite_product,osc_product_additional_attributes.id,osc_product_additional_attributes.code,osc_product_additional_attributes.value,osc_product_additional_attributes.key FROM productList JOIN osc_product_additional_attributes ON productList.code = osc_product_additional_attributes.code WHERE " + categoryQuery + "(osc_product_additional_attributes.key LIKE 'Image%' OR osc_product_additional_attributes.key= 'Image URL')" + orderByQuery);
 
         Cursor cursor = readableDatabase.rawQuery(query, null);
         try {
@@ -1913,13 +1913,13 @@ public class CollectionDbHandler extends LocalDataStore {
         return getInventoryProducts(p1, p2, p3, p4);
     }
 
-    public void saveSetting(String p1, String p2) {
-        updateAppConfig(p1, p2);
+    public void saveSetting(String key, String value) {
+        updateAppConfig(key, value);
     }
 
     /** Stock moved so far for one order line, as getPurchaseOrderMovement sums it. */
-    public Double getRemainingQuantity(String p1, int p2, String p3, String p4) {
-        return getPurchaseOrderMovement(p1, p2, p3, p4);
+    public Double getRemainingQuantity(String orderSeries, int orderId, String productName, String productCode) {
+        return getPurchaseOrderMovement(orderSeries, orderId, productName, productCode);
     }
 
     /** The sort order after which a new unit is placed. */
@@ -1927,32 +1927,32 @@ public class CollectionDbHandler extends LocalDataStore {
         return getLastUnitSortOrder();
     }
 
-    /** Number of stock transactions dated p1. */
-    public int countMatches(String p1) {
-        return (int) queryLong("SELECT COUNT(*) FROM stock_transaction WHERE date = ?", p1);
+    /** Number of stock transactions dated date. */
+    public int countMatches(String date) {
+        return (int) queryLong("SELECT COUNT(*) FROM stock_transaction WHERE date = ?", date);
     }
 
     /** Number of stock_transaction rows of one document: prefix, series and type. */
-    public long countStockTransactions(String p1, String p2, String p3) {
-        return queryLong("SELECT COUNT(*) FROM stock_transaction WHERE transaction_prefix = ? AND transaction_series = ? AND transaction_type = ?", p1, p2, p3);
+    public long countStockTransactions(String prefix, String series, String type) {
+        return queryLong("SELECT COUNT(*) FROM stock_transaction WHERE transaction_prefix = ? AND transaction_series = ? AND transaction_type = ?", prefix, series, type);
     }
 
-    /** Id of the category named p1, 0 when there is none. */
-    public long getCategoryId(String p1) {
-        return queryLong("SELECT IFNULL(MAX(id), 0) FROM osc_category WHERE category = ? COLLATE NOCASE", p1);
+    /** Id of the category named category, 0 when there is none. */
+    public long getCategoryId(String category) {
+        return queryLong("SELECT IFNULL(MAX(id), 0) FROM osc_category WHERE category = ? COLLATE NOCASE", category);
     }
 
-    /** True when a product is filed under the category p1. */
-    public Boolean isCategoryUsed(String p1) {
-        return queryLong("SELECT COUNT(*) FROM productList WHERE category_name = ? COLLATE NOCASE", p1) > 0;
+    /** True when a product is filed under the category category. */
+    public Boolean isCategoryUsed(String category) {
+        return queryLong("SELECT COUNT(*) FROM productList WHERE category_name = ? COLLATE NOCASE", category) > 0;
     }
 
     /** Adds a category with its product code and image; returns the new row id or -1. */
-    public long insertRecord(String p1, String p2, String p3) {
+    public long insertRecord(String category, String productCode, String image) {
         ContentValues values = new ContentValues();
-        values.put("category", p1);
-        values.put("product_code_category", p2);
-        values.put("image_category", p3);
+        values.put("category", category);
+        values.put("product_code_category", productCode);
+        values.put("image_category", image);
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             return writableDatabase.insert("osc_category", null, values);
@@ -1961,38 +1961,38 @@ public class CollectionDbHandler extends LocalDataStore {
         }
     }
 
-    /** Renames the category p1 to p2 with the image p3; returns the rows changed. */
-    public long updateRecord(String p1, String p2, String p3) {
+    /** Renames the category oldName to newName with the image image; returns the rows changed. */
+    public long updateRecord(String oldName, String newName, String image) {
         ContentValues values = new ContentValues();
-        values.put("category", p2);
-        values.put("image_category", p3);
+        values.put("category", newName);
+        values.put("image_category", image);
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
-            return writableDatabase.update("osc_category", values, "category = ? COLLATE NOCASE", new String[]{p1});
+            return writableDatabase.update("osc_category", values, "category = ? COLLATE NOCASE", new String[]{oldName});
         } finally {
             writableDatabase.close();
         }
     }
 
     /** Number of products stored under this code. */
-    public int countProducts(String p1) {
-        return (int) queryLong("SELECT COUNT(*) FROM productList WHERE code = ? COLLATE NOCASE", p1);
+    public int countProducts(String code) {
+        return (int) queryLong("SELECT COUNT(*) FROM productList WHERE code = ? COLLATE NOCASE", code);
     }
 
-    /** Number of stock transactions dated from p1 to p2. */
-    public int countBetween(String p1, String p2) {
-        return (int) queryLong("SELECT COUNT(*) FROM stock_transaction WHERE date BETWEEN ? AND ?", p1, p2);
+    /** Number of stock transactions dated from startDate to endDate. */
+    public int countBetween(String startDate, String endDate) {
+        return (int) queryLong("SELECT COUNT(*) FROM stock_transaction WHERE date BETWEEN ? AND ?", startDate, endDate);
     }
 
-    /** Id of the stock transaction at position p1 in id order; 0 past the end. */
-    public long findRecordId(int p1) {
-        return queryLong("SELECT IFNULL((SELECT id FROM stock_transaction ORDER BY id LIMIT 1 OFFSET ?), 0)", String.valueOf(p1));
+    /** Id of the stock transaction at position position in id order; 0 past the end. */
+    public long findRecordId(int position) {
+        return queryLong("SELECT IFNULL((SELECT id FROM stock_transaction ORDER BY id LIMIT 1 OFFSET ?), 0)", String.valueOf(position));
     }
 
     /** The stock report: one row per stock movement that getStockMovements finds. */
-    public ArrayList<StockReportRow> getStockReport(String p1, String p2, String p3) {
+    public ArrayList<StockReportRow> getStockReport(String period, String productName, String productCode) {
         ArrayList<StockReportRow> rows = new ArrayList<>();
-        for (InvoiceHeader movement : getStockMovements(p1, p2, p3)) {
+        for (InvoiceHeader movement : getStockMovements(period, productName, productCode)) {
             rows.add(new StockReportRow(movement));
         }
         return rows;
