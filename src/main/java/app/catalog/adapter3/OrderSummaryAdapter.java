@@ -32,8 +32,8 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
     private DataGateway settings;
     private AppUtils formatter;
 
-    public OrderSummaryAdapter(Context context, ArrayList<ProductItem> items, ItemClickListener obj) {
-        this.clickListener = obj;
+    public OrderSummaryAdapter(Context context, ArrayList<ProductItem> items, ItemClickListener listener) {
+        this.clickListener = listener;
         this.taxItems = items;
         this.settings = new DataGateway(context);
         this.formatter = new AppUtils(context);
@@ -50,10 +50,10 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
         } else {
             tvh.priceView.setVisibility(View.VISIBLE);
             tvh.detailView.setVisibility(View.VISIBLE);
-            String str = formatter.formatPrice(taxItems.get(i).getModel());
+            String price = formatter.formatPrice(taxItems.get(i).getModel());
             // The currency symbol is read from settings on every bind, so a changed setting shows
             // up on the next rebind.
-            tvh.priceView.setText(settings.getSettings().getCurrencySymbol() + str);
+            tvh.priceView.setText(settings.getSettings().getCurrencySymbol() + price);
             // The tax value is appended as stored, with no formatting; for example, a brand name
             // "GST" and a tax value "18" give "GST@18%".
             tvh.detailView.setText(taxItems.get(i).getBrandName() + "@" + taxItems.get(i).getSummaryText() + "%");

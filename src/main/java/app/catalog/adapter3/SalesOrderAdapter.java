@@ -153,18 +153,18 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                 incrementQty(holder, pos);
                 break;
             case R.id.sales_minus:
-                String str;
+                String qtyText;
                 try {
                     // An empty quantity is left as is. Grouping commas are removed before parsing,
                     // so "1,234" parses as 1234.
                     if (!holder.etProductQty.getText().toString().equals("")) {
                         if (holder.etProductQty.getText().toString().contains(","))
-                            str = holder.etProductQty.getText().toString().replace(",", "");
+                            qtyText = holder.etProductQty.getText().toString().replace(",", "");
                         else
-                            str = holder.etProductQty.getText().toString();
+                            qtyText = holder.etProductQty.getText().toString();
 
-                        Log.d("verifyQty", "" + str);
-                        Double qty = Double.parseDouble(str);
+                        Log.d("verifyQty", "" + qtyText);
+                        Double qty = Double.parseDouble(qtyText);
 
                         // Decrements only when the quantity is at least 1. A fractional value such
                         // as 0.5 stays unchanged, and the result is never below 0, e.g. 1 becomes
@@ -214,11 +214,11 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                     DecimalFormat df = new DecimalFormat();
                     df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     df.setDecimalSeparatorAlwaysShown(false);
-                    String str = String.valueOf(df.format(adapterProductList.get(i).getOffset()));
-                    if (str.contains(","))
-                        etProductQty[i] = str.replace(",", "");
+                    String qtyText = String.valueOf(df.format(adapterProductList.get(i).getOffset()));
+                    if (qtyText.contains(","))
+                        etProductQty[i] = qtyText.replace(",", "");
                     else
-                        etProductQty[i] = str;
+                        etProductQty[i] = qtyText;
                 } else {
                     etProductQty[i] = "0";
                 }
@@ -472,11 +472,11 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                 DecimalFormat df = new DecimalFormat();
                 df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                 df.setDecimalSeparatorAlwaysShown(false);
-                String str = String.valueOf(df.format(adapterProductList.get(i).getOffset()));
-                if (str.contains(","))
-                    etProductQty[i] = str.replace(",", "");
+                String qtyText = String.valueOf(df.format(adapterProductList.get(i).getOffset()));
+                if (qtyText.contains(","))
+                    etProductQty[i] = qtyText.replace(",", "");
                 else
-                    etProductQty[i] = str;
+                    etProductQty[i] = qtyText;
             } else
                 etProductQty[i] = "0";
         }
@@ -636,12 +636,12 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                     if (holder.etProductQty.getText().toString().equals(""))
                         qty = qty + 1;
                     else {
-                        String str;
+                        String qtyText;
                         if (holder.etProductQty.getText().toString().contains(","))
-                            str = holder.etProductQty.getText().toString().replace(",", "");
+                            qtyText = holder.etProductQty.getText().toString().replace(",", "");
                         else
-                            str = holder.etProductQty.getText().toString();
-                        qty = Double.valueOf(str) + 1;
+                            qtyText = holder.etProductQty.getText().toString();
+                        qty = Double.valueOf(qtyText) + 1;
                     }
                     try {
                         DecimalFormat df = new DecimalFormat();
@@ -890,12 +890,12 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getAlias().equalsIgnoreCase(adapterProductList.get(pos).getSuffix())) {
                                 JSONArray arr2 = new JSONArray();
-                                JSONObject obj2 = new JSONObject();
+                                JSONObject cartItem = new JSONObject();
                                 try {
-                                    obj2.put("product_qty", list.get(i).getScale());
-                                    obj2.put("product_ShortName", adapterProductList.get(pos).getLabel());
-                                    obj2.put("product_code", adapterProductList.get(pos).getSuffix());
-                                    arr2.put(obj2);
+                                    cartItem.put("product_qty", list.get(i).getScale());
+                                    cartItem.put("product_ShortName", adapterProductList.get(pos).getLabel());
+                                    cartItem.put("product_code", adapterProductList.get(pos).getSuffix());
+                                    arr2.put(cartItem);
                                     cp.saveCartItemZero(arr2.toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -80,10 +80,10 @@ public class TaxPreviewAdapter extends ArrayAdapter {
             equal.setVisibility(View.VISIBLE);
             taxLabel.setVisibility(View.VISIBLE);
             taxValue.setVisibility(View.VISIBLE);
-            String str = ((DisplayStyle) items.get(position)).getKind();
+            String kind = ((DisplayStyle) items.get(position)).getKind();
             // The label is the text after the first colon, for example "TAX:GST 5%" gives "GST
             // 5%"; with no colon, indexOf returns -1 and the whole string is kept.
-            taxLabel.setText(str.substring(((DisplayStyle) items.get(position)).getKind().indexOf(":") + 1, str.length()));
+            taxLabel.setText(kind.substring(((DisplayStyle) items.get(position)).getKind().indexOf(":") + 1, kind.length()));
             taxValue.setText(currency + " " + utils.formatPrice(((DisplayStyle) items.get(position)).getImage()));
         } else {
             equal.setVisibility(View.GONE);
@@ -99,8 +99,8 @@ public class TaxPreviewAdapter extends ArrayAdapter {
             equal.setVisibility(View.VISIBLE);
             taxLabel.setVisibility(View.VISIBLE);
             taxValue.setVisibility(View.VISIBLE);
-            String str = ((MediaMetadata) items.get(position)).getDescription();
-            taxLabel.setText(str.substring(((MediaMetadata) items.get(position)).getDescription().indexOf(":") + 1, str.length()));
+            String description = ((MediaMetadata) items.get(position)).getDescription();
+            taxLabel.setText(description.substring(((MediaMetadata) items.get(position)).getDescription().indexOf(":") + 1, description.length()));
             taxValue.setText(currency + " " + utils.formatPrice(((MediaMetadata) items.get(position)).getRegion()));
         } else {
             equal.setVisibility(View.GONE);
