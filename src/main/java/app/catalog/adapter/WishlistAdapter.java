@@ -98,8 +98,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
     @Override
     public WishlistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_add_product_to_wishlist,parent,false);
-        WishlistViewHolder holder = new WishlistViewHolder(v,listener);
-        return holder;
+        return new WishlistViewHolder(v,listener);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class FilterListAdapter  extends RecyclerView.Adapter<FilterListAdapter.F
     @Override
     public FilterListAdapter.FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_filter_list, parent, false);
-        FilterViewHolder viewHolder = new FilterViewHolder(view);
-        return viewHolder;
+        return new FilterViewHolder(view);
     }
 
     @Override

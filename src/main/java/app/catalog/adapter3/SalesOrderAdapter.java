@@ -363,8 +363,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
     public SalesOrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // infalte the item Layout
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_inventory_order_products, viewGroup, false);
-        SalesOrderViewHolder viewHolder = new SalesOrderViewHolder(v, new RateTextWatcher(), new QtyTextWatcher(), listener);
-        return viewHolder; // view holder for this view
+        return new SalesOrderViewHolder(v, new RateTextWatcher(), new QtyTextWatcher(), listener); // view holder for this view
     }
 
     /**
