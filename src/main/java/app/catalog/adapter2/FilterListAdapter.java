@@ -89,10 +89,10 @@ public class FilterListAdapter  extends RecyclerView.Adapter<FilterListAdapter.F
         if(isChecked){
             JSONArray arr = new JSONArray();
             arr.put(items.get(tagId));
-            final JsonPayload obj = new JsonPayload(customerId,arr) ;
-            Boolean makeUpdate = addSelection(obj);
+            final JsonPayload selection = new JsonPayload(customerId,arr) ;
+            Boolean makeUpdate = addSelection(selection);
             if(!makeUpdate){
-                CustomerFilterFragment.selectedFilters.add(obj);
+                CustomerFilterFragment.selectedFilters.add(selection);
             }
         }else{
             try{

@@ -25,11 +25,11 @@ public class JsonPayload {
         return this.items;
     }
 
-    public void setTitle(String str) {
-        if (str == null) {
+    public void setTitle(String title) {
+        if (title == null) {
             this.title = "";
         } else {
-            this.title = str;
+            this.title = title;
         }
     }
 

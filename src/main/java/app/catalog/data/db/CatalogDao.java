@@ -34,11 +34,11 @@ public class CatalogDao extends CatalogDatabaseHelper {
     public ArrayList<AccountProfile> escapeQuotes(String category) {
         ArrayList<AccountProfile> productList= new ArrayList<>();
         SQLiteDatabase db= getWritableDatabase();
-        String str= category;
+        String nonNullCategory= category;
         if (category == null) {
-            str = "";
+            nonNullCategory = "";
         }
-        category= str.replaceAll("'", "''");
+        category= nonNullCategory.replaceAll("'", "''");
         db.beginTransaction();
         // Columns are read by position 0 to 13, so the productList column order must match these
         // setters.
@@ -207,13 +207,13 @@ public class CatalogDao extends CatalogDatabaseHelper {
         ArrayList<AccountProfile> productList = new ArrayList<>();
         SQLiteDatabase database= null;
         Cursor cursor= null;
-        String str= category==null ? "" : category;
-        str= str.replaceAll("'", "''");
+        String safeCategory= category==null ? "" : category;
+        safeCategory= safeCategory.replaceAll("'", "''");
         try {
             try {
                 database = getReadableDatabase();
                 database.beginTransaction();
-                cursor= database.rawQuery(" SELECT  * FROM productList WHERE (category_name= '" + str + "' COLLATE NOCASE)", null);
+                cursor= database.rawQuery(" SELECT  * FROM productList WHERE (category_name= '" + safeCategory + "' COLLATE NOCASE)", null);
                 if (cursor.moveToFirst()) {
                     do {
                         AccountProfile accountProfile= new AccountProfile();

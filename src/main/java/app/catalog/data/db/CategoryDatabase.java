@@ -43,13 +43,13 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
      * Deletes every productList row whose category_name equals the argument. Callers that delete a
      * category also need escapeQuotes for the osc_category row.
      */
-    public int buildOrderDateQuery(String str) {
+    public int buildOrderDateQuery(String category) {
         SQLiteDatabase db = null;
         int row = 0;
         try {
             db = this.getWritableDatabase();
             row = db.delete("productList",
-                    "category_name = ?", new String[]{str});
+                    "category_name = ?", new String[]{category});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
