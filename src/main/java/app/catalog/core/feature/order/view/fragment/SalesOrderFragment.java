@@ -531,21 +531,21 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
             // A bad item, such as a missing key or an unparsable rate, is logged and skipped; the
             // remaining items are still listed.
             for (int i = 0; i < order_items_arr.length(); i++) {
-                JSONObject obj = null;
+                JSONObject orderItem = null;
                 try {
-                    obj = order_items_arr.getJSONObject(i);
-                    String productQty = obj.getString("product_qty");
-                    String s1 = obj.getString("product_ShortName");
+                    orderItem = order_items_arr.getJSONObject(i);
+                    String productQty = orderItem.getString("product_qty");
+                    String productName = orderItem.getString("product_ShortName");
                     String unit = "";
                     if (settings2.isShowUnit()) {
-                        unit = obj.getString("unit_of_measurement");
+                        unit = orderItem.getString("unit_of_measurement");
                     }
                     // Items without a rate print only name, quantity and unit, like "Tea-2kg".
-                    if (obj.getString("product_rate").equals("")) {
-                        printText = printText + "\n" + s1 + "-" + productQty + unit;
+                    if (orderItem.getString("product_rate").equals("")) {
+                        printText = printText + "\n" + productName + "-" + productQty + unit;
                     } else {
-                        String price = obj.getString("product_rate");
-                        String product_total_amount = obj.getString("product_amount");
+                        String price = orderItem.getString("product_rate");
+                        String product_total_amount = orderItem.getString("product_amount");
                         // convert from String to Double.
                         double valueDouble = Double.parseDouble(price);
                         //2 decimal format
@@ -553,11 +553,11 @@ public class SalesOrderFragment extends Fragment implements View.OnClickListener
                         //the format method takes double as an argument.(formatted to 2 decimal places)
                         price = df.format(valueDouble);
                         if (settings2.isShowLineAmount()) {
-                            printText = printText + "\n" + s1 + "-" + productQty + unit
+                            printText = printText + "\n" + productName + "-" + productQty + unit
                                     + "@" + price
                                     + "=" + currencySymbol + " " + product_total_amount;
                         } else {
-                            printText = printText + "\n" + s1 + "-" + productQty + unit
+                            printText = printText + "\n" + productName + "-" + productQty + unit
                                     + "@" + price;
                         }
                     }
