@@ -1217,28 +1217,28 @@ public class CatalogRepository {
             return productDbHelper.getStockCount(code);
     }
 
-    public ArrayList<StockReportRow> getStockReport(String first, String second, String third) {
+    public ArrayList<StockReportRow> getStockReport(String period, String productName, String productCode) {
         ArrayList<StockReportRow> rows = new ArrayList<>();
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return rows;
         else
-            return collectionDbHandler.getStockReport(first, second, third);
+            return collectionDbHandler.getStockReport(period, productName, productCode);
     }
 
-    public ArrayList<ProductDetail> filterProductDetails(String first, String second, String third) {
+    public ArrayList<ProductDetail> filterProductDetails(String prefix, String series, String type) {
         ArrayList<ProductDetail> details = new ArrayList<>();
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return details;
         else
-            return collectionDbHandler.getStockTransactionDetails(first, second, third);
+            return collectionDbHandler.getStockTransactionDetails(prefix, series, type);
     }
 
-    public ArrayList<ItemRecord> getItemRecordsBetween(String first, String second) {
+    public ArrayList<ItemRecord> getItemRecordsBetween(String code, String customerGroup) {
         ArrayList<ItemRecord> itemRecords = new ArrayList<>();
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return itemRecords;
         else
-            return collectionDbHandler.buildOrderQuery(first, second);
+            return collectionDbHandler.buildOrderQuery(code, customerGroup);
     }
 
     /**
@@ -1317,11 +1317,11 @@ public class CatalogRepository {
             return productDbHelper.getTaxClassId(profile);
     }
 
-    public int countEntries(String first, String second) {
+    public int countEntries(String shortName, String productCode) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return productDbHelper.countEntries(first, second);
+            return productDbHelper.countEntries(shortName, productCode);
     }
 
     public boolean isCodeValid(String code) {
@@ -1335,26 +1335,26 @@ public class CatalogRepository {
         this.createSpreadsheetCallbackSubscriber = subscriber;
     }
 
-    public Boolean isDuplicateEntry(String first, String second, String third, String fourth) {
+    public Boolean isDuplicateEntry(String productCode, String productName, String languageInEnglish, String mainLanguage) {
         Boolean result = false;
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return result;
         else
-            return productDbHelper.productLanguageExists(first, second, third, fourth);
+            return productDbHelper.productLanguageExists(productCode, productName, languageInEnglish, mainLanguage);
     }
 
     /**
      * No web-mode check here either. The setting is always written through the handler.
      */
-    public void saveSetting(String first, String second) {
-        collectionDbHandler.saveSetting(first, second);
+    public void saveSetting(String key, String value) {
+        collectionDbHandler.saveSetting(key, value);
     }
 
-    public int countBetween(String first, String second) {
+    public int countBetween(String startDate, String endDate) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return collectionDbHandler.countBetween(first, second);
+            return collectionDbHandler.countBetween(startDate, endDate);
     }
 
     /**
@@ -1375,11 +1375,11 @@ public class CatalogRepository {
         this.createLanguageSheetSubscriber = subscriber;
     }
 
-    public long insertRecord(String first, String second, String third) {
+    public long insertRecord(String category, String productCode, String image) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0L;
         else
-            return collectionDbHandler.insertRecord(first, second, third);
+            return collectionDbHandler.insertRecord(category, productCode, image);
     }
 
     public boolean codeExists(String code) {
@@ -1407,18 +1407,18 @@ public class CatalogRepository {
         this.fetchTierDataSubscriber = subscriber;
     }
 
-    public int countFor(String first, String second) {
+    public int countFor(String customerGroup, String qty) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return productDbHelper.countFor(first, second);
+            return productDbHelper.countFor(customerGroup, qty);
     }
 
-    public long updateRecord(String first, String second, String third) {
+    public long updateRecord(String oldName, String newName, String image) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0L;
         else
-            return collectionDbHandler.updateRecord(first, second, third);
+            return collectionDbHandler.updateRecord(oldName, newName, image);
     }
 
     public void setAccountProfile(AccountProfile profile) {
@@ -1429,11 +1429,11 @@ public class CatalogRepository {
         this.writeDataResponseSubscriber = subscriber;
     }
 
-    public String getFieldValue(String first, String second) {
+    public String getFieldValue(String code, String key) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return "";
         else
-            return productDbHelper.getAdditionalAttributeValue(first, second);
+            return productDbHelper.getAdditionalAttributeValue(code, key);
     }
 
     public void setInsertCommProductFailedSubscriber(InsertCommProductFailedSubscriber subscriber) {
@@ -1614,11 +1614,11 @@ public class CatalogRepository {
         }
     }
 
-    public int countMatching(String first, String second, String third, String fourth) {
+    public int countMatching(String productCode, String productName, String lang, String altLang) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return productDbHelper.countMatching(first, second, third, fourth);
+            return productDbHelper.countMatching(productCode, productName, lang, altLang);
     }
 
     /**
@@ -1639,19 +1639,19 @@ public class CatalogRepository {
             return collectionDbHandler.insertStockTransactionDetails(details);
     }
 
-    public Boolean entryExists(String first, String second, String third) {
+    public Boolean entryExists(String prefix, String series, String inOut) {
         Boolean result = false;
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return result;
         else
-            return productDbHelper.isStockTransactionExists(first, second, third);
+            return productDbHelper.isStockTransactionExists(prefix, series, inOut);
     }
 
-    public long insertProductDetail(ProductDetail detail, String first, String second, String third) {
+    public long insertProductDetail(ProductDetail detail, String oldPrefix, String oldSeries, String oldType) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0L;
         else
-            return collectionDbHandler.updateStockTransaction(detail, first, second, third);
+            return collectionDbHandler.updateStockTransaction(detail, oldPrefix, oldSeries, oldType);
     }
 
     /**
@@ -1668,11 +1668,11 @@ public class CatalogRepository {
     /**
      * In web mode this returns null.
      */
-    public Boolean isPairPresent(String first, String second) {
+    public Boolean isPairPresent(String customerGroup, String qty) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return null;
         else
-            return productDbHelper.isPairPresent(first, second);
+            return productDbHelper.isPairPresent(customerGroup, qty);
     }
 
     public void setProductSyncSubscriber(ProductSyncSubscriber subscriber) {
@@ -1724,21 +1724,21 @@ public class CatalogRepository {
      * In web mode this returns a pair of two new empty lists, so both sides of the pair are
      * non-null.
      */
-    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> searchProducts(boolean firstFlag, String first, String second,
-            ArrayList<JsonPayload> payloads, String third, boolean secondFlag, ArrayList<String> values) {
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> searchProducts(boolean isPositional, String orderType, String sortOption,
+            ArrayList<JsonPayload> filters, String source, boolean sortBySortOrder, ArrayList<String> keys) {
         Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> emptyResult = new Pair<>(new ArrayList<>(), new ArrayList<>());
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return emptyResult;
         else
-            return collectionDbHandler.getFilteredProducts(firstFlag, first, second, payloads, third, secondFlag, values);
+            return collectionDbHandler.getFilteredProducts(isPositional, orderType, sortOption, filters, source, sortBySortOrder, keys);
     }
 
-    public ArrayList<AccountProfile> filterProducts(String first, String second, ArrayList<JsonPayload> payloads) {
+    public ArrayList<AccountProfile> filterProducts(String category, String sortOption, ArrayList<JsonPayload> filters) {
         ArrayList<AccountProfile> accountProfiles = new ArrayList<>();
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return accountProfiles;
         else
-            return collectionDbHandler.getCategoryProducts(first, second, payloads);
+            return collectionDbHandler.getCategoryProducts(category, sortOption, filters);
     }
 
     /**
@@ -1884,10 +1884,10 @@ public class CatalogRepository {
     }
 
     /** Filtered, sorted product list with its rows for the given source. */
-    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareRows(boolean flag, String url, String codeUrl, ArrayList<JsonPayload> filters, String from, boolean rateRequired, ArrayList<String> names) {
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareRows(boolean isPositional, String orderType, String sortOption, ArrayList<JsonPayload> filters, String source, boolean sortBySortOrder, ArrayList<String> keys) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return new Pair<>(new ArrayList<AccountProfile>(), new ArrayList<InvoiceItem>());
-        return collectionDbHandler.getFilteredProducts(flag, url, codeUrl, filters, from, rateRequired, names);
+        return collectionDbHandler.getFilteredProducts(isPositional, orderType, sortOption, filters, source, sortBySortOrder, keys);
     }
 
     /** Stores the records set by setFlaggedRecords as wishlist rows named name. */
