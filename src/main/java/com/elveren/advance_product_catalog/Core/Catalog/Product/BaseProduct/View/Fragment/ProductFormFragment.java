@@ -255,7 +255,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
      */
     private void showPendingToast() {
         if (getActivity() != null && toastMessage != null) {
-            Toast.makeText(getActivity(), toastMessage, 1).show();
+            Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
             toastMessage = null;
         }
     }
@@ -348,18 +348,18 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_product));
                     // Add mode: hide the update and delete buttons, show save, and use the free
                     // text unit field instead of the stored unit text.
-                    updateContainer.setVisibility(8);
-                    saveContainer.setVisibility(0);
-                    otherUomContainer.setVisibility(8);
-                    otherUomLayout.setVisibility(0);
+                    updateContainer.setVisibility(View.GONE);
+                    saveContainer.setVisibility(View.VISIBLE);
+                    otherUomContainer.setVisibility(View.GONE);
+                    otherUomLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 actionBar.setTitle(getString(R.string.add_product));
                 MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_product));
-                updateContainer.setVisibility(8);
-                saveContainer.setVisibility(0);
-                otherUomContainer.setVisibility(8);
-                otherUomLayout.setVisibility(0);
+                updateContainer.setVisibility(View.GONE);
+                saveContainer.setVisibility(View.VISIBLE);
+                otherUomContainer.setVisibility(View.GONE);
+                otherUomLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
             try {
@@ -590,8 +590,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         // Integer.
         sortOrderField.setText(String.valueOf(sortOrder));
         // 0 is VISIBLE and 8 is GONE.
-        updateContainer.setVisibility(0);
-        saveContainer.setVisibility(8);
+        updateContainer.setVisibility(View.VISIBLE);
+        saveContainer.setVisibility(View.GONE);
 
         // Images and tier prices depend on the code field set above, so they are loaded last.
         setupImageRecycler();
@@ -613,7 +613,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     attributesContainer.addView(attributeAdapter.getView(i, null, attributesContainer));
                 }
             } else {
-                Toast.makeText(getActivity(), getActivity().getString(R.string.no_attribute_available), 1).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.no_attribute_available), Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception je) {
@@ -651,17 +651,17 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     item1 = getActivity().getString(R.string.add_new_category);
                     categoryList.add(1, item1);
                 } else {
-                    updateContainer.setVisibility(8);
-                    saveContainer.setVisibility(0);
+                    updateContainer.setVisibility(View.GONE);
+                    saveContainer.setVisibility(View.VISIBLE);
                     MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.add_product));
-                    otherUomContainer.setVisibility(8);
-                    otherUomLayout.setVisibility(0);
+                    otherUomContainer.setVisibility(View.GONE);
+                    otherUomLayout.setVisibility(View.VISIBLE);
                     item1 = getActivity().getString(R.string.add_new_category);
                     categoryList.add(0, item1);
                 }
                 categorySpinner.setVisibility(View.VISIBLE);
                 categorySpinner.setEnabled(true);
-                categoryLayout.setVisibility(8);
+                categoryLayout.setVisibility(View.GONE);
                 // The text "null" marks "no new category typed". The spinner listener clears it
                 // when "add new category" is chosen.
                 categoryNameField.setText("null");
@@ -676,8 +676,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             } else {
                 categorySpinner.setEnabled(false);
                 categoryNameField.setText("");
-                categorySpinner.setVisibility(8);
-                categoryLayout.setVisibility(0);
+                categorySpinner.setVisibility(View.GONE);
+                categoryLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -716,13 +716,12 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         wishlistDialog.show();
     }
 
-    private long updateProductCodeRecord() {
+    private long updateLanguageRecord() {
         // productCode is the code the product was loaded with. It must not be null here.
         if (!productCodeField.getText().toString().trim().equals("") && !productCode.equals("")) {
-            Boolean productPriceExists = dbHelper.productLanguageExists(productCode);
-            if (productPriceExists) {
-                long result = dbHelper.updateProductLanguage(productCodeField.getText().toString().trim(), productCode, shortNameField.getText().toString().trim());
-                return result;
+            Boolean languageExists = dbHelper.productLanguageExists(productCode);
+            if (languageExists) {
+                return dbHelper.updateProductLanguage(productCodeField.getText().toString().trim(), productCode, shortNameField.getText().toString().trim());
             } else {
                 return 0;
             }
@@ -730,23 +729,21 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         return 0;
     }
 
-    private long updateStockRecord() {
+    private long updateCommissionRecord() {
         if (!productCodeField.getText().toString().trim().equals("") && !productCode.equals("")) {
-            Boolean productStockExists = dbHelper.commissionCodeExists(productCode);
-            if (productStockExists) {
-                long result = dbHelper.updateProductCommission(productCodeField.getText().toString().trim(), productCode, shortNameField.getText().toString().trim());
-                return result;
+            Boolean commissionExists = dbHelper.commissionCodeExists(productCode);
+            if (commissionExists) {
+                return dbHelper.updateProductCommission(productCodeField.getText().toString().trim(), productCode, shortNameField.getText().toString().trim());
             }
         }
         return 0;
     }
 
-    private long updateTierRecord() {
+    private long updateInventoryRecord() {
         if (!productCodeField.getText().toString().trim().equals("") && !productCode.equals("")) {
-            Boolean tierExists = dbHelper.inventoryCodeExists(productCode);
-            if (tierExists) {
-                long result = dbHelper.updateInventoryProductName(productCodeField.getText().toString().trim(), productCode, shortNameField.getText().toString().trim());
-                return result;
+            Boolean inventoryExists = dbHelper.inventoryCodeExists(productCode);
+            if (inventoryExists) {
+                return dbHelper.updateInventoryProductName(productCodeField.getText().toString().trim(), productCode, shortNameField.getText().toString().trim());
             }
         }
         return 0;
@@ -942,10 +939,10 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             // unsaved field values.
             case R.id.btn_customer_grp_price:
                 if (productCodeField.getText().toString().trim().equals("")) {
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.product_code_not_available), 1).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.product_code_not_available), Toast.LENGTH_LONG).show();
                 } else {
                     if (rateField.getText().toString().trim().equals("")) {
-                        Toast.makeText(getActivity(), getActivity().getString(R.string.product_rate_not_available), 1).show();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.product_rate_not_available), Toast.LENGTH_LONG).show();
                     } else {
                         rateText = rateField.getText().toString().trim();
                         specialPriceTextValue = specialPriceField.getText().toString().trim();
@@ -1128,8 +1125,8 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         categoryLayout.setVisibility(View.VISIBLE);
                         categoryNameField.setVisibility(View.VISIBLE);
                     } else {
-                        categoryNameField.setVisibility(8);
-                        categoryLayout.setVisibility(8);
+                        categoryNameField.setVisibility(View.GONE);
+                        categoryLayout.setVisibility(View.GONE);
                     }
                 }
 
@@ -1802,7 +1799,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             if (!taxClassExists) {
                 taxClassRowId = productRepository.insertTaxClass(selectedTaxClass);
             } else {
-                Toast.makeText(getActivity(), getActivity().getString(R.string.tax_class_exists), 1).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.tax_class_exists), Toast.LENGTH_LONG).show();
             }
             if (taxClassRowId > 0) {
                 setupTaxClassSpinner(taxClassSpinner);
@@ -2240,9 +2237,9 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 // Callers always pass true, so the old-code records are always renamed to the
                 // typed code and name.
                 if (isNewProduct) {
-                    updateProductCodeRecord();
-                    updateStockRecord();
-                    updateTierRecord();
+                    updateLanguageRecord();
+                    updateCommissionRecord();
+                    updateInventoryRecord();
                 }
                 // Tier prices are deleted under the original code and then inserted from the
                 // shared list, which carries the codes they were entered with.
@@ -2362,7 +2359,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
             } else {
                 // A failed product save shows only the first error.
                 String error = failedProductList.get(0).getMessage();
-                Toast.makeText(getActivity(), error, 1).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2572,11 +2569,11 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
 
         boolean existsName = dbHelper.productshortNameexist(productName);
         if (existsName) {
-            Toast.makeText(getActivity(), getActivity().getString(R.string.Product_Name_already_Available), 1).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.Product_Name_already_Available), Toast.LENGTH_LONG).show();
         } else {
             boolean exists = dbHelper.codeExists(productCodeField.getText().toString().trim());
             if (exists) {
-                Toast.makeText(getActivity(), getActivity().getString(R.string.product_code_available), 1).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.product_code_available), Toast.LENGTH_LONG).show();
             } else {
                 ArrayList<FailedEntry> failedEntries = new ArrayList<>();
                 // The "please select" prompt means the product is not linked to any category here.
@@ -2636,14 +2633,14 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 // Any failure leaves the screen open with a message. Units and navigation are
                 // skipped.
                 if (failedEntries.size() > 0) {
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), 1).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 } else {
                     if (categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString()
                             .equals(getActivity().getString(R.string.add_new_category))) {
                         Analytics.getInstance().trackEvent("Products", "Add", "category_list", 1);
                     }
                     Analytics.getInstance().trackEvent("Products", "Add", "Add New Product", 1);
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.product_data_added), 1).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.product_data_added), Toast.LENGTH_LONG).show();
                     ProductListFragment.isSorted = false; // a sorted list's snapshot lacks the new product
                     String otherUomValue = otherUomField.getText().toString();
                     if (!otherUomValue.equals("")) {
@@ -2735,7 +2732,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                     deleteProductIdentityRecord();
                                     removeProductFromRepository();
                                     deleteProductDataRecord();
-                                    Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), 1).show();
+                                    Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), Toast.LENGTH_LONG).show();
                                     // coming from the product detail screen, leave that screen too
                                     if (fromPage.equals("product_detail")) {
                                         getActivity().getSupportFragmentManager().popBackStack();
@@ -2744,7 +2741,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                                         getActivity().getSupportFragmentManager().popBackStack();
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), 1).show();
+                                    Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
 
                                 }
                                 dialog.dismiss();
