@@ -5,6 +5,8 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -84,16 +86,16 @@ public class ImageSpringIndicator extends FrameLayout {
         this.radiusMin = getResources().getDimension(R.dimen.si_default_radius_min);
         // The numeric indices are positions in the styleable array and must match its attribute
         // order.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SpringIndicator);
-        this.textColorId = obtainStyledAttributes.getResourceId(6, this.textColorId);
-        this.selectedTextColorId = obtainStyledAttributes.getResourceId(4, this.selectedTextColorId);
-        this.textSize = obtainStyledAttributes.getDimension(7, this.textSize);
-        this.tabBackgroundId = obtainStyledAttributes.getResourceId(5, 0);
-        this.indicatorColorId = obtainStyledAttributes.getResourceId(0, this.indicatorColorId);
-        this.indicatorColorsId = obtainStyledAttributes.getResourceId(1, 0);
-        this.radiusMax = obtainStyledAttributes.getDimension(2, this.radiusMax);
-        this.radiusMin = obtainStyledAttributes.getDimension(3, this.radiusMin);
-        obtainStyledAttributes.recycle();
+        TypedArray styledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SpringIndicator);
+        this.textColorId = styledAttributes.getResourceId(6, this.textColorId);
+        this.selectedTextColorId = styledAttributes.getResourceId(4, this.selectedTextColorId);
+        this.textSize = styledAttributes.getDimension(7, this.textSize);
+        this.tabBackgroundId = styledAttributes.getResourceId(5, 0);
+        this.indicatorColorId = styledAttributes.getResourceId(0, this.indicatorColorId);
+        this.indicatorColorsId = styledAttributes.getResourceId(1, 0);
+        this.radiusMax = styledAttributes.getDimension(2, this.radiusMax);
+        this.radiusMin = styledAttributes.getDimension(3, this.radiusMin);
+        styledAttributes.recycle();
         if (this.indicatorColorsId != 0) {
             this.indicatorColors = getResources().getIntArray(this.indicatorColorsId);
         }
@@ -193,16 +195,15 @@ public class ImageSpringIndicator extends FrameLayout {
 
     private void addTabContainer() {
         this.tabContainer = new LinearLayout(getContext());
-        // -1 is MATCH_PARENT, 0 is horizontal and 17 is Gravity.CENTER.
-        this.tabContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
-        this.tabContainer.setOrientation(0);
-        this.tabContainer.setGravity(17);
+        this.tabContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+        this.tabContainer.setOrientation(LinearLayout.HORIZONTAL);
+        this.tabContainer.setGravity(Gravity.CENTER);
         addView(this.tabContainer);
     }
 
     private void addTabItems() {
         // One shared weight-1 params object gives every tab the same width.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         this.tabs = new ArrayList<>();
         if (!(this.viewPager == null || this.viewPager.getAdapter() == null)) {
             for (int i = 0; i < this.viewPager.getAdapter().getCount(); i++) {
@@ -210,20 +211,20 @@ public class ImageSpringIndicator extends FrameLayout {
                 if (this.viewPager.getAdapter().getPageTitle(i) != null) {
                     textView.setText(this.viewPager.getAdapter().getPageTitle(i));
                 }
-                textView.setGravity(17);
-                textView.setTextSize(0, this.textSize);
+                textView.setGravity(Gravity.CENTER);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
                 textView.setTextColor(getResources().getColor(this.textColorId));
                 if (this.tabBackgroundId != 0) {
                     textView.setBackgroundResource(this.tabBackgroundId);
                 }
                 textView.setLayoutParams(layoutParams);
                 // The click listener captures this copy of the loop index.
-                final int i2 = i;
+                final int tabIndex = i;
                 textView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (onTabClickListener == null || onTabClickListener.onTabClick(i2)) {
-                            viewPager.setCurrentItem(i2);
+                        if (onTabClickListener == null || onTabClickListener.onTabClick(tabIndex)) {
+                            viewPager.setCurrentItem(tabIndex);
                         }
                     }
                 });
@@ -251,11 +252,11 @@ public class ImageSpringIndicator extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Tab positions are only known after layout, so points are placed here whenever a pager
         // is set, since tabs may be added without the indicator's own bounds changing.
-        if (z || this.viewPager != null) {
+        if (changed || this.viewPager != null) {
             createPoints();
             if (this.viewPager != null) {
                 setSelectedTextColor(this.viewPager.getCurrentItem());
