@@ -674,7 +674,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
 
             HSSFCellStyle headerAlignStyle = createAlignedStyle(wb, font);
 
-            HSSFCellStyle some = createStyleWithAlignment(wb, (short) 3);
+            HSSFCellStyle amountStyle = createStyleWithAlignment(wb, HSSFCellStyle.ALIGN_RIGHT);
 
             HSSFRow mainHeader = sheet.createRow(0);
             mainHeader.setHeight((short) 400);
@@ -731,7 +731,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             }
 
             fillHeaderRows(sheet, headerStyle, borderStyle, headerAlignStyle);
-            printOrderRows(sheet, borderStyle, some);
+            printOrderRows(sheet, borderStyle, amountStyle);
             // Writes and closes the file before the share chooser is opened. An IOException skips
             // the share and still returns the name, so the snackbar still appears.
             writeWorkbook(wb, fos, name);
@@ -795,10 +795,10 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      */
     private HSSFCellStyle createBorderedStyle(HSSFWorkbook wb, HSSFFont font) {
         HSSFCellStyle borderStyle = wb.createCellStyle();
-        borderStyle.setBorderBottom((short) 7);
-        borderStyle.setBorderLeft((short) 7);
-        borderStyle.setBorderRight((short) 7);
-        borderStyle.setBorderTop((short) 7);
+        borderStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        borderStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        borderStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        borderStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         borderStyle.setFont(font);
         return borderStyle;
     }
@@ -842,12 +842,12 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      */
     private HSSFCellStyle createAlignedStyle(HSSFWorkbook wb, HSSFFont font) {
         HSSFCellStyle headerAlignStyle = wb.createCellStyle();
-        headerAlignStyle.setBorderBottom((short) 7);
-        headerAlignStyle.setBorderLeft((short) 7);
-        headerAlignStyle.setBorderRight((short) 7);
-        headerAlignStyle.setBorderTop((short) 7);
+        headerAlignStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        headerAlignStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        headerAlignStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        headerAlignStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         headerAlignStyle.setFont(font);
-        headerAlignStyle.setAlignment((short) 3);
+        headerAlignStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         return headerAlignStyle;
     }
 
@@ -1071,10 +1071,10 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      */
     private HSSFCellStyle createStyleWithAlignment(HSSFWorkbook wb, short alignment) {
         HSSFCellStyle headerAlignStyle = wb.createCellStyle();
-        headerAlignStyle.setBorderBottom((short) 7);
-        headerAlignStyle.setBorderLeft((short) 7);
-        headerAlignStyle.setBorderRight((short) 7);
-        headerAlignStyle.setBorderTop((short) 7);
+        headerAlignStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        headerAlignStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        headerAlignStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        headerAlignStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         headerAlignStyle.setAlignment(alignment);
         return headerAlignStyle;
     }
@@ -1145,10 +1145,10 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      *
      * @param sheet The sheet to write to.
      * @param style The cell style for the rows.
-     * @param some The cell style for amount cells.
+     * @param amountStyle The cell style for amount cells.
      * @return The starting row index for the next section.
      */
-    private int printOrderRows(HSSFSheet sheet, HSSFCellStyle style, HSSFCellStyle some) {
+    private int printOrderRows(HSSFSheet sheet, HSSFCellStyle style, HSSFCellStyle amountStyle) {
         // addRow is 1 when the previous item wrote a date row under itself, otherwise 0. It shifts
         // where the next item starts.
         int addRow = 0;
@@ -1195,7 +1195,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                 format.setDecimalSeparatorAlwaysShown(false);
                 total.setCellValue(format.format(reportItems.get(row).getScale()));
             }
-            total.setCellStyle(some);
+            total.setCellStyle(amountStyle);
 
 
             sheet.addMergedRegion(orderNum);
@@ -1406,10 +1406,10 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
      */
     private HSSFCellStyle createPlainStyle(HSSFWorkbook wb) {
         HSSFCellStyle cellStyle = wb.createCellStyle();
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         return cellStyle;
     }
@@ -1502,15 +1502,15 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Creates the cell style of the title and period cells, with alignment, fill pattern and font.
+     * Creates the cell style of the title and period cells, with centred alignment and font.
      * @param wb the workbook
      * @param font the font to use
      * @return The new cell style.
      */
     private HSSFCellStyle createAmountStyle(HSSFWorkbook wb, HSSFFont font) {
         HSSFCellStyle cellStyle = wb.createCellStyle();
-        cellStyle.setAlignment((short) 2);
-        cellStyle.setVerticalAlignment((short) 1);
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        cellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         cellStyle.setFont(font);
         return cellStyle;
     }
@@ -1799,7 +1799,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         // Text longer than strLength is split after strLength characters. For example, with
         // strLength 10, "ABCDEFGHIJKL" prints "ABCDEFGHIJ", a line feed, then "KL".
         if (strVlaue.length() > strLength) {
-            String str3 = strVlaue.substring(strLength, strVlaue.length());
+            String remainder = strVlaue.substring(strLength, strVlaue.length());
             strVlaue = strVlaue.substring(0, strLength);
             try {
                 mmOutputStream.write(PrinterCommands.alignLeft);
@@ -1813,12 +1813,12 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             if (strLength == 12) {
                 try {
                     mmOutputStream.write(PrinterCommands.alignCenter);
-                    mmOutputStream.write(str3.getBytes());
+                    mmOutputStream.write(remainder.getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
-                printGb2312(str3);
+                printGb2312(remainder);
             }
 
         } else {
@@ -1833,11 +1833,11 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
 
     /**
      * Prints a line of text with the given print mode and alignment, followed by a newline.
-     * @param str the text
+     * @param text the text
      * @param lineType the print mode
      * @param textAlign the alignment
      */
-    private void printLine(String str, int lineType, int textAlign) {
+    private void printLine(String text, int lineType, int textAlign) {
         byte[] PRINTER_LINE_LENGTH_15 = {0x1B, 0x21, 0x08};
         byte[] PRINTER_LINE_LENGTH_20 = {0x1B, 0x21, 0x20};
         byte[] PRINTER_LINE_LENGTH_30 = {0x1B, 0x21, 0x10};
@@ -1873,7 +1873,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                     mmOutputStream.write(PrinterCommands.alignRight);
                     break;
             }
-            mmOutputStream.write(str.getBytes());
+            mmOutputStream.write(text.getBytes());
             mmOutputStream.write('\n');
         } catch (IOException e) {
             e.printStackTrace();
