@@ -716,9 +716,9 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                         }
                     });
                 }
-                View view1 = MainActivity.instance.findViewById(R.id.overflow);
-                if (view1 != null) {
-                    view1.setOnLongClickListener(new View.OnLongClickListener() {
+                View overflowView = MainActivity.instance.findViewById(R.id.overflow);
+                if (overflowView != null) {
+                    overflowView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             return false;
@@ -726,27 +726,27 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                     });
                 }
 
-                View view2 = MainActivity.instance.findViewById(R.id.help_guide);
-                if (view2 != null) {
-                    view2.setOnLongClickListener(new View.OnLongClickListener() {
+                View helpView = MainActivity.instance.findViewById(R.id.help_guide);
+                if (helpView != null) {
+                    helpView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             return false;
                         }
                     });
                 }
-                View view3 = MainActivity.instance.findViewById(R.id.import_products);
-                if (view3 != null) {
-                    view3.setOnLongClickListener(new View.OnLongClickListener() {
+                View importView = MainActivity.instance.findViewById(R.id.import_products);
+                if (importView != null) {
+                    importView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             return false;
                         }
                     });
                 }
-                View view4 = MainActivity.instance.findViewById(R.id.export_to_web);
-                if (view4 != null) {
-                    view4.setOnLongClickListener(new View.OnLongClickListener() {
+                View exportView = MainActivity.instance.findViewById(R.id.export_to_web);
+                if (exportView != null) {
+                    exportView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             return false;

@@ -200,11 +200,11 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
 
                 // MainActivity.instance is a static reference this fragment relies on for the
                 // toolbar views, the action bar and the dialogs.
-                View view1 = MainActivity.instance.findViewById(R.id.help_guide);
+                View helpView = MainActivity.instance.findViewById(R.id.help_guide);
                 // this not null check is to avoid crash in case you don't have this field in your menu
 
-                if (view1 != null)
-                    view1.setOnLongClickListener(new View.OnLongClickListener() {
+                if (helpView != null)
+                    helpView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View paramView) {
                             return false;

@@ -570,7 +570,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 // static snapshot itself.
                 currentProducts = sortedProducts;
             } else {
-                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", null, null, false).first;
+                currentProducts = productManager.prepareImport("ProductList", "", "ProductList", null, null, false).first;
             }
             visibleProducts = currentProducts;
             // A null or empty result skips the list setup but still shows the no-product text
@@ -771,18 +771,18 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         }
                     });
                 }
-                View view1 = MainActivity.instance.findViewById(R.id.add_payment);
-                if (view1 != null) {
-                    view1.setOnLongClickListener(new View.OnLongClickListener() {
+                View addPaymentView = MainActivity.instance.findViewById(R.id.add_payment);
+                if (addPaymentView != null) {
+                    addPaymentView.setOnLongClickListener(new View.OnLongClickListener() {
                         public boolean onLongClick(View view) {
                             return false;
                         }
                     });
                 }
 
-                View view12 = MainActivity.instance.findViewById(R.id.help_guide);
-                if (view12 != null) {
-                    view12.setOnLongClickListener(new View.OnLongClickListener() {
+                View helpView = MainActivity.instance.findViewById(R.id.help_guide);
+                if (helpView != null) {
+                    helpView.setOnLongClickListener(new View.OnLongClickListener() {
                         public boolean onLongClick(View view) {
                             return false;
                         }
@@ -906,7 +906,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     currentProducts = new ArrayList<>();
                     // Unlike loadProducts, this path does not attach attribute entries, update the
                     // count text or show the search layout.
-                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", null, ProductFilterFragment.selectedFilters, false).first;
+                    currentProducts = productManager.prepareImport("ProductList", "", "ProductList", null, ProductFilterFragment.selectedFilters, false).first;
                     visibleProducts = currentProducts;
                     if (visibleProducts != null && visibleProducts.size() > 0) {
                         filteredProducts = new ArrayList<>();
@@ -1092,11 +1092,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
-                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", ProductFilterFragment.selectedFilters, false).first;
+                currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", ProductFilterFragment.selectedFilters, false).first;
                 // Taking size() assumes the query returned a list; a null result would throw
                 // inside the click handler.
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
+                    currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 // The copy lets loadProducts show this same order after the fragment is rebuilt,
                 // as long as isSorted stays true.
@@ -1116,11 +1116,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
-                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_ascending", ProductFilterFragment.selectedFilters, false).first;
+                currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_ascending", ProductFilterFragment.selectedFilters, false).first;
                 // As in every sort handler, an empty filtered result falls back to the unfiltered
                 // "sort_by_descending" query.
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
+                    currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "atoz";
@@ -1140,9 +1140,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 currentProducts = new ArrayList<>();
                 // Reached from the option found at tv_price_low_high; it records "low_to_high" so
                 // that option is pre-checked next time.
-                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_price_low", ProductFilterFragment.selectedFilters, false).first;
+                currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_price_low", ProductFilterFragment.selectedFilters, false).first;
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
+                    currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "low_to_high";
@@ -1161,9 +1161,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
                 // Reached from the option found at tv_price_high_low and records "high_to_low".
-                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_price_high", ProductFilterFragment.selectedFilters, false).first;
+                currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_price_high", ProductFilterFragment.selectedFilters, false).first;
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
+                    currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "high_to_low";
@@ -1200,9 +1200,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentProducts = new ArrayList<>();
-                currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_product_alise", ProductFilterFragment.selectedFilters, false).first;
+                currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_product_alise", ProductFilterFragment.selectedFilters, false).first;
                 if (currentProducts.size() == 0) {
-                    currentProducts = (ArrayList<AccountProfile>) productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
+                    currentProducts = productManager.prepareImport("ProductList", "", "ProductList", "sort_by_descending", null, false).first;
                 }
                 isSorted = true;
                 sortOrder = "productalise";
