@@ -55,7 +55,7 @@ public class FragmentCommissionProductSearchableSpinner extends Spinner implemen
     public FragmentCommissionProductSearchableSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        dataHelper = new CatalogDatabaseHelper((Context) this.context);
+        dataHelper = new CatalogDatabaseHelper(this.context);
         filteredItems = new ArrayList<>();
         TypedArray ta = context.obtainStyledAttributes(attrs, SearchableSpinnerAttrs.SearchableSpinner);
         int n = ta.getIndexCount();

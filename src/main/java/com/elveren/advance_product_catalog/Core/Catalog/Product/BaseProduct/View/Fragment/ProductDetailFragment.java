@@ -1683,11 +1683,10 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Logs the product rate cast to long, which truncates the fraction: a rate of 99.9 is logged
-     * as 99.
+     * Logs the number of tier-price rows stored under the product code.
      */
-    private void logTierRow(String productCode1) {
-        Log.d("tierRow", "aa_productDetail= " + (long) favoriteDatabase.countTierRows(productCode1));
+    private void logTierRow(String productCode) {
+        Log.d("tierRow", "aa_productDetail= " + favoriteDatabase.countTierRows(productCode));
     }
 
     /**
