@@ -3569,8 +3569,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
         }
         // Callers get the bare subfolder name and must join it with the storage root and app
         // folder themselves.
-        String folderName = "ProductAdditionalAttributesCSV";
-        return folderName;
+        return "ProductAdditionalAttributesCSV";
     }
 
     // Creates the folder inside the app folder on external storage and returns its name
@@ -3586,8 +3585,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String folderName = "PurchaseOrderPdf";
-        return folderName;
+        return "PurchaseOrderPdf";
     }
 
     public ArrayList<String> getPartyNames() {
@@ -4331,7 +4329,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
         final int thisMonth = 4;
 
 
-        DateHelper f2 = new DateHelper(MainActivity.instance);
+        DateHelper dateHelper = new DateHelper(MainActivity.instance);
         ArrayList<CatalogNode> productArr = new ArrayList<>();
 
 
@@ -4374,7 +4372,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 // The date is built as day/month/year with the month shifted to 1..12, because
                 // Calendar.MONTH counts from 0; for example 5 March 2024 becomes "5/3/2024" before
                 // formatDate is applied.
-                String formattedText = f2.formatDate(day + "/" + (month + 1) + "/" + year);
+                String formattedText = dateHelper.formatDate(day + "/" + (month + 1) + "/" + year);
 
                 if (item.equals("All Products")) {
                     // Dates are compared as text, so the range only works if date values and
@@ -4389,8 +4387,8 @@ public class LocalDataStore extends SQLiteOpenHelper {
 
                 break;
             case yesterday:
-                String yesterday1 = f2.getYesterdayStart();
-                String yesterday2 = f2.getYesterdayEnd();
+                String yesterday1 = dateHelper.getYesterdayStart();
+                String yesterday2 = dateHelper.getYesterdayEnd();
                 if (item.equals("All Products")) {
                     // Unlike the other branches, this join matches orders.order_id rather than
                     // orders.orderId_series against order_item.order_id_series.
@@ -4401,7 +4399,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 }
                 break;
             case last_7_days:
-                String formatLast7Days = f2.getLast7DaysStart();
+                String formatLast7Days = dateHelper.getLast7DaysStart();
                 if (item.equals("All Products")) {
                     sql = " SELECT orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id WHERE (date> '" + formatLast7Days + "' AND date< '" + currentDate + " 24:00:00 ') OR (date= '" + formatLast7Days + "' OR date= '" + currentDate + " 24:00:00 ')";
                 } else {
@@ -4409,7 +4407,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 }
                 break;
             case last_30_days:
-                String formatLast30Days = f2.getLast30DaysStart();
+                String formatLast30Days = dateHelper.getLast30DaysStart();
                 if (item.equals("All Products")) {
                     // Here the time is appended after a space, for example " 00:00:00" after the
                     // date, as in the " 24:00:00 " form used in the Today and Last 7 Days branches.
@@ -4419,8 +4417,8 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 }
                 break;
             case thisMonth:
-                String thisMonthStartDate = f2.getMonthStart();
-                String thisMonthEndDate = f2.getMonthEnd();
+                String thisMonthStartDate = dateHelper.getMonthStart();
+                String thisMonthEndDate = dateHelper.getMonthEnd();
                 if (item.equals("All Products")) {
                     sql = " SELECT orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id WHERE (date> '" + thisMonthStartDate + "' AND date< '" + thisMonthEndDate + "') OR (date= '" + thisMonthEndDate + "' OR date= '" + thisMonthStartDate + "')";
                 } else {
@@ -5814,11 +5812,11 @@ public class LocalDataStore extends SQLiteOpenHelper {
      String pendingMessage="";
 
     /**
-     * Products whose code is not in the store are added to str with the product_not_availble
-     * message; the others go through applyStockChange. The same list str is returned, holding all
+     * Products whose code is not in the store are added to failedEntries with the product_not_availble
+     * message; the others go through applyStockChange. The same list failedEntries is returned, holding all
      * failures, and the database is closed once at the end.
      */
-    public ArrayList<FailedEntry> processStockItems(ArrayList<InvoiceItem> products, ArrayList<FailedEntry> str, Boolean equal) {
+    public ArrayList<FailedEntry> processStockItems(ArrayList<InvoiceItem> products, ArrayList<FailedEntry> failedEntries, Boolean equal) {
         app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         SQLiteDatabase db = this.getWritableDatabase();
         try {
@@ -5833,9 +5831,9 @@ public class LocalDataStore extends SQLiteOpenHelper {
                     FailedEntry failedEntry = new FailedEntry();
                     failedEntry.setProductName(products.get(i).getProductName());
                     failedEntry.setFailedEntry(MESSAGE);
-                    str.add(failedEntry);
+                    failedEntries.add(failedEntry);
                 } else {
-                    applyStockChange(products.get(i), str, db, equal);
+                    applyStockChange(products.get(i), failedEntries, db, equal);
                 }
             }
         } catch (Exception e) {
@@ -5846,7 +5844,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        return str;
+        return failedEntries;
     }
 
     public int deleteInventoryItem(Integer id) {
@@ -5978,10 +5976,10 @@ public ArrayList<CatalogNode> getOrderItems(String order_id_series, Integer orde
 
 /**
  * Runs on the caller's open database and does not close it; processStockItems closes it after the
- * whole loop. Any exception is printed and swallowed, so str may come back without an entry for a
+ * whole loop. Any exception is printed and swallowed, so failedEntries may come back without an entry for a
  * failed product.
  */
-public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<FailedEntry> str, SQLiteDatabase db, Boolean equal) {
+public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<FailedEntry> failedEntries, SQLiteDatabase db, Boolean equal) {
         Double afterDeductionQty;
         try {
             String date = new DateRangeHelper(MainActivity.context).currentDateSlashed();
@@ -6006,8 +6004,8 @@ public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<Fa
                 FailedEntry failedEntry = new FailedEntry();
                 failedEntry.setProductName(product.getProductName());
                 failedEntry.setFailedEntry(MESSAGE);
-                str.add(failedEntry);
-                return str;
+                failedEntries.add(failedEntry);
+                return failedEntries;
             }
             boolean product_already_exist = queryHasRowsOn(selectQuery, db);
             if (!product_already_exist) {
@@ -6072,7 +6070,7 @@ public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<Fa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return failedEntries;
     }
 
 
@@ -9831,19 +9829,19 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
     /**
      * A null name or symbol throws inside the try block, so nothing is updated and 0 is returned.
      */
-    public int updateCurrency(TaxClass obj) {
+    public int updateCurrency(TaxClass currency) {
         SQLiteDatabase db = null;
         int affectedRow = 0;
         try {
             db = this.getWritableDatabase();
 
             ContentValues cValue = new ContentValues();
-            cValue.put("currency_name", obj.getName().trim());
-            cValue.put("currency_symbol", obj.getCode().trim());
-            cValue.put("currency_status", obj.getAmount());
+            cValue.put("currency_name", currency.getName().trim());
+            cValue.put("currency_symbol", currency.getCode().trim());
+            cValue.put("currency_status", currency.getAmount());
 
             affectedRow = db.update("currency", cValue,
-                    "currency_id = ?", new String[]{String.valueOf(obj.getRank())});
+                    "currency_id = ?", new String[]{String.valueOf(currency.getRank())});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -9886,17 +9884,17 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
      * The caller owns db and must close it. This method only updates one inventory row by id and
      * returns the count of rows changed, or 0 on error.
      */
-    public int updateInventory(InvoiceItem obj, SQLiteDatabase db) {
+    public int updateInventory(InvoiceItem inventoryItem, SQLiteDatabase db) {
         int affectedRow = 0;
         try {
             ContentValues cValue = new ContentValues();
-            cValue.put("product_name", obj.getProductName());
-            cValue.put("product_code", obj.getProductCode());
-            cValue.put("qty", obj.getDiscount());
-            cValue.put("low_stock_qty", obj.getTotal());
+            cValue.put("product_name", inventoryItem.getProductName());
+            cValue.put("product_code", inventoryItem.getProductCode());
+            cValue.put("qty", inventoryItem.getDiscount());
+            cValue.put("low_stock_qty", inventoryItem.getTotal());
 
             affectedRow = db.update("osc_inventory", cValue,
-                    "id = ?", new String[]{String.valueOf(obj.getId())});
+                    "id = ?", new String[]{String.valueOf(inventoryItem.getId())});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -10000,16 +9998,16 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
         return invQty;
     }
 
-    public int updateFaqQuestion(FaqItem obj) {
+    public int updateFaqQuestion(FaqItem faqItem) {
         SQLiteDatabase db = null;
         int affectedRow = 0;
         try {
             db = this.getWritableDatabase();
 
             ContentValues cValue = new ContentValues();
-            cValue.put("question", obj.getQuestion().trim());
+            cValue.put("question", faqItem.getQuestion().trim());
             affectedRow = db.update("osc_faq_question", cValue,
-                    "id = ?", new String[]{String.valueOf(obj.getId())});
+                    "id = ?", new String[]{String.valueOf(faqItem.getId())});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
