@@ -291,8 +291,7 @@ public class AppUtils {
     public String getCurrentDate() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
-        String currentDate = dateFormat.format(date.getTime());
-        return currentDate;
+        return dateFormat.format(date.getTime());
     }
 
     /**
@@ -302,8 +301,7 @@ public class AppUtils {
     public String getCurrentDateTime() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.DATE_TIME_FORMAT, Locale.US);
-        String currentDateTime = dateFormat.format(date.getTime());
-        return currentDateTime;
+        return dateFormat.format(date.getTime());
     }
 
     /**
@@ -313,8 +311,7 @@ public class AppUtils {
     public String getCurrentDateShort() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.SHORT_DATE_FORMAT, Locale.US);
-        String currentDate = dateFormat.format(date.getTime());
-        return currentDate;
+        return dateFormat.format(date.getTime());
     }
 
     /**
@@ -324,8 +321,7 @@ public class AppUtils {
     public String getCurrentDateAlt() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.ALT_DATE_FORMAT, Locale.US);
-        String currentDate = dateFormat.format(date.getTime());
-        return currentDate;
+        return dateFormat.format(date.getTime());
     }
 
     public String getCurrentTime() {
@@ -333,8 +329,7 @@ public class AppUtils {
         // "HH" is the 24-hour clock field. At 15:04:09 this returns "150409" and at 03:04:09
         // "030409", so the value separates morning from afternoon.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss", Locale.US);
-        String currentDate = dateFormat.format(date.getTime());
-        return currentDate;
+        return dateFormat.format(date.getTime());
     }
 
     /**
@@ -593,8 +588,8 @@ public class AppUtils {
      * Left-pads a single character with '0': "7" becomes "07". "12" is unchanged and so is "",
      * because only a length of exactly 1 is padded.
      */
-    private String padTwoDigits(String str) {
-        return (str.length() == 1) ? '0' + str : str;
+    private String padTwoDigits(String value) {
+        return (value.length() == 1) ? '0' + value : value;
     }
 
     /**
@@ -1091,7 +1086,7 @@ public class AppUtils {
                 transaction.replace(R.id.frame, newFragment, screenName);
             }
 
-            // Arguments are attached before the transaction's final a() call below. A null Bundle
+            // Arguments are attached before the transaction's commit() call below. A null Bundle
             // is passed through as is, and the fragment then sees no arguments.
             newFragment.setArguments(arg);
             // Naming the entry after the screen is what allows the check below to match the newest
@@ -1216,8 +1211,7 @@ public class AppUtils {
     public String getCurrentDateSlash() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.REPORT_DATE_FORMAT, Locale.US);
-        String currentDate = dateFormat.format(date.getTime());
-        return currentDate;
+        return dateFormat.format(date.getTime());
     }
 
     /**

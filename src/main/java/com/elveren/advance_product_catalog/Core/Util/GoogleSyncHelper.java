@@ -552,7 +552,7 @@ public class GoogleSyncHelper {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1002:
-                MainActivity firmBaseOrderList = MainActivity.instance;
+                MainActivity mainActivity = MainActivity.instance;
                 if (resultCode != Activity.RESULT_OK) {
                     Toast.makeText(context, "testing", Toast.LENGTH_LONG).show();
                     Toast.makeText(context,
@@ -566,7 +566,7 @@ public class GoogleSyncHelper {
             // Code 1000 is the account-picker result; the pending action decides which preference
             // key and credential receive the chosen account.
             case 1000:
-                MainActivity firmBaseOrderList1 = (MainActivity) context;
+                MainActivity pickerActivity = (MainActivity) context;
                 if (resultCode == Activity.RESULT_OK && data != null &&
                         data.getExtras() != null) {
                     String accountName =
@@ -606,7 +606,7 @@ public class GoogleSyncHelper {
             // Code 1001 means authorization was granted; the pending action then chooses the
             // export or import to run.
             case 1001:
-                MainActivity firmBaseOrderList2 = (MainActivity) context;
+                MainActivity authActivity = (MainActivity) context;
                 if (resultCode == Activity.RESULT_OK) {
                     Log.d("allow", "allow");
                     Log.d("ExportTypeGoogle", "" + ImportExportFragment.pendingAction);
