@@ -321,10 +321,10 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
     }
 
-    private void setButtonVisibility(int i, int i2) {
-        addButton.setVisibility(i);
-        deleteButton.setVisibility(i2);
-        updateButton.setVisibility(i2);
+    private void setButtonVisibility(int addVisibility, int editVisibility) {
+        addButton.setVisibility(addVisibility);
+        deleteButton.setVisibility(editVisibility);
+        updateButton.setVisibility(editVisibility);
     }
 
     /**
@@ -521,8 +521,8 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private void showMessageAndClose(String str) {
-        Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
+    private void showMessageAndClose(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager().popBackStack();
         }

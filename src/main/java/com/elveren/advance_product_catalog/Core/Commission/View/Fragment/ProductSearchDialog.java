@@ -48,8 +48,7 @@ public class ProductSearchDialog  extends DialogFragment  implements SearchView.
     ItemSelectedListener selectionListener;
     QueryListener queryListener;
     public static ProductSearchDialog newInstance() {
-        ProductSearchDialog f = new ProductSearchDialog();
-        return f;
+        return new ProductSearchDialog();
     }
 
     /**

@@ -728,8 +728,8 @@ public class LowStockReportFragment extends Fragment {
         if (bluetoothSocket != null) {
             try {
                 bluetoothSocket.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // The chosen device is cleared as well, so the next print has to be picked from the
             // dialog again.
@@ -755,7 +755,7 @@ public class LowStockReportFragment extends Fragment {
         }
     }
 
-    private void showDeviceDialog(ArrayList<BluetoothDevice> pairedDeviceArrayList, String str) {
+    private void showDeviceDialog(ArrayList<BluetoothDevice> pairedDeviceArrayList, String connectMode) {
 
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -570,7 +570,7 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
      * whatever string the "flag" argument carries.
      */
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         if (generateCodeSwitch.isChecked()) {
             if (!nameEditText.getText().toString().trim().equals("")) {
                 String prefix = null;
@@ -717,7 +717,7 @@ public class AddVendorFragment extends Fragment implements View.OnClickListener,
      * the one that sticks.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (generateCodeSwitch.isChecked()) {
             if (!nameEditText.getText().toString().trim().equals("")) {
                 String prefix = null;
