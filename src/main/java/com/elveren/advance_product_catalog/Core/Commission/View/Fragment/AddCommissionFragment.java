@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -478,9 +479,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
 
     private void focusView(View view) {
         if (view.requestFocus()) {
-            // The value 2 is WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN, which is a
-            // well-known platform constant.
-            getActivity().getWindow().setSoftInputMode(2);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
 

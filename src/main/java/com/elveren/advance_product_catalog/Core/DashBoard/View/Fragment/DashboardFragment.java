@@ -1,6 +1,7 @@
 package com.elveren.advance_product_catalog.Core.DashBoard.View.Fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
@@ -60,10 +62,10 @@ public class DashboardFragment extends Fragment {
      */
     private void checkFirstRun() {
         if (preferenceStore.countProducts() == 0 || preferenceStore.countParties() == 0) {
-            boolean isFirstRun = getActivity().getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true);
+            boolean isFirstRun = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("isFirstRun", true);
             if (isFirstRun) {
                 showSampleDataDialog();
-                getActivity().getSharedPreferences("PREFERENCE", 0)
+                getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                         .edit().putBoolean("isFirstRun", false).apply();
             }
         }
@@ -239,11 +241,9 @@ public class DashboardFragment extends Fragment {
 
     private void showSampleDataDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE. Layout -1 by -2 means match_parent width and
-        // wrap_content height.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_sample_data);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         Button noButton = (Button) dialog.findViewById(R.id.no);
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -278,11 +278,11 @@ public class DashboardFragment extends Fragment {
      * per install, on the first dashboard view.
      */
     private void checkTermsDialog() {
-        boolean isTermsVisible = getActivity().getSharedPreferences("PREFERENCE", 0)
+        boolean isTermsVisible = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                 .getBoolean("isTermsConditionVisible", true);
         if (isTermsVisible) {
             checkFirstRun();
-            getActivity().getSharedPreferences("PREFERENCE", 0)
+            getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                     .edit().putBoolean("isTermsConditionVisible", false).apply();
         }
     }

@@ -330,7 +330,7 @@ public class FragmentDrawer extends Fragment {
                     super.onDrawerOpened(drawerView);
                     // invalidateOptionsMenu needs API 11; the check keeps older devices off that
                     // call.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         getActivity().invalidateOptionsMenu();
                     }
 
@@ -349,7 +349,7 @@ public class FragmentDrawer extends Fragment {
                 @Override
                 public void onDrawerClosed(View drawerView) {
                     super.onDrawerClosed(drawerView);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         getActivity().invalidateOptionsMenu();
                     }
                 }
@@ -360,7 +360,7 @@ public class FragmentDrawer extends Fragment {
                     // Hides the soft keyboard as soon as the drawer starts moving, so it does not
                     // stay over the drawer.
                     hideKeyboard(true, MainActivity.instance);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // Fades the toolbar to half opacity when fully open, for example
                         // slideOffset 1 gives alpha 0.5.
                         toolbar.setAlpha(1 - slideOffset / 2);

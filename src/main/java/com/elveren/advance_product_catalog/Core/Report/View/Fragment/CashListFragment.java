@@ -176,7 +176,7 @@ public class CashListFragment extends Fragment {
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cash);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         AppCompatRadioButton addReduce = (AppCompatRadioButton) dialog.findViewById(R.id.add_reduce);
         ImageView closeIcon = (ImageView) dialog.findViewById(R.id.img_close);
@@ -387,7 +387,7 @@ public class CashListFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cash_transaction);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView chooseType = (TextView) dialog.findViewById(R.id.choose_type);
         typeSpinner = (Spinner) dialog.findViewById(R.id.accountTypeSpinner);
@@ -597,7 +597,7 @@ public class CashListFragment extends Fragment {
             final Dialog dialogSeries = new Dialog(getContext());
             dialogSeries.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogSeries.setContentView(R.layout.dialog_order_series);
-            dialogSeries.getWindow().setLayout(-1, -2);
+            dialogSeries.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             TextView textView = (TextView) dialogSeries.findViewById(R.id.tv_text);
             textView.setText(getString(R.string.cash_transaction_id) + " #" + seriesPrefix + seriesNumber + " " +

@@ -134,9 +134,9 @@ public class CustomerSpinner extends Spinner implements View.OnTouchListener, Pa
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // The value 1 is MotionEvent.ACTION_UP, so this reacts on release only. Returning true
-        // consumes every touch, so the built-in dropdown never opens.
-        if (event.getAction() == 1) {
+        // This reacts on release only. Returning true consumes every touch, so the built-in
+        // dropdown never opens.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (MainActivity.instance.getCurrentFocus() != null) MainActivity.instance.getCurrentFocus().clearFocus();
             if (items.size() > 0) {
                 Product pos = new Product();

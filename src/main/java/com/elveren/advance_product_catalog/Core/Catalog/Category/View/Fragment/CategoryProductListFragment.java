@@ -326,9 +326,7 @@ public class CategoryProductListFragment extends Fragment implements View.OnClic
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_sort_customer);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the screen width and
-        // fits its content height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RadioButton aToZBtn = dialog.findViewById(R.id.tv_ascending);
         RadioButton zToABtn = dialog.findViewById(R.id.tv_descending);
         RadioButton recentBtn = dialog.findViewById(R.id.tv_sort_contact);

@@ -589,7 +589,6 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
         // A missing sort order shows as the text "null", because String.valueOf is given a null
         // Integer.
         sortOrderField.setText(String.valueOf(sortOrder));
-        // 0 is VISIBLE and 8 is GONE.
         updateContainer.setVisibility(View.VISIBLE);
         saveContainer.setVisibility(View.GONE);
 
