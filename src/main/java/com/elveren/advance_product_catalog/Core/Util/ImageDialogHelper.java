@@ -31,7 +31,7 @@ import java.util.UUID;
  * Handles image loading, saving, and subscription/print setting dialogs.
  */
 public class ImageDialogHelper {
-    private AppUtils analytics;
+    private AppUtils navigator;
 
     /**
      * Save a bitmap to the device's gallery.
@@ -150,7 +150,7 @@ public class ImageDialogHelper {
         try {
             // Kept in the field so the click listeners below can open the settings screen after
             // this method returns.
-            analytics = new AppUtils(context);
+            navigator = new AppUtils(context);
 
             final Dialog loadDialog = new Dialog(context);
             loadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -170,7 +170,7 @@ public class ImageDialogHelper {
             tv_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    analytics.openScreen("Setting", (Bundle) null);
+                    navigator.openScreen("Setting", null);
                     loadDialog.dismiss();
                 }
             });
@@ -180,7 +180,7 @@ public class ImageDialogHelper {
             btn_settings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    analytics.openScreen("Setting", (Bundle) null);
+                    navigator.openScreen("Setting", null);
                     loadDialog.dismiss();
                 }
             });

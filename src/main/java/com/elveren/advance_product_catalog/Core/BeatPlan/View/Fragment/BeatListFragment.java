@@ -111,7 +111,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_create_beat:
                 Analytics.getInstance().trackScreen("New Beat Plan");
-                navigator.openScreen("New Beat Plan", (Bundle) null);
+                navigator.openScreen("New Beat Plan", null);
                 break;
         }
     }

@@ -244,7 +244,7 @@ public class BeatLocalityListFragment extends Fragment implements View.OnClickLi
                         }
                         // The list screen reopens after both success and duplicate; only success
                         // dismisses the dialog.
-                        navigator.openScreen("Beat Locality List", (Bundle) null);
+                        navigator.openScreen("Beat Locality List", null);
                     }
                 } else {
                     Toast.makeText(MainActivity.instance, R.string.please_select_zone, Toast.LENGTH_LONG).show();

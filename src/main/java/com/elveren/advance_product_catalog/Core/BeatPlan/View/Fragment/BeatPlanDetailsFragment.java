@@ -203,7 +203,7 @@ public class BeatPlanDetailsFragment extends Fragment implements View.OnClickLis
 					} else {
 						Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
 					}
-					navigator.openScreen("Beat List", (Bundle) null);
+					navigator.openScreen("Beat List", null);
 					dialog.dismiss();
 				}
 			})
@@ -238,7 +238,7 @@ public class BeatPlanDetailsFragment extends Fragment implements View.OnClickLis
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.add_payment) {
-			navigator.openScreen("New Beat Plan", (Bundle) null);
+			navigator.openScreen("New Beat Plan", null);
 		}
 		return true;
 	}

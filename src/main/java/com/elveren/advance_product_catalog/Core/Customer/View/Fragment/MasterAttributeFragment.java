@@ -164,7 +164,7 @@ public class MasterAttributeFragment extends Fragment {
             case R.id.add_payment:
                 // navigationHelper is set in initialize, which runs in onCreateView, so this
                 // handler depends on the view having been created.
-                navigationHelper.openScreen("Add New Attribute", (Bundle) null);
+                navigationHelper.openScreen("Add New Attribute", null);
                 break;
             case R.id.help_guide:
                 Bundle inputBundle = new Bundle();

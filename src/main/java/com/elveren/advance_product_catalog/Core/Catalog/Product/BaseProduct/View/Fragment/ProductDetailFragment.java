@@ -478,7 +478,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             case R.id.add_payment:
                 // Opens the add screen with no bundle, whereas openEditProduct passes the current
                 // product with the flag "update".
-                appNavigator.openScreen("Add New Product", (Bundle) null);
+                appNavigator.openScreen("Add New Product", null);
                 break;
             case R.id.setting:
                 FragmentManager fm = MainActivity.instance.getSupportFragmentManager();
