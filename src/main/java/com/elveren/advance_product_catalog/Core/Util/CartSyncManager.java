@@ -30,7 +30,7 @@ public class CartSyncManager {
     CatalogDatabaseHelper localStore;
     OrderSheetManager productOrderStore;
     CartPreferences cartDb;
-    AppUtils attributeStore = null;
+    AppUtils appUtils = null;
     private CatalogRepository orderLineRepository;
     private ConfigRecord settings = null;
     private SheetSyncManager catalogDao;
@@ -41,10 +41,10 @@ public class CartSyncManager {
         localStore = new CatalogDatabaseHelper(context);
         productOrderStore = new OrderSheetManager(context);
         cartDb = new CartPreferences(context);
-        attributeStore = new AppUtils(context);
+        appUtils = new AppUtils(context);
         this.settings = new ConfigRecord();
         itemAttributeStore = new CustomerSyncManager(context);
-        settings = attributeStore.loadCurrentFirmSettings();
+        settings = appUtils.loadCurrentFirmSettings();
         catalogDao = new SheetSyncManager(context);
         orderLineRepository = new CatalogRepository(context);
     }

@@ -63,7 +63,7 @@ public class GoogleSyncHelper {
     private SheetSyncManager productSheetService = null;
     private OrderSheetManager orderSheetService = null;
     private CustomerSyncManager customerSheetService = null;
-    private AppUtils analytics;
+    private AppUtils appUtils;
     private CartPreferences columnSchemaReader;
     private ConfigRecord appSettings = null;
     // Filter values for export
@@ -76,18 +76,18 @@ public class GoogleSyncHelper {
         this.credential = credential;
         // Settings come from MainActivity.instance, not the passed context, so that activity must
         // already exist when this helper is built.
-        analytics = new AppUtils(MainActivity.instance);
+        appUtils = new AppUtils(MainActivity.instance);
         appSettings = new ConfigRecord();
         // The fresh ConfigRecord above is overwritten at once; appSettings holds whatever
         // loadCurrentFirmSettings returns.
-        appSettings = analytics.loadCurrentFirmSettings();
+        appSettings = appUtils.loadCurrentFirmSettings();
     }
 
     public GoogleSyncHelper(Context context) {
         this.context = context;
-        analytics = new AppUtils(MainActivity.instance);
+        appUtils = new AppUtils(MainActivity.instance);
         appSettings = new ConfigRecord();
-        appSettings = analytics.loadCurrentFirmSettings();
+        appSettings = appUtils.loadCurrentFirmSettings();
     }
 
     // SharedPreference methods for account restoration

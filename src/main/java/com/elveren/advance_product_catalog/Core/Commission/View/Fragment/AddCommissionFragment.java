@@ -61,7 +61,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
     ArrayAdapter<String> typeAdapter;
     private Bundle arguments;
     private String mode;
-    private AppUtils inputValidator;
+    private AppUtils appUtils;
 
     private Integer commissionId;
     private CatalogDatabaseHelper commissionHelper;
@@ -131,7 +131,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
 
     private void initHelpers() {
         commissionHelper = new CatalogDatabaseHelper(getActivity());
-        inputValidator = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
     }
 
     private void setClickListeners() {
@@ -278,7 +278,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
         if (menuItem.getItemId() == R.id.help_guide) {
             Bundle bundle = new Bundle();
             bundle.putString(KEY_FLAG, COMM_ADD_GUIDE);
-            inputValidator.openScreen("Help Document", bundle);
+            appUtils.openScreen("Help Document", bundle);
         }
         return true;
     }
@@ -348,8 +348,8 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
             Toast.makeText(getContext(), getActivity().getString(R.string.please_enter_valid_value), Toast.LENGTH_LONG).show();
         } else {
             // For example, "12.5" has one dot and is saved, while "1.2.3" has two and is rejected.
-            if (inputValidator.countDots(valueInput.getText().toString()) > 0) {
-                if (inputValidator.countDots(valueInput.getText().toString()) == 1) {
+            if (appUtils.countDots(valueInput.getText().toString()) > 0) {
+                if (appUtils.countDots(valueInput.getText().toString()) == 1) {
                     if (addMode == true) {
                         addCommission();
                     } else {
@@ -393,7 +393,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
             // A count of 1 marks a single record.
             product.setCount(1);
             product.setLabel(typeSpinner.getItemAtPosition(typeSpinner.getSelectedItemPosition()).toString());
-            int inputType = inputValidator.countDecimalPoints(valueInput);
+            int inputType = appUtils.countDecimalPoints(valueInput);
             if (inputType == 1 || inputType == 0) {
                 // Float.valueOf throws on text it cannot parse. That exception is caught below and
                 // only printed.
@@ -427,7 +427,7 @@ public class AddCommissionFragment extends Fragment implements View.OnClickListe
             // This parse runs before the decimal check, so invalid input throws here and is only
             // printed, and the validation toast below is never shown.
             product.setWeight(Float.valueOf(valueInput.getText().toString()));
-            int inputType = inputValidator.countDecimalPoints(valueInput);
+            int inputType = appUtils.countDecimalPoints(valueInput);
             if (inputType == 1 || inputType == 0) {
                 product.setWeight(Float.valueOf(valueInput.getText().toString()));
                 ArrayList<ScoreRecord> products = new ArrayList<>();

@@ -134,7 +134,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
      * call on it goes to that instance.
      */
     private CustomerSyncManager customerRepository;
-    private AppUtils deviceConnector;
+    private AppUtils appUtils;
     private GoogleSyncHelper accountHelper;
     private CompositeSubscription cacheStore;
     /**
@@ -666,12 +666,12 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                             Bundle args = new Bundle();
                             args.putSerializable("selected_filter", CustomerFilterFragment.selectedFilters);
                             args.putString("isFilter_apply", "filterApplied");
-                            deviceConnector.openScreen("Customer filter", args);
+                            appUtils.openScreen("Customer filter", args);
                         } else {
-                            deviceConnector.openScreen("Customer filter", null);
+                            appUtils.openScreen("Customer filter", null);
                         }
                     } else {
-                        deviceConnector.openScreen("Customer filter", null);
+                        appUtils.openScreen("Customer filter", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -682,7 +682,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.import_party_name:
-                deviceConnector.openScreen("Import/Export", null);
+                appUtils.openScreen("Import/Export", null);
                 break;
 
             case R.id.export_party:
@@ -788,7 +788,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 filterApplied = false;
                 hasSavedFilter = false;
                 CustomerFilterFragment.selectedFilters = new ArrayList<>();
-                deviceConnector.openScreen("Add New Customer", null);
+                appUtils.openScreen("Add New Customer", null);
                 break;
 
             case R.id.export_to_web:
@@ -800,12 +800,12 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
             case R.id.help_guide:
                 Bundle args = new Bundle();
                 args.putString("flag", "customer_list_guide");
-                deviceConnector.openScreen("Help Document", args);
+                appUtils.openScreen("Help Document", args);
                 break;
 
             case R.id.import_products:
                 Analytics.getInstance().trackEvent("WebConnect", "Import From Web", "Customers List", 1L);
-                deviceConnector.new SyncTask().execute(new Void[0]);
+                appUtils.new SyncTask().execute(new Void[0]);
                 // Checks run in order: at least one store, then a non-null and non-empty base URL
                 // on the active store, then AppUtils.isOnline. Each failure shows its own toast
                 // and nothing is imported.
@@ -957,12 +957,12 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
      * create dependencies
      */
     public void initDependencies() {
-        // Must run before any method that uses customerRepository, deviceConnector, customerStore
+        // Must run before any method that uses customerRepository, appUtils, customerStore
         // or accountHelper. Most of those wrap their work in try/catch and would only print the
         // failure.
         customerRepository = new CustomerSyncManager(getActivity());
-        deviceConnector = new AppUtils(MainActivity.instance);
-        deviceConnector.onStateChangeStart(MainActivity.instance);
+        appUtils = new AppUtils(MainActivity.instance);
+        appUtils.onStateChangeStart(MainActivity.instance);
         database = new CatalogDatabaseHelper(MainActivity.instance);
         customerStore = new CartPreferences(getActivity());
         accountHelper = new GoogleSyncHelper(MainActivity.instance, MainActivity.credential);
@@ -1155,8 +1155,8 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
 
     //show export dialog for exporting customers to drive or mobile
     public void showExportDialog() {
-        // Starts deviceConnector's SyncTask each time, before the dialog is built.
-        deviceConnector.new SyncTask().execute(new Void[0]);
+        // Starts a SyncTask from appUtils each time, before the dialog is built.
+        appUtils.new SyncTask().execute(new Void[0]);
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_export);

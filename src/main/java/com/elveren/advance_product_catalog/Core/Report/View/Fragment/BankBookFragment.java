@@ -103,7 +103,7 @@ public class BankBookFragment extends Fragment {
      * value drive transaction numbering.
      */
     private ConfigRecord numberSeries = null;
-    private AppUtils eventTracker;
+    private AppUtils appUtils;
     private ArrayList<PaymentSummary> bankList;
     ArrayList<FollowUp> bankTransactions;
     private BeatService bankRepository;
@@ -174,7 +174,7 @@ public class BankBookFragment extends Fragment {
 
             case R.id.bank_to_bank:
                 if (null != bankNames && !bankNames.isEmpty()) {
-                    eventTracker.openScreen("Fragment Bank to Bank", null);
+                    appUtils.openScreen("Fragment Bank to Bank", null);
                 } else {
                     Toast.makeText(getActivity(), R.string.please_add_bank, Toast.LENGTH_SHORT).show();
                 }
@@ -182,7 +182,7 @@ public class BankBookFragment extends Fragment {
                 break;
 
             case R.id.add_bank:
-                eventTracker.openScreen("Add Bank", null);
+                appUtils.openScreen("Add Bank", null);
                 break;
             default:
         }
@@ -243,14 +243,14 @@ public class BankBookFragment extends Fragment {
     private void initObjects() {
         // These helpers are built from getActivity(), so this must run while the fragment is
         // attached.
-        eventTracker = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
         bankRepository = new BeatService(getActivity());
         numberSeries = new ConfigRecord();
         seriesRepository = new DataFacade(getActivity());
         // numberSeries is assigned three times in a row; only the value from
         // loadCurrentFirmSettings remains.
         numberSeries = seriesRepository.getCurrentSession();
-        numberSeries = eventTracker.loadCurrentFirmSettings();
+        numberSeries = appUtils.loadCurrentFirmSettings();
 
         // A null or empty result here makes the bank transaction and bank-to-bank menu items show
         // a toast instead of acting.
@@ -399,7 +399,7 @@ public class BankBookFragment extends Fragment {
                 bankNames.add(selectedBank);
                 // Only the add_bank item opens the Add Bank screen and closes the dialog.
                 if (selectedBank.equals(getString(R.string.add_bank))) {
-                    eventTracker.openScreen("Add Bank", null);
+                    appUtils.openScreen("Add Bank", null);
                     dialog.dismiss();
 
                 }
@@ -559,7 +559,7 @@ public class BankBookFragment extends Fragment {
         updateBankSeries(ledgerFollowUp);
         dialog.dismiss();
         // Opening this screen again rebuilds the list, so the new transaction appears.
-        eventTracker.openScreen("Fragment Bank Book", null);
+        appUtils.openScreen("Fragment Bank Book", null);
     }
 
     /**
@@ -619,7 +619,7 @@ public class BankBookFragment extends Fragment {
             btnGoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    eventTracker.openScreen("Setting", null);
+                    appUtils.openScreen("Setting", null);
                     dialogInvoiceNo.dismiss();
                 }
             });

@@ -87,7 +87,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     private TextView noCashText, totalValueView, totalView;
     Animation fabOpenAnim, fabCloseAnim, rotateForwardAnim, rotateBackwardAnim;
     private BeatService bankDatabase;
-    private AppUtils analyticsLogger;
+    private AppUtils appUtils;
     private FloatingActionButton openingBalanceFab;
     private FloatingActionButton mainFab;
     private View shadowView;
@@ -200,7 +200,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.bank_to_bank:
                 // Opens the bank-to-bank screen by name through openScreen, with no arguments.
-                analyticsLogger.openScreen("Fragment Bank to Bank", null);
+                appUtils.openScreen("Fragment Bank to Bank", null);
                 break;
         }
         return true;
@@ -250,13 +250,13 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
 
     private void initHelpers() {
         bankDatabase = new BeatService(getActivity());
-        analyticsLogger = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
         numberSeries = new ConfigRecord();
         DataFacade dataFacade = new DataFacade(getActivity());
         numberSeries = dataFacade.getCurrentSession();
         // Each assignment above replaces numberSeries, so the series values come from
         // loadCurrentFirmSettings.
-        numberSeries = analyticsLogger.loadCurrentFirmSettings();
+        numberSeries = appUtils.loadCurrentFirmSettings();
     }
 
     private void bindViews() {
@@ -443,7 +443,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                 // Compared with the add_bank string; on a match it opens the Add Bank screen and
                 // closes the entry dialog.
                 if (selectedBank.equals(getString(R.string.add_bank))) {
-                    analyticsLogger.openScreen("Add Bank", null);
+                    appUtils.openScreen("Add Bank", null);
                     dialog.dismiss();
                 }
             }
@@ -584,7 +584,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         bundle.putString("bank_name", bankName);
         // Reopens the transaction list with this fragment's bankName, not the bank chosen in the
         // dialog.
-        analyticsLogger.openScreen("Fragment Bank Transaction List", bundle);
+        appUtils.openScreen("Fragment Bank Transaction List", bundle);
     }
 
     private void recordOutflow(EditText amount, PaymentDue cashItem, FollowUp followUp) {
@@ -770,7 +770,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                                 // field.
                                 bundle.putDouble("amount", bankList.get(i).getLongitude());
                                 bundle.putString("comment", bankList.get(i).getTitle());
-                                analyticsLogger.openScreen("Add Bank", bundle);
+                                appUtils.openScreen("Add Bank", bundle);
                             }
                         }
                         dialog.dismiss();
@@ -829,7 +829,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // Opens the settings screen by name and closes the warning.
-                analyticsLogger.openScreen("Setting", null);
+                appUtils.openScreen("Setting", null);
                 dialog.dismiss();
             }
         });

@@ -44,7 +44,7 @@ public class OrderBarChartFragment extends Fragment{
     private BarData chartData;
     private OrderSheetManager salesDatabase;
     private CatalogRepository purchaseDatabase;
-    private AppUtils prefs;
+    private AppUtils appUtils;
     private ArrayList<MediaItem> salesOrders;
     private ArrayList<MediaItem> purchaseOrders;
     private TextView horizontalTitle, verticalTitle;
@@ -60,15 +60,16 @@ public class OrderBarChartFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // bindViews must come before prefs.initialize because it creates prefs. readGraphArgument
-        // must come after, since the date range reads the last date from prefs.
+        // bindViews must come before appUtils.onStateChangeStart because it creates appUtils.
+        // readGraphArgument must come after, since the date range reads the last date from
+        // appUtils.
         rootView = inflater.inflate(R.layout.fragment_bar_chart, container, false);
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(getResources().getString(R.string.graph));
         actionBar.setDisplayShowHomeEnabled(true);
         bindViews();
-        prefs.onStateChangeStart(getActivity());
+        appUtils.onStateChangeStart(getActivity());
         readGraphArgument();
         return rootView;
     }
@@ -87,7 +88,7 @@ public class OrderBarChartFragment extends Fragment{
         barChart = rootView.findViewById(R.id.barChart);
         salesDatabase = new OrderSheetManager(getActivity());
         purchaseDatabase = new CatalogRepository(getActivity());
-        prefs = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
         verticalTitle.setText(R.string.order_pdf);
         verticalTitle.setRotation(270);
         horizontalTitle.setText(R.string.date_header);
@@ -164,7 +165,7 @@ public class OrderBarChartFragment extends Fragment{
         // Only year, month and day go into this string, so the hour set above has no effect on the
         // range.
         String str_date = (calendar.get(Calendar.YEAR)) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" +(calendar.get(Calendar.DATE));
-        String last_date = prefs.getStartMonthDate();
+        String last_date = appUtils.getStartMonthDate();
         ArrayList<String> dates = new ArrayList<>();
         ArrayList<Date> considerationDateList = new ArrayList<>();
         DateFormat formatter;

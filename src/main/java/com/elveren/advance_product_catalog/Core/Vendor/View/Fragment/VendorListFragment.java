@@ -63,7 +63,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
     private ArrayList<String> cityNames;
     private VendorRepository vendorDb;
     private View rootView;
-    private AppUtils eventLogger;
+    private AppUtils appUtils;
     private VendorAdapter vendorAdapter;
     private Menu optionsMenu;
     private RecyclerView vendorList;
@@ -187,8 +187,8 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
 
     private void initHelpers() {
         vendorDb = new VendorRepository(getActivity());
-        eventLogger = new AppUtils(getActivity());
-        eventLogger.onStateChangeStart(getActivity());
+        appUtils = new AppUtils(getActivity());
+        appUtils.onStateChangeStart(getActivity());
         cartDb = new CartPreferences(getActivity());
     }
 
@@ -454,7 +454,7 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                 filterApplied = false;
                 restoreFromCart = false;
                 VendorFilterFragment.selectedFilters = new ArrayList<>();
-                eventLogger.openScreen("Add New Vendor", null);
+                appUtils.openScreen("Add New Vendor", null);
                 break;
             case R.id.deleteImage_vendor:
                 if (vendorAdapter.selectedIds != null && vendorAdapter.selectedIds.size() > 0) {
@@ -471,12 +471,12 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("selected_filter", VendorFilterFragment.selectedFilters);
                         bundle.putString("isFilter_apply", "filterApplied");
-                        eventLogger.openScreen("Vendor filter", bundle);
+                        appUtils.openScreen("Vendor filter", bundle);
                     } else {
-                        eventLogger.openScreen("Vendor filter", null);
+                        appUtils.openScreen("Vendor filter", null);
                     }
                 } else {
-                    eventLogger.openScreen("Vendor filter", null);
+                    appUtils.openScreen("Vendor filter", null);
                 }
                 break;
             case R.id.ll_sortBy:
@@ -558,13 +558,13 @@ public class VendorListFragment extends Fragment implements View.OnClickListener
                 filterApplied = false;
                 restoreFromCart = false;
                 VendorFilterFragment.selectedFilters = new ArrayList<>();
-                eventLogger.openScreen("Add New Vendor", null);
+                appUtils.openScreen("Add New Vendor", null);
                 return true;
 
             case R.id.help_guide:
                 Bundle bundle = new Bundle();
                 bundle.putString("flag", "vendor_list_guide");
-                eventLogger.openScreen("Help Document", bundle);
+                appUtils.openScreen("Help Document", bundle);
                 return true;
         }
 

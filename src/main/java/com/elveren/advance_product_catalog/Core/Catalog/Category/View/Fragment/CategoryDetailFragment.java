@@ -57,7 +57,7 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
      */
     private String categoryName = "";
     private ArrayList<AccountProfile> products;
-    private AppUtils eventTracker;
+    private AppUtils appUtils;
     private ViewPager productPager;
     /**
      * Page the pager opens on; 0 when no arguments or no "position" key.
@@ -166,8 +166,8 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
      */
     private void setupToolbar(){
         MainActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        eventTracker = new AppUtils(getActivity());
-        eventTracker.onStateChangeStart(getActivity());
+        appUtils = new AppUtils(getActivity());
+        appUtils.onStateChangeStart(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -230,7 +230,7 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
             @Override
             public void onClick(View v) {
                 if (v.getId()==R.id.catalog_btn_done){
-                    eventTracker.openScreen("FragmentCategoryDetail",getArguments()); // the same category's cards again
+                    appUtils.openScreen("FragmentCategoryDetail",getArguments()); // the same category's cards again
                     Analytics.getInstance().trackEvent("Category","Done","FragmentCategoryDetail",1);
 
                     dialog.dismiss();
@@ -253,41 +253,41 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
             case R.id.switch_catalog_Name:
                 new DataFacade(getActivity()).setUsername("catalog_name");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_name", eventTracker.booleanToString(true));
+                    sheetPref.updateSession("catalog_name", appUtils.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_name", eventTracker.booleanToString(false));
+                    sheetPref.updateSession("catalog_name", appUtils.booleanToString(false));
                 break;
 
             case R.id.switch_Catalog_Code:
                 new DataFacade(getActivity()).setUsername("catalog_code");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_code", eventTracker.booleanToString(true));
+                    sheetPref.updateSession("catalog_code", appUtils.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_code", eventTracker.booleanToString(false));
+                    sheetPref.updateSession("catalog_code", appUtils.booleanToString(false));
                 break;
 
             case R.id.switch_price:
                 new DataFacade(getActivity()).setUsername("catalog_price");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_price", eventTracker.booleanToString(true));
+                    sheetPref.updateSession("catalog_price", appUtils.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_price", eventTracker.booleanToString(false));
+                    sheetPref.updateSession("catalog_price", appUtils.booleanToString(false));
                 break;
 
             case R.id.switch_catalog_weight:
                 new DataFacade(getActivity()).setUsername("catalog_weight");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_weight", eventTracker.booleanToString(true));
+                    sheetPref.updateSession("catalog_weight", appUtils.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_weight", eventTracker.booleanToString(false));
+                    sheetPref.updateSession("catalog_weight", appUtils.booleanToString(false));
                 break;
 
             case R.id.switch_inventory:
                 new DataFacade(getActivity()).setUsername("catalog_inventory");
                 if (isChecked)
-                    sheetPref.updateSession("catalog_inventory", eventTracker.booleanToString(true));
+                    sheetPref.updateSession("catalog_inventory", appUtils.booleanToString(true));
                 else
-                    sheetPref.updateSession("catalog_inventory", eventTracker.booleanToString(false));
+                    sheetPref.updateSession("catalog_inventory", appUtils.booleanToString(false));
                 break;
 
 

@@ -71,7 +71,7 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
      * loadCategories sets it when the list starts as a grid.
      */
     private boolean isGridView=false;
-    private AppUtils eventTracker;
+    private AppUtils appUtils;
     private ConfigRecord catalogConfig=null;
     /**
      * Categories handed to the adapter, with the "All Product" entry at index 0 when the
@@ -96,7 +96,7 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
      */
     private void initData() {
         categoryRepository = new CatalogRepository(getActivity());
-        eventTracker = new AppUtils(getActivity());
+        appUtils = new AppUtils(getActivity());
         new SheetSyncManager(getActivity());
         preferences = new DataFacade(getActivity());
         catalogConfig = new ConfigRecord();
@@ -312,8 +312,8 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
                 false);
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        eventTracker = new AppUtils(getActivity());
-        eventTracker.onStateChangeStart(getActivity());
+        appUtils = new AppUtils(getActivity());
+        appUtils.onStateChangeStart(getActivity());
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -331,12 +331,12 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_payment:
-                eventTracker.openScreen("category_list",null);
+                appUtils.openScreen("category_list",null);
                 break;
             case R.id.help_guide:
                 Bundle bundle = new Bundle();
                 bundle.putString("flag","add_product_guide");
-                eventTracker.openScreen("Help Document",bundle);
+                appUtils.openScreen("Help Document",bundle);
                 break;
             case R.id.search:
                 showSearchBar();

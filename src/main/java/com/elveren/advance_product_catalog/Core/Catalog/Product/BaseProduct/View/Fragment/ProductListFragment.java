@@ -105,7 +105,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     RecyclerView productListView;
     Button addProductButton, importButton, exportButton;
     View rootView;
-    private AppUtils eventTracker;
+    private AppUtils appUtils;
     private GoogleSyncHelper accountHelper;
     private Snackbar snackBar;
     public static TextView noProductAvailableText;
@@ -710,7 +710,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 new AppUtils(getActivity()).openScreen("Add New Product", null);
                 break;
             case R.id.import_product:
-                eventTracker.openScreen("Import/Export", null);
+                appUtils.openScreen("Import/Export", null);
                 break;
             case R.id.export_product:
                 showExportDialog();
@@ -728,12 +728,12 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         Bundle args = new Bundle();
                         args.putSerializable("selected_filter", ProductFilterFragment.selectedFilters);
                         args.putString("isFilter_apply", "filterApplied");
-                        eventTracker.openScreen("Product filter", args);
+                        appUtils.openScreen("Product filter", args);
                     } else {
-                        eventTracker.openScreen("Product filter", null);
+                        appUtils.openScreen("Product filter", null);
                     }
                 } else {
-                    eventTracker.openScreen("Product filter", null);
+                    appUtils.openScreen("Product filter", null);
                 }
                 break;
             default:
@@ -839,13 +839,13 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     ProductFilterFragment.defaultRateMax = "";
                     ProductFilterFragment.specialRateMin = "";
                     ProductFilterFragment.specialRateMax = "";
-                    eventTracker.openScreen("Add New Product", null);
+                    appUtils.openScreen("Add New Product", null);
                 }
                 break;
             case R.id.help_guide:
                 Bundle args = new Bundle();
                 args.putString("flag", "product_list_guide");
-                eventTracker.openScreen("Help Document", args);
+                appUtils.openScreen("Help Document", args);
                 break;
         }
         return true;
@@ -994,8 +994,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      * each choice runs as soon as its radio button changes state.
      */
     public void showExportDialog() {
-        // ExportTask is an inner class, so it is created through the eventTracker instance.
-        eventTracker.new InternetCheckTask().execute();
+        // ExportTask is an inner class, so it is created through the appUtils instance.
+        appUtils.new InternetCheckTask().execute();
         Button close;
         final Dialog exportDialog = new Dialog(MainActivity.instance);
         exportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1299,7 +1299,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         deleteSelectAllLayout.setVisibility(View.GONE);
                         deleteIcon.setVisibility(View.GONE);
 
-                        eventTracker.openScreen("Products List", null);
+                        appUtils.openScreen("Products List", null);
                         Toast.makeText(getActivity(), getActivity().getString(R.string.product_deleted), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }
@@ -1329,8 +1329,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     public void initHelpers() {
         preferenceStore = new DataFacade(MainActivity.instance);
         accountStatus = preferenceStore.getCurrentSession();
-        eventTracker = new AppUtils(MainActivity.instance);
-        eventTracker.onStateChangeStart(MainActivity.instance);
+        appUtils = new AppUtils(MainActivity.instance);
+        appUtils.onStateChangeStart(MainActivity.instance);
         // Replaces the store created earlier in onCreateView, so both references end up on the
         // same store type.
         productStore = new CatalogDatabaseHelper(MainActivity.instance);

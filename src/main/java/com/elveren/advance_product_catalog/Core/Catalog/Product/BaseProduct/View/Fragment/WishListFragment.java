@@ -50,7 +50,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
 
     private Menu menu;
     private LinearLayout listContainer;
-    private AppUtils sessionManager;
+    private AppUtils appUtils;
     private CatalogDatabaseHelper productStore;
 
     /**
@@ -316,7 +316,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
         int itemId = item.getItemId();
         if (itemId == R.id.add_payment) {
             // Requests the new-wishlist screen through AppUtils with no extra data.
-            sessionManager.openScreen("fragment_new_wish_list", null);
+            appUtils.openScreen("fragment_new_wish_list", null);
 
         } else if (itemId == R.id.search) {
             Analytics.getInstance().trackEvent("WishList", "Search", "fragment_wish_list", 1);
@@ -349,8 +349,8 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
      * keeps wishlists non-null until loadWishlists replaces it.
      */
     private void initData() {
-        sessionManager = new AppUtils(getActivity());
-        sessionManager.onStateChangeStart(getActivity());
+        appUtils = new AppUtils(getActivity());
+        appUtils.onStateChangeStart(getActivity());
         productStore = new CatalogDatabaseHelper(getActivity());
         wishlists = new ArrayList<FlaggedRecord>();
     }
