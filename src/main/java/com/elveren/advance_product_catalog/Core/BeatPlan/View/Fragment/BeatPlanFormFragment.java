@@ -92,7 +92,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
      * parse the date label back.
      */
     SimpleDateFormat dateFormat;
-    private AppUtils session;
+    private AppUtils appUtils;
     /**
      * Supplies the firm's date format, which decides whether the picker writes day or month first.
      */
@@ -144,10 +144,10 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         localityRepository = new CustomerSyncManager(getActivity());
         beatDatabase = new BeatDatabase(getActivity());
         BeatDbHelper dbHelper=new BeatDbHelper(getActivity());
-        session = new AppUtils(getActivity());
-        session.onStateChangeStart(getActivity());
+        appUtils = new AppUtils(getActivity());
+        appUtils.onStateChangeStart(getActivity());
         profile = new ConfigRecord();
-        profile = session.loadCurrentFirmSettings();
+        profile = appUtils.loadCurrentFirmSettings();
         setHasOptionsMenu(true);
 
         // Views must be bound before listeners are set on them. prefillFields runs last so an
@@ -481,7 +481,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         if (item.getItemId() == R.id.help_guide) {
             Bundle bundle = new Bundle();
             bundle.putString("flag", "beat_add_new_doc");
-            session.openScreen("Help Document", bundle);
+            appUtils.openScreen("Help Document", bundle);
         }
 
         return true;

@@ -64,7 +64,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
 
     ImageView deleteImage;
     ArrayList<AccountProfile> productList;
-    private DateRangeHelper eventLogger;
+    private DateRangeHelper dateRangeHelper;
     private CartSyncManager productSorter;
     private ManualCommissionAdapter commissionAdapter;
     public static CheckBox selectAllCheckBox;
@@ -339,15 +339,15 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
         rootView = inflater.inflate(R.layout.fragment_commission_manual, container, false);
         setHasOptionsMenu(true);
         commissionDb = new CatalogDatabaseHelper(getActivity());
-        eventLogger = new DateRangeHelper(getActivity());
-        eventLogger.setContext(getActivity());
+        dateRangeHelper = new DateRangeHelper(getActivity());
+        dateRangeHelper.setContext(getActivity());
         productSorter = new CartSyncManager(getActivity());
         productList = new ArrayList<AccountProfile>();
         productList = new ArrayList<AccountProfile>();
         AccountProfile dataobject = new AccountProfile();
         bindViews();
         setupRecyclerView();
-        // Replaces eventLogger and commissionDb with versions built on the main activity, after
+        // Replaces dateRangeHelper and commissionDb with versions built on the main activity, after
         // the list has already been loaded with the first ones.
         initServices();
         MainActivity.instance.getSupportActionBar().setTitle(getString(R.string.manual_commission));
@@ -374,13 +374,13 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
             case R.id.help_guide:
                 Bundle bundle = new Bundle();
                 bundle.putString("flag", "commission_manual_guide");
-                eventLogger.openScreen("Help Document", bundle);
+                dateRangeHelper.openScreen("Help Document", bundle);
                 break;
             case R.id.add_payment:
                 showAll = false;
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("flag", "add");
-                eventLogger.openScreen("Add Product commission", bundle1);
+                dateRangeHelper.openScreen("Add Product commission", bundle1);
                 break;
 
         }
@@ -419,7 +419,7 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
                         commissionAdapter.selectionMode = false;
                         // Opens this screen again through the helper, so the list is read fresh
                         // from the database.
-                        eventLogger.openScreen("Product Commission Manual", null);
+                        dateRangeHelper.openScreen("Product Commission Manual", null);
                         Toast.makeText(getActivity(), getActivity().getString(R.string.commission_deleted), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
 
@@ -474,8 +474,8 @@ public class CommissionManualFragment extends Fragment implements CompoundButton
      * on the fragment being attached.
      */
     public void initServices() {
-        eventLogger = new DateRangeHelper(MainActivity.instance);
-        eventLogger.setContext(MainActivity.instance);
+        dateRangeHelper = new DateRangeHelper(MainActivity.instance);
+        dateRangeHelper.setContext(MainActivity.instance);
         commissionDb = new CatalogDatabaseHelper(MainActivity.instance);
     }
 

@@ -90,7 +90,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
      * Used for openScreen navigation and for booleanToFlag, which turns a switch state into the
      * value stored by updateSession.
      */
-    private DateRangeHelper eventLogger;
+    private DateRangeHelper dateRangeHelper;
 
     /**
      * Value views from the fragment layout, bound in bindViews and written by populateDetails,
@@ -132,7 +132,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
      */
     private void initServices() {
         customerDatabase = new CustomerSyncManager(getActivity());
-        eventLogger = new DateRangeHelper(getActivity());
+        dateRangeHelper = new DateRangeHelper(getActivity());
         dbHelper = new CatalogDatabaseHelper(getActivity());
         prefsManager = new DataFacade(MainActivity.instance);
         customerSettings = new ConfigRecord();
@@ -495,7 +495,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.cust_Button_done:
-                        eventLogger.openScreen("Customer Detail", null);
+                        dateRangeHelper.openScreen("Customer Detail", null);
                         dialog.dismiss();
 
                         break;
@@ -525,132 +525,132 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                 new DataFacade(getActivity()).setUsername("customer_group");
                 if (isChecked) {
                     prefsManager.updateSession("customer_group",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                     customerGroupLayout.setVisibility(View.VISIBLE);
                 } else {
                     customerGroupLayout.setVisibility(View.GONE);
                     prefsManager.updateSession("customer_group",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_Name:
                 new DataFacade(getActivity()).setUsername("customer_name");
                 if (isChecked) {
                     prefsManager.updateSession("customer_name",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_name",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_code:
                 new DataFacade(getActivity()).setUsername("customer_code");
                 if (isChecked) {
                     prefsManager.updateSession("customer_code",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_code",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_Contact:
                 new DataFacade(getActivity()).setUsername("customer_contact_name");
                 if (isChecked) {
                     prefsManager.updateSession("customer_contact_name",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_contact_name",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_City:
                 new DataFacade(getActivity()).setUsername("customer_city");
                 if (isChecked) {
                     prefsManager.updateSession("customer_city",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_city",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_Locality:
                 new DataFacade(getActivity()).setUsername("customer_locality");
                 if (isChecked) {
                     prefsManager.updateSession("customer_locality",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_locality",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_phoneNo:
                 new DataFacade(getActivity()).setUsername("customer_phone_no");
                 if (isChecked) {
                     prefsManager.updateSession("customer_phone_no",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_phone_no",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_Alt_phone:
                 new DataFacade(getActivity()).setUsername("customer_alt_phone_no");
                 if (isChecked) {
                     prefsManager.updateSession("customer_alt_phone_no",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_alt_phone_no",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_jobTitle:
                 new DataFacade(getActivity()).setUsername("customer_job_title");
                 if (isChecked) {
                     prefsManager.updateSession("customer_job_title",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_job_title",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_email:
                 new DataFacade(getActivity()).setUsername("customer_email");
                 if (isChecked) {
                     prefsManager.updateSession("customer_email",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_email",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_billing:
                 new DataFacade(getActivity()).setUsername("customer_billing_address");
                 if (isChecked) {
                     prefsManager.updateSession("customer_billing_address",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_billing_address",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_shipping:
                 new DataFacade(getActivity()).setUsername("customer_shipping_address");
                 if (isChecked) {
                     prefsManager.updateSession("customer_shipping_address",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_shipping_address",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
             case R.id.switch_customer_attribute:
                 new DataFacade(getActivity()).setUsername("customer_attribute");
                 if (isChecked) {
                     prefsManager.updateSession("customer_attribute",
-                            eventLogger.booleanToFlag(true));
+                            dateRangeHelper.booleanToFlag(true));
                 } else {
                     prefsManager.updateSession("customer_attribute",
-                            eventLogger.booleanToFlag(false));
+                            dateRangeHelper.booleanToFlag(false));
                 }
                 break;
         }
@@ -773,7 +773,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_payment:
-                eventLogger.openScreen("Add New Customer", null);
+                dateRangeHelper.openScreen("Add New Customer", null);
                 break;
             case R.id.setting:
                 MainActivity.instance.getSupportFragmentManager();

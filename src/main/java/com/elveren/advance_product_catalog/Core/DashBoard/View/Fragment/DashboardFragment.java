@@ -49,7 +49,7 @@ public class DashboardFragment extends Fragment {
      */
     private View rootView;
     private DataFacade sessionManager;
-    private DateRangeHelper eventLogger;
+    private DateRangeHelper dateRangeHelper;
     private CatalogDatabaseHelper preferenceStore;
     private CartPreferences sessionPrefs;
     private ArrayList<HomeItem> dashboardItems;
@@ -131,7 +131,7 @@ public class DashboardFragment extends Fragment {
     }
 
     private void initServices() {
-        eventLogger = new DateRangeHelper(getActivity());
+        dateRangeHelper = new DateRangeHelper(getActivity());
         preferenceStore = new CatalogDatabaseHelper(getActivity());
         sessionPrefs = new CartPreferences(MainActivity.instance);
         sessionManager = new DataFacade(MainActivity.instance);
@@ -178,7 +178,7 @@ public class DashboardFragment extends Fragment {
 
     private void saveCommissionSetting() {
         preferenceStore.updateAppConfig("is_commission_module",
-                eventLogger.booleanToFlag(true));
+                dateRangeHelper.booleanToFlag(true));
     }
 
     private void addHelpItem() {
@@ -260,7 +260,7 @@ public class DashboardFragment extends Fragment {
                 dialog.dismiss();
                 Bundle params = new Bundle();
                 params.putString("flag", "customerProduct");
-                eventLogger.openScreen("Import entries", params);
+                dateRangeHelper.openScreen("Import entries", params);
                 sendGreeting();
                 saveCommissionSetting();
             }
