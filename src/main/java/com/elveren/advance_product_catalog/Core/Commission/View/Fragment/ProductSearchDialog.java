@@ -160,7 +160,7 @@ public class ProductSearchDialog  extends DialogFragment  implements SearchView.
             public void onClick(View arg0) {
 
                 // Hides the overlay of the add screen along with the dialog; this needs
-                // AddCommissionFragment.overlayView to have been set.
+                // AddCommissionFragment.codeLayout to have been set.
                 AddCommissionFragment.codeLayout.setVisibility(View.GONE);
                 getDialog().dismiss();
             }

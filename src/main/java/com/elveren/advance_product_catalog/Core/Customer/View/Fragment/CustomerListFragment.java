@@ -805,9 +805,9 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
 
             case R.id.import_products:
                 Analytics.getInstance().trackEvent("WebConnect", "Import From Web", "Customers List", 1L);
-                appUtils.new SyncTask().execute(new Void[0]);
+                appUtils.new SyncTask().execute();
                 // Checks run in order: at least one store, then a non-null and non-empty base URL
-                // on the active store, then AppUtils.isOnline. Each failure shows its own toast
+                // on the active store, then AppUtils.isReachable. Each failure shows its own toast
                 // and nothing is imported.
                 if (database.getAllStores().size() > 0) {
                     if (database.getActiveStore().getBaseUrl() != null) {
@@ -1156,7 +1156,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
     //show export dialog for exporting customers to drive or mobile
     public void showExportDialog() {
         // Starts a SyncTask from appUtils each time, before the dialog is built.
-        appUtils.new SyncTask().execute(new Void[0]);
+        appUtils.new SyncTask().execute();
         final Dialog dialog = new Dialog(MainActivity.instance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_export);
@@ -1165,7 +1165,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
         RadioButton export_to_drive = (AppCompatRadioButton) dialog.findViewById(R.id.export_to_drive);
         RadioButton export_to_mobile = (AppCompatRadioButton) dialog.findViewById(R.id.export_to_mobile);
         Button close_export = (Button) dialog.findViewById(R.id.close_export);
-        // Checking Drive exports only when AppUtils.isOnline is true; otherwise the dialog closes
+        // Checking Drive exports only when AppUtils.isReachable is true; otherwise the dialog closes
         // with a toast.
         export_to_drive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
