@@ -2100,7 +2100,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             HSSFCellStyle titleStyle = createColorStyle(orderPreferences,titleFont);
             Log.d("Check6","Check");
 
-            HSSFCellStyle valueStyle = createDefaultStyle(orderPreferences, titleFont);
+            HSSFCellStyle valueStyle = createCellStyle(orderPreferences, titleFont);
             Log.d("Check7","Check");
 
             HSSFCellStyle headerStyle = createHeaderStyle(orderPreferences,titleFont);
@@ -3386,14 +3386,6 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
 
-
-    /**
-     * Delegates to createCellStyle with no extra calls.
-     */
-    private HSSFCellStyle createDefaultStyle(HSSFWorkbook ps, HSSFFont f8) {
-
-        return createCellStyle(ps, f8);
-    }
 
     /**
      * Gets a new object from ps.D() and applies the three calls, including the text IMPACT, before

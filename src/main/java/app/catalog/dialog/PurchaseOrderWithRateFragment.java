@@ -481,7 +481,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
                 printStyledLine3(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
             }
-            String address = formatAddress(orderDetails);
+            String address = formatCompanyAddress(orderDetails);
             if (address != null && (!address.equals(""))) {
                 printStyledLine3(address, 0, 1);
             }
@@ -651,7 +651,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (orderDetails.getCurrentUom().getCompanyName() != null && !orderDetails.getCurrentUom().getCompanyName().equals("")) {
                 printStyledLine2(orderDetails.getCurrentUom().getCompanyName(), 2, 1);
             }
-            String address = formatAddress(orderDetails);
+            String address = formatCompanyAddress(orderDetails);
             if (address != null && (!address.equals(""))) {
                 printStyledLine2(address, 0, 1);
             }
@@ -1067,7 +1067,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * True until an existing order is loaded; when false, onVendorSelected locks the vendor
      * spinner and, in "update" mode, shareOrder hands its intent to handleOrderAction2 instead of
-     * handleOrderIntent.
+     * handleOrderAction.
      */
     /**
      * Combined with mode "update", a false value here switches the labels and the confirmation
@@ -1154,7 +1154,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // "PurchaseOrderT#PO5.pdf".
             pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
 
-            File file = createReadableFile(subFolder, pdfName);
+            File file = createAccessibleFile(subFolder, pdfName);
 
             // Counts up from 1 until the name is free. If "PurchaseOrderT#PO5.pdf" exists, the
             // next tries are "PurchaseOrder T#PO5(1).pdf", then "(2)", and so on.
@@ -1315,7 +1315,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
             pdfName = "PurchaseOrder"  + timeStamp + "#" +orderPrefix+ orderNumber2+ ".pdf" ;
 
-            File file = createReadableFile(subFolder, pdfName);
+            File file = createAccessibleFile(subFolder, pdfName);
 
 
             // Same retry naming as openPdf: first "PurchaseOrderT#PO5.pdf", then "PurchaseOrder
@@ -2969,12 +2969,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra("android.intent.extra.TEXT", str);
             // Only an existing order opened in "update" mode takes the handleOrderAction2 path;
-            // new orders and every other mode go to handleOrderIntent.
+            // new orders and every other mode go to handleOrderAction.
             if (this.mode.equals("update") && !isNewOrder) {
                 handleOrderAction2(sharingIntent, from);
                 return;
             }
-            handleOrderIntent(sharingIntent, from);
+            handleOrderAction(sharingIntent, from);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -3163,12 +3163,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         if (PurchaseOrderWithRateFragment.this.mode.equals("update")) {
                             PurchaseOrderWithRateFragment.this.refreshList();
                         }
-                        // With items already in the cart, applyCategoryFilter runs over the list
+                        // With items already in the cart, fillProductUnits runs over the list
                         // before it is shown, so cart state is carried onto the listed products.
                         if (PurchaseOrderWithRateFragment.this.orderSummary.getPurchaseCartItems().length() == 0) {
                             PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
                         } else {
-                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(PurchaseOrderWithRateFragment.this.orderItems);
+                            PurchaseOrderWithRateFragment.this.fillProductUnits(PurchaseOrderWithRateFragment.this.orderItems);
                             PurchaseOrderWithRateFragment.this.showProducts(PurchaseOrderWithRateFragment.this.orderItems, true);
                         }
                     } else if (item.equals(PurchaseOrderWithRateFragment.this.getActivity().getString(R.string.select_category))) {
@@ -3206,11 +3206,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                             }
                         } else if (printSettings.getProductFilterFlag().equals(true)) {
                             loadProductsByCategory = itemRepository.fetchProductsWithRate(item, true);
-                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
+                            PurchaseOrderWithRateFragment.this.fillProductUnits(loadProductsByCategory);
                             PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                         } else {
                             loadProductsByCategory = itemRepository.fetchProductsWithRate(item, false);
-                            PurchaseOrderWithRateFragment.this.applyCategoryFilter(loadProductsByCategory);
+                            PurchaseOrderWithRateFragment.this.fillProductUnits(loadProductsByCategory);
                             PurchaseOrderWithRateFragment.this.showProducts(loadProductsByCategory, true);
                         }
                     }
@@ -3486,7 +3486,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // The form is cleared first, and then `onOrderSaved` receives the `orderData`
                 // object that was built before the reset.
                 resetForm();
-                saveOrderNumber(orderData);
+                savePurchaseOrderNumber(orderData);
 
             } else {
 
@@ -3528,13 +3528,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }else{
             totalViewDiv.setVisibility(View.GONE);
         }
-    }
-
-    /**
-     * Delegates to `createPlainCell`; the `printStyle` argument is passed through unchanged.
-     */
-    private HSSFCellStyle createCellStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        return createPlainCell(orderPreferences, printStyle);
     }
 
     /**
@@ -3758,7 +3751,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         shareAsExcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showForType("share_excel");
+                showSaveConfirmation("share_excel");
                 printDialog.dismiss();
             }
         });
@@ -3781,13 +3774,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         printDialog.setCancelable(false);
         printDialog.setCanceledOnTouchOutside(false);
         printDialog.show();
-    }
-
-    /**
-     * Passes the intent and tag to `handleOrderAction` unchanged.
-     */
-    private void handleOrderIntent(Intent intent,String strTag) {
-        handleOrderAction(intent,strTag);
     }
 
     // Writes two values on a 64-column line; a first value longer than 36 characters wraps onto a second line.
@@ -4300,7 +4286,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         Log.d("Check5","Check");
         final HSSFCellStyle titleStyle = createFontStyle(pdfPreferences, printStyle);
         Log.d("Check6","Check");
-        final HSSFCellStyle cellStyle = createCellStyle(pdfPreferences, printStyle);
+        final HSSFCellStyle cellStyle = createPlainCell(pdfPreferences, printStyle);
         Log.d("Check7","Check");
         final HSSFCellStyle styleBold = createHeaderStyle(pdfPreferences, printStyle);
         Log.d("Check8","Check");
@@ -5641,7 +5627,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 dataGateway.getCurrentUom().getState() != null && !dataGateway.getCurrentUom().getState().equals("") ||
                 dataGateway.getCurrentUom().getCountry() != null && !dataGateway.getCurrentUom().getCountry().equals("") ||
                 dataGateway.getCurrentUom().getZipCode() != null && !dataGateway.getCurrentUom().getZipCode().equals("")) {
-            addressCell.setCellValue(formatAddress(dataGateway));
+            addressCell.setCellValue(formatCompanyAddress(dataGateway));
             sheet.addMergedRegion(new CellRangeAddress(rowIndex0, rowIndex0, 0, 2));
             // The index moves past the address row only when a row was actually filled.
             rowIndex0++;
@@ -6036,13 +6022,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             i5++;
         }
         return this.numberWords;
-    }
-
-    /**
-     * Delegates straight to savePurchaseOrderNumber with the same order header.
-     */
-    private void saveOrderNumber(MediaItem series) {
-        savePurchaseOrderNumber(series);
     }
 
 
@@ -6596,35 +6575,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         return post;
     }
 
-    // Names under which the pieces call helpers that stand in this class under other names
-    private String formatAddress(DataGateway gateway) {
-        return formatCompanyAddress(gateway);
-    }
-
-    private String formatVendorAddress(Listing listing) {
-        return formatAddress(listing);
-    }
-
-    private void openProductPicker() {
-        toggleFabVisibility();
-    }
-
-    private void setupDatePickers() {
-        refreshOrderList();
-    }
-
-    private void setupFabListeners() {
-        bindClickListeners();
-    }
-
-    private ArrayList<AccountProfile> applyCategoryFilter(ArrayList<AccountProfile> productList) {
-        return fillProductUnits(productList);
-    }
-
-    private File createReadableFile(File directory, String fileName) {
-        return createAccessibleFile(directory, fileName);
-    }
-
     /**
      * Clearing a spinner selection changes nothing, so vendorId and brokerId keep their last
      * values.
@@ -6780,7 +6730,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.ll_product_name_view) {
-                    openProductPicker();
+                    toggleFabVisibility();
                 }
             }
         };
@@ -6908,7 +6858,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
 
 
-            String addressText = formatAddress(orderDetails);
+            String addressText = formatCompanyAddress(orderDetails);
 
             if(addressText != null && !addressText.equals("")) {
 
@@ -6968,11 +6918,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             printStyledLine(spinnerObject.getPrice(), 0, 0);
         }
 
-        // formatVendorAddress is called twice, once for the test and once to build the line, so it
+        // formatAddress is called twice, once for the test and once to build the line, so it
         // has to return the same text both times.
-        if(!formatVendorAddress(spinnerObject).equals("")) {
+        if(!formatAddress(spinnerObject).equals("")) {
 
-            String customerAddress = getActivity().getString(R.string.address_label) + formatVendorAddress(spinnerObject);
+            String customerAddress = getActivity().getString(R.string.address_label) + formatAddress(spinnerObject);
             printStyledLine(customerAddress, 0, 0);
         }
         feedLine();
@@ -7160,7 +7110,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
 
 
-            String addressText = formatAddress(orderDetails);
+            String addressText = formatCompanyAddress(orderDetails);
 
             if(addressText != null && !addressText.equals("")) {
 
@@ -7215,9 +7165,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             printCompactLine(spinnerObject.getPrice(), 0, 0);
         }
 
-        if(!formatVendorAddress(spinnerObject).equals("")) {
+        if(!formatAddress(spinnerObject).equals("")) {
 
-            printCompactLine(getActivity().getString(R.string.address_label) + formatVendorAddress(spinnerObject), 0, 0);
+            printCompactLine(getActivity().getString(R.string.address_label) + formatAddress(spinnerObject), 0, 0);
         }
         feedLine();
 
@@ -8418,8 +8368,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // and mode to be set.
         validateRemarks();
         setCurrentDate();
-        setupDatePickers();
-        setupFabListeners();
+        refreshOrderList();
+        bindClickListeners();
         loadVendors();
         loadBrokerSpinner();
         loadCategorySpinner();
@@ -8583,13 +8533,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Passes the type straight to showSaveConfirmation.
-     */
-    private void showForType(String type) {
-        showSaveConfirmation(type);
     }
 
     /**
@@ -8803,9 +8746,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 if (dataGateway.getCurrentUom().getEmail() != null && !dataGateway.getCurrentUom().getEmail().equals("")) {
                     addressTable.addCell(createAlignedCell(dataGateway.getCurrentUom().getEmail().trim(), Element.ALIGN_LEFT));
                 }
-                // Always added after the optional lines, using the text that formatAddress builds
+                // Always added after the optional lines, using the text that formatCompanyAddress builds
                 // from the same gateway.
-                addressTable.addCell(createAlignedCell(formatAddress(dataGateway), Element.ALIGN_LEFT));
+                addressTable.addCell(createAlignedCell(formatCompanyAddress(dataGateway), Element.ALIGN_LEFT));
                 document.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 document.addCell(addressTable);
             } else {

@@ -4498,7 +4498,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 updateOrder(intent, s);
                 return;
             }
-            dispatchIntent(intent, s);
+            saveOrder(intent, s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4565,22 +4565,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             }
         }
         return cartItems;
-    }
-
-    /**
-     * refreshSelection, refreshCatalog and refreshVendor all pass their argument straight to
-     * confirmAndSave.
-     */
-    private void refreshSelection(String s) {
-        confirmAndSave(s);
-    }
-
-    private void refreshCatalog(String s) {
-        confirmAndSave(s);
-    }
-
-    private void refreshVendor(String s) {
-        confirmAndSave(s);
     }
 
     /**
@@ -5080,7 +5064,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 // Every output step runs before clearForm, so the form is reset only after print
                 // or share has been attempted.
                 clearForm();
-                persistItem(orderModel);
+                saveOrderNumber(orderModel);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved), Toast.LENGTH_LONG).show();
                 // Only "save" goes to the order list; every other calledType reopens this form for
                 // a new order.
@@ -5624,14 +5608,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
 
-    /**
-     * Only forwards to saveOrder with the same intent and action tag.
-     */
-    private void dispatchIntent(Intent o_intent, String action) {
-
-        saveOrder(o_intent, action);
-    }
-
     // Same as printLeftRightWide, for a 42 character line.
     private void printLeftRightNarrow(String left, String right) {
         Log.d("StrVlaue" + left, "strLength" + left.length());
@@ -6023,7 +5999,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         share_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshSelection("share_text");
+                confirmAndSave("share_text");
                 dialog.dismiss();
             }
         });
@@ -6031,7 +6007,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         share_pdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshVendor("save_share");
+                confirmAndSave("save_share");
                 dialog.dismiss();
             }
         });
@@ -6048,7 +6024,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         share_excel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshCatalog("share_excel");
+                confirmAndSave("share_excel");
                 dialog.dismiss();
             }
         });
@@ -8150,13 +8126,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         } catch (DocumentException e) {
         }
         return t;
-    }
-
-    /**
-     * Delegates to saveOrderNumber with the assembled order.
-     */
-    private void persistItem(MediaItem item) {
-        saveOrderNumber(item);
     }
 
     /**
