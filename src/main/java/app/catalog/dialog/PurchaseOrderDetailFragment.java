@@ -2121,7 +2121,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             HSSFCellStyle boldCenterStyle2 = createDefaultStyle(orderPreferences);
             Log.d("Check123","Check");
 
-            HSSFCellStyle boldRightStyle1 = createAlignedStyle(orderPreferences, (short) 3);
+            HSSFCellStyle boldRightStyle1 = createAlignedStyle(orderPreferences, HSSFCellStyle.ALIGN_RIGHT);
             Log.d("Check45","Check");
 
             // Row 0 holds the title at height 400, and the merge just below spreads it over
@@ -2858,12 +2858,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private HSSFCellStyle createTitleStyle(HSSFWorkbook ps, HSSFFont fTitle) {
         HSSFCellStyle cs;
         cs = ps.createCellStyle();
-        cs.setAlignment((short) 2);
+        cs.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 
-        cs.setBorderBottom((short) 7);
-        cs.setBorderLeft((short) 7);
-        cs.setBorderRight((short) 7);
-        cs.setBorderTop((short) 7);
+        cs.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         cs.setFont(fTitle);
 
@@ -2876,12 +2876,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private HSSFCellStyle createHeaderStyle(HSSFWorkbook ps, HSSFFont fHead) {
         HSSFCellStyle cs;
         cs = ps.createCellStyle();
-        cs.setAlignment((short) 3);
+        cs.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 
-        cs.setBorderBottom((short) 7);
-        cs.setBorderLeft((short) 7);
-        cs.setBorderRight((short) 7);
-        cs.setBorderTop((short) 7);
+        cs.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         cs.setFont(fHead);
 
@@ -2894,10 +2894,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private HSSFCellStyle createCellStyle(HSSFWorkbook ps, HSSFFont f8) {
         HSSFCellStyle cs;
         cs = ps.createCellStyle();
-        cs.setBorderBottom((short) 7);
-        cs.setBorderLeft((short) 7);
-        cs.setBorderRight((short) 7);
-        cs.setBorderTop((short) 7);
+        cs.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cs.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         cs.setFont(f8);
 
         return cs;
@@ -4114,11 +4114,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     private HSSFCellStyle createBoxedStyle(HSSFWorkbook prefs) {
         // Aligned style with border 7 on all four sides
-        HSSFCellStyle quantityStyle = createAlignedStyle(prefs, (short) 2);
-        quantityStyle.setBorderBottom((short) 7);
-        quantityStyle.setBorderLeft((short) 7);
-        quantityStyle.setBorderRight((short) 7);
-        quantityStyle.setBorderTop((short) 7);
+        HSSFCellStyle quantityStyle = createAlignedStyle(prefs, HSSFCellStyle.ALIGN_CENTER);
+        quantityStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        quantityStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        quantityStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        quantityStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return quantityStyle;
     }
 
@@ -4135,7 +4135,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     private HSSFCellStyle createLabelStyle(HSSFWorkbook prefs, HSSFFont tableHeaderStyle2) {
         HSSFCellStyle style = prefs.createCellStyle();
-        style.setAlignment((short) 3);
+        style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         return style;
     }
 
@@ -4638,20 +4638,20 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private HSSFCellStyle createAlignedStyle(HSSFWorkbook orderPreferences, short alignment) {
         HSSFCellStyle shippingHeaderStyle = orderPreferences.createCellStyle();
-        shippingHeaderStyle.setBorderBottom((short) 7);
-        shippingHeaderStyle.setBorderLeft((short) 7);
-        shippingHeaderStyle.setBorderRight((short) 7);
-        shippingHeaderStyle.setBorderTop((short) 7);
+        shippingHeaderStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        shippingHeaderStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        shippingHeaderStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        shippingHeaderStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         shippingHeaderStyle.setAlignment(alignment);
         return shippingHeaderStyle;
     }
 
     private HSSFCellStyle createDefaultStyle(HSSFWorkbook orderPreferences) {
         HSSFCellStyle defaultStyle = orderPreferences.createCellStyle();
-        defaultStyle.setBorderBottom((short) 7);
-        defaultStyle.setBorderLeft((short) 7);
-        defaultStyle.setBorderRight((short) 7);
-        defaultStyle.setBorderTop((short) 7);
+        defaultStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        defaultStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        defaultStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        defaultStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return defaultStyle;
     }
 
@@ -4660,8 +4660,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private HSSFCellStyle createColorStyle(HSSFWorkbook orderPreferences, HSSFFont userHeaderStyle1) {
         HSSFCellStyle userHeaderStyle = orderPreferences.createCellStyle();
-        userHeaderStyle.setAlignment((short) 2);
-        userHeaderStyle.setVerticalAlignment((short) 1);
+        userHeaderStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        userHeaderStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         userHeaderStyle.setFont(userHeaderStyle1);
         return userHeaderStyle;
     }

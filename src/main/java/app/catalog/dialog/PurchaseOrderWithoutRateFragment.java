@@ -4692,11 +4692,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private HSSFCellStyle createOrderRecord(HSSFWorkbook printSettings, HSSFFont font) {
         HSSFCellStyle cellStyle = printSettings.createCellStyle();
-        cellStyle.setAlignment((short) 3);
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setFont(font);
         return cellStyle;
     }
@@ -5438,10 +5438,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private HSSFCellStyle createBorderedCellStyle(HSSFWorkbook workbook, HSSFFont font) {
         HSSFCellStyle style = workbook.createCellStyle();
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         style.setFont(font);
         return style;
     }
@@ -5598,11 +5598,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private HSSFCellStyle createCellStyle2(HSSFWorkbook y1, HSSFFont k1) {
         HSSFCellStyle v1 = y1.createCellStyle();
-        v1.setAlignment((short) 2);
-        v1.setBorderBottom((short) 7);
-        v1.setBorderLeft((short) 7);
-        v1.setBorderRight((short) 7);
-        v1.setBorderTop((short) 7);
+        v1.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        v1.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        v1.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        v1.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        v1.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         v1.setFont(k1);
         return v1;
     }
@@ -5719,7 +5719,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         Log.d("Check123", "Check");
 
 
-        HSSFCellStyle i_bottomRightCore = newStyledCell(xssfWorkbook, (short) 3);
+        HSSFCellStyle i_bottomRightCore = newStyledCell(xssfWorkbook, HSSFCellStyle.ALIGN_RIGHT);
 
         Log.d("Check45", "Check");
 
@@ -6699,19 +6699,19 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private HSSFCellStyle createDefaultStyle(HSSFWorkbook headerCellPos) {
 
-        HSSFCellStyle invoice_footer_card = newStyledCell(headerCellPos, (short) 2);
+        HSSFCellStyle invoice_footer_card = newStyledCell(headerCellPos, HSSFCellStyle.ALIGN_CENTER);
 
-        invoice_footer_card.setBorderBottom((short) 7);
-        invoice_footer_card.setBorderLeft((short) 7);
-        invoice_footer_card.setBorderRight((short) 7);
-        invoice_footer_card.setBorderTop((short) 7);
+        invoice_footer_card.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        invoice_footer_card.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        invoice_footer_card.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        invoice_footer_card.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         return invoice_footer_card;
     }
 
     private HSSFCellStyle createCellStyle(HSSFWorkbook headerCellPos, HSSFFont headerFont) {
         HSSFCellStyle customerCardStyle = headerCellPos.createCellStyle();
-        customerCardStyle.setAlignment((short) 3);
+        customerCardStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         return customerCardStyle;
     }
 
@@ -7373,27 +7373,27 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
     private HSSFCellStyle newStyledCell(final HSSFWorkbook workbook, final short color) {
         final HSSFCellStyle cell = workbook.createCellStyle();
-        cell.setBorderBottom((short) 7);
-        cell.setBorderLeft((short) 7);
-        cell.setBorderRight((short) 7);
-        cell.setBorderTop((short) 7);
+        cell.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cell.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cell.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cell.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         cell.setAlignment(color);
         return cell;
     }
 
     private HSSFCellStyle newBorderedCell(final HSSFWorkbook workbook) {
         final HSSFCellStyle cell = workbook.createCellStyle();
-        cell.setBorderBottom((short) 7);
-        cell.setBorderLeft((short) 7);
-        cell.setBorderRight((short) 7);
-        cell.setBorderTop((short) 7);
+        cell.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cell.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cell.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cell.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return cell;
     }
 
     private HSSFCellStyle newColoredCell(final HSSFWorkbook workbook, final HSSFFont font) {
         final HSSFCellStyle cell = workbook.createCellStyle();
-        cell.setAlignment((short) 2);
-        cell.setVerticalAlignment((short) 1);
+        cell.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        cell.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         cell.setFont(font);
         return cell;
     }
