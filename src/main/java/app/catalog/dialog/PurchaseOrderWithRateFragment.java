@@ -3068,12 +3068,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * Fills the row two below the given index with the amount in words and the total amount.
      */
-    private int fillAmountRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4) {
+    private int fillAmountRow(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4) {
         // The target index is two past i, which leaves one index free between the row before and
         // this one; for example i = 10 writes to 12 and returns 12 so the caller can continue from
         // there.
         int i2 = i + 2;
-        HSSFRow pdfRow = pdfTable.createRow(i2);
+        HSSFRow pdfRow = sheet.createRow(i2);
         HSSFCell cell = pdfRow.createCell(0);
         cell.setCellValue(getString(R.string.amount_in_words) + "(" + getString(R.string.Rs) + ") : ");
         cell.setCellStyle(cellStyle4);
@@ -3099,7 +3099,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Three spans on this same index are passed to addMergeRegions, covering positions 6–7,
         // 0–1 and 2–4, which line up with the total label, the words label and the words value set
         // above.
-        addRegions(pdfTable, new CellRangeAddress(i2, i2, 6, 7),
+        addRegions(sheet, new CellRangeAddress(i2, i2, 6, 7),
                 new CellRangeAddress(i2, i2, 0, 1),
                 new CellRangeAddress(i2, i2, 2, 4));
 
@@ -3110,30 +3110,30 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
 
     /**
-     * Builds its style from orderPreferences.C(), sets the same four short values of 7 and the
-     * font k as createPlainCell, and differs from it only by the extra a((short) 3) call.
+     * Builds its style from workbook.createCellStyle(), sets the same four hair borders and the
+     * font as createPlainCell, and differs from it only by the extra right alignment.
      */
-    private HSSFCellStyle styleHeaderCell(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle newCellStyle = orderPreferences.createCellStyle();
-        newCellStyle.setAlignment((short) 3);
-        newCellStyle.setBorderBottom((short) 7);
-        newCellStyle.setBorderLeft((short) 7);
-        newCellStyle.setBorderRight((short) 7);
-        newCellStyle.setBorderTop((short) 7);
-        newCellStyle.setFont(printStyle);
+    private HSSFCellStyle styleHeaderCell(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle newCellStyle = workbook.createCellStyle();
+        newCellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+        newCellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setFont(font);
         return newCellStyle;
     }
 
     /**
-     * Same setup as styleHeaderCell but without the a((short) 3) call.
+     * Same setup as styleHeaderCell but without the right alignment.
      */
-    private HSSFCellStyle createPlainCell(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle newCellStyle = orderPreferences.createCellStyle();
-        newCellStyle.setBorderBottom((short) 7);
-        newCellStyle.setBorderLeft((short) 7);
-        newCellStyle.setBorderRight((short) 7);
-        newCellStyle.setBorderTop((short) 7);
-        newCellStyle.setFont(printStyle);
+    private HSSFCellStyle createPlainCell(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle newCellStyle = workbook.createCellStyle();
+        newCellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
+        newCellStyle.setFont(font);
 
         return newCellStyle;
     }
@@ -3382,18 +3382,18 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Takes a new object from `orderPreferences.C()` and applies `a((short) 2)`, the value 7
-     * through setters b to e, and the given font. It differs from `createPlainStyle` by the first
+     * Takes a new style from `workbook.createCellStyle()` and applies center alignment, hair
+     * borders on all four sides, and the given font. It differs from `createPlainStyle` by the first
      * and last of these.
      */
-    private HSSFCellStyle createHeaderStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle cellStyle = orderPreferences.createCellStyle();
-        cellStyle.setAlignment((short) 2);
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
-        cellStyle.setFont(printStyle);
+    private HSSFCellStyle createHeaderStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setFont(font);
         return cellStyle;
     }
 
@@ -3531,23 +3531,23 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Builds a font object from `orderPreferences.D()` with the typeface name "IMPACT" and two
-     * numeric settings.
+     * Builds a font from `workbook.createFont()` with the typeface name "IMPACT", a size of 10
+     * points and color index 8.
      */
-    private HSSFFont createImpactFontStyle(HSSFWorkbook orderPreferences) {
-        HSSFFont cellStyle1 = orderPreferences.createFont();
-        cellStyle1.setFontHeightInPoints((short) 10);
-        cellStyle1.setFontName("IMPACT");
-        cellStyle1.setColor((short) 8);
-        return cellStyle1;
+    private HSSFFont createImpactFontStyle(HSSFWorkbook workbook) {
+        HSSFFont font = workbook.createFont();
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
+        return font;
     }
 
     // Writes the column header row two rows below rowIndex and returns the new row index.
-    private int writeTableHeader(HSSFSheet pdfTable, HSSFCellStyle headerStyle, HSSFCellStyle plainCellStyle, HSSFCellStyle plainCellStyle1, HSSFCellStyle plainCellStyle2, int rowIndex) {
+    private int writeTableHeader(HSSFSheet sheet, HSSFCellStyle headerStyle, HSSFCellStyle plainCellStyle, HSSFCellStyle plainCellStyle1, HSSFCellStyle plainCellStyle2, int rowIndex) {
         // Advancing by two leaves one empty row between the previous content and the header; for
         // example, rowIndex 5 puts the header on row 7.
         rowIndex += 2;
-        HSSFRow sheetRow = pdfTable.createRow(rowIndex);
+        HSSFRow sheetRow = sheet.createRow(rowIndex);
         sheetRow.setHeight((short) 400);
         HSSFCell cell = sheetRow.createCell(0);
         cell.setCellValue("#");
@@ -3570,20 +3570,20 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             HSSFCell cell6 = sheetRow.createCell(7);
             cell6.setCellValue(getString(R.string.amount));
             cell6.setCellStyle(plainCellStyle1);
-            pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
+            sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
         } else {
             HSSFCell cell5 = sheetRow.createCell(6);
             cell5.setCellValue(getString(R.string.amount));
             cell5.setCellStyle(plainCellStyle1);
             sheetRow.createCell(7).setCellStyle(plainCellStyle);
-            pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 8));
+            sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 8));
         }
         // These calls give a style to columns 2, 3 and 8 so every column from 0 to 8 is styled;
         // the product-name range then spans columns 1 to 3.
         sheetRow.createCell(2).setCellStyle(plainCellStyle);
         sheetRow.createCell(3).setCellStyle(plainCellStyle);
         sheetRow.createCell(8).setCellStyle(plainCellStyle);
-        pdfTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
+        sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
         return rowIndex;
     }
 
@@ -3815,48 +3815,48 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Applies the value 7 through setters b to e, as `createPlainStyle` does, plus `a(size)`.
+     * Applies hair borders on all four sides, as `createPlainStyle` does, plus `setAlignment(alignment)`.
      */
-    private HSSFCellStyle createSizedStyle(HSSFWorkbook orderPreferences, short size) {
-        HSSFCellStyle tempStyle = orderPreferences.createCellStyle();
-        tempStyle.setBorderBottom((short) 7);
-        tempStyle.setBorderLeft((short) 7);
-        tempStyle.setBorderRight((short) 7);
-        tempStyle.setBorderTop((short) 7);
-        tempStyle.setAlignment(size);
+    private HSSFCellStyle createSizedStyle(HSSFWorkbook workbook, short alignment) {
+        HSSFCellStyle tempStyle = workbook.createCellStyle();
+        tempStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setAlignment(alignment);
         return tempStyle;
     }
 
-    private HSSFCellStyle createPlainStyle(HSSFWorkbook orderPreferences) {
-        HSSFCellStyle tempStyle = orderPreferences.createCellStyle();
-        tempStyle.setBorderBottom((short) 7);
-        tempStyle.setBorderLeft((short) 7);
-        tempStyle.setBorderRight((short) 7);
-        tempStyle.setBorderTop((short) 7);
-        return tempStyle;
-    }
-
-    /**
-     * Unlike the other style builders, this one calls `f((short) 1)` and none of setters b to e.
-     */
-    private HSSFCellStyle createFontStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle tempStyle = orderPreferences.createCellStyle();
-        tempStyle.setAlignment((short) 2);
-        tempStyle.setVerticalAlignment((short) 1);
-        tempStyle.setFont(printStyle);
+    private HSSFCellStyle createPlainStyle(HSSFWorkbook workbook) {
+        HSSFCellStyle tempStyle = workbook.createCellStyle();
+        tempStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return tempStyle;
     }
 
     /**
-     * Produces the same result as `createSizedStyle` with size 2, and then calls b to e with the
-     * same value 7 again.
+     * Unlike the other style builders, this one sets a vertical alignment and no borders.
      */
-    private HSSFCellStyle createBorderedStyle(HSSFWorkbook orderPreferences) {
-        HSSFCellStyle tempStyle = createSizedStyle(orderPreferences, (short) 2);
-        tempStyle.setBorderBottom((short) 7);
-        tempStyle.setBorderLeft((short) 7);
-        tempStyle.setBorderRight((short) 7);
-        tempStyle.setBorderTop((short) 7);
+    private HSSFCellStyle createFontStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle tempStyle = workbook.createCellStyle();
+        tempStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        tempStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
+        tempStyle.setFont(font);
+        return tempStyle;
+    }
+
+    /**
+     * Produces the same result as `createSizedStyle` with center alignment, and then sets the
+     * same hair borders again.
+     */
+    private HSSFCellStyle createBorderedStyle(HSSFWorkbook workbook) {
+        HSSFCellStyle tempStyle = createSizedStyle(workbook, HSSFCellStyle.ALIGN_CENTER);
+        tempStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        tempStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return tempStyle;
     }
 
@@ -3864,9 +3864,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Closes the stream it is given, so callers must not use it afterwards. If the write or flush
      * throws, the close and the toast are skipped and the `IOException` reaches the caller.
      */
-    private void writeExcelFile(HSSFWorkbook orderPreferences, FileOutputStream outputStream, String outputTag) throws IOException {
+    private void writeExcelFile(HSSFWorkbook workbook, FileOutputStream outputStream, String outputTag) throws IOException {
         Log.d("writeToFile", "writeToFile");
-        orderPreferences.write(outputStream);
+        workbook.write(outputStream);
         outputStream.flush();
         Log.d("Check", "Check");
         outputStream.close();
@@ -3878,18 +3878,18 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Only `a((short) 3)` is applied to the new object; the `printStyle` argument does not affect
+     * Only right alignment is applied to the new style; the `font` argument does not affect
      * the result.
      */
-    private HSSFCellStyle createNumberStyle(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        HSSFCellStyle numberStyle = orderPreferences.createCellStyle();
-        numberStyle.setAlignment((short) 3);
+    private HSSFCellStyle createNumberStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle numberStyle = workbook.createCellStyle();
+        numberStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         return numberStyle;
     }
 
     /*
      * Builds the printed and exported forms of a purchase order and saves it. The sheet builders write
-     * labelled rows through the h.a.b types; each takes a starting row and returns a row index for the
+     * labelled rows through the HSSF types; each takes a starting row and returns a row index for the
      * next builder to use. The print helpers write byte prefixes and text to the Bluetooth
      * outputStream. handleOrderAction2 saves the order and then sends it to one output, chosen by an
      * action string. Shared state ties these together: printSettings flags decide which rows and
@@ -4275,32 +4275,32 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * remaining sections move up.
      */
     private void exportOrderSheet(String path, FileOutputStream output1) throws IOException {
-        final HSSFWorkbook pdfPreferences = new HSSFWorkbook();
+        final HSSFWorkbook workbook = new HSSFWorkbook();
 
         // Create a workbook and a sheet
         Log.d("Check3","Check");
-        final HSSFSheet newSheet = pdfPreferences.createSheet("new Sheet");
+        final HSSFSheet newSheet = workbook.createSheet("new Sheet");
 
         Log.d("Check4","Check");
-        final HSSFFont printStyle = createImpactFontStyle(pdfPreferences);
+        final HSSFFont font = createImpactFontStyle(workbook);
         Log.d("Check5","Check");
-        final HSSFCellStyle titleStyle = createFontStyle(pdfPreferences, printStyle);
+        final HSSFCellStyle titleStyle = createFontStyle(workbook, font);
         Log.d("Check6","Check");
-        final HSSFCellStyle cellStyle = createPlainCell(pdfPreferences, printStyle);
+        final HSSFCellStyle cellStyle = createPlainCell(workbook, font);
         Log.d("Check7","Check");
-        final HSSFCellStyle styleBold = createHeaderStyle(pdfPreferences, printStyle);
+        final HSSFCellStyle styleBold = createHeaderStyle(workbook, font);
         Log.d("Check8","Check");
-        final HSSFCellStyle styleBoldAlt = createBorderedStyle(pdfPreferences);
+        final HSSFCellStyle styleBoldAlt = createBorderedStyle(workbook);
         Log.d("Check9","Check");
-        final HSSFCellStyle plainCell2 = createPlainCell(pdfPreferences, printStyle);
+        final HSSFCellStyle plainCell2 = createPlainCell(workbook, font);
         Log.d("Check12","Check");
-        final HSSFCellStyle styleBoldAlt1 = styleHeaderCell(pdfPreferences, printStyle);
+        final HSSFCellStyle styleBoldAlt1 = styleHeaderCell(workbook, font);
         Log.d("Check11","Check");
-        final HSSFCellStyle cellStyle1 = createNumberStyle(pdfPreferences, printStyle);
+        final HSSFCellStyle cellStyle1 = createNumberStyle(workbook, font);
         Log.d("Check10","Check");
-        final HSSFCellStyle plainCell3 = createPlainStyle(pdfPreferences);
+        final HSSFCellStyle plainCell3 = createPlainStyle(workbook);
         Log.d("Check123","Check");
-        final HSSFCellStyle titleStyle2 = createSizedStyle(pdfPreferences, (short) 3);
+        final HSSFCellStyle titleStyle2 = createSizedStyle(workbook, HSSFCellStyle.ALIGN_RIGHT);
         Log.d("Check45","Check");
 
         // Title row: Top center
@@ -4373,7 +4373,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
                 // addCommentSection receives both the row after the amount row and the row after
                 // the total row, so it can place its content relative to either.
-                row_addCommentSection = addCommentSection(newSheet, plainCell3, plainCell2, row_fillAmountRow, row_addTotalRow, pdfPreferences);
+                row_addCommentSection = addCommentSection(newSheet, plainCell3, plainCell2, row_fillAmountRow, row_addTotalRow, workbook);
             } else {
 
                 row_addCommentSection = row_addTotalRow;
@@ -4386,11 +4386,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The signature image is added only when flag X0 is set and the current UOM format is
         // non-empty; the format value is passed with the fixed anchor numbers 3, 1, 6, 4.
         if(printSettings.getFlagX0() == true && documentHelper.getCurrentUom().getFormat() != null  && !documentHelper.getCurrentUom().getFormat().equals("")) {
-            addSignatureImage(pdfPreferences, newSheet, documentHelper.getCurrentUom().getFormat(), 3, 1, 6, 4);
+            addSignatureImage(workbook, newSheet, documentHelper.getCurrentUom().getFormat(), 3, 1, 6, 4);
         }
 
         // Finally save the workbook in the output stream
-        writeExcelFile(pdfPreferences, output1, path);
+        writeExcelFile(workbook, output1, path);
 
 
     }
@@ -4661,9 +4661,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Writes the total-quantity row just below row i and returns that new index. The label goes in
      * column 6, column 7 gets only a style, and column 8 gets fabSubmit's purchase quantity total.
      */
-    private int addTotalRow(HSSFSheet pdfTable, HSSFCellStyle centerAlignLeftAlign, HSSFCellStyle rightAlignStyle, int i, HSSFCellStyle rightAlignStyle1) {
+    private int addTotalRow(HSSFSheet sheet, HSSFCellStyle centerAlignLeftAlign, HSSFCellStyle rightAlignStyle, int i, HSSFCellStyle rightAlignStyle1) {
         int lastRow = i + 1;
-        HSSFRow row = pdfTable.createRow(lastRow);
+        HSSFRow row = sheet.createRow(lastRow);
         HSSFCell cell = row.createCell(6);
         cell.setCellStyle(rightAlignStyle1);
         cell.setCellValue(getString(R.string.total_quantity));
@@ -4674,7 +4674,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         cell1.setCellValue(fabSubmit.getPurchaseQtyTotal());
         // The CellRangeAddress is built with lastRow twice and the column indexes 6 and 7, covering the label
         // and the styled cell next to it.
-        pdfTable.addMergedRegion(new CellRangeAddress(lastRow, lastRow, 6, 7));
+        sheet.addMergedRegion(new CellRangeAddress(lastRow, lastRow, 6, 7));
         return lastRow;
     }
 
@@ -4732,7 +4732,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Fills one row per parsed product, starting at i + 1, and returns the index of the last row
      * used. With no products it returns i unchanged.
      */
-    private int addItemRows(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle, HSSFCellStyle rightAlignStyle, int i) {
+    private int addItemRows(HSSFSheet sheet, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle, HSSFCellStyle rightAlignStyle, int i) {
         ArrayList<HSSFRow> pdfRows = new ArrayList<>();
         ArrayList<SectionGroup> parseProduct = parseProductItems();
         for (int a = 0; a < parseProduct.size(); a++) {
@@ -4740,7 +4740,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             Log.d("setOrdervvvvvvProduct", "" + i);
             // The pre-increment takes the next index before the row is fetched. The index advances
             // even when the guards below leave the row unfilled.
-            row = pdfTable.createRow(++i);
+            row = sheet.createRow(++i);
             String productNotex = findShortDescription(parseProduct.get(a).getModel(), a, "");
             String productNote2 = itemRepository.getDescriptionOf(parseProduct.get(a).getModel());
 
@@ -4750,11 +4750,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // Rows are filled only when the purchase amount total is non-null, not "0.0" and
                 // not empty. Otherwise every fetched row stays blank.
                 if (fabSubmit.getPurchaseAmountTotal() != null && !fabSubmit.getPurchaseAmountTotal().equals("0.0") && !fabSubmit.getPurchaseAmountTotal().equals("")) {
-                    fillItemRowWithDescription(pdfTable, centerAlignStyle, leftAlignStyle, rightAlignStyle, i, parseProduct, a, row, productNotex, productNote2);
+                    fillItemRowWithDescription(sheet, centerAlignStyle, leftAlignStyle, rightAlignStyle, i, parseProduct, a, row, productNotex, productNote2);
                 }
             } else {
                 if (fabSubmit.getPurchaseAmountTotal() != null && !fabSubmit.getPurchaseAmountTotal().equals("0.0") && !fabSubmit.getPurchaseAmountTotal().equals("")) {
-                    fillItemRow(pdfTable, centerAlignStyle, leftAlignStyle, rightAlignStyle, i, parseProduct, a, row, productNotex);
+                    fillItemRow(sheet, centerAlignStyle, leftAlignStyle, rightAlignStyle, i, parseProduct, a, row, productNotex);
                 }
             }
 
@@ -4768,8 +4768,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * contact number, GST number and e-mail. Otherwise the address parts are joined with commas. Returns
      * the next free row index.
      */
-    private int addCustomerRow(HSSFSheet pdfTable, HSSFCellStyle alignCenterStyle, app.data.DataGateway uom, int i, int lastRow) {
-        HSSFCell customerDetails = pdfTable.createRow(i).createCell(0);
+    private int addCustomerRow(HSSFSheet sheet, HSSFCellStyle alignCenterStyle, app.data.DataGateway uom, int i, int lastRow) {
+        HSSFCell customerDetails = sheet.createRow(i).createCell(0);
         Log.d("eeekkkkkkkkk", "" + uom.getCurrentUom().getName());
         String nameSet = "";
         // A contact number of "" or "0", or a missing GST number or e-mail, leaves the line to the address.
@@ -4780,7 +4780,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             if (!addressFlag.equals("yes")) {
                 if ((uom.getCurrentUom().getAddress() != null && !uom.getCurrentUom().getAddress().equals("")) || (uom.getCurrentUom().getCity() != null && !uom.getCurrentUom().getCity().equals("")) || (uom.getCurrentUom().getState() != null && !uom.getCurrentUom().getState().equals("")) || (uom.getCurrentUom().getCountry() != null && !uom.getCurrentUom().getCountry().equals("")) || (uom.getCurrentUom().getZipCode() != null && !uom.getCurrentUom().getZipCode().equals(""))) {
                     customerDetails.setCellValue(uom.getCurrentUom().getAddress() + "," + uom.getCurrentUom().getCity() + "," + uom.getCurrentUom().getState() + "," + uom.getCurrentUom().getCountry() + "," + uom.getCurrentUom().getZipCode());
-                    pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
+                    sheet.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
                     nameSet = "yes";
 
                 }
@@ -4789,7 +4789,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
         } else {
             customerDetails.setCellValue(uom.getCurrentUom().getEmail());
-            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             nameSet = "yes";
         }
 
@@ -4807,7 +4807,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * 1 the prefix plus an optional description line, column 4 the footer, and column 5 the
      * formatted zone value.
      */
-    private void fillItemRow(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description) {
+    private void fillItemRow(HSSFSheet sheet, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description) {
         HSSFCell serialNoCell = row.createCell(0);
         serialNoCell.setCellValue(String.valueOf(a + 1));
         serialNoCell.setCellStyle(centerAlignStyle);
@@ -4846,7 +4846,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 QtyHeader.setCellValue("");
                 QtyHeader.setCellStyle(rightAlignStyle);
             }
-            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 7, 8));
+            sheet.addMergedRegion(new CellRangeAddress(i, i, 7, 8));
         } else {
             HSSFCell QtyHeader = row.createCell(6);
             if (parseProduct.get(a).getHeader() != null && !parseProduct.get(a).getHeader().equals("null")) {
@@ -4859,7 +4859,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 QtyHeader.setCellStyle(rightAlignStyle);
 
             }
-            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 6, 8));
+            sheet.addMergedRegion(new CellRangeAddress(i, i, 6, 8));
             HSSFCell uomCell = row.createCell(7);
             uomCell.setCellStyle(leftAlignStyle2);
         }
@@ -4876,7 +4876,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         HSSFCell g = row.createCell(8);
         g.setCellStyle(leftAlignStyle2);
         // Columns 1–3 are passed as one region so the description spans them.
-        pdfTable.addMergedRegion(new CellRangeAddress(i, i, 1, 3));
+        sheet.addMergedRegion(new CellRangeAddress(i, i, 1, 3));
 
 
     }
@@ -4992,7 +4992,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * footer, 6 the formatted zone value, and 7–8 the unit and header. Columns 1–3 are passed as
      * one region for the description.
      */
-    private void fillItemRowWithDescription(HSSFSheet pdfTable, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description, String productNote2) {
+    private void fillItemRowWithDescription(HSSFSheet sheet, HSSFCellStyle centerAlignStyle, HSSFCellStyle leftAlignStyle2, HSSFCellStyle rightAlignStyle, int i, ArrayList<SectionGroup> parseProduct, int a, HSSFRow row, String description, String productNote2) {
         HSSFCell serialNoCell = row.createCell(0);
         serialNoCell.setCellValue(String.valueOf(a + 1));
         serialNoCell.setCellStyle(centerAlignStyle);
@@ -5049,7 +5049,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             String header_value = String.valueOf(parseProduct.get(a).getHeader());
             QtyHeader.setCellValue(navigator.formatPrice(header_value));
             QtyHeader.setCellStyle(rightAlignStyle);
-            pdfTable.addMergedRegion(new CellRangeAddress(i, i, 7, 8));
+            sheet.addMergedRegion(new CellRangeAddress(i, i, 7, 8));
             HSSFCell unitPriceCell = row.createCell(8);
             unitPriceCell.setCellStyle(leftAlignStyle2);
         }
@@ -5060,7 +5060,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         HSSFCell r = row.createCell(3);
         r.setCellStyle(leftAlignStyle2);
-        pdfTable.addMergedRegion(new CellRangeAddress(i, i, 1, 3));
+        sheet.addMergedRegion(new CellRangeAddress(i, i, 1, 3));
 
     }
 
