@@ -137,7 +137,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     /**
      * Static, so the value is shared by every instance and stays set after the fragment is
-     * destroyed; sharePurchaseAsText overwrites it with purchaseOrder.A().
+     * destroyed; sharePurchaseAsText overwrites it with purchaseOrder.getPosition().
      */
     /**
      * Static, so every instance shares it; together with orderPrefix it keys the item query and
@@ -247,7 +247,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     private MediaItem purchaseOrder;
     private String template;
     /**
-     * Display and share flags; it stays null until initHelpers replaces it with formatter.a(), and
+     * Display and share flags; it stays null until initHelpers replaces it with
+     * formatter.loadCurrentFirmSettings(), and
      * every flag check in this class dereferences it.
      */
     /**
@@ -415,9 +416,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     FloatingActionButton fab;
 
     /**
-     * Sets up the activity's action bar through MainActivity.instance.d() and passes the
-     * order_detail string to a(). The title is handed over twice, once through the local reference
-     * and once through a fresh d() call.
+     * Sets up the activity's action bar through MainActivity.instance.getSupportActionBar() and
+     * passes the order_detail string to setTitle(). The title is handed over twice, once through
+     * the local reference and once through a fresh getSupportActionBar() call.
      */
     private void setupToolbar() {
         ActionBar actionBar = MainActivity.instance.getSupportActionBar();
@@ -489,7 +490,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private void sharePurchaseAsText() {
         String vendorInfo = "";
-        // The firm block appears only when printSettings.M() is true. Each firm field is added as
+        // The firm block appears only when printSettings.getFlagM() is true. Each firm field is added as
         // "label value\n" and only when it is non-null and non-empty, so blank fields leave no
         // empty labels.
         if (printSettings.getFlagM()) {
@@ -576,10 +577,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                         unit = mediaItem.getName();
                     }
                 }
-                // purchaseOrder.getStamp() chooses the item label. Example with name "Rice", v()
+                // purchaseOrder.getStamp() chooses the item label. Example with name "Rice", getHint()
                 // "Basmati", quantity 5 and unit "Kg": "only_secondary" and "secondary_alias" give
                 // "Rice" replaced by "Basmati-5 Kg"; "primary_secondary" gives "Rice(Basmati)-5
-                // Kg". A blank v() and every other mode fall back to "Rice-5 Kg".
+                // Kg". A blank getHint() and every other mode fall back to "Rice-5 Kg".
                 switch (purchaseOrder.getStamp()) {
                     case "only_primary":
                         vendorInfo += "\n" + itemName + "-" + secondJsonObject + " " + unit;
@@ -673,7 +674,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     /**
      * Modal notice showing the check_quantity string. Cancel and outside touches are both
      * disabled, so the cross and goto buttons are the only ways out. Both do the same two things:
-     * call e() on the activity's support fragment manager, then dismiss.
+     * call popBackStack() on the activity's support fragment manager, then dismiss.
      */
     private void showQuantityDialog() {
         Dialog dialog = new Dialog(getActivity());
@@ -865,7 +866,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // A zero or empty amount swaps the money display for a quantity line, e.g. amountText "0"
         // and contactNumber "7" show the qty string followed by " 7". Any other amount shows
-        // currencySymbol, a space and formatter.a(amountText).
+        // currencySymbol, a space and formatter.formatPrice(amountText).
         if (amountText != null) {
             if (amountText.equals("0") || amountText.equals("0.0") || amountText.equals("")) {
                 qtyLayout.setVisibility(View.INVISIBLE);
@@ -957,7 +958,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Chooses a font asset from languageHelper.b(): "bn" or "hi" give FreeSans, "ko" gives the
+     * Chooses a font asset from languageHelper.getLanguage(): "bn" or "hi" give FreeSans, "ko" gives the
      * Noto CJK font, and any other code, e.g. "en", falls back to arial.ttf.
      */
     private String getFontPathForLanguage() {
@@ -977,8 +978,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     /**
      * Must run before any other method here that reads these objects. printSettings comes from
-     * formatter.a(), so all the display and share flags depend on what AppUtils returns. AppUtils
-     * is built twice: once only to call b(getActivity()), and once kept as formatter.
+     * formatter.loadCurrentFirmSettings(), so all the display and share flags depend on what
+     * AppUtils returns. AppUtils is built twice: once only to call onStateChangeStart(getActivity()),
+     * and once kept as formatter.
      */
     private void initHelpers() {
         folderConfig = new CatalogDatabaseHelper(getActivity());
@@ -2086,53 +2088,53 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             // Every font and style below comes from this one object, and the same object is passed
             // to writeExcelFile at the end, so all of them belong to the output that is saved.
-            HSSFWorkbook orderPreferences = new HSSFWorkbook();
+            HSSFWorkbook workbook = new HSSFWorkbook();
             Log.d("Check3","Check");
 
-            HSSFSheet workbook = orderPreferences.createSheet("new Sheet");
+            HSSFSheet sheet = workbook.createSheet("new Sheet");
             Log.d("Check4","Check");
 
-            HSSFFont titleFont = createImpactFont(orderPreferences);
+            HSSFFont titleFont = createImpactFont(workbook);
             Log.d("Check5","Check");
 
-            // Each helper builds one style on orderPreferences. titleFont is shared by the styles
+            // Each helper builds one style on workbook. titleFont is shared by the styles
             // that take a font.
-            HSSFCellStyle titleStyle = createColorStyle(orderPreferences,titleFont);
+            HSSFCellStyle titleStyle = createColorStyle(workbook,titleFont);
             Log.d("Check6","Check");
 
-            HSSFCellStyle valueStyle = createCellStyle(orderPreferences, titleFont);
+            HSSFCellStyle valueStyle = createCellStyle(workbook, titleFont);
             Log.d("Check7","Check");
 
-            HSSFCellStyle headerStyle = createHeaderStyle(orderPreferences,titleFont);
+            HSSFCellStyle headerStyle = createHeaderStyle(workbook,titleFont);
             Log.d("Check8","Check");
 
-            HSSFCellStyle boxedStyle = createBoxedStyle(orderPreferences);
+            HSSFCellStyle boxedStyle = createBoxedStyle(workbook);
             Log.d("Check9","Check");
 
-            HSSFCellStyle underlineStyle1 = createCellStyle(orderPreferences,titleFont);
+            HSSFCellStyle underlineStyle1 = createCellStyle(workbook,titleFont);
             Log.d("Check12","Check");
 
-            HSSFCellStyle boldCenterStyle1 = createTitleStyle(orderPreferences,titleFont);
+            HSSFCellStyle boldCenterStyle1 = createTitleStyle(workbook,titleFont);
             Log.d("Check11","Check");
 
-            HSSFCellStyle plainStyle = createLabelStyle(orderPreferences,titleFont);
+            HSSFCellStyle plainStyle = createLabelStyle(workbook,titleFont);
             Log.d("Check10","Check");
 
-            HSSFCellStyle boldCenterStyle2 = createDefaultStyle(orderPreferences);
+            HSSFCellStyle boldCenterStyle2 = createDefaultStyle(workbook);
             Log.d("Check123","Check");
 
-            HSSFCellStyle boldRightStyle1 = createAlignedStyle(orderPreferences, HSSFCellStyle.ALIGN_RIGHT);
+            HSSFCellStyle boldRightStyle1 = createAlignedStyle(workbook, HSSFCellStyle.ALIGN_RIGHT);
             Log.d("Check45","Check");
 
             // Row 0 holds the title at height 400, and the merge just below spreads it over
             // columns 0 to 8, the full width used by the item header rows.
-            HSSFRow rowA = workbook.createRow(0);
+            HSSFRow rowA = sheet.createRow(0);
             rowA.setHeight((short) 400);
             HSSFCell cellA1 = rowA.createCell(0);
             cellA1.setCellValue(getString(R.string.Purchase_order));
             cellA1.setCellStyle(titleStyle);
 
-            workbook.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
+            sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
 
             int merge0to2 = 0;
             int currentRow;
@@ -2147,15 +2149,15 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
             // the firm name rows are filled only when firm details are enabled and a firm name is set
             if (printSettings.isFirmDetailsEnabled() && !dataGateway.getCurrentUom().getFirmName().equals(""))
-                currentRow = addCustomerSection(workbook, valueStyle, boldCenterStyle2, 1, currentRow);
+                currentRow = addCustomerSection(sheet, valueStyle, boldCenterStyle2, 1, currentRow);
             else
-                currentRow = fillHeaderRows(workbook, 1, currentRow);
+                currentRow = fillHeaderRows(sheet, 1, currentRow);
 
             Log.d("aa_setFirmName",""+currentRow);
 
             // labelRow is the index the item header helper builds on: the header goes two rows
             // below it.
-            int labelRow = addVendorSection(workbook, titleStyle, valueStyle, boldCenterStyle2, plainStyle, currentRow);
+            int labelRow = addVendorSection(sheet, titleStyle, valueStyle, boldCenterStyle2, plainStyle, currentRow);
 
             Log.d("aa_setLable",""+currentRow);
 
@@ -2167,47 +2169,47 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 // header. Either header helper returns its row index, and writeItemRows continues
                 // from there.
                 if(!printSettings.getFlagH() && !printSettings.getFlagF())
-                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicRateItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicRateItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
                 else
-                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, addItemHeader(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, addItemHeader(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
 
                 // The amount row index is kept, because writeCommentAndSignatureRows receives it
                 // as well as the row after the quantity total.
-                int amountRow = writeAmountInWordsRow(workbook, boldCenterStyle2, boldRightStyle1, currentRow, valueStyle, underlineStyle1);
-                currentRow = writeTotalQuantityRow(workbook, boldCenterStyle2, boldRightStyle1, amountRow, valueStyle);
+                int amountRow = writeAmountInWordsRow(sheet, boldCenterStyle2, boldRightStyle1, currentRow, valueStyle, underlineStyle1);
+                currentRow = writeTotalQuantityRow(sheet, boldCenterStyle2, boldRightStyle1, amountRow, valueStyle);
 
                 if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getFlagI() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
-                    currentRow = writeCommentAndPrintSignatureLine(workbook, boldCenterStyle2, underlineStyle1, amountRow, currentRow, orderPreferences);
+                    currentRow = writeCommentAndPrintSignatureLine(sheet, boldCenterStyle2, underlineStyle1, amountRow, currentRow, workbook);
                 }
 
-                addThankYouRow(workbook, titleStyle, currentRow);
+                addThankYouRow(sheet, titleStyle, currentRow);
 
             }else{
 
                 // Without a rate there is no amount row. The quantity total starts one row after
                 // the items, and 0 (merge0to2) is passed where the rate branch passes amountRow.
                 if(!printSettings.getFlagH() && !printSettings.getFlagF())
-                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
                 else
-                    currentRow = addItemRows(workbook, boxedStyle, boldCenterStyle2, boldRightStyle1, writeItemHeaderRow(workbook, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
+                    currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
 
-                currentRow = writeTotalQuantityRow(workbook, boldCenterStyle2, boldRightStyle1, currentRow+1, valueStyle);
+                currentRow = writeTotalQuantityRow(sheet, boldCenterStyle2, boldRightStyle1, currentRow+1, valueStyle);
                 if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getFlagI() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
-                    currentRow = writeCommentAndPrintSignatureLine(workbook, boldCenterStyle2, underlineStyle1, merge0to2, currentRow, orderPreferences);
+                    currentRow = writeCommentAndPrintSignatureLine(sheet, boldCenterStyle2, underlineStyle1, merge0to2, currentRow, workbook);
                 }
 
-                addThankYouRow(workbook, titleStyle, currentRow);
+                addThankYouRow(sheet, titleStyle, currentRow);
 
             }
 
             // The signature image is drawn only when firm details are enabled and a signature path
             // is set. It is placed at fixed positions, independent of currentRow.
             if (printSettings.isFirmDetailsEnabled() && dataGateway.getCurrentUom().getSignaturePath() != null && !dataGateway.getCurrentUom().getSignaturePath().equals(""))
-                drawSignatureImage(orderPreferences, workbook, dataGateway.getCurrentUom().getSignaturePath(), 3, 1, 6, 4);
+                drawSignatureImage(workbook, sheet, dataGateway.getCurrentUom().getSignaturePath(), 3, 1, 6, 4);
 
             // Writes to os, the stream opened on excelFile above, so the file is complete before
             // it is shared.
-            writeExcelFile(orderPreferences,os,fileName);
+            writeExcelFile(workbook,os,fileName);
 
             // The file is shared through a FileProvider content URI rather than a raw path. The
             // authority must match the provider declared by the app, or getUriForFile throws.
@@ -2604,13 +2606,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * 1–3 product name, 4–6 quantity, 7–8 unit. It returns the header's row index for
      * writeItemRows.
      */
-    private int writeBasicItemHeaderRow(HSSFSheet workbook,
+    private int writeBasicItemHeaderRow(HSSFSheet sheet,
                         HSSFCellStyle plainStyle,
                         HSSFCellStyle valueStyle,
                         HSSFCellStyle boldCenterStyle,
                         HSSFCellStyle headerStyle, int currentRow) {
 
-        HSSFRow rowB = workbook.createRow(currentRow+2);
+        HSSFRow rowB = sheet.createRow(currentRow+2);
         rowB.setHeight((short) 400);
         HSSFCell cellB1 = rowB.createCell(0);
         cellB1.setCellValue("#");
@@ -2643,7 +2645,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // The three spans match the header columns above. For currentRow 10 they are row 12,
         // columns 1–3, 4–6 and 7–8.
-        addMergeRegions(workbook, new CellRangeAddress(currentRow+2, currentRow+2, 1, 3), new CellRangeAddress(currentRow+2, currentRow+2, 4, 6), new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
+        addMergeRegions(sheet, new CellRangeAddress(currentRow+2, currentRow+2, 1, 3), new CellRangeAddress(currentRow+2, currentRow+2, 4, 6), new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
 
         return currentRow + 2;
     }
@@ -2735,13 +2737,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * quantity, 5 price, 6 unit, 7–8 amount. Styles are also put on the covered cells 2, 3 and 8.
      * It returns the header's row index.
      */
-    private int writeBasicRateItemHeaderRow(HSSFSheet workbook,
+    private int writeBasicRateItemHeaderRow(HSSFSheet sheet,
                   HSSFCellStyle plainStyle,
                   HSSFCellStyle valueStyle,
                   HSSFCellStyle boldCenterStyle,
                   HSSFCellStyle headerStyle, int currentRow) {
 
-        HSSFRow rowB = workbook.createRow(currentRow+2);
+        HSSFRow rowB = sheet.createRow(currentRow+2);
         rowB.setHeight((short) 400);
         HSSFCell cellB1 = rowB.createCell(0);
         cellB1.setCellValue("#");
@@ -2776,8 +2778,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // Only the product name and amount columns are merged. Quantity, price and unit each keep
         // a single column.
-        workbook.addMergedRegion(new CellRangeAddress(currentRow+2, currentRow+2, 1, 3));
-        workbook.addMergedRegion(new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
+        sheet.addMergedRegion(new CellRangeAddress(currentRow+2, currentRow+2, 1, 3));
+        sheet.addMergedRegion(new CellRangeAddress(currentRow+2, currentRow+2, 7, 8));
 
         return currentRow + 2;
     }
@@ -2852,12 +2854,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Gets a new object from ps.C() and applies the same four calls with 7 as createCellStyle,
-     * plus a((short) 2) and the given font.
+     * Gets a new style from workbook.createCellStyle() and applies the same four hair borders as
+     * createCellStyle, plus center alignment and the given font.
      */
-    private HSSFCellStyle createTitleStyle(HSSFWorkbook ps, HSSFFont fTitle) {
+    private HSSFCellStyle createTitleStyle(HSSFWorkbook workbook, HSSFFont font) {
         HSSFCellStyle cs;
-        cs = ps.createCellStyle();
+        cs = workbook.createCellStyle();
         cs.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 
         cs.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
@@ -2865,17 +2867,18 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cs.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cs.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
-        cs.setFont(fTitle);
+        cs.setFont(font);
 
         return cs;
     }
 
     /**
-     * Same as createTitleStyle except a((short) 3); each call makes a new object from ps.C().
+     * Same as createTitleStyle except right alignment; each call makes a new style from
+     * workbook.createCellStyle().
      */
-    private HSSFCellStyle createHeaderStyle(HSSFWorkbook ps, HSSFFont fHead) {
+    private HSSFCellStyle createHeaderStyle(HSSFWorkbook workbook, HSSFFont font) {
         HSSFCellStyle cs;
-        cs = ps.createCellStyle();
+        cs = workbook.createCellStyle();
         cs.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 
         cs.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
@@ -2883,22 +2886,22 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cs.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cs.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
-        cs.setFont(fHead);
+        cs.setFont(font);
 
         return cs;
     }
 
     /**
-     * Base style: the four calls with 7 and the font, with no a((short)) call.
+     * Base style: the four hair borders and the font, with no alignment set.
      */
-    private HSSFCellStyle createCellStyle(HSSFWorkbook ps, HSSFFont f8) {
+    private HSSFCellStyle createCellStyle(HSSFWorkbook workbook, HSSFFont font) {
         HSSFCellStyle cs;
-        cs = ps.createCellStyle();
+        cs = workbook.createCellStyle();
         cs.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cs.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cs.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cs.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        cs.setFont(f8);
+        cs.setFont(font);
 
         return cs;
     }
@@ -3388,16 +3391,16 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
 
     /**
-     * Gets a new object from ps.D() and applies the three calls, including the text IMPACT, before
-     * returning it.
+     * Gets a new font from workbook.createFont() and sets its size, the name IMPACT and its color
+     * before returning it.
      */
-    private HSSFFont createImpactFont(HSSFWorkbook ps) {
-        HSSFFont f10 = ps.createFont();
+    private HSSFFont createImpactFont(HSSFWorkbook workbook) {
+        HSSFFont font = workbook.createFont();
 
-        f10.setFontHeightInPoints((short) 10);
-        f10.setFontName("IMPACT");
-        f10.setColor((short) 8);
-        return f10;
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
+        return font;
     }
 
     /**
@@ -3483,18 +3486,18 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
     }
 
-    private void drawSignatureImage(HSSFWorkbook ps, HSSFSheet sheet, String path, int cl, int rc, int ce, int re) throws IOException {
+    private void drawSignatureImage(HSSFWorkbook workbook, HSSFSheet sheet, String path, int cl, int rc, int ce, int re) throws IOException {
         // A missing file throws FileNotFoundException, which passes up to
         // writeCommentAndPrintSignatureLine through its throws IOException.
         InputStream in;
         in = new FileInputStream(path);
 
-        // The index returned by ps.a is kept for writer.a below; the stream is read fully here
+        // The index returned by workbook.addPicture is kept for writer.createPicture below; the stream is read fully here
         // before it is closed.
-        int idx = ps.addPicture(IOUtils.toByteArray(in), 6);
+        int idx = workbook.addPicture(IOUtils.toByteArray(in), HSSFWorkbook.PICTURE_TYPE_PNG);
         in.close();
 
-        CreationHelper im = ps.getCreationHelper();
+        CreationHelper im = workbook.getCreationHelper();
 
         Drawing writer = sheet.createDrawingPatriarch();
         ClientAnchor p = im.createClientAnchor();
@@ -3507,14 +3510,15 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         p.setCol2(ce);
         p.setRow2(re);
 
-        // Uses the object from sheet.a() with the four bounds and the index from ps.a.
+        // Uses the drawing from sheet.createDrawingPatriarch() with the four bounds and the index
+        // from workbook.addPicture.
         writer.createPicture(p, idx);
     }
 
     /*
      * Builds the output for one purchase order in three forms: text lines and command bytes sent to
-     * printStream, rows filled into a row-indexed table object `v`, and an iText signature table for a
-     * PDF. The `v` builders each take the current row index and return the row they reached, so the
+     * printStream, rows filled into an HSSFSheet, and an iText signature table for a
+     * PDF. The sheet builders each take the current row index and return the row they reached, so the
      * caller chains them in layout order. The customer section runs writeOrderIdRow, addContactRow,
      * addPartyContactRows, addPartyInfo and addAddressRows; the vendor section runs addVendorHeader
      * then addOrderSummary. Static orderId and orderPrefix select the order, and purchaseOrder,
@@ -4112,9 +4116,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         return currentRow;
     }
 
-    private HSSFCellStyle createBoxedStyle(HSSFWorkbook prefs) {
+    private HSSFCellStyle createBoxedStyle(HSSFWorkbook workbook) {
         // Aligned style with border 7 on all four sides
-        HSSFCellStyle quantityStyle = createAlignedStyle(prefs, HSSFCellStyle.ALIGN_CENTER);
+        HSSFCellStyle quantityStyle = createAlignedStyle(workbook, HSSFCellStyle.ALIGN_CENTER);
         quantityStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         quantityStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         quantityStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -4133,8 +4137,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         row.createCell(2).setCellStyle(tableRightStyle);
     }
 
-    private HSSFCellStyle createLabelStyle(HSSFWorkbook prefs, HSSFFont tableHeaderStyle2) {
-        HSSFCellStyle style = prefs.createCellStyle();
+    private HSSFCellStyle createLabelStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle style = workbook.createCellStyle();
         style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         return style;
     }
@@ -4633,11 +4637,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Same four calls with 7 as createDefaultStyle, plus the given alignment passed to a; each
-     * call gets a fresh object from orderPreferences.C().
+     * Same four hair borders as createDefaultStyle, plus the given alignment; each call gets a
+     * fresh style from workbook.createCellStyle().
      */
-    private HSSFCellStyle createAlignedStyle(HSSFWorkbook orderPreferences, short alignment) {
-        HSSFCellStyle shippingHeaderStyle = orderPreferences.createCellStyle();
+    private HSSFCellStyle createAlignedStyle(HSSFWorkbook workbook, short alignment) {
+        HSSFCellStyle shippingHeaderStyle = workbook.createCellStyle();
         shippingHeaderStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         shippingHeaderStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         shippingHeaderStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -4646,8 +4650,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         return shippingHeaderStyle;
     }
 
-    private HSSFCellStyle createDefaultStyle(HSSFWorkbook orderPreferences) {
-        HSSFCellStyle defaultStyle = orderPreferences.createCellStyle();
+    private HSSFCellStyle createDefaultStyle(HSSFWorkbook workbook) {
+        HSSFCellStyle defaultStyle = workbook.createCellStyle();
         defaultStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         defaultStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         defaultStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -4656,13 +4660,13 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Only the userHeaderStyle1 argument varies; the values 2 and 1 are fixed.
+     * Only the font argument varies; center and vertical-center alignment are fixed.
      */
-    private HSSFCellStyle createColorStyle(HSSFWorkbook orderPreferences, HSSFFont userHeaderStyle1) {
-        HSSFCellStyle userHeaderStyle = orderPreferences.createCellStyle();
+    private HSSFCellStyle createColorStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle userHeaderStyle = workbook.createCellStyle();
         userHeaderStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
         userHeaderStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-        userHeaderStyle.setFont(userHeaderStyle1);
+        userHeaderStyle.setFont(font);
         return userHeaderStyle;
     }
 
@@ -5481,7 +5485,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                                         if (salesOrderDeleted == 1) {
                                             hideAllLayouts();
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.order_deleted), Toast.LENGTH_LONG).show();
-                                            // After a success, calls e() on the activity's
+                                            // After a success, calls popBackStack() on the activity's
                                             // fragment manager.
                                             getActivity().getSupportFragmentManager().popBackStack();
                                         } else {
