@@ -4317,7 +4317,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The cross button calls e() on the activity's support fragment manager and
+                    // The cross button calls popBackStack() on the activity's support fragment manager and
                     // then closes the dialog.
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     fm.popBackStack();
@@ -4687,11 +4687,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * Configures the object returned by printSettings.C() with a short value of 3 through a, 7
-     * through each of b to e, and the given font, then returns that same object.
+     * Configures the style returned by workbook.createCellStyle() with right alignment, hair
+     * borders on all four sides and the given font, then returns that same style.
      */
-    private HSSFCellStyle createOrderRecord(HSSFWorkbook printSettings, HSSFFont font) {
-        HSSFCellStyle cellStyle = printSettings.createCellStyle();
+    private HSSFCellStyle createOrderRecord(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
@@ -4847,16 +4847,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
 
-
-    /**
-     * Hands the title straight to confirmAndSave; printNote and printText do the same, so all
-     * three take one path.
-     */
-    private void printTitle(String titleText) {
-
-        confirmAndSave(titleText);
-
-    }
 
 
 
@@ -5081,12 +5071,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
-    }
-
-    private void printNote(String strVlaue) {
-
-        confirmAndSave(strVlaue);
-
     }
 
 
@@ -5433,8 +5417,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
     /**
-     * Gets a new style from the workbook, passes the short 7 to each of b, c, d and e and the font
-     * to a, and returns it.
+     * Gets a new style from the workbook, sets hair borders on all four sides and the given font,
+     * and returns it.
      */
     private HSSFCellStyle createBorderedCellStyle(HSSFWorkbook workbook, HSSFFont font) {
         HSSFCellStyle style = workbook.createCellStyle();
@@ -5446,11 +5430,6 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         return style;
     }
 
-
-    private void printText(String strVlaue) {
-        confirmAndSave(strVlaue);
-
-    }
 
     /**
      * Identical to printStyledLine except for the second byte of the style-0 command, which is
@@ -5592,19 +5571,19 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * Creates a new style from the workbook, sets the first setting to 2 and the next four to 7,
-     * and attaches the given font; writeOrderSheet passes the result as the last table header
+     * Creates a new style from the workbook, sets center alignment and hair borders on all four
+     * sides, and attaches the given font; writeOrderSheet passes the result as the last table header
      * style.
      */
-    private HSSFCellStyle createCellStyle2(HSSFWorkbook y1, HSSFFont k1) {
-        HSSFCellStyle v1 = y1.createCellStyle();
-        v1.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-        v1.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
-        v1.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
-        v1.setBorderRight(HSSFCellStyle.BORDER_HAIR);
-        v1.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        v1.setFont(k1);
-        return v1;
+    private HSSFCellStyle createCellStyle2(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle style = workbook.createCellStyle();
+        style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
+        style.setFont(font);
+        return style;
     }
 
 
@@ -5664,62 +5643,62 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private void writeOrderSheet(String filePath, FileOutputStream output) throws IOException {
         // The workbook is built in memory and written once by saveWorkbook at the end; the
         // "CheckN" logs only trace progress.
-        HSSFWorkbook xssfWorkbook = new HSSFWorkbook();
+        HSSFWorkbook workbook = new HSSFWorkbook();
         Log.d("Check3", "Check");
 
         // This single sheet, named "new Sheet", is the v1 that every row builder below receives.
-        HSSFSheet xssfDataFormat = xssfWorkbook.createSheet("new Sheet");
+        HSSFSheet sheet = workbook.createSheet("new Sheet");
 
         Log.d("Check4", "Check");
 
         // One font is shared by every style that takes a font; all styles are created up front
         // because the row builders only apply them.
-        HSSFFont xssfFont = createHeaderFont(xssfWorkbook);
+        HSSFFont font = createHeaderFont(workbook);
 
         Log.d("Check5", "Check");
 
 
-        HSSFCellStyle xssfCellStyle = newColoredCell(xssfWorkbook, xssfFont);
+        HSSFCellStyle xssfCellStyle = newColoredCell(workbook, font);
 
         Log.d("Check6", "Check");
 
 
-        HSSFCellStyle i_rightAbove = createBorderedStyle(xssfWorkbook, xssfFont);
+        HSSFCellStyle i_rightAbove = createBorderedStyle(workbook, font);
 
         Log.d("Check7", "Check");
 
 
-        HSSFCellStyle i_rightAbove2 = createCellStyle2(xssfWorkbook, xssfFont);
+        HSSFCellStyle i_rightAbove2 = createCellStyle2(workbook, font);
 
         Log.d("Check8", "Check");
 
 
-        HSSFCellStyle i_alignRight = createDefaultStyle(xssfWorkbook);
+        HSSFCellStyle i_alignRight = createDefaultStyle(workbook);
 
         Log.d("Check9", "Check");
 
 
-        HSSFCellStyle i_rightAbove1 = createBorderedCellStyle(xssfWorkbook, xssfFont);
+        HSSFCellStyle i_rightAbove1 = createBorderedCellStyle(workbook, font);
 
         Log.d("Check12", "Check");
 
 
-        HSSFCellStyle i_leftBottom = createOrderRecord(xssfWorkbook, xssfFont);
+        HSSFCellStyle i_leftBottom = createOrderRecord(workbook, font);
 
         Log.d("Check11", "Check");
 
 
-        HSSFCellStyle i_bottomline = createCellStyle(xssfWorkbook, xssfFont);
+        HSSFCellStyle i_bottomline = createCellStyle(workbook, font);
 
         Log.d("Check10", "Check");
 
 
-        HSSFCellStyle i_rightCore = newBorderedCell(xssfWorkbook);
+        HSSFCellStyle i_rightCore = newBorderedCell(workbook);
 
         Log.d("Check123", "Check");
 
 
-        HSSFCellStyle i_bottomRightCore = newStyledCell(xssfWorkbook, HSSFCellStyle.ALIGN_RIGHT);
+        HSSFCellStyle i_bottomRightCore = newStyledCell(workbook, HSSFCellStyle.ALIGN_RIGHT);
 
         Log.d("Check45", "Check");
 
@@ -5733,14 +5712,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         // Row 0 holds the title at height 400; the region (0, 0, 0, 8) spreads it over columns
         // 0–8, in the row, row, first column, last column order used throughout.
-        i_row = xssfDataFormat.createRow(i_rl);
+        i_row = sheet.createRow(i_rl);
         i_row.setHeight((short) 400);
         i_cell = i_row.createCell(index);
         i_cell.setCellValue(getString(R.string.Purchase_order));
         i_cell.setCellStyle(xssfCellStyle);
 
         CellRangeAddress i_order = new CellRangeAddress(0, 0, 0, 8);
-        xssfDataFormat.addMergedRegion(i_order);
+        sheet.addMergedRegion(i_order);
 
 
         // delivery is 6 when a delivery date is set and 7 otherwise, and is handed to whichever
@@ -5758,45 +5737,45 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // otherwise the plain header is used. Both return the row index the labels start from.
         if (printOptions.isShowFirmHeader()) {
             if (!cartItemStore.getCurrentUom().getFirmName().equals("")) {
-                rl = fillDetailSection(xssfDataFormat, i_rightAbove, i_rightCore, 1, delivery);
+                rl = fillDetailSection(sheet, i_rightAbove, i_rightCore, 1, delivery);
 
 
             } else {
-                rl = fillOrderIdRow(xssfDataFormat, 1, delivery);
+                rl = fillOrderIdRow(sheet, 1, delivery);
 
             }
         } else {
-            rl = fillOrderIdRow(xssfDataFormat, 1, delivery);
+            rl = fillOrderIdRow(sheet, 1, delivery);
 
         }
 
         Log.d("aa_setFirmName", "" + rl);
         // addLabelRows returns its own index in labelRow while rl keeps the header's value, so the
         // log after it still prints the header index.
-        int labelRow = fillHeaderBlock(xssfDataFormat, xssfCellStyle, i_rightAbove, i_rightCore, i_bottomline, rl);
+        int labelRow = fillHeaderBlock(sheet, xssfCellStyle, i_rightAbove, i_rightCore, i_bottomline, rl);
         Log.d("aa_setLable", "" + rl);
 
         // The rate and amount flags pick the table header builder; both start from labelRow and
         // return the header row index that writeProductRows continues from.
         if (printOptions.isProductCodeEnabled() || printOptions.isBarcodeEnabled()) {
-            rl = writeTableHeader(xssfDataFormat, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
+            rl = writeTableHeader(sheet, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
         } else {
-            rl = addTableHeader(xssfDataFormat, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
+            rl = addTableHeader(sheet, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
         }
-        rl = writeItemRows(xssfDataFormat, i_alignRight, i_rightCore, i_bottomRightCore, rl);
+        rl = writeItemRows(sheet, i_alignRight, i_rightCore, i_bottomRightCore, rl);
         // One extra index after the products leaves a blank row before the totals.
         rl++;
 
         if (printOptions.isPurchaseTotalQtyVisible()) {
-            rl = writeTotalRow(xssfDataFormat, i_rightCore, i_bottomRightCore, rl, i_rightAbove);
+            rl = writeTotalRow(sheet, i_rightCore, i_bottomRightCore, rl, i_rightAbove);
         }
         // When the condition picks addCommentAndSignature, it runs before addFooter and its
         // returned row becomes the footer's starting row; otherwise rl is passed unchanged.
-        addThankYouLine(xssfDataFormat, xssfCellStyle,
+        addThankYouLine(sheet, xssfCellStyle,
                 commentField.getText().toString().trim() != null || !commentField.getText().toString().trim().equals("")
                         || printOptions.isShowSignature() || cartItemStore.getCurrentUom().getSignaturePath() != null
                         || !cartItemStore.getCurrentUom().getSignaturePath().equals("")
-                        ? addCommentAndSignature(xssfDataFormat, i_rightCore, i_rightAbove1, rl, xssfWorkbook) : rl);
+                        ? addCommentAndSignature(sheet, i_rightCore, i_rightAbove1, rl, workbook) : rl);
         // The logo is anchored from column 3, row 1 to column 6, row 4, beside the header rows,
         // only when the firm header is on and the logo path is non-empty.
         if (printOptions.isShowFirmHeader()) {
@@ -5804,13 +5783,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
                 int col1 = 3;
                 int row1 = 1, col2 = 6, row2 = 4;
-                addImageToSheet(xssfWorkbook, xssfDataFormat, cartItemStore.getCurrentUom().getLogoPath(), col1, row1, col2, row2);
+                addImageToSheet(workbook, sheet, cartItemStore.getCurrentUom().getLogoPath(), col1, row1, col2, row2);
             }
         }
 
 
         // The file is written only here, after every row and image has been added.
-        writeOrderToFile(xssfWorkbook, output, filePath);
+        writeOrderToFile(workbook, output, filePath);
 
     }
 
@@ -5820,7 +5799,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * starting at 5 with no optional data, the vendor name goes to row 6 and the phone to row 7,
      * returning 7.
      */
-    private int addItemRows(HSSFSheet v1, HSSFCellStyle cellStyle, int tableIndex) {
+    private int addItemRows(HSSFSheet sheet, HSSFCellStyle cellStyle, int tableIndex) {
 
         VendorSearchableSpinner vendorItem = vendorSpinner;
 
@@ -5840,56 +5819,56 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
         tableIndex = tableIndex + 1;
-        HSSFRow dataRow = v1.createRow(tableIndex);
+        HSSFRow dataRow = sheet.createRow(tableIndex);
         HSSFCell dataCell = dataRow.createCell(0);
         dataCell.setCellValue(vendorModelItem.getVendorName());
         styleCellBorders(cellStyle, dataRow, dataCell);
-        v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         if (o_header.getAddress() != null && !o_header.getAddress().trim().equals("")) {
 
             tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
+            dataRow = sheet.createRow(tableIndex);
             dataCell = dataRow.createCell(0);
             temp = o_header.getAddress().trim();
             dataCell.setCellValue(temp);
             styleCellBorders(cellStyle, dataRow, dataCell);
-            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         }
 
         if (vendorModelItem.getVendorAddress() != null && !vendorModelItem.getVendorAddress().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
+            dataRow = sheet.createRow(tableIndex);
             dataCell = dataRow.createCell(0);
             dataCell.setCellValue(vendorModelItem.getVendorAddress());
             styleCellBorders(cellStyle, dataRow, dataCell);
-            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         }
 
 
         if (o_header.getAddress() != null && !o_header.getState().trim().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
+            dataRow = sheet.createRow(tableIndex);
             dataCell = dataRow.createCell(0);
             temp = o_header.getState().trim();
             dataCell.setCellValue(temp);
             styleCellBorders(cellStyle, dataRow, dataCell);
-            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
 
         }
 
         if (o_header.getAddress() != null && !o_header.getPostalCode().trim().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
+            dataRow = sheet.createRow(tableIndex);
             dataCell = dataRow.createCell(0);
             dataCell.setCellValue(o_header.getPostalCode().trim());
             styleCellBorders(cellStyle, dataRow, dataCell);
-            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         }
 
 
         if (o_header.getAddress() != null && !o_header.getCountry().trim().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
+            dataRow = sheet.createRow(tableIndex);
             dataCell = dataRow.createCell(0);
             if (temp.trim().equals("")) {
                 dataCell.setCellValue(o_header.getCountry().trim());
@@ -5898,7 +5877,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             }
 
             styleCellBorders(cellStyle, dataRow, dataCell);
-            v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+            sheet.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
 
         }
 
@@ -5906,7 +5885,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // other value goes through String.valueOf.
         if (vendorModelItem.getVendorPhone() != null && vendorModelItem.getVendorPhone().equals("")) {
             tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
+            dataRow = sheet.createRow(tableIndex);
             dataCell = dataRow.createCell(0);
             dataCell.setCellValue(" ");
         } else {
@@ -5914,7 +5893,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
             tableIndex = tableIndex + 1;
-            dataRow = v1.createRow(tableIndex);
+            dataRow = sheet.createRow(tableIndex);
             dataCell = dataRow.createCell(0);
             dataCell.setCellValue(p);
         }
@@ -5924,7 +5903,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         dataCell.setCellStyle(cellStyle);
         styleCellBorders(cellStyle, dataRow, dataCell);
 
-        v1.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(tableIndex, tableIndex, 0, 2));
         return tableIndex;
     }
 
@@ -5991,7 +5970,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         save_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printNote("save_continue");
+                confirmAndSave("save_continue");
                 dialog.dismiss();
             }
         });
@@ -6016,7 +5995,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         open_pdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printText("open_pdf");
+                confirmAndSave("open_pdf");
                 dialog.dismiss();
             }
         });
@@ -6032,7 +6011,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         open_excel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printTitle("saveOpen_excel");
+                confirmAndSave("saveOpen_excel");
                 dialog.dismiss();
             }
         });
@@ -6057,13 +6036,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * i_rightAbove1, i_rightCore, i_leftBottom and i_rightAbove2 arrive as cellStyle,
      * i_alignRight, i_rightCore and i_bottomline.
      */
-    private int addTableHeader(HSSFSheet v1, HSSFCellStyle cellStyle, HSSFCellStyle i_alignRight, HSSFCellStyle i_rightCore, HSSFCellStyle i_bottomline, int tableIndex) {
+    private int addTableHeader(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle i_alignRight, HSSFCellStyle i_rightCore, HSSFCellStyle i_bottomline, int tableIndex) {
         // The header goes two rows below the previous index, leaving one empty row.
         int headerRowId = tableIndex + 2;
         HSSFRow headerRow;
         HSSFCell headerCell = null;
 
-        headerRow = v1.createRow(headerRowId);
+        headerRow = sheet.createRow(headerRowId);
         headerRow.setHeight((short) 400);
 
         headerCell = headerRow.createCell(0);
@@ -6087,12 +6066,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             headerCell.setCellValue(getString(R.string.unit));
             headerCell.setCellStyle(cellStyle);
 
-            addRows(v1, new CellRangeAddress(headerRowId, headerRowId, 1, 4), new CellRangeAddress(headerRowId, headerRowId, 5, 6), new CellRangeAddress(headerRowId, headerRowId, 7, 8));
+            addRows(sheet, new CellRangeAddress(headerRowId, headerRowId, 1, 4), new CellRangeAddress(headerRowId, headerRowId, 5, 6), new CellRangeAddress(headerRowId, headerRowId, 7, 8));
 
         } else {
             headerRow.createCell(7).setCellStyle(i_alignRight);
-            v1.addMergedRegion(new CellRangeAddress(headerRowId, headerRowId, 1, 4));
-            v1.addMergedRegion(new CellRangeAddress(headerRowId, headerRowId, 5, 8));
+            sheet.addMergedRegion(new CellRangeAddress(headerRowId, headerRowId, 1, 4));
+            sheet.addMergedRegion(new CellRangeAddress(headerRowId, headerRowId, 5, 8));
         }
 
         // Columns 2–4, 6 and 8 lie inside regions but hold no text; they are still created and
@@ -6123,10 +6102,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * column 8, then returns the next row. Example: prefix "PO" and number 12 give the order id
      * label followed by " #PO12"; an empty prefix gives " #12".
      */
-    private int addOrderIdRow(HSSFSheet v1, HSSFCellStyle cellStyle, DataGateway cartItemRepository, int orderIdRowIndex, int last_index) {
+    private int addOrderIdRow(HSSFSheet sheet, HSSFCellStyle cellStyle, DataGateway cartItemRepository, int orderIdRowIndex, int last_index) {
         HSSFCell orderIdCell = null;
 
-        HSSFRow orderIdRow = v1.createRow(orderIdRowIndex);
+        HSSFRow orderIdRow = sheet.createRow(orderIdRowIndex);
         orderIdCell = orderIdRow.createCell(0);
         // cellStyle is applied only when a firm name exists; the empty placeholder stays unstyled.
         if (cartItemRepository.getCurrentUom().getFirmName() != null && !cartItemRepository.getCurrentUom().getFirmName().equals("")) {
@@ -6150,8 +6129,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             orderIdCell.setCellValue("");
         }
 
-        v1.addMergedRegion(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, 0, 2));
-        v1.addMergedRegion(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, last_index, 8));
+        sheet.addMergedRegion(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(orderIdRowIndex, orderIdRowIndex, last_index, 8));
         orderIdRowIndex = orderIdRowIndex + 1;
 
         return orderIdRowIndex;
@@ -6210,10 +6189,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * Uses row orderIdRowIndex + 2, leaving one blank row; the comment and signature share that
      * row.
      */
-    private int addCommentAndSignature(HSSFSheet v1, HSSFCellStyle cellHeader, HSSFCellStyle cellStyle, int orderIdRowIndex, HSSFWorkbook xssfWorkbook) throws IOException {
+    private int addCommentAndSignature(HSSFSheet sheet, HSSFCellStyle cellHeader, HSSFCellStyle cellStyle, int orderIdRowIndex, HSSFWorkbook workbook) throws IOException {
 
         int i = orderIdRowIndex + 2;
-        HSSFRow dataRow = v1.createRow(i);
+        HSSFRow dataRow = sheet.createRow(i);
 
         HSSFCell dataCell = null;
 
@@ -6234,7 +6213,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             dataRow.createCell(4).setCellStyle(cellHeader);
             dataRow.createCell(2).setCellStyle(cellHeader);
 
-            v1.addMergedRegion(new CellRangeAddress(i, i, 1, 4));
+            sheet.addMergedRegion(new CellRangeAddress(i, i, 1, 4));
 
         }
 
@@ -6249,7 +6228,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 int row = i;
                 int col1 = 7, rows1 = row, col2 = 9, row2 = row + 1;
 
-                addImageToSheet(xssfWorkbook, v1, cartItemStore.getCurrentUom().getSignaturePath(), col1, rows1, col2, row2);
+                addImageToSheet(workbook, sheet, cartItemStore.getCurrentUom().getSignaturePath(), col1, rows1, col2, row2);
 
             }
         }
@@ -6260,16 +6239,15 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
     /**
-     * Builds its style exactly as createPrintTemplate does, so i_rightAbove and i_rightAbove1 in
+     * Builds its style exactly as createBorderedCellStyle does, so i_rightAbove and i_rightAbove1 in
      * writeOrderSheet have the same settings.
      */
-    private HSSFCellStyle createBorderedStyle(HSSFWorkbook y1, HSSFFont k1) {
-        HSSFCellStyle v1 = createBorderedCellStyle(y1, k1);
-        return v1;
+    private HSSFCellStyle createBorderedStyle(HSSFWorkbook workbook, HSSFFont font) {
+        return createBorderedCellStyle(workbook, font);
     }
 
     /*
-     * Builds a purchase order three ways: a cell grid filled through the h.a.b types, a PDF signature
+     * Builds a purchase order three ways: a cell grid filled through the HSSF types, a PDF signature
      * block built with iText, and fixed-width text lines sent to a Bluetooth printer. loadOrderItems
      * merges the purchase cart JSON with productItems, matching on product code and short name; when
      * an order is reloaded, it also compares the cart against the saved order lines. The grid writers
@@ -6280,15 +6258,15 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
 
     /**
-     * Takes a fresh k from the given y's D() and applies short values 10 and 8 and the name
-     * "IMPACT" to it.
+     * Takes a fresh font from the workbook's createFont() and applies size 10, color index 8 and
+     * the name "IMPACT" to it.
      */
-    private HSSFFont createHeaderFont(HSSFWorkbook documentWriter1) {
-        HSSFFont fontStyle = documentWriter1.createFont();
-        fontStyle.setFontHeightInPoints((short) 10);
-        fontStyle.setFontName("IMPACT");
-        fontStyle.setColor((short) 8);
-        return fontStyle;
+    private HSSFFont createHeaderFont(HSSFWorkbook workbook) {
+        HSSFFont font = workbook.createFont();
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
+        return font;
     }
 
     /**
@@ -6501,18 +6479,18 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * when the bytes are handed over links the later placement call to them. A missing file throws
      * IOException to the caller.
      */
-    private void addImageToSheet(HSSFWorkbook headerCellPos1, HSSFSheet canvasService1, String logoUrl, int logoLeft, int logoTop, int logoRight, int logoBottom) throws IOException {
+    private void addImageToSheet(HSSFWorkbook workbook, HSSFSheet sheet, String logoUrl, int logoLeft, int logoTop, int logoRight, int logoBottom) throws IOException {
 
         InputStream inputStream = null;
         inputStream = new FileInputStream(logoUrl);
 
-        int logoIndex = headerCellPos1.addPicture(IOUtils.toByteArray(inputStream), 6);
+        int logoIndex = workbook.addPicture(IOUtils.toByteArray(inputStream), HSSFWorkbook.PICTURE_TYPE_PNG);
         // The stream is closed once the bytes are handed over, before the placement is set up.
         inputStream.close();
 
 
-        CreationHelper imageSettings = headerCellPos1.getCreationHelper();
-        Drawing imageWriter = canvasService1.createDrawingPatriarch();
+        CreationHelper imageSettings = workbook.getCreationHelper();
+        Drawing imageWriter = sheet.createDrawingPatriarch();
         ClientAnchor imageParams = imageSettings.createClientAnchor();
 
         imageParams.setCol1(logoLeft);
@@ -6527,11 +6505,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * returns that header row. For example, rowNum 5 puts the header at row 7. The index groups
      * merged here (1 to 3, 4 to 5, and 7 to 8 or 6 to 8) match those used by writeItemRowWithCode.
      */
-    private int writeTableHeader(HSSFSheet documentTable, HSSFCellStyle productNameHeaderStyle, HSSFCellStyle bdcHeaderStyle, HSSFCellStyle rateHeaderStyle, HSSFCellStyle valueHeaderStyle, int rowNum) {
+    private int writeTableHeader(HSSFSheet sheet, HSSFCellStyle productNameHeaderStyle, HSSFCellStyle bdcHeaderStyle, HSSFCellStyle rateHeaderStyle, HSSFCellStyle valueHeaderStyle, int rowNum) {
 
         rowNum = rowNum + 2;
         /*table header*/
-        HSSFRow headerRow = documentTable.createRow(rowNum);
+        HSSFRow headerRow = sheet.createRow(rowNum);
         // Sets a fixed short value of 400 on the header row.
         headerRow.setHeight((short) 400);
 
@@ -6559,7 +6537,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             unitCell.setCellValue(getString(R.string.unit));
             unitCell.setCellStyle(productNameHeaderStyle);
 
-            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(sheet, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 7, 8));
 
         } else {
@@ -6568,7 +6546,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // style.
             headerRow.createCell(7).setCellStyle(bdcHeaderStyle);
 
-            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(sheet, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 6, 8));
 
         }
@@ -6588,9 +6566,9 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * Writes the total-quantity row on the row after rowNum: the label at index 6, merged with 7,
      * and the cart total at 8. It returns that row.
      */
-    private int writeTotalRow(HSSFSheet documentTable, HSSFCellStyle bdcStyle, HSSFCellStyle valueHeaderStyler, int rowNum, HSSFCellStyle bdcHeaderStyle1) {
+    private int writeTotalRow(HSSFSheet sheet, HSSFCellStyle bdcStyle, HSSFCellStyle valueHeaderStyler, int rowNum, HSSFCellStyle bdcHeaderStyle1) {
         rowNum = rowNum + 1;
-        HSSFRow totalRow = documentTable.createRow(rowNum);
+        HSSFRow totalRow = sheet.createRow(rowNum);
 
         HSSFCell totalLabel = totalRow.createCell(6);
         totalLabel.setCellStyle(bdcHeaderStyle1);
@@ -6602,7 +6580,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         totalValue.setCellStyle(valueHeaderStyler);
         totalValue.setCellValue(cartStore.getPurchaseQtyTotal());
 
-        documentTable.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 6, 7));
+        sheet.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 6, 7));
 
         return rowNum;
     }
@@ -6612,14 +6590,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * row written. If the cart is empty, rowNum comes back unchanged. The layout without codes is
      * used only when both the product code and the barcode options are off.
      */
-    private int writeItemRows(HSSFSheet documentTable, HSSFCellStyle productNameRowStyle, HSSFCellStyle bdcRowStyle, HSSFCellStyle valueRowStyle, int rowNum) {
+    private int writeItemRows(HSSFSheet sheet, HSSFCellStyle productNameRowStyle, HSSFCellStyle bdcRowStyle, HSSFCellStyle valueRowStyle, int rowNum) {
         ArrayList<HSSFRow> rows = new ArrayList<>();
         ArrayList<SectionGroup> cartItems = getCartItems();
         HSSFRow row;
         for (int i = 0; i < cartItems.size(); i++) {
             Log.d("setOrdervvvvvvProduct", "" + rowNum);
             rowNum = rowNum + 1;
-            row = documentTable.createRow(rowNum);
+            row = sheet.createRow(rowNum);
 
 
             // The short description is shown on a second line under the product name when it is
@@ -6629,10 +6607,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
             if (!printOptions.isProductCodeEnabled() && !printOptions.isBarcodeEnabled()) {
-                writeItemRow(documentTable, productNameRowStyle, bdcRowStyle, valueRowStyle, rowNum, cartItems, i, row,
+                writeItemRow(sheet, productNameRowStyle, bdcRowStyle, valueRowStyle, rowNum, cartItems, i, row,
                         productBDC);
             } else {
-                writeItemRowWithCode(documentTable, productNameRowStyle, bdcRowStyle, valueRowStyle, rowNum, cartItems, i,
+                writeItemRowWithCode(sheet, productNameRowStyle, bdcRowStyle, valueRowStyle, rowNum, cartItems, i,
                         row, productBDC, productCode);
             }
         }
@@ -6645,7 +6623,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * index 5, merged to 6 when units are enabled and to 8 when they are not; the unit then goes
      * at 7, merged with 8.
      */
-    private void writeItemRow(HSSFSheet documentTable, HSSFCellStyle productNameRowStyle, HSSFCellStyle bdcRowStyle,
+    private void writeItemRow(HSSFSheet sheet, HSSFCellStyle productNameRowStyle, HSSFCellStyle bdcRowStyle,
                               HSSFCellStyle valueRowStyle, int rowNum, ArrayList<SectionGroup> cartItems,
                               int i, HSSFRow row, String productBDC) {
 
@@ -6675,15 +6653,15 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             unitValueCell.setCellValue(cartItems.get(i).getUnit());
             unitValueCell.setCellStyle(bdcRowStyle);
 
-            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 4),
+            addRows(sheet, new CellRangeAddress(rowNum, rowNum, 1, 4),
                     new CellRangeAddress(rowNum, rowNum, 5, 6), new CellRangeAddress(rowNum, rowNum, 7, 8));
 
         } else {
 
             row.createCell(7).setCellStyle(bdcRowStyle);
 
-            documentTable.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 1, 4));
-            documentTable.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 5, 8));
+            sheet.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 1, 4));
+            sheet.addMergedRegion(new CellRangeAddress(rowNum, rowNum, 5, 8));
         }
 
         // Indices that are covered by merges but hold no text still get the row style.
@@ -6694,12 +6672,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * Starts from newStyledCell with the value 2, then sets the same value, 7, through all four
-     * setters b to e.
+     * Starts from newStyledCell with center alignment, then sets the same hair borders again on
+     * all four sides.
      */
-    private HSSFCellStyle createDefaultStyle(HSSFWorkbook headerCellPos) {
+    private HSSFCellStyle createDefaultStyle(HSSFWorkbook workbook) {
 
-        HSSFCellStyle invoice_footer_card = newStyledCell(headerCellPos, HSSFCellStyle.ALIGN_CENTER);
+        HSSFCellStyle invoice_footer_card = newStyledCell(workbook, HSSFCellStyle.ALIGN_CENTER);
 
         invoice_footer_card.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         invoice_footer_card.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
@@ -6709,8 +6687,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         return invoice_footer_card;
     }
 
-    private HSSFCellStyle createCellStyle(HSSFWorkbook headerCellPos, HSSFFont headerFont) {
-        HSSFCellStyle customerCardStyle = headerCellPos.createCellStyle();
+    private HSSFCellStyle createCellStyle(HSSFWorkbook workbook, HSSFFont headerFont) {
+        HSSFCellStyle customerCardStyle = workbook.createCellStyle();
         customerCardStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         return customerCardStyle;
     }
@@ -6803,7 +6781,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * quantity at 6. When units are enabled, the unit goes at 7 merged with 8; otherwise the
      * quantity group spans 6 to 8.
      */
-    private void writeItemRowWithCode(HSSFSheet documentTable, HSSFCellStyle productNameRowStyle, HSSFCellStyle bdcRowStyle,
+    private void writeItemRowWithCode(HSSFSheet sheet, HSSFCellStyle productNameRowStyle, HSSFCellStyle bdcRowStyle,
                                       HSSFCellStyle valueRowStyle, int rowNum, ArrayList<SectionGroup> cartItems,
                                       int i, HSSFRow row, String productBDC, String productCode) {
 
@@ -6851,7 +6829,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             totalTaxAmountCell.setCellValue(cartItems.get(i).getUnit());
             totalTaxAmountCell.setCellStyle(bdcRowStyle);
 
-            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(sheet, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 7, 8));
 
         } else {
@@ -6859,7 +6837,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             HSSFCell totalTaxAmountCell = row.createCell(7);
             totalTaxAmountCell.setCellStyle(bdcRowStyle);
 
-            addRows(documentTable, new CellRangeAddress(rowNum, rowNum, 1, 3),
+            addRows(sheet, new CellRangeAddress(rowNum, rowNum, 1, 3),
                     new CellRangeAddress(rowNum, rowNum, 4, 5), new CellRangeAddress(rowNum, rowNum, 6, 8));
         }
 
@@ -7371,13 +7349,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         }
     }
 
-    private HSSFCellStyle newStyledCell(final HSSFWorkbook workbook, final short color) {
+    private HSSFCellStyle newStyledCell(final HSSFWorkbook workbook, final short alignment) {
         final HSSFCellStyle cell = workbook.createCellStyle();
         cell.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cell.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cell.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cell.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        cell.setAlignment(color);
+        cell.setAlignment(alignment);
         return cell;
     }
 
@@ -7410,10 +7388,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private String newOrderFlag;
 
-    private void writeOrderToFile(HSSFWorkbook orderPreferences, FileOutputStream fos, String name) throws IOException {
+    private void writeOrderToFile(HSSFWorkbook workbook, FileOutputStream fos, String name) throws IOException {
         Log.d("writeToFile", "writeToFile");
         // Writing the data into the stream
-        orderPreferences.write(fos);
+        workbook.write(fos);
         fos.flush();
         Log.d("Check", "Check");
         fos.close();
