@@ -3260,34 +3260,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
 
     /**
-     * Passes its text unchanged to showSaveConfirmation, as the four wrappers below also do.
-     */
-    private void printSubHeader(String str) {
-        showSaveConfirmation(str);
-
-    }
-
-    private void printHeader2(String str) {
-        showSaveConfirmation(str);
-
-    }
-
-    private void printFooter2(String str) {
-        showSaveConfirmation(str);
-
-    }
-
-    private void printItem2(String str) {
-        showSaveConfirmation(str);
-
-    }
-
-    private void printSummary2(String str) {
-        showSaveConfirmation(str);
-
-    }
-
-    /**
      * Selects the vendor in the spinner, then reads the selection back to decide whether the
      * spinner stays editable.
      */
@@ -3719,7 +3691,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         saveAndContinueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printHeader2("save_continue");
+                showSaveConfirmation("save_continue");
                 printDialog.dismiss();
             }
         });
@@ -3727,7 +3699,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         shareAsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printSubHeader("share_text");
+                showSaveConfirmation("share_text");
                 printDialog.dismiss();
             }
         });
@@ -3735,7 +3707,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         shareAsPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printFooter2("save_share");
+                showSaveConfirmation("save_share");
                 printDialog.dismiss();
             }
         });
@@ -3743,7 +3715,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         shareAsPdfAndOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printItem2("open_pdf");
+                showSaveConfirmation("open_pdf");
                 printDialog.dismiss();
             }
         });
@@ -3759,7 +3731,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         excelAsExcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printSummary2("saveOpen_excel");
+                showSaveConfirmation("saveOpen_excel");
                 printDialog.dismiss();
             }
         });
@@ -4146,7 +4118,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * Saves the current order first, and acts only if saveOrder returns an empty error string. It
      * then runs the output step named by messsage, clears the purchase cart, resets the form,
-     * records an analytics event, shows a toast and calls e() on the activity's fragment manager.
+     * records an analytics event, shows a toast and calls popBackStack() on the activity's fragment manager.
      * If saving fails, only the failure toast is shown and the cart is left as it was.
      */
     private void handleOrderAction2(Intent intent, String messsage) {
@@ -5296,7 +5268,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // `FileInputStream` throw `IOException`, which ends the whole comment section.
         InputStream inputStream = new FileInputStream(imagePath);
         // `addPicture` returns the workbook-wide index that `createPicture` needs further down.
-        int pictureIndex = workbook.addPicture(IOUtils.toByteArray(inputStream), 6);
+        int pictureIndex = workbook.addPicture(IOUtils.toByteArray(inputStream), HSSFWorkbook.PICTURE_TYPE_PNG);
         inputStream.close();
         CreationHelper creationHelper = workbook.getCreationHelper();
         // Pictures are drawn through the sheet's drawing patriarch; the anchor only says which
