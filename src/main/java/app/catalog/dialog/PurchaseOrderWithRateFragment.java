@@ -2862,9 +2862,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         + this.brokerSpinner.getItemAtPosition(this.brokerSpinner.getSelectedItemPosition()).toString();
             }
             // The item list starts after a blank line and the "products selected" header.
-            String str = name + "\n" + "\n" + getActivity().getString(R.string.product_selected_header);
+            String shareText = name + "\n" + "\n" + getActivity().getString(R.string.product_selected_header);
             JSONArray output = this.orderSummary.getPurchaseCartItems();
-            String str2;
+            String unit;
 
             // Each cart entry becomes one line of name, quantity and optional unit, then the rate
             // and amount when a rate is present.
@@ -2874,9 +2874,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     String itemCount = productObj.getString("product_qty");
                     String productName = productObj.getString("product_ShortName");
                     if (this.printSettings.isUnitEnabled()) {
-                        str2 = productObj.getString("unit_of_measurement");
+                        unit = productObj.getString("unit_of_measurement");
                     } else {
-                        str2 = "";
+                        unit = "";
                     }
                     // An empty product_rate means the item has no price, so only name, quantity
                     // and unit are written.
@@ -2885,27 +2885,27 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         String amount = productObj.getString("product_amount");
                         double values = Double.parseDouble(rate);
                         DecimalFormat df_two_dec = new DecimalFormat("0.00");
-                        String str4 = df_two_dec.format(values);
+                        String formattedRate = df_two_dec.format(values);
                         // When item amounts are turned off the line stops after the two-decimal
                         // rate.
                         if (printSettings.isItemAmountEnabled()) {
-                            str = str + "\n" + productName
+                            shareText = shareText + "\n" + productName
                                     + "-" + itemCount
-                                    + str2 + "@"
-                                    + str4 + "=" +
+                                    + unit + "@"
+                                    + formattedRate + "=" +
                                     currencySymbol
                                     + " " + amount
                                     + "\n";
                         } else {
-                            str = str + "\n" + productName
+                            shareText = shareText + "\n" + productName
                                     + "-" + itemCount
-                                    + str2 + "@"
-                                    + str4 + "" + "\n";
+                                    + unit + "@"
+                                    + formattedRate + "" + "\n";
                         }
                     } else {
-                        str = str + "\n" + productName
+                        shareText = shareText + "\n" + productName
                                 + "-" + itemCount
-                                + str2;
+                                + unit;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2917,7 +2917,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 if (this.printSettings.isTotalQtyEnabled()) {
                     totalQty = this.orderSummary.getPurchaseQtyTotal();
                     if (totalQty != null && !totalQty.equals("")) {
-                        str = str + "\n\n" + getActivity().getString(R.string.total_qty)
+                        shareText = shareText + "\n\n" + getActivity().getString(R.string.total_qty)
                                 + " " + totalQty;
 
                     }
@@ -2927,7 +2927,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     // A total amount of "0" is left out, as are empty values; the amount is
                     // formatted through formatter.formatPrice.
                     if (totalAmount != null && !totalAmount.equals("") && !totalAmount.equals("0")) {
-                        str = str + "\n" + getActivity().getString(R.string.total_amount)
+                        shareText = shareText + "\n" + getActivity().getString(R.string.total_amount)
                                 + " " + this.currencySymbol + " " + this.formatter.formatPrice(totalAmount);
 
                     }
@@ -2937,7 +2937,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                     // "Kg" suffix.
                     totalQty = this.orderSummary.getPurchaseWeightTotal();
                     if (totalQty != null && !totalQty.equals("") && !totalQty.equals("0")) {
-                        str = str + "\n" + getActivity().getString(R.string.total_weight)
+                        shareText = shareText + "\n" + getActivity().getString(R.string.total_weight)
                                 + " " + totalQty + "Kg";
 
                     }
@@ -2946,12 +2946,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
                 }
                 if (this.printSettings.isTotalVolumeEnabled()) {
-                    // str2 is reused here to hold the volume total, which is printed with an "Ltr"
+                    // unit is reused here to hold the volume total, which is printed with an "Ltr"
                     // suffix and skipped when it is "0" or empty.
-                    str2 = this.orderSummary.getPurchaseVolumeTotal();
-                    if (str2 != null && !str2.equals("") && !str2.equals("0")) {
-                        str = str + "\n" + getActivity().getString(R.string.total_volume)
-                                + " " + str2 + "Ltr";
+                    unit = this.orderSummary.getPurchaseVolumeTotal();
+                    if (unit != null && !unit.equals("") && !unit.equals("0")) {
+                        shareText = shareText + "\n" + getActivity().getString(R.string.total_volume)
+                                + " " + unit + "Ltr";
                     }
                 }
 
@@ -2959,7 +2959,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // alone still adds a comment line with nothing after the label.
                 if (!this.commentEdit.getText().toString().equals("")) {
                     String strValue3 = this.commentEdit.getText().toString().trim();
-                    str = str + "\n\n" + getActivity().getString(R.string.comment)
+                    shareText = shareText + "\n\n" + getActivity().getString(R.string.comment)
                             + " " + strValue3;
                 }
             }
@@ -2967,7 +2967,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // handler receives it depends on the mode.
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra("android.intent.extra.TEXT", str);
+            sharingIntent.putExtra("android.intent.extra.TEXT", shareText);
             // Only an existing order opened in "update" mode takes the handleOrderAction2 path;
             // new orders and every other mode go to handleOrderAction.
             if (this.mode.equals("update") && !isNewOrder) {
@@ -3020,9 +3020,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // A char array of posValue NUL characters turned into spaces gives exactly posValue
             // spaces of padding.
             String space2 = new String(new char[posValue]).replace("\0", " ");
-            String str2 = space2 + value;
-            str2.trim();
-            writeText(str2);
+            String paddedValue = space2 + value;
+            paddedValue.trim();
+            writeText(paddedValue);
         } else {
             writeText(label);
             // Short labels share one line with the value; for example a 20-character label and a
@@ -3031,8 +3031,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             int space1length = 64 - label.length() - value.length();
             String space1 = new String(new char[space1length]).replace("\0", " ");
 
-            String str = space1 + value;
-            writeText(str);
+            String paddedValue = space1 + value;
+            writeText(paddedValue);
         }
     }
 
@@ -3040,11 +3040,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Encodes with String.getBytes, which uses the platform default charset, and writes the bytes
      * to outputStream.
      */
-    private void writeText(String str) {
+    private void writeText(String text) {
         try {
             // An IOException is logged and swallowed, so one failed write does not stop the rest
             // of the print job.
-            this.outputStream.write(str.getBytes());
+            this.outputStream.write(text.getBytes());
 
 
         } catch (IOException e) {
@@ -3563,7 +3563,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Runs the same cart and vendor checks as `validateOrder`, but the vendor toast uses the
      * `please_select_vendor` text rather than `please_select_vendor_name`.
      */
-    private void showSaveConfirmation(String str) {
+    private void showSaveConfirmation(String type) {
 
         String strmsg = getActivity().getString(R.string.Confirmation_msg);
         if (mode.equals("update") && !isNewOrder) {
@@ -3585,7 +3585,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                 // The order is saved only on Yes. Because the dialog cannot be
                                 // cancelled or dismissed by an outside touch, Yes and No are the
                                 // only ways to close it.
-                                shareOrder(str);
+                                shareOrder(type);
 
                                 dialog.dismiss();
                             }
@@ -3749,39 +3749,39 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     // Writes two values on a 64-column line; a first value longer than 36 characters wraps onto a second line.
-    private void writeTwoColumnLine(String str1,String str2) {
+    private void writeTwoColumnLine(String label,String value) {
         String output = "";
-        Log.d("StrVlaue"+str1,"strLength"+str1.length());
-        Log.d("Str2Vlaue"+str2,"strLength"+str2.length());
+        Log.d("StrVlaue"+label,"strLength"+label.length());
+        Log.d("Str2Vlaue"+value,"strLength"+value.length());
         // For a first value of 40 characters, the first 36 go on one line. The remaining 4 start
         // the next line, leaving 60 columns of that line to fill.
-        if (str1.length() > 36) {
-            String string1 = str1.substring(0, 36);
+        if (label.length() > 36) {
+            String string1 = label.substring(0, 36);
             Log.d("string1", "" + string1);
             writeText(string1);
             feedLine();
-            String string2 = str1.substring(36);
+            String string2 = label.substring(36);
             Log.d("string2", "" + string2);
             writeText(string2);
             int j = 0;
-            // Right-aligns `str2` in the space left after the wrapped piece. With 4 characters
-            // wrapped and `str2` "12.50", i is 60 and j is 55, so 55 spaces come before it. If
-            // `str2` is at least i characters long, j stays 0 and no padding is added.
+            // Right-aligns `value` in the space left after the wrapped piece. With 4 characters
+            // wrapped and `value` "12.50", i is 60 and j is 55, so 55 spaces come before it. If
+            // `value` is at least i characters long, j stays 0 and no padding is added.
             int i = (64 - string2.length());
-            if (i > str2.length()) {
-                  j = i - str2.length();
-            } else if (!str2.isEmpty()) {
+            if (i > value.length()) {
+                  j = i - value.length();
+            } else if (!value.isEmpty()) {
             }
-            output = new String(new char[j]).replace("\0", " ") + str2;
+            output = new String(new char[j]).replace("\0", " ") + value;
             output.trim();
             writeText(output);
         } else {
-            writeText(str1);
-            // Pads so that `str2` ends at column 64; for "Rice" and "100.00", that gives 64 - 4 -
+            writeText(label);
+            // Pads so that `value` ends at column 64; for "Rice" and "100.00", that gives 64 - 4 -
             // 6 = 54 spaces. The two values together must not exceed 64 characters, because a
             // negative count makes the char array constructor throw `NegativeArraySizeException`.
-            int tempCount = 64 - str1.length() - str2.length();
-            output = new String(new char[tempCount]).replace("\0", " ") + str2;
+            int tempCount = 64 - label.length() - value.length();
+            output = new String(new char[tempCount]).replace("\0", " ") + value;
             writeText(output);
         }
     }
@@ -4105,12 +4105,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Puts str in front of the current numberWords text: "B" with str "A" gives "AB". If numberWords
+     * Puts text in front of the current numberWords text: "B" with text "A" gives "AB". If numberWords
      * is still null, concatenation yields "Anull".
      */
-    public void prependOutput(String str){
+    public void prependOutput(String text){
         String tempOutput = numberWords;
-        numberWords = str;
+        numberWords = text;
         numberWords += tempOutput;
     }
 
@@ -5542,12 +5542,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Writes one printer line: `i` picks one of four font mode sequences and `j` picks left,
-     * centre or right alignment, then the text and a newline follow. Values of `i` or `j` outside
+     * Writes one printer line: `fontMode` picks one of four font mode sequences and `alignment` picks left,
+     * centre or right alignment, then the text and a newline follow. Values of `fontMode` or `alignment` outside
      * those ranges send nothing for that setting, so the printer keeps its previous mode or
      * alignment.
      */
-    private void printStyledLine(String s, int i, int j) {
+    private void printStyledLine(String text, int fontMode, int alignment) {
         // ESC/POS font mode commands
         byte[] temp1 = {0x1b, 0x21, 0x08};
         byte[] temp2 = {0x1b, 0x21, 0x20};
@@ -5556,24 +5556,24 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The last byte of `temp4` is changed from 0 to 1 here, before the array can be written.
         temp4[2] |= 1;
         try {
-            if (i == 0) {
+            if (fontMode == 0) {
                 outputStream.write(temp4);
-            } else if (i == 1) {
+            } else if (fontMode == 1) {
                 outputStream.write(temp1);
-            } else if (i == 2) {
+            } else if (fontMode == 2) {
                 outputStream.write(temp2);
-            } else if (i == 3) {
+            } else if (fontMode == 3) {
                 outputStream.write(temp3);
             }
-            if (j == 0) {
+            if (alignment == 0) {
                 outputStream.write(PrinterCommands.alignLeft);
-            } else if (j == 1) {
+            } else if (alignment == 1) {
                 outputStream.write(PrinterCommands.alignCenter);
-            } else if (j == 2) {
+            } else if (alignment == 2) {
                 outputStream.write(PrinterCommands.alignRight);
             }
             // `getBytes()` uses the platform default charset.
-            outputStream.write(s.getBytes());
+            outputStream.write(text.getBytes());
             outputStream.write('\n');
         } catch (IOException e) {
             // A write failure is logged and swallowed, so the rest of this line is dropped and the
@@ -5914,84 +5914,84 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     // Builds the words for the number group by group: the last two digits, the hundreds digit,
     // then three further two-digit groups.
-    public String numberToWords(int i) {
-        int i2;
-        int i3;
-        // i4 holds the digits not yet consumed and i5 is the 1-based number of the group being
+    public String numberToWords(int number) {
+        int thirdGroup;
+        int fifthGroup;
+        // remaining holds the digits not yet consumed and group is the 1-based number of the group being
         // read; an input of zero skips the loop and returns an empty string.
-        int i4 = i;
+        int remaining = number;
         this.numberWords = "";
-        int i5 = 1;
+        int group = 1;
 
         // Traced for 123456: group 1 takes 56 and adds the and_ string because 1234 remains; group
         // 2 takes digit 4 with stringsTwo[0]; group 3 takes 23 with stringsTwo[1]; group 4 takes 1
-        // with stringsTwo[2]; then i4 is 0 and the loop ends.
-        while (i4 != 0) {
-            if (i5 != 1) {
-                if (i5 != 2) {
-                    if (i5 != 3) {
-                        if (i5 != 4) {
-                            if (i5 == 5) {
+        // with stringsTwo[2]; then remaining is 0 and the loop ends.
+        while (remaining != 0) {
+            if (group != 1) {
+                if (group != 2) {
+                    if (group != 3) {
+                        if (group != 4) {
+                            if (group == 5) {
                                 // Fifth group: two more digits with label stringsTwo[3], so the
                                 // five groups together read 2+1+2+2+2 = 9 digits.
-                                i3 = i4 % 100;
-                                if (i3 != 0) {
+                                fifthGroup = remaining % 100;
+                                if (fifthGroup != 0) {
                                     prependOutput(" ");
                                     prependOutput(stringsTwo[3]);
                                     prependOutput(" ");
-                                    speakNumber(i3);
+                                    speakNumber(fifthGroup);
                                 }
-                                i4 /= 100;
+                                remaining /= 100;
                             }
                         } else {
 
                             // Fourth group: two digits with label stringsTwo[2], skipped entirely
                             // when both digits are zero.
-                            int i6 = i4 % 100;
-                            if (i6 != 0) {
+                            int fourthGroup = remaining % 100;
+                            if (fourthGroup != 0) {
                                 prependOutput(" ");
                                 prependOutput(stringsTwo[2]);
                                 prependOutput(" ");
-                                speakNumber(i6);
+                                speakNumber(fourthGroup);
                             }
-                            i4 /= 100;
+                            remaining /= 100;
                         }
                     } else {
                         // Third group: two digits with label stringsTwo[1]; a zero pair adds no
                         // words but still consumes its digits.
-                        i2 = i4 % 100;
-                        if (i2 != 0) {
+                        thirdGroup = remaining % 100;
+                        if (thirdGroup != 0) {
                             prependOutput(" ");
                             prependOutput(stringsTwo[1]);
                             prependOutput(" ");
-                            speakNumber(i2);
+                            speakNumber(thirdGroup);
                         }
-                        i4 /= 100;
+                        remaining /= 100;
                     }
                 } else {
                     // The second group is a single digit, unlike the others, and is labelled with
                     // stringsTwo[0].
-                    int i7 = i4 % 10;
-                    if (i7 != 0) {
+                    int secondGroup = remaining % 10;
+                    if (secondGroup != 0) {
                         prependOutput(" ");
                         prependOutput(stringsTwo[0]);
                         prependOutput(" ");
-                        speakNumber(i7);
+                        speakNumber(secondGroup);
                     }
-                    i4 /= 10;
+                    remaining /= 10;
                 }
             } else {
                 // The first group is the last two digits, spoken with no label; the and_ string is
                 // added only when higher digits remain and this pair is non-zero, so 100 gives no
                 // "and" but 105 does.
-                int i8 = i4 % 100;
-                speakNumber(i8);
-                if (i4 > 100 && i8 != 0) {
+                int firstGroup = remaining % 100;
+                speakNumber(firstGroup);
+                if (remaining > 100 && firstGroup != 0) {
                     prependOutput(getString(R.string.and_));
                 }
-                i4 /= 100;
+                remaining /= 100;
             }
-            i5++;
+            group++;
         }
         return this.numberWords;
     }
@@ -6464,47 +6464,47 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
 
     // Prints a label and a right-aligned value on a 32-column line; labels over 20 characters wrap.
-    private void printTwoColumnLine(String str1, String str2) {
-        Log.d("StrVlaue" + str1, "strLength" + str1.length());
-        Log.d("Str2Vlaue" + str2, "strLength" + str2.length());
+    private void printTwoColumnLine(String label, String value) {
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
 
         // Example: a 25-character label prints its first 20 characters, a line feed, then the
         // other 5; the value gets 32 - 5 = 27 columns, so "50" is preceded by 25 spaces. A value
         // that does not fit gets no padding.
-        if (str1.length() > 20) {
+        if (label.length() > 20) {
             int noOfSpacesToAdd = 0;
             int length = 20;
-            String string1 = str1.substring(0, length);
+            String string1 = label.substring(0, length);
             Log.d("string1", "" + string1);
             writeText(string1);
             feedLine();
-            String string2 = str1.substring(length);
+            String string2 = label.substring(length);
             Log.d("string2", "" + string2);
             writeText(string2);
 
             int availableSpaceInSecondString = (32 - string2.length());
-            if (availableSpaceInSecondString > str2.length()) {
-                noOfSpacesToAdd = availableSpaceInSecondString - str2.length();
+            if (availableSpaceInSecondString > value.length()) {
+                noOfSpacesToAdd = availableSpaceInSecondString - value.length();
             } else {
-                str2.isEmpty();
+                value.isEmpty();
             }
             // The new char array is filled with '\0', and replacing those characters with spaces
             // produces the padding string.
             char[] sp = new char[noOfSpacesToAdd];
             String csp = new String(sp);
-            String result = csp.replace("\0", " ") + str2;
+            String result = csp.replace("\0", " ") + value;
             result.trim();
             writeText(result);
 
         } else {
-            writeText(str1);
+            writeText(label);
             // Example: "Total" (5) and "120.00" (6) leave 32 - 5 - 6 = 21 spaces; Math.max keeps
             // the array size at zero when the two strings together exceed 32 columns.
-            int availableSpaceInSecondString = (32 - str1.length() - str2.length());
+            int availableSpaceInSecondString = (32 - label.length() - value.length());
 
             char[] sBuffer = new char[Math.max(0, availableSpaceInSecondString)];
             String fin = new String(sBuffer);
-            writeText(fin.replace("\0", " ") + str2);
+            writeText(fin.replace("\0", " ") + value);
         }
     }
 
