@@ -3059,7 +3059,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * the cells go through row. x is the zero-based index into it.
      */
     private void writeItemRow(HSSFSheet sheet, HSSFCellStyle cs1, HSSFCellStyle cs3, HSSFCellStyle cs2,
-                              int rowno, ArrayList<CatalogNode> it, int x, HSSFRow row, String s) {
+                              int rowno, ArrayList<CatalogNode> it, int x, HSSFRow row, String description) {
 
 
         HSSFCell cell = row.createCell(0);
@@ -3071,9 +3071,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cell = row.createCell(1);
         String item = it.get(x).getLabel();
 
-        // A non-empty s goes on its own line under the label inside the same cell.
-        if (s != null && !s.equals(""))
-            cell.setCellValue(item + "\n" + s);
+        // A non-empty description goes on its own line under the label inside the same cell.
+        if (description != null && !description.equals(""))
+            cell.setCellValue(item + "\n" + description);
         else
             cell.setCellValue(it.get(x).getLabel());
 
@@ -3127,7 +3127,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * one position to the right and leaves position 8 unspanned.
      */
     private void writeItemRowWithUnit(HSSFSheet sheet, HSSFCellStyle cs1, HSSFCellStyle cs3, HSSFCellStyle cs2,
-                                      int rowno, ArrayList<CatalogNode> it, int x, HSSFRow row, String s, String txtUnit) {
+                                      int rowno, ArrayList<CatalogNode> it, int x, HSSFRow row, String description, String txtUnit) {
         HSSFCell cell = row.createCell(0);
         cell.setCellValue(String.valueOf(x + 1));
         cell.setCellStyle(cs1);
@@ -3136,8 +3136,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         cell = row.createCell(1);
         String item = it.get(x).getLabel();
 
-        if (s != null && !s.equals(""))
-            cell.setCellValue(item + "\n" + s);
+        if (description != null && !description.equals(""))
+            cell.setCellValue(item + "\n" + description);
         else
             cell.setCellValue(it.get(x).getLabel());
 
@@ -3380,9 +3380,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * Encodes with the platform default charset. A failed write is only logged, so later writes
      * still go ahead.
      */
-    private void writeLine(String s) {
+    private void writeLine(String text) {
         try {
-            printStream.write(s.getBytes());
+            printStream.write(text.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -3442,11 +3442,11 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Puts s in front of the current buffer. Example: buffer "B" and s "A" give "AB".
+     * Puts text in front of the current buffer. Example: buffer "B" and text "A" give "AB".
      */
-    public void prependPrintBuffer(final String s) {
+    public void prependPrintBuffer(final String text) {
         String temp = printBuffer;
-        printBuffer = s;
+        printBuffer = text;
         printBuffer += temp;
     }
 
@@ -3553,59 +3553,59 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
 
     /**
-     * Writes str1, then pads str2 with spaces so it ends at column 64, measured from the length of
-     * the last piece of str1. Example: a 10-character str1 and the 5-character "Total" give 64 -
+     * Writes label, then pads value with spaces so it ends at column 64, measured from the length of
+     * the last piece of label. Example: a 10-character label and the 5-character "Total" give 64 -
      * 10 - 5 = 49 spaces before "Total". Both strings must be non-null, since their lengths are
      * logged first.
      */
-    private void printLeftRight(String str1, String str2){
+    private void printLeftRight(String label, String value){
 
-        Log.d("StrVlaue"+str1,"strLength"+str1.length());
-        Log.d("Str2Vlaue"+str2,"strLength"+str2.length());
+        Log.d("StrVlaue"+label,"strLength"+label.length());
+        Log.d("Str2Vlaue"+value,"strLength"+value.length());
 
-        // A str1 longer than 36 characters is split at index 36, so the second piece sets the
+        // A label longer than 36 characters is split at index 36, so the second piece sets the
         // padding. Example: 50 characters give a 36-character piece, a line feed, then a
         // 14-character piece; 64 - 14 - 5 = 45 spaces go before "Total".
-        if (str1.length() > 36) {
+        if (label.length() > 36) {
             //print in newline
 
-            String part1 =  str1.substring(0, 36);
+            String part1 =  label.substring(0, 36);
             Log.d("string1", "" + part1);
             writeLine(part1);
             writeLineFeed();
-            String part2 = str1.substring(36, str1.length());
+            String part2 = label.substring(36, label.length());
             Log.d("string2", "" + part2);
             writeLine(part2);
             int strLength = part2.length();
             strLength = 64 - strLength;
             int lenAfterSubtract = 0;
-            // Padding is added only when str2 fits in the space left; otherwise lenAfterSubtract
-            // stays 0 and str2 is written with no leading spaces.
-            if (strLength > str2.length()) {
-                lenAfterSubtract = strLength - str2.length();
-            } else if (str2.isEmpty()) {
+            // Padding is added only when value fits in the space left; otherwise lenAfterSubtract
+            // stays 0 and value is written with no leading spaces.
+            if (strLength > value.length()) {
+                lenAfterSubtract = strLength - value.length();
+            } else if (value.isEmpty()) {
 
             }
             // A new char array is filled with NUL characters, so replacing each NUL gives exactly
             // lenAfterSubtract spaces.
             String spaces = new String(new char[lenAfterSubtract]).replace("\0", " ");
-            String dateLine = spaces + str2;
+            String dateLine = spaces + value;
             dateLine.trim();
             writeLine(dateLine);
         } else {
 
 
-            writeLine(str1);
+            writeLine(label);
 
-            int strLength = str1.length();
+            int strLength = label.length();
             strLength = 64 - strLength;
             int lenToRemove = 0;
-            int str2Length = str2.length();
-            // Math.max clamps the count at zero. Without it, a long str2 would give a negative
+            int str2Length = value.length();
+            // Math.max clamps the count at zero. Without it, a long value would give a negative
             // size, and new char[] would throw NegativeArraySizeException.
             lenToRemove = Math.max(0, strLength - str2Length);
             String spaces = new String(new char[lenToRemove]).replace("\0", " ");
-            String dateLine = spaces + str2;
+            String dateLine = spaces + value;
             writeLine(dateLine);
         }
 
@@ -4260,9 +4260,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         // formatter and orderDate must be set before this runs, since the date cell is always
         // written.
-        String d4 = getString(R.string.date) + " " + formatter.reformatDate(orderDate);
+        String dateText = getString(R.string.date) + " " + formatter.reformatDate(orderDate);
         HSSFCell cdt = row.createCell(headerRowStart);
-        cdt.setCellValue(d4);
+        cdt.setCellValue(dateText);
         table.addMergedRegion(new CellRangeAddress(currentRow, currentRow, headerRowStart, 8));
         currentRow++;
         return currentRow;
@@ -4270,7 +4270,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
     /*
      * Builds one purchase order's output in three forms: iText PDF sections made of nested tables,
-     * rows filled by row and column index through the short-named types, and text lines written as raw
+     * rows filled by row and column index through the HSSF types, and text lines written as raw
      * bytes to outputStream. Each PDF cell helper adds exactly one cell to the outer table it is
      * given, so three-column and two-column rows stay aligned whichever branch runs. The section
      * builders wrap their table in a Paragraph and add it to the Document. All of them read the shared
