@@ -1898,8 +1898,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 e.printStackTrace();
             }
             document.close();
-            String str = filename + " " + getString(R.string.pdfGenerated);
-            Toast.makeText(getActivity().getApplicationContext(), str, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), filename + " " + getString(R.string.pdfGenerated), Toast.LENGTH_LONG).show();
             Log.d("document", "document");
             Intent share = new Intent(Intent.ACTION_SEND);
             Uri path = FileProvider.getUriForFile(MainActivity.instance,"com.elveren.advance_product_catalog", file);
@@ -4379,7 +4378,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * broker, products, totals, comment. Any exception escaping the body is printed and nothing is
      * shared.
      */
-    private void shareOrderText(String s) {
+    private void shareOrderText(String type) {
         Log.d("aa_ordefgfhgfrId_series", "aa_orhgjhgderId_No" + orderPrefix + orderNumber);
         try {
             Listing selectedVendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
@@ -4495,10 +4494,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // Only an update of an existing order goes through shareUpdateIntent; new orders and
             // every other mode use shareIntent.
             if (mode.equals("update") && !isNewOrder) {
-                updateOrder(intent, s);
+                updateOrder(intent, type);
                 return;
             }
-            saveOrder(intent, s);
+            saveOrder(intent, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4915,38 +4914,38 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     // Prints the label (wrapped after 36 characters) and puts the value at the end of a 64-column line.
-    private void printItemLine(String strVlaue, String str2Vlaue) {
-        Log.d("StrVlaue" + strVlaue, "strLength" + strVlaue.length());
-        Log.d("Str2Vlaue" + str2Vlaue, "strLength" + str2Vlaue.length());
+    private void printItemLine(String label, String value) {
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
         // The label is split once at 36: the first 36 characters are written, then feedPaper, then
         // the whole remainder with no further wrapping.
-        if (strVlaue.length() > 36) {
+        if (label.length() > 36) {
 
-            String str = strVlaue.substring(0, 36);
-            Log.d("string1", "" + str);
-            writeText(str);
+            String firstPart = label.substring(0, 36);
+            Log.d("string1", "" + firstPart);
+            writeText(firstPart);
             feedPaper();
-            String str1 = strVlaue.substring(36);
-            Log.d("string2", "" + str1);
-            writeText(str1);
+            String remainder = label.substring(36);
+            Log.d("string2", "" + remainder);
+            writeText(remainder);
 
             int max = 64;
 
             int spaces = 0;
 
-            int len = str1.length();
+            int len = remainder.length();
 
             // Spaces pad the remainder so that remainder + spaces + value equals 64. With a
             // 4-character remainder and value "12.50", 64 - 4 = 60 > 5, so spaces = 55. If the
             // remainder and value already reach 64, spaces stays 0 and the value follows directly.
-            if (max - len > str2Vlaue.length()) {
+            if (max - len > value.length()) {
 
                 spaces = max - len;
 
-                spaces = spaces - str2Vlaue.length();
+                spaces = spaces - value.length();
 
             } else {
-                if (str2Vlaue.isEmpty()) {
+                if (value.isEmpty()) {
 
                 }
             }
@@ -4958,11 +4957,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             charSpace = charSpace.replace("\0", " ");
 
-            charSpace = charSpace + str2Vlaue;
+            charSpace = charSpace + value;
             charSpace.trim();
             writeText(charSpace);
         } else {
-            writeText(strVlaue);
+            writeText(label);
             // Short labels: spaces = 64 - label length - value length; "Qty" and "10" give 59. The
             // label and value together must fit in 64 columns, or the array size goes negative and
             // Java throws NegativeArraySizeException.
@@ -4970,11 +4969,11 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             int spaces = 0;
 
-            int len = strVlaue.length();
+            int len = label.length();
 
             spaces = max - len;
 
-            spaces = spaces - str2Vlaue.length();
+            spaces = spaces - value.length();
 
             char[] temp = new char[spaces];
 
@@ -4982,7 +4981,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             charSpace = charSpace.replace("\0", " ");
 
-            charSpace = charSpace + str2Vlaue;
+            charSpace = charSpace + value;
 
             writeText(charSpace);
         }
@@ -5132,7 +5131,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
     // Writes the text to the printer after an ESC ! font command and an alignment command.
-    private void printStyledLine(String str1, int style2, int mode) {
+    private void printStyledLine(String text, int style, int mode) {
         byte[] normfont = {0x1b, 0x21, 0x08};
         byte[] largefont = {0x1b, 0x21, 0x20};
         byte[] doublefont = {0x1b, 0x21, 0x10};
@@ -5144,7 +5143,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         try {
             // A style outside 0–3 or a mode outside 0–2 writes no font or alignment command, so
             // the printer keeps its previous setting.
-            switch (style2) {
+            switch (style) {
                 case 0:
                     outputStream.write(smallfont);
                     break;
@@ -5174,7 +5173,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // getBytes uses the platform default charset, and write('\n') sends the single low
             // byte 0x0A. An IOException is printed and the rest of the sequence is skipped, so a
             // line can be partly sent.
-            outputStream.write(str1.getBytes());
+            outputStream.write(text.getBytes());
             outputStream.write('\n');
         } catch (IOException e) {
             e.printStackTrace();
@@ -5182,37 +5181,37 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     // Prints the label (wrapped after 20 characters) and puts the value at the end of a 32-column line.
-    private void printItemLineSmall(String strVlaue, String str2Vlaue) {
-        Log.d("StrVlaue" + strVlaue, "strLength" + strVlaue.length());
-        Log.d("Str2Vlaue" + str2Vlaue, "strLength" + str2Vlaue.length());
+    private void printItemLineSmall(String label, String value) {
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
         // Same layout as printItemLine, but with a 20-character split and a 32-column line.
-        if (strVlaue.length() > 20) {
+        if (label.length() > 20) {
             int Pos = 20;
-            int len = strVlaue.length();
-            String str = strVlaue.substring(0, Pos);
-            Log.d("string1", "" + str);
-            writeText(str);
+            int len = label.length();
+            String firstPart = label.substring(0, Pos);
+            Log.d("string1", "" + firstPart);
+            writeText(firstPart);
             feedPaper();
-            String str1 = strVlaue.substring(Pos);
-            Log.d("string2", "" + str1);
-            writeText(str1);
+            String remainder = label.substring(Pos);
+            Log.d("string2", "" + remainder);
+            writeText(remainder);
 
             int max = 32;
 
             int spaces = 0;
 
-            int len1 = str1.length();
+            int len1 = remainder.length();
 
             // A 25-character label leaves a 5-character remainder. With value "5", 32 - 5 = 27 >
             // 1, so spaces = 26.
-            if (max - len1 > str2Vlaue.length()) {
+            if (max - len1 > value.length()) {
 
                 spaces = max - len1;
 
-                spaces = spaces - str2Vlaue.length();
+                spaces = spaces - value.length();
 
             } else {
-                if (str2Vlaue.isEmpty()) {
+                if (value.isEmpty()) {
 
                 }
             }
@@ -5222,21 +5221,21 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             charSpace = charSpace.replace("\0", " ");
 
-            charSpace = charSpace + str2Vlaue;
+            charSpace = charSpace + value;
             writeText(charSpace);
         } else {
-            writeText(strVlaue);
+            writeText(label);
             int max = 32;
 
             int spaces = 0;
 
-            int len = strVlaue.length();
+            int len = label.length();
 
             // A short label and value must fit in 32 columns together; otherwise the char array
             // size is negative and Java throws NegativeArraySizeException.
             spaces = max - len;
 
-            spaces = spaces - str2Vlaue.length();
+            spaces = spaces - value.length();
 
             char[] temp = new char[spaces];
 
@@ -5244,7 +5243,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
             charSpace = charSpace.replace("\0", " ");
 
-            charSpace = charSpace + str2Vlaue;
+            charSpace = charSpace + value;
 
             writeText(charSpace);
         }
@@ -5435,7 +5434,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * Identical to printStyledLine except for the second byte of the style-0 command, which is
      * 0x14 here, so style 0 writes {0x1b, 0x14, 0x01}.
      */
-    private void printStyledLineAlt(String str1, int style2, int mode) {
+    private void printStyledLineAlt(String text, int style, int mode) {
         byte[] normfont = {0x1b, 0x21, 0x08};
         byte[] largefont = {0x1b, 0x21, 0x20};
         byte[] doublefont = {0x1b, 0x21, 0x10};
@@ -5443,7 +5442,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
         smallfont[2] |= 0x1;
         try {
-            switch (style2) {
+            switch (style) {
                 case 0:
                     outputStream.write(smallfont);
                     break;
@@ -5471,7 +5470,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                     break;
             }
 
-            outputStream.write(str1.getBytes());
+            outputStream.write(text.getBytes());
             outputStream.write('\n');
         } catch (IOException e) {
             e.printStackTrace();
@@ -6857,17 +6856,17 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * "Tea" and "5", 24 - 3 - 1 = 20 spaces come before "5". Labels longer than 20 characters are
      * split after the 20th character.
      */
-    private void printRow24(String strVlaue, String strRate) {
-        Log.d("StrVlaue" + strVlaue, "strLength" + strVlaue.length());
+    private void printRow24(String label, String strRate) {
+        Log.d("StrVlaue" + label, "strLength" + label.length());
         Log.d("Str2Vlaue" + strRate, "strLength" + strRate.length());
-        if (strVlaue.length() > 20) {
+        if (label.length() > 20) {
             //condition to check if string breaks into second line or not
             int count42 = 0;
-            String string1 = strVlaue.substring(0, 20);
+            String string1 = label.substring(0, 20);
             Log.d("string1", "" + string1);
             writeText(string1);
             feedPaper();
-            String string2 = strVlaue.substring(20);
+            String string2 = label.substring(20);
             Log.d("string2", "" + string2);
             writeText(string2);
             int printSpaces = 0;
@@ -6883,10 +6882,10 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             strr.trim();
             writeText(strr);
         } else {
-            writeText(strVlaue);
+            writeText(label);
             // Short labels fit on one line, so the padding is just what is left after the label
             // and the value.
-            int spaces = Math.max(0, 24 - strVlaue.length() - strRate.length());
+            int spaces = Math.max(0, 24 - label.length() - strRate.length());
             writeText(new String(new char[spaces])
                     .replace("\0", " ") + strRate);
         }
@@ -8199,23 +8198,23 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private ArrayList<CatalogNode> parseOrderItems(String orderText, Integer level, Boolean isDefined) {
         ArrayList<CatalogNode> items = new ArrayList();
-        JSONArray jSONArray = this.cartStore.getPurchaseCartItems();
-        if (jSONArray != null && jSONArray.length() > 0) {
+        JSONArray cartItems = this.cartStore.getPurchaseCartItems();
+        if (cartItems != null && cartItems.length() > 0) {
             int i = 0;
             try {
-                for (; i < jSONArray.length(); i++) {
+                for (; i < cartItems.length(); i++) {
                     CatalogNode item = new CatalogNode();
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String labelText = jSONObject.getString("product_ShortName");
-                    String codeText = jSONObject.getString("product_code");
-                    String definedText = jSONObject.getString("defined");
-                    Double quantity = Double.parseDouble(jSONObject.getString("product_qty"));
-                    Double weight = Double.parseDouble(jSONObject.getString("total_weight"));
-                    Double volume = Double.parseDouble(jSONObject.getString("total_volume"));
+                    JSONObject cartItem = cartItems.getJSONObject(i);
+                    String labelText = cartItem.getString("product_ShortName");
+                    String codeText = cartItem.getString("product_code");
+                    String definedText = cartItem.getString("defined");
+                    Double quantity = Double.parseDouble(cartItem.getString("product_qty"));
+                    Double weight = Double.parseDouble(cartItem.getString("total_weight"));
+                    Double volume = Double.parseDouble(cartItem.getString("total_volume"));
                     // Field mapping: volume goes to height, weight to width, quantity to scale,
                     // product code to alias, short name to label, and the "defined" flag to hint.
                     item.setHeight(volume);
-                    item.setName(jSONObject.getString("unit_of_measurement"));
+                    item.setName(cartItem.getString("unit_of_measurement"));
                     item.setLabel(labelText);
                     item.setScale(quantity);
                     item.setWidth(weight);
