@@ -4164,7 +4164,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         PdfPTable innTable = new PdfPTable(2);
         innTable.setWidthPercentage(40f);
         innTable.setWidths(new int[]{2, 5});
-        innTable.setHorizontalAlignment(2);
+        innTable.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
         String signNm = getString(R.string.signature);
         innTable.addCell(createTextCell(signNm, 0, 2, 0, noteFont, 0));
@@ -4172,7 +4172,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         if (logoPath == null || logoPath.equals("")) {
             PdfPCell cell = createTextCell("", 0, 2, 0, noteFont, 0);
             innTable.addCell(cell);
-            innTable.getDefaultCell().setBorder(0);
+            innTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         } else {
             Image img2 = Image.getInstance(dataGateway.getCurrentUom().getSignatureImage());
             // Each dimension is the pixel size times its dpi, halved; for example, a 300-pixel
@@ -4184,10 +4184,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             innTable.addCell(cell);
         }
 
-        table.getDefaultCell().setBorder(0);
-        table.getDefaultCell().setBorder(0);
-        table.getDefaultCell().setBorder(0);
-        table.getDefaultCell().setBorder(0);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         table.addCell(innTable);
         return table;
     }

@@ -655,10 +655,10 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             }
             // The default cell's border is cleared before each addCell, because addCell(Phrase)
             // and addCell(String) take their style from the default cell.
-            headerTable.getDefaultCell().setBorder(0);
+            headerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             headerTable.addCell(phrase);
         } else {
-            headerTable.getDefaultCell().setBorder(0);
+            headerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             headerTable.addCell("");
 
         }
@@ -667,7 +667,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
         // currentOrder's tag and token.
         PdfPTable totalTable = new PdfPTable(2);
         totalTable = buildTotalsTable(font, smallBold, smallFont, smallestBold, headerFont);
-        headerTable.getDefaultCell().setBorder(0);
+        headerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         headerTable.addCell(totalTable);
         headerParagraph.add(headerTable);
         document.add(headerParagraph);
@@ -1017,7 +1017,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                     table.addCell(secondtable);
 
                 } else {
-                    table.getDefaultCell().setBorder(0);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     table.addCell("");
 
                 }
@@ -1062,17 +1062,17 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                     // The address is always added, even when empty, and is built by buildAddress
                     // from the current firm record.
                     secondtable.addCell(createSmallCell(buildAddress(dbHelper), 0));
-                    table.getDefaultCell().setBorder(0);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     table.addCell(secondtable);
                 } else {
                     secondtable.addCell(createSmallCell("", 0));
-                    table.getDefaultCell().setBorder(0);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     table.addCell(secondtable);
 
                 }
             } else {
                 secondtable.addCell(createSmallCell("", 0));
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(secondtable);
 
             }
@@ -1095,7 +1095,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             thirdTable.setWidths(new int[]{2, 2});
             // With a blank comment and no signature flag, the table is added without cells.
             if (((currentOrder.getHost() != null && currentOrder.getHost().trim().equals(""))) && (!pdfSettings.getFlagI())) {
-                thirdTable.getDefaultCell().setBorder(0);
+                thirdTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 paragraph2.add(thirdTable);
 
                 document.add(paragraph2);
@@ -1106,10 +1106,10 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                     phrase = new Phrase();
                     phrase.add(new Chunk(getString(R.string.comment), smallBold));
                     phrase.add(new Chunk(" " + currentOrder.getHost().trim(), catFont));
-                    thirdTable.getDefaultCell().setBorder(0);
+                    thirdTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     thirdTable.addCell(phrase);
                 } else {
-                    thirdTable.getDefaultCell().setBorder(0);
+                    thirdTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     thirdTable.addCell("");
                 }
                 // The signature block takes the right column; otherwise an empty cell completes
@@ -1373,8 +1373,8 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                         // A currency label in one font followed by the formatted token in another;
                         // both go into one Phrase so they share a cell.
                         p = new Phrase(getString(R.string.Rs), smallestBold);
-                        String p1 = appHelper.formatPrice(currentOrder.getToken());
-                        p.add(new Chunk(p1, smallFont));
+                        String formattedPrice = appHelper.formatPrice(currentOrder.getToken());
+                        p.add(new Chunk(formattedPrice, smallFont));
                         totalTable.addCell(createPhraseCell(p, Element.ALIGN_RIGHT, 4, 0));
                     }
                 }
@@ -1398,7 +1398,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             PdfPCell headerRowCell = new PdfPCell(phrase1);
             // Borders are cleared first; with variable borders on, setting a positive top or
             // bottom width afterwards turns just that side back on.
-            headerRowCell.setBorder(0);
+            headerRowCell.setBorder(Rectangle.NO_BORDER);
             headerRowCell.setHorizontalAlignment(PdfPCell.ALIGN_RIGHT);
             headerRowCell.setPaddingBottom(6f);
             headerRowCell.setUseVariableBorders(true);
@@ -1481,19 +1481,19 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                     // image to the 20% nested table.
                     img.scaleAbsolute(new Float(img.getWidth() * img.getDpiX() / 2f).floatValue(), new Float(img.getHeight() * img.getDpiY() / 2f).floatValue());
                     secondtable.addCell(createImageCell(img, 0, 3, 3, 3));
-                    table.getDefaultCell().setBorder(0);
-                    table.getDefaultCell().setBorder(0);
-                    table.getDefaultCell().setBorder(0);
-                    table.getDefaultCell().setBorder(0);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     table.addCell(secondtable);
 
                 } else {
-                    table.getDefaultCell().setBorder(0);
+                    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     table.addCell("");
 
                 }
             } else {
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell("");
             }
 
@@ -1649,7 +1649,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             Log.d("FOD", "DeliveryDate" + order.getKey());
         }
 
-        datatable.getDefaultCell().setBorder(0);
+        datatable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
         datatable.addCell(secondtable);
     }
@@ -2006,14 +2006,14 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             nestedTable.addCell(createImageCell(image1, 3, 0, 2, 0));
         } else {
             nestedTable.addCell(createTextCell("", Element.ALIGN_LEFT, 2, 0, smallBold, 0));
-            nestedTable.getDefaultCell().setBorder(0);
+            nestedTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         }
         // A third cell with the signature label starts a second row in the two-column table.
         nestedTable.addCell(createTextCell(getString(R.string.signature), Element.ALIGN_RIGHT, 2, 0, smallBold, 0));
-        datatable.getDefaultCell().setBorder(0);
-        datatable.getDefaultCell().setBorder(0);
-        datatable.getDefaultCell().setBorder(0);
-        datatable.getDefaultCell().setBorder(0);
+        datatable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        datatable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        datatable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        datatable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         datatable.addCell(nestedTable);
         return datatable;
     }

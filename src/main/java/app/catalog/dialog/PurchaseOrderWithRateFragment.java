@@ -5705,20 +5705,20 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Two equal weights give each column half of the page width.
         pdfPTable.setWidths(new int[]{2, 2});
         if (commentEdit.getText().toString() != null && commentEdit.getText().toString().trim().equals("") && !pickerDay.getFlagI()) {
-            pdfPTable.getDefaultCell().setBorder(0);
+            pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             paragraph.add(pdfPTable);
             document.add(paragraph);
         } else {
             // A comment that is the literal text "null" is treated as blank, the same as in the
             // sheet version.
             if (commentEdit.getText().toString().trim().equals("") || commentEdit.getText().toString().trim().equals("null")) {
-                pdfPTable.getDefaultCell().setBorder(0);
+                pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 pdfPTable.addCell("");
             } else {
                 Phrase phrase = new Phrase();
                 phrase.add(new Chunk(getString(R.string.comment), labelFont));
                 phrase.add(new Chunk(" " + commentEdit.getText().toString().trim(), valueFont));
-                pdfPTable.getDefaultCell().setBorder(0);
+                pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 pdfPTable.addCell(phrase);
             }
             // Each branch adds a second cell, so every path that reaches this point fills both
@@ -5771,7 +5771,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         addCommentTable(document, str, dataGateway2, bigBoldFont, normalFont20);
         Paragraph paragraph2 = new Paragraph(getString(R.string.thank_you), italicFont22);
         // The value 1 matches iText's centre alignment constant, so the thank-you line is centred.
-        paragraph2.setAlignment(1);
+        paragraph2.setAlignment(Element.ALIGN_CENTER);
         document.add(paragraph2);
     }
 
@@ -5787,14 +5787,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // A missing amount ("", "0", "0.0" or null) puts an empty cell on the left, so the totals
         // table still fills the right column.
         if (orderSummary.getPurchaseAmountTotal() == null || orderSummary.getPurchaseAmountTotal().equals("0") || orderSummary.getPurchaseAmountTotal().equals("0.0") || orderSummary.getPurchaseAmountTotal().equals("")) {
-            pdfPTable.getDefaultCell().setBorder(0);
+            pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             pdfPTable.addCell("");
         } else {
             Phrase phrase = new Phrase();
             if (orderSummary.getPurchaseAmountTotal() != null) {
                 phrase = buildAmountPhrase(orderSummary.getPurchaseAmountTotal(), phrase, bigBoldFont, boldFont18, normalFont20);
             }
-            pdfPTable.getDefaultCell().setBorder(0);
+            pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             pdfPTable.addCell(phrase);
         }
         // `pdfPTable` is added to the paragraph only inside this branch. Without flag L or R, the
@@ -5802,7 +5802,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         if (pickerDay.getFlagL() || pickerDay.getFlagR()) {
             PdfPTable pdfPTable2 = new PdfPTable(2);
             PdfPTable pdfPTable3 = createTotalsTable(bigBoldFont, normalFont20, normalFont12, italicFont16, italicFont24);
-            pdfPTable.getDefaultCell().setBorder(0);
+            pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             pdfPTable.addCell(pdfPTable3);
             paragraph.add(pdfPTable);
         }
@@ -5823,7 +5823,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // The value 2 matches iText's right alignment constant, so the table takes 38% of the
             // width and sits against the right margin.
             pdfPTable2.setWidthPercentage(38.0f);
-            pdfPTable2.setHorizontalAlignment(2);
+            pdfPTable2.setHorizontalAlignment(Element.ALIGN_RIGHT);
             pdfPTable2.setWidths(new int[]{3, 3});
             // The quantity string is shown as stored; no formatting is applied to it.
             if (pickerDay.getFlagL()) {

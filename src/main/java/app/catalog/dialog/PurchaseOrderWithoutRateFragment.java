@@ -6717,14 +6717,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         } else {
             signatureTable.addCell(createTextCell("", Element.ALIGN_LEFT, 2, 0,
                     smallBold, 0));
-            signatureTable.getDefaultCell().setBorder(0);
+            signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         }
         // Setting the default border of orderTable to zero means the nested table is added without
         // an outer border.
-        orderTable.getDefaultCell().setBorder(0);
-        orderTable.getDefaultCell().setBorder(0);
-        orderTable.getDefaultCell().setBorder(0);
-        orderTable.getDefaultCell().setBorder(0);
+        orderTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        orderTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        orderTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        orderTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         orderTable.addCell(signatureTable);
         return orderTable;
     }
@@ -6921,13 +6921,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         final PdfPTable inner = new PdfPTable(1);
         if (db.getCurrentUom().getLogoPath() != null && !db.getCurrentUom().getLogoPath().equals("")) {
             inner.setWidthPercentage(20);
-            inner.setHorizontalAlignment(1);
+            inner.setHorizontalAlignment(Element.ALIGN_CENTER);
             final Image image = Image.getInstance(db.getCurrentUom().getLogoPath());
             image.scaleAbsolute(new Float(image.getWidth() * image.getDpiX() / 2.0f), new Float(image.getHeight() * image.getDpiY() / 2.0f));
             inner.addCell(this.createImageCell(image, 0, 3, 3, 3));
             payTo.addCell(inner);
         } else {
-            payTo.getDefaultCell().setBorder(0);
+            payTo.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             payTo.addCell("");
         }
     }
@@ -7641,7 +7641,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // after the paragraph is kept.
         if (commentField.getText().toString() != null &&
                 commentField.getText().toString().trim().equals("") && !printOptions.isSignatureEnabled()) {
-            table.getDefaultCell().setBorder(0);
+            table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             paragraph.add(table);
             document.add(paragraph);
         } else {
@@ -7651,13 +7651,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 phrase.add(new Chunk(getString(R.string.comment), fontSmallBold));
                 phrase.add(
                         new Chunk(" " + commentField.getText().toString().trim(), fontPlain));
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(phrase);
 
             } else {
                 // Blank text still fills the first column so that the signature or blank cell
                 // lands in the second.
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell("");
             }
             if (printOptions.isSignatureEnabled()) {
@@ -7750,7 +7750,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         }
         // addCell(PdfPTable) wraps the inner table in a copy of the default cell, so the border
         // must be cleared first to avoid a frame.
-        table.getDefaultCell().setBorder(0);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         table.addCell(innerTable);
     }
 
@@ -7773,18 +7773,18 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 PdfPCell cell = createImageCell(imd, 0, 3, 3, 3);
                 table2.addCell(cell);
 
-                table.getDefaultCell().setBorder(0);
-                table.getDefaultCell().setBorder(0);
-                table.getDefaultCell().setBorder(0);
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(table2);
             } else {
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell("");
             }
         } else {
             {
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell("");
             }
         }
@@ -7795,7 +7795,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         // The true flag fits the image to the cell width; with the call above the padding is top 0
         // and bottom, left and right 3.
         PdfPCell cell = new PdfPCell(img, true);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPaddingBottom(bottom);
         cell.setPaddingLeft(left);
         cell.setPaddingTop(top);
@@ -7871,16 +7871,16 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                     table2.addCell(createSmallCell(dataGateway.getCurrentUom().getPrice().trim(), Element.ALIGN_LEFT));
                 }
                 table2.addCell(createSmallCell(formatAddress(dataGateway), Element.ALIGN_LEFT));
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(table2);
             } else {
                 table2.addCell(createSmallCell("", Element.ALIGN_LEFT));
-                table.getDefaultCell().setBorder(0);
+                table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 table.addCell(table2);
             }
         } else {
             table2.addCell(createSmallCell("", Element.ALIGN_LEFT));
-            table.getDefaultCell().setBorder(0);
+            table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             table.addCell(table2);
         }
     }
@@ -7911,7 +7911,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     private PdfPCell createPhraseCell(Phrase phrase, int horizontalAlignment, float paddingBottom, int paddingLeft) {
         PdfPCell cell = new PdfPCell(phrase);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPaddingBottom(paddingBottom);
         cell.setPaddingLeft(paddingLeft);
         cell.setHorizontalAlignment(horizontalAlignment);
@@ -7937,7 +7937,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     private PdfPCell createColoredHeaderCell(String title, int colspan, float paddingBottom, int horizontalAlignment, BaseColor color, float paddingTop, float paddingBottom2, float paddingRight, float paddingLeft) {
         Font font = FontFactory.getFont(getReportFontAsset(), BaseFont.IDENTITY_H, true, 13, Font.BOLD, BaseColor.BLACK);
         PdfPCell cell = new PdfPCell(new Phrase(title, font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setColspan(colspan);
         cell.setHorizontalAlignment(horizontalAlignment);
         cell.setPaddingBottom(paddingBottom);
