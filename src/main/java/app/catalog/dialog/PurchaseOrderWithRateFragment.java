@@ -1587,7 +1587,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // The result is kept in printSettings, so other code reads the same session object the
         // switches were set from.
         printSettings = companyProfile.getCurrentSession();
-        pickerDay = printSettings;
+        displaySettings = printSettings;
         try{
             // setChecked may call any change listener bound to the switch, since this class is
             // itself a CompoundButton listener.
@@ -2554,7 +2554,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // order's position plus one is used, then its size plus one, and then 1; a position of 41
         // gives 42.
         printSettings = companyProfile.getConfig();
-        pickerDay = printSettings;
+        displaySettings = printSettings;
         if (printSettings.getTextP() != null && !printSettings.getTextP().equals("")) {
             orderPrefix = printSettings.getTextP().trim();
         } else {
@@ -3283,7 +3283,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * produces output through print, share or export actions. `showPrintSaveDialog` maps each choice
      * to a handler with a string tag, and `handleOrderAction` does the core work: it stores the order,
      * validates its lines and acts on the tag. Several fields are shared across these paths and must
-     * be set before any of them run: `orderSummary` holds cart and form values, `pickerDay` holds
+     * be set before any of them run: `orderSummary` holds cart and form values, `displaySettings` holds
      * feature flags, and `vendorSpinner`, `orderPrefix` and `orderNumber2` identify the order. The
      * remaining helpers build style objects, write table rows, write the output file and lay out
      * fixed-width text lines of 64 columns.
@@ -3309,7 +3309,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Display settings read by every section; null until assigned, so calling a builder earlier
      * fails on the first flag check.
      */
-    ConfigRecord pickerDay = null;
+    ConfigRecord displaySettings = null;
     private Integer vendorId;
 
     /**
@@ -3322,7 +3322,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * and `setDeliveryDate` update them.
      */
     public static TextView orderDateText,billingInfo;
-    private DateRangeHelper addOrderAttribute;
+    private DateRangeHelper dateHelper;
 
     public void validateOrder() {
 
@@ -3375,7 +3375,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * value all hold exactly the displayed text. Only `orderDate` is trimmed.
      */
     private void setOrderDate(String strDate, TextView orderDateText3) {
-        String date = addOrderAttribute.convertToDisplayDate(strDate);
+        String date = dateHelper.convertToDisplayDate(strDate);
         orderDateText3.setText(date);
         orderDateText.setText(orderDateText3.getText().toString());
         orderDate = orderDateText3.getText().toString().trim();
@@ -3398,7 +3398,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // Purchase items and stock ledger entries are built only when manage inventory and add
             // stock on purchase order are both enabled. Otherwise nulls are passed, so the
             // validation runs without stock data.
-            if(pickerDay.isManageInventory() && pickerDay.isAddStockOnPurchaseOrder()){
+            if(displaySettings.isManageInventory() && displaySettings.isAddStockOnPurchaseOrder()){
                 ArrayList<InvoiceItem> invoiceLines = buildPurchaseItems(false);
                 ArrayList<InvoiceHeader> ledgerEntries = buildStockLedgerEntries(false);
                 validationError = orderIdGenerator.buildReport(orderLines, invoiceLines, ledgerEntries, vendor, orderPrefix, orderNumber2.intValue());
@@ -3449,9 +3449,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 // Only "save" navigates to the order list; every other tag, including the output
                 // actions above, reopens the with-rate form for another order.
                 if (actionTag.equals("save")) {
-                    addOrderAttribute.openScreen("Purchase Order List", null);
+                    dateHelper.openScreen("Purchase Order List", null);
                 } else {
-                    addOrderAttribute.openScreen("Purchase Order (With Rate)", null);
+                    dateHelper.openScreen("Purchase Order (With Rate)", null);
                 }
 
                 Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved), Toast.LENGTH_LONG).show();
@@ -3476,7 +3476,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * non-empty and not "0". A total of "0", for example, leaves the visibility unchanged.
      */
     private void updateTotalsVisibility(TextView totalView, TextView totalTextView, LinearLayout totalLayout, View totalViewDiv) {
-        if(pickerDay.isTotalVolumeEnabled() != null && pickerDay.isTotalVolumeEnabled()){
+        if(displaySettings.isTotalVolumeEnabled() != null && displaySettings.isTotalVolumeEnabled()){
             String totalVolume = orderSummary.getPurchaseVolumeTotal();
             totalTextView.setText(getActivity().getString(R.string.total_volume_no_space)+" (Ltr)");
             if (totalVolume!=null && !totalVolume.equals("") && !totalVolume.equals("0")) {
@@ -3495,7 +3495,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
         // This runs after the volume block and always decides the divider's final visibility,
         // overriding whatever the block above set for `totalViewDiv`.
-        if(pickerDay.isTotalQuantityEnabled() || pickerDay.isTotalVolumeEnabled() || pickerDay.isTotalWeightEnabled() || pickerDay.isTotalItemsEnabled()){
+        if(displaySettings.isTotalQuantityEnabled() || displaySettings.isTotalVolumeEnabled() || displaySettings.isTotalWeightEnabled() || displaySettings.isTotalItemsEnabled()){
             totalViewDiv.setVisibility(View.VISIBLE);
         }else{
             totalViewDiv.setVisibility(View.GONE);
@@ -3535,7 +3535,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         cell4.setCellStyle(plainCellStyle1);
         // With units enabled, the Unit column sits at 6 and Amount at 7, with a range spanning
         // columns 7 to 8. Without units, Amount moves to 6 and the range spans 6 to 8.
-        if (pickerDay.isUnitEnabled()) {
+        if (displaySettings.isUnitEnabled()) {
             HSSFCell cell5 = sheetRow.createCell(6);
             cell5.setCellValue(getString(R.string.unit));
             cell5.setCellStyle(headerStyle);
@@ -3616,7 +3616,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * `billingInfo` view and reveals `deliveryDateLayout`.
      */
     private void setDeliveryDate(String strDate, TextView deliveryDateText) {
-        String date = addOrderAttribute.convertToDisplayDate(strDate);
+        String date = dateHelper.convertToDisplayDate(strDate);
         deliveryDateText.setText(date);
         deliveryDate2 = deliveryDateText.getText().toString().trim();
         orderSummary.saveValue(deliveryDateText.getText().toString(), "pur_order_form_delivery_date");
@@ -3627,9 +3627,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     public void showPrintSaveDialog() {
 
-        // Starts `addOrderAttribute`'s background task before the dialog is built, so it runs
+        // Starts `dateHelper`'s background task before the dialog is built, so it runs
         // regardless of which option the user picks.
-        addOrderAttribute.new BackgroundTask().execute(new Void[0]);
+        dateHelper.new BackgroundTask().execute(new Void[0]);
 
         // The dialog is created on `MainActivity.instance` instead of this fragment's activity, so
         // that static instance must be set when this runs.
@@ -4551,7 +4551,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * works out new stock quantities from the purchase cart. fabSubmit supplies the cart JSON and the
      * quantity and amount totals, and invoiceItems is the baseline that cart quantities are merged
      * into. The row methods pass a running row index along: addCustomerRow, addItemRows and
-     * addTotalRow each return the index the next step should use. outputStream, pickerDay,
+     * addTotalRow each return the index the next step should use. outputStream, displaySettings,
      * addressFlag, deliveryDate2, invoiceItems and the word arrays must be set before the methods that
      * read them run.
      */
@@ -4718,7 +4718,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
             // When flag H or flag F is set, the layout with the model and note column is used,
             // which pushes the later cells one column to the right.
-            if (pickerDay.getFlagH() || pickerDay.getFlagF()) {
+            if (displaySettings.getFlagH() || displaySettings.getFlagF()) {
                 // Rows are filled only when the purchase amount total is non-null, not "0.0" and
                 // not empty. Otherwise every fetched row stays blank.
                 if (fabSubmit.getPurchaseAmountTotal() != null && !fabSubmit.getPurchaseAmountTotal().equals("0.0") && !fabSubmit.getPurchaseAmountTotal().equals("")) {
@@ -4802,7 +4802,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // With flag J, column 6 holds the unit and the formatted header goes in column 7, covering
         // 7–8. Without it, the header moves to column 6, covering 6–8, and column 7 gets only a
         // style.
-        if (pickerDay.getFlagJ()) {
+        if (displaySettings.getFlagJ()) {
             HSSFCell uomCell = row.createCell(6);
             uomCell.setCellValue(parseProduct.get(a).getUnit());
             uomCell.setCellStyle(leftAlignStyle2);
@@ -5008,7 +5008,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // With flag J, column 7 holds the unit and column 8 the header. Without it, the header
         // sits in column 7 covering 7–8, and column 8 gets only a style. Here the header is
         // formatted without the "null" check that fillItemRow uses.
-        if (pickerDay.getFlagJ()) {
+        if (displaySettings.getFlagJ()) {
             HSSFCell uomCell = row.createCell(7);
             uomCell.setCellValue(parseProduct.get(a).getUnit());
             uomCell.setCellStyle(leftAlignStyle2);
@@ -5204,7 +5204,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /*
      * Builds a purchase order in three forms: an Excel sheet through Apache POI's HSSF classes, a PDF
      * through iText tables, and raw byte lines written to `outputStream` for a receipt printer. Every
-     * builder reads the same fragment state: the `pickerDay` flags, the totals in `orderSummary`, the
+     * builder reads the same fragment state: the `displaySettings` flags, the totals in `orderSummary`, the
      * text in `commentEdit`, and the order number and dates. The sheet builders take a row index and
      * return the row they stopped at, so callers chain them. `contactPrinted` and `addressFlag` carry
      * state from one row builder to the next, so the contact and address rows must be called in the
@@ -5212,7 +5212,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     /**
      * Rows and tables are created from the fields below, so they must be filled before any builder
-     * runs. `pickerDay` in particular starts as null, and its flags are read without a null check.
+     * runs. `displaySettings` in particular starts as null, and its flags are read without a null check.
      */
 
     /**
@@ -5248,9 +5248,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // column 0.
             sheet.addMergedRegion(new CellRangeAddress(summaryRow, summaryRow, 1, 4));
         }
-        // `getFlagI()` is unboxed here, so `pickerDay` and this flag must be non-null. When the
+        // `getFlagI()` is unboxed here, so `displaySettings` and this flag must be non-null. When the
         // flag is set, the signature label goes in column 6 even if there is no comment.
-        if (pickerDay.getFlagI()) {
+        if (displaySettings.getFlagI()) {
             HSSFCell signatureCell = row2.createCell(6);
             signatureCell.setCellValue(getString(R.string.signature));
             if (orderDetails.getCurrentUom().getCategory() != null && !orderDetails.getCurrentUom().getCategory().equals("")) {
@@ -5398,7 +5398,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     private void updateWeightViews(TextView totalWeightText, TextView totalWeightLabel, LinearLayout separator, View rowBorder) {
         // A null flag S is treated the same as false, so the four views are hidden.
-        if (pickerDay.getFlagS() == null || !pickerDay.getFlagS()) {
+        if (displaySettings.getFlagS() == null || !displaySettings.getFlagS()) {
             totalWeightText.setVisibility(View.GONE);
             separator.setVisibility(View.GONE);
             totalWeightLabel.setVisibility(View.GONE);
@@ -5419,7 +5419,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
         // This overrides the border visibility set above. For example, with flag S false and flag
         // L true, the weight views stay hidden but `rowBorder` is shown again.
-        if (pickerDay.getFlagL() || pickerDay.getFlagS() || pickerDay.getFlagK() || pickerDay.getFlagR()) {
+        if (displaySettings.getFlagL() || displaySettings.getFlagS() || displaySettings.getFlagK() || displaySettings.getFlagR()) {
             rowBorder.setVisibility(View.VISIBLE);
         } else {
             rowBorder.setVisibility(View.GONE);
@@ -5621,7 +5621,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         HSSFCell cell = row.createCell(column);
         // With flag N off, the order id cell is blank but still created, so the date rows keep
         // their positions.
-        if (pickerDay.getFlagN()) {
+        if (displaySettings.getFlagN()) {
             String orderNumberVal = orderPrefix;
             if (orderNumberVal != null && !orderPrefix.equals("")) {
                 // For example, a prefix "PO-" and number 42 give "#PO-42" after the order id
@@ -5704,7 +5704,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         pdfPTable.setWidthPercentage(100.0f);
         // Two equal weights give each column half of the page width.
         pdfPTable.setWidths(new int[]{2, 2});
-        if (commentEdit.getText().toString() != null && commentEdit.getText().toString().trim().equals("") && !pickerDay.getFlagI()) {
+        if (commentEdit.getText().toString() != null && commentEdit.getText().toString().trim().equals("") && !displaySettings.getFlagI()) {
             pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             paragraph.add(pdfPTable);
             document.add(paragraph);
@@ -5723,7 +5723,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
             // Each branch adds a second cell, so every path that reaches this point fills both
             // columns of the row.
-            if (pickerDay.getFlagI()) {
+            if (displaySettings.getFlagI()) {
                 addSignatureCell(pdfPTable, dataGateway, labelFont);
             } else {
                 pdfPTable.addCell("");
@@ -5759,10 +5759,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         PdfPTable itemTable;
         // Flag H or F selects `buildItemTable`; otherwise `createItemsTable` is used. Both receive
         // flag J.
-        if (pickerDay.getFlagH() || pickerDay.getFlagF()) {
-            itemTable = buildItemTable(bigBoldFont, boldFont21, pickerDay.getFlagJ());
+        if (displaySettings.getFlagH() || displaySettings.getFlagF()) {
+            itemTable = buildItemTable(bigBoldFont, boldFont21, displaySettings.getFlagJ());
         } else {
-            itemTable = createItemsTable(bigBoldFont, boldFont21, pickerDay.getFlagJ());
+            itemTable = createItemsTable(bigBoldFont, boldFont21, displaySettings.getFlagJ());
         }
         itemTable.setSpacingAfter(2.0f);
         document.add(itemTable);
@@ -5799,7 +5799,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
         // `pdfPTable` is added to the paragraph only inside this branch. Without flag L or R, the
         // amount cell built above is not printed.
-        if (pickerDay.getFlagL() || pickerDay.getFlagR()) {
+        if (displaySettings.getFlagL() || displaySettings.getFlagR()) {
             PdfPTable pdfPTable2 = new PdfPTable(2);
             PdfPTable pdfPTable3 = createTotalsTable(bigBoldFont, normalFont20, normalFont12, italicFont16, italicFont24);
             pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
@@ -5826,13 +5826,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             pdfPTable2.setHorizontalAlignment(Element.ALIGN_RIGHT);
             pdfPTable2.setWidths(new int[]{3, 3});
             // The quantity string is shown as stored; no formatting is applied to it.
-            if (pickerDay.getFlagL()) {
+            if (displaySettings.getFlagL()) {
                 pdfPTable2.addCell(createPaddedTextCell(getString(R.string.total_quantity), 0, 0, 0, labelFont, 4));
                 pdfPTable2.addCell(createPaddedTextCell(orderSummary.getPurchaseQtyTotal(), 2, 0, 0, valueFontBig, 4));
             }
             // Unlike `addSummarySection`, a total of "0" is not excluded here; only null, "" and
             // "0.0" hide the amount row.
-            if (pickerDay.getFlagR() && orderSummary.getPurchaseAmountTotal() != null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")) {
+            if (displaySettings.getFlagR() && orderSummary.getPurchaseAmountTotal() != null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")) {
                 pdfPTable2.addCell(createPaddedTextCell(getString(R.string.total_amount), 0, 0, 0, labelFont, 4));
                 if (orderSummary.getPurchaseAmountTotal() != null) {
                     // The currency string from `R.string.Rs` goes in `valueFont`, followed by the
@@ -5864,21 +5864,21 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // In both layouts the address column gets weight 3 and the logo column weight 2, so the
         // address always has the wider column. `getFlagM()` is unboxed before its null check runs,
         // so the flag must be non-null.
-        if (pickerDay.getFlagM() && pickerDay.getFlagM() != null) {
+        if (displaySettings.getFlagM() && displaySettings.getFlagM() != null) {
             pdfPTable.setWidths(new float[]{3.0f, 2.0f, 3.0f});
         } else {
             pdfPTable.setWidths(new float[]{2.0f, 3.0f, 3.0f});
         }
         // Flag M set: the company address goes first (column 0). Otherwise the logo from
         // `addCompanyLogo` goes first.
-        if (pickerDay.getFlagM() && pickerDay.getFlagM() != null) {
+        if (displaySettings.getFlagM() && displaySettings.getFlagM() != null) {
             addCompanyAddress(pdfPTable, dataGateway, bigBoldFont);
         } else {
             addCompanyLogo(pdfPTable, dataGateway);
         }
         // The second column takes whichever of logo or address was not placed first; flag M set
         // uses `addLogoCell` here.
-        if (pickerDay.getFlagM() && pickerDay.getFlagM() != null) {
+        if (displaySettings.getFlagM() && displaySettings.getFlagM() != null) {
             addLogoCell(pdfPTable, dataGateway);
         } else {
             addCompanyAddress(pdfPTable, dataGateway, bigBoldFont);
@@ -5910,7 +5910,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * previous result.
      */
     private String numberWords;
-    private LanguagePreferences companySettings;
+    private LanguagePreferences languageSettings;
 
     // Builds the words for the number group by group: the last two digits, the hundreds digit,
     // then three further two-digit groups.
@@ -7676,7 +7676,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 printSettings = companyProfile.getCurrentSession();
-                pickerDay = printSettings;
+                displaySettings = printSettings;
                 headerView.setVisibility(View.VISIBLE);
                 selectOrientationDialog.dismiss();
 
@@ -8139,7 +8139,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * return null.
      */
     private String getLanguageFontPath() {
-        String selected = companySettings.getLanguage();
+        String selected = languageSettings.getLanguage();
         Log.d("selected", "" + selected);
         String fontPath;
         if (selected.equals("bn") || selected.equals("hi")) {
@@ -8206,7 +8206,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * methods or the two will return different fonts.
      */
     private String getCurrentFontPath() {
-        String selected = companySettings.getLanguage();
+        String selected = languageSettings.getLanguage();
         Log.d("selected", "" + selected);
         String fontPath;
         if (selected.equals("bn") || selected.equals("hi")) {
@@ -8331,11 +8331,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         orderDetails = documentHelper = noteService;
         printSettings = new ConfigRecord();
         printSettings = profileService.getCurrentSession();
-        pickerDay = printSettings;
+        displaySettings = printSettings;
         cartManagerImpl = new CartPreferences(getActivity());
         orderSummary = fabSubmit = cartManagerImpl;
-        companySettings = new LanguagePreferences(getActivity());
-        addOrderAttribute = formatter = new DateRangeHelper(getActivity());
+        languageSettings = new LanguagePreferences(getActivity());
+        dateHelper = formatter = new DateRangeHelper(getActivity());
         // These calls need the helpers above to exist; loadCategorySpinner also needs orderItems
         // and mode to be set.
         validateRemarks();
@@ -8559,7 +8559,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /*
      * Builds the parts of a purchase-order PDF with iText's table model: a company block, an order
      * header, a vendor table, an item table and an amount-in-words phrase. Every section reads its
-     * show/hide flags from the shared ConfigRecord in pickerDay, so that field must be set before any
+     * show/hide flags from the shared ConfigRecord in displaySettings, so that field must be set before any
      * builder runs. Each section builds its own small PdfPTable from the cell factories lower down and
      * adds it as one cell to a caller's outer table. Vendor and item rows pull live data from the
      * selected spinner entry, the CatalogRepository and the SheetSyncManager.
@@ -8586,7 +8586,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         headerTable.setHorizontalAlignment(Element.ALIGN_RIGHT);
         // The purchase id appears only when the settings ask for it; the date line below is always
         // added.
-        if (pickerDay.isShowPurchaseId()) {
+        if (displaySettings.isShowPurchaseId()) {
             // With prefix "PO-" and number 42 the cell reads "#PO-42"; with a null or empty prefix
             // it reads "#42".
             if (orderPrefix != null && !orderPrefix.equals("")) {
@@ -8625,7 +8625,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         logoTable.setHorizontalAlignment(Element.ALIGN_LEFT);
         // Logo only when company details are on and a logo path is stored; both other paths still
         // add one empty cell, so the outer table always gets exactly one cell here.
-        if (pickerDay.isShowCompanyDetails()) {
+        if (displaySettings.isShowCompanyDetails()) {
             if (dataGateway.getCurrentUom().getLogoPath() != null && !dataGateway.getCurrentUom().getLogoPath().equals("")) {
 
                 Image logo = Image.getInstance(dataGateway.getCurrentUom().getLogoPath());
@@ -8700,7 +8700,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // One-column table that gets the name line plus any optional contact lines; every path
         // adds it to the caller's table exactly once.
         PdfPTable addressTable = new PdfPTable(1);
-        if (pickerDay.isShowCompanyDetails() && pickerDay.isShowCompanyDetails() != null) {
+        if (displaySettings.isShowCompanyDetails() && displaySettings.isShowCompanyDetails() != null) {
             // Company lines are written only when a company name exists; otherwise a single blank
             // cell stands in for the whole block.
             if (dataGateway.getCurrentUom().getCompanyName() != null && !dataGateway.getCurrentUom().getCompanyName().equals("")) {
@@ -9094,11 +9094,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
             // The code/barcode cell is added only when at least one of the two display flags is
             // set.
-            if (pickerDay.isShowProductCode() && pickerDay.isShowBarcode()) {
+            if (displaySettings.isShowProductCode() && displaySettings.isShowBarcode()) {
                 addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
-            } else if (pickerDay.isShowProductCode()) {
+            } else if (displaySettings.isShowProductCode()) {
                 addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
-            } else if (pickerDay.isShowBarcode()) {
+            } else if (displaySettings.isShowBarcode()) {
                 addLabelValueCellAligned(itemTable, itemSlNo, displayCode, contentFont, contentFont, Element.ALIGN_RIGHT);
             }
             if (productGroups.get(i).getQuantity() != null && !productGroups.get(i).getQuantity().equals("null")) {
@@ -9186,7 +9186,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // Stays empty when short descriptions are turned off, so the caller's default comes back
         // unchanged.
         ArrayList<ProductAttribute> productMetaData = new ArrayList();
-        if (pickerDay.isShowShortDescription()) {
+        if (displaySettings.isShowShortDescription()) {
             productMetaData = itemRepository.getAttributesFor(itemSlNo);
             // Every attribute is checked, so if several are named "Short Description" the last one
             // decides the result.
