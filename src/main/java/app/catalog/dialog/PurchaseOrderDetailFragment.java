@@ -486,7 +486,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     /**
      * Builds the order as plain text and hands it to Android's ACTION_SEND chooser. The text is
      * made in sections, in this order: optional firm block, order id, formatted date, delivery
-     * date, E() line, vendor address, one line per product, then totals and the comment.
+     * date, getSource() line, vendor address, one line per product, then totals and the comment.
      */
     private void sharePurchaseAsText() {
         String vendorInfo = "";
@@ -553,7 +553,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
 
         // Product rows are looked up by orderPrefix and purchaseOrder.getPosition(), not by the static
-        // orderId, which is only set from A() after this loop.
+        // orderId, which is only set from getPosition() after this loop.
         ArrayList<CatalogNode> productOrders = new ArrayList<>();
         productOrders = orderRepository.loadProducts(orderPrefix, purchaseOrder.getPosition());
         int i = 0;
@@ -621,7 +621,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 Log.d("JSONException", "" + e);
             }
         }
-        // Writes back into the shared static, so later reads anywhere see this order's A() value.
+        // Writes back into the shared static, so later reads anywhere see this order's getPosition() value.
         orderId = purchaseOrder.getPosition();
         String amountTotal = String.valueOf(purchaseOrder.getToken());
         Log.d("getAmountTotal", "" + amountTotal);

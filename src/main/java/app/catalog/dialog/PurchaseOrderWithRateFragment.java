@@ -867,8 +867,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         String fileName = "";
         try {
             File root = Environment.getExternalStorageDirectory();
-            String s = prefs.createAppFolder();
-            File appFolder = new File(root, s);
+            String appFolderName = prefs.createAppFolder();
+            File appFolder = new File(root, appFolderName);
             File subFolder = new File(appFolder, prefs.getPurchaseOrderFolder());
 
             String timeStamp = new AppUtils(MainActivity.instance).currentDateTimeFormatted();
@@ -4468,7 +4468,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         Log.d("StrVlaue" + label, "strLength" + label.length());
         Log.d("Str2Vlaue" + value, "strLength" + value.length());
         int totalWidth = 32;
-        String str1;
+        String firstLine;
 
         // Labels longer than 20 characters print their first 20 characters, then feedLine, then
         // the rest. The padding is worked out from the remainder: a 25-character label leaves 5
@@ -4478,9 +4478,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             int firstLineLength = 20;
             int firstSpace = label.length();
 
-            str1 = label.substring(0, firstLineLength);
-            Log.d("string1", "" + str1);
-            writeText(str1);
+            firstLine = label.substring(0, firstLineLength);
+            Log.d("string1", "" + firstLine);
+            writeText(firstLine);
             feedLine();
 
             String str1Value = label.substring(firstLineLength);
@@ -4495,11 +4495,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             writeText(new String(new char[spacesNeededForSecondPair2]).replace("\0", " ") + value);
 
         } else {
-            str1 = label;
-            writeText(str1);
+            firstLine = label;
+            writeText(firstLine);
             // When the label and value together exceed 32 characters this count is negative, and
             // new char[] throws NegativeArraySizeException.
-            int spacesNeededForFirstPair = totalWidth - str1.length() - value.length();
+            int spacesNeededForFirstPair = totalWidth - firstLine.length() - value.length();
             writeText(new String(new char[spacesNeededForFirstPair]).replace("\0", " ") + value);
         }
     }
@@ -5435,13 +5435,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // A first value longer than 25 characters is split. The first 25 characters are written,
         // then a feed, and then the rest and the right-aligned second value are written.
         if (firstVal.length()>25){
-            // `s` is the first 25 characters of `firstVal`, the head to print first.
+            // `head` is the first 25 characters of `firstVal`, the head to print first.
             String addressValue=firstVal.substring(25,firstVal.length());
-            String s=firstVal.substring(0,25);
+            String head=firstVal.substring(0,25);
 
             try {
                 outputStream.write(PrinterCommands.alignLeft);
-                outputStream.write(s.getBytes());
+                outputStream.write(head.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5454,16 +5454,16 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             int i = 42 - strLength;
 
             int strLengthTwo = secondVal.length();
-            int i2;
+            int padding;
             // When the second value does not fit into what is left, it is written with no padding.
             if (i > strLengthTwo) {
-                i2 = i - strLengthTwo;
+                padding = i - strLengthTwo;
             } else {
-                i2 = 0;
+                padding = 0;
             }
             // A char array starts filled with '\0', so replacing '\0' with a space turns it into
-            // `i2` spaces.
-            String space = new String(new char[i2]).replace("\0", " ");
+            // `padding` spaces.
+            String space = new String(new char[padding]).replace("\0", " ");
             String value = space + secondVal;
             value.trim();
             writeText(value);
@@ -8165,19 +8165,19 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         if (array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject cartItem = array.getJSONObject(i);
                     SectionGroup invoiceItem = new SectionGroup();
-                    String productName = obj.getString("product_ShortName");
-                    String productQty = obj.getString("product_qty");
+                    String productName = cartItem.getString("product_ShortName");
+                    String productQty = cartItem.getString("product_qty");
                     invoiceItem.setPrefix(productName);
                     invoiceItem.setFooter(productQty);
                     // An empty rate sets zone and header to the plain string "0", not "0.00", and
                     // product_amount is never read in that case.
-                    if (obj.getString("product_rate").equals("")) {
+                    if (cartItem.getString("product_rate").equals("")) {
                         invoiceItem.setZone("0");
                         invoiceItem.setHeader("0");
                     } else {
-                        String productPrice = obj.getString("product_rate");
+                        String productPrice = cartItem.getString("product_rate");
                         Log.d("productPrice", "" + productPrice);
                         Double value3 = Double.parseDouble(productPrice);
                         // DecimalFormat "0.00" always gives two decimals, for example 7 gives
@@ -8185,13 +8185,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                         NumberFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         invoiceItem.setZone(formatter.format(value3));
 
-                        Double amount = Double.parseDouble(obj.getString("product_amount"));
+                        Double amount = Double.parseDouble(cartItem.getString("product_amount"));
                         NumberFormat formatter1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         invoiceItem.setHeader(formatter1.format(amount));
                     }
-                    String product_unit = obj.getString("unit_of_measurement");
+                    String product_unit = cartItem.getString("unit_of_measurement");
                     invoiceItem.setUnit(product_unit);
-                    invoiceItem.setModel(obj.getString("product_code"));
+                    invoiceItem.setModel(cartItem.getString("product_code"));
                     items.add(invoiceItem);
                 } catch (Exception ex) {
                     Log.d("JSONException", "" + ex);
