@@ -3996,12 +3996,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * with prefix "PO" and number 15 it reads "<order_id> #PO15", and with no prefix "<order_id>
      * #15". Two CellRangeAddress objects span columns 0 to 2 and location to 8.
      */
-    private int addOrderNumberRow(HSSFSheet sheet, HSSFCellStyle styleBold, DataGateway logHelper, int row, int location) {
+    private int addOrderNumberRow(HSSFSheet sheet, HSSFCellStyle styleBold, DataGateway gateway, int row, int location) {
         HSSFRow row1 = sheet.createRow(row);
         HSSFCell cell = row1.createCell(0);
 
-        if(logHelper.getCurrentUom().getName()!=null && !logHelper.getCurrentUom().getName().equals("")) {
-            cell.setCellValue(logHelper.getCurrentUom().getName());
+        if(gateway.getCurrentUom().getName()!=null && !gateway.getCurrentUom().getName().equals("")) {
+            cell.setCellValue(gateway.getCurrentUom().getName());
             cell.setCellStyle(styleBold);
         }else {
             cell.setCellValue("");
@@ -4740,18 +4740,18 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * contact number, GST number and e-mail. Otherwise the address parts are joined with commas. Returns
      * the next free row index.
      */
-    private int addCustomerRow(HSSFSheet sheet, HSSFCellStyle alignCenterStyle, app.data.DataGateway uom, int i, int lastRow) {
+    private int addCustomerRow(HSSFSheet sheet, HSSFCellStyle alignCenterStyle, app.data.DataGateway gateway, int i, int lastRow) {
         HSSFCell customerDetails = sheet.createRow(i).createCell(0);
-        Log.d("eeekkkkkkkkk", "" + uom.getCurrentUom().getName());
+        Log.d("eeekkkkkkkkk", "" + gateway.getCurrentUom().getName());
         String nameSet = "";
         // A contact number of "" or "0", or a missing GST number or e-mail, leaves the line to the address.
-        if (uom.getCurrentUom().getContactNo().equals("") || uom.getCurrentUom().getContactNo().equals("0") || uom.getCurrentUom().getGstNo() == null || uom.getCurrentUom().getGstNo().equals("") || uom.getCurrentUom().getEmail() == null || uom.getCurrentUom().getEmail().equals("")) {
+        if (gateway.getCurrentUom().getContactNo().equals("") || gateway.getCurrentUom().getContactNo().equals("0") || gateway.getCurrentUom().getGstNo() == null || gateway.getCurrentUom().getGstNo().equals("") || gateway.getCurrentUom().getEmail() == null || gateway.getCurrentUom().getEmail().equals("")) {
 
             // The joined address is written only when at least one of the five parts is non-empty.
             // If none is, nothing is written and nameSet stays empty.
             if (!addressFlag.equals("yes")) {
-                if ((uom.getCurrentUom().getAddress() != null && !uom.getCurrentUom().getAddress().equals("")) || (uom.getCurrentUom().getCity() != null && !uom.getCurrentUom().getCity().equals("")) || (uom.getCurrentUom().getState() != null && !uom.getCurrentUom().getState().equals("")) || (uom.getCurrentUom().getCountry() != null && !uom.getCurrentUom().getCountry().equals("")) || (uom.getCurrentUom().getZipCode() != null && !uom.getCurrentUom().getZipCode().equals(""))) {
-                    customerDetails.setCellValue(uom.getCurrentUom().getAddress() + "," + uom.getCurrentUom().getCity() + "," + uom.getCurrentUom().getState() + "," + uom.getCurrentUom().getCountry() + "," + uom.getCurrentUom().getZipCode());
+                if ((gateway.getCurrentUom().getAddress() != null && !gateway.getCurrentUom().getAddress().equals("")) || (gateway.getCurrentUom().getCity() != null && !gateway.getCurrentUom().getCity().equals("")) || (gateway.getCurrentUom().getState() != null && !gateway.getCurrentUom().getState().equals("")) || (gateway.getCurrentUom().getCountry() != null && !gateway.getCurrentUom().getCountry().equals("")) || (gateway.getCurrentUom().getZipCode() != null && !gateway.getCurrentUom().getZipCode().equals(""))) {
+                    customerDetails.setCellValue(gateway.getCurrentUom().getAddress() + "," + gateway.getCurrentUom().getCity() + "," + gateway.getCurrentUom().getState() + "," + gateway.getCurrentUom().getCountry() + "," + gateway.getCurrentUom().getZipCode());
                     sheet.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
                     nameSet = "yes";
 
@@ -4760,12 +4760,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 customerDetails.setCellValue("");
             }
         } else {
-            customerDetails.setCellValue(uom.getCurrentUom().getEmail());
+            customerDetails.setCellValue(gateway.getCurrentUom().getEmail());
             sheet.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
             nameSet = "yes";
         }
 
-        Log.d("eeegjkhj", "" + uom.getCurrentUom().getAddressLine2());
+        Log.d("eeegjkhj", "" + gateway.getCurrentUom().getAddressLine2());
         // The index advances only if something was written or a delivery date exists. Otherwise
         // the caller reuses row i.
         if (nameSet.equals("yes") || !deliveryDate2.equals("")) {
@@ -4859,7 +4859,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * the signature label and either the signature image or an empty cell. Returns the same
      * pdfPTable it was given.
      */
-    private PdfPTable addSignatureCell(PdfPTable pdfPTable, app.data.DataGateway uom, Font senderFont) throws DocumentException, IOException {
+    private PdfPTable addSignatureCell(PdfPTable pdfPTable, app.data.DataGateway gateway, Font senderFont) throws DocumentException, IOException {
         PdfPTable uom1 = new PdfPTable(2);
         PdfPCell footerCreatedOn = createPaddedTextCell(getString(R.string.signature), 0, 2, 0, senderFont, 0);
         uom1.setWidthPercentage(40f);
@@ -4868,8 +4868,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         uom1.addCell(footerCreatedOn);
 
         // The image is scaled to its width and height times its DPI, halved on each axis.
-        if (uom.getCurrentUom().getSignaturePath() != null && !uom.getCurrentUom().getSignaturePath().equals("")) {
-            Image img = Image.getInstance(uom.getCurrentUom().getSignaturePath());
+        if (gateway.getCurrentUom().getSignaturePath() != null && !gateway.getCurrentUom().getSignaturePath().equals("")) {
+            Image img = Image.getInstance(gateway.getCurrentUom().getSignaturePath());
             img.scaleAbsolute(new Float((img.getWidth() * img.getDpiX()) / 2.0f), new Float((img.getHeight() * img.getDpiY()) / 2.0f)
             );
             PdfPCell footer = createImageCell(img, 3, 0, 2, 0);
@@ -4898,12 +4898,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * Adds either a centred nested table, 20% wide, holding the scaled logo, or an empty
      * borderless cell. Either way the outer table receives exactly one cell.
      */
-    private void addLogoCell(PdfPTable pdfPTable, app.data.DataGateway uom) throws BadElementException, IOException {
+    private void addLogoCell(PdfPTable pdfPTable, app.data.DataGateway gateway) throws BadElementException, IOException {
         PdfPTable uom1 = new PdfPTable(1);
-        if (uom.getCurrentUom().getLogoPath() != null && !uom.getCurrentUom().getLogoPath().equals("")) {
+        if (gateway.getCurrentUom().getLogoPath() != null && !gateway.getCurrentUom().getLogoPath().equals("")) {
             uom1.setWidthPercentage(20f);
             uom1.setHorizontalAlignment(Element.ALIGN_CENTER);
-            Image img = Image.getInstance(uom.getCurrentUom().getLogoPath());
+            Image img = Image.getInstance(gateway.getCurrentUom().getLogoPath());
             img.scaleAbsolute(new Float((img.getWidth() * img.getDpiX()) / 2.0f), new Float((img.getHeight() * img.getDpiY()) / 2.0f)
             );
             PdfPCell logoImage = createImageCell(img, 0, 3, 3, 3);
@@ -6514,13 +6514,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * suburb and postcode "P" give "A, C, P". The parts are the firm's address, second line, city,
      * state and zip code; a null part counts as blank.
      */
-    private String formatCompanyAddress(DataGateway bs) {
+    private String formatCompanyAddress(DataGateway gateway) {
         String extra = "";
-        String add1 = bs.getCurrentUom().getAddress1();
-        String add2 = bs.getCurrentUom().getAddress2();
-        String add3 = bs.getCurrentUom().getCity();
-        String suburb = bs.getCurrentUom().getState();
-        String post = bs.getCurrentUom().getPostcode();
+        String add1 = gateway.getCurrentUom().getAddress1();
+        String add2 = gateway.getCurrentUom().getAddress2();
+        String add3 = gateway.getCurrentUom().getCity();
+        String suburb = gateway.getCurrentUom().getState();
+        String post = gateway.getCurrentUom().getPostcode();
         if (add1 == null || add1.equals("")) {
             add1 = extra;
         }

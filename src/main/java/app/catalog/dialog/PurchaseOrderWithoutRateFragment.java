@@ -6101,14 +6101,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * column 8, then returns the next row. Example: prefix "PO" and number 12 give the order id
      * label followed by " #PO12"; an empty prefix gives " #12".
      */
-    private int addOrderIdRow(HSSFSheet sheet, HSSFCellStyle cellStyle, DataGateway cartItemRepository, int orderIdRowIndex, int last_index) {
+    private int addOrderIdRow(HSSFSheet sheet, HSSFCellStyle cellStyle, DataGateway gateway, int orderIdRowIndex, int last_index) {
         HSSFCell orderIdCell = null;
 
         HSSFRow orderIdRow = sheet.createRow(orderIdRowIndex);
         orderIdCell = orderIdRow.createCell(0);
         // cellStyle is applied only when a firm name exists; the empty placeholder stays unstyled.
-        if (cartItemRepository.getCurrentUom().getFirmName() != null && !cartItemRepository.getCurrentUom().getFirmName().equals("")) {
-            orderIdCell.setCellValue(cartItemRepository.getCurrentUom().getFirmName());
+        if (gateway.getCurrentUom().getFirmName() != null && !gateway.getCurrentUom().getFirmName().equals("")) {
+            orderIdCell.setCellValue(gateway.getCurrentUom().getFirmName());
             orderIdCell.setCellStyle(cellStyle);
         } else {
             orderIdCell.setCellValue("");
