@@ -3810,7 +3810,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             final HSSFCellStyle sellerNameStyle = this.createCellStyle(workbook, smallFontStyle);
             final HSSFCellStyle customerNoCellStyle = this.createDefaultStyle(workbook, smallFontStyle);
             final HSSFCellStyle customerAddressCellStyle = this.createPlainCell(workbook);
-            final HSSFCellStyle sellerNameCellStyle = this.createAlignedCell(workbook,(short) 3);
+            final HSSFCellStyle sellerNameCellStyle = this.createAlignedCell(workbook, HSSFCellStyle.ALIGN_RIGHT);
             // Row 0 holds the title, merged across columns 0 to 8, with a height of 400 twips,
             // which is 20 points.
             int rowIndex= 0;
@@ -4834,11 +4834,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private HSSFCellStyle createCellStyle(HSSFWorkbook preferences, HSSFFont style) {
         HSSFCellStyle cellStyle = preferences.createCellStyle();
-        cellStyle.setAlignment((short) 3);
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         cellStyle.setFont(style);
         return cellStyle;
@@ -5369,10 +5369,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private HSSFCellStyle createBasicStyle(HSSFWorkbook preferences, HSSFFont style) {
         HSSFCellStyle cellStyle = preferences.createCellStyle();
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         cellStyle.setFont(style);
         return cellStyle;
@@ -5729,11 +5729,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private HSSFCellStyle createCartInstance(HSSFWorkbook preferences, HSSFFont normal) {
 
         HSSFCellStyle titleCS = preferences.createCellStyle();
-        titleCS.setAlignment((short) 2);
-        titleCS.setBorderBottom((short) 7);
-        titleCS.setBorderLeft((short) 7);
-        titleCS.setBorderRight((short) 7);
-        titleCS.setBorderTop((short) 7);
+        titleCS.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        titleCS.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        titleCS.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        titleCS.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        titleCS.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         titleCS.setFont(normal);
 
         return titleCS;
@@ -6723,18 +6723,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private HSSFCellStyle createTableStyle(HSSFWorkbook formattingPrefs) {
         // Starts from createAlignedCell with argument 2, then sets the same value 7 through four
         // setters on the result.
-        HSSFCellStyle cellStyle = createAlignedCell(formattingPrefs, (short) 2);
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        HSSFCellStyle cellStyle = createAlignedCell(formattingPrefs, HSSFCellStyle.ALIGN_CENTER);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return cellStyle;
     }
 
     private HSSFCellStyle createDefaultStyle(HSSFWorkbook formattingPrefs, HSSFFont printStyle) {
         // Takes a fresh object from formattingPrefs.C() and sets value 1 on it.
         HSSFCellStyle cellStyle = formattingPrefs.createCellStyle();
-        cellStyle.setAlignment((short) 1);
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
         return cellStyle;
     }
 
@@ -8687,10 +8687,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private HSSFCellStyle createAlignedCell(HSSFWorkbook preferences, short alignment) {
         HSSFCellStyle cellStyle = preferences.createCellStyle();
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setAlignment(alignment);
         return cellStyle;
     }
@@ -8700,10 +8700,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private HSSFCellStyle createPlainCell(HSSFWorkbook prefs) {
         HSSFCellStyle plainCell = prefs.createCellStyle();
-        plainCell.setBorderBottom((short) 7);
-        plainCell.setBorderLeft((short) 7);
-        plainCell.setBorderRight((short) 7);
-        plainCell.setBorderTop((short) 7);
+        plainCell.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        plainCell.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        plainCell.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        plainCell.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return plainCell;
     }
 
@@ -8713,8 +8713,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private HSSFCellStyle createShadedCell(HSSFWorkbook prefs, HSSFFont printStyle) {
         HSSFCellStyle shadedCell = prefs.createCellStyle();
-        shadedCell.setAlignment((short) 2);
-        shadedCell.setVerticalAlignment((short) 1);
+        shadedCell.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        shadedCell.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         shadedCell.setFont(printStyle);
         return shadedCell;
     }

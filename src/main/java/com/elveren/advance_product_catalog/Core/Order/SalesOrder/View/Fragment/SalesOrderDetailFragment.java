@@ -1808,7 +1808,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             HSSFCellStyle createCellStyle3 = createBorderedStyle(orderPreferences, createTextFormat);
             HSSFCellStyle createSpacerCellStyle2 = createSpacerCellStyle(orderPreferences, createTextFormat);
             HSSFCellStyle createStyle2 = newDefaultCellStyle(orderPreferences);
-            HSSFCellStyle createStyle3 = newDefaultCellStyle(orderPreferences, (short) 3);
+            HSSFCellStyle createStyle3 = newDefaultCellStyle(orderPreferences, HSSFCellStyle.ALIGN_RIGHT);
 
 
             // Row index 0 receives the Sales_order title string. Every later section is placed
@@ -1955,15 +1955,15 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private HSSFCellStyle createBorderedStyle(HSSFWorkbook orderPreferences, HSSFFont createTextFormat) {
         HSSFCellStyle style = orderPreferences.createCellStyle();
-        style.setAlignment((short) 3);
+        style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 
-        style.setBorderBottom((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
 
-        style.setBorderLeft((short) 7);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
 
-        style.setBorderRight((short) 7);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
 
-        style.setBorderTop((short) 7);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         style.setFont(createTextFormat);
         return style;
     }
@@ -2661,21 +2661,21 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	 */
 	private HSSFCellStyle createHeaderCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
 		HSSFCellStyle style = prefs.createCellStyle();
-		style.setAlignment((short) 2);
-		style.setBorderBottom((short)7);
-		style.setBorderLeft((short)7);
-		style.setBorderRight((short)7);
-		style.setBorderTop((short)7);
+		style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+		style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+		style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+		style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+		style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 		style.setFont(printStyle);
 		return style;
 	}
 
 	private HSSFCellStyle createBodyCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
 		HSSFCellStyle style = prefs.createCellStyle();
-		style.setBorderBottom((short)7);
-		style.setBorderLeft((short)7);
-		style.setBorderRight((short)7);
-		style.setBorderTop((short)7);
+		style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+		style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+		style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+		style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 		style.setFont(printStyle);
 		return style;
 	}
@@ -2685,7 +2685,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	 */
 	private HSSFCellStyle createSpacerCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
 		HSSFCellStyle style = prefs.createCellStyle();
-		style.setAlignment((short) 1);
+		style.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 		return style;
 	}
 
@@ -2916,12 +2916,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * returns that same object.
      */
     private HSSFCellStyle createStyle(HSSFWorkbook preferences) {
-        HSSFCellStyle style = newDefaultCellStyle(preferences, (short) 2);
+        HSSFCellStyle style = newDefaultCellStyle(preferences, HSSFCellStyle.ALIGN_CENTER);
 
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return style;
     }
 
@@ -4054,10 +4054,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook preferences) {
         HSSFCellStyle style = preferences.createCellStyle();
 
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         return style;
     }
@@ -4068,10 +4068,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook preferences, short alignment) {
         HSSFCellStyle style = preferences.createCellStyle();
 
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         style.setAlignment(alignment);
 
         return style;
@@ -4084,8 +4084,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private HSSFCellStyle newHeaderCellStyle(HSSFWorkbook preferences, HSSFFont style) {
         HSSFCellStyle cellStyle = preferences.createCellStyle();
 
-        cellStyle.setAlignment((short) 2);
-        cellStyle.setVerticalAlignment((short) 1);
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        cellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 
         cellStyle.setFont(style);
 

@@ -5294,11 +5294,11 @@ import androidx.appcompat.app.ActionBar;
      */
     private HSSFCellStyle createOrderLine(HSSFWorkbook pdfSettings, HSSFFont borderStyle) {
         HSSFCellStyle cellStyle = pdfSettings.createCellStyle();
-        cellStyle.setAlignment((short) 3);
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setFont(borderStyle);
 
         return cellStyle;
@@ -5936,11 +5936,11 @@ import androidx.appcompat.app.ActionBar;
      */
     private HSSFCellStyle createSalesTable(HSSFWorkbook printHelper, HSSFFont detailStyle) {
         HSSFCellStyle tableBody = printHelper.createCellStyle();
-        tableBody.setAlignment((short) 2);
-        tableBody.setBorderBottom((short) 7);
-        tableBody.setBorderLeft((short) 7);
-        tableBody.setBorderRight((short) 7);
-        tableBody.setBorderTop((short) 7);
+        tableBody.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        tableBody.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        tableBody.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        tableBody.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        tableBody.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         tableBody.setFont(detailStyle);
         return tableBody;
     }
@@ -6408,10 +6408,10 @@ import androidx.appcompat.app.ActionBar;
      */
     private HSSFCellStyle createCellStyle(HSSFWorkbook orderTotalDO, HSSFFont centerStyle) {
         HSSFCellStyle cellStyle = orderTotalDO.createCellStyle();
-        cellStyle.setBorderBottom((short) 7);
-        cellStyle.setBorderLeft((short) 7);
-        cellStyle.setBorderRight((short) 7);
-        cellStyle.setBorderTop((short) 7);
+        cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setFont(centerStyle);
         return cellStyle;
     }
@@ -7984,7 +7984,7 @@ import androidx.appcompat.app.ActionBar;
 
     private HSSFCellStyle createDefaultRow(HSSFWorkbook cellFormatSettings, HSSFFont alignment) {
         HSSFCellStyle resultCellstyle = cellFormatSettings.createCellStyle();
-        resultCellstyle.setAlignment((short) 1);
+        resultCellstyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
         return resultCellstyle;
     }
 
@@ -7994,11 +7994,11 @@ import androidx.appcompat.app.ActionBar;
      * and e.
      */
     private HSSFCellStyle createColumnRow(HSSFWorkbook cellFormatSettings) {
-        HSSFCellStyle resultCellstyle = createStyle(cellFormatSettings, (short) 2);
-        resultCellstyle.setBorderBottom((short) 7);
-        resultCellstyle.setBorderLeft((short) 7);
-        resultCellstyle.setBorderRight((short) 7);
-        resultCellstyle.setBorderTop((short) 7);
+        HSSFCellStyle resultCellstyle = createStyle(cellFormatSettings, HSSFCellStyle.ALIGN_CENTER);
+        resultCellstyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        resultCellstyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        resultCellstyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        resultCellstyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         return resultCellstyle;
     }
@@ -8364,7 +8364,7 @@ import androidx.appcompat.app.ActionBar;
 		HSSFCellStyle totalStyle = createOrderLine(workbook, textFont);
 		HSSFCellStyle footerStyle = createDefaultRow(workbook, textFont);
 		HSSFCellStyle thanksStyle = createDefaultStyle(workbook);
-		HSSFCellStyle cellStyle = createStyle(workbook, (short) 3);
+		HSSFCellStyle cellStyle = createStyle(workbook, HSSFCellStyle.ALIGN_RIGHT);
 
 		// Row 0 holds the title; the span passed below runs from column 0 to column 8, the same
 		// width the customer row divides into three groups of three.
@@ -9319,28 +9319,28 @@ import androidx.appcompat.app.ActionBar;
      */
     private HSSFCellStyle createStyle(HSSFWorkbook orderPreferences,short alignment){
         HSSFCellStyle style = orderPreferences.createCellStyle();
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         style.setAlignment(alignment);
         return style;
     }
 
     private HSSFCellStyle createDefaultStyle(HSSFWorkbook orderPreferences){
         HSSFCellStyle style = orderPreferences.createCellStyle();
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
         return style;
     }
 
     private HSSFCellStyle createStyleWithKind(HSSFWorkbook orderPreferences,HSSFFont printStyle){
         HSSFCellStyle style = orderPreferences.createCellStyle();
-        style.setAlignment((short) 2);
-        style.setVerticalAlignment((short) 1);
+        style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         style.setFont(printStyle);
         return style;
     }
