@@ -3800,12 +3800,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             final HSSFWorkbook workbook = new HSSFWorkbook();
             final HSSFSheet sheet = workbook.createSheet("new Sheet");
             // The single font built here is passed into most of the cell styles created below.
-            final HSSFFont smallFontStyle = this.createStyle(workbook);
+            final HSSFFont smallFontStyle = this.createImpactFont(workbook);
 
             final HSSFCellStyle orderHeaderStyle = this.createShadedCell(workbook,smallFontStyle);
-            final HSSFCellStyle widthStyle = this.createRow(workbook, smallFontStyle);
+            final HSSFCellStyle widthStyle = this.createBasicStyle(workbook, smallFontStyle);
             final HSSFCellStyle wrapTextStyle = this.createTableStyle(workbook);
-            final HSSFCellStyle homeAddressInstance = this.createCartInstance(workbook, smallFontStyle);
+            final HSSFCellStyle homeAddressInstance = this.createCenteredCellStyle(workbook, smallFontStyle);
             final HSSFCellStyle labelInstance = this.createBasicStyle(workbook, smallFontStyle);
             final HSSFCellStyle sellerNameStyle = this.createCellStyle(workbook, smallFontStyle);
             final HSSFCellStyle customerNoCellStyle = this.createDefaultStyle(workbook, smallFontStyle);
@@ -4828,19 +4828,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Makes a new cell style from the workbook through C(), sets a((short) 3) and the four values
-     * b to e to 7, then applies the given style object. It differs from createBasicStyle only by
-     * the a((short) 3) call.
+     * Makes a new cell style from the workbook through createCellStyle(), aligns it right, sets
+     * hair borders on all four sides, then applies the given font. It differs from
+     * createBasicStyle only by the setAlignment call.
      */
-    private HSSFCellStyle createCellStyle(HSSFWorkbook preferences, HSSFFont style) {
-        HSSFCellStyle cellStyle = preferences.createCellStyle();
+    private HSSFCellStyle createCellStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
-        cellStyle.setFont(style);
+        cellStyle.setFont(font);
         return cellStyle;
     }
 
@@ -5364,17 +5364,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Same as createCellStyle without the a((short) 3) call: the four values b to e are set to 7
-     * and the given style is applied.
+     * Same as createCellStyle without the setAlignment call: hair borders are set on all four
+     * sides and the given font is applied.
      */
-    private HSSFCellStyle createBasicStyle(HSSFWorkbook preferences, HSSFFont style) {
-        HSSFCellStyle cellStyle = preferences.createCellStyle();
+    private HSSFCellStyle createBasicStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
-        cellStyle.setFont(style);
+        cellStyle.setFont(font);
         return cellStyle;
     }
 
@@ -5722,19 +5722,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Gets a c_2 from preferences.C(), calls a with short 2, then b, c, d and e with short 7, then
-     * a with normal. The configured object is what formatRowCells and fillAddressCells receive as
-     * titleCS.
+     * Gets a new cell style from workbook.createCellStyle(), centres it, sets hair borders on all
+     * four sides, then applies the given font. The configured style is what formatRowCells and
+     * fillAddressCells receive as titleCS.
      */
-    private HSSFCellStyle createCartInstance(HSSFWorkbook preferences, HSSFFont normal) {
+    private HSSFCellStyle createCenteredCellStyle(HSSFWorkbook workbook, HSSFFont font) {
 
-        HSSFCellStyle titleCS = preferences.createCellStyle();
+        HSSFCellStyle titleCS = workbook.createCellStyle();
         titleCS.setAlignment(HSSFCellStyle.ALIGN_CENTER);
         titleCS.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         titleCS.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         titleCS.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         titleCS.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        titleCS.setFont(normal);
+        titleCS.setFont(font);
 
         return titleCS;
     }
@@ -6086,12 +6086,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private HSSFFont createStyle(HSSFWorkbook workbook) {
-        HSSFFont printStyle = workbook.createFont();
-        printStyle.setFontHeightInPoints((short) 10);
-        printStyle.setFontName("IMPACT");
-        printStyle.setColor((short) 8);
-        return printStyle;
+    private HSSFFont createImpactFont(HSSFWorkbook workbook) {
+        HSSFFont font = workbook.createFont();
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
+        return font;
     }
 
     private void addTitleRow(PdfPTable pdfPTable, Font font, Font font2) {
@@ -6231,10 +6231,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 1, 3));
         pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 7, 8));
         return i3;
-    }
-
-    private HSSFCellStyle createRow(HSSFWorkbook orderPreferences, HSSFFont printStyle) {
-        return createBasicStyle(orderPreferences, printStyle);
     }
 
     private int fillTotalRow2(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row, String str, HSSFCellStyle cellStyle3) {
@@ -6720,10 +6716,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private HSSFCellStyle createTableStyle(HSSFWorkbook formattingPrefs) {
-        // Starts from createAlignedCell with argument 2, then sets the same value 7 through four
-        // setters on the result.
-        HSSFCellStyle cellStyle = createAlignedCell(formattingPrefs, HSSFCellStyle.ALIGN_CENTER);
+    private HSSFCellStyle createTableStyle(HSSFWorkbook workbook) {
+        // Starts from createAlignedCell with ALIGN_CENTER, then sets hair borders on all four
+        // sides of the result again.
+        HSSFCellStyle cellStyle = createAlignedCell(workbook, HSSFCellStyle.ALIGN_CENTER);
         cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -6731,9 +6727,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         return cellStyle;
     }
 
-    private HSSFCellStyle createDefaultStyle(HSSFWorkbook formattingPrefs, HSSFFont printStyle) {
-        // Takes a fresh object from formattingPrefs.C() and sets value 1 on it.
-        HSSFCellStyle cellStyle = formattingPrefs.createCellStyle();
+    private HSSFCellStyle createDefaultStyle(HSSFWorkbook workbook, HSSFFont font) {
+        // Takes a fresh style from workbook.createCellStyle() and aligns it left; the font is unused.
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
         return cellStyle;
     }
@@ -8682,11 +8678,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Gets a new style from preferences.C(), passes 7 to b, c, d and e, then applies the given
-     * alignment; it differs from createPlainCell only in that last call.
+     * Gets a new style from workbook.createCellStyle(), sets hair borders on all four sides, then
+     * applies the given alignment; it differs from createPlainCell only in that last call.
      */
-    private HSSFCellStyle createAlignedCell(HSSFWorkbook preferences, short alignment) {
-        HSSFCellStyle cellStyle = preferences.createCellStyle();
+    private HSSFCellStyle createAlignedCell(HSSFWorkbook workbook, short alignment) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -8696,10 +8692,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Same four settings of 7 as createAlignedCell, with no alignment call.
+     * Same four hair borders as createAlignedCell, with no alignment call.
      */
-    private HSSFCellStyle createPlainCell(HSSFWorkbook prefs) {
-        HSSFCellStyle plainCell = prefs.createCellStyle();
+    private HSSFCellStyle createPlainCell(HSSFWorkbook workbook) {
+        HSSFCellStyle plainCell = workbook.createCellStyle();
         plainCell.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         plainCell.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         plainCell.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -8708,14 +8704,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * New style with 2 passed to a and 1 to f and printStyle attached; it does not apply the four
-     * settings of 7 that the other two factories apply.
+     * New style centred horizontally and vertically with the given font attached; it does not set
+     * the four hair borders that the other two factories set.
      */
-    private HSSFCellStyle createShadedCell(HSSFWorkbook prefs, HSSFFont printStyle) {
-        HSSFCellStyle shadedCell = prefs.createCellStyle();
+    private HSSFCellStyle createShadedCell(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle shadedCell = workbook.createCellStyle();
         shadedCell.setAlignment(HSSFCellStyle.ALIGN_CENTER);
         shadedCell.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-        shadedCell.setFont(printStyle);
+        shadedCell.setFont(font);
         return shadedCell;
     }
 
