@@ -5289,17 +5289,17 @@ import androidx.appcompat.app.ActionBar;
 
 
     /**
-     * Calls C() on pdfSettings, sets the short 3 through a, sets 7 through b, c, d and e, attaches
-     * borderStyle with a, and returns the object it got from C().
+     * Calls createCellStyle() on workbook, aligns the style right, sets hair borders on all four
+     * sides, attaches font, and returns the style it got from createCellStyle().
      */
-    private HSSFCellStyle createOrderLine(HSSFWorkbook pdfSettings, HSSFFont borderStyle) {
-        HSSFCellStyle cellStyle = pdfSettings.createCellStyle();
+    private HSSFCellStyle createOrderLine(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        cellStyle.setFont(borderStyle);
+        cellStyle.setFont(font);
 
         return cellStyle;
     }
@@ -5930,18 +5930,18 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Takes an object from printHelper.C(), passes it the fixed short values 2, 7, 7, 7, 7 and
-     * detailStyle, and returns it. The result is what addItemTableSection and addThankYouRow
-     * receive as tableBody.
+     * Takes a style from workbook.createCellStyle(), centres it, sets hair borders on all four
+     * sides and the given font, and returns it. The result is what addItemTableSection and
+     * addThankYouRow receive as tableBody.
      */
-    private HSSFCellStyle createSalesTable(HSSFWorkbook printHelper, HSSFFont detailStyle) {
-        HSSFCellStyle tableBody = printHelper.createCellStyle();
+    private HSSFCellStyle createSalesTable(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle tableBody = workbook.createCellStyle();
         tableBody.setAlignment(HSSFCellStyle.ALIGN_CENTER);
         tableBody.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         tableBody.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         tableBody.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         tableBody.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        tableBody.setFont(detailStyle);
+        tableBody.setFont(font);
         return tableBody;
     }
 
@@ -6220,8 +6220,8 @@ import androidx.appcompat.app.ActionBar;
         applyRowFont(style, row);
         HSSFCell cell = row.createCell(6);
         // A shipping image URL that is not blank replaces billingText and fills the cell from
-        // row.a(6). A blank or null value leaves that cell without text. Billing does the same
-        // with address and row.a(3).
+        // row.createCell(6). A blank or null value leaves that cell without text. Billing does the
+        // same with address and row.createCell(3).
         if (shippingAddress != null) {
             if (shippingAddress.getImageUrl()!=null && !shippingAddress.getImageUrl().trim().equals("")) {
                 billingText = shippingAddress.getImageUrl();
@@ -6403,16 +6403,16 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Gets a new style from orderTotalDO.C(), sets the same value 7 through b, c, d and e, and
-     * applies centerStyle through a. Both row builders use the style this returns.
+     * Gets a new style from workbook.createCellStyle(), sets hair borders on all four sides, and
+     * applies the given font. Both row builders use the style this returns.
      */
-    private HSSFCellStyle createCellStyle(HSSFWorkbook orderTotalDO, HSSFFont centerStyle) {
-        HSSFCellStyle cellStyle = orderTotalDO.createCellStyle();
+    private HSSFCellStyle createCellStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
         cellStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
         cellStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        cellStyle.setFont(centerStyle);
+        cellStyle.setFont(font);
         return cellStyle;
     }
 
@@ -7485,8 +7485,8 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Returns the object from workbook.D() after passing it 10, the name "IMPACT" and 8, in that
-     * order.
+     * Returns the font from workbook.createFont() after setting its height to 10 points, its name
+     * to "IMPACT" and its colour index to 8, in that order.
      */
     private HSSFFont createImpactFont(HSSFWorkbook workbook) {
         HSSFFont font = workbook.createFont();
@@ -7494,14 +7494,6 @@ import androidx.appcompat.app.ActionBar;
         font.setFontName("IMPACT");
         font.setColor((short) 8);
         return font;
-    }
-
-    /**
-     * Only forwards both arguments to createCellStyle and returns its result; no table is created
-     * here.
-     */
-    private HSSFCellStyle createPdfTable(HSSFWorkbook workbook, HSSFFont font) {
-        return createCellStyle(workbook, font);
     }
 
     /*
@@ -7982,19 +7974,19 @@ import androidx.appcompat.app.ActionBar;
 
     }
 
-    private HSSFCellStyle createDefaultRow(HSSFWorkbook cellFormatSettings, HSSFFont alignment) {
-        HSSFCellStyle resultCellstyle = cellFormatSettings.createCellStyle();
+    private HSSFCellStyle createDefaultRow(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle resultCellstyle = workbook.createCellStyle();
         resultCellstyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
         return resultCellstyle;
     }
 
 
     /**
-     * Starts from createdefaultCellstyle with 2, then passes the same value 7 to each of b, c, d
-     * and e.
+     * Starts from createStyle with ALIGN_CENTER, then sets hair borders on all four sides of it
+     * again.
      */
-    private HSSFCellStyle createColumnRow(HSSFWorkbook cellFormatSettings) {
-        HSSFCellStyle resultCellstyle = createStyle(cellFormatSettings, HSSFCellStyle.ALIGN_CENTER);
+    private HSSFCellStyle createColumnRow(HSSFWorkbook workbook) {
+        HSSFCellStyle resultCellstyle = createStyle(workbook, HSSFCellStyle.ALIGN_CENTER);
         resultCellstyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         resultCellstyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         resultCellstyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -8357,7 +8349,7 @@ import androidx.appcompat.app.ActionBar;
 		// One font is shared by all the styles of the sheet.
 		HSSFFont textFont = createImpactFont(workbook);
 		HSSFCellStyle headerTitleStyle = createStyleWithKind(workbook, textFont);
-		HSSFCellStyle titleStyle = createPdfTable(workbook, textFont);
+		HSSFCellStyle titleStyle = createCellStyle(workbook, textFont);
 		HSSFCellStyle listTitleStyle = createColumnRow(workbook);
 		HSSFCellStyle tableHeaderStyle = createSalesTable(workbook, textFont);
 		HSSFCellStyle summaryStyle = createCellStyle(workbook, textFont);
@@ -9160,7 +9152,7 @@ import androidx.appcompat.app.ActionBar;
      * file.
      */
     private int addCommentAndSignatureRows(HSSFSheet pdfTable, HSSFCellStyle oddDataStyle, HSSFCellStyle clearStyle, HSSFCellStyle dataStyle,
-                                           int rowCounter, HSSFWorkbook prefs, HSSFCellStyle commentStyle) throws IOException {
+                                           int rowCounter, HSSFWorkbook workbook, HSSFCellStyle commentStyle) throws IOException {
         HSSFRow row;
         HSSFCell cell;
         row = pdfTable.createRow(rowCounter);
@@ -9190,8 +9182,8 @@ import androidx.appcompat.app.ActionBar;
             cell.setCellValue(getString(R.string.signature));
             if(companyProfile.getCurrentUom().getSignaturePath() !=null && !companyProfile.getCurrentUom().getSignaturePath().equals("")){
                 // The image is placed from column 7 on this row to 9 on the next row. These four
-                // numbers arrive in addSignatureImage as x, y, width and height.
-                addSignatureImage(prefs, pdfTable, companyProfile.getCurrentUom().getSignaturePath(), 7, rowCounter, 9, rowCounter + 1);
+                // numbers arrive in addSignatureImage as col1, row1, col2 and row2.
+                addSignatureImage(workbook, pdfTable, companyProfile.getCurrentUom().getSignaturePath(), 7, rowCounter, 9, rowCounter + 1);
             }
 
         }
@@ -9199,22 +9191,22 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Reads the image file once, hands its contents to prefs.a with 6 to get an int index, and
-     * closes the stream before any placement work. The four position values are then set on
-     * imageParams, and imageWriter.a receives them together with that index.
+     * Reads the image file once, hands its contents to workbook.addPicture as a PNG to get an int
+     * index, and closes the stream before any placement work. The four cell positions are then set
+     * on anchor, and drawing.createPicture receives it together with that index.
      */
-    private void addSignatureImage(HSSFWorkbook prefs, HSSFSheet pdfTable, String path, int x, int y, int width, int height) throws IOException {
+    private void addSignatureImage(HSSFWorkbook workbook, HSSFSheet pdfTable, String path, int col1, int row1, int col2, int row2) throws IOException {
         InputStream inputStream = new FileInputStream(path);
-        int index = prefs.addPicture(IOUtils.toByteArray(inputStream), 6);
+        int index = workbook.addPicture(IOUtils.toByteArray(inputStream), HSSFWorkbook.PICTURE_TYPE_PNG);
         inputStream.close();
-        CreationHelper is = prefs.getCreationHelper();
-        Drawing imageWriter = pdfTable.createDrawingPatriarch();
-        ClientAnchor imageParams = is.createClientAnchor();
-        imageParams.setCol1(x);
-        imageParams.setRow1(y);
-        imageParams.setCol2(width);
-        imageParams.setRow2(height);
-        imageWriter.createPicture(imageParams, index);
+        CreationHelper creationHelper = workbook.getCreationHelper();
+        Drawing drawing = pdfTable.createDrawingPatriarch();
+        ClientAnchor anchor = creationHelper.createClientAnchor();
+        anchor.setCol1(col1);
+        anchor.setRow1(row1);
+        anchor.setCol2(col2);
+        anchor.setRow2(row2);
+        drawing.createPicture(anchor, index);
     }
 
     /**
@@ -9314,11 +9306,11 @@ import androidx.appcompat.app.ActionBar;
 
 
     /**
-     * Applies the same four settings as createDefaultStyle and adds a(alignment), so the two
-     * produce matching styles apart from alignment.
+     * Applies the same four borders as createDefaultStyle and adds setAlignment(alignment), so the
+     * two produce matching styles apart from alignment.
      */
-    private HSSFCellStyle createStyle(HSSFWorkbook orderPreferences,short alignment){
-        HSSFCellStyle style = orderPreferences.createCellStyle();
+    private HSSFCellStyle createStyle(HSSFWorkbook workbook,short alignment){
+        HSSFCellStyle style = workbook.createCellStyle();
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -9327,8 +9319,8 @@ import androidx.appcompat.app.ActionBar;
         return style;
     }
 
-    private HSSFCellStyle createDefaultStyle(HSSFWorkbook orderPreferences){
-        HSSFCellStyle style = orderPreferences.createCellStyle();
+    private HSSFCellStyle createDefaultStyle(HSSFWorkbook workbook){
+        HSSFCellStyle style = workbook.createCellStyle();
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -9337,20 +9329,20 @@ import androidx.appcompat.app.ActionBar;
         return style;
     }
 
-    private HSSFCellStyle createStyleWithKind(HSSFWorkbook orderPreferences,HSSFFont printStyle){
-        HSSFCellStyle style = orderPreferences.createCellStyle();
+    private HSSFCellStyle createStyleWithKind(HSSFWorkbook workbook,HSSFFont font){
+        HSSFCellStyle style = workbook.createCellStyle();
         style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
         style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-        style.setFont(printStyle);
+        style.setFont(font);
         return style;
     }
 
     /**
-     * Writes orderPreferences to the stream, then flushes and closes it, so the caller must not
+     * Writes workbook to the stream, then flushes and closes it, so the caller must not
      * reuse foutStream. The toast needs getActivity(), so the fragment must still be attached.
      */
-    private void saveExcelFile(HSSFWorkbook orderPreferences, FileOutputStream foutStream,String fileName) throws IOException {
-        orderPreferences.write(foutStream);
+    private void saveExcelFile(HSSFWorkbook workbook, FileOutputStream foutStream,String fileName) throws IOException {
+        workbook.write(foutStream);
         foutStream.flush();
         foutStream.close();
         String text = fileName + " " + getString(R.string.excelGenerated);
