@@ -1756,7 +1756,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private String createExcelFile() {
         int rowCount;
-        String str = "";
+        String fileName = "";
         try {
             int i;
             int i2;
@@ -1771,68 +1771,68 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             String dateTime = AppUtils.currentDateTimeFormatted();
             // Example: with orderCode "SO" and orderNumber 12, the first attempt is
             // QuoteOrder<dateTime>#SO12.xls, where dateTime comes from currentDateTimeFormatted.
-            str = "QuoteOrder" + dateTime + "#" + this.orderCode + orderNumber + ".xls";
-            File file = new File(exportDir, str);
+            fileName = "QuoteOrder" + dateTime + "#" + this.orderCode + orderNumber + ".xls";
+            File file = new File(exportDir, fileName);
             file.setReadable(true);
             file.setExecutable(true);
             file.setWritable(true);
-            int i3 = 1;
+            int copyNumber = 1;
             // On a clash, names gain a counter: QuoteOrder <dateTime>#SO12(1).xls, then (2), and
             // so on until a free name is found. These retry names also carry a space after
             // QuoteOrder.
             while (file.exists()) {
-                str = "QuoteOrder " + dateTime + "#"+this.orderCode + orderNumber +"(" + i3 + ").xls";
-                file = new File(exportDir, str);
-                i3++;
+                fileName = "QuoteOrder " + dateTime + "#"+this.orderCode + orderNumber +"(" + copyNumber + ").xls";
+                file = new File(exportDir, fileName);
+                copyNumber++;
             }
             // FileWriter creates or truncates the file immediately, so it already exists on disk
-            // when the media scan below runs. The workbook itself is later handed to saveWorkbook
+            // when the media scan below runs. The workbook itself is later handed to writeExcelFile
             // together with fileOutputStream.
             FileWriter fileWriter = new FileWriter(file);
             MediaScannerConnection.scanFile(MainActivity.instance, new String[] { file.toString() }, null, null);
             new BufferedWriter(fileWriter);
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            HSSFWorkbook orderPreferences = new HSSFWorkbook();
-            HSSFSheet     createSheet    = orderPreferences.createSheet("new Sheet");
+            HSSFWorkbook workbook = new HSSFWorkbook();
+            HSSFSheet     sheet    = workbook.createSheet("new Sheet");
             //create Style
-            HSSFFont createTextFormat = createTextFormat(orderPreferences);
-            // createTextFormat, made just above, is passed to five of these style helpers, so it
+            HSSFFont font = createTextFormat(workbook);
+            // font, made just above with createTextFormat, is passed to most of these style helpers, so it
             // must be created before them. Each style value is built once and reused by the row
             // helpers below.
-            HSSFCellStyle createStyle = newHeaderCellStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createCellStyle = createCellStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createSpacerCellStyle = createStyle(orderPreferences);
-            HSSFCellStyle createBodyCellStyle = createHeaderCellStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createCellStyle2 = createBodyCellStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createCellStyle3 = createBorderedStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createSpacerCellStyle2 = createSpacerCellStyle(orderPreferences, createTextFormat);
-            HSSFCellStyle createStyle2 = newDefaultCellStyle(orderPreferences);
-            HSSFCellStyle createStyle3 = newDefaultCellStyle(orderPreferences, HSSFCellStyle.ALIGN_RIGHT);
+            HSSFCellStyle titleStyle = newHeaderCellStyle(workbook, font);
+            HSSFCellStyle rowTextStyle = createBodyCellStyle(workbook, font);
+            HSSFCellStyle centeredStyle = createStyle(workbook);
+            HSSFCellStyle centeredTextStyle = createHeaderCellStyle(workbook, font);
+            HSSFCellStyle headerTextStyle = createBodyCellStyle(workbook, font);
+            HSSFCellStyle rightTextStyle = createBorderedStyle(workbook, font);
+            HSSFCellStyle leftStyle = createSpacerCellStyle(workbook, font);
+            HSSFCellStyle borderStyle = newDefaultCellStyle(workbook);
+            HSSFCellStyle rightBorderStyle = newDefaultCellStyle(workbook, HSSFCellStyle.ALIGN_RIGHT);
 
 
             // Row index 0 receives the Sales_order title string. Every later section is placed
             // using the row indexes the helpers return.
-            HSSFRow    row1      = createSheet.createRow(0);
+            HSSFRow    row1      = sheet.createRow(0);
             row1.setHeight((short) 400);
 
             HSSFCell  cell1      = row1.createCell(0);
             cell1.setCellValue(getString(R.string.Sales_order));
 
-            cell1.setCellStyle(createStyle);
-            createSheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
+            cell1.setCellStyle(titleStyle);
+            sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
             // i4 is 7 when the order has no header note (null or empty) and 6 otherwise. It is
             // handed to whichever company header helper runs next.
-            int i4 = (salesOrder.getHeaderNote() == null || salesOrder.getHeaderNote().equals("")) ? 7 : 6;
+            int headerColumn = (salesOrder.getHeaderNote() == null || salesOrder.getHeaderNote().equals("")) ? 7 : 6;
             // The plain header runs when the logo setting is off or the company name is empty; the
             // logo variant runs only with the setting on and a name present. Both branches set i
             // to 6, which is later passed to addLogoImage.
             if (!this.settings.isCompanyLogoEnabled() ||  companyProfile.getProfile().getCompanyName().equals("")) {
-                int headerRow = addOrderInfoRows(createSheet,  1, i4);
+                int headerRow = addOrderInfoRows(sheet,  1, headerColumn);
                 i = 6;
                 rowCount = headerRow;
             } else {
-                i2 = addDetailRows(createSheet, createSpacerCellStyle2, createStyle2, 1, i4);
+                i2 = addDetailRows(sheet, leftStyle, borderStyle, 1, headerColumn);
                 i = 6;
                 rowCount = i2;
             }
@@ -1841,46 +1841,46 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             // addContactRow. Each receives the row index the previous one returned. For example,
             // if addCustomerNameRow returns 8, the shipping row goes on 9 and the billing row on
             // 10.
-            int contactRow = addBlankRow(createSheet, createStyle2,
-                    addBillingRow(createSheet, createStyle2,
-                            addShippingRow2(createSheet, createStyle2,
-                                    addAddressSecondRow(createSheet, createStyle2,
-                                            addAddressRows(createSheet, createStyle2,
-                                                    addCustomerDetails(createSheet, createCellStyle, createStyle2, rowCount))))));
+            int contactRow = addBlankRow(sheet, borderStyle,
+                    addBillingRow(sheet, borderStyle,
+                            addShippingRow2(sheet, borderStyle,
+                                    addAddressSecondRow(sheet, borderStyle,
+                                            addAddressRows(sheet, borderStyle,
+                                                    addCustomerDetails(sheet, rowTextStyle, borderStyle, rowCount))))));
             // The layout with extra columns is chosen when either the discount column or the tax
             // column setting is on.
-            int productRow = (this.settings.isDiscountColumnEnabled() || this.settings.isTaxColumnEnabled()) ? addItemHeaderRow(createSheet, createCellStyle2, createStyle2, createCellStyle3, createBodyCellStyle, contactRow) :  addProductTableHeader(createSheet, createCellStyle2, createStyle2, createCellStyle3, createBodyCellStyle, contactRow);
-            int summaryRow = writeItemRows(createSheet, createSpacerCellStyle, createStyle2, createStyle3, productRow);
+            int productRow = (this.settings.isDiscountColumnEnabled() || this.settings.isTaxColumnEnabled()) ? addItemHeaderRow(sheet, headerTextStyle, borderStyle, rightTextStyle, centeredTextStyle, contactRow) :  addProductTableHeader(sheet, headerTextStyle, borderStyle, rightTextStyle, centeredTextStyle, contactRow);
+            int summaryRow = writeItemRows(sheet, centeredStyle, borderStyle, rightBorderStyle, productRow);
             String subTotal = this.salesOrder.getSubTotal();
 
             // The subtotal comes straight from salesOrder. Two rows are added after the index the
             // totals return; the amount-in-words row goes at that index, and the terms section
             // starts two rows further down.
-            int totalsRow = addTotalsSection(createSheet, createCellStyle, createStyle2, createStyle3, summaryRow, subTotal, createCellStyle3, Boolean.valueOf(false), createCellStyle2) + 2;
-            addAmountInWords(createSheet, createCellStyle2, createStyle2, createStyle3, subTotal, totalsRow);
+            int totalsRow = addTotalsSection(sheet, rowTextStyle, borderStyle, rightBorderStyle, summaryRow, subTotal, rightTextStyle, Boolean.valueOf(false), headerTextStyle) + 2;
+            addAmountInWords(sheet, headerTextStyle, borderStyle, rightBorderStyle, subTotal, totalsRow);
 
 
             // When this condition holds, the notes section is not written and two rows are left
             // after the terms. Otherwise the notes begin on the row after the terms, and rowCount
             // marks that start.
-            i2 = addAdditionalInfo(createSheet, createStyle2, createCellStyle2, createStyle3, totalsRow + 2);
+            i2 = addAdditionalInfo(sheet, borderStyle, headerTextStyle, rightBorderStyle, totalsRow + 2);
             if (this.salesOrder.getCustomerName().trim().equals("") && this.salesOrder.getCustomerName().trim().equals("null") && this.settings.isNotesEnabled()) {
                 rowCount = i2 + 2;
             } else {
                 rowCount = i2 + 1;
-                addCommentRow(createSheet, createStyle2, createCellStyle2, createStyle3, rowCount, orderPreferences, createSpacerCellStyle2);
+                addCommentRow(sheet, borderStyle, headerTextStyle, rightBorderStyle, rowCount, workbook, leftStyle);
             }
             // The logo image is added only when the logo setting is on and the profile has a
             // non-null, non-empty logo path.
             if (this.settings.isCompanyLogoEnabled() && this.companyProfile.getProfile().getLogoPath() != null && !this.companyProfile.getProfile().getLogoPath().equals("")) {
-                insertSignatureImage(orderPreferences, createSheet, this.companyProfile.getProfile().getLogoPath(), 3, 1, i, 4);
+                insertSignatureImage(workbook, sheet, this.companyProfile.getProfile().getLogoPath(), 3, 1, i, 4);
             }
             // The thank-you row lands two rows after rowCount, which is one or two rows past the
             // end of the terms section.
-            addThankYouRow(createSheet, createStyle, rowCount + 2);
-            // saveWorkbook runs before the share intent is built. The SEND intent uses the same
+            addThankYouRow(sheet, titleStyle, rowCount + 2);
+            // writeExcelFile runs before the share intent is built. The SEND intent uses the same
             // FileProvider authority as the snackbar's View action.
-            writeExcelFile(orderPreferences, fileOutputStream, str);
+            writeExcelFile(workbook, fileOutputStream, fileName);
             Uri uri = FileProvider.getUriForFile(MainActivity.instance, "com.elveren.advance_product_catalog", file);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(getString(R.string.application_excel));
@@ -1890,7 +1890,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             Log.d("file is created", "" + e2);
             e2.printStackTrace();
         }
-        return str;
+        return fileName;
     }
 
 
@@ -1951,10 +1951,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * createExcelFile uses the returned value for the product rows and as the paddedLeftCellStyle
-     * argument of addTotalsSection. It takes the shared value from createFont.
+     * argument of addTotalsSection. It takes the shared font from createTextFormat.
      */
-    private HSSFCellStyle createBorderedStyle(HSSFWorkbook orderPreferences, HSSFFont createTextFormat) {
-        HSSFCellStyle style = orderPreferences.createCellStyle();
+    private HSSFCellStyle createBorderedStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle style = workbook.createCellStyle();
         style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
@@ -1964,7 +1964,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
 
         style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-        style.setFont(createTextFormat);
+        style.setFont(font);
         return style;
     }
 
@@ -2656,35 +2656,35 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * Matches createBodyCellStyle except for the extra a((short) 2) call. Both apply 7 through b
-	 * to e and then printStyle.
+	 * Matches createBodyCellStyle except for the extra setAlignment(ALIGN_CENTER) call. Both set
+	 * hair borders on all four sides and then the font.
 	 */
-	private HSSFCellStyle createHeaderCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
-		HSSFCellStyle style = prefs.createCellStyle();
+	private HSSFCellStyle createHeaderCellStyle(HSSFWorkbook workbook, HSSFFont font) {
+		HSSFCellStyle style = workbook.createCellStyle();
 		style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 		style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
 		style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
 		style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
 		style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-		style.setFont(printStyle);
+		style.setFont(font);
 		return style;
 	}
 
-	private HSSFCellStyle createBodyCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
-		HSSFCellStyle style = prefs.createCellStyle();
+	private HSSFCellStyle createBodyCellStyle(HSSFWorkbook workbook, HSSFFont font) {
+		HSSFCellStyle style = workbook.createCellStyle();
 		style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
 		style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
 		style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
 		style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
-		style.setFont(printStyle);
+		style.setFont(font);
 		return style;
 	}
 
 	/**
-	 * Only the single a((short) 1) call is applied here.
+	 * Only the single setAlignment(ALIGN_LEFT) call is applied here; the font is unused.
 	 */
-	private HSSFCellStyle createSpacerCellStyle(HSSFWorkbook prefs, HSSFFont printStyle) {
-		HSSFCellStyle style = prefs.createCellStyle();
+	private HSSFCellStyle createSpacerCellStyle(HSSFWorkbook workbook, HSSFFont font) {
+		HSSFCellStyle style = workbook.createCellStyle();
 		style.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 		return style;
 	}
@@ -2912,11 +2912,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     private String amountInWords;
 
     /**
-     * Starts from createBaseStyle(preferences, 2), calls b, c, d and e on it with 7 each, and
-     * returns that same object.
+     * Starts from newDefaultCellStyle(workbook, ALIGN_CENTER), sets hair borders on all four sides
+     * of it again, and returns that same style.
      */
-    private HSSFCellStyle createStyle(HSSFWorkbook preferences) {
-        HSSFCellStyle style = newDefaultCellStyle(preferences, HSSFCellStyle.ALIGN_CENTER);
+    private HSSFCellStyle createStyle(HSSFWorkbook workbook) {
+        HSSFCellStyle style = newDefaultCellStyle(workbook, HSSFCellStyle.ALIGN_CENTER);
 
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
@@ -3144,20 +3144,17 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         return table;
     }
 
-    private HSSFCellStyle createCellStyle(HSSFWorkbook preferences, HSSFFont printStyle) {
-        return createBodyCellStyle(preferences, printStyle);
-    }
     /**
-     * Gets an object from preferences.D(), calls b with 10, a with the string IMPACT and a with 8,
-     * and returns it.
+     * Gets a font from workbook.createFont(), sets its height to 10 points, its name to IMPACT and
+     * its colour index to 8, and returns it.
      */
-    private HSSFFont createTextFormat(HSSFWorkbook preferences) {
-        HSSFFont printStyle = preferences.createFont();
+    private HSSFFont createTextFormat(HSSFWorkbook workbook) {
+        HSSFFont font = workbook.createFont();
 
-        printStyle.setFontHeightInPoints((short) 10);
-        printStyle.setFontName("IMPACT");
-        printStyle.setColor((short) 8);
-        return printStyle;
+        font.setFontHeightInPoints((short) 10);
+        font.setFontName("IMPACT");
+        font.setColor((short) 8);
+        return font;
     }
 
     /**
@@ -4048,11 +4045,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Applies the value 7 through four separate setters and returns the object given by
-     * preferences.C().
+     * Sets hair borders through four separate setters and returns the style given by
+     * workbook.createCellStyle().
      */
-    private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook preferences) {
-        HSSFCellStyle style = preferences.createCellStyle();
+    private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook workbook) {
+        HSSFCellStyle style = workbook.createCellStyle();
 
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
@@ -4063,10 +4060,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Applies the same four settings of 7 as the one-argument overload, then the given alignment.
+     * Applies the same four hair borders as the one-argument overload, then the given alignment.
      */
-    private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook preferences, short alignment) {
-        HSSFCellStyle style = preferences.createCellStyle();
+    private HSSFCellStyle newDefaultCellStyle(HSSFWorkbook workbook, short alignment) {
+        HSSFCellStyle style = workbook.createCellStyle();
 
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
@@ -4078,16 +4075,16 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Passes 2 and 1 as shorts, then the given style object, and returns the result of
-     * preferences.C().
+     * Centres horizontally and vertically, then sets the given font, and returns the style from
+     * workbook.createCellStyle().
      */
-    private HSSFCellStyle newHeaderCellStyle(HSSFWorkbook preferences, HSSFFont style) {
-        HSSFCellStyle cellStyle = preferences.createCellStyle();
+    private HSSFCellStyle newHeaderCellStyle(HSSFWorkbook workbook, HSSFFont font) {
+        HSSFCellStyle cellStyle = workbook.createCellStyle();
 
         cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
         cellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 
-        cellStyle.setFont(style);
+        cellStyle.setFont(font);
 
         return cellStyle;
     }
@@ -5080,11 +5077,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
 
     /**
-     * Passes the stream to createExcelSheet.a, then flushes and closes it; the toast runs after
+     * Passes the stream to workbook.write, then flushes and closes it; the toast runs after
      * that and needs the fragment to be attached, because it uses getActivity().
      */
-    private void writeExcelFile(HSSFWorkbook createExcelSheet, FileOutputStream fileOutputStream, String fileName) throws IOException {
-        createExcelSheet.write(fileOutputStream);
+    private void writeExcelFile(HSSFWorkbook workbook, FileOutputStream fileOutputStream, String fileName) throws IOException {
+        workbook.write(fileOutputStream);
 
         // Flush and close the OutputStream.
         fileOutputStream.flush();
@@ -5096,11 +5093,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Reads the whole signature file into bytes and registers them with createExcelSheet, which
+     * Reads the whole signature file into bytes and registers them with workbook, which
      * returns an index. It then builds an anchor from the four bounds in the order startCol,
-     * startRow, endCol, finalRow and places that index at the anchor through table.a().
+     * startRow, endCol, finalRow and places that index at the anchor through the sheet's drawing.
      */
-    private void insertSignatureImage(HSSFWorkbook createExcelSheet, HSSFSheet table, String sign,
+    private void insertSignatureImage(HSSFWorkbook workbook, HSSFSheet table, String sign,
                                       int startCol, int startRow, int endCol, int finalRow) throws IOException {
 
         // read image from file
@@ -5108,21 +5105,21 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         byte[] bytes = IOUtils.toByteArray(is);
 
         // add a new picture to workbook
-        int pictureIdx = createExcelSheet.addPicture(bytes, 6);
+        int pictureIdx = workbook.addPicture(bytes, HSSFWorkbook.PICTURE_TYPE_PNG);
 
         // close the input stream
         is.close();
 
-        CreationHelper settings = createExcelSheet.getCreationHelper();
-        Drawing pictureHelper = table.createDrawingPatriarch();
-        ClientAnchor anchor = settings.createClientAnchor();
+        CreationHelper creationHelper = workbook.getCreationHelper();
+        Drawing drawing = table.createDrawingPatriarch();
+        ClientAnchor anchor = creationHelper.createClientAnchor();
 
 
         anchor.setCol1(startCol);
         anchor.setRow1(startRow);
         anchor.setCol2(endCol);
         anchor.setRow2(finalRow);
-        pictureHelper.createPicture(anchor, pictureIdx);
+        drawing.createPicture(anchor, pictureIdx);
 
     }
 
@@ -5131,7 +5128,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * advance. Columns 0 to 4 hold the comment and columns 6 onward hold the signature, so both
      * can share one row.
      */
-    private int addCommentRow(HSSFSheet table, HSSFCellStyle tableCellStyle, HSSFCellStyle tableHeaderCellStyle, HSSFCellStyle cellHeaderBlankStyle, int rowNumber, HSSFWorkbook createExcelSheet, HSSFCellStyle cellHeaderBlankStyle2) throws IOException {
+    private int addCommentRow(HSSFSheet table, HSSFCellStyle tableCellStyle, HSSFCellStyle tableHeaderCellStyle, HSSFCellStyle cellHeaderBlankStyle, int rowNumber, HSSFWorkbook workbook, HSSFCellStyle cellHeaderBlankStyle2) throws IOException {
         HSSFRow productTotalRow = table.createRow(rowNumber);
 
         // The comment is written only when host text is present and is not the literal string
@@ -5175,7 +5172,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             totalAmtBlank6.setCellValue(getString(R.string.signature));
 
             if (companyProfile.getCurrentUom().getSignaturePath() != null && !companyProfile.getCurrentUom().getSignaturePath().equals("")) {
-                insertSignatureImage(createExcelSheet, table, companyProfile.getCurrentUom().getSignaturePath(), 7, rowNumber, 9, rowNumber + 1);
+                insertSignatureImage(workbook, table, companyProfile.getCurrentUom().getSignaturePath(), 7, rowNumber, 9, rowNumber + 1);
             }
         }
         return rowNumber;
