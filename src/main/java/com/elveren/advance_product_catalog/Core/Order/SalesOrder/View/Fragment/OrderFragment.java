@@ -5754,9 +5754,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * index just filled. Columns 0, 3 and 6 get salesOrder.getSource(); columns 0 to 8 all get
      * titleCS.
      */
-    private int formatRowCells(HSSFSheet pTable, HSSFCellStyle titleCS, int r) {
+    private int formatRowCells(HSSFSheet sheet, HSSFCellStyle titleCS, int r) {
         r++;
-        HSSFRow row = pTable.createRow(r);
+        HSSFRow row = sheet.createRow(r);
 
         HSSFCell cell = row.createCell(0);
         cell.setCellValue(salesOrder.getSource());
@@ -5790,7 +5790,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         // The three CellRangeAddress objects cover columns 0 to 2, 3 to 5 and 6 to 8 on the same row, which is
         // why only the first column of each group gets text.
-        addMergeRegions(pTable, new CellRangeAddress(r, r, 0, 2), new CellRangeAddress(r, r, 3, 5), new CellRangeAddress(r, r, 6, 8));
+        addMergeRegions(sheet, new CellRangeAddress(r, r, 0, 2), new CellRangeAddress(r, r, 3, 5), new CellRangeAddress(r, r, 6, 8));
 
         return r;
     }
@@ -5799,10 +5799,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Same row-advance rule as formatRowCells. Column 6 takes the shipping footer and column 3 the
      * billing footer; applyColumnStyles handles the rest of the row after column 0.
      */
-    private int fillAddressCells(HSSFSheet pTable, HSSFCellStyle titleCS, int r) {
+    private int fillAddressCells(HSSFSheet sheet, HSSFCellStyle titleCS, int r) {
 
         r++;
-        HSSFRow row = pTable.createRow(r);
+        HSSFRow row = sheet.createRow(r);
 
         HSSFCell cell = row.createCell(0);
         cell.setCellStyle(titleCS);
@@ -5831,7 +5831,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
         cell.setCellStyle(titleCS);
 
-        addMergeRegions(pTable, new CellRangeAddress(r, r, 0, 2), new CellRangeAddress(r, r, 3, 5), new CellRangeAddress(r, r, 6, 8));
+        addMergeRegions(sheet, new CellRangeAddress(r, r, 0, 2), new CellRangeAddress(r, r, 3, 5), new CellRangeAddress(r, r, 6, 8));
 
         return r;
     }
@@ -6100,9 +6100,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         addBorderedCell(pdfPTable, phrase, 1.0f, 1.0f);
     }
 
-    private int fillNotesRow(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, int row) {
+    private int fillNotesRow(HSSFSheet sheet, HSSFCellStyle cellStyle, int row) {
         int i3 = row + 1;
-        HSSFRow pdfRow = pdfstyle.createRow(i3);
+        HSSFRow pdfRow = sheet.createRow(i3);
         HSSFCell pdfCell = pdfRow.createCell(0);
         pdfCell.setCellStyle(cellStyle);
         applyColumnStyles(cellStyle, pdfRow);
@@ -6126,7 +6126,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             }
         }
         pdfCell4.setCellStyle(cellStyle);
-        addMergeRegions(pdfstyle, new CellRangeAddress(i3, i3, 0, 2), new CellRangeAddress(i3, i3, 3, 5), new CellRangeAddress(i3, i3, 6, 8));
+        addMergeRegions(sheet, new CellRangeAddress(i3, i3, 0, 2), new CellRangeAddress(i3, i3, 3, 5), new CellRangeAddress(i3, i3, 6, 8));
         return i3;
     }
 
@@ -6188,8 +6188,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         return pdfPCell;
     }
 
-    private int fillOrderIdRow(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, DataGateway dataGateway, int row, int i3) {
-        HSSFRow pdfRow = pdfstyle.createRow(row);
+    private int fillOrderIdRow(HSSFSheet sheet, HSSFCellStyle cellStyle, DataGateway dataGateway, int row, int i3) {
+        HSSFRow pdfRow = sheet.createRow(row);
         HSSFCell pdfCell = pdfRow.createCell(0);
         if (dataGateway.getDetails().getName() != null && !dataGateway.getDetails().getName().equals("")) {
             pdfCell.setCellValue(dataGateway.getDetails().getName());
@@ -6198,14 +6198,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             pdfCell.setCellValue("");
         }
         pdfRow.createCell(i3).setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
-        pdfstyle.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
-        pdfstyle.addMergedRegion(new CellRangeAddress(row, row, i3, 8));
+        sheet.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
+        sheet.addMergedRegion(new CellRangeAddress(row, row, i3, 8));
         return row + 1;
     }
 
-    private int fillItemHeaderRow(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4, int row) {
+    private int fillItemHeaderRow(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4, int row) {
         int i3 = row + 2;
-        HSSFRow pdfRow = pdfstyle.createRow(i3);
+        HSSFRow pdfRow = sheet.createRow(i3);
         pdfRow.setHeight((short) 400);
         HSSFCell pdfCell = pdfRow.createCell(0);
         pdfCell.setCellValue("#");
@@ -6228,14 +6228,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         pdfRow.createCell(2).setCellStyle(cellStyle2);
         pdfRow.createCell(3).setCellStyle(cellStyle2);
         pdfRow.createCell(8).setCellStyle(cellStyle2);
-        pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 1, 3));
-        pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 7, 8));
+        sheet.addMergedRegion(new CellRangeAddress(i3, i3, 1, 3));
+        sheet.addMergedRegion(new CellRangeAddress(i3, i3, 7, 8));
         return i3;
     }
 
-    private int fillTotalRow2(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row, String str, HSSFCellStyle cellStyle3) {
+    private int fillTotalRow2(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row, String str, HSSFCellStyle cellStyle3) {
         int i3 = row + 1;
-        HSSFRow pdfRow = pdfstyle.createRow(i3);
+        HSSFRow pdfRow = sheet.createRow(i3);
         HSSFCell pdfCell = pdfRow.createCell(6);
         pdfCell.setCellStyle(cellStyle3);
         pdfCell.setCellValue(getString(R.string.total_amount));
@@ -6244,7 +6244,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         HSSFCell pdfCell3 = pdfRow.createCell(8);
         pdfCell3.setCellStyle(cellStyle2);
         pdfCell3.setCellValue(this.orderHelper.getSubtitle() + " " + this.preferenceHelper.formatPrice(str));
-        pdfstyle.addMergedRegion(new CellRangeAddress(i3, i3, 6, 7));
+        sheet.addMergedRegion(new CellRangeAddress(i3, i3, 6, 7));
         return i3;
     }
 
@@ -6489,26 +6489,26 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private int fillProductRows(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int row) {
+    private int fillProductRows(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int row) {
         ArrayList<CatalogNode> arrayList = new ArrayList<>();
         arrayList = dbHelper.getOrderItems(orderPrefix, Integer.valueOf(orderNumber));
         for (int i4 = 0; i4 < arrayList.size(); i4++) {
             Log.d("setOrdervvvvvvProduct", row + "");
             row++;
-            HSSFRow pdfRow = pdfstyle.createRow(row);
+            HSSFRow pdfRow = sheet.createRow(row);
             String description = getShortDescription(arrayList, i4, "");
             String aliasName = orderRepository.getBarcode(arrayList.get(i4).getAlias());
             if (brokerList.getFlagH() || brokerList.getFlagF()) {
-                fillItemRow(pdfstyle, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description, aliasName);
+                fillItemRow(sheet, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description, aliasName);
             } else {
-                fillSimpleItemRow(pdfstyle, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description);
+                fillSimpleItemRow(sheet, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description);
             }
         }
         return row;
     }
 
-    private int fillSummaryRows(HSSFSheet pdfstyle, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row) {
-        return formatRowCells(pdfstyle, cellStyle2, addPartyDetailsTable(pdfstyle, cellStyle, cellStyle2, row));
+    private int fillSummaryRows(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row) {
+        return formatRowCells(sheet, cellStyle2, addPartyDetailsTable(sheet, cellStyle, cellStyle2, row));
     }
 
     /*
@@ -8802,7 +8802,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Writes the comment and, when enabled, the signature on row i, and returns i unchanged,
      * leaving the next index to the caller.
      */
-    private int addCommentSection(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, HSSFWorkbook orderPreferences, HSSFCellStyle cellStyle5) throws IOException {
+    private int addCommentSection(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, HSSFWorkbook workbook, HSSFCellStyle cellStyle5) throws IOException {
         HSSFRow row = pdfTable.createRow(i);
         // The comment is written only when getHost, trimmed, is neither empty nor the literal text
         // null; getHost must not return null.
@@ -8828,7 +8828,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // A null or empty path leaves only the label, with no image.
             if (customerInfo.getCurrentUom().getSignaturePath() != null && !customerInfo.getCurrentUom().getSignaturePath().equals("")) {
                 // The signature image spans columns 7 to 9 of this row
-                insertSignatureImage(orderPreferences, pdfTable, customerInfo.getCurrentUom().getSignaturePath(), 7, i, 9, i + 1);
+                insertSignatureImage(workbook, pdfTable, customerInfo.getCurrentUom().getSignaturePath(), 7, i, 9, i + 1);
             }
         }
         return i;
@@ -8838,22 +8838,22 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Reads the image at path and anchors it on the table from (column1, row1) to (column2, row2).
      * An IOException from opening or reading the file propagates to the caller.
      */
-    private void insertSignatureImage(HSSFWorkbook preferences, HSSFSheet table, String path, int column1, int row1, int column2, int row2) throws IOException {
+    private void insertSignatureImage(HSSFWorkbook workbook, HSSFSheet table, String path, int column1, int row1, int column2, int row2) throws IOException {
         InputStream imageStream = new FileInputStream(path);
-        // The stream goes to IOUtils.a and that result, with 6, to preferences.a; the int
-        // returned is the id used when anchoring below.
-        int imageId = preferences.addPicture(IOUtils.toByteArray(imageStream), 6);
+        // The stream goes to IOUtils.toByteArray and that result, as a PNG, to
+        // workbook.addPicture; the int returned is the id used when anchoring below.
+        int imageId = workbook.addPicture(IOUtils.toByteArray(imageStream), HSSFWorkbook.PICTURE_TYPE_PNG);
         imageStream.close();
-        CreationHelper imageSettings = preferences.getCreationHelper();
-        Drawing imageWriter = table.createDrawingPatriarch();
-        ClientAnchor imageParams = imageSettings.createClientAnchor();
-        // Setter order matters: c takes column1, b row1, d column2, a row2. With the caller's
+        CreationHelper creationHelper = workbook.getCreationHelper();
+        Drawing drawing = table.createDrawingPatriarch();
+        ClientAnchor anchor = creationHelper.createClientAnchor();
+        // setCol1 takes column1, setRow1 row1, setCol2 column2, setRow2 row2. With the caller's
         // values 7, i, 9 and i + 1 the anchor runs from row i to i + 1.
-        imageParams.setCol1(column1);
-        imageParams.setRow1(row1);
-        imageParams.setCol2(column2);
-        imageParams.setRow2(row2);
-        imageWriter.createPicture(imageParams, imageId);
+        anchor.setCol1(column1);
+        anchor.setRow1(row1);
+        anchor.setCol2(column2);
+        anchor.setRow2(row2);
+        drawing.createPicture(anchor, imageId);
     }
 
     /**

@@ -1900,13 +1900,13 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * empty string when it is null or empty. Column 6 gets the second address line of sellerInfo,
      * and column 3 gets the second line of billingAddress2.
      */
-    private int addShippingRow2(HSSFSheet table4D, HSSFCellStyle paddedLeftCellStyle, int i) {
+    private int addShippingRow2(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int i) {
         String str = "";
         if (!(this.salesOrder.getCustomerCompany() == null || this.salesOrder.getCustomerCompany().equals(""))) {
             str = this.salesOrder.getCustomerCompany();
         }
         int i2 = i + 1;
-        HSSFRow cell = table4D.createRow(i2);
+        HSSFRow cell = sheet.createRow(i2);
 
         HSSFCell cell4 = cell.createCell(0);
         cell4.setCellValue(str);
@@ -1945,7 +1945,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         // Each region is built from i2 twice and one of the column pairs 0–2, 3–5 or 6–8, and all
         // three are passed to mergeRegions for this row.
-        mergeCells(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
+        mergeCells(sheet, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
         return i2;
     }
 
@@ -1972,9 +1972,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * Same layout as addShippingRow2, but column 0 gets only the style and no text, and the first
      * address lines of sellerInfo and billingAddress2 are used. Returns i + 1, the row it wrote.
      */
-    private int addBillingRow(HSSFSheet table4D, HSSFCellStyle paddedLeftCellStyle, int i) {
+    private int addBillingRow(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int i) {
         int i2 = i + 1;
-        HSSFRow cell = table4D.createRow(i2);
+        HSSFRow cell = sheet.createRow(i2);
         HSSFCell cell4 = cell.createCell(0);
 
         cell4.setCellStyle(paddedLeftCellStyle);
@@ -2005,7 +2005,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
         cell3.setCellStyle(paddedLeftCellStyle);
 
-        mergeCells(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
+        mergeCells(sheet, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
         return i2;
     }
 
@@ -2014,9 +2014,9 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * Despite the name, the row after i gets the customer email in columns 0, 3 and 6. The other
      * six cells (1, 2, 4, 5, 7 and 8) are only passed paddedLeftCellStyle. Returns i + 1.
      */
-    private int addBlankRow(HSSFSheet table4D, HSSFCellStyle paddedLeftCellStyle, int i) {
+    private int addBlankRow(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int i) {
         int i2 = i + 1;
-        HSSFRow cell = table4D.createRow(i2);
+        HSSFRow cell = sheet.createRow(i2);
         HSSFCell cell2 = cell.createCell(0);
         cell2.setCellValue(this.salesOrder.getCustomerEmail());
         cell2.setCellStyle(paddedLeftCellStyle);
@@ -2033,7 +2033,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         cell.createCell(5).setCellStyle(paddedLeftCellStyle);
         cell.createCell(7).setCellStyle(paddedLeftCellStyle);
         cell.createCell(8).setCellStyle(paddedLeftCellStyle);
-        mergeCells(table4D, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
+        mergeCells(sheet, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
         return i2;
     }
 
@@ -2043,7 +2043,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * Total and tax lines are fetched again by orderCode and quoteId, so the export reflects the
      * repository at the time it runs.
      */
-    private int addTotalsSection(HSSFSheet table4D, HSSFCellStyle rowStyle, HSSFCellStyle tableDetail, HSSFCellStyle boldCellStyle, int i, String str, HSSFCellStyle paddedLeftCellStyle, Boolean bool, HSSFCellStyle addressCellStyle) {
+    private int addTotalsSection(HSSFSheet sheet, HSSFCellStyle rowStyle, HSSFCellStyle tableDetail, HSSFCellStyle boldCellStyle, int i, String str, HSSFCellStyle paddedLeftCellStyle, Boolean bool, HSSFCellStyle addressCellStyle) {
 
 
         String mKey="";
@@ -2052,7 +2052,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         int i2 = i + 2;
         Log.d("totalCounter",""+i2);
         // The row at i2 is requested before any totals are written; the result is not kept.
-        table4D.createRow(i2);
+        sheet.createRow(i2);
 
 
 
@@ -2109,11 +2109,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                             // The return value of addSubTotalRow is not assigned, so the next row
                             // helper starts from the same i2.
-                            writeSubTotalRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, str);
+                            writeSubTotalRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, str);
                         }
 
                         if (!(shippingAmount == null || shippingAmount.equals(""))) {
-                            i2 = writeDiscountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
+                            i2 = writeDiscountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
 
                         }
                         // Tax display mode "1" lists the TAX lines from getTaxLines and then a tax
@@ -2135,11 +2135,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
                                     }
 
                                 }
-                                i2 = writeTaxRow(table4D, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
+                                i2 = writeTaxRow(sheet, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
 
                             }
 
@@ -2152,7 +2152,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
                                     }
 
                                 }
@@ -2170,7 +2170,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             for (int k3 = 0; k3 < totalLines.size(); k3++) {
 
                                 if (!totalLines.get(k3).getTitle().contains("TAX") && !totalLines.get(k3).getTitle().contains("SHIPPING AND HANDLING") && !totalLines.get(k3).getTitle().contains("Discount")) {
-                                    i2 = writeAmountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
+                                    i2 = writeAmountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
                                     bool = true;
                                 }
                             }
@@ -2184,16 +2184,16 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                         if (!(str == null || str.equals("0"))) {
 
-                            writeSubTotalRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, str);
+                            writeSubTotalRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, str);
                         }
                         // The discount row is skipped for null, empty or "0" amounts.
                         if (!(discountAmount == null || discountAmount.equals("") || discountAmount.equals("0"))) {
 
-                            i2 = addDiscountRow(table4D, tableDetail, boldCellStyle, i2, discountAmount, rowStyle);
+                            i2 = addDiscountRow(sheet, tableDetail, boldCellStyle, i2, discountAmount, rowStyle);
                         }
                         if (!(shippingAmount == null || shippingAmount.equals("")))
                         {
-                            i2 = writeDiscountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
+                            i2 = writeDiscountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
 
                         }
                         if (this.salesOrder.getTaxDisplayMode().equals("1"))
@@ -2206,11 +2206,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
                                     }
 
                                 }
-                                i2 = writeTaxRow(table4D, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
+                                i2 = writeTaxRow(sheet, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
 
                             }
 
@@ -2225,7 +2225,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
+                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
                                     }
 
                                 }
@@ -2241,7 +2241,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                                 if (!totalLines.get(k3).getTitle().contains("TAX") && !totalLines.get(k3).getTitle().contains("SHIPPING AND HANDLING") && !totalLines.get(k3).getTitle().contains("Discount")) {
 
-                                    i2 = writeAmountRow(table4D, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
+                                    i2 = writeAmountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
 
                                     bool = true;
                                 }
@@ -2254,11 +2254,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     if ((mKeyCount == 0))
                     {
 
-                        i2 = addGrandTotalRow(table4D, rowStyle, tableDetail, boldCellStyle, i2, discountAmount, shipping, bool);
+                        i2 = addGrandTotalRow(sheet, rowStyle, tableDetail, boldCellStyle, i2, discountAmount, shipping, bool);
                     }
                     else
                     {
-                        i2 = addGrandTotalRow(table4D, rowStyle, tableDetail, boldCellStyle, i2, discountAmount, shipping, bool);
+                        i2 = addGrandTotalRow(sheet, rowStyle, tableDetail, boldCellStyle, i2, discountAmount, shipping, bool);
 
                     }
                 }
@@ -2268,11 +2268,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     {
                     // When the date check fails, the row index returned by addTotalWithoutTaxRow
                     // becomes the result.
-                    i2 = writeTotalRow(table4D, tableDetail, boldCellStyle, i2, str, rowStyle);
+                    i2 = writeTotalRow(sheet, tableDetail, boldCellStyle, i2, str, rowStyle);
                 }
             }
             else {
-                writeGrandTotalRow(table4D, tableDetail, boldCellStyle, i2, str, rowStyle);
+                writeGrandTotalRow(sheet, tableDetail, boldCellStyle, i2, str, rowStyle);
             }
 
             Log.d("totalCounter", "" + i2);
