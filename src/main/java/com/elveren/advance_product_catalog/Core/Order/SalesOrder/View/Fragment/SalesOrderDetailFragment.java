@@ -1896,25 +1896,25 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
 
     /**
-     * Writes the row after i and returns its index. Column 0 gets the customer company, or an
+     * Writes the row after rowIndex and returns its index. Column 0 gets the customer company, or an
      * empty string when it is null or empty. Column 6 gets the second address line of sellerInfo,
      * and column 3 gets the second line of billingAddress2.
      */
-    private int addShippingRow2(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int i) {
-        String str = "";
+    private int addShippingRow2(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int rowIndex) {
+        String customerCompany = "";
         if (!(this.salesOrder.getCustomerCompany() == null || this.salesOrder.getCustomerCompany().equals(""))) {
-            str = this.salesOrder.getCustomerCompany();
+            customerCompany = this.salesOrder.getCustomerCompany();
         }
-        int i2 = i + 1;
-        HSSFRow cell = sheet.createRow(i2);
+        int nextRow = rowIndex + 1;
+        HSSFRow row = sheet.createRow(nextRow);
 
-        HSSFCell cell4 = cell.createCell(0);
-        cell4.setCellValue(str);
+        HSSFCell cell4 = row.createCell(0);
+        cell4.setCellValue(customerCompany);
         cell4.setCellStyle(paddedLeftCellStyle);
 
-        applyRowStyle(paddedLeftCellStyle, cell);
+        applyRowStyle(paddedLeftCellStyle, row);
 
-        HSSFCell cell2 = cell.createCell(6);
+        HSSFCell cell2 = row.createCell(6);
 
         // When the second line is null or blank, column 6 gets no text and shippingAddress is
         // extended with a newline and that value. Otherwise shippingAddress is replaced by the
@@ -1930,7 +1930,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
         cell2.setCellStyle(paddedLeftCellStyle);
 
-        HSSFCell cell3 = cell.createCell(3);
+        HSSFCell cell3 = row.createCell(3);
         // The same rule applies to billingAddress2 and the billingAddress field, writing into
         // column 3. Nothing is written or changed when billingAddress2 is null.
         if (this.billingAddress2 != null) {
@@ -1943,10 +1943,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
         cell3.setCellStyle(paddedLeftCellStyle);
 
-        // Each region is built from i2 twice and one of the column pairs 0–2, 3–5 or 6–8, and all
+        // Each region is built from nextRow twice and one of the column pairs 0–2, 3–5 or 6–8, and all
         // three are passed to mergeRegions for this row.
-        mergeCells(sheet, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
-        return i2;
+        mergeCells(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5), new CellRangeAddress(nextRow, nextRow, 6, 8));
+        return nextRow;
     }
 
     /**
@@ -1970,17 +1970,17 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * Same layout as addShippingRow2, but column 0 gets only the style and no text, and the first
-     * address lines of sellerInfo and billingAddress2 are used. Returns i + 1, the row it wrote.
+     * address lines of sellerInfo and billingAddress2 are used. Returns rowIndex + 1, the row it wrote.
      */
-    private int addBillingRow(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int i) {
-        int i2 = i + 1;
-        HSSFRow cell = sheet.createRow(i2);
-        HSSFCell cell4 = cell.createCell(0);
+    private int addBillingRow(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int rowIndex) {
+        int nextRow = rowIndex + 1;
+        HSSFRow row = sheet.createRow(nextRow);
+        HSSFCell cell4 = row.createCell(0);
 
         cell4.setCellStyle(paddedLeftCellStyle);
-        applyRowStyle(paddedLeftCellStyle, cell);
+        applyRowStyle(paddedLeftCellStyle, row);
 
-        HSSFCell cell2 = cell.createCell(6);
+        HSSFCell cell2 = row.createCell(6);
         if (this.sellerInfo != null) {
             // A null or blank first line leaves column 6 without text and appends to
             // shippingAddress. A non-blank line replaces shippingAddress and is written to the
@@ -1994,7 +1994,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
         cell2.setCellStyle(paddedLeftCellStyle);
 
-        HSSFCell cell3 = cell.createCell(3);
+        HSSFCell cell3 = row.createCell(3);
         if (this.billingAddress2 != null) {
             if (this.billingAddress2.getAddressLine1() == null || this.billingAddress2.getAddressLine1().trim().equals("")) {
                 this.billingAddress += "\n" + this.billingAddress2.getAddressLine1();
@@ -2005,59 +2005,59 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
         cell3.setCellStyle(paddedLeftCellStyle);
 
-        mergeCells(sheet, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
-        return i2;
+        mergeCells(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5), new CellRangeAddress(nextRow, nextRow, 6, 8));
+        return nextRow;
     }
 
 
     /**
-     * Despite the name, the row after i gets the customer email in columns 0, 3 and 6. The other
-     * six cells (1, 2, 4, 5, 7 and 8) are only passed paddedLeftCellStyle. Returns i + 1.
+     * Despite the name, the row after rowIndex gets the customer email in columns 0, 3 and 6. The other
+     * six cells (1, 2, 4, 5, 7 and 8) are only passed paddedLeftCellStyle. Returns rowIndex + 1.
      */
-    private int addBlankRow(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int i) {
-        int i2 = i + 1;
-        HSSFRow cell = sheet.createRow(i2);
-        HSSFCell cell2 = cell.createCell(0);
+    private int addBlankRow(HSSFSheet sheet, HSSFCellStyle paddedLeftCellStyle, int rowIndex) {
+        int nextRow = rowIndex + 1;
+        HSSFRow row = sheet.createRow(nextRow);
+        HSSFCell cell2 = row.createCell(0);
         cell2.setCellValue(this.salesOrder.getCustomerEmail());
         cell2.setCellStyle(paddedLeftCellStyle);
-        HSSFCell cell3 = cell.createCell(3);
+        HSSFCell cell3 = row.createCell(3);
         cell3.setCellValue(this.salesOrder.getCustomerEmail());
         cell3.setCellStyle(paddedLeftCellStyle);
 
-        HSSFCell cell4 = cell.createCell(6);
+        HSSFCell cell4 = row.createCell(6);
         cell4.setCellValue(this.salesOrder.getCustomerEmail());
         cell4.setCellStyle(paddedLeftCellStyle);
-        cell.createCell(1).setCellStyle(paddedLeftCellStyle);
-        cell.createCell(2).setCellStyle(paddedLeftCellStyle);
-        cell.createCell(4).setCellStyle(paddedLeftCellStyle);
-        cell.createCell(5).setCellStyle(paddedLeftCellStyle);
-        cell.createCell(7).setCellStyle(paddedLeftCellStyle);
-        cell.createCell(8).setCellStyle(paddedLeftCellStyle);
-        mergeCells(sheet, new CellRangeAddress(i2, i2, 0, 2), new CellRangeAddress(i2, i2, 3, 5), new CellRangeAddress(i2, i2, 6, 8));
-        return i2;
+        row.createCell(1).setCellStyle(paddedLeftCellStyle);
+        row.createCell(2).setCellStyle(paddedLeftCellStyle);
+        row.createCell(4).setCellStyle(paddedLeftCellStyle);
+        row.createCell(5).setCellStyle(paddedLeftCellStyle);
+        row.createCell(7).setCellStyle(paddedLeftCellStyle);
+        row.createCell(8).setCellStyle(paddedLeftCellStyle);
+        mergeCells(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5), new CellRangeAddress(nextRow, nextRow, 6, 8));
+        return nextRow;
     }
 
     /**
-     * Writes the totals block starting two rows below i and returns the last row index used; str
-     * is the subtotal. str must not be null, since equals is called on it before any null check.
+     * Writes the totals block starting two rows below rowIndex and returns the last row index used.
+     * subTotal must not be null, since equals is called on it before any null check.
      * Total and tax lines are fetched again by orderCode and quoteId, so the export reflects the
      * repository at the time it runs.
      */
-    private int addTotalsSection(HSSFSheet sheet, HSSFCellStyle rowStyle, HSSFCellStyle tableDetail, HSSFCellStyle boldCellStyle, int i, String str, HSSFCellStyle paddedLeftCellStyle, Boolean bool, HSSFCellStyle addressCellStyle) {
+    private int addTotalsSection(HSSFSheet sheet, HSSFCellStyle rowStyle, HSSFCellStyle tableDetail, HSSFCellStyle boldCellStyle, int rowIndex, String subTotal, HSSFCellStyle paddedLeftCellStyle, Boolean bool, HSSFCellStyle addressCellStyle) {
 
 
         String mKey="";
 
 
-        int i2 = i + 2;
-        Log.d("totalCounter",""+i2);
-        // The row at i2 is requested before any totals are written; the result is not kept.
-        sheet.createRow(i2);
+        int row = rowIndex + 2;
+        Log.d("totalCounter",""+row);
+        // This row is requested before any totals are written; the result is not kept.
+        sheet.createRow(row);
 
 
 
-        // A subtotal of exactly "0" skips the whole block, and i + 2 is returned.
-        if (!str.equals("0")) {
+        // A subtotal of exactly "0" skips the whole block, and rowIndex + 2 is returned.
+        if (!subTotal.equals("0")) {
             Double shipping = 0.0;
             Integer mKeyCount = 0;
             Integer tax = 0;
@@ -2090,7 +2090,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 }
             }
             // Without a currency code, only addTotalWithoutCurrencyRow runs and its return value
-            // is ignored, so i + 2 is returned.
+            // is ignored, so rowIndex + 2 is returned.
             if (!(this.salesOrder.getCurrencyCode() == null || this.salesOrder.getCurrencyCode().equals(""))) {
 
 
@@ -2105,15 +2105,15 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     if (discountAmount.equals("")) {
 
 
-                        if (!(str == null || str.equals("0"))) {
+                        if (!(subTotal == null || subTotal.equals("0"))) {
 
                             // The return value of addSubTotalRow is not assigned, so the next row
-                            // helper starts from the same i2.
-                            writeSubTotalRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, str);
+                            // helper starts from the same row.
+                            writeSubTotalRow(sheet, tableDetail, rowStyle, boldCellStyle, row, subTotal);
                         }
 
                         if (!(shippingAmount == null || shippingAmount.equals(""))) {
-                            i2 = writeDiscountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
+                            row = writeDiscountRow(sheet, tableDetail, rowStyle, boldCellStyle, row, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
 
                         }
                         // Tax display mode "1" lists the TAX lines from getTaxLines and then a tax
@@ -2135,11 +2135,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
+                                        row = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, row, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
                                     }
 
                                 }
-                                i2 = writeTaxRow(sheet, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
+                                row = writeTaxRow(sheet, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(row));
 
                             }
 
@@ -2152,7 +2152,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
+                                        row = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, row, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
                                     }
 
                                 }
@@ -2170,7 +2170,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             for (int k3 = 0; k3 < totalLines.size(); k3++) {
 
                                 if (!totalLines.get(k3).getTitle().contains("TAX") && !totalLines.get(k3).getTitle().contains("SHIPPING AND HANDLING") && !totalLines.get(k3).getTitle().contains("Discount")) {
-                                    i2 = writeAmountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
+                                    row = writeAmountRow(sheet, tableDetail, rowStyle, boldCellStyle, row, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
                                     bool = true;
                                 }
                             }
@@ -2182,18 +2182,18 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     {
 
 
-                        if (!(str == null || str.equals("0"))) {
+                        if (!(subTotal == null || subTotal.equals("0"))) {
 
-                            writeSubTotalRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, str);
+                            writeSubTotalRow(sheet, tableDetail, rowStyle, boldCellStyle, row, subTotal);
                         }
                         // The discount row is skipped for null, empty or "0" amounts.
                         if (!(discountAmount == null || discountAmount.equals("") || discountAmount.equals("0"))) {
 
-                            i2 = addDiscountRow(sheet, tableDetail, boldCellStyle, i2, discountAmount, rowStyle);
+                            row = addDiscountRow(sheet, tableDetail, boldCellStyle, row, discountAmount, rowStyle);
                         }
                         if (!(shippingAmount == null || shippingAmount.equals("")))
                         {
-                            i2 = writeDiscountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
+                            row = writeDiscountRow(sheet, tableDetail, rowStyle, boldCellStyle, row, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
 
                         }
                         if (this.salesOrder.getTaxDisplayMode().equals("1"))
@@ -2206,11 +2206,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
+                                        row = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, row, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + taxLines.get(k3).getAmount());
                                     }
 
                                 }
-                                i2 = writeTaxRow(sheet, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(i2));
+                                row = writeTaxRow(sheet, rowStyle, tableDetail, boldCellStyle, Integer.valueOf(row));
 
                             }
 
@@ -2225,7 +2225,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                                         int keyIndex = mKey.indexOf(":");
                                         String newKey = mKey.substring(keyIndex + 1, mKey.length());
                                         Log.d("finalKey", "::" + newKey);
-                                        i2 = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
+                                        row = writeSummaryRow(sheet, tableDetail, rowStyle, boldCellStyle, row, shippingAmount, shippingTitle, discountAmount, newKey, this.salesOrder.getCurrencyCode() + " " + totalLines.get(k3).getAmount());
                                     }
 
                                 }
@@ -2241,7 +2241,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                                 if (!totalLines.get(k3).getTitle().contains("TAX") && !totalLines.get(k3).getTitle().contains("SHIPPING AND HANDLING") && !totalLines.get(k3).getTitle().contains("Discount")) {
 
-                                    i2 = writeAmountRow(sheet, tableDetail, rowStyle, boldCellStyle, i2, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
+                                    row = writeAmountRow(sheet, tableDetail, rowStyle, boldCellStyle, row, shippingAmount, shippingTitle, discountAmount, Double.valueOf(0.0), totalLines.get(k3).getTitle(), totalLines.get(k3).getDisplayValue());
 
                                     bool = true;
                                 }
@@ -2254,11 +2254,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     if ((mKeyCount == 0))
                     {
 
-                        i2 = addGrandTotalRow(sheet, rowStyle, tableDetail, boldCellStyle, i2, discountAmount, shipping, bool);
+                        row = addGrandTotalRow(sheet, rowStyle, tableDetail, boldCellStyle, row, discountAmount, shipping, bool);
                     }
                     else
                     {
-                        i2 = addGrandTotalRow(sheet, rowStyle, tableDetail, boldCellStyle, i2, discountAmount, shipping, bool);
+                        row = addGrandTotalRow(sheet, rowStyle, tableDetail, boldCellStyle, row, discountAmount, shipping, bool);
 
                     }
                 }
@@ -2268,17 +2268,17 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     {
                     // When the date check fails, the row index returned by addTotalWithoutTaxRow
                     // becomes the result.
-                    i2 = writeTotalRow(sheet, tableDetail, boldCellStyle, i2, str, rowStyle);
+                    row = writeTotalRow(sheet, tableDetail, boldCellStyle, row, subTotal, rowStyle);
                 }
             }
             else {
-                writeGrandTotalRow(sheet, tableDetail, boldCellStyle, i2, str, rowStyle);
+                writeGrandTotalRow(sheet, tableDetail, boldCellStyle, row, subTotal, rowStyle);
             }
 
-            Log.d("totalCounter", "" + i2);
+            Log.d("totalCounter", "" + row);
 
         }
-        return i2;
+        return row;
     }
 
     /*
