@@ -6039,7 +6039,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private ConfigRecord brokerList = null;
 
     //----------------------Method-----------------------------------------------------------------//
-    private void printLine(String str, int text_size, int i2) {
+    private void printLine(String text, int text_size, int align) {
         byte[] bArr = {27, 33, 8};
         byte[] bArr2 = {27, 33, 32};
         byte[] bArr3 = {27, 33, 16};
@@ -6064,7 +6064,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 default:
                     break;
             }
-            switch (i2) {
+            switch (align) {
                 case 0:
                     this.outputStream.write(PrinterCommands.alignLeft);
                     break;
@@ -6078,7 +6078,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 default:
                     break;
             }
-            outputStream.write(str.getBytes());
+            outputStream.write(text.getBytes());
             outputStream.write(10);
 
         } catch (IOException exception) {
@@ -6101,8 +6101,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     private int fillNotesRow(HSSFSheet sheet, HSSFCellStyle cellStyle, int row) {
-        int i3 = row + 1;
-        HSSFRow pdfRow = sheet.createRow(i3);
+        int rowIndex = row + 1;
+        HSSFRow pdfRow = sheet.createRow(rowIndex);
         HSSFCell pdfCell = pdfRow.createCell(0);
         pdfCell.setCellStyle(cellStyle);
         applyColumnStyles(cellStyle, pdfRow);
@@ -6126,59 +6126,59 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             }
         }
         pdfCell4.setCellStyle(cellStyle);
-        addMergeRegions(sheet, new CellRangeAddress(i3, i3, 0, 2), new CellRangeAddress(i3, i3, 3, 5), new CellRangeAddress(i3, i3, 6, 8));
-        return i3;
+        addMergeRegions(sheet, new CellRangeAddress(rowIndex, rowIndex, 0, 2), new CellRangeAddress(rowIndex, rowIndex, 3, 5), new CellRangeAddress(rowIndex, rowIndex, 6, 8));
+        return rowIndex;
     }
 
-    private void addValueRow(PdfPTable pdfPTable, Font font, Font font2, String str) {
+    private void addValueRow(PdfPTable pdfPTable, Font font, Font font2, String amount) {
         Phrase phrase = new Phrase(this.orderHelper.getSubtitle(), font2);
-        phrase.add(new Chunk(this.preferenceHelper.formatPrice(str), font));
+        phrase.add(new Chunk(this.preferenceHelper.formatPrice(amount), font));
         addBorderedCell(pdfPTable, phrase, 0.0f, 1.0f);
     }
 
-    private PdfPCell addLabeledCell(PdfPTable pdfPTable, String str, String str2, Font font, Font font2) {
-        Phrase phrase = new Phrase(str, font);
+    private PdfPCell addLabeledCell(PdfPTable pdfPTable, String label, String value, Font font, Font font2) {
+        Phrase phrase = new Phrase(label, font);
         phrase.add(new Chunk(this.orderHelper.getSubtitle(), font2));
-        phrase.add(new Chunk(str2, font));
+        phrase.add(new Chunk(value, font));
         PdfPCell pdfPCell = new PdfPCell(phrase);
         pdfPCell.setBorder(0);
         pdfPTable.addCell(pdfPCell);
         return pdfPCell;
     }
 
-    private void printShortLine(String str, String str2) {
-        int i2;
-        Log.d("StrVlaue" + str, "strLength" + str.length());
-        Log.d("Str2Vlaue" + str2, "strLength" + str2.length());
-        if (str.length() > 16) {
-            i2 = 0;
-            String substring = str.substring(0, 16);
+    private void printShortLine(String label, String value) {
+        int padding;
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
+        if (label.length() > 16) {
+            padding = 0;
+            String substring = label.substring(0, 16);
             Log.d("string1", substring + "");
             writeToStream(substring);
             writeLineFeed();
-            String substring2 = str.substring(16, str.length());
+            String substring2 = label.substring(16, label.length());
             Log.d("string2", substring2 + "");
             writeToStream(substring2);
             int length = 20 - substring2.length();
-            if (length > str2.length()) {
-                i2 = length - str2.length();
-            } else if (!str2.isEmpty()) {
+            if (length > value.length()) {
+                padding = length - value.length();
+            } else if (!value.isEmpty()) {
             }
-            writeToStream(new String(new char[i2]).replace("\u0000", " ") + str2);
+            writeToStream(new String(new char[padding]).replace("\u0000", " ") + value);
             return;
         } else {
-            writeToStream(str);
-            int length2 = 32 - str.length() - str2.length();
-            writeToStream(new String(new char[length2]).replace("\u0000", " ") + str2);
+            writeToStream(label);
+            int length2 = 32 - label.length() - value.length();
+            writeToStream(new String(new char[length2]).replace("\u0000", " ") + value);
 
         }
     }
 
-    private PdfPCell createHeaderCell(String str, int i2, int i3) {
+    private PdfPCell createHeaderCell(String text, int colspan, int alignment) {
         Font font = FontFactory.getFont(getFontPath(), "Identity-H", true, 14.0f, 1, BaseColor.BLACK);
-        PdfPCell pdfPCell = new PdfPCell(new Phrase(str, font));
-        pdfPCell.setColspan(i2);
-        pdfPCell.setHorizontalAlignment(i3);
+        PdfPCell pdfPCell = new PdfPCell(new Phrase(text, font));
+        pdfPCell.setColspan(colspan);
+        pdfPCell.setHorizontalAlignment(alignment);
         pdfPCell.setPaddingBottom(6.0f);
         pdfPCell.setBorder(0);
         pdfPCell.setUseVariableBorders(true);
@@ -6188,7 +6188,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         return pdfPCell;
     }
 
-    private int fillOrderIdRow(HSSFSheet sheet, HSSFCellStyle cellStyle, DataGateway dataGateway, int row, int i3) {
+    private int fillOrderIdRow(HSSFSheet sheet, HSSFCellStyle cellStyle, DataGateway dataGateway, int row, int orderIdColumn) {
         HSSFRow pdfRow = sheet.createRow(row);
         HSSFCell pdfCell = pdfRow.createCell(0);
         if (dataGateway.getDetails().getName() != null && !dataGateway.getDetails().getName().equals("")) {
@@ -6197,15 +6197,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         } else {
             pdfCell.setCellValue("");
         }
-        pdfRow.createCell(i3).setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
+        pdfRow.createCell(orderIdColumn).setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
         sheet.addMergedRegion(new CellRangeAddress(row, row, 0, 2));
-        sheet.addMergedRegion(new CellRangeAddress(row, row, i3, 8));
+        sheet.addMergedRegion(new CellRangeAddress(row, row, orderIdColumn, 8));
         return row + 1;
     }
 
     private int fillItemHeaderRow(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4, int row) {
-        int i3 = row + 2;
-        HSSFRow pdfRow = sheet.createRow(i3);
+        int rowIndex = row + 2;
+        HSSFRow pdfRow = sheet.createRow(rowIndex);
         pdfRow.setHeight((short) 400);
         HSSFCell pdfCell = pdfRow.createCell(0);
         pdfCell.setCellValue("#");
@@ -6228,14 +6228,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         pdfRow.createCell(2).setCellStyle(cellStyle2);
         pdfRow.createCell(3).setCellStyle(cellStyle2);
         pdfRow.createCell(8).setCellStyle(cellStyle2);
-        sheet.addMergedRegion(new CellRangeAddress(i3, i3, 1, 3));
-        sheet.addMergedRegion(new CellRangeAddress(i3, i3, 7, 8));
-        return i3;
+        sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
+        sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
+        return rowIndex;
     }
 
-    private int fillTotalRow2(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row, String str, HSSFCellStyle cellStyle3) {
-        int i3 = row + 1;
-        HSSFRow pdfRow = sheet.createRow(i3);
+    private int fillTotalRow2(HSSFSheet sheet, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int row, String totalAmount, HSSFCellStyle cellStyle3) {
+        int rowIndex = row + 1;
+        HSSFRow pdfRow = sheet.createRow(rowIndex);
         HSSFCell pdfCell = pdfRow.createCell(6);
         pdfCell.setCellStyle(cellStyle3);
         pdfCell.setCellValue(getString(R.string.total_amount));
@@ -6243,9 +6243,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         pdfCell2.setCellStyle(cellStyle);
         HSSFCell pdfCell3 = pdfRow.createCell(8);
         pdfCell3.setCellStyle(cellStyle2);
-        pdfCell3.setCellValue(this.orderHelper.getSubtitle() + " " + this.preferenceHelper.formatPrice(str));
-        sheet.addMergedRegion(new CellRangeAddress(i3, i3, 6, 7));
-        return i3;
+        pdfCell3.setCellValue(this.orderHelper.getSubtitle() + " " + this.preferenceHelper.formatPrice(totalAmount));
+        sheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 7));
+        return rowIndex;
     }
 
     @AfterPermissionGranted(1003)
@@ -6285,27 +6285,27 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         return false;
     }
 
-    private void printWideLine(String str, String str2) {
-        int i2;
-        Log.d("StrVlaue" + str, "strLength" + str.length());
-        Log.d("Str2Vlaue" + str2, "strLength" + str2.length());
-        if (str.length() > 36) {
-            String substring = str.substring(0, 36);
+    private void printWideLine(String label, String value) {
+        int padding;
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
+        if (label.length() > 36) {
+            String substring = label.substring(0, 36);
             Log.d("string1", substring + "");
             writeToStream(substring);
             writeLineFeed();
-            String substring2 = str.substring(36, str.length());
+            String substring2 = label.substring(36, label.length());
             Log.d("string2", substring2 + "");
             writeToStream(substring2);
             int length = 64 - substring2.length();
-            i2 = length > str2.length() ? length - str2.length() : !str2.isEmpty() ? 0 : 0;
-            String str3 = new String(new char[i2]).replace("\u0000", " ") + str2;
-            str3.trim();
-            writeToStream(str3);
+            padding = length > value.length() ? length - value.length() : !value.isEmpty() ? 0 : 0;
+            String paddedValue = new String(new char[padding]).replace("\u0000", " ") + value;
+            paddedValue.trim();
+            writeToStream(paddedValue);
         } else {
-            writeToStream(str);
-            int length2 = 64 - str.length() - str2.length();
-            writeToStream(new String(new char[length2]).replace("\u0000", " ") + str2);
+            writeToStream(label);
+            int length2 = 64 - label.length() - value.length();
+            writeToStream(new String(new char[length2]).replace("\u0000", " ") + value);
 
         }
     }
@@ -6411,15 +6411,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         pdfRow.createCell(8).setCellStyle(cellStyle);
     }
 
-    private int fillHeaderRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int i2) {
+    private int fillHeaderRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int row) {
         String date;
         if (salesOrder.getCategory() != null && !salesOrder.getCategory().equals("")) {
             date = salesOrder.getCategory();
         } else {
             date = "";
         }
-        int i3 = i2 + 1;
-        HSSFRow pdfRow = pdfTable.createRow(i3);
+        int rowIndex = row + 1;
+        HSSFRow pdfRow = pdfTable.createRow(rowIndex);
         HSSFCell pdfCell = pdfRow.createCell(0);
         pdfCell.setCellValue(date);
         pdfCell.setCellStyle(cellStyle);
@@ -6440,11 +6440,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             }
         }
         pdfCell4.setCellStyle(cellStyle);
-        addMergeRegions(pdfTable, new CellRangeAddress(i3, i3, 0, 2), new CellRangeAddress(i3, i3, 3, 5), new CellRangeAddress(i3, i3, 6, 8));
-        return i3;
+        addMergeRegions(pdfTable, new CellRangeAddress(rowIndex, rowIndex, 0, 2), new CellRangeAddress(rowIndex, rowIndex, 3, 5), new CellRangeAddress(rowIndex, rowIndex, 6, 8));
+        return rowIndex;
     }
 
-    private void printEmphasizedLine(String str, int i2, int i3) {
+    private void printEmphasizedLine(String text, int textSize, int align) {
         byte[] bArr = {27, 33, 8};
         byte[] bArr2 = {27, 33, 32};
         byte[] bArr3 = {27, 33, 16};
@@ -6452,7 +6452,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         bArr4[2] |= 1;
 
         try {
-            switch (i2) {
+            switch (textSize) {
                 case 0:
                     this.outputStream.write(bArr4);
                     break;
@@ -6469,7 +6469,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 default:
                     break;
             }
-            switch (i3) {
+            switch (align) {
                 case 0:
                     this.outputStream.write(PrinterCommands.alignLeft);
                     break;
@@ -6482,7 +6482,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 default:
                     break;
             }
-            outputStream.write(str.getBytes());
+            outputStream.write(text.getBytes());
             outputStream.write(10);
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -8493,24 +8493,24 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private String phoneAdded = "";
 
     /**
-     * Writes one summary row at i + 1: str4 as the label at position 5, positions 6 and 7 styled
+     * Writes one summary row at i + 1: label at position 5, positions 6 and 7 styled
      * but empty, and the amount at 8, then registers range 5 to 7 on that row. Returns i + 1, so
      * with i = 10 the row written and the value returned are both 11.
      */
-    private Integer addItemRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, String str2, String str3, Double d, String str4, String str5) {
+    private Integer addItemRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, String str2, String str3, Double d, String label, String amount) {
         HSSFRow row2 = pdfTable.createRow(i + 1);
         pdfTable.addMergedRegion(new CellRangeAddress(i + 1, i + 1, 5, 7));
-        int i3 = i + 1;
+        int nextRow = i + 1;
         HSSFCell cell = row2.createCell(5);
         cell.setCellStyle(cellStyle2);
-        cell.setCellValue(str4);
+        cell.setCellValue(label);
         row2.createCell(6).setCellStyle(cellStyle);
         row2.createCell(7).setCellStyle(cellStyle);
         HSSFCell cell4 = row2.createCell(8);
         cell4.setCellStyle(cellStyle3);
-        // The amount text is the getSubtitle value, a space, then str5 passed through formatPrice.
-        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str5));
-        return i3;
+        // The amount text is the getSubtitle value, a space, then amount passed through formatPrice.
+        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(amount));
+        return nextRow;
     }
 
     /**
@@ -8519,8 +8519,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * With i = 4 the headings go on row 6, which is also returned.
      */
     private int addPartyDetailsTable(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i) {
-        int i3 = i + 2;
-        HSSFRow row5 = pdfTable.createRow(i3);
+        int headingRow = i + 2;
+        HSSFRow row5 = pdfTable.createRow(headingRow);
         row5.setHeight((short) 400);
         HSSFCell cell4 = row5.createCell(0);
         cell4.setCellValue(getString(R.string.customerDetails_table_pdf));
@@ -8538,37 +8538,37 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         row5.createCell(7).setCellStyle(cellStyle2);
         row5.createCell(8).setCellStyle(cellStyle2);
         // Three ranges of three positions each, 0 to 2, 3 to 5 and 6 to 8, one per heading, all on
-        // row i3.
-        CellRangeAddress cellRange2 = new CellRangeAddress(i3, i3, 0, 2);
-        CellRangeAddress cellRange3 = new CellRangeAddress(i3, i3, 3, 5);
-        CellRangeAddress cellRange4 = new CellRangeAddress(i3, i3, 6, 8);
+        // row headingRow.
+        CellRangeAddress cellRange2 = new CellRangeAddress(headingRow, headingRow, 0, 2);
+        CellRangeAddress cellRange3 = new CellRangeAddress(headingRow, headingRow, 3, 5);
+        CellRangeAddress cellRange4 = new CellRangeAddress(headingRow, headingRow, 6, 8);
         addMergeRegions(pdfTable, cellRange2, cellRange3, cellRange4);
-        return i3;
+        return headingRow;
     }
 
 
     /**
-     * Chains the address rows and returns the next free index; i2 is the position where the
+     * Chains the address rows and returns the next free index; dateColumn is the position where the
      * right-hand date and status text start on each row.
      */
-    private int addAddressSection(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, int i2) {
+    private int addAddressSection(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, int dateColumn) {
         // Every getCurrentUom call below goes through this new gateway, not through the
         // customerInfo field.
         DataGateway customerDB = new DataGateway(getActivity());
         // When the firm's name is null or empty the contact row starts at i; otherwise
         // fillOrderIdRow writes first and its returned index is used. The delivery or status row
         // and fillItemRow then follow, each taking the index the previous step returned.
-        int i3 = addContactInfoRow(pdfTable, cellStyle2, customerDB.getCurrentUom().getName() == null || customerDB.getCurrentUom().getName().equals("") ? i : fillOrderIdRow(pdfTable, cellStyle, customerDB, i, i2), customerDB, i2);
-        int i4 = addDeliveryOrStatusRow(pdfTable, cellStyle2, customerDB, i3, i2);
-        int i5 = fillItemRow(pdfTable, cellStyle2, customerDB, i4, i2);
+        int afterContactRow = addContactInfoRow(pdfTable, cellStyle2, customerDB.getCurrentUom().getName() == null || customerDB.getCurrentUom().getName().equals("") ? i : fillOrderIdRow(pdfTable, cellStyle, customerDB, i, dateColumn), customerDB, dateColumn);
+        int afterStatusRow = addDeliveryOrStatusRow(pdfTable, cellStyle2, customerDB, afterContactRow, dateColumn);
+        int afterItemRow = fillItemRow(pdfTable, cellStyle2, customerDB, afterStatusRow, dateColumn);
         // A last address line is added only when the joined address has not yet been written,
         // the GST number is neither empty nor "0", and the contact number, e-mail and street are
         // all non-empty, that is, when the earlier rows used their slots for the GST number, the
         // contact number and the e-mail.
         if (!this.infoMessage.equals("yes") && !customerDB.getCurrentUom().getGstNo().equals("") && !customerDB.getCurrentUom().getGstNo().equals("0") && customerDB.getCurrentUom().getContactNo() != null && !customerDB.getCurrentUom().getContactNo().equals("") && customerDB.getCurrentUom().getEmail() != null && !customerDB.getCurrentUom().getEmail().equals("") && customerDB.getCurrentUom().getAddress1() != null && !customerDB.getCurrentUom().getAddress1().equals("")) {
-            return addAddressLine(pdfTable, cellStyle2, customerDB, i5);
+            return addAddressLine(pdfTable, cellStyle2, customerDB, afterItemRow);
         }
-        return i5;
+        return afterItemRow;
     }
 
     /**
@@ -8591,11 +8591,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Fills row i with the next contact value not yet shown on the left, and either the delivery
-     * date or the order status from position i2; always returns i + 1.
+     * date or the order status from position dateColumn; always returns i + 1.
      */
-    private int addDeliveryOrStatusRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, DataGateway customerDB, int i, int i2) {
-        HSSFRow billingAddress = pdfTable.createRow(i);
-        HSSFCell billingCell = billingAddress.createCell(0);
+    private int addDeliveryOrStatusRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, DataGateway customerDB, int i, int dateColumn) {
+        HSSFRow row = pdfTable.createRow(i);
+        HSSFCell billingCell = row.createCell(0);
         Log.d("eeeeggfgfee", "" + customerDB.getCurrentUom().getFlagN0());
         // Priority order: the contact number when the GST number is set (in that case
         // addContactInfoRow already wrote the GST number), then the e-mail unless phoneAdded says
@@ -8618,8 +8618,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         } else {
             billingCell.setCellValue("");
         }
-        int i3 = i + 1;
-        HSSFCell paymentCell = billingAddress.createCell(i2);
+        int nextRow = i + 1;
+        HSSFCell paymentCell = row.createCell(dateColumn);
         // The delivery date wins whenever getKey is non-empty; otherwise the status from getKind
         // is shown.
         if (this.orderHelper.getKey() != null && !this.orderHelper.getKey().equals("")) {
@@ -8627,19 +8627,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         } else {
             paymentCell.setCellValue(getString(R.string.status) + " " + this.orderHelper.getKind());
         }
-        // Range from i2 to 8 on row i, so the right-hand text covers the remaining positions of
+        // Range from dateColumn to 8 on row i, so the right-hand text covers the remaining positions of
         // the row.
-        pdfTable.addMergedRegion(new CellRangeAddress(i, i, i2, 8));
-        return i3;
+        pdfTable.addMergedRegion(new CellRangeAddress(i, i, dateColumn, 8));
+        return nextRow;
     }
 
     /**
      * Writes row i: on the left the first available of the firm's GST number, contact number,
-     * e-mail, or the comma-joined address; from i2 onward the reformatted order date. Returns i
+     * e-mail, or the comma-joined address; from dateColumn onward the reformatted order date. Returns i
      * + 1.
      */
-    private int addContactInfoRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int i, DataGateway customerDB, int i2) {
-        int i3 = i + 1;
+    private int addContactInfoRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, int i, DataGateway customerDB, int dateColumn) {
+        int nextRow = i + 1;
         HSSFRow currentRow = pdfTable.createRow(i);
         HSSFCell contactCell = currentRow.createCell(0);
         Log.d("eeeeee", "" + customerDB.getCurrentUom().getFlagA0());
@@ -8671,10 +8671,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             this.infoMessage = "yes";
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         }
-        // With i2 = 6, for example, the date is written at 6 and its range covers 6 to 8.
-        currentRow.createCell(i2).setCellValue(getString(R.string.date) + " " + this.preferenceHelper.reformatDate(this.orderDate));
-        pdfTable.addMergedRegion(new CellRangeAddress(i, i, i2, 8));
-        return i3;
+        // With dateColumn = 6, for example, the date is written at 6 and its range covers 6 to 8.
+        currentRow.createCell(dateColumn).setCellValue(getString(R.string.date) + " " + this.preferenceHelper.reformatDate(this.orderDate));
+        pdfTable.addMergedRegion(new CellRangeAddress(i, i, dateColumn, 8));
+        return nextRow;
     }
 
     /**
@@ -8720,9 +8720,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * at 5, empty styled cells at 6 and 7, value at 8, range 5 to 7. Returns i + 1.
      */
     private int addGrandAmountRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, Double d, Boolean bool) {
-        int i2 = i + 1;
-        HSSFRow row = pdfTable.createRow(i2);
-        pdfTable.addMergedRegion(new CellRangeAddress(i2, i2, 5, 7));
+        int nextRow = i + 1;
+        HSSFRow row = pdfTable.createRow(nextRow);
+        pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
         HSSFCell cell = row.createCell(5);
         cell.setCellStyle(cellStyle);
         cell.setCellValue(getString(R.string.grand_amount_share));
@@ -8732,17 +8732,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         cell4.setCellStyle(cellStyle3);
         // getPrefix is written as stored, without formatPrice, unlike the other amount cells.
         cell4.setCellValue(orderHelper.getSubtitle() + " " + orderHelper.getPrefix());
-        return i2;
+        return nextRow;
     }
 
     /**
      * Same layout at i + 1, but cellStyle3, the last parameter, styles the label and cellStyle2
-     * styles the amount, so the argument order differs from addItemRow. The discount amount str
+     * styles the amount, so the argument order differs from addItemRow. The discount amount
      * goes through formatPrice.
      */
-    private int addDiscountRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, String str, HSSFCellStyle cellStyle3) {
-        int i2 = i + 1;
-        HSSFRow row = pdfTable.createRow(i2);
+    private int addDiscountRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, int i, String discount, HSSFCellStyle cellStyle3) {
+        int nextRow = i + 1;
+        HSSFRow row = pdfTable.createRow(nextRow);
         HSSFCell cell = row.createCell(5);
         cell.setCellStyle(cellStyle3);
         cell.setCellValue(getString(R.string.discount_share));
@@ -8750,42 +8750,42 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         row.createCell(7).setCellStyle(cellStyle);
         HSSFCell cell4 = row.createCell(8);
         cell4.setCellStyle(cellStyle2);
-        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str));
-        pdfTable.addMergedRegion(new CellRangeAddress(i2, i2, 5, 7));
-        return i2;
+        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(discount));
+        pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
+        return nextRow;
     }
 
     /**
-     * Writes the row at i + 1 with str2 as the label at 5 and str3, formatted, as the amount at 8;
+     * Writes the row at i + 1 with label at 5 and amount, formatted, at 8;
      * registers range 5 to 7 and returns i + 1.
      */
-    private int addTaxShareRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, String str2, String str3, Double d) {
-        int i2 = i + 1;
-        HSSFRow row = pdfTable.createRow(i2);
-        pdfTable.addMergedRegion(new CellRangeAddress(i2, i2, 5, 7));
+    private int addTaxShareRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str, String label, String amount, Double d) {
+        int nextRow = i + 1;
+        HSSFRow row = pdfTable.createRow(nextRow);
+        pdfTable.addMergedRegion(new CellRangeAddress(nextRow, nextRow, 5, 7));
         HSSFCell cell = row.createCell(5);
         cell.setCellStyle(cellStyle2);
-        cell.setCellValue(str2);
+        cell.setCellValue(label);
         row.createCell(6).setCellStyle(cellStyle);
         row.createCell(7).setCellStyle(cellStyle);
         row.createCell(8).setCellStyle(cellStyle3);
-        // The second pass restyles position 6 with cellStyle2 and also writes str2 into it, then
-        // restyles 7; position 8 ends with the formatted str3.
+        // The second pass restyles position 6 with cellStyle2 and also writes label into it, then
+        // restyles 7; position 8 ends with the formatted amount.
         HSSFCell cell2 = row.createCell(6);
         cell2.setCellStyle(cellStyle2);
-        cell2.setCellValue(str2);
+        cell2.setCellValue(label);
         row.createCell(7).setCellStyle(cellStyle);
         HSSFCell cell3 = row.createCell(8);
         cell3.setCellStyle(cellStyle3);
-        cell3.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str3));
-        return i2;
+        cell3.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(amount));
+        return nextRow;
     }
 
     /**
      * Unlike the other summary helpers it writes row i itself rather than i + 1 and returns
      * nothing, so a following helper given the same i writes at i + 1, directly below.
      */
-    private void addSubTotalRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String str) {
+    private void addSubTotalRow(HSSFSheet pdfTable, HSSFCellStyle cellStyle, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, int i, String subTotal) {
         HSSFRow row = pdfTable.createRow(i);
         HSSFCell cell = row.createCell(5);
         cell.setCellStyle(cellStyle2);
@@ -8794,7 +8794,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         row.createCell(7).setCellStyle(cellStyle);
         HSSFCell cell4 = row.createCell(8);
         cell4.setCellStyle(cellStyle3);
-        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(str));
+        cell4.setCellValue(orderHelper.getSubtitle() + " " + preferenceHelper.formatPrice(subTotal));
         pdfTable.addMergedRegion(new CellRangeAddress(i, i, 5, 7));
     }
 
