@@ -7722,15 +7722,15 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Adds one entry to myTable per parsed order item, starting just after index a, and returns
+     * Adds one entry to myTable per parsed order item, starting just after index rowIndex, and returns
      * the last index used so the next section can continue from there.
      */
-    private int printItemRows(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int a) {
+    private int printItemRows(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int rowIndex) {
         ArrayList<SectionGroup> sectionGroups = parseProductsFromJson();
         for (int i = 0; i < sectionGroups.size(); i++) {
-            Log.d("setOrdervvvvvvProduct", "" + a);
-            a = a + 1;
-            HSSFRow headerRow = myTable.createRow(a);
+            Log.d("setOrdervvvvvvProduct", "" + rowIndex);
+            rowIndex = rowIndex + 1;
+            HSSFRow headerRow = myTable.createRow(rowIndex);
             String sDesc = getShortDescription(sectionGroups, i, "");
             // Serial numbers are fetched for every item by item code, even when the plain layout
             // that ignores them is chosen.
@@ -7739,12 +7739,12 @@ import androidx.appcompat.app.ActionBar;
             // The layout with item code and serial numbers is used when either serial setting is
             // on; only when both are off does the plain layout run.
             if (!configRecord.isSerialNumberEnabled() && !configRecord.isSerialTrackingEnabled()) {
-                printItemRow(myTable, cellstyle, cellstyle3, cellstyle2, a, sectionGroups, i, headerRow, sDesc);
+                printItemRow(myTable, cellstyle, cellstyle3, cellstyle2, rowIndex, sectionGroups, i, headerRow, sDesc);
             } else {
-                printItemRowWithNotes(myTable, cellstyle, cellstyle3, cellstyle2, a, sectionGroups, i, headerRow, sDesc, strSNO);
+                printItemRowWithNotes(myTable, cellstyle, cellstyle3, cellstyle2, rowIndex, sectionGroups, i, headerRow, sDesc, strSNO);
             }
         }
-        return a;
+        return rowIndex;
     }
 
     /**
@@ -7752,7 +7752,7 @@ import androidx.appcompat.app.ActionBar;
      * second line when there is one, 4 the quantity and 5 the formatted price. The unit and amount
      * fill the remaining indices. These positions match the ones printTableHeader labels.
      */
-    private void printItemRow(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int a,
+    private void printItemRow(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int rowIndex,
             ArrayList<SectionGroup> sectionGroups, int i, HSSFRow headerRow, String sDesc) {
         HSSFCell cell0 = headerRow.createCell(0);
         cell0.setCellValue(String.valueOf(i + 1));
@@ -7787,7 +7787,7 @@ import androidx.appcompat.app.ActionBar;
             String amt = sectionGroups.get(i).getAmount();
             amount.setCellValue(formatter.format(amt));
             amount.setCellStyle(cellstyle2);
-            myTable.addMergedRegion(new CellRangeAddress(a, a, 7, 8));
+            myTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
         } else {
             HSSFCell amount = headerRow.createCell(6);
             String amt = sectionGroups.get(i).getAmount();
@@ -7795,7 +7795,7 @@ import androidx.appcompat.app.ActionBar;
             amount.setCellStyle(cellstyle2);
 
             headerRow.createCell(7).setCellStyle(cellstyle3);
-            myTable.addMergedRegion(new CellRangeAddress(a, a, 6, 8));
+            myTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 8));
         }
 
         // Indices 2, 3 and 8 get only a style, no value, so every position inside the spans passed
@@ -7804,15 +7804,15 @@ import androidx.appcompat.app.ActionBar;
         headerRow.createCell(3).setCellStyle(cellstyle3);
         headerRow.createCell(8).setCellStyle(cellstyle3);
 
-        myTable.addMergedRegion(new CellRangeAddress(a, a, 1, 3));
+        myTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
     }
 
     /**
-     * The index returned by printSimpleItemRows is handed straight to addItemTableSection, so both
-     * write in sequence from a.
+     * The index returned by fillCustomerTable is handed straight to addItemTableSection, so both
+     * write in sequence from rowIndex.
      */
-    private int printItemRowsBlock(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle2, int a) {
-        return addItemTableSection(myTable, cellstyle2, fillCustomerTable(myTable, cellstyle, cellstyle2, a));
+    private int printItemRowsBlock(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle2, int rowIndex) {
+        return addItemTableSection(myTable, cellstyle2, fillCustomerTable(myTable, cellstyle, cellstyle2, rowIndex));
     }
 
     // The firm's address parts from the company profile, in the address-book form that
@@ -7834,10 +7834,10 @@ import androidx.appcompat.app.ActionBar;
     }
 
     // Writes the customer address row; returns the next free row index.
-    private int printCustomerDetails(HSSFSheet myTable, HSSFCellStyle cellStyle, AddressBookMasterDto addressBookMasterDto, int a, int customer_address) {
+    private int printCustomerDetails(HSSFSheet myTable, HSSFCellStyle cellStyle, AddressBookMasterDto addressBookMasterDto, int rowIndex, int customer_address) {
 
 
-        HSSFCell cell = myTable.createRow(a).createCell(0);
+        HSSFCell cell = myTable.createRow(rowIndex).createCell(0);
         String custAddress = null;
         Log.d("eeekkkkkkkkk", "" + addressBookMasterDto.getAddressDetails().getFullAddress());
 
@@ -7866,7 +7866,7 @@ import androidx.appcompat.app.ActionBar;
                         || (custAddress6 != null && !custAddress6.equals("")) || (custAddress7 != null && !custAddress7.equals(""))) {
                     custAddress = custAddress3 + "," + custAddress4 + "," + custAddress5 + "," + custAddress6 + "," + custAddress7;
                     cell.setCellValue(custAddress);
-                    myTable.addMergedRegion(new CellRangeAddress(a, a, 0, 2));
+                    myTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
                     str_to_compare_2_int = "yes";
                 }
             } else {
@@ -7874,16 +7874,16 @@ import androidx.appcompat.app.ActionBar;
             }
         } else {
             cell.setCellValue(custAddress8);
-            myTable.addMergedRegion(new CellRangeAddress(a, a, 0, 2));
+            myTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 0, 2));
             str_to_compare_2_int = "yes";
         }
 
-        // The returned index is a + 1 when an address was written or a delivery date exists, and a
-        // otherwise; the incoming customer_address value is replaced in both cases.
+        // The returned index is rowIndex + 1 when an address was written or a delivery date exists,
+        // and rowIndex otherwise; the incoming customer_address value is replaced in both cases.
         if (str_to_compare_2_int.equals("yes") || !deliveryDate.equals("")) {
-            customer_address = a + 1;
+            customer_address = rowIndex + 1;
         } else {
-            customer_address = a;
+            customer_address = rowIndex;
         }
 
         return customer_address;
@@ -8063,16 +8063,16 @@ import androidx.appcompat.app.ActionBar;
      * Layout used when serial numbers are enabled: index 4 holds the item code and serial numbers.
      * That pushes the quantity to 5, the price to 6, and the unit and amount to 7 and 8.
      */
-    private void printItemRowWithNotes(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int a,
+    private void printItemRowWithNotes(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2, int rowIndex,
             ArrayList<SectionGroup> sectionGroups, int i, HSSFRow headerRow, String sDesc, String strSNO) {
         HSSFCell cell0 = headerRow.createCell(0);
         cell0.setCellValue(String.valueOf(i + 1));
         cell0.setCellStyle(cellstyle);
 
         HSSFCell item = headerRow.createCell(1);
-        String str = sectionGroups.get(i).getProductName() + "\n" + sDesc;
+        String productText = sectionGroups.get(i).getProductName() + "\n" + sDesc;
         if (sDesc != null && !sDesc.equals("")) {
-            item.setCellValue(str);
+            item.setCellValue(productText);
         } else {
             item.setCellValue(sectionGroups.get(i).getProductName());
         }
@@ -8121,7 +8121,7 @@ import androidx.appcompat.app.ActionBar;
 
             HSSFCell cd = headerRow.createCell(8);
             cd.setCellStyle(cellstyle3);
-            myTable.addMergedRegion(new CellRangeAddress(a, a, 7, 8));
+            myTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
         }
 
 
@@ -8131,17 +8131,17 @@ import androidx.appcompat.app.ActionBar;
         HSSFCell pdct_code = headerRow.createCell(3);
         pdct_code.setCellStyle(cellstyle3);
 
-        myTable.addMergedRegion(new CellRangeAddress(a, a, 1, 3));
+        myTable.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
     }
 
     // Writes the customer, billing and shipping address row; returns its index.
-    private int printHeaderBlock(HSSFSheet myTable, HSSFCellStyle cellstyle, int a) {
+    private int printHeaderBlock(HSSFSheet myTable, HSSFCellStyle cellstyle, int rowIndex) {
         String tvADD = "";
         if (selectedCustomer.getAddress() != null && !(selectedCustomer.getAddress().equals("")))
             tvADD = selectedCustomer.getAddress();
-        a = a + 1;
+        rowIndex = rowIndex + 1;
 
-        HSSFRow headerRowDouble = myTable.createRow(a);
+        HSSFRow headerRowDouble = myTable.createRow(rowIndex);
         HSSFCell cellMasterName4 = headerRowDouble.createCell(0);
         cellMasterName4.setCellValue(tvADD);
         cellMasterName4.setCellStyle(cellstyle);
@@ -8166,24 +8166,24 @@ import androidx.appcompat.app.ActionBar;
         }
         custBadd.setCellStyle(cellstyle);
 
-        CellRangeAddress cellRange0 = new CellRangeAddress(a, a, 0, 2);
-        CellRangeAddress cellRange3 = new CellRangeAddress(a, a, 3, 5);
-        CellRangeAddress cellRange6 = new CellRangeAddress(a, a, 6, 8);
+        CellRangeAddress cellRange0 = new CellRangeAddress(rowIndex, rowIndex, 0, 2);
+        CellRangeAddress cellRange3 = new CellRangeAddress(rowIndex, rowIndex, 3, 5);
+        CellRangeAddress cellRange6 = new CellRangeAddress(rowIndex, rowIndex, 6, 8);
 
         addRegions(myTable, cellRange0, cellRange3, cellRange6);
 
-        return a;
+        return rowIndex;
     }
 
     /**
-     * Moves a forward by two, so one index is left unwritten between the previous section and the
+     * Moves rowIndex forward by two, so one index is left unwritten between the previous section and the
      * column labels.
      */
     private int printTableHeader(HSSFSheet myTable, HSSFCellStyle cellstyle, HSSFCellStyle cellstyle3, HSSFCellStyle cellstyle2,
-            HSSFCellStyle cellstyle5, int a, Boolean showUnit) {
-        a = a + 2;
+            HSSFCellStyle cellstyle5, int rowIndex, Boolean showUnit) {
+        rowIndex = rowIndex + 2;
 
-        HSSFRow headerRow = myTable.createRow(a);
+        HSSFRow headerRow = myTable.createRow(rowIndex);
         headerRow.setHeight((short) 400);
 
         HSSFCell cell0 = headerRow.createCell(0);
@@ -8214,7 +8214,7 @@ import androidx.appcompat.app.ActionBar;
             cell7.setCellValue(getString(com.elveren.advance_product_catalog.R.string.amount));
             cell7.setCellStyle(cellstyle2);
 
-            CellRangeAddress cellRange7 = new CellRangeAddress(a, a, 7, 8);
+            CellRangeAddress cellRange7 = new CellRangeAddress(rowIndex, rowIndex, 7, 8);
             myTable.addMergedRegion(cellRange7);
         } else {
             HSSFCell cell6 = headerRow.createCell(6);
@@ -8224,7 +8224,7 @@ import androidx.appcompat.app.ActionBar;
             HSSFCell cell7 = headerRow.createCell(7);
             cell7.setCellStyle(cellstyle3);
 
-            CellRangeAddress cellRange6 = new CellRangeAddress(a, a, 6, 8);
+            CellRangeAddress cellRange6 = new CellRangeAddress(rowIndex, rowIndex, 6, 8);
 
             myTable.addMergedRegion(cellRange6);
         }
@@ -8240,10 +8240,10 @@ import androidx.appcompat.app.ActionBar;
         HSSFCell cell9 = headerRow.createCell(8);
         cell9.setCellStyle(cellstyle3);
 
-        CellRangeAddress cellRange1 = new CellRangeAddress(a, a, 1, 3);
+        CellRangeAddress cellRange1 = new CellRangeAddress(rowIndex, rowIndex, 1, 3);
         myTable.addMergedRegion(cellRange1);
 
-        return a;
+        return rowIndex;
     }
 
     /**
