@@ -1613,10 +1613,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         this.detailScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
             @Override
-            public void onScrollChange(NestedScrollView scrollView, int i, int i2, int i3, int i4) {
-                // i2 is the new vertical scroll offset and i4 the old one, so i2 > i4 means the
-                // content moved down. For example, 300 after 120 hides the button.
-                if (i2 > i4) {
+            public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // scrollY > oldScrollY means the content moved down. For example, 300 after 120
+                // hides the button.
+                if (scrollY > oldScrollY) {
                     SalesOrderDetailFragment.this.fab.hide();
                 } else {
                     SalesOrderDetailFragment.this.fab.show();
