@@ -1436,7 +1436,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private void configureToolbar() {
         ActionBar actionBar;
         actionBar = MainActivity.instance.getSupportActionBar();
-        // Passes false to e and true to d and g, then passes the order_detail string to a.
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
@@ -2219,7 +2218,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Builds a full-width dialog that cannot be dismissed and offers exactly two exits. The cross
-     * button calls e() on the activity's fragment manager before dismissing. The goto button opens
+     * button calls popBackStack() on the activity's fragment manager before dismissing. The goto button opens
      * the "Order Detail" screen.
      */
     private void showQuantityDialog() {

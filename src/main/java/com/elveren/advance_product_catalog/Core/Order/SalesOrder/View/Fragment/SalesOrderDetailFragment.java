@@ -2287,7 +2287,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * and address tables, one of four item-table layouts chosen by the barcode/QR settings and a
      * per-order tax flag, then totals, optional additional information, a footer and a thank-you line.
      * It then writes the file under external storage and opens a share chooser. The row helpers near
-     * the end write into a table object row by row through its a(...) calls, each returning the row
+     * the end write into a sheet row by row through its createRow(...) calls, each returning the row
      * index the next helper continues from. They also share the shippingAddress and billingAddress
      * fields, which they build up as they go.
      */
@@ -4870,7 +4870,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * Builds the header and the row-by-row layout of a sales-order document from the current
      * salesOrder, the settings record and the company profile. The PDF header comes from
      * addOrderTable, which fills one three-column iText table with an address cell, a logo cell and an
-     * order-info cell. The grid rows are written through table.a(row) and row.a(column), nine columns
+     * order-info cell. The grid rows are written through createRow(row) and createCell(column), nine columns
      * wide (0 to 8). Each row helper takes the current row index and returns the index the next helper
      * starts from, so callers must thread that value through in order. numberToWords and
      * setAmountInWords share the amountInWords field, and getShortDescription overwrites the

@@ -3345,8 +3345,9 @@ import androidx.appcompat.app.ActionBar;
      * the base every adjustment is computed from.
      */
     /**
-     * Inventory list matched by product code and name: c() is compared with product_code, h() with
-     * product_ShortName, and l() is read as the available quantity.
+     * Inventory list matched by product code and name: getProductCode() is compared with
+     * product_code, getProductShortName() with product_ShortName, and getStockQuantity() is read as
+     * the available quantity.
      */
     private ArrayList<InvoiceItem> cartItems;
     private CatalogDatabaseHelper configTable;
@@ -4406,7 +4407,7 @@ import androidx.appcompat.app.ActionBar;
                         getString(R.string.is_already_exist) + "\n" + getString(R.string.goto_setting_change) + " " + getString(R.string.sales_order_number));
                 ImageButton close = dialog.findViewById(R.id.ib_cross);
                 Button done = dialog.findViewById(R.id.btn_goto);
-                // The close button first calls e() on the activity's support fragment manager,
+                // The close button first calls popBackStack() on the activity's support fragment manager,
                 // then dismisses the dialog.
                 close.setOnClickListener(new OnClickListener() {
                     @Override
@@ -10649,7 +10650,7 @@ import androidx.appcompat.app.ActionBar;
 
     // Adds the billing and shipping address lines of an order to the text
     private String appendAddresses(String displayText, Product orders) {
-        // loadAddresses is expected to leave address and billingText non-null for orders.l(); each
+        // loadAddresses is expected to leave address and billingText non-null for orders.getBrand(); each
         // one is added on its own line after a localized label only when it is not blank, which
         // needs the fragment to be attached for getActivity().
         loadAddresses(orders.getBrand());
@@ -10663,10 +10664,11 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Joins the non-blank parts a, b, i, g, d of each address, in that order, with plain commas. A
-     * non-blank a() replaces the field; each later part is appended after a comma unless the field
-     * is still blank. For example, a "12 Road", b blank, i "Pune" gives "12 Road,Pune". If a() is
-     * blank the field keeps its old text and later parts are appended to it. Null or blank parts
+     * Joins the non-blank parts getBrand, getCategory, getThumbUrl, getImageUrl and getPrice of each
+     * address, in that order, with plain commas. A non-blank getBrand() replaces the field; each
+     * later part is appended after a comma unless the field is still blank. For example, brand
+     * "12 Road", category blank, thumb URL "Pune" gives "12 Road,Pune". If getBrand() is blank the
+     * field keeps its old text and later parts are appended to it. Null or blank parts
      * are skipped, but the field itself must be non-null.
      */
     private void setAddressLines(ProductInfo sellerAddr, ProductInfo shippingAddr) {
