@@ -7471,7 +7471,7 @@ import androidx.appcompat.app.ActionBar;
             Toast.makeText(getActivity(), getActivity().getString(R.string.order_updated), Toast.LENGTH_SHORT).show();
             clearSavedFormData();
 
-            // "save" calls e() on the activity's fragment manager instead of opening the order
+            // "save" calls popBackStack() on the activity's fragment manager instead of opening the order
             // list; other actions pop it too, then open a blank order form.
             if (saveButtonTitle.equals("save")) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -10575,7 +10575,7 @@ import androidx.appcompat.app.ActionBar;
                     for (int k = 0; k < oldItems.size(); k++) {
                         CatalogNode mCNode = oldItems.get(k);
                         Double oldQuantity = mCNode.getScale();
-                        // A saved line for the same product exists, so its stored value from B()
+                        // A saved line for the same product exists, so its stored value from getTag()
                         // is carried over before the sign is worked out.
                         if (productCodeInventory.equals(mCNode.getAlias()) && productNameInventory.equals(mCNode.getNote())) {
                             item.setTag(mCNode.getTag());
@@ -11155,7 +11155,8 @@ import androidx.appcompat.app.ActionBar;
 
         String fullAddress="";
 
-        // Parts are read from b() in the order a, b, j, i, d. Null or blank parts are skipped and
+        // Parts are read from getCurrentUom() in the order address 1, address line 2, city, state,
+        // country. Null or blank parts are skipped and
         // the rest are joined with ", ". For example, "", "MG Road", "Pune", "", "India" gives
         // "MG Road, Pune, India".
         String strFirstLine = sellerAddressDetails.getCurrentUom().getAddress1();
