@@ -6251,7 +6251,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public boolean ensureAccountPermission(boolean getSavedPref) {
         if (EasyPermissions.hasPermissions(getContext(), "android.permission.GET_ACCOUNTS")) {
             if (getSavedPref) {
-                String accountName = MainActivity.instance.getPreferences(0)
+                String accountName = MainActivity.instance.getPreferences(Context.MODE_PRIVATE)
                         .getString("sheetAccountName", null);
                 if (accountName != null) {
                     credential.setSelectedAccountName(accountName);
@@ -6270,7 +6270,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 try {
                     ActivityCompat.requestPermissions(MainActivity.instance, new String[]{"android.permission.GET_ACCOUNTS"},
                             1);
-                    String accountName = MainActivity.instance.getPreferences(0)
+                    String accountName = MainActivity.instance.getPreferences(Context.MODE_PRIVATE)
                             .getString("sheetAccountName", null);
                     if (accountName != null) {
                         credential.setSelectedAccountName(accountName);

@@ -1626,10 +1626,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * 0 is View.VISIBLE, so a visible button is hidden and an invisible or gone one is shown.
+     * A visible button is hidden and an invisible or gone one is shown.
      */
     private void toggleFabVisibility() {
-        if (this.fab.getVisibility() == 0) {
+        if (this.fab.getVisibility() == View.VISIBLE) {
             this.fab.hide();
         } else {
             this.fab.show();

@@ -10273,8 +10273,8 @@ import androidx.appcompat.app.ActionBar;
 
             String billDetails = "";
             salesOrder = new MediaItem();
-            billDetails = (String) buildAddressPair().first;
-            String shipDetails = (String) buildAddressPair().second;
+            billDetails = buildAddressPair().first;
+            String shipDetails = buildAddressPair().second;
 
             // orderNumber is unboxed here, so it must be non-null. The repository rows found for
             // this prefix and number are attached to a freshly created salesOrder.
