@@ -691,8 +691,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
      */
     private String afterColon(String attr){
         int index = attr.indexOf(":");
-        String newFormat= attr.substring(index+1, attr.length());
-        return  newFormat;
+        return attr.substring(index+1, attr.length());
     }
 
 
