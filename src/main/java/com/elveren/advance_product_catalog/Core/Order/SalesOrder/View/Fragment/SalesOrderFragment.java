@@ -5415,13 +5415,6 @@ import androidx.appcompat.app.ActionBar;
 
 
 
-    /**
-     * Like shareText, saveAndShare, saveAndContinue and saveOpenExcel, this only forwards its
-     * command string to showShareConfirmation, and that string alone selects the action.
-     */
-    private void shareExcel(String com) {
-        showShareConfirmation(com);
-    }
 
 
     /**
@@ -5477,13 +5470,6 @@ import androidx.appcompat.app.ActionBar;
     }
 
 
-    private void shareText(String com) {
-        showShareConfirmation(com);
-    }
-
-    private void saveAndShare(String com) {
-        showShareConfirmation(com);
-    }
 
 
     /**
@@ -5734,14 +5720,6 @@ import androidx.appcompat.app.ActionBar;
     }
 
 
-    private void saveAndContinue(String com) {
-        showShareConfirmation(com);
-
-    }
-
-    private void saveOpenExcel(String com) {
-        showShareConfirmation(com);
-    }
 
     /**
      * On tap, every displayed item whose code equals scannedProductCode opens the Product Detail
@@ -5791,7 +5769,7 @@ import androidx.appcompat.app.ActionBar;
      * Starts formatter's BackgroundTask before building the dialog. The plain save option is
      * hidden, and every option is relabelled in update mode. Each remaining option passes its
      * command string to a handler and then dismisses the dialog. Printing goes through
-     * startPrinting() (the print subscription check) and opening a PDF through requestShareConfirmation("open_pdf").
+     * startPrinting() (the print subscription check) and opening a PDF through showShareConfirmation("open_pdf").
      */
     public void showPrintSaveDialog() {
         formatter.new BackgroundTask().execute();
@@ -5840,14 +5818,14 @@ import androidx.appcompat.app.ActionBar;
         saveAndContinueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveAndContinue("save_continue");
+                showShareConfirmation("save_continue");
                 popupDialog.dismiss();
             }
         });
         shareAsTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareText("share_text");
+                showShareConfirmation("share_text");
                 popupDialog.dismiss();
             }
         });
@@ -5855,7 +5833,7 @@ import androidx.appcompat.app.ActionBar;
         shareAsPdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveAndShare("save_share");
+                showShareConfirmation("save_share");
                 popupDialog.dismiss();
             }
         });
@@ -5863,7 +5841,7 @@ import androidx.appcompat.app.ActionBar;
         openAsPdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestShareConfirmation("open_pdf");
+                showShareConfirmation("open_pdf");
                 popupDialog.dismiss();
             }
         });
@@ -5871,7 +5849,7 @@ import androidx.appcompat.app.ActionBar;
         shareAsExcelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareExcel("share_excel");
+                showShareConfirmation("share_excel");
                 popupDialog.dismiss();
             }
         });
@@ -5879,7 +5857,7 @@ import androidx.appcompat.app.ActionBar;
         openAsExcelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveOpenExcel("saveOpen_excel");
+                showShareConfirmation("saveOpen_excel");
                 popupDialog.dismiss();
             }
         });
@@ -6709,13 +6687,6 @@ import androidx.appcompat.app.ActionBar;
 
     }
 
-    /**
-     * Passes straight to showShareConfirmation, so the cart check, customer check and confirmation
-     * dialog all still apply.
-     */
-    private void requestShareConfirmation(String salesOrderText) {
-        showShareConfirmation(salesOrderText);
-    }
 
     /*
      * Drives the sales order entry screen. It reads the cart from CartPreferences and the customer
