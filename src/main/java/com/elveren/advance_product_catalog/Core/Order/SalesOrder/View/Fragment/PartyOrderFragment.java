@@ -207,10 +207,6 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
     }
 
 
-    private void shareMessage(String message) {
-        sendShareIntent(message);
-    }
-
     /**
      * When amount display is on but the total is "" or "0", the views keep their layout defaults,
      * because visibility is only changed on the other branches. An empty currencySymbol falls back
@@ -681,7 +677,7 @@ public class PartyOrderFragment extends Fragment implements View.OnClickListener
                 previewDialog.setCanceledOnTouchOutside(false);
                 previewDialog.show();
             } else {
-                shareMessage(message);
+                sendShareIntent(message);
             }
         }
 

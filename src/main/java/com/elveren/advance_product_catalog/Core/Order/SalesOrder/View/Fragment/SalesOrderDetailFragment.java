@@ -1267,7 +1267,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         }
 
         // The finished text is handed to displayMessage, which shows or shares it.
-        displayMessage(shareText);
+        shareText(shareText);
     }
 
     /**
@@ -2508,10 +2508,6 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 			}
 
 		return pdfName;
-	}
-
-	private void displayMessage(String string) {
-		shareText(string);
 	}
 
 	/**

@@ -7361,7 +7361,7 @@ import androidx.appcompat.app.ActionBar;
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
         }
-        saveSalesOrder(salesOrder);
+        saveSalesOrderNumber(salesOrder);
     }
 
     /**
@@ -10389,10 +10389,6 @@ import androidx.appcompat.app.ActionBar;
         }
     }
 
-
-    private void saveSalesOrder(MediaItem salesOrder) {
-        saveSalesOrderNumber(salesOrder);
-    }
 
     /**
      * Builds a list that holds exactly one automatic ("Auto") commission entry for the order: the
