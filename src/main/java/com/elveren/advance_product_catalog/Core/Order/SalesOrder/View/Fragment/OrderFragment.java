@@ -6759,18 +6759,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Lays out a label and a value on lines of 32 characters, with the value pushed to the right
      * end of the line.
      */
-    private void printPaddedLine(String str1, String str2) {
+    private void printPaddedLine(String label, String value) {
         int maxCharactersPerLine = 32;
 
-        Log.d("StrVlaue" + str1, "strLength" + str1.length());
-        Log.d("Str2Vlaue" + str2, "strLength" + str2.length());
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
 
         // A label over 20 characters is split at 20: the first part gets its own line, and the
         // value is padded after the rest. For a 28-character label and "150.00", the rest is 8
         // characters, which leaves 24, and 24 - 6 = 18 spaces are written before the value.
-        if (str1.length() > 20) {
+        if (label.length() > 20) {
 
-            String addstrnew = str1;
+            String addstrnew = label;
             int strLength = addstrnew.length();
 
             String string1 = addstrnew.substring(0, 20);
@@ -6788,21 +6788,21 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             int val = 0;
             // If the value does not fit in the space left after the carried-over text, val stays 0
             // and the value follows it with no spaces.
-            if (remainingCharacters > str2.length()) {
-                val = remainingCharacters - str2.length();
-            } else if (str2.isEmpty()) {
+            if (remainingCharacters > value.length()) {
+                val = remainingCharacters - value.length();
+            } else if (value.isEmpty()) {
                 val = 0;
             }
             // A char array of length n starts as n NUL characters, and replacing "\0" turns it
             // into n spaces.
-            writeToStream(new String(new char[val]).replace("\0", " ") + str2);
+            writeToStream(new String(new char[val]).replace("\0", " ") + value);
 
         } else {
-            writeToStream(str1);
+            writeToStream(label);
             // For a short label, the padding is 32 minus both lengths, so "Tax" and "18.00" get 32
             // - 3 - 5 = 24 spaces between them.
-            int remainingCharacters = maxCharactersPerLine - str1.length() - str2.length();
-            writeToStream(new String(new char[remainingCharacters]).replace("\0", " ") + str2);
+            int remainingCharacters = maxCharactersPerLine - label.length() - value.length();
+            writeToStream(new String(new char[remainingCharacters]).replace("\0", " ") + value);
 
         }
 
@@ -8972,15 +8972,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     // Prints a label and a right-aligned value on a 32-character receipt line;
     // labels longer than 25 characters are wrapped onto the next line.
-    private void printTwoColumnLine(String Str1, String Str2) {
-        Log.d("StrVlaue" + Str1, "strLength" + Str1.length());
-        Log.d("Str2Vlaue" + Str2, "strLength" + Str2.length());
+    private void printTwoColumnLine(String label, String value) {
+        Log.d("StrVlaue" + label, "strLength" + label.length());
+        Log.d("Str2Vlaue" + value, "strLength" + value.length());
         // Long label: the first part is written left-aligned, then a line feed, then the tail,
-        // then padding plus Str2 and a final line feed.
-        if (Str1.length() > 25) {
-            String str3 = Str1.substring(25, Str1.length());
+        // then padding plus value and a final line feed.
+        if (label.length() > 25) {
+            String tail = label.substring(25, label.length());
             // firstPart is the first 25 characters of the label.
-            String firstPart = Str1.substring(0, 25);
+            String firstPart = label.substring(0, 25);
             try {
                 outputStream.write(PrinterCommands.alignLeft);
                 outputStream.write(firstPart.getBytes());
@@ -8988,39 +8988,39 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
             writeLineFeed();
-            writeToStream(str3);
+            writeToStream(tail);
             // Free space is measured against the full label length, so a 30-character label leaves
-            // 2, and Str2 gets padding only if it is shorter than that.
-            int strLngth1 = Str1.substring(0, Str1.length()).length();
+            // 2, and value gets padding only if it is shorter than that.
+            int strLngth1 = label.substring(0, label.length()).length();
             int paddingSize = 0;
             int freeSpace = 32 - strLngth1;
-            int strLngth2 = Str2.length();
-            // When Str2 does not fit in the free space, paddingSize stays 0 and Str2 is written
+            int strLngth2 = value.length();
+            // When value does not fit in the free space, paddingSize stays 0 and value is written
             // with no padding.
             if (freeSpace > strLngth2) {
                 paddingSize = freeSpace - strLngth2;
-            } else if (Str2.isEmpty()) {
+            } else if (value.isEmpty()) {
             }
             // new char[n] holds n NUL characters, and replacing them gives n spaces.
             String padding = new String(new char[paddingSize])
                     .replace("\0", " ");
-            String line = padding + Str2;
+            String line = padding + value;
             line.trim();
             writeToStream(line);
             writeLineFeed();
 
         } else {
-            writeToStream(Str1);
+            writeToStream(label);
             // Short label: the padding makes label, padding and value total 32, so a 10-character
             // label and an 8-character value get 14 spaces. Past 32 it is clamped to 0 and the
             // text runs over. This branch writes no line feed itself.
-            int paddingSize = 32 - Str1.length() - Str2.length();
+            int paddingSize = 32 - label.length() - value.length();
             if (paddingSize < 0) {
                 paddingSize = 0;
             }
             String padding = new String(new char[paddingSize])
                     .replace("\0", " ");
-            String line = padding + Str2;
+            String line = padding + value;
             writeToStream(line);
         }
     }
