@@ -2589,42 +2589,42 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	 * Advances rowIndex twice, so one row is skipped before the header. For example, a call with 5
 	 * writes the header on row 7 and returns 7.
 	 */
-	private int addProductTableHeader(HSSFSheet table, HSSFCellStyle c, HSSFCellStyle cStyle, HSSFCellStyle cFontStyle,
+	private int addProductTableHeader(HSSFSheet table, HSSFCellStyle nameStyle, HSSFCellStyle cStyle, HSSFCellStyle cFontStyle,
 			HSSFCellStyle cNumberStyle, int rowIndex) {
 		rowIndex++;
 		rowIndex++;
 		HSSFRow row = table.createRow(rowIndex);
 		row.setHeight((short) 400);
 
-		HSSFCell productCell = row.createCell(0);
-		productCell.setCellValue("#");
-		productCell.setCellStyle(cNumberStyle);
+		HSSFCell numberCell = row.createCell(0);
+		numberCell.setCellValue("#");
+		numberCell.setCellStyle(cNumberStyle);
 
 		HSSFCell descriptionCell = row.createCell(1);
 		descriptionCell.setCellValue(getString(R.string.product_name_head));
-		descriptionCell.setCellStyle(c);
+		descriptionCell.setCellStyle(nameStyle);
 
 		// Column 4 gets the quantity label, column 5 the price label, column 6 the unit label and
-		// column 7 the amount label, whatever the local variable names say.
+		// column 7 the amount label.
 		HSSFCell qtyCell = row.createCell(4);
 		qtyCell.setCellValue(getString(R.string.qty_hint));
 		qtyCell.setCellStyle(cFontStyle);
 
-		HSSFCell unitCell = row.createCell(5);
-		unitCell.setCellValue(getString(R.string.price));
+		HSSFCell priceCell = row.createCell(5);
+		priceCell.setCellValue(getString(R.string.price));
+		priceCell.setCellStyle(cFontStyle);
+
+		HSSFCell unitCell = row.createCell(6);
+		unitCell.setCellValue(getString(R.string.unit));
 		unitCell.setCellStyle(cFontStyle);
 
-		HSSFCell costCell = row.createCell(6);
-		costCell.setCellValue(getString(R.string.unit));
-		costCell.setCellStyle(cFontStyle);
-
-		HSSFCell totalPriceCell = row.createCell(7);
-		totalPriceCell.setCellValue(getString(R.string.amount));
-		totalPriceCell.setCellStyle(cFontStyle);
+		HSSFCell amountCell = row.createCell(7);
+		amountCell.setCellValue(getString(R.string.amount));
+		amountCell.setCellStyle(cFontStyle);
 
 
 		// Columns 2, 3 and 8 get a style but no text. The column ranges 1–3 and 7–8 of this row
-		// are passed to table.a just below.
+		// are passed to table.addMergedRegion just below.
 		row.createCell(2).setCellStyle(cStyle);
 		row.createCell(3).setCellStyle(cStyle);
 		row.createCell(8).setCellStyle(cStyle);
@@ -2640,11 +2640,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	 * Writes into the given row without advancing, and returns the same index, so the caller must
 	 * move past this row itself.
 	 */
-	private int addThankYouRow(HSSFSheet table, HSSFCellStyle c, int rowIndex){
+	private int addThankYouRow(HSSFSheet table, HSSFCellStyle style, int rowIndex){
 		HSSFRow row = table.createRow(rowIndex);
 		HSSFCell addSpacerCell = row.createCell(2);
 		addSpacerCell.setCellValue(getString(R.string.thank_you));
-		addSpacerCell.setCellStyle(c);
+		addSpacerCell.setCellStyle(style);
 		table.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex,
 				2, 6 ));
 
@@ -5486,7 +5486,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Hands the three ranges to table.a in the order given.
+     * Hands the three ranges to table.addMergedRegion in the order given.
      */
     private void mergeCells(HSSFSheet table, CellRangeAddress customerDetails, CellRangeAddress billingDetails, CellRangeAddress shippingDetails) {
         table.addMergedRegion(customerDetails);
