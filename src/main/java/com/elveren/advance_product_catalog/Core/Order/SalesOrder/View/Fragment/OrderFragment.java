@@ -5415,7 +5415,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Builds the pieces of an order upload and handles the server's reply. Item, address and
      * additional-info rows are read from CatalogDatabaseHelper and OrderSheetManager and joined into
      * hand-built JSON fragments. Item tables and a logo cell are laid out with iText PDF, and rows of
-     * a v object are filled through the short-named h.a.b types. The builders share fields:
+     * an HSSFSheet are filled through the Apache POI HSSF types. The builders share fields:
      * buildOrderJson sets the two address fields that fillAddressCells later reads, and
      * orderRepository2 must be assigned before the JSON builders run. onOrderResponse saves the
      * returned id or collects failures, closes the static progress dialog, then shows a failure dialog
@@ -6553,7 +6553,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             contact.getCurrentUom().getState() + "," + contact.getCurrentUom().getCity() + "," + contact.getCurrentUom().getCountry();
                     addressPlaceholder.setCellValue(address);
                     // The range covers only this row and columns 0 to 2, and it is handed to
-                    // table.a together with the text written into column 0.
+                    // table.addMergedRegion together with the text written into column 0.
                     CellRangeAddress addressRange = new CellRangeAddress(rowIndex, rowIndex, 0, 2);
                     table.addMergedRegion(addressRange);
 

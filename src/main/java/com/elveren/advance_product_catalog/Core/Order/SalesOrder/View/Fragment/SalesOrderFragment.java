@@ -5707,7 +5707,7 @@ import androidx.appcompat.app.ActionBar;
 
     /**
      * Unlike addItemTableSection, this uses row as given and returns it unchanged, so the caller
-     * must pass the next free index. Cell 2 receives the thank_you string, and table.a gets
+     * must pass the next free index. Cell 2 receives the thank_you string, and table.addMergedRegion gets
      * (row,row,2,6).
      */
     private int addThankYouRow(HSSFSheet table, HSSFCellStyle tableBody, int row) {
@@ -7771,7 +7771,7 @@ import androidx.appcompat.app.ActionBar;
         }
 
         // Indices 2, 3 and 8 get only a style, no value, so every position inside the spans passed
-        // to myTable.a carries the same style.
+        // to myTable.addMergedRegion carries the same style.
         headerRow.createCell(2).setCellStyle(cellstyle3);
         headerRow.createCell(3).setCellStyle(cellstyle3);
         headerRow.createCell(8).setCellStyle(cellstyle3);
@@ -9013,7 +9013,7 @@ import androidx.appcompat.app.ActionBar;
     /*
      * Builds sales-order documents from the stored company profile, cart totals, configuration flags
      * and the fragment's own order fields. One group of helpers fills a row-and-cell grid through the
-     * h.a.b types, which saveExcelFile writes out. These helpers thread an int row counter through,
+     * Apache POI HSSF types, which saveExcelFile writes out. These helpers thread an int row counter through,
      * each taking the current row and returning the row it ended on. A second group composes an iText
      * PDF from nested PdfPTables, driven by writeSalesOrderPdf. Both read shared fields (configRecord,
      * orderDate, deliveryDate, orderPrefix, orderNumber, commentField, formatter, companyProfile), so
