@@ -3627,10 +3627,10 @@ private  Product selectedCustomer;
      */
     private HSSFCellStyle createStyledRow(HSSFWorkbook prefs, HSSFFont fontStyle) {
         HSSFCellStyle style = prefs.createCellStyle();
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         style.setFont(fontStyle);
         return style;
     }
@@ -3749,11 +3749,11 @@ private  Product selectedCustomer;
 
     private HSSFCellStyle createHighlightedStyle(HSSFWorkbook prefs, HSSFFont fontStyle) {
         HSSFCellStyle style = prefs.createCellStyle();
-        style.setAlignment((short) 3);
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         style.setFont(fontStyle);
         return style;
     }
@@ -3977,11 +3977,11 @@ private  Product selectedCustomer;
 
     private HSSFCellStyle createBorderedStyle(HSSFWorkbook workbook, HSSFFont font) {
         HSSFCellStyle style = workbook.createCellStyle();
-        style.setAlignment((short) 2);
-        style.setBorderBottom((short) 7);
-        style.setBorderLeft((short) 7);
-        style.setBorderRight((short) 7);
-        style.setBorderTop((short) 7);
+        style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        style.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         style.setFont(font);
         return style;
     }
@@ -4651,11 +4651,11 @@ private  Product selectedCustomer;
     private HSSFCellStyle createHeaderStyle(final HSSFWorkbook cellStyle) {
         // The base style comes from newAlignedStyle with argument 2. The same value 7 is then
         // applied through b, c, d and e.
-        final HSSFCellStyle headStyle = newAlignedStyle(cellStyle, (short) 2);
-        headStyle.setBorderBottom((short) 7);
-        headStyle.setBorderLeft((short) 7);
-        headStyle.setBorderRight((short) 7);
-        headStyle.setBorderTop((short) 7);
+        final HSSFCellStyle headStyle = newAlignedStyle(cellStyle, HSSFCellStyle.ALIGN_CENTER);
+        headStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        headStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        headStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        headStyle.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         return headStyle;
     }
 
@@ -4829,7 +4829,7 @@ private  Product selectedCustomer;
     private HSSFCellStyle newCellStyle(final HSSFWorkbook cellStyle, final HSSFFont font) {
         // The font argument is not used. Only the value 1 is set on the style from C().
         final HSSFCellStyle style = cellStyle.createCellStyle();
-        style.setAlignment((short) 1);
+        style.setAlignment(HSSFCellStyle.ALIGN_LEFT);
         return style;
     }
 
@@ -6110,7 +6110,7 @@ private  Product selectedCustomer;
 
         HSSFCellStyle boldTopBorderCellStyle1 = newPlainStyle(workbook);
 
-        HSSFCellStyle norightBorderCellStyle = newAlignedStyle(workbook, (short) 3);
+        HSSFCellStyle norightBorderCellStyle = newAlignedStyle(workbook, HSSFCellStyle.ALIGN_RIGHT);
 
         HSSFRow row1 = exportSheet.createRow(0);
         row1.setHeight((short) 400);
@@ -6600,10 +6600,10 @@ private  Product selectedCustomer;
     private HSSFCellStyle newAlignedStyle(HSSFWorkbook excelSheetWorkBook, short alignment) {
         // The same value 7 is set through all four setters, with alignment applied last.
         HSSFCellStyle styleHeading = excelSheetWorkBook.createCellStyle();
-        styleHeading.setBorderBottom((short) 7);
-        styleHeading.setBorderLeft((short) 7);
-        styleHeading.setBorderRight((short) 7);
-        styleHeading.setBorderTop((short) 7);
+        styleHeading.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        styleHeading.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        styleHeading.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        styleHeading.setBorderTop(HSSFCellStyle.BORDER_HAIR);
         styleHeading.setAlignment(alignment);
         return styleHeading;
     }
@@ -6612,10 +6612,10 @@ private  Product selectedCustomer;
     // Bordered cell style
     private HSSFCellStyle newPlainStyle(HSSFWorkbook excelSheetWorkBook) {
         HSSFCellStyle styleData = excelSheetWorkBook.createCellStyle();
-        styleData.setBorderBottom((short) 7);
-        styleData.setBorderLeft((short) 7);
-        styleData.setBorderRight((short) 7);
-        styleData.setBorderTop((short) 7);
+        styleData.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
+        styleData.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
+        styleData.setBorderRight(HSSFCellStyle.BORDER_HAIR);
+        styleData.setBorderTop(HSSFCellStyle.BORDER_HAIR);
 
 
         return styleData;
@@ -6626,8 +6626,8 @@ private  Product selectedCustomer;
         // The font is applied after the two short settings. The same font object is shared with
         // the other styles built in exportExcel.
         HSSFCellStyle style11 = excelSheetWorkBook.createCellStyle();
-        style11.setAlignment((short) 2);
-        style11.setVerticalAlignment((short) 1);
+        style11.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        style11.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         style11.setFont(font);
 
         return style11;
