@@ -1030,13 +1030,13 @@ private  Product selectedCustomer;
                             product = productItems.get(i);
 
                             product.setQuantity(qty);
-                            Float b2 = 0.00f;
+                            Float rate = 0.00f;
                             // An empty rate or exactly "0" leaves the product's existing rate
                             // unchanged. Other values are parsed as a float.
                             if (jsonObject.getString("product_rate") != null && !jsonObject.getString("product_rate").equals("") && !jsonObject.getString("product_rate").equals("0"))
                             {
-                                b2 = Float.valueOf(jsonObject.getString("product_rate"));
-                                product.setRate(b2.doubleValue());
+                                rate = Float.valueOf(jsonObject.getString("product_rate"));
+                                product.setRate(rate.doubleValue());
                             }
 
 
@@ -2460,7 +2460,7 @@ private  Product selectedCustomer;
         row.createCell(7).setCellStyle(style);
         row.createCell(8).setCellStyle(style);
         // Three merged ranges on the same row: columns 0 to 2, 3 to 5 and 6 to 8.
-        addTags(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5),
+        addMergedRegions(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5),
                 new CellRangeAddress(nextRow, nextRow, 6, 8));
         return nextRow;
     }
@@ -2996,11 +2996,11 @@ private  Product selectedCustomer;
     }
 
     /**
-     * Puts str in front of the current text. If text is null, the result ends in "null".
+     * Puts prefix in front of the current text. If text is null, the result ends in "null".
      */
-    public void prependText(String str) {
+    public void prependText(String prefix) {
         String oldString = text;
-        text = str;
+        text = prefix;
         text = text + oldString;
     }
 
@@ -3104,12 +3104,12 @@ private  Product selectedCustomer;
 
 
     /**
-     * Adds the three cells in the order given. The parameter order decides the cell order.
+     * Adds the three merged regions to the sheet in the order given.
      */
-    private void addTags(HSSFSheet pdfPTable, CellRangeAddress until, CellRangeAddress last, CellRangeAddress last2) {
-        pdfPTable.addMergedRegion(until);
-        pdfPTable.addMergedRegion(last);
-        pdfPTable.addMergedRegion(last2);
+    private void addMergedRegions(HSSFSheet sheet, CellRangeAddress first, CellRangeAddress second, CellRangeAddress third) {
+        sheet.addMergedRegion(first);
+        sheet.addMergedRegion(second);
+        sheet.addMergedRegion(third);
     }
 
     /**
@@ -3379,7 +3379,7 @@ private  Product selectedCustomer;
             }
         }
         cellThree.setCellStyle(style2);
-        addTags(table, new CellRangeAddress(notesRow, notesRow, 0, 2),
+        addMergedRegions(table, new CellRangeAddress(notesRow, notesRow, 0, 2),
                 new CellRangeAddress(notesRow, notesRow, 3, 5),
                 new CellRangeAddress(notesRow, notesRow, 6, 8));
         return notesRow;
@@ -3390,7 +3390,7 @@ private  Product selectedCustomer;
      * Shows the liquid total only when the feature is on and the total is not empty or "0". When
      * the feature is on but the total is empty or zero, the views keep their current visibility.
      */
-    private void updateLiquidVisibility(TextView tvSalesOrdertLabelLtr, TextView tvLiquidtLabel, LinearLayout tvTotalLiquid, View view2) {
+    private void updateLiquidVisibility(TextView tvSalesOrdertLabelLtr, TextView tvLiquidtLabel, LinearLayout tvTotalLiquid, View divider) {
         if (configRecord.isLiquidEnabled()) {
             String totalQty = "";
             totalQty = cartPreferences.getTotalLiquid();
@@ -3399,20 +3399,20 @@ private  Product selectedCustomer;
                 tvSalesOrdertLabelLtr.setText(totalQty + " Ltr");
                 tvLiquidtLabel.setVisibility(View.VISIBLE);
                 tvTotalLiquid.setVisibility(View.VISIBLE);
-                view2.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
             }
         } else {
             tvSalesOrdertLabelLtr.setVisibility(View.GONE);
             tvTotalLiquid.setVisibility(View.GONE);
             tvLiquidtLabel.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
         // The divider is decided again from all four totals, which overrides whatever the liquid
-        // branch set for view2.
+        // branch set for divider.
         if (configRecord.isTotalQuantityEnabled() || configRecord.isLiquidEnabled() || configRecord.isWeightEnabled() || configRecord.isTotalAmountEnabled()) {
-            view2.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         } else {
-            view2.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
     }
 
@@ -3622,11 +3622,11 @@ private  Product selectedCustomer;
 
 
     /**
-     * Returns a new style from prefs with the same value, 7, set on its four b to e properties and
-     * with the given font. createHighlightedStyle makes the same style and also sets a to 3.
+     * Returns a new style from the workbook with hair borders on all four sides and with the given
+     * font. createHighlightedStyle makes the same style and also aligns it right.
      */
-    private HSSFCellStyle createStyledRow(HSSFWorkbook prefs, HSSFFont fontStyle) {
-        HSSFCellStyle style = prefs.createCellStyle();
+    private HSSFCellStyle createBorderedFontStyle(HSSFWorkbook workbook, HSSFFont fontStyle) {
+        HSSFCellStyle style = workbook.createCellStyle();
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         style.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -3716,14 +3716,14 @@ private  Product selectedCustomer;
             }
         }
         cell2.setCellStyle(style1);
-        addTags(table1, new CellRangeAddress(shippingRow, shippingRow, 0, 2),
+        addMergedRegions(table1, new CellRangeAddress(shippingRow, shippingRow, 0, 2),
                 new CellRangeAddress(shippingRow, shippingRow, 3, 5),
                 new CellRangeAddress(shippingRow, shippingRow, 6, 8));
         return shippingRow;
     }
 
 
-    private void updateWeightVisibility(TextView tvSalesOrdertLabelKg, TextView tvWeightLabel, LinearLayout tvTotalWeight, View view2) {
+    private void updateWeightVisibility(TextView tvSalesOrdertLabelKg, TextView tvWeightLabel, LinearLayout tvTotalWeight, View divider) {
         if (configRecord.isWeightEnabled()) {
             String totalQty = "";
             totalQty = cartPreferences.getTotalWeight();
@@ -3732,23 +3732,23 @@ private  Product selectedCustomer;
                 tvSalesOrdertLabelKg.setText(totalQty + " Kg");
                 tvWeightLabel.setVisibility(View.VISIBLE);
                 tvTotalWeight.setVisibility(View.VISIBLE);
-                view2.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
             }
         } else {
             tvSalesOrdertLabelKg.setVisibility(View.GONE);
             tvTotalWeight.setVisibility(View.GONE);
             tvWeightLabel.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
         if (configRecord.isTotalQuantityEnabled() || configRecord.isWeightEnabled() || configRecord.isLiquidEnabled() || configRecord.isTotalAmountEnabled()) {
-            view2.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         } else {
-            view2.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
     }
 
-    private HSSFCellStyle createHighlightedStyle(HSSFWorkbook prefs, HSSFFont fontStyle) {
-        HSSFCellStyle style = prefs.createCellStyle();
+    private HSSFCellStyle createHighlightedStyle(HSSFWorkbook workbook, HSSFFont fontStyle) {
+        HSSFCellStyle style = workbook.createCellStyle();
         style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         style.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         style.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
@@ -3862,10 +3862,10 @@ private  Product selectedCustomer;
     }
 
     /**
-     * The font is set to "IMPACT", with 10 passed to b and 8 passed to a.
+     * The font is set to "IMPACT", 10 points high, with color index 8.
      */
-    private HSSFFont createHeaderStyle2(HSSFWorkbook orderPrefs) {
-        HSSFFont fontStyle = orderPrefs.createFont();
+    private HSSFFont createHeaderFont(HSSFWorkbook workbook) {
+        HSSFFont fontStyle = workbook.createFont();
         fontStyle.setFontHeightInPoints((short) 10);
         fontStyle.setFontName("IMPACT");
         fontStyle.setColor((short) 8);
@@ -3915,7 +3915,7 @@ private  Product selectedCustomer;
             }
         }
         middleCell.setCellStyle(style);
-        addTags(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5),
+        addMergedRegions(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5),
                 new CellRangeAddress(nextRow, nextRow, 6, 8));
         return nextRow;
     }
@@ -3945,10 +3945,6 @@ private  Product selectedCustomer;
             table.addCell(createColoredCell(" ", 6, 0.0F, 0.0F, 1, BaseColor.WHITE, 0));
         } catch (DocumentException e) {}
         return table;
-    }
-
-    private HSSFCellStyle createItemStyle(HSSFWorkbook workbook, HSSFFont font) {
-        return createStyledRow(workbook, font);
     }
 
     /**
@@ -4561,7 +4557,7 @@ private  Product selectedCustomer;
         line = new CellRangeAddress(i, i, 0, 2);
         line2 = new CellRangeAddress(i, i, 3, 5);
         line3 = new CellRangeAddress(i, i, 6, 8);
-        addTags(table, line, line2, line3);
+        addMergedRegions(table, line, line2, line3);
         return i;
     }
 
@@ -4648,10 +4644,10 @@ private  Product selectedCustomer;
         return i;
     }
 
-    private HSSFCellStyle createHeaderStyle(final HSSFWorkbook cellStyle) {
-        // The base style comes from newAlignedStyle with argument 2. The same value 7 is then
-        // applied through b, c, d and e.
-        final HSSFCellStyle headStyle = newAlignedStyle(cellStyle, HSSFCellStyle.ALIGN_CENTER);
+    private HSSFCellStyle createHeaderStyle(final HSSFWorkbook workbook) {
+        // The base style comes from newAlignedStyle, centered. Hair borders are then set again on
+        // all four sides.
+        final HSSFCellStyle headStyle = newAlignedStyle(workbook, HSSFCellStyle.ALIGN_CENTER);
         headStyle.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         headStyle.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
         headStyle.setBorderRight(HSSFCellStyle.BORDER_HAIR);
@@ -4826,9 +4822,9 @@ private  Product selectedCustomer;
         cell2.setCellStyle(style);
     }
 
-    private HSSFCellStyle newCellStyle(final HSSFWorkbook cellStyle, final HSSFFont font) {
-        // The font argument is not used. Only the value 1 is set on the style from C().
-        final HSSFCellStyle style = cellStyle.createCellStyle();
+    private HSSFCellStyle newCellStyle(final HSSFWorkbook workbook, final HSSFFont font) {
+        // The font argument is not used. Only left alignment is set on the style from createCellStyle().
+        final HSSFCellStyle style = workbook.createCellStyle();
         style.setAlignment(HSSFCellStyle.ALIGN_LEFT);
         return style;
     }
@@ -6087,22 +6083,22 @@ private  Product selectedCustomer;
         return country;
     }
 
-    private void exportExcel(String excelSheetName, FileOutputStream sheet) throws IOException {
+    private void exportExcel(String excelSheetName, FileOutputStream outputStream) throws IOException {
 
         HSSFWorkbook workbook = new HSSFWorkbook();
         HSSFSheet exportSheet = workbook.createSheet("new Sheet");
 
-        HSSFFont fontStyle2 = createHeaderStyle2(workbook);
+        HSSFFont fontStyle2 = createHeaderFont(workbook);
 
         HSSFCellStyle cellStyle5 = newFontStyle(workbook, fontStyle2);
 
-        HSSFCellStyle style11 = createItemStyle(workbook, fontStyle2);
+        HSSFCellStyle style11 = createBorderedFontStyle(workbook, fontStyle2);
 
         HSSFCellStyle amountInWordsStyle = createHeaderStyle(workbook);
 
         HSSFCellStyle border11 = createBorderedStyle(workbook, fontStyle2);
 
-        HSSFCellStyle borderStyle21 = createStyledRow(workbook, fontStyle2);
+        HSSFCellStyle borderStyle21 = createBorderedFontStyle(workbook, fontStyle2);
 
         HSSFCellStyle amountStyle = createHighlightedStyle(workbook, fontStyle2);
 
@@ -6181,7 +6177,7 @@ private  Product selectedCustomer;
 
         addThankYouRow(exportSheet, cellStyle5, rowCount1);
 
-        saveWorkbook(workbook, sheet, excelSheetName);
+        saveWorkbook(workbook, outputStream, excelSheetName);
 
     }
 
@@ -6263,11 +6259,11 @@ private  Product selectedCustomer;
         }
     }
 
-    private void saveWorkbook(HSSFWorkbook excelSheetWorkBook, FileOutputStream sheet, String excelSheetName) throws IOException {
+    private void saveWorkbook(HSSFWorkbook excelSheetWorkBook, FileOutputStream outputStream, String excelSheetName) throws IOException {
         // The stream is flushed and closed here, so the caller must not write to it afterwards.
-        excelSheetWorkBook.write(sheet);
-        sheet.flush();
-        sheet.close();
+        excelSheetWorkBook.write(outputStream);
+        outputStream.flush();
+        outputStream.close();
         excelSheetName = excelSheetName + " " + getString(R.string.excelGenerated);
         Toast.makeText(getActivity().getApplicationContext(), excelSheetName, Toast.LENGTH_LONG).show();
     }
@@ -6336,18 +6332,18 @@ private  Product selectedCustomer;
     }
 
     /**
-     * plainStyle1 carries a row index, not a style. It is incremented before each row, so the
+     * rowIndex is incremented before each row, so the
      * first product lands directly under the header row. The last written row is returned. With an
      * empty list the header row is returned unchanged.
      */
-    private int addProductRows(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int plainStyle1) {
+    private int addProductRows(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int rowIndex) {
         ArrayList<SectionGroup> productArrayList = getProductList();
 
         for (int position = 0; position < productArrayList.size(); position++) {
-            Log.d("setOrdervvvvvvProduct", "" + plainStyle1);
-            plainStyle1++;
+            Log.d("setOrdervvvvvvProduct", "" + rowIndex);
+            rowIndex++;
 
-            HSSFRow rowA5 = exportSheet.createRow(plainStyle1);
+            HSSFRow rowA5 = exportSheet.createRow(rowIndex);
 
             String unit1 = getItemDescription(productArrayList, position, "");
 
@@ -6355,18 +6351,18 @@ private  Product selectedCustomer;
             if (!settings2.isShowProductCode() && !settings2.isShowBarcode()) {
                 // This choice must match the header variant picked in exportExcel, which checks
                 // the same two flags, or columns would misalign.
-                addProductRow(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, plainStyle1, productArrayList, position, rowA5, unit1);
+                addProductRow(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, rowIndex, productArrayList, position, rowA5, unit1);
             } else {
-                addProductRowWithCode(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, plainStyle1, productArrayList, position, rowA5, unit1, uom1);
+                addProductRowWithCode(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, rowIndex, productArrayList, position, rowA5, unit1, uom1);
             }
 
 
         }// end for
-        return plainStyle1;
+        return rowIndex;
     }
 
     // Writes one product row of the table without the code/barcode column
-    private void addProductRow(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int plainStyle1, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1) {
+    private void addProductRow(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int rowIndex, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1) {
         HSSFCell cellA5 = rowA5.createCell(0);
         cellA5.setCellValue(String.valueOf(position + 1));
         cellA5.setCellStyle(cellStyle5);
@@ -6405,7 +6401,7 @@ private  Product selectedCustomer;
             cellH5.setCellStyle(amountInWordsStyle);
 
             // With units shown, the price cell at column 7 is merged across 7–8.
-            exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8)); // mergeCells
         } else {
             HSSFCell cellG5 = rowA5.createCell(6);
             String quantity = rowModelArray.get(position).getHeader();
@@ -6415,7 +6411,7 @@ private  Product selectedCustomer;
             rowA5.createCell(7).setCellStyle(plainBorderCellStyle1);
 
             // Without units, the price spans columns 6–8, so column 7 only gets a border style.
-            exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 6, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 8)); // mergeCells
         }
 
 
@@ -6423,13 +6419,13 @@ private  Product selectedCustomer;
         rowA5.createCell(3).setCellStyle(plainBorderCellStyle1);
         rowA5.createCell(8).setCellStyle(plainBorderCellStyle1);
 
-        exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3)); // mergeCells
 
 
     }
 
     // Writes one product row of the table including the code/barcode column
-    private void addProductRowWithCode(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int plainStyle1, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1, String uom1) {
+    private void addProductRowWithCode(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int rowIndex, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1, String uom1) {
         HSSFCell cellA5 = rowA5.createCell(0);
         cellA5.setCellValue(String.valueOf(position + 1));
         cellA5.setCellStyle(cellStyle5);
@@ -6496,14 +6492,14 @@ private  Product selectedCustomer;
             cellG7.setCellStyle(plainBorderCellStyle1);
 
             // In the code layout without units, the price at column 7 spans 7–8.
-            exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8)); // mergeCells
         }
 
 
         rowA5.createCell(2).setCellStyle(plainBorderCellStyle1);
         rowA5.createCell(3).setCellStyle(plainBorderCellStyle1);
 
-        exportSheet.addMergedRegion(new CellRangeAddress(plainStyle1, plainStyle1, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3)); // mergeCells
 
 
     }
@@ -6591,14 +6587,14 @@ private  Product selectedCustomer;
 
         // Three merged blocks, columns 0–2, 3–5 and 6–8, hold the name and the two addresses side
         // by side.
-        addTags(exportSheet, new CellRangeAddress(rowCount, rowCount, 0, 2), new CellRangeAddress(rowCount, rowCount, 3, 5), new CellRangeAddress(rowCount, rowCount, 6, 8));
+        addMergedRegions(exportSheet, new CellRangeAddress(rowCount, rowCount, 0, 2), new CellRangeAddress(rowCount, rowCount, 3, 5), new CellRangeAddress(rowCount, rowCount, 6, 8));
 
         return rowCount;
     }
 
     // Bordered cell style with the given alignment
     private HSSFCellStyle newAlignedStyle(HSSFWorkbook excelSheetWorkBook, short alignment) {
-        // The same value 7 is set through all four setters, with alignment applied last.
+        // Hair borders are set on all four sides, with alignment applied last.
         HSSFCellStyle styleHeading = excelSheetWorkBook.createCellStyle();
         styleHeading.setBorderBottom(HSSFCellStyle.BORDER_HAIR);
         styleHeading.setBorderLeft(HSSFCellStyle.BORDER_HAIR);
@@ -6623,7 +6619,7 @@ private  Product selectedCustomer;
 
     // Aligned cell style using the given font
     private HSSFCellStyle newFontStyle(HSSFWorkbook excelSheetWorkBook, HSSFFont font) {
-        // The font is applied after the two short settings. The same font object is shared with
+        // The font is applied after the two alignments. The same font object is shared with
         // the other styles built in exportExcel.
         HSSFCellStyle style11 = excelSheetWorkBook.createCellStyle();
         style11.setAlignment(HSSFCellStyle.ALIGN_CENTER);
@@ -6661,7 +6657,7 @@ private  Product selectedCustomer;
             // exists.
             postedTable.addMergedRegion(new CellRangeAddress(row4, row4, 6, 8));
         }
-        addTags(postedTable,
+        addMergedRegions(postedTable,
                 new CellRangeAddress(startingRow, startingRow, currentRow, 8),
                 new CellRangeAddress(row2, row2, currentRow, 8),
                 new CellRangeAddress(row3, row3, currentRow, 8));
@@ -6702,7 +6698,7 @@ private  Product selectedCustomer;
             r3.createCell(Column3 + 1).setCellStyle(textcellstyleleft3);
             r3.createCell(Column3 + 2).setCellStyle(textcellstyleleft3);
 
-       addTags(postedTable,
+       addMergedRegions(postedTable,
                 new CellRangeAddress(Row5, Row5, Column1, Column2 - 1),
                 new CellRangeAddress(Row5, Row5, Column2, Column3 - 1),
                 new CellRangeAddress(Row5, Row5, Column3, Column3 + 2));
@@ -7213,22 +7209,22 @@ private  Product selectedCustomer;
             printText = printText + "\n" + getActivity().getString(R.string.order_products);
             for (int i = 0; i < order_items_arr.length(); i++) {
                 try {
-                    JSONObject obj = order_items_arr.getJSONObject(i);
-                    String productQty = obj.getString("product_qty");
-                    String s1 = obj.getString("product_ShortName");
+                    JSONObject cartItem = order_items_arr.getJSONObject(i);
+                    String productQty = cartItem.getString("product_qty");
+                    String productName = cartItem.getString("product_ShortName");
                     String unit = "";
                     if (settings2.isShowUnit()) {
-                        unit = obj.getString("unit_of_measurement");
+                        unit = cartItem.getString("unit_of_measurement");
                     }
-                    if (obj.getString("product_rate").equals("")) {
-                        printText = printText + "\n" + s1 + "-" + productQty + unit;
+                    if (cartItem.getString("product_rate").equals("")) {
+                        printText = printText + "\n" + productName + "-" + productQty + unit;
                     } else {
-                        String price = new DecimalFormat("0.00").format(Double.parseDouble(obj.getString("product_rate")));
+                        String price = new DecimalFormat("0.00").format(Double.parseDouble(cartItem.getString("product_rate")));
                         if (settings2.isAmountShown()) {
-                            printText = printText + "\n" + s1 + "-" + productQty + unit + "@" + price
-                                    + "=" + currencySymbol + " " + obj.getString("product_amount");
+                            printText = printText + "\n" + productName + "-" + productQty + unit + "@" + price
+                                    + "=" + currencySymbol + " " + cartItem.getString("product_amount");
                         } else {
-                            printText = printText + "\n" + s1 + "-" + productQty + unit + "@" + price;
+                            printText = printText + "\n" + productName + "-" + productQty + unit + "@" + price;
                         }
                     }
                 } catch (Exception e) {
