@@ -530,7 +530,7 @@ public class CustomerSyncManager {
         int sum=0;
         for(int i=0;i<values.size();i++){
             // A caller that expects a total count gets only the value from the last element here.
-            sum= getCountAt(values.get(i).getId());
+            sum= removeById(values.get(i).getId());
         }
         return sum;
 
@@ -578,7 +578,7 @@ public class CustomerSyncManager {
       return  database.saveCustomerAttributeForId(item,code);
     }
 
-    public int getCountAt(int index) {
+    public int removeById(int index) {
        return database.removeById(index);
     }
 

@@ -878,14 +878,14 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
      * then name. The toast follows the same last-entry flag rule as the vendor and product passes,
      * and an empty list shows the success message.
      */
-    private void deleteCustomerRecords(ArrayList<Product> uctromersToInsert) {
+    private void deleteCustomerRecords(ArrayList<Product> customers) {
         CustomerSyncManager customerSyncer = new CustomerSyncManager(getActivity());
         Boolean isupdate = true;
-        for (int i = 0; i < uctromersToInsert.size(); i++) {
-            String s = uctromersToInsert.get(i).getName();
-            String s1 = uctromersToInsert.get(i).getCustomerCode();
-            if (dataUtil.partyExists(s1, s)) {
-                isupdate = deleteCustomerRecord(customerSyncer, s, s1);
+        for (int i = 0; i < customers.size(); i++) {
+            String customerName = customers.get(i).getName();
+            String customerCode = customers.get(i).getCustomerCode();
+            if (dataUtil.partyExists(customerCode, customerName)) {
+                isupdate = deleteCustomerRecord(customerSyncer, customerName, customerCode);
             } else {
                 isupdate = false;
             }
@@ -1043,23 +1043,23 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
     /**
      * The customer row is first deleted through dataUtil, using the id found by code and name. The
      * sync manager then switches to customer_attributes, deletes each attribute id found for the
-     * code, and finally deletes the id returned by getCustomerId. The method always returns true.
+     * code, and finally deletes the id returned by getCountFor. The method always returns true.
      */
-    private Boolean deleteCustomerRecord(CustomerSyncManager customerSyncer, String s, String s1) {
+    private Boolean deleteCustomerRecord(CustomerSyncManager customerSyncer, String customerName, String customerCode) {
         Boolean isupdate = true;
-        int customerId = dataUtil.getPartyId(s1, s);
+        int customerId = dataUtil.getPartyId(customerCode, customerName);
         dataUtil.deleteParty(customerId);
-        // setTable must come before getAttributeIds and delete, because those calls work on
+        // setImportType must come before findFilteredIds and removeById, because those calls work on
         // whichever table was set last.
         customerSyncer.setImportType("customer_attributes");
         // remove the customer's attribute rows before the customer row itself
-        ArrayList<Integer> attributeIds = customerSyncer.findFilteredIds(s1);
+        ArrayList<Integer> attributeIds = customerSyncer.findFilteredIds(customerCode);
         if (attributeIds != null && attributeIds.size() > 0) {
             for (int i = 0; i < attributeIds.size(); i++) {
-                customerSyncer.getCountAt(attributeIds.get(i).intValue());
+                customerSyncer.removeById(attributeIds.get(i).intValue());
             }
         }
-        customerSyncer.getCountAt(customerSyncer.getCountFor(s1));
+        customerSyncer.removeById(customerSyncer.getCountFor(customerCode));
         return isupdate;
     }
 
@@ -1155,11 +1155,11 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         try {
             Boolean isupdate = true;
             for (int i = 0; i < brokerRecords.size(); i++) {
-                String s = brokerRecords.get(i).getName();
+                String brokerName = brokerRecords.get(i).getName();
                 BrokerRepository brokerLoader = new BrokerRepository(getActivity());
-                if (dataUtil.brokerExists(s)) {
+                if (dataUtil.brokerExists(brokerName)) {
                     isupdate = true;
-                    brokerLoader.removeBroker(dataUtil.getBrokerId(s));
+                    brokerLoader.removeBroker(dataUtil.getBrokerId(brokerName));
                 } else {
                     isupdate = false;
                 }
@@ -1183,11 +1183,11 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         try {
             Boolean isupdate = true;
             for (int i = 0; i < accountProfiles.size(); i++) {
-                String s = accountProfiles.get(i).getLabel();
-                String s1 = accountProfiles.get(i).getSuffix();
-                if (dataUtil.productExists(s1, s)) {
+                String productName = accountProfiles.get(i).getLabel();
+                String productCode = accountProfiles.get(i).getSuffix();
+                if (dataUtil.productExists(productCode, productName)) {
                     isupdate = true;
-                    int product_id = dataUtil.getProdId(s1, s);
+                    int product_id = dataUtil.getProdId(productCode, productName);
                     dataUtil.deleteProduct(product_id);
                 } else {
                     isupdate = false;
