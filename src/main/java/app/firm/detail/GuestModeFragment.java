@@ -121,15 +121,15 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // A switch ID matching no case is ignored.
         switch (compoundButton.getId()) {
             case R.id.swGuestModeEnable:
-                applyGuestMode(z);
+                applyGuestMode(isChecked);
                 return;
 
             case R.id.swSetPassword:
-                onSetPasswordToggled(z);
+                onSetPasswordToggled(isChecked);
                 return;
             default:
                 return;
@@ -163,7 +163,7 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
      * the user to login. If neither is on, switching on stores guest mode and restarts the main
      * screen.
      */
-    private void applyGuestMode(boolean z) {
+    private void applyGuestMode(boolean isChecked) {
         try {
 
             // This local DataFacade shadows the field. The username is set and the session read
@@ -173,14 +173,14 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
             settings = settingsStore.getCurrentSession();
             Log.d("configurationData", "" + settings);
             if (settings.isLoginEnable()) {
-                if (z) {
+                if (isChecked) {
                     this.settingsStore.updateSession("Guest Mode", utils.booleanToFlag(true));
                     openMainScreen();
                 } else {
                     this.settingsStore.updateSession("is_login_enable", utils.booleanToFlag(true));
                 }
             } else if (settings.isGuestMode()) {
-                if (!z) {
+                if (!isChecked) {
                     // LoginActivty is started before the flags are written. Both updates still
                     // run, because neither startActivity nor finish ends this method.
                     Intent intent = new Intent(MainActivity.instance, LoginActivty.class);
@@ -190,11 +190,11 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
                     this.settingsStore.updateSession("is_login_enable", utils.booleanToFlag(true));
                     Log.d("LogOff", "" + settings.isLoginEnable());
                 }
-            } else if (z) {
+            } else if (isChecked) {
                 this.settingsStore.updateSession("Guest Mode", utils.booleanToFlag(true));
                 Intent intent = new Intent(MainActivity.instance, MainActivity.class);
                 startActivity(intent);
-                Toast.makeText(getActivity(), getActivity().getString(R.string.login_validation_for_guest), 1).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.login_validation_for_guest), Toast.LENGTH_LONG).show();
                 getActivity().finish();
             } else {
                 this.settingsStore.updateSession("Guest Mode", utils.booleanToFlag(false));
@@ -206,11 +206,11 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
 
     }
 
-    private void onSetPasswordToggled(boolean z) {
+    private void onSetPasswordToggled(boolean isChecked) {
         // The flag is set before the dialog opens, so the confirm field is always shown. It also
         // stays true after the switch is turned off.
         passwordSet = true;
-        if (z) {
+        if (isChecked) {
             showPasswordDialog();
 
         }
@@ -261,11 +261,11 @@ public class GuestModeFragment extends Fragment implements CompoundButton.OnChec
         // Checks run in order: empty password, then empty confirmation, then mismatch. Only the
         // first failing check shows its message, and the dialog stays open.
         if (password.getText().toString().equals("")) {
-            Toast.makeText(getContext(), getContext().getString(R.string.empty_password), 1).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.empty_password), Toast.LENGTH_LONG).show();
         } else if (cnfPassword.getText().toString().equals("")) {
-            Toast.makeText(getContext(), getContext().getString(R.string.confirm_password), 1).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.confirm_password), Toast.LENGTH_LONG).show();
         } else if (!password.getText().toString().equals(cnfPassword.getText().toString())) {
-            Toast.makeText(getContext(), getContext().getString(R.string.same_password), 1).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.same_password), Toast.LENGTH_LONG).show();
         } else {
             savePassword(password, cnfPassword, dialog);
         }
