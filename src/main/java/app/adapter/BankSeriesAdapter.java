@@ -107,7 +107,7 @@ public class BankSeriesAdapter extends RecyclerView.Adapter<BankSeriesAdapter.Ba
                 saveSeries(position, "");
             }
             // Sent with no bundle after either save path.
-            eventTracker.dispatch("Bank Transaction Id Series", (Bundle) null);
+            eventTracker.dispatch("Bank Transaction Id Series", null);
         }
     }
 
@@ -188,7 +188,7 @@ public class BankSeriesAdapter extends RecyclerView.Adapter<BankSeriesAdapter.Ba
                                     saveSeries(position, "");
                                 }
 
-                                eventTracker.dispatch("Bank Transaction Id Series", (Bundle) null);
+                                eventTracker.dispatch("Bank Transaction Id Series", null);
                                 dialog.dismiss();
                             } else {
                                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();

@@ -104,7 +104,7 @@ public class CashSeriesAdapter extends RecyclerView.Adapter<CashSeriesAdapter.Ca
                 saveSeries(position, "");
             }
             // Dispatched with a null bundle whichever way the switch moved.
-            eventTracker.dispatch("Cash Transaction Id Series", (Bundle) null);
+            eventTracker.dispatch("Cash Transaction Id Series", null);
         }
     }
 
@@ -186,7 +186,7 @@ public class CashSeriesAdapter extends RecyclerView.Adapter<CashSeriesAdapter.Ca
                                     saveSeries(position, "");
                                 }
 
-                                eventTracker.dispatch("Cash Transaction Id Series", (Bundle) null);
+                                eventTracker.dispatch("Cash Transaction Id Series", null);
                                 dialog.dismiss();
                             } else {
                                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();

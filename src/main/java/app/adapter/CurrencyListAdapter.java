@@ -161,7 +161,7 @@ public class CurrencyListAdapter extends ArrayAdapter implements View.OnClickLis
                                 // "Currency List", using the position captured when the dialog was
                                 // built.
                                 currencies.remove(position);
-                                eventTracker.dispatch("Currency List", (Bundle) null);
+                                eventTracker.dispatch("Currency List", null);
 
                                 dialog.dismiss();
                             } else {

@@ -102,7 +102,7 @@ public class InwardSeriesAdapter extends RecyclerView.Adapter<InwardSeriesAdapte
                 saveSeries(position, "");
             }
             // Sent with no bundle after either save.
-            eventTracker.dispatch("Set Inward Series", (Bundle) null);
+            eventTracker.dispatch("Set Inward Series", null);
         }
     }
 
@@ -182,7 +182,7 @@ public class InwardSeriesAdapter extends RecyclerView.Adapter<InwardSeriesAdapte
                                     saveSeries(position, "");
                                 }
 
-                                eventTracker.dispatch("Set Inward Series", (Bundle) null);
+                                eventTracker.dispatch("Set Inward Series", null);
                                 dialog.dismiss();
                             } else {
                                 Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.failed_msg), Toast.LENGTH_LONG).show();

@@ -259,7 +259,7 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
 
                         // Every path that passes validation reopens the list screen, including the
                         // duplicate case where the dialog stays open.
-                        helper.openScreen("Beat Locality List", (Bundle) null);
+                        helper.openScreen("Beat Locality List", null);
                     }
                 } else {
 
@@ -383,7 +383,7 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
 
         // Once the last row is removed, the locality list screen is reopened.
         if (items.size() == 0) {
-            helper.openScreen("Beat Locality List", (Bundle) null);
+            helper.openScreen("Beat Locality List", null);
         }
 
 

@@ -196,7 +196,7 @@ public class BeatZoneAdapter extends RecyclerView.Adapter<BeatZoneAdapter.ZoneVi
                     }
                     // The zone list screen is reopened on every path past validation, whether the
                     // dialog closed or not.
-                    helper.openScreen("Beat Zone List", (Bundle) null);
+                    helper.openScreen("Beat Zone List", null);
                 }
             }
         });
@@ -311,7 +311,7 @@ public class BeatZoneAdapter extends RecyclerView.Adapter<BeatZoneAdapter.ZoneVi
 
         // The zone list screen is reopened when the last zone is removed.
         if (items.size() == 0) {
-            helper.openScreen("Beat Zone List", (Bundle) null);
+            helper.openScreen("Beat Zone List", null);
         }
     }
 }

@@ -204,7 +204,6 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                             AccountProfile product = new AccountProfile();
                             product = catalogProducts.get(i);
                             product.setOffset(qty);
-                            Float j1 = 0.0F;
                             // A rate is copied to the product only when it is non-empty and not
                             // "0". Otherwise the product keeps its catalog value.
                             if (jsonObject.getString("product_rate") != null && !jsonObject.getString("product_rate").equals("") && !jsonObject.getString("product_rate").equals("0")) {
@@ -1778,7 +1777,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             btn_goTO.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    appUtils.openScreen("Setting", (Bundle) null);
+                    appUtils.openScreen("Setting", null);
                     series.dismiss();
 
                 }
@@ -2230,7 +2229,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 else {
-                    appUtils.openScreen("Purchase Order List", (Bundle) null);
+                    appUtils.openScreen("Purchase Order List", null);
                 }
 
 

@@ -245,7 +245,7 @@ public class FaqListFragment extends Fragment {
         switch (id) {
             case R.id.add_payment:
                 // No bundle is passed, so no question data or flag travels with this request.
-                helper.openFragment("Add New FAQ", (Bundle) null);
+                helper.openFragment("Add New FAQ", null);
                 break;
             case R.id.search:
                 showSearchBar();

@@ -113,7 +113,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
                 // only when stored series exist, so matching it opens the list screen, and any
                 // other text means there is nothing to choose yet and the add dialog opens.
                 if (choosePurchaseSeriesButton.getText().toString().equals(getActivity().getString(R.string.choose_series))) {
-                    navigationHelper.openScreen("Set Purchase Order Series", (Bundle) null);
+                    navigationHelper.openScreen("Set Purchase Order Series", null);
                 } else
 
                     showPurchaseOrderSeriesDialog();
@@ -126,7 +126,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
                 // outward labels are compared after trimming; the others are compared as they
                 // stand.
                 if (inwardPrefixButton.getText().toString().trim().equals(getActivity().getString(R.string.choose_series))) {
-                    navigationHelper.openScreen("Set Inward Series", (Bundle) null);
+                    navigationHelper.openScreen("Set Inward Series", null);
                 } else
 
                     showInwardPrefixDialog();
@@ -136,7 +136,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.outward_prefix:
                 if (outwardPrefixButton.getText().toString().trim().equals(getActivity().getString(R.string.choose_series))) {
-                    navigationHelper.openScreen("Set Outward Series", (Bundle) null);
+                    navigationHelper.openScreen("Set Outward Series", null);
                 } else
                     showOutwardPrefixDialog();
                 break;
@@ -145,7 +145,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.tv_choose_series:
                 if (chooseSalesSeriesButton.getText().toString().equals(getActivity().getString(R.string.choose_series))) {
-                    navigationHelper.openScreen("Set Sales Order Series", (Bundle) null);
+                    navigationHelper.openScreen("Set Sales Order Series", null);
                 } else
 
                     showSalesOrderSeriesDialog();
@@ -159,7 +159,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
                 // Cash and bank start with add_series as their text, so only the
                 // choose_series text sends the user to the list screen.
                 if (chooseCashSeriesButton.getText().toString().equals(getActivity().getString(R.string.choose_series))) {
-                    navigationHelper.openScreen("Cash Transaction Id Series", (Bundle) null);
+                    navigationHelper.openScreen("Cash Transaction Id Series", null);
                 } else
                     showCashSeriesDialog();
                 break;
@@ -168,7 +168,7 @@ public class IdSeriesConfigFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.tv_choose_series_bank_list:
                 if (chooseBankSeriesButton.getText().toString().equals(getActivity().getString(R.string.choose_series))) {
-                    navigationHelper.openScreen("Bank Transaction Id Series", (Bundle) null);
+                    navigationHelper.openScreen("Bank Transaction Id Series", null);
                 } else
                     showBankSeriesDialog();
                 break;
