@@ -300,8 +300,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_goods_inward, parent, false);
-        GoodsViewHolder viewHolder2 = new GoodsViewHolder(view, new QuantityWatcher());
-        return viewHolder2;
+        return new GoodsViewHolder(view, new QuantityWatcher());
     }
 
     /**

@@ -96,8 +96,7 @@ public class AttributeImporter {
                 failedEntries = addError(context.getString(R.string.on_row_valid) + " " + context.getString(R.string.in_row) + " " + (i + 1), "Required Column", failedEntries);
             }
         }
-        Pair<ArrayList<ProductAttribute>, ArrayList<FailedEntry>> data_1 = new Pair<>(data, failedEntries);
-        return data_1;
+        return new Pair<>(data, failedEntries);
     }
 
     /**
@@ -353,8 +352,7 @@ public class AttributeImporter {
                 action = "updateAttribute";
             }
         }
-        Pair<String, Long> data_1 = new Pair<>(action, attributeId);
-        return data_1;
+        return new Pair<>(action, attributeId);
     }
 
     public int removeAttributeValue(int id) {

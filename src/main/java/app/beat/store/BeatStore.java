@@ -50,8 +50,7 @@ public class BeatStore {
         BeatRepository repository = new BeatRepository(context);
         repository.setFilterType(filterType);
         repository.setFilterValue(filterValue);
-        ArrayList<BeatPlan> beatRecords = repository.loadBeatRecords(zone);
-        return beatRecords;
+        return repository.loadBeatRecords(zone);
     }
 
     /**
@@ -59,8 +58,7 @@ public class BeatStore {
      */
     public ArrayList<Product> loadCustomerBeats(int locality) {
         BeatRepository repository = new BeatRepository(context);
-        ArrayList<Product> localityCustomers = repository.loadCustomerBeats(locality);
-        return localityCustomers;
+        return repository.loadCustomerBeats(locality);
     }
 
     /**
@@ -86,8 +84,7 @@ public class BeatStore {
      */
     public ArrayList<Product> loadBeatCustomers(int locality) {
         BeatRepository repository = new BeatRepository(context);
-        ArrayList<Product> localityCustomers = repository.loadBeatCustomers(locality);
-        return localityCustomers;
+        return repository.loadBeatCustomers(locality);
     }
 
     /**

@@ -837,7 +837,7 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
         saveFirm();
         break;
       case R.id.btn_cancel:
-        navigator.openScreen("Setting", (Bundle) null);
+        navigator.openScreen("Setting", null);
         break;
       case R.id.ib_firm_image_picker:
         showImagePicker();
@@ -1226,8 +1226,7 @@ public class FirmDetailFragment extends Fragment implements View.OnClickListener
   }
 
   private String resolvePath(Uri imageUri) {
-    String path = FilePathUtil.getFilePath(getContext(), imageUri);
-    return path;
+    return FilePathUtil.getFilePath(getContext(), imageUri);
   }
 
   /**

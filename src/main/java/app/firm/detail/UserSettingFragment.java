@@ -347,8 +347,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     private String getFilePath(Uri seriesPath) {
-        String filePath = FilePathUtil.getPath(getContext(), seriesPath);
-        return filePath;
+        return FilePathUtil.getPath(getContext(), seriesPath);
     }
 
     /**
