@@ -197,7 +197,7 @@ public class NewBrokerFragment extends Fragment implements View.OnClickListener 
             this.brokerRepository.setBrokers(arrayList);
             // Success is exactly one changed row; any other count shows the failure toast and
             // keeps the form open.
-            if (this.brokerRepository.updateBrokers() == ((long) 1)) {
+            if (this.brokerRepository.updateBrokers() == 1) {
                 Analytics.getInstance().trackEvent("Brokers", "Update", "Add New Broker", 1L);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.broker_name_updated), Toast.LENGTH_LONG).show();
                 returnWithBroker(brokerRecord.getName());
@@ -249,7 +249,7 @@ public class NewBrokerFragment extends Fragment implements View.OnClickListener 
             BrokerRecord brokerRecord = readBrokerFromForm();
             arrayList.add(brokerRecord);
             this.brokerRepository.setBrokers(arrayList);
-            if (this.brokerRepository.insertBrokers() == ((long) -1)) {
+            if (this.brokerRepository.insertBrokers() == -1) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -301,10 +301,10 @@ public class NewBrokerFragment extends Fragment implements View.OnClickListener 
      * Pops the back stack after a save; the name is published only to the two purchase order forms
      * that read it.
      */
-    private void returnWithBroker(String str) {
-        String str2 = this.fromView;
-        if (str2 != null && (str2.equals("fromPurOrderForm") || this.fromView.equals("fromPurRateOrderForm"))) {
-            selectedBrokerName = str;
+    private void returnWithBroker(String savedBrokerName) {
+        String openedFrom = this.fromView;
+        if (openedFrom != null && (openedFrom.equals("fromPurOrderForm") || this.fromView.equals("fromPurRateOrderForm"))) {
+            selectedBrokerName = savedBrokerName;
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
             selectedBrokerName = "";

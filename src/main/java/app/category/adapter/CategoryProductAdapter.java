@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ListCallback;
-import app.catalog.attribute.model.ProductAttribute;
 import app.data.DataGateway;
 import app.order.shipping.AccountProfile;
 
@@ -107,11 +106,11 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
         final AccountProfile item = items.get(position);
         // Assumes every product has at least one entry and that it is a ProductAttribute. An empty
         // entry list throws here.
-        if (items.get(position).getEntries().get(0) != null && ((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName() != null && !((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName().equals("")) {
-            if (!((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName().contains("http")) {
-                loadImage(((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName(), holder.imageView);
+        if (items.get(position).getEntries().get(0) != null && items.get(position).getEntries().get(0).getAttributeName() != null && !items.get(position).getEntries().get(0).getAttributeName().equals("")) {
+            if (!items.get(position).getEntries().get(0).getAttributeName().contains("http")) {
+                loadImage(items.get(position).getEntries().get(0).getAttributeName(), holder.imageView);
             } else {
-                RequestCreator creator = Picasso.get().load(((ProductAttribute) items.get(position).getEntries().get(0)).getAttributeName());
+                RequestCreator creator = Picasso.get().load(items.get(position).getEntries().get(0).getAttributeName());
                 creator.fit();
                 creator.into(holder.imageView);
             }
@@ -131,9 +130,9 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
             holder.nameText.setText("");
         }
         if (items.get(position).getMargin() != null && !items.get(position).getMargin().equals("")) {
-            String str = dataGateway.getSettings().getCurrencySymbol()
+            String rateText = dataGateway.getSettings().getCurrencySymbol()
                     + " " + navigator.formatPrice(String.valueOf(items.get(position).getMargin()));
-            holder.rateText.setText(str);
+            holder.rateText.setText(rateText);
         } else {
             holder.rateText.setText("");
         }
@@ -174,26 +173,26 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
      */
     private void setItemSelected(boolean isChecked, ViewHolder holder, AccountProfile item) {
         holder.checkBox.setVisibility(View.GONE);
-        String str = buildDetails(item);
+        String details = buildDetails(item);
 
         if (isChecked) {
-            selectedKeys.add(((ProductAttribute) item.getEntries().get(0)).getAttributeName() + "," + item.getSuffix());
+            selectedKeys.add(item.getEntries().get(0).getAttributeName() + "," + item.getSuffix());
             // Both lists are reported after every change. onItemsRemoved receives the key list and
             // onItemsAdded the detail list, whichever way the box moved.
             selectionStore.onItemsRemoved(selectedKeys);
-            selectedItems.add(str);
+            selectedItems.add(details);
             selectionStore.onItemsAdded(selectedItems);
         } else {
             if (selectedKeys != null && this.selectedKeys.size() > 0) {
-                if (selectedKeys.contains(((ProductAttribute) item.getEntries().get(0)).getAttributeName() + "," + item.getSuffix())) {
-                    selectedKeys.remove(((ProductAttribute) item.getEntries().get(0)).getAttributeName() + "," + item.getSuffix());
+                if (selectedKeys.contains(item.getEntries().get(0).getAttributeName() + "," + item.getSuffix())) {
+                    selectedKeys.remove(item.getEntries().get(0).getAttributeName() + "," + item.getSuffix());
                 }
                 selectionStore.onItemsRemoved(selectedKeys);
 
             }
             if (selectedItems != null && this.selectedItems.size() > 0) {
-                if (selectedItems.contains(str)) {
-                    selectedItems.remove(str);
+                if (selectedItems.contains(details)) {
+                    selectedItems.remove(details);
                 }
                 selectionStore.onItemsAdded(selectedItems);
             }
@@ -205,21 +204,21 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
      * is printed even when empty as long as it is not null.
      */
     private String buildDetails(AccountProfile item){
-        String str = "";
+        String details = "";
         if (item.getLabel() != null && !item.getLabel().equals("")) {
-            str = str + context.getString(R.string.product_name_head) + ": " + item.getLabel() + "\n";
+            details = details + context.getString(R.string.product_name_head) + ": " + item.getLabel() + "\n";
         }
         if (item.getSuffix() != null && !item.getSuffix().equals("")) {
-            str = str + context.getString(R.string.code) + ": " + item.getSuffix() + "\n";
+            details = details + context.getString(R.string.code) + ": " + item.getSuffix() + "\n";
         }
         if (item.getName() != null && !item.getName().equals("")) {
-            str = str + context.getString(R.string.category) + ": " + item.getName() + "\n";
+            details = details + context.getString(R.string.category) + ": " + item.getName() + "\n";
         }
         if (item.getFooter() != null && !(item.getFooter()).equals("")) {
-            str = str + context.getString(R.string.alias) + ": " + item.getFooter() + "\n";
+            details = details + context.getString(R.string.alias) + ": " + item.getFooter() + "\n";
         }
         if (item.getAlias() != null) {
-            str = str + context.getString(R.string.sort_order) + ": " + item.getAlias() + "\n";
+            details = details + context.getString(R.string.sort_order) + ": " + item.getAlias() + "\n";
         }
         if (item.getRating() != null && item.getRating() != 0.0) {
             String qty;
@@ -232,13 +231,13 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
             if (qty.contains(grouping)) {
                 qty = qty.replace(grouping, "");
             }
-            str = str + context.getString(R.string.weight_in_kg) + ": " + qty + "\n";
+            details = details + context.getString(R.string.weight_in_kg) + ": " + qty + "\n";
         }
         if (item.getTitle() != null && !item.getTitle().equals("")) {
-            str = str + context.getString(R.string.unit_of_measuremnet) + ": " + item.getTitle() + "\n";
+            details = details + context.getString(R.string.unit_of_measuremnet) + ": " + item.getTitle() + "\n";
         }
         if (item.getAlias2() != null && !item.getAlias2().equals("")) {
-            str = str + context.getString(R.string.other_uom_hint) + ": " + item.getAlias2() + "\n";
+            details = details + context.getString(R.string.other_uom_hint) + ": " + item.getAlias2() + "\n";
         }
         // The low-stock quantity is turned into a string and then parsed back. A value of 0 prints
         // as "0.0" and is skipped.
@@ -247,9 +246,9 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
             DecimalFormat df = new DecimalFormat();
             df.setDecimalSeparatorAlwaysShown(false);
             minQty = df.format(Double.valueOf(minQty));
-            str = str + context.getString(R.string.min_qty_visibility) + ": " + minQty + "\n";
+            details = details + context.getString(R.string.min_qty_visibility) + ": " + minQty + "\n";
         }
-        return str;
+        return details;
 
     }
 

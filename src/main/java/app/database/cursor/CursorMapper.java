@@ -155,7 +155,7 @@ public class CursorMapper {
                     if (config.getFlagP()) {
                         // The commission columns follow the stock ones (19, 20): value at 21 and
                         // type at 22, which the order form's adapter reads as weight2 and code.
-                        current.setWeight2((float) cursor.getFloat(21));
+                        current.setWeight2(cursor.getFloat(21));
                         current.setCode(cursor.getString(22));
                         current.setLimit(cursor.getInt(21));
                         current.setVersion(cursor.getInt(22));

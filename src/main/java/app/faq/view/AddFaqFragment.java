@@ -205,7 +205,7 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
                 // analytics event is sent only when some answer text was typed.
                 if (!etAddAns.getText().toString().trim().equals("")) {
 
-                    Analytics.getInstance().trackEvent("FAQ", "Add", "Add New FAQ", (long) 1);
+                    Analytics.getInstance().trackEvent("FAQ", "Add", "Add New FAQ", 1);
 
                     Toast.makeText(this.getActivity(), getString(R.string.faq_added_successfully), Toast.LENGTH_LONG).show();
                 } else {
@@ -243,7 +243,7 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
 
                 this.getActivity().getSupportFragmentManager().popBackStack();
 
-                Analytics.getInstance().trackEvent("FAQ", "Update", "Add New FAQ", (long) 1);
+                Analytics.getInstance().trackEvent("FAQ", "Update", "Add New FAQ", 1);
 
                 Toast.makeText(this.getActivity(), getString(R.string.faq_updated_successfully), Toast.LENGTH_LONG).show();
 

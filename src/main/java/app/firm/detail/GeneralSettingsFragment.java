@@ -437,7 +437,7 @@ public class GeneralSettingsFragment extends Fragment implements
 			editUserNameLayout.setVisibility(View.GONE);
 			Analytics
 					.getInstance()
-					.trackEvent("User", "Add (UserName)", "Setting", (long) 1);
+					.trackEvent("User", "Add (UserName)", "Setting", 1);
 			Toast.makeText(getActivity(),
 					getActivity().getString(R.string.user_name_added),
 					Toast.LENGTH_LONG).show();
@@ -553,7 +553,7 @@ public class GeneralSettingsFragment extends Fragment implements
 						Analytics
 								.getInstance()
 								.trackEvent("User", "Set (PassCode)",
-										"Setting", (long) 1);
+										"Setting", 1);
 						Toast.makeText(getActivity(),
 								R.string.passcode_set_success,
 								Toast.LENGTH_LONG).show();
@@ -689,7 +689,7 @@ public class GeneralSettingsFragment extends Fragment implements
 					Analytics
 							.getInstance()
 							.trackEvent("LogIn/Logout", "Enable (PassWord)",
-									"Setting", (long) 1);
+									"Setting", 1);
 					Toast.makeText(getActivity(),
 							MainActivity.instance.getString(R.string.login_config),
 							Toast.LENGTH_LONG).show();
