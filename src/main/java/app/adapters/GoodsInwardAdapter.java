@@ -826,25 +826,25 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                         CartPreferences cartPreferences = new CartPreferences(context);
                         JSONArray cart; // Creating an array
                         cart = new JSONArray();
-                        JSONObject obj; // Creating an object
-                        obj = new JSONObject();
+                        JSONObject cartItem; // Creating an object
+                        cartItem = new JSONObject();
 
                         try {
-                            obj.put("product_qty", quantities[i]);
-                            obj.put("product_ShortName", profile.getLabel());
-                            obj.put("product_code", profile.getSuffix());
-                            obj.put("product_rate", appUtil.removeSubstring(profile.getMargin().toString(), PartyOrderFragment.currencySymbol));
-                            obj.put("unit_of_measurement", profile.getTitle());
+                            cartItem.put("product_qty", quantities[i]);
+                            cartItem.put("product_ShortName", profile.getLabel());
+                            cartItem.put("product_code", profile.getSuffix());
+                            cartItem.put("product_rate", appUtil.removeSubstring(profile.getMargin().toString(), PartyOrderFragment.currencySymbol));
+                            cartItem.put("unit_of_measurement", profile.getTitle());
                             Float Amt = Float.valueOf(String.valueOf(quantities[i])) * Float.valueOf(String.valueOf(appUtil.removeSubstring(profile.getMargin().toString(), PartyOrderFragment.currencySymbol)));
                             if (!Amt.equals("") && (!profile.getMargin().equals("") && !profile.getMargin().equals(PartyOrderFragment.currencySymbol))) {
-                                obj.put("product_amount", Amt);
+                                cartItem.put("product_amount", Amt);
                             } else {
-                                obj.put("product_amount", "0");
+                                cartItem.put("product_amount", "0");
                             }
                             // Weight and volume are per-unit values times the quantity. For
                             // example, rating 0.5 and qty 4 give 2.0.
-                            obj.put("total_weight", profile.getRating() * qty);
-                             obj.put("total_volume", profile.getScale() * qty);
+                            cartItem.put("total_weight", profile.getRating() * qty);
+                             cartItem.put("total_volume", profile.getScale() * qty);
                             String amount = String.valueOf(Amt);
                             Log.d("aa_Amount", "" + amount);
                             Double amt = 0.0;
@@ -863,11 +863,11 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                                 }
                             }
                             Log.d("aa_Test_addPro_commAmt", "" + amt);
-                            obj.put("product_comm", amt);
-                            cart.put(obj);
-                            String str = cart.toString();
-                            Log.d("aa_cartItem_ProductCode", "" + str);
-                            cartPreferences.saveCartItem(str, "purchase_cart_item");
+                            cartItem.put("product_comm", amt);
+                            cart.put(cartItem);
+                            String cartJson = cart.toString();
+                            Log.d("aa_cartItem_ProductCode", "" + cartJson);
+                            cartPreferences.saveCartItem(cartJson, "purchase_cart_item");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

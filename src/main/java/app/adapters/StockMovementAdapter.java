@@ -65,8 +65,8 @@ public class StockMovementAdapter extends RecyclerView.Adapter<StockMovementAdap
             // empty.
             holder.qty.setText("");
             holder.movement.setText("");
-            double z = Double.valueOf(items.get(position).getRemarks());
-            String qty = df.format(z);
+            double quantity = Double.valueOf(items.get(position).getRemarks());
+            String qty = df.format(quantity);
             holder.qty.setText(qty);
             String movement = items.get(position).getCustomerName();
             // Splits at the first point where a non-digit is followed by a digit, for example

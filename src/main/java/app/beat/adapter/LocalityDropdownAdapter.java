@@ -59,10 +59,10 @@ public class LocalityDropdownAdapter extends ArrayAdapter<BeatPlan> {
 
         // Reuses an existing row view when one is given; otherwise the row is inflated once here.
         TextView textViewName = (TextView) convertView.findViewById(R.id.productName);
-        String str = items.get(position).getZoneCode();
+        String zoneCode = items.get(position).getZoneCode();
         // The hint entry and ordinary entries both end up showing their own zoneCode text; a null
         // zoneCode throws at this comparison.
-        if (str.equals(context.getResources().getString(R.string.search_hint_locality))) {
+        if (zoneCode.equals(context.getResources().getString(R.string.search_hint_locality))) {
             textViewName.setText(context.getResources().getString(R.string.search_hint_locality));
         } else {
             textViewName.setText(items.get(position).getZoneCode());
@@ -105,8 +105,8 @@ public class LocalityDropdownAdapter extends ArrayAdapter<BeatPlan> {
             convertView = inflater.inflate(R.layout.adapter_product_name, parent, false);
         }
         TextView textViewName = (TextView) convertView.findViewById(R.id.productName);
-        String str = items.get(position).getZoneCode();
-        if (str.equals(context.getResources().getString(R.string.search_hint_locality))) {
+        String zoneCode = items.get(position).getZoneCode();
+        if (zoneCode.equals(context.getResources().getString(R.string.search_hint_locality))) {
             textViewName.setText(context.getResources().getString(R.string.search_hint_locality));
         } else {
             textViewName.setText(items.get(position).getZoneCode());

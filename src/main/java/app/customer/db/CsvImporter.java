@@ -254,7 +254,7 @@ public class CsvImporter {
             showProgress();
         }
 
-        protected void onPostExecute(ArrayList<FailedEntry> str) {
+        protected void onPostExecute(ArrayList<FailedEntry> failedEntries) {
             hideProgress();
         }
     }
@@ -287,7 +287,7 @@ public class CsvImporter {
             showProgress();
         }
 
-        protected void onPostExecute(ArrayList<FailedEntry> str) {
+        protected void onPostExecute(ArrayList<FailedEntry> failedEntries) {
             hideProgress();
         }
     }
@@ -318,7 +318,7 @@ public class CsvImporter {
             showProgress();
         }
 
-        protected void onPostExecute(ArrayList<FailedEntry> str) {
+        protected void onPostExecute(ArrayList<FailedEntry> failedEntries) {
             hideProgress();
         }
     }
