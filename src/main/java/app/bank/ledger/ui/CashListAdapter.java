@@ -472,7 +472,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 // edits still in the dialog are not saved. The comparison uses the add_bank string
                 // resource.
                 if (selectedBank.equals(context.getString(R.string.add_bank))) {
-                    appUtils.showScreen("Add Bank", (Bundle) null);
+                    appUtils.showScreen("Add Bank", null);
                     dialog.dismiss();
                 }
             }
@@ -484,7 +484,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
     }
 
     /**
-     * Every branch deletes the cash row keyed by the row's c() value. Only a type that is neither
+     * Every branch deletes the cash row keyed by the row's getCustomerId() value. Only a type that is neither
      * Add nor Reduce, or no selection at all, also deletes the linked bank-book entries. Those
      * entries are matched on the same link value that updateBankBook uses.
      */
@@ -512,7 +512,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         // The dialog closes and the cash list is reopened afterwards, so the list shows the stored
         // data instead of this adapter's in-memory lists.
         dialog.dismiss();
-        appUtils.showScreen("Fragment Cash List", (Bundle) null);
+        appUtils.showScreen("Fragment Cash List", null);
         Toast.makeText(context, R.string.transaction_successful_delete, Toast.LENGTH_LONG).show();
     }
 
@@ -583,12 +583,12 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         }
 
         dialog.dismiss();
-        appUtils.showScreen("Fragment Cash List", (Bundle) null);
+        appUtils.showScreen("Fragment Cash List", null);
         Toast.makeText(context, R.string.transaction_successful_update, Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Finds the bank-book entry whose link value equals the cash row's value from f(). If several
+     * Finds the bank-book entry whose link value equals the cash row's getDaysOverdue() value. If several
      * match, the last match wins. If none match, id stays 0 and the date and reference fields stay
      * at their defaults.
      */
