@@ -362,13 +362,13 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                     } else {
                         itemRate = jsonObject.getString("product_rate");
                         itemAmount = jsonObject.getString("product_amount");
-                        Double doubleValue2 = Double.parseDouble(itemRate);
+                        Double rateValue = Double.parseDouble(itemRate);
                         DecimalFormat df = new DecimalFormat("0.00");
-                        String formate2value = df.format(doubleValue2);
+                        String formattedRate = df.format(rateValue);
                         if (configRecord.isShareItemAmount()) {
-                            billing = billing + "\n" + product_name + "-" + quantity_junit + get_itemCount + "@" + formate2value + "=" + currencySymbol + " " + itemAmount;
+                            billing = billing + "\n" + product_name + "-" + quantity_junit + get_itemCount + "@" + formattedRate + "=" + currencySymbol + " " + itemAmount;
                         } else {
-                            billing = billing + "\n" + product_name + "-" + quantity_junit + get_itemCount + "@" + formate2value;
+                            billing = billing + "\n" + product_name + "-" + quantity_junit + get_itemCount + "@" + formattedRate;
                         }
                     }
                 } catch (Exception e) {
@@ -934,11 +934,11 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
 
                     } else {
                         String rate = jsonObject.getString("product_rate");
-                        Double doubleValue2 = Double.parseDouble(rate);
+                        Double rateValue = Double.parseDouble(rate);
                         DecimalFormat df = new DecimalFormat("0.00");
                         df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
-                        String formate2value = df.format(doubleValue2);
-                        items.setRate(formate2value);
+                        String formattedRate = df.format(rateValue);
+                        items.setRate(formattedRate);
                         String Amount = jsonObject.getString("product_amount");
                         Double doubleValue3 = Double.parseDouble(Amount);
                         String formate3value = df.format(doubleValue3);
@@ -1431,7 +1431,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                 Toast.makeText(getActivity(), getActivity().getString(R.string.please_select_vendor_name), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.ll_fab_save_more) {
-            handleSaveMore("share_text");
+            confirmAndSave("share_text");
         } else if (id == R.id.ll_fab_save) {
             VendorSearchableSpinner vendorSearchableSpinner = this.vendorSpinner;
             Listing selectedAccount = (Listing) vendorSearchableSpinner.getItemAtPosition(vendorSearchableSpinner.getSelectedItemPosition());
@@ -1884,15 +1884,15 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                 else {
                     itemRate = jsonObject.getString("product_rate");
                     itemAmount = jsonObject.getString("product_amount");
-                    Double doubleValue2 = Double.parseDouble(itemRate);
+                    Double rateValue = Double.parseDouble(itemRate);
                     DecimalFormat df = new DecimalFormat("0.00");
-                    String formate2value = df.format(doubleValue2);
+                    String formattedRate = df.format(rateValue);
                     if(configRecord.isShowItemAmount()) {
-                        final_string = final_string + "\n" + product_name + "-" + quantity_junit + get_itemCount + "@" + formate2value + "=" + currencySymbol + " " + itemAmount +"\n";
+                        final_string = final_string + "\n" + product_name + "-" + quantity_junit + get_itemCount + "@" + formattedRate + "=" + currencySymbol + " " + itemAmount +"\n";
                     }
                     else{
                         final_string = final_string + "\n" ;
-                        final_string = final_string + product_name + "-" + quantity_junit + get_itemCount + "@" + formate2value + "\n";
+                        final_string = final_string + product_name + "-" + quantity_junit + get_itemCount + "@" + formattedRate + "\n";
                     }
                 }
             } catch (Exception e) {
@@ -1940,7 +1940,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         share.setType("text/plain");
         share.putExtra("android.intent.extra.TEXT", final_string);
 
-        dispatchOrder(share,Action);
+        performOrderSave(share,Action);
 
     }
 
@@ -2123,10 +2123,6 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.uparrow_20x11, 0);
     }
 
-    private void handleSaveMore(String action) {
-        confirmAndSave(action);
-    }
-
     /*
     This method copies the purchase cart items into the temporary cart.
     */
@@ -2220,7 +2216,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                 }
 
                 clearOrderForm();
-                saveOrderRecord(orderItem);
+                saveSeriesCounter(orderItem);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved), Toast.LENGTH_LONG).show();
                 // "save" leaves the screen. Any other action opens the purchase order list.
                 if (action.equals("save")) {
@@ -2267,20 +2263,6 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         } else {
             divider.setVisibility(View.GONE);
         }
-    }
-
-    /*
-    Saves the order.
-    */
-    private void dispatchOrder(Intent getShareIntent,String Action) {
-        performOrderSave(getShareIntent,Action);
-    }
-
-    /*
-    Saves the series counter for the saved order.
-    */
-    private void saveOrderRecord(MediaItem orderItem) {
-        saveSeriesCounter(orderItem);
     }
 
     /*

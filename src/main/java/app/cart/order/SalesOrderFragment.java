@@ -2311,7 +2311,7 @@ private  Product selectedCustomer;
         openPdfOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SalesOrderFragment.this.saveAndOpenPdf("open_pdf");
+                SalesOrderFragment.this.confirmAndSave("open_pdf");
                 dialog.dismiss();
             }
         });
@@ -2428,10 +2428,6 @@ private  Product selectedCustomer;
         button.setTextColor(getResources().getColor(com.elveren.advance_product_catalog.R.color.c_black));
         button.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 com.elveren.advance_product_catalog.R.drawable.uparrow_20x11, 0);
-    }
-
-    private void saveAndOpenPdf(String saveAction) {
-        confirmAndSave(saveAction);
     }
 
     /**
@@ -5090,10 +5086,6 @@ private  Product selectedCustomer;
         return cell;
     }
 
-    private void formatItem(final MediaItem cp) {
-        saveSalesOrderSeries(cp);
-    }
-
     // This file shows part of the SalesOrderFragment class: its stock movement and stock
     // availability logic, plus the billing and shipping line builders and view toggles.
     // The other parts declare the members listed below, which this part uses:
@@ -6006,17 +5998,17 @@ private  Product selectedCustomer;
         if (leftText.length() > 20) {
 
             int maxStringLengthLeftText = leftText.length();
-            String string1 = leftText.substring(0, 20);
+            String firstPart = leftText.substring(0, 20);
 
-            Log.d("string1", "" + string1);
-            writeToPrinter(string1);
+            Log.d("string1", "" + firstPart);
+            writeToPrinter(firstPart);
             writeLine();
-            String string2 = leftText.substring(20, maxStringLengthLeftText);
-            Log.d("string2", "" + string2);
-            writeToPrinter(string2);
+            String remainder = leftText.substring(20, maxStringLengthLeftText);
+            Log.d("string2", "" + remainder);
+            writeToPrinter(remainder);
             int oneBillLength = 32;
 
-            int stringOneLength = string2.length();
+            int stringOneLength = remainder.length();
             int stringTwoLength = rightText.length();
             // Math.max keeps the padding at zero when both texts together exceed 32 columns. No
             // padding is added then, and the line runs past the receipt width.
@@ -6345,15 +6337,15 @@ private  Product selectedCustomer;
 
             HSSFRow rowA5 = exportSheet.createRow(rowIndex);
 
-            String unit1 = getItemDescription(productArrayList, position, "");
+            String description = getItemDescription(productArrayList, position, "");
 
             String uom1 = formatter.getDescriptionOf(productArrayList.get(position).getModel());
             if (!settings2.isShowProductCode() && !settings2.isShowBarcode()) {
                 // This choice must match the header variant picked in exportExcel, which checks
                 // the same two flags, or columns would misalign.
-                addProductRow(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, rowIndex, productArrayList, position, rowA5, unit1);
+                addProductRow(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, rowIndex, productArrayList, position, rowA5, description);
             } else {
-                addProductRowWithCode(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, rowIndex, productArrayList, position, rowA5, unit1, uom1);
+                addProductRowWithCode(exportSheet, cellStyle5, plainBorderCellStyle1, amountInWordsStyle, rowIndex, productArrayList, position, rowA5, description, uom1);
             }
 
 
@@ -6362,7 +6354,7 @@ private  Product selectedCustomer;
     }
 
     // Writes one product row of the table without the code/barcode column
-    private void addProductRow(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int rowIndex, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1) {
+    private void addProductRow(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int rowIndex, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String description) {
         HSSFCell cellA5 = rowA5.createCell(0);
         cellA5.setCellValue(String.valueOf(position + 1));
         cellA5.setCellStyle(cellStyle5);
@@ -6371,8 +6363,8 @@ private  Product selectedCustomer;
         HSSFCell cellB5 = rowA5.createCell(1);
         String unit = rowModelArray.get(position).getPrefix();
 
-        if (unit1 != null && !unit1.equals("")) {
-            cellB5.setCellValue(unit + "\n" + unit1);
+        if (description != null && !description.equals("")) {
+            cellB5.setCellValue(unit + "\n" + description);
         } else {
             cellB5.setCellValue(rowModelArray.get(position).getPrefix());
         }
@@ -6425,18 +6417,18 @@ private  Product selectedCustomer;
     }
 
     // Writes one product row of the table including the code/barcode column
-    private void addProductRowWithCode(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int rowIndex, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String unit1, String uom1) {
+    private void addProductRowWithCode(HSSFSheet exportSheet, HSSFCellStyle cellStyle5, HSSFCellStyle plainBorderCellStyle1, HSSFCellStyle amountInWordsStyle, int rowIndex, ArrayList<SectionGroup> rowModelArray, int position, HSSFRow rowA5, String description, String uom1) {
         HSSFCell cellA5 = rowA5.createCell(0);
         cellA5.setCellValue(String.valueOf(position + 1));
         cellA5.setCellStyle(cellStyle5);
 
 
         HSSFCell cellB = rowA5.createCell(1);
-        // The joined text is built even when unit1 is empty, but it is only written when unit1 has
+        // The joined text is built even when description is empty, but it is only written when description has
         // content.
-        String unit = rowModelArray.get(position).getPrefix() + "\n" + unit1;
+        String unit = rowModelArray.get(position).getPrefix() + "\n" + description;
 
-        if (unit1 != null && !unit1.equals("")) {
+        if (description != null && !description.equals("")) {
             cellB.setCellValue(unit);
         } else {
             cellB.setCellValue(rowModelArray.get(position).getPrefix());
