@@ -243,13 +243,13 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
      * captions and values are filled, then listeners are attached, so every helper works on this
      * dialog's views.
      */
-    private void showPreviewDialog(int position2) {
-        String name = brokers.get(position2).getName().trim();
-        String city = brokers.get(position2).getCity().trim();
+    private void showPreviewDialog(int position) {
+        String name = brokers.get(position).getName().trim();
+        String city = brokers.get(position).getCity().trim();
         // getContact never returns null, so this yields the same text; the final copy is captured
         // by the call listener below.
-        final String contact = String.valueOf(brokers.get(position2).getContact());
-        String comment = brokers.get(position2).getComment().trim();
+        final String contact = String.valueOf(brokers.get(position).getContact());
+        String comment = brokers.get(position).getComment().trim();
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.broker_preview_layout);
@@ -297,11 +297,11 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
     }
 
     @Override
-    public void onBindViewHolder(final BrokerViewHolder holder, final int position2) {
+    public void onBindViewHolder(final BrokerViewHolder holder, final int position) {
 
         // Only row 0 shows the header and divider; other rows hide both, so a recycled holder that
         // was once row 0 loses them.
-        if (position2 == 0) {
+        if (position == 0) {
             if (((BrokerFragment)null).deleteAllLayout.getVisibility() == View.VISIBLE) {
                 if (!hideActions) {
                     holder.headerLayout.setVisibility(View.GONE);
@@ -318,19 +318,19 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
         }
 
 
-        holder.nameText.setText(brokers.get(position2).getName());
+        holder.nameText.setText(brokers.get(position).getName());
         // An empty city or the literal "null" is shown as blank text.
-        if (brokers.get(position2).getCity() != null && !brokers.get(position2).getCity().equals("") &&
-                !brokers.get(position2).getCity().equals("null")) {
-            holder.cityText.setText(brokers.get(position2).getCity());
+        if (brokers.get(position).getCity() != null && !brokers.get(position).getCity().equals("") &&
+                !brokers.get(position).getCity().equals("null")) {
+            holder.cityText.setText(brokers.get(position).getCity());
         } else {
             holder.cityText.setText("");
         }
 
 
-        if (brokers.get(position2).getCity() != null && !brokers.get(position2).getCity().equals("") &&
-                !brokers.get(position2).getCity().equals("null")) {
-            holder.cityText.setText(brokers.get(position2).getCity());
+        if (brokers.get(position).getCity() != null && !brokers.get(position).getCity().equals("") &&
+                !brokers.get(position).getCity().equals("null")) {
+            holder.cityText.setText(brokers.get(position).getCity());
         } else {
             holder.cityText.setText("");
         }
@@ -348,7 +348,7 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
             @Override
             public boolean onLongClick(View v) {
                 ((BrokerFragment)null).deleteAllLayout.setVisibility(View.VISIBLE);
-                ((BrokerFragment) null).selectAllCheckbox.setChecked(false);
+                BrokerFragment.selectAllCheckbox.setChecked(false);
                 holder.headerLayout.setVisibility(View.GONE);
                 selectionMode = true;
                 notifyDataSetChanged();
@@ -360,8 +360,8 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
         // counts as unchecked.
         if (!hideActions) {
             if (selectionMode) {
-                if (brokers.get(position2).getSelected() != null) {
-                    if (brokers.get(position2).getSelected()) {
+                if (brokers.get(position).getSelected() != null) {
+                    if (brokers.get(position).getSelected()) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -375,8 +375,8 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
             }
         } else {
             holder.checkBox.setVisibility(View.GONE);
-            ((BrokerFragment) null).deleteAllLayout.setVisibility(View.GONE);
-            ((BrokerFragment) null).selectAllCheckbox.setChecked(false);
+            BrokerFragment.deleteAllLayout.setVisibility(View.GONE);
+            BrokerFragment.selectAllCheckbox.setChecked(false);
         }
         // Tag and listener are set again on every bind so a recycled checkbox points at its
         // current holder.
