@@ -96,12 +96,12 @@ public class BankSeriesAdapter extends RecyclerView.Adapter<BankSeriesAdapter.Ba
      * string, which onBindViewHolder reads as no active series.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int element_id = compoundButton.getId();
         int position = ((BankSeriesViewHolder) compoundButton.getTag()).getPosition();
 
         if (element_id == R.id.switch_active_series_cashlist) {
-            if (b) {
+            if (isChecked) {
                 saveSeries(position, this.seriesNames.get(position));
             } else {
                 saveSeries(position, "");

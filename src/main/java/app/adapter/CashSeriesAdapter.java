@@ -93,12 +93,12 @@ public class CashSeriesAdapter extends RecyclerView.Adapter<CashSeriesAdapter.Ca
      * row's name and unchecking saves an empty string, the value binding treats as nothing active.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int element_id = compoundButton.getId();
         int position = ((CashSeriesViewHolder) compoundButton.getTag()).getPosition();
 
         if (element_id == R.id.switch_active_series_cashlist) {
-            if (b) {
+            if (isChecked) {
                 saveSeries(position, this.seriesNames.get(position));
             } else {
                 saveSeries(position, "");

@@ -91,12 +91,12 @@ public class InwardSeriesAdapter extends RecyclerView.Adapter<InwardSeriesAdapte
      * an empty string, which binding treats as no active inward series.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int element_id = compoundButton.getId();
         int position = ((InwardSeriesViewHolder) compoundButton.getTag()).getPosition();
 
         if (element_id == R.id.switch_active_series) {
-            if (b) {
+            if (isChecked) {
                 saveSeries(position, seriesNames.get(position));
             } else {
                 saveSeries(position, "");

@@ -246,8 +246,8 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
                         } else {
                             // For a changed name, nameExists chooses between the duplicate toast,
                             // which leaves the dialog open, and the refresh-and-close path.
-                            boolean b = database.nameExists(localityText.getText().toString().trim(), "beat_locality");
-                            if (b) {
+                            boolean nameTaken = database.nameExists(localityText.getText().toString().trim(), "beat_locality");
+                            if (nameTaken) {
 
                                 Toast.makeText(context, R.string.locality_exist, Toast.LENGTH_LONG).show();
                             } else {

@@ -184,8 +184,8 @@ public class BeatZoneAdapter extends RecyclerView.Adapter<BeatZoneAdapter.ZoneVi
                     } else {
                         // For a real rename, nameExists chooses between the duplicate toast, which
                         // leaves the dialog open, and refresh, toast and close.
-                        boolean b = database.nameExists(zoneText.getText().toString().trim(), "beat_zone");
-                        if (b) {
+                        boolean nameTaken = database.nameExists(zoneText.getText().toString().trim(), "beat_zone");
+                        if (nameTaken) {
                             Toast.makeText(context, R.string.zone_exist, Toast.LENGTH_LONG).show();
                         } else {
                             database.refreshTable("beat_zone");
