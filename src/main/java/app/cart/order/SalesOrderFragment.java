@@ -6109,21 +6109,21 @@ private  Product selectedCustomer;
         // The title spans columns 0–8, the same nine columns every table row below uses.
         exportSheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8)); // mergeCells
 
-        // The header block is one row shorter when an order number is present. This count is
-        // passed to the header builders below.
+        // The right-hand header cells start one column earlier when an order number is present.
+        // This column is passed to the header builders below.
         String orderNumber = OrderState.orderNumber;
-        int headerRowCount;
+        int rightColumn;
         if (orderNumber != null && !orderNumber.equals("")) {
-            headerRowCount = 6;
+            rightColumn = 6;
         } else {
-            headerRowCount = 7;
+            rightColumn = 7;
         }
 
         int headerEndRow;
         if (settings2.isShowCompanyDetails() && !settings.getCurrentUom().getName().equals("")) {
-            headerEndRow = addCustomerSection(exportSheet, cellStyle, boldTopBorderCellStyle1, 1, headerRowCount);
+            headerEndRow = addCustomerSection(exportSheet, cellStyle, boldTopBorderCellStyle1, 1, rightColumn);
         } else {
-            headerEndRow = addOrderHeader(exportSheet, 1, headerRowCount);
+            headerEndRow = addOrderHeader(exportSheet, 1, rightColumn);
         }
 
         // Each builder returns the last row it wrote, and that row is the start for the next
@@ -6626,37 +6626,37 @@ private  Product selectedCustomer;
 
     /**
      * Fills the order id, date and delivery date cells in three consecutive rows at column
-     * currentRow and merges each up to column 8. Returns the third row, not the row after it.
+     * rightColumn and merges each up to column 8. Returns the third row, not the row after it.
      */
-    private int addOrderHeader(HSSFSheet postedTable, int startingRow, int currentRow) {
-        HSSFCell currentOrderIDCell = postedTable.createRow(startingRow).createCell(currentRow);
+    private int addOrderHeader(HSSFSheet sheet, int startingRow, int rightColumn) {
+        HSSFCell currentOrderIDCell = sheet.createRow(startingRow).createCell(rightColumn);
         if (settings2.showOrderId()) {
             currentOrderIDCell.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderId);
         } else {
             currentOrderIDCell.setCellValue("");
         }
         int row2 = startingRow + 1;
-        HSSFCell currentOrderDateCell = postedTable.createRow(row2).createCell(currentRow);
+        HSSFCell currentOrderDateCell = sheet.createRow(row2).createCell(rightColumn);
         currentOrderDateCell.setCellValue(getString(R.string.date) + " " + orderDate);
 
         int row3 = startingRow + 2;
-        HSSFCell currentOrderDelDateCell = postedTable.createRow(row3).createCell(currentRow);
+        HSSFCell currentOrderDelDateCell = sheet.createRow(row3).createCell(rightColumn);
 
         if (OrderState.deliveryDate != null && !OrderState.deliveryDate.equals("")) {
             currentOrderDelDateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate);
             int row4 = startingRow + 3;
             // Merges columns 6 to 8 of the row below the header block only when a delivery date
             // exists.
-            postedTable.addMergedRegion(new CellRangeAddress(row4, row4, 6, 8));
+            sheet.addMergedRegion(new CellRangeAddress(row4, row4, 6, 8));
         }
-        addMergedRegions(postedTable,
-                new CellRangeAddress(startingRow, startingRow, currentRow, 8),
-                new CellRangeAddress(row2, row2, currentRow, 8),
-                new CellRangeAddress(row3, row3, currentRow, 8));
+        addMergedRegions(sheet,
+                new CellRangeAddress(startingRow, startingRow, rightColumn, 8),
+                new CellRangeAddress(row2, row2, rightColumn, 8),
+                new CellRangeAddress(row3, row3, rightColumn, 8));
         return row3;
     }
 
-    private int addCustomerHeaders(HSSFSheet postedTable, HSSFCellStyle textCellStyleLeft, HSSFCellStyle textcellstyleleft3, int startingRow) {
+    private int addCustomerHeaders(HSSFSheet sheet, HSSFCellStyle textCellStyleLeft, HSSFCellStyle textcellstyleleft3, int startingRow) {
         // Three header sections, each spanning three columns
         final int Column1 = 0;
         final int Column2 = 3;
@@ -6665,7 +6665,7 @@ private  Product selectedCustomer;
         // The header row sits two rows below startingRow, leaving the rows between untouched.
         final int Row5 = startingRow + 2;
 
-        HSSFRow r3 = postedTable.createRow(Row5);
+        HSSFRow r3 = sheet.createRow(Row5);
         // Sets the row height; the value is in the library's own units.
         r3.setHeight((short) 400);
 
@@ -6690,7 +6690,7 @@ private  Product selectedCustomer;
             r3.createCell(Column3 + 1).setCellStyle(textcellstyleleft3);
             r3.createCell(Column3 + 2).setCellStyle(textcellstyleleft3);
 
-       addMergedRegions(postedTable,
+       addMergedRegions(sheet,
                 new CellRangeAddress(Row5, Row5, Column1, Column2 - 1),
                 new CellRangeAddress(Row5, Row5, Column2, Column3 - 1),
                 new CellRangeAddress(Row5, Row5, Column3, Column3 + 2));
@@ -6702,16 +6702,16 @@ private  Product selectedCustomer;
      * the next free row. The billingNote and addressPrinted flags are set during this call and
      * read later in it, so the call order of the row helpers matters.
      */
-    private int addCustomerSection(HSSFSheet table, HSSFCellStyle customerCellStyle, HSSFCellStyle textCellStyleleft, int row, int currentRow) {
+    private int addCustomerSection(HSSFSheet table, HSSFCellStyle customerCellStyle, HSSFCellStyle textCellStyleleft, int row, int rightColumn) {
         DataGateway settings = new DataGateway(getActivity());
         int row3 = row;
 
         // The firm name row is optional; when it is skipped the date row starts at the given row.
         if (settings.getCurrentUom().getName() != null && !settings.getCurrentUom().getName().equals(""))
-            row3 = addCompanyRow(table, customerCellStyle, toCompanyDetails(settings), row, currentRow);
-        int Row5 = addDateRow(table, textCellStyleleft, row3, settings, currentRow);
-        int row6 = addDeliveryRow(table, textCellStyleleft, settings, Row5, currentRow);
-        int row7 = fillItemRow(table, textCellStyleleft, settings, row6, currentRow);
+            row3 = addCompanyRow(table, customerCellStyle, toCompanyDetails(settings), row, rightColumn);
+        int Row5 = addDateRow(table, textCellStyleleft, row3, settings, rightColumn);
+        int row6 = addDeliveryRow(table, textCellStyleleft, settings, Row5, rightColumn);
+        int row7 = fillItemRow(table, textCellStyleleft, settings, row6, rightColumn);
         // The address gets its own trailing row only when GST number, contact number, e-mail and
         // street are all present, because addDateRow, addDeliveryRow and fillItemRow then used their
         // left cells for GST number, contact number and e-mail.
@@ -6739,7 +6739,7 @@ private  Product selectedCustomer;
 
     }
 
-    private int addDeliveryRow(HSSFSheet table, HSSFCellStyle textCellStyleleft, DataGateway settings, int row, int currentRow) {
+    private int addDeliveryRow(HSSFSheet table, HSSFCellStyle textCellStyleleft, DataGateway settings, int row, int rightColumn) {
         HSSFRow r3 = table.createRow(row);
         HSSFCell nameCell = r3.createCell(0);
         Log.d("eeeeggfgfee", "" + settings.getCurrentUom().getBusinessName());
@@ -6764,18 +6764,18 @@ private  Product selectedCustomer;
             nameCell.setCellValue("");
         }
 
-        HSSFCell currentOrderDateCell = r3.createCell(currentRow);
+        HSSFCell currentOrderDateCell = r3.createCell(rightColumn);
         String deliveryDate = OrderState.deliveryDate;
         if (deliveryDate != null && !deliveryDate.equals("")) {
             currentOrderDateCell.setCellValue(getString(R.string.delivery_date_collon) + " " + OrderState.deliveryDate);
         }
-        // The right cell from currentRow to column 8 is merged even when no delivery date is
+        // The right cell from rightColumn to column 8 is merged even when no delivery date is
         // written, keeping the row layout the same.
-        table.addMergedRegion(new CellRangeAddress(row, row, currentRow, 8));
+        table.addMergedRegion(new CellRangeAddress(row, row, rightColumn, 8));
         return row + 1;
     }
 
-    private int addDateRow(HSSFSheet table, HSSFCellStyle textCellStyleleft1, int row, DataGateway settings, int currentRow) {
+    private int addDateRow(HSSFSheet table, HSSFCellStyle textCellStyleleft1, int row, DataGateway settings, int rightColumn) {
         HSSFRow r2 = table.createRow(row);
         Boolean flag = false;
         HSSFCell currentOrderDelDateCell = r2.createCell(0);
@@ -6809,14 +6809,14 @@ private  Product selectedCustomer;
         } else
             currentOrderDelDateCell.setCellValue("");
 
-        HSSFCell currentOrderDateCell = r2.createCell(currentRow);
+        HSSFCell currentOrderDateCell = r2.createCell(rightColumn);
         currentOrderDateCell.setCellValue(getString(R.string.date) + " " + orderDate);
-        table.addMergedRegion(new CellRangeAddress(row, row, currentRow, 8));
+        table.addMergedRegion(new CellRangeAddress(row, row, rightColumn, 8));
         return ++row;
     }
 
-    private int addCommentAndSignature(HSSFSheet postedTable, HSSFCellStyle textCellStyleLeft2, HSSFCellStyle textcellstyleleft3, HSSFCellStyle textcellstyleleft4, int startingRow, HSSFWorkbook workbook, HSSFCellStyle footerCellStyle3) throws IOException {
-        HSSFRow finalRow = postedTable.createRow(startingRow);
+    private int addCommentAndSignature(HSSFSheet sheet, HSSFCellStyle textCellStyleLeft2, HSSFCellStyle textcellstyleleft3, HSSFCellStyle textcellstyleleft4, int startingRow, HSSFWorkbook workbook, HSSFCellStyle footerCellStyle3) throws IOException {
+        HSSFRow finalRow = sheet.createRow(startingRow);
         // A comment equal to "null" after trimming is treated as empty, as is whitespace only.
         if (!searchInput.getText().toString().trim().equals("") && !searchInput.getText().toString().trim().equals("null")) {
             HSSFCell codeCellAsterisk = finalRow.createCell(0);
@@ -6831,7 +6831,7 @@ private  Product selectedCustomer;
             finalRow.createCell(4).setCellStyle(textCellStyleLeft2);
             finalRow.createCell(2).setCellStyle(textCellStyleLeft2);
             // Merges the comment text across columns 1 to 4; column 0 holds the label.
-            postedTable.addMergedRegion(new CellRangeAddress(startingRow, startingRow, 1, 4));
+            sheet.addMergedRegion(new CellRangeAddress(startingRow, startingRow, 1, 4));
 
         }
 
@@ -6843,14 +6843,14 @@ private  Product selectedCustomer;
             if (!(settings.getCurrentUom().getSignaturePath() == null) && !settings.getCurrentUom().getSignaturePath().equals("")) {
                 // Anchors the signature image from column 7 at startingRow to column 9 at the next
                 // row, beside the label in column 6.
-                addSignatureImage(workbook, postedTable, settings.getCurrentUom().getSignaturePath(), 7, startingRow, 9, startingRow + 1);
+                addSignatureImage(workbook, sheet, settings.getCurrentUom().getSignaturePath(), 7, startingRow, 9, startingRow + 1);
             }
         }
         return startingRow;
     }
 
     // Places the image file as a picture anchored between the given columns and rows
-    private void addSignatureImage(HSSFWorkbook workbook, HSSFSheet postedTable, String signaturePath, int columnFrom, int startingRow, int columnTo, int row2) throws IOException {
+    private void addSignatureImage(HSSFWorkbook workbook, HSSFSheet sheet, String signaturePath, int columnFrom, int startingRow, int columnTo, int row2) throws IOException {
         // Any missing file makes this throw IOException, which propagates out of
         // addCommentAndSignature.
         FileInputStream inputStream = new FileInputStream(signaturePath);
@@ -6859,7 +6859,7 @@ private  Product selectedCustomer;
         inputStream.close();
 
         CreationHelper imageSettings = workbook.getCreationHelper();
-        Drawing simpleGraphic = postedTable.createDrawingPatriarch();
+        Drawing simpleGraphic = sheet.createDrawingPatriarch();
         ClientAnchor settings = imageSettings.createClientAnchor();
         settings.setCol1(columnFrom);
         settings.setRow1(startingRow);
