@@ -453,13 +453,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     /**
-     * The argument is a product code despite its name; products stored for that code are loaded
-     * and deleted.
+     * Products stored for the product code are loaded and deleted.
      */
-    private void deleteCategoryImage(String categoryImage) {
+    private void deleteCategoryImage(String productCode) {
         SheetSyncManager productDatabase = new SheetSyncManager(context);
-        if (productDatabase.hasAttributes(categoryImage)) {
-            ArrayList pro = productDatabase.getAttributesFor(categoryImage);
+        if (productDatabase.hasAttributes(productCode)) {
+            ArrayList pro = productDatabase.getAttributesFor(productCode);
             productDatabase.countAttributeValues(pro);
         }
     }
