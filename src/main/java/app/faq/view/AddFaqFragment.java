@@ -183,21 +183,21 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
             long id;
             ArrayList<FaqItem> faqItemList = new ArrayList<>();
 
-            FaqItem FaqItem = new FaqItem();
-            FaqItem.setQuestion(etAddQue.getText().toString().trim());
+            FaqItem question = new FaqItem();
+            question.setQuestion(etAddQue.getText().toString().trim());
 
-            faqItemList.add(FaqItem);
+            faqItemList.add(question);
 
             // The answer is stored against the id of the newly inserted question
             if ((id = faqManager.insertFaqQuestions(faqItemList)) > 0) {
-                ArrayList<FaqItem> faqItemList1 = new ArrayList<>();
-                FaqItem FaqItem1 = new FaqItem();
-                FaqItem1.setAnswer(etAddAns.getText().toString().trim());
+                ArrayList<FaqItem> answerList = new ArrayList<>();
+                FaqItem answer = new FaqItem();
+                answer.setAnswer(etAddAns.getText().toString().trim());
                 // setId takes an int, so the long row id is cast down here.
-                FaqItem1.setId((int) id);
-                faqItemList1.add(FaqItem1);
+                answer.setId((int) id);
+                answerList.add(answer);
 
-                faqManager.insertFaqAnswers(faqItemList1);
+                faqManager.insertFaqAnswers(answerList);
 
                 this.getActivity().getSupportFragmentManager().popBackStack();
 
@@ -234,10 +234,10 @@ public class AddFaqFragment extends Fragment implements View.OnClickListener {
     private void updateData() {
         try {
 
-            FaqItem FaqItem = new FaqItem();
-            FaqItem.setQuestion(etAddQue.getText().toString().trim());
-            FaqItem.setId(id);
-            if (faqManager.updateFaqQuestion(FaqItem) > 0) {
+            FaqItem question = new FaqItem();
+            question.setQuestion(etAddQue.getText().toString().trim());
+            question.setId(id);
+            if (faqManager.updateFaqQuestion(question) > 0) {
 
                 update();
 
