@@ -222,7 +222,7 @@ public class CsvImporter {
             showProgress();
         }
 
-        protected void onPostExecute(ArrayList<FailedEntry> s) {
+        protected void onPostExecute(ArrayList<FailedEntry> failedEntries) {
             hideProgress();
         }
     }

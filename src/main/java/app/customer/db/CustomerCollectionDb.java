@@ -245,11 +245,11 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
         JSONArray jsonArray = list.get(i).getValues();
         for (int j = 0; j < jsonArray.length(); j++) {
             try {
-                String c = jsonArray.get(j).toString().replace("'", "''");
+                String escapedCity = jsonArray.get(j).toString().replace("'", "''");
                 if (j + 1 != jsonArray.length()) {
-                    city = "partyName.city = '" + c + "' COLLATE NOCASE OR " + city;
+                    city = "partyName.city = '" + escapedCity + "' COLLATE NOCASE OR " + city;
                 } else {
-                    city = city + "partyName.city = '" + c + "' COLLATE NOCASE";
+                    city = city + "partyName.city = '" + escapedCity + "' COLLATE NOCASE";
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -90,15 +90,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.categoryName.setText(items.get(position).getTitle());
 
-        float d = context.getResources().getDisplayMetrics().density;
-        Log.d("density", "" + d);
+        float density = context.getResources().getDisplayMetrics().density;
+        Log.d("density", "" + density);
 
         // Masking leaves only the size class (small, normal, large, xlarge) and drops the other
         // screenLayout flags.
         int displaySize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         Log.d("", "onBindViewHolder: " + (displaySize == Configuration.SCREENLAYOUT_SIZE_NORMAL));
         // Icon size depends on the screen density bucket
-        switch (String.valueOf(d)) {
+        switch (String.valueOf(density)) {
             case "1.0":
                 RequestCreator requestCreator = Picasso.get()
                         .load(items.get(position).getIconId());
