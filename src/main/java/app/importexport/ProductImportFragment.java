@@ -1250,7 +1250,7 @@ public class ProductImportFragment extends Fragment {
             }
         } else {
             // For any source other than "fromDrive", an empty row list shows the file_empty toast
-            // and calls e() on the activity's fragment manager instead of importing.
+            // and calls popBackStack() on the activity's fragment manager instead of importing.
             if (row.size() > 0) {
                 categoryImporter = new CustomerSyncManager(getActivity());
                 Pair processedProducts = categoryImporter.combineRowsWithLabel(row, errors, from);

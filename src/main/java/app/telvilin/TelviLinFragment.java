@@ -1377,7 +1377,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
     }
 
     /**
-     * Both stock dialog buttons call the fragment manager's e() and then dismiss the dialog.
+     * Both stock dialog buttons call the fragment manager's popBackStack() and then dismiss the dialog.
      */
     private void setDismissImageListener(final Dialog dialog, ImageButton cross) {
         cross.setOnClickListener(new View.OnClickListener() {

@@ -230,7 +230,7 @@ public class PurchaseOrderSeriesFragment extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Only btn_cancel, which bindViews relabels as OK, is handled here; it calls e() on the
+        // Only btn_cancel, which bindViews relabels as OK, is handled here; it calls popBackStack() on the
         // activity's fragment manager.
         if (v.getId() == R.id.btn_cancel) {
             this.getActivity().getSupportFragmentManager().popBackStack();

@@ -228,7 +228,7 @@ public class SalesOrderSeriesFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Only btn_cancel, which bindViews relabels as OK, is handled; it calls e() on the
+        // Only btn_cancel, which bindViews relabels as OK, is handled; it calls popBackStack() on the
         // activity's fragment manager.
         if (v.getId() == R.id.btn_cancel) {
             this.getActivity().getSupportFragmentManager().popBackStack();
