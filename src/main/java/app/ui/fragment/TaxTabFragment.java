@@ -10,6 +10,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -154,7 +156,7 @@ public class TaxTabFragment extends Fragment {
         this.tabLayout = (TabLayout)this.rootView.findViewById(R.id.tab_layout);
         this.tabLayout.addTab(this.tabLayout.newTab().setText(getActivity().getResources().getString(R.string.tax_rates)));
         this.tabLayout.addTab(this.tabLayout.newTab().setText(getActivity().getResources().getString(R.string.tax_class_tab)));
-        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.pager = (ViewPager)this.rootView.findViewById(R.id.pager);
         // The tab count passed here decides how many pages the adapter builds. refreshPager
         // hardcodes 2 to match.
@@ -187,11 +189,10 @@ public class TaxTabFragment extends Fragment {
     private void showAddTaxRateDialog() {
         final OrderSheetManager db = new OrderSheetManager(getActivity());
         final Dialog dialog = new Dialog(MainActivity.instance);
-        // Value 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_new_tax_rate);
-        // -2 is WRAP_CONTENT for both width and height.
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tvSubmitTax = (TextView) dialog.findViewById(R.id.submit_tax);
         TextView tvCancel = (TextView) dialog.findViewById(R.id.close_tax);
         ImageView imgClose = (ImageView) dialog.findViewById(R.id.btnClose_tax);
@@ -266,14 +267,14 @@ public class TaxTabFragment extends Fragment {
                         // message is shown.
                         if (insertedRow != -1) {
                             Analytics.getInstance().trackEvent("Sales Order", "Add", "tax_tab_fragment", 1L);//Analytics event
-                            Toast.makeText(getActivity(), getResources().getString(R.string.tax_added_code), 1).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.tax_added_code), Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                             pager.setCurrentItem(0);
                             tabLayout.getTabAt(0).select();
                             refreshPager(0);
                         }
                     } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.tax_code_exist), 1).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.tax_code_exist), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -309,10 +310,9 @@ public class TaxTabFragment extends Fragment {
         TaxClassAdapter.pendingRates = new ArrayList();
         final OrderSheetManager db = new OrderSheetManager(getActivity());
         final Dialog dialog = new Dialog(MainActivity.instance);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_edit_tax_class);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button btnCancele = (Button) dialog.findViewById(R.id.btn_cancel);
         Button btnUpdate = (Button) dialog.findViewById(R.id.btn_update);
         ImageView imgClose = (ImageView) dialog.findViewById(R.id.img_close);
@@ -343,7 +343,7 @@ public class TaxTabFragment extends Fragment {
                 if (!new FormValidator(MainActivity.instance).validate(taxClassName.getText().toString().trim(), R.string.please_enter_new_class, inputTaxClass)) {
                     SheetSyncManager sheetSyncManager = new SheetSyncManager(getActivity());
                     if (sheetSyncManager.taxClassExists(taxClassName.getText().toString().trim())) {
-                        Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_exists), 1).show();
+                        Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_exists), Toast.LENGTH_LONG).show();
                     } else {
                         sheetSyncManager.insertTaxClass(taxClassName.getText().toString().trim());
                         // The class must be added first so that its id exists to be stamped onto
@@ -359,7 +359,7 @@ public class TaxTabFragment extends Fragment {
                         // than having their existing rows changed.
                         db.insertProducts(TaxClassAdapter.pendingRates);
                         Analytics.getInstance().trackEvent("Sales Order", "Add", "tax_tab_fragment", 1L);//Analytics event
-                        Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_added), 1).show();
+                        Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_added), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                         pager.setCurrentItem(1);
                         TabLayout.Tab tab = tabLayout.getTabAt(1);
@@ -407,9 +407,9 @@ public class TaxTabFragment extends Fragment {
      */
     private void showAddTaxClassDialog(final Spinner spinner) {
         Dialog dialog = new Dialog(MainActivity.instance);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_new_tax_class);
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tvSubmitTax = (TextView) dialog.findViewById(R.id.submit_tax_class);
         TextView tvCancele = (TextView) dialog.findViewById(R.id.close_customer_grp);
         final EditText etTaxClassName = (EditText) dialog.findViewById(R.id.et_tax_class);
@@ -498,7 +498,7 @@ public class TaxTabFragment extends Fragment {
             if (!taxDb.taxClassExists(taxClass)) {
                 taxClassRowId = taxDb.insertTaxClass(taxClass);
             } else {
-                Toast.makeText(getActivity(), getResources().getString(R.string.tax_class_exists), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.tax_class_exists), Toast.LENGTH_LONG).show();
             }
             // Only a positive row id refreshes the spinner. Refreshing selects the new class,
             // which replaces the second placeholder that opened the dialog.
@@ -511,8 +511,7 @@ public class TaxTabFragment extends Fragment {
 
     private void focusView(View view) {
         if (view.requestFocus()) {
-            // Value 2 is SOFT_INPUT_STATE_HIDDEN.
-            MainActivity.instance.getWindow().setSoftInputMode(2);
+            MainActivity.instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
 
