@@ -1258,12 +1258,6 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         }
     }
 
-    private void writeSheetPage(String id, int row, int colSize, int sheetIcot,
-                                int orderCount, int rowCount, ArrayList<String> headers, ArrayList<String> colNames)
-    {
-        writeSheetRows(id, row, colSize, sheetIcot, orderCount, rowCount, headers, colNames);
-    }
-
     /**
      * Maps an English column key to its text in the localized string array by position. Returns ""
      * when the key is unknown.
@@ -1573,7 +1567,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         int sheetIcot = 0;
         int orderCount = 0;
         int rangeCount = 0;
-        writeSheetPage(id, row, colSize, sheetIcot, orderCount, rangeCount, headers, colNames);
+        writeSheetRows(id, row, colSize, sheetIcot, orderCount, rangeCount, headers, colNames);
     }
 
     /**
@@ -1601,14 +1595,14 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
         }
         Log.d("orderCountNo", "" + orderCount);
         // When orderCount reaches the order count, the user is told the export is done and the
-        // link snackbar is shown. writeSheetPage is still called, but writeSheetRows writes
+        // link snackbar is shown. writeSheetRows is still called, but it writes
         // nothing once orderCount is not below the list size.
         if(orderCount==colSize)
         {
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.export_order_toast), Toast.LENGTH_LONG).show();
             showSpreadsheetSavedSnackbar();
         }
-        writeSheetPage(id, row, colSize, sheetIcot, orderCount, rangeCount, headers, colNames);
+        writeSheetRows(id, row, colSize, sheetIcot, orderCount, rangeCount, headers, colNames);
     }
 
     /**

@@ -440,11 +440,6 @@ public class ProductImportFragment extends Fragment {
     }
 
 
-    private void processRows(ArrayList<String[]> rows) {
-        validateRows2(rows);
-
-    }
-
     /**
      * Must run after rootView is assigned and before showFailedEntries, which uses these views.
      */
@@ -620,7 +615,7 @@ public class ProductImportFragment extends Fragment {
     public void handleImportedRows(ArrayList<String[]> rows) {
 
         if (rows.size() > 0) {
-            processRows(rows);
+            validateRows2(rows);
         } else {
             Toast.makeText(MainActivity.instance, getActivity().getString(R.string.file_empty), Toast.LENGTH_LONG).show();
             getActivity().getSupportFragmentManager().popBackStack();

@@ -356,7 +356,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         dialogText.setText(getString(R.string.stock_message));
         ImageButton iv_cross = (ImageButton) dialog.findViewById(R.id.ib_cross);
         Button goBtn = (Button) dialog.findViewById(R.id.btn_goto);
-        setUpCrossButton(dialog, iv_cross);
+        setCrossListener(dialog, iv_cross);
         setGoToListener(dialog, goBtn);
         dialog.setCanceledOnTouchOutside(false);
         // The dialog can only be closed with its own buttons.
@@ -1270,7 +1270,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             saveInwardProducts(selectedProducts);
             // The next inward number is stored only after a successful add, so that a failed save
             // does not skip a number.
-            incrementInwardNumber(inwardPrefix);
+            saveNextInwardNumber(inwardNumber);
             // Sharing happens only after the inward and its products are written, so the shared
             // text reflects the saved entry.
             if (!saveClick.equals("save")) {
@@ -1576,12 +1576,6 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void setUpCrossButton(Dialog dialog, ImageButton iv_cross) {
-        setCrossListener(dialog, iv_cross);
-
-
-    }
-
     private void setGoToListener(final Dialog dialog, Button goBtn) {
         goBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1734,10 +1728,6 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             }
         }
         return index;
-    }
-
-    private void incrementInwardNumber(String number) {
-        saveNextInwardNumber(inwardNumber);
     }
 
     private void saveNextInwardNumber(String number) {

@@ -1420,14 +1420,6 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
     }
 
     /**
-     * Works from the seriesNumber field that checkDuplicateOutward set, so that method must have
-     * run before a save.
-     */
-    private void advanceSeries(String seriesPrefix) {
-        saveNextSeries(seriesNumber);
-    }
-
-    /**
      * Stores the number plus one under "outward_id_number". For example, "7" saves 8. A missing
      * key is added as a new entry and an existing key is updated. An empty value saves nothing,
      * and a non-numeric one is caught and printed.
@@ -1587,7 +1579,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
             outwardRepo.mergeItems(selectedItems, stockItems, "isProductStockUpdate");
             addOutwardItem(entry, selectedAccount.getName(), selectedAccount.getBrand() != null && !selectedAccount.getBrand().equals("") ? selectedAccount.getBrand() : "", "productData".equals(productAvailability) ? orderSeries : null, "productData".equals(productAvailability) ? orderIdNo : null);
             saveItems(selectedItems);
-            advanceSeries(seriesPrefix);
+            saveNextSeries(seriesNumber);
             if (!purpose.equals("save")) {
                 shareDelivery();
             }
@@ -1757,17 +1749,9 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
         if (orderItems.size() > 0) {
             for (int i = 0; i < orderItems.size(); i++) {
                 Double stockQty = stockRepo.computeCharge(orderSeries, orderIdNo, orderItems.get(i).getLabel(), orderItems.get(i).getAlias());
-                productStockUpdate = checkStockOf(productStockUpdate, i, orderItems.get(i), stockQty);
+                productStockUpdate = updateStockFlag(productStockUpdate, i, orderItems.get(i), stockQty);
             }
         }
-        return productStockUpdate;
-    }
-
-    /**
-     * Passes the call straight to updateStockFlag and returns its flag unchanged.
-     */
-    private Boolean checkStockOf(Boolean productStockUpdate, int index, CatalogNode orderItem, Double stockQty) {
-        productStockUpdate = updateStockFlag(productStockUpdate, index, orderItem, stockQty);
         return productStockUpdate;
     }
 

@@ -1794,10 +1794,6 @@ public class SheetsSyncManager {
 
         @Override
         protected void onPreExecute() {
-            startProgressPhase();
-        }
-
-        private void startProgressPhase() {
             startProgressFromCount();
         }
 

@@ -346,10 +346,6 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
             }
         });
     }
-    private void initialize() {
-        findViews();
-    }
-
     private void findViews(){
         noteView = (TextView) rootView.findViewById(R.id.note_view);
         scrollView = (NestedScrollView) rootView.findViewById(R.id.nested_scrollview);
@@ -366,7 +362,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         setClickListeners();
     }
     private void setupViews() {
-        initialize();
+        findViews();
         // readArguments runs populateFields, which needs the views from initialize. It also sets
         // languageCode, which the preselection loop below compares against, so this order must
         // stay.

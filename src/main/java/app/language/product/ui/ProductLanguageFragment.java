@@ -198,7 +198,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
 
     private void setup() {
         initViewsAndData();
-        loadData();
+        initData();
     }
 
     /**
@@ -535,10 +535,6 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         Analytics.getInstance().trackScreen("Product Language List");
-    }
-
-    private void loadData() {
-        initData();
     }
 
 
