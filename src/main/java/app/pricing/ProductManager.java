@@ -154,8 +154,7 @@ public class ProductManager {
         this.tierId = tierId;
     }
     public ArrayList<ValueBag> getCategories() {
-        ArrayList<ValueBag> categoriesList = database.getTaxRates();
-        return categoriesList;
+        return database.getTaxRates();
     }
     public Boolean isProductAvailable(String code) {
         return database.isProductActive(code);
@@ -349,8 +348,7 @@ public class ProductManager {
     }
 
     public Boolean isBarcodeRegistered(String code){
-        Boolean status = database.isLinked(code);
-        return status;
+        return database.isLinked(code);
     }
 
     public int getMaxCode(){
@@ -422,8 +420,7 @@ public class ProductManager {
                 i--;
             }
         }
-        String rate = pickRateFromTiers(groupPriceList, qty, defaultRate, customerRate, tierId);
-        return rate;
+        return pickRateFromTiers(groupPriceList, qty, defaultRate, customerRate, tierId);
     }
 
     /**

@@ -338,8 +338,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
                         barcodeInput.setText(scannedBarcode);
                     }
                     productCodeInput.setText(productCode);
-                    Object obj = productSpinner.getItemAtPosition(productSpinner.getSelectedItemPosition());
-                    AccountProfile account = (AccountProfile) obj;
+                    AccountProfile account = (AccountProfile) productSpinner.getItemAtPosition(productSpinner.getSelectedItemPosition());
                     unitName = account.getTitle();
                     loadUnits();
                     showScanMessage();

@@ -137,8 +137,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
     private String orderItemJoinQuery(String conditions) {
         // Ordering by item code groups each code's rows together for the merging in
         // addOrderItemRow.
-        String query = "SELECT orders.order_id,orders.date," + "orders.order_party_name,orders.customer_id,orders.currency_symbol,order_item.rate,order_item.code,order_item.order_id,order_item.item,order_item.qty FROM orders JOIN order_item ON orders.order_id = order_item.order_id" + conditions + " ORDER BY order_item.code ASC ";
-        return query;
+        return "SELECT orders.order_id,orders.date," + "orders.order_party_name,orders.customer_id,orders.currency_symbol,order_item.rate,order_item.code,order_item.order_id,order_item.item,order_item.qty FROM orders JOIN order_item ON orders.order_id = order_item.order_id" + conditions + " ORDER BY order_item.code ASC ";
     }
 
     private int migrateBrokerTable(SQLiteDatabase db) {

@@ -2229,8 +2229,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         to = escapeSql(to);
         // The OR branch also keeps rows whose date exactly equals one of the two bound strings,
         // trailing space included.
-        String whereClause = " WHERE ((date> '" + from + " 00:00:00 ' AND date< '" + to + " 24:00:00 ') OR (date= '" + from + " 00:00:00 ' OR date= '" + to + " 24:00:00 '))";
-        return whereClause;
+        return " WHERE ((date> '" + from + " 00:00:00 ' AND date< '" + to + " 24:00:00 ') OR (date= '" + from + " 00:00:00 ' OR date= '" + to + " 24:00:00 '))";
     }
 
     /**

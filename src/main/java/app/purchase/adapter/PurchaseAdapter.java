@@ -406,9 +406,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
     public PurchaseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_purchase_with_rate, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view, new RateWatcher(), new QtyWatcher(), this.listener);
-        PurchaseAdapter.ViewHolder vh = viewHolder;
-        return vh;
+        return new ViewHolder(view, new RateWatcher(), new QtyWatcher(), this.listener);
     }
 
     /**

@@ -125,8 +125,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 	@Override
 	public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_purchase_order_list, parent, false);
-		OrderViewHolder viewHolder = new OrderViewHolder(view);
-		return viewHolder;
+		return new OrderViewHolder(view);
 	}
 
 	/**

@@ -206,8 +206,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
     public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_purchase_product, viewGroup, false);
         QtyTextWatcher watcher = new QtyTextWatcher();
-        ProductViewHolder holder = new ProductViewHolder(convertView, watcher, orderFragment);
-        return holder;
+        return new ProductViewHolder(convertView, watcher, orderFragment);
     }
 
     public void formatQuantities() {

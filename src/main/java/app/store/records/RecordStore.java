@@ -32,8 +32,7 @@ public class RecordStore
 	{
 		CacheManager cacheManager = new CacheManager(context);
 		cacheManager.setSeriesList(entries);
-		long l = cacheManager.saveConfigs();
-		return l;
+		return cacheManager.saveConfigs();
 	}
 	
 	public void setEntries(ArrayList<ConfigRecord> list)
@@ -50,8 +49,7 @@ public class RecordStore
 		CacheManager cacheManager = new CacheManager(context);
 		cacheManager.setConfigName(key);
 		cacheManager.setConfigValue(label);
-		long l = cacheManager.updateConfigValue();
-		return l;
+		return cacheManager.updateConfigValue();
 	}
 	
 	public void setKey(String key)
@@ -67,22 +65,19 @@ public class RecordStore
 	public ConfigRecord readRecord()
 	{
 		CacheManager cacheManager = new CacheManager(context);
-		ConfigRecord configRecord = cacheManager.getConfig();
-		return configRecord;
+		return cacheManager.getConfig();
 	}
 
 	public long insertPairs(ArrayList<NamedValue> list)
 	{
 		CacheManager cacheManager = new CacheManager(context);
-		long l = cacheManager.saveSeries(list);
-		return l;
+		return cacheManager.saveSeries(list);
 	}
 
 	public Boolean containsKey(String key)
 	{
 		CacheManager cacheManager = new CacheManager(context);
-		Boolean bool = cacheManager.isConfigExists(key);
-		return bool;
+		return cacheManager.isConfigExists(key);
 	}
 
 	/**
@@ -92,22 +87,19 @@ public class RecordStore
 	{
 		ArrayList<String> list = new ArrayList<String>();
 		CacheManager cacheManager = new CacheManager(context);
-		ArrayList<String> list2 = cacheManager.getSeries(query);
-		return list2;
+		return cacheManager.getSeries(query);
 	}
 
 	public Boolean containsSeries(String args)
 	{
 		CacheManager cacheManager = new CacheManager(context);
-		Boolean bool = cacheManager.isSeriesExists(args);
-		return bool;
+		return cacheManager.isSeriesExists(args);
 	}
 
 	public long insertPair(String key, String value)
 	{
 		CacheManager cacheManager = new CacheManager(context);
-		long l = cacheManager.saveSeriesPair(key, value);
-		return l;
+		return cacheManager.saveSeriesPair(key, value);
 	}
 
 	/**
@@ -118,15 +110,13 @@ public class RecordStore
 	{
 		CacheManager cacheManager = new CacheManager(context);
 		cacheManager.setSeriesList(entries);
-		long l = cacheManager.deleteSeries(key, value);
-		return l;
+		return cacheManager.deleteSeries(key, value);
 	}
 
 	public long storeFlag(String key, Boolean b)
 	{
 		CacheManager cacheManager = new CacheManager(context);
-		long l = cacheManager.setConfigFlag(key, b);
-		return l;
+		return cacheManager.setConfigFlag(key, b);
 	}
 
 	// Names the screens use for the operations above

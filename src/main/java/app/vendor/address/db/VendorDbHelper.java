@@ -22,8 +22,7 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
     }
 
     private Listing currentVendor() {
-        Listing vendor = DataSourceHolder.getInstance().getDataSource();
-        return vendor;
+        return DataSourceHolder.getInstance().getDataSource();
     }
 
     // Returns whether a vendor with this code exists, ignoring case.
