@@ -581,14 +581,12 @@ public class SheetsSyncManager {
         CustomerSheetCreator customerSheetCreator = new CustomerSheetCreator(sheetsCredential);
         // execute().get() blocks the calling thread until doInBackground returns. The result is
         // null if creation failed.
-        Spreadsheet customerCount = customerSheetCreator.execute().get();
-        return customerCount;
+        return customerSheetCreator.execute().get();
     }
 
     public  Spreadsheet createAttributeSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
         AttributeSheetCreator attributeSheetCreator = new AttributeSheetCreator(sheetsCredential);
-        Spreadsheet customerCount = attributeSheetCreator.execute().get();
-        return customerCount;
+        return attributeSheetCreator.execute().get();
     }
 
     /**
@@ -599,18 +597,16 @@ public class SheetsSyncManager {
         sheetRange=range;
         jsonValues=value;
         expectedRowCount=customerCount;
-        SheetRowsAppender SheetRowsAppender = new SheetRowsAppender(sheetsCredential);
-        Integer response = SheetRowsAppender.execute().get();
-        return response;
+        SheetRowsAppender appender = new SheetRowsAppender(sheetsCredential);
+        return appender.execute().get();
     }
 
     public Integer updateRows(String value, String range, int customerCount) throws InterruptedException, ExecutionException, JSONException {
         sheetRange=range;
         jsonValues=value;
         expectedRowCount=customerCount;
-        SheetRowsUpdater SheetRowsAppender = new SheetRowsUpdater(sheetsCredential);
-        Integer response = SheetRowsAppender.execute().get();
-        return response;
+        SheetRowsUpdater updater = new SheetRowsUpdater(sheetsCredential);
+        return updater.execute().get();
     }
     /**
      * Blocks the calling thread until the page fetch finishes. The last two arguments reach the
@@ -618,8 +614,7 @@ public class SheetsSyncManager {
      */
     public MediaRecord fetchCustomerPage(int page, int count, String dummy, String dummy2) throws InterruptedException, ExecutionException, JSONException {
         CustomerPageFetcher customerPageFetcher = new CustomerPageFetcher(page,count,dummy,dummy2);
-        MediaRecord myresponse = customerPageFetcher.execute().get();
-        return myresponse;
+        return customerPageFetcher.execute().get();
     }
     /**
      * Fetches one page of up to 100 customers from the active store with an OAuth 1.0a signed GET.
@@ -780,8 +775,7 @@ public class SheetsSyncManager {
 
             responseBody = response.toString();
             // totalCount is passed for both count arguments.
-            MediaRecord mediaRecord= new MediaRecord(responseBody, statusCode, totalCount, totalCount);
-            return mediaRecord;
+            return new MediaRecord(responseBody, statusCode, totalCount, totalCount);
         }
 
         @Override
@@ -911,7 +905,7 @@ public class SheetsSyncManager {
             token = ImportExportFragment.customerCredential.getToken();
         }
 
-        String str = null;
+        String response = null;
         HttpURLConnection urlConnection = null;
         InputStream in = null;
         try {
@@ -927,14 +921,14 @@ public class SheetsSyncManager {
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.connect();
             in = urlConnection.getInputStream();
-            str = readStream(in);
+            response = readStream(in);
         }catch (Exception e){
         }finally {
             if (in != null) {
                 in.close();
             }
         }
-        return str;
+        return response;
     }
 
     /**
