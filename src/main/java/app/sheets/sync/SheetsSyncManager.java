@@ -294,37 +294,32 @@ public class SheetsSyncManager {
     }
 
     public Spreadsheet createInventorySheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
-        CreateInventorySheetTask readInventoryRowsTask = new CreateInventorySheetTask(sheetsCredential);
-        Spreadsheet productSheet = readInventoryRowsTask.execute().get();
-        return productSheet;
+        CreateInventorySheetTask task = new CreateInventorySheetTask(sheetsCredential);
+        return task.execute().get();
     }
 
     public Spreadsheet createAdditionalAttributesSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
-        CreateAdditionalAttributesSheetTask readInventoryRowsTask = new CreateAdditionalAttributesSheetTask(sheetsCredential);
-        Spreadsheet productSheet = readInventoryRowsTask.execute().get();
-        return productSheet;
+        CreateAdditionalAttributesSheetTask task = new CreateAdditionalAttributesSheetTask(sheetsCredential);
+        return task.execute().get();
     }
 
     public Integer writeAdditionalAttributes(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
-        WriteAdditionalAttributesTask readInventoryRowsTask = new WriteAdditionalAttributesTask(sheetsCredential);
+        WriteAdditionalAttributesTask task = new WriteAdditionalAttributesTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
         itemCount = count;
-        Integer writeRowCount = readInventoryRowsTask.execute().get();
-        return writeRowCount;
+        return task.execute().get();
     }
 
 
     public Spreadsheet createProductSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
-        CreateProductSheetTask readInventoryRowsTask = new CreateProductSheetTask(sheetsCredential);
-        Spreadsheet productSheet = readInventoryRowsTask.execute().get();
-        return productSheet;
+        CreateProductSheetTask task = new CreateProductSheetTask(sheetsCredential);
+        return task.execute().get();
     }
 
     public Spreadsheet createAdvancePriceSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
-        CreateAdvancePriceSheetTask readInventoryRowsTask = new CreateAdvancePriceSheetTask(sheetsCredential);
-        Spreadsheet productSheet = readInventoryRowsTask.execute().get();
-        return productSheet;
+        CreateAdvancePriceSheetTask task = new CreateAdvancePriceSheetTask(sheetsCredential);
+        return task.execute().get();
     }
 
     private String fetchSheetJson(String strUrl) throws IOException {
@@ -369,30 +364,27 @@ public class SheetsSyncManager {
     }
 
     public Integer writeInventoryRows(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
-        WriteInventoryRowsTask readInventoryRowsTask = new WriteInventoryRowsTask(sheetsCredential);
+        WriteInventoryRowsTask task = new WriteInventoryRowsTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
         itemCount = count;
-        Integer writeRowCount = readInventoryRowsTask.execute().get();
-        return writeRowCount;
+        return task.execute().get();
     }
 
     public Integer writeSecondaryLanguageSheet(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
-        WriteSecondaryLanguageSheetTask readInventoryRowsTask = new WriteSecondaryLanguageSheetTask(sheetsCredential);
+        WriteSecondaryLanguageSheetTask task = new WriteSecondaryLanguageSheetTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
         itemCount = count;
-        Integer writeRowCount = readInventoryRowsTask.execute().get();
-        return writeRowCount;
+        return task.execute().get();
     }
 
     public Integer writeTierPrice(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
-        WriteTierPriceTask readInventoryRowsTask = new WriteTierPriceTask(sheetsCredential);
+        WriteTierPriceTask task = new WriteTierPriceTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
         itemCount = count;
-        Integer writeRowCount = readInventoryRowsTask.execute().get();
-        return writeRowCount;
+        return task.execute().get();
     }
 
 
@@ -416,9 +408,8 @@ public class SheetsSyncManager {
     }
 
     public Spreadsheet createSecondaryLanguageSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
-        CreateSecondaryLanguageSheetTask readInventoryRowsTask = new CreateSecondaryLanguageSheetTask(sheetsCredential);
-        Spreadsheet productSheet = readInventoryRowsTask.execute().get();
-        return productSheet;
+        CreateSecondaryLanguageSheetTask task = new CreateSecondaryLanguageSheetTask(sheetsCredential);
+        return task.execute().get();
     }
 
 
@@ -467,27 +458,24 @@ public class SheetsSyncManager {
     }
 
     public Integer writeProductRows(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
-        WriteProductSheetTask readInventoryRowsTask = new WriteProductSheetTask(sheetsCredential);
+        WriteProductSheetTask task = new WriteProductSheetTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
         itemCount = count;
-        Integer writeRowCount = readInventoryRowsTask.execute().get();
-        return writeRowCount;
+        return task.execute().get();
     }
     public Spreadsheet createCommissionSheet() throws InterruptedException, ExecutionException, JSONException, UserRecoverableAuthIOException {
-        CreateCommissionSheetTask readInventoryRowsTask = new CreateCommissionSheetTask(sheetsCredential);
-        Spreadsheet productSheet = readInventoryRowsTask.execute().get();
-        return productSheet;
+        CreateCommissionSheetTask task = new CreateCommissionSheetTask(sheetsCredential);
+        return task.execute().get();
     }
 
 
     public Integer writeSheetValues(String json, String productSheetRange, int count) throws InterruptedException, ExecutionException, JSONException {
-        UpdateSheetValuesTask readInventoryRowsTask = new UpdateSheetValuesTask(sheetsCredential);
+        UpdateSheetValuesTask task = new UpdateSheetValuesTask(sheetsCredential);
         writeRange = productSheetRange;
         writeJson = json;
         itemCount = count;
-        Integer writeRowCount = readInventoryRowsTask.execute().get();
-        return writeRowCount;
+        return task.execute().get();
     }
 
     public class FetchSheetTask extends AsyncTask<String, Void, String> {
@@ -542,9 +530,8 @@ public class SheetsSyncManager {
     }
 
     public Pair<String, Integer> postProduct(String url, Integer productLcId, String writeRequestCode) throws InterruptedException, ExecutionException, JSONException {
-        PostProductTask readInventoryRowsTask = new PostProductTask(url, productLcId, writeRequestCode);
-        Pair<String, Integer> productSheet = readInventoryRowsTask.execute().get();
-        return productSheet;
+        PostProductTask task = new PostProductTask(url, productLcId, writeRequestCode);
+        return task.execute().get();
     }
 
     public String createOAuthSignature(String secretKey, String url) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
@@ -966,13 +953,13 @@ public class SheetsSyncManager {
             }
         }
 
-        private void advanceProgress(int value, int i2, int i3) {
-            if (itemCount == i3) {
-                progress = progress + value + i2;
+        private void advanceProgress(int packetDiv, int packetModulus, int lastItemCount) {
+            if (itemCount == lastItemCount) {
+                progress = progress + packetDiv + packetModulus;
             } else {
                 Log.d("ifelse_pStatus", "lastPack" + progress);
                 packetIndex++;
-                progress = progress + value;
+                progress = progress + packetDiv;
             }
         }
 
