@@ -2388,16 +2388,16 @@ public class ProductImportFragment extends Fragment {
 
             for (int i = 0; i < rows.size(); i++) {
 
-                String[] str = rows.get(i);
+                String[] cells = rows.get(i);
 
                 // Every row needs exactly five columns. A shorter or longer row becomes a single
                 // "Required Column" entry, and none of its cells are read.
-                if (str.length == 5) {
+                if (cells.length == 5) {
 
                     // These emptiness checks run for every row, row 0 included. On a data row an
                     // empty value is reported twice, once here and once by the pattern check
                     // below.
-                    if (str[0].equals("")) {
+                    if (cells[0].equals("")) {
 
                         // Row numbers in messages are 1-based (i + 1), so row 0 is reported as row
                         // 1.
@@ -2410,7 +2410,7 @@ public class ProductImportFragment extends Fragment {
                         errors.add(failedEntry);
                     }
 
-                    if (str[1].equals("")) {
+                    if (cells[1].equals("")) {
 
                         String error = getActivity().getString(R.string.empty_product_name) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
@@ -2421,7 +2421,7 @@ public class ProductImportFragment extends Fragment {
                         errors.add(failedEntry);
                     }
 
-                    if (str[2].equals("")) {
+                    if (cells[2].equals("")) {
 
                         String error = getActivity().getString(R.string.comm_value_empty) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
 
@@ -2434,20 +2434,20 @@ public class ProductImportFragment extends Fragment {
                     }
 
 
-                    String commValue = str[2];
-                    String label = str[3];
+                    String commValue = cells[2];
+                    String label = cells[3];
                     // An empty label or the literal text "null" is stored as "not defined".
                     if (label.equals("") || label.equals("null"))
                         label = "not defined";
                     else
-                        label = str[3];
+                        label = cells[3];
 
 
                     // An empty quantity defaults to "1". The new value is written back into the
                     // caller's row array, so the rows later passed to handleParsedEntries carry it
                     // too.
-                    if (str[4] != null && str[4].equals(""))
-                        str[4] = String.valueOf(1);
+                    if (cells[4] != null && cells[4].equals(""))
+                        cells[4] = String.valueOf(1);
 
 
                     // Data rows must be plain unsigned decimals: "12" and "12.5" pass, while "-3",
@@ -2467,7 +2467,7 @@ public class ProductImportFragment extends Fragment {
                     }
 
 
-                    if (!str[4].trim().matches("[+-]?[0-9]+") && i != 0) {
+                    if (!cells[4].trim().matches("[+-]?[0-9]+") && i != 0) {
 
                         String error = getActivity().getString(R.string.product_qty_valid) + " " + getActivity().getString(R.string.in_row) + " " + (i + 1);
                         FailedEntry failedEntry = new FailedEntry();
@@ -2480,15 +2480,15 @@ public class ProductImportFragment extends Fragment {
 
                     // Only data rows (index 1 and up) that pass every check become records. Row 0
                     // is never imported even when its cells would be valid.
-                    if (!str[0].equals("") && !str[1].equals("") && !commValue.equals("") && commValue.matches("[0-9]+(\\.[0-9]+?)?") && str[4].trim().matches("[+-]?[0-9]+") && i != 0) {
+                    if (!cells[0].equals("") && !cells[1].equals("") && !commValue.equals("") && commValue.matches("[0-9]+(\\.[0-9]+?)?") && cells[4].trim().matches("[+-]?[0-9]+") && i != 0) {
 
 
                         ScoreRecord commission = new ScoreRecord();
-                        commission.setKey(str[0].trim());
-                        commission.setValue(str[1].trim());
+                        commission.setKey(cells[0].trim());
+                        commission.setValue(cells[1].trim());
                         commission.setWeight(Float.valueOf(commValue));
                         commission.setLabel(label.trim());
-                        commission.setCount(Integer.valueOf(str[4].trim()));
+                        commission.setCount(Integer.valueOf(cells[4].trim()));
 
                         commissionArrayList.add(commission);
 
