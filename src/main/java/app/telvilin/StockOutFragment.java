@@ -909,13 +909,13 @@ public class StockOutFragment extends Fragment
 
                 }
 
-                View view1 =
+                View helpView =
                         MainActivity.instance
                                 .findViewById(R.id.help_guide);
 
-                if (view1 != null) {
+                if (helpView != null) {
 
-                    view1.setOnLongClickListener(
+                    helpView.setOnLongClickListener(
                             new View.OnLongClickListener() {
 
                                 @Override

@@ -449,17 +449,17 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 // pick or on today's date from setDefaultDate.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                         // Both branches show day/month/year, as the memo keeps its date
                         if (seriesSetting.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
-                            dateView.setText(i2 + "/" + (i1 + 1) + "/" + i);
+                            dateView.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
                         } else {
-                            dateView.setText(i2 + "/" + (i1 + 1) + "/" + i);
+                            dateView.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
                         }
                         // Remember the selected year, month, and day for the next dialog
-                        year = i;
-                        month = i1;
-                        day = i2;
+                        year = selectedYear;
+                        month = selectedMonth;
+                        day = selectedDay;
 
                     }
                 }, year, month, day);
@@ -874,8 +874,8 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                     DecimalFormat decimalFormat = new DecimalFormat();
                     decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                     decimalFormat.setDecimalSeparatorAlwaysShown(false);
-                    String str =String.valueOf(decimalFormat.format(quantity));
-                    if(str.contains(",")){
+                    String formatted =String.valueOf(decimalFormat.format(quantity));
+                    if(formatted.contains(",")){
                         qtyEdit.setText(String.valueOf(decimalFormat.format(quantity)).replace(",",""));
                     }else{
                         qtyEdit.setText(String.valueOf(decimalFormat.format(quantity)));
@@ -915,8 +915,8 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                         DecimalFormat decimalFormat = new DecimalFormat();
                         decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
                         decimalFormat.setDecimalSeparatorAlwaysShown(false);
-                        String str =String.valueOf(decimalFormat.format(quantity));
-                        if(str.contains(",")){
+                        String formatted =String.valueOf(decimalFormat.format(quantity));
+                        if(formatted.contains(",")){
                             qtyEdit.setText(String.valueOf(decimalFormat.format(quantity)).replace(",",""));
                         }else{
                             qtyEdit.setText(String.valueOf(decimalFormat.format(quantity)));
@@ -1403,7 +1403,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
      * Shown instead of saving when a stock check fails, so the memo is not stored. The dialog
      * cannot be dismissed by touch or back, only by its two buttons.
      */
-    private void showStockDialog(String str) {
+    private void showStockDialog(String purpose) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delivery_memo);

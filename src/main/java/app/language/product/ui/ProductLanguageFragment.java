@@ -468,9 +468,9 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
                     });
                 }
 
-                View view2 = MainActivity.instance.findViewById(R.id.help_guide);
-                if (view2 != null) {
-                    view2.setOnLongClickListener(new View.OnLongClickListener() {
+                View helpView = MainActivity.instance.findViewById(R.id.help_guide);
+                if (helpView != null) {
+                    helpView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             return false;
