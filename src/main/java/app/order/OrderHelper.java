@@ -37,16 +37,16 @@ public class OrderHelper {
 
     }
 
-    public Boolean validate(String str, String hashCode, String hashCode2, String hashCode3) {
-        return repository.isDuplicateEntry(str,hashCode,hashCode2,hashCode3);
+    public Boolean validate(String productCode, String productName, String languageCode, String languageName) {
+        return repository.isDuplicateEntry(productCode,productName,languageCode,languageName);
     }
 
     public ArrayList<FailedEntry> collectItems(app.order.model.OrderItem orderItem,
                                                ArrayList<FailedEntry> failedEntries) {
         return   repository.applyOrderItem(orderItem,failedEntries);
     }
-    public int countMatches(String str0, String str1, String str2, String str3) {
-        return repository.countMatching(str0,str1,str2,str3);
+    public int countMatches(String productCode, String productName, String languageCode, String languageName) {
+        return repository.countMatching(productCode,productName,languageCode,languageName);
     }
 
     /**

@@ -1413,8 +1413,8 @@ public class OrderDatabase extends CatalogDatabaseHelper {
                 // The stored amount is a formatted string that is parsed back here on the next
                 // merge.
                 double order_item_total_amount = Double.valueOf(orderItems.get(orderItems.size() - 1).getSuffix()) + rate_x_qty;
-                String str = df.format(order_item_total_amount);
-                orderItems.get(orderItems.size() - 1).setSuffix(str);
+                String formattedAmount = df.format(order_item_total_amount);
+                orderItems.get(orderItems.size() - 1).setSuffix(formattedAmount);
             } else //order not matched
             {
                 mapper.addCatalogNodeTotal(orderItems, fetchedCursor);

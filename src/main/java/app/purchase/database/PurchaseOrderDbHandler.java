@@ -37,18 +37,18 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
         new SheetSyncManager(context);
     }
 
-    private String insertMovements(ArrayList<InvoiceHeader> obj, SQLiteDatabase db) {
+    private String insertMovements(ArrayList<InvoiceHeader> movements, SQLiteDatabase db) {
         try {
-            for (int i = 0; i < obj.size(); i++) {
+            for (int i = 0; i < movements.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put("message", obj.get(i).getMessage());
-                values.put("product_code", obj.get(i).getProductCode());
-                values.put("product_name", obj.get(i).getProductName());
-                values.put("qty", obj.get(i).getQty());
-                values.put("movement", obj.get(i).getMovement());
-                values.put("transaction_type", obj.get(i).getTransactionType());
-                values.put("date", obj.get(i).getDate());
-                values.put("stock_id", obj.get(i).getStockId());
+                values.put("message", movements.get(i).getMessage());
+                values.put("product_code", movements.get(i).getProductCode());
+                values.put("product_name", movements.get(i).getProductName());
+                values.put("qty", movements.get(i).getQty());
+                values.put("movement", movements.get(i).getMovement());
+                values.put("transaction_type", movements.get(i).getTransactionType());
+                values.put("date", movements.get(i).getDate());
+                values.put("stock_id", movements.get(i).getStockId());
                 db.insert("osc_stock_movement",null,values);
             }
         } catch (Exception e) {
@@ -60,34 +60,34 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
         return lastError;
     }
 
-    private String upsertInventory(ArrayList<InvoiceItem> obj, SQLiteDatabase db) {
+    private String upsertInventory(ArrayList<InvoiceItem> inventoryItems, SQLiteDatabase db) {
         app.telvilin.StockFragment.sortApplied = false; // a sorted stock list's snapshot holds the old stock
         try {
-            for (int i = 0; i < obj.size(); i++) {
+            for (int i = 0; i < inventoryItems.size(); i++) {
                 ContentValues values = new ContentValues();
                 // Single quotes are doubled because the values are concatenated into SQL text; a
                 // null code or name is matched as an empty string.
-                String n1 = obj.get(i).getCode() == null ? "" : obj.get(i).getCode().replaceAll("'", "''");
-                String n2 = obj.get(i).getProductName() == null ? "" : obj.get(i).getProductName().replaceAll("'", "''");
+                String escapedCode = inventoryItems.get(i).getCode() == null ? "" : inventoryItems.get(i).getCode().replaceAll("'", "''");
+                String escapedName = inventoryItems.get(i).getProductName() == null ? "" : inventoryItems.get(i).getProductName().replaceAll("'", "''");
                 // Matching is case-insensitive on both code and name, so "ABC" and "abc" update
                 // the same inventory row instead of inserting a second one.
-                String query1 = " SELECT product_code,product_name FROM osc_inventory WHERE (product_code= '" + n1 + "'COLLATE NOCASE) AND (product_name= '" + n2 + "' COLLATE NOCASE)";
+                String query1 = " SELECT product_code,product_name FROM osc_inventory WHERE (product_code= '" + escapedCode + "'COLLATE NOCASE) AND (product_name= '" + escapedName + "' COLLATE NOCASE)";
                 if (queryHasRowsOn(query1, db)) {
                     // The result is used as the row id for the update, not as a quantity, despite
                     // the method name.
-                    Integer rowId = getInventoryQuantity(n2, n1, db);
-                    values.put("product_name", obj.get(i).getProductName());
-                    values.put("product_code", obj.get(i).getCode());
-                    values.put("qty", obj.get(i).getQty());
-                    values.put("low_stock_qty", obj.get(i).getLowStockQty());
+                    Integer rowId = getInventoryQuantity(escapedName, escapedCode, db);
+                    values.put("product_name", inventoryItems.get(i).getProductName());
+                    values.put("product_code", inventoryItems.get(i).getCode());
+                    values.put("qty", inventoryItems.get(i).getQty());
+                    values.put("low_stock_qty", inventoryItems.get(i).getLowStockQty());
                     // The stored qty is overwritten with the incoming value, not added to it.
                     db.update("osc_inventory", values, "id = ?",
                             new String[]{String.valueOf(rowId)});
                 } else {
-                    values.put("product_name", obj.get(i).getProductName());
-                    values.put("product_code", obj.get(i).getCode());
-                    values.put("qty", obj.get(i).getQty());
-                    values.put("low_stock_qty", obj.get(i).getLowStockQty());
+                    values.put("product_name", inventoryItems.get(i).getProductName());
+                    values.put("product_code", inventoryItems.get(i).getCode());
+                    values.put("qty", inventoryItems.get(i).getQty());
+                    values.put("low_stock_qty", inventoryItems.get(i).getLowStockQty());
                     db.insert("osc_inventory", null, values);
                 }
             }

@@ -176,8 +176,8 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("flag", "Update");
                 bundle1.putInt("id", vendors.get(position).getRowId());
-                AppUtils obj = new AppUtils(context);
-                obj.openScreen("Vendor Detail", bundle1);
+                AppUtils appUtils = new AppUtils(context);
+                appUtils.openScreen("Vendor Detail", bundle1);
                 break;
         }
     }
