@@ -35,7 +35,7 @@ public class DataRepository {
         Boolean flag = false;
 
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            flag = dbHelper.buildOrderDateQuery(code);
+            flag = dbHelper.vendorCodeExists(code);
         }
 
         return flag;
@@ -186,7 +186,7 @@ public class DataRepository {
         Boolean result = false;
 
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            result = dbHelper.escapeQuotes(username);
+            result = dbHelper.vendorNameExists(username);
         }
 
         return result;

@@ -26,7 +26,7 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
     }
 
     // Returns whether a vendor with this code exists, ignoring case.
-    public Boolean buildOrderDateQuery(String vendor_code) {
+    public Boolean vendorCodeExists(String vendor_code) {
         // Doubling each single quote keeps the code inside one SQL string literal, so "O'Neil" is
         // sent as 'O''Neil'. A null code becomes an empty string and matches only a row whose code
         // is empty.
@@ -313,7 +313,7 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
     }
 
     // Returns whether a vendor with this name exists, ignoring case.
-    public Boolean escapeQuotes(String vendor_name) {
+    public Boolean vendorNameExists(String vendor_name) {
         String vendorCode = vendor_name == null ? "" : vendor_name.replaceAll("'", "''");
         String checkQuery = " SELECT vendor_name FROM vendor WHERE vendor_name= '" + vendorCode
                 + "' COLLATE NOCASE";

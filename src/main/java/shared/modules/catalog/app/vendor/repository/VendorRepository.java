@@ -117,15 +117,15 @@ public class VendorRepository extends LocalDataStore {
 
     // Look-ups
     public Boolean isVendorCodeExists(String code) {
-        return dbHelper.buildOrderDateQuery(code);
+        return dbHelper.vendorCodeExists(code);
     }
 
     public Boolean isVendorNameExists(String name) {
-        return dbHelper.escapeQuotes(name);
+        return dbHelper.vendorNameExists(name);
     }
 
     public Boolean vendorExists(String name) {
-        return dbHelper.escapeQuotes(name);
+        return dbHelper.vendorNameExists(name);
     }
 
     public Integer getVendorIdByName(String name) {
