@@ -74,8 +74,7 @@ public class PurchaseRepository{
 		ArrayList<MediaItem> orderItemList=new ArrayList<>();
 		if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
 
-			// Despite its name, escapeQuotes runs the one-day order filter for the given date.
-			orderItemList=database.escapeQuotes(tableRowSelected);
+			orderItemList=database.getOrdersOnDate(tableRowSelected);
 		}
 
 		return orderItemList;

@@ -140,7 +140,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         return "SELECT orders.order_id,orders.date," + "orders.order_party_name,orders.customer_id,orders.currency_symbol,order_item.rate,order_item.code,order_item.order_id,order_item.item,order_item.qty FROM orders JOIN order_item ON orders.order_id = order_item.order_id" + conditions + " ORDER BY order_item.code ASC ";
     }
 
-    private int migrateBrokerTable(SQLiteDatabase db) {
+    private int getLastQuoteId(SQLiteDatabase db) {
         // order table integer type for row id to fetch into order item and address table insertion
         Integer rowId = null;
         // Column 0 of the newest quote row is taken as the id for the following item and address
@@ -1501,11 +1501,11 @@ public class OrderDatabase extends CatalogDatabaseHelper {
             db = this.getWritableDatabase();
             // Items and addresses are written only when the quote row insert returned a positive
             // row id; insert returns -1 on failure.
-            if (updateInventory(orderBuilder, db) > 0) {
+            if (insertQuote(orderBuilder, db) > 0) {
 
                 // This reads the highest quote id just after the insert above, assuming no other
                 // writer has added a quote in between.
-                int orderId = migrateBrokerTable(db);
+                int orderId = getLastQuoteId(db);
                 res = insertQuoteItems(orderId, orderItemBuilders, 0, db);
                 res = insertQuoteAddresses(orderId, companyAddressBuilder, res, db);
             }
@@ -1571,9 +1571,9 @@ public class OrderDatabase extends CatalogDatabaseHelper {
     }
 
     /**
-     * Despite its name, this inserts a quote row and returns its row id, or 0 or -1 on failure.
+     * Inserts a quote row and returns its row id, or 0 or -1 on failure.
      */
-    private long updateInventory(MediaItem orderBuilder, SQLiteDatabase db) {
+    private long insertQuote(MediaItem orderBuilder, SQLiteDatabase db) {
 
         long res = 0;
         try {

@@ -30,7 +30,7 @@ public class OrderDatabase extends LocalDataStore {
 		dateObj = new DateRangeHelper(context);
 	}
 
-	public ArrayList<MediaItem> escapeQuotes(String s1) {
+	public ArrayList<MediaItem> getOrdersOnDate(String date) {
 		ArrayList<MediaItem> hashmapArrayList = new ArrayList<>();
 		SQLiteDatabase db = getReadableDatabase();
 		// Matches rows strictly between the two bounds or exactly equal to either; the bounds go
@@ -39,10 +39,10 @@ public class OrderDatabase extends LocalDataStore {
 				"(date> ? " +
 				"AND date< ?) OR " +
 				"(date= ? OR date= ?)";
-		String dayStart = String.valueOf(s1);
+		String dayStart = String.valueOf(date);
 		// For "2024-05-01" the upper bound is "2024-05-01 24:00:00 " with a trailing space,
 		// compared as text against the date column.
-		String dayEnd = s1 + " 24:00:00 ";
+		String dayEnd = date + " 24:00:00 ";
 		db.beginTransaction();
 		Cursor cursor = db.rawQuery(filterQuery, new String[]{dayStart, dayEnd, dayStart, dayEnd});
 

@@ -191,9 +191,8 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
             ArrayList<ConfigRecord> firmList = getAppConfigData(db);
             ConfigRecord settings = new DateRangeHelper(MainActivity.instance).buildFirmSettings(firmList);
 
-            // Despite its name, this updates the purchase_order header row matched by series and
-            // number.
-            updateInventory(order, db);
+            // Updates the purchase_order header row matched by series and number.
+            updateOrderHeader(order, db);
             // Existing items are deleted before the new list is inserted, so saving replaces the
             // order's items instead of appending; swapping these two calls would delete the fresh
             // rows too.
@@ -398,7 +397,7 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
         return orderItemId;
     }
 
-    private int updateInventory(MediaItem order, SQLiteDatabase db) {
+    private int updateOrderHeader(MediaItem order, SQLiteDatabase db) {
 
         int rowId = 0;
 
@@ -476,7 +475,7 @@ public class PurchaseOrderDbHandler extends LocalDataStore {
         } catch (Exception e) {
             lastError=e.getMessage();
             e.printStackTrace();
-            // The same early endTransaction as in updateInventory: a failure while inserting items
+            // The same early endTransaction as in updateOrderHeader: a failure while inserting items
             // closes the caller's transaction, and the caller's finally block then throws when it
             // ends it again.
             db.endTransaction();
