@@ -1487,8 +1487,8 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
-            updateInventory(item, db);
-            int orderId = migrateBrokerTable(db).getIndex();
+            insertOrderRow(item, db);
+            int orderId = getLastOrderRow(db).getIndex();
             insertOrderAddressRows(item.getSections(), orderId, db);
             if (item.getCategories() != null && item.getCategories().size() > 0)
                 insertOrderTotalRows(item.getCategories(), db);
@@ -1523,7 +1523,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * Reads on the caller's connection without closing it, so the row just inserted in the open
      * transaction is visible. Returns an empty MediaItem when the table is empty.
      */
-    public MediaItem migrateBrokerTable(SQLiteDatabase db) {
+    public MediaItem getLastOrderRow(SQLiteDatabase db) {
         MediaItem order = new MediaItem();
         String row = " SELECT * FROM orders ORDER BY order_id DESC LIMIT 1";
         Cursor cursor = db.rawQuery(row, null);
@@ -1561,11 +1561,11 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
     }
 
     /**
-     * Inserts, despite the name, a new orders row. Returns the new row id, -1 from insert on a
+     * Inserts a new orders row. Returns the new row id, -1 from insert on a
      * constraint failure, or 0 when building the values throws, for example on a null field that
      * is trimmed.
      */
-    public long updateInventory(MediaItem order, SQLiteDatabase db) {
+    public long insertOrderRow(MediaItem order, SQLiteDatabase db) {
         long rowId;
         try {
             ContentValues values = new ContentValues();
@@ -2303,7 +2303,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
 
     /**
      * Inserts a full orders row, including the tax value, shipping and discount fields that
-     * updateInventory omits.
+     * insertOrderRow omits.
      */
     public long updateFaqAnswer(MediaItem draftFAQList) {
         long rowId = 0;

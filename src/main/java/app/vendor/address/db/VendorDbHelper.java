@@ -133,7 +133,7 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
-            intFromDB = migrateBrokerTable(db);
+            intFromDB = insertVendorRow(db);
             if (intFromDB <= 0) {
                 return intFromDB;
             }
@@ -168,7 +168,7 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
      * vendor name, name to city, price to contact, brand to code, note to company name, unit to alt
      * contact and label to email.
      */
-    public long migrateBrokerTable(SQLiteDatabase db) {
+    public long insertVendorRow(SQLiteDatabase db) {
         long rows = 0;
         try {
             ContentValues values = new ContentValues();
@@ -350,7 +350,7 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
-            intFromDB = migrateFirmDetailTable(db);
+            intFromDB = updateVendorRow(db);
             if (intFromDB <= 0) {
                 return intFromDB;
             }
@@ -408,10 +408,10 @@ public class VendorDbHelper extends CatalogDatabaseHelper {
     }
 
     /**
-     * Same column mapping as migrateBrokerTable, but it updates the row whose vendor_id equals
+     * Same column mapping as insertVendorRow, but it updates the row whose vendor_id equals
      * getRowId(). It returns the number of rows changed, which is 0 when no row matches.
      */
-    public int migrateFirmDetailTable(SQLiteDatabase db) {
+    public int updateVendorRow(SQLiteDatabase db) {
         int result = 0;
         try {
             ContentValues values = new ContentValues();
