@@ -739,9 +739,9 @@ public class SheetsSyncManager {
                 if(headerMap.size()==0) {
 
                 }else if(headerMap.get("X-WP-Total")!=null) {
-                    String totalCountHeaderValue = (String) headerMap.get("X-WP-Total");
+                    String totalCountHeaderValue = headerMap.get("X-WP-Total");
                     totalCount = Integer.valueOf(totalCountHeaderValue);
-                    String totalPagesHeaderValue = (String) headerMap.get("X-WP-TotalPages");
+                    String totalPagesHeaderValue = headerMap.get("X-WP-TotalPages");
                     Integer totalPagesValue = Integer.valueOf(totalPagesHeaderValue);
                 } else {
                     // If headers are present but there is no X-WP-Total, the total is reported as

@@ -174,7 +174,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
         ArrayList<AccountProfile> localList = new ArrayList<>();
         ArrayList<String> idList = new ArrayList<>();
         new Pair<>(localList, idList);
-        filteredProducts = (ArrayList<AccountProfile>) productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
+        filteredProducts = productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
     }
 
     /**
@@ -191,7 +191,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
         ArrayList<AccountProfile> returnList = new ArrayList<>();
         ArrayList<String> idList = new ArrayList<>();
         new Pair<>(returnList, idList);
-        localList = (ArrayList<AccountProfile>) productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
+        localList = productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
         return localList;
     }
 
