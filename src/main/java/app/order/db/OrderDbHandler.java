@@ -826,17 +826,17 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String name = escapeSql(db_value);
         SQLiteDatabase db = this.getReadableDatabase();
         String QUERY = " SELECT name FROM tax_rate WHERE name= '" + name + "' COLLATE NOCASE AND rate= '" + escapeSql(taxRate) + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("DBHandler", "isTaxRateNameExist" + e.getMessage());
         } finally {
             if (db != null) db.close();
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     public Boolean isTaxRateExist(String taxName, String taxRate, Integer classId) {
@@ -845,34 +845,34 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         // classId is compared as a quoted text literal, so a null classId becomes the text 'null'.
         String QUERY = " SELECT * FROM tax_rate WHERE name= '" + name + "' COLLATE NOCASE AND rate= '" + escapeSql(taxRate)
                 + "' COLLATE NOCASE AND class_id= '" + classId + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("NullPointerException", "" + e);
         } finally {
             if (db != null) db.close();
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     public Boolean isTaxClassNameExist(String className) {
         String name = escapeSql(className);
         SQLiteDatabase db = this.getReadableDatabase();
         String QUERY = " SELECT class_id FROM tax_rate WHERE class_name= '" + name + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("NullPointerException", "" + e);
         } finally {
             if (db != null) db.close();
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     /**
@@ -883,26 +883,26 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String QUERY = " SELECT * FROM osc_order_total_item_detail WHERE order_total_item_tax_class_id= '" + classId
                 + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("NullPointerException", "" + e);
         } finally {
             if (db != null) db.close();
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     public Boolean isOrderTotalDetailKeyExist(String key) {
         SQLiteDatabase db = this.getWritableDatabase();
         String getByCodeQuery = " SELECT key FROM osc_order_total_detail WHERE key= '" + (key == null ? "" : key.replaceAll("'", "''")) + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(getByCodeQuery, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("NullPointerException", "" + e);
         } finally {
@@ -910,7 +910,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             cursor.close();
         }
 
-        return b;
+        return exists;
     }
 
     /**
@@ -1370,7 +1370,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * as quoted text with NOCASE.
      */
     public Boolean isOrderExists(String orderSeries, Integer orderId) {
-        Boolean b = false;
+        Boolean exists = false;
         orderSeries = (orderSeries == null ? "" : orderSeries.replaceAll("'", "''"));
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT orderId_series,orderId_no FROM orders WHERE (orderId_series= '" + orderSeries
@@ -1378,7 +1378,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToNext()) {
-                b = true;
+                exists = true;
             }
         } catch (Exception e) {
             // a failed lookup is reported as "not found"
@@ -1386,7 +1386,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             if (db != null) db.close();
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     public Boolean isOrderItemDetailExist(Integer id, String orderSeries) {
@@ -1411,17 +1411,17 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String QUERY = " SELECT * FROM osc_order_total_detail WHERE orderId_series= '"
                 + (orderSeries == null ? "" : orderSeries.replaceAll("'", "''")) + "' COLLATE NOCASE AND orderId_no= '" + orderId
                 + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("NullPointerException", "" + e);
         } finally {
             if (db != null) db.close();
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     public Boolean isOrderAttributeDetailExist(Integer orderId, String orderSeries, String value) {
@@ -1430,17 +1430,17 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
         String QUERY = " SELECT * FROM osc_order_attribute_DETAIL WHERE (orderId_no= '" + orderId
                 + "' COLLATE NOCASE AND orderId_series= '" + orderSeries + "' COLLATE NOCASE AND value= '" + escapeSql(value)
                 + "' COLLATE NOCASE)";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("NullPointerException", "" + e);
         } finally {
             if (db != null) db.close();
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     /**
@@ -1449,10 +1449,10 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      */
     public Boolean isOrderTotalKeyExist(String keyValue, SQLiteDatabase db) {
         String QUERY = " SELECT key FROM osc_order_total WHERE key= '" + (keyValue == null ? "" : keyValue.replaceAll("'", "''")) + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
 
         } catch (Exception e) {
             Log.d("NullPointerException", "" + e);
@@ -1460,21 +1460,21 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
             cursor.close();
         }
 
-        return b;
+        return exists;
     }
 
     public Boolean isOrderAttributeKeyExist(String key, SQLiteDatabase db) {
         String QUERY = " SELECT key FROM osc_order_attribute WHERE key= '" + escapeSql(key) + "' COLLATE NOCASE";
-        Boolean b = null;
+        Boolean exists = null;
         Cursor cursor = db.rawQuery(QUERY, null);
         try {
-            b = cursor.moveToFirst();
+            exists = cursor.moveToFirst();
         } catch (Exception e) {
             Log.d("DBHandler", "isOrderAttributeExist" + e.getMessage());
         } finally {
             cursor.close();
         }
-        return b;
+        return exists;
     }
 
     /**
