@@ -998,12 +998,12 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SheetSyncManager db2 = new SheetSyncManager(getActivity());
+                SheetSyncManager syncManager = new SheetSyncManager(getActivity());
                 String productCode = "";
                 // The product code is looked up again from the last scanned barcode. Without a
                 // scan, the code stays empty and an error toast is shown.
                 if (scannedCode != null && !scannedCode.equals("")) {
-                    productCode = db2.getProductCodeFor(scannedCode);
+                    productCode = syncManager.getProductCodeFor(scannedCode);
                 }
                 Log.d("productCode", "" + productCode);
                 if (productCode.equals("")) {

@@ -2232,8 +2232,8 @@ public class SheetSyncManager {
     /**
      * Forwards progress together with the current rowIndex. sheetService must already be set.
      */
-    private void handleProductProgress(Integer s1) {
-        sheetService.onLanguageWriteResult(s1, rowIndex);
+    private void handleProductProgress(Integer written) {
+        sheetService.onLanguageWriteResult(written, rowIndex);
     }
 
     /**
