@@ -1438,7 +1438,7 @@ public class ExportUserDefinedOrderFragment extends Fragment implements Compound
      * column choice first, so it is restored the next time this screen opens.
      */
     public void showExportDialog() {
-        // Starts the connectivity check task. The Drive handler reads AppUtils.isOnline when
+        // Starts the connectivity check task. The Drive handler reads AppUtils.isReachable when
         // clicked.
         AppUtils.BackgroundTask testOnline = appUtil.new BackgroundTask();
         testOnline.execute();

@@ -1424,7 +1424,7 @@ public class ProductImportFragment extends Fragment {
 
     /**
      * Each call replaces categoryImporter with a new manager bound to a fresh SheetsRequest. check
-     * = true calls pullCustomers and false calls syncCustomers. The list, header rows and errors
+     * = true calls importCustomers and false calls importCustomerDetails. The list, header rows and errors
      * must be set before either call.
      */
     private void startImport(ArrayList<Product> list, Boolean check, ArrayList<FailedEntry> errors1, ArrayList<String[]> row) {
@@ -3380,7 +3380,7 @@ public class ProductImportFragment extends Fragment {
         importer.setSheetWriter(this);
         importer.setSheetRows(rowData);
         importer.setProductRows(failedEntries);
-        // True writes through updateSheetData; false writes through updateProductSheet.
+        // True writes through updateSheetData; false writes through syncCustomerRowsAndMore.
         if (isProduct) {
             importer.updateSheetData();
         } else {
@@ -3604,7 +3604,7 @@ public class ProductImportFragment extends Fragment {
 
     /**
      * When no products are stored yet the import writes through updateSheetData; otherwise it
-     * writes through updateProductSheet.
+     * writes through syncCustomerRowsAndMore.
      */
     private void processParsedProducts(ArrayList<AccountProfile> products, ArrayList<FailedEntry> failedEntries, ArrayList<String[]> rowData) {
         if (products.size() > 0) {
@@ -3640,7 +3640,7 @@ public class ProductImportFragment extends Fragment {
 
     /**
      * The sync manager is created on first use and shared with submitProducts, so the row lists
-     * set here replace earlier ones. True calls writeCommProducts; false calls writeTierSheet.
+     * set here replace earlier ones. True calls addLanguageProducts; false calls writeTierSheet.
      */
     private void submitProductRows(ArrayList<OrderItem> products, Boolean submitNewRows, ArrayList<FailedEntry> errors, ArrayList<String[]> rowData) {
         if (importer == null) {

@@ -71,7 +71,7 @@ public class ProductManager {
      */
     public Pair<Long,String> validateProduct(AccountProfile request, Boolean status, ArrayList<FailedEntry> errors){
         // status means the caller already found the barcode stored. importProducts and
-        // addSingleProduct pass exactly hasBarcode(token).
+        // addSingleProduct pass exactly isBarcodeUsed(token).
         if(status){
             if (database.isBarcodeUsed(request.getToken())){
                 String secondCell = getProductCodeForBarcode(request.getToken());
@@ -804,7 +804,7 @@ public class ProductManager {
                 }
                 else{
                     // New label. When the code names an existing product, linking uses the code.
-                    // Otherwise it uses the id from getLevel or resolveId.
+                    // Otherwise it uses the id from getLevel or findProfileId.
                     if (productList.get(i).getSuffix() != null && !productList.get(i).getSuffix().equals("") && !productList.get(i).getSuffix().equals("null")) {
                         if (database.codeExists(productList.get(i).getSuffix())) {
                             database.updateCode(productList.get(i), productList.get(i).getSuffix());

@@ -460,7 +460,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     private void initSelectedProducts() {
         String varUniqueId = AddVendorFragment.savedVendorName;
 
-        // A non-null, non-empty vendorResult means the screen is coming back from the add-vendor
+        // A non-null, non-empty savedVendorName means the screen is coming back from the add-vendor
         // screen, so the existing static selection is kept and shown. Otherwise, the selection
         // starts empty.
         if (varUniqueId != null && (varUniqueId.equals("back") || !AddVendorFragment.savedVendorName.equals(""))) {
@@ -520,7 +520,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
     private void onAddNewVendorSelected() {
         try {
             // A real vendor name from the add-vendor screen is selected. "back" falls back to the
-            // hint entry. Anything else opens the add-vendor screen. vendorResult is cleared on
+            // hint entry. Anything else opens the add-vendor screen. savedVendorName is cleared on
             // every path, so the same result is not applied twice.
             if (AddVendorFragment.savedVendorName != null && !AddVendorFragment.savedVendorName.equals("") && !AddVendorFragment.savedVendorName.equals("back")) {
                 Listing vendor = new Listing();
@@ -1070,7 +1070,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
         try {
             ArrayList<ProductDetail> arraylist = new ArrayList<>();
             String vp_type_of_document = (String) documentSpinner.getItemAtPosition(documentSpinner.getSelectedItemPosition());
-            // An unparsable number aborts the update before updateInward is called.
+            // An unparsable number aborts the update before saveInvoiceLine is called.
             productDetail.setNumber(Integer.parseInt(number));
             productDetail.setPrefix(prefix);
             productDetail.setType("Inward");

@@ -76,7 +76,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
      */
     private void updateNoteVisibility() {
         try {
-            // While getFailedCount is above zero, the note header is shown and the product note is
+            // While getSheetCount is above zero, the note header is shown and the product note is
             // hidden; otherwise the reverse.
             if (stockDatabase.getSheetCount() > 0) {
                 saveButton.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         // stockDatabase is null until onCreateView has run initData, so the scanner item stays
         // hidden in that case.
         if (stockDatabase != null) {
-            // The scanner item is shown only while getFailedCount is above zero.
+            // The scanner item is shown only while getSheetCount is above zero.
             if (stockDatabase.getSheetCount() > 0) {
                 menu.findItem(R.id.scanner).setVisible(true);
             } else {

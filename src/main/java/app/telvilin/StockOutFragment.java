@@ -98,7 +98,7 @@ public class StockOutFragment extends Fragment
     private TextView dateText;
     /**
      * noteHeader and noteValue are switched on and off only by updateStockViews, depending on
-     * productRepository.getFailedCount().
+     * productRepository.getSheetCount().
      */
     private TextView noteHeader;
     private TextView noteValue;
@@ -183,7 +183,7 @@ public class StockOutFragment extends Fragment
 
     private SheetSyncManager stockRepository;
     /**
-     * A second SheetSyncManager instance, queried here only for getFailedCount. That count decides
+     * A second SheetSyncManager instance, queried here only for getSheetCount. That count decides
      * the note widgets in updateStockViews and the scanner menu item.
      */
     private SheetSyncManager productRepository;
@@ -1253,7 +1253,7 @@ public class StockOutFragment extends Fragment
 
             entry.setBatchNumber(helper.reformatDateAlt(date));
 
-            // The whole pendingEntries list, together with stockRecords, goes to saveStockEntries
+            // The whole pendingEntries list, together with stockRecords, goes to mergeItems
             // with the "isProductStockUpdate" argument.
             pendingEntries.clear();
 
@@ -1273,7 +1273,7 @@ public class StockOutFragment extends Fragment
                             1L
                     );
 
-            // The success toast and the reset happen only if saveStockEntries returns without
+            // The success toast and the reset happen only if mergeItems returns without
             // throwing. Any exception skips both and leaves the form filled.
             Toast.makeText(
 

@@ -170,7 +170,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
     /**
      * orderItems is refilled by both stock checks from getOrderItemsBySeries. productItems holds
      * the rows populateForm loads and hands to the adapter. stockItems is created empty in
-     * initLists and passed to markStockUpdate.
+     * initLists and passed to mergeItems.
      */
     ArrayList<CatalogNode> orderItems;
     ArrayList<AccountProfile> productItems;
@@ -433,7 +433,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
 
     /**
      * Shows the main layout and the note strip with the note text; updateImportNote calls it only
-     * when getFailedCount is zero.
+     * when getSheetCount is zero.
      */
     private void showNoteLayout() {
         mainLayout.setVisibility(View.VISIBLE);
@@ -1278,7 +1278,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
 
     /**
      * Reloads the stored header of the memo being edited. The three setters come before
-     * getSeriesEntries, which takes no series arguments of its own. The customer is reselected by
+     * getInvoiceLines, which takes no series arguments of its own. The customer is reselected by
      * orderName and locked unless the selection lands on the hint. The header's size field becomes
      * the comment and its color field the date, matching how the save methods store them, and
      * later entries overwrite earlier ones.

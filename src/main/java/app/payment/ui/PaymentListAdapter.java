@@ -95,7 +95,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         txtCustomer.setText(payments.get(pos).getCustomerName());
         txtCity.setText(payments.get(pos).getCity());
-        // The date string passes through reverseDateFormat first; the raw date is shown only when
+        // The date string passes through reformatDateSlash first; the raw date is shown only when
         // the result is null or empty.
         String date = helper.reformatDateSlash(String.valueOf(payments.get(pos).getPaymentDate()));
         if (date != null && !date.equals("")) {

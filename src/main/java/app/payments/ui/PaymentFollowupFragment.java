@@ -179,7 +179,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
             String amount = utils.formatPrice(String.valueOf(payment.getAmount()));
             amountInput.setText(amount);
             commentInput.setText(payment.getComment());
-            // When reverseDateFormat yields null or the exact empty literal, the stored date is
+            // When reformatDateSlash yields null or the exact empty literal, the stored date is
             // shown unchanged; otherwise the reversed text is shown.
             String strDate = utils.reformatDateSlash(payment.getPaymentDate());
             if (strDate == null || strDate == "") {

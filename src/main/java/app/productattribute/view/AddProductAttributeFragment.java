@@ -401,7 +401,7 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                     ArrayList<ProductAttribute> productMasterAttributes = new ArrayList<>();
                     // Only after a positive result are the product attributes still named
                     // originalName renamed to the trimmed new name, with one
-                    // updateProductAttribute call per row using that row's own attribute id; an
+                    // updateAttributeRow call per row using that row's own attribute id; an
                     // unchanged name just rewrites them with the same value.
                     productMasterAttributes = productAttributeDao.getAttributesByKey(originalName);
 

@@ -1,6 +1,6 @@
 /*
  * Shows the list of product attributes. loadAttributes reads every item with getCategoryList and
- * passes them through uniqueAttributesByName with the "productAttribute" key. showAttributeList
+ * passes them through groupDetailItems with the "productAttribute" key. showAttributeList
  * then either fills a RecyclerView with a ProductMasterAttributeAdapter or shows the empty-state
  * text. onCreateView runs setupToolbar, bindViews, initHelpers, initLists and loadAttributes in
  * that order, so the helpers exist before the first load. The add_payment menu item opens the "Add

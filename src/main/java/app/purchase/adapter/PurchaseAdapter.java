@@ -1016,7 +1016,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter
                         }
                         // With an empty cart the refresh is delayed by 1000 ms, and any pending
                         // timer is cancelled first. Only the last of a quick run of edits reaches
-                        // refreshData. When the cart already has entries, the refresh happens
+                        // refreshSummary. When the cart already has entries, the refresh happens
                         // immediately in the else branch.
                         timer = new Timer();
                         scheduleRefresh();

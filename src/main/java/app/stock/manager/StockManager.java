@@ -105,7 +105,7 @@ public class StockManager {
     }
 
     /*
-     * This method loads the product models by calling loadProductData(); for product data it also matches them
+     * This method loads the product models by calling getFilteredProducts(); for product data it also matches them
      * with the order items and calculates the amounts to display in the product list
      * return   :   [accountModels]
      * -------------------------------------------------------------------------------------------------

@@ -94,7 +94,7 @@ public class HelpDocumentFragment extends Fragment
             switch (flag)
             {
                 case "standard_order_guide":
-                    // Every case reads the shared static AppUtils.isOnline at the moment this
+                    // Every case reads the shared static AppUtils.isReachable at the moment this
                     // method runs. A guide is loaded only when it is true; otherwise the offline
                     // text is shown and the WebView gets no URL at all.
                     if (AppUtils.isReachable) loadStandardOrderGuide();

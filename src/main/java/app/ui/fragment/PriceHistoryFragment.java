@@ -88,7 +88,7 @@ public class PriceHistoryFragment extends Fragment implements View.OnClickListen
 			// Extract and format date for database storage
 			String day = String.valueOf(selectedDay);
 			// The stored month is zero-based, so one is added; selectedDay 5 and selectedMonth 2
-			// give "5/3/" followed by the year, before formatDbDate converts it.
+			// give "5/3/" followed by the year, before convertDmyDate converts it.
 			String month = String.valueOf(selectedMonth + 1);
 			String year = String.valueOf(selectedYear);
 			String dateString = day + "/" + month + "/" + year;

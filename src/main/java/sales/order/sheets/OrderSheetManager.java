@@ -336,7 +336,7 @@ public class OrderSheetManager {
     }
 
     /**
-     * Saves the group list through saveThumbnails and returns its long result.
+     * Saves the group list through insertImages and returns its long result.
      */
     public long sumLines(ArrayList<SectionGroup> groupList) {
         return database.insertImages(groupList);

@@ -141,7 +141,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
             database.getOrderItemCount(productLanguage);
         } else
             arrayList = database.collectItems(productLanguage, null);
-        // insertProductLanguage signals success by returning null; any non-null list, even an
+        // collectItems signals success by returning null; any non-null list, even an
         // empty one, counts as failure.
         if(arrayList == null)
             saved=true;
