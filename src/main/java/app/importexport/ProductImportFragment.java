@@ -135,7 +135,7 @@ public class ProductImportFragment extends Fragment {
     private ArrayList<FailedEntry> errors;
     private OrderSheetManager orderImporter;
     CartPreferences configStore;
-    CustomerSyncManager categoryImporter;
+    CustomerSyncManager customerSyncManager;
     private CatalogRepository inventoryStore;
     private VendorRepository dataSource;
     View rootView;
@@ -736,8 +736,8 @@ public class ProductImportFragment extends Fragment {
      */
     public void importCategories(ArrayList<String[]> partyRows){
         if(partyRows.size()>0) {
-            categoryImporter = new CustomerSyncManager(getActivity());
-            Pair rowPair=categoryImporter.pairByIds(partyRows,errors);
+            customerSyncManager = new CustomerSyncManager(getActivity());
+            Pair rowPair=customerSyncManager.pairByIds(partyRows,errors);
             ArrayList categoryLists=(ArrayList) rowPair.first;
             ArrayList errors=(ArrayList) rowPair.second;
             checkExistingProducts(categoryLists, errors, partyRows);
@@ -1100,16 +1100,16 @@ public class ProductImportFragment extends Fragment {
      * ids instead.
      */
     public void importPartyStream(InputStream inputStream,String importType){
-        if(categoryImporter == null) {
+        if(customerSyncManager == null) {
             backupStore = new CompositeSubscription();
-            categoryImporter = new CustomerSyncManager(backupStore, getActivity());
+            customerSyncManager = new CustomerSyncManager(backupStore, getActivity());
         }
-        categoryImporter.setInputStream(inputStream);
-        categoryImporter.setView(this);
+        customerSyncManager.setInputStream(inputStream);
+        customerSyncManager.setView(this);
         if(importType.equals("party")) {
-            categoryImporter.fetchCustomerRows();
+            customerSyncManager.fetchCustomerRows();
         }else {
-            categoryImporter.fetchCustomerIds();
+            customerSyncManager.fetchCustomerIds();
         }
     }
 
@@ -1234,8 +1234,8 @@ public class ProductImportFragment extends Fragment {
     public void importRows2(ArrayList<String[]> row, String from) {
         if (from.equals("fromDrive")) {
             if (row.size() > 0) {
-                categoryImporter = new CustomerSyncManager(getActivity());
-                Pair processedProducts = categoryImporter.combineRowsWithLabel(row, errors, from);
+                customerSyncManager = new CustomerSyncManager(getActivity());
+                Pair processedProducts = customerSyncManager.combineRowsWithLabel(row, errors, from);
                 ArrayList<Product> params = (ArrayList<Product>) processedProducts.first;
                 ArrayList<FailedEntry> failedEntries = (ArrayList<FailedEntry>) processedProducts.second;
                 saveProducts(params, failedEntries, row, from);
@@ -1247,8 +1247,8 @@ public class ProductImportFragment extends Fragment {
             // For any source other than "fromDrive", an empty row list shows the file_empty toast
             // and calls popBackStack() on the activity's fragment manager instead of importing.
             if (row.size() > 0) {
-                categoryImporter = new CustomerSyncManager(getActivity());
-                Pair processedProducts = categoryImporter.combineRowsWithLabel(row, errors, from);
+                customerSyncManager = new CustomerSyncManager(getActivity());
+                Pair processedProducts = customerSyncManager.combineRowsWithLabel(row, errors, from);
                 ArrayList<Product> params = (ArrayList<Product>) processedProducts.first;
                 ArrayList<FailedEntry> failedEntries = (ArrayList<FailedEntry>) processedProducts.second;
                 saveProducts(params, failedEntries, row, from);
@@ -1423,22 +1423,22 @@ public class ProductImportFragment extends Fragment {
     }
 
     /**
-     * Each call replaces categoryImporter with a new manager bound to a fresh SheetsRequest. check
+     * Each call replaces customerSyncManager with a new manager bound to a fresh SheetsRequest. check
      * = true calls importCustomers and false calls importCustomerDetails. The list, header rows and errors
      * must be set before either call.
      */
     private void startImport(ArrayList<Product> list, Boolean check, ArrayList<FailedEntry> errors1, ArrayList<String[]> row) {
         backupStore = new CompositeSubscription();
-        categoryImporter = new CustomerSyncManager(backupStore, getActivity());
-        categoryImporter.setView(this);
-        categoryImporter.setCustomerList(list);
-        categoryImporter.setHeaderRows(row);
-        categoryImporter.setCustomers(errors1);
+        customerSyncManager = new CustomerSyncManager(backupStore, getActivity());
+        customerSyncManager.setView(this);
+        customerSyncManager.setCustomerList(list);
+        customerSyncManager.setHeaderRows(row);
+        customerSyncManager.setCustomers(errors1);
         com.elveren.advance_product_catalog.Core.Customer.View.Fragment.CustomerListFragment.sortApplied = false; // a sorted list's snapshot lacks the imported customers
         if (check) {
-            categoryImporter.importCustomers();
+            customerSyncManager.importCustomers();
         } else {
-            categoryImporter.importCustomerDetails();
+            customerSyncManager.importCustomerDetails();
         }
     }
 
@@ -1456,7 +1456,7 @@ public class ProductImportFragment extends Fragment {
                     String[] columns = row.get(i);
                     if (columns.length == 5) {
                         if (i != 0) {
-                            categoryImporter = new CustomerSyncManager(getActivity());
+                            customerSyncManager = new CustomerSyncManager(getActivity());
                             Boolean group = true;
                             String orderStatus = columns[2];
                             if (orderStatus.equals("")) {
@@ -1470,12 +1470,12 @@ public class ProductImportFragment extends Fragment {
                             }
                             // orderId stays null unless the code is known or getValueOf returns a
                             // positive value, and that null is stored with setCount.
-                            if (categoryImporter.containsName(orderStatus)) {
-                                orderId = categoryImporter.findIdByName(orderStatus);
+                            if (customerSyncManager.containsName(orderStatus)) {
+                                orderId = customerSyncManager.findIdByName(orderStatus);
                             } else {
-                                intDateCreated = categoryImporter.getValueOf(orderStatus);
+                                intDateCreated = customerSyncManager.getValueOf(orderStatus);
                                 if (intDateCreated > 0L) {
-                                    orderId = categoryImporter.findIdByName(orderStatus);
+                                    orderId = customerSyncManager.findIdByName(orderStatus);
                                 }
                             }
                             if (validateRow(i, columns, group, orderStatus, dateCreated)) {
@@ -1518,7 +1518,7 @@ public class ProductImportFragment extends Fragment {
         try {
             if (distinctCategories.size() > 0) {
                 try {
-                    ArrayList<CategoryInfo> existingCategories = categoryImporter.loadCustomerAttributes();
+                    ArrayList<CategoryInfo> existingCategories = customerSyncManager.loadCustomerAttributes();
                     if (existingCategories != null && existingCategories.size() == 0) {
                         emptyText.setVisibility(View.GONE);
                         runImport(distinctCategories, true, failedEntries, row);
@@ -2271,18 +2271,18 @@ public class ProductImportFragment extends Fragment {
 
         try {
             backupStore = new CompositeSubscription();
-            categoryImporter = new CustomerSyncManager(backupStore, getActivity());
-            categoryImporter.setView(this);
-            categoryImporter.setItems(contactList);
-            categoryImporter.setRows(rows);
-            categoryImporter.setCustomers(failedEntryList);
+            customerSyncManager = new CustomerSyncManager(backupStore, getActivity());
+            customerSyncManager.setView(this);
+            customerSyncManager.setItems(contactList);
+            customerSyncManager.setRows(rows);
+            customerSyncManager.setCustomers(failedEntryList);
             // On the first page the loaded data comes from loadFirstPage. On later pages
             // pushCustomerUpdates sends changes. Both use the same fresh manager, which is built
             // with a new SheetsRequest.
             if (isFirstPage) {
-                categoryImporter.loadFirstPage();
+                customerSyncManager.loadFirstPage();
             } else {
-                categoryImporter.pushCustomerUpdates();
+                customerSyncManager.pushCustomerUpdates();
             }
 
         } catch (Exception e) {
