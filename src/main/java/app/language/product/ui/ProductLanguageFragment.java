@@ -45,7 +45,6 @@ import com.elveren.advance_product_catalog.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import androidx.core.util.Pair;
 
 /**
  * Shows the products of the table "LanguageProduct" together with a chosen target language, and
@@ -171,9 +170,6 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
 
     private void loadFilteredProducts() {
         filteredProducts = new ArrayList<>();
-        ArrayList<AccountProfile> localList = new ArrayList<>();
-        ArrayList<String> idList = new ArrayList<>();
-        new Pair<>(localList, idList);
         filteredProducts = productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
     }
 
@@ -187,12 +183,7 @@ public class ProductLanguageFragment extends Fragment implements View.OnClickLis
     }
 
     private ArrayList<AccountProfile> queryProducts() {
-        ArrayList<AccountProfile> localList = new ArrayList<>();
-        ArrayList<AccountProfile> returnList = new ArrayList<>();
-        ArrayList<String> idList = new ArrayList<>();
-        new Pair<>(returnList, idList);
-        localList = productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
-        return localList;
+        return productRepository.prepareImport("LanguageProduct", "", null, null, null, false).first;
     }
 
 
