@@ -30,10 +30,10 @@ public class OrderHelper {
         this.quantity=quantity;
     }
 
-    public int countByQuantity(Integer quantity0) {
+    public int countByQuantity(Integer taxClassId) {
 
 
-        return repository.getStockLevel(quantity0);
+        return repository.getStockLevel(taxClassId);
 
     }
 

@@ -132,9 +132,9 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 	 * Both lists are filled from the same data but are separate lists. filter clears and refills
 	 * items while allItems stays the base it reads from.
 	 */
-	private void setItems(ArrayList<MediaItem> b) {
+	private void setItems(ArrayList<MediaItem> orders) {
 		items = new ArrayList<>();
-		items.addAll(b);
+		items.addAll(orders);
 		allItems = new ArrayList<>();
 		allItems.addAll(items);
 	}

@@ -1559,7 +1559,7 @@ public class SheetsSyncManager {
         }
 
         @Override
-        public Pair<String, Integer> doInBackground(Void... params0) {
+        public Pair<String, Integer> doInBackground(Void... params) {
             String oAuth_nonce = UUID.randomUUID().toString();
             String oAuth_timestamp = new TimestampServiceImpl().getTimestampInSeconds();
             String prefix = settings.getActiveStore().getSiteUrl();

@@ -113,10 +113,10 @@ public class RecordStore
 		return cacheManager.deleteSeries(key, value);
 	}
 
-	public long storeFlag(String key, Boolean b)
+	public long storeFlag(String key, Boolean value)
 	{
 		CacheManager cacheManager = new CacheManager(context);
-		return cacheManager.setConfigFlag(key, b);
+		return cacheManager.setConfigFlag(key, value);
 	}
 
 	// Names the screens use for the operations above
