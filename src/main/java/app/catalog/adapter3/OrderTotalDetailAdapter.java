@@ -66,7 +66,7 @@ public class OrderTotalDetailAdapter extends RecyclerView.Adapter<OrderTotalDeta
         holder.keyView.setText(items.get(position).getTitle());
         // The prefix comes from settings, which is assigned only in the view holder constructor,
         // so binding relies on at least one holder having been created first.
-        String price = settings.getFlagU0()+" "+formatter.formatPrice(items.get(position).getSubtitle());
+        String price = settings.getCurrencySymbol()+" "+formatter.formatPrice(items.get(position).getSubtitle());
         holder.valueView.setText(price);
 
     }

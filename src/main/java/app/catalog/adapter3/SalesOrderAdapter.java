@@ -122,7 +122,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
         if (defaultRate != null && !defaultRate.equals(""))
             this.defaultRate = defaultRate;
         else
-            this.defaultRate = pref.getSettings().getFlagU0();
+            this.defaultRate = pref.getSettings().getCurrencySymbol();
 
         etProductRate = new String[adapterProductList.size()];
         etProductQty = new String[adapterProductList.size()];

@@ -1086,14 +1086,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private LinearLayout headerLayout, actionLayout,detailsLayout ;
     private ImageButton closeButton;
     public RelativeLayout productListLayout;
-    SwitchCompat optionSwitch1;
-    SwitchCompat optionSwitch2;
-    SwitchCompat optionSwitch3;
-    SwitchCompat optionSwitch4;
-    SwitchCompat optionSwitch5;
-    SwitchCompat optionSwitch6;
-    SwitchCompat optionSwitch7;
-    SwitchCompat optionSwitch8;
+    SwitchCompat quantitySwitch;
+    SwitchCompat totalVolumeSwitch;
+    SwitchCompat unitOfMeasurementSwitch;
+    SwitchCompat orderIdSwitch;
+    SwitchCompat sortOrderSwitch;
+    SwitchCompat rowAmountSwitch;
+    SwitchCompat totalAmountSwitch;
+    SwitchCompat totalWeightSwitch;
     CoordinatorLayout mainView ;
     private RelativeLayout contentLayout;
     /**
@@ -1591,22 +1591,22 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         try{
             // setChecked may call any change listener bound to the switch, since this class is
             // itself a CompoundButton listener.
-            if(printSettings.getFlagL()) optionSwitch1.setChecked(true);
-            else optionSwitch1.setChecked(false);
-            if(printSettings.getFlagK())  optionSwitch2.setChecked(true);
-            else optionSwitch2.setChecked(false);
-            if(printSettings.getFlagN())  optionSwitch4.setChecked(true);
-            else optionSwitch4.setChecked(false);
-            if(printSettings.getFlagD())  optionSwitch5.setChecked(true);
-            else optionSwitch5.setChecked(false);
-            if(printSettings.getFlagJ())  optionSwitch3.setChecked(true);
-            else optionSwitch3.setChecked(false);
-            if(printSettings.getFlagQ())  optionSwitch6.setChecked(true);
-            else optionSwitch6.setChecked(false);
-            if(printSettings.getFlagR())  optionSwitch7.setChecked(true);
-            else optionSwitch7.setChecked(false);
-            if(printSettings.getFlagS())  optionSwitch8.setChecked(true);
-            else optionSwitch8.setChecked(false);
+            if(printSettings.getFlagL()) quantitySwitch.setChecked(true);
+            else quantitySwitch.setChecked(false);
+            if(printSettings.getFlagK())  totalVolumeSwitch.setChecked(true);
+            else totalVolumeSwitch.setChecked(false);
+            if(printSettings.getFlagN())  orderIdSwitch.setChecked(true);
+            else orderIdSwitch.setChecked(false);
+            if(printSettings.getFlagD())  sortOrderSwitch.setChecked(true);
+            else sortOrderSwitch.setChecked(false);
+            if(printSettings.getFlagJ())  unitOfMeasurementSwitch.setChecked(true);
+            else unitOfMeasurementSwitch.setChecked(false);
+            if(printSettings.getFlagQ())  rowAmountSwitch.setChecked(true);
+            else rowAmountSwitch.setChecked(false);
+            if(printSettings.getFlagR())  totalAmountSwitch.setChecked(true);
+            else totalAmountSwitch.setChecked(false);
+            if(printSettings.getFlagS())  totalWeightSwitch.setChecked(true);
+            else totalWeightSwitch.setChecked(false);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -7656,14 +7656,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         Button btnDone = (Button)selectOrientationDialog.findViewById(R.id.btn_done);
         // The switch numbers do not follow screen order: 1 quantity, 2 total volume, 3 unit of
         // measurement, 4 order id, 5 sort order, 6 row amount, 7 total amount, 8 total weight.
-        optionSwitch4 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_order_id);
-        optionSwitch5 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.switch_sort_order_for_purchase);
-        optionSwitch1 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_quantity);
-        optionSwitch3 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_unit_of_measurement);
-        optionSwitch2 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_volume);
-        optionSwitch6 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_row_amount);
-        optionSwitch8 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_weight);
-        optionSwitch7 = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_amount);
+        orderIdSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_order_id);
+        sortOrderSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.switch_sort_order_for_purchase);
+        quantitySwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_quantity);
+        unitOfMeasurementSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_unit_of_measurement);
+        totalVolumeSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_volume);
+        rowAmountSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_row_amount);
+        totalWeightSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_weight);
+        totalAmountSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_total_amount);
 
         headerView = (TextView)selectOrientationDialog.findViewById(R.id.secondary_choose);
         headerView.setVisibility(View.GONE);
@@ -8438,14 +8438,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      * be assigned before this is called, since bindViews does not set them.
      */
     private void loadProducts() {
-        optionSwitch4.setOnCheckedChangeListener(this);
-        optionSwitch5.setOnCheckedChangeListener(this);
-        optionSwitch1.setOnCheckedChangeListener(this);
-        optionSwitch3.setOnCheckedChangeListener(this);
-        optionSwitch2.setOnCheckedChangeListener(this);
-        optionSwitch6.setOnCheckedChangeListener(this);
-        optionSwitch8.setOnCheckedChangeListener(this);
-        optionSwitch7.setOnCheckedChangeListener(this);
+        orderIdSwitch.setOnCheckedChangeListener(this);
+        sortOrderSwitch.setOnCheckedChangeListener(this);
+        quantitySwitch.setOnCheckedChangeListener(this);
+        unitOfMeasurementSwitch.setOnCheckedChangeListener(this);
+        totalVolumeSwitch.setOnCheckedChangeListener(this);
+        rowAmountSwitch.setOnCheckedChangeListener(this);
+        totalWeightSwitch.setOnCheckedChangeListener(this);
+        totalAmountSwitch.setOnCheckedChangeListener(this);
     }
 
     /**

@@ -86,10 +86,6 @@ public class TaxClass {
         return getCode();
     }
 
-    public String getFlagU0() {
-        return getCode();
-    }
-
     public String getKey() {
         return getCode();
     }

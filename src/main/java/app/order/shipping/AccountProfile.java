@@ -71,14 +71,14 @@ public class AccountProfile implements java.io.Serializable {
     private Float defaultRate;
     private String enabledFlag;
     private Float floatColumn10;
-    private Float floatColumn13;
-    private Float floatColumn14;
+    private Float storedCostPrice;
+    private Float storedSpecialPrice;
     private Float floatColumn4;
     private Float floatColumn6;
     private String image;
     private Integer intColumn18;
     private Integer intColumn2;
-    private Integer intColumn3;
+    private Integer storedStatus;
     private String model;
     private Float netWeight;
     private String notes;
@@ -96,12 +96,12 @@ public class AccountProfile implements java.io.Serializable {
     private String taxStatus;
     private String textColumn11;
     private String textColumn12;
-    private String textColumn15;
+    private String storedProductType;
     private String textColumn16;
     private String textColumn17;
-    private String textColumn5;
+    private String storedShortName;
     private String textColumn8;
-    private String textColumn9;
+    private String storedCode;
     private ArrayList<ItemRecord> tierList;
     private Float unitPrice;
     private String volumeUnit;
@@ -527,12 +527,12 @@ public class AccountProfile implements java.io.Serializable {
         this.floatColumn10 = floatColumn10;
     }
 
-    public void setFloatColumn13(Float floatColumn13) {
-        this.floatColumn13 = floatColumn13;
+    public void setStoredCostPrice(Float storedCostPrice) {
+        this.storedCostPrice = storedCostPrice;
     }
 
-    public void setFloatColumn14(Float floatColumn14) {
-        this.floatColumn14 = floatColumn14;
+    public void setStoredSpecialPrice(Float storedSpecialPrice) {
+        this.storedSpecialPrice = storedSpecialPrice;
     }
 
     public void setFloatColumn4(Float floatColumn4) {
@@ -555,8 +555,8 @@ public class AccountProfile implements java.io.Serializable {
         this.intColumn2 = intColumn2;
     }
 
-    public void setIntColumn3(Integer intColumn3) {
-        this.intColumn3 = intColumn3;
+    public void setStoredStatus(Integer storedStatus) {
+        this.storedStatus = storedStatus;
     }
 
     public void setModel(String model) {
@@ -627,8 +627,8 @@ public class AccountProfile implements java.io.Serializable {
         this.textColumn12 = textColumn12;
     }
 
-    public void setTextColumn15(String textColumn15) {
-        this.textColumn15 = textColumn15;
+    public void setStoredProductType(String storedProductType) {
+        this.storedProductType = storedProductType;
     }
 
     public void setTextColumn16(String textColumn16) {
@@ -639,16 +639,16 @@ public class AccountProfile implements java.io.Serializable {
         this.textColumn17 = textColumn17;
     }
 
-    public void setTextColumn5(String textColumn5) {
-        this.textColumn5 = textColumn5;
+    public void setStoredShortName(String storedShortName) {
+        this.storedShortName = storedShortName;
     }
 
     public void setTextColumn8(String textColumn8) {
         this.textColumn8 = textColumn8;
     }
 
-    public void setTextColumn9(String textColumn9) {
-        this.textColumn9 = textColumn9;
+    public void setStoredCode(String storedCode) {
+        this.storedCode = storedCode;
     }
 
     public void setTierList(ArrayList<ItemRecord> tierList) {

@@ -731,8 +731,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
             SheetSyncManager attributeRepository = new SheetSyncManager(this);
-            int optionCount1 = attributeRepository.getCategoryList().size();
-            if (optionCount1 == 0) {
+            int attributeCount = attributeRepository.getCategoryList().size();
+            if (attributeCount == 0) {
                 //image
                 ItemDetail image = new ItemDetail();
                 image.setSku("Image");

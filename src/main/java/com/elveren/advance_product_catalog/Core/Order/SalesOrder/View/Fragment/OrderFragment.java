@@ -8644,17 +8644,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         Log.d("eeeeee", "" + customerDB.getCurrentUom().getFlagA0());
         // Only the first two branches set this; the e-mail branch is reached only when neither of
         // them ran.
-        Boolean flagA0 = false;
+        Boolean contactWritten = false;
         // "0" counts as an empty GST number.
         if (!customerDB.getCurrentUom().getGstNo().equals("") && !customerDB.getCurrentUom().getGstNo().equals("0")) {
             contactCell.setCellValue(customerDB.getCurrentUom().getGstNo());
-            flagA0 = true;
+            contactWritten = true;
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
         } else if (customerDB.getCurrentUom().getContactNo() != null && !customerDB.getCurrentUom().getContactNo().equals("")) {
             contactCell.setCellValue(customerDB.getCurrentUom().getContactNo());
-            flagA0 = true;
+            contactWritten = true;
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 0, 2));
-        } else if (!flagA0 && customerDB.getCurrentUom().getEmail() != null && !customerDB.getCurrentUom().getEmail().equals("")) {
+        } else if (!contactWritten && customerDB.getCurrentUom().getEmail() != null && !customerDB.getCurrentUom().getEmail().equals("")) {
             contactCell.setCellValue(customerDB.getCurrentUom().getEmail());
             // Records that the e-mail went into this row so addDeliveryOrStatusRow does not repeat
             // it.

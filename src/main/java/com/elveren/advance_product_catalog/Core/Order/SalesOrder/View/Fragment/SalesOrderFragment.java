@@ -6317,10 +6317,10 @@ import androidx.appcompat.app.ActionBar;
                 }
                 // new char[n] is filled with '\0' characters, and replacing them builds a string
                 // of n spaces.
-                String valL2 = new String(new char[paddingLength]).replace("\0", " ") + strValue2;
-                valL2.trim();
+                String paddedValue = new String(new char[paddingLength]).replace("\0", " ") + strValue2;
+                paddedValue.trim();
 
-                printText(valL2);
+                printText(paddedValue);
 
             } else {
 
