@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cart.storage.CartPreferences;
 import app.catalog.csv.CollectionDbHandler;
 import app.catalog.model3.CatalogNode;
-import app.telvilin.TelviLinFragment;
+import app.telvilin.DeliveryMemoFragment;
 import app.order.shipping.AccountProfile;
 import app.sheets.sync2.SheetSyncManager;
 import app.store.records.model.ConfigRecord;
@@ -280,7 +280,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                 // the quantity the row's entry will save (the item's stored total when it has none)
                 // is ignored, so re-binding the original quantity changes nothing.
                 if (source.equals("productData")) {
-                    if (TelviLinFragment.selectedItems.size() > 0) {
+                    if (DeliveryMemoFragment.selectedItems.size() > 0) {
                         Boolean isAvailable = isInCart(position);
 
                         if (isAvailable) {
@@ -309,13 +309,13 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                     // Double.parseDouble throws here for "." or a comma-grouped value. The
                     // caller's catch then ends the edit.
                     Double savedQty = items.get(position).getTotal();
-                    for (InvoiceItem entry : TelviLinFragment.selectedItems) {
+                    for (InvoiceItem entry : DeliveryMemoFragment.selectedItems) {
                         if (entry.getProductName().equals(items.get(position).getLabel())) {
                             savedQty = Double.valueOf(entry.getDescription());
                         }
                     }
                     if (savedQty != Double.parseDouble(qty)) {
-                        if (TelviLinFragment.selectedItems.size() > 0) {
+                        if (DeliveryMemoFragment.selectedItems.size() > 0) {
                             Boolean isAvailable = isInCart(position);
 
                             if (isAvailable) {
@@ -351,12 +351,12 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
          * removed index.
          */
         private void updateCartFromText(int position, String qty) {
-            if (TelviLinFragment.selectedItems.size() > 0) {
+            if (DeliveryMemoFragment.selectedItems.size() > 0) {
 
-                for (int i = 0; i < TelviLinFragment.selectedItems.size(); i++) {
-                    if (TelviLinFragment.selectedItems.get(i).getProductName().equals(items.get(position).getLabel())) {
+                for (int i = 0; i < DeliveryMemoFragment.selectedItems.size(); i++) {
+                    if (DeliveryMemoFragment.selectedItems.get(i).getProductName().equals(items.get(position).getLabel())) {
 
-                        InvoiceItem invoiceItem = TelviLinFragment.selectedItems.get(i);
+                        InvoiceItem invoiceItem = DeliveryMemoFragment.selectedItems.get(i);
                         // Unit code is the prefix plus the suffix. A constructor value is used
                         // first, then the firm settings, then "" for the prefix and "1" for the
                         // suffix. For example, prefix "DM" and suffix "7" give "DM7".
@@ -390,7 +390,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                         // amount 20 and total 5 give 25.
                         if (mode.equals("Update")) {
                             if (qty.equals("0") || qty.equals("")) {
-                                if (TelviLinFragment.selectedItems.get(i).getTaxable().equals(true)) {
+                                if (DeliveryMemoFragment.selectedItems.get(i).getTaxable().equals(true)) {
                                     Double previousQty = items.get(position).getTotal();
                                     if (qty.equals("")) {
                                         qty = String.valueOf(0);
@@ -401,13 +401,13 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                                     invoiceItem.setDescription(String.valueOf(qty));
                                     invoiceItem.setDiscount(items.get(position).getAmount() + finalValue);
                                 } else {
-                                    TelviLinFragment.selectedItems.remove(i);
+                                    DeliveryMemoFragment.selectedItems.remove(i);
                                 }
                             } else {
-                                TelviLinFragment.selectedItems.remove(i);
+                                DeliveryMemoFragment.selectedItems.remove(i);
                             }
                         } else {
-                            TelviLinFragment.selectedItems.remove(i);
+                            DeliveryMemoFragment.selectedItems.remove(i);
                         }
 
                         break;
@@ -454,7 +454,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
             invoiceItem.setDiscount(items.get(position).getAmount() - Double.parseDouble(qty));
             Log.d("stockValue", "::::" + qty);
 
-            TelviLinFragment.selectedItems.add(invoiceItem);
+            DeliveryMemoFragment.selectedItems.add(invoiceItem);
         }
     }
 
@@ -515,14 +515,14 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                 Boolean itemFound = false;
                 String noteValue = items.get(i).getSuffix();
                 String nameValue = items.get(i).getLabel();
-                if (TelviLinFragment.selectedItems != null && TelviLinFragment.selectedItems.size() > 0) {
+                if (DeliveryMemoFragment.selectedItems != null && DeliveryMemoFragment.selectedItems.size() > 0) {
 
-                    for (int x = 0; x < TelviLinFragment.selectedItems.size(); x++) {
-                        String noteVal = TelviLinFragment.selectedItems.get(x).getNote();
-                        String nameVal = TelviLinFragment.selectedItems.get(x).getProductName();
+                    for (int x = 0; x < DeliveryMemoFragment.selectedItems.size(); x++) {
+                        String noteVal = DeliveryMemoFragment.selectedItems.get(x).getNote();
+                        String nameVal = DeliveryMemoFragment.selectedItems.get(x).getProductName();
                         if (noteValue.equals(noteVal) && nameValue.equals(nameVal)) {
                             itemFound = true;
-                            String unit = TelviLinFragment.selectedItems.get(x).getProductCode();
+                            String unit = DeliveryMemoFragment.selectedItems.get(x).getProductCode();
                             if (unit != null && !unit.equals("")) {
                                 unitIndexes[i] = findUnitIndex(unit);
                             } else {
@@ -560,13 +560,13 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
             Double qty = items.get(i).getTotal();
             String noteValue = items.get(i).getSuffix();
             String nameValue = items.get(i).getLabel();
-            if (TelviLinFragment.selectedItems != null && TelviLinFragment.selectedItems.size() > 0) {
-                for (int x = 0; x < TelviLinFragment.selectedItems.size(); x++) {
-                    String noteVal = TelviLinFragment.selectedItems.get(x).getNote();
-                    String nameVal = TelviLinFragment.selectedItems.get(x).getProductName();
+            if (DeliveryMemoFragment.selectedItems != null && DeliveryMemoFragment.selectedItems.size() > 0) {
+                for (int x = 0; x < DeliveryMemoFragment.selectedItems.size(); x++) {
+                    String noteVal = DeliveryMemoFragment.selectedItems.get(x).getNote();
+                    String nameVal = DeliveryMemoFragment.selectedItems.get(x).getProductName();
                     if (noteValue.equals(noteVal) && nameValue.equals(nameVal)) {
                         itemFound = true;
-                        String amount = TelviLinFragment.selectedItems.get(x).getDescription();
+                        String amount = DeliveryMemoFragment.selectedItems.get(x).getDescription();
                         if (amount != null && !amount.equals("")) {
                             // Double.valueOf throws on a non-numeric description, which would fail
                             // construction.
@@ -646,14 +646,14 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 Boolean isItemAava = false;
-                if (TelviLinFragment.selectedItems.size() > 0) {
+                if (DeliveryMemoFragment.selectedItems.size() > 0) {
 
-                    for (int x = 0; x < TelviLinFragment.selectedItems.size(); x++) {
-                        if (TelviLinFragment.selectedItems.get(x).getNote().equals(items.get(i).getSuffix())) {
+                    for (int x = 0; x < DeliveryMemoFragment.selectedItems.size(); x++) {
+                        if (DeliveryMemoFragment.selectedItems.get(x).getNote().equals(items.get(i).getSuffix())) {
                             if (items.get(i).getTitle() != null) {
                                 // A cart entry with a null product code would throw inside
                                 // findUnitIndex.
-                                int unitIndex = findUnitIndex(TelviLinFragment.selectedItems.get(x).getProductCode());
+                                int unitIndex = findUnitIndex(DeliveryMemoFragment.selectedItems.get(x).getProductCode());
                                 if (unitIndexes.length > 0) {
                                     unitIndexes[i] = unitIndex;
                                 }
@@ -662,7 +662,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                                     unitIndexes[i] = findUnitIndex("Kg");
                                 }
                             }
-                            String stock = TelviLinFragment.selectedItems.get(x).getDescription();
+                            String stock = DeliveryMemoFragment.selectedItems.get(x).getDescription();
                             if (quantities.length > 0) {
                                 // The cart's description must parse as a number, or this throws.
                                 quantities[i] = Double.valueOf(stock);
@@ -755,10 +755,10 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
         Boolean isAvailable = false;
 
         try {
-            if (TelviLinFragment.selectedItems.size() > 0) {
-                for (int i = 0; i < TelviLinFragment.selectedItems.size(); i++) {
-                    if (TelviLinFragment.selectedItems.get(i).getNote().equals(items.get(position).getSuffix())) {
-                        if (TelviLinFragment.selectedItems.get(i).getProductName().equals(items.get(position).getLabel())) {
+            if (DeliveryMemoFragment.selectedItems.size() > 0) {
+                for (int i = 0; i < DeliveryMemoFragment.selectedItems.size(); i++) {
+                    if (DeliveryMemoFragment.selectedItems.get(i).getNote().equals(items.get(position).getSuffix())) {
+                        if (DeliveryMemoFragment.selectedItems.get(i).getProductName().equals(items.get(position).getLabel())) {
                             isAvailable = true;
                             break;
                         }
@@ -893,11 +893,11 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
      * the cart are left alone. Failures are only logged.
      */
     private void updateCartEntry(int position, String stockValue) {
-        if (TelviLinFragment.selectedItems.size() > 0) {
-            for (int i = 0; i < TelviLinFragment.selectedItems.size(); i++) {
-                if (TelviLinFragment.selectedItems.get(i).getNote().equals(items.get(position).getSuffix())) {
-                    if (TelviLinFragment.selectedItems.get(i).getProductName().equals(items.get(position).getLabel())) {
-                        InvoiceItem invoiceItem = TelviLinFragment.selectedItems.get(i);
+        if (DeliveryMemoFragment.selectedItems.size() > 0) {
+            for (int i = 0; i < DeliveryMemoFragment.selectedItems.size(); i++) {
+                if (DeliveryMemoFragment.selectedItems.get(i).getNote().equals(items.get(position).getSuffix())) {
+                    if (DeliveryMemoFragment.selectedItems.get(i).getProductName().equals(items.get(position).getLabel())) {
+                        InvoiceItem invoiceItem = DeliveryMemoFragment.selectedItems.get(i);
                         // Refreshes codePrefix and codeSuffix before building the unit string.
                         initCodePrefix();
                         initCodeSuffix();

@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.telvilin.TelviLinFragment;
+import app.telvilin.DeliveryMemoFragment;
 
 import com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity;
 
@@ -19,12 +19,12 @@ class RefreshUiTask implements Runnable {
         task.adapter.items.clear();
         task.adapter.items.addAll(task.found);
         task.adapter.refreshForSearch(task.query);
-        TelviLinFragment telviLinFrag = (TelviLinFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("delivery_memo");
-        if (telviLinFrag != null && telviLinFrag.isAdded()) {
+        DeliveryMemoFragment deliveryMemoFrag = (DeliveryMemoFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("delivery_memo");
+        if (deliveryMemoFrag != null && deliveryMemoFrag.isAdded()) {
             if (task.adapter.items.size() == 0) {
-                TelviLinFragment.noProductView.setVisibility(View.VISIBLE);
+                DeliveryMemoFragment.noProductView.setVisibility(View.VISIBLE);
             } else {
-                TelviLinFragment.noProductView.setVisibility(View.GONE);
+                DeliveryMemoFragment.noProductView.setVisibility(View.GONE);
             }
 
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.catalog.csv.CollectionDbHandler;
 import app.catalog.data2.CatalogRepository;
 import app.catalog.model3.CatalogNode;
-import app.telvilin.TelviLinFragment;
+import app.telvilin.DeliveryMemoFragment;
 import app.telvilin.GoodsInwardFragment;
 import app.model.failed.FailedEntry;
 import app.order.shipping.AccountProfile;
@@ -162,7 +162,7 @@ public class StockManager {
 
             invoiceItem.setDiscount(accountModels.get(i).getAmount());
             invoiceItem.setTaxable(true);
-            TelviLinFragment.selectedItems.add(invoiceItem);
+            DeliveryMemoFragment.selectedItems.add(invoiceItem);
         }
     }
 
@@ -183,7 +183,7 @@ public class StockManager {
             Log.d("inv_modelStockValue", "" + accountModels.get(i).getAmount());
             invoiceItem.setDiscount(accountModels.get(i).getAmount());
             invoiceItem.setTaxable(true);
-            TelviLinFragment.selectedItems.add(invoiceItem);
+            DeliveryMemoFragment.selectedItems.add(invoiceItem);
         }
     }
 

@@ -36,8 +36,8 @@ public abstract class FreshApp {
         trackers.setAccessible(true);
         trackers.set(null, null);
         RxJavaHooks.reset();
-        app.telvilin.TelviLinFragment.orderSeries = null;
-        app.telvilin.TelviLinFragment.orderIdNo = 0;
+        app.telvilin.DeliveryMemoFragment.orderSeries = null;
+        app.telvilin.DeliveryMemoFragment.orderIdNo = 0;
         app.catalog.dialog.PurchaseOrderWithoutRateFragment.isConnected = false;
         com.elveren.advance_product_catalog.Core.Util.DateFormats.datePattern = "dd/MM/yyyy";  // General Settings' choice
         com.elveren.advance_product_catalog.Core.Util.DateFormats.dateTimePattern = "dd/MM/yyyy HH:mm";

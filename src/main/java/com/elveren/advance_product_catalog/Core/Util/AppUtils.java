@@ -36,9 +36,9 @@ import app.broker.ui2.NewBrokerFragment;
 import app.broker.ui2.BrokerFragment;
 import app.productattribute.view.AddProductAttributeFragment;
 import app.productattribute.view.ProductAttributeListFragment;
-import app.telvilin.TelviLinDetailFragment;
-import app.telvilin.TelviLinFragment;
-import app.telvilin.TelviLinListFragment;
+import app.telvilin.DeliveryMemoDetailFragment;
+import app.telvilin.DeliveryMemoFragment;
+import app.telvilin.DeliveryMemoListFragment;
 import app.telvilin.GoodsInwardDetailFragment;
 import app.telvilin.GoodsInwardFragment;
 import app.telvilin.GoodsInwardListFragment;
@@ -875,19 +875,19 @@ public class AppUtils {
                 showFragment(screenName, arg, new GoodsInwardFragment());
                 break;
             case "delivery_memo":
-                showFragment(screenName, arg, new TelviLinFragment());
+                showFragment(screenName, arg, new DeliveryMemoFragment());
                 break;
             case "goods_inward_list":
                 showFragment(screenName, arg, new GoodsInwardListFragment());
                 break;
             case "delivery_memo_list":
-                showFragment(screenName, arg, new TelviLinListFragment());
+                showFragment(screenName, arg, new DeliveryMemoListFragment());
                 break;
             case "goods_inward_detail":
                 showFragment(screenName, arg, new GoodsInwardDetailFragment());
                 break;
             case "delivery_memo_detail":
-                showFragment(screenName, arg, new TelviLinDetailFragment());
+                showFragment(screenName, arg, new DeliveryMemoDetailFragment());
                 break;
             case "Set Sales Order Series":
                 showFragment(screenName, arg, new SalesOrderSeriesFragment());

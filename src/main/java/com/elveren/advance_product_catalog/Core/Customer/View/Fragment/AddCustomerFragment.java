@@ -1394,7 +1394,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
         try {
             Integer customerId = customerDatabase.getCountFor(brand);
             // Order forms read the new customer back from the static fields
-            if (sourceView != null && (sourceView.equals("fromStdOrderForm") || sourceView.equals("fromTaxOrderForm") || sourceView.equals("fromInventoryOrderForm") || sourceView.equals("fromTelviLin"))) {
+            if (sourceView != null && (sourceView.equals("fromStdOrderForm") || sourceView.equals("fromTaxOrderForm") || sourceView.equals("fromInventoryOrderForm") || sourceView.equals("fromDeliveryMemo"))) {
                 selectedGroupName = name;
                 selectedGroupId = customerId;
                 getActivity().getSupportFragmentManager().popBackStack();

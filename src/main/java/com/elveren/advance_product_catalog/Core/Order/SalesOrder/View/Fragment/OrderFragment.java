@@ -3278,7 +3278,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     showQuantityDialog();
                 } else {
                     markStockDeducted();
-                    sendTelviLin(true);
+                    sendDeliveryMemo(true);
                 }
                 break;
             case R.id.help_guide:
@@ -4429,7 +4429,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Opens the "delivery_memo" screen with the header-based bundle from putOrderDetails, together
      * with the commission type for the current key.
      */
-    public void sendTelviLin(Boolean IsNewOrder) {
+    public void sendDeliveryMemo(Boolean IsNewOrder) {
         Bundle bundle = new Bundle();
         String type = dbHelper.getCommissionType(orderPrefix, orderNumber);
         putOrderDetails(bundle, type);

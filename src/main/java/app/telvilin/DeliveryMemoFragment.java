@@ -93,7 +93,7 @@ import java.util.Locale;
  * item-selected listener for the customer spinner, so onClick and onItemSelected below serve
  * exactly those views.
  */
-public class TelviLinFragment extends Fragment implements AdapterView.OnItemSelectedListener, View.OnClickListener {
+public class DeliveryMemoFragment extends Fragment implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     private View rootView;
     private TextView dateView;
     private Spinner unitSpinner;
@@ -808,7 +808,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
     /**
      * Handles the "add new customer" entry in three ways. A group name returned from the
      * add-customer screen is selected with its id, "back" returns the spinner to the hint, and
-     * otherwise the add-customer screen opens with fromView "fromTelviLin". Every path clears
+     * otherwise the add-customer screen opens with fromView "fromDeliveryMemo". Every path clears
      * selectedGroupName so the same result is not used twice.
      */
     private void handleCustomerSelection() {
@@ -826,7 +826,7 @@ public class TelviLinFragment extends Fragment implements AdapterView.OnItemSele
                 AddCustomerFragment.selectedGroupName = "";
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("fromView", "fromTelviLin");
+                bundle.putString("fromView", "fromDeliveryMemo");
                 AddCustomerFragment.selectedGroupName = "";
                 navigator.openScreen("Add New Customer", bundle);
             }

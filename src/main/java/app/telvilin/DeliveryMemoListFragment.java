@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.TelviLinAdapter;
+import app.adapters.DeliveryMemoAdapter;
 import app.sheets.sync2.SheetSyncManager;
 import app.stock.manager.model.ProductDetail;
 
@@ -35,11 +35,11 @@ import com.elveren.advance_product_catalog.R;
 
 import java.util.ArrayList;
 
-public class TelviLinListFragment extends Fragment {
+public class DeliveryMemoListFragment extends Fragment {
 
     private View rootView;
     private RecyclerView memoRecycler;
-    private TelviLinAdapter memoAdapter;
+    private DeliveryMemoAdapter memoAdapter;
     /**
      * Replaced by the query result in loadList. The initial empty list only remains if that query
      * throws.
@@ -127,7 +127,7 @@ public class TelviLinListFragment extends Fragment {
                 layoutManager.setAutoMeasureEnabled(true);
                 memoRecycler.setLayoutManager(layoutManager);
                 memoRecycler.setHasFixedSize(true);
-                memoAdapter = new TelviLinAdapter(getContext(), memoList);
+                memoAdapter = new DeliveryMemoAdapter(getContext(), memoList);
                 memoRecycler.setAdapter(memoAdapter);
                 noOutwardText.setVisibility(View.GONE);
             } else {

@@ -45,7 +45,7 @@ import com.elveren.advance_product_catalog.R;
 
 import java.util.ArrayList;
 
-public class TelviLinDetailFragment extends Fragment implements View.OnClickListener {
+public class DeliveryMemoDetailFragment extends Fragment implements View.OnClickListener {
     /**
      * Holds the order-reference row. loadDetails hides it when a row has no order number.
      */
@@ -294,18 +294,18 @@ public class TelviLinDetailFragment extends Fragment implements View.OnClickList
                 // The message is rebuilt on every tap, using the header row at selectedIndex and
                 // the current items list.
                 String message = "";
-                String telviLinId = "";
+                String deliveryMemoId = "";
                 message = message + "";
                 // With prefix "DM" and series "7", the first line is the id label, a colon and
                 // "#DM7". Date, customer and comment lines follow, each ending in a newline.
-                telviLinId = "#" + prefix + series;
+                deliveryMemoId = "#" + prefix + series;
                 if (selectedIndex < prefixSeriesItems.size()) {
                     prefixSeriesItems.get(selectedIndex).getOrderIdNo();
                     customerName =  prefixSeriesItems.get(selectedIndex).getCustomerName();
                     deliveryDate =  prefixSeriesItems.get(selectedIndex).getDate();
                     comment =  prefixSeriesItems.get(selectedIndex).getComment();
                 }
-                message = MainActivity.instance.getString(R.string.id) + ": " + telviLinId + "\n"
+                message = MainActivity.instance.getString(R.string.id) + ": " + deliveryMemoId + "\n"
                         + MainActivity.instance.getString(R.string.date) + " " + deliveryDate + "\n"
                         + MainActivity.instance.getString(R.string.customer_field) + " " + customerName+"\n"
                         + MainActivity.instance.getString(R.string.vendor_comment) + ": " + comment+ "\n";

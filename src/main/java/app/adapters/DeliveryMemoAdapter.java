@@ -26,14 +26,14 @@ import app.stock.manager.model.ProductDetail;
  * Lists delivery memos and routes edit, delete and detail taps through one shared click handler,
  * finding the row from the holder stored in each button's tag.
  */
-public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviLinViewHolder> implements View.OnClickListener {
+public class DeliveryMemoAdapter extends RecyclerView.Adapter<DeliveryMemoAdapter.DeliveryMemoViewHolder> implements View.OnClickListener {
 
     private ArrayList<ProductDetail> items;
     private SheetSyncManager stockDatabase;
     Context context;
     private AppUtils appUtils;
 
-    public TelviLinAdapter(Context context, ArrayList<ProductDetail> programsModelList) {
+    public DeliveryMemoAdapter(Context context, ArrayList<ProductDetail> programsModelList) {
         this.context = context;
         this.items = programsModelList;
         initServices();
@@ -50,7 +50,7 @@ public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviL
         int id = view.getId();
         // The tag is set in bindTags during every bind, so each button must be bound before it can
         // be clicked.
-        TelviLinViewHolder holder = (TelviLinViewHolder) view.getTag();
+        DeliveryMemoViewHolder holder = (DeliveryMemoViewHolder) view.getTag();
         // Position is read at click time, not at bind time, so it follows rows shifted by earlier
         // removals.
         int position = holder.getPosition();
@@ -109,9 +109,9 @@ public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviL
     }
 
     @Override
-    public TelviLinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DeliveryMemoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_delivery_memo_list, parent, false);
-        TelviLinViewHolder vh = new TelviLinViewHolder(v);
+        DeliveryMemoViewHolder vh = new DeliveryMemoViewHolder(v);
         return vh;
     }
     /**
@@ -121,7 +121,7 @@ public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviL
     private String  prefix, series, memoNo, orderSeries, orderNo;
 
     @Override
-    public void onBindViewHolder(TelviLinViewHolder holder, int position) {
+    public void onBindViewHolder(DeliveryMemoViewHolder holder, int position) {
         prefix = items.get(position).getProductCode();
         series = String.valueOf(items.get(position).getQuantity());
 
@@ -152,7 +152,7 @@ public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviL
         setClickListeners(holder);
     }
 
-    private void bindTags(TelviLinViewHolder holder) {
+    private void bindTags(DeliveryMemoViewHolder holder) {
         holder.editButton.setTag(holder);
         holder.deleteButton.setTag(holder);
         holder.detailButton.setTag(holder);
@@ -173,7 +173,7 @@ public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviL
         }
     }
 
-    private void setClickListeners(TelviLinViewHolder holder) {
+    private void setClickListeners(DeliveryMemoViewHolder holder) {
         holder.editButton.setOnClickListener(this);
         holder.deleteButton.setOnClickListener(this);
         holder.detailButton.setOnClickListener(this);
@@ -226,12 +226,12 @@ public class TelviLinAdapter extends RecyclerView.Adapter<TelviLinAdapter.TelviL
     /**
      * Holds the memo row views; orderIdLayout wraps the optional order reference.
      */
-    public class TelviLinViewHolder extends RecyclerView.ViewHolder {
+    public class DeliveryMemoViewHolder extends RecyclerView.ViewHolder {
         TextView date, customerName, outwardId, orderRefId;
         ImageView editButton, deleteButton, detailButton;
         LinearLayout orderIdLayout;
 
-        public TelviLinViewHolder(View itemView) {
+        public DeliveryMemoViewHolder(View itemView) {
             super(itemView);
             date = (TextView) itemView.findViewById(R.id.delivery_memo_date);
             customerName = (TextView) itemView.findViewById(R.id.customer_name);
