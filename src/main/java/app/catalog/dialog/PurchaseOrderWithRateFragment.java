@@ -1579,9 +1579,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Copies flags from the current session onto the eight switches. The mapping is not in switch
-     * order: switch 1 gets L, 2 gets K, 3 gets J, 4 gets N, 5 gets D, 6 gets Q, 7 gets R and 8
-     * gets S.
+     * Copies flags from the current session onto the eight print-option switches.
      */
     private void syncSwitchStates(){
         // The result is kept in printSettings, so other code reads the same session object the
@@ -7654,8 +7652,6 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         selectOrientationDialog.setContentView(R.layout.dialog_purchase_order_setting);
         selectOrientationDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Button btnDone = (Button)selectOrientationDialog.findViewById(R.id.btn_done);
-        // The switch numbers do not follow screen order: 1 quantity, 2 total volume, 3 unit of
-        // measurement, 4 order id, 5 sort order, 6 row amount, 7 total amount, 8 total weight.
         orderIdSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_order_id);
         sortOrderSwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.switch_sort_order_for_purchase);
         quantitySwitch = (SwitchCompat) selectOrientationDialog.findViewById(R.id.Switch_purchase_quantity);
