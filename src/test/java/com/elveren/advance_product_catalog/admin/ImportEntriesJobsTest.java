@@ -131,7 +131,7 @@ public class ImportEntriesJobsTest extends PartiesTest {
         assertEquals("GST;Excise;", names.toString());
     }
 
-    /** Issue 65: a customer CSV whose second row has no code: the code made for it is not the one the first row brought. */
+    /** A customer CSV whose second row has no code: the code made for it is not the one the first row brought. */
     @Test
     public void importedCustomerGetsAFreeCode() throws Exception {
         File csv = new File(main.getCacheDir(), "customers.csv");

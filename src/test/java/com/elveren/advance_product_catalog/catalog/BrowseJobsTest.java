@@ -132,7 +132,7 @@ public class BrowseJobsTest extends CatalogTest {
         assertArrayEquals(new byte[]{1, 2, 3}, shared(files.get(0))); // the picture picked for Plate
     }
 
-    /** Issue 65: a finger's long press on a product card starts the selection and stays on the category's list, the card not opened. */
+    /** A finger's long press on a product card starts the selection and stays on the category's list, the card not opened. */
     @Test
     public void longPressOnCardStaysToSelect() throws Exception {
         catalogOf("Kitchen", "Plate", "PL-2", "9", "Kitchen", "Tea Cup", "CUP-1", "20");

@@ -255,7 +255,7 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals(main.getString(R.string.failed_msg), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 65: with a category named "Default" among others, a long press offers a box on every row but Default's, and the
+    /** With a category named "Default" among others, a long press offers a box on every row but Default's, and the
      *  ticked category is the one deleted. */
     @Test
     public void selectCategoriesBesideDefault() {

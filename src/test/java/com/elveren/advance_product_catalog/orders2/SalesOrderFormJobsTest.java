@@ -402,7 +402,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals("#SO7", text(row(shown(), R.id.sales_order_list, 0), R.id.order_id));
     }
 
-    /** Issue 65: a saved order's row in the order list long-pressed as a finger does it (pressed, held, let go) turns on
+    /** A saved order's row in the order list long-pressed as a finger does it (pressed, held, let go) turns on
      *  selection, the select-all bar showing on the list; the release also opened the order's detail. */
     @Test
     public void longPressOnOrderListSelects() {
@@ -419,7 +419,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(view(list, R.id.ll_select_all_sales_order).isShown());
     }
 
-    /** Issue 65: on a phone set to German (a decimal comma), Ball Pen Blue's quantity typed 2.5 on the inventory form
+    /** On a phone set to German (a decimal comma), Ball Pen Blue's quantity typed 2.5 on the inventory form
      *  and its minus tapped shows 1.5; it showed 15. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+de-rDE")

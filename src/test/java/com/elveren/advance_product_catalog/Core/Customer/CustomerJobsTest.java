@@ -333,7 +333,7 @@ public class CustomerJobsTest extends PartiesTest {
         assertEquals("GST No", text(row(rows, count(rows) - 1), R.id.attribute_name));
     }
 
-    // Issue 65: the filter's zip code tab offers the billing addresses' zip codes; ticking one keeps the customers billed there.
+    // The filter's zip code tab offers the billing addresses' zip codes; ticking one keeps the customers billed there.
     @Test
     public void filterCustomersByZipCode() {
         for (String[] c : new String[][]{{"Ramesh Traders", "Pune", "411001"}, {"Mohan Stores", "Nashik", "422001"}}) {
