@@ -768,7 +768,7 @@ public class ProductManager {
                                 failedProduct.add(failedProduct1);
                             }
                         } else if(!isDelink){
-                            if (configEntity.getFlagL0()) {
+                            if (configEntity.getAutoPopulateProductCode()) {
                                 String tittleName = productList.get(i).getLabel();
                                 String savetitle;
                                 // Generated code prefix: labels longer than 3 characters after
@@ -814,7 +814,7 @@ public class ProductManager {
                             database.markSaved(productList.get(i));
                         }
                     } else if (!isDelink) {
-                        if (configEntity.getFlagL0()) {
+                        if (configEntity.getAutoPopulateProductCode()) {
                             String tittleName = productList.get(i).getLabel();
                             String savetitle;
                             if (tittleName.toString().trim().length() > 3) {
@@ -960,7 +960,7 @@ public class ProductManager {
                                 failedProduct1.setFailedEntry(message);
                                 failedProduct.add(failedProduct1);
                             }
-                        } else if (configEntity.getFlagL0()) {
+                        } else if (configEntity.getAutoPopulateProductCode()) {
                             String tittleName = product.getLabel();
                             String savetitle;
                             if (tittleName.toString().trim().length() > 3) {
@@ -989,7 +989,7 @@ public class ProductManager {
                     database.linkProduct(product, id);
                     database.markSaved(product);
                 }
-            } else if (configEntity.getFlagL0()) {
+            } else if (configEntity.getAutoPopulateProductCode()) {
                 String tittleName = product.getLabel();
                 String savetitle;
                 if (tittleName.toString().trim().length() > 3) {

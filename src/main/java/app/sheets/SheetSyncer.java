@@ -231,7 +231,7 @@ public class SheetSyncer {
      */
     public String fetchSheetContent(String type, String sheetId, String orderImportSheet) throws InterruptedException, ExecutionException, JSONException {
         Log.d("sheetId", "" + orderImportSheet);
-        String spreadSheetId = settingsStore.getTextD0();
+        String spreadSheetId = settingsStore.getOrderImportSheetId();
         if (type.equals("order_total_count")) {
             requestUrl = System.getProperty("google.sheets.url", "https://docs.google.com") + "/spreadsheets/d/" + spreadSheetId + "/gviz/tq?&access_token=";
             Log.d("requestUrl", "" + requestUrl);
@@ -1357,7 +1357,7 @@ public class SheetSyncer {
                 String sheetTitle = "salesAssistOrder";
                 properties.setTitle(sheetTitle);
             } else if (taskMode.equals("SalesOrderSpreadSheet")) {
-                spreadSheetId = settingsStore.getTextD0();
+                spreadSheetId = settingsStore.getOrderImportSheetId();
             }else if (taskMode.equals("OrderProductDetail")) {
                 spreadSheetId = settingsStore.getTextM();
                 String sheetTitle = "salesOrderProductDetail";

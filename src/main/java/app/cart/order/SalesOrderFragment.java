@@ -4741,7 +4741,7 @@ private  Product selectedCustomer;
             }
 
             //Unit of measurement
-            if(settings2.getFlagA()) {
+            if(settings2.getShowUnitOfMeasurement()) {
                 if (orderDetailList.get(i).getUnit() != null && !orderDetailList.get(i).getUnit().equals("null")) {
 
 
@@ -5012,7 +5012,7 @@ private  Product selectedCustomer;
         };
         footerTable.setWidths(headers);
 
-        if ((searchInput.getText().toString() != null && searchInput.getText().toString().trim().equals("") && !settings2.getFlagI())) {
+        if ((searchInput.getText().toString() != null && searchInput.getText().toString().trim().equals("") && !settings2.getShowFirmSignature())) {
             footerTable.getDefaultCell().setBorder(0);
             footerParagraph.add(footerTable);
             document.add(footerParagraph);
@@ -5029,7 +5029,7 @@ private  Product selectedCustomer;
                 footerTable.getDefaultCell().setBorder(0);
                 footerTable.addCell("");
             }
-            if (settings2.getFlagI()) {
+            if (settings2.getShowFirmSignature()) {
                 addSignatureTable(footerTable, settings, fontCompanyName);
             } else {
                 // The empty cell completes the two-column row when no signature is shown.

@@ -113,7 +113,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
         databaseHandler = new OrderSheetManager(context);
 
         // The ConfigRecord made here is replaced at once by the loaded firm settings. Later code
-        // relies on getFlagLowerS and getFlagLowerT from what loadCurrentFirmSettings returns.
+        // relies on getFlagLowerS and getCategoryVisible from what loadCurrentFirmSettings returns.
         settings = new ConfigRecord();
         settings = appUtils.loadCurrentFirmSettings();
         // A null or empty defaultRate falls back to the stored setting. Later code strips
@@ -531,7 +531,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
 
         // A category header shows only when the flag is on, the product is marked premium, and it
         // has a non-empty name.
-        if (settings.getFlagLowerT()) {
+        if (settings.getCategoryVisible()) {
             if (adapterProductList.get(position).getPremium() && !adapterProductList.get(position).getName().equals("")) {
                 holder.categoryCard.setVisibility(View.VISIBLE);
                 holder.categoryName.setText(adapterProductList.get(position).getName());

@@ -490,10 +490,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      */
     private void sharePurchaseAsText() {
         String vendorInfo = "";
-        // The firm block appears only when printSettings.getFlagM() is true. Each firm field is added as
+        // The firm block appears only when printSettings.getGuestMode() is true. Each firm field is added as
         // "label value\n" and only when it is non-null and non-empty, so blank fields leave no
         // empty labels.
-        if (printSettings.getFlagM()) {
+        if (printSettings.getGuestMode()) {
             DataGateway firmDetailsService = new DataGateway(getActivity());
             if (firmDetailsService.getCurrentUom().getCompanyName() != null && !firmDetailsService.getCurrentUom().getCompanyName().equals("")) {
                 String firmName = firmDetailsService.getCurrentUom().getCompanyName();
@@ -533,7 +533,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             }
         }
 
-        if (printSettings.getFlagV()) {
+        if (printSettings.getOrderIdShown()) {
             vendorInfo += getActivity().getString(R.string.purchase_id) + "#" + orderPrefix + orderId + "\n";
         }
         // The stored order date goes through formatter.reformatDate before it is added, the same
@@ -570,7 +570,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 // A unit is added only when B0() is non-null and true. A blank A() on the item
                 // then falls back to "Kg". When the flag is off, unit stays empty and each line
                 // ends in a single space, e.g. "Rice-5 ".
-                if (printSettings.getFlagB0() != null && printSettings.getFlagB0().booleanValue()) {
+                if (printSettings.getPurchaseUnitOfMeasurementShown() != null && printSettings.getPurchaseUnitOfMeasurementShown().booleanValue()) {
                     if (mediaItem.getName() == null || mediaItem.getName().equals("")) {
                         unit = "Kg";
                     } else {
@@ -633,7 +633,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         // The total quantity line is added only when O0() is true and V() is non-empty. When O0()
         // is false, only P0() is logged and nothing is added.
-        if (printSettings.getOptionO0()) {
+        if (printSettings.getPurchaseTotalQtyShown()) {
             String orderQuantity = purchaseOrder.getTag();
             if (orderQuantity != null && !orderQuantity.equals("")) {
                 vendorInfo += "\n" + getActivity().getString(R.string.total_qty);
@@ -645,7 +645,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         // The volume is skipped when it is empty, "0" or "0.0". The unit is joined with no space,
         // so "12.5" prints as "12.5Ltr".
-        if (printSettings.getFlagC0()) {
+        if (printSettings.getPurchaseVolumeShown()) {
             String totalVolume = purchaseOrder.getHeading();
             if (totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0") && !totalVolume.equals("0.0")) {
                 vendorInfo += "\n" + getActivity().getString(R.string.total_volume);
@@ -828,7 +828,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             deliveryDateLayout.setVisibility(View.GONE);
         }
 
-        if (printSettings.getOptionO0()) {
+        if (printSettings.getPurchaseTotalQtyShown()) {
             totalAmountLayout.setVisibility(View.VISIBLE);
             itemQtyText.setText(contactNumber);
         } else {
@@ -849,14 +849,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
         // Volume shows only when C0() is true and the value is real, e.g. "2.5" shows "2.5 Ltr"
         // and "0.0" hides the row. Weight follows the same rule with A0() and " Kg".
-        if (printSettings.getFlagC0() && totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0.0") && !totalVolume.equals("0")) {
+        if (printSettings.getPurchaseVolumeShown() && totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0.0") && !totalVolume.equals("0")) {
             totalVolumeLayout.setVisibility(View.VISIBLE);
             String volume = totalVolume + " Ltr";
             itemRateText.setText(volume);
         } else {
             totalVolumeLayout.setVisibility(View.GONE);
         }
-        if (printSettings.getFlagA0() && totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0.0") && !totalWeight.equals("0")) {
+        if (printSettings.getPurchaseTotalWeightVisible() && totalWeight != null && !totalWeight.equals("") && !totalWeight.equals("0.0") && !totalWeight.equals("0")) {
             totalWeightLayout.setVisibility(View.VISIBLE);
             String weight = totalWeight + " Kg";
             weightText.setText(weight);
@@ -887,7 +887,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         if (amountText.equals("0") || amountText.equals("0.0") || amountText.equals("")) {
             qtyLayout.setVisibility(View.INVISIBLE);
         } else {
-            if (printSettings.getOptionO0()) {
+            if (printSettings.getPurchaseTotalQtyShown()) {
                 qtyLayout.setVisibility(View.VISIBLE);
                 itemQtyText.setText(contactNumber);
             } else {
@@ -897,8 +897,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // amountCard is hidden only when all three of its rows are off together: no comment text,
         // no volume shown and no weight shown, using the same zero and empty tests as above.
         if (customerName2.equals("")
-                && (totalVolume == null || !printSettings.getFlagC0() || totalVolume.equals("") || totalVolume.equals("0.0") || totalVolume.equals("0"))
-                && (!printSettings.getFlagA0() || totalWeight.equals("") || totalWeight.equals("0.0") || totalWeight.equals("0"))) {
+                && (totalVolume == null || !printSettings.getPurchaseVolumeShown() || totalVolume.equals("") || totalVolume.equals("0.0") || totalVolume.equals("0"))
+                && (!printSettings.getPurchaseTotalWeightVisible() || totalWeight.equals("") || totalWeight.equals("0.0") || totalWeight.equals("0"))) {
             amountCard.setVisibility(View.GONE);
         } else {
             amountCard.setVisibility(View.VISIBLE);
@@ -2178,7 +2178,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 int amountRow = writeAmountInWordsRow(sheet, boldCenterStyle2, boldRightStyle1, currentRow, valueStyle, underlineStyle1);
                 currentRow = writeTotalQuantityRow(sheet, boldCenterStyle2, boldRightStyle1, amountRow, valueStyle);
 
-                if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getFlagI() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
+                if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getShowFirmSignature() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
                     currentRow = writeCommentAndPrintSignatureLine(sheet, boldCenterStyle2, underlineStyle1, amountRow, currentRow, workbook);
                 }
 
@@ -2194,7 +2194,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
 
                 currentRow = writeTotalQuantityRow(sheet, boldCenterStyle2, boldRightStyle1, currentRow+1, valueStyle);
-                if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getFlagI() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
+                if (purchaseOrder.getHost().trim() != null || !purchaseOrder.getHost().trim().equals("") || printSettings.getShowFirmSignature() || dataGateway.getCurrentUom().getFooterNote() != null || !dataGateway.getCurrentUom().getFooterNote().equals("")) {
                     currentRow = writeCommentAndPrintSignatureLine(sheet, boldCenterStyle2, underlineStyle1, merge0to2, currentRow, workbook);
                 }
 
@@ -2837,9 +2837,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         }
 
 
-        // The signature label and image are written only when getFlagI is true, independent of
+        // The signature label and image are written only when getShowFirmSignature is true, independent of
         // whether the comment was written.
-        if (printSettings.getFlagI()) {
+        if (printSettings.getShowFirmSignature()) {
             HSSFCell cell = row.createCell(6);  //signature row
             cell.setCellValue(getString(R.string.signature));
 

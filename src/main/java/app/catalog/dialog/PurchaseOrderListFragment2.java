@@ -1041,7 +1041,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
 
         try {
             PdfPTable secondtable = new PdfPTable(1);
-            if (pdfSettings.getFlagX0() && pdfSettings.getFlagX0() != null) {
+            if (pdfSettings.getShowFirmName() && pdfSettings.getShowFirmName() != null) {
                 if ((dbHelper.getCurrentUom().getFirmName() != null) && !dbHelper.getCurrentUom().getFirmName().equals("")) {
                     secondtable.setWidthPercentage(50f);
                     secondtable.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -1094,7 +1094,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             thirdTable.setWidthPercentage(100);
             thirdTable.setWidths(new int[]{2, 2});
             // With a blank comment and no signature flag, the table is added without cells.
-            if (((currentOrder.getHost() != null && currentOrder.getHost().trim().equals(""))) && (!pdfSettings.getFlagI())) {
+            if (((currentOrder.getHost() != null && currentOrder.getHost().trim().equals(""))) && (!pdfSettings.getShowFirmSignature())) {
                 thirdTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 paragraph2.add(thirdTable);
 
@@ -1114,7 +1114,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                 }
                 // The signature block takes the right column; otherwise an empty cell completes
                 // the row.
-                if (pdfSettings.getFlagI()) {
+                if (pdfSettings.getShowFirmSignature()) {
                     addSignatureImage(thirdTable, dbHelper, smallBold);
                 } else {
                     thirdTable.addCell("");
@@ -1253,7 +1253,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             // With flag G on, the item's "Short Description" attribute, wrapped in parentheses,
             // goes under the name. If several match, the last one wins, and an empty value clears
             // it.
-            if (pdfSettings.getFlagG()) {
+            if (pdfSettings.getShowProductDescription()) {
                 attributes = attributeRepository.getAttributesFor(items.get(k).getAlias());
                 catAlias = "";
                 for (int a = 0; a < attributes.size(); a++) {
@@ -1471,7 +1471,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
         secondtable.setWidthPercentage(20f);
         secondtable.setHorizontalAlignment(Element.ALIGN_LEFT);
         try {
-            if (pdfSettings.getFlagX0()) {
+            if (pdfSettings.getShowFirmName()) {
 
                 if ((dbHelper.getCurrentUom().getLogoPath() != null) && !dbHelper.getCurrentUom().getLogoPath().equals("")) {
 
@@ -1667,14 +1667,14 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
         firstTable.setSpacingBefore(4f);
         firstTable.setSpacingAfter(2f);
 
-        if(pdfSettings.getFlagX0() && pdfSettings.getFlagX0()!=null){
+        if(pdfSettings.getShowFirmName() && pdfSettings.getShowFirmName()!=null){
             firstTable.setWidths(new float[]{3, 2, 3});
         }
         else{
             firstTable.setWidths(new float[]{2, 3, 3});
         }
         // column 1
-        if(pdfSettings.getFlagX0() && pdfSettings.getFlagX0()!=null){
+        if(pdfSettings.getShowFirmName() && pdfSettings.getShowFirmName()!=null){
             // Column order depends on flag X0; each branch adds exactly one cell, so the third
             // column always goes to the order info.
             addSignatureCell(firstTable, dbHelper, headerFont);
@@ -1682,7 +1682,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
             addLogoSection(firstTable, dbHelper);
         }
         // column 2
-        if(pdfSettings.getFlagX0() && pdfSettings.getFlagX0()!=null){
+        if(pdfSettings.getShowFirmName() && pdfSettings.getShowFirmName()!=null){
             addLogoCell(firstTable, dbHelper);
         }else{
             addSignatureCell(firstTable, dbHelper, headerFont);

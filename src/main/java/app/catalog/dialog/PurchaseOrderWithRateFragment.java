@@ -1593,13 +1593,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             else quantitySwitch.setChecked(false);
             if(printSettings.getFlagK())  totalVolumeSwitch.setChecked(true);
             else totalVolumeSwitch.setChecked(false);
-            if(printSettings.getFlagN())  orderIdSwitch.setChecked(true);
+            if(printSettings.getOrderIdEnabled())  orderIdSwitch.setChecked(true);
             else orderIdSwitch.setChecked(false);
             if(printSettings.getFlagD())  sortOrderSwitch.setChecked(true);
             else sortOrderSwitch.setChecked(false);
             if(printSettings.getFlagJ())  unitOfMeasurementSwitch.setChecked(true);
             else unitOfMeasurementSwitch.setChecked(false);
-            if(printSettings.getFlagQ())  rowAmountSwitch.setChecked(true);
+            if(printSettings.getPurchaseRowAmount())  rowAmountSwitch.setChecked(true);
             else rowAmountSwitch.setChecked(false);
             if(printSettings.getFlagR())  totalAmountSwitch.setChecked(true);
             else totalAmountSwitch.setChecked(false);
@@ -3990,7 +3990,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Fills one row and returns row + 1. Column 0 gets the current UOM name in bold, or an empty
-     * cell if the name is null or empty. Column location gets the order id when getFlagV() is set:
+     * cell if the name is null or empty. Column location gets the order id when getOrderIdShown() is set:
      * with prefix "PO" and number 15 it reads "<order_id> #PO15", and with no prefix "<order_id>
      * #15". Two CellRangeAddress objects span columns 0 to 2 and location to 8.
      */
@@ -4006,11 +4006,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
 
         cell = row1.createCell(location);
-        if(printSettings.getFlagV()==true && orderPrefix != null && !orderPrefix.equals("")) {
+        if(printSettings.getOrderIdShown()==true && orderPrefix != null && !orderPrefix.equals("")) {
             // String concatenation turns a null orderNumber2 into the text "null" rather than
             // throwing.
             cell.setCellValue(getString(R.string.order_id)+" #"+orderPrefix+orderNumber2);
-        }else if(printSettings.getFlagV()==true) {
+        }else if(printSettings.getOrderIdShown()==true) {
             cell.setCellValue(getString(R.string.order_id)+" #"+orderNumber2);
         }else {
             cell.setCellValue("");
@@ -4295,7 +4295,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         // getName() is dereferenced here without a null check, which is reached only when flag X0
         // is set. A non-empty name chooses addTotalsRows; otherwise addOrderIdRow is used.
-        if(printSettings.getFlagX0() == true && !documentHelper.getCurrentUom().getName().equals("")) {
+        if(printSettings.getShowFirmName() == true && !documentHelper.getCurrentUom().getName().equals("")) {
             row_setFirmName = addTotalsRows(newSheet, cellStyle, plainCell3, 1, row1);
         }else {
             row_setFirmName = addOrderIdRow(newSheet, 1, row1);
@@ -4338,7 +4338,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
             int row_addCommentSection = 0;
             if (commentEdit.getText().toString().trim() != null || !commentEdit.getText().toString().trim().equals("")
-                    || printSettings.getFlagI() == true
+                    || printSettings.getShowFirmSignature() == true
                     || documentHelper.getCurrentUom().getSymbol() != null || !documentHelper.getCurrentUom().getSymbol().equals("")) {
 
                 // addCommentSection receives both the row after the amount row and the row after
@@ -4355,7 +4355,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         // The signature image is added only when flag X0 is set and the current UOM format is
         // non-empty; the format value is passed with the fixed anchor numbers 3, 1, 6, 4.
-        if(printSettings.getFlagX0() == true && documentHelper.getCurrentUom().getFormat() != null  && !documentHelper.getCurrentUom().getFormat().equals("")) {
+        if(printSettings.getShowFirmName() == true && documentHelper.getCurrentUom().getFormat() != null  && !documentHelper.getCurrentUom().getFormat().equals("")) {
             addSignatureImage(workbook, newSheet, documentHelper.getCurrentUom().getFormat(), 3, 1, 6, 4);
         }
 
@@ -4533,7 +4533,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         }
         // This check runs after the one above and sets view's visibility again. view is hidden
         // only when flags L, lowerV, K and R are all false, and shown if any of them is set.
-        if ((printSettings.getFlagL() == false) && (printSettings.getFlagLowerV() == false) && (printSettings.getFlagK() == false) && (printSettings.getFlagR() == false)) {
+        if ((printSettings.getFlagL() == false) && (printSettings.getPurchaseTotalWeightShown() == false) && (printSettings.getFlagK() == false) && (printSettings.getFlagR() == false)) {
 
             view.setVisibility(View.GONE);
         } else {
@@ -5246,9 +5246,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             // column 0.
             sheet.addMergedRegion(new CellRangeAddress(summaryRow, summaryRow, 1, 4));
         }
-        // `getFlagI()` is unboxed here, so `displaySettings` and this flag must be non-null. When the
+        // `getShowFirmSignature()` is unboxed here, so `displaySettings` and this flag must be non-null. When the
         // flag is set, the signature label goes in column 6 even if there is no comment.
-        if (displaySettings.getFlagI()) {
+        if (displaySettings.getShowFirmSignature()) {
             HSSFCell signatureCell = row2.createCell(6);
             signatureCell.setCellValue(getString(R.string.signature));
             if (orderDetails.getCurrentUom().getCategory() != null && !orderDetails.getCurrentUom().getCategory().equals("")) {
@@ -5619,7 +5619,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         HSSFCell cell = row.createCell(column);
         // With flag N off, the order id cell is blank but still created, so the date rows keep
         // their positions.
-        if (displaySettings.getFlagN()) {
+        if (displaySettings.getOrderIdEnabled()) {
             String orderNumberVal = orderPrefix;
             if (orderNumberVal != null && !orderPrefix.equals("")) {
                 // For example, a prefix "PO-" and number 42 give "#PO-42" after the order id
@@ -5702,7 +5702,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         pdfPTable.setWidthPercentage(100.0f);
         // Two equal weights give each column half of the page width.
         pdfPTable.setWidths(new int[]{2, 2});
-        if (commentEdit.getText().toString() != null && commentEdit.getText().toString().trim().equals("") && !displaySettings.getFlagI()) {
+        if (commentEdit.getText().toString() != null && commentEdit.getText().toString().trim().equals("") && !displaySettings.getShowFirmSignature()) {
             pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             paragraph.add(pdfPTable);
             document.add(paragraph);
@@ -5721,7 +5721,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
             // Each branch adds a second cell, so every path that reaches this point fills both
             // columns of the row.
-            if (displaySettings.getFlagI()) {
+            if (displaySettings.getShowFirmSignature()) {
                 addSignatureCell(pdfPTable, dataGateway, labelFont);
             } else {
                 pdfPTable.addCell("");
@@ -5860,23 +5860,23 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         pdfPTable.setSpacingBefore(4.0f);
         pdfPTable.setSpacingAfter(2.0f);
         // In both layouts the address column gets weight 3 and the logo column weight 2, so the
-        // address always has the wider column. `getFlagM()` is unboxed before its null check runs,
+        // address always has the wider column. `getGuestMode()` is unboxed before its null check runs,
         // so the flag must be non-null.
-        if (displaySettings.getFlagM() && displaySettings.getFlagM() != null) {
+        if (displaySettings.getGuestMode() && displaySettings.getGuestMode() != null) {
             pdfPTable.setWidths(new float[]{3.0f, 2.0f, 3.0f});
         } else {
             pdfPTable.setWidths(new float[]{2.0f, 3.0f, 3.0f});
         }
         // Flag M set: the company address goes first (column 0). Otherwise the logo from
         // `addCompanyLogo` goes first.
-        if (displaySettings.getFlagM() && displaySettings.getFlagM() != null) {
+        if (displaySettings.getGuestMode() && displaySettings.getGuestMode() != null) {
             addCompanyAddress(pdfPTable, dataGateway, bigBoldFont);
         } else {
             addCompanyLogo(pdfPTable, dataGateway);
         }
         // The second column takes whichever of logo or address was not placed first; flag M set
         // uses `addLogoCell` here.
-        if (displaySettings.getFlagM() && displaySettings.getFlagM() != null) {
+        if (displaySettings.getGuestMode() && displaySettings.getGuestMode() != null) {
             addLogoCell(pdfPTable, dataGateway);
         } else {
             addCompanyAddress(pdfPTable, dataGateway, bigBoldFont);

@@ -2052,7 +2052,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             } else {
                 containsSwitch2.setChecked(false);
             }
-            if (printOptions.getFlagN()) {
+            if (printOptions.getOrderIdEnabled()) {
                 containsSwitch4.setChecked(true);
             } else {
                 containsSwitch4.setChecked(false);
@@ -2067,7 +2067,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             } else {
                 containsSwitch3.setChecked(false);
             }
-            if (printOptions.getFlagQ()) {
+            if (printOptions.getPurchaseRowAmount()) {
                 containsSwitch6.setChecked(true);
             } else {
                 containsSwitch6.setChecked(false);
@@ -5006,7 +5006,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // while the order model above was built with true.
             ArrayList<CatalogNode> rowData = parseOrderItems(orderPrefix, orderNumber,false);
             String printData = "";
-            // Item rows and stock-change rows are included only when both getFlagX0 and getFlagU0
+            // Item rows and stock-change rows are included only when both getShowFirmName and getFlagU0
             // are true; otherwise nulls are passed for them.
             if(printOptions.isManageInventory() && printOptions.isAddStockOnPurchaseOrder()){
                 ArrayList<InvoiceItem>  itemRowData = loadOrderItems(false);

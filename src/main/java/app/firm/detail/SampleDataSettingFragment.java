@@ -158,8 +158,8 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
             }
         });
         bindOrderConnectButton(salesOrderDialog);
-        if (sheetConfig.getTextD0() != null && !sheetConfig.getTextD0().equals("")) {
-            sheetIdInput.setText(sheetConfig.getTextD0());
+        if (sheetConfig.getOrderImportSheetId() != null && !sheetConfig.getOrderImportSheetId().equals("")) {
+            sheetIdInput.setText(sheetConfig.getOrderImportSheetId());
         }
         final Button cancelButton = (Button) salesOrderDialog.findViewById(R.id.btn_spreadSheet_cancle);
         final ImageView closeDialogIcon = (ImageView) salesOrderDialog.findViewById(R.id.btn_close_spreadSheet);
@@ -288,8 +288,8 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         // it.
         bindProductTextBox(productImportDialog);
         bindProductConnectButton(productImportDialog);
-        if (sheetConfig.getTextE0() != null && !sheetConfig.getTextE0().equals("")) {
-            sheetIdInput.setText(sheetConfig.getTextE0());
+        if (sheetConfig.getProductImportId() != null && !sheetConfig.getProductImportId().equals("")) {
+            sheetIdInput.setText(sheetConfig.getProductImportId());
         }
         final Button cancelButton = (Button) productImportDialog.findViewById(R.id.btn_spreadSheet_cancle);
         final ImageView closeDialogIcon = (ImageView) productImportDialog.findViewById(R.id.btn_close_spreadSheet);
@@ -561,8 +561,8 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         try {
             sheetConfig = new ConfigRecord();
             sheetConfig = new DataFacade(getActivity()).getCurrentSession();
-            if (sheetConfig.getTextD0() != null && !sheetConfig.getTextD0().equals("")) {
-                orderSheetIdText.setText(sheetConfig.getTextD0());
+            if (sheetConfig.getOrderImportSheetId() != null && !sheetConfig.getOrderImportSheetId().equals("")) {
+                orderSheetIdText.setText(sheetConfig.getOrderImportSheetId());
             } else {
                 orderSheetIdText.setText("");
             }
@@ -580,8 +580,8 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
         try {
             sheetConfig = new ConfigRecord();
             sheetConfig = new DataFacade(getActivity()).getCurrentSession();
-            if (sheetConfig.getTextE0() != null && !sheetConfig.getTextE0().equals("")) {
-                productSheetIdText.setText(sheetConfig.getTextE0());
+            if (sheetConfig.getProductImportId() != null && !sheetConfig.getProductImportId().equals("")) {
+                productSheetIdText.setText(sheetConfig.getProductImportId());
             } else {
                 productSheetIdText.setText("");
             }

@@ -51,7 +51,7 @@ import shared.modules.catalog.app.vendor.repository.VendorRepository;
 import java.io.File;
 
 /**
- * Settings screen. Which cards show depends on the current session's getFlagM(); clicks open other
+ * Settings screen. Which cards show depends on the current session's getGuestMode(); clicks open other
  * screens through AppUtils.openScreen with a screen name and an optional Bundle.
  */
 public class UserSettingFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener  {
@@ -214,9 +214,9 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     }
 
     private void updateVisibility() {
-        // When getFlagM() is true, only the guest-mode card stays visible. When it is false, the
+        // When getGuestMode() is true, only the guest-mode card stays visible. When it is false, the
         // cards keep their layout visibility and only the outer option layout is forced visible.
-        if (userSession.getFlagM()) {
+        if (userSession.getGuestMode()) {
             guestModeCard.setVisibility(View.VISIBLE);
             firmDetailCard.setVisibility(View.GONE);
             userManagementCard.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
         // findItem returns null and setVisible throws.
         item = menu.findItem(R.id.action_search);
         item.setVisible(false);
-        if (userSession.getFlagM()){
+        if (userSession.getGuestMode()){
             menu.findItem(R.id.help_guide).setVisible(false);
         }else {
             menu.findItem(R.id.help_guide).setVisible(true);

@@ -206,7 +206,7 @@ public class ConfigRecord
 		}
 	}
 	
-	public Boolean getFlagO()
+	public Boolean getSalesOrderIdEnabled()
 	{
 		return salesOrderId;
 	}
@@ -239,7 +239,7 @@ public class ConfigRecord
 		flagN = flag;
 	}
 	
-	public String getTextD0()
+	public String getOrderImportSheetId()
 	{
 		return textD0 != null ? textD0 : "";
 	}
@@ -269,7 +269,7 @@ public class ConfigRecord
 		return optionS;
 	}
 	
-	public Boolean getFlagT0()
+	public Boolean getManageInventory()
 	{
 		return manageInventory;
 	}
@@ -284,7 +284,7 @@ public class ConfigRecord
 		return optionZ;
 	}
 	
-	public Boolean getFlagX0()
+	public Boolean getShowFirmName()
 	{
 		return showFirmName;
 	}
@@ -294,7 +294,7 @@ public class ConfigRecord
 		return textP0 != null ? textP0 : "";
 	}
 	
-	public Boolean getFlagI()
+	public Boolean getShowFirmSignature()
 	{
 		return showFirmSignature;
 	}
@@ -342,7 +342,7 @@ public class ConfigRecord
 		return textC != null ? textC : "";
 	}
 	
-	public Boolean getFlagA()
+	public Boolean getShowUnitOfMeasurement()
 	{
 		return unitOfMeasurement;
 	}
@@ -357,7 +357,7 @@ public class ConfigRecord
 		return optionA0;
 	}
 	
-	public Boolean getFlagL0()
+	public Boolean getAutoPopulateProductCode()
 	{
 		return autoPopulateProductCode;
 	}
@@ -395,7 +395,7 @@ public class ConfigRecord
 		return textV0;
 	}
 	
-	public Boolean getFlagV()
+	public Boolean getOrderIdShown()
 	{
 		return flagN;
 	}
@@ -410,7 +410,7 @@ public class ConfigRecord
 		return optionD0;
 	}
 	
-	public Boolean getFlagS0()
+	public Boolean getDeductStockOrderCreate()
 	{
 		return deductStockOnOrderCreate;
 	}
@@ -673,7 +673,7 @@ public class ConfigRecord
 		return textL != null ? textL : "";
 	}
 	
-	public Boolean getFlagG()
+	public Boolean getShowProductDescription()
 	{
 		return showProductDescription;
 	}
@@ -683,7 +683,7 @@ public class ConfigRecord
 		return textA;
 	}
 	
-	public String getTextE0()
+	public String getProductImportId()
 	{
 		return textE0 != null ? textE0 : "";
 	}
@@ -747,7 +747,7 @@ public class ConfigRecord
 		}
 	}
 	
-	public Boolean getFlagQ()
+	public Boolean getPurchaseRowAmount()
 	{
 		return flagQ;
 	}
@@ -772,7 +772,7 @@ public class ConfigRecord
 		return flagL;
 	}
 	
-	public Boolean getOptionO0()
+	public Boolean getPurchaseTotalQtyShown()
 	{
 		return flagL;
 	}
@@ -827,7 +827,7 @@ public class ConfigRecord
 		optionI0 = flag;
 	}
 	
-	public Boolean getFlagM()
+	public Boolean getGuestMode()
 	{
 		return guestMode;
 	}
@@ -862,7 +862,7 @@ public class ConfigRecord
 		return optionA1;
 	}
 	
-	public Boolean getFlagN()
+	public Boolean getOrderIdEnabled()
 	{
 		return flagN;
 	}
@@ -1213,7 +1213,7 @@ public class ConfigRecord
 		return optionY0;
 	}
 	
-	public Boolean getFlagA0()
+	public Boolean getPurchaseTotalWeightVisible()
 	{
 		return flagS;
 	}
@@ -1298,12 +1298,12 @@ public class ConfigRecord
 		flagA0 = flag;
 	}
 	
-	public Boolean getFlagC0()
+	public Boolean getPurchaseVolumeShown()
 	{
 		return flagK;
 	}
 	
-	public Boolean getFlagB0()
+	public Boolean getPurchaseUnitOfMeasurementShown()
 	{
 		return flagJ;
 	}
@@ -1730,22 +1730,22 @@ public class ConfigRecord
 		return defaultRate;
 	}
 
-	public Boolean getFlagLowerT()
+	public Boolean getCategoryVisible()
 	{
 		return categoryVisible;
 	}
 
-	public Boolean getFlagLowerV()
+	public Boolean getPurchaseTotalWeightShown()
 	{
 		return flagS;
 	}
 
-	public Boolean getFlagLowerW()
+	public Boolean getTotalAmountVisible()
 	{
 		return totalAmountVisible;
 	}
 
-	public Boolean getFlagLowerX()
+	public Boolean getTotalQtyVisible()
 	{
 		return totalQtyVisible;
 	}

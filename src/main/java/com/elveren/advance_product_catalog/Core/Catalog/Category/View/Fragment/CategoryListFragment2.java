@@ -227,8 +227,8 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
         // userAccount is assigned in onCreateView, which runs before the options menu is built.
-        // When getFlagM is true the add and help items are hidden.
-        if (userAccount.getFlagM()) {
+        // When getGuestMode is true the add and help items are hidden.
+        if (userAccount.getGuestMode()) {
             menu.findItem(R.id.add_payment).setVisible(false);
             menu.findItem(R.id.help_guide).setVisible(false);
         } else {
@@ -437,8 +437,8 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                 actionBar.setDisplayShowTitleEnabled(true);
                 cancelButton.setVisibility(View.GONE);
                 // Restores the same menu visibility rule that onCreateOptionsMenu applies for
-                // getFlagM.
-                if (userAccount.getFlagM()) {
+                // getGuestMode.
+                if (userAccount.getGuestMode()) {
                     optionsMenu.findItem(R.id.add_payment).setVisible(false);
                     optionsMenu.findItem(R.id.help_guide).setVisible(false);
                 } else {

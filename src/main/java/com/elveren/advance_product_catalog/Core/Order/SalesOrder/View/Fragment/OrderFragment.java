@@ -256,12 +256,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * items table is built.
      */
     /**
-     * Starts as null and must be assigned before getShortDescription runs, since getFlagG is
+     * Starts as null and must be assigned before getShortDescription runs, since getShowProductDescription is
      * called on it without a check; that flag decides whether short descriptions are looked up at
      * all.
      */
     /**
-     * Starts null; addCommentSection calls getFlagI on it, so it must be assigned before that
+     * Starts null; addCommentSection calls getShowFirmSignature on it, so it must be assigned before that
      * method runs.
      */
     private ConfigRecord salesOrderModel = null;
@@ -5275,7 +5275,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 // Syncing needs the order sheet id set in the settings (the one the upload reads), the
                 // online flag and at least one saved order. With an account selected it reads the
                 // sheet's row count and uploads; without one the account checks pick one first.
-                if (configModel.getTextD0() != null && !configModel.getTextD0().equals("")) {
+                if (configModel.getOrderImportSheetId() != null && !configModel.getOrderImportSheetId().equals("")) {
                     if (AppUtils.isReachable) {
                         // With no saved orders the tap does nothing, and the dialog stays open.
                         if (dbHelper.getAllOrders(false).size() > 0) {
@@ -6821,7 +6821,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 
         if (salesOrder.getHost() != null && salesOrder.getHost().trim()
-                .equals("") && brokerList.getFlagI() == false) {
+                .equals("") && brokerList.getShowFirmSignature() == false) {
             table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             heading.add(table);
             document.add(heading);
@@ -6838,7 +6838,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 table.addCell("");
             }
             // Both branches add one cell here, so each row of the two-column table is complete.
-            if (brokerList.getFlagI() == true) {
+            if (brokerList.getShowFirmSignature() == true) {
                 addSignatureCell(table, gateway, header);
             } else {
                 table.addCell("");
@@ -6861,7 +6861,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         table.setSpacingBefore(4);
         table.setSpacingAfter(2);
 
-        if (brokerList.getFlagX0() && brokerList.getFlagX0() != null) {
+        if (brokerList.getShowFirmName() && brokerList.getShowFirmName() != null) {
 
             // With X0 set, the widths are 3:2:3 so the billing column is wide; otherwise they are
             // 2:3:3 so the logo column is narrower.
@@ -6871,7 +6871,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         }
 
-        if (brokerList.getFlagX0() && brokerList.getFlagX0() != null) {
+        if (brokerList.getShowFirmName() && brokerList.getShowFirmName() != null) {
             addBillingAddressCell(table, gateway, header, rowTotal);
 
 
@@ -6879,7 +6879,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             addLogoCell(table, gateway);
 
         }
-        if (brokerList.getFlagX0() && brokerList.getFlagX0() != null) {
+        if (brokerList.getShowFirmName() && brokerList.getShowFirmName() != null) {
             addLogoCell2(table, gateway);
         } else {
             addBillingAddressCell(table, gateway, header, rowTotal);
@@ -6899,7 +6899,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private void addBillingAddressCell(PdfPTable table, DataGateway gateway, Font smallFont, Font adHeader) {
         PdfPTable innerAdTable;
         innerAdTable = new PdfPTable(1);
-        if (brokerList.getFlagX0() && brokerList.getFlagX0() != null) {
+        if (brokerList.getShowFirmName() && brokerList.getShowFirmName() != null) {
 
             if (gateway.getCurrentUom().getName() != null && !gateway.getCurrentUom().getName().equals("")) {
 
@@ -7064,7 +7064,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         PdfPTable logoCell = new PdfPTable(1);
         if (gateway.getCurrentUom().getLogoPath() != null && !gateway.getCurrentUom().getLogoPath().equals("")) {
-            if (brokerList.getFlagX0() && brokerList.getFlagX0() != null) {
+            if (brokerList.getShowFirmName() && brokerList.getShowFirmName() != null) {
                 logoCell.setWidthPercentage(20);
                 logoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 Image img = Image.getInstance(gateway.getCurrentUom().getLogoPath());
@@ -8021,14 +8021,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Returns temp unchanged unless getFlagG() is true. In that case it loads the SKU's attributes
+     * Returns temp unchanged unless getShowProductDescription() is true. In that case it loads the SKU's attributes
      * into attributeList, and for each attribute named exactly "Short Description" it replaces
      * temp with the value in parentheses, or with "" when the value is null or empty. If several
      * attributes match, the last one wins; if none match, temp comes back as passed. For example,
      * the value "Red cotton" gives "(Red cotton)".
      */
     private String getShortDescription(ArrayList<CatalogNode> salesOrders, int i, String temp) {
-        if(salesOrderModel.getFlagG()) {
+        if(salesOrderModel.getShowProductDescription()) {
             attributeList = orderRepository.getAttributesFor(salesOrders.get(i).getSku());
             for (int p = 0; p < attributeList.size(); p++) {
                 if (attributeList.get(p).getName().equals("Short Description")) {
@@ -8818,9 +8818,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             row.createCell(2).setCellStyle(cellStyle);
             pdfTable.addMergedRegion(new CellRangeAddress(i, i, 1, 4));
         }
-        // getFlagI decides whether the signature label at position 6 appears, even when no
+        // getShowFirmSignature decides whether the signature label at position 6 appears, even when no
         // signature file is set.
-        if (salesOrderModel.getFlagI()) {
+        if (salesOrderModel.getShowFirmSignature()) {
             HSSFCell signatureCell = row.createCell(6);
             signatureCell.setCellStyle(cellStyle5);
             signatureCell.setCellValue(getString(R.string.signature));

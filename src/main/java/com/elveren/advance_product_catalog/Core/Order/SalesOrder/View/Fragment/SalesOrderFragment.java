@@ -620,7 +620,7 @@ import androidx.appcompat.app.ActionBar;
      * before a PDF is generated.
      */
     /**
-     * getFlagP() decides whether cart commission is copied into items, and getFlagT0() switches
+     * getFlagP() decides whether cart commission is copied into items, and getManageInventory() switches
      * new-order stock entries to "+0" or "-0" instead of the real quantity.
      */
     ConfigRecord configRecord = null;
@@ -3745,8 +3745,8 @@ import androidx.appcompat.app.ActionBar;
         salesOrderOnline2.setName(selectedCustomer.getBrand());
         // The author is "stock_deduct" only when both flag T0 and flag S0 are set. Any other
         // combination gives "stock_not_deduct".
-        if (configRecord.getFlagT0()) {
-            if (configRecord.getFlagS0()) {
+        if (configRecord.getManageInventory()) {
+            if (configRecord.getDeductStockOrderCreate()) {
                 salesOrderOnline2.setAuthor("stock_deduct");
             } else {
                 salesOrderOnline2.setAuthor("stock_not_deduct");
@@ -9094,7 +9094,7 @@ import androidx.appcompat.app.ActionBar;
         cell8 = row.createCell(colCounter);
         // The order-id row is always consumed. When FlagO is off, it holds an empty string so the
         // date and delivery rows keep their positions.
-        if (configRecord.getFlagO()) {
+        if (configRecord.getSalesOrderIdEnabled()) {
             cell8.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
         } else {
             cell8.setCellValue("");
@@ -9148,7 +9148,7 @@ import androidx.appcompat.app.ActionBar;
             row.createCell(2).setCellStyle(oddDataStyle);
             pdfTable.addMergedRegion(new CellRangeAddress(rowCounter, rowCounter, 1, 4));
         }
-        if (configRecord.getFlagI()) {
+        if (configRecord.getShowFirmSignature()) {
             cell = row.createCell(6);
             cell.setCellStyle(commentStyle);
             cell.setCellValue(getString(R.string.signature));
@@ -9392,12 +9392,12 @@ import androidx.appcompat.app.ActionBar;
         Log.d("totalCounter", ""+rowCounter);
         HSSFRow row = pdfTable.createRow(rowCounter);
 
-        if (configRecord.getFlagLowerX()) {
+        if (configRecord.getTotalQtyVisible()) {
 
             fillTotalsRow(pdfTable, oddDataStyle, oddDataAlignStyle, rowCounter,totalAmount, evenDataStyle);
 
         }
-        if (configRecord.getFlagLowerW()){
+        if (configRecord.getTotalAmountVisible()){
             rowCounter = addTotalAmountRow(pdfTable, oddDataStyle, oddDataAlignStyle, rowCounter,totalAmount, evenDataStyle);
         }
 
@@ -9561,7 +9561,7 @@ import androidx.appcompat.app.ActionBar;
 
         // FlagA picks between two families of item tables, and FlagH or FlagF picks the detailed
         // variant within each, giving four possible layouts.
-        if (configRecord.getFlagA()) {
+        if (configRecord.getShowUnitOfMeasurement()) {
             if (configRecord.getFlagH() || configRecord.getFlagF()) {
                 tableItems = buildPdfTable(redFont, grayFont, "isNoTax");
             } else {
@@ -9652,7 +9652,7 @@ import androidx.appcompat.app.ActionBar;
         lastCommentRow.setWidthPercentage(100);
         lastCommentRow.setWidths(new int[]{2, 2});
 
-        if (commentField.getText().toString() != null && !commentField.getText().toString().trim().equals("")|| configRecord.getFlagI()) {
+        if (commentField.getText().toString() != null && !commentField.getText().toString().trim().equals("")|| configRecord.getShowFirmSignature()) {
             // This inner check also rejects the literal "null", which the outer condition lets
             // through. In that case the left cell is blank.
             if (commentField.getText().toString() != null && !commentField.getText().toString().trim().equals("") && !commentField.getText().toString().trim().equals("null")) {
@@ -9667,7 +9667,7 @@ import androidx.appcompat.app.ActionBar;
                 lastCommentRow.addCell("");
 
             }
-            if (configRecord.getFlagI()) {
+            if (configRecord.getShowFirmSignature()) {
                 addSignatureCell(lastCommentRow, db, redFont);
 
             } else {
@@ -10550,7 +10550,7 @@ import androidx.appcompat.app.ActionBar;
                             // quantity, and the loop keeps going over the other saved items
                             // instead of returning.
                             if (stockDeductMode.equals("stock_not_deduct")) {
-                                if (configRecord.getFlagT0()) {
+                                if (configRecord.getManageInventory()) {
                                     item.setText("+0");
                                 } else {
                                     item.setText("-" + productQty);
@@ -10560,7 +10560,7 @@ import androidx.appcompat.app.ActionBar;
                                 // Unchanged quantity, for example 4 before and 4 now: "-0" under
                                 // the flag, otherwise "-4.0".
                                 if (productQty.equals(oldQuantity)) {
-                                    if (configRecord.getFlagT0()) {
+                                    if (configRecord.getManageInventory()) {
                                         item.setText("-0");
                                     } else {
                                         item.setText("-" + productQty);
@@ -10590,7 +10590,7 @@ import androidx.appcompat.app.ActionBar;
                             // edit, and it gets the same entry a new order would. If the saved
                             // list is empty this loop never runs and no entry is set.
                             if(!containsEntry(oldItems,productCodeInventory,productNameInventory)){
-                                if (configRecord.getFlagT0()) {
+                                if (configRecord.getManageInventory()) {
                                     item.setText("+0");
                                 } else {
                                     item.setText("-" + productQty);
@@ -10603,7 +10603,7 @@ import androidx.appcompat.app.ActionBar;
                 } else {
                     // New order: for example, a quantity of 4 gives "-4.0", or "+0" when the flag
                     // is on.
-                    if (configRecord.getFlagT0()) {
+                    if (configRecord.getManageInventory()) {
                         item.setText("+0");
                     } else {
                         item.setText("-" + productQty);

@@ -128,7 +128,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     private SearchView searchView;
     /**
      * Stays null until initHelpers runs; findViews, updateButtonVisibility, loadProducts and
-     * onCreateOptionsMenu all call getFlagM on it, so initHelpers must come first.
+     * onCreateOptionsMenu all call getGuestMode on it, so initHelpers must come first.
      */
     private ConfigRecord accountStatus = null;
     /**
@@ -176,7 +176,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         exportButton = rootView.findViewById(R.id.export_product);
         // With the flag set, the icon gets no click listener and is not made visible here;
         // otherwise it is shown and opens a confirmation only when something is selected.
-        if (accountStatus.getFlagM()) {
+        if (accountStatus.getGuestMode()) {
             deleteIcon.setClickable(false);
         } else {
             deleteIcon.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      * filter clickable; setClickListeners then runs in both cases, so it must follow findViews.
      */
     private void updateButtonVisibility() {
-        if (accountStatus.getFlagM()) {
+        if (accountStatus.getGuestMode()) {
             sortLayout.setClickable(true);
             filterLayout.setClickable(true);
             deleteSelectAllLayout.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     // work through whichever adapter was assigned last.
                     productAdapter = new ProductListAdapter(getActivity(), visibleProducts);
                     productListView.setAdapter(productAdapter);
-                    if (!accountStatus.getFlagM()) {
+                    if (!accountStatus.getGuestMode()) {
                         attachSwipeHelper();
                     }
                 } else {
@@ -748,7 +748,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (accountStatus.getFlagM()) {
+        if (accountStatus.getGuestMode()) {
             menu.findItem(R.id.add_payment).setVisible(false);
             menu.findItem(R.id.help_guide).setVisible(false);
         } else {
@@ -830,7 +830,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             case R.id.add_payment:
                 // Under the session flag the add item does nothing; otherwise it performs the same
                 // state reset as the add button.
-                if (!accountStatus.getFlagM()) {
+                if (!accountStatus.getGuestMode()) {
                     sortOrder = "";
                     isSorted = false;
                     isFilterApplied = false;
@@ -922,7 +922,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                             productListView.setHasFixedSize(true);
                             productAdapter = new ProductListAdapter(getActivity(), visibleProducts);
                             productListView.setAdapter(productAdapter);
-                            if (!accountStatus.getFlagM()) {
+                            if (!accountStatus.getGuestMode()) {
                                 attachSwipeHelper();
                             }
                         }
