@@ -567,7 +567,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 Log.d("amount", "" + mediaItem.getAmount());
                 String itemName = mediaItem.getLabel();
                 String unit = "";
-                // A unit is added only when B0() is non-null and true. A blank A() on the item
+                // A unit is added only when getPurchaseUnitOfMeasurementShown() is non-null and true. A blank A() on the item
                 // then falls back to "Kg". When the flag is off, unit stays empty and each line
                 // ends in a single space, e.g. "Rice-5 ".
                 if (printSettings.getPurchaseUnitOfMeasurementShown() != null && printSettings.getPurchaseUnitOfMeasurementShown().booleanValue()) {
@@ -631,8 +631,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         }
 
-        // The total quantity line is added only when O0() is true and V() is non-empty. When O0()
-        // is false, only P0() is logged and nothing is added.
+        // The total quantity line is added only when getPurchaseTotalQtyShown() is true and getTag() is non-empty. When it
+        // is false, only getTextP0() is logged and nothing is added.
         if (printSettings.getPurchaseTotalQtyShown()) {
             String orderQuantity = purchaseOrder.getTag();
             if (orderQuantity != null && !orderQuantity.equals("")) {
@@ -847,8 +847,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             commentLayout.setVisibility(View.GONE);
             commentCard.setVisibility(View.GONE);
         }
-        // Volume shows only when C0() is true and the value is real, e.g. "2.5" shows "2.5 Ltr"
-        // and "0.0" hides the row. Weight follows the same rule with A0() and " Kg".
+        // Volume shows only when getPurchaseVolumeShown() is true and the value is real, e.g. "2.5" shows "2.5 Ltr"
+        // and "0.0" hides the row. Weight follows the same rule with getPurchaseTotalWeightVisible() and " Kg".
         if (printSettings.getPurchaseVolumeShown() && totalVolume != null && !totalVolume.equals("") && !totalVolume.equals("0.0") && !totalVolume.equals("0")) {
             totalVolumeLayout.setVisibility(View.VISIBLE);
             String volume = totalVolume + " Ltr";
@@ -882,7 +882,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             amountLabel.setText("");
             amountValueText.setText("");
         }
-        // qtyLayout is visible only when the amount is non-zero and O0() is true. Otherwise it is
+        // qtyLayout is visible only when the amount is non-zero and getPurchaseTotalQtyShown() is true. Otherwise it is
         // INVISIBLE, not GONE, so it still takes up its space in the layout.
         if (amountText.equals("0") || amountText.equals("0.0") || amountText.equals("")) {
             qtyLayout.setVisibility(View.INVISIBLE);

@@ -1034,7 +1034,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
 
     /**
      * Fills one column with the firm's details (name, contact, phone, email, joined address) when
-     * flag X0 is on and a firm name exists; otherwise adds a blank cell so the row stays complete.
+     * getShowFirmName() is on and a firm name exists; otherwise adds a blank cell so the row stays complete.
      */
     private void addSignatureCell(PdfPTable table, DataGateway dbHelper, Font font) {
 
@@ -1250,7 +1250,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
         items = dataHelper.getPurchaseOrderItems(offersText, position);
         String catAlias = "";
         for (int k = 0; k < items.size(); k++) {
-            // With flag G on, the item's "Short Description" attribute, wrapped in parentheses,
+            // With getShowProductDescription() on, the item's "Short Description" attribute, wrapped in parentheses,
             // goes under the name. If several match, the last one wins, and an empty value clears
             // it.
             if (pdfSettings.getShowProductDescription()) {
@@ -1462,7 +1462,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
     }
 
     /**
-     * Like addLogoCell, but left-aligned and gated on flag X0. It adds an empty borderless cell
+     * Like addLogoCell, but left-aligned and gated on getShowFirmName(). It adds an empty borderless cell
      * when the flag is off or no logo path is set.
      */
     private void addLogoSection(PdfPTable table, DataGateway dbHelper) {
@@ -1655,7 +1655,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
     }
 
     /**
-     * Adds the three-column block under the title. With flag X0 on, it is firm details, centered
+     * Adds the three-column block under the title. With getShowFirmName() on, it is firm details, centered
      * logo and order info at widths 3:2:3; otherwise it is left logo section, firm cell and order
      * info at 2:3:3.
      */
@@ -1675,7 +1675,7 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
         }
         // column 1
         if(pdfSettings.getShowFirmName() && pdfSettings.getShowFirmName()!=null){
-            // Column order depends on flag X0; each branch adds exactly one cell, so the third
+            // Column order depends on getShowFirmName(); each branch adds exactly one cell, so the third
             // column always goes to the order info.
             addSignatureCell(firstTable, dbHelper, headerFont);
         }else{

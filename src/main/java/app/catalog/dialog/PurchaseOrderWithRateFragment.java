@@ -4293,7 +4293,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         int row_setFirmName;
 
 
-        // getName() is dereferenced here without a null check, which is reached only when flag X0
+        // getName() is dereferenced here without a null check, which is reached only when getShowFirmName()
         // is set. A non-empty name chooses addTotalsRows; otherwise addOrderIdRow is used.
         if(printSettings.getShowFirmName() == true && !documentHelper.getCurrentUom().getName().equals("")) {
             row_setFirmName = addTotalsRows(newSheet, cellStyle, plainCell3, 1, row1);
@@ -4353,7 +4353,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         }
 
-        // The signature image is added only when flag X0 is set and the current UOM format is
+        // The signature image is added only when getShowFirmName() is set and the current UOM format is
         // non-empty; the format value is passed with the fixed anchor numbers 3, 1, 6, 4.
         if(printSettings.getShowFirmName() == true && documentHelper.getCurrentUom().getFormat() != null  && !documentHelper.getCurrentUom().getFormat().equals("")) {
             addSignatureImage(workbook, newSheet, documentHelper.getCurrentUom().getFormat(), 3, 1, 6, 4);
@@ -4532,7 +4532,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         }
         // This check runs after the one above and sets view's visibility again. view is hidden
-        // only when flags L, lowerV, K and R are all false, and shown if any of them is set.
+        // only when getFlagL(), getPurchaseTotalWeightShown(), getFlagK() and getFlagR() are all false, and shown if any of them is set.
         if ((printSettings.getFlagL() == false) && (printSettings.getPurchaseTotalWeightShown() == false) && (printSettings.getFlagK() == false) && (printSettings.getFlagR() == false)) {
 
             view.setVisibility(View.GONE);
@@ -5617,7 +5617,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private int addOrderIdRow(HSSFSheet sheet, int startRow, int column) {
         HSSFRow row = sheet.createRow(startRow);
         HSSFCell cell = row.createCell(column);
-        // With flag N off, the order id cell is blank but still created, so the date rows keep
+        // With getOrderIdEnabled() off, the order id cell is blank but still created, so the date rows keep
         // their positions.
         if (displaySettings.getOrderIdEnabled()) {
             String orderNumberVal = orderPrefix;
@@ -5850,7 +5850,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Builds the three-column header at the top of the page: company address, logo and order
-     * header, with flag M deciding which of the first two comes first. The order header always
+     * header, with getGuestMode() deciding which of the first two comes first. The order header always
      * goes in the third column.
      */
     private void addItemsTable(Document document, DataGateway dataGateway, Font normalFont12, Font italicFont24, Font bigBoldFont, Font normalFont20) throws DocumentException, IOException {
@@ -5867,14 +5867,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         } else {
             pdfPTable.setWidths(new float[]{2.0f, 3.0f, 3.0f});
         }
-        // Flag M set: the company address goes first (column 0). Otherwise the logo from
+        // getGuestMode() set: the company address goes first (column 0). Otherwise the logo from
         // `addCompanyLogo` goes first.
         if (displaySettings.getGuestMode() && displaySettings.getGuestMode() != null) {
             addCompanyAddress(pdfPTable, dataGateway, bigBoldFont);
         } else {
             addCompanyLogo(pdfPTable, dataGateway);
         }
-        // The second column takes whichever of logo or address was not placed first; flag M set
+        // The second column takes whichever of logo or address was not placed first; getGuestMode() set
         // uses `addLogoCell` here.
         if (displaySettings.getGuestMode() && displaySettings.getGuestMode() != null) {
             addLogoCell(pdfPTable, dataGateway);

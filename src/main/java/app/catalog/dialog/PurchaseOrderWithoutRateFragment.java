@@ -5006,7 +5006,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             // while the order model above was built with true.
             ArrayList<CatalogNode> rowData = parseOrderItems(orderPrefix, orderNumber,false);
             String printData = "";
-            // Item rows and stock-change rows are included only when both getShowFirmName and getFlagU0
+            // Item rows and stock-change rows are included only when both isManageInventory() and isAddStockOnPurchaseOrder()
             // are true; otherwise nulls are passed for them.
             if(printOptions.isManageInventory() && printOptions.isAddStockOnPurchaseOrder()){
                 ArrayList<InvoiceItem>  itemRowData = loadOrderItems(false);

@@ -143,7 +143,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
      * Show dialog for export, save or get the SpreadsheetId
      */
     private void showSalesOrderDialog() {
-        // Reloads the session so the input can be prefilled with the stored order sheet id (the D0
+        // Reloads the session so the input can be prefilled with the stored order sheet id (getOrderImportSheetId()
         // text), but only when that value is non-empty.
         sheetConfig = new DataFacade(getActivity()).getCurrentSession();
         Dialog salesOrderDialog = new Dialog(getActivity());
@@ -275,7 +275,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Uses the same layout and view ids as the order dialog. Only the prefilled value (the E0
+     * Uses the same layout and view ids as the order dialog. Only the prefilled value (getProductImportId()
      * text), the Connect target and the save key differ.
      */
     private void showProductImportDialog() {
@@ -575,7 +575,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
      * Refreshes the displayed product sheet id from the saved configuration.
      */
     private void refreshProductSheetText() {
-        // Same as refreshOrderSheetText, but it reads the E0 value and updates the product sheet
+        // Same as refreshOrderSheetText, but it reads getProductImportId() and updates the product sheet
         // label.
         try {
             sheetConfig = new ConfigRecord();

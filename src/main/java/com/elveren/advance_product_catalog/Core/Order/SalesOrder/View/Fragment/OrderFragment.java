@@ -6853,7 +6853,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     // Add Address Broker Logo and Company Details
     private void addAddressSection(Document document, DataGateway gateway, Font header, Font font, Font rowTotal, Font addressHeader)
             throws DocumentException, IOException {
-        // Three columns whose order depends on flag X0: true gives billing address, logo (from
+        // Three columns whose order depends on getShowFirmName(): true gives billing address, logo (from
         // addLogoCell2), order info; false gives logo, billing address, order info.
         Paragraph heading = new Paragraph();
         PdfPTable table = new PdfPTable(3);
@@ -6863,7 +6863,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         if (brokerList.getShowFirmName() && brokerList.getShowFirmName() != null) {
 
-            // With X0 set, the widths are 3:2:3 so the billing column is wide; otherwise they are
+            // With getShowFirmName() set, the widths are 3:2:3 so the billing column is wide; otherwise they are
             // 2:3:3 so the logo column is narrower.
             table.setWidths(new float[]{3f, 2f, 3f});
         } else {
@@ -6893,7 +6893,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Adds exactly one cell to table: a one-column inner table holding the firm's name, GST number,
-     * contact number, e-mail and joined address. It adds an empty inner cell when flag X0 is off or the
+     * contact number, e-mail and joined address. It adds an empty inner cell when getShowFirmName() is off or the
      * name is empty, so the outer column count stays the same.
      */
     private void addBillingAddressCell(PdfPTable table, DataGateway gateway, Font smallFont, Font adHeader) {

@@ -3743,7 +3743,7 @@ import androidx.appcompat.app.ActionBar;
         salesOrderOnline2.setReason("sales_order");
         salesOrderOnline2.setSummary("manual");
         salesOrderOnline2.setName(selectedCustomer.getBrand());
-        // The author is "stock_deduct" only when both flag T0 and flag S0 are set. Any other
+        // The author is "stock_deduct" only when both getManageInventory() and getDeductStockOrderCreate() are set. Any other
         // combination gives "stock_not_deduct".
         if (configRecord.getManageInventory()) {
             if (configRecord.getDeductStockOrderCreate()) {
@@ -9092,7 +9092,7 @@ import androidx.appcompat.app.ActionBar;
         HSSFRow row;
         row = pdfTable.createRow(rowCounter);
         cell8 = row.createCell(colCounter);
-        // The order-id row is always consumed. When FlagO is off, it holds an empty string so the
+        // The order-id row is always consumed. When getSalesOrderIdEnabled() is off, it holds an empty string so the
         // date and delivery rows keep their positions.
         if (configRecord.getSalesOrderIdEnabled()) {
             cell8.setCellValue(getString(R.string.order_id) + " #" + orderPrefix + orderNumber);
@@ -9559,7 +9559,7 @@ import androidx.appcompat.app.ActionBar;
         PdfPTable table = new PdfPTable(3);
         PdfPTable tableItems;
 
-        // FlagA picks between two families of item tables, and FlagH or FlagF picks the detailed
+        // getShowUnitOfMeasurement() picks between two families of item tables, and FlagH or FlagF picks the detailed
         // variant within each, giving four possible layouts.
         if (configRecord.getShowUnitOfMeasurement()) {
             if (configRecord.getFlagH() || configRecord.getFlagF()) {
@@ -9642,7 +9642,7 @@ import androidx.appcompat.app.ActionBar;
 
        /**
         * Builds a full-width table with two equal columns: the comment on the left and the
-        * signature block on the right. When there is neither a comment nor FlagI, an empty table
+        * signature block on the right. When there is neither a comment nor getShowFirmSignature(), an empty table
         * is added so the paragraph's 5-point spacing still appears.
         */
        private void addCommentRow(Document document, String path, DataGateway db, Font redFont, Font catFont1) throws DocumentException, IOException {
