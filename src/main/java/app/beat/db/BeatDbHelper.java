@@ -531,7 +531,7 @@ public class BeatDbHelper extends LocalDataStore {
 
 
     //Adding records to local database by calling respective functions
-    public long escapeQuotes(String table) {
+    public long insertSet(String table) {
         long id = 0;
         switch (table) {
             case "beat_zone":

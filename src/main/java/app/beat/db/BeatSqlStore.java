@@ -34,7 +34,7 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
     *
     * @param set Name of the beat set; an unknown set gives an empty list.
     */
-    public ArrayList<BeatPlan> escapeQuotes(String set) {
+    public ArrayList<BeatPlan> getBeatPlans(String set) {
 
         ArrayList<BeatPlan> dataItems = new ArrayList<>();
         // A switch on a null set throws. A name not listed here returns an empty list without

@@ -80,7 +80,7 @@ public class BeatRepository {
 
     /**
      * This follows the same location or record split as countBeatRows, but the helper is called
-     * through escapeQuotes.
+     * through insertSet.
      */
     public long countBeatRecords(String set) {
         long insertId = 0;
@@ -92,10 +92,10 @@ public class BeatRepository {
         else {
             if (set.equals("beat_location")) {
                 customerStore.setLocations(zones);
-                insertId = customerStore.escapeQuotes(set);
+                insertId = customerStore.insertSet(set);
             } else {
                 customerStore.setRecords(records);
-                insertId = customerStore.escapeQuotes(set);
+                insertId = customerStore.insertSet(set);
             }
         }
         return insertId;
@@ -112,11 +112,11 @@ public class BeatRepository {
         }
         // if data source is local database
         else {
-            // The filter type and value must be stored before escapeQuotes runs, because the
+            // The filter type and value must be stored before getBeatPlans runs, because the
             // locality query reads them while it is built.
             sqlStore.buildOrderDateQuery(filterType);
             sqlStore.setFilterValue(filterValue);
-            insertId = sqlStore.escapeQuotes(set);
+            insertId = sqlStore.getBeatPlans(set);
         }
         return insertId;
     }

@@ -47,15 +47,15 @@ public class BeatDatabase {
 
     // Insert the staged rows into the set's table; returns the new row id (-1 on failure)
     public long insertItems(String set) {
-        return dbHelper.escapeQuotes(set);
+        return dbHelper.insertSet(set);
     }
 
     public long flushTable(String set) {
-        return dbHelper.escapeQuotes(set);
+        return dbHelper.insertSet(set);
     }
 
     public long getRowId(String set) {
-        return dbHelper.escapeQuotes(set);
+        return dbHelper.insertSet(set);
     }
 
     // Update the staged rows in the set's table
@@ -121,7 +121,7 @@ public class BeatDatabase {
     public ArrayList<BeatPlan> getRecords(String set) {
         sqlStore.buildOrderDateQuery(filterMode);
         sqlStore.setFilterValue(zoneId);
-        return sqlStore.escapeQuotes(set);
+        return sqlStore.getBeatPlans(set);
     }
 
     public ArrayList<BeatPlan> getList(String set) {
