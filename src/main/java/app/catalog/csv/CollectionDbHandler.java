@@ -198,7 +198,7 @@ public class CollectionDbHandler extends LocalDataStore {
      * Inserts a tax class name and returns the new row id. It returns 0 if an exception occurs and
      * -1 if the insert itself fails.
      */
-    public long escapeQuotes(String taxClassName) {
+    public long addTaxClass(String taxClassName) {
         long rowId = 0;
         String message;
         SQLiteDatabase database = null;

@@ -167,7 +167,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
      * Despite its name, this stores the pending wishlist products under a wishlist name. It does
      * not escape anything.
      */
-    public long escapeQuotes(String wishlistName) {
+    public long insertWishlist(String wishlistName) {
         SQLiteDatabase sQLiteDatabase = null;
         long j = 0;
         try {

@@ -85,7 +85,7 @@ public class CatalogRepository {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.escapeQuotes(category);
+            return webSource.deleteCategory(category);
     }
 
     /**
@@ -131,7 +131,7 @@ public class CatalogRepository {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return new ArrayList<AccountProfile>();
         else
-            return localSource.escapeQuotes(category);
+            return localSource.findProductsByCategory(category);
     }
 
     public int removeProduct(String category, String product) {

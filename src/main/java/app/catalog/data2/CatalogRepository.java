@@ -1895,7 +1895,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         productDbHelper.setWishlistProducts(flaggedRecords);
-        return productDbHelper.escapeQuotes(name);
+        return productDbHelper.insertWishlist(name);
     }
 
     /** Renames the wishlist rows of the records set by setFlaggedRecords to name. */

@@ -108,7 +108,7 @@ public class CatalogReader extends CatalogDatabaseHelper{
      * SQL literal; for example O'Neil becomes O''Neil. Matching ignores case and, if several rows
      * match, the last one's tax_name is kept. Returns null when nothing matches.
      */
-    public String escapeQuotes(String taxLable) {
+    public String getTaxName(String taxLable) {
         taxLable = taxLable == null ? "" : taxLable.replaceAll("'", "''");
         String taxName = null;
         SQLiteDatabase db = this.getWritableDatabase();

@@ -37,7 +37,7 @@ public class CatalogWriter extends CatalogDatabaseHelper {
      * Compares ignoring case against shipping_key. The result is true or false when the query runs
      * and null if moveToFirst throws.
      */
-    public Boolean escapeQuotes(String shippingTitle) {
+    public Boolean isShippingExist(String shippingTitle) {
         shippingTitle = buildOrderDateQuery(shippingTitle);
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT shipping_key FROM shipping_handling" +

@@ -80,13 +80,13 @@ public class CatalogDataManager {
      * Returns "" when the web flag is set, but the reader can return null when no row matches.
      */
     public String getTaxName(String taxLable) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : reader.escapeQuotes(taxLable);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : reader.getTaxName(taxLable);
     }
 
     /**
      * The boxed result may be null when the lookup fails inside the writer.
      */
     public Boolean isShippingExist(String title) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? Boolean.FALSE : writer.escapeQuotes(title);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? Boolean.FALSE : writer.isShippingExist(title);
     }
 }

@@ -31,7 +31,7 @@ public class CatalogDao extends CatalogDatabaseHelper {
      * Lists products of one category, matched case-insensitively; null matches the empty name.
      * Quotes are doubled so a name such as O'Neil becomes O''Neil inside the literal.
      */
-    public ArrayList<AccountProfile> escapeQuotes(String category) {
+    public ArrayList<AccountProfile> findProductsByCategory(String category) {
         ArrayList<AccountProfile> productList= new ArrayList<>();
         SQLiteDatabase db= getWritableDatabase();
         String nonNullCategory= category;
@@ -200,7 +200,7 @@ public class CatalogDao extends CatalogDatabaseHelper {
     }
 
     /**
-     * Same result as escapeQuotes, but the database is opened inside the try so failures are
+     * Same result as findProductsByCategory, but the database is opened inside the try so failures are
      * logged instead of thrown.
      */
     public ArrayList<AccountProfile> buildOrderDateQuery(String category) {

@@ -21,7 +21,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
      * Deletes every osc_category row whose category equals the argument exactly, with no NOCASE
      * here. Returns the number of rows deleted, or 0 when the delete throws.
      */
-    public int escapeQuotes(String valueToTransformqqq) {
+    public int deleteCategory(String valueToTransformqqq) {
         SQLiteDatabase db = null;
         int row = 0;
         try {
@@ -41,7 +41,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
 
     /**
      * Deletes every productList row whose category_name equals the argument. Callers that delete a
-     * category also need escapeQuotes for the osc_category row.
+     * category also need deleteCategory for the osc_category row.
      */
     public int buildOrderDateQuery(String category) {
         SQLiteDatabase db = null;
