@@ -703,10 +703,10 @@ public class SheetDataManager {
         }
     }
 
-    public long escapeQuotes(String partNumber) {
+    public long insertCustomerGroup(String customerGroup) {
     long result=0;
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-        result=dbHelper.escapeQuotes(partNumber);
+        result=dbHelper.insertCustomerGroup(customerGroup);
         return result;
       } else{
         return result;
@@ -747,7 +747,7 @@ public class SheetDataManager {
   public ArrayList<ProductInfo> getItemByName(String kitemName) {
     ArrayList<ProductInfo> masterAttributes=new ArrayList<ProductInfo>();
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-        masterAttributes=cacheHelper.escapeQuotes(kitemName);
+        masterAttributes=cacheHelper.getAddresses(kitemName);
             return masterAttributes;
         }else{
             return masterAttributes;

@@ -1326,7 +1326,7 @@ public class CustomerRepository {
     }
 
     public long insertCustomerGroup(String note) {
-        return database.escapeQuotes(note);
+        return database.insertCustomerGroup(note);
 
 
     }

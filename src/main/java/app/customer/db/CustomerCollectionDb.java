@@ -45,7 +45,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
     /**
      * With the address join on, the query starts from osc_customer_address. Customers with no
      * address row are then not returned. DISTINCT folds away duplicate rows that the join can
-     * produce. The code match ignores case, as it does in escapeQuotes.
+     * produce. The code match ignores case, as it does in getAddresses.
      */
     private String buildFilterQuery() {
         String where = whereClause.equals("") ? "" : " WHERE (" + whereClause + ")";
@@ -269,7 +269,7 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
      * Returns every address row whose code matches the given code, ignoring case. A null code is
      * searched as an empty string. With no match, the method returns an empty list.
      */
-    public ArrayList<ProductInfo> escapeQuotes(String code) {
+    public ArrayList<ProductInfo> getAddresses(String code) {
         ArrayList<ProductInfo> addressList = new ArrayList<ProductInfo>();
         SQLiteDatabase db = null;
         Cursor cursor = null;

@@ -45,7 +45,7 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
      * Inserts one customer_group row. Returns the new row id, -1 if SQLite rejects the insert, or
      * 0 if an exception is thrown before insert returns.
      */
-    public long escapeQuotes(String customerGroup) {
+    public long insertCustomerGroup(String customerGroup) {
 
         SQLiteDatabase db = null;
         long rowId = 0;
