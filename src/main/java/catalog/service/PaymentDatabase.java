@@ -61,7 +61,7 @@ public class PaymentDatabase {
         ArrayList<CustomerPayment> entities = new ArrayList<>();
         // The operator compares payment_date with today's date; anything outside the store's
         // allowed set throws IllegalArgumentException even in local mode.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entities : database.escapeQuotes(dateOperator);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entities : database.getUnpaidPaymentsByDate(dateOperator);
     }
 
     public FollowUp getBankBookSummary() {
@@ -132,7 +132,7 @@ public class PaymentDatabase {
 
     public Boolean hasAccount(String name) {
         Boolean isAvailable = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.escapeQuotes(name);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.hasAccount(name);
     }
 
     public Boolean isAccountUsed(String name, Integer vchrNo) {

@@ -45,7 +45,7 @@ public class SqliteCatalogStore extends LocalDataStore {
      * Unpaid payments (empty paid_status) whose payment_date compares to today by the given
      * operator; e.g. "<" selects those dated before today.
      */
-    public ArrayList<CustomerPayment> escapeQuotes(String dateOperator) {
+    public ArrayList<CustomerPayment> getUnpaidPaymentsByDate(String dateOperator) {
         DateRangeHelper cdh = new DateRangeHelper(
                 MainActivity.instance);
         String currentDate = cdh.currentDateDashed();

@@ -24,7 +24,7 @@ public class TransactionDbHelper extends LocalDataStore
 
     //-------------------------------------------------------------------------------Bank Transaction-------------------------------------------------------------------------------
     //  Bank Transaction Check exist or not (by account name)
-    public Boolean escapeQuotes(String account_name)
+    public Boolean hasAccount(String account_name)
     {
         SQLiteDatabase db = this.getReadableDatabase();
 
