@@ -165,7 +165,7 @@ extends CatalogDatabaseHelper {
      * Returns the key column of every row whose code matches, ignoring case, and closes the
      * database.
      */
-    public ArrayList<String> escapeQuotes(@Nullable String code) {
+    public ArrayList<String> getAttributeKeys(@Nullable String code) {
 
         ArrayList<String> orderList = new ArrayList<>();
 

@@ -462,7 +462,7 @@ public class ReportRepository {
 
     public ArrayList<MediaItem> findSessionsByName(String transactionDate) {
         ArrayList<MediaItem> list = new ArrayList<>();
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.escapeQuotes(transactionDate);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrdersByDate(transactionDate);
     }
 
     public ArrayList<MediaItem> loadDraftSessions() {

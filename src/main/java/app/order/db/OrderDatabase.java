@@ -207,7 +207,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         return " SELECT " + "orders.orderId_series,orders.orderId_no,date,currency_symbol,order_item.order_id_series,order_item.order_id,qty,amount,item FROM order_item LEFT JOIN orders ON orders.orderId_series = order_item.order_id_series AND orders.orderId_no = order_item.order_id" + itemFilterStr + " WHERE (" + "date" + "> '" + startOfMonthDate + " 00:00:00'" + " AND " + "date" + "< '" + todayDate + " 24:00:00'" + ") OR (" + "date" + "= '" + startOfMonthDate + " 00:00:00'" + " OR " + "date" + "= '" + todayDate + " 24:00:00'" + ")";
     }
 
-    public ArrayList<MediaItem> escapeQuotes(String day) {
+    public ArrayList<MediaItem> getOrdersByDate(String day) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<MediaItem> orderList = new ArrayList<>();
 

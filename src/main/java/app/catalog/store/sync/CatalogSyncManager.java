@@ -314,7 +314,7 @@ public class CatalogSyncManager {
     public ArrayList<String> getSheetValues(String value) {
         ArrayList<String> values = new ArrayList<>();
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            values = sheetStore.escapeQuotes(value);
+            values = sheetStore.getAttributeKeys(value);
         }
         return values;
     }
