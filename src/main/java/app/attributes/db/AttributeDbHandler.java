@@ -55,7 +55,7 @@ extends CatalogDatabaseHelper {
      * Returns the ids of every row whose code matches the argument, ignoring case. An empty list
      * means no such code or a failed query. Closes the database it opened.
      */
-    public ArrayList<Integer> buildOrderDateQuery(@Nullable String attribute) {
+    public ArrayList<Integer> getIdsByCode(@Nullable String attribute) {
 
         ArrayList<Integer> orderList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
@@ -107,7 +107,7 @@ extends CatalogDatabaseHelper {
      * True when a row with this code and value exists, ignoring case. The readable database is not
      * closed here.
      */
-    public Boolean buildOrderQuery(@Nullable String attributeValue, @Nullable String attributeName) {
+    public Boolean attributeValueExists(@Nullable String attributeValue, @Nullable String attributeName) {
 
         Boolean exists = false;
         attributeValue = attributeValue != null ? attributeValue.replaceAll("'", "''") : "";

@@ -17,7 +17,7 @@ public class ImageStore {
 
     /** Whether the product already has an attribute with this image URL. */
     public Boolean hasImage(String imageUrl, String productCode) {
-        return attributes.buildOrderQuery(imageUrl, productCode);
+        return attributes.attributeValueExists(imageUrl, productCode);
     }
 
     /** Removes the product's attribute holding this image URL. */

@@ -131,7 +131,7 @@ public class CatalogSyncManager {
             // The attribute entries for searchKey are cleared before the code query runs, so this
             // lookup also changes stored data.
             sheetStore.clearAttributes(searchKey);
-            productIds = sheetStore.buildOrderDateQuery(code);
+            productIds = sheetStore.getIdsByCode(code);
         }
         return productIds;
     }
@@ -380,7 +380,7 @@ public class CatalogSyncManager {
         Boolean pair = false;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             categoryStore.setSearchField(searchKey);
-            pair = sheetStore.buildOrderQuery(key, productId);
+            pair = sheetStore.attributeValueExists(key, productId);
         }
         return pair;
     }

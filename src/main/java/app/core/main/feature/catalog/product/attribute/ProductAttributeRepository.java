@@ -19,6 +19,6 @@ public class ProductAttributeRepository {
 
     /** Ids of the attribute rows of this product code. */
     public ArrayList<Integer> getIds(String productCode) {
-        return attributes.buildOrderDateQuery(productCode);
+        return attributes.getIdsByCode(productCode);
     }
 }
