@@ -583,7 +583,7 @@ public class BeatDbHelper extends LocalDataStore {
 
 
     //Updating records to local database by calling respective functions
-    public long buildOrderDateQuery(String table) {
+    public long updateByTable(String table) {
         long id = 0;
         switch (table) {
             case "beat_zone":
@@ -794,7 +794,7 @@ public class BeatDbHelper extends LocalDataStore {
 
 
     //Checking whether the name already exists in the given table.
-    public Boolean buildOrderQuery(String namestring, String table) {
+    public Boolean nameExists(String namestring, String table) {
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "";
         Boolean isexist = false;

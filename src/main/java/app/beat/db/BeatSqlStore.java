@@ -43,28 +43,28 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
             case "beat_zone": {
                 // The second argument is the set name, which decides the mapping. It is not a
                 // column.
-                dataItems = buildOrderQuery("osc_beat_zone", "beat_zone");
+                dataItems = queryTable("osc_beat_zone", "beat_zone");
             }
             break;
 
             case "beat_locality":
             {
-                dataItems = buildOrderQuery("osc_beat_locality", "beat_locality");
+                dataItems = queryTable("osc_beat_locality", "beat_locality");
             }
             break;
 
             case "beat_locality_to_zone": {
-                dataItems = buildOrderQuery("osc_locality_to_zone", "beat_locality_to_zone");
+                dataItems = queryTable("osc_locality_to_zone", "beat_locality_to_zone");
             }
             break;
 
             case "beat_details": {
-                dataItems = buildOrderQuery("osc_beat_details", "beat_details");
+                dataItems = queryTable("osc_beat_details", "beat_details");
             }
             break;
 
             case "beat_to_customer": {
-                dataItems = buildOrderQuery("osc_beat_to_customer", "beat_to_customer");
+                dataItems = queryTable("osc_beat_to_customer", "beat_to_customer");
             }
             break;
 
@@ -78,7 +78,7 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
     *
     * @param with The filter type.
     */
-    public void buildOrderDateQuery(String with) {
+    public void setFilterType(String with) {
         // Only "all" and "zone" produce a locality query. Any other value leaves the query text
         // empty.
         filterType = with;
@@ -138,9 +138,9 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
     * filtered by the filter type and value.
     *
     * @param table The table to query.
-    * @param  orderByColumn  The beat set, which decides how the rows are mapped.
+    * @param  set  The beat set, which decides how the rows are mapped.
     */
-    public ArrayList<BeatPlan> buildOrderQuery(String table, String orderByColumn) {
+    public ArrayList<BeatPlan> queryTable(String table, String set) {
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<BeatPlan> promotionData = new ArrayList<>();
         db.beginTransaction();
@@ -148,7 +148,7 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
         String[] selectionArgs = null;
         // Only localities are read through the zone link table. All other sets read every column
         // of their own table.
-        if (orderByColumn.equals("beat_locality")) {
+        if (set.equals("beat_locality")) {
             // A null filterType throws here. The filter must be set before a locality read.
             switch (filterType) {
                 case "all": {
@@ -183,7 +183,7 @@ public class BeatSqlStore extends CatalogDatabaseHelper {
             if (cursor.moveToFirst()) {
                 // Mapping is chosen by the set name, so the column list above must match what the
                 // mapper expects for "beat_locality".
-                promotionData=mapper.mapByType(cursor,orderByColumn);
+                promotionData=mapper.mapByType(cursor,set);
 
             }
         } catch (Exception e) {

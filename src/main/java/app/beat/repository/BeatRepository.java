@@ -69,10 +69,10 @@ public class BeatRepository {
                 customerStore.setLocations(zones);
                 // Both branches call the same helper method. They differ only in which list was
                 // handed over just before.
-                insertId = customerStore.buildOrderDateQuery(set);
+                insertId = customerStore.updateByTable(set);
             } else {
                 customerStore.setRecords(records);
-                insertId = customerStore.buildOrderDateQuery(set);
+                insertId = customerStore.updateByTable(set);
             }
         }
         return insertId;
@@ -114,7 +114,7 @@ public class BeatRepository {
         else {
             // The filter type and value must be stored before getBeatPlans runs, because the
             // locality query reads them while it is built.
-            sqlStore.buildOrderDateQuery(filterType);
+            sqlStore.setFilterType(filterType);
             sqlStore.setFilterValue(filterValue);
             insertId = sqlStore.getBeatPlans(set);
         }
@@ -133,7 +133,7 @@ public class BeatRepository {
         }
         // if data source is local database
         else {
-            sqlStore.buildOrderDateQuery(filterType);
+            sqlStore.setFilterType(filterType);
             sqlStore.setFilterValue(filterValue);
             insertId = sqlStore.queryCustomersOfBeat(id);
         }
@@ -184,7 +184,7 @@ public class BeatRepository {
         }
         // if data source is local database
         else {
-            insertId = customerStore.buildOrderQuery(set, name).booleanValue();
+            insertId = customerStore.nameExists(set, name).booleanValue();
         }
         return insertId;
     }

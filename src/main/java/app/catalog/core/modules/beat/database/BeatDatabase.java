@@ -60,11 +60,11 @@ public class BeatDatabase {
 
     // Update the staged rows in the set's table
     public long refreshTable(String set) {
-        return dbHelper.buildOrderDateQuery(set);
+        return dbHelper.updateByTable(set);
     }
 
     public long getLatestRowId(String set) {
-        return dbHelper.buildOrderDateQuery(set);
+        return dbHelper.updateByTable(set);
     }
 
     // Delete a row of the set by id (for beat_to_customer: every link of that beat)
@@ -86,19 +86,19 @@ public class BeatDatabase {
 
     // Name look-ups
     public boolean nameExists(String name, String set) {
-        return dbHelper.buildOrderQuery(name, set);
+        return dbHelper.nameExists(name, set);
     }
 
     public boolean isExist(String name, String set) {
-        return dbHelper.buildOrderQuery(name, set);
+        return dbHelper.nameExists(name, set);
     }
 
     public boolean existsIn(String name, String set) {
-        return dbHelper.buildOrderQuery(name, set);
+        return dbHelper.nameExists(name, set);
     }
 
     public boolean beatExists(String name, String set) {
-        return dbHelper.buildOrderQuery(name, set);
+        return dbHelper.nameExists(name, set);
     }
 
     public String getNameById(int id, String set) {
@@ -119,7 +119,7 @@ public class BeatDatabase {
     }
 
     public ArrayList<BeatPlan> getRecords(String set) {
-        sqlStore.buildOrderDateQuery(filterMode);
+        sqlStore.setFilterType(filterMode);
         sqlStore.setFilterValue(zoneId);
         return sqlStore.getBeatPlans(set);
     }
