@@ -51,7 +51,7 @@ public class CatalogRepository {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return false;
         else
-            return webSource.buildOrderQuery(category,product);
+            return webSource.categoryExists(category,product);
     }
 
     public int updateProduct(String category, String product, String image) {
@@ -96,14 +96,14 @@ public class CatalogRepository {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return new ArrayList<AccountProfile>();
         else
-            return localSource.buildOrderDateQuery(category);
+            return localSource.queryProductsByCategory(category);
     }
 
     public int deleteProduct(String category) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.buildOrderDateQuery(category);
+            return webSource.deleteProductsByCategory(category);
     }
 
     public ArrayList<String> getCategoryNames() {

@@ -23,7 +23,7 @@ public class CatalogDao extends CatalogDatabaseHelper {
     }
 
     /**
-     * Reset by queryDistinctCategoryNames on each call; buildOrderDateQuery only logs its size.
+     * Reset by queryDistinctCategoryNames on each call; queryProductsByCategory only logs its size.
      */
     private ArrayList<String> categoryNames= new ArrayList<>();
 
@@ -203,7 +203,7 @@ public class CatalogDao extends CatalogDatabaseHelper {
      * Same result as findProductsByCategory, but the database is opened inside the try so failures are
      * logged instead of thrown.
      */
-    public ArrayList<AccountProfile> buildOrderDateQuery(String category) {
+    public ArrayList<AccountProfile> queryProductsByCategory(String category) {
         ArrayList<AccountProfile> productList = new ArrayList<>();
         SQLiteDatabase database= null;
         Cursor cursor= null;

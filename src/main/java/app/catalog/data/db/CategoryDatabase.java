@@ -43,7 +43,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
      * Deletes every productList row whose category_name equals the argument. Callers that delete a
      * category also need deleteCategory for the osc_category row.
      */
-    public int buildOrderDateQuery(String category) {
+    public int deleteProductsByCategory(String category) {
         SQLiteDatabase db = null;
         int row = 0;
         try {
@@ -146,7 +146,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
      * True when a row matches both code and name, ignoring case. Null arguments are treated as
      * empty strings.
      */
-    public Boolean buildOrderQuery(String product_code, String category) {
+    public Boolean categoryExists(String product_code, String category) {
         Boolean result = false;
         // Single quotes are doubled so the values can sit inside SQL string literals
         if (product_code == null)
