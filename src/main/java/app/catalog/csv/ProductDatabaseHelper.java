@@ -1298,7 +1298,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return exists;
     }
 
-    public Boolean buildOrderQuery(String customerGroup, String qty) {
+    public Boolean groupPriceExists(String customerGroup, String qty) {
         if (customerGroup == null)
             customerGroup = "";
         else
@@ -1328,7 +1328,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return exists;
     }
 
-    public Boolean buildOrderDateQuery(String searchValue) {
+    public Boolean productExistsBySearchField(String searchValue) {
         String escapedValue;
         if (searchValue == null) {
             escapedValue = "";
@@ -1847,7 +1847,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
     public int countMatching(String code, String name, String lang, String altLang) { return getIdOfLanguageProduct(code, name, lang, altLang); }
 
-    public Boolean isPairPresent(String group, String qty) { return buildOrderQuery(group, qty); }
+    public Boolean isPairPresent(String group, String qty) { return groupPriceExists(group, qty); }
 
     public int countEntries(String name, String code) { return getProductIdByNameAndCode(name, code); }
 

@@ -200,7 +200,7 @@ public class SheetSyncManager {
 
     /** Whether a tier price is stored for this customer group and quantity. */
     public Boolean hasTierPrice(String customerGroup, String qty) {
-        return new ProductDatabaseHelper(context).buildOrderQuery(customerGroup, qty);
+        return new ProductDatabaseHelper(context).groupPriceExists(customerGroup, qty);
     }
 
     public int deleteTierPrice(String customerGroup, String qty) {

@@ -298,7 +298,7 @@ public class CatalogSyncManager {
         Boolean check = false;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             categoryStore.setSearchField(searchKey);
-            check = categoryStore.buildOrderDateQuery(name);
+            check = categoryStore.productExistsBySearchField(name);
         }
         return check;
     }
