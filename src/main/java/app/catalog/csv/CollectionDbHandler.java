@@ -1377,7 +1377,7 @@ public class CollectionDbHandler extends LocalDataStore {
      * Returns tier prices for the code in the given customer group together with those set for
      * "All Groups".
      */
-    public ArrayList<ItemRecord> buildOrderQuery(String code, String customerGroup) {
+    public ArrayList<ItemRecord> getTierPricesByGroup(String code, String customerGroup) {
         String groupPriceQuery;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransaction();

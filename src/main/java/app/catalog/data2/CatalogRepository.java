@@ -1238,7 +1238,7 @@ public class CatalogRepository {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return itemRecords;
         else
-            return collectionDbHandler.buildOrderQuery(code, customerGroup);
+            return collectionDbHandler.getTierPricesByGroup(code, customerGroup);
     }
 
     /**
