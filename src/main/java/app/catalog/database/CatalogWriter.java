@@ -24,7 +24,7 @@ public class CatalogWriter extends CatalogDatabaseHelper {
     }
 
     // Doubles single quotes so the value can sit inside a SQL string literal.
-    private String buildOrderDateQuery(String taxName) {
+    private String escapeSingleQuotes(String taxName) {
         if (taxName == null)
             taxName = "";
         else
@@ -38,7 +38,7 @@ public class CatalogWriter extends CatalogDatabaseHelper {
      * and null if moveToFirst throws.
      */
     public Boolean isShippingExist(String shippingTitle) {
-        shippingTitle = buildOrderDateQuery(shippingTitle);
+        shippingTitle = escapeSingleQuotes(shippingTitle);
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT shipping_key FROM shipping_handling" +
                 " WHERE shipping_key= '" + shippingTitle + "' COLLATE NOCASE";
