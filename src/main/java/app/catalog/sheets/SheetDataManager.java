@@ -667,7 +667,7 @@ public class SheetDataManager {
     public ArrayList<Product> getProductsByKey(String key) {
     ArrayList<Product> customerInforList=new ArrayList<Product>();
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-        customerInforList=cacheHelper.buildOrderDateQuery(key);
+        customerInforList=cacheHelper.getCustomersByLocality(key);
             return customerInforList;
         }else{
             return customerInforList;
@@ -680,7 +680,7 @@ public class SheetDataManager {
         // The search field is shared dbHelper state. The last call to set it decides the scope of
         // every later query on this handler.
         dbHelper.setSearchField(sheetId);
-        isAvailable=dbHelper.buildOrderDateQuery(partyName);
+        isAvailable=dbHelper.customerExists(partyName);
 
             return isAvailable;
         }else{
@@ -692,11 +692,11 @@ public class SheetDataManager {
      * The search field is set to sheetId before the flag check, so it changes dbHelper state even
      * when the method then returns 0.
      */
-    public long buildOrderQuery(String locality, String siteName) {
+    public long updateCustomerCode(String updatedCode, String existingCode) {
       long result=0;
         dbHelper.setSearchField(sheetId);
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-        result=dbHelper.buildOrderQuery(locality,siteName);
+        result=dbHelper.updateCustomerCode(updatedCode,existingCode);
             return result;
         }else{
             return result;

@@ -921,7 +921,7 @@ public class CustomerRepository {
                                         // saved.
                                         if (database.checkEntryExists(customer.getBrand())) {
                                             database.setSheetId("customer_address");
-                                            database.buildOrderQuery(customerCopy.getBrand(), customer.getBrand());
+                                            database.updateCustomerCode(customerCopy.getBrand(), customer.getBrand());
                                             saveCustomerAddresses(customerCopy, isFullUpdate);
 
                                         } else {
@@ -1322,7 +1322,7 @@ public class CustomerRepository {
 
         database.setSheetId(filterCode);
 
-        return database.buildOrderQuery(customer_code, party_code);
+        return database.updateCustomerCode(customer_code, party_code);
     }
 
     public long insertCustomerGroup(String note) {

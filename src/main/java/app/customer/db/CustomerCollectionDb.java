@@ -300,12 +300,12 @@ public class CustomerCollectionDb extends CatalogDatabaseHelper {
      * Lists the customers whose locality_name equals the given text exactly. A null argument is
      * searched as an empty string.
      */
-    public ArrayList<Product> buildOrderDateQuery(String code) {
+    public ArrayList<Product> getCustomersByLocality(String locality) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = null;
         ArrayList<Product> productList = new ArrayList<Product>();
         db.beginTransaction();
-        String query = " SELECT * FROM partyName WHERE locality_name= '" + (code == null ? "" : code.replaceAll("'", "''")) + "'";
+        String query = " SELECT * FROM partyName WHERE locality_name= '" + (locality == null ? "" : locality.replaceAll("'", "''")) + "'";
         cursor = db.rawQuery(query, null);
         try {
             if (cursor.moveToFirst()) {

@@ -94,7 +94,7 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
      * Returns true when a partyName row matches code, ignoring case, in the column chosen by
      * searchField ("customer_code" or "customer_name").
      */
-    public Boolean buildOrderDateQuery(String code) {
+    public Boolean customerExists(String code) {
 
         Boolean isFound = false;
         String checkQuery = "";
@@ -156,7 +156,7 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
     }
 
     /**
-     * This is the same lookup as buildOrderDateQuery, but against
+     * This is the same lookup as customerExists, but against
      * osc_customer_additional_attributes.
      */
     public Boolean checkAdditionalAttributeExists(String key) {
@@ -672,7 +672,7 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
      * existingCode exactly are changed, because no COLLATE NOCASE is given. updatedCode is
      * trimmed; existingCode is not. An unmatched searchField value returns 0.
      */
-    public long buildOrderQuery(String updatedCode, String existingCode) {
+    public long updateCustomerCode(String updatedCode, String existingCode) {
 
         SQLiteDatabase db = null;
         long affectedRow = 0;
