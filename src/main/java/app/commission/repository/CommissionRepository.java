@@ -49,7 +49,7 @@ public class CommissionRepository {
         boolean isWeb = context.getResources().getBoolean(R.bool.isDataBringFromWeb);
         if (!isWeb) {
             // With web data enabled the result stays an empty list, never null.
-            resultList = orderDb.buildOrderQuery(name, code);
+            resultList = orderDb.findCommissions(name, code);
         }
         return resultList;
     }

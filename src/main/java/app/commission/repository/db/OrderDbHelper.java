@@ -156,7 +156,7 @@ public class OrderDbHelper extends CatalogDatabaseHelper {
     /**
      * Returns at most one record: the first row matching both name and code, case-insensitively.
      */
-    public ArrayList<ScoreRecord> buildOrderQuery(String productName, String productCode) {
+    public ArrayList<ScoreRecord> findCommissions(String productName, String productCode) {
         ArrayList<ScoreRecord> language_list = new ArrayList<ScoreRecord>();
         Log.d("getCommissionValueFrom", "" + productName);
         SQLiteDatabase db_commission = null;

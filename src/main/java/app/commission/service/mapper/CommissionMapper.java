@@ -10,7 +10,7 @@ import app.order.shipping.ScoreRecord;
 public class CommissionMapper {
     public ScoreRecord fromCursor(Cursor cursor) {
         ScoreRecord result = new ScoreRecord();
-        // Indexes match the SELECT order in buildOrderQuery; changing that column list breaks this
+        // Indexes match the SELECT order in OrderDbHelper.findCommissions; changing that column list breaks this
         // mapping.
         result.setWeight(cursor.getFloat(0));
         result.setLabel(cursor.getString(1));
