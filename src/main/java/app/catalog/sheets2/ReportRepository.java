@@ -403,7 +403,7 @@ public class ReportRepository {
     public ArrayList<ProductItem> findEntriesByName(String transactionDate) {
         ArrayList<ProductItem> list = new ArrayList<>();
         // The flag is read through this context, as in the other methods.
-        return (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) ? list : new OrderDatabase(context).buildOrderDateQuery(transactionDate);
+        return (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) ? list : new OrderDatabase(context).getTaxRates(transactionDate);
     }
 
     public Boolean hasEntry(Integer customerId, String idKey) {

@@ -269,7 +269,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         return orders;
     }
 
-    public ArrayList<ProductItem> buildOrderDateQuery(String dateFilterStr) {
+    public ArrayList<ProductItem> getTaxRates(String filter) {
         String selectListQuery = null;
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -282,7 +282,7 @@ public class OrderDatabase extends CatalogDatabaseHelper {
         Cursor fetchedCursor = null;
         // "distinct" groups by name and rate, returning one row per pair; any other value returns
         // every tax rate.
-        if (dateFilterStr.equals("distinct")) {
+        if (filter.equals("distinct")) {
             fetchedCursor = db.query(true, "tax_rate",              // The table to query
                     orderByTaxArgs,             // The array of columns to return
                     null,              // The columns for the WHERE clause
