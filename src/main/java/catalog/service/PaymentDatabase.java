@@ -87,7 +87,7 @@ public class PaymentDatabase {
     public Boolean hasBankBook(String customerId) {
         Boolean isAvailable = false;
         // In web mode this is false; otherwise it is whatever the helper returns.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.buildOrderDateQuery(customerId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.bankBookExists(customerId);
     }
 
     public long deletePayment(int paymentId) {

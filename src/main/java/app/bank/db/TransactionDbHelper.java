@@ -105,7 +105,7 @@ public class TransactionDbHelper extends LocalDataStore
     }
 
     //  BankBook Check exist or not
-    public Boolean buildOrderDateQuery(String account_code)
+    public Boolean bankBookExists(String account_code)
     {
         SQLiteDatabase db = this.getReadableDatabase();
 
