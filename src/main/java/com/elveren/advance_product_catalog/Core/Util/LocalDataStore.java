@@ -6206,7 +6206,7 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                 do {
                     MediaItem order = new MediaItem();
                     // Indexes are positional and depend on the column layout built by
-                    // buildOrderDateQuery and buildOrderQuery; 21 and 22 are not read.
+                    // getOrdersQueryForPeriod and getAllTimeQuery; 21 and 22 are not read.
                     order.setSize(cursor.getInt(0));
                     order.setSource(cursor.getString(2));
                     order.setLevel(cursor.getInt(3));
