@@ -1468,12 +1468,12 @@ public class ProductImportFragment extends Fragment {
                             if (dateCreated.equals("")) {
                                 dateCreated = "1";
                             }
-                            // orderId stays null unless the code is known or getValueOf returns a
+                            // orderId stays null unless the code is known or insertCustomerGroup returns a
                             // positive value, and that null is stored with setCount.
                             if (customerSyncManager.containsName(orderStatus)) {
                                 orderId = customerSyncManager.findIdByName(orderStatus);
                             } else {
-                                intDateCreated = customerSyncManager.getValueOf(orderStatus);
+                                intDateCreated = customerSyncManager.insertCustomerGroup(orderStatus);
                                 if (intDateCreated > 0L) {
                                     orderId = customerSyncManager.findIdByName(orderStatus);
                                 }

@@ -274,12 +274,12 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
                         int row = customerRepository.deleteParty(id);
                         Log.d("row", "" + row);
                         // Success means exactly one row was deleted. After that, when city ids
-                        // exist, countIds must also return exactly 1, or the item stays listed and
+                        // exist, deleteAddresses must also return exactly 1, or the item stays listed and
                         // the failure message is shown.
                         if (row == 1) {
 
                             if (ids != null && ids.size() > 0) {
-                                long checkdata = database.countIds(ids);
+                                long checkdata = database.deleteAddresses(ids);
                                 if (checkdata == 1) {
                                     if (categories != null && categories.size() > 0) {
                                         database.computeLastIndex(categories);

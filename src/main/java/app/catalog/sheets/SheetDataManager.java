@@ -420,10 +420,10 @@ public class SheetDataManager {
     /**
      * Returns 0 in web mode. An Integer is used internally, but it is unboxed on return.
      */
-    public int getCount(String false_path) {
+    public int getCustomerIdByCode(String customerCode) {
       Integer count=0;
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-            count=dbHelper.getCustomerIdByCode(false_path);
+            count=dbHelper.getCustomerIdByCode(customerCode);
             return count;
         }else{
             return count;

@@ -230,9 +230,9 @@ public class CustomerRepository {
      * Returns the record count for the name.
      */
 
-    public int countCustomers(String name) {
+    public int getCustomerIdByCode(String name) {
 
-        return database.getCount(name);
+        return database.getCustomerIdByCode(name);
 
     }
 
@@ -1117,7 +1117,7 @@ public class CustomerRepository {
                 ArrayList<Integer> ids = database.getValues(customerCopy.getBrand());
                 if (isFullUpdate) {
 
-                    removeAll(ids);
+                    deleteAddresses(ids);
 
                     if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
                         database.addProductInfos(customerCopy.getAttributes());
@@ -1136,7 +1136,7 @@ public class CustomerRepository {
                             // fires when productInfos is empty. In that case the address falls
                             // through to the single save below.
                             if ((customerCopy.getAttributes().get(b).getUnit().equals("billingShippingSame"))) {
-                                removeAll(ids);
+                                deleteAddresses(ids);
 
                                 if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
 
@@ -1237,7 +1237,7 @@ public class CustomerRepository {
      * Returns only the result of the last removal, or 0 when the list is empty, so earlier
      * failures are not reported.
      */
-    public int removeAll(ArrayList<Integer> ids) {
+    public int deleteAddresses(ArrayList<Integer> ids) {
         int k = 0;
         for (int i = 0; i < ids.size(); i++) {
 
@@ -1318,7 +1318,7 @@ public class CustomerRepository {
     /**
      * Uses the filter code as the sheet id. setFilterCode must be called first.
      */
-    public long saveCustomerParty(String customer_code, String party_code) {
+    public long updateCustomerCode(String customer_code, String party_code) {
 
         database.setSheetId(filterCode);
 

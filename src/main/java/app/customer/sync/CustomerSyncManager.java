@@ -401,8 +401,8 @@ public class CustomerSyncManager {
         return database.getGroups();
     }
 
-    public int getCountFor(String name) {
-        return database.countCustomers(name);
+    public int getCustomerIdByCode(String name) {
+        return database.getCustomerIdByCode(name);
     }
 
     public Boolean containsName(String name) {
@@ -545,7 +545,7 @@ public class CustomerSyncManager {
         return failedEntries;
     }
 
-    public long getValueOf(String groupName) {
+    public long insertCustomerGroup(String groupName) {
       return database.insertCustomerGroup(groupName);
     }
 
@@ -554,27 +554,27 @@ public class CustomerSyncManager {
         return failedEntries;
     }
 
-    public int countIds(ArrayList<Integer> ids) {
-     return   database.removeAll(ids);
+    public int deleteAddresses(ArrayList<Integer> ids) {
+     return   database.deleteAddresses(ids);
     }
 
     /**
      * Sets the same import-type filter before saving, as findFilteredIds does.
      */
-    public long getPairValue(String cityName,String countryName) {
+    public long updateCustomerCode(String newCode,String existingCode) {
         database.setFilterCode(importType);
-        return  database.saveCustomerParty(cityName,countryName);
+        return  database.updateCustomerCode(newCode,existingCode);
     }
 
-    public Pair<String, Long> getContactStats(ItemDetail group) {
+    public Pair<String, Long> saveAttribute(ItemDetail group) {
         return database.saveAttribute(group);
     }
 
-    public Pair<String, Long> getContactStatsAt(ItemDetail group, int groupCode) {
+    public Pair<String, Long> saveAttributeForId(ItemDetail group, int groupCode) {
         return database.saveAttributeForId(group,groupCode);
     }
 
-    public long getItemSize(CategoryInfo item,int code) {
+    public long saveCustomerAttributeForId(CategoryInfo item,int code) {
       return  database.saveCustomerAttributeForId(item,code);
     }
 

@@ -1043,7 +1043,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
     /**
      * The customer row is first deleted through dataUtil, using the id found by code and name. The
      * sync manager then switches to customer_attributes, deletes each attribute id found for the
-     * code, and finally deletes the id returned by getCountFor. The method always returns true.
+     * code, and finally deletes the id returned by getCustomerIdByCode. The method always returns true.
      */
     private Boolean deleteCustomerRecord(CustomerSyncManager customerSyncer, String customerName, String customerCode) {
         Boolean isupdate = true;
@@ -1059,7 +1059,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
                 customerSyncer.removeById(attributeIds.get(i).intValue());
             }
         }
-        customerSyncer.removeById(customerSyncer.getCountFor(customerCode));
+        customerSyncer.removeById(customerSyncer.getCustomerIdByCode(customerCode));
         return isupdate;
     }
 

@@ -105,7 +105,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
             if (!newGroupName.equals("")) {
                 long return_value = 0;
                 if (!customerDatabase.containsName(newGroupName)) {
-                    return_value = customerDatabase.getValueOf(newGroupName);
+                    return_value = customerDatabase.insertCustomerGroup(newGroupName);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.customer_group_exists)
                             , Toast.LENGTH_LONG).show();
@@ -609,7 +609,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
                     customerDatabase.setImportType("customer_attributes");
                     // This step gets the saved code and the code from the form before the
                     // attributes are written.
-                    customerDatabase.getPairValue(product.getBrand(), customerCodeValue);
+                    customerDatabase.updateCustomerCode(product.getBrand(), customerCodeValue);
                     customerDatabase.filterItems(attributeList, failedEntries);
                     if (failedEntries.size() > 0) {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg)
@@ -1392,7 +1392,7 @@ public class AddCustomerFragment extends Fragment implements View.OnClickListene
      */
     private void finishWithResult(String name, String brand) {
         try {
-            Integer customerId = customerDatabase.getCountFor(brand);
+            Integer customerId = customerDatabase.getCustomerIdByCode(brand);
             // Order forms read the new customer back from the static fields
             if (sourceView != null && (sourceView.equals("fromStdOrderForm") || sourceView.equals("fromTaxOrderForm") || sourceView.equals("fromInventoryOrderForm") || sourceView.equals("fromDeliveryMemo"))) {
                 selectedGroupName = name;

@@ -287,7 +287,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
         newAttribute = collectAttribute();
         // Saves the form values against the loaded record's quantity as the key. A response.first of
         // "exist" means a clash, and a response.second above zero is treated as success.
-        Pair response = database.getContactStatsAt(
+        Pair response = database.saveAttributeForId(
                 newAttribute, attribute.getQuantity());
         if (((String) response.first).equals("exist"))
             Toast.makeText(getActivity(),
@@ -296,12 +296,12 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
         else {
             if ((Long) response.second > 0L) {
                 // Customers found under the old name get the new trimmed name through setImageUrl,
-                // and each is then passed to getItemSize with its id.
+                // and each is then passed to saveCustomerAttributeForId with its id.
                 ArrayList<CategoryInfo> customers = database.loadCustomersByName(originalName);
                 if (customers != null && customers.size() > 0) {
                     for (int i = 0; i < customers.size(); i++) {
                         customers.get(i).setImageUrl(attributeNameField.getText().toString().trim());
-                        database.getItemSize(customers.get(i),
+                        database.saveCustomerAttributeForId(customers.get(i),
                                 customers.get(i).getId());
                     }
                 }
@@ -474,7 +474,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
         // Handles three outcomes. "exist" shows the duplicate message and stays on the screen.
         // "notexist" with response.second above zero counts as added, and otherwise shows failure.
         // Any other value shows the updated message and leaves.
-        Pair response = database.getContactStats(
+        Pair response = database.saveAttribute(
                 newAttribute);
         if (((String) response.first).equals("exist"))
             Toast.makeText(

@@ -1025,13 +1025,13 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                         int row = dbHelper.deleteParty(id);
                         Log.d("row", row + "");
                         if (row == 1) CustomerListFragment.sortApplied = false; // the reopened list is read from storage, not the sorted snapshot
-                        // A row count of exactly 1 is needed for success. When ids exist, countIds
+                        // A row count of exactly 1 is needed for success. When ids exist, deleteAddresses
                         // must also return exactly 1, so a count of 0 or 2 shows failed_msg;
                         // computeLastIndex runs only when attributes exist, and both success
                         // branches show the same toast.
                         if (row == 1) {
                             if (ids != null && ids.size() > 0) {
-                                long count = customerDatabase.countIds(ids);
+                                long count = customerDatabase.deleteAddresses(ids);
                                 if (count == 1) {
                                     if (attributes != null && attributes.size() > 0) {
                                         customerDatabase.computeLastIndex(attributes);

@@ -1049,11 +1049,11 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 }
             }
             // Follow-up work runs only when deleteParty reports exactly one row. With city ids,
-            // computeLastIndex runs only when countIds returns exactly 1 and categories exist;
+            // computeLastIndex runs only when deleteAddresses returns exactly 1 and categories exist;
             // without city ids it runs whenever categories exist.
             if (database.deleteParty(selectedId) == 1) {
                 if (cityIds != null && cityIds.size() > 0) {
-                    if (customerRepository.countIds(cityIds) == 1L && selectedIdsList.size() > 0) {
+                    if (customerRepository.deleteAddresses(cityIds) == 1L && selectedIdsList.size() > 0) {
                         customerRepository.computeLastIndex(selectedIdsList);
                     }
                 } else {

@@ -608,34 +608,34 @@ public class SplashScreenActivity extends AppCompatActivity {
             online.setPriority(1);
             online.setTitle("system");
             online.setDescription("General");
-            customerRepository.getContactStats(online);
+            customerRepository.saveAttribute(online);
             ItemDetail system = new ItemDetail();
             system.setSku("Bank A/c No");
             system.setPriority(2);
             system.setTitle("system");
             system.setDescription("Bank");
-            customerRepository.getContactStats(system);
+            customerRepository.saveAttribute(system);
 
             ItemDetail tax_id = new ItemDetail();
             tax_id.setSku("Tax Id");
             tax_id.setPriority(3);
             tax_id.setTitle("system");
             tax_id.setDescription("TAX");
-            customerRepository.getContactStats(tax_id);
+            customerRepository.saveAttribute(tax_id);
 
             ItemDetail dob = new ItemDetail();
             dob.setSku("DOB");
             dob.setPriority(4);
             dob.setTitle("system");
             dob.setDescription("Contact Person");
-            customerRepository.getContactStats(dob);
+            customerRepository.saveAttribute(dob);
 
             ItemDetail address = new ItemDetail();
             address.setSku("Address");
             address.setPriority(5);
             address.setTitle("system");
             address.setDescription("Contact Person");
-            customerRepository.getContactStats(address);
+            customerRepository.saveAttribute(address);
         }
 
 

@@ -459,7 +459,7 @@ public class TierPriceDialogFragment extends DialogFragment implements View.OnCl
         if (!customerGroup.equals("")) {
             long data = 0;
             if (!customerSyncManager.containsName(customerGroup)) {
-                data = customerSyncManager.getValueOf(customerGroup);
+                data = customerSyncManager.insertCustomerGroup(customerGroup);
             } else {
                 data = 0;
                 Toast.makeText(getActivity(), getResources().getString(R.string.customer_group_exists), Toast.LENGTH_LONG).show();
