@@ -72,9 +72,9 @@ public class DataFacade {
         return store.queryNames(query);
     }
 
-    public Boolean checkUser(String key) {
+    public Boolean containsSeries(String key) {
         RecordStore store = new RecordStore(context);
-        return store.removeKey(key);
+        return store.containsSeries(key);
     }
 
     public long updateSession(String chave, String valor) {

@@ -121,11 +121,6 @@ public class RecordStore
 
 	// Names the screens use for the operations above
 
-	public Boolean removeKey(String series)
-	{
-		return containsSeries(series);
-	}
-
 	public Boolean hasSetting(String key)
 	{
 		return containsKey(key);

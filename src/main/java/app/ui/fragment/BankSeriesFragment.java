@@ -176,7 +176,7 @@ public class BankSeriesFragment extends Fragment implements View.OnClickListener
                     focusField(etSeries);
                 } else if (formValidator.validateNumber(etSeries.getText().toString().trim(), R.string.enter_cash_no, seriesInputLayout)) {
                     focusField(etSeries);
-                } else if (!dataFacade.checkUser(etSeries.getText().toString().trim())) {
+                } else if (!dataFacade.containsSeries(etSeries.getText().toString().trim())) {
                     // Only with the switch on is the series written to the record store as the
                     // active bank series; the session is added either way.
                     if (seriesSwitch.isChecked()) {

@@ -164,7 +164,7 @@ public class CashSeriesFragment extends Fragment implements View.OnClickListener
                     focusField(etSeries);
                 } else if (formValidator.validateNumber(etSeries.getText().toString().trim(), R.string.enter_cash_no, seriesInputLayout)) {
                     focusField(etSeries);
-                } else if (!dataFacade.checkUser(etSeries.getText().toString().trim())) {
+                } else if (!dataFacade.containsSeries(etSeries.getText().toString().trim())) {
                     // The switch decides only whether the series becomes the active one in the
                     // record store; the session is saved regardless.
                     if (seriesSwitch.isChecked()) {

@@ -135,12 +135,12 @@ public class OrderSeriesFragment extends Fragment implements View.OnClickListene
 
                 FormValidator formValidator = new FormValidator(getActivity());
 
-                // The trimmed prefix is checked, and checkUser receives the same trimmed text.
+                // The trimmed prefix is checked, and containsSeries receives the same trimmed text.
                 if (formValidator.isEmptyInput(prefixEditText.getText().toString().trim(), R.string.empty_order_id_series, seriesLayout)) {
                     focusField(prefixEditText);
                 } else if (formValidator.isInvalidInput(prefixEditText.getText().toString().trim(), R.string.empty_order_id_series, seriesLayout)) {
                     focusField(prefixEditText);
-                } else if (!facade.checkUser(prefixEditText.getText().toString().trim())) {
+                } else if (!facade.containsSeries(prefixEditText.getText().toString().trim())) {
                     // Only with the switch on is the series written to RecordStore. The first save
                     // stores a new record list for the key, and later saves update that key's
                     // label.

@@ -113,7 +113,7 @@ public class OrderSeriesFragment2 extends Fragment implements View.OnClickListen
                     focusView(orderIdSeries);
                 } else if (formValidator.isInvalid(orderIdSeries.getText().toString().trim(), R.string.empty_order_id_series, orderIdSeriesLayout)) {
                     focusView(orderIdSeries);
-                } else if (dataFacade.checkUser(orderIdSeries.getText().toString().trim())) {
+                } else if (dataFacade.containsSeries(orderIdSeries.getText().toString().trim())) {
                     focusView(orderIdSeries);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.outward_id_series_already_exist), Toast.LENGTH_LONG).show();
                 } else {

@@ -155,9 +155,9 @@ public class PurchaseOrderSeriesFragment extends Fragment implements View.OnClic
                     focusView(purchaseOrderIdSeries);
                     return;
                 }
-                // Saving happens only when checkUser returns false; otherwise the dialog stays
+                // Saving happens only when containsSeries returns false; otherwise the dialog stays
                 // open and shows the already-exists message.
-                if (!df.checkUser(purchaseOrderIdSeries.getText().toString().trim())) {
+                if (!df.containsSeries(purchaseOrderIdSeries.getText().toString().trim())) {
                     // RecordStore is written only when the switch is on; the session list below
                     // receives the value either way.
                     if (swActive.isChecked()) {

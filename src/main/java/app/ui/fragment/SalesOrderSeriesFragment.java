@@ -152,9 +152,9 @@ public class SalesOrderSeriesFragment extends Fragment implements View.OnClickLi
                     focusView(salesOrderIdSeries);
                     return;
                 }
-                // Saving happens only when checkUser returns false; otherwise the dialog stays
+                // Saving happens only when containsSeries returns false; otherwise the dialog stays
                 // open with the already-exists message.
-                if (!df.checkUser(salesOrderIdSeries.getText().toString().trim())) {
+                if (!df.containsSeries(salesOrderIdSeries.getText().toString().trim())) {
 
                     // RecordStore is written only when the switch is on; the session entry below
                     // is added either way.
