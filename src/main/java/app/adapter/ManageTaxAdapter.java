@@ -198,7 +198,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                         {
                             taxClassName = "";
                         }
-                        long id = taxDao.countByFilters(taxID, taxcode, taxrate,taxClassName);
+                        long id = taxDao.updateTaxRate(taxID, taxcode, taxrate,taxClassName);
                         if (id != -1) {
                             Analytics.getInstance().trackEvent("Sales Order", "Update", "Manage Tax", 1L);
                             Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
@@ -231,7 +231,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                                 {
                                     taxClassName = "";
                                 }
-                                long taxRateUpdatedID = taxDao.countByFilters(id, taxcode, taxrate,taxClassName);
+                                long taxRateUpdatedID = taxDao.updateTaxRate(id, taxcode, taxrate,taxClassName);
                                 if (taxRateUpdatedID != -1) {
                                     Analytics.getInstance().trackEvent("Sales Order", "Update", "Manage Tax", 1L);
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
@@ -251,7 +251,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             } else if( !taxClassName.equals("") &&
                                     !taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item1)) &&
                                     !taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item2))){
-                                long taxRateUpdatedID = taxDao.countByFilters(id, taxcode, taxrate,taxClassName);
+                                long taxRateUpdatedID = taxDao.updateTaxRate(id, taxcode, taxrate,taxClassName);
                                 if(taxRateUpdatedID != -1) {
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
                                             Toast.LENGTH_LONG).show();
@@ -268,7 +268,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             } else if(taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item1)) || taxClassName.equals(MainActivity.instance.getString(R.string.class_spinner_item2)))
                             {
                                 taxClassName = "";
-                                long taxRateUpdatedID = taxDao.countByFilters(id, taxcode, taxrate,taxClassName);
+                                long taxRateUpdatedID = taxDao.updateTaxRate(id, taxcode, taxrate,taxClassName);
                                 if(taxRateUpdatedID != -1) {
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
                                             Toast.LENGTH_LONG).show();

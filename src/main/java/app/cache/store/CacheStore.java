@@ -38,7 +38,7 @@ public class CacheStore {
      */
     private ArrayList<CatalogNode> sections;
     /**
-     * Held only for getCurrentItemTotal and getSessionCount; it stays null until setCurrentItem is
+     * Held only for getCurrentItemTotal and insertDraftOrder; it stays null until setCurrentItem is
      * called.
      */
     private MediaItem current;
@@ -160,10 +160,10 @@ public class CacheStore {
     /**
      * Same pattern as getCurrentItemTotal: a new repository scoped to current.
      */
-    public long getSessionCount() {
+    public long insertDraftOrder() {
         ReportRepository repository = new ReportRepository(context);
         repository.setSession(current);
-        return repository.getSessionCount();
+        return repository.insertDraftOrder();
     }
 
     public int countAll() {
@@ -223,13 +223,13 @@ public class CacheStore {
         return database.sumItemsBySession(item, list, particular);
     }
 
-    public long insertElementItemx(MediaItem session, String key, int index) {
-        return database.sumBySession(session, key, index);
+    public long updateOrderStockDeduct(MediaItem session, String orderSeries, int orderNo) {
+        return database.updateOrderStockDeduct(session, orderSeries, orderNo);
     }
 
 
-    public long insertPage(int rowId, String sessionId, String key, String value) {
-        return database.sumAmounts(rowId, sessionId, key, value);
+    public long updateTaxRate(int id, String name, String rate, String className) {
+        return database.updateTaxRate(id, name, rate, className);
     }
 
     public long getTotalCountByInvoiceItemsX(int rowId) {

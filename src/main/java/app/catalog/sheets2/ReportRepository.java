@@ -70,7 +70,7 @@ public class ReportRepository {
 
 
     /**
-     * Shared order state used by sumValues and getSessionCount, which take no session argument.
+     * Shared order state used by sumValues and insertDraftOrder, which take no session argument.
      * Call setSession first, or those calls act on whatever was set last, or on null.
      */
     private MediaItem session;
@@ -260,9 +260,9 @@ public class ReportRepository {
         }
     }
 
-    public long sumBySession(MediaItem session, String search, int orderId) {
+    public long updateOrderStockDeduct(MediaItem session, String orderSeries, int orderNo) {
         // This updates stock for the order. It returns 0 when the data comes from the web.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateOrderStockDeduct(session, search, orderId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateOrderStockDeduct(session, orderSeries, orderNo);
     }
 
     public long sumItemList(ArrayList<MediaMetadata> list) {
@@ -270,8 +270,7 @@ public class ReportRepository {
     }
 
     public long sumBySession(MediaItem session) {
-        // This overload runs updateFaqAnswer for the given session, while the other sumBySession
-        // runs a stock update. The two are told apart only by their parameters.
+        // This runs updateFaqAnswer for the given session; updateOrderStockDeduct runs the stock update.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateFaqAnswer(session);
     }
 
@@ -380,11 +379,11 @@ public class ReportRepository {
         }
     }
 
-    public long sumAmounts(int currencyId, String transactionId, String amount, String tokenId) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateTaxRate(currencyId, transactionId, amount, tokenId);
+    public long updateTaxRate(int id, String name, String rate, String className) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateTaxRate(id, name, rate, className);
     }
 
-    public long getSessionCount() {
+    public long insertDraftOrder() {
         // This inserts the session field from setSession. It returns 0 when the data comes from
         // the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertDraftOrder(session);

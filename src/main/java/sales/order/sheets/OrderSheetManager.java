@@ -957,14 +957,14 @@ public class OrderSheetManager {
     }
 
     /**
-     * Despite its name, this inserts salesOrder as the current item in a new CacheStore and
-     * returns that call's long result. setSalesOrder must be called first.
+     * Inserts salesOrder as a draft order through a new CacheStore and returns its row id (0 when
+     * the data comes from the web). setSalesOrder must be called first.
      */
-    public long countAll() {
+    public long insertDraftOrder() {
 
         CacheStore cacheStore = new CacheStore(context);
         cacheStore.setCurrentItem(salesOrder);
-        return cacheStore.getSessionCount();
+        return cacheStore.insertDraftOrder();
     }
 
     public long countForPage(int pageId) {
@@ -1005,11 +1005,8 @@ public class OrderSheetManager {
         return database.buildReport(key,failedList);
     }
 
-    /**
-     * Inserts a record built from the four values, despite the name.
-     */
-    public long countByFilters(int status, String key, String value, String filter) {
-        return database.insertPage(status,key,value,filter);
+    public long updateTaxRate(int id, String name, String rate, String className) {
+        return database.updateTaxRate(id,name,rate,className);
     }
 
     public ArrayList<ProductItem> getProductRowsByInfo(ProductInfo info) {
@@ -1047,11 +1044,8 @@ public class OrderSheetManager {
         return database.containsByCode(itemKey,itemId);
     }
 
-    /**
-     * Inserts the order with the given key and status, despite the name.
-     */
-    public long countByOrderKey(MediaItem order, String orderKey, int status) {
-        return database.insertElementItemx(order,orderKey,status);
+    public long updateOrderStockDeduct(MediaItem order, String orderSeries, int orderNo) {
+        return database.updateOrderStockDeduct(order,orderSeries,orderNo);
     }
 
     public Double computeCharge(String key, Integer itemId, String string, String equals) {

@@ -2630,13 +2630,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     /**
      * Acts only when hasMatchingStock finds an item whose remaining quantity equals its ordered
      * quantity. In that case it passes a new MediaItem, with author "stock_deduct", to
-     * countByOrderKey for this order, then opens "Order Detail". Otherwise it does nothing.
+     * updateOrderStockDeduct for this order, then opens "Order Detail". Otherwise it does nothing.
      */
     private void markStockDeducted() {
         if (hasMatchingStock()) {
             MediaItem updateOrderModel = new MediaItem();
             updateOrderModel.setAuthor("stock_deduct");
-            orderRepository2.countByOrderKey(updateOrderModel, orderPrefix, orderNumber);
+            orderRepository2.updateOrderStockDeduct(updateOrderModel, orderPrefix, orderNumber);
             preferenceHelper.openScreen("Order Detail", null);
         }
     }

@@ -2189,15 +2189,15 @@ import androidx.appcompat.app.ActionBar;
 
         //order to be saved
         OrderSheetManager orderManager = new OrderSheetManager(MainActivity.instance);
-        // The header must be set before the counting calls below, which run against this manager's
+        // The header must be set before the calls below, which run against this manager's
         // state.
         orderManager.setSalesOrder(draftOrderData);
 
-        // Edit mode counts existing orders, and a new order counts all records.
+        // Edit mode calls countOrders; a new order is inserted as a draft order.
         if(isEditMode) {
             orderManager.countOrders();
         }else{
-            orderManager.countAll();
+            orderManager.insertDraftOrder();
         }
 
         // Draft = List<CatalogNode>
