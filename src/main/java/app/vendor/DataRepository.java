@@ -31,7 +31,7 @@ public class DataRepository {
         this.selectedId = id;
     }
 
-    public Boolean isValidUser(String code) {
+    public Boolean vendorCodeExists(String code) {
         Boolean flag = false;
 
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
@@ -182,11 +182,11 @@ public class DataRepository {
         return tokenList;
     }
 
-    public Boolean deleteUser(String username) {
+    public Boolean vendorNameExists(String vendorName) {
         Boolean result = false;
 
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            result = dbHelper.vendorNameExists(username);
+            result = dbHelper.vendorNameExists(vendorName);
         }
 
         return result;

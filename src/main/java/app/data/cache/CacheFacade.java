@@ -30,7 +30,7 @@ public class CacheFacade {
         selectedId = id;
     }
     public Boolean exists(String name) {
-        return database.isValidUser(name);
+        return database.vendorCodeExists(name);
     }
 
     public Profile findProfile(String mode) {
@@ -100,8 +100,8 @@ public class CacheFacade {
         return database.getRecordById(i);
     }
 
-    public Boolean deleteByName(String name) {
-        return database.deleteUser(name);
+    public Boolean vendorNameExists(String name) {
+        return database.vendorNameExists(name);
     }
 
     public ArrayList<Listing> filterItems(ArrayList<JsonPayload> data) {
