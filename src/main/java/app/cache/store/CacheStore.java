@@ -451,7 +451,7 @@ public class CacheStore {
     }
 
     public String buildReport(MediaItem item, ArrayList<FailedEntry> failedEntries) {
-        return database.buildSummary(item, failedEntries);
+        return database.importOrder(item, failedEntries);
     }
 
     public Double getItemAverage(String code, Integer status) {

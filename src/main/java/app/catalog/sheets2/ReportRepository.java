@@ -298,8 +298,8 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : database.getOrderTotalItemDetailsByCode(sortBy, retailerId, searchValue);
     }
 
-    public String buildSummary(MediaItem session, ArrayList<FailedEntry> items) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : database.addProductLanguage(session, items);
+    public String importOrder(MediaItem session, ArrayList<FailedEntry> items) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : database.importOrder(session, items);
     }
 
     public ArrayList<CatalogNode> findItems(int draftId, String sortBy) {

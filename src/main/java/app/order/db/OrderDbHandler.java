@@ -1483,7 +1483,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * orderId for the address rows. Reordering these steps would attach addresses to the previous
      * order.
      */
-    public String addProductLanguage(MediaItem item, ArrayList<FailedEntry> movementDetailList) {
+    public String importOrder(MediaItem item, ArrayList<FailedEntry> movementDetailList) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
