@@ -30,10 +30,10 @@ public class OrderHelper {
         this.quantity=quantity;
     }
 
-    public int countByQuantity(Integer taxClassId) {
+    public int countProductsInTaxClass(Integer taxClassId) {
 
 
-        return repository.getStockLevel(taxClassId);
+        return repository.countProductsInTaxClass(taxClassId);
 
     }
 

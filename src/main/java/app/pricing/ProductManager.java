@@ -360,7 +360,7 @@ public class ProductManager {
     }
 
     public int getProductCountForGroup(int quoteId){
-        return database.getStockLevel(quoteId);
+        return database.countProductsInTaxClass(quoteId);
     }
 
     public  void setTaxId(Integer taxId){

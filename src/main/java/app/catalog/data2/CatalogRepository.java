@@ -1869,7 +1869,7 @@ public class CatalogRepository {
     }
 
     /** Number of products of a tax class. */
-    public int getStockLevel(int taxClassId) {
+    public int countProductsInTaxClass(int taxClassId) {
         return (int) queryLong("SELECT COUNT(*) FROM productList WHERE product_tax_class_id = ?", String.valueOf(taxClassId));
     }
 

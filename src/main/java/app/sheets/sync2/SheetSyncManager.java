@@ -944,8 +944,8 @@ public class SheetSyncManager {
         return inventoryDbHelper.getOrderItemCount(item);
     }
 
-    public int countOrdersFor(Integer id) {
-        return inventoryDbHelper.countByQuantity(id);
+    public int countProductsInTaxClass(Integer taxClassId) {
+        return inventoryDbHelper.countProductsInTaxClass(taxClassId);
     }
 
     public void writeProductRows() {
