@@ -567,7 +567,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                 Log.d("amount", "" + mediaItem.getAmount());
                 String itemName = mediaItem.getLabel();
                 String unit = "";
-                // A unit is added only when getPurchaseUnitOfMeasurementShown() is non-null and true. A blank A() on the item
+                // A unit is added only when getPurchaseUnitOfMeasurementShown() is non-null and true. A blank getName() on the item
                 // then falls back to "Kg". When the flag is off, unit stays empty and each line
                 // ends in a single space, e.g. "Rice-5 ".
                 if (printSettings.getPurchaseUnitOfMeasurementShown() != null && printSettings.getPurchaseUnitOfMeasurementShown().booleanValue()) {

@@ -1898,7 +1898,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 e.printStackTrace();
             }
             document.close();
-            Toast.makeText(getActivity().getApplicationContext(), filename + " " + getString(R.string.pdfGenerated), Toast.LENGTH_LONG).show();
+            String toastMessage = filename + " " + getString(R.string.pdfGenerated);
+            Toast.makeText(getActivity().getApplicationContext(), toastMessage, Toast.LENGTH_LONG).show();
             Log.d("document", "document");
             Intent share = new Intent(Intent.ACTION_SEND);
             Uri path = FileProvider.getUriForFile(MainActivity.instance,"com.elveren.advance_product_catalog", file);

@@ -363,7 +363,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
     }
     private void setupViews() {
         findViews();
-        // readArguments runs populateFields, which needs the views from initialize. It also sets
+        // readArguments runs populateFields, which needs the views from findViews. It also sets
         // languageCode, which the preselection loop below compares against, so this order must
         // stay.
         readArguments();

@@ -811,7 +811,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * button dials the customer's first contact, and the floating menu opens the share dialog or
      * starts edit or delete. The share dialog either calls buildShareText or hands off to PDF or Excel
      * export. buildShareText reads shared fields (salesOrder, settings, orderCode, quoteId, the
-     * address strings, paymentTerms, extraCharges) and passes the finished text to displayMessage, so
+     * address strings, paymentTerms, extraCharges) and passes the finished text to shareText, so
      * those fields must already be set when the user shares.
      */
     // Shows the details of a quote and shares it as text, PDF or Excel.
@@ -1266,7 +1266,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             shareText = shareText + "\n";
         }
 
-        // The finished text is handed to displayMessage, which shows or shares it.
+        // The finished text is handed to shareText, which shows or shares it.
         shareText(shareText);
     }
 
