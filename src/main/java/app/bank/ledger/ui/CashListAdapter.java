@@ -217,7 +217,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                     public void onDateSet(DatePicker view, int selectedYear,
                                           int selectedMonth, int selectedDay) {
                         // Months from the picker start at 0, so 1 is added for display. Example: 5
-                        // March 2024 gives "5/3/2024". This format is not the DateFormats.c
+                        // March 2024 gives "5/3/2024". This format is not the DateFormats.cashDatePattern
                         // pattern used in setDefaultDate.
                         date.setText("" + selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
                         // The picked date is kept in fields so a second open of the picker starts
@@ -274,7 +274,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
     /**
      * The date picker always starts at today, whatever the field shows. The text field falls back
-     * to today, formatted with DateFormats.c, only when the row has no date.
+     * to today, formatted with DateFormats.cashDatePattern, only when the row has no date.
      */
     private void setDefaultDate(TextView date) {
         // Get current date of system.
@@ -286,7 +286,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         java.util.Date d = new java.util.Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DateFormats.c);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DateFormats.cashDatePattern);
         String dateString = simpleDateFormat.format(d);
 
         if (selectedDate != null && !selectedDate.equals("")) {

@@ -20,7 +20,7 @@ public class DateFormats {
     public static String dateFormat = "dd/MM/yyyy";
     public static String dateFormatPattern = "dd/MM/yyyy";
     public static String pattern = "dd/MM/yyyy";
-    public static String c = "dd/MM/yyyy";
+    public static String cashDatePattern = "dd/MM/yyyy";
     public static String DISPLAY_DATE = "dd/MM/yyyy";
     public static String DISPLAY_DATE_FORMAT = "dd/MM/yyyy";
     public static String DISPLAY_DATE_PATTERN = "dd/MM/yyyy";
