@@ -177,10 +177,10 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
         String actionType = "";
         String orderType = "Purchase Order (Without Rate)";
 
-        boolean isPurchaseRate;
-        isPurchaseRate = configRecord.getFlagD();
+        boolean showPurchaseProductBySortOrder;
+        showPurchaseProductBySortOrder = configRecord.getFlagD();
         // The synced catalog and stock lists replace the empty lists created in initStores.
-        values = sheetSyncManager.prepareImport(activitySource, actionType, orderType, null, null, isPurchaseRate);
+        values = sheetSyncManager.prepareImport(activitySource, actionType, orderType, null, null, showPurchaseProductBySortOrder);
         catalogProducts = values.first;
         stockItems = values.second;
         for (int i = 0; i < catalogProducts.size(); i++) {
