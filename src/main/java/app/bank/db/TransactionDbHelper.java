@@ -150,7 +150,7 @@ public class TransactionDbHelper extends LocalDataStore
         {
             if (cursor.moveToFirst())
             {
-                cashTransaction.setCustomerId(cursor.getInt(0));
+                cashTransaction.setCashId(cursor.getInt(0));
                 cashTransaction.setStatus(cursor.getString(1));
                 cashTransaction.setCustomerName(cursor.getString(2));
                 cashTransaction.setPhone(cursor.getString(3));
@@ -159,7 +159,7 @@ public class TransactionDbHelper extends LocalDataStore
                 cashTransaction.setDueAmount(cursor.getDouble(6));
                 cashTransaction.setNotes(cursor.getString(7));
                 cashTransaction.setDueDate(cursor.getString(8));
-                cashTransaction.setDaysOverdue(cursor.getInt(9));
+                cashTransaction.setVoucherNumber(cursor.getInt(9));
             }
         }
         catch (Exception ex)
@@ -531,7 +531,7 @@ public class TransactionDbHelper extends LocalDataStore
             // The series and voucher number written here are the pair that cashVoucherExists
             // checks.
             cv.put("cash_series", due.getDueDate());
-            cv.put("cash_voucher_no", due.getDaysOverdue());
+            cv.put("cash_voucher_no", due.getVoucherNumber());
 
             db = this.getWritableDatabase();
 
@@ -565,9 +565,9 @@ public class TransactionDbHelper extends LocalDataStore
             db = this.getWritableDatabase();
 
             // The series and voucher number are not part of the update, so the stored values are
-            // kept. cash_id is rewritten from the object's customerId.
+            // kept. cash_id is rewritten from the object's cashId.
             ContentValues paymentCV = new ContentValues();
-            paymentCV.put("cash_id", due.getCustomerId());
+            paymentCV.put("cash_id", due.getCashId());
             paymentCV.put("date", due.getStatus());
             paymentCV.put("cash_transaction_type", due.getCustomerName().trim());
             paymentCV.put("account_code", due.getPhone().trim());

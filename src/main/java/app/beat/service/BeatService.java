@@ -106,7 +106,7 @@ public class BeatService {
         return catalog.updatePaymentDue(id, payment);
     }
 
-    public long removeBeat(Integer id) {
+    public long deleteCashById(Integer id) {
         return catalog.deletePaymentDue(id);
     }
 

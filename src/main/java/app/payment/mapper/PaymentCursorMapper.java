@@ -85,7 +85,7 @@ public class PaymentCursorMapper {
         ArrayList<PaymentDue> list = new ArrayList<>();
         do {
             PaymentDue d = new PaymentDue();
-            d.setCustomerId(c.getInt(0));
+            d.setCashId(c.getInt(0));
             d.setStatus(c.getString(1));
             d.setCustomerName(c.getString(2));
             d.setPhone(c.getString(3));
@@ -96,7 +96,7 @@ public class PaymentCursorMapper {
             d.setDueDate(c.getString(8));
             // getInt turns a NULL into 0, so the boxed fields never end up null through this
             // mapper.
-            d.setDaysOverdue(c.getInt(9));
+            d.setVoucherNumber(c.getInt(9));
             list.add(d);
         } while (c.moveToNext());
         return list;

@@ -1,7 +1,7 @@
 package app.payment.model;
 
 /**
- * Amounts and overdue days are boxed and may be null when set directly; unboxing them without a
+ * Amounts and the voucher number are boxed and may be null when set directly; unboxing them without a
  * check would throw.
  */
 public class PaymentDue {
@@ -9,7 +9,7 @@ public class PaymentDue {
     /**
      * Package-private fields like this one can be assigned within the package without the setters.
      */
-    Integer customerId;
+    Integer cashId;
 
     String customerName;
 
@@ -26,22 +26,22 @@ public class PaymentDue {
     /**
      * Stored as given; nothing in this class derives it from dueDate.
      */
-    private Integer daysOverdue;
+    private Integer voucherNumber;
 
     String phone;
 
     String status;
 
-    public void setCustomerId(Integer customerId) {
-        this.customerId = customerId;
+    public void setCashId(Integer cashId) {
+        this.cashId = cashId;
     }
 
     public void setPaidAmount(Double paidAmount) {
         this.paidAmount = paidAmount;
     }
 
-    public Integer getCustomerId() {
-        return customerId;
+    public Integer getCashId() {
+        return cashId;
     }
 
     public void setCustomerName(String customerName) {
@@ -92,8 +92,8 @@ public class PaymentDue {
         this.status = status;
     }
 
-    public Integer getDaysOverdue() {
-        return daysOverdue;
+    public Integer getVoucherNumber() {
+        return voucherNumber;
     }
 
     public void setPhone(String phone) {
@@ -108,8 +108,8 @@ public class PaymentDue {
         this.dueAmount = dueAmount;
     }
 
-    public void setDaysOverdue(Integer daysOverdue) {
-        this.daysOverdue = daysOverdue;
+    public void setVoucherNumber(Integer voucherNumber) {
+        this.voucherNumber = voucherNumber;
     }
 
 

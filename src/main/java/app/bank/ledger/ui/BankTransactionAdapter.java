@@ -434,14 +434,14 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         long rowDelete = bankDbHelper.deleteBeatById(id);
         Log.d("rowDelete", "" + rowDelete);
         for (int i = 0; i < cashRecords.size(); i++) {
-            // Matches a cash record whose daysOverdue equals the entry's bank-book number, as
-            // updateCashRecord does; with no match cashId stays 0 and removeBeat is called with 0.
-            if (transactions.get(position).getPaymentId().equals(cashRecords.get(i).getDaysOverdue())) {
-                cashId = cashRecords.get(i).getCustomerId();
+            // Matches a cash record whose voucherNumber equals the entry's bank-book number, as
+            // updateCashRecord does; with no match cashId stays 0 and deleteCashById is called with 0.
+            if (transactions.get(position).getPaymentId().equals(cashRecords.get(i).getVoucherNumber())) {
+                cashId = cashRecords.get(i).getCashId();
                 Log.d("cashId", "" + cashId);
             }
         }
-        long rowCashDelete = bankDbHelper.removeBeat(cashId);
+        long rowCashDelete = bankDbHelper.deleteCashById(cashId);
         Log.d("rowCashDelete", "" + rowCashDelete);
         dialog.dismiss();
         Toast.makeText(context, R.string.transaction_successful_delete, Toast.LENGTH_LONG).show();
@@ -554,13 +554,13 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         String dueDate = "";
         int days = 0;
         int cashId = 0;
-        // Links a cash record to this entry by comparing its daysOverdue with the entry's
+        // Links a cash record to this entry by comparing its voucherNumber with the entry's
         // paymentId, the bank-book number; the last match wins, and with no match cashId and days
         // stay 0 and dueDate stays empty.
         for (int j = 0; j < cashRecords.size(); j++) {
-            if (transactions.get(position).getPaymentId().equals(cashRecords.get(j).getDaysOverdue())) {
-                cashId = cashRecords.get(j).getCustomerId();
-                days = cashRecords.get(j).getDaysOverdue();
+            if (transactions.get(position).getPaymentId().equals(cashRecords.get(j).getVoucherNumber())) {
+                cashId = cashRecords.get(j).getCashId();
+                days = cashRecords.get(j).getVoucherNumber();
                 dueDate = cashRecords.get(j).getDueDate();
             }
         }
@@ -571,7 +571,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         paymentDue.setPhone(selectedBank);//bank Name
         paymentDue.setNotes(descriptionEdit.getText().toString());//description
         paymentDue.setDueDate(dueDate);
-        paymentDue.setDaysOverdue(days);
+        paymentDue.setVoucherNumber(days);
         paymentDue.setCustomerName(selectedType);
         // Withdrawals are stored as "DR" with the amount in dueAmount, and deposits as "CR" with
         // it in paidAmount. Each branch parses the amount text itself; the update button lets no
@@ -596,7 +596,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             paymentDue.setDueAmount(0.00);
             paymentDue.setPaidAmount(Double.valueOf(amountEdit.getText().toString()));//paidAmount
         }
-        paymentDue.setCustomerId(cashId);
+        paymentDue.setCashId(cashId);
 
         // Saved against cashId, which is 0 when no record matched above.
         long updateCash = bankDbHelper.saveBeatCustomerAt(cashId, paymentDue);// for update CashRecord

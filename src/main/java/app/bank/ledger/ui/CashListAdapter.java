@@ -303,7 +303,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      */
     private void fillDialogFields(Dialog dialog, int position, EditText amount, TextView choose_type, Spinner creditDebitTypeSpinner, Spinner transactionTypeSpinner, TextView orderNo) {
         String refNumber = transactions.get(position).getDueDate();
-        Integer daysDiff = transactions.get(position).getDaysOverdue();
+        Integer daysDiff = transactions.get(position).getVoucherNumber();
 
         Double moneyDue = transactions.get(position).getDueAmount();
         DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
@@ -484,24 +484,24 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
     }
 
     /**
-     * Every branch deletes the cash row keyed by the row's getCustomerId() value. Only a type that is neither
+     * Every branch deletes the cash row keyed by the row's getCashId() value. Only a type that is neither
      * Add nor Reduce, or no selection at all, also deletes the linked bank-book entries. Those
      * entries are matched on the same link value that updateBankBook uses.
      */
     private void deleteTransaction(Dialog dialog, int position) {
         if(selectedType!=null && (selectedType.equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash)) )) {
-            Integer customerId = transactions.get(position).getCustomerId();
-            Log.d("rowId", ""+beatService.removeBeat(customerId));
+            Integer cashId = transactions.get(position).getCashId();
+            Log.d("rowId", ""+beatService.deleteCashById(cashId));
         }else if(selectedType!=null && (selectedType.equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash)))) {
-            Integer customerId = transactions.get(position).getCustomerId();
-            Log.d("rowId", ""+beatService.removeBeat(customerId));
+            Integer cashId = transactions.get(position).getCashId();
+            Log.d("rowId", ""+beatService.deleteCashById(cashId));
         } else {
-            Integer customerId = transactions.get(position).getCustomerId();
-            Log.d("rowId", ""+beatService.removeBeat(customerId));
+            Integer cashId = transactions.get(position).getCashId();
+            Log.d("rowId", ""+beatService.deleteCashById(cashId));
 
             // All matching bank entries are deleted, not just the first one.
             for(int i=0; i<bankEntries.size(); i++) {
-                if (transactions.get(position).getDaysOverdue().equals(bankEntries.get(i).getPaymentId())) {
+                if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getPaymentId())) {
                     int bankId= bankEntries.get(i).getFollowUpId();
                     Log.d("bankId", ""+bankId);
                     Log.d("bankRow", ""+beatService.deleteBeatById(bankId));
@@ -522,14 +522,14 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * saved.
      */
     private void updateTransaction(Dialog dialog, EditText amount, int position, TextView date, EditText description) {
-        int id = transactions.get(position).getCustomerId();
+        int id = transactions.get(position).getCashId();
 
         paymentDue.setStatus(date.getText().toString());
         paymentDue.setNotes(description.getText().toString());
         paymentDue.setDueDate(transactions.get(position).getDueDate());
-        paymentDue.setDaysOverdue(transactions.get(position).getDaysOverdue());
+        paymentDue.setVoucherNumber(transactions.get(position).getVoucherNumber());
 
-        paymentDue.setCustomerId(Integer.valueOf(id));
+        paymentDue.setCashId(Integer.valueOf(id));
 
         if(selectedType!=null && (selectedType.equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash))) ) {
             paymentDue.setPhone("");
@@ -588,7 +588,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
     }
 
     /**
-     * Finds the bank-book entry whose link value equals the cash row's getDaysOverdue() value. If several
+     * Finds the bank-book entry whose link value equals the cash row's getVoucherNumber() value. If several
      * match, the last match wins. If none match, id stays 0 and the date and reference fields stay
      * at their defaults.
      */
@@ -601,7 +601,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         Integer loan_ref_id = 0;
 
         for(int i=0; i<bankEntries.size(); i++) {
-            if (transactions.get(position).getDaysOverdue().equals(bankEntries.get(i).getPaymentId())) {
+            if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getPaymentId())) {
                 id = bankEntries.get(i).getFollowUpId();
                 Log.d("id", ""+id);
                 deposit = bankEntries.get(i).getLatitude();

@@ -489,7 +489,7 @@ public class BankBookFragment extends Fragment {
 
         // Both records get the same inputs in different fields: FollowUp keeps the bank in status,
         // the prefix in reminderDate and the number in paymentId, while PaymentDue keeps the date
-        // in status, the bank in phone, the prefix in dueDate and the number in daysOverdue.
+        // in status, the bank in phone, the prefix in dueDate and the number in voucherNumber.
         FollowUp ledgerFollowUp = new FollowUp();
         ledgerFollowUp.setFollowUpDate(tvDate.getText().toString());
         ledgerFollowUp.setTitle(edDescription.getText().toString());
@@ -503,7 +503,7 @@ public class BankBookFragment extends Fragment {
         ledgerEntry.setPhone(selectedBank);
         ledgerEntry.setNotes(edDescription.getText().toString());
         ledgerEntry.setDueDate(transactionPrefix);
-        ledgerEntry.setDaysOverdue(transactionNumber);
+        ledgerEntry.setVoucherNumber(transactionNumber);
 
         // The type matches either the English literal or the localized resource string. Depositing
         // 250 gives address "CR", time "Out", paidAmount 250.0 and longitude 250.0, with dueAmount
@@ -634,9 +634,9 @@ public class BankBookFragment extends Fragment {
      * This method is to create new bank transaction records in database series table for cash
      */
     private void updateCashSeries(PaymentDue ledgerEntry) {
-        // daysOverdue holds the transaction number set in saveTransaction; a value of 0 stores
+        // voucherNumber holds the transaction number set in saveTransaction; a value of 0 stores
         // nothing.
-        int currentCashNumber = ledgerEntry.getDaysOverdue();
+        int currentCashNumber = ledgerEntry.getVoucherNumber();
 
         if (currentCashNumber != 0) {
             // The stored value is the next number: a saved transaction 8 writes "9" under "Cash

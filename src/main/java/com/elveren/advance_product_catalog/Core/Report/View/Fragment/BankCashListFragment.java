@@ -625,14 +625,14 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
 
     private void fillCashEntry(TextView date, EditText description, PaymentDue cashItem) {
         // The record's status holds the date text, and the record is tied to the series through
-        // dueDate for the prefix and daysOverdue for the number.
+        // dueDate for the prefix and voucherNumber for the number.
         cashItem.setStatus(date.getText().toString());
         cashItem.setPhone("");
         cashItem.setNotes(description.getText().toString());
         // The bank name replaces the empty phone set just above.
         cashItem.setPhone(selectedBank);
         cashItem.setDueDate(seriesPrefix);
-        cashItem.setDaysOverdue(transactionNumber);
+        cashItem.setVoucherNumber(transactionNumber);
         cashItem.setCustomerName(transactionType);
     }
 
@@ -684,10 +684,10 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
 
     // Stores the next number of the cash transaction series
     private void saveCashSeries(PaymentDue cashItem) {
-        // Same rule as saveBankSeries, but keyed on the cash record's daysOverdue and stored under
+        // Same rule as saveBankSeries, but keyed on the cash record's voucherNumber and stored under
         // "Cash Transaction Number".
-        if (cashItem.getDaysOverdue() != 0) {
-            int value = cashItem.getDaysOverdue() + 1;
+        if (cashItem.getVoucherNumber() != 0) {
+            int value = cashItem.getVoucherNumber() + 1;
             ArrayList<ConfigRecord> configRecords = new ArrayList<>();
             ConfigRecord configRecord = new ConfigRecord();
             configRecord.setTextA("Cash Transaction Number");

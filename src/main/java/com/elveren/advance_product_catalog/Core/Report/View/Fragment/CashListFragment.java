@@ -464,8 +464,8 @@ public class CashListFragment extends Fragment {
      * Saves the next cash transaction number to the settings
      */
     private void saveTransactionSeries(PaymentDue cashTransaction) {
-        if (cashTransaction.getDaysOverdue() != 0) {
-            int transactionId = cashTransaction.getDaysOverdue()+1;
+        if (cashTransaction.getVoucherNumber() != 0) {
+            int transactionId = cashTransaction.getVoucherNumber()+1;
 
             ArrayList<ConfigRecord> scheme = new ArrayList<ConfigRecord>();
             ConfigRecord aConfigRecord = new ConfigRecord();
@@ -576,11 +576,11 @@ public class CashListFragment extends Fragment {
             PaymentDue cashTransaction = cashRepository.getBeatCustomer();
             Log.d("cashTransaction", "" + cashTransaction);
 
-            if (cashTransaction.getDaysOverdue() != null && (!cashTransaction.getDaysOverdue().equals(""))) {
-                seriesNumber = cashTransaction.getDaysOverdue()+1;
+            if (cashTransaction.getVoucherNumber() != null && (!cashTransaction.getVoucherNumber().equals(""))) {
+                seriesNumber = cashTransaction.getVoucherNumber()+1;
             } else {
-                if (cashTransaction.getCustomerId() != null && (!cashTransaction.getCustomerId().equals(""))) {
-                    seriesNumber = cashTransaction.getCustomerId()+1;
+                if (cashTransaction.getCashId() != null && (!cashTransaction.getCashId().equals(""))) {
+                    seriesNumber = cashTransaction.getCashId()+1;
                     Log.d("cashNumber", "" + seriesNumber);
                 } else {
                     seriesNumber = 1;
@@ -651,7 +651,7 @@ public class CashListFragment extends Fragment {
             cashTransaction.setStatus(dateText.getText().toString());
             cashTransaction.setNotes(descriptionInput.getText().toString());
             cashTransaction.setDueDate(seriesPrefix);
-            cashTransaction.setDaysOverdue(seriesNumber);
+            cashTransaction.setVoucherNumber(seriesNumber);
             // Each type matches either the English literal or the localized string, compared
             // without regard to case. A type that matches neither leaves the amounts and DR/CR
             // untouched.
@@ -703,7 +703,7 @@ public class CashListFragment extends Fragment {
             cashTransaction.setPhone(selectedBank);
             cashTransaction.setNotes(descriptionInput.getText().toString());
             cashTransaction.setDueDate(seriesPrefix);
-            cashTransaction.setDaysOverdue(seriesNumber);
+            cashTransaction.setVoucherNumber(seriesNumber);
             cashTransaction.setCustomerName(selectedType);
             if (selectedType.equalsIgnoreCase("Deposit Cash")) {
                 cashTransaction.setAddress("CR");
