@@ -384,7 +384,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
                         invoiceItem.setProductName(items.get(position).getLabel());
                         invoiceItem.setNote(items.get(position).getSuffix());
                         invoiceItem.setProductCode(unitNames.get(unitIndexes[position]));
-                        invoiceItem.setBatchNumber(appUtil.currentDateSlashed());
+                        invoiceItem.setBatchNumber(appUtil.getCurrentDateTime());
                         // In Update mode a taxable entry is kept with quantity 0 instead of being
                         // removed. Its discount becomes amount + previous total. For example,
                         // amount 20 and total 5 give 25.
@@ -449,7 +449,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
             invoiceItem.setTotal(items.get(position).getDiscount());
             invoiceItem.setTaxable(false);
             invoiceItem.setDescription(qty);
-            invoiceItem.setBatchNumber(appUtil.currentDateSlashed());
+            invoiceItem.setBatchNumber(appUtil.getCurrentDateTime());
             // qty has already been checked as not "" here, but a value like "." would throw.
             invoiceItem.setDiscount(items.get(position).getAmount() - Double.parseDouble(qty));
             Log.d("stockValue", "::::" + qty);
@@ -933,7 +933,7 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
             } else {
                 invoiceItem.setUnit(unit);
                 invoiceItem.setProductCode(unitNames.get(unitIndexes[position]));
-                invoiceItem.setBatchNumber(appUtil.currentDateSlashed());
+                invoiceItem.setBatchNumber(appUtil.getCurrentDateTime());
                 applyTypedQuantity(position, stockValue, invoiceItem);
             }
         }
@@ -948,11 +948,11 @@ public class GoodsInwardAdapter extends RecyclerView.Adapter<GoodsInwardAdapter.
             updateStockAdd(invoiceItem, stockValue, position);
             invoiceItem.setUnit(unit);
             invoiceItem.setProductCode(unitNames.get(unitIndexes[position]));
-            invoiceItem.setBatchNumber(appUtil.currentDateSlashed());
+            invoiceItem.setBatchNumber(appUtil.getCurrentDateTime());
         } else {
             invoiceItem.setUnit(unit);
             invoiceItem.setProductCode(unitNames.get(unitIndexes[position]));
-            invoiceItem.setBatchNumber(appUtil.currentDateSlashed());
+            invoiceItem.setBatchNumber(appUtil.getCurrentDateTime());
             applyStockDelta(invoiceItem, stockValue, position);
         }
     }

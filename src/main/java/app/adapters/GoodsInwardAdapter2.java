@@ -659,7 +659,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
             // Stores the unit name that matches the spinner index for this row, so
             // unitIndexes[position] must be set before this runs.
             mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-            mEmp.setBatchNumber(utils.currentDateSlashed());
+            mEmp.setBatchNumber(utils.getCurrentDateTime());
             Double actualQuantity = items.get(position).getTotal();
             Double newQunatity = Double.parseDouble(value);
             if (mode.equals("Update")) {
@@ -878,12 +878,12 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
         if (mode.equals("Update")) {
             mEmp.setUnit(productCode);
             mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-            mEmp.setBatchNumber(utils.currentDateSlashed());
+            mEmp.setBatchNumber(utils.getCurrentDateTime());
             applyStockUpdate(mEmp, value, position);
         } else {
             mEmp.setUnit(productCode);
             mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-            mEmp.setBatchNumber(utils.currentDateSlashed());
+            mEmp.setBatchNumber(utils.getCurrentDateTime());
             addStockItems(mEmp, value, position);
         }
     }
@@ -1169,7 +1169,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
                         mEmp.setNote(items.get(position).getSuffix());
                         mEmp.setBarcode(items.get(position).getName());
                         mEmp.setProductCode(unitNames.get(unitIndexes[position]));
-                        mEmp.setBatchNumber(utils.currentDateSlashed());
+                        mEmp.setBatchNumber(utils.getCurrentDateTime());
                         if (mode.equals("Update")) {
                            if (s.equals("0") || s.equals("")) {
                                 Boolean isNewProduct = GoodsInwardFragment.selectedProducts.get(j).getTaxable();
@@ -1243,7 +1243,7 @@ public class GoodsInwardAdapter2 extends RecyclerView.Adapter<GoodsInwardAdapter
             item.setTaxable(false);
             item.setDescription(value);
             item.setTotal(items.get(position).getDiscount());
-            item.setBatchNumber(utils.currentDateSlashed());
+            item.setBatchNumber(utils.getCurrentDateTime());
             // The new entry's discount is the entered quantity plus the row amount. For example, a
             // value of 3 and an amount of 10 give 13.
             Double discount = Double.parseDouble(value) + items.get(position).getAmount();

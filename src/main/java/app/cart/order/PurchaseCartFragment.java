@@ -2501,7 +2501,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                             movement.setWarehouse(orderPrefix + seriesNumber);
                                             movement.setType(stockItem.getNote());                  // Product code
                                             movement.setReference(stockItem.getProductName());      // Product name
-                                            movement.setInvoiceNumber(appUtils.currentDateSlashed()); // Date
+                                            movement.setInvoiceNumber(appUtils.getCurrentDateTime()); // Date
                                             movement.setStatus("Product Purchased");           // Status
                                             movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() + qtyUpdates))); // New balance
                                             movement.setCustomerName("+" + qtyUpdates);                    // +diff
@@ -2521,7 +2521,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                             Double qty_newUpdates = oldQty - purchaseQuantity;              // Decrease difference
                                             movement.setType(stockItem.getNote());
                                             movement.setReference(stockItem.getProductName());
-                                            movement.setInvoiceNumber(appUtils.currentDateSlashed());
+                                            movement.setInvoiceNumber(appUtils.getCurrentDateTime());
                                             movement.setStatus("Product Purchased");
                                             movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() - qty_newUpdates))); // New balance
                                             movement.setCustomerName("-" + qty_newUpdates);                         // -diff
@@ -2537,7 +2537,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                             movement.setWarehouse(orderPrefix + seriesNumber);
                                             movement.setType(stockItem.getNote());
                                             movement.setReference(stockItem.getProductName());
-                                            movement.setInvoiceNumber(appUtils.currentDateSlashed());
+                                            movement.setInvoiceNumber(appUtils.getCurrentDateTime());
                                             movement.setStatus("Product Ordered");
                                             movement.setRemarks(String.valueOf(newBalance));
                                             movement.setCustomerName("+" + purchaseQuantity);
@@ -2552,7 +2552,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                                 movement.setWarehouse(orderPrefix + seriesNumber);
                                 movement.setType(stockItem.getNote());
                                 movement.setReference(stockItem.getProductName());
-                                movement.setInvoiceNumber(appUtils.currentDateSlashed());
+                                movement.setInvoiceNumber(appUtils.getCurrentDateTime());
                                 movement.setStatus("Product Purchased");
                                 movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() + purchaseQuantity))); // New stock balance
                                 movement.setCustomerName("+" + purchaseQuantity);   // Stock added
@@ -2564,7 +2564,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
                             movement.setWarehouse(orderPrefix + seriesNumber);
                             movement.setType(stockItem.getNote());
                             movement.setReference(stockItem.getProductName());
-                            movement.setInvoiceNumber(appUtils.currentDateSlashed());
+                            movement.setInvoiceNumber(appUtils.getCurrentDateTime());
                             movement.setStatus("Product Purchased");
                             movement.setRemarks(String.valueOf(Double.valueOf(stockItem.getStockQuantity() + purchaseQuantity))); // New stock balance
                             movement.setCustomerName("+" + purchaseQuantity);   // Stock added
@@ -2708,7 +2708,7 @@ public class PurchaseCartFragment extends Fragment implements View.OnClickListen
             orderItem.setHash("");
         }
         else {
-            orderItem.setHash(appUtils.currentDateSlashed());
+            orderItem.setHash(appUtils.getCurrentDateTime());
         }
         orderItem.setSource(selectedAccount.getCode());
         orderItem.setSort(selectedAccount.getRowId());

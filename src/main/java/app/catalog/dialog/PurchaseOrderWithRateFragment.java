@@ -6052,7 +6052,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                                 entry.setWarehouse(orderPrefix + orderNumber2);
                                                 entry.setType(invoiceItem.getNote());
                                                 entry.setReference(invoiceItem.getProductName());
-                                                entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                                entry.setInvoiceNumber(navigator.getCurrentDateTime());
                                                 entry.setStatus("Product Purchased");
                                                 entry.setRemarks(String.valueOf((invoiceItem.getTotal() + diff)));
                                                 entry.setCustomerName("+" + diff);
@@ -6071,7 +6071,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                                     entry.setWarehouse(orderPrefix + orderNumber2);
                                                     entry.setType(invoiceItem.getNote());
                                                     entry.setReference(invoiceItem.getProductName());
-                                                    entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                                    entry.setInvoiceNumber(navigator.getCurrentDateTime());
                                                     entry.setStatus("Product Purchased");
                                                     entry.setRemarks(String.valueOf((invoiceItem.getTotal() - diff)));
                                                     entry.setCustomerName("-" + diff);
@@ -6085,7 +6085,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                             entry.setWarehouse(orderPrefix + orderNumber2);
                                             entry.setType(invoiceItem.getNote());
                                             entry.setReference(invoiceItem.getProductName());
-                                            entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                            entry.setInvoiceNumber(navigator.getCurrentDateTime());
                                             entry.setStatus("Product Ordered");
                                             entry.setRemarks(String.valueOf(total));
                                             entry.setCustomerName("+" + qty);
@@ -6099,7 +6099,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                     entry.setWarehouse(orderPrefix + orderNumber2);
                                     entry.setType(invoiceItem.getNote());
                                     entry.setReference(invoiceItem.getProductName());
-                                    entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                    entry.setInvoiceNumber(navigator.getCurrentDateTime());
                                     entry.setStatus("Product Purchased");
                                     entry.setRemarks(String.valueOf(total));
                                     entry.setCustomerName("+" + qty);
@@ -6111,7 +6111,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                                 entry.setWarehouse(orderPrefix + orderNumber2);
                                 entry.setType(invoiceItem.getNote());
                                 entry.setReference(invoiceItem.getProductName());
-                                entry.setInvoiceNumber(navigator.currentDateSlashed());
+                                entry.setInvoiceNumber(navigator.getCurrentDateTime());
                                 entry.setStatus("Product Purchased");
                                 entry.setRemarks(String.valueOf(total));
                                 entry.setCustomerName("+" + qty);
@@ -6256,7 +6256,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         if (isEditable) {
             s.setHash("");
         } else {
-            s.setHash(navigator.currentDateSlashed());
+            s.setHash(navigator.getCurrentDateTime());
         }
         s.setSource(supplier.getCode());
         s.setSort(supplier.getRowId());

@@ -7052,7 +7052,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                                             delta.setWarehouse(this.orderPrefix + this.orderNumber);
                                             delta.setType(existingLine.getNote());
                                             delta.setReference(existingLine.getProductName());
-                                            delta.setInvoiceNumber(this.navigator.currentDateSlashed());
+                                            delta.setInvoiceNumber(this.navigator.getCurrentDateTime());
                                             delta.setStatus("Product Purchased");
                                             delta.setRemarks(String.valueOf(existingLine.getDiscount() + variance));
                                             delta.setCustomerName("+" + variance);
@@ -7065,7 +7065,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                                             final Double variance = oldQty- newQty;
                                             delta.setType(existingLine.getNote());
                                             delta.setReference(existingLine.getProductName());
-                                            delta.setInvoiceNumber(this.navigator.currentDateSlashed());
+                                            delta.setInvoiceNumber(this.navigator.getCurrentDateTime());
                                             delta.setStatus("Product Purchased");
                                             delta.setRemarks(String.valueOf(existingLine.getDiscount() - variance));
                                             delta.setCustomerName("-" + variance);
@@ -7079,7 +7079,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                                             delta.setWarehouse(this.orderPrefix + this.orderNumber);
                                             delta.setType(existingLine.getNote());
                                             delta.setReference(existingLine.getProductName());
-                                            delta.setInvoiceNumber(this.navigator.currentDateSlashed());
+                                            delta.setInvoiceNumber(this.navigator.getCurrentDateTime());
                                             delta.setStatus("Product Ordered");
                                             delta.setRemarks(String.valueOf(updatedQty));
                                             delta.setCustomerName("+" + newQty);
@@ -7095,7 +7095,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                                 delta.setWarehouse(this.orderPrefix + this.orderNumber);
                                 delta.setType(existingLine.getNote());
                                 delta.setReference(existingLine.getProductName());
-                                delta.setInvoiceNumber(this.navigator.currentDateSlashed());
+                                delta.setInvoiceNumber(this.navigator.getCurrentDateTime());
                                 delta.setStatus("Product Purchased");
                                 delta.setRemarks(String.valueOf(existingLine.getDiscount() + newQty));
                                 delta.setCustomerName("+" + newQty);
@@ -7106,7 +7106,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                             delta.setWarehouse(this.orderPrefix + this.orderNumber);
                             delta.setType(existingLine.getNote());
                             delta.setReference(existingLine.getProductName());
-                            delta.setInvoiceNumber(this.navigator.currentDateSlashed());
+                            delta.setInvoiceNumber(this.navigator.getCurrentDateTime());
                             delta.setStatus("Product Purchased");
                             delta.setRemarks(String.valueOf(existingLine.getDiscount() + newQty));
                             delta.setCustomerName("+" + newQty);
@@ -8175,7 +8175,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         if (isDraft) {
             salesOrder.setHash("");
         } else {
-            salesOrder.setHash(this.navigator.currentDateSlashed());
+            salesOrder.setHash(this.navigator.getCurrentDateTime());
         }
         salesOrder.setSource(selectedVendor.getCode());
         salesOrder.setSort(selectedVendor.getRowId());

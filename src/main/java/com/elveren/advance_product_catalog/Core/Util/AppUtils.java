@@ -1243,8 +1243,6 @@ public class AppUtils {
 
     public String convertToDisplayDate(String date) { return new DateRangeHelper(context).convertToDisplayDate(date); }
 
-    public String currentDateSlashed() { return getCurrentDateTime(); }
-
     /** A date as the forms show it, in the pattern chosen in General Settings, as stored (SHORT_DATE_FORMAT). */
     public String reformatToDefault(String date) {
         try {
