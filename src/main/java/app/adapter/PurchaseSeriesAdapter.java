@@ -1,7 +1,7 @@
 /*
  * Shows the purchase order ID series as a list in which each row has a name, an on/off switch and
  * a delete icon. Each row shows seriesNames at its position. A row's switch is drawn on when its
- * name equals getTextP of the session record, which the constructor reads once. The adapter itself
+ * name equals getPurchaseOrderSeries of the session record, which the constructor reads once. The adapter itself
  * receives every row's click and checked-change events and finds the row through the holder stored
  * in each view's tag. Turning a switch saves the choice through saveSeries, and deleting goes
  * through a confirmation dialog.
@@ -131,7 +131,7 @@ public class PurchaseSeriesAdapter extends RecyclerView.Adapter<PurchaseSeriesAd
                             if (deletedRows == 1) {
                                 // The saved choice is cleared only when the removed name is
                                 // non-empty and equals the name held in selectedSeries.
-                                if (selectedSeries.getTextP() != null && !selectedSeries.getTextP().equals("") && selectedSeries.getTextP().equals(seriesNames.get(position))) {
+                                if (selectedSeries.getPurchaseOrderSeries() != null && !selectedSeries.getPurchaseOrderSeries().equals("") && selectedSeries.getPurchaseOrderSeries().equals(seriesNames.get(position))) {
                                     saveSeries(position,"");
                                 }
                                 analytics.openScreen("Set Purchase Order Series", null);
@@ -175,12 +175,12 @@ public class PurchaseSeriesAdapter extends RecyclerView.Adapter<PurchaseSeriesAd
         if(!storeEngine.containsKey("purchase_order_series")) {
             storeEngine.setEntries(settingEntries);
             storeEngine.saveEntries();
-            Log.d("FSOIS", "aa_so_series_add: " + storeEngine.readRecord().getTextP());
+            Log.d("FSOIS", "aa_so_series_add: " + storeEngine.readRecord().getPurchaseOrderSeries());
         }else {
             storeEngine.setKey("purchase_order_series");
             storeEngine.setLabel(seriesName);
             storeEngine.saveRecord();
-            Log.d("FSOIS", "aa_so_series_update: " + storeEngine.readRecord().getTextP());
+            Log.d("FSOIS", "aa_so_series_update: " + storeEngine.readRecord().getPurchaseOrderSeries());
         }
     }
 
@@ -191,8 +191,8 @@ public class PurchaseSeriesAdapter extends RecyclerView.Adapter<PurchaseSeriesAd
         // A null or empty saved name leaves every switch off. Otherwise only the row whose name
         // matches exactly is switched on, and the other branches set false explicitly because
         // recycled holders keep their previous checked state.
-        if (selectedSeries.getTextP() != null && !selectedSeries.getTextP().equals("")){
-            if (selectedSeries.getTextP().equals(seriesNames.get(position))){
+        if (selectedSeries.getPurchaseOrderSeries() != null && !selectedSeries.getPurchaseOrderSeries().equals("")){
+            if (selectedSeries.getPurchaseOrderSeries().equals(seriesNames.get(position))){
                 holder.activeSwitch.setChecked(true);
             }else {
                 holder.activeSwitch.setChecked(false);

@@ -1,6 +1,6 @@
 /*
  * Lists sales order id series names in a RecyclerView, each row with a name, an active switch and
- * a delete icon. The series held in getCurrentSession().getTextO() at construction is cached and
+ * a delete icon. The series held in getCurrentSession().getSalesOrderSeries() at construction is cached and
  * drives which switch shows as on. Toggling a switch writes the "sales_order_series" record
  * through RecordStore: the series name when switched on, an empty label when switched off.
  * Deleting goes through a confirmation dialog that calls DataFacade.insertSession with
@@ -168,8 +168,8 @@ public class SalesSeriesAdapter extends RecyclerView.Adapter<SalesSeriesAdapter.
                                         // If the deleted series is the cached active one, the
                                         // stored active series is cleared by saving an empty
                                         // label.
-                                        if (selectedSeries.getTextO() != null && !selectedSeries.getTextO().equals("")) {
-                                            if (selectedSeries.getTextO().equals(seriesNames.get(position))) {
+                                        if (selectedSeries.getSalesOrderSeries() != null && !selectedSeries.getSalesOrderSeries().equals("")) {
+                                            if (selectedSeries.getSalesOrderSeries().equals(seriesNames.get(position))) {
                                                 saveSeries(position, "");
                                             }
                                         }
@@ -216,15 +216,15 @@ public class SalesSeriesAdapter extends RecyclerView.Adapter<SalesSeriesAdapter.
             prefsDB.setEntries(entries);
             prefsDB.saveEntries();
             ConfigRecord preference = prefsDB.readRecord();
-            // Reads the record back and logs its getTextO() value under tag FSOIS to show what was
+            // Reads the record back and logs its getSalesOrderSeries() value under tag FSOIS to show what was
             // written.
-            Log.d("FSOIS", "aa_so_series_add: " + preference.getTextO());
+            Log.d("FSOIS", "aa_so_series_add: " + preference.getSalesOrderSeries());
         } else {
             prefsDB.setKey("sales_order_series");
             prefsDB.setLabel(pre);
             prefsDB.saveRecord();
             ConfigRecord preference = prefsDB.readRecord();
-            Log.d("FSOIS", "aa_so_series_update: " + preference.getTextO());
+            Log.d("FSOIS", "aa_so_series_update: " + preference.getSalesOrderSeries());
         }
     }
 
@@ -239,8 +239,8 @@ public class SalesSeriesAdapter extends RecyclerView.Adapter<SalesSeriesAdapter.
         holder.activeSwitch.setOnCheckedChangeListener(null);
         // A null or empty cached value leaves every switch off; otherwise only the row whose name
         // equals it is switched on.
-        if (selectedSeries.getTextO() != null && !selectedSeries.getTextO().equals("")) {
-            if (selectedSeries.getTextO().equals(seriesNames.get(position))) {
+        if (selectedSeries.getSalesOrderSeries() != null && !selectedSeries.getSalesOrderSeries().equals("")) {
+            if (selectedSeries.getSalesOrderSeries().equals(seriesNames.get(position))) {
                 holder.activeSwitch.setChecked(true);
             } else {
                 holder.activeSwitch.setChecked(false);

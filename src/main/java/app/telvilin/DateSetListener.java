@@ -18,7 +18,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-        if (fragment.fragment.dateSettings.getTextH().equals(fragment.fragment.getActivity().getString(R.string.datetime_1))) {
+        if (fragment.fragment.dateSettings.getDateFormat().equals(fragment.fragment.getActivity().getString(R.string.datetime_1))) {
             // Day first in both branches, the order convertToDisplayDate reads. In both cases
             // the month is converted to one-based.
             String displayDate = day + "/" + (month+1) + "/" + year;

@@ -105,7 +105,7 @@ public class DeliveryMemoFragment extends Fragment implements AdapterView.OnItem
     private Button shareButton;
     /**
      * Firm settings from loadCurrentFirmSettings. As this class reads them, getTextF is the
-     * outward prefix, getTextE the next outward number and getTextH the date-order setting that
+     * outward prefix, getTextE the next outward number and getDateFormat the date-order setting that
      * the date picker checks.
      */
     private ConfigRecord seriesSetting;
@@ -451,7 +451,7 @@ public class DeliveryMemoFragment extends Fragment implements AdapterView.OnItem
                     @Override
                     public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                         // Both branches show day/month/year, as the memo keeps its date
-                        if (seriesSetting.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                        if (seriesSetting.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                             dateView.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
                         } else {
                             dateView.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
@@ -1437,12 +1437,12 @@ public class DeliveryMemoFragment extends Fragment implements AdapterView.OnItem
                 if (!prefs.containsKey("outward_id_number")) {
                     prefs.setEntries(entryList);
                     prefs.saveEntries();
-                    Log.d("FS", "aa_so_series_add: " + prefs.readRecord().getTextN());
+                    Log.d("FS", "aa_so_series_add: " + prefs.readRecord().getSalesOrderNumber());
                 } else {
                     prefs.setKey("outward_id_number");
                     prefs.setLabel(String.valueOf(val));
                     prefs.saveRecord();
-                    Log.d("FS", "aa_so_series_update: " + prefs.readRecord().getTextN());
+                    Log.d("FS", "aa_so_series_update: " + prefs.readRecord().getSalesOrderNumber());
                 }
             }
         } catch (NumberFormatException e) {

@@ -192,7 +192,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                                 // Both branches show day/month/year, as the inward keeps its date.
                                 // DatePicker months start at 0, hence the +1; for example,
                                 // monthOfYear 2 is shown as 3.
-                                if (seriesSettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                                if (seriesSettings.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                                     dateTextView.setText(
                                             (dayOfMonth) + "/" + (monthOfYear + 1) + "/" + year);
                                 } else {
@@ -1751,11 +1751,11 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
                     dbRc.setKey("inward_id_number");
                     dbRc.setValue(no_series_int + "");
                     dbRc.updateSetting();
-                    Log.d("FS", "aa_so_series_update: " + dbRc.getCurrentSettings().getTextN());
+                    Log.d("FS", "aa_so_series_update: " + dbRc.getCurrentSettings().getSalesOrderNumber());
                 } else {
                     dbRc.setSettings(updateSO_Num);
                     dbRc.insertSettings();
-                    Log.d("FS", "aa_so_series_add: " + dbRc.getCurrentSettings().getTextN());
+                    Log.d("FS", "aa_so_series_add: " + dbRc.getCurrentSettings().getSalesOrderNumber());
                 }
             }
         } catch (NumberFormatException e) {

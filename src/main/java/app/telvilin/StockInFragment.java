@@ -110,7 +110,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
         stockUpdates = new ArrayList<>();
         settings = new ConfigRecord();
         // The loaded firm settings replace the empty record; the date dialog compares their
-        // getTextH with datetime_1.
+        // getDateFormat with datetime_1.
         settings = utilHelper.loadCurrentFirmSettings();
         units = new ArrayList<>();
     }
@@ -217,7 +217,7 @@ public class StockInFragment extends Fragment implements View.OnClickListener, A
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 //show the chosen date as the text
-                if (settings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                if (settings.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                     // monthOfYear is zero-based, so 1 is added: day 5 with monthOfYear 2 shows as
                     // "5/3/..." in this format.
                     dateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);

@@ -379,7 +379,7 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
      * rows show their dates, for example 5/3/2024. The month is shifted from zero-based to one-based.
      */
     private void setFromDate(int selectedYear, int selectedMonth, int selectedDay) {
-        if (dateSettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+        if (dateSettings.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
             fromDateText.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
             String displayDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
             fromDate = dateUtils.formatDateUs(displayDate);
@@ -401,7 +401,7 @@ public class StockMovementFragment extends Fragment implements View.OnClickListe
     }
 
     private void setToDate(int selectedYear, int selectedMonth, int selectedDay) {
-        if (dateSettings.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+        if (dateSettings.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
             toDateText.setText(selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear);
             String displayDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
             toDate = dateUtils.formatDateUs(displayDate);

@@ -290,7 +290,7 @@ public class StockOutFragment extends Fragment
         helper = new AppUtils(getContext());
 
         // The empty ConfigRecord is replaced at once by the loaded firm settings. showDatePicker
-        // later reads getTextH from these settings.
+        // later reads getDateFormat from these settings.
         settings = new ConfigRecord();
 
         settings = helper.loadCurrentFirmSettings();
@@ -511,7 +511,7 @@ public class StockOutFragment extends Fragment
                                 // Both branches give day/month/year, as the form shows today's
                                 // date. For example, dayOfMonth 5 and monthOfYear 2 produce text
                                 // starting "5/3/".
-                                if (settings.getTextH()
+                                if (settings.getDateFormat()
                                         .equals(
                                                 getActivity().getString(R.string.datetime_1)
                                         )) {

@@ -992,7 +992,7 @@ private  Product selectedCustomer;
         // A new order takes the series and number from the settings, else the number after the last order's.
         orderPrefix = settings2.getOrderPrefix() != null ? settings2.getOrderPrefix().trim() : "";
         MediaItem lastOrder = orderRepository.getLastOrder();
-        orderId = settings2.getTextN() != null && !settings2.getTextN().equals("") ? Integer.valueOf(settings2.getTextN().trim()) : lastOrder.getIndex() != null ? lastOrder.getIndex() + 1 : 1;
+        orderId = settings2.getSalesOrderNumber() != null && !settings2.getSalesOrderNumber().equals("") ? Integer.valueOf(settings2.getSalesOrderNumber().trim()) : lastOrder.getIndex() != null ? lastOrder.getIndex() + 1 : 1;
     }
 
 
@@ -4029,14 +4029,14 @@ private  Product selectedCustomer;
                     recordStore.setEntries(configList);
                     recordStore.saveEntries();
                     ConfigRecord savedKey = recordStore.readRecord();
-                    Log.d("FS", "aa_so_series_add: " + savedKey.getTextN());
+                    Log.d("FS", "aa_so_series_add: " + savedKey.getSalesOrderNumber());
                 } else {
                     //update configurations with new key-value
                     recordStore.setKey("sales_order_number");
                     recordStore.setLabel(String.valueOf(value));
                     recordStore.saveRecord();
                     ConfigRecord seriesNumber = recordStore.readRecord();
-                    Log.d("FS", "aa_so_series_update: " + seriesNumber.getTextN());
+                    Log.d("FS", "aa_so_series_update: " + seriesNumber.getSalesOrderNumber());
                 }
             }
         } catch (Exception e) {
@@ -4277,8 +4277,8 @@ private  Product selectedCustomer;
         } else {
             orderPrefix = "";
         }
-        if (settings2.getTextN() != null && !settings2.getTextN().equals("")) {
-            orderId = Integer.valueOf(settings2.getTextN().trim());
+        if (settings2.getSalesOrderNumber() != null && !settings2.getSalesOrderNumber().equals("")) {
+            orderId = Integer.valueOf(settings2.getSalesOrderNumber().trim());
         } else {
             orderId = 0;
         }
@@ -4707,11 +4707,11 @@ private  Product selectedCustomer;
                 t.addCell(createHeaderCell("  ", Element.ALIGN_CENTER));
             }
             // With neither flag set, no cell is added for this column.
-            if (settings2.getFlagF() && settings2.getFlagH()) {
+            if (settings2.getShowBarcode() && settings2.getShowProductCode()) {
                 addTwoLineCell(t, orderDetailList.get(i).getModel(), formatter.getDescriptionOf(orderDetailList.get(i).getModel()), fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
-            } else if (settings2.getFlagF()) {
+            } else if (settings2.getShowBarcode()) {
                 addTwoLineCell(t, orderDetailList.get(i).getModel(), "", fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
-            } else if (settings2.getFlagH()) {
+            } else if (settings2.getShowProductCode()) {
                 addTwoLineCell(t, "", formatter.getDescriptionOf(orderDetailList.get(i).getModel()), fontBodyProduct, fontBodyProduct, Element.ALIGN_RIGHT);
             }
 
@@ -6955,7 +6955,7 @@ private  Product selectedCustomer;
             public void onDateSet(android.widget.DatePicker datePicker, int cartIndex, int monthOfYear, int row) {
                 // Both date formats build day/month/year, the order convertToDisplayDate and
                 // isValidDeliveryDate read.
-                if (settings2.getTextH().equals(getActivity().getString(R.string.datetime_1))) {
+                if (settings2.getDateFormat().equals(getActivity().getString(R.string.datetime_1))) {
                     String date = row + "/" + (monthOfYear + 1) + "/" + cartIndex;
                     if (isValidDeliveryDate(date)) {
                         actionButton2.setVisibility(View.VISIBLE);

@@ -2165,10 +2165,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // and navigateToCopyOrder use the same test.
             if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
 
-                // If flags H and F are both off, the basic header is used; otherwise the alternate
+                // If the product code and barcode flags are both off, the basic header is used; otherwise the alternate
                 // header. Either header helper returns its row index, and writeItemRows continues
                 // from there.
-                if(!printSettings.getFlagH() && !printSettings.getFlagF())
+                if(!printSettings.getShowProductCode() && !printSettings.getShowBarcode())
                     currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicRateItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
                 else
                     currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, addItemHeader(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
@@ -2188,7 +2188,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
                 // Without a rate there is no amount row. The quantity total starts one row after
                 // the items, and 0 (merge0to2) is passed where the rate branch passes amountRow.
-                if(!printSettings.getFlagH() && !printSettings.getFlagF())
+                if(!printSettings.getShowProductCode() && !printSettings.getShowBarcode())
                     currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
                 else
                     currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
@@ -2320,14 +2320,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // tables, each with a rate and a no-rate version.
             if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
 
-                if(!printSettings.getFlagH() && !printSettings.getFlagF())
+                if(!printSettings.getShowProductCode() && !printSettings.getShowBarcode())
                     itemTable = createItemsTable(font13B, font10N);
                 else
                     itemTable = buildItemTable(font13B, font10N);
 
             }else{
 
-                if(!printSettings.getFlagH() && !printSettings.getFlagF())
+                if(!printSettings.getShowProductCode() && !printSettings.getShowBarcode())
                     itemTable = buildFourColumnTable(font13B, font10N);
                 else
                     itemTable = buildFiveColumnTable(font13B, font10N);

@@ -758,19 +758,19 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                 // The placeholder is always replaced by one of the four builders below.
                 PdfPTable itemTable = new PdfPTable(4);
                 // Priced orders (token neither null, "" nor "0.0") get the unit price and amount
-                // columns. The code/barcode column is added when flag H or flag F is on, giving 4,
+                // columns. The code/barcode column is added when the product code or barcode flag is on, giving 4,
                 // 5, 6 or 7 columns.
                 if (currentOrder.getToken() != null && !currentOrder.getToken().equals("0.0") && !currentOrder.getToken().equals("")) {
                     // addItemRows adds its cells under these same conditions, so each row fills
                     // exactly the chosen column count; change both places together.
-                    if (pdfSettings.getFlagH() || pdfSettings.getFlagF()) {
+                    if (pdfSettings.getShowProductCode() || pdfSettings.getShowBarcode()) {
                         itemTable = buildItemTable7Columns(orderID, size, smallBold, textFont);
                     } else {
                         itemTable = buildItemTable6Columns(orderID, size, smallBold, textFont);
                     }
 
                 } else {
-                    if (pdfSettings.getFlagH() || pdfSettings.getFlagF()) {
+                    if (pdfSettings.getShowProductCode() || pdfSettings.getShowBarcode()) {
                         itemTable = buildItemTable5Columns(orderID, size, smallBold, textFont);
                     } else {
                         itemTable = buildItemTable4Columns(orderID, size, smallBold, textFont);
@@ -1281,13 +1281,13 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
 
             }
             // The code/barcode cell appears only in the 5 and 7 column layouts. It shows the alias
-            // and the product description, or just one of them, depending on which of flags F and
-            // H is on.
-            if ((pdfSettings.getFlagF()) && (pdfSettings.getFlagH())) {
+            // and the product description, or just one of them, depending on which of the barcode and
+            // product code flags is on.
+            if ((pdfSettings.getShowBarcode()) && (pdfSettings.getShowProductCode())) {
                 addLabelValueCell(itemTable, items.get(k).getAlias(), attributeRepository.getDescriptionOf(items.get(k).getAlias()), smallFont, smallFont, Element.ALIGN_RIGHT);
-            } else if (pdfSettings.getFlagF()) {
+            } else if (pdfSettings.getShowBarcode()) {
                 addLabelValueCell(itemTable, items.get(k).getAlias(), "", smallFont, smallFont, Element.ALIGN_RIGHT);
-            } else if (pdfSettings.getFlagH()) {
+            } else if (pdfSettings.getShowProductCode()) {
                 addLabelValueCell(itemTable, "", attributeRepository.getDescriptionOf(items.get(k).getAlias()), smallFont, smallFont, Element.ALIGN_RIGHT);
             }
 

@@ -1589,21 +1589,21 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         try{
             // setChecked may call any change listener bound to the switch, since this class is
             // itself a CompoundButton listener.
-            if(printSettings.getFlagL()) quantitySwitch.setChecked(true);
+            if(printSettings.getPurchaseTotalQtyShown()) quantitySwitch.setChecked(true);
             else quantitySwitch.setChecked(false);
-            if(printSettings.getFlagK())  totalVolumeSwitch.setChecked(true);
+            if(printSettings.getPurchaseVolumeShown())  totalVolumeSwitch.setChecked(true);
             else totalVolumeSwitch.setChecked(false);
             if(printSettings.getOrderIdEnabled())  orderIdSwitch.setChecked(true);
             else orderIdSwitch.setChecked(false);
             if(printSettings.getFlagD())  sortOrderSwitch.setChecked(true);
             else sortOrderSwitch.setChecked(false);
-            if(printSettings.getFlagJ())  unitOfMeasurementSwitch.setChecked(true);
+            if(printSettings.getPurchaseUnitOfMeasurementShown())  unitOfMeasurementSwitch.setChecked(true);
             else unitOfMeasurementSwitch.setChecked(false);
             if(printSettings.getPurchaseRowAmount())  rowAmountSwitch.setChecked(true);
             else rowAmountSwitch.setChecked(false);
-            if(printSettings.getFlagR())  totalAmountSwitch.setChecked(true);
+            if(printSettings.isPurchaseTotalAmountVisible())  totalAmountSwitch.setChecked(true);
             else totalAmountSwitch.setChecked(false);
-            if(printSettings.getFlagS())  totalWeightSwitch.setChecked(true);
+            if(printSettings.getPurchaseTotalWeightShown())  totalWeightSwitch.setChecked(true);
             else totalWeightSwitch.setChecked(false);
         }catch (Exception e){
             e.printStackTrace();
@@ -2553,14 +2553,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         // gives 42.
         printSettings = companyProfile.getConfig();
         displaySettings = printSettings;
-        if (printSettings.getTextP() != null && !printSettings.getTextP().equals("")) {
-            orderPrefix = printSettings.getTextP().trim();
+        if (printSettings.getPurchaseOrderSeries() != null && !printSettings.getPurchaseOrderSeries().equals("")) {
+            orderPrefix = printSettings.getPurchaseOrderSeries().trim();
         } else {
             orderPrefix = "";
         }
 
-        if (printSettings.getTextQ() != null && !printSettings.getTextQ().equals("")) {
-            orderNumber2 = Integer.valueOf(printSettings.getTextQ());
+        if (printSettings.getPurchaseOrderNumber() != null && !printSettings.getPurchaseOrderNumber().equals("")) {
+            orderNumber2 = Integer.valueOf(printSettings.getPurchaseOrderNumber());
         } else {
             MediaItem package2 = orderIdGenerator.getCurrentOrder();
 
@@ -3296,7 +3296,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
      */
     /**
      * Stays null until assigned. addItemRows, fillItemRow and fillItemRowWithDescription read its
-     * H, F and J flags, so it must be set before any row is filled.
+     * product code, barcode and unit of measurement flags, so it must be set before any row is filled.
      */
     /**
      * Switches that choose which optional parts appear: order id (N), signature (I), weight (S),
@@ -3872,7 +3872,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Writes the item table's header row two rows below rowNumber and returns that row's index, so
-     * rowNumber 10 puts the headings on row 12 and returns 12. When getFlagJ() is set, column 7
+     * rowNumber 10 puts the headings on row 12 and returns 12. When getPurchaseUnitOfMeasurementShown() is set, column 7
      * holds the unit and column 8 the amount; otherwise the amount sits in column 7, with a blank
      * styled cell in column 8 and a CellRangeAddress spanning columns 7 to 8.
      */
@@ -3902,7 +3902,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         cell1.setCellValue(getString(R.string.price));
         cell1.setCellStyle(plainCell2);
 
-        if (printSettings.getFlagJ()==true) {
+        if (printSettings.getPurchaseUnitOfMeasurementShown()==true) {
             cell1 = row1.createCell(7);
             cell1.setCellValue(getString(R.string.unit));
             cell1.setCellStyle(titleStyle);
@@ -4311,9 +4311,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         if(orderSummary.getPurchaseAmountTotal()!=null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")){
 
             int row0=0;
-            // Flag H or F selects writeItemTableHeader, whose column layout depends on flag J;
+            // The product code or barcode flag selects writeItemTableHeader, whose column layout depends on
+            // the unit of measurement flag;
             // otherwise writeTableHeader is used.
-            if (printSettings.getFlagH() == true || printSettings.getFlagF() == true) {
+            if (printSettings.getShowProductCode() == true || printSettings.getShowBarcode() == true) {
                 row0 = writeItemTableHeader(newSheet, plainCell2, plainCell3, styleBoldAlt1, styleBold, rowNumber);
             } else {
                 row0 = writeTableHeader(newSheet, plainCell2, plainCell3, styleBoldAlt1, styleBold, rowNumber);
@@ -4321,7 +4322,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             int row_addItemRows = addItemRows(newSheet, styleBoldAlt, plainCell3, titleStyle2, row0);
 
             int row_fillAmountRow = 0;
-            if (printSettings.getFlagR() == true) {
+            if (printSettings.isPurchaseTotalAmountVisible() == true) {
                 row_fillAmountRow = fillAmountRow(newSheet, plainCell3, titleStyle2, row_addItemRows, cellStyle, plainCell2);
 
             } else {
@@ -4329,7 +4330,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             }
 
             int row_addTotalRow = 0;
-            if (printSettings.getFlagL() == true) {
+            if (printSettings.getPurchaseTotalQtyShown() == true) {
                 row_addTotalRow = addTotalRow(newSheet, plainCell3, titleStyle2, row_fillAmountRow, cellStyle);
 
             } else {
@@ -4503,12 +4504,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * When flag L is non-null and true, this shows orderSummary.getPurchaseQtyTotal() with commas
+     * When getPurchaseTotalQtyShown() is non-null and true, this shows orderSummary.getPurchaseQtyTotal() with commas
      * removed, so "1,250.00" becomes "1250.00". A null or empty total leaves the views as they
-     * were. When flag L is false or null, all four views are hidden.
+     * were. When getPurchaseTotalQtyShown() is false or null, all four views are hidden.
      */
     private void toggleAmountViews(TextView amt, TextView amtTtl, LinearLayout amtTtlLayout, View view) {
-        if (printSettings.getFlagL() != null && printSettings.getFlagL() == true) {
+        if (printSettings.getPurchaseTotalQtyShown() != null && printSettings.getPurchaseTotalQtyShown() == true) {
             String totalAmt = orderSummary.getPurchaseQtyTotal();
 
             if (totalAmt != null && !totalAmt.equals("")) {
@@ -4532,8 +4533,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
         }
         // This check runs after the one above and sets view's visibility again. view is hidden
-        // only when getFlagL(), getPurchaseTotalWeightShown(), getFlagK() and getFlagR() are all false, and shown if any of them is set.
-        if ((printSettings.getFlagL() == false) && (printSettings.getPurchaseTotalWeightShown() == false) && (printSettings.getFlagK() == false) && (printSettings.getFlagR() == false)) {
+        // only when getPurchaseTotalQtyShown(), getPurchaseTotalWeightShown(), getPurchaseVolumeShown() and isPurchaseTotalAmountVisible() are all false, and shown if any of them is set.
+        if ((printSettings.getPurchaseTotalQtyShown() == false) && (printSettings.getPurchaseTotalWeightShown() == false) && (printSettings.getPurchaseVolumeShown() == false) && (printSettings.isPurchaseTotalAmountVisible() == false)) {
 
             view.setVisibility(View.GONE);
         } else {
@@ -4714,9 +4715,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             String productNotex = findShortDescription(parseProduct.get(a).getModel(), a, "");
             String productNote2 = itemRepository.getDescriptionOf(parseProduct.get(a).getModel());
 
-            // When flag H or flag F is set, the layout with the model and note column is used,
+            // When the product code or barcode flag is set, the layout with the model and note column is used,
             // which pushes the later cells one column to the right.
-            if (displaySettings.getFlagH() || displaySettings.getFlagF()) {
+            if (displaySettings.getShowProductCode() || displaySettings.getShowBarcode()) {
                 // Rows are filled only when the purchase amount total is non-null, not "0.0" and
                 // not empty. Otherwise every fetched row stays blank.
                 if (fabSubmit.getPurchaseAmountTotal() != null && !fabSubmit.getPurchaseAmountTotal().equals("0.0") && !fabSubmit.getPurchaseAmountTotal().equals("")) {
@@ -4797,10 +4798,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         HSSFCell rateX = row.createCell(5);
         rateX.setCellValue(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
         rateX.setCellStyle(rightAlignStyle);
-        // With flag J, column 6 holds the unit and the formatted header goes in column 7, covering
+        // With the unit of measurement flag, column 6 holds the unit and the formatted header goes in column 7, covering
         // 7–8. Without it, the header moves to column 6, covering 6–8, and column 7 gets only a
         // style.
-        if (displaySettings.getFlagJ()) {
+        if (displaySettings.getPurchaseUnitOfMeasurementShown()) {
             HSSFCell uomCell = row.createCell(6);
             uomCell.setCellValue(parseProduct.get(a).getUnit());
             uomCell.setCellStyle(leftAlignStyle2);
@@ -5003,10 +5004,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         unitCell3.setCellValue(navigator.formatPrice(String.valueOf(parseProduct.get(a).getZone())));
         unitCell3.setCellStyle(rightAlignStyle);
 
-        // With flag J, column 7 holds the unit and column 8 the header. Without it, the header
+        // With the unit of measurement flag, column 7 holds the unit and column 8 the header. Without it, the header
         // sits in column 7 covering 7–8, and column 8 gets only a style. Here the header is
         // formatted without the "null" check that fillItemRow uses.
-        if (displaySettings.getFlagJ()) {
+        if (displaySettings.getPurchaseUnitOfMeasurementShown()) {
             HSSFCell uomCell = row.createCell(7);
             uomCell.setCellValue(parseProduct.get(a).getUnit());
             uomCell.setCellStyle(leftAlignStyle2);
@@ -5083,12 +5084,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
                 local.setEntries(entries);
                 local.saveEntries();
-                Log.d("FS", "getPurchaseOrhghderNumber: " + local.readRecord().getTextQ());
+                Log.d("FS", "getPurchaseOrhghderNumber: " + local.readRecord().getPurchaseOrderNumber());
             } else {
                 local.setKey("purchase_order_number");
                 local.setLabel(String.valueOf(position));
                 local.saveRecord();
-                Log.d("FS", "getPurchaseOrderNumberjj: " + local.readRecord().getTextQ());
+                Log.d("FS", "getPurchaseOrderNumberjj: " + local.readRecord().getPurchaseOrderNumber());
             }
 
         }
@@ -5391,12 +5392,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
 
     /**
-     * Shows or hides the weight total and its row border. Flag S gates the weight views, and a
+     * Shows or hides the weight total and its row border. getPurchaseTotalWeightShown() gates the weight views, and a
      * separate check of four flags decides the border at the end.
      */
     private void updateWeightViews(TextView totalWeightText, TextView totalWeightLabel, LinearLayout separator, View rowBorder) {
-        // A null flag S is treated the same as false, so the four views are hidden.
-        if (displaySettings.getFlagS() == null || !displaySettings.getFlagS()) {
+        // A null weight flag is treated the same as false, so the four views are hidden.
+        if (displaySettings.getPurchaseTotalWeightShown() == null || !displaySettings.getPurchaseTotalWeightShown()) {
             totalWeightText.setVisibility(View.GONE);
             separator.setVisibility(View.GONE);
             totalWeightLabel.setVisibility(View.GONE);
@@ -5415,9 +5416,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 rowBorder.setVisibility(View.VISIBLE);
             }
         }
-        // This overrides the border visibility set above. For example, with flag S false and flag
-        // L true, the weight views stay hidden but `rowBorder` is shown again.
-        if (displaySettings.getFlagL() || displaySettings.getFlagS() || displaySettings.getFlagK() || displaySettings.getFlagR()) {
+        // This overrides the border visibility set above. For example, with the weight flag false and the
+        // total quantity flag true, the weight views stay hidden but `rowBorder` is shown again.
+        if (displaySettings.getPurchaseTotalQtyShown() || displaySettings.getPurchaseTotalWeightShown() || displaySettings.getPurchaseVolumeShown() || displaySettings.isPurchaseTotalAmountVisible()) {
             rowBorder.setVisibility(View.VISIBLE);
         } else {
             rowBorder.setVisibility(View.GONE);
@@ -5755,12 +5756,12 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         document.add(pdfPTableVendor);
         PdfPTable pdfPTable2 = new PdfPTable(4);
         PdfPTable itemTable;
-        // Flag H or F selects `buildItemTable`; otherwise `createItemsTable` is used. Both receive
-        // flag J.
-        if (displaySettings.getFlagH() || displaySettings.getFlagF()) {
-            itemTable = buildItemTable(bigBoldFont, boldFont21, displaySettings.getFlagJ());
+        // The product code or barcode flag selects `buildItemTable`; otherwise `createItemsTable` is
+        // used. Both receive the unit of measurement flag.
+        if (displaySettings.getShowProductCode() || displaySettings.getShowBarcode()) {
+            itemTable = buildItemTable(bigBoldFont, boldFont21, displaySettings.getPurchaseUnitOfMeasurementShown());
         } else {
-            itemTable = createItemsTable(bigBoldFont, boldFont21, displaySettings.getFlagJ());
+            itemTable = createItemsTable(bigBoldFont, boldFont21, displaySettings.getPurchaseUnitOfMeasurementShown());
         }
         itemTable.setSpacingAfter(2.0f);
         document.add(itemTable);
@@ -5775,7 +5776,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Builds a two-column row with the amount phrase on the left and the totals table on the
-     * right. The row reaches the document only when flag L or R is set; otherwise an empty
+     * right. The row reaches the document only when the total quantity or total amount flag is set; otherwise an empty
      * paragraph is added.
      */
     private void addSummarySection(Document document, Font normalFont20, Font bigBoldFont, Font boldFont18, Font italicFont24, Font italicFont16, Font normalFont12) throws DocumentException {
@@ -5795,9 +5796,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             pdfPTable.addCell(phrase);
         }
-        // `pdfPTable` is added to the paragraph only inside this branch. Without flag L or R, the
+        // `pdfPTable` is added to the paragraph only inside this branch. Without the total quantity or total amount flag, the
         // amount cell built above is not printed.
-        if (displaySettings.getFlagL() || displaySettings.getFlagR()) {
+        if (displaySettings.getPurchaseTotalQtyShown() || displaySettings.isPurchaseTotalAmountVisible()) {
             PdfPTable pdfPTable2 = new PdfPTable(2);
             PdfPTable pdfPTable3 = createTotalsTable(bigBoldFont, normalFont20, normalFont12, italicFont16, italicFont24);
             pdfPTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
@@ -5810,8 +5811,8 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Builds the small totals table for the right-hand side, with the quantity row if flag L is
-     * set and the amount row if flag R is set and the amount has text, then a final cell from
+     * Builds the small totals table for the right-hand side, with the quantity row if getPurchaseTotalQtyShown()
+     * is set and the amount row if isPurchaseTotalAmountVisible() is set and the amount has text, then a final cell from
      * `createHeaderCell`. Any `DocumentException` is swallowed, and the table is returned with
      * whatever was added.
      */
@@ -5824,13 +5825,13 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
             pdfPTable2.setHorizontalAlignment(Element.ALIGN_RIGHT);
             pdfPTable2.setWidths(new int[]{3, 3});
             // The quantity string is shown as stored; no formatting is applied to it.
-            if (displaySettings.getFlagL()) {
+            if (displaySettings.getPurchaseTotalQtyShown()) {
                 pdfPTable2.addCell(createPaddedTextCell(getString(R.string.total_quantity), 0, 0, 0, labelFont, 4));
                 pdfPTable2.addCell(createPaddedTextCell(orderSummary.getPurchaseQtyTotal(), 2, 0, 0, valueFontBig, 4));
             }
             // Unlike `addSummarySection`, a total of "0" is not excluded here; only null, "" and
             // "0.0" hide the amount row.
-            if (displaySettings.getFlagR() && orderSummary.getPurchaseAmountTotal() != null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")) {
+            if (displaySettings.isPurchaseTotalAmountVisible() && orderSummary.getPurchaseAmountTotal() != null && !orderSummary.getPurchaseAmountTotal().equals("0.0") && !orderSummary.getPurchaseAmountTotal().equals("")) {
                 pdfPTable2.addCell(createPaddedTextCell(getString(R.string.total_amount), 0, 0, 0, labelFont, 4));
                 if (orderSummary.getPurchaseAmountTotal() != null) {
                     // The currency string from `R.string.Rs` goes in `valueFont`, followed by the
@@ -6338,11 +6339,11 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Shows the amount row only when flagR is true and the cart total is neither empty nor "0",
+     * Shows the amount row only when isPurchaseTotalAmountVisible() is true and the cart total is neither empty nor "0",
      * prefixing the currency symbol to navigator's formatted price.
      */
     private void updateAmountVisibility(TextView totalLabel, TextView totalValue, LinearLayout rootContainer, View divider) {
-        if (printSettings.getFlagR() == null || !printSettings.getFlagR()) {
+        if (printSettings.isPurchaseTotalAmountVisible() == null || !printSettings.isPurchaseTotalAmountVisible()) {
             totalLabel.setVisibility(View.GONE);
             rootContainer.setVisibility(View.GONE);
             totalValue.setVisibility(View.GONE);
@@ -6362,9 +6363,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 divider.setVisibility(View.VISIBLE);
             }
         }
-        // Runs last and overrides the divider set above: it is visible whenever any of the L, S, K
-        // or R flags is true, even if the amount row was hidden.
-        if (printSettings.getFlagL() || printSettings.getFlagS() || printSettings.getFlagK() || printSettings.getFlagR()) {
+        // Runs last and overrides the divider set above: it is visible whenever any of the total quantity,
+        // weight, volume or total amount flags is true, even if the amount row was hidden.
+        if (printSettings.getPurchaseTotalQtyShown() || printSettings.getPurchaseTotalWeightShown() || printSettings.getPurchaseVolumeShown() || printSettings.isPurchaseTotalAmountVisible()) {
             divider.setVisibility(View.VISIBLE);
         } else {
             divider.setVisibility(View.GONE);

@@ -2036,19 +2036,20 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
     /**
      * Loads the configuration record and copies its flags onto the switches. The mapping is not in
-     * order: L to switch 1, K to 2, J to 3, N to 4, D to 5, Q to 6, R to 7 and S to 8.
+     * order: total quantity to switch 1, volume to 2, unit of measurement to 3, order id to 4, sort
+     * order to 5, row amount to 6, total amount to 7 and total weight to 8.
      */
     private void restoreSwitchStates() {
         printOptions = orderRepository.getConfigRecord();
         // Any exception, including a null record from the facade, stops the copying at that point:
         // switches already set keep their new state and the rest keep their old one.
         try {
-            if (printOptions.getFlagL()) {
+            if (printOptions.getPurchaseTotalQtyShown()) {
                 containsSwitch1.setChecked(true);
             } else {
                 containsSwitch1.setChecked(false);
             }
-            if (printOptions.getFlagK()) {
+            if (printOptions.getPurchaseVolumeShown()) {
                 containsSwitch2.setChecked(true);
             } else {
                 containsSwitch2.setChecked(false);
@@ -2063,7 +2064,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             } else {
                 containsSwitch5.setChecked(false);
             }
-            if (printOptions.getFlagJ()) {
+            if (printOptions.getPurchaseUnitOfMeasurementShown()) {
                 containsSwitch3.setChecked(true);
             } else {
                 containsSwitch3.setChecked(false);
@@ -2073,12 +2074,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             } else {
                 containsSwitch6.setChecked(false);
             }
-            if (printOptions.getFlagR()) {
+            if (printOptions.isPurchaseTotalAmountVisible()) {
                 containsSwitch7.setChecked(true);
             } else {
                 containsSwitch7.setChecked(false);
             }
-            if (printOptions.getFlagS()) {
+            if (printOptions.getPurchaseTotalWeightShown()) {
                 containsSwitch8.setChecked(true);
             } else {
                 containsSwitch8.setChecked(false);
@@ -4262,22 +4263,22 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * Prefix comes from the session's trimmed textP, or "" when it is absent. The number comes
-     * from textQ when present; otherwise it is the stored order's position plus one, its size plus
+     * Prefix comes from the session's trimmed getPurchaseOrderSeries(), or "" when it is absent. The number comes
+     * from getPurchaseOrderNumber() when present; otherwise it is the stored order's position plus one, its size plus
      * one, or 1. For example, prefix "PO" and position 41 give 42 and the title "#PO42".
      */
     private void checkOrderSeries() {
         printOptions = orderRepository.getCurrentSession();
-        if ((printOptions.getTextP() != null) && (!printOptions.getTextP().equals(""))) {
-            orderPrefix = printOptions.getTextP().trim();
+        if ((printOptions.getPurchaseOrderSeries() != null) && (!printOptions.getPurchaseOrderSeries().equals(""))) {
+            orderPrefix = printOptions.getPurchaseOrderSeries().trim();
         } else {
             orderPrefix = "";
         }
-        if ((printOptions.getTextQ() != null) && (!printOptions.getTextQ().equals(""))) {
+        if ((printOptions.getPurchaseOrderNumber() != null) && (!printOptions.getPurchaseOrderNumber().equals(""))) {
             // Integer.valueOf parses the session text, so "007" gives 7 and non-numeric text
             // throws NumberFormatException out of this method. The title is not set on this
             // branch.
-            orderNumber = Integer.valueOf(printOptions.getTextQ());
+            orderNumber = Integer.valueOf(printOptions.getPurchaseOrderNumber());
         } else {
             MediaItem orderMedia = orderPrinter.getCurrentOrder();
             if (orderMedia.getPosition() != null && !orderMedia.getPosition().equals("")) {

@@ -75,7 +75,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
     private ImageButton calendarButton;
     private CustomerSearchableSpinner customerSpinner;
     /**
-     * Firm settings loaded in onCreateView. The date picker callback reads getTextH from it to
+     * Firm settings loaded in onCreateView. The date picker callback reads getDateFormat from it to
      * choose the order of day and month in the shown date.
      */
     private ConfigRecord companySettings = null;
@@ -218,10 +218,10 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
         DatePickerDialog mDatePicker;
         mDatePicker = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int selectedyear, int selectedmonth, int selectedday) {
-                // When the firm's getTextH equals the lbl_datetime_2 string, the date is shown month
+                // When the firm's getDateFormat equals the lbl_datetime_2 string, the date is shown month
                 // first, otherwise day first, as the form shows today's date. Day 5 with month
                 // index 2 shows "3/5/" or "5/3/", followed by the year.
-                if (!companySettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                if (!companySettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                     dateText.setText(new StringBuilder().append(selectedday).append("/").append(selectedmonth + 1).append("/").append(selectedyear));
                 } else {
                     dateText.setText(new StringBuilder().append(selectedmonth + 1).append("/").append(selectedday).append("/").append(selectedyear));

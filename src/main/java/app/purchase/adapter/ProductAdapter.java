@@ -55,11 +55,11 @@ public class ProductAdapter extends ArrayAdapter {
         }
         TextView product = v.findViewById(R.id.product_name);
 
-        // The unit is appended only when getFlagJ() is TRUE. Both null and false leave it empty,
+        // The unit is appended only when getPurchaseUnitOfMeasurementShown() is TRUE. Both null and false leave it empty,
         // so the text ends right after the footer.
         String unit = "";
-        if (settings.getFlagJ() != null) {
-            if (settings.getFlagJ()) {
+        if (settings.getPurchaseUnitOfMeasurementShown() != null) {
+            if (settings.getPurchaseUnitOfMeasurementShown()) {
                 unit = items.get(position).getUnit();
             }
         }

@@ -175,14 +175,14 @@ public class PurchaseOrderSeriesFragment extends Fragment implements View.OnClic
                             store.saveEntries();
                             // The record read back here is used only for the debug log line.
                             ConfigRecord r = store.readRecord();
-                            Log.d("FSOIS", "aa_so_series_add: " + r.getTextO());
+                            Log.d("FSOIS", "aa_so_series_add: " + r.getSalesOrderSeries());
                         } else {
                             store.setKey("purchase_order_series");
                             store.setLabel(purchaseOrderIdSeries.getText().toString().trim());
                             store.saveRecord();
                             // Read
                             ConfigRecord r = store.readRecord();
-                            Log.d("FSOIS", "aa_so_series_update: " + r.getTextP());
+                            Log.d("FSOIS", "aa_so_series_update: " + r.getPurchaseOrderSeries());
                         }
 
                     }

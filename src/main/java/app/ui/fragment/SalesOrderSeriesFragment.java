@@ -174,14 +174,14 @@ public class SalesOrderSeriesFragment extends Fragment implements View.OnClickLi
                             store.saveEntries();
                             // The record read back is used only for the debug log.
                             ConfigRecord r = store.readRecord();
-                            Log.d("FSOIS", "aa_so_series_add: " + r.getTextO());
+                            Log.d("FSOIS", "aa_so_series_add: " + r.getSalesOrderSeries());
                         } else {
                             store.setKey("sales_order_series");
                             store.setLabel(salesOrderIdSeries.getText().toString().trim());
                             store.saveRecord();
                             // Read
                             ConfigRecord r = store.readRecord();
-                            Log.d("FSOIS", "aa_so_series_update: " + r.getTextO());
+                            Log.d("FSOIS", "aa_so_series_update: " + r.getSalesOrderSeries());
                         }
 
                     }

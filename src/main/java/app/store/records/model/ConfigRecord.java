@@ -133,7 +133,7 @@ public class ConfigRecord
 	}
 	
 	/**
-	 * Stores null as given; getTextN then returns that null, unlike the text getters that
+	 * Stores null as given; getSalesOrderNumber then returns that null, unlike the text getters that
 	 * substitute "".
 	 */
 	public void setTextN(String text)
@@ -151,11 +151,6 @@ public class ConfigRecord
 		optionS = flag;
 	}
 	
-	public Boolean getFlagJ()
-	{
-		return flagJ;
-	}
-	
 	/**
 	 * One of the normalising text setters: a null argument is stored as "", so later reads never
 	 * see null from this path.
@@ -170,11 +165,6 @@ public class ConfigRecord
 		{
 			textD0 = text;
 		}
-	}
-	
-	public Boolean getFlagK()
-	{
-		return flagK;
 	}
 	
 	public void setTextK0(String text)
@@ -216,22 +206,9 @@ public class ConfigRecord
 		flagY0 = flag;
 	}
 	
-	public String getTextN()
-	{
-		return textN;
-	}
-	
 	public void setOptionA1(Boolean flag)
 	{
 		optionA1 = flag;
-	}
-	
-	/**
-	 * No null guard: returns null until setTextO is called with a value.
-	 */
-	public String getTextO()
-	{
-		return textO;
 	}
 	
 	public void setFlagN(Boolean flag)
@@ -252,11 +229,6 @@ public class ConfigRecord
 	public String getTextK0()
 	{
 		return textK0 != null ? textK0 : "";
-	}
-	
-	public String getTextH()
-	{
-		return textH;
 	}
 	
 	public Boolean getOptionU()
@@ -663,7 +635,7 @@ public class ConfigRecord
 		}
 	}
 	
-	public Boolean getFlagF()
+	public Boolean getShowBarcode()
 	{
 		return showBarcode;
 	}
@@ -720,19 +692,9 @@ public class ConfigRecord
 		return textO0 != null ? textO0 : "";
 	}
 	
-	public String getTextQ()
-	{
-		return textQ;
-	}
-	
 	public void setOptionT0(Boolean flag)
 	{
 		optionT0 = flag;
-	}
-	
-	public String getTextP()
-	{
-		return textP;
 	}
 	
 	public void setTextJ(String text)
@@ -757,29 +719,14 @@ public class ConfigRecord
 		textQ = text;
 	}
 	
-	public Boolean getFlagR()
-	{
-		return flagR;
-	}
-	
 	public void setTextP(String text)
 	{
 		textP = text;
 	}
 	
-	public Boolean getFlagL()
-	{
-		return flagL;
-	}
-	
 	public Boolean getPurchaseTotalQtyShown()
 	{
 		return flagL;
-	}
-	
-	public Boolean getFlagS()
-	{
-		return flagS;
 	}
 	
 	public void setTextO(String text)
@@ -1015,7 +962,7 @@ public class ConfigRecord
 		}
 	}
 	
-	public Boolean getFlagH()
+	public Boolean getShowProductCode()
 	{
 		return showProductCode;
 	}
@@ -1178,12 +1125,12 @@ public class ConfigRecord
 		textG0 = text;
 	}
 	
-	public String getTextJ0()
+	public String getBankTransactionNumber()
 	{
 		return textJ0;
 	}
 	
-	public String getTextI0()
+	public String getBankTransactionSeries()
 	{
 		return textI0;
 	}
@@ -1935,6 +1882,9 @@ public class ConfigRecord
 		return textN;
 	}
 
+	/**
+	 * No null guard: returns null until setTextO is called with a value.
+	 */
 	public String getSalesOrderSeries()
 	{
 		return textO;

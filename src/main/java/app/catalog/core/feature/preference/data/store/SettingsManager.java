@@ -23,7 +23,7 @@ public class SettingsManager {
 
     /** The chosen date format (compared with R.string.datetime_1). */
     public String getTextH() {
-        return config.getTextH();
+        return config.getDateFormat();
     }
 
     public boolean isStockEnabled() {

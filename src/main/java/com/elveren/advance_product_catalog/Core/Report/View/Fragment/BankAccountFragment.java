@@ -199,15 +199,15 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     }
 
     private void checkTransactionNumber() {
-        if (settings.getTextI0() != null && !settings.getTextI0().equals("")) {
-            transactionPrefix = settings.getTextI0();
+        if (settings.getBankTransactionSeries() != null && !settings.getBankTransactionSeries().equals("")) {
+            transactionPrefix = settings.getBankTransactionSeries();
         } else {
             transactionPrefix = "";
         }
-        if (settings.getTextJ0() != null && !settings.getTextJ0().equals("")) {
+        if (settings.getBankTransactionNumber() != null && !settings.getBankTransactionNumber().equals("")) {
             // Integer.valueOf throws NumberFormatException if the stored text is not a whole
             // number.
-            transactionNumber = Integer.valueOf(settings.getTextJ0());
+            transactionNumber = Integer.valueOf(settings.getBankTransactionNumber());
         } else {
             FollowUp followUp = beatService.getBeatStore();
             Log.d("bankTransaction", "" + followUp);
@@ -414,13 +414,13 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                     recordStore.setEntries(config);
                     recordStore.saveEntries();
                     final ConfigRecord data = recordStore.readRecord();
-                    Log.d("FS", "aa_so_series_add: " + data.getTextJ0());
+                    Log.d("FS", "aa_so_series_add: " + data.getBankTransactionNumber());
                 } else {
                     recordStore.setKey("Bank Transaction Number");
                     recordStore.setLabel(String.valueOf(count));
                     recordStore.saveRecord();
                     final ConfigRecord data = recordStore.readRecord();
-                    Log.d("FS", "aa_so_series_update: " + data.getTextJ0());
+                    Log.d("FS", "aa_so_series_update: " + data.getBankTransactionNumber());
                 }
             }
         }

@@ -99,7 +99,7 @@ public class BankBookFragment extends Fragment {
     ArrayList<String> bankNames;
     DataFacade seriesRepository;
     /**
-     * After initObjects this holds the result of loadCurrentFirmSettings; its prefix and getTextJ0
+     * After initObjects this holds the result of loadCurrentFirmSettings; its prefix and getBankTransactionNumber
      * value drive transaction numbering.
      */
     private ConfigRecord numberSeries = null;
@@ -578,8 +578,8 @@ public class BankBookFragment extends Fragment {
         // A configured number is parsed with Integer.valueOf. Otherwise the last stored record's
         // paymentId plus one is used, then its sequenceNumber plus one, and 1 if it has neither.
         // For example, a last paymentId of 7 gives 8, shown as "#" + prefix + "8".
-        if (null != numberSeries.getTextJ0() && !numberSeries.getTextJ0().equals("")) {
-            transactionNumber = Integer.valueOf(numberSeries.getTextJ0());
+        if (null != numberSeries.getBankTransactionNumber() && !numberSeries.getBankTransactionNumber().equals("")) {
+            transactionNumber = Integer.valueOf(numberSeries.getBankTransactionNumber());
 
         } else {
             FollowUp bankBookEntry = bankRepository.getBeatStore();
@@ -672,7 +672,7 @@ public class BankBookFragment extends Fragment {
      */
     private void updateBankSeries(FollowUp ledgerEntry) {
         // Same steps as updateCashSeries, using the FollowUp paymentId and the key "Bank
-        // Transaction Number"; its log reads getTextJ0, the getter showTransactionNumber reads on
+        // Transaction Number"; its log reads getBankTransactionNumber, the getter showTransactionNumber reads on
         // numberSeries.
         int currentCashNumber = ledgerEntry.getPaymentId();
 
@@ -691,12 +691,12 @@ public class BankBookFragment extends Fragment {
             if (!isSettingExist) {
                 config.setEntries(customerConfigRecords);
                 config.saveEntries();
-                Log.d("FS", "aa_so_series_add: " + config.readRecord().getTextJ0());
+                Log.d("FS", "aa_so_series_add: " + config.readRecord().getBankTransactionNumber());
             } else {
                 config.setKey("Bank Transaction Number");
                 config.setLabel(String.valueOf(order));
                 config.saveRecord();
-                Log.d("FS", "aa_so_series_update: " + config.readRecord().getTextJ0());
+                Log.d("FS", "aa_so_series_update: " + config.readRecord().getBankTransactionNumber());
             }
         }
     }

@@ -109,7 +109,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     private String accountName;
     private String bankName;
     /**
-     * Ends up holding the object returned by loadCurrentFirmSettings; its TextI0 and TextJ0 supply
+     * Ends up holding the object returned by loadCurrentFirmSettings; its getBankTransactionSeries() and getBankTransactionNumber() supply
      * the prefix and the preset number of the transaction series.
      */
     private ConfigRecord numberSeries = null;
@@ -484,17 +484,17 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     }
 
     private void validateTransactionNumber(TextView tvOrderNo, final Dialog dialog) {
-        // A missing or empty TextI0 gives an empty prefix, so the number is shown and stored with
+        // A missing or empty transaction series gives an empty prefix, so the number is shown and stored with
         // no prefix.
-        if (numberSeries.getTextI0() != null && !numberSeries.getTextI0().equals("")) {
-            seriesPrefix = numberSeries.getTextI0();
+        if (numberSeries.getBankTransactionSeries() != null && !numberSeries.getBankTransactionSeries().equals("")) {
+            seriesPrefix = numberSeries.getBankTransactionSeries();
         } else {
             seriesPrefix = "";
         }
-        if (numberSeries.getTextJ0() != null && !numberSeries.getTextJ0().equals("")) {
-            // A preset TextJ0 is used as the number directly; Integer.valueOf throws
+        if (numberSeries.getBankTransactionNumber() != null && !numberSeries.getBankTransactionNumber().equals("")) {
+            // A preset transaction number is used directly; Integer.valueOf throws
             // NumberFormatException if it is not a whole number.
-            transactionNumber = Integer.valueOf(numberSeries.getTextJ0());
+            transactionNumber = Integer.valueOf(numberSeries.getBankTransactionNumber());
         } else {
             computeNextTransactionNumber();
         }
@@ -670,13 +670,13 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                 pref.setEntries(configRecords);
                 pref.saveEntries();
                 ConfigRecord settings = pref.readRecord();
-                Log.d("FS", "aa_so_series_add: " + settings.getTextJ0());
+                Log.d("FS", "aa_so_series_add: " + settings.getBankTransactionNumber());
             } else {
                 pref.setKey("Bank Transaction Number");
                 pref.setLabel(String.valueOf(value));
                 pref.saveRecord();
                 ConfigRecord settings = pref.readRecord();
-                Log.d("FS", "aa_so_series_update: " + settings.getTextJ0());
+                Log.d("FS", "aa_so_series_update: " + settings.getBankTransactionNumber());
             }
         }
     }

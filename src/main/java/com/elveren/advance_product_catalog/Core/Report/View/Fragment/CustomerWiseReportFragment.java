@@ -346,7 +346,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                         // The displayed text follows the firm's date setting, either day first or
                         // month first. The stored value is always built day/month/year and passed
                         // to formatDateUs.
-                        if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                        if (!appSettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                             fromDateText.setText(days + "/" + months + "/" + years);
                             String fromDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
                             String strd = reportUtils.formatDateUs(fromDate);
@@ -380,7 +380,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                         months = padZero(months);
                         days = padZero(days);
 
-                        if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                        if (!appSettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                             toDateText.setText(days + "/" + months + "/" + years);
                             String toDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
                             String strd = reportUtils.formatDateUs(toDate);
@@ -716,14 +716,14 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                 String months = String.valueOf((month + 1));
                 months = padZero(months);
                 String createdDate;
-                if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                if (!appSettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                     createdDate = days + "/" + months + "/" + (year);
                 } else {
                     createdDate = months + "/" + days + "/" + (year);
                 }
                 fillPeriodRow(borderStyle, headerAlignStyle, dates, dateHint, createdDate);
             } else if (reportPeriod.equals(getActivity().getString(R.string.yesterday))) {
-                String yesterday = reportUtils.getYesterdayDate(appSettings.getTextH());
+                String yesterday = reportUtils.getYesterdayDate(appSettings.getDateFormat());
                 fillPeriodRow(borderStyle, headerAlignStyle, dates, dateHint, yesterday);
             } else {
                 dateHint.setCellValue(reportPeriod);

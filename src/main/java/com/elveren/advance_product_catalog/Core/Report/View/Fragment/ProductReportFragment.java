@@ -231,7 +231,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
 
     /**
      * Order matters here. The settings must load before any date is picked, because the date
-     * listeners read appSettings.getTextH. initViews must fill the view fields before
+     * listeners read appSettings.getDateFormat. initViews must fill the view fields before
      * setupVisibility reads them.
      */
     @Override
@@ -433,7 +433,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                         // otherwise day/month/year. In both cases formatDateUs receives the
                         // unpadded day/month/year string, so with month index 2 and day 5 it gets
                         // "5/3/year".
-                        if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                        if (!appSettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                             fromDateText.setText(dayOfMonthStr + "/" + monthOfYearStr + "/" + year);
                             String dateFrom = dayOfMonth + "/" + (month + 1) + "/" + year;
                             String convertedFromDate = utils.formatDateUs(dateFrom);
@@ -462,7 +462,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         String monthOfYearStr = padTwoDigits(String.valueOf(month + 1));
                         String dayOfMonthStr = padTwoDigits(String.valueOf(dayOfMonth));
-                        if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                        if (!appSettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                             toDateText.setText(dayOfMonthStr + "/" + monthOfYearStr + "/" + year);
                             String dateTO = dayOfMonth + "/" + (month + 1) + "/" + year;
                             String convertedToDate = utils.formatDateUs(dateTO);

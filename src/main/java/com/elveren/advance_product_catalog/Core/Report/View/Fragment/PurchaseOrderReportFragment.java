@@ -346,7 +346,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                                 month = month + 1;
                                 String formattedMonth = padTwoDigits(String.valueOf(month));
                                 String formattedDate = padTwoDigits(String.valueOf(day));
-                                if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                                if (!appSettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                                     fromDateView.setText(formattedDate + "/" + formattedMonth + "/" + year);
                                     // Only the display order follows the firm's date setting; the
                                     // value passed to formatDateUs is always day/month/year.
@@ -376,7 +376,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                                 month = month + 1;
                                 String formattedMonth = padTwoDigits(String.valueOf(month));
                                 String formattedDate = padTwoDigits(String.valueOf(day));
-                                if (!appSettings.getTextH().equals(getActivity().getString(R.string.lbl_datetime_2))) {
+                                if (!appSettings.getDateFormat().equals(getActivity().getString(R.string.lbl_datetime_2))) {
                                     toDateView.setText(formattedDate + "/" + formattedMonth + "/" + year);
                                     String pickedDate = day + "/" + month + "/" + year;
                                     String converdtedToDate = dateFormatter.formatDateUs(pickedDate);

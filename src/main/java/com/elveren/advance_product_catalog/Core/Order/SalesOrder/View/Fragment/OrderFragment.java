@@ -6497,7 +6497,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             HSSFRow pdfRow = sheet.createRow(row);
             String description = getShortDescription(arrayList, i4, "");
             String aliasName = orderRepository.getBarcode(arrayList.get(i4).getAlias());
-            if (brokerList.getFlagH() || brokerList.getFlagF()) {
+            if (brokerList.getShowProductCode() || brokerList.getShowBarcode()) {
                 fillItemRow(sheet, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description, aliasName);
             } else {
                 fillSimpleItemRow(sheet, cellStyle, cellStyle2, cellStyle3, row, arrayList, i4, pdfRow, description);

@@ -4366,18 +4366,18 @@ import androidx.appcompat.app.ActionBar;
     }
 
     private void assignOrderId() {
-        // The prefix comes from textO, trimmed; null or empty gives no prefix.
-        if (configRecord.getTextO() != null && !configRecord.getTextO().equals("")) {
-            orderPrefix = configRecord.getTextO().trim();
+        // The prefix comes from getSalesOrderSeries(), trimmed; null or empty gives no prefix.
+        if (configRecord.getSalesOrderSeries() != null && !configRecord.getSalesOrderSeries().equals("")) {
+            orderPrefix = configRecord.getSalesOrderSeries().trim();
         } else
             orderPrefix = "";
 
-        // The number comes from textN when it is set, and Integer.valueOf throws
+        // The number comes from getSalesOrderNumber() when it is set, and Integer.valueOf throws
         // NumberFormatException if it is not numeric. Otherwise it continues from the last saved
-        // order: index plus one, else size plus one, else 1. Example: textO " SO ", no textN and
+        // order: index plus one, else size plus one, else 1. Example: series " SO ", no number and
         // last index 41 show "#SO42".
-        if (configRecord.getTextN() != null && !configRecord.getTextN().equals("")) {
-            orderNumber = Integer.valueOf(configRecord.getTextN());
+        if (configRecord.getSalesOrderNumber() != null && !configRecord.getSalesOrderNumber().equals("")) {
+            orderNumber = Integer.valueOf(configRecord.getSalesOrderNumber());
         } else {
             MediaItem lastOrder = orderRepository.getLastOrder();
             if (null != lastOrder.getIndex() && !lastOrder.getIndex().equals("")) {
@@ -9559,16 +9559,16 @@ import androidx.appcompat.app.ActionBar;
         PdfPTable table = new PdfPTable(3);
         PdfPTable tableItems;
 
-        // getShowUnitOfMeasurement() picks between two families of item tables, and FlagH or FlagF picks the detailed
+        // getShowUnitOfMeasurement() picks between two families of item tables, and getShowProductCode() or getShowBarcode() picks the detailed
         // variant within each, giving four possible layouts.
         if (configRecord.getShowUnitOfMeasurement()) {
-            if (configRecord.getFlagH() || configRecord.getFlagF()) {
+            if (configRecord.getShowProductCode() || configRecord.getShowBarcode()) {
                 tableItems = buildPdfTable(redFont, grayFont, "isNoTax");
             } else {
                 tableItems = createItemsTable(redFont, grayFont, "isNoTax");
             }
         } else {
-            if (configRecord.getFlagH() || configRecord.getFlagF()) {
+            if (configRecord.getShowProductCode() || configRecord.getShowBarcode()) {
                 tableItems = createItemsTable2(redFont, grayFont,"isNoTax");
             } else {
                 tableItems = createProductTable(redFont, grayFont,"isNoTax");

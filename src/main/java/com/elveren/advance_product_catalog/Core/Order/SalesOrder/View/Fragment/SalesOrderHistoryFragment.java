@@ -215,7 +215,7 @@ public class SalesOrderHistoryFragment extends Fragment implements
                                 // Both branches pass day/month/year to formatDateUs. For day 5 and
                                 // picker month 2, the view shows "5/3/<year>" or "3/5/<year>",
                                 // while the converter always receives "5/3/<year>".
-                                if (!dateSettings.getTextH().equals(
+                                if (!dateSettings.getDateFormat().equals(
                                         getActivity().getString(R.string.lbl_datetime_2))) {
 
                                     fromDateView.setText(dayOfMonth
@@ -262,7 +262,7 @@ public class SalesOrderHistoryFragment extends Fragment implements
                             public void onDateSet(DatePicker datePicker,
                                                   int year, int month,
                                                   int dayOfMonth) {
-                                if (!dateSettings.getTextH().equals(
+                                if (!dateSettings.getDateFormat().equals(
                                         getActivity().getString(R.string.lbl_datetime_2))) {
 
                                     toDateView
