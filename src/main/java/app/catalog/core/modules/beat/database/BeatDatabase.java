@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * The beat-plan tables (osc_beat_zone, osc_beat_locality, osc_locality_to_zone, osc_beat_details,
  * osc_beat_to_customer), addressed by set name ("beat_zone", "beat_locality", "beat_details",
  * "beat_to_customer", ...). Rows to write are staged first (setItems and its aliases), then
- * inserted (insertItems/flushTable/getRowId) or updated (refreshTable/getLatestRowId). Locality
+ * inserted (insertItems) or updated (refreshTable/getLatestRowId). Locality
  * reads can be limited to one zone: setFilterMode("zone") + setZoneId(id), or "all".
  */
 public class BeatDatabase {
@@ -47,14 +47,6 @@ public class BeatDatabase {
 
     // Insert the staged rows into the set's table; returns the new row id (-1 on failure)
     public long insertItems(String set) {
-        return dbHelper.insertSet(set);
-    }
-
-    public long flushTable(String set) {
-        return dbHelper.insertSet(set);
-    }
-
-    public long getRowId(String set) {
         return dbHelper.insertSet(set);
     }
 

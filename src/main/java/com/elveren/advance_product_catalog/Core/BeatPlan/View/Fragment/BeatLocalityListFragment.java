@@ -235,7 +235,7 @@ public class BeatLocalityListFragment extends Fragment implements View.OnClickLi
                         beatDb.insertList(beatLabels);
                         // The trimmed text is checked here, as the trimmed text is stored.
                         if (!beatDb.existsIn(localityText.getText().toString().trim(), "beat_locality")) {
-                            beatDb.flushTable("beat_locality");
+                            beatDb.insertItems("beat_locality");
                             Analytics.getInstance().trackEvent("Beat Plan", "Add", "Beat Locality List", 1L);
                             Toast.makeText(MainActivity.instance, R.string.locality_added, Toast.LENGTH_LONG).show();
                             dialog.dismiss();

@@ -504,7 +504,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
      * Saves the beat row first through saveItems, then uses beatExists on the typed name to decide
      * whether to continue. When continuing, getLastInsertId supplies the beat id written into one
      * beat_to_customer row per selected customer, copying each customer's code and name. Success
-     * is judged by getRowId("beat_to_customer") not returning -1; it is followed by an analytics
+     * is judged by insertItems("beat_to_customer") not returning -1; it is followed by an analytics
      * event and a confirmation. Any exception is only printed, with no message to the user.
      */
     private void insertBeat() {
@@ -530,7 +530,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
             } else {
                 // This row id is only logged; the id linked to the customers comes from
                 // getLastInsertId.
-                long rowID = beatDatabase.getRowId("beat_details");
+                long rowID = beatDatabase.insertItems("beat_details");
                 Log.d("fbcn", "aa_rowId "+rowID);
                 int rowIdInt  = beatDatabase.getLastInsertId();
                 ArrayList<BeatPlan> newBeatTOCustomerToBeSaved = new ArrayList<>();
@@ -544,7 +544,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                     newBeatTOCustomerToBeSaved.add(beatToCustomer);
                 }
                 beatDatabase.saveItems(newBeatTOCustomerToBeSaved);
-                rowID = beatDatabase.getRowId("beat_to_customer");
+                rowID = beatDatabase.insertItems("beat_to_customer");
                 Log.d("fbcn", "aa_rowId1 "+rowID);
                 // -1 is the only value treated as failure; any other id counts as a saved link.
                 if (rowID != -1) {
@@ -563,7 +563,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
     /**
      * Uses the caller's database object and links each selected customer to the existing beatId,
      * keeping each customer's code and name. The row id from getLatestRowId is only logged. As in
-     * insertBeat, success means getRowId("beat_to_customer") is not -1.
+     * insertBeat, success means insertItems("beat_to_customer") is not -1.
      */
     private void saveBeatUpdate(BeatDatabase beatDatabase) {
         try{
@@ -581,7 +581,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         // Runs after saveItems, so the delete is keyed on the same beatId that the new link rows
         // carry.
         beatDatabase.clearByBeatId("beat_to_customer",beatId);
-        rowID = beatDatabase.getRowId("beat_to_customer");
+        rowID = beatDatabase.insertItems("beat_to_customer");
         Log.d("fbcn", "aa_rowId1 "+rowID);
         if (rowID != -1) {
             Analytics.getInstance().trackEvent("Beat Plan", "Update", "New Beat Plan", 1L);
