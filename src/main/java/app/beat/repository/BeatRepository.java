@@ -55,11 +55,11 @@ public class BeatRepository {
      * The rows handed to the helper come from setZones or setRecords, so one of those must be
      * called first. Otherwise a null list is passed on.
      */
-    public long countBeatRows(String set) {
-        long insertId = 0;
+    public long updateBeatRows(String set) {
+        long updatedRows = 0;
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = 0;
+            updatedRows = 0;
         }
         // if data source is local database
         else {
@@ -69,46 +69,46 @@ public class BeatRepository {
                 customerStore.setLocations(zones);
                 // Both branches call the same helper method. They differ only in which list was
                 // handed over just before.
-                insertId = customerStore.updateByTable(set);
+                updatedRows = customerStore.updateByTable(set);
             } else {
                 customerStore.setRecords(records);
-                insertId = customerStore.updateByTable(set);
+                updatedRows = customerStore.updateByTable(set);
             }
         }
-        return insertId;
+        return updatedRows;
     }
 
     /**
-     * This follows the same location or record split as countBeatRows, but the helper is called
+     * This follows the same location or record split as updateBeatRows, but the helper is called
      * through insertSet.
      */
-    public long countBeatRecords(String set) {
-        long insertId = 0;
+    public long insertBeatRows(String set) {
+        long rowId = 0;
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = 0;
+            rowId = 0;
         }
         // if data source is local database
         else {
             if (set.equals("beat_location")) {
                 customerStore.setLocations(zones);
-                insertId = customerStore.insertSet(set);
+                rowId = customerStore.insertSet(set);
             } else {
                 customerStore.setRecords(records);
-                insertId = customerStore.insertSet(set);
+                rowId = customerStore.insertSet(set);
             }
         }
-        return insertId;
+        return rowId;
     }
 
     /**
      * The web source gives a new empty list, never null.
      */
     public ArrayList<BeatPlan> loadBeatRecords(String set) {
-        ArrayList<BeatPlan> insertId = new ArrayList<>();
+        ArrayList<BeatPlan> beatPlans = new ArrayList<>();
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = new ArrayList<>();
+            beatPlans = new ArrayList<>();
         }
         // if data source is local database
         else {
@@ -116,9 +116,9 @@ public class BeatRepository {
             // locality query reads them while it is built.
             sqlStore.setFilterType(filterType);
             sqlStore.setFilterValue(filterValue);
-            insertId = sqlStore.getBeatPlans(set);
+            beatPlans = sqlStore.getBeatPlans(set);
         }
-        return insertId;
+        return beatPlans;
     }
 
     /**
@@ -126,50 +126,50 @@ public class BeatRepository {
      * id.
      */
     public ArrayList<Product> loadCustomerBeats(int id) {
-        ArrayList<Product> insertId = new ArrayList<>();
+        ArrayList<Product> customers = new ArrayList<>();
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = new ArrayList<Product>();
+            customers = new ArrayList<Product>();
         }
         // if data source is local database
         else {
             sqlStore.setFilterType(filterType);
             sqlStore.setFilterValue(filterValue);
-            insertId = sqlStore.queryCustomersOfBeat(id);
+            customers = sqlStore.queryCustomersOfBeat(id);
         }
-        return insertId;
+        return customers;
     }
 
     /**
      * This goes through the database helper, not the SQL store, so no filter applies.
      */
     public ArrayList<Product> loadBeatCustomers(int id) {
-        ArrayList<Product> insertId = new ArrayList<>();
+        ArrayList<Product> customers = new ArrayList<>();
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = new ArrayList<Product>();
+            customers = new ArrayList<Product>();
         }
         // if data source is local database
         else {
-            insertId = customerStore.getBeatCustomers(id);
+            customers = customerStore.getBeatCustomers(id);
         }
-        return insertId;
+        return customers;
     }
 
     /**
      * The helper method named deleteByTable is what runs here, on the given table and id.
      */
-    public long countBeatsWithId(String table, int id) {
-        long insertId = 0;
+    public long deleteBeatRows(String table, int id) {
+        long deletedRows = 0;
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = 0;
+            deletedRows = 0;
         }
         // if data source is local database
         else {
-            insertId = customerStore.deleteByTable(table, id);
+            deletedRows = customerStore.deleteByTable(table, id);
         }
-        return insertId;
+        return deletedRows;
     }
 
     /**
@@ -177,32 +177,32 @@ public class BeatRepository {
      * from the helper would throw.
      */
     public boolean hasBeatValue(String set, String name) {
-        boolean insertId;
+        boolean exists;
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = false;
+            exists = false;
         }
         // if data source is local database
         else {
-            insertId = customerStore.nameExists(set, name).booleanValue();
+            exists = customerStore.nameExists(set, name).booleanValue();
         }
-        return insertId;
+        return exists;
     }
 
     /**
      * The web source gives an empty string rather than null.
      */
     public String getBeatValue(int id, String set) {
-        String insertId = "";
+        String name = "";
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = "";
+            name = "";
         }
         // if data source is local database
         else {
-            insertId = customerStore.getNameById(id, set);
+            name = customerStore.getNameById(id, set);
         }
-        return insertId;
+        return name;
     }
 
     /**
@@ -210,31 +210,31 @@ public class BeatRepository {
      * reports it.
      */
     public int countAllBeats() {
-        int insertId;
+        int lastBeatId;
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = 0;
+            lastBeatId = 0;
         }
         // if data source is local database
         else {
-            insertId = customerStore.getLastBeatDetailId();
+            lastBeatId = customerStore.getLastBeatDetailId();
         }
-        return insertId;
+        return lastBeatId;
     }
 
     /**
      * With the web source a blank BeatPlan is returned, never null.
      */
     public BeatPlan getBeatRecord(int id) {
-        BeatPlan insertId = new BeatPlan();
+        BeatPlan beat = new BeatPlan();
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            insertId = new BeatPlan();
+            beat = new BeatPlan();
         }
         // if data source is local database
         else {
-            insertId = customerStore.getBeatDetail(id);
+            beat = customerStore.getBeatDetail(id);
         }
-        return insertId;
+        return beat;
     }
 }

@@ -101,16 +101,16 @@ public class BeatStore {
      *
      * @param type Name of the beat set.
      */
-    public long countBeatRows(String type) {
+    public long updateBeatRows(String type) {
         long result;
         BeatRepository repository = new BeatRepository(context);
         // Only the exact name "beat_location" sends the zones. Any other name sends the records.
         if (type.equals("beat_location")) {
             repository.setZones(zones);
-            result = repository.countBeatRows(type);
+            result = repository.updateBeatRows(type);
         } else {
             repository.setRecords(records);
-            result = repository.countBeatRows(type);
+            result = repository.updateBeatRows(type);
         }
 
         return result;
@@ -121,15 +121,15 @@ public class BeatStore {
      *
      * @param set Name of the beat set.
      */
-    public long countBeatRecords(String set) {
+    public long insertBeatRows(String set) {
         long result;
         BeatRepository repository = new BeatRepository(context);
         if (set.equals("beat_location")) {
             repository.setZones(zones);
-            result = repository.countBeatRecords(set);
+            result = repository.insertBeatRows(set);
         } else {
             repository.setRecords(records);
-            result = repository.countBeatRecords(set);
+            result = repository.insertBeatRows(set);
         }
 
         return result;
@@ -168,12 +168,11 @@ public class BeatStore {
     }
 
     /**
-     * The repository runs deleteByTable for this call, so a table and id are acted on, not only
-     * counted.
+     * The repository runs deleteByTable on the given table and id.
      */
-    public long countBeatsWithId(String table, int id) {
+    public long deleteBeatRows(String table, int id) {
         BeatRepository repository = new BeatRepository(context);
-        return repository.countBeatsWithId(table, id);
+        return repository.deleteBeatRows(table, id);
     }
 
     public BeatPlan getBeatRecord(int id) {
