@@ -59,11 +59,10 @@ public class CategoryRepository {
         return repository.getCategoryProducts(category);
     }
     /**
-     * Forwards to getProductId, and the returned int is passed back as is. Callers get no separate
-     * delete count from this layer.
+     * Forwards to deleteCategory, and the returned count of deleted rows is passed back as is.
      */
     public int deleteCategory(String category_name){
-        return repository.getProductId(category_name);
+        return repository.deleteCategory(category_name);
     }
     public int deleteProductByCategory(String category_name){
         return repository.deleteProduct(category_name);

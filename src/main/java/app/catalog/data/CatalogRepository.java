@@ -79,9 +79,9 @@ public class CatalogRepository {
     }
 
     /**
-     * Returns 0 in web mode, so callers cannot tell this from a real id of 0.
+     * Returns 0 in web mode, so callers cannot tell this from a delete that removed no row.
      */
-    public int getProductId(String category) {
+    public int deleteCategory(String category) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else

@@ -21,13 +21,13 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
      * Deletes every osc_category row whose category equals the argument exactly, with no NOCASE
      * here. Returns the number of rows deleted, or 0 when the delete throws.
      */
-    public int deleteCategory(String valueToTransformqqq) {
+    public int deleteCategory(String category) {
         SQLiteDatabase db = null;
         int row = 0;
         try {
             db = this.getWritableDatabase();
             row = db
-                    .delete("osc_category", "category = ?", new String[]{valueToTransformqqq});
+                    .delete("osc_category", "category = ?", new String[]{category});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
