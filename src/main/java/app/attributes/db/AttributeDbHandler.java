@@ -67,7 +67,7 @@ extends CatalogDatabaseHelper {
         attribute = attribute != null ? attribute.replaceAll("'", "''") : "";
 
         String query = "";
-        Boolean exists = getProductIdByShortName(rawAttribute, db);
+        Boolean exists = attributeCodeExists(rawAttribute, db);
         if (exists) {
             query = " SELECT id FROM " + "osc_product_additional_attributes" + " WHERE " +
                     "code" + "= '" + attribute
@@ -137,12 +137,12 @@ extends CatalogDatabaseHelper {
     /**
      * True when any row has this code, ignoring case. The caller owns the database and closes it.
      */
-    private Boolean getProductIdByShortName(@Nullable String shortName, final SQLiteDatabase sqLiteDatabase) {
+    private Boolean attributeCodeExists(@Nullable String code, final SQLiteDatabase sqLiteDatabase) {
 
-        shortName = shortName != null ? shortName.replaceAll("'", "''") : "";
+        code = code != null ? code.replaceAll("'", "''") : "";
 
         String query = " SELECT " + "code" + " FROM " + "osc_product_additional_attributes" + " WHERE " +
-                "code" + "= '" + shortName + "' COLLATE NOCASE";
+                "code" + "= '" + code + "' COLLATE NOCASE";
 
         Boolean exists = false;
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);

@@ -44,7 +44,7 @@ public class BrokerWriter extends LocalDataStore {
                 // The name lookups run on the same open handle, so the connection is closed only
                 // once, after the loop.
                 if (brokerExists(brokers.get(i).getName().trim(), db)) {
-                    int brokerId = getProductIdByShortName(brokers.get(i).getName().trim(), db);
+                    int brokerId = getBrokerIdByName(brokers.get(i).getName().trim(), db);
                     // The looked-up id is written back into the caller's record, so the record
                     // carries the stored id after an upsert.
                     brokers.get(i).setId(brokerId);
@@ -144,7 +144,7 @@ public class BrokerWriter extends LocalDataStore {
         return updatedRow;
     }
 
-    private int getProductIdByShortName(String brokerName, SQLiteDatabase db) {
+    private int getBrokerIdByName(String brokerName, SQLiteDatabase db) {
         int brokerId = 0;
         // Single quotes are doubled so a name like O'Neil stays inside the SQL string literal. A
         // null name searches for the empty string.

@@ -324,7 +324,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
         return i;
     }
 
-    public boolean getProductIdByShortName(String productCode, SQLiteDatabase sQLiteDatabase) {
+    public boolean barcodeExists(String productCode, SQLiteDatabase sQLiteDatabase) {
         boolean exists = false;
         // Quotes are doubled so that values containing ' stay inside the SQL string literal. For
         // example, O'Brien becomes O''Brien.
@@ -1452,7 +1452,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             // The name says short name, but this checks whether osc_product_barcode already holds
             // a row for this product code. It is run on the same open handle so the lookup and the
             // write below use one connection.
-            boolean barcodeExists = this.getProductIdByShortName(accountProfile.getSuffix(), sQLiteDatabase);
+            boolean barcodeExists = this.barcodeExists(accountProfile.getSuffix(), sQLiteDatabase);
             if (barcodeExists) {
                 // An existing barcode row is overwritten only when its stored product name matches
                 // the incoming label, ignoring case. Otherwise the method returns -3 and the

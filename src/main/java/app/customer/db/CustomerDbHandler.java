@@ -322,7 +322,7 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
                 // The open db is passed in so the helper leaves it open for the rawQuery below.
                 // The check must run before the query is built, because an empty checkQuery means
                 // the code was not found.
-                if(getProductIdByShortName(customerCode,db)){
+                if(existsInAdditionalAttributes(customerCode,db)){
                     checkQuery = "SELECT id FROM osc_customer_additional_attributes" +
                             " WHERE code= '" + customerCode + "' COLLATE NOCASE";
                 }
@@ -730,7 +730,7 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
     }
 
     // Uses the caller's open database; only the cursor is closed here.
-    private Boolean getProductIdByShortName(String key,SQLiteDatabase db) {
+    private Boolean existsInAdditionalAttributes(String key,SQLiteDatabase db) {
         Boolean toReturn = false;
         String checkQuery = "";
         // The caller passes the key already escaped, so it is used as given.
