@@ -1044,20 +1044,20 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
     }
 
     public Boolean isMasterAttributeKeyExists(String key) {
-        SQLiteDatabase writableDatabase = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         if (key == null)
             key = "";
         else
             key = key.replaceAll("'", "''");
-        Cursor cursor = writableDatabase.rawQuery(" SELECT key FROM osc_product_master_attributes WHERE key= '" + key + "' COLLATE NOCASE", null);
+        Cursor cursor = db.rawQuery(" SELECT key FROM osc_product_master_attributes WHERE key= '" + key + "' COLLATE NOCASE", null);
         Boolean isProductExist = false;
         try {
             if (cursor.moveToFirst()) isProductExist = true;
         } catch (Exception e) {
             Log.d("DbHandler", "checkIfKeyExist" + e);
         } finally {
-            if (writableDatabase != null)
-                writableDatabase.close();
+            if (db != null)
+                db.close();
             if (cursor != null)
                 cursor.close();
         }
@@ -1176,7 +1176,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
     @Override
     public Double getInventoryQuantity(String productCode, String productName) {
-        SQLiteDatabase writableDatabase = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         Double qty = Double.valueOf(0.0);
         if (productCode == null)
             productCode = "";
@@ -1186,8 +1186,8 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             productName = "";
         else
             productName = productName.replaceAll("'", "''");
-        writableDatabase.beginTransaction();
-        Cursor rawQuery = writableDatabase.rawQuery(" SELECT qty FROM osc_inventory WHERE (product_code= '" + productCode + "' COLLATE NOCASE AND product_name= '" + productName + "' COLLATE NOCASE)", null);
+        db.beginTransaction();
+        Cursor rawQuery = db.rawQuery(" SELECT qty FROM osc_inventory WHERE (product_code= '" + productCode + "' COLLATE NOCASE AND product_name= '" + productName + "' COLLATE NOCASE)", null);
         try {
             if (rawQuery.moveToFirst()) {
                 do {
@@ -1198,12 +1198,12 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
             Log.d("DBHandler", "getStockValue" + e);
         } finally {
 
-            if (writableDatabase != null) {
+            if (db != null) {
 
-                writableDatabase.setTransactionSuccessful();
+                db.setTransactionSuccessful();
 
-                writableDatabase.endTransaction();
-                writableDatabase.close();
+                db.endTransaction();
+                db.close();
 
             }
 
