@@ -166,7 +166,7 @@ public class SheetDataManager {
     }
 
 
-    public int deleteCategory(int CategoryInfoid) {
+    public int deleteAdditionalAttribute(int CategoryInfoid) {
     int result=0;
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
         result= dbHelper.deleteAdditionalAttribute(CategoryInfoid);
@@ -592,7 +592,7 @@ public class SheetDataManager {
     }
 
 
-    public long updateCategory(CategoryInfo CategoryInfo, int categoryid) {
+    public long updateAdditionalAttribute(CategoryInfo CategoryInfo, int categoryid) {
     long result=0;
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
         result=dbHelper.updateAdditionalAttribute(CategoryInfo,categoryid);
@@ -674,7 +674,7 @@ public class SheetDataManager {
         }
     }
 
-    public Boolean checkOrderDate(String partyName) {
+    public Boolean customerExists(String partyName) {
     Boolean isAvailable=false;
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
         // The search field is shared dbHelper state. The last call to set it decides the scope of
@@ -744,10 +744,10 @@ public class SheetDataManager {
 
     }
 
-  public ArrayList<ProductInfo> getItemByName(String kitemName) {
+  public ArrayList<ProductInfo> getAddresses(String customerCode) {
     ArrayList<ProductInfo> masterAttributes=new ArrayList<ProductInfo>();
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-        masterAttributes=cacheHelper.getAddresses(kitemName);
+        masterAttributes=cacheHelper.getAddresses(customerCode);
             return masterAttributes;
         }else{
             return masterAttributes;

@@ -191,7 +191,7 @@ public class CustomerRepository {
      */
     public ArrayList<ProductInfo> getAddressesByCode(String customerCode) {
 
-        return database.getItemByName(customerCode);
+        return database.getAddresses(customerCode);
     }
 
     /**
@@ -637,7 +637,7 @@ public class CustomerRepository {
 
     public int removeById(int index) {
 
-        return database.deleteCategory(index);
+        return database.deleteAdditionalAttribute(index);
     }
 
     public ArrayList insertAll(ArrayList<JsonPayload> details) {
@@ -704,7 +704,7 @@ public class CustomerRepository {
     public ArrayList<FailedEntry> importCustomerAttribute(CategoryInfo customerAttribute, ArrayList<FailedEntry> list) {
         try {
             database.setSheetId("customer_code");
-            if (database.checkOrderDate(customerAttribute.getName())) {
+            if (database.customerExists(customerAttribute.getName())) {
                 database.setSheetId("party");
                 ArrayList<Integer> ids = database.getIds(customerAttribute.getName());
 
@@ -737,10 +737,10 @@ public class CustomerRepository {
                                     // an empty value removes the stored attribute
                                     if (customerAttribute.getLabel().trim().equals("")) {
 
-                                        database.deleteCategory(atribute.get(i).getId());
+                                        database.deleteAdditionalAttribute(atribute.get(i).getId());
 
                                     } else {
-                                        val = database.updateCategory(customerAttribute, atribute.get(i).getId());
+                                        val = database.updateAdditionalAttribute(customerAttribute, atribute.get(i).getId());
                                         if (val != -1) {
                                             if (database.checkMasterAttribute(customerAttribute.getImageUrl())) {
                                                 int idItem = database.getTotal(customerAttribute.getImageUrl());
@@ -891,7 +891,7 @@ public class CustomerRepository {
 
             database.setSheetId("customer_name");
 
-            if (database.checkOrderDate(customerCopy.getName())) {
+            if (database.customerExists(customerCopy.getName())) {
                 Product customer = database.findItem(customerCopy.getName());
                 if (customer != null) {
 
@@ -911,7 +911,7 @@ public class CustomerRepository {
                         } else {
 
                             database.setSheetId("customer_code");
-                            if (!database.checkOrderDate(customerCopy.getBrand())) {
+                            if (!database.customerExists(customerCopy.getBrand())) {
                                 database.updateProduct(customerCopy, customer.getStock());
                                 // The second size check repeats this one and is always true.
                                 if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && (customerCopy.getAttributes() != null && customerCopy.getAttributes().size() > 0)) {
@@ -944,7 +944,7 @@ public class CustomerRepository {
 
                         if (customerCopy.getBrand() != null && !customerCopy.getBrand().equals("") && !customerCopy.getBrand().equals("null")) {
                             database.setSheetId("customer_code");
-                            if (database.checkOrderDate(customerCopy.getBrand())) {
+                            if (database.customerExists(customerCopy.getBrand())) {
                                 String error = MainActivity.instance.getString(R.string.customer_code_unique) + " " + customerCopy.getName();
                                 addError(error, customerCopy.getName(), list);
 
@@ -1005,7 +1005,7 @@ public class CustomerRepository {
 
                     database.setSheetId("customer_code");
 
-                    if (database.checkOrderDate(customerCopy.getBrand())) {
+                    if (database.customerExists(customerCopy.getBrand())) {
                         database.setSheetId("party");
 
                         ArrayList<Integer> ids = database.getIds(customerCopy.getBrand());
@@ -1049,7 +1049,7 @@ public class CustomerRepository {
                                 createCode = customerCopy.getName().substring(0, createCode.trim().length() - 1);
                             }
                             database.setSheetId("customer_code");
-                            while (database.checkOrderDate(createCode + codeSuffix)) {
+                            while (database.customerExists(createCode + codeSuffix)) {
                                 codeSuffix++;
                             }
                             createCode = createCode + codeSuffix;
@@ -1125,7 +1125,7 @@ public class CustomerRepository {
 
                 } else {
 
-                    ArrayList<ProductInfo> productInfos = database.getItemByName(customerCopy.getBrand());
+                    ArrayList<ProductInfo> productInfos = database.getAddresses(customerCopy.getBrand());
 
                     for (int b = 0; b < customerCopy.getAttributes().size(); b++) {
 
@@ -1308,7 +1308,7 @@ public class CustomerRepository {
     }
 
     public long saveCustomerAttributeForId(CategoryInfo customerAttribute, int id) {
-        return database.updateCategory(customerAttribute, id);
+        return database.updateAdditionalAttribute(customerAttribute, id);
     }
 
     public void setCustomerId(Integer customerCode) {
