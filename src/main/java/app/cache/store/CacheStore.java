@@ -82,7 +82,7 @@ public class CacheStore {
     }
 
     public long insertItem(MediaItem item) {
-        return database.sumBySession(item);
+        return database.insertOrder(item);
     }
 
     public void deleteById(Integer key) {
@@ -278,7 +278,7 @@ public class CacheStore {
 
     public ArrayList<ProductItem> getNewProductListByAd(String ad) {
         new ArrayList<ProductItem>();
-        return database.findEntriesByName(ad);
+        return database.getTaxRates(ad);
 
     }
 

@@ -269,9 +269,9 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.addOrderTotalDetails(list);
     }
 
-    public long sumBySession(MediaItem session) {
-        // This runs updateFaqAnswer for the given session; updateOrderStockDeduct runs the stock update.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateFaqAnswer(session);
+    public long insertOrder(MediaItem session) {
+        // This runs insertOrder for the given session; updateOrderStockDeduct runs the stock update.
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertOrder(session);
     }
 
     public Boolean hasEntryValue(Integer orderId, String receiptNo, String listingId) {
@@ -399,10 +399,10 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : new OrderDatabase(context).updateTaxRates(id, code, list);
     }
 
-    public ArrayList<ProductItem> findEntriesByName(String transactionDate) {
+    public ArrayList<ProductItem> getTaxRates(String filter) {
         ArrayList<ProductItem> list = new ArrayList<>();
         // The flag is read through this context, as in the other methods.
-        return (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) ? list : new OrderDatabase(context).getTaxRates(transactionDate);
+        return (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) ? list : new OrderDatabase(context).getTaxRates(filter);
     }
 
     public Boolean hasEntry(Integer customerId, String idKey) {

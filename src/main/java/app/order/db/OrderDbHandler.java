@@ -2305,7 +2305,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * Inserts a full orders row, including the tax value, shipping and discount fields that
      * insertOrderRow omits.
      */
-    public long updateFaqAnswer(MediaItem draftFAQList) {
+    public long insertOrder(MediaItem draftFAQList) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
