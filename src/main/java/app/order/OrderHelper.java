@@ -46,7 +46,7 @@ public class OrderHelper {
         return   repository.applyOrderItem(orderItem,failedEntries);
     }
     public int countMatches(String productCode, String productName, String languageCode, String languageName) {
-        return repository.countMatching(productCode,productName,languageCode,languageName);
+        return repository.getIdOfLanguageProduct(productCode,productName,languageCode,languageName);
     }
 
     /**

@@ -1845,8 +1845,6 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
     public void deleteProfile(AccountProfile profile) { deleteProduct(profile.getId()); }
 
-    public int countMatching(String code, String name, String lang, String altLang) { return getIdOfLanguageProduct(code, name, lang, altLang); }
-
     public Boolean isPairPresent(String group, String qty) { return groupPriceExists(group, qty); }
 
     public int countEntries(String name, String code) { return getProductIdByNameAndCode(name, code); }

@@ -1614,11 +1614,11 @@ public class CatalogRepository {
         }
     }
 
-    public int countMatching(String productCode, String productName, String lang, String altLang) {
+    public int getIdOfLanguageProduct(String productCode, String productName, String lang, String altLang) {
         if (context.getResources().getBoolean(com.elveren.advance_product_catalog.R.bool.isDataBringFromWeb))
             return 0;
         else
-            return productDbHelper.countMatching(productCode, productName, lang, altLang);
+            return productDbHelper.getIdOfLanguageProduct(productCode, productName, lang, altLang);
     }
 
     /**
