@@ -493,7 +493,7 @@ public class ImportExportFragment extends Fragment implements View.OnClickListen
 
     public void onOrderExportProgress(int page, ArrayList<String> headers, String mode, int columnCount) {
         OrderSheetManager manager = orderWriter(page + 1, headers, mode, columnCount);
-        if (nextPage((int) manager.countOrders() - page, page)) manager.uploadOrders();
+        if (nextPage((int) manager.updateDraftOrder() - page, page)) manager.uploadOrders();
     }
 
     /**

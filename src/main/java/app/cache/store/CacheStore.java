@@ -38,7 +38,7 @@ public class CacheStore {
      */
     private ArrayList<CatalogNode> sections;
     /**
-     * Held only for getCurrentItemTotal and insertDraftOrder; it stays null until setCurrentItem is
+     * Held only for updateDraftOrder and insertDraftOrder; it stays null until setCurrentItem is
      * called.
      */
     private MediaItem current;
@@ -106,10 +106,10 @@ public class CacheStore {
      * the shared instance. The value is read from current as it is at call time, which may be
      * null.
      */
-    public long getCurrentItemTotal() {
+    public long updateDraftOrder() {
         ReportRepository repository = new ReportRepository(context);
         repository.setSession(current);
-        return repository.sumValues();
+        return repository.updateDraftOrder();
     }
 
     /**
@@ -158,7 +158,7 @@ public class CacheStore {
     }
 
     /**
-     * Same pattern as getCurrentItemTotal: a new repository scoped to current.
+     * Same pattern as updateDraftOrder: a new repository scoped to current.
      */
     public long insertDraftOrder() {
         ReportRepository repository = new ReportRepository(context);

@@ -2537,7 +2537,7 @@ private  Product selectedCustomer;
 
             // A value of -1 means the header insert failed. In that case nothing else runs and the
             // failure toast is shown.
-            long id = orderRepository.countForOrder(contactRequest);
+            long id = orderRepository.insertOrder(contactRequest);
 
             if (id != -1) {
 

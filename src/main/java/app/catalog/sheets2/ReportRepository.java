@@ -70,7 +70,7 @@ public class ReportRepository {
 
 
     /**
-     * Shared order state used by sumValues and insertDraftOrder, which take no session argument.
+     * Shared order state used by updateDraftOrder and insertDraftOrder, which take no session argument.
      * Call setSession first, or those calls act on whatever was set last, or on null.
      */
     private MediaItem session;
@@ -341,9 +341,9 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isTaxClassNameExist(filter);
     }
 
-    public long sumValues() {
+    public long updateDraftOrder() {
         // This writes the session field from setSession, not an argument.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateFaqQuestion(session);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateDraftOrder(session);
     }
 
     public int countPages(Integer orderId) {

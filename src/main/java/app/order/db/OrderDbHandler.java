@@ -2267,7 +2267,7 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * Overwrites the draft order whose id equals the item's position. Returns the number of rows
      * changed.
      */
-    public int updateFaqQuestion(MediaItem draftFAQList) {
+    public int updateDraftOrder(MediaItem draftFAQList) {
         int rowId = 0;
         SQLiteDatabase db = null;
         try {

@@ -264,10 +264,10 @@ public class OrderSheetManager {
      * Uses a new CacheStore holding salesOrder as the current item. setSalesOrder must be called
      * first.
      */
-    public long countOrders() {
+    public long updateDraftOrder() {
         CacheStore orderStore = new CacheStore(context);
         orderStore.setCurrentItem(salesOrder);
-        return orderStore.getCurrentItemTotal();
+        return orderStore.updateDraftOrder();
     }
 
 
@@ -973,9 +973,9 @@ public class OrderSheetManager {
     }
 
     /**
-     * Inserts the item into the store rather than counting it.
+     * Inserts the item as a new orders row and returns its row id.
      */
-    public long countForOrder(MediaItem item) {
+    public long insertOrder(MediaItem item) {
         return database.insertItem(item);
     }
 
@@ -1026,10 +1026,10 @@ public class OrderSheetManager {
     }
 
     /**
-     * Saves the customer groups and returns the store's long result.
+     * Saves the order attribute groups and returns the store's long result.
      */
-    public long countCustomers(ArrayList<Group> customers) {
-        return database.insertEntries(customers);
+    public long addOrderAttributes(ArrayList<Group> orderAttributes) {
+        return database.insertEntries(orderAttributes);
     }
 
     public int countByIdAndKey(Integer itemId, String itemKey) {

@@ -673,7 +673,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // what that call reads.
             int optionCount = orderRepository.getCustomerRecords().size();
             if (optionCount == 0) {
-                long rowId = orderRepository.countCustomers(attributeGrouplist);
+                long rowId = orderRepository.addOrderAttributes(attributeGrouplist);
 
                 Log.d("addOrderAttribute", "::" + rowId);
             }

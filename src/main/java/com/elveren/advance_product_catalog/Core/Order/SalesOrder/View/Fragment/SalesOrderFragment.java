@@ -2193,9 +2193,9 @@ import androidx.appcompat.app.ActionBar;
         // state.
         orderManager.setSalesOrder(draftOrderData);
 
-        // Edit mode calls countOrders; a new order is inserted as a draft order.
+        // Edit mode calls updateDraftOrder; a new order is inserted as a draft order.
         if(isEditMode) {
-            orderManager.countOrders();
+            orderManager.updateDraftOrder();
         }else{
             orderManager.insertDraftOrder();
         }
@@ -7242,7 +7242,7 @@ import androidx.appcompat.app.ActionBar;
      */
     private void saveOrder(final Intent intent, final String saveButtonTitle) {
         MediaItem salesOrder = buildSalesOrderRequest();
-        long insertOrderId = orderRepository.countForOrder(salesOrder);
+        long insertOrderId = orderRepository.insertOrder(salesOrder);
 
         if (insertOrderId != -1) {
             // false marks these as items of a new order; updateOrder passes true.
