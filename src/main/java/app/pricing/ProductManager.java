@@ -1070,7 +1070,7 @@ public class ProductManager {
      * cart is updated only for the two known source strings. "from sales order forms" in update
      * mode, and "from tax order" in any mode, write to the cart. Any other source only parses.
      */
-    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String from, String type, String url, String codeUrl, ArrayList<JsonPayload> orders, boolean rateRequired) {
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String from, String type, String url, String codeUrl, ArrayList<JsonPayload> orders, boolean sortBySortOrder) {
         com.elveren.advance_product_catalog.Core.Util.CartSyncManager cartManager = new com.elveren.advance_product_catalog.Core.Util.CartSyncManager(context);
         ConfigRecord model = new ConfigRecord();
         model = new DataFacade(context).getCurrentSession();
@@ -1079,7 +1079,7 @@ public class ProductManager {
         Boolean hasSecondaryBarcode = false;
 
         ArrayList<InvoiceItem> failed = new ArrayList<InvoiceItem>();
-        Pair<ArrayList<AccountProfile>,ArrayList<InvoiceItem>> list = database.prepareRows(false,url,codeUrl,orders,from,rateRequired,names);
+        Pair<ArrayList<AccountProfile>,ArrayList<InvoiceItem>> list = database.prepareRows(false,url,codeUrl,orders,from,sortBySortOrder,names);
         if(!hasSecondaryBarcode) {
             // Raw cast: the FailedEntry list is added to a list typed as InvoiceItem without
             // conversion.

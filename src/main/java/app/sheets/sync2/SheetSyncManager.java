@@ -1122,7 +1122,7 @@ public class SheetSyncManager {
     }
 
     // Hands the stored import settings to the helper before preparing the import.
-    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String quantity, String data, String productNumber, String result, ArrayList<JsonPayload> used, boolean status) {
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String quantity, String data, String productNumber, String result, ArrayList<JsonPayload> used, boolean sortBySortOrder) {
         productDbHelper.setMode(tierCode);
         productDbHelper.setTaxId(productCount);
         productDbHelper.setOrderNumber(productCode);
@@ -1130,7 +1130,7 @@ public class SheetSyncManager {
         productDbHelper.setImporting(isSavedFlag);
         productDbHelper.setNames(languageList);
         productDbHelper.setQuoteId(pageNumber);
-        return productDbHelper.prepareImport(quantity, data, productNumber, result, used, status);
+        return productDbHelper.prepareImport(quantity, data, productNumber, result, used, sortBySortOrder);
     }
 
     public void setLanguageProducts(ArrayList<ScoreRecord> productsInfoList) {
