@@ -359,8 +359,8 @@ public class ProductManager {
         return database.getFieldValue(groupName,code);
     }
 
-    public int getProductCountForGroup(int quoteId){
-        return database.countProductsInTaxClass(quoteId);
+    public int countProductsInTaxClass(int taxClassId){
+        return database.countProductsInTaxClass(taxClassId);
     }
 
     public  void setTaxId(Integer taxId){

@@ -1173,10 +1173,6 @@ public class SheetSyncManager {
         this.commProducts = products;
     }
 
-    public int getProductCountForGroup(int groupId) {
-        return productDbHelper.getProductCountForGroup(groupId);
-    }
-
     /**
      * setTierRows and setInvoiceItems write the same field, so whichever runs last wins.
      */
