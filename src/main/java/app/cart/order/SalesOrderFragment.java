@@ -6855,7 +6855,7 @@ private  Product selectedCustomer;
         // addCommentAndSignature.
         FileInputStream inputStream = new FileInputStream(signaturePath);
         // The stream is closed only after a successful read; if reading throws, it is left open.
-        int pdfImageId = workbook.addPicture(IOUtils.toByteArray(inputStream), 6);
+        int pdfImageId = workbook.addPicture(IOUtils.toByteArray(inputStream), HSSFWorkbook.PICTURE_TYPE_PNG);
         inputStream.close();
 
         CreationHelper imageSettings = workbook.getCreationHelper();
