@@ -222,7 +222,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     private String addressUsed = "";
     /**
-     * Holds the name returned by generatePdf when the PDF option is chosen.
+     * Holds the name returned by createPdf when the PDF option is chosen.
      */
     private String documentName = "";
     private LanguagePreferences localeManager;
@@ -324,7 +324,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         orderRepository = new OrderSheetManager(getActivity());
         settings = new ConfigRecord();
         // This replaces the ConfigRecord created on the line above. settings ends up as whatever
-        // formatter.getSettings() returns, and populateViews reads isShowQuantity from it.
+        // formatter.loadCurrentFirmSettings() returns, and populateViews reads isShowQuantity from it.
         settings = formatter.loadCurrentFirmSettings();
         orderDataHelper = new CatalogDatabaseHelper(getActivity());
         companyProfile = new DataGateway(getActivity());
@@ -952,7 +952,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
         String createdDate = orderDate;
         // Starts with a newline so the date sits on its own line after the reference. The stored
-        // date goes through formatter.formatDate first.
+        // date goes through formatter.reformatDate first.
         shareText =  shareText + "\n" +getActivity().getString(R.string.order_date_export_collon)+" "+formatter.reformatDate(createdDate);
 
         // Added only when a delivery date is present. This line ends with its own newline, so the
@@ -1123,7 +1123,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                         }
 
                         // When paymentTerms is "1", tax lines come from appendTaxLines using
-                        // extraCharges. Otherwise they come from appendTotalTaxLines using the
+                        // extraCharges. Otherwise they come from appendTaxLines(shareText, metadataList) using the
                         // totals rows. Both return the extended text.
                         if (paymentTerms.equals("1")) {
                             if (extraCharges.size() > 0) {
@@ -1203,7 +1203,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             shareText = shareText + getActivity().getString(R.string.total_qty) + " " + quantity ;
         }
 
-        // getTotalWeight must be non-null, because contains runs before the null check below. A
+        // The weight from getRegion must be non-null, because contains runs before the null check below. A
         // weight of "" or "0" is left out, and any other weight is printed with "Kg".
         String totalWeight = salesOrder.getRegion();
 
@@ -1259,7 +1259,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         String notes = salesOrder.getHost();
 
         // A comment that is blank or the literal text "null" is treated as absent, and only a
-        // newline is added. getComment must not return null, since trim is called directly.
+        // newline is added. getHost must not return null, since trim is called directly.
         if ((!notes.trim().equals("") && !notes.trim().equals("null"))) {
             shareText = shareText + "\n" + getActivity().getString(R.string.order_comment) + notes.trim() + "\n\n";
         } else {
@@ -1321,7 +1321,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
 
-                // The name returned by generatePdf is stored in documentName before the snackbar
+                // The name returned by createPdf is stored in documentName before the snackbar
                 // is shown.
                 documentName = createPdf();
                 showPdfSavedSnackbar();
@@ -1646,7 +1646,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             Bundle bundle = getArguments();
             this.quoteId = Integer.valueOf(bundle.getInt("quote_id"));
             this.salesOrder = new MediaItem();
-            // loadOrderData replaces this series-based lookup with getOrder(quoteId), so later
+            // loadOrderData replaces this series-based lookup with getOrderById(quoteId), so later
             // code works from that second result.
             this.salesOrder = this.orderRepository.getOrderAt(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
             this.orderRepository.getReceiptRows(bundle.getString("order_id_series"), bundle.getInt("quote_id"));
@@ -1677,7 +1677,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // salesOrder again rather than from this field.
         this.paymentTerms = this.salesOrder.getToken();
         this.salesOrder.getOrderDate();
-        // The quote row's date, total weight and total volume (see OrderDatabase.getQuote).
+        // The quote row's date, total weight and total volume (read by orderRepository.getOrderById).
         this.orderDate = this.salesOrder.getSlug(); this.weight = this.salesOrder.getRegion(); this.volume = this.salesOrder.getHeading();
 
         this.customerPhone = this.salesOrder.getCustomerPhone();
@@ -1826,7 +1826,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             int headerColumn = (salesOrder.getHeaderNote() == null || salesOrder.getHeaderNote().equals("")) ? 7 : 6;
             // The plain header runs when the logo setting is off or the company name is empty; the
             // logo variant runs only with the setting on and a name present. Both branches set i
-            // to 6, which is later passed to addLogoImage.
+            // to 6, which is later passed to insertSignatureImage for the logo.
             if (!this.settings.isCompanyLogoEnabled() ||  companyProfile.getProfile().getCompanyName().equals("")) {
                 int headerRow = addOrderInfoRows(sheet,  1, headerColumn);
                 i = 6;
@@ -1836,10 +1836,10 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                 i = 6;
                 rowCount = i2;
             }
-            // The nested calls run from the innermost outward: addOrderInfoRow starts at rowCount,
-            // followed by the customer header, customer name, addShippingRow2, addBillingRow and
-            // addContactRow. Each receives the row index the previous one returned. For example,
-            // if addCustomerNameRow returns 8, the shipping row goes on 9 and the billing row on
+            // The nested calls run from the innermost outward: addCustomerDetails starts at rowCount,
+            // followed by addAddressRows, addAddressSecondRow, addShippingRow2, addBillingRow and
+            // addBlankRow. Each receives the row index the previous one returned. For example,
+            // if addAddressSecondRow returns 8, the shipping row goes on 9 and the billing row on
             // 10.
             int contactRow = addBlankRow(sheet, borderStyle,
                     addBillingRow(sheet, borderStyle,
@@ -1944,7 +1944,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         cell3.setCellStyle(paddedLeftCellStyle);
 
         // Each region is built from nextRow twice and one of the column pairs 0–2, 3–5 or 6–8, and all
-        // three are passed to mergeRegions for this row.
+        // three are passed to mergeCells for this row.
         mergeCells(sheet, new CellRangeAddress(nextRow, nextRow, 0, 2), new CellRangeAddress(nextRow, nextRow, 3, 5), new CellRangeAddress(nextRow, nextRow, 6, 8));
         return nextRow;
     }
@@ -2089,12 +2089,12 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                     }
                 }
             }
-            // Without a currency code, only addTotalWithoutCurrencyRow runs and its return value
+            // Without a currency code, only writeGrandTotalRow runs and its return value
             // is ignored, so rowIndex + 2 is returned.
             if (!(this.salesOrder.getCurrencyCode() == null || this.salesOrder.getCurrencyCode().equals(""))) {
 
 
-                // An order date that is null or "0" routes to addTotalWithoutTaxRow instead of the
+                // An order date that is null or "0" routes to writeTotalRow instead of the
                 // itemised totals.
                 if (!(this.salesOrder.getOrderDate() == null || this.salesOrder.getOrderDate().equals("0"))) {
 
@@ -2107,7 +2107,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                         if (!(subTotal == null || subTotal.equals("0"))) {
 
-                            // The return value of addSubTotalRow is not assigned, so the next row
+                            // The return value of writeSubTotalRow is not assigned, so the next row
                             // helper starts from the same row.
                             writeSubTotalRow(sheet, tableDetail, rowStyle, boldCellStyle, row, subTotal);
                         }
@@ -2116,7 +2116,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                             row = writeDiscountRow(sheet, tableDetail, rowStyle, boldCellStyle, row, discountAmount, shippingTitle, shippingAmount, Double.valueOf(0.0));
 
                         }
-                        // Tax display mode "1" lists the TAX lines from getTaxLines and then a tax
+                        // Tax display mode "1" lists the TAX lines of taxLines and then a tax
                         // summary row. Any other mode takes the TAX-titled entries from totalLines
                         // and adds no summary. getTaxDisplayMode must not return null here.
                         if (this.salesOrder.getTaxDisplayMode().equals("1")) {
@@ -2266,7 +2266,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
                 else
                     {
-                    // When the date check fails, the row index returned by addTotalWithoutTaxRow
+                    // When the date check fails, the row index returned by writeTotalRow
                     // becomes the result.
                     row = writeTotalRow(sheet, tableDetail, boldCellStyle, row, subTotal, rowStyle);
                 }
@@ -2731,7 +2731,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 				? salesOrder.getCustomerName() : "";
 		// Writes to the row after rowIndex and returns that row. The name goes in column 0,
 		// billing in column 3 and shipping in column 6, with ranges 0–2, 3–5 and 6–8 passed to
-		// addMergedRegions.
+		// mergeCells.
 		int nextRow = rowIndex + 1;
 		HSSFRow row = table.createRow(nextRow);
 		HSSFCell nameCell = row.createCell(0);
@@ -2760,8 +2760,8 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 	}
 
 	private int addProductSection(HSSFSheet table, HSSFCellStyle headerStyle, HSSFCellStyle bodyStyle, int rowIndex) {
-		// addProductRows returns the row it stopped at, which becomes the start row for
-		// addSummaryRows. Whatever that second call returns goes back to the caller.
+		// addCustomerDetails returns the row it stopped at, which becomes the start row for
+		// addAddressFirstRow. Whatever that second call returns goes back to the caller.
 		return addAddressFirstRow(table, bodyStyle, addCustomerDetails(table, headerStyle, bodyStyle, rowIndex));
 	}
 
@@ -2894,10 +2894,6 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     public static int orderNumber = 0;
     /**
-     * Key passed to orderRepository.getOrderProducts, which gives the rows that writeItemRows
-     * prints.
-     */
-    /**
      * Key passed to getOrderItems to load the line items for the items table.
      */
     private Integer orderHelper;
@@ -2923,7 +2919,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * Makes one phrase with the currency symbol in the bold font and the order's total amount in
-     * the regular font, then passes it to addPhraseCell with 1.0F for both numbers.
+     * the regular font, then passes it to addBorderedPhraseCell with 1.0F for both numbers.
      */
     private void addSummaryRow(PdfPTable table, Font regularFont, Font boldFont) {
         Phrase totalPhrase = new Phrase(salesOrder.getCurrencySymbol(), boldFont);
@@ -2933,7 +2929,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * The label argument is the amount itself, passed through formatAmount, not a caption; the
-     * phrase then goes to addPhraseCell with 0.0F and 1.0F.
+     * phrase then goes to addBorderedPhraseCell with 0.0F and 1.0F.
      */
     private void addNamedSummaryRow(PdfPTable table, Font regularFont, Font boldFont, String label) {
         Phrase phrase = new Phrase(salesOrder.getCurrencySymbol(), boldFont);
@@ -3035,7 +3031,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * Builds a seven-column header of #, name, tax, quantity, price, unit and amount. The
-     * addShareTextRow content follows, then a blank white spacer whose span of 7 fills exactly one
+     * addItemRows content follows, then a blank white spacer whose span of 7 fills exactly one
      * row.
      */
     private PdfPTable createItemTableHeader(
@@ -3050,7 +3046,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
             // percent, and the tax column 3/14, about 21 percent.
             table.setWidths(new int[]{1, 2, 3, 2, 2, 2, 2});
 
-            // Only the # cell passes 5 as the last argument to createColumnCell; every other
+            // Only the # cell passes 5 as the last argument to createHeaderCell; every other
             // header passes 0.
             table.addCell(createHeaderCell(
                     "#",
@@ -4376,7 +4372,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
                         totalTable.addCell(createTextCell(shippingName, 0, 0));
                         addAmountCell(totalTable, amount, fontValue, fontValue2);
                     }
-                    // Tax type "1" takes the per-tax rows from getTaxTotals and adds a tax-total
+                    // Tax type "1" takes the per-tax rows from findItemsByKey and adds a tax-total
                     // line. Any other type takes the tax rows from the order totals list instead.
                     if (billingAddressKey.getTaxType().equals("1")) {
                         if (taxList.size() > 0) {
