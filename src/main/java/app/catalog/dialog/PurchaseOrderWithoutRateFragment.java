@@ -316,7 +316,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      */
     /**
      * A mode of "update" makes setupBrokerSpinner preselect brokerName and, together with
-     * isNewOrder being false, sends the share through shareUpdateIntent.
+     * isNewOrder being false, sends the share through updateOrder.
      */
     /**
      * When this equals "update", every category selection first calls loadOrderData before the
@@ -369,7 +369,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
     /**
      * pendingText holds the vendor_city argument; orderDateText2 holds the order_date argument
-     * after navigator.reformatDate.
+     * after navigator.reformatToDisplay.
      */
     private String pendingText;
     /**
@@ -1006,7 +1006,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      *   private void writePrinterLine(String text, int style, int align)
      *   private void printStyledLine(String text, int style, int align)
      *   private String formatAddress(Listing listing)
-     *   private String formatFirmAddress(DataGateway gateway)
+     *   private String formatAddress(DataGateway gateway)
      *   private void printStyledLineAlt(String text, int style, int align)
      *   private void printLeftRightNarrow(String left, String right)
      *   private void writeOrderSheet(String fileName, FileOutputStream stream) throws IOException
@@ -1034,7 +1034,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             if (cartItemStore.getCurrentUom().getFirmName() != null && !cartItemStore.getCurrentUom().getFirmName().equals(""))
                 printStyledLineAlt(cartItemStore.getCurrentUom().getFirmName(), 2, 1);
 
-            // formatFirmAddress builds one string from the gateway, so the address takes one
+            // formatAddress builds one string from the gateway, so the address takes one
             // styled line and may wrap on the printer.
             String address = formatAddress(cartItemStore);
             if (address != null && !address.equals(""))
@@ -1349,7 +1349,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
     /**
-     * Widest layout: printStyledLineWide for single lines and printItemLine for two-column rows,
+     * Widest layout: writePrinterLine for single lines and printItemLine for two-column rows,
      * including the id/date row, headings, items and totals. Both item-length branches print the
      * same row with a feed.
      */
@@ -1374,7 +1374,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 writePrinterLine(cartItemStore.getCurrentUom().getTaxLabel() + " : " + cartItemStore.getCurrentUom().getTaxValue(), 0, 1);
 
 
-            // The longest rule, used with printStyledLineWide to span the wide paper width.
+            // The longest rule, used with writePrinterLine to span the wide paper width.
             writePrinterLine("________________________________________________________________", 0, 1);
         }
 
@@ -2035,9 +2035,12 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     /**
-     * Loads the configuration record and copies its flags onto the switches. The mapping is not in
-     * order: total quantity to switch 1, volume to 2, unit of measurement to 3, order id to 4, sort
-     * order to 5, row amount to 6, total amount to 7 and total weight to 8.
+     * Loads the configuration record and copies its flags onto the switches: total quantity to
+     * containsSwitch1 (quantitySwitch), volume to containsSwitch2 (totalVolumeSwitch), unit of
+     * measurement to containsSwitch3 (unitOfMeasurementSwitch), order id to containsSwitch4
+     * (orderIdSwitch), sort order to containsSwitch5 (sortOrderSwitch), row amount to containsSwitch6
+     * (rowAmountSwitch), total amount to containsSwitch7 (totalAmountSwitch) and total weight to
+     * containsSwitch8 (totalWeightSwitch).
      */
     private void restoreSwitchStates() {
         printOptions = orderRepository.getConfigRecord();
@@ -2524,8 +2527,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             }
         }
         previewTxt.setText(exportData);
-        // The comment, quantity and volume summary rows are filled by showSummaryRow and
-        // showVolumeRow. The quantity and volume rows share the same divider view.
+        // The comment, quantity and volume summary rows are filled by bindSearchRow, bindSummaryRow and
+        // updateLitreViews. The quantity and volume rows share the same divider view.
         bindSearchRow(orderComment, orderCommentTxt, commentLayout, divderComment);
         bindSummaryRow(orderQty, qtyTxt, qtyLayout, divder);
         updateLitreViews(orderVolume, volumeTxt, volumeLayout, divder);
@@ -2801,7 +2804,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
   @Override
   public void onClick(View view) {
-    // Taps on the background, header and recycler views all go to onContentTouched. Both
+    // Taps on the background, header and recycler views all go to updateFabVisibility. Both
     // date_layout and img_edit open the date dialog.
     switch (view.getId()) {
       case R.id.rl_touch_layout:
@@ -4346,7 +4349,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      * Builds and shares a purchase order that lists products and quantities without rates. The vendor
      * and broker come from two spinners, the cart items from CartPreferences and the print toggles
      * from the ConfigRecord printOptions. shareOrderText assembles a plain-text body and hands a SEND
-     * intent to shareIntent or shareUpdateIntent. submitOrder checks for cart items and a chosen
+     * intent to saveOrder or updateOrder. submitOrder checks for cart items and a chosen
      * vendor before printOrder checks the print subscription and printer setup. The broker spinner
      * listener keeps brokerId and a stored broker name in step with the selection, and displayMode
      * shapes product names in both the shared text and the list adapter.
@@ -4493,8 +4496,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.TEXT", shareText);
-            // Only an update of an existing order goes through shareUpdateIntent; new orders and
-            // every other mode use shareIntent.
+            // Only an update of an existing order goes through updateOrder; new orders and
+            // every other mode use saveOrder.
             if (mode.equals("update") && !isNewOrder) {
                 updateOrder(intent, type);
                 return;
@@ -5018,7 +5021,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             else {
                 printData = orderPrinter.buildReport(rowData, null, null, vendor, orderPrefix, orderNumber);
             }
-            // An empty string from buildOrderPayload is treated as success; any other text leads
+            // An empty string from buildReport is treated as success; any other text leads
             // to the failure toast.
             boolean transactionSuccessful = printData.equals("");
             if (transactionSuccessful) {
@@ -5354,7 +5357,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
     /**
      * Builds the order, its rows, and optional item and stock rows, all with the flag true. Unlike
-     * saveOrder, no insert check or vendor lookup runs before buildPurchasePayload.
+     * saveOrder, no insert check or vendor lookup runs before buildOrderMessage.
      */
     private void updateOrder(Intent calledIntent, String calledType) {
         Boolean isStockForBilling = true;
@@ -5642,7 +5645,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     }
 
     private void writeOrderSheet(String filePath, FileOutputStream output) throws IOException {
-        // The workbook is built in memory and written once by saveWorkbook at the end; the
+        // The workbook is built in memory and written once by writeOrderToFile at the end; the
         // "CheckN" logs only trace progress.
         HSSFWorkbook workbook = new HSSFWorkbook();
         Log.d("Check3", "Check");
@@ -5751,13 +5754,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         }
 
         Log.d("aa_setFirmName", "" + rl);
-        // addLabelRows returns its own index in labelRow while rl keeps the header's value, so the
+        // fillHeaderBlock returns its own index in labelRow while rl keeps the header's value, so the
         // log after it still prints the header index.
         int labelRow = fillHeaderBlock(sheet, xssfCellStyle, i_rightAbove, i_rightCore, i_bottomline, rl);
         Log.d("aa_setLable", "" + rl);
 
         // The rate and amount flags pick the table header builder; both start from labelRow and
-        // return the header row index that writeProductRows continues from.
+        // return the header row index that writeItemRows continues from.
         if (printOptions.isProductCodeEnabled() || printOptions.isBarcodeEnabled()) {
             rl = writeTableHeader(sheet, i_rightAbove1, i_rightCore, i_leftBottom, i_rightAbove2, labelRow);
         } else {
@@ -5770,7 +5773,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         if (printOptions.isPurchaseTotalQtyVisible()) {
             rl = writeTotalRow(sheet, i_rightCore, i_bottomRightCore, rl, i_rightAbove);
         }
-        // When the condition picks addCommentAndSignature, it runs before addFooter and its
+        // When the condition picks addCommentAndSignature, it runs before addThankYouLine and its
         // returned row becomes the footer's starting row; otherwise rl is passed unchanged.
         addThankYouLine(sheet, xssfCellStyle,
                 commentField.getText().toString().trim() != null || !commentField.getText().toString().trim().equals("")
@@ -5899,7 +5902,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
             dataCell.setCellValue(p);
         }
 
-        // The phone cell gets cellStyle directly and again through applyCellStyle, like the rows
+        // The phone cell gets cellStyle directly and again through styleCellBorders, like the rows
         // above it.
         dataCell.setCellStyle(cellStyle);
         styleCellBorders(cellStyle, dataRow, dataCell);
@@ -6083,7 +6086,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         headerRow.createCell(6).setCellStyle(i_alignRight);
         headerRow.createCell(8).setCellStyle(i_alignRight);
 
-        // writeProductRows continues from this header row index.
+        // writeItemRows continues from this header row index.
         return headerRowId;
     }
 
