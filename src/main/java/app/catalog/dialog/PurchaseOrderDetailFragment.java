@@ -759,7 +759,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             }
         });
         // Printing needs two gates. First, the StorageManager entry "printSubscription" must have
-        // a non-null h() and a() equal to true. Second, printSettings.i0() must be true to reach
+        // a non-null getValue() and isActive() equal to true. Second, printSettings.getOptionI0() must be true to reach
         // connectAndPrint("connect_print"). Otherwise dialogHelper shows a one-argument prompt or
         // the no-subscription message. The share dialog is dismissed in every case.
         sellShareAsPrint.setOnClickListener(new View.OnClickListener() {
@@ -1897,7 +1897,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
                         printLeftRight(firstHalfLine, firstHalf);
 
-                        // Only a null getUnitRate leaves the rate out. Any other value has its
+                        // Only a null getRating leaves the rate out. Any other value has its
                         // formatNumber text placed after the unit.
                         if (((CatalogNode) gcn.get(i)).getRating() == null || ((CatalogNode) gcn.get(i)).getRating().equals("") || ((CatalogNode) gcn.get(i)).getRating().equals("0.0")) {
                             printLeftRight(quantity + " " +((CatalogNode) gcn.get(i)).getName() + " " , amount);
@@ -2166,14 +2166,14 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             if (purchaseOrder.getToken() != null && !purchaseOrder.getToken().equals("0.0") && !purchaseOrder.getToken().equals("")) {
 
                 // If the product code and barcode flags are both off, the basic header is used; otherwise the alternate
-                // header. Either header helper returns its row index, and writeItemRows continues
+                // header. Either header helper returns its row index, and addItemRows continues
                 // from there.
                 if(!printSettings.getShowProductCode() && !printSettings.getShowBarcode())
                     currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, writeBasicRateItemHeaderRow(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
                 else
                     currentRow = addItemRows(sheet, boxedStyle, boldCenterStyle2, boldRightStyle1, addItemHeader(sheet, underlineStyle1, boldCenterStyle2, boldCenterStyle1, headerStyle, labelRow));
 
-                // The amount row index is kept, because writeCommentAndSignatureRows receives it
+                // The amount row index is kept, because writeCommentAndPrintSignatureLine receives it
                 // as well as the row after the quantity total.
                 int amountRow = writeAmountInWordsRow(sheet, boldCenterStyle2, boldRightStyle1, currentRow, valueStyle, underlineStyle1);
                 currentRow = writeTotalQuantityRow(sheet, boldCenterStyle2, boldRightStyle1, amountRow, valueStyle);
@@ -2604,7 +2604,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     /**
      * Writes the no-rate header two rows below currentRow, leaving one row empty. Columns: 0 "#",
      * 1–3 product name, 4–6 quantity, 7–8 unit. It returns the header's row index for
-     * writeItemRows.
+     * addItemRows.
      */
     private int writeBasicItemHeaderRow(HSSFSheet sheet,
                         HSSFCellStyle plainStyle,
@@ -2710,7 +2710,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             bundle.putString("flag", "update");
             bundle.putBoolean("isNewOrder", isNewOrder);
 
-            // Both order screens have their static isInitialized flag reset before either one
+            // Both order screens have their static flag (isConnected, hasArguments) reset before either one
             // opens.
             PurchaseOrderWithoutRateFragment.isConnected = false;
             PurchaseOrderWithRateFragment.hasArguments = false;
@@ -3520,7 +3520,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
      * printStream, rows filled into an HSSFSheet, and an iText signature table for a
      * PDF. The sheet builders each take the current row index and return the row they reached, so the
      * caller chains them in layout order. The customer section runs writeOrderIdRow, addContactRow,
-     * addPartyContactRows, addPartyInfo and addAddressRows; the vendor section runs addVendorHeader
+     * fillPartyRow, addPartyInfo and fillAddressRow; the vendor section runs addVendorHeader
      * then addOrderSummary. Static orderId and orderPrefix select the order, and purchaseOrder,
      * printSettings and the repositories must be assigned before any builder runs. The
      * descriptionShown and detailsShown flags carry state between builders so the joined address is
