@@ -1411,7 +1411,7 @@ private  Product selectedCustomer;
         });
 
         // Closing by back press or by tapping outside is blocked, so the dialog can only be
-        // dismissed with the close button or image. That guarantees hideLayouts runs on every
+        // dismissed with the close button or image. That guarantees hideFabMenu runs on every
         // close.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -2361,7 +2361,7 @@ private  Product selectedCustomer;
                     + billingAddress;
         }
         // Each address line is added only when non-blank after trimming; both addresses are read
-        // from fields filled by loadCustomerAddresses just before.
+        // from fields filled by loadAddresses just before.
         return !shippingAddress.trim().equals("")
                 ? text + "\n" + getActivity()
                 .getString(com.elveren.advance_product_catalog.R.string.shipping_address_order_detail) + " "
@@ -2683,7 +2683,7 @@ private  Product selectedCustomer;
     /**
      * Builds the plain-text summary of the order for sharing, then routes it. Updates to non-draft
      * orders are checked against stock first, and everything else goes through
-     * launchWithValidation.
+     * shareWithValidation.
      */
     private void shareOrderText(String actionType) {
         String content = "";
@@ -2885,7 +2885,7 @@ private  Product selectedCustomer;
 
 
         // Only an update to an existing, non-draft order goes through the stock check in
-        // shareIfValid. New orders and drafts are handled by launchWithValidation.
+        // shareIfValid. New orders and drafts are handled by shareWithValidation.
         if (action.equals("update") && !isNewOrder) {
 
             if (OrderState.isDraftOrder) {
@@ -3479,7 +3479,7 @@ private  Product selectedCustomer;
             ProductInfo billingAddress = new ProductInfo();
             ProductInfo shippingAddress = new ProductInfo();
             // These fields are cleared before the lookup, so an empty customer name or an empty
-            // result leaves them blank and applyAddresses is not called.
+            // result leaves them blank and buildAddressLines is not called.
             this.shippingAddress = "";
             this.billingAddress = "";
             ArrayList<ProductInfo> addressList = new ArrayList<ProductInfo>();
@@ -3653,7 +3653,7 @@ private  Product selectedCustomer;
     /**
      * The strings "null" and null are both treated as missing and replaced with a blank cell, so
      * each call always adds exactly three cells and fills one table row. For blanks the first
-     * column passes 0 and the other two pass 1 to createAddressCell.
+     * column passes 0 and the other two pass 1 to createHeaderCell.
      */
     private void addAddressCells(PdfPTable bTable, String customer, String thirdString, String fourthString) {
         if (customer != null && !customer.equals("null")) {
