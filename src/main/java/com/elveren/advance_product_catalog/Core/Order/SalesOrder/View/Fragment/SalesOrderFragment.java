@@ -268,7 +268,7 @@ import androidx.appcompat.app.ActionBar;
      */
 	/**
 	 * Static, so the value is shared by every instance of this fragment and outlives any single
-	 * one; buildItemName reads it to choose between appendAddresses and formatItemName.
+	 * one; buildItemName reads it to choose between the two appendAddresses overloads.
 	 */
     public static Boolean isEditMode = false;
     /**
@@ -504,7 +504,7 @@ import androidx.appcompat.app.ActionBar;
      * selection is not a Product.
      */
     /**
-     * The customer passed to persistOrder. collectOrderData declares a local with the same name,
+     * The customer passed to buildReportFromItems. collectOrderData declares a local with the same name,
      * so reading the spinner there never updates this field.
      */
     /**
@@ -548,7 +548,7 @@ import androidx.appcompat.app.ActionBar;
      */
     /**
      * Together with orderPrefix this forms the visible order reference: prefix "SO-" and number 15
-     * give "#SO-15" in the PDF header cell. Both values are also passed to persistOrder,
+     * give "#SO-15" in the PDF header cell. Both values are also passed to buildReportFromItems,
      * buildOrderItems and buildLedgerEntries.
      */
     /**
@@ -662,7 +662,7 @@ import androidx.appcompat.app.ActionBar;
         @Override
         public void onItemClick(View view, int position) {
             // Only clicks whose view id is sales_main_view are handled, and they pass on to
-            // handleMainViewClick; a click on any other child view of the item is ignored.
+            // toggleScrollFab; a click on any other child view of the item is ignored.
             if (view.getId() == R.id.sales_main_view) {
                 SalesOrderFragment.this.toggleScrollFab();
             }
@@ -2261,7 +2261,7 @@ import androidx.appcompat.app.ActionBar;
 
             BufferedWriter bfWriter = new BufferedWriter(fw);
 
-            // The sheet content is written through this stream by writeSalesOrderSheet.
+            // The sheet content is written through this stream by writeDocument.
             FileOutputStream os = new FileOutputStream(file);
             writeDocument(filename, os);
 
@@ -2801,7 +2801,7 @@ import androidx.appcompat.app.ActionBar;
         salesOrderEntity = new SalesOrder();
         currencyCode = "";
         customerShippingAddress = "";
-        // These empty defaults reach showAddresses whenever the stored order has no entry of a
+        // These empty defaults reach setCustomerAddressLines whenever the stored order has no entry of a
         // given type.
         OrderAddress addressBilling = new OrderAddress();
         OrderAddress addressShipping = new OrderAddress();
@@ -2810,7 +2810,7 @@ import androidx.appcompat.app.ActionBar;
         if (draftManager.getOrderDetails(orderPrefix, orderNumber) != null)
             salesOrderEntity.setOrderDetails(draftManager.getOrderDetails(orderPrefix, orderNumber));
 
-        // showAddresses runs only when at least one address exists; with a null or empty list the
+        // setCustomerAddressLines runs only when at least one address exists; with a null or empty list the
         // address views are left as they were.
         if (salesOrderEntity.getAddresses() != null && salesOrderEntity.getAddresses().size() > 0) {
             for (int i = 0; i < salesOrderEntity.getAddresses().size(); i++) {
@@ -3556,7 +3556,7 @@ import androidx.appcompat.app.ActionBar;
         productItems = new ArrayList<>();
         // The repository returns the product list paired with the cart items
         Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> sheetRows = new Pair<>(productItems, cartItems);
-        // These setters run before buildSheetRows so that the build gets this order's tier,
+        // These setters run before prepareImport so that the build gets this order's tier,
         // customer id, prefix, new-order flag and saved flag. The copied or edited order's lines
         // go into the cart each time the form's view is built, until a save or cancel
         // (resetForm) has emptied the cart.
@@ -4464,7 +4464,7 @@ import androidx.appcompat.app.ActionBar;
      */
     private void confirmDraftSave() {
 
-        // Both an item count above zero and a non-null getRequestCatalog() are needed; otherwise
+        // Both an item count above zero and a non-null collectOrderData() are needed; otherwise
         // the toast below asks the user to add a product first.
         if (new CartStore(MainActivity.instance).getCartCount().intValue() > 0 && collectOrderData() != null) {
             final Dialog printDialog = new Dialog(MainActivity.instance);
@@ -5656,7 +5656,7 @@ import androidx.appcompat.app.ActionBar;
     /**
      * Advances row before using it and returns the new index, so the caller continues from it.
      * Cells 0, 3 and 6 receive the selected customer's name and tableBody, while cells 1, 2, 4, 5,
-     * 7 and 8 receive only tableBody. The row then goes to addMergedRegions with (row,row,0,2),
+     * 7 and 8 receive only tableBody. The row then goes to addRegions with (row,row,0,2),
      * (row,row,3,5) and (row,row,6,8). selectedCustomer must be non-null.
      */
     private int addItemTableSection(HSSFSheet table, HSSFCellStyle tableBody, int row) {
@@ -7235,9 +7235,9 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Inserts the header first, and builds and persists items only if insertOrder returns an id
-     * other than -1. A persistOrder result of "" means success; any other text is a failure, after
-     * which countByRowId(orderNumber) runs and a failure toast is shown. finalizeOrder runs at the
+     * Inserts the header first, and builds and persists items only if countForOrder returns an id
+     * other than -1. A buildReportFromItems result of "" means success; any other text is a failure, after
+     * which countByRowId(orderNumber) runs and a failure toast is shown. saveSalesOrderNumber runs at the
      * end on every path, success or failure.
      */
     private void saveOrder(final Intent intent, final String saveButtonTitle) {
@@ -7252,7 +7252,7 @@ import androidx.appcompat.app.ActionBar;
             String resultOrderLedger = "";
 
             // Stock updates and movements are built only when stock checking and stock updating
-            // are both on; otherwise persistOrder gets null for them. prepareCart runs before
+            // are both on; otherwise buildReportFromItems gets null for them. prepareCart runs before
             // persisting in either branch.
             if (configRecord.isStockCheckEnabled() && configRecord.isStockUpdateEnabled()) {
 
@@ -7366,8 +7366,8 @@ import androidx.appcompat.app.ActionBar;
 
     /**
      * Edit-mode counterpart of saveOrder. There is no separate header insert: the header, the
-     * items (built with true) and the ledger data go to persistOrderUpdate together, and an empty
-     * result again means success. Unlike saveOrder it does not call resetForm, finalizeOrder or
+     * items (built with true) and the ledger data go to buildInvoiceReport together, and an empty
+     * result again means success. Unlike saveOrder it does not call resetForm, saveSalesOrderNumber or
      * the draft cleanup (it empties the cart and marks the order's lines taken, as resetForm
      * does), and on failure it only shows a toast.
      */
@@ -8725,8 +8725,8 @@ import androidx.appcompat.app.ActionBar;
 	}
 
 	/**
-	 * Uses formatItemName only for an existing order in update mode that is not in edit mode. New
-	 * orders, other modes and edit mode all use appendAddresses.
+	 * Uses appendAddresses(value) only for an existing order in update mode that is not in edit mode. New
+	 * orders, other modes and edit mode all use appendAddresses(value, product).
 	 */
 	private String buildItemName(String value, Product product) {
 		if (orderMode.equals("update") && !isNewOrder) {
@@ -9383,7 +9383,7 @@ import androidx.appcompat.app.ActionBar;
 
     /**
      * Also leaves one empty row before the totals. Only the total-amount row moves the counter:
-     * the return value from printItemRowsForTotals is not assigned, so it never affects the row
+     * the return value from fillTotalsRow is not assigned, so it never affects the row
      * returned here.
      */
     private int addTotalsSection(HSSFSheet pdfTable, HSSFCellStyle evenDataStyle, HSSFCellStyle oddDataStyle,
