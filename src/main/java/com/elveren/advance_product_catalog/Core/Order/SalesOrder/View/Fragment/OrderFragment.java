@@ -216,7 +216,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private ArrayList<ProductAttribute> attributeList = new ArrayList<ProductAttribute>();
     /**
-     * Tax rows from getTaxRows; appendTaxLines reads only the entries whose kind contains "TAX".
+     * Tax rows from findItemsByKey; appendTaxLines reads only the entries whose kind contains "TAX".
      */
     private ArrayList<DisplayStyle> orderItems;
     private ArrayList<MediaMetadata> attributeRows;
@@ -1313,7 +1313,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     String midHalf = " = " + preferenceHelper.formatPrice(list.get(i).getAmount());
                     Log.d("firstHalfLine", "" + firstHalfLine);
                     // Names under 20 characters get twelve spaces as the right column. Longer
-                    // names also go through printWidePaddedLine, but with an empty right column
+                    // names also go through printWideLine, but with an empty right column
                     // and an extra blank line, instead of the two-column and short-line helpers
                     // the narrow layout uses.
                     if (firstHalfLine.length() < 20) {
@@ -1782,7 +1782,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     /**
      * Appends sections in a fixed order: firm block, order number, dates, customer, addresses,
      * items, totals, quantity, weight, volume, attachments and comment. The finished text goes to
-     * exportOrderFile. salesOrderModel, salesOrder, preferenceHelper and databaseHelper must all
+     * shareText. salesOrderModel, salesOrder, preferenceHelper and databaseHelper must all
      * be set before this runs.
      */
     private void buildShareText() {
@@ -2144,7 +2144,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         }
 
-        // The finished summary is handed to exportOrderFile; nothing else in this method uses it.
+        // The finished summary is handed to shareText; nothing else in this method uses it.
         shareText(shareText);
 
     }
@@ -7260,7 +7260,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Puts the title and the value on separate lines in one cell with the given alignment, passing
-     * 0 as createPhraseCell's third argument.
+     * 0 as phraseCell's third argument.
      */
     private void addLabeledRowAligned(PdfPTable innerOrderTable, String title, String value, Font titleFont, Font valueFont, int align) {
         Phrase layout = new Phrase();
@@ -7271,7 +7271,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Title and value on one line, left-aligned. The third argument to createPhraseCell is 34 when
+     * Title and value on one line, left-aligned. The third argument to phraseCell is 34 when
      * the order has a delivery key and 80 otherwise, so every row in one info block uses the same
      * value.
      */
@@ -8270,7 +8270,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             ArrayList<DisplayStyle> taxList = orderRepository2.findItemsByKey(orderPrefix,orderNumber);
 
             // Only non-TAX titles are checked here, by case-sensitive substring; if several match,
-            // the last amount wins. shipping takes its label from getChargeLabel and
+            // the last amount wins. shipping takes its label from stripPrefix and
             // shippingAmount takes the amount, and both stay "" when nothing matches.
             if(mediaList.size()>0) {
                 for (int i = 0; i < mediaList.size(); ++i) {
@@ -8300,7 +8300,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         if (shippingAmount != null && !shippingAmount.equals("")) {
                             totalCounter = addTaxShareRow(table, headerLeft_titlecellStyle, headerRight_valuecellStyle, headerRight_titlecellStyle, totalCounter, discount, shipping, shippingAmount, dGrantotal);
                         }
-                        // With status "1", tax lines come from getTaxRows and a tax total row
+                        // With status "1", tax lines come from findItemsByKey and a tax total row
                         // follows them when that list is non-empty. Otherwise they come from the
                         // TAX receipt rows and no tax total row is added.
                         if (orderHelper.getStatus().equals("1")) {
@@ -8333,7 +8333,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                         // Each receipt line that is not tax, shipping or discount gets its own row
-                        // through fillTotalRow3, in receipt order. Setting itemFound changes only
+                        // through addItemRow, in receipt order. Setting itemFound changes only
                         // this method's copy of the parameter; the value reaches addGrandAmountRow
                         // below, not the caller.
                         if (mediaList.size() > 0) {
@@ -8940,7 +8940,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         bluetoothDevice = (BluetoothDevice) bluetoothDeviceList.get(position);
                         try {
                             // get() waits for doInBackground to finish, so the connection attempt
-                            // is over, whether it succeeded or failed, before onBluetoothConnected
+                            // is over, whether it succeeded or failed, before printIfBluetoothAvailable
                             // runs.
                             Boolean aBoolean = (Boolean) new BluetoothConnectTask().execute(new Void[0]).get();
                         } catch (InterruptedException e) {
