@@ -3094,7 +3094,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         if (this.orderSummary.getPurchaseAmountTotal() != null) {
             cell4.setCellValue(getString(R.string.Rs) + this.formatter.formatPrice(this.orderSummary.getPurchaseAmountTotal()));
         }
-        // Three spans on this same index are passed to addMergeRegions, covering positions 6–7,
+        // Three spans on this same index are passed to addRegions, covering positions 6–7,
         // 0–1 and 2–4, which line up with the total label, the words label and the words value set
         // above.
         addRegions(sheet, new CellRangeAddress(i2, i2, 6, 7),
@@ -3383,7 +3383,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private void handleOrderAction(Intent printerService, String actionTag) {
 
         Listing vendor = (Listing) vendorSpinner.getItemAtPosition(vendorSpinner.getSelectedItemPosition());
-        // `buildOrder(true)` is stored first. A return of -1 from `insertMediaItem` is treated as
+        // `buildOrder(true)` is stored first. A return of -1 from `insertPurchaseOrder` is treated as
         // failure, and nothing else runs beyond the failure toast.
         MediaItem orderData = buildOrder(true);
         if (prefs.insertPurchaseOrder(orderData) != -1) {
@@ -3453,7 +3453,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 }
 
                 Toast.makeText(getActivity(), getActivity().getString(R.string.order_saved), Toast.LENGTH_LONG).show();
-                // The form is cleared first, and then `onOrderSaved` receives the `orderData`
+                // The form is cleared first, and then `savePurchaseOrderNumber` receives the `orderData`
                 // object that was built before the reset.
                 resetForm();
                 savePurchaseOrderNumber(orderData);
@@ -4114,7 +4114,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
 
     /**
-     * Saves the current order first, and acts only if saveOrder returns an empty error string. It
+     * Saves the current order first, and acts only if buildOrderMessage returns an empty error string. It
      * then runs the output step named by messsage, clears the purchase cart, resets the form,
      * records an analytics event, shows a toast and calls popBackStack() on the activity's fragment manager.
      * If saving fails, only the failure toast is shown and the cart is left as it was.
@@ -4127,7 +4127,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         Boolean includeDetails = true;
         String error;
         // Line-level and tax detail lists are built and saved only when manage inventory and add
-        // stock on purchase order are both set; otherwise saveOrder receives null for both.
+        // stock on purchase order are both set; otherwise buildOrderMessage receives null for both.
         if (printSettings.isManageInventory() == true && printSettings.isAddStockOnPurchaseOrder() == true) {
             ArrayList<InvoiceItem> billSalesItem = buildPurchaseItems(includeDetails);
             ArrayList<InvoiceHeader> billTaxTotal = buildStockLedgerEntries(includeDetails);
@@ -4917,7 +4917,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Builds the item grid: a header row, the item rows from addPdfItemRows, and a closing blank
+     * Builds the item grid: a header row, the item rows from addItemRows, and a closing blank
      * cell. The Unit column appears only when allowUnit is set.
      */
     private PdfPTable createItemsTable(Font productFont, Font headerNumber, Boolean allowUnit) {
@@ -5286,10 +5286,10 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
 
     /**
      * Writes the vendor detail heading two rows below `startRow`, then hands that row index to
-     * `addFooterRow` and returns its result.
+     * `addVendorRows` and returns its result.
      */
     private int addItemSection(HSSFSheet sheet, HSSFCellStyle cellStyle1, HSSFCellStyle cellStyle2, HSSFCellStyle cellStyle3, HSSFCellStyle cellStyle4, int startRow) {
-        // Assigning the result back to `startRow` means `addFooterRow` starts from the vendor row,
+        // Assigning the result back to `startRow` means `addVendorRows` starts from the vendor row,
         // not from the original start.
         int vendorRow = addVendorDetails(sheet, cellStyle2, cellStyle3, startRow);
         startRow = vendorRow;
