@@ -41,7 +41,7 @@ public class ProductGalleryAdapter extends PagerAdapter {
     }
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The item layout's root must be a LinearLayout, since the cast here and in a() depends on
+        // The item layout's root must be a LinearLayout, since the cast here and in destroyItem depends on
         // it.
         return view == ((LinearLayout) object);
     }
