@@ -339,7 +339,7 @@ public class TransactionDbHelper extends LocalDataStore
     /**
      * The parameter is matched against cash_id, the cash row key.
      */
-    public long deleteCashById(int customerId)
+    public long deleteCashById(int cashId)
     {
         SQLiteDatabase db = null;
         int result = 0;
@@ -347,7 +347,7 @@ public class TransactionDbHelper extends LocalDataStore
         try
         {
             db = this.getWritableDatabase();
-            result = db.delete("cash_transaction", "cash_id = ?", new String[]{String.valueOf(customerId)});
+            result = db.delete("cash_transaction", "cash_id = ?", new String[]{String.valueOf(cashId)});
         }
         catch (Exception ex)
         {
@@ -365,7 +365,7 @@ public class TransactionDbHelper extends LocalDataStore
     }
 
     //  BankBook Delete
-    public long deleteBankBookById(int customerId)
+    public long deleteBankBookById(int bankBookId)
     {
         SQLiteDatabase db = null;
         int result = 0;
@@ -373,7 +373,7 @@ public class TransactionDbHelper extends LocalDataStore
         try
         {
             db = this.getWritableDatabase();
-            result = db.delete("table_bank_book", "bank_book_id = ?", new String[]{String.valueOf(customerId)});
+            result = db.delete("table_bank_book", "bank_book_id = ?", new String[]{String.valueOf(bankBookId)});
         }
         catch (Exception ex)
         {
