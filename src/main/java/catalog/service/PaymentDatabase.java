@@ -140,8 +140,8 @@ public class PaymentDatabase {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isUsed : dao.bankBookSeriesNumberExists(name, vchrNo);
     }
 
-    public long deleteCashTransaction(int cashTransactionId) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookById(cashTransactionId);
+    public long deleteBankBookById(int bankBookId) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookById(bankBookId);
     }
 
     public long updatePayment(int paymentId, CustomerPayment customerPayment) {

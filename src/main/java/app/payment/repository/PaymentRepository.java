@@ -125,7 +125,7 @@ public class PaymentRepository {
     }
 
     public long deleteFollowUp(int followUpId) {
-        return database.deleteCashTransaction(followUpId);
+        return database.deleteBankBookById(followUpId);
     }
 
 
