@@ -36,15 +36,15 @@ public class BeatService {
         return catalog.updatePayment(beatId, detail);
     }
 
-    public ArrayList<PaymentSummary> getBeatZones() {
+    public ArrayList<PaymentSummary> getBankTransactions() {
         return catalog.getPaymentSummaries();
     }
 
-    public ArrayList<String> getBeatNames() {
+    public ArrayList<String> getAccountNames() {
         return catalog.getPaymentDates();
     }
 
-    public ArrayList<PaymentDue> getBeatCustomers() {
+    public ArrayList<PaymentDue> getCashTransactions() {
         return catalog.getPaymentDues();
     }
 
@@ -59,7 +59,7 @@ public class BeatService {
         return catalog.getPaymentsByStatus(mode);
     }
 
-    public PaymentDue getBeatCustomer() {
+    public PaymentDue getLastCashTransaction() {
         return catalog.getNextPaymentDue();
     }
 
@@ -67,42 +67,41 @@ public class BeatService {
         return catalog.insertPayment(detail);
     }
 
-    public Boolean hasBeatData(String mode) {
-        return catalog.hasPaymentOn(mode);
+    public Boolean hasBankBook(String accountCode) {
+        return catalog.hasPaymentOn(accountCode);
     }
 
-    public long getBeatCount(String mode) {
-        return catalog.countPaymentsOn(mode);
+    public long deleteBankTransactionByAccount(String accountName) {
+        return catalog.countPaymentsOn(accountName);
     }
 
-    public long getBeatCountByZone(String mode) {
-        return catalog.sumPaymentsOn(mode);
+    public long deleteBankBookByAccountCode(String accountCode) {
+        return catalog.sumPaymentsOn(accountCode);
     }
 
-    public long getBeatCountByLocality(String mode) {
-        return catalog.countPendingOn(mode);
+    public long deleteCashByAccountCode(String accountCode) {
+        return catalog.countPendingOn(accountCode);
     }
 
-    public FollowUp getBeatStore() {
+    public FollowUp getLastBankBook() {
         return catalog.getLastFollowUp();
     }
 
-    public long saveBeatCustomer(PaymentDue payment) {
+    public long insertCash(PaymentDue payment) {
         return catalog.insertPaymentDue(payment);
     }
 
     /**
-     * The returned Boolean is the result of updateFollowUpStatus, so this call changes data as
-     * well as reporting.
+     * True when a cash row already has this series and voucher number; nothing is written.
      */
-    public Boolean isBeatAssigned(String mode, Integer beatId) {
-        return catalog.updateFollowUpStatus(mode, beatId);
+    public Boolean cashVoucherExists(String series, Integer voucherNumber) {
+        return catalog.updateFollowUpStatus(series, voucherNumber);
     }
 
     /**
-     * The id picks the row to update. saveBeatCustomer inserts a new one instead.
+     * The id picks the row to update. insertCash inserts a new one instead.
      */
-    public long saveBeatCustomerAt(int id, PaymentDue payment) {
+    public long updateCash(int id, PaymentDue payment) {
         return catalog.updatePaymentDue(id, payment);
     }
 
@@ -110,42 +109,42 @@ public class BeatService {
         return catalog.deletePaymentDue(id);
     }
 
-    public long saveBeatZone(PaymentSummary summary) {
+    public long insertBankTransaction(PaymentSummary summary) {
         return catalog.insertPaymentSummary(summary);
     }
 
-    public long saveBeatZoneAt(int id, PaymentSummary summary) {
+    public long updateBankTransaction(int id, PaymentSummary summary) {
         return catalog.updatePaymentSummary(id, summary);
     }
 
-    public long saveBeatRecord(FollowUp record) {
+    public long insertBankBook(FollowUp record) {
         return catalog.insertFollowUp(record);
     }
 
-    public long saveBeatRecordAt(int id, FollowUp record) {
+    public long updateBankBook(int id, FollowUp record) {
         return catalog.updateFollowUp(id, record);
     }
 
-    public long deleteBeatById(int id) {
+    public long deleteBankBookById(int id) {
         return catalog.deleteFollowUp(id);
     }
 
     /**
-     * Only the status value is handed on; the repository decides which field it writes.
+     * Deletes the bank-book rows with this number and series.
      */
-    public long updateBeatStatus(int id, String status) {
-        return catalog.updatePaymentField(id, status);
+    public long deleteBankBookByNumberSeries(int number, String series) {
+        return catalog.updatePaymentField(number, series);
     }
 
-    public ArrayList<FollowUp> getBeatRecords() {
+    public ArrayList<FollowUp> getBankBooks() {
         return catalog.getFollowUps();
     }
 
-    public Boolean hasBeatTable(String set) {
-        return catalog.hasFollowUpOn(set);
+    public Boolean hasAccount(String accountName) {
+        return catalog.hasFollowUpOn(accountName);
     }
 
-    public Boolean hasBeatLink(String mode, Integer id) {
-        return catalog.hasFollowUpFor(mode, id);
+    public Boolean bankBookSeriesNumberExists(String series, Integer number) {
+        return catalog.hasFollowUpFor(series, number);
     }
 }

@@ -431,7 +431,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         Integer id = transactions.get(position).getFollowUpId();
         Integer cashId = 0;
         Log.d("id", "" + id);
-        long rowDelete = bankDbHelper.deleteBeatById(id);
+        long rowDelete = bankDbHelper.deleteBankBookById(id);
         Log.d("rowDelete", "" + rowDelete);
         for (int i = 0; i < cashRecords.size(); i++) {
             // Matches a cash record whose voucherNumber equals the entry's bank-book number, as
@@ -535,11 +535,11 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             }
         }
 
-        // The new object takes the original id, so saveBeatRecordAt writes over that record in
+        // The new object takes the original id, so updateBankBook writes over that record in
         // place.
         int followUpId = transactions.get(position).getFollowUpId();
         followUp.setFollowUpId(followUpId);
-        long updateBank = bankDbHelper.saveBeatRecordAt(followUpId, followUp);
+        long updateBank = bankDbHelper.updateBankBook(followUpId, followUp);
         Log.d("updateBankBook", "" + updateBank);
 
         dialog.dismiss();
@@ -599,7 +599,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         paymentDue.setCashId(cashId);
 
         // Saved against cashId, which is 0 when no record matched above.
-        long updateCash = bankDbHelper.saveBeatCustomerAt(cashId, paymentDue);// for update CashRecord
+        long updateCash = bankDbHelper.updateCash(cashId, paymentDue);// for update CashRecord
 
         Log.d("rowCashUpdate", "" + updateCash);
 
@@ -720,7 +720,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         List<String> items = new ArrayList<String>();
         // Bank names come from BeatService, and two fixed items are inserted in front, so real
         // banks start at index 2.
-        items = bankDbHelper.getBeatNames();
+        items = bankDbHelper.getAccountNames();
 
         Log.d("bindBankSpinner", "" + items);
         items.add(0, context.getString(R.string.select_bank));

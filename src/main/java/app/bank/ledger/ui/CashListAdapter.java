@@ -419,7 +419,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
     private void populateBankSpinner(int position, Spinner transactionTypeSpinner) {
         String type = transactions.get(position).getPhone();
         ArrayList<String> bankList = new ArrayList<>();
-        bankList = beatService.getBeatNames();
+        bankList = beatService.getAccountNames();
         Log.d("bindBankSpinner", "" + bankList);
         String selectBankType = context.getResources().getString(R.string.select_bank);
         String addBank = context.getString(R.string.add_bank);
@@ -504,7 +504,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getPaymentId())) {
                     int bankId= bankEntries.get(i).getFollowUpId();
                     Log.d("bankId", ""+bankId);
-                    Log.d("bankRow", ""+beatService.deleteBeatById(bankId));
+                    Log.d("bankRow", ""+beatService.deleteBankBookById(bankId));
 
                 }
             }
@@ -572,14 +572,14 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         // Cash-only types write just the cash row. Any other type also rewrites the matching
         // bank-book entry before the cash row is written.
         if("Add".equalsIgnoreCase(paymentDue.getCustomerName()) || context.getString(R.string.add_cash).equalsIgnoreCase(selectedType)){
-            Log.d("rowAddCash", ""+beatService.saveBeatCustomerAt(id,paymentDue));
+            Log.d("rowAddCash", ""+beatService.updateCash(id,paymentDue));
         } else if("Reduce".equalsIgnoreCase(paymentDue.getCustomerName()) || context.getString(R.string.reduce_cash).equalsIgnoreCase(selectedType)) {
-            Log.d("rowReduceCash", ""+beatService.saveBeatCustomerAt(id,paymentDue));
+            Log.d("rowReduceCash", ""+beatService.updateCash(id,paymentDue));
         } else {
             // updateBankBook reads selectedBank and selectedType. Both are set by the spinner
             // listeners while the dialog is open.
             updateBankBook(amount, position, date, description);
-            Log.d("rowCashUpdate", ""+beatService.saveBeatCustomerAt(id,paymentDue));
+            Log.d("rowCashUpdate", ""+beatService.updateCash(id,paymentDue));
         }
 
         dialog.dismiss();
@@ -658,7 +658,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         }
         // The entry id is set last, and the same id is passed to the write call that follows.
         bankTable.setFollowUpId(Integer.valueOf(id));
-        Log.d("updateBankBook", ""+beatService.saveBeatRecordAt(id,bankTable));
+        Log.d("updateBankBook", ""+beatService.updateBankBook(id,bankTable));
     }
 
 

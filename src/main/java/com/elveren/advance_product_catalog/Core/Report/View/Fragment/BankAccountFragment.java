@@ -169,7 +169,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
 
     private void bindBankData() {
         bankBookList = new ArrayList<>();
-        bankBookList = beatService.getBeatZones();
+        bankBookList = beatService.getBankTransactions();
         Log.d("bindBankData", "" + bankBookList);
         if (bankBookList.size() > 0 && bankBookList != null) {
             for (int i = 0; i < bankBookList.size(); i++) {
@@ -209,7 +209,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             // number.
             transactionNumber = Integer.valueOf(settings.getBankTransactionNumber());
         } else {
-            FollowUp followUp = beatService.getBeatStore();
+            FollowUp followUp = beatService.getLastBankBook();
             Log.d("bankTransaction", "" + followUp);
             // With no configured number, the next one follows the stored record's payment id, then
             // its follow-up id, and starts at 1 when both are absent; e.g. payment id 41 gives 42.
@@ -226,7 +226,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         }
         // If prefix plus number already exists, a non-cancellable dialog forces the user either to
         // leave this screen or open settings.
-        if (beatService.hasBeatLink(transactionPrefix, transactionNumber)) {
+        if (beatService.bankBookSeriesNumberExists(transactionPrefix, transactionNumber)) {
             final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_order_series);
@@ -260,13 +260,13 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
     }
 
     private void deleteBank() {
-        Log.d("deleteBank", "" + beatService.getBeatCount(categoryName));
+        Log.d("deleteBank", "" + beatService.deleteBankTransactionByAccount(categoryName));
     }
 
     private void deleteBankBook() {
         //delete from bank book
-        Log.d("deleteBankBook", "" + beatService.getBeatCountByZone(accountName));
-        Log.d("rowCashDelete", "" + beatService.getBeatCountByLocality(accountName));
+        Log.d("deleteBankBook", "" + beatService.deleteBankBookByAccountCode(accountName));
+        Log.d("rowCashDelete", "" + beatService.deleteCashByAccountCode(accountName));
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
@@ -283,7 +283,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         // summaryId is set only when bindBankData found a matching account; otherwise it stays
         // null.
         summary.setSummaryId(summaryId);
-        Log.d("updateBank", "" + beatService.saveBeatZoneAt(summaryId, summary));
+        Log.d("updateBank", "" + beatService.updateBankTransaction(summaryId, summary));
     }
 
     private void updateOpeningBalance() {
@@ -323,7 +323,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         followUp.setRemark("Opening Balance");
         followUp.setTime("In");
         followUp.setFollowUpId(bankId);
-        Log.d("rowUpdate", "" + beatService.saveBeatRecordAt(bankId, followUp));
+        Log.d("rowUpdate", "" + beatService.updateBankBook(bankId, followUp));
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
@@ -441,9 +441,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         summary.setNote(dateView.getText().toString());
         summary.setPeriod(commentEdit.getText().toString());
         // The summary is saved only for a new account name; an existing one is left as it is.
-        if (!beatService.hasBeatTable(accountNameEdit.getText().toString())
-                && !beatService.hasBeatData(accountNameEdit.getText().toString())) {
-            Log.d("addDatatoDBBank", "" + beatService.saveBeatZone(summary));
+        if (!beatService.hasAccount(accountNameEdit.getText().toString())
+                && !beatService.hasBankBook(accountNameEdit.getText().toString())) {
+            Log.d("addDatatoDBBank", "" + beatService.insertBankTransaction(summary));
         }
         FollowUp followUp = new FollowUp();
         followUp.setFollowUpDate(dateView.getText().toString());
@@ -459,10 +459,10 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         followUp.setLongitude(Double.parseDouble(balanceEdit.getText().toString()));
         // A duplicate account name blocks the opening balance record and the series update; the
         // summary above is then not saved either.
-        if (beatService.hasBeatData(accountNameEdit.getText().toString())) {
+        if (beatService.hasBankBook(accountNameEdit.getText().toString())) {
             Toast.makeText(getActivity(), R.string.account_name_exist, Toast.LENGTH_LONG).show();
         } else {
-            Log.d("addBankBookData", "" + beatService.saveBeatRecord(followUp));
+            Log.d("addBankBookData", "" + beatService.insertBankBook(followUp));
             // Runs after the record is saved so the stored next number advances only on success.
             saveBankSeries(followUp);
             Toast.makeText(getActivity(), R.string.bank_added_successful, Toast.LENGTH_LONG).show();

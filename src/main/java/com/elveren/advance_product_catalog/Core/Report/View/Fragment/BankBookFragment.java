@@ -210,12 +210,12 @@ public class BankBookFragment extends Fragment {
     private void loadBankList() {
         bankList = new ArrayList<>();
         bankTransactions = new ArrayList<>();
-        // Records from getBeatRecords and summaries from getBeatZones are both handed to the
+        // Records from getBankBooks and summaries from getBankTransactions are both handed to the
         // adapter, which receives the same two lists.
-        bankTransactions = bankRepository.getBeatRecords();
+        bankTransactions = bankRepository.getBankBooks();
         Log.d("showBankList", bankTransactions + "");
 
-        bankList = bankRepository.getBeatZones();
+        bankList = bankRepository.getBankTransactions();
         Log.d("showBankList", bankList + "");
 
         // The visible state depends only on bankList: a null or empty list hides the header and
@@ -254,7 +254,7 @@ public class BankBookFragment extends Fragment {
 
         // A null or empty result here makes the bank transaction and bank-to-bank menu items show
         // a toast instead of acting.
-        bankNames = bankRepository.getBeatNames();
+        bankNames = bankRepository.getAccountNames();
     }
 
     @Override
@@ -549,12 +549,12 @@ public class BankBookFragment extends Fragment {
         }
         // The PaymentDue row is saved first and its number advances the cash series; the FollowUp
         // row is saved next and advances the bank series. The returned row ids are only logged.
-        long row = bankRepository.saveBeatCustomer(ledgerEntry);
+        long row = bankRepository.insertCash(ledgerEntry);
         Log.d("row", row + "");
         updateCashSeries(ledgerEntry);
 
 
-        long rowBankBook = bankRepository.saveBeatRecord(ledgerFollowUp);
+        long rowBankBook = bankRepository.insertBankBook(ledgerFollowUp);
         Log.d("rowBankBook", rowBankBook + "");
         updateBankSeries(ledgerFollowUp);
         dialog.dismiss();
@@ -582,7 +582,7 @@ public class BankBookFragment extends Fragment {
             transactionNumber = Integer.valueOf(numberSeries.getBankTransactionNumber());
 
         } else {
-            FollowUp bankBookEntry = bankRepository.getBeatStore();
+            FollowUp bankBookEntry = bankRepository.getLastBankBook();
             Log.d("cashTransaction", bankBookEntry + "");
             if (null != bankBookEntry.getPaymentId() && !bankBookEntry.getPaymentId().equals("")) {
                 transactionNumber = bankBookEntry.getPaymentId() + 1;
@@ -598,7 +598,7 @@ public class BankBookFragment extends Fragment {
         tvOrderNo.setText("#" + transactionPrefix + transactionNumber);
         // If this prefix and number are already in use, the transaction dialog is closed and a
         // dialog names the duplicate and offers to open Settings.
-        if (bankRepository.hasBeatLink(transactionPrefix, transactionNumber)) {
+        if (bankRepository.bankBookSeriesNumberExists(transactionPrefix, transactionNumber)) {
             dialog.dismiss();
             final Dialog dialogInvoiceNo = new Dialog(getContext());
             dialogInvoiceNo.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -99,11 +99,11 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     private boolean isFabExpanded = false;
     private BankTransactionAdapter cashAdapter;
     /**
-     * All bank records from getBeatRecords, before filtering by bank.
+     * All bank records from getBankBooks, before filtering by bank.
      */
     private ArrayList<FollowUp> bankItems;
     /**
-     * All cash records from getBeatCustomers, passed whole to the list adapter.
+     * All cash records from getCashTransactions, passed whole to the list adapter.
      */
     private ArrayList<PaymentDue> cashItems;
     private String accountName;
@@ -211,8 +211,8 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         cashItems = new ArrayList<>();
         bankList = new ArrayList<>();
         // The two lists created just above are replaced by the lists the database returns.
-        bankItems = bankDatabase.getBeatRecords();
-        cashItems = bankDatabase.getBeatCustomers();
+        bankItems = bankDatabase.getBankBooks();
+        cashItems = bankDatabase.getCashTransactions();
         for (int i = 0; i < bankItems.size(); i++) {
             accountName = bankItems.get(i).getStatus();
             Log.d("accountName", "" + accountName);
@@ -420,7 +420,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
 
     private void bindBankSpinner(Spinner spinner) {
         ArrayList<String> bankNames = new ArrayList<>();
-        bankNames = bankDatabase.getBeatNames();
+        bankNames = bankDatabase.getAccountNames();
         Log.d("bindBankSpinner", "" + bankNames);
         // Two placeholders go in front of the stored bank names: select_bank at position 0 and
         // add_bank at position 1, so real banks start at position 2.
@@ -501,7 +501,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         tvOrderNo.setText("#" + seriesPrefix + transactionNumber);
         // Checks whether this prefix and number pair is already stored; if so the entry dialog is
         // replaced by the duplicate warning.
-        boolean isExist = bankDatabase.hasBeatLink(seriesPrefix, transactionNumber);
+        boolean isExist = bankDatabase.bankBookSeriesNumberExists(seriesPrefix, transactionNumber);
         if (isExist) {
             showDuplicateNumberDialog(dialog);
         }
@@ -510,7 +510,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     private void computeNextTransactionNumber() {
         // Uses the last stored bank row: its payment id plus one, otherwise its follow-up id plus
         // one, otherwise 1. For example, a last payment id of 7 gives 8.
-        FollowUp lastRow = bankDatabase.getBeatStore();
+        FollowUp lastRow = bankDatabase.getLastBankBook();
         Log.d("cashTransaction", "" + lastRow);
         if (lastRow.getPaymentId() != null && !lastRow.getPaymentId().equals("")) {
             transactionNumber = lastRow.getPaymentId() + 1;
@@ -572,10 +572,10 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         }
         // The cash record is saved and its series advanced before the bank record, and both series
         // move past the same transactionNumber.
-        long row = bankDatabase.saveBeatCustomer(cashItem);
+        long row = bankDatabase.insertCash(cashItem);
         Log.d("row", "" + row);
         saveCashSeries(cashItem);
-        long rowBankBook = bankDatabase.saveBeatRecord(followUp);
+        long rowBankBook = bankDatabase.insertBankBook(followUp);
         Log.d("rowBankBook", "" + rowBankBook);
         saveBankSeries(followUp);
         dialog.dismiss();

@@ -205,7 +205,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void bindFromBankSpinner() {
         ArrayList<String> bankNames = new ArrayList<>();
-        bankNames = bankBookDatabase.getBeatNames();
+        bankNames = bankBookDatabase.getAccountNames();
         Log.d("bindBankSpinner", "" + bankNames);
 
         bankNames.add(0, getString(R.string.from_bank));
@@ -258,7 +258,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void bindToBankSpinner() {
         ArrayList<String> banksName = new ArrayList<>();
-        banksName = bankBookDatabase.getBeatNames();
+        banksName = bankBookDatabase.getAccountNames();
         Log.d("bindBankSpinner", "" + banksName);
 
         banksName.add(0, getString(R.string.to_bank));
@@ -309,7 +309,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
             // The setting value must be an integer string, or Integer.valueOf throws.
             seriesNumber = Integer.valueOf(seriesSetting.getValue());
         } else {
-            FollowUp lastRecord = bankBookDatabase.getBeatStore();
+            FollowUp lastRecord = bankBookDatabase.getLastBankBook();
             if (lastRecord.getPaymentId() != null && !lastRecord.getPaymentId().equals("")) {
                 seriesNumber = lastRecord.getPaymentId().intValue() + 1;
             } else if (lastRecord.getFollowUpId() != null && !lastRecord.getFollowUpId().equals("")) {
@@ -321,7 +321,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         // The dialog cannot be cancelled or dismissed by touching outside. The user must either
         // close it, which also pops this form off the back stack, or go to settings to change the
         // number.
-        if (bankBookDatabase.hasBeatLink(seriesPrefix, seriesNumber))
+        if (bankBookDatabase.bankBookSeriesNumberExists(seriesPrefix, seriesNumber))
         {
             final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -392,7 +392,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      * bank book screen is opened.
      */
     private void deleteBankBook() {
-        Log.d("deleteRow", "" +bankBookDatabase.updateBeatStatus(bankbookNo,bankSeries));
+        Log.d("deleteRow", "" +bankBookDatabase.deleteBankBookByNumberSeries(bankbookNo,bankSeries));
         navigationHelper.openScreen("Fragment Bank Book",null);
     }
 
@@ -418,8 +418,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         // When both names match nothing is written. The old entry is left untouched and only the
         // same-bank toast appears.
         if (!fromBankName.equals(toBankName)) {
-            Log.d("deleteRow", "" +bankBookDatabase.updateBeatStatus(bankbookNo,bankSeries));
-            long row1 = bankBookDatabase.saveBeatRecord(fromBankTransaction);
+            Log.d("deleteRow", "" +bankBookDatabase.deleteBankBookByNumberSeries(bankbookNo,bankSeries));
+            long row1 = bankBookDatabase.insertBankBook(fromBankTransaction);
             Log.d("addDataToDb", "bankBookTransaction" + row1);
         }
 
@@ -442,7 +442,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
             Toast.makeText(getActivity(), R.string.same_bank_name, Toast.LENGTH_LONG).show();
         }
         else {
-            long row3 = bankBookDatabase.saveBeatRecord(toBankTransaction);
+            long row3 = bankBookDatabase.insertBankBook(toBankTransaction);
             Log.d("addDataToDb", "bankBookTransaction" + row3);
             Toast.makeText(getActivity(), R.string.transaction_successful, Toast.LENGTH_LONG).show();
             getActivity().getSupportFragmentManager().popBackStack();
@@ -493,7 +493,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         // Neither row is written when the same bank is chosen on both sides. In that case the
         // counter is not advanced either.
         if (!fromBankName.equals(toBankName)) {
-            long row1 = bankBookDatabase.saveBeatRecord(fromBankTransaction);
+            long row1 = bankBookDatabase.insertBankBook(fromBankTransaction);
             Log.d("addDataToDb", "bankBookTransaction" + row1);
             saveSeriesCounter(fromBankTransaction);
         }
@@ -515,7 +515,7 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
             Toast.makeText(getActivity(), R.string.same_bank_name, Toast.LENGTH_LONG).show();
         }
         else {
-            long row3 = bankBookDatabase.saveBeatRecord(toBankTransaction);
+            long row3 = bankBookDatabase.insertBankBook(toBankTransaction);
             Log.d("row1", "" + row3);
             saveSeriesCounter(toBankTransaction);
             Toast.makeText(getActivity(), R.string.transaction_successful, Toast.LENGTH_LONG).show();

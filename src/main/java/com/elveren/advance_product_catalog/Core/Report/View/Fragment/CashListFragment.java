@@ -100,8 +100,8 @@ public class CashListFragment extends Fragment {
     */
     private void loadCashList() {
         // Totals are computed before the list checks, so the list must be non-null here.
-        cashTransactions = cashRepository.getBeatCustomers();
-        bankBookEntries = cashRepository.getBeatRecords();
+        cashTransactions = cashRepository.getCashTransactions();
+        bankBookEntries = cashRepository.getBankBooks();
         updateTotals(cashTransactions);
 
         // The list is shown only when transactions are non-empty and bank book entries are
@@ -524,10 +524,10 @@ public class CashListFragment extends Fragment {
      This method inflates the bank spinner with array list
     */
     private void bindBankSpinner() {
-        // The list becomes the names returned by getBeatNames, with "select bank" at index 0 and
+        // The list becomes the names returned by getAccountNames, with "select bank" at index 0 and
         // "add bank" at index 1, pushing the bank names down two places.
         ArrayList<String> types = new ArrayList<>();
-        types = cashRepository.getBeatNames();
+        types = cashRepository.getAccountNames();
         Log.d("bindBankSpinner", "" + types);
         types.add(0, getString(R.string.select_bank));
 
@@ -573,7 +573,7 @@ public class CashListFragment extends Fragment {
         if (configRecord.getTextG0() != null && (!configRecord.getTextG0().equals(""))) {
             seriesNumber = Integer.valueOf(configRecord.getTextG0());
         } else {
-            PaymentDue cashTransaction = cashRepository.getBeatCustomer();
+            PaymentDue cashTransaction = cashRepository.getLastCashTransaction();
             Log.d("cashTransaction", "" + cashTransaction);
 
             if (cashTransaction.getVoucherNumber() != null && (!cashTransaction.getVoucherNumber().equals(""))) {
@@ -592,7 +592,7 @@ public class CashListFragment extends Fragment {
         // If this number is already taken, the transaction dialog is closed and a blocking dialog
         // replaces it, so no transaction can be entered until the series is changed in settings or
         // the screen is left.
-        if (cashRepository.isBeatAssigned(seriesPrefix, seriesNumber)) {
+        if (cashRepository.cashVoucherExists(seriesPrefix, seriesNumber)) {
             dialog.dismiss();
             final Dialog dialogSeries = new Dialog(getContext());
             dialogSeries.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -679,7 +679,7 @@ public class CashListFragment extends Fragment {
             }
 
 
-            Long row = cashRepository.saveBeatCustomer(cashTransaction);
+            Long row = cashRepository.insertCash(cashTransaction);
             Log.d("row", "" + row);
             // This runs after the record is saved, so the series advances only past the number
             // just written.
@@ -734,11 +734,11 @@ public class CashListFragment extends Fragment {
             }
 
 
-            Long row =  cashRepository.saveBeatCustomer(cashTransaction);
+            Long row =  cashRepository.insertCash(cashTransaction);
             Log.d("row", "" + row);
             // The cash record is saved first and the bank book entry second. Each save is
             // independent, so one can succeed without the other.
-            Long rowBankBook =  cashRepository.saveBeatRecord(followUp);
+            Long rowBankBook =  cashRepository.insertBankBook(followUp);
             Log.d("rowBankBook", "" + rowBankBook);
             saveTransactionSeries(cashTransaction);
             dialog.dismiss();
