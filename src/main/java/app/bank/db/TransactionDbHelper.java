@@ -151,14 +151,14 @@ public class TransactionDbHelper extends LocalDataStore
             if (cursor.moveToFirst())
             {
                 cashTransaction.setCashId(cursor.getInt(0));
-                cashTransaction.setStatus(cursor.getString(1));
-                cashTransaction.setCustomerName(cursor.getString(2));
-                cashTransaction.setPhone(cursor.getString(3));
-                cashTransaction.setAddress(cursor.getString(4));
+                cashTransaction.setDate(cursor.getString(1));
+                cashTransaction.setTransactionType(cursor.getString(2));
+                cashTransaction.setAccountCode(cursor.getString(3));
+                cashTransaction.setTransactionFlag(cursor.getString(4));
                 cashTransaction.setPaidAmount(cursor.getDouble(5));
                 cashTransaction.setDueAmount(cursor.getDouble(6));
                 cashTransaction.setNotes(cursor.getString(7));
-                cashTransaction.setDueDate(cursor.getString(8));
+                cashTransaction.setSeries(cursor.getString(8));
                 cashTransaction.setVoucherNumber(cursor.getInt(9));
             }
         }
@@ -518,19 +518,18 @@ public class TransactionDbHelper extends LocalDataStore
         try
         {
             ContentValues cv = new ContentValues();
-            // Model fields are stored under cash columns here: status as date, customerName as
-            // transaction type, phone as account code, address as flag, paidAmount as money out
-            // and dueAmount as money in.
-            cv.put("date", due.getStatus());
-            cv.put("cash_transaction_type", due.getCustomerName().trim());
-            cv.put("account_code", due.getPhone().trim());
-            cv.put("transaction_flag", due.getAddress().trim());
+            // Model fields are stored under cash columns here: paidAmount as money out and
+            // dueAmount as money in.
+            cv.put("date", due.getDate());
+            cv.put("cash_transaction_type", due.getTransactionType().trim());
+            cv.put("account_code", due.getAccountCode().trim());
+            cv.put("transaction_flag", due.getTransactionFlag().trim());
             cv.put("money_out", due.getPaidAmount());
             cv.put("money_in", due.getDueAmount());
             cv.put("cash_comment", due.getNotes());
             // The series and voucher number written here are the pair that cashVoucherExists
             // checks.
-            cv.put("cash_series", due.getDueDate());
+            cv.put("cash_series", due.getSeries());
             cv.put("cash_voucher_no", due.getVoucherNumber());
 
             db = this.getWritableDatabase();
@@ -568,10 +567,10 @@ public class TransactionDbHelper extends LocalDataStore
             // kept. cash_id is rewritten from the object's cashId.
             ContentValues paymentCV = new ContentValues();
             paymentCV.put("cash_id", due.getCashId());
-            paymentCV.put("date", due.getStatus());
-            paymentCV.put("cash_transaction_type", due.getCustomerName().trim());
-            paymentCV.put("account_code", due.getPhone().trim());
-            paymentCV.put("transaction_flag", due.getAddress().trim());
+            paymentCV.put("date", due.getDate());
+            paymentCV.put("cash_transaction_type", due.getTransactionType().trim());
+            paymentCV.put("account_code", due.getAccountCode().trim());
+            paymentCV.put("transaction_flag", due.getTransactionFlag().trim());
             paymentCV.put("money_out", due.getPaidAmount());
             paymentCV.put("money_in", due.getDueAmount());
             paymentCV.put("cash_comment", due.getNotes());

@@ -86,14 +86,14 @@ public class PaymentCursorMapper {
         do {
             PaymentDue d = new PaymentDue();
             d.setCashId(c.getInt(0));
-            d.setStatus(c.getString(1));
-            d.setCustomerName(c.getString(2));
-            d.setPhone(c.getString(3));
-            d.setAddress(c.getString(4));
+            d.setDate(c.getString(1));
+            d.setTransactionType(c.getString(2));
+            d.setAccountCode(c.getString(3));
+            d.setTransactionFlag(c.getString(4));
             d.setPaidAmount(c.getDouble(5));
             d.setDueAmount(c.getDouble(6));
             d.setNotes(c.getString(7));
-            d.setDueDate(c.getString(8));
+            d.setSeries(c.getString(8));
             // getInt turns a NULL into 0, so the boxed fields never end up null through this
             // mapper.
             d.setVoucherNumber(c.getInt(9));

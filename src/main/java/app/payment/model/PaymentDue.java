@@ -11,26 +11,26 @@ public class PaymentDue {
      */
     Integer cashId;
 
-    String customerName;
+    String transactionType;
 
     private Double paidAmount;
 
-    String address;
+    String transactionFlag;
 
     private Double dueAmount;
 
-    private String dueDate;
+    private String series;
 
     String notes;
 
     /**
-     * Stored as given; nothing in this class derives it from dueDate.
+     * Stored as given; nothing in this class derives it from series.
      */
     private Integer voucherNumber;
 
-    String phone;
+    String accountCode;
 
-    String status;
+    String date;
 
     public void setCashId(Integer cashId) {
         this.cashId = cashId;
@@ -44,20 +44,20 @@ public class PaymentDue {
         return cashId;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setTransactionType(String transactionType) {
+        this.transactionType = transactionType;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getTransactionType() {
+        return transactionType;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setTransactionFlag(String transactionFlag) {
+        this.transactionFlag = transactionFlag;
     }
 
-    public String getStatus() {
-        return status;
+    public String getDate() {
+        return date;
     }
 
     public Double getDueAmount() {
@@ -68,36 +68,36 @@ public class PaymentDue {
         return paidAmount;
     }
 
-    public String getAddress() {
-        return address;
+    public String getTransactionFlag() {
+        return transactionFlag;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getAccountCode() {
+        return accountCode;
     }
 
     public String getNotes() {
         return notes;
     }
 
-    public void setDueDate(String dueDate) {
-        this.dueDate = dueDate;
+    public void setSeries(String series) {
+        this.series = series;
     }
 
-    public String getDueDate() {
-        return dueDate;
+    public String getSeries() {
+        return series;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public Integer getVoucherNumber() {
         return voucherNumber;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setAccountCode(String accountCode) {
+        this.accountCode = accountCode;
     }
 
     public void setNotes(String notes) {

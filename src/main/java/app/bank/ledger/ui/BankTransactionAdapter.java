@@ -561,38 +561,37 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             if (transactions.get(position).getPaymentId().equals(cashRecords.get(j).getVoucherNumber())) {
                 cashId = cashRecords.get(j).getCashId();
                 days = cashRecords.get(j).getVoucherNumber();
-                dueDate = cashRecords.get(j).getDueDate();
+                dueDate = cashRecords.get(j).getSeries();
             }
         }
-        // PaymentDue fields are reused: status holds the date, phone the bank, notes the
-        // description and customerName the type, the same customerName that deleteTransaction
-        // matches on.
-        paymentDue.setStatus(date.getText().toString());//date
-        paymentDue.setPhone(selectedBank);//bank Name
+        // The bank is stored as the account code, the description as the notes and the selected
+        // type as the transaction type.
+        paymentDue.setDate(date.getText().toString());//date
+        paymentDue.setAccountCode(selectedBank);//bank Name
         paymentDue.setNotes(descriptionEdit.getText().toString());//description
-        paymentDue.setDueDate(dueDate);
+        paymentDue.setSeries(dueDate);
         paymentDue.setVoucherNumber(days);
-        paymentDue.setCustomerName(selectedType);
+        paymentDue.setTransactionType(selectedType);
         // Withdrawals are stored as "DR" with the amount in dueAmount, and deposits as "CR" with
         // it in paidAmount. Each branch parses the amount text itself; the update button lets no
         // empty amount through.
         if(selectedType.equalsIgnoreCase("Withdraw Cash")){
             paymentDue.setDueAmount(Double.valueOf(amountEdit.getText().toString()));//amount
             paymentDue.setPaidAmount(0.00);
-            paymentDue.setAddress("DR");
+            paymentDue.setTransactionFlag("DR");
         }
         else if(selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash))){
             paymentDue.setDueAmount(Double.valueOf(amountEdit.getText().toString()));//amount
             paymentDue.setPaidAmount(0.00);
-            paymentDue.setAddress("DR");
+            paymentDue.setTransactionFlag("DR");
         }
         else if(selectedType.equalsIgnoreCase("Deposit Cash")){
-            paymentDue.setAddress("CR");
+            paymentDue.setTransactionFlag("CR");
             paymentDue.setDueAmount(0.00);
             paymentDue.setPaidAmount(Double.valueOf(amountEdit.getText().toString()));//paidAmount
         }
         else if(selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))){
-            paymentDue.setAddress("CR");
+            paymentDue.setTransactionFlag("CR");
             paymentDue.setDueAmount(0.00);
             paymentDue.setPaidAmount(Double.valueOf(amountEdit.getText().toString()));//paidAmount
         }

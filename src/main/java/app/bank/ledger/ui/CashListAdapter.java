@@ -111,39 +111,39 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         DecimalFormat dfr = new DecimalFormat("0.00");
         String moneyPaidString = dfr.format(moneyPaid);
 
-        holder.dateView.setText(transactions.get(position).getStatus());
+        holder.dateView.setText(transactions.get(position).getDate());
 
-        if (transactions.get(position).getCustomerName().equalsIgnoreCase("Add")) {
+        if (transactions.get(position).getTransactionType().equalsIgnoreCase("Add")) {
             holder.typeView.setText(context.getString(R.string.add_cash));
-        } else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce")){
+        } else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Reduce")){
             holder.typeView.setText(context.getString(R.string.reduce_cash));
-        } else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash")){
+        } else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash")){
             holder.typeView.setText(context.getString(R.string.deposit_cash));
-        } else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash")){
+        } else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash")){
             holder.typeView.setText(context.getString(R.string.withdraw_cash));
         } else{
-            holder.typeView.setText(transactions.get(position).getCustomerName());
+            holder.typeView.setText(transactions.get(position).getTransactionType());
         }
 
-        if(transactions.get(position).getCustomerName().equalsIgnoreCase("Add") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.add_cash))) {
+        if(transactions.get(position).getTransactionType().equalsIgnoreCase("Add") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.add_cash))) {
             holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyDueString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
             holder.bankView.setText("Cash");
 
-        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+        }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Reduce") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
             holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyPaidString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
             holder.bankView.setText("Cash");
 
-        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyPaidString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
-            holder.bankView.setText(transactions.get(position).getPhone());
+            holder.bankView.setText(transactions.get(position).getAccountCode());
 
-        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+        }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyDueString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
-            holder.bankView.setText(transactions.get(position).getPhone());
+            holder.bankView.setText(transactions.get(position).getAccountCode());
 
         }
         // The holder is stored as the container's tag so onClick can get it back. One listener
@@ -198,7 +198,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
 
         // The row's own date is saved first, so setDefaultDate shows it rather than today's date.
-        selectedDate = transactions.get(position).getStatus();
+        selectedDate = transactions.get(position).getDate();
         Log.d("selectedDate", ""+selectedDate);
 
         setDefaultDate(date);
@@ -302,7 +302,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * two bank types.
      */
     private void fillDialogFields(Dialog dialog, int position, EditText amount, TextView choose_type, Spinner creditDebitTypeSpinner, Spinner transactionTypeSpinner, TextView orderNo) {
-        String refNumber = transactions.get(position).getDueDate();
+        String refNumber = transactions.get(position).getSeries();
         Integer daysDiff = transactions.get(position).getVoucherNumber();
 
         Double moneyDue = transactions.get(position).getDueAmount();
@@ -313,7 +313,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         DecimalFormat dfr = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String moneyPaidString = dfr.format(moneyPaid);
 
-        if(transactions.get(position).getCustomerName().equalsIgnoreCase("Add") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.add_cash))) {
+        if(transactions.get(position).getTransactionType().equalsIgnoreCase("Add") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.add_cash))) {
             transactionTypeSpinner.setVisibility(View.GONE);
             amount.setText(moneyDueString);
             choose_type.setText(context.getString(R.string.add_reduce));
@@ -324,7 +324,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             String orderval ="#" + refNumber + daysDiff;
             orderNo.setText(orderval);
 
-        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+        }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Reduce") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
             transactionTypeSpinner.setVisibility(View.GONE);
             amount.setText(moneyPaidString);
             populateAddReduceSpinner(position, creditDebitTypeSpinner);
@@ -333,7 +333,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             String orderval = "#" + refNumber + daysDiff;
             orderNo.setText(orderval);
 
-        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             transactionTypeSpinner.setVisibility(View.VISIBLE);
             amount.setText(moneyPaidString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
@@ -347,7 +347,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             String orderval = "#" + refNumber + daysDiff;
             orderNo.setText(orderval);
 
-        }else if(transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+        }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             transactionTypeSpinner.setVisibility(View.VISIBLE);
             amount.setText(moneyDueString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
@@ -378,9 +378,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         creditDebitTypeSpinner.setAdapter(adapter);
 
-        if (transactions.get(position).getCustomerName().equalsIgnoreCase("Add") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.add_cash))) {
+        if (transactions.get(position).getTransactionType().equalsIgnoreCase("Add") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.add_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.add_cash)));
-        } else if (transactions.get(position).getCustomerName().equalsIgnoreCase("Reduce") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase("Reduce") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.reduce_cash)));
         } else {
             creditDebitTypeSpinner.setAdapter(adapter);
@@ -402,9 +402,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         creditDebitTypeSpinner.setAdapter(adapter);
 
-        if (transactions.get(position).getCustomerName().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        if (transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.deposit_cash)));
-        } else if (transactions.get(position).getCustomerName().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getCustomerName().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             creditDebitTypeSpinner.setSelection(adapter.getPosition(context.getString(R.string.withdraw_cash)));
         } else {
             creditDebitTypeSpinner.setAdapter(adapter);
@@ -417,7 +417,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * getPosition returns -1.
      */
     private void populateBankSpinner(int position, Spinner transactionTypeSpinner) {
-        String type = transactions.get(position).getPhone();
+        String type = transactions.get(position).getAccountCode();
         ArrayList<String> bankList = new ArrayList<>();
         bankList = beatService.getAccountNames();
         Log.d("bindBankSpinner", "" + bankList);
@@ -433,7 +433,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         transactionTypeSpinner.setAdapter(adapter);
 
 
-        if (transactions.get(position).getPhone().equals(type)) {
+        if (transactions.get(position).getAccountCode().equals(type)) {
             transactionTypeSpinner.setSelection(adapter.getPosition(type));
         } else {
             transactionTypeSpinner.setAdapter(adapter);
@@ -451,7 +451,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                                        long id) {
                 selectedType = (String) parent.getItemAtPosition(position);
                 Log.d("selectionType", "" + selectedType);
-                paymentDue.setCustomerName(selectedType);
+                paymentDue.setTransactionType(selectedType);
             }
 
             @Override
@@ -524,16 +524,16 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
     private void updateTransaction(Dialog dialog, EditText amount, int position, TextView date, EditText description) {
         int id = transactions.get(position).getCashId();
 
-        paymentDue.setStatus(date.getText().toString());
+        paymentDue.setDate(date.getText().toString());
         paymentDue.setNotes(description.getText().toString());
-        paymentDue.setDueDate(transactions.get(position).getDueDate());
+        paymentDue.setSeries(transactions.get(position).getSeries());
         paymentDue.setVoucherNumber(transactions.get(position).getVoucherNumber());
 
         paymentDue.setCashId(Integer.valueOf(id));
 
         if(selectedType!=null && (selectedType.equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(context.getString(R.string.add_cash))) ) {
-            paymentDue.setPhone("");
-            paymentDue.setAddress("DR");
+            paymentDue.setAccountCode("");
+            paymentDue.setTransactionFlag("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
                 paymentDue.setDueAmount(Double.valueOf(amount.getText().toString()));
                 paymentDue.setPaidAmount(0.00);
@@ -541,8 +541,8 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 paymentDue.setDueAmount(0.00);
             }
         }else if(selectedType!=null && (selectedType.equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash)))) {
-            paymentDue.setPhone("");
-            paymentDue.setAddress("CR");
+            paymentDue.setAccountCode("");
+            paymentDue.setTransactionFlag("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
                 paymentDue.setPaidAmount(Double.valueOf(amount.getText().toString()));
                 paymentDue.setDueAmount(0.00);
@@ -550,8 +550,8 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 paymentDue.setPaidAmount(0.00);
             }
         } else if(selectedType!=null && (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash)))){
-            paymentDue.setPhone(selectedBank);
-            paymentDue.setAddress("CR");
+            paymentDue.setAccountCode(selectedBank);
+            paymentDue.setTransactionFlag("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
                 paymentDue.setPaidAmount(Double.valueOf(amount.getText().toString()));
                 paymentDue.setDueAmount(0.00);
@@ -559,8 +559,8 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 paymentDue.setPaidAmount(0.00);
             }
         } else if(selectedType!=null && (selectedType.equalsIgnoreCase("Withdraw Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash)))){
-            paymentDue.setPhone(selectedBank);
-            paymentDue.setAddress("DR");
+            paymentDue.setAccountCode(selectedBank);
+            paymentDue.setTransactionFlag("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
                 paymentDue.setDueAmount(Double.valueOf(amount.getText().toString()));
                 paymentDue.setPaidAmount(0.00);
@@ -571,9 +571,9 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
         // Cash-only types write just the cash row. Any other type also rewrites the matching
         // bank-book entry before the cash row is written.
-        if("Add".equalsIgnoreCase(paymentDue.getCustomerName()) || context.getString(R.string.add_cash).equalsIgnoreCase(selectedType)){
+        if("Add".equalsIgnoreCase(paymentDue.getTransactionType()) || context.getString(R.string.add_cash).equalsIgnoreCase(selectedType)){
             Log.d("rowAddCash", ""+beatService.updateCash(id,paymentDue));
-        } else if("Reduce".equalsIgnoreCase(paymentDue.getCustomerName()) || context.getString(R.string.reduce_cash).equalsIgnoreCase(selectedType)) {
+        } else if("Reduce".equalsIgnoreCase(paymentDue.getTransactionType()) || context.getString(R.string.reduce_cash).equalsIgnoreCase(selectedType)) {
             Log.d("rowReduceCash", ""+beatService.updateCash(id,paymentDue));
         } else {
             // updateBankBook reads selectedBank and selectedType. Both are set by the spinner

@@ -359,7 +359,7 @@ public class BankBookFragment extends Fragment {
                 // field of the saved record holds the transaction type.
                 selectedType = (String) parent.getItemAtPosition(position);
                 Log.d("selectionType", selectedType + "");
-                ledgerEntry.setCustomerName(selectedType);
+                ledgerEntry.setTransactionType(selectedType);
             }
 
             @Override
@@ -489,7 +489,7 @@ public class BankBookFragment extends Fragment {
 
         // Both records get the same inputs in different fields: FollowUp keeps the bank in status,
         // the prefix in reminderDate and the number in paymentId, while PaymentDue keeps the date
-        // in status, the bank in phone, the prefix in dueDate and the number in voucherNumber.
+        // in date, the bank in accountCode, the prefix in series and the number in voucherNumber.
         FollowUp ledgerFollowUp = new FollowUp();
         ledgerFollowUp.setFollowUpDate(tvDate.getText().toString());
         ledgerFollowUp.setTitle(edDescription.getText().toString());
@@ -499,17 +499,17 @@ public class BankBookFragment extends Fragment {
         ledgerFollowUp.setReminderDate(transactionPrefix);
         ledgerFollowUp.setPaymentId(transactionNumber);
 
-        ledgerEntry.setStatus(tvDate.getText().toString());
-        ledgerEntry.setPhone(selectedBank);
+        ledgerEntry.setDate(tvDate.getText().toString());
+        ledgerEntry.setAccountCode(selectedBank);
         ledgerEntry.setNotes(edDescription.getText().toString());
-        ledgerEntry.setDueDate(transactionPrefix);
+        ledgerEntry.setSeries(transactionPrefix);
         ledgerEntry.setVoucherNumber(transactionNumber);
 
         // The type matches either the English literal or the localized resource string. Depositing
-        // 250 gives address "CR", time "Out", paidAmount 250.0 and longitude 250.0, with dueAmount
+        // 250 gives transactionFlag "CR", time "Out", paidAmount 250.0 and longitude 250.0, with dueAmount
         // and latitude 0.0.
         if (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.deposit_cash))) {
-            ledgerEntry.setAddress("CR");
+            ledgerEntry.setTransactionFlag("CR");
 
             ledgerFollowUp.setRemark("Deposit Cash");
             ledgerFollowUp.setTime("Out");
@@ -530,7 +530,7 @@ public class BankBookFragment extends Fragment {
             ledgerFollowUp.setLatitude(0.0);
 
         } else if (selectedType.equalsIgnoreCase("Withdraw Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.withdraw_cash))) {
-            ledgerEntry.setAddress("DR");
+            ledgerEntry.setTransactionFlag("DR");
 
             ledgerFollowUp.setRemark("Withdraw Cash");
             ledgerFollowUp.setTime("In");

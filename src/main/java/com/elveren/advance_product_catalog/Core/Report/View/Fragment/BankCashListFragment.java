@@ -591,7 +591,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // A deposit is marked CR on the cash side and Out on the bank side; the amount goes into
         // paidAmount and longitude, and the opposite fields are zeroed. For example, 250 gives
         // paidAmount 250.0 and longitude 250.0.
-        cashItem.setAddress("CR");
+        cashItem.setTransactionFlag("CR");
         followUp.setRemark(transactionType);
         followUp.setTime("Out");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
@@ -609,7 +609,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     private void recordInflow(EditText amount, PaymentDue cashItem, FollowUp followUp) {
         // A withdrawal mirrors a deposit: DR and In, with the amount in dueAmount and latitude and
         // zeros in paidAmount and longitude.
-        cashItem.setAddress("DR");
+        cashItem.setTransactionFlag("DR");
         followUp.setRemark(transactionType);
         followUp.setTime("In");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
@@ -624,16 +624,16 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     }
 
     private void fillCashEntry(TextView date, EditText description, PaymentDue cashItem) {
-        // The record's status holds the date text, and the record is tied to the series through
-        // dueDate for the prefix and voucherNumber for the number.
-        cashItem.setStatus(date.getText().toString());
-        cashItem.setPhone("");
+        // The record is tied to the series through series for the prefix and voucherNumber for the
+        // number.
+        cashItem.setDate(date.getText().toString());
+        cashItem.setAccountCode("");
         cashItem.setNotes(description.getText().toString());
-        // The bank name replaces the empty phone set just above.
-        cashItem.setPhone(selectedBank);
-        cashItem.setDueDate(seriesPrefix);
+        // The bank name replaces the empty account code set just above.
+        cashItem.setAccountCode(selectedBank);
+        cashItem.setSeries(seriesPrefix);
         cashItem.setVoucherNumber(transactionNumber);
-        cashItem.setCustomerName(transactionType);
+        cashItem.setTransactionType(transactionType);
     }
 
     private FollowUp buildBankEntry(TextView date, EditText description) {

@@ -647,17 +647,17 @@ public class CashListFragment extends Fragment {
         // cashTransaction is a single fragment field reused for every save. Fields not set in a
         // branch keep the values from an earlier save.
         if (!isBankMode) {
-            cashTransaction.setCustomerName(selectedType);
-            cashTransaction.setStatus(dateText.getText().toString());
+            cashTransaction.setTransactionType(selectedType);
+            cashTransaction.setDate(dateText.getText().toString());
             cashTransaction.setNotes(descriptionInput.getText().toString());
-            cashTransaction.setDueDate(seriesPrefix);
+            cashTransaction.setSeries(seriesPrefix);
             cashTransaction.setVoucherNumber(seriesNumber);
             // Each type matches either the English literal or the localized string, compared
             // without regard to case. A type that matches neither leaves the amounts and DR/CR
             // untouched.
             if (selectedType.equalsIgnoreCase("Add") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.add_cash))) {
-                cashTransaction.setPhone("Cash");
-                cashTransaction.setAddress("DR");
+                cashTransaction.setAccountCode("Cash");
+                cashTransaction.setTransactionFlag("DR");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     // Double.valueOf throws on text that is not a number. Only the validator in
                     // submitTransaction runs before this point.
@@ -668,8 +668,8 @@ public class CashListFragment extends Fragment {
                 cashTransaction.setPaidAmount(0.0);
 
             } else if (selectedType.equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.reduce_cash))) {
-                cashTransaction.setPhone("Csales");
-                cashTransaction.setAddress("CR");
+                cashTransaction.setAccountCode("Csales");
+                cashTransaction.setTransactionFlag("CR");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     cashTransaction.setPaidAmount(Double.valueOf(amountInput.getText().toString()));
                 } else {
@@ -699,14 +699,14 @@ public class CashListFragment extends Fragment {
             followUp.setPaymentId(seriesNumber);
             followUp.setCategory("");
 
-            cashTransaction.setStatus(dateText.getText().toString());
-            cashTransaction.setPhone(selectedBank);
+            cashTransaction.setDate(dateText.getText().toString());
+            cashTransaction.setAccountCode(selectedBank);
             cashTransaction.setNotes(descriptionInput.getText().toString());
-            cashTransaction.setDueDate(seriesPrefix);
+            cashTransaction.setSeries(seriesPrefix);
             cashTransaction.setVoucherNumber(seriesNumber);
-            cashTransaction.setCustomerName(selectedType);
+            cashTransaction.setTransactionType(selectedType);
             if (selectedType.equalsIgnoreCase("Deposit Cash")) {
-                cashTransaction.setAddress("CR");
+                cashTransaction.setTransactionFlag("CR");
                 followUp.setRemark("Deposit Cash");
                 followUp.setTime("Out");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
@@ -719,7 +719,7 @@ public class CashListFragment extends Fragment {
                 cashTransaction.setDueAmount(0.0);
                 followUp.setLatitude(0.0);
             } else if (selectedType.equalsIgnoreCase("Withdraw Cash")) {
-                cashTransaction.setAddress("DR");
+                cashTransaction.setTransactionFlag("DR");
                 followUp.setRemark("Withdraw Cash");
                 followUp.setTime("In");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
