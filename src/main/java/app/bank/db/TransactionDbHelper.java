@@ -82,8 +82,8 @@ public class TransactionDbHelper extends LocalDataStore
                 faqAnswer.setTime(cursor.getString(7));
                 faqAnswer.setTitle(cursor.getString(8));
                 faqAnswer.setCategory(cursor.getString(9));
-                faqAnswer.setLatitude(cursor.getDouble(10));
-                faqAnswer.setLongitude(cursor.getDouble(11));
+                faqAnswer.setMoneyIn(cursor.getDouble(10));
+                faqAnswer.setMoneyOut(cursor.getDouble(11));
             }
         }
         catch (Exception ex)
@@ -685,8 +685,8 @@ public class TransactionDbHelper extends LocalDataStore
             cv.put("bank_amount_in_out", followUp.getTime());
             cv.put("bank_book_commnet", followUp.getTitle());
             cv.put("bank_book_bank_name", followUp.getCategory());
-            cv.put("bank_money_in", followUp.getLatitude());
-            cv.put("bank_money_out", followUp.getLongitude());
+            cv.put("bank_money_in", followUp.getMoneyIn());
+            cv.put("bank_money_out", followUp.getMoneyOut());
 
             db = this.getWritableDatabase();
             id = db.insert("table_bank_book", null, cv);
@@ -727,8 +727,8 @@ public class TransactionDbHelper extends LocalDataStore
             faqDueCV.put("bank_amount_in_out", followUp.getTime());
             faqDueCV.put("bank_book_commnet", followUp.getTitle());
             faqDueCV.put("bank_book_bank_name", followUp.getCategory());
-            faqDueCV.put("bank_money_in", followUp.getLatitude());
-            faqDueCV.put("bank_money_out", followUp.getLongitude());
+            faqDueCV.put("bank_money_in", followUp.getMoneyIn());
+            faqDueCV.put("bank_money_out", followUp.getMoneyOut());
 
             result = db.update("table_bank_book", faqDueCV, "bank_book_id = ?", new String[]{String.valueOf(id)});
         }

@@ -51,8 +51,8 @@ public class PaymentCursorMapper {
             f.setTime(c.getString(7));
             f.setTitle(c.getString(8));
             f.setCategory(c.getString(9));
-            f.setLatitude(c.getDouble(10));
-            f.setLongitude(c.getDouble(11));
+            f.setMoneyIn(c.getDouble(10));
+            f.setMoneyOut(c.getDouble(11));
             list.add(f);
         } while (c.moveToNext());
         return list;

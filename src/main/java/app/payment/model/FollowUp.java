@@ -35,11 +35,11 @@ public class FollowUp {
     String reminderDate;
 
     /**
-     * Coordinates are primitives, so a follow-up without a location reads as 0.0 rather than null.
+     * Amounts are primitives, so a row without an amount reads as 0.0 rather than null.
      */
-    private double longitude;
+    private double moneyOut;
 
-    private double latitude;
+    private double moneyIn;
 
     public String getStatus() {
         return status;
@@ -113,12 +113,12 @@ public class FollowUp {
         this.category = category;
     }
 
-    public double getLatitude() {
-        return latitude;
+    public double getMoneyIn() {
+        return moneyIn;
     }
 
-    public double getLongitude() {
-        return longitude;
+    public double getMoneyOut() {
+        return moneyOut;
     }
 
     public void setPaymentId(Integer paymentId) {
@@ -129,12 +129,12 @@ public class FollowUp {
         this.time = time;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
+    public void setMoneyIn(double moneyIn) {
+        this.moneyIn = moneyIn;
     }
 
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
+    public void setMoneyOut(double moneyOut) {
+        this.moneyOut = moneyOut;
     }
 
 
@@ -171,14 +171,6 @@ public class FollowUp {
 
     public void setFlow(String value) {
         setTime(value);
-    }
-
-    public void setMoneyIn(double value) {
-        setLatitude(value);
-    }
-
-    public void setMoneyOut(double value) {
-        setLongitude(value);
     }
 
     public void setReference(String value) {

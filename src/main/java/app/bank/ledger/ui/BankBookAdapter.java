@@ -75,11 +75,11 @@ public class BankBookAdapter extends RecyclerView.Adapter<BankBookAdapter.BankBo
             // Only follow-ups whose status exactly equals this category count; for example two
             // matches with latitudes 100 and 40 and longitudes 300 and 0 give in 140 and out 300.
             if (accountSummaries.get(position).getCategory() != null && accountSummaries.get(position).getCategory().equals(transactions.get(i).getStatus())) {
-                Double moneyIn = transactions.get(i).getLatitude();
+                Double moneyIn = transactions.get(i).getMoneyIn();
                 Log.d("value", "" + moneyIn);
                 totalMoneyIn = totalMoneyIn + moneyIn;
                 Log.d("moneyIn", "" + totalMoneyIn);
-                Double moneyOut = transactions.get(i).getLongitude();
+                Double moneyOut = transactions.get(i).getMoneyOut();
                 Log.d("value", "" + moneyOut);
                 totalMoneyOut = totalMoneyOut + moneyOut;
                 Log.d("moneyOut", "" + totalMoneyOut);

@@ -130,10 +130,10 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                     bundle.putString("bank_account_code", transactions.get(position).getFollowUpType());
                     bundle.putString("date", transactions.get(position).getFollowUpDate());//date
                     bundle.putString("type", transactions.get(position).getRemark());
-                    // A "To Bank" entry passes its longitude as money_out; the "From Bank" branch
-                    // passes its latitude as money_in, so the receiving screen gets only the side
+                    // A "To Bank" entry passes its moneyOut as money_out; the "From Bank" branch
+                    // passes its moneyIn as money_in, so the receiving screen gets only the side
                     // that applies.
-                    bundle.putDouble("money_out", transactions.get(position).getLongitude());
+                    bundle.putDouble("money_out", transactions.get(position).getMoneyOut());
                     bundle.putString("description", transactions.get(position).getTitle());
                     eventLogger.openScreen("Fragment Bank to Bank", bundle);
                 }
@@ -146,7 +146,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                     bundle.putString("bank_account_code", transactions.get(position).getFollowUpType());
                     bundle.putString("date", transactions.get(position).getFollowUpDate());//date
                     bundle.putString("type", transactions.get(position).getRemark());
-                    bundle.putDouble("money_in", transactions.get(position).getLatitude());
+                    bundle.putDouble("money_in", transactions.get(position).getMoneyIn());
                     bundle.putString("description", transactions.get(position).getTitle());
                     eventLogger.openScreen("Fragment Bank to Bank", bundle);
                 }
@@ -210,9 +210,9 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                         bundle.putString("account_name", transactions.get(position).getStatus());
                         bundle.putString("bank_name", transactions.get(position).getCategory());
                         bundle.putString("date", transactions.get(position).getFollowUpDate());
-                        // The opening balance amount is taken from the longitude, the same side
+                        // The opening balance amount is taken from the moneyOut, the same side
                         // binding shows for it.
-                        bundle.putDouble("amount", transactions.get(position).getLongitude());
+                        bundle.putDouble("amount", transactions.get(position).getMoneyOut());
                         bundle.putString("comment", transactions.get(position).getTitle());
                         eventLogger.openScreen("Add Bank", bundle);
                         dialog.dismiss();
@@ -239,11 +239,11 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         } else {
             holder.dateView.setText("");
         }
-        Double moneyIn = transactions.get(position).getLatitude();
+        Double moneyIn = transactions.get(position).getMoneyIn();
         // Both sides are formatted up front with two decimals, so 1250.5 becomes "1250.50"; the
         // remark below decides which one is shown.
         String SmoneyIn = new DecimalFormat("0.00").format(moneyIn);
-        Double moneyOut = transactions.get(position).getLongitude();
+        Double moneyOut = transactions.get(position).getMoneyOut();
         String SmoneyOut = new DecimalFormat("0.00").format(moneyOut);
         // English remarks map to localized labels; the branches below overwrite this label for
         // opening balances and transfers.
@@ -454,8 +454,8 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         // selections, and its result does not stop the FollowUp update below.
         updateCashRecord(amountEdit, position, date, descriptionEdit);
         FollowUp followUp = new FollowUp();
-        Double moneyOut = transactions.get(position).getLongitude();
-        Double moneyIn = transactions.get(position).getLatitude();
+        Double moneyOut = transactions.get(position).getMoneyOut();
+        Double moneyIn = transactions.get(position).getMoneyIn();
         String Ref = transactions.get(position).getReminderDate();
         Integer bankNum = transactions.get(position).getPaymentId();
         String amount = "";
@@ -481,57 +481,57 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         followUp.setReminderDate(Ref);
 
         followUp.setPaymentId(bankNum);
-        // A withdrawal is stored as "In" with the amount in latitude and longitude zero; every
-        // comparison branch does the same, so 500 gives latitude 500 and longitude 0 whatever the
-        // old value was. Deposits below mirror this as "Out" with the amount in longitude. If
+        // A withdrawal is stored as "In" with the amount in moneyIn and moneyOut zero; every
+        // comparison branch does the same, so 500 gives moneyIn 500 and moneyOut 0 whatever the
+        // old value was. Deposits below mirror this as "Out" with the amount in moneyOut. If
         // selectedType matches none of the four, neither amount nor time is set.
         if (selectedType.equalsIgnoreCase("Withdraw Cash")) {
             followUp.setTime("In");
             if (dAmount > moneyOut) {
-                followUp.setLatitude(dAmount);
-                followUp.setLongitude(0.00);
+                followUp.setMoneyIn(dAmount);
+                followUp.setMoneyOut(0.00);
             } else if (dAmount < moneyOut) {
-                followUp.setLatitude(dAmount);
-                followUp.setLongitude(0.00);
+                followUp.setMoneyIn(dAmount);
+                followUp.setMoneyOut(0.00);
             } else {
-                followUp.setLatitude(dAmount);
-                followUp.setLongitude(0.00);
+                followUp.setMoneyIn(dAmount);
+                followUp.setMoneyOut(0.00);
             }
         } else if (selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             followUp.setTime("In");
             if (dAmount > moneyOut) {
-                followUp.setLatitude(dAmount);
-                followUp.setLongitude(0.00);
+                followUp.setMoneyIn(dAmount);
+                followUp.setMoneyOut(0.00);
             } else if (dAmount < moneyOut) {
-                followUp.setLatitude(dAmount);
-                followUp.setLongitude(0.00);
+                followUp.setMoneyIn(dAmount);
+                followUp.setMoneyOut(0.00);
             } else {
-                followUp.setLatitude(dAmount);
-                followUp.setLongitude(0.00);
+                followUp.setMoneyIn(dAmount);
+                followUp.setMoneyOut(0.00);
             }
         } else if (selectedType.equalsIgnoreCase("Deposit Cash")) {
             followUp.setTime("Out");
             if (dAmount > moneyIn) {
-                followUp.setLongitude(dAmount);
-                followUp.setLatitude(0.00);
+                followUp.setMoneyOut(dAmount);
+                followUp.setMoneyIn(0.00);
             } else if (dAmount < moneyIn) {
-                followUp.setLongitude(dAmount);
-                followUp.setLatitude(0.00);
+                followUp.setMoneyOut(dAmount);
+                followUp.setMoneyIn(0.00);
             } else {
-                followUp.setLongitude(dAmount);
-                followUp.setLatitude(0.00);
+                followUp.setMoneyOut(dAmount);
+                followUp.setMoneyIn(0.00);
             }
         } else if (selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             followUp.setTime("Out");
             if (dAmount > moneyIn) {
-                followUp.setLongitude(dAmount);
-                followUp.setLatitude(0.00);
+                followUp.setMoneyOut(dAmount);
+                followUp.setMoneyIn(0.00);
             } else if (dAmount < moneyIn) {
-                followUp.setLongitude(dAmount);
-                followUp.setLatitude(0.00);
+                followUp.setMoneyOut(dAmount);
+                followUp.setMoneyIn(0.00);
             } else {
-                followUp.setLongitude(dAmount);
-                followUp.setLatitude(0.00);
+                followUp.setMoneyOut(dAmount);
+                followUp.setMoneyIn(0.00);
             }
         }
 
@@ -628,7 +628,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         // The heading is always the bank adjustment label, whatever the remark.
         type.setText(context.getString(R.string.bank_adjustment));
         if (transactions.get(position).getRemark().equalsIgnoreCase("Deposit Cash")) {
-            Double moneyOut = transactions.get(position).getLongitude();
+            Double moneyOut = transactions.get(position).getMoneyOut();
             spinnerBank.setVisibility(View.VISIBLE);
             // Deposits show the money-out side and withdrawals the money-in side, through
             // Double.toString, so 250 appears as "250.0".
@@ -644,7 +644,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             referenceNumber.setText("#" + Ref + bankNum.toString());
 
         } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
-            Double moneyOut = transactions.get(position).getLongitude();
+            Double moneyOut = transactions.get(position).getMoneyOut();
             spinnerBank.setVisibility(View.VISIBLE);
             amountEdit.setText(moneyOut.toString());
             bindTypeSpinner(position, spinnerType);
@@ -653,7 +653,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             bindBankSpinner(position, spinnerBank);
             referenceNumber.setText("#" + Ref + bankNum.toString());
         } else if (transactions.get(position).getRemark().equalsIgnoreCase("Withdraw Cash")) {
-            Double moneyIn = transactions.get(position).getLatitude();
+            Double moneyIn = transactions.get(position).getMoneyIn();
             spinnerBank.setVisibility(View.VISIBLE);
             amountEdit.setText(moneyIn.toString());
             bindTypeSpinner(position, spinnerType);
@@ -662,7 +662,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             bindBankSpinner(position, spinnerBank);
             referenceNumber.setText("#" + Ref + bankNum.toString());
         } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
-            Double moneyIn = transactions.get(position).getLatitude();
+            Double moneyIn = transactions.get(position).getMoneyIn();
             spinnerBank.setVisibility(View.VISIBLE);
             amountEdit.setText(moneyIn.toString());
             bindTypeSpinner(position, spinnerType);

@@ -604,8 +604,8 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getPaymentId())) {
                 id = bankEntries.get(i).getFollowUpId();
                 Log.d("id", ""+id);
-                deposit = bankEntries.get(i).getLatitude();
-                withdraw = bankEntries.get(i).getLongitude();
+                deposit = bankEntries.get(i).getMoneyIn();
+                withdraw = bankEntries.get(i).getMoneyOut();
                 due_date = bankEntries.get(i).getReminderDate();
                 loan_ref_id = bankEntries.get(i).getPaymentId();
             }
@@ -634,26 +634,26 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         if("Withdraw Cash".equals(selectedType) || context.getString(R.string.withdraw_cash).equals(selectedType)) {
             bankTable.setTime("In");
             if (amt > deposit) {
-                bankTable.setLatitude(amt.doubleValue());
-                bankTable.setLongitude(0.0);
+                bankTable.setMoneyIn(amt.doubleValue());
+                bankTable.setMoneyOut(0.0);
             } else if(amt < deposit) {
-                bankTable.setLatitude(amt.doubleValue());
-                bankTable.setLongitude(0.0);
+                bankTable.setMoneyIn(amt.doubleValue());
+                bankTable.setMoneyOut(0.0);
             } else {
-                bankTable.setLatitude(amt.doubleValue());
-                bankTable.setLongitude(0.0);
+                bankTable.setMoneyIn(amt.doubleValue());
+                bankTable.setMoneyOut(0.0);
             }
         }else if("Deposit Cash".equalsIgnoreCase(selectedType) || context.getString(R.string.deposit_cash).equalsIgnoreCase(selectedType)) {
             bankTable.setTime("Out");
             if (amt > withdraw) {
-                bankTable.setLongitude(amt.doubleValue());
-                bankTable.setLatitude(0.0);
+                bankTable.setMoneyOut(amt.doubleValue());
+                bankTable.setMoneyIn(0.0);
             } else if(amt < withdraw) {
-                bankTable.setLongitude(amt.doubleValue());
-                bankTable.setLatitude(0.0);
+                bankTable.setMoneyOut(amt.doubleValue());
+                bankTable.setMoneyIn(0.0);
             } else {
-                bankTable.setLongitude(amt.doubleValue());
-                bankTable.setLatitude(0.0);
+                bankTable.setMoneyOut(amt.doubleValue());
+                bankTable.setMoneyIn(0.0);
             }
         }
         // The entry id is set last, and the same id is passed to the write call that follows.

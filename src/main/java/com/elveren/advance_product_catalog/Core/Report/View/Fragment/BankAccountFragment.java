@@ -302,9 +302,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         }
         if (balanceEdit != null && !balanceEdit.getText().toString().equals("")) {
             // parseDouble throws on non-numeric balance text.
-            followUp.setLongitude(Double.parseDouble(balanceEdit.getText().toString()));
+            followUp.setMoneyOut(Double.parseDouble(balanceEdit.getText().toString()));
         } else {
-            followUp.setLongitude(amount);
+            followUp.setMoneyOut(amount);
         }
         if (dateView != null && !dateView.getText().toString().equals("")) {
             followUp.setFollowUpDate(dateView.getText().toString());
@@ -319,7 +319,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         followUp.setReminderDate(bankSeries);
         followUp.setPaymentId(number);
         followUp.setFollowUpType("");
-        followUp.setLatitude(0.0);
+        followUp.setMoneyIn(0.0);
         followUp.setRemark("Opening Balance");
         followUp.setTime("In");
         followUp.setFollowUpId(bankId);
@@ -455,8 +455,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         followUp.setTime("In");
         followUp.setTitle(commentEdit.getText().toString());
         followUp.setCategory(bankNameEdit.getText().toString());
-        followUp.setLatitude(0.0);
-        followUp.setLongitude(Double.parseDouble(balanceEdit.getText().toString()));
+        followUp.setMoneyIn(0.0);
+        followUp.setMoneyOut(Double.parseDouble(balanceEdit.getText().toString()));
         // A duplicate account name blocks the opening balance record and the series update; the
         // summary above is then not saved either.
         if (beatService.hasBankBook(accountNameEdit.getText().toString())) {

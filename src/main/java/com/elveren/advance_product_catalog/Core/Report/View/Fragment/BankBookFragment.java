@@ -506,8 +506,8 @@ public class BankBookFragment extends Fragment {
         ledgerEntry.setVoucherNumber(transactionNumber);
 
         // The type matches either the English literal or the localized resource string. Depositing
-        // 250 gives transactionFlag "CR", time "Out", paidAmount 250.0 and longitude 250.0, with dueAmount
-        // and latitude 0.0.
+        // 250 gives transactionFlag "CR", time "Out", paidAmount 250.0 and moneyOut 250.0, with dueAmount
+        // and moneyIn 0.0.
         if (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.deposit_cash))) {
             ledgerEntry.setTransactionFlag("CR");
 
@@ -516,18 +516,18 @@ public class BankBookFragment extends Fragment {
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
                 ledgerEntry.setPaidAmount(0.0);
                 //for out
-                ledgerFollowUp.setLongitude(0.0);
+                ledgerFollowUp.setMoneyOut(0.0);
             } else {
                 // Double.valueOf parses the field text and throws NumberFormatException on text it
                 // cannot parse.
                 ledgerEntry.setPaidAmount(Double.valueOf(edAmount.getText().toString()));
                 //for out
-                ledgerFollowUp.setLongitude(Double.valueOf(edAmount.getText().toString()));
+                ledgerFollowUp.setMoneyOut(Double.valueOf(edAmount.getText().toString()));
             }
 
             ledgerEntry.setDueAmount(0.0);
             //for in
-            ledgerFollowUp.setLatitude(0.0);
+            ledgerFollowUp.setMoneyIn(0.0);
 
         } else if (selectedType.equalsIgnoreCase("Withdraw Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.withdraw_cash))) {
             ledgerEntry.setTransactionFlag("DR");
@@ -537,15 +537,15 @@ public class BankBookFragment extends Fragment {
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
                 ledgerEntry.setDueAmount(0.0);
                 //for in
-                ledgerFollowUp.setLatitude(0.0);
+                ledgerFollowUp.setMoneyIn(0.0);
             } else {
                 ledgerEntry.setDueAmount(Double.valueOf(edAmount.getText().toString()));
                 //for in
-                ledgerFollowUp.setLatitude(Double.valueOf(edAmount.getText().toString()));
+                ledgerFollowUp.setMoneyIn(Double.valueOf(edAmount.getText().toString()));
             }
             ledgerEntry.setPaidAmount(0.0);
             //for out
-            ledgerFollowUp.setLongitude(0.0);
+            ledgerFollowUp.setMoneyOut(0.0);
         }
         // The PaymentDue row is saved first and its number advances the cash series; the FollowUp
         // row is saved next and advances the bank series. The returned row ids are only logged.

@@ -589,38 +589,38 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
 
     private void recordOutflow(EditText amount, PaymentDue cashItem, FollowUp followUp) {
         // A deposit is marked CR on the cash side and Out on the bank side; the amount goes into
-        // paidAmount and longitude, and the opposite fields are zeroed. For example, 250 gives
-        // paidAmount 250.0 and longitude 250.0.
+        // paidAmount and moneyOut, and the opposite fields are zeroed. For example, 250 gives
+        // paidAmount 250.0 and moneyOut 250.0.
         cashItem.setTransactionFlag("CR");
         followUp.setRemark(transactionType);
         followUp.setTime("Out");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
             // Double.valueOf throws NumberFormatException for text that is not a number.
             cashItem.setPaidAmount(Double.valueOf(amount.getText().toString()));
-            followUp.setLongitude(Double.valueOf(amount.getText().toString()));
+            followUp.setMoneyOut(Double.valueOf(amount.getText().toString()));
         } else {
             cashItem.setPaidAmount(Double.valueOf(0));
-            followUp.setLongitude(0);
+            followUp.setMoneyOut(0);
         }
         cashItem.setDueAmount(Double.valueOf(0));
-        followUp.setLatitude(0);
+        followUp.setMoneyIn(0);
     }
 
     private void recordInflow(EditText amount, PaymentDue cashItem, FollowUp followUp) {
-        // A withdrawal mirrors a deposit: DR and In, with the amount in dueAmount and latitude and
-        // zeros in paidAmount and longitude.
+        // A withdrawal mirrors a deposit: DR and In, with the amount in dueAmount and moneyIn and
+        // zeros in paidAmount and moneyOut.
         cashItem.setTransactionFlag("DR");
         followUp.setRemark(transactionType);
         followUp.setTime("In");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
             cashItem.setDueAmount(Double.valueOf(amount.getText().toString()));
-            followUp.setLatitude(Double.valueOf(amount.getText().toString()));
+            followUp.setMoneyIn(Double.valueOf(amount.getText().toString()));
         } else {
             cashItem.setDueAmount(Double.valueOf(0));
-            followUp.setLatitude(0);
+            followUp.setMoneyIn(0);
         }
         cashItem.setPaidAmount(Double.valueOf(0));
-        followUp.setLongitude(0);
+        followUp.setMoneyOut(0);
     }
 
     private void fillCashEntry(TextView date, EditText description, PaymentDue cashItem) {
@@ -725,13 +725,13 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         Double totalDebit = 0.0;
         Double totalCredit = 0.0;
         for (int i = 0; i < followUpList.size(); i++) {
-            // Latitude holds withdrawal (In) amounts and longitude holds deposit (Out) amounts, as
+            // moneyIn holds withdrawal (In) amounts and moneyOut holds deposit (Out) amounts, as
             // written by recordInflow and recordOutflow.
-            Double debit = followUpList.get(i).getLatitude();
+            Double debit = followUpList.get(i).getMoneyIn();
             Log.d("value", "" + debit);
             totalDebit = totalDebit + debit;
             Log.d("setTotalAmount", "" + totalDebit);
-            Double credit = followUpList.get(i).getLongitude();
+            Double credit = followUpList.get(i).getMoneyOut();
             Log.d("value", "" + credit);
             totalCredit = totalCredit + credit;
             Log.d("setTotalAmount", "" + totalDebit);
@@ -766,9 +766,9 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                                 bundle.putString("account_name", bankList.get(i).getStatus());
                                 bundle.putString("bank_name", bankList.get(i).getCategory());
                                 bundle.putString("date", bankList.get(i).getFollowUpDate());
-                                // Longitude is passed as the amount, which is the deposit-side
+                                // moneyOut is passed as the amount, which is the deposit-side
                                 // field.
-                                bundle.putDouble("amount", bankList.get(i).getLongitude());
+                                bundle.putDouble("amount", bankList.get(i).getMoneyOut());
                                 bundle.putString("comment", bankList.get(i).getTitle());
                                 appUtils.openScreen("Add Bank", bundle);
                             }

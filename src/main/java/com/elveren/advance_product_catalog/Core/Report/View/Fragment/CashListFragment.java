@@ -689,7 +689,7 @@ public class CashListFragment extends Fragment {
 
         } else {
             // In bank mode, a bank book entry is written alongside the cash record. A deposit
-            // stores the amount in longitude with "Out", and a withdrawal stores it in latitude
+            // stores the amount in moneyOut with "Out", and a withdrawal stores it in moneyIn
             // with "In".
             followUp.setFollowUpDate(dateText.getText().toString());
             followUp.setTitle(descriptionInput.getText().toString());
@@ -711,26 +711,26 @@ public class CashListFragment extends Fragment {
                 followUp.setTime("Out");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     cashTransaction.setPaidAmount(Double.valueOf(amountInput.getText().toString()));
-                    followUp.setLongitude(Double.valueOf(amountInput.getText().toString()));
+                    followUp.setMoneyOut(Double.valueOf(amountInput.getText().toString()));
                 } else {
                     cashTransaction.setPaidAmount(0.0);
-                    followUp.setLongitude(0.0);
+                    followUp.setMoneyOut(0.0);
                 }
                 cashTransaction.setDueAmount(0.0);
-                followUp.setLatitude(0.0);
+                followUp.setMoneyIn(0.0);
             } else if (selectedType.equalsIgnoreCase("Withdraw Cash")) {
                 cashTransaction.setTransactionFlag("DR");
                 followUp.setRemark("Withdraw Cash");
                 followUp.setTime("In");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     cashTransaction.setDueAmount(Double.valueOf(amountInput.getText().toString()));
-                    followUp.setLatitude(Double.valueOf(amountInput.getText().toString()));
+                    followUp.setMoneyIn(Double.valueOf(amountInput.getText().toString()));
                 } else {
                     cashTransaction.setDueAmount(0.0);
-                    followUp.setLatitude(0.0);
+                    followUp.setMoneyIn(0.0);
                 }
                 cashTransaction.setPaidAmount(0.0);
-                followUp.setLongitude(0.0);
+                followUp.setMoneyOut(0.0);
             }
 
 
