@@ -369,7 +369,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
     /**
      * pendingText holds the vendor_city argument; orderDateText2 holds the order_date argument
-     * after navigator.reformatDate.
+     * after navigator.reformatToDisplay.
      */
     private String pendingText;
     /**
@@ -1006,7 +1006,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
      *   private void writePrinterLine(String text, int style, int align)
      *   private void printStyledLine(String text, int style, int align)
      *   private String formatAddress(Listing listing)
-     *   private String formatFirmAddress(DataGateway gateway)
+     *   private String formatAddress(DataGateway gateway)
      *   private void printStyledLineAlt(String text, int style, int align)
      *   private void printLeftRightNarrow(String left, String right)
      *   private void writeOrderSheet(String fileName, FileOutputStream stream) throws IOException

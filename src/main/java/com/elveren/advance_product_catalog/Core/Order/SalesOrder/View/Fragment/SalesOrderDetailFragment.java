@@ -1677,7 +1677,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
         // salesOrder again rather than from this field.
         this.paymentTerms = this.salesOrder.getToken();
         this.salesOrder.getOrderDate();
-        // The quote row's date, total weight and total volume (see OrderDatabase.getQuote).
+        // The quote row's date, total weight and total volume (read by orderRepository.getOrderById).
         this.orderDate = this.salesOrder.getSlug(); this.weight = this.salesOrder.getRegion(); this.volume = this.salesOrder.getHeading();
 
         this.customerPhone = this.salesOrder.getCustomerPhone();
@@ -2893,10 +2893,6 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * addItemRows passes it to getLineItems.
      */
     public static int orderNumber = 0;
-    /**
-     * Key passed to orderRepository.getOrderProducts, which gives the rows that writeItemRows
-     * prints.
-     */
     /**
      * Key passed to getOrderItems to load the line items for the items table.
      */
