@@ -92,7 +92,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
         } else {
             descView.setText(taxRates.get(position).getBrandName());
         }
-        // getRate is shown as stored, and the percent sign is added for display only. For example,
+        // getSummaryText is shown as stored, and the percent sign is added for display only. For example,
         // "5" is shown as "5%".
         taxValue.setText(taxRates.get(position).getSummaryText() + "%");
 
@@ -127,7 +127,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
     }
 
     /**
-     * currentSelectedTaxClassID is actually the brandId of the tax row being edited. Below, it is
+     * currentSelectedTaxClassID is actually the getPosition() value of the tax row being edited. Below, it is
      * compared with the id that taxDao finds for the entered code.
      */
     private void showEditTaxDialog(int position, int currentSelectedTaxClassID) {
@@ -219,7 +219,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                         }
                     } else {
                         // From here on, the code plus rate pair already exists. The update goes
-                        // ahead only when the id found for this code equals the brandId of the row
+                        // ahead only when the id found for this code equals the getPosition() value of the row
                         // being edited, so a row can be saved again under its own code but cannot
                         // take another row's code.
                         int id = taxDao.countByName(taxcode);

@@ -61,8 +61,8 @@ public class RateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The date text comes from getPrice of the entry.
             String dbDate = rates.get(position).getPrice();
             Log.d("dbDateValue",""+dbDate);
-            // Values that pass isValidDate go through convertFromDdMmYyyy and all others through
-            // reverseDateFormat.
+            // Values that pass isValidDate go through reformatDateSlash and all others through
+            // convertDateLocale.
             Boolean isValid = utils1.isValidDate(dbDate);
             Log.d("isValid",""+isValid);
             if (isValid){

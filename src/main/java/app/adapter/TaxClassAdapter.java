@@ -313,7 +313,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
             taxRateRepository.countByIndex(taxClasses.get(position).getCount());
             for (int i = 0; i < rates.size(); i++) {
                 // A rate counts as a duplicate when the target already holds one with the same
-                // name (getBrandName) and rate value (getSummary2).
+                // name (getBrandName) and rate value (getSummaryText).
                 if (!taxRateRepository.isMatch(rates.get(i).getBrandName(), rates.get(i).getSummaryText(), selectedTaxClassId)) {
                     // unit holds the class id and color holds the class name; the two must change
                     // together or grouping breaks.
