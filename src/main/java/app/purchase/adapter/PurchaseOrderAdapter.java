@@ -220,7 +220,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 
 		String orderDate = appHelper.reformatToDisplay(items.get(pos).getSlug());
         Log.d("date", "" + orderDate);
-		// If reformatDate gives null or an empty string, the raw stored date is shown as it is.
+		// If reformatToDisplay gives null or an empty string, the raw stored date is shown as it is.
 		if (orderDate != null && !orderDate.equals("")) {
 			holder.dateText.setText(orderDate);
 		}else {

@@ -52,7 +52,7 @@ public class SalesOrderAdapter  extends RecyclerView.Adapter<SalesOrderAdapter.S
         String date_time = helper.reformatDate(items.get(pos).getUrl());
         String product_name = items.get(pos).getPrefix();
         holder.productNameView.setText(product_name);
-        // Only the first 10 characters of the formatted date-time are shown, so formatDateTime
+        // Only the first 10 characters of the formatted date-time are shown, so reformatDate
         // must return at least 10 characters.
         holder.dateView.setText(date_time.substring(0, 10));
         // This compares against a string resource, so reportType must be built from the same
