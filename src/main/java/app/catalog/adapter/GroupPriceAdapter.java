@@ -1,7 +1,7 @@
 /*
  * Lists customer groups, each with the tier prices found for the customer group passed in and that
  * row's label, and hides rows that have none. For each bound row it asks
- * SheetSyncManager.getTierPrices for the list. It then builds a TierPriceAdapter with the given
+ * SheetSyncManager.getTierPricesFor for the list. It then builds a TierPriceAdapter with the given
  * rate and adds every view that adapter produces directly into the row's LinearLayout. The nested
  * prices are therefore plain child views, not a scrolling list.
  */

@@ -771,7 +771,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                     String productCode = adapterProductList.get(pos).getSuffix();
                     String nrv = String.valueOf(adapterProductList.get(pos).getFee());
                     Float rate = adapterProductList.get(pos).getWeight();
-                    // With a customer group, the price comes from computePrice for this quantity.
+                    // With a customer group, the price comes from findRateForGroup for this quantity.
                     // Without one, a rate equal to the product's fee is just reformatted.
                     if (customerGroupName != null && !(customerGroupName.equals(""))) {
                         String newRate = myDB.findRateForGroup(customerGroupName, pQty, productCode, nrv, customerId, rate);

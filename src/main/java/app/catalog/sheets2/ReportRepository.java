@@ -304,7 +304,7 @@ public class ReportRepository {
 
     public ArrayList<CatalogNode> findItems(int draftId, String sortBy) {
         ArrayList<CatalogNode> list = new ArrayList<>();
-        // The draft id is boxed here because getItemsForDraft takes the sort key first and then an
+        // The draft id is boxed here because getOrderItems takes the string key first and then an
         // Integer.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getOrderItems(sortBy, Integer.valueOf(draftId));
     }

@@ -293,7 +293,7 @@ public class SheetSyncManager {
     }
     /**
      * Despite its name, this sets requestType. That field chooses the branch in syncOrderSheet,
-     * and it is passed to loadSpreadsheet, appendRows and fetchRange.
+     * and loadSpreadsheetObservable, appendRowsObservable and fetchRangeObservable pass it on.
      */
     public void setSheetTitle(String requestType) {
         this.requestType = requestType;
