@@ -301,7 +301,7 @@ public class CustomerSyncManager {
     }
     /**
      * The input stream must be set first. Its header rows go through ImportRowsSubscriber to
-     * importExcelRows, while fetchCustomerRows sends the data rows to importRows2.
+     * uploadHeaders, while fetchCustomerRows sends the data rows to importRows2.
      */
     public void fetchCustomerIds(){
         SheetDataManager sheetDataManager = new SheetDataManager(credential, context);

@@ -985,7 +985,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                 }
                 ArrayList<CategoryInfo> attributes = new ArrayList<>();
                 if (customer.getCustomerCode() != null && !customer.getCustomerCode().trim().equals("")) {
-                    // The import type is set before loadCustomerIds and getItem are called, and
+                    // The import type is set before findFilteredIds and getItem are called, and
                     // the attributes follow the order of the returned ids.
                     customerDatabase.setImportType("customer_attributes");
                     ArrayList<Integer> ids = customerDatabase.findFilteredIds(customer.getCustomerCode().trim());

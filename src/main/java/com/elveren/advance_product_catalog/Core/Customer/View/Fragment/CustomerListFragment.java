@@ -862,7 +862,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                     if (customerRepository.loadAddresses(customers.get(i).getBrand()) != null) {
                         customers.get(i).setAttributes(customerRepository.loadAddresses(customers.get(i).getBrand()));
                     }
-                    // Sets the import type to customer_attributes before calling loadCustomerIds,
+                    // Sets the import type to customer_attributes before calling findFilteredIds,
                     // the same order updateCustomerAttributes uses.
                     customerRepository.setImportType("customer_attributes");
                     ArrayList<Integer> identifiers = customerRepository.findFilteredIds(customers.get(i).getBrand());

@@ -5,7 +5,7 @@
  * links the shared PartyNameDialogFragment to this spinner and builds the customers list from the
  * loaded customers. A hint row is put at index 0 and, unless the payment follow-up or order
  * history fragment is added, an add-new-customer row at index 1. onTouch reopens the dialog, and
- * onSearchableItemClicked selects the picked row shifted by one. The other two constructors only
+ * onItemSelected selects the picked row shifted by one. The other two constructors only
  * store the context.
  */
 package com.elveren.advance_product_catalog.Core.Customer.View.Fragment;
@@ -78,7 +78,7 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
         // released.
         a.recycle();
         // This must come after the database assignment, since initialize() calls
-        // database.loadCustomers().
+        // database.loadCustomerItems().
         initialize();
     }
 
@@ -112,7 +112,7 @@ public class CustomerSearchableSpinner extends AppCompatSpinner implements View.
             super.setAdapter(adapter1);
         }
         customers = new ArrayList<>();
-        // The list returned by loadCustomers replaces the empty one, and the hint and add-new rows
+        // The list returned by loadCustomerItems replaces the empty one, and the hint and add-new rows
         // are inserted straight into it.
         customers = database.loadCustomerItems();
         if (customers.size() > 0) {
