@@ -966,7 +966,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
 
     /**
      * Each language row is matched by product code, language and page id. The id found by the sync
-     * manager is boxed for deleteLanguage. An exception ends the loop early.
+     * manager is boxed for deleteProductLanguage. An exception ends the loop early.
      */
     private void deleteProductLanguageRecords(ArrayList<OrderItem> orderItems) {
         try {

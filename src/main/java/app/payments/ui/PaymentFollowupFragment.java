@@ -150,7 +150,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
      */
     private void fillPaymentFromSpinner() {
         // Builds day/month/year text with a one-based month: day 5 and month index 2 give "5/3/"
-        // followed by the year. convertDateToDisplay then converts it; a null result shows only
+        // followed by the year. convertDmyDate then converts it; a null result shows only
         // the failure toast and leaves payment's fields as they were.
         String strDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
         strDate = utils.convertDmyDate(strDate);
@@ -307,7 +307,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Order matters here. Services must exist before utils.setContext, and companySettings
+        // Order matters here. Services must exist before utils.onStateChangeStart, and companySettings
         // must be loaded before bindViews, because bindViews reads the arguments and may fill the
         // form, and the date picker reads the settings.
         View v = inflater.inflate(R.layout.fragment_payment_followup, container, false);

@@ -88,7 +88,7 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
         try {
             ItemDetail itemDetail = new ItemDetail();
             itemDetail = buildAttributeFromForm();
-            // insertAttribute reports through the pair's first value whether the name already
+            // saveNewAttribute reports through the pair's first value whether the name already
             // exists ("exist" or "notexist"), and through its second value a result that counts as
             // success only when it is above zero.
             Pair<String, Long> statusOfInsertAttribute = productAttributeDao.saveNewAttribute(itemDetail);

@@ -135,7 +135,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
         database = new SheetSyncManager(getActivity());
         ArrayList<FailedEntry> arrayList = null;
         // The update path is taken only when flag is not "add" and the record already exists
-        // (isAdding false). updateProductLanguage's result is ignored and arrayList stays null, so
+        // (isAdding false). getOrderItemCount's result is ignored and arrayList stays null, so
         // an update is always reported as saved.
         if (!flag.equals("add") && !isAdding){
             database.getOrderItemCount(productLanguage);
