@@ -362,7 +362,7 @@ public class DeliveryMemoDetailFragment extends Fragment implements View.OnClick
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     long result = 0;
-                                    // Rows are counted first so that deleteRows is only attempted
+                                    // Rows are counted first so that deleteTransaction is only attempted
                                     // when some exist. With zero rows, result stays 0 and the
                                     // failure toast is shown.
                                     long check = stockRepository.countRecords(prefix, series, "Outward");

@@ -1843,7 +1843,7 @@ public class DeliveryMemoFragment extends Fragment implements AdapterView.OnItem
     /**
      * Builds the header for an edited memo. The given series and number act as prefix and outward
      * number, and the date goes in color and the trimmed comment in size. It is saved with
-     * saveProductDetail, using the prefix field, orderId and status to pick the record. A
+     * saveInvoiceLine, using the prefix field, orderId and status to pick the record. A
      * non-numeric orderId stops it before saving.
      */
     private void addOutwardItemWithSeries(ProductDetail entry, String outwardName, String outwardBarcode, String orderSeries, String orderId, String status) {

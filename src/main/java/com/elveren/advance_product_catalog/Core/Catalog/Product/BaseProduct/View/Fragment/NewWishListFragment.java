@@ -6,7 +6,7 @@
  * pre-selecting the products already stored under that name. Submitting checks the name and the
  * selection, then either inserts a new wishlist or, when flag is "Update", renames and re-saves it
  * through SheetSyncManager after checking that a changed name is not taken. Both paths stage items
- * with setWishlistItems before the name-based save call.
+ * with setFlaggedRecords before the name-based save call.
  */
 package com.elveren.advance_product_catalog.Core.Catalog.Product.BaseProduct.View.Fragment;
 
@@ -397,7 +397,7 @@ public class NewWishListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Items are staged before saveWishlist, which receives only the trimmed name. A result above
+     * Items are staged before saveGroupItems, which receives only the trimmed name. A result above
      * zero counts as success, clears the name field and pops the back stack; otherwise a failure
      * toast is shown and the screen stays open.
      */
