@@ -352,7 +352,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     /**
      * Hold the results of createPdfFile and createExcelFile, which the share dialog stores just
-     * before calling sharePdf or shareExcel.
+     * before calling showSavedFileSnackbar or showSavedSnackbar.
      */
     /**
      * Compared with "yes" in fillItemRow; any other value, including this empty start value, lets
@@ -4323,7 +4323,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Passes the name straight to onNameEntered.
+     * Passes the name straight to credential.setSelectedAccountName.
      */
     private void submitName(String name) {
         credential.setSelectedAccountName(name);
@@ -5509,7 +5509,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         for(int i=0; i<items.size(); i++){
             int index = i+1;
             // Row layout is a 1-based position, then label, scale, ratio, name, keyword and alias.
-            // Only ratio and keyword go through escapeJson; the other values are appended as they
+            // Only ratio and keyword go through formatPrice; the other values are appended as they
             // are. For example, the first item starts with "1".
             responseBuilder.append("[\"").append(index).append("\",\"").append(items.get(i).getLabel())
                     .append("\",\"").append(items.get(i).getScale())
@@ -7295,7 +7295,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * row-and-column structure. All the data comes from one order: the address block reads the
      * customer and contact fields on `salesOrder`. The item rows and totals are looked up through
      * `dbHelper` and `orderRepository2`, keyed by the static `orderPrefix` and `orderNumber`. Every
-     * cell goes through small helper methods that load the font from `getFontAssetPath()` with
+     * cell goes through small helper methods that load the font from `getFontPath()` with
      * Identity-H encoding, so the PDF can show any script that font covers. `salesOrder`,
      * `salesOrderModel`, both repositories and the order key must be set before any builder runs,
      * because none of these methods checks for null.
@@ -7658,7 +7658,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                         // The grand total label is ruled at top and bottom (1pt each).
-                        // `totalTitle` supplies the value cell beside it.
+                        // `addTitleRow` supplies the value cell beside it.
                         PdfPCell grandTotalCell = totalLabelCell(getString(R.string.grand_amount_share), 1.0f, 1.0f);
                         amountTable.addCell(grandTotalCell);
                         addTitleRow(amountTable, headerFont, titleFont);
