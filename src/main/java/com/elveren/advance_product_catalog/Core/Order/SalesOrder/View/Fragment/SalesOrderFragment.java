@@ -2202,7 +2202,7 @@ import androidx.appcompat.app.ActionBar;
 
         // Draft = List<CatalogNode>
         ArrayList<CatalogNode> draft = getOrderItems();
-        // The item list is attached before countForIndex and countPendingItems, which run after
+        // The item list is attached before countForSection and countPendingItems, which run after
         // it.
         orderManager.setOrderItemList(draft);
         if(isEditMode) {
@@ -8487,9 +8487,9 @@ import androidx.appcompat.app.ActionBar;
 	}
 
 	/**
-	 * Appends the words for amount through appendText. Below 10 it uses printLines directly, from
+	 * Prepends the words for amount through prependWord. Below 10 it uses printLines directly, from
 	 * 10 to 19 it uses teenWords, and from 20 up it splits the value into tens and units. For 25
-	 * it appends printLines[5], a space, then tensWords[0]; for 40 it appends only tensWords[2]. A
+	 * it prepends printLines[5], a space, then tensWords[0]; for 40 it prepends only tensWords[2]. A
 	 * negative amount fails on the printLines index. The largest supported value depends on the
 	 * length of tensWords.
 	 */
