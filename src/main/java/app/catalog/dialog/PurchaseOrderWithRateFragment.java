@@ -1670,7 +1670,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     private static View contentView;
     /**
      * Adapter behind the product list; search text goes to its filter and scanned codes to
-     * selectProduct, but only the search callbacks check it for null.
+     * addProductByCode, but only the search callbacks check it for null.
      */
     private PurchaseAdapter presenter;
     private TextView titleView, headerView;
