@@ -2867,7 +2867,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      * currency phrases and logo cell. A second set of writers fills a v object row by row: each takes
      * a row index, writes positions 5 to 8 or the item positions 0 to 8, and returns an index the
      * caller passes to the next writer, so the calls chain in order. Order data comes from
-     * orderRepository, keyed by orderCode, the static orderNumber and orderHelper; settings chooses
+     * orderRepository, keyed by orderCode and the static orderNumber; settings chooses
      * the item layout, and salesOrder supplies the currency symbol and total. convertNumberToWords
      * builds amountInWords from the front.
      */
@@ -2894,7 +2894,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
     public static int orderNumber = 0;
     /**
-     * Key passed to getOrderItems to load the line items for the items table.
+     * Never assigned or read in this class; getOrderItems is keyed by quoteId instead.
      */
     private Integer orderHelper;
     /**
