@@ -220,7 +220,7 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
                         requestFocusWithKeyboard(localityText);
                     } else {
                         ArrayList<BeatPlan> list = new ArrayList<>();
-                        // Builds a one-item list for updateRecords. The chosen zone's
+                        // Builds a one-item list for setItems. The chosen zone's
                         // customerCount goes into zoneName, and the original localityId identifies
                         // the row to change.
                         BeatPlan locality = new BeatPlan();
@@ -235,7 +235,7 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
 
                         list.add(locality);
 
-                        database.updateRecords(list);
+                        database.setItems(list);
 
                         // A case-insensitive match with the old name means the name is unchanged,
                         // so no duplicate check runs; for example, renaming "Market" to "MARKET"
@@ -328,7 +328,7 @@ public class BeatLocalityAdapter extends RecyclerView.Adapter<BeatLocalityAdapte
                         BeatDatabase beatDatabase = new BeatDatabase(context);
                         // Any count other than 1, including 0 for an id that no longer exists, is
                         // reported as a failure and leaves the list unchanged.
-                        long row = beatDatabase.deleteRecord("beat_locality", id);
+                        long row = beatDatabase.delete("beat_locality", id);
                         Log.d("abll", "ab_row " + row);
                         if (row == 1) {
                             Toast.makeText(context, context.getString(R.string.locality_deleted), Toast.LENGTH_LONG).show();

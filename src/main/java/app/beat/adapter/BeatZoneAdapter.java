@@ -165,14 +165,14 @@ public class BeatZoneAdapter extends RecyclerView.Adapter<BeatZoneAdapter.ZoneVi
                     requestFocusWithKeyboard(zoneText);
                 } else {
                     ArrayList<BeatPlan> list = new ArrayList<>();
-                    // Builds a one-item list for updateRecords: the new name goes into note, and
+                    // Builds a one-item list for setItems: the new name goes into note, and
                     // the row's customerCount is passed through setZoneName to identify the zone.
                     BeatPlan zone = new BeatPlan();
                     zone.setNote(zoneText.getText().toString().trim());
                     zone.setZoneName(items.get(position).getCustomerCount());
                     list.add(zone);
 
-                    database.updateRecords(list);
+                    database.setItems(list);
 
                     // A case-insensitive match with the old note means only the letter case
                     // changed, or nothing did, so the duplicate check is skipped; for example,
@@ -267,7 +267,7 @@ public class BeatZoneAdapter extends RecyclerView.Adapter<BeatZoneAdapter.ZoneVi
                 .setPositiveButton(context.getResources().getString(R.string.delete_), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         BeatDatabase beatDatabase = new BeatDatabase(context);
-                        long row = beatDatabase.deleteRecord("beat_zone", zoneID);
+                        long row = beatDatabase.delete("beat_zone", zoneID);
                         Log.d("ab_row", "" + row);
                         // A count of 0 or more than 1 shows the failure toast and leaves the list
                         // as it was.

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 /**
  * The beat-plan tables (osc_beat_zone, osc_beat_locality, osc_locality_to_zone, osc_beat_details,
  * osc_beat_to_customer), addressed by set name ("beat_zone", "beat_locality", "beat_details",
- * "beat_to_customer", ...). Rows to write are staged first (setItems and its aliases), then
- * inserted (insertItems) or updated (refreshTable/getLatestRowId). Locality
+ * "beat_to_customer", ...). Rows to write are staged first (setItems), then
+ * inserted (insertItems) or updated (refreshTable). Locality
  * reads can be limited to one zone: setFilterMode("zone") + setZoneId(id), or "all".
  */
 public class BeatDatabase {
@@ -33,18 +33,6 @@ public class BeatDatabase {
         dbHelper.setRecords(items);
     }
 
-    public void saveItems(ArrayList<BeatPlan> items) {
-        dbHelper.setRecords(items);
-    }
-
-    public void insertList(ArrayList<BeatPlan> items) {
-        dbHelper.setRecords(items);
-    }
-
-    public void updateRecords(ArrayList<BeatPlan> items) {
-        dbHelper.setRecords(items);
-    }
-
     // Insert the staged rows into the set's table; returns the new row id (-1 on failure)
     public long insertItems(String set) {
         return dbHelper.insertSet(set);
@@ -55,41 +43,13 @@ public class BeatDatabase {
         return dbHelper.updateByTable(set);
     }
 
-    public long getLatestRowId(String set) {
-        return dbHelper.updateByTable(set);
-    }
-
     // Delete a row of the set by id (for beat_to_customer: every link of that beat)
     public long delete(String set, int id) {
         return dbHelper.deleteByTable(set, id);
     }
 
-    public long deleteRecord(String set, int id) {
-        return dbHelper.deleteByTable(set, id);
-    }
-
-    public long deleteRow(String set, int id) {
-        return dbHelper.deleteByTable(set, id);
-    }
-
-    public long clearByBeatId(String set, int beatId) {
-        return dbHelper.deleteByTable(set, beatId);
-    }
-
     // Name look-ups
     public boolean nameExists(String name, String set) {
-        return dbHelper.nameExists(name, set);
-    }
-
-    public boolean isExist(String name, String set) {
-        return dbHelper.nameExists(name, set);
-    }
-
-    public boolean existsIn(String name, String set) {
-        return dbHelper.nameExists(name, set);
-    }
-
-    public boolean beatExists(String name, String set) {
         return dbHelper.nameExists(name, set);
     }
 
@@ -99,10 +59,6 @@ public class BeatDatabase {
 
     // Reads
     public void setFilterMode(String mode) {
-        this.filterMode = mode;
-    }
-
-    public void clearTable(String mode) {
         this.filterMode = mode;
     }
 
@@ -116,14 +72,6 @@ public class BeatDatabase {
         return sqlStore.getBeatPlans(set);
     }
 
-    public ArrayList<BeatPlan> getList(String set) {
-        return getRecords(set);
-    }
-
-    public ArrayList<BeatPlan> getItems(String set) {
-        return getRecords(set);
-    }
-
     /** Id of the most recently added beat. */
     public int getLastInsertId() {
         return dbHelper.getLastBeatDetailId();
@@ -134,10 +82,6 @@ public class BeatDatabase {
     }
 
     public ArrayList<Product> getCustomers(int beatId) {
-        return dbHelper.getBeatCustomers(beatId);
-    }
-
-    public ArrayList<Product> loadBeatCustomers(int beatId) {
         return dbHelper.getBeatCustomers(beatId);
     }
 }

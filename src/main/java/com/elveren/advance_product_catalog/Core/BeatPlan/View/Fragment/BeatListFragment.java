@@ -88,7 +88,7 @@ public class BeatListFragment extends Fragment implements View.OnClickListener {
     private void loadBeatList() {
         try {
             beats = new ArrayList<BeatPlan>();
-            beats = beatDb.getList("beat_details");
+            beats = beatDb.getRecords("beat_details");
             Log.d("fbl", "ab_BeatList " + beats.size());
             if (beats != null && beats.size() > 0) {
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());

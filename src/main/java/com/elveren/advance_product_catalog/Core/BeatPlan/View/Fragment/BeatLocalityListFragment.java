@@ -63,15 +63,15 @@ public class BeatLocalityListFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * clearTable("all") runs before every read of the list, so whatever it clears is gone each
-     * time this screen loads. The size is logged before the null check, so a null list ends in the
+     * setFilterMode("all") runs before every read of the list, so the list holds the localities
+     * of every zone. The size is logged before the null check, so a null list ends in the
      * catch with the empty state left hidden.
      */
     private void loadLocalities(String tableName) {
         try {
             localities = new ArrayList<>();
-            beatDb.clearTable("all");
-            localities = beatDb.getList(tableName);
+            beatDb.setFilterMode("all");
+            localities = beatDb.getRecords(tableName);
             Log.d("fbll", "aa_LocalityList " + localities.size());
             if (localities != null && localities.size() > 0) {
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -232,9 +232,9 @@ public class BeatLocalityListFragment extends Fragment implements View.OnClickLi
                         beatLabels.add(beatLabel);
                         // The row is inserted before the duplicate check, so the check also sees
                         // the row just added, and a duplicate still leaves the new row in place.
-                        beatDb.insertList(beatLabels);
+                        beatDb.setItems(beatLabels);
                         // The trimmed text is checked here, as the trimmed text is stored.
-                        if (!beatDb.existsIn(localityText.getText().toString().trim(), "beat_locality")) {
+                        if (!beatDb.nameExists(localityText.getText().toString().trim(), "beat_locality")) {
                             beatDb.insertItems("beat_locality");
                             Analytics.getInstance().trackEvent("Beat Plan", "Add", "Beat Locality List", 1L);
                             Toast.makeText(MainActivity.instance, R.string.locality_added, Toast.LENGTH_LONG).show();

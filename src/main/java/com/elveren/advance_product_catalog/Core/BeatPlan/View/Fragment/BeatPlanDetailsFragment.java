@@ -191,8 +191,8 @@ public class BeatPlanDetailsFragment extends Fragment implements View.OnClickLis
 				public void onClick(DialogInterface dialog, int which) {
 					long ab_rowId, ab_row;
 					BeatDatabase beatDatabase = new BeatDatabase(MainActivity.instance);
-					ab_rowId = beatDatabase.deleteRow("beat_details", id);
-					ab_row = beatDatabase.deleteRow("beat_to_customer", id);
+					ab_rowId = beatDatabase.delete("beat_details", id);
+					ab_row = beatDatabase.delete("beat_to_customer", id);
 					Log.d("fbd", "ab_row " + ab_rowId);
 					Log.d("fbd", "ab_rowId " + ab_row);
 					// Exactly one deleted row counts as success; zero or more than one shows the

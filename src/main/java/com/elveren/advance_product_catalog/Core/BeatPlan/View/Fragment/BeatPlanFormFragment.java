@@ -123,7 +123,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
 
     /**
      * The fields from here to localityName are read from the arguments in edit mode only. For a
-     * new beat beatId keeps its default 0, and that 0 is passed to loadBeatCustomers.
+     * new beat beatId keeps its default 0, and that 0 is passed to getCustomers.
      */
     private String beatName;
     private int beatId;
@@ -302,10 +302,10 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
 
     /**
      * Builds a beat with status 1 from the typed name, the date label, the chosen spinner names
-     * and the existing beatId, and passes it to saveItems. The name test then compares the typed
+     * and the existing beatId, and passes it to setItems. The name test then compares the typed
      * text with the original beatName, ignoring case. For example, original "North" and typed
      * "north" go straight to saveBeatUpdate, so the beat's own stored name never counts as a
-     * clash. A changed name reaches saveBeatUpdate only when beatExists reports no beat of that
+     * clash. A changed name reaches saveBeatUpdate only when nameExists reports no beat of that
      * name in beat_details.
      */
     private void updateBeat() {
@@ -324,8 +324,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
         beat.setBeatId(beatId);
         newBeatToBeSaved.add(beat);
         BeatDatabase beatDatabase= new BeatDatabase(getActivity());
-        beatDatabase.saveItems(newBeatToBeSaved);
-            boolean exist = beatDatabase.beatExists(beatNameInput.getText().toString().trim(), "beat_details");
+        beatDatabase.setItems(newBeatToBeSaved);
+            boolean exist = beatDatabase.nameExists(beatNameInput.getText().toString().trim(), "beat_details");
             if (beatNameInput.getText().toString().trim().equalsIgnoreCase(beatName)) {
                 saveBeatUpdate(beatDatabase);
             } else if (exist) {
@@ -501,7 +501,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Saves the beat row first through saveItems, then uses beatExists on the typed name to decide
+     * Saves the beat row first through setItems, then uses nameExists on the typed name to decide
      * whether to continue. When continuing, getLastInsertId supplies the beat id written into one
      * beat_to_customer row per selected customer, copying each customer's code and name. Success
      * is judged by insertItems("beat_to_customer") not returning -1; it is followed by an analytics
@@ -523,8 +523,8 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
             Log.d("fbcn", "aa_spinner_LocalityName "+localityItem.getLocalityName());
             newBeatToBeSaved.add(beat);
             BeatDatabase beatDatabase= new BeatDatabase(getActivity());
-            beatDatabase.saveItems(newBeatToBeSaved);
-            boolean exist = beatDatabase.beatExists(beatNameInput.getText().toString().trim(), "beat_details");
+            beatDatabase.setItems(newBeatToBeSaved);
+            boolean exist = beatDatabase.nameExists(beatNameInput.getText().toString().trim(), "beat_details");
             if (exist) {
                 Toast.makeText(MainActivity.instance, R.string.beat_exist, Toast.LENGTH_LONG).show();
             } else {
@@ -534,7 +534,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                 Log.d("fbcn", "aa_rowId "+rowID);
                 int rowIdInt  = beatDatabase.getLastInsertId();
                 ArrayList<BeatPlan> newBeatTOCustomerToBeSaved = new ArrayList<>();
-                // One link row per selected customer; with an empty list saveItems receives an
+                // One link row per selected customer; with an empty list setItems receives an
                 // empty list, though submitBeat already rejects that case.
                 for (int i=0;i<selectedCustomers.size();i++) {
                     BeatPlan beatToCustomer = new BeatPlan();
@@ -543,7 +543,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                     beatToCustomer.setBeatId(rowIdInt);
                     newBeatTOCustomerToBeSaved.add(beatToCustomer);
                 }
-                beatDatabase.saveItems(newBeatTOCustomerToBeSaved);
+                beatDatabase.setItems(newBeatTOCustomerToBeSaved);
                 rowID = beatDatabase.insertItems("beat_to_customer");
                 Log.d("fbcn", "aa_rowId1 "+rowID);
                 // -1 is the only value treated as failure; any other id counts as a saved link.
@@ -562,12 +562,12 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
     }
     /**
      * Uses the caller's database object and links each selected customer to the existing beatId,
-     * keeping each customer's code and name. The row id from getLatestRowId is only logged. As in
+     * keeping each customer's code and name. The row id from refreshTable is only logged. As in
      * insertBeat, success means insertItems("beat_to_customer") is not -1.
      */
     private void saveBeatUpdate(BeatDatabase beatDatabase) {
         try{
-        long rowID = beatDatabase.getLatestRowId("beat_details");
+        long rowID = beatDatabase.refreshTable("beat_details");
         Log.d("fbcn", "aa_rowId "+rowID);
         ArrayList<BeatPlan> beatTOCustomerToBeSaved = new ArrayList<>();
         for (int i=0;i<selectedCustomers.size();i++) {
@@ -577,10 +577,10 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
             customer.setBeatId(beatId);
             beatTOCustomerToBeSaved.add(customer);
         }
-        beatDatabase.saveItems(beatTOCustomerToBeSaved);
-        // Runs after saveItems, so the delete is keyed on the same beatId that the new link rows
+        beatDatabase.setItems(beatTOCustomerToBeSaved);
+        // Runs after setItems, so the delete is keyed on the same beatId that the new link rows
         // carry.
-        beatDatabase.clearByBeatId("beat_to_customer",beatId);
+        beatDatabase.delete("beat_to_customer",beatId);
         rowID = beatDatabase.insertItems("beat_to_customer");
         Log.d("fbcn", "aa_rowId1 "+rowID);
         if (rowID != -1) {
@@ -645,7 +645,7 @@ public class BeatPlanFormFragment extends Fragment implements View.OnClickListen
                 customerList.setHasFixedSize(true);
                 beatCustomer = new ArrayList<>();
                 // For a new beat beatId is 0, so this loads whatever is stored under 0.
-                ArrayList<Product> customerNames = beatDatabase.loadBeatCustomers(beatId);
+                ArrayList<Product> customerNames = beatDatabase.getCustomers(beatId);
                 // mark the locality customers that already belong to this beat
                 for (int i =0;i<localityCustomers.size();i++) {
                     // Every item starts unselected, so only name matches end up marked.

@@ -175,7 +175,7 @@ public class BeatZoneListFragment extends Fragment implements View.OnClickListen
                     clientModel.setNote(zoneEditText.getText().toString().trim());
                     zoneList.add(clientModel);
                     zoneDatabase.setItems(zoneList);
-                    boolean isExist = zoneDatabase.isExist(zoneEditText.getText().toString().trim(), "beat_zone");
+                    boolean isExist = zoneDatabase.nameExists(zoneEditText.getText().toString().trim(), "beat_zone");
                     // A name already reported for beat_zone shows a toast and leaves the dialog
                     // open. Otherwise the row is inserted, an Add event is tracked and the dialog
                     // is dismissed.
@@ -319,7 +319,7 @@ public class BeatZoneListFragment extends Fragment implements View.OnClickListen
             // The empty list assigned first is replaced at once by the database result for the
             // given table.
             zones = new ArrayList<BeatPlan>();
-            zones = zoneDatabase.getItems(tableName);
+            zones = zoneDatabase.getRecords(tableName);
             Log.d("aa_ZoneList", zones.size() + "");
 
             // Only the null or empty case changes the visibility of the message and the create
