@@ -40,8 +40,8 @@ public class CategoryRepository {
     public String getCategoryImage(String product_code, String category){
         return repository.getProductField(product_code, category);
     }
-    public int getProductCount(String product_code, String category){
-        return repository.countProducts(product_code, category);
+    public int updateCategoryWithProducts(String product_code, String category){
+        return repository.updateCategoryWithProducts(product_code, category);
     }
     /**
      * Forwards to hasProduct with code first, then category.
@@ -68,22 +68,22 @@ public class CategoryRepository {
         return repository.deleteProduct(category_name);
     }
     /**
-     * Forwards to getProductQuantity with code first, then name. The order must match the
+     * Forwards to getCategoryId with code first, then name. The order must match the
      * delegate's parameters.
      */
-    public int deleteProductCategory(String category_code, String category_name){
-        return repository.getProductQuantity(category_code,category_name);
+    public int getCategoryId(String category_code, String category_name){
+        return repository.getCategoryId(category_code,category_name);
     }
     /**
      * The id is boxed. The delegate decides how a null id is handled.
      */
     public int updateCategoryById(String category_code,String category_name,Integer category_id,String image_code){
-        return repository.addProductVariant(category_code,category_name, category_id, image_code);
+        return repository.updateCategoryById(category_code,category_name, category_id, image_code);
     }
     /**
-     * parCategory is the old name and category the new one.
+     * parCategory is the category code and category the name; both must match.
      */
-    public int updateCategoryWithProducts(String parCategory, String category){
-        return repository.removeProduct(parCategory, category);
+    public int deleteProductCategory(String parCategory, String category){
+        return repository.deleteProductCategory(parCategory, category);
     }
 }

@@ -37,7 +37,7 @@ public class CatalogRepository {
             return webSource.addCategory(category,product,image);
     }
 
-    public int countProducts(String category, String product) {
+    public int updateCategoryWithProducts(String category, String product) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
@@ -113,14 +113,14 @@ public class CatalogRepository {
             return localSource.queryDistinctCategoryNames();
     }
 
-    public int getProductQuantity(String category, String product) {
+    public int getCategoryId(String category, String product) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
             return webSource.getCategoryId(category,product);
     }
 
-    public int addProductVariant(String category, String product,Integer position,String code) {
+    public int updateCategoryById(String category, String product,Integer position,String code) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
@@ -134,7 +134,7 @@ public class CatalogRepository {
             return localSource.findProductsByCategory(category);
     }
 
-    public int removeProduct(String category, String product) {
+    public int deleteProductCategory(String category, String product) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else

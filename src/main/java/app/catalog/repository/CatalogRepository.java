@@ -57,7 +57,7 @@ public class CatalogRepository {
     }
 
     public int countByField(String field, String category) {
-        return database.getProductCount(field, category);
+        return database.updateCategoryWithProducts(field, category);
     }
 
     /**
@@ -80,17 +80,17 @@ public class CatalogRepository {
     }
 
     /**
-     * Forwards to updateCategoryWithProducts, so it updates rather than deletes by key.
+     * Forwards to deleteProductCategory, so it deletes the category row with that code and name.
      */
     public int deleteByKey(String name, String oldCategory) {
-        return database.updateCategoryWithProducts(name, oldCategory);
+        return database.deleteProductCategory(name, oldCategory);
     }
 
     /**
-     * Forwards to deleteProductCategory with both category and sub-category.
+     * Forwards to getCategoryId with both category and sub-category, and returns that id.
      */
     public int updateField(String category, String subCategory) {
-        return database.deleteProductCategory(category, subCategory);
+        return database.getCategoryId(category, subCategory);
     }
 
     public int deleteRecord(String category) {

@@ -1326,7 +1326,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
      */
     private void deleteProductDataRecord() {
         if (!productCodeField.getText().toString().trim().equals("")) {
-            Log.d("sp1", "delete" + categoryRepository.updateCategoryWithProducts(productCodeField.getText().toString().trim(), categoryName));
+            Log.d("sp1", "delete" + categoryRepository.deleteProductCategory(productCodeField.getText().toString().trim(), categoryName));
         }
     }
 
@@ -2291,7 +2291,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 if (failedProductList.size() > 0) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                 }
-                int categoryRowId = categoryRepository.deleteProductCategory(productCode, categoryName);
+                int categoryRowId = categoryRepository.getCategoryId(productCode, categoryName);
                 // A typed new category is linked to an existing category of that name when one
                 // exists. Otherwise the product is linked under that name using the row id of its
                 // old category.
@@ -2300,7 +2300,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                     if (!categoryNameField.getText().toString().trim().equals("")) {
                         Boolean exists = categoryRepository.categoryExists("", categoryNameField.getText().toString().trim());
                         if (exists) {
-                            Integer rowId = categoryRepository.deleteProductCategory("", categoryNameField.getText().toString().trim());
+                            Integer rowId = categoryRepository.getCategoryId("", categoryNameField.getText().toString().trim());
                             String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
                             categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), rowId, productProperties);
                         } else {
@@ -2312,7 +2312,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                 } else {
                     Boolean existsCategory = categoryRepository.categoryExists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                     if (existsCategory) {
-                        Integer rowId = categoryRepository.deleteProductCategory("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
+                        Integer rowId = categoryRepository.getCategoryId("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                         // The product properties are looked up with the spinner value.
                         String productProperties = categoryRepository.getCategoryImage("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                         categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
@@ -2582,7 +2582,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         if (!categoryNameField.getText().toString().trim().equals("")) {
                             Boolean exists1 = categoryRepository.categoryExists("", categoryNameField.getText().toString().trim());
                             if (exists1) {
-                                Integer rowId = categoryRepository.deleteProductCategory("", categoryNameField.getText().toString().trim());
+                                Integer rowId = categoryRepository.getCategoryId("", categoryNameField.getText().toString().trim());
                                 String productProperties = categoryRepository.getCategoryImage("", categoryNameField.getText().toString().trim());
                                 categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categoryNameField.getText().toString().trim(), rowId, productProperties);
                             } else {
@@ -2598,7 +2598,7 @@ public class ProductFormFragment extends Fragment implements View.OnClickListene
                         if (!categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString().equals(getActivity().getString(R.string.please_select_category))) {
                             Boolean existsCategory = categoryRepository.categoryExists("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                             if (existsCategory) {
-                                Integer rowId = categoryRepository.deleteProductCategory("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
+                                Integer rowId = categoryRepository.getCategoryId("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                                 String productProperties = categoryRepository.getCategoryImage("", categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString());
                                 categoryRepository.updateCategoryById(productCodeField.getText().toString().trim(), categorySpinner.getItemAtPosition(categorySpinner.getSelectedItemPosition()).toString(), rowId, productProperties);
                             } else {
