@@ -209,7 +209,7 @@ public class BeatRepository {
      * The local value comes from getLastBeatDetailId, so it is the last detail id as the helper
      * reports it.
      */
-    public int countAllBeats() {
+    public int getLastBeatId() {
         int lastBeatId;
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {

@@ -138,7 +138,7 @@ public class BeatStore {
     /**
      * The web source check is repeated here, so no repository is created when it returns 0.
      */
-    public int countAllBeats() {
+    public int getLastBeatId() {
         // if data source is web service
         if (context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
             return 0;
@@ -146,7 +146,7 @@ public class BeatStore {
         // if data source is local database
         else {
             BeatRepository repository = new BeatRepository(context);
-            return repository.countAllBeats();
+            return repository.getLastBeatId();
         }
 
     }
