@@ -185,8 +185,8 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
                 isFound = true;
             }
 
-        } catch (Exception checkIfExistInAdditionalAttributes) {
-            Log.d("CustomerDbHandler", "checkIfExistInAdditionalAttributes" + checkIfExistInAdditionalAttributes);
+        } catch (Exception e) {
+            Log.d("CustomerDbHandler", "checkIfExistInAdditionalAttributes" + e);
         } finally {
             if (db != null) db.close();
             if (cursor != null) cursor.close();
@@ -753,8 +753,8 @@ public class CustomerDbHandler extends CatalogDatabaseHelper {
                 toReturn = true;
             }
 
-        } catch (Exception checkIfExistInAdditionalAttributes) {
-            Log.d("CustomerDbHandler","checkIfExistInAdditionalAttributes"+ checkIfExistInAdditionalAttributes);
+        } catch (Exception e) {
+            Log.d("CustomerDbHandler","checkIfExistInAdditionalAttributes"+ e);
         } finally {
             if (cursor != null) cursor.close();
         }
