@@ -81,7 +81,7 @@ public class CacheStore {
         return database.loadSessionById(recordId);
     }
 
-    public long insertItem(MediaItem item) {
+    public long insertOrder(MediaItem item) {
         return database.insertOrder(item);
     }
 
@@ -276,9 +276,9 @@ public class CacheStore {
         return database.countPages(key);
     }
 
-    public ArrayList<ProductItem> getNewProductListByAd(String ad) {
+    public ArrayList<ProductItem> getTaxRates(String filter) {
         new ArrayList<ProductItem>();
-        return database.getTaxRates(ad);
+        return database.getTaxRates(filter);
 
     }
 

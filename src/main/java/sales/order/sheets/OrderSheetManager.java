@@ -469,7 +469,7 @@ public class OrderSheetManager {
 
     public ArrayList<ProductItem> getProductsByName(String itemKey) {
         ArrayList<ProductItem> products = new ArrayList<>();
-        return database.getNewProductListByAd(itemKey);
+        return database.getTaxRates(itemKey);
     }
 
     public int countMatches(String itemKey, String key) {
@@ -976,7 +976,7 @@ public class OrderSheetManager {
      * Inserts the item as a new orders row and returns its row id.
      */
     public long insertOrder(MediaItem item) {
-        return database.insertItem(item);
+        return database.insertOrder(item);
     }
 
     public String buildReportFromItems(ArrayList<CatalogNode> items, Product product, String customer, int tax, ArrayList<ContactCard> cards, ArrayList<InvoiceItem> stockList, ArrayList<InvoiceHeader> invoiceList, ArrayList<OptionItem> despatches, ArrayList<MediaMetadata> records,ArrayList<DisplayStyle> headers) {
