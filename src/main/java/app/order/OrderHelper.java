@@ -45,7 +45,7 @@ public class OrderHelper {
                                                ArrayList<FailedEntry> failedEntries) {
         return   repository.applyOrderItem(orderItem,failedEntries);
     }
-    public int countMatches(String productCode, String productName, String languageCode, String languageName) {
+    public int getIdOfLanguageProduct(String productCode, String productName, String languageCode, String languageName) {
         return repository.getIdOfLanguageProduct(productCode,productName,languageCode,languageName);
     }
 

@@ -976,7 +976,7 @@ public class SampleDataSettingFragment extends Fragment implements View.OnClickL
                 String code = orderItems.get(i).getProductCode();
                 String pageId = orderItems.get(i).getPageId();
                 if (dataUtil.productLanguageExists(code, lang, pageId, pageId)) {
-                    int language_id = sheetSyncManager.countMatches(code, lang, pageId, pageId);
+                    int language_id = sheetSyncManager.getIdOfLanguageProduct(code, lang, pageId, pageId);
                     sheetSyncManager.deleteProductLanguage((Integer)language_id);
                 }
             }

@@ -960,8 +960,8 @@ public class SheetSyncManager {
         sheetWriter = writer;
     }
 
-    public int countMatches(String imei, String start, String message, String dominantLang) {
-        return inventoryDbHelper.countMatches(imei, start, message, dominantLang);
+    public int getIdOfLanguageProduct(String productCode, String productName, String languageCode, String languageName) {
+        return inventoryDbHelper.getIdOfLanguageProduct(productCode, productName, languageCode, languageName);
     }
 
     public void writeTierProducts() {

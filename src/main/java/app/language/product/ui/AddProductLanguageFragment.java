@@ -228,7 +228,7 @@ public class AddProductLanguageFragment extends Fragment implements View.OnClick
                 productSpinner.adapter.items.get(productSpinner
                         .getSelectedItemPosition()).getLabel().trim(), languageCode, languageName)) {
 
-            productId = database.countMatches(productCodeView.getText().toString().trim(), productSpinner.adapter.items.get(productSpinner
+            productId = database.getIdOfLanguageProduct(productCodeView.getText().toString().trim(), productSpinner.adapter.items.get(productSpinner
                     .getSelectedItemPosition()).getLabel().trim(), languageCode, languageName);
             return true;
         } else
