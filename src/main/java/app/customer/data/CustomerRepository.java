@@ -630,14 +630,14 @@ public class CustomerRepository {
     }
 
 
-    public int removeCustomer(int id) {
+    public int deleteMasterAttribute(int id) {
 
         return database.deleteMasterAttribute(id);
     }
 
-    public int removeById(int index) {
+    public int deleteAdditionalAttribute(int id) {
 
-        return database.deleteAdditionalAttribute(index);
+        return database.deleteAdditionalAttribute(id);
     }
 
     public ArrayList insertAll(ArrayList<JsonPayload> details) {

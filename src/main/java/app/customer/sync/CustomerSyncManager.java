@@ -513,7 +513,7 @@ public class CustomerSyncManager {
     }
 
     public int getCountOf(int id) {
-        return  database.removeCustomer(id);
+        return  database.deleteMasterAttribute(id);
     }
 
     public Pair<ArrayList<Product>, ArrayList<FailedEntry>> combineRowsWithLabel(ArrayList<String[]> rows, ArrayList<FailedEntry> customers, String label) {
@@ -579,7 +579,7 @@ public class CustomerSyncManager {
     }
 
     public int removeById(int index) {
-       return database.removeById(index);
+       return database.deleteAdditionalAttribute(index);
     }
 
     public ArrayList<FailedEntry> filterItems(ArrayList<CategoryInfo>values, ArrayList<FailedEntry> failedValues) {
