@@ -2267,24 +2267,24 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * Overwrites the draft order whose id equals the item's position. Returns the number of rows
      * changed.
      */
-    public int updateDraftOrder(MediaItem draftFAQList) {
+    public int updateDraftOrder(MediaItem draftOrder) {
         int rowId = 0;
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
             db.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put("date", draftFAQList.getSlug().trim());
-            values.put("customer_name", draftFAQList.getSource().trim());
-            values.put("customer_id", draftFAQList.getAlias());
-            values.put("comment", draftFAQList.getComment().trim());
-            values.put("template", draftFAQList.getLabel());
-            values.put("amount", draftFAQList.getToken().trim());
-            values.put("currency", draftFAQList.getSubtitle().trim());
-            values.put("draft_delivery_date", draftFAQList.getHash().trim());
+            values.put("date", draftOrder.getSlug().trim());
+            values.put("customer_name", draftOrder.getSource().trim());
+            values.put("customer_id", draftOrder.getAlias());
+            values.put("comment", draftOrder.getComment().trim());
+            values.put("template", draftOrder.getLabel());
+            values.put("amount", draftOrder.getToken().trim());
+            values.put("currency", draftOrder.getSubtitle().trim());
+            values.put("draft_delivery_date", draftOrder.getHash().trim());
 
             rowId = db.update("osc_draft_order", values, "id = ?",
-                    new String[]{String.valueOf(draftFAQList.getPosition())});
+                    new String[]{String.valueOf(draftOrder.getPosition())});
 
         } catch (Exception e) {
             lastError = e.getMessage();
@@ -2305,46 +2305,46 @@ public class OrderDbHandler extends CatalogDatabaseHelper {
      * Inserts a full orders row, including the tax value, shipping and discount fields that
      * insertOrderRow omits.
      */
-    public long insertOrder(MediaItem draftFAQList) {
+    public long insertOrder(MediaItem order) {
         long rowId = 0;
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
             db.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put("date", draftFAQList.getSlug().trim());
-            values.put("order_party_name", draftFAQList.getSource().trim());
-            values.put("sales_representative_id", draftFAQList.getLevel());
-            values.put("note", draftFAQList.getComment().trim());
-            values.put("total_weight", draftFAQList.getRegion().trim());
-            values.put("total_amount", draftFAQList.getToken().trim());
-            values.put("total_qty", draftFAQList.getTag().trim());
-            values.put("currency_symbol", draftFAQList.getSubtitle().trim());
-            values.put("tax_amount", draftFAQList.getTaxAmount().trim());
-            values.put("tax_value", draftFAQList.getTaxValue().trim());
-            values.put("grand_total_amount", draftFAQList.getPrefix().trim());
+            values.put("date", order.getSlug().trim());
+            values.put("order_party_name", order.getSource().trim());
+            values.put("sales_representative_id", order.getLevel());
+            values.put("note", order.getComment().trim());
+            values.put("total_weight", order.getRegion().trim());
+            values.put("total_amount", order.getToken().trim());
+            values.put("total_qty", order.getTag().trim());
+            values.put("currency_symbol", order.getSubtitle().trim());
+            values.put("tax_amount", order.getTaxAmount().trim());
+            values.put("tax_value", order.getTaxValue().trim());
+            values.put("grand_total_amount", order.getPrefix().trim());
             values.put("update_order_date", "");
-            values.put("shipping_amount", draftFAQList.getCover().trim());
-            values.put("shipping_key", draftFAQList.getThumbnail().trim());
-            values.put("dis_amount", draftFAQList.getGenre().trim());
-            values.put("disc_calc_type", draftFAQList.getTitle().trim());
-            values.put("redirect_key", draftFAQList.getReason().trim());
-            values.put("total_volume", draftFAQList.getHeading());
-            values.put("customer_id", draftFAQList.getSort());
-            values.put("order_comm_total_amount", draftFAQList.getVersion());
-            values.put("contact", draftFAQList.getRef());
-            values.put("email_id", draftFAQList.getData().trim());
-            values.put("order_status", draftFAQList.getKind());
-            values.put("is_stock_deduct", draftFAQList.getAuthor());
-            values.put("city", draftFAQList.getCategory());
-            values.put("orderId_series", draftFAQList.getContent());
-            values.put("orderId_no", draftFAQList.getPosition());
-            values.put("code", draftFAQList.getCode());
-            values.put("delivery_date", draftFAQList.getHash());
-            values.put("discount_type", draftFAQList.getExtra());
-            values.put("order_created_by", draftFAQList.getSummary());
-            values.put("is_product_based_tax", draftFAQList.getEnabled());
-            values.put("alternate_contact_no", draftFAQList.getFormat());
+            values.put("shipping_amount", order.getCover().trim());
+            values.put("shipping_key", order.getThumbnail().trim());
+            values.put("dis_amount", order.getGenre().trim());
+            values.put("disc_calc_type", order.getTitle().trim());
+            values.put("redirect_key", order.getReason().trim());
+            values.put("total_volume", order.getHeading());
+            values.put("customer_id", order.getSort());
+            values.put("order_comm_total_amount", order.getVersion());
+            values.put("contact", order.getRef());
+            values.put("email_id", order.getData().trim());
+            values.put("order_status", order.getKind());
+            values.put("is_stock_deduct", order.getAuthor());
+            values.put("city", order.getCategory());
+            values.put("orderId_series", order.getContent());
+            values.put("orderId_no", order.getPosition());
+            values.put("code", order.getCode());
+            values.put("delivery_date", order.getHash());
+            values.put("discount_type", order.getExtra());
+            values.put("order_created_by", order.getSummary());
+            values.put("is_product_based_tax", order.getEnabled());
+            values.put("alternate_contact_no", order.getFormat());
             rowId = db.insert("orders", null, values);
         } catch (Exception e) {
             e.printStackTrace();
