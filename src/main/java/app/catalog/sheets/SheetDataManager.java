@@ -745,12 +745,12 @@ public class SheetDataManager {
     }
 
   public ArrayList<ProductInfo> getAddresses(String customerCode) {
-    ArrayList<ProductInfo> masterAttributes=new ArrayList<ProductInfo>();
+    ArrayList<ProductInfo> addresses=new ArrayList<ProductInfo>();
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-        masterAttributes=cacheHelper.getAddresses(customerCode);
-            return masterAttributes;
+        addresses=cacheHelper.getAddresses(customerCode);
+            return addresses;
         }else{
-            return masterAttributes;
+            return addresses;
         }
   }
 
