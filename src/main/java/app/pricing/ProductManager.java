@@ -1070,7 +1070,7 @@ public class ProductManager {
      * cart is updated only for the two known source strings. "from sales order forms" in update
      * mode, and "from tax order" in any mode, write to the cart. Any other source only parses.
      */
-    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String from, String type, String url, String codeUrl, ArrayList<JsonPayload> orders, boolean sortBySortOrder) {
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String from, String type, String orderType, String sortOption, ArrayList<JsonPayload> filters, boolean sortBySortOrder) {
         com.elveren.advance_product_catalog.Core.Util.CartSyncManager cartManager = new com.elveren.advance_product_catalog.Core.Util.CartSyncManager(context);
         ConfigRecord model = new ConfigRecord();
         model = new DataFacade(context).getCurrentSession();
@@ -1079,7 +1079,7 @@ public class ProductManager {
         Boolean hasSecondaryBarcode = false;
 
         ArrayList<InvoiceItem> failed = new ArrayList<InvoiceItem>();
-        Pair<ArrayList<AccountProfile>,ArrayList<InvoiceItem>> list = database.prepareRows(false,url,codeUrl,orders,from,sortBySortOrder,names);
+        Pair<ArrayList<AccountProfile>,ArrayList<InvoiceItem>> list = database.prepareRows(false,orderType,sortOption,filters,from,sortBySortOrder,names);
         if(!hasSecondaryBarcode) {
             // Raw cast: the FailedEntry list is added to a list typed as InvoiceItem without
             // conversion.
@@ -1094,18 +1094,18 @@ public class ProductManager {
                     // The session flag chooses between adding items to the cart and applying
                     // amounts for the order type.
                     if(model.getFlagLowerS()){
-                        cartManager.addOrderItemsToCart(list.first,"quote", quoteId, enabled,importing,url);
+                        cartManager.addOrderItemsToCart(list.first,"quote", quoteId, enabled,importing,orderType);
                     }
                     else{
-                        cartManager.applyOrderAmountsForType(list.first,"quote", quoteId, enabled,importing,url);
+                        cartManager.applyOrderAmountsForType(list.first,"quote", quoteId, enabled,importing,orderType);
                     }
                 }
                 else{
                     if(model.getFlagLowerS()){
-                        cartManager.addOrderItemsToCart(list.first,orderNumber, taxId, enabled,importing,url);
+                        cartManager.addOrderItemsToCart(list.first,orderNumber, taxId, enabled,importing,orderType);
                     }
                    else {
-                        cartManager.applyOrderAmountsForType(list.first, orderNumber, taxId, enabled, importing, url);
+                        cartManager.applyOrderAmountsForType(list.first, orderNumber, taxId, enabled, importing, orderType);
                     }
                 }
 
@@ -1129,10 +1129,10 @@ public class ProductManager {
                     if(model.getFlagLowerS()){
                         // This branch always passes false for importing instead of the static
                         // field.
-                        cartManager.addOrderItemsToCart(list.first,orderNumber, taxId, enabled,false,url);
+                        cartManager.addOrderItemsToCart(list.first,orderNumber, taxId, enabled,false,orderType);
                     }
                     else{
-                        cartManager.applyOrderAmountsForType(list.first,orderNumber, taxId, enabled,importing,url);
+                        cartManager.applyOrderAmountsForType(list.first,orderNumber, taxId, enabled,importing,orderType);
                     }
                 }
                 return new Pair<>(list.first,failed);
@@ -1157,8 +1157,8 @@ public class ProductManager {
         return database.getMaxId();
     }
 
-    public ArrayList<AccountProfile> getProductsFrom(String key, String value, ArrayList<JsonPayload> orders){
-        return database.filterProducts(key, value, orders);
+    public ArrayList<AccountProfile> getProductsFrom(String category, String sortOption, ArrayList<JsonPayload> filters){
+        return database.filterProducts(category, sortOption, filters);
     }
 
     public long getIdByFlag(boolean flag, String code){

@@ -1122,7 +1122,7 @@ public class SheetSyncManager {
     }
 
     // Hands the stored import settings to the helper before preparing the import.
-    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String quantity, String data, String productNumber, String result, ArrayList<JsonPayload> used, boolean sortBySortOrder) {
+    public Pair<ArrayList<AccountProfile>, ArrayList<InvoiceItem>> prepareImport(String from, String type, String orderType, String sortOption, ArrayList<JsonPayload> filters, boolean sortBySortOrder) {
         productDbHelper.setMode(tierCode);
         productDbHelper.setTaxId(productCount);
         productDbHelper.setOrderNumber(productCode);
@@ -1130,7 +1130,7 @@ public class SheetSyncManager {
         productDbHelper.setImporting(isSavedFlag);
         productDbHelper.setNames(languageList);
         productDbHelper.setQuoteId(pageNumber);
-        return productDbHelper.prepareImport(quantity, data, productNumber, result, used, sortBySortOrder);
+        return productDbHelper.prepareImport(from, type, orderType, sortOption, filters, sortBySortOrder);
     }
 
     public void setLanguageProducts(ArrayList<ScoreRecord> productsInfoList) {
@@ -1193,8 +1193,8 @@ public class SheetSyncManager {
         return tierDbHelper.getRecordId(name, selectedNation);
     }
 
-    public ArrayList<AccountProfile> findProductsByGroup(String code, String orderNumberMobile, ArrayList<JsonPayload> orderBys) {
-        return productDbHelper.getProductsFrom(code, orderNumberMobile, orderBys);
+    public ArrayList<AccountProfile> findProductsByGroup(String category, String sortOption, ArrayList<JsonPayload> filters) {
+        return productDbHelper.getProductsFrom(category, sortOption, filters);
     }
 
     public void updateSheetData() {
