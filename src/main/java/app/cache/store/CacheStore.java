@@ -175,15 +175,15 @@ public class CacheStore {
     }
 
     public int countByFromTo(String from, String to) {
-        return database.sumKeys(from, to);
+        return database.deleteOrderAddressesByDate(from, to);
     }
 
     public long getItemsCountByDate(String start, String end) {
-        return database.sumTotals(start, end);
+        return database.deleteOrderTotalDetails(start, end);
     }
 
     public long getEntriesCount1(String value, Integer status) {
-        return database.sumByKey(value, status);
+        return database.deleteOrderAddresses(value, status);
     }
 
     public long getTotalByKey(String key) {
@@ -191,12 +191,12 @@ public class CacheStore {
     }
 
     public int countEntries(MediaItem item) {
-        return database.countEntries(item);
+        return database.updateOrderStatus(item);
     }
 
 
     public int countEntries(String first, String second) {
-        return database.countKeys(first, second);
+        return database.deleteOrderAttributesByDate(first, second);
     }
 
     public int countMatches(String first, String second) {
@@ -204,23 +204,23 @@ public class CacheStore {
     }
 
     public long getTotalCountMediaItemJsonModelList(ArrayList<MediaMetadata> list) {
-        return database.sumItemList(list);
+        return database.addOrderTotalDetails(list);
     }
 
     public long getTotalCountByElementItems(ArrayList<OptionItem> items) {
-        return database.sumSummaries(items);
+        return database.insertOrderTotals(items);
     }
 
     public long getTotalCountByAttachments(ArrayList<Attachment> list) {
-        return database.sumRecords(list);
+        return database.insertOrderAttributeDetailRows(list);
     }
 
     public long getTotalCountByElementItemxs(MediaItem item, ArrayList<CatalogNode> list, Product particular) {
-        return database.sumWithItems(item, list, particular);
+        return database.updateQuote(item, list, particular);
     }
 
     public long getTotalCountByElementItemxsX(MediaItem item, ArrayList<CatalogNode> list, Product particular) {
-        return database.sumItemsBySession(item, list, particular);
+        return database.insertQuote(item, list, particular);
     }
 
     public long updateOrderStockDeduct(MediaItem session, String orderSeries, int orderNo) {
@@ -233,7 +233,7 @@ public class CacheStore {
     }
 
     public long getTotalCountByInvoiceItemsX(int rowId) {
-        return new ReportRepository(context).sumById(rowId);
+        return new ReportRepository(context).deleteDraftOrder(rowId);
     }
 
     public long insertAllNewProducts(ArrayList<ProductItem> particulars) {
@@ -273,7 +273,7 @@ public class CacheStore {
     }
 
     public int getPageCountBySessionId(Integer key) {
-        return database.countPages(key);
+        return database.deleteOrdersById(key);
     }
 
     public ArrayList<ProductItem> getTaxRates(String filter) {
@@ -288,7 +288,7 @@ public class CacheStore {
 
 
     public long insertImages(ArrayList<SectionGroup> images) {
-        return database.sumList(images);
+        return database.updateOrderItems(images);
     }
 
     public ArrayList<Group> getAllGroups() {
@@ -348,7 +348,7 @@ public class CacheStore {
     }
 
     public String getLabel(String first, String last) {
-        return database.getLabel(first, last);
+        return database.deleteOrdersByDate(first, last);
     }
 
     public Boolean containsRecord(String first, String last) {
@@ -400,15 +400,15 @@ public class CacheStore {
     }
 
     public int countItems(int i) {
-        return database.countById(i);
+        return database.deleteTaxRatesByClassId(i);
     }
 
     public int getCountByName(String one, String two) {
-        return database.countPairs(one, two);
+        return database.deleteOrderItemsByDate(one, two);
     }
 
     public int countByName(String one, String two) {
-        return database.countGroups(one, two);
+        return database.deleteOrderTotalsByDate(one, two);
     }
 
     public Double getRatingSum(String code, String name, String value) {
@@ -430,11 +430,11 @@ public class CacheStore {
     public long save() {
         ReportRepository repository = new ReportRepository(context);
         repository.setItems(sections);
-        return repository.sumItemTotals();
+        return repository.insertDraftOrderItems();
     }
 
     public long insertEntries(ArrayList<Group> groups) {
-        return database.sumSettings(groups);
+        return database.addOrderAttributes(groups);
     }
 
     public String buildReport(ArrayList<CatalogNode> nodes, Product product, String key, int index,
@@ -463,22 +463,22 @@ public class CacheStore {
     }
 
     public long getTotalById(int code) {
-        return new ReportRepository(context).getTotalById(code);
+        return new ReportRepository(context).deleteDraftOrderItems(code);
     }
 
     /**
      * The public name differs from the repository call: this returns sumPair(code, name).
      */
     public long sumById(String code, String name) {
-        return database.sumPair(code, name);
+        return database.deleteOrderTotalItemsByDate(code, name);
     }
 
     public int countById(Integer rowId, String sessionId) {
-        return database.countForParty(rowId, sessionId);
+        return database.deleteOrderAttributeDetailsByOrder(rowId, sessionId);
     }
 
     public int countByRange(Integer rowId, String first, String last) {
-        return database.countEntry(rowId, first, last);
+        return database.deleteOrderAttributeDetails(rowId, first, last);
     }
 
     public ArrayList<CatalogNode> findItemsById(Integer rowId) {

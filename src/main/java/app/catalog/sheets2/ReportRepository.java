@@ -75,7 +75,7 @@ public class ReportRepository {
      */
     private MediaItem session;
     /**
-     * Draft lines written by sumItemTotals. Call setItems first, since the field is not cleared
+     * Draft lines written by insertDraftOrderItems. Call setItems first, since the field is not cleared
      * after a write.
      */
     private ArrayList<CatalogNode> items;
@@ -162,29 +162,29 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : database.updateOrderDetails(session, items, billingAndShipping, orderTotals, orderAttributes, orderTotalDetails, customerDetails, orderAttributeDetails);
     }
 
-    public int countEntries(MediaItem session) {
-        // The method name does not match the call: this returns the result of updateOrderStatus
-        // for the session, or 0 when the data comes from the web.
+    public int updateOrderStatus(MediaItem session) {
+        // This returns the result of updateOrderStatus for the session, or 0 when the data comes
+        // from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateOrderStatus(session);
     }
 
-    public int countKeys(String key, String value) {
+    public int deleteOrderAttributesByDate(String key, String value) {
         // This performs a delete through deleteOrderAttributesByDate. The int returned comes from
         // that call, and it is 0 when the data comes from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderAttributesByDate(key, value);
     }
 
-    public int sumKeys(String startDate, String endDate) {
+    public int deleteOrderAddressesByDate(String startDate, String endDate) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderAddressesByDate(startDate, endDate);
     }
 
-    public int countPairs(String key, String value) {
+    public int deleteOrderItemsByDate(String key, String value) {
         // This deletes order items by the given key and value. It returns 0 when the data comes
         // from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderItemsByDate(key, value);
     }
 
-    public int countGroups(String key, String value) {
+    public int deleteOrderTotalsByDate(String key, String value) {
         // This deletes order totals by the given key and value. It returns 0 when the data comes
         // from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderTotalsByDate(key, value);
@@ -238,18 +238,18 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? summary : localStore.getLastOrderTotal();
     }
 
-    public long sumItemTotals() {
+    public long insertDraftOrderItems() {
         // This writes the items field set through setItems, not an argument, so setItems must come
         // first.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertDraftOrderItems(items);
     }
 
-    public long sumByKey(String key, Integer orderId) {
-        // The long returned is the result of deleteOrderAddresses, not a sum.
+    public long deleteOrderAddresses(String key, Integer orderId) {
+        // The long returned is the result of deleteOrderAddresses.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderAddresses(key, orderId);
     }
 
-    public long getTotalById(int draftId) {
+    public long deleteDraftOrderItems(int draftId) {
         // This deletes the draft's items. The value returned comes from deleteDraftOrderItems.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteDraftOrderItems(draftId);
     }
@@ -265,7 +265,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateOrderStockDeduct(session, orderSeries, orderNo);
     }
 
-    public long sumItemList(ArrayList<MediaMetadata> list) {
+    public long addOrderTotalDetails(ArrayList<MediaMetadata> list) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.addOrderTotalDetails(list);
     }
 
@@ -289,7 +289,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isTaxClassUsedInOrders(retailerId);
     }
 
-    public long sumSettings(ArrayList<Group> list) {
+    public long addOrderAttributes(ArrayList<Group> list) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.addOrderAttributes(list);
     }
 
@@ -318,7 +318,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.getOrderCountWithDate(sortBy, retailerId);
     }
 
-    public int countForParty(Integer partyId, String customerName) {
+    public int deleteOrderAttributeDetailsByOrder(Integer partyId, String customerName) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderAttributeDetailsByOrder(partyId, customerName);
     }
 
@@ -332,7 +332,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getVendorReportTotalForCustomDate(sortBy, status, search);
     }
 
-    public long sumRecords(ArrayList<Attachment> list) {
+    public long insertOrderAttributeDetailRows(ArrayList<Attachment> list) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertOrderAttributeDetailRows(list);
     }
 
@@ -346,7 +346,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.updateDraftOrder(session);
     }
 
-    public int countPages(Integer orderId) {
+    public int deleteOrdersById(Integer orderId) {
         // This deletes orders by id. It returns 0 when the data comes from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrdersById(orderId);
     }
@@ -410,11 +410,11 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? result : database.isOrderItemDetailExist(customerId, idKey);
     }
 
-    public long sumSummaries(ArrayList<OptionItem> list) {
+    public long insertOrderTotals(ArrayList<OptionItem> list) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.insertOrderTotals(list);
     }
 
-    public String getLabel(String sortBy, String search) {
+    public String deleteOrdersByDate(String sortBy, String search) {
         // This runs deleteOrdersByDate and returns its String result, or "" when the data comes
         // from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? "" : database.deleteOrdersByDate(sortBy, search);
@@ -427,7 +427,7 @@ public class ReportRepository {
 
 
 
-    public long sumById(int draftId) {
+    public long deleteDraftOrder(int draftId) {
         // This deletes the draft order. It returns 0 when the data comes from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteDraftOrder(draftId);
     }
@@ -444,13 +444,13 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : database.getTotalTaxAmount(email, orderId.intValue());
     }
 
-    public long sumWithItems(MediaItem existingSession, ArrayList<CatalogNode> existingItems, Product draftId) {
-        // This updates an existing quote, while sumItemsBySession below inserts a new one. Choose
+    public long updateQuote(MediaItem existingSession, ArrayList<CatalogNode> existingItems, Product draftId) {
+        // This updates an existing quote, while insertQuote below inserts a new one. Choose
         // between them by whether the quote already exists.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.updateQuote(existingSession, existingItems, draftId);
     }
 
-    public long sumItemsBySession(MediaItem newSession, ArrayList<CatalogNode> newItems, Product draftId) {
+    public long insertQuote(MediaItem newSession, ArrayList<CatalogNode> newItems, Product draftId) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.insertQuote(newSession, newItems, draftId);
     }
 
@@ -484,7 +484,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getDraftOrderItems(draftId);
     }
 
-    public long sumPair(String orderDate, String orderDate2) {
+    public long deleteOrderTotalItemsByDate(String orderDate, String orderDate2) {
         // This deletes total item details between the two dates. It returns 0 when the data comes
         // from the web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderTotalItemsByDate(orderDate, orderDate2);
@@ -505,13 +505,13 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? order : database.getOrder(sortBy, shippingId);
     }
 
-    public int countEntry(Integer orderId, String key, String value) {
+    public int deleteOrderAttributeDetails(Integer orderId, String key, String value) {
         // This deletes attribute details for the order. It returns 0 when the data comes from the
         // web.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteOrderAttributeDetails(orderId, key, value);
     }
 
-    public long sumTotals(String orderDate, String orderDate2) {
+    public long deleteOrderTotalDetails(String orderDate, String orderDate2) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.deleteOrderTotalDetails(orderDate, orderDate2);
     }
 
@@ -520,7 +520,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? list : localStore.getQuoteAddresses(orderId);
     }
 
-    public int countById(int index) {
+    public int deleteTaxRatesByClassId(int index) {
         // This deletes tax rates by class id. The index is passed through unchanged.
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : database.deleteTaxRatesByClassId(index);
     }
@@ -554,7 +554,7 @@ public class ReportRepository {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? total : this.database.getVendorReportTotal(customerId, orderDate);
     }
 
-    public long sumList(ArrayList<SectionGroup> adList) {
+    public long updateOrderItems(ArrayList<SectionGroup> adList) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : localStore.updateOrderItems(adList);
     }
 
