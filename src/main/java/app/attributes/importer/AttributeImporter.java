@@ -202,7 +202,7 @@ public class AttributeImporter {
                             if (attributeInserts.get(i).getProductCode().toLowerCase().trim().equals(attributeRecord.getProductCode().toLowerCase().trim())) {
                                 if (attributeInserts.get(i).getAttributeKey().toLowerCase().trim().equals(attributeRecord.getAttributeKey().toLowerCase().trim())) {
                                     if (attributeRecord.getAttributeValue().trim().equals("")) {
-                                        productDb.countCategoriesAt(attributeInserts.get(i).getId());
+                                        productDb.deleteAdditionalAttribute(attributeInserts.get(i).getId());
                                     } else {
                                         long updatAttribute = productDb.insertProductWithFlag(attributeRecord, attributeInserts.get(i).getId());
                                         if (updatAttribute != -1) {
@@ -279,11 +279,11 @@ public class AttributeImporter {
 
     public long insertAttribute(@Nullable String attributeValue, @Nullable String attributeName) {
         productDb.setSearchKey(code);
-        return productDb.countProductMatches(attributeValue, attributeName);
+        return productDb.updateAdditionalAttributeCode(attributeValue, attributeName);
     }
 
     public int countMatches(@Nullable String attributeValue, @Nullable String attributeName) {
-        return productDb.countSheetMatches(attributeValue, attributeName);
+        return productDb.deleteAttribute(attributeValue, attributeName);
     }
 
     public int countProducts() {
@@ -300,7 +300,7 @@ public class AttributeImporter {
     }
 
     public int getAttributeValueCount(int id) {
-        return productDb.getCategoryIdAt(id);
+        return productDb.deleteMasterAttribute(id);
     }
 
     /**
@@ -356,7 +356,7 @@ public class AttributeImporter {
     }
 
     public int removeAttributeValue(int id) {
-        return productDb.countCategoriesAt(id);
+        return productDb.deleteAdditionalAttribute(id);
     }
 
     public ArrayList<ProductAttribute> getProductAttributes() {

@@ -195,25 +195,25 @@ public class CatalogSyncManager {
         this.selectedId = selectedId;
     }
 
-    public int getCategoryIdAt(int position) {
-        int categoryId = 0;
+    public int deleteMasterAttribute(int id) {
+        int deleted = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            categoryId = categoryStore.deleteMasterAttribute(position);
+            deleted = categoryStore.deleteMasterAttribute(id);
         }
-        return categoryId;
+        return deleted;
     }
 
     /**
      * searchKey is pushed into the category store even when the web flag is set, before the flag
      * check.
      */
-    public long countProductMatches(String name, String categoryId) {
+    public long updateAdditionalAttributeCode(String newCode, String oldCode) {
         categoryStore.setSearchField(searchKey);
-        long productId = 0;
+        long updated = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            productId = categoryStore.updateAdditionalAttributeCode(name, categoryId);
+            updated = categoryStore.updateAdditionalAttributeCode(newCode, oldCode);
         }
-        return productId;
+        return updated;
     }
 
     public ArrayList<String> getCategoryNames() {
@@ -348,10 +348,10 @@ public class CatalogSyncManager {
                 .subscribe(rowsObserver));
     }
 
-    public int countSheetMatches(String code, String productId) {
+    public int deleteAttribute(String attributeValue, String attributeName) {
         int deleted = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            deleted = sheetStore.deleteAttribute(code, productId);
+            deleted = sheetStore.deleteAttribute(attributeValue, attributeName);
         }
         return deleted;
     }
@@ -436,10 +436,10 @@ public class CatalogSyncManager {
         return productsCreated;
     }
 
-    public int countCategoriesAt(int categoryId) {
+    public int deleteAdditionalAttribute(int id) {
         int deleted = 0;
         if (!context.getResources().getBoolean(R.bool.isDataBringFromWeb)) {
-            deleted = categoryStore.deleteAdditionalAttribute(categoryId);
+            deleted = categoryStore.deleteAdditionalAttribute(id);
         }
         return deleted;
     }
