@@ -190,9 +190,9 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The delete goes ahead only when getCountOf returns exactly 1; zero, or
+                        // The delete goes ahead only when deleteMasterAttribute returns exactly 1; zero, or
                         // more than one, shows the failure message and leaves the list unchanged.
-                        int count = database.getCountOf(items.get(position).getQuantity());
+                        int count = database.deleteMasterAttribute(items.get(position).getQuantity());
                         final String name = items.get(position).getSku();
                         if (count == 1) {
                             ArrayList<CategoryInfo> categories = database.loadCustomersByName(name);

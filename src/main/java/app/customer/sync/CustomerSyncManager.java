@@ -512,7 +512,7 @@ public class CustomerSyncManager {
         return database.parseCustomerAttributeRows(rows,customers);
     }
 
-    public int getCountOf(int id) {
+    public int deleteMasterAttribute(int id) {
         return  database.deleteMasterAttribute(id);
     }
 

@@ -418,7 +418,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
 
     // dialog box for delete confirmation
     private AlertDialog createDeleteDialog(final Integer contact_id) {
-        // A getCountOf result of exactly 1 counts as a deletion and leaves the screen; any other
+        // A deleteMasterAttribute result of exactly 1 counts as a deletion and leaves the screen; any other
         // value shows the failure message. The dialog cannot be cancelled by back or outside
         // touches, so only the two buttons close it.
         AlertDialog delete_dialog = new AlertDialog.Builder(getActivity())
@@ -433,7 +433,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 int deleted_id = database
-                                        .getCountOf(contact_id.intValue());
+                                        .deleteMasterAttribute(contact_id.intValue());
                                 if (deleted_id == 1) {
                                     Toast.makeText(
                                             getActivity(),
