@@ -179,15 +179,15 @@ public class CleanOutMonthAdapter extends RecyclerView.Adapter<CleanOutMonthAdap
             public void onClick(View v) {
                 // These calls run one after another on the same date range before the result text
                 // is read; their return values are not used.
-                orderDao.countKeys(startDate, endDate);
-                orderDao.countMatchingKeys(startDate, endDate);
-                orderDao.countByNameAndDate(startDate, endDate);
-                orderDao.countByPair(startDate, endDate);
-                orderDao.countByValues(startDate, endDate);
+                orderDao.deleteOrderAttributesByDate(startDate, endDate);
+                orderDao.deleteOrderItemsByDate(startDate, endDate);
+                orderDao.deleteOrderTotalsByDate(startDate, endDate);
+                orderDao.deleteOrderAddressesByDate(startDate, endDate);
+                orderDao.deleteOrderTotalItemsByDate(startDate, endDate);
 
-                String orderIds = orderDao.getDisplayText(startDate, endDate);
+                String orderIds = orderDao.deleteOrdersByDate(startDate, endDate);
 
-                // A non-empty result from getDisplayText is treated as success, and an empty
+                // A non-empty result from deleteOrdersByDate is treated as success, and an empty
                 // string as failure.
                 if (!orderIds.equals("")) {
                     Toast.makeText(context, MainActivity.instance.getString(R.string.orders_deleted_monthly), Toast.LENGTH_LONG).show();

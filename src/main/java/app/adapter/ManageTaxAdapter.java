@@ -431,7 +431,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             // Deletion is keyed by the description (getBrandName), not by id, so
                             // the result is expected to be exactly one row. Any other count is
                             // shown as a failure.
-                            long rowID = taxDao.countByKey(taxRates.get(position).getBrandName());
+                            long rowID = taxDao.deleteTaxRate(taxRates.get(position).getBrandName());
                             if (rowID == 1) {
                                 Toast.makeText(context, R.string.tax_delete_toast, Toast.LENGTH_LONG).show();
                                 // This removal edits the old list. The assignment that follows

@@ -310,7 +310,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
             Toast.makeText(context, context.getString(R.string.taxClass_validation_toast), Toast.LENGTH_LONG).show();
         } else {
             ArrayList<ProductItem> newRates = new ArrayList<>();
-            taxRateRepository.countByIndex(taxClasses.get(position).getCount());
+            taxRateRepository.deleteTaxRatesByClassId(taxClasses.get(position).getCount());
             for (int i = 0; i < rates.size(); i++) {
                 // A rate counts as a duplicate when the target already holds one with the same
                 // name (getBrandName) and rate value (getSummaryText).
@@ -530,7 +530,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
     private void addNewRates(String className, Integer classId, Dialog confirmDialog) {
         // Rates with no class in pendingRates are taken into this class by filling in its name and
         // id.
-        taxRateRepository.countByIndex(classId);
+        taxRateRepository.deleteTaxRatesByClassId(classId);
         for (int i = 0; i < pendingRates.size(); i++) {
             // rates without a class are assigned to this class
             if (pendingRates.get(i).getColor().equals("")) {
@@ -561,7 +561,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
 
 
     private void finishUpdate(Integer classId, Dialog confirmDialog) {
-        taxRateRepository.countByIndex(classId);
+        taxRateRepository.deleteTaxRatesByClassId(classId);
         Analytics.getInstance().trackEvent("Sales Order", "Update", "tax_class_name", 1);
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_update), Toast.LENGTH_LONG).show();
         confirmDialog.dismiss();

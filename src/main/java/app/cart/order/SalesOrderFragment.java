@@ -2575,7 +2575,7 @@ private  Product selectedCustomer;
                 // An empty string means success. Any other result rolls back the header row keyed
                 // by savedId and stops, so the cart is kept for a retry.
                 if (!result.equals("")) {
-                    orderRepository.countByRowId(savedId);
+                    orderRepository.deleteOrdersById(savedId);
                     Toast.makeText(getActivity(),
                             getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
                     return;
@@ -2605,9 +2605,9 @@ private  Product selectedCustomer;
 
                     OrderSheetManager orderDB = new OrderSheetManager(getActivity());
 
-                    orderDB.countForPage(draftId);
+                    orderDB.deleteDraftOrderItems(draftId);
 
-                    orderDB.countForSection(draftId);
+                    orderDB.deleteDraftOrder(draftId);
                 }
 
 
@@ -3166,10 +3166,10 @@ private  Product selectedCustomer;
             ArrayList<CatalogNode> productList = buildProductList(orderPrefix,orderId,true);
             Pair<ArrayList<ContactCard>, String> customerEntries = quoteId != 0 ? null : buildStockEntryUpdate(orderPrefix,orderId);
             String orderResult;
-            // A quote is written back to its own tables (OrderSheetManager.sumWithItems), not as an order.
+            // A quote is written back to its own tables (OrderSheetManager.updateQuote), not as an order.
             if (quoteId != 0) {
                 orderRequest.setOrder(quoteId);
-                orderResult = orderRepository.sumWithItems(orderRequest, productList, selectedCustomer) > 0 ? "" : "failed";
+                orderResult = orderRepository.updateQuote(orderRequest, productList, selectedCustomer) > 0 ? "" : "failed";
             } else if (settings2.isStockEnabled()) {
                 if (settings2.isStockUpdateEnabled()) {
                     ArrayList<InvoiceItem> stockOrdersList = buildStockUpdates(true);

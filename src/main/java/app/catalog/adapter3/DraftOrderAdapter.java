@@ -257,8 +257,8 @@ public class DraftOrderAdapter extends RecyclerView.Adapter<DraftOrderAdapter.Dr
                                 // The draft's items go first; the deletion counts as successful
                                 // only when exactly one draft row is deleted; any other count shows
                                 // the failure toast and leaves the list unchanged.
-                                orderDB.countForPage(id);
-                                long rowCount=orderDB.countForSection(id);
+                                orderDB.deleteDraftOrderItems(id);
+                                long rowCount=orderDB.deleteDraftOrder(id);
                                 if(rowCount==1){
                                     Toast.makeText(c,c.getString(R.string.draft_deleted),Toast.LENGTH_LONG).show();
                                     removeItem(position);

@@ -4,7 +4,7 @@
  * the holder as the button's tag, and onClick reads the position back from it. On confirm the
  * attachment is dropped from the adapter's list, from CartPreferences under order_image, and from
  * SalesOrderFragment2.discountEntries. In update mode a record that OrderSheetManager accepts is
- * first passed to countWithDates. Taps elsewhere on a thumbnail go through the holder to the
+ * first passed to deleteOrderAttributeDetails. Taps elsewhere on a thumbnail go through the holder to the
  * ItemClickListener.
  */
 package app.catalog.adapter3;
@@ -115,10 +115,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ProductImage
                             final String pathTemp = images.get(position).getPath();
 
                             // Only a record that OrderSheetManager accepts for this size, uri and
-                            // label is passed to countWithDates, which gets the path in place of
+                            // label is passed to deleteOrderAttributeDetails, which gets the path in place of
                             // the label; the local removal steps are the same in both branches.
                             if (imageDatabase.isValidRecord(sizeTemp, uriTemp, nameTemp)) {
-                                imageDatabase.countWithDates(sizeTemp, uriTemp, pathTemp);
+                                imageDatabase.deleteOrderAttributeDetails(sizeTemp, uriTemp, pathTemp);
                                 images.remove(position);
                                 tempImageDatabase.removeOrderItem(nameTemp, "", "order_image");
                                 for (int index = 0; index < SalesOrderFragment2.discountEntries.size(); index++) {

@@ -910,10 +910,10 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter<SalesOrderAdapter2.
                             public void onClick(DialogInterface dialog, int which) {
                                 int orderDeleted = orderRepository.deleteOrder(series, orderNo);
                                 orderRepository.deleteOrderItems(series, orderNo);
-                                orderDatabase.countByKeyAndId(series, orderNo);
+                                orderDatabase.deleteOrderAddresses(series, orderNo);
                                 orderDatabase.deleteOrderLines(String.valueOf(orderNo), series);
-                                orderDatabase.countByRange(String.valueOf(orderNo), series);
-                                orderDatabase.countByIdAndKey(orderNo, series);
+                                orderDatabase.deleteOrderTotalDetails(String.valueOf(orderNo), series);
+                                orderDatabase.deleteOrderAttributeDetailsByOrder(orderNo, series);
 
                                 if (orderDeleted == 1) {
                                     Toast.makeText(context, context.getString(R.string.order_deleted), Toast.LENGTH_LONG).show();

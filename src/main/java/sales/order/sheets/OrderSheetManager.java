@@ -299,7 +299,7 @@ public class OrderSheetManager {
         manager.syncOrderSheet();
     }
 
-    public long sumWithItems(MediaItem item, ArrayList<CatalogNode> items, Product product) {
+    public long updateQuote(MediaItem item, ArrayList<CatalogNode> items, Product product) {
         return database.getTotalCountByElementItemxs(item,items,product);
     }
 
@@ -338,7 +338,7 @@ public class OrderSheetManager {
     /**
      * Saves the group list through insertImages and returns its long result.
      */
-    public long sumLines(ArrayList<SectionGroup> groupList) {
+    public long updateOrderItems(ArrayList<SectionGroup> groupList) {
         return database.insertImages(groupList);
     }
 
@@ -414,7 +414,7 @@ public class OrderSheetManager {
         this.salesOrder = order;
     }
 
-    public long countByKey(String value) {
+    public long deleteTaxRate(String value) {
         return database.getTotalByKey(value);
     }
 
@@ -447,7 +447,7 @@ public class OrderSheetManager {
      * Saves orderItems, set through setOrderItemList, in a new CacheStore and returns the long
      * result of the save.
      */
-    public long countPendingItems() {
+    public long insertDraftOrderItems() {
         CacheStore orderStore = new CacheStore(context);
         orderStore.setSections(orderItems);
         return orderStore.save();
@@ -455,7 +455,7 @@ public class OrderSheetManager {
 
 
 
-    public long countByRange(String key, String value) {
+    public long deleteOrderTotalDetails(String key, String value) {
         return database.getItemsCountByDate(key,value);
     }
 
@@ -514,7 +514,7 @@ public class OrderSheetManager {
         this.importHelper = importHelper;
     }
 
-    public long countSummaries(ArrayList<OptionItem> categories) {
+    public long insertOrderTotals(ArrayList<OptionItem> categories) {
         return database.getTotalCountByElementItems(categories);
     }
 
@@ -522,7 +522,7 @@ public class OrderSheetManager {
         return database.getRatingAverage(column,value,date);
     }
 
-    public int countByNameAndDate(String name, String date) {
+    public int deleteOrderTotalsByDate(String name, String date) {
         return database.countByName(name,date);
     }
 
@@ -540,7 +540,7 @@ public class OrderSheetManager {
 
 
 
-    public int countOrderItems(MediaItem item) {
+    public int updateOrderStatus(MediaItem item) {
         return database.countEntries(item);
     }
 
@@ -553,7 +553,7 @@ public class OrderSheetManager {
         return database.getItemAverage(itemKey,userId);
     }
 
-    public String getDisplayText(String labelKey, String lineItemKey) {
+    public String deleteOrdersByDate(String labelKey, String lineItemKey) {
         return database.getLabel(labelKey,lineItemKey);
     }
 
@@ -565,7 +565,7 @@ public class OrderSheetManager {
         return database.getTotalCountByElementItemxsX(item,items,product);
     }
 
-    public long countForSection(int sectionId) {
+    public long deleteDraftOrder(int sectionId) {
         CacheStore cacheStore = new CacheStore(context);
         return cacheStore.getTotalCountByInvoiceItemsX(sectionId);
     }
@@ -582,7 +582,7 @@ public class OrderSheetManager {
         return database.countItems(key,value);
     }
 
-    public long countByValues(String key, String value) {
+    public long deleteOrderTotalItemsByDate(String key, String value) {
         return database.sumById(key,value);
     }
 
@@ -642,7 +642,7 @@ public class OrderSheetManager {
         return database.containsByStatus(key,id);
     }
 
-    public long countByKeyAndId(String key, Integer id) {
+    public long deleteOrderAddresses(String key, Integer id) {
         return database.getEntriesCount1(key,id);
     }
 
@@ -650,7 +650,7 @@ public class OrderSheetManager {
         return database.findTags(key,sectionId);
     }
 
-    public int countByIndex(int sectionId) {
+    public int deleteTaxRatesByClassId(int sectionId) {
         return database.countItems(sectionId);
     }
 
@@ -703,11 +703,11 @@ public class OrderSheetManager {
         return database.findItems(label,optionId,filterValue);
     }
 
-    public long countLineItems(ArrayList<Attachment> entries) {
+    public long insertOrderAttributeDetailRows(ArrayList<Attachment> entries) {
         return database.getTotalCountByAttachments(entries);
     }
 
-    public long countReceipts(ArrayList<MediaMetadata> images) {
+    public long addOrderTotalDetails(ArrayList<MediaMetadata> images) {
         return database.getTotalCountMediaItemJsonModelList(images);
     }
 
@@ -715,7 +715,7 @@ public class OrderSheetManager {
         this.loadingView = fragment;
     }
 
-    public int countWithDates(Integer userId, String start, String end) {
+    public int deleteOrderAttributeDetails(Integer userId, String start, String end) {
         return database.countByRange(userId,start,end);
     }
 
@@ -739,7 +739,7 @@ public class OrderSheetManager {
         return database.contains(key);
     }
 
-    public int countKeys(String key, String value) {
+    public int deleteOrderAttributesByDate(String key, String value) {
         return database.countEntries(key,value);
     }
 
@@ -747,7 +747,7 @@ public class OrderSheetManager {
         return database.insertEntries(pageId,label,products);
     }
 
-    public int countByPair(String optionId, String value) {
+    public int deleteOrderAddressesByDate(String optionId, String value) {
         return database.countByFromTo(optionId,value);
     }
 
@@ -967,7 +967,7 @@ public class OrderSheetManager {
         return cacheStore.insertDraftOrder();
     }
 
-    public long countForPage(int pageId) {
+    public long deleteDraftOrderItems(int pageId) {
         CacheStore cacheStore = new CacheStore(context);
         return cacheStore.getTotalById(pageId);
     }
@@ -992,7 +992,7 @@ public class OrderSheetManager {
                 records,headers);
     }
 
-    public int countByRowId(Integer rowId) {
+    public int deleteOrdersById(Integer rowId) {
         return database.getPageCountBySessionId(rowId);
     }
 
@@ -1032,7 +1032,7 @@ public class OrderSheetManager {
         return database.insertEntries(orderAttributes);
     }
 
-    public int countByIdAndKey(Integer itemId, String itemKey) {
+    public int deleteOrderAttributeDetailsByOrder(Integer itemId, String itemKey) {
         return database.countById(itemId,itemKey);
     }
 
@@ -1057,7 +1057,7 @@ public class OrderSheetManager {
         return database.nameExist(field,currentDate,integer);
     }
 
-    public int countMatchingKeys(String key, String value) {
+    public int deleteOrderItemsByDate(String key, String value) {
         return database.getCountByName(key,value);
     }
 

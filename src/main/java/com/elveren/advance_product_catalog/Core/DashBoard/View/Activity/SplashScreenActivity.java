@@ -483,7 +483,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                         Boolean isValidKeyId = orderRepository.isValidKeyId(orderCharges.get(i).getContent(), orderCharges.get(i).getIndex());
                         if (!isValidKeyId) {
-                            long rowId = orderRepository.countReceipts(taxDetails);
+                            long rowId = orderRepository.addOrderTotalDetails(taxDetails);
                             Log.d("rowId", "splash" + rowId);
                         }
 
@@ -713,7 +713,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             int optionCount = orderRepository.getCustomerRecords().size();
             if (optionCount == 0) {
-                long rowId = orderRepository.countSummaries(orderTotalList);
+                long rowId = orderRepository.insertOrderTotals(orderTotalList);
 
                 Log.d("addOrderTotalList", "::" + rowId);
             }

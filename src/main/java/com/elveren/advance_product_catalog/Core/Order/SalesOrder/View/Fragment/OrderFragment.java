@@ -4899,11 +4899,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         // rows and the remote deletions run whatever that result is.
                         int deleted = dbHelper.deleteOrder(orderKey, orderId);
                         dbHelper.deleteOrderItems(orderKey, orderId);
-                        orderRepository2.countByKeyAndId(orderKey, orderId);
+                        orderRepository2.deleteOrderAddresses(orderKey, orderId);
                         orderRepository2.deleteOrderLines(String.valueOf(orderId), orderKey);
                         orderRepository2.deleteOrderRecords(String.valueOf(orderId), orderKey);
                         orderRepository2.deleteOrderLines(String.valueOf(orderId), orderKey);
-                        orderRepository2.countByIdAndKey(orderId, orderKey);
+                        orderRepository2.deleteOrderAttributeDetailsByOrder(orderId, orderKey);
                         // Exactly one deleted order row counts as success and pops the fragment
                         // back stack; zero or more shows the failure toast instead.
                         if (deleted == 1) {
@@ -5856,7 +5856,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
 
         // A 201 is handled in its own if, apart from the 200/failure chain below. It records the
-        // returned id, the channel and the reference through countOrderItems. A body without an id
+        // returned id, the channel and the reference through updateOrderStatus. A body without an id
         // stores a null version.
         if (response.second != null && (response.second).toString().equals("201")) {
 
@@ -5872,7 +5872,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 salesVersion.setContent(refId2);
 
                 orderRepository2 = new OrderSheetManager(MainActivity.activity);
-                orderRepository2.countOrderItems(salesVersion);
+                orderRepository2.updateOrderStatus(salesVersion);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -5898,7 +5898,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 salesVersion.setContent(refId2);
 
                 orderRepository2 = new OrderSheetManager(MainActivity.activity);
-                orderRepository2.countOrderItems(salesVersion);
+                orderRepository2.updateOrderStatus(salesVersion);
 
             } catch (JSONException e) {
                 e.printStackTrace();

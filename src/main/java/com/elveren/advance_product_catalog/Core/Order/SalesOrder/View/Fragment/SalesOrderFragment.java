@@ -2202,16 +2202,16 @@ import androidx.appcompat.app.ActionBar;
 
         // Draft = List<CatalogNode>
         ArrayList<CatalogNode> draft = getOrderItems();
-        // The item list is attached before countForSection and countPendingItems, which run after
+        // The item list is attached before deleteDraftOrder and insertDraftOrderItems, which run after
         // it.
         orderManager.setOrderItemList(draft);
         if(isEditMode) {
             // In edit mode the first draft item's level is passed on. An empty item list makes
             // get(0) throw IndexOutOfBoundsException, so edit mode needs at least one item.
-            orderManager.countForSection(draft.get(0).getLevel());
-            orderManager.countPendingItems();
+            orderManager.deleteDraftOrder(draft.get(0).getLevel());
+            orderManager.insertDraftOrderItems();
         }else{
-            orderManager.countPendingItems();
+            orderManager.insertDraftOrderItems();
         }
 
         Log.d("FIO", "ab_Draft= " + draft);
@@ -7235,9 +7235,9 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Inserts the header first, and builds and persists items only if countForOrder returns an id
+     * Inserts the header first, and builds and persists items only if insertOrder returns an id
      * other than -1. A buildReportFromItems result of "" means success; any other text is a failure, after
-     * which countByRowId(orderNumber) runs and a failure toast is shown. saveSalesOrderNumber runs at the
+     * which deleteOrdersById(orderNumber) runs and a failure toast is shown. saveSalesOrderNumber runs at the
      * end on every path, success or failure.
      */
     private void saveOrder(final Intent intent, final String saveButtonTitle) {
@@ -7333,8 +7333,8 @@ import androidx.appcompat.app.ActionBar;
                 if (isEditMode == true) {
                     OrderSheetManager sqLite = new OrderSheetManager(getActivity());
 
-                    sqLite.countForPage(getArguments().getInt("draft_order_id_no"));
-                    sqLite.countForSection(getArguments().getInt("draft_order_id_no"));
+                    sqLite.deleteDraftOrderItems(getArguments().getInt("draft_order_id_no"));
+                    sqLite.deleteDraftOrder(getArguments().getInt("draft_order_id_no"));
 
                 }
                 resetForm();
@@ -7354,7 +7354,7 @@ import androidx.appcompat.app.ActionBar;
                     formatter.openScreen("Inventory Order Form", (Bundle) null);
                 }
             } else {
-                orderRepository.countByRowId(orderNumber);
+                orderRepository.deleteOrdersById(orderNumber);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.failed_msg), Toast.LENGTH_LONG).show();
             }
 

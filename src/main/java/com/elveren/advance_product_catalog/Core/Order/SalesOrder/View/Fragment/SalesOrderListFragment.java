@@ -201,7 +201,7 @@ public class SalesOrderListFragment extends Fragment implements CompoundButton.O
                 uploaded.setVersion(response.has("id") ? response.getInt("id") : null);
                 uploaded.setPosition(orderNumber);
                 uploaded.setContent(series);
-                new OrderSheetManager(MainActivity.instance).countOrderItems(uploaded);
+                new OrderSheetManager(MainActivity.instance).updateOrderStatus(uploaded);
             } else {
                 String message = response.optString("message");
                 String hint = "";
