@@ -282,7 +282,7 @@ public class AttributeImporter {
         return productDb.updateAdditionalAttributeCode(attributeValue, attributeName);
     }
 
-    public int countMatches(@Nullable String attributeValue, @Nullable String attributeName) {
+    public int deleteAttribute(@Nullable String attributeValue, @Nullable String attributeName) {
         return productDb.deleteAttribute(attributeValue, attributeName);
     }
 
@@ -299,7 +299,7 @@ public class AttributeImporter {
         return productDb.getProductsByKeyword(code);
     }
 
-    public int getAttributeValueCount(int id) {
+    public int deleteMasterAttribute(int id) {
         return productDb.deleteMasterAttribute(id);
     }
 

@@ -131,7 +131,7 @@ public class ProductImageAdapter2 extends RecyclerView.Adapter<ProductImageAdapt
                             // The store is only asked here; both branches remove the image from
                             // the lists the same way.
                             if (imageStore.attributeExists(val, cat)) {
-                                imageStore.countMatches(val, cat);
+                                imageStore.deleteAttribute(val, cat);
                                 if (images.get(position).getTag().equals("Image URL")) {
                                     lastAction = "imageUrlDeleted";
                                 }

@@ -36,8 +36,8 @@ public class AttributeStore {
         return importer.getKeysForProduct(productId);
     }
 
-    public int countMatches(String key, String productId) {
-        return importer.countMatches(key, productId);
+    public int deleteAttribute(String key, String productId) {
+        return importer.deleteAttribute(key, productId);
     }
 
 }

@@ -513,7 +513,7 @@ public class AddProductAttributeFragment extends Fragment implements View.OnClic
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                if (productAttributeDao.getAttributeValueCount(idProductAttribute) == 1) {
+                                if (productAttributeDao.deleteMasterAttribute(idProductAttribute) == 1) {
                                     productAttributeDao.countAttributeValues(productAttributeDao.getAttributesByKey(originalName));
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.attribute_deleted), Toast.LENGTH_LONG).show();
                                     getActivity().getSupportFragmentManager().popBackStack();

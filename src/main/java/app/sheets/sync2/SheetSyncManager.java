@@ -911,8 +911,8 @@ public class SheetSyncManager {
         return tierDbHelper.mergeItems(values, data, fileName);
     }
 
-    public int getAttributeValueCount(int attributeKey) {
-        return catalogDbHelper.getAttributeValueCount(attributeKey);
+    public int deleteMasterAttribute(int attributeKey) {
+        return catalogDbHelper.deleteMasterAttribute(attributeKey);
     }
 
     /**

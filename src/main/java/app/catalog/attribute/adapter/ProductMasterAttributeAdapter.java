@@ -216,7 +216,7 @@ public class ProductMasterAttributeAdapter extends RecyclerView.Adapter<Recycler
 								R.string.dialog_delete_header),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								int i = database.getAttributeValueCount(attributes.get(pos).getQuantity());
+								int i = database.deleteMasterAttribute(attributes.get(pos).getQuantity());
 								// The name is read before the row is removed, since pos would then
 								// refer to the next row.
 								String attributeName = attributes.get(pos).getSku();
