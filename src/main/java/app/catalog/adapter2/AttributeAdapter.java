@@ -196,7 +196,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         final String name = items.get(position).getSku();
                         if (count == 1) {
                             ArrayList<CategoryInfo> categories = database.loadCustomersByName(name);
-                            database.computeLastIndex(categories);
+                            database.removeAllById(categories);
 
                             Toast.makeText(c, c.getString(R.string.attribute_deleted), Toast.LENGTH_LONG).show();
                             // The item is removed after the database calls, so a failure there

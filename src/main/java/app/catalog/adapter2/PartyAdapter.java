@@ -282,7 +282,7 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
                                 long checkdata = database.deleteAddresses(ids);
                                 if (checkdata == 1) {
                                     if (categories != null && categories.size() > 0) {
-                                        database.computeLastIndex(categories);
+                                        database.removeAllById(categories);
 
                                         Toast.makeText(c, c.getString(R.string.customer_deleted), Toast.LENGTH_LONG).show();
                                         removeItem(position);
@@ -297,7 +297,7 @@ public class PartyAdapter extends RecyclerView.Adapter<PartyAdapter.PartyViewHol
 
                             } else {
                                 if (categories != null && categories.size() > 0) {
-                                    database.computeLastIndex(categories);
+                                    database.removeAllById(categories);
 
                                     Toast.makeText(c, c.getString(R.string.customer_deleted), Toast.LENGTH_LONG).show();
                                     removeItem(position);

@@ -640,7 +640,7 @@ public class CustomerRepository {
         return database.deleteAdditionalAttribute(id);
     }
 
-    public ArrayList insertAll(ArrayList<JsonPayload> details) {
+    public ArrayList getFilteredCustomers(ArrayList<JsonPayload> details) {
 
         return database.filterProducts(details);
     }

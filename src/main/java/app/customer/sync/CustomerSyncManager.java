@@ -233,8 +233,8 @@ public class CustomerSyncManager {
         sheetDataManager.setRowCount(page);
         sheetDataManager.loadRows();
     }
-    public ArrayList insertCustomers(ArrayList<JsonPayload> customers) {
-        return database.insertAll(customers);
+    public ArrayList getFilteredCustomers(ArrayList<JsonPayload> customers) {
+        return database.getFilteredCustomers(customers);
     }
 
     public void setItems(ArrayList<CategoryInfo> items) {
@@ -526,7 +526,7 @@ public class CustomerSyncManager {
      * runs removeById, so this deletes every listed id and returns only the value from the last
      * one. An empty list deletes nothing and returns 0.
      */
-    public int computeLastIndex(ArrayList<CategoryInfo> values) {
+    public int removeAllById(ArrayList<CategoryInfo> values) {
         int sum=0;
         for(int i=0;i<values.size();i++){
             // A caller that expects a total count gets only the value from the last element here.

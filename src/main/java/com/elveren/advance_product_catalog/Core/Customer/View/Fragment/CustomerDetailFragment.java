@@ -83,7 +83,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
     private Product customer;
     /**
      * Loads the customer, its addresses and its attribute items, and during deletion supplies the
-     * ids, the count check and computeLastIndex.
+     * ids, the count check and removeAllById.
      */
     private CustomerSyncManager customerDatabase;
     /**
@@ -1027,14 +1027,14 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
                         if (row == 1) CustomerListFragment.sortApplied = false; // the reopened list is read from storage, not the sorted snapshot
                         // A row count of exactly 1 is needed for success. When ids exist, deleteAddresses
                         // must also return exactly 1, so a count of 0 or 2 shows failed_msg;
-                        // computeLastIndex runs only when attributes exist, and both success
+                        // removeAllById runs only when attributes exist, and both success
                         // branches show the same toast.
                         if (row == 1) {
                             if (ids != null && ids.size() > 0) {
                                 long count = customerDatabase.deleteAddresses(ids);
                                 if (count == 1) {
                                     if (attributes != null && attributes.size() > 0) {
-                                        customerDatabase.computeLastIndex(attributes);
+                                        customerDatabase.removeAllById(attributes);
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.customer_deleted), Toast.LENGTH_LONG).show();
                                         getActivity().getSupportFragmentManager().popBackStack();
                                     } else {
@@ -1047,7 +1047,7 @@ public class CustomerDetailFragment extends Fragment implements View.OnClickList
 
                             } else {
                                 if (attributes != null && attributes.size() > 0) {
-                                    customerDatabase.computeLastIndex(attributes);
+                                    customerDatabase.removeAllById(attributes);
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.customer_deleted), Toast.LENGTH_SHORT).show();
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 } else {

@@ -898,7 +898,7 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                     // empty, a toast is shown, and filterApplied is reset so the next load is
                     // unfiltered.
                     filteredCustomers.clear();
-                    ArrayList<Product> matchedCustomer = customerRepository.insertCustomers(CustomerFilterFragment.selectedFilters);
+                    ArrayList<Product> matchedCustomer = customerRepository.getFilteredCustomers(CustomerFilterFragment.selectedFilters);
                     attachCustomerDetails(matchedCustomer);
                     if (matchedCustomer != null && matchedCustomer.size() > 0) {
                         filteredCustomers = new ArrayList<>();
@@ -1049,16 +1049,16 @@ public class CustomerListFragment extends Fragment implements View.OnClickListen
                 }
             }
             // Follow-up work runs only when deleteParty reports exactly one row. With city ids,
-            // computeLastIndex runs only when deleteAddresses returns exactly 1 and categories exist;
+            // removeAllById runs only when deleteAddresses returns exactly 1 and categories exist;
             // without city ids it runs whenever categories exist.
             if (database.deleteParty(selectedId) == 1) {
                 if (cityIds != null && cityIds.size() > 0) {
                     if (customerRepository.deleteAddresses(cityIds) == 1L && selectedIdsList.size() > 0) {
-                        customerRepository.computeLastIndex(selectedIdsList);
+                        customerRepository.removeAllById(selectedIdsList);
                     }
                 } else {
                     if (selectedIdsList.size() > 0) {
-                        customerRepository.computeLastIndex(selectedIdsList);
+                        customerRepository.removeAllById(selectedIdsList);
                     }
                 }
             }
