@@ -105,7 +105,7 @@ public class PaymentDatabase {
     }
 
     public long insertBankTransaction(PaymentSummary bankTransaction) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertAppConfig(bankTransaction);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertBankTransaction(bankTransaction);
     }
 
     public long updateBankTransaction(int bankTransactionCode, PaymentSummary bankTransaction) {
@@ -113,7 +113,7 @@ public class PaymentDatabase {
     }
 
     public long insertBankBook(FollowUp bankBook) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertFaqAnswer(bankBook);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertBankBook(bankBook);
     }
 
     public long renameAccount(int oldAccountCode, String newAccountCode) {
@@ -148,12 +148,12 @@ public class PaymentDatabase {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updatePayment(paymentId, customerPayment);
     }
 
-    public long deleteBankBook(String customerId) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankTransactionByAccount(customerId);
+    public long deleteBankTransactionByAccount(String accountName) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankTransactionByAccount(accountName);
     }
 
-    public long deleteBankTransaction(String customerId) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookByAccountCode(customerId);
+    public long deleteBankBookByAccountCode(String accountCode) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookByAccountCode(accountCode);
     }
 
     public long deleteAccount(String name) {

@@ -592,7 +592,7 @@ public class TransactionDbHelper extends LocalDataStore
     }
 
     //  Bank Transaction Insert
-    public long insertAppConfig(PaymentSummary bankTransaction)
+    public long insertBankTransaction(PaymentSummary bankTransaction)
     {
         SQLiteDatabase db = null;
         long id = 0;
@@ -665,7 +665,7 @@ public class TransactionDbHelper extends LocalDataStore
     }
 
     //  Bank Book
-    public long insertFaqAnswer(FollowUp followUp)
+    public long insertBankBook(FollowUp followUp)
     {
         SQLiteDatabase db = null;
         long id = 0;

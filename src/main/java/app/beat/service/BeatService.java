@@ -72,15 +72,15 @@ public class BeatService {
     }
 
     public long deleteBankTransactionByAccount(String accountName) {
-        return catalog.countPaymentsOn(accountName);
+        return catalog.deleteBankTransactionByAccount(accountName);
     }
 
     public long deleteBankBookByAccountCode(String accountCode) {
-        return catalog.sumPaymentsOn(accountCode);
+        return catalog.deleteBankBookByAccountCode(accountCode);
     }
 
     public long deleteCashByAccountCode(String accountCode) {
-        return catalog.countPendingOn(accountCode);
+        return catalog.deleteCashByAccountCode(accountCode);
     }
 
     public FollowUp getLastBankBook() {
@@ -95,7 +95,7 @@ public class BeatService {
      * True when a cash row already has this series and voucher number; nothing is written.
      */
     public Boolean cashVoucherExists(String series, Integer voucherNumber) {
-        return catalog.updateFollowUpStatus(series, voucherNumber);
+        return catalog.cashVoucherExists(series, voucherNumber);
     }
 
     /**

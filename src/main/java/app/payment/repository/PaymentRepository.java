@@ -68,16 +68,16 @@ public class PaymentRepository {
         return database.hasBankBook(date);
     }
 
-    public long countPaymentsOn(String date) {
-        return database.deleteBankBook(date);
+    public long deleteBankTransactionByAccount(String accountName) {
+        return database.deleteBankTransactionByAccount(accountName);
     }
 
-    public long sumPaymentsOn(String date) {
-        return database.deleteBankTransaction(date);
+    public long deleteBankBookByAccountCode(String accountCode) {
+        return database.deleteBankBookByAccountCode(accountCode);
     }
 
-    public long countPendingOn(String date) {
-        return database.deleteAccount(date);
+    public long deleteCashByAccountCode(String accountCode) {
+        return database.deleteAccount(accountCode);
     }
 
     public FollowUp getLastFollowUp() {
@@ -89,10 +89,10 @@ public class PaymentRepository {
     }
 
     /**
-     * Argument order is status first, then id, the reverse of the other update methods here.
+     * True when a cash row already has this series and voucher number; nothing is written.
      */
-    public Boolean updateFollowUpStatus(String status, Integer followUpId) {
-        return database.hasPaymentForAccount(status, followUpId);
+    public Boolean cashVoucherExists(String series, Integer voucherNumber) {
+        return database.hasPaymentForAccount(series, voucherNumber);
     }
 
     // ----- Payment Due CRUD -----
