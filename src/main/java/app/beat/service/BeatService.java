@@ -29,11 +29,10 @@ public class BeatService {
     }
 
     /**
-     * The beat id and detail go to updatePayment, not insertPayment. Callers wanting a new row use
-     * saveBeatDetail.
+     * Rewrites the payment row with this id. Callers wanting a new row use insertPayment.
      */
-    public long insertBeatDetail(Integer beatId, CustomerPayment detail) {
-        return catalog.updatePayment(beatId, detail);
+    public long updatePayment(Integer paymentId, CustomerPayment payment) {
+        return catalog.updatePayment(paymentId, payment);
     }
 
     public ArrayList<PaymentSummary> getBankTransactions() {
@@ -48,23 +47,23 @@ public class BeatService {
         return catalog.getPaymentDues();
     }
 
-    public ArrayList<CustomerPayment> getBeatDetails() {
+    public ArrayList<CustomerPayment> getPayments() {
         return catalog.getCustomerPayments();
     }
 
     /**
-     * The mode string is passed through as the status to filter on. No check is made here.
+     * The date operator is passed through unchecked; it compares payment_date with today's date.
      */
-    public ArrayList<CustomerPayment> getBeatDetailsByType(String mode) {
-        return catalog.getPaymentsByStatus(mode);
+    public ArrayList<CustomerPayment> getUnpaidPaymentsByDate(String dateOperator) {
+        return catalog.getPaymentsByStatus(dateOperator);
     }
 
     public PaymentDue getLastCashTransaction() {
         return catalog.getNextPaymentDue();
     }
 
-    public long saveBeatDetail(CustomerPayment detail) {
-        return catalog.insertPayment(detail);
+    public long insertPayment(CustomerPayment payment) {
+        return catalog.insertPayment(payment);
     }
 
     public Boolean hasBankBook(String accountCode) {

@@ -144,7 +144,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // write fails.
                         String previousMode = payments.get(pos).getPaymentMode();
                         payments.get(pos).setPaymentMode("Received");
-                        long res = paymentUpdater.insertBeatDetail(payments.get(pos).getPaymentId(), payments.get(pos));
+                        long res = paymentUpdater.updatePayment(payments.get(pos).getPaymentId(), payments.get(pos));
                         // Only a result of exactly 1 counts as success; any other value is
                         // reported as failure.
                         if (res == 1) {

@@ -235,13 +235,13 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Stores the filled payment against its existing id through insertBeatDetail. Only a return of
+     * Stores the filled payment against its existing id through updatePayment. Only a return of
      * exactly 1 counts as success; any other value shows the failure toast and keeps the screen
      * open.
      */
     private void updatePayment() {
         fillPaymentFromSpinner();
-        long update_status = paymentDataSource.insertBeatDetail(Integer.valueOf(payment.getPaymentId()), payment);
+        long update_status = paymentDataSource.updatePayment(Integer.valueOf(payment.getPaymentId()), payment);
         if (update_status == 1) {
             Analytics.getInstance().trackEvent("Accounts", "Update", "Payment Followup", 1L);
             Toast.makeText(getActivity(), getActivity().getString(R.string.payment_updated), Toast.LENGTH_LONG).show();
@@ -387,7 +387,7 @@ public class PaymentFollowupFragment extends Fragment implements View.OnClickLis
             payment.setPaymentMode("");
             payment.setPaymentStatus(userDataSource.getSettings().getDefaultStatus());
             fillPaymentFromSpinner();
-            long mRowId = paymentDataSource.saveBeatDetail(payment);
+            long mRowId = paymentDataSource.insertPayment(payment);
             // Any row id other than -1 counts as success. The form is then reset and, while the
             // fragment is attached, the fragment manager is called.
             if (mRowId != -1) {

@@ -131,12 +131,12 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
      * @param view View
      */
     private void bindViews(View view) {
-        // Binds the list views, then loads the sections only when getBeatDetails returns at least
+        // Binds the list views, then loads the sections only when getPayments returns at least
         // one record. Otherwise only the empty text is shown and no adapter is created.
         recyclerView = (RecyclerView) view.findViewById(R.id.payment_list_today);
         listLayout = (LinearLayout) view.findViewById(R.id.today_payment_list_layout);
 
-        if (paymentDataSource.getBeatDetails().size() > 0) {
+        if (paymentDataSource.getPayments().size() > 0) {
             setLinearLayoutManager(recyclerView);
             emptyText.setVisibility(View.GONE);
             loadPayments();
@@ -194,7 +194,7 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
 
     /**
      * Sets the mode to "Received" on every payment whose customer name contains the fixed text
-     * checked here, then writes it back through insertBeatDetail. An exception, such as one from a
+     * checked here, then writes it back through updatePayment. An exception, such as one from a
      * null name, ends the loop and is printed.
      */
     private void markReceived(ArrayList<CustomerPayment> payments) {
@@ -202,7 +202,7 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
             for (int i = 0; i < payments.size(); i++) {
                 if (payments.get(i).getCustomerName().contains("com.elveren")) {
                     payments.get(i).setPaymentMode("Received");
-                    paymentDataSource.insertBeatDetail(payments.get(i).getPaymentId(), payments.get(i));
+                    paymentDataSource.updatePayment(payments.get(i).getPaymentId(), payments.get(i));
                 }
             }
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
                             for (int i = 0; i < payments.size(); i++) {
                                 if (adapter.selectedIds.get(j).equals(payments.get(i).getPaymentId())) {
                                     payments.get(i).setPaymentMode("Received");
-                                    paymentDataSource.insertBeatDetail(adapter.selectedIds.get(j), payments.get(i));
+                                    paymentDataSource.updatePayment(adapter.selectedIds.get(j), payments.get(i));
                                     break;
                                 }
                             }
@@ -303,8 +303,8 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
     public ArrayList<CustomerPayment> addSection(String condition, ArrayList<CustomerPayment> payments) {
         // markReceived runs on a first query, and the same condition is then queried again, so the
         // rows added here carry any modes it just wrote.
-        markReceived(paymentDataSource.getBeatDetailsByType(condition));
-        ArrayList<CustomerPayment> paymentArrayList = paymentDataSource.getBeatDetailsByType(condition);
+        markReceived(paymentDataSource.getUnpaidPaymentsByDate(condition));
+        ArrayList<CustomerPayment> paymentArrayList = paymentDataSource.getUnpaidPaymentsByDate(condition);
         // An empty result adds nothing, not even a header, so a section with no payments does not
         // appear.
         if (paymentArrayList.size() > 0) {
