@@ -155,8 +155,8 @@ public class TransactionDbHelper extends LocalDataStore
                 cashTransaction.setTransactionType(cursor.getString(2));
                 cashTransaction.setAccountCode(cursor.getString(3));
                 cashTransaction.setTransactionFlag(cursor.getString(4));
-                cashTransaction.setPaidAmount(cursor.getDouble(5));
-                cashTransaction.setDueAmount(cursor.getDouble(6));
+                cashTransaction.setMoneyOut(cursor.getDouble(5));
+                cashTransaction.setMoneyIn(cursor.getDouble(6));
                 cashTransaction.setNotes(cursor.getString(7));
                 cashTransaction.setSeries(cursor.getString(8));
                 cashTransaction.setVoucherNumber(cursor.getInt(9));
@@ -518,14 +518,12 @@ public class TransactionDbHelper extends LocalDataStore
         try
         {
             ContentValues cv = new ContentValues();
-            // Model fields are stored under cash columns here: paidAmount as money out and
-            // dueAmount as money in.
             cv.put("date", due.getDate());
             cv.put("cash_transaction_type", due.getTransactionType().trim());
             cv.put("account_code", due.getAccountCode().trim());
             cv.put("transaction_flag", due.getTransactionFlag().trim());
-            cv.put("money_out", due.getPaidAmount());
-            cv.put("money_in", due.getDueAmount());
+            cv.put("money_out", due.getMoneyOut());
+            cv.put("money_in", due.getMoneyIn());
             cv.put("cash_comment", due.getNotes());
             // The series and voucher number written here are the pair that cashVoucherExists
             // checks.
@@ -571,8 +569,8 @@ public class TransactionDbHelper extends LocalDataStore
             paymentCV.put("cash_transaction_type", due.getTransactionType().trim());
             paymentCV.put("account_code", due.getAccountCode().trim());
             paymentCV.put("transaction_flag", due.getTransactionFlag().trim());
-            paymentCV.put("money_out", due.getPaidAmount());
-            paymentCV.put("money_in", due.getDueAmount());
+            paymentCV.put("money_out", due.getMoneyOut());
+            paymentCV.put("money_in", due.getMoneyIn());
             paymentCV.put("cash_comment", due.getNotes());
 
             result = db.update("cash_transaction", paymentCV, "cash_id = ?", new String[]{String.valueOf(id)});

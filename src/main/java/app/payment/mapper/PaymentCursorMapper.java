@@ -90,8 +90,8 @@ public class PaymentCursorMapper {
             d.setTransactionType(c.getString(2));
             d.setAccountCode(c.getString(3));
             d.setTransactionFlag(c.getString(4));
-            d.setPaidAmount(c.getDouble(5));
-            d.setDueAmount(c.getDouble(6));
+            d.setMoneyOut(c.getDouble(5));
+            d.setMoneyIn(c.getDouble(6));
             d.setNotes(c.getString(7));
             d.setSeries(c.getString(8));
             // getInt turns a NULL into 0, so the boxed fields never end up null through this

@@ -13,11 +13,11 @@ public class PaymentDue {
 
     String transactionType;
 
-    private Double paidAmount;
+    private Double moneyOut;
 
     String transactionFlag;
 
-    private Double dueAmount;
+    private Double moneyIn;
 
     private String series;
 
@@ -36,8 +36,8 @@ public class PaymentDue {
         this.cashId = cashId;
     }
 
-    public void setPaidAmount(Double paidAmount) {
-        this.paidAmount = paidAmount;
+    public void setMoneyOut(Double moneyOut) {
+        this.moneyOut = moneyOut;
     }
 
     public Integer getCashId() {
@@ -60,12 +60,12 @@ public class PaymentDue {
         return date;
     }
 
-    public Double getDueAmount() {
-        return dueAmount;
+    public Double getMoneyIn() {
+        return moneyIn;
     }
 
-    public Double getPaidAmount() {
-        return paidAmount;
+    public Double getMoneyOut() {
+        return moneyOut;
     }
 
     public String getTransactionFlag() {
@@ -104,22 +104,12 @@ public class PaymentDue {
         this.notes = notes;
     }
 
-    public void setDueAmount(Double dueAmount) {
-        this.dueAmount = dueAmount;
+    public void setMoneyIn(Double moneyIn) {
+        this.moneyIn = moneyIn;
     }
 
     public void setVoucherNumber(Integer voucherNumber) {
         this.voucherNumber = voucherNumber;
     }
 
-
-
-    // cash_transaction keeps money in as the due amount and money out as the paid amount.
-    public Double getMoneyIn() {
-        return dueAmount;
-    }
-
-    public Double getMoneyOut() {
-        return paidAmount;
-    }
 }

@@ -572,28 +572,28 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         paymentDue.setSeries(dueDate);
         paymentDue.setVoucherNumber(days);
         paymentDue.setTransactionType(selectedType);
-        // Withdrawals are stored as "DR" with the amount in dueAmount, and deposits as "CR" with
-        // it in paidAmount. Each branch parses the amount text itself; the update button lets no
+        // Withdrawals are stored as "DR" with the amount in moneyIn, and deposits as "CR" with
+        // it in moneyOut. Each branch parses the amount text itself; the update button lets no
         // empty amount through.
         if(selectedType.equalsIgnoreCase("Withdraw Cash")){
-            paymentDue.setDueAmount(Double.valueOf(amountEdit.getText().toString()));//amount
-            paymentDue.setPaidAmount(0.00);
+            paymentDue.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));//amount
+            paymentDue.setMoneyOut(0.00);
             paymentDue.setTransactionFlag("DR");
         }
         else if(selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash))){
-            paymentDue.setDueAmount(Double.valueOf(amountEdit.getText().toString()));//amount
-            paymentDue.setPaidAmount(0.00);
+            paymentDue.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));//amount
+            paymentDue.setMoneyOut(0.00);
             paymentDue.setTransactionFlag("DR");
         }
         else if(selectedType.equalsIgnoreCase("Deposit Cash")){
             paymentDue.setTransactionFlag("CR");
-            paymentDue.setDueAmount(0.00);
-            paymentDue.setPaidAmount(Double.valueOf(amountEdit.getText().toString()));//paidAmount
+            paymentDue.setMoneyIn(0.00);
+            paymentDue.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
         }
         else if(selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))){
             paymentDue.setTransactionFlag("CR");
-            paymentDue.setDueAmount(0.00);
-            paymentDue.setPaidAmount(Double.valueOf(amountEdit.getText().toString()));//paidAmount
+            paymentDue.setMoneyIn(0.00);
+            paymentDue.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
         }
         paymentDue.setCashId(cashId);
 

@@ -103,11 +103,11 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      */
     @Override
     public void onBindViewHolder(CashViewHolder holder, int position) {
-        Double moneyDue = transactions.get(position).getDueAmount();
+        Double moneyDue = transactions.get(position).getMoneyIn();
         DecimalFormat df = new DecimalFormat("0.00");
         String moneyDueString = df.format(moneyDue);
 
-        Double moneyPaid = transactions.get(position).getPaidAmount();
+        Double moneyPaid = transactions.get(position).getMoneyOut();
         DecimalFormat dfr = new DecimalFormat("0.00");
         String moneyPaidString = dfr.format(moneyPaid);
 
@@ -305,11 +305,11 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         String refNumber = transactions.get(position).getSeries();
         Integer daysDiff = transactions.get(position).getVoucherNumber();
 
-        Double moneyDue = transactions.get(position).getDueAmount();
+        Double moneyDue = transactions.get(position).getMoneyIn();
         DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String moneyDueString = df.format(moneyDue);
 
-        Double moneyPaid = transactions.get(position).getPaidAmount();
+        Double moneyPaid = transactions.get(position).getMoneyOut();
         DecimalFormat dfr = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String moneyPaidString = dfr.format(moneyPaid);
 
@@ -535,37 +535,37 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             paymentDue.setAccountCode("");
             paymentDue.setTransactionFlag("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.setDueAmount(Double.valueOf(amount.getText().toString()));
-                paymentDue.setPaidAmount(0.00);
+                paymentDue.setMoneyIn(Double.valueOf(amount.getText().toString()));
+                paymentDue.setMoneyOut(0.00);
             } else {
-                paymentDue.setDueAmount(0.00);
+                paymentDue.setMoneyIn(0.00);
             }
         }else if(selectedType!=null && (selectedType.equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(context.getString(R.string.reduce_cash)))) {
             paymentDue.setAccountCode("");
             paymentDue.setTransactionFlag("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.setPaidAmount(Double.valueOf(amount.getText().toString()));
-                paymentDue.setDueAmount(0.00);
+                paymentDue.setMoneyOut(Double.valueOf(amount.getText().toString()));
+                paymentDue.setMoneyIn(0.00);
             }else{
-                paymentDue.setPaidAmount(0.00);
+                paymentDue.setMoneyOut(0.00);
             }
         } else if(selectedType!=null && (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash)))){
             paymentDue.setAccountCode(selectedBank);
             paymentDue.setTransactionFlag("CR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.setPaidAmount(Double.valueOf(amount.getText().toString()));
-                paymentDue.setDueAmount(0.00);
+                paymentDue.setMoneyOut(Double.valueOf(amount.getText().toString()));
+                paymentDue.setMoneyIn(0.00);
             } else{
-                paymentDue.setPaidAmount(0.00);
+                paymentDue.setMoneyOut(0.00);
             }
         } else if(selectedType!=null && (selectedType.equalsIgnoreCase("Withdraw Cash") || selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash)))){
             paymentDue.setAccountCode(selectedBank);
             paymentDue.setTransactionFlag("DR");
             if(amount.getText() != null && !amount.getText().equals(0.00)){
-                paymentDue.setDueAmount(Double.valueOf(amount.getText().toString()));
-                paymentDue.setPaidAmount(0.00);
+                paymentDue.setMoneyIn(Double.valueOf(amount.getText().toString()));
+                paymentDue.setMoneyOut(0.00);
             } else{
-                paymentDue.setDueAmount(0.00);
+                paymentDue.setMoneyIn(0.00);
             }
         }
 

@@ -506,26 +506,26 @@ public class BankBookFragment extends Fragment {
         ledgerEntry.setVoucherNumber(transactionNumber);
 
         // The type matches either the English literal or the localized resource string. Depositing
-        // 250 gives transactionFlag "CR", time "Out", paidAmount 250.0 and moneyOut 250.0, with dueAmount
-        // and moneyIn 0.0.
+        // 250 gives transactionFlag "CR", time "Out", moneyOut 250.0 in both rows, with
+        // moneyIn 0.0.
         if (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.deposit_cash))) {
             ledgerEntry.setTransactionFlag("CR");
 
             ledgerFollowUp.setRemark("Deposit Cash");
             ledgerFollowUp.setTime("Out");
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
-                ledgerEntry.setPaidAmount(0.0);
+                ledgerEntry.setMoneyOut(0.0);
                 //for out
                 ledgerFollowUp.setMoneyOut(0.0);
             } else {
                 // Double.valueOf parses the field text and throws NumberFormatException on text it
                 // cannot parse.
-                ledgerEntry.setPaidAmount(Double.valueOf(edAmount.getText().toString()));
+                ledgerEntry.setMoneyOut(Double.valueOf(edAmount.getText().toString()));
                 //for out
                 ledgerFollowUp.setMoneyOut(Double.valueOf(edAmount.getText().toString()));
             }
 
-            ledgerEntry.setDueAmount(0.0);
+            ledgerEntry.setMoneyIn(0.0);
             //for in
             ledgerFollowUp.setMoneyIn(0.0);
 
@@ -535,15 +535,15 @@ public class BankBookFragment extends Fragment {
             ledgerFollowUp.setRemark("Withdraw Cash");
             ledgerFollowUp.setTime("In");
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
-                ledgerEntry.setDueAmount(0.0);
+                ledgerEntry.setMoneyIn(0.0);
                 //for in
                 ledgerFollowUp.setMoneyIn(0.0);
             } else {
-                ledgerEntry.setDueAmount(Double.valueOf(edAmount.getText().toString()));
+                ledgerEntry.setMoneyIn(Double.valueOf(edAmount.getText().toString()));
                 //for in
                 ledgerFollowUp.setMoneyIn(Double.valueOf(edAmount.getText().toString()));
             }
-            ledgerEntry.setPaidAmount(0.0);
+            ledgerEntry.setMoneyOut(0.0);
             //for out
             ledgerFollowUp.setMoneyOut(0.0);
         }

@@ -589,37 +589,37 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
 
     private void recordOutflow(EditText amount, PaymentDue cashItem, FollowUp followUp) {
         // A deposit is marked CR on the cash side and Out on the bank side; the amount goes into
-        // paidAmount and moneyOut, and the opposite fields are zeroed. For example, 250 gives
-        // paidAmount 250.0 and moneyOut 250.0.
+        // moneyOut on both, and the opposite fields are zeroed. For example, 250 gives
+        // moneyOut 250.0 on both.
         cashItem.setTransactionFlag("CR");
         followUp.setRemark(transactionType);
         followUp.setTime("Out");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
             // Double.valueOf throws NumberFormatException for text that is not a number.
-            cashItem.setPaidAmount(Double.valueOf(amount.getText().toString()));
+            cashItem.setMoneyOut(Double.valueOf(amount.getText().toString()));
             followUp.setMoneyOut(Double.valueOf(amount.getText().toString()));
         } else {
-            cashItem.setPaidAmount(Double.valueOf(0));
+            cashItem.setMoneyOut(Double.valueOf(0));
             followUp.setMoneyOut(0);
         }
-        cashItem.setDueAmount(Double.valueOf(0));
+        cashItem.setMoneyIn(Double.valueOf(0));
         followUp.setMoneyIn(0);
     }
 
     private void recordInflow(EditText amount, PaymentDue cashItem, FollowUp followUp) {
-        // A withdrawal mirrors a deposit: DR and In, with the amount in dueAmount and moneyIn and
-        // zeros in paidAmount and moneyOut.
+        // A withdrawal mirrors a deposit: DR and In, with the amount in moneyIn on both and
+        // zeros in moneyOut.
         cashItem.setTransactionFlag("DR");
         followUp.setRemark(transactionType);
         followUp.setTime("In");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
-            cashItem.setDueAmount(Double.valueOf(amount.getText().toString()));
+            cashItem.setMoneyIn(Double.valueOf(amount.getText().toString()));
             followUp.setMoneyIn(Double.valueOf(amount.getText().toString()));
         } else {
-            cashItem.setDueAmount(Double.valueOf(0));
+            cashItem.setMoneyIn(Double.valueOf(0));
             followUp.setMoneyIn(0);
         }
-        cashItem.setPaidAmount(Double.valueOf(0));
+        cashItem.setMoneyOut(Double.valueOf(0));
         followUp.setMoneyOut(0);
     }
 

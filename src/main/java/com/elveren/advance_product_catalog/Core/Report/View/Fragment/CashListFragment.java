@@ -661,21 +661,21 @@ public class CashListFragment extends Fragment {
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     // Double.valueOf throws on text that is not a number. Only the validator in
                     // submitTransaction runs before this point.
-                    cashTransaction.setDueAmount(Double.valueOf(amountInput.getText().toString()));
+                    cashTransaction.setMoneyIn(Double.valueOf(amountInput.getText().toString()));
                 } else {
-                    cashTransaction.setDueAmount(0.0);
+                    cashTransaction.setMoneyIn(0.0);
                 }
-                cashTransaction.setPaidAmount(0.0);
+                cashTransaction.setMoneyOut(0.0);
 
             } else if (selectedType.equalsIgnoreCase("Reduce") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.reduce_cash))) {
                 cashTransaction.setAccountCode("Csales");
                 cashTransaction.setTransactionFlag("CR");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
-                    cashTransaction.setPaidAmount(Double.valueOf(amountInput.getText().toString()));
+                    cashTransaction.setMoneyOut(Double.valueOf(amountInput.getText().toString()));
                 } else {
-                    cashTransaction.setPaidAmount(0.0);
+                    cashTransaction.setMoneyOut(0.0);
                 }
-                cashTransaction.setDueAmount(0.0);
+                cashTransaction.setMoneyIn(0.0);
             }
 
 
@@ -710,26 +710,26 @@ public class CashListFragment extends Fragment {
                 followUp.setRemark("Deposit Cash");
                 followUp.setTime("Out");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
-                    cashTransaction.setPaidAmount(Double.valueOf(amountInput.getText().toString()));
+                    cashTransaction.setMoneyOut(Double.valueOf(amountInput.getText().toString()));
                     followUp.setMoneyOut(Double.valueOf(amountInput.getText().toString()));
                 } else {
-                    cashTransaction.setPaidAmount(0.0);
+                    cashTransaction.setMoneyOut(0.0);
                     followUp.setMoneyOut(0.0);
                 }
-                cashTransaction.setDueAmount(0.0);
+                cashTransaction.setMoneyIn(0.0);
                 followUp.setMoneyIn(0.0);
             } else if (selectedType.equalsIgnoreCase("Withdraw Cash")) {
                 cashTransaction.setTransactionFlag("DR");
                 followUp.setRemark("Withdraw Cash");
                 followUp.setTime("In");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
-                    cashTransaction.setDueAmount(Double.valueOf(amountInput.getText().toString()));
+                    cashTransaction.setMoneyIn(Double.valueOf(amountInput.getText().toString()));
                     followUp.setMoneyIn(Double.valueOf(amountInput.getText().toString()));
                 } else {
-                    cashTransaction.setDueAmount(0.0);
+                    cashTransaction.setMoneyIn(0.0);
                     followUp.setMoneyIn(0.0);
                 }
-                cashTransaction.setPaidAmount(0.0);
+                cashTransaction.setMoneyOut(0.0);
                 followUp.setMoneyOut(0.0);
             }
 
