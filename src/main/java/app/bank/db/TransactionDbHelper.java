@@ -74,12 +74,12 @@ public class TransactionDbHelper extends LocalDataStore
             {
                 faqAnswer.setFollowUpId(cursor.getInt(0));
                 faqAnswer.setFollowUpDate(cursor.getString(1));
-                faqAnswer.setFollowUpType(cursor.getString(2));
+                faqAnswer.setBankAccountCode(cursor.getString(2));
                 faqAnswer.setRemark(cursor.getString(3));
-                faqAnswer.setStatus(cursor.getString(4));
-                faqAnswer.setReminderDate(cursor.getString(5));
-                faqAnswer.setPaymentId(cursor.getInt(6));
-                faqAnswer.setTime(cursor.getString(7));
+                faqAnswer.setAccountCode(cursor.getString(4));
+                faqAnswer.setSeries(cursor.getString(5));
+                faqAnswer.setBankBookNumber(cursor.getInt(6));
+                faqAnswer.setInOut(cursor.getString(7));
                 faqAnswer.setTitle(cursor.getString(8));
                 faqAnswer.setCategory(cursor.getString(9));
                 faqAnswer.setMoneyIn(cursor.getDouble(10));
@@ -673,14 +673,14 @@ public class TransactionDbHelper extends LocalDataStore
             // The FollowUp to bank book mapping here must stay identical to updateBankBook and to
             // the column order that getLastBankBook reads.
             cv.put("bank_book_date", followUp.getFollowUpDate());
-            cv.put("bank_account_code", followUp.getFollowUpType().trim());
+            cv.put("bank_account_code", followUp.getBankAccountCode().trim());
             cv.put("bank_book_transaction_type", followUp.getRemark().trim());
-            cv.put("bank_book_account_code", followUp.getStatus().trim());
+            cv.put("bank_book_account_code", followUp.getAccountCode().trim());
             // Series and number form the pair that bankBookSeriesNumberExists checks before
             // saving.
-            cv.put("bank_book_series", followUp.getReminderDate());
-            cv.put("bank_book_number", followUp.getPaymentId());
-            cv.put("bank_amount_in_out", followUp.getTime());
+            cv.put("bank_book_series", followUp.getSeries());
+            cv.put("bank_book_number", followUp.getBankBookNumber());
+            cv.put("bank_amount_in_out", followUp.getInOut());
             cv.put("bank_book_commnet", followUp.getTitle());
             cv.put("bank_book_bank_name", followUp.getCategory());
             cv.put("bank_money_in", followUp.getMoneyIn());
@@ -717,12 +717,12 @@ public class TransactionDbHelper extends LocalDataStore
             ContentValues faqDueCV = new ContentValues();
 
             faqDueCV.put("bank_book_date", followUp.getFollowUpDate());
-            faqDueCV.put("bank_account_code", followUp.getFollowUpType().trim());
+            faqDueCV.put("bank_account_code", followUp.getBankAccountCode().trim());
             faqDueCV.put("bank_book_transaction_type", followUp.getRemark().trim());
-            faqDueCV.put("bank_book_account_code", followUp.getStatus().trim());
-            faqDueCV.put("bank_book_series", followUp.getReminderDate());
-            faqDueCV.put("bank_book_number", followUp.getPaymentId());
-            faqDueCV.put("bank_amount_in_out", followUp.getTime());
+            faqDueCV.put("bank_book_account_code", followUp.getAccountCode().trim());
+            faqDueCV.put("bank_book_series", followUp.getSeries());
+            faqDueCV.put("bank_book_number", followUp.getBankBookNumber());
+            faqDueCV.put("bank_amount_in_out", followUp.getInOut());
             faqDueCV.put("bank_book_commnet", followUp.getTitle());
             faqDueCV.put("bank_book_bank_name", followUp.getCategory());
             faqDueCV.put("bank_money_in", followUp.getMoneyIn());

@@ -39,16 +39,16 @@ public class PaymentCursorMapper {
         ArrayList<FollowUp> list = new ArrayList<>();
         do {
             FollowUp f = new FollowUp();
-            // Column 0 goes into the follow-up id, stored in the field named paymentId.
+            // Column 0 is the bank-book row's own id.
             f.setFollowUpId(c.getInt(0));
             f.setFollowUpDate(c.getString(1));
-            f.setFollowUpType(c.getString(2));
+            f.setBankAccountCode(c.getString(2));
             f.setRemark(c.getString(3));
-            f.setStatus(c.getString(4));
-            f.setReminderDate(c.getString(5));
-            // Column 6 is the linked payment and goes into paymentRef through setPaymentId.
-            f.setPaymentId(c.getInt(6));
-            f.setTime(c.getString(7));
+            f.setAccountCode(c.getString(4));
+            f.setSeries(c.getString(5));
+            // Column 6 is the bank-book number.
+            f.setBankBookNumber(c.getInt(6));
+            f.setInOut(c.getString(7));
             f.setTitle(c.getString(8));
             f.setCategory(c.getString(9));
             f.setMoneyIn(c.getDouble(10));

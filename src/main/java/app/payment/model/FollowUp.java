@@ -1,38 +1,47 @@
 package app.payment.model;
 
 /**
- * Follow-up record; accessor names do not match field names, so always go through the getters and
- * setters.
+ * A bank-book row (table_bank_book).
  */
 public class FollowUp {
 
     /**
-     * Holds the follow-up's own id despite its name; set by setFollowUpId and read by
-     * getFollowUpId.
+     * The bank-book row's own id (bank_book_id).
      */
-    int paymentId;
+    int followUpId;
 
     /**
-     * Holds the linked payment id; getPaymentId and setPaymentId read and write this field, not
-     * paymentId.
+     * The bank-book number (bank_book_number), paired with the series.
      */
-    Integer paymentRef;
+    Integer bankBookNumber;
 
+    /**
+     * The transaction type (bank_book_transaction_type).
+     */
     String remark;
 
     String followUpDate;
 
-    String followUpType;
+    String bankAccountCode;
 
+    /**
+     * The bank name (bank_book_bank_name).
+     */
     String category;
 
-    String time;
+    /**
+     * "In" or "Out" (bank_amount_in_out).
+     */
+    String inOut;
 
+    /**
+     * The comment (bank_book_commnet).
+     */
     String title;
 
-    String status;
+    String accountCode;
 
-    String reminderDate;
+    String series;
 
     /**
      * Amounts are primitives, so a row without an amount reads as 0.0 rather than null.
@@ -41,28 +50,28 @@ public class FollowUp {
 
     private double moneyIn;
 
-    public String getStatus() {
-        return status;
+    public String getAccountCode() {
+        return accountCode;
     }
 
     public void setFollowUpId(Integer followUpId) {
-        this.paymentId = followUpId;
+        this.followUpId = followUpId;
     }
 
-    public String getFollowUpType() {
-        return followUpType;
+    public String getBankAccountCode() {
+        return bankAccountCode;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setReminderDate(String reminderDate) {
-        this.reminderDate = reminderDate;
+    public void setSeries(String series) {
+        this.series = series;
     }
 
-    public String getReminderDate() {
-        return reminderDate;
+    public String getSeries() {
+        return series;
     }
 
     public void setFollowUpDate(String followUpDate) {
@@ -82,31 +91,31 @@ public class FollowUp {
     }
 
     public Integer getFollowUpId() {
-        return paymentId;
+        return followUpId;
     }
 
     public String getRemark() {
         return remark;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setAccountCode(String accountCode) {
+        this.accountCode = accountCode;
     }
 
-    public String getTime() {
-        return time;
+    public String getInOut() {
+        return inOut;
     }
 
-    public void setFollowUpType(String followUpType) {
-        this.followUpType = followUpType;
+    public void setBankAccountCode(String bankAccountCode) {
+        this.bankAccountCode = bankAccountCode;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public Integer getPaymentId() {
-        return paymentRef;
+    public Integer getBankBookNumber() {
+        return bankBookNumber;
     }
 
     public void setCategory(String category) {
@@ -121,12 +130,12 @@ public class FollowUp {
         return moneyOut;
     }
 
-    public void setPaymentId(Integer paymentId) {
-        this.paymentRef = paymentId;
+    public void setBankBookNumber(Integer bankBookNumber) {
+        this.bankBookNumber = bankBookNumber;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setInOut(String inOut) {
+        this.inOut = inOut;
     }
 
     public void setMoneyIn(double moneyIn) {
@@ -141,43 +150,5 @@ public class FollowUp {
     private Integer sequenceNumber;
     public Integer getSequenceNumber() {
         return sequenceNumber;
-    }
-
-    // The bank-to-bank screen fills a transfer row under these names; they are the fields the
-    // bank book is written from (table_bank_book), as the other bank-book screens fill them.
-    public void setAccountCode(String value) {
-        setStatus(value);
-    }
-
-    public void setBankAccountCode(String value) {
-        setFollowUpType(value);
-    }
-
-    public void setBankSeries(String value) {
-        setReminderDate(value);
-    }
-
-    public void setBankbookNo(Integer value) {
-        setPaymentId(value);
-    }
-
-    public void setDate(String value) {
-        setFollowUpDate(value);
-    }
-
-    public void setDescription(String value) {
-        setTitle(value);
-    }
-
-    public void setFlow(String value) {
-        setTime(value);
-    }
-
-    public void setReference(String value) {
-        setCategory(value);
-    }
-
-    public void setType(String value) {
-        setRemark(value);
     }
 }

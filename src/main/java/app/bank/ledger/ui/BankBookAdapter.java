@@ -1,7 +1,7 @@
 /*
  * Shows one row per PaymentSummary, each naming a category and a balance worked out from the
  * FollowUp list passed in alongside. For each bound row, onBindViewHolder scans every FollowUp
- * whose status equals the row's category, sums latitudes as money in and longitudes as money out,
+ * whose account code equals the row's category, sums money in and money out,
  * and shows out minus in after the currency symbol from the DataGateway settings. Tapping a row
  * reads the holder back from the layout's tag and opens the transaction list screen with that
  * category as "bank_name".
@@ -72,9 +72,9 @@ public class BankBookAdapter extends RecyclerView.Adapter<BankBookAdapter.BankBo
         Double totalMoneyIn = 0.0;
         Double totalMoneyOut = 0.0;
         for (int i = 0; i < transactions.size(); i++) {
-            // Only follow-ups whose status exactly equals this category count; for example two
-            // matches with latitudes 100 and 40 and longitudes 300 and 0 give in 140 and out 300.
-            if (accountSummaries.get(position).getCategory() != null && accountSummaries.get(position).getCategory().equals(transactions.get(i).getStatus())) {
+            // Only follow-ups whose account code exactly equals this category count; for example two
+            // matches with money in 100 and 40 and money out 300 and 0 give in 140 and out 300.
+            if (accountSummaries.get(position).getCategory() != null && accountSummaries.get(position).getCategory().equals(transactions.get(i).getAccountCode())) {
                 Double moneyIn = transactions.get(i).getMoneyIn();
                 Log.d("value", "" + moneyIn);
                 totalMoneyIn = totalMoneyIn + moneyIn;

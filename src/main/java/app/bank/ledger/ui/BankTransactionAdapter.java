@@ -124,10 +124,10 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 if (transactions.get(position).getRemark().equals("To Bank")) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", transactions.get(position).getFollowUpId());
-                    bundle.putInt("bankbookNo", transactions.get(position).getPaymentId());
-                    bundle.putString("bank_series", transactions.get(position).getReminderDate());
-                    bundle.putString("account_code", transactions.get(position).getStatus());
-                    bundle.putString("bank_account_code", transactions.get(position).getFollowUpType());
+                    bundle.putInt("bankbookNo", transactions.get(position).getBankBookNumber());
+                    bundle.putString("bank_series", transactions.get(position).getSeries());
+                    bundle.putString("account_code", transactions.get(position).getAccountCode());
+                    bundle.putString("bank_account_code", transactions.get(position).getBankAccountCode());
                     bundle.putString("date", transactions.get(position).getFollowUpDate());//date
                     bundle.putString("type", transactions.get(position).getRemark());
                     // A "To Bank" entry passes its moneyOut as money_out; the "From Bank" branch
@@ -140,10 +140,10 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 else if (transactions.get(position).getRemark().equals("From Bank")) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", transactions.get(position).getFollowUpId());
-                    bundle.putInt("bankbookNo", transactions.get(position).getPaymentId());
-                    bundle.putString("bank_series", transactions.get(position).getReminderDate());
-                    bundle.putString("account_code", transactions.get(position).getStatus());
-                    bundle.putString("bank_account_code", transactions.get(position).getFollowUpType());
+                    bundle.putInt("bankbookNo", transactions.get(position).getBankBookNumber());
+                    bundle.putString("bank_series", transactions.get(position).getSeries());
+                    bundle.putString("account_code", transactions.get(position).getAccountCode());
+                    bundle.putString("bank_account_code", transactions.get(position).getBankAccountCode());
                     bundle.putString("date", transactions.get(position).getFollowUpDate());//date
                     bundle.putString("type", transactions.get(position).getRemark());
                     bundle.putDouble("money_in", transactions.get(position).getMoneyIn());
@@ -205,9 +205,9 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                         // tell it was opened from the bank book.
                         bundle.putString("from_bank_book","");
                         bundle.putInt("bankId", transactions.get(position).getFollowUpId());
-                        bundle.putString("bankSeries", transactions.get(position).getReminderDate());
-                        bundle.putInt("number", transactions.get(position).getPaymentId());
-                        bundle.putString("account_name", transactions.get(position).getStatus());
+                        bundle.putString("bankSeries", transactions.get(position).getSeries());
+                        bundle.putInt("number", transactions.get(position).getBankBookNumber());
+                        bundle.putString("account_name", transactions.get(position).getAccountCode());
                         bundle.putString("bank_name", transactions.get(position).getCategory());
                         bundle.putString("date", transactions.get(position).getFollowUpDate());
                         // The opening balance amount is taken from the moneyOut, the same side
@@ -259,17 +259,17 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
             holder.typeView.setText(transactions.get(position).getRemark());
-            holder.bankView.setText(transactions.get(position).getStatus());
+            holder.bankView.setText(transactions.get(position).getAccountCode());
         } else if (transactions.get(position).getRemark().equals("To Bank")) {
             holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
-            holder.bankView.setText(transactions.get(position).getFollowUpType());
+            holder.bankView.setText(transactions.get(position).getBankAccountCode());
             holder.typeView.setText("From Bank");
 
         } else if (transactions.get(position).getRemark().equals("From Bank")) {
             holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyIn);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
-            holder.bankView.setText(transactions.get(position).getFollowUpType());
+            holder.bankView.setText(transactions.get(position).getBankAccountCode());
             holder.typeView.setText("To Bank");
 
         } else {
@@ -279,19 +279,19 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             if (transactions.get(position).getRemark().equalsIgnoreCase("Withdraw Cash")) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyIn);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
-                holder.bankView.setText(transactions.get(position).getStatus());
+                holder.bankView.setText(transactions.get(position).getAccountCode());
             } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyIn);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
-                holder.bankView.setText(transactions.get(position).getStatus());
+                holder.bankView.setText(transactions.get(position).getAccountCode());
             } else if (transactions.get(position).getRemark().equalsIgnoreCase("Deposit Cash")) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
-                holder.bankView.setText(transactions.get(position).getStatus());
+                holder.bankView.setText(transactions.get(position).getAccountCode());
             } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
-                holder.bankView.setText(transactions.get(position).getStatus());
+                holder.bankView.setText(transactions.get(position).getAccountCode());
             }
         }
         attachClickListener(holder);
@@ -436,7 +436,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         for (int i = 0; i < cashRecords.size(); i++) {
             // Matches a cash record whose voucherNumber equals the entry's bank-book number, as
             // updateCashRecord does; with no match cashId stays 0 and deleteCashById is called with 0.
-            if (transactions.get(position).getPaymentId().equals(cashRecords.get(i).getVoucherNumber())) {
+            if (transactions.get(position).getBankBookNumber().equals(cashRecords.get(i).getVoucherNumber())) {
                 cashId = cashRecords.get(i).getCashId();
                 Log.d("cashId", "" + cashId);
             }
@@ -456,8 +456,8 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         FollowUp followUp = new FollowUp();
         Double moneyOut = transactions.get(position).getMoneyOut();
         Double moneyIn = transactions.get(position).getMoneyIn();
-        String Ref = transactions.get(position).getReminderDate();
-        Integer bankNum = transactions.get(position).getPaymentId();
+        String Ref = transactions.get(position).getSeries();
+        Integer bankNum = transactions.get(position).getBankBookNumber();
         String amount = "";
         Double dAmount = 0.00;
         // Double.valueOf throws NumberFormatException on empty or non-numeric amount text.
@@ -471,22 +471,22 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         followUp.setTitle(descriptionEdit.getText().toString());//comment
         // The transfer account and category are cleared, and the bank comes from the spinner
         // rather than from the original entry.
-        followUp.setFollowUpType("");
-        followUp.setStatus(selectedBank);//selected bank
+        followUp.setBankAccountCode("");
+        followUp.setAccountCode(selectedBank);//selected bank
         followUp.setCategory("");
         followUp.setRemark(selectedType);
 
         // Series and bank-book number are carried over from the original entry, so the "#"
         // reference shown in the dialog stays the same.
-        followUp.setReminderDate(Ref);
+        followUp.setSeries(Ref);
 
-        followUp.setPaymentId(bankNum);
+        followUp.setBankBookNumber(bankNum);
         // A withdrawal is stored as "In" with the amount in moneyIn and moneyOut zero; every
         // comparison branch does the same, so 500 gives moneyIn 500 and moneyOut 0 whatever the
         // old value was. Deposits below mirror this as "Out" with the amount in moneyOut. If
-        // selectedType matches none of the four, neither amount nor time is set.
+        // selectedType matches none of the four, neither amount nor in/out flag is set.
         if (selectedType.equalsIgnoreCase("Withdraw Cash")) {
-            followUp.setTime("In");
+            followUp.setInOut("In");
             if (dAmount > moneyOut) {
                 followUp.setMoneyIn(dAmount);
                 followUp.setMoneyOut(0.00);
@@ -498,7 +498,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 followUp.setMoneyOut(0.00);
             }
         } else if (selectedType.equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
-            followUp.setTime("In");
+            followUp.setInOut("In");
             if (dAmount > moneyOut) {
                 followUp.setMoneyIn(dAmount);
                 followUp.setMoneyOut(0.00);
@@ -510,7 +510,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 followUp.setMoneyOut(0.00);
             }
         } else if (selectedType.equalsIgnoreCase("Deposit Cash")) {
-            followUp.setTime("Out");
+            followUp.setInOut("Out");
             if (dAmount > moneyIn) {
                 followUp.setMoneyOut(dAmount);
                 followUp.setMoneyIn(0.00);
@@ -522,7 +522,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 followUp.setMoneyIn(0.00);
             }
         } else if (selectedType.equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
-            followUp.setTime("Out");
+            followUp.setInOut("Out");
             if (dAmount > moneyIn) {
                 followUp.setMoneyOut(dAmount);
                 followUp.setMoneyIn(0.00);
@@ -555,10 +555,10 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         int days = 0;
         int cashId = 0;
         // Links a cash record to this entry by comparing its voucherNumber with the entry's
-        // paymentId, the bank-book number; the last match wins, and with no match cashId and days
+        // bank-book number; the last match wins, and with no match cashId and days
         // stay 0 and dueDate stays empty.
         for (int j = 0; j < cashRecords.size(); j++) {
-            if (transactions.get(position).getPaymentId().equals(cashRecords.get(j).getVoucherNumber())) {
+            if (transactions.get(position).getBankBookNumber().equals(cashRecords.get(j).getVoucherNumber())) {
                 cashId = cashRecords.get(j).getCashId();
                 days = cashRecords.get(j).getVoucherNumber();
                 dueDate = cashRecords.get(j).getSeries();
@@ -623,8 +623,8 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
 
     private void populateDialog(final Dialog dialog, final int position, EditText amountEdit, TextView type, Spinner spinnerType, Spinner spinnerBank, TextView referenceNumber) {
 
-        String Ref = transactions.get(position).getReminderDate();
-        Integer bankNum = transactions.get(position).getPaymentId();
+        String Ref = transactions.get(position).getSeries();
+        Integer bankNum = transactions.get(position).getBankBookNumber();
         // The heading is always the bank adjustment label, whatever the remark.
         type.setText(context.getString(R.string.bank_adjustment));
         if (transactions.get(position).getRemark().equalsIgnoreCase("Deposit Cash")) {
@@ -715,7 +715,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
     }
 
     private void bindBankSpinner(int position, Spinner spinnerBank) {
-        String fBank = transactions.get(position).getStatus();
+        String fBank = transactions.get(position).getAccountCode();
         List<String> items = new ArrayList<String>();
         // Bank names come from BeatService, and two fixed items are inserted in front, so real
         // banks start at index 2.
@@ -730,9 +730,9 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinnerBank.setAdapter(dataAdapter);
         // Selects the entry's stored bank by looking up its position in the adapter.
-        if (transactions.get(position).getStatus().equals(fBank)) {
+        if (transactions.get(position).getAccountCode().equals(fBank)) {
             spinnerBank.setSelection(dataAdapter.getPosition(fBank));
-        } else if (transactions.get(position).getStatus().equals("Opening Balance")) {
+        } else if (transactions.get(position).getAccountCode().equals("Opening Balance")) {
             spinnerBank.setSelection(dataAdapter.getPosition(fBank));
         } else {
             spinnerBank.setAdapter(dataAdapter);

@@ -501,7 +501,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
             // All matching bank entries are deleted, not just the first one.
             for(int i=0; i<bankEntries.size(); i++) {
-                if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getPaymentId())) {
+                if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getBankBookNumber())) {
                     int bankId= bankEntries.get(i).getFollowUpId();
                     Log.d("bankId", ""+bankId);
                     Log.d("bankRow", ""+beatService.deleteBankBookById(bankId));
@@ -601,13 +601,13 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         Integer loan_ref_id = 0;
 
         for(int i=0; i<bankEntries.size(); i++) {
-            if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getPaymentId())) {
+            if (transactions.get(position).getVoucherNumber().equals(bankEntries.get(i).getBankBookNumber())) {
                 id = bankEntries.get(i).getFollowUpId();
                 Log.d("id", ""+id);
                 deposit = bankEntries.get(i).getMoneyIn();
                 withdraw = bankEntries.get(i).getMoneyOut();
-                due_date = bankEntries.get(i).getReminderDate();
-                loan_ref_id = bankEntries.get(i).getPaymentId();
+                due_date = bankEntries.get(i).getSeries();
+                loan_ref_id = bankEntries.get(i).getBankBookNumber();
             }
         }
 
@@ -621,18 +621,18 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
 
         bankTable.setFollowUpDate(date.getText().toString());
         bankTable.setTitle(description.getText().toString());
-        bankTable.setFollowUpType("");
-        bankTable.setStatus(selectedBank);
+        bankTable.setBankAccountCode("");
+        bankTable.setAccountCode(selectedBank);
         bankTable.setCategory("");
         bankTable.setRemark(selectedType);
-        bankTable.setReminderDate(due_date);
-        bankTable.setPaymentId(loan_ref_id);
+        bankTable.setSeries(due_date);
+        bankTable.setBankBookNumber(loan_ref_id);
 
         // Withdraw Cash is marked "In" and puts the amount in the first amount slot. Deposit Cash
         // is marked "Out" and puts it in the second slot. Every comparison branch against the old
         // deposit or withdraw stores the same value.
         if("Withdraw Cash".equals(selectedType) || context.getString(R.string.withdraw_cash).equals(selectedType)) {
-            bankTable.setTime("In");
+            bankTable.setInOut("In");
             if (amt > deposit) {
                 bankTable.setMoneyIn(amt.doubleValue());
                 bankTable.setMoneyOut(0.0);
@@ -644,7 +644,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                 bankTable.setMoneyOut(0.0);
             }
         }else if("Deposit Cash".equalsIgnoreCase(selectedType) || context.getString(R.string.deposit_cash).equalsIgnoreCase(selectedType)) {
-            bankTable.setTime("Out");
+            bankTable.setInOut("Out");
             if (amt > withdraw) {
                 bankTable.setMoneyOut(amt.doubleValue());
                 bankTable.setMoneyIn(0.0);

@@ -213,7 +213,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             Log.d("bankTransaction", "" + followUp);
             // With no configured number, the next one follows the stored record's payment id, then
             // its follow-up id, and starts at 1 when both are absent; e.g. payment id 41 gives 42.
-            if (followUp.getPaymentId() == null || followUp.getPaymentId().equals("")) {
+            if (followUp.getBankBookNumber() == null || followUp.getBankBookNumber().equals("")) {
                 if (followUp.getFollowUpId() == null || followUp.getFollowUpId().equals("")) {
                     transactionNumber = 1;
                 } else {
@@ -221,7 +221,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
                     Log.d("bankNumber", "" + transactionNumber);
                 }
             } else {
-                transactionNumber = (followUp.getPaymentId()) + 1;
+                transactionNumber = (followUp.getBankBookNumber()) + 1;
             }
         }
         // If prefix plus number already exists, a non-cancellable dialog forces the user either to
@@ -291,9 +291,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         // These checks use the edit text when it is filled and fall back to the argument values
         // in the else branches when it is left empty.
         if (accountNameEdit != null && !accountNameEdit.getText().toString().equals("")) {
-            followUp.setStatus(accountNameEdit.getText().toString());
+            followUp.setAccountCode(accountNameEdit.getText().toString());
         } else {
-            followUp.setStatus(accountName);
+            followUp.setAccountCode(accountName);
         }
         if (bankNameEdit != null && !bankNameEdit.getText().toString().equals("")) {
             followUp.setCategory(bankNameEdit.getText().toString());
@@ -316,12 +316,12 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         } else {
             followUp.setTitle(comment);
         }
-        followUp.setReminderDate(bankSeries);
-        followUp.setPaymentId(number);
-        followUp.setFollowUpType("");
+        followUp.setSeries(bankSeries);
+        followUp.setBankBookNumber(number);
+        followUp.setBankAccountCode("");
         followUp.setMoneyIn(0.0);
         followUp.setRemark("Opening Balance");
-        followUp.setTime("In");
+        followUp.setInOut("In");
         followUp.setFollowUpId(bankId);
         Log.d("rowUpdate", "" + beatService.updateBankBook(bankId, followUp));
         getActivity().getSupportFragmentManager().popBackStack();
@@ -396,9 +396,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
 
     private void saveBankSeries(FollowUp followUp) {
         int count;
-        // getPaymentId is unboxed here, so a null id throws; a zero id skips saving the series.
-        if (followUp.getPaymentId() != 0) {
-            count = followUp.getPaymentId();
+        // getBankBookNumber is unboxed here, so a null id throws; a zero id skips saving the series.
+        if (followUp.getBankBookNumber() != 0) {
+            count = followUp.getBankBookNumber();
             // Stores the number after the one just used, e.g. payment id 7 saves 8 as the next
             // bank transaction number.
             count = count + 1;
@@ -447,12 +447,12 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         }
         FollowUp followUp = new FollowUp();
         followUp.setFollowUpDate(dateView.getText().toString());
-        followUp.setFollowUpType("");
-        followUp.setStatus(accountNameEdit.getText().toString());
+        followUp.setBankAccountCode("");
+        followUp.setAccountCode(accountNameEdit.getText().toString());
         followUp.setRemark("Opening Balance");
-        followUp.setReminderDate(transactionPrefix);
-        followUp.setPaymentId(transactionNumber);
-        followUp.setTime("In");
+        followUp.setSeries(transactionPrefix);
+        followUp.setBankBookNumber(transactionNumber);
+        followUp.setInOut("In");
         followUp.setTitle(commentEdit.getText().toString());
         followUp.setCategory(bankNameEdit.getText().toString());
         followUp.setMoneyIn(0.0);

@@ -487,17 +487,17 @@ public class BankBookFragment extends Fragment {
      */
     private void saveTransaction(TextView tvDate, EditText edDescription, EditText edAmount, Dialog dialog) {
 
-        // Both records get the same inputs in different fields: FollowUp keeps the bank in status,
-        // the prefix in reminderDate and the number in paymentId, while PaymentDue keeps the date
+        // Both records get the same inputs in different fields: FollowUp keeps the bank in accountCode,
+        // the prefix in series and the number in bankBookNumber, while PaymentDue keeps the date
         // in date, the bank in accountCode, the prefix in series and the number in voucherNumber.
         FollowUp ledgerFollowUp = new FollowUp();
         ledgerFollowUp.setFollowUpDate(tvDate.getText().toString());
         ledgerFollowUp.setTitle(edDescription.getText().toString());
-        ledgerFollowUp.setFollowUpType("");
-        ledgerFollowUp.setStatus(selectedBank);
+        ledgerFollowUp.setBankAccountCode("");
+        ledgerFollowUp.setAccountCode(selectedBank);
         ledgerFollowUp.setCategory("");
-        ledgerFollowUp.setReminderDate(transactionPrefix);
-        ledgerFollowUp.setPaymentId(transactionNumber);
+        ledgerFollowUp.setSeries(transactionPrefix);
+        ledgerFollowUp.setBankBookNumber(transactionNumber);
 
         ledgerEntry.setDate(tvDate.getText().toString());
         ledgerEntry.setAccountCode(selectedBank);
@@ -506,13 +506,13 @@ public class BankBookFragment extends Fragment {
         ledgerEntry.setVoucherNumber(transactionNumber);
 
         // The type matches either the English literal or the localized resource string. Depositing
-        // 250 gives transactionFlag "CR", time "Out", moneyOut 250.0 in both rows, with
+        // 250 gives transactionFlag "CR", inOut "Out", moneyOut 250.0 in both rows, with
         // moneyIn 0.0.
         if (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.deposit_cash))) {
             ledgerEntry.setTransactionFlag("CR");
 
             ledgerFollowUp.setRemark("Deposit Cash");
-            ledgerFollowUp.setTime("Out");
+            ledgerFollowUp.setInOut("Out");
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
                 ledgerEntry.setMoneyOut(0.0);
                 //for out
@@ -533,7 +533,7 @@ public class BankBookFragment extends Fragment {
             ledgerEntry.setTransactionFlag("DR");
 
             ledgerFollowUp.setRemark("Withdraw Cash");
-            ledgerFollowUp.setTime("In");
+            ledgerFollowUp.setInOut("In");
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
                 ledgerEntry.setMoneyIn(0.0);
                 //for in
@@ -576,16 +576,16 @@ public class BankBookFragment extends Fragment {
         }
 
         // A configured number is parsed with Integer.valueOf. Otherwise the last stored record's
-        // paymentId plus one is used, then its sequenceNumber plus one, and 1 if it has neither.
-        // For example, a last paymentId of 7 gives 8, shown as "#" + prefix + "8".
+        // bankBookNumber plus one is used, then its sequenceNumber plus one, and 1 if it has neither.
+        // For example, a last bankBookNumber of 7 gives 8, shown as "#" + prefix + "8".
         if (null != numberSeries.getBankTransactionNumber() && !numberSeries.getBankTransactionNumber().equals("")) {
             transactionNumber = Integer.valueOf(numberSeries.getBankTransactionNumber());
 
         } else {
             FollowUp bankBookEntry = bankRepository.getLastBankBook();
             Log.d("cashTransaction", bankBookEntry + "");
-            if (null != bankBookEntry.getPaymentId() && !bankBookEntry.getPaymentId().equals("")) {
-                transactionNumber = bankBookEntry.getPaymentId() + 1;
+            if (null != bankBookEntry.getBankBookNumber() && !bankBookEntry.getBankBookNumber().equals("")) {
+                transactionNumber = bankBookEntry.getBankBookNumber() + 1;
 
 
             } else if (null != bankBookEntry.getSequenceNumber() && !bankBookEntry.getSequenceNumber().equals("")) {
@@ -671,10 +671,10 @@ public class BankBookFragment extends Fragment {
      * This method is to create new bank transaction records in database series table for bank
      */
     private void updateBankSeries(FollowUp ledgerEntry) {
-        // Same steps as updateCashSeries, using the FollowUp paymentId and the key "Bank
+        // Same steps as updateCashSeries, using the FollowUp bankBookNumber and the key "Bank
         // Transaction Number"; its log reads getBankTransactionNumber, the getter showTransactionNumber reads on
         // numberSeries.
-        int currentCashNumber = ledgerEntry.getPaymentId();
+        int currentCashNumber = ledgerEntry.getBankBookNumber();
 
         if (currentCashNumber != 0) {
             int order = currentCashNumber + 1;

@@ -1,7 +1,7 @@
 /*
  * Shows the bank-book entries for one bank and lets the user record a cash deposit or withdrawal
  * against a bank. onCreateView reads the bank name from the arguments, loads every bank record and
- * keeps those whose status equals that name, then shows them with a balance of deposits minus
+ * keeps those whose account code equals that name, then shows them with a balance of deposits minus
  * withdrawals. The options menu opens an entry dialog that takes a transaction number from the
  * settings series or from the last stored row. On save, the dialog writes one cash record and one
  * bank record that share that number, moves both stored number series past it, and reopens the
@@ -74,7 +74,7 @@ import java.util.Date;
  */
 public class BankCashListFragment extends Fragment implements View.OnClickListener {
     /**
-     * Entries from bankItems whose status equals bankName; this list is displayed, totalled and
+     * Entries from bankItems whose account code equals bankName; this list is displayed, totalled and
      * searched for an opening balance.
      */
     private ArrayList<FollowUp> bankList;
@@ -122,7 +122,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
 
     private ArrayList<String> selectedBankList;
     /**
-     * Bank picked in the dialog's bank spinner; it becomes the status of the bank record, which is
+     * Bank picked in the dialog's bank spinner; it becomes the account code of the bank record, which is
      * the key loadBankEntries filters on.
      */
     private String selectedBank;
@@ -214,13 +214,13 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         bankItems = bankDatabase.getBankBooks();
         cashItems = bankDatabase.getCashTransactions();
         for (int i = 0; i < bankItems.size(); i++) {
-            accountName = bankItems.get(i).getStatus();
+            accountName = bankItems.get(i).getAccountCode();
             Log.d("accountName", "" + accountName);
             // A null or empty bankName matches nothing, so bankList stays empty and the screen
             // shows the no-cash text.
             if (bankName != null && !bankName.equals("")) {
                 if (bankName.equals(accountName)) {
-                    // Keeps the record only when its status equals bankName exactly, case
+                    // Keeps the record only when its account code equals bankName exactly, case
                     // included.
                     bankList.add(bankItems.get(i));
                 }
@@ -512,8 +512,8 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // one, otherwise 1. For example, a last payment id of 7 gives 8.
         FollowUp lastRow = bankDatabase.getLastBankBook();
         Log.d("cashTransaction", "" + lastRow);
-        if (lastRow.getPaymentId() != null && !lastRow.getPaymentId().equals("")) {
-            transactionNumber = lastRow.getPaymentId() + 1;
+        if (lastRow.getBankBookNumber() != null && !lastRow.getBankBookNumber().equals("")) {
+            transactionNumber = lastRow.getBankBookNumber() + 1;
         } else {
             if (lastRow.getFollowUpId() != null && !lastRow.getFollowUpId().equals("")) {
                 transactionNumber = lastRow.getFollowUpId() + 1;
@@ -593,7 +593,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // moneyOut 250.0 on both.
         cashItem.setTransactionFlag("CR");
         followUp.setRemark(transactionType);
-        followUp.setTime("Out");
+        followUp.setInOut("Out");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
             // Double.valueOf throws NumberFormatException for text that is not a number.
             cashItem.setMoneyOut(Double.valueOf(amount.getText().toString()));
@@ -611,7 +611,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // zeros in moneyOut.
         cashItem.setTransactionFlag("DR");
         followUp.setRemark(transactionType);
-        followUp.setTime("In");
+        followUp.setInOut("In");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
             cashItem.setMoneyIn(Double.valueOf(amount.getText().toString()));
             followUp.setMoneyIn(Double.valueOf(amount.getText().toString()));
@@ -640,15 +640,15 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         FollowUp reminder = new FollowUp();
         reminder.setFollowUpDate(date.getText().toString());
         reminder.setTitle(description.getText().toString());
-        reminder.setFollowUpType("");
+        reminder.setBankAccountCode("");
         // Status holds the selected bank, which is the field loadBankEntries matches against
         // bankName.
-        reminder.setStatus(selectedBank);
+        reminder.setAccountCode(selectedBank);
         reminder.setCategory("");
-        // paymentId carries the transaction number and reminderDate the prefix;
+        // bankBookNumber carries the transaction number and series the prefix;
         // computeNextTransactionNumber and the opening-balance screen read them back.
-        reminder.setPaymentId(transactionNumber);
-        reminder.setReminderDate(seriesPrefix);
+        reminder.setBankBookNumber(transactionNumber);
+        reminder.setSeries(seriesPrefix);
         return reminder;
     }
 
@@ -657,8 +657,8 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // A number of 0 leaves the stored series untouched. Otherwise the next number is stored,
         // for example 8 stores "9": a new entry is added if the key is missing, and the existing
         // entry is updated if it is present.
-        if (cashItem.getPaymentId() != 0) {
-            int value = cashItem.getPaymentId() + 1;
+        if (cashItem.getBankBookNumber() != 0) {
+            int value = cashItem.getBankBookNumber() + 1;
             ArrayList<ConfigRecord> configRecords = new ArrayList<>();
             ConfigRecord configRecord = new ConfigRecord();
             configRecord.setTextA("Bank Transaction Number");
@@ -761,9 +761,9 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                                 Bundle bundle = new Bundle();
                                 bundle.putString("from_bank_book", "");
                                 bundle.putInt("bankId", bankList.get(i).getFollowUpId());
-                                bundle.putString("bankSeries", bankList.get(i).getReminderDate());
-                                bundle.putInt("number", bankList.get(i).getPaymentId());
-                                bundle.putString("account_name", bankList.get(i).getStatus());
+                                bundle.putString("bankSeries", bankList.get(i).getSeries());
+                                bundle.putInt("number", bankList.get(i).getBankBookNumber());
+                                bundle.putString("account_name", bankList.get(i).getAccountCode());
                                 bundle.putString("bank_name", bankList.get(i).getCategory());
                                 bundle.putString("date", bankList.get(i).getFollowUpDate());
                                 // moneyOut is passed as the amount, which is the deposit-side

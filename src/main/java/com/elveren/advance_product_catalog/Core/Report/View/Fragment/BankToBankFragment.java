@@ -310,8 +310,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
             seriesNumber = Integer.valueOf(seriesSetting.getValue());
         } else {
             FollowUp lastRecord = bankBookDatabase.getLastBankBook();
-            if (lastRecord.getPaymentId() != null && !lastRecord.getPaymentId().equals("")) {
-                seriesNumber = lastRecord.getPaymentId().intValue() + 1;
+            if (lastRecord.getBankBookNumber() != null && !lastRecord.getBankBookNumber().equals("")) {
+                seriesNumber = lastRecord.getBankBookNumber().intValue() + 1;
             } else if (lastRecord.getFollowUpId() != null && !lastRecord.getFollowUpId().equals("")) {
                 seriesNumber = lastRecord.getFollowUpId().intValue() + 1;
             } else {
@@ -404,15 +404,15 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void submitTransfer() {
         FollowUp fromBankTransaction = new FollowUp();
-        fromBankTransaction.setDate(dateText.getText().toString());
+        fromBankTransaction.setFollowUpDate(dateText.getText().toString());
         fromBankTransaction.setBankAccountCode(toBankName);
         fromBankTransaction.setAccountCode(fromBankName);
-        fromBankTransaction.setType("From Bank");
-        fromBankTransaction.setBankSeries(bankSeries);
-        fromBankTransaction.setBankbookNo(bankbookNo);
-        fromBankTransaction.setReference("");
-        fromBankTransaction.setDescription(descriptionEdit.getText().toString());
-        fromBankTransaction.setFlow("In");
+        fromBankTransaction.setRemark("From Bank");
+        fromBankTransaction.setSeries(bankSeries);
+        fromBankTransaction.setBankBookNumber(bankbookNo);
+        fromBankTransaction.setCategory("");
+        fromBankTransaction.setTitle(descriptionEdit.getText().toString());
+        fromBankTransaction.setInOut("In");
         fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
         fromBankTransaction.setMoneyOut(0.0);
         // When both names match nothing is written. The old entry is left untouched and only the
@@ -424,17 +424,17 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         }
 
         FollowUp toBankTransaction = new FollowUp();
-        toBankTransaction.setDate(dateText.getText().toString());
+        toBankTransaction.setFollowUpDate(dateText.getText().toString());
         toBankTransaction.setBankAccountCode(fromBankName);
         toBankTransaction.setAccountCode(toBankName);
-        toBankTransaction.setType("To Bank");
+        toBankTransaction.setRemark("To Bank");
         // The incoming row keeps the same series as the outgoing row, the one passed in the
         // arguments.
-        toBankTransaction.setBankSeries(bankSeries);
-        toBankTransaction.setBankbookNo(bankbookNo);
-        toBankTransaction.setReference("");
-        toBankTransaction.setDescription(descriptionEdit.getText().toString());
-        toBankTransaction.setFlow("Out");
+        toBankTransaction.setSeries(bankSeries);
+        toBankTransaction.setBankBookNumber(bankbookNo);
+        toBankTransaction.setCategory("");
+        toBankTransaction.setTitle(descriptionEdit.getText().toString());
+        toBankTransaction.setInOut("Out");
         toBankTransaction.setMoneyIn(0.0);
         toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
 
@@ -479,15 +479,15 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void saveTransfer() {
         FollowUp fromBankTransaction = new FollowUp();
-        fromBankTransaction.setDate(dateText.getText().toString());
+        fromBankTransaction.setFollowUpDate(dateText.getText().toString());
         fromBankTransaction.setBankAccountCode(toBankName);
         fromBankTransaction.setAccountCode(fromBankName);
-        fromBankTransaction.setType("From Bank");
-        fromBankTransaction.setBankSeries(seriesPrefix);
-        fromBankTransaction.setBankbookNo(seriesNumber);
-        fromBankTransaction.setReference("");
-        fromBankTransaction.setDescription(descriptionEdit.getText().toString());
-        fromBankTransaction.setFlow("In");
+        fromBankTransaction.setRemark("From Bank");
+        fromBankTransaction.setSeries(seriesPrefix);
+        fromBankTransaction.setBankBookNumber(seriesNumber);
+        fromBankTransaction.setCategory("");
+        fromBankTransaction.setTitle(descriptionEdit.getText().toString());
+        fromBankTransaction.setInOut("In");
         fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
         fromBankTransaction.setMoneyOut(0.0);
         // Neither row is written when the same bank is chosen on both sides. In that case the
@@ -499,15 +499,15 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         }
 
         FollowUp toBankTransaction = new FollowUp();
-        toBankTransaction.setDate(dateText.getText().toString());
+        toBankTransaction.setFollowUpDate(dateText.getText().toString());
         toBankTransaction.setBankAccountCode(fromBankName);
         toBankTransaction.setAccountCode(toBankName);
-        toBankTransaction.setType("To Bank");
-        toBankTransaction.setBankSeries(seriesPrefix);
-        toBankTransaction.setBankbookNo(seriesNumber);
-        toBankTransaction.setReference("");
-        toBankTransaction.setDescription(descriptionEdit.getText().toString());
-        toBankTransaction.setFlow("Out");
+        toBankTransaction.setRemark("To Bank");
+        toBankTransaction.setSeries(seriesPrefix);
+        toBankTransaction.setBankBookNumber(seriesNumber);
+        toBankTransaction.setCategory("");
+        toBankTransaction.setTitle(descriptionEdit.getText().toString());
+        toBankTransaction.setInOut("Out");
         toBankTransaction.setMoneyIn(0.0);
         toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
 
@@ -534,8 +534,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
 
     // Stores the next bank transaction number in the settings.
     private void saveSeriesCounter(FollowUp bankTransaction) {
-        if (bankTransaction.getPaymentId() != 0) {
-            int bankBookNumber = bankTransaction.getPaymentId() + 1;
+        if (bankTransaction.getBankBookNumber() != 0) {
+            int bankBookNumber = bankTransaction.getBankBookNumber() + 1;
             ArrayList<ConfigRecord> bankbook = new ArrayList<>();
             ConfigRecord bankSeries = new ConfigRecord();
             bankSeries.setKey("Bank Transaction Number");

@@ -693,10 +693,10 @@ public class CashListFragment extends Fragment {
             // with "In".
             followUp.setFollowUpDate(dateText.getText().toString());
             followUp.setTitle(descriptionInput.getText().toString());
-            followUp.setFollowUpType("");
-            followUp.setStatus(selectedBank);
-            followUp.setReminderDate(seriesPrefix);
-            followUp.setPaymentId(seriesNumber);
+            followUp.setBankAccountCode("");
+            followUp.setAccountCode(selectedBank);
+            followUp.setSeries(seriesPrefix);
+            followUp.setBankBookNumber(seriesNumber);
             followUp.setCategory("");
 
             cashTransaction.setDate(dateText.getText().toString());
@@ -708,7 +708,7 @@ public class CashListFragment extends Fragment {
             if (selectedType.equalsIgnoreCase("Deposit Cash")) {
                 cashTransaction.setTransactionFlag("CR");
                 followUp.setRemark("Deposit Cash");
-                followUp.setTime("Out");
+                followUp.setInOut("Out");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     cashTransaction.setMoneyOut(Double.valueOf(amountInput.getText().toString()));
                     followUp.setMoneyOut(Double.valueOf(amountInput.getText().toString()));
@@ -721,7 +721,7 @@ public class CashListFragment extends Fragment {
             } else if (selectedType.equalsIgnoreCase("Withdraw Cash")) {
                 cashTransaction.setTransactionFlag("DR");
                 followUp.setRemark("Withdraw Cash");
-                followUp.setTime("In");
+                followUp.setInOut("In");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     cashTransaction.setMoneyIn(Double.valueOf(amountInput.getText().toString()));
                     followUp.setMoneyIn(Double.valueOf(amountInput.getText().toString()));
