@@ -48,7 +48,7 @@ public class SqliteCatalogStore extends LocalDataStore {
     public ArrayList<CustomerPayment> getUnpaidPaymentsByDate(String dateOperator) {
         DateRangeHelper cdh = new DateRangeHelper(
                 MainActivity.instance);
-        String currentDate = cdh.currentDateDashed();
+        String currentDate = cdh.getCurrentDbDate();
         Log.d("date", "" + currentDate);
 
         ArrayList<CustomerPayment> arrayList = new ArrayList<>();
@@ -221,7 +221,7 @@ public class SqliteCatalogStore extends LocalDataStore {
     public ArrayList<CustomerPayment> queryPayments() {
         DateRangeHelper cdh = new DateRangeHelper(
                 MainActivity.instance);
-        String currentDate = cdh.currentDateDashed();
+        String currentDate = cdh.getCurrentDbDate();
         ArrayList<CustomerPayment> arrayList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();

@@ -57,7 +57,7 @@ public class CollectionDbHandler extends LocalDataStore {
     private String buildLast7DaysQuery(String name, String code) {
         String productName = name == null ? "" : name.replaceAll("'", "''");
         String productCode = code == null ? "" : code.replaceAll("'", "''");
-        String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
+        String toDate = new DateRangeHelper(MainActivity.instance).getCurrentDbDate();
         String fromDate = dateUtil.startOfWeekDate();
         // When both product name and code are real values, rows are restricted to that product.
         // The sentinels "All Products" and "All Products Code" drop the product filter.
@@ -82,7 +82,7 @@ public class CollectionDbHandler extends LocalDataStore {
     private String buildTodayQuery(String name, String code) {
         String productName = name == null ? "" : name.replaceAll("'", "''");
         String productCode = code == null ? "" : code.replaceAll("'", "''");
-        String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
+        String toDate = new DateRangeHelper(MainActivity.instance).getCurrentDbDate();
         String fromDate = dateUtil.formatDateUs(dateUtil.todayDate());
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
     }
@@ -189,7 +189,7 @@ public class CollectionDbHandler extends LocalDataStore {
     private String buildLast30DaysQuery(String name, String code) {
         String productName = name == null ? "" : name.replaceAll("'", "''");
         String productCode = code == null ? "" : code.replaceAll("'", "''");
-        String toDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
+        String toDate = new DateRangeHelper(MainActivity.instance).getCurrentDbDate();
         String fromDate = dateUtil.thirtyDaysAgoDate();
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");
     }
@@ -1457,7 +1457,7 @@ public class CollectionDbHandler extends LocalDataStore {
             DateRangeHelper dateUtil = new DateRangeHelper(MainActivity.instance);
             String stockUpdateDate;
             if (stockItem.getBatchNumber() == null) {
-                stockUpdateDate = dateUtil.currentDateSlashed();
+                stockUpdateDate = dateUtil.getCurrentDateTime();
             } else {
                 stockUpdateDate = stockItem.getBatchNumber();
             }

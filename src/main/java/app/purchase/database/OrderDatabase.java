@@ -73,7 +73,7 @@ public class OrderDatabase extends LocalDataStore {
 
 		// Lower bound comes from thirtyDaysAgoDate on DateRangeHelper.
 		String currentDate = dateObj.thirtyDaysAgoDate();
-		endDate = dateObj.currentDateDashed();
+		endDate = dateObj.getCurrentDbDate();
 
 		SQLiteDatabase db = getReadableDatabase();
 		String sqlQuery = " SELECT DISTINCT date FROM purchase_order " +
@@ -108,7 +108,7 @@ public class OrderDatabase extends LocalDataStore {
 
 	public ArrayList<MediaItem> getOrdersByDeliveryDate(String delivery_date, String dateType, String scheduledOn) {
 		ArrayList<MediaItem> itemArrayList =new ArrayList<>();
-		String todayFormatted = new DateRangeHelper(MainActivity.instance).currentDateDashed();
+		String todayFormatted = new DateRangeHelper(MainActivity.instance).getCurrentDbDate();
 		Calendar calendar = Calendar.getInstance();
 		Date date = new Date();
 		calendar.setTime(date);

@@ -108,16 +108,8 @@ public class DateRangeHelper {
     }
 
     // Now, as stored: year/month/day, with the time of day for time stamps
-    public String currentDate() {
+    public String getCurrentDateTime() {
         return appUtils.getCurrentDateTime();
-    }
-
-    public String currentDateSlashed() {
-        return appUtils.getCurrentDateTime();
-    }
-
-    public String currentDateDashed() {
-        return appUtils.getCurrentDateSlash();
     }
 
     public String getCurrentDbDate() {

@@ -5413,7 +5413,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
 
         // One date string is used for every movement row in this batch.
         DateRangeHelper dateRangeHelper = new DateRangeHelper(MainActivity.instance);
-        String dateValue = dateRangeHelper.currentDate();
+        String dateValue = dateRangeHelper.getCurrentDateTime();
 
         try {
             db.beginTransaction();
@@ -5536,7 +5536,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
         }
 
         DateRangeHelper dateRangeHelper = new DateRangeHelper(MainActivity.instance);
-        String todayDateString = dateRangeHelper.currentDateDashed();
+        String todayDateString = dateRangeHelper.getCurrentDbDate();
         String selectQuery;
         switch (TypReport) {
             case "Yesterday":
@@ -5982,7 +5982,7 @@ public ArrayList<CatalogNode> getOrderItems(String order_id_series, Integer orde
 public ArrayList<FailedEntry> applyStockChange(InvoiceItem product, ArrayList<FailedEntry> failedEntries, SQLiteDatabase db, Boolean equal) {
         Double afterDeductionQty;
         try {
-            String date = new DateRangeHelper(MainActivity.context).currentDateSlashed();
+            String date = new DateRangeHelper(MainActivity.context).getCurrentDateTime();
             String getProductName = getShortNameForCode(product.getNote(), db);
             String product_name=product.getProductName();
             // Single quotes are doubled because these values are spliced into SQL text; null
@@ -8650,7 +8650,7 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
         ArrayList<ContactCard> commissionList = new ArrayList<ContactCard>();
         // Both helpers are built from MainActivity.instance. That static must already be set
         // before this method runs.
-        String currentDate = new DateRangeHelper(MainActivity.instance).currentDateDashed();
+        String currentDate = new DateRangeHelper(MainActivity.instance).getCurrentDbDate();
         DateRangeHelper rangeHelper = new DateRangeHelper(MainActivity.instance);
         String myQuery = "";
         // An unmatched period leaves myQuery as "", and rawQuery then runs an empty statement. A
