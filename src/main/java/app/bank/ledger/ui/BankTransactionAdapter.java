@@ -551,17 +551,17 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
 
     private void updateCashRecord(EditText amountEdit, int position, TextView date, EditText descriptionEdit) {
         PaymentDue paymentDue = new PaymentDue();
-        String dueDate = "";
-        int days = 0;
+        String series = "";
+        int voucherNumber = 0;
         int cashId = 0;
         // Links a cash record to this entry by comparing its voucherNumber with the entry's
-        // bank-book number; the last match wins, and with no match cashId and days
-        // stay 0 and dueDate stays empty.
+        // bank-book number; the last match wins, and with no match cashId and voucherNumber
+        // stay 0 and series stays empty.
         for (int j = 0; j < cashRecords.size(); j++) {
             if (transactions.get(position).getBankBookNumber().equals(cashRecords.get(j).getVoucherNumber())) {
                 cashId = cashRecords.get(j).getCashId();
-                days = cashRecords.get(j).getVoucherNumber();
-                dueDate = cashRecords.get(j).getSeries();
+                voucherNumber = cashRecords.get(j).getVoucherNumber();
+                series = cashRecords.get(j).getSeries();
             }
         }
         // The bank is stored as the account code, the description as the notes and the selected
@@ -569,8 +569,8 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         paymentDue.setDate(date.getText().toString());//date
         paymentDue.setAccountCode(selectedBank);//bank Name
         paymentDue.setNotes(descriptionEdit.getText().toString());//description
-        paymentDue.setSeries(dueDate);
-        paymentDue.setVoucherNumber(days);
+        paymentDue.setSeries(series);
+        paymentDue.setVoucherNumber(voucherNumber);
         paymentDue.setTransactionType(selectedType);
         // Withdrawals are stored as "DR" with the amount in moneyIn, and deposits as "CR" with
         // it in moneyOut. Each branch parses the amount text itself; the update button lets no

@@ -184,7 +184,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         dialog.setContentView(R.layout.dialog_cash_transaction);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final TextView choose_type = (TextView) dialog.findViewById(R.id.choose_type);
-        final Spinner transactionTypeSpinner = (Spinner) dialog.findViewById(R.id.bankSpinner);
+        final Spinner bankSpinner = (Spinner) dialog.findViewById(R.id.bankSpinner);
         final Spinner creditDebitTypeSpinner = (Spinner) dialog.findViewById(R.id.accountTypeSpinner);
         final EditText amount = (EditText) dialog.findViewById(R.id.amount);
         final EditText description = (EditText) dialog.findViewById(R.id.description);
@@ -207,7 +207,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         buttonLayout.setVisibility(View.VISIBLE);
         add_cash_detail.setVisibility(View.GONE);
 
-        fillDialogFields(dialog, position, amount, choose_type, creditDebitTypeSpinner, transactionTypeSpinner, orderNo);
+        fillDialogFields(dialog, position, amount, choose_type, creditDebitTypeSpinner, bankSpinner, orderNo);
         calender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
                     amount.requestFocus();
                 } else if (creditDebitTypeSpinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(context, R.string.select_type, Toast.LENGTH_SHORT).show();
-                } else if (transactionTypeSpinner.getVisibility() == View.VISIBLE && transactionTypeSpinner.getSelectedItemPosition() == 0) {
+                } else if (bankSpinner.getVisibility() == View.VISIBLE && bankSpinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(context, R.string.select_bank, Toast.LENGTH_SHORT).show();
                 } else {
                     updateTransaction(dialog, amount, position, date, description);
@@ -301,7 +301,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * value; Reduce and Deposit Cash show the second one. The bank spinner is shown only for the
      * two bank types.
      */
-    private void fillDialogFields(Dialog dialog, int position, EditText amount, TextView choose_type, Spinner creditDebitTypeSpinner, Spinner transactionTypeSpinner, TextView orderNo) {
+    private void fillDialogFields(Dialog dialog, int position, EditText amount, TextView choose_type, Spinner creditDebitTypeSpinner, Spinner bankSpinner, TextView orderNo) {
         String refNumber = transactions.get(position).getSeries();
         Integer daysDiff = transactions.get(position).getVoucherNumber();
 
@@ -314,7 +314,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         String moneyPaidString = dfr.format(moneyPaid);
 
         if(transactions.get(position).getTransactionType().equalsIgnoreCase("Add") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.add_cash))) {
-            transactionTypeSpinner.setVisibility(View.GONE);
+            bankSpinner.setVisibility(View.GONE);
             amount.setText(moneyDueString);
             choose_type.setText(context.getString(R.string.add_reduce));
             populateAddReduceSpinner(position, creditDebitTypeSpinner);
@@ -325,7 +325,7 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             orderNo.setText(orderval);
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Reduce") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
-            transactionTypeSpinner.setVisibility(View.GONE);
+            bankSpinner.setVisibility(View.GONE);
             amount.setText(moneyPaidString);
             populateAddReduceSpinner(position, creditDebitTypeSpinner);
             setTypeSelectionListener(creditDebitTypeSpinner);
@@ -334,27 +334,27 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             orderNo.setText(orderval);
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
-            transactionTypeSpinner.setVisibility(View.VISIBLE);
+            bankSpinner.setVisibility(View.VISIBLE);
             amount.setText(moneyPaidString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
             populateDepositWithdrawSpinner(position, creditDebitTypeSpinner);
             setTypeSelectionListener(creditDebitTypeSpinner);
             // The listener is attached before the adapter is set, so filling the spinner also
             // triggers a selection and sets selectedBank to the preselected entry.
-            setBankSelectionListener(dialog, transactionTypeSpinner, position);
-            populateBankSpinner(position, transactionTypeSpinner);
+            setBankSelectionListener(dialog, bankSpinner, position);
+            populateBankSpinner(position, bankSpinner);
 
             String orderval = "#" + refNumber + daysDiff;
             orderNo.setText(orderval);
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
-            transactionTypeSpinner.setVisibility(View.VISIBLE);
+            bankSpinner.setVisibility(View.VISIBLE);
             amount.setText(moneyDueString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
             populateDepositWithdrawSpinner(position, creditDebitTypeSpinner);
             setTypeSelectionListener(creditDebitTypeSpinner);
-            setBankSelectionListener(dialog, transactionTypeSpinner, position);
-            populateBankSpinner(position, transactionTypeSpinner);
+            setBankSelectionListener(dialog, bankSpinner, position);
+            populateBankSpinner(position, bankSpinner);
 
             String orderval ="#" + refNumber + daysDiff;
             orderNo.setText(orderval);
@@ -416,8 +416,8 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * entry at index 1. The row's own bank name is preselected. When that name is not in the list,
      * getPosition returns -1.
      */
-    private void populateBankSpinner(int position, Spinner transactionTypeSpinner) {
-        String type = transactions.get(position).getAccountCode();
+    private void populateBankSpinner(int position, Spinner bankSpinner) {
+        String bankName = transactions.get(position).getAccountCode();
         ArrayList<String> bankList = new ArrayList<>();
         bankList = beatService.getAccountNames();
         Log.d("bindBankSpinner", "" + bankList);
@@ -430,13 +430,13 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<String>(context, R.layout.spinner_item, bankList);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        transactionTypeSpinner.setAdapter(adapter);
+        bankSpinner.setAdapter(adapter);
 
 
-        if (transactions.get(position).getAccountCode().equals(type)) {
-            transactionTypeSpinner.setSelection(adapter.getPosition(type));
+        if (transactions.get(position).getAccountCode().equals(bankName)) {
+            bankSpinner.setSelection(adapter.getPosition(bankName));
         } else {
-            transactionTypeSpinner.setAdapter(adapter);
+            bankSpinner.setAdapter(adapter);
         }
     }
     /**
@@ -460,8 +460,8 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         });
     }
 
-    private void setBankSelectionListener(final Dialog dialog, Spinner transactionTypeSpinner, int position) {
-        transactionTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    private void setBankSelectionListener(final Dialog dialog, Spinner bankSpinner, int position) {
+        bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
