@@ -151,4 +151,22 @@ public class FollowUp {
     public Integer getSequenceNumber() {
         return sequenceNumber;
     }
+
+    // The bank-to-bank screen fills a transfer row under these names; they are the fields the
+    // bank book is written from (table_bank_book), as the other bank-book screens fill them.
+    public void setDate(String value) {
+        setFollowUpDate(value);
+    }
+
+    public void setDescription(String value) {
+        setTitle(value);
+    }
+
+    public void setReference(String value) {
+        setCategory(value);
+    }
+
+    public void setType(String value) {
+        setRemark(value);
+    }
 }

@@ -404,14 +404,14 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void submitTransfer() {
         FollowUp fromBankTransaction = new FollowUp();
-        fromBankTransaction.setFollowUpDate(dateText.getText().toString());
+        fromBankTransaction.setDate(dateText.getText().toString());
         fromBankTransaction.setBankAccountCode(toBankName);
         fromBankTransaction.setAccountCode(fromBankName);
-        fromBankTransaction.setRemark("From Bank");
+        fromBankTransaction.setType("From Bank");
         fromBankTransaction.setSeries(bankSeries);
         fromBankTransaction.setBankBookNumber(bankbookNo);
-        fromBankTransaction.setCategory("");
-        fromBankTransaction.setTitle(descriptionEdit.getText().toString());
+        fromBankTransaction.setReference("");
+        fromBankTransaction.setDescription(descriptionEdit.getText().toString());
         fromBankTransaction.setInOut("In");
         fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
         fromBankTransaction.setMoneyOut(0.0);
@@ -424,16 +424,16 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         }
 
         FollowUp toBankTransaction = new FollowUp();
-        toBankTransaction.setFollowUpDate(dateText.getText().toString());
+        toBankTransaction.setDate(dateText.getText().toString());
         toBankTransaction.setBankAccountCode(fromBankName);
         toBankTransaction.setAccountCode(toBankName);
-        toBankTransaction.setRemark("To Bank");
+        toBankTransaction.setType("To Bank");
         // The incoming row keeps the same series as the outgoing row, the one passed in the
         // arguments.
         toBankTransaction.setSeries(bankSeries);
         toBankTransaction.setBankBookNumber(bankbookNo);
-        toBankTransaction.setCategory("");
-        toBankTransaction.setTitle(descriptionEdit.getText().toString());
+        toBankTransaction.setReference("");
+        toBankTransaction.setDescription(descriptionEdit.getText().toString());
         toBankTransaction.setInOut("Out");
         toBankTransaction.setMoneyIn(0.0);
         toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
@@ -479,14 +479,14 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void saveTransfer() {
         FollowUp fromBankTransaction = new FollowUp();
-        fromBankTransaction.setFollowUpDate(dateText.getText().toString());
+        fromBankTransaction.setDate(dateText.getText().toString());
         fromBankTransaction.setBankAccountCode(toBankName);
         fromBankTransaction.setAccountCode(fromBankName);
-        fromBankTransaction.setRemark("From Bank");
+        fromBankTransaction.setType("From Bank");
         fromBankTransaction.setSeries(seriesPrefix);
         fromBankTransaction.setBankBookNumber(seriesNumber);
-        fromBankTransaction.setCategory("");
-        fromBankTransaction.setTitle(descriptionEdit.getText().toString());
+        fromBankTransaction.setReference("");
+        fromBankTransaction.setDescription(descriptionEdit.getText().toString());
         fromBankTransaction.setInOut("In");
         fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
         fromBankTransaction.setMoneyOut(0.0);
@@ -499,14 +499,14 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         }
 
         FollowUp toBankTransaction = new FollowUp();
-        toBankTransaction.setFollowUpDate(dateText.getText().toString());
+        toBankTransaction.setDate(dateText.getText().toString());
         toBankTransaction.setBankAccountCode(fromBankName);
         toBankTransaction.setAccountCode(toBankName);
-        toBankTransaction.setRemark("To Bank");
+        toBankTransaction.setType("To Bank");
         toBankTransaction.setSeries(seriesPrefix);
         toBankTransaction.setBankBookNumber(seriesNumber);
-        toBankTransaction.setCategory("");
-        toBankTransaction.setTitle(descriptionEdit.getText().toString());
+        toBankTransaction.setReference("");
+        toBankTransaction.setDescription(descriptionEdit.getText().toString());
         toBankTransaction.setInOut("Out");
         toBankTransaction.setMoneyIn(0.0);
         toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
