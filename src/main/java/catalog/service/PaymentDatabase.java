@@ -75,7 +75,7 @@ public class PaymentDatabase {
         return bankBookSummary;
     }
 
-    public PaymentDue getCashTransaction() {
+    public PaymentDue getLastCashTransaction() {
         PaymentDue entity = new PaymentDue();
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? entity : dao.getLastCashVoucher();
     }
@@ -84,45 +84,44 @@ public class PaymentDatabase {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertCash(cashTransaction);
     }
 
-    public Boolean hasBankBook(String customerId) {
+    public Boolean hasBankBook(String accountCode) {
         Boolean isAvailable = false;
         // In web mode this is false; otherwise it is whatever the helper returns.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.bankBookExists(customerId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.bankBookExists(accountCode);
     }
 
-    public long deletePayment(int paymentId) {
+    public long deleteCashById(int cashId) {
         // Web mode returns 0, the same as the other write methods.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteCashById(paymentId);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteCashById(cashId);
     }
 
     public long updateCashTransaction(int cashTransactionId, PaymentDue cashTransaction) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateCash(cashTransactionId, cashTransaction);
     }
 
-    public Boolean hasPaymentForAccount(String name, Integer vchrNo) {
+    public Boolean cashVoucherExists(String series, Integer voucherNumber) {
         Boolean isUsed = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isUsed : dao.cashVoucherExists(name, vchrNo);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isUsed : dao.cashVoucherExists(series, voucherNumber);
     }
 
     public long insertBankTransaction(PaymentSummary bankTransaction) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertBankTransaction(bankTransaction);
     }
 
-    public long updateBankTransaction(int bankTransactionCode, PaymentSummary bankTransaction) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateBankTransaction(bankTransactionCode, bankTransaction);
+    public long updateBankTransaction(int bankTransactionId, PaymentSummary bankTransaction) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateBankTransaction(bankTransactionId, bankTransaction);
     }
 
     public long insertBankBook(FollowUp bankBook) {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.insertBankBook(bankBook);
     }
 
-    public long renameAccount(int oldAccountCode, String newAccountCode) {
-        // The old code is passed as an int and the new one as a String.
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookByNumberSeries(oldAccountCode, newAccountCode);
+    public long deleteBankBookByNumberSeries(int number, String series) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookByNumberSeries(number, series);
     }
 
-    public long updateBankBook(int accountCode, FollowUp bankBook) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateBankBook(accountCode, bankBook);
+    public long updateBankBook(int bankBookId, FollowUp bankBook) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.updateBankBook(bankBookId, bankBook);
     }
 
     public ArrayList<FollowUp> getBankBooks() {
@@ -130,14 +129,14 @@ public class PaymentDatabase {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? collection : database.queryBankBooks();
     }
 
-    public Boolean hasAccount(String name) {
+    public Boolean hasAccount(String accountName) {
         Boolean isAvailable = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.hasAccount(name);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isAvailable : dao.hasAccount(accountName);
     }
 
-    public Boolean isAccountUsed(String name, Integer vchrNo) {
+    public Boolean bankBookSeriesNumberExists(String series, Integer number) {
         Boolean isUsed = false;
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isUsed : dao.bankBookSeriesNumberExists(name, vchrNo);
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? isUsed : dao.bankBookSeriesNumberExists(series, number);
     }
 
     public long deleteBankBookById(int bankBookId) {
@@ -156,7 +155,7 @@ public class PaymentDatabase {
         return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteBankBookByAccountCode(accountCode);
     }
 
-    public long deleteAccount(String name) {
-        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteCashByAccountCode(name);
+    public long deleteCashByAccountCode(String accountCode) {
+        return context.getResources().getBoolean(R.bool.isDataBringFromWeb) ? 0 : dao.deleteCashByAccountCode(accountCode);
     }
 }

@@ -40,7 +40,7 @@ public class BeatService {
     }
 
     public ArrayList<String> getAccountNames() {
-        return catalog.getPaymentDates();
+        return catalog.getAccountNames();
     }
 
     public ArrayList<PaymentDue> getCashTransactions() {
@@ -55,11 +55,11 @@ public class BeatService {
      * The date operator is passed through unchecked; it compares payment_date with today's date.
      */
     public ArrayList<CustomerPayment> getUnpaidPaymentsByDate(String dateOperator) {
-        return catalog.getPaymentsByStatus(dateOperator);
+        return catalog.getUnpaidPaymentsByDate(dateOperator);
     }
 
     public PaymentDue getLastCashTransaction() {
-        return catalog.getNextPaymentDue();
+        return catalog.getLastCashTransaction();
     }
 
     public long insertPayment(CustomerPayment payment) {
@@ -67,7 +67,7 @@ public class BeatService {
     }
 
     public Boolean hasBankBook(String accountCode) {
-        return catalog.hasPaymentOn(accountCode);
+        return catalog.hasBankBook(accountCode);
     }
 
     public long deleteBankTransactionByAccount(String accountName) {
@@ -83,7 +83,7 @@ public class BeatService {
     }
 
     public FollowUp getLastBankBook() {
-        return catalog.getLastFollowUp();
+        return catalog.getLastBankBook();
     }
 
     public long insertCash(PaymentDue payment) {
@@ -117,33 +117,33 @@ public class BeatService {
     }
 
     public long insertBankBook(FollowUp record) {
-        return catalog.insertFollowUp(record);
+        return catalog.insertBankBook(record);
     }
 
     public long updateBankBook(int id, FollowUp record) {
-        return catalog.updateFollowUp(id, record);
+        return catalog.updateBankBook(id, record);
     }
 
     public long deleteBankBookById(int id) {
-        return catalog.deleteFollowUp(id);
+        return catalog.deleteBankBookById(id);
     }
 
     /**
      * Deletes the bank-book rows with this number and series.
      */
     public long deleteBankBookByNumberSeries(int number, String series) {
-        return catalog.updatePaymentField(number, series);
+        return catalog.deleteBankBookByNumberSeries(number, series);
     }
 
     public ArrayList<FollowUp> getBankBooks() {
-        return catalog.getFollowUps();
+        return catalog.getBankBooks();
     }
 
     public Boolean hasAccount(String accountName) {
-        return catalog.hasFollowUpOn(accountName);
+        return catalog.hasAccount(accountName);
     }
 
     public Boolean bankBookSeriesNumberExists(String series, Integer number) {
-        return catalog.hasFollowUpFor(series, number);
+        return catalog.bankBookSeriesNumberExists(series, number);
     }
 }

@@ -36,7 +36,7 @@ public class PaymentRepository {
         return database.getBankTransactions();
     }
 
-    public ArrayList<String> getPaymentDates() {
+    public ArrayList<String> getAccountNames() {
         return database.getAccountNames();
     }
 
@@ -48,12 +48,12 @@ public class PaymentRepository {
         return database.getPayments();
     }
 
-    public ArrayList<CustomerPayment> getPaymentsByStatus(String status) {
-        return database.getPaymentsByDate(status);
+    public ArrayList<CustomerPayment> getUnpaidPaymentsByDate(String dateOperator) {
+        return database.getPaymentsByDate(dateOperator);
     }
 
-    public PaymentDue getNextPaymentDue() {
-        return database.getCashTransaction();
+    public PaymentDue getLastCashTransaction() {
+        return database.getLastCashTransaction();
     }
 
     public long insertPayment(CustomerPayment payment) {
@@ -64,8 +64,8 @@ public class PaymentRepository {
      * Boxed Boolean is returned as received; unboxing it directly would throw if the database side
      * yields null.
      */
-    public Boolean hasPaymentOn(String date) {
-        return database.hasBankBook(date);
+    public Boolean hasBankBook(String accountCode) {
+        return database.hasBankBook(accountCode);
     }
 
     public long deleteBankTransactionByAccount(String accountName) {
@@ -77,10 +77,10 @@ public class PaymentRepository {
     }
 
     public long deleteCashByAccountCode(String accountCode) {
-        return database.deleteAccount(accountCode);
+        return database.deleteCashByAccountCode(accountCode);
     }
 
-    public FollowUp getLastFollowUp() {
+    public FollowUp getLastBankBook() {
         return database.getBankBookSummary();
     }
 
@@ -92,7 +92,7 @@ public class PaymentRepository {
      * True when a cash row already has this series and voucher number; nothing is written.
      */
     public Boolean cashVoucherExists(String series, Integer voucherNumber) {
-        return database.hasPaymentForAccount(series, voucherNumber);
+        return database.cashVoucherExists(series, voucherNumber);
     }
 
     // ----- Payment Due CRUD -----
@@ -101,7 +101,7 @@ public class PaymentRepository {
     }
 
     public long deletePaymentDue(Integer dueId) {
-        return database.deletePayment(dueId);
+        return database.deleteCashById(dueId);
     }
 
 
@@ -115,37 +115,37 @@ public class PaymentRepository {
     }
 
 
-    // ----- Follow Up CRUD -----
-    public long insertFollowUp(FollowUp followUp) {
-        return database.insertBankBook(followUp);
+    // ----- Bank Book CRUD -----
+    public long insertBankBook(FollowUp bankBook) {
+        return database.insertBankBook(bankBook);
     }
 
-    public long updateFollowUp(int followUpId, FollowUp followUp) {
-        return database.updateBankBook(followUpId, followUp);
+    public long updateBankBook(int bankBookId, FollowUp bankBook) {
+        return database.updateBankBook(bankBookId, bankBook);
     }
 
-    public long deleteFollowUp(int followUpId) {
-        return database.deleteBankBookById(followUpId);
+    public long deleteBankBookById(int bankBookId) {
+        return database.deleteBankBookById(bankBookId);
     }
 
 
-    // ----- Payment Field Update -----
-    public long updatePaymentField(int paymentId, String field) {
-        return database.renameAccount(paymentId, field);
+    // ----- Bank Book Delete and Lookup -----
+    public long deleteBankBookByNumberSeries(int number, String series) {
+        return database.deleteBankBookByNumberSeries(number, series);
     }
 
-    public ArrayList<FollowUp> getFollowUps() {
+    public ArrayList<FollowUp> getBankBooks() {
         return database.getBankBooks();
     }
 
-    public Boolean hasFollowUpOn(String date) {
-        return database.hasAccount(date);
+    public Boolean hasAccount(String accountName) {
+        return database.hasAccount(accountName);
     }
 
     /**
-     * Keyed by both date and payment id, unlike hasFollowUpOn, which looks at the date alone.
+     * True when a bank-book row already has this series and number.
      */
-    public Boolean hasFollowUpFor(String date, Integer paymentId) {
-        return database.isAccountUsed(date, paymentId);
+    public Boolean bankBookSeriesNumberExists(String series, Integer number) {
+        return database.bankBookSeriesNumberExists(series, number);
     }
 }
