@@ -75,13 +75,13 @@ public class TransactionDbHelper extends LocalDataStore
                 faqAnswer.setFollowUpId(cursor.getInt(0));
                 faqAnswer.setFollowUpDate(cursor.getString(1));
                 faqAnswer.setBankAccountCode(cursor.getString(2));
-                faqAnswer.setRemark(cursor.getString(3));
+                faqAnswer.setTransactionType(cursor.getString(3));
                 faqAnswer.setAccountCode(cursor.getString(4));
                 faqAnswer.setSeries(cursor.getString(5));
                 faqAnswer.setBankBookNumber(cursor.getInt(6));
                 faqAnswer.setInOut(cursor.getString(7));
-                faqAnswer.setTitle(cursor.getString(8));
-                faqAnswer.setCategory(cursor.getString(9));
+                faqAnswer.setComment(cursor.getString(8));
+                faqAnswer.setBankName(cursor.getString(9));
                 faqAnswer.setMoneyIn(cursor.getDouble(10));
                 faqAnswer.setMoneyOut(cursor.getDouble(11));
             }
@@ -674,15 +674,15 @@ public class TransactionDbHelper extends LocalDataStore
             // the column order that getLastBankBook reads.
             cv.put("bank_book_date", followUp.getFollowUpDate());
             cv.put("bank_account_code", followUp.getBankAccountCode().trim());
-            cv.put("bank_book_transaction_type", followUp.getRemark().trim());
+            cv.put("bank_book_transaction_type", followUp.getTransactionType().trim());
             cv.put("bank_book_account_code", followUp.getAccountCode().trim());
             // Series and number form the pair that bankBookSeriesNumberExists checks before
             // saving.
             cv.put("bank_book_series", followUp.getSeries());
             cv.put("bank_book_number", followUp.getBankBookNumber());
             cv.put("bank_amount_in_out", followUp.getInOut());
-            cv.put("bank_book_commnet", followUp.getTitle());
-            cv.put("bank_book_bank_name", followUp.getCategory());
+            cv.put("bank_book_commnet", followUp.getComment());
+            cv.put("bank_book_bank_name", followUp.getBankName());
             cv.put("bank_money_in", followUp.getMoneyIn());
             cv.put("bank_money_out", followUp.getMoneyOut());
 
@@ -718,13 +718,13 @@ public class TransactionDbHelper extends LocalDataStore
 
             faqDueCV.put("bank_book_date", followUp.getFollowUpDate());
             faqDueCV.put("bank_account_code", followUp.getBankAccountCode().trim());
-            faqDueCV.put("bank_book_transaction_type", followUp.getRemark().trim());
+            faqDueCV.put("bank_book_transaction_type", followUp.getTransactionType().trim());
             faqDueCV.put("bank_book_account_code", followUp.getAccountCode().trim());
             faqDueCV.put("bank_book_series", followUp.getSeries());
             faqDueCV.put("bank_book_number", followUp.getBankBookNumber());
             faqDueCV.put("bank_amount_in_out", followUp.getInOut());
-            faqDueCV.put("bank_book_commnet", followUp.getTitle());
-            faqDueCV.put("bank_book_bank_name", followUp.getCategory());
+            faqDueCV.put("bank_book_commnet", followUp.getComment());
+            faqDueCV.put("bank_book_bank_name", followUp.getBankName());
             faqDueCV.put("bank_money_in", followUp.getMoneyIn());
             faqDueCV.put("bank_money_out", followUp.getMoneyOut());
 

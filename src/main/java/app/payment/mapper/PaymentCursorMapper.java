@@ -43,14 +43,14 @@ public class PaymentCursorMapper {
             f.setFollowUpId(c.getInt(0));
             f.setFollowUpDate(c.getString(1));
             f.setBankAccountCode(c.getString(2));
-            f.setRemark(c.getString(3));
+            f.setTransactionType(c.getString(3));
             f.setAccountCode(c.getString(4));
             f.setSeries(c.getString(5));
             // Column 6 is the bank-book number.
             f.setBankBookNumber(c.getInt(6));
             f.setInOut(c.getString(7));
-            f.setTitle(c.getString(8));
-            f.setCategory(c.getString(9));
+            f.setComment(c.getString(8));
+            f.setBankName(c.getString(9));
             f.setMoneyIn(c.getDouble(10));
             f.setMoneyOut(c.getDouble(11));
             list.add(f);

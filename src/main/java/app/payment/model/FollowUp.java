@@ -18,7 +18,7 @@ public class FollowUp {
     /**
      * The transaction type (bank_book_transaction_type).
      */
-    String remark;
+    String transactionType;
 
     String followUpDate;
 
@@ -27,7 +27,7 @@ public class FollowUp {
     /**
      * The bank name (bank_book_bank_name).
      */
-    String category;
+    String bankName;
 
     /**
      * "In" or "Out" (bank_amount_in_out).
@@ -37,7 +37,7 @@ public class FollowUp {
     /**
      * The comment (bank_book_commnet).
      */
-    String title;
+    String comment;
 
     String accountCode;
 
@@ -62,8 +62,8 @@ public class FollowUp {
         return bankAccountCode;
     }
 
-    public String getTitle() {
-        return title;
+    public String getComment() {
+        return comment;
     }
 
     public void setSeries(String series) {
@@ -78,12 +78,12 @@ public class FollowUp {
         this.followUpDate = followUpDate;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setTransactionType(String transactionType) {
+        this.transactionType = transactionType;
     }
 
-    public String getCategory() {
-        return category;
+    public String getBankName() {
+        return bankName;
     }
 
     public String getFollowUpDate() {
@@ -94,8 +94,8 @@ public class FollowUp {
         return followUpId;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getTransactionType() {
+        return transactionType;
     }
 
     public void setAccountCode(String accountCode) {
@@ -110,16 +110,16 @@ public class FollowUp {
         this.bankAccountCode = bankAccountCode;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public Integer getBankBookNumber() {
         return bankBookNumber;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
     public double getMoneyIn() {
@@ -150,23 +150,5 @@ public class FollowUp {
     private Integer sequenceNumber;
     public Integer getSequenceNumber() {
         return sequenceNumber;
-    }
-
-    // The bank-to-bank screen fills a transfer row under these names; they are the fields the
-    // bank book is written from (table_bank_book), as the other bank-book screens fill them.
-    public void setDate(String value) {
-        setFollowUpDate(value);
-    }
-
-    public void setDescription(String value) {
-        setTitle(value);
-    }
-
-    public void setReference(String value) {
-        setCategory(value);
-    }
-
-    public void setType(String value) {
-        setRemark(value);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Lists bank-book FollowUp entries and lets the user open, edit or delete them. Binding picks a
- * label, amount and colour from each entry's stored remark: transfers show the counterpart
+ * label, amount and colour from each entry's stored transaction type: transfers show the counterpart
  * account, while opening balances and cash deposits or withdrawals show the entry's own bank. A
- * click routes by remark: transfers open a bank-to-bank screen, an opening balance asks for
+ * click routes by transaction type: transfers open a bank-to-bank screen, an opening balance asks for
  * confirmation before the add-bank screen, and anything else opens an edit dialog whose spinners
  * write selectedType and selectedBank. Update then rewrites both the FollowUp and a matched
  * PaymentDue through BeatService, Delete removes both, and either ends by reopening the
@@ -121,7 +121,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             case R.id.rlCash:
                 // Transfer remarks are matched case-sensitively here, while cash types are matched
                 // ignoring case elsewhere.
-                if (transactions.get(position).getRemark().equals("To Bank")) {
+                if (transactions.get(position).getTransactionType().equals("To Bank")) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", transactions.get(position).getFollowUpId());
                     bundle.putInt("bankbookNo", transactions.get(position).getBankBookNumber());
@@ -129,15 +129,15 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                     bundle.putString("account_code", transactions.get(position).getAccountCode());
                     bundle.putString("bank_account_code", transactions.get(position).getBankAccountCode());
                     bundle.putString("date", transactions.get(position).getFollowUpDate());//date
-                    bundle.putString("type", transactions.get(position).getRemark());
+                    bundle.putString("type", transactions.get(position).getTransactionType());
                     // A "To Bank" entry passes its moneyOut as money_out; the "From Bank" branch
                     // passes its moneyIn as money_in, so the receiving screen gets only the side
                     // that applies.
                     bundle.putDouble("money_out", transactions.get(position).getMoneyOut());
-                    bundle.putString("description", transactions.get(position).getTitle());
+                    bundle.putString("description", transactions.get(position).getComment());
                     eventLogger.openScreen("Fragment Bank to Bank", bundle);
                 }
-                else if (transactions.get(position).getRemark().equals("From Bank")) {
+                else if (transactions.get(position).getTransactionType().equals("From Bank")) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", transactions.get(position).getFollowUpId());
                     bundle.putInt("bankbookNo", transactions.get(position).getBankBookNumber());
@@ -145,18 +145,18 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                     bundle.putString("account_code", transactions.get(position).getAccountCode());
                     bundle.putString("bank_account_code", transactions.get(position).getBankAccountCode());
                     bundle.putString("date", transactions.get(position).getFollowUpDate());//date
-                    bundle.putString("type", transactions.get(position).getRemark());
+                    bundle.putString("type", transactions.get(position).getTransactionType());
                     bundle.putDouble("money_in", transactions.get(position).getMoneyIn());
-                    bundle.putString("description", transactions.get(position).getTitle());
+                    bundle.putString("description", transactions.get(position).getComment());
                     eventLogger.openScreen("Fragment Bank to Bank", bundle);
                 }
-                else if(transactions.get(position).getRemark().equals("Opening Balance")) {
+                else if(transactions.get(position).getTransactionType().equals("Opening Balance")) {
                     // Opening balances are not edited in place; they go through a confirmation
                     // first.
                     showConfirmDialog(position);
                 }
                 else {
-                    // Any other remark, including cash deposits and withdrawals, opens the edit
+                    // Any other transaction type, including cash deposits and withdrawals, opens the edit
                     // dialog.
                     showTransactionDialog(position);
                 }
@@ -208,12 +208,12 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                         bundle.putString("bankSeries", transactions.get(position).getSeries());
                         bundle.putInt("number", transactions.get(position).getBankBookNumber());
                         bundle.putString("account_name", transactions.get(position).getAccountCode());
-                        bundle.putString("bank_name", transactions.get(position).getCategory());
+                        bundle.putString("bank_name", transactions.get(position).getBankName());
                         bundle.putString("date", transactions.get(position).getFollowUpDate());
                         // The opening balance amount is taken from the moneyOut, the same side
                         // binding shows for it.
                         bundle.putDouble("amount", transactions.get(position).getMoneyOut());
-                        bundle.putString("comment", transactions.get(position).getTitle());
+                        bundle.putString("comment", transactions.get(position).getComment());
                         eventLogger.openScreen("Add Bank", bundle);
                         dialog.dismiss();
                     }
@@ -241,32 +241,32 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         }
         Double moneyIn = transactions.get(position).getMoneyIn();
         // Both sides are formatted up front with two decimals, so 1250.5 becomes "1250.50"; the
-        // remark below decides which one is shown.
+        // transaction type below decides which one is shown.
         String SmoneyIn = new DecimalFormat("0.00").format(moneyIn);
         Double moneyOut = transactions.get(position).getMoneyOut();
         String SmoneyOut = new DecimalFormat("0.00").format(moneyOut);
         // English remarks map to localized labels; the branches below overwrite this label for
         // opening balances and transfers.
-        if (transactions.get(position).getRemark().equalsIgnoreCase("Withdraw Cash")) {
+        if (transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash")) {
             holder.typeView.setText(context.getString(R.string.withdraw_cash));
-        } else if (transactions.get(position).getRemark().equalsIgnoreCase("Deposit Cash")) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash")) {
             holder.typeView.setText(context.getString(R.string.deposit_cash));
         } else {
-            holder.typeView.setText(transactions.get(position).getRemark());
+            holder.typeView.setText(transactions.get(position).getTransactionType());
         }
 
-        if (transactions.get(position).getRemark().equals("Opening Balance")) {
+        if (transactions.get(position).getTransactionType().equals("Opening Balance")) {
             holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
-            holder.typeView.setText(transactions.get(position).getRemark());
+            holder.typeView.setText(transactions.get(position).getTransactionType());
             holder.bankView.setText(transactions.get(position).getAccountCode());
-        } else if (transactions.get(position).getRemark().equals("To Bank")) {
+        } else if (transactions.get(position).getTransactionType().equals("To Bank")) {
             holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
             holder.bankView.setText(transactions.get(position).getBankAccountCode());
             holder.typeView.setText("From Bank");
 
-        } else if (transactions.get(position).getRemark().equals("From Bank")) {
+        } else if (transactions.get(position).getTransactionType().equals("From Bank")) {
             holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyIn);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
             holder.bankView.setText(transactions.get(position).getBankAccountCode());
@@ -276,19 +276,19 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             // Each cash type is tested both as the English literal and as the localized string, so
             // entries saved under either wording look the same; withdrawals show money in, in red,
             // and deposits show money out, in green.
-            if (transactions.get(position).getRemark().equalsIgnoreCase("Withdraw Cash")) {
+            if (transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash")) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyIn);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
                 holder.bankView.setText(transactions.get(position).getAccountCode());
-            } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+            } else if (transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyIn);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
                 holder.bankView.setText(transactions.get(position).getAccountCode());
-            } else if (transactions.get(position).getRemark().equalsIgnoreCase("Deposit Cash")) {
+            } else if (transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash")) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
                 holder.bankView.setText(transactions.get(position).getAccountCode());
-            } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+            } else if (transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
                 holder.moneyView.setText(currencyFormatter.getSettings().getCurrencySymbol() + SmoneyOut);
                 holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
                 holder.bankView.setText(transactions.get(position).getAccountCode());
@@ -310,18 +310,18 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         dataAdapter
                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
         transactionSpinner.setAdapter(dataAdapter);
-        // The saved remark chooses the localized label's position, and the English and localized
+        // The saved transaction type chooses the localized label's position, and the English and localized
         // forms of a type lead to the same item.
-        if (transactions.get(position).getRemark().equalsIgnoreCase("Deposit Cash")) {
+        if (transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash")) {
             transactionSpinner.setSelection(dataAdapter.getPosition(context.getString(R.string.deposit_cash)));
-        } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             transactionSpinner.setSelection(dataAdapter.getPosition(context.getString(R.string.deposit_cash)));
-        } else if (transactions.get(position).getRemark().equalsIgnoreCase("Withdraw Cash")) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash")) {
             transactionSpinner.setSelection(dataAdapter.getPosition(context.getString(R.string.withdraw_cash)));
-        } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             transactionSpinner.setSelection(dataAdapter.getPosition(context.getString(R.string.withdraw_cash)));
         } else {
-            // For any other remark the adapter is set again with no selection, leaving the spinner
+            // For any other transaction type the adapter is set again with no selection, leaving the spinner
             // on the placeholder at index 0.
             transactionSpinner.setAdapter(dataAdapter);
         }
@@ -361,7 +361,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         buttonLayout.setVisibility(View.VISIBLE);
         add.setVisibility(View.GONE);
         date.setText(transactions.get(position).getFollowUpDate());
-        // Fills amount, reference and both spinners only when the remark is a cash deposit or
+        // Fills amount, reference and both spinners only when the transaction type is a cash deposit or
         // withdrawal; other remarks leave those views as the layout sets them.
         populateDialog(dialog, position, amountEdit, transactionTypeLabels, spinnerType, spinner, bankNoTextView);
 
@@ -417,7 +417,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
                 deleteTransaction(dialog, position);
             }
         });
-        descriptionEdit.setText(transactions.get(position).getTitle());
+        descriptionEdit.setText(transactions.get(position).getComment());
 
         // Back closes the dialog, but a touch outside does not.
         dialog.setCanceledOnTouchOutside(false);
@@ -468,13 +468,13 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             Log.d("EditTextAmount", "" + dAmount);
         }
         followUp.setFollowUpDate(date.getText().toString());
-        followUp.setTitle(descriptionEdit.getText().toString());//comment
-        // The transfer account and category are cleared, and the bank comes from the spinner
+        followUp.setComment(descriptionEdit.getText().toString());//comment
+        // The transfer account and bank name are cleared, and the bank comes from the spinner
         // rather than from the original entry.
         followUp.setBankAccountCode("");
         followUp.setAccountCode(selectedBank);//selected bank
-        followUp.setCategory("");
-        followUp.setRemark(selectedType);
+        followUp.setBankName("");
+        followUp.setTransactionType(selectedType);
 
         // Series and bank-book number are carried over from the original entry, so the "#"
         // reference shown in the dialog stays the same.
@@ -625,9 +625,9 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
 
         String Ref = transactions.get(position).getSeries();
         Integer bankNum = transactions.get(position).getBankBookNumber();
-        // The heading is always the bank adjustment label, whatever the remark.
+        // The heading is always the bank adjustment label, whatever the transaction type.
         type.setText(context.getString(R.string.bank_adjustment));
-        if (transactions.get(position).getRemark().equalsIgnoreCase("Deposit Cash")) {
+        if (transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash")) {
             Double moneyOut = transactions.get(position).getMoneyOut();
             spinnerBank.setVisibility(View.VISIBLE);
             // Deposits show the money-out side and withdrawals the money-in side, through
@@ -643,7 +643,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             // "BB" and number 12 give "#BB12".
             referenceNumber.setText("#" + Ref + bankNum.toString());
 
-        } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             Double moneyOut = transactions.get(position).getMoneyOut();
             spinnerBank.setVisibility(View.VISIBLE);
             amountEdit.setText(moneyOut.toString());
@@ -652,7 +652,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             attachBankListener(dialog, spinnerBank, position);
             bindBankSpinner(position, spinnerBank);
             referenceNumber.setText("#" + Ref + bankNum.toString());
-        } else if (transactions.get(position).getRemark().equalsIgnoreCase("Withdraw Cash")) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash")) {
             Double moneyIn = transactions.get(position).getMoneyIn();
             spinnerBank.setVisibility(View.VISIBLE);
             amountEdit.setText(moneyIn.toString());
@@ -661,7 +661,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             attachBankListener(dialog, spinnerBank, position);
             bindBankSpinner(position, spinnerBank);
             referenceNumber.setText("#" + Ref + bankNum.toString());
-        } else if (transactions.get(position).getRemark().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
+        } else if (transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             Double moneyIn = transactions.get(position).getMoneyIn();
             spinnerBank.setVisibility(View.VISIBLE);
             amountEdit.setText(moneyIn.toString());

@@ -620,11 +620,11 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         }
 
         bankTable.setFollowUpDate(date.getText().toString());
-        bankTable.setTitle(description.getText().toString());
+        bankTable.setComment(description.getText().toString());
         bankTable.setBankAccountCode("");
         bankTable.setAccountCode(selectedBank);
-        bankTable.setCategory("");
-        bankTable.setRemark(selectedType);
+        bankTable.setBankName("");
+        bankTable.setTransactionType(selectedType);
         bankTable.setSeries(due_date);
         bankTable.setBankBookNumber(loan_ref_id);
 

@@ -296,9 +296,9 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             followUp.setAccountCode(accountName);
         }
         if (bankNameEdit != null && !bankNameEdit.getText().toString().equals("")) {
-            followUp.setCategory(bankNameEdit.getText().toString());
+            followUp.setBankName(bankNameEdit.getText().toString());
         } else {
-            followUp.setCategory(bankName);
+            followUp.setBankName(bankName);
         }
         if (balanceEdit != null && !balanceEdit.getText().toString().equals("")) {
             // parseDouble throws on non-numeric balance text.
@@ -312,15 +312,15 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             followUp.setFollowUpDate(date);
         }
         if (commentEdit != null && !commentEdit.getText().toString().equals("")) {
-            followUp.setTitle(commentEdit.getText().toString());
+            followUp.setComment(commentEdit.getText().toString());
         } else {
-            followUp.setTitle(comment);
+            followUp.setComment(comment);
         }
         followUp.setSeries(bankSeries);
         followUp.setBankBookNumber(number);
         followUp.setBankAccountCode("");
         followUp.setMoneyIn(0.0);
-        followUp.setRemark("Opening Balance");
+        followUp.setTransactionType("Opening Balance");
         followUp.setInOut("In");
         followUp.setFollowUpId(bankId);
         Log.d("rowUpdate", "" + beatService.updateBankBook(bankId, followUp));
@@ -449,12 +449,12 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         followUp.setFollowUpDate(dateView.getText().toString());
         followUp.setBankAccountCode("");
         followUp.setAccountCode(accountNameEdit.getText().toString());
-        followUp.setRemark("Opening Balance");
+        followUp.setTransactionType("Opening Balance");
         followUp.setSeries(transactionPrefix);
         followUp.setBankBookNumber(transactionNumber);
         followUp.setInOut("In");
-        followUp.setTitle(commentEdit.getText().toString());
-        followUp.setCategory(bankNameEdit.getText().toString());
+        followUp.setComment(commentEdit.getText().toString());
+        followUp.setBankName(bankNameEdit.getText().toString());
         followUp.setMoneyIn(0.0);
         followUp.setMoneyOut(Double.parseDouble(balanceEdit.getText().toString()));
         // A duplicate account name blocks the opening balance record and the series update; the

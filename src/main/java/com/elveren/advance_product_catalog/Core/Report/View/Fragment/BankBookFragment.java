@@ -492,10 +492,10 @@ public class BankBookFragment extends Fragment {
         // in date, the bank in accountCode, the prefix in series and the number in voucherNumber.
         FollowUp ledgerFollowUp = new FollowUp();
         ledgerFollowUp.setFollowUpDate(tvDate.getText().toString());
-        ledgerFollowUp.setTitle(edDescription.getText().toString());
+        ledgerFollowUp.setComment(edDescription.getText().toString());
         ledgerFollowUp.setBankAccountCode("");
         ledgerFollowUp.setAccountCode(selectedBank);
-        ledgerFollowUp.setCategory("");
+        ledgerFollowUp.setBankName("");
         ledgerFollowUp.setSeries(transactionPrefix);
         ledgerFollowUp.setBankBookNumber(transactionNumber);
 
@@ -511,7 +511,7 @@ public class BankBookFragment extends Fragment {
         if (selectedType.equalsIgnoreCase("Deposit Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.deposit_cash))) {
             ledgerEntry.setTransactionFlag("CR");
 
-            ledgerFollowUp.setRemark("Deposit Cash");
+            ledgerFollowUp.setTransactionType("Deposit Cash");
             ledgerFollowUp.setInOut("Out");
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
                 ledgerEntry.setMoneyOut(0.0);
@@ -532,7 +532,7 @@ public class BankBookFragment extends Fragment {
         } else if (selectedType.equalsIgnoreCase("Withdraw Cash") || selectedType.equalsIgnoreCase(getActivity().getString(R.string.withdraw_cash))) {
             ledgerEntry.setTransactionFlag("DR");
 
-            ledgerFollowUp.setRemark("Withdraw Cash");
+            ledgerFollowUp.setTransactionType("Withdraw Cash");
             ledgerFollowUp.setInOut("In");
             if (edAmount.getText() == null || edAmount.getText().equals(0.0)) {
                 ledgerEntry.setMoneyIn(0.0);

@@ -592,7 +592,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // moneyOut on both, and the opposite fields are zeroed. For example, 250 gives
         // moneyOut 250.0 on both.
         cashItem.setTransactionFlag("CR");
-        followUp.setRemark(transactionType);
+        followUp.setTransactionType(transactionType);
         followUp.setInOut("Out");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
             // Double.valueOf throws NumberFormatException for text that is not a number.
@@ -610,7 +610,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         // A withdrawal mirrors a deposit: DR and In, with the amount in moneyIn on both and
         // zeros in moneyOut.
         cashItem.setTransactionFlag("DR");
-        followUp.setRemark(transactionType);
+        followUp.setTransactionType(transactionType);
         followUp.setInOut("In");
         if (amount.getText() != null && !amount.getText().equals(0.0)) {
             cashItem.setMoneyIn(Double.valueOf(amount.getText().toString()));
@@ -639,12 +639,12 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     private FollowUp buildBankEntry(TextView date, EditText description) {
         FollowUp reminder = new FollowUp();
         reminder.setFollowUpDate(date.getText().toString());
-        reminder.setTitle(description.getText().toString());
+        reminder.setComment(description.getText().toString());
         reminder.setBankAccountCode("");
         // Status holds the selected bank, which is the field loadBankEntries matches against
         // bankName.
         reminder.setAccountCode(selectedBank);
-        reminder.setCategory("");
+        reminder.setBankName("");
         // bankBookNumber carries the transaction number and series the prefix;
         // computeNextTransactionNumber and the opening-balance screen read them back.
         reminder.setBankBookNumber(transactionNumber);
@@ -754,22 +754,22 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // On yes, opens the Add Bank screen with the stored values of each entry
-                        // whose remark is "Opening Balance". No such entry opens nothing, and
+                        // whose transaction type is "Opening Balance". No such entry opens nothing, and
                         // several open it once each.
                         for (int i = 0; i < bankList.size(); i++) {
-                            if (bankList.get(i).getRemark().equals("Opening Balance")) {
+                            if (bankList.get(i).getTransactionType().equals("Opening Balance")) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("from_bank_book", "");
                                 bundle.putInt("bankId", bankList.get(i).getFollowUpId());
                                 bundle.putString("bankSeries", bankList.get(i).getSeries());
                                 bundle.putInt("number", bankList.get(i).getBankBookNumber());
                                 bundle.putString("account_name", bankList.get(i).getAccountCode());
-                                bundle.putString("bank_name", bankList.get(i).getCategory());
+                                bundle.putString("bank_name", bankList.get(i).getBankName());
                                 bundle.putString("date", bankList.get(i).getFollowUpDate());
                                 // moneyOut is passed as the amount, which is the deposit-side
                                 // field.
                                 bundle.putDouble("amount", bankList.get(i).getMoneyOut());
-                                bundle.putString("comment", bankList.get(i).getTitle());
+                                bundle.putString("comment", bankList.get(i).getComment());
                                 appUtils.openScreen("Add Bank", bundle);
                             }
                         }

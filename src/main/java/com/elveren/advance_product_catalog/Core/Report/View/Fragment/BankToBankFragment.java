@@ -404,14 +404,14 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void submitTransfer() {
         FollowUp fromBankTransaction = new FollowUp();
-        fromBankTransaction.setDate(dateText.getText().toString());
+        fromBankTransaction.setFollowUpDate(dateText.getText().toString());
         fromBankTransaction.setBankAccountCode(toBankName);
         fromBankTransaction.setAccountCode(fromBankName);
-        fromBankTransaction.setType("From Bank");
+        fromBankTransaction.setTransactionType("From Bank");
         fromBankTransaction.setSeries(bankSeries);
         fromBankTransaction.setBankBookNumber(bankbookNo);
-        fromBankTransaction.setReference("");
-        fromBankTransaction.setDescription(descriptionEdit.getText().toString());
+        fromBankTransaction.setBankName("");
+        fromBankTransaction.setComment(descriptionEdit.getText().toString());
         fromBankTransaction.setInOut("In");
         fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
         fromBankTransaction.setMoneyOut(0.0);
@@ -424,16 +424,16 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         }
 
         FollowUp toBankTransaction = new FollowUp();
-        toBankTransaction.setDate(dateText.getText().toString());
+        toBankTransaction.setFollowUpDate(dateText.getText().toString());
         toBankTransaction.setBankAccountCode(fromBankName);
         toBankTransaction.setAccountCode(toBankName);
-        toBankTransaction.setType("To Bank");
+        toBankTransaction.setTransactionType("To Bank");
         // The incoming row keeps the same series as the outgoing row, the one passed in the
         // arguments.
         toBankTransaction.setSeries(bankSeries);
         toBankTransaction.setBankBookNumber(bankbookNo);
-        toBankTransaction.setReference("");
-        toBankTransaction.setDescription(descriptionEdit.getText().toString());
+        toBankTransaction.setBankName("");
+        toBankTransaction.setComment(descriptionEdit.getText().toString());
         toBankTransaction.setInOut("Out");
         toBankTransaction.setMoneyIn(0.0);
         toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));
@@ -479,14 +479,14 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
      */
     private void saveTransfer() {
         FollowUp fromBankTransaction = new FollowUp();
-        fromBankTransaction.setDate(dateText.getText().toString());
+        fromBankTransaction.setFollowUpDate(dateText.getText().toString());
         fromBankTransaction.setBankAccountCode(toBankName);
         fromBankTransaction.setAccountCode(fromBankName);
-        fromBankTransaction.setType("From Bank");
+        fromBankTransaction.setTransactionType("From Bank");
         fromBankTransaction.setSeries(seriesPrefix);
         fromBankTransaction.setBankBookNumber(seriesNumber);
-        fromBankTransaction.setReference("");
-        fromBankTransaction.setDescription(descriptionEdit.getText().toString());
+        fromBankTransaction.setBankName("");
+        fromBankTransaction.setComment(descriptionEdit.getText().toString());
         fromBankTransaction.setInOut("In");
         fromBankTransaction.setMoneyIn(Double.valueOf(amountEdit.getText().toString()));
         fromBankTransaction.setMoneyOut(0.0);
@@ -499,14 +499,14 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
         }
 
         FollowUp toBankTransaction = new FollowUp();
-        toBankTransaction.setDate(dateText.getText().toString());
+        toBankTransaction.setFollowUpDate(dateText.getText().toString());
         toBankTransaction.setBankAccountCode(fromBankName);
         toBankTransaction.setAccountCode(toBankName);
-        toBankTransaction.setType("To Bank");
+        toBankTransaction.setTransactionType("To Bank");
         toBankTransaction.setSeries(seriesPrefix);
         toBankTransaction.setBankBookNumber(seriesNumber);
-        toBankTransaction.setReference("");
-        toBankTransaction.setDescription(descriptionEdit.getText().toString());
+        toBankTransaction.setBankName("");
+        toBankTransaction.setComment(descriptionEdit.getText().toString());
         toBankTransaction.setInOut("Out");
         toBankTransaction.setMoneyIn(0.0);
         toBankTransaction.setMoneyOut(Double.valueOf(amountEdit.getText().toString()));

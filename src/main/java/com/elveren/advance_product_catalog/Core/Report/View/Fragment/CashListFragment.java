@@ -692,12 +692,12 @@ public class CashListFragment extends Fragment {
             // stores the amount in moneyOut with "Out", and a withdrawal stores it in moneyIn
             // with "In".
             followUp.setFollowUpDate(dateText.getText().toString());
-            followUp.setTitle(descriptionInput.getText().toString());
+            followUp.setComment(descriptionInput.getText().toString());
             followUp.setBankAccountCode("");
             followUp.setAccountCode(selectedBank);
             followUp.setSeries(seriesPrefix);
             followUp.setBankBookNumber(seriesNumber);
-            followUp.setCategory("");
+            followUp.setBankName("");
 
             cashTransaction.setDate(dateText.getText().toString());
             cashTransaction.setAccountCode(selectedBank);
@@ -707,7 +707,7 @@ public class CashListFragment extends Fragment {
             cashTransaction.setTransactionType(selectedType);
             if (selectedType.equalsIgnoreCase("Deposit Cash")) {
                 cashTransaction.setTransactionFlag("CR");
-                followUp.setRemark("Deposit Cash");
+                followUp.setTransactionType("Deposit Cash");
                 followUp.setInOut("Out");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     cashTransaction.setMoneyOut(Double.valueOf(amountInput.getText().toString()));
@@ -720,7 +720,7 @@ public class CashListFragment extends Fragment {
                 followUp.setMoneyIn(0.0);
             } else if (selectedType.equalsIgnoreCase("Withdraw Cash")) {
                 cashTransaction.setTransactionFlag("DR");
-                followUp.setRemark("Withdraw Cash");
+                followUp.setTransactionType("Withdraw Cash");
                 followUp.setInOut("In");
                 if (amountInput.getText() != null && !amountInput.getText().equals(0.0)) {
                     cashTransaction.setMoneyIn(Double.valueOf(amountInput.getText().toString()));
