@@ -397,8 +397,8 @@ public class BankToBankFragment  extends Fragment implements View.OnClickListene
     }
 
     /**
-     * An edit is applied as a status change on the old entry plus two new rows, one out of the
-     * source bank and one into the destination. No placeholder or empty-amount check runs on this
+     * An edit deletes the old entry's bank-book rows (same number and series) and writes two new
+     * rows, one out of the source bank and one into the destination. No placeholder or empty-amount check runs on this
      * path. The amount text must parse as a double, or Double.valueOf throws before anything is
      * saved.
      */
