@@ -58,7 +58,7 @@ public class CollectionDbHandler extends LocalDataStore {
         String productName = name == null ? "" : name.replaceAll("'", "''");
         String productCode = code == null ? "" : code.replaceAll("'", "''");
         String toDate = new DateRangeHelper(MainActivity.instance).getCurrentDbDate();
-        String fromDate = dateUtil.startOfWeekDate();
+        String fromDate = dateUtil.getLast7DaysStartDate();
         // When both product name and code are real values, rows are restricted to that product.
         // The sentinels "All Products" and "All Products Code" drop the product filter.
         return (" SELECT * FROM osc_stock_movement WHERE (" + ((!productName.equals("All Products") && !productCode.equals("All Products Code")) ? ("product_name= '" + productName + "' COLLATE NOCASE ) AND (product_code= '" + productCode + "'COLLATE NOCASE ) AND (") : "") + "date> '" + fromDate + "' AND date< '" + toDate + " 24:00:00 ' OR date= '" + fromDate + "' OR date= '" + toDate + " 24:00:00 ') ORDER BY date DESC");

@@ -116,10 +116,6 @@ public class DateRangeHelper {
         return appUtils.getCurrentDateSlash();
     }
 
-    public String getTodayDate() {
-        return appUtils.getCurrentDateSlash();
-    }
-
     /** Today as unpadded day/month/year, the form formatDateUs reads. */
     public String todayDate() {
         return appUtils.getTodayDate();
@@ -135,39 +131,11 @@ public class DateRangeHelper {
         return appUtils.getYesterdayStartTimestamp();
     }
 
-    public String getYesterdayStartDate() {
-        return appUtils.getYesterdayStartTimestamp();
-    }
-
-    public String getYesterdayFromDate() {
-        return appUtils.getYesterdayStartTimestamp();
-    }
-
-    public String yesterdayDate() {
-        return appUtils.getYesterdayStartTimestamp();
-    }
-
     public String endOfYesterdayDate() {
         return appUtils.getYesterdayEndOfDay();
     }
 
-    public String getYesterdayEndDate() {
-        return appUtils.getYesterdayEndOfDay();
-    }
-
-    public String getYesterdayToDate() {
-        return appUtils.getYesterdayEndOfDay();
-    }
-
-    public String startOfWeekDate() {
-        return appUtils.getWeekStartDate();
-    }
-
     public String getLast7DaysStartDate() {
-        return appUtils.getWeekStartDate();
-    }
-
-    public String last7DaysDate() {
         return appUtils.getWeekStartDate();
     }
 
@@ -175,35 +143,11 @@ public class DateRangeHelper {
         return appUtils.getStartMonthDate();
     }
 
-    public String getLast30DaysStartDate() {
-        return appUtils.getStartMonthDate();
-    }
-
-    public String last30DaysDate() {
-        return appUtils.getStartMonthDate();
-    }
-
     public String startOfMonthDate() {
         return appUtils.getStartOfMonth();
     }
 
-    public String getMonthStartDate() {
-        return appUtils.getStartOfMonth();
-    }
-
-    public String monthStartDate() {
-        return appUtils.getStartOfMonth();
-    }
-
     public String endOfMonthDate() {
-        return appUtils.getEndOfMonth();
-    }
-
-    public String getMonthEndDate() {
-        return appUtils.getEndOfMonth();
-    }
-
-    public String monthEndDate() {
         return appUtils.getEndOfMonth();
     }
 

@@ -4582,10 +4582,10 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 Log.d("ab_today", "" + "both_NameDate" + query);
                 break;
             case "Yesterday":
-                String yesterdayStartDateninputFormat = dateRangeHelper.getYesterdayFromDate();
+                String yesterdayStartDateninputFormat = dateRangeHelper.startOfYesterdayDate();
                 Log.d("ab_yesterday_FromDate", "" + yesterdayStartDateninputFormat);
 
-                String yesterdayEndDateinputFormat = dateRangeHelper.getYesterdayToDate();
+                String yesterdayEndDateinputFormat = dateRangeHelper.endOfYesterdayDate();
                 Log.d("ab_yesterday_toDate", "" + yesterdayEndDateinputFormat);
 
                 // Both ends are inclusive: the OR on equality adds rows that sit exactly on either
@@ -5540,7 +5540,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
         String selectQuery;
         switch (TypReport) {
             case "Yesterday":
-                String yesterday = dateRangeHelper.yesterdayDate();
+                String yesterday = dateRangeHelper.startOfYesterdayDate();
                 String today = dateRangeHelper.todayDate();
                 // "All Customers" is a sentinel meaning no party filter. Any other value filters
                 // on order_party_name exactly, case-sensitively.
@@ -5557,7 +5557,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 }
                 break;
             case "Last 7 Days":
-                String last_7days = dateRangeHelper.last7DaysDate();
+                String last_7days = dateRangeHelper.getLast7DaysStartDate();
                 if (customerName_str.equals("All Customers")) {
                     selectQuery = " SELECT orderId_series,orderId_no,date,currency_symbol,order_party_name,total_amount,grand_total_amount FROM orders WHERE (date> '" + last_7days + "'" +
                             " AND date< '" + todayDateString + " 24:00:00 ')" +
@@ -5569,7 +5569,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 }
                 break;
             case "Last 30 Days":
-                String last_30days = dateRangeHelper.last30DaysDate();
+                String last_30days = dateRangeHelper.thirtyDaysAgoDate();
                 if (customerName_str.equals("All Customers")) {
                     selectQuery = " SELECT orderId_series,orderId_no,date,currency_symbol,order_party_name,total_amount,grand_total_amount FROM orders WHERE (date> '" + last_30days + " 00:00:00'" +
                             " AND date< '" + todayDateString + " 24:00:00')" +
@@ -5581,8 +5581,8 @@ public class LocalDataStore extends SQLiteOpenHelper {
                 }
                 break;
             case "This Month":
-                String currentMonth = dateRangeHelper.monthStartDate();
-                String lastMonth = dateRangeHelper.monthEndDate();
+                String currentMonth = dateRangeHelper.startOfMonthDate();
+                String lastMonth = dateRangeHelper.endOfMonthDate();
                 if (customerName_str.equals("All Customers")) {
                     selectQuery = " SELECT orderId_series,orderId_no,date,currency_symbol,order_party_name,total_amount,grand_total_amount FROM orders WHERE (date> '" + currentMonth + "'" +
                             " AND date< '" + lastMonth + "')" +
@@ -8699,7 +8699,7 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
 
             case "Last 7 Days" :
 
-                String fromDate_7D = rangeHelper.startOfWeekDate();
+                String fromDate_7D = rangeHelper.getLast7DaysStartDate();
                 Log.d("aa_7D_FromDate",""+ fromDate_7D);
                 String todate_7D = currentDate;
                 myQuery = " SELECT * FROM orders WHERE (date> '" + fromDate_7D + "' AND date< '" + todate_7D + " 24:00:00 ') OR (date= '" + fromDate_7D + "' OR date= '" + todate_7D + " 24:00:00 ')";
@@ -9282,7 +9282,7 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
         // Date strings come from DateRangeHelper, and the SQL compares them as text. Their format
         // has to match the format stored in purchase_order.date.
         DateRangeHelper dateRangeHelper = new DateRangeHelper(MainActivity.instance);
-        String todayDate = dateRangeHelper.getTodayDate();
+        String todayDate = dateRangeHelper.getCurrentDbDate();
 
         switch (documentDate){
             case "Today":
@@ -9314,8 +9314,8 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                 break;
 
             case "Yesterday":
-                startDate = dateRangeHelper.getYesterdayStartDate();
-                String endDate = dateRangeHelper.getYesterdayEndDate();
+                startDate = dateRangeHelper.startOfYesterdayDate();
+                String endDate = dateRangeHelper.endOfYesterdayDate();
                 if (filterPartyName.equals("All Vendor")){
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (date> '"
                             + startDate + "'" + " AND date< '" + endDate +
@@ -9342,7 +9342,7 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                 break;
 
             case "Last 30 Days":
-                startDate = dateRangeHelper.getLast30DaysStartDate();
+                startDate = dateRangeHelper.thirtyDaysAgoDate();
                 if (filterPartyName.equals("All Vendor")){
                     // The time is appended after a space, as in the other cases.
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (date> '"
@@ -9357,8 +9357,8 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
                 break;
 
             case "This Month":
-                startDate = dateRangeHelper.getMonthStartDate();
-                endDate = dateRangeHelper.getMonthEndDate();
+                startDate = dateRangeHelper.startOfMonthDate();
+                endDate = dateRangeHelper.endOfMonthDate();
                 if (filterPartyName.equals("All Vendor")){
                     selectQuery = " SELECT order_id,purchase_order_series,date,currency_symbol,order_vendor_name,purchase_total_amount FROM purchase_order WHERE (date> '"
                             + startDate + "'" + " AND date< '" + endDate +
