@@ -103,13 +103,13 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      */
     @Override
     public void onBindViewHolder(CashViewHolder holder, int position) {
-        Double moneyDue = transactions.get(position).getMoneyIn();
+        Double moneyIn = transactions.get(position).getMoneyIn();
         DecimalFormat df = new DecimalFormat("0.00");
-        String moneyDueString = df.format(moneyDue);
+        String moneyInString = df.format(moneyIn);
 
-        Double moneyPaid = transactions.get(position).getMoneyOut();
+        Double moneyOut = transactions.get(position).getMoneyOut();
         DecimalFormat dfr = new DecimalFormat("0.00");
-        String moneyPaidString = dfr.format(moneyPaid);
+        String moneyOutString = dfr.format(moneyOut);
 
         holder.dateView.setText(transactions.get(position).getDate());
 
@@ -126,22 +126,22 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
         }
 
         if(transactions.get(position).getTransactionType().equalsIgnoreCase("Add") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.add_cash))) {
-            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyDueString);
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyInString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
             holder.bankView.setText("Cash");
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Reduce") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
-            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyPaidString);
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyOutString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
             holder.bankView.setText("Cash");
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
-            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyPaidString);
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyOutString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_red));
             holder.bankView.setText(transactions.get(position).getAccountCode());
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
-            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyDueString);
+            holder.moneyView.setText(dataGateway.getSettings().getCurrencySymbol() + moneyInString);
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.background_color_cashList_green));
             holder.bankView.setText(transactions.get(position).getAccountCode());
 
@@ -302,40 +302,40 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
      * two bank types.
      */
     private void fillDialogFields(Dialog dialog, int position, EditText amount, TextView choose_type, Spinner creditDebitTypeSpinner, Spinner bankSpinner, TextView orderNo) {
-        String refNumber = transactions.get(position).getSeries();
-        Integer daysDiff = transactions.get(position).getVoucherNumber();
+        String series = transactions.get(position).getSeries();
+        Integer voucherNumber = transactions.get(position).getVoucherNumber();
 
-        Double moneyDue = transactions.get(position).getMoneyIn();
+        Double moneyIn = transactions.get(position).getMoneyIn();
         DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        String moneyDueString = df.format(moneyDue);
+        String moneyInString = df.format(moneyIn);
 
-        Double moneyPaid = transactions.get(position).getMoneyOut();
+        Double moneyOut = transactions.get(position).getMoneyOut();
         DecimalFormat dfr = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        String moneyPaidString = dfr.format(moneyPaid);
+        String moneyOutString = dfr.format(moneyOut);
 
         if(transactions.get(position).getTransactionType().equalsIgnoreCase("Add") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.add_cash))) {
             bankSpinner.setVisibility(View.GONE);
-            amount.setText(moneyDueString);
+            amount.setText(moneyInString);
             choose_type.setText(context.getString(R.string.add_reduce));
             populateAddReduceSpinner(position, creditDebitTypeSpinner);
             setTypeSelectionListener(creditDebitTypeSpinner);
 
             // Example: the value "A12" followed by 5 is shown as "#A125".
-            String orderval ="#" + refNumber + daysDiff;
+            String orderval ="#" + series + voucherNumber;
             orderNo.setText(orderval);
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Reduce") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.reduce_cash))) {
             bankSpinner.setVisibility(View.GONE);
-            amount.setText(moneyPaidString);
+            amount.setText(moneyOutString);
             populateAddReduceSpinner(position, creditDebitTypeSpinner);
             setTypeSelectionListener(creditDebitTypeSpinner);
 
-            String orderval = "#" + refNumber + daysDiff;
+            String orderval = "#" + series + voucherNumber;
             orderNo.setText(orderval);
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Deposit Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.deposit_cash))) {
             bankSpinner.setVisibility(View.VISIBLE);
-            amount.setText(moneyPaidString);
+            amount.setText(moneyOutString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
             populateDepositWithdrawSpinner(position, creditDebitTypeSpinner);
             setTypeSelectionListener(creditDebitTypeSpinner);
@@ -344,19 +344,19 @@ public class CashListAdapter extends RecyclerView.Adapter<CashListAdapter.CashVi
             setBankSelectionListener(dialog, bankSpinner, position);
             populateBankSpinner(position, bankSpinner);
 
-            String orderval = "#" + refNumber + daysDiff;
+            String orderval = "#" + series + voucherNumber;
             orderNo.setText(orderval);
 
         }else if(transactions.get(position).getTransactionType().equalsIgnoreCase("Withdraw Cash") || transactions.get(position).getTransactionType().equalsIgnoreCase(context.getString(R.string.withdraw_cash))) {
             bankSpinner.setVisibility(View.VISIBLE);
-            amount.setText(moneyDueString);
+            amount.setText(moneyInString);
             choose_type.setText(context.getString(R.string.bank_adjustment));
             populateDepositWithdrawSpinner(position, creditDebitTypeSpinner);
             setTypeSelectionListener(creditDebitTypeSpinner);
             setBankSelectionListener(dialog, bankSpinner, position);
             populateBankSpinner(position, bankSpinner);
 
-            String orderval ="#" + refNumber + daysDiff;
+            String orderval ="#" + series + voucherNumber;
             orderNo.setText(orderval);
 
         }
