@@ -467,7 +467,7 @@ public class CacheStore {
     }
 
     /**
-     * The public name differs from the repository call: this returns sumPair(code, name).
+     * The public name differs from the repository call: this returns deleteOrderTotalItemsByDate(code, name).
      */
     public long sumById(String code, String name) {
         return database.deleteOrderTotalItemsByDate(code, name);

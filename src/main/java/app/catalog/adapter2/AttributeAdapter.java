@@ -190,8 +190,8 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The delete goes ahead only when deleteMasterAttribute returns exactly 1; zero, or
-                        // more than one, shows the failure message and leaves the list unchanged.
+                        // deleteMasterAttribute deletes the row and returns the count; only a count of exactly 1
+                        // goes on to removeAllById and the list update, any other count shows the failure message.
                         int count = database.deleteMasterAttribute(items.get(position).getQuantity());
                         final String name = items.get(position).getSku();
                         if (count == 1) {

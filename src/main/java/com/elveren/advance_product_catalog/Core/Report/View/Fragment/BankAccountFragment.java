@@ -211,8 +211,8 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         } else {
             FollowUp followUp = beatService.getLastBankBook();
             Log.d("bankTransaction", "" + followUp);
-            // With no configured number, the next one follows the stored record's payment id, then
-            // its follow-up id, and starts at 1 when both are absent; e.g. payment id 41 gives 42.
+            // With no configured number, the next one follows the stored record's bank-book number, then
+            // its follow-up id, and starts at 1 when both are absent; e.g. bank-book number 41 gives 42.
             if (followUp.getBankBookNumber() == null || followUp.getBankBookNumber().equals("")) {
                 if (followUp.getFollowUpId() == null || followUp.getFollowUpId().equals("")) {
                     transactionNumber = 1;
@@ -399,7 +399,7 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
         // getBankBookNumber is unboxed here, so a null id throws; a zero id skips saving the series.
         if (followUp.getBankBookNumber() != 0) {
             count = followUp.getBankBookNumber();
-            // Stores the number after the one just used, e.g. payment id 7 saves 8 as the next
+            // Stores the number after the one just used, e.g. bank-book number 7 saves 8 as the next
             // bank transaction number.
             count = count + 1;
             ArrayList<ConfigRecord> config = new ArrayList<>();

@@ -508,8 +508,8 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
     }
 
     private void computeNextTransactionNumber() {
-        // Uses the last stored bank row: its payment id plus one, otherwise its follow-up id plus
-        // one, otherwise 1. For example, a last payment id of 7 gives 8.
+        // Uses the last stored bank row: its bank-book number plus one, otherwise its follow-up id plus
+        // one, otherwise 1. For example, a last bank-book number of 7 gives 8.
         FollowUp lastRow = bankDatabase.getLastBankBook();
         Log.d("cashTransaction", "" + lastRow);
         if (lastRow.getBankBookNumber() != null && !lastRow.getBankBookNumber().equals("")) {
@@ -641,7 +641,7 @@ public class BankCashListFragment extends Fragment implements View.OnClickListen
         reminder.setFollowUpDate(date.getText().toString());
         reminder.setComment(description.getText().toString());
         reminder.setBankAccountCode("");
-        // Status holds the selected bank, which is the field loadBankEntries matches against
+        // The account code holds the selected bank, which is the field loadBankEntries matches against
         // bankName.
         reminder.setAccountCode(selectedBank);
         reminder.setBankName("");
