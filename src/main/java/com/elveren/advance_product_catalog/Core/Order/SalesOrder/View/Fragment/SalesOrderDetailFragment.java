@@ -2864,7 +2864,7 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
 
     /*
      * Lays out a sales order for output in two ways. iText PdfPTable builders make the column headers,
-     * currency phrases and logo cell. A second set of writers fills a v object row by row: each takes
+     * currency phrases and logo cell. A second set of writers fills an HSSFSheet row by row: each takes
      * a row index, writes positions 5 to 8 or the item positions 0 to 8, and returns an index the
      * caller passes to the next writer, so the calls chain in order. Order data comes from
      * orderRepository, keyed by orderCode and the static orderNumber; settings chooses
@@ -2873,24 +2873,11 @@ public class SalesOrderDetailFragment extends Fragment implements View.OnClickLi
      */
 
     /**
-     * Static, so every instance shares one value. It is appended straight after orderCode in the
-     * order label and is passed with orderCode to getTotalTaxAmount.
-     */
-    /**
-     * Static, so one value is shared by every instance. buildShareText sets it from the loaded
-     * order on every run.
-     */
-    /**
-     * Static, so one value is shared by every instance of this fragment. loadOrderData overwrites
-     * it, and createExcelFile puts it in the file name.
-     */
-	/**
-	 * Static, so one value is shared by every instance of this fragment. It appears in each PDF
-	 * file name and, together with orderCode, keys the repository lookups.
-	 */
-    /**
-     * Static, so every instance shares one value; addOrderInfoRows appends it to orderCode, and
-     * addItemRows passes it to getLineItems.
+     * Static, so one value is shared by every instance of this fragment. buildShareText and
+     * loadOrderData set it from the loaded order. createExcelFile and createPdf put it in the file
+     * name; addOrderInfoRows and writeOrderNoteRow append it to orderCode in the order label; with
+     * orderCode it keys the repository lookups (computeAmount in writeTaxRow, getLineItems in
+     * addItemRows).
      */
     public static int orderNumber = 0;
     /**
