@@ -1841,8 +1841,9 @@ public class DeliveryMemoFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * Builds the header for an edited memo. The given series and number act as prefix and outward
-     * number, and the date goes in color and the trimmed comment in size. It is saved with
+     * Builds the header for an edited memo. orderId, parsed as a number, is stored as the quantity
+     * and orderSeries as the product code; the description is "Outward", outwardName goes in unit,
+     * outwardBarcode in barcode, the date in color and the trimmed comment in size. It is saved with
      * saveInvoiceLine, using the prefix field, orderId and status to pick the record. A
      * non-numeric orderId stops it before saving.
      */
