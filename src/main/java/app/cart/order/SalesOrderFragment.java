@@ -6107,7 +6107,7 @@ private  Product selectedCustomer;
         cellA1.setCellValue(getString(R.string.Sales_order));
         cellA1.setCellStyle(cellStyle5);
         // The title spans columns 0–8, the same nine columns every table row below uses.
-        exportSheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 8));
 
         // The right-hand header cells start one column earlier when an order number is present.
         // This column is passed to the header builders below.
@@ -6198,7 +6198,7 @@ private  Product selectedCustomer;
 
         setAmountInWords(cellC5g, amount);
 
-        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 2, 8)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 2, 8));
 
         return rowCount;
     }
@@ -6308,7 +6308,7 @@ private  Product selectedCustomer;
 
             // Without a unit column, "amount" spans columns 7–8 so the header still fills all nine
             // columns.
-            exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 7, 8));
         }
 
         HSSFCell rowC5b = orderNoRow.createCell(2);
@@ -6319,7 +6319,7 @@ private  Product selectedCustomer;
 
         // The product name header spans columns 1–3, matching the merged name cells of each
         // product row.
-        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 1, 3));
         return rowCount;
     }
 
@@ -6393,7 +6393,7 @@ private  Product selectedCustomer;
             cellH5.setCellStyle(amountInWordsStyle);
 
             // With units shown, the price cell at column 7 is merged across 7–8.
-            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
         } else {
             HSSFCell cellG5 = rowA5.createCell(6);
             String quantity = rowModelArray.get(position).getHeader();
@@ -6403,7 +6403,7 @@ private  Product selectedCustomer;
             rowA5.createCell(7).setCellStyle(plainBorderCellStyle1);
 
             // Without units, the price spans columns 6–8, so column 7 only gets a border style.
-            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 6, 8));
         }
 
 
@@ -6411,7 +6411,7 @@ private  Product selectedCustomer;
         rowA5.createCell(3).setCellStyle(plainBorderCellStyle1);
         rowA5.createCell(8).setCellStyle(plainBorderCellStyle1);
 
-        exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
 
 
     }
@@ -6484,14 +6484,14 @@ private  Product selectedCustomer;
             cellG7.setCellStyle(plainBorderCellStyle1);
 
             // In the code layout without units, the price at column 7 spans 7–8.
-            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8)); // mergeCells
+            exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 7, 8));
         }
 
 
         rowA5.createCell(2).setCellStyle(plainBorderCellStyle1);
         rowA5.createCell(3).setCellStyle(plainBorderCellStyle1);
 
-        exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowIndex, rowIndex, 1, 3));
 
 
     }
@@ -6529,7 +6529,7 @@ private  Product selectedCustomer;
         cellI11.setCellValue(settings.getSettings().getCurrencySymbol() + " " + formatter2.formatPrice(totalB));
 
         // The label spans columns 6–7, and the currency-prefixed total sits alone in column 8.
-        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 6, 7)); // mergeCells
+        exportSheet.addMergedRegion(new CellRangeAddress(rowCount, rowCount, 6, 7));
         return rowCount;
     }
 
