@@ -1510,7 +1510,7 @@ public class ProductImportFragment extends Fragment {
     }
 
     /**
-     * A null result from loadCategories falls into the else branch and runs the import with false,
+     * A null result from customerSyncManager.loadCustomerAttributes falls into the else branch and runs the import with false,
      * the same as when categories already exist. Only an empty non-null list selects true and
      * hides emptyText.
      */

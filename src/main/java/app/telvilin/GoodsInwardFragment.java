@@ -1337,7 +1337,7 @@ public class GoodsInwardFragment extends Fragment implements View.OnClickListene
             MediaItem orderItem = purchaseOrderRepository.getOrderByIndex(purchaseOrderSeries, orderId);
             source = args.getString("isProductAvailable");
             vendorNameArg = args.getString("vendor_name");
-            // Line 1213's getPurchaseOrder result is used without a null check; if it throws, the
+            // The getOrderByIndex result is used without a null check; if it throws, the
             // catch only logs, and later fields in this method stay unset.
             orderCode = orderItem.getAuthor();
             note = args.getString("note");

@@ -467,7 +467,8 @@ public class CacheStore {
     }
 
     /**
-     * The public name differs from the repository call: this returns deleteOrderTotalItemsByDate(code, name).
+     * The public name differs from the repository call: this returns
+     * database.deleteOrderTotalItemsByDate(code, name), which deletes rather than sums.
      */
     public long sumById(String code, String name) {
         return database.deleteOrderTotalItemsByDate(code, name);

@@ -833,7 +833,7 @@ public class CartSyncManager {
         for (int i = 0; i < productNameReportArrayList.size(); i++) {
             String productName = productNameReportArrayList.get(i).trim();
             Boolean aBoolean = true;
-            // The setting only selects the boolean passed to getProductsByName; both branches
+            // The setting only selects the boolean passed to getProductsByCategory; both branches
             // otherwise do the same work. A null flag throws.
             if (settings.getFlagC().equals(true)) {
                 locationSaleArrayList = localStore.getProductsByCategory(productName, true);

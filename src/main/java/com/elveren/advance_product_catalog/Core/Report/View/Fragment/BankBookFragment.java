@@ -355,8 +355,7 @@ public class BankBookFragment extends Fragment {
         spAccountType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                // The chosen type string is stored in ledgerEntry through setCustomerName, so that
-                // field of the saved record holds the transaction type.
+                // The chosen type string is stored in ledgerEntry through setTransactionType.
                 selectedType = (String) parent.getItemAtPosition(position);
                 Log.d("selectionType", selectedType + "");
                 ledgerEntry.setTransactionType(selectedType);

@@ -244,7 +244,8 @@ public class CategoryDetailFragment extends Fragment implements OnCheckedChangeL
 
     /**
      * Each case records its key through setUsername on a new DataFacade. It then stores
-     * booleanToFlag(isChecked) under the same key in the session. Ids not listed are ignored.
+     * appUtils.booleanToString(isChecked) under the same key in the session. Ids
+     * not listed are ignored.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
