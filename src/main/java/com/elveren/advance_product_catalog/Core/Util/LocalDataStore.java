@@ -2410,7 +2410,7 @@ public class LocalDataStore extends SQLiteOpenHelper {
             {
                 productItem = new ProductItem();
                 productItem.setId(cursor.getInt(0));
-                // Column 9 is code in the productList order used by getProductsWithCode.
+                // Column 9 is code in the productList order used by getProductItemsWithCode.
                 productItem.setCode(cursor.getString(9));
             }
         }

@@ -1,7 +1,7 @@
 package catalog.core.app.feature.master.setup.product.data.model;
 
 /**
- * A product read from productList by LocalDataStore.getProductsWithCode / getProductCodeByShortName.
+ * A product read from productList by LocalDataStore.getProductItemsWithCode / getProductCodeByShortName.
  */
 public class ProductItem {
 
