@@ -1217,8 +1217,8 @@ public class ProductImportFragment extends Fragment {
     private void saveInventoryItems() {
         ArrayList<Category> categoryLists = buildInventoryList();
         for(int i = 0; i< categoryLists.size(); i++){
-            String skuCode = inventoryStore.getValue("",categoryLists.get(i).getName());
-            inventoryStore.insertRecord(categoryLists.get(i).getName().trim(),categoryLists.get(i).getDescription(),skuCode);
+            String categoryImage = inventoryStore.getCategoryImage("",categoryLists.get(i).getName());
+            inventoryStore.addCategory(categoryLists.get(i).getName().trim(),categoryLists.get(i).getDescription(),categoryImage);
         }
     }
 

@@ -9,8 +9,8 @@ import app.order.shipping.AccountProfile;
 import java.util.ArrayList;
 
 /**
- * Thin pass-through to CatalogRepository. Method names here do not match the delegate names, so
- * each mapping must be checked before reuse.
+ * Thin pass-through to CatalogRepository. Each method forwards to the delegate method of the same
+ * name, except getAllCategories (getCategories) and getAllCategoryItems (getCategoryList).
  */
 public class CategoryRepository {
     private CatalogRepository repository;
@@ -19,10 +19,10 @@ public class CategoryRepository {
     }
 
     /**
-     * Argument order is category, code, image and is forwarded unchanged to addProduct.
+     * Argument order is category, code, image and is forwarded unchanged to addCategory.
      */
     public long addCategory(String category, String productCode, String image){
-        return repository.addProduct(category, productCode, image);
+        return repository.addCategory(category, productCode, image);
     }
 
     public ArrayList<String> getCategoryNames(){
@@ -35,27 +35,27 @@ public class CategoryRepository {
         return repository.getCategoryList();
     }
     /**
-     * Forwards to getProductField. The result is whatever that call returns for the pair.
+     * Forwards to getCategoryImage. The result is whatever that call returns for the pair.
      */
     public String getCategoryImage(String product_code, String category){
-        return repository.getProductField(product_code, category);
+        return repository.getCategoryImage(product_code, category);
     }
     public int updateCategoryWithProducts(String product_code, String category){
         return repository.updateCategoryWithProducts(product_code, category);
     }
     /**
-     * Forwards to hasProduct with code first, then category.
+     * Forwards to categoryExists with code first, then category.
      */
     public Boolean categoryExists(String product_code, String category){
-        return repository.hasProduct(product_code, category);
+        return repository.categoryExists(product_code, category);
     }
     public int updateCategory(String parCategory, String category, String imagePath){
-        return repository.updateProduct(parCategory, category, imagePath);
+        return repository.updateCategory(parCategory, category, imagePath);
     }
     public ArrayList<AccountProfile> getProductsByCategory(String category){
         return repository.getProductsByCategory(category);
     }
-    public ArrayList<AccountProfile> getProductsByName(String category){
+    public ArrayList<AccountProfile> getCategoryProducts(String category){
         return repository.getCategoryProducts(category);
     }
     /**
@@ -64,8 +64,8 @@ public class CategoryRepository {
     public int deleteCategory(String category_name){
         return repository.deleteCategory(category_name);
     }
-    public int deleteProductByCategory(String category_name){
-        return repository.deleteProduct(category_name);
+    public int deleteProductsByCategory(String category_name){
+        return repository.deleteProductsByCategory(category_name);
     }
     /**
      * Forwards to getCategoryId with code first, then name. The order must match the

@@ -460,7 +460,7 @@ public class ProductDatabaseHelper extends CatalogDatabaseHelper {
 
                     // The image value comes from the repository using the trimmed name and an
                     // empty first argument. It is stored in image_category.
-                    String categoryImage = this.imageHelper.getValue("", accountProfile.getName().trim());
+                    String categoryImage = this.imageHelper.getCategoryImage("", accountProfile.getName().trim());
 
                     long rowId = this.addCategory(accountProfile.getName().trim(), accountProfile.getSuffix().trim(), sQLiteDatabase, categoryImage);
                     Log.d("category", "addCategory" + rowId);

@@ -30,35 +30,35 @@ public class CatalogRepository {
     /**
      * The CategoryDatabase source is used only when the web flag is false.
      */
-    public long addProduct(String category, String product, String image){
+    public long addCategory(String category, String productCode, String image){
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.addCategory(category,product,image);
+            return webSource.addCategory(category,productCode,image);
     }
 
-    public int updateCategoryWithProducts(String category, String product) {
+    public int updateCategoryWithProducts(String oldCategory, String newCategory) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.updateCategoryWithProducts(category,product);
+            return webSource.updateCategoryWithProducts(oldCategory,newCategory);
     }
 
     /**
      * Returns Boolean from the source as it is, and false in web mode.
      */
-    public Boolean hasProduct(String category, String product) {
+    public Boolean categoryExists(String productCode, String category) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return false;
         else
-            return webSource.categoryExists(category,product);
+            return webSource.categoryExists(productCode,category);
     }
 
-    public int updateProduct(String category, String product, String image) {
+    public int updateCategory(String oldCategory, String newCategory, String image) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.updateCategory(category,product,image);
+            return webSource.updateCategory(oldCategory,newCategory,image);
     }
 
     /**
@@ -71,11 +71,11 @@ public class CatalogRepository {
             return localSource.queryCategoryList();
     }
 
-    public String getProductField(String category, String field) {
+    public String getCategoryImage(String productCode, String category) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return "";
         else
-            return webSource.getCategoryImage(category,field);
+            return webSource.getCategoryImage(productCode,category);
     }
 
     /**
@@ -99,7 +99,7 @@ public class CatalogRepository {
             return localSource.queryProductsByCategory(category);
     }
 
-    public int deleteProduct(String category) {
+    public int deleteProductsByCategory(String category) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
@@ -113,18 +113,18 @@ public class CatalogRepository {
             return localSource.queryDistinctCategoryNames();
     }
 
-    public int getCategoryId(String category, String product) {
+    public int getCategoryId(String productCode, String category) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.getCategoryId(category,product);
+            return webSource.getCategoryId(productCode,category);
     }
 
-    public int updateCategoryById(String category, String product,Integer position,String code) {
+    public int updateCategoryById(String productCode, String category,Integer id,String image) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.updateCategoryById(category,product,position,code);
+            return webSource.updateCategoryById(productCode,category,id,image);
     }
 
     public ArrayList<AccountProfile> getProductsByCategory(String category) {
@@ -134,11 +134,11 @@ public class CatalogRepository {
             return localSource.findProductsByCategory(category);
     }
 
-    public int deleteProductCategory(String category, String product) {
+    public int deleteProductCategory(String productCode, String category) {
         if(context.getResources().getBoolean(R.bool.isDataBringFromWeb))
             return 0;
         else
-            return webSource.deleteProductCategory(category,product);
+            return webSource.deleteProductCategory(productCode,category);
     }
 
     /**

@@ -11,8 +11,8 @@ import catalog.repository.CategoryRepository;
 import java.util.ArrayList;
 
 /**
- * Thin facade over CategoryRepository; every method forwards its arguments unchanged and returns
- * the delegate's result as is.
+ * Thin facade over CategoryRepository; every method forwards its arguments unchanged to the
+ * delegate method of the same name and returns the delegate's result as is.
  */
 public class CatalogRepository {
     private CategoryRepository database;
@@ -21,79 +21,75 @@ public class CatalogRepository {
         database = new CategoryRepository(context);
     }
 
-    public ArrayList<Category> getAllRecords() {
+    public ArrayList<Category> getAllCategoryItems() {
         return database.getAllCategoryItems();
     }
 
-    /**
-     * Forwards to getProductsByName with the role string as the name argument.
-     */
-    public ArrayList<AccountProfile> getCustomersByGroup(String userRole) {
-        return database.getProductsByName(userRole);
+    public ArrayList<AccountProfile> getCategoryProducts(String category) {
+        return database.getCategoryProducts(category);
     }
 
-    public ArrayList<String> getNames() {
+    public ArrayList<String> getCategoryNames() {
         return database.getCategoryNames();
     }
 
-    public ArrayList<AccountProfile> getSummaries(String category) {
+    public ArrayList<AccountProfile> getProductsByCategory(String category) {
         return database.getProductsByCategory(category);
     }
 
-    public ArrayList<Category> getAllCustomers() {
+    public ArrayList<Category> getAllCategories() {
         return database.getAllCategories();
     }
 
-    public String getValue(String category, String subCategory) {
-        return database.getCategoryImage(category, subCategory);
+    public String getCategoryImage(String productCode, String category) {
+        return database.getCategoryImage(productCode, category);
     }
 
-    public long insertRecord(String category, String subCategory, String imagePath) {
-        return database.addCategory(category, subCategory, imagePath);
+    public long addCategory(String category, String productCode, String imagePath) {
+        return database.addCategory(category, productCode, imagePath);
     }
 
-    public Boolean hasRecord(String category, String subCategory) {
-        return database.categoryExists(category, subCategory);
+    public Boolean categoryExists(String productCode, String category) {
+        return database.categoryExists(productCode, category);
     }
 
-    public int countByField(String field, String category) {
-        return database.updateCategoryWithProducts(field, category);
+    public int updateCategoryWithProducts(String oldCategory, String newCategory) {
+        return database.updateCategoryWithProducts(oldCategory, newCategory);
     }
 
     /**
-     * Despite the name, this forwards to deleteCategory, so calling it removes rows rather than
-     * only counting them.
+     * Forwards to deleteCategory, so calling it removes the category's rows and returns how many.
      */
-    public int countRows(String categoryName) {
+    public int deleteCategory(String categoryName) {
         return database.deleteCategory(categoryName);
     }
 
-    public int updateRecord(String category, String id, String name) {
-        return database.updateCategory(category, id, name);
+    public int updateCategory(String oldCategory, String newCategory, String imagePath) {
+        return database.updateCategory(oldCategory, newCategory, imagePath);
     }
 
     /**
      * Forwards to updateCategoryById; the returned int comes from that update call.
      */
-    public int insertWithCount(String nickname, String id, Integer staff, String icon) {
-        return database.updateCategoryById(nickname, id, staff, icon);
+    public int updateCategoryById(String productCode, String categoryName, Integer categoryId, String image) {
+        return database.updateCategoryById(productCode, categoryName, categoryId, image);
     }
 
     /**
      * Forwards to deleteProductCategory, so it deletes the category row with that code and name.
      */
-    public int deleteByKey(String name, String oldCategory) {
-        return database.deleteProductCategory(name, oldCategory);
+    public int deleteProductCategory(String productCode, String categoryName) {
+        return database.deleteProductCategory(productCode, categoryName);
     }
 
     /**
-     * Forwards to getCategoryId with both category and sub-category, and returns that id.
+     * Forwards to getCategoryId with both product code and category, and returns that id.
      */
-    public int updateField(String category, String subCategory) {
-        return database.getCategoryId(category, subCategory);
+    public int getCategoryId(String productCode, String category) {
+        return database.getCategoryId(productCode, category);
     }
 
-    public int deleteRecord(String category) {
-        return database.deleteProductByCategory(category);
+    public int deleteProductsByCategory(String category) {
+        return database.deleteProductsByCategory(category);
     }
 }

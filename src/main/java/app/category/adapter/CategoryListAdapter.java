@@ -205,9 +205,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                         String name = categories.get(position).getName().trim();
                         // The category's products are fetched before the category record is
                         // deleted so their data can still be removed afterwards.
-                        ArrayList<AccountProfile> items = categoryDatabase.getCustomersByGroup(name);
-                        categoryDatabase.deleteRecord(name);
-                        categoryDatabase.countRows(name);
+                        ArrayList<AccountProfile> items = categoryDatabase.getCategoryProducts(name);
+                        categoryDatabase.deleteProductsByCategory(name);
+                        categoryDatabase.deleteCategory(name);
                         deleteCategoryData(items);
                         Toast.makeText(context, context.getString(R.string.category_delete_toast), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
@@ -224,8 +224,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                         if (currentCategoryName.equals(newCategoryName)) {
                             Toast.makeText(context, context.getString(R.string.category_validation_toast), Toast.LENGTH_SHORT).show();
                         } else {
-                            categoryDatabase.updateRecord(currentCategoryName, newCategoryName, "");
-                            categoryDatabase.countByField(currentCategoryName, newCategoryName);
+                            categoryDatabase.updateCategory(currentCategoryName, newCategoryName, "");
+                            categoryDatabase.updateCategoryWithProducts(currentCategoryName, newCategoryName);
                             Toast.makeText(context, context.getString(R.string.products_moved_toast), Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                             navigator.openScreen("category_list", null);
@@ -296,7 +296,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         selectionStates = new ArrayList<>();
         // selectionStates is replaced by a fresh load from the repository rather than copied from
         // the given list; shown rows are matched to its entries by name.
-        selectionStates = categoryDatabase.getAllCustomers();
+        selectionStates = categoryDatabase.getAllCategories();
     }
 
     public Category selectionStateAt(int position) {

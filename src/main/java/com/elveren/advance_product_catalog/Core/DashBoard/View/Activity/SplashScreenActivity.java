@@ -57,7 +57,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     LanguagePreferences languagePrefs;
     CatalogDatabaseHelper dbHelper;
     private DataGateway taxRepository;
-    private CatalogRepository unitRepository;
+    private CatalogRepository categoryRepository;
     private SheetSyncManager attributeRepository;
     private OrderSheetManager orderRepository;
 
@@ -569,21 +569,21 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ArrayList<AccountProfile> quantityList = dbHelper.getProducts();
                 if (quantityList.size() != 0) {
                     for (int i = 0; i < quantityList.size(); i++) {
-                        String suffix = quantityList.get(i).getSuffix().trim();
-                        String unit = quantityList.get(i).getName().trim();
+                        String productCode = quantityList.get(i).getSuffix().trim();
+                        String categoryName = quantityList.get(i).getName().trim();
                         Boolean isExist = false;
-                        // When a row keyed by an empty suffix exists for this unit, a row with the
-                        // count from updateField is added; otherwise a row is inserted only if
-                        // this exact suffix and unit pair is absent.
-                        if (unitRepository.hasRecord("", unit)) {
-                            Integer count = unitRepository.updateField("", unit);
-                            String uoms=unitRepository.getValue("",  unit);
+                        // When a row keyed by an empty code exists for this category, that row
+                        // (its id from getCategoryId) is updated to this code; otherwise a row is
+                        // inserted only if this exact code and category pair is absent.
+                        if (categoryRepository.categoryExists("", categoryName)) {
+                            Integer categoryId = categoryRepository.getCategoryId("", categoryName);
+                            String categoryImage=categoryRepository.getCategoryImage("",  categoryName);
 
-                            unitRepository.insertWithCount(suffix, unit,count,uoms);
+                            categoryRepository.updateCategoryById(productCode, categoryName,categoryId,categoryImage);
                         } else {
-                            if (!unitRepository.hasRecord(suffix, unit)) {
-                                String uoms=unitRepository.getValue("",  unit);
-                                unitRepository.insertRecord(unit, suffix, uoms);
+                            if (!categoryRepository.categoryExists(productCode, categoryName)) {
+                                String categoryImage=categoryRepository.getCategoryImage("",  categoryName);
+                                categoryRepository.addCategory(categoryName, productCode, categoryImage);
                             }
 
                         }
@@ -1057,7 +1057,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         configFactory=new AppUtils(this);
         loginSession=new PrefsManager(this);
         spreadsheetIds = new ContextHelper(this);
-        unitRepository=new CatalogRepository(this);
+        categoryRepository=new CatalogRepository(this);
         attributeRepository=new SheetSyncManager(this);
         orderRepository=new OrderSheetManager(this);
 

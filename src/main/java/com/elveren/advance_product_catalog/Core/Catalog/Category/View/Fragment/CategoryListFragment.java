@@ -381,7 +381,7 @@ public class CategoryListFragment extends Fragment implements OnClickListener {
             categoryObj.setCategoryImage("");
             categories1.add(0,categoryObj);
             categories=new ArrayList<>();
-            categories = categoryRepository.getAllRecords();
+            categories = categoryRepository.getAllCategoryItems();
             if (categories != null && categories.size()>0) {
                 categories.addAll(0, categories1);
                 isGridView=true;

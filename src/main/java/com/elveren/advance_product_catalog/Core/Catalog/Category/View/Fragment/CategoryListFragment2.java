@@ -163,7 +163,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                     // The insert is given an empty string rather than null when no image path was
                     // taken.
                     String imagePath = sourcePath != null ? sourcePath : "";
-                    categoryDatabase.insertRecord(category, "", imagePath);
+                    categoryDatabase.addCategory(category, "", imagePath);
 
                     // Reopens the category list so the new row shows. The dialog is dismissed below
                     // on the success branch only.
@@ -197,7 +197,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
     private void loadCategories() {
         try {
             categories = new ArrayList<Category>();
-            categories = categoryDatabase.getAllRecords();
+            categories = categoryDatabase.getAllCategoryItems();
             if (categories != null && categories.size() > 0) {
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setAutoMeasureEnabled(true);
@@ -619,7 +619,7 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                     String selectedCategories = categoryAdapter.selectedNames.get(i).trim();
                     // Products are looked up by category name before the category row is deleted,
                     // since the lookup depends on that row.
-                    ArrayList<AccountProfile> mInventoryGETs = categoryDatabase.getSummaries(selectedCategories);
+                    ArrayList<AccountProfile> mInventoryGETs = categoryDatabase.getProductsByCategory(selectedCategories);
                     // Each cleanup step catches its own exceptions. A failure stops the rest of
                     // that step for this category, but the later steps and the category delete
                     // still run.
@@ -627,8 +627,8 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                     deleteProductRecords(mInventoryGETs);
                     deleteImageRecords(mInventoryGETs);
                     removeGalleryLinks(mInventoryGETs);
-                    categoryDatabase.countRows(selectedCategories);
-                    categoryDatabase.deleteRecord(selectedCategories);
+                    categoryDatabase.deleteCategory(selectedCategories);
+                    categoryDatabase.deleteProductsByCategory(selectedCategories);
                 }
                 Toast.makeText(getActivity(), getActivity().getString(R.string.category_delete_toast), Toast.LENGTH_LONG).show();
                 dialog.dismiss();
@@ -648,8 +648,8 @@ public class CategoryListFragment2 extends Fragment implements View.OnClickListe
                 } else {
                     for (int i = 0; i < categoryAdapter.selectedNames.size(); i++) {
                         String selectedCategory = categoryAdapter.selectedNames.get(i).trim();
-                        categoryDatabase.updateRecord(selectedCategory, selectedItem, "");
-                        categoryDatabase.countByField(selectedCategory, selectedItem);
+                        categoryDatabase.updateCategory(selectedCategory, selectedItem, "");
+                        categoryDatabase.updateCategoryWithProducts(selectedCategory, selectedItem);
                         // The toast shows once, on the last name. Dismiss and reload run on every
                         // pass of the loop.
                         if (i == categoryAdapter.selectedNames.size() - 1) {

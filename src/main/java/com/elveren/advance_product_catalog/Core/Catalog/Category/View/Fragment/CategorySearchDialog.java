@@ -166,7 +166,7 @@ public class CategorySearchDialog extends DialogFragment implements
         inputManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
         // Uses the same default-name rule as CategorySpinner: the name is put first only when the
         // list is non-empty and lacks it, so both show the same order.
-        ArrayList categoryList = categoryDatabase.getNames();
+        ArrayList categoryList = categoryDatabase.getCategoryNames();
         if (categoryList.size() > 0) {
             if (!categoryList.contains(MainActivity.instance.getString(R.string.default_category_name))) {
                 categoryList.add(0, MainActivity.instance.getString(R.string.default_category_name));

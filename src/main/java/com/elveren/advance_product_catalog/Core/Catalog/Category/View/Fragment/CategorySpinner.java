@@ -139,7 +139,7 @@ public class CategorySpinner extends Spinner implements View.OnTouchListener, Ca
             super.setAdapter(arrayAdapter);
         }
         items = new ArrayList<>();
-        items = categoryDatabase.getNames();
+        items = categoryDatabase.getCategoryNames();
         // The default name is inserted only when at least one category exists and it is not
         // already present, so names [A, B] become [default, A, B] while an empty result stays
         // empty.
@@ -177,7 +177,7 @@ public class CategorySpinner extends Spinner implements View.OnTouchListener, Ca
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
             items = new ArrayList<>();
-            items = categoryDatabase.getNames();
+            items = categoryDatabase.getCategoryNames();
 
             if (items.size() > 0) {
                 if (!items.contains(context.getString(R.string.default_category_name))) {

@@ -140,16 +140,16 @@ public class EditCategoryFragment extends DialogFragment implements View.OnClick
                 // imagePath is the value from the arguments, or "" after the delete icon is
                 // tapped. That makes this the branch that clears the stored image.
                 if (!imagePath.equals("null") && !imagePath.equals("")) {
-                    categoryRepository.updateRecord(categoryName, newCategoryName, imagePath);
+                    categoryRepository.updateCategory(categoryName, newCategoryName, imagePath);
                 } else {
-                    categoryRepository.updateRecord(categoryName, newCategoryName, "");
+                    categoryRepository.updateCategory(categoryName, newCategoryName, "");
                 }
             } else {
-                categoryRepository.updateRecord(categoryName, newCategoryName, selectedImagePath);
+                categoryRepository.updateCategory(categoryName, newCategoryName, selectedImagePath);
             }
             // Runs after the image update, and that call also takes the old name as its key.
             // Reordering the two calls would change which row the first call finds.
-            categoryRepository.countByField(categoryName, newCategoryName);
+            categoryRepository.updateCategoryWithProducts(categoryName, newCategoryName);
             Analytics.getInstance().trackEvent("Products", "Update", "category_list", 1L);
             Toast.makeText(getActivity(), getResources().getString(R.string.category_update_toast), Toast.LENGTH_LONG).show();
             navigationHelper.openFragment("category_list", null);

@@ -1655,13 +1655,13 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Performs a deletion through productRemover.deleteByKey with the code and category name, and
+     * Performs a deletion through productRemover.deleteProductCategory with the code and category name, and
      * logs the value it returns.
      */
     private void logProductDelete() {
         try {
             if (!productCode.equals("")) {
-                Log.d("detailproduct", "delete" + productRemover.deleteByKey(productCode, categoryName));
+                Log.d("detailproduct", "delete" + productRemover.deleteProductCategory(productCode, categoryName));
             }
 
         } catch (Exception e) {

@@ -1319,7 +1319,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      * returned value.
      */
     private void logDeletion(AccountProfile product) {
-        Log.d("frgproducts", "delete" + productRepository.deleteByKey(product.getSuffix(), product.getName()));
+        Log.d("frgproducts", "delete" + productRepository.deleteProductCategory(product.getSuffix(), product.getName()));
     }
 
     /**
