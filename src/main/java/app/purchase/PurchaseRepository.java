@@ -81,15 +81,14 @@ public class PurchaseRepository{
 	}
 
 	/**
-	 * The count comes from deleteOrderAddresses, so calling this may remove rows, not just count
-	 * them.
+	 * Returns the number of address rows deleteOrderAddresses removed, or 0 in web mode.
 	 */
-	public int countItems(String orderId, Integer shipId) {
+	public int deleteOrderAddresses(String orderSeries, Integer orderNo) {
 
 		int count=0;
 		if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
 
-			count=localSource.deleteOrderAddresses(orderId, shipId);
+			count=localSource.deleteOrderAddresses(orderSeries, orderNo);
 		}
 
 		return count;

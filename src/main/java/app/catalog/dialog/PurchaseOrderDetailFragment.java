@@ -371,7 +371,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
     String excelFileName = "";
     private ImageButton callButton;
     /**
-     * Used only after a delete, to call countItems for the removed order.
+     * Used only after a delete, to call deleteOrderAddresses for the removed order.
      */
     CatalogRepository orderRepository;
     // for animation
@@ -5477,10 +5477,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                                     public void onClick(DialogInterface dialog, int which) {
                                         int salesOrderDeleted = folderConfig.removePurchaseOrder(orderPrefix, orderId);
                                         folderConfig.deletePurchaseOrder(orderPrefix, orderId);
-                                        orderRepository.countItems(orderPrefix, orderId);
+                                        orderRepository.deleteOrderAddresses(orderPrefix, orderId);
                                         // Success means removePurchaseOrder returned exactly 1.
                                         // Any other count shows the failure toast, though
-                                        // deletePurchaseOrder and countItems have already run
+                                        // deletePurchaseOrder and deleteOrderAddresses have already run
                                         // either way.
                                         if (salesOrderDeleted == 1) {
                                             hideAllLayouts();

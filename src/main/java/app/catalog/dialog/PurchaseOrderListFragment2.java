@@ -930,11 +930,11 @@ public class PurchaseOrderListFragment2 extends Fragment implements CompoundButt
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // For each selected (id, position) pair, calls the
                                         // helper's two delete methods, then the repository's
-                                        // countItems, in that order.
+                                        // deleteOrderAddresses, in that order.
                                         for (int a = 0; a < adapter.selectedOrders.size(); a++) {
                                             databaseHelper.removePurchaseOrder(adapter.selectedOrders.get(a).first, adapter.selectedOrders.get(a).second);
                                             databaseHelper.deletePurchaseOrder(adapter.selectedOrders.get(a).first, adapter.selectedOrders.get(a).second);
-                                            purchaseOrderDao.countItems(adapter.selectedOrders.get(a).first, adapter.selectedOrders.get(a).second);
+                                            purchaseOrderDao.deleteOrderAddresses(adapter.selectedOrders.get(a).first, adapter.selectedOrders.get(a).second);
                                         }
                                         // After deleting, the fresh order list from the database
                                         // replaces the adapter's items and allItems and the

@@ -80,8 +80,8 @@ public class CatalogRepository {
     }
 
 
-    public int countItems(String s, Integer orderNo) {
-        return catalogSource.getStockCount(s, orderNo);
+    public int deleteOrderAddresses(String orderSeries, Integer orderNo) {
+        return catalogSource.deleteOrderAddresses(orderSeries, orderNo);
     }
 
     public Boolean checkOrderStatus(String catlogName, Integer orderNo) {

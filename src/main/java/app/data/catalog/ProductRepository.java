@@ -71,8 +71,8 @@ public class ProductRepository {
         return purchaseRepository.buildOrderReport(objOrder, productList, invoiceList, headers);
     }
 
-    public int getStockCount(String key, Integer value) {
-        return purchaseRepository.countItems(key, value);
+    public int deleteOrderAddresses(String orderSeries, Integer orderNo) {
+        return purchaseRepository.deleteOrderAddresses(orderSeries, orderNo);
     }
 
     public MediaItem getLastOrderItem() {

@@ -429,7 +429,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
 						int resultId;
 						resultId = orderDatabase.removePurchaseOrder(orderIdSeries,orderId);
 						orderDatabase.deletePurchaseOrder(orderIdSeries,orderId);
-						orderRepository.countItems(orderIdSeries, orderId);
+						orderRepository.deleteOrderAddresses(orderIdSeries, orderId);
 						// Only a result of 1 from removePurchaseOrder counts as success. Only then
 						// is the row dropped from items and the list told about the change.
 						if (resultId == 1) {
