@@ -185,7 +185,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
     /**
      * Both code and name must match exactly, and case counts here, unlike the NOCASE lookups.
      */
-    public int deleteProductCategory(String imeiNumber, String label) {
+    public int deleteProductCategory(String productCode, String category) {
         SQLiteDatabase db = null;
         int row = 0;
         try {
@@ -193,7 +193,7 @@ public class CategoryDatabase extends CatalogDatabaseHelper {
             row = db
                     .delete("osc_category",
                             "product_code_category = ? AND category = ?",
-                            new String[]{imeiNumber, label});
+                            new String[]{productCode, category});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
