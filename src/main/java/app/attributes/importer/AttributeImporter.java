@@ -277,9 +277,9 @@ public class AttributeImporter {
         return failedEntries;
     }
 
-    public long insertAttribute(@Nullable String attributeValue, @Nullable String attributeName) {
+    public long updateAdditionalAttributeCode(@Nullable String newCode, @Nullable String oldCode) {
         productDb.setSearchKey(code);
-        return productDb.updateAdditionalAttributeCode(attributeValue, attributeName);
+        return productDb.updateAdditionalAttributeCode(newCode, oldCode);
     }
 
     public int deleteAttribute(@Nullable String attributeValue, @Nullable String attributeName) {

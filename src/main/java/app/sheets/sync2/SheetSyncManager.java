@@ -575,11 +575,11 @@ public class SheetSyncManager {
     }
 
     /**
-     * The code comes from the value set by setSheetName, and it must be set before the insert.
+     * The code comes from the value set by setSheetName, and it must be set before the update.
      */
-    public long addAttribute(String s, String positiveCount) {
+    public long addAttribute(String newCode, String oldCode) {
         catalogDbHelper.setCode(tierName);
-        return catalogDbHelper.insertAttribute(s, positiveCount);
+        return catalogDbHelper.updateAdditionalAttributeCode(newCode, oldCode);
     }
 
     public String getDescriptionOf(String orderNumberMobile) {
