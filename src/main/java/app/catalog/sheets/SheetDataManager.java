@@ -919,13 +919,13 @@ public class SheetDataManager {
      * Uses a raw ArrayList, so the element type depends on what getFilteredCustomers returns. In
      * web mode it returns an empty list.
      */
-    public ArrayList filterProducts(ArrayList<JsonPayload> addressList) {
-       ArrayList addressArrayList = new ArrayList<>();
+    public ArrayList getFilteredCustomers(ArrayList<JsonPayload> selectedFilters) {
+       ArrayList customerList = new ArrayList<>();
         if(!context.getResources().getBoolean(R.bool.isDataBringFromWeb)){
-            addressArrayList=cacheHelper.getFilteredCustomers(addressList);
-      return addressArrayList;
+            customerList=cacheHelper.getFilteredCustomers(selectedFilters);
+      return customerList;
         }else {
-            return addressArrayList;
+            return customerList;
         }
     }
 

@@ -642,7 +642,7 @@ public class CustomerRepository {
 
     public ArrayList getFilteredCustomers(ArrayList<JsonPayload> details) {
 
-        return database.filterProducts(details);
+        return database.getFilteredCustomers(details);
     }
 
     public ArrayList<String> getCustomerGroupNames() {
