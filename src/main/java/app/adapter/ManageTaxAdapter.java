@@ -207,7 +207,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                             // The list is reloaded from the store with an empty filter, not
                             // patched in place, so getCount and getView reflect the saved state.
                             // The old list that was handed to super stays with ArrayAdapter.
-                            ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
+                            ArrayList<ProductItem> productItems = taxDao.getTaxRates("");
                             taxRates = productItems;
                             MainActivity.instance.runOnUiThread(new Runnable() {
 
@@ -238,7 +238,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                                             Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
 
-                                    ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
+                                    ArrayList<ProductItem> productItems = taxDao.getTaxRates("");
                                     taxRates = productItems;
                                     MainActivity.instance.runOnUiThread(new Runnable() {
 
@@ -256,7 +256,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
                                             Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
-                                    ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
+                                    ArrayList<ProductItem> productItems = taxDao.getTaxRates("");
                                     taxRates = productItems;
                                     MainActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
@@ -273,7 +273,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                                     Toast.makeText((MainActivity.instance), MainActivity.instance.getString(R.string.tax_update_code),
                                             Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
-                                    ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
+                                    ArrayList<ProductItem> productItems = taxDao.getTaxRates("");
                                     taxRates = productItems;
                                     MainActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
@@ -438,7 +438,7 @@ public class ManageTaxAdapter extends ArrayAdapter implements OnClickListener {
                                 // replaces taxRates with a freshly loaded list anyway.
                                 taxRates.remove(position);
 
-                                ArrayList<ProductItem> productItems = taxDao.getProductsByName("");
+                                ArrayList<ProductItem> productItems = taxDao.getTaxRates("");
                                 taxRates = productItems;
                                 MainActivity.instance.runOnUiThread(new Runnable() {
 

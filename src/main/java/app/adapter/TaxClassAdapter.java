@@ -399,7 +399,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
 
         final RecyclerView rvRate = confirmDialog.findViewById(R.id.rv_tax_rate_name);
         className2.setText(className);
-        final ArrayList<ProductItem> rates = taxRateRepository.getProductsByName("distinct");
+        final ArrayList<ProductItem> rates = taxRateRepository.getTaxRates("distinct");
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.instance);
         linearLayoutManager.setAutoMeasureEnabled(true);
@@ -512,7 +512,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
         Analytics.getInstance().trackEvent("Sales Order", "Update", "tax_class_name", 1);
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_update), Toast.LENGTH_LONG).show();
         confirmDialog.dismiss();
-        ArrayList<ProductItem> productList = taxRateRepository.getProductsByName("");
+        ArrayList<ProductItem> productList = taxRateRepository.getTaxRates("");
         ArrayList<ValueBag> sheetRows = taxClassRepository.getSheetRows();
         ArrayList<ValueBag> taxClassList = groupRatesByClass(productList); // -> from tax rates
         mergeClassLists(sheetRows, taxClassList);
@@ -545,7 +545,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
             Analytics.getInstance().trackEvent("Sales Order", "Update", "tax_class_name", 1);
             Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_update), Toast.LENGTH_LONG).show();
             confirmDialog.dismiss();
-            ArrayList<ProductItem> productList = taxRateRepository.getProductsByName("");
+            ArrayList<ProductItem> productList = taxRateRepository.getTaxRates("");
             ArrayList<ValueBag> sheetRows = taxClassRepository.getSheetRows();
             ArrayList<ValueBag> taxClassList = groupRatesByClass(productList); // -> from tax rates
             mergeClassLists(sheetRows, taxClassList);
@@ -565,7 +565,7 @@ public class TaxClassAdapter extends RecyclerView.Adapter<TaxClassAdapter.TaxCla
         Analytics.getInstance().trackEvent("Sales Order", "Update", "tax_class_name", 1);
         Toast.makeText(MainActivity.instance, MainActivity.instance.getString(R.string.tax_class_update), Toast.LENGTH_LONG).show();
         confirmDialog.dismiss();
-        ArrayList<ProductItem> productList = taxRateRepository.getProductsByName("");
+        ArrayList<ProductItem> productList = taxRateRepository.getTaxRates("");
         ArrayList<ValueBag> sheetRows = taxClassRepository.getSheetRows();
         ArrayList<ValueBag> taxClassList = groupRatesByClass(productList); // -> from tax rates
         mergeClassLists(sheetRows, taxClassList);

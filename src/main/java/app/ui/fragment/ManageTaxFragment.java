@@ -56,7 +56,7 @@ public class ManageTaxFragment extends Fragment {
 
         // The "distinct" argument is passed as given to the repository; the result is checked by
         // size only.
-        ArrayList<ProductItem> taxList = taxRepository.getProductsByName("distinct");
+        ArrayList<ProductItem> taxList = taxRepository.getTaxRates("distinct");
 
         if (taxList.size() > 0) {
             this.taxList.setVisibility(View.VISIBLE);

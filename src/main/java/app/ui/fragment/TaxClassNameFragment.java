@@ -84,7 +84,7 @@ public class TaxClassNameFragment extends Fragment {
         /**Get stored tax rates**/
         try {
             // The empty-string argument is the query this screen passes to fetch all stored rates.
-            this.taxClassList = this.taxRateDb.getProductsByName("");
+            this.taxClassList = this.taxRateDb.getTaxRates("");
             ArrayList<ValueBag> taxClasses = this.taxClassDb.getSheetRows();
             // The list is shown when there are stored rates or known classes, so classes without
             // rates are still listed through addMissingClasses.

@@ -322,7 +322,7 @@ public class TaxTabFragment extends Fragment {
         final EditText taxClassName = (EditText) dialog.findViewById(R.id.et_tax_class);
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_tax_rate_name);
         btnUpdate.setText(getResources().getString(R.string.add));
-        ArrayList<ProductItem> taxClassList = db.getProductsByName("distinct");
+        ArrayList<ProductItem> taxClassList = db.getTaxRates("distinct");
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.instance);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);

@@ -467,9 +467,8 @@ public class OrderSheetManager {
         return database.getPageCountBySession(title);
     }
 
-    public ArrayList<ProductItem> getProductsByName(String itemKey) {
-        ArrayList<ProductItem> products = new ArrayList<>();
-        return database.getTaxRates(itemKey);
+    public ArrayList<ProductItem> getTaxRates(String filter) {
+        return database.getTaxRates(filter);
     }
 
     public int countMatches(String itemKey, String key) {
