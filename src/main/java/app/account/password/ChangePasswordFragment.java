@@ -34,7 +34,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     private void updatePassword(int userId) {
         try {
-            long result = database.updateLastLogin(newPassword.getText().toString(), userId);
+            long result = database.updatePassword(newPassword.getText().toString(), userId);
             if (result == 1) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.password_changed), Toast.LENGTH_LONG).show();
                 getActivity().getSupportFragmentManager().popBackStack();

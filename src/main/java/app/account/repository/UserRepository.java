@@ -27,7 +27,7 @@ public class UserRepository {
         return getAllUsers();
     }
 
-    public long updateLastLogin(String password, int id)
+    public long updatePassword(String password, int id)
     {
         return dao.updatePassword(password, id);
     }
