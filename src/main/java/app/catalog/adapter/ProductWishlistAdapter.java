@@ -154,10 +154,9 @@ public class  ProductWishlistAdapter extends RecyclerView.Adapter<ProductWishlis
             selectionStates=new ArrayList<>();
             for(int i=0;i<displayedProducts.size();i++){
                 boolean isselect=false;
-                if(mode.equalsIgnoreCase("update")){
-                    // In update mode with an empty selection list, no record is added at all.
-                    // selectionStates then stays shorter than displayedProducts, and
-                    // onBindViewHolder relies on its size check.
+                // In update mode with an empty selection list, every row starts unmarked as in
+                // the else branch, so selectionStates keeps the length of displayedProducts.
+                if(mode.equalsIgnoreCase("update") && NewWishListFragment.selectedProducts.size()>0){
                     if(NewWishListFragment.selectedProducts.size()>0){
                         for(int k=0;k<NewWishListFragment.selectedProducts.size();k++){
                             if(displayedProducts.get(i).getSuffix().equalsIgnoreCase(NewWishListFragment.selectedProducts.get(k).getCaption())){

@@ -178,6 +178,36 @@ public class CategoryJobsTest extends CatalogTest {
         assertEquals("Gifts, Presents: Plate", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
     }
 
+    /** P15: a wishlist whose only product was deleted (it stood in two lists) opens for editing, and a product marked there is saved to it (the tap crashed the app). */
+    @Test
+    public void editWishlistWhoseProductWasDeleted() {
+        addProduct("Kitchen", "Plate", "PL-2", "9");
+        addProduct("Kitchen", "Tea Cup", "CUP-1", "20");
+        main.getSupportFragmentManager().popBackStack("DashBoard", 0);
+        idle();
+        openModule(main.getString(R.string.Products));
+        for (String name : new String[]{"Gifts", "Presents"}) {
+            Fragment form = tapTile(main.getString(R.string.create_wish_list));
+            tap(row(view(form, R.id.rv_wishlist_products), 1).findViewById(R.id.ib_favorite_wishlist));
+            type(form, R.id.et_wishlist_new_name, name);
+            tap(form, R.id.btn_submit);
+        }
+        tap(shownRow(view(tapTile(main.getString(R.string.ProductList)), R.id.product_name_list), 2).findViewById(R.id.ll_product_list_main));
+        tap(shown(), R.id.btn_delete);
+        confirm();
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        RecyclerView wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        tap(row(wishlists, 0).findViewById(R.id.ib_edit_wihslist));
+        Fragment form = shown();
+        tap(row(view(form, R.id.rv_wishlist_products), 0).findViewById(R.id.ib_favorite_wishlist));
+        tap(form, R.id.btn_submit);
+        main.getSupportFragmentManager().popBackStack("Sub Order Form", 0);
+        idle();
+        wishlists = view(tapTile(main.getString(R.string.wish_list_header)), R.id.rv_wishlist_namelist);
+        assertEquals("Presents: Plate", texts(wishlists, R.id.tv_wihslist_Name) + ": " + wishlistProducts(wishlists, 0));
+    }
+
     /** P12: attributes added (the form showing Add alone) in a new group are listed under a heading of its name alone; the name of a
      *  built-in attribute is refused, and the same name again changes the one row; Glaze's row delete and Rim's delete on its edit
      *  screen remove them and the products' values of them. */
