@@ -180,7 +180,7 @@ public class AboutAppFragment extends Fragment implements View.OnClickListener{
      */
     private void openSupportUrl() {
         try {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.support@examplevendor.example/mobile-application/sales-assist/"));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.examplevendor.example/mobile-application/sales-assist/"));
             startActivity(browserIntent);
 
         } catch (Exception e) {

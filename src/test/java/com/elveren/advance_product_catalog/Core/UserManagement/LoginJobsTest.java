@@ -526,6 +526,16 @@ public class LoginJobsTest extends PartiesTest {
         assertEquals(Uri.parse("http://www.examplevendor.example/"), web.getData());
     }
 
+    // Q5: About app's support contact opens the vendor's support site, not the sales-assist page.
+    @Test
+    public void aboutAppSupportContactOpensSupportSite() {
+        Activity login = loginOn();
+        loginDrawer(login, R.id.about_app_login);
+        tap(((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("About App"), R.id.support_contact_detail);
+        Uri page = shadowOf(login).getNextStartedActivity().getData();
+        assertEquals("null|support.examplevendor.example", page.getUserInfo() + "|" + page.getHost());
+    }
+
     // Q7: the login screen's drawer › User guide opens the guide PDF in a viewer.
     @Test
     public void userGuideFromLoginDrawer() {
