@@ -104,17 +104,18 @@ public class PaymentListFragment extends Fragment implements CompoundButton.OnCh
     private AppUtils utils;
 
     /**
-     * setupViews creates the services and loads the list before readArguments runs.
-     * utils.setContext comes after setupViews because utils is only created inside it.
+     * readArguments runs before setupViews creates the services and loads the list, so the
+     * adapter gets the checkbox flag. utils.onStateChangeStart comes after setupViews because utils
+     * is only created inside it.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment_list, container, false);
         setHasOptionsMenu(true);
+        readArguments();
         setupViews(view);
         setupActionBar();
         utils.onStateChangeStart(getActivity());
-        readArguments();
         return view;
     }
 
