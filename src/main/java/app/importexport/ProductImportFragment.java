@@ -532,7 +532,7 @@ public class ProductImportFragment extends Fragment {
             if (dataSource.countRows() == 0) {
                 syncPendingItems();
             }
-            if (new BrokerRepository(getContext()).deleteBrokers() == 0L) {
+            if (new BrokerRepository(getContext()).getBrokerCount() == 0L) {
                 saveRowsToDatabase();
             }
             if (settings.countFaqQuestions() == 0) {
@@ -2298,12 +2298,12 @@ public class ProductImportFragment extends Fragment {
 
             dataSource.setSelectedId(1);
 
-            // The broker delete result decides the path: 0 loads sample data, and any other value
+            // The broker count decides the path: 0 loads sample data, and any other value
             // takes the fragment manager path instead.
             if (dataSource.getCount() != 0) {
 
                 BrokerRepository commissionDataSource = new BrokerRepository(getContext());
-                long result = commissionDataSource.deleteBrokers();
+                long result = commissionDataSource.getBrokerCount();
 
                 if (result == 0) {
                     loadSampleData();

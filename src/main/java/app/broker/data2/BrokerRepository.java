@@ -39,9 +39,9 @@ public class BrokerRepository {
     }
 
     /**
-     * Returns getBrokerCount after setting the pending list, not the result of a delete.
+     * Returns the service's getBrokerCount after setting the pending list; nothing is deleted.
      */
-    public long deleteBrokers() {
+    public long getBrokerCount() {
         database.setBrokers(pendingBrokers);
         return database.getBrokerCount();
     }
