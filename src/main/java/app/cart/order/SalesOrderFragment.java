@@ -1202,6 +1202,9 @@ private  Product selectedCustomer;
         detailsLayout = rootView.findViewById(R.id.ll_fab_print_save);
         customerLayout = rootView.findViewById(R.id.ll_fab_cart);
         addressLayout = rootView.findViewById(R.id.ll_fab_preview);
+        fabPrintLayout = detailsLayout;
+        fabOptionsLayout = customerLayout;
+        fabShareLayout = addressLayout;
 
         cartFabLabel = rootView.findViewById(R.id.tv_fab_cart);
         cartFabLabel.setText("List");
@@ -1209,6 +1212,7 @@ private  Product selectedCustomer;
         printLabel = rootView.findViewById(R.id.tv_fab_print_save);
 
         rootView2 = (rootView).findViewById(R.id.shadowView);
+        fabBackgroundView = rootView2;
         fabOpenAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_open_anim);
         fabCloseAnim = AnimationUtils.loadAnimation(MainActivity.instance, R.anim.fab_close_anim);
 

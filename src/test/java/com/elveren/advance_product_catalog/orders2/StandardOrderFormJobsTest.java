@@ -295,6 +295,20 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals(0, count("SELECT count(*) FROM orders"));
     }
 
+    /** S9: the cart's preview closed by its close button leaves the cart with its menu folded; the cart's List button
+     *  goes back to the standard form with both lines still in the cart. */
+    @Test
+    public void cartPreviewCloseAndList() {
+        Fragment cart = cart("Standard order form");
+        tap(cart, R.id.preview);
+        tap(dialog().findViewById(R.id.btn_close));
+        assertFalse(dialog().isShowing());
+        assertFalse(view(cart, R.id.ll_fab_save).isShown());
+        tap(cart, R.id.list);
+        assertEquals("Standard Order Form", shown().getTag());
+        assertEquals(2, new app.cart.storage.CartPreferences(main).getCartCount().intValue());
+    }
+
     /** S9 + U1: the cart's "Add new customer" entry opens the customer form; saved there, the cart comes back with its
      *  lines and the new customer chosen, and the order is listed for that customer. */
     @Test
