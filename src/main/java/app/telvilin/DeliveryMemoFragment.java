@@ -149,7 +149,7 @@ public class DeliveryMemoFragment extends Fragment implements AdapterView.OnItem
      * after each dialog submit.
      */
     public static String productName = "";
-    public static String unitOfMeasure;
+    public static String unitOfMeasure = "Kg";
     private String toastMessage;
     private String seriesPrefix;
     private String seriesNumber;

@@ -134,6 +134,23 @@ public class InwardMemoJobsTest extends PoInvTest {
         assertEquals("45", stockShown("Tea"));
     }
 
+    /** I7 by scan: Rice saved with barcode 8901; the memo's scanner reads 8901 before any line is filled: the scan
+     *  dialog shows Rice in its own unit, Packet. */
+    @Test
+    public void deliveryMemoFirstScan() {
+        Fragment form = productForm("Rice", "P2", "40");
+        pick(view(form, R.id.spinner_UOM), "Packet");
+        type(form, R.id.barcode_Code, "8901");
+        tap(form, R.id.add_product_name);
+        tile("Inventory", "Delivery memo");
+        menu(R.id.scanner);
+        Intent scan = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8901"));
+        idle();
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Rice Packet", text(d, R.id.dialog_tv_goods_name) + " " + ((android.widget.Spinner) d.findViewById(R.id.dialog_goods_unit_spinner)).getSelectedItem());
+    }
+
     /** I7 from an order: a sales order of 3 Tea for Ravi Traders (made on the inventory order form), its detail's
      *  dispatch item: the delivery memo opens for the customer with the order's line; saved, the stock is 47 and the
      *  memo list shows it. */
