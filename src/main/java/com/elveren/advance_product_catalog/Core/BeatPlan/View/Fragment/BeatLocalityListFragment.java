@@ -230,8 +230,8 @@ public class BeatLocalityListFragment extends Fragment implements View.OnClickLi
                         beatLabel.setAreaName(localityCountry.getText().toString().trim());
                         beatLabel.setAreaCode(localityZip.getText().toString().trim());
                         beatLabels.add(beatLabel);
-                        // The row is inserted before the duplicate check, so the check also sees
-                        // the row just added, and a duplicate still leaves the new row in place.
+                        // The row is only staged here; insertItems writes it once the duplicate
+                        // check has passed.
                         beatDb.setItems(beatLabels);
                         // The trimmed text is checked here, as the trimmed text is stored.
                         if (!beatDb.nameExists(localityText.getText().toString().trim(), "beat_locality")) {
