@@ -972,6 +972,11 @@ public class SalesOrderShareConfigFragment extends Fragment implements CompoundB
                     facadePurchaseTotalweight.saveLogin();
                     break;
 
+                //total amount po
+                case R.id.sliding_toggle_Switch_total_amt_po:
+                    settingsStore.updateSession("isPurchaseTotalAmount", settingsHelper.booleanToFlag(isChecked));
+                    break;
+
 
 
                 // inventory settings ords here======================================================================================

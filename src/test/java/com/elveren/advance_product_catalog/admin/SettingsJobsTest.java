@@ -397,6 +397,16 @@ public class SettingsJobsTest extends AdminTest {
         assertEquals(on, checked(tap(shown(), R.id.ll_sales_order_share_config), R.id.sliding_toggle_switch5_total_amt));
     }
 
+    /** G6: the purchase order share card's total amount switch, tapped, shows as set when the screen reopens. */
+    @Test
+    public void g6_purchaseOrderShareConfig_totalAmountKept() {
+        Fragment screen = tap(settings(), R.id.ll_purchase_order_share_config);
+        boolean on = !checked(screen, R.id.sliding_toggle_Switch_total_amt_po);
+        tap(view(screen, R.id.sliding_toggle_Switch_total_amt_po));
+        back();
+        assertEquals(on, checked(tap(shown(), R.id.ll_purchase_order_share_config), R.id.sliding_toggle_Switch_total_amt_po));
+    }
+
     /** G12: the secondary language chosen from the purchase order's settings is marked when the choice reopens. */
     @Test
     public void g12_secondaryLanguage_chosenFromPurchaseOrder() {
