@@ -182,6 +182,8 @@ public class AccountsJobsTest extends AdminTest {
         tap(dialog().findViewById(R.id.yes)); // the first dashboard's sample customers
         openModule("Accounts");
         tapTile(main.getString(R.string.payment_list));
+        // with no follow-ups yet, nothing offers to select or delete them
+        assertFalse(view(shown(), R.id.deleteImage_paymentList).isShown());
         followUp(0, "150", "call back");
         assertEquals("Patel Stores|150.0|call back", one("SELECT customer_name || '|' || payment_amt || '|' || comment FROM payment_list"));
         followUp(1, "80", "visit");
