@@ -51,6 +51,7 @@ import com.squareup.picasso.RequestCreator;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * One page per product in products. The view fields below always refer to the page most recently
@@ -216,12 +217,19 @@ public class ProductPagerAdapter extends PagerAdapter implements CategoryDetailC
 
         for (int i = 0; products.get(position).getEntries().size() > i; i++) {
             if (products.get(position).getEntries().get(i).getAttributeName().contains("http")) {
-                // Remote images are loaded into a hidden view and then cached as a local file
+                // Remote images are loaded on a worker thread (Picasso refuses a blocking load on the
+                // main thread), waited for, and then cached as a local file
                 RequestCreator requestCreator = Picasso.get().load(products.get(position).getEntries().get(i).getAttributeName());
                 requestCreator.placeholder(R.drawable.no_image_not_available_sorry);
-                requestCreator.into(imageUrlView);
-                Bitmap bitmap = ((BitmapDrawable) imageUrlView.getDrawable()).getBitmap();
-                Uri cached = imageUriCreator.saveBitmapToCache(context,bitmap);
+                FutureTask<Bitmap> imageLoad = new FutureTask<Bitmap>(requestCreator::get);
+                new Thread(imageLoad).start();
+                Bitmap bitmap = null;
+                try {
+                    bitmap = imageLoad.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Uri cached = bitmap == null ? null : imageUriCreator.saveBitmapToCache(context,bitmap);
                 if (cached != null) uris.add(cached);
 
             } else {

@@ -132,6 +132,40 @@ public class BrowseJobsTest extends CatalogTest {
         assertArrayEquals(new byte[]{1, 2, 3}, shared(files.get(0))); // the picture picked for Plate
     }
 
+    /** P4: a card's share, "image", of a product whose picture is an image URL (served here, slowly: the card's own
+     *  load is still on its way when the user shares) sends that picture, not the placeholder. */
+    @Test
+    public void shareImageUrlProductFromCard() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        java.util.concurrent.atomic.AtomicBoolean slow = new java.util.concurrent.atomic.AtomicBoolean(true);
+        java.util.concurrent.CountDownLatch end = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cup.png", x -> {
+            try { if (slow.get()) end.await(); } catch (InterruptedException e) { }
+            x.sendResponseHeaders(200, png.size()); x.getResponseBody().write(png.toByteArray()); x.close();
+        });
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
+        server.setExecutor(pool);
+        server.start();
+        try {
+            Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+            attribute(form, "Image URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/cup.png");
+            tap(form, R.id.add_product_name);
+            tap(page(cardsFrom(0)).findViewById(R.id.share_product_by_category));
+            slow.set(false);
+            tap(dialogWith(R.id.share_as_text).findViewById(R.id.share_as_text)); // relabelled "share image"
+            android.content.Intent share = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+            java.util.ArrayList<android.net.Uri> files = share.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM);
+            assertEquals(1, files.size());
+            assertEquals(20, javax.imageio.ImageIO.read(new java.io.File(files.get(0).getPath())).getWidth());
+        } finally {
+            end.countDown();
+            server.stop(0);
+            pool.shutdown();
+        }
+    }
+
     /** A finger's long press on a product card starts the selection and stays on the category's list, the card not opened. */
     @Test
     public void longPressOnCardStaysToSelect() throws Exception {
