@@ -69,6 +69,41 @@ public class CatalogShareJobsTest extends CatalogTest {
         assertEquals(0, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
+    /** P10: a product whose picture is an image URL (served here, slowly: the detail's own load is still on its way
+     *  when the user shares) goes out from its detail with that picture, not the placeholder. */
+    @Test
+    public void shareImageUrlProductFromDetail() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream(), gallery = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        java.util.concurrent.atomic.AtomicBoolean slow = new java.util.concurrent.atomic.AtomicBoolean(true);
+        java.util.concurrent.CountDownLatch end = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cup.png", x -> {
+            try { if (slow.get()) end.await(); } catch (InterruptedException e) { }
+            x.sendResponseHeaders(200, png.size()); x.getResponseBody().write(png.toByteArray()); x.close();
+        });
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
+        server.setExecutor(pool);
+        server.start();
+        try {
+            Fragment form = productForm("Kitchen", "Tea Cup", "CUP-1", "20");
+            attribute(form, "Image URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/cup.png");
+            tap(form, R.id.add_product_name);
+            RecyclerView list = view(fromDashboard(main.getString(R.string.ProductList)), R.id.product_name_list);
+            tap(shownRow(list, 1).findViewById(R.id.ll_product_list_main));
+            slow.set(false);
+            shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), gallery); // the gallery takes it
+            tap(shown(), R.id.btn_Share);
+            Intent share = shadowOf(main).getNextStartedActivity();
+            assertEquals("[content://media/external/images/media/1]", share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).toString());
+            assertEquals(20, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(gallery.toByteArray())).getWidth());
+        } finally {
+            end.countDown();
+            server.stop(0);
+            pool.shutdown();
+        }
+    }
+
     /** P9: tapping the detail's picture opens it full screen under the product's name. */
     @Test
     public void productImageFullScreen() throws Exception {

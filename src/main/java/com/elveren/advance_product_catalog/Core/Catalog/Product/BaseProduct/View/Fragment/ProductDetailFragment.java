@@ -84,6 +84,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 import androidx.core.util.Pair;
 
 /**
@@ -350,8 +351,6 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         // pager reference.
         productImagePager = (ViewPager) rootView.findViewById(R.id.vp_prod_image);
         imageThumbnailList = (RecyclerView) rootView.findViewById(R.id.rv_product_image_thumbnail);
-        // shareProduct loads remote images into this view and then reads their bitmaps back from
-        // it.
         urlImageView = (ImageView) rootView.findViewById(R.id.img_url);
         attributeCard = (CardView) rootView.findViewById(R.id.cv_prod_attribute);
         attributeMainLayout = (LinearLayout) rootView.findViewById(R.id.ll_prod_attribute_main);
@@ -1258,8 +1257,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Each "Image URL" entry is loaded by Picasso into urlImageView; the view's current drawable
-     * is then cast to BitmapDrawable and turned into a Uri by getImageUri. Other entries are file
+     * Each "Image URL" entry is fetched by Picasso on a worker thread and waited for; its bitmap is
+     * made a Uri by saveBitmapToGallery, and one that fails is left out. Other entries are file
      * paths wrapped as content Uris through FileProvider. All the Uris and the text go out in one
      * ACTION_SEND_MULTIPLE intent.
      */
@@ -1274,10 +1273,15 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     Picasso picasso = Picasso.get();
                     RequestCreator creator = picasso.load(imageList.get(i).getValue());
                     creator.placeholder(R.drawable.no_image_not_available_sorry);
-                    creator.into(urlImageView);
-                    BitmapDrawable drawable = (BitmapDrawable) urlImageView.getDrawable();
-                    Bitmap bitmap = drawable.getBitmap();
-                    Uri uri = bitmapShareHelper.saveBitmapToGallery(getActivity(), bitmap);
+                    FutureTask<Bitmap> imageLoad = new FutureTask<Bitmap>(creator::get);
+                    new Thread(imageLoad).start();
+                    Bitmap bitmap = null;
+                    try {
+                        bitmap = imageLoad.get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Uri uri = bitmap == null ? null : bitmapShareHelper.saveBitmapToGallery(getActivity(), bitmap);
                     if (uri != null) uris.add(uri);
                 } else {
                     url.add(imageList.get(i).getValue());
