@@ -356,4 +356,34 @@ public class CustomerJobsTest extends PartiesTest {
         tap(filter, R.id.btn_apply);
         assertEquals("Ramesh Traders;", names(view(shown(), R.id.party_name_list)));
     }
+
+    // The filter's customer group tab offers the customers' groups; ticking one keeps that group's customers.
+    @Test
+    public void filterCustomersByGroup() {
+        addCustomer("Ramesh Traders", "Pune", "");
+        Fragment form = tile("Customers", "Add new customer");
+        type(form, R.id.party_name, "Mohan Stores");
+        type(form, R.id.city, "Nashik");
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.add_billing_address);
+        type(form, R.id.billing_address, "12 MG Road");
+        type(form, R.id.billing_city, "Nashik");
+        type(form, R.id.billing_country, "India");
+        ((Spinner) view(form, R.id.customer_group_spinner)).setSelection(1); // "add new group"
+        idle();
+        Dialog group = dialogWith(R.id.et_customer_group);
+        ((EditText) group.findViewById(R.id.et_customer_group)).setText("Wholesale");
+        tap(group.findViewById(R.id.submit_customer_grp));
+        tap(form, R.id.add_party);
+        tap(tile("Customers", "All Customers"), R.id.ll_filterBy);
+        Fragment filter = shown();
+        tap(filter, R.id.tv_customer_group);
+        RecyclerView groups = view(filter, R.id.list);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < count(groups); i++) offered.append(text(row(groups, i), R.id.tv_filterData)).append(';');
+        assertEquals("Retailer;Wholesale;", offered.toString()); // Ramesh Traders kept the form's first group
+        ((CompoundButton) row(groups, R.id.tv_filterData, "Wholesale").findViewById(R.id.checkbox_select)).setChecked(true);
+        tap(filter, R.id.btn_apply);
+        assertEquals("Mohan Stores;", names(view(shown(), R.id.party_name_list)));
+    }
 }

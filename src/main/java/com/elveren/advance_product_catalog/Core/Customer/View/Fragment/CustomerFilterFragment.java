@@ -171,7 +171,7 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Opens the customer group tab with values from repository.loadCustomerGroups().
+     * Opens the customer group tab with values from repository.loadZipCodes(), the customers' groups.
      */
     private void showGroupFilter() {
         try {
@@ -185,7 +185,7 @@ public class CustomerFilterFragment extends Fragment implements View.OnClickList
             filterValues = new ArrayList<>();
             recyclerView.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
-            filterValues = repository.loadStatuses();
+            filterValues = repository.loadZipCodes();
             filterType = "customerGroup";
             resetCountLabels();
             updateFilterCounts();
