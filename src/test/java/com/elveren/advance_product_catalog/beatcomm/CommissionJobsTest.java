@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -16,6 +17,7 @@ import com.elveren.advance_product_catalog.PartiesTest;
 import com.elveren.advance_product_catalog.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Commission (M1-M4): products, commissions, customers and orders made through the app's forms, reached by tiles, rows and toolbar items. */
 public class CommissionJobsTest extends PartiesTest {
@@ -201,6 +203,45 @@ public class CommissionJobsTest extends PartiesTest {
         details = details(screen, "#1");
         assertEquals("Not Defined|" + View.GONE, shown(details, R.id.comm_type) + "|" + view(details, R.id.rl_delete_btn).getVisibility());
         assertEquals("Auto", shown(details(commissionList(), "#2"), R.id.comm_type));
+    }
+
+    // M4: an order of series "SO" takes number 1 like the order before it (no series); each order's details list its own products only.
+    @Test
+    public void detailsListOnlyTheirOrdersProducts() {
+        product("Blue Mug", "MUG-1", "40");
+        product("Red Cup", "CUP-2", "25");
+        addCommission("Blue Mug", 1, "2.5");
+        addCommission("Red Cup", 2, "10");
+        Fragment customer = tile("Customers", "Add new customer");
+        type(customer, R.id.party_name, "Asha Traders");
+        type(customer, R.id.city, "Pune");
+        tap(customer, R.id.generate_customer_code);
+        tap(customer, R.id.add_party);
+        commissionModuleOn();
+        order("Asha Traders", 2, 0);
+        drawerRow(R.string.dashboard);
+        tap(tapTile(main.getString(R.string.Settings)), R.id.tv_id_series_config);
+        Fragment series = shown();
+        tap(series, R.id.tv_choose_series);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_sales_order_series)).setText("SO");
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_active_series)).setChecked(true);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        tap(series, R.id.tv_sales_order_id_number);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_sales_order_id_number)).setText("1");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        order("Asha Traders", 0, 1);
+
+        Fragment screen = commissionList();
+        assertEquals("#1|\u20b95.00;#SO1|\u20b92.50;", orders(view(screen, R.id.rv_commission_list)));
+        assertEquals("Blue Mug;", products(details(screen, "#1")));
+        assertEquals("Red Cup;", products(details(commissionList(), "#SO1")));
+    }
+
+    private static String products(Fragment details) {
+        RecyclerView list = view(details, R.id.rv_comm_product_item_view);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < count(list); i++) s.append(text(row(list, i), R.id.comm_product_name)).append(';');
+        return s.toString();
     }
 
     private Fragment details(Fragment list, String order) {

@@ -230,9 +230,9 @@ public class CommissionDetailFragment extends Fragment implements View.OnClickLi
         else
             orderDateText.setText(orderDate);
         ArrayList<CatalogNode> itemList = new ArrayList<CatalogNode>();
-        // Items are looked up by order number alone, without the series. When there are none, the
+        // Items are looked up by the order's series and number. When there are none, the
         // product list is left without an adapter.
-        itemList = dataHelper.getOrderItemsByOrderId(orderNo);
+        itemList = dataHelper.getOrderItemsBySeries(orderSeries, orderNo);
         if (itemList.size() > 0) {
             final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             productList.setLayoutManager(mLayoutManager);
