@@ -299,6 +299,16 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(text(r, R.id.tot_amt), text(r, R.id.tot_amt).endsWith("150.00"));
     }
 
+    /** S3: Patel Stores picked on the inventory form, the form left unsaved for the dashboard and opened again: the
+     *  form shows Patel Stores again. */
+    @Test
+    public void unfinishedOrderKeepsCustomer() {
+        Fragment form = sales("Sales order form", "Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
+        form = sales("Sales order form", "Inventory order form");
+        assertEquals("Patel Stores", ((app.catalog.model.Product) ((android.widget.Spinner) view(form, R.id.nameSpinner_sales)).getSelectedItem()).getName());
+    }
+
     /** S7: preview shows both lines and the customer before saving; nothing is stored. */
     @Test
     public void previewOrder() {

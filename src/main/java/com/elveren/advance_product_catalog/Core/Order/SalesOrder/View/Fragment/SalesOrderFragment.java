@@ -875,7 +875,7 @@ import androidx.appcompat.app.ActionBar;
             if (customer.getName().equalsIgnoreCase(getActivity().getString(R.string.hint_customer_spinner))) {
                 Product selectedCustomer = new Product();
                 selectedCustomer.setName(orderTotals.getPrefString("std_customer_name"));
-                customerSpinner.selectCustomer(customer);
+                customerSpinner.selectCustomer(selectedCustomer);
                 customer = (Product) customerSpinner.getItemAtPosition(customerSpinner.getSelectedItemPosition());
                 // Reads the selection again after selectCustomer. If it has no name or is still
                 // the hint entry, the spinner is left enabled so the user can pick a customer.
