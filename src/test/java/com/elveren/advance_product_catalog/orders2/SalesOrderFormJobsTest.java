@@ -309,6 +309,28 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals("Patel Stores", ((app.catalog.model.Product) ((android.widget.Spinner) view(form, R.id.nameSpinner_sales)).getSelectedItem()).getName());
     }
 
+    /** S3 by scan: Rice saved with barcode 8901; on the inventory form (Patel Stores, 2 pens) the scanner reads 8901 and
+     *  the popup's quantity is set to 3; its action button puts 3 Rice on the form, which keeps its customer and pens. */
+    @Test
+    public void scannedProductPopupSetsQuantity() {
+        Fragment product = productForm("Rice", "P9", "40");
+        type(product.requireView(), R.id.barcode_Code, "8901");
+        tap(product, R.id.add_product_name);
+        Fragment form = sales("Sales order form", "Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
+        type(line(form, "Ball Pen Blue"), R.id.sales_qty, "2");
+        menu(R.id.scanner);
+        Intent scan = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8901"));
+        idle();
+        View popup = dialog().getWindow().getDecorView();
+        type(popup, R.id.qty, "3");
+        tap(popup, R.id.btn_close);
+        form = shown();
+        assertEquals("3 2", text(line(form, "Rice"), R.id.sales_qty) + " " + text(line(form, "Ball Pen Blue"), R.id.sales_qty));
+        assertEquals("Patel Stores", ((app.catalog.model.Product) ((android.widget.Spinner) view(form, R.id.nameSpinner_sales)).getSelectedItem()).getName());
+    }
+
     /** S7: preview shows both lines and the customer before saving; nothing is stored. */
     @Test
     public void previewOrder() {

@@ -5590,7 +5590,7 @@ import androidx.appcompat.app.ActionBar;
      * order starts empty.
      */
     private void resetOrderOnDismiss(Dialog popupDialog) {
-        printButton2.setOnClickListener(new View.OnClickListener() {
+        closeDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View popup) {
                 popupDialog.dismiss();
