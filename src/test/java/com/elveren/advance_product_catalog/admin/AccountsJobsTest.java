@@ -143,6 +143,23 @@ public class AccountsJobsTest extends AdminTest {
         assertTrue(balance("Main").endsWith("700.00"));
     }
 
+    // A3: a deposit dialog closed after picking a bank, then opened again, still offers every bank once.
+    @Test
+    public void a3_transactionDialogOpenedAgainStillListsTheBanks() {
+        bankBook();
+        addBank("Main", "City Bank", "500");
+        addBank("Spare", "Town Bank", "50");
+        menu(R.id.bank_transaction);
+        Dialog first = dialog();
+        pick((Spinner) first.findViewById(R.id.bankSpinner), "Main");
+        tap(first.findViewById(R.id.img_close));
+        menu(R.id.bank_transaction);
+        Spinner banks = (Spinner) dialog().findViewById(R.id.bankSpinner);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < banks.getCount(); i++) items.append(banks.getItemAtPosition(i)).append('|');
+        assertEquals(main.getString(R.string.select_bank) + "|" + main.getString(R.string.add_bank) + "|Main|Spare|", items.toString());
+    }
+
     /** The bank book, from the Accounts tile on the dashboard. */
     private Fragment bankBook() {
         openModule("Accounts");

@@ -92,8 +92,8 @@ public class BankBookFragment extends Fragment {
     private String transactionPrefix;
     private Integer transactionNumber;
     /**
-     * Filled once in initObjects; bindBankSpinner inserts two placeholder entries at its front,
-     * and the bank spinner listener replaces it with a one-item list holding the current
+     * Filled in initObjects and again by bindBankSpinner, which inserts two placeholder entries at
+     * its front; the bank spinner listener replaces it with a one-item list holding the current
      * selection.
      */
     ArrayList<String> bankNames;
@@ -372,10 +372,11 @@ public class BankBookFragment extends Fragment {
      * This method is to show bank names in bank spinner
      */
     private void bindBankSpinner(final Spinner spBank) {
+        // Reloaded on each open, as the bank spinner listener replaces the list with the last pick.
+        bankNames = bankRepository.getAccountNames();
         Log.d("bindBankSpinner", bankNames + "");
         // Inserting at 0 and 1 changes the shared list in place; the entry at 0 is the text
-        // validateTransactionInput checks for "no bank chosen", and each call inserts the two
-        // entries again.
+        // validateTransactionInput checks for "no bank chosen".
         bankNames.add(0, getString(R.string.select_bank));
         bankNames.add(1, getString(R.string.add_bank));
         ArrayAdapter<String> bankNameAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, bankNames);
