@@ -332,6 +332,25 @@ public class SheetsJobsTest extends SheetsTest {
         assertEquals("[Product Name|Product Code, Blue Mug|MUG-9, Red Cup|CUP-2]", columns(exported("salesAssistProduct"), 1, 7).toString());
     }
 
+    /** X3: after the hub's order export and the product list's export "to Drive", the hub's inventory export still writes a new stock spreadsheet. */
+    @Test
+    public void x3_exportInventoryToSheetsAfterOrdersAndProducts() throws Exception {
+        addProduct("Blue Mug", "MUG-9", "12.5");
+        exportFromHub("export:order");
+        chooseAccount();
+        tap(fromDashboard("Products", "Product List"), R.id.export_product);
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.export_to_drive)).setChecked(true);
+        idle();
+        exportFromHub("export:inventory_product");
+        assertEquals("[Product Name|Product Code|Qty|Low Stock]", columns(exported("salesAssistInventoryProduct"), 0, 1, 2, 3).toString());
+    }
+
+    private void exportFromHub(String action) {
+        android.view.ViewGroup menu = view(fromDashboard("Import/Export"), R.id.menu_container);
+        for (int i = 0; i < menu.getChildCount(); i++) if (action.equals(menu.getChildAt(i).getTag())) tap(menu.getChildAt(i));
+        idle();
+    }
+
     /** X2 (orders, device): the X5 CSV of a form-made order (25.00) with a CGST and an SGST of 2.25 at 9% each and a 10%
      *  discount of 2.50 (Grand Total 27) filled in the file, the order deleted and the file imported: the detail shows the tax
      *  total as the sum of both tax rows (4.50) and the discount as money (2.50, not the 10 percent) under a label with its

@@ -265,8 +265,8 @@ public class GoogleSyncHelper {
         if (SheetsSyncManager.createdSpreadsheet == null) {
             syncLanguageData();
         } else {
-            // The language and commission ids are null-checked first; the other ids are compared
-            // to "" directly and would throw if null.
+            // The language, commission and inventory ids are null-checked first; the other ids are
+            // compared to "" directly and would throw if null.
             if (appSettings.getLanguageSheetId() == null
                     || appSettings.getLanguageSheetId().equals("")) {
                 syncLanguageData();
@@ -289,9 +289,8 @@ public class GoogleSyncHelper {
         if (SheetsSyncManager.createdSpreadsheet == null) {
             syncInventoryData();
         } else {
-            // Checks the order sheet id, not an inventory id, to decide whether an inventory
-            // export is needed.
-            if (appSettings.getOrderSheetId().equals("")) {
+            if (appSettings.getInventorySheetId() == null
+                    || appSettings.getInventorySheetId().equals("")) {
                 syncInventoryData();
             }
         }
