@@ -55,6 +55,21 @@ public class AccountsJobsTest extends AdminTest {
         assertEquals("Add Bank", shown().getTag());
     }
 
+    // A2: an opening balance written with a thousands comma is refused on the add form with its message, not a crash.
+    @Test
+    public void a2_balanceWithACommaRefusedOnTheForm() {
+        bankBook();
+        Fragment screen = menu(R.id.add_bank);
+        type(screen, R.id.etAccountName, "Main");
+        type(screen, R.id.etbankName, "City Bank");
+        type(screen, R.id.etAccountNo, "12345");
+        type(screen, R.id.etCurrentBalance, "1,500");
+        type(screen, R.id.comment, "start");
+        tap(view(screen, R.id.add_bank_name));
+        assertEquals(main.getString(R.string.balance_validation), ShadowToast.getTextOfLatestToast());
+        assertEquals("Add Bank", shown().getTag());
+    }
+
     /** From the bank book, the bank's row opens its transactions, whose opening-balance row opens the account form. */
     private Fragment openingBalance(int bank) {
         tap(shownRow(view(shown(), R.id.bank_list), bank).findViewById(R.id.bank_layout));

@@ -437,7 +437,13 @@ public class BankAccountFragment extends Fragment implements View.OnClickListene
             return;
         }
         summary.setSubcategory(bankNameEdit.getText().toString());
-        summary.setAverageAmount(Double.parseDouble(balanceEdit.getText().toString()));
+        try {
+            summary.setAverageAmount(Double.parseDouble(balanceEdit.getText().toString()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), R.string.balance_validation, Toast.LENGTH_LONG).show();
+            focusView(balanceEdit);
+            return;
+        }
         summary.setNote(dateView.getText().toString());
         summary.setPeriod(commentEdit.getText().toString());
         // The summary is saved only for a new account name; an existing one is left as it is.
