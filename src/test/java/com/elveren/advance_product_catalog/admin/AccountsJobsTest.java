@@ -158,6 +158,23 @@ public class AccountsJobsTest extends AdminTest {
         assertTrue(balance("Main").endsWith("700.00"));
     }
 
+    // A3: a deposit amount written with a thousands comma is refused in the dialog with its message, not a crash.
+    @Test
+    public void a3_depositAmountWithACommaRefusedInTheDialog() {
+        bankBook();
+        addBank("Main", "City Bank", "500");
+        menu(R.id.bank_transaction);
+        Dialog entry = dialog();
+        pick((Spinner) entry.findViewById(R.id.bankSpinner), "Main");
+        pick((Spinner) entry.findViewById(R.id.accountTypeSpinner), main.getString(R.string.deposit_cash));
+        type(entry, R.id.amount, "1,500");
+        type(entry, R.id.description, "deposit");
+        tap(entry.findViewById(R.id.add_cash_detail));
+        assertEquals(main.getString(R.string.please_enter_amount), ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isShowing());
+        assertEquals("0", one("SELECT count(*) FROM cash_transaction WHERE account_code=?", "Main"));
+    }
+
     // A3: a deposit dialog closed after picking a bank, then opened again, still offers every bank once.
     @Test
     public void a3_transactionDialogOpenedAgainStillListsTheBanks() {

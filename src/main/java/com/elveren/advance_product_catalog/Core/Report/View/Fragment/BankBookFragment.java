@@ -469,7 +469,13 @@ public class BankBookFragment extends Fragment {
         } else if (formValidator.hasError(edAmount.getText().toString(), R.string.please_enter_amount, tilAmount)) {
             focusAmountField(edAmount);
         } else {
-            saveTransaction(tvDate, edDescription, edAmount, dialog);
+            // An amount the number parser refuses (such as 1,500) throws before anything is saved.
+            try {
+                saveTransaction(tvDate, edDescription, edAmount, dialog);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), R.string.please_enter_amount, Toast.LENGTH_LONG).show();
+                focusAmountField(edAmount);
+            }
         }
     }
 
