@@ -53,4 +53,12 @@ public abstract class AdminTest extends AppTest {
     protected static String printed(java.util.function.Supplier<android.bluetooth.BluetoothSocket> socket) throws Exception {
         return printed(socket, AppTest::pickPrinter).replaceAll("\033[\\s\\S]{2}", "");
     }
+
+    /** The print mode (ESC !) last chosen before this text of a raw receipt is the normal size: neither double
+     *  width nor double height. */
+    protected static void assertNormalSize(String receipt, String text) {
+        int mode = receipt.lastIndexOf("\033!", receipt.indexOf(text));
+        org.junit.Assert.assertTrue(text + " follows a print mode in " + receipt, mode >= 0 && receipt.indexOf(text) > 0);
+        org.junit.Assert.assertEquals(text + " prints at normal size in " + receipt, 0, receipt.charAt(mode + 2) & 0x30);
+    }
 }

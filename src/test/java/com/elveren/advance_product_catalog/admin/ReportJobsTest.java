@@ -74,6 +74,19 @@ public class ReportJobsTest extends AdminTest {
         assertTrue(receipt, receipt.matches("(?s)" + main.getString(R.string.lowStockReport) + "\n.*\nPen +5.00 +1.00\n[^I]*"));
     }
 
+    // R5 paid: the low-inventory receipt's title prints wide, its column labels and rows at normal size again.
+    @Test
+    public void r5_paidPrintSetsTheRowsBackToNormalSize() throws Exception {
+        openModule("Products");
+        addProduct("Pen", "P1", "1", "5");
+        paid("printSubscription");
+        pairedPrinter();
+        tap(view(lowStockReport(), R.id.print_icon_image));
+        String receipt = printed(() -> com.elveren.advance_product_catalog.Core.Report.View.Fragment.LowStockReportFragment.bluetoothSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter);
+        assertNormalSize(receipt, main.getString(R.string.product_name_head));
+        assertNormalSize(receipt, "Pen");
+    }
+
     /** Dashboard › Reports tile › inventory reports › low inventory report. */
     private Fragment lowStockReport() {
         while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();

@@ -449,4 +449,25 @@ public class SalesReportJobsTest extends AdminTest {
         receipt = print(screen, () -> PurchaseOrderReportFragment.bluetoothSocket);
         assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\nAssam Tea\ns\n" + TODAY + " +1 +25.00\n.*"));
     }
+
+    // R2, R3 paid: each receipt's title prints wide, the rows under it at normal size again.
+    @Test
+    public void paidReportsPrintTheirRowsAtNormalSize() throws Exception {
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        paid("printSubscription");
+        pairedPrinter();
+        Fragment screen = report(0, 0);
+        search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
+        show(screen, "Today");
+        menu(screen, R.id.print_icon);
+        assertNormalSize(printed(() -> ProductReportFragment.bluetoothSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter), TODAY);
+        home();
+        screen = report(0, 1);
+        pick((Spinner) view(screen, R.id.spinner_report), "Today");
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, "Sharma Traders");
+        tap(view(screen, R.id.buttonShow));
+        menu(screen, R.id.print_icon);
+        assertNormalSize(printed(() -> CustomerWiseReportFragment.mmSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter), TODAY);
+    }
 }

@@ -1841,8 +1841,8 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         byte[] PRINTER_LINE_LENGTH_15 = {0x1B, 0x21, 0x08};
         byte[] PRINTER_LINE_LENGTH_20 = {0x1B, 0x21, 0x20};
         byte[] PRINTER_LINE_LENGTH_30 = {0x1B, 0x21, 0x10};
-        // Built per call: the low bit of the third byte is set, giving {0x1B, 0x14, 1}.
-        byte[] PRINTER_LINE_LENGTH_32_CENTER = new byte[]{0x1B, 0x14, 0};
+        // Built per call: the low bit of the third byte is set, giving {0x1B, 0x21, 1}.
+        byte[] PRINTER_LINE_LENGTH_32_CENTER = new byte[]{0x1B, 0x21, 0};
         PRINTER_LINE_LENGTH_32_CENTER[2] |= 1;
 
         try {

@@ -914,8 +914,8 @@ public class LowStockReportFragment extends Fragment {
         byte[] boldText = {27, 33, 8};
         byte[] wideText = {27, 33, 32};
         byte[] tallText = {27, 33, 16};
-        // Reset to normal style; OR-ing 1 into the third byte gives the command bytes 27, 20, 1.
-        byte[] normalText = {27, 20, 0};
+        // Reset to normal style; OR-ing 1 into the third byte gives the command bytes 27, 33, 1.
+        byte[] normalText = {27, 33, 0};
         normalText[2] |= 1;
 
         try {

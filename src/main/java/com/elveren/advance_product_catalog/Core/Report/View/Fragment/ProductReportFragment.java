@@ -1018,8 +1018,8 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
      * the line.
      */
     private void printStyledLine(String msg, int size, int align) {
-        byte[] cc = new byte[]{0x1B, 0x14, 0x00};  // 0- normal size text
-        // Sets the lowest bit of the third byte, so case 0 actually sends 0x1B, 0x14, 0x01.
+        byte[] cc = new byte[]{0x1B, 0x21, 0x00};  // 0- normal size text
+        // Sets the lowest bit of the third byte, so case 0 actually sends 0x1B, 0x21, 0x01.
         cc[2] |= 1;
         byte[] bb = new byte[]{0x1B, 0x21, 0x08};  // 1- only bold text
         byte[] bb2 = new byte[]{0x1B, 0x21, 0x20}; // 2- bold with medium text
