@@ -87,6 +87,19 @@ public class ReportJobsTest extends AdminTest {
         assertNormalSize(receipt, "Pen");
     }
 
+    // R5 paid, a printer slow to connect: the screen answers the printer's tap at once, and the report prints once
+    // the printer has connected.
+    @Test
+    public void r5_slowPrinterLeavesTheScreenAnswering() throws Exception {
+        openModule("Products");
+        addProduct("Pen", "P1", "1", "5");
+        paid("printSubscription");
+        pairedPrinter();
+        tap(view(lowStockReport(), R.id.print_icon_image));
+        String receipt = printedSlowly(() -> com.elveren.advance_product_catalog.Core.Report.View.Fragment.LowStockReportFragment.bluetoothSocket);
+        assertTrue(receipt, receipt.matches("(?s)" + main.getString(R.string.lowStockReport) + "\n.*\nPen +5.00 +1.00\n.*"));
+    }
+
     /** Dashboard › Reports tile › inventory reports › low inventory report. */
     private Fragment lowStockReport() {
         while (!"DashBoard".equals(shown().getTag())) main.getSupportFragmentManager().popBackStackImmediate();

@@ -55,7 +55,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows the low stock report and prints it on a paired Bluetooth printer.
@@ -557,8 +556,8 @@ public class LowStockReportFragment extends Fragment {
     }
 
     /**
-     * Connects to the chosen device in the background; callers block on its result, so the socket
-     * is ready when the call returns.
+     * Connects to the chosen device in the background, then prints on the UI thread once the
+     * connect has ended.
      */
     public class BluetoothConnectTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -582,7 +581,7 @@ public class LowStockReportFragment extends Fragment {
                 // socket connect.
                 bluetoothAdapter.cancelDiscovery();
                 Log.d("mmSocket", bluetoothSocket + "");
-                // Any exception yields false, which the click handler ignores; printing is tried
+                // Any exception yields false, which onPostExecute ignores; printing is tried
                 // either way.
                 status = connectSocket();
 
@@ -634,6 +633,9 @@ public class LowStockReportFragment extends Fragment {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             Log.d("result", "" + aBoolean);
+            // Runs whatever the connect result was; if the streams are still null,
+            // printing fails inside the caught exception.
+            printWithBluetooth();
 
 
         }
@@ -859,22 +861,9 @@ public class LowStockReportFragment extends Fragment {
                 // Only clicks on the device row view start a connection.
                 if (id == R.id.ll_blueTooth) {
                     bluetoothDevice = pairedDeviceArrayList.get(position);
-                    try {
-
-                        // get() blocks the main thread until the connect task finishes, so the UI
-                        // freezes while connecting.
-                        Boolean result = new BluetoothConnectTask().execute().get();
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-
-                    // Runs whatever the connect result was; if the streams are still null,
-                    // printing fails inside the caught exception.
-                    printWithBluetooth();
+                    // The connect runs in the background and its onPostExecute prints, so the UI
+                    // stays free while connecting.
+                    new BluetoothConnectTask().execute();
 
 
                     dialog.dismiss();
