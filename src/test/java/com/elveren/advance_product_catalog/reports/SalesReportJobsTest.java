@@ -470,4 +470,28 @@ public class SalesReportJobsTest extends AdminTest {
         menu(screen, R.id.print_icon);
         assertNormalSize(printed(() -> CustomerWiseReportFragment.mmSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter), TODAY);
     }
+
+    // R2, R3 paid, a printer slow to connect: the screen answers the printer's tap at once, and the report prints once
+    // the printer has connected.
+    @Test
+    public void slowPrinterLeavesTheReportsAnswering() throws Exception {
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        paid("printSubscription");
+        pairedPrinter();
+        Fragment screen = report(0, 0);
+        search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
+        show(screen, "Today");
+        menu(screen, R.id.print_icon);
+        String receipt = printedSlowly(() -> ProductReportFragment.bluetoothSocket);
+        assertTrue(receipt, receipt.matches("(?s)Product Report\n.*\n" + TODAY + " +2\\S* +20.00\n.*"));
+        home();
+        screen = report(0, 1);
+        pick((Spinner) view(screen, R.id.spinner_report), "Today");
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, "Sharma Traders");
+        tap(view(screen, R.id.buttonShow));
+        menu(screen, R.id.print_icon);
+        receipt = printedSlowly(() -> CustomerWiseReportFragment.mmSocket);
+        assertTrue(receipt, receipt.matches("(?s).*\n" + TODAY + " +#1 +20.00\n.*"));
+    }
 }

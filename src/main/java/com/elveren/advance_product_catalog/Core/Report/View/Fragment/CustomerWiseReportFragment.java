@@ -79,7 +79,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 import org.apache.poi.ss.util.CellRangeAddress;
 
 /**
@@ -1589,21 +1588,9 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                     // are shared by every instance of this fragment.
                     mmDevice = bt_list.get(position);
 
-                    try {
-                        // get() blocks the UI thread until the connect finishes, so tryPrint below
-                        // sees the streams that the task set. The returned flag is not checked;
-                        // success is judged by the streams being non-null.
-                        Boolean result = new BluetoothConnectTask().execute().get();
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                    // Runs even when the connect failed. printIfConnected then finds null streams
-                    // and opens the device dialog again.
-                    tryPrint();
+                    // The connect runs off the UI thread; its onPostExecute calls tryPrint, which
+                    // sees the streams that the task set.
+                    new BluetoothConnectTask().execute();
                     listDialog.dismiss();
 
                 }
@@ -2029,6 +2016,9 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Log.d("result", "" + result);
+            // Runs even when the connect failed. printIfConnected then finds null streams
+            // and opens the device dialog again.
+            tryPrint();
         }
     }
 }

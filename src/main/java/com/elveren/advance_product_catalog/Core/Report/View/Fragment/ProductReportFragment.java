@@ -68,7 +68,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 
 public class ProductReportFragment extends Fragment implements View.OnClickListener   {
 
@@ -1196,9 +1195,8 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Tapping a device row stores that device, runs BluetoothConnectTask and waits for it through
-     * get() on the calling thread. The returned status is not checked. Printing then starts and
-     * the dialog is dismissed.
+     * Tapping a device row stores that device, starts BluetoothConnectTask in the background and
+     * dismisses the dialog. The task's onPostExecute then prints without checking the status.
      */
     private ItemClickListener createDeviceSelectListener(final ArrayList<BluetoothDevice> pairedDeviceArrayList, final Dialog dialog) {
         return new ItemClickListener() {
@@ -1208,14 +1206,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                 switch (view.getId()) {
                     case R.id.ll_blueTooth: {
                         bluetoothDevice = pairedDeviceArrayList.get(position);
-                        try {
-                            Boolean bluetoolconStatus = new BluetoothConnectTask().execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-                        printWithBluetooth();
+                        new BluetoothConnectTask().execute();
                         dialog.dismiss();
                         break;
                     }
@@ -1303,13 +1294,13 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
             return true;
         }
         /**
-         * Only logs the outcome; the caller reads the result through get() rather than reacting
-         * here.
+         * Logs the outcome and prints on the UI thread, whatever the status.
          */
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Log.d("result", "" + result);
+            printWithBluetooth();
 
         }
     }
