@@ -494,4 +494,38 @@ public class SalesReportJobsTest extends AdminTest {
         receipt = printedSlowly(() -> CustomerWiseReportFragment.mmSocket);
         assertTrue(receipt, receipt.matches("(?s).*\n" + TODAY + " +#1 +20.00\n.*"));
     }
+
+    // R2, R3 paid, a period without orders: the print says there is no report and lets the printer's connection go.
+    @Test
+    public void printOfAnEmptyPeriodLetsThePrinterGo() throws Exception {
+        sampleData();
+        order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        paid("printSubscription");
+        pairedPrinter();
+        Fragment screen = report(0, 0);
+        search(view(screen, R.id.productSpinner_report), R.id.productName, "Ball Pen Blue");
+        show(screen, "Yesterday");
+        menu(screen, R.id.print_icon);
+        assertEquals("product report", false, connectedAfterPick(() -> ProductReportFragment.bluetoothSocket));
+        assertEquals(main.getString(R.string.no_report_tag), ShadowToast.getTextOfLatestToast());
+        home();
+        screen = report(0, 1);
+        pick((Spinner) view(screen, R.id.spinner_report), "Yesterday");
+        search(view(screen, R.id.nameSpinner_sales_report), R.id.customerName, "Sharma Traders");
+        tap(view(screen, R.id.buttonShow));
+        menu(screen, R.id.print_icon);
+        assertEquals("customer report", false, connectedAfterPick(() -> CustomerWiseReportFragment.mmSocket));
+        assertEquals(main.getString(R.string.no_report_tag), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The paired printer picked in the device list the print opened: whether the printer stays connected after. */
+    private static boolean connectedAfterPick(java.util.function.Supplier<android.bluetooth.BluetoothSocket> field) {
+        android.bluetooth.BluetoothSocket[] socket = {null};
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            task.run();
+            socket[0] = field.get();
+        });
+        try { pickPrinter(); } finally { org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null); }
+        return socket[0].isConnected();
+    }
 }

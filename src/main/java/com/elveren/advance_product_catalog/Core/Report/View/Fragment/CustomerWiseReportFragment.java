@@ -1648,6 +1648,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
 
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.no_report_tag), Toast.LENGTH_LONG).show();
+                    closePrinterStreams();
                 }
             } else if (cDate != null && cDate.equals(getActivity().getString(R.string.custom_date)) && customerId != null) {
                 // Both dates must have been picked through the dialogs, since they start as null.
@@ -1670,6 +1671,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
 
                     } else {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.no_report_tag), Toast.LENGTH_LONG).show();
+                        closePrinterStreams();
                     }
 
                 } else {
@@ -1680,6 +1682,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
                     reportRecyclerView.setVisibility(View.GONE);
                     reportHeader.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getActivity().getString(R.string.select_both_dates), Toast.LENGTH_LONG).show();
+                    closePrinterStreams();
                 }
             }
         } catch (Resources.NotFoundException e) {

@@ -682,7 +682,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
     /**
      * Runs the same two query paths as loadReport but writes to the printer. The period path uses
      * printAllProductsHeader and the custom-range path uses printReportHeader. An empty result
-     * only shows the no_report_tag toast and sends nothing to the printer.
+     * shows the no_report_tag toast, sends nothing to the printer and closes the connection.
      */
     private void printReport(String selectedPeriod, String selectedProduct, String fromDate, String toDate) {
         if (selectedPeriod != null && !selectedPeriod.equals(getActivity().getString(R.string.custom_date)) && selectedProduct != null) {
@@ -718,6 +718,7 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                 }
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.no_report_tag), Toast.LENGTH_LONG).show();
+                closeConnection();
             }
         } else if (selectedPeriod != null && selectedPeriod.equals(getActivity().getString(R.string.custom_date)) && selectedProduct != null) {
             if (fromDate != null && toDate != null) {
@@ -739,12 +740,14 @@ public class ProductReportFragment extends Fragment implements View.OnClickListe
                     }
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.no_report_tag), Toast.LENGTH_LONG).show();
+                    closeConnection();
                 }
             } else {
-                // Without both dates nothing is written to the printer; only the list field is
-                // cleared.
+                // Without both dates nothing is written to the printer; the list field is
+                // cleared and the connection closed.
                 reportItems = new ArrayList<>();
                 Toast.makeText(getActivity(), getActivity().getString(R.string.select_both_dates), Toast.LENGTH_LONG).show();
+                closeConnection();
             }
         }
     }
