@@ -7029,10 +7029,10 @@ private  Product selectedCustomer;
                     stockMode = arguments.getString("order_stock_status");
                     commType = arguments.getString("comm_type");
                     quoteId = arguments.getInt("quote_id");
-                    cartItems = (ArrayList<InvoiceItem>) arguments.getSerializable("stock_list");
                     alternateContactNo = arguments.getString("alternate_contact_no");
                 }
                 productItems = (ArrayList<AccountProfile>) arguments.getSerializable("product_list");
+                cartItems = (ArrayList<InvoiceItem>) arguments.getSerializable("stock_list");
 
                 showAmount();
 

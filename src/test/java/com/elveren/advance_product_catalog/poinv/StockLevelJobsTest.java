@@ -29,6 +29,28 @@ public class StockLevelJobsTest extends PoInvTest {
         assertEquals("[Tea | 5 | 4 | ]", lowStock().toString());
     }
 
+    /** S9 with "deduct stock on order": 2 x Tea (stock 6) from the standard form, checked out and saved from the cart
+     *  for Asha Traders. */
+    private void cartOrder() {
+        inventorySettings(R.id.sliding_toggle_manage_inventory, R.id.sliding_toggle_stock_deduct);
+        product("Tea", "P1", "10", "Kg", "6", "5");
+        customer("Asha Traders", "Pune");
+        tile("Sales", "Sales order form");
+        Fragment form = tapTile("Standard order form");
+        press(form, R.id.rv_order_form_products, "Tea", R.id.plus, 2);
+        tap(form, R.id.btn_order_form_checkout);
+        pick(view(shown(), R.id.nameSpinner), "Asha Traders");
+        tap(shown(), R.id.ll_fab_save);
+        yes();
+    }
+
+    /** S9: the cart's order (cartOrder) leaves Tea's stock at 4. */
+    @Test
+    public void cartOrderDeductsStock() {
+        cartOrder();
+        assertEquals("4", stockShown("Tea"));
+    }
+
     /** PO save with "add stock on purchase order": 2 x Tea (stock 1) is added to Tea's own stock row: 3, level 5;
      *  O10: the goods inward made from that PO then keeps it at 3 (the goods are counted once). */
     @Test

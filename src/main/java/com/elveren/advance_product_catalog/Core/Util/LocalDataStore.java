@@ -8027,14 +8027,14 @@ public ArrayList<MediaItem> getOrdersSortedBy(String sortedBy, String nameFilter
         db.beginTransaction();
         String query = " SELECT * FROM osc_inventory";
         // The read runs inside a transaction that the finally block always ends. Columns 1 to 4
-        // are taken by position: name, code, stock quantity and price.
+        // are taken by position: code, name, stock quantity and low-stock level.
         Cursor c = db.rawQuery(query, null);
         try {
             if (c.moveToFirst()) {
                 do {
                     InvoiceItem itemModel = new InvoiceItem();
-                    itemModel.setProductCode(c.getString(2));
-                    itemModel.setProductName(c.getString(1));
+                    itemModel.setProductCode(c.getString(1));
+                    itemModel.setProductName(c.getString(2));
                     itemModel.setDiscount(c.getDouble(3));
                     itemModel.setTotal(c.getDouble(4));
                     inventoryList.add(itemModel);
