@@ -4066,7 +4066,7 @@ private  Product selectedCustomer;
 
     /**
      * Builds one stock adjustment per matched cart line. Each entry carries the product code, the
-     * name and the resulting stock quantity.
+     * name, the resulting stock quantity and the stock row's low-stock level.
      */
     private ArrayList<InvoiceItem> buildStockUpdates(boolean stockLookup) {
 
@@ -4102,6 +4102,7 @@ private  Product selectedCustomer;
                     if (invoiceItem.getProductCode().equals(code) &&
                             invoiceItem.getProductName().equals(name)) {
                          double currentStockQuantity = invoiceItem.getStockQuantity();
+                        members.setTotal(invoiceItem.getTotal());
 
                         if (stockLookup) {
 

@@ -44,11 +44,12 @@ public class StockLevelJobsTest extends PoInvTest {
         yes();
     }
 
-    /** S9: the cart's order (cartOrder) leaves Tea's stock at 4. */
+    /** S9: the cart's order (cartOrder) leaves Tea's stock at 4, listed on the low inventory report at level 5. */
     @Test
     public void cartOrderDeductsStock() {
         cartOrder();
         assertEquals("4", stockShown("Tea"));
+        assertEquals("[Tea | 5 | 4 | ]", lowStock().toString());
     }
 
     /** PO save with "add stock on purchase order": 2 x Tea (stock 1) is added to Tea's own stock row: 3, level 5;
