@@ -7156,7 +7156,7 @@ private  Product selectedCustomer;
     private void initServices() {
         selectedProducts = new ArrayList<AccountProfile>();
         orderStore = cartPreferences = new CartPreferences(getActivity());
-        appSettings = new CatalogDatabaseHelper(getActivity());
+        cartProductAdapter = appSettings = new CatalogDatabaseHelper(getActivity());
         settings2 = new ConfigRecord();
         formatter2 = new AppUtils(getActivity());
         new OrderState();

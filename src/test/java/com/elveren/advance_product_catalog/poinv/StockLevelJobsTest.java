@@ -52,6 +52,22 @@ public class StockLevelJobsTest extends PoInvTest {
         assertEquals("[Tea | 5 | 4 | ]", lowStock().toString());
     }
 
+    /** S15 after S9: the cart's order (cartOrder) opened for edit from the order list, Tea raised to 3 on the standard
+     *  form and saved again from the cart: the one more is taken off (3), listed on the low inventory report at level 5. */
+    @Test
+    public void cartOrderEditDeductsStock() {
+        cartOrder();
+        tap(row(tile("Sales", "Order list"), R.id.sales_order_list, 0).findViewById(R.id.rl_order_detail_view));
+        tap(shown(), R.id.ll_fab_edit);
+        Fragment form = shown();
+        press(form, R.id.rv_order_form_products, "Tea", R.id.plus, 1);
+        tap(form, R.id.btn_order_form_checkout);
+        tap(shown(), R.id.ll_fab_save);
+        yes();
+        assertEquals("3", stockShown("Tea"));
+        assertEquals("[Tea | 5 | 3 | ]", lowStock().toString());
+    }
+
     /** PO save with "add stock on purchase order": 2 x Tea (stock 1) is added to Tea's own stock row: 3, level 5;
      *  O10: the goods inward made from that PO then keeps it at 3 (the goods are counted once). */
     @Test
