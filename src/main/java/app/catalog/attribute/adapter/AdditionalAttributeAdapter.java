@@ -165,6 +165,7 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
         TextWatcher watcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
+                attributes.get(position).setNotes(s.toString());
                 updateAttributeValue(position, s.toString());
                 Log.d("afterTextChanged", ":::" + position);
                 Log.d("afterTextChanged", "text" + s);
