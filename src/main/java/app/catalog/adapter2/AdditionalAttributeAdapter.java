@@ -114,6 +114,7 @@ public class AdditionalAttributeAdapter extends ArrayAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
+                attributeValues.get(position).setNotes(s.toString());
                 updateAttribute(position,s.toString());
                 Log.d("afterTextChanged",":::"+position);
                 Log.d("afterTextChanged","text"+s);
