@@ -3579,7 +3579,7 @@ private  Product selectedCustomer;
         byte[] normal = {0x1B, 0x21, 0x08};  // 0- normal size text
         byte[] normals = {0x1B, 0x21, 0x20};
         byte[] smalls = {0x1B, 0x21, 0x10};
-        byte[] boldm = {0x1B, 0x14, 0x00};
+        byte[] boldm = {0x1B, 0x21, 0x00};
         // Turns the last byte of the bold command from 0 to 1 before it is sent.
         boldm[2] |= 1;
         try {

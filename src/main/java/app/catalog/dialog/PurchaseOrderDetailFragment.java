@@ -4571,8 +4571,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         final byte[] LARGE_FONT = new byte[]{0x1B, 0x21, 32};
 
         final byte[] BOLD_FONT = new byte[]{0x1B, 0x21, 16};
-        byte[] CUSTOM = new byte[]{0x1B, 0x14, 0};
-        // Sets the low bit of the third byte, so style 0 sends 0x1B, 0x14, 1.
+        byte[] CUSTOM = new byte[]{0x1B, 0x21, 0};
+        // Sets the low bit of the third byte, so style 0 sends 0x1B, 0x21, 1.
         CUSTOM[2] |= 1;
 
         try {

@@ -4196,14 +4196,14 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Same flow as printStyledLine3. Sizes 1 to 3 use the same prefixes, but size 0 sends {0x1B,
-     * 0x0D, 0x01} after the OR on the next lines.
+     * Same flow as printStyledLine3. Sizes 1 to 3 use the same prefixes, and size 0 sends {0x1B,
+     * 0x21, 0x01} after the OR on the next lines.
      */
     private void printCompactLine(String msg, int size, int alignment) {
         byte[] printMagnify8 = {0x1B, 0x21, 0x08};
         byte[] printXMode = {0x1B, 0x21, 0x20};
         byte[] printMagnify4 = {0x1B, 0x21, 0x10};
-        byte[] printMagnify6 = {0x1B, 0x0D, 0x00};
+        byte[] printMagnify6 = {0x1B, 0x21, 0x00};
         printMagnify6[2] |= 0x1;
         try {
             switch (size) {
@@ -5551,7 +5551,7 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
         byte[] temp1 = {0x1b, 0x21, 0x08};
         byte[] temp2 = {0x1b, 0x21, 0x20};
         byte[] temp3 = {0x1b, 0x21, 0x10};
-        byte[] temp4 = {0x1b, 0x14, 0x00};
+        byte[] temp4 = {0x1b, 0x21, 0x00};
         // The last byte of `temp4` is changed from 0 to 1 here, before the array can be written.
         temp4[2] |= 1;
         try {

@@ -5436,14 +5436,13 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
 
 
     /**
-     * Identical to printStyledLine except for the second byte of the style-0 command, which is
-     * 0x14 here, so style 0 writes {0x1b, 0x14, 0x01}.
+     * Identical to printStyledLine, so style 0 writes {0x1b, 0x21, 0x01}.
      */
     private void printStyledLineAlt(String text, int style, int mode) {
         byte[] normfont = {0x1b, 0x21, 0x08};
         byte[] largefont = {0x1b, 0x21, 0x20};
         byte[] doublefont = {0x1b, 0x21, 0x10};
-        byte[] smallfont = {0x1b, 0x14, 0x00};
+        byte[] smallfont = {0x1b, 0x21, 0x00};
 
         smallfont[2] |= 0x1;
         try {
@@ -6148,7 +6147,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         byte[] header = {0x1b, 0x21, 0x08};
         byte[] body = {0x1b, 0x21, 0x20};
         byte[] title = {0x1b, 0x21, 0x10};
-        byte[] subtitle = {0x1b, 0x0d, 0x00};
+        byte[] subtitle = {0x1b, 0x21, 0x00};
 
         // Sets the low bit of subtitle's last byte before it can be written.
         subtitle[2] |= 1;
@@ -7418,7 +7417,7 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
         byte[] normal = new byte[]{0x1B, 0x21, 0x08};
         byte[] bold = new byte[]{0x1B, 0x21, 0x20};
         byte[] extraLarge = new byte[]{0x1B, 0x21, 0x10};
-        byte[] value = new byte[]{0x1B, 0x14, 0x00};
+        byte[] value = new byte[]{0x1B, 0x21, 0x00};
         // Runs before any write, so case 0 always sends the sequence with its last byte changed
         // from 0 to 1.
         value[2] |= 1;

@@ -191,7 +191,8 @@ public class OrderDetailJobsTest extends SalesFlow {
      *  country left empty), the 2-inch receipt and a first copy set in the print configuration and the paired printer
      *  picked, the printer gets the receipt: the firm and its address, the order's date after "Date: " and its lines;
      *  Roasted Masala Cashew Nuts (26 characters, made in the Add product form with sort order 4 and put in the order
-     *  from its row) prints whole, its first 25 characters on one line and "s" on the next. */
+     *  from its row) prints whole, its first 25 characters on one line and "s" on the next; the address at normal size
+     *  again after the firm's wide name. */
     @Test
     public void printOrder() throws Exception {
         java.io.ByteArrayOutputStream got = printer();
@@ -211,6 +212,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         pickPrinter();
         assertPrinted(got.toString("UTF-8"), "Acme Ltd\n", "4 Park Street, Maharashtra, Pune\n", "ID:#1 +" + main.getString(R.string.date) + ": \\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00");
+        assertNormalSize(got.toString("UTF-8"), "4 Park Street");
     }
 
     /** S14: copy is refused without the copyOrderSubscription purchase; paid, it opens the standard form the order was

@@ -166,7 +166,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
      *  3-inch receipt's large, then medium size chosen in the print configuration before each order's "Print and save":
      *  each receipt prints the firm's name, phone, e-mail and GST number after its tax label ("GSTIN No. : "), its
      *  order's id, and its lines with their quantities, Roasted Masala Cashew Nuts (made in the Add product form, 1
-     *  typed on the form) whole; each order takes the next number. */
+     *  typed on the form) whole, the phone at normal size again after the firm's wide name; each order takes the next number. */
     @Test
     public void printLargeAndMediumReceipts() throws Exception {
         series("SATARA-WEST-");
@@ -182,8 +182,9 @@ public class SalesOrderFormJobsTest extends SalesFlow {
             tap(form, R.id.ll_fab_save);
             tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
             pickPrinter();
-            assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
-                    "Acme Ltd\n", "9876543210\n", "office@acme.test\n", main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n", "ID:#SATARA-WEST-" + ++n,
+            String receipt = printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes);
+            assertNormalSize(receipt, "9876543210");
+            assertPrinted(receipt, "Acme Ltd\n", "9876543210\n", "office@acme.test\n", main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n", "ID:#SATARA-WEST-" + ++n,
                     "Ball Pen Blue\\s+2 Nos 10\\.00 += 20\\.00", "LED Bulb 9W\\s+1 Pcs 120\\.00 += 120\\.00", "Roasted Masala Cashe\n?w Nut\n?s\\s+1 Kg 50\\.00 += 50\\.00");
         }
         assertEquals("#SATARA-WEST-4", text(row(sales("Order list"), R.id.sales_order_list, 0), R.id.order_id));

@@ -152,7 +152,8 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
      *  its label and, above it, the firm's contact number and e-mail; the small and medium ones the firm's address, the id
      *  and "Date: " with the date, and the lines with their quantities, the cashews' name of 26 characters whole: its
      *  first 25 characters on one line and "s" on the next; the form without on the 3-inch receipt with large text: the
-     *  cashews' first 20 characters on one line, the rest with the quantity on the next, then the totals and the thanks. */
+     *  cashews' first 20 characters on one line, the rest with the quantity on the next, then the totals and the thanks.
+     *  Each prints the firm's address at normal size again after the firm's wide name. */
     @Test
     public void printFromForms() throws Exception {
         seed();
@@ -175,6 +176,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
             pickPrinter();
             String receipt = printed(app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes);
+            assertNormalSize(receipt, "4 Park Street");
             assertPrinted(receipt, gst);
             assertPrinted(receipt.split(gst)[0], firm);
             if (size == R.id.small_print) assertPrinted(receipt, "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, 411001\n",
@@ -192,6 +194,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
             pickPrinter();
             String receipt = printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes);
+            assertNormalSize(receipt, "4 Park Street");
             if (id < 7) assertPrinted(receipt, "4 Park Street, Pune, Maharashtra, 411001\n", "ID:#" + id + " +" + main.getString(R.string.date_label) + today(),
                     "Tea += 2 Kg", "Roasted Masala Cashew Nut\ns += 1 Kg");
             if (id > 5) assertPrinted(receipt, gst); // the small text's layout printed it already
@@ -279,7 +282,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
      *  printer picked, the printer gets the PO: the firm, its address and e-mail, the id and "Date: " with the date, the
      *  vendor's name, city and number, the lines with rate and amount (the cashews' name of 26 characters whole, on the
      *  2-inch receipt its first 25 characters on one line and "s" on the next), and the totals (weight 2, volume 12);
-     *  the same again on the 3-inch receipt. */
+     *  the firm's address at normal size again after the firm's wide name; the same again on the 3-inch receipt. */
     @Test
     public void printFromDetail() throws Exception {
         seed();
@@ -313,7 +316,9 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         String[] receipt = {"Acme Ltd\n", "4 Park Street, Pune, Maharashtra\n[^\n]*office@acme.test\n", "ID:#1 +" + main.getString(R.string.date_label) + today(),
                 "Mehta Mills\n[^\n]*Surat\n[^\n]*9876543210\n", "Address:\n[^\n]*12 Ring Road,Surat,(395002,Gujarat|Gujarat,395002)\n", "Tea +2 Kg 12.50 += 25.00", "Salt +4 Kg 5.00 += 20.00",
                 "Roasted Masala Cashew Nut\n?s +\n? = 1 Kg 50.00 += 50.00", "Total amount +95.00", "Total weight +2.00", "Total volume +12.00"};
-        assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter), receipt);
+        String got = printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter);
+        assertPrinted(got, receipt);
+        assertNormalSize(got, "4 Park Street");
         tap(settings(), R.id.ll_print_config_settings);
         tap(shown(), R.id.three_inch_print);
         detail = openPo(tile("Purchase", "Purchase order list"), 0);

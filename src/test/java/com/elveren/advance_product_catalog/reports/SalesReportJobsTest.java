@@ -450,11 +450,12 @@ public class SalesReportJobsTest extends AdminTest {
         assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\nAssam Tea\ns\n" + TODAY + " +1 +25.00\n.*"));
     }
 
-    // R2, R3 paid: each receipt's title prints wide, the rows under it at normal size again.
+    // R2-R4 paid: each receipt's title prints wide, the rows under it at normal size again.
     @Test
     public void paidReportsPrintTheirRowsAtNormalSize() throws Exception {
         sampleData();
         order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        vendorOrder("Assam Teas");
         paid("printSubscription");
         pairedPrinter();
         Fragment screen = report(0, 0);
@@ -469,6 +470,8 @@ public class SalesReportJobsTest extends AdminTest {
         tap(view(screen, R.id.buttonShow));
         menu(screen, R.id.print_icon);
         assertNormalSize(printed(() -> CustomerWiseReportFragment.mmSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter), TODAY);
+        printVendorReport("Today");
+        assertNormalSize(printed(() -> PurchaseOrderReportFragment.bluetoothSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter), TODAY);
     }
 
     // R2, R3 paid, a printer slow to connect: the screen answers the printer's tap at once, and the report prints once
@@ -516,6 +519,16 @@ public class SalesReportJobsTest extends AdminTest {
         menu(screen, R.id.print_icon);
         assertEquals("customer report", false, connectedAfterPick(() -> CustomerWiseReportFragment.mmSocket));
         assertEquals(main.getString(R.string.no_report_tag), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From the screen shown, R4 for Assam Teas (made by vendorOrder) and the period shown, and its print item tapped. */
+    private void printVendorReport(String period) {
+        home();
+        Fragment screen = report(1, 0);
+        search(view(screen, R.id.nameSpinner_purchase_report), R.id.customerName, "Assam Teas");
+        pick((Spinner) view(screen, R.id.spinner_report), period);
+        tap(view(screen, R.id.buttonShow));
+        menu(screen, R.id.print_icon);
     }
 
     /** The paired printer picked in the device list the print opened: whether the printer stays connected after. */

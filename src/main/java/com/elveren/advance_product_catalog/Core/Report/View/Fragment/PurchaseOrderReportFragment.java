@@ -1026,12 +1026,12 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
 
     //print custom text
     private void printStyledLine(String msg, int typeAlign, int typeDesign) {
-        // ESC ! n print-mode bytes chosen by typeAlign; case 0 sends the center_align bytes
-        // instead. Despite the parameter names, typeDesign selects the alignment.
+        // ESC ! n print-mode bytes chosen by typeAlign; case 0 sends the center_align bytes,
+        // ESC ! 1. Despite the parameter names, typeDesign selects the alignment.
         byte[] arrayOfByte1 = {27, 33, 8};
         byte[] format = {27, 33, 32};
         byte[] arrayOfByte3 = {27, 33, 16};
-        byte[] center_align = {0x1B, 0x14, 0x00};
+        byte[] center_align = {0x1B, 0x21, 0x00};
         // Sets the last byte to 1.
         center_align[2] |= 1;
         try {

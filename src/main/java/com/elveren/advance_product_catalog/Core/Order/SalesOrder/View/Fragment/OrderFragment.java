@@ -6447,7 +6447,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         byte[] bArr = {27, 33, 8};
         byte[] bArr2 = {27, 33, 32};
         byte[] bArr3 = {27, 33, 16};
-        byte[] bArr4 = {27, 20, 0};
+        byte[] bArr4 = {27, 33, 0};
         bArr4[2] |= 1;
 
         try {

@@ -6819,14 +6819,14 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * Same write order and value ranges as printBoldLine. Only the bytes for size 0 differ, and
-     * their last byte is raised to 1 before sending.
+     * Same write order, value ranges and bytes as printBoldLine; the last byte for size 0 is
+     * raised to 1 before sending.
      */
     private void printLargeLine(String text, int fontSize, int alignMode) {
         byte[] sizeSmall      = new byte[]{27, 33, 8};    // emphasized text
         byte[] sizeMedium     = new byte[]{27, 33, 32};   // double width text
         byte[] sizeLarge      = new byte[]{27, 33, 16};   // double height text
-        byte[] sizeRotated    = new byte[]{27, 13, 0};
+        byte[] sizeRotated    = new byte[]{27, 33, 0};
 
         sizeRotated[2] |= 1;
 
@@ -6872,14 +6872,14 @@ import androidx.appcompat.app.ActionBar;
     }
 
     /**
-     * A third variant of the same layout. It also differs only in the size-0 bytes, whose final
-     * byte becomes 1 before use; sizes 1 to 3 and all alignments match the other two helpers.
+     * A third variant of the same layout. Its size-0 bytes' final byte becomes 1 before use;
+     * all sizes and alignments match the other two helpers.
      */
     private void printFormattedLine(String text, int size, int alignment) {
         byte[] font = new byte[]{27, 33, 8};                            // emphasized text
         byte[] font2 = new byte[]{27, 33, 32};        // double width text
         byte[] font3 = new byte[]{27, 33, 16};           // double height text
-        byte[] font4 = new byte[]{27, 20, 0};
+        byte[] font4 = new byte[]{27, 33, 0};
         font4[2] |= 1;
 
         // Select font size
@@ -8444,7 +8444,7 @@ import androidx.appcompat.app.ActionBar;
 		byte[] typeNormal = {27, 33, 0x08};
 		byte[] typeMedium = {27, 33, 32};
 		byte[] typeBig = {27, 33, 0x10};
-		byte[] typeBigBold = {27, 20, 0};
+		byte[] typeBigBold = {27, 33, 0};
 		// Sets the low bit of the third byte, changing it from 0 to 1 before the array is first
 		// written.
 		typeBigBold[2] |= 0x01;
