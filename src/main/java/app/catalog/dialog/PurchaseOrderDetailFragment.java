@@ -127,7 +127,6 @@ import android.widget.ImageView;
 import com.elveren.advance_product_catalog.Core.Util.DateRangeHelper;
 import app.catalog.adapter3.BluetoothListAdapter;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.CreationHelper;
 import org.apache.poi.ss.usermodel.Drawing;
@@ -5536,17 +5535,16 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     // into the static field that the connect task reads.
                     if (v.getId() == R.id.ll_blueTooth) {
                         bluetoothDevice = devices.get(position);
-                        try {
-                            // get() waits for doInBackground to finish, so printStream is set, or
-                            // the attempt has failed, before printIfBluetoothReady runs. The
-                            // returned flag is not checked.
-                            Boolean bluetoothOnN = new BluetoothConnectTask().execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-                        printIfBluetoothReady();
+                        // The connect runs off the UI thread; once doInBackground has finished, so
+                        // printStream is set or the attempt has failed, printIfBluetoothReady runs
+                        // on the UI thread. The returned flag is not checked.
+                        new BluetoothConnectTask() {
+                            @Override
+                            protected void onPostExecute(Boolean aBoolean) {
+                                super.onPostExecute(aBoolean);
+                                printIfBluetoothReady();
+                            }
+                        }.execute();
                         dialog.dismiss();
                     }
                 }
@@ -5630,8 +5628,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            // Runs on the main thread after doInBackground and only logs the result; callers get
-            // the flag through get().
+            // Runs on the main thread after doInBackground and only logs the result; the device
+            // dialog's task prints from its own override.
             super.onPostExecute(aBoolean);
             Log.d("result", aBoolean + "");
         }

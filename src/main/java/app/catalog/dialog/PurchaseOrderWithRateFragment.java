@@ -150,7 +150,6 @@ import app.catalog.adapter3.BluetoothListAdapter;
 import app.catalog.database.LanguagePreferences;
 import app.data.cache.model.Profile;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import app.broker.data2.BrokerRepository;
 import app.order.summary.OrderPreferences;
@@ -6400,9 +6399,9 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
     /**
      * Opens a non-cancellable dialog listing the paired devices, which can be closed only with the
      * close button or by choosing a device. Rows are attached only when the list is non-empty.
-     * Choosing a row stores the device, runs PrintTask and waits for it through get().
-     * showSaveConfirmation is then called whatever the connection result, and the dialog is
-     * dismissed.
+     * Choosing a row stores the device, starts PrintTask in the background and dismisses the
+     * dialog; showSaveConfirmation is called on the UI thread once the task has ended, whatever
+     * the connection result.
      */
     private void showDeviceList(ArrayList<BluetoothDevice> pairedDevices, String documentType) {
 
@@ -6423,18 +6422,15 @@ public class PurchaseOrderWithRateFragment extends Fragment implements View.OnCl
                 public void onItemClick(View view, int position) {
                     if (view.getId() == R.id.ll_blueTooth) {
                         bluetoothDevice = pairedDevices.get(position);
-                        try {
-                            // get() blocks the calling thread until doInBackground returns, so the
-                            // streams are set, or left as they were, before showSaveConfirmation
-                            // runs.
-                            Boolean success = new PrintTask().execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-
-                        showSaveConfirmation(documentType);
+                        // The task's onPostExecute runs once doInBackground has returned, so the
+                        // streams are set, or left as they were, before showSaveConfirmation runs.
+                        new PrintTask() {
+                            @Override
+                            protected void onPostExecute(Boolean result) {
+                                super.onPostExecute(result);
+                                showSaveConfirmation(documentType);
+                            }
+                        }.execute();
                         cartAlertDialog.dismiss();
                     }
                 }

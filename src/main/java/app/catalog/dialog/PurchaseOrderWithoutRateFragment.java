@@ -148,7 +148,6 @@ import android.os.AsyncTask;
 import app.catalog.adapter3.BluetoothListAdapter;
 import app.catalog.attribute.model.ProductAttribute;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 import org.apache.poi.ss.usermodel.Drawing;
 import org.apache.poi.ss.util.CellRangeAddress;
 import androidx.core.util.Pair;
@@ -8370,8 +8369,8 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
     /**
      * Shows a dialog listing the given devices that can't be cancelled by back or outside taps;
      * only the close icon or a device choice dismisses it. Choosing a row stores that device in
-     * the static field, runs ConnectTask and waits on get(), so the click handler blocks until the
-     * attempt ends, then calls confirmAndSave with tETag. An empty list gets no adapter, so only
+     * the static field and starts ConnectTask in the background; once the attempt ends, its
+     * onPostExecute calls confirmAndSave with tETag on the UI thread. An empty list gets no adapter, so only
      * the close icon does anything.
      */
     private void showDeviceDialog(ArrayList<BluetoothDevice> bluetoothDeviceList, String tETag) {
@@ -8392,18 +8391,14 @@ public class PurchaseOrderWithoutRateFragment extends Fragment implements View.O
                 public void onItemClick(View view, int position) {
                     if (view.getId() == R.id.ll_blueTooth) {
                         bluetoothDevice = bluetoothDeviceList.get(position);
-                        Boolean result = null;
-
-                        try {
-                            result = new ConnectTask().execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-
-                        // Runs whatever the connection result was; result is never read.
-                        confirmAndSave(tETag);
+                        new ConnectTask() {
+                            @Override
+                            protected void onPostExecute(Boolean result) {
+                                super.onPostExecute(result);
+                                // Runs whatever the connection result was; result is never read.
+                                confirmAndSave(tETag);
+                            }
+                        }.execute();
                         dialog.dismiss();
                     }
                 }

@@ -174,8 +174,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             tap(form, R.id.fab_1);
             tap(form, R.id.ll_fab_save);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
-            pickPrinter();
-            String receipt = printed(app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes);
+            String receipt = printed(() -> app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, () -> { pickPrinter(); yes(); });
             assertNormalSize(receipt, "4 Park Street");
             assertPrinted(receipt, gst);
             assertPrinted(receipt.split(gst)[0], firm);
@@ -192,8 +191,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             press(form, R.id.purchase_recycler_view, "Roasted Masala Cashew Nuts", R.id.plus_purchase, 1);
             tap(form, R.id.ll_fab_save);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
-            pickPrinter();
-            String receipt = printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes);
+            String receipt = printed(() -> app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, () -> { pickPrinter(); yes(); });
             assertNormalSize(receipt, "4 Park Street");
             if (id < 7) assertPrinted(receipt, "4 Park Street, Pune, Maharashtra, 411001\n", "ID:#" + id + " +" + main.getString(R.string.date_label) + today(),
                     "Tea += 2 Kg", "Roasted Masala Cashew Nut\ns += 1 Kg");
@@ -271,8 +269,7 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
             press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
             tap(form, R.id.ll_fab_save);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
-            pickPrinter();
-            assertPrinted(printed(app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes),
+            assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, () -> { pickPrinter(); yes(); }),
                     main.getString(R.string.date_label) + "14/01/" + NEXT_YEAR, "Tea += 2 Kg");
         }
     }
@@ -282,7 +279,8 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
      *  printer picked, the printer gets the PO: the firm, its address and e-mail, the id and "Date: " with the date, the
      *  vendor's name, city and number, the lines with rate and amount (the cashews' name of 26 characters whole, on the
      *  2-inch receipt its first 25 characters on one line and "s" on the next), and the totals (weight 2, volume 12);
-     *  the firm's address at normal size again after the firm's wide name; the same again on the 3-inch receipt. */
+     *  the firm's address at normal size again after the firm's wide name; the same again on the 3-inch receipt, with a
+     *  printer slow to connect: the detail answers the printer's tap at once. */
     @Test
     public void printFromDetail() throws Exception {
         seed();
@@ -324,7 +322,30 @@ public class PurchaseOrderWithRateJobsTest extends PoInvTest {
         detail = openPo(tile("Purchase", "Purchase order list"), 0);
         tap(detail, R.id.ll_fab_share);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_share_print));
-        assertPrinted(printed(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket, PoInvTest::pickPrinter), receipt);
+        assertPrinted(printedSlowly(() -> app.catalog.dialog.PurchaseOrderDetailFragment.bluetoothSocket), receipt);
+    }
+
+    /** O3 paid, a printer slow to connect: the forms with and without rates (Tea 2) answer the printer's tap at once,
+     *  and the PO prints once the printer has connected and the save is confirmed. */
+    @Test
+    public void slowPrinterLeavesTheFormsAnswering() throws Exception {
+        seed();
+        printSettings();
+        paid("printSubscription");
+        Fragment form = tile("Purchase", "Purchase with rate");
+        pick(view(form, R.id.spinner_vendor), "Shah Textiles");
+        rate(form, "Tea", "12.5");
+        press(form, LIST, "Tea", R.id.plus, 2);
+        tap(form, R.id.fab_1);
+        tap(form, R.id.ll_fab_save);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
+        assertPrinted(printedSlowly(() -> app.catalog.dialog.PurchaseOrderWithRateFragment.bluetoothSocket, PoInvTest::yes), "Tea +2 Kg 12.50 += 25.00");
+        form = tile("Purchase", "Purchase order");
+        pick(view(form, R.id.vendor_spinner), "Shah Textiles");
+        press(form, R.id.purchase_recycler_view, "Tea", R.id.plus_purchase, 2);
+        tap(form, R.id.ll_fab_save);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.print_save_order));
+        assertPrinted(printedSlowly(() -> app.catalog.dialog.PurchaseOrderWithoutRateFragment.bluetoothSocket, PoInvTest::yes), "Tea += 2 Kg");
     }
 
     /** O2: Tea's quantity begun as a lone "." and then its name tapped: the rate dialog opens with a total of 0.00. */

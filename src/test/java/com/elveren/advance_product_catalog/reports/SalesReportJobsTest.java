@@ -474,12 +474,13 @@ public class SalesReportJobsTest extends AdminTest {
         assertNormalSize(printed(() -> PurchaseOrderReportFragment.bluetoothSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter), TODAY);
     }
 
-    // R2, R3 paid, a printer slow to connect: the screen answers the printer's tap at once, and the report prints once
+    // R2-R4 paid, a printer slow to connect: the screen answers the printer's tap at once, and the report prints once
     // the printer has connected.
     @Test
     public void slowPrinterLeavesTheReportsAnswering() throws Exception {
         sampleData();
         order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        vendorOrder("Assam Teas");
         paid("printSubscription");
         pairedPrinter();
         Fragment screen = report(0, 0);
@@ -496,6 +497,9 @@ public class SalesReportJobsTest extends AdminTest {
         menu(screen, R.id.print_icon);
         receipt = printedSlowly(() -> CustomerWiseReportFragment.mmSocket);
         assertTrue(receipt, receipt.matches("(?s).*\n" + TODAY + " +#1 +20.00\n.*"));
+        printVendorReport("Today");
+        receipt = printedSlowly(() -> PurchaseOrderReportFragment.bluetoothSocket);
+        assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\n" + TODAY + " +1 +25.00\n.*"));
     }
 
     // R2, R3 paid, a period without orders: the print says there is no report and lets the printer's connection go.

@@ -60,7 +60,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 
 public class PurchaseOrderReportFragment extends Fragment implements View.OnClickListener {
     private LinearLayout totalAmountLayout;
@@ -927,19 +926,9 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 if (v.getId() == R.id.ll_blueTooth) {
                     bluetoothDevice = arrayListpairedBluetoothDevices.get(position);
                     BluetoothConnectTask task = new BluetoothConnectTask();
-                    try {
-                        // get() blocks the UI thread until the connect attempt finishes, so
-                        // printBill runs only after the streams are set (or the attempt has
-                        // failed).
-                        Boolean result = task.execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-                    // If the connect failed, the streams stay null and ensurePrinterConnected
-                    // tries to connect again by showing the device dialog once more.
-                    printBill();
+                    // The connect runs off the UI thread; its onPostExecute then calls printBill,
+                    // once the streams are set (or the attempt has failed).
+                    task.execute();
                     dialog.dismiss();
                 }
             }
@@ -1175,6 +1164,9 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Log.d("result", "" + result);
+            // If the connect failed, the streams stay null and ensurePrinterConnected
+            // tries to connect again by showing the device dialog once more.
+            printBill();
         }
     }
 
