@@ -502,11 +502,12 @@ public class SalesReportJobsTest extends AdminTest {
         assertTrue(receipt, receipt.matches("(?s)Vendor Report\n.*\n" + TODAY + " +1 +25.00\n.*"));
     }
 
-    // R2, R3 paid, a period without orders: the print says there is no report and lets the printer's connection go.
+    // R2-R4 paid, a period without orders: the print says there is no report and lets the printer's connection go.
     @Test
     public void printOfAnEmptyPeriodLetsThePrinterGo() throws Exception {
         sampleData();
         order("Sharma Traders", "Ball Pen Blue", 2, 0);
+        vendorOrder("Assam Teas");
         paid("printSubscription");
         pairedPrinter();
         Fragment screen = report(0, 0);
@@ -522,6 +523,9 @@ public class SalesReportJobsTest extends AdminTest {
         tap(view(screen, R.id.buttonShow));
         menu(screen, R.id.print_icon);
         assertEquals("customer report", false, connectedAfterPick(() -> CustomerWiseReportFragment.mmSocket));
+        assertEquals(main.getString(R.string.no_report_tag), ShadowToast.getTextOfLatestToast());
+        printVendorReport("Yesterday");
+        assertEquals("vendor report", false, connectedAfterPick(() -> PurchaseOrderReportFragment.bluetoothSocket));
         assertEquals(main.getString(R.string.no_report_tag), ShadowToast.getTextOfLatestToast());
     }
 

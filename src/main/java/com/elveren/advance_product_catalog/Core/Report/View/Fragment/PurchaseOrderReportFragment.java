@@ -937,7 +937,8 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
 
     /**
      * Same filter logic as loadReportByFilters, but it prints to the printer instead of only
-     * updating the screen. Each branch queries the database first and prints only when rows exist.
+     * updating the screen. Each branch queries the database first and prints only when rows exist;
+     * otherwise it closes the connection.
      */
     private void showReportForFilters(String period, String vendor, String startDate, String endDate) {
         if (period != null && !period.equals(getActivity().getString(R.string.custom_date)) && vendor != null) {
@@ -976,6 +977,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 printAllItems(sqlVendor);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.no_report_tag), Toast.LENGTH_LONG).show();
+                closeConnection();
             }
 
 
@@ -994,6 +996,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                     printAllItems(vendorName);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.no_report_tag), Toast.LENGTH_LONG).show();
+                    closeConnection();
                 }
             } else {
                 orders = new ArrayList<>();
@@ -1001,6 +1004,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 reportList.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getActivity().getString(R.string.select_both_dates), Toast.LENGTH_LONG).show();
+                closeConnection();
             }
 
         }
