@@ -133,7 +133,6 @@ import app.catalog.attribute.model.ProductAttribute;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import app.catalog.adapter3.BluetoothListAdapter;
-import java.util.concurrent.ExecutionException;
 import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
 import org.apache.poi.ss.usermodel.ClientAnchor;
@@ -5962,17 +5961,16 @@ private  Product selectedCustomer;
                 public void onItemClick(View view, int position) {
                     if (view.getId() == R.id.ll_blueTooth) {
                         bluetoothDevice = devices.get(position);
-                        try {
-                            // get() blocks until the connect task finishes. Failures are only
-                            // logged, so the save confirmation is shown whether or not the
-                            // connection succeeded.
-                            Boolean isConnect = new BluetoothConnectTask().execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-                        confirmSave2(txtItem);
+                        // The connect runs off the UI thread; once it finishes, its onPostExecute
+                        // shows the save confirmation on the UI thread. Failures are only logged,
+                        // so it is shown whether or not the connection succeeded.
+                        new BluetoothConnectTask() {
+                            @Override
+                            protected void onPostExecute(Boolean isConnect) {
+                                super.onPostExecute(isConnect);
+                                confirmSave2(txtItem);
+                            }
+                        }.execute();
                         dialog.dismiss();
                     }
                 }

@@ -181,21 +181,24 @@ public class StandardOrderFormJobsTest extends SalesFlow {
     /** S5 (paid): print set up for the firm saved with every field (SalesFlow.printerForFirmWithEveryField), the cart's
      *  "Print and save" and the paired printer picked: the order is stored and the printer gets its receipt: the firm,
      *  its address, phone, e-mail and GST number after its tax label ("GSTIN No. : "), "Date: " before the order's
-     *  date, both lines and the total; the address at normal size again after the firm's wide name. */
+     *  date, both lines and the total; the address at normal size again after the firm's wide name. A second order with
+     *  a printer slow to connect: the cart answers the printer's tap at once, and the order prints as #2. */
     @Test
     public void cartPrintAndSave() throws Exception {
         printerForFirmWithEveryField();
         paid("printSubscription");
         tap(cart("Standard order form"), R.id.ll_fab_save_more);
         tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
-        pickPrinter();
-        String receipt = printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderState.bluetoothSocket, SalesFlow::yes);
+        String receipt = printed(() -> com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderState.bluetoothSocket, () -> { pickPrinter(); yes(); });
         assertNormalSize(receipt, "4 Park Street");
         assertPrinted(receipt,
                 "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, India\n", "9876543210\n", "office@acme.test\n",
                 main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00", "Total amount +75");
         assertEquals(1, count("SELECT count(*) FROM orders"));
+        tap(cart("Standard order form"), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
+        assertPrinted(printedSlowly(() -> com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderState.bluetoothSocket, SalesFlow::yes), "ID:#2 ", "A4 Notebook +1 Nos 55.00 += 55.00");
     }
 
     /** S14 (paid): a saved order of an earlier day copied by its order list row's copy button shows its delivery date
