@@ -144,7 +144,8 @@ public class SalesOrderFormJobsTest extends SalesFlow {
      *  save dialog's "Print and save" and the paired printer picked: the order is stored and the printer gets its
      *  receipt: the firm, its address and its GST number after its tax label ("GSTIN No. : "), "Date: " before the
      *  order's date, its lines and the total; Roasted Masala Cashew Nuts (26 characters, made in the Add product form,
-     *  1 typed on the form) prints whole, its first 25 characters on one line and "s" on the next. */
+     *  1 typed on the form) prints whole, its first 25 characters on one line and "s" on the next; with a printer slow
+     *  to connect, the form answers the printer's tap at once. */
     @Test
     public void printAndSave() throws Exception {
         printerForFirmWithEveryField();
@@ -154,8 +155,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         type(line(form, "Roasted Masala Cashew Nuts"), R.id.sales_qty, "1");
         tap(form, R.id.ll_fab_save);
         tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
-        pickPrinter();
-        assertPrinted(printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
+        assertPrinted(printedSlowly(() -> com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes),
                 "Acme Ltd\n", "4 Park Street, Pune, Maharashtra, India\n", main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n", "ID:#1 +" + main.getString(R.string.date_label) + "\\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "LED Bulb 9W +1 Pcs 120.00 += 120.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00", "Total amount +190.00");
         assertEquals(1, count("SELECT count(*) FROM orders"));
@@ -181,8 +181,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
             type(line(form, "Roasted Masala Cashew Nuts"), R.id.sales_qty, "1");
             tap(form, R.id.ll_fab_save);
             tap(dialog().getWindow().getDecorView(), R.id.print_save_order);
-            pickPrinter();
-            String receipt = printed(com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, SalesFlow::yes);
+            String receipt = printed(() -> com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.SalesOrderFragment.bluetoothSocket, () -> { pickPrinter(); yes(); });
             assertNormalSize(receipt, "9876543210");
             assertPrinted(receipt, "Acme Ltd\n", "9876543210\n", "office@acme.test\n", main.getString(R.string.gstin_No) + " : 27ABCDE1234F1Z5\n", "ID:#SATARA-WEST-" + ++n,
                     "Ball Pen Blue\\s+2 Nos 10\\.00 += 20\\.00", "LED Bulb 9W\\s+1 Pcs 120\\.00 += 120\\.00", "Roasted Masala Cashe\n?w Nut\n?s\\s+1 Kg 50\\.00 += 50\\.00");

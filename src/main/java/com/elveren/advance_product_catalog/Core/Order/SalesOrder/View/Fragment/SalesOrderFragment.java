@@ -172,7 +172,6 @@ import android.os.AsyncTask;
 import app.catalog.model3.BannerText;
 import app.catalog.adapter3.BluetoothListAdapter;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.CreationHelper;
@@ -11022,17 +11021,16 @@ import androidx.appcompat.app.ActionBar;
                     if (v.getId() == R.id.ll_blueTooth) {
                         Log.d("aa_ll_bluetoooth", "clicked= " + R.id.ll_blueTooth);
                         bluetoothDevice = (BluetoothDevice) devices.get(position);
-                        try {
-                            // get() blocks the calling thread until the task finishes, so the
-                            // share step below runs only after the connect attempt ends; the
-                            // result is not checked.
-                            Boolean success = new BluetoothConnectTask().execute(new Void[0]).get();
-                        } catch (InterruptedException | ExecutionException e) {
-                            e.printStackTrace();
-                        }
-                        // Runs whether or not the connection succeeded, and also after an
-                        // interruption or execution failure.
-                        showShareConfirmation(fileName);
+                        // The connect runs off the UI thread; its onPostExecute runs the share
+                        // step on the UI thread once the attempt ends; the result is not checked.
+                        new BluetoothConnectTask() {
+                            @Override
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                // Runs whether or not the connection succeeded.
+                                showShareConfirmation(fileName);
+                            }
+                        }.execute(new Void[0]);
                         dialog.dismiss();
                     }
                 }
