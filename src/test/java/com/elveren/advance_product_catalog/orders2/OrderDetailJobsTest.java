@@ -192,7 +192,7 @@ public class OrderDetailJobsTest extends SalesFlow {
      *  picked, the printer gets the receipt: the firm and its address, the order's date after "Date: " and its lines;
      *  Roasted Masala Cashew Nuts (26 characters, made in the Add product form with sort order 4 and put in the order
      *  from its row) prints whole, its first 25 characters on one line and "s" on the next; the address at normal size
-     *  again after the firm's wide name. */
+     *  again after the firm's wide name; with a printer slow to connect, the detail answers the printer's tap at once. */
     @Test
     public void printOrder() throws Exception {
         java.io.ByteArrayOutputStream got = printer();
@@ -209,7 +209,7 @@ public class OrderDetailJobsTest extends SalesFlow {
         tap(detail, R.id.fab_1);
         tap(detail, R.id.ll_fab_share);
         tap(dialog().getWindow().getDecorView(), R.id.PrintOrder);
-        pickPrinter();
+        printedSlowly(() -> com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderFragment.bluetoothSocket);
         assertPrinted(got.toString("UTF-8"), "Acme Ltd\n", "4 Park Street, Maharashtra, Pune\n", "ID:#1 +" + main.getString(R.string.date) + ": \\d\\d/\\d\\d/\\d{4}",
                 "Ball Pen Blue +2 Nos 10.00 += 20.00", "A4 Notebook +1 Nos 55.00 += 55.00", "Roasted Masala Cashew Nut\ns +\n1 Kg 50.00 += 50.00");
         assertNormalSize(got.toString("UTF-8"), "4 Park Street");

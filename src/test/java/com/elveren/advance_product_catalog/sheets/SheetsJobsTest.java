@@ -388,7 +388,7 @@ public class SheetsJobsTest extends SheetsTest {
         if (!view(detail, R.id.ll_fab_share).isShown()) tap(detail, R.id.fab_1);
         tap(detail, R.id.ll_fab_share);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.PrintOrder));
-        pickPrinter();
+        printed(() -> com.elveren.advance_product_catalog.Core.Order.SalesOrder.View.Fragment.OrderFragment.bluetoothSocket, com.elveren.advance_product_catalog.AppTest::pickPrinter); // the receipt reaches got
         String receipt = got.toString("UTF-8");
         assertEquals(receipt, true, java.util.regex.Pattern.compile("CGST +2\\.25[\\s\\S]*SGST +2\\.25").matcher(receipt).find());
         assertEquals(receipt, true, java.util.regex.Pattern.compile(main.getString(R.string.hint_discount) + "\\(10\\) +2\\.50").matcher(receipt).find());

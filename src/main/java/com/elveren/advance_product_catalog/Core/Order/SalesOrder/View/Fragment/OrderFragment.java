@@ -168,7 +168,6 @@ import android.os.AsyncTask;
 import app.catalog.adapter3.BluetoothListAdapter;
 import java.io.FileInputStream;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.CreationHelper;
 import org.apache.poi.ss.usermodel.Drawing;
@@ -8938,19 +8937,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 public void onItemClick(View view, int position) {
                     if (view.getId() == R.id.ll_blueTooth) {
                         bluetoothDevice = (BluetoothDevice) bluetoothDeviceList.get(position);
-                        try {
-                            // get() waits for doInBackground to finish, so the connection attempt
-                            // is over, whether it succeeded or failed, before printIfBluetoothAvailable
-                            // runs.
-                            Boolean aBoolean = (Boolean) new BluetoothConnectTask().execute(new Void[0]).get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-                        // Runs after any outcome of the task, including an interruption caught
-                        // above.
-                        OrderFragment.this.printIfBluetoothAvailable();
+                        // The connect runs off the UI thread; onPostExecute runs once the attempt
+                        // is over, whether it succeeded or failed, and then printIfBluetoothAvailable
+                        // runs on the UI thread.
+                        new BluetoothConnectTask() {
+                            @Override
+                            protected void onPostExecute(Boolean aBoolean) {
+                                super.onPostExecute(aBoolean);
+                                OrderFragment.this.printIfBluetoothAvailable();
+                            }
+                        }.execute(new Void[0]);
                         dialog.dismiss();
                     }
                 }
@@ -9075,7 +9071,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Only logs the result; showBluetoothDeviceDialog receives it through get().
+         * Only logs the result; the device dialog's task prints from its own override.
          */
         @Override
         protected void onPostExecute(Boolean result) {
