@@ -43,14 +43,7 @@ public class AccountsJobsTest extends AdminTest {
     // A2: an account number written with a dash is refused on the add form with its message, not a crash.
     @Test
     public void a2_accountNumberWithADashRefusedOnTheForm() {
-        bankBook();
-        Fragment screen = menu(R.id.add_bank);
-        type(screen, R.id.etAccountName, "Main");
-        type(screen, R.id.etbankName, "City Bank");
-        type(screen, R.id.etAccountNo, "12-345");
-        type(screen, R.id.etCurrentBalance, "500");
-        type(screen, R.id.comment, "start");
-        tap(view(screen, R.id.add_bank_name));
+        addBankOnForm("12-345", "500");
         assertEquals(main.getString(R.string.account_number_validation), ShadowToast.getTextOfLatestToast());
         assertEquals("Add Bank", shown().getTag());
     }
@@ -58,14 +51,7 @@ public class AccountsJobsTest extends AdminTest {
     // A2: an opening balance written with a thousands comma is refused on the add form with its message, not a crash.
     @Test
     public void a2_balanceWithACommaRefusedOnTheForm() {
-        bankBook();
-        Fragment screen = menu(R.id.add_bank);
-        type(screen, R.id.etAccountName, "Main");
-        type(screen, R.id.etbankName, "City Bank");
-        type(screen, R.id.etAccountNo, "12345");
-        type(screen, R.id.etCurrentBalance, "1,500");
-        type(screen, R.id.comment, "start");
-        tap(view(screen, R.id.add_bank_name));
+        addBankOnForm("12345", "1,500");
         assertEquals(main.getString(R.string.balance_validation), ShadowToast.getTextOfLatestToast());
         assertEquals("Add Bank", shown().getTag());
     }
@@ -354,5 +340,17 @@ public class AccountsJobsTest extends AdminTest {
         pick((Spinner) edit.findViewById(R.id.bankSpinner), main.getString(R.string.add_bank));
         assertFalse(edit.isShowing());
         assertEquals("Add Bank", shown().getTag());
+    }
+
+    // Fills the bank book's add form for account "Main" at City Bank and taps add.
+    private void addBankOnForm(String accountNo, String balance) {
+        bankBook();
+        Fragment screen = menu(R.id.add_bank);
+        type(screen, R.id.etAccountName, "Main");
+        type(screen, R.id.etbankName, "City Bank");
+        type(screen, R.id.etAccountNo, accountNo);
+        type(screen, R.id.etCurrentBalance, balance);
+        type(screen, R.id.comment, "start");
+        tap(view(screen, R.id.add_bank_name));
     }
 }

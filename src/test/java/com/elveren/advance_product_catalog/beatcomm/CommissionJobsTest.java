@@ -175,16 +175,7 @@ public class CommissionJobsTest extends PartiesTest {
     // then "Not Defined", without a delete.
     @Test
     public void ordersCommissionListDetailsAndDelete() {
-        product("Blue Mug", "MUG-1", "40");
-        product("Red Cup", "CUP-2", "25");
-        addCommission("Blue Mug", 1, "2.5");
-        addCommission("Red Cup", 2, "10");
-        Fragment customer = tile("Customers", "Add new customer");
-        type(customer, R.id.party_name, "Asha Traders");
-        type(customer, R.id.city, "Pune");
-        tap(customer, R.id.generate_customer_code);
-        tap(customer, R.id.add_party);
-        commissionModuleOn();
+        mugAndCupWithCommissionForAsha();
         order("Asha Traders", 2, 1);
         order("Asha Traders", 1, 0);
 
@@ -208,16 +199,7 @@ public class CommissionJobsTest extends PartiesTest {
     // M4: an order of series "SO" takes number 1 like the order before it (no series); each order's details list its own products only.
     @Test
     public void detailsListOnlyTheirOrdersProducts() {
-        product("Blue Mug", "MUG-1", "40");
-        product("Red Cup", "CUP-2", "25");
-        addCommission("Blue Mug", 1, "2.5");
-        addCommission("Red Cup", 2, "10");
-        Fragment customer = tile("Customers", "Add new customer");
-        type(customer, R.id.party_name, "Asha Traders");
-        type(customer, R.id.city, "Pune");
-        tap(customer, R.id.generate_customer_code);
-        tap(customer, R.id.add_party);
-        commissionModuleOn();
+        mugAndCupWithCommissionForAsha();
         order("Asha Traders", 2, 0);
         drawerRow(R.string.dashboard);
         tap(tapTile(main.getString(R.string.Settings)), R.id.tv_id_series_config);
@@ -253,5 +235,19 @@ public class CommissionJobsTest extends PartiesTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < count(list); i++) s.append(text(row(list, i), R.id.tv_order_id)).append('|').append(text(row(list, i), R.id.tv_comm_amnt)).append(';');
         return s.toString();
+    }
+
+    // Blue Mug (2.5 fixed a unit) and Red Cup (10 %) with their commissions, customer Asha Traders, commission module on.
+    private void mugAndCupWithCommissionForAsha() {
+        product("Blue Mug", "MUG-1", "40");
+        product("Red Cup", "CUP-2", "25");
+        addCommission("Blue Mug", 1, "2.5");
+        addCommission("Red Cup", 2, "10");
+        Fragment customer = tile("Customers", "Add new customer");
+        type(customer, R.id.party_name, "Asha Traders");
+        type(customer, R.id.city, "Pune");
+        tap(customer, R.id.generate_customer_code);
+        tap(customer, R.id.add_party);
+        commissionModuleOn();
     }
 }
