@@ -4276,20 +4276,23 @@ private  Product selectedCustomer;
         PdfPTable infoTable = new PdfPTable(1);
         infoTable.setWidthPercentage(50.0F);
         infoTable.setHorizontalAlignment(2);
-        if (settings2.getOrderPrefix() != null && !settings2.getOrderPrefix().equals("")) {
-            orderPrefix = settings2.getOrderPrefix().trim();
-        } else {
-            orderPrefix = "";
+        // The printed id is the form's own order (loadSettings or the edited order's arguments);
+        // only a form without one takes the series from settings and the last stored order's index.
+        if (orderId == null) {
+            if (settings2.getOrderPrefix() != null && !settings2.getOrderPrefix().equals("")) {
+                orderPrefix = settings2.getOrderPrefix().trim();
+            } else {
+                orderPrefix = "";
+            }
+            if (settings2.getSalesOrderNumber() != null && !settings2.getSalesOrderNumber().equals("")) {
+                orderId = Integer.valueOf(settings2.getSalesOrderNumber().trim());
+            } else {
+                orderId = 0;
+            }
+            // The last stored order's index replaces the value parsed from settings just above. A
+            // non-numeric settings value still throws in Integer.valueOf first.
+            orderId = orderRepository.getLastOrder().getIndex();
         }
-        if (settings2.getSalesOrderNumber() != null && !settings2.getSalesOrderNumber().equals("")) {
-            orderId = Integer.valueOf(settings2.getSalesOrderNumber().trim());
-        } else {
-            orderId = 0;
-        }
-        // The printed id always comes from the last stored order's index and replaces the value
-        // parsed from settings just above. A non-numeric settings value still throws in
-        // Integer.valueOf first.
-        orderId = orderRepository.getLastOrder().getIndex();
         if (settings2.isOrderIdEnabled()) {
             addLabeledValue(infoTable, getString(R.string.purchase_id),
                     "#" + String.valueOf(orderPrefix + orderId), labelFont, valueFont);

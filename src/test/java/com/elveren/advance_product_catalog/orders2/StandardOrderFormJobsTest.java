@@ -261,6 +261,23 @@ public class StandardOrderFormJobsTest extends SalesFlow {
         assertEquals("#1 \u20b985.00 Auto \u20b9 2.10", commission());
     }
 
+    /** S15 + S6: of two saved orders, the older (#1) opened for edit and its cart's "save & share PDF" taken: the PDF
+     *  heads it as order #1, not #2. */
+    @Test
+    public void editedOlderOrderSharesItsId() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            tap(cart("Standard order form"), R.id.ll_fab_save);
+            yes();
+        }
+        tap(openOrder(1), R.id.ll_fab_edit);
+        tap(shown(), R.id.btn_order_form_checkout);
+        tap(shown(), R.id.ll_fab_save_more);
+        tap(dialog().getWindow().getDecorView(), R.id.save_share_pdf);
+        yes();
+        String pdf = pdf(sharedFile()).replaceAll("\\s+", " ");
+        assertTrue(pdf, pdf.contains(main.getString(R.string.purchase_id) + " #1 "));
+    }
+
     /** The standard form's search box given this text; once its filter has run, the list shows this many rows. */
     private static void search(Fragment form, String text, int rows) throws Exception {
         type(form.requireView(), R.id.et_order_form_search, text);
