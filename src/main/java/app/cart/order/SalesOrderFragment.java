@@ -5365,9 +5365,9 @@ private  Product selectedCustomer;
                         String productShortName = jo.getString("product_ShortName");
                         String productCode = jo.getString("product_code");
                         String product_amount = jo.getString("product_amount");
-                        // Unlike buildStockMovements, commas are not stripped here. A quantity
-                        // such as "1,250" throws, and the catch drops the rest of the list.
-                        Double product_qty = Double.parseDouble(jo.getString("product_qty"));
+                        // As in buildStockMovements, grouping commas are stripped, so "1,250"
+                        // is stored as 1250.0.
+                        Double product_qty = Double.parseDouble(jo.getString("product_qty").replace(",", ""));
                         Double product_comm = Double.parseDouble(jo.getString("product_comm"));
                         // An empty rate is treated as 0.0. Commission, weight and volume have no
                         // such default, so an empty value there fails the parse.
