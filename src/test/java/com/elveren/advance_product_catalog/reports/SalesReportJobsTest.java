@@ -163,6 +163,12 @@ public class SalesReportJobsTest extends AdminTest {
         return text.isShown() ? text.getText().toString() : "";
     }
 
+    /** The text of the snackbar showing on the screen ("" when none shows). */
+    private static String snackbar(Fragment screen) {
+        View text = view(screen, R.id.snackbar_text);
+        return text != null && text.isShown() ? ((TextView) text).getText().toString() : "";
+    }
+
     private LinearLayout menuRows() {
         return view(shown(), R.id.menu_container);
     }
@@ -215,9 +221,15 @@ public class SalesReportJobsTest extends AdminTest {
         tap(view(screen, R.id.buttonShow));
         assertEquals("[" + TODAY + "|#1|\u20B920.00]", drawn(screen).toString());
         assertEquals("\u20B920.00", total(screen));
+        File folder = new File(Environment.getExternalStorageDirectory(), "AdvanceCatalog/SalesOrderReportExcel");
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile()); // a folder that can't be written to
         menu(screen, R.id.share_icon);
-        File[] files = new File(Environment.getExternalStorageDirectory(), "AdvanceCatalog/SalesOrderReportExcel").listFiles();
+        assertEquals("", snackbar(screen)); // nothing was saved, so no "is Saved"
+        assertTrue(folder.delete());
+        menu(screen, R.id.share_icon);
+        File[] files = folder.listFiles();
         assertEquals(1, files.length);
+        assertEquals(files[0].getName() + " is Saved", snackbar(screen));
         try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(files[0]))) {
             assertEquals(main.getString(R.string.customer_wise_report), book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
             StringBuilder line = new StringBuilder(); // the order's row, under the column titles

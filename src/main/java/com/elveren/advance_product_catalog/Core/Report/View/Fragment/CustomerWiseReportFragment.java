@@ -631,7 +631,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
 
     /**
      * Creates and exports the report to an Excel file, optionally sharing it.
-     * @return The name of the created Excel file.
+     * @return The name of the created Excel file, or null when it could not be written.
      */
     private String createExcelFile() {
         String name = "";
@@ -732,7 +732,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
             fillHeaderRows(sheet, headerStyle, borderStyle, headerAlignStyle);
             printOrderRows(sheet, borderStyle, amountStyle);
             // Writes and closes the file before the share chooser is opened. An IOException skips
-            // the share and still returns the name, so the snackbar still appears.
+            // the share and returns null, so no snackbar claims the file was saved.
             writeWorkbook(wb, fos, name);
             Uri uri = FileProvider.getUriForFile(MainActivity.instance, "com.elveren.advance_product_catalog", file);
 
@@ -744,6 +744,7 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         } catch (IOException e) {
             Log.d("file is created", "" + e);
             e.printStackTrace();
+            name = null;
         }
         return name;
     }
@@ -870,7 +871,9 @@ public class CustomerWiseReportFragment extends Fragment implements View.OnClick
         if (reportItems != null && reportItems.size() > 0) {
 
             String name = createExcelFile();
-            showSavedSnackbar(name);
+            if (name != null) {
+                showSavedSnackbar(name);
+            }
 
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.no_customer_report_tag), Toast.LENGTH_LONG).show();
