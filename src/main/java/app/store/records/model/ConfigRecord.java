@@ -2905,6 +2905,12 @@ public class ConfigRecord
 		return deductStockOnOrderCreate;
 	}
 
+	/**
+	 * Returns the "Manage inventory" switch, not a separate setting. While it is on, the cart
+	 * saves "+0" (or "-0" for an unchanged quantity) instead of the ordered quantity as an order
+	 * item's stock text, as the standard order form does under getManageInventory(); the name
+	 * tells that effect, not the setting.
+	 */
 	public Boolean isStockDeductionDisabled()
 	{
 		return manageInventory;
