@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Customers (U1-U5), each step through the Customers module's tiles, list rows, buttons and toolbar items. */
 public class CustomerJobsTest extends PartiesTest {
@@ -308,7 +309,7 @@ public class CustomerJobsTest extends PartiesTest {
                 + "|" + view(detail, R.id.tv_Billing_Address).isShown());
     }
 
-    // U5: the toolbar's add on the attribute list makes a new attribute under a new group (a blank name is refused); its row's delete removes it.
+    // U5: the toolbar's add on the attribute list makes a new attribute under a new group (a blank name or a sort order in words is refused); its row's delete removes it.
     @Test
     public void manageCustomerAttributes() {
         Fragment list = tile("Customers", "Customer attribute list");
@@ -322,6 +323,15 @@ public class CustomerJobsTest extends PartiesTest {
             tap(form, R.id.add_new_attribute);
             if (name.isEmpty()) { assertTrue("blank name refused", form.isAdded()); main.getSupportFragmentManager().popBackStackImmediate(); }
         }
+        Fragment form = menu(R.id.add_payment); // a sort order in words is refused with its message (it crashed the app)
+        ((Spinner) view(form, R.id.spinner_group)).setSelection(1);
+        idle();
+        type(form, R.id.group, "Trade");
+        type(form, R.id.attribute_name, "IFSC");
+        type(form, R.id.sort_order, "first");
+        tap(form, R.id.add_new_attribute);
+        assertEquals(main.getString(R.string.sort_order_valid) + "|" + form.isAdded(), ShadowToast.getTextOfLatestToast() + "|true");
+        main.getSupportFragmentManager().popBackStackImmediate();
         RecyclerView rows = view(shown(), R.id.attribute);
         assertEquals(before + 3, count(rows)); // a "Trade" header and two attributes
         int last = count(rows) - 1;

@@ -245,7 +245,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
 
         attribute.setDescription(group);
         // An empty sort order becomes priority 1, and "5" becomes 5. Text that is not a number
-        // makes parseInt throw NumberFormatException, which is not caught here.
+        // makes parseInt throw NumberFormatException, which submitForm catches.
         if (sortOrderField.getText().toString().equals(""))
             attribute.setPriority(1);
         else
@@ -358,11 +358,19 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
             focusView(attributeNameField);
             return;
         } else {
-            // Only mode decides between update and add, whichever button was tapped.
-            if (mode != null && mode.equals("update"))
-                updateAttribute();
-            else
-                addAttribute();
+            // Only mode decides between update and add, whichever button was tapped. A sort order
+            // that is not a whole number is refused with its message before anything is saved.
+            try {
+                if (mode != null && mode.equals("update"))
+                    updateAttribute();
+                else
+                    addAttribute();
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(),
+                        getActivity().getString(R.string.sort_order_valid),
+                        Toast.LENGTH_LONG).show();
+                focusView(sortOrderField);
+            }
         }
 
     }
