@@ -309,7 +309,7 @@ public class CustomerJobsTest extends PartiesTest {
                 + "|" + view(detail, R.id.tv_Billing_Address).isShown());
     }
 
-    // U5: the toolbar's add on the attribute list makes a new attribute under a new group (a blank name or a sort order in words is refused); its row's delete removes it.
+    // U5: the toolbar's add on the attribute list makes a new attribute under a new group (a blank name or a sort order in words is refused); its row's delete removes it, and the edit screen's delete removes one with the customers' values of it.
     @Test
     public void manageCustomerAttributes() {
         Fragment list = tile("Customers", "Customer attribute list");
@@ -341,6 +341,21 @@ public class CustomerJobsTest extends PartiesTest {
         rows = view(shown(), R.id.attribute);
         assertEquals(before + 2, count(rows));
         assertEquals("GST No", text(row(rows, count(rows) - 1), R.id.attribute_name));
+        form = tile("Customers", "Add new customer"); // GST No's delete on its edit screen takes the customers' values of it too
+        type(form, R.id.party_name, "Mohan Stores");
+        type(form, R.id.city, "Nashik");
+        tap(form, R.id.generate_customer_code);
+        tap(form, R.id.attributes);
+        ViewGroup values = view(form, R.id.additional_attributes);
+        assertTrue(pairs(values).endsWith(";GST No=;"));
+        ((EditText) values.getChildAt(values.getChildCount() - 1).findViewById(R.id.attributeValue)).setText("27AB");
+        tap(form, R.id.add_party);
+        assertEquals("GST No=27AB;", pairs(view(detail("Mohan Stores"), R.id.attribute_detail)));
+        rows = view(tile("Customers", "Customer attribute list"), R.id.attribute);
+        tap(shownRow(rows, count(rows) - 1).findViewById(R.id.edit_attribute));
+        tap(shown(), R.id.delete_attribute);
+        confirm();
+        assertEquals("", pairs(view(detail("Mohan Stores"), R.id.attribute_detail)));
     }
 
     // The filter's zip code tab offers the billing addresses' zip codes; ticking one keeps the customers billed there.

@@ -426,9 +426,10 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
 
     // dialog box for delete confirmation
     private AlertDialog createDeleteDialog(final Integer contact_id) {
-        // A deleteMasterAttribute result of exactly 1 counts as a deletion and leaves the screen; any other
-        // value shows the failure message. The dialog cannot be cancelled by back or outside
-        // touches, so only the two buttons close it.
+        // A deleteMasterAttribute result of exactly 1 counts as a deletion, removes the customers'
+        // values of the attribute and leaves the screen; any other value shows the failure
+        // message. The dialog cannot be cancelled by back or outside touches, so only the two
+        // buttons close it.
         AlertDialog delete_dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(
                         getActivity().getResources().getString(
@@ -443,6 +444,7 @@ public class AddNewAttributeFragment extends Fragment implements View.OnClickLis
                                 int deleted_id = database
                                         .deleteMasterAttribute(contact_id.intValue());
                                 if (deleted_id == 1) {
+                                    database.removeAllById(database.loadCustomersByName(originalName));
                                     Toast.makeText(
                                             getActivity(),
                                             getActivity().getString(
