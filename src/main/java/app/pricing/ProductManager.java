@@ -685,14 +685,15 @@ public class ProductManager {
 
     /**
      * Imports each product in order and returns failedProduct with any per-item failures appended.
-     * Any exception stops the whole loop and is only printed, so items after the failing one are
-     * skipped. Entries already written stay written.
+     * Any exception stops the whole loop, and the failing item and those after it are appended as
+     * failed. Entries already written stay written.
      */
     public ArrayList<FailedEntry> importProducts(ArrayList<AccountProfile> productList, ArrayList<FailedEntry> failedProduct, Boolean isDelink) {
+        int i = 0;
         try{
             ConfigRecord configEntity = database.getCurrentUser();
 
-            for(int i =0;i < productList.size();i++){
+            for(;i < productList.size();i++){
                 Integer id = productList.get(i).getLevel();
                 // A non-null remark means the product is prepared first. The id resolved from it
                 // replaces getLevel for the later linking.
@@ -883,6 +884,12 @@ public class ProductManager {
         }
         catch (Exception ex){
             ex.printStackTrace();
+            for (; i < productList.size(); i++) {
+                FailedEntry failedProduct1 = new FailedEntry();
+                failedProduct1.setProductName(productList.get(i).getLabel());
+                failedProduct1.setFailedEntry(MainActivity.instance.getString(R.string.failed_msg));
+                failedProduct.add(failedProduct1);
+            }
         }
 
         return failedProduct;
@@ -891,7 +898,7 @@ public class ProductManager {
     /**
      * Single-product form of importProducts, with the same code, barcode and image rules. There is
      * no delink flag, so code generation depends only on the config flag. Any exception is printed
-     * and the list is returned as filled so far.
+     * and the product is appended as failed.
      */
     public ArrayList<FailedEntry> addSingleProduct(AccountProfile product, ArrayList<FailedEntry> failedProduct) {
         try{
@@ -1043,6 +1050,10 @@ public class ProductManager {
         }
         catch (Exception ex){
             ex.printStackTrace();
+            FailedEntry failedProduct1 = new FailedEntry();
+            failedProduct1.setProductName(product.getLabel());
+            failedProduct1.setFailedEntry(MainActivity.instance.getString(R.string.failed_msg));
+            failedProduct.add(failedProduct1);
         }
 
         return failedProduct;
