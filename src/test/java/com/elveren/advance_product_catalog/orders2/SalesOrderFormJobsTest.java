@@ -411,6 +411,36 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertTrue(listed(shown()), listed(shown()).matches("Patel Stores .*600\\.00"));
     }
 
+    /** S15 with I4: "manage inventory" and "deduct stock on order create" on in the inventory settings, the saved
+     *  order (2 pens) edited to 3 pens and updated: the stock movement report of Ball Pen Blue for today lists the
+     *  order's stock out of 2 (498 left of 500) and the update's further stock out of 1 (497 left). */
+    @Test
+    public void updateListsStockMovement() {
+        Fragment rules = settings(R.id.ll_inventory_share_config);
+        for (int toggle : new int[]{R.id.sliding_toggle_manage_inventory, R.id.sliding_toggle_stock_deduct}) {
+            ((CompoundButton) view(rules, toggle)).setChecked(false);
+            ((CompoundButton) view(rules, toggle)).setChecked(true);
+        }
+        tap(inventoryForm(), R.id.ll_fab_save_only);
+        yes();
+        tap(openOrder(0), R.id.ll_fab_edit);
+        tap(line(shown(), "Ball Pen Blue"), R.id.sales_plus);
+        tap(shown(), R.id.ll_fab_save_only);
+        yes();
+        open("DashBoard", null);
+        openModule("Inventory");
+        Fragment report = tapTile("Stock movement");
+        pick(view(report, R.id.productSpinner_report), "Ball Pen Blue");
+        pick(view(report, R.id.spinner_report_productStock), "Today");
+        tap(report, R.id.buttonShowStock);
+        StringBuilder moves = new StringBuilder();
+        for (int i = 0; i < rows(report, R.id.fs_recyclerView); i++) {
+            View r = row(report, R.id.fs_recyclerView, i);
+            moves.append(text(r, R.id.qty_stock)).append(" ").append(text(r, R.id.tvMovement)).append(";");
+        }
+        assertTrue(moves.toString(), moves.toString().contains("497 -1;") && moves.toString().contains("498 -2;"));
+    }
+
     /** The ID series settings: this series typed and made active; returns the settings screen. */
     private Fragment series(String prefix) {
         Fragment series = settings(R.id.tv_id_series_config);

@@ -8304,7 +8304,8 @@ import androidx.appcompat.app.ActionBar;
      * holds the order state that the export and stock methods read.
      */
 	/**
-	 * Only the value "stock_deduct" selects the per-record comparison path in buildStockMovements.
+	 * Never assigned or read: buildStockMovements, like getUpdatedStockqty, compares the order's
+	 * stockDeductMode against "stock_deduct".
 	 */
 	private String chargeKey;
 
@@ -8854,12 +8855,12 @@ import androidx.appcompat.app.ActionBar;
 							// Compares the ordered quantity against the quantity stored for the
 							// same item in inventoryRecords. When inventoryRecords is empty, this
 							// loop does not run and no entry is made for the item.
-							if (chargeKey.equals("stock_deduct")) {
+							if (stockDeductMode != null && stockDeductMode.equals("stock_deduct")) {
 
 								for (int c = 0; c < inventoryRecords.size(); c++) {
 									Double availableUnits = inventoryRecords.get(c).getQuantity();
 
-									if (cartItem.getProductCode().equals(inventoryRecords.get(c).getProductCode()) && cartItem.getShortName().equals(inventoryRecords.get(c).getShortName())) {
+									if (cartItem.getProductCode().equals(inventoryRecords.get(c).getProductCode()) && cartItem.getShortName().equals(inventoryRecords.get(c).getProductName())) {
 										// The order grew. For example, stored 5 and ordered 8
 										// gives a shortfall of 3; the balance becomes stock minus
 										// 3, and the change is recorded as "-3.0" because Double
@@ -8982,7 +8983,7 @@ import androidx.appcompat.app.ActionBar;
 						for (int c = 0; c < inventoryRecords.size(); c++) {
 							Double stockBalance = inventoryRecords.get(c).getQuantity();
 
-							if (!cartItem.getProductCode().equals(inventoryRecords.get(c).getProductCode()) || !cartItem.getShortName().equals(inventoryRecords.get(c).getShortName()))
+							if (!cartItem.getProductCode().equals(inventoryRecords.get(c).getProductCode()) || !cartItem.getShortName().equals(inventoryRecords.get(c).getProductName()))
 								continue;
 
 							Double increaseStock = stockBalance - deductedStock;
