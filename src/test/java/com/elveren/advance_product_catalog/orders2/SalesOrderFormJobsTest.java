@@ -413,7 +413,8 @@ public class SalesOrderFormJobsTest extends SalesFlow {
 
     /** S15 with I4: "manage inventory" and "deduct stock on order create" on in the inventory settings, the saved
      *  order (2 pens) edited to 3 pens and updated: the stock movement report of Ball Pen Blue for today lists the
-     *  order's stock out of 2 (498 left of 500) and the update's further stock out of 1 (497 left). */
+     *  order's stock out of 2 (498 left of 500) and the update's further stock out of 1 (497 left); a new form shows
+     *  the pen's stock at 497. */
     @Test
     public void updateListsStockMovement() {
         Fragment rules = settings(R.id.ll_inventory_share_config);
@@ -439,6 +440,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
             moves.append(text(r, R.id.qty_stock)).append(" ").append(text(r, R.id.tvMovement)).append(";");
         }
         assertTrue(moves.toString(), moves.toString().contains("497 -1;") && moves.toString().contains("498 -2;"));
+        assertEquals("497", text(line(sales("Sales order form", "Inventory order form"), "Ball Pen Blue"), R.id.product_stock));
     }
 
     /** The ID series settings: this series typed and made active; returns the settings screen. */

@@ -7546,7 +7546,7 @@ import androidx.appcompat.app.ActionBar;
                                     Double oldq = order.getQuantity();
 
                                     if (item.getProductCode().equals(order.getProductCode()) &&
-                                            item.getProductShortName().equals(order.getShortName())) {
+                                            item.getProductShortName().equals(order.getProductName())) {
 
                                         if (newQuantity.equals(oldq)) {
                                             Log.d("newQuantity", "" + newQuantity);
