@@ -319,16 +319,41 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         Fragment form = sales("Sales order form", "Inventory order form");
         pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
         type(line(form, "Ball Pen Blue"), R.id.sales_qty, "2");
-        menu(R.id.scanner);
-        Intent scan = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        org.robolectric.Shadows.shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8901"));
-        idle();
-        View popup = dialog().getWindow().getDecorView();
+        View popup = scan("8901");
         type(popup, R.id.qty, "3");
         tap(popup, R.id.btn_close);
         form = shown();
         assertEquals("3 2", text(line(form, "Rice"), R.id.sales_qty) + " " + text(line(form, "Ball Pen Blue"), R.id.sales_qty));
         assertEquals("Patel Stores", ((app.catalog.model.Product) ((android.widget.Spinner) view(form, R.id.nameSpinner_sales)).getSelectedItem()).getName());
+    }
+
+    /** The toolbar's scanner, reading this code; returns the product popup it opens. */
+    private View scan(String code) {
+        menu(R.id.scanner);
+        Intent scan = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        idle();
+        return dialog().getWindow().getDecorView();
+    }
+
+    /** S3 by scan: Rice saved with barcode 8901 and typed 2.5 on the inventory form: the popup the scan of 8901 opens
+     *  offers one more, 3.5, and its action button puts that on the form; typed 1000 there, the next scan offers 1001. */
+    @Test
+    public void scannedPopupOffersOneMoreOfFractionOrThousand() {
+        Fragment product = productForm("Rice", "P9", "40");
+        type(product.requireView(), R.id.barcode_Code, "8901");
+        tap(product, R.id.add_product_name);
+        Fragment form = sales("Sales order form", "Inventory order form");
+        pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
+        type(line(form, "Rice"), R.id.sales_qty, "2.5");
+        View popup = scan("8901");
+        assertEquals("3.5", text(popup, R.id.qty));
+        tap(popup, R.id.btn_close);
+        assertEquals("3.5", text(line(form, "Rice"), R.id.sales_qty));
+        type(line(form, "Rice"), R.id.sales_qty, "1000");
+        popup = scan("8901");
+        assertEquals("1001", text(popup, R.id.qty));
+        tap(popup, R.id.btn_close);
     }
 
     /** S7: preview shows both lines and the customer before saving; nothing is stored. */

@@ -6161,16 +6161,18 @@ import androidx.appcompat.app.ActionBar;
      */
     private void showProductQuantity(AccountProfile billingAddressText2) {
         float qty = billingAddressText2.getOffset();
-        // With the default DecimalFormat, a whole float such as 4.0 is formatted as "4", which
-        // Integer.parseInt can read before 1 is added.
+        // Without grouping, a whole float such as 4.0 is formatted as "4" and 1000.0 as "1000", so
+        // the text reads back as a number; 1 is added and a fraction keeps its decimals, 2.5
+        // showing "3.5".
         DecimalFormat formatter = new DecimalFormat();
         formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         formatter.setDecimalSeparatorAlwaysShown(false);
+        formatter.setGroupingUsed(false);
         String temp = formatter.format(qty);
 
         Log.d("quantity",qty+"");
 
-        int i = Integer.parseInt(temp) + 1;
+        String i = formatter.format(Double.parseDouble(temp) + 1);
         Log.d("jdkl",i+"");
         notesEdit.setText(String.valueOf(i));
 
