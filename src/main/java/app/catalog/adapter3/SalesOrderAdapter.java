@@ -390,8 +390,8 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                         if (!scheme.getLabel().equals("")) {
                             String name = "";
                             // Rows with a product code match on name, code, margin text, getName,
-                            // or getWeight text. Rows without a code match on the label only. All
-                            // checks ignore case on the query side.
+                            // or getWeight text where there is one. Rows without a code match on
+                            // the label only. All checks ignore case on the query side.
                             if (scheme.getSuffix() != null && !scheme.getSuffix().equals("null") && !scheme.getSuffix().equals("")) {
                                 String productName = scheme.getLabel().trim().toLowerCase();
                                 String productCode = scheme.getSuffix().trim().toLowerCase();
@@ -402,7 +402,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<SalesOrderAdapter.Sa
                                     found.add(scheme);
                                 else if (scheme.getName().trim().toLowerCase().contains(query.toLowerCase()))
                                     found.add(scheme);
-                                else if (scheme.getWeight().toString().contains(query.toLowerCase()))
+                                else if (scheme.getWeight() != null && scheme.getWeight().toString().contains(query.toLowerCase()))
                                     found.add(scheme);
                             } else {
                                 name = scheme.getLabel().trim().toLowerCase();

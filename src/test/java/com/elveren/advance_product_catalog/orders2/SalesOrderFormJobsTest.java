@@ -356,6 +356,16 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         tap(popup, R.id.btn_close);
     }
 
+    /** S3: "LED" typed in the inventory form's product search leaves only LED Bulb 9W listed. */
+    @Test
+    public void searchFiltersProducts() throws Exception {
+        Fragment form = sales("Sales order form", "Inventory order form");
+        ((androidx.appcompat.widget.SearchView) view(form, R.id.sales_search_product)).setQuery("LED", false);
+        filtered();
+        assertEquals(1, rows(form, R.id.sales_card_recycler_view));
+        assertEquals("LED Bulb 9W", text(row(form, R.id.sales_card_recycler_view, 0), R.id.sales_tv_name));
+    }
+
     /** S7: preview shows both lines and the customer before saving; nothing is stored. */
     @Test
     public void previewOrder() {

@@ -2029,7 +2029,7 @@ import androidx.appcompat.app.ActionBar;
 
     AppUtils analytics;
     /**
-     * Only the search callback uses this; a null adapter makes searching do nothing.
+     * Never assigned or read: the search callback filters productAdapter, the adapter the list shows.
      */
     SalesOrderAdapter adapter;
 
@@ -11065,7 +11065,7 @@ import androidx.appcompat.app.ActionBar;
     @Override
     public boolean onQueryTextChange(String query) {
         // Filters only when an adapter exists, and always returns false.
-        SalesOrderAdapter searchAdapter = adapter;
+        SalesOrderAdapter searchAdapter = productAdapter;
         if (searchAdapter != null) {
             searchAdapter.filterProducts(query);
         }
