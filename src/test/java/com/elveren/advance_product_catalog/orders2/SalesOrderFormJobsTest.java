@@ -440,6 +440,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         yes();
         assertEquals(main.getString(R.string.order_valid_toast), ShadowToast.getTextOfLatestToast());
         assertSame(form, shown());
+        assertNull("no file saved, no saved-file notice", main.findViewById(com.google.android.material.R.id.snackbar_text));
         type(line(form, "LED Bulb 9W"), R.id.sales_qty, "5");
         tap(form, R.id.ll_fab_save_only);
         yes();

@@ -6422,9 +6422,14 @@ import androidx.appcompat.app.ActionBar;
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // shareOrder runs first and showPdfSavedSnackbar second, and the
-                                // dialog is dismissed only after both.
+                                // dialog is dismissed only after both. The snackbar shows only when
+                                // this save made a new PDF; an action that made none, or a save
+                                // refused for stock, leaves pdfFileName as it was.
+                                String lastPdfFileName = pdfFileName;
                                 shareOrder(salesOrderText);
-                                showPdfSavedSnackbar();
+                                if (pdfFileName != null && !pdfFileName.equals(lastPdfFileName)) {
+                                    showPdfSavedSnackbar();
+                                }
                                 dialog.dismiss();
 
                             }
