@@ -327,6 +327,22 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         assertEquals("Patel Stores", ((app.catalog.model.Product) ((android.widget.Spinner) view(form, R.id.nameSpinner_sales)).getSelectedItem()).getName());
     }
 
+    /** S3 by scan: the phone turned while the popup of Rice (barcode 8901) is open: the form comes back with its
+     *  lines (the popup is gone), and a new inventory order form opens with its lines too. */
+    @Test
+    public void scannedPopupOpenWhilePhoneTurned() {
+        Fragment product = productForm("Rice", "P9", "40");
+        type(product.requireView(), R.id.barcode_Code, "8901");
+        tap(product, R.id.add_product_name);
+        sales("Sales order form", "Inventory order form");
+        scan("8901");
+        main.recreate();
+        idle();
+        main = com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity.instance;
+        assertEquals("", text(line(shown(), "Rice"), R.id.sales_qty));
+        assertEquals("", text(line(sales("Sales order form", "Inventory order form"), "Rice"), R.id.sales_qty));
+    }
+
     /** The toolbar's scanner, reading this code; returns the product popup it opens. */
     private View scan(String code) {
         menu(R.id.scanner);

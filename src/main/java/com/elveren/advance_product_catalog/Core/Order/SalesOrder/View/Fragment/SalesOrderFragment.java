@@ -3546,7 +3546,12 @@ import androidx.appcompat.app.ActionBar;
             assignOrderId();
         }
         // Any pending billing text, SKU or quantity re-opens the product popup for the last
-        // scanned code before the list is built.
+        // scanned code before the list is rebuilt. A form whose list was never built (a new form,
+        // or this one restored after the phone turned) has no popup to re-open, so the scan state
+        // another popup left is cleared first.
+        if (productAdapter == null) {
+            resetProductFilter();
+        }
         if ((billingAddressText != null && !billingAddressText.equals("null") && !billingAddressText.equals("")) ||
                 (!pendingProductSku.equals("null") && !pendingProductSku.equals("")) ||
                 (!lastProductQty.equals("null") && !lastProductQty.equals(""))) {
