@@ -313,9 +313,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
      *  the popup's quantity is set to 3; its action button puts 3 Rice on the form, which keeps its customer and pens. */
     @Test
     public void scannedProductPopupSetsQuantity() {
-        Fragment product = productForm("Rice", "P9", "40");
-        type(product.requireView(), R.id.barcode_Code, "8901");
-        tap(product, R.id.add_product_name);
+        riceWithBarcode8901();
         Fragment form = sales("Sales order form", "Inventory order form");
         pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
         type(line(form, "Ball Pen Blue"), R.id.sales_qty, "2");
@@ -331,9 +329,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
      *  lines (the popup is gone), and a new inventory order form opens with its lines too. */
     @Test
     public void scannedPopupOpenWhilePhoneTurned() {
-        Fragment product = productForm("Rice", "P9", "40");
-        type(product.requireView(), R.id.barcode_Code, "8901");
-        tap(product, R.id.add_product_name);
+        riceWithBarcode8901();
         sales("Sales order form", "Inventory order form");
         scan("8901");
         main.recreate();
@@ -341,6 +337,13 @@ public class SalesOrderFormJobsTest extends SalesFlow {
         main = com.elveren.advance_product_catalog.Core.DashBoard.View.Activity.MainActivity.instance;
         assertEquals("", text(line(shown(), "Rice"), R.id.sales_qty));
         assertEquals("", text(line(sales("Sales order form", "Inventory order form"), "Rice"), R.id.sales_qty));
+    }
+
+    /** Rice (code P9, rate 40) saved through the product form with barcode 8901. */
+    private void riceWithBarcode8901() {
+        Fragment product = productForm("Rice", "P9", "40");
+        type(product.requireView(), R.id.barcode_Code, "8901");
+        tap(product, R.id.add_product_name);
     }
 
     /** The toolbar's scanner, reading this code; returns the product popup it opens. */
@@ -356,9 +359,7 @@ public class SalesOrderFormJobsTest extends SalesFlow {
      *  offers one more, 3.5, and its action button puts that on the form; typed 1000 there, the next scan offers 1001. */
     @Test
     public void scannedPopupOffersOneMoreOfFractionOrThousand() {
-        Fragment product = productForm("Rice", "P9", "40");
-        type(product.requireView(), R.id.barcode_Code, "8901");
-        tap(product, R.id.add_product_name);
+        riceWithBarcode8901();
         Fragment form = sales("Sales order form", "Inventory order form");
         pick(view(form, R.id.nameSpinner_sales), "Patel Stores");
         type(line(form, "Rice"), R.id.sales_qty, "2.5");
